@@ -1,0 +1,391 @@
+@file:JvmName("TvFocusableGridScreenKt")
+
+package by.a1.androidTv.newscreens.focussystem.ui
+
+import android.util.Log
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import by.a1.androidTv.newscreens.focussystem.data.TvFocusDirection
+import by.a1.androidTv.newscreens.focussystem.data.TvFocusPosition
+import by.a1.androidTv.newscreens.focussystem.data.TvFocusReason
+import by.a1.androidTv.newscreens.focussystem.data.TvFocusSectionSpec
+import by.a1.androidTv.newscreens.focussystem.data.TvFocusSectionState
+import by.a1.androidTv.newscreens.focussystem.data.TvFocusableGridBehavior
+import by.a1.androidTv.newscreens.focussystem.helper.TvFocusController
+import by.a1.androidTv.newscreens.focussystem.helper.TvFocusRegistry
+import by.a1.androidTv.newscreens.focussystem.helper.TvFocusScope
+import by.a1.androidTv.newscreens.focussystem.helper.TvScrollCoordinator
+import kotlinx.coroutines.CoroutineScope
+import org.json.JSONObject
+
+fun getSections(state: MutableState<List<TvFocusSectionSpec>>): List<TvFocusSectionSpec> {
+    return state.value
+}
+
+/**
+ * Returns the item index together with the scroll offset that centres the item
+ * vertically in the grid viewport.
+ */
+fun centeredScrollTarget(gridState: LazyGridState, index: Int): Pair<Int, Int> {
+    val layoutInfo = gridState.layoutInfo
+    val itemInfo = layoutInfo.visibleItemsInfo.firstOrNull { it.index == index }
+    val itemHeight = if (itemInfo != null) {
+        itemInfo.size.height
+    } else {
+        // If the target is not laid out yet, the first visible item's height stands in for it. If
+        // nothing is visible, the height is 0 and the item's top is centred instead.
+        layoutInfo.visibleItemsInfo.firstOrNull()?.size?.height ?: 0
+    }
+    val viewportHeight = layoutInfo.viewportEndOffset - layoutInfo.viewportStartOffset
+    // Negative so the item is pushed down to the middle. For example, a 1000 px viewport and a 200
+    // px item give an offset of -400. An item taller than the viewport gives a positive offset.
+    // Before layout, when the viewport height is 0, no offset is applied.
+    val offset = if (viewportHeight > 0) -((viewportHeight - itemHeight) / 2) else 0
+    return index to offset
+}
+
+fun setSections(state: MutableState<List<TvFocusSectionSpec>>, specs: List<TvFocusSectionSpec>) {
+    state.value = specs
+}
+
+fun getFocusedPosition(state: MutableState<TvFocusPosition?>): TvFocusPosition? {
+    return state.value
+}
+
+fun setFocusedPosition(state: MutableState<TvFocusPosition?>, position: TvFocusPosition?) {
+    state.value = position
+}
+
+fun getRestoredPosition(state: MutableState<TvFocusPosition?>): TvFocusPosition? {
+    return state.value
+}
+
+fun setRestoredPosition(state: MutableState<TvFocusPosition?>, position: TvFocusPosition?) {
+    state.value = position
+}
+
+fun getPendingPosition(state: MutableState<TvFocusPosition?>): TvFocusPosition? {
+    return state.value
+}
+
+fun setPendingPosition(state: MutableState<TvFocusPosition?>, position: TvFocusPosition?) {
+    state.value = position
+}
+
+fun getRequestedPosition(state: MutableState<TvFocusPosition?>): TvFocusPosition? {
+    return state.value
+}
+
+fun setRequestedPosition(state: MutableState<TvFocusPosition?>, position: TvFocusPosition?) {
+    state.value = position
+}
+
+fun getSavedPosition(state: MutableState<TvFocusPosition?>): TvFocusPosition? {
+    return state.value
+}
+
+fun setSavedPosition(state: MutableState<TvFocusPosition?>, position: TvFocusPosition?) {
+    state.value = position
+}
+
+fun getScrollAnchor(state: MutableState<GridViewportAnchor?>): GridViewportAnchor? {
+    return state.value
+}
+
+fun setScrollAnchor(state: MutableState<GridViewportAnchor?>, anchor: GridViewportAnchor?) {
+    state.value = anchor
+}
+
+fun getPendingAnchor(state: MutableState<GridViewportAnchor?>): GridViewportAnchor? {
+    return state.value
+}
+
+fun setPendingAnchor(state: MutableState<GridViewportAnchor?>, anchor: GridViewportAnchor?) {
+    state.value = anchor
+}
+
+fun isFocusLocked(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+fun setFocusLocked(state: MutableState<Boolean>, locked: Boolean) {
+    state.value = locked
+}
+
+fun isMoveInProgress(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+fun setMoveInProgress(state: MutableState<Boolean>, inProgress: Boolean) {
+    state.value = inProgress
+}
+
+/**
+ * Clears the transition flags and, when [replayPending] is set, replays a vertical
+ * move that was held back while the previous transition was running.
+ */
+fun onDirectionRequest(
+    scrollSettlingState: MutableState<Boolean>,
+    sectionPendingState: MutableState<Boolean>,
+    pendingDirectionState: MutableState<TvFocusDirection?>,
+    controller: TvFocusController,
+    screenName: String,
+    gridState: LazyGridState,
+    registry: TvFocusRegistry,
+    behavior: TvFocusableGridBehavior,
+    shouldAnimateMove: (TvFocusPosition) -> Boolean,
+    shouldScrollToTop: (TvFocusPosition) -> Boolean,
+    isScrollAllowed: (TvFocusPosition) -> Boolean,
+    coordinator: TvScrollCoordinator,
+    scope: CoroutineScope,
+    focusIndexState: MutableIntState,
+    scrollIndexState: MutableIntState,
+    onBeforeMove: (TvFocusDirection, TvFocusPosition, Boolean) -> Boolean,
+    onNoTarget: (TvFocusDirection, TvFocusPosition) -> Boolean,
+    moveInProgressState: MutableState<Boolean>,
+    restoreRequiredState: MutableState<Boolean>,
+    requestedPositionState: MutableState<TvFocusPosition?>,
+    pendingPositionState: MutableState<TvFocusPosition?>,
+    replayPending: Boolean = true,
+) {
+    // Both flags are cleared before any replay. Otherwise the replayed vertical move would hit the
+    // settling check in requestMove and be queued again instead of running.
+    setScrollSettling(scrollSettlingState, false)
+    setSectionPending(sectionPendingState, false)
+    if (!replayPending) {
+        // Without a replay, a held-back direction is discarded so it cannot fire on a later
+        // transition.
+        setPendingDirection(pendingDirectionState, null)
+        return
+    }
+    val pendingDirection = getPendingDirection(pendingDirectionState)
+    if (pendingDirection != null) {
+        // Cleared before the call so the replay cannot pick itself up again. It is replayed as a
+        // repeat, so it can be queued once more if a new transition starts.
+        setPendingDirection(pendingDirectionState, null)
+        requestMove(
+            controller, screenName, gridState, registry, behavior, shouldAnimateMove, shouldScrollToTop,
+            isScrollAllowed, coordinator, scope, scrollSettlingState, focusIndexState, scrollIndexState,
+            pendingDirectionState, onBeforeMove, onNoTarget, moveInProgressState, restoreRequiredState,
+            sectionPendingState, requestedPositionState, pendingPositionState, pendingDirection, true
+        )
+    }
+}
+
+fun requestMove(
+    controller: TvFocusController,
+    screenName: String,
+    gridState: LazyGridState,
+    registry: TvFocusRegistry,
+    behavior: TvFocusableGridBehavior,
+    shouldAnimateMove: (TvFocusPosition) -> Boolean,
+    shouldScrollToTop: (TvFocusPosition) -> Boolean,
+    isScrollAllowed: (TvFocusPosition) -> Boolean,
+    coordinator: TvScrollCoordinator,
+    scope: CoroutineScope,
+    scrollSettlingState: MutableState<Boolean>,
+    focusIndexState: MutableIntState,
+    scrollIndexState: MutableIntState,
+    pendingDirectionState: MutableState<TvFocusDirection?>,
+    onBeforeMove: (TvFocusDirection, TvFocusPosition, Boolean) -> Boolean,
+    onNoTarget: (TvFocusDirection, TvFocusPosition) -> Boolean,
+    moveInProgressState: MutableState<Boolean>,
+    restoreRequiredState: MutableState<Boolean>,
+    sectionPendingState: MutableState<Boolean>,
+    requestedPositionState: MutableState<TvFocusPosition?>,
+    pendingPositionState: MutableState<TvFocusPosition?>,
+    direction: TvFocusDirection,
+    isRepeat: Boolean,
+): Boolean {
+    val isVertical = direction == TvFocusDirection.Up || direction == TvFocusDirection.Down
+    val currentPosition = controller.focusedPosition
+    if (isVertical) {
+        val visualPosition = controller.rememberedPosition
+        val previewPosition = controller.anchorPosition
+        val scrollSettling = getScrollSettling(scrollSettlingState)
+        val focusIndex = getFocusIndex(focusIndexState)
+        val scrollIndex = getScrollIndex(scrollIndexState)
+        val firstVisibleItemIndex = gridState.firstVisibleItemIndex
+        val firstVisibleItemScrollOffset = gridState.firstVisibleItemScrollOffset
+        Log.d("SearchBlocksFocus", "requestMove screen=" + screenName + " direction=" + direction + " repeat=" + isRepeat + " current=" + currentPosition + " visual=" + visualPosition + " preview=" + previewPosition + " transition=" + scrollSettling + " request=" + focusIndex + " handled=" + scrollIndex + " firstVisible=" + firstVisibleItemIndex + ":" + firstVisibleItemScrollOffset)
+    }
+    // While a vertical transition settles, only key repeats are kept. A single press is dropped,
+    // and only the latest repeated direction survives. The key is still reported as handled.
+    if (isVertical && getScrollSettling(scrollSettlingState)) {
+        if (isRepeat) {
+            setPendingDirection(pendingDirectionState, direction)
+        }
+        Log.d("SearchBlocksFocus", "requestMove blockedTransition screen=" + screenName + " direction=" + direction + " repeat=" + isRepeat + " pendingRepeat=" + getPendingDirection(pendingDirectionState))
+        return true
+    }
+    // Horizontal auto-repeat can be switched off per section. The first press still moves.
+    if (isRepeat && (direction == TvFocusDirection.Left || direction == TvFocusDirection.Right)) {
+        val sectionKey = controller.focusedPosition?.sectionKey
+        if (sectionKey != null && registry.isHorizontalKeyRepeatBlocked(sectionKey)) {
+            return true
+        }
+    }
+    val focusedPosition = controller.focusedPosition
+    // The callback gets the first chance at every move. Returning true consumes the key before the
+    // controller looks for a target.
+    if (focusedPosition != null && onBeforeMove(direction, focusedPosition, isRepeat)) {
+        if (isVertical) {
+            Log.d("SearchBlocksFocus", "requestMove consumedBefore screen=" + screenName + " direction=" + direction + " current=" + focusedPosition)
+        }
+        return true
+    }
+    val targetPosition = controller.moveFocus(direction, registry)
+    if (targetPosition == null) {
+        val currentFocus = controller.focusedPosition
+        if (currentFocus != null) {
+            if (isVertical) {
+                Log.d("SearchBlocksFocus", "requestMove noTarget screen=" + screenName + " direction=" + direction + " current=" + currentFocus)
+            }
+            // A held Up or Down key that reaches the edge does not trigger the exit callback. Only
+            // a fresh press or a horizontal move does, so holding a key does not leave the grid by
+            // accident.
+            if (!isVertical || !isRepeat) {
+                val handled = onNoTarget(direction, currentFocus)
+                controller.updateAnchorPosition(null)
+                controller.updateRememberedPosition(currentFocus)
+                controller.applyFocusReason(TvFocusReason.Unknown)
+                // Input stays suspended until something clears the move flag again.
+                if (handled && behavior.suspendInputAfterHandledExit) {
+                    setMoveInProgress(moveInProgressState, true)
+                }
+            }
+        }
+        // The key is consumed even when no target exists, so it never falls through to other
+        // handlers.
+        return true
+    }
+    setRestoreRequired(restoreRequiredState, true)
+    if (direction == TvFocusDirection.Up || direction == TvFocusDirection.Down) {
+        // Set here and cleared in onDirectionRequest. Vertical moves made in between are blocked
+        // or queued.
+        setScrollSettling(scrollSettlingState, true)
+        setPendingDirection(pendingDirectionState, null)
+        setSectionPending(sectionPendingState, behavior.animateVerticalMoves || shouldAnimateMove(targetPosition) || shouldScrollToTop(targetPosition))
+        val targetRegistryIndex = registry.getSectionIndex(targetPosition.sectionKey)
+        val sectionPending = getSectionPending(sectionPendingState)
+        val scrollTop = shouldScrollToTop(targetPosition)
+        val scrollAllowed = isScrollAllowed(targetPosition)
+        Log.d("SearchBlocksFocus", "requestMove target screen=" + screenName + " direction=" + direction + " from=" + currentPosition + " target=" + targetPosition + " targetRegistryIndex=" + targetRegistryIndex + " animate=" + sectionPending + " scrollTop=" + scrollTop + " scrollAllowed=" + scrollAllowed)
+        // Scroll-to-top wins. A target that also disallows scrolling is then not stored as
+        // pending, so one move sets at most one of the two positions.
+        if (shouldScrollToTop(targetPosition)) {
+            setRequestedPosition(requestedPositionState, targetPosition)
+        } else if (!isScrollAllowed(targetPosition)) {
+            setPendingPosition(pendingPositionState, targetPosition)
+        }
+        // Every accepted vertical move bumps this counter, whether or not it animates.
+        setFocusIndex(focusIndexState, getFocusIndex(focusIndexState) + 1)
+    }
+    controller.updateAnchorPosition(targetPosition)
+    // The second argument is true only for horizontal moves.
+    controller.focusPosition(targetPosition, !isVertical)
+    if (!isVertical) {
+        // Horizontal moves drop the anchor once the coordinated scroll has run.
+        coordinator.launchLatest(scope) { _ ->
+            when (direction) {
+                TvFocusDirection.Left, TvFocusDirection.Right -> controller.updateAnchorPosition(null)
+                TvFocusDirection.Up, TvFocusDirection.Down -> Unit
+            }
+        }
+    }
+    // Every path returns true, so the key is always reported as handled.
+    return true
+}
+
+fun onPositionMissing(position: TvFocusPosition) {
+}
+
+fun resolveTargetPosition(position: TvFocusPosition, controller: TvFocusController, registry: TvFocusRegistry): TvFocusPosition? {
+    // A valid position is still passed through the registry's clamp, which may return null.
+    if (registry.isPositionValid(position)) {
+        return registry.getClampedPosition(position.sectionKey, position.itemIndex)
+    }
+    val itemCount = registry.getItemCount(position.sectionKey)
+    // An empty section falls back to the previous section. It returns null when there is none.
+    if (itemCount <= 0) {
+        val previousSectionKey = controller.getPreviousSectionKey(position.sectionKey)
+        if (previousSectionKey != null) {
+            return registry.findFallbackPosition(previousSectionKey)
+        }
+        return null
+    }
+    // This takes the item before the requested one, capped at the last item. For example, index 5
+    // in a 3-item section gives 2, and index 0 gives -1, which is skipped.
+    val coerceAtMost = (position.itemIndex - 1).coerceAtMost(itemCount - 1)
+    if (coerceAtMost >= 0) {
+        val clampedPosition = registry.getClampedPosition(position.sectionKey, coerceAtMost)
+        if (clampedPosition != null) {
+            return clampedPosition
+        }
+    }
+    // If nothing fits in this section, the previous section is tried before this section's own
+    // fallback.
+    val previousSectionKey = controller.getPreviousSectionKey(position.sectionKey)
+    if (previousSectionKey != null) {
+        val fallbackPosition = registry.findFallbackPosition(previousSectionKey)
+        if (fallbackPosition != null) {
+            return fallbackPosition
+        }
+    }
+    return registry.findFallbackPosition(position.sectionKey)
+}
+
+fun isNotFocusable(position: TvFocusPosition): Boolean {
+    return false
+}
+
+fun updateScopeFocus(scope: TvFocusScope, focused: Boolean) {
+    scope.onFocusChanged(focused)
+}
+
+fun registerSections(
+    sections: List<TvFocusSectionSpec>,
+    controller: TvFocusController,
+    registry: TvFocusRegistry,
+    effectScope: DisposableEffectScope,
+): DisposableEffectResult {
+    // Sorting makes registration follow sectionIndex order, whatever order the list arrives in.
+    for (spec in sections.sortedBy { it.sectionIndex }) {
+        controller.addSectionKey(spec.sectionKey)
+        registry.registerSection(spec.sectionKey, spec.sectionIndex, spec.itemCount, spec.columnCount, spec.isRememberFocus, spec.memoryKey, spec.verticalNavigation, spec.itemKeyForIndex)
+    }
+    // Drop remembered positions that no longer fit the registered sections.
+    for (spec in sections) {
+        val sectionPosition = controller.getSectionPosition(spec.sectionKey)
+        if (sectionPosition != null && !registry.isPositionValid(sectionPosition)) {
+            controller.removeSection(spec.sectionKey)
+        }
+    }
+    // Disposal removes exactly the specs captured here, including their memory keys. A changed
+    // list must re-run the effect to register again.
+    return effectScope.onDispose {
+        for (spec in sections) {
+            registry.unregisterSection(spec.sectionKey, spec.memoryKey)
+            controller.removeSection(spec.sectionKey)
+        }
+    }
+}
+
+fun createViewportAnchor(gridState: LazyGridState): GridViewportAnchor? {
+    val firstItem = gridState.layoutInfo.visibleItemsInfo.firstOrNull() ?: return null
+    // Only String item keys can anchor. A null or other key type yields no anchor.
+    val key = firstItem.key as? String ?: return null
+    // The offset belongs to the first visible item, which is the same item whose key is stored.
+    return GridViewportAnchor(key, gridState.firstVisibleItemScrollOffset)
+}
+
+fun positionToJson(position: TvFocusPosition): JSONObject {
+    return JSONObject().put("sectionKey", position.sectionKey).put("sectionIndex", position.sectionIndex).put("itemKey", position.itemKey).put("itemIndex", position.itemIndex)
+}
+
+fun sectionStateToJson(state: TvFocusSectionState): JSONObject {
+    return JSONObject().put("firstVisibleItemIndex", state.firstVisibleItemIndex).put("firstVisibleItemScrollOffset", state.firstVisibleItemScrollOffset).put("focusedItemIndex", state.focusedItemIndex)
+}

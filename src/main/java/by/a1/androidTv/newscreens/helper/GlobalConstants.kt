@@ -1,0 +1,6 @@
+package by.a1.androidTv.newscreens.helper
+
+/**
+ * Declares no members.
+ */
+object GlobalConstants

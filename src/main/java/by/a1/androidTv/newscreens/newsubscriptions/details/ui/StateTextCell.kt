@@ -1,0 +1,91 @@
+package by.a1.androidTv.newscreens.newsubscriptions.details.ui
+
+import androidx.compose.foundation.layout.BoxKt
+import androidx.compose.foundation.layout.PaddingKt
+import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.State
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.invalidApplier
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.unit.Dp
+
+import kotlin.jvm.functions.Function3
+
+/**
+ * Grid item content that shows the description text in a padded box. The state is passed through
+ * getScrollProgress each time the body runs.
+ */
+internal class StateTextCell(
+    private val bottomPadding: Dp,
+    private val text: String,
+    private val state: State<Boolean>,
+) : Function3<LazyGridItemScope, Composer, Int, Unit> {
+    override fun invoke(fullWidthItem: LazyGridItemScope, composer: Composer, changed: Int) {
+        val dirty = changed
+        // The body is skipped only when the composer allows skipping and changed masked with 17
+        // equals 16, meaning bit 4 is set and bit 0 is clear. Any other value runs the body.
+        if ((dirty and 17) != 16 || !composer.skipping) {
+            // Keep this start paired with the traceEventEnd below, under the same check.
+            if (isTraceInProgress()) {
+                traceEventStart(
+                    301720798,
+                    dirty,
+                    -1,
+                    "by.a1.androidTv.newscreens.newsubscriptions.details.ui.SubscriptionDetailsScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (SubscriptionDetailsScreen.kt:723)"
+                )
+            }
+            // This cell uses twice the bottom padding, so 12.dp becomes 24.dp. The 0.75f fraction
+            // matches the 0.75f passed to the description below.
+            val modifier = PaddingKt.r(SizeKt.g(Modifier, 0.75f), 0.0f, 0.0f, 0.0f, bottomPadding * 2, 7, null)
+            val alignment = Alignment.a.h()
+            // Box node that holds the description
+            val measurePolicy = BoxKt.i(alignment, false)
+            val compositeKeyHash = ComposablesKt.b(composer, 0).hashCode()
+            val localMap = composer.currentCompositionLocalMap
+            val materialized = composer.materializeModifier(modifier)
+            val nodeFactory = ComposeUiNode.m0.b()
+            if (composer.applier !is Applier<*>) {
+                invalidApplier()
+            }
+            // This opens the box node, which must be closed by endNode after the description is
+            // emitted.
+            composer.startReusableNode()
+            // The first composition creates the node. Later ones reuse it and only update its
+            // properties.
+            if (composer.inserting) {
+                composer.createNode(nodeFactory)
+            } else {
+                composer.useNode()
+            }
+            val updater = Updater.c(composer)
+            Updater.k(updater, measurePolicy, ComposeUiNode.m0.d())
+            Updater.k(updater, localMap, ComposeUiNode.m0.f())
+            Updater.k(updater, compositeKeyHash, ComposeUiNode.m0.c())
+            Updater.i(updater, ComposeUiNode.m0.a())
+            Updater.k(updater, materialized, ComposeUiNode.m0.e())
+            SubscriptionDetailsDescription(
+                getScrollProgress(state),
+                0.75f,
+                text,
+                composer,
+                48
+            )
+            composer.endNode()
+            if (isTraceInProgress()) {
+                traceEventEnd()
+            }
+        } else {
+            composer.skipToGroupEnd()
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package by.a1.androidTv.newscreens.personalaccount.personalData
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.viewmodel.compose.viewModel
+import by.a1.androidTv.screens.base.views.FullScreenDialog
+import by.a1.androidTv.screens.pinCode.runWithPinCheck
+import by.a1.common.users.profiles.items.ProfileItem
+import by.a1.common.users.security.PinManager
+import by.a1.common.viewmodels.profile.EditProfileViewModel
+
+@Composable
+fun EditProfileDialog(
+    isKid: Boolean,
+    profile: ProfileItem,
+    onDismiss: () -> Unit,
+    key: String? = null,
+    onSubmit: () -> Unit,
+) {
+    FullScreenDialog(
+        true,
+        onDismiss = onDismiss
+    ) {
+        // The factory runs only when no model exists for this key, so reopening with another
+        // profile under the same key keeps the first profile.
+        val model: EditProfileViewModel =
+            viewModel(key = key) { EditProfileViewModel(editableProfile = profile) }
+        // Saving stays disabled until hasChanges emits true.
+        val isSaveEnable by model.hasChanges.collectAsState(false)
+        val action by model.actionEvents.collectAsState(null)
+
+        var isPinCheckRequired by remember { mutableStateOf(false) }
+
+        // This check runs during composition, so onSubmit is called on every recomposition while
+        // the last collected action is Submit.
+        if (action is EditProfileViewModel.Action.Submit) onSubmit()
+
+        // Editing is available only when the profile is the account creator.
+        BaseCreateEditProfileScreen(
+            isKid = isKid,
+            onDismiss = { onDismiss() },
+            isSaveEnable = isSaveEnable,
+            model = model,
+            onStartSubmit = { isPinCheckRequired = true },
+            isEditAvailable = profile.isAccountCreator,
+        )
+        // Changes are submitted only after the PIN has been confirmed
+        if (isPinCheckRequired) {
+            runWithPinCheck(
+                onFinish = { isPinCheckRequired = false },
+                onSuccess = { model.submit() },
+                pinCheckReason = PinManager.PinCheckReason.EditProfile(profile),
+            )
+        }
+    }
+}

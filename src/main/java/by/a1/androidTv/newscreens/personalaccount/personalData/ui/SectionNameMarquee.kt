@@ -1,0 +1,13 @@
+package by.a1.androidTv.newscreens.personalaccount.personalData.ui
+
+import androidx.compose.foundation.basicMarquee
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+/**
+ * Int.MAX_VALUE iterations keep an overflowing section name scrolling indefinitely.
+ */
+object SectionNameMarquee {
+    @Composable
+    fun applyMarquee(modifier: Modifier): Modifier = modifier.basicMarquee(iterations = Int.MAX_VALUE)
+}

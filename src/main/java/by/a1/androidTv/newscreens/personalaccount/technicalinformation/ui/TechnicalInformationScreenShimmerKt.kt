@@ -1,0 +1,46 @@
+package by.a1.androidTv.newscreens.personalaccount.technicalinformation.ui
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import by.a1.androidTv.newscreens.base.ShimmerBox
+import by.a1.uikit.helper.NewDimens
+
+/**
+ * Three stacked placeholder blocks shown while the technical information loads.
+ */
+@Composable
+fun TechnicalInformationScreenShimmer() {
+    Column(
+        modifier = Modifier.fillMaxSize(),
+    ) {
+        // Short bar, 40% of the column width, separated from the next block by 16 dp.
+        ShimmerBox(
+            modifier =
+                Modifier
+                    .fillMaxWidth(0.4f)
+                    .padding(bottom = NewDimens.dp16),
+            radius = NewDimens.dp8,
+            paddingVertical = NewDimens.dp16,
+        )
+
+        // Tall full-width block with 180 dp vertical padding, the largest placeholder.
+        ShimmerBox(
+            modifier =
+                Modifier
+                    .fillMaxWidth()
+                    .padding(bottom = NewDimens.dp8),
+            paddingVertical = NewDimens.dp180,
+            radius = NewDimens.dp8,
+        )
+
+        ShimmerBox(
+            modifier = Modifier.fillMaxWidth(),
+            paddingVertical = NewDimens.dp36,
+            radius = NewDimens.dp8,
+        )
+    }
+}

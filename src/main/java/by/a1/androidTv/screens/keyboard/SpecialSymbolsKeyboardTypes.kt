@@ -1,0 +1,10 @@
+package by.a1.androidTv.screens.keyboard
+
+internal enum class SpecialSymbolsKeyboardTypes(val key: String) {
+    /**
+     * NUMERIC's key is "123", not its constant name, so key and name differ.
+     */
+    NUMERIC("123"),
+    SPECIAL("SPECIAL"),
+    SPECIAL_PASSWORD("SPECIAL_PASSWORD"),
+}

@@ -1,0 +1,36 @@
+package by.a1.androidTv.screens.main.navigation.destinations
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import by.a1.androidTv.screens.eventinfo.EventDetails
+import by.a1.androidTv.screens.eventinfo.data.EventDetailsScreeData
+import by.a1.androidTv.screens.main.navigation.ui.showDummyPage
+
+// Screen content of the TV destinations, built from the back stack entry's arguments or saved state
+internal object ComposableSingletonsTvDestinations {
+
+    // Shows nothing when no event details data was saved
+    @JvmField
+    public var lambda1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
+        val eventDetailsScreeData = backStackEntry.savedStateHandle.get<EventDetailsScreeData>("event_details_screen_data")
+        if (eventDetailsScreeData != null) {
+            // A null eventId is turned into an empty string for both arguments, so EventDetails
+            // always gets non-null ids.
+            EventDetails(
+                eventId = eventDetailsScreeData.eventId ?: "",
+                broadcastId = eventDetailsScreeData.eventId ?: "",
+            )
+        }
+    }
+
+    // Shows nothing when the "pageId" argument is missing
+    @JvmField
+    public var lambda2: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
+        val pageId = backStackEntry.arguments?.getString("pageId")
+        if (pageId != null) {
+            // The page id becomes the dummy page title, with "epg" as the main item title.
+            showDummyPage(title = pageId, mainItemTitle = "epg")
+        }
+    }
+}

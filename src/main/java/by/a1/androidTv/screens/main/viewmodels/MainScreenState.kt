@@ -1,0 +1,17 @@
+package by.a1.androidTv.screens.main.viewmodels
+
+import by.a1.androidTv.newscreens.splash.MainErrorState
+import by.a1.androidTv.newscreens.splash.SplashScreenState
+
+/**
+ * Every field has a default, so MainScreenState() is the starting state: splash loading configs,
+ * no error.
+ */
+data class MainScreenState(
+    val menuItems: List<Any?> = emptyList(),
+    val startupMenuPageId: String? = null,
+    val startupRoute: String? = null,
+    val mainPageForceReloadKey: Int = 0,
+    val splashScreenState: SplashScreenState = SplashScreenState.PreLoad.LoadingConfigs(1, 5),
+    val errorScreenState: MainErrorState? = null
+)

@@ -1,0 +1,12 @@
+package by.a1.androidTv.screens.payments
+
+import androidx.compose.foundation.basicMarquee
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+/**
+ * Int.MAX_VALUE iterations means the scroll effectively never stops repeating.
+ */
+internal val PaymentMethodMarquee3: @Composable Modifier.() -> Modifier = {
+  basicMarquee(iterations = Int.MAX_VALUE)
+}

@@ -1,0 +1,38 @@
+package by.a1.androidTv.screens.pinCode
+
+import androidx.compose.runtime.Composable
+import by.a1.androidTv.screens.pinCode.data.PinTarget
+import by.a1.common.users.security.PinManager
+import toothpick.ktp.KTP
+
+@Composable
+fun RunWithPinCheck(
+    target: PinTarget = PinTarget.TARGET_VALIDATE,
+    onCancel: (() -> Unit)? = null,
+    onSuccess: () -> Unit,
+    reason: PinManager.PinCheckReason? = null,
+    canUsePassword: Boolean = false,
+) {
+    val pinManager: PinManager = KTP.openRootScope().getInstance(
+        PinManager::class.java,
+        null,
+    )
+
+    // When a reason is given and its check is not required, this succeeds at once without the
+    // page. A null reason always shows the page.
+    if (reason != null && !pinManager.isPinCheckRequired(reason)) {
+        onSuccess()
+        return
+    }
+
+    // A millisecond timestamp, so two calls in the same millisecond share an id.
+    val requestId = System.currentTimeMillis().toString()
+
+    PinCodePage(
+        requestId = requestId,
+        target = target,
+        canUsePassword = canUsePassword,
+        onSuccess = { onSuccess() },
+        onCancel = { onCancel?.invoke() },
+    )
+}

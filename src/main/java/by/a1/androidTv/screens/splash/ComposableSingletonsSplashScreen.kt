@@ -1,0 +1,17 @@
+package by.a1.androidTv.screens.splash
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
+
+object `ComposableSingletons$SplashScreenKt` {
+
+    /**
+     * The unchecked cast holds because the lambda takes a RowScope receiver, a Composer and an
+     * Int.
+     */
+    @Suppress("UNCHECKED_CAST")
+    @JvmField
+    var lambda_1: Function3<RowScope, Composer, Int, Unit> =
+        composableLambdaInstance(618770539, false, SplashScreenGoToSettingsText) as Function3<RowScope, Composer, Int, Unit>
+}

@@ -1,0 +1,7 @@
+package by.a1.androidTv.screens.webview
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class LinkData(val link: String): Parcelable

@@ -1,0 +1,7 @@
+package by.a1.androidTv.screens.webview;
+
+/**
+ * Declares no members; being abstract, it can only be subclassed, never instantiated directly.
+ */
+public abstract class WebViewScreen {
+}

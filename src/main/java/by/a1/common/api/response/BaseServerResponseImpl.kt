@@ -1,0 +1,20 @@
+package by.a1.common.api.response
+
+import by.a1.common.api.meta.ApiErrorDto
+import by.a1.common.api.meta.Meta
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Every parameter has a default, so a bare instance has no errors and an empty Meta.
+ */
+data class BaseServerResponseImpl(
+    @SerializedName("meta")
+    override var meta: Meta = Meta(),
+    @SerializedName("errors")
+    override var errors: List<ApiErrorDto>? = null,
+    @SerializedName("error")
+    override var error: String? = null,
+    @SerializedName("error_description")
+    override var errorDescription: String? = null
+) : BaseServerResponse()

@@ -1,0 +1,14 @@
+package by.a1.common.cache
+
+internal object DbCacheRequestPolicy {
+    fun isStale(
+        isExpirable: Boolean,
+        lastUpdateMs: Long?,
+        periodMs: Long,
+    ): Boolean {
+        // An entry that cannot expire or has no last update is never stale.
+        return isExpirable &&
+            lastUpdateMs != null &&
+            lastUpdateMs < periodMs
+    }
+}

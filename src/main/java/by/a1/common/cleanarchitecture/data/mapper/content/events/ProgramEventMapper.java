@@ -1,0 +1,373 @@
+/*
+ * Builds programme events in two stages. toRawEvent turns a ProgramEventResponse and a list of
+ * blackout intervals into a RawEvent: it resolves image URLs, interns strings, picks one
+ * certification rating and derives the blackout and PIN flags. toProgramEventItem then combines a
+ * RawEvent with channel data, a catch-up period and a reference date into a ProgramEventItem. The
+ * event type is computed by ProgramEventInfoMapper.determineEventType. toRawEvent reads the
+ * ImageMapper and ImageUrlResolver held by the injected RawEventMapper, so both stages depend on
+ * those two injected mappers.
+ */
+package by.a1.common.cleanarchitecture.data.mapper.content.events;
+
+import by.a1.common.cleanarchitecture.data.mapper.image.ImageMapper;
+import by.a1.common.cleanarchitecture.data.model.content.base.ContentCertificationRatingResponse;
+import by.a1.common.cleanarchitecture.data.model.content.base.ContentItemWithNameResponse;
+import by.a1.common.cleanarchitecture.data.model.content.events.ProgramEventResponse;
+import by.a1.common.cleanarchitecture.data.model.image.ImageResponse;
+import by.a1.common.cleanarchitecture.domain.model.content.base.ContentCertificationRatingItem;
+import by.a1.common.cleanarchitecture.domain.model.content.events.ProgramEventInfoItem;
+import by.a1.common.cleanarchitecture.domain.model.content.events.ProgramEventItem;
+import by.a1.common.cleanarchitecture.domain.model.image.NewImage;
+import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
+import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
+import by.a1.common.content.sharing.ContentSharingHelper;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+import toothpick.InjectConstructor;
+
+import unnamed.ArgumentCheckKt;
+import unnamed.BlackoutInterval;
+import unnamed.BlankStrings;
+import unnamed.DateStrings;
+import unnamed.ImageFormatType;
+import unnamed.ImageType;
+import unnamed.IterableSizes;
+import unnamed.RangeBounds;
+import unnamed.RawEvent;
+import unnamed.h71;
+import unnamed.zs2;
+
+@InjectConstructor
+public final class ProgramEventMapper {
+    public final RawEventMapper rawEventMapper;
+    public final ProgramEventInfoMapper programEventInfoMapper;
+
+    public ProgramEventMapper(RawEventMapper rawEventMapper, ProgramEventInfoMapper programEventInfoMapper) {
+        ArgumentCheckKt.checkParameter("rawEventMapper", rawEventMapper);
+        ArgumentCheckKt.checkParameter("programEventInfoMapper", programEventInfoMapper);
+        this.rawEventMapper = rawEventMapper;
+        this.programEventInfoMapper = programEventInfoMapper;
+    }
+
+    /**
+     * raw and channelTitle are checked for null. date is later dereferenced by determineEventType,
+     * so it must be non-null too. catchupAvailability may be null, and then the event can never be
+     * classified as CATCHUP.
+     */
+    public final ProgramEventItem toProgramEventItem(
+            RawEvent raw,
+            PeriodItem catchupAvailability,
+            String channelTitle,
+            String channelSmallIconUrl,
+            Date date
+    ) {
+        ArgumentCheckKt.checkParameter("raw", raw);
+        ArgumentCheckKt.checkParameter("channelName", channelTitle);
+        ProgramEventInfoMapper programEventInfoMapper = this.programEventInfoMapper;
+        // Throws NullPointerException if the injected mapper is null before it is passed to the
+        // static determineEventType.
+        programEventInfoMapper.getClass();
+        // The sixth constructor argument is always null here. raw.blackout is used twice: it feeds
+        // the EventType calculation and is also stored as the item's own blackout flag.
+        ProgramEventInfoItem programEventInfoItem = new ProgramEventInfoItem(
+                raw.id,
+                raw.name,
+                raw.startDate,
+                raw.endDate,
+                raw.previewUrl,
+                null,
+                raw.channelId,
+                channelTitle,
+                channelSmallIconUrl,
+                catchupAvailability,
+                ProgramEventInfoMapper.determineEventType(
+                        programEventInfoMapper,
+                        raw.startDate,
+                        raw.endDate,
+                        catchupAvailability,
+                        date,
+                        raw.blackout
+                ),
+                raw.blackout
+        );
+        String subtitle = raw.subtitle;
+        // A missing subtitle becomes an empty string, so ProgramEventItem never gets a null
+        // subtitle; description is passed on unchanged.
+        if (subtitle == null) {
+            subtitle = "";
+        }
+        String seasonNumber = raw.seasonNumber;
+        // Blank season and episode strings are turned into null, so each one is either null or a
+        // non-blank string.
+        if (seasonNumber != null && BlankStrings.isBlank(seasonNumber)) {
+            seasonNumber = null;
+        }
+        String episodeNumber = raw.episodeNumber;
+        if (episodeNumber != null && BlankStrings.isBlank(episodeNumber)) {
+            episodeNumber = null;
+        }
+        return new ProgramEventItem(
+                subtitle,
+                raw.description,
+                raw.programId,
+                raw.certificationRating,
+                ContentSharingHelper.INSTANCE.channelMessage(raw.channelId, raw.name),
+                raw.competitionId,
+                programEventInfoItem,
+                seasonNumber,
+                episodeNumber,
+                raw.pinRequired,
+                raw.genres
+        );
+    }
+
+    /**
+     * Both the response and the blackout list must be non-null. An empty blackout list is allowed
+     * and simply leaves the event not blacked out.
+     */
+    public final RawEvent toRawEvent(ProgramEventResponse programEventResponse, List<BlackoutInterval> list) {
+        Date minimum;
+        Date maximum;
+
+        ArgumentCheckKt.checkParameter("response", programEventResponse);
+        ArgumentCheckKt.checkParameter("blackouts", list);
+        RawEventMapper rawEventMapper = this.rawEventMapper;
+        rawEventMapper.getClass();
+        ImageUrlResolver imageUrlResolver = rawEventMapper.imageUrlResolver;
+
+        // A missing start or end string is replaced by an empty string and parsed with
+        // DateStrings.parse, which is given DateStrings.fallbackDate. The parsed values must then
+        // pass checkValue.
+        String startAt = programEventResponse.getStartAt();
+        if (startAt == null) {
+            startAt = "";
+        }
+        Date fallbackDate = DateStrings.fallbackDate;
+        Date dateStart = DateStrings.parse(startAt, fallbackDate);
+        String endAt = programEventResponse.getEndAt();
+        if (endAt == null) {
+            endAt = "";
+        }
+        Date dateEnd = DateStrings.parse(endAt, fallbackDate);
+        ArgumentCheckKt.checkValue(dateStart);
+        ArgumentCheckKt.checkValue(dateEnd);
+        // The stored start and end are the RangeBounds lower and upper of the two parsed dates,
+        // not the dates in response order. The same pair also bounds the blackout overlap test
+        // below.
+        minimum = (Date) RangeBounds.lower(dateStart, dateEnd);
+        maximum = (Date) RangeBounds.upper(dateStart, dateEnd);
+        long timeStart = minimum.getTime();
+        long timeEnd = maximum.getTime();
+        // Any remaining out-of-order pair aborts the whole mapping with a RuntimeException instead
+        // of producing a RawEvent.
+        if (timeStart > timeEnd) {
+            throw new RuntimeException("Illegal interval");
+        }
+
+
+        Iterable images = programEventResponse.getImages();
+        ArrayList<NewImage> newImages = null;
+        // newImages stays null when the response has no image list, which is different from an
+        // empty list when it has one with no entries.
+        if (images != null) {
+            // The list is pre-sized from IterableSizes.sizeOrDefault, with 10 as the default
+            // argument.
+            ArrayList<NewImage> arrayList = new ArrayList<>(IterableSizes.sizeOrDefault(images, 10));
+            for (ImageResponse imageResponse : (Iterable<ImageResponse>) images) {
+                rawEventMapper.imageMapper.getClass();
+                // Each image is first converted by ImageMapper.toNewImage. It is then rebuilt with
+                // the same id, type, width, height and size, but its URL comes from
+                // imageUrlResolver in WEBP format. An unresolved URL becomes an empty string.
+                NewImage newImage = ImageMapper.toNewImage(imageResponse);
+                String imageUrl = imageUrlResolver.resolveUrl(imageResponse, ImageFormatType.WEBP);
+                if (imageUrl == null) {
+                    imageUrl = "";
+                }
+                String imageId = newImage.id;
+                ImageType imageType = newImage.type;
+                int width = newImage.width;
+                int height = newImage.height;
+                Integer size = newImage.size;
+                // The converted image must have a non-null id and type, or checkParameter rejects
+                // it and the whole mapping fails.
+                ArgumentCheckKt.checkParameter("id", imageId);
+                ArgumentCheckKt.checkParameter("type", imageType);
+                arrayList.add(new NewImage(imageId, imageType, width, height, size, imageUrl));
+            }
+            newImages = arrayList;
+        }
+
+        String id = programEventResponse.getId();
+        if (id == null) {
+            id = "";
+        }
+        // A null id, name, channel id or program id becomes an empty string before interning.
+        // Interning makes equal strings across many events share one instance. Nullable fields
+        // such as subtitle, competition id, season and episode are interned only when present, and
+        // otherwise stay null.
+        String eventId = id.intern();
+        ArgumentCheckKt.checkExpression("intern(...)", eventId);
+        String name = programEventResponse.getName();
+        if (name == null) {
+            name = "";
+        }
+        String eventName = name.intern();
+        ArgumentCheckKt.checkExpression("intern(...)", eventName);
+        String subtitle = programEventResponse.getSubtitle();
+
+        if (subtitle != null) {
+            subtitle = subtitle.intern();
+            ArgumentCheckKt.checkExpression("intern(...)", subtitle);
+        }
+        // The preview URL is resolved from the full image list, passing CARD_16_9, PREVIEW,
+        // CARD_PREVIEW and HEADER_PREVIEW in that order.
+        String url = ImageUrlResolver.resolveFirstUrl(imageUrlResolver, programEventResponse.getImages(),
+                new ImageType[]{ImageType.CARD_16_9, ImageType.PREVIEW, ImageType.CARD_PREVIEW, ImageType.HEADER_PREVIEW});
+        String description = programEventResponse.getDescription();
+        if (description != null) {
+            description = description.intern();
+            ArgumentCheckKt.checkExpression("intern(...)", description);
+        }
+        // Unlike subtitle, a missing description is replaced with an empty string.
+        if (description == null) {
+            description = "";
+        }
+        String channelId = programEventResponse.getChannelId();
+        if (channelId == null) {
+            channelId = "";
+        }
+        String eventChannelId = channelId.intern();
+        ArgumentCheckKt.checkExpression("intern(...)", eventChannelId);
+        String programId = programEventResponse.getProgramId();
+        if (programId == null) {
+            programId = "";
+        }
+        String eventProgramId = programId.intern();
+        ArgumentCheckKt.checkExpression("intern(...)", eventProgramId);
+        List<ContentCertificationRatingResponse> certificationRatings = programEventResponse.getCertificationRatings();
+        ContentCertificationRatingItem rating = null;
+        ContentCertificationRatingResponse rt = null;
+        // Prefer the rating marked as default, otherwise take the first one.
+        if (certificationRatings != null) {
+            Iterator ratingIterator = certificationRatings.iterator();
+            while (true) {
+                if (ratingIterator.hasNext()) {
+                    Object next = ratingIterator.next();
+                    // The default flag is compared with Boolean.TRUE, so a null or false flag does
+                    // not count as default. The loop stops at the first match.
+                    if (ArgumentCheckKt.isEqual(((ContentCertificationRatingResponse) next).getDefault(), (Object) Boolean.TRUE)) {
+                        rt = (ContentCertificationRatingResponse) next;
+                        break;
+                    }
+                } else {
+                    break;
+                }
+            }
+            // When no rating is marked default, rt comes from h71.B0 applied to the whole rating
+            // list.
+            if (rt == null) {
+                rt = (ContentCertificationRatingResponse) h71.B0(certificationRatings);
+            }
+        }
+        // With no rating list, rating stays null. Otherwise a missing system or tag becomes an
+        // empty string, a missing minimum age becomes 0, and missing default or mayBeInappropriate
+        // flags become false.
+        if (rt != null) {
+            String system = rt.getSystem();
+            if (system == null) {
+                system = "";
+            }
+            String tag = rt.getTag();
+            if (tag == null) {
+                tag = "";
+            }
+            Integer minimumAge = rt.getMinimumAge();
+            int age = minimumAge != null ? minimumAge.intValue() : 0;
+            Boolean mayBeInappropriate = rt.getMayBeInappropriate();
+            boolean inappropriate = mayBeInappropriate != null ? mayBeInappropriate.booleanValue() : false;
+            Boolean isDefault = rt.getDefault();
+            rating = new ContentCertificationRatingItem(age, system, tag, isDefault != null ? isDefault.booleanValue() : false, inappropriate);
+        }
+        // The event is blacked out if it overlaps any blackout interval.
+        boolean blackedOut = false;
+        if (!list.isEmpty()) {
+            Iterator<BlackoutInterval> blackoutIterator = list.iterator();
+            while (blackoutIterator.hasNext()) {
+                BlackoutInterval blackout = blackoutIterator.next();
+                // getClass() makes a null entry in the blackout list throw NullPointerException.
+                blackout.getClass();
+                // Both intervals are treated as closed, and blackout start and end are compared
+                // directly with millisecond timestamps. Example: an event 10:00–11:00 and a
+                // blackout 11:00–12:00 share the instant 11:00, so the event is blacked out. A
+                // blackout starting one millisecond after 11:00 would not overlap. The first hit
+                // ends the loop.
+                if (maximum.getTime() >= blackout.start && blackout.end >= minimum.getTime()) {
+                    blackedOut = true;
+                    break;
+                }
+            }
+        }
+
+        String competitionId = programEventResponse.getCompetitionId();
+        if (competitionId != null) {
+            competitionId = competitionId.intern();
+            ArgumentCheckKt.checkExpression("intern(...)", competitionId);
+        }
+        String seasonNumber = programEventResponse.getSeasonNumber();
+        if (seasonNumber != null) {
+            seasonNumber = seasonNumber.intern();
+            ArgumentCheckKt.checkExpression("intern(...)", seasonNumber);
+        }
+        String episodeNumber = programEventResponse.getEpisodeNumber();
+        if (episodeNumber != null) {
+            episodeNumber = episodeNumber.intern();
+            ArgumentCheckKt.checkExpression("intern(...)", episodeNumber);
+        }
+
+
+        List<ContentItemWithNameResponse> genres = programEventResponse.getGenres();
+        boolean pinRequired;
+        pinCheck:
+        {
+            // pinRequired becomes true as soon as any genre has pinRequest exactly TRUE. A null or
+            // empty genre list, or genres whose flag is null or false, give false.
+            if (genres != null && !genres.isEmpty()) {
+                for (ContentItemWithNameResponse genre : genres) {
+                    if (ArgumentCheckKt.isEqual(genre.getPinRequest(), (Object) Boolean.TRUE)) {
+                        pinRequired = true;
+                        break pinCheck;
+                    }
+                }
+            }
+            pinRequired = false;
+        }
+
+        // The genre list is read again to collect names. Null and blank names are dropped, and the
+        // remaining names keep the response order.
+        Iterable allGenres = programEventResponse.getGenres();
+        List genreNames = null;
+        if (allGenres != null) {
+            ArrayList names = new ArrayList();
+            for (Iterator genreIterator = allGenres.iterator(); genreIterator.hasNext(); ) {
+                String genreName = ((ContentItemWithNameResponse) genreIterator.next()).getName();
+                if (genreName != null && !BlankStrings.isBlank(genreName)) {
+                    names.add(genreName);
+                }
+            }
+            genreNames = names;
+        }
+
+        // When the response has no genre list at all, genreNames falls back to zs2.o.
+        if (genreNames == null) {
+            genreNames = zs2.o;
+        }
+        // The ordered minimum and maximum dates, not the raw parsed ones, become the RawEvent's
+        // start and end. blackedOut becomes the blackout flag that toProgramEventItem later reads.
+        return new RawEvent(eventId, eventName, subtitle, minimum, maximum, url, newImages, description, eventChannelId,
+                eventProgramId, rating, blackedOut, competitionId, seasonNumber, episodeNumber, pinRequired, genreNames);
+    }
+}

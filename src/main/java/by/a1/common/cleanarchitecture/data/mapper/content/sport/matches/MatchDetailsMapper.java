@@ -1,0 +1,10 @@
+/*
+ * An injectable mapper type that declares no fields, methods or state.
+ */
+package by.a1.common.cleanarchitecture.data.mapper.content.sport.matches;
+
+import toothpick.InjectConstructor;
+
+@InjectConstructor
+public final class MatchDetailsMapper {
+}

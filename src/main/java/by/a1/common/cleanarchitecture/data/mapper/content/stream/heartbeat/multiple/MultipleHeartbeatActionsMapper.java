@@ -1,0 +1,11 @@
+/*
+ * Injectable mapper with no fields or methods, built without arguments.
+ */
+package by.a1.common.cleanarchitecture.data.mapper.content.stream.heartbeat.multiple;
+
+import toothpick.InjectConstructor;
+
+@InjectConstructor
+public final class MultipleHeartbeatActionsMapper {
+
+}

@@ -1,0 +1,52 @@
+/*
+ * Turns a possibly null PeriodResponse into a PeriodItem. A missing value becomes 0, and the unit
+ * string is resolved to a PeriodUnit by comparing it with each constant's key. The static
+ * toPeriodItem uses no instance state.
+ */
+package by.a1.common.cleanarchitecture.data.mapper.period;
+
+import by.a1.common.cleanarchitecture.data.model.period.PeriodResponse;
+import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
+import by.a1.common.cleanarchitecture.domain.model.period.PeriodUnit;
+
+import toothpick.InjectConstructor;
+
+import unnamed.ArgumentCheckKt;
+import unnamed.PeriodUnitSelectors;
+import unnamed.ValueSelector;
+
+@InjectConstructor
+public final class PeriodMapper {
+    /**
+     * Never returns null. For example, value 12 with a unit that matches no key gives
+     * PeriodItem(12, UNKNOWN), and a null response takes the same fallbacks for both fields.
+     */
+    public static PeriodItem toPeriodItem(PeriodResponse periodResponse) {
+        int intValue2 = 0;
+        String unit = null;
+
+        if (periodResponse != null) {
+            Integer value = periodResponse.getValue();
+            if (value != null) {
+                intValue2 = value.intValue();
+            }
+        }
+        if (periodResponse != null) {
+            unit = periodResponse.getUnit();
+        }
+        // A null unit is replaced before the lookup so that areEqual always gets a string to
+        // compare against the keys.
+        String nullToEmpty = unit == null ? "" : unit;
+        ValueSelector[] selectors = {PeriodUnitSelectors.KEY};
+        // first unit whose key matches, UNKNOWN if none does
+        PeriodUnit enumByValue = PeriodUnit.UNKNOWN;
+        for (PeriodUnit candidate : PeriodUnit.values()) {
+            if (ArgumentCheckKt.areEqual(selectors[0].invoke(candidate), nullToEmpty)) {
+                enumByValue = candidate;
+                break;
+            }
+        }
+
+        return new PeriodItem(intValue2, enumByValue);
+    }
+}

@@ -1,0 +1,161 @@
+/*
+ * Converts person data into PersonItem values in two ways: toPersonItem maps a single, possibly
+ * null PersonResponse, and mapCastMembers filters and sorts a list of cast members. Both use the
+ * shared ImageUrlResolver for the picture. Both also derive sort and search keys from the name
+ * through NameKeyUtils, so items from either path can be ordered and searched the same way.
+ */
+package by.a1.common.cleanarchitecture.data.mapper.person;
+
+import by.a1.common.cleanarchitecture.data.model.content.base.ContentCastMemberResponse;
+import by.a1.common.cleanarchitecture.data.model.image.ImageResponse;
+import by.a1.common.cleanarchitecture.data.model.person.PersonResponse;
+import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
+import by.a1.common.cleanarchitecture.domain.model.person.PersonItem;
+import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
+
+import com.talnemex.velcom.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import toothpick.InjectConstructor;
+
+import unnamed.ArgumentCheckKt;
+import unnamed.CastRole;
+import unnamed.CastRoleLookup;
+import unnamed.CollectionSorting;
+import unnamed.ContentIdentityFactory;
+import unnamed.EmptyItemList;
+import unnamed.ImageAspectRatio;
+import unnamed.ImageFormat;
+import unnamed.NameKeyUtils;
+import unnamed.SortKeyComparator;
+import unnamed.StringChecks;
+
+@InjectConstructor
+public final class PersonMapper {
+    /**
+     * Set once in the constructor and shared by both mapping methods.
+     */
+    public final ImageUrlResolver imageUrlResolver;
+
+    public PersonMapper(ImageUrlResolver imageUrlResolver) {
+        ArgumentCheckKt.checkNotNullParameter("imageUrlResolver", imageUrlResolver);
+        this.imageUrlResolver = imageUrlResolver;
+    }
+
+    /**
+     * Never returns null. A null response gives a PersonItem whose strings all fall back to "".
+     * The role label is always R.string.peson_role_actor, and the identity is built from the same
+     * id string the item carries.
+     */
+    public final PersonItem toPersonItem(PersonResponse personResponse) {
+        String str;
+        String str2;
+        String str3;
+        String str4;
+        ContentIdentity fromId;
+        String str6;
+        String str8;
+        String id = personResponse != null ? personResponse.getId() : null;
+        String str9 = "";
+        if (id == null) {
+            id = "";
+        }
+        if (personResponse == null || (str = personResponse.getSlug()) == null) {
+            str = "";
+        }
+        if (personResponse == null || (str2 = personResponse.getName()) == null) {
+            str2 = "";
+        }
+        if (personResponse == null || (str3 = personResponse.getOriginalName()) == null) {
+            str3 = "";
+        }
+        if (personResponse == null || (str4 = personResponse.getDescription()) == null) {
+            str4 = "";
+        }
+        ImageUrlResolver imageUrlResolver = this.imageUrlResolver;
+        List images = personResponse != null ? personResponse.getImages() : null;
+        ImageAspectRatio imageAspectRatio = ImageAspectRatio.CARD_1_1;
+        ImageFormat imageFormat = ImageFormat.WEBP;
+        // Only the CARD_1_1 ratio in WEBP format is requested here, unlike the list of several
+        // ratios used for cast members.
+        String resolved = imageUrlResolver.resolve(images, imageAspectRatio, imageFormat);
+        ContentIdentity.Companion.getClass();
+        fromId = ContentIdentityFactory.fromId(id);
+        if (personResponse == null || (str6 = personResponse.getName()) == null) {
+            str6 = "";
+        }
+        // The name is read again with the same fallback, so the sort key and the search key come
+        // from the same text as the displayed name.
+        String sortKey = NameKeyUtils.toSortKey(str6);
+        if (personResponse != null && (str8 = personResponse.getName()) != null) {
+            str9 = str8;
+        }
+        return new PersonItem(id, str, str2, str3, str4, resolved, fromId, sortKey, R.string.peson_role_actor, NameKeyUtils.toSearchKey(str9));
+    }
+
+    /**
+     * Returns a sorted list of PersonItem, never null; a null input list becomes
+     * EmptyItemList.INSTANCE. A member is dropped when its person is absent, when the name is null
+     * or blank, or when CastRoleLookup finds no CastRole for its role. For example, three members
+     * where one has a blank name and one has an unknown role yield one item.
+     */
+    public final List mapCastMembers(List list) {
+        List list2;
+        List sortedWith;
+        if (list != null) {
+            ArrayList arrayList = new ArrayList();
+            for (ContentCastMemberResponse member : (List<ContentCastMemberResponse>) list) {
+                PersonResponse person = member.getPerson();
+                PersonItem personItem = null;
+                if (person != null) {
+                    String name = person.getName();
+                    // Blank names are set to null so that the single check below rejects both
+                    // missing and whitespace-only names.
+                    if (name == null || StringChecks.isBlank(name)) {
+                        name = null;
+                    }
+                    if (name != null) {
+                        CastRoleLookup lookup = CastRole.lookup;
+                        String role = member.getRole();
+                        lookup.getClass();
+                        CastRole byName = CastRoleLookup.findByName(role);
+                        if (byName != null) {
+                            String id = person.getId();
+                            if (id == null) {
+                                id = "";
+                            }
+                            List<ImageResponse> images = person.getImages();
+                            // Passes the ratios in the order 1:1, 4:3, 2:3, 16:9, whereas
+                            // toPersonItem passes only 1:1.
+                            String resolveFirst = ImageUrlResolver.resolveFirst(this.imageUrlResolver, images, new ImageAspectRatio[]{ImageAspectRatio.CARD_1_1, ImageAspectRatio.CARD_4_3, ImageAspectRatio.CARD_2_3, ImageAspectRatio.CARD_16_9});
+                            ContentIdentityFactory companion = ContentIdentity.Companion;
+                            String id2 = person.getId();
+                            if (id2 == null) {
+                                id2 = "";
+                            }
+                            companion.getClass();
+                            // Cast items carry an empty slug and description and a null original
+                            // name. Their label comes from the matched role rather than a fixed
+                            // string.
+                            personItem = new PersonItem(id, "", name, null, "", resolveFirst, ContentIdentityFactory.fromId(id2), NameKeyUtils.toSortKey(name), byName.getLabelRes(), NameKeyUtils.toSearchKey(name));
+                        }
+                    }
+                }
+                if (personItem != null) {
+                    arrayList.add(personItem);
+                }
+            }
+            list2 = arrayList;
+        } else {
+            list2 = null;
+        }
+        if (list2 == null) {
+            list2 = EmptyItemList.INSTANCE;
+        }
+        // The sort also runs on the fallback list, so every path returns a sorted result.
+        sortedWith = CollectionSorting.sortedWith(list2, new SortKeyComparator(19));
+        return sortedWith;
+    }
+}

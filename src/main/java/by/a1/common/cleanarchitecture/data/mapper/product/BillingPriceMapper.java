@@ -1,0 +1,19 @@
+/*
+ * Injectable holder for a MoneyMapper received through its constructor. It defines no mapping
+ * methods of its own.
+ */
+package by.a1.common.cleanarchitecture.data.mapper.product;
+
+import toothpick.InjectConstructor;
+
+import unnamed.ArgumentCheckKt;
+
+@InjectConstructor
+public final class BillingPriceMapper {
+    public BillingPriceMapper(MoneyMapper moneyMapper) {
+        ArgumentCheckKt.checkNotNullParameter("moneyMapper", moneyMapper);
+        this.moneyMapper = moneyMapper;
+    }
+
+    public final MoneyMapper moneyMapper;
+}

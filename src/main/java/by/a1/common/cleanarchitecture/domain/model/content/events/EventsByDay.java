@@ -1,0 +1,85 @@
+/*
+ * Groups an optional list of program events under a required day and makes the group Parcelable.
+ * The day is written as a Serializable and the list is written behind a presence marker.
+ */
+package by.a1.common.cleanarchitecture.domain.model.content.events;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+import unnamed.ArgumentCheckKt;
+import unnamed.DayParcelCreators;
+import unnamed.EventDay;
+
+public final class EventsByDay implements Parcelable {
+    public static final Parcelable.Creator<EventsByDay> CREATOR = new DayParcelCreators(4);
+    public final EventDay day;
+    /**
+     * May be null, which equals, hashCode and writeToParcel each handle as its own case; when
+     * present, its elements must be ProgramEventItem for writeToParcel's cast.
+     */
+    public final List events;
+
+    public EventsByDay(EventDay day, List events) {
+        ArgumentCheckKt.checkNotNull("day", day);
+        this.day = day;
+        this.events = events;
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof EventsByDay)) {
+            return false;
+        }
+        EventsByDay eventsByDay = (EventsByDay) obj;
+        if (!ArgumentCheckKt.areEqual(this.day, eventsByDay.day)) {
+            return false;
+        }
+        if (!ArgumentCheckKt.areEqual(this.events, eventsByDay.events)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // The day is non-null because of the constructor check, so it is hashed directly; with a
+        // null list the result is just day.hashCode() * 31.
+        int hashCode = this.day.hashCode() * 31;
+        List list = this.events;
+        return hashCode + (list == null ? 0 : list.hashCode());
+    }
+
+    @Override
+    public final String toString() {
+        return "EventsByDay(day=" + this.day + ", events=" + this.events + ")";
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        ArgumentCheckKt.checkNotNull("dest", parcel);
+        parcel.writeSerializable(this.day);
+        List list = this.events;
+        // The layout is 0 for a null list, or 1, the size and then each item; an empty list
+        // therefore writes 1 followed by 0, which stays distinct from null.
+        if (list == null) {
+            parcel.writeInt(0);
+            return;
+        }
+        parcel.writeInt(1);
+        parcel.writeInt(list.size());
+        for (ProgramEventItem programEventItem : (List<ProgramEventItem>) list) {
+            programEventItem.writeToParcel(parcel, i);
+        }
+    }
+}

@@ -1,0 +1,265 @@
+/*
+ * Describes one scheduled program event on a channel, with its times, images, channel details,
+ * catch-up period and EventType, and is both Parcelable and Serializable. The constructor stores
+ * twelve inputs and derives three more from them: a content identity from the id, and the upcoming
+ * and reminder flags from the type. Equality, hashing, text form and the parcel layout use only
+ * the twelve inputs, since the rest follow from them. copy$default builds a changed copy in which
+ * only endAt and type can differ, and this is how an event with a recomputed type is produced.
+ */
+package by.a1.common.cleanarchitecture.domain.model.content.events;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import by.a1.common.cleanarchitecture.data.model.image.ImageResponse;
+import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
+import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.List;
+
+import unnamed.ArgumentCheckKt;
+import unnamed.ContentIdentityFactory;
+import unnamed.DataClassHelpers;
+import unnamed.EventInfoParcelCreators;
+import unnamed.Identifiable;
+import unnamed.ToStringAppender;
+import unnamed.ToStringJoiner;
+
+public final class ProgramEventInfoItem implements Identifiable, Serializable, Parcelable {
+    public static final Parcelable.Creator<ProgramEventInfoItem> CREATOR = new EventInfoParcelCreators(29);
+    public final String channelId;
+    public final String channelLogoUrl;
+    public final String channelName;
+    public final PeriodItem catchupPeriod;
+    /**
+     * Derived from id by the constructor and left out of equals, hashCode and the parcel, because
+     * it is recomputed from id whenever an item is constructed.
+     */
+    public final ContentIdentity contentIdentity;
+    public final Date endAt;
+    public final String id;
+    public final boolean inCatchupBlackout;
+    public final List<ImageResponse> images;
+    public final String name;
+    public final String previewUrl;
+    public final Date startAt;
+    /**
+     * True when type is FUTURE or FUTURE_WITH_REMINDER; like reminderSet, it is recomputed from
+     * type by the constructor rather than stored independently, so a copy with a new type gets
+     * fresh flags.
+     */
+    public final boolean upcoming;
+    public final EventType type;
+    /**
+     * True only for FUTURE_WITH_REMINDER, so every item with a reminder set is also upcoming.
+     */
+    public final boolean reminderSet;
+
+    /**
+     * id, name, startAt, endAt, channelId, channelName and type are checked as required;
+     * previewUrl, images, channelLogoUrl and catchupPeriod may be null, and equals, hashCode and
+     * writeToParcel each handle that case.
+     */
+    public ProgramEventInfoItem(String id, String name, Date startAt, Date endAt, String previewUrl, List<ImageResponse> images, String channelId, String channelName, String channelLogoUrl, PeriodItem catchupPeriod, EventType type, boolean inCatchupBlackout) {
+        ArgumentCheckKt.checkNotNull("id", id);
+        ArgumentCheckKt.checkNotNull("name", name);
+        ArgumentCheckKt.checkNotNull("startAt", startAt);
+        ArgumentCheckKt.checkNotNull("endAt", endAt);
+        ArgumentCheckKt.checkNotNull("channelId", channelId);
+        ArgumentCheckKt.checkNotNull("channelName", channelName);
+        ArgumentCheckKt.checkNotNull("type", type);
+        this.id = id;
+        this.name = name;
+        this.startAt = startAt;
+        this.endAt = endAt;
+        this.previewUrl = previewUrl;
+        this.images = images;
+        this.channelId = channelId;
+        this.channelName = channelName;
+        this.channelLogoUrl = channelLogoUrl;
+        this.catchupPeriod = catchupPeriod;
+        this.type = type;
+        this.inCatchupBlackout = inCatchupBlackout;
+        ContentIdentity.Companion.getClass();
+        this.contentIdentity = ContentIdentityFactory.fromId(id);
+        EventType reminderType = EventType.FUTURE_WITH_REMINDER;
+        // Example: type FUTURE gives upcoming true and reminderSet false, FUTURE_WITH_REMINDER
+        // gives both true, and any other type gives both false.
+        this.upcoming = type == reminderType || type == EventType.FUTURE;
+        this.reminderSet = type == reminderType;
+    }
+
+    // Bit 8 of the mask keeps the current endAt, bit 1024 keeps the current type.
+    public static ProgramEventInfoItem copy$default(ProgramEventInfoItem programEventInfoItem, Date date, EventType eventType, int i) {
+        // Every field other than endAt and type is copied unchanged. With mask 3071, 3071 & 8 is
+        // 8, so the current endAt is kept and the date argument is ignored, while 3071 & 1024 is
+        // 0, so eventType becomes the new type. With mask 0, both values come from the arguments.
+        String id = programEventInfoItem.id;
+        String name = programEventInfoItem.name;
+        Date startAt = programEventInfoItem.startAt;
+        Date endAt = (i & 8) != 0 ? programEventInfoItem.endAt : date;
+        String previewUrl = programEventInfoItem.previewUrl;
+        List<ImageResponse> images = programEventInfoItem.images;
+        String channelId = programEventInfoItem.channelId;
+        String channelName = programEventInfoItem.channelName;
+        String channelLogoUrl = programEventInfoItem.channelLogoUrl;
+        PeriodItem catchupPeriod = programEventInfoItem.catchupPeriod;
+        EventType type = (i & 1024) != 0 ? programEventInfoItem.type : eventType;
+        boolean inCatchupBlackout = programEventInfoItem.inCatchupBlackout;
+        programEventInfoItem.getClass();
+        ArgumentCheckKt.checkNotNull("id", id);
+        ArgumentCheckKt.checkNotNull("name", name);
+        ArgumentCheckKt.checkNotNull("startAt", startAt);
+        ArgumentCheckKt.checkNotNull("endAt", endAt);
+        ArgumentCheckKt.checkNotNull("channelId", channelId);
+        ArgumentCheckKt.checkNotNull("channelName", channelName);
+        ArgumentCheckKt.checkNotNull("type", type);
+        // Building through the constructor rather than copying fields means contentIdentity,
+        // upcoming and reminderSet are derived again for the new type.
+        return new ProgramEventInfoItem(id, name, startAt, endAt, previewUrl, images, channelId, channelName, channelLogoUrl, catchupPeriod, type, inCatchupBlackout);
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Compares the twelve constructor inputs in declaration order, with type compared by
+     * reference; the derived fields are not compared because they follow from id and type.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ProgramEventInfoItem)) {
+            return false;
+        }
+        ProgramEventInfoItem programEventInfoItem = (ProgramEventInfoItem) obj;
+        if (!ArgumentCheckKt.areEqual(this.id, programEventInfoItem.id)) {
+            return false;
+        }
+        if (!ArgumentCheckKt.areEqual(this.name, programEventInfoItem.name)) {
+            return false;
+        }
+        if (!ArgumentCheckKt.areEqual(this.startAt, programEventInfoItem.startAt)) {
+            return false;
+        }
+        if (!ArgumentCheckKt.areEqual(this.endAt, programEventInfoItem.endAt)) {
+            return false;
+        }
+        if (!ArgumentCheckKt.areEqual(this.previewUrl, programEventInfoItem.previewUrl)) {
+            return false;
+        }
+        if (!ArgumentCheckKt.areEqual(this.images, programEventInfoItem.images)) {
+            return false;
+        }
+        if (!ArgumentCheckKt.areEqual(this.channelId, programEventInfoItem.channelId)) {
+            return false;
+        }
+        if (!ArgumentCheckKt.areEqual(this.channelName, programEventInfoItem.channelName)) {
+            return false;
+        }
+        if (!ArgumentCheckKt.areEqual(this.channelLogoUrl, programEventInfoItem.channelLogoUrl)) {
+            return false;
+        }
+        if (!ArgumentCheckKt.areEqual(this.catchupPeriod, programEventInfoItem.catchupPeriod)) {
+            return false;
+        }
+        if (this.type != programEventInfoItem.type) {
+            return false;
+        }
+        if (this.inCatchupBlackout != programEventInfoItem.inCatchupBlackout) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final String getId() {
+        return this.id;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Combines the same twelve inputs in the same order as equals, using multiplier 31, so
+        // items that are equal under equals hash alike; each null optional field adds 0, and
+        // inCatchupBlackout adds 1231 or 1237.
+        int hashCode = this.startAt.hashCode();
+        int f = DataClassHelpers.hashWith(this.id.hashCode() * 31, 31, this.name) + hashCode;
+        int hashCode2 = this.endAt.hashCode();
+        int i = (f * 31) + hashCode2;
+        String previewUrl = this.previewUrl;
+        int hashCode3 = (i * 31) + (previewUrl == null ? 0 : previewUrl.hashCode());
+        List<ImageResponse> list = this.images;
+        int hashCode4 = list == null ? 0 : list.hashCode();
+        int f2 = DataClassHelpers.hashWith(DataClassHelpers.hashWith(((hashCode3 * 31) + hashCode4) * 31, 31, this.channelId), 31, this.channelName);
+        String logoUrl = this.channelLogoUrl;
+        int hashCode5 = (f2 + (logoUrl == null ? 0 : logoUrl.hashCode())) * 31;
+        PeriodItem periodItem = this.catchupPeriod;
+        return ((this.type.hashCode() + ((hashCode5 + (periodItem != null ? periodItem.hashCode() : 0)) * 31)) * 31) + (this.inCatchupBlackout ? 1231 : 1237);
+    }
+
+    @Override
+    public final String toString() {
+        // Lists only the twelve constructor inputs, in constructor order; contentIdentity and the
+        // derived flags are not shown.
+        StringBuilder builder = DataClassHelpers.newBuilder("ProgramEventInfoItem(id=", this.id, ", name=", this.name, ", startAt=");
+        builder.append(this.startAt);
+        builder.append(", endAt=");
+        builder.append(this.endAt);
+        builder.append(", previewUrl=");
+        ToStringAppender.appendFields(builder, this.previewUrl, ", images=", this.images, ", channelId=");
+        ToStringJoiner.appendFields(builder, this.channelId, ", channelName=", this.channelName, ", channelLogoUrl=");
+        builder.append(this.channelLogoUrl);
+        builder.append(", catchupPeriod=");
+        builder.append(this.catchupPeriod);
+        builder.append(", type=");
+        builder.append(this.type);
+        builder.append(", inCatchupBlackout=");
+        builder.append(this.inCatchupBlackout);
+        builder.append(")");
+        return builder.toString();
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        ArgumentCheckKt.checkNotNull("dest", parcel);
+        // The layout is positional: id, name, startAt, endAt, previewUrl, images, channel id, name
+        // and logo, catchupPeriod, type, inCatchupBlackout. A reader must take them in exactly
+        // this order, and the two dates go through writeSerializable.
+        parcel.writeString(this.id);
+        parcel.writeString(this.name);
+        parcel.writeSerializable(this.startAt);
+        parcel.writeSerializable(this.endAt);
+        parcel.writeString(this.previewUrl);
+        List<ImageResponse> list = this.images;
+        // Images use the same presence-marker scheme as the period: 0 when null, otherwise 1, the
+        // count and then each ImageResponse.
+        if (list == null) {
+            parcel.writeInt(0);
+        } else {
+            parcel.writeInt(1);
+            parcel.writeInt(list.size());
+            for (ImageResponse imageResponse : list) {
+                imageResponse.writeToParcel(parcel, i);
+            }
+        }
+        parcel.writeString(this.channelId);
+        parcel.writeString(this.channelName);
+        parcel.writeString(this.channelLogoUrl);
+        PeriodItem periodItem = this.catchupPeriod;
+        if (periodItem == null) {
+            parcel.writeInt(0);
+        } else {
+            parcel.writeInt(1);
+            periodItem.writeToParcel(parcel, i);
+        }
+        // The type writes its own data, and the blackout flag is stored last as int 1 or 0.
+        this.type.writeToParcel(parcel, i);
+        parcel.writeInt(this.inCatchupBlackout ? 1 : 0);
+    }
+}

@@ -1,0 +1,211 @@
+/*
+ * Describes one playable content entry as an immutable Parcelable value: its identity, slug, type
+ * and allowed DRM list, optional artwork URLs and texts, an optional DVB position and an offline
+ * flag. A mask-taking constructor fills in defaults and delegates to the full constructor, which
+ * checks the required fields and derives contentId from identity.id. Equality and hashing span
+ * every field. writeToParcel writes the fields positionally, so the CREATOR must read them back in
+ * exactly that order, and getId exposes the derived contentId through Identifiable.
+ */
+package by.a1.common.cleanarchitecture.domain.model.content.playable;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
+import by.a1.common.cleanarchitecture.domain.model.content.base.ContentType;
+
+import java.util.List;
+
+import unnamed.ArgumentCheckKt;
+import unnamed.ContentTypeGroup;
+import unnamed.HashUtilsKt;
+import unnamed.Identifiable;
+import unnamed.ParcelableCreator;
+import unnamed.StringBuilderKt;
+import unnamed.StringHashKt;
+
+public final class PlayableContent implements Identifiable, Parcelable {
+
+    public static final Creator<PlayableContent> CREATOR = new ParcelableCreator(16);
+
+    public final ContentIdentity identity;
+    public final ContentType type;
+    /**
+     * Not a constructor argument: it is copied from identity.id at construction, and getId returns
+     * it.
+     */
+    public final String contentId;
+    public final String slug;
+    /**
+     * Written with writeStringList, so its elements are expected to be strings.
+     */
+    public final List allowedDrms;
+    public final String posterUrl;
+    public final String title;
+    public final String parentId;
+    public final String previewUrl;
+    public final String logoUrl;
+    public final String subtitle;
+    public final Integer dvbPosition;
+    public final boolean isOffline;
+
+    /**
+     * Shorter constructor: logoUrl and dvbPosition are always null and isOffline is false, while
+     * mask bits 64, 256 and 512 force posterUrl, subtitle and parentId to null whatever was
+     * passed. For example, mask 320 (64+256) drops posterUrl and subtitle but keeps parentId, and
+     * mask 0 passes all three through.
+     */
+    public PlayableContent(ContentIdentity identity, String slug, ContentType type, List allowedDrms, String previewUrl, String posterUrl, String title, String subtitle, String parentId, int mask) {
+        this(identity, slug, type, allowedDrms, null, previewUrl, (mask & 64) != 0 ? null : posterUrl, title, (mask & 256) != 0 ? null : subtitle, (mask & 512) != 0 ? null : parentId, null, false);
+    }
+
+    public PlayableContent(ContentIdentity identity, String slug, ContentType type, List allowedDrms, String logoUrl, String previewUrl, String posterUrl, String title, String subtitle, String parentId, Integer dvbPosition, boolean isOffline) {
+        // identity, slug, type and allowedDrms are the required references; the other strings and
+        // dvbPosition may be null, and hashCode and writeToParcel handle that case.
+        ArgumentCheckKt.checkNotNullParameter("identity", identity);
+        ArgumentCheckKt.checkNotNullParameter("slug", slug);
+        ArgumentCheckKt.checkNotNullParameter("type", type);
+        ArgumentCheckKt.checkNotNullParameter("allowedDrms", allowedDrms);
+        this.identity = identity;
+        this.slug = slug;
+        this.type = type;
+        this.allowedDrms = allowedDrms;
+        this.logoUrl = logoUrl;
+        this.previewUrl = previewUrl;
+        this.posterUrl = posterUrl;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.parentId = parentId;
+        this.dvbPosition = dvbPosition;
+        this.isOffline = isOffline;
+        // Reads identity.id only after identity has gone through the checks above, so those checks
+        // must stay ahead of this line.
+        this.contentId = identity.id;
+        // The type's companion is read here, but its value is not used
+        ContentTypeGroup typeGroup = ContentType.Companion;
+        if (type != ContentType.AUDIOSHOWS && type != ContentType.AUDIOSHOW_PARTS) {
+            ContentTypeGroup otherTypeGroup = ContentType.Companion;
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public final List getAllowedDrms() {
+        return this.allowedDrms;
+    }
+
+    public final String getParentId() {
+        return this.parentId;
+    }
+
+    public final String getPosterUrl() {
+        return this.posterUrl;
+    }
+
+    public final String getSlug() {
+        return this.slug;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    @Override
+    public final String getId() {
+        return this.contentId;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof PlayableContent)) {
+            return false;
+        }
+        PlayableContent playableContent = (PlayableContent) obj;
+        // type is compared by reference with ==, isOffline directly, and every other field goes
+        // through checkAreEqual, in the same order as the fields are declared in the full
+        // constructor.
+        return ArgumentCheckKt.checkAreEqual(this.identity, playableContent.identity) && ArgumentCheckKt.checkAreEqual(this.slug, playableContent.slug) && this.type == playableContent.type && ArgumentCheckKt.checkAreEqual(this.allowedDrms, playableContent.allowedDrms) && ArgumentCheckKt.checkAreEqual(this.logoUrl, playableContent.logoUrl) && ArgumentCheckKt.checkAreEqual(this.previewUrl, playableContent.previewUrl) && ArgumentCheckKt.checkAreEqual(this.posterUrl, playableContent.posterUrl) && ArgumentCheckKt.checkAreEqual(this.title, playableContent.title) && ArgumentCheckKt.checkAreEqual(this.subtitle, playableContent.subtitle) && ArgumentCheckKt.checkAreEqual(this.parentId, playableContent.parentId) && ArgumentCheckKt.checkAreEqual(this.dvbPosition, playableContent.dvbPosition) && this.isOffline == playableContent.isOffline;
+    }
+
+    @Override
+    public int hashCode() {
+        // Chains every field with a multiplier of 31, in the same order as equals. Nullable fields
+        // contribute 0 when null, and isOffline adds 1231 for true or 1237 for false, the same
+        // values Boolean.hashCode uses.
+        int base = HashUtilsKt.mixHash((this.type.hashCode() + StringHashKt.mixString(this.identity.hashCode() * 31, 31, this.slug)) * 31, 31, this.allowedDrms);
+        String logoUrl = this.logoUrl;
+        int withLogo = (base + (logoUrl == null ? 0 : logoUrl.hashCode())) * 31;
+        String previewUrl = this.previewUrl;
+        int withPreview = (withLogo + (previewUrl == null ? 0 : previewUrl.hashCode())) * 31;
+        String posterUrl = this.posterUrl;
+        int withPoster = (withPreview + (posterUrl == null ? 0 : posterUrl.hashCode())) * 31;
+        String title = this.title;
+        int withTitle = (withPoster + (title == null ? 0 : title.hashCode())) * 31;
+        String subtitle = this.subtitle;
+        int withSubtitle = (withTitle + (subtitle == null ? 0 : subtitle.hashCode())) * 31;
+        String parentId = this.parentId;
+        int withParent = (withSubtitle + (parentId == null ? 0 : parentId.hashCode())) * 31;
+        Integer dvbPosition = this.dvbPosition;
+        return ((withParent + (dvbPosition != null ? dvbPosition.hashCode() : 0)) * 31) + (this.isOffline ? 1231 : 1237);
+    }
+
+    @Override
+    public String toString() {
+        // Lists the fields in constructor order; each appendFields call receives a value, the next
+        // label, the next value and the label after that.
+        StringBuilder sb = new StringBuilder("PlayableContent(identity=");
+        sb.append(this.identity);
+        sb.append(", slug=");
+        sb.append(this.slug);
+        sb.append(", type=");
+        sb.append(this.type);
+        sb.append(", allowedDrms=");
+        sb.append(this.allowedDrms);
+        sb.append(", logoUrl=");
+        StringBuilderKt.appendFields(sb, this.logoUrl, ", previewUrl=", this.previewUrl, ", posterUrl=");
+        StringBuilderKt.appendFields(sb, this.posterUrl, ", title=", this.title, ", subtitle=");
+        StringBuilderKt.appendFields(sb, this.subtitle, ", parentId=", this.parentId, ", dvbPosition=");
+        sb.append(this.dvbPosition);
+        sb.append(", isOffline=");
+        sb.append(this.isOffline);
+        sb.append(")");
+        return sb.toString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        // Write order is identity, slug, type, allowedDrms, the six nullable strings, dvbPosition
+        // and isOffline. Because a Parcel is read positionally, the reader must follow this exact
+        // sequence.
+        this.identity.writeToParcel(parcel, flags);
+        parcel.writeString(this.slug);
+        this.type.writeToParcel(parcel, flags);
+        parcel.writeStringList(this.allowedDrms);
+        // These nullable strings get no separate presence flag; writeString records a null itself,
+        // unlike the boxed dvbPosition below.
+        parcel.writeString(this.logoUrl);
+        parcel.writeString(this.previewUrl);
+        parcel.writeString(this.posterUrl);
+        parcel.writeString(this.title);
+        parcel.writeString(this.subtitle);
+        parcel.writeString(this.parentId);
+        Integer dvbPosition = this.dvbPosition;
+        // dvbPosition is written as a 0/1 presence flag followed by its value; for example, null
+        // writes only 0, while 7 writes 1 and then 7.
+        if (dvbPosition == null) {
+            parcel.writeInt(0);
+        } else {
+            parcel.writeInt(1);
+            parcel.writeInt(dvbPosition.intValue());
+        }
+        // The boolean is encoded as the int 1 or 0.
+        parcel.writeInt(this.isOffline ? 1 : 0);
+    }
+}

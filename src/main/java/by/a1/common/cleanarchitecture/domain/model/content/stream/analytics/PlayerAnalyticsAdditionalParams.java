@@ -1,0 +1,110 @@
+/*
+ * Immutable bundle of six required strings describing the user, application, watch session and
+ * resource, carried with player analytics and parcelable between components. Every field is
+ * checked non-null at construction, so equals, hashCode and writeToParcel dereference them without
+ * any null handling. The parcel layout is just the six strings in constructor order, and CREATOR
+ * must read them back in that same order.
+ */
+package by.a1.common.cleanarchitecture.domain.model.content.stream.analytics;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import unnamed.ArgumentCheckKt;
+import unnamed.ObjectHelper;
+import unnamed.AnalyticsParcelCreator;
+import unnamed.StringBuilderHelper;
+
+public final class PlayerAnalyticsAdditionalParams implements Parcelable {
+
+    public static final Parcelable.Creator<PlayerAnalyticsAdditionalParams> CREATOR = new AnalyticsParcelCreator(19);
+    public final String applicationId;
+    public final String resourceType;
+    public final String resourceUid;
+    public final String userId;
+    public final String userType;
+    public final String watchSessionId;
+
+    /**
+     * Parameters arrive as userType, userId, applicationId, watchSessionId, resourceType,
+     * resourceUid, which is not the field declaration order. Because all six are plain strings
+     * passed by position, swapping two arguments still compiles and only shows up as wrong values.
+     */
+    public PlayerAnalyticsAdditionalParams(String str, String str2, String str3, String str4, String str5, String str6) {
+        ArgumentCheckKt.checkNotNullParameter("userType", str);
+        ArgumentCheckKt.checkNotNullParameter("userId", str2);
+        ArgumentCheckKt.checkNotNullParameter("applicationId", str3);
+        ArgumentCheckKt.checkNotNullParameter("watchSessionId", str4);
+        ArgumentCheckKt.checkNotNullParameter("resourceType", str5);
+        ArgumentCheckKt.checkNotNullParameter("resourceUid", str6);
+        this.userType = str;
+        this.userId = str2;
+        this.applicationId = str3;
+        this.watchSessionId = str4;
+        this.resourceType = str5;
+        this.resourceUid = str6;
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof PlayerAnalyticsAdditionalParams)) {
+            return false;
+        }
+        PlayerAnalyticsAdditionalParams playerAnalyticsAdditionalParams = (PlayerAnalyticsAdditionalParams) obj;
+        if (!ArgumentCheckKt.areEqual(this.userType, playerAnalyticsAdditionalParams.userType)) {
+            return false;
+        }
+        if (!ArgumentCheckKt.areEqual(this.userId, playerAnalyticsAdditionalParams.userId)) {
+            return false;
+        }
+        if (!ArgumentCheckKt.areEqual(this.applicationId, playerAnalyticsAdditionalParams.applicationId)) {
+            return false;
+        }
+        if (!ArgumentCheckKt.areEqual(this.watchSessionId, playerAnalyticsAdditionalParams.watchSessionId)) {
+            return false;
+        }
+        if (!ArgumentCheckKt.areEqual(this.resourceType, playerAnalyticsAdditionalParams.resourceType)) {
+            return false;
+        }
+        return ArgumentCheckKt.areEqual(this.resourceUid, playerAnalyticsAdditionalParams.resourceUid);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Folds the fields left to right in constructor order through hashCombine with multiplier
+        // 31. It starts from userType.hashCode()*31 and adds resourceUid's hash last without a
+        // further multiplier.
+        return this.resourceUid.hashCode() + ObjectHelper.hashCombine(ObjectHelper.hashCombine(ObjectHelper.hashCombine(ObjectHelper.hashCombine(this.userType.hashCode() * 31, 31, this.userId), 31, this.applicationId), 31, this.watchSessionId), 31, this.resourceType);
+    }
+
+    @Override
+    public final String toString() {
+        // The string is built in three chunks: startToString opens with the first two fields, the
+        // helper appends the middle pair, and the last call appends resourceUid with the closing
+        // parenthesis and returns the String.
+        StringBuilder startToString = ObjectHelper.startToString("PlayerAnalyticsAdditionalParams(userType=", this.userType, ", userId=", this.userId, ", applicationId=");
+        StringBuilderHelper.appendFields(startToString, this.applicationId, ", watchSessionId=", this.watchSessionId, ", resourceType=");
+        return ObjectHelper.appendFields(startToString, this.resourceType, ", resourceUid=", this.resourceUid, ")");
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        // Strings go out in constructor order, and the reading side must use the same order or
+        // values land in the wrong fields.
+        parcel.writeString(this.userType);
+        parcel.writeString(this.userId);
+        parcel.writeString(this.applicationId);
+        parcel.writeString(this.watchSessionId);
+        parcel.writeString(this.resourceType);
+        parcel.writeString(this.resourceUid);
+    }
+}

@@ -1,0 +1,87 @@
+/*
+ * Immutable player analytics setting made of a url, a long interval and optional additional
+ * parameters. Equality and hashing cover all three fields, and a null params hashes as 0.
+ * writeToParcel writes the url and interval, then a presence flag, then the nested
+ * PlayerAnalyticsAdditionalParams when it is present.
+ */
+package by.a1.common.cleanarchitecture.domain.model.content.stream.analytics;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import unnamed.ArgumentCheckKt;
+import unnamed.AnalyticsParcelCreator;
+
+public final class PlayerAnalyticsInfoItem implements Parcelable {
+
+    public static final Parcelable.Creator<PlayerAnalyticsInfoItem> CREATOR = new AnalyticsParcelCreator(20);
+    /**
+     * The only field allowed to be null: url is checked in the constructor, and intervalSec is a
+     * primitive.
+     */
+    public final PlayerAnalyticsAdditionalParams params;
+    public final String url;
+    public final long intervalSec;
+
+    public PlayerAnalyticsInfoItem(String str, long j, PlayerAnalyticsAdditionalParams playerAnalyticsAdditionalParams) {
+        ArgumentCheckKt.checkNotNullParameter("url", str);
+        this.url = str;
+        this.intervalSec = j;
+        this.params = playerAnalyticsAdditionalParams;
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof PlayerAnalyticsInfoItem)) {
+            return false;
+        }
+        PlayerAnalyticsInfoItem playerAnalyticsInfoItem = (PlayerAnalyticsInfoItem) obj;
+        if (!ArgumentCheckKt.areEqual(this.url, playerAnalyticsInfoItem.url)) {
+            return false;
+        }
+        if (this.intervalSec != playerAnalyticsInfoItem.intervalSec) {
+            return false;
+        }
+        return ArgumentCheckKt.areEqual(this.params, playerAnalyticsInfoItem.params);
+    }
+
+    @Override
+    public final int hashCode() {
+        int hashCode = this.url.hashCode() * 31;
+        long j = this.intervalSec;
+        // Folds the long interval into an int the way Long.hashCode does, by XORing its high and
+        // low 32 bits. For example, 30 stays 30 because its high half is 0.
+        int i = (hashCode + ((int) (j ^ (j >>> 32)))) * 31;
+        PlayerAnalyticsAdditionalParams playerAnalyticsAdditionalParams = this.params;
+        return i + (playerAnalyticsAdditionalParams == null ? 0 : playerAnalyticsAdditionalParams.hashCode());
+    }
+
+    @Override
+    public final String toString() {
+        return "PlayerAnalyticsInfoItem(url=" + this.url + ", intervalSec=" + this.intervalSec + ", params=" + this.params + ")";
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        parcel.writeString(this.url);
+        parcel.writeLong(this.intervalSec);
+        PlayerAnalyticsAdditionalParams playerAnalyticsAdditionalParams = this.params;
+        // Flag 0 ends the parcel when params is absent, and flag 1 is followed by the params' six
+        // strings.
+        if (playerAnalyticsAdditionalParams == null) {
+            parcel.writeInt(0);
+            return;
+        }
+        parcel.writeInt(1);
+        playerAnalyticsAdditionalParams.writeToParcel(parcel, i);
+    }
+}

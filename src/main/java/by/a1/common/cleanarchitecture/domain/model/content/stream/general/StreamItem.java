@@ -1,0 +1,148 @@
+/*
+ * Immutable description of a playable stream: url and protocol, a resume offset in milliseconds,
+ * an optional heartbeat, a list of multiple-heartbeat entries, optional analytics and player
+ * settings, and a required DRM description. It gathers the other stream models, and writeToParcel
+ * nests their own parcel output inside its own in a fixed order. Nullable nested items are written
+ * behind a 0/1 presence flag, and the heartbeat list as a count followed by its elements. The
+ * required protocol and drmItem are written without a flag. equals and hashCode span all eight
+ * fields, so any change in a nested item gives a different value.
+ */
+package by.a1.common.cleanarchitecture.domain.model.content.stream.general;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import by.a1.common.cleanarchitecture.domain.model.content.stream.analytics.PlayerAnalyticsInfoItem;
+import by.a1.common.cleanarchitecture.domain.model.content.stream.drm.DrmItem;
+import by.a1.common.cleanarchitecture.domain.model.content.stream.heartbeat.HeartbeatInfoItem;
+import by.a1.common.cleanarchitecture.domain.model.content.stream.heartbeat.multiple.MultipleHeartbeatInfoItem;
+
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.ArgumentCheckKt;
+import unnamed.ContentParcelCreator;
+
+public final class StreamItem implements Parcelable {
+
+    public static final Parcelable.Creator<StreamItem> CREATOR = new ContentParcelCreator(24);
+    public final PlayerAnalyticsInfoItem analytics;
+    public final DrmItem drmItem;
+    public final HeartbeatInfoItem heartbeat;
+    public final StreamProtocol protocol;
+    public final StreamPlayerItem streamPlayer;
+    public final String url;
+    public final long lastVideoOffsetMs;
+    /**
+     * Held as Object but treated as a List of MultipleHeartbeatInfoItem by writeToParcel. It must
+     * be non-null, since equals, hashCode and writeToParcel all dereference it.
+     */
+    public final Object multipleHeartbeats;
+
+    /**
+     * Only url, protocol and drmItem are checked non-null here. heartbeat, analytics and
+     * streamPlayer may be null, and the list is stored as given.
+     */
+    public StreamItem(String str, StreamProtocol streamProtocol, long j, HeartbeatInfoItem heartbeatInfoItem, List list, PlayerAnalyticsInfoItem playerAnalyticsInfoItem, StreamPlayerItem streamPlayerItem, DrmItem drmItem2) {
+        ArgumentCheckKt.checkNotNullParameter("url", str);
+        ArgumentCheckKt.checkNotNullParameter("protocol", streamProtocol);
+        ArgumentCheckKt.checkNotNullParameter("drmItem", drmItem2);
+        this.url = str;
+        this.protocol = streamProtocol;
+        this.lastVideoOffsetMs = j;
+        this.heartbeat = heartbeatInfoItem;
+        this.multipleHeartbeats = list;
+        this.analytics = playerAnalyticsInfoItem;
+        this.streamPlayer = streamPlayerItem;
+        this.drmItem = drmItem2;
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof StreamItem)) {
+            return false;
+        }
+        StreamItem streamItem = (StreamItem) obj;
+        // A single short-circuit test over all fields in declaration order. The heartbeat list is
+        // compared with its own equals, so for a List the element order matters.
+        if (!ArgumentCheckKt.areEqual(this.url, streamItem.url) || this.protocol != streamItem.protocol || this.lastVideoOffsetMs != streamItem.lastVideoOffsetMs || !ArgumentCheckKt.areEqual(this.heartbeat, streamItem.heartbeat) || !this.multipleHeartbeats.equals(streamItem.multipleHeartbeats) || !ArgumentCheckKt.areEqual(this.analytics, streamItem.analytics) || !ArgumentCheckKt.areEqual(this.streamPlayer, streamItem.streamPlayer) || !ArgumentCheckKt.areEqual(this.drmItem, streamItem.drmItem)) {
+            return false;
+        }
+        return true;
+    }
+
+    public final long getLastVideoOffsetMs() {
+        return this.lastVideoOffsetMs;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Uses the same 31-multiplier fold in field order: each null optional adds 0, and the long
+        // offset is folded by XORing its high and low 32 bits.
+        int hashCode = (this.protocol.hashCode() + (this.url.hashCode() * 31)) * 31;
+        long j = this.lastVideoOffsetMs;
+        HeartbeatInfoItem heartbeatInfoItem = this.heartbeat;
+        int hashCode2 = (((hashCode + ((int) (j ^ (j >>> 32)))) * 31) + (heartbeatInfoItem == null ? 0 : heartbeatInfoItem.hashCode())) * 31;
+        int hashCode3 = (this.multipleHeartbeats.hashCode() + hashCode2) * 31;
+        PlayerAnalyticsInfoItem playerAnalyticsInfoItem = this.analytics;
+        int hashCode4 = (hashCode3 + (playerAnalyticsInfoItem == null ? 0 : playerAnalyticsInfoItem.hashCode())) * 31;
+        StreamPlayerItem streamPlayerItem = this.streamPlayer;
+        int hashCode5 = (hashCode4 + (streamPlayerItem != null ? streamPlayerItem.hashCode() : 0)) * 31;
+        return this.drmItem.hashCode() + hashCode5;
+    }
+
+    @Override
+    public final String toString() {
+        return "StreamItem(url=" + this.url + ", protocol=" + this.protocol + ", lastVideoOffsetMs=" + this.lastVideoOffsetMs + ", heartbeat=" + this.heartbeat + ", multipleHeartbeats=" + this.multipleHeartbeats + ", analytics=" + this.analytics + ", streamPlayer=" + this.streamPlayer + ", drmItem=" + this.drmItem + ")";
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        parcel.writeString(this.url);
+        // protocol needs no presence flag because the constructor requires it.
+        this.protocol.writeToParcel(parcel, i);
+        parcel.writeLong(this.lastVideoOffsetMs);
+        HeartbeatInfoItem heartbeatInfoItem = this.heartbeat;
+        // Each optional item writes 0 alone when absent, or 1 followed by its own fields, so the
+        // reader must check the flag before reading the nested item.
+        if (heartbeatInfoItem == null) {
+            parcel.writeInt(0);
+        } else {
+            parcel.writeInt(1);
+            heartbeatInfoItem.writeToParcel(parcel, i);
+        }
+        List list = (List) this.multipleHeartbeats;
+        // The count goes first, then each element, so an empty list writes only 0.
+        parcel.writeInt(list.size());
+        Iterator it = list.iterator();
+        while (it.hasNext()) {
+            ((MultipleHeartbeatInfoItem) it.next()).writeToParcel(parcel, i);
+        }
+        PlayerAnalyticsInfoItem playerAnalyticsInfoItem = this.analytics;
+        if (playerAnalyticsInfoItem == null) {
+            parcel.writeInt(0);
+        } else {
+            parcel.writeInt(1);
+            playerAnalyticsInfoItem.writeToParcel(parcel, i);
+        }
+        StreamPlayerItem streamPlayerItem = this.streamPlayer;
+        if (streamPlayerItem == null) {
+            parcel.writeInt(0);
+        } else {
+            parcel.writeInt(1);
+            streamPlayerItem.writeToParcel(parcel, i);
+        }
+        // drmItem is always written last and without a flag, so any field inserted before it
+        // shifts where the reader finds it.
+        this.drmItem.writeToParcel(parcel, i);
+    }
+}

@@ -1,0 +1,63 @@
+/*
+ * Holds a set of ContentIdentity values as a parcelable value object whose equality and hash come
+ * from the set alone. Parcelling writes the element count and then each element's own fields, and
+ * the creator has to read them back in that same layout.
+ */
+package by.a1.common.cleanarchitecture.domain.model.favorites;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
+
+import java.util.Iterator;
+import java.util.Set;
+
+import unnamed.ArgumentCheckKt;
+import unnamed.ModelParcelCreator;
+
+public final class FavoritesItems implements Parcelable {
+    public static final Parcelable.Creator<FavoritesItems> CREATOR = new ModelParcelCreator(8);
+    public final Set<ContentIdentity> items;
+
+    public FavoritesItems(Set set) {
+        this.items = set;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof FavoritesItems)) {
+            return false;
+        }
+        // Two instances are equal when their sets are equal, so the order in which items were
+        // added never matters.
+        return ArgumentCheckKt.areEqual(this.items, ((FavoritesItems) obj).items);
+    }
+
+    public final int hashCode() {
+        return this.items.hashCode();
+    }
+
+    public final String toString() {
+        return "FavoritesItems(items=" + this.items + ")";
+    }
+
+    public final int describeContents() {
+        return 0;
+    }
+
+    public final void writeToParcel(Parcel parcel, int i) {
+        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        // Each item writes itself directly instead of going through writeParcelable, so no class
+        // name is stored before it. The count goes first so the reader knows how many entries
+        // follow, and the entries appear in the set's iteration order.
+        Iterator<ContentIdentity> iterator = this.items.iterator();
+        parcel.writeInt(this.items.size());
+        while (iterator.hasNext()) {
+            ContentIdentity next = iterator.next();
+            next.writeToParcel(parcel, i);
+        }
+    }
+}

@@ -1,0 +1,112 @@
+/*
+ * Immutable value describing a promo code: the code and id strings, which are required, plus an
+ * optional duration, discount and type, and an availability flag. Equality, hashing and parceling
+ * all treat the three optional fields as nullable. writeToParcel puts a presence int before each
+ * optional field so that a reader can tell an absent value from a present one, and the creator
+ * must follow the same layout.
+ */
+package by.a1.common.cleanarchitecture.domain.model.promo.promocode;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
+
+import unnamed.ArgumentCheckKt;
+import unnamed.ObjectUtils;
+import unnamed.ParcelCreator;
+import unnamed.PromoType;
+
+public final class PromoCodeItem implements Parcelable {
+    public static final Parcelable.Creator<PromoCodeItem> CREATOR = new ParcelCreator(2);
+    public final String code;
+    public final String id;
+    public final PeriodItem duration;
+    /**
+     * Boxed, so having no discount can be told apart from a discount of 0.
+     */
+    public final Integer discount;
+    public final PromoType type;
+    public final boolean available;
+
+    public PromoCodeItem(String code, String id, PeriodItem duration, Integer discount, PromoType type, boolean available) {
+        ArgumentCheckKt.checkNotNull("code", code);
+        ArgumentCheckKt.checkNotNull("id", id);
+        this.code = code;
+        this.id = id;
+        this.duration = duration;
+        this.discount = discount;
+        this.type = type;
+        this.available = available;
+    }
+
+    @Override // android.os.Parcelable
+    public final int describeContents() {
+        return 0;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof PromoCodeItem)) {
+            return false;
+        }
+        PromoCodeItem promoCodeItem = (PromoCodeItem) obj;
+        return ArgumentCheckKt.areEqual(this.code, promoCodeItem.code) && ArgumentCheckKt.areEqual(this.id, promoCodeItem.id) && ArgumentCheckKt.areEqual(this.duration, promoCodeItem.duration) && ArgumentCheckKt.areEqual(this.discount, promoCodeItem.discount) && this.type == promoCodeItem.type && this.available == promoCodeItem.available;
+    }
+
+    public final int hashCode() {
+        int result = ObjectUtils.combineHash(this.code.hashCode() * 31, 31, this.id);
+        PeriodItem periodItem = this.duration;
+        // Each null optional field adds 0 before the multiply, so a missing duration, discount or
+        // type is hashed without being dereferenced.
+        int withDuration = (result + (periodItem == null ? 0 : periodItem.hashCode())) * 31;
+        Integer num = this.discount;
+        int withDiscount = (withDuration + (num == null ? 0 : num.hashCode())) * 31;
+        PromoType promoType = this.type;
+        // Booleans add 1231 for true and 1237 for false, the same values Boolean.hashCode()
+        // returns.
+        return ((withDiscount + (promoType != null ? promoType.hashCode() : 0)) * 31) + (this.available ? 1231 : 1237);
+    }
+
+    public final String toString() {
+        return ObjectUtils.startBuilder("PromoCodeItem(code=", this.code, ", id=", this.id, ", duration=").append(this.duration).append(", discount=").append(this.discount)
+                .append(", type=").append(this.type).append(", available=").append(this.available).append(")").toString();
+    }
+
+    @Override // android.os.Parcelable
+    public final void writeToParcel(Parcel parcel, int flags) {
+        ArgumentCheckKt.checkNotNull("dest", parcel);
+        parcel.writeString(this.code);
+        parcel.writeString(this.id);
+        PeriodItem periodItem = this.duration;
+        // Each nullable field is written either as a single 0 marker or as a 1 marker followed by
+        // its value; for example, discount 15 writes 1 then 15, while a null discount writes only
+        // 0.
+        if (periodItem == null) {
+            parcel.writeInt(0);
+        } else {
+            parcel.writeInt(1);
+            // The nested PeriodItem writes its own fields inline into the same parcel, with no
+            // class name in front of them, so the reader must know to rebuild a PeriodItem at this
+            // point.
+            periodItem.writeToParcel(parcel, flags);
+        }
+        Integer num = this.discount;
+        if (num == null) {
+            parcel.writeInt(0);
+        } else {
+            parcel.writeInt(1);
+            parcel.writeInt(num.intValue());
+        }
+        PromoType promoType = this.type;
+        if (promoType == null) {
+            parcel.writeInt(0);
+        } else {
+            parcel.writeInt(1);
+            parcel.writeString(promoType.name());
+        }
+        parcel.writeInt(this.available ? 1 : 0);
+    }
+}

@@ -1,0 +1,255 @@
+/*
+ * Describes one client device as a Parcelable value: its identifiers, push token, hardware and OS
+ * details, market, DeviceType, referrer, ifa, remote support and an optional icon resource. The
+ * static copy builds a clone in which a bit mask chooses, for deviceId, type and ifa, between the
+ * source's value and a replacement, while every other field is carried over. equals, hashCode and
+ * toString cover all thirteen fields. writeToParcel flattens them in declaration order, with type
+ * written by name and iconRes written behind a presence flag.
+ */
+package by.a1.common.cleanarchitecture.domain.model.user.device;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import unnamed.BuilderAppendKt;
+import unnamed.DeviceType;
+import unnamed.ModelParcelCreator;
+import unnamed.ValueFormattingKt;
+import unnamed.t84;
+
+public final class Device implements Parcelable {
+
+    public static final Parcelable.Creator<Device> CREATOR = new ModelParcelCreator(27);
+
+    public final String id;
+    public final String deviceId;
+    public final String pushToken;
+    public final String model;
+    public final String osVersion;
+    public final String osName;
+    public final String vendor;
+    public final String market;
+    public final DeviceType type;
+    public final String referrer;
+    public final String ifa;
+    public final boolean remoteSupported;
+    /**
+     * Optional field. Through the parcel a null is kept distinct from every value by a leading
+     * presence flag.
+     */
+    public final Integer iconRes;
+
+    /**
+     * pushToken and iconRes are the only two parameters not passed to t84.s alongside the others.
+     */
+    public Device(String id, String deviceId, String pushToken, String model,
+                  String osVersion, String osName, String vendor, String market,
+                  DeviceType type, String referrer, String ifa, boolean remoteSupported, Integer iconRes) {
+        t84.s("id", id);
+        t84.s("deviceId", deviceId);
+        t84.s("model", model);
+        t84.s("osVersion", osVersion);
+        t84.s("osName", osName);
+        t84.s("vendor", vendor);
+        t84.s("market", market);
+        t84.s("type", type);
+        t84.s("referrer", referrer);
+        t84.s("ifa", ifa);
+        this.id = id;
+        this.deviceId = deviceId;
+        this.pushToken = pushToken;
+        this.model = model;
+        this.osVersion = osVersion;
+        this.osName = osName;
+        this.vendor = vendor;
+        this.market = market;
+        this.type = type;
+        this.referrer = referrer;
+        this.ifa = ifa;
+        this.remoteSupported = remoteSupported;
+        this.iconRes = iconRes;
+    }
+
+    // A set bit in mask keeps the device's own value for that property.
+    public static Device copy(Device device, String newDeviceId, String newIfa, int mask) {
+        // Replacement used for type when bit 256 is clear, so the copy becomes ANDROIDTV whatever
+        // the source's type was.
+        DeviceType type = DeviceType.ANDROIDTV;
+        String id = device.id;
+        // Bit 2 controls deviceId, bit 256 controls type and bit 1024 controls ifa; no other bit
+        // is read. Example: mask 2 keeps deviceId, forces type to ANDROIDTV and takes newIfa. Mask
+        // 1282 (2 + 256 + 1024) reproduces the source whatever the string arguments are.
+        if ((mask & 2) != 0) {
+            newDeviceId = device.deviceId;
+        }
+        String deviceId = newDeviceId;
+        // All remaining fields, including id, are always taken from the source device.
+        String pushToken = device.pushToken;
+        String model = device.model;
+        String osVersion = device.osVersion;
+        String osName = device.osName;
+        String vendor = device.vendor;
+        String market = device.market;
+        DeviceType resolvedType = (mask & 256) != 0 ? device.type : type;
+        String referrer = device.referrer;
+        String ifa = (mask & 1024) != 0 ? device.ifa : newIfa;
+        boolean remoteSupported = device.remoteSupported;
+        Integer iconRes = device.iconRes;
+        device.getClass();
+        t84.s("id", id);
+        t84.s("deviceId", deviceId);
+        t84.s("model", model);
+        t84.s("osVersion", osVersion);
+        t84.s("osName", osName);
+        t84.s("vendor", vendor);
+        t84.s("market", market);
+        t84.s("type", resolvedType);
+        t84.s("referrer", referrer);
+        t84.s("ifa", ifa);
+        // A new instance is returned, and the source keeps its own values.
+        return new Device(id, deviceId, pushToken, model, osVersion, osName, vendor, market, resolvedType, referrer, ifa, remoteSupported, iconRes);
+    }
+
+    public final String getDeviceId() {
+        return this.deviceId;
+    }
+
+    public final String getModel() {
+        return this.model;
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Device)) {
+            return false;
+        }
+        Device device = (Device) obj;
+        // Fields are compared in declaration order, with type compared by reference and iconRes
+        // through t84.i like the strings.
+        if (!t84.i(this.id, device.id)) {
+            return false;
+        }
+        if (!t84.i(this.deviceId, device.deviceId)) {
+            return false;
+        }
+        if (!t84.i(this.pushToken, device.pushToken)) {
+            return false;
+        }
+        if (!t84.i(this.model, device.model)) {
+            return false;
+        }
+        if (!t84.i(this.osVersion, device.osVersion)) {
+            return false;
+        }
+        if (!t84.i(this.osName, device.osName)) {
+            return false;
+        }
+        if (!t84.i(this.vendor, device.vendor)) {
+            return false;
+        }
+        if (!t84.i(this.market, device.market)) {
+            return false;
+        }
+        if (this.type != device.type) {
+            return false;
+        }
+        if (!t84.i(this.referrer, device.referrer)) {
+            return false;
+        }
+        if (!t84.i(this.ifa, device.ifa)) {
+            return false;
+        }
+        if (this.remoteSupported != device.remoteSupported) {
+            return false;
+        }
+        return t84.i(this.iconRes, device.iconRes);
+    }
+
+    @Override
+    public final int hashCode() {
+        // The fold follows the same field order as equals, starting from id.hashCode() * 31.
+        // pushToken and iconRes are folded inline with 0 for null, and type adds its own hashCode.
+        // Changing the order changes every hash value.
+        int hash1 = ValueFormattingKt.accumulateHash(this.id.hashCode() * 31, 31, this.deviceId);
+        String pushToken = this.pushToken;
+        int hash2 = ValueFormattingKt.accumulateHash(ValueFormattingKt.accumulateHash(ValueFormattingKt.accumulateHash(
+                ValueFormattingKt.accumulateHash(ValueFormattingKt.accumulateHash(
+                        (hash1 + (pushToken == null ? 0 : pushToken.hashCode())) * 31, 31, this.model), 31, this.osVersion),
+                31, this.osName), 31, this.vendor), 31, this.market);
+        int hash3 = (ValueFormattingKt.accumulateHash(ValueFormattingKt.accumulateHash(
+                (this.type.hashCode() + hash2) * 31, 31, this.referrer), 31, this.ifa)
+                + (this.remoteSupported ? 1231 : 1237)) * 31;
+        Integer iconRes = this.iconRes;
+        return hash3 + (iconRes != null ? iconRes.hashCode() : 0);
+    }
+
+    @Override
+    public final String toString() {
+        String id = this.id;
+        String deviceId = this.deviceId;
+        String pushToken = this.pushToken;
+        String model = this.model;
+        String osVersion = this.osVersion;
+        String osName = this.osName;
+        String vendor = this.vendor;
+        String market = this.market;
+        DeviceType type = this.type;
+        String referrer = this.referrer;
+        String ifa = this.ifa;
+        boolean remoteSupported = this.remoteSupported;
+        Integer iconRes = this.iconRes;
+        // Each helper call ends with the label for the value that the next call or append
+        // supplies, so a field and its label must move together.
+        StringBuilder builder = ValueFormattingKt.createLabeledBuilder("Device(id=", id, ", deviceId=", deviceId, ", pushToken=");
+        BuilderAppendKt.appendLabeledStrings(builder, pushToken, ", model=", model, ", osVersion=");
+        BuilderAppendKt.appendLabeledStrings(builder, osVersion, ", osName=", osName, ", vendor=");
+        BuilderAppendKt.appendLabeledStrings(builder, vendor, ", market=", market, ", type=");
+        builder.append(type);
+        builder.append(", referrer=");
+        builder.append(referrer);
+        builder.append(", ifa=");
+        builder.append(ifa);
+        builder.append(", remoteSupported=");
+        builder.append(remoteSupported);
+        builder.append(", iconRes=");
+        builder.append(iconRes);
+        builder.append(")");
+        return builder.toString();
+    }
+
+    @Override
+    public final void writeToParcel(Parcel dest, int flags) {
+        t84.s("dest", dest);
+        dest.writeString(this.id);
+        dest.writeString(this.deviceId);
+        dest.writeString(this.pushToken);
+        dest.writeString(this.model);
+        dest.writeString(this.osVersion);
+        dest.writeString(this.osName);
+        dest.writeString(this.vendor);
+        dest.writeString(this.market);
+        // type travels as its enum constant name, so a reader can restore it only if that name
+        // still matches a DeviceType constant.
+        dest.writeString(this.type.name());
+        dest.writeString(this.referrer);
+        dest.writeString(this.ifa);
+        dest.writeInt(this.remoteSupported ? 1 : 0);
+        Integer iconRes = this.iconRes;
+        // The presence flag is 0 for null, or 1 followed by the value, so the reader knows whether
+        // another int follows.
+        if (iconRes == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeInt(iconRes);
+        }
+    }
+}

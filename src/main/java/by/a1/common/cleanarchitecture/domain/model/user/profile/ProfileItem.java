@@ -1,0 +1,399 @@
+/*
+ * Holds one user profile as an immutable value that can be filled from JSON fields, passed between
+ * Android components as a Parcelable, and compared by value. The constructor is the one place that
+ * derives the phone and display-name fields from name and username. Because of that, withCurrent
+ * copies every stored field except current into a new instance and lets those two be recomputed
+ * rather than copied. equals, hashCode, toString and the parcel layout cover only the eleven
+ * constructor arguments; the two derived fields are left out because they follow from name and
+ * username.
+ */
+package by.a1.common.cleanarchitecture.domain.model.user.profile;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import by.a1.common.TvApplication;
+import by.a1.common.cleanarchitecture.domain.model.user.avatar.AvatarItem;
+
+import com.talnemex.velcom.R;
+
+import java.util.regex.Pattern;
+
+import unnamed.AgeRestriction;
+import unnamed.AppContextProvider;
+import unnamed.ArgumentCheckKt;
+import unnamed.ConcatKt;
+import unnamed.GeneratedCreator;
+import unnamed.Identifiable;
+import unnamed.JsonField;
+import unnamed.StringExtensions;
+import unnamed.ToStringBuilderKt;
+import unnamed.TvAppConfig;
+
+public final class ProfileItem implements Parcelable, Identifiable {
+
+    @JsonField("id")
+    private final String id;
+    @JsonField("name")
+    private final String name;
+    @JsonField("username")
+    private final String username;
+    @JsonField("avatar")
+    private final AvatarItem avatar;
+    @JsonField("isAccountCreator")
+    private final boolean accountCreator;
+    @JsonField("isSetAsKid")
+    private final boolean setAsKid;
+    @JsonField("isCurrent")
+    private final boolean current;
+    @JsonField("isAdsEnabled")
+    private final boolean adsEnabled;
+    @JsonField("trackingId")
+    private final String trackingId;
+    @JsonField("switchCode")
+    private final String switchCode;
+    @JsonField("ageRestriction")
+    private final AgeRestriction ageRestriction;
+    /**
+     * Not passed in but derived in the constructor: the username without its leading plus, or null
+     * when the username is not a plus followed only by digits.
+     */
+    @JsonField("phone")
+    private final String phone;
+    /**
+     * Also derived in the constructor: the name unless it is null or blank, otherwise the
+     * username, otherwise an empty string, so it is never null.
+     */
+    @JsonField("nameOrUsername")
+    private final String nameOrUsername;
+
+    public final boolean isCurrent() {
+        return this.current;
+    }
+
+    public final boolean isAccountCreator() {
+        return this.accountCreator;
+    }
+
+    public final boolean isSetAsKid() {
+        return this.setAsKid;
+    }
+
+    /**
+     * A profile counts as restricted when it has an age restriction other than ADULT; a null
+     * restriction never counts. With the resource flag that merges the kid flag into content
+     * restrictions on, setAsKid is ignored and only a restricted profile that is not the account
+     * creator is hidden. With it off, a profile is hidden when it is set as kid or restricted. For
+     * example, an account creator with a non-adult restriction is hidden only when the flag is
+     * off.
+     */
+    public final boolean isKidsHidden() {
+        boolean restricted = this.ageRestriction != null && !isAdult();
+        TvAppConfig tvAppConfig = TvApplication.appConfig;
+        if (AppContextProvider.getAppContext().getResources().getBoolean(R.bool.profile_editor_merge_kid_flag_with_content_restrictions)) {
+            if (this.accountCreator || !restricted) {
+                return false;
+            }
+        } else {
+            if (!this.setAsKid && !restricted) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Returns a new instance that differs from the given one only in current; phone and
+     * nameOrUsername come out the same because the constructor recomputes them from the copied
+     * name and username.
+     */
+    public static ProfileItem withCurrent(final ProfileItem profileItem, final boolean current) {
+        final String id = profileItem.id;
+        final String name = profileItem.name;
+        final String username = profileItem.username;
+        final AvatarItem avatar = profileItem.avatar;
+        final boolean accountCreator = profileItem.accountCreator;
+        final boolean setAsKid = profileItem.setAsKid;
+        final boolean adsEnabled = profileItem.adsEnabled;
+        final String trackingId = profileItem.trackingId;
+        final String switchCode = profileItem.switchCode;
+        final AgeRestriction ageRestriction = profileItem.ageRestriction;
+        ArgumentCheckKt.checkNotNullParameter("id", id);
+        return new ProfileItem(
+                id,
+                name,
+                username,
+                avatar,
+                accountCreator,
+                setAsKid,
+                current,
+                adsEnabled,
+                trackingId,
+                switchCode,
+                ageRestriction);
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final String getUsername() {
+        return this.username;
+    }
+
+    public final AvatarItem getAvatar() {
+        return this.avatar;
+    }
+
+    public final String getTrackingId() {
+        return this.trackingId;
+    }
+
+    public final AgeRestriction getAgeRestriction() {
+        return this.ageRestriction;
+    }
+
+    /**
+     * Builds an empty profile. id is the empty string because the main constructor requires a
+     * non-null id; every other field is null or false, which leaves phone null and nameOrUsername
+     * empty.
+     */
+    public ProfileItem() {
+        this(
+                "",
+                null,
+                null,
+                null,
+                false,
+                false,
+                false,
+                false,
+                null,
+                null,
+                null);
+    }
+
+    public ProfileItem(
+            final String id,
+            final String name,
+            final String username,
+            final AvatarItem avatar,
+            final boolean accountCreator,
+            final boolean setAsKid,
+            final boolean current,
+            final boolean adsEnabled,
+            final String trackingId,
+            final String switchCode,
+            final AgeRestriction ageRestriction) {
+        // id is the only argument checked here, and the check runs before any field is assigned.
+        ArgumentCheckKt.checkNotNullParameter("id", id);
+        this.id = id;
+        this.name = name;
+        this.username = username;
+        this.avatar = avatar;
+        this.accountCreator = accountCreator;
+        this.setAsKid = setAsKid;
+        this.current = current;
+        this.adsEnabled = adsEnabled;
+        this.trackingId = trackingId;
+        this.switchCode = switchCode;
+        this.ageRestriction = ageRestriction;
+        // A username of the form "+<digits>" is taken as a phone number, stored without the "+".
+        String phone = null;
+        if (username != null) {
+            String stringToCheckPhone;
+            if (StringExtensions.startsWith(username, '+')) {
+                String digits = StringExtensions.removePrefix(username, "+");
+                Pattern compile = Pattern.compile("\\d+");
+                ArgumentCheckKt.checkNotNullExpressionValue("compile(...)", compile);
+                // matches() requires the whole remainder to be digits. "+12345" gives phone
+                // "12345", while "+12 345" or a bare "+" give null; for a bare "+" the remainder
+                // is empty, which \d+ rejects.
+                if (compile.matcher(digits).matches()) {
+                    stringToCheckPhone = username;
+                } else {
+                    stringToCheckPhone = null;
+                }
+            } else {
+                stringToCheckPhone = null;
+            }
+            if (stringToCheckPhone != null) {
+                phone = StringExtensions.removePrefix(stringToCheckPhone, "+");
+            }
+        }
+        this.phone = phone;
+
+        // A whitespace-only name counts as missing: name "  " with username "user1" gives "user1",
+        // and with both null the result is "".
+        this.nameOrUsername =
+                name == null || StringExtensions.isBlank(name) ? (username == null ? "" : username) : name;
+    }
+
+    @Override
+    public final String getId() {
+        return this.id;
+    }
+
+    /**
+     * Only ADULT counts as adult; a null restriction returns false.
+     */
+    public final boolean isAdult() {
+        return this.ageRestriction == AgeRestriction.ADULT;
+    }
+
+    public final String getNameOrUsername() {
+        return this.nameOrUsername;
+    }
+
+    /**
+     * Combines the same eleven fields that equals compares, in the same order, multiplying by 31
+     * at each step. Null fields add 0, and booleans add 1231 or 1237, the values Boolean.hashCode
+     * uses. phone and nameOrUsername are left out, so objects that are equal still hash equally.
+     */
+    @Override
+    public final int hashCode() {
+        int ageRestrictionHash;
+        int idHash = this.id.hashCode() * 31;
+        String name = this.name;
+        int nameHash = (idHash + (name == null ? 0 : name.hashCode())) * 31;
+        String username = this.username;
+        int usernameHash = (nameHash + (username == null ? 0 : username.hashCode())) * 31;
+        AvatarItem avatarItem = this.avatar;
+        int flagsHash = (((((((((usernameHash + (avatarItem == null ? 0 : avatarItem.hashCode())) * 31) + (this.accountCreator ? 1231 : 1237)) * 31) + (this.setAsKid ? 1231 : 1237)) * 31) + (this.current ? 1231 : 1237)) * 31) + (this.adsEnabled ? 1231 : 1237)) * 31;
+        String trackingId = this.trackingId;
+        int trackingIdHash = (flagsHash + (trackingId == null ? 0 : trackingId.hashCode())) * 31;
+        String switchCode = this.switchCode;
+        int switchCodeHash = (trackingIdHash + (switchCode == null ? 0 : switchCode.hashCode())) * 31;
+        AgeRestriction ageRestriction = this.ageRestriction;
+        if (ageRestriction != null) {
+            ageRestrictionHash = ageRestriction.hashCode();
+        } else {
+            ageRestrictionHash = 0;
+        }
+        return switchCodeHash + ageRestrictionHash;
+    }
+
+    /**
+     * Stops at the first differing field. ageRestriction is compared by identity, which is enough
+     * for enum constants; the derived fields are skipped, as in hashCode.
+     */
+    @Override
+    public final boolean equals(final Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof ProfileItem)) {
+            return false;
+        }
+        final ProfileItem profileItem = (ProfileItem) other;
+        if (!ArgumentCheckKt.areEqual(this.id, profileItem.id)) {
+            return false;
+        }
+        if (!ArgumentCheckKt.areEqual(this.name, profileItem.name)) {
+            return false;
+        }
+        if (!ArgumentCheckKt.areEqual(this.username, profileItem.username)) {
+            return false;
+        }
+        if (!ArgumentCheckKt.areEqual(this.avatar, profileItem.avatar)) {
+            return false;
+        }
+        if (this.accountCreator != profileItem.accountCreator) {
+            return false;
+        }
+        if (this.setAsKid != profileItem.setAsKid) {
+            return false;
+        }
+        if (this.current != profileItem.current) {
+            return false;
+        }
+        if (this.adsEnabled != profileItem.adsEnabled) {
+            return false;
+        }
+        if (!ArgumentCheckKt.areEqual(this.trackingId, profileItem.trackingId)) {
+            return false;
+        }
+        if (!ArgumentCheckKt.areEqual(this.switchCode, profileItem.switchCode)) {
+            return false;
+        }
+        return this.ageRestriction == profileItem.ageRestriction;
+    }
+
+    @Override
+    public final String toString() {
+        final String id = this.id;
+        final String name = this.name;
+        final String username = this.username;
+        final AvatarItem avatar = this.avatar;
+        final boolean accountCreator = this.accountCreator;
+        final boolean setAsKid = this.setAsKid;
+        final boolean current = this.current;
+        final boolean adsEnabled = this.adsEnabled;
+        final String trackingId = this.trackingId;
+        final String switchCode = this.switchCode;
+        final AgeRestriction ageRestriction = this.ageRestriction;
+        // Labels the flags with their JSON names, such as isCurrent, and omits the derived phone
+        // and nameOrUsername.
+        final StringBuilder builder = ToStringBuilderKt.builderOf("ProfileItem(id=", id, ", name=", name, ", username=");
+        builder.append(username);
+        builder.append(", avatar=");
+        builder.append(avatar);
+        builder.append(", isAccountCreator=");
+        ToStringBuilderKt.appendBooleanPair(builder, accountCreator, ", isSetAsKid=", setAsKid, ", isCurrent=");
+        ToStringBuilderKt.appendBooleanPair(builder, current, ", isAdsEnabled=", adsEnabled, ", trackingId=");
+        ConcatKt.appendStringPair(builder, trackingId, ", switchCode=", switchCode, ", ageRestriction=");
+        builder.append(ageRestriction);
+        builder.append(")");
+        return builder.toString();
+    }
+
+    /**
+     * Fields go out in a fixed order: id, name, username, avatar, the four flags, trackingId,
+     * switchCode, ageRestriction. Whatever reads the parcel must take them back in exactly this
+     * order, so adding or reordering a field here needs the same change on the reading side.
+     * Derived fields are not written.
+     */
+    @Override
+    public final void writeToParcel(final Parcel parcel, final int flags) {
+        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        parcel.writeString(this.id);
+        parcel.writeString(this.name);
+        parcel.writeString(this.username);
+        final AvatarItem avatar = this.avatar;
+        // Each nullable object is preceded by an int marker, 0 for null and 1 for present, so the
+        // reader knows whether data follows.
+        if (avatar == null) {
+            parcel.writeInt(0);
+        } else {
+            parcel.writeInt(1);
+            avatar.writeToParcel(parcel, flags);
+        }
+        // Booleans are written as ints, 1 for true and 0 for false.
+        parcel.writeInt(this.accountCreator ? 1 : 0);
+        parcel.writeInt(this.setAsKid ? 1 : 0);
+        parcel.writeInt(this.current ? 1 : 0);
+        parcel.writeInt(this.adsEnabled ? 1 : 0);
+        parcel.writeString(this.trackingId);
+        parcel.writeString(this.switchCode);
+        final AgeRestriction ageRestriction = this.ageRestriction;
+        if (ageRestriction == null) {
+            parcel.writeInt(0);
+        } else {
+            parcel.writeInt(1);
+            // The enum is written by its constant name, so renaming a constant changes what the
+            // parcel holds.
+            parcel.writeString(ageRestriction.name());
+        }
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Android finds the parcel creator through this public static field, which must be named
+     * CREATOR.
+     */
+    public static final Parcelable.Creator<ProfileItem> CREATOR = new GeneratedCreator(27);
+}

@@ -1,0 +1,100 @@
+/*
+ * Content-access repository that, on construction, builds an AccessPoller around a
+ * ContentAccessLoader bound to itself, registers itself in the session cache registry, and
+ * launches a background coroutine on the application scope using the IO dispatcher. refresh
+ * delegates to the poller's reset and follows the coroutine convention of returning either the
+ * suspension marker or Unit.
+ */
+package by.a1.common.cleanarchitecture.domain.repositoryimpl.content.accessability;
+
+import by.a1.common.cleanarchitecture.data.mapper.content.accessability.ContentAccessStatusMapper;
+import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider;
+
+import java.util.concurrent.TimeUnit;
+
+import toothpick.InjectConstructor;
+
+import unnamed.AccessPoller;
+import unnamed.AppCoroutineScopes;
+import unnamed.AppDispatchers;
+import unnamed.AppDispatchersImpl;
+import unnamed.ArgumentCheckKt;
+import unnamed.ContentAccessLoader;
+import unnamed.ContentAccessRepository;
+import unnamed.Continuation;
+import unnamed.CoroutineBuilders;
+import unnamed.CoroutineContext;
+import unnamed.CoroutineDispatcher;
+import unnamed.CoroutineScope;
+import unnamed.CoroutineSingletons;
+import unnamed.IndexedSuspendLambda;
+import unnamed.JobFactory;
+import unnamed.SessionCacheItem;
+import unnamed.SessionCacheRegistry;
+import unnamed.Unit;
+
+@InjectConstructor
+public final class ContentAccessRepositoryImpl implements ContentAccessRepository,
+        SessionCacheItem {
+
+    public final ApiProvider apiProvider;
+    public final ContentAccessStatusMapper contentAccessStatusMapper;
+
+    /**
+     * Created once per instance with a 10-second interval, which is converted to 10,000 ms;
+     * refresh resets this poller.
+     */
+    public final AccessPoller accessPoller;
+
+    public ContentAccessRepositoryImpl(ApiProvider apiProvider,
+                                       ContentAccessStatusMapper contentAccessStatusMapper,
+                                       AppCoroutineScopes appCoroutineScopes,
+                                       AppDispatchers dispatchers,
+                                       SessionCacheRegistry sessionCacheRegistry) {
+        ArgumentCheckKt.checkParameterNotNull("apiProvider", apiProvider);
+        ArgumentCheckKt.checkParameterNotNull("contentAccessStatusMapper", contentAccessStatusMapper);
+        ArgumentCheckKt.checkParameterNotNull("appCoroutineScopes", appCoroutineScopes);
+        ArgumentCheckKt.checkParameterNotNull("dispatchers", dispatchers);
+        ArgumentCheckKt.checkParameterNotNull("sessionCacheRegistry", sessionCacheRegistry);
+
+        this.apiProvider = apiProvider;
+        this.contentAccessStatusMapper = contentAccessStatusMapper;
+
+        accessPoller = new AccessPoller(TimeUnit.SECONDS.toMillis(10), new ContentAccessLoader(this, null), 2);
+
+        // Because addIfAbsent is used, this instance is never listed twice in the registry.
+        sessionCacheRegistry.items.addIfAbsent(this);
+
+        // Start the background job on the app scope with the dispatcher plus a new job
+        CoroutineScope appScope = appCoroutineScopes.appScope;
+        // The cast requires dispatchers to be an AppDispatchersImpl; any other AppDispatchers
+        // implementation throws ClassCastException here.
+        CoroutineDispatcher io = ((AppDispatchersImpl) dispatchers).io;
+        CoroutineContext job = JobFactory.newJob();
+        // A fresh job is combined with the IO dispatcher, so the launched work runs under its own
+        // job, and a new launch happens every time an instance is constructed.
+        CoroutineBuilders.launch(appScope, ArgumentCheckKt.plus(io, job), null, new IndexedSuspendLambda(this, null, 10), 2);
+    }
+
+    @Override
+    public String name() {
+        return "ContentAccessRepositoryImpl";
+    }
+
+    @Override
+    public Object refresh(Continuation continuation) {
+        Object result = accessPoller.reset(continuation);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        Unit unit = Unit.INSTANCE;
+        // A reset result that is not the suspension marker is replaced by Unit, so callers only
+        // ever see the marker or Unit.
+        if (result != suspended) {
+            result = unit;
+        }
+        if (result == suspended) {
+            return result;
+        }
+        return unit;
+    }
+
+}

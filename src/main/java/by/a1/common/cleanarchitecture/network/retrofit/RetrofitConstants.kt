@@ -1,0 +1,3 @@
+package by.a1.common.cleanarchitecture.network.retrofit
+
+object RetrofitConstants

@@ -1,0 +1,8 @@
+package by.a1.common.configs
+
+import java.util.Locale
+
+/**
+ * A fixed English locale keeps lowercasing independent of the device locale.
+ */
+private fun String.toLowerCaseEn(): String = lowercase(locale = Locale.ENGLISH)

@@ -1,0 +1,45 @@
+package by.a1.common.content.banners
+
+import by.a1.common.api.ApiUtils
+import by.a1.common.api.PaginationParams
+import by.a1.common.cache.DbCache
+import by.a1.common.content.banners.items.BigBannersList
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import toothpick.InjectConstructor
+
+@InjectConstructor
+class GetBigBanners(private val bannersRepository: BannersRepository) {
+
+    operator fun invoke(
+        blockId: String
+    ): Flow<BigBannersList?> {
+        // Cached per blockId with a ttl of 10 minutes (600,000 ms) and a staleTtl of 7 days.
+        return DbCache.getFlow(
+            type = BigBannersList::class.java,
+            key = blockId,
+            ttl = TimeUnit.MINUTES.toMillis(10),
+            staleTtl = TimeUnit.DAYS.toMillis(7)
+        ) {
+            // The loader gets the key as it and gathers every page, starting from default
+            // PaginationParams.
+            BigBannersList(
+                blockId = it,
+                items = ApiUtils.loadAll(PaginationParams()) { params ->
+                    bannersRepository.getBigBanners(
+                        blockId = it,
+                        paginationParams = params
+                    )
+                }
+            )
+        }.map { list ->
+            if (list.items.isEmpty()) {
+                // An empty list is emitted as null, never as an empty BigBannersList.
+                null
+            } else {
+                list
+            }
+        }
+    }
+}

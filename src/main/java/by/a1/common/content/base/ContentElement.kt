@@ -1,0 +1,6 @@
+package by.a1.common.content.base
+
+/**
+ * Base tag interface
+ */
+interface ContentElement

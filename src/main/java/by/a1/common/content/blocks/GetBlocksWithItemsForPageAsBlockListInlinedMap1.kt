@@ -1,0 +1,13 @@
+package by.a1.common.content.blocks
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * A null upstream value still becomes a list holding one null element.
+ */
+class GetBlocksWithItemsForPageAsBlockListInlinedMap1(private val upstream: Flow<Any?>) : Flow<List<Any?>> {
+  override suspend fun collect(collector: FlowCollector<List<Any?>>) {
+    upstream.collect(GetBlocksWithItemsForPageAsBlockListInlinedMap1_2<Any?>(collector))
+  }
+}

@@ -1,0 +1,13 @@
+package by.a1.common.content.blocks
+
+import kotlinx.coroutines.flow.FlowCollector
+
+// Wraps every upstream value into a single-element list.
+class GetBlocksWithItemsForPageAsBlockListInlinedMap1_2<T>(
+    private val collector: FlowCollector<List<Any?>>,
+) : FlowCollector<Any?> {
+  override suspend fun emit(value: Any?) {
+    // Each emit suspends until downstream accepts it, which holds back upstream.
+    collector.emit(listOf(value))
+  }
+}

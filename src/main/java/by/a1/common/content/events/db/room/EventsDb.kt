@@ -1,0 +1,18 @@
+package by.a1.common.content.events.db.room
+
+import androidx.room.Database
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import by.a1.common.content.events.db.room.daos.IntervalDao
+
+/**
+ * Room database для локального хранения событий епг.
+ */
+@TypeConverters(Converters::class)
+@Database(entities = [], version = 3)
+internal abstract class EventsDb : RoomDatabase() {
+
+    /** Дао для таблицы интервалов. Интервалы являются слоями листов загруженных интевалов для каждого канала. */
+    abstract fun IntervalDao(): IntervalDao
+
+}

@@ -1,0 +1,18 @@
+package by.a1.common.content.favorites
+
+import by.a1.common.cleanarchitecture.domain.model.card.CardItem
+import by.a1.common.content.CardsContext
+import by.a1.common.content.ContentType
+import by.a1.common.features.difflist.WithId
+
+/**
+ * id satisfies WithId. Nothing here checks that items match contentTypes or hasMoreItems.
+ */
+data class FavoritesBlockItem(
+    override val id: String,
+    val name: String,
+    val items: List<CardItem>,
+    val hasMoreItems: Boolean,
+    val cardsContext: CardsContext,
+    val contentTypes: List<ContentType>,
+) : WithId

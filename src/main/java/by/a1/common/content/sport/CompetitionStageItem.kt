@@ -1,0 +1,60 @@
+package by.a1.common.content.sport
+
+import by.a1.common.content.sport.dtos.CompetitionStageDto
+import by.a1.common.content.sport.tables.TournamentTableItem
+import by.a1.common.features.difflist.WithId
+
+sealed class CompetitionStageItem : WithId {
+
+    abstract override val id: String
+
+    data class SingleTableStage(override val id: String, val table: TournamentTableItem): CompetitionStageItem()
+
+    data class GroupStage(override val id: String, val tables: List<TournamentTableItem>): CompetitionStageItem()
+
+    companion object {
+
+        // Groups take precedence over the stage's own standings table
+        fun fromDto(
+            competitionId: String,
+            dto: CompetitionStageDto
+        ): CompetitionStageItem? {
+
+            // Standings whose competitorId matches no competitor in the group are dropped, and
+            // groups for which build returns null are skipped.
+            val groupTables = dto.groups?.mapNotNull { groupDto ->
+                TournamentTableItem.build(
+                    dataList = groupDto.standings?.mapNotNull { standingDto ->
+                        groupDto.competitors
+                            ?.find { it.id == standingDto.competitorId }
+                            ?.let { it to standingDto }
+                    },
+                    title = groupDto.title,
+                    tableId = groupDto.id,
+                    competitionId = competitionId,
+                    stageId = dto.id
+                )
+            }
+
+            // The single table uses the competitor embedded in each standing; entries without one
+            // are dropped.
+            val singleTable = TournamentTableItem.build(
+                dataList = dto.standings?.mapNotNull { standingsDto ->
+                    standingsDto.competitor?.let { it to standingsDto }
+                },
+                title = dto.title.orEmpty(),
+                tableId = dto.id,
+                competitionId = competitionId,
+                stageId = dto.id,
+            )
+
+            return when{
+                // Any non-null groups list selects this branch, even when no group table could be
+                // built, which gives a GroupStage with an empty list.
+                groupTables != null -> GroupStage(dto.id, groupTables)
+                singleTable != null -> SingleTableStage(dto.id, singleTable)
+                else -> null
+            }
+        }
+    }
+}

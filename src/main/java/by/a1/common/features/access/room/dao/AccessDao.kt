@@ -1,0 +1,30 @@
+package by.a1.common.features.access.room.dao
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import by.a1.common.features.access.room.entities.AccessEntity
+
+@Dao
+interface AccessDao {
+    @Insert
+    suspend fun insertAll(entities: List<AccessEntity>)
+
+    // Без пользователя используется идентификатор "0"
+    suspend fun deleteForUser(itemIds: List<String?>, userId: String?) =
+        deleteAllForItem(itemIds, userId ?: "0")
+
+    /**
+     * userId must match exactly. A null user must already be mapped to "0", as deleteForUser does.
+     */
+    @Query("DELETE FROM AccessEntity WHERE linkedToItemId IN (:itemIds) AND userId = :userId")
+    suspend fun deleteAllForItem(itemIds: List<String?>, userId: String)
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun replaceAll(entities: List<AccessEntity>)
+
+    @Delete
+    suspend fun deleteAll(entities: List<AccessEntity>)
+}

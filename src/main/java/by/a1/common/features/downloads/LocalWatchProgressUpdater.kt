@@ -1,0 +1,28 @@
+package by.a1.common.features.downloads
+
+import com.talnemex.heartbeat.HeartbeatServiceBase
+
+class LocalWatchProgressUpdater(
+    private val downloadsManager: DownloadsManager,
+    private val id: String
+) : HeartbeatServiceBase(intervalMilliseconds = UPDATE_INTERVAL) {
+    private var positionMs: Int? = null
+
+    override fun onStartWatchingStream() = Unit
+
+    override fun onHeartBeat() {
+        // Keeps only the latest position, sampled once per second.
+        positionMs = getPlaybackPositionMs()
+    }
+
+    override fun onEndWatchingStream() {
+        // If no heartbeat ran before the stream ended, nothing is reported.
+        positionMs?.let {
+            downloadsManager.handleWatchCompleted(id, positionMs = it)
+        }
+    }
+
+    private companion object {
+        private const val UPDATE_INTERVAL = 1000L
+    }
+}

@@ -1,0 +1,1 @@
+package by.a1.common.guide.core

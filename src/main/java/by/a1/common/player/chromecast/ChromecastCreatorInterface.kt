@@ -1,0 +1,6 @@
+package by.a1.common.player.chromecast
+
+/**
+ * Declares no members, so implementers need no overrides.
+ */
+interface ChromecastCreatorInterface

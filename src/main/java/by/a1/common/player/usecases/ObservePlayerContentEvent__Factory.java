@@ -1,0 +1,62 @@
+package by.a1.common.player.usecases;
+
+import toothpick.Factory;
+import toothpick.Scope;
+
+/**
+ * Toothpick factory; every flag is false, so each request constructs a new
+ * ObservePlayerContentEvent.
+ */
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class ObservePlayerContentEvent__Factory implements Factory<ObservePlayerContentEvent> {
+  public ObservePlayerContentEvent__Factory() {
+  }
+
+  @Override
+  public ObservePlayerContentEvent createInstance(Scope scope) {
+    // The five dependencies are resolved one by one from the requesting scope; each must be bound
+    // there or in a parent.
+    Scope targetScope = getTargetScope(scope);
+    by.a1.common.player.usecases.ObserveProgramsInTimeshiftWindow param1 = (by.a1.common.player.usecases.ObserveProgramsInTimeshiftWindow) targetScope.getInstance(by.a1.common.player.usecases.ObserveProgramsInTimeshiftWindow.class);
+    by.a1.common.content.events.EventsRepository param2 = (by.a1.common.content.events.EventsRepository) targetScope.getInstance(by.a1.common.content.events.EventsRepository.class);
+    by.a1.common.content.events.usecases.GetEventsByDays param3 = (by.a1.common.content.events.usecases.GetEventsByDays) targetScope.getInstance(by.a1.common.content.events.usecases.GetEventsByDays.class);
+    by.a1.common.content.events.reminders.RemindersManagerInterface param4 = (by.a1.common.content.events.reminders.RemindersManagerInterface) targetScope.getInstance(by.a1.common.content.events.reminders.RemindersManagerInterface.class);
+    by.a1.common.helpers.time.Ntp param5 = (by.a1.common.helpers.time.Ntp) targetScope.getInstance(by.a1.common.helpers.time.Ntp.class);
+    // Arguments follow the constructor order: timeshift programs, events, events by day,
+    // reminders, then Ntp; a changed constructor needs the same change here.
+    return new ObservePlayerContentEvent((by.a1.common.player.usecases.ObserveProgramsInTimeshiftWindow) param1,(by.a1.common.content.events.EventsRepository) param2,(by.a1.common.content.events.usecases.GetEventsByDays) param3,(by.a1.common.content.events.reminders.RemindersManagerInterface) param4,(by.a1.common.helpers.time.Ntp) param5);
+  }
+
+  @Override
+  public Scope getTargetScope(Scope scope) {
+    return scope;
+  }
+
+  @Override
+  public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override
+  public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override
+  public boolean hasProvidesReleasableAnnotation() {
+    return false;
+  }
+
+  @Override
+  public boolean hasScopeAnnotation() {
+    return false;
+  }
+
+  @Override
+  public boolean hasSingletonAnnotation() {
+    return false;
+  }
+}

@@ -1,0 +1,47 @@
+package by.a1.common.player.utils
+
+import by.a1.datastore.repository.AppPreferences
+import by.a1.datastore.repository.GenericDataStorePreference
+
+import toothpick.Scope
+import toothpick.ktp.KTP
+
+/**
+ * Утилиты для плеера
+ */
+object PlayerUtils {
+
+    var streamType : String = "dash"
+    /**
+     * Preferences are taken from the root scope when this object is first used.
+     */
+    private val rootScope: Scope = KTP.openRootScope()
+    private val appPreferences = rootScope.getInstance(AppPreferences::class.java)
+    private val bitrateLimitPreference: GenericDataStorePreference<Int> = appPreferences.playerPreferences.bitrateLimitPref()
+
+    private val dashEnabledPreference: GenericDataStorePreference<Boolean> = appPreferences.playerPreferences.dashEnabledPref()
+
+    private val qualityPreference: GenericDataStorePreference<Int> = appPreferences.playerPreferences.qualityPref()
+
+    /**
+     * -1 means "not read yet". The limit is read once, so later preference changes are not seen
+     * here.
+     */
+    private var cachedQualityValue = -1
+
+    fun getQuality(): Int = qualityPreference.value
+
+    fun getCachedQuality(): Int {
+        if (cachedQualityValue == -1) {
+            cachedQualityValue = bitrateLimitPreference.value
+        }
+
+        return cachedQualityValue
+    }
+
+    fun hasQuality(): Boolean {
+        return getQuality() != 0
+    }
+
+    fun isDashEnabled() = dashEnabledPreference.value
+}

@@ -1,0 +1,61 @@
+package by.a1.common.ui.pagestate
+
+import by.a1.common.cleanarchitecture.domain.usecase.account.AccountUseCase
+import by.a1.coroutines.AppDispatchers
+import com.talnemex.kotlin.extensions.coroutine.createExceptionHandler
+import com.talnemex.kotlin.extensions.coroutine.createStateFlow
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import toothpick.Scope
+import toothpick.ktp.KTP
+
+class PageStateHandler<Content>(
+    private val loadStateFlow: Flow<PageState<Content>>,
+    private val hostScope: CoroutineScope,
+    private val enabled: Boolean = false,
+    private val callback: ((PageState<Content>) -> Unit)? = null
+) {
+    private val rootScope: Scope = KTP.openRootScope()
+    private val accountUseCase: AccountUseCase by lazy { createAccountUseCase() }
+    private val appDispatchers by lazy { createAppDispatchers() }
+    private val mutableState: MutableStateFlow<PageState<Content>> =
+        createStateFlow(PageState.Loading())
+    val state = mutableState.asStateFlow()
+    val filteredState = state.map { it.data }.filterNotNull()
+
+    private var collectJob: Job? = null
+
+    fun collectStateIfNeeded() {
+        if (mutableState.value is PageState.ObsoletedVersion) {
+            collectJob?.cancel()
+            // Switch through Loading so the obsoleted state is emitted to collectors again.
+            mutableState.value = PageState.Loading()
+
+            mutableState.value = PageState.ObsoletedVersion()
+            return
+        }
+
+        if (collectJob?.isActive == true) return
+
+        collectJob = hostScope.launch(
+            appDispatchers.main().plus(createExceptionHandler())
+        ) {
+            collectPageContentState(
+                mutableState = mutableState,
+                loadStateFlow = loadStateFlow,
+                enabled = enabled,
+                accountUseCase = accountUseCase,
+                callback = callback
+            )
+        }
+    }
+
+    private fun createAppDispatchers() = rootScope.getInstance(AppDispatchers::class.java, null)
+    private fun createAccountUseCase() = rootScope.getInstance(AccountUseCase::class.java, null)
+}

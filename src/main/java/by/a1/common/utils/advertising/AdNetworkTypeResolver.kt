@@ -1,0 +1,6 @@
+package by.a1.common.utils.advertising
+
+/**
+ * Default resolver in AdSettings; adds nothing to NetworkTypeResolver.
+ */
+class AdNetworkTypeResolver: NetworkTypeResolver()

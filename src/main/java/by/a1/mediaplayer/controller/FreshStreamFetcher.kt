@@ -1,0 +1,16 @@
+package by.a1.mediaplayer.controller
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Fetches fresh stream data through [PlayerAuthRecoveryHandler].
+ */
+internal class FreshStreamFetcher(
+    private val handler: PlayerAuthRecoveryHandler
+) : suspend (CoroutineScope) -> MediaPlayerStreamData? {
+    /**
+     * Returns null if the fetch fails.
+     */
+    override suspend fun invoke(scope: CoroutineScope): MediaPlayerStreamData? =
+        runCatching { handler.recover() }.getOrNull()
+}

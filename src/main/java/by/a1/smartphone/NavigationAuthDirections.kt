@@ -1,0 +1,31 @@
+package by.a1.smartphone
+
+import android.os.Bundle
+import androidx.navigation.NavDirections
+
+/**
+ * Only the companion factories can produce directions.
+ */
+class NavigationAuthDirections private constructor() {
+    /**
+     * The login is optional, but it is always written under "login", so a null login arrives as a
+     * null entry.
+     */
+    private data class ToSignInFragment(
+            val login: String? = null
+    ) : NavDirections {
+        override fun getActionId(): Int = R.id.toSignInFragment
+
+        @Suppress("CAST_NEVER_SUCCEEDS")
+        override fun getArguments(): Bundle {
+            val result = Bundle()
+            result.putString("login", this.login)
+            return result
+        }
+    }
+
+    companion object {
+        fun toSignInFragment(login: String? = null): NavDirections =
+                ToSignInFragment(login)
+    }
+}

@@ -1,0 +1,17 @@
+package by.a1.smartphone.features.reminders
+
+import by.a1.common.content.events.items.ProgramEventInfoItem
+import by.a1.common.content.events.reminders.RemindersManagerInterface
+import toothpick.InjectConstructor
+
+@InjectConstructor
+class DeleteReminder(
+    private val remindersManager: RemindersManagerInterface,
+) {
+    /**
+     * Suspends, so call it from a coroutine. Returns whatever the manager's deleteReminder
+     * returns.
+     */
+    suspend operator fun invoke(params: ProgramEventInfoItem) =
+        remindersManager.deleteReminder(params)
+}

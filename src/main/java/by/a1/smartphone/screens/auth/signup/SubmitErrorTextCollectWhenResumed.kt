@@ -1,0 +1,78 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
+package by.a1.smartphone.screens.auth.signup
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.flowWithLifecycle
+import by.a1.smartphone.databinding.FragmentSignUpBinding
+import com.talnemex.mvvm.base.MvvmBaseFragment
+import kotlin.Result
+import kotlin.Unit
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+
+/**
+ * Collects the submit error flow while the fragment's lifecycle is at least in [state]
+ * and shows every emitted error text in the sign-up binding.
+ */
+class SubmitErrorTextCollectWhenResumed(
+    private val collectWhen: Flow<String?>,
+    private val fragment: MvvmBaseFragment,
+    private val state: Lifecycle.State,
+    completion: Continuation<Any?>?,
+    private val binding: FragmentSignUpBinding
+) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<in Unit>, Any?> {
+    private var label = 0
+
+    /**
+     * Branch 0 starts collecting. Branch 1 runs only when collection resumes this lambda after it
+     * had suspended.
+     */
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        val coroutineSuspended = COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                result.getOrThrow()
+                // Collection is cancelled whenever the lifecycle drops below state and restarts
+                // when it reaches state again.
+                val flowWithLifecycle = this.collectWhen.flowWithLifecycle(this.fragment.lifecycle, this.state)
+                // collectLatest would cancel a handler still running when newer text arrives. This
+                // handler never suspends, so every value reaches the view.
+                val function = SubmitErrorTextCollector(null, this.binding)
+                val continuation = this as Continuation<Unit>
+                // Set before starting so that a later resume lands in branch 1 instead of starting
+                // a second collection.
+                label = 1
+                // Resumes this continuation once collecting finishes
+                if (suspend { flowWithLifecycle.collectLatest(function as suspend (String?) -> Unit) }
+                        .startCoroutineUninterceptedOrReturn(continuation) == coroutineSuspended) {
+                    return coroutineSuspended
+                }
+            }
+
+            // Rethrows whatever ended collection, including cancellation.
+            1 -> result.getOrThrow()
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return Unit
+    }
+
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+        return SubmitErrorTextCollectWhenResumed(
+            collectWhen,
+            fragment,
+            state,
+            completion as Continuation<Any?>,
+            binding
+        ) as Continuation<Unit>
+    }
+
+    override fun invoke(p1: CoroutineScope, p2: Continuation<in Unit>): Any? {
+        return (create(p1, p2) as SubmitErrorTextCollectWhenResumed).invokeSuspend(Result.success(Unit))
+    }
+}

@@ -1,0 +1,9 @@
+package by.a1.smartphone.screens.main
+
+internal suspend fun collectMiniRadioState(activity: MainActivity) {
+    val miniPlayerState =
+        activity.radioStationViewModel.miniPlayerState
+    val collector = MiniRadioStateCollector(activity)
+    // Every miniPlayerState value is routed through the mini-bar visibility check.
+    miniPlayerState.collect(collector)
+}

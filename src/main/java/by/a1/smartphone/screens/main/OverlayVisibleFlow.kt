@@ -1,0 +1,19 @@
+package by.a1.smartphone.screens.main
+
+import by.a1.smartphone.screens.playerNew.state.PlayerOverlayState
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Emits one Boolean per overlay state; repeated values are not filtered out.
+ */
+class OverlayVisibleFlow(
+    private val upstream: Flow<PlayerOverlayState>
+) : Flow<Boolean> {
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        upstream.collect(
+            OverlayVisibleCollector(collector)
+        )
+    }
+}

@@ -1,0 +1,57 @@
+package by.a1.smartphone.screens.news
+
+import androidx.navigation.NavDirections
+import by.a1.common.content.CardsContext
+import by.a1.common.content.CardsType
+import by.a1.common.content.ContentType
+import by.a1.common.content.cardCollection.CardCollection
+import by.a1.smartphone.NavigationGraphDirections
+
+/**
+ * Only the companion's functions are used. Each forwards to the graph-wide directions, so the
+ * global actions can be reached from the news page.
+ */
+class NewsPageFragmentDirections private constructor() {
+    companion object {
+        fun actionSubscriptionsAndPayments(): NavDirections = NavigationGraphDirections.actionSubscriptionsAndPayments()
+
+        fun actionAccount(): NavDirections = NavigationGraphDirections.actionAccount()
+
+        /**
+         * collectionId may be null. collection defaults to null and bottom navigation to hidden.
+         */
+        fun actionCollectionFragment(
+            collectionId: String?,
+            visibleBottomNavigation: Boolean = false,
+            collection: CardCollection? = null,
+        ): NavDirections = NavigationGraphDirections.actionCollectionFragment(collectionId, visibleBottomNavigation, collection)
+
+        /**
+         * Arguments are passed by position, so their order must match
+         * NavigationGraphDirections.actionCardsFragment.
+         */
+        fun actionCardsFragment(
+            title: String?,
+            type: CardsType,
+            cardsContext: CardsContext,
+            contentTypes: Array<ContentType>,
+            visibleBottomNavigation: Boolean = false,
+            isNavigationPage: Boolean = false,
+            recommendationContext: String? = null,
+        ): NavDirections = NavigationGraphDirections.actionCardsFragment(
+            title,
+            type,
+            cardsContext,
+            contentTypes,
+            visibleBottomNavigation,
+            isNavigationPage,
+            recommendationContext,
+        )
+
+        fun actionSignIn(): NavDirections = NavigationGraphDirections.actionSignIn()
+
+        fun actionPopUpAuthFlow(): NavDirections = NavigationGraphDirections.actionPopUpAuthFlow()
+
+        fun toDeleteAccountDescriptionFragment(): NavDirections = NavigationGraphDirections.toDeleteAccountDescriptionFragment()
+    }
+}

@@ -1,0 +1,13 @@
+package by.a1.smartphone.screens.playerNew.components
+
+import by.a1.common.content.cards.CardItem
+
+/**
+ * Maps a lazy-list index to its card's content type; the index must lie within items.
+ */
+internal class ItemContentTypeLookup(
+    private val contentType: (CardItem) -> Any?,
+    private val items: List<CardItem>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int) = contentType(items[index])
+}

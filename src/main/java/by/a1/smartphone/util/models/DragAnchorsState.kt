@@ -1,0 +1,7 @@
+package by.a1.smartphone.util.models
+
+enum class DragAnchorsState {
+    Start,
+    End,
+    EndToStart
+}

@@ -1,0 +1,64 @@
+package com.talnemex.ad
+
+import com.talnemex.api.ApiSubscriptions
+import com.talnemex.api.TokenAuthenticator
+import com.talnemex.app.TvApplication
+import com.talnemex.lib.R
+import com.talnemex.utils.ConfigManager
+import com.talnemex.utils.Log
+import com.talnemex.utils.RxSingleCache
+import com.talnemex.v3.entities.payments.SubscriptionsManager
+import com.talnemex.v3.items.SubscriptionItem
+import rx.Observable
+
+class ObserveAdEnabledInteractor(forceDisable: Boolean = false) {
+    /**
+     * forceDisable overrides the resource flag; when either turns ads off, interact() emits false
+     * without any request.
+     */
+    private val adEnabled = !forceDisable && TvApplication.getInstance().resources.getBoolean(R.bool.ads_enabled)
+
+    private val productIdsWithAddOnCache = RxSingleCache(true, loader = {
+        ConfigManager.getConfigAsync().toSingle()
+                .flatMap { config ->
+                    ApiSubscriptions().getProductsWithAddOn(config.noAdsAddOnId)
+                            .map { products ->
+                                products.map { it.id }.toSet()
+                            }
+                }
+    })
+
+    /**
+     * Repeated equal results are dropped, so subscribers see only changes.
+     */
+    fun interact(): Observable<Boolean> = if (!adEnabled) Observable.just(false) else productIdsWithAddOnCache.get()
+            .toObservable()
+            .flatMap {
+                // No product carries the no-ads add-on, so there is no subscription to check.
+                if (it.isEmpty()) {
+                    Observable.just(true)
+                } else {
+                    checkSubscription(it)
+                }
+            }
+            .distinctUntilChanged()
+
+    /**
+     * Re-checks on each subscriptions change, and a signed-out user counts as having no
+     * subscriptions. Any error ends the stream with false, turning ads off.
+     */
+    private fun checkSubscription(productIds: Set<String>): Observable<Boolean> = SubscriptionsManager.observeSubscriptionsChanged()
+            .flatMap {
+                if (TokenAuthenticator.getInstance().isUserAuthorized) {
+                    Log.d(this@ObserveAdEnabledInteractor, "checking if ad enabled")
+                    ApiSubscriptions().subscriptions
+                            .map { response -> SubscriptionItem.fromDtos(response, true) }
+                            .toObservable()
+                } else {
+                    Observable.just(emptyList<SubscriptionItem>())
+                }
+            }
+            // Ads stay enabled only while no subscription covers one of the given products
+            .map { subscriptions -> subscriptions.none { productIds.contains(it.productId) } }
+            .onErrorReturn { false }
+}

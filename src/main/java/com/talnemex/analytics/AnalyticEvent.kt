@@ -1,0 +1,29 @@
+package com.talnemex.analytics
+
+import android.os.Parcelable
+
+import com.google.gson.Gson
+
+import java.io.Serializable
+
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class AnalyticEvent(
+    val category: Category,
+    val tag: String,
+    val attributes: HashMap<String, Serializable>
+) : Parcelable {
+
+    /**
+     * Serialized once, on first access; null if Gson throws, so callers must handle a missing JSON
+     * string.
+     */
+    val attributesJson: String? by lazy {
+        try {
+            Gson().toJson(attributes)
+        } catch (e: Exception) {
+            null
+        }
+    }
+}

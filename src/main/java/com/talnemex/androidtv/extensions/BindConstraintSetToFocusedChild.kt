@@ -1,0 +1,11 @@
+package com.talnemex.androidtv.extensions
+
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintSet
+
+interface BindConstraintSetToFocusedChild {
+    /**
+     * Records the constraints to apply when this view's branch of the layout gains focus.
+     */
+    fun View.constraintWhenFocused(constraint: ConstraintSet.() -> Unit)
+}

@@ -1,0 +1,15 @@
+package com.talnemex.androidtv.fragment
+
+import com.talnemex.v3.interactors.series.GetSeriesInteractor
+import com.talnemex.v3.items.ContentType
+import com.talnemex.v3.presenter.FilterableListPresenter
+
+class SeriesPageFragment : FilterablePageFragmentBase<FilterableListPresenter>() {
+    /**
+     * A filterable list fed by the series interactor and tagged as SERIES content.
+     */
+    override fun createMvpPresenter(): FilterableListPresenter = FilterableListPresenter(
+        interactor = GetSeriesInteractor(),
+        mediaType = ContentType.SERIES
+    )
+}

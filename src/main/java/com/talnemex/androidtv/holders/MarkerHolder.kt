@@ -1,0 +1,26 @@
+package com.talnemex.androidtv.holders
+
+import android.support.v4.content.ContextCompat
+import android.view.View
+import android.widget.TextView
+
+import com.talnemex.kotlin.extensions.view.setVisible
+import com.talnemex.v3.items.Marker
+
+class MarkerHolder(
+    val textView: TextView,
+    val backgroundView: View? = null
+) {
+    fun show(marker: Marker?) {
+        // A null marker hides the text view; the text and colors it last showed stay set but
+        // unseen.
+        textView.setVisible(marker != null)
+        if (marker != null) {
+            with(textView) {
+                setText(resources.getString(marker.nameRes))
+                setBackgroundResource(marker.backgroundRes)
+                setTextColor(ContextCompat.getColor(context, marker.textColorRes))
+            }
+        }
+    }
+}

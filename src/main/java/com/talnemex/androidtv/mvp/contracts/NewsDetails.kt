@@ -1,0 +1,21 @@
+package com.talnemex.androidtv.mvp.contracts
+
+import com.talnemex.v3.items.ContentIdentity
+import com.talnemex.v3.items.NewsDetailsItem
+import com.talnemex.v3.items.WatchAvailabilityState
+
+class NewsDetails {
+    data class State(
+        val item: NewsDetailsItem,
+        val availability: WatchAvailabilityState
+    )
+
+    interface View {
+        fun renderState(state: State)
+        fun goToPlayer(content: ContentIdentity)
+    }
+
+    interface Presenter {
+        fun play()
+    }
+}

@@ -1,0 +1,13 @@
+package com.talnemex.api.util
+
+import rx.Single
+
+/**
+ * Lets a lambda act as the page loader without subclassing AllItemsLoader.
+ */
+class AllItemsLoaderImpl<T>(private val createLoad: (offset: Int, limit: Int) -> Single<ListItemsResponse<T>>) : AllItemsLoader<T>() {
+
+    override fun createLoad(offset: Int, limit: Int): Single<ListItemsResponse<T>> {
+        return createLoad.invoke(offset, limit)
+    }
+}

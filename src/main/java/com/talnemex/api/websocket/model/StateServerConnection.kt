@@ -1,0 +1,7 @@
+package com.talnemex.api.websocket.model
+
+enum class StateServerConnection {
+    CONNECTED,
+    DISCONNECTED,
+    CONNECTING
+}

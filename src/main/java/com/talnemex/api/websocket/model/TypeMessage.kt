@@ -1,0 +1,6 @@
+package com.talnemex.api.websocket.model
+
+enum class TypeMessage {
+    JOIN,
+    EXCHANGE
+}

@@ -1,0 +1,3 @@
+package com.talnemex.common.api.websocket.repository
+
+interface ScreenSharingContentMessage

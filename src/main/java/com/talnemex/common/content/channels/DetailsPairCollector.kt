@@ -1,0 +1,14 @@
+package com.talnemex.common.content.channels
+
+import com.talnemex.common.content.events.items.EventsByDay
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class DetailsPairCollector<T>(
+    private val downstream: FlowCollector<Pair<ChannelDetailsItem, List<EventsByDay>>>,
+    private val details: ChannelDetailsItem
+) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        // Every events list is paired with the same captured details.
+        downstream.emit(details to (value as List<EventsByDay>))
+    }
+}

@@ -1,0 +1,9 @@
+package com.talnemex.common.content.channels
+
+import com.talnemex.common.content.stream.StreamItem
+import kotlinx.coroutines.flow.FlowCollector
+
+// Emits a single null stream item.
+internal val observeChannelDetailsStateStreamFlow: suspend FlowCollector<StreamItem?>.() -> Unit = {
+    emit(null)
+}

@@ -1,0 +1,7 @@
+package com.talnemex.common.features.screensharing
+
+sealed class ScreenSharingState {
+    object EmptyState : ScreenSharingState()
+    object ShowBottomSheet : ScreenSharingState()
+    object TestShowText: ScreenSharingState()
+}

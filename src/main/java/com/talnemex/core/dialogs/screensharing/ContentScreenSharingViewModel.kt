@@ -1,0 +1,74 @@
+package com.talnemex.core.dialogs.screensharing
+
+import com.talnemex.api.websocket.WebSocketClient
+import com.talnemex.api.websocket.model.ContentMessage
+import com.talnemex.api.websocket.model.Device
+import com.talnemex.api.websocket.model.StateReceiver
+import com.talnemex.core.BaseMvvmViewModel
+import com.talnemex.utils.convertToStringMessage
+import prefs.SharePref
+
+class ContentScreenSharingViewModel : BaseMvvmViewModel<ContentScreenSharingState>() {
+
+    companion object {
+        private const val PREF_KEY_ARRAY_STRING = "save_array_device"
+    }
+
+    init {
+        disposables.add(WebSocketClient.getContentMessages()
+            .s(ff.a_2.a())
+            .flatMapCompletable {
+                // Each incoming message replaces the state with Info, then this device is reported
+                // BUSY.
+                setState(ContentScreenSharingState.Info(it))
+                WebSocketClient.changeDeviceState(state = Device.DeviceState.BUSY)
+            }
+            .subscribe())
+    }
+
+    override val initialState: ContentScreenSharingState
+        get() = ContentScreenSharingState.Initial
+
+    fun saveDevice(device: Device?, _do: Boolean) {
+        if (device != null) {
+            // A missing stored list counts as empty.
+            val savedIds = SharePref.readStringList(PREF_KEY_ARRAY_STRING)?.toMutableList() ?: mutableListOf()
+            if (_do) {
+                savedIds.add(device.id)
+            } else {
+                savedIds.remove(device.id)
+            }
+
+            SharePref.saveObject(PREF_KEY_ARRAY_STRING, savedIds)
+        }
+    }
+
+    fun sendNegativeAction(message: ContentMessage) {
+        // Without a sender nothing is sent or saved.
+        message.deviceSender?.let {
+            // Declining drops the sender from the saved ids, then replies ABORT; this device
+            // returns to ACTIVE only in the success callback.
+            saveDevice(it, false)
+            sendCallbackToDevice(
+                device = it,
+                command = StateReceiver(state = StateReceiver.StatePlaying.ABORT).convertToStringMessage(),
+                onSuccess = {
+                    changeDeviceState(state = Device.DeviceState.ACTIVE)
+                }
+            )
+        }
+    }
+
+    fun sendPositiveAction(message: ContentMessage) {
+        message.deviceSender?.let {
+            sendCallbackToDevice(
+                device = it,
+                command = StateReceiver(state = StateReceiver.StatePlaying.PLAYING).convertToStringMessage(),
+                onSuccess = {
+                    setState(ContentScreenSharingState.Close(message.convertToIdentify()))
+                    WebSocketClient.setSessionFlag(true)
+                }
+            )
+        }
+    }
+}

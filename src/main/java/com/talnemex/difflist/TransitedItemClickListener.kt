@@ -1,0 +1,10 @@
+package com.talnemex.difflist
+
+import android.view.View
+
+/**
+ * transitedViews are the views the holder offers for the transition; it may be empty.
+ */
+interface TransitedItemClickListener<T> {
+    fun onClick(item: T, transitedViews: List<View>)
+}

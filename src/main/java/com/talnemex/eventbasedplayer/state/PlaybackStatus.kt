@@ -1,0 +1,3 @@
+package com.talnemex.eventbasedplayer.state
+
+enum class PlaybackStatus { IDLE, LOADING, PAUSED, PLAYING, ERROR }

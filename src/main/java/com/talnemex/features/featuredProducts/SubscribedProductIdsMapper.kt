@@ -1,0 +1,13 @@
+package com.talnemex.features.featuredProducts
+
+import com.talnemex.v3.dto.subscriptions.SubscriptionDto
+import com.talnemex.v3.items.SubscriptionItem
+import rx.functions.Func1
+
+/**
+ * One product id per item returned by fromDtos; duplicate ids are kept.
+ */
+object SubscribedProductIdsMapper : Func1<List<SubscriptionDto>, List<String>> {
+    override fun call(list: List<SubscriptionDto>) =
+            SubscriptionItem.fromDtos(list, true).map { it.product.id }
+}

@@ -1,0 +1,19 @@
+package com.talnemex.features.iot
+
+import com.talnemex.iot.interfaces.items.Image
+import com.talnemex.v3.dto.ImageDto
+import com.talnemex.widgets.IImageBase
+
+/**
+ * Copies type, url, width and height into an ImageDto for the v3 live-preview image.
+ */
+fun Image.toLivePreview(): IImageBase {
+    return com.talnemex.v3.items.Image.livePreview(
+        ImageDto(
+            type = type,
+            url = url,
+            width = width,
+            height = height
+        )
+    )
+}

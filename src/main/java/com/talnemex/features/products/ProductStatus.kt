@@ -1,0 +1,13 @@
+package com.talnemex.features.products
+
+import com.talnemex.v3.items.PaymentStatus
+import com.talnemex.v3.items.SubscriptionItem
+
+/**
+ * One of three states; AvailableForSubscription carries an error only after a failed payment.
+ */
+sealed class ProductStatus {
+    data class Subscribed(val subscription: SubscriptionItem) : ProductStatus()
+    data class PurchaseInProgress(val planId: String) : ProductStatus()
+    data class AvailableForSubscription(val error: PaymentStatus.Error?) : ProductStatus()
+}

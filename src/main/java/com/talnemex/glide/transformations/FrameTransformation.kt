@@ -1,0 +1,76 @@
+package com.talnemex.glide.transformations
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import java.security.MessageDigest
+
+/**
+ * Crops the source to a circle and strokes a ring of `color`, `borderWidth` wide, along the
+ * circle's edge.
+ */
+class FrameTransformation(val color: Int, val borderWidth: Float) :
+    BitmapTransformation() {
+
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+
+        val result = pool[outWidth, outHeight, Bitmap.Config.ARGB_8888]
+
+        return createBitmapWithBorder(toTransform, borderWidth, color, result)
+    }
+
+    /**
+     * The key carries color and width so frames that differ don't share a disk cache entry. It has
+     * to change together with equals() and hashCode().
+     */
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update("frame transformation $color $borderWidth".toByteArray())
+    }
+
+    override fun equals(other: Any?): Boolean {
+        return other is FrameTransformation && color == other.color && borderWidth == other.borderWidth
+    }
+
+    override fun hashCode(): Int {
+        return color * 31 + borderWidth.hashCode()
+    }
+
+    private fun createBitmapWithBorder(source: Bitmap, borderSize: Float, borderColor: Int, output: Bitmap): Bitmap {
+        val width = source.width
+        val height = source.height
+
+        val centerX = width / 2
+        val centerY = height / 2
+
+        // The circle is sized from the source, not from outWidth/outHeight. For a 200x100 source
+        // with border 4, the centre is (100, 50) and the radius is min(96, 46) = 46.
+        val radius = minOf(centerX.toFloat() - borderSize, centerY.toFloat() - borderSize)
+
+        val paint = Paint()
+
+        val canvas = Canvas(output)
+
+        paint.isAntiAlias = true
+        paint.style = Paint.Style.FILL
+        canvas.drawCircle(centerX.toFloat(), centerY.toFloat(), radius, paint)
+
+        // SRC_IN keeps source pixels only where the filled circle was drawn, so everything outside
+        // it stays transparent.
+        paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
+        canvas.drawBitmap(source, 0f, 0f, paint)
+        // The xfermode is cleared so the ring is drawn over the clipped image instead of being
+        // masked.
+        paint.xfermode = null
+
+        paint.style = Paint.Style.STROKE
+        paint.color = borderColor
+        paint.strokeWidth = borderSize
+        canvas.drawCircle(centerX.toFloat(), centerY.toFloat(), radius, paint)
+
+        return output
+    }
+}

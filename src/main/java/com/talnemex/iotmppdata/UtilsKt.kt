@@ -1,0 +1,37 @@
+@file:JvmName("UtilsKt")
+
+package com.talnemex.iotmppdata
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.serializer
+
+internal fun Boolean.toInt(): Int {
+    return if (this) 1 else 0
+}
+
+internal inline fun <reified T : Enum<T>> serialName(value: T): String {
+    return T::class.java.getField(value.name)
+        .getAnnotation(SerialName::class.java)!!.value
+}
+
+internal inline fun <reified T> enumWithKeyFind(key: String?, default: T): T where T : Enum<T>, T : WithKey =
+    enumValues<T>().find { it.key == key } ?: default
+
+internal inline fun <reified T : Enum<T>> serialNameTest(value: T): String {
+    // The element name at the ordinal is the @SerialName, or the constant's own name if it has
+    // none.
+    return Json.serializersModule.serializer<T>().descriptor.getElementName(value.ordinal)
+}
+
+/**
+ * A null key or no match returns null. Each call scans every constant.
+ */
+internal inline fun <reified T : Enum<T>> enumFind(key: String?): T? {
+    if (key == null) return null
+    enumValues<T>().forEach {
+        if (serialNameTest(it) == key)
+            return it
+    }
+    return null
+}

@@ -1,0 +1,8 @@
+package com.talnemex.kotlin.extensions.enums
+
+/**
+ * Exposes a string key for the implementing type.
+ */
+interface WithKey {
+    val key: String
+}

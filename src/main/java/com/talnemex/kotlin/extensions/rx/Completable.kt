@@ -1,0 +1,14 @@
+package com.talnemex.kotlin.extensions.rx
+
+import rx.Completable
+
+@Deprecated("use Rx.completable")
+object CompletableKt {
+    /**
+     * onCompleted is reached only when creator returns without throwing.
+     */
+    fun createBy(creator: () -> Unit): Completable = Completable.create(Completable.OnSubscribe {
+        creator()
+        it.onCompleted()
+    })
+}

@@ -1,0 +1,1 @@
+package com.talnemex.leanback.guide

@@ -1,0 +1,28 @@
+package com.talnemex.libmediaplayercommon.base.player
+
+import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener
+import com.talnemex.utils.LogTv
+
+object PlayerAnalyticsManager {
+
+    interface PlayerAnalyticsFactory {
+        fun createListener(
+            analyticsData: AnalyticsData,
+                ): IMediaPlayerEventsListener
+    }
+
+    /**
+     * A shared global list; listeners are created in registration order.
+     */
+    val playerAnalyticsFactories = mutableListOf<PlayerAnalyticsFactory>()
+
+    /**
+     * A factory that throws is logged and skipped, so the other factories still produce listeners;
+     * with no factories the result is empty.
+     */
+    fun createListeners(
+            analyticsData: AnalyticsData
+    ): List<IMediaPlayerEventsListener> = playerAnalyticsFactories
+            .mapNotNull { it.runCatching { it.createListener(analyticsData) }.onFailure { LogTv.w(this, "Error when creating analytics: $it") }.getOrNull() }
+            .toList()
+}

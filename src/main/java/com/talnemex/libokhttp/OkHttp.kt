@@ -1,0 +1,30 @@
+package com.talnemex.libokhttp
+
+import com.talnemex.libapplication.ApplicationBase
+import okhttp3.Cache
+import okhttp3.JavaNetCookieJar
+import okhttp3.OkHttpClient
+import java.net.CookieHandler
+import java.net.CookieManager
+import java.net.CookiePolicy
+
+object OkHttp {
+    @JvmStatic
+    fun createDefaultClient(): OkHttpClient = createClientBuilder(ApplicationBase.instance).build()
+
+    @JvmStatic
+    fun createClientBuilder(base: ApplicationBase): OkHttpClient.Builder {
+        // Every call makes a new CookieManager and replaces the process-wide default, so clients
+        // from separate calls do not share cookies.
+        val cookieManager = CookieManager()
+        cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL)
+        CookieHandler.setDefault(cookieManager)
+
+        val dir = CacheHelper.getDefaultCacheDir(base)
+        val cache = Cache(dir, CacheHelper.calculateDiskCacheSize(dir))
+
+        return OkHttpClient.Builder()
+            .cookieJar(JavaNetCookieJar(cookieManager))
+            .cache(cache)
+    }
+}

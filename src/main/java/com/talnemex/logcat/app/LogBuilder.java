@@ -1,0 +1,7 @@
+package com.talnemex.logcat.app;
+
+/**
+ * Declares no fields or methods, so it holds no state.
+ */
+public class LogBuilder {
+}

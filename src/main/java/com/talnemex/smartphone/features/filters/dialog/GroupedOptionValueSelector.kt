@@ -1,0 +1,10 @@
+package com.talnemex.smartphone.features.filters.dialog
+
+import com.talnemex.common.content.filters.dto.FilterOption
+
+/**
+ * Maps an option to its value. The single shared instance holds no state.
+ */
+private object GroupedOptionValueSelector : (FilterOption) -> Any? {
+    override fun invoke(p1: FilterOption) = p1.value
+}

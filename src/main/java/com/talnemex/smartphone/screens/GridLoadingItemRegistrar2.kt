@@ -1,0 +1,13 @@
+package com.talnemex.smartphone.screens
+
+import android.view.View
+import com.talnemex.common.content.base.LoadingItem
+import com.talnemex.difflist.DiffItem
+import loading.LoadingItemViewHolder
+
+/**
+ * This object holds no state; initData is ignored and only the view is used.
+ */
+internal object GridLoadingItemRegistrar2 : (Unit, View) -> DiffItem<LoadingItem> {
+    override fun invoke(initData: Unit, view: View): DiffItem<LoadingItem> = LoadingItemViewHolder(view)
+}

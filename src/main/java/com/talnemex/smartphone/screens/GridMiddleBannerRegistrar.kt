@@ -1,0 +1,22 @@
+package com.talnemex.smartphone.screens
+
+import android.view.View
+import com.talnemex.common.content.banners.items.MiddleBannersList
+import com.talnemex.difflist.DiffItem
+import com.talnemex.smartphone.screens.blocks.banners.MiddleBannerBlockViewHolder
+import com.talnemex.smartphone.screens.main.Router
+import databinding.BigBannerItemBinding
+
+/**
+ * Binds the big banner layout. pageAnalyticId is passed as a function, so its current value, which
+ * may be null, is read when used.
+ */
+internal class GridMiddleBannerRegistrar(
+    private val router: Router,
+    private val pageAnalyticId: () -> String?
+) : (Unit, View) -> DiffItem<MiddleBannersList> {
+    override fun invoke(initData: Unit, view: View): DiffItem<MiddleBannersList> {
+        val binding = BigBannerItemBinding.bind(view)
+        return MiddleBannerBlockViewHolder(binding,router,pageAnalyticId)
+    }
+}

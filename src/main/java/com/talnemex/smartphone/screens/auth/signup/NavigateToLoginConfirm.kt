@@ -1,0 +1,13 @@
+package com.talnemex.smartphone.screens.auth.signup
+
+import androidx.navigation.fragment.findNavController
+
+import com.talnemex.smartphone.screens.auth.AuthCredentials
+import com.talnemex.smartphone.screens.auth.loginconfirm.LoginConfirmTarget
+
+/**
+ * TARGET_SIGN_UP tells the confirm screen these credentials came from sign-up.
+ */
+internal fun navigateToLoginConfirm(fragment: SignUpFragment, credentials: AuthCredentials) {
+    fragment.findNavController().navigate(AuthNavigation.toLoginConfirm(LoginConfirmTarget.TARGET_SIGN_UP, credentials))
+}

@@ -1,0 +1,15 @@
+package com.talnemex.smartphone.screens.channelDetails
+
+import com.talnemex.common.content.events.items.ProgramEventItem
+
+private class MoreClickAction(
+    private val onMoreClick: (ProgramEventItem) -> Unit,
+    private val event: ProgramEventItem
+) : Function0<Unit> {
+    /**
+     * Passes the event captured at construction to the more-click callback.
+     */
+    override fun invoke() {
+        onMoreClick(event)
+    }
+}

@@ -1,0 +1,34 @@
+package com.talnemex.smartphone.screens.channelDetails
+
+import androidx.navigation.NavController
+import com.talnemex.common.content.channels.ChannelDetailState
+import com.talnemex.common.content.channels.ChannelDetailsViewModel
+import com.talnemex.common.content.events.EventType
+import com.talnemex.common.content.events.items.ProgramEventItem
+import com.talnemex.smartphone.R
+import com.talnemex.smartphone.screens.programDetails.ProgramDetailsArgs
+
+private class ProgramEventClickAction(
+    private val model: ChannelDetailsViewModel,
+    private val navController: NavController,
+    private val state: ChannelDetailState
+) : Function1<ProgramEventItem, Unit> {
+    override fun invoke(event: ProgramEventItem) {
+        // Future events toggle a reminder and catch-up events open program details. A click on any
+        // other past event does nothing.
+        when {
+            // This is checked first, so a future event never navigates, even if its type is
+            // CATCHUP.
+            event.isFuture() -> model.toggleReminder(event)
+            event.type == EventType.CATCHUP -> {
+                navController.navigate(
+                    R.id.programDetails,
+                    ProgramDetailsArgs(
+                        event = event.id,
+                        channel = state.id
+                    ).toBundle()
+                )
+            }
+        }
+    }
+}

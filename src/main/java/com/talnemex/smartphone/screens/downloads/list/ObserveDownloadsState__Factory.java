@@ -1,0 +1,55 @@
+package com.talnemex.smartphone.screens.downloads.list;
+
+import com.talnemex.common.features.deletion.DeleteItemsUseCase;
+import com.talnemex.common.features.downloads.DownloadsManager;
+
+import toothpick.Factory;
+import toothpick.Scope;
+
+/**
+ * Every flag is false, so each request builds a new ObserveDownloadsState with dependencies taken
+ * from the requesting scope.
+ */
+public final class ObserveDownloadsState__Factory implements Factory<ObserveDownloadsState> {
+  @Override
+  @SuppressWarnings("unchecked")
+  public ObserveDownloadsState createInstance(Scope scope) {
+    Scope targetScope = getTargetScope(scope);
+    // Scope itself is fetched as a dependency and passed on to the state object.
+    Scope injectedScope = targetScope.getInstance(Scope.class);
+    DownloadsManager downloadsManager = targetScope.getInstance(DownloadsManager.class);
+    DeleteItemsUseCase deleteUseCase = targetScope.getInstance(DeleteItemsUseCase.class);
+    // Arguments must stay in constructor order: scope, downloads manager, then delete use case.
+    return new ObserveDownloadsState(injectedScope, downloadsManager, deleteUseCase);
+  }
+
+  @Override
+  public Scope getTargetScope(Scope scope) {
+    return scope;
+  }
+
+  @Override
+  public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override
+  public boolean hasProvidesReleasableAnnotation() {
+    return false;
+  }
+
+  @Override
+  public boolean hasScopeAnnotation() {
+    return false;
+  }
+
+  @Override
+  public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override
+  public boolean hasReleasableAnnotation() {
+    return false;
+  }
+}

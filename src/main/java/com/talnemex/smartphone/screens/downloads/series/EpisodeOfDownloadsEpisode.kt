@@ -1,0 +1,11 @@
+package com.talnemex.smartphone.screens.downloads.series
+
+import com.talnemex.common.content.series.items.ShortEpisodeItem
+
+/**
+ * Stateless mapper that keeps only the episode part.
+ */
+internal object EpisodeOfDownloadsEpisode : (DownloadsEpisode) -> ShortEpisodeItem {
+    override fun invoke(it: DownloadsEpisode) = it.episode
+
+}

@@ -1,0 +1,13 @@
+package com.talnemex.smartphone.screens.downloads.series
+
+import com.talnemex.common.features.downloads.DownloadItem
+
+/**
+ * Matches episodes that can be downloaded and have no entry in the downloads map, which is fixed
+ * when this object is built.
+ */
+internal class NotDownloadedYet(private val downloads: Map<String, DownloadItem.EpisodeDownloadItem>) : (DownloadsEpisode) -> Boolean {
+    override fun invoke(it: DownloadsEpisode) = it.episode.downloadable
+            && downloads[it.id] == null
+
+}

@@ -1,0 +1,10 @@
+package com.talnemex.smartphone.screens.downloads.series
+
+import com.talnemex.common.content.series.items.ShortEpisodeItem
+
+/**
+ * Hands the list over unchanged; no filtering happens here.
+ */
+suspend fun DownloadSeriesViewModel.queueSeasonEpisodes(episodes: List<ShortEpisodeItem>) {
+    downloadsManager.queueOrStartEpisodesDownload(episodes)
+}

@@ -1,0 +1,16 @@
+package com.talnemex.smartphone.screens.downloads.series
+
+import com.talnemex.common.content.series.items.SeasonItem
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Each collect subscribes to upstream anew and emits one season list per progress map it receives.
+ */
+class SeasonsWithProgressFlow(
+    private val upstream: Flow<Map<String, Int>>,
+    private val seasons: List<SeasonItem>
+) : Flow<List<SeasonItem>> {
+    override suspend fun collect(collector: FlowCollector<List<SeasonItem>>) =
+        upstream.collect(SeasonsWithProgressCollector(collector, seasons))
+}

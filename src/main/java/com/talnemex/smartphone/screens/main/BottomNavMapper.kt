@@ -1,0 +1,14 @@
+package com.talnemex.smartphone.screens.main
+
+import com.talnemex.smartphone.screens.player.MinimizableState
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import playeroverlay.PlayerOverlayState
+
+internal class BottomNavMapper(private val source: Flow<PlayerOverlayState>) : Flow<MinimizableState> {
+    override suspend fun collect(collector: FlowCollector<MinimizableState>) {
+        // Each collect starts a fresh collection of the source, mapping every overlay state to its
+        // minimizable state.
+        source.collect(BottomNavMapperCollector(collector))
+    }
+}

@@ -1,0 +1,16 @@
+package com.talnemex.smartphone.screens.main
+
+import com.talnemex.smartphone.screens.player.MinimizableState
+import kotlinx.coroutines.flow.FlowCollector
+import playeroverlay.PlayerOverlayState
+
+internal class BottomNavMapperCollector(
+    private val downstream: FlowCollector<MinimizableState>,
+) : FlowCollector<PlayerOverlayState> {
+    override suspend fun emit(value: PlayerOverlayState) {
+        // Every overlay state yields one emission downstream, even if its minimizable state has
+        // not changed.
+        val state = value.minimizableState
+        downstream.emit(state)
+    }
+}

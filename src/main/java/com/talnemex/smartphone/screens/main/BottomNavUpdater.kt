@@ -1,0 +1,21 @@
+package com.talnemex.smartphone.screens.main
+
+import com.talnemex.smartphone.screens.player.MinimizableState
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class BottomNavUpdater(
+    private val activity: MainActivity,
+) : FlowCollector<MinimizableState> {
+    override suspend fun emit(state: MinimizableState) {
+        updateBottomNav(state)
+    }
+
+    private suspend fun updateBottomNav(state: MinimizableState) {
+        // The minimized flag comes from the activity's current player state at emit time, not from
+        // the emitted state.
+        activity.bottomNavHolder.setMinimizableState(
+            state,
+            activity.playerStateFlow.value.isMinimized
+        )
+    }
+}

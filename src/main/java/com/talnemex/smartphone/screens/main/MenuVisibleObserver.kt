@@ -1,0 +1,11 @@
+package com.talnemex.smartphone.screens.main
+
+import com.talnemex.common.features.main.MainViewModel
+import kotlinx.coroutines.flow.collectLatest
+
+suspend fun MainViewModel.observeMenuVisible(activity: MainActivity) {
+    // collectLatest cancels an unfinished update when a newer visibility value arrives.
+    menuVisible.collectLatest {
+        activity.updateMinimizableState(isListVisible = it)
+    }
+}

@@ -1,0 +1,9 @@
+package com.talnemex.smartphone.screens.main
+
+import com.talnemex.common.api.offline.OfflineModeManager
+import kotlinx.coroutines.flow.FlowCollector
+
+suspend fun FlowCollector<Boolean>.observeOfflineMode() {
+    // Emits isOffline once; later changes to offline mode are not emitted.
+    emit(OfflineModeManager.isOffline)
+}

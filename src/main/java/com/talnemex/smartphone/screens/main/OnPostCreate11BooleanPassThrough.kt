@@ -1,0 +1,9 @@
+package com.talnemex.smartphone.screens.main
+
+private class OnPostCreate11BooleanPassThrough {
+
+    /**
+     * Returns its argument as is, so true and false both pass.
+     */
+    suspend operator fun invoke(it: Boolean) = it
+}

@@ -1,0 +1,12 @@
+package com.talnemex.smartphone.screens.personal.devices
+
+import com.talnemex.common.users.dtos.UserDeviceData
+
+/**
+ * Uses the device name as the list key, so two devices with equal names give duplicate keys.
+ */
+private object DeviceNameSelector : Function1<UserDeviceData, Any?> {
+    override fun invoke(p1: UserDeviceData): Any {
+        return p1.name
+    }
+}

@@ -1,0 +1,12 @@
+package com.talnemex.smartphone.screens.personal.subscriptions
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+private class PurchaseMessageItem(private val fragment: SubscriptionsFragment) {
+    @Composable
+    fun renderItem(item: LazyItemScope) {
+        // The item scope is unused; the message takes no arguments here.
+        fragment.PurchaseThroughTheBrowserMessage()
+    }
+}

@@ -1,0 +1,20 @@
+package com.talnemex.smartphone.screens.personal.subscriptions
+
+import com.talnemex.common.content.subscriptions.items.SubscriptionItem
+import com.talnemex.common.users.security.PinManager
+import com.talnemex.smartphone.screens.common.runWithPinCheck
+
+internal class UnsubscribeButtonClick(
+    private val fragment: SubscriptionsFragment,
+    private val subscription: SubscriptionItem
+) : Function0<Unit> {
+    override fun invoke() {
+        // onSubscriptionClick is called only from the block handed to runWithPinCheck under
+        // PinAction.Unsubscribe.
+        fragment.runWithPinCheck(
+            PinManager.PinAction.Unsubscribe
+        ) {
+            fragment.onSubscriptionClick(subscription)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.talnemex.smartphone.screens.player.fullscreen
+
+import com.talnemex.smartphone.features.player.ControlsModeController
+
+/**
+ * Callable object that forwards bandwidth option selection to the controller.
+ */
+internal class FullScreenPlayerViewModelOptionsBuilder5(
+    private val controller: ControlsModeController,
+) : () -> Unit {
+    override fun invoke() = controller.onBandwidthOptionSelected()
+}

@@ -1,0 +1,11 @@
+package com.talnemex.smartphone.screens.programDetails
+
+import com.talnemex.common.content.events.items.ProgramEventItem
+
+/**
+ * Click handler that takes the event item and ignores it.
+ */
+object EventRowItemClick : Function1<ProgramEventItem, Unit> {
+    override fun invoke(item: ProgramEventItem) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.talnemex.smartphone.screens.programDetails
+
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import com.talnemex.common.content.events.EventType
+
+class EventTypeLabel(private val eventType: EventType) {
+    @Composable
+    operator fun invoke() {
+        // uppercase() uses the invariant locale, so device-specific casing rules never apply.
+        Text(
+            text = eventTypeName(eventType).uppercase(),
+            style = MaterialTheme.typography.caption,
+        )
+    }
+}

@@ -1,0 +1,49 @@
+package com.talnemex.smartphone.screens.seasonsPurchases
+
+import android.arch.lifecycle.GenericLifecycleObserver
+import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.LifecycleOwner
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+
+import com.talnemex.mvp.MvpLifecycle
+import com.talnemex.mvp.inflater.ActivityViewInflater
+import com.talnemex.v3.navigation.ListWrapper
+import com.talnemex.v3.navigation.RouterImpl
+
+class SeasonsPurchasesActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val view = SeasonsPurchasesView(
+            ActivityViewInflater(this),
+            RouterImpl(this),
+            this
+        )
+
+        val mvpLifecycle = MvpLifecycle.withActivityLifecycle(
+            this, "presenterKey"
+        ) {
+            // The seasons list is passed in the launching intent and is required
+            val seasons = intent?.getSerializableExtra("item").let {
+                // as? turns a missing or non-ListWrapper extra into null, hence the
+                // NullPointerException; element types stay unchecked.
+                it as? ListWrapper<SeasonPurchaseInfo>
+            }?.items ?: throw NullPointerException()
+            SeasonsPurchasesPresenter(seasons)
+        }
+
+        lifecycle.addObserver(object : GenericLifecycleObserver {
+            override fun onStateChanged(source: LifecycleOwner?, event: Lifecycle.Event?) {
+                // Removing itself here keeps onViewDestroyed to one call per destroy.
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    mvpLifecycle.onViewDestroyed()
+                    lifecycle.removeObserver(this)
+                }
+            }
+        })
+        // Runs after the observer is registered, so teardown is wired before the view attaches.
+        mvpLifecycle.onViewCreated(view)
+    }
+}

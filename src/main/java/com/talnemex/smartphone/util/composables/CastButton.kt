@@ -1,0 +1,81 @@
+package com.talnemex.smartphone.util.composables
+
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.mediarouter.app.MediaRouteButton
+import androidx.mediarouter.media.MediaRouteSelector
+import androidx.mediarouter.media.MediaRouter
+import resources.CastThemeStyles
+
+@Composable
+fun CastButton(forceLightIcon: Boolean = false) {
+    val isVisible = remember { mutableStateOf(false) }
+    val context = LocalContext.current
+
+    // Keyed on Unit, so it runs once while in composition; a later context change does not
+    // re-register the callback.
+    DisposableEffect(Unit) {
+        val mediaRouter = MediaRouter.getInstance(context)
+        // A null selector means no callback is registered and the button stays hidden.
+        val selector = j8.b.d()?.b()
+
+        val mediaRouterCallback = object : MediaRouter.Callback() {
+            // Re-checks availability whenever this route event is reported
+            override fun e(router: MediaRouter, route: MediaRouter.RouteInfo) {
+                isVisible.value = isRouteAvailable(router, selector)
+            }
+        }
+
+        selector?.let {
+            mediaRouter.addCallback(selector, mediaRouterCallback)
+        }
+
+        // Initial check to update the button visibility
+        isVisible.value= isRouteAvailable(mediaRouter, selector)
+
+        // Removing the callback stops the router from updating this state after leaving
+        // composition.
+        onDispose {
+            mediaRouter.removeCallback(mediaRouterCallback)
+        }
+    }
+
+    if (isVisible.value) {
+        AndroidCastButton(forceLightIcon)
+    }
+}
+
+@Composable
+fun AndroidCastButton(forceLightIcon: Boolean) {
+    val context = LocalContext.current
+    AndroidView(
+        factory = {
+            val contextInner = if (forceLightIcon) {
+                // The factory runs once, so changing forceLightIcon later does not re-theme an
+                // existing button.
+                ContextThemeWrapper(context, CastThemeStyles.lightCastButton)
+            } else {
+                context
+            }
+            MediaRouteButton(contextInner).apply {
+                j8.a.b(contextInner, this)
+            }
+        },
+        modifier = Modifier.wrapContentSize()
+    )
+}
+private fun isRouteAvailable(router: MediaRouter, selector: MediaRouteSelector?): Boolean {
+    return if (selector != null) {
+        // The device's own default route does not count as available.
+        router.isRouteAvailable(selector, MediaRouter.AVAILABILITY_FLAG_IGNORE_DEFAULT_ROUTE)
+    } else {
+        false
+    }
+}

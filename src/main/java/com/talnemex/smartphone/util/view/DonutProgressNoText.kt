@@ -1,0 +1,16 @@
+package com.talnemex.smartphone.util.view
+
+import android.content.Context
+import android.util.AttributeSet
+import com.github.lzyzsd.circleprogress.DonutProgress
+
+class DonutProgressNoText : DonutProgress {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+
+    /**
+     * Any text passed here is dropped, so callers cannot set a label.
+     */
+    override fun setText(text: String?) {}
+}

@@ -1,0 +1,22 @@
+package com.talnemex.utils
+
+import android.view.View
+
+import com.talnemex.v3.viewholders.CompetitionCalendarViewHolder
+
+/**
+ * parent is public so ProgramEventDetailsHandler can reach the router through it. Filter taps open
+ * the competition calendar.
+ */
+internal class CompetitionCalendarFactory(val parent: SegmentsAdapterConfig) : (Unit, View) -> CompetitionCalendarViewHolder {
+    override fun invoke(unit: Unit, it: View): CompetitionCalendarViewHolder {
+        return CompetitionCalendarViewHolder(
+            containerView = it,
+            action = { filter ->
+                parent.router.showCompetitionCalendar(filter)
+            },
+            mediaAction = ProgramEventDetailsHandler(this)
+        )
+    }
+
+}

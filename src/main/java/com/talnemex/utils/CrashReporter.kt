@@ -1,0 +1,27 @@
+package com.talnemex.utils
+
+import com.talnemex.utils.log.ErrorReporterSender
+
+object CrashReporter {
+    private val senders = arrayListOf<ErrorReporterSender>()
+
+    fun report(context: Any, exception: Exception, message: String = "") {
+        dispatch(context.javaClass.name, exception, message)
+    }
+
+    fun reportLazy(context: Any, exception: Exception, getMessage: () -> String) {
+        if (senders.isNotEmpty()) {
+            return dispatch(context.javaClass.name, exception, getMessage())
+        }
+    }
+
+    private fun dispatch(tag: String, exception: Exception, str: String = "") {
+        for (sender in senders) {
+            sender.send(tag, exception, str)
+        }
+    }
+
+    fun addSender(reporter: ErrorReporterSender) {
+        senders.add(reporter)
+    }
+}

@@ -1,0 +1,29 @@
+package com.talnemex.v3.contract
+
+import com.talnemex.v3.items.MatchInfoItem
+import com.talnemex.v3.items.MayOfflineOrLoading
+import com.talnemex.v3.items.ProgramEventInfoItem
+import com.talnemex.v3.items.TournamentTableItem
+
+object GroupTablesScreen {
+    interface View {
+        fun setDefaultSelectedTableId(tableId: String)
+        fun renderState(state: MayOfflineOrLoading<List<Page>>)
+    }
+
+    interface Presenter {
+        fun toggleReminder(event: ProgramEventInfoItem)
+        /**
+         * Selection is reported by table id, not by page index.
+         */
+        fun onTableSelected(tableId: String)
+    }
+
+    /**
+     * Each page pairs one table with its list of matches.
+     */
+    data class Page(
+        val table: TournamentTableItem,
+        val matches: List<MatchInfoItem>
+    )
+}

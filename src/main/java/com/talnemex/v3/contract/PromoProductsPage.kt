@@ -1,0 +1,16 @@
+package com.talnemex.v3.contract
+
+import com.talnemex.v3.items.MayOfflineOrLoading
+import com.talnemex.v3.items.ProductItem
+import com.talnemex.v3.items.PromoCodeItem
+
+object PromoProductsPage {
+    interface View {
+        /**
+         * The code sits outside the wrapper, so it is available while products load or offline.
+         */
+        fun showState(promoCode: PromoCodeItem, products: MayOfflineOrLoading<List<ProductItem>>)
+    }
+
+    interface Presenter
+}

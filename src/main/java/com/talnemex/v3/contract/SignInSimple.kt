@@ -1,0 +1,22 @@
+package com.talnemex.v3.contract
+
+import com.talnemex.utils.SentenceWithLinks
+
+object SignInSimple {
+    interface View : SignInBase.View {
+        fun showLicenseSentence(sentence: SentenceWithLinks)
+        fun requestSmsPermission()
+        val sendPasswordTimer: CountdownTimer.View
+        fun enableSendPassword()
+        fun disableSendPassword()
+    }
+
+    interface Presenter : SignInBase.Presenter {
+        /**
+         * Receives the Boolean outcome of the permission asked for through requestSmsPermission.
+         */
+        fun onRequestSmsPermissionResult(result: Boolean)
+        fun requestPasswordBySms()
+        fun readSmsCode()
+    }
+}

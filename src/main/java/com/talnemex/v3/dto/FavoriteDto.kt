@@ -1,0 +1,8 @@
+package com.talnemex.v3.dto
+
+/**
+ * Keeps only the id of the favorite's resource; other resource fields are ignored.
+ */
+data class FavoriteDto(
+        val resource: ItemWithId
+)

@@ -1,0 +1,14 @@
+package com.talnemex.v3.entities
+
+import com.talnemex.api.util.ListItemsResponse
+import com.talnemex.data.subscriptions.PaymentMethodData
+import com.talnemex.v3.items.CardItem
+
+import rx.functions.Func1
+
+internal object BoundCardsMapper : Func1<ListItemsResponse<PaymentMethodData>, List<CardItem>> {
+    /**
+     * Payment methods that CardItem.fromData turns into null are left out of the list.
+     */
+    override fun call(response: ListItemsResponse<PaymentMethodData>) = response.data.mapNotNull { CardItem.fromData(it) }
+}

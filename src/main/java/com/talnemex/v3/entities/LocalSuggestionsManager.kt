@@ -1,0 +1,47 @@
+package com.talnemex.v3.entities
+
+import android.app.SearchManager
+import android.content.Intent
+import android.provider.SearchRecentSuggestions
+import com.talnemex.app.TvApplication
+import com.talnemex.kotlin.extensions.rx.subscribeBy
+import com.talnemex.utils.BroadcastReceiverImpl
+import com.talnemex.v3.entities.utils.AuthStatus
+
+object LocalSuggestionsManager {
+    fun clear() {
+        // Authority and mode match TvSuggestionProvider, so clearing and saving reach the store
+        // the provider serves.
+        SearchRecentSuggestions(
+            TvApplication.getInstance(),
+            TvSuggestionProvider.authority,
+            TvSuggestionProvider.MODE
+        ).clearHistory()
+    }
+
+    fun save(query: String) {
+        SearchRecentSuggestions(
+            TvApplication.getInstance(),
+            TvSuggestionProvider.authority,
+            TvSuggestionProvider.MODE
+        ).saveRecentQuery(query, null)
+    }
+
+    /**
+     * Object init runs on first access, so these listeners start only once clear or save is first
+     * called.
+     */
+    init {
+        // Clear local suggestions on log out
+        AuthStatus.observeAuthorized().subscribeBy(onNext = { authorized ->
+            if (!authorized) {
+                clear()
+            }
+        })
+
+        BroadcastReceiverImpl {
+            // Search intents without a query extra are ignored.
+            it.getStringExtra(SearchManager.QUERY)?.let { query -> save(query) }
+        }.register(Intent.ACTION_SEARCH)
+    }
+}

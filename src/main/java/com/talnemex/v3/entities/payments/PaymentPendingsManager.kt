@@ -1,0 +1,51 @@
+package com.talnemex.v3.entities.payments
+
+import com.talnemex.v3.entities.payments.pendings.CompletedPending
+import com.talnemex.v3.entities.payments.pendings.ExternalPendingsManager
+import com.talnemex.v3.entities.payments.pendings.InAppPendingsManager
+import com.talnemex.v3.entities.payments.pendings.LocalPendingsManager
+import com.talnemex.v3.entities.payments.pendings.PendingPayment
+import com.talnemex.v3.items.WithTimestamp
+import kotlin.math.max
+import rx.Observable
+
+object PaymentPendingsManager {
+    /**
+     * Emits null when the product has no pending payment. Repeats are dropped unless the timestamp
+     * or plan id changes.
+     */
+    fun observePendingPlanByProduct(productId: ProductIdentity): Observable<WithTimestamp<String?>> =
+            observePendingProducts()
+                    .map { (timestamp, pendings) -> WithTimestamp(timestamp, pendings.firstOrNull { it.productId == productId }?.planId) }
+                    .distinctUntilChanged()
+
+    /**
+     * Completions from any of the three sources pass through as they arrive.
+     */
+    fun observePaymentCompleted(): Observable<WithTimestamp<CompletedPending>> =
+            Observable.merge(
+                    LocalPendingsManager.observePaymentCompleted(),
+                    ExternalPendingsManager.observePaymentCompleted(),
+                    InAppPendingsManager.observePaymentCompleted()
+            )
+
+    /**
+     * Nothing is emitted until all three sources have emitted once. After that, any source change
+     * rebuilds the whole list.
+     */
+    fun observePendingProducts(): Observable<WithTimestamp<List<PendingPayment>>> =
+            Observable.combineLatest(
+                    LocalPendingsManager.observePendingPayments(),
+                    ExternalPendingsManager.observePendingPayments(),
+                    InAppPendingsManager.observePendingPayments()
+            ) { localPendingsWithTimestamp, externalPendingsWithTimestamp, brainTreePendingsWithTimestamp ->
+                val timestamp = max(max(localPendingsWithTimestamp.timestamp, externalPendingsWithTimestamp.timestamp), brainTreePendingsWithTimestamp.timestamp)
+                // Lists are concatenated local, external, then in-app, without removing
+                // duplicates. The timestamp is the latest of the three.
+                val pendings = localPendingsWithTimestamp.data +
+                        externalPendingsWithTimestamp.data +
+                        brainTreePendingsWithTimestamp.data
+
+                WithTimestamp(timestamp, pendings)
+            }
+}

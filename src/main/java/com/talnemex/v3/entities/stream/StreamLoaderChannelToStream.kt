@@ -1,0 +1,16 @@
+package com.talnemex.v3.entities.stream
+
+import com.talnemex.v3.items.ChannelDetailsItem
+import com.talnemex.v3.items.StreamItem
+import rx.Single
+import rx.functions.Func1
+
+object StreamLoaderChannelToStream : Func1<ChannelDetailsItem?, Single<StreamItem>?> {
+    /**
+     * Returns null, not an error Single, when the channel, playableInfo or content is null.
+     */
+    override fun call(channel: ChannelDetailsItem?) =
+        channel?.playableInfo?.content?.let {
+            StreamLoader.StreamsCache.get(it)
+        }
+}

@@ -1,0 +1,33 @@
+package com.talnemex.v3.interactors
+
+import com.talnemex.mvp.interactors.SingleInteractor
+import com.talnemex.smartphone.features.downloads.DownloadsManager
+import com.talnemex.v3.entities.stream.StreamLoader
+import com.talnemex.v3.items.PlayableContent
+import com.talnemex.v3.items.StreamItem
+import kotlinx.coroutines.runBlocking
+import rx.Single
+
+class GetStreamInteractor : SingleInteractor<StreamItem, GetStreamInteractor.Params> {
+
+    private val loader = StreamLoader()
+
+    override fun interact(params: Params): Single<StreamItem> {
+        // Downloaded streams are never used for chromecast playback
+        val offlineStream =
+            Single.fromCallable { runBlocking { if (params.isChromecast) null else DownloadsManager.getStreamIfDownloaded(params.content.id) } }
+
+        // Both sources are subscribed, so the online load runs even when a download exists. The
+        // downloaded stream wins over the online one. An error from either fails the result.
+        return Single.zip(offlineStream, loader.loadByContentNoCache(params.content, params.isChromecast)) { offline, online ->
+            offline
+                    ?: online
+        }
+    }
+
+    data class Params(
+            val content: PlayableContent,
+            val isChromecast: Boolean = false
+    )
+
+}

@@ -1,0 +1,13 @@
+package com.talnemex.v3.interactors.collections
+
+import com.talnemex.api.Api
+import com.talnemex.v3.items.QuestionPlatform
+import rx.Single
+
+class GetQuestionPlatformsInteractor {
+    /**
+     * Sends a new request each call; platforms keep the API's order.
+     */
+    fun interact(): Single<List<QuestionPlatform>> =
+        Api().getQuestionPlatforms().map { it.map { QuestionPlatform.fromDto(it) } }
+}

@@ -1,0 +1,39 @@
+package com.talnemex.v3.interactors.events
+
+import com.talnemex.api.Api
+import com.talnemex.cache.BlackoutsCache
+import com.talnemex.mvp.interactors.SingleInteractor
+import com.talnemex.tv.guide.core.data.EventsParams
+import com.talnemex.v3.dto.ProgramEventDto
+import com.talnemex.v3.entities.NetworkInfoCache
+import com.talnemex.v3.items.Day
+import com.talnemex.v3.items.RawEventItem
+import rx.Single
+
+class LoadEventsInteractor : SingleInteractor<List<RawEventItem>, EventsParams> {
+    private val api = Api()
+
+    /**
+     * Each day is fetched by its midday time. Events that RawEventItem.fromDto maps to null are
+     * dropped.
+     */
+    override fun interact(params: EventsParams): Single<List<RawEventItem>> {
+        // The day range covers every event that overlaps the window: a window from 22:00 on day 1
+        // to 02:00 on day 3 requests days 1, 2 and 3.
+        val startDay = Day.fromTime(params.endsAfter)
+        val endDay = Day.fromTime(params.startsBefore)
+
+        // Events are requested day by day and merged into one list without duplicates
+        return Single.zip(NetworkInfoCache.get().flatMap { networkInfo ->
+            Single.zip((startDay..endDay).toList().map { day ->
+                api.getShortEventsByDay(params.channelId, day.middleOfTheDay, networkInfo.regionUid)
+            }) { programEvents ->
+                programEvents.flatMap { events ->
+                    events as List<ProgramEventDto>
+                }.distinct()
+            }
+        }, BlackoutsCache.getCatchupBlackoutIntervals(params.channelId)) { rawEvents, blackoutIntervals ->
+            rawEvents.mapNotNull { event -> RawEventItem.fromDto(event, blackoutIntervals) }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.talnemex.v3.interactors.matches
+
+import com.talnemex.incremental.list.ItemsChunk
+import com.talnemex.utils.Interval
+import com.talnemex.v3.dto.MatchDto
+import com.talnemex.v3.items.MatchInfoItem
+import com.talnemex.v3.items.ShortChannelItem
+import com.talnemex.v3.items.params.MatchesParams
+import java.util.Date
+import rx.functions.Func1
+
+/**
+ * Turns a chunk of match DTOs into items and attaches blackouts by channel id. Every item in a
+ * chunk is judged against one NTP time.
+ */
+internal class ChannelBlackoutsChunkMapper(
+    private val outer: LoadMatchesWithBlackouts,
+    private val chunk: ItemsChunk<MatchesParams, MatchDto>
+) : Func1<List<Pair<ShortChannelItem, List<Interval>>>, ItemsChunk<MatchesParams, MatchInfoItem>> {
+    override fun call(channels: List<Pair<ShortChannelItem, List<Interval>>>): ItemsChunk<MatchesParams, MatchInfoItem> {
+        // If a channel id repeats, its last pair wins.
+        val blackoutsByChannelsMap = channels.map { it.first.id to it.second }.toMap()
+        val currentDate = Date(outer.interactor.ntp.currentTimeMillis)
+        return chunk.mapItems { MatchInfoItem.fromDto(it, blackoutsByChannelsMap, currentDate) }
+    }
+}

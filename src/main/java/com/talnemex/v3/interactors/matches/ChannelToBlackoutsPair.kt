@@ -1,0 +1,15 @@
+package com.talnemex.v3.interactors.matches
+
+import com.talnemex.utils.Interval
+import com.talnemex.v3.items.ShortChannelItem
+import rx.functions.Func1
+
+/**
+ * Tags loaded blackouts with their channel so they stay attributable after zipping.
+ */
+internal class ChannelToBlackoutsPair(
+    private val channel: ShortChannelItem
+) : Func1<List<Interval>, Pair<ShortChannelItem, List<Interval>>> {
+    override fun call(blackouts: List<Interval>): Pair<ShortChannelItem, List<Interval>> =
+        channel to blackouts
+}

@@ -1,0 +1,17 @@
+package com.talnemex.v3.interactors.pages
+
+import com.talnemex.cache.ApiDefinedPagesCache
+import com.talnemex.mvp.interactors.NoParams
+import com.talnemex.mvp.interactors.SingleInteractor
+import com.talnemex.v3.items.PageItem
+
+import rx.Single
+
+class GetApiDefinedPagesListInteractor : SingleInteractor<List<PageItem>, NoParams> {
+
+    /**
+     * Delegates to ApiDefinedPagesCache with no offline check or filtering.
+     */
+    override fun interact(params: NoParams): Single<List<PageItem>> = ApiDefinedPagesCache.get()
+
+}

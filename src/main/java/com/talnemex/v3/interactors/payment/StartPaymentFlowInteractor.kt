@@ -1,0 +1,190 @@
+package com.talnemex.v3.interactors.payment
+
+import com.talnemex.api.ApiSubscriptions
+import com.talnemex.api.HttpError
+import com.talnemex.api.TokenAuthenticator
+import com.talnemex.app.TvApplication
+import com.talnemex.data.subscriptions.InvoiceData
+import com.talnemex.mvp.interactors.NoParams
+import com.talnemex.mvp.interactors.SingleInteractor
+import com.talnemex.v3.entities.PinVerificationManager
+import com.talnemex.v3.entities.payments.PaymentMethodsManager
+import com.talnemex.v3.entities.payments.PaymentsManager
+import com.talnemex.v3.entities.payments.ProductIdentity
+import com.talnemex.v3.entities.payments.inapp.InAppBilling
+import com.talnemex.v3.items.PaymentAcceptanceRequirement
+import com.talnemex.v3.items.PaymentPlan
+import com.talnemex.v3.items.ProductPaymentParams
+import com.talnemex.v3.items.ProductPaymentResponse
+import com.talnemex.v3.items.ProductPaymentStatus
+import com.talnemex.v3.items.PromoCodeItem
+import com.talnemex.v3.items.payments.CashPaymentMethod
+import com.talnemex.v3.items.payments.ExternalPaymentMethod
+import com.talnemex.v3.items.payments.InAppPaymentMethod
+import com.talnemex.v3.items.payments.IndirectPaymentItem
+import com.talnemex.v3.items.payments.IndirectPaymentMethodItem
+import com.talnemex.v3.items.payments.MellatNewCardPayment
+import com.talnemex.v3.items.payments.NewCardPaymentMethod
+import com.talnemex.v3.items.payments.PaymentMethodItem
+import rx.Single
+
+data class StartPaymentFlowInteractor(private val paymentParams: ProductPaymentParams) : SingleInteractor<ProductPaymentResponse, NoParams> {
+    private fun getIndirectPayment(method: IndirectPaymentMethodItem, plan: PaymentPlan.SubscriptionPlan): Single<IndirectPaymentItem> {
+        val product = ProductIdentity.Subscription(paymentParams.product.id)
+        return when (method) {
+            is MellatNewCardPayment -> createInvoice(plan, method).flatMap {
+                // The Mellat card path is the only one marked as 3-D Secure.
+                ApiSubscriptions().payMellat(it.id)
+                        .map { IndirectPaymentItem.newCardPayment(it, method, plan, product, is3Ds = true) }
+            }
+            is NewCardPaymentMethod -> createInvoice(plan, method).flatMap {
+                ApiSubscriptions().payNewCard(it.id)
+                        .map { IndirectPaymentItem.newCardPayment(it, method, plan, product, is3Ds = false) }
+            }
+            is CashPaymentMethod -> createInvoice(plan, method).flatMap {
+                ApiSubscriptions().payByCash(it.id)
+                        .map { IndirectPaymentItem.cashPayment(it, method, plan, product) }
+            }
+            is ExternalPaymentMethod -> ApiSubscriptions().getExternalPaymentForm(plan.id)
+                    .map { IndirectPaymentItem.externalPayment(it, method, plan, product) }
+            else -> throw IllegalArgumentException("Payment method not supported")
+        }
+    }
+
+    private fun startImmediatePaymentIfPossible(plan: PaymentPlan.SubscriptionPlan): Single<ProductPaymentResponse> {
+        return PaymentMethodsManager.getMethods(plan).flatMap { methods ->
+            if (methods.size <= 1 || paymentParams.paymentMethod != null) {
+                // Throwing inside flatMap turns this into an error of the Single; onErrorReturn
+                // rethrows it because it is not an HttpError.
+                if (methods.isEmpty()) throw IllegalArgumentException("Payment method not found")
+                val method = paymentParams.paymentMethod ?: methods.first()
+                findConflictProductsNames(plan).flatMap { startPaymentBySelectedMethod(method, plan, it) }
+            } else {
+                simpleResult(ProductPaymentStatus.NEED_SHOW_METHODS)
+            }
+        }.onErrorReturn {
+            tryGetErrorStatus(it)?.let { ProductPaymentResponse(paymentParams, it) } ?: throw it
+        }
+    }
+
+    fun startPaymentBySelectedMethod(method: PaymentMethodItem, plan: PaymentPlan.SubscriptionPlan, conflictProducts: List<String>): Single<ProductPaymentResponse> {
+        val showAcceptanceRequired = conflictProducts.isNotEmpty() && !paymentParams.conflictsAccepted
+        // The warning is raised only when this method's plan price is exactly 0.
+        val showPromoWarning = method.warningRequired && !paymentParams.warningShown &&
+                plan.price.priceValue(method.type) == 0L
+        // Conflicting products or a free-plan warning must be accepted by the user before paying
+        return if (showAcceptanceRequired || showPromoWarning) {
+            // When both conditions hold, one response carries both the price text and the conflict
+            // names.
+            acceptanceRequiredResult(
+                    if (showPromoWarning) plan.price.format(TvApplication.getInstance().resources)?.primaryText else null,
+                    if (showAcceptanceRequired) conflictProducts else null
+            )
+        } else {
+            if (method is IndirectPaymentMethodItem) {
+                indirectMethodResult(method, plan)
+            } else {
+                payImmediate(plan, method)
+            }
+        }
+    }
+
+    private fun payImmediate(plan: PaymentPlan.SubscriptionPlan, method: PaymentMethodItem): Single<ProductPaymentResponse> =
+            if (method is InAppPaymentMethod) {
+                // The billing flow is not awaited; SUCCESS is returned as soon as it has been
+                // started.
+                InAppBilling.startPayment(paymentParams.product.id, plan, method)
+                simpleResult(ProductPaymentStatus.SUCCESS)
+            } else {
+                // Every non-in-app immediate payment needs an invoice first, and its id is passed
+                // to the payment call.
+                createInvoice(plan, method)
+                        .flatMap {
+                            PaymentsManager.payImmediate(ProductIdentity.Subscription(paymentParams.product.id), plan.id, method, it.id)
+                                    .toSingle { ProductPaymentResponse(paymentParams, ProductPaymentStatus.SUCCESS) }
+                        }
+            }
+
+    private fun indirectMethodResult(method: IndirectPaymentMethodItem, plan: PaymentPlan.SubscriptionPlan): Single<ProductPaymentResponse> =
+            getIndirectPayment(method, plan).map {
+                ProductPaymentResponse(
+                        paymentParams,
+                        ProductPaymentStatus.NEED_SHOW_INDIRECT_PAYMENT,
+                        item = it
+                )
+            }
+
+    private fun isPinCheckRequired() = if (paymentParams.pinValidated) {
+        // A PIN the user already validated for this payment is not checked again.
+        Single.just(false)
+    } else {
+        PinVerificationManager.isPinCheckRequiredForSecurity()
+    }
+
+    private fun findConflictProductsNames(plan: PaymentPlan.SubscriptionPlan): Single<List<String>> =
+            if (paymentParams.conflictsAccepted) {
+                Single.just(emptyList())
+            } else {
+                ApiSubscriptions().getConflictPlans(plan.id).map { conflicts ->
+                    conflicts.map { it.name }.distinct()
+                }
+            }
+
+    private fun acceptanceRequiredResult(immediatePaymentPrice: String?, conflictProducts: List<String>?) = Single.just(
+            paymentParams.run {
+                ProductPaymentResponse(
+                        this,
+                        ProductPaymentStatus.ACCEPTANCE_REQUIRED,
+                        PaymentAcceptanceRequirement(
+                                productName = product.name,
+                                immediatePayment = immediatePaymentPrice,
+                                conflictProducts = conflictProducts
+                        )
+                )
+            }
+    )
+
+    /**
+     * The promo code defaults to the one in the payment params; with no promo, a null code is
+     * sent.
+     */
+    private fun createInvoice(plan: PaymentPlan.SubscriptionPlan, method: PaymentMethodItem, promo: PromoCodeItem? = paymentParams.promo): Single<InvoiceData> =
+            ApiSubscriptions().createSubscriptionInvoice(plan.id, method.type, promo?.code)
+                    .map { it.data }
+                    .toSingle()
+
+    private fun simpleResult(status: ProductPaymentStatus): Single<ProductPaymentResponse> =
+            Single.just(paymentParams.run { ProductPaymentResponse(this, status) })
+
+    /**
+     * Returns null for any error that has no matching status, so the caller rethrows it.
+     */
+    private fun tryGetErrorStatus(error: Throwable): ProductPaymentStatus? {
+        if (error is HttpError) {
+            return when {
+                error.hasError("requires_full_name_in_profile") -> ProductPaymentStatus.NEED_FILL_PROFILE
+                error.hasError("payment_in_progress") -> ProductPaymentStatus.PAYMENT_ALREADY_IN_PROGRESS
+                else -> null
+            }
+        }
+        return null
+    }
+
+    /**
+     * Checks run in a fixed order: sign-in first, then PIN, then product details, and payment
+     * starts only when all of them pass.
+     */
+    override fun interact(params: NoParams): Single<ProductPaymentResponse> =
+            if (TokenAuthenticator.getInstance().userNeedAuth()) {
+                simpleResult(ProductPaymentStatus.NEED_AUTH)
+            } else {
+                isPinCheckRequired().flatMap {
+                    val plan = paymentParams.plan
+                    when {
+                        it -> simpleResult(ProductPaymentStatus.PIN_CHECK_REQUIRED)
+                        (paymentParams.product.productPlans.plans.size > 1 && !paymentParams.detailsShown) || plan == null -> simpleResult(ProductPaymentStatus.NEED_SHOW_DETAILS)
+                        else -> startImmediatePaymentIfPossible(plan)
+                    }
+                }
+            }
+}

@@ -1,0 +1,12 @@
+package com.talnemex.v3.interactors.products
+
+import com.talnemex.v3.dto.subscriptions.ProductDto
+import com.talnemex.v3.items.ProductItem
+import rx.functions.Func1
+
+internal object DisableAdsProductsMapper : Func1<List<ProductDto>, List<ProductItem>> {
+    /**
+     * Keeps order and size; an empty list maps to an empty list.
+     */
+    override fun call(list: List<ProductDto>) = list.map { ProductItem.fromDto(it) }
+}

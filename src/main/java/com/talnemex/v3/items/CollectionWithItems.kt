@@ -1,0 +1,14 @@
+package com.talnemex.v3.items
+
+data class CollectionWithItems(
+    val collection: ShortCollectionItem,
+    override val items: List<Any>,
+    override val hasMoreItems: Boolean
+) : SegmentItem {
+    /**
+     * Declared in the body, so these stay out of equals and hashCode. Both follow collection,
+     * which is compared.
+     */
+    override val id = collection.id
+    override val name = collection.name
+}

@@ -1,0 +1,35 @@
+package com.talnemex.v3.items
+
+import com.talnemex.difflist.WithId
+import com.talnemex.v3.dto.EpisodeDto
+import com.talnemex.v3.dto.SeasonDto
+import com.talnemex.v3.dto.SeriesDetailsDto
+
+data class EpisodeInSeriesItem(
+    val episode: ShortEpisodeItem,
+    override val playableInfo: PlayableContentInfo,
+    val watchedPercents: Int,
+    val selected: Boolean
+) : WithId, WithPlayableContentInfo, WithContentIdentity {
+
+    /**
+     * Id and identity both come from the episode, so they match its ShortEpisodeItem.
+     */
+    override val id: String = episode.id
+
+    override val identity: ContentIdentity = episode.identity
+
+    companion object {
+        fun fromDto(
+            dto: EpisodeDto,
+            seasonDto: SeasonDto,
+            seriesDto: SeriesDetailsDto
+        ): EpisodeInSeriesItem =
+            EpisodeInSeriesItem(
+                episode = ShortEpisodeItem.fromDto(dto, seasonDto, seriesDto),
+                playableInfo = PlayableContentInfo.fromEpisodeDto(seriesDto, dto, seasonDto),
+                watchedPercents = 0,
+                selected = false
+            )
+    }
+}

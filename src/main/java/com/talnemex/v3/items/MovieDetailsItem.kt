@@ -1,0 +1,28 @@
+package com.talnemex.v3.items
+
+import com.talnemex.difflist.WithId
+import com.talnemex.v3.dto.MovieDetailsDto
+
+data class MovieDetailsItem(
+        val favorite: Boolean? = null,
+        val vote: VoteItem? = null,
+        val info: BaseVodInfo,
+        override val playableInfo: PlayableContentInfo
+) : WithId, WithPlayableContentInfo {
+
+    /**
+     * The item's id is the movie id from info.
+     */
+    override val id: String = info.id
+
+    companion object {
+
+        fun fromDto(dto: MovieDetailsDto): MovieDetailsItem {
+            // Only info and playable data come from the dto; favorite and vote stay null.
+            return MovieDetailsItem(
+                    info = BaseVodInfo.fromMovieDto(dto),
+                    playableInfo = PlayableContentInfo.fromMovieDto(dto)
+            )
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.talnemex.v3.items
+
+import com.talnemex.v3.dto.MovieDetailsDto
+
+data class MovieDetailsStubItem(
+        val favorite: Boolean? = null,
+        val info: BaseVodInfo
+) {
+
+    companion object {
+
+        fun fromDto(dto: MovieDetailsDto): MovieDetailsStubItem {
+            // Only info comes from the dto; favorite keeps its null default.
+            return MovieDetailsStubItem(
+                    info = BaseVodInfo.fromMovieDto(dto)
+            )
+        }
+    }
+}

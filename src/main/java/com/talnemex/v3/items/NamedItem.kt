@@ -1,0 +1,22 @@
+package com.talnemex.v3.items
+
+import com.talnemex.difflist.WithId
+import com.talnemex.v3.dto.ItemWithNameDto
+import java.io.Serializable
+
+data class NamedItem(
+        override val id: String,
+        val name: String
+) : WithId, Serializable {
+
+    companion object {
+
+        /**
+         * A null name becomes an empty string; id is taken unchanged.
+         */
+        fun fromDto(nameItem: ItemWithNameDto) = NamedItem(
+                id = nameItem.id,
+                name = nameItem.name.orEmpty()
+        )
+    }
+}

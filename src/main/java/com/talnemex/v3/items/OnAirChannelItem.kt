@@ -1,0 +1,17 @@
+package com.talnemex.v3.items
+
+import java.io.Serializable
+
+data class OnAirChannelItem(
+    val channel: ShortChannelItem,
+    val currentEvent: ShortEventInChannelItem? = null,
+    val scheduleUnavailable: Boolean = false,
+    val streamUrl: String? = null
+) : WithContentIdentity, Serializable {
+    /**
+     * Identity and id both come from the channel, so the item matches its channel.
+     */
+    override val identity: ContentIdentity = channel.identity
+
+    override val id: String = channel.id
+}

@@ -1,0 +1,18 @@
+package com.talnemex.v3.items
+
+import com.talnemex.difflist.WithId
+import com.talnemex.v3.dto.QuestionPlatformDto
+import java.io.Serializable
+
+data class QuestionPlatform(override val id: String, val name: String) : WithId, Serializable {
+
+    companion object {
+        /**
+         * Maps the DTO field for field, with no validation or defaulting.
+         */
+        fun fromDto(dto: QuestionPlatformDto) = QuestionPlatform(
+                id = dto.id,
+                name = dto.name
+        )
+    }
+}

@@ -1,0 +1,23 @@
+package com.talnemex.v3.items
+
+import com.talnemex.difflist.WithId
+import com.talnemex.v3.dto.SeasonDto
+import com.talnemex.v3.dto.SeriesDetailsDto
+
+data class SeasonItem(
+    override val id: String,
+    val number: Int,
+    val episodes: List<EpisodeInSeriesItem>
+) : WithId {
+
+    companion object {
+        fun fromDto(dto: SeasonDto, seriesDto: SeriesDetailsDto) = SeasonItem(
+            id = dto.id,
+            number = dto.number,
+            episodes = dto.episodes.map {
+                // Each episode receives its season and series so it carries that context.
+                EpisodeInSeriesItem.fromDto(it, dto, seriesDto)
+            }
+        )
+    }
+}

@@ -1,0 +1,55 @@
+package com.talnemex.v3.items
+
+import com.talnemex.difflist.WithId
+import com.talnemex.v3.dto.SeriesDetailsDto
+
+data class SeriesDetailsItem(
+    val seasons: List<SeasonItem>,
+    val info: BaseVodInfo,
+    val shouldShowSeasonsTabsView: Boolean
+) : WithId, WithPlayableContentInfo {
+    override val id: String = info.id
+
+    /**
+     * Lazy per instance: each copy recomputes it. Null when no episode is selected.
+     */
+    override val playableInfo: PlayableContentInfo? by lazy {
+        seasons.flatMap { it.episodes }.firstOrNull { it.selected }?.playableInfo
+    }
+
+    fun hasEpisode(id: String) = seasons.any { season -> season.episodes.any { it.id == id } }
+
+    /**
+     * Exactly the matching episode becomes selected and all others are cleared, so an unknown id
+     * leaves none selected.
+     */
+    fun copyWithSelectedEpisode(selectedEpisodeId: String): SeriesDetailsItem = copy(
+        seasons = seasons.map { season ->
+            season.copy(
+                episodes = season.episodes.map { episode ->
+                    episode.copy(selected = episode.id == selectedEpisodeId)
+                }
+            )
+        }
+    )
+
+    fun copyWithEpisodesProgresses(progresses: Map<String, Int>): SeriesDetailsItem = copy(
+        seasons = seasons.map { season ->
+            season.copy(
+                episodes = season.episodes.map { episode ->
+                    episode.copy(
+                        progress = progresses[episode.id] ?: 0
+                    )
+                }
+            )
+        }
+    )
+
+    companion object {
+        fun fromDto(dto: SeriesDetailsDto) = SeriesDetailsItem(
+            seasons = dto.seasons.map { SeasonItem.fromDto(it, dto) },
+            info = BaseVodInfo.fromSeriesDto(dto),
+            shouldShowSeasonsTabsView = dto.showSeasonHeaders && dto.seasons.size > 1
+        )
+    }
+}

@@ -1,0 +1,40 @@
+package com.talnemex.v3.items
+
+import com.talnemex.libcommonutils.time.DateFormatHelper
+import com.talnemex.v3.dto.ShortVodDto
+import java.util.Date
+
+data class ShortMoviePreviewItem(
+    override val id: String,
+    override val name: String,
+    override val firstGenre: String?,
+    override val releaseDate: Date?,
+    override val poster: Image?,
+    override val banner: Image?,
+    override val catalogLogo: Image?,
+    override val studioLogo: Image?,
+    override val favorite: Boolean,
+    override val marker: Marker?
+) : ShortMovieItem {
+    /**
+     * Built the same way as the poster item, so equal ids give the same MOVIE identity.
+     */
+    override val identity = ContentIdentity(id, ContentIdentity.Type.MOVIE)
+
+    companion object {
+        // Poster falls back to the preview image. Banner still falls back only to the poster,
+        // never to the preview. Favorite always starts false.
+        fun fromDto(dto: ShortVodDto) = ShortMoviePreviewItem(
+            id = dto.id,
+            name = dto.name,
+            firstGenre = dto.genres.firstOrNull()?.name,
+            poster = Image.poster(dto.images) ?: Image.preview(dto.images),
+            banner = Image.banner(dto.images) ?: Image.poster(dto.images),
+            catalogLogo = Image.logo(dto.catalog?.images),
+            studioLogo = Image.logo(dto.studios.firstOrNull()?.images),
+            favorite = false,
+            marker = Marker.values().firstOrNull { it.key == dto.markers?.firstOrNull() },
+            releaseDate = DateFormatHelper.parseDateString(dto.releaseDate)
+        )
+    }
+}

@@ -1,0 +1,37 @@
+package com.talnemex.v3.items
+
+import com.talnemex.libcommonutils.time.DateFormatHelper
+import com.talnemex.v3.dto.ShortVodDto
+import java.util.Date
+
+data class ShortSeriesPosterItem(
+    override val id: String,
+    override val name: String,
+    override val firstGenre: String?,
+    override val releaseDate: Date?,
+    override val poster: Image?,
+    override val banner: Image?,
+    override val catalogLogo: Image?,
+    override val studioLogo: Image?,
+    override val marker: Marker?
+) : ShortSeriesItem {
+
+    /**
+     * Always typed as SERIES, regardless of dto content.
+     */
+    override val identity = ContentIdentity(id, ContentIdentity.Type.SERIES)
+
+    companion object {
+        fun fromDto(dto: ShortVodDto) = ShortSeriesPosterItem(
+            id = dto.id,
+            name = dto.name,
+            firstGenre = dto.genres.firstOrNull()?.name,
+            poster = Image.poster(dto.images),
+            banner = Image.banner(dto.images) ?: Image.poster(dto.images),
+            catalogLogo = Image.logo(dto.catalog?.images),
+            studioLogo = Image.logo(dto.studios.firstOrNull()?.images),
+            marker = dto.markers?.firstOrNull()?.let { marker -> Marker.values().firstOrNull { it.key == marker } },
+            releaseDate = DateFormatHelper.parseDateString(dto.releaseDate)
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.talnemex.v3.items.payments
+
+import com.talnemex.app.TvApplication
+import com.talnemex.lib.R
+import com.talnemex.v3.items.Price
+
+/**
+ * Indirect method of payment with a new card.
+ */
+class NewCardPaymentMethod(type: String, price: Price) : IndirectPaymentMethodItem(type, price) {
+    /**
+     * Uses the same title resource as MellatNewCardPayment.
+     */
+    override val title = TvApplication.getInstance().getString(R.string.payment_new_card)
+}

@@ -1,0 +1,14 @@
+package com.talnemex.v3.items.payments
+
+import com.talnemex.app.TvApplication
+import com.talnemex.lib.R
+import com.talnemex.v3.items.Price
+
+class PromoPaymentMethodItem(type: String, price: Price) : PaymentMethodItem(false, type, price) {
+    /**
+     * Resolved through the application singleton each time an item is created.
+     */
+    private val title: String = TvApplication.getInstance().getString(R.string.payment_promo)
+
+    override fun getTitle(): String = title
+}

@@ -1,0 +1,19 @@
+package com.talnemex.v3.navigation
+
+import android.os.Bundle
+import com.talnemex.v3.items.ContentIdentity
+import java.io.Serializable
+
+internal class PlayerArguments(
+    private val content: ContentIdentity,
+    private val withoutTaskStack: Boolean
+) : Function1<Bundle, Unit> {
+
+    override fun invoke(args: Bundle) {
+
+        // This cast throws ClassCastException unless the content's runtime class implements
+        // Serializable.
+        args.putSerializable("item", content as Serializable)
+        args.putBoolean("without_task_stack", withoutTaskStack)
+    }
+}

@@ -1,0 +1,33 @@
+package com.talnemex.v3.presenter
+
+import com.talnemex.mvp.MvpPresenter
+import com.talnemex.mvp.tasks.toTask
+import com.talnemex.v3.contract.CompetitionEventsByDay
+import com.talnemex.v3.interactors.ObserveStateMayOfflineInteractor
+import com.talnemex.v3.interactors.ObserveStateWithInitialLoadingInteractor
+import com.talnemex.v3.interactors.competition.GetCompetitionEventsByChannelsAndDay
+import com.talnemex.v3.items.Day
+import com.talnemex.v3.items.ShortChannelItem
+
+class CompetitionEventsByDayPresenter(
+        private val day: Day,
+        private val competitionId: String,
+        private val channels: List<ShortChannelItem>) : MvpPresenter<CompetitionEventsByDay.View>(), CompetitionEventsByDay.Presenter {
+
+    /**
+     * The state interactor is built lazily inside the factory lambda, from the day, competition id
+     * and channels fixed at construction.
+     */
+    private val observeState = ObserveStateMayOfflineInteractor {
+        ObserveStateWithInitialLoadingInteractor(GetCompetitionEventsByChannelsAndDay(day, competitionId, channels))
+    }
+
+    override fun onViewAttached() {
+        super.onViewAttached()
+        // Observation restarts on each attach, and every emitted state, including the offline
+        // case, is passed to the view.
+        runWhileViewAttached(observeState.toTask { stateOrOffline ->
+            view?.renderState(stateOrOffline)
+        })
+    }
+}

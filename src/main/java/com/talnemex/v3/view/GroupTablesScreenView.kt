@@ -1,0 +1,125 @@
+package com.talnemex.v3.view
+
+import android.support.design.widget.TabLayout
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.talnemex.difflist.DiffAdapter
+import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
+import com.talnemex.kotlin.extensions.view.setVisible
+import com.talnemex.mvp.MvpView
+import com.talnemex.smartphone.R
+import com.talnemex.utils.ViewHolderPagerAdapter
+import com.talnemex.v3.contract.GroupTablesScreen
+import com.talnemex.v3.items.MatchInfoItem
+import com.talnemex.v3.items.MayOfflineOrLoading
+import com.talnemex.v3.items.ProgramEventInfoItem
+import com.talnemex.v3.items.TournamentTableItem
+import com.talnemex.v3.navigation.Router
+import com.talnemex.v3.viewholders.MatchInfoViewHolder
+
+class GroupTablesScreenView(
+    private val pager: ViewPager,
+    private val tabs: TabLayout,
+    private val offlineLabel: View,
+    private val loadingIndicator: View,
+    private val router: Router
+) : MvpView<GroupTablesScreen.Presenter>(),
+    GroupTablesScreen.View {
+    /**
+     * Read only when the first content arrives. Setting it later does not move the pager.
+     */
+    private var defaultTableId: String? = null
+
+    private val pagerAdapter = ViewHolderPagerAdapter(
+        R.layout.item_tournament_group_tables,
+        { table.title },
+        { view, position ->
+            Adapter(
+                view,
+                position,
+                onMatchClick = { router.showMatchInfo(it) },
+                onReminderClick = { presenter?.onReminderClick(it) }
+            )
+        }
+    )
+
+    private var lastShowContent: List<GroupTablesScreen.Page>? = null
+    private fun renderContent(content: List<GroupTablesScreen.Page>) {
+        // Equal content is skipped, so the pager is not reset by repeated identical states.
+        if (lastShowContent != content) {
+            pagerAdapter.updateItems(content)
+            // Only the first content attaches the adapter, wires the tabs and picks the default
+            // page. Later updates keep the page the user is on.
+            if (lastShowContent == null) {
+                val defaultItem = defaultTableId
+                    ?.let { selectedTableId ->
+                        content.indexOfFirst { it.table.id == selectedTableId }.takeIf { it >= 0 }
+                    }
+                pager.adapter = pagerAdapter
+                tabs.setupWithViewPager(pager)
+                defaultItem?.let {
+                    pager.setCurrentItem(it, false)
+                }
+            } else {
+                // Posted so the tab indicator is re-synced to the current page after the pending
+                // layout.
+                tabs.post {
+                    tabs.setScrollPosition(pager.currentItem, 0f, false)
+                }
+            }
+            lastShowContent = content
+        }
+    }
+
+    override fun renderState(state: MayOfflineOrLoading<List<GroupTablesScreen.Page>>) {
+        offlineLabel.setVisible(state is MayOfflineOrLoading.Offline)
+        loadingIndicator.setVisible(state is MayOfflineOrLoading.Loading)
+        // Offline and loading states keep the previous pages but hide them.
+        val content = (state as? MayOfflineOrLoading.Content)?.content
+        content?.let { renderContent(it) }
+        val hasContent = content != null
+        tabs.setVisible(hasContent)
+        pager.setVisible(hasContent)
+    }
+
+    override fun setDefaultSelectedTableId(tableId: String) {
+        defaultTableId = tableId
+    }
+
+    private class Adapter(
+        itemView: View,
+        position: Int,
+        onMatchClick: (MatchInfoItem) -> Unit,
+        onReminderClick: (ProgramEventInfoItem) -> Unit
+    ) : ViewHolderPagerAdapter.ViewHolder<GroupTablesScreen.Page>(itemView, position) {
+        private val list = itemView.findViewById<RecyclerView>(R.id.list)
+        private val adapter = DiffAdapter.create {
+            register<TournamentTableItem, _>(
+                R.layout.item_tournament_group_table_large,
+                tournamentTableHolderFactory
+            )
+            register<MatchInfoItem, _>(R.layout.item_match_info, {
+                MatchInfoViewHolder(
+                    it,
+                    onReminderClick = onReminderClick,
+                    onClick = onMatchClick
+                )
+            })
+        }
+
+        init {
+            list.layoutManager = LinearLayoutManager(itemView.context)
+            list.adapter = adapter
+            // Turning off the change animation stops rows from flashing when the same items are
+            // rebound.
+            list.disableDefaultChangeAnimation()
+        }
+
+        override fun bind(item: GroupTablesScreen.Page) {
+            // The group table row comes first, followed by its matches.
+            adapter.showItems(listOf(item.table) + item.matches)
+        }
+    }
+}

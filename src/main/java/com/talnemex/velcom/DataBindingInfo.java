@@ -1,0 +1,7 @@
+package com.talnemex.velcom;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,14 @@
+package com.talnemex.velcom
+
+import com.talnemex.app.TvApplication
+import com.talnemex.utils.SentenceWithLinksFactory
+
+open class VelcomTvApplication : TvApplication() {
+
+    override fun onCreate() {
+        super.onCreate()
+        // This runs after base initialization, so later license sentences are built by this
+        // factory.
+        SentenceWithLinksFactory.useInstance(VelcomSentenceWithLinksFactory())
+    }
+}

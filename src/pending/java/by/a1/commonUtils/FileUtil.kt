@@ -32,8 +32,8 @@ object FileUtil {
             .filter { isPhysicalStorage(it.absolutePath) }
             .filter { isWritableDir(it) }
         val storageList = (listOf(internal) + external).map { it.absolutePath }
-        if (LogTv.isLoggingEnabled()) {
-            LogTv.info(Log.callerTag(), "StorageList $storageList")
+        if (LogTv.hasListeners()) {
+            LogTv.info(Log.createTag(), "StorageList $storageList")
         }
         return storageList
     }

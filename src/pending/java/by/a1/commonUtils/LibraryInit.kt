@@ -5,6 +5,9 @@ import android.content.Context
 import android.content.Intent
 import by.a1.commonUtils.managers.StorageMountManager
 import com.talnemex.libapplication.ApplicationBase
+import com.talnemex.utils.lifecycle.ActivityLifecycleCompat
+import com.talnemex.utils.lifecycle.ForegroundBackgroundSwitchHandler
+import com.talnemex.utils.lifecycle.LastStartedActivityLink
 
 class LibraryInit : BroadcastReceiver() {
 
@@ -22,5 +25,8 @@ class LibraryInit : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         performInit(context)
         StorageMountManager.init(ApplicationBase.instance)
+        // The foreground state and the last started activity follow the app's activities.
+        ActivityLifecycleCompat.registerActivityLifecycleCallbacks(ApplicationBase.instance, ForegroundBackgroundSwitchHandler)
+        ActivityLifecycleCompat.registerActivityLifecycleCallbacks(ApplicationBase.instance, LastStartedActivityLink)
     }
 }

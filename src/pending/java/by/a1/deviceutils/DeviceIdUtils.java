@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import by.a1.commonUtils.FileUtil;
 import by.a1.commonUtils.JavaUtils;
 import by.a1.commonUtils.PermissionUtil;
-import by.a1.libDeviceUtils.R;
+import by.a1.common.R;
 
 import com.talnemex.utils.LogTv;
 
@@ -135,7 +135,7 @@ public class DeviceIdUtils {
 			LogTv.d("gtpr: " + serialNumber);
 		} catch (IOException ignored) {
 		} finally {
-			FileUtil.closeSilent(buffer);
+			FileUtil.closeQuietly(buffer);
 			if (gtpr != null)
 				gtpr.destroy();
 		}
@@ -336,16 +336,16 @@ public class DeviceIdUtils {
 
 	public static String getDeviceBrand() {
 		String deviceBrand = Build.BRAND;
-		String deviceBrandByUserOnSetupWizard = SystemProperties.get("sys.wildred.brand", "");
+		String deviceBrandByUserOnSetupWizard = SystemProperties.getProperty("sys.wildred.brand", "");
 		if(TextUtils.isEmpty(deviceBrandByUserOnSetupWizard))
 			return deviceBrand;
 		return String.format("wildred.%s", deviceBrandByUserOnSetupWizard);
 	}
 
 	public static String getFirmwareBuildDate() {
-			String firmwareBuildDate = SystemProperties.get("ro.build.version.time", "");
+			String firmwareBuildDate = SystemProperties.getProperty("ro.build.version.time", "");
 		if(TextUtils.isEmpty(firmwareBuildDate)) {
-			String buildDateShortText = SystemProperties.get("ro.bootimage.build.date", "");
+			String buildDateShortText = SystemProperties.getProperty("ro.bootimage.build.date", "");
 			SimpleDateFormat sdfShort = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
 			SimpleDateFormat sdfRequired = new SimpleDateFormat("yyyyMMddHHmm", Locale.US);
 			try {

@@ -19,12 +19,12 @@ object ConnectionManager {
     val connectionStatusFlow: StateFlow<ConnectionStatus> = ConnectionStateProvider.stateFlow().stateIn(
         GlobalScope,
         SharingStarted.Eagerly,
-        ConnectionStateProvider.connectionStatus
+        ConnectionStateProvider.getConnectionStatus()
     )
 
     @JvmStatic
     val isOffline: Boolean
-        get() = connectionStatusFlow.value.isDisconnected()
+        get() = connectionStatusFlow.value.isDisconnected
 
     @JvmStatic
     val status: ConnectionStatus
@@ -44,7 +44,7 @@ object ConnectionManager {
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     suspend fun waitUntilOnlineSuspend(): ConnectionStatus = connectionStatusFlow.first {
-        !it.isDisconnected() }
+        !it.isDisconnected }
 
 
     private val httpOfflineEvent = MutableSharedFlow<Unit>(

@@ -1,0 +1,38 @@
+package by.a1.datastore.repository
+
+import android.app.Application
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AppPreferencesTest {
+
+    @Test
+    fun baseUrlKeepsWhatIsSetAndFallsBackToTheDefaultServer() = runBlocking {
+        val context = RuntimeEnvironment.getApplication()
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        val baseUrl = AppPreferences(context, scope).otherPreferences.baseUrl
+        assertEquals("http://127.0.0.1:18080/", baseUrl.default)
+
+        baseUrl.set("http://127.0.0.1:18081/")
+        // A second AppPreferences over the same store reads the value back.
+        val again = AppPreferences(context, scope).otherPreferences.baseUrl
+        assertEquals("http://127.0.0.1:18081/", withTimeout(5_000) { again.flow.first { it != again.default } })
+
+        baseUrl.reset()
+        assertEquals("http://127.0.0.1:18080/", withTimeout(5_000) { again.flow.first { it == again.default } })
+        scope.cancel()
+    }
+}

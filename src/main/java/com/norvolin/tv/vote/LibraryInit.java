@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 
-import by.a1.libVoteNotification.R;
+import by.a1.common.R;
 
 import com.talnemex.tools.preferences.BooleanPreference;
 import com.talnemex.tools.preferences.IntPreference;

@@ -173,7 +173,7 @@ if (fpFile.exists() && fpFile.text == fp && apk.exists() && rDir.isDirectory()) 
         if (!f.isFile()) return
         String dir = f.parentFile.name.split('-')[0], t = f.name.endsWith('.xml') ? f.getText('UTF-8') : ''
         if (dir == 'values') {
-            (t =~ /<(string|color|dimen|bool|integer|array|string-array|integer-array|plurals|attr|style|declare-styleable|item)\b[^>]*?name="([^"]+)"[^>]*>/).each { m ->
+            (t =~ /<(string-array|integer-array|string|color|dimen|bool|integer|array|plurals|attr|style|declare-styleable|item)\b[^>]*?name="([^"]+)"[^>]*>/).each { m ->
                 String type = [ 'string-array': 'array', 'integer-array': 'array', 'declare-styleable': 'styleable' ][m[1]] ?: m[1]
                 if (type == 'item') { def tm = (m[0] =~ /type="(\w+)"/); if (!tm.find()) return; type = tm.group(1) }
                 own << "${type}/${m[2].replace('.', '_').replace(':', '_')}".toString()

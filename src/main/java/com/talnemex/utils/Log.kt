@@ -13,6 +13,8 @@ object Log {
 
     fun d(any: Any, message: String) = debug(any, message)
 
+    fun e(any: Any, throwable: Throwable) = error(any, throwable)
+
     @Suppress("MemberVisibilityCanPrivate")
     fun debug(any: Any, message: String) {
         debugWithTag(any.javaClass.name, message)

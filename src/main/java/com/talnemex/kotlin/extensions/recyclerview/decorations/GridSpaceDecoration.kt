@@ -29,7 +29,7 @@ class GridSpaceDecoration private constructor(
         // Holder classes in the set, matched exactly, get no space below.
         val vSpace = verticalSpaceSize.takeIf { parent.getChildViewHolder(view)::class !in noVerticalSpaceHolders } ?: 0
         // Space sits only on the end side: left in RTL, right otherwise.
-        if (parent.isRtl()) {
+        if (parent.isRtl) {
             outRect.set(horizontalSpaceSize, 0, 0, vSpace)
         } else {
             outRect.set(0, 0, horizontalSpaceSize, vSpace)

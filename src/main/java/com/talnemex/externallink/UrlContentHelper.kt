@@ -112,7 +112,7 @@ object UrlContentHelper {
             activity.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             Log.e(this, e)
-            CrashReporter.nonFatal(this, e, "uri: $uri")
+            CrashReporter.report(this, e, "uri: $uri")
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import by.a1.libCommonWidgets.R;
+import by.a1.common.R;
 
 /**
  * Keeps a view at a fixed or maximum width/height ratio when exactly one of its dimensions is

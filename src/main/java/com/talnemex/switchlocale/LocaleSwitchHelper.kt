@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import android.os.Build
 import android.os.LocaleList
 import com.talnemex.kotlin.extensions.utils.createLocaleFromTag
-import com.talnemex.kotlin.extensions.utils.getTag
+import com.talnemex.kotlin.extensions.utils.localeToTag
 import java.util.Locale
 import kotlin.jvm.JvmStatic
 
@@ -99,7 +99,7 @@ object LocaleSwitchHelper {
         else
             null
                 )
-            ?: initialSystemLocale.getTag()
+            ?: initialSystemLocale.localeToTag()
 
         return requestedLocale
             .let {

@@ -62,7 +62,7 @@ class ObserveItemsListStateLoading<TParams : Any, TItem>(
 
             ItemsListState(
                 items = cachedItems ?: loadedChunk.items,
-                hasLoadingItem = isLoadingNext || isLoadingPrev,
+                isLoading = isLoadingNext || isLoadingPrev,
             )
         }.onStart {
             // When collected again, already loaded items are shown at once, before any load
@@ -71,7 +71,7 @@ class ObserveItemsListStateLoading<TParams : Any, TItem>(
                 emit(
                     ItemsListState(
                         items = loadedChunk.items,
-                        hasLoadingItem = false,
+                        isLoading = false,
                     )
                 )
         }

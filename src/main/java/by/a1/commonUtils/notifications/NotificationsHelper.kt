@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import by.a1.libCommonUtils.R
+import by.a1.common.R
 import kotlin.jvm.JvmStatic
 
 object NotificationsHelper {

@@ -1,0 +1,187 @@
+// Stand-in for the streaming API server that can't be had here: stream.json, and the media, images,
+// heartbeats and plain pages that the stand-in serves itself (a DASH manifest with a WebVTT track
+// written by code, one-colour PNG images, a sign-in or payment page that takes nothing).
+package stubs.backend;
+
+import static stubs.backend.StubBackend.num;
+import static stubs.backend.StubBackend.obj;
+import static stubs.backend.StubBackend.str;
+
+import com.google.gson.JsonObject;
+import stubs.backend.Accounts.Session;
+import stubs.backend.StubBackend.ApiFail;
+import stubs.backend.StubBackend.Reply;
+import stubs.backend.StubBackend.Req;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+final class Media {
+    private static final int CUE_SECONDS = 10;
+    private final StubBackend b;
+
+    Media(StubBackend b) {
+        this.b = b;
+    }
+
+    /** Seconds of media a resource plays; a channel plays what is left of its current programme. */
+    private int duration(String type, String id) {
+        JsonObject res = "extra_videos".equals(type) ? null : b.catalog.resource(type, id);
+        return switch (type) {
+            case "extra_videos" -> 120;
+            case "channels" -> {
+                long now = System.currentTimeMillis();
+                JsonObject e = b.catalog.events(res, now, now + 1).get(0);
+                yield (int) Math.max(60, (e.get("_end").getAsLong() - now) / 1000);
+            }
+            case "program_events" -> (int) ((res.get("_end").getAsLong() - res.get("_start").getAsLong()) / 1000);
+            default -> num(res, "duration", 600);
+        };
+    }
+
+    private String title(String type, String id) {
+        return "extra_videos".equals(type) ? "Trailer" : str(b.catalog.resource(type, id), "name");
+    }
+
+    private Reply stream(Req r) {
+        String type = r.var("type");
+        String id = r.var("id");
+        if (!List.of("channels", "movies", "episodes", "program_events", "extra_videos").contains(type)) {
+            throw new ApiFail(404, "not_found", "Nothing to stream for " + type);
+        }
+        String protocol = r.need("protocol");
+        if (!"dash".equals(protocol)) throw new ApiFail(400, "invalid_api_parameter", "Only dash streams are served here");
+        Session s = b.accounts.session(r, false);
+        if ("extra_videos".equals(type)) {
+            if (!id.startsWith("tr-") || !b.catalog.byId.containsKey(id.substring(3))) {
+                throw new ApiFail(404, "not_found", "No extra video " + id);
+            }
+        } else {
+            JsonObject access = b.store.access(s, type, id);
+            if (!access.get("allowed").getAsBoolean()) {
+                throw new ApiFail(403, str(access, "reason"), "No access to " + type + " " + id + ": " + str(access, "reason"));
+            }
+            if (!b.accounts.deviceLinked(s)) throw new ApiFail(403, "device_not_linked", "Link this device to the account first");
+            if ("program_events".equals(type)) {
+                String mod = b.catalog.modification(b.catalog.resource(type, id));
+                if (mod.equals("future") || mod.equals("past")) {
+                    throw new ApiFail(403, "not_available", "This programme can't be watched now");
+                }
+            }
+        }
+        String sid = b.accounts.openStream(s, type, id);
+        return Reply.one(obj("url", b.baseUrl() + "media/" + type + "/" + id + "/manifest.mpd", "protocol", "dash",
+                "heartbeat", obj("url", b.baseUrl() + "heartbeats/" + sid, "interval", 30), "heartbeats", List.of(),
+                "analytics_v2", null, "latest_video_offset", s == null ? 0 : b.accounts.offsetSeconds(s, id),
+                "drm", null, "player", null));
+    }
+
+    private String manifest(String type, String id) {
+        int seconds = duration(type, id);
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\""
+                + " minBufferTime=\"PT2S\" mediaPresentationDuration=\"PT" + seconds + "S\">\n"
+                + "  <Period id=\"0\" start=\"PT0S\">\n"
+                + "    <AdaptationSet id=\"0\" contentType=\"text\" mimeType=\"text/vtt\" lang=\"en\">\n"
+                + "      <Representation id=\"captions\" bandwidth=\"256\"><BaseURL>captions.vtt</BaseURL></Representation>\n"
+                + "    </AdaptationSet>\n"
+                + "  </Period>\n"
+                + "</MPD>\n";
+    }
+
+    /** One cue every ten seconds naming the content and the time into it. */
+    private String captions(String type, String id) {
+        int seconds = duration(type, id);
+        String name = title(type, id);
+        StringBuilder vtt = new StringBuilder("WEBVTT\n\n");
+        for (int t = 0; t < seconds; t += CUE_SECONDS) {
+            vtt.append(clock(t)).append(" --> ").append(clock(Math.min(seconds, t + CUE_SECONDS))).append('\n')
+                    .append(name).append(" (stand-in stream) ").append(clock(t), 0, 8).append("\n\n");
+        }
+        return vtt.toString();
+    }
+
+    private static String clock(int s) {
+        return String.format("%02d:%02d:%02d.000", s / 3600, s / 60 % 60, s % 60);
+    }
+
+    /** A one-colour PNG; the colour follows the image id, so images of different things differ. */
+    static byte[] png(int w, int h, int rgb) {
+        try {
+            ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+            try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
+                byte[] row = new byte[1 + w * 3];
+                for (int x = 0; x < w; x++) {
+                    row[1 + x * 3] = (byte) (rgb >> 16);
+                    row[2 + x * 3] = (byte) (rgb >> 8);
+                    row[3 + x * 3] = (byte) rgb;
+                }
+                for (int y = 0; y < h; y++) z.write(row);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+            chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[] {8, 2, 0, 0, 0}).array());
+            chunk(out, "IDAT", pixels.toByteArray());
+            chunk(out, "IEND", new byte[0]);
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A mid-bright colour whose hue comes from the text. */
+    private static int colour(String text) {
+        double hue = Math.floorMod(text.hashCode(), 360) / 60.0;
+        double x = 1 - Math.abs(hue % 2 - 1);
+        double[] rgb = switch ((int) hue) {
+            case 0 -> new double[] {1, x, 0};
+            case 1 -> new double[] {x, 1, 0};
+            case 2 -> new double[] {0, 1, x};
+            case 3 -> new double[] {0, x, 1};
+            case 4 -> new double[] {x, 0, 1};
+            default -> new double[] {1, 0, x};
+        };
+        int out = 0;
+        for (double c : rgb) out = out << 8 | (int) (60 + c * 140);
+        return out;
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.writeBytes(t);
+        out.writeBytes(data);
+        out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+
+    private static String page(String title, String text) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>" + text + "</p></body></html>";
+    }
+
+    void routes() {
+        b.route("GET", "/v1/{type}/{id}/stream", this::stream);
+        b.route("GET", "/media/{type}/{id}/manifest.mpd", r -> Reply.text("application/dash+xml", manifest(r.var("type"), r.var("id"))));
+        b.route("GET", "/media/{type}/{id}/captions.vtt", r -> Reply.text("text/vtt; charset=utf-8", captions(r.var("type"), r.var("id"))));
+        b.route("GET", "/heartbeats/{sid}", r -> {
+            if (!b.accounts.heartbeat(r.var("sid"), r)) throw new ApiFail(404, "not_found", "No such stream session");
+            return Reply.ok();
+        });
+        b.route("GET", "/images/{id}", r -> {
+            int w = Math.max(1, Math.min(1920, r.p("w", 640)));
+            int h = Math.max(1, Math.min(1920, r.p("h", 360)));
+            return Reply.raw("image/png", png(w, h, colour(r.var("id"))));
+        });
+        b.route("GET", "/pages/{name}", r -> Reply.text("text/html; charset=utf-8", page("Stand-in page: " + r.var("name"),
+                "This page belongs to the streaming service, which can't be had here.")));
+        b.route("GET", "/gateway/pay", r -> Reply.text("text/html; charset=utf-8", page("Stand-in payment page",
+                "This stand-in server takes no payments; plan " + r.p("plan_id") + " stays unpaid.")));
+    }
+}

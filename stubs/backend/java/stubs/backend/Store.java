@@ -1,0 +1,340 @@
+// Stand-in for the streaming API server that can't be had here: products, plans, subscriptions,
+// purchases, invoices, payments and content access, from store.json and the account's subscriptions.
+// It takes no payments: every payment answers unpaid, so no purchase or subscription is ever added.
+package stubs.backend;
+
+import static stubs.backend.StubBackend.csv;
+import static stubs.backend.StubBackend.flag;
+import static stubs.backend.StubBackend.map;
+import static stubs.backend.StubBackend.num;
+import static stubs.backend.StubBackend.obj;
+import static stubs.backend.StubBackend.objects;
+import static stubs.backend.StubBackend.str;
+import static stubs.backend.StubBackend.strings;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import stubs.backend.Accounts.Session;
+import stubs.backend.StubBackend.ApiFail;
+import stubs.backend.StubBackend.Reply;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+final class Store {
+    private final StubBackend b;
+    private final JsonObject data;
+    private final List<JsonObject> products;
+    private final Map<String, JsonObject> invoices = new LinkedHashMap<>();
+    private final Map<String, JsonObject> payments = new LinkedHashMap<>();
+    private final Map<String, JsonObject> inApp = new LinkedHashMap<>();
+    private int seq;
+
+    Store(StubBackend b) {
+        this.b = b;
+        data = b.readData("store.json");
+        products = objects(data.get("products"));
+        long now = System.currentTimeMillis();
+        for (JsonObject acc : b.accounts.accounts) {
+            for (JsonObject sub : objects(acc.get("subscriptions"))) {
+                sub.addProperty("expires_ms", now + num(sub, "days_left", 30) * Catalog.DAY);
+            }
+        }
+    }
+
+    private JsonObject money(int minor) {
+        String currency = str(data, "currency");
+        return obj("value", minor, "formatted", String.format(Locale.ROOT, "%d.%02d %s", minor / 100, minor % 100, currency),
+                "currency", currency);
+    }
+
+    private static JsonObject period(int value, String unit) {
+        return obj("value", value, "unit", unit);
+    }
+
+    private List<JsonObject> phases(JsonObject plan) {
+        List<JsonObject> out = new ArrayList<>();
+        int trial = num(plan, "trial_days", 0);
+        if (trial > 0) {
+            out.add(obj("type", "trial", "duration", period(trial, "day"), "access_period", period(trial, "day"),
+                    "billing", obj("type", "free", "price", money(0), "prices", new JsonArray()), "promos", new JsonArray()));
+        }
+        int months = num(plan, "months", 1);
+        out.add(obj("type", "regular", "duration", period(months, "month"), "access_period", period(months, "month"),
+                "billing", obj("type", "recurrent", "price", money(num(plan, "price", 0)), "prices", new JsonArray()),
+                "promos", new JsonArray()));
+        return out;
+    }
+
+    /** The trial phase if the account never had this product, else the regular one. */
+    private JsonObject planJson(JsonObject product, JsonObject plan, Session s) {
+        List<JsonObject> phases = phases(plan);
+        boolean hadProduct = s != null && objects(s.account().get("subscriptions")).stream()
+                .anyMatch(sub -> str(product, "id").equals(str(productOfPlan(str(sub, "plan")), "id")));
+        JsonObject eligible = hadProduct ? phases.get(phases.size() - 1) : phases.get(0);
+        return obj("id", str(plan, "id"), "name", str(plan, "name"), "android_product_id", str(plan, "android_product_id"),
+                "phases", phases, "eligible_phase", eligible);
+    }
+
+    private JsonObject product(JsonObject p, Session s) {
+        String id = str(p, "id");
+        List<Object> features = new ArrayList<>();
+        for (String f : strings(p.get("features"))) features.add(obj("name", f, "images", new JsonArray()));
+        return obj("id", id, "name", str(p, "name"), "description", str(p, "description"),
+                "images", b.catalog.images(id, "card_16_9", "promo_banner_wide", "icon"),
+                "plans", map(objects(p.get("plans")), pl -> planJson(p, pl, s)), "markers", p.get("markers"),
+                "subscription_page_title", str(p, "subscription_page_title"), "subscription_page_subtitle", str(p, "subscription_page_subtitle"),
+                "subscription_page_description_header", str(p, "name"), "subscription_page_description", str(p, "description"),
+                "subscription_page_footer", null, "product_features", features, "included_add_on_products", new JsonArray(),
+                "search_filters_group", null, "type", str(p, "type"));
+    }
+
+    private JsonObject productOfPlan(String planId) {
+        for (JsonObject p : products) for (JsonObject pl : objects(p.get("plans"))) if (pl.get("id").getAsString().equals(planId)) return p;
+        return null;
+    }
+
+    private JsonObject plan(String planId) {
+        JsonObject p = productOfPlan(planId);
+        if (p == null) return null;
+        for (JsonObject pl : objects(p.get("plans"))) if (pl.get("id").getAsString().equals(planId)) return pl;
+        return null;
+    }
+
+    private static boolean active(JsonObject sub) {
+        return "active".equals(str(sub, "status")) && sub.get("expires_ms").getAsLong() > System.currentTimeMillis();
+    }
+
+    private JsonObject subscription(JsonObject sub) {
+        JsonObject p = productOfPlan(str(sub, "plan"));
+        JsonObject pl = plan(str(sub, "plan"));
+        List<JsonObject> phases = phases(pl);
+        JsonObject regular = phases.get(phases.size() - 1);
+        boolean renew = flag(sub, "autorenew");
+        String expires = Catalog.iso(sub.get("expires_ms").getAsLong());
+        return obj("id", str(sub, "id"), "expires_at", expires, "status", active(sub) ? "active" : "expired",
+                "plan", obj("id", str(pl, "id"), "product", obj("id", str(p, "id"), "name", str(p, "name"),
+                        "subscription_page_subtitle", str(p, "subscription_page_subtitle"), "images", b.catalog.images(str(p, "id"), "icon"))),
+                "phase", regular, "next_phase", renew ? regular : null,
+                "autorenew", obj("autorenewable", renew, "next_renew_date", renew ? expires : null),
+                "cancellable", renew, "access_granted", active(sub));
+    }
+
+    /** Whether the session may watch the resource, and why, as the accesses endpoints answer it. */
+    JsonObject access(Session s, String type, String id) {
+        JsonObject res = b.catalog.resource(type, id);
+        JsonObject base = switch (type) {
+            case "episodes", "seasons" -> b.catalog.byId.get(str(res, "series_id"));
+            case "program_events" -> b.catalog.byId.get(str(res, "channel_id"));
+            default -> res;
+        };
+        if (!b.accounts.countryAllowed()) return obj("allowed", false, "reason", "restricted_by_geo");
+        if (flag(base, "free")) return obj("allowed", true, "reason", null);
+        if (s == null) return obj("allowed", false, "reason", "not_authorized");
+        for (JsonObject sub : objects(s.account().get("subscriptions"))) {
+            JsonObject p = productOfPlan(str(sub, "plan"));
+            if (active(sub) && p != null && strings(p.get("resources")).contains(str(base, "id"))) {
+                return obj("allowed", true, "reason", "subscribed", "expires_at", Catalog.iso(sub.get("expires_ms").getAsLong()),
+                        "reason_object", obj("status", "active", "object", "subscription", "rent_plan", null));
+            }
+        }
+        return obj("allowed", false, "reason", "not_purchased");
+    }
+
+    private List<JsonElement> accesses(StubBackend.Req r, boolean extended) {
+        Session s = b.accounts.session(r, false);
+        List<String> types = csv(r.need("filter[resource_type_in]"));
+        List<JsonElement> out = new ArrayList<>();
+        for (String id : csv(r.need("filter[resource_id_in]"))) {
+            for (String type : types) {
+                JsonObject a;
+                try {
+                    a = access(s, type, id);
+                } catch (ApiFail notThisType) {
+                    continue;
+                }
+                JsonObject item = obj("id", id, "object", Catalog.object(type));
+                JsonObject o = obj("allowed", a.get("allowed"), "reason", a.get("reason"), "resource", item,
+                        "expires_at", a.has("expires_at") ? a.get("expires_at") : null);
+                if (extended) {
+                    o.add("resources", item);
+                    o.add("reason_object", a.has("reason_object") ? a.get("reason_object") : null);
+                }
+                out.add(o);
+                break;
+            }
+        }
+        return out;
+    }
+
+    private JsonObject rentPlan(JsonObject movie, JsonObject rp) {
+        int hours = num(rp, "access_hours", 48);
+        return obj("id", str(rp, "id"), "name", str(rp, "name"), "type", str(rp, "type"), "quality", str(rp, "quality"),
+                "access_period", period(hours, "hour"), "duration", period(30, "day"), "object", str(rp, "type") + "_plan",
+                "resource_id", str(movie, "id"),
+                "phases", List.of(obj("type", "regular", "duration", period(hours, "hour"), "access_period", period(hours, "hour"),
+                        "billing", obj("type", "one_time", "price", money(num(rp, "price", 0)), "prices", new JsonArray()),
+                        "promos", new JsonArray())));
+    }
+
+    /** A subscription plan's or a rent plan's price, or null when no such plan exists. */
+    private JsonObject priceOf(String planId) {
+        JsonObject pl = plan(planId);
+        if (pl != null) return money(num(pl, "price", 0));
+        for (JsonObject m : b.catalog.movies) {
+            for (JsonObject rp : objects(m.get("rent_plans"))) if (planId.equals(str(rp, "id"))) return money(num(rp, "price", 0));
+        }
+        return null;
+    }
+
+    private Reply invoice(StubBackend.Req r) {
+        Session s = b.accounts.session(r, true);
+        String planId = r.need("plan_id");
+        JsonObject price = priceOf(planId);
+        if (price == null) throw new ApiFail(404, "not_found", "No plan " + planId);
+        String id = "inv-" + (++seq);
+        JsonObject inv = obj("id", id, "object", "invoice", "plan_id", planId, "amount", price, "status", "created",
+                "resource_id", r.p("resource_id"), "payment_method_type", r.p("payment_method_type"), "account", str(s.account(), "id"));
+        invoices.put(id, inv);
+        return Reply.one(inv);
+    }
+
+    private Reply pay(StubBackend.Req r, String method) {
+        b.accounts.session(r, true);
+        JsonObject inv = invoices.get(r.need("invoice_id"));
+        if (inv == null) throw new ApiFail(404, "not_found", "No invoice " + r.need("invoice_id"));
+        String id = "pay-" + (++seq);
+        JsonObject payment = obj("id", id, "amount", inv.get("amount"), "status", "error", "form_url", null, "order_number", id,
+                "error_reason", obj("code", "payment_declined", "message", "The stand-in server takes no payments (" + method + ")"),
+                "confirmation_token", null);
+        payments.put(id, payment);
+        inv.addProperty("status", "unpaid");
+        b.log("payment " + id + " for invoice " + str(inv, "id") + " by " + method + " answered unpaid");
+        return Reply.one(payment);
+    }
+
+    void routes() {
+        StubBackend.Handler productList = r -> {
+            Session s = b.accounts.session(r, false);
+            Map<String, String> f = r.filters();
+            Set<String> resources = new HashSet<>(csv(f.remove("resource_id_in")));
+            String addOns = f.remove("included_add_on_products_id_in");
+            List<JsonObject> list = Catalog.filter(products, f).stream()
+                    .filter(p -> resources.isEmpty() || strings(p.get("resources")).stream().anyMatch(resources::contains))
+                    .filter(p -> addOns == null)
+                    .collect(Collectors.toList());
+            return Reply.page(r, map(list, p -> product(p, s)));
+        };
+        b.route("GET", "/v1/subscriptions/products", productList);
+        b.route("GET", "/v1/subscriptions/products/{id}", r -> {
+            for (JsonObject p : products) if (r.var("id").equals(str(p, "id"))) return Reply.one(product(p, b.accounts.session(r, false)));
+            throw new ApiFail(404, "not_found", "No product " + r.var("id"));
+        });
+        b.route("GET", "/v3/subscriptions/products_items", r -> {
+            JsonObject product = null;
+            for (JsonObject p : products) if (str(p, "id").equals(r.need("filter[product_id_eq]"))) product = p;
+            if (product == null) throw new ApiFail(404, "not_found", "No product " + r.p("filter[product_id_eq]"));
+            List<JsonObject> items = new ArrayList<>();
+            for (String id : strings(product.get("resources"))) items.add(b.catalog.byId.get(id));
+            Map<String, String> f = r.filters();
+            f.remove("product_id_eq");
+            return Reply.page(r, b.catalog.cards(Catalog.filter(items, f)));
+        });
+        b.route("GET", "/v1/subscriptions/plans", r -> {
+            Session s = b.accounts.session(r, false);
+            JsonObject wanted = productOfPlan(r.need("filter[conflict_with_plan_id_eq]"));
+            List<JsonElement> out = new ArrayList<>();
+            if (s != null && wanted != null) {
+                for (JsonObject sub : objects(s.account().get("subscriptions"))) {
+                    JsonObject p = productOfPlan(str(sub, "plan"));
+                    if (active(sub) && p != null && p != wanted && "base".equals(str(p, "type")) && "base".equals(str(wanted, "type"))) {
+                        out.add(obj("id", str(sub, "plan"), "product", obj("id", str(p, "id"), "name", str(p, "name"))));
+                    }
+                }
+            }
+            return Reply.page(r, out);
+        });
+        StubBackend.Handler subscriptions = r -> Reply.page(r,
+                map(objects(b.accounts.session(r, true).account().get("subscriptions")), this::subscription));
+        b.route("GET", "/v1/subscriptions", subscriptions);
+        b.route("GET", "/v3/subscriptions", subscriptions);
+        b.route("DELETE", "/v4/subscriptions/{id}", r -> {
+            for (JsonObject sub : objects(b.accounts.session(r, true).account().get("subscriptions"))) {
+                if (r.var("id").equals(str(sub, "id"))) {
+                    sub.addProperty("autorenew", false);
+                    return Reply.ok();
+                }
+            }
+            throw new ApiFail(404, "not_found", "No subscription " + r.var("id"));
+        });
+
+        b.route("GET", "/v3/purchases", r -> {
+            Session s = b.accounts.session(r, true);
+            Set<String> ids = new HashSet<>(csv(r.p("filter[resource_id_in]")));
+            List<JsonObject> mine = objects(s.account().get("purchases")).stream()
+                    .filter(p -> ids.isEmpty() || ids.contains(str(p.getAsJsonObject("resource"), "id"))).collect(Collectors.toList());
+            return Reply.page(r, new ArrayList<>(mine));
+        });
+        b.route("GET", "/v3/purchases/rent_plans", r -> {
+            List<JsonElement> out = new ArrayList<>();
+            for (String id : csv(r.p("filter[resource_id_in]"))) {
+                JsonObject m = b.catalog.byId.get(id);
+                if (m != null) for (JsonObject rp : objects(m.get("rent_plans"))) out.add(rentPlan(m, rp));
+            }
+            return Reply.page(r, out);
+        });
+        b.route("GET", "/v1/accesses", r -> Reply.page(r, accesses(r, false)));
+        b.route("GET", "/v4/accesses", r -> Reply.page(r, accesses(r, true)));
+
+        b.route("POST", "/v1/payments/invoices", this::invoice);
+        b.route("POST", "/v3/payments/invoices", this::invoice);
+        b.route("GET", "/v1/payments/payment_methods", r -> {
+            b.accounts.session(r, true);
+            return Reply.page(r, new ArrayList<>());
+        });
+        b.route("DELETE", "/v1/payments/payment_methods/{id}", r -> {
+            b.accounts.session(r, true);
+            throw new ApiFail(404, "not_found", "No saved payment method " + r.var("id"));
+        });
+        b.route("GET", "/v1/payments", r -> {
+            b.accounts.session(r, true);
+            List<JsonElement> out = new ArrayList<>();
+            for (String id : csv(r.need("filter[id_in]"))) if (payments.containsKey(id)) out.add(payments.get(id));
+            return Reply.page(r, out);
+        });
+        b.route("POST", "/v1/payments/external", r -> {
+            Session s = b.accounts.session(r, true);
+            String planId = r.need("plan_id");
+            if (priceOf(planId) == null) throw new ApiFail(404, "not_found", "No plan " + planId);
+            return Reply.one(obj("url", b.baseUrl() + "gateway/pay?plan_id=" + planId, "plan_id", planId,
+                    "username", str(s.account(), "username"), "externalBrowser", false));
+        });
+        b.route("POST", "/v1/payments/android_purchases", r -> {
+            b.accounts.session(r, true);
+            r.need("data");
+            String id = "iap-" + (++seq);
+            inApp.put(id, obj("id", id, "status", "error"));
+            b.log("in-app purchase " + id + " answered unpaid");
+            return Reply.one(inApp.get(id));
+        });
+        b.route("GET", "/v1/payments/android_purchases/status", r -> {
+            JsonObject v = inApp.get(r.need("id"));
+            if (v == null) throw new ApiFail(404, "not_found", "No in-app purchase " + r.need("id"));
+            return Reply.one(v);
+        });
+        b.route("POST", "/v3/shorted_links/subscription", r -> {
+            Session s = b.accounts.session(r, true);
+            if (priceOf(r.need("plan_id")) == null) throw new ApiFail(404, "not_found", "No plan " + r.need("plan_id"));
+            b.log("SMS to " + str(s.account(), "username") + ": payment link " + b.baseUrl() + "gateway/pay?plan_id=" + r.need("plan_id"));
+            return Reply.ok();
+        });
+        b.route("POST", "/v1/payments/{method}", r -> pay(r, r.var("method")));
+    }
+}

@@ -1,12 +1,10 @@
 package by.a1.smartphone.screens.persons
 
 import android.os.Bundle
-
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
-
 import by.a1.common.content.CardsType
 import by.a1.common.content.actors.BlockPersonCards
 import by.a1.common.content.actors.PersonItem
@@ -21,15 +19,14 @@ import by.a1.smartphone.screens.blocks.banners.BlockViewHolder
 import by.a1.smartphone.screens.cards.CardsFragmentArgs
 import by.a1.smartphone.screens.createHorizontalCardsAdapter
 import by.a1.smartphone.util.view.attachBottomContentPadding
-
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.difflist.WithId
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
-
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-
 import toothpick.ktp.KTP
+import android.content.res.Resources
+import by.a1.common.content.actors.PersonCardsType
 
 /**
  * The view model is built from the navigation bundle, so PersonFragmentArgs.fromBundle must find
@@ -122,3 +119,14 @@ class PersonFragment : MvvmDiFragment<FragmentPersonBinding, PersonViewModel>(
         }
     }
 }
+
+/**
+ * The when has no else branch, so a new PersonCardsType value will not compile until it gets a
+ * title.
+ */
+internal fun PersonCardsType.toTitle(resources: Resources): String =
+    when (this) {
+        PersonCardsType.AudioShows -> resources.getString(R.string.audioshows_and_music)
+        PersonCardsType.MoviesAndSeries -> resources.getString(R.string.movies_and_series)
+        PersonCardsType.Programs -> resources.getString(R.string.tv_programms)
+    }

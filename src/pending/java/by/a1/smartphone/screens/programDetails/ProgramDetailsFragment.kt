@@ -643,3 +643,12 @@ class ProgramDetailsFragment :
         }
     }
 }
+
+/**
+ * FUTURE gets its own tab title, and every other event type shares the records title.
+ */
+@Composable
+fun EventType.toTabName() = when(this) {
+    EventType.FUTURE -> stringResource(R.string.future_event)
+    else -> stringResource(R.string.available_records)
+}

@@ -274,3 +274,10 @@ class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsView
         }
     }
 }
+
+/**
+ * Hidden while selecting items; a null state or selection state also hides it.
+ */
+private fun DownloadScreenState?.isSettingsButtonVisible(): Boolean {
+    return this?.selectionState?.isSelectionMode?.not() ?: false
+}

@@ -173,13 +173,13 @@ if (fpFile.exists() && fpFile.text == fp && apk.exists() && rDir.isDirectory()) 
         if (!f.isFile()) return
         String dir = f.parentFile.name.split('-')[0], t = f.name.endsWith('.xml') ? f.getText('UTF-8') : ''
         if (dir == 'values') {
-            (t =~ /<(string|color|dimen|bool|integer|array|string-array|integer-array|plurals|attr|style|declare-styleable|item)\b[^>]*?name="([^"]+)"[^>]*>/).each { m ->
+            (t =~ /<(string|color|dimen|bool|integer|drawable|array|string-array|integer-array|plurals|attr|style|declare-styleable|item)\b[^>]*?name="([^"]+)"[^>]*>/).each { m ->
                 String type = [ 'string-array': 'array', 'integer-array': 'array', 'declare-styleable': 'styleable' ][m[1]] ?: m[1]
                 if (type == 'item') { def tm = (m[0] =~ /type="(\w+)"/); if (!tm.find()) return; type = tm.group(1) }
-                own << "${type}/${m[2].replace('.', '_').replace(':', '_')}"
+                own << "${type}/${m[2].replace('.', '_').replace(':', '_')}".toString()
             }
-        } else own << "${dir}/${f.name.replaceFirst(/\..*$/, '')}"
-        (t =~ /@\+id\/(\w+)/).each { own << "id/${it[1]}" }
+        } else own << "${dir}/${f.name.replaceFirst(/\..*$/, '')}".toString()
+        (t =~ /@\+id\/(\w+)/).each { own << "id/${it[1]}".toString() }
     }
     extraPkgs.each { pkg ->
         def sb = new StringBuilder("package ${pkg};\n\npublic final class R {\n")

@@ -39,6 +39,71 @@ import by.a1.uikit.theme.paletteLowA
 import by.a1.uikit.theme.paletteLowJ
 import by.a1.uikit.theme.paletteLowK
 import kotlinx.coroutines.flow.StateFlow
+import androidx.compose.animation.core.e
+import androidx.compose.foundation.layout.E
+import androidx.compose.foundation.layout.f
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.a
+import androidx.compose.ui.text.intl.Locale
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.times
+import by.a1.androidTv.newscreens.helper.getAspectRatio
+import by.a1.androidTv.newscreens.helper.getCardSize
+import by.a1.common.R
+import by.a1.common.cleanarchitecture.domain.model.image.ImageAspectRatio
+import by.a1.common.content.cardCollection.CardLayoutType
+import by.a1.uikit.theme.cardGradientBrush
+import by.a1.uikit.theme.paletteUpD
+import by.a1.uikit.view.modifier.dropShadowIfFocused
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import by.a1.uikit.theme.paletteLowL
+import by.a1.uikit.theme.paletteLowM
+import by.a1.uikit.theme.paletteLowN
+import by.a1.uikit.theme.palettePrimaryInverseD
+import by.a1.uikit.theme.withFontSize
+import by.a1.uikit.view.modifier.marqueeForTv
+import by.a1.uikit.view.modifier.shadowForTv
+import kotlin.math.roundToInt
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.basicMarquee
+import androidx.compose.ui.graphics.ImageBitmap
+import by.a1.androidTv.newscreens.helper.dynamicProgressModifier
+import by.a1.androidTv.newscreens.helper.staticProgressModifier
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.Progress
+import by.a1.uikit.theme.CardDescriptionColor
+import by.a1.uikit.view.modifier.advancedMarquee
+import by.a1.uikit.view.modifier.cardShadow
+import by.a1.uikit.view.progress.ProgressLine
+import android.content.Context
+import androidx.compose.animation.core.EasingKt
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import by.a1.uikit.theme.paletteUpU
+import by.a1.uikit.view.animation.Lottie
+import by.a1.uikit.view.modifier.runIf
+import kotlinx.coroutines.withContext
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.shape.CornerSize
+import by.a1.common.cleanarchitecture.domain.model.rating.RatingsInfo
+import by.a1.uikit.theme.cardBackgroundBrush
+import by.a1.uikit.theme.subtitleTextColor
+import by.a1.uikit.view.modifier.applyMarquee
+import by.a1.uikit.view.modifier.shadow
 
 val cardAnimationSpec: TweenSpec<Float> = tween(durationMillis = 300, easing = LinearEasing)
 
@@ -202,4 +267,753 @@ fun CollectionCardImageWithUpdate(
         imageRotationIntervals = imageRotationIntervals,
         imageRotationIntervalsScale = imageRotationIntervalsScale
     )
+}
+
+val cardDimension: Dp = NewDimens.cardDimension
+
+@Composable
+fun LottieAnimationCard(
+    modifier: Modifier = Modifier,
+    isAnimated: Boolean = false,
+    isLoading: Boolean,
+    imageBitmap: Bitmap?,
+    imageUrl: String? = null,
+    index: Int,
+    isClickable: Boolean = true,
+    ageRestrictionTag: String,
+    width: Dp,
+    height: Dp,
+    subtitle: String?,
+    ratio: ImageAspectRatio? = null,
+    padding: Dp = NewDimens._8dp,
+    isSelected: Boolean,
+    gradient: Brush? = cardGradientBrush,
+    label: String? = null,
+    scaleType: ContentScale = ContentScale.a(),
+    badgeText: String? = null,
+    shape: Shape = MaterialTheme.shapes.d(),
+    cacheKeyId: String
+) {
+    // The animation indicator takes 30% of the card width
+    val iconSize = 0.3f * width
+
+    // This card never shows ratings, whatever the caller supplies.
+    BaseCollectionCard(
+        modifier = modifier,
+        isAnimated = isAnimated,
+        imageBitmap = imageBitmap,
+        imageUrl = imageUrl,
+        isLoading = isLoading,
+        ageRestrictionTag = ageRestrictionTag,
+        width = width,
+        height = height,
+        subtitle = subtitle,
+        ratio = ratio,
+        padding = padding,
+        shape = shape,
+        cacheKeyId = cacheKeyId,
+        isSelected = isSelected,
+        gradient = gradient,
+        label = label,
+        badgeText = badgeText,
+        scale = scaleType,
+        ratings = null
+    ) {
+        // The indicator is drawn inside the card's content, so a 200dp-wide card gets a 60dp
+        // indicator.
+        AnimationLottieIndicator(
+            modifier = Modifier.align(Alignment.e()),
+            isClickable = isClickable,
+            index = index,
+            size = iconSize
+        )
+    }
+}
+
+/**
+ * Default height follows from width and layout aspect ratio (width over height), e.g. 200dp wide
+ * at a 16:9 ratio gives about 112.5dp.
+ */
+@Composable
+fun MoreItemsCard(
+    modifier: Modifier = Modifier,
+    layoutType: CardLayoutType,
+    width: Dp = getCardSize(layoutType),
+    height: Dp = width / getAspectRatio(layoutType),
+    isSelected: Boolean,
+    shape: Shape = MaterialTheme.shapes.d()
+) {
+    val buttonTextStyle = MaterialTheme.typography.p().copy(
+        color = paletteLowA,
+        fontWeight = FontWeight.g()
+    )
+    // The string is transformed with the current locale, so the result follows the device
+    // language.
+    val moreItemsText = stringResource(R.string.more_items).a(
+        Locale.current
+    )
+
+    // The focus shadow sits on this unclipped outer box, so the clip on the inner box does not cut
+    // it off.
+    Box(
+        modifier = modifier
+            .width(width)
+            .height(height)
+            .dropShadowIfFocused(isSelected, shape),
+        contentAlignment = Alignment.o()
+    ) {
+        // Clipping to the same shape as the shadow keeps the background and the shadow outline
+        // matching.
+        Box(
+            modifier = Modifier
+                .f()
+                .clip(shape)
+                .background(color = paletteUpD),
+            contentAlignment = Alignment.e()
+        ) {
+
+            Text(
+                text = moreItemsText,
+                modifier = Modifier
+                    .E()
+                    .padding(NewDimens.dp16)
+                    .align(Alignment.e()),
+                style = buttonTextStyle,
+                textAlign = TextAlign.a()
+            )
+        }
+    }
+}
+
+@Composable
+fun PeopleCard(
+    modifier: Modifier = Modifier,
+    isActive: Boolean = false,
+    isFocused: Boolean = false,
+    title: String,
+    width: Float,
+    height: Float,
+    imageUrl: String?,
+    aspectRatio: ImageAspectRatio? = null,
+    cacheKeyId: String,
+    overlayGradient: Brush,
+    activeGradient: Brush,
+    shape: Shape = MaterialTheme.shapes.medium,
+    contentScale: ContentScale = ContentScale.Crop,
+    initials: String,
+) {
+    val focusedTitleStyle = MaterialTheme.typography.bodySmall.copy(
+        fontWeight = FontWeight.Normal
+    )
+
+    val density = LocalDensity.current
+    val widthPx = with(density) { width.dp.roundToPx() }
+    // A null aspect ratio divides by 1, so the image is requested square. A ratio of 0.75 turns
+    // 240 px of width into 320 px of height; toInt drops any fraction.
+    val heightPx = (widthPx / (aspectRatio?.ratio() ?: 1f)).toInt()
+    // The initials circle is 70% of the card's shorter side, so a 150 x 200 card gets a 105 dp
+    // circle.
+    val availablePhotoSpace = minOf(width.dp, height.dp)
+    val textSize = availablePhotoSpace * 0.7f
+
+    Box(
+        modifier = modifier
+            .width(width.dp)
+            .height(height.dp)
+            .shadowForTv(
+                focused = isFocused,
+                shape = shape
+            )
+    ) {
+        Box(modifier = Modifier
+            .fillMaxSize()
+            .clip(shape)
+            .background(brush = activeGradient)
+        ) {
+            // The cache key includes the requested pixel size, so one person shown at different
+            // card sizes is cached separately. 240 x 320 px gives "id_240320".
+            FastContentImage(
+                modifier = Modifier.fillMaxSize(),
+                contentScale = contentScale,
+                imageUrl = imageUrl ?: "",
+                width = widthPx,
+                height = heightPx,
+                cacheKey = "${cacheKeyId}_${widthPx}${heightPx}",
+                errorContent = {
+                    Box(
+                        modifier = Modifier
+                            .fillMaxSize(),
+                        contentAlignment = Alignment.Center
+                    ) {
+                        // This fallback circle is drawn only when the image fails to load, inside
+                        // the clipped gradient box.
+                        Box(
+                            modifier = Modifier
+                                .size(textSize)
+                                .background(
+                                    color = paletteLowL,
+                                    shape = CircleShape
+                                ),
+                            contentAlignment = Alignment.Center
+                        ) {
+                            Text(
+                                modifier = Modifier,
+                                text = initials,
+                                style = MaterialTheme.typography.displayMedium.withFontSize(46.sp).copy(
+                                    color = paletteLowN,
+                                    fontWeight = FontWeight.SemiBold,
+                                ),
+                                maxLines = 1,
+                            )
+                        }
+                    }
+                },
+            )
+
+            // The overlay is declared after the image, so it also darkens the initials fallback.
+            // The title, declared last, stays above it.
+            Box(modifier = Modifier
+                .fillMaxSize()
+                .background(brush = overlayGradient)
+            )
+            // The title scrolls only when the card is both active and focused. Otherwise a long
+            // name is cut with an ellipsis on one line.
+            Text(
+                modifier = Modifier
+                    .marqueeForTv(
+                        needToMarquee = isActive && isFocused,
+                        marqueeStyle = PeopleCardMarquee
+                    )
+                    .align(Alignment.BottomStart)
+                    .padding(
+                        start = NewDimens.dp8,
+                        end = NewDimens.dp8,
+                        bottom = NewDimens.dp16
+                    ),
+                text = title,
+                style = focusedTitleStyle,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1,
+            )
+        }
+    }
+}
+
+@Composable
+fun LongCard(
+    modifier: Modifier = Modifier,
+    isActive: Boolean = false,
+    isFocused: Boolean = false,
+    title: String,
+    bodyTitle: String = title,
+    width: Float,
+    height: Float,
+    timeDate: String,
+    imageUrl: String?,
+    cacheKeyId: String,
+    roundedCornerType: RoundedCornerType = RoundedCornerType.AllCorners,
+    showFavoriteIndicator: Boolean = false,
+    isWatchProgressVisible: Boolean = false,
+    textLinesCount: Int = NumberConstants.THREE,
+    progress: Float = 0f,
+    imageAspectRatio: ImageAspectRatio = ImageAspectRatio.RATIO_4_3,
+    shape: Shape = ByCardShape,
+    contentScale: ContentScale = ContentScale.Fit,
+    isDimmed: Boolean = false,
+) {
+    // Only a progress above zero makes the card an element. At exactly 0 the card keeps the
+    // lighter background and is never dimmed, and it shows no progress bar and no title.
+    val isElement = (progress > 0f)
+    Box(
+        modifier = modifier
+            .size(
+                width = width.dp,
+                height = height.dp,
+            )
+            .shadowForTv(
+                focused = isFocused,
+                shape = shape
+            )
+    ) {
+        // Модификатор Coil
+        val sizeFlag = if (width / height > imageAspectRatio.ratio()) {
+            // A card wider than the image ratio bounds the image by its width. For a 200 x 100
+            // card at ratio 1.33, 2 > 1.33, so the requested height is about 266. Otherwise the
+            // size is left unbounded.
+            width.dp
+        } else {
+            Dp.Infinity
+        }
+        val context = LocalContext.current
+        val modifierWithClip = modifier
+            .clip(shape = shape)
+            .background(
+                color = if (isElement) paletteLowM else paletteLowL,
+            )
+        // Карточка с фоновым изображением
+        Box(
+            modifier = modifierWithClip,
+        ) {
+            // The height is a dp value used as a plain number. With Dp.Infinity, roundToInt gives
+            // Int.MAX_VALUE rather than throwing.
+            FastContentImage(
+                modifier = Modifier
+                    .fillMaxSize(),
+                contentScale = contentScale,
+                imageUrl = imageUrl ?: "",
+                height = (sizeFlag * imageAspectRatio.ratio()).value.roundToInt(),
+                cacheKey = cacheKeyId,
+                colorFilter = if (isDimmed && isElement) ColorFilter.tint(
+                    palettePrimaryInverseD.copy(alpha = 0.6f)
+                ) else null,
+            )
+            // The progress bar is drawn only while the card is focused and has progress, 9 dp
+            // above the bottom edge.
+            if (isElement && isFocused)
+                Row(
+                    modifier = Modifier
+                        .padding(bottom = 9.dp)
+                        .fillMaxWidth()
+                        .align(Alignment.BottomCenter),
+                ) {
+                    MainProgressIndicator(
+                        modifier = Modifier.fillMaxWidth().padding(horizontal = 5.dp),
+                        progress = progress,
+                    )
+                }
+        }
+        // Градиент для затенения нижней части изображения
+        Box(
+            modifier = modifier
+                .align(Alignment.BottomCenter)
+                .fillMaxSize()
+                .background(brush = if (isDimmed && isElement) palettePrimaryInverseD.copy(alpha = 0.6f).asBrush() else Brush.OverlayGradient)
+        )
+        // Текстовое поле с заголовком
+        Column(
+            modifier = modifier
+                .fillMaxSize()
+                .padding(NewDimens.dp12),
+            verticalArrangement = Arrangement.Bottom,
+        ) {
+            // The body title defaults to the card title and is shown only when there is progress.
+            // It scrolls while focused and is otherwise cut at four lines.
+            if (isElement) {
+                Column(
+                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp8)
+                ) {
+                    Text(
+                        modifier = Modifier
+                            .focusable()
+                            .marqueeForTv(
+                                needToMarquee = isFocused,
+                                marqueeStyle = LongCardBodyMarquee
+                            ),
+                        text = bodyTitle,
+                        color = if (isFocused) MaterialTheme.colorScheme.onSurface
+                        else MaterialTheme.colorScheme.onSurfaceVariant,
+                        style = MaterialTheme.typography.titleMedium,
+                        maxLines = NumberConstants.FOUR,
+                        overflow = TextOverflow.Ellipsis
+                    )
+                }
+            }
+        }
+    }
+}
+
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun ProgressCard(
+    modifier: Modifier = Modifier,
+    enabled: Boolean = false,
+    showBorder: Boolean = false,
+    isSelected: Boolean = false,
+    bitmap: Bitmap?,
+    clubLogo: String? = null,
+    title: String,
+    description: String,
+    progress: Progress?,
+    ageRestrictionTag: String,
+    width: Dp,
+    height: Dp,
+    image: String?,
+    contentIdentity: ContentIdentity,
+    ratio: ImageAspectRatio? = null,
+    headerPadding: Dp = NewDimens.padding,
+    ticker: Int?,
+    cacheKeyId: String,
+    overlayGradient: Brush,
+    activeGradient: Brush,
+    dropShadow: Boolean = false,
+    onFocusShadow: Boolean = false,
+    shape: Shape = MaterialTheme.shapes.medium,
+    cutoutBitmap: ImageBitmap?,
+    scale: ContentScale = ContentScale.Crop,
+    imageRes: Int? = null,
+    progressFlow: StateFlow<*>? = null,
+    isVisible: Boolean = false,
+    onCardClick: (() -> Unit)? = null,
+)
+{
+
+    val density = LocalDensity.current
+    val widthPx = with(density) { width.roundToPx() }
+    val ratioValue = ratio?.value ?: 1f
+    // Height in pixels comes from the width and the image ratio, not from the height parameter.
+    // For example, 320 px at a 16:9 ratio gives 180 px; with no ratio the image is square.
+    val heightPx = (widthPx / ratioValue).toInt()
+
+    val titleTextStyle = MaterialTheme.typography.bodyMedium.copy(
+        fontWeight = FontWeight.Bold,
+    )
+
+    val descriptionTextStyle = MaterialTheme.typography.bodySmall.copy(
+        color = CardDescriptionColor,
+    )
+
+    // The shadow sits on the outer box, outside the clip applied to the inner one.
+    Box(
+        modifier = modifier
+            .width(width)
+            .height(height)
+            .cardShadow(isSelected, shape)
+    ) {
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .clip(shape)
+                .background(activeGradient)
+        ) {
+            // Channel cards also pass the ticker and the progress flow to the image, so it can
+            // update while the card is shown; other cards load a fixed image.
+            if (contentIdentity.isChannel) {
+                CollectionCardImageWithUpdate(
+                    Modifier
+                        .fillMaxSize(),
+                    scale,
+                    image ?: "",
+                    widthPx,
+                    heightPx,
+                    "${cacheKeyId}_$widthPx$heightPx",
+                    null,
+                    ticker,
+                    progressFlow,
+                )
+            } else {
+                FastContentImage(
+                    Modifier
+                        .fillMaxSize(),
+                    scale,
+                    image ?: "",
+                    widthPx,
+                    heightPx,
+                    "${cacheKeyId}_$widthPx$heightPx",
+                    null,
+                )
+            }
+            // Children of a Box are drawn in order, so this gradient covers the image and lies
+            // under the text, progress, cutout and header.
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .background(overlayGradient)
+            )
+
+
+            Column(
+                verticalArrangement = Arrangement.Bottom,
+                horizontalAlignment = Alignment.Start,
+                modifier = Modifier
+                    .align(Alignment.BottomStart)
+                    .padding(
+                        start = NewDimens.padding,
+                        end = NewDimens.padding,
+                        bottom = NewDimens.space,
+                    )
+            ) {
+                // The title scrolls only when the card is enabled and selected. The description
+                // also needs showBorder.
+                Text(
+                    text = title,
+                    modifier = Modifier.advancedMarquee(enabled && isSelected) { basicMarquee() },
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1,
+                    style = titleTextStyle,
+                )
+                Text(
+                    text = description,
+                    modifier = Modifier.advancedMarquee(enabled && showBorder && isSelected) { basicMarquee() },
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1,
+                    style = descriptionTextStyle,
+                )
+            }
+
+            // Channels and shadowed cards always show progress; other cards only while visible
+            var visibleProgress = if (isVisible) progress else null
+            if (contentIdentity.isChannel || dropShadow || onFocusShadow) {
+                visibleProgress = progress
+            }
+
+            // A zero progress counts as no progress, so no line is drawn for it.
+            when (val resolvedProgress = visibleProgress?.takeUnless { it.isZero() }) {
+                is Progress.Static -> resolvedProgress.staticProgressModifier { progressValue ->
+                    ProgressLine(
+                        Modifier
+                            .fillMaxWidth()
+                            .align(Alignment.BottomCenter),
+                        progressValue,
+                        brush = activeGradient,
+                    )
+                }
+
+                is Progress.Dynamic -> if (progressFlow != null) {
+                    resolvedProgress.dynamicProgressModifier(
+                        { progressValue ->
+                            ProgressLine(
+                                Modifier
+                                    .fillMaxWidth()
+                                    .align(Alignment.BottomCenter),
+                                progressValue,
+                                brush = activeGradient,
+                            )
+                        },
+                        onCardClick,
+                        progressFlow,
+                    )
+                }
+
+                null -> Unit
+            }
+
+            // The cutout is drawn after the progress line, so it stays above it.
+            if (cutoutBitmap != null) {
+                FastestCutoutCard(
+                    Modifier
+                        .matchParentSize()
+                        .align(Alignment.CenterEnd),
+                    cutoutBitmap,
+                )
+            }
+
+            // The header is drawn last, so it stays on top of every other layer.
+            CardCollectionsHeader(
+                Modifier
+                    .align(Alignment.TopEnd)
+                    .padding(headerPadding),
+                ageRestrictionTag,
+                bitmap,
+                clubLogo,
+                imageRes,
+            )
+        }
+    }
+}
+
+@Composable
+fun rememberStudioLogo(
+    context: Context,
+    logoId: String,
+): Bitmap? {
+    // Keyed on logoId, so a new id starts again from null instead of showing the previous studio's
+    // bitmap while the new one decodes.
+    var logoBitmap by remember(logoId) { mutableStateOf<Bitmap?>(null) }
+    val decodeDispatcher = rememberBitmapDecodeDispatcher()
+
+    // Decode off the main thread and publish the result, replacing any previous logo
+    LaunchedEffect(logoId) {
+        // A change of logoId cancels this effect and starts a new one, so a decode for an old id
+        // never publishes its result.
+        logoBitmap = withContext(decodeDispatcher) {
+            decodeStudioLogo(context = context, logoId = logoId)
+        }
+    }
+
+    // Null until the decode for the current logoId finishes, so callers must handle a missing
+    // logo.
+    return logoBitmap
+}
+
+@Composable
+fun AnimationLottieIndicator(
+    modifier: Modifier = Modifier,
+    isVisible: Boolean = true,
+    animationRes: Int? = null,
+    imageSize: Dp = NewDimens.lottieIndicatorSize,
+) {
+    Box(
+        modifier = modifier
+            .runIf(isVisible) {
+                background(paletteUpU.copy(alpha = 0.7f), CircleShape)
+                    .padding(NewDimens.dp8)
+            },
+        contentAlignment = Alignment.Center,
+    ) {
+        // With no animationRes the box stays empty but still gets the isVisible styling.
+        animationRes?.let {
+            Lottie(
+                modifier = Modifier
+                    .size(imageSize)
+                    .padding(NewDimens.dp8),
+                animationRes = it,
+                speed = 0.5f,
+                loopLimit = Integer.MAX_VALUE,
+                contentScale = ContentScale.Crop,
+            )
+        }
+    }
+}
+
+@Composable
+fun BaseCollectionCard(
+    modifier: Modifier = Modifier,
+    isEnabled: Boolean = false,
+    bitmap: Bitmap?,
+    title: String? = null,
+    showTitle: Boolean = false,
+    ageRestrictionTag: String,
+    cardWidth : Dp,
+    cardHeight: Dp,
+    imageUrl: String?,
+    ratio: ImageAspectRatio? = null,
+    height: Dp = NewDimens.contentPadding,
+    shape: Shape = MaterialTheme.shapes.medium,
+    cacheKeyId: String,
+    hasFocus: Boolean,
+    backgroundColor: Brush = cardBackgroundBrush,
+    overSubtitle: String? = null,
+    secondSubtitle: String? = null,
+    contentScale:  ContentScale = ContentScale.Crop,
+    paddingValues: Dp = cardDefaultSpacing,
+    ratingsInfo: RatingsInfo?,
+    headerBody: @Composable (BoxScope.() -> Unit)?= null,
+) {
+    // State for managing overlay visibility
+    val overlayVisibleState = remember { mutableStateOf(false) }
+
+    // Helper functions for overlay state management
+    fun showOverlay() {
+        // Set on every onLoading call, and only onError clears it. While it is true, the text
+        // overlay shows even without focus.
+        overlayVisibleState.value = true
+    }
+
+    fun hideOverlay() {
+        overlayVisibleState.value = false
+    }
+
+    // Convert cardWidth to pixels and calculate card height using aspect ratio
+    val cardWidthPx = LocalDensity.current.run { cardWidth.roundToPx() }
+    // Height follows the aspect ratio, not cardHeight, and defaults to square when ratio is null.
+    // If ratio() returned 1.6, a 320 px width would give 200 px. toInt() truncates toward zero.
+    val cardHeightPx = (cardWidthPx / (ratio?.ratio() ?: 1f)).toInt()
+
+    // Text styles for the two overlay lines
+    val titleStyle = MaterialTheme.typography.c().copy(fontWeight = FontWeight.g())
+    val subtitleStyle = MaterialTheme.typography.d().copy(
+        color = subtitleTextColor,
+    )
+
+    // Main container box with specified modifiers
+    Box(
+        modifier.width(cardWidth)
+            .height(cardHeight)
+            .shadow(
+                showTitle,
+                shape
+            )
+    ) {
+        // Clipped background box
+        Box(
+            Modifier
+                .clip(shape)
+                .background(backgroundColor)
+        ) {
+            // Content image; cache key is built from the id and the pixel size
+            FastContentImage(
+                Modifier.fillMaxSize(),
+                contentScale,
+                imageUrl ?: "",
+                cardWidthPx,
+                cardHeightPx,
+                cacheKeyId + "_" + cardWidthPx + cardHeightPx,
+                null,
+                onLoading = { showOverlay()},
+                onError = { hideOverlay()}
+            )
+            // Invoked inside the clipped Box, after the image, so header content is clipped to
+            // shape and painted over the image.
+            headerBody?.invoke(this)
+        }
+
+        // Text content overlay
+        if (hasFocus || overlayVisibleState.value) {
+            // The full-size scrim is emitted before the Column so the text lines draw on top of
+            // it. Its top corners use cornerRadius to match the card.
+            Box(
+                Modifier
+                    .fillMaxSize()
+                    .background(
+                        brush = backgroundColor,
+                        shape = MaterialTheme.shapes.medium.copy(
+                            topStart = CornerSize(NewDimens.cornerRadius),
+                            topEnd = CornerSize(NewDimens.cornerRadius)
+                        )
+                    )
+            )
+            Column(
+                modifier = Modifier
+                    .align(Alignment.BottomStart)
+                    .padding(
+                        start =  NewDimens.contentPadding,
+                        end =  NewDimens.contentPadding,
+                        bottom = NewDimens.bottomPadding
+                    )
+            ) {
+                // Optional first line
+                if (!overSubtitle.isNullOrBlank()) {
+                    // Each line is capped at one row. The marquee runs only when isEnabled and
+                    // showTitle are both true; otherwise long text is ellipsized.
+                    Text(
+                        text = overSubtitle,
+                        modifier = Modifier
+                            .applyMarquee(isEnabled && showTitle) { basicMarquee() },
+                        overflow = TextOverflow.Ellipsis,
+                        maxLines = 1,
+                        style = titleStyle
+                    )
+                }
+                // Optional second line
+                if (!secondSubtitle.isNullOrBlank()) {
+                    Text(
+                        text = secondSubtitle,
+                        modifier = Modifier
+                            .applyMarquee(isEnabled && showTitle) { basicMarquee() },
+                        overflow = TextOverflow.Ellipsis,
+                        maxLines = 1,
+                        style = subtitleStyle
+                    )
+                }
+            }
+        }
+
+        // Ratings are hidden while the focused overlay is shown
+        if (!hasFocus || !overlayVisibleState.value) {
+            // Ratings hide only when the card is both focused and the overlay flag is set. An
+            // unfocused card that is loading draws ratings and the text overlay together.
+            CardRatings(
+                Modifier
+                    .align(Alignment.BottomStart)
+                    .padding(height), ratingsInfo)
+        }
+
+        // Drawn last in the outer Box, so the header stays above the image, the scrim and the
+        // text.
+        CardCollectionsHeader(
+            Modifier
+                .align(Alignment.TopCenter)
+                .padding(height)
+                , ageRestrictionTag, bitmap, title, padding = paddingValues )
+    }
 }

@@ -3,6 +3,8 @@ package by.a1.androidTv.screens.main.data
 import by.a1.common.content.images.Image
 import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.difflist.WithId
+import by.a1.androidTv.screens.main.navigation.toRoute
+import by.a1.common.content.pages.dtos.subpages
 
 /**
  * Page domain model.
@@ -33,3 +35,66 @@ data class Pages(
     var isTvPage: Boolean,
     var slug: String,
 ) : WithId
+
+/**
+ * Maps each page to one Pages in the same order. An empty list gives an empty list. Subpages are
+ * mapped recursively without focusedItemId, so nested entries always have isFocused false.
+ */
+fun List<PageItem>.toPageList(focusedItemId: String? = null): List<Pages> =
+    map { page ->
+        val isFocused   = (focusedItemId == page.info.id)
+        // This is a case-sensitive substring match, so "tv-x" anywhere in the slug sets the flag.
+        val isEkran     = page.info.slug.contains("tv-x")
+
+        // Blocks always has subpages. For the other kinds, null subpages become an empty list with
+        // hasSubpages false. Only BuiltIn passes type. The fallback branch ignores info and forces
+        // isAvatar false and iconRes null.
+        when (page) {
+            is PageItem.Blocks -> Pages(
+                id             = page.info.id,
+                name           = page.info.name,
+                index          = page.info.indexPage,
+                route          = page.toRoute(),
+                isAvatar       = page.info.isAvatarIcon,
+                icon           = page.info.icon,
+                iconFill       = page.info.iconFilled,
+                iconRes        = page.info.predefinedImageRes,
+                subpages       = page.subpages.toPageList(),
+                hasSubpages    = page.subpages.isNotEmpty(),
+                isFocused      = isFocused,
+                isEkran        = isEkran,
+                pageSlug       = page.info.slug
+            )
+            is PageItem.BuiltIn -> Pages(
+                id             = page.info.id,
+                name           = page.info.name,
+                index          = page.info.indexPage,
+                route          = page.toRoute(),
+                isAvatar       = page.info.isAvatarIcon,
+                icon           = page.info.icon,
+                iconFill       = page.info.iconFilled,
+                iconRes        = page.info.predefinedImageRes,
+                type           = page.type,
+                subpages       = page.subpages?.toPageList() ?: emptyList(),
+                hasSubpages    = page.subpages?.isNotEmpty() == true,
+                isFocused      = isFocused,
+                isEkran        = isEkran,
+                pageSlug       = page.info.slug
+            )
+            else -> Pages(
+                id             = page.info.id,
+                name           = page.info.name,
+                index          = page.info.indexPage,
+                route          = page.toRoute(),
+                isAvatar       = false,
+                icon           = page.info.icon,
+                iconFill       = page.info.iconFilled,
+                iconRes        = null,
+                subpages       = page.subpages?.toPageList() ?: emptyList(),
+                hasSubpages    = page.subpages?.isNotEmpty() == true,
+                isFocused      = isFocused,
+                isEkran        = isEkran,
+                pageSlug       = page.info.slug
+            )
+        }
+    }

@@ -13,6 +13,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import by.a1.androidTv.newscreens.base.ShimmerBox
 import by.a1.uikit.helper.NewDimens
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyRow
+import by.a1.androidTv.screens.base.outlineShadow
 
 @Composable
 fun LazyItemScope.StatisticsItemShimmer() {
@@ -48,4 +54,94 @@ fun LazyItemScope.PosterItemShimmer() {
         height = NewDimens.dp16,
         shape = NewDimens.cornerRadius,
     )
+}
+
+/**
+ * Loading layout of two stacked sections, each with a half-width bar and a horizontal lazy row.
+ */
+@Composable
+fun StatisticsScreenShimmer() {
+    Column(
+        modifier = Modifier
+            .fillMaxSize(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // weight(1f) is measured after the unweighted second column, so this section gets whatever
+        // height that column leaves.
+        Column(
+            modifier = Modifier.weight(1f),
+            verticalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+            horizontalAlignment = Alignment.Start
+        ) {
+            ShimmerBox(
+                modifier = Modifier.fillMaxWidth(0.5f),
+                cornerRadius = NewDimens.dp16,
+                borderRadius = NewDimens.dp8
+            )
+
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .outlineShadow()
+                    .padding(horizontal = NewDimens.dp16, vertical = NewDimens.dp20),
+                contentAlignment = Alignment.TopStart
+            ) {
+                LazyRow(
+                    modifier = Modifier,
+                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    addMySubscriptionShimmers()
+                }
+            }
+        }
+
+        // fillMaxHeight(0.5f) takes half of the parent's height; the weighted first section gets
+        // the remainder.
+        Column(
+            modifier = Modifier.fillMaxHeight(0.5f),
+            verticalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+            horizontalAlignment = Alignment.Start
+        ) {
+
+            ShimmerBox(
+                modifier = Modifier.fillMaxWidth(0.5f),
+                cornerRadius = NewDimens.dp16,
+                borderRadius = NewDimens.dp8,
+            )
+
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(NewDimens.dp180 * 3f / 2f)
+                    .outlineShadow(),
+                contentAlignment = Alignment.TopStart
+            ) {
+                // Padding sits on the row rather than the box, so the box keeps its fixed height
+                // and the row is inset inside it.
+                LazyRow(
+                    modifier = Modifier
+                        .padding(horizontal = NewDimens.dp16, vertical = NewDimens.dp20),
+                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    addAvailableSubscriptionShimmers()
+                }
+            }
+        }
+    }
+}
+
+private fun LazyListScope.addMySubscriptionShimmers() {
+    // The first row gets five entries and the second row gets ten.
+    items(5) { _ ->
+
+    }
+}
+
+private fun LazyListScope.addAvailableSubscriptionShimmers() {
+    items(10) { _ ->
+
+    }
 }

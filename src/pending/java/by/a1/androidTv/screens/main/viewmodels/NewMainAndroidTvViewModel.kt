@@ -163,6 +163,8 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     val sslCheckPassed = MutableStateFlow<Boolean?>(null)
     val userFlow = userUseCase.getUserFlow()
     val screenSharingDialogState = MutableStateFlow<Device?>(null)
+    /** Deep link from the launching intent (MainActivity), opened by the root content once the router exists. */
+    val deepLinkState = MutableStateFlow<String?>(null)
     var selectedDeviceId = createStateFlow<String?>(null)
         private set
 

@@ -15,6 +15,18 @@ object Log {
 
     fun e(any: Any, throwable: Throwable) = error(any, throwable)
 
+    fun e(throwable: Throwable? = null, messageLazy: (() -> String)? = null) = logErrorFromCaller(throwable, messageLazy)
+
+    fun w(tag: String, message: String) = warnTagged(tag, null) { message }
+
+    fun w(throwable: Throwable?, messageLazy: () -> String) = warnFromCaller(throwable, messageLazy)
+
+    fun i(message: String) = LogTv.info(createTag(), message)
+
+    fun v(message: String) {
+        if (LogTv.hasListeners()) LogTv.dispatchVerbose(createTag(), message)
+    }
+
     @Suppress("MemberVisibilityCanPrivate")
     fun debug(any: Any, message: String) {
         debugWithTag(any.javaClass.name, message)

@@ -98,7 +98,20 @@ suspend fun <T> retryDelayedWhileCondition(
     throw Exception("Max retry count reached")
 }
 
-fun createStateFlow(value: Any?) = MutableStateFlow(value)
+fun <T> createStateFlow(value: T) = MutableStateFlow(value)
+
+fun <T> stateFlow(value: T) = MutableStateFlow(value)
+
+/**
+ * One-off events: nothing is replayed, and tryEmit always succeeds (the oldest unread event
+ * gives way).
+ */
+fun <T> eventFlow() = MutableSharedFlow<T>(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+
+/**
+ * Logs what a launched coroutine throws instead of crashing the app.
+ */
+val stubExceptionHandler: CoroutineExceptionHandler = createExceptionHandler()
 
 fun repeatOn(owner: LifecycleOwner, state: Lifecycle.State, action: suspend () -> Unit) {
     owner.lifecycleScope.launch {

@@ -1,6 +1,63 @@
 package com.talnemex.kotlin.extensions.view
 
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Rect
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import androidx.annotation.ColorRes
+import androidx.annotation.LayoutRes
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+
+/**
+ * Shown, or gone when false.
+ */
+fun View.setVisible(visible: Boolean) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}
+
+var View.visible: Boolean
+    get() = visibility == View.VISIBLE
+    @JvmName("setVisibleValue") set(value) = setVisible(value)
+
+fun View.showKeyboard() {
+    requestFocus()
+    (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+        .showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
+}
+
+fun View.hideKeyboard() {
+    (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+        .hideSoftInputFromWindow(windowToken, 0)
+}
+
+/**
+ * Calls block with each window insets change and the view's padding as it was before the first
+ * one, so that paddings can be set from it again and again.
+ */
+fun View.doOnApplyWindowInsets(block: (View, WindowInsetsCompat, Rect?) -> WindowInsetsCompat) {
+    val initialPadding = Rect(paddingLeft, paddingTop, paddingRight, paddingBottom)
+    ViewCompat.setOnApplyWindowInsetsListener(this) { view, insets -> block(view, insets, initialPadding) }
+    ViewCompat.requestApplyInsets(this)
+}
+
+/**
+ * Inflates the layout into this group and returns the inflated view.
+ */
+fun ViewGroup.inflateAndAttach(@LayoutRes layoutRes: Int): View =
+    LayoutInflater.from(context).inflate(layoutRes, this, false).also { addView(it) }
+
+/**
+ * The colour of each state of the list becomes the background (a tinted plain background).
+ */
+fun View.setBackgroundColorStateList(@ColorRes colorRes: Int) {
+    if (background == null) setBackgroundColor(Color.WHITE)
+    ViewCompat.setBackgroundTintList(this, ContextCompat.getColorStateList(context, colorRes))
+}
 
 val View.isRtl: Boolean
     get() = layoutDirection == View.LAYOUT_DIRECTION_RTL

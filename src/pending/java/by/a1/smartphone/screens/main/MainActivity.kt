@@ -158,7 +158,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         }
     }
 
-    private val onBackPressedEvent = eventFlow<Unit>()
+    internal val onBackPressedEvent = eventFlow<Unit>()
     val minimizePlayerEvent = eventFlow<Unit>()
 
     private val isGraphSet = MutableStateFlow(false)
@@ -299,14 +299,14 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         bottomNavHolder = BottomNavViewHolder(
             activity = this,
             bottomNavView = binding.bottomNavView,
-            separatorBottomNavView = binding.separatorBottomNavView,
-            showBottomBarStateFlow = mainViewModel.isBottomBarShownFlow(),
+            separatorView = binding.separatorBottomNavView,
+            isBottomBarShownFlow = mainViewModel.isBottomBarShownFlow,
         ).apply { init(mainNavController) }
         router = Router(
             activity = this,
-            navController = mainNavController,
-            deeplinkSchemeResolver = ::getDeeplinkScheme,
-            bottomNavViewHolder = bottomNavHolder,
+            mainNavController = mainNavController,
+            appDeeplinkScheme = ::getDeeplinkScheme,
+            bottomNavHolder = bottomNavHolder,
             playerSessionManager = playerSessionManager,
             mediaPlayerFacade = mediaPlayerFacade,
         )
@@ -339,8 +339,8 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         observeLogoutState()
         systemUiHandler = SystemUiHandler(
             activity = this,
-            rootLayout = binding.root,
-            playerOverlayStateFlow = overlayPlayerState,
+            rootView = binding.root,
+            overlayPlayerStateFlow = overlayPlayerState,
         )
         mainNavController.apply {
             val navGraph = navInflater.inflate(R.navigation.navigation_global)
@@ -367,7 +367,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
                 // Composables therefore never run against the placeholder graph.
                 isGraphSet.first { it }
                 setContent {
-                    MainActivityContent(bottomOffsetFlow = combinedBottomOffsetFlow)
+                    MdcThemeContent(activity = this@MainActivity, bottomOffsetFlow = combinedBottomOffsetFlow)
                 }
             }
         }
@@ -401,7 +401,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
                 val bottomSystemPadding = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
                 miniController.view?.let { v ->
                     var bottomPadding = it.bottom
-                    val isBottomMenuShown = mainViewModel.isBottomBarShownFlow().value
+                    val isBottomMenuShown = mainViewModel.isBottomBarShownFlow.value
                     if (!isBottomMenuShown) bottomPadding += bottomSystemPadding
                     v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, bottomPadding)
                 }
@@ -617,7 +617,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
             "",
             { },
         ) { view ->
-            DialogViewHolder(view, this)
+            ContentDialogViewHolder(view, this)
         }
     }
 
@@ -926,7 +926,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // The current value is skipped because initNavController already laid out the bar.
                 // Only later changes trigger an update.
-                mainViewModel.isBottomBarShownFlow().drop(1).collect {
+                mainViewModel.isBottomBarShownFlow.drop(1).collect {
                     bottomNavHolder.apply {
                         update(mainViewModel.menuState.value, mainNavController.currentDestination?.id)
                     }
@@ -1028,7 +1028,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
             }
         }
 
-        intent.action == Intent.ACTION_VIEW && router.isStacklessDeeplink -> finish()
+        intent.action == Intent.ACTION_VIEW && router.isStacklessDeeplink() -> finish()
 
         !mainNavController.popBackStack() -> when {
             // On the main page with nothing left to pop, the activity finishes. Elsewhere, back
@@ -1045,7 +1045,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
 
         val navGraph = mainNavController.navInflater.inflate(R.navigation.navigation_global)
         router.initGraphRootDestinations(
-            navGraph = navGraph,
+            graph = navGraph,
             menuState = menuState,
             navigator = FragmentNavigator(
                 context = this,

@@ -1,4 +1,4 @@
-package com.talnemex.smartphone.util.view
+package by.a1.smartphone.util.view
 
 import android.content.Context
 import android.util.AttributeSet

@@ -57,7 +57,7 @@ import by.a1.androidTv.R
 import by.a1.androidTv.newscreens.CardImage
 import by.a1.androidTv.newscreens.dialogs.SlideDialog
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
-import by.a1.androidTv.newscreens.helper.image.safePainterResource
+import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.newscreens.voddetails.base.ui.ChipWithIconItem
 import by.a1.androidTv.screens.base.AndroidTvPageStateComposable
 import by.a1.androidTv.screens.base.LoadingPlaceholder
@@ -431,7 +431,7 @@ private fun PaymentMethod(
                 ) {
                     Image(
                         modifier = Modifier.width(iconSize),
-                        painter = safePainterResource(
+                        painter = rememberSafePainterResource(
                             paymentMethodIcon,
                             ResourcePainterType.ICON,
                             iconSize,
@@ -520,7 +520,7 @@ private fun PaymentMethod(
                 ) {
                     Image(
                         modifier = Modifier.width(iconSize),
-                        painter = safePainterResource(
+                        painter = rememberSafePainterResource(
                             paymentMethodIcon,
                             ResourcePainterType.ICON,
                             iconSize,

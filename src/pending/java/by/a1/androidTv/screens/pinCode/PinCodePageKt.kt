@@ -51,7 +51,7 @@ import by.a1.androidTv.newscreens.dialogs.FullScreenDialog
 import by.a1.androidTv.newscreens.helper.DigitInputHandling
 import by.a1.androidTv.newscreens.helper.handleDigitInput
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
-import by.a1.androidTv.newscreens.helper.image.safePainterResource
+import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.newscreens.helper.manager.digitmanager.GlobalDigitMode
 import by.a1.androidTv.screens.base.handleDpadKeys
 import by.a1.androidTv.newscreens.dialogs.FullScreenDialog as BaseFullScreenDialog
@@ -466,7 +466,7 @@ private fun RecoveryPinView(goBack: () -> Unit) {
                     ) {
                         val iconSize = NewDimens.spacingMedium.scaled()
                         Image(
-                            painter = safePainterResource(
+                            painter = rememberSafePainterResource(
                                 R.drawable.ic_pin_hide,
                                 ResourcePainterType.ICON,
                                 iconSize,

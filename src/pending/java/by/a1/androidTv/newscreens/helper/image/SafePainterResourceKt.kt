@@ -25,7 +25,7 @@ import coil3.request.ImageRequest
  * @return Painter для отображения изображения
  */
 @Composable
-fun safePainterResource(
+fun rememberSafePainterResource(
     @DrawableRes resId: Int,
     type: ResourcePainterType,
     width: Dp,

@@ -87,7 +87,7 @@ import by.a1.androidTv.newscreens.helper.cardAspectRatio
 import by.a1.androidTv.newscreens.helper.cardWidth
 import by.a1.androidTv.newscreens.helper.digitInput
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
-import by.a1.androidTv.newscreens.helper.image.safePainterResource
+import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.newscreens.menu.NewMenu
 import by.a1.androidTv.newscreens.newblocks.data.UiBlock
 import by.a1.androidTv.newscreens.newblocks.data.UiBlockState
@@ -1227,7 +1227,7 @@ private fun SearchSpeechWaveSlot(isLowRamDevice: Boolean, height: Dp) {
         // Low-RAM devices get the static speech wave image instead of the Lottie animation.
         if (isLowRamDevice) {
             Image(
-                painter = safePainterResource(
+                painter = rememberSafePainterResource(
                     UikitR.drawable.speech_wave,
                     ResourcePainterType.IMAGE,
                     maxWidth,

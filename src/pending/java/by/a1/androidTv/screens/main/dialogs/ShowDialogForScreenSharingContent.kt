@@ -45,7 +45,7 @@ import by.a1.androidTv.R
 import by.a1.androidTv.newscreens.PosterCard
 import by.a1.androidTv.newscreens.dialogs.filters.FilterCheckBox
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
-import by.a1.androidTv.newscreens.helper.image.safePainterResource
+import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.newscreens.player.NewPlayerViewModel
 import by.a1.androidTv.screens.base.views.FullScreenDialog
 import by.a1.androidTv.screens.main.viewmodels.NewMainAndroidTvViewModel
@@ -277,7 +277,7 @@ fun ShowDialogForScreenSharingContent(
                         ) {
                             val iconSize = NewDimens.paddingLarge.scaled()
                             Image(
-                                painter = safePainterResource(
+                                painter = rememberSafePainterResource(
                                     R.drawable.ic_info,
                                     ResourcePainterType.ICON,
                                     iconSize,

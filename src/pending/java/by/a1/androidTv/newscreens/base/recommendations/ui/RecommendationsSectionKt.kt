@@ -52,7 +52,7 @@ import by.a1.androidTv.newscreens.focussystem.ui.TvFocusableRow
 import by.a1.androidTv.newscreens.helper.ScrollToSelectedItem
 import by.a1.androidTv.newscreens.helper.cardDescription
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
-import by.a1.androidTv.newscreens.helper.image.safePainterResource
+import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.newscreens.helper.toCardWidth
 import by.a1.androidTv.newscreens.helper.toImageAspectRatio
 import by.a1.androidTv.screens.base.onDpadKeys
@@ -189,7 +189,7 @@ fun RecommendationsSection(
                 modifier = Modifier
                     .width(imageWidth)
                     .aspectRatio(16f / 9f),
-                painter = safePainterResource(
+                painter = rememberSafePainterResource(
                     R.drawable.img_recommendations_empty,
                     ResourcePainterType.IMAGE,
                     imageWidth,

@@ -56,7 +56,7 @@ import by.a1.androidTv.R
 import by.a1.androidTv.newscreens.base.SectionTitle
 import by.a1.androidTv.newscreens.helper.ScrollToFocusedItem
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
-import by.a1.androidTv.newscreens.helper.image.safePainterResource
+import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.newscreens.personalaccount.personalData.CreateProfileDialog
 import by.a1.androidTv.newscreens.personalaccount.personalData.EditProfilesDialog
 import by.a1.androidTv.newscreens.personalaccount.personalData.data.AccountProfileFocusedSection
@@ -320,7 +320,7 @@ fun PersonalDataScreen(
                         val profile = profilesState.profiles[index]
                         ProfileItemWithTitle(
                             enableMarquee = enableMarquee,
-                            painter = safePainterResource(
+                            painter = rememberSafePainterResource(
                                 profile.avatarResId,
                                 ResourcePainterType.IMAGE,
                                 profileImageSize,
@@ -342,7 +342,7 @@ fun PersonalDataScreen(
                             val index = profilesState.profiles.size
                             ProfileItemWithTitle(
                                 enableMarquee = enableMarquee,
-                                painter = safePainterResource(
+                                painter = rememberSafePainterResource(
                                     R.drawable.ic_add_profile,
                                     ResourcePainterType.IMAGE,
                                     profileImageSize,
@@ -364,7 +364,7 @@ fun PersonalDataScreen(
                             // for both focus and requester.
                             ProfileItemWithTitle(
                                 enableMarquee = enableMarquee,
-                                painter = safePainterResource(
+                                painter = rememberSafePainterResource(
                                     R.drawable.ic_edit_profiles,
                                     ResourcePainterType.IMAGE,
                                     profileImageSize,
@@ -553,7 +553,7 @@ fun PersonalDataScreen(
         // The image is 3:2. Example: a height of 200dp gives a 300×200dp painter, matching the 1.5
         // aspect ratio of the delete dialog.
         val dialogImageHeight = adaptiveDp(NewDimens.dialogImageHeight)
-        val dialogImage = safePainterResource(
+        val dialogImage = rememberSafePainterResource(
             R.drawable.dialog_image,
             ResourcePainterType.IMAGE,
             dialogImageHeight * 1.5f,

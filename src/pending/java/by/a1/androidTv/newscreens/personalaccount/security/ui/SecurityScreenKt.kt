@@ -40,7 +40,7 @@ import androidx.tv.material3.Text
 
 import by.a1.androidTv.R
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
-import by.a1.androidTv.newscreens.helper.image.safePainterResource
+import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.newscreens.personalaccount.security.data.SecurityScreenFocusedSection
 import by.a1.androidTv.newscreens.personalaccount.security.data.SecurityScreenState
 import by.a1.androidTv.newscreens.personalaccount.security.viewmodel.SecurityAndroidTvViewModel
@@ -465,7 +465,7 @@ internal fun SecurityScreen(
                 closeAction = {
                     showExitDialog.value = false
                 },
-                image = safePainterResource(
+                image = rememberSafePainterResource(
                     resId = R.drawable.successfull_change,
                     resourcePainterType = ResourcePainterType.IMAGE,
                     imageWidth = imageWidth,

@@ -7,4 +7,6 @@ data class MenuState(
     val mode: MenuMode = MenuMode.EXPANDED,
     val selectedIndex: Int = 0,
     val isInputLocked: Boolean = false
-)
+) {
+    val isLocked: Boolean get() = isInputLocked
+}

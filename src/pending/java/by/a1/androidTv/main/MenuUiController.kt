@@ -20,7 +20,48 @@ class MenuUiController(
     )
     val state: StateFlow<MenuState> = _state.asStateFlow()
     
-    private var items: List<PageMenuItem> = initialItems
+    var items: List<PageMenuItem> = initialItems
+        private set
+
+    // The names the screens use for the same state and actions.
+    val uiState: StateFlow<MenuState> get() = state
+    val menuState: StateFlow<MenuState> get() = state
+    val menuUiState: StateFlow<MenuState> get() = state
+    val menuItems: List<PageMenuItem> get() = items
+
+    var hidden: Boolean
+        get() = _state.value.mode == MenuMode.HIDDEN
+        set(value) = setHidden(value)
+
+    /** Whether a mini player is shown beside the menu. */
+    var isMiniPlayerActive: Boolean = false
+        private set
+
+    fun setExpanded(expanded: Boolean) = if (expanded) expand() else collapse()
+
+    /** Focus goes to the menu by opening it: the expanded menu focuses its selected item. */
+    fun requestFocus() = expand()
+
+    fun openMenu() = expand()
+
+    fun onExpand() = expand()
+
+    fun isCollapsed(): Boolean = _state.value.mode == MenuMode.COLLAPSED
+
+    fun hide() = setHidden(true)
+
+    fun setLocked(locked: Boolean) = setInputLocked(locked)
+
+    /** Input is locked while a menu navigation runs. */
+    fun setNavigating(navigating: Boolean) = setInputLocked(navigating)
+
+    fun setMiniPlayerActive(active: Boolean) {
+        isMiniPlayerActive = active
+    }
+
+    fun selectItem(index: Int) = select(index)
+
+    fun selectIndex(index: Int) = select(index)
     
     fun expand() {
         // Leaving HIDDEN or COLLAPSED is refused while input is locked.
@@ -97,8 +138,6 @@ class MenuUiController(
             }
         }
     }
-    
-    fun getItems(): List<PageMenuItem> = items
     
     fun getSelectableItem(index: Int): PageMenuItem? {
         val excludedSlugs = setOf("slug_account", "slug_settings_page")

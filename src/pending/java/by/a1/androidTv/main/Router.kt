@@ -1,5 +1,6 @@
 package by.a1.androidTv.main
 
+import by.a1.androidTv.screens.main.navigation.helper.updateMenuState
 import android.os.SystemClock
 import androidx.core.net.toUri
 import androidx.navigation.NavDeepLinkRequest
@@ -195,7 +196,14 @@ class Router(
      *
      * @return The current route as a String.
      */
-    fun getCurrentRoute(): String = navController.currentBackStackEntry?.destination?.route ?: ""
+    val currentRoute: String get() = navController.currentBackStackEntry?.destination?.route ?: ""
+
+    // The names the screens use for the same navigation.
+    fun navigate(route: String, sectionRoot: Boolean = false) = navigateToRoute(route, sectionRoot)
+
+    /** Back from the current screen; the menu shows again on a section root, or expands at the start. */
+    fun back(navController: NavHostController, menuUiController: MenuUiController) =
+        updateMenuState(navController, menuUiController, this)
 
     /**
      * Checks if the current screen displays content matching the given content identity.

@@ -1,5 +1,7 @@
 package by.a1.androidTv.main
 
+import android.net.Uri
+import androidx.core.net.toUri
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigator
@@ -23,4 +25,14 @@ internal fun NavController.navigateWithArgs(
             currentBackStackEntry?.savedStateHandle?.set(key, value)
         }
     }
+}
+
+/**
+ * The deep link as the graph declares it, "<scheme>://path": a "/path" or "path" without a scheme
+ * gets the app scheme, and "<scheme>:path" without "//" (home-screen programs) gets the "//".
+ */
+internal fun resolveDeeplink(uri: Uri, appDeeplinkScheme: String): Uri = when {
+    uri.scheme == null -> "$appDeeplinkScheme://${uri.toString().trimStart('/')}".toUri()
+    uri.isOpaque -> "${uri.scheme}://${uri.schemeSpecificPart}".toUri()
+    else -> uri
 }

@@ -1,5 +1,6 @@
 package by.a1.androidTv.main
 
+import by.a1.androidTv.screens.main.navigation.instance
 import by.a1.androidTv.screens.main.navigation.helper.updateMenuState
 import android.os.SystemClock
 import androidx.core.net.toUri

@@ -15,9 +15,8 @@ sealed class EntertainmentRoute(
     /**
      * Returns the pattern with placeholders left in, not a filled-in path.
      */
-    fun getRouteName(): String {
-        return route
-    }
+    val routeName: String
+        get() = route
 
     fun getDeepLinks(): List<String> {
         return deepLinks

@@ -16,3 +16,11 @@ internal fun EntertainmentRoute.buildDeepLinks(): List<NavDeepLink> {
         }
     }
 }
+
+/** The route object itself, for the callers that name it as `Route.X.instance`. */
+val <T : EntertainmentRoute> T.instance: T get() = this
+
+/** The deep links of a route for a graph destination. */
+fun deepLinksFor(route: EntertainmentRoute): List<NavDeepLink> = route.buildDeepLinks()
+
+fun navDeepLinks(route: EntertainmentRoute): List<NavDeepLink> = route.buildDeepLinks()

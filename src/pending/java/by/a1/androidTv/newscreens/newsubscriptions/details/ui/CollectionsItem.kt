@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.newsubscriptions.details.ui
 
+import by.a1.androidTv.screens.main.navigation.instance
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier

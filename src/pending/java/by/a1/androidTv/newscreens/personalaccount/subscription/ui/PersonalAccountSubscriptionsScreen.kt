@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.personalaccount.subscription.ui
 
+import by.a1.androidTv.screens.main.navigation.instance
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxHeight

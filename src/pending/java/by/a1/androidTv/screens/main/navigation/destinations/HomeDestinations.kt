@@ -1,5 +1,6 @@
 package by.a1.androidTv.screens.main.navigation.destinations
 
+import by.a1.androidTv.screens.main.navigation.instance
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType

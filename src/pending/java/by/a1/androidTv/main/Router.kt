@@ -59,8 +59,9 @@ class Router(
             menuUiController.setHidden(true)
             runCatching {
                 val options = navOptions ?: NavOptions.Builder().build()
-                // The argument key is the simple class name of LinkData.
-                val argName = LinkData::class.simpleName!!
+                // The argument key is the qualified class name of LinkData, under which the web
+                // view destination reads it.
+                val argName = LinkData::class.qualifiedName!!
                 navController.navigateWithArgs("webview", options, null, listOf(argName to linkData))
             }.onFailure {
                 SentryLogcatAdapter.h(TAG, "Failed to navigate web link: $route", it)

@@ -8,7 +8,7 @@ sealed class EntertainmentRoute(
 ) {
 
     // Deep link URIs for every path, built once on creation
-    private val deepLinks: List<String> = paths.map {
+    val deepLinks: List<String> = paths.map {
         "rosing://" + it
     }
 
@@ -18,9 +18,6 @@ sealed class EntertainmentRoute(
     val routeName: String
         get() = route
 
-    fun getDeepLinks(): List<String> {
-        return deepLinks
-    }
 
     companion object
 

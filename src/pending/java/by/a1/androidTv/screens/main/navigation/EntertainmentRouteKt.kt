@@ -10,7 +10,7 @@ import androidx.navigation.navDeepLink
  * order.
  */
 internal fun EntertainmentRoute.buildDeepLinks(): List<NavDeepLink> {
-    return getDeepLinks().map { deepLink ->
+    return deepLinks.map { deepLink ->
         navDeepLink {
             uriPattern = deepLink
         }

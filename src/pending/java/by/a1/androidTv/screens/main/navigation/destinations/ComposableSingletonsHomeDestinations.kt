@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import by.a1.androidTv.newscreens.newcollections.personcards.PersonCardsCollectionPage
-import by.a1.androidTv.screens.main.navigation.ui.showDummyPage
+import by.a1.androidTv.screens.main.navigation.ui.DummyPage
 import by.a1.androidTv.screens.webview.InternalWebViewScreen
 import by.a1.androidTv.screens.webview.LinkData
 import by.a1.common.features.viewmodels.singleCollection.SingleCollectionScreenData
@@ -19,7 +19,7 @@ internal object ComposableSingletonsHomeDestinations {
         if (pageId != null) {
             // The page id doubles as the dummy page title, with "downloads" as the main item
             // title.
-            showDummyPage(title = pageId, mainItemTitle = "downloads")
+            DummyPage(pageId = pageId, pageName = "downloads")
         }
     }
 

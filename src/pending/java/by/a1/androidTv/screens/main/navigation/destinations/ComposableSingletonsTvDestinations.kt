@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import by.a1.androidTv.screens.eventinfo.EventDetails
 import by.a1.androidTv.screens.eventinfo.data.EventDetailsScreeData
-import by.a1.androidTv.screens.main.navigation.ui.showDummyPage
+import by.a1.androidTv.screens.main.navigation.ui.DummyPage
 
 // Screen content of the TV destinations, built from the back stack entry's arguments or saved state
 internal object ComposableSingletonsTvDestinations {
@@ -30,7 +30,7 @@ internal object ComposableSingletonsTvDestinations {
         val pageId = backStackEntry.arguments?.getString("pageId")
         if (pageId != null) {
             // The page id becomes the dummy page title, with "epg" as the main item title.
-            showDummyPage(title = pageId, mainItemTitle = "epg")
+            DummyPage(pageId = pageId, pageName = "epg")
         }
     }
 }

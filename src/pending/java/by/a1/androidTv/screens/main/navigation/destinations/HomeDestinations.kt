@@ -122,7 +122,7 @@ fun NavGraphBuilder.homeDestinations(
         arguments = listOf(
             navArgument("pageId") { type = NavType.StringType }
         ),
-        content = { DownloadsScreen() },
+        content = ComposableSingletonsHomeDestinations.lambda1,
     )
 
     composable(
@@ -165,7 +165,7 @@ fun NavGraphBuilder.homeDestinations(
         deepLinks = EntertainmentRoute.WebView.instance.deepLinks.map { uri ->
             navDeepLink { uriPattern = uri }
         },
-        content = { WebViewScreen() }
+        content = ComposableSingletonsHomeDestinations.lambda2
     )
 
     composable(
@@ -195,7 +195,7 @@ fun NavGraphBuilder.homeDestinations(
     }
     composable(
         route = EntertainmentRoute.PeopleCollection.instance.routeName,
-        content = { RootScreen() }
+        content = ComposableSingletonsHomeDestinations.lambda3
     )
 
     composable(

@@ -131,13 +131,13 @@ fun DrawerItem(
                 MenuUrlIconImage(
                     modifier = Modifier
                         .fillMaxSize()
-                        .runIf(item.isAvatar) { clip(CircleShape) },
+                        .runIf(item.isAvatarIcon) { clip(CircleShape) },
                     url = url,
                     key = "${item.name}_${item.id}",
                     contentDescription = item.name,
-                    colorFilter = if (!item.isAvatar) ColorFilter.tint(contentColor) else null
+                    colorFilter = if (!item.isAvatarIcon) ColorFilter.tint(contentColor) else null
                 )
-            } ?: item.iconRes?.let { iconRes ->
+            } ?: item.predefinedImageRes?.let { iconRes ->
                 Image(
                     imageVector = ImageVector.vectorResource(iconRes),
                     contentDescription = item.name,

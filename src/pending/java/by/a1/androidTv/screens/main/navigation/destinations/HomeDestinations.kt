@@ -32,7 +32,7 @@ fun NavGraphBuilder.homeDestinations(
     defaultPageId: String?,
     navController: NavHostController,
     blockIndex: Int,
-    onMainPageForceReloadHandled: (String?) -> Unit,
+    onMainPageForceReloadHandled: (Int) -> Unit,
     onSubscriptionConnected: (String?) -> Unit
 ) {
     composable(

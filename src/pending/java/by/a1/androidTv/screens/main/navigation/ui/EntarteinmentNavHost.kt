@@ -25,7 +25,7 @@ import by.a1.androidTv.newscreens.helper.animation.createEnterTransition
 import by.a1.androidTv.newscreens.helper.animation.createExitTransition
 import by.a1.androidTv.screens.main.navigation.EntertainmentRoute
 import by.a1.androidTv.screens.main.navigation.destinations.collectionsDestinations
-import by.a1.androidTv.screens.main.navigation.destinations.registerHomeDestinations
+import by.a1.androidTv.screens.main.navigation.destinations.homeDestinations
 import by.a1.androidTv.screens.main.navigation.destinations.tvDestinations
 import by.a1.androidTv.screens.main.navigation.destinations.vodDestinations
 import by.a1.common.performance.PerfStatus
@@ -58,10 +58,10 @@ private fun CompleteNavigationPerformanceSpans(navController: NavHostController)
                 // duration runs from that time to the first drawn frame.
                 tracer.startTrace(
                     name = "screen.load",
-                    category = "ui.load",
+                    operation = "ui.load",
                     attributes = mapOf("route" to route),
-                    startedAtUptimeMillis = startedAt
-                ).stop(PerfStatus.OK)
+                    startTime = startedAt
+                ).finish(PerfStatus.OK)
                 // Removing the key ensures each entry records one span. Otherwise a later emission
                 // of the same entry, such as returning to it, would record another span with the
                 // old start time.
@@ -79,8 +79,8 @@ fun EntertainmentNavHost(
     startRoute: String?,
     navController: NavHostController,
     isFullScreen: Boolean,
-    onMainPageForceReloadHandled: (Boolean) -> Unit,
-    onSubscriptionConnected: (String) -> Unit
+    onMainPageForceReloadHandled: (Int) -> Unit,
+    onSubscriptionConnected: (String?) -> Unit
 ) {
     CompleteNavigationPerformanceSpans(navController = navController)
     val isLowRamDevice = LocalLowRamDevice.current
@@ -133,10 +133,10 @@ fun EntertainmentNavHost(
         popEnterTransition = popTransitionSpec,
         popExitTransition = popExitTransitionSpec,
         builder = {
-            registerHomeDestinations(
-                mainRoute = mainRoute,
+            homeDestinations(
+                defaultPageId = mainRoute,
                 navController = navController,
-                tabIndex = tabIndex,
+                blockIndex = tabIndex,
                 onMainPageForceReloadHandled = onMainPageForceReloadHandled,
                 onSubscriptionConnected = onSubscriptionConnected
             )

@@ -55,6 +55,7 @@ import by.a1.androidTv.screens.base.views.AuthorizationDialog
 import by.a1.androidTv.screens.base.views.ExitDialog
 import by.a1.androidTv.screens.main.navigation.EntertainmentRoute
 import by.a1.androidTv.screens.main.navigation.helper.shouldNavigateBackToMenu
+import by.a1.androidTv.screens.main.navigation.ui.EntertainmentNavHost
 import by.a1.androidTv.screens.main.tooltip.AppTooltipHost
 import by.a1.androidTv.screens.main.viewmodels.NewMainAndroidTvViewModel
 import by.a1.common.cleanarchitecture.domain.model.page.PageMenuItem
@@ -126,7 +127,7 @@ fun EntertainmentApp(
     // once it becomes active.
     LaunchedEffect(mainPageForceReloadKey, isMainPageActive) {
         if (!isMainPageActive && mainPageForceReloadKey > handledMainPageForceReloadKey) {
-            viewModel.reloadMainPage(null)
+            viewModel.forceReloadPage(null)
         }
     }
 
@@ -246,7 +247,7 @@ fun EntertainmentApp(
                     // gives -1.
                     val index = if (pageId == null) {
                         if (currentRoute == EntertainmentRoute.Main.route) {
-                            menuItems.indexOfFirst { it.isMainPage }
+                            menuItems.indexOfFirst { it.isMain }
                         } else {
                             -1
                         }
@@ -317,14 +318,14 @@ fun EntertainmentApp(
                 viewModel,
             ) {
                 EntertainmentNavHost(
+                    topPadding = collapsedMenuWidth,
+                    mainRoute = menuItems.firstOrNull { it.isMain }?.id,
+                    tabIndex = mainPageReloadKey,
+                    startRoute = startDestination,
                     navController = navController,
-                    viewModel = viewModel,
-                    startDestination = startDestination,
-                    channelsInputFormat = channelsInputFormat,
-                    contentStartPadding = collapsedMenuWidth,
-                    mainPageReloadKey = mainPageReloadKey,
-                    isMenuLocked = menuState.isLocked,
-                    onMainPageReloaded = { handledMainPageForceReloadKey = mainPageReloadKey },
+                    isFullScreen = menuState.mode == MenuMode.HIDDEN,
+                    onMainPageForceReloadHandled = { handledMainPageForceReloadKey = mainPageReloadKey },
+                    onSubscriptionConnected = { viewModel.forceReloadPage(it) },
                 )
             }
 
@@ -403,22 +404,22 @@ fun EntertainmentApp(
 
             attentionBoxData?.let { data ->
                 AttentionBox(
-                    isImportant = data.isImportant,
-                    title = data.title,
-                    iconRes = data.iconRes,
-                    description = data.description,
-                    buttonText = data.buttonText,
-                    onConfirm = {
+                    needAutoStartFocusRequest = data.needAutoFocus,
+                    title = data.description,
+                    imageResId = data.imageRes,
+                    accessButtonText = data.accessButtonText,
+                    closeButtonText = data.closeButtonText,
+                    clickAccessButton = {
                         hideAttentionBox()
-                        data.actions.onConfirm()
+                        data.actions.onAccess()
                     },
-                    onCancel = {
-                        hideAttentionBox()
-                        data.actions.onCancel()
-                    },
-                    onClose = {
+                    clickCloseButton = {
                         hideAttentionBox()
                         data.actions.onClose()
+                    },
+                    clickBack = {
+                        hideAttentionBox()
+                        data.actions.onBack()
                     },
                 )
             }
@@ -444,7 +445,7 @@ fun EntertainmentApp(
             NotificationSnackBar(
                 globalNotificationUi,
                 channelNumber,
-                onHide = viewModel::hideGlobalNotification,
+                hide = viewModel::clearGlobalNotifications,
             )
         }
     }

@@ -165,6 +165,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     val screenSharingDialogState = MutableStateFlow<Device?>(null)
     /** Deep link from the launching intent (MainActivity), opened by the root content once the router exists. */
     val deepLinkState = MutableStateFlow<String?>(null)
+    val isAuthorized: Boolean get() = userUseCase.isAuthorized()
     var selectedDeviceId = createStateFlow<String?>(null)
         private set
 

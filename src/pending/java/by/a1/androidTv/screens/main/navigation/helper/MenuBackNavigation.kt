@@ -31,6 +31,10 @@ fun isMenuItemActive(
     }
 }
 
+/** Back on a screen that a menu item opened goes to the menu rather than down the back stack. */
+fun shouldNavigateBackToMenu(entry: NavBackStackEntry?, menuUiController: MenuUiController): Boolean =
+    isMenuItemActive(entry, menuUiController)
+
 fun updateMenuState(
     navController: NavHostController, menuUiController: MenuUiController, router: Router
 ) {

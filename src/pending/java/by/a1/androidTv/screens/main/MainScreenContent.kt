@@ -74,7 +74,7 @@ private fun MainScreen(activity: MainActivity, viewModel: NewMainAndroidTvViewMo
     val navController = rememberNavController()
     val menuUiController = rememberMenuUiController(
         state.menuItems,
-        state.selectedPageId,
+        state.startupMenuPageId,
         MenuMode.COLLAPSED,
         LastSelectedMenuPageSetter(viewModel),
     )

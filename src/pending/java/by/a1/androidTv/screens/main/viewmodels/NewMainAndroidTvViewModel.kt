@@ -1015,7 +1015,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
             }
             state.copy(
                 menuItems = menuItems,
-                selectedPageId = initialPage?.id ?: state.selectedPageId,
+                startupMenuPageId = initialPage?.id ?: state.startupMenuPageId,
                 startupRoute = initialPage?.let { resolveRoute(it) } ?: state.startupRoute,
                 pageCount = if (pageLoaded) {
                     state.pageCount + 1

@@ -20,13 +20,13 @@ class AndroidTvApplication : TvApplication(), Configuration.Provider {
     override fun onCreate() {
         // Start and end marks bracket super.onCreate() and DI setup, so measured start time
         // includes both.
-        AppStartMetrics.s(this)
+        AppStartMetrics.onApplicationCreate(this)
         super.onCreate()
         Toothpick.openRootScope()
             .installModules(managersModule())
             .installModules(factoriesModule())
             .installModules(playerModule())
-        AppStartMetrics.t(this)
+        AppStartMetrics.onApplicationPostCreate(this)
     }
 
     /**

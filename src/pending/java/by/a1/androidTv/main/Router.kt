@@ -64,7 +64,7 @@ class Router(
                 val argName = LinkData::class.qualifiedName!!
                 navController.navigateWithArgs("webview", options, null, listOf(argName to linkData))
             }.onFailure {
-                SentryLogcatAdapter.h(TAG, "Failed to navigate web link: $route", it)
+                SentryLogcatAdapter.e(TAG, "Failed to navigate web link: $route", it)
                 showNotificationErrorRoute()
             }.onSuccess {
                 navController.currentBackStackEntry?.savedStateHandle?.set("perf_nav_start_uptime", navStartUptimeMs)
@@ -85,7 +85,7 @@ class Router(
             // Unmatched URIs are checked up front so they log and show the error route instead of
             // making navigate throw.
             if (!navController.graph.hasDeepLink(navDeepLinkRequest)) {
-                SentryLogcatAdapter.g(TAG, "No destination for deep link: $deepLinkUri")
+                SentryLogcatAdapter.w(TAG, "No destination for deep link: $deepLinkUri")
                 showNotificationErrorRoute()
                 return
             }
@@ -102,7 +102,7 @@ class Router(
                     navController.currentBackStackEntry?.savedStateHandle?.set(key, value)
                 }
             }.onFailure {
-                SentryLogcatAdapter.h(TAG, "Failed to navigate deep link: $deepLinkUri", it)
+                SentryLogcatAdapter.e(TAG, "Failed to navigate deep link: $deepLinkUri", it)
                 showNotificationErrorRoute()
             }.onSuccess {
                 // The start time is taken before any parsing, so the stored value covers the whole
@@ -120,7 +120,7 @@ class Router(
             runCatching {
                 navController.navigateWithArgs(route, navOptions, extras, args)
             }.onFailure {
-                SentryLogcatAdapter.h(TAG, "Failed to navigate route: $route", it)
+                SentryLogcatAdapter.e(TAG, "Failed to navigate route: $route", it)
                 showNotificationErrorRoute()
             }.onSuccess {
                 navController.currentBackStackEntry?.savedStateHandle?.set("perf_nav_start_uptime", navStartUptimeMs)
@@ -161,7 +161,7 @@ class Router(
 
         // Unknown item types, and known ones without a deeplink, show the error route.
         if (deeplink == null) {
-            SentryLogcatAdapter.g(TAG,"No deeplink for item: ${item::class.java.simpleName}")
+            SentryLogcatAdapter.w(TAG, "No deeplink for item: ${item::class.java.simpleName}")
             showNotificationErrorRoute()
             return
         }
@@ -309,7 +309,7 @@ class Router(
             )
 
             else -> {
-                SentryLogcatAdapter.g(TAG, "Unsupported content type for new player: ${contentIdentity.type}")
+                SentryLogcatAdapter.w(TAG, "Unsupported content type for new player: ${contentIdentity.type}")
                 null
             }
         }

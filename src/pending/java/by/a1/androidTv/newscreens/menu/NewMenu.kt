@@ -40,10 +40,10 @@ import androidx.tv.material3.ModalNavigationDrawer
 import androidx.tv.material3.rememberDrawerState
 import by.a1.androidTv.main.LocalMenuUiController
 import by.a1.androidTv.main.MenuMode
-import by.a1.androidTv.newscreens.helper.LocalIsLowRamDevice
+import by.a1.androidTv.newscreens.helper.LocalLowRamDevice
 import by.a1.androidTv.newscreens.splash.SplashScreenState
 import by.a1.androidTv.screens.main.LocalRouter
-import by.a1.androidTv.screens.main.extractPageId
+import by.a1.androidTv.screens.main.extractSegmentBeforeQuery
 import by.a1.androidTv.screens.main.navigation.EntertainmentRoute
 import by.a1.androidTv.screens.main.tooltip.LocalAppTooltipController
 import by.a1.androidTv.screens.main.viewmodels.NewMainAndroidTvViewModel
@@ -123,7 +123,7 @@ fun NewMenu(
     val tooltipController = LocalAppTooltipController.current
     val tooltipState = tooltipController.tooltipState
 
-    val isLowRam = LocalIsLowRamDevice.current
+    val isLowRam = LocalLowRamDevice.current
 
     val tooltipDismissedLocally = remember { mutableStateOf(false) }
     val tooltipFocusTargetIndex = remember { mutableStateOf<Int?>(null) }
@@ -135,7 +135,7 @@ fun NewMenu(
             if (route == null) return@launch
             // Re-selecting the page that is already shown skips navigation and only collapses the
             // menu.
-            if (extractPageId(route) == menuItems[selectedIndex].id) {
+            if (route.extractSegmentBeforeQuery() == menuItems[selectedIndex].id) {
                 menuUiController.collapse()
                 return@launch
             }

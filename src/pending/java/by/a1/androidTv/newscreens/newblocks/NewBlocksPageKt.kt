@@ -33,7 +33,7 @@ import by.a1.androidTv.newscreens.focussystem.ui.tvBlockSection
 import by.a1.androidTv.newscreens.focussystem.ui.virtualStartIndex
 import by.a1.androidTv.newscreens.helper.BlockPageHelper
 import by.a1.androidTv.newscreens.helper.LocalLowRamDevice
-import by.a1.androidTv.newscreens.menu.reportScreenReady
+import by.a1.androidTv.newscreens.menu.ReportScreenReady
 import by.a1.androidTv.newscreens.newblocks.data.UiBlock
 import by.a1.androidTv.newscreens.newblocks.data.UiBlockState
 import by.a1.androidTv.newscreens.newblocks.data.blockSectionKey
@@ -196,7 +196,7 @@ internal fun NewBlocksPage(
                 { menuController.expand() }
             )
             // This is called on every recomposition of this branch, not just once.
-            reportScreenReady(rootNavController, pageId, true)
+            ReportScreenReady(rootNavController, pageId, true)
         }
         // The skeleton stays until every block is loaded, even if some are already displayable.
         !blocksAreReady || availableBlocks.isEmpty() -> {
@@ -227,7 +227,7 @@ internal fun NewBlocksPage(
                 },
                 onExitLeft = { menuController.expand() }
             )
-            reportScreenReady(rootNavController, pageId, true)
+            ReportScreenReady(rootNavController, pageId, true)
         }
     }
 }

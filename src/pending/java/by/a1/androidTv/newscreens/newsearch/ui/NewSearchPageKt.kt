@@ -82,7 +82,7 @@ import by.a1.androidTv.newscreens.focussystem.ui.blockItemKey
 import by.a1.androidTv.newscreens.focussystem.ui.tvFocusableBlockSection
 import by.a1.androidTv.newscreens.helper.BlockPageHelper
 import by.a1.androidTv.newscreens.helper.DigitInputHandling
-import by.a1.androidTv.newscreens.helper.LocalIsLowRamDevice
+import by.a1.androidTv.newscreens.helper.LocalLowRamDevice
 import by.a1.androidTv.newscreens.helper.cardAspectRatio
 import by.a1.androidTv.newscreens.helper.cardWidth
 import by.a1.androidTv.newscreens.helper.digitInput
@@ -150,7 +150,7 @@ fun NewSearchPage(
     val router = LocalRouter.current
     val menuUiController = LocalMenuUiController.current
     val menuState by menuUiController.menuState.collectAsStateWithLifecycle()
-    val isLowRamDevice = LocalIsLowRamDevice.current
+    val isLowRamDevice = LocalLowRamDevice.current
     var isPageFocused by remember { mutableStateOf(false) }
     var showFiltersDialog by remember { mutableStateOf(false) }
     var lastFocusedSectionKey by remember { mutableStateOf<String?>(null) }

@@ -32,10 +32,6 @@ import java.io.File
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
-val cardAnimationSpec: TweenSpec<Float> = tween(durationMillis = 300, easing = EasingKt.e())
-
-val cardDefaultSpacing = NewDimens.dp24Alias
-
 // Loads a cached channel logo; spaces in the name are stored as underscores.
 fun loadChannelLogo(context: Context, resourceName: String?): Bitmap? {
     val fileName = resourceName?.replace(" ", "_") ?: ""

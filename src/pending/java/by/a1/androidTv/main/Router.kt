@@ -1,5 +1,7 @@
 package by.a1.androidTv.main
 
+import by.a1.androidTv.screens.main.navigation.instance
+import by.a1.androidTv.screens.main.navigation.helper.updateMenuState
 import android.os.SystemClock
 import androidx.core.net.toUri
 import androidx.navigation.NavDeepLinkRequest
@@ -57,11 +59,12 @@ class Router(
             menuUiController.setHidden(true)
             runCatching {
                 val options = navOptions ?: NavOptions.Builder().build()
-                // The argument key is the simple class name of LinkData.
-                val argName = LinkData::class.simpleName!!
+                // The argument key is the qualified class name of LinkData, under which the web
+                // view destination reads it.
+                val argName = LinkData::class.qualifiedName!!
                 navController.navigateWithArgs("webview", options, null, listOf(argName to linkData))
             }.onFailure {
-                SentryLogcatAdapter.h(TAG, "Failed to navigate web link: $route", it)
+                SentryLogcatAdapter.e(TAG, "Failed to navigate web link: $route", it)
                 showNotificationErrorRoute()
             }.onSuccess {
                 navController.currentBackStackEntry?.savedStateHandle?.set("perf_nav_start_uptime", navStartUptimeMs)
@@ -82,7 +85,7 @@ class Router(
             // Unmatched URIs are checked up front so they log and show the error route instead of
             // making navigate throw.
             if (!navController.graph.hasDeepLink(navDeepLinkRequest)) {
-                SentryLogcatAdapter.g(TAG, "No destination for deep link: $deepLinkUri")
+                SentryLogcatAdapter.w(TAG, "No destination for deep link: $deepLinkUri")
                 showNotificationErrorRoute()
                 return
             }
@@ -99,7 +102,7 @@ class Router(
                     navController.currentBackStackEntry?.savedStateHandle?.set(key, value)
                 }
             }.onFailure {
-                SentryLogcatAdapter.h(TAG, "Failed to navigate deep link: $deepLinkUri", it)
+                SentryLogcatAdapter.e(TAG, "Failed to navigate deep link: $deepLinkUri", it)
                 showNotificationErrorRoute()
             }.onSuccess {
                 // The start time is taken before any parsing, so the stored value covers the whole
@@ -117,7 +120,7 @@ class Router(
             runCatching {
                 navController.navigateWithArgs(route, navOptions, extras, args)
             }.onFailure {
-                SentryLogcatAdapter.h(TAG, "Failed to navigate route: $route", it)
+                SentryLogcatAdapter.e(TAG, "Failed to navigate route: $route", it)
                 showNotificationErrorRoute()
             }.onSuccess {
                 navController.currentBackStackEntry?.savedStateHandle?.set("perf_nav_start_uptime", navStartUptimeMs)
@@ -158,7 +161,7 @@ class Router(
 
         // Unknown item types, and known ones without a deeplink, show the error route.
         if (deeplink == null) {
-            SentryLogcatAdapter.g(TAG,"No deeplink for item: ${item::class.java.simpleName}")
+            SentryLogcatAdapter.w(TAG, "No deeplink for item: ${item::class.java.simpleName}")
             showNotificationErrorRoute()
             return
         }
@@ -195,7 +198,14 @@ class Router(
      *
      * @return The current route as a String.
      */
-    fun getCurrentRoute(): String = navController.currentBackStackEntry?.destination?.route ?: ""
+    val currentRoute: String get() = navController.currentBackStackEntry?.destination?.route ?: ""
+
+    // The names the screens use for the same navigation.
+    fun navigate(route: String, sectionRoot: Boolean = false) = navigateToRoute(route, sectionRoot)
+
+    /** Back from the current screen; the menu shows again on a section root, or expands at the start. */
+    fun back(navController: NavHostController, menuUiController: MenuUiController) =
+        updateMenuState(navController, menuUiController, this)
 
     /**
      * Checks if the current screen displays content matching the given content identity.
@@ -299,7 +309,7 @@ class Router(
             )
 
             else -> {
-                SentryLogcatAdapter.g(TAG, "Unsupported content type for new player: ${contentIdentity.type}")
+                SentryLogcatAdapter.w(TAG, "Unsupported content type for new player: ${contentIdentity.type}")
                 null
             }
         }

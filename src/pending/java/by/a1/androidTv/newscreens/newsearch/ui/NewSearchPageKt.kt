@@ -82,12 +82,12 @@ import by.a1.androidTv.newscreens.focussystem.ui.blockItemKey
 import by.a1.androidTv.newscreens.focussystem.ui.tvFocusableBlockSection
 import by.a1.androidTv.newscreens.helper.BlockPageHelper
 import by.a1.androidTv.newscreens.helper.DigitInputHandling
-import by.a1.androidTv.newscreens.helper.LocalIsLowRamDevice
+import by.a1.androidTv.newscreens.helper.LocalLowRamDevice
 import by.a1.androidTv.newscreens.helper.cardAspectRatio
 import by.a1.androidTv.newscreens.helper.cardWidth
 import by.a1.androidTv.newscreens.helper.digitInput
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
-import by.a1.androidTv.newscreens.helper.image.safePainterResource
+import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.newscreens.menu.NewMenu
 import by.a1.androidTv.newscreens.newblocks.data.UiBlock
 import by.a1.androidTv.newscreens.newblocks.data.UiBlockState
@@ -150,7 +150,7 @@ fun NewSearchPage(
     val router = LocalRouter.current
     val menuUiController = LocalMenuUiController.current
     val menuState by menuUiController.menuState.collectAsStateWithLifecycle()
-    val isLowRamDevice = LocalIsLowRamDevice.current
+    val isLowRamDevice = LocalLowRamDevice.current
     var isPageFocused by remember { mutableStateOf(false) }
     var showFiltersDialog by remember { mutableStateOf(false) }
     var lastFocusedSectionKey by remember { mutableStateOf<String?>(null) }
@@ -1227,7 +1227,7 @@ private fun SearchSpeechWaveSlot(isLowRamDevice: Boolean, height: Dp) {
         // Low-RAM devices get the static speech wave image instead of the Lottie animation.
         if (isLowRamDevice) {
             Image(
-                painter = safePainterResource(
+                painter = rememberSafePainterResource(
                     UikitR.drawable.speech_wave,
                     ResourcePainterType.IMAGE,
                     maxWidth,

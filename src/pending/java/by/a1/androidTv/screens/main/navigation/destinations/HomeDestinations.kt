@@ -1,5 +1,6 @@
 package by.a1.androidTv.screens.main.navigation.destinations
 
+import by.a1.androidTv.screens.main.navigation.instance
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
@@ -31,7 +32,7 @@ fun NavGraphBuilder.homeDestinations(
     defaultPageId: String?,
     navController: NavHostController,
     blockIndex: Int,
-    onMainPageForceReloadHandled: (String?) -> Unit,
+    onMainPageForceReloadHandled: (Int) -> Unit,
     onSubscriptionConnected: (String?) -> Unit
 ) {
     composable(
@@ -121,7 +122,7 @@ fun NavGraphBuilder.homeDestinations(
         arguments = listOf(
             navArgument("pageId") { type = NavType.StringType }
         ),
-        content = { DownloadsScreen() },
+        content = ComposableSingletonsHomeDestinations.lambda1,
     )
 
     composable(
@@ -164,7 +165,7 @@ fun NavGraphBuilder.homeDestinations(
         deepLinks = EntertainmentRoute.WebView.instance.deepLinks.map { uri ->
             navDeepLink { uriPattern = uri }
         },
-        content = { WebViewScreen() }
+        content = ComposableSingletonsHomeDestinations.lambda2
     )
 
     composable(
@@ -194,7 +195,7 @@ fun NavGraphBuilder.homeDestinations(
     }
     composable(
         route = EntertainmentRoute.PeopleCollection.instance.routeName,
-        content = { RootScreen() }
+        content = ComposableSingletonsHomeDestinations.lambda3
     )
 
     composable(

@@ -10,9 +10,17 @@ import androidx.navigation.navDeepLink
  * order.
  */
 internal fun EntertainmentRoute.buildDeepLinks(): List<NavDeepLink> {
-    return getDeepLinks().map { deepLink ->
+    return deepLinks.map { deepLink ->
         navDeepLink {
             uriPattern = deepLink
         }
     }
 }
+
+/** The route object itself, for the callers that name it as `Route.X.instance`. */
+val <T : EntertainmentRoute> T.instance: T get() = this
+
+/** The deep links of a route for a graph destination. */
+fun deepLinksFor(route: EntertainmentRoute): List<NavDeepLink> = route.buildDeepLinks()
+
+fun navDeepLinks(route: EntertainmentRoute): List<NavDeepLink> = route.buildDeepLinks()

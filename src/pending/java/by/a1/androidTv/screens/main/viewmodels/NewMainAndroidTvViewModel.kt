@@ -165,6 +165,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     val screenSharingDialogState = MutableStateFlow<Device?>(null)
     /** Deep link from the launching intent (MainActivity), opened by the root content once the router exists. */
     val deepLinkState = MutableStateFlow<String?>(null)
+    val isAuthorized: Boolean get() = userUseCase.isAuthorized()
     var selectedDeviceId = createStateFlow<String?>(null)
         private set
 
@@ -1014,7 +1015,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
             }
             state.copy(
                 menuItems = menuItems,
-                selectedPageId = initialPage?.id ?: state.selectedPageId,
+                startupMenuPageId = initialPage?.id ?: state.startupMenuPageId,
                 startupRoute = initialPage?.let { resolveRoute(it) } ?: state.startupRoute,
                 pageCount = if (pageLoaded) {
                     state.pageCount + 1

@@ -106,3 +106,53 @@ fun subscriptionEvent(
         )
     )
 }
+
+/**
+ * Like [attributesOf]; a pair whose value is null is left out.
+ */
+fun buildAttributes(vararg pairs: Pair<String, Serializable?>): HashMap<String, Serializable> =
+    attributesOf(*pairs.map { (key, value) -> value?.let { key to it } }.toTypedArray())
+
+fun eventPageOpened(type: ResourceType, idOrSlug: String?): AnalyticEvent {
+    return AnalyticEvent(
+        category = Category.CONTENT,
+        tag = "page_opened",
+        attributes = buildAttributes(
+            "page_resource_type" to type.key,
+            "page_resource_slug" to idOrSlug
+        )
+    )
+}
+
+fun eventBannerOpened(bannerId: String, pageId: String?, isPromo: Boolean): AnalyticEvent {
+    return AnalyticEvent(
+        category = Category.CONTENT,
+        tag = "banner_opened",
+        attributes = buildAttributes(
+            "banner_id" to bannerId,
+            "banner_page_id" to pageId,
+            "banner_promo" to isPromo
+        )
+    )
+}
+
+fun eventDownloadVodStarted(type: ResourceType, name: String?, seasonAndEpisode: Pair<Int?, Int?>? = null): AnalyticEvent {
+    return AnalyticEvent(
+        category = Category.CONTENT,
+        tag = "download_started",
+        attributes = buildAttributes(
+            "download_resource_type" to type.key,
+            "download_resource_name" to name,
+            "download_season" to seasonAndEpisode?.first,
+            "download_episode" to seasonAndEpisode?.second
+        )
+    )
+}
+
+fun eventPromocodeConfirmed(promoCode: String): AnalyticEvent {
+    return AnalyticEvent(
+        category = Category.PAYMENT,
+        tag = "promocode_confirmation",
+        attributes = buildAttributes("promocode" to promoCode)
+    )
+}

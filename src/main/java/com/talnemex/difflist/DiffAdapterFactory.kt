@@ -50,6 +50,23 @@ class DiffAdapterFactory<AdapterCreationContext>(
             null
         )
 
+        /**
+         * The same for holders that need only their view.
+         */
+        inline fun <reified T : Any> register(
+            @LayoutRes layoutRes: Int,
+            maxRecycledViewsCount: Int? = defaultMaxRecycledViewCount,
+            fullWidth: Boolean = false,
+            noinline createHolder: (View) -> TypedViewHolder<T>
+        ) = register(
+            T::class.java,
+            layoutRes,
+            maxRecycledViewsCount,
+            fullWidth,
+            { _, view -> createHolder(view) },
+            null
+        )
+
         fun <T : Any> register(
             clazz: Class<T>,
             @LayoutRes layoutRes: Int,

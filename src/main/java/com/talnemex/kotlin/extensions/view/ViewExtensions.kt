@@ -6,6 +6,7 @@ import android.graphics.Rect
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import androidx.annotation.ColorRes
 import androidx.annotation.LayoutRes
@@ -43,6 +44,18 @@ fun View.doOnApplyWindowInsets(block: (View, WindowInsetsCompat, Rect?) -> Windo
     val initialPadding = Rect(paddingLeft, paddingTop, paddingRight, paddingBottom)
     ViewCompat.setOnApplyWindowInsetsListener(this) { view, insets -> block(view, insets, initialPadding) }
     ViewCompat.requestApplyInsets(this)
+}
+
+/**
+ * Runs block once, at the next global layout of the view.
+ */
+fun View.runOnceWhenGlobalLayoutChanged(block: () -> Unit) {
+    viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        override fun onGlobalLayout() {
+            viewTreeObserver.removeOnGlobalLayoutListener(this)
+            block()
+        }
+    })
 }
 
 /**

@@ -4,7 +4,7 @@ import android.view.Gravity
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import by.a1.libTvGuideSmartphone.R
+import by.a1.common.R
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.difflist.DiffAdapterFactory

@@ -189,7 +189,7 @@ class ObserveTvGuideState<TChannel : WithId, TEvent : WithId, TRawEvent : WithId
         }
         copy(
             events = events,
-            positionOfEventNearestToGivenTime = positionOfEventNearestToGivenTime
+            selectedPosition = positionOfEventNearestToGivenTime
         )
     }
 
@@ -201,7 +201,7 @@ class ObserveTvGuideState<TChannel : WithId, TEvent : WithId, TRawEvent : WithId
             copy(events = null)
         } else {
             copy(
-                positionOfEventNearestToGivenTime = eventsRequester.findNearestEventPosition(
+                selectedPosition = eventsRequester.findNearestEventPosition(
                     events,
                     selectedTime
                 )

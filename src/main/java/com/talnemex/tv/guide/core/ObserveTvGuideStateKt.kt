@@ -2,7 +2,7 @@
 
 package com.talnemex.tv.guide.core
 
-private fun timeRange(daysBackward: Int, daysForward: Int): LongRange =
+internal fun timeRange(daysBackward: Int, daysForward: Int): LongRange =
     TvGuideUtils.run {
         val currentTime = System.currentTimeMillis()
         // Adding 1 to daysForward makes the upper bound the start of the following day. For

@@ -66,8 +66,8 @@ object GlideHelper {
      * Peels nested wrappers until a non-wrapper is reached; returns null if a wrapper holds no
      * drawable.
      */
-    fun Drawable.unwrapped(): Drawable? {
-        var unwrapped: Drawable? = this
+    fun unwrapped(drawable: Drawable): Drawable? {
+        var unwrapped: Drawable? = drawable
         do {
             unwrapped = when (unwrapped) {
                 is WrappedDrawable -> unwrapped.wrappedDrawable
@@ -78,8 +78,8 @@ object GlideHelper {
         return unwrapped
     }
 
-    fun Drawable.safe(): Drawable? {
-        return unwrapped()?.let { drawable ->
+    fun safe(drawable: Drawable): Drawable? {
+        return unwrapped(drawable)?.let { drawable ->
             val lastDrawable = when (drawable) {
                 is TransitionDrawable -> {
                     val layersCount = drawable.numberOfLayers

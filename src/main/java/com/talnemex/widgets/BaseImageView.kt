@@ -15,7 +15,7 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import by.a1.libCommonWidgets.R
+import by.a1.common.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
@@ -189,7 +189,7 @@ constructor(
             is IImageBase -> startOrScheduleImageTask {
                 // A refresh rate above zero turns the image into a live one that reloads
                 // periodically.
-                val retryPeriodSec = source.refreshRate.takeIf { it > 0 }?.toLong()
+                val retryPeriodSec = source.getRefreshRate().takeIf { it > 0 }?.toLong()
                 // This is resolved inside the task, so width and height are the laid-out size. A
                 // missing URL cancels loading and shows emptyStub.
                 val uri = source.getImageUrl(width, height, scaleType, isBlurred)?.let { Uri.parse(it) }
@@ -213,7 +213,7 @@ constructor(
      * @param aspectRatio set expected width to height ratio in decimal format (1:3 is 0.3333)
      */
     fun setAspectRatio(aspectRatio: Float) {
-        sizeController.aspectRatio = aspectRatio
+        sizeController.setAspectRatio(aspectRatio)
     }
 
     protected fun startOrScheduleImageTask(imageTask: () -> Unit) {

@@ -35,4 +35,28 @@ class AppPreferencesTest {
         assertEquals("http://127.0.0.1:18080/", withTimeout(5_000) { again.flow.first { it == again.default } })
         scope.cancel()
     }
+
+    @Test
+    fun aSavedTokenIsReadBackWholeAndClearedWhole() = runBlocking {
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        val auth = AppPreferences(RuntimeEnvironment.getApplication(), scope).authPreferences
+        auth.saveToken("access", "refresh", 3600, "bearer", 1_000L)
+        withTimeout(5_000) {
+            assertEquals("access", auth.accessToken.flow.first { it.isNotEmpty() })
+            assertEquals("refresh", auth.refreshToken.flow.first { it.isNotEmpty() })
+            assertEquals("bearer", auth.tokenType.flow.first { it.isNotEmpty() })
+            assertEquals(3600, auth.expiresIn.flow.first { it != 0 })
+            assertEquals(1_000L, auth.createdAt.flow.first { it != 0L })
+        }
+
+        auth.clearToken()
+        withTimeout(5_000) {
+            auth.accessToken.flow.first { it.isEmpty() }
+            auth.refreshToken.flow.first { it.isEmpty() }
+            auth.tokenType.flow.first { it.isEmpty() }
+            auth.expiresIn.flow.first { it == 0 }
+            auth.createdAt.flow.first { it == 0L }
+        }
+        scope.cancel()
+    }
 }

@@ -300,7 +300,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
             activity = this,
             bottomNavView = binding.bottomNavView,
             separatorView = binding.separatorBottomNavView,
-            isBottomBarShownFlow = mainViewModel.isBottomBarShownFlow,
+            isBottomBarShownFlow = mainViewModel.isBottomBarShownFlow(),
         ).apply { init(mainNavController) }
         router = Router(
             activity = this,
@@ -401,7 +401,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
                 val bottomSystemPadding = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
                 miniController.view?.let { v ->
                     var bottomPadding = it.bottom
-                    val isBottomMenuShown = mainViewModel.isBottomBarShownFlow.value
+                    val isBottomMenuShown = mainViewModel.isBottomBarShownFlow().value
                     if (!isBottomMenuShown) bottomPadding += bottomSystemPadding
                     v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, bottomPadding)
                 }
@@ -926,7 +926,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // The current value is skipped because initNavController already laid out the bar.
                 // Only later changes trigger an update.
-                mainViewModel.isBottomBarShownFlow.drop(1).collect {
+                mainViewModel.isBottomBarShownFlow().drop(1).collect {
                     bottomNavHolder.apply {
                         update(mainViewModel.menuState.value, mainNavController.currentDestination?.id)
                     }

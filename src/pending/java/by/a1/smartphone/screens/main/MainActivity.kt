@@ -57,7 +57,6 @@ import by.a1.common.api.websocket.model.StateReceiver
 import by.a1.common.configs.ConfigRepository
 import by.a1.common.content.pages.dtos.MenuState
 import by.a1.common.features.downloads.worker.DownloadsRemindWorker
-import by.a1.common.features.main.MainViewModel
 import by.a1.common.features.screensharing.ScreenSharingAction
 import by.a1.common.player.RelatedContentContext
 import by.a1.common.pushes.PushDataHandlerImpl

@@ -81,6 +81,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
@@ -128,12 +130,13 @@ class MainViewModel : BaseViewModel() {
     val isMainPageVisible = MutableStateFlow(false)
 
     /**
-     * Example values: disableBottomNav(true) stores false to true, and resetBottomNavVisibility
-     * with no update dialog stores true to false.
+     * Example values: disableBottomNav(true) stores false, and resetBottomNavVisibility with no
+     * update dialog stores true.
      */
-    val isBottomBarShownFlow = MutableStateFlow(
-        isBottomBarShownByDefault to true //first - visibility second - showGoneState
-    )
+    val isBottomBarShownFlow = MutableStateFlow(isBottomBarShownByDefault)
+
+    @JvmName("bottomBarShownFlow")
+    fun isBottomBarShownFlow(): MutableStateFlow<Boolean> = isBottomBarShownFlow
     private var jobPayment: Job? = null
 
     /**
@@ -226,6 +229,43 @@ class MainViewModel : BaseViewModel() {
     }
 
     val paymentDirection: MutableSharedFlow<PaymentDirection> = eventFlow()
+
+    private val loading = MutableStateFlow(false)
+    private val messageError: MutableSharedFlow<Throwable> = eventFlow()
+
+    /** Screen-wide progress that MainActivity shows as a dialog while it is true. */
+    fun getLoading(): MutableStateFlow<Boolean> = loading
+
+    /** Errors that MainActivity shows in the generic error dialog. */
+    fun getMessageError(): SharedFlow<Throwable> = messageError
+
+    /** Each event makes MainActivity rebuild its options menu. */
+    val invalidateMenuFlow: MutableSharedFlow<Unit> = eventFlow()
+
+    /** Each event tells MainActivity that the app language changed. */
+    val onChangedLanguageEvent: MutableSharedFlow<Unit> = eventFlow()
+
+    /** A change of the country found by geo-IP, as (previous country id, new country id). */
+    val geoIpCountryId: MutableSharedFlow<Pair<String, String>> = eventFlow()
+
+    /** Messages about a changed geo country that MainActivity shows in a snackbar. */
+    val changedGeoCountryShowMessage: MutableSharedFlow<String> = eventFlow()
+
+    /** The geo country that the user switched to from the snackbar, or null. */
+    val selectedGeoCountryId = MutableStateFlow<String?>(null)
+
+    /** Switches the geo country to [countryId]; the geo-IP snackbar's action calls it. */
+    fun setGeoIpCountryId(countryId: String, calledFromSnackBar: Boolean) {
+        selectedGeoCountryId.value = countryId
+    }
+
+    /** Sends the current content again to the device it is shared with, as each new socket opens. */
+    fun sendContentToDevice() {
+        val device = WebSocketClient.getDevicesList().value.firstOrNull { it.name == selectedDeviceName } ?: return
+        viewModelScope.launch(Dispatchers.IO + stubExceptionHandler) {
+            WebSocketClient.sendContentMessage(device, contentMessage).collect()
+        }
+    }
 
     /**
      * Read from the base config on each access, not cached.
@@ -737,8 +777,8 @@ class MainViewModel : BaseViewModel() {
     }
 
     /**
-     * While the update dialog is shown the bar is kept gone; otherwise it goes back to the default
-     * visibility with showGoneState false.
+     * While the update dialog is shown the bar is kept hidden; otherwise it goes back to the
+     * default visibility.
      */
     fun resetBottomNavVisibility() {
         if (_appUpdateScreenState.value != null) {
@@ -746,21 +786,22 @@ class MainViewModel : BaseViewModel() {
             disableBottomNav(true)
             return
         }
-        isBottomBarShownFlow.value = isBottomBarShownByDefault to false
+        isBottomBarShownFlow.value = isBottomBarShownByDefault
     }
 
     /**
-     * With the default argument the bar becomes hidden but not gone, that is false to false.
+     * The bar becomes hidden, with or without isBottomBarGone.
      */
     fun disableBottomNav(isBottomBarGone: Boolean = false) {
-        isBottomBarShownFlow.value = false to isBottomBarGone
+        isBottomBarShownFlow.value = false
     }
 
     /**
-     * Writes the pair as given, with no update-dialog check, unlike resetBottomNavVisibility.
+     * Writes the pair's visibility part, with no update-dialog check, unlike
+     * resetBottomNavVisibility.
      */
     fun setBottomNavVisibilityState(state: Pair<Boolean, Boolean>) {
-        isBottomBarShownFlow.value = state
+        isBottomBarShownFlow.value = state.first
     }
 
     /**
@@ -865,8 +906,7 @@ class MainViewModel : BaseViewModel() {
          */
         private const val NOTIFICATION_BOTTOM_SHEET_LIMIT = 300
         /**
-         * Visibility part of the bottom bar pair when no update dialog is shown, used both at
-         * start and on reset.
+         * Bottom bar visibility when no update dialog is shown, used both at start and on reset.
          */
         private const val isBottomBarShownByDefault = true
     }

@@ -479,6 +479,14 @@ class Router(
         }
     }
 
+    /** Re-creates the view of the fragment shown under [tag], so it is drawn again, e.g. in a new language. */
+    fun notifyItemByTag(tag: String) {
+        val fragmentManager =
+            activity.supportFragmentManager.findFragmentById(R.id.mainNavContainer)?.childFragmentManager ?: return
+        val fragment = fragmentManager.findFragmentByTag(tag) ?: return
+        fragmentManager.beginTransaction().detach(fragment).attach(fragment).commitAllowingStateLoss()
+    }
+
     private fun createDefaultNavOptions(): NavOptions = NavOptions
         .Builder()
         .setEnterAnim(androidx.navigation.ui.R.anim.nav_default_enter_anim)

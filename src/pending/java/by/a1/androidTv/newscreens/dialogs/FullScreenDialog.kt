@@ -59,7 +59,7 @@ fun FullScreenDialog(
                 .size(width.dp, height.dp)
                 .then(
                     if (gradientBackground) {
-                        Modifier.background(gradientBrushB())
+                        Modifier.background(gradientBrushB)
                     } else {
                         Modifier.background(paletteLowD0)
                     }

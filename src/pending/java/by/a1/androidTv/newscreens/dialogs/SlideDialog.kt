@@ -110,7 +110,7 @@ fun BoxScope.SlideDialog(
                 .fillMaxSize(heightFraction)
                 .run {
                     if (backgroundColor == null) {
-                        background(gradientBrush())
+                        background(gradientBrush)
                     } else {
                         background(backgroundColor)
                     }

@@ -54,7 +54,7 @@ class CardTickerManager(
         // Relaunches when there is no job or the previous one finished or was cancelled. An active
         // job is never duplicated.
         if (tickerJob == null || tickerJob?.isActive != true) {
-            tickerJob = sharedTicker.getTicker().onEach {
+            tickerJob = sharedTicker.ticker.onEach {
                 currentTime.value = it
             }.launchIn(scope)
         }

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
-import by.a1.uikit.theme.getPaletteLowI
+import by.a1.uikit.theme.paletteLowI
 import by.a1.uikit.view.modifier.runIf
 
 @Composable
@@ -16,7 +16,7 @@ fun MenuItemTitle(
     focused: Boolean,
     selected: Boolean,
     text: String,
-    color: Color = getPaletteLowI(),
+    color: Color = paletteLowI,
 ) {
     Text(
         modifier = modifier.runIf(focused && selected) {

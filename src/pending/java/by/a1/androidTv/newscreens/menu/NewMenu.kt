@@ -51,7 +51,7 @@ import by.a1.androidTv.testing.TestTags
 import by.a1.common.R
 import by.a1.common.cleanarchitecture.domain.model.page.PageMenuItem
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.helper.adaptiveDp
+import by.a1.uikit.helper.scale
 import by.a1.uikit.theme.MenuBackgroundColor
 import by.a1.uikit.theme.TooltipBackgroundColor
 import by.a1.uikit.theme.TooltipBorderColor
@@ -185,8 +185,8 @@ fun NewMenu(
         borderColor         = TooltipBorderColor.copy(alpha = 0.5f),
     )
 
-    val showedTooltip by viewModel.tooltipPreferences.showedTooltip.collectAsStateWithLifecycle()
-    val isTooltipEnabled by viewModel.isTooltipEnabled.collectAsStateWithLifecycle(null)
+    val showedTooltip by viewModel.tooltipShownPreference.flow.collectAsStateWithLifecycle()
+    val isTooltipEnabled by viewModel.tooltipVisible.collectAsStateWithLifecycle()
     val mainScreenState by viewModel.mainScreenState.collectAsStateWithLifecycle()
 
     val hasTooltipFocusTarget = tooltipFocusTargetIndex.value != null
@@ -205,8 +205,8 @@ fun NewMenu(
     }
 
     // Tooltips wait until the splash is gone and no dialog is open.
-    val isUiReady = mainScreenState.splashState == SplashScreenState.WithoutSplash &&
-            mainScreenState.dialog == null
+    val isUiReady = mainScreenState.splashScreenState == SplashScreenState.WithoutSplash &&
+            mainScreenState.errorScreenState == null
 
     // isTooltipEnabled must be exactly true here. A null value only blocks focus and never shows
     // the tooltip.
@@ -314,7 +314,7 @@ fun NewMenu(
                             },
                         )
                         if (index < middleItems.lastIndex) {
-                            Spacer(Modifier.height(adaptiveDp(NewDimens.menuItemSpacing)))
+                            Spacer(Modifier.height(scale(NewDimens.menuItemSpacing)))
                         }
                     }
 
@@ -359,7 +359,7 @@ fun NewMenu(
                                                     menuUiController.selectItem(targetIndex)
                                                     awaitFrame()
                                                     tooltipController.dismiss()
-                                                    viewModel.onTooltipShown()
+                                                    viewModel.saveShowingTooltip()
                                                     // Focus may be refused right after the tooltip closes, so retry for a few frames
                                                     repeat(4) {
                                                         awaitFrame()

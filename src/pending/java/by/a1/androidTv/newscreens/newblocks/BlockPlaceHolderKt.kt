@@ -15,8 +15,8 @@ import androidx.tv.material3.Text
 import by.a1.androidTv.newscreens.LoadingImagePlaceholder
 import by.a1.androidTv.newscreens.base.ShimmerBox
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.theme.getPaletteLowA
-import by.a1.uikit.theme.getPaletteLowI
+import by.a1.uikit.theme.paletteLowA
+import by.a1.uikit.theme.paletteLowI
 import by.a1.uikit.view.modifier.dropShadowIfFocused
 
 @Composable
@@ -42,8 +42,8 @@ fun BlockPlaceHolder(
         // shape.
         ShimmerBox(
             modifier = Modifier.fillMaxSize(),
-            topColor = getPaletteLowA().copy(alpha = 0.08f),
-            bottomColor = getPaletteLowA().copy(alpha = 0.55f),
+            topColor = paletteLowA.copy(alpha = 0.08f),
+            bottomColor = paletteLowA.copy(alpha = 0.55f),
             cornerRadius = NewDimens.dp0,
             shape = shape
         )
@@ -51,7 +51,7 @@ fun BlockPlaceHolder(
         if (text.isNotBlank()) {
             Text(
                 text = text,
-                style = MaterialTheme.typography.bodyMedium.copy(color = getPaletteLowI())
+                style = MaterialTheme.typography.bodyMedium.copy(color = paletteLowI)
             )
         }
     }

@@ -109,8 +109,8 @@ internal fun NewBlocksPage(
             }
         }
     )
-    val gradientBrushPrimary = remember { primaryGradientBrush() }
-    val gradientBrushSecondary = remember { secondaryGradientBrush() }
+    val gradientBrushPrimary = remember { primaryGradientBrush }
+    val gradientBrushSecondary = remember { secondaryGradientBrush }
     val shape = MaterialTheme.shapes.medium
     val configStateFlow = viewModel.configFlow.collectAsStateWithLifecycle()
     val pageState = viewModel.pageState.collectAsStateWithLifecycle()

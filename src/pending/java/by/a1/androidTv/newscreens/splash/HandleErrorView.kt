@@ -81,7 +81,7 @@ internal fun HandleErrorView(
         val settingsButtonResId by remember(screenState) { derivedStateOf { getSettingsButtonResId(screenState) } }
 
         CenteredBottomView(
-            brush = gradientBrushA()
+            brush = gradientBrushA
         ) {
             // The image is 70% of the screen height and 16:9 wide. For example, a 720dp screen
             // gives 504dp x 896dp. The same bounds are passed to the painter.
@@ -230,7 +230,7 @@ internal fun CheckServerConnectionView(
     val maxWidthImage = mixHeightImage.times(1.7777777777777777777777777777f)
 
     CenteredBottomView(
-        brush = gradientBrushA()
+        brush = gradientBrushA
     ) {
 
         Image(

@@ -30,6 +30,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.layout.layout
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.unit.times
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
@@ -60,7 +61,7 @@ import by.a1.androidTv.screens.main.tooltip.AppTooltipHost
 import by.a1.androidTv.screens.main.viewmodels.NewMainAndroidTvViewModel
 import by.a1.common.cleanarchitecture.domain.model.page.PageMenuItem
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.helper.adaptiveDp
+import by.a1.uikit.helper.scale
 import by.a1.uikit.view.modifier.TvClickDirection
 import by.a1.uikit.view.modifier.tvClickable
 import java.util.concurrent.atomic.AtomicBoolean
@@ -133,7 +134,7 @@ fun EntertainmentApp(
 
     // Back clicks are not intercepted here while the player is visible in fullscreen.
     val isBackHandlingEnabled = !(newPlayerUiState.isVisible && newPlayerUiState.mode == PlayerMode.Fullscreen)
-    val scaledMenuStartPadding = adaptiveDp(NewDimens.menuStartPadding)
+    val scaledMenuStartPadding = scale(NewDimens.menuStartPadding)
     val menuItemSpacing = NewDimens.menuItemSpacing
     val menuContentPadding = PaddingValues(start = NewDimens.menuStartPadding, end = NewDimens.menuEndPadding)
     val isMenuExpanded = menuState.mode == MenuMode.EXPANDED
@@ -141,7 +142,7 @@ fun EntertainmentApp(
     // the menu expands over it.
     val collapsedMenuWidth = 2 * menuItemSpacing + scaledMenuStartPadding
     val menuWidth = if (isMenuExpanded) {
-        adaptiveDp(NavigationDrawerItemDefaults.ExpandedDrawerItemWidth)
+        scale(NavigationDrawerItemDefaults.ExpandedDrawerItemWidth)
     } else {
         collapsedMenuWidth
     }
@@ -299,7 +300,7 @@ fun EntertainmentApp(
                         }
                     }
                 },
-                indication = null,
+                onLongClick = null,
                 interactionSource = interactionSource,
             )
         } else {

@@ -77,7 +77,7 @@ import by.a1.uikit.theme.BackgroundTertiary
 import by.a1.uikit.theme.CardBackground
 import by.a1.uikit.theme.ChipBackground
 import by.a1.uikit.theme.TextPrimary
-import by.a1.uikit.theme.TextSecondary
+import by.a1.uikit.theme.textSecondary
 import by.a1.uikit.view.button.NewButton
 import by.a1.uikit.view.modifier.focusShadow
 import by.a1.uikit.view.modifier.thenIf
@@ -474,7 +474,7 @@ private fun PaymentMethod(
                                         basicMarquee()
                                     },
                                 text = priceText,
-                                color = TextSecondary,
+                                color = textSecondary,
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
                                 style = MaterialTheme.typography.bodySmall,
@@ -559,7 +559,7 @@ private fun PaymentMethod(
                             Text(
                                 modifier = Modifier.fillMaxWidth(),
                                 text = priceText,
-                                color = TextSecondary,
+                                color = textSecondary,
                                 maxLines = 5,
                                 overflow = TextOverflow.Ellipsis,
                                 style = MaterialTheme.typography.bodySmall,

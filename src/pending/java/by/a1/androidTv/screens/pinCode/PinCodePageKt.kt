@@ -60,15 +60,15 @@ import by.a1.androidTv.screens.pinCode.data.Step
 import by.a1.androidTv.screens.pinCode.viewmodel.TvPinViewModel
 import by.a1.androidTv.testing.ScreenRoot
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.helper.scaled
-import by.a1.uikit.theme.AccentColor
-import by.a1.uikit.theme.DialogBackgroundColor
+import by.a1.uikit.helper.scale
+import by.a1.uikit.theme.accentColor
+import by.a1.uikit.theme.dialogBackgroundColor
 import by.a1.uikit.theme.ErrorColor
 import by.a1.uikit.theme.KeyboardBackgroundColor
 import by.a1.uikit.theme.PinPlaceholderBrush
-import by.a1.uikit.theme.PrimaryTextColor
+import by.a1.uikit.theme.primaryTextColor
 import by.a1.uikit.theme.ScreenBackgroundColor
-import by.a1.uikit.theme.SecondaryTextColor
+import by.a1.uikit.theme.secondaryTextColor
 import by.a1.uikit.view.button.NewButton
 import kotlinx.coroutines.flow.collectLatest
 import toothpick.ktp.KTP
@@ -233,10 +233,10 @@ private fun RowScope.PinInputKeyboard(
             .weight(2f)
             .fillMaxSize()
             .padding(
-                start = NewDimens.spacingLarge.scaled(),
-                end = NewDimens.spacingMedium + NewDimens.spacingLarge.scaled(),
-                top = NewDimens.spacingLarge.scaled(),
-                bottom = NewDimens.spacingLarge.scaled(),
+                start = NewDimens.spacingLarge.scale(),
+                end = NewDimens.spacingMedium + NewDimens.spacingLarge.scale(),
+                top = NewDimens.spacingLarge.scale(),
+                bottom = NewDimens.spacingLarge.scale(),
             ),
     ) {
         Column(
@@ -321,7 +321,7 @@ private fun RowScope.PinInputKeyboard(
                     ) {
                         Text(
                             text = key.orEmpty(),
-                            color = if (isSelected) AccentColor else SecondaryTextColor,
+                            color = if (isSelected) accentColor else secondaryTextColor,
                         )
                     }
                 }
@@ -347,7 +347,7 @@ private fun RowScope.PinInputKeyboard(
                         },
                     )
                     .fillMaxWidth()
-                    .padding(top = NewDimens.contentTopPadding.scaled()),
+                    .padding(top = NewDimens.contentTopPadding.scale()),
                 horizontalPadding = NewDimens.keyboardButtonPadding,
                 fontSize = 18.sp,
                 text = stringResource(id = R.string.pin_forgot),
@@ -387,15 +387,15 @@ private fun RowScope.PinCodeInputContainer(
             repeat(4) { index ->
                 Box(
                     modifier = Modifier
-                        .size(NewDimens.spacingMedium.scaled())
+                        .size(NewDimens.spacingMedium.scale())
                         .background(
                             when {
                                 // An error with nothing entered colours all four dots as errors;
                                 // once a digit is typed the normal fill takes over, e.g. pinLength
                                 // 2 fills dots 0 and 1.
                                 subtitle != null && pinLength == 0 -> ErrorColor
-                                index < pinLength -> AccentColor
-                                else -> SecondaryTextColor
+                                index < pinLength -> accentColor
+                                else -> secondaryTextColor
                             },
                             CircleShape,
                         )
@@ -404,13 +404,13 @@ private fun RowScope.PinCodeInputContainer(
         }
         Text(
             text = title,
-            modifier = Modifier.padding(top = NewDimens.contentTopPadding.scaled()),
+            modifier = Modifier.padding(top = NewDimens.contentTopPadding.scale()),
             style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
         )
         if (subtitle != null) {
             Text(
                 text = subtitle,
-                modifier = Modifier.padding(top = NewDimens.errorTopPadding.scaled()),
+                modifier = Modifier.padding(top = NewDimens.errorTopPadding.scale()),
                 style = MaterialTheme.typography.bodyLarge.copy(
                     color = ErrorColor,
                     fontWeight = FontWeight.SemiBold,
@@ -434,11 +434,11 @@ private fun RecoveryPinView(goBack: () -> Unit) {
         Column(
             modifier = Modifier
                 .wrapContentSize()
-                .background(DialogBackgroundColor, MaterialTheme.shapes.extraLarge)
+                .background(dialogBackgroundColor, MaterialTheme.shapes.extraLarge)
                 .align(Alignment.Center)
                 .padding(
-                    vertical = NewDimens.spacingSmall.scaled(),
-                    horizontal = NewDimens.spacingMedium.scaled(),
+                    vertical = NewDimens.spacingSmall.scale(),
+                    horizontal = NewDimens.spacingMedium.scale(),
                 ),
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
@@ -449,22 +449,22 @@ private fun RecoveryPinView(goBack: () -> Unit) {
                 style = MaterialTheme.typography.titleLarge,
             )
 
-            Spacer(modifier = Modifier.height(NewDimens.spacingSmall.scaled()))
+            Spacer(modifier = Modifier.height(NewDimens.spacingSmall.scale()))
 
             Row(
                 modifier = Modifier.wrapContentSize(),
-                horizontalArrangement = Arrangement.spacedBy(NewDimens.spacingSmall.scaled()),
+                horizontalArrangement = Arrangement.spacedBy(NewDimens.spacingSmall.scale()),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 (0..3).forEach { _ ->
                     Box(
                         modifier = Modifier
-                            .height(NewDimens.placeholderHeight.scaled())
-                            .width(NewDimens.placeholderWidth.scaled())
+                            .height(NewDimens.placeholderHeight.scale())
+                            .width(NewDimens.placeholderWidth.scale())
                             .background(PinPlaceholderBrush),
                         contentAlignment = Alignment.Center,
                     ) {
-                        val iconSize = NewDimens.spacingMedium.scaled()
+                        val iconSize = NewDimens.spacingMedium.scale()
                         Image(
                             painter = rememberSafePainterResource(
                                 R.drawable.ic_pin_hide,
@@ -479,37 +479,37 @@ private fun RecoveryPinView(goBack: () -> Unit) {
                 }
             }
 
-            Spacer(modifier = Modifier.height(NewDimens.spacingMedium.scaled()))
+            Spacer(modifier = Modifier.height(NewDimens.spacingMedium.scale()))
             Text(
                 text = buildAnnotatedString {
                     append(stringResource(id = R.string.pin_recovery_message))
                     // The space separates the plain message from the highlighted part, which is
                     // appended as a separate styled span.
                     append(" ")
-                    withStyle(SpanStyle(color = AccentColor)) {
+                    withStyle(SpanStyle(color = accentColor)) {
                         append(stringResource(id = R.string.pin_recovery_highlight))
                     }
                 },
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.titleMedium.copy(
-                    color = PrimaryTextColor,
+                    color = primaryTextColor,
                     fontWeight = FontWeight.W400,
                 ),
             )
-            Spacer(modifier = Modifier.height(NewDimens.spacingSmall.scaled()))
+            Spacer(modifier = Modifier.height(NewDimens.spacingSmall.scale()))
             Text(
                 text = stringResource(id = R.string.pin_recovery_description),
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.bodySmall.copy(
-                    color = SecondaryTextColor,
+                    color = secondaryTextColor,
                     fontWeight = FontWeight.W400,
                 ),
             )
-            Spacer(modifier = Modifier.height(NewDimens.spacingMedium.scaled()))
+            Spacer(modifier = Modifier.height(NewDimens.spacingMedium.scale()))
             NewButton(
                 modifier = Modifier,
                 text = stringResource(id = R.string.pin_recovery_back),
-                height = NewDimens.buttonHeight.scaled(),
+                height = NewDimens.buttonHeight.scale(),
                 autoFocus = true,
                 isFocusable = true,
                 onClick = goBack,

@@ -1,5 +1,6 @@
 package by.a1.androidTv.screens.player
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
@@ -70,7 +71,7 @@ fun PlayerSubscriptionsPage(
     Column(
         Modifier
             .testTag("player_subscriptions_page")
-            .padding(NewDimens.getDp28Alias(), NewDimens.getDp48Alias())
+            .padding(NewDimens.dp28Alias.dp, NewDimens.dp48Alias.dp)
             .fillMaxSize(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -132,8 +133,8 @@ fun PlayerSubscriptionsPage(
                 Row(
                     rowModifier
                         .fillMaxWidth()
-                        .padding(horizontal = NewDimens.getDp28Alias()),
-                    horizontalArrangement = Arrangement.spacedBy(NewDimens.getDp16(), Alignment.CenterHorizontally),
+                        .padding(horizontal = NewDimens.dp28Alias.dp),
+                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp, Alignment.CenterHorizontally),
                     verticalAlignment = Alignment.Top
                 ) {
                     products.forEachIndexed { mIndex, it ->
@@ -145,7 +146,7 @@ fun PlayerSubscriptionsPage(
                         }
                         PlayerSubscriptionsItem(
                             modifier = Modifier
-                                .width(NewDimens.getDp240())
+                                .width(NewDimens.dp240.dp)
                                 .height(IntrinsicSize.Max),
                             selected = mIndex == selectedIndex && isFocused,
                             product = it,
@@ -160,10 +161,10 @@ fun PlayerSubscriptionsPage(
                     rowModifier,
                     state = rowStateSubs,
                     contentPadding = PaddingValues(
-                        horizontal = NewDimens.getDp28Alias(),
-                        vertical = NewDimens.getDp48Alias()
+                        horizontal = NewDimens.dp28Alias.dp,
+                        vertical = NewDimens.dp48Alias.dp
                     ),
-                    horizontalArrangement = Arrangement.spacedBy(NewDimens.getDp16()),
+                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
                 ) {
                     // Items are built lazily, so focusedProduct is updated only once the selected
                     // card is composed.
@@ -174,7 +175,7 @@ fun PlayerSubscriptionsPage(
                         }
                         PlayerSubscriptionsItem(
                             modifier = Modifier
-                                .width(NewDimens.getDp240())
+                                .width(NewDimens.dp240.dp)
                                 .height(IntrinsicSize.Max),
                             selected = mIndex == selectedIndex && isFocused,
                             product = product,
@@ -212,7 +213,7 @@ private fun PlayerSubscriptionsItem(
     height: Float,
     enabled: Boolean
 ) {
-    val shape = RoundedCornerShape(NewDimens.getDp8())
+    val shape = RoundedCornerShape(NewDimens.dp8.dp)
     Box(
         modifier = modifier
             .background(Color.Gray, shape)

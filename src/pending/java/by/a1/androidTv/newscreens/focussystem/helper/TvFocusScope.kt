@@ -53,7 +53,7 @@ internal class TvFocusScope(
   ): Boolean {
     // The anchor wins, and the remembered position is used only when there is no anchor. Nothing
     // matches while the screen lacks focus.
-    val position = focusController.getAnchorPosition() ?: focusController.getRememberedPosition()
+    val position = focusController.anchorPosition ?: focusController.rememberedPosition
     return isFocused() && position?.sectionKey == sectionKey && position.itemKey == itemKey
   }
 

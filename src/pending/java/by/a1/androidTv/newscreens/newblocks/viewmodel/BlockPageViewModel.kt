@@ -85,7 +85,7 @@ class BlockPageViewModel(
      * Read once at construction, so wasSignedIn keeps that value even if the preference changes
      * later.
      */
-    private val isSignedIn: Boolean = appPreferences.getUiPreferences().signedIn.value
+    private val isSignedIn: Boolean = appPreferences.uiPreferences.signedIn.value
     private val isLowRam: MutableStateFlow<Boolean> = createStateFlow(false)
 
     private var lastSelectedIndex = 0
@@ -114,14 +114,14 @@ class BlockPageViewModel(
     init {
         // These values are set before the first load starts. Properties declared below init are
         // still uninitialised while it runs.
-        configFlow.value = configUseCase.getAndroidConfig().enabled
+        configFlow.value = configUseCase.androidConfig.enabled
         isLowRam.value = DeviceRamUtils.isLowRamDevice(appContext)
 
         reloadData()
     }
 
     // Read only after the first page load has been started.
-    private val isRestricted: Boolean = appPreferences.getUiPreferences().restricted.value
+    private val isRestricted: Boolean = appPreferences.uiPreferences.restricted.value
 
     fun setLoading(isLoading: Boolean) {
         pageState.update {
@@ -364,7 +364,7 @@ class BlockPageViewModel(
     }
 
     fun showWarning(message: String) {
-        globalNotificationManager.showNotification(
+        globalNotificationManager.displayNotification(
             GlobalNotificationUi(NotificationType.WARNING, message)
         )
     }

@@ -93,7 +93,7 @@ import by.a1.common.content.cardCollection.CardLayoutType
 import by.a1.common.content.filters.items.CollectionFilter
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.theme.FilterBadgeColor
-import by.a1.uikit.theme.SectionTitleColor
+import by.a1.uikit.theme.sectionTitleColor
 import by.a1.uikit.theme.cardBackgroundBrush
 import by.a1.uikit.theme.cardOverlayBrush
 import by.a1.uikit.view.chip.NewChip
@@ -151,8 +151,8 @@ fun BaseCollectionPage(
     val chipHeight = NewDimens.chipHeight
     val density = LocalDensity.current
     val screenHeightPx = with(density) { configuration.screenHeightDp.dp.roundToPx() }
-    val backgroundBrush = remember { cardBackgroundBrush() }
-    val overlayBrush = remember { cardOverlayBrush() }
+    val backgroundBrush = remember { cardBackgroundBrush }
+    val overlayBrush = remember { cardOverlayBrush }
     val filtersDialogScale by viewModel.filtersDialogScale.collectAsStateWithLifecycle()
     // This converts 8 sp to pixels. For example, at density 2 with font scale 1 it gives 16 px.
     val textOffsetPx = with(density) { 8.sp.toPx() }
@@ -906,7 +906,7 @@ private fun CollectionPageTitle(
         title,
         FontWeight.Bold,
         40.sp,
-        color = SectionTitleColor,
+        color = sectionTitleColor,
         maxLines = 2,
         overflow = TextOverflow.Ellipsis,
     )

@@ -120,7 +120,7 @@ import by.a1.common.content.cardCollection.CardLayoutType
 import by.a1.common.content.search.SuggestionItem
 import by.a1.common.features.difflist.WithId
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.helper.adaptive
+import by.a1.uikit.helper.scale
 import by.a1.uikit.theme.SearchBorderColor
 import by.a1.uikit.theme.SearchHintColor
 import by.a1.uikit.theme.SearchTextColor
@@ -158,8 +158,8 @@ fun NewSearchPage(
     // recreation. A new pageId starts over.
     var initialShimmerMinDurationPassed by rememberSaveable(pageId) { mutableStateOf(false) }
     var initialPageShimmerConsumed by rememberSaveable(pageId) { mutableStateOf(false) }
-    val backgroundBrush = remember { cardBackgroundBrush() }
-    val overlayBrush = remember { cardOverlayBrush() }
+    val backgroundBrush = remember { cardBackgroundBrush }
+    val overlayBrush = remember { cardOverlayBrush }
     val cardShape = MaterialTheme.shapes.medium
     val imageLoader = remember(context) { SingletonImageLoader.get(context) }
     // Wrapped in rememberUpdatedState for the onDispose check below, which would otherwise keep
@@ -187,10 +187,10 @@ fun NewSearchPage(
         SpecialSymbolsKeyboardTypes.SPECIAL,
         SpecialSymbolsKeyboardTypes.SEARCH,
     )
-    val keyboardKeyWidth = adaptive(NewDimens.keyboardKeySize)
-    val keyboardKeyHeight = adaptive(NewDimens.keyboardKeyHeight)
+    val keyboardKeyWidth = scale(NewDimens.keyboardKeySize)
+    val keyboardKeyHeight = scale(NewDimens.keyboardKeyHeight)
     val keyboardKeySize = NewDimens.keyboardKeySize
-    val keyboardKeySpacing = adaptive(NewDimens.spacingLarge)
+    val keyboardKeySpacing = scale(NewDimens.spacingLarge)
     val screenWidthDp = configuration.screenWidthDp
     // Banners take 80 % of the screen width, e.g. 768 dp on a 960 dp screen. The height then
     // follows from the 21:9 ratio.
@@ -198,8 +198,8 @@ fun NewSearchPage(
     val bannerHeight = remember(bannerWidth) { bannerWidth / ImageAspectRatio.R21X9.ratio }
     val wideBannerWidth = remember(screenWidthDp) { screenWidthDp.dp * 0.85f }
     val keyboardBottomPadding = NewDimens.spacingMedium
-    val suggestionsHeight = adaptive(NewDimens.suggestionRowHeight)
-    val searchBoxHeight = adaptive(NewDimens.searchBoxHeight)
+    val suggestionsHeight = scale(NewDimens.suggestionRowHeight)
+    val searchBoxHeight = scale(NewDimens.searchBoxHeight)
     // Only used to size the initial shimmer, together with searchBoxHeight.
     val keyboardHeight = keyboardKeyWidth * 4 + 3 * keyboardKeySpacing + keyboardKeySize * 4 + suggestionsHeight
     val screenTitle = stringResource(R.string.search_page_title)
@@ -1177,7 +1177,7 @@ private fun SearchFilterShimmerChip(item: SearchFilterRowItem) {
     }
     ShimmerBox(
         Modifier.width(width),
-        height = adaptive(NewDimens.searchBoxHeight),
+        height = scale(NewDimens.searchBoxHeight),
         shape = MaterialTheme.shapes.large,
     )
 }

@@ -34,7 +34,7 @@ fun SearchPageShimmer(headerHeight: Dp) {
     LazyColumn(
         modifier = Modifier
             .fillMaxHeight()
-            .background(brush = backgroundGradientBrush())
+            .background(brush = backgroundGradientBrush)
             .focusable(),
         contentPadding = PaddingValues(
             horizontal = NewDimens.dp48Alias,

@@ -54,8 +54,8 @@ import by.a1.common.users.profiles.items.ContentAgeRestriction
 import by.a1.common.viewmodels.profile.BaseCreateEditProfileViewModel
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale
-import by.a1.uikit.theme.PaletteAccent
-import by.a1.uikit.theme.PaletteLowA
+import by.a1.uikit.theme.paletteAccent
+import by.a1.uikit.theme.paletteLowA
 import by.a1.uikit.view.button.NewButton
 import by.a1.uikit.view.chip.NewChip
 import by.a1.uikit.view.modifier.runIf
@@ -202,7 +202,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
                         modifier = Modifier
                             .padding(top = NewDimens.rowTopPadding)
                             .align(Alignment.CenterHorizontally),
-                        style = MaterialTheme.typography.p().copy(color = PaletteLowA, fontWeight = FontWeight.Companion.f())
+                        style = MaterialTheme.typography.p().copy(color = paletteLowA, fontWeight = FontWeight.Companion.f())
                     )
                 }
 
@@ -391,9 +391,9 @@ fun BoxScope.BaseCreateEditProfileScreen(
                             isSelected = isSelected,
                             isFocused = isFocused,
                             text = entry.getTitle(LocalContext.current, false),
-                            borderColor = PaletteLowA,
-                            selectedTextColor = PaletteAccent,
-                            focusedTextColor = PaletteAccent,
+                            borderColor = paletteLowA,
+                            selectedTextColor = paletteAccent,
+                            focusedTextColor = paletteAccent,
                             hasIcon = false,
                             fontWeight = FontWeight.Companion.h(),
                         )

@@ -50,7 +50,7 @@ import by.a1.androidTv.screens.keyboard.SpecialSymbolsKeyboardTypes
 import by.a1.androidTv.screens.keyboard.view.CommonKeyboardView
 import by.a1.common.content.purchasableContent.product.Product
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.helper.scaledDp
+import by.a1.uikit.helper.scale
 import by.a1.uikit.theme.ErrorColor
 import by.a1.uikit.theme.InputBorderColor
 import by.a1.uikit.theme.InputTextColor
@@ -162,7 +162,7 @@ internal fun PromoCodeScreen(
                     contentDescription = null
 
                 )
-                val inputHeight = scaledDp(NewDimens.inputHeight)
+                val inputHeight = scale(NewDimens.inputHeight)
                 Column(
                     modifier = Modifier
                         .padding(start = NewDimens.contentPadding, top = verticalPadding, end = NewDimens.contentPadding),
@@ -173,7 +173,7 @@ internal fun PromoCodeScreen(
                     Box(
                         modifier = Modifier
                             .align(Alignment.CenterHorizontally)
-                            .width(scaledDp(centerTextWidth.dp + NewDimens.inputExtraWidth))
+                            .width(scale(centerTextWidth.dp + NewDimens.inputExtraWidth))
                             .height(inputHeight)
                             .border(
                                 NewDimens.borderWidth,

@@ -75,7 +75,7 @@ class PromoCodeViewModel(
         .map { it != null && it.isClient() }
         .stateIn(viewModelScope, SharingStarted.c(), accountUseCase.isClientAccount())
 
-    val subscriptionStatus = appPreferences.getUiPreferences()
+    val subscriptionStatus = appPreferences.uiPreferences
         .getSubscriptionStatus()
         .getState()
 

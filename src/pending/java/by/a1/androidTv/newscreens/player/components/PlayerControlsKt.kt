@@ -37,7 +37,7 @@ import by.a1.androidTv.newscreens.player.state.PlayerButtonsItem
 import by.a1.androidTv.screens.base.onNavigationKeys
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale
-import by.a1.uikit.theme.PaletteLowL
+import by.a1.uikit.theme.paletteLowL
 import by.a1.uikit.view.button.NewButton
 import by.a1.uikit.view.button.data.ButtonType
 import by.a1.uikit.view.modifier.focusShadow
@@ -209,7 +209,7 @@ public fun PlayerButton(f: Dp, isFocused: Boolean, icon: Int, enable: Boolean) {
         modifier = Modifier
             .size(f)
             .focusShadow(isFocused, roundedCorner)
-            .background(PaletteLowL, roundedCorner)
+            .background(paletteLowL, roundedCorner)
             .alpha(if (enable) 1.0f else 0.35f)
             .clip(roundedCorner)
             .focusable(),

@@ -64,7 +64,7 @@ fun ChangeServerUrlPopUpWindow(
     xOffset: Dp,
     restartApp: () -> Unit
 ) {
-    val uiState = vm.getState().collectAsStateWithLifecycle()
+    val uiState = vm.state.collectAsStateWithLifecycle()
     val list = uiState.value.serverUrlList
     val density = LocalDensity.current
     var selectedIndex by remember { mutableIntStateOf(0) }

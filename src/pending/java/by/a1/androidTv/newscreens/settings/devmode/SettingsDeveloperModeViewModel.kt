@@ -63,7 +63,7 @@ class SettingsDeveloperModeViewModel(
         )
     }
 
-    private fun createConfig() = configUseCase.getAndroidConfig().run {
+    private fun createConfig() = configUseCase.androidConfig.run {
         buildString {
             append("collectionItemsLoadingLimit => $collectionItemsLoadingLimit").append('\n')
             append("timeUpdateChannelMutation => $timeUpdateChannelMutation sec").append('\n')

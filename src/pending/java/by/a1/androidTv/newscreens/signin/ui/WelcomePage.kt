@@ -165,7 +165,7 @@ private fun WelcomePageContent(
             contentScale = ContentScale.FillBounds,
             modifier = Modifier
                 .fillMaxSize()
-                .runIf(isEnabled) { background(gradientBrushB()) }
+                .runIf(isEnabled) { background(gradientBrushB) }
         )
 
         BoxWithConstraints(modifier = Modifier.fillMaxSize()) {

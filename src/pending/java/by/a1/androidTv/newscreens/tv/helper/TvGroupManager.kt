@@ -47,11 +47,11 @@ class TvGroupManager(
         val idData = when {
             // получаем и передаем epgId
             contentIdentity.isProgramEvents() ->
-                TvManagerAllIdData(groupId, null, contentIdentity.getId())
+                TvManagerAllIdData(groupId, null, contentIdentity.id)
 
             // получаем и передаем channelId
             contentIdentity.isChannel() ->
-                TvManagerAllIdData(groupId, contentIdentity.getId(), null)
+                TvManagerAllIdData(groupId, contentIdentity.id, null)
 
             //получаем и передаем только groupId
             else ->

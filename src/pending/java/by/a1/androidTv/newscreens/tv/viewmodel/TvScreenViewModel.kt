@@ -747,7 +747,7 @@ class TvScreenViewModel(
     }
 
     fun showNotification(message: String) {
-        getGlobalNotificationManager().showNotification(
+        getGlobalNotificationManager().displayNotification(
             GlobalNotificationUi(
                 type = NotificationType.NOTIFICATION,
                 message = message,

@@ -58,7 +58,7 @@ import by.a1.androidTv.newscreens.menu.MenuDrawer
 import by.a1.androidTv.newscreens.twopane.viewmodel.BaseTwoPaneScreenViewModel
 import by.a1.androidTv.screens.base.fadingEdge
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.helper.scaledDp
+import by.a1.uikit.helper.scale
 import by.a1.uikit.view.modifier.clickWithStableCallback
 import by.a1.uikit.view.modifier.paddingEnd
 import by.a1.uikit.view.modifier.paddingStart
@@ -130,8 +130,8 @@ fun <T> BaseTwoPaneScreen(
         }
     }
 
-    val panelTwoWidth = NewDimens.getMainRowWidth()
-    val panelThreeWidth = NewDimens.getMainWidth()
+    val panelTwoWidth = NewDimens.mainRowWidth
+    val panelThreeWidth = NewDimens.mainWidth
     val dstWithRoute = pages.getOrNull(selectedIndex)?.route
     val backStackEntry by navController.currentBackStackEntryAsState()
     // Before the NavHost has a back stack entry, the selected page's route stands in for the
@@ -182,12 +182,12 @@ fun <T> BaseTwoPaneScreen(
                     onLongClick = { setFocusPageAndClearMenuChange() }
                 )
             },
-        horizontalArrangement = Arrangement.spacedBy(NewDimens.getCornerMedium())
+        horizontalArrangement = Arrangement.spacedBy(NewDimens.cornerMedium)
     ) {
         // While isCollapsed is set, only non-focusable shimmer placeholders are drawn, and the
         // NavHost is not built.
         if (isMenuCollapsed) {
-            val itemHeight = NewDimens.getTextSize()
+            val itemHeight = NewDimens.textSize
             LazyColumn(
                 modifier = Modifier
                     .fillMaxWidth(0.32f)
@@ -195,7 +195,7 @@ fun <T> BaseTwoPaneScreen(
                     .fadingEdge()
                     .focusProperties { canFocus = false }
                     .focusable(false),
-                contentPadding = PaddingValues(NewDimens.getContentPadding())
+                contentPadding = PaddingValues(NewDimens.contentPadding)
             ) {
                 // Ten placeholder rows stand in for the page list.
                 items(10) {
@@ -207,26 +207,26 @@ fun <T> BaseTwoPaneScreen(
                 }
             }
             Column(
-                verticalArrangement = Arrangement.spacedBy(NewDimens.getItemSpacing())
+                verticalArrangement = Arrangement.spacedBy(NewDimens.itemSpacing)
             ) {
                 ShimmerBox(
                     modifier = Modifier
                         .fillMaxWidth(fraction = 0.6f),
-                    cornerSize = NewDimens.getCornerMedium(),
+                    cornerSize = NewDimens.cornerMedium,
                     height = itemHeight
                 )
                 Column(
                     modifier = Modifier.fillMaxWidth(),
-                    verticalArrangement = Arrangement.spacedBy(NewDimens.getSmallSpacing())
+                    verticalArrangement = Arrangement.spacedBy(NewDimens.smallSpacing)
                 ) {
                     ShimmerBox(
                         modifier = Modifier.fillMaxWidth(),
-                        cornerSize = NewDimens.getCornerSmall(),
+                        cornerSize = NewDimens.cornerSmall,
                         height = itemHeight
                     )
                     ShimmerBox(
                         modifier = Modifier.fillMaxWidth(),
-                        cornerSize = NewDimens.getCornerSmall(),
+                        cornerSize = NewDimens.cornerSmall,
                         height = itemHeight
                     )
                 }
@@ -279,8 +279,8 @@ fun <T> BaseTwoPaneScreen(
                         .zIndex(2f)
                         .fadingEdge(),
                     contentPadding = PaddingValues(
-                        vertical = scaledDp(NewDimens.getItemSpacing()),
-                        horizontal = scaledDp(NewDimens.getContentPadding())
+                        vertical = scale(NewDimens.itemSpacing),
+                        horizontal = scale(NewDimens.contentPadding)
                     )
                 ) {
                     // Prefixing the index keeps keys unique even if two pages share a pageId. Each

@@ -21,7 +21,7 @@ import by.a1.androidTv.newscreens.menu.MenuListItem
 import by.a1.androidTv.newscreens.twopane.data.TwoPaneMenuPageData
 import by.a1.androidTv.newscreens.twopane.viewmodel.BaseTwoPaneScreenViewModel
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.helper.scaled
+import by.a1.uikit.helper.scale
 import by.a1.uikit.view.modifier.applyShadow
 
 /**
@@ -78,7 +78,7 @@ private class MenuListItemContent(
                 .applyShadow(isFocusedPair.value, shape),
             shape = shape,
             interactionSource = interactionSource,
-            heightDp = NewDimens.menuItemHeight.scaled(),
+            heightDp = NewDimens.menuItemHeight.scale(),
             showTrailingIcon = false,
             contentPadding = PaddingValues(horizontal = NewDimens.menuItemSpacing),
             content = {
@@ -94,7 +94,7 @@ private class MenuListItemContent(
         // the same length.
         if (index < pagesList.lastIndex) {
             Spacer(
-                Modifier.height(NewDimens.menuItemSpacing.scaled()),
+                Modifier.height(NewDimens.menuItemSpacing.scale()),
             )
         }
     }

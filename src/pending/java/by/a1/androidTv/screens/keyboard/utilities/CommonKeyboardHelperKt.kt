@@ -47,9 +47,9 @@ internal fun buildKeyboardKeys(
     // gets unblocked on its own.
     listKeys.find { it is CommonUtilityKey.Clear }?.let { (it as? Blockable)?.applyBlockState(false) }
     listKeys.find { it is CommonTextUtilityKey.ABC }?.let { (it as? Blockable)?.applyBlockState(false) }
-    listKeys.filter { it.getButtonType() == KeyboardButtonTypes.DIGIT }
+    listKeys.filter { it.buttonType == KeyboardButtonTypes.DIGIT }
         .forEach { (it as? Blockable)?.applyBlockState(false) }
-    listKeys.filter { it.getButtonType() == KeyboardButtonTypes.SPECIAL_SYMBOLS_BUTTON }
+    listKeys.filter { it.buttonType == KeyboardButtonTypes.SPECIAL_SYMBOLS_BUTTON }
         .forEach { (it as? Blockable)?.applyBlockState(false) }
     if (currentSpecialSymbolsKeyboardTypes == SpecialSymbolsKeyboardTypes.SPECIAL) {
         val euroLike: CommonKeyboardKey = when (currentLanguageType) {

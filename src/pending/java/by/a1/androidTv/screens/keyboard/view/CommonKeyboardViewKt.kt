@@ -41,7 +41,7 @@ import by.a1.androidTv.screens.keyboard.utilities.isMicrophoneKey
 import by.a1.androidTv.screens.keyboard.utilities.isOkKey
 import by.a1.androidTv.screens.keyboard.utilities.processKeyClick
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.helper.adaptiveDp
+import by.a1.uikit.helper.scale
 import by.a1.uikit.view.modifier.runIf
 import kotlinx.coroutines.android.awaitFrame
 
@@ -66,9 +66,9 @@ internal fun CommonKeyboardView(
     exitByDownPress: (() -> Unit)? = null,
     maxLength: Int = -1,
     verticalPadding: Dp = NewDimens.keyboardVerticalPadding,
-    rowSpacing: Dp = adaptiveDp(NewDimens.keyboardRowSpacing),
-    keyHeight: Dp = adaptiveDp(NewDimens.keyboardKeyHeight),
-    keySpacing: Dp = adaptiveDp(NewDimens.keyboardKeySpacing),
+    rowSpacing: Dp = scale(NewDimens.keyboardRowSpacing),
+    keyHeight: Dp = scale(NewDimens.keyboardKeyHeight),
+    keySpacing: Dp = scale(NewDimens.keyboardKeySpacing),
     isVoiceActive: Boolean = false,
 ) {
     val context = LocalContext.current

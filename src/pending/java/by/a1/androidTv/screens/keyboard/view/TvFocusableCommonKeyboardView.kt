@@ -46,7 +46,7 @@ import by.a1.androidTv.screens.keyboard.utilities.replaceKeys
 import by.a1.androidTv.screens.keyboard.utilities.toggleValue
 import by.a1.androidTv.screens.keyboard.model.CommonUtilityKey
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.theme.getPaletteLowE
+import by.a1.uikit.theme.paletteLowE
 import kotlin.math.max
 import kotlin.text.Regex
 
@@ -382,7 +382,7 @@ fun LazyGridScope.tvFocusableCommonKeyboardView(
     itemWidth: Dp = NewDimens.keyboardItemWidth,
     itemHeight: Dp = NewDimens.keyboardItemHeight,
     dynamicSize: Boolean = false,
-    backgroundColor: Color = getPaletteLowE()
+    backgroundColor: Color = paletteLowE
 ) {
     fullWidthItem(key = key) {
         BoxWithConstraints(

@@ -52,7 +52,7 @@ import by.a1.androidTv.screens.main.viewmodels.NewMainAndroidTvViewModel
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.ContentType
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.helper.scaled
+import by.a1.uikit.helper.scale
 import by.a1.uikit.theme.dialogBackgroundColor
 import by.a1.uikit.theme.secondaryTextColor
 import by.a1.uikit.view.button.NewButton
@@ -255,7 +255,7 @@ fun ShowDialogForScreenSharingContent(
                                 viewModel.saveDeviceOpened(message.deviceSender, isChecked.value)
                             },
                             textStyle = MaterialTheme.typography.labelMedium.copy(fontWeight = FontWeight.Normal),
-                            contentLeft = NewDimens.paddingLarge.scaled(),
+                            contentLeft = NewDimens.paddingLarge.scale(),
                             onFocusDown = {
                                 when (focusedButton) {
                                     // This mirrors the focusProperties down target, so both down
@@ -275,7 +275,7 @@ fun ShowDialogForScreenSharingContent(
                             ),
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
-                            val iconSize = NewDimens.paddingLarge.scaled()
+                            val iconSize = NewDimens.paddingLarge.scale()
                             Image(
                                 painter = rememberSafePainterResource(
                                     R.drawable.ic_info,
@@ -331,7 +331,7 @@ fun ShowDialogForScreenSharingContent(
                             }
                         },
                     horizontalPadding = NewDimens.paddingMedium,
-                    height = NewDimens.buttonHeight.scaled(),
+                    height = NewDimens.buttonHeight.scale(),
                     text = stringResource(R.string.cancel),
                     spacing = NewDimens.spacingSmall,
                     onClick = {
@@ -368,7 +368,7 @@ fun ShowDialogForScreenSharingContent(
                             }
                         },
                     horizontalPadding = NewDimens.paddingMedium,
-                    height = NewDimens.buttonHeight.scaled(),
+                    height = NewDimens.buttonHeight.scale(),
                     text = stringResource(R.string.apply),
                     spacing = NewDimens.spacingSmall,
                     onClick = {

@@ -183,16 +183,16 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     private val reloadJobsByPageId = HashMap<String, Job>()
 
     val iptvSupported = createStateFlow(false)
-    val tooltipShownPreference = appPreferences.getUiPreferences().getShowTooltip()
+    val tooltipShownPreference = appPreferences.uiPreferences.showTooltip
     val tooltipVisible = createStateFlow<Boolean?>(null)
-    val cacheClearedPreference = appPreferences.getDevicePreferences().getCacheCleared()
-    val screenSharingDevicesPreference = appPreferences.getDevicePreferences().getScreenSharingDevices()
-    val scaleFactorFlow = appPreferences.getUiPreferences().getScaleFactor().flow
-    private val lastSelectedMenuPageIdPreference = appPreferences.getDevicePreferences().getLastSelectedMenuPageId()
-    private val lastSelectedMenuPageIdFlow = appPreferences.getDevicePreferences().getLastSelectedMenuPageId().flow
-    private val lastTvSavedDataPreference = appPreferences.getDevicePreferences().getLastTvSavedData()
-    private val rememberLastPagePreference = appPreferences.getUiPreferences().getRememberLastPage()
-    val interfaceModeFlow = appPreferences.getUiPreferences().getInterfaceMode().flow
+    val cacheClearedPreference = appPreferences.devicePreferences.cacheCleared
+    val screenSharingDevicesPreference = appPreferences.devicePreferences.screenSharingDevices
+    val scaleFactorFlow = appPreferences.uiPreferences.scaleFactor.flow
+    private val lastSelectedMenuPageIdPreference = appPreferences.devicePreferences.lastSelectedMenuPageId
+    private val lastSelectedMenuPageIdFlow = appPreferences.devicePreferences.lastSelectedMenuPageId.flow
+    private val lastTvSavedDataPreference = appPreferences.devicePreferences.lastTvSavedData
+    private val rememberLastPagePreference = appPreferences.uiPreferences.rememberLastPage
+    val interfaceModeFlow = appPreferences.uiPreferences.interfaceMode.flow
     val searchText = createStateFlow("")
 
     private var isSplashEnabled = true
@@ -209,13 +209,13 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     /**
      * Read once at construction, so later changes to the preference are not reflected here.
      */
-    private val simpleModeEnabledAtStart: Boolean = appPreferences.getUiPreferences().getSimpleModeEnabled().value
+    private val simpleModeEnabledAtStart: Boolean = appPreferences.uiPreferences.simpleModeEnabled.value
     val isSimpleModeEnabled = simpleModeEnabledAtStart
 
-    val globalNotification get() = globalNotificationManager.getNotificationFlow()
-    val globalNotificationVisibility get() = globalNotificationManager.getVisibilityFlow()
-    val attentionBoxState get() = attentionBoxManager.getStateFlow()
-    val authorizationDialogState get() = authorizationDialogManager.getStateFlow()
+    val globalNotification get() = globalNotificationManager.notificationUiState
+    val globalNotificationVisibility get() = globalNotificationManager.notificationUiState.map { it != null }
+    val attentionBoxState get() = attentionBoxManager.attentionBoxData
+    val authorizationDialogState get() = authorizationDialogManager.dialogData
     val notificationDialogData get() = userNotificationDialogManager.getDataFlow()
 
     companion object
@@ -274,7 +274,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     }
 
     fun showWarningNotification(message: String) {
-        globalNotificationManager.showNotification(GlobalNotificationUi(NotificationType.WARNING, message))
+        globalNotificationManager.displayNotification(GlobalNotificationUi(NotificationType.WARNING, message))
     }
 
     /**
@@ -937,12 +937,12 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     suspend fun setAllLogoExternalCatalogToCache() {
         val currentTime = System.currentTimeMillis()
         // Logos are refreshed at most once a day
-        if (currentTime - appPreferences.getDevicePreferences().getLogoCacheTime().value < 86_400_000L) return
+        if (currentTime - appPreferences.devicePreferences.logoCacheTime.value < 86_400_000L) return
         // 86_400_000 ms is 24 × 60 × 60 × 1000. The timestamp is set only after the logo flow
         // emits, so a swallowed error leaves it unchanged and the next run retries.
         externalCatalogRepository.getAllLogo()
             .catch { }
-            .collectLatest { appPreferences.getDevicePreferences().getLogoCacheTime().set(currentTime) }
+            .collectLatest { appPreferences.devicePreferences.logoCacheTime.set(currentTime) }
     }
 
     fun sendMessageToDevice(message: ContentMessageFromDevice, buttonCode: Int) {
@@ -986,9 +986,9 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
         val factor = if (configUseCase.getTvConfig().scaleFactors.isEmpty()) {
             1.0f
         } else {
-            appPreferences.getUiPreferences().getScaleFactor().value
+            appPreferences.uiPreferences.scaleFactor.value
         }
-        appPreferences.getUiPreferences().getScaleFactor().set(factor)
+        appPreferences.uiPreferences.scaleFactor.set(factor)
     }
 
     /**

@@ -320,7 +320,7 @@ class ActorDetailsScreenViewModel(
     fun showAttentionBox(data: AttentionBoxData) = attentionBoxManager.show(data)
 
     fun showWarning(message: String) {
-        globalNotificationManager.showNotification(
+        globalNotificationManager.displayNotification(
             GlobalNotificationUi(
                 type = NotificationType.WARNING,
                 message = message,

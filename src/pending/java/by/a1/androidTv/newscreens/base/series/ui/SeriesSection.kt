@@ -55,11 +55,11 @@ import by.a1.common.cleanarchitecture.domain.model.card.ModificationCardItemType
 import by.a1.common.content.series.items.EpisodeInSeriesItem
 import by.a1.common.content.series.items.SeasonItem
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.theme.CardGradientBrush
-import by.a1.uikit.theme.CardProgressBrush
+import by.a1.uikit.theme.cardGradientBrush
+import by.a1.uikit.theme.cardProgressBrush
 import by.a1.uikit.theme.DescriptionTextColor
 import by.a1.uikit.theme.SeasonChipColor
-import by.a1.uikit.theme.SectionTitleColor
+import by.a1.uikit.theme.sectionTitleColor
 import by.a1.uikit.view.chip.NewChip
 import by.a1.uikit.view.modifier.TvClickDirection
 import by.a1.uikit.view.modifier.rowPadding
@@ -356,7 +356,7 @@ fun SeriesSection(
                     text = sectionTitle,
                     fontWeight = FontWeight.Bold,
                     showIcon = false,
-                    color = SectionTitleColor,
+                    color = sectionTitleColor,
                 )
                 LazyRow(
                     state = seasonsListState,
@@ -427,7 +427,7 @@ fun SeriesSection(
                                 badge = badge,
                                 aspectRatio = aspectRatio,
                                 showGradient = true,
-                                gradient = CardGradientBrush,
+                                gradient = cardGradientBrush,
                                 title = item.episode.seriesName,
                                 subtitle = item.episode.name,
                                 key = key,
@@ -448,8 +448,8 @@ fun SeriesSection(
                                 aspectRatio = aspectRatioOf(cardItem.type),
                                 overlay = null,
                                 key = key,
-                                gradient = CardGradientBrush,
-                                progressBrush = CardProgressBrush,
+                                gradient = cardGradientBrush,
+                                progressBrush = cardProgressBrush,
                                 showProgress = true,
                                 footer = null,
                                 isCurrent = cardItem.modificationType == ModificationCardItemType.CURRENT,
@@ -507,7 +507,7 @@ fun SeriesFocusableSection(
                 text = sectionTitle,
                 fontWeight = FontWeight.Bold,
                 showIcon = false,
-                color = SectionTitleColor,
+                color = sectionTitleColor,
             )
             TvFocusableRow(
                 focusScope = focusScope,
@@ -572,7 +572,7 @@ fun SeriesFocusableSection(
                         badge = badge,
                         aspectRatio = aspectRatio,
                         showGradient = true,
-                        gradient = CardGradientBrush,
+                        gradient = cardGradientBrush,
                         title = item.episode.seriesName,
                         subtitle = item.episode.name,
                         key = key,
@@ -593,8 +593,8 @@ fun SeriesFocusableSection(
                         aspectRatio = aspectRatioOf(cardItem.type),
                         overlay = null,
                         key = key,
-                        gradient = CardGradientBrush,
-                        progressBrush = CardProgressBrush,
+                        gradient = cardGradientBrush,
+                        progressBrush = cardProgressBrush,
                         showProgress = true,
                         footer = null,
                         isCurrent = cardItem.modificationType == ModificationCardItemType.CURRENT,

@@ -6,7 +6,7 @@ import by.a1.common.cleanarchitecture.domain.model.notification.NotificationCate
  * Flat dialog model built from a Notification; readNotification is nullable, unlike
  * acceptButtonEnabled.
  */
-internal data class NotificationDialogData(
+data class NotificationDialogData(
     val notificationId: String,
     val posterImgUrl: String?,
     val category: NotificationCategory,

@@ -8,7 +8,7 @@ import by.a1.common.cleanarchitecture.domain.model.notification.Notification
  * Copies the fields one for one, except that description takes body and posterImgUrl takes
  * dialogImageUrl.
  */
-internal fun Notification.toNotificationDialogData() = NotificationDialogData(
+fun Notification.toNotificationDialogData() = NotificationDialogData(
     notificationId = id,
     posterImgUrl = dialogImageUrl,
     category = category,

@@ -114,7 +114,7 @@ class GlobalChannelActionManager(
     }
 
     private fun showError() {
-        notificationManager.showNotification(
+        notificationManager.displayNotification(
             GlobalNotificationUi(
                 NotificationType.ERROR,
                 context.resources.getString(R.string.channel_not_found)

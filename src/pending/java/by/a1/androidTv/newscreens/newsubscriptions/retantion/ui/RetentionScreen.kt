@@ -58,7 +58,7 @@ import by.a1.androidTv.screens.base.handleKeyEvents
 import by.a1.common.cleanarchitecture.data.model.image.toUrl
 import by.a1.common.cleanarchitecture.domain.model.image.ImageType
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.helper.scaledDp
+import by.a1.uikit.helper.scale
 import by.a1.uikit.theme.ColorBorder
 import by.a1.uikit.theme.ColorDivider
 import by.a1.uikit.theme.ColorGray
@@ -91,7 +91,7 @@ fun RetentionScreen(
     val screenHeight = configuration.screenHeightDp.dp
     val screenWidth = configuration.screenWidthDp.dp
 
-    val imageWidth = scaledDp(NewDimens.previewImageWidth)
+    val imageWidth = scale(NewDimens.previewImageWidth)
     // Height for a 16:9 image, e.g. a width of 320dp gives 320 / 1.777… = 180dp.
     val imageHeight = imageWidth / (16f / 9f)
     val aspectRatio = 16f / 9f
@@ -99,7 +99,7 @@ fun RetentionScreen(
     val fallbackPainter = safeDrawableResource(R.drawable.retention_offer_image, ResourcePainterType.IMAGE, imageWidth, imageHeight)
     val backgroundImage = safeDrawableResource(R.drawable.retention_loading_image, ResourcePainterType.IMAGE, imageWidth, imageHeight)
     val buttonWidth = NewDimens.itemHeight
-    val buttonHeight = scaledDp(NewDimens.strokeWidthLarge)
+    val buttonHeight = scale(NewDimens.strokeWidthLarge)
     // Null when the content has no image. The screens then draw the local painter instead of
     // loading a URL.
     val imageUrl = state.content.image?.toUrl(imageType = ImageType.MUVIK_RETENTION)
@@ -623,7 +623,7 @@ fun ReasonItem(
 
     Box(
         modifier = modifier
-            .height(scaledDp(NewDimens.itemHeight))
+            .height(scale(NewDimens.itemHeight))
             .fillMaxWidth()
             .shadowOnFocus(isFocused = selected, shape = shape)
             .background(color = ColorSurface, shape = shape)
@@ -641,7 +641,7 @@ fun ReasonItem(
             forceFocused = reason.isSelected,
             showIcon = selected,
             showArrow = false,
-            fontSize = scaledDp(NewDimens.spacingM),
+            fontSize = scale(NewDimens.spacingM),
             colorFocused = ColorWhite,
             checkBorderWidth = checkBorderWidth,
             backgroundColor = ColorSurface,

@@ -38,7 +38,7 @@ import by.a1.androidTv.newscreens.signin.ui.SignInScreen
 import by.a1.androidTv.newscreens.twopane.horizontal.ui.BaseTwoPaneScreen
 import by.a1.androidTv.screens.base.FullScreenLoader
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.helper.scaled
+import by.a1.uikit.helper.scale
 import by.a1.uikit.theme.Color5C9700
 import by.a1.uikit.theme.White
 
@@ -140,7 +140,7 @@ fun PersonalAccountScreen(
                         contentAlignment = Alignment.Center,
                         modifier = Modifier
                             .size(
-                                NewDimens.badgeSize.scaled()
+                                NewDimens.badgeSize.scale()
                             )
                             .background(
                                 color = Color5C9700,

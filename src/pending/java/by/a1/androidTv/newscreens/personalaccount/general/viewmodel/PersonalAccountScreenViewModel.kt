@@ -78,7 +78,7 @@ class PersonalAccountScreenViewModel : BaseTwoPaneScreenViewModel<PersonalAccoun
     /**
      * Reads appPreferences, so it must stay below that property's declaration.
      */
-    private val preferencesFlow : StateFlow<*> = appPreferences.getUiPreferences().getPreference().getStateFlow()
+    private val preferencesFlow : StateFlow<*> = appPreferences.uiPreferences.preference.getStateFlow()
 
     fun getMutableState():MutableStateFlow<PersonalAccountScreenState> = state
 

@@ -70,8 +70,8 @@ import by.a1.androidTv.screens.base.views.WarningDialog
 import by.a1.androidTv.screens.pinCode.PinCodeCheckDialog
 import by.a1.common.users.security.PinManager
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.helper.adaptiveDp
-import by.a1.uikit.theme.ButtonBackgroundColor
+import by.a1.uikit.helper.scale
+import by.a1.uikit.theme.buttonBackgroundColor
 import by.a1.uikit.theme.FocusedColor
 import by.a1.uikit.theme.ProfileGradientEnd
 import by.a1.uikit.theme.ProfileGradientStart
@@ -131,7 +131,7 @@ fun PersonalDataScreen(
     }
 
     if (profilesState.isLoaded) {
-        val profileImageSize = adaptiveDp(NewDimens.profileImageSize)
+        val profileImageSize = scale(NewDimens.profileImageSize)
         val account by vm.account.collectAsStateWithLifecycle(initialValue = null)
         var showEditProfilesDialog by remember { mutableStateOf(false) }
         var showCreateProfileDialog by remember { mutableStateOf(false) }
@@ -164,7 +164,7 @@ fun PersonalDataScreen(
             // whenever the item count changes, so stale requesters are never reused.
             List((profilesRowItemsLastIndex + 1).coerceAtLeast(0)) { FocusRequester() }
         }
-        val buttonHeight = NewDimens.buttonBaseHeight + adaptiveDp(NewDimens.contentPadding)
+        val buttonHeight = NewDimens.buttonBaseHeight + scale(NewDimens.contentPadding)
         var skipFirstProfileRestore by rememberSaveable { mutableStateOf(true) }
 
         LaunchedEffect(profilesRowItemsLastIndex) {
@@ -473,7 +473,7 @@ fun PersonalDataScreen(
                 if (linkedAccountNumber != null) {
                     Row(
                         modifier = Modifier
-                            .padding(top = adaptiveDp(NewDimens.smallSpacing))
+                            .padding(top = scale(NewDimens.smallSpacing))
                             .fillMaxWidth()
                             .wrapContentHeight()
                             .defaultFocusBackground()
@@ -515,8 +515,8 @@ fun PersonalDataScreen(
                             .defaultFocusBackground()
                             .focusedScale(isExitFocused),
                         type = ButtonType.Button,
-                        backgroundColor = ButtonBackgroundColor,
-                        focusedBackgroundColor = ButtonBackgroundColor,
+                        backgroundColor = buttonBackgroundColor,
+                        focusedBackgroundColor = buttonBackgroundColor,
                         cornerRadius = NewDimens.buttonCornerRadius,
                         isFocused = isExitFocused,
                         isLoading = false,
@@ -537,8 +537,8 @@ fun PersonalDataScreen(
                                 .defaultFocusBackground()
                                 .focusedScale(isDeleteFocused),
                             type = ButtonType.Button,
-                            backgroundColor = ButtonBackgroundColor,
-                            focusedBackgroundColor = ButtonBackgroundColor,
+                            backgroundColor = buttonBackgroundColor,
+                            focusedBackgroundColor = buttonBackgroundColor,
                             cornerRadius = NewDimens.buttonCornerRadius,
                             isFocused = isDeleteFocused,
                             isLoading = false,
@@ -552,7 +552,7 @@ fun PersonalDataScreen(
 
         // The image is 3:2. Example: a height of 200dp gives a 300×200dp painter, matching the 1.5
         // aspect ratio of the delete dialog.
-        val dialogImageHeight = adaptiveDp(NewDimens.dialogImageHeight)
+        val dialogImageHeight = scale(NewDimens.dialogImageHeight)
         val dialogImage = rememberSafePainterResource(
             R.drawable.dialog_image,
             ResourcePainterType.IMAGE,
@@ -591,7 +591,7 @@ fun PersonalDataScreen(
             showLogOutDialog -> {
                 WarningDialog(
                     modifier = Modifier
-                        .width(adaptiveDp(NewDimens.dialogWidth))
+                        .width(scale(NewDimens.dialogWidth))
                         .aspectRatio(1.7777778f),
                     onConfirm = { onLogOut() },
                     onCancel = {
@@ -678,7 +678,7 @@ private fun ProfileItemWithTitle(
     // The column is wider than the image by profileTitleExtraWidth, giving the title room beyond
     // the circle.
     Column(
-        modifier = Modifier.width(adaptiveDp(NewDimens.profileTitleExtraWidth) + imageSize),
+        modifier = Modifier.width(scale(NewDimens.profileTitleExtraWidth) + imageSize),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // The caller's modifier goes first in this chain, so a focusRequester passed in targets

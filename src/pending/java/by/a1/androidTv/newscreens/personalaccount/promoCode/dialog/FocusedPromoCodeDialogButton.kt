@@ -48,7 +48,7 @@ internal fun FocusedPromoCodeDialogButton(
             )
             .focusable(),
         verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.spacedBy(NewDimens.contentSpacing.scale),
+        horizontalArrangement = Arrangement.spacedBy(NewDimens.contentSpacing.scale()),
     ) {
         Text(
             text = label,
@@ -58,7 +58,7 @@ internal fun FocusedPromoCodeDialogButton(
 
         // One scaled size drives both the painter and the Image, so the icon loads at the size it
         // is drawn.
-        val dm = NewDimens.iconSize.scale
+        val dm = NewDimens.iconSize.scale()
         val painter = rememberSafePainterResource(
             id = R.drawable.A,
             type = ResourcePainterType.ICON,

@@ -52,8 +52,8 @@ import by.a1.androidTv.screens.changePassword.ChangePasswordDialog
 import by.a1.androidTv.screens.pinCode.PinCodeDialog
 import by.a1.androidTv.screens.pinCode.data.PinTarget
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.theme.ButtonBackgroundColor
-import by.a1.uikit.theme.ButtonTextColor
+import by.a1.uikit.theme.buttonBackgroundColor
+import by.a1.uikit.theme.buttonTextColor
 import by.a1.uikit.theme.DescriptionTextColor
 import by.a1.uikit.theme.SwitchCheckedColor
 import by.a1.uikit.theme.SwitchUncheckedColor
@@ -237,13 +237,13 @@ internal fun SecurityScreen(
                                 .focusedBorder(isChangePasswordButtonFocused),
                             buttonType = ButtonType.Button,
                             isLoading = false,
-                            backgroundColor = ButtonBackgroundColor,
-                            focusedBackgroundColor = ButtonBackgroundColor,
+                            backgroundColor = buttonBackgroundColor,
+                            focusedBackgroundColor = buttonBackgroundColor,
                             size = NewDimens.buttonHeight,
                             focused = isChangePasswordButtonFocused,
                             isUpperCase = false,
                             text = stringResource(R.string.security_change_password_button),
-                            textColor = ButtonTextColor,
+                            textColor = buttonTextColor,
                         )
                     }
                 }
@@ -319,13 +319,13 @@ internal fun SecurityScreen(
                                 .focusedBorder(isChangePinButtonFocused),
                             buttonType = ButtonType.Button,
                             isLoading = false,
-                            backgroundColor = ButtonBackgroundColor,
-                            focusedBackgroundColor = ButtonBackgroundColor,
+                            backgroundColor = buttonBackgroundColor,
+                            focusedBackgroundColor = buttonBackgroundColor,
                             size = NewDimens.buttonHeight,
                             focused = isChangePinButtonFocused,
                             isUpperCase = false,
                             text = stringResource(R.string.change_PIN_button),
-                            textColor = ButtonTextColor,
+                            textColor = buttonTextColor,
                         )
                     }
                 }

@@ -560,7 +560,7 @@ class TechnicalInformationScreenViewModel : ViewModel() {
     private suspend fun sendInformation(
     ) {
         val information = state.value.information
-        configUseCase.getGenericConfig().getSettings()
+        configUseCase.genericConfig.getSettings()
         var isSent = false
         // isSent becomes true only on success. A failure shows the error dialog and skips the
         // block-time refresh.

@@ -58,7 +58,7 @@ class SettingsPageAboutAppViewModel(
 
     // Replaces the $YEAR$ placeholder with the current year
     fun getCopyrightText(): String =
-        configUseCase.getAuthConfig().copyrightConfig.copyrightText
+        configUseCase.authConfig.copyrightConfig.copyrightText
             .replace("\$YEAR\$", GregorianCalendar().get(Calendar.YEAR).toString())
 
     companion object {

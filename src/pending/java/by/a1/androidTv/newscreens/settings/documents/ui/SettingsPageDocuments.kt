@@ -62,8 +62,8 @@ fun SettingsPageDocuments(focusRequester: FocusRequester) {
     )
     // Enter reads itemsList[currentIndex], so the index stays within this list's bounds.
     val itemsList = viewModel.createItems()
-    val horizontalPadding = NewDimens.getDp8() + NewDimens.getDp2()
-    val topPadding = NewDimens.getScreenVerticalPadding()
+    val horizontalPadding = NewDimens.dp8.dp + NewDimens.dp2.dp
+    val topPadding = NewDimens.screenVerticalPadding
     val screenHeightDp = LocalConfiguration.current.screenHeightDp.dp
     // Rounds up so a partly filled last row still counts. With 7 items, 7 / 3f = 2.33 gives 3 rows
     // and 2 gaps between them in the height below.
@@ -71,8 +71,8 @@ fun SettingsPageDocuments(focusRequester: FocusRequester) {
         ceil(itemsList.size / 3f).toInt()//3 items in a row
     }
     // Row height so that all rows fit on the screen below the title
-    val itemHeight = (screenHeightDp - ((topPadding * 2) + NewDimens.getSectionTitleHeight() + (horizontalPadding * 2) +
-            (horizontalPadding * (numberOfRows - 1)) + (NewDimens.getDp2()))) / numberOfRows
+    val itemHeight = (screenHeightDp - ((topPadding * 2) + NewDimens.sectionTitleHeight + (horizontalPadding * 2) +
+            (horizontalPadding * (numberOfRows - 1)) + (NewDimens.dp2.dp))) / numberOfRows
     // An item shows the highlight only while the grid itself has focus.
     var isFocused by remember { mutableStateOf(false) }
     var qrDialogVisibility by remember { mutableStateOf(false) }
@@ -87,7 +87,7 @@ fun SettingsPageDocuments(focusRequester: FocusRequester) {
             verticalArrangement = Arrangement.spacedBy(horizontalPadding)
         ) {
             SectionTitle(
-                modifier = Modifier.padding(bottom = NewDimens.getDp8()),
+                modifier = Modifier.padding(bottom = NewDimens.dp8.dp),
                 text = stringResource(by.a1.androidTv.R.string.v2)
             )
             // The grid takes focus as a whole. The D-pad handlers move currentIndex instead of
@@ -141,7 +141,7 @@ fun SettingsPageDocuments(focusRequester: FocusRequester) {
                             true
                         }
                     ),
-                contentPadding = PaddingValues(bottom = NewDimens.getDp48Alias()),
+                contentPadding = PaddingValues(bottom = NewDimens.dp48Alias.dp),
                 verticalArrangement = Arrangement.spacedBy(horizontalPadding),
                 horizontalArrangement = Arrangement.spacedBy(horizontalPadding),
                 userScrollEnabled = false
@@ -149,7 +149,7 @@ fun SettingsPageDocuments(focusRequester: FocusRequester) {
                 // Ids must be unique, since a lazy grid rejects duplicate keys.
                 itemsIndexed(
                     items = itemsList,
-                    key = { _, item -> item.getId() },
+                    key = { _, item -> item.id },
                 ) { index, item ->
                     SettingsPageDocumentsItem(
                         modifier = Modifier
@@ -167,8 +167,8 @@ fun SettingsPageDocuments(focusRequester: FocusRequester) {
             // next Enter starts fresh.
             if (item != null) {
                 QrDialog(
-                    text = item.getText(),
-                    qrCode = item.getImg(),
+                    text = item.text,
+                    qrCode = item.img,
                     onDismiss = {
                         qrDialogVisibility = false
                         selectedItem = null
@@ -198,15 +198,15 @@ private fun SettingsPageDocumentsItem(
         val height = this.maxWidth * 0.8f
         Column(
             modifier = Modifier.padding(
-                vertical = NewDimens.getDp16(),
-                horizontal = NewDimens.getDp8() + NewDimens.getDp2()
+                vertical = NewDimens.dp16.dp,
+                horizontal = NewDimens.dp8.dp + NewDimens.dp2.dp
             ),
-            verticalArrangement = Arrangement.spacedBy(NewDimens.getDp12()),
+            verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Image(
                 painter = rememberSafePainterResource(
-                    resId = data.getImg(),
+                    resId = data.img,
                     errorType = ResourcePainterType.IMAGE,
                     width = height,
                     height = height
@@ -217,7 +217,7 @@ private fun SettingsPageDocumentsItem(
                     .aspectRatio(1f)
             )
             Text(
-                text = data.getText(),
+                text = data.text,
                 style = MaterialTheme.typography.bodyLarge,
                 textAlign = TextAlign.Center,
                 overflow = TextOverflow.Ellipsis,

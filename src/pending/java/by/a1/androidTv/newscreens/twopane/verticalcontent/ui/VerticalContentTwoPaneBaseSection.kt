@@ -30,7 +30,7 @@ import by.a1.androidTv.newscreens.base.SectionTitle
 import by.a1.androidTv.newscreens.helper.enableScroll
 import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.theme.PaletteLowI
+import by.a1.uikit.theme.paletteLowI
 import by.a1.uikit.view.modifier.paddingTop
 import by.a1.uikit.view.modifier.runIf
 
@@ -96,7 +96,7 @@ internal fun ColumnScope.VerticalContentTwoPaneBaseSection(
                     EmptyBox(
                         modifier = Modifier.fillMaxSize(),
                         padding = emptyBoxPadding,
-                        color = PaletteLowI,
+                        color = paletteLowI,
                         text = emptyListText,
                         textResId = emptyTextResId
                     )

@@ -106,7 +106,7 @@ abstract class BaseVodDetailsPageViewModel<T : BaseVodDetailsPageState<T>> : Vie
     /**
      * Read once at construction. This also resolves the config use case eagerly.
      */
-    val isVodEnabled = configUseCase.getAndroidConfig().isVodEnabled
+    val isVodEnabled = configUseCase.androidConfig.isVodEnabled
     // Состояние проверки возраста
     private val ageCheckPending = createStateFlow(false)
 
@@ -556,7 +556,7 @@ abstract class BaseVodDetailsPageViewModel<T : BaseVodDetailsPageState<T>> : Vie
             }
         } else {
             // Guests get a warning instead of a favorites change.
-            globalNotificationManager.showNotification(
+            globalNotificationManager.displayNotification(
                 GlobalNotificationUi(
                     NotificationType.WARNING,
                     app.resources.getString(R.string.V1)

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.settings.other.general.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
@@ -46,9 +47,9 @@ import by.a1.androidTv.screens.main.tooltip.AppTooltipController
 import by.a1.androidTv.screens.main.tooltip.LocalAppTooltipController
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale
-import by.a1.uikit.theme.getPaletteLowE0
-import by.a1.uikit.theme.getPaletteLowD
-import by.a1.uikit.theme.getPaletteUpB
+import by.a1.uikit.theme.paletteLowE0
+import by.a1.uikit.theme.paletteLowD
+import by.a1.uikit.theme.paletteUpB
 import by.a1.uikit.view.tooltip.data.TooltipData
 import by.a1.uikit.view.tooltip.data.TooltipPosition
 import by.a1.uikit.view.tooltip.data.TooltipStyle
@@ -72,7 +73,7 @@ fun SettingsPageOther(
     val state = vmState.value
     // The same scaled gap is passed to the shimmer and to every settings item so their columns
     // line up.
-    val spaceBetweenCenteringColumns = scale(dp = NewDimens.getDp8())
+    val spaceBetweenCenteringColumns = scale(dp = NewDimens.dp8.dp)
 
     Box(modifier = Modifier.fillMaxSize()) {
         // While loading, only the shimmer is drawn and nothing below runs. The flows, tooltip and
@@ -105,9 +106,9 @@ fun SettingsPageOther(
         val tooltipTitle = stringResource(R.string.menu_page_settings_tooltip_title)
         val tooltipSubtitle = stringResource(R.string.menu_page_settings_tooltip_subtitle)
         val tooltipStyle = TooltipStyle(
-            backgroundColor = getPaletteLowD().copy(alpha = 0.6f),
-            titleColor = getPaletteUpB().copy(alpha = 0.85f),
-            subtitleColor = getPaletteLowE0().copy(alpha = 0.5f),
+            backgroundColor = paletteLowD.copy(alpha = 0.6f),
+            titleColor = paletteUpB.copy(alpha = 0.85f),
+            subtitleColor = paletteLowE0.copy(alpha = 0.5f),
         )
         // The tooltip data is rebuilt only when its title, subtitle or style key changes. The
         // dismiss lambda captures the controller and ViewModel from the composition that built it.
@@ -280,9 +281,9 @@ fun SettingsPageOther(
             scrollToTopOnFocus = false,
             restoreFocusOnReturn = true,
             contentPadding = PaddingValues(
-                vertical = NewDimens.getSettingsMarginBlock(),
+                vertical = NewDimens.settingsMarginBlock,
             ),
-            sectionSpacing = Arrangement.spacedBy(NewDimens.getSettingsItemSpacing()),
+            sectionSpacing = Arrangement.spacedBy(NewDimens.settingsItemSpacing),
             scope = { focusScope ->
                 if (isUiScaleEnabled) {
                     // The row's section key must match the one in sectionDefinitions and

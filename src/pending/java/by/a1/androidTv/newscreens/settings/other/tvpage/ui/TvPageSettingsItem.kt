@@ -34,7 +34,7 @@ import by.a1.androidTv.newscreens.settings.other.tvpage.viewmodel.TvPageSettings
 import by.a1.androidTv.screens.base.focusHighlight
 import by.a1.androidTv.screens.base.focusedBorder
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.helper.resolveDimen
+import by.a1.uikit.helper.scale
 import by.a1.uikit.theme.SwitchCheckedColor
 import by.a1.uikit.theme.SwitchUncheckedColor
 import by.a1.uikit.view.modifier.TvClickDirection
@@ -80,7 +80,7 @@ fun createTvPageSettingsItem(
                 horizontalAlignment = Alignment.Start,
             ) {
                 SectionTitle(
-                    modifier = Modifier.padding(bottom = resolveDimen(NewDimens.itemSpacing)),
+                    modifier = Modifier.padding(bottom = scale(NewDimens.itemSpacing)),
                     text = stringResource(R.string.settings_tv_page_title),
                 )
 

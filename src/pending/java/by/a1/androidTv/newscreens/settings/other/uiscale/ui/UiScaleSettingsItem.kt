@@ -24,8 +24,8 @@ import by.a1.androidTv.newscreens.settings.other.uiscale.viewmodel.UiScaleSettin
 import by.a1.androidTv.screens.base.outlineShadow
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale
-import by.a1.uikit.theme.PaletteLowA
-import by.a1.uikit.theme.PaletteLowY0
+import by.a1.uikit.theme.paletteLowA
+import by.a1.uikit.theme.paletteLowY0
 import by.a1.uikit.view.chip.NewChip
 
 /**
@@ -87,9 +87,9 @@ fun UiScaleSettingsItem(
                 shape = focusedShape,
                 isFocused = isFocused && index == lastFocusedCoefficientIndex,
                 isSelected = item.isSelected,
-                containerColor = PaletteLowY0,
+                containerColor = paletteLowY0,
                 focusedRadioBorderColor = Color.White,
-                radioBorderColor = PaletteLowA,
+                radioBorderColor = paletteLowA,
                 showRadioButton = false,
                 fontWeight = FontWeight.ExtraBold,
             )

@@ -50,7 +50,7 @@ class UiScaleSettingsViewModel : ViewModel() {
             val item = items[newIndex]
             preferences.uiPreferences.uiScale.set(item.ratio)
 
-            notificationManager.showNotification(
+            notificationManager.displayNotification(
                 GlobalNotificationUi(
                     type = NotificationType.SUCCESS,
                     message = resources.getString(R.string.C3)

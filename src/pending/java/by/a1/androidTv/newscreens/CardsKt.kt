@@ -151,7 +151,7 @@ fun CardCollectionsHeader(
         } else {
             // An empty box of the same width keeps the studio icon in place when there is no
             // title.
-            Box(modifier = Modifier.size(NewDimens.dp120, NewDimens.headerPlaceholderHeight))
+            Box(modifier = Modifier.size(NewDimens.dp120.dp, NewDimens.headerPlaceholderHeight))
         }
 
         // The fallback icon is drawn only when there is no bitmap.
@@ -486,9 +486,9 @@ fun PeopleCard(
                     )
                     .align(Alignment.BottomStart)
                     .padding(
-                        start = NewDimens.dp8,
-                        end = NewDimens.dp8,
-                        bottom = NewDimens.dp16
+                        start = NewDimens.dp8.dp,
+                        end = NewDimens.dp8.dp,
+                        bottom = NewDimens.dp16.dp
                     ),
                 text = title,
                 style = focusedTitleStyle,
@@ -600,7 +600,7 @@ fun LongCard(
             // It scrolls while focused and is otherwise cut at four lines.
             if (isElement) {
                 Column(
-                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp8)
+                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp8.dp)
                 ) {
                     Text(
                         modifier = Modifier

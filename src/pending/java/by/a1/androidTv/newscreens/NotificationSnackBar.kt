@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -92,7 +93,7 @@ fun NotificationSnackBar(
                 modifier = Modifier
                     .fillMaxWidth(0.7f)
                     .wrapContentWidth()
-                    .padding(bottom = NewDimens.dp28)
+                    .padding(bottom = NewDimens.dp28.dp)
                     .dropShadowIfFocused(
                         true,
                         shape = shape,

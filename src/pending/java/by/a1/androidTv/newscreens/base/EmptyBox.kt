@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.base
 
+import androidx.compose.ui.unit.dp
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
@@ -68,7 +69,7 @@ fun BoxScope.EmptyBox(
                 // spacedBy puts the 12dp gap only between children, so a null slot leaves no
                 // trailing gap after the title.
                 Column(
-                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     Image(
@@ -105,7 +106,7 @@ fun BoxScope.EmptyBox(
                 contentAlignment = Alignment.Center,
             ) {
                 Row(
-                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Image(

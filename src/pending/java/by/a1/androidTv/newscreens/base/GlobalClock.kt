@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.base
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -55,8 +56,8 @@ fun BoxScope.GlobalClock() {
         modifier = Modifier
             .align(Alignment.n())
             .padding(
-                horizontal = NewDimens.dp48Alias,
-                vertical = NewDimens.dp28Alias
+                horizontal = NewDimens.dp48Alias.dp,
+                vertical = NewDimens.dp28Alias.dp
             )
             .zIndex(10f)
             .dropShadowIfFocused(
@@ -66,8 +67,8 @@ fun BoxScope.GlobalClock() {
             )
             .background(paletteLowR.copy(alpha = .8f), shape)
             .padding(
-                horizontal = NewDimens.dp12,
-                vertical = NewDimens.dp4
+                horizontal = NewDimens.dp12.dp,
+                vertical = NewDimens.dp4.dp
             ),
         contentAlignment = Alignment.o()
     ) {

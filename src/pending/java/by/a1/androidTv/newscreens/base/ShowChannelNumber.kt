@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.base
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -30,7 +31,7 @@ fun BoxScope.ShowChannelNumber(
     // corner. zIndex 10 draws it above sibling content in the box.
     val box0Modifier = Modifier
         .align(Alignment.TopEnd)
-        .padding(horizontal = NewDimens.dp240, vertical = NewDimens.dp16)
+        .padding(horizontal = NewDimens.dp240.dp, vertical = NewDimens.dp16.dp)
         .zIndex(10f)
         .dropShadowIfFocused(
             true,
@@ -41,8 +42,8 @@ fun BoxScope.ShowChannelNumber(
 
     Box(
         modifier = box0Modifier.padding(
-            horizontal = NewDimens.dp4,
-            vertical = NewDimens.dp12
+            horizontal = NewDimens.dp4.dp,
+            vertical = NewDimens.dp12.dp
         ),
         contentAlignment = Alignment.Center
     ) {

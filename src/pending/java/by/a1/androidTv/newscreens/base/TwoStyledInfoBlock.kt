@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.base
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.basicMarquee
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -27,7 +28,7 @@ fun TwoStyledInfoBlock(
 ) {
     Row(
         modifier = modifier.fillMaxWidth(),
-        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp8),
+        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp8.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.dialogs
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
@@ -53,7 +54,7 @@ fun QrDialog(
                 )
                 .border(
                     border = BorderStroke(
-                        width = NewDimens.dp2,
+                        width = NewDimens.dp2.dp,
                         color = paletteUpS
                     ),
                     shape = MaterialTheme.shapes.medium
@@ -69,8 +70,8 @@ fun QrDialog(
                 val painter = rememberSafePainterResource(
                     imageRes,
                     ResourcePainterType.IMAGE,
-                    NewDimens.dp240,
-                    NewDimens.dp240
+                    NewDimens.dp240.dp,
+                    NewDimens.dp240.dp
                 )
                 Image(
                     painter = painter,
@@ -83,8 +84,8 @@ fun QrDialog(
                 if (text.isNotBlank()) {
                     Text(
                         modifier = Modifier.padding(
-                            top = NewDimens.dp16,
-                            bottom = NewDimens.dp32
+                            top = NewDimens.dp16.dp,
+                            bottom = NewDimens.dp32.dp
                         ),
                         text = text,
                         style = MaterialTheme.typography.bodyLarge.copy(color = paletteLowN),

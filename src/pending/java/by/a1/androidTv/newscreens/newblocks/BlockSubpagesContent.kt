@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.newblocks
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.basicMarquee
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
@@ -74,9 +75,9 @@ fun BlockSubpagesContent(
         screenKey = "block_subpages_$pageId",
         sections = gridItems,
         columnsCount = GRID_COLUMNS,
-        contentPadding = PaddingValues(horizontal = NewDimens.dp48, vertical = NewDimens.dp28),
-        verticalArrangement = Arrangement.spacedBy(NewDimens.dp24),
-        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp24),
+        contentPadding = PaddingValues(horizontal = NewDimens.dp48.dp, vertical = NewDimens.dp28.dp),
+        verticalArrangement = Arrangement.spacedBy(NewDimens.dp24.dp),
+        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp24.dp),
         loadImagesWhenPagerIdle = loadImages,
         enablePeripheralPrefetch = enableScroll,
         onItemSelected = { position ->
@@ -158,7 +159,7 @@ fun BlockSubpagesContent(
                                 // stays focused; it stops when runIf's condition turns false.
                                 basicMarquee(iterations = Int.MAX_VALUE)
                             }
-                            .padding(horizontal = NewDimens.dp20)
+                            .padding(horizontal = NewDimens.dp20.dp)
                             .fillMaxWidth(),
                         textAlign = TextAlign.Center,
                         overflow = TextOverflow.Ellipsis,

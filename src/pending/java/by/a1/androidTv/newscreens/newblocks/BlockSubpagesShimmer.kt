@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.newblocks
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
@@ -24,11 +25,11 @@ fun BlockSubpagesShimmer(
             .fillMaxSize()
             .focusable(),
         contentPadding = PaddingValues(
-            horizontal = NewDimens.dp48,
-            vertical = NewDimens.dp28
+            horizontal = NewDimens.dp48.dp,
+            vertical = NewDimens.dp28.dp
         ),
-        verticalArrangement = Arrangement.spacedBy(NewDimens.dp24),
-        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp24),
+        verticalArrangement = Arrangement.spacedBy(NewDimens.dp24.dp),
+        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp24.dp),
     ) {
         // There are always nine placeholders whatever count is, so the last grid row may be only
         // partly filled.

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.newblocks
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -50,7 +51,7 @@ fun BlocksPageShimmer(
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(
-                horizontal = NewDimens.dp48,
+                horizontal = NewDimens.dp48.dp,
                 vertical = spacing
             ),
             verticalArrangement = Arrangement.spacedBy(spacing),
@@ -92,10 +93,10 @@ fun BlocksPageShimmer(
                     // run out to the screen edge.
                     LazyRow(
                         modifier = Modifier
-                            .ignoreParentHorizontalPadding(NewDimens.dp48)
+                            .ignoreParentHorizontalPadding(NewDimens.dp48.dp)
                             .fillMaxWidth(),
-                        contentPadding = PaddingValues(horizontal = NewDimens.dp48),
-                        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                        contentPadding = PaddingValues(horizontal = NewDimens.dp48.dp),
+                        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                         verticalAlignment = Alignment.CenterVertically,
                         userScrollEnabled = false,
                     ) {

@@ -201,7 +201,7 @@ internal fun NewBlocksPage(
         // The skeleton stays until every block is loaded, even if some are already displayable.
         !blocksAreReady || availableBlocks.isEmpty() -> {
             BlocksPageShimmer(
-                NewDimens.dp12,
+                NewDimens.dp12.dp,
                 bannerHeightDp,
                 wideBannerWidthDp,
                 shape,

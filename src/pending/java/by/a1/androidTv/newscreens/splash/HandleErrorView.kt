@@ -115,7 +115,7 @@ internal fun HandleErrorView(
                         // it is what stops the focus loop below.
                         buttonsHaveFocus = it.hasFocus
                     },
-                horizontalArrangement = Arrangement.spacedBy(NewDimens.dp20),
+                horizontalArrangement = Arrangement.spacedBy(NewDimens.dp20.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 NewButton(
@@ -150,13 +150,13 @@ internal fun HandleErrorView(
                             }
 
                             is MainErrorState.LoadingApiError -> {
-                                model?.retryLoading()
+                                model?.restartStartupPipeline()
                             }
 
                             else -> {
                                 // This branch also covers a null screenState, so any unknown error
                                 // retries.
-                                model?.retryLoading()
+                                model?.restartStartupPipeline()
                             }
                         }
                     }

@@ -196,7 +196,7 @@ private fun HandleUpdateView(
                 if (title != null) {
                     Text(
                         text = title,
-                        modifier = Modifier.padding(top = NewDimens.dp20),
+                        modifier = Modifier.padding(top = NewDimens.dp20.dp),
                         textAlign = TextAlign.Center,
                         style = MaterialTheme.typography.titleLarge.copy(
                             fontWeight = FontWeight.Bold
@@ -210,7 +210,7 @@ private fun HandleUpdateView(
                         text = description,
                         modifier = Modifier
                             .fillMaxWidth(fraction = 0.55F)
-                            .padding(top = NewDimens.dp8),
+                            .padding(top = NewDimens.dp8.dp),
                         textAlign = TextAlign.Center,
                         style = MaterialTheme.typography.bodyMedium.copy(
                             fontWeight = FontWeight.Medium
@@ -221,7 +221,7 @@ private fun HandleUpdateView(
                 if (buttons.isNotEmpty()) {
                     Row(
                         modifier = Modifier
-                            .padding(top = NewDimens.dp24),
+                            .padding(top = NewDimens.dp24.dp),
                         horizontalArrangement = Arrangement.spacedBy(NewDimens.buttonsSpacing),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -281,7 +281,7 @@ private fun HandleUpdateView(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .fillMaxWidth()
-                    .padding(horizontal = NewDimens.dp6, vertical = NewDimens.progressVerticalPadding)
+                    .padding(horizontal = NewDimens.dp6.dp, vertical = NewDimens.progressVerticalPadding)
                     .height(NewDimens.dp120),
                 strokeCap = StrokeCap.Round
             )

@@ -1,5 +1,6 @@
 package by.a1.androidTv.screens.eventinfo
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -105,7 +106,7 @@ private fun EventItem(
     // Padding comes before background, so the 12dp gap lies outside the card. Neighbouring cards
     // end up 24dp apart.
     val modifier = Modifier
-        .padding(vertical = NewDimens.dp12)
+        .padding(vertical = NewDimens.dp12.dp)
         .background(paletteLowR, shape)
         .fillMaxWidth()
         .runIf(item.type == EventType.CATCHUP) {
@@ -130,7 +131,7 @@ private fun EventItem(
         when (item.type) {
             EventType.FUTURE -> Box(
                 Modifier
-                    .padding(end = NewDimens.dp12)
+                    .padding(end = NewDimens.dp12.dp)
                     .align(Alignment.CenterVertically)
             ) {
                 // A FUTURE button is always drawn unfocused. A CATCHUP button follows the row's
@@ -220,7 +221,7 @@ fun EventDetails(
                                 .fillMaxWidth()
                                 .weight(1f)
                                 .wrapContentHeight()
-                                .padding(bottom = NewDimens.dp24),
+                                .padding(bottom = NewDimens.dp24.dp),
                             date = info.startAt,
                             date1 = info.endAt,
                             item = info.info.catchupPeriod
@@ -396,7 +397,7 @@ private fun CurrentEventTimes(
 ) {
     Column(
         modifier = modifier.fillMaxWidth(),
-        verticalArrangement = Arrangement.spacedBy(NewDimens.dp12)
+        verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp)
     ) {
         CurrentEventTimesItems(
             by.a1.uikit.R.drawable.ic_calendar,
@@ -429,7 +430,7 @@ private fun CurrentEventTimes(
 private fun CurrentEventTimesItems(iconRes: Int, text: String) {
     val iconSize = NewDimens.dp24.scale()
     Row(
-        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp4),
+        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp4.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Image(

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.actor.general
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.background
 import androidx.compose.foundation.basicMarquee
 import androidx.compose.foundation.focusable
@@ -51,7 +52,7 @@ fun ActorItem(isMarqueeEnabled: Boolean, modifier: Modifier = Modifier, person: 
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         ActorItemPhoto(
-            modifier = Modifier.padding(bottom = NewDimens.dp12),
+            modifier = Modifier.padding(bottom = NewDimens.dp12.dp),
             isFocused = isFocused,
             photoUrl = person.photoUrl,
             shape = cardShape,
@@ -62,7 +63,7 @@ fun ActorItem(isMarqueeEnabled: Boolean, modifier: Modifier = Modifier, person: 
         )
         Text(
             modifier = Modifier
-                .padding(horizontal = NewDimens.dp8),
+                .padding(horizontal = NewDimens.dp8.dp),
             text = person.fullNameWithTransfer,
             style = MaterialTheme.typography.titleMedium.copy(
                 color = nameColor,
@@ -79,7 +80,7 @@ fun ActorItem(isMarqueeEnabled: Boolean, modifier: Modifier = Modifier, person: 
                     // is on. Otherwise a long role is cut with an ellipsis.
                     basicMarquee(iterations = Int.MAX_VALUE)
                 }
-                .padding(horizontal = NewDimens.dp8),
+                .padding(horizontal = NewDimens.dp8.dp),
             text = roleName,
             style = MaterialTheme.typography.bodyMedium.copy(
                 color = paletteUpN,

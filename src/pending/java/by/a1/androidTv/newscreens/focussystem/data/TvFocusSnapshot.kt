@@ -1,6 +1,5 @@
 package by.a1.androidTv.newscreens.focussystem.data
 
-import androidx.compose.foundation.lazy.LazyListState
 
 /**
  * Focus snapshot for one logical screen level.
@@ -17,5 +16,5 @@ data class TvFocusSnapshot(
   /** Remembered leaf position per section memory key. */
   val sectionMemory: Map<String, TvFocusPosition>,
   /** Saved internal scroll state per section memory key. */
-  val sectionScrollStates: Map<String, LazyListState>,
+  val sectionScrollStates: Map<String, TvFocusSectionState>,
 )

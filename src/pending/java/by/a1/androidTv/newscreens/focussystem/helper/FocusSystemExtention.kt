@@ -94,25 +94,25 @@ internal fun Modifier.tvFocusableItem(
 
     // Registers the item while it is in composition and removes it again when it leaves
     DisposableEffect(scope, focusPosition, hasFocus) {
-        scope.focusController.registerItem(sectionKey, sectionIndex, itemKey, itemIndex)
-        scope.focusRegistry.registerFocusable(focusPosition, hasFocus)
+        scope.focusController.putFallbackPosition(sectionKey, sectionIndex, itemKey, itemIndex)
+        scope.focusRegistry.registerPosition(focusPosition, hasFocus)
 
         // A change of position or hasFocus disposes and registers again, so all three entries are
         // dropped here before the new ones are added.
         onDispose {
-            scope.focusController.unregisterItem(sectionKey, itemKey)
-            scope.focusRegistry.unregisterFocusable(sectionKey, itemKey)
-            scope.focusRegistry.removeFocusRequester(sectionKey, itemKey)
+            scope.focusController.removeSectionItem(sectionKey, itemKey)
+            scope.focusRegistry.removeItem(sectionKey, itemKey)
+            scope.focusRegistry.unregisterItemRequester(sectionKey, itemKey)
         }
     }
 
     // Requester comes from the registry under the section and item keys.
-    focusRequester(scope.focusRegistry.getFocusRequester(sectionKey, itemKey))
+    focusRequester(scope.focusRegistry.getOrCreateRequester(sectionKey, itemKey))
         .focusProperties { canFocus = hasFocus }
         .onFocusChanged { focusState ->
             if (focusState.isFocused) {
                 // Runs only on gaining focus: the controller is updated before onFocus runs.
-                scope.focusController.onItemFocused(sectionKey, sectionIndex, itemKey, itemIndex)
+                scope.focusController.focusIfUnset(sectionKey, sectionIndex, itemKey, itemIndex)
                 onFocus?.invoke()
             }
         }

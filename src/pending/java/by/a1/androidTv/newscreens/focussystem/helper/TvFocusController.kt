@@ -62,7 +62,7 @@ class TvFocusController {
             sectionFallbacks[sectionKey] =
                 TvFocusPosition(
                     sectionKey = sectionKey,
-                    rowIndex = rowIndex,
+                    sectionIndex = rowIndex,
                     itemKey = itemKey,
                     itemIndex = itemIndex,
                 )
@@ -81,7 +81,7 @@ class TvFocusController {
         val position =
             TvFocusPosition(
                 sectionKey = sectionKey,
-                rowIndex = rowIndex,
+                sectionIndex = rowIndex,
                 itemKey = itemKey,
                 itemIndex = itemIndex,
             )
@@ -159,19 +159,19 @@ class TvFocusController {
 
     fun restore(snapshot: TvFocusSnapshot) {
         focusReason = TvFocusReason.Restore
-        focusedPosition = snapshot.focusedPosition
-        rememberedPosition = snapshot.focusedPosition
+        focusedPosition = snapshot.position
+        rememberedPosition = snapshot.position
 
         sectionPositions.clear()
-        sectionPositions.putAll(snapshot.sectionPositions)
+        sectionPositions.putAll(snapshot.sectionMemory)
         // Re-inserts the focused section so it becomes the most recent entry and survives
         // trimming.
-        updateSectionPosition(snapshot.focusedPosition)
+        updateSectionPosition(snapshot.position)
 
         sectionStates.clear()
-        sectionStates.putAll(snapshot.sectionStates)
+        sectionStates.putAll(snapshot.sectionScrollStates)
         // Trimmed after states are loaded so both maps are capped against the restored focus.
-        trimSections(snapshot.focusedPosition.sectionKey)
+        trimSections(snapshot.position.sectionKey)
         revision++
     }
 
@@ -185,11 +185,11 @@ class TvFocusController {
         val position = focusedPosition ?: return null
         return TvFocusSnapshot(
             screenKey = screenKey,
-            focusedPosition = position,
+            position = position,
             rootScrollIndex = rootScrollIndex,
             rootScrollOffset = rootScrollOffset,
-            sectionPositions = sectionPositions.toMap(),
-            sectionStates = sectionStates.toMap(),
+            sectionMemory = sectionPositions.toMap(),
+            sectionScrollStates = sectionStates.toMap(),
         )
     }
 

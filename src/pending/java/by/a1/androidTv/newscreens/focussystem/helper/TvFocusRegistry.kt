@@ -11,7 +11,7 @@ import kotlin.math.abs
  * share the "section:item" key from toItemKey. Linked maps keep registration order, so among equal
  * candidates the earliest registered wins.
  */
-internal class TvFocusRegistry {
+class TvFocusRegistry {
   private val positions = linkedMapOf<String, TvFocusPosition>()
   private val itemRequesters = linkedMapOf<String, FocusRequester>()
   private val positionEnabled = linkedMapOf<String, Boolean>()

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.focussystem.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -45,9 +46,9 @@ fun LazyGridScope.tvFocusableRowSection(
     itemKey: (item: Any, index: Int) -> String,
     modifier: Modifier = Modifier,
     rowModifier: Modifier = Modifier,
-    contentPadding: PaddingValues = PaddingValues(horizontal = NewDimens.dp48Alias),
-    verticalArrangement: Arrangement.Vertical = Arrangement.spacedBy(NewDimens.dp12),
-    horizontalArrangement: Arrangement.Horizontal = Arrangement.spacedBy(NewDimens.dp16),
+    contentPadding: PaddingValues = PaddingValues(horizontal = NewDimens.dp48Alias.dp),
+    verticalArrangement: Arrangement.Vertical = Arrangement.spacedBy(NewDimens.dp12.dp),
+    horizontalArrangement: Arrangement.Horizontal = Arrangement.spacedBy(NewDimens.dp16.dp),
     verticalAlignment: Alignment.Vertical = Alignment.CenterVertically,
     itemContent: @Composable LazyItemScope.(item: Any, index: Int, isFocused: Boolean) -> Unit,
 ) {
@@ -90,7 +91,7 @@ fun LazyGridScope.tvFocusableSingleItemSection(
     title: String = "",
     itemKey: String,
     modifier: Modifier = Modifier,
-    verticalArrangement: Arrangement.Vertical = Arrangement.spacedBy(NewDimens.dp12),
+    verticalArrangement: Arrangement.Vertical = Arrangement.spacedBy(NewDimens.dp12.dp),
     content: @Composable (isFocused: Boolean) -> Unit,
 ) {
     fullWidthItem(sectionKey) {
@@ -136,8 +137,8 @@ fun TvFocusableRow(
     itemKey: (item: Any, index: Int) -> String,
     modifier: Modifier = Modifier,
     init: Int? = null,
-    contentPadding: PaddingValues = PaddingValues(horizontal = NewDimens.dp48Alias),
-    horizontalArrangement: Arrangement.Horizontal = Arrangement.spacedBy(NewDimens.dp12),
+    contentPadding: PaddingValues = PaddingValues(horizontal = NewDimens.dp48Alias.dp),
+    horizontalArrangement: Arrangement.Horizontal = Arrangement.spacedBy(NewDimens.dp12.dp),
     verticalAlignment: Alignment.Vertical = Alignment.CenterVertically,
     resetScrollKey: Any? = null,
     scrollToItemIndex: Int? = null,
@@ -304,7 +305,7 @@ fun TvFocusableRow(
 
     LazyRow(
         modifier = modifier
-            .ignoreParentHorizontalPadding(NewDimens.dp48Alias)
+            .ignoreParentHorizontalPadding(NewDimens.dp48Alias.dp)
             .fillMaxWidth()
             .focusable(),
         state = rowState,

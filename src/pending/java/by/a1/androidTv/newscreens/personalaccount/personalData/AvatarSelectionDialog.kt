@@ -108,7 +108,7 @@ fun AvatarSelectionDialog(
                             .onFocusChanged { avatarIsFocused = it.isFocused }
                             .runIf(isSelected) {
                                 border(
-                                    BorderStroke(NewDimens.dp2, MaterialTheme.colors.primary),
+                                    BorderStroke(NewDimens.dp2.dp, MaterialTheme.colors.primary),
                                     CircleShape
                                 )
                             }

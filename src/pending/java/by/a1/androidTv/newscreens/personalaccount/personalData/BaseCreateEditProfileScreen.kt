@@ -147,7 +147,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
                 CommonKeyboardViewBody(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(top = NewDimens.dp28),
+                        .padding(top = NewDimens.dp28.dp),
                     text = name,
                     focusRequester = keyboardFocusRequester,
                     languageTypes = languageTypes,
@@ -210,7 +210,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
                 val isAvatarRowFocused = remember { mutableStateOf(false) }
                 SectionTitle(
                     modifier = Modifier
-                        .padding(top = NewDimens.dp40),
+                        .padding(top = NewDimens.dp40.dp),
                     text = stringResource(R.string.avatar_section_title)
                 )
                 Row(
@@ -402,7 +402,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
 
                 Row(
                     modifier = Modifier
-                        .padding(top = NewDimens.dp28)
+                        .padding(top = NewDimens.dp28.dp)
                         .align(Alignment.CenterHorizontally),
                     horizontalArrangement = Arrangement.spacedBy(NewDimens.spacing),
                     verticalAlignment = Alignment.CenterVertically

@@ -66,11 +66,11 @@ fun EditProfilesDialog(
         val isLoading = accountProfilesState.isLoading
         // Avatar side length shared by list items and the delete popup icon: 65 dp plus
         // NewDimens.dp12, passed through scale.
-        val avatarSize = scale((65.dp + NewDimens.dp12).value)
+        val avatarSize = scale((65.dp + NewDimens.dp12.dp).value)
 
         LazyColumn(
-            contentPadding = PaddingValues(top = NewDimens.dp60, bottom = NewDimens.dp28),
-            verticalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+            contentPadding = PaddingValues(top = NewDimens.dp60.dp, bottom = NewDimens.dp28.dp),
+            verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
             modifier = Modifier
                 .fillMaxWidth(0.7f)
                 .align(Alignment.Center),
@@ -83,7 +83,7 @@ fun EditProfilesDialog(
                 var isFocused by remember { mutableStateOf(false) }
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
-                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                     modifier = Modifier
                         .fillMaxWidth()
                         // Attach focusRequester to the first item
@@ -179,7 +179,7 @@ fun EditProfilesDialog(
                     leftButton,
                     icon,
                     Modifier
-                        .padding(vertical = NewDimens.dp8)
+                        .padding(vertical = NewDimens.dp8.dp)
                         .size(avatarSize)
                         .clip(CircleShape),
                     profile!!.name,

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.settings.devmode
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.Image
@@ -71,7 +72,7 @@ fun ChangeServerUrlPopUpWindow(
 
     // The popup width is xOffset plus 20 dp. The same value also shifts the popup left.
     val dpOffset = with(density) {
-        xOffset + NewDimens.dp20
+        xOffset + NewDimens.dp20.dp
     }
 
     // The x shift subtracts the raw dp value, not its pixel size

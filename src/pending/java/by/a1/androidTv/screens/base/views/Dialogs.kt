@@ -155,7 +155,7 @@ fun NotificationDialog(
                 style = MaterialTheme.typography.body2
             )
             Row(
-                modifier = Modifier.padding(top = NewDimens.dp32),
+                modifier = Modifier.padding(top = NewDimens.dp32.dp),
                 horizontalArrangement = Arrangement.SpaceEvenly,
                 verticalAlignment = Alignment.Top
             ) {
@@ -253,15 +253,15 @@ fun PopUpNotificationDialog(
                         Text(
                             it,
                             Modifier
-                                .padding(vertical = NewDimens.dp28)
+                                .padding(vertical = NewDimens.dp28.dp)
                                 .fillMaxWidth(0.6f), textAlign = TextAlign.Center,
                             style = TvMaterialTheme.typography.bodyMedium.copy(color = textSecondary)
                         )
                     }
                 }
                 Row(
-                    modifier = Modifier.padding(top = NewDimens.dp20),
-                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp20),
+                    modifier = Modifier.padding(top = NewDimens.dp20.dp),
+                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp20.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     onDecline?.let {
@@ -451,7 +451,7 @@ fun AccountDialog(
         )
         Column(
             modifier = Modifier.padding(vertical = NewDimens.dialogContentPadding),
-            verticalArrangement = Arrangement.spacedBy(NewDimens.dp28),
+            verticalArrangement = Arrangement.spacedBy(NewDimens.dp28.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Image(
@@ -491,9 +491,9 @@ fun AccountDialog(
         if (!warningText.isNullOrEmpty()) {
             Row(
                 modifier = Modifier
-                    .padding(vertical = NewDimens.dp28)
+                    .padding(vertical = NewDimens.dp28.dp)
                     .align(Alignment.CenterHorizontally),
-                horizontalArrangement = Arrangement.spacedBy(NewDimens.dp28),
+                horizontalArrangement = Arrangement.spacedBy(NewDimens.dp28.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // The icon is loaded and laid out at the same scaled size, so it is not rescaled

@@ -93,9 +93,9 @@ fun ContentPaymentOptionsPage(
                 .testTag("payment_content_options_page")
                 .fillMaxSize()
                 .padding(
-                    start = NewDimens.dp48,
-                    top = NewDimens.dp28,
-                    end = NewDimens.dp48
+                    start = NewDimens.dp48.dp,
+                    top = NewDimens.dp28.dp,
+                    end = NewDimens.dp48.dp
                 )
                 .onFocusChanged {
                     // Rows are drawn as focused only while this box holds focus.
@@ -140,8 +140,8 @@ fun ContentPaymentOptionsPage(
             LazyColumn(
                 modifier = Modifier.fillMaxWidth(),
                 state = listState,
-                contentPadding = PaddingValues(bottom = NewDimens.dp28),
-                verticalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+                contentPadding = PaddingValues(bottom = NewDimens.dp28.dp),
+                verticalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
             ) {
                 // Each section header sits in the same lazy item as that section's first row. This
                 // keeps lazy item indices equal to the flat focus index used for scrolling and
@@ -225,7 +225,7 @@ fun ContentPaymentOptionsPage(
 @Composable
 private fun Header(title: String, subtitle: String?) {
     Column(
-        modifier = Modifier.padding(bottom = NewDimens.dp16),
+        modifier = Modifier.padding(bottom = NewDimens.dp16.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -241,7 +241,7 @@ private fun Header(title: String, subtitle: String?) {
                 text = subtitle,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(top = NewDimens.dp16),
+                    .padding(top = NewDimens.dp16.dp),
                 color = MaterialTheme.colors.onSurface.copy(alpha = ContentAlpha.high),
                 style = MaterialTheme.typography.body2,
             )
@@ -257,7 +257,7 @@ private fun PlanItem(planToStatus: PlanToStatus, isFocused: Boolean) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(vertical = NewDimens.dp4),
+            .padding(vertical = NewDimens.dp4.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -311,8 +311,8 @@ private fun ProductItem(productToStatus: ProductToStatus, isFocused: Boolean) {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Column(
-                modifier = Modifier.padding(end = NewDimens.dp8),
-                verticalArrangement = Arrangement.spacedBy(NewDimens.dp2)
+                modifier = Modifier.padding(end = NewDimens.dp8.dp),
+                verticalArrangement = Arrangement.spacedBy(NewDimens.dp2.dp)
             ) {
                 Text(
                     text = productToStatus.product.title,

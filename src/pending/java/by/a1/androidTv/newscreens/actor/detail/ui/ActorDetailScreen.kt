@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.actor.detail.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
 import androidx.compose.foundation.layout.Arrangement
@@ -179,7 +180,7 @@ fun ActorDetailScreen(item: PersonItem?, menuId: String?, rootNavController: Nav
                 LazyVerticalGrid(
                     state = gridListState,
                     modifier = Modifier.fillMaxSize(),
-                    contentPadding = PaddingValues(horizontal = NewDimens.dp28, vertical = NewDimens.dp24),
+                    contentPadding = PaddingValues(horizontal = NewDimens.dp28.dp, vertical = NewDimens.dp24.dp),
                     columns = GridCells.Fixed(4),
                     verticalArrangement = Arrangement.spacedBy(dp96),
                     horizontalArrangement = Arrangement.spacedBy(NewDimens.dp96.scale()),

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.base.attention.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -87,7 +88,7 @@ fun BoxScope.AttentionBox(
         modifier = modifier
             .fillMaxWidth()
             .align(Alignment.BottomCenter)
-            .padding(horizontal = NewDimens.dp48, vertical = NewDimens.dp28)
+            .padding(horizontal = NewDimens.dp48.dp, vertical = NewDimens.dp28.dp)
             .focusable(),
         contentAlignment = Alignment.BottomCenter
     ) {
@@ -110,7 +111,7 @@ fun BoxScope.AttentionBox(
             Row(
                 modifier = Modifier
                     .wrapContentHeight()
-                    .padding(all = NewDimens.dp12),
+                    .padding(all = NewDimens.dp12.dp),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.SpaceBetween,
             ) {

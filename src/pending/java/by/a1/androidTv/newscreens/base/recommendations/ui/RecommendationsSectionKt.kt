@@ -2,6 +2,7 @@
 
 package by.a1.androidTv.newscreens.base.recommendations.ui
 
+import androidx.compose.ui.unit.dp
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.focusable
@@ -148,7 +149,7 @@ fun RecommendationsSection(
             ShimmerBox(
                 modifier = Modifier
                     .fillMaxWidth(0.3f),
-                height = NewDimens.dp16,
+                height = NewDimens.dp16.dp,
                 shape = NewDimens.dp8,
             )
 
@@ -179,7 +180,7 @@ fun RecommendationsSection(
                 )
                 .focusable(),
             verticalAlignment = Alignment.CenterVertically,
-            horizontalArrangement = Arrangement.spacedBy(NewDimens.dp24),
+            horizontalArrangement = Arrangement.spacedBy(NewDimens.dp24.dp),
         ) {
             val imageWidth = NewDimens.dp240
             // Height for a 16:9 image: 240 / (16 / 9) = 135dp, the same size the aspectRatio
@@ -208,7 +209,7 @@ fun RecommendationsSection(
         Column(
             modifier = modifier
                 .fillMaxWidth(),
-            verticalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+            verticalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
             horizontalAlignment = Alignment.Start
         ) {
             // Section title
@@ -312,7 +313,7 @@ fun RecommendationsFocusableSection(
         modifier = modifier
             .fillMaxWidth()
             .tvFocusSection(focusScope, sectionKey),
-        verticalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+        verticalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
         horizontalAlignment = Alignment.Start
     ) {
         // Section title

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.dialogs.notification.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -105,7 +106,7 @@ fun NotificationDialog(
         val contentHeight = (
                 dialogHeight - paddingVertical - paddingBottom -
                         buttonTopPadding - buttonAdditionalPadding
-                ).coerceAtMost(NewDimens.dp120)
+                ).coerceAtMost(NewDimens.dp120.dp)
         // requiredSize ignores the parent's constraints, so the dialog keeps its computed size.
         Box(
             modifier = Modifier
@@ -171,7 +172,7 @@ fun NotificationDialog(
                     modifier = Modifier
                         .wrapContentSize()
                         .align(Alignment.Top)
-                        .padding(start = NewDimens.dp40),
+                        .padding(start = NewDimens.dp40.dp),
                 ) {
                     Column(
                         modifier = Modifier.height(contentHeight),

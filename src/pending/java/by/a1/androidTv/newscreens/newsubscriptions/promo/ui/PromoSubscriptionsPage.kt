@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.newsubscriptions.promo.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
 import androidx.compose.foundation.layout.Arrangement
@@ -223,11 +224,11 @@ fun PromoSubscriptionsPage(rootNavController: NavHostController) {
                         ),
                     state = gridState,
                     contentPadding = PaddingValues(
-                        horizontal = NewDimens.dp48,
-                        vertical = NewDimens.dp28,
+                        horizontal = NewDimens.dp48.dp,
+                        vertical = NewDimens.dp28.dp,
                     ),
-                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp24),
-                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp24),
+                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp24.dp),
+                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp24.dp),
                 ) {
                     // The header spans a whole row, so product i starts a fresh row layout and
                     // sits at grid item i + 1.

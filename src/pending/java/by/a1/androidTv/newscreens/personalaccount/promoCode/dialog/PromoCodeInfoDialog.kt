@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.personalaccount.promoCode.dialog
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -58,9 +59,9 @@ fun PromoCodeInfoDialog(
             Column(
                 modifier = Modifier
                     .padding(
-                        start = NewDimens.dp20,
-                        end = NewDimens.dp20,
-                        top = NewDimens.dp32
+                        start = NewDimens.dp20.dp,
+                        end = NewDimens.dp20.dp,
+                        top = NewDimens.dp32.dp
                     )
                     .align(Alignment.TopStart),
                 verticalArrangement = Arrangement.Top,
@@ -70,7 +71,7 @@ fun PromoCodeInfoDialog(
                     text = titleText,
                     style = MaterialTheme.typography.headlineMedium,
                     textAlign = TextAlign.Start,
-                    modifier = Modifier.padding(bottom = NewDimens.dp32)
+                    modifier = Modifier.padding(bottom = NewDimens.dp32.dp)
                 )
                 Row(
                     horizontalArrangement = Arrangement.Start,
@@ -81,9 +82,9 @@ fun PromoCodeInfoDialog(
                     Column(
                         modifier = Modifier
                             .fillMaxWidth(0.55f)
-                            .padding(end = NewDimens.dp20),
+                            .padding(end = NewDimens.dp20.dp),
                         horizontalAlignment = Alignment.Start,
-                        verticalArrangement = Arrangement.spacedBy(NewDimens.dp24)
+                        verticalArrangement = Arrangement.spacedBy(NewDimens.dp24.dp)
                     ) {
                         // A null item, or a type other than the two handled here, falls to the
                         // literal fallback text.
@@ -154,7 +155,7 @@ fun PromoCodeInfoDialog(
                             fontWeight = FontWeight.Bold,
                             modifier = Modifier
                                 .width(this@BoxWithConstraints.maxWidth)
-                                .padding(start = NewDimens.dp80, end = NewDimens.dp12)
+                                .padding(start = NewDimens.dp80.dp, end = NewDimens.dp12.dp)
                                 .align(Alignment.Center)
                         )
                     }
@@ -169,7 +170,7 @@ fun PromoCodeInfoDialog(
                     id = R.string.X0
                 ),
                 modifier = Modifier
-                    .padding(bottom = NewDimens.dp32)
+                    .padding(bottom = NewDimens.dp32.dp)
                     .align(Alignment.BottomCenter),
                 onClick = { finishClick() },
                 onBackClick = backClick

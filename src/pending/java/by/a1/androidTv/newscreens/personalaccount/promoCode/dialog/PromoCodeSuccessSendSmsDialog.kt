@@ -47,12 +47,12 @@ internal fun PromoCodeSuccessSendSmsDialog(item: PromoCodeItem?, finishClick: ()
         ) {
             Column(
                 modifier = Modifier
-                    .padding(start = NewDimens.dp20, top = NewDimens.dp32, end = NewDimens.dp20)
+                    .padding(start = NewDimens.dp20.dp, top = NewDimens.dp32.dp, end = NewDimens.dp20.dp)
                     .align(Alignment.TopStart)
             ) {
                 Text(
                     title,
-                    modifier = Modifier.padding(bottom = NewDimens.dp32),
+                    modifier = Modifier.padding(bottom = NewDimens.dp32.dp),
                     textAlign = TextAlign.Start,
                     style = MaterialTheme.typography.displayMedium
                 )
@@ -67,8 +67,8 @@ internal fun PromoCodeSuccessSendSmsDialog(item: PromoCodeItem?, finishClick: ()
                     Column(
                         modifier = Modifier
                             .fillMaxWidth(0.55f)
-                            .padding(end = NewDimens.dp20),
-                        verticalArrangement = Arrangement.spacedBy(NewDimens.dp24),
+                            .padding(end = NewDimens.dp20.dp),
+                        verticalArrangement = Arrangement.spacedBy(NewDimens.dp24.dp),
                         horizontalAlignment = Alignment.Start
                     ) {
                         Text(
@@ -77,7 +77,7 @@ internal fun PromoCodeSuccessSendSmsDialog(item: PromoCodeItem?, finishClick: ()
                             style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.SemiBold)
                         )
                         Column(
-                            verticalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                            verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                             horizontalAlignment = Alignment.Start
                         ) {
                             // The steps are numbered by hand, so adding or reordering steps means
@@ -120,7 +120,7 @@ internal fun PromoCodeSuccessSendSmsDialog(item: PromoCodeItem?, finishClick: ()
                         AutoSizeText(
                             modifier = Modifier
                                 .width(widthDp.dp)
-                                .padding(start = NewDimens.dp80, end = NewDimens.dp12)
+                                .padding(start = NewDimens.dp80.dp, end = NewDimens.dp12.dp)
                                 .align(Alignment.Center),
                             text = item?.code ?: "",
                             minFontSize = 14.sp,
@@ -137,7 +137,7 @@ internal fun PromoCodeSuccessSendSmsDialog(item: PromoCodeItem?, finishClick: ()
 
             FocusedPromoCodeDialogButton(
                 modifier = Modifier
-                    .padding(bottom = NewDimens.dp32)
+                    .padding(bottom = NewDimens.dp32.dp)
                     .align(Alignment.BottomCenter),
                 onFocusChanged = { finishClick() },
                 onClick = finishClick

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.personalaccount.promoCode.dialog
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -29,7 +30,7 @@ internal fun SuccessSendSmsDialogStepItem(stepIndex: Int, text: String) {
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight(),
-        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
 

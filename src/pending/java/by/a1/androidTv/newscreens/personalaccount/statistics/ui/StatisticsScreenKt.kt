@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.personalaccount.statistics.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -62,14 +63,14 @@ private fun StatisticsItem(
     Column(
         modifier = Modifier
             .width(NewDimens.dp90 + NewDimens.dp4),
-        verticalArrangement = Arrangement.spacedBy(NewDimens.dp8),
+        verticalArrangement = Arrangement.spacedBy(NewDimens.dp8.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
 
         Box(
             contentAlignment = Alignment.Center,
             modifier = Modifier
-                .padding(top = NewDimens.dp8),
+                .padding(top = NewDimens.dp8.dp),
         ) {
             AnimatedCircularProgressIndicator(
                 currentValue = progress,
@@ -146,7 +147,7 @@ fun StatisticsScreen(
                 Column(
                     modifier = Modifier
                         .weight(1f),
-                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
                 ) {
                     SectionTitle(title = statsTitle, maxLines = 1)
                     Box(
@@ -156,7 +157,7 @@ fun StatisticsScreen(
                             .padding(vertical = NewDimens.dp8, horizontal = NewDimens.dp8),
                     ) {
                         LazyRow(
-                            horizontalArrangement = Arrangement.spacedBy(NewDimens.dp8),
+                            horizontalArrangement = Arrangement.spacedBy(NewDimens.dp8.dp),
                             verticalAlignment = Alignment.Top,
                         ) {
                             statisticsItems(screenState)
@@ -167,7 +168,7 @@ fun StatisticsScreen(
                 Column(
                     modifier = Modifier
                         .fillMaxHeight(0.5f),
-                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
                 ) {
                     // The box is 1.5 times the scaled 120dp, so 120 becomes 180. Cards fill that
                     // height at a 2:3 width-to-height ratio, giving a portrait poster shape.
@@ -180,7 +181,7 @@ fun StatisticsScreen(
                             .outlineShadow(),
                     ) {
                         RecommendationsSection(
-                            Modifier.padding(vertical = NewDimens.dp20),
+                            Modifier.padding(vertical = NewDimens.dp20.dp),
                             Modifier
                                 .fillMaxHeight()
                                 .aspectRatio(2f / 3f),
@@ -189,7 +190,7 @@ fun StatisticsScreen(
                             router,
                             lazyListState,
                             focusRequester,
-                            NewDimens.dp16,
+                            NewDimens.dp16.dp,
                             needToShowLoadMoreItem = statisticsScreenViewModel.hasNextPage,
                             showLogo = false,
                             showTitle = false,

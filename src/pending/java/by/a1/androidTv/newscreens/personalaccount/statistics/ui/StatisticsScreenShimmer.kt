@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.personalaccount.statistics.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.aspectRatio
@@ -26,7 +27,7 @@ fun LazyItemScope.StatisticsItemShimmer() {
     // above a 16dp text line, spaced by 12dp.
     Column(
         horizontalAlignment = Alignment.Start,
-        verticalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+        verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
         modifier = Modifier.width(NewDimens.dp90),
     ) {
         ShimmerBox(
@@ -40,7 +41,7 @@ fun LazyItemScope.StatisticsItemShimmer() {
             modifier = Modifier
                 .fillMaxWidth(),
             shape = NewDimens.border8,
-            height = NewDimens.dp16,
+            height = NewDimens.dp16.dp,
         )
     }
 }
@@ -51,7 +52,7 @@ fun LazyItemScope.PosterItemShimmer() {
         modifier = Modifier
             .fillMaxHeight()
             .aspectRatio(0.666666666666667f),
-        height = NewDimens.dp16,
+        height = NewDimens.dp16.dp,
         shape = NewDimens.cornerRadius,
     )
 }
@@ -71,7 +72,7 @@ fun StatisticsScreenShimmer() {
         // height that column leaves.
         Column(
             modifier = Modifier.weight(1f),
-            verticalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+            verticalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
             horizontalAlignment = Alignment.Start
         ) {
             ShimmerBox(
@@ -89,7 +90,7 @@ fun StatisticsScreenShimmer() {
             ) {
                 LazyRow(
                     modifier = Modifier,
-                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     addMySubscriptionShimmers()
@@ -101,7 +102,7 @@ fun StatisticsScreenShimmer() {
         // the remainder.
         Column(
             modifier = Modifier.fillMaxHeight(0.5f),
-            verticalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+            verticalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
             horizontalAlignment = Alignment.Start
         ) {
 
@@ -122,8 +123,8 @@ fun StatisticsScreenShimmer() {
                 // and the row is inset inside it.
                 LazyRow(
                     modifier = Modifier
-                        .padding(horizontal = NewDimens.dp16, vertical = NewDimens.dp20),
-                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                        .padding(horizontal = NewDimens.dp16.dp, vertical = NewDimens.dp20.dp),
+                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     addAvailableSubscriptionShimmers()

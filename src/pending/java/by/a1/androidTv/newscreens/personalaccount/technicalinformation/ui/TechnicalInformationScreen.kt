@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.personalaccount.technicalinformation.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.basicMarquee
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
@@ -142,7 +143,7 @@ fun TechnicalInformationScreen(
             ) {
 
                 SectionTitle(
-                    modifier = Modifier.padding(bottom = NewDimens.dp40),
+                    modifier = Modifier.padding(bottom = NewDimens.dp40.dp),
                     text = text
                 )
 
@@ -151,7 +152,7 @@ fun TechnicalInformationScreen(
                         .fillMaxWidth()
                         .shimmer()
                         .padding(horizontal = NewDimens.dp40, vertical = NewDimens.contentVerticalPadding),
-                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
                     horizontalAlignment = Alignment.Start
                 ) {
 
@@ -190,7 +191,7 @@ fun TechnicalInformationScreen(
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(top = NewDimens.dp16)
+                        .padding(top = NewDimens.dp16.dp)
                         .shimmer()
                         .borderIfFocused(pageIsFocused)
                         .runIf(enabled) {
@@ -247,7 +248,7 @@ fun TechnicalInformationItem(
     // The title keeps one line and an end gap of 16, so it stays apart from the value on the same
     // row.
     Text(
-        modifier = Modifier.padding(end = NewDimens.dp16),
+        modifier = Modifier.padding(end = NewDimens.dp16.dp),
         text = title,
         maxLines = 1,
         overflow = TextOverflow.Ellipsis,

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.personalaccount.technicalinformation.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -22,7 +23,7 @@ fun TechnicalInformationScreenShimmer() {
             modifier =
                 Modifier
                     .fillMaxWidth(0.4f)
-                    .padding(bottom = NewDimens.dp16),
+                    .padding(bottom = NewDimens.dp16.dp),
             radius = NewDimens.dp8,
             paddingVertical = NewDimens.dp16,
         )
@@ -32,7 +33,7 @@ fun TechnicalInformationScreenShimmer() {
             modifier =
                 Modifier
                     .fillMaxWidth()
-                    .padding(bottom = NewDimens.dp8),
+                    .padding(bottom = NewDimens.dp8.dp),
             paddingVertical = NewDimens.dp180,
             radius = NewDimens.dp8,
         )

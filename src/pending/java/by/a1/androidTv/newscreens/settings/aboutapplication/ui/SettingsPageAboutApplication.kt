@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.settings.aboutapplication.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -70,7 +71,7 @@ fun SettingsPageAboutApplication(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(horizontal = NewDimens.dp16, vertical = NewDimens.dp24),
+                    .padding(horizontal = NewDimens.dp16.dp, vertical = NewDimens.dp24.dp),
                 horizontalArrangement = Arrangement.g(),
                 verticalAlignment = Alignment.i()
             ) {

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.settings.feedback.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.basicMarquee
 import androidx.compose.foundation.focusable
@@ -67,7 +68,7 @@ private fun SettingsFeedBackItem(
     val spacing = scale(NewDimens.dp24)
     Column(
         modifier = modifier.height(NewDimens.dp120 + NewDimens.dp12 + spacing),
-        verticalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+        verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
         horizontalAlignment = Alignment.Start,
     ) {
         SectionTitle(
@@ -127,8 +128,8 @@ private fun SettingsFeedBackItem(
                         painter = rememberSafePainterResource(
                             id = data.img,
                             type = ResourcePainterType.IMAGE,
-                            width = NewDimens.dp120 * 0.9f,
-                            height = NewDimens.dp120 * 0.9f,
+                            width = NewDimens.dp120.dp * 0.9f,
+                            height = NewDimens.dp120.dp * 0.9f,
                         ),
                         contentDescription = null,
                         modifier = Modifier
@@ -169,8 +170,8 @@ internal fun SettingsPageFeedback(focusRequester: FocusRequester, isScreenFocuse
             contentAlignment = Alignment.TopCenter,
         ) {
             Column(
-                modifier = Modifier.padding(horizontal = NewDimens.dp16, vertical = NewDimens.dp20),
-                verticalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+                modifier = Modifier.padding(horizontal = NewDimens.dp16.dp, vertical = NewDimens.dp20.dp),
+                verticalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
                 horizontalAlignment = Alignment.Start,
             ) {
                 Text(
@@ -195,7 +196,7 @@ internal fun SettingsPageFeedback(focusRequester: FocusRequester, isScreenFocuse
         LazyVerticalGrid(
             columns = GridCells.Fixed(3),
             modifier = Modifier
-                .padding(top = NewDimens.dp20)
+                .padding(top = NewDimens.dp20.dp)
                 .fillMaxWidth()
                 .onDpadKeyWithHold(
                     onCenter = {
@@ -203,9 +204,9 @@ internal fun SettingsPageFeedback(focusRequester: FocusRequester, isScreenFocuse
                         true
                     },
                 ),
-            contentPadding = PaddingValues(vertical = NewDimens.dp12),
-            verticalArrangement = Arrangement.spacedBy(NewDimens.dp12),
-            horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+            contentPadding = PaddingValues(vertical = NewDimens.dp12.dp),
+            verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
+            horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
             userScrollEnabled = false,
         ) {
             // Headers serve as lazy keys. Two items with the same header would clash as duplicate

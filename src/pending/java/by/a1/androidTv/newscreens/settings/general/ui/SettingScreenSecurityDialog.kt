@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.settings.general.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -92,7 +93,7 @@ fun SettingScreenSecurityDialog(pinCode: String,
             .align(Alignment.Center),
             contentAlignment = Alignment.Center) {
 
-            Column(modifier = Modifier.padding(NewDimens.dp20), verticalArrangement = Arrangement.spacedBy(NewDimens.dp12), horizontalAlignment = Alignment.CenterHorizontally) {
+            Column(modifier = Modifier.padding(NewDimens.dp20), verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp), horizontalAlignment = Alignment.CenterHorizontally) {
 
                 // The height is fixed and aspectRatio derives the width, keeping the image at
                 // 16:9.
@@ -114,13 +115,13 @@ fun SettingScreenSecurityDialog(pinCode: String,
 
                 /*-----------------инструкция для ввода PIN-кода-----------------------*/
 
-                Box(modifier = Modifier.align(Alignment.CenterHorizontally).fillMaxWidth(0.5f).height(NewDimens.pinFieldHeight).border(NewDimens.dp2, paletteLowR, MaterialTheme.shapes.medium)) {
+                Box(modifier = Modifier.align(Alignment.CenterHorizontally).fillMaxWidth(0.5f).height(NewDimens.pinFieldHeight).border(NewDimens.dp2.dp, paletteLowR, MaterialTheme.shapes.medium)) {
 
                     // An empty or whitespace-only PIN shows the hint instead of dots.
                     if (pinCode.isBlank()) {
                         Text(
                             text = subtitle,
-                            modifier = Modifier.align(Alignment.Center).padding(horizontal = NewDimens.dp12),
+                            modifier = Modifier.align(Alignment.Center).padding(horizontal = NewDimens.dp12.dp),
                             textAlign = TextAlign.Center,
                             maxLines = 1,
                             style = MaterialTheme.typography.titleLarge.copy(color = paletteLowN)
@@ -129,7 +130,7 @@ fun SettingScreenSecurityDialog(pinCode: String,
 
                         Row(modifier = Modifier.align(Alignment.Center),
                             horizontalArrangement = Arrangement.spacedBy(
-                                NewDimens.dp12)) {
+                                NewDimens.dp12.dp)) {
 
                             // Draws one dot per entered character, so the digits themselves are
                             // never shown. Zero dots never happens here because the blank case

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.twopane.horizontal.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.animation.core.snap
 import androidx.compose.animation.core.tween
@@ -325,10 +326,10 @@ fun <T> BaseTwoPaneScreen(
                 navController = navController,
                 startDestination = startRoute,
                 modifier = Modifier
-                    .runIf(animatedHorizontalPadding > NewDimens.dp0) {
+                    .runIf(animatedHorizontalPadding > NewDimens.dp0.dp) {
                         ignoreParentHorizontalPadding(animatedHorizontalPadding)
                     }
-                    .runIf(animatedVerticalPadding > NewDimens.dp0) {
+                    .runIf(animatedVerticalPadding > NewDimens.dp0.dp) {
                         ignoreParentVerticalPadding(animatedVerticalPadding)
                     },
                 enterTransition = { createEnterTransition(isLowRam) },

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.twopane.verticalcontent.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -76,12 +77,12 @@ fun VerticalContentTwoPaneBaseScreen(
         // The top section pads its bottom and the bottom section pads its top, so the gap between
         // them is twice NewDimens.dp12.
         VerticalContentTwoPaneBaseSection(
-            modifier = Modifier.padding(bottom = NewDimens.dp12),
+            modifier = Modifier.padding(bottom = NewDimens.dp12.dp),
             alignment = Alignment.TopCenter,
             config = topSection,
         )
         VerticalContentTwoPaneBaseSection(
-            modifier = Modifier.padding(top = NewDimens.dp12),
+            modifier = Modifier.padding(top = NewDimens.dp12.dp),
             alignment = Alignment.BottomCenter,
             config = bottomSection,
         )

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.twopane.verticalcontent.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -124,10 +125,10 @@ internal fun ColumnScope.VerticalContentTwoPaneBaseSection(
                     modifier = contentModifier,
                     state = listState,
                     contentPadding = PaddingValues(
-                        start = NewDimens.dp48,
-                        end = NewDimens.dp48 * 2
+                        start = NewDimens.dp48.dp,
+                        end = NewDimens.dp48.dp * 2
                     ),
-                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     buildItems(

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.twopane.verticalcontent.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -34,14 +35,14 @@ fun VerticalContentTwoPanePageShimmer(
         // on each side, so the halves sit 24dp apart.
         VerticalContentTwoPanePageShimmerItem(
             modifier = Modifier.padding(
-                bottom = NewDimens.dp12
+                bottom = NewDimens.dp12.dp
             ),
             width = width,
             alignment = Alignment.TopCenter
         )
         VerticalContentTwoPanePageShimmerItem(
             modifier = Modifier.padding(
-                top = NewDimens.dp12
+                top = NewDimens.dp12.dp
             ),
             width = width,
             alignment = Alignment.BottomCenter
@@ -63,7 +64,7 @@ fun ColumnScope.VerticalContentTwoPanePageShimmerItem(
     ) {
         Column(
             modifier = Modifier.align(alignment),
-            verticalArrangement = Arrangement.spacedBy(NewDimens.dp8),
+            verticalArrangement = Arrangement.spacedBy(NewDimens.dp8.dp),
             horizontalAlignment = Alignment.Start
         ) {
             // Title placeholder spans half the column width.
@@ -81,7 +82,7 @@ fun ColumnScope.VerticalContentTwoPanePageShimmerItem(
                 contentPadding = PaddingValues(
                     horizontal = NewDimens.horizontalGridContentPadding
                 ),
-                horizontalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+                horizontalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
                 verticalAlignment = Alignment.CenterVertically,
                 content = {
                     items(6) {

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.settings.other.clock.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.basicMarquee
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -98,7 +99,7 @@ internal fun ClockSettingsItem(
                 Text(
                     modifier = Modifier
                         .weight(1f)
-                        .padding(end = NewDimens.dp8)
+                        .padding(end = NewDimens.dp8.dp)
                         // Scroll the title only while the item is enabled and focused
                         .runIf(
                             isEnabled && isFocusedItem

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.settings.other.general.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -20,17 +21,17 @@ internal fun SettingsPageOtherShimmer(
     // Used only as the title bar's corner radius, giving the 20dp-high bar 8dp rounded corners.
     val height: Dp = NewDimens.dp8
 
-    LazyColumn(modifier = Modifier.fillMaxSize(),contentPadding = PaddingValues(vertical = NewDimens.dp28),
-               verticalArrangement = Arrangement.spacedBy(NewDimens.dp32)
+    LazyColumn(modifier = Modifier.fillMaxSize(),contentPadding = PaddingValues(vertical = NewDimens.dp28.dp),
+               verticalArrangement = Arrangement.spacedBy(NewDimens.dp32.dp)
     ) {
         // Five placeholder groups, each a title bar above a full-width 60dp block, with 32dp
         // between groups.
         items(count = 5,) {
             Column(verticalArrangement = Arrangement.spacedBy(spacing)) {
                 // The title placeholder spans 35% of the row width.
-                ShimmerBox(modifier = Modifier.fillMaxWidth(0.35f),height = NewDimens.dp20,
+                ShimmerBox(modifier = Modifier.fillMaxWidth(0.35f),height = NewDimens.dp20.dp,
                            cornersRadius = height,)
-                ShimmerBox(modifier = Modifier.fillMaxWidth(),height = NewDimens.dp60,
+                ShimmerBox(modifier = Modifier.fillMaxWidth(),height = NewDimens.dp60.dp,
                            cornersRadius = NewDimens.dp8,)
             }
         }

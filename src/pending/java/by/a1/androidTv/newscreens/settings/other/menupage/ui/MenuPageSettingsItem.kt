@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.settings.other.menupage.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.basicMarquee
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -112,7 +113,7 @@ fun MenuPageSettingsItem(
                     Text(
                         modifier = Modifier
                             .weight(1f)
-                            .padding(end = NewDimens.dp8)
+                            .padding(end = NewDimens.dp8.dp)
                             // Scroll the label endlessly while the row is focused
                             .runIf(isEnabled && focused) {
                                 basicMarquee(iterations = Int.MAX_VALUE)
@@ -166,7 +167,7 @@ fun MenuPageSettingsItem(
                     Text(
                         modifier = Modifier
                             .weight(1f)
-                            .padding(end = NewDimens.dp8),
+                            .padding(end = NewDimens.dp8.dp),
                         text = restoreLastPage,
                         style = MaterialTheme.typography.o,
                     )

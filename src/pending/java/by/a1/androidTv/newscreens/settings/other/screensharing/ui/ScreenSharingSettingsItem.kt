@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.settings.other.screensharing.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.basicMarquee
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.gestures.rememberScrollableState
@@ -122,7 +123,7 @@ private fun BoxScope.EditDeviceNameDialogContent(
         // The keyboard starts from the stored name. Each edit updates the local field above and is
         // pushed to the view model immediately, not only on dismiss.
         CommonKeyboardViewBody(
-            modifier = Modifier.fillMaxWidth().padding(top = NewDimens.dp28),
+            modifier = Modifier.fillMaxWidth().padding(top = NewDimens.dp28.dp),
             text = state.value,
             focusRequester = focusRequester,
             initialLanguageKeyboardTypes = keyboardTypes,
@@ -230,7 +231,7 @@ fun ScreenSharingSettingsItem(
                         )
                         Text(
                             modifier = Modifier
-                                .padding(horizontal = NewDimens.dp16)
+                                .padding(horizontal = NewDimens.dp16.dp)
                                 .runIf(applyMarquee && topItemFocused) {
                                     // With Int.MAX_VALUE iterations the name keeps scrolling while
                                     // its row is focused. Otherwise it is cut off with an
@@ -284,7 +285,7 @@ fun ScreenSharingSettingsItem(
                                     iterations = Int.MAX_VALUE,
                                 )
                             }
-                            .padding(end = NewDimens.dp8),
+                            .padding(end = NewDimens.dp8.dp),
                         text = stringResource(R.string.I0),
                         style = MaterialTheme.typography.bodyLarge,
                         overflow = TextOverflow.Ellipsis,

@@ -109,8 +109,8 @@ internal fun NewBlocksPage(
             }
         }
     )
-    val gradientBrushPrimary = remember { primaryGradientBrush() }
-    val gradientBrushSecondary = remember { secondaryGradientBrush() }
+    val gradientBrushPrimary = remember { primaryGradientBrush }
+    val gradientBrushSecondary = remember { secondaryGradientBrush }
     val shape = MaterialTheme.shapes.medium
     val configStateFlow = viewModel.configFlow.collectAsStateWithLifecycle()
     val pageState = viewModel.pageState.collectAsStateWithLifecycle()
@@ -201,7 +201,7 @@ internal fun NewBlocksPage(
         // The skeleton stays until every block is loaded, even if some are already displayable.
         !blocksAreReady || availableBlocks.isEmpty() -> {
             BlocksPageShimmer(
-                NewDimens.dp12,
+                NewDimens.dp12.dp,
                 bannerHeightDp,
                 wideBannerWidthDp,
                 shape,

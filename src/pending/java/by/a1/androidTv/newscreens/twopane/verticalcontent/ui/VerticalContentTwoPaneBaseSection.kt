@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.twopane.verticalcontent.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -30,7 +31,7 @@ import by.a1.androidTv.newscreens.base.SectionTitle
 import by.a1.androidTv.newscreens.helper.enableScroll
 import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.theme.PaletteLowI
+import by.a1.uikit.theme.paletteLowI
 import by.a1.uikit.view.modifier.paddingTop
 import by.a1.uikit.view.modifier.runIf
 
@@ -96,7 +97,7 @@ internal fun ColumnScope.VerticalContentTwoPaneBaseSection(
                     EmptyBox(
                         modifier = Modifier.fillMaxSize(),
                         padding = emptyBoxPadding,
-                        color = PaletteLowI,
+                        color = paletteLowI,
                         text = emptyListText,
                         textResId = emptyTextResId
                     )
@@ -124,10 +125,10 @@ internal fun ColumnScope.VerticalContentTwoPaneBaseSection(
                     modifier = contentModifier,
                     state = listState,
                     contentPadding = PaddingValues(
-                        start = NewDimens.dp48,
-                        end = NewDimens.dp48 * 2
+                        start = NewDimens.dp48.dp,
+                        end = NewDimens.dp48.dp * 2
                     ),
-                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     buildItems(

@@ -13,6 +13,10 @@ object Log {
 
     fun d(any: Any, message: String) = debug(any, message)
 
+    fun d(any: Any, messageLazy: () -> String) {
+        if (LogTv.hasListeners()) debug(any, messageLazy())
+    }
+
     fun e(any: Any, throwable: Throwable) = error(any, throwable)
 
     fun e(throwable: Throwable? = null, messageLazy: (() -> String)? = null) = logErrorFromCaller(throwable, messageLazy)

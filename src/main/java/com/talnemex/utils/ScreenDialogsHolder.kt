@@ -42,7 +42,7 @@ class ScreenDialogsHolder @Inject constructor(
         var result = Result.NONE
         // Each button stores its choice before the alert closes, and onResult reads it on
         // dismissal. Closing without a button reports Result.NONE.
-        showAlertOnce(state, { state.onResult(result) }) {
+        showAlertOnce(state, { state.onResult?.invoke(result) }) {
             setMessage(state.message)
             setTitle(state.title)
             state.positiveButtonText?.let { setPositiveButton(it) { _, _ -> result = Result.POSITIVE } }
@@ -150,7 +150,7 @@ class ScreenDialogsHolder @Inject constructor(
                         // inflated with themeRes applied.
                         setContentView(createView(context))
                         val behavior = BottomSheetBehavior.from(
-                            this.findViewById(com.google.android.material.R.id.design_bottom_sheet) as View
+                            this.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)!!
                         )
                         // Opens the sheet fully rather than at its peek height.
                         behavior.state = BottomSheetBehavior.STATE_EXPANDED

@@ -31,7 +31,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import by.a1.commonUtils.consts.PendingIntentCompat
 import by.a1.commonUtils.notifications.NotificationsHelper
-import by.a1.libPushInterfaces.R
+import by.a1.common.R
 import com.bumptech.glide.Glide
 import com.talnemex.analytics.AnalyticEvent
 import com.talnemex.analytics.Analytics

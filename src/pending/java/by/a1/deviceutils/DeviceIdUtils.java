@@ -58,7 +58,7 @@ public class DeviceIdUtils {
 		String deviceId = sp.getString(PREF_DEVICE_ID_V_2, VALUE_EMPTY);
 		if(deviceId.equals(VALUE_EMPTY)) {
 			String serialNumber = getSerialNumber();
-			deviceId = JavaUtils.md5hash(getAndroidId(context) + serialNumber + getMACAddress(DEFAULT_WLAN) + getMACAddress(DEFAULT_ETH));
+			deviceId = JavaUtils.md5Hex(getAndroidId(context) + serialNumber + getMACAddress(DEFAULT_WLAN) + getMACAddress(DEFAULT_ETH));
 			sp.edit().putString(PREF_DEVICE_ID_V_2, deviceId).apply();
 		}
 		return deviceId;

@@ -11,7 +11,7 @@ import android.view.Display
 import android.view.WindowManager
 import androidx.core.hardware.display.DisplayManagerCompat
 import androidx.core.view.DisplayCompat
-import by.a1.libDeviceUtils.R
+import by.a1.common.R
 import com.talnemex.libapplication.ApplicationBase
 import kotlin.jvm.JvmStatic
 

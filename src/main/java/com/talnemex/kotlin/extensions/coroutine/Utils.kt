@@ -103,6 +103,20 @@ fun <T> createStateFlow(value: T) = MutableStateFlow(value)
 fun <T> stateFlow(value: T) = MutableStateFlow(value)
 
 /**
+ * Launches block; what it throws is logged instead of crashing the app.
+ */
+fun CoroutineScope.launchCoroutine(block: suspend CoroutineScope.() -> Unit): Job =
+    launch(createExceptionHandler(), block = block)
+
+/**
+ * Cancels every job of the list and empties it.
+ */
+fun cancelAndClear(jobs: MutableCollection<Job>) {
+    jobs.forEach { it.cancel() }
+    jobs.clear()
+}
+
+/**
  * One-off events: nothing is replayed, and tryEmit always succeeds (the oldest unread event
  * gives way).
  */

@@ -21,6 +21,15 @@ fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+/**
+ * Hidden but keeping its place when true, shown when false.
+ */
+fun View.setInvisible(invisible: Boolean) {
+    visibility = if (invisible) View.INVISIBLE else View.VISIBLE
+}
+
+fun ViewGroup.getChildren(): List<View> = List(childCount) { getChildAt(it) }
+
 var View.visible: Boolean
     get() = visibility == View.VISIBLE
     @JvmName("setVisibleValue") set(value) = setVisible(value)

@@ -1,0 +1,7 @@
+package com.talnemex.kotlin.extensions.core
+
+/**
+ * The elements whose indices lie in range; indices outside the list are skipped.
+ */
+fun <T> List<T>.elementsInRange(range: IntRange): List<T> =
+    range.mapNotNull { getOrNull(it) }

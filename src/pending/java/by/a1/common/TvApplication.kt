@@ -158,7 +158,7 @@ open class TvApplication : ApplicationBase() {
     }
 
     override fun onCreate() {
-        AppStartMetrics.s(this)
+        AppStartMetrics.onApplicationCreate(this)
         // CursorWindow tuning для SQLite
         CursorWindowSizeConfigurator.applyCursorWindowSize()
         val t0 = SystemClock.elapsedRealtime()
@@ -271,7 +271,7 @@ open class TvApplication : ApplicationBase() {
             logLap("onCreate() DONE")
         }
 
-        AppStartMetrics.t(this)
+        AppStartMetrics.onApplicationPostCreate(this)
     }
 
     companion object {

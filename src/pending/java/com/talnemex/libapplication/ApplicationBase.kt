@@ -43,7 +43,7 @@ abstract class ApplicationBase constructor() : Application() {
     }
 
     override fun onCreate() {
-        AppStartMetrics.s(this)
+        AppStartMetrics.onApplicationCreate(this)
 
         // Separate WebView data directory for each non-main process
         val processSuffix = ProcessHelper.getProcessSuffix(this)
@@ -59,7 +59,7 @@ abstract class ApplicationBase constructor() : Application() {
         initLocalBroadcastManager()
         initLibraryReceivers()
 
-        AppStartMetrics.t(this)
+        AppStartMetrics.onApplicationPostCreate(this)
     }
 
     /**

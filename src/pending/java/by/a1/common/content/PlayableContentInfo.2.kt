@@ -15,7 +15,7 @@ import by.a1.common.content.channels.ChannelDetailsItem
 import by.a1.common.content.events.EventType
 import by.a1.common.content.events.items.ProgramEventItem
 import by.a1.common.content.movies.MovieDetailsDto
-import by.a1.common.content.news.NewsDto
+import com.talnemex.v3.dto.NewsDto
 import by.a1.common.content.purchasableContent.PurchasableIdentity
 import by.a1.common.content.series.dtos.EpisodeDto
 import by.a1.common.content.series.dtos.SeriesDetailsDto

@@ -9,7 +9,7 @@ import by.a1.common.users.dtos.AccountDataDto
 import by.a1.common.users.dtos.MsisdnDataDto
 import by.a1.common.users.dtos.PinCodeValidityData
 import by.a1.common.users.dtos.UserDeviceData
-import by.a1.common.users.dtos.ViewsSummaryDto
+import com.talnemex.data.ViewsSummaryDto
 import by.a1.common.users.profiles.dtos.ProfileData
 import retrofit2.http.DELETE
 import retrofit2.http.Field

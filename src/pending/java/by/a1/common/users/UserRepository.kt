@@ -12,7 +12,7 @@ import by.a1.common.content.watchprogress.WatchProgressDto
 import by.a1.common.payments.products.items.PromoCodeItem
 import by.a1.common.users.dtos.MsisdnDataDto
 import by.a1.common.users.dtos.UserDeviceData
-import by.a1.common.users.dtos.ViewsSummaryDto
+import com.talnemex.data.ViewsSummaryDto
 import by.a1.common.users.profiles.items.AccountItem
 import by.a1.common.users.profiles.items.AvatarItem
 import by.a1.common.users.profiles.items.ContentAgeRestriction

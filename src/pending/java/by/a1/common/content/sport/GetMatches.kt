@@ -5,7 +5,7 @@ import by.a1.common.api.PaginationParams
 import by.a1.common.content.channels.ChannelsRepository
 import by.a1.common.content.channels.ShortChannelItem
 import by.a1.common.content.channels.blackouts.BlackoutsRepository
-import by.a1.common.content.events.Interval
+import by.a1.common.guide.core.data.Interval
 import by.a1.common.content.sport.items.MatchInfoItem
 import by.a1.common.helpers.time.Ntp
 import by.a1.common.incrementallist.ItemsChunk

@@ -7,7 +7,7 @@ import by.a1.common.cleanarchitecture.data.model.image.findImageUrl
 import by.a1.common.cleanarchitecture.domain.model.image.ImageType
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.base.WithContentIdentity
-import by.a1.common.content.events.Interval
+import by.a1.common.guide.core.data.Interval
 import by.a1.common.content.events.items.ProgramEventInfoItem
 import by.a1.common.content.sharing.ContentSharingHelper
 import by.a1.common.content.sport.dtos.CompetitionStageUnitDto

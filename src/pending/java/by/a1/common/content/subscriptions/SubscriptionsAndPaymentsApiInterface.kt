@@ -3,11 +3,11 @@ package by.a1.common.content.subscriptions
 import by.a1.common.api.response.BaseServerResponseImpl
 import by.a1.common.api.response.ListItemsResponse
 import by.a1.common.api.response.OneItemResponse
-import by.a1.common.content.paymentMethods.PaymentMethodDto
+import com.talnemex.common.content.paymentMethods.PaymentMethodDto
 import by.a1.common.content.purchases.PurchaseDto
 import by.a1.common.content.subscriptions.dtos.SubscriptionDto
 import by.a1.common.payments.dtos.ExternalPaymentFormDto
-import by.a1.common.payments.dtos.InvoiceDto
+import com.talnemex.common.payments.dtos.InvoiceDto
 import by.a1.common.payments.dtos.PaymentDto
 import by.a1.common.payments.inapp.InAppValidationDto
 import by.a1.common.payments.products.dtos.NestedProductDto

@@ -10,7 +10,7 @@ import by.a1.common.content.purchases.Purchase
 import by.a1.common.content.subscriptions.dtos.SubscriptionDto
 import by.a1.common.content.subscriptions.items.SubscriptionItem
 import by.a1.common.payments.dtos.ExternalPaymentFormDto
-import by.a1.common.payments.dtos.InvoiceDto
+import com.talnemex.common.payments.dtos.InvoiceDto
 import by.a1.common.payments.dtos.PaymentDto
 import by.a1.common.payments.inapp.InAppValidationDto
 import by.a1.common.payments.products.dtos.NestedProductDto

@@ -4,7 +4,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 
 import by.a1.common.R
 import by.a1.common.TvApplication
-import by.a1.common.cleanarchitecture.domain.model.configs.auth.SocialType
+import by.a1.common.api.auth.config.SocialType
 import by.a1.common.content.PlayableContent
 import by.a1.common.payments.products.ProductIdentity
 

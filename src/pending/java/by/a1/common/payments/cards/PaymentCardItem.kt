@@ -1,6 +1,6 @@
 package by.a1.common.payments.cards
 
-import by.a1.common.content.paymentMethods.PaymentMethodDto
+import com.talnemex.common.content.paymentMethods.PaymentMethodDto
 import by.a1.common.content.paymentMethods.PaymentMethodItem
 import by.a1.common.content.paymentMethods.toBaseType
 

@@ -11,7 +11,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider
 import by.a1.common.cleanarchitecture.network.retrofit.ClientType
 import by.a1.common.connectivity.ConnectionManager
-import by.a1.common.connectivity.ConnectionStatus
+import com.talnemex.connectivity.ConnectionStatus
 import by.a1.common.content.stream.StreamApiInterface
 import by.a1.common.content.stream.StreamItem
 import by.a1.common.content.stream.dtos.StreamDto

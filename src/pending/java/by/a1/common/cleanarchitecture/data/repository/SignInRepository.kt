@@ -2,7 +2,7 @@ package by.a1.common.cleanarchitecture.data.repository
 
 import by.a1.common.api.auth.AuthApiInterface
 import by.a1.common.api.auth.items.AccessToken
-import by.a1.common.cleanarchitecture.domain.model.configs.auth.SocialType
+import by.a1.common.api.auth.config.SocialType
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider
 import by.a1.common.cleanarchitecture.network.retrofit.ClientHelper
 import by.a1.common.cleanarchitecture.network.retrofit.ClientType

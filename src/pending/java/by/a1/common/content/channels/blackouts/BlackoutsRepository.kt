@@ -8,7 +8,7 @@ import by.a1.common.cache.DbCache
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider
 import by.a1.common.cleanarchitecture.network.retrofit.ClientType
 import by.a1.common.configs.FileCacheUtils
-import by.a1.common.content.events.Interval
+import by.a1.common.guide.core.data.Interval
 import com.talnemex.utils.Log
 import kotlinx.coroutines.flow.first
 import toothpick.InjectConstructor

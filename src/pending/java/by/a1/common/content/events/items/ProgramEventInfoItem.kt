@@ -12,7 +12,7 @@ import by.a1.common.content.events.EventType.CURRENT
 import by.a1.common.content.events.EventType.FUTURE
 import by.a1.common.content.events.EventType.FUTURE_WITH_REMINDER
 import by.a1.common.content.events.EventType.PAST
-import by.a1.common.content.events.Interval
+import by.a1.common.guide.core.data.Interval
 import by.a1.common.content.events.dto.ShortEventDto
 import by.a1.common.features.difflist.WithId
 import by.a1.commonUtils.time.DateFormatHelper

@@ -12,7 +12,7 @@ import by.a1.common.content.base.RatingItem
 import by.a1.common.content.base.WithContentIdentity
 import by.a1.common.content.channels.ShortChannelItem
 import by.a1.common.content.events.EventType
-import by.a1.common.content.events.Interval
+import by.a1.common.guide.core.data.Interval
 import by.a1.common.content.events.dto.ProgramEventDto
 import by.a1.common.content.sharing.ContentSharingHelper
 import by.a1.common.features.difflist.WithId

@@ -8,7 +8,7 @@ import by.a1.common.cleanarchitecture.domain.model.image.findImageUrlByTypes
 import by.a1.common.content.Progress
 import by.a1.common.content.base.RatingItem
 import by.a1.common.content.base.dtos.ItemWithNameDto
-import by.a1.common.content.events.Interval
+import by.a1.common.guide.core.data.Interval
 import by.a1.common.content.events.dto.ProgramEventDto
 import by.a1.common.features.difflist.WithId
 import by.a1.commonUtils.time.DateFormatHelper

@@ -6,7 +6,7 @@ import by.a1.common.content.base.WithContentIdentity
 import by.a1.common.content.base.WithPlayableContentInfo
 import by.a1.common.content.channels.ChannelDetailsItem
 import by.a1.common.content.events.EventType
-import by.a1.common.content.events.Interval
+import by.a1.common.guide.core.data.Interval
 import by.a1.common.content.events.items.ProgramEventItem
 import by.a1.common.content.sport.dtos.MatchDetailsDto
 import by.a1.common.features.difflist.WithId

@@ -6,7 +6,7 @@ import by.a1.common.payments.products.dtos.PhaseDto
 import by.a1.common.payments.products.dtos.PromoInfoDto
 import by.a1.common.payments.products.dtos.RentPlanDto
 import by.a1.common.payments.products.dtos.SubscriptionPlanDto
-import com.talnemex.difflist.WithId
+import by.a1.common.features.difflist.WithId
 import java.io.Serializable
 
 sealed class PlanItem : WithId, Serializable {

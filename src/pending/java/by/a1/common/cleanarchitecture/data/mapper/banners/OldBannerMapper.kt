@@ -1,9 +1,9 @@
 package by.a1.common.cleanarchitecture.data.mapper.banners
 
 import by.a1.common.cleanarchitecture.data.model.banners.OldBannerResponse
-import by.a1.common.cleanarchitecture.domain.model.banners.HorizontalBannerGravity
+import by.a1.common.content.banners.v1.HorizontalBannerGravity
 import by.a1.common.cleanarchitecture.domain.model.banners.OldBanner
-import by.a1.common.cleanarchitecture.domain.model.banners.VerticalBannerGravity
+import by.a1.common.content.banners.v1.VerticalBannerGravity
 import by.a1.common.cleanarchitecture.domain.model.image.ImageType
 import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver
 import by.a1.common.cleanarchitecture.mapper.MapperWithNull

@@ -2,7 +2,7 @@ package by.a1.common.cleanarchitecture.data.mapper.rating
 
 import by.a1.common.cleanarchitecture.data.model.rating.RatingResponse
 import by.a1.common.cleanarchitecture.domain.model.rating.RatingItem
-import by.a1.common.cleanarchitecture.domain.model.rating.RatingType
+import by.a1.common.content.base.dtos.RatingType
 import by.a1.common.cleanarchitecture.domain.model.rating.RatingsInfo
 import by.a1.common.cleanarchitecture.mapper.MapperWithNull
 import by.a1.uikit.R

@@ -1,9 +1,9 @@
 package by.a1.common.cleanarchitecture.domain.model.configs
 
 import by.a1.common.cleanarchitecture.domain.model.configs.android.AndroidConfigItem
-import by.a1.common.cleanarchitecture.domain.model.configs.androidtv.AndroidTvConfigItem
+import by.a1.common.configs.android.tv.AndroidTvConfigItem
 import by.a1.common.cleanarchitecture.domain.model.configs.auth.AuthConfigItem
-import by.a1.common.cleanarchitecture.domain.model.configs.auth.LoginFormType
+import by.a1.common.api.auth.config.LoginFormType
 import by.a1.common.cleanarchitecture.domain.model.configs.generic.GenericConfigItem
 import by.a1.common.cleanarchitecture.domain.model.configs.novpaiddeviceslist.NoVPaidDevicesListConfigItem
 import by.a1.common.cleanarchitecture.domain.model.configs.servergenerated.ServerGeneratedConfigItem

@@ -20,7 +20,7 @@ import by.a1.common.cleanarchitecture.data.repository.configs.ConfigsApi
 import by.a1.common.cleanarchitecture.data.repository.configs.ConfigsRepository
 import by.a1.common.cleanarchitecture.domain.model.configs.ConfigsState
 import by.a1.common.cleanarchitecture.domain.model.configs.android.AndroidConfigItem
-import by.a1.common.cleanarchitecture.domain.model.configs.androidtv.AndroidTvConfigItem
+import by.a1.common.configs.android.tv.AndroidTvConfigItem
 import by.a1.common.cleanarchitecture.domain.model.configs.auth.AuthConfigItem
 import by.a1.common.cleanarchitecture.domain.model.configs.generic.GenericConfigItem
 import by.a1.common.cleanarchitecture.domain.model.configs.layout.LayoutConfigItem

@@ -3,7 +3,7 @@ package by.a1.common.features.access.room.entities
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import by.a1.common.content.base.AccessItem
-import by.a1.common.content.base.ItemWithId
+import com.talnemex.common.content.base.ItemWithId
 import by.a1.common.content.base.dtos.AccessDto
 import by.a1.commonUtils.time.DateFormatHelper
 import java.util.Date

@@ -2,7 +2,7 @@ package by.a1.common.cleanarchitecture.data.mapper.configs.androidtv
 
 import androidx.compose.runtime.internal.StabilityInferred
 import by.a1.common.cleanarchitecture.data.model.configs.androidtv.AndroidTvConfigResponse
-import by.a1.common.cleanarchitecture.domain.model.configs.androidtv.AndroidTvConfigItem
+import by.a1.common.configs.android.tv.AndroidTvConfigItem
 import by.a1.common.cleanarchitecture.mapper.MapperWithNull
 import toothpick.InjectConstructor
 

@@ -3,7 +3,7 @@ package by.a1.common.cleanarchitecture.data.mapper.configs.generic
 import android.content.res.Resources
 import by.a1.common.R
 import by.a1.common.cleanarchitecture.data.model.configs.generic.GenericConfigResponse
-import by.a1.common.cleanarchitecture.domain.model.configs.auth.SocialType
+import by.a1.common.api.auth.config.SocialType
 import by.a1.common.cleanarchitecture.domain.model.configs.generic.GenericConfigItem
 import by.a1.common.cleanarchitecture.mapper.MapperWithNull
 import by.a1.libplayercore.analytics.AnalyticsClientConfig

@@ -1,7 +1,7 @@
 package by.a1.common.cleanarchitecture.domain.model.configs.generic
 
 import android.os.Parcelable
-import by.a1.common.cleanarchitecture.domain.model.configs.auth.SocialType
+import by.a1.common.api.auth.config.SocialType
 import by.a1.common.player.utils.PlayerUtils
 import by.a1.libplayercore.analytics.AnalyticsClientConfig
 import kotlinx.parcelize.Parcelize

@@ -1,6 +1,6 @@
 package by.a1.common.content.base.dtos
 
-import by.a1.common.content.base.ItemWithId
+import com.talnemex.common.content.base.ItemWithId
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -176,14 +176,14 @@ if (fpFile.exists() && fpFile.text == fp && apk.exists() && rDir.isDirectory()) 
             (t =~ /<(string|color|dimen|bool|integer|array|string-array|integer-array|plurals|attr|style|declare-styleable|item)\b[^>]*?name="([^"]+)"[^>]*>/).each { m ->
                 String type = [ 'string-array': 'array', 'integer-array': 'array', 'declare-styleable': 'styleable' ][m[1]] ?: m[1]
                 if (type == 'item') { def tm = (m[0] =~ /type="(\w+)"/); if (!tm.find()) return; type = tm.group(1) }
-                own << "${type}/${m[2].replace('.', '_').replace(':', '_')}"
+                own << "${type}/${m[2].replace('.', '_').replace(':', '_')}".toString()
             }
-        } else own << "${dir}/${f.name.replaceFirst(/\..*$/, '')}"
-        (t =~ /@\+id\/(\w+)/).each { own << "id/${it[1]}" }
+        } else own << "${dir}/${f.name.replaceFirst(/\..*$/, '')}".toString()
+        (t =~ /@\+id\/(\w+)/).each { own << "id/${it[1]}".toString() }
     }
     extraPkgs.each { pkg ->
         def sb = new StringBuilder("package ${pkg};\n\npublic final class R {\n")
-        appSyms.findAll { k, v -> own.contains(k) || (k.startsWith('styleable/') && own.any { o -> o.startsWith('styleable/') && k.startsWith(o + '_') }) }
+        appSyms.findAll { k, v -> own.contains(k.toString()) || (k.startsWith('styleable/') && own.any { o -> o.startsWith('styleable/') && k.startsWith(o + '_') }) }
             .groupBy { k, v -> k.split('/')[0] }.each { type, fields ->
             sb << "  public static final class ${type} {\n"
             fields.each { k, v -> sb << "    public static final ${v[0]} ${k.split('/')[1]} = ${v[1]};\n" }

@@ -8,20 +8,16 @@ sealed class EntertainmentRoute(
 ) {
 
     // Deep link URIs for every path, built once on creation
-    private val deepLinks: List<String> = paths.map {
+    val deepLinks: List<String> = paths.map {
         "rosing://" + it
     }
 
     /**
      * Returns the pattern with placeholders left in, not a filled-in path.
      */
-    fun getRouteName(): String {
-        return route
-    }
+    val routeName: String
+        get() = route
 
-    fun getDeepLinks(): List<String> {
-        return deepLinks
-    }
 
     companion object
 

@@ -298,12 +298,12 @@ private fun Module.bindUseCases() {
 internal fun appModule() = module { bindAppComponents() }
 
 private fun Module.bindAppComponents() {
-    // TvApplication.getInstance() must already return the running application when appModule() is
+    // TvApplication.instance must already return the running application when appModule() is
     // called, since Application, Context and Resources are bound as fixed instances taken at that
     // moment.
-    bind<Application>().toInstance(TvApplication.getInstance())
-    bind<Context>().toInstance(TvApplication.getInstance().applicationContext)
-    bind<Resources>().toInstance(TvApplication.getInstance().resources)
+    bind<Application>().toInstance(TvApplication.instance)
+    bind<Context>().toInstance(TvApplication.instance.applicationContext)
+    bind<Resources>().toInstance(TvApplication.instance.resources)
 
     // Dispatchers, scopes, registry and session manager are created here by hand rather than
     // through Toothpick, so the SessionScopeManager gets the very same AppCoroutineScopes and
@@ -356,11 +356,11 @@ private fun Module.bindDatabases() {
 }
 
 private fun createEventsDb(): EventsDb {
-    val app = TvApplication.getInstance()
+    val app = TvApplication.instance
     // The events database lives in the "events_db" file under the application context.
     val db = Room
         .databaseBuilder(app, EventsDb::class.java, "events_db")
-        .e()
+        .fallbackToDestructiveMigration()
         .build()
 
     // Cleanup через root scope dispatchers/scopes
@@ -391,8 +391,8 @@ private fun createEventsDb(): EventsDb {
  */
 private fun createAccessDb(): AccessDb =
     Room
-        .databaseBuilder(TvApplication.getInstance(), AccessDb::class.java, "downloads_db")
-        .e()
+        .databaseBuilder(TvApplication.instance, AccessDb::class.java, "downloads_db")
+        .fallbackToDestructiveMigration()
         .build()
 
 fun utilityModule() = module { bindUtilities() }
@@ -414,7 +414,7 @@ private fun Module.bindUtilities() {
 }
 
 private fun createNtp() =
-    Ntp.getInstance(TvApplication.getInstance())
+    Ntp.getInstance(TvApplication.instance)
 
 fun mapperModule() = module { bindMappers() }
 

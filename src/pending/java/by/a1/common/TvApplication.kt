@@ -80,7 +80,7 @@ open class TvApplication : ApplicationBase() {
             getString(R.string.T).isNotBlank() &&
             getString(R.string.U).isNotBlank()
         ) {
-            ConvivaPlayerListener.initialize(context.applicationContext)
+            ConvivaPlayerListener.init(context.applicationContext)
         }
     }
 
@@ -89,7 +89,7 @@ open class TvApplication : ApplicationBase() {
             object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     // Any locale change restarts the app.
-                    RestartHelper.restart(context)
+                    RestartHelper.restartApp(context)
                 }
             },
             IntentFilter("android.intent.action.LOCALE_CHANGED"),
@@ -99,14 +99,14 @@ open class TvApplication : ApplicationBase() {
     private fun initSentryUserTracking(userUseCase: UserUseCase, accountUseCase: AccountUseCase) {
         coroutineScopes.applicationScope.launch(dispatchers.io) {
             // Profile emissions only re-trigger the update. Only the account is used.
-            combine(userUseCase.observeProfile(), accountUseCase.observeAccount()) { profile, account ->
+            combine(userUseCase.getProfileFlow(), accountUseCase.observeAccount()) { profile, account ->
                 profile to account
             }.collect { (_, account) ->
                 if (account != null) {
                     // Prefer the first non-blank identifier of the account
-                    val userId = account.id?.takeIf { it.isNotBlank() }
-                        ?: account.login?.takeIf { it.isNotBlank() }
-                    // userId may be null when both id and login are blank. The tag falls back to
+                    val userId = account.username?.takeIf { it.isNotBlank() }
+                        ?: account.iptvLogin?.takeIf { it.isNotBlank() }
+                    // userId may be null when both username and IPTV login are blank. The tag falls back to
                     // UNDEFINED.
                     val tag = account.tag?.value?.takeIf { it.isNotBlank() }
                         ?: ProfileItemTag.UNDEFINED.value
@@ -128,7 +128,7 @@ open class TvApplication : ApplicationBase() {
         // distinctUntilChanged drops repeated (token, profile) pairs. A profile change under the
         // same token still reaches collect but does not reopen the session, because the token
         // equals lastToken while a session is active.
-        combine(repository.getTokenFlow(), profileStorage.observeCurrentProfile()) { token, profile ->
+        combine(repository.tokenFlow, profileStorage.getProfileFlow()) { token, profile ->
             token to profile
         }.distinctUntilChanged()
             .collect { (token, profile) ->
@@ -205,8 +205,8 @@ open class TvApplication : ApplicationBase() {
                 // Only appModule is installed at this point, so AppPreferences must be resolvable
                 // from it alone.
                 val appPreferences = rootScope.getInstance(AppPreferences::class.java)
-                AdSettings.setAdServerPreference(appPreferences.addPreferences.adServerPreference)
-                AdSettings.setSettingsPreference(appPreferences.addPreferences.settingsPreference)
+                AdSettings.adServerPreference = appPreferences.addPreferences.serverUrlPreference
+                AdSettings.settingsPreference = appPreferences.addPreferences.emailPreference
             }
 
             rootScope.installModules(databaseModule())
@@ -234,7 +234,7 @@ open class TvApplication : ApplicationBase() {
 
             // Init Sentry crash reporting (global scope, not session-scoped).
             val envInfoProvider = EnvironmentInfoProvider(deviceInfoUseCase.value)
-            SentryInit.init(this, getString(R.string.x3), envInfoProvider.deviceId)
+            SentryInit.init(this, getString(R.string.x3), envInfoProvider.deviceId.orEmpty())
             // Add Sentry OkHttp interceptor now that Sentry is initialized
             HttpInterceptorsProvider.addInterceptor(SentryOkHttpInterceptor())
             // HTTP fault injection receiver for network observability testing.

@@ -35,7 +35,7 @@ object UserInfo {
 
     @Volatile
     internal var tokenInstance: AccessToken? =
-        AccessToken.readFromSharedPreferences(TvApplication.getInstance())
+        AccessToken.readFromSharedPreferences(TvApplication.instance)
         set(value) {
             // Unlocked fast path for the common no-change case; the check is repeated under the
             // lock so two racing writers cannot both persist and reload.

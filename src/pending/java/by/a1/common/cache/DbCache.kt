@@ -173,19 +173,19 @@ class DbCache<T : Parcelable>(
 
                 if (livePeriodMs == 0L) return null
 
-                val meta = CacheDbManager.getDao().getMetadata(validatedId, type) ?: return null
+                val meta = CacheDbManager.dao.getMetadata(validatedId, type) ?: return null
 
                 // Items larger than 512 KiB are dropped instead of being read
                 if (meta.itemSize > 524288) {
-                    CacheDbManager.getDao().deleteOversized(validatedId, type)
+                    CacheDbManager.dao.deleteOversized(validatedId, type)
                     Log.warnPlain("[cache] drop oversized item type=$type, id=$validatedId, size=${meta.itemSize}")
                     CacheDbManager.reportOversized(type, meta.itemSize)
                     return null
                 }
 
                 // The blob is read only after the metadata size check passes.
-                val cacheEntity = CacheDbManager.getDao().getEntity(validatedId, type) ?: return null
-                val currentTime = Calendar.getInstance(CacheDbManager.getGmtZone()).timeInMillis
+                val cacheEntity = CacheDbManager.dao.getEntity(validatedId, type) ?: return null
+                val currentTime = Calendar.getInstance(CacheDbManager.gmtZone).timeInMillis
                 val livePeriod = currentTime - meta.timeMs
 
                 // The age check applies only when livePeriodMs is non-negative. With a one-hour
@@ -235,10 +235,10 @@ class DbCache<T : Parcelable>(
         ): Boolean {
             return try {
                 val validatedId = id + suffix
-                val cacheItem = CacheDbManager.getDao()
+                val cacheItem = CacheDbManager.dao
                     .getEntity(validatedId, clazz.simpleName) ?: return false
 
-                val currentTime = Calendar.getInstance(CacheDbManager.getGmtZone()).timeInMillis
+                val currentTime = Calendar.getInstance(CacheDbManager.gmtZone).timeInMillis
                 val livePeriod = currentTime - cacheItem.timeMs
 
                 // Only presence and age are checked here, not item size.
@@ -258,14 +258,14 @@ class DbCache<T : Parcelable>(
                 if (bytes.size > 524288) {
                     // Any previous row under this key is also removed, so an older version is not
                     // served later.
-                    CacheDbManager.getDao().deleteOversized(validatedId, type)
+                    CacheDbManager.dao.deleteOversized(validatedId, type)
                     Log.warnPlain("[cache] skip oversized item type=$type, id=$validatedId, size=${bytes.size}")
                     CacheDbManager.reportOversized(type, bytes.size)
                     return
                 }
 
-                val curTime = Calendar.getInstance(CacheDbManager.getGmtZone()).timeInMillis
-                CacheDbManager.getDao().insert(CacheEntity(validatedId, type, curTime, bytes))
+                val curTime = Calendar.getInstance(CacheDbManager.gmtZone).timeInMillis
+                CacheDbManager.dao.insert(CacheEntity(validatedId, type, curTime, bytes))
             } catch (e: Throwable) {
                 Log.logErrorFromCaller(e) { "[cache] put error $e" }
             }
@@ -281,8 +281,8 @@ class DbCache<T : Parcelable>(
             // rewriting the bytes.
             if (loadedItem == savedItem) {
                 try {
-                    val curTime = Calendar.getInstance(CacheDbManager.getGmtZone()).timeInMillis
-                    CacheDbManager.getDao().updateTimestamp(id, clazz.simpleName, curTime)
+                    val curTime = Calendar.getInstance(CacheDbManager.gmtZone).timeInMillis
+                    CacheDbManager.dao.updateTimestamp(id, clazz.simpleName, curTime)
                 } catch (e: Throwable) {
                     Log.logErrorFromCaller(e) { "[cache] update time error $e" }
                 }

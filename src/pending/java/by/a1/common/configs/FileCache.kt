@@ -69,7 +69,7 @@ class FileCache<T : Parcelable>(
             contentMutableFlow.value = oldItem
             // A missing file gives 0, so it counts as stale and the request runs at once.
             val lastLoadTime = runCatching { file.lastModified() }.getOrElse { 0L }
-            val now = Ntp.getInstance(TvApplication.getInstance()).getCurrentTimeMillis()
+            val now = Ntp.getInstance(TvApplication.instance).getCurrentTimeMillis()
             // A fresh cached copy is served until the update period has passed
             if (now - lastLoadTime < updatePeriodMs && oldItem != null) {
                 // For example, with a period of 60000 ms and a file saved 20000 ms ago, it waits

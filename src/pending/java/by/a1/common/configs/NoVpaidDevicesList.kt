@@ -31,7 +31,7 @@ data class NoVpaidDevicesList(
 
     private fun isNoVpaidModel() = models.contains(Build.MODEL.toLowerCaseEn())
 
-    private fun isNoVpaidType() = types.contains(RosingDeviceTypeCalculator.getDeviceType().value)
+    private fun isNoVpaidType() = types.contains(RosingDeviceTypeCalculator.deviceType.value)
 
     /**
      * One match on manufacturer, model or type is enough; each check is whole-string equality, not

@@ -1,5 +1,6 @@
 package by.a1.common.connectivity
 
+import com.talnemex.connectivity.ConnectionStatus
 import androidx.compose.runtime.internal.StabilityInferred
 import by.a1.coroutines.AppCoroutineScopes
 import kotlinx.coroutines.channels.BufferOverflow
@@ -45,7 +46,7 @@ object ConnectionManager {
     }
 
     @JvmStatic
-    fun isOnline(): Boolean = stateFlow.value.isOnline()
+    fun isOnline(): Boolean = stateFlow.value.isOnline
 
     @JvmStatic
     fun currentStatus(): ConnectionStatus = stateFlow.value
@@ -61,6 +62,6 @@ object ConnectionManager {
     suspend fun waitUntilOnlineSuspend() {
         // This returns at once if already online. Otherwise it suspends until an online status
         // arrives, and it never returns if none does.
-        stateFlow.takeWhile { !it.isOnline() }.collect()
+        stateFlow.takeWhile { !it.isOnline }.collect()
     }
 }

@@ -92,7 +92,7 @@ data class PlayableContentInfo(
                 certificationRatings = seriesDto.certificationRatings,
                 name = seriesDto.name,
                 label = ShortEpisodeItem.buildLabel(
-                    TvApplication.context(),
+                    TvApplication.instance,
                     if (seriesDto.showSeasonHeaders) seasonDto.number else null,
                     episodeDto.number
                 ),
@@ -121,7 +121,7 @@ data class PlayableContentInfo(
                 type = PlayableContent.Type.AUDIOSHOW_PART,
                 certificationRatings = audioshowDto.certificationRatings,
                 name = audioshowDto.name,
-                label = TvApplication.context()
+                label = TvApplication.instance
                     .getString(R.string.g2, partDto.number),
                 previewUrl = coverUrl(partDto.images) ?: coverUrl(audioshowDto.images),
                 purchasableIdentity = PurchasableIdentity.Content(ContentIdentity.audioshow(audioshowDto.id)),

@@ -89,7 +89,7 @@ class PlayerAuthRecoveryHandlerImpl(
 
     private fun log(message: String) {
         com.talnemex.utils.Log.warn(this, message)
-        SentryLogcatAdapter.g(TAG, message)
+        SentryLogcatAdapter.w(TAG, message)
     }
 
     companion object {

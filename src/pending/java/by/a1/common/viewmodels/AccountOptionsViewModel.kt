@@ -74,7 +74,7 @@ class AccountOptionsViewModel(scope: Scope = KTP.openRootScope().openSubScope(Ac
             // message afterwards.
             eventSignOut.emit(Unit)
 
-            DownloadsRemindWorker.cancelReminderWorker(TvApplication.getInstance().applicationContext)
+            DownloadsRemindWorker.cancelReminderWorker(TvApplication.instance.applicationContext)
 
             WebSocketClient.closeWebSocket()
 

@@ -60,7 +60,7 @@ class ExtendedWebView @JvmOverloads constructor(
                 // Media may autoplay without a user gesture.
                 mediaPlaybackRequiresUserGesture = false
                 val overrideUserAgent =
-                    TvApplication.getInstance().userAgent.userAgentEncoded
+                    TvApplication.instance.userAgent.userAgentEncoded
                 // Without a nonempty encoded agent, the WebView keeps its default user agent.
                 if (!overrideUserAgent.isNullOrEmpty()) {
                     userAgentString = overrideUserAgent

@@ -95,7 +95,7 @@ class ConvivaMedia3Tracker internal constructor(
             player.addListener(playerListener)
             reportPlaybackRequested(player.currentMediaItem)
         }.onFailure { error ->
-            SentryLogcatAdapter.f(TAG, "Failed to attach Conviva Media3 tracker", error)
+            SentryLogcatAdapter.e(TAG, "Failed to attach Conviva Media3 tracker", error)
         }
     }
 
@@ -132,7 +132,7 @@ class ConvivaMedia3Tracker internal constructor(
             adapter.reportPlaybackRequested(metadata)
             playbackStarted = true
         }.onFailure { error ->
-            SentryLogcatAdapter.f(TAG, "Failed to report Conviva playback request", error)
+            SentryLogcatAdapter.e(TAG, "Failed to report Conviva playback request", error)
         }
     }
 
@@ -141,7 +141,7 @@ class ConvivaMedia3Tracker internal constructor(
         runCatching {
             adapter.reportPlaybackEnded()
         }.onFailure { error ->
-            SentryLogcatAdapter.f(TAG, "Failed to end Conviva playback", error)
+            SentryLogcatAdapter.e(TAG, "Failed to end Conviva playback", error)
         }
         // Cleared even when the SDK call failed, so a failed end is not retried.
         playbackStarted = false

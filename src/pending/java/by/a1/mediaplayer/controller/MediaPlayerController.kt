@@ -178,7 +178,7 @@ class MediaPlayerController {
 
         override fun onPlayerError(error: PlaybackException) {
             val httpCode = (error.cause as? HttpDataSource.InvalidResponseCodeException)?.responseCode
-            SentryLogcatAdapter.g(
+            SentryLogcatAdapter.w(
                 "PlayerAuthRecovery",
                 "onPlayerError code=${error.errorCodeName} cause=${error.cause?.javaClass?.name} " +
                         "http=$httpCode handler=${authRecoveryHandler != null} attempts=$authAttempts"
@@ -332,14 +332,14 @@ class MediaPlayerController {
         if (!isAuthFailure(e)) return false
         val recoveryHandler = authRecoveryHandler
         if (recoveryHandler == null) {
-            SentryLogcatAdapter.g("PlayerAuthRecovery", "skip: no handler")
+            SentryLogcatAdapter.w("PlayerAuthRecovery", "skip: no handler")
             return false
         }
         val attempts = authAttempts
         // At most one recovery per item; the counter resets on READY, on a new media item and on
         // release.
         if (attempts >= 1) {
-            SentryLogcatAdapter.g("PlayerAuthRecovery", "skip: attempts exhausted ($attempts)")
+            SentryLogcatAdapter.w("PlayerAuthRecovery", "skip: attempts exhausted ($attempts)")
             return false
         }
 

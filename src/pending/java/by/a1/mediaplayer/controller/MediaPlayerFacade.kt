@@ -159,7 +159,7 @@ class MediaPlayerFacade {
         // ABR is reset even when the not-ready check below returns early.
         abrController.reset()
         if (!isReady) {
-            SentryLogcatAdapter.g("MediaPlayerFacade", "MediaPlayer not ready, cannot play stream")
+            SentryLogcatAdapter.w("MediaPlayerFacade", "MediaPlayer not ready, cannot play stream")
             return
         }
 

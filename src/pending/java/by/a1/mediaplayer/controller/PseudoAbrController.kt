@@ -139,7 +139,7 @@ internal class PseudoAbrController(
 
         // Предел высоты — минимум из возможностей дисплея и ограничения плеера.
         val displaySize = context?.let { DisplayCapabilityResolver.resolveDisplaySize(it).f() } ?: 2160
-        val maxHeight = minOf(displaySize, playerManager.getMaxVideoHeight() ?: Int.MAX_VALUE)
+        val maxHeight = minOf(displaySize, playerManager.maxVideoHeight ?: Int.MAX_VALUE)
 
         val tier = PseudoAbrPolicy.countVideoGroups(tracks)
         val ladder = PseudoAbrPolicy.ladderUpTo(tracks, maxHeight)

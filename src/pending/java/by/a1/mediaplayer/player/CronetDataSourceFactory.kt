@@ -51,7 +51,7 @@ class CronetDataSourceFactory(
     } catch (e: Exception) {
         // The exception is logged, not rethrown, and the fallback uses the same user agent and
         // timeouts.
-        SentryLogcatAdapter.h("CronetDataSourceFactory", "Cronet DS creation failed, using DefaultHttpDataSource", e)
+        SentryLogcatAdapter.w("CronetDataSourceFactory", "Cronet DS creation failed, using DefaultHttpDataSource", e)
         fallbackFactory.createDataSource()
     }
 

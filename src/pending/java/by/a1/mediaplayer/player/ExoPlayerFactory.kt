@@ -130,7 +130,7 @@ object ExoPlayerFactory {
         val baseDataSourceFactory: DataSource.Factory = if (useCronet) {
             val cronetFactory = CronetDataSourceFactory(context)
             if (!cronetFactory.isEngineUsable()) {
-                SentryLogcatAdapter.g("ExoPlayerFactory", "Cronet not available, using default DataSource")
+                SentryLogcatAdapter.w("ExoPlayerFactory", "Cronet not available, using default DataSource")
                 DefaultDataSource.Factory(context)
             } else {
                 cronetFactory

@@ -53,7 +53,7 @@ class PlayerManager(
 
     private val playerListener = object : Player.Listener {
         override fun onPlayerError(error: PlaybackException) {
-            SentryLogcatAdapter.f("PlayerManager", "Player error: ${error.message}", error)
+            SentryLogcatAdapter.e("PlayerManager", "Player error: ${error.message}", error)
         }
     }
 
@@ -134,7 +134,7 @@ class PlayerManager(
         handler.post {
             val trackSelector =
                 playerWithController.inventoryAwareTrackSelectionPolicy ?: run {
-                    SentryLogcatAdapter.g("PlayerManager", "reinitVideoRenderer: no track selector")
+                    SentryLogcatAdapter.w("PlayerManager", "reinitVideoRenderer: no track selector")
                     return@post
                 }
 
@@ -143,7 +143,7 @@ class PlayerManager(
             val videoRendererIndex = (0 until player.rendererCount).firstOrNull {
                 player.getRendererType(it) == C.TRACK_TYPE_VIDEO
             } ?: run {
-                SentryLogcatAdapter.g("PlayerManager", "reinitVideoRenderer: no video renderer")
+                SentryLogcatAdapter.w("PlayerManager", "reinitVideoRenderer: no video renderer")
                 return@post
             }
 

@@ -155,13 +155,13 @@ data class QualityParameters(
                     QualityParameters(
                         null,
                         null,
-                        if (networkType.isMobile()) 3_000 else 8_000
+                        if (networkType.isMobile) 3_000 else 8_000
                     )
                 }
                 PlatformType.TV -> QualityParameters(
                     null,
                     null,
-                    if (networkType.isMobile()) 8_000 else null
+                    if (networkType.isMobile) 8_000 else null
                 )
             }
         }

@@ -82,7 +82,7 @@ class SmartLoadControl private constructor(
                 config.isForceMinimumQuality -> BufferParameters.lowLatencyParameters()
                 // Для режима с отключенным видео
                 config.isDisableVideo -> BufferParameters.defaultParameters()
-                else -> when (config.getPlatformType()) {
+                else -> when (config.platformType) {
                     // TV ignores the network type and gets the largest minimum and start
                     // thresholds: playback starts after 1.5 s, or 2.5 s after a stall.
                     PlatformType.TV -> BufferParameters.tvParameters()

@@ -205,7 +205,7 @@ class MediaPlayerService : MediaLibraryService() {
                 checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) !=
                 PackageManager.PERMISSION_GRANTED
             ) {
-                SentryLogcatAdapter.g(TAG, "Notification permission not granted")
+                SentryLogcatAdapter.w(TAG, "Notification permission not granted")
                 return
             }
 
@@ -346,7 +346,7 @@ class MediaPlayerService : MediaLibraryService() {
     override fun onTaskRemoved(intent: Intent?) {
         val session = _mediaLibrarySession
         if (session == null) {
-            SentryLogcatAdapter.g(TAG, "Task removed but session not initialized")
+            SentryLogcatAdapter.w(TAG, "Task removed but session not initialized")
             stopSelf()
             return
         }

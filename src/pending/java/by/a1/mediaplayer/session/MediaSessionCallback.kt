@@ -180,7 +180,7 @@ class MediaSessionCallback(
             // background. The failure is logged and not passed on to the caller.
             context.startService(closeIntent)
         } catch (e: Exception) {
-            SentryLogcatAdapter.f("MediaSessionCallback", "Failed to request close action", e)
+            SentryLogcatAdapter.e("MediaSessionCallback", "Failed to request close action", e)
         }
     }
 }

@@ -24,7 +24,7 @@ class MediaSessionController(
      */
     fun getOrCreateSession(): MediaLibraryService.MediaLibrarySession {
         mediaSession?.let {
-            SentryLogcatAdapter.g("MediaSessionController", "Session already initialized")
+            SentryLogcatAdapter.w("MediaSessionController", "Session already initialized")
             return it
         }
 
@@ -56,7 +56,7 @@ class MediaSessionController(
                 0, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
         } catch (e: Exception) {
-            SentryLogcatAdapter.f("MediaSessionController", "Failed to create session activity intent", e)
+            SentryLogcatAdapter.e("MediaSessionController", "Failed to create session activity intent", e)
             null
         }
     }

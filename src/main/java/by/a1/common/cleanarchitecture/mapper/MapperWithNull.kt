@@ -1,3 +1,5 @@
 package by.a1.common.cleanarchitecture.mapper
 
-interface MapperWithNull<in E, out D>
+interface MapperWithNull<out E, in D> {
+    fun map(response: D?): E
+}

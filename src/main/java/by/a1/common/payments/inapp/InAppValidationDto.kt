@@ -2,7 +2,7 @@ package by.a1.common.payments.inapp
 
 import com.google.gson.annotations.SerializedName
 
-internal data class InAppValidationDto(
+data class InAppValidationDto(
     @SerializedName("id")
     val id: String,
     @SerializedName("status")

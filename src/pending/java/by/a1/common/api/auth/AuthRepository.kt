@@ -43,7 +43,7 @@ class AuthRepository(
         password: String,
         loginType: UserAvailabilityItem.Type? = null,
     ): AccessToken {
-        val authType = toAuthType(configRepository.getAuthConfig().loginFieldType, loginType, login)
+        val authType = toAuthType(configRepository.authConfig.loginFieldType, loginType, login)
         // A caller-supplied iptvUrl replaces the default token endpoint built from the current
         // server URL.
         val url = iptvUrl ?: "${ServerUrl.instance.value}/oauth/token"
@@ -175,7 +175,7 @@ class AuthRepository(
         agreeToNotifications: Boolean,
         loginType: UserAvailabilityItem.Type? = null,
     ) {
-        val authType = toAuthType(configRepository.getAuthConfig().registrationFieldType, loginType, login)
+        val authType = toAuthType(configRepository.authConfig.registrationFieldType, loginType, login)
         // The registration event is sent before the request, so it is sent even when signUp fails.
         // The account-creation event below is tracked only if the call returns without throwing.
         Analytics.sendEvent(eventRegistrationConfirmed(authType))
@@ -239,7 +239,7 @@ class AuthRepository(
     suspend fun registerDevice(device: Device): DeviceToken {
         // The advertising id may be null, and the device is then registered without one.
         val advertisingId = AdvertisingIdClient.getAdInfoSyncSafe(TvApplication.instance)?.advertisingId
-        val result = api.registerDevice(device.copy(advertisingId = advertisingId)).data
+        val result = api.registerDevice(device.copy(ifa = advertisingId)).data
         return result ?: throw invalidResponse()
     }
 

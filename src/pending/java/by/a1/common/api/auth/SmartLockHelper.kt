@@ -68,7 +68,7 @@ class SmartLockHelper(val context: Context) {
                 if (continuation.context.isActive) {
                     if (task.isSuccessful) {
                         val wrapped = UserCredentials.fromCredential(task.result?.credential)
-                        if (LogTv.isEnabled()) {
+                        if (LogTv.isEnabled) {
                             LogTv.d(Log.tag, "Credentials received: ${wrapped?.login}")
                         }
                         continuation.resume(wrapped)
@@ -98,7 +98,7 @@ class SmartLockHelper(val context: Context) {
                 .addOnCompleteListener {
                     if (continuation.context.isActive) {
                         if (it.isSuccessful) {
-                            if (LogTv.isEnabled()) {
+                            if (LogTv.isEnabled) {
                                 LogTv.d(Log.tag, "Credentials saved")
                             }
                             continuation.resume(Unit)
@@ -128,7 +128,7 @@ class SmartLockHelper(val context: Context) {
                     smartLockException.statusCode == CommonStatusCodes.SIGN_IN_REQUIRED ||
                     smartLockException.statusCode == CommonStatusCodes.INVALID_ACCOUNT)
         ) {
-            if (LogTv.isEnabled()) {
+            if (LogTv.isEnabled) {
                 LogTv.d(Log.tag, "Need resolution")
             }
             launcher.launch(smartLockException, continuation, kc)

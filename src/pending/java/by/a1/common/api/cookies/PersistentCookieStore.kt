@@ -42,7 +42,7 @@ object PersistentCookieStore : CookieStore {
                 null
             )
         } catch (e: URISyntaxException) {
-            SentryLogcatAdapter.f(TAG, "Invalid cookie URI", e)
+            SentryLogcatAdapter.e(TAG, "Invalid cookie URI", e)
             null
         }
     }
@@ -67,7 +67,7 @@ object PersistentCookieStore : CookieStore {
             }
 
         } catch (e: Exception) {
-            SentryLogcatAdapter.f(TAG, "Failed restore cookies", e)
+            SentryLogcatAdapter.e(TAG, "Failed restore cookies", e)
             allCookies = ConcurrentHashMap()
         }
     }

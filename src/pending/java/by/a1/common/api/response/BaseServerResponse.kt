@@ -16,7 +16,7 @@ abstract class BaseServerResponse {
     abstract var error: String?
     abstract var errorDescription: String?
 
-    fun getErrorsList(): List<ApiErrorDto> = errors ?: emptyList()
+    val errorsList: List<ApiErrorDto> get() = errors ?: emptyList()
 
     fun hasErrors(): Boolean {
         ensureErrorsSet()
@@ -36,10 +36,11 @@ abstract class BaseServerResponse {
         error?.let { cachedErrorsSet?.add(it) }
     }
 
-    fun getErrorsSet(): HashSet<String> {
-        ensureErrorsSet()
-        return cachedErrorsSet ?: HashSet<String>()
-    }
+    val errorsSet: HashSet<String>
+        get() {
+            ensureErrorsSet()
+            return cachedErrorsSet ?: HashSet<String>()
+        }
 
     fun hasError(errorCode: String?): Boolean {
         ensureErrorsSet()

@@ -20,7 +20,7 @@ fun <TResponse: BaseServerResponse, R> TResponse.toResult(mapper: (TResponse) ->
         // fixed text.
         var errorText = errorDescription ?: error
         if (errorText == null) {
-            errorText = this.getErrorsList().firstOrNull()?.title ?: "Что-то пошло не так.\nПопробуйте позже."
+            errorText = this.errorsList.firstOrNull()?.title ?: "Что-то пошло не так.\nПопробуйте позже."
         }
         val exception = Exception(errorText)
         return Result.Failure(exception, errorCode)

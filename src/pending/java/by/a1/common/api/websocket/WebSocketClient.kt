@@ -80,7 +80,7 @@ object WebSocketClient {
         // advertising id and currentDevice are refreshed on each such rebuild.
         if (stompClient?.isConnected != true) {
             advertisingId =
-                AdvertisingIdClient.getAdInfoSyncSafe(TvApplication.getInstance())
+                AdvertisingIdClient.getAdInfoSyncSafe(TvApplication.instance)
             currentDevice = Device(
                 adId = advertisingId?.advertisingId
             )

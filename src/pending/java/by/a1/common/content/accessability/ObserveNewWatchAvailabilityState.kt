@@ -117,7 +117,7 @@ class ObserveNewWatchAvailabilityState(
         if (PlayableContent.Type.CHANNEL == params.playableType) {
             // The time is read once when the flow is built, and the blackout lookup runs once per
             // collection.
-            val current = Ntp.getInstance(TvApplication.getContext()).currentTime
+            val current = Ntp.getInstance(TvApplication.context).currentTime
             val blackout = flow {
                 emit(
                     blackoutsRepository.getLiveChannelBlackouts(params.identity.id)

@@ -123,7 +123,7 @@ open class ObserveWatchAvailabilityState(
         // share it.
         return ageRestrictionManager.getAgeRestrictionStateFlow(params.parentId ?: params.identity.id, params.ratingItem)
             .transformLatest { state ->
-                val age = params.ratingItem?.minimumAge ?: TvApplication.getInstance().resources.getInteger(R.integer.adult_min_age)
+                val age = params.ratingItem?.minimumAge ?: TvApplication.instance.resources.getInteger(R.integer.adult_min_age)
                 when (state) {
                     is AgeRestrictionState.Declined ->
                         flowOf(BlockedByAgeRestriction(age))
@@ -166,7 +166,7 @@ open class ObserveWatchAvailabilityState(
         return if (params.playableType == PlayableContent.Type.CHANNEL) {
             // Time is read once per subscription and the blackout lookup runs once, so a blackout
             // starting later is not picked up until the chain restarts. Both bounds are strict.
-            val currentTime = Ntp.getInstance(TvApplication.getInstance()).currentTimeMillis
+            val currentTime = Ntp.getInstance(TvApplication.instance).currentTimeMillis
             val blackoutFlow = flow {
                 emit(
                     blackoutsRepository.getLiveChannelBlackouts(params.identity.id)

@@ -50,7 +50,7 @@ data class AccessItem(
                     ReasonType.entries.find { reason -> reason.key == key }
                 } ?: ReasonType.UNKNOWN,
                 resource = dto.resource,
-                expiresAt = dto.expiresAt?.let { DateFormatHelper.b(it) },
+                expiresAt = dto.expiresAt?.let { DateFormatHelper.parseDate(it) },
                 userId = userId
             )
         }

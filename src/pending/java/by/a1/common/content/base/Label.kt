@@ -10,10 +10,10 @@ import by.a1.common.TvApplication
 class Label(val name: String, val textColor: Int, val backgroundColor: Int) : Parcelable {
     companion object {
         fun fromMarker(marker: Marker): Label {
-            val name = TvApplication.getInstance().getString(marker.nameRes)
-            val textColor = ContextCompat.getColor(TvApplication.getInstance(), marker.textColorRes)
+            val name = TvApplication.instance.getString(marker.nameRes)
+            val textColor = ContextCompat.getColor(TvApplication.instance, marker.textColorRes)
             val backgroundColor =
-                ContextCompat.getColor(TvApplication.getInstance(), marker.backgroundRes)
+                ContextCompat.getColor(TvApplication.instance, marker.backgroundRes)
             return Label(
                 name = name,
                 textColor = textColor,
@@ -30,14 +30,14 @@ class Label(val name: String, val textColor: Int, val backgroundColor: Int) : Pa
             return kotlin.runCatching {
                 // Each dto field overrides the marker default on its own, so a partial dto still
                 // works with a known type.
-                val name = dto.name ?: TvApplication.getInstance().getString(marker!!.nameRes)
+                val name = dto.name ?: TvApplication.instance.getString(marker!!.nameRes)
                 val textColor = dto.textColor?.let(Color::parseColor)
                     ?: ContextCompat.getColor(
-                        TvApplication.getInstance(),
+                        TvApplication.instance,
                         marker!!.textColorRes
                     )
                 val backgroundColor = dto.backgroundColor?.let(Color::parseColor)
-                    ?: ContextCompat.getColor(TvApplication.getInstance(), marker!!.backgroundRes)
+                    ?: ContextCompat.getColor(TvApplication.instance, marker!!.backgroundRes)
 
                 Label(name, textColor, backgroundColor)
             }.getOrNull()

@@ -118,7 +118,7 @@ data class CardInfo(
                     overlayText = dto.overlayText,
                     overlayHeader = dto.overlayHeader,
                     contentTag = dto.contentTags?.firstOrNull(),
-                    releaseDate = dto.releaseDate?.run { DateFormatHelper.c(this) },
+                    releaseDate = dto.releaseDate?.run { DateFormatHelper.parseDate(this) },
                     deeplink = dto.deeplink,
                     inappropriate = dto.inappropriate,
                     modification = Modification.fromDto(dto.modification),

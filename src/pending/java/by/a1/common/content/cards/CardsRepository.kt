@@ -76,8 +76,8 @@ class CardsRepository(
         val cardsResponse = api().getCardMutations(
             parameters = cardsContext.toMap(),
             ids = cardIds.joinToString(","),
-            begDt = DateFormatHelper.a(startTime),
-            endDt = DateFormatHelper.a(endTime),
+            begDt = DateFormatHelper.formatDateString(startTime),
+            endDt = DateFormatHelper.formatDateString(endTime),
             count = cardIds.size,
         )
         val chunk = cardsResponse.data
@@ -148,8 +148,8 @@ class CardsRepository(
             val cardsResponse = api().getCardMutations(
                 parameters = cardsContext.toMap(),
                 ids = loadCardsIds.joinToString(","),
-                begDt = DateFormatHelper.a(startTime),
-                endDt = DateFormatHelper.a(endTime),
+                begDt = DateFormatHelper.formatDateString(startTime),
+                endDt = DateFormatHelper.formatDateString(endTime),
                 count = loadCardsIds.size,
             )
 

@@ -22,7 +22,7 @@ class ShortChannelManager(
     private val appCoroutineScopes: AppCoroutineScopes,
     private val dispatchers: AppDispatchers,
 ) {
-    private val hostScope get() = appCoroutineScopes.getHostScope()
+    private val hostScope get() = appCoroutineScopes.hostScope
     var loadShortChannelJob: Job? = null
     private var logoDownloadJob: Job? = null
     val shortChannelsIsLoading = createStateFlow(false)

@@ -13,7 +13,7 @@ data class QuestionPlatform(override val id: String, val name: String) : WithId,
             // The name is fixed from app resources when this is created.
             return QuestionPlatform(
                 id = platform.value,
-                name = TvApplication.getInstance().getString(platform.titleRes)
+                name = TvApplication.instance.getString(platform.titleRes)
             )
         }
     }

@@ -127,7 +127,7 @@ class FavoritesManager(
                         // Remote changes refetch, while local changes only read the in-memory copy
                         // written by setLocal.
                         ChangeSource.Remote -> cache.fetch()
-                        ChangeSource.Local -> cache.getCache()
+                        ChangeSource.Local -> cache.cache
                     }
                     result?.items?.contains(identity)
                 }.getOrNull()
@@ -184,7 +184,7 @@ class FavoritesManager(
     private fun setLocalValue(identity: ContentIdentity, favorite: Boolean) {
         // If nothing has been loaded yet, there is nothing to patch, and the next fetch will
         // include the change.
-        val current = cache.getCache() ?: return
+        val current = cache.cache ?: return
         val newItems = if (favorite) current.items + identity else current.items - identity
         cache.setLocal(FavoritesItems(newItems))
     }

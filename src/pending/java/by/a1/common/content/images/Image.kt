@@ -369,7 +369,7 @@ data class Image(
             }
 
             val fallbackImageId = if (imageUrl.isBlank()) "" else "url:$imageUrl"
-            SentryLogcatAdapter.g(
+            SentryLogcatAdapter.w(
                 "Image",
                 "Image id is null, fallback id used for type=$imageType"
             )

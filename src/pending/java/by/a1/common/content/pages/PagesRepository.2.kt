@@ -47,7 +47,7 @@ class PagesRepository(
           // Locale and profile are in the name, so each pair gets its own cache file.
           val file = File(CacheHelper.getDefaultDir(), "${MenuState::class.java}_$lang$profileId")
           val timestamp = runCatching { file.lastModified() }.getOrDefault(0L)
-          val currentTime = Ntp.getInstance(TvApplication.getInstance()).currentTimeMillis
+          val currentTime = Ntp.getInstance(TvApplication.instance).currentTimeMillis
           isMainPageVisible.value = true
           var firstTime = true
           while (true) {

@@ -66,7 +66,7 @@ class PaymentMethodsRepository(
         }
 
     fun observeAvailablePaymentMethods(promoCode: String? = null): Flow<List<PaymentMethodItem>> = combine(
-        InAppBilling.getInProgress(),
+        InAppBilling.inProgress,
         paymentsChangedEvent.map { userPaymentMethodsCache.getOrReload() }
             .onStart { emit(userPaymentMethodsCache.getOrReload()) }
     ) { isSupported, userPaymentMethods ->

@@ -18,7 +18,7 @@ object WebContentLink {
      */
     val domain: String by lazy {
         configUseCase
-            .getGenericConfig()
+            .genericConfig
             .url
             .substringBefore(delimiter = "?")
             .trimEnd('/')

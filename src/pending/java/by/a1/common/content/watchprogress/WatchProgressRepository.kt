@@ -94,12 +94,12 @@ class WatchProgressRepository(
 
         // Any cache entry, fresh or expired, keeps its id out of the request.
         val idsToLoad = contentIds.filterNot { cache.containsKey(it) }
-        if (LogTv.isLoggingEnabled()) {
+        if (LogTv.isLoggingEnabled) {
             LogTv.d(Log.tag, "getOrLoadProgresses() contentIds.size=${contentIds.size}")
         }
 
         val data = if (idsToLoad.isNotEmpty()) {
-            if (LogTv.isLoggingEnabled()) {
+            if (LogTv.isLoggingEnabled) {
                 LogTv.d(Log.tag, "getOrLoadProgresses() start request idsToLoad.size=${idsToLoad.size}")
             }
             // Any failure loads nothing, so every requested id gets a placeholder entry.
@@ -112,7 +112,7 @@ class WatchProgressRepository(
             result.associate { it.resource.id to (it.id to if (it.completed) 100 else it.percents) }
 
         } else {
-            if (LogTv.isLoggingEnabled()) {
+            if (LogTv.isLoggingEnabled) {
                 LogTv.d(Log.tag, "getOrLoadProgresses() return cached values")
             }
             return getCachedProgresses(contentIds)
@@ -135,7 +135,7 @@ class WatchProgressRepository(
             ))
         }
 
-        if (LogTv.isLoggingEnabled()) {
+        if (LogTv.isLoggingEnabled) {
             LogTv.d(Log.tag, "getOrLoadProgresses() putting to cache ${entries.size} items")
         }
         cache.putAll(entries)

@@ -3,7 +3,7 @@ package by.a1.common.features.analytics
 import androidx.core.util.PatternsCompat
 
 import by.a1.common.api.auth.items.UserAvailabilityItem
-import by.a1.common.api.auth.config.AuthType
+import by.a1.common.api.auth.config.AuthConfigItem.AuthType
 import by.a1.common.content.ContentType
 import by.a1.common.content.paymentMethods.PaymentMethodItem
 

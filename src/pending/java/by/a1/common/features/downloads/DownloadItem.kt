@@ -157,7 +157,7 @@ sealed class DownloadItem : WithPlayableContentInfo, WithIdAndSlug {
             streamInfo,
             parentId,
             preview,
-            seasonNumberWithEpisode(TvApplication.getInstance().resources),
+            seasonNumberWithEpisode(TvApplication.instance.resources),
             PlayableContent.Type.EPISODE
         )
 

@@ -83,7 +83,7 @@ class ObserveSearchState(
     private var observeUserRecommendations: ObserveWithCards? = null
 
     private val getLocalSuggestions = GetLocalSuggestions(
-        TvApplication.getInstance().applicationContext,
+        TvApplication.instance.applicationContext,
         searchableActivityClass,
     )
     val filters = stateFlow<CollectionFiltersItem?>(null)

@@ -38,7 +38,7 @@ class Ntp(context: Context) {
 
     init {
         scope.launch {
-            with(configUseCase.getGenericConfig().ntpServer) {
+            with(configUseCase.genericConfig.ntpServer) {
                 if (isNotEmpty()) {
                     serverAddress = this
                 }

@@ -48,7 +48,7 @@ object UiDateHelper {
      * Re-read on every call, so switching to a "fa" language takes effect without a restart.
      */
     private val isPersianLocale: Boolean
-        get() = TvApplication.getInstance().resources.configuration.locale.language == "fa"
+        get() = TvApplication.instance.resources.configuration.locale.language == "fa"
 
     private fun formatPersianDate(format: Int, date: YearMonthDate, gregorianDate: Date): String {
         val day = String.format(Locale.getDefault(), "%d", date.day)

@@ -35,7 +35,7 @@ data class PaymentDto(
         fun generateSuccess(): PaymentDto {
             return PaymentDto(
                 id = System.currentTimeMillis().toString(),
-                amount = MoneyDto(0L, TvApplication.getAppContext().getString(R.string.S0), ""),
+                amount = MoneyDto(0L, TvApplication.instance.getString(R.string.S0), ""),
                 status = "success",
                 formUrl = null,
                 orderNumber = null,

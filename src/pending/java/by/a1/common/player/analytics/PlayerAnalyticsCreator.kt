@@ -56,7 +56,7 @@ object PlayerAnalyticsCreator {
         val result = listOfNotNull(
             analyticsInfoItem?.let {
                 PlayerAnalyticsService(
-                    context = TvApplication.getInstance(),
+                    context = TvApplication.instance,
                     url = it.url,
                     data = data,
                     applicationId = it.applicationId,

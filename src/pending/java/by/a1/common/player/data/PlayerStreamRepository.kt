@@ -26,6 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import toothpick.InjectConstructor
@@ -52,7 +53,7 @@ class PlayerStreamRepository(
      * type.
      */
     private val cache: MemoryCache<StreamCacheKey, StreamItem> =
-        MemoryCache(loader = { key ->
+        MemoryCache(request = { key ->
             loadStreamInternal(key.request)
         })
 
@@ -62,7 +63,7 @@ class PlayerStreamRepository(
         internal fun isCacheValid(
             maxAgeMs: Long,
             forceRefresh: Boolean,
-            cachedItem: CachedItem,
+            cachedItem: CachedItem<StreamItem?>,
             ageMs: Long
         ): Boolean {
             return StreamCachePolicy.isCacheFresh(
@@ -127,12 +128,12 @@ class PlayerStreamRepository(
     ): StreamItem {
         val ttlMs = StreamCachePolicy.getCacheTtl(request.contentType, request.isPreview)
         val key = StreamCacheKey(request)
-        val checkItem = { cachedItem: CachedItem, ageMs: Long ->
+        val checkItem = { cachedItem: CachedItem<StreamItem?>, ageMs: Long ->
             isCacheValid(ttlMs, forceRefresh, cachedItem, ageMs)
         }
         val cached = cache.getCachedItem(key, checkItem)
         val stream = cache.getCachedItem(key, checkItem)?.item
-            ?: cache.getFlowWithPeriod(key, ttlMs, checkItem).first()
+            ?: cache.getFlow(key, ttlMs, checkItem).filterNotNull().first()
         // Non-null only when the returned stream is the very instance found in cache beforehand; a
         // new load reports null, logged as "network".
         val ageMs = cached?.takeIf { it.item === stream }?.livePeriodMs
@@ -147,49 +148,49 @@ class PlayerStreamRepository(
     }
 
     private suspend fun loadStreamInternal(request: PlayerStreamRequest): StreamItem {
-        val config = configUseCase.getGenericConfig()
+        val config = configUseCase.genericConfig
         val drm = if (request.isChromecast) {
-            config.getChromecastValue(request.allowedDrms)
+            config.selectCastDrm(request.allowedDrms)
         } else {
-            config.getDefaultValue(request.allowedDrms)
+            config.selectDrm(request.allowedDrms)
         }
 
         // The VMX system id is sent only for "vmx" DRM.
-        val vmxSystemId = if (drm == "vmx") ContentAuthority.getCurrent().systemId2 else null
+        val vmxSystemId = if (drm == "vmx") ContentAuthority.getInstance().getSystemId() else null
 
         val displaySize = when {
             // Chromecast
             request.isChromecast -> 1920 to 1080
-            else -> DisplayCapabilityResolver.resolveDisplaySize(context)
+            else -> DisplayCapabilityResolver.getMaxVideoDisplayHeight(context)
         }
         val connectionType = when {
             // Casting is always reported as wifi, whatever this device is connected to.
             request.isChromecast -> "wifi"
-            ConnectionManager.getCurrentStatus() === ConnectionStatus.CONNECTED_WIFI -> "wifi"
-            ConnectionManager.getCurrentStatus() === ConnectionStatus.CONNECTED_ETHERNET -> "eth"
+            ConnectionManager.currentStatus() === ConnectionStatus.CONNECTED_WIFI -> "wifi"
+            ConnectionManager.currentStatus() === ConnectionStatus.CONNECTED_ETHERNET -> "eth"
             else -> "mobile"
         }
         val streamSource = when {
             // Preview wins over Chromecast when both are set.
             request.isPreview == true -> "preview"
             request.isChromecast -> "chromecast"
-            else -> "offline"
+            else -> null
         }
 
         Log.d("PlayerStream", "display size => $displaySize")
         val (width, height) = displaySize
         val data: StreamDto = streamApi.getStream(
-            type = request.contentType.apiValue,
+            resource = request.contentType.apiValue,
             id = request.contentId,
             drm = drm,
             protocol = "dash",
-            height = height,
-            width = width,
-            videoCodecs = "h264",
-            audioCodecs = "mp4a",
-            vmx_systemId = vmxSystemId,
-            connectionType = connectionType,
-            streamSource = streamSource
+            screenHeight = height,
+            screenWidth = width,
+            videoCodec = "h264",
+            audioCodec = "mp4a",
+            vcas = vmxSystemId,
+            deviceConnectionType = connectionType,
+            player = streamSource
         ).data
         Log.d(
             "PlayerStream",

@@ -92,7 +92,7 @@ class ObserveRelatedContent(
 
     private var needShowPlaceHolders = true
 
-    private val resources = TvApplication.getInstance().resources
+    private val resources = TvApplication.instance.resources
 
     private val cardsRepository = scope.getInstance<CardsRepository>()
 

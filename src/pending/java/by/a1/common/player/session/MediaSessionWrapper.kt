@@ -42,14 +42,14 @@ class MediaSessionWrapper(
     )
 
     private val mediaSession = run {
-        val launchIntentForPackage = TvApplication.getInstance().packageManager
-            .getLaunchIntentForPackage(TvApplication.getInstance().packageName)
+        val launchIntentForPackage = TvApplication.instance.packageManager
+            .getLaunchIntentForPackage(TvApplication.instance.packageName)
         val pendingIntent = launchIntentForPackage?.let {
             var flags = 0
             // From M on, the launch PendingIntent is made immutable. If the package has no launch
             // intent, the session activity is set to null.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) flags = flags or PendingIntent.FLAG_IMMUTABLE
-            PendingIntent.getActivity(TvApplication.getInstance(), 0, launchIntentForPackage, flags)
+            PendingIntent.getActivity(TvApplication.instance, 0, launchIntentForPackage, flags)
         }
         val applicationContext = ApplicationBase.getInstance().applicationContext
         MediaSessionCompat(applicationContext, applicationContext.packageName).apply {

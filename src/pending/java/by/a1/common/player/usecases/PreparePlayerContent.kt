@@ -72,7 +72,7 @@ class PreparePlayerContent(
      * Подготовить контент для плеера.
      * 
      * @param launchRequest Запрос на запуск (TV или VOD)
-     * @param forceRefreshToken Передаётся в getStreamWithRecovery при получении stream URL
+     * @param forceRefreshToken Передаётся в getStream при получении stream URL
      * @return PlayerContentData с готовым URL и analytics
      */
     suspend fun prepareContent(
@@ -94,7 +94,7 @@ class PreparePlayerContent(
         forceRefreshToken: Boolean
     ): TvContentData {
         // Determine channel ID and fetch content info FIRST (before stream URL)
-        // because we need allowedDrms to pass to getStreamWithRecovery
+        // because we need allowedDrms to pass to getStream
         var channelId: String
         val channelDetails: ChannelDetailsItem
         val eventInfo: ProgramEventItem? // Full ProgramEventItem (may be null for live channel)
@@ -120,7 +120,7 @@ class PreparePlayerContent(
         // Get allowedDrms directly from channel playableInfo (single source of truth)
         val deviceDrms = channelDetails.playableInfo.content.allowedDrms
 
-        // Prepare stream URL with allowedDrms (CRITICAL: pass to getStreamWithRecovery)
+        // Prepare stream URL with allowedDrms (CRITICAL: pass to getStream)
         val (playerContentType, contentId) = if (launchRequest.hasEventId) {
             // For catchup the stream is requested by event id, for live by channel id. The same id
             // goes into analytics.
@@ -135,9 +135,9 @@ class PreparePlayerContent(
             allowedDrms = deviceDrms  // CRITICAL: Pass allowedDrms to repository
         )
 
-        val streamItem = playerStreamRepository.getStreamWithRecovery(
+        val streamItem = playerStreamRepository.getStream(
             request = request,
-            forceRefreshToken = forceRefreshToken
+            forceRefresh = forceRefreshToken
         )
 
         // Only a live launch is marked as the current program.
@@ -207,7 +207,7 @@ class PreparePlayerContent(
      * Подготовить VOD контент (фильм, эпизод, трейлер, новости или хайлайт).
      * Возвращает полный VodContentData с metadata.
      *
-     * Extracts allowedDrms FIRST, then passes them to getStreamWithRecovery.
+     * Extracts allowedDrms FIRST, then passes them to getStream.
      */
     private suspend fun prepareVodContent(
         launchRequest: PlayerLaunchRequest.Vod,
@@ -217,7 +217,7 @@ class PreparePlayerContent(
         // be traced to its request.
         Log.d("PreparePlayerContent", "Preparing VOD content: contentId=${launchRequest.contentId}, type=${launchRequest.contentType}")
         // Extract allowedDrms and metadata from the content entity FIRST
-        // (before calling getStreamWithRecovery so we can pass allowedDrms properly)
+        // (before calling getStream so we can pass allowedDrms properly)
         val metadata = when (launchRequest.contentType) {
             VodContentType.MOVIE -> {
                 // Fetch full movie details
@@ -299,16 +299,16 @@ class PreparePlayerContent(
             VodContentType.NEWS -> PlayerContentType.NEWS
             VodContentType.HIGHLIGHT -> PlayerContentType.HIGHLIGHT
         }
-        // Now prepare stream URL with allowedDrms (CRITICAL: pass to getStreamWithRecovery)
+        // Now prepare stream URL with allowedDrms (CRITICAL: pass to getStream)
         val request = PlayerStreamRequest(
             contentId = launchRequest.contentId,
             contentType = playerContentType,
             allowedDrms = deviceDrms  // CRITICAL: Pass allowedDrms to repository
         )
 
-        val streamItem = playerStreamRepository.getStreamWithRecovery(
+        val streamItem = playerStreamRepository.getStream(
             request = request,
-            forceRefreshToken = forceRefreshToken
+            forceRefresh = forceRefreshToken
         )
 
         val streamData = StreamData.fromStreamItem(streamItem, isCurrentProgram = false)
@@ -404,7 +404,7 @@ class PreparePlayerContent(
             } else {
                 AnalyticsContentDetails()
             },
-            analyticsClientConfig = configUseCase.getGenericConfig().analyticsClientConfig,
+            analyticsClientConfig = configUseCase.genericConfig.analyticsClientConfig,
             watchSessionId = UUID.randomUUID().toString()
         )
     }

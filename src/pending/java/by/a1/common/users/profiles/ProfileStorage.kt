@@ -17,7 +17,7 @@ import toothpick.InjectConstructor
 class ProfileStorage(
     private val preferences: AppPreferences
 ) {
-    private val storage: DataStorePreference<ProfileItem> = run {
+    private val storage: DataStorePreference<ProfileItem?> = run {
         val key = DataStoreKeys.profileItem
         val dataStore = preferences.dataStore
         val scope = preferences.scope
@@ -36,7 +36,7 @@ class ProfileStorage(
             }
             .stateIn(scope, SharingStarted.Lazily, null)
 
-        object : DataStorePreference<ProfileItem> {
+        object : DataStorePreference<ProfileItem?> {
             override val flow: StateFlow<ProfileItem?> = stateFlow
             val default: ProfileItem? = defaultValue
 
@@ -48,7 +48,7 @@ class ProfileStorage(
 
             // Each save replaces the whole stored JSON, so subscribers get the new profile on the
             // next emission.
-            override suspend fun set(value: ProfileItem) {
+            override suspend fun set(value: ProfileItem?) {
                 dataStore.edit { it[key] = gson.toJson(value, type) }
             }
 

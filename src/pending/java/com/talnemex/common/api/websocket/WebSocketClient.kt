@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import toothpick.InjectConstructor
 
 @InjectConstructor
-internal class WebSocketClient(
+class WebSocketClient(
     private val userUseCase: UserUseCase,
     private val deviceInfoUseCase: DeviceInfoUseCase,
     private val dispatchers: AppDispatchers

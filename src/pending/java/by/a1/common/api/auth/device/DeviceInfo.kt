@@ -30,7 +30,7 @@ object DeviceInfo {
     private val device: Device by lazy {
         val adInfoSyncSafe =
             AdvertisingIdClient.getAdInfoSyncSafe(TvApplication.instance)?.advertisingId
-        Device(googleAdvertisingId = adInfoSyncSafe)
+        Device(deviceId = id, ifa = adInfoSyncSafe)
     }
 
     private val scope = KTP.openRootScope().openSubScope(DeviceInfo::class.java)
@@ -61,7 +61,7 @@ object DeviceInfo {
     private var deviceTokenCache: String? = null
 
     private val cacheFile: File
-        get() = File(CacheHelper.getDefaultDir(), DeviceWithToken::class.java.simpleName)
+        get() = File(CacheHelper.defaultDir, DeviceWithToken::class.java.simpleName)
 
     data class DeviceWithToken(val device: Device, val token: String) : Parcelable {
         // Reads in the same order writeToParcel writes: device first, then token.

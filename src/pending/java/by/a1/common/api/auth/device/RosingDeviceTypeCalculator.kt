@@ -13,7 +13,7 @@ object RosingDeviceTypeCalculator : by.a1.deviceutils.DeviceType.DeviceTypeCalcu
      * not reflected.
      */
     val deviceType: DeviceType by lazy {
-        calculate(TvApplication.getAppContext()).name.let {
+        calculate(TvApplication.instance).name.let {
             when (it) {
                 "phone" -> DeviceType.MOBILE
                 "tablet" -> DeviceType.TABLET
@@ -25,7 +25,7 @@ object RosingDeviceTypeCalculator : by.a1.deviceutils.DeviceType.DeviceTypeCalcu
     }
 
     val hasLeanbackFeature: Boolean by lazy {
-        TvApplication.getAppContext().resources.getBoolean(R.bool.has_leanback_feature)
+        TvApplication.instance.resources.getBoolean(R.bool.has_leanback_feature)
     }
 
     private fun getScreenLayout(context: Context): Int {

@@ -25,7 +25,7 @@ class ClientAuthInterceptor : Interceptor {
          * "10800".
          */
         private val timezone = (TimeZone.getDefault().rawOffset / 1000).toString()
-        private val locale = Locale.getDefault().getTag()
+        private val locale = Locale.getDefault().tag
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import by.a1.common.api.auth.AuthApiInterface
 import by.a1.common.api.auth.device.Device
+import by.a1.common.api.auth.items.DeviceToken
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider
 import by.a1.common.cleanarchitecture.network.retrofit.ClientType
 import by.a1.common.users.UserApiInterface
@@ -38,13 +39,13 @@ class DeviceRepository(
     /**
      * Any deviceId and adId already in data are overwritten; other fields are sent as given.
      */
-    suspend fun registerDevice(data: Device): Device {
+    suspend fun registerDevice(data: Device): DeviceToken {
         val advInfo = AdvertisingIdClient.getAdIdInfo(context)
         // Registers the device with the local device id and the advertising id, if available
         return authApi.registerDevice(
             data.copy(
                 deviceId = deviceInfoProvider.deviceId,
-                adId = advInfo?.advertisingId
+                ifa = advInfo?.advertisingId
             )
         ).data
     }

@@ -56,7 +56,7 @@ class SignInRepository(
         // A non-null customTokenUrl replaces the default endpoint. The default appends oauth/token
         // directly to the current server URL with no separator added.
         val url = customTokenUrl
-            ?: "${serverUrlRepository.getCurrentUrl()}oauth/token"
+            ?: "${serverUrlRepository.currentUrl}oauth/token"
 
         // Each sign-in path throws RuntimeException when the response has no access token, so
         // callers never receive null.

@@ -109,7 +109,7 @@ class UserRepository(
      * yields null instead of throwing.
      */
     suspend fun switchUser(item: ProfileItem): AccessToken? {
-        val currentToken = sessionRepository.getAccessTokenValue()
+        val currentToken = sessionRepository.accessTokenValue
         return noAuthApi.switchUser(
             headers = emptyMap(),
             profileId = item.id,

@@ -12,7 +12,6 @@ class DeviceTokenProviderImpl(
     /**
      * Reads only the cached token and returns null when nothing is cached.
      */
-    override fun getToken(): String? {
-        return deviceTokenCacheRepository.readToken()?.token
-    }
+    override val token: String?
+        get() = deviceTokenCacheRepository.readToken()?.token
 }

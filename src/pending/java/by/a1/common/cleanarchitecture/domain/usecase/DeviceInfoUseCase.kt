@@ -35,7 +35,7 @@ class DeviceInfoUseCase(
     fun createDevice(): Device {
         val info = AdvertisingIdClient.getAdvertisingIdInfo(context)
         val adId = info?.advertisingId
-        return Device(id = getDeviceInfo(), adId = adId)
+        return Device(deviceId = getDeviceInfo(), ifa = adId)
     }
 
     fun getDeviceInfo(): String = deviceInfoProvider.deviceId
@@ -78,7 +78,7 @@ class DeviceInfoUseCase(
     init {
         scope.launch {
             runCatching { obtainToken(forceReload = false) }
-                .onFailure { SentryLogcatAdapter.f(TAG, "Device registration failed", it) }
+                .onFailure { SentryLogcatAdapter.e(TAG, "Device registration failed", it) }
         }
     }
 
@@ -116,7 +116,7 @@ class DeviceInfoUseCase(
     fun refreshTokenAsync() {
         scope.launch {
             runCatching { obtainFreshToken() }
-                .onFailure { SentryLogcatAdapter.f(TAG, "Device token refresh failed", it) }
+                .onFailure { SentryLogcatAdapter.e(TAG, "Device token refresh failed", it) }
         }
     }
 

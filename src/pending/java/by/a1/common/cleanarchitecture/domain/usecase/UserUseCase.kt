@@ -71,7 +71,7 @@ class UserUseCase(
      * Метод для проверки авторизован ли пользователь
      * в случае обновления состояния (есть токен/нет токена) выдаёт новое значение
      */
-    fun isAuthorizedFlow(): Flow<Boolean> = sessionRepository.getTokenFlow().map { it != null }
+    fun isAuthorizedFlow(): Flow<Boolean> = sessionRepository.tokenFlow.map { it != null }
 
     /**
      * Получает текущий профиль пользователя.

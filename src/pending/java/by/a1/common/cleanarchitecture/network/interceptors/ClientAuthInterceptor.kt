@@ -25,7 +25,7 @@ class ClientAuthInterceptor(
     companion object
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val clientVersion = deviceInfoProvider.getOsVersion()
+        val clientVersion = deviceInfoProvider.osVersion
         // rawOffset is in milliseconds and excludes daylight saving. For example, UTC+3 gives
         // 10800000 ms, sent as "10800".
         val timezone = (TimeZone.getDefault().rawOffset / 1000).toString()

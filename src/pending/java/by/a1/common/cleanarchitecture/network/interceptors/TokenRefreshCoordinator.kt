@@ -56,7 +56,7 @@ class TokenRefreshCoordinator(
         var attempt = 0
         while (true) {
             val result = runCatching {
-                val refreshToken = sessionRepository.getAccessTokenValue()?.refreshToken
+                val refreshToken = sessionRepository.accessTokenValue?.refreshToken
                 if (refreshToken.isNullOrBlank()) {
                     throw NoRefreshTokenException()
                 }

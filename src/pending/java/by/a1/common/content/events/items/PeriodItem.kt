@@ -87,7 +87,7 @@ data class PeriodItem(
     fun getFormattedAlwaysKeepNumber(always: Boolean = false): String? = getFormattedInternal(true, always)
 
     private fun getFormattedInternal(alwaysKeepNumber: Boolean, alwaysUseTextString: Boolean = false): String? {
-        val resources = TvApplication.context().resources
+        val resources = TvApplication.instance.resources
         // The resource flag selects short unit names; alwaysUseTextString forces the full ones.
         val formatted = if (resources.getBoolean(R.bool.use_short_period_units) && !alwaysUseTextString) {
             when (unit) {
@@ -126,7 +126,7 @@ data class PeriodItem(
     fun getFormattedForAccountSubscription(): String? = getFormattedInternalForAccountSubscription(false)
 
     private fun getFormattedInternalForAccountSubscription(alwaysKeepNumber: Boolean): String? {
-        val resources = TvApplication.context().resources
+        val resources = TvApplication.instance.resources
         return when (unit) {
             PeriodUnit.DAYS -> resources.getQuantityString(R.plurals.period_days, value)
             PeriodUnit.MONTHS -> resources.getQuantityString(R.plurals.period_months, value)

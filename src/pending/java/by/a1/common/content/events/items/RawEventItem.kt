@@ -4,7 +4,7 @@ import androidx.compose.runtime.Immutable
 import by.a1.common.cleanarchitecture.data.model.image.ImageResponse
 import by.a1.common.cleanarchitecture.domain.model.image.ImageType
 import by.a1.common.cleanarchitecture.domain.model.image.NewImage
-import by.a1.common.cleanarchitecture.domain.model.image.findImageUrlByTypes
+import by.a1.common.cleanarchitecture.domain.model.image.getImageUrl
 import by.a1.common.content.Progress
 import by.a1.common.content.base.RatingItem
 import by.a1.common.content.base.dtos.ItemWithNameDto
@@ -147,7 +147,7 @@ data class RawEventItem(
             )
         }
 
-        private fun previewUrl(list: List<NewImage>?) = list.findImageUrlByTypes(
+        private fun previewUrl(list: List<NewImage>?) = list.getImageUrl(
             ImageType.CARD_16_9,
             ImageType.PREVIEW,
             ImageType.CARD_PREVIEW,

@@ -82,7 +82,7 @@ data class EpisodeInSeriesItem(
          * must already exist by then.
          */
         private val seasonNumberFormatString: String =
-            TvApplication.getInstance().resources.getString(R.string.season_number_format)
+            TvApplication.instance.resources.getString(R.string.season_number_format)
 
         private fun posterUrl(images: List<ImageResponse>) = images
             .findImageUrl(
@@ -151,7 +151,7 @@ data class EpisodeInSeriesItem(
                     posterUrl(images = dto.images),
                     series?.contentName,
                     ShortEpisodeItem.buildLabel(
-                        TvApplication.getInstance(),
+                        TvApplication.instance,
                         episodeNumber,
                         dto.number
                     ),

@@ -4,7 +4,7 @@ import by.a1.common.cleanarchitecture.data.model.image.ImageResponse
 import by.a1.common.cleanarchitecture.data.model.image.findImageUrl
 import by.a1.common.cleanarchitecture.domain.model.image.ImageType
 import by.a1.common.content.sport.dtos.CompetitorDto
-import com.talnemex.v3.dto.MatchResultDto
+import by.a1.common.cleanarchitecture.data.model.content.sport.matches.MatchResultResponse
 
 data class MatchCompetitorItem(
     val name: String,
@@ -15,7 +15,7 @@ data class MatchCompetitorItem(
         private fun logoUrl(images: List<ImageResponse>) =
             images.findImageUrl(ImageType.CARD_ICON, ImageType.LOGO)
 
-        fun fromDto(dto: CompetitorDto?, results: List<MatchResultDto>?) = dto?.let {
+        fun fromDto(dto: CompetitorDto?, results: List<MatchResultResponse>?) = dto?.let {
             MatchCompetitorItem(
                 name = dto.title,
                 flagUrl = logoUrl(dto.images),

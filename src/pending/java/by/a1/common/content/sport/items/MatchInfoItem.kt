@@ -61,7 +61,7 @@ data class MatchInfoItem(
         // both a null uid and an unknown uid give an empty label. The string is resolved when the
         // item is built, in the app context's locale at that moment.
         private fun getStageLabel(dto: CompetitionStageUnitDto): String = dto.title
-            ?: stageIdToTitleRes[dto.uid ?: ""]?.let { TvApplication.getAppContext().getString(it) }
+            ?: stageIdToTitleRes[dto.uid ?: ""]?.let { TvApplication.instance.getString(it) }
             ?: ""
 
         // Competitors are taken by position. With fewer than two, a missing slot passes null to
@@ -125,7 +125,7 @@ data class MatchInfoItem(
                     matchResults = dto.results,
                 ),
                 stageLabel = dto.group.title
-                    ?: stageIdToTitleRes[dto.group.uid ?: ""]?.let { TvApplication.getAppContext().getString(it) }
+                    ?: stageIdToTitleRes[dto.group.uid ?: ""]?.let { TvApplication.instance.getString(it) }
                     ?: "",
                 stageUnitId = dto.group.id,
                 stadiumName = dto.stadium?.title ?: "",

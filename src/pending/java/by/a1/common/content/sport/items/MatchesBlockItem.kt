@@ -18,5 +18,5 @@ data class MatchesBlockItem(
     /**
      * Resolved once, at construction.
      */
-    val name = TvApplication.getAppContext().getString(R.string.matches_block_name)
+    val name = TvApplication.instance.getString(R.string.matches_block_name)
 }

@@ -14,7 +14,7 @@ data class GroupsTablesBlockItem(
     val cardsContext = CardsContext.Empty
     val items: List<WithId> = stage.tables
     override val id = "tournament_tables_$competitionId"
-    val name = TvApplication.context().getString(R.string.x4)
+    val name = TvApplication.instance.getString(R.string.x4)
     /**
      * Only more than five tables count as more: six tables give true, exactly five give false.
      */

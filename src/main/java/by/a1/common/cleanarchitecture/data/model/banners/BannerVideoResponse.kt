@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Absent keys keep these defaults, but an explicit JSON null still gives null.
  */
-internal data class BannerVideoResponse(
+data class BannerVideoResponse(
     @SerializedName("id") val id: String? = "",
     @SerializedName("name") val name: String? = "",
     @SerializedName("type") val type: String? = "",

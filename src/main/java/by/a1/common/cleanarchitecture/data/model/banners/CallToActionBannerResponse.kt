@@ -6,6 +6,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * images stays null, not empty, when the key is absent.
  */
-internal data class CallToActionBannerResponse(
+data class CallToActionBannerResponse(
     @SerializedName("images") val images: List<ImageResponse>? = null
 )

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Model for the old banner format.
  */
-internal data class OldBannerResponse(
+data class OldBannerResponse(
     @SerializedName("id") val id: String? = "",
     @SerializedName("title") val title: String? = "",
     @SerializedName("subtitle") val subtitle: String? = "",

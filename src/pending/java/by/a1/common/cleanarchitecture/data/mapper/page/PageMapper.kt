@@ -14,7 +14,7 @@ import toothpick.InjectConstructor
  * Each nested subpage response is mapped recursively, so tree depth follows the response.
  */
 @InjectConstructor
-internal class PageMapper(
+class PageMapper(
     private val blockItemMapper: BlockItemMapper,
     private val imageUrlResolver: ImageUrlResolver
 ) : MapperWithNull<PageItem, PageItemResponse> {

@@ -11,7 +11,7 @@ import by.a1.uikit.theme.paletteUpL
 import toothpick.InjectConstructor
 
 @InjectConstructor
-internal class RatingMapper : MapperWithNull<RatingItem, RatingResponse> {
+class RatingMapper : MapperWithNull<RatingItem, RatingResponse> {
 
     /**
      * The five-star value always comes from the first entry, whatever its source, rescaled to 5.

@@ -1,10 +1,15 @@
 package by.a1.common.cleanarchitecture.data.repository.page
 
+import by.a1.common.cleanarchitecture.domain.model.page.PageItem
+import by.a1.common.cleanarchitecture.domain.model.page.PageMenuItem
+import by.a1.common.cleanarchitecture.network.result.Result
+import kotlinx.coroutines.flow.Flow
+
 interface PagesRepository {
-    suspend fun pages(): RemoteResult<List<Page>>
-    suspend fun loadPage(pageId: String): RemoteResult<Page>
+    suspend fun pages(): Flow<Result<List<PageMenuItem>>>
+    suspend fun getCachedPageById(id: String): PageItem?
     /**
-     * Unlike loadPage, this takes a pullRefresh flag that is false unless the caller passes it.
+     * This takes a forceReload flag that is false unless the caller passes it.
      */
-    suspend fun getPageById(pageId: String, pullRefresh: Boolean = false): RemoteResult<Page>
+    suspend fun getPageById(id: String, forceReload: Boolean = false): Flow<Result<PageItem>>
 }

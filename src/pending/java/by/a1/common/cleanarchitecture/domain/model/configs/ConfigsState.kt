@@ -3,8 +3,9 @@ package by.a1.common.cleanarchitecture.domain.model.configs
 import by.a1.common.cleanarchitecture.domain.model.configs.android.AndroidConfigItem
 import by.a1.common.configs.android.tv.AndroidTvConfigItem
 import by.a1.common.cleanarchitecture.domain.model.configs.auth.AuthConfigItem
-import by.a1.common.api.auth.config.LoginFormType
+import by.a1.common.api.auth.config.AuthConfigItem.LoginFormType
 import by.a1.common.cleanarchitecture.domain.model.configs.generic.GenericConfigItem
+import by.a1.common.cleanarchitecture.domain.model.configs.layout.LayoutConfigItem
 import by.a1.common.cleanarchitecture.domain.model.configs.novpaiddeviceslist.NoVPaidDevicesListConfigItem
 import by.a1.common.cleanarchitecture.domain.model.configs.servergenerated.ServerGeneratedConfigItem
 
@@ -22,7 +23,7 @@ data class ConfigsState(
 
     val noVPaidDevicesListConfig: NoVPaidDevicesListConfigItem?,
 
-    val layoutConfigs : List<LayoutConfigItemWrapper?>?
+    val layoutConfigs : List<LayoutConfigItem>?
 ) {
     /**
      * True only when a login form type is set and is not NONE. A missing authConfig or loginForm

@@ -14,6 +14,7 @@ import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider
 import by.a1.common.cleanarchitecture.network.retrofit.ClientType
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
@@ -110,7 +111,7 @@ class PersonRepositoryImpl(
     }
 
     override suspend fun getPerson(id: String): Flow<Result<PersonItem>> {
-        return personsCache.getFlowWithPeriod(id)
+        return personsCache.getFlow(id).filterNotNull()
             .map {
                 Result.Success(it)
             }

@@ -157,7 +157,7 @@ class ConfigUseCase(
             }
 
             is Result.Failure -> {
-                SentryLogcatAdapter.h("SplashState", "$tag failed", result.error)
+                SentryLogcatAdapter.w("SplashState", "$tag failed", result.error)
                 null
             }
         }
@@ -227,16 +227,16 @@ class ConfigUseCase(
     private suspend fun applyBaseConfig(genericConfig: GenericConfigItem) {
         // Blank strings are skipped so they don't overwrite the current ad settings. The other
         // preference below is stored whenever it is non-null.
-        genericConfig.getServerPreference()
+        genericConfig.serverPreference
             ?.takeIf(String::isNotBlank)
             ?.let { AdSettings.adServerPreference.set(it) }
-        genericConfig.getCustomParams()
+        genericConfig.customParams
             ?.takeIf(String::isNotBlank)
             ?.let(AdSettings::setAdCustomParams)
-        genericConfig.getBreakAdWaitTime()?.let { milliseconds ->
+        genericConfig.breakAdWaitTime?.let { milliseconds ->
             AdSettings.setTimeoutMs(milliseconds.toLong())
         }
-        genericConfig.getOtherPreference()?.let { preference ->
+        genericConfig.otherPreference?.let { preference ->
             appPreferences.otherPreferences.genericDataStorePreference.set(preference)
         }
     }

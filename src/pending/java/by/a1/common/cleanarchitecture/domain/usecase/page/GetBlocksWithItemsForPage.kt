@@ -143,7 +143,7 @@ class GetBlocksWithItemsForPage(
     /**
      * Read once at construction. Later config changes are not seen by this instance.
      */
-    val pageSize = configUseCase.getConfig().pageSize
+    val pageSize = configUseCase.config.pageSize
 
     /**
      * Loads the stream of every banner whose video has a non-blank id and returns the row

@@ -3,8 +3,8 @@ package by.a1.common.cleanarchitecture.data.mapper.configs.auth
 import androidx.compose.runtime.internal.StabilityInferred
 import by.a1.common.cleanarchitecture.data.model.configs.auth.AuthConfigLoginFormResponse
 import by.a1.common.cleanarchitecture.domain.model.configs.auth.AuthConfigLoginFormItem
-import by.a1.common.api.auth.config.AuthType
-import by.a1.common.api.auth.config.LoginFormType
+import by.a1.common.api.auth.config.AuthConfigItem.AuthType
+import by.a1.common.api.auth.config.AuthConfigItem.LoginFormType
 import by.a1.common.api.auth.config.SocialType
 import by.a1.common.cleanarchitecture.mapper.MapperWithNull
 import toothpick.InjectConstructor

@@ -14,7 +14,7 @@ import toothpick.InjectConstructor
  * item built from resource and hard-coded defaults.
  */
 @InjectConstructor
-internal class GenericConfigMapper(
+class GenericConfigMapper(
     private val resources: Resources,
 ) : MapperWithNull<GenericConfigItem, GenericConfigResponse> {
     /**

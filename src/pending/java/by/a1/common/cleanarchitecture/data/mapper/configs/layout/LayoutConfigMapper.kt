@@ -7,7 +7,7 @@ import by.a1.common.cleanarchitecture.mapper.MapperWithNull
 import toothpick.InjectConstructor
 
 @InjectConstructor
-internal class LayoutConfigMapper(
+class LayoutConfigMapper(
     private val cardLayoutSettingsMapper: CardLayoutSettingsMapper,
 ) : MapperWithNull<LayoutConfigItem?, LayoutConfigResponse?> {
 

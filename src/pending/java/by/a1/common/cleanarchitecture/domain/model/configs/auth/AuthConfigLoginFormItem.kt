@@ -1,6 +1,9 @@
 package by.a1.common.cleanarchitecture.domain.model.configs.auth
 
 import android.os.Parcelable
+import by.a1.common.api.auth.config.AuthConfigItem.AuthType
+import by.a1.common.api.auth.config.AuthConfigItem.LoginFormType
+import by.a1.common.api.auth.config.SocialType
 import kotlinx.parcelize.Parcelize
 
 /**

@@ -113,11 +113,11 @@ class UserDeviceUseCase(
         return device
     }
 
-    fun getDeviceId(): String = deviceInfoProvider.getDeviceId()
+    fun getDeviceId(): String = deviceInfoProvider.deviceId
 
-    fun getUserDevices() = deviceRepository.getUserDevices()
+    fun getUserDevices() = deviceRepository.userDevices
 
-    fun isTablet(): Boolean = deviceInfoProvider.isYandex()
+    fun isTablet(): Boolean = deviceInfoProvider.isYandex
 
     suspend fun refreshToken(force: Boolean): String {
         val old = mutex.withLock {
@@ -166,7 +166,7 @@ class UserDeviceUseCase(
 
     fun refreshDeviceInfo() {
         scope.launch {
-            val cachedResponse: DeviceWithToken? = cache.getCachedToken()
+            val cachedResponse: DeviceWithToken? = cache.cachedToken
 
             val actualDevice: Device = try {
                 buildDevice()

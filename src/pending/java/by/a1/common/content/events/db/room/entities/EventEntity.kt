@@ -5,7 +5,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import by.a1.common.cleanarchitecture.domain.model.image.ImageType
 import by.a1.common.cleanarchitecture.domain.model.image.NewImage
-import by.a1.common.cleanarchitecture.domain.model.image.findImageUrlByTypes
+import by.a1.common.cleanarchitecture.domain.model.image.getImageUrl
 import by.a1.common.content.base.RatingItem
 import by.a1.common.content.events.items.RawEventItem
 import java.util.Date
@@ -70,7 +70,7 @@ data class EventEntity(
          * types in this order.
          */
         private fun previewUrl(images: List<NewImage>?): String? {
-            return images.findImageUrlByTypes(
+            return images.getImageUrl(
                 ImageType.CARD_16_9,
                 ImageType.PREVIEW,
                 ImageType.CARD_PREVIEW,

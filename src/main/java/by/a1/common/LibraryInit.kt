@@ -1,0 +1,14 @@
+package by.a1.common
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import by.a1.common.connectivity.ConnectionStateProvider
+import com.talnemex.libapplication.ApplicationBase
+
+class LibraryInit : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        // Uses the application instance, not the receiver's context, on every broadcast.
+        ConnectionStateProvider.register(ApplicationBase.instance)
+    }
+}

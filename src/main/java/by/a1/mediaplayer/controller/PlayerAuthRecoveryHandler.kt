@@ -7,5 +7,5 @@ interface PlayerAuthRecoveryHandler {
     /**
      * Suspends the caller until done; the result may be null.
      */
-    suspend fun recover(): String?
+    suspend fun recover(): MediaPlayerStreamData?
 }

@@ -35,7 +35,9 @@ class NetworkTypeDetector(private val context: Context) {
         MOBILE_3G(1500, true, "3G"),
         MOBILE_2G(500, true, "2G/EDGE"),
         MOBILE_UNKNOWN(2000, true, "Mobile"),
-        UNKNOWN(1000, true, "Unknown"),
+        UNKNOWN(1000, true, "Unknown");
+
+        val isMobile: Boolean get() = name.startsWith("MOBILE")
     }
     
     private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

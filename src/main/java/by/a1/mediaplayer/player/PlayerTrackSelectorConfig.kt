@@ -32,6 +32,8 @@ data class PlayerTrackSelectorConfig(
     val pseudoAbrEnabled: Boolean = false,
 
     val previewMaxHeight: Int? = null,
+    /** Height cap set through PlayerManager.setMaxVideoHeight; null means no cap. */
+    val maxVideoHeight: Int? = null,
 ) {
 
     /** Ordered list of preferred audio languages without duplicates. Uses [preferredAudioLanguages] if set, else [preferredAudioLanguage] followed by the system locale language, else the system locale language alone. */
@@ -41,6 +43,8 @@ data class PlayerTrackSelectorConfig(
                 ?: preferredAudioLanguage?.let { listOf(it, Locale.getDefault().language) }
                 ?: listOf(Locale.getDefault().language)
             ).distinct()
+
+    fun withMaxVideoHeight(height: Int?): PlayerTrackSelectorConfig = copy(maxVideoHeight = height)
 
     /** Returns a copy with [previewMaxHeight] set. */
     fun withPreviewMaxHeight(height: Int?): PlayerTrackSelectorConfig {

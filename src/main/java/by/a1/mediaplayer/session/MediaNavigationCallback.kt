@@ -7,4 +7,5 @@ public interface MediaNavigationCallback {
      */
     public fun onNext(): Unit?
     public fun onPrevious(): Unit?
+    public fun onPlayingChanged(isPlaying: Boolean) {}
 }

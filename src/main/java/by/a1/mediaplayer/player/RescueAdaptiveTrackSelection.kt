@@ -89,7 +89,7 @@ class RescueAdaptiveTrackSelection(
      * Returns true to cancel the loading chunk when its bitrate clearly exceeds the bandwidth
      * estimate or the throughput measured for the chunk itself.
      */
-    override fun o(
+    override fun shouldCancelChunkLoad(
         playbackPositionUs: Long,
         loadingChunk: Chunk,
         formatEvaluatorQueue: List<MediaChunk>,
@@ -97,7 +97,7 @@ class RescueAdaptiveTrackSelection(
         /**
          * When super.o already cancels, sample tracking is left untouched.
          */
-        if (super.o(playbackPositionUs, loadingChunk, formatEvaluatorQueue)) {
+        if (super.shouldCancelChunkLoad(playbackPositionUs, loadingChunk, formatEvaluatorQueue)) {
             return true
         }
 
@@ -105,23 +105,23 @@ class RescueAdaptiveTrackSelection(
          * Non-media, non-MediaChunk, non-video or j ≤ 0 chunks drop any per-chunk sample, so a
          * later chunk starts from a fresh baseline.
          */
-        if (loadingChunk.c != C.DATA_TYPE_MEDIA ||
+        if (loadingChunk.type != C.DATA_TYPE_MEDIA ||
             loadingChunk !is MediaChunk ||
-            !isVideoFormat(loadingChunk.d) ||
-            loadingChunk.d.j <= 0
+            !isVideoFormat(loadingChunk.trackFormat) ||
+            loadingChunk.trackFormat.bitrate <= 0
         ) {
             resetSampleTracking()
             return false
         }
 
         // Only chunks above the lowest bitrate are candidates for rescue.
-        if (!isWithinLowestBitrate(loadingChunk.d.j)) {
-            val rawBandwidth = throughputMeter.f()
+        if (!isWithinLowestBitrate(loadingChunk.trackFormat.bitrate)) {
+            val rawBandwidth = throughputMeter.bitrateEstimate
             if (rawBandwidth <= 0L || rawBandwidth == Int.MIN_VALUE + 1L) {
                 return false
             }
 
-            val nowMs = timeSource.d()
+            val nowMs = timeSource.elapsedRealtime()
             if (lastCancelTimeMs != C.TIME_UNSET &&
                 nowMs - lastCancelTimeMs < rescueConfig.cooldownAfterCancelMs
             ) {
@@ -129,12 +129,12 @@ class RescueAdaptiveTrackSelection(
             }
 
             // Per-sample throughput = bytesΔ / elapsedMs since this sample started.
-            val bytesLoaded = loadingChunk.b()
+            val bytesLoaded = loadingChunk.bytesLoaded()
             // Example: g of 12_000_000 µs with playback at 4_000_000 µs gives 8_000 ms. Negative
             // gaps clamp to 0.
             val bufferBeforeChunkMs = max(
                 0L,
-                (loadingChunk.g - playbackPositionUs) / 1_000L,
+                (loadingChunk.startTimeUs - playbackPositionUs) / 1_000L,
             )
             val playbackPositionMs = max(0L, playbackPositionUs) / 1_000L
             // No cancel happens while nothing is buffered ahead of the chunk during the first
@@ -146,7 +146,7 @@ class RescueAdaptiveTrackSelection(
                 return false
             }
 
-            val chunkKey = loadingChunk.a
+            val chunkKey = loadingChunk.loadTaskId
             // Tracking is updated before the buffer-size check, so a chunk's baseline starts at
             // its first evaluation here even while the buffer is too large to cancel. A new chunk
             // key returns 0, so its first call never cancels while minLoadingDurationMs is above
@@ -180,9 +180,9 @@ class RescueAdaptiveTrackSelection(
             // must exceed 1_000_000. With a sample of 400_000, assistBw is 320_000 and its
             // threshold is 400_000. Either overshoot is enough to continue.
             val chunkNeedsMoreThanEstimate =
-                loadingChunk.d.j > effectiveBw * rescueConfig.minOvershootRatio
+                loadingChunk.trackFormat.bitrate > effectiveBw * rescueConfig.minOvershootRatio
             val chunkNeedsMoreThanAssist = assistBw > 0L &&
-                loadingChunk.d.j > assistBw * rescueConfig.minOvershootRatio
+                loadingChunk.trackFormat.bitrate > assistBw * rescueConfig.minOvershootRatio
             if (!chunkNeedsMoreThanEstimate && !chunkNeedsMoreThanAssist) {
                 return false
             }
@@ -194,8 +194,8 @@ class RescueAdaptiveTrackSelection(
             } else {
                 effectiveBw
             }
-            val selected = f(findFormatIndexForBitrate(conservativeTarget))
-            val eligibleAfterExclude = countEligibleTracks(selected.j)
+            val selected = getFormat(findFormatIndexForBitrate(conservativeTarget))
+            val eligibleAfterExclude = countEligibleTracks(selected.bitrate)
             // If no higher track returns true from i, the chunk is not cancelled and no cooldown
             // starts.
             if (eligibleAfterExclude == 0) {
@@ -217,8 +217,8 @@ class RescueAdaptiveTrackSelection(
         return false
     }
 
-    override fun q() {
-        super.q()
+    override fun disable() {
+        super.disable()
         // Reset per-chunk progress; the next chunk will re-establish its own baseline.
         resetSampleTracking()
         // Clearing lastCancelTimeMs here lifts both cancel-based cooldowns.
@@ -226,15 +226,15 @@ class RescueAdaptiveTrackSelection(
         resetRescue()
     }
 
-    override fun z(
+    override fun canSelectFormat(
         format: Format,
         formatBitrate: Int,
         selectedEffectiveBitrate: Long,
     ): Boolean {
-        if (super.z(format, formatBitrate, selectedEffectiveBitrate)) return true
+        if (super.canSelectFormat(format, formatBitrate, selectedEffectiveBitrate)) return true
 
         // Also accept formats that fit within the assist fraction of the raw bandwidth estimate.
-        val rawBandwidth = throughputMeter.f()
+        val rawBandwidth = throughputMeter.bitrateEstimate
         if (rawBandwidth > 0L && rawBandwidth != Int.MIN_VALUE + 1L) {
             // Example: rawBandwidth 2_000_000 with the 0.60 default accepts any positive
             // formatBitrate up to 1_200_000.
@@ -246,18 +246,18 @@ class RescueAdaptiveTrackSelection(
         return false
     }
 
-    override fun h(
+    override fun updateSelectedTrack(
         playbackPositionUs: Long,
         bufferedDurationUs: Long,
         availableDurationUs: Long,
         queue: List<MediaChunk>,
         mediaChunkIterators: Array<MediaChunkIterator>,
     ) {
-        // The snapshot is taken before super.h, so it reads d(), u() and the iterators as they
+        // The snapshot is taken before super.h, so it reads getSelectedIndex(), getSelectionReason() and the iterators as they
         // stand before that call. applySnapshot runs afterwards, so any rescueIndex it sets
-        // overrides what super.d() would report.
+        // overrides what super.getSelectedIndex() would report.
         val snapshot = createSnapshot(queue, mediaChunkIterators)
-        super.h(
+        super.updateSelectedTrack(
             playbackPositionUs,
             bufferedDurationUs,
             availableDurationUs,
@@ -268,24 +268,24 @@ class RescueAdaptiveTrackSelection(
     }
 
     /**
-     * While rescueIndex is set, d() and u() report the rescue choice. createSnapshot also reads
+     * While rescueIndex is set, getSelectedIndex() and getSelectionReason() report the rescue choice. createSnapshot also reads
      * them, so a held rescue counts as the current index.
      */
-    override fun d(): Int = if (rescueIndex != -1) rescueIndex else super.d()
+    override fun getSelectedIndex(): Int = if (rescueIndex != -1) rescueIndex else super.getSelectedIndex()
 
-    override fun u(): Int {
-        return if (rescueIndex != -1) rescueState else super.u()
+    override fun getSelectionReason(): Int {
+        return if (rescueIndex != -1) rescueState else super.getSelectionReason()
     }
 
-    override fun e() {
+    override fun enable() {
         // Unlike q(), this keeps lastCancelTimeMs, so cancel cooldowns still apply afterwards.
-        super.e()
+        super.enable()
         resetSampleTracking()
         resetRescue()
     }
 
-    override fun j(speed: Float) {
-        super.j(speed)
+    override fun onPlaybackSpeed(speed: Float) {
+        super.onPlaybackSpeed(speed)
         // Stored as the divisor used in getEffectiveBandwidth.
         playbackSpeed = speed
     }
@@ -295,7 +295,7 @@ class RescueAdaptiveTrackSelection(
     private val maxDurationUs = maxDurationMs * 1000L
     private val adaptationCheckpointList = adaptationCheckpoints.toList()
     /**
-     * -1 marks that no chunk is tracked. Keys come from loadingChunk.a.
+     * -1 marks that no chunk is tracked. Keys come from loadingChunk.loadTaskId.
      */
     private var pendingSampleKey: Long = -1L
     private var sampleStartTimeMs: Long = C.TIME_UNSET
@@ -323,14 +323,14 @@ class RescueAdaptiveTrackSelection(
         queue: List<MediaChunk>,
         mediaChunkIterators: Array<MediaChunkIterator>,
     ): SelectionSnapshot {
-        val nowMs = timeSource.d()
+        val nowMs = timeSource.elapsedRealtime()
         val chunkDurationUs = estimateChunkDurationUs(mediaChunkIterators, queue)
         val effectiveBitrate = getCheckpointBandwidth(chunkDurationUs)
         /**
-         * This is -1 when the queue is empty. resolveCurrentIndex then falls back to d(), unless
-         * u() is still SELECTION_REASON_UNKNOWN, in which case no rescue switch is made.
+         * This is -1 when the queue is empty. resolveCurrentIndex then falls back to getSelectedIndex(), unless
+         * getSelectionReason() is still SELECTION_REASON_UNKNOWN, in which case no rescue switch is made.
          */
-        val queueSelectedIndex = queue.lastOrNull()?.let { c(it.d) } ?: -1
+        val queueSelectedIndex = queue.lastOrNull()?.let { indexOf(it.trackFormat) } ?: -1
 
         val selection = SelectionSnapshot(
             nowMs = nowMs,
@@ -357,18 +357,18 @@ class RescueAdaptiveTrackSelection(
         if (selection.currentIndex == -1 || selection.idealIndex == selection.currentIndex) {
             return false
         }
-        if (b(selection.currentIndex, selection.nowMs)) return false
+        if (isTrackExcluded(selection.currentIndex, selection.nowMs)) return false
         if (lastCancelTimeMs != C.TIME_UNSET &&
             selection.nowMs - lastCancelTimeMs < rescueConfig.forcedUpswitchCooldownAfterCancelMs
         ) return false
 
-        val currentFormat = f(selection.currentIndex)
-        val nextFormat = f(selection.idealIndex)
+        val currentFormat = getFormat(selection.currentIndex)
+        val nextFormat = getFormat(selection.idealIndex)
         val bufferLimitUs = getBufferLimitUs(availableDurationUs, selection.chunkDurationUs)
         // Relaxed switching only moves to a higher j, and only while the buffer is below
         // bufferLimitUs. Because shouldUpswitch also requires relaxedUpswitchMinBufferMs, the
         // buffer must lie between the two limits.
-        if (nextFormat.j <= currentFormat.j || bufferedDurationUs >= bufferLimitUs) {
+        if (nextFormat.bitrate <= currentFormat.bitrate || bufferedDurationUs >= bufferLimitUs) {
             return false
         }
         return shouldUpswitch(
@@ -386,13 +386,13 @@ class RescueAdaptiveTrackSelection(
     ): Boolean {
         // An earlier rescue is kept while the newest queued chunk has not reached rescueIndex, the
         // hold has not passed, and the effective bitrate still covers its j times
-        // relaxedUpswitchHeadroomRatio. Once the queue reaches rescueIndex, resetRescue hands d()
-        // back to super.d().
+        // relaxedUpswitchHeadroomRatio. Once the queue reaches rescueIndex, resetRescue hands getSelectedIndex()
+        // back to super.getSelectedIndex().
         if (rescueIndex == -1 || queueSelectedIndex == rescueIndex) return false
         if (holdUntilMs != C.TIME_UNSET && nowMs > holdUntilMs) return false
 
-        val rescuedFormat = f(rescueIndex)
-        return effectiveBitrate >= (rescuedFormat.j * rescueConfig.relaxedUpswitchHeadroomRatio).toLong()
+        val rescuedFormat = getFormat(rescueIndex)
+        return effectiveBitrate >= (rescuedFormat.bitrate * rescueConfig.relaxedUpswitchHeadroomRatio).toLong()
     }
 
     private fun applySnapshot(
@@ -425,13 +425,13 @@ class RescueAdaptiveTrackSelection(
         effectiveBwBps: Long,
         bufferedDurationUs: Long,
     ): Boolean {
-        if (currentFormat.j <= 0 || candidateFormat.j <= currentFormat.j) return false
+        if (currentFormat.bitrate <= 0 || candidateFormat.bitrate <= currentFormat.bitrate) return false
         if (bufferedDurationUs < rescueConfig.relaxedUpswitchMinBufferMs * 1_000L) return false
         // Example: a current j of 1_000_000 and a candidate of 2_000_000 give a step of 2.0, above
         // the 1.5 minimum. The effective bitrate must then be at least 2_700_000.
-        val bitrateStepRatio = candidateFormat.j.toFloat() / currentFormat.j.toFloat()
+        val bitrateStepRatio = candidateFormat.bitrate.toFloat() / currentFormat.bitrate.toFloat()
         if (bitrateStepRatio < rescueConfig.relaxedUpswitchMinBitrateStepRatio) return false
-        val headroomRequired = (candidateFormat.j * rescueConfig.relaxedUpswitchHeadroomRatio).toLong()
+        val headroomRequired = (candidateFormat.bitrate * rescueConfig.relaxedUpswitchHeadroomRatio).toLong()
         return effectiveBwBps >= headroomRequired
     }
 
@@ -443,16 +443,16 @@ class RescueAdaptiveTrackSelection(
         mediaChunkIterators: Array<MediaChunkIterator>,
         queue: List<MediaChunk>,
     ): Long {
-        // The size check guards the index. d() returns rescueIndex while a rescue is active.
-        if (d() < mediaChunkIterators.size &&
-            mediaChunkIterators[d()].next()
+        // The size check guards the index. getSelectedIndex() returns rescueIndex while a rescue is active.
+        if (getSelectedIndex() < mediaChunkIterators.size &&
+            mediaChunkIterators[getSelectedIndex()].next()
         ) {
-            val iterator = mediaChunkIterators[d()]
-            return iterator.b() - iterator.a()
+            val iterator = mediaChunkIterators[getSelectedIndex()]
+            return iterator.chunkEndTimeUs - iterator.chunkStartTimeUs
         }
         for (iterator in mediaChunkIterators) {
             if (iterator.next()) {
-                return iterator.b() - iterator.a()
+                return iterator.chunkEndTimeUs - iterator.chunkStartTimeUs
             }
         }
         return getChunkDurationUs(queue)
@@ -463,10 +463,10 @@ class RescueAdaptiveTrackSelection(
         var idealIndex = 0
         // z is the overridden version, so the assist fraction widens the fit here too. If b(i,
         // nowMs) holds for every index, the result is 0.
-        for (i in 0 until b) {
-            if (b(i, nowMs)) continue
-            val format = f(i)
-            if (z(format, format.j, effectiveBitrate)) {
+        for (i in 0 until length) {
+            if (isTrackExcluded(i, nowMs)) continue
+            val format = getFormat(i)
+            if (canSelectFormat(format, format.bitrate, effectiveBitrate)) {
                 return i
             }
             idealIndex = i
@@ -477,8 +477,8 @@ class RescueAdaptiveTrackSelection(
     private fun resolveCurrentIndex(queueSelectedIndex: Int): Int {
         return when {
             queueSelectedIndex != -1 -> queueSelectedIndex
-            u() == C.SELECTION_REASON_UNKNOWN -> -1
-            else -> d()
+            getSelectionReason() == C.SELECTION_REASON_UNKNOWN -> -1
+            else -> getSelectedIndex()
         }
     }
     private fun updateSampleTracking(chunkKey: Long, nowMs: Long, bytesLoaded: Long): Long {
@@ -499,21 +499,21 @@ class RescueAdaptiveTrackSelection(
 
     /** First track with a known bitrate at or below the target, else the last track. */
     private fun findFormatIndexForBitrate(targetBitrateBps: Long): Int {
-        for (i in 0 until b) {
-            val bitrate = f(i).j
+        for (i in 0 until length) {
+            val bitrate = getFormat(i).bitrate
             if (bitrate > 0 && bitrate <= targetBitrateBps) return i
         }
         // If no track has a positive j at or below the target, the last index is used.
-        return b - 1
+        return length - 1
     }
 
     private fun countEligibleTracks(excludeBitrate: Int): Int {
         var count = 0
-        for (index in 0 until b) {
-            val br = f(index).j
+        for (index in 0 until length) {
+            val br = getFormat(index).bitrate
             // i(index, excludeAfterCancelMs) is only invoked for tracks whose j is above
             // excludeBitrate, because && short-circuits.
-            if (br > 0 && br > excludeBitrate && i(index, rescueConfig.excludeAfterCancelMs)) {
+            if (br > 0 && br > excludeBitrate && excludeTrack(index, rescueConfig.excludeAfterCancelMs)) {
                 count++
             }
         }
@@ -522,8 +522,8 @@ class RescueAdaptiveTrackSelection(
 
     private fun isWithinLowestBitrate(bitrate: Int): Boolean {
         var lowestBitrate = Int.MAX_VALUE
-        for (i in 0 until b) {
-            val trackBitrate = f(i).j
+        for (i in 0 until length) {
+            val trackBitrate = getFormat(i).bitrate
             if (trackBitrate > 0 && trackBitrate < lowestBitrate) {
                 lowestBitrate = trackBitrate
             }
@@ -533,9 +533,9 @@ class RescueAdaptiveTrackSelection(
     }
 
     private fun isVideoFormat(format: Format): Boolean {
-        return format.o?.startsWith("video/") == true ||
-            format.v != Format.NO_VALUE ||
-            format.w != Format.NO_VALUE
+        return format.sampleMimeType?.startsWith("video/") == true ||
+            format.width != Format.NO_VALUE ||
+            format.height != Format.NO_VALUE
     }
 
     /**
@@ -558,8 +558,8 @@ class RescueAdaptiveTrackSelection(
 
     private fun getChunkDurationUs(queue: List<MediaChunk>): Long {
         val lastChunk = queue.lastOrNull() ?: return C.TIME_UNSET
-        if (lastChunk.g != C.TIME_UNSET && lastChunk.h != C.TIME_UNSET) {
-            return lastChunk.h - lastChunk.g
+        if (lastChunk.startTimeUs != C.TIME_UNSET && lastChunk.endTimeUs != C.TIME_UNSET) {
+            return lastChunk.endTimeUs - lastChunk.startTimeUs
         }
         return C.TIME_UNSET
     }
@@ -577,7 +577,7 @@ class RescueAdaptiveTrackSelection(
         var index = 1
         while (index < adaptationCheckpointList.size - 1) {
             val checkpoint = adaptationCheckpointList[index]
-            if (checkpoint.a >= bandwidth) {
+            if (checkpoint.totalBandwidth >= bandwidth) {
                 break
             }
             index++
@@ -586,19 +586,19 @@ class RescueAdaptiveTrackSelection(
         val previous = adaptationCheckpointList[index - 1]
         val next = adaptationCheckpointList[index]
         val bandwidthFraction =
-            (bandwidth - previous.a).toFloat() / (next.a - previous.a).toFloat()
-        return previous.b + (bandwidthFraction * (next.b - previous.b)).toLong()
+            (bandwidth - previous.totalBandwidth).toFloat() / (next.totalBandwidth - previous.totalBandwidth).toFloat()
+        return previous.allocatedBandwidth + (bandwidthFraction * (next.allocatedBandwidth - previous.allocatedBandwidth)).toLong()
     }
 
     private fun getEffectiveBandwidth(chunkDurationUs: Long): Long {
-        val effectiveBandwidth = (throughputMeter.f() * bandwidthFraction).toLong()
-        val bitrateEstimate = throughputMeter.b()
+        val effectiveBandwidth = (throughputMeter.bitrateEstimate * bandwidthFraction).toLong()
+        val bitrateEstimate = throughputMeter.timeToFirstByteEstimateUs
         if (bitrateEstimate == C.TIME_UNSET || chunkDurationUs == C.TIME_UNSET) {
             // Without b() or a chunk duration, the value is only divided by playbackSpeed.
             return (effectiveBandwidth / playbackSpeed).toLong()
         }
 
-        // Example: f() of 1_000_000 with bandwidthFraction 0.7 gives 700_000. A 4_000_000 µs chunk
+        // Example: getFormat() of 1_000_000 with bandwidthFraction 0.7 gives 700_000. A 4_000_000 µs chunk
         // at speed 1 with b() of 1_000_000 keeps 3/4 of that, so the result is 525_000. Once b()
         // reaches the speed-scaled chunk duration, the result is 0.
         val mediaBitrateEstimate = max(
@@ -611,22 +611,22 @@ class RescueAdaptiveTrackSelection(
 
 
     class Factory(
-        private val minDurationMs: Int,
-        private val maxDurationMs: Int,
         private val minDurationForQualityIncreaseMs: Int,
-        private val maxDurationForQualityDecreaseMs: Int = 1279,
-        private val minDurationToRetainAfterDiscardMs: Int = 719,
+        private val maxDurationForQualityDecreaseMs: Int,
+        private val minDurationToRetainAfterDiscardMs: Int,
+        private val maxWidthToDiscard: Int = 1279,
+        private val maxHeightToDiscard: Int = 719,
         private val bandwidthFraction: Float,
         private val bufferedFractionToLiveEdgeForQualityIncrease: Float,
         private val clock: Clock,
         private val rescueConfig: Config = Config(),
     ) : AdaptiveTrackSelection.Factory(
-        minDurationMs, maxDurationMs,
         minDurationForQualityIncreaseMs, maxDurationForQualityDecreaseMs,
-        minDurationToRetainAfterDiscardMs, bandwidthFraction,
+        minDurationToRetainAfterDiscardMs, maxWidthToDiscard,
+        maxHeightToDiscard, bandwidthFraction,
         bufferedFractionToLiveEdgeForQualityIncrease, clock,
     ) {
-        override fun b(
+        override fun createAdaptiveTrackSelection(
             group: TrackGroup,
             tracks: IntArray,
             type: Int,
@@ -637,9 +637,9 @@ class RescueAdaptiveTrackSelection(
             // fields are read-only.
             return RescueAdaptiveTrackSelection(
                 group, tracks, type, bandwidthMeter,
-                minDurationMs.toLong(), maxDurationMs.toLong(),
-                minDurationForQualityIncreaseMs.toLong(), maxDurationForQualityDecreaseMs,
-                minDurationToRetainAfterDiscardMs, bandwidthFraction,
+                minDurationForQualityIncreaseMs.toLong(), maxDurationForQualityDecreaseMs.toLong(),
+                minDurationToRetainAfterDiscardMs.toLong(), maxWidthToDiscard,
+                maxHeightToDiscard, bandwidthFraction,
                 bufferedFractionToLiveEdgeForQualityIncrease, adaptationCheckpoints,
                 clock, rescueConfig,
             )

@@ -114,11 +114,11 @@ internal class PseudoAbrController(
     }
 
     private fun update() {
-        val player = facade.state.value
+        val player = facade.getState().value
 
         val playerManager = MediaPlayerService.Companion.getPlayerManager() ?: return
 
-        if (!playerManager.isVideoTunnelingEnabled()) return
+        if (!playerManager.isVideoTunnelingEnabled) return
 
         // Пустые треки — выбирать не из чего.
         val tracks = player.tracks
@@ -134,18 +134,18 @@ internal class PseudoAbrController(
         }
 
         // Нет оценки полосы или плеер не готов и не буферизует.
-        val bw = playerManager.bandwidthMeter?.f() ?: 0L
+        val bw = playerManager.bandwidthMeter?.bitrateEstimate ?: 0L
         if (bw <= 0L || !(player.isReady || player.isBuffering)) return
 
         // Предел высоты — минимум из возможностей дисплея и ограничения плеера.
-        val displaySize = context?.let { DisplayCapabilityResolver.resolveDisplaySize(it).f() } ?: 2160
+        val displaySize = context?.let { DisplayCapabilityResolver.getMaxVideoDisplayHeight(it).second } ?: 2160
         val maxHeight = minOf(displaySize, playerManager.maxVideoHeight ?: Int.MAX_VALUE)
 
         val tier = PseudoAbrPolicy.countVideoGroups(tracks)
         val ladder = PseudoAbrPolicy.ladderUpTo(tracks, maxHeight)
         // The key includes tier, so a change in the number of video groups also restarts switch
         // history.
-        val key = "${player.currentMediaItem?.a}|$tier"
+        val key = "${player.currentMediaItem?.mediaId}|$tier"
 
         // On dropping below two groups, track selection is handed back to the player.
         if (lastTier >= 2 && tier < 2) {

@@ -9,12 +9,12 @@ import androidx.media3.common.Tracks
 internal object PseudoAbrPolicy {
 
     fun isVideoGroup(group: Tracks.Group): Boolean =
-        group.type == C.TRACK_TYPE_VIDEO && group.i()
+        group.type == C.TRACK_TYPE_VIDEO && group.isSupported
 
     fun renditionsOf(group: Tracks.Group): List<VideoRendition> =
         (0 until group.length).map { i ->
             val f = group.getTrackFormat(i)
-            VideoRendition(f.j, f.w)
+            VideoRendition(f.bitrate, f.height)
         }
 
     fun bitrateOf(r: VideoRendition): Int = r.bitrate
@@ -79,8 +79,8 @@ internal object PseudoAbrPolicy {
         for (g in tracks.groups) {
             if (g.type != C.TRACK_TYPE_VIDEO) continue
             for (i in 0 until g.length) {
-                if (g.k(i)) {
-                    val b = g.getTrackFormat(i).j
+                if (g.isTrackSelected(i)) {
+                    val b = g.getTrackFormat(i).bitrate
                     // Only the first selected video track counts. A non-positive bitrate returns
                     // null without searching further.
                     return if (b > 0) b else null

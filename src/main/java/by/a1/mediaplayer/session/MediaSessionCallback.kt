@@ -117,35 +117,35 @@ class MediaSessionCallback(
         when (customCommand.customAction) {
             "PREVIOUS" -> {
                 // Fall back to the player when the navigation callback does not handle it
-                if (navigationCallback?.navigatePrevious() == null) {
+                if (navigationCallback?.onPrevious() == null) {
                     // A null result means either no navigation callback is set or it returned
                     // null, and both fall back to the player.
-                    player.H()
+                    player.seekToPrevious()
                 }
                 return Futures.immediateFuture(SessionResult(SessionResult.RESULT_SUCCESS))
             }
             "NEXT" -> {
-                if (navigationCallback?.navigateNext() == null) {
+                if (navigationCallback?.onNext() == null) {
                     // Falls back to the player in the same way as PREVIOUS.
-                    player.a0()
+                    player.seekToNext()
                 }
                 return Futures.immediateFuture(SessionResult(SessionResult.RESULT_SUCCESS))
             }
             "PLAY" -> {
-                player.o()
+                player.play()
                 navigationCallback?.onPlayingChanged(true)
                 return Futures.immediateFuture(SessionResult(SessionResult.RESULT_SUCCESS))
             }
             "PAUSE" -> {
-                player.i()
+                player.pause()
                 navigationCallback?.onPlayingChanged(false)
                 return Futures.immediateFuture(SessionResult(SessionResult.RESULT_SUCCESS))
             }
             "SEEK_BACK" -> {
                 // Subtracts 10 000 and clamps at zero. For example, 4 000 gives 0 and 25 000 gives
                 // 15 000.
-                val seekBackPosition = (player.W0() - 10_000L).coerceAtLeast(0L)
-                player.B(seekBackPosition)
+                val seekBackPosition = (player.currentPosition - 10_000L).coerceAtLeast(0L)
+                player.seekTo(seekBackPosition)
                 return Futures.immediateFuture(SessionResult(SessionResult.RESULT_SUCCESS))
             }
             "SEEK_FORWARD" -> {
@@ -153,9 +153,9 @@ class MediaSessionCallback(
                 // leaves the forward seek uncapped. Otherwise the target stops at the duration: 95
                 // 000 plus 10 000 with a duration of 100 000 gives 100 000.
                 val duration = player.duration
-                val seekForwardPosition = (player.W0() + 10_000L)
+                val seekForwardPosition = (player.currentPosition + 10_000L)
                     .coerceAtMost(if (duration > 0) duration else Long.MAX_VALUE)
-                player.B(seekForwardPosition)
+                player.seekTo(seekForwardPosition)
                 return Futures.immediateFuture(SessionResult(SessionResult.RESULT_SUCCESS))
             }
             "CLOSE" -> {

@@ -58,7 +58,7 @@ class MediaPlayerFacade {
     @Volatile private var startupReported = false
 
     /** State flow — owned by controller. */
-    private val stateFlow: StateFlow<MediaPlayerState> = controller.stateFlow
+    private val stateFlow: StateFlow<MediaPlayerState> = controller.state
 
     /** Consumer callbacks. */
     private val listeners = CopyOnWriteArrayList<PlayerEventListener>()
@@ -75,7 +75,7 @@ class MediaPlayerFacade {
      */
     init {
         // Forward state changes to consumer callbacks.
-        controller.stateFlow.onEach { state ->
+        controller.state.onEach { state ->
             // State-based startup detection: first state with real video dimensions = playback confirmed.
             if (state.videoWidth > 0 && !startupReported && playStartTime > 0) {
                 startupReported = true
@@ -106,7 +106,7 @@ class MediaPlayerFacade {
         // A repeated init only refreshes appContext and never re-initializes the controller.
         if (initialized) return
         // Throws if the given context returns no application context.
-        controller.init(applicationContext!!)
+        controller.connect(applicationContext!!)
         initialized = true
     }
 
@@ -117,7 +117,7 @@ class MediaPlayerFacade {
 
     /** Register a handler used by the controller to recover playback authorization. See [PlayerAuthRecoveryHandler]. */
     fun setAuthRecoveryHandler(handler: PlayerAuthRecoveryHandler?) {
-        controller.authRecoveryHandler = handler
+        controller.setAuthRecoveryHandler(handler)
     }
 
     /** Release the controller if it was initialized. */
@@ -134,16 +134,16 @@ class MediaPlayerFacade {
 
     // ── ExoPlayer accessor ──
 
-    val player get() = controller.player
+    val player get() = controller.getActivePlayer()
 
     // ── Playback operations ──
     fun play() = controller.play()
     fun pause() = controller.pause()
-    fun clearPlayback() = controller.clearPlayback()
+    fun clearPlayback() = controller.stop()
 
-    fun suspendPlayback() = controller.suspendPlayback()
+    fun suspendPlayback() = controller.pausePlayback()
 
-    fun resumePlayback() = controller.resumePlayback()
+    fun resumePlayback() = controller.play()
     fun seekTo(position: Long) = controller.seekTo(position)
     fun seekToDefaultPosition() = controller.seekToDefaultPosition()
 
@@ -174,61 +174,61 @@ class MediaPlayerFacade {
         // Sent before the new item is built and handed to the controller.
         notifyPlaybackEnded()
 
-        val metadata = ConvivaMedia3Tracker.buildMetadata(
+        val metadata = ConvivaMedia3Tracker.createPlaybackBundle(
             appName = mediaPlayerStreamData.appName,
             isLive = mediaPlayerStreamData.isLive,
-            randomId = mediaPlayerStreamData.viewerId,
+            viewerId = mediaPlayerStreamData.viewerId,
             contentType = mediaPlayerStreamData.contentType,
-            contentId = mediaPlayerStreamData.contentType,
-            contentData = mediaPlayerStreamData.additionalData,
+            categoryType = mediaPlayerStreamData.contentType,
+            streamData = mediaPlayerStreamData.additionalData,
             buildNumber = mediaPlayerStreamData.buildNumber
         )
         val mediaItem = MediaPlayerUtils.buildMediaItem(
             url = mediaPlayerStreamData.url,
-            drmType = mediaPlayerStreamData.drmType,
+            drmScheme = mediaPlayerStreamData.drmType,
             drmLicenseUrl = mediaPlayerStreamData.licenseServer,
             mediaId = mediaPlayerStreamData.mediaId,
             title = mediaPlayerStreamData.additionalData?.name,
-            metadata = metadata,
+            extras = metadata,
             isLive = mediaPlayerStreamData.isLive
         )
         // The item is tracked by the service only when the request wasn't cancelled
         // and is still the latest one.
-        controller.playStream(mediaItem, mediaPlayerStreamData.playWhenReady) { wasCanceled ->
-            if (wasCanceled || playId != playCounter.get()) return@playStream
+        controller.setMediaItem(mediaItem, mediaPlayerStreamData.playWhenReady) { applied ->
+            if (!applied || playId != playCounter.get()) return@setMediaItem
             MediaPlayerService.trackMediaItem(mediaItem)
         }
     }
 
-    fun resetTrackSelection() = controller.resetTrackSelection()
+    fun resetTrackSelection() = controller.setVideoQualityAuto()
 
     // ── Track selection ──
-    fun selectLanguage(lang: String?) = controller.selectLanguage(lang)
-    fun selectAudioTrack(groupId: String, trackNumber: Int, displayName: String?) = controller.selectAudioTrack(groupId, trackNumber, displayName)
-    fun selectTextTrack(groupId: String, trackNumber: Int, displayName: String?) = controller.selectTextTrack(groupId, trackNumber, displayName)
+    fun selectLanguage(lang: String?) = controller.setSubtitleLanguage(lang)
+    fun selectAudioTrack(groupId: String, trackNumber: Int, displayName: String?) = controller.setAudioTrack(groupId, trackNumber, displayName)
+    fun selectTextTrack(groupId: String, trackNumber: Int, displayName: String?) = controller.setSubtitleTrack(groupId, trackNumber, displayName)
 
     // ── ABR ──
-    fun setBitrate(kbps: Int) = controller.setBitrate(kbps, false)
+    fun setBitrate(kbps: Int) = controller.setVideoQualityByBitrate(kbps * 1000, false)
     fun setBitrateLimit(kbps: Int?) {
-        MediaPlayerService.playerManager?.setMaxVideoHeight(kbps)
-        controller.setBitrateLimit(kbps)
+        MediaPlayerService.getPlayerManager()?.setMaxVideoHeight(kbps)
+        controller.applyMaxVideoHeight(kbps)
     }
-    fun setQualityLimit(kbps: Int?) = controller.setBitrate(kbps)
+    fun setQualityLimit(kbps: Int?) = controller.setVideoQualityByBitrate(kbps?.times(1000))
     fun prepare() = controller.prepare()
 
-    fun reset() = controller.reset()
+    fun reset() = controller.stop()
 
     /**
      * Snapshot of the current state value, not a subscription.
      */
-    val isReady: Boolean get() = controller.stateFlow.value.isReady
+    val isReady: Boolean get() = controller.state.value.isReady
 
     val isPlaying: Boolean get() = stateFlow.value.isReady
 
     // ── Session (forwarded to MediaPlayerService) ──
 
     fun reinitVideoRenderer() {
-        MediaPlayerService.playerManager?.scheduleVideoRendererReinit()
+        MediaPlayerService.getPlayerManager()?.scheduleVideoRendererReinit()
     }
 
     /** Send the playback-ended action to [MediaPlayerService] unless the service reports it is running. */
@@ -236,7 +236,7 @@ class MediaPlayerFacade {
         val context = appContext
         // No-op before init, when appContext is still null, and while the service reports it is
         // running.
-        if (context == null || MediaPlayerService.isRunning) return
+        if (context == null || MediaPlayerService.notifyPlaybackEnded()) return
         context.startService(
             Intent(context, MediaPlayerService::class.java)
                 .setAction("by.a1.mediaplayer.action.CONVIVA_PLAYBACK_ENDED")

@@ -24,7 +24,7 @@ class SmartMediaSourceFactory(
 ) : MediaSource.Factory {
 
     private val hlsFactory = HlsMediaSource.Factory(dataSourceFactory)
-        .m(true)
+        .setAllowChunklessPreparation(true)
         .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
 
     private val dashFactory = DashMediaSource.Factory(dataSourceFactory)

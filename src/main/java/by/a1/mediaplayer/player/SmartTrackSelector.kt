@@ -31,9 +31,9 @@ class SmartTrackSelector(
 
     init {
         // Слушаем изменения типа сети
-        networkTypeDetector.onNetworkTypeChanged = { type ->
+        networkTypeDetector.registerNetworkCallback { type ->
             networkType = type
-            if (this.config.isAdaptiveQuality) {
+            if (this.config.adaptiveQuality) {
                 updateTrackSelection()
             }
         }
@@ -62,6 +62,7 @@ class SmartTrackSelector(
         // Priority: resolved quality, then the fallback (skipped when Int.MAX_VALUE, meaning
         // unbounded), then the preview limit. The first non-null value wins.
         val candidateHeight = listOf(
+            config.maxVideoHeight,
             qualityParameters.maxHeight,
             fallbackMaxVideoHeight.takeIf { it < Int.MAX_VALUE },
             previewMaxHeight
@@ -86,12 +87,12 @@ class SmartTrackSelector(
 
         // Настройки отключения треков
         builder.setExceedAudioConstraintsIfNecessary(true)
-            .setTrackTypeDisabled(C.TRACK_TYPE_VIDEO, config.isDisableVideo)
+            .setTrackTypeDisabled(C.TRACK_TYPE_VIDEO, config.disableVideo)
 
         // Применяем видео качество
         applyVideoQualityConstraints(builder, parameters)
 
-        builder.setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, config.isDisableAudio)
+        builder.setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, config.disableAudio)
         // Настройки аудио
         builder.setAllowAudioMixedMimeTypeAdaptiveness(true)
             .setExceedRendererCapabilitiesIfNecessary(true)
@@ -141,13 +142,13 @@ class SmartTrackSelector(
         // means no bitrate limit.
         builder.setMaxVideoBitrate(qualityParameters.maxBitrate?.let { it * 1000 } ?: Int.MAX_VALUE)
 
-        if (config.isForceMinimumQuality) {
+        if (config.forceMinimumQuality) {
             builder.setForceLowestBitrate(true)
         } else {
             builder.setForceLowestBitrate(false)
         }
 
-        if (config.isPreferHdr) {
+        if (config.preferHdr) {
             builder.setPreferredVideoMimeType(MimeTypes.VIDEO_H265)
         }
     }
@@ -156,16 +157,16 @@ class SmartTrackSelector(
      * Применяет предпочитаемые языки аудио
      */
     private fun applyPreferredAudioLanguages(builder: Parameters.Builder) {
-        builder.setPreferredAudioLanguages(*config.preferredAudioLanguages.toTypedArray())
+        builder.setPreferredAudioLanguages(*config.effectivePreferredAudioLanguages.toTypedArray())
     }
 
     private fun applyTextLanguages(builder: Parameters.Builder) {
-        if (config.isEnableSubtitlesByDefault) {
+        if (config.enableSubtitlesByDefault) {
             // A single preferred subtitle language overrides the audio language list.
             val languages = config.preferredSubtitleLanguage?.let { listOf(it) }
-                ?: config.preferredAudioLanguages
+                ?: config.effectivePreferredAudioLanguages
             builder.setPreferredTextLanguages(*languages.toTypedArray())
-            if (config.isSelectForcedSubtitlesOnly) {
+            if (config.selectForcedSubtitlesOnly) {
                 builder.setPreferredTextRoleFlags(130)
             }
         } else {
@@ -177,7 +178,7 @@ class SmartTrackSelector(
     private fun resolveQualityParameters(): QualityParameters {
         // Forced minimum quality resolves limits through AUTO mode and ignores qualityMode and
         // customMaxBitrate.
-        if (config.isForceMinimumQuality) {
+        if (config.forceMinimumQuality) {
             return QualityParameters.forMode(
                 mode = VideoQualityMode.AUTO,
                 platformType = config.platformType,
@@ -187,12 +188,12 @@ class SmartTrackSelector(
 
         // Without adaptive quality the configured mode is used as is, and network changes do not
         // trigger a rebuild.
-        if (!config.isAdaptiveQuality) {
+        if (!config.adaptiveQuality) {
             return QualityParameters.forMode(
                 mode = config.qualityMode,
                 platformType = config.platformType,
                 networkType = networkType,
-                customMaxBitrate = config.customMaxBitrate
+                customBitrate = config.customMaxBitrate
             )
         }
 
@@ -219,7 +220,7 @@ class SmartTrackSelector(
             mode = resolvedMode,
             platformType = config.platformType,
             networkType = networkType,
-            customMaxBitrate = config.customMaxBitrate
+            customBitrate = config.customMaxBitrate
         )
     }
 
@@ -242,7 +243,7 @@ class SmartTrackSelector(
 
     override fun release() {
         // Stops network callbacks so no rebuild runs after release.
-        networkTypeDetector.stopObserving()
+        networkTypeDetector.unregisterNetworkCallback()
         super.release()
     }
 

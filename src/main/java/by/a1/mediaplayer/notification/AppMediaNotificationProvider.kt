@@ -109,7 +109,7 @@ class AppMediaNotificationProvider(
         // Play/Pause button depending on state
         actions.add(
             when {
-                player.G0() -> {
+                player.isPlaying -> {
                     actionFactory.createCustomAction(
                         mediaSession,
                         IconCompat.createWithResource(context, config.actionPauseIconRes ?: android.R.drawable.ic_media_pause),
@@ -161,14 +161,14 @@ class AppMediaNotificationProvider(
         // Build MediaStyle notification
         val notificationBuilder = NotificationCompat.Builder(context, config.channelId)
             .setSmallIcon(smallIcon)
-            .setContentTitle(metadata.a ?: "")
-            .setContentText(metadata.g)
+            .setContentTitle(metadata.title ?: "")
+            .setContentText(metadata.description)
             .setVisibility(config.visibility)
             .setPriority(config.priority)
             .setColorized(config.colorized)
             .setOnlyAlertOnce(true)
             .setShowWhen(false)
-            .setOngoing(player.j() == Player.STATE_BUFFERING || player.i0())
+            .setOngoing(player.playbackState == Player.STATE_BUFFERING || player.playWhenReady)
             .setContentIntent(mediaSession.sessionActivity)
             .setDeleteIntent(closeIntent)
 
@@ -183,7 +183,7 @@ class AppMediaNotificationProvider(
 
         // Set large icon: cached bitmap for the same artwork URI, otherwise load asynchronously
         if (config.enableLargeIcon) {
-            val uri = metadata.m
+            val uri = metadata.artworkUri
             // The cached bitmap is reused only for the same artwork URI, so repeated notification
             // updates for one track do not reload the image.
             if (artworkBitmap != null && uri != null && uri == artworkUri) {
@@ -236,8 +236,8 @@ class AppMediaNotificationProvider(
                 .asBitmap()
                 .apply(
                     RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .c()
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .centerCrop()
                 )
                 .load(uri)
                 .submit(144, 144)

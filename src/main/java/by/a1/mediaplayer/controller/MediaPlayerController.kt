@@ -125,7 +125,7 @@ class MediaPlayerController {
         override fun onIsPlayingChanged(inPlaying: Boolean) {
             updateState { copy(isPlaying = inPlaying) }
             // When not playing, polling still continues while m1() returns true.
-            if (inPlaying || mediaController?.m1() == true) {
+            if (inPlaying || mediaController?.isCurrentMediaItemLive == true) {
                 startPolling()
             } else {
                 stopPolling()
@@ -159,7 +159,7 @@ class MediaPlayerController {
                     playbackStateEventId = playbackEventCounter,
                     error = if (isIdle) error else null,
                     errorCode = if (isIdle) errorCode else null,
-                    httpResponseCode = if (isIdle) httpResponseCode else null,
+                    errorHttpStatus = if (isIdle) errorHttpStatus else null,
                 )
             }
             updatePollingState()
@@ -211,7 +211,7 @@ class MediaPlayerController {
             // Network connection failure: clear the error and retry with backoff
             if (isConnectionFailure(error)) {
                 updateState {
-                    copy(error = null, errorCode = null, httpResponseCode = null, isDecoderInitFailed = false)
+                    copy(error = null, errorCode = null, errorHttpStatus = null, isDecoderInitFailed = false)
                 }
                 scheduleReconnect(error)
                 return
@@ -221,7 +221,7 @@ class MediaPlayerController {
                 copy(
                     error = errorDetail,
                     errorCode = error.errorCode,
-                    httpResponseCode = httpStatusOf(error),
+                    errorHttpStatus = httpStatusOf(error),
                     isDecoderInitFailed = isIoAuth
                 )
             }
@@ -256,8 +256,8 @@ class MediaPlayerController {
                 copy(
                     videoWidth = videoSize.width,
                     videoHeight = videoSize.height,
-                    unappliedRotationDegrees = 0,
-                    pixelWidthHeightRatio = videoSize.pixelWidthHeightRatio
+                    videoRotationDegrees = 0,
+                    videoPixelWidthHeightRatio = videoSize.pixelWidthHeightRatio
                 )
             }
             updateMediaMetadata()
@@ -278,7 +278,7 @@ class MediaPlayerController {
         val controller = mediaController?.takeIf { it.isConnected } ?: return
         if (controller.playbackState == Player.STATE_IDLE) {
             updateState {
-                copy(error = null, errorCode = null, httpResponseCode = null, isDecoderInitFailed = false)
+                copy(error = null, errorCode = null, errorHttpStatus = null, isDecoderInitFailed = false)
             }
             controller.prepare()
             if (controller.playWhenReady) controller.play()
@@ -290,7 +290,7 @@ class MediaPlayerController {
         if (!stateFlow.value.isConnected) return
 
         val isPlaying = stateFlow.value.isPlaying
-        if (!isPlaying && mediaController?.m1() != true) return
+        if (!isPlaying && mediaController?.isCurrentMediaItemLive != true) return
 
         // 1) position/duration → state
         updatePollingState()
@@ -350,7 +350,7 @@ class MediaPlayerController {
 
         authAttempts++
         updateState {
-            copy(error = null, errorCode = null, httpResponseCode = null, isDecoderInitFailed = false)
+            copy(error = null, errorCode = null, errorHttpStatus = null, isDecoderInitFailed = false)
         }
 
         stopPollingAndCancel()
@@ -364,7 +364,7 @@ class MediaPlayerController {
         authJob = scope.launch {
             // A timeout and a null result from fetchFresh are treated alike: the original error is
             // published.
-            val fresh = withTimeoutOrNull(10_000L) { recoveryHandler.fetchFresh() }
+            val fresh = withTimeoutOrNull(10_000L) { recoveryHandler.recover() }
             // The result is applied on the playback thread; the generation check runs there, so it
             // sees any bump made by a newer item or by release.
             handler.post {
@@ -382,7 +382,7 @@ class MediaPlayerController {
                     copy(
                         error = e.message ?: "Playback error",
                         errorCode = e.errorCode,
-                        httpResponseCode = httpStatusOf(e)
+                        errorHttpStatus = httpStatusOf(e)
                     )
                 }
             }
@@ -416,7 +416,7 @@ class MediaPlayerController {
             // Releasing the future also releases the controller it produced, if it has completed.
             connectingFuture.getAndSet(null)?.let { MediaController.releaseFuture(it) }
             mediaController = null
-            updateState { copy(isConnected = false, isManualQuality = false) }
+            updateState { copy(isConnected = false, videoQualityManualOverride = false) }
             autoExceeds.reset()
             context = null
         }
@@ -464,9 +464,9 @@ class MediaPlayerController {
     private fun recoverBehindLiveWindow() {
         val controller = mediaController?.takeIf { it.isConnected } ?: return
         updateState {
-            copy(error = null, errorCode = null, httpResponseCode = null, isDecoderInitFailed = false)
+            copy(error = null, errorCode = null, errorHttpStatus = null, isDecoderInitFailed = false)
         }
-        controller.s()
+        controller.seekToDefaultPosition()
         controller.prepare()
         if (controller.playWhenReady) controller.play()
     }
@@ -490,13 +490,13 @@ class MediaPlayerController {
         val candidate = findBestPlayableVideoFallback(tracks, rendererFormat, parameters) ?: return
 
         val builder = controller.trackSelectionParameters.buildUpon()
-        builder.M(C.TRACK_TYPE_VIDEO)
-        builder.U(false)
-        builder.J(TrackSelectionOverride(candidate.group, listOf(candidate.trackIndex)))
+        builder.clearOverridesOfType(C.TRACK_TYPE_VIDEO)
+        builder.setForceLowestBitrate(false)
+        builder.setOverrideForType(TrackSelectionOverride(candidate.group, listOf(candidate.trackIndex)))
         setVideoRendererSelected(controller, builder.build())
-        // Reported to autoExceeds as an override, while isManualQuality stays false.
-        autoExceeds.onManualOverride()
-        updateState { copy(isManualQuality = false, isDecoderInitFailed = false) }
+        // Reported to autoExceeds as an override, while videoQualityManualOverride stays false.
+        autoExceeds.clearReleaseState()
+        updateState { copy(videoQualityManualOverride = false, isDecoderInitFailed = false) }
         // Prepared again only when the failure left the player idle.
         if (controller.playbackState == Player.STATE_IDLE) {
             controller.prepare()
@@ -507,11 +507,11 @@ class MediaPlayerController {
     private fun applyStreamData(data: MediaPlayerStreamData, position: Long, shouldPlay: Boolean) {
         val controller = mediaController?.takeIf { it.isConnected } ?: return
         val mediaItem = MediaPlayerUtils.buildMediaItem(
-            channelUrl = data.url,
+            url = data.url,
             drmScheme = data.drmType,
-            licenseServer = data.licenseServer,
+            drmLicenseUrl = data.licenseServer,
             mediaId = data.mediaId,
-            channelName = data.content?.name,
+            title = data.additionalData?.name,
             isLive = data.isLive,
         )
         controller.stop()
@@ -529,7 +529,7 @@ class MediaPlayerController {
     }
 
     private fun resetPlaybackState() {
-        updateState { copy(error = null, errorCode = null, httpResponseCode = null) }
+        updateState { copy(error = null, errorCode = null, errorHttpStatus = null) }
     }
 
     private fun updatePollingState() {
@@ -538,7 +538,7 @@ class MediaPlayerController {
             copy(
                 currentPosition = controller.currentPosition,
                 duration = controller.duration,
-                bufferedPosition = controller.D0(),
+                bufferedPosition = controller.bufferedPosition,
             )
         }
     }
@@ -550,7 +550,7 @@ class MediaPlayerController {
                 isPlaying = controller.isPlaying,
                 currentPosition = controller.currentPosition,
                 duration = controller.duration,
-                bufferedPosition = controller.D0(),
+                bufferedPosition = controller.bufferedPosition,
                 currentMediaItem = controller.currentMediaItem,
                 currentMediaItemIndex = controller.currentMediaItemIndex,
                 mediaItemCount = controller.mediaItemCount,
@@ -567,12 +567,12 @@ class MediaPlayerController {
         val controller = mediaController?.takeIf { it.isConnected } ?: return
         val manager = MediaPlayerService.getPlayerManager()
         if (manager != null && currentTracks != null) {
-            autoExceeds.evaluate(
+            autoExceeds.updateAutoQuality(
                 controller,
                 stateFlow.value,
                 currentTracks,
-                manager.platformType,
-                manager.config.autoQualityLimit,
+                manager.platform,
+                manager.bandwidthMeter.bitrateEstimate,
                 { bitrate -> setVideoQualityByBitrate(bitrate, false) },
                 { reason -> setAutoVideoQuality(false, reason) },
             )
@@ -582,7 +582,7 @@ class MediaPlayerController {
     fun getActivePlayer(): Player? {
         val controller = mediaController?.takeIf { it.isConnected } ?: return null
         val manager = MediaPlayerService.getPlayerManager()
-        return if (manager != null && manager.platformType == PlatformType.SMARTPHONE) manager.exoPlayer else controller
+        return if (manager != null && manager.platform == PlatformType.SMARTPHONE) manager.player else controller
     }
 
     data class VideoTrackCandidate(
@@ -642,7 +642,7 @@ class MediaPlayerController {
     }
 
     private fun clearAudioOverrides(controller: MediaController) {
-        val parameters = controller.trackSelectionParameters.buildUpon().M(C.TRACK_TYPE_AUDIO).build()
+        val parameters = controller.trackSelectionParameters.buildUpon().clearOverridesOfType(C.TRACK_TYPE_AUDIO).build()
         setVideoRendererSelected(controller, parameters)
     }
 
@@ -732,7 +732,7 @@ class MediaPlayerController {
                             isConnected = false,
                             error = e.message ?: "Connection failed",
                             errorCode = null,
-                            httpResponseCode = null
+                            errorHttpStatus = null
                         )
                     }
                 }
@@ -742,7 +742,7 @@ class MediaPlayerController {
 
     fun pausePlayback() {
         runOnPlayerThread {
-            mediaController?.takeIf { it.isConnected }?.i()
+            mediaController?.takeIf { it.isConnected }?.pause()
         }
     }
 
@@ -764,7 +764,7 @@ class MediaPlayerController {
 
     fun pause() {
         runOnPlayerThread {
-            mediaController?.m()
+            mediaController?.pause()
         }
     }
 
@@ -779,7 +779,7 @@ class MediaPlayerController {
         runOnPlayerThread {
             val controller = mediaController?.takeIf { it.isConnected } ?: return@runOnPlayerThread
             updateState {
-                copy(error = null, errorCode = null, httpResponseCode = null, isDecoderInitFailed = false)
+                copy(error = null, errorCode = null, errorHttpStatus = null, isDecoderInitFailed = false)
             }
             // A manual retry cancels a pending reconnect and restarts the backoff at 2s; play() is
             // called whatever playWhenReady was.
@@ -799,6 +799,18 @@ class MediaPlayerController {
         sendCustomCommand("SEEK_FORWARD")
     }
 
+    fun seekToDefaultPosition() {
+        runOnPlayerThread {
+            mediaController?.takeIf { it.isConnected }?.seekToDefaultPosition()
+        }
+    }
+
+    fun setVolume(volume: Float) {
+        runOnPlayerThread {
+            mediaController?.takeIf { it.isConnected }?.volume = volume
+        }
+    }
+
     fun seekTo(positionMs: Long) {
         runOnPlayerThread {
             mediaController?.takeIf { it.isConnected }?.seekTo(positionMs)
@@ -809,7 +821,7 @@ class MediaPlayerController {
     fun seekToLiveEdge() {
         runOnPlayerThread {
             val controller = mediaController?.takeIf { it.isConnected } ?: return@runOnPlayerThread
-            if (controller.m1()) {
+            if (controller.isCurrentMediaItemLive) {
                 val duration = controller.duration
                 if (duration > 0L) {
                     // Example: duration 60000 gives 48000; a duration of 5000 gives 0.
@@ -817,7 +829,7 @@ class MediaPlayerController {
                     return@runOnPlayerThread
                 }
             }
-            controller.s()
+            controller.seekToDefaultPosition()
         }
     }
 
@@ -829,7 +841,7 @@ class MediaPlayerController {
 
     fun setPlaybackSpeed(speed: Float) {
         runOnPlayerThread {
-            mediaController?.u(speed)
+            mediaController?.setPlaybackSpeed(speed)
         }
     }
 
@@ -846,17 +858,17 @@ class MediaPlayerController {
                     savedMaxVideoHeight = parameters.maxVideoHeight
                     savedMaxVideoBitrate = parameters.maxVideoBitrate
                 }
-                val maxWidth = SmartTrackSelector.maxWidthForHeight(maxHeight)
-                val maxBitrate = SmartTrackSelector.maxBitrateForHeight(maxHeight)
-                builder.X(min(parameters.maxVideoWidth, maxWidth), min(parameters.maxVideoHeight, maxHeight))
+                val maxWidth = SmartTrackSelector.calculateWidthForHeight(maxHeight)
+                val maxBitrate = SmartTrackSelector.getMaxBitrateBpsForHeight(maxHeight)
+                builder.setMaxVideoSize(min(parameters.maxVideoWidth, maxWidth), min(parameters.maxVideoHeight, maxHeight))
                 val currentMaxBitrate = parameters.maxVideoBitrate
-                builder.W(if (currentMaxBitrate != Int.MAX_VALUE) min(currentMaxBitrate, maxBitrate) else maxBitrate)
+                builder.setMaxVideoBitrate(if (currentMaxBitrate != Int.MAX_VALUE) min(currentMaxBitrate, maxBitrate) else maxBitrate)
             } else {
-                builder.X(
+                builder.setMaxVideoSize(
                     savedMaxVideoWidth ?: parameters.maxVideoWidth,
                     savedMaxVideoHeight ?: parameters.maxVideoHeight
                 )
-                builder.W(savedMaxVideoBitrate ?: parameters.maxVideoBitrate)
+                builder.setMaxVideoBitrate(savedMaxVideoBitrate ?: parameters.maxVideoBitrate)
                 savedMaxVideoWidth = null
                 savedMaxVideoHeight = null
                 savedMaxVideoBitrate = null
@@ -868,7 +880,7 @@ class MediaPlayerController {
     private fun selectTrack(trackType: Int, groupId: String, trackIndex: Int, language: String?) {
         val controller = mediaController?.takeIf { it.isConnected } ?: return
         val builder = controller.trackSelectionParameters.buildUpon()
-        builder.M(trackType)
+        builder.clearOverridesOfType(trackType)
         // The override is used only when the group id, type and index match a supported track;
         // otherwise the choice falls back to a language preference.
         val group = controller.currentTracks.groups.firstOrNull {
@@ -876,11 +888,11 @@ class MediaPlayerController {
                     trackIndex >= 0 && trackIndex < it.length && it.isTrackSupported(trackIndex)
         }
         if (group != null) {
-            builder.J(TrackSelectionOverride(group.mediaTrackGroup, listOf(trackIndex)))
+            builder.setOverrideForType(TrackSelectionOverride(group.mediaTrackGroup, listOf(trackIndex)))
         } else if (trackType == C.TRACK_TYPE_TEXT) {
-            builder.b0(language)
+            builder.setPreferredTextLanguage(language)
         } else {
-            builder.Z(language)
+            builder.setPreferredAudioLanguage(language)
         }
         setVideoRendererSelected(controller, builder.build())
     }
@@ -901,23 +913,23 @@ class MediaPlayerController {
         runOnPlayerThread {
             val controller = mediaController?.takeIf { it.isConnected } ?: return@runOnPlayerThread
             val builder = controller.trackSelectionParameters.buildUpon()
-            builder.M(C.TRACK_TYPE_TEXT)
-            builder.b0(language)
+            builder.clearOverridesOfType(C.TRACK_TYPE_TEXT)
+            builder.setPreferredTextLanguage(language)
             setVideoRendererSelected(controller, builder.build())
         }
     }
 
     private fun setAutoVideoQuality(constrained: Boolean, reason: String) {
-        autoExceeds.setConstrained(constrained)
+        autoExceeds.onEnabledChanged(constrained)
         val controller = mediaController?.takeIf { it.isConnected } ?: return
         val builder = controller.trackSelectionParameters.buildUpon()
-        builder.M(C.TRACK_TYPE_VIDEO)
-        builder.U(constrained)
+        builder.clearOverridesOfType(C.TRACK_TYPE_VIDEO)
+        builder.setForceLowestBitrate(constrained)
         val parameters = controller.trackSelectionParameters
         val updated = if (parameters is DefaultTrackSelector.Parameters) {
             val defaultBuilder = parameters.buildUpon()
-            defaultBuilder.M(C.TRACK_TYPE_VIDEO)
-            defaultBuilder.U(constrained)
+            defaultBuilder.clearOverridesOfType(C.TRACK_TYPE_VIDEO)
+            defaultBuilder.setForceLowestBitrate(constrained)
             defaultBuilder.build()
         } else {
             builder.build()
@@ -927,7 +939,7 @@ class MediaPlayerController {
 
     fun setVideoQualityAuto() {
         runOnPlayerThread {
-            updateState { copy(isManualQuality = false) }
+            updateState { copy(videoQualityManualOverride = false) }
             setAutoVideoQuality(false, "explicit_auto")
         }
     }
@@ -938,11 +950,11 @@ class MediaPlayerController {
             val controller = mediaController?.takeIf { it.isConnected } ?: return@runOnPlayerThread
             val tracks = controller.currentTracks
             val builder = controller.trackSelectionParameters.buildUpon()
-            builder.M(C.TRACK_TYPE_VIDEO)
-            builder.U(false)
+            builder.clearOverridesOfType(C.TRACK_TYPE_VIDEO)
+            builder.setForceLowestBitrate(false)
             if (bitrate == null) {
                 setVideoRendererSelected(controller, builder.build())
-                updateState { copy(isManualQuality = false) }
+                updateState { copy(videoQualityManualOverride = false) }
                 return@runOnPlayerThread
             }
             var bestGroup: TrackGroup? = null
@@ -973,14 +985,14 @@ class MediaPlayerController {
             // With no usable track the video override stays cleared, which leaves selection
             // automatic.
             if (selectedGroup != null && bestIndex >= 0) {
-                builder.J(TrackSelectionOverride(selectedGroup, listOf(bestIndex)))
+                builder.setOverrideForType(TrackSelectionOverride(selectedGroup, listOf(bestIndex)))
             }
             setVideoRendererSelected(controller, builder.build())
             if (markManual) {
                 // markManual is false when autoExceeds asks for the change, so its own choices are
                 // not recorded as manual.
-                autoExceeds.onManualOverride()
-                updateState { copy(isManualQuality = selectedGroup != null && bestIndex >= 0) }
+                autoExceeds.clearReleaseState()
+                updateState { copy(videoQualityManualOverride = selectedGroup != null && bestIndex >= 0) }
             }
         }
     }

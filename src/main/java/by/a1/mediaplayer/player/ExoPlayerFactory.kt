@@ -86,7 +86,7 @@ object ExoPlayerFactory {
         // only 6 s after a discard instead of 25 s.
         val adaptiveFactory: AdaptiveTrackSelection.Factory = when (trackSelectorConfig.platformType) {
             PlatformType.TV -> {
-                val params = RescueAdaptiveTrackSelection.Config(upswitchBandwidthFactor = 1.1f)
+                val params = RescueAdaptiveTrackSelection.Config(relaxedUpswitchHeadroomRatio = 1.1f)
                 RescueAdaptiveTrackSelection.Factory(
                     minDurationForQualityIncreaseMs = 6_000,
                     maxDurationForQualityDecreaseMs = 25_000,
@@ -168,7 +168,7 @@ object ExoPlayerFactory {
         val renderersFactory = DefaultRenderersFactory(context).apply {
             setEnableDecoderFallback(true)
             setExtensionRendererMode(extensionRendererMode)
-            setMediaCodecSelector(SafeMediaCodecSelector.instance)
+            setMediaCodecSelector(SafeMediaCodecSelector)
         }
 
         // With handleAudioFocus true, the player manages audio focus itself. Noisy-audio handling

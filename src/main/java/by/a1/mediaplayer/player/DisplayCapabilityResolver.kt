@@ -43,9 +43,9 @@ object DisplayCapabilityResolver {
         val modes = DisplayCompat.getSupportedModes(context, display)
 
         val uhdMode = modes
-            .filter { mode -> mode.a() >= 2160 && mode.b() >= 3840 }
-            .sortedByDescending { mode -> mode.a() }
-            .map { mode -> Pair(mode.b(), mode.a()) }
+            .filter { mode -> mode.physicalHeight >= 2160 && mode.physicalWidth >= 3840 }
+            .sortedByDescending { mode -> mode.physicalHeight }
+            .map { mode -> Pair(mode.physicalWidth, mode.physicalHeight) }
             .firstOrNull()
 
         if (uhdMode != null) return uhdMode
@@ -53,8 +53,8 @@ object DisplayCapabilityResolver {
         // Any non-empty compat list returns here, so the platform modes below are read only when
         // that list is empty.
         val anyMode = modes
-            .sortedByDescending { mode -> mode.a() }
-            .map { mode -> Pair(mode.b(), mode.a()) }
+            .sortedByDescending { mode -> mode.physicalHeight }
+            .map { mode -> Pair(mode.physicalWidth, mode.physicalHeight) }
             .firstOrNull()
 
         if (anyMode != null) return anyMode

@@ -25,16 +25,11 @@ class SmartLoadControl private constructor(
 ) : DefaultLoadControl(
     allocator,
     minBufferMs,
-    1000,
     maxBufferMs,
-    50000,
     bufferForPlaybackMs,
-    1000,
     bufferForPlaybackAfterRebufferMs,
-    1000,
     targetBufferBytes,
     prioritizeTimeOverSizeThresholds,
-    true,
     backBufferDurationMs,
     retainBackBufferFromKeyframe
 ) {
@@ -50,7 +45,7 @@ class SmartLoadControl private constructor(
             // The network type is read once here; later network changes do not alter the buffers
             // of this instance.
             val networkDetector = NetworkTypeDetector(context)
-            val bufferParams = selectBufferParameters(config, networkDetector.detectNetworkType())
+            val bufferParams = selectBufferParameters(config, networkDetector.getCurrentNetworkType())
             // The allocator trims its memory on reset and hands out segments of 524288 bytes, i.e.
             // 512 KiB each.
             val allocator = DefaultAllocator(true, 524288)
@@ -79,9 +74,9 @@ class SmartLoadControl private constructor(
             // own branch.
             return when {
                 // Для режима минимального качества используем низкие параметры
-                config.isForceMinimumQuality -> BufferParameters.lowLatencyParameters()
+                config.forceMinimumQuality -> BufferParameters.lowLatencyParameters()
                 // Для режима с отключенным видео
-                config.isDisableVideo -> BufferParameters.defaultParameters()
+                config.disableVideo -> BufferParameters.defaultParameters()
                 else -> when (config.platformType) {
                     // TV ignores the network type and gets the largest minimum and start
                     // thresholds: playback starts after 1.5 s, or 2.5 s after a stall.

@@ -79,7 +79,7 @@ class PlayerManager(
 
     private val playerWithController: ExoPlayerFactory.PlayerWithController = when (this.platformType) {
         PlatformType.TV -> {
-            val displaySize = DisplayCapabilityResolver.resolveDisplaySize(context)
+            val displaySize = DisplayCapabilityResolver.getMaxVideoDisplayHeight(context)
             ExoPlayerFactory.createPlayerForDisplaySize(context, displaySize)
         }
 
@@ -99,7 +99,7 @@ class PlayerManager(
     }
 
     private val trackSelectorController: TrackSelectorController =
-        playerWithController.trackSelectorController
+        playerWithController.trackSelectorController!!
 
     /**
      * Измеритель пропускной способности.
@@ -113,14 +113,14 @@ class PlayerManager(
      * Возвращает null, если нет [SmartTrackSelector] или лимит не задан.
      */
     val maxVideoHeight: Int?
-        get() = playerWithController.inventoryAwareTrackSelectionPolicy?.currentConfig()?.maxVideoHeight
+        get() = playerWithController.smartTrackSelector?.config?.maxVideoHeight
 
     /**
      * Включён ли туннелированный рендеринг на этом устройстве.
      */
     val isVideoTunnelingEnabled: Boolean
-        get() = playerWithController.inventoryAwareTrackSelectionPolicy?.currentConfig()
-            ?.isVideoTunnelingEnabled == true
+        get() = playerWithController.smartTrackSelector?.config
+            ?.pseudoAbrEnabled == true
 
     /**
      * Планирует пересоздание видеорендерера с небольшой задержкой.
@@ -133,7 +133,7 @@ class PlayerManager(
         val handler = Handler(player.applicationLooper)
         handler.post {
             val trackSelector =
-                playerWithController.inventoryAwareTrackSelectionPolicy ?: run {
+                playerWithController.smartTrackSelector ?: run {
                     SentryLogcatAdapter.w("PlayerManager", "reinitVideoRenderer: no track selector")
                     return@post
                 }
@@ -195,12 +195,12 @@ class PlayerManager(
      */
     fun setMaxVideoHeight(maxVideoHeightPx: Int?) {
         // Without a policy there is no height limit to manage, so the call does nothing.
-        val policy = playerWithController.inventoryAwareTrackSelectionPolicy ?: return
-        val currentConfig = policy.currentConfig()
+        val policy = playerWithController.smartTrackSelector ?: return
+        val currentConfig = policy.config
         // A new config is only installed when the value changes. Setting the same height twice
         // does not reconfigure track selection.
         if (currentConfig.maxVideoHeight != maxVideoHeightPx) {
-            policy.replaceConfig(currentConfig.withMaxVideoHeight(maxVideoHeightPx))
+            policy.updateConfig(currentConfig.withMaxVideoHeight(maxVideoHeightPx))
         }
     }
 }

@@ -136,7 +136,7 @@ class ConvivaMedia3Tracker internal constructor(
         }
     }
 
-    private fun endPlayback() {
+    fun endPlayback() {
         if (!playbackStarted) return
         runCatching {
             adapter.reportPlaybackEnded()
@@ -166,7 +166,7 @@ class ConvivaMedia3Tracker internal constructor(
 
             // Order is title, then media id, then stream URL, else "". Example: blank title and id
             // "abc" give "abc".
-            val assetName: String? = mediaItem.mediaMetadata.title
+            val assetName: String = mediaItem.mediaMetadata.title
                 ?.toString()
                 ?.takeIf { it.isNotBlank() }
                 ?: mediaId.takeIf { it.isNotBlank() }

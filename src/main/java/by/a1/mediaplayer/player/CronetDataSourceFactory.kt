@@ -43,10 +43,8 @@ class CronetDataSourceFactory(
     private fun createCronetSource(): DataSource = try {
         CronetDataSource.Factory(cronetEngine, executor)
             .setUserAgent(userAgent)
-            .b(connectTimeoutMs)
-            .d(readTimeoutMs)
-            .e(enableQuic)
-            .c(enableHttp2)
+            .setConnectionTimeoutMs(connectTimeoutMs)
+            .setReadTimeoutMs(readTimeoutMs)
             .createDataSource()
     } catch (e: Exception) {
         // The exception is logged, not rethrown, and the fallback uses the same user agent and

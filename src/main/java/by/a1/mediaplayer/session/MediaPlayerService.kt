@@ -99,7 +99,7 @@ class MediaPlayerService : MediaLibraryService() {
         convivaMedia3Tracker = ConvivaMedia3Tracker(
             context = applicationContext,
         ).also { tracker ->
-            Handler(playerManager.player.e1()).post {
+            Handler(playerManager.player.applicationLooper).post {
                 tracker.attachPlayer(playerManager.player)
             }
         }
@@ -149,8 +149,8 @@ class MediaPlayerService : MediaLibraryService() {
         // Create callback with branding config
         sessionCallback = MediaSessionCallback(
             context = applicationContext,
-            externalCallback = null,
-            brandingConfig = notificationConfig
+            navigationCallback = null,
+            notificationConfig = notificationConfig
         )
 
         // Forward any navigation callback registered before the session was ready
@@ -159,7 +159,7 @@ class MediaPlayerService : MediaLibraryService() {
         // service instance does not apply them again.
         if (pending != null) {
             currentNavigationOwner = pendingNavigationOwner
-            sessionCallback?.setNavigationCallback(pending)
+            sessionCallback?.navigationCallback = pending
             pendingNavigationCallback = null
             pendingNavigationOwner = MediaNavigationOwner.NONE
         }
@@ -169,8 +169,8 @@ class MediaPlayerService : MediaLibraryService() {
             context = this,
             player = playerManager.player,
             callback = sessionCallback!!,
-            isTV = isTV,
-            launchIntent = launchIntentForSession
+            isTv = isTV,
+            activityIntent = launchIntentForSession
         )
 
         val session = sessionController.getOrCreateSession().apply {
@@ -178,11 +178,11 @@ class MediaPlayerService : MediaLibraryService() {
         }
         _mediaLibrarySession = session
 
-        playerManager.player.U(object : Player.Listener {
+        playerManager.player.addListener(object : Player.Listener {
             override fun onPlaybackStateChanged(playbackState: Int) {
                 val player = playerManager.player
                 // Stop the service once playback is idle with an empty queue
-                if (playbackState == Player.STATE_IDLE && player.a1() == 0) {
+                if (playbackState == Player.STATE_IDLE && player.mediaItemCount == 0) {
                     // stopSelfResult does nothing if a newer start command came in after startId
                     // was saved, so a fresh request is not cut off.
                     stopSelfResult(startId)
@@ -219,18 +219,18 @@ class MediaPlayerService : MediaLibraryService() {
                     this@MediaPlayerService,
                     notificationConfig.channelId
                 )
-                    .B(smallIcon)
-                    .q(getString(R.string.statusPreparing))
-                    .p(getString(R.string.statusIdle))
-                    .C(
+                    .setSmallIcon(smallIcon)
+                    .setContentTitle(getString(R.string.statusPreparing))
+                    .setContentText(getString(R.string.statusIdle))
+                    .setStyle(
                         NotificationCompat.BigTextStyle()
-                            .q(getString(R.string.statusLoading))
+                            .bigText(getString(R.string.statusLoading))
                     )
-                    .z(0)
-                    .l(true)
+                    .setPriority(0)
+                    .setAutoCancel(true)
 
             // Content intent opens the launch intent with a back stack
-            backStackedActivity?.let { builder.o(it) }
+            backStackedActivity?.let { builder.setContentIntent(it) }
             val intent = Intent(
                 this@MediaPlayerService,
                 MediaPlayerService::class.java
@@ -248,7 +248,7 @@ class MediaPlayerService : MediaLibraryService() {
             builder.addAction(closeIcon, getString(R.string.statusPlaying), cancelPendingIntent)
             // A fixed id makes repeated failures replace one notification instead of stacking new
             // ones.
-            notificationManagerCompat.notify(NOTIFICATION_ID, builder.c())
+            notificationManagerCompat.notify(NOTIFICATION_ID, builder.build())
         }
     }
 
@@ -265,7 +265,7 @@ class MediaPlayerService : MediaLibraryService() {
             if (::playerManager.isInitialized) {
                 // Detach is posted through the same kind of Handler as attach in onCreate, so both
                 // run on one thread.
-                Handler(playerManager.player.e1()).post {
+                Handler(playerManager.player.applicationLooper).post {
                     tracker.detachPlayer()
                 }
             }
@@ -307,8 +307,8 @@ class MediaPlayerService : MediaLibraryService() {
             ACTION_CLOSE_NOTIFICATION -> {
                 val session = _mediaLibrarySession
                 session?.player?.apply {
-                    i()
-                    m()
+                    pause()
+                    stop()
                 }
                 // Unlike the idle listener, this stops the service whatever start ids came later.
                 stopSelf()
@@ -353,7 +353,7 @@ class MediaPlayerService : MediaLibraryService() {
 
         val player = session.player
         // Otherwise the service keeps running after the task is removed.
-        if (isTV || player.a1() == 0) {
+        if (isTV || player.mediaItemCount == 0) {
             stopSelf()
             return
         }

@@ -32,7 +32,7 @@ fun getSubscriptionPurchaseUnavailableMessage(context: Context): Spannable {
         setSpan(
             ForegroundColorSpan(
                 context.theme.getColor(
-                    by.a1.common.R.attr.colorPrimary,
+                    androidx.appcompat.R.attr.colorPrimary,
                     Color.BLUE
                 )
             ),

@@ -22,7 +22,7 @@ class MaterialCardViewCompat : MaterialCardView {
             }
         } catch (e: Throwable) {
             // Failures are only logged, so a bad color never aborts construction.
-            Log.error(e)
+            Log.error(this, e)
         } finally {
             // Recycled on every path.
             typedArray.recycle()

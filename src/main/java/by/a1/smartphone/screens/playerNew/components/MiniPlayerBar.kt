@@ -199,9 +199,9 @@ fun MiniPlayerBar(
                         modifier = Modifier
                             .fillMaxSize()
                             .align(Alignment.Center),
-                        scaleMode = VideoScaleMode.FIT,
-                        showBuffering = state.isBuffering,
-                        onLayoutBoundsChanged = onBoundsChanged
+                        mode = VideoScaleMode.FIT,
+                        showLoading = state.isBuffering,
+                        onBoundsChanged = onBoundsChanged
                     )
                     else Box(modifier = Modifier
                         .fillMaxSize()

@@ -68,9 +68,7 @@ fun GlobalPlayerSurface(
             PlayerSurface(
                 modifier = Modifier,
                 player = player,
-                scaleMode = if (isFill) VideoScaleMode.FILL else VideoScaleMode.FIT,
-                isVideoGoodPixelSize = false,
-                onSurfaceViewPixelSizeChanged = remember { {} },
+                mode = if (isFill) VideoScaleMode.FILL else VideoScaleMode.FIT,
             )
         },
     )

@@ -427,19 +427,19 @@ fun EntertainmentApp(
 
             authorizationDialogData?.let { data ->
                 AuthorizationDialog(
-                    data.isSubscriptionRequired,
+                    data.applyBackground,
                     {
                         // The dialog data is cleared before the action runs, so the menu unlock
                         // effect fires even if the action shows another dialog.
                         hideAuthorizationDialog()
-                        data.actions.onLogin()
+                        data.actions.onSignedIn()
                     },
                     {
                         hideAuthorizationDialog()
-                        data.actions.onCancel()
+                        data.actions.onDismiss()
                     },
                     dismissOnClickOutside = false,
-                    isLoginRequired = data.isLoginRequired,
+                    showWelcomePage = data.showWelcomePage,
                 )
             }
 

@@ -22,4 +22,6 @@ class TvFocusSectionSpec(
   val verticalNavigation: TvFocusVerticalNavigation,
   /** Resolves a local leaf index to the stable item identity within the section. */
   val itemKeyForIndex: (Int) -> String?,
+  /** Section-local index of the item focused first. */
+  val initialItemIndex: Int = 0,
 )

@@ -16,19 +16,20 @@ fun List<TvFocusGridItemSpec>.toSectionSpecs(): List<TvFocusSectionSpec> = build
         val sections: List<TvFocusGridItemFocus.Section> = when (val focus = item.focus) {
             is TvFocusGridItemFocus.Section -> listOf(focus)
             is TvFocusGridItemFocus.Sections -> focus.sections
-            TvFocusGridItemFocus.None -> emptyList()
+            is TvFocusGridItemFocus.None -> emptyList()
         }
         sections.forEach { section ->
             add(
                 TvFocusSectionSpec(
-                    key = section.sectionKey,
-                    rowStart = start,
+                    sectionKey = section.sectionKey,
+                    sectionIndex = start,
+                    itemCount = section.columnCount,
                     columnCount = section.columnCount,
                     initialItemIndex = section.initialItemIndex,
                     rememberFocus = section.rememberFocus,
                     memoryKey = section.memoryKey,
                     verticalNavigation = section.verticalNavigation,
-                    itemKeyAt = section.itemKeyForIndex,
+                    itemKeyForIndex = section.itemKeyForIndex,
                 ),
             )
         }

@@ -357,7 +357,7 @@ fun registerSections(
     // Sorting makes registration follow sectionIndex order, whatever order the list arrives in.
     for (spec in sections.sortedBy { it.sectionIndex }) {
         controller.addSectionKey(spec.sectionKey)
-        registry.registerSection(spec.sectionKey, spec.sectionIndex, spec.itemCount, spec.columnCount, spec.isRememberFocus, spec.memoryKey, spec.verticalNavigation, spec.itemKeyForIndex)
+        registry.registerSection(spec.sectionKey, spec.sectionIndex, spec.itemCount, spec.initialItemIndex, false, spec.memoryKey, spec.verticalNavigation) { spec.itemKeyForIndex(it).orEmpty() }
     }
     // Drop remembered positions that no longer fit the registered sections.
     for (spec in sections) {
@@ -370,7 +370,7 @@ fun registerSections(
     // list must re-run the effect to register again.
     return effectScope.onDispose {
         for (spec in sections) {
-            registry.unregisterSection(spec.sectionKey, spec.memoryKey)
+            registry.unregisterSection(spec.sectionKey)
             controller.removeSection(spec.sectionKey)
         }
     }

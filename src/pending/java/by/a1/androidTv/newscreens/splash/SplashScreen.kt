@@ -235,9 +235,8 @@ private fun HandleUpdateView(
                                     },
                                 height = NewDimens.buttonHeight,
                                 width = scale(NewDimens.buttonWidth),
-                                wrapContent = false,
                                 text = btn.text,
-                                textPadding = NewDimens.dp8,
+                                horizontalPadding = NewDimens.dp8.dp,
                                 onClick = {
                                     handleUpdateButtonClick(
                                         onUpdateButtonClick,

@@ -120,7 +120,7 @@ private fun DefaultAppTooltipContent(
                 .onFocusChanged { state -> buttonHasFocus = state.isFocused }
                 .widthIn(max = tooltipMaxButtonWidth.value.dp),
             text = tooltipData.buttonText,
-            cornerRadius = NewDimens.dp12,
+            cornerRadius = NewDimens.dp12.dp,
             onClick = tooltipData.onClick,
         )
     }

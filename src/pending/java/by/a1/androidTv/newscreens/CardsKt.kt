@@ -176,7 +176,7 @@ fun CardCollectionsHeader(
                     contentDescription = null,
                     modifier = Modifier
                         .align(Alignment.Center)
-                        .padding(NewDimens.dp4)
+                        .padding(NewDimens.dp4.dp)
                         .fillMaxSize(),
                     contentScale = ContentScale.Fit,
                     colorFilter = ColorFilter.tint(paletteLowA)
@@ -593,7 +593,7 @@ fun LongCard(
         Column(
             modifier = modifier
                 .fillMaxSize()
-                .padding(NewDimens.dp12),
+                .padding(NewDimens.dp12.dp),
             verticalArrangement = Arrangement.Bottom,
         ) {
             // The body title defaults to the card title and is shown only when there is progress.
@@ -846,7 +846,7 @@ fun AnimationLottieIndicator(
         modifier = modifier
             .runIf(isVisible) {
                 background(paletteUpU.copy(alpha = 0.7f), CircleShape)
-                    .padding(NewDimens.dp8)
+                    .padding(NewDimens.dp8.dp)
             },
         contentAlignment = Alignment.Center,
     ) {
@@ -855,7 +855,7 @@ fun AnimationLottieIndicator(
             Lottie(
                 modifier = Modifier
                     .size(imageSize)
-                    .padding(NewDimens.dp8),
+                    .padding(NewDimens.dp8.dp),
                 animationRes = it,
                 speed = 0.5f,
                 loopLimit = Integer.MAX_VALUE,

@@ -103,7 +103,7 @@ fun NotificationSnackBar(
             ) {
                 Row(
                     modifier = Modifier
-                        .padding(NewDimens.dp12)
+                        .padding(NewDimens.dp12.dp)
                         .wrapContentWidth(),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
@@ -128,7 +128,7 @@ fun NotificationSnackBar(
                             contentDescription = it.type.name,
                             modifier = Modifier.size(iconSize)
                         )
-                        Spacer(modifier = Modifier.width(NewDimens.dp20))
+                        Spacer(modifier = Modifier.width(NewDimens.dp20.dp))
                         Text(
                             text = it.message,
                             style = MaterialTheme.typography.bodyMedium.copy(fontWeight = FontWeight.Bold),
@@ -137,7 +137,7 @@ fun NotificationSnackBar(
                     when (it.rightType) {
                         NotificationRightType.EMPTY -> Unit
                         NotificationRightType.TIMER -> {
-                            Spacer(modifier = Modifier.width(NewDimens.dp20))
+                            Spacer(modifier = Modifier.width(NewDimens.dp20.dp))
                             // A null timer shows an empty label rather than the text "null".
                             Text(
                                 text = timer?.toString().orEmpty(),
@@ -149,7 +149,7 @@ fun NotificationSnackBar(
                             // No button is drawn when actionText is null or blank. Inside this
                             // block, `it` is the text, not the notification.
                             it.actionText?.takeIf { it.isNotBlank() }?.let {
-                                Spacer(modifier = Modifier.width(NewDimens.dp20))
+                                Spacer(modifier = Modifier.width(NewDimens.dp20.dp))
                                 val onClick = remember(ui, hide) {{ onNotificationAction(ui, hide, focusRequester) } }
                                 NewButton(text = it, onClick = onClick)
                             }

@@ -15,8 +15,8 @@ import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 
 private class FullScreenDialogWithStateContent(
-    private val data: FullScreenDialogWithStateData,
-    private val content: @Composable BoxWithConstraintsScope.(FullScreenDialogWithStateData) -> Unit,
+    private val data: FullScreenDialogWithStateData<*>,
+    private val content: @Composable BoxWithConstraintsScope.(FullScreenDialogWithStateData<*>) -> Unit,
     private val showButtons: Boolean,
     private val buttons: List<FullScreenDialogButtonData>,
     private val buttonsModifier: Modifier,

@@ -63,7 +63,7 @@ fun QrDialog(
             contentAlignment = Alignment.TopCenter
         ) {
             Column(
-                modifier = Modifier.padding(NewDimens.dp36),
+                modifier = Modifier.padding(NewDimens.dp36.dp),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // Loaded at dp240 by dp240, the same size the Image is drawn at.
@@ -76,7 +76,7 @@ fun QrDialog(
                 Image(
                     painter = painter,
                     contentDescription = null,
-                    modifier = Modifier.size(NewDimens.dp240),
+                    modifier = Modifier.size(NewDimens.dp240.dp),
                 )
 
                 // Blank or whitespace-only text drops this Text along with its dp16/dp32 padding,

@@ -105,8 +105,8 @@ fun DrawerItem(
             shape
         )
         .onDpadKeyWithHold(
-            onLeft = { alwaysTrue() },
-            onRight = { onSelectItemTrue(onSelect, index, item) }
+            onLeftClick = { alwaysTrue() },
+            onRightClick = { onSelectItemTrue(onSelect, index, item) }
         )
 
     // The selected container is transparent, so only focus paints a background (paletteLowII).
@@ -164,8 +164,8 @@ fun DrawerItem(
         title = {
             val contentColor = LocalContentColor.current
             MenuItemTitle(
-                enabled = enabled,
-                isFocused = isFocused,
+                focused = isFocused,
+                selected = enabled,
                 text = item.name,
                 color = contentColor
             )

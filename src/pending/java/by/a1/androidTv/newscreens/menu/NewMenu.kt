@@ -180,7 +180,7 @@ fun NewMenu(
     )
 
     val tooltipStyle = TooltipStyle(
-        backgroundColor     = TooltipBackgroundColor.copy(alpha = 0.6f),
+        containerColor      = TooltipBackgroundColor.copy(alpha = 0.6f),
         textColor           = TooltipTextColor.copy(alpha = 0.85f),
         borderColor         = TooltipBorderColor.copy(alpha = 0.5f),
     )
@@ -194,7 +194,7 @@ fun NewMenu(
     // A null isTooltipEnabled (still loading) counts as "not disabled", so focus stays blocked
     // until the setting is known. shouldShowTooltip needs an explicit true.
     val shouldBlockMenuFocusForTooltip = !tooltipDismissedLocally.value &&
-            (tooltipState.isVisible || menuMode == MenuMode.EXPANDED && !showedTooltip && isTooltipEnabled != false)
+            (tooltipState.isOpen || menuMode == MenuMode.EXPANDED && !showedTooltip && isTooltipEnabled != false)
 
     // The menu accepts focus only when it is expanded and no tooltip is blocking it.
     val isScreenExpanded = menuMode == MenuMode.EXPANDED && !shouldBlockMenuFocusForTooltip
@@ -213,7 +213,7 @@ fun NewMenu(
     val shouldShowTooltip = isUiReady &&
             isTooltipEnabled == true &&
             !showedTooltip &&
-            !tooltipDismissedLocally.value && !tooltipState.isVisible
+            !tooltipDismissedLocally.value && !tooltipState.isOpen
 
     ModalNavigationDrawer(
         drawerContent = {
@@ -243,7 +243,7 @@ fun NewMenu(
                             contentPadding,
                             withPadding,
                             Modifier
-                                .testTag(TestTags.App.menuItem(item.id))
+                                .testTag(TestTags.App.menuItemTag(item.id))
                                 .focusRequester(itemRequesters[index])
                                 .runIf(menuMode == MenuMode.EXPANDED) {
                                     // The account tooltip is step 0 and the settings tooltip is
@@ -256,7 +256,7 @@ fun NewMenu(
                                             TooltipPosition.END,
                                             0.7f,
                                             24f,
-                                            { tooltipController.next() },
+                                            { tooltipController.showNext() },
                                             tooltipStyle,
                                         ),
                                         0,
@@ -270,7 +270,7 @@ fun NewMenu(
                             menuMode == MenuMode.EXPANDED && selectedIndex == index &&
                                     isItemFocusable(index) && !menuHasFocus.value,
                             { clickedIndex, route ->
-                                menuUiController.selectItem(clickedIndex)
+                                menuUiController.selectItem(clickedIndex ?: index)
                                 openScreen(route)
                             },
                         )
@@ -283,7 +283,7 @@ fun NewMenu(
                             endPadding,
                             contentPadding,
                             withPadding,
-                            Modifier.testTag(TestTags.App.menuItem(item.id)).focusRequester(itemRequesters[index]),
+                            Modifier.testTag(TestTags.App.menuItemTag(item.id)).focusRequester(itemRequesters[index]),
                             index,
                             item,
                             selectedIndex,
@@ -295,13 +295,13 @@ fun NewMenu(
                                 val target = if (item.isTv) {
                                     // Clicking TV while it is already selected only collapses the menu
                                     if (selectedIndex != clickedIndex) {
-                                        EntertainmentRoute.Tv.createRoute(null, null, null, false)
+                                        EntertainmentRoute.Tv.buildPath(null, null, null, false)
                                     } else {
                                         menuUiController.collapse()
                                         null
                                     }
                                 } else if (item.isSearch) {
-                                    EntertainmentRoute.Search.createRoute(item.id)
+                                    EntertainmentRoute.Search.buildPath(item.id)
                                 } else {
                                     route
                                 }
@@ -309,7 +309,7 @@ fun NewMenu(
                                 // composition. Its check therefore compares against the page
                                 // selected before this click, and re-clicking the current page
                                 // only collapses the menu.
-                                menuUiController.selectItem(clickedIndex)
+                                menuUiController.selectItem(clickedIndex ?: index)
                                 openScreen(target)
                             },
                         )
@@ -326,7 +326,7 @@ fun NewMenu(
                             contentPadding,
                             withPadding,
                             Modifier
-                                .testTag(TestTags.App.menuItem(item.id))
+                                .testTag(TestTags.App.menuItemTag(item.id))
                                 .focusRequester(itemRequesters[index])
                                 .runIf(menuMode == MenuMode.EXPANDED) {
                                     // Step 1 is the last step. Its action ends the sequence
@@ -387,7 +387,7 @@ fun NewMenu(
                             menuMode == MenuMode.EXPANDED && selectedIndex == index &&
                                     isItemFocusable(index) && !menuHasFocus.value,
                             { clickedIndex, route ->
-                                menuUiController.selectItem(clickedIndex)
+                                menuUiController.selectItem(clickedIndex ?: index)
                                 openScreen(route)
                             },
                         )
@@ -402,10 +402,10 @@ fun NewMenu(
 
     // When the menu expands, either the tooltip sequence starts or the selected item gets focus.
     // Nothing is focused while the tooltip still blocks focus.
-    LaunchedEffect(menuMode, isUiReady, isTooltipEnabled, showedTooltip, selectedIndex, tooltipState.isVisible) {
+    LaunchedEffect(menuMode, isUiReady, isTooltipEnabled, showedTooltip, selectedIndex, tooltipState.isOpen) {
         if (menuMode != MenuMode.EXPANDED) return@LaunchedEffect
         if (isUiReady && shouldShowTooltip) {
-            tooltipController.start(2, 0)
+            tooltipController.setSteps(2, 0)
         } else {
             if (shouldBlockMenuFocusForTooltip) return@LaunchedEffect
             itemRequesters.getOrNull(selectedIndex)?.requestFocus()
@@ -414,10 +414,10 @@ fun NewMenu(
 
     // Returns focus to the selected item whenever the expanded menu loses it, unless a tooltip is
     // showing or pending.
-    LaunchedEffect(menuMode, menuHasFocus.value, selectedIndex, tooltipState.isVisible, shouldBlockMenuFocusForTooltip) {
+    LaunchedEffect(menuMode, menuHasFocus.value, selectedIndex, tooltipState.isOpen, shouldBlockMenuFocusForTooltip) {
         if (menuMode != MenuMode.EXPANDED) return@LaunchedEffect
         if (menuHasFocus.value) return@LaunchedEffect
-        if (tooltipState.isVisible) return@LaunchedEffect
+        if (tooltipState.isOpen) return@LaunchedEffect
         if (shouldBlockMenuFocusForTooltip) return@LaunchedEffect
         itemRequesters.getOrNull(selectedIndex)?.requestFocus()
     }

@@ -76,7 +76,7 @@ fun BlocksPageShimmer(
             item {
                 BlockPlaceHolder(
                     rowModifier = Modifier
-                        .height(NewDimens.dp20),
+                        .height(NewDimens.dp20.dp),
                     size = NewDimens.dp240,
                     false,
                     shape = shape,

@@ -44,7 +44,7 @@ import androidx.tv.material3.MaterialTheme
 import by.a1.androidTv.R
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
-import by.a1.androidTv.screens.base.handleKeyEvents
+import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.androidTv.screens.base.views.ExitDialog
 import by.a1.androidTv.screens.main.LocalActivity
 import by.a1.androidTv.screens.main.viewmodels.NewMainAndroidTvViewModel
@@ -122,7 +122,7 @@ internal fun HandleErrorView(
                     modifier = Modifier
                         .padding(top = NewDimens.buttonTopPadding)
                         .focusRequester(focusFirstButtonRequester)
-                        .handleKeyEvents(onRight = {
+                        .onDpadKeyWithHold(onRightClick = {
                             if (settingsButtonResId != null) {
                                 // The settings button and its requester exist only when
                                 // settingsButtonResId is non-null. Right is still consumed either
@@ -169,7 +169,7 @@ internal fun HandleErrorView(
                         modifier = Modifier
                             .padding(top = NewDimens.buttonTopPadding)
                             .focusRequester(focusRequesterSettingsButton)
-                            .handleKeyEvents(onLeft = {
+                            .onDpadKeyWithHold(onLeftClick = {
                                 focusFirstButtonRequester.requestFocus()
                                 true
                             })
@@ -202,7 +202,7 @@ internal fun HandleErrorView(
         // Back on either button sets this flag. ExitDialog receives the same state, so it can hide
         // itself.
         if (visibleExitAppDialog.value) {
-            ExitDialog(visibleExitDialog = visibleExitAppDialog)
+            ExitDialog(isVisible = visibleExitAppDialog)
         }
 
         // Keep requesting focus for the first button on every frame until the buttons row holds focus
@@ -270,7 +270,7 @@ internal fun CheckServerConnectionView(
         LinearProgressIndicator(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(NewDimens.dp36), strokeCap = StrokeCap.Round
+                .height(NewDimens.dp36.dp), strokeCap = StrokeCap.Round
         )
     }
 
@@ -290,7 +290,7 @@ private inline fun CenteredBottomView(
                 // null.
                 background(brush!!)
             }
-            .padding(NewDimens.dp20),
+            .padding(NewDimens.dp20.dp),
         contentAlignment = Alignment.BottomCenter
     ) {
         Column(
@@ -304,7 +304,7 @@ private inline fun CenteredBottomView(
 
 // Back key opens the exit dialog and consumes the event
 fun Modifier.showExitDialogOnBack(visibleExitAppDialog: MutableState<Boolean>): Modifier =
-    handleKeyEvents(onBack = {
+    onDpadKeyWithHold(onBackClick = {
         visibleExitAppDialog.value = true
         true
     })

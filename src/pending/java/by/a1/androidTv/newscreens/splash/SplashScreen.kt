@@ -48,7 +48,7 @@ import androidx.compose.material.Text
 
 import by.a1.androidTv.R
 import by.a1.androidTv.newscreens.dialogs.FullScreenDialogButtonData
-import by.a1.androidTv.newscreens.dialogs.FullScreenDialogWithStateData
+import by.a1.androidTv.newscreens.dialogs.FullScreenDialogWithStateData<*>
 import by.a1.androidTv.newscreens.helper.LocalLowRamDevice
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
@@ -87,7 +87,7 @@ private fun HandleLoadingConfigsView(state: SplashScreenState) {
                 // The non-null assertion is reached only when the runIf condition above holds.
                 background(debugBackground!!)
             }
-            .padding(NewDimens.dp32),
+            .padding(NewDimens.dp32.dp),
         contentAlignment = Alignment.BottomCenter,
     ) {
         Column(
@@ -107,7 +107,7 @@ private fun HandleLoadingConfigsView(state: SplashScreenState) {
             LinearProgressIndicator(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(NewDimens.dp120),
+                    .height(NewDimens.dp120.dp),
                 strokeCap = StrokeCap.Round
             )
         }
@@ -133,7 +133,7 @@ private fun getStateTextRes(
 
 @Composable
 private fun HandleUpdateView(
-    data: FullScreenDialogWithStateData,
+    data: FullScreenDialogWithStateData<*>,
     onUpdateButtonClick: (String, AndroidTvConfigUpdateVersionImportance) -> Unit,
     screenWidth: Dp,
     screenHeight: Dp,
@@ -167,7 +167,7 @@ private fun HandleUpdateView(
                     // Reached only when the runIf condition above holds.
                     background(debugBackground!!)
                 }
-                .padding(NewDimens.dp16),
+                .padding(NewDimens.dp16.dp),
             contentAlignment = Alignment.Center,
         ) {
             Column(
@@ -281,7 +281,7 @@ private fun HandleUpdateView(
                     .align(Alignment.BottomCenter)
                     .fillMaxWidth()
                     .padding(horizontal = NewDimens.dp6.dp, vertical = NewDimens.progressVerticalPadding)
-                    .height(NewDimens.dp120),
+                    .height(NewDimens.dp120.dp),
                 strokeCap = StrokeCap.Round
             )
         }
@@ -294,7 +294,7 @@ private fun HandleUpdateView(
 private fun handleUpdateButtonClick(
     onUpdateButtonClick: (String, AndroidTvConfigUpdateVersionImportance) -> Unit,
     btn: FullScreenDialogButtonData,
-    data: FullScreenDialogWithStateData
+    data: FullScreenDialogWithStateData<*>
 ) {
     // Importance is read only from the failed states. Every other state reports UNDEFINED.
     onUpdateButtonClick.invoke(

@@ -1,12 +1,12 @@
 package by.a1.androidTv.newscreens.splash
 
-import by.a1.androidTv.newscreens.dialogs.FullScreenDialogWithStateData
+import by.a1.androidTv.newscreens.dialogs.FullScreenDialogWithStateData<*>
 
 sealed class SplashScreenState {
     /**
      * Carries the dialog data to show before anything else loads.
      */
-    data class UpdateApp(val data: FullScreenDialogWithStateData) : SplashScreenState()
+    data class UpdateApp(val data: FullScreenDialogWithStateData<*>) : SplashScreenState()
 
     //Load all before main page is configured
     sealed class PreLoad : SplashScreenState() {

@@ -119,7 +119,7 @@ private fun EventItem(
 
         CurrentEventTimes(
             modifier = Modifier
-                .padding(NewDimens.dp12)
+                .padding(NewDimens.dp12.dp)
                 .fillMaxWidth()
                 .weight(1f),
             date = item.startAt,
@@ -299,7 +299,7 @@ fun EventDetails(
                         items(tabsList.size) { index ->
                             Text(
                                 text = tabsList[index].title,
-                                modifier = Modifier.padding(NewDimens.dp12),
+                                modifier = Modifier.padding(NewDimens.dp12.dp),
                                 style = MaterialTheme.typography.bodyMedium.copy(
                                     fontWeight = if (index == tabIndex && tabsFocused) FontWeight.Bold else FontWeight.Normal
                                 )
@@ -505,7 +505,7 @@ private fun EventButton(
             val iconSize = NewDimens.dp24.scale()
             Image(
                 modifier = Modifier
-                    .padding(NewDimens.dp4)
+                    .padding(NewDimens.dp4.dp)
                     .size(iconSize)
                     .align(Alignment.Center),
                 painter = rememberSafePainterResource(

@@ -48,7 +48,7 @@ fun ActorItem(isMarqueeEnabled: Boolean, modifier: Modifier = Modifier, person: 
     // The column height is fixed at the photo size plus 24 dp, so items in a row keep the same
     // height whatever the length of the name.
     Column(
-        modifier = modifier.height(NewDimens.dp24 + photoSize),
+        modifier = modifier.height(NewDimens.dp24.dp + photoSize),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         ActorItemPhoto(

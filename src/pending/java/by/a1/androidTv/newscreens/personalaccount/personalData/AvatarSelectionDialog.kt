@@ -80,7 +80,7 @@ fun AvatarSelectionDialog(
             LazyVerticalGrid(
                 columns = GridCells.Fixed(4),
                 modifier = Modifier
-                    .padding(scale(NewDimens.dp12))
+                    .padding(scale(NewDimens.dp12.dp))
                     .width(rowWidth)
                     .align(Alignment.CenterHorizontally),
                 state = gridState,
@@ -130,7 +130,7 @@ fun AvatarSelectionDialog(
                             painter = avatarImage,
                             contentDescription = null,
                             modifier = Modifier
-                                .padding(scale(NewDimens.dp4))
+                                .padding(scale(NewDimens.dp4.dp))
                                 .fillMaxSize()
                                 .clip(CircleShape)
                         )

@@ -106,7 +106,7 @@ fun ChangeServerUrlPopUpWindow(
                 )
                 .width(dpOffset)
                 .wrapContentHeight()
-                .padding(NewDimens.dp16)
+                .padding(NewDimens.dp16.dp)
                 .onDpadKeyWithHold(
                     onUp = {
                         if (selectedIndex > 0) {
@@ -142,7 +142,7 @@ fun ChangeServerUrlPopUpWindow(
                 text = stringResource(R.string.V) + ":",
                 style = MaterialTheme.typography.o.copy(fontWeight = FontWeight.g)
             )
-            Spacer(modifier = Modifier.height(scale(NewDimens.dp8)))
+            Spacer(modifier = Modifier.height(scale(NewDimens.dp8.dp)))
 
             // Every row shares one FocusRequester. The highlight follows selectedIndex, which the
             // Column's key handler changes, not which row actually holds focus.
@@ -155,7 +155,7 @@ fun ChangeServerUrlPopUpWindow(
                 )
             }
 
-            Spacer(modifier = Modifier.height(scale(NewDimens.dp8)))
+            Spacer(modifier = Modifier.height(scale(NewDimens.dp8.dp)))
             Text(
                 text = stringResource(R.string.U),
                 style = MaterialTheme.typography.d.copy(color = paletteLowN)

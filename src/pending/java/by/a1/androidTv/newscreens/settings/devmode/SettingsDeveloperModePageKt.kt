@@ -236,7 +236,7 @@ fun SettingsDeveloperModePage(
                                 focused = isUrlSelected,
                                 isLoading = false,
                                 text = stringResource(R.string.edit_apostrophe),
-                                width = NewDimens.dp120,
+                                width = NewDimens.dp120.dp,
                             )
                         }
                     }
@@ -245,7 +245,7 @@ fun SettingsDeveloperModePage(
 
             // Adds this gap on top of the LazyColumn's itemSpacing.
             item {
-                Spacer(modifier = Modifier.height(NewDimens.dp16))
+                Spacer(modifier = Modifier.height(NewDimens.dp16.dp))
             }
 
             item {

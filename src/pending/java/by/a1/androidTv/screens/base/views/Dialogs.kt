@@ -220,7 +220,7 @@ fun PopUpNotificationDialog(
             contentAlignment = Alignment.Center
         ) {
             Column(
-                modifier = Modifier.padding(NewDimens.dp24),
+                modifier = Modifier.padding(NewDimens.dp24.dp),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {

@@ -100,7 +100,7 @@ private fun DefaultAppTooltipContent(
     val titleTextStyle = MaterialTheme.typography.bodyLarge.copy(fontWeight = FontWeight.Bold)
 
     Row(
-        modifier = Modifier.padding(NewDimens.dp12),
+        modifier = Modifier.padding(NewDimens.dp12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
 

@@ -342,9 +342,9 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
         val notificationState = userNotificationDialogManager.getDataFlow().value
         val displayType = userNotificationDialogManager.getDisplayTypeFlow().value
         if (notificationState != null && displayType != NotificationDisplayType.UNKNOWN) {
-            userNotificationManager.updateStatus(notificationState.id, NotificationStatus.CLICKED)
+            userNotificationManager.updateNotificationStatus(notificationState.notificationId, NotificationStatus.CLICKED)
         }
-        userNotificationDialogManager.closeDialog()
+        userNotificationDialogManager.hideDialog()
     }
 
     /**
@@ -683,7 +683,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
         viewModelScope.launch { favoritesNotificationManager.collectNotification() }
         viewModelScope.launch {
             // Each reload request forces a refresh of the main page.
-            subscriptionPageReloadManager.reloadRequests.collectLatest { forceReloadPage(null) }
+            subscriptionPageReloadManager.reloads.collectLatest { forceReloadPage(null) }
         }
         observeAuthStateSignInRequired()
         startAutoLoginIfAvailable()
@@ -864,12 +864,11 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
      */
     fun observeUserNotifications() {
         if (!userUseCase.isAuthorized()) return
-        userNotificationManager.setPopupRequest { notification ->
-            val model = notification?.toNotificationDialogData() ?: return@setPopupRequest
-            userNotificationDialogManager.showWithDefaults(
+        userNotificationManager.requestPopupNotification { notification ->
+            val model = notification?.toNotificationDialogData() ?: return@requestPopupNotification
+            userNotificationDialogManager.show(
                 NotificationDisplayType.POPUP,
                 model,
-                popupVisible = true,
             )
         }
     }
@@ -954,7 +953,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     }
 
     fun setDigitMode(mode: GlobalDigitMode) {
-        remoteDigitInputManager.setMode(mode)
+        remoteDigitInputManager.mode = mode
     }
 
     /**
@@ -1038,7 +1037,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
         if (notificationState != null && notificationState.acceptButtonEnabled == false &&
             displayType != NotificationDisplayType.UNKNOWN
         ) {
-            userNotificationManager.updateStatus(notificationState.id, NotificationStatus.READ) {
+            userNotificationManager.updateNotificationStatus(notificationState.notificationId, NotificationStatus.READ) {
                 userNotificationDialogManager.reset()
             }
             return
@@ -1107,16 +1106,16 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
         isGlobalChannelInputSetup = true
         viewModelScope.launch {
             remoteDigitInputManager.channelDigits.collect { digits ->
-                globalChannelActionManager.onDigitInput(digits)
+                globalChannelActionManager.onDigit(digits)
             }
         }
         viewModelScope.launch {
-            channelNumberUiManager.numberFlow.collect { text ->
+            channelNumberUiManager.numberState.collect { text ->
                 searchText.value = text
             }
         }
-        globalChannelActionManager.setCurrentTag { getCurrentRoute() }
-        globalChannelActionManager.setOnChannelSelected { identity ->
+        globalChannelActionManager.currentTag = { getCurrentRoute().orEmpty() }
+        globalChannelActionManager.onChannelSelected = { identity ->
             navigateToTv(EntertainmentRoute.Tv.buildPath(identity.id, null, null, true))
             changeMenuState()
         }

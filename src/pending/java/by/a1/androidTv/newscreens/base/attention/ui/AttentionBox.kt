@@ -148,7 +148,7 @@ fun BoxScope.AttentionBox(
                         )
                     }
 
-                    Spacer(Modifier.width(NewDimens.dp20))
+                    Spacer(Modifier.width(NewDimens.dp20.dp))
 
                     // A null title shows as empty text. Longer titles stop at four lines with an
                     // ellipsis.
@@ -162,7 +162,7 @@ fun BoxScope.AttentionBox(
                     )
                 }
 
-                Spacer(Modifier.width(NewDimens.dp12))
+                Spacer(Modifier.width(NewDimens.dp12.dp))
 
                 // Key handling for the button column. A long press moves focus to the close
                 // button. Right, down and up all move focus to the access button, whatever the key
@@ -187,7 +187,7 @@ fun BoxScope.AttentionBox(
                             modifier = Modifier.focusRequester(requester),
                             text = accessButtonText,
                             isStretched = false,
-                            cornerRadius = NewDimens.dp8,
+                            cornerRadius = NewDimens.dp8.dp,
                             onClick = clickAccessButton,
                             buttonWidth = buttonWidth
                         )
@@ -200,7 +200,7 @@ fun BoxScope.AttentionBox(
                             modifier = Modifier.focusRequester(requesterBack),
                             text = closeButtonText,
                             isStretched = false,
-                            cornerRadius = NewDimens.dp8,
+                            cornerRadius = NewDimens.dp8.dp,
                             onClick = clickCloseButton,
                             buttonWidth = buttonWidth
                         )

@@ -54,7 +54,7 @@ import by.a1.androidTv.newscreens.helper.image.safeDrawableResource
 import by.a1.androidTv.newscreens.newsubscriptions.retantion.state.RetentionScreenReason
 import by.a1.androidTv.newscreens.newsubscriptions.retantion.state.RetentionStep
 import by.a1.androidTv.newscreens.newsubscriptions.retantion.viewmodel.RetentionScreenViewModel
-import by.a1.androidTv.screens.base.handleKeyEvents
+import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.common.cleanarchitecture.data.model.image.toUrl
 import by.a1.common.cleanarchitecture.domain.model.image.ImageType
 import by.a1.uikit.helper.NewDimens
@@ -111,8 +111,8 @@ fun RetentionScreen(
         modifier = Modifier
             .testTag("retention_screen")
             .fillMaxSize()
-            .handleKeyEvents(
-                onBack = {
+            .onDpadKeyWithHold(
+                onBackClick = {
                     if (state.step != RetentionStep.LOADING) onBackClick()
                     true
                 }
@@ -491,9 +491,9 @@ fun BoxScope.RetentionSurveyScreen(
                         modifier = Modifier
                             .focusRequester(surveyFocusRequester)
                             // Up/down move between reasons; below the last reason focus goes to the first button.
-                            .handleKeyEvents(
-                                onUp = { reasonFocusRequesters.getOrNull(index - 1)?.requestFocus() != null },
-                                onDown = {
+                            .onDpadKeyWithHold(
+                                onUpClick = { reasonFocusRequesters.getOrNull(index - 1)?.requestFocus() != null },
+                                onDownClick = {
                                     val nextRequester = reasonFocusRequesters.getOrNull(index + 1)
                                     if (nextRequester != null) {
                                         nextRequester.requestFocus()
@@ -505,7 +505,7 @@ fun BoxScope.RetentionSurveyScreen(
                                     }
                                     true
                                 },
-                                onEnter = {
+                                onEnterClick = {
                                     onReasonSelected(reason.id)
                                     true
                                 },
@@ -539,8 +539,8 @@ fun BoxScope.RetentionSurveyScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .focusRequester(notUnsubscribeButtonRequester)
-                            .handleKeyEvents(
-                                onUp = {
+                            .onDpadKeyWithHold(
+                                onUpClick = {
                                     if (hasReasons) {
                                         // Guarded because last() throws on an empty list. Up is
                                         // consumed even with no reasons, so focus stays on the
@@ -549,7 +549,7 @@ fun BoxScope.RetentionSurveyScreen(
                                     }
                                     true
                                 },
-                                onDown = {
+                                onDownClick = {
                                     unsubscribeButtonRequester.requestFocus()
                                     true
                                 },
@@ -570,8 +570,8 @@ fun BoxScope.RetentionSurveyScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .focusRequester(unsubscribeButtonRequester)
-                            .handleKeyEvents(
-                                onUp = {
+                            .onDpadKeyWithHold(
+                                onUpClick = {
                                     notUnsubscribeButtonRequester.requestFocus()
                                     true
                                 },

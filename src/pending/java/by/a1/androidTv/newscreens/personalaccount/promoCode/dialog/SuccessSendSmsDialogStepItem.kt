@@ -38,7 +38,7 @@ internal fun SuccessSendSmsDialogStepItem(stepIndex: Int, text: String) {
         // the step number must fit inside it.
         Box(
             modifier = Modifier
-                .size(scale(NewDimens.dp24))
+                .size(scale(NewDimens.dp24.dp))
                 .background(
                     brush = gradientBrush(),
                     shape = CircleShape

@@ -62,7 +62,7 @@ private fun StatisticsItem(
     // the item.
     Column(
         modifier = Modifier
-            .width(NewDimens.dp90 + NewDimens.dp4),
+            .width(NewDimens.dp90.dp + NewDimens.dp4.dp),
         verticalArrangement = Arrangement.spacedBy(NewDimens.dp8.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {

@@ -28,11 +28,11 @@ fun LazyItemScope.StatisticsItemShimmer() {
     Column(
         horizontalAlignment = Alignment.Start,
         verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
-        modifier = Modifier.width(NewDimens.dp90),
+        modifier = Modifier.width(NewDimens.dp90.dp),
     ) {
         ShimmerBox(
             modifier = Modifier
-                .height(NewDimens.dp90),
+                .height(NewDimens.dp90.dp),
             height = NewDimens.cornerRadius,
             shape = NewDimens.cornerRadius,
         )
@@ -115,7 +115,7 @@ fun StatisticsScreenShimmer() {
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(NewDimens.dp180 * 3f / 2f)
+                    .height(NewDimens.dp180.dp * 3f / 2f)
                     .outlineShadow(),
                 contentAlignment = Alignment.TopStart
             ) {

@@ -112,7 +112,7 @@ fun TechnicalInformationScreen(
                             isFocused = pageIsFocused && isErrorButtonFocused,
                             isLoading = false,
                             text = errorButtonText,
-                            horizontalPadding = NewDimens.dp16,
+                            horizontalPadding = NewDimens.dp16.dp,
                             onClick = {
                                 forceContentFocus.value = true
                                 technicalInformationScreenViewModel.loadSpeedTestLink()

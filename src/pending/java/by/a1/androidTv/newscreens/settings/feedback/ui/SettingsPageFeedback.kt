@@ -67,7 +67,7 @@ private fun SettingsFeedBackItem(
     // spacedBy gap below.
     val spacing = scale(NewDimens.dp24)
     Column(
-        modifier = modifier.height(NewDimens.dp120 + NewDimens.dp12 + spacing),
+        modifier = modifier.height(NewDimens.dp120.dp + NewDimens.dp12.dp + spacing),
         verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
         horizontalAlignment = Alignment.Start,
     ) {
@@ -79,7 +79,7 @@ private fun SettingsFeedBackItem(
         )
         Box(
             modifier = Modifier
-                .height(NewDimens.dp120)
+                .height(NewDimens.dp120.dp)
                 .fillMaxWidth()
                 .outlineShadow()
                 .borderIfFocused(isFocused = isFocused)
@@ -90,7 +90,7 @@ private fun SettingsFeedBackItem(
             when (data.type) {
                 SettingsFeedbackItemType.TEXT_WITH_ICON -> {
                     Row(
-                        modifier = Modifier.padding(NewDimens.dp4),
+                        modifier = Modifier.padding(NewDimens.dp4.dp),
                         horizontalArrangement = Arrangement.spacedBy(scale(NewDimens.dp2)),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
@@ -102,7 +102,7 @@ private fun SettingsFeedBackItem(
                                 height = scale(NewDimens.dp38),
                             ),
                             contentDescription = null,
-                            modifier = Modifier.size(scale(NewDimens.dp38)),
+                            modifier = Modifier.size(scale(NewDimens.dp38.dp)),
                             colorFilter = ColorFilter.tint(paletteLowA),
                         )
                         Text(

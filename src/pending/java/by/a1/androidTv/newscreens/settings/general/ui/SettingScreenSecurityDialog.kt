@@ -93,7 +93,7 @@ fun SettingScreenSecurityDialog(pinCode: String,
             .align(Alignment.Center),
             contentAlignment = Alignment.Center) {
 
-            Column(modifier = Modifier.padding(NewDimens.dp20), verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+            Column(modifier = Modifier.padding(NewDimens.dp20.dp), verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp), horizontalAlignment = Alignment.CenterHorizontally) {
 
                 // The height is fixed and aspectRatio derives the width, keeping the image at
                 // 16:9.
@@ -138,7 +138,7 @@ fun SettingScreenSecurityDialog(pinCode: String,
                             repeat(pinCode.length) {
                                 Box(
                                     modifier = Modifier
-                                        .size(NewDimens.dp16)
+                                        .size(NewDimens.dp16.dp)
                                         .background(paletteLowA, CircleShape)
                                 )
                             }

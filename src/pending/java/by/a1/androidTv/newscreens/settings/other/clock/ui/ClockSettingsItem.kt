@@ -77,7 +77,7 @@ internal fun ClockSettingsItem(
             modifier = Modifier
                 .outlineShadow()
                 .fillMaxWidth()
-                .height(NewDimens.dp64)
+                .height(NewDimens.dp64.dp)
                 .tvFocusableItemInSection(
                     focusScope = focusScope,
                     sectionKey = sectionKey,

@@ -48,7 +48,7 @@ import androidx.compose.material.Text
 
 import by.a1.androidTv.R
 import by.a1.androidTv.newscreens.dialogs.FullScreenDialogButtonData
-import by.a1.androidTv.newscreens.dialogs.FullScreenDialogWithStateData<*>
+import by.a1.androidTv.newscreens.dialogs.FullScreenDialogWithStateData
 import by.a1.androidTv.newscreens.helper.LocalLowRamDevice
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
@@ -176,7 +176,7 @@ private fun HandleUpdateView(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 data.imgResId?.let { imgResId ->
-                    val imgSize = scale(NewDimens.dp36)
+                    val imgSize = scale(NewDimens.dp36.dp)
                     Image(
                         painter = rememberSafePainterResource(
                             imgResId,

@@ -1,6 +1,6 @@
 package by.a1.androidTv.newscreens.splash
 
-import by.a1.androidTv.newscreens.dialogs.FullScreenDialogWithStateData<*>
+import by.a1.androidTv.newscreens.dialogs.FullScreenDialogWithStateData
 
 sealed class SplashScreenState {
     /**

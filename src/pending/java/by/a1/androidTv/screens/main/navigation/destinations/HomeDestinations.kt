@@ -10,7 +10,7 @@ import androidx.navigation.navDeepLink
 
 import by.a1.androidTv.newscreens.actor.detail.ui.ActorDetailScreen
 import by.a1.androidTv.newscreens.newblocks.NewBlocksPage
-import by.a1.androidTv.newscreens.newsearch.ui.newSearchPage
+import by.a1.androidTv.newscreens.newsearch.ui.NewSearchPage
 import by.a1.androidTv.newscreens.newsubscriptions.details.ui.SubscriptionDetailsScreen
 import by.a1.androidTv.newscreens.newsubscriptions.promo.ui.PromoSubscriptionsPage
 import by.a1.androidTv.newscreens.personalaccount.general.ui.PersonalAccountScreen
@@ -113,7 +113,7 @@ fun NavGraphBuilder.homeDestinations(
         val pageId = backStackEntry.arguments?.getString("pageId")
         pageId?.let {
             ScreenRoot(tag = "search_page") {
-                newSearchPage(navController, it)
+                NewSearchPage(navController, it)
             }
         }
     }
@@ -188,9 +188,9 @@ fun NavGraphBuilder.homeDestinations(
         // A PersonItem in the saved state wins over peopleId, and its own id replaces the route
         // argument. With neither present, nothing is shown.
         if (actorData != null) {
-            ActorDetailScreen(actorItem = actorData, argPersonId = actorData.id, navController)
+            ActorDetailScreen(item = actorData, menuId = actorData.id, rootNavController = navController)
         } else if (peopleId != null) {
-            ActorDetailScreen(actorItem = null, argPersonId = peopleId, navController)
+            ActorDetailScreen(item = null, menuId = peopleId, rootNavController = navController)
         }
     }
     composable(
@@ -211,7 +211,7 @@ fun NavGraphBuilder.homeDestinations(
         // composed, even with an empty contentId.
         val contentTypeName = navBackStackEntry.arguments?.getString("contentType").orEmpty()
         val contentType = ContentType.castFromString(contentTypeName)
-        val contentIdentity = ContentIdentity(contentId = contentId, contentType = contentType)
+        val contentIdentity = ContentIdentity(id = contentId, type = contentType)
         HandlePlayerContent(navController, contentIdentity)
     }
 
@@ -226,7 +226,7 @@ fun NavGraphBuilder.homeDestinations(
         showId?.let {
             // The audio-show route carries only an id, so the content type is fixed to AUDIOSHOWS
             // here.
-            HandlePlayerContent(navController, ContentIdentity(contentId = it, contentType = ContentType.AUDIOSHOWS))
+            HandlePlayerContent(navController, ContentIdentity(id = it, type = ContentType.AUDIOSHOWS))
         }
     }
 
@@ -234,7 +234,7 @@ fun NavGraphBuilder.homeDestinations(
         route = EntertainmentRoute.Subscribe.instance.routeName,
         deepLinks = deepLinksFor(EntertainmentRoute.Subscribe.instance)
     ) {
-        PromoSubscriptionsPage(navController = navController)
+        PromoSubscriptionsPage(rootNavController = navController)
     }
     composable(
         route = EntertainmentRoute.BuiltInSettings.instance.routeName,
@@ -256,9 +256,9 @@ fun NavGraphBuilder.homeDestinations(
         // selectedPageId stays null when absent and is passed through to SettingsScreen as is.
         val pageId = backStackEntry.arguments?.getString("selectedPageId")
         SettingsScreen(
-            navController = navController,
-            selectedScreenIndex = index,
-            selectedPageId = pageId
+            rootNavController = navController,
+            startIndex = index,
+            startPageId = pageId
         )
     }
     composable(
@@ -291,11 +291,11 @@ fun NavGraphBuilder.homeDestinations(
             if (it.equals("null", ignoreCase = true) || it.isBlank()) null else it
         }
         PersonalAccountScreen(
-            navController = navController,
-            selectedScreenIndex = index,
-            selectedPageId = pageId,
-            setPinCode = setPinCode,
-            promoCode = promoCode
+            rootNavController = navController,
+            startIndex = index,
+            startPageId = pageId,
+            needSetPinCode = setPinCode,
+            promoCodeFromDeepLink = promoCode
         )
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focus
+import androidx.compose.ui.focus.focusTarget
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.res.stringResource
 import androidx.tv.material3.MaterialTheme
@@ -28,7 +28,7 @@ fun DummyPage(pageId: String, pageName: String) {
     }
     // The requester is attached ahead of the focus target so RequestFocus below has this box to
     // focus.
-    Box(modifier = Modifier.fillMaxSize().focusRequester(contentFocus).focus(),
+    Box(modifier = Modifier.fillMaxSize().focusRequester(contentFocus).focusTarget(),
         contentAlignment = Alignment.Center) {
         Text(
             modifier = Modifier.focusable(),

@@ -111,9 +111,9 @@ fun EntertainmentNavHost(
 
     // Low-RAM devices jump straight to the new padding instead of animating it.
     val animSpec = if (isLowRamDevice) {
-        snap()
+        snap<Dp>()
     } else {
-        tween(durationMillis = 300, easing = FastOutSlowInEasing)
+        tween<Dp>(durationMillis = 300, easing = FastOutSlowInEasing)
     }
 
     val animatedPadding by animateDpAsState(

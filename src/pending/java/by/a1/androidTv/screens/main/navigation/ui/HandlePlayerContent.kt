@@ -35,13 +35,17 @@ fun HandlePlayerContent(navController: NavHostController, contentIdentity: Conte
     // player.
     if (contentIdentity.isProgramEvents) {
         router.navigateToTv(
-            idContentEvent = contentIdentity.id,
-            isContentPlaying = true
+            eventId = contentIdentity.id,
+            channelId = null,
+            slug = null,
+            selected = true
         )
     } else if (contentIdentity.isChannel) {
         router.navigateToTv(
-            idChannel = contentIdentity.id,
-            isContentPlaying = true
+            eventId = null,
+            channelId = contentIdentity.id,
+            slug = null,
+            selected = true
         )
     } else {
         Box(
@@ -53,7 +57,7 @@ fun HandlePlayerContent(navController: NavHostController, contentIdentity: Conte
             // The Unit key launches the player once when this branch enters composition, not on
             // every recomposition.
             LaunchedEffect(key1 = Unit) {
-                router.launchPlayer(contentIdentity, isContentPlaying = false)
+                router.launchPlayer(contentIdentity)
             }
             LaunchedEffect(playerClosed) {
                 if (playerClosed) {

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.dialogs.filters
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -93,8 +94,8 @@ fun GroupFilterDetails(
     Column(
         modifier = Modifier
             .padding(
-                horizontal = NewDimens.dp48Alias,
-                vertical = NewDimens.dp28Alias
+                horizontal = NewDimens.dp48Alias.dp,
+                vertical = NewDimens.dp28Alias.dp
             )
             .fillMaxSize(),
         verticalArrangement = Arrangement.Top,
@@ -116,11 +117,11 @@ fun GroupFilterDetails(
             LazyHorizontalGrid(
                 rows = GridCells.Fixed(5),
                 modifier = Modifier
-                    .padding(top = NewDimens.dp16)
+                    .padding(top = NewDimens.dp16.dp)
                     .fillMaxWidth(),
                 state = listState,
                 verticalArrangement = Arrangement.spacedBy(NewDimens.smallSpacing),
-                horizontalArrangement = Arrangement.spacedBy(NewDimens.dp40),
+                horizontalArrangement = Arrangement.spacedBy(NewDimens.dp40.dp),
             ) {
                 items(filter.options.size) { index ->
                     val option = filter.options[index]
@@ -188,9 +189,9 @@ fun GroupFilterDetails(
         }
         Row(
             modifier = Modifier
-                .padding(top = NewDimens.dp40)
+                .padding(top = NewDimens.dp40.dp)
                 .align(Alignment.CenterHorizontally),
-            horizontalArrangement = Arrangement.spacedBy(NewDimens.dp28),
+            horizontalArrangement = Arrangement.spacedBy(NewDimens.dp28.dp),
         ) {
             NewButton(
                 height = NewDimens.buttonHeight,
@@ -207,7 +208,7 @@ fun GroupFilterDetails(
                         },
                     ),
                 text = stringResource(R.string.n),
-                cornerRadius = NewDimens.dp8,
+                cornerRadius = NewDimens.dp8.dp,
                 width = buttonWidth,
                 onClick = {
                     onApply(selectedOptions)
@@ -229,7 +230,7 @@ fun GroupFilterDetails(
                         },
                     ),
                 text = stringResource(R.string.F),
-                cornerRadius = NewDimens.dp8,
+                cornerRadius = NewDimens.dp8.dp,
                 width = buttonWidth,
                 onClick = {
                     selectedOptions = emptySet()

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.dialogs.filters
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.border
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
@@ -85,7 +86,7 @@ fun GroupFiltersDialog(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(vertical = NewDimens.screenVerticalPadding, horizontal = NewDimens.dp48),
+                .padding(vertical = NewDimens.screenVerticalPadding, horizontal = NewDimens.dp48.dp),
         ) {
             SectionTitle(
                 text = title,
@@ -97,8 +98,8 @@ fun GroupFiltersDialog(
                 overflow = TextOverflow.Ellipsis,
             )
             LazyRow(
-                modifier = Modifier.padding(top = NewDimens.dp32),
-                horizontalArrangement = Arrangement.spacedBy(NewDimens.dp24),
+                modifier = Modifier.padding(top = NewDimens.dp32.dp),
+                horizontalArrangement = Arrangement.spacedBy(NewDimens.dp24.dp),
             ) {
                 itemsIndexed(filtersItem.groupFilters) { groupIndex, group ->
                     val currentGroup = filtersItem.getGroup(group)
@@ -227,7 +228,7 @@ fun GroupFiltersDialog(
                                 )
                                 .border(NewDimens.borderWidth, borderColor, RoundedCornerShape(NewDimens.cornerRadius))
                                 .fillMaxWidth()
-                                .padding(horizontal = NewDimens.dp32, vertical = NewDimens.headerVerticalPadding),
+                                .padding(horizontal = NewDimens.dp32.dp, vertical = NewDimens.headerVerticalPadding),
                             horizontalArrangement = Arrangement.SpaceBetween,
                         ) {
                             Text(
@@ -262,9 +263,9 @@ fun GroupFiltersDialog(
 
             Row(
                 modifier = Modifier
-                    .padding(top = NewDimens.dp24)
+                    .padding(top = NewDimens.dp24.dp)
                     .align(Alignment.CenterHorizontally),
-                horizontalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+                horizontalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
              ) {
                 // Up from either button returns to the focused header, or else to the group
                 // focused last. getOrNull makes this a no-op when there are no groups. Apply

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.newsearch.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
@@ -37,8 +38,8 @@ fun SearchPageShimmer(headerHeight: Dp) {
             .background(brush = backgroundGradientBrush)
             .focusable(),
         contentPadding = PaddingValues(
-            horizontal = NewDimens.dp48Alias,
-            vertical = NewDimens.dp28Alias
+            horizontal = NewDimens.dp48Alias.dp,
+            vertical = NewDimens.dp28Alias.dp
         ),
         verticalArrangement = Arrangement.spacedBy(gap)
     ) {
@@ -46,7 +47,7 @@ fun SearchPageShimmer(headerHeight: Dp) {
             ShimmerBox(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(bottom = NewDimens.dp36),
+                    .padding(bottom = NewDimens.dp36.dp),
                 height = headerHeight,
                 shape = shape
             )
@@ -61,7 +62,7 @@ fun SearchPageShimmer(headerHeight: Dp) {
             ) {
                 ShimmerBox(
                     modifier = Modifier.width(NewDimens.dp180),
-                    height = NewDimens.dp20,
+                    height = NewDimens.dp20.dp,
                     shape = shape
                 )
                 // The inset passed here must match the column's horizontal contentPadding; the
@@ -69,10 +70,10 @@ fun SearchPageShimmer(headerHeight: Dp) {
                 // section title.
                 LazyRow(
                     modifier = Modifier
-                        .ignoreParentHorizontalPadding(NewDimens.dp48Alias)
+                        .ignoreParentHorizontalPadding(NewDimens.dp48Alias.dp)
                         .fillMaxWidth(),
-                    contentPadding = PaddingValues(horizontal = NewDimens.dp48Alias),
-                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                    contentPadding = PaddingValues(horizontal = NewDimens.dp48Alias.dp),
+                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     items(10) {

@@ -1,5 +1,6 @@
 package by.a1.androidTv.screens.keyboard.view
 
+import androidx.compose.ui.unit.dp
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -378,7 +379,7 @@ fun LazyGridScope.tvFocusableCommonKeyboardView(
     state: TvFocusableCommonKeyboardState,
     focusScope: TvFocusScope,
     modifier: Modifier = Modifier,
-    contentPadding: PaddingValues = PaddingValues(NewDimens.dp16),
+    contentPadding: PaddingValues = PaddingValues(NewDimens.dp16.dp),
     itemWidth: Dp = NewDimens.keyboardItemWidth,
     itemHeight: Dp = NewDimens.keyboardItemHeight,
     dynamicSize: Boolean = false,

@@ -32,7 +32,6 @@ import by.a1.common.player.analytics.contentTypeName
 import by.a1.common.player.data.PlayerContentData
 import by.a1.common.player.data.PlayerLaunchRequest
 import by.a1.common.player.data.VodContentType
-import by.a1.common.utils.resolveDeeplink
 import io.sentry.android.core.SentryLogcatAdapter
 import toothpick.ktp.KTP
 import toothpick.ktp.extension.getInstance

@@ -14,7 +14,7 @@ import by.a1.common.features.viewmodels.singleCollection.SingleCollectionScreenD
  * Использует PersonCardsCollectionViewModel и базовую страницу коллекции.
  */
 @Composable
-fun PersonCardsCollectionPage(data: SingleCollectionScreenData) {
+fun PersonCardsCollectionPage(data: SingleCollectionScreenData?) {
     // The initializer runs only when this ViewModelStoreOwner has no
     // PersonCardsCollectionViewModel yet. A later data value reuses the existing instance and is
     // not applied.

@@ -6,8 +6,8 @@ import androidx.navigation.NavBackStackEntry
 import by.a1.androidTv.newscreens.newcollections.collections.NewCollectionsPage
 import by.a1.androidTv.newscreens.newcollections.continuewatching.ContinueWatchingCollectionPage
 import by.a1.androidTv.newscreens.newcollections.favorites.FavoritesCollectionPage
-import by.a1.androidTv.newscreens.newcollections.products.productsCollectionPage
-import by.a1.androidTv.newscreens.newcollections.recommendations.recommendationsCollectionPage
+import by.a1.androidTv.newscreens.newcollections.products.ProductsCollectionPage
+import by.a1.androidTv.newscreens.newcollections.recommendations.RecommendationsCollectionPage
 import by.a1.androidTv.newscreens.newcollections.single.NewSingleCollectionsPage
 import by.a1.common.features.viewmodels.singleCollection.SingleCollectionScreenData
 
@@ -31,19 +31,19 @@ internal object ComposableSingletonsCollectionsDestinations {
     public var lambda2: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
         val pageId = backStackEntry.arguments?.getString("pageId")
         if (pageId != null) {
-            NewSingleCollectionsPage(pageId = pageId)
+            NewSingleCollectionsPage(collectionId = pageId)
         }
     }
 
     /**
      * Reads the screen data under "single_collection_screen_data" without a null check, so a
-     * missing entry reaches recommendationsCollectionPage as null. The key must match the one the
+     * missing entry reaches RecommendationsCollectionPage as null. The key must match the one the
      * navigating side writes.
      */
     @JvmField
     public var lambda3: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val collectionScreenData = entry.savedStateHandle.get<SingleCollectionScreenData>("single_collection_screen_data")
-        recommendationsCollectionPage(collectionScreenData)
+        RecommendationsCollectionPage(collectionScreenData)
     }
 
     /**
@@ -66,11 +66,11 @@ internal object ComposableSingletonsCollectionsDestinations {
     }
 
     /**
-     * Same saved-state lookup. productsCollectionPage gets null when the key is absent.
+     * Same saved-state lookup. ProductsCollectionPage gets null when the key is absent.
      */
     @JvmField
     public var lambda6: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
         val collectionScreenData = backStackEntry.savedStateHandle.get<SingleCollectionScreenData>("single_collection_screen_data")
-        productsCollectionPage(collectionScreenData)
+        ProductsCollectionPage(collectionScreenData)
     }
 }

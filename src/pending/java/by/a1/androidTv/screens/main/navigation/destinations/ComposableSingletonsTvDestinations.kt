@@ -15,11 +15,10 @@ internal object ComposableSingletonsTvDestinations {
     public var lambda1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
         val eventDetailsScreeData = backStackEntry.savedStateHandle.get<EventDetailsScreeData>("event_details_screen_data")
         if (eventDetailsScreeData != null) {
-            // A null eventId is turned into an empty string for both arguments, so EventDetails
-            // always gets non-null ids.
+            // A null eventId is turned into an empty string, so EventDetails always gets a
+            // non-null id.
             EventDetails(
                 eventId = eventDetailsScreeData.eventId ?: "",
-                broadcastId = eventDetailsScreeData.eventId ?: "",
             )
         }
     }

@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
-import by.a1.androidTv.newscreens.tv.ui.NewTvScreenContent
+import by.a1.androidTv.newscreens.tv.ui.NewTvScreen
 import by.a1.androidTv.screens.main.navigation.EntertainmentRoute
 import by.a1.androidTv.screens.main.navigation.navDeepLinks
 import by.a1.androidTv.screens.main.navigation.ui.HandlePlayerContent
@@ -44,13 +44,13 @@ fun NavGraphBuilder.tvDestinations(
         deepLinks = navDeepLinks(EntertainmentRoute.Tv),
     ) { backStackEntry ->
         val channelId = backStackEntry.arguments?.getString("channelId")
-        // The three ids stay nullable and reach NewTvScreenContent as given; no fallback value is
+        // The three ids stay nullable and reach NewTvScreen as given; no fallback value is
         // chosen here.
         val groupId = backStackEntry.arguments?.getString("groupId")
         val epgId = backStackEntry.arguments?.getString("epgId")
         // The elvis covers a missing arguments bundle and matches the declared default of false.
         val needPlayFullScreen = backStackEntry.arguments?.getBoolean("needPlayFullScreen") ?: false
-        NewTvScreenContent(navController, channelId, groupId, epgId,needPlayFullScreen)
+        NewTvScreen(navController, screenTag = channelId, screenName = groupId, contentPath = epgId, needPlayFullScreen = needPlayFullScreen)
     }
     composable(
         route = EntertainmentRoute.ProgramEvents.routeName,

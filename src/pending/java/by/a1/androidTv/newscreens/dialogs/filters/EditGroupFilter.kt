@@ -128,7 +128,7 @@ fun GroupFilterDetails(
 
                     CheckBox(
                         isMasked = isMasked,
-                        modifier = Modifier.width(NewDimens.dp200),
+                        modifier = Modifier.width(NewDimens.dp200.dp),
                         text = option.name,
                         selected = selectedOptions.contains(option),
                         resetItemSelect = {

@@ -61,7 +61,7 @@ fun SearchPageShimmer(headerHeight: Dp) {
                 horizontalAlignment = Alignment.Start
             ) {
                 ShimmerBox(
-                    modifier = Modifier.width(NewDimens.dp180),
+                    modifier = Modifier.width(NewDimens.dp180.dp),
                     height = NewDimens.dp20.dp,
                     shape = shape
                 )

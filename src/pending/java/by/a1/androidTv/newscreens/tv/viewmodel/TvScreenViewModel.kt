@@ -2610,7 +2610,7 @@ class TvScreenViewModel(
             // The group value is ignored. Combining with it makes the channel list be taken again
             // each time the groups emit, and only the latest list is kept.
             combine(
-                shortChannelManager.getShortChannelsList(),
+                shortChannelManager.shortChannelsList,
                 tvGroupManager.observeGroups()
             ) { channels, _ -> channels }
                 .collectLatest { channelItems = it }

@@ -54,7 +54,7 @@ import kotlin.text.Regex
 private fun keyboardKeyTag(index: Int, key: CommonKeyboardKey): String {
     // Text and blocked state are part of the tag, so the tag changes whenever the key at that
     // index changes.
-    return "keyboard_key_${index}_${key.getButtonType()}_${key.getText()}_${key.isBlocked()}"
+    return "keyboard_key_${index}_${key.buttonType}_${key.text}_${key.isBlocked()}"
 }
 
 private fun rowTag(index: Int): String {
@@ -74,7 +74,7 @@ private fun buildFocusCells(
     var column = 0
 
     keys.forEachIndexed { index, keyData ->
-        val slotSpan = max(keyData.getKeyCode(), 1)
+        val slotSpan = max(keyData.keyCode, 1)
         // A key wider than the slots left in the row moves to a new row, unless the row is still
         // empty. A key wider than the whole row therefore sits alone on its own row. With 12
         // columns, ten 1-slot keys and then a 3-slot key give 10 + 3 > 12, so that key opens row 1
@@ -277,7 +277,7 @@ fun rememberTvFocusableCommonKeyboardState(
             isUppercaseKey(key) -> {
                 toggleValue(isUpperCase)
                 // The layout is rebuilt only when a special-symbols switch key is present.
-                if (keys.any { it.getButtonType() == KeyboardButtonTypes.SPECIAL_SYMBOLS_BUTTON }) {
+                if (keys.any { it.buttonType == KeyboardButtonTypes.SPECIAL_SYMBOLS_BUTTON }) {
                     keys = buildKeyboard(
                         currentLanguageTypes,
                         currentSymbolTypes,
@@ -390,7 +390,7 @@ fun LazyGridScope.tvFocusableCommonKeyboardView(
             modifier = tvFocusSectionBounds(
                 modifier = modifier,
                 scope = focusScope,
-                sectionKeys = state.getSectionKeys()
+                sectionKeys = state.sectionKeys
             ).background(backgroundColor)
         ) {
             // maxWidth of the full-width item drives padding and key sizes. Rows are rebuilt

@@ -342,7 +342,7 @@ object BlockPageHelper {
         openTvPage: (String) -> Unit,
         showErrorDialog: () -> Unit,
     ) {
-        val blockItems = getItemsOf(block.content)
+        val blockItems = getItemsOf(block.contentRow)
         val personBlockTypes = getBlockItems(block)
         // A collection counts as channels when all declared types are CHANNELS or all items are
         // channels. An empty list never qualifies, and every item is cast to CardItem.

@@ -36,8 +36,8 @@ import by.a1.androidTv.newscreens.helper.LocalLowRamDevice
 import by.a1.androidTv.newscreens.menu.ReportScreenReady
 import by.a1.androidTv.newscreens.newblocks.data.UiBlock
 import by.a1.androidTv.newscreens.newblocks.data.UiBlockState
-import by.a1.androidTv.newscreens.newblocks.data.blockSectionKey
-import by.a1.androidTv.newscreens.newblocks.data.items
+import by.a1.androidTv.newscreens.newblocks.data.blockKey
+import by.a1.androidTv.newscreens.newblocks.data.blockRowItems
 import by.a1.androidTv.newscreens.newblocks.viewmodel.BlockPageViewModel
 import by.a1.androidTv.screens.main.LocalRouter
 import by.a1.common.cleanarchitecture.domain.model.banners.Banner
@@ -114,7 +114,7 @@ internal fun NewBlocksPage(
     val shape = MaterialTheme.shapes.medium
     val configStateFlow = viewModel.configFlow.collectAsStateWithLifecycle()
     val pageState = viewModel.pageState.collectAsStateWithLifecycle()
-    val blocks = pageState.value.blocks
+    val blocks = pageState.value.uiBlocks
     val isLowRamDevice = LocalLowRamDevice.current
     val router = LocalRouter.current
 
@@ -149,7 +149,7 @@ internal fun NewBlocksPage(
     // Only loaded blocks with data and at least one item are laid out. Empty blocks are dropped
     // rather than shown blank.
     val availableBlocks = remember(blocks) {
-        blocks.filter { it.state == UiBlockState.LOADED && it.data != null && it.items().isNotEmpty() }
+        blocks.filter { it.state == UiBlockState.LOADED && it.contentRow != null && it.blockRowItems().isNotEmpty() }
     }
 
     val hasSubpageBlocks = remember(blocks) {
@@ -172,7 +172,7 @@ internal fun NewBlocksPage(
     val hasContentToShow = blocks.isNotEmpty() || !isSubPageItem
     // A page whose menu item has subpages keeps the shimmer until its first blocks arrive, even
     // after loading ends.
-    if (pageState.value.isLoading || !hasContentToShow) {
+    if (pageState.value.blockSubpageIsLoading || !hasContentToShow) {
         BlockSubpagesShimmer(3)
         return
     }
@@ -260,7 +260,7 @@ private fun NewBlocksContent(
 
     // Есть ли среди элементов блоков карточки каналов или программ
     val hasChannelsInBlocks = remember(blocks) {
-        blocks.flatMap { it.items() }.any {
+        blocks.flatMap { it.blockRowItems() }.any {
             it is CardItem &&
                 (it.contentIdentity.type == ContentType.CHANNELS || it.contentIdentity.type == ContentType.PROGRAM_EVENTS)
         }
@@ -269,7 +269,7 @@ private fun NewBlocksContent(
     // Баннерные блоки с несколькими элементами прокручиваются по кругу
     val sections = remember(blocks) {
         blocks.map { block ->
-            val items = block.items()
+            val items = block.blockRowItems()
             val isBannerBlock = block.pageBlock.type in setOf(PageBlockType.BIG_BANNERS_BLOCK, PageBlockType.BANNERS_BLOCK)
                 && items.size > 1
             // Banner blocks with more than one item get 10000 virtual slots so they can scroll in
@@ -283,7 +283,7 @@ private fun NewBlocksContent(
             // slot 7 of 3 banners is item 1. Banner keys include the virtual index, so every slot
             // has its own key. Other blocks clamp the index to lastIndex.
             createSection(
-                key = blockSectionKey(block),
+                key = block.blockKey(),
                 itemCount = itemsCount,
                 initialItem = initialItem,
                 circularScroll = isSectionCircular,
@@ -311,7 +311,7 @@ private fun NewBlocksContent(
         sections = sections,
         onItemClick = { position ->
             blocks.getOrNull(position.sectionIndex)?.let { block ->
-                val items = block.items()
+                val items = block.blockRowItems()
                 // This condition must stay identical to the one used to build sections. Otherwise
                 // a click index is mapped differently from the focus index.
                 val isBannerBlock = block.pageBlock.type in setOf(PageBlockType.BIG_BANNERS_BLOCK, PageBlockType.BANNERS_BLOCK)
@@ -352,10 +352,10 @@ private fun NewBlocksContent(
         restoreFocus = restoreFocus,
         contentBuilder = { focusScope ->
             blocks.forEachIndexed { index, block ->
-                val items = block.items()
+                val items = block.blockRowItems()
                 tvBlockSection(
                     focusScope,
-                    blockSectionKey(block),
+                    block.blockKey(),
                     index,
                     block,
                     items,

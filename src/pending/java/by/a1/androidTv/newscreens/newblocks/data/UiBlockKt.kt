@@ -27,7 +27,7 @@ import by.a1.common.content.sport.tables.GroupsTablesBlockItem
  * Favorites blocks are keyed by their content types rather than by id, so types X and Y give
  * "block_favorites_X_Y". Every other block uses "block_" plus its id.
  */
-fun UiBlock.blockKey(): String = when (val blockType = type) {
+fun UiBlock.blockKey(): String = when (val blockType = pageBlock) {
     is PageBlock.Favorites -> "block_favorites_${blockType.contentTypes.joinToString("_")}"
     else -> "block_$id"
 }
@@ -37,8 +37,8 @@ fun UiBlock.blockKey(): String = when (val blockType = type) {
  * call-to-action blocks keep at most the first matching item.
  */
 fun UiBlock.blockRowItems(): List<Any> {
-    val rawItems = content?.items.orEmpty()
-    return when (type.type) {
+    val rawItems = contentRow?.items.orEmpty()
+    return when (pageBlock.type) {
         PageBlockType.BIG_BANNERS_BLOCK,
         PageBlockType.BANNERS_BLOCK,
             -> rawItems.filterIsInstance<Banner>()

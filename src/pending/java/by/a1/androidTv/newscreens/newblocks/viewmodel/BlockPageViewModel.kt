@@ -125,7 +125,7 @@ class BlockPageViewModel(
 
     fun setLoading(isLoading: Boolean) {
         pageState.update {
-            it.copy(isLoading = isLoading)
+            it.copy(blockSubpageIsLoading = isLoading)
         }
     }
 
@@ -162,11 +162,11 @@ class BlockPageViewModel(
                         id = subPage.id,
                         slug = subPage.slug,
                         title = subPage.name,
-                        typePage = PageBlock.Page(subPage.id),
-                        itemsVer2 = null,
-                        isSlugBlock = true,
-                        block = subPage,
-                        uiBlockState = UiBlockState.LOADED
+                        pageBlock = PageBlock.Page(subPage.id),
+                        contentRow = null,
+                        isSubpage = true,
+                        pageItem = subPage,
+                        state = UiBlockState.LOADED
                     )
                 }.toPersistentList()
 
@@ -176,7 +176,7 @@ class BlockPageViewModel(
                 delay(500)
 
                 pageState.update {
-                    it.copy(rowMemories = fakeRows, isLoading = false)
+                    it.copy(uiBlocks = fakeRows, blockSubpageIsLoading = false)
                 }
             }
         } else {
@@ -185,16 +185,16 @@ class BlockPageViewModel(
                     id = block.id,
                     slug = block.type.slug,
                     title = block.title,
-                    typePage = block.type,
-                    itemsVer2 = null,
-                    isSlugBlock = false,
-                    block = null,
-                    uiBlockState = UiBlockState.PLACEHOLDER
+                    pageBlock = block.type,
+                    contentRow = null,
+                    isSubpage = false,
+                    pageItem = null,
+                    state = UiBlockState.PLACEHOLDER
                 )
             }.toPersistentList()
             // Placeholders are published before loading starts, so the row layout exists before
             // any items arrive.
-            pageState.value = pageState.value.copy(rowMemories = readyRows)
+            pageState.value = pageState.value.copy(uiBlocks = readyRows)
             observePageBlocks(blocksItem = readyRows)
         }
     }
@@ -280,7 +280,7 @@ class BlockPageViewModel(
                     loadedBlocks.forEach { block ->
                         firstByBlock.putIfAbsent(block.id, PerfResources.getCpuTime() - startCpuNs)
                     }
-                    pageState.update { it.copy(rowMemories = loadedBlocks.toPersistentList()) }
+                    pageState.update { it.copy(uiBlocks = loadedBlocks.toPersistentList()) }
                 }
                 // The span is marked OK only when the block flow completes normally.
                 finishSpanOnce(finished, span, PerfStatus.OK)

@@ -20,7 +20,7 @@ internal fun BlockPageViewModel.loadBlockRows(
     // time the block.
     blockStartUptime[block.id] = SystemClock.uptimeMillis()
     return blocksWithItemsForPage
-        .loadBlock(block.type)
+        .loadBlock(block.pageBlock)
         .map { block to it }
         .catch { emit(block to emptyList()) }
 }

@@ -183,8 +183,8 @@ class Router(
         menuUiController.setHidden(false)
     }
 
-    fun navigateToTv(eventId: String?, channelId: String?, slug: String?, selected: Boolean) {
-        val route = EntertainmentRoute.Tv.instance.buildPath(channelId = channelId, eventId, slug, selected)
+    fun navigateToTv(groupId: String?, channelId: String?, epgId: String?, needPlayFullScreen: Boolean) {
+        val route = EntertainmentRoute.Tv.instance.buildPath(channelId, groupId, epgId, needPlayFullScreen)
         navigateToRoute(route = route, sectionRoot = true)
 
         menuUiController.selectBySlug("tv-x")
@@ -356,10 +356,10 @@ class Router(
             // instead of the error route.
             if (menuUiController.items.any { it.isTvPage }) {
                 navigateToTv(
-                    eventId = null,
+                    groupId = null,
                     channelId = channelId,
-                    slug = null,
-                    selected = true,
+                    epgId = null,
+                    needPlayFullScreen = true,
                 )
             } else {
                 showErrorDialog()

@@ -69,18 +69,18 @@ internal fun openBlock(
         item = item,
         router = router,
         block = block,
-        hasTvItem = hasTvItem,
-        onPageOpen = { slug -> router.navigateToTv(viewModel.buildTvUrl(slug), null, null, false) },
-        onContentOpen = { _, contentIdentity, slug ->
+        isTvMode = hasTvItem,
+        openTvPage = { slug -> router.navigateToTv(viewModel.buildTvUrl(slug), null, null, false) },
+        openTvPlayer = { _, contentIdentity, slug ->
             val tvData = viewModel.loadTvManagerData(slug, contentIdentity)
             router.navigateToTv(
                 groupId = tvData.groupId,
-                phgCatId = tvData.channelId,
-                programId = tvData.epgId,
-                isLive = true
+                channelId = tvData.channelId,
+                epgId = tvData.epgId,
+                needPlayFullScreen = true
             )
         },
-        refreshPage = {
+        showErrorDialog = {
             viewModel.showWarning(warningMessage)
         }
     )
@@ -153,7 +153,7 @@ internal fun NewBlocksPage(
     }
 
     val hasSubpageBlocks = remember(blocks) {
-        blocks.any { it.isSubpageBlock }
+        blocks.any { it.isSubpage }
     }
     val pageMenuItem = remember(menuController.items, pageId) {
         findPage(menuController.items, pageId)
@@ -181,7 +181,7 @@ internal fun NewBlocksPage(
         // Subpage blocks take priority over the regular feed. Those without a pageItem are dropped
         // by mapNotNull.
         hasSubpageBlocks -> {
-            val subpages = blocks.filter { it.isSubpageBlock }.mapNotNull { block -> block.pageItem?.let { block to it } }
+            val subpages = blocks.filter { it.isSubpage }.mapNotNull { block -> block.pageItem?.let { block to it } }
             BlockSubpagesContent(
                 pageId,
                 viewModel,
@@ -283,11 +283,10 @@ private fun NewBlocksContent(
             // slot 7 of 3 banners is item 1. Banner keys include the virtual index, so every slot
             // has its own key. Other blocks clamp the index to lastIndex.
             createSection(
-                key = block.blockKey(),
-                itemCount = itemsCount,
-                initialItem = initialItem,
-                circularScroll = isSectionCircular,
-                itemFocusKey = { index ->
+                sectionKey = block.blockKey(),
+                columnCount = itemsCount,
+                initialItemIndex = initialItem,
+                itemKeyForIndex = { index ->
                     val realIdx = index.coerceIn(0, itemsCount - 1)
                     val itemIdx = if (isBannerBlock) realIdx % items.size else realIdx.coerceIn(0, items.lastIndex)
                     val banner = items[itemIdx] as? Banner

@@ -221,9 +221,9 @@ class BlockPageViewModel(
             val domain = "data.load"
             val tags = mapOf("page_id" to pageId)
             val span = perfTracer.startTrace(
-                traceId = traceId,
-                domain = domain,
-                tags = tags
+                name = traceId,
+                operation = domain,
+                attributes = tags
             )
             var finished = false
 
@@ -256,9 +256,9 @@ class BlockPageViewModel(
         // One more than the number of blocks passed in. For example, 4 placeholder rows pass 5.
         val totalBlocks = blocksItem.size + 1
         val span = perfTracer.startTrace(
-            traceId = "blocks.load",
-            domain = "content.load",
-            tags = mapOf(
+            name = "blocks.load",
+            operation = "content.load",
+            attributes = mapOf(
                 "page_id" to pageId,
                 "block_count" to blocksItem.size.toString()
             )

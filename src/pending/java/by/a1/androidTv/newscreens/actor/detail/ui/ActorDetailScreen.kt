@@ -303,16 +303,16 @@ private fun handleBlockItemClick(
         hasActiveMenuItem = hasActiveMenuItem,
         openActorCardPage = {
             router.navigateToTv(
-                menuId = viewModel.findMenuId(it), channelId = null, epgId = null, isOutSideMenu = false
+                groupId = viewModel.findMenuId(it), channelId = null, epgId = null, needPlayFullScreen = false
             )
         },
         openCard = { _, contentIdentity, slug ->
             val tvManagerData = viewModel.findTvManagerAllIdData(slug, contentIdentity)
             router.navigateToTv(
-                menuId = tvManagerData.groupId,
+                groupId = tvManagerData.groupId,
                 channelId = tvManagerData.channelId,
                 epgId = tvManagerData.epgId,
-                isOutSideMenu = true
+                needPlayFullScreen = true
             )
         },
         openAllList = {

@@ -280,8 +280,8 @@ fun openCardItem(
             router.navigateToTv(
                 groupId = tvGroupData.groupId,
                 channelId = tvGroupData.channelId,
-                programId = tvGroupData.epgId,
-                isPlayImmediately = true,
+                epgId = tvGroupData.epgId,
+                needPlayFullScreen = true,
             )
         },
         runErrorDialog = { showErrorDialog() },

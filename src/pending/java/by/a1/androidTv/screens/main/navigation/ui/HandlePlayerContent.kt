@@ -35,17 +35,17 @@ fun HandlePlayerContent(navController: NavHostController, contentIdentity: Conte
     // player.
     if (contentIdentity.isProgramEvents) {
         router.navigateToTv(
-            eventId = contentIdentity.id,
+            groupId = null,
             channelId = null,
-            slug = null,
-            selected = true
+            epgId = contentIdentity.id,
+            needPlayFullScreen = true
         )
     } else if (contentIdentity.isChannel) {
         router.navigateToTv(
-            eventId = null,
+            groupId = null,
             channelId = contentIdentity.id,
-            slug = null,
-            selected = true
+            epgId = null,
+            needPlayFullScreen = true
         )
     } else {
         Box(

@@ -11,9 +11,9 @@ fun bindGlobalChannelInput(
     // Opening the channel list selects the "tv-x" menu entry, collapses the menu, then makes it
     // visible.
     activity.mainViewModel.setupGlobalChannelInput(
-        currentRouteProvider = { router.currentRoute },
-        navigateToChannel = { slug -> router.navigateToRoute(slug, true) },
-        openChannelsList = {
+        getCurrentRoute = { router.currentRoute },
+        navigateToTv = { slug -> router.navigateToRoute(slug, true) },
+        changeMenuState = {
             menuUiController.selectBySlug("tv-x")
             menuUiController.collapse()
             menuUiController.setHidden(false)

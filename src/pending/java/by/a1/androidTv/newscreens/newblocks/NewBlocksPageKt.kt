@@ -40,6 +40,7 @@ import by.a1.androidTv.newscreens.newblocks.data.blockKey
 import by.a1.androidTv.newscreens.newblocks.data.blockRowItems
 import by.a1.androidTv.newscreens.newblocks.viewmodel.BlockPageViewModel
 import by.a1.androidTv.screens.main.LocalRouter
+import by.a1.common.cleanarchitecture.domain.model.page.PageMenuItem
 import by.a1.common.cleanarchitecture.domain.model.banners.Banner
 import by.a1.common.cleanarchitecture.domain.model.banners.CallToActionBanner
 import by.a1.common.cleanarchitecture.domain.model.card.CardItem
@@ -142,7 +143,7 @@ internal fun NewBlocksPage(
 
     LaunchedEffect(viewModel) {
         viewModel.slugEventsShared.collect { slugEvent ->
-            router.openRoute(slugEvent)
+            router.navigateToRoute(slugEvent)
         }
     }
 
@@ -374,4 +375,15 @@ private fun NewBlocksContent(
             }
         }
     )
+}
+
+/**
+ * The menu item with [pageId], searched depth-first through the items and their subpages.
+ */
+fun findPage(items: List<PageMenuItem>, pageId: String): PageMenuItem? {
+    for (item in items) {
+        if (item.id == pageId) return item
+        findPage(item.subpages, pageId)?.let { return it }
+    }
+    return null
 }

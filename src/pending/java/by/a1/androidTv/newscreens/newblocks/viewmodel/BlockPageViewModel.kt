@@ -309,7 +309,7 @@ class BlockPageViewModel(
                         true,
                         true,
                         AuthorizationDialogActions(
-                            onSubmit = ::openPendingCallToActionAfterAuthorization,
+                            onSignedIn = ::openPendingCallToActionAfterAuthorization,
                             onDismiss = ::dismissPendingAuthorization
                         )
                     )

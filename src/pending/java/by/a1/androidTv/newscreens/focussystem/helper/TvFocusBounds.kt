@@ -1,6 +1,6 @@
 package by.a1.androidTv.newscreens.focussystem.helper
 
-internal data class TvFocusBounds(
+data class TvFocusBounds(
     val top: Float,
     val height: Int,
 ) {

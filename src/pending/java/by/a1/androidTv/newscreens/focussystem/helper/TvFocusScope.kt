@@ -12,7 +12,7 @@ import by.a1.androidTv.newscreens.focussystem.data.TvFocusSectionState
  * Per-screen focus state. The focus flag, bounds and section bounds are Compose state, so readers
  * recompose when they change.
  */
-internal class TvFocusScope(
+class TvFocusScope(
   val screenKey: String,
   val focusRegistry: TvFocusRegistry,
   val focusController: TvFocusController,

@@ -113,8 +113,8 @@ fun LazyGridScope.tvFocusableSingleItemSection(
                 modifier = Modifier.tvFocusableItem(
                     scope = scope,
                     sectionKey = sectionKey,
-                    init = sectionIndex,
-                    key = itemKey,
+                    sectionIndex = sectionIndex,
+                    itemKey = itemKey,
                     itemIndex = 0,
                 ),
                 contentAlignment = Alignment.Center,
@@ -160,8 +160,8 @@ fun TvFocusableRow(
     // when it is created. Later changes to the persisted state do not move an existing row.
     val rowState = remember(sectionKey) {
         LazyListState(
-            firstVisibleItemIndex = persistedState?.firstIndex ?: 0,
-            firstVisibleItemScrollOffset = persistedState?.firstOffset ?: 0,
+            firstVisibleItemIndex = persistedState?.firstVisibleItemIndex ?: 0,
+            firstVisibleItemScrollOffset = persistedState?.firstVisibleItemScrollOffset ?: 0,
         )
     }
     // The remembered previous values below let the effects tell a new request apart from a
@@ -170,7 +170,7 @@ fun TvFocusableRow(
     val didScrollToItemOnFirstFocus = remember(sectionKey) { mutableStateOf(false) }
     val previousScrollToItemIndex = remember(sectionKey) { mutableStateOf(scrollToItemIndex) }
     val previousScrollToItemRequestKey = remember(sectionKey) { mutableStateOf(scrollToItemRequestKey) }
-    val requestedPosition = scope.focusController.requestedPosition
+    val requestedPosition = scope.focusController.pendingPosition
 
     val focusedPosition = scope.focusController.focusedPosition
 
@@ -201,9 +201,9 @@ fun TvFocusableRow(
                 null
             } else {
                 TvFocusSectionState(
-                    firstIndex = rowState.firstVisibleItemIndex,
-                    firstOffset = rowState.firstVisibleItemScrollOffset,
-                    initItemIndex = itemIndex,
+                    firstVisibleItemIndex = rowState.firstVisibleItemIndex,
+                    firstVisibleItemScrollOffset = rowState.firstVisibleItemScrollOffset,
+                    focusedItemIndex = itemIndex,
                 )
             }
         }
@@ -224,9 +224,9 @@ fun TvFocusableRow(
 
         previousResetScrollKey.value = resetScrollKey
         rowState.scrollToItem(index = 0)
-        scope.focusController.setSectionState(
+        scope.focusController.updateSectionState(
             sectionKey = sectionKey,
-            state = TvFocusSectionState(firstIndex = 0, firstOffset = 0, initItemIndex = 0),
+            state = TvFocusSectionState(firstVisibleItemIndex = 0, firstVisibleItemScrollOffset = 0, focusedItemIndex = 0),
         )
     }
 
@@ -257,12 +257,12 @@ fun TvFocusableRow(
         scrollToItemCentered(rowState, activeItemIndex)
         // The position is saved after the scroll, so a later restore returns to the centered
         // position.
-        scope.focusController.setSectionState(
+        scope.focusController.updateSectionState(
             sectionKey,
             TvFocusSectionState(
-                firstIndex = rowState.firstVisibleItemIndex,
-                firstOffset = rowState.firstVisibleItemScrollOffset,
-                initItemIndex = activeItemIndex,
+                firstVisibleItemIndex = rowState.firstVisibleItemIndex,
+                firstVisibleItemScrollOffset = rowState.firstVisibleItemScrollOffset,
+                focusedItemIndex = activeItemIndex,
             )
         )
     }
@@ -334,8 +334,8 @@ fun TvFocusableRow(
                 modifier = Modifier.tvFocusableItem(
                     scope = scope,
                     sectionKey = sectionKey,
-                    init = sectionIndex,
-                    key = key,
+                    sectionIndex = sectionIndex,
+                    itemKey = key,
                     itemIndex = index,
                 ),
                 contentAlignment = Alignment.Center,
@@ -404,15 +404,15 @@ private suspend fun restoreFocusedItemOffset(
     // so the loop stops only once both index and offset match.
     repeat(4) {
         // The saved index is clamped in case the list has shrunk since it was stored.
-        val restoredIndex = persistedState.firstIndex.coerceIn(0, maxIndex)
+        val restoredIndex = persistedState.firstVisibleItemIndex.coerceIn(0, maxIndex)
 
         rowState.scrollToItem(
             index = restoredIndex,
-            scrollOffset = persistedState.firstOffset,
+            scrollOffset = persistedState.firstVisibleItemScrollOffset,
         )
 
         if (rowState.firstVisibleItemIndex == restoredIndex &&
-            rowState.firstVisibleItemScrollOffset == persistedState.firstOffset
+            rowState.firstVisibleItemScrollOffset == persistedState.firstVisibleItemScrollOffset
         ) {
             return
         }

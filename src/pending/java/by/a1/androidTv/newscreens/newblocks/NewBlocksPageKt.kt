@@ -40,6 +40,7 @@ import by.a1.androidTv.newscreens.newblocks.data.blockKey
 import by.a1.androidTv.newscreens.newblocks.data.blockRowItems
 import by.a1.androidTv.newscreens.newblocks.viewmodel.BlockPageViewModel
 import by.a1.androidTv.screens.main.LocalRouter
+import by.a1.common.cleanarchitecture.domain.model.page.PageMenuItem
 import by.a1.common.cleanarchitecture.domain.model.banners.Banner
 import by.a1.common.cleanarchitecture.domain.model.banners.CallToActionBanner
 import by.a1.common.cleanarchitecture.domain.model.card.CardItem
@@ -69,18 +70,18 @@ internal fun openBlock(
         item = item,
         router = router,
         block = block,
-        hasTvItem = hasTvItem,
-        onPageOpen = { slug -> router.navigateToTv(viewModel.buildTvUrl(slug), null, null, false) },
-        onContentOpen = { _, contentIdentity, slug ->
+        isTvMode = hasTvItem,
+        openTvPage = { slug -> router.navigateToTv(viewModel.buildTvUrl(slug), null, null, false) },
+        openTvPlayer = { _, contentIdentity, slug ->
             val tvData = viewModel.loadTvManagerData(slug, contentIdentity)
             router.navigateToTv(
                 groupId = tvData.groupId,
-                phgCatId = tvData.channelId,
-                programId = tvData.epgId,
-                isLive = true
+                channelId = tvData.channelId,
+                epgId = tvData.epgId,
+                needPlayFullScreen = true
             )
         },
-        refreshPage = {
+        showErrorDialog = {
             viewModel.showWarning(warningMessage)
         }
     )
@@ -142,7 +143,7 @@ internal fun NewBlocksPage(
 
     LaunchedEffect(viewModel) {
         viewModel.slugEventsShared.collect { slugEvent ->
-            router.openRoute(slugEvent)
+            router.navigateToRoute(slugEvent)
         }
     }
 
@@ -153,7 +154,7 @@ internal fun NewBlocksPage(
     }
 
     val hasSubpageBlocks = remember(blocks) {
-        blocks.any { it.isSubpageBlock }
+        blocks.any { it.isSubpage }
     }
     val pageMenuItem = remember(menuController.items, pageId) {
         findPage(menuController.items, pageId)
@@ -181,7 +182,7 @@ internal fun NewBlocksPage(
         // Subpage blocks take priority over the regular feed. Those without a pageItem are dropped
         // by mapNotNull.
         hasSubpageBlocks -> {
-            val subpages = blocks.filter { it.isSubpageBlock }.mapNotNull { block -> block.pageItem?.let { block to it } }
+            val subpages = blocks.filter { it.isSubpage }.mapNotNull { block -> block.pageItem?.let { block to it } }
             BlockSubpagesContent(
                 pageId,
                 viewModel,
@@ -283,11 +284,10 @@ private fun NewBlocksContent(
             // slot 7 of 3 banners is item 1. Banner keys include the virtual index, so every slot
             // has its own key. Other blocks clamp the index to lastIndex.
             createSection(
-                key = block.blockKey(),
-                itemCount = itemsCount,
-                initialItem = initialItem,
-                circularScroll = isSectionCircular,
-                itemFocusKey = { index ->
+                sectionKey = block.blockKey(),
+                columnCount = itemsCount,
+                initialItemIndex = initialItem,
+                itemKeyForIndex = { index ->
                     val realIdx = index.coerceIn(0, itemsCount - 1)
                     val itemIdx = if (isBannerBlock) realIdx % items.size else realIdx.coerceIn(0, items.lastIndex)
                     val banner = items[itemIdx] as? Banner
@@ -375,4 +375,15 @@ private fun NewBlocksContent(
             }
         }
     )
+}
+
+/**
+ * The menu item with [pageId], searched depth-first through the items and their subpages.
+ */
+fun findPage(items: List<PageMenuItem>, pageId: String): PageMenuItem? {
+    for (item in items) {
+        if (item.id == pageId) return item
+        findPage(item.subpages, pageId)?.let { return it }
+    }
+    return null
 }

@@ -11,18 +11,18 @@ data class TracksInfo(
     val isAudioOnlyActive by lazy {
         bandwidths
             .find { it.active }
-            ?.isAudioOnly() ?: false
+            ?.isAudioOnly ?: false
     }
 
     val isAudioOnlySelected by lazy {
         bandwidths
             .find { it.selected }
-            ?.isAudioOnly() ?: false
+            ?.isAudioOnly ?: false
     }
 
     val isAutoSelected by lazy {
         bandwidths
             .find { it.selected }
-            ?.isAuto() ?: false
+            ?.isAuto ?: false
     }
 }

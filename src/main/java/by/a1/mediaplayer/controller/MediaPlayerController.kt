@@ -805,6 +805,72 @@ class MediaPlayerController {
         }
     }
 
+    fun togglePlayPause() {
+        runOnPlayerThread {
+            val controller = mediaController?.takeIf { it.isConnected } ?: return@runOnPlayerThread
+            // The decision uses the published state, not controller.isPlaying.
+            if (stateFlow.value.isPlaying) {
+                controller.pause()
+            } else if (!controller.isPlaying) {
+                // isPlaying is re-checked so play() is never sent to a controller already playing.
+                controller.play()
+            }
+        }
+    }
+
+    fun setMediaItems(mediaItems: List<MediaItem>, startPlayback: Boolean) {
+        runOnPlayerThread {
+            val controller = mediaController?.takeIf { it.isConnected }
+            if (controller != null) {
+                // Stop and clear the error before setMediaItems(), so the previous item's state
+                // and error do not carry over.
+                stopPollingAndCancel()
+                controller.stop()
+                resetPlaybackState()
+                currentMediaUrl = null
+                controller.setMediaItems(mediaItems)
+                if (startPlayback) {
+                    controller.play()
+                }
+            } else {
+                // Without a connected controller the items are dropped and a not-ready error is
+                // published.
+                updateState(MediaControllerNotReadyUpdate)
+            }
+        }
+    }
+
+    fun clearPlaylist() {
+        runOnPlayerThread {
+            stopPollingAndCancel()
+            currentMediaUrl = null
+            mediaController?.takeIf { it.isConnected }?.run {
+                stop()
+                clearMediaItems()
+            }
+            resetPlaybackState()
+            syncStateFromController()
+        }
+    }
+
+    fun skipToNext() {
+        runOnPlayerThread {
+            // Ignored unless the controller exists and is connected.
+            mediaController?.takeIf { it.isConnected }?.seekToNext()
+        }
+    }
+
+    fun skipToPrevious() {
+        runOnPlayerThread {
+            // seekToPrevious may restart the current item instead of moving back, per Player rules.
+            mediaController?.takeIf { it.isConnected }?.seekToPrevious()
+        }
+    }
+
+    fun updatePosition() {
+        runOnPlayerThread { updatePollingState() }
+    }
+
     fun setVolume(volume: Float) {
         runOnPlayerThread {
             mediaController?.takeIf { it.isConnected }?.volume = volume

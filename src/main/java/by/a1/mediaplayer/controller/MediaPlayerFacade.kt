@@ -2,6 +2,7 @@ package by.a1.mediaplayer.controller
 
 import android.content.Context
 import android.content.Intent
+import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import by.a1.mediaplayer.analytics.ConvivaMedia3Tracker
@@ -95,12 +96,12 @@ class MediaPlayerFacade {
     }
 
     /** Current state flow. */
-    fun getState(): StateFlow<MediaPlayerState> = stateFlow
+    val state: StateFlow<MediaPlayerState> get() = stateFlow
 
     // ── Bootstrap ──
 
     @Synchronized
-    fun init(context: Context) {
+    fun initialize(context: Context) {
         val applicationContext = context.applicationContext
         appContext = applicationContext
         // A repeated init only refreshes appContext and never re-initializes the controller.
@@ -138,6 +139,16 @@ class MediaPlayerFacade {
 
     // ── Playback operations ──
     fun play() = controller.play()
+    fun togglePlayPause() = controller.togglePlayPause()
+    fun skipToNext() = controller.skipToNext()
+    fun skipToPrevious() = controller.skipToPrevious()
+    fun updatePosition() = controller.updatePosition()
+    fun playMedia(mediaItem: MediaItem, playWhenReady: Boolean = true) =
+        controller.setMediaItem(mediaItem, playWhenReady) {}
+    fun playMediaList(mediaItems: List<MediaItem>, playWhenReady: Boolean) =
+        controller.setMediaItems(mediaItems, playWhenReady)
+    fun clearPlaylist() = controller.clearPlaylist()
+    fun setVideoQualityByHeight(height: Int?) = controller.applyMaxVideoHeight(height)
     fun pause() = controller.pause()
     fun clearPlayback() = controller.stop()
 
@@ -226,6 +237,16 @@ class MediaPlayerFacade {
     val isPlaying: Boolean get() = stateFlow.value.isReady
 
     // ── Session (forwarded to MediaPlayerService) ──
+
+    /** Hands the activity to open from the session and its notification to [MediaPlayerService]. */
+    fun updateSessionLaunchIntent(launchIntent: Intent?) {
+        val context = appContext ?: return
+        context.startService(
+            Intent(context, MediaPlayerService::class.java)
+                .setAction(MediaPlayerService.ACTION_UPDATE_LAUNCH_INTENT)
+                .putExtra(MediaPlayerService.EXTRA_LAUNCH_INTENT, launchIntent)
+        )
+    }
 
     fun reinitVideoRenderer() {
         MediaPlayerService.getPlayerManager()?.scheduleVideoRendererReinit()

@@ -114,7 +114,7 @@ internal class PseudoAbrController(
     }
 
     private fun update() {
-        val player = facade.getState().value
+        val player = facade.state.value
 
         val playerManager = MediaPlayerService.Companion.getPlayerManager() ?: return
 

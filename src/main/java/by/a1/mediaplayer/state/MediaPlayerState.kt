@@ -54,4 +54,5 @@ data class MediaPlayerState(
      */
     val isBuffering: Boolean get() = playbackState == Player.STATE_BUFFERING
     val isReady: Boolean get() = playbackState == Player.STATE_READY
+    val hasMedia: Boolean get() = currentMediaItem != null
 }

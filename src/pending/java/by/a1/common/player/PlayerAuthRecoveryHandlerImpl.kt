@@ -6,6 +6,7 @@ import android.util.Log
 import by.a1.common.player.data.PlayerLaunchRequest
 import by.a1.common.player.data.PlayerStreamDataFactory
 import by.a1.common.player.usecases.PreparePlayerContent
+import by.a1.mediaplayer.controller.MediaPlayerStreamData
 import by.a1.mediaplayer.controller.PlayerAuthRecoveryHandler
 
 import io.sentry.android.core.SentryLogcatAdapter
@@ -52,7 +53,7 @@ class PlayerAuthRecoveryHandlerImpl(
         }
     }
 
-    override suspend fun reload(): StreamData? {
+    override suspend fun recover(): MediaPlayerStreamData? {
         val request = currentRequest.get()
         if (request == null) {
             log("reload() with no tracked PlayerLaunchRequest — skipping")

@@ -5,7 +5,8 @@ import by.a1.libplayercore.analytics.AnalyticsData
 
 sealed interface PlayerContentData {
     val identity: ContentIdentity
-    val contentIdentity: ContentIdentity
+    val contentIdentity: ContentIdentity get() = identity
+    val seriesIdentity: ContentIdentity?
     /**
      * Null makes createStreamData return null instead of stream data.
      */

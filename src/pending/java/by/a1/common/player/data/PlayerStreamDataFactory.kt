@@ -20,17 +20,17 @@ class PlayerStreamDataFactory(
         // empty.
         val contentData: MediaPlayerStreamData.ContentData = when (data) {
             is TvContentData -> MediaPlayerStreamData.ChannelData(
-                channelName = data.channelName,
-                eventName = data.currentEventName ?: "",
-                tags = analyticsData.details?.genres ?: emptyList()
+                name = data.channelName,
+                event = data.currentEventName ?: "",
+                genres = analyticsData.details?.genres ?: emptyList()
             )
 
             is VodContentData -> MediaPlayerStreamData.VodData(
-                series = data.title,
-                season = analyticsData.details?.seasonNumber,
+                name = data.title,
+                seasonNumber = analyticsData.details?.seasonNumber,
                 episodeName = data.episodeTitle ?: data.title,
-                episode = analyticsData.details?.episodeNumber,
-                tags = analyticsData.details?.genres?.takeIf { it.isNotEmpty() }
+                episodeNumber = analyticsData.details?.episodeNumber,
+                genres = analyticsData.details?.genres?.takeIf { it.isNotEmpty() }
                     ?: data.genres,
             )
         }
@@ -52,9 +52,9 @@ class PlayerStreamDataFactory(
             isLive = contentStreamData.isLive,
             viewerId = analyticsData.userId,
             contentType = analyticsData.contentType,
-            contentData = contentData,
+            additionalData = contentData,
             appName = "${analyticsData.deviceType}: ${appContext.applicationInfo.packageName} ($labelName)",
-            appVersion = ApplicationInfoHelper.getVersionCode(appContext).toString()
+            buildNumber = ApplicationInfoHelper.getVersionCode(appContext).toString()
         )
     }
 }

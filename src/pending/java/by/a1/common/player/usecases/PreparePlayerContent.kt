@@ -99,7 +99,7 @@ class PreparePlayerContent(
         val channelDetails: ChannelDetailsItem
         val eventInfo: ProgramEventItem? // Full ProgramEventItem (may be null for live channel)
 
-        if (launchRequest.hasEventId) {
+        if (launchRequest.isEvent) {
             // CATCHUP/ARCHIVE LAUNCH
             // Fetch event/programme details
             val eventId = launchRequest.eventId!!
@@ -121,7 +121,7 @@ class PreparePlayerContent(
         val deviceDrms = channelDetails.playableInfo.content.allowedDrms
 
         // Prepare stream URL with allowedDrms (CRITICAL: pass to getStream)
-        val (playerContentType, contentId) = if (launchRequest.hasEventId) {
+        val (playerContentType, contentId) = if (launchRequest.isEvent) {
             // For catchup the stream is requested by event id, for live by channel id. The same id
             // goes into analytics.
             PlayerContentType.CATCHUP to launchRequest.eventId!!
@@ -141,10 +141,10 @@ class PreparePlayerContent(
         )
 
         // Only a live launch is marked as the current program.
-        val streamData = StreamData.fromStreamItem(streamItem, isCurrentProgram = !launchRequest.hasEventId)
+        val streamData = StreamData.fromStreamItem(streamItem, isLive = !launchRequest.isEvent)
 
         // eventInfo обогащение: при LIVE launch запрашивается текущая программа канала
-        val enrichedEventInfo: ProgramEventItem? = eventInfo ?: if (!launchRequest.hasEventId) {
+        val enrichedEventInfo: ProgramEventItem? = eventInfo ?: if (!launchRequest.isEvent) {
             getCurrentEventForChannel(channelId)
         } else eventInfo
         
@@ -163,7 +163,7 @@ class PreparePlayerContent(
         
         // Get genre info for analytics. For catchup use the EPG event's genres
         // (empty if it has none), for live the channel's genres.
-        val genreInfo = if (launchRequest.hasEventId) {
+        val genreInfo = if (launchRequest.isEvent) {
             // The genre source differs by launch type: the event's genres for catchup, the
             // channel's genres for live.
             enrichedEventInfo?.genres ?: emptyList()
@@ -172,7 +172,7 @@ class PreparePlayerContent(
         }
         
         // Build analytics data
-        val contentType = if (launchRequest.hasEventId) "catchup" else "channel"
+        val contentType = if (launchRequest.isEvent) "catchup" else "channel"
         val baseAnalyticsData = buildAnalyticsData(
             contentId = contentId,
             contentType = contentType,
@@ -189,7 +189,7 @@ class PreparePlayerContent(
         )
         
         return TvContentData(
-            contentIdentity = if (launchRequest.hasEventId) {
+            identity = if (launchRequest.isEvent) {
                 // Catchup is identified by the event, not the channel, so the identity matches the
                 // stream request.
                 ContentIdentity(launchRequest.eventId!!, ContentType.PROGRAM_EVENTS)
@@ -198,8 +198,8 @@ class PreparePlayerContent(
             },
             streamData = streamData,
             analyticsData = analyticsData,
-            channelData = shortChannelItem,
-            eventInfo = enrichedEventInfo
+            channelInfo = shortChannelItem,
+            currentEvent = enrichedEventInfo
         )
     }
     
@@ -311,7 +311,7 @@ class PreparePlayerContent(
             forceRefresh = forceRefreshToken
         )
 
-        val streamData = StreamData.fromStreamItem(streamItem, isCurrentProgram = false)
+        val streamData = StreamData.fromStreamItem(streamItem, isLive = false)
 
         // Build rich analytics data — use analyticsContentDetails from the metadata (episode/movie)
         val vodContentType = when (launchRequest.contentType) {
@@ -359,7 +359,7 @@ class PreparePlayerContent(
         Log.d("PreparePlayerContent", "VOD resume: request=${launchRequest.resumePositionMs}ms, streamOffset=${streamItem.lastVideoOffsetMs}ms, final=${finalResumePositionMs}ms, contentId=$contentId")
 
         return VodContentData(
-            contentIdentity = contentIdentity,
+            identity = contentIdentity,
             streamData = streamData,
             analyticsData = analyticsData,
             contentType = launchRequest.contentType,
@@ -367,7 +367,7 @@ class PreparePlayerContent(
                         episodeTitle = episodeTitle,
             resumePositionMs = finalResumePositionMs,
             durationMs = durationMs,
-            seriesContentIdentity = ContentIdentity.series(seriesId ?: launchRequest.seriesId ?: "")  // seriesContentIdentity for player system
+            seriesIdentity = ContentIdentity.series(seriesId ?: launchRequest.seriesId ?: "")  // seriesContentIdentity for player system
         )
     }
     

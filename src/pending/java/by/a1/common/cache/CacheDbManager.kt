@@ -34,7 +34,7 @@ object CacheDbManager {
     fun createDao(): CacheDao {
         val dbPath = context.cacheDir.toString() + "/cache_database"
         return Room.databaseBuilder(context, CacheDatabase::class.java, dbPath)
-                .e()
+                .fallbackToDestructiveMigration()
                 .build()
                 .cacheDao()
     }

@@ -1,5 +1,6 @@
 package by.a1.common.content.paymentMethods
 
+import com.talnemex.common.content.paymentMethods.PaymentMethodDto
 import by.a1.common.api.response.BaseServerResponseImpl
 import by.a1.common.api.response.ListItemsResponse
 import retrofit2.http.DELETE

@@ -19,7 +19,7 @@ class SearchRepository(
     /**
      * The API is fetched on every call, always with the authenticated client.
      */
-    private fun api(): SearchApiInterface = apiProvider.getApi(SearchApiInterface::class.java, ClientType.AUTH)
+    private fun api(): SearchApiInterface = apiProvider.createService(SearchApiInterface::class.java, ClientType.AUTH)
 
     suspend fun getCardItemsForSearch(search: CardsParams.ParamsForSearch, item: CardLayoutSettingsItem): ItemsChunk<CardsParams, CardItem> {
         val sai = api()

@@ -9,7 +9,7 @@ object ContentSharingHelper {
     /**
      * Lazy, so the application instance is only reached on first use.
      */
-    private val resources: Resources by lazy { TvApplication.instance().resources }
+    private val resources: Resources by lazy { TvApplication.instance.resources }
     /**
      * Read once and kept for the life of the process.
      */

@@ -19,7 +19,7 @@ object WebContentLink {
     val domain: String by lazy {
         configUseCase
             .genericConfig
-            .url
+            .mainSiteUrl
             .substringBefore(delimiter = "?")
             .trimEnd('/')
     }

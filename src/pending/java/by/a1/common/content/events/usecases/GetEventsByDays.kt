@@ -36,14 +36,14 @@ class GetEventsByDays(
         // With config 14 and a 7-day period this gives 7. A 30-day period lies outside the
         // interval, so the config value 14 is used.
         val realBackwardDays = backwardDays ?: run {
-            val configBackwardDays = configUseCase.genericConfig.epgDaysBack
+            val configBackwardDays = configUseCase.genericConfig.epgPageDaysBackward
             // The period only limits the configured days when it lies in the valid interval
             periodItem?.toTimeInterval(TimeUnit.DAYS)?.toInt()
                 ?.takeIf { it in validChannelGuideDaysBackwardInterval }
                 ?.coerceAtMost(configBackwardDays)
                 ?: configBackwardDays
         }
-        val realForwardDays = forwardDays ?: configUseCase.genericConfig.epgDaysForward
+        val realForwardDays = forwardDays ?: configUseCase.genericConfig.epgPageDaysForward
         val today = Day.fromTime(Date(ntp.getCurrentTime()))
         // Spans from realBackwardDays before today to realForwardDays after it. For example, 2 and
         // 1 give today-2..today+1.

@@ -1,5 +1,8 @@
 package by.a1.common.cleanarchitecture.domain.model.banners
 
+import by.a1.common.content.banners.v1.HorizontalBannerGravity
+import by.a1.common.content.banners.v1.VerticalBannerGravity
+
 import android.os.Parcelable
 import by.a1.common.features.difflist.WithId
 import kotlinx.parcelize.Parcelize

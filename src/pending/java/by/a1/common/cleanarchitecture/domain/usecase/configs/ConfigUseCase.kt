@@ -55,7 +55,7 @@ class ConfigUseCase(
     /**
      * Configs count as loaded only when the current state reports an auth login form.
      */
-    fun isConfigsLoaded(): Boolean = currentState.hasAuthLoginForm()
+    fun isConfigsLoaded(): Boolean = currentState.hasAuthLoginForm
 
     val layoutConfigs: List<LayoutConfigItem>
         get() = requireLoaded(currentState.layoutConfigs, "layoutConfigs")
@@ -94,7 +94,7 @@ class ConfigUseCase(
 
     suspend fun refreshLayoutConfigs() = loadConfig(
         tag = "layoutConfigs",
-        block = configsRepository::getLayoutConfigs,
+        block = configsRepository::layoutConfig,
         reducer = { withLayoutConfigs(it) }
     )
 
@@ -120,7 +120,7 @@ class ConfigUseCase(
 
     suspend fun refreshAndroidTvConfig() = loadConfig(
         tag = "androidTvConfig",
-        block = configsRepository::getAndroidTvConfig,
+        block = configsRepository::androidTvConfigs,
         reducer = { withAndroidTvConfig(it) }
     )
 
@@ -225,19 +225,12 @@ class ConfigUseCase(
     }
 
     private suspend fun applyBaseConfig(genericConfig: GenericConfigItem) {
-        // Blank strings are skipped so they don't overwrite the current ad settings. The other
-        // preference below is stored whenever it is non-null.
-        genericConfig.serverPreference
-            ?.takeIf(String::isNotBlank)
+        // A blank ad server is skipped so it doesn't overwrite the current ad settings.
+        genericConfig.adsPath
+            .takeIf(String::isNotBlank)
             ?.let { AdSettings.adServerPreference.set(it) }
-        genericConfig.customParams
-            ?.takeIf(String::isNotBlank)
-            ?.let(AdSettings::setAdCustomParams)
-        genericConfig.breakAdWaitTime?.let { milliseconds ->
-            AdSettings.setTimeoutMs(milliseconds.toLong())
-        }
-        genericConfig.otherPreference?.let { preference ->
-            appPreferences.otherPreferences.genericDataStorePreference.set(preference)
+        genericConfig.adVastResolvingTimeout?.let { milliseconds ->
+            AdSettings.setTimeoutMs(milliseconds)
         }
     }
 

@@ -33,7 +33,7 @@ class ImageUrlResolver(
      * A null list counts as empty; among duplicates of one type the first wins.
      */
     fun findImageResponse(images: List<ImageResponse>?, type: ImageType): ImageResponse? =
-        images.orEmpty().firstOrNull { it.type == type.key }
+        images.orEmpty().firstOrNull { it.type == type.value }
 
     fun resolveFromTypes(
         images: List<ImageResponse>?,

@@ -1,5 +1,6 @@
 package by.a1.common.content.base
 
+import com.talnemex.common.content.base.ItemWithId
 import by.a1.common.content.base.dtos.AccessDto
 import by.a1.commonUtils.time.DateFormatHelper
 import com.talnemex.kotlin.extensions.enums.WithKey

@@ -379,6 +379,35 @@ class MediaPlayerService : MediaLibraryService() {
         @Volatile
         private var pendingNavigationOwner: MediaNavigationOwner = MediaNavigationOwner.NONE
 
+        /** Routes the session's next/previous to [callback]; held until the session exists. */
+        fun setNavigationCallback(owner: MediaNavigationOwner, callback: MediaNavigationCallback) {
+            val sessionCallback = instance?.sessionCallback
+            if (sessionCallback != null) {
+                currentNavigationOwner = owner
+                sessionCallback.navigationCallback = callback
+            } else {
+                pendingNavigationOwner = owner
+                pendingNavigationCallback = callback
+            }
+        }
+
+        /** Clears the callback only while [owner] still owns navigation. */
+        fun clearNavigationCallback(owner: MediaNavigationOwner) {
+            if (pendingNavigationOwner == owner) {
+                pendingNavigationCallback = null
+                pendingNavigationOwner = MediaNavigationOwner.NONE
+            }
+            if (currentNavigationOwner == owner) {
+                currentNavigationOwner = MediaNavigationOwner.NONE
+                instance?.sessionCallback?.navigationCallback = null
+            }
+        }
+
+        /** Read when the next service instance is created. */
+        fun setNotificationConfigOverride(config: AppMediaNotificationProvider.NotificationConfig?) {
+            notificationConfigOverride = config
+        }
+
         /**
          * Get the PlayerManager instance from the running service.
          * Returns null if service is not running.

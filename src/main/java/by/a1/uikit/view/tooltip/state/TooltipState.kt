@@ -57,7 +57,8 @@ public class TooltipState {
      * Only the anchor is observable state; owner and container changes trigger no recomposition by
      * themselves.
      */
-    private var anchorCoordinates: LayoutCoordinates? by mutableStateOf(null)
+    var anchorCoordinates: LayoutCoordinates? by mutableStateOf(null)
+        private set
     private var ownerCoordinates: LayoutCoordinates? = null
     private var containerCoordinates: LayoutCoordinates? = null
 
@@ -161,7 +162,7 @@ public class TooltipState {
 
         // Order tried: the preferred side, then its opposite, then the two sides of the other
         // axis.
-        val candidates: List<TooltipPosition> = when (data.preferred) {
+        val candidates: List<TooltipPosition> = when (data.position) {
             TooltipPosition.BOTTOM -> listOf(TooltipPosition.BOTTOM, TooltipPosition.UP, TooltipPosition.END, TooltipPosition.START)
             TooltipPosition.UP -> listOf(TooltipPosition.UP, TooltipPosition.BOTTOM, TooltipPosition.END, TooltipPosition.START)
             TooltipPosition.START -> listOf(TooltipPosition.START, TooltipPosition.END, TooltipPosition.BOTTOM, TooltipPosition.UP)
@@ -184,7 +185,7 @@ public class TooltipState {
                 tooltipHeight = tooltipHeight,
                 offset = computed,
             )
-        } ?: data.preferred
+        } ?: data.position
 
         val tooltipPosition: IntOffset = computeOffset(
             anchorCenter,
@@ -202,11 +203,11 @@ public class TooltipState {
             TooltipPosition.START -> TooltipArrowPosition.END
             TooltipPosition.END -> TooltipArrowPosition.START
         }
-        val arrowPadding = data.arrowRadius
+        val arrowPadding = data.screenPadding
         val minPadding = arrowPadding.toInt()
         val maxLeftPadding = minPadding
         // coerceIn throws when the range is empty, so the window must be at least tooltipWidth + 2
-        // * arrowRadius wide, and likewise tall for the vertical clamp.
+        // * screenPadding wide, and likewise tall for the vertical clamp.
         val maxRightPadding = (windowSize.width - tooltipWidth - arrowPadding).toInt()
         val rawX = tooltipPosition.x
         val rawY = tooltipPosition.y
@@ -265,7 +266,7 @@ public class TooltipState {
         pos: TooltipPosition,
         tooltipOffset: IntOffset
     ): Boolean {
-        val padding = data.arrowRadius
+        val padding = data.screenPadding
 
         return when (pos) {
             TooltipPosition.BOTTOM, TooltipPosition.UP -> {

@@ -11,7 +11,6 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.graphics.AndroidPath
 import androidx.compose.ui.graphics.Paint
-import androidx.compose.ui.graphics.asFrameworkPaint
 import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
 import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.graphics.toArgb
@@ -37,7 +36,7 @@ fun Tooltip(
     }
     // The width cap is a fraction of the state's pixel width, e.g. 1000 px × 0.8 = 800 px, which
     // is 400 dp at density 2.
-    val maxWidth = with(density) { (state.width * tooltipData.widthMultiplier).toDp() }
+    val maxWidth = with(density) { (state.maxWidth * tooltipData.maxTooltipWidthPercentMaxWidth).toDp() }
     val style = tooltipData.style
     Box(
         modifier = Modifier
@@ -54,14 +53,14 @@ fun Tooltip(
                 }
             }
             .drawBehind {
-                val containerPath = state.fullPath
+                val containerPath = state.getFullPath()
 
-                if (style.shadowColor != null && style.shadowRadius > 0) {
+                if (style.shadowColor != null && style.shadowColorRadius > 0) {
                     val paint = Paint().asFrameworkPaint().apply {
                         isAntiAlias = true
                         color = style.shadowColor.toArgb()
                         maskFilter = BlurMaskFilter(
-                            style.shadowRadius,
+                            style.shadowColorRadius,
                             BlurMaskFilter.Blur.NORMAL,
                         )
                     }
@@ -79,7 +78,7 @@ fun Tooltip(
                 // only the edge glow.
                 drawPath(
                     path = containerPath,
-                    color = style.backgroundColor,
+                    color = style.containerColor,
                 )
             },
         content = {

@@ -17,7 +17,6 @@ import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.CompositingStrategy
 import androidx.compose.ui.graphics.Paint
-import androidx.compose.ui.graphics.asFrameworkPaint
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
 import androidx.compose.ui.graphics.graphicsLayer
@@ -72,7 +71,7 @@ fun TooltipWrapper(
             val style = data.style
             // The stroke width is given in dp and converted to px, e.g. 2 dp at density 3 gives 6
             // px.
-            val strokeWidth = with(density) { style.strokeWidth.dp.toPx() }
+            val strokeWidth = with(density) { style.borderWidth.dp.toPx() }
             // The bounds are recomputed only when the anchor coordinates object changes.
             val wrapperLocal = remember(coords) { coords.boundsInWindow() }
 
@@ -88,43 +87,43 @@ fun TooltipWrapper(
                     .drawWithContent {
                         drawContent()
                         drawRect(
-                            color = style.dimColor.copy(alpha = style.dimAlpha.coerceIn(0f, 1f)),
+                            color = style.overlayColor.copy(alpha = style.overlayColorAlpha.coerceIn(0f, 1f)),
                         )
                         // This cuts a rounded hole in the dim layer over the anchor bounds.
                         drawRoundRect(
                             color = Color.Black,
                             topLeft = wrapperLocal.topLeft,
                             size = wrapperLocal.size,
-                            cornerRadius = CornerRadius(style.anchorBorderRadius),
+                            cornerRadius = CornerRadius(style.cornerRadius),
                             blendMode = BlendMode.Clear,
                         )
                         // The OUTER blur paints only outside the shape, so the cleared hole stays
                         // transparent.
-                        if (style.shadowColor != null && style.shadowRadius > 0f) {
+                        if (style.shadowColor != null && style.shadowColorRadius > 0f) {
                             drawIntoCanvas {
                                 val paint = Paint().asFrameworkPaint().apply {
                                     isAntiAlias = true
                                     color = style.shadowColor.toArgb()
                                     maskFilter = BlurMaskFilter(
-                                        style.shadowRadius,
+                                        style.shadowColorRadius,
                                         BlurMaskFilter.Blur.OUTER,
                                     )
                                 }
                                 it.nativeCanvas.drawRoundRect(
                                     wrapperLocal.left, wrapperLocal.top,
                                     wrapperLocal.right, wrapperLocal.bottom,
-                                    style.anchorBorderRadius,
-                                    style.anchorBorderRadius,
+                                    style.cornerRadius,
+                                    style.cornerRadius,
                                     paint,
                                 )
                             }
                         }
-                        if (style.strokeColor != null) {
+                        if (style.borderColor != null) {
                             drawRoundRect(
-                                color = style.strokeColor,
+                                color = style.borderColor,
                                 topLeft = wrapperLocal.topLeft,
                                 size = wrapperLocal.size,
-                                cornerRadius = CornerRadius(style.anchorBorderRadius),
+                                cornerRadius = CornerRadius(style.cornerRadius),
                                 style = Stroke(width = strokeWidth),
                             )
                         }

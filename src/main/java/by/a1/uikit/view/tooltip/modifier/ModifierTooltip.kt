@@ -17,7 +17,7 @@ fun Modifier.tooltip(
     // Keyed on Unit, so this runs once on entering composition, even if step later changes.
     LaunchedEffect(Unit) { state.ensureMaxWidth(step) }
     // Reruns whenever isCurrentStep flips, but pushes data only when this element becomes current.
-    LaunchedEffect(isCurrentStep) { if (isCurrentStep) state.updateData(tooltipData) }
+    LaunchedEffect(isCurrentStep) { if (isCurrentStep) state.updateTooltipData(tooltipData) }
 
     // Only the element of the current step reports its position as the tooltip anchor
     if (isCurrentStep) {

@@ -6,7 +6,7 @@ sealed class SplashScreenState {
     /**
      * Carries the dialog data to show before anything else loads.
      */
-    data class UpdateApp(val data: FullScreenDialogWithStateData) : SplashScreenState()
+    data class UpdateApp(val data: FullScreenDialogWithStateData<*>) : SplashScreenState()
 
     //Load all before main page is configured
     sealed class PreLoad : SplashScreenState() {

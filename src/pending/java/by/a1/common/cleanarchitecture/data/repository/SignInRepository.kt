@@ -2,7 +2,7 @@ package by.a1.common.cleanarchitecture.data.repository
 
 import by.a1.common.api.auth.AuthApiInterface
 import by.a1.common.api.auth.items.AccessToken
-import by.a1.common.cleanarchitecture.domain.model.configs.auth.SocialType
+import by.a1.common.api.auth.config.SocialType
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider
 import by.a1.common.cleanarchitecture.network.retrofit.ClientHelper
 import by.a1.common.cleanarchitecture.network.retrofit.ClientType
@@ -56,7 +56,7 @@ class SignInRepository(
         // A non-null customTokenUrl replaces the default endpoint. The default appends oauth/token
         // directly to the current server URL with no separator added.
         val url = customTokenUrl
-            ?: "${serverUrlRepository.getCurrentUrl()}oauth/token"
+            ?: "${serverUrlRepository.currentUrl}oauth/token"
 
         // Each sign-in path throws RuntimeException when the response has no access token, so
         // callers never receive null.

@@ -322,9 +322,9 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
             }
         }
         playerContentDestinationsWatcher = PlayerContentDestinationsWatcher(
-            context = this,
-            mainRouter = router,
-            exitAction = {
+            activity = this,
+            router = router,
+            minimizePlayer = {
                 minimizePlayerEvent.tryEmit(Unit)
             },
         )
@@ -377,7 +377,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
             )
             setContent {
                 MdcTheme {
-                    MiniRadioContent(isTablet = isTablet)
+                    MiniRadioContent(activity = this@MainActivity, isTabletDevice = isTablet)
                 }
             }
         }
@@ -606,7 +606,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
 
     internal fun showDialogOpenContent(message: ContentMessageFromDevice) {
         val screenDialogsHolder = ScreenDialogsHolder(
-            activity = this,
+            context = this,
             lifecycleOwner = this,
         )
 
@@ -1006,7 +1006,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         menuInflater.inflate(R.menu.cast_main_menu, menu)
         CastContextFactory.setUpMediaRouteButton(
             menu = menu,
-            menuResId = R.id.media_route_menu_item,
+            menuId = R.id.media_route_menu_item,
         )
         // Returning true makes the cast menu visible.
         return true
@@ -1075,7 +1075,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
             // loader.
             router.navigate(
                 R.id.destinationPageLoader,
-                options = navOptions {
+                navOptions = navOptions {
                     launchSingleTop = true
                     popUpTo(R.id.destinationEmptyPage) { inclusive = true }
                 },
@@ -1274,8 +1274,8 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         // The onboarding starts visible and is hidden only through onDismiss.
         var isVisibleState by remember { mutableStateOf(true) }
         screenSharingOnboarding.OnboardingScreen(
-            isVisible = isVisibleState,
-            onDismiss = {
+            visible = isVisibleState,
+            onClick = {
                 requestNotificationPermission()
                 isVisibleState = false
                 onClick()

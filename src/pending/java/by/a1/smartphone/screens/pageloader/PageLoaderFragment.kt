@@ -10,7 +10,7 @@ import com.talnemex.utils.LogTv
 class PageLoaderFragment : MvvmDiFragment<FragmentPageLoaderBinding, PageLoaderViewModel>(
     FragmentPageLoaderBinding::inflate,
     PageLoaderViewModel::class,
-    provider = { PageLoaderViewModel() }
+    createViewModel = { _, _ -> PageLoaderViewModel() }
 ) {
     override val useStatusBarPadding: Boolean
         get() = false

@@ -1,0 +1,59 @@
+package by.a1.smartphone
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import by.a1.smartphone.screens.main.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.backend.StubBackend
+import java.time.Duration
+
+/**
+ * Starts the phone app as a user does: with the stand-in backend running, the manifest's launcher
+ * activity starts, and the activity that it opens starts in turn, until MainActivity shows the
+ * server's main page.
+ */
+class PhoneStart {
+    private val backend = StubBackend.start(18080)
+
+    fun stop() = backend.stop()
+
+    fun launcherActivity(): Class<out Activity> {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val query = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val name = app.packageManager.queryIntentActivities(query, 0).single().activityInfo.name
+        @Suppress("UNCHECKED_CAST")
+        return Class.forName(name) as Class<out Activity>
+    }
+
+    /** Runs the main looper, letting background work land, until [done] holds or [timeout] passes. */
+    fun idleUntil(timeout: Duration = Duration.ofSeconds(60), done: () -> Boolean): Boolean {
+        val end = System.nanoTime() + timeout.toNanos()
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    fun startMainActivity(): ActivityController<MainActivity> {
+        val launch = Robolectric.buildActivity(launcherActivity()).setup()
+        val started = shadowOf(launch.get())
+        check(idleUntil { started.peekNextStartedActivity() != null }) { "the launcher opened nothing" }
+        val next = started.nextStartedActivity
+        check(next.component?.className == MainActivity::class.java.name) { "the launcher opened $next" }
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        check(idleUntil { main.get().isMainPageShown() }) { "MainActivity did not show the main page" }
+        return main
+    }
+
+    private fun MainActivity.isMainPageShown(): Boolean {
+        val mainPageId = mainViewModel.menuState.value?.mainPageId ?: return false
+        return router.mainNavController.currentDestination?.id == mainPageId
+    }
+}

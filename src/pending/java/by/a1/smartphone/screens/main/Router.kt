@@ -21,7 +21,7 @@ import by.a1.common.payments.products.items.PromoCodeItem
 import by.a1.common.player.PlayerOverlayArguments
 import by.a1.common.player.RelatedContentContext
 import by.a1.common.utils.indexToDestId
-import by.a1.common.utils.toInternal
+import by.a1.common.utils.buildAppDeeplink
 import by.a1.mediaplayer.controller.MediaPlayerFacade
 import by.a1.smartphone.R
 import by.a1.smartphone.screens.blocks.BlocksPageFragmentArgs
@@ -271,7 +271,7 @@ class Router(
             uri
         }
 
-        val deeplinkUri = normalizedUri.toInternal(appDeeplinkScheme())
+        val deeplinkUri = normalizedUri.buildAppDeeplink(appDeeplinkScheme())
         Log.d(TAG) { "navigate(uri = '$uri')" }
         val pageId = getStartPageId(mainNavController.graph, deeplinkUri)
 
@@ -544,12 +544,12 @@ private fun FragmentNavigator.createPageDestination(
     canBeNavigationPage: Boolean = false
 ): NavDestination = createDestination().apply {
     // qualifiedName is null for local and anonymous classes; className is then left unset.
-    pageFragmentClass.qualifiedName?.let { className = it }
+    pageFragmentClass.qualifiedName?.let { setClassName(it) }
 
     // pageId is non-nullable and has no default, so every navigation to these destinations must
     // supply it.
     addArgument("pageId", NavArgumentBuilder().apply {
-        isNullable = false
+        nullable = false
         type = NavType.SerializableType(String::class.java)
     }.build())
 

@@ -155,7 +155,7 @@ class Router(
             playerVisibility.value = true
             playerSessionManager.storeArguments(
                 arguments = args,
-                isAutoApply = true
+                allowAutoRestore = true
             )
             mediaPlayerFacade.updateSessionLaunchIntent(
                 MainActivity.createLaunchIntent(activity, true)
@@ -456,7 +456,7 @@ class Router(
             if (activity.mainViewModel.checkPossibleStart(cardItem, promoCodeItem).not()) return@launch
             val deeplink = cardItem.cardInfo.deeplink ?: return@launch
             val relatedContentContext = cardItem.collectionId?.let {
-                RelatedContentContext.Collection(collectionId = it)
+                RelatedContentContext.Collection(id = it)
             }
             if (cardItem.cardInfo.contentType == ContentType.RADIO_STATIONS) {
                 // Radio playback uses resourceId when present, otherwise the card id.

@@ -203,7 +203,7 @@ class BottomNavViewHolder(
     }
 
     private fun onNavigationItemSelected(menuItem: MenuItem, menuState: MenuState) {
-        val page = getPage(menuState, menuItem)
+        val page = menuState.getPage(menuItem)
         updateIcons(menuItem.itemId)
         // A pending sub page is forwarded only to Navigation pages and is consumed once, whatever
         // page was chosen.
@@ -251,7 +251,7 @@ class BottomNavViewHolder(
         val menuItemIndex = bottomNavView.menu.children.indexOf(menuItem)
         if (page is PageItem.Web) {
             // Web pages navigate only if handleWebPage invokes the callback.
-            activity.handleWebPage(page) {
+            handleWebPage(activity, page) {
                 navigate(page, navOptions, menuItemIndex)
             }
         } else if (page is PageItem.Navigation) {

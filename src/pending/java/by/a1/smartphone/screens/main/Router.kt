@@ -435,7 +435,7 @@ class Router(
                 createDefaultNavOptions()
             )
         } else if (pageItem is PageItem.Web) {
-            activity.handleWebPage(pageItem) {
+            handleWebPage(activity, pageItem) {
                 mainNavController.navigate(
                     R.id.destinationWebFragment,
                     WebFragmentArgs(pageItem.id).toBundle(),

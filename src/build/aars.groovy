@@ -183,7 +183,7 @@ if (fpFile.exists() && fpFile.text == fp && apk.exists() && rDir.isDirectory()) 
     }
     extraPkgs.each { pkg ->
         def sb = new StringBuilder("package ${pkg};\n\npublic final class R {\n")
-        appSyms.findAll { k, v -> own.contains(k) || (k.startsWith('styleable/') && own.any { o -> o.startsWith('styleable/') && k.startsWith(o + '_') }) }
+        appSyms.findAll { k, v -> own.contains(k.toString()) || (k.startsWith('styleable/') && own.any { o -> o.startsWith('styleable/') && k.startsWith(o + '_') }) }
             .groupBy { k, v -> k.split('/')[0] }.each { type, fields ->
             sb << "  public static final class ${type} {\n"
             fields.each { k, v -> sb << "    public static final ${v[0]} ${k.split('/')[1]} = ${v[1]};\n" }

@@ -100,7 +100,7 @@ private fun DefaultAppTooltipContent(
     val titleTextStyle = MaterialTheme.typography.bodyLarge.copy(fontWeight = FontWeight.Bold)
 
     Row(
-        modifier = Modifier.padding(NewDimens.dp12),
+        modifier = Modifier.padding(NewDimens.dp12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
 
@@ -120,7 +120,7 @@ private fun DefaultAppTooltipContent(
                 .onFocusChanged { state -> buttonHasFocus = state.isFocused }
                 .widthIn(max = tooltipMaxButtonWidth.value.dp),
             text = tooltipData.buttonText,
-            cornerRadius = NewDimens.dp12,
+            cornerRadius = NewDimens.dp12.dp,
             onClick = tooltipData.onClick,
         )
     }

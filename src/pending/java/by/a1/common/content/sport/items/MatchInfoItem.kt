@@ -7,7 +7,7 @@ import by.a1.common.cleanarchitecture.data.model.image.findImageUrl
 import by.a1.common.cleanarchitecture.domain.model.image.ImageType
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.base.WithContentIdentity
-import by.a1.common.content.events.Interval
+import by.a1.common.guide.core.data.Interval
 import by.a1.common.content.events.items.ProgramEventInfoItem
 import by.a1.common.content.sharing.ContentSharingHelper
 import by.a1.common.content.sport.dtos.CompetitionStageUnitDto
@@ -61,7 +61,7 @@ data class MatchInfoItem(
         // both a null uid and an unknown uid give an empty label. The string is resolved when the
         // item is built, in the app context's locale at that moment.
         private fun getStageLabel(dto: CompetitionStageUnitDto): String = dto.title
-            ?: stageIdToTitleRes[dto.uid ?: ""]?.let { TvApplication.getAppContext().getString(it) }
+            ?: stageIdToTitleRes[dto.uid ?: ""]?.let { TvApplication.instance.getString(it) }
             ?: ""
 
         // Competitors are taken by position. With fewer than two, a missing slot passes null to
@@ -125,7 +125,7 @@ data class MatchInfoItem(
                     matchResults = dto.results,
                 ),
                 stageLabel = dto.group.title
-                    ?: stageIdToTitleRes[dto.group.uid ?: ""]?.let { TvApplication.getAppContext().getString(it) }
+                    ?: stageIdToTitleRes[dto.group.uid ?: ""]?.let { TvApplication.instance.getString(it) }
                     ?: "",
                 stageUnitId = dto.group.id,
                 stadiumName = dto.stadium?.title ?: "",

@@ -2,7 +2,7 @@ package by.a1.common.cleanarchitecture.data.mapper.rating
 
 import by.a1.common.cleanarchitecture.data.model.rating.RatingResponse
 import by.a1.common.cleanarchitecture.domain.model.rating.RatingItem
-import by.a1.common.cleanarchitecture.domain.model.rating.RatingType
+import by.a1.common.content.base.dtos.RatingType
 import by.a1.common.cleanarchitecture.domain.model.rating.RatingsInfo
 import by.a1.common.cleanarchitecture.mapper.MapperWithNull
 import by.a1.uikit.R
@@ -11,7 +11,7 @@ import by.a1.uikit.theme.paletteUpL
 import toothpick.InjectConstructor
 
 @InjectConstructor
-internal class RatingMapper : MapperWithNull<RatingItem, RatingResponse> {
+class RatingMapper : MapperWithNull<RatingItem, RatingResponse> {
 
     /**
      * The five-star value always comes from the first entry, whatever its source, rescaled to 5.

@@ -27,7 +27,7 @@ class PaymentMethodsRepository(
     appCoroutineScopes: AppCoroutineScopes,
 ) {
 
-    private val scope = appCoroutineScopes.applicationScope()
+    private val scope = appCoroutineScopes.applicationScope
 
     private val paymentsChangedEvent: SharedFlow<Long> =
         CardsManager.observeChanges()

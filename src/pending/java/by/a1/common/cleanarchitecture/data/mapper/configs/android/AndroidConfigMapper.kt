@@ -37,7 +37,7 @@ class AndroidConfigMapper(
                 ?: resources.getInteger(R.integer.collection_loading_limit),
             collectionPaginationLoadingLimit = response?.collectionPaginationLoadingLimit
                 ?: resources.getInteger(R.integer.collection_loading_limit),
-            adultCheckTimeoutSecs = response?.adultCheckTimeoutS,
+            adultCheckTimeoutSecs = response?.adultCheckTimeout,
             cardsWithoutText = response?.cardsWithoutText ?: false,
             timeUpdateChannelMutation = response?.timeUpdateChannelMutation ?: 10,
             scaleCoefficient = response?.scaleCoefficient?.map {

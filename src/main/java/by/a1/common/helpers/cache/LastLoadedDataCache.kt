@@ -11,7 +11,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 class LastLoadedDataCache<T : Any>(
-    private val maxAgeMillis: Long? = CacheHelper.hourMillis,
+    private val maxAgeMillis: Long? = CacheHelper.getHourMillis(),
     private val load: suspend () -> T,
 ) {
     // Invalidates every live cache when the system runs low on memory.

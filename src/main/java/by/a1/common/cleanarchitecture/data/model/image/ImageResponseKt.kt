@@ -27,7 +27,7 @@ fun List<ImageResponse>?.findImageUrlByType(
     blur: Int = 0,
     format: ImageFormat = ImageFormat.WEBP,
 ): String? = orEmpty()
-    .firstOrNull { it.type == type.b() }
+    .firstOrNull { it.type == type.value }
     ?.buildImageUrl(quality = quality, blur = blur, format = format)
 
 private fun ImageResponse.buildImageUrl(
@@ -51,7 +51,7 @@ private fun ImageResponse.buildImageUrl(
         .replace("{height}", height.toString())
         .replace("{quality}", quality.coerceIn(0, 100).toString())
         .replace("{blur}", blur.coerceIn(0, 100).toString())
-        .replace("{format_extension}", format.b())
+        .replace("{format_extension}", format.extension)
         .replace("{crop}", "")
 }
 
@@ -73,7 +73,7 @@ fun ImageResponse.buildImageUrlForType(
     blur: Int = 0,
     format: ImageFormat = ImageFormat.WEBP,
     type: ImageType,
-): String? = takeIf { it.type == type.b() }?.buildImageUrlFor(
+): String? = takeIf { it.type == type.value }?.buildImageUrlFor(
     quality = quality,
     blur = blur,
     format = format,

@@ -78,13 +78,12 @@ fun BlockSubpagesContent(
         contentPadding = PaddingValues(horizontal = NewDimens.dp48.dp, vertical = NewDimens.dp28.dp),
         verticalArrangement = Arrangement.spacedBy(NewDimens.dp24.dp),
         horizontalArrangement = Arrangement.spacedBy(NewDimens.dp24.dp),
-        loadImagesWhenPagerIdle = loadImages,
-        enablePeripheralPrefetch = enableScroll,
-        onItemSelected = { position ->
+        userScrollEnabled = enableScroll,
+        onItemClick = { position ->
             openContent(pageItems.getOrNull(position.sectionIndex + position.itemIndex) ?: return@TvFocusableGridScreen false)
             true
         },
-        onLeftEdgeExit = { direction, position ->
+        onNoTarget = { direction, position ->
             if (direction != TvFocusDirection.Left || position.itemIndex != 0) return@TvFocusableGridScreen false
             openMenu()
             true
@@ -107,7 +106,7 @@ fun BlockSubpagesContent(
             val itemKey = blockItemKey(item.first, item.second)
             // A pending position is preferred so rows around the focus target start loading before
             // focus actually lands there.
-            val currentFocus = scope.focusController.getPendingPosition() ?: scope.focusController.getLastPosition()
+            val currentFocus = scope.focusController.pendingPosition ?: scope.focusController.focusedPosition
             // Null when no focus has been recorded yet; shouldLoad then falls back to rows 0
             // through 5.
             val focusedRowIndex = currentFocus?.let { (it.sectionIndex + it.itemIndex) / GRID_COLUMNS }

@@ -307,7 +307,7 @@ private fun NewBlocksContent(
     }
 
     TvFocusableGridScreen(
-        screenScopeKey = "blocks_$pageId",
+        screenKey = "blocks_$pageId",
         sections = sections,
         onItemClick = { position ->
             blocks.getOrNull(position.sectionIndex)?.let { block ->
@@ -336,7 +336,7 @@ private fun NewBlocksContent(
                 } ?: false
             } ?: false
         },
-        onKeyEvent = { direction, position ->
+        onNoTarget = { direction, position ->
             if (direction == TvFocusDirection.Left &&
                 position.itemIndex == 0 &&
                 menuController.state.value.mode == MenuMode.COLLAPSED
@@ -350,7 +350,7 @@ private fun NewBlocksContent(
         focusBehavior = TvFocusableGridBehavior.restoreCenterBehavior,
         trapFocus = trapFocus,
         restoreFocus = restoreFocus,
-        contentBuilder = { focusScope ->
+        content = { focusScope ->
             blocks.forEachIndexed { index, block ->
                 val items = block.blockRowItems()
                 tvBlockSection(

@@ -22,6 +22,29 @@ import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 import by.a1.androidTv.newscreens.focussystem.data.TvFocusSnapshot
 import org.json.JSONArray
+import android.view.KeyEvent as AndroidKeyEvent
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import by.a1.androidTv.newscreens.focussystem.data.TvFocusGridItemSpec
+import by.a1.androidTv.newscreens.focussystem.helper.toSectionSpecs
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.launch
 
 fun getSections(state: MutableState<List<TvFocusSectionSpec>>): List<TvFocusSectionSpec> {
     return state.value
@@ -345,7 +368,7 @@ fun isNotFocusable(position: TvFocusPosition): Boolean {
 }
 
 fun updateScopeFocus(scope: TvFocusScope, focused: Boolean) {
-    scope.onFocusChanged(focused)
+    scope.setFocused(focused)
 }
 
 fun registerSections(
@@ -455,11 +478,11 @@ suspend fun restoreViewport(
 fun encodeSnapshot(snapshot: TvFocusSnapshot): String =
     JSONObject()
         .put("screenKey", snapshot.screenKey)
-        .put("position", encodePosition(snapshot.position))
+        .put("position", positionToJson(snapshot.position))
         .put("rootScrollIndex", snapshot.rootScrollIndex)
         .put("rootScrollOffset", snapshot.rootScrollOffset)
-        .put("sectionMemory", encodeEntries(snapshot.sectionMemory) { position -> encodePosition(position) })
-        .put("sectionScrollStates", encodeEntries(snapshot.sectionScrollStates) { state -> encodeSectionState(state) })
+        .put("sectionMemory", encodeEntries(snapshot.sectionMemory) { position -> positionToJson(position) })
+        .put("sectionScrollStates", encodeEntries(snapshot.sectionScrollStates) { state -> sectionStateToJson(state) })
         .toString()
 
 /**
@@ -542,3 +565,204 @@ fun decodeSnapshot(json: String): TvFocusSnapshot? =
             decodeEntries(root.getJSONArray("sectionScrollStates")) { entry -> decodeSectionState(entry) },
         )
     }.getOrNull()
+
+fun getScrollSettling(state: MutableState<Boolean>): Boolean = state.value
+
+fun setScrollSettling(state: MutableState<Boolean>, settling: Boolean) {
+    state.value = settling
+}
+
+fun getSectionPending(state: MutableState<Boolean>): Boolean = state.value
+
+fun setSectionPending(state: MutableState<Boolean>, pending: Boolean) {
+    state.value = pending
+}
+
+fun setRestoreRequired(state: MutableState<Boolean>, required: Boolean) {
+    state.value = required
+}
+
+fun getPendingDirection(state: MutableState<TvFocusDirection?>): TvFocusDirection? = state.value
+
+fun setPendingDirection(state: MutableState<TvFocusDirection?>, direction: TvFocusDirection?) {
+    state.value = direction
+}
+
+fun getFocusIndex(state: MutableIntState): Int = state.intValue
+
+fun setFocusIndex(state: MutableIntState, index: Int) {
+    state.intValue = index
+}
+
+fun getScrollIndex(state: MutableIntState): Int = state.intValue
+
+/**
+ * Section-based focus grid of the TV screens: registers [sections], moves focus with the D-pad
+ * through [requestMove], scrolls the focused section into view and keeps a saved snapshot of the
+ * focus for the screen [screenKey].
+ */
+@Composable
+fun TvFocusableGridScreen(
+    modifier: Modifier = Modifier,
+    screenKey: String,
+    sections: List<TvFocusGridItemSpec>,
+    onItemClick: (TvFocusPosition) -> Boolean = { false },
+    onItemFocused: (TvFocusPosition) -> Unit = {},
+    onVisibleItemsChanged: (List<Int>) -> Unit = {},
+    onBeforeMove: (TvFocusDirection, TvFocusPosition, Boolean) -> Boolean = { _, _, _ -> false },
+    onNoTarget: (TvFocusDirection, TvFocusPosition) -> Boolean = { _, _ -> false },
+    focusBehavior: TvFocusableGridBehavior = TvFocusableGridBehavior.defaultBehavior,
+    shouldAnimateMove: (TvFocusPosition) -> Boolean = { false },
+    shouldScrollToTop: (TvFocusPosition) -> Boolean = { false },
+    isScrollAllowed: (TvFocusPosition) -> Boolean = { true },
+    trapFocus: Boolean = true,
+    restoreFocus: Boolean = false,
+    columnsCount: Int = 1,
+    contentPadding: PaddingValues = PaddingValues(),
+    verticalArrangement: Arrangement.Vertical = Arrangement.Top,
+    horizontalArrangement: Arrangement.Horizontal = Arrangement.Start,
+    userScrollEnabled: Boolean = true,
+    content: LazyGridScope.(TvFocusScope) -> Unit,
+) {
+    val registry = remember(screenKey) { TvFocusRegistry() }
+    val controller = remember(screenKey) { TvFocusController() }
+    val focusScope = remember(screenKey) { TvFocusScope(screenKey, registry, controller, false) }
+    val gridState = rememberLazyGridState()
+    val scope = rememberCoroutineScope()
+    val coordinator = remember { TvScrollCoordinator() }
+    val savedSnapshot = rememberSaveable(screenKey) { mutableStateOf<String?>(null) }
+    val scrollSettling = remember { mutableStateOf(false) }
+    val sectionPending = remember { mutableStateOf(false) }
+    val pendingDirection = remember { mutableStateOf<TvFocusDirection?>(null) }
+    val focusIndex = remember { mutableIntStateOf(0) }
+    val scrollIndex = remember { mutableIntStateOf(0) }
+    val moveInProgress = remember { mutableStateOf(false) }
+    val restoreRequired = remember { mutableStateOf(false) }
+    val requestedPosition = remember { mutableStateOf<TvFocusPosition?>(null) }
+    val pendingPosition = remember { mutableStateOf<TvFocusPosition?>(null) }
+    val sectionSpecs = remember(sections) { sections.toSectionSpecs() }
+    // Set during composition, so items composed below already find their section indices.
+    focusScope.setSectionSpecs(sectionSpecs)
+    DisposableEffect(sectionSpecs) { registerSections(sectionSpecs, controller, registry, this) }
+
+    fun saveSnapshot() {
+        focusScope.updateSections()
+        controller.createSnapshot(screenKey, gridState.firstVisibleItemIndex, gridState.firstVisibleItemScrollOffset)
+            ?.let { savedSnapshot.value = encodeSnapshot(it) }
+    }
+
+    // Scrolls the target section into view, focuses its item and then releases the move.
+    fun settle(target: TvFocusPosition, vertical: Boolean) {
+        coordinator.launchLatest(scope) { instant ->
+            if (vertical) {
+                val index = if (shouldScrollToTop(target)) 0 else target.sectionIndex
+                val (item, offset) = if (focusBehavior.centerFocusedGridItem) {
+                    centeredScrollTarget(gridState, index)
+                } else {
+                    index to 0
+                }
+                if (shouldScrollToTop(target) || isScrollAllowed(target)) {
+                    if (getSectionPending(sectionPending) && !instant) gridState.animateScrollToItem(item, offset)
+                    else gridState.scrollToItem(item, offset)
+                }
+                setScrollIndex(scrollIndex, getFocusIndex(focusIndex))
+            }
+            registry.resolveAndRequestFocus(target)
+            controller.clearFocus(target)
+            if (vertical) {
+                onDirectionRequest(
+                    scrollSettling, sectionPending, pendingDirection, controller, screenKey, gridState, registry,
+                    focusBehavior, shouldAnimateMove, shouldScrollToTop, isScrollAllowed, coordinator, scope,
+                    focusIndex, scrollIndex, onBeforeMove, onNoTarget, moveInProgress, restoreRequired,
+                    requestedPosition, pendingPosition,
+                )
+                controller.focusedPosition?.takeIf { it != target }?.let { registry.resolveAndRequestFocus(it) }
+            }
+        }
+    }
+
+    LaunchedEffect(trapFocus) { if (!trapFocus) setMoveInProgress(moveInProgress, false) }
+    // Restores the saved snapshot, or the first section, when focus is to come back to the grid.
+    LaunchedEffect(restoreFocus, sectionSpecs) {
+        if (!restoreFocus || sectionSpecs.isEmpty()) return@LaunchedEffect
+        setMoveInProgress(moveInProgress, false)
+        val snapshot = savedSnapshot.value?.let(::decodeSnapshot)
+        if (controller.focusedPosition == null && snapshot != null) {
+            controller.restore(snapshot)
+            gridState.scrollToItem(snapshot.rootScrollIndex, snapshot.rootScrollOffset)
+        }
+        val target = controller.focusedPosition?.let { resolveTargetPosition(it, controller, registry) ?: it }
+            ?: registry.findFallbackPosition(sectionSpecs.first().sectionKey)
+            ?: return@LaunchedEffect
+        if (gridState.layoutInfo.visibleItemsInfo.none { it.index == target.sectionIndex }) {
+            val (item, offset) = if (focusBehavior.centerRestoredPosition) {
+                centeredScrollTarget(gridState, target.sectionIndex)
+            } else {
+                target.sectionIndex to 0
+            }
+            gridState.scrollToItem(item, offset)
+        }
+        registry.resolveAndRequestFocus(target)
+    }
+    LaunchedEffect(controller) {
+        snapshotFlow { controller.focusedPosition }.collect { position -> position?.let(onItemFocused) }
+    }
+    LaunchedEffect(gridState) {
+        snapshotFlow { gridState.layoutInfo.visibleItemsInfo.map { it.index } }
+            .distinctUntilChanged()
+            .collect { onVisibleItemsChanged(it) }
+    }
+    DisposableEffect(screenKey) {
+        onDispose {
+            saveSnapshot()
+            coordinator.cancel()
+        }
+    }
+
+    LazyVerticalGrid(
+        columns = GridCells.Fixed(columnsCount),
+        modifier = modifier
+            .onFocusChanged { updateScopeFocus(focusScope, it.hasFocus) }
+            .onPreviewKeyEvent { keyEvent ->
+                val event = keyEvent.nativeKeyEvent
+                if (!trapFocus || event.action != AndroidKeyEvent.ACTION_DOWN) return@onPreviewKeyEvent false
+                // Input stays suspended after a handled exit until focus is restored.
+                if (isMoveInProgress(moveInProgress)) return@onPreviewKeyEvent true
+                val direction = when (event.keyCode) {
+                    AndroidKeyEvent.KEYCODE_DPAD_UP -> TvFocusDirection.Up
+                    AndroidKeyEvent.KEYCODE_DPAD_DOWN -> TvFocusDirection.Down
+                    AndroidKeyEvent.KEYCODE_DPAD_LEFT -> TvFocusDirection.Left
+                    AndroidKeyEvent.KEYCODE_DPAD_RIGHT -> TvFocusDirection.Right
+                    AndroidKeyEvent.KEYCODE_DPAD_CENTER, AndroidKeyEvent.KEYCODE_ENTER -> {
+                        saveSnapshot()
+                        val position = controller.focusedPosition ?: return@onPreviewKeyEvent false
+                        return@onPreviewKeyEvent onItemClick(position)
+                    }
+                    else -> return@onPreviewKeyEvent false
+                }
+                val before = controller.focusedPosition
+                val handled = requestMove(
+                    controller, screenKey, gridState, registry, focusBehavior, shouldAnimateMove, shouldScrollToTop,
+                    isScrollAllowed, coordinator, scope, scrollSettling, focusIndex, scrollIndex, pendingDirection,
+                    onBeforeMove, onNoTarget, moveInProgress, restoreRequired, sectionPending, requestedPosition,
+                    pendingPosition, direction, event.repeatCount > 0,
+                )
+                val target = controller.focusedPosition
+                if (target != null && target != before) {
+                    settle(target, direction == TvFocusDirection.Up || direction == TvFocusDirection.Down)
+                }
+                handled
+            },
+        state = gridState,
+        contentPadding = contentPadding,
+        verticalArrangement = verticalArrangement,
+        horizontalArrangement = horizontalArrangement,
+        userScrollEnabled = userScrollEnabled,
+    ) {
+        content(focusScope)
+    }
+}
+
+fun setScrollIndex(state: MutableIntState, index: Int) {
+    state.intValue = index
+}

@@ -211,8 +211,8 @@ fun SettingsPageOther(
             modifier = modifier
                 .focusRequester(contentFocusRequester)
                 .onFocusChanged { isContentFocused = it.isFocused },
-            focusGroupKey = "settings_page_other",
-            sectionDefinitions = sectionDefinitions,
+            screenKey = "settings_page_other",
+            sections = sectionDefinitions,
             onItemClick = { pos ->
                 when (pos.sectionKey) {
                     "settings_page_other_menu_tv" -> {
@@ -267,7 +267,7 @@ fun SettingsPageOther(
                     }
                 }
             },
-            onDirectionKeyEvent = { direction, pos ->
+            onNoTarget = { direction, pos ->
                 if (direction == TvFocusDirection.Left && pos.itemIndex == 0) {
                     onMoveToVerticalMenu?.invoke()
                     true
@@ -275,21 +275,18 @@ fun SettingsPageOther(
                     false
                 }
             },
-            keepMenuOpenFocusOnMount = menuUiState.mode != MenuMode.EXPANDED && isContentFocused,
-            keepMenuOpenFocusOnUpdate = menuUiState.mode != MenuMode.EXPANDED && isContentFocused,
-            centerFocusedItem = false,
-            scrollToTopOnFocus = false,
-            restoreFocusOnReturn = true,
+            trapFocus = menuUiState.mode != MenuMode.EXPANDED && isContentFocused,
+            restoreFocus = menuUiState.mode != MenuMode.EXPANDED && isContentFocused,
             contentPadding = PaddingValues(
                 vertical = NewDimens.settingsMarginBlock,
             ),
-            sectionSpacing = Arrangement.spacedBy(NewDimens.settingsItemSpacing),
-            scope = { focusScope ->
+            verticalArrangement = Arrangement.spacedBy(NewDimens.settingsItemSpacing),
+            content = { focusScope ->
                 if (isUiScaleEnabled) {
                     // The row's section key must match the one in sectionDefinitions and
                     // onItemClick for focus and clicks to reach it.
                     fullWidthItem(
-                        sectionKey = "settings_page_other_ui_scale",
+                        key = "settings_page_other_ui_scale",
                     ) {
                         UiScaleSettingsItem(
                             uiScaleSettingsViewModel = uiScaleSettingsViewModel,
@@ -303,7 +300,7 @@ fun SettingsPageOther(
                     }
                 }
                 fullWidthItem(
-                    sectionKey = "settings_page_other_menu",
+                    key = "settings_page_other_menu",
                 ) {
                     MenuPageSettingsItem(
                         tvMenuEnabled = isMenuEnabled,
@@ -320,7 +317,7 @@ fun SettingsPageOther(
                     )
                 }
                 fullWidthItem(
-                    sectionKey = "settings_page_other_clock",
+                    key = "settings_page_other_clock",
                 ) {
                     ClockSettingsItem(
                         clockSettingsViewModel = clockSettingsViewModel,
@@ -332,7 +329,7 @@ fun SettingsPageOther(
                     )
                 }
                 fullWidthItem(
-                    sectionKey = "settings_page_other_screen_sharing",
+                    key = "settings_page_other_screen_sharing",
                 ) {
                     ScreenSharingSettingsItem(
                         screenSharingSettingsViewModel = screenSharingSettingsViewModel,

@@ -26,15 +26,15 @@ import androidx.compose.ui.unit.Dp
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 
-import by.a1.androidTv.newscreens.banners.BigBanner
-import by.a1.androidTv.newscreens.banners.CallToActionBannerView
+import by.a1.androidTv.newscreens.banners.BigBannerCard as BigBanner
+import by.a1.androidTv.newscreens.banners.CallToActionBanner as CallToActionBannerView
 import by.a1.androidTv.newscreens.banners.MiddleBanner
 import by.a1.androidTv.newscreens.focussystem.data.TvFocusPosition
 import by.a1.androidTv.newscreens.focussystem.data.TvFocusReason
 import by.a1.androidTv.newscreens.focussystem.data.TvFocusSectionState
 import by.a1.androidTv.newscreens.focussystem.helper.TvFocusScope
-import by.a1.androidTv.newscreens.focussystem.helper.focusElement
-import by.a1.androidTv.newscreens.focussystem.helper.focusableItem
+import by.a1.androidTv.newscreens.focussystem.helper.tvFocusSection
+import by.a1.androidTv.newscreens.focussystem.helper.tvFocusableItem
 import by.a1.androidTv.newscreens.focussystem.helper.fullWidthItem
 import by.a1.androidTv.newscreens.helper.LocalLowRamDevice
 import by.a1.androidTv.newscreens.helper.cardAspectRatio
@@ -52,7 +52,7 @@ import by.a1.common.content.base.HasMoreItem
 import by.a1.common.content.series.items.SeasonItem
 import by.a1.common.features.difflist.WithId
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.view.modifier.ignoreHorizontalPadding
+import by.a1.uikit.view.modifier.ignoreParentHorizontalPadding
 
 import kotlinx.coroutines.android.awaitFrame
 import kotlinx.coroutines.delay
@@ -112,7 +112,7 @@ fun LazyGridScope.tvBigBannerSection(
         val indicatorHeight = NewDimens.blockBottomPadding
         // Height comes from width divided by the 21:9 ratio value, so the image keeps that shape.
         val internalHeight = bannerWidth / ImageAspectRatio.R21X9.value
-        tvFocusableItemSection(scope, sectionKey, sectionIndex, title, buildItemKey(item, 0)) { isSectionFocused ->
+        tvFocusableSingleItemSection(scope, sectionKey, sectionIndex, title, buildItemKey(item, 0)) { isSectionFocused ->
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -141,7 +141,7 @@ fun LazyGridScope.tvBigBannerSection(
         val rowState = rememberSaveable(
             sectionKey,
             saver = LazyListState.Saver,
-            init = { LazyListState(savedState?.index ?: 0, savedState?.scrollOffset ?: 0) }
+            init = { LazyListState(savedState?.firstVisibleItemIndex ?: 0, savedState?.firstVisibleItemScrollOffset ?: 0) }
         )
 
         val isLowRamDevice = LocalLowRamDevice.current
@@ -161,25 +161,25 @@ fun LazyGridScope.tvBigBannerSection(
         // Lets the provider registered once below read the latest index without being
         // re-registered.
         val activeIndexState = rememberUpdatedState(activeVirtualIndex)
-        val sectionHasFocus = scope.isFocused && focusedPosition?.sectionKey == sectionKey
+        val sectionHasFocus = scope.isFocused() && focusedPosition?.sectionKey == sectionKey
 
         // The provider must be unregistered on dispose so the controller never queries a row that
         // has left composition.
         DisposableEffect(sectionKey, scope, rowState) {
-            scope.registerSectionStateProvider(sectionKey) {
+            scope.registerSectionProvider(sectionKey) {
                 TvFocusSectionState(
-                    index = rowState.firstVisibleItemIndex,
-                    scrollOffset = rowState.firstVisibleItemScrollOffset,
-                    selectedIndex = activeIndexState.value,
+                    firstVisibleItemIndex = rowState.firstVisibleItemIndex,
+                    firstVisibleItemScrollOffset = rowState.firstVisibleItemScrollOffset,
+                    focusedItemIndex = activeIndexState.value,
                 )
             }
             onDispose {
-                scope.unregisterSectionStateProvider(sectionKey)
+                scope.unregisterSectionProvider(sectionKey)
             }
         }
 
         Column(
-            modifier = Modifier.focusElement(scope, sectionKey),
+            modifier = Modifier.tvFocusSection(scope, sectionKey),
             verticalArrangement = Arrangement.Top,
         ) {
             title.takeIf { it.isNotBlank() }?.let {
@@ -191,7 +191,7 @@ fun LazyGridScope.tvBigBannerSection(
 
             LazyRow(
                 modifier = Modifier
-                    .ignoreHorizontalPadding(NewDimens.screenHorizontalPadding)
+                    .ignoreParentHorizontalPadding(NewDimens.screenHorizontalPadding)
                     .fillMaxWidth()
                     .height(indicatorSpaceHeight + NewDimens.bannerRowExtraHeight)
                     .padding(top = NewDimens.blockTopPadding, bottom = NewDimens.blockBottomPadding)
@@ -210,14 +210,14 @@ fun LazyGridScope.tvBigBannerSection(
                 ) { virtualIndex ->
                     val item = items[virtualIndex % items.size]
                     val itemKey = buildBannerKey(item, virtualIndex)
-                    val isItemFocused = scope.isItemFocused(sectionKey, itemKey)
+                    val isItemFocused = scope.isFocusedItem(sectionKey, itemKey)
                     Box(
-                        modifier = Modifier.focusableItem(scope, sectionKey, sectionIndex, itemKey, virtualIndex),
+                        modifier = Modifier.tvFocusableItem(scope, sectionKey, sectionIndex, itemKey, virtualIndex),
                     ) {
                         BigBanner(
-                            bannerId = item.id,
+                            id = item.id,
                             imageUrl = item.imageUrl ?: "",
-                            size = bannerHeight,
+                            width = bannerWidth,
                             shape = shape,
                             isFocused = isItemFocused,
                         )
@@ -235,7 +235,7 @@ fun LazyGridScope.tvBigBannerSection(
                 val saved = scope.focusController.getSectionState(sectionKey)
                 if (saved != null) {
                     awaitFrame()
-                    rowState.restoreRowState(saved, VIRTUAL_STEP * 2 - 1)
+                    restoreFocusedItemOffset(rowState, saved, VIRTUAL_STEP * 2 - 1)
                     return@LaunchedEffect
                 }
             }
@@ -243,14 +243,14 @@ fun LazyGridScope.tvBigBannerSection(
             if (!sectionHasFocus) return@LaunchedEffect
 
             awaitFrame()
-            rowState.snapToItemCenterOrIndex(activeVirtualIndex)
+            scrollToItemCentered(rowState, activeVirtualIndex)
             // Stores the position reached, so a later Restore returns here.
             scope.focusController.updateSectionState(
                 sectionKey = sectionKey,
                 state = TvFocusSectionState(
-                    index = rowState.firstVisibleItemIndex,
-                    scrollOffset = rowState.firstVisibleItemScrollOffset,
-                    selectedIndex = activeVirtualIndex,
+                    firstVisibleItemIndex = rowState.firstVisibleItemIndex,
+                    firstVisibleItemScrollOffset = rowState.firstVisibleItemScrollOffset,
+                    focusedItemIndex = activeVirtualIndex,
                 )
             )
         }
@@ -280,14 +280,14 @@ fun LazyGridScope.tvBigBannerSection(
             // A reason other than Restore makes the effect above snap to the new item instead of
             // restoring saved scroll.
             scope.focusController.applyFocusReason(TvFocusReason.UserHorizontal)
-            scope.focusController.moveFocus(
-                TvFocusPosition(
-                    sectionKey = sectionKey,
-                    gridIndex = sectionIndex,
-                    itemKey = buildBannerKey(nextItem, nextPos),
-                    itemIndex = nextPos,
-                )
+            val nextPosition = TvFocusPosition(
+                sectionKey = sectionKey,
+                sectionIndex = sectionIndex,
+                itemKey = buildBannerKey(nextItem, nextPos),
+                itemIndex = nextPos,
             )
+            scope.focusController.requestFocus(nextPosition)
+            scope.requestItemFocus(nextPosition)
         }
     }
 }
@@ -316,7 +316,7 @@ fun LazyGridScope.tvBlockSection(
             scope = scope,
             sectionKey = sectionKey,
             sectionIndex = gridIndex,
-            title = block.blockName,
+            title = block.title,
             items = items.filterIsInstance<Banner>(),
             bannerHeight = cardHeight,
             indicatorSpaceHeight = cardsSpace,
@@ -329,7 +329,7 @@ fun LazyGridScope.tvBlockSection(
             scope = scope,
             sectionKey = sectionKey,
             gridIndex = gridIndex,
-            title = block.blockName,
+            title = block.title,
             item = items.filterIsInstance<Banner>().firstOrNull() ?: return,
             bannerHeight = cardHeight,
             shape = shape,
@@ -339,7 +339,7 @@ fun LazyGridScope.tvBlockSection(
             scope = scope,
             sectionKey = sectionKey,
             gridIndex = gridIndex,
-            title = block.blockName,
+            title = block.title,
             item = items.filterIsInstance<CallToActionBanner>().firstOrNull() ?: return,
             bannerHeight = cardHeight,
             shape = shape,
@@ -347,7 +347,7 @@ fun LazyGridScope.tvBlockSection(
         else -> {
             val focusPosition = scope.focusController.anchorPosition
                 ?: scope.focusController.rememberedPosition
-            val focusIndex = focusPosition?.gridIndex
+            val focusIndex = focusPosition?.sectionIndex
             // Only sections near the focused one render full content; others show placeholders.
             val shouldCalculate = if (!isFocusBlock) {
                 true
@@ -364,7 +364,7 @@ fun LazyGridScope.tvBlockSection(
                 scope,
                 sectionKey,
                 gridIndex,
-                block.blockName,
+                block.title,
                 items,
                 ::buildItemKey,
             ) { item, _, isFlowEnabled ->
@@ -406,15 +406,15 @@ fun LazyGridScope.tvMiddleBannerSection(
     shape: Shape,
 ) {
     // A single-item section uses index 0 in its key.
-    tvFocusableItemSection(scope, sectionKey, gridIndex, title, buildItemKey(item, 0)) { isSectionFocused ->
+    tvFocusableSingleItemSection(scope, sectionKey, gridIndex, title, buildItemKey(item, 0)) { isSectionFocused ->
         MiddleBanner(modifier = Modifier
             .fillMaxWidth()
             .padding(top = NewDimens.middleBannerPadding, bottom = NewDimens.middleBannerPadding),
             item = item,
             isSectionFocused,
-            bannerHeight = bannerHeight,
+            width = bannerHeight,
             shape = shape,
-            onImageLoaded = { })
+            onClick = { })
     }
 }
 
@@ -429,15 +429,15 @@ fun LazyGridScope.tvCallToActionSection(
 ) {
     // Call-to-action banners take their height from full width through the 11:1 ratio value.
     val aspectRatio = ImageAspectRatio.R11X1.value
-    tvFocusableItemSection(scope, sectionKey, gridIndex, title, buildItemKey(item, 0)) { isSectionFocused ->
+    tvFocusableSingleItemSection(scope, sectionKey, gridIndex, title, buildItemKey(item, 0)) { isSectionFocused ->
         CallToActionBannerView(modifier = Modifier
             .fillMaxWidth()
             .aspectRatio(aspectRatio),
             isSectionFocused,
-            bannerHeight = bannerHeight,
+            size = bannerHeight,
             shape = shape,
             item = item,
-            onItemClicked = { },
+            onClick = { },
         )
     }
 }

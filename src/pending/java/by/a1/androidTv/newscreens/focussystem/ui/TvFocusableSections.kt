@@ -361,7 +361,7 @@ fun LazyListState.centeredScrollOffset(index: Int): Int {
             ((rowLayoutInfo.viewportSize.width - targetItemStartOffset) / 2)
 }
 
-private suspend fun scrollToItemCentered(rowState: LazyListState, index: Int) {
+internal suspend fun scrollToItemCentered(rowState: LazyListState, index: Int) {
     if (index < 0) return
 
     // An item outside the viewport has no offset to measure. It is brought into view first, and
@@ -395,7 +395,7 @@ private suspend fun scrollToItemCenteredWhenReady(
     return false
 }
 
-private suspend fun restoreFocusedItemOffset(
+internal suspend fun restoreFocusedItemOffset(
     rowState: LazyListState,
     persistedState: TvFocusSectionState,
     maxIndex: Int,

@@ -22,6 +22,7 @@ import by.a1.common.content.series.items.SeasonItem
 import by.a1.common.content.series.items.SeriesDetailsItem
 import by.a1.common.content.sport.items.MatchesBlockItem
 import by.a1.common.content.sport.tables.GroupsTablesBlockItem
+import by.a1.common.features.difflist.WithId
 
 /**
  * Favorites blocks are keyed by their content types rather than by id, so types X and Y give
@@ -36,7 +37,7 @@ fun UiBlock.blockKey(): String = when (val blockType = pageBlock) {
  * Null content yields an empty list. Banner blocks drop items of any other type. Middle-banner and
  * call-to-action blocks keep at most the first matching item.
  */
-fun UiBlock.blockRowItems(): List<Any> {
+fun UiBlock.blockRowItems(): List<WithId> {
     val rawItems = contentRow?.items.orEmpty()
     return when (pageBlock.type) {
         PageBlockType.BIG_BANNERS_BLOCK,
@@ -45,7 +46,7 @@ fun UiBlock.blockRowItems(): List<Any> {
 
         PageBlockType.MIDDLE_BANNERS_BLOCK -> rawItems.filterIsInstance<Banner>().take(1)
         PageBlockType.CALL_TO_ACTION_BLOCK -> rawItems.filterIsInstance<CallToActionBanner>().take(1)
-        else -> rawItems
+        else -> rawItems.filterIsInstance<WithId>()
     }
 }
 

@@ -6,11 +6,11 @@ import by.a1.common.cleanarchitecture.domain.model.page.PageMenuItem
 import by.a1.common.cleanarchitecture.domain.model.page.PageType
 
 /**
- * isIndexPage takes precedence, so an index page maps to Main whatever its type.
+ * indexPage takes precedence, so an index page maps to Main whatever its type.
  */
 fun PageItem.toRoute(): String {
     return when {
-        isIndexPage -> EntertainmentRoute.Main.buildPath(id)
+        indexPage -> EntertainmentRoute.Main.buildPath(id)
         else -> when (type) {
             PageType.EPG_PAGE -> EntertainmentRoute.Epg.buildPath(id)
             PageType.SEARCH_PAGE -> EntertainmentRoute.Search.buildPath(id)
@@ -30,7 +30,7 @@ fun PageItem.toRoute(): String {
 }
 
 /**
- * Mirrors toRoute, with isMain in place of isIndexPage. isMenuItemActive compares the last segment
+ * Mirrors toRoute, with isMain in place of indexPage. isMenuItemActive compares the last segment
  * of this route with the current one, so both mappings must stay in step.
  */
 fun PageMenuItem.toMenuRoute(): String {

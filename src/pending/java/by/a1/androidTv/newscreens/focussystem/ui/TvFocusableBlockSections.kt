@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.grid.LazyGridScope
@@ -37,9 +38,9 @@ import by.a1.androidTv.newscreens.focussystem.helper.tvFocusSection
 import by.a1.androidTv.newscreens.focussystem.helper.tvFocusableItem
 import by.a1.androidTv.newscreens.focussystem.helper.fullWidthItem
 import by.a1.androidTv.newscreens.helper.LocalLowRamDevice
-import by.a1.androidTv.newscreens.helper.cardAspectRatio
+import by.a1.androidTv.newscreens.helper.toImageAspectRatio
 import by.a1.androidTv.newscreens.helper.cardWidth
-import by.a1.androidTv.newscreens.newblocks.BlockContainer
+import by.a1.androidTv.newscreens.newblocks.BlockItem
 import by.a1.androidTv.newscreens.newblocks.BlockPlaceHolder
 import by.a1.androidTv.newscreens.newblocks.data.UiBlock
 import by.a1.common.cleanarchitecture.domain.model.banners.Banner
@@ -111,7 +112,7 @@ fun LazyGridScope.tvBigBannerSection(
         val indicatorWidth = NewDimens.blockTopPadding
         val indicatorHeight = NewDimens.blockBottomPadding
         // Height comes from width divided by the 21:9 ratio value, so the image keeps that shape.
-        val internalHeight = bannerWidth / ImageAspectRatio.R21X9.value
+        val internalHeight = bannerWidth / ImageAspectRatio.R21X9.ratio
         tvFocusableSingleItemSection(scope, sectionKey, sectionIndex, title, buildItemKey(item, 0)) { isSectionFocused ->
             Box(
                 modifier = Modifier
@@ -358,7 +359,7 @@ fun LazyGridScope.tvBlockSection(
             }
             val itemWidth = cardWidth(block.pageBlock)
             // Height comes from card width divided by the block's aspect ratio value.
-            val itemHeight = itemWidth / cardAspectRatio(block.pageBlock).value
+            val itemHeight = itemWidth / block.pageBlock.toImageAspectRatio().ratio
 
             tvFocusableRowSection(
                 scope,
@@ -369,25 +370,24 @@ fun LazyGridScope.tvBlockSection(
                 ::buildItemKey,
             ) { item, _, isFlowEnabled ->
                 if (shouldCalculate || isFlowEnabled) {
-                    BlockContainer(
-                        card = item,
-                        isFlowEnabled = isFlowEnabled,
-                        isContinueWatching = block.pageBlock is PageBlock.ContinueWatching,
-                        blockWidth = itemWidth,
-                        blockHeight = itemHeight,
-                        animatedProgress = animatedProgress,
-                        reflectionPaint = overlayGradient,
-                        gradientColors = activeGradient,
-                        shouldAutoScroll = shouldAutoScroll,
+                    BlockItem(
+                        item = item as WithId,
+                        isFocused = isFlowEnabled,
+                        useDetailedCard = block.pageBlock is PageBlock.ContinueWatching,
+                        cardWidth = itemWidth,
+                        cardHeight = itemHeight,
+                        overlayGradient = overlayGradient,
+                        activeGradient = activeGradient,
+                        isActive = shouldAutoScroll,
                         density = density,
-                        firstItemWidth = firstVisibleItemWidth,
-                        humanKey = humanKey,
+                        cornerRadius = NewDimens.mediumRadius,
+                        isFocusable = true,
                     )
                 } else {
                     BlockPlaceHolder(
-                        modifier = Modifier.height(itemHeight),
-                        blockWidth = itemWidth,
-                        showProgressBar = false,
+                        modifier = Modifier.width(itemWidth),
+                        height = itemHeight,
+                        focused = false,
                         shape = shape,
                     )
                 }
@@ -428,7 +428,7 @@ fun LazyGridScope.tvCallToActionSection(
     shape: Shape,
 ) {
     // Call-to-action banners take their height from full width through the 11:1 ratio value.
-    val aspectRatio = ImageAspectRatio.R11X1.value
+    val aspectRatio = ImageAspectRatio.R11X1.ratio
     tvFocusableSingleItemSection(scope, sectionKey, gridIndex, title, buildItemKey(item, 0)) { isSectionFocused ->
         CallToActionBannerView(modifier = Modifier
             .fillMaxWidth()

@@ -29,8 +29,8 @@ import by.a1.androidTv.newscreens.ImagePlaceholder
 import by.a1.androidTv.newscreens.LoadableImage
 import by.a1.androidTv.newscreens.focussystem.data.TvFocusDirection
 import by.a1.androidTv.newscreens.focussystem.helper.buildRowSections
-import by.a1.androidTv.newscreens.focussystem.helper.focusItem
-import by.a1.androidTv.newscreens.focussystem.helper.focusSection
+import by.a1.androidTv.newscreens.focussystem.helper.tvFocusSection
+import by.a1.androidTv.newscreens.focussystem.helper.tvFocusableItemInSection
 import by.a1.androidTv.newscreens.focussystem.ui.TvFocusableGridScreen
 import by.a1.androidTv.newscreens.helper.LocalLowRamDevice
 import by.a1.androidTv.newscreens.helper.toImageAspectRatio
@@ -61,7 +61,8 @@ fun BlockSubpagesContent(
     val safeFocusedIndex = focusedIndex.coerceIn(0, (pageItems.size - 1).coerceAtLeast(0))
     val isLowRam = LocalLowRamDevice.current
     val gridItems = remember(pageItems, safeFocusedIndex) {
-        pageItems.buildRowSections(
+        buildRowSections(
+            pageItems,
             GRID_COLUMNS,
             "block_subpages_grid",
             safeFocusedIndex,
@@ -70,7 +71,7 @@ fun BlockSubpagesContent(
     }
     // Keyed only on the item count. When the list grows or shrinks, the clamped index is written
     // back so the view model stops holding an out-of-range value.
-    LaunchedEffect(pageItems.size) { viewModel.index = safeFocusedIndex }
+    LaunchedEffect(pageItems.size) { viewModel.setIndex(safeFocusedIndex) }
     TvFocusableGridScreen(
         screenKey = "block_subpages_$pageId",
         sections = gridItems,
@@ -119,9 +120,9 @@ fun BlockSubpagesContent(
             val aspectRatio = item.first.pageBlock.toImageAspectRatio().ratio
             CompactCard(
                 modifier = Modifier
-                    .focusSection(scope, sectionKey)
+                    .tvFocusSection(scope, sectionKey)
                     .focusShadow(isFocused, shape)
-                    .focusItem(scope, sectionKey, itemKey, columnIndex),
+                    .tvFocusableItemInSection(scope, sectionKey, itemKey, columnIndex),
                 interactionSource = remember { MutableInteractionSource() },
                 onClick = { },
                 shape = CardDefaults.shape(shape = shape),
@@ -171,7 +172,7 @@ fun BlockSubpagesContent(
             // reports it. The view model keeps that index for restoring focus.
             LaunchedEffect(isFocused, virtualIndex) {
                 if (isFocused) {
-                    viewModel.index = virtualIndex
+                    viewModel.setIndex(virtualIndex)
                 }
             }
         }

@@ -57,7 +57,7 @@ fun UiBlock.blockRowItems(): List<WithId> {
 fun withHasMoreItem(
     items: List<Any>,
     hasMoreItems: Boolean,
-    name: String,
+    name: String?,
     cardsContext: CardsContext,
 ): List<Any> {
     if (!hasMoreItems) return items
@@ -65,7 +65,7 @@ fun withHasMoreItem(
     // hasMoreItems is true.
     val layoutType = (items.firstOrNull() as? CardItem)?.layoutType ?: return items
     return items + HasMoreItem(
-        name = name,
+        collectionName = name,
         cardLayoutType = layoutType,
         cardsContext = cardsContext,
     )

@@ -38,7 +38,7 @@ import by.a1.androidTv.newscreens.newblocks.data.UiBlock
 import by.a1.androidTv.newscreens.newblocks.viewmodel.BlockPageViewModel
 import by.a1.common.cleanarchitecture.domain.model.page.PageItem
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.view.modifier.focusShadow
+import by.a1.uikit.view.modifier.dropShadowIfFocused
 import by.a1.uikit.view.modifier.runIf
 
 import kotlin.math.abs
@@ -121,7 +121,7 @@ fun BlockSubpagesContent(
             CompactCard(
                 modifier = Modifier
                     .tvFocusSection(scope, sectionKey)
-                    .focusShadow(isFocused, shape)
+                    .dropShadowIfFocused(isFocused, shape)
                     .tvFocusableItemInSection(scope, sectionKey, itemKey, columnIndex),
                 interactionSource = remember { MutableInteractionSource() },
                 onClick = { },

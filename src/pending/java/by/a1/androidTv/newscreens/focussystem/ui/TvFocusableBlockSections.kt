@@ -24,6 +24,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 
@@ -39,7 +40,7 @@ import by.a1.androidTv.newscreens.focussystem.helper.tvFocusableItem
 import by.a1.androidTv.newscreens.focussystem.helper.fullWidthItem
 import by.a1.androidTv.newscreens.helper.LocalLowRamDevice
 import by.a1.androidTv.newscreens.helper.toImageAspectRatio
-import by.a1.androidTv.newscreens.helper.cardWidth
+import by.a1.androidTv.newscreens.helper.getBlockSize
 import by.a1.androidTv.newscreens.newblocks.BlockItem
 import by.a1.androidTv.newscreens.newblocks.BlockPlaceHolder
 import by.a1.androidTv.newscreens.newblocks.data.UiBlock
@@ -357,7 +358,7 @@ fun LazyGridScope.tvBlockSection(
             } else {
                 gridIndex <= 4
             }
-            val itemWidth = cardWidth(block.pageBlock)
+            val itemWidth = block.pageBlock.getBlockSize().dp
             // Height comes from card width divided by the block's aspect ratio value.
             val itemHeight = itemWidth / block.pageBlock.toImageAspectRatio().ratio
 

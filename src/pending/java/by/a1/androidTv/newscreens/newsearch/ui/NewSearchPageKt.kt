@@ -83,8 +83,8 @@ import by.a1.androidTv.newscreens.focussystem.ui.tvFocusableBlockSection
 import by.a1.androidTv.newscreens.helper.BlockPageHelper
 import by.a1.androidTv.newscreens.helper.DigitInputHandling
 import by.a1.androidTv.newscreens.helper.LocalLowRamDevice
-import by.a1.androidTv.newscreens.helper.cardAspectRatio
-import by.a1.androidTv.newscreens.helper.cardWidth
+import by.a1.androidTv.newscreens.helper.getAspectRatio
+import by.a1.androidTv.newscreens.helper.getCardSize
 import by.a1.androidTv.newscreens.helper.digitInput
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
@@ -1017,12 +1017,12 @@ private fun LazyGridScope.searchCollectionPagingShimmer(
     defaultLayoutType: CardLayoutType = CardLayoutType.VERTICAL,
 ) {
     val layoutType = cards.firstOrNull()?.layoutType ?: defaultLayoutType
-    val width = cardWidth(layoutType)
+    val width = layoutType.getCardSize().dp
     val infoHeight = when (layoutType) {
         CardLayoutType.VERTICAL -> NewDimens.cardInfoHeight
         else -> NewDimens.cardInfoHeightCompact
     }
-    val height = width / cardAspectRatio(layoutType) + infoHeight
+    val height = width / layoutType.getAspectRatio() + infoHeight
     items(count) {
         ShimmerBox(
             Modifier.width(width),

@@ -29,8 +29,8 @@ import by.a1.androidTv.newscreens.ImagePlaceholder
 import by.a1.androidTv.newscreens.LoadableImage
 import by.a1.androidTv.newscreens.focussystem.data.TvFocusDirection
 import by.a1.androidTv.newscreens.focussystem.helper.buildRowSections
-import by.a1.androidTv.newscreens.focussystem.helper.focusItem
-import by.a1.androidTv.newscreens.focussystem.helper.focusSection
+import by.a1.androidTv.newscreens.focussystem.helper.tvFocusSection
+import by.a1.androidTv.newscreens.focussystem.helper.tvFocusableItemInSection
 import by.a1.androidTv.newscreens.focussystem.ui.TvFocusableGridScreen
 import by.a1.androidTv.newscreens.helper.LocalLowRamDevice
 import by.a1.androidTv.newscreens.helper.toImageAspectRatio
@@ -38,7 +38,7 @@ import by.a1.androidTv.newscreens.newblocks.data.UiBlock
 import by.a1.androidTv.newscreens.newblocks.viewmodel.BlockPageViewModel
 import by.a1.common.cleanarchitecture.domain.model.page.PageItem
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.view.modifier.focusShadow
+import by.a1.uikit.view.modifier.dropShadowIfFocused
 import by.a1.uikit.view.modifier.runIf
 
 import kotlin.math.abs
@@ -61,7 +61,8 @@ fun BlockSubpagesContent(
     val safeFocusedIndex = focusedIndex.coerceIn(0, (pageItems.size - 1).coerceAtLeast(0))
     val isLowRam = LocalLowRamDevice.current
     val gridItems = remember(pageItems, safeFocusedIndex) {
-        pageItems.buildRowSections(
+        buildRowSections(
+            pageItems,
             GRID_COLUMNS,
             "block_subpages_grid",
             safeFocusedIndex,
@@ -70,7 +71,7 @@ fun BlockSubpagesContent(
     }
     // Keyed only on the item count. When the list grows or shrinks, the clamped index is written
     // back so the view model stops holding an out-of-range value.
-    LaunchedEffect(pageItems.size) { viewModel.index = safeFocusedIndex }
+    LaunchedEffect(pageItems.size) { viewModel.setIndex(safeFocusedIndex) }
     TvFocusableGridScreen(
         screenKey = "block_subpages_$pageId",
         sections = gridItems,
@@ -78,13 +79,12 @@ fun BlockSubpagesContent(
         contentPadding = PaddingValues(horizontal = NewDimens.dp48.dp, vertical = NewDimens.dp28.dp),
         verticalArrangement = Arrangement.spacedBy(NewDimens.dp24.dp),
         horizontalArrangement = Arrangement.spacedBy(NewDimens.dp24.dp),
-        loadImagesWhenPagerIdle = loadImages,
-        enablePeripheralPrefetch = enableScroll,
-        onItemSelected = { position ->
+        userScrollEnabled = enableScroll,
+        onItemClick = { position ->
             openContent(pageItems.getOrNull(position.sectionIndex + position.itemIndex) ?: return@TvFocusableGridScreen false)
             true
         },
-        onLeftEdgeExit = { direction, position ->
+        onNoTarget = { direction, position ->
             if (direction != TvFocusDirection.Left || position.itemIndex != 0) return@TvFocusableGridScreen false
             openMenu()
             true
@@ -107,7 +107,7 @@ fun BlockSubpagesContent(
             val itemKey = blockItemKey(item.first, item.second)
             // A pending position is preferred so rows around the focus target start loading before
             // focus actually lands there.
-            val currentFocus = scope.focusController.getPendingPosition() ?: scope.focusController.getLastPosition()
+            val currentFocus = scope.focusController.pendingPosition ?: scope.focusController.focusedPosition
             // Null when no focus has been recorded yet; shouldLoad then falls back to rows 0
             // through 5.
             val focusedRowIndex = currentFocus?.let { (it.sectionIndex + it.itemIndex) / GRID_COLUMNS }
@@ -120,9 +120,9 @@ fun BlockSubpagesContent(
             val aspectRatio = item.first.pageBlock.toImageAspectRatio().ratio
             CompactCard(
                 modifier = Modifier
-                    .focusSection(scope, sectionKey)
-                    .focusShadow(isFocused, shape)
-                    .focusItem(scope, sectionKey, itemKey, columnIndex),
+                    .tvFocusSection(scope, sectionKey)
+                    .dropShadowIfFocused(isFocused, shape)
+                    .tvFocusableItemInSection(scope, sectionKey, itemKey, columnIndex),
                 interactionSource = remember { MutableInteractionSource() },
                 onClick = { },
                 shape = CardDefaults.shape(shape = shape),
@@ -172,7 +172,7 @@ fun BlockSubpagesContent(
             // reports it. The view model keeps that index for restoring focus.
             LaunchedEffect(isFocused, virtualIndex) {
                 if (isFocused) {
-                    viewModel.index = virtualIndex
+                    viewModel.setIndex(virtualIndex)
                 }
             }
         }

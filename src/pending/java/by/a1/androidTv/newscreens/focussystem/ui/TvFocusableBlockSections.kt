@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.grid.LazyGridScope
@@ -23,23 +24,24 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 
-import by.a1.androidTv.newscreens.banners.BigBanner
-import by.a1.androidTv.newscreens.banners.CallToActionBannerView
+import by.a1.androidTv.newscreens.banners.BigBannerCard as BigBanner
+import by.a1.androidTv.newscreens.banners.CallToActionBanner as CallToActionBannerView
 import by.a1.androidTv.newscreens.banners.MiddleBanner
 import by.a1.androidTv.newscreens.focussystem.data.TvFocusPosition
 import by.a1.androidTv.newscreens.focussystem.data.TvFocusReason
 import by.a1.androidTv.newscreens.focussystem.data.TvFocusSectionState
 import by.a1.androidTv.newscreens.focussystem.helper.TvFocusScope
-import by.a1.androidTv.newscreens.focussystem.helper.focusElement
-import by.a1.androidTv.newscreens.focussystem.helper.focusableItem
+import by.a1.androidTv.newscreens.focussystem.helper.tvFocusSection
+import by.a1.androidTv.newscreens.focussystem.helper.tvFocusableItem
 import by.a1.androidTv.newscreens.focussystem.helper.fullWidthItem
 import by.a1.androidTv.newscreens.helper.LocalLowRamDevice
-import by.a1.androidTv.newscreens.helper.cardAspectRatio
-import by.a1.androidTv.newscreens.helper.cardWidth
-import by.a1.androidTv.newscreens.newblocks.BlockContainer
+import by.a1.androidTv.newscreens.helper.toImageAspectRatio
+import by.a1.androidTv.newscreens.helper.getBlockSize
+import by.a1.androidTv.newscreens.newblocks.BlockItem
 import by.a1.androidTv.newscreens.newblocks.BlockPlaceHolder
 import by.a1.androidTv.newscreens.newblocks.data.UiBlock
 import by.a1.common.cleanarchitecture.domain.model.banners.Banner
@@ -52,7 +54,7 @@ import by.a1.common.content.base.HasMoreItem
 import by.a1.common.content.series.items.SeasonItem
 import by.a1.common.features.difflist.WithId
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.view.modifier.ignoreHorizontalPadding
+import by.a1.uikit.view.modifier.ignoreParentHorizontalPadding
 
 import kotlinx.coroutines.android.awaitFrame
 import kotlinx.coroutines.delay
@@ -111,8 +113,8 @@ fun LazyGridScope.tvBigBannerSection(
         val indicatorWidth = NewDimens.blockTopPadding
         val indicatorHeight = NewDimens.blockBottomPadding
         // Height comes from width divided by the 21:9 ratio value, so the image keeps that shape.
-        val internalHeight = bannerWidth / ImageAspectRatio.R21X9.value
-        tvFocusableItemSection(scope, sectionKey, sectionIndex, title, buildItemKey(item, 0)) { isSectionFocused ->
+        val internalHeight = bannerWidth / ImageAspectRatio.R21X9.ratio
+        tvFocusableSingleItemSection(scope, sectionKey, sectionIndex, title, buildItemKey(item, 0)) { isSectionFocused ->
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -141,7 +143,7 @@ fun LazyGridScope.tvBigBannerSection(
         val rowState = rememberSaveable(
             sectionKey,
             saver = LazyListState.Saver,
-            init = { LazyListState(savedState?.index ?: 0, savedState?.scrollOffset ?: 0) }
+            init = { LazyListState(savedState?.firstVisibleItemIndex ?: 0, savedState?.firstVisibleItemScrollOffset ?: 0) }
         )
 
         val isLowRamDevice = LocalLowRamDevice.current
@@ -161,25 +163,25 @@ fun LazyGridScope.tvBigBannerSection(
         // Lets the provider registered once below read the latest index without being
         // re-registered.
         val activeIndexState = rememberUpdatedState(activeVirtualIndex)
-        val sectionHasFocus = scope.isFocused && focusedPosition?.sectionKey == sectionKey
+        val sectionHasFocus = scope.isFocused() && focusedPosition?.sectionKey == sectionKey
 
         // The provider must be unregistered on dispose so the controller never queries a row that
         // has left composition.
         DisposableEffect(sectionKey, scope, rowState) {
-            scope.registerSectionStateProvider(sectionKey) {
+            scope.registerSectionProvider(sectionKey) {
                 TvFocusSectionState(
-                    index = rowState.firstVisibleItemIndex,
-                    scrollOffset = rowState.firstVisibleItemScrollOffset,
-                    selectedIndex = activeIndexState.value,
+                    firstVisibleItemIndex = rowState.firstVisibleItemIndex,
+                    firstVisibleItemScrollOffset = rowState.firstVisibleItemScrollOffset,
+                    focusedItemIndex = activeIndexState.value,
                 )
             }
             onDispose {
-                scope.unregisterSectionStateProvider(sectionKey)
+                scope.unregisterSectionProvider(sectionKey)
             }
         }
 
         Column(
-            modifier = Modifier.focusElement(scope, sectionKey),
+            modifier = Modifier.tvFocusSection(scope, sectionKey),
             verticalArrangement = Arrangement.Top,
         ) {
             title.takeIf { it.isNotBlank() }?.let {
@@ -191,7 +193,7 @@ fun LazyGridScope.tvBigBannerSection(
 
             LazyRow(
                 modifier = Modifier
-                    .ignoreHorizontalPadding(NewDimens.screenHorizontalPadding)
+                    .ignoreParentHorizontalPadding(NewDimens.screenHorizontalPadding)
                     .fillMaxWidth()
                     .height(indicatorSpaceHeight + NewDimens.bannerRowExtraHeight)
                     .padding(top = NewDimens.blockTopPadding, bottom = NewDimens.blockBottomPadding)
@@ -210,14 +212,14 @@ fun LazyGridScope.tvBigBannerSection(
                 ) { virtualIndex ->
                     val item = items[virtualIndex % items.size]
                     val itemKey = buildBannerKey(item, virtualIndex)
-                    val isItemFocused = scope.isItemFocused(sectionKey, itemKey)
+                    val isItemFocused = scope.isFocusedItem(sectionKey, itemKey)
                     Box(
-                        modifier = Modifier.focusableItem(scope, sectionKey, sectionIndex, itemKey, virtualIndex),
+                        modifier = Modifier.tvFocusableItem(scope, sectionKey, sectionIndex, itemKey, virtualIndex),
                     ) {
                         BigBanner(
-                            bannerId = item.id,
+                            id = item.id,
                             imageUrl = item.imageUrl ?: "",
-                            size = bannerHeight,
+                            width = bannerWidth,
                             shape = shape,
                             isFocused = isItemFocused,
                         )
@@ -235,7 +237,7 @@ fun LazyGridScope.tvBigBannerSection(
                 val saved = scope.focusController.getSectionState(sectionKey)
                 if (saved != null) {
                     awaitFrame()
-                    rowState.restoreRowState(saved, VIRTUAL_STEP * 2 - 1)
+                    restoreFocusedItemOffset(rowState, saved, VIRTUAL_STEP * 2 - 1)
                     return@LaunchedEffect
                 }
             }
@@ -243,14 +245,14 @@ fun LazyGridScope.tvBigBannerSection(
             if (!sectionHasFocus) return@LaunchedEffect
 
             awaitFrame()
-            rowState.snapToItemCenterOrIndex(activeVirtualIndex)
+            scrollToItemCentered(rowState, activeVirtualIndex)
             // Stores the position reached, so a later Restore returns here.
             scope.focusController.updateSectionState(
                 sectionKey = sectionKey,
                 state = TvFocusSectionState(
-                    index = rowState.firstVisibleItemIndex,
-                    scrollOffset = rowState.firstVisibleItemScrollOffset,
-                    selectedIndex = activeVirtualIndex,
+                    firstVisibleItemIndex = rowState.firstVisibleItemIndex,
+                    firstVisibleItemScrollOffset = rowState.firstVisibleItemScrollOffset,
+                    focusedItemIndex = activeVirtualIndex,
                 )
             )
         }
@@ -280,14 +282,14 @@ fun LazyGridScope.tvBigBannerSection(
             // A reason other than Restore makes the effect above snap to the new item instead of
             // restoring saved scroll.
             scope.focusController.applyFocusReason(TvFocusReason.UserHorizontal)
-            scope.focusController.moveFocus(
-                TvFocusPosition(
-                    sectionKey = sectionKey,
-                    gridIndex = sectionIndex,
-                    itemKey = buildBannerKey(nextItem, nextPos),
-                    itemIndex = nextPos,
-                )
+            val nextPosition = TvFocusPosition(
+                sectionKey = sectionKey,
+                sectionIndex = sectionIndex,
+                itemKey = buildBannerKey(nextItem, nextPos),
+                itemIndex = nextPos,
             )
+            scope.focusController.requestFocus(nextPosition)
+            scope.requestItemFocus(nextPosition)
         }
     }
 }
@@ -316,7 +318,7 @@ fun LazyGridScope.tvBlockSection(
             scope = scope,
             sectionKey = sectionKey,
             sectionIndex = gridIndex,
-            title = block.blockName,
+            title = block.title,
             items = items.filterIsInstance<Banner>(),
             bannerHeight = cardHeight,
             indicatorSpaceHeight = cardsSpace,
@@ -329,7 +331,7 @@ fun LazyGridScope.tvBlockSection(
             scope = scope,
             sectionKey = sectionKey,
             gridIndex = gridIndex,
-            title = block.blockName,
+            title = block.title,
             item = items.filterIsInstance<Banner>().firstOrNull() ?: return,
             bannerHeight = cardHeight,
             shape = shape,
@@ -339,7 +341,7 @@ fun LazyGridScope.tvBlockSection(
             scope = scope,
             sectionKey = sectionKey,
             gridIndex = gridIndex,
-            title = block.blockName,
+            title = block.title,
             item = items.filterIsInstance<CallToActionBanner>().firstOrNull() ?: return,
             bannerHeight = cardHeight,
             shape = shape,
@@ -347,7 +349,7 @@ fun LazyGridScope.tvBlockSection(
         else -> {
             val focusPosition = scope.focusController.anchorPosition
                 ?: scope.focusController.rememberedPosition
-            val focusIndex = focusPosition?.gridIndex
+            val focusIndex = focusPosition?.sectionIndex
             // Only sections near the focused one render full content; others show placeholders.
             val shouldCalculate = if (!isFocusBlock) {
                 true
@@ -356,38 +358,37 @@ fun LazyGridScope.tvBlockSection(
             } else {
                 gridIndex <= 4
             }
-            val itemWidth = cardWidth(block.pageBlock)
+            val itemWidth = block.pageBlock.getBlockSize().dp
             // Height comes from card width divided by the block's aspect ratio value.
-            val itemHeight = itemWidth / cardAspectRatio(block.pageBlock).value
+            val itemHeight = itemWidth / block.pageBlock.toImageAspectRatio().ratio
 
             tvFocusableRowSection(
                 scope,
                 sectionKey,
                 gridIndex,
-                block.blockName,
+                block.title,
                 items,
                 ::buildItemKey,
             ) { item, _, isFlowEnabled ->
                 if (shouldCalculate || isFlowEnabled) {
-                    BlockContainer(
-                        card = item,
-                        isFlowEnabled = isFlowEnabled,
-                        isContinueWatching = block.pageBlock is PageBlock.ContinueWatching,
-                        blockWidth = itemWidth,
-                        blockHeight = itemHeight,
-                        animatedProgress = animatedProgress,
-                        reflectionPaint = overlayGradient,
-                        gradientColors = activeGradient,
-                        shouldAutoScroll = shouldAutoScroll,
+                    BlockItem(
+                        item = item as WithId,
+                        isFocused = isFlowEnabled,
+                        useDetailedCard = block.pageBlock is PageBlock.ContinueWatching,
+                        cardWidth = itemWidth,
+                        cardHeight = itemHeight,
+                        overlayGradient = overlayGradient,
+                        activeGradient = activeGradient,
+                        isActive = shouldAutoScroll,
                         density = density,
-                        firstItemWidth = firstVisibleItemWidth,
-                        humanKey = humanKey,
+                        cornerRadius = NewDimens.mediumRadius,
+                        isFocusable = true,
                     )
                 } else {
                     BlockPlaceHolder(
-                        modifier = Modifier.height(itemHeight),
-                        blockWidth = itemWidth,
-                        showProgressBar = false,
+                        modifier = Modifier.width(itemWidth),
+                        height = itemHeight,
+                        focused = false,
                         shape = shape,
                     )
                 }
@@ -406,15 +407,15 @@ fun LazyGridScope.tvMiddleBannerSection(
     shape: Shape,
 ) {
     // A single-item section uses index 0 in its key.
-    tvFocusableItemSection(scope, sectionKey, gridIndex, title, buildItemKey(item, 0)) { isSectionFocused ->
+    tvFocusableSingleItemSection(scope, sectionKey, gridIndex, title, buildItemKey(item, 0)) { isSectionFocused ->
         MiddleBanner(modifier = Modifier
             .fillMaxWidth()
             .padding(top = NewDimens.middleBannerPadding, bottom = NewDimens.middleBannerPadding),
             item = item,
             isSectionFocused,
-            bannerHeight = bannerHeight,
+            width = bannerHeight,
             shape = shape,
-            onImageLoaded = { })
+            onClick = { })
     }
 }
 
@@ -428,16 +429,16 @@ fun LazyGridScope.tvCallToActionSection(
     shape: Shape,
 ) {
     // Call-to-action banners take their height from full width through the 11:1 ratio value.
-    val aspectRatio = ImageAspectRatio.R11X1.value
-    tvFocusableItemSection(scope, sectionKey, gridIndex, title, buildItemKey(item, 0)) { isSectionFocused ->
+    val aspectRatio = ImageAspectRatio.R11X1.ratio
+    tvFocusableSingleItemSection(scope, sectionKey, gridIndex, title, buildItemKey(item, 0)) { isSectionFocused ->
         CallToActionBannerView(modifier = Modifier
             .fillMaxWidth()
             .aspectRatio(aspectRatio),
             isSectionFocused,
-            bannerHeight = bannerHeight,
+            size = bannerHeight,
             shape = shape,
             item = item,
-            onItemClicked = { },
+            onClick = { },
         )
     }
 }

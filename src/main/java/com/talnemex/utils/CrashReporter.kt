@@ -15,7 +15,7 @@ object CrashReporter {
         }
     }
 
-    private fun dispatch(tag: String, exception: Exception, str: String = "") {
+    fun dispatch(tag: String, exception: Exception, str: String = "") {
         for (sender in senders) {
             sender.send(tag, exception, str)
         }

@@ -414,7 +414,7 @@ private fun Module.bindUtilities() {
 }
 
 private fun createNtp() =
-    Ntp.getInstance(TvApplication.instance)
+    Ntp.getOrCreate(TvApplication.instance)
 
 fun mapperModule() = module { bindMappers() }
 

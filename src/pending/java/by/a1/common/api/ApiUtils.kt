@@ -98,7 +98,7 @@ object ApiUtils {
         return ItemsChunk(
             items = items,
             nextChunkParams = nextChunkParams,
-            paginationTotalCount = response.paginationTotalCount
+            possibleTotalCount = response.paginationTotalCount
         )
 
     }

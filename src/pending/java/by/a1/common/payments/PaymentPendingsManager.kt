@@ -15,10 +15,9 @@ import kotlin.math.max
 
 object PaymentPendingsManager {
     /**
-     * Emits whenever any of the three sources emits. The value itself carries nothing; only the
-     * fact that an emission happened matters.
+     * Emits whenever any of the three sources emits, with the time of that emission.
      */
-    fun observePendings(): Flow<Any?> = merge(
+    fun observePendings(): Flow<WithTimestamp<*>> = merge(
         LocalPendingsManager.observeCompletedPendings(),
         ExternalPendingsManager.observeRefreshRequests(),
         InAppPendingsManager.observeRefreshRequests()

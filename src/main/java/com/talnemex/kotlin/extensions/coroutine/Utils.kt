@@ -21,8 +21,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * MutableSharedFlow rejects DROP_OLDEST when replay and extraBufferCapacity are both 0. With any
  * buffer, emit never suspends.
  */
-fun createSharedFlow(replay: Int = 1, extraBufferCapacity: Int = 0) =
-    MutableSharedFlow<Any>(
+fun <T> createSharedFlow(replay: Int = 1, extraBufferCapacity: Int = 0) =
+    MutableSharedFlow<T>(
         replay = replay,
         extraBufferCapacity = extraBufferCapacity,
         onBufferOverflow = BufferOverflow.DROP_OLDEST

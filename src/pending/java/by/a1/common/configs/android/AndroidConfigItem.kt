@@ -23,7 +23,7 @@ data class AndroidConfigItem(
          * Built once with every default. Application resources must therefore be reachable when
          * the companion is first touched.
          */
-        val EMPTY = fromDto(null, TvApplication.c().resources)
+        val EMPTY = fromDto(null, TvApplication.instance.resources)
 
         /**
          * A null dto, or any null field, falls back to its default. Only adultCheckTimeoutSecs

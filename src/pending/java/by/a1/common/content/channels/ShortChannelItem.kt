@@ -1,7 +1,7 @@
 package by.a1.common.content.channels
 
 import android.os.Parcelable
-import by.a1.common.cleanarchitecture.data.model.image.buildImageUrl
+import by.a1.common.cleanarchitecture.data.model.image.buildImageUrlFor
 import by.a1.common.cleanarchitecture.data.model.image.findImageUrl
 import by.a1.common.cleanarchitecture.data.model.image.getUpdateIntervalOrDefault
 import by.a1.common.cleanarchitecture.domain.model.image.ImageType
@@ -53,7 +53,7 @@ data class ShortChannelItem(
                 name = dto.name,
                 favorite = false,
                 logoUrl = dto.images.findImageUrl(ImageType.CARD_ICON, ImageType.LOGO),
-                previewUrl = dto.preview?.buildImageUrl(),
+                previewUrl = dto.preview?.buildImageUrlFor(),
                 previewUpdateIntervalSec = dto.preview.getUpdateIntervalOrDefault(),
                 dvbPosition = dto.dvbPosition,
                 // catch-up period only when catch-up is available

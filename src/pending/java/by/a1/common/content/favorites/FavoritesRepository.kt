@@ -35,7 +35,7 @@ class FavoritesRepository(
                     params.limit
                 ),
                 params,
-                { current, offset -> current.copy(offset = offset) },
+                { offset -> copy(offset = offset) },
             ) {
                 // A null card, a null id or type, or a type string castFromString rejects all map
                 // to null.

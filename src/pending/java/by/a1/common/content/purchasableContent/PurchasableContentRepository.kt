@@ -35,7 +35,7 @@ class PurchasableContentRepository(
                                     // id.
                                     ContentType.SERIES -> seriesRepository.getSeriesDetailsOrEpisodes(
                                             purchasableContent.contentIdentity
-                                    ).info.name
+                                    )?.info?.name
                                     ContentType.CHANNELS -> channelsRepository.get(purchasableContent.id)
                                             .info.name
                                     else -> null

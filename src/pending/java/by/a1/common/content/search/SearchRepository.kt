@@ -33,7 +33,7 @@ class SearchRepository(
         return ApiUtils.mapResponseToChunk(
                 apiResponse,
                 search,
-                { newOffset -> copy(pagination = pagination.copy(offset = newOffset)) },
+                { newOffset -> search.copy(pagination = search.pagination.copy(offset = newOffset)) },
                 { cardItemMapper.mapWithLayoutSettings(it, item) },
         )
     }

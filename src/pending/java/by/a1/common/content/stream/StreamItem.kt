@@ -54,7 +54,7 @@ data class StreamItem(
         fun fromDto(streamDto: StreamDto): StreamItem = StreamItem(
             url = streamDto.url ?: "",
             protocol = streamDto.protocol ?: "",
-            lastVideoOffsetMs = TimeUnit.SECONDS.toMillis(streamDto.latestVideoOffsetSec).toInt(),
+            lastVideoOffsetMs = TimeUnit.SECONDS.toMillis(streamDto.latestVideoOffsetSec.toLong()).toInt(),
             licenseServer = streamDto.drm?.licenseServer?.takeIf { it.isNotBlank() },
             drmType = streamDto.drm?.type,
             heartbeat = HeartbeatInfoItem.from(streamDto.heartbeat),

@@ -68,7 +68,7 @@ object AnalyticsManager {
     fun logLogin(userId: String?, type: SocialType? = null) {
         if (userId != null) {
             // A login without a social type sends an empty label.
-            logAuthentication(login, type?.label ?: "")
+            logAuthentication(login, type?.value ?: "")
 
             setUserId(userId)
         }

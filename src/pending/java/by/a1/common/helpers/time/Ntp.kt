@@ -26,7 +26,7 @@ class Ntp(context: Context) {
     private val configUseCase by lazy(LazyThreadSafetyMode.NONE) { provideConfigUseCase() }
 
     private val offsetCache = LastLoadedDataCache(
-        loader = {
+        load = {
             fetchOffset()
         }
     )

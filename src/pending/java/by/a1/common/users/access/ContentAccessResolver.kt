@@ -34,7 +34,7 @@ class ContentAccessResolver(
     }
 
     suspend fun clearAgeConfirmation() {
-        appPreferences.otherPreferences.lastAgeConfirmTimePreference.clear()
+        appPreferences.otherPreferences.lastAgeConfirmTimePreference.reset()
     }
 
     /**

@@ -22,7 +22,7 @@ data class Device(
     @SerializedName("os_name") val osName: String = "android",
     @SerializedName("os_version") val osVersion: String = getOsVersion(),
     @SerializedName("push_token") val pushToken: String? = null,
-    val vendor: String = DeviceIdUtils.vendor,
+    val vendor: String = DeviceIdUtils.getDeviceBrand(),
     val type: String = RosingDeviceTypeCalculator.deviceType.value,
     val market: String = getMarket(),
     @SerializedName("referer") val referrer: String = "",

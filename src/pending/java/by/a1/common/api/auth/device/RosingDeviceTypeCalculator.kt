@@ -54,7 +54,7 @@ object RosingDeviceTypeCalculator : by.a1.deviceutils.DeviceType.DeviceTypeCalcu
             } else if (sl == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 // A LARGE screen is ambiguous, so the "Mobile " marker in the user agent decides
                 // between the two results.
-                val ua = UserAgent.forContext(context).userAgent
+                val ua = UserAgent.getUserAgent(context).userAgent
                 if (ua.contains("Mobile ")) { // UA mobile marker
                     return by.a1.deviceutils.DeviceType(0)
                 }

@@ -4,7 +4,7 @@ import by.a1.common.R
 import by.a1.common.TvApplication
 import by.a1.common.api.auth.device.DeviceInfo
 
-import com.talnemex.kotlin.extensions.utils.getTag
+import com.talnemex.kotlin.extensions.utils.localeToTag
 
 import java.util.Locale
 import java.util.TimeZone
@@ -25,7 +25,7 @@ class ClientAuthInterceptor : Interceptor {
          * "10800".
          */
         private val timezone = (TimeZone.getDefault().rawOffset / 1000).toString()
-        private val locale = Locale.getDefault().tag
+        private val locale = Locale.getDefault().localeToTag()
     }
 
     /**

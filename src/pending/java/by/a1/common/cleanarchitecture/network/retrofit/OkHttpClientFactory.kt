@@ -71,7 +71,7 @@ class OkHttpClientFactory(
     }
 
     private fun addHttpInterceptors(builder: OkHttpClient.Builder) {
-        for (interceptor in HttpInterceptorsProvider.interceptors) {
+        for (interceptor in HttpInterceptorsProvider.getInterceptors()) {
             builder.addInterceptor(interceptor)
         }
     }

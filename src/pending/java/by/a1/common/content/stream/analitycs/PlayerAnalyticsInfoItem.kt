@@ -23,7 +23,7 @@ data class PlayerAnalyticsInfoItem(
             dto ?: return null
             return PlayerAnalyticsInfoItem(
                 url = dto.url,
-                intervalSec = dto.intervalSec,
+                intervalSec = dto.intervalSec.toLong(),
                 userType = dto.params?.userType,
                 userId = dto.params?.userId,
                 applicationId = dto.params?.applicationId,

@@ -58,7 +58,7 @@ data class ProfileItem(
                 isAdsEnabled = data.isAdsEnabled,
                 trackingId = data.trackingId,
                 switchCode = data.metadata?.switchCode,
-                ageRestriction = ContentAgeRestriction.fromAllowedContent(data.allowedContent)
+                ageRestriction = ContentAgeRestriction.parse(data.allowedContent)
             )
         }
     }

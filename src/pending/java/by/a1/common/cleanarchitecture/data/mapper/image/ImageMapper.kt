@@ -14,11 +14,11 @@ class ImageMapper : MapperWithNull<NewImage, ImageResponse> {
      */
     override fun map(response: ImageResponse?): NewImage =
         NewImage(
-            imageId = response?.imageId ?: "",
+            id = response?.imageId ?: "",
             type = ImageType.values().firstOrNull { it.value == (response?.type ?: "") } ?: ImageType.UNKNOWN,
-            originalWidth = response?.originalWidth ?: 0,
-            originalHeight = response?.originalHeight ?: 0,
+            width = response?.width ?: 0,
+            height = response?.height ?: 0,
             updateInterval = response?.updateInterval,
-            urlTemplate = response?.urlTemplate ?: ""
+            url = response?.url ?: ""
         )
 }

@@ -50,7 +50,7 @@ class ImageUrlResolver(
         blur: Int,
         format: ImageFormat,
     ): String? = image?.let { response ->
-        buildUrl(mapper.toNewImage(response), quality, blur, format)
+        buildUrl(mapper.map(response), quality, blur, format)
     }
 
     fun resolveUrl(

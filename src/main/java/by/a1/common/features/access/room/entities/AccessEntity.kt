@@ -22,8 +22,8 @@ data class AccessEntity(
      */
     fun toAccessItem() = AccessItem(
         allowed = allowed,
-        reasonType = reason,
-        checkedItem = ItemWithId(linkedToItemId),
+        reason = reason,
+        resource = ItemWithId(linkedToItemId),
         expiresAt = expiresAt,
         userId = userId
     )

@@ -22,14 +22,14 @@ class ClientAuthInterceptor(
     private val deviceInfoProvider: DeviceInfoProvider
 ) : Interceptor {
 
-    companion object
+    companion object {}
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val clientVersion = deviceInfoProvider.osVersion
         // rawOffset is in milliseconds and excludes daylight saving. For example, UTC+3 gives
         // 10800000 ms, sent as "10800".
         val timezone = (TimeZone.getDefault().rawOffset / 1000).toString()
-        val locale = localeToTag(Locale.getDefault())
+        val locale = Locale.getDefault().localeToTag()
 
         // addQueryParameter appends rather than replaces. A URL that already has one of these
         // names ends up with both values.

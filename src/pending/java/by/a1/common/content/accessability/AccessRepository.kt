@@ -22,6 +22,7 @@ import com.talnemex.kotlin.extensions.coroutine.createExceptionHandler
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
@@ -39,13 +40,13 @@ class AccessRepository(
     private val dispatchers: AppDispatchers,
     sessionCacheRegistry: SessionCacheRegistry,
 ) : SessionScopedCache {
-    private val db = accessDb.accessDao
+    private val db = accessDb.getAccessDao()
     /**
      * A missing access record becomes a denied UNKNOWN status. Entries age out after 10 seconds
      * unless isCacheEntryValid keeps them.
      */
     private val cache = MemoryCache(
-        itemLivePeriod = TimeUnit.SECONDS.toMillis(10)
+        maxAgeMs = TimeUnit.SECONDS.toMillis(10)
     ) { contentIdentity: ContentIdentity ->
         api().extendedAccess(
             contentIdentity.type.key,
@@ -56,7 +57,7 @@ class AccessRepository(
             )
     }
 
-    private val hostScope get() = appCoroutineScopes.hostScope
+    private val hostScope get() = appCoroutineScopes.applicationScope
 
     init {
         // Registered so the registry can call clearSessionData.
@@ -81,10 +82,10 @@ class AccessRepository(
 
     // Allowed statuses stay valid for up to three hours
     private fun isCacheEntryValid(
-        cachedItem: CachedItem<AccessStatus>,
+        cachedItem: CachedItem<AccessStatus?>,
         itemExpiredLivePeriod: Long
     ) =
-        (cachedItem.item.allowed && cachedItem.livePeriodMs < TimeUnit.HOURS.toMillis(3)) || cachedItem.livePeriodMs < itemExpiredLivePeriod
+        (cachedItem.item?.allowed == true && cachedItem.livePeriodMs < TimeUnit.HOURS.toMillis(3)) || cachedItem.livePeriodMs < itemExpiredLivePeriod
 
     suspend fun checkIsAccessAllowed(contentIdentity: ContentIdentity): Boolean {
         // A flow that ends without emitting counts as allowed, so access is denied only by an
@@ -98,11 +99,11 @@ class AccessRepository(
 
     suspend fun getContentAccesses(
         ids: List<String>,
-        userId: String? = userUseCase.currentProfile?.id,
+        userId: String? = userUseCase.getCurrentProfile()?.id,
     ): Map<String, AccessItem> {
         // Ids are split into batches of 100 per database call.
         val dbResult = ids.chunked(100).flatMap {
-            db.deleteAllForItem(it, userId)
+            db.getAllForItem(it, userId ?: "0")
         }
         val (valid, expired) = dbResult.groupBy {
             // Entries without expiresAt count as valid.
@@ -110,7 +111,7 @@ class AccessRepository(
         }.let { it[true].orEmpty() to it[false].orEmpty() }
 
         if (expired.isNotEmpty()) {
-            hostScope.launch { db.insertAll(expired) }
+            hostScope.launch { db.deleteAll(expired) }
         }
 
         val validMap = valid.associateBy { it.linkedToItemId }
@@ -133,14 +134,14 @@ class AccessRepository(
                 // Database writes run on the host scope and are not awaited, so the result can
                 // return before they finish.
                 hostScope.launch {
-                    db.deleteAll(entities)
-                    // Ids sent to the server that came back without an access record are passed to
-                    // replaceAll.
-                    db.replaceAll(chunk.filterNot {
+                    db.replaceAll(entities)
+                    // Stored rows of ids sent to the server that came back without an access
+                    // record are deleted.
+                    db.deleteForUser(chunk.filterNot {
                         entities.map { entity ->
                             entity.linkedToItemId
                         }.toSet().contains(it)
-                    })
+                    }, userId)
                 }
                 remoteMap = remoteMap + entities.associateBy { it.linkedToItemId }
             }
@@ -154,11 +155,11 @@ class AccessRepository(
     }
 
     fun getFlow(contentIdentity: ContentIdentity): Flow<AccessStatus> =
-        if (configUseCase.state.isAccessEnabled && contentIdentity.type != ContentType.TRAILER)
+        if (configUseCase.genericConfig.purchasesEnabled && contentIdentity.type != ContentType.TRAILER)
             cache.getFlow(
                 contentIdentity,
                 ::isCacheEntryValid
-            )
+            ).filterNotNull()
         else
             flowOf(
                 AccessStatus.Other(
@@ -169,7 +170,7 @@ class AccessRepository(
 
     fun launchGetContentAccesses(
         ids: List<String>,
-        userId: String? = userUseCase.currentProfile?.id,
+        userId: String? = userUseCase.getCurrentProfile()?.id,
     ) {
         // The result is discarded. This only warms the database, and failures go to the exception
         // handler.

@@ -52,10 +52,10 @@ public sealed class AccessTimeInfo {
             // availableForDuration is present and finite. Otherwise the plain R.string.R text is
             // returned.
             return if (status !is AccessStatus.Purchased.Unlimited &&
-                availableForDuration != null && !availableForDuration.isUnlimited
+                availableForDuration != null && !availableForDuration.isUnlimited()
             ) {
                 val purchaseInfoText = resources.getString(R.string.O, contentTypeText)
-                val currentTime: Long = Ntp.getInstance(TvApplication.appContext()).currentTime
+                val currentTime: Long = Ntp.getOrCreate(TvApplication.instance).getCurrentTime()
                 // duration holds the separator. When a Rented status has an expiry, it is ", "
                 // followed by the expiration text. Otherwise it is a space plus the R.string.Z0
                 // text, and expirationText stays empty.
@@ -65,7 +65,7 @@ public sealed class AccessTimeInfo {
                         // negative once the expiry has passed and is passed on unchanged.
                         val availableFor: Long = accessExpiresAt.time - currentTime
                         val expirationTimeText =
-                            ExpirationTimeTextUtils.formatExpirationTime(
+                            ExpirationTimeTextUtils.formatExpirationCount(
                                 resources,
                                 availableFor,
                             )
@@ -124,7 +124,7 @@ public sealed class AccessTimeInfo {
                             accessExpiresAt?.let { accessExpireDate ->
                                 val availableFor: Long = accessExpireDate.time - currentTime
                                 val expirationTimeText =
-                                    ExpirationTimeTextUtils.formatExpirationTime(resources, availableFor)
+                                    ExpirationTimeTextUtils.formatExpirationCount(resources, availableFor)
                                 val expirationDuration: Long = expirationTimeText.first
                                 val expirationPassedDurationText: String = expirationTimeText.second
                                 resources.getString(

@@ -71,17 +71,17 @@ class ObserveNewWatchAvailabilityState(
      * account PIN and parental-control flags are read on each recompute, not observed.
      */
     private fun observeAdultRestrictions(params: WatchAvailabilityParams): Flow<WatchAvailabilityState> = combine(
-        appPreferences.otherPreferences.lastAgeConfirmTime.observe(),
+        appPreferences.otherPreferences.lastAgeConfirmTimePreference.flow,
         pinManager.observeIsPinCheckRequired(PinManager.PinCheckReason.AdultContent).distinctUntilChanged(),
         transform = { lastAgeVerified, requirePin ->
             val minimumAge = params.ratingItem?.minimumAge ?: 0
             val context = ContentAccessContext(
-                isAdultContentRestricted = minimumAge >= 18,
-                isEroticContent = params.isErotic,
-                hasPinConfigured = accountUseCase.currentAccount?.isPinEnabled == true,
-                hasParentalControlConfigured = accountUseCase.currentAccount?.isParentalControlEnabled == true,
-                lastAgeConfirmationTime = lastAgeVerified,
-                isPinVerified = !requirePin
+                isAdult = minimumAge >= 18,
+                isErotic = params.isErotic,
+                pinEnabled = accountUseCase.getCurrentAccount()?.pinEnabled == true,
+                parentalControlEnabled = accountUseCase.getCurrentAccount()?.parentalControlEnabled == true,
+                lastAgeConfirmTime = lastAgeVerified,
+                parentalPinVerifiedRecently = !requirePin
             )
             val action = contentAccessResolver.resolve(context = context)
             if (
@@ -117,7 +117,7 @@ class ObserveNewWatchAvailabilityState(
         if (PlayableContent.Type.CHANNEL == params.playableType) {
             // The time is read once when the flow is built, and the blackout lookup runs once per
             // collection.
-            val current = Ntp.getInstance(TvApplication.context).currentTime
+            val current = Ntp.getOrCreate(TvApplication.instance).getCurrentTime()
             val blackout = flow {
                 emit(
                     blackoutsRepository.getLiveChannelBlackouts(params.identity.id)
@@ -145,10 +145,10 @@ class ObserveNewWatchAvailabilityState(
                 // checked.
                 when {
                     allowed -> observeReadyState(params)
-                    status.isNotAuthorized -> flowOf(AuthRequired)
-                    !allowed && !userUseCase.isAuthorized -> flowOf(AuthRequired)
-                    status.isRestrictedByGeo -> flowOf(RestrictedByGeo)
-                    isSubscriptionOnHold -> flowOf(UnpaidSubscription)
+                    status.isNotAuthorized() -> flowOf(AuthRequired)
+                    !allowed && !userUseCase.isAuthorized() -> flowOf(AuthRequired)
+                    status.isRestrictedByGeo() -> flowOf(RestrictedByGeo)
+                    isSubscriptionOnHold() -> flowOf(UnpaidSubscription)
                     else -> params.purchasableIdentity?.run {
                         purchasableContentRepository.observeContent(this, params.promoCodeItem).map {
                             // The flag records whether a promo code was supplied.
@@ -180,10 +180,10 @@ class ObserveNewWatchAvailabilityState(
                 else AccessTimeInfo.Absent
 
             ReadyToWatch(
-                contentIdentity = params.identity,
+                identity = params.identity,
                 playbackIdentity = params.playbackIdentity ?: params.identity,
-                watchPercentage = watchPercents,
-                isPinCheckRequired = isVerificationRequired,
+                watchedPercents = watchPercents,
+                pinRequired = isVerificationRequired,
                 accessTimeInfo = accessTimeInfo
             )
         }
@@ -199,13 +199,13 @@ class ObserveNewWatchAvailabilityState(
 
     private fun observeEulaOrPlatformRestrictions(params: WatchAvailabilityParams): Flow<WatchAvailabilityState> {
         // Free content watched while signed out needs EULA acceptance before the platform check.
-        return if (params.free && !userUseCase.isAuthorized) observeEulaAcceptance(params)
+        return if (params.free && !userUseCase.isAuthorized()) observeEulaAcceptance(params)
         else observePlatformRestrictions(params)
     }
 
     private fun observeEulaAcceptance(params: WatchAvailabilityParams): Flow<WatchAvailabilityState> {
         // flatMapLatest switches to the platform checks as soon as acceptance is stored.
-        return appPreferences.otherPreferences.eulaAccepted.observe()
+        return appPreferences.otherPreferences.prefFalseBool.flow
             .flatMapLatest { eulaAccepted ->
                 if (eulaAccepted) {
                     observePlatformRestrictions(params)
@@ -216,7 +216,7 @@ class ObserveNewWatchAvailabilityState(
                         val authConfig = configUseCase.authConfig
                         emit(
                             value = EulaAcceptanceRequired(
-                                eula = SentenceWithLinksFactory.getInstance().createEulaToWatchSentence(authConfig)!!
+                                sentence = SentenceWithLinksFactory.getInstance().createEulaToWatchSentence(authConfig)!!
                             )
                         )
                     }

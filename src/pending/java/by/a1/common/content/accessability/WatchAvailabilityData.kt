@@ -17,4 +17,26 @@ data class WatchAvailabilityData(
     val contentId: String,
     @DrawableRes
     val imgResId: Int?,
-)
+) {
+    constructor(
+        title: String? = null,
+        subtitle: String? = null,
+        withExtraTextSpacing: String? = null,
+        actionText: String?,
+        canShowModal: Boolean,
+        buttonState: EventAccessButtonAvailabilityState,
+        withButton: Boolean,
+        contentId: String,
+        @DrawableRes imageRes: Int? = null,
+    ) : this(
+        description = listOfNotNull(title, subtitle, withExtraTextSpacing).joinToString("\n").ifEmpty { null },
+        acceptButtonText = actionText.takeIf { withButton },
+        closeButtonText = actionText.takeUnless { withButton },
+        vodButtonText = actionText,
+        vodButtonEnabled = withButton,
+        eventAccessButton = buttonState,
+        needShowDialog = canShowModal,
+        contentId = contentId,
+        imgResId = imageRes,
+    )
+}

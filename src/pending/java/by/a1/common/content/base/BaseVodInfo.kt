@@ -3,7 +3,7 @@ package by.a1.common.content.base
 import android.content.Context
 import android.os.Parcelable
 import by.a1.common.cleanarchitecture.data.mapper.person.PersonMapper
-import by.a1.common.cleanarchitecture.data.model.image.imageUrlOf
+import by.a1.common.cleanarchitecture.data.model.image.findImageUrlByType
 import by.a1.common.cleanarchitecture.domain.model.image.ImageType
 import by.a1.common.cleanarchitecture.domain.model.person.PersonItem
 import by.a1.common.content.base.dtos.CastMemberDto
@@ -76,7 +76,7 @@ data class BaseVodInfo(
         fun fromMovieDto(dto: MovieDetailsDto, context: Context): BaseVodInfo {
             // All role lists come from the same castMembers. Actors go through PersonMapper, and
             // the other roles stay plain strings.
-            val actors = PersonMapper.map(dto.castMembers)
+            val actors = PersonMapper.fromDto(dto.castMembers)
             val directors = CastMemberDto.directors(dto.castMembers)
             val writers = CastMemberDto.writers(dto.castMembers)
             val presenters = CastMemberDto.presenters(dto.castMembers)
@@ -133,9 +133,9 @@ data class BaseVodInfo(
                 posterUrl = posterUrl(dto.images),
                 bannerUrl = bannerUrl(dto.images) ?: posterUrl(dto.images),
                 contentBackgroundUrl = contentBackgroundUrl(dto.images),
-                contentBackground2By3Url = imageUrlOf(dto.images, ImageType.CONTENT_BG_2_3),
-                contentBackground16By9Url = imageUrlOf(dto.images, ImageType.CONTENT_BG_16_9),
-                contentLogoUrl = imageUrlOf(dto.images, ImageType.CONTENT_LOGO),
+                contentBackground2By3Url = dto.images.findImageUrlByType(ImageType.CONTENT_BG_2_3),
+                contentBackground16By9Url = dto.images.findImageUrlByType(ImageType.CONTENT_BG_16_9),
+                contentLogoUrl = dto.images.findImageUrlByType(ImageType.CONTENT_LOGO),
                 contentCardsUrl = contentCardsUrl(dto.images),
                 trailer = trailer,
                 catalogName = dto.catalog?.name,
@@ -147,14 +147,14 @@ data class BaseVodInfo(
                 searchKeywords = dto.searchKeywords ?: dto.searchTagsNames,
                 ratings = mapRatings(dto.ratings, context),
                 durationText = formatDuration(
-                    durationSeconds = dto.durationSec,
+                    duration = dto.durationSec,
                     context = context,
                 ),
                 filters = buildFilters(
-                    countries = dto.countries,
+                    categories = dto.countries,
                     genres = dto.genres,
-                    languages = dto.languages,
-                    productionYears = dto.productionYear,
+                    people = dto.languages,
+                    year = dto.productionYear,
                 ),
             )
         }
@@ -163,7 +163,7 @@ data class BaseVodInfo(
          * Same mapping as fromMovieDto, with the series values noted at the constructor call.
          */
         fun fromSeriesDto(dto: SeriesDetailsDto, context: Context): BaseVodInfo {
-            val actors = PersonMapper.map(dto.castMembers)
+            val actors = PersonMapper.fromDto(dto.castMembers)
             val directors = CastMemberDto.directors(dto.castMembers)
             val writers = CastMemberDto.writers(dto.castMembers)
             val presenters = CastMemberDto.presenters(dto.castMembers)
@@ -210,9 +210,9 @@ data class BaseVodInfo(
                 posterUrl = posterUrl(dto.images),
                 bannerUrl = bannerUrl(dto.images) ?: posterUrl(dto.images),
                 contentBackgroundUrl = contentBackgroundUrl(dto.images),
-                contentBackground2By3Url = imageUrlOf(dto.images, ImageType.CONTENT_BG_2_3),
-                contentBackground16By9Url = imageUrlOf(dto.images, ImageType.CONTENT_BG_16_9),
-                contentLogoUrl = imageUrlOf(dto.images, ImageType.CONTENT_LOGO),
+                contentBackground2By3Url = dto.images.findImageUrlByType(ImageType.CONTENT_BG_2_3),
+                contentBackground16By9Url = dto.images.findImageUrlByType(ImageType.CONTENT_BG_16_9),
+                contentLogoUrl = dto.images.findImageUrlByType(ImageType.CONTENT_LOGO),
                 contentCardsUrl = contentCardsUrl(dto.images),
                 trailer = trailer,
                 catalogName = dto.catalog?.name,
@@ -225,10 +225,10 @@ data class BaseVodInfo(
                 ratings = mapRatings(dto.ratings, context),
                 durationText = "",
                 filters = buildFilters(
-                    countries = dto.countries,
+                    categories = dto.countries,
                     genres = dto.genres,
-                    languages = dto.languages,
-                    productionYears = dto.productionYear,
+                    people = dto.languages,
+                    year = dto.productionYear,
                 ),
             )
         }

@@ -87,6 +87,15 @@ fun List<ImageResponse>.contentCardsUrl(): String? = findImageUrl(
     ImageType.CARD_2_3
 )
 
+internal fun posterUrl(images: List<ImageResponse>?) = images?.posterUrl()
+
+internal fun bannerUrl(images: List<ImageResponse>?) = images?.bannerUrl()
+
+internal fun contentBackgroundUrl(images: List<ImageResponse>?) = images?.contentBackgroundUrl()
+
+internal fun previewUrl(images: List<ImageResponse>?) = images?.previewUrl()
+
+internal fun contentCardsUrl(images: List<ImageResponse>?) = images?.contentCardsUrl()
 
 /**
  * Duration is in seconds; leftover seconds are dropped. For example, 5400 gives 90 minutes, shown

@@ -31,8 +31,8 @@ class ObserveCurrentProgramLine(
                 .map { events ->
                     CurrentProgramLineItem(
                         title = block.title,
-                        channel = item,
-                        current = events[item.id]
+                        channelItem = item,
+                        eventItem = events[item.id]
                             .takeIf { x -> x is EpgInfo.Loaded }
                             ?.let { x -> (x as EpgInfo.Loaded).event })
                 }

@@ -46,7 +46,7 @@ data class ChannelDetailsInfoItem(
                 slug = dto.slug,
                 name = dto.name,
                 descriptionHtml = dto.descriptionHtml.orEmpty(),
-                logoUrl = findImageUrl(dto.images, ImageType.CARD_ICON, ImageType.LOGO),
+                logoUrl = dto.images.findImageUrl(ImageType.CARD_ICON, ImageType.LOGO),
                 previewUrl = dto.preview?.buildImageUrlFor(),
                 previewUpdateIntervalSec = dto.preview.getUpdateIntervalOrDefault(),
                 catchupPeriod = dto.catchupAvailability

@@ -50,11 +50,11 @@ data class ChannelDetailsItem(
                 playableInfo = PlayableContentInfo.fromChannelDto(dto),
                 distribution = dto.distribution,
                 watchAvailabilityParams = createWatchAvailabilityParams(
-                    identity = identity,
-                    framedContentId = dto.id,
-                    type = PlayableContent.Type.CHANNEL,
-                    isFree = dto.distribution == DISTRIBUTION_FREE,
-                    certificationRatings = dto.certificationRatings,
+                    contentIdentity = identity,
+                    parentId = dto.id,
+                    playableType = PlayableContent.Type.CHANNEL,
+                    free = dto.distribution == DISTRIBUTION_FREE,
+                    ratingDtos = dto.certificationRatings,
                     isErotic = info.isErotic,
                 ),
                 genres = dto.genres

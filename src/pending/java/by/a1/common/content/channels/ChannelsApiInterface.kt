@@ -26,6 +26,7 @@ interface ChannelsApiInterface {
         @Query("filter[genres_id_in]") genresIdIn: String? = null,
         @Query("filter[language_iso2_in]") languageIso2In: String? = null,
         @Query("filter[countries_id_in]") countriesIdIn: String? = null,
+        @Query("filter[favorite_true]") isFavorite: Boolean? = null,
     ): ListItemsResponse<ShortChannelDto>
 
     @GET("/v1/{filterType}.json?sort=name&fields[language]=iso2,name&fields[language]=iso2,name")

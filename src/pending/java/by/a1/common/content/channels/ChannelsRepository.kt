@@ -33,16 +33,16 @@ class ChannelsRepository(
         ChannelDetailsItem.fromDto(api().getChannelDetails(id).data).also { item ->
             // Also store the item under the id returned by the server
             if (id != item.id) {
-                CacheDbManager.put(item.id, item)
+                CacheDbManager.putItem(item, item.id)
             }
         }
     }
 
     suspend fun get(id: String, forceFromCache: Boolean = false): ChannelDetailsItem {
-        val refreshPeriod = cache.refreshPeriod
+        val refreshPeriod = cache.updatePeriodMs
         // A forced read accepts a stored item of any age
-        val validPeriod = if (forceFromCache) -1L else cache.validPeriod
-        val itemClass = cache.itemClass
+        val validPeriod = if (forceFromCache) -1L else cache.validPeriodMs
+        val itemClass = cache.clazz
         // Any database or decoding failure is treated like a miss, so the item is then loaded
         // through the cache instead.
         val cached = runCatching {
@@ -50,27 +50,27 @@ class ChannelsRepository(
             if (validPeriod == 0L) return@runCatching null
             val metadata = CacheDbManager.dao.getMetadata(id, itemClass.simpleName)
                 ?: return@runCatching null
-            if (metadata.size > 524288) {
+            if (metadata.itemSize > 524288) {
                 // Oversized entries are removed instead of being read
-                CacheDbManager.dao.delete(id, itemClass.simpleName)
-                Log.v("[cache] drop oversized item type=" + itemClass.simpleName + ", id=" + id + ", size=" + metadata.size)
-                CacheDbManager.reportOversizedItem(itemClass.simpleName, metadata.size)
+                CacheDbManager.dao.deleteOversized(id, itemClass.simpleName)
+                Log.v("[cache] drop oversized item type=" + itemClass.simpleName + ", id=" + id + ", size=" + metadata.itemSize)
+                CacheDbManager.reportOversized(itemClass.simpleName, metadata.itemSize)
                 return@runCatching null
             }
             val entity = CacheDbManager.dao.getEntity(id, itemClass.simpleName)
                 ?: return@runCatching null
-            val age = Calendar.getInstance(CacheDbManager.timeZone).timeInMillis - metadata.timestamp
+            val age = Calendar.getInstance(CacheDbManager.gmtZone).timeInMillis - metadata.timeMs
             // Accepts an item younger than validPeriod, or one of any age when validPeriod is -1
             // or below, as with a forced read.
             if (age < validPeriod || validPeriod <= -1L) {
-                FileCacheUtils.fromBytes(entity.data, itemClass)?.let { CachedItem(it, age) }
+                FileCacheUtils.fromBytes(entity.item, itemClass)?.let { CachedItem(it, age) }
             } else {
                 null
             }
         }.getOrNull()
         // On a miss, waits for the first item from the cache flow, which fetches from the server
         // with the usual refresh period.
-        return cached?.item ?: cache.getItemFlow(id, refreshPeriod, 0L).first()
+        return cached?.item ?: cache.getSharedFlow(id, refreshPeriod, 0L).first()
     }
 
     /**
@@ -93,11 +93,11 @@ class ChannelsRepository(
         return api().getShortChannelsList(
             offset = 0,
             limit = 0,
-            ids = ids.takeIf { it.isNotEmpty() }?.joinToString(","),
+            idIn = ids.takeIf { it.isNotEmpty() }?.joinToString(","),
             isFavorite = isFavorite,
-            genres = filters?.get(EpgFiltersGroups.GENRES.groupId),
-            langs = filters?.get(EpgFiltersGroups.LANGUAGES.groupId),
-            countries = filters?.get(EpgFiltersGroups.COUNTRIES.groupId)
+            genresIdIn = filters?.get(EpgFiltersGroups.GENRES.groupId),
+            languageIso2In = filters?.get(EpgFiltersGroups.LANGUAGES.groupId),
+            countriesIdIn = filters?.get(EpgFiltersGroups.COUNTRIES.groupId)
         ).meta.pagination.total
     }
 
@@ -113,11 +113,11 @@ class ChannelsRepository(
         return api().getShortChannelsList(
             offset = pagination.offset,
             limit = pagination.limit,
-            ids = ids.takeIf { it.isNotEmpty() }?.joinToString(","),
+            idIn = ids.takeIf { it.isNotEmpty() }?.joinToString(","),
             isFavorite = isFavorite,
-            genres = filters?.get(EpgFiltersGroups.GENRES.groupId),
-            langs = filters?.get(EpgFiltersGroups.LANGUAGES.groupId),
-            countries = filters?.get(EpgFiltersGroups.COUNTRIES.groupId)
+            genresIdIn = filters?.get(EpgFiltersGroups.GENRES.groupId),
+            languageIso2In = filters?.get(EpgFiltersGroups.LANGUAGES.groupId),
+            countriesIdIn = filters?.get(EpgFiltersGroups.COUNTRIES.groupId)
         ).let { response ->
             ApiUtils.mapResponseToChunk(
                 response,
@@ -130,7 +130,7 @@ class ChannelsRepository(
             // Only the first page is stored for offline use
             if (cache && pagination.offset == 0 && result.items.isNotEmpty()) {
                 // Stored per profile, so one profile never reads another profile's channel list.
-                DbCache.put(ParcelableList(result.items), getId(item), userUseCase.currentProfile?.id)
+                DbCache.put(ParcelableList(result.items), getId(item), userUseCase.getCurrentProfile()?.id.orEmpty())
             }
         }
     }
@@ -146,7 +146,7 @@ class ChannelsRepository(
                 ParcelableList::class.java,
                 getId(item),
                 TimeUnit.DAYS.toMillis(14L),
-                userUseCase.currentProfile?.id
+                userUseCase.getCurrentProfile()?.id.orEmpty()
             )?.item?.items as? List<ShortChannelItem>
         } else null
     }

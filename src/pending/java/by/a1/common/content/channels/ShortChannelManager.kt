@@ -22,7 +22,7 @@ class ShortChannelManager(
     private val appCoroutineScopes: AppCoroutineScopes,
     private val dispatchers: AppDispatchers,
 ) {
-    private val hostScope get() = appCoroutineScopes.hostScope
+    private val hostScope get() = appCoroutineScopes.applicationScope
     var loadShortChannelJob: Job? = null
     private var logoDownloadJob: Job? = null
     val shortChannelsIsLoading = createStateFlow(false)
@@ -34,7 +34,7 @@ class ShortChannelManager(
 
     private suspend fun setAllLogoChannelToCache(shortChannelList: List<ShortChannelItem>) {
         val currentTime = System.currentTimeMillis()
-        val lastTime = appPreferences.otherPreferences.lastLogoCacheTime.value
+        val lastTime = appPreferences.otherPreferences.prefFirstLong.value
         // Cached logos are kept for five hours
         if (
             FileManager.hasImages(context, "imageChannelDir")
@@ -54,7 +54,7 @@ class ShortChannelManager(
 
         StudioIconCacheHelper.preloadImagesToMemory(data, "imageChannelDir")
         // The time is stored only after the preload returns.
-        appPreferences.otherPreferences.lastLogoCacheTime.set(currentTime)
+        appPreferences.otherPreferences.prefFirstLong.set(currentTime)
     }
 
     fun clearJob() {

@@ -118,7 +118,7 @@ class EventsRepository(
      */
     internal fun getEpgInfo(events: IntervalWithEvents<RawEventItem>?, time: Long): EpgInfo {
         return when {
-            events != null && events.interval?.contains(time) == true -> {
+            events != null && events.interval?.containsMillis(time) == true -> {
                 val event = events.events.find { isCurrent(it, time) }
                 if (event == null) EpgInfo.Unavailable else EpgInfo.Loaded(event)
             }
@@ -131,7 +131,7 @@ class EventsRepository(
      * Both ends are inclusive here, so at a boundary time two adjacent events match and find
      * returns the earlier one in list order.
      */
-    private fun isCurrent(item: RawEventItem, currentTime: Long = ntp.currentTime): Boolean =
+    private fun isCurrent(item: RawEventItem, currentTime: Long = ntp.getCurrentTime()): Boolean =
         item.startAt.time <= currentTime && item.endAt.time >= currentTime
 
     internal suspend fun loadChannelEvents(params: EventsParams): List<RawEventItem> {
@@ -139,8 +139,8 @@ class EventsRepository(
     }
 
     private suspend fun loadChannelEventsFromNetwork(params: EventsParams): List<RawEventItem> {
-        val from = params.from
-        val to = params.to
+        val from = params.endsAfter
+        val to = params.startsBefore
         val region = networkInfoCache.get().regionUid
 
         return coroutineScope {
@@ -230,39 +230,39 @@ class EventsRepository(
     }
 
     /**
-     * Event details are loaded first because the three parallel requests need their channelId. If
-     * any of them fails, coroutineScope cancels the others and rethrows.
+     * Event details are loaded first because the three parallel requests need their channel and
+     * program ids. If any of them fails, coroutineScope cancels the others and rethrows.
      */
     suspend fun getEvent(eventId: String): EventDetailsItem = run {
         val eventDto = api.getEventDetails(eventId).data
 
-        val (channel, blackouts, archivedIssues) = coroutineScope {
-            val channel = async { channelsRepository.getChannelDetails(eventDto.channelId) }
+        val (channel, blackouts, program) = coroutineScope {
+            val channel = async { channelsRepository.get(eventDto.channelId) }
             val blackouts = async {
                 blackoutsRepository.getCatchupBlackoutIntervals(
                     eventDto.channelId
                 )
             }
-            val archivedIssues = async {
-                programsRepository.getArchivedIssues(
-                    eventDto.channelId
+            val program = async {
+                programsRepository.getProgram(
+                    eventDto.programId
                 )
             }
-            Triple(channel.await(), blackouts.await(), archivedIssues.await())
+            Triple(channel.await(), blackouts.await(), program.await())
         }
 
         val eventItem = ProgramEventItem.fromDto(
             dto = eventDto,
-            blackoutIntervals = blackouts,
+            blackouts = blackouts,
             catchupPeriod = channel.info.catchupPeriod,
             channelName = channel.info.name,
             channelLogoUrl = channel.info.logoUrl,
-            currentDate = Date(ntp.currentTime)
+            now = Date(ntp.getCurrentTime())
         )
 
-        val playableId = ContentIdentity.event(eventId = eventItem.id)
+        val playableId = ContentIdentity.event(id = eventItem.id)
         val playableContent = PlayableContentInfo.fromChannelEvent(
-            channel = channel,
+            channelDetails = channel,
             event = eventItem
         )
         val playableInfo = channel.playableInfo
@@ -271,11 +271,11 @@ class EventsRepository(
         // "free". A current event reuses the channel's params, and any other type gets no actions.
         val actionsParams = when (eventItem.info.type) {
             EventType.CATCHUP -> createWatchAvailabilityParams(
-                playableId = playableId,
-                channelId = eventDto.channelId,
-                type = PlayableContent.Type.CATCHUP,
-                isFree = channel.distribution == DISTRIBUTION_FREE,
-                certificationRatings = eventDto.certificationRatings,
+                contentIdentity = playableId,
+                parentId = eventDto.channelId,
+                playableType = PlayableContent.Type.CATCHUP,
+                free = channel.distribution == DISTRIBUTION_FREE,
+                ratingDtos = eventDto.certificationRatings,
                 isErotic = eventItem.isErotic
             )
 
@@ -284,18 +284,18 @@ class EventsRepository(
         }
 
         EventDetailsItem(
-            event = eventItem,
-            seasons = emptyList(),
-            series = emptyList(),
-            archivedIssues = archivedIssues,
-            playableContentInfo = playableContent,
-            playableContentParams = playableInfo,
-            actionsParams = actionsParams
+            info = eventItem,
+            availableCatchups = emptyList(),
+            futureEvents = emptyList(),
+            program = program,
+            catchupPlayableInfo = playableContent,
+            channelPlayableInfo = playableInfo,
+            watchAvailabilityParams = actionsParams
         )
     }
 
     suspend fun getEventsByChannel(channel: ShortChannelItem): List<ProgramEventItem> {
-        val now = Date(ntp.currentTime)
+        val now = Date(ntp.getCurrentTime())
 
         // This reads only the database cache and never loads from the network, so an uncached
         // channel yields an empty list.
@@ -303,9 +303,9 @@ class EventsRepository(
 
         return events.map { rawEvent ->
             ProgramEventItem.fromRaw(
-                event = rawEvent,
+                raw = rawEvent,
                 channel = channel,
-                currentDate = now
+                now = now
             )
         }
     }
@@ -314,24 +314,24 @@ class EventsRepository(
         // Region is resolved alongside the channel and blackouts, since all three are needed
         // before the program request.
         val (channel, blackouts, region) = coroutineScope {
-            val channel = async { channelsRepository.getChannelDetails(channelId) }
+            val channel = async { channelsRepository.get(channelId) }
             val blackouts = async { blackoutsRepository.getCatchupBlackoutIntervals(channelId) }
             val region = async { networkInfoCache.get().regionUid }
             Triple(channel.await(), blackouts.await(), region.await())
         }
         val eventsDto = api.getEventsByProgram(eventId, channelId, region).data
 
-        val nowDate = Date(ntp.currentTime)
+        val nowDate = Date(ntp.getCurrentTime())
 
         return eventsDto
             .map { dto ->
                 ProgramEventItem.fromDto(
                     dto = dto,
-                    blackoutIntervals = blackouts,
+                    blackouts = blackouts,
                     catchupPeriod = channel.info.catchupPeriod,
                     channelName = channel.info.name,
                     channelLogoUrl = channel.info.logoUrl,
-                    currentDate = nowDate
+                    now = nowDate
                 )
             }
             .sortedBy { it.startAt }
@@ -350,13 +350,13 @@ class EventsRepository(
         // Events are loaded once when this is called, but "now" is read at collection time. Each
         // collection therefore marks past and current events against the fresh time.
         return suspend {
-            val now = Date(ntp.currentTime)
+            val now = Date(ntp.getCurrentTime())
             AllEvents(
                 events.map { rawEvent ->
                     ProgramEventItem.fromRaw(
-                        event = rawEvent,
+                        raw = rawEvent,
                         channel = channel,
-                        currentDate = now
+                        now = now
                     )
                 }
             )
@@ -387,7 +387,7 @@ class EventsRepository(
      */
     override fun minimaxTimeEdges(state: TvGuideState<ShortChannelItem, ProgramEventItem>): MinimaxDates {
         // Earliest bounds of the last event among all channels
-        val minTimeEdges = state.channels.fold(
+        val minTimeEdges = state.items.fold(
             Pair(Date(Long.MAX_VALUE), Date(Long.MAX_VALUE))
         ) { acc, channel ->
             channel.events?.let { events ->
@@ -401,7 +401,7 @@ class EventsRepository(
         }
 
         // Latest bounds of the first event among all channels
-        val maxTimeEdges = state.channels.fold(
+        val maxTimeEdges = state.items.fold(
             Pair(Date(0L), Date(0L))
         ) { acc, channel ->
             channel.events?.let { events ->
@@ -443,7 +443,7 @@ class EventsRepository(
         // Each 60-second tick re-reads ntp time, and flatMapLatest cancels the previous
         // observation so only the latest time is observed.
         return flowInterval(TimeUnit.SECONDS.toMillis(60L), 0L)
-            .flatMapLatest { observeAndFetchEpgInfoByTime(channelsIds, Date(ntp.currentTime)) }
+            .flatMapLatest { observeAndFetchEpgInfoByTime(channelsIds, Date(ntp.getCurrentTime())) }
     }
 
     @Parcelize

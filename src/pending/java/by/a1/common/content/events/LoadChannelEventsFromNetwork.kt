@@ -16,9 +16,9 @@ private suspend fun EventsRepository.loadChannelEventsFromNetwork(
     regionUid: String,
 ) = withContext(Dispatchers.IO) {
     shortEventsByDay(
-        channelUid = params.channelUid,
-        startAt = normalizedStart.toIsoString(),
-        finishAt = normalizedFinish.toIsoString(),
-        regionUid = regionUid
+        channelId = params.channelId,
+        from = toIsoString(normalizedStart),
+        to = toIsoString(normalizedFinish),
+        region = regionUid
     )
 }

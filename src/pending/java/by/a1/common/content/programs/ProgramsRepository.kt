@@ -27,7 +27,7 @@ class ProgramsRepository(private val apiProvider: ApiProvider) {
         // One cache per program id, keeping loaded data for 60 seconds
         val cache = cachesMap[id] ?: LastLoadedDataCache(60000L) {
             val pai = api()
-            ProgramInfoItem.fromDto(pai.getProgram(id).data)
+            ProgramInfoItem.fromDto(pai.getProgram(id)!!.data)
         }.let { cache ->
             val old = cachesMap.putIfAbsent(id, cache)
             // If another caller stored a cache for this id first, use that one so all callers

@@ -31,7 +31,7 @@ class CompetitionRepository(
     private val api: CompetitionApiInterface
         get() = apiProvider.createService(
             CompetitionApiInterface::class.java,
-            type = ClientType.AUTH_CACHE
+            clientType = ClientType.AUTH_CACHE
         )
 
     /**
@@ -45,7 +45,7 @@ class CompetitionRepository(
         // gets the one that was stored.
         return (competitionCacheMap.getOrPut(id) {
             LastLoadedDataCache<CompetitionItem>(
-                timeoutMillis = TimeUnit.HOURS.toMillis(1)
+                maxAgeMillis = TimeUnit.HOURS.toMillis(1)
             ) {
                 api.getCompetition(id).data.let { CompetitionItem.fromDto(it) }
             }
@@ -55,7 +55,7 @@ class CompetitionRepository(
     suspend fun getMatchDetails(id: String): MatchDetailsItem {
         return (matchesCacheMap.getOrPut(id) {
             LastLoadedDataCache<MatchDetailsItem>(
-                timeoutMillis = TimeUnit.HOURS.toMillis(1)
+                maxAgeMillis = TimeUnit.HOURS.toMillis(1)
             ) {
                 val dto = api.getMatchDetails(id).data
                 // Without a channel id, the item is built with no channel and no blackouts.
@@ -85,13 +85,13 @@ class CompetitionRepository(
     ): ItemsChunk<PaginationParams, MatchDto> {
         return ApiUtils.mapResponseToChunk(
             api.getMatches(
-                id = id,
-                offset = paginationParams.offset,
+                competitionId = id,
+                page = paginationParams.offset,
                 limit = paginationParams.limit,
-                null
+                ids = null
             ),
             paginationParams,
-            { params, size -> params.copy(limit = size) }
+            { offset -> copy(offset = offset) }
         )
     }
 

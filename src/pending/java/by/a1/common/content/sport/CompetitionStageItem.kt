@@ -24,12 +24,12 @@ sealed class CompetitionStageItem : WithId {
             // groups for which build returns null are skipped.
             val groupTables = dto.groups?.mapNotNull { groupDto ->
                 TournamentTableItem.build(
-                    dataList = groupDto.standings?.mapNotNull { standingDto ->
+                    list = groupDto.standings?.mapNotNull { standingDto ->
                         groupDto.competitors
                             ?.find { it.id == standingDto.competitorId }
                             ?.let { it to standingDto }
                     },
-                    title = groupDto.title,
+                    tableName = groupDto.title,
                     tableId = groupDto.id,
                     competitionId = competitionId,
                     stageId = dto.id
@@ -39,10 +39,10 @@ sealed class CompetitionStageItem : WithId {
             // The single table uses the competitor embedded in each standing; entries without one
             // are dropped.
             val singleTable = TournamentTableItem.build(
-                dataList = dto.standings?.mapNotNull { standingsDto ->
+                list = dto.standings?.mapNotNull { standingsDto ->
                     standingsDto.competitor?.let { it to standingsDto }
                 },
-                title = dto.title.orEmpty(),
+                tableName = dto.title.orEmpty(),
                 tableId = dto.id,
                 competitionId = competitionId,
                 stageId = dto.id,

@@ -79,7 +79,7 @@ class GetCompetitionEventsCalendarForCompetition(
         val shortChannelItems = channelsRepository
             .getShortChannelsList(
                 PaginationParams(),
-                channelsIds = competitionInfo.channelsIds
+                ids = competitionInfo.channelsIds
             ).items
 
         val calendarItem = CompetitionCalendarInfo.fromCompetition(

@@ -29,7 +29,7 @@ class GetMatches(
 
         val channels: List<ShortChannelItem> = ApiUtils.loadAllItemsByIds(channelIds) { ids ->
             channelsRepository.getShortChannelsList(
-                params = PaginationParams(
+                pagination = PaginationParams(
                     offset = 0, limit = ids.size
                 ), ids = ids
             ).items

@@ -12,7 +12,7 @@ class GetTournamentTable(
 ) {
 
     suspend operator fun invoke(tables: PageBlock.TournamentTables): List<Any>? {
-        val competition = competitionRepository.getCompetition(tables.tournamentId)
+        val competition = competitionRepository.getCompetition(tables.id)
 
         // Without a stageId the first stage is used; an unknown stageId gives null here.
         val stage = if (tables.stageId != null) {
@@ -44,8 +44,8 @@ class GetTournamentTable(
                 // Order matters: block header, then column header, then the rows.
                 listOf(
                     TournamentTableBlockHeader(
-                        value = stage,
-                        isTruncated = isTruncated,
+                        stage = stage,
+                        hasMore = isTruncated,
                     ),
                     TournamentTableHeader,
                     *rows.toTypedArray(),

@@ -43,9 +43,8 @@ data class MatchInfoItem(
             "final" to R.string.s1
         )
 
-        private fun bannerUrl(images: List<ImageResponse>): String? {
-            return findImageUrl(
-                images,
+        private fun bannerUrl(images: List<ImageResponse>?): String? {
+            return images.findImageUrl(
                 ImageType.BANNER,
                 ImageType.CONTENT_BG_16_9,
                 ImageType.BANNER_WIDE,
@@ -58,7 +57,7 @@ data class MatchInfoItem(
             // Prefers the stage's own title, then the resource mapped from its uid. A null or
             // unmapped uid gives an empty label, never null.
             return stage.title ?: stageIdToTitleRes[stage.uid ?: ""]
-                ?.let { TvApplication.appContext().getString(it) }
+                ?.let { TvApplication.instance.getString(it) }
             ?: ""
         }
 
@@ -119,7 +118,7 @@ data class MatchInfoItem(
             secondCompetitor = MatchCompetitorItem.fromDto(dto.competitors?.getOrNull(1), dto.results),
             stageUnitId = dto.group.id,
             stageLabel = dto.group.title ?: stageIdToTitleRes[dto.group.uid ?: ""]
-                ?.let { TvApplication.appContext().getString(it) } ?: "",
+                ?.let { TvApplication.instance.getString(it) } ?: "",
             stadiumName = dto.stadium?.title ?: "",
             cityName = dto.stadium?.city ?: "",
             title = dto.title ?: "",

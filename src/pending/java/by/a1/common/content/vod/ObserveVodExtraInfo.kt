@@ -6,7 +6,7 @@ import by.a1.common.content.extraVideos.ExtraVideosRepository
 import by.a1.common.content.stream.StreamItem
 import by.a1.common.content.stream.StreamRepository
 import by.a1.common.payments.products.items.PromoCodeItem
-import by.a1.common.utils.toLoadingOrContent
+import by.a1.common.utils.wrapWithLoadingOrContent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flow
@@ -41,7 +41,7 @@ class ObserveVodExtraInfo(
             // waiting for the trailer stream request.
             emit(null)
         }
-        val extraVideosFlow = extraVideosRepository.getFlow(contentIdentity, null).toLoadingOrContent()
+        val extraVideosFlow = extraVideosRepository.getFlow(contentIdentity, null).wrapWithLoadingOrContent()
         return combine(
             trailerStreamFlow,
             extraVideosFlow,

@@ -57,31 +57,31 @@ class BlackoutsRepository(
                 null
             } else {
                 // A database or decoding failure becomes null, which falls through to a fresh load
-                // via cache.flow.
+                // via cache.getSharedFlow.
                 runCatching<CachedItem<BlackoutItems>?> {
                     val metadata = CacheDbManager.dao.getMetadata(id, clazz.simpleName)
                         ?: return@runCatching null
                     // Items larger than 512 KiB are removed instead of being read
-                    if (metadata.size > 524288) {
-                        CacheDbManager.dao.deleteItem(id, clazz.simpleName)
-                        Log.v("[cache] drop oversized item type=${clazz.simpleName}, id=$id, size=${metadata.size}")
-                        CacheDbManager.reportDroppedItem(clazz.simpleName, metadata.size)
+                    if (metadata.itemSize > 524288) {
+                        CacheDbManager.dao.deleteOversized(id, clazz.simpleName)
+                        Log.v("[cache] drop oversized item type=${clazz.simpleName}, id=$id, size=${metadata.itemSize}")
+                        CacheDbManager.reportOversized(clazz.simpleName, metadata.itemSize)
                         null
                     } else {
-                        val entity = CacheDbManager.dao.getItem(id, clazz.simpleName)
+                        val entity = CacheDbManager.dao.getEntity(id, clazz.simpleName)
                             ?: return@runCatching null
-                        val age = Calendar.getInstance(CacheDbManager.timeZone).timeInMillis - metadata.timestamp
+                        val age = Calendar.getInstance(CacheDbManager.gmtZone).timeInMillis - metadata.timeMs
                         // A validity period of -1 or below means a stored entry never expires;
                         // otherwise it counts only while younger than validPeriodMs.
                         if (age < validPeriodMs || validPeriodMs <= -1L) {
-                            FileCacheUtils.fromBytes(entity.bytes, clazz)?.let { CachedItem(it, age) }
+                            FileCacheUtils.fromBytes(entity.item, clazz)?.let { CachedItem(it, age) }
                         } else {
                             null
                         }
                     }
                 }.getOrNull()
             }
-            (cachedItem?.item ?: cache.flow(id, updatePeriodMs, 0L).first()).items.filter { it.channelId in channelIds }
+            (cachedItem?.item ?: cache.getSharedFlow(id, updatePeriodMs, 0L).first()).items.filter { it.channelId in channelIds }
         } catch (e: Throwable) {
             // Any failure, from the database or the network, is reported as no blackouts rather
             // than passed to callers.

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.onStart
 import toothpick.InjectConstructor
 
 @InjectConstructor
-class EventsDbCache(
+class EventsDbCache internal constructor(
     private val db: EventsDb,
 ) : EventsCacheInterface<RawEventItem> {
     // Resource value is in seconds, kept here in milliseconds
@@ -55,7 +55,7 @@ class EventsDbCache(
             _channelEventsChanged.emit(channelIds)
     }
 
-    override suspend fun getChannelEvents(channelId: String):IntervalWithEvents<RawEventItem>? {
+    suspend fun getChannelEvents(channelId: String):IntervalWithEvents<RawEventItem>? {
         return db.IntervalDao().getChannelEvents(channelId)?.toIntervalWithEvents()
     }
 
@@ -64,7 +64,7 @@ class EventsDbCache(
         from: Date,
         to: Date,
     ) :List<IntervalWithEvents<RawEventItem>>{
-        return db.IntervalDao().getChannelEventsInRange(channelId,from,to).map { it.toIntervalWithEvents() }
+        return db.IntervalDao().getChannelEventsInRange(channelId,from,to).orEmpty().mapNotNull { it.toIntervalWithEvents() }
     }
 
     override fun eventsAroundTimeFlow(
@@ -77,7 +77,7 @@ class EventsDbCache(
         return db.IntervalDao().getChannelEventsAroundTime(channelId, time)?.toIntervalWithEvents()
     }
 
-    override suspend fun getChannelEventsAroundTime(
+    suspend fun getChannelEventsAroundTime(
         channelId: String,
         time: Date,
         until: Date): IntervalWithEvents<RawEventItem>? {
@@ -122,14 +122,14 @@ class EventsDbCache(
         // A stale interval is deleted so it gets reloaded. With no stored request date, the result
         // is false and nothing is deleted. With a 3600-second period, a request made 2 hours ago
         // gives 7,200,000 ≥ 3,600,000 ms, so false.
-        val actual = db.IntervalDao().requestDate(channelId, interval.startAt)
+        val actual = db.IntervalDao().requestDate(channelId, interval.start)
             ?.let { Date().time - it.time < actualTimePeriod }
         if (actual == false) {
-            db.IntervalDao().deleteInterval(channelId, interval.startAt)
+            db.IntervalDao().deleteInterval(channelId, interval.start)
         }
         return actual ?: false
     }
 
     override suspend fun getLoadedIntervals(channelId: String): List<Interval> =
-        db.IntervalDao().getLoadedIntervals(channelId).map { it.toInterval() }
+        db.IntervalDao().getLoadedIntervals(channelId).orEmpty().map { it.toInterval() }
 }

@@ -2,7 +2,7 @@ package by.a1.common.content.events.items
 
 import androidx.compose.runtime.internal.StabilityInferred
 
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 public data class DaysRange private constructor(
     override val start: Day,
     override val endInclusive: Day,

@@ -5,16 +5,16 @@ import androidx.compose.runtime.internal.StabilityInferred
 /**
  * Loading and Unavailable carry no data; only Loaded holds the event.
  */
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 public sealed class EpgInfo {
 
-    @StabilityInferred
+    @StabilityInferred(parameters = 0)
     public object Loading : EpgInfo()
 
-    @StabilityInferred
+    @StabilityInferred(parameters = 0)
     public object Unavailable : EpgInfo()
 
-    @StabilityInferred
+    @StabilityInferred(parameters = 0)
     public data class Loaded(
         val event: RawEventItem,
     ) : EpgInfo()

@@ -8,7 +8,7 @@ import by.a1.common.content.events.EventType
 import by.a1.common.features.difflist.WithId
 import java.util.Date
 
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 public data class EventDetailsItem(
     val info: ProgramEventItem,
     val availableCatchups: List<ProgramEventItem>,

@@ -1,5 +1,6 @@
 package by.a1.common.content.events.items
 
+import android.os.Parcelable
 import by.a1.common.cleanarchitecture.data.model.image.ImageResponse
 import by.a1.common.cleanarchitecture.data.model.image.findImageUrl
 import by.a1.common.cleanarchitecture.domain.model.image.ImageType.CARD_ICON
@@ -18,6 +19,7 @@ import by.a1.common.features.difflist.WithId
 import by.a1.commonUtils.time.DateFormatHelper
 import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 import java.io.Serializable
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -33,7 +35,7 @@ data class ProgramEventInfoItem(
     val startAt: Date,
     val endAt: Date,
     val previewUrl: String?,
-    val images: List<ImageResponse>?,
+    val images: @RawValue List<ImageResponse>?,
     val channelId: String,
     val channelName: String,
     val channelLogoUrl: String?,

@@ -134,8 +134,8 @@ data class ProgramEventItem(
                 programId = programId,
                 ratingItem = ratingItem,
                 share = ContentSharingHelper.channelMessage(
-                    channelId = channelId,
-                    channelName = name,
+                    slug = channelId,
+                    name = name,
                 ),
                 competitionId = competitionId,
                 episodeNumber = episodeNumber?.takeIf(String::isNotBlank),

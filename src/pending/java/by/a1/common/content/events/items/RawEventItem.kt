@@ -162,10 +162,10 @@ data class RawEventItem(
             NewImage(
                 id = dto.imageId ?: "",
                 type = ImageType.values().find { it.value == dto.type } ?: ImageType.UNKNOWN,
-                originalWidth = dto.originalWidth ?: 0,
-                originalHeight = dto.originalHeight ?: 0,
+                width = dto.width ?: 0,
+                height = dto.height ?: 0,
                 updateInterval = dto.updateInterval,
-                urlTemplate = dto.urlTemplate ?: "",
+                url = dto.url ?: "",
             )
         }
     }

@@ -12,7 +12,7 @@ data class MatchCompetitorItem(
     val score: Int?,
 ) {
     companion object {
-        private fun logoUrl(images: List<ImageResponse>) =
+        private fun logoUrl(images: List<ImageResponse>?) =
             images.findImageUrl(ImageType.CARD_ICON, ImageType.LOGO)
 
         fun fromDto(dto: CompetitorDto?, results: List<MatchResultResponse>?) = dto?.let {

@@ -25,7 +25,7 @@ data class MatchHighlightItem(
         get() = identity.id
 
     companion object {
-        private fun previewUrl(images: List<ImageResponse>) =
+        private fun previewUrl(images: List<ImageResponse>?) =
             images.findImageUrl(
                 ImageType.CARD_16_9,
                 ImageType.PREVIEW,

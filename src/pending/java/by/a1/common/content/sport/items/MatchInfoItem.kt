@@ -73,11 +73,11 @@ data class MatchInfoItem(
                 startAt = DateFormatHelper.parseDateString(dto.startsAt),
                 firstCompetitor = MatchCompetitorItem.fromDto(
                     dto = dto.competitors?.getOrNull(0),
-                    matchResults = dto.results,
+                    results = dto.results,
                 ),
                 secondCompetitor = MatchCompetitorItem.fromDto(
                     dto = dto.competitors?.getOrNull(1),
-                    matchResults = dto.results,
+                    results = dto.results,
                 ),
                 stageLabel = getStageLabel(dto.stage),
                 stageUnitId = dto.stage.id,
@@ -88,7 +88,7 @@ data class MatchInfoItem(
                 bannerUrl = bannerUrl(dto.images),
                 share = ContentSharingHelper.matchMessage(
                     id = dto.id,
-                    title = dto.title ?: "",
+                    name = dto.title ?: "",
                 ),
             )
         }
@@ -104,7 +104,7 @@ data class MatchInfoItem(
             event = dto.event?.let {
                 ProgramEventInfoItem.fromShortDto(
                     dto = it,
-                    catchupBlackoutIntervals = catchupBlackoutIntervalsByChannelId[it.channel?.id] ?: emptyList(),
+                    blackouts = catchupBlackoutIntervalsByChannelId[it.channel?.id] ?: emptyList(),
                     now = now,
                 )
             },
@@ -118,11 +118,11 @@ data class MatchInfoItem(
                 startAt = DateFormatHelper.parseDateString(dto.startsAt),
                 firstCompetitor = MatchCompetitorItem.fromDto(
                     dto = dto.competitors?.getOrNull(0),
-                    matchResults = dto.results,
+                    results = dto.results,
                 ),
                 secondCompetitor = MatchCompetitorItem.fromDto(
                     dto = dto.competitors?.getOrNull(1),
-                    matchResults = dto.results,
+                    results = dto.results,
                 ),
                 stageLabel = dto.group.title
                     ?: stageIdToTitleRes[dto.group.uid ?: ""]?.let { TvApplication.instance.getString(it) }
@@ -135,7 +135,7 @@ data class MatchInfoItem(
                 bannerUrl = bannerUrl(dto.images),
                 share = ContentSharingHelper.matchMessage(
                     id = dto.id,
-                    title = dto.title ?: "",
+                    name = dto.title ?: "",
                 ),
             )
         }

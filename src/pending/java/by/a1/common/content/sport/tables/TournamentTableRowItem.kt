@@ -21,7 +21,7 @@ data class TournamentTableRowItem(
 ) : WithId, Serializable {
 
     companion object {
-		private fun logoUrl(images: List<ImageResponse>): String? =
+		private fun logoUrl(images: List<ImageResponse>?): String? =
 			images.findImageUrl(ImageType.CARD_ICON, ImageType.LOGO)
 
 		/**

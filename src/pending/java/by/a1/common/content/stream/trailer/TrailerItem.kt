@@ -34,7 +34,7 @@ data class TrailerItem(
         private fun trailerPreviewUrl(images: List<ImageResponse>): String? {
             // Looks for a preview among these image types. The result is null when the list has
             // none of them.
-            return findImageUrl(images, ImageType.CARD_16_9, ImageType.PREVIEW, ImageType.CARD_PREVIEW, ImageType.HEADER_PREVIEW)
+            return images.findImageUrl(ImageType.CARD_16_9, ImageType.PREVIEW, ImageType.CARD_PREVIEW, ImageType.HEADER_PREVIEW)
         }
 
         fun fromDto(dto: TrailerDto, series: SeriesDetailsDto): TrailerItem {

@@ -22,6 +22,12 @@ interface AccessDao {
     @Query("DELETE FROM AccessEntity WHERE linkedToItemId IN (:itemIds) AND userId = :userId")
     suspend fun deleteAllForItem(itemIds: List<String?>, userId: String)
 
+    /**
+     * Stored rows of these items for this user; a null user reads the "0" rows.
+     */
+    @Query("SELECT * FROM AccessEntity WHERE linkedToItemId IN (:itemIds) AND userId = :userId")
+    suspend fun getAllForItem(itemIds: List<String?>, userId: String): List<AccessEntity>
+
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun replaceAll(entities: List<AccessEntity>)
 

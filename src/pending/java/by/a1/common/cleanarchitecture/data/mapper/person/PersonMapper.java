@@ -158,4 +158,26 @@ public final class PersonMapper {
         sortedWith = CollectionSorting.sortedWith(list2, new SortKeyComparator(19));
         return sortedWith;
     }
+
+    /**
+     * Actors of a content cast list as person items, in list order; members without a person or a
+     * name are dropped. A null list gives an empty list.
+     */
+    public static List<PersonItem> fromDto(List<by.a1.common.content.base.dtos.CastMemberDto> castMembers) {
+        List<PersonItem> items = new ArrayList<>();
+        if (castMembers == null) {
+            return items;
+        }
+        for (by.a1.common.content.base.dtos.CastMemberDto member : castMembers) {
+            by.a1.common.content.base.dtos.PersonDto person = member.getPerson();
+            String name = person != null ? person.getFullName() : null;
+            if (!"actor".equals(member.getRole()) || name == null || name.isBlank()) {
+                continue;
+            }
+            items.add(new PersonItem(person.getId(), "", name, null, "", PersonMapperKt.cardImageUrl(person.getImages()),
+                by.a1.common.content.ContentIdentity.Companion.actors(person.getId()), PersonMapperKt.formatFullName(name),
+                R.string.peson_role_actor, PersonMapperKt.initials(name)));
+        }
+        return items;
+    }
 }

@@ -14,22 +14,22 @@ object Converters {
 
     @TypeConverter
     fun timestampToDate(value: Long?): Date? {
-        return ConverterDate.instance.fromMillis(value)
+        return ConverterDate.fromMillis(value)
     }
 
     @TypeConverter
     fun dateToTimestamp(date: Date?): Long? {
-        return ConverterDate.instance.toMillis(date)
+        return ConverterDate.toMillis(date)
     }
 
     @TypeConverter
     fun stringToRating(value: String?): RatingItem? {
-        return ConverterRatingItem.instance.decode(value)
+        return ConverterRatingItem.decode(value)
     }
 
     @TypeConverter
     fun ratingToString(item: RatingItem?): String? {
-        return ConverterRatingItem.instance.encode(item)
+        return ConverterRatingItem.encode(item)
     }
 
 }

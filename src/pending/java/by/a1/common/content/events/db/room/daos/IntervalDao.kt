@@ -39,7 +39,7 @@ internal interface IntervalDao {
      */
     @Transaction
     suspend fun saveChannelsEvents(list: List<EventsCacheInterface.LoadedInterval<RawEventItem>>) =
-        list.forEach { saveEvents(it.channelUid, it.interval, it.events) }
+        list.forEach { saveEvents(it.channelId, it.interval, it.events) }
 
     /**
      * Сохранение списка событий с настройками.
@@ -52,18 +52,18 @@ internal interface IntervalDao {
     @Transaction
     suspend fun saveEvents(channelUid: String, interval: Interval, events: List<RawEventItem>): Unit =
         with(interval) {
-            // Removes any stored interval of this channel covering interval.date before inserting,
+            // Removes any stored interval of this channel covering interval.start before inserting,
             // so a reload replaces the old layer instead of stacking a second one on it.
-            deleteInterval(channelUid, interval.date)
+            deleteInterval(channelUid, interval.start)
 
             // The returned row id links the new interval to its events. storedAt is device time,
             // later compared by clearOldIntervals and returned by requestDate.
             val storedIntervalId = insertInterval(
                 entity = IntervalEntity(
-                    channelUid = channelUid,
-                    start = start,
-                    finish = finish,
-                    storedAt = Date(),
+                    channelId = channelUid,
+                    startAt = start,
+                    endAt = end,
+                    requestDate = Date(),
                 )
             )
 

@@ -38,7 +38,7 @@ data class EventEntity(
 ) {
     /**
      * Only one updateInterval is stored per event, so every restored image gets that same value.
-     * Null images stay null rather than empty, and videos are not stored, so they always come back
+     * Null images stay null rather than empty, and genres are not stored, so they always come back
      * empty.
      */
     fun toEvent(images: List<ImageEntity>?): RawEventItem {
@@ -60,7 +60,7 @@ data class EventEntity(
             seasonNumber = seasonNumber,
             episodeNumber = episodeNumber,
             isErotic = isErotic,
-            videos = emptyList(),
+            genres = emptyList(),
         )
     }
 

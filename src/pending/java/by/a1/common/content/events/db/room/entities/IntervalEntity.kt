@@ -18,7 +18,7 @@ data class IntervalEntity(
      * Only the time bounds carry over; channelId, requestDate and id are dropped.
      */
     fun toInterval() = Interval(
-        startAt = startAt,
-        endAt = endAt,
+        start = startAt,
+        end = endAt,
     )
 }

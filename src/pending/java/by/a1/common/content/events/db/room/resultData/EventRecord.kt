@@ -6,6 +6,9 @@ import by.a1.common.content.events.db.room.entities.EventEntity
 import by.a1.common.content.events.db.room.entities.ImageEntity
 import by.a1.common.content.events.items.RawEventItem
 
+private const val EVENT_ID = "id"
+private const val IMAGE_EVENT_ID = "event_id"
+
 /**
  * Room fills images with every image row whose IMAGE_EVENT_ID equals this event's EVENT_ID.
  */

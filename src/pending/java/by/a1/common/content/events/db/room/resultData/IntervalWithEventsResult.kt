@@ -8,6 +8,9 @@ import by.a1.common.guide.core.data.Interval
 import by.a1.common.guide.core.data.IntervalWithEvents
 import java.util.Date
 
+private const val START_AT = "startAt"
+private const val EVENT_START_AT = "startAt"
+
 /**
  * Events are attached by equality of EVENT_START_AT with this row's START_AT, not by falling
  * within the interval.
@@ -31,10 +34,10 @@ data class IntervalWithEventsResult(
         if (startAt == null || endAt == null || events == null) return null
         return IntervalWithEvents(
             interval = Interval(
-                startAt = startAt,
-                endAt = endAt
+                start = startAt,
+                end = endAt
             ),
-            items = events.map(EventRecord::toRawEventItem)
+            events = events.map(EventRecord::toRawEventItem)
         )
     }
 }

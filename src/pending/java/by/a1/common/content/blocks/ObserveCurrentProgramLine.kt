@@ -27,7 +27,7 @@ class ObserveCurrentProgramLine(
             emit(channelsRepository.get(block.channelSlug, true))
         }.flatMapLatest { item ->
             eventsRepository.observeAndFetchCurrentEvents(listOf(item.id))
-                .onStart<Map<String, EpgInfo>> { emit(emptyMap()) }
+                .onStart<Map<String, EpgInfo?>> { emit(emptyMap()) }
                 .map { events ->
                     CurrentProgramLineItem(
                         title = block.title,

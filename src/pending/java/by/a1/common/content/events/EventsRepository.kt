@@ -58,8 +58,8 @@ class EventsRepository(
 ) : EventsRequester<RawEventItem, ProgramEventItem, ShortChannelItem> {
 
     private val cache = EventsCache<RawEventItem>(
-        { item -> item.startAt.time },
-        { item -> item.endAt.time },
+        { item -> item.startAt },
+        { item -> item.endAt },
     )
 
     /**
@@ -71,11 +71,11 @@ class EventsRepository(
         EventsCacheFetcher(
             ::loadChannelEvents,
             Day.fromTime(Date())
-                .copyOffsetWithMiddleOfTheDay(-configUseCase.genericConfig.pastEpgDays)
+                .copyOffsetWithMiddleOfTheDay(-configUseCase.genericConfig.epgPageDaysBackward)
                 .startAt
                 .time,
             Day.fromTime(Date())
-                .copyOffsetWithMiddleOfTheDay(configUseCase.genericConfig.futureEpgDays)
+                .copyOffsetWithMiddleOfTheDay(configUseCase.genericConfig.epgPageDaysForward)
                 .endAt
                 .time,
             cache,
@@ -186,7 +186,7 @@ class EventsRepository(
     override fun eventsAroundTimeFlow(
         channelsIds: List<String>,
         time: Date
-    ): Flow<Map<String, List<RawEventItem>>> {
+    ): Flow<Map<String, List<RawEventItem>?>> {
         return eventsFetcher.eventsAroundTimeFlow(channelsIds, time)
     }
 
@@ -225,7 +225,7 @@ class EventsRepository(
     override suspend fun getChannelEventsAroundTime(
         channelId: String,
         time: Date
-    ): IntervalWithEvents<RawEventItem> {
+    ): IntervalWithEvents<RawEventItem>? {
         return eventsFetcher.getChannelEventsAroundTime(channelId, time)
     }
 
@@ -429,7 +429,7 @@ class EventsRepository(
     suspend fun observeAndFetchEpgInfoByTime(
         channelsIds: List<String>,
         time: Date
-    ): Flow<Map<String, EpgInfo>> =
+    ): Flow<Map<String, EpgInfo?>> =
         eventsFetcher.observeAndFetchTransformedInfoByTime(
             channelsIds,
             time,
@@ -437,7 +437,7 @@ class EventsRepository(
             { channelId, result -> result[channelId].let { it == null || it == EpgInfo.Loading } }
         )
 
-    fun observeAndFetchCurrentEvents(channelsIds: List<String>): Flow<Map<String, EpgInfo>> {
+    fun observeAndFetchCurrentEvents(channelsIds: List<String>): Flow<Map<String, EpgInfo?>> {
         // With no channels, a single empty map is emitted and no ticker is started.
         if (channelsIds.isEmpty()) return flowOf(emptyMap())
         // Each 60-second tick re-reads ntp time, and flatMapLatest cancels the previous

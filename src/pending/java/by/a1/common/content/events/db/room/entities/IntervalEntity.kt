@@ -1,17 +1,22 @@
 package by.a1.common.content.events.db.room.entities
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import by.a1.common.guide.core.data.Interval
 import java.util.Date
 
-@Entity
+@Entity(tableName = "intervals")
 data class IntervalEntity(
     @PrimaryKey
     val id: Long? = null,
+    @ColumnInfo(name = "channelUid")
     val channelId: String,
+    @ColumnInfo(name = "start")
     val startAt: Date,
+    @ColumnInfo(name = "finish")
     val endAt: Date,
+    @ColumnInfo(name = "storedAt")
     val requestDate: Date,
 ) {
     /**

@@ -1,5 +1,6 @@
 package by.a1.common.content.events.db.room.resultData
 
+import androidx.room.ColumnInfo
 import androidx.room.Relation
 import androidx.room.TypeConverters
 import by.a1.common.content.events.db.room.entities.EventEntity
@@ -8,7 +9,7 @@ import by.a1.common.guide.core.data.Interval
 import by.a1.common.guide.core.data.IntervalWithEvents
 import java.util.Date
 
-private const val START_AT = "startAt"
+private const val START_AT = "start"
 private const val EVENT_START_AT = "startAt"
 
 /**
@@ -18,8 +19,11 @@ private const val EVENT_START_AT = "startAt"
 @TypeConverters()
 data class IntervalWithEventsResult(
     val id: Long = 0,
+    @ColumnInfo(name = "channelUid")
     val channelId: String? = "",
+    @ColumnInfo(name = "start")
     val startAt: Date? = null,
+    @ColumnInfo(name = "finish")
     val endAt: Date? = null,
     @Relation(
         entity = EventEntity::class,

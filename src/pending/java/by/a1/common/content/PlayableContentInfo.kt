@@ -52,10 +52,13 @@ private fun List<ImageResponse>.coverUrl() =
         ImageType.COVER
     )
 
+@JvmName("posterUrlOf")
 private fun posterUrl(images: List<ImageResponse>?) = images?.posterUrl()
 
+@JvmName("previewUrlOf")
 private fun previewUrl(images: List<ImageResponse>?) = images?.previewUrl()
 
+@JvmName("coverUrlOf")
 private fun coverUrl(images: List<ImageResponse>?) = images?.coverUrl()
 
 /**

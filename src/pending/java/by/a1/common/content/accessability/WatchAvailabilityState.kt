@@ -303,6 +303,7 @@ val WatchAvailabilityState.isLoading: Boolean
 fun isReadyToWatch(accessState: WatchAvailabilityState?) =
     accessState != null && accessState is WatchAvailabilityState.ReadyToWatch
 
+@JvmName("handleWatchAvailabilityDataOf")
 fun handleWatchAvailabilityData(
     state: WatchAvailabilityState,
     context: Context,

@@ -87,14 +87,19 @@ fun List<ImageResponse>.contentCardsUrl(): String? = findImageUrl(
     ImageType.CARD_2_3
 )
 
+@JvmName("posterUrlOf")
 internal fun posterUrl(images: List<ImageResponse>?) = images?.posterUrl()
 
+@JvmName("bannerUrlOf")
 internal fun bannerUrl(images: List<ImageResponse>?) = images?.bannerUrl()
 
+@JvmName("contentBackgroundUrlOf")
 internal fun contentBackgroundUrl(images: List<ImageResponse>?) = images?.contentBackgroundUrl()
 
+@JvmName("previewUrlOf")
 internal fun previewUrl(images: List<ImageResponse>?) = images?.previewUrl()
 
+@JvmName("contentCardsUrlOf")
 internal fun contentCardsUrl(images: List<ImageResponse>?) = images?.contentCardsUrl()
 
 /**

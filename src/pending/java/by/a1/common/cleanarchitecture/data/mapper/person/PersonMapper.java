@@ -174,9 +174,12 @@ public final class PersonMapper {
             if (!"actor".equals(member.getRole()) || name == null || name.isBlank()) {
                 continue;
             }
-            items.add(new PersonItem(person.getId(), "", name, null, "", PersonMapperKt.cardImageUrl(person.getImages()),
-                by.a1.common.content.ContentIdentity.Companion.actors(person.getId()), PersonMapperKt.formatFullName(name),
-                R.string.peson_role_actor, PersonMapperKt.initials(name)));
+            String photoUrl = by.a1.common.cleanarchitecture.data.model.image.ImageResponseKt.findImageUrl(person.getImages(),
+                by.a1.common.cleanarchitecture.domain.model.image.ImageType.CARD_1_1, by.a1.common.cleanarchitecture.domain.model.image.ImageType.CARD_4_3,
+                by.a1.common.cleanarchitecture.domain.model.image.ImageType.CARD_2_3, by.a1.common.cleanarchitecture.domain.model.image.ImageType.CARD_16_9);
+            items.add(new PersonItem(person.getId(), "", name, null, "", photoUrl,
+                by.a1.common.content.ContentIdentity.Companion.actors(person.getId()), by.a1.common.content.base.PersonKtKt.formatName(name),
+                R.string.peson_role_actor, by.a1.common.content.base.PersonKtKt.buildInitials(name)));
         }
         return items;
     }

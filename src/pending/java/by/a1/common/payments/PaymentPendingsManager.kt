@@ -1,6 +1,7 @@
 package by.a1.common.payments
 
 import by.a1.common.content.base.WithTimestamp
+import by.a1.common.payments.pendings.CompletedPending
 import by.a1.common.payments.pendings.ExternalPendingsManager
 import by.a1.common.payments.pendings.InAppPendingsManager
 import by.a1.common.payments.pendings.LocalPendingsManager
@@ -17,7 +18,7 @@ object PaymentPendingsManager {
     /**
      * Emits whenever any of the three sources emits, with the time of that emission.
      */
-    fun observePendings(): Flow<WithTimestamp<*>> = merge(
+    fun observePendings(): Flow<WithTimestamp<CompletedPending>> = merge(
         LocalPendingsManager.observeCompletedPendings(),
         ExternalPendingsManager.observeRefreshRequests(),
         InAppPendingsManager.observeRefreshRequests()

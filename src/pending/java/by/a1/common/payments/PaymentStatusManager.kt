@@ -57,7 +57,7 @@ object PaymentStatusManager {
 
     fun observeProductStatus(productId: ProductIdentity): Flow<WithTimestamp<PaymentStatus>> {
         return combine(
-            PaymentPendingsManager.observePendingPlanId(productId)
+            PaymentPendingsManager.observePendingPlanByProduct(productId)
                 .map { WithTimestamp(it.timestamp, it.data?.let { planId -> PaymentStatus.Pending(planId) }) },
             PaymentPendingsManager
                 .observePendings()
@@ -90,7 +90,7 @@ object PaymentStatusManager {
             paymentsStatuses.onStart { emit(System.currentTimeMillis()) }
                 .map { WithTimestamp(it, HashMap(errors)) },
             ExternalPendingsManager
-                .observeExternalPendings()
+                .observePendingPayments()
                 .map { withTimestamp ->
                     WithTimestamp(
                         withTimestamp.timestamp,

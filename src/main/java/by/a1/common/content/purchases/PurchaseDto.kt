@@ -5,13 +5,13 @@ import by.a1.common.content.base.dtos.ItemWithNameDto
 import by.a1.common.payments.products.dtos.RentPlanDto
 import com.google.gson.annotations.SerializedName
 
-internal data class PurchaseDto(
+data class PurchaseDto(
     @SerializedName("expires_at") val expiresAt: String?,
     @SerializedName("rent_plan") val rentPlan: RentPlanDto?,
     @SerializedName("resources") val resource: ResourceDto?,
     @SerializedName("status") val status: String
 ) {
-    internal data class ResourceDto(
+    data class ResourceDto(
         @SerializedName("id") val id: String,
         @SerializedName("slug") val slug: String,
         @SerializedName("name") val name: String?,
@@ -22,7 +22,7 @@ internal data class PurchaseDto(
         @SerializedName("genres") val genres: List<ItemWithNameDto>?
     )
 
-    internal data class SeriesDto(
+    data class SeriesDto(
         @SerializedName("id") val id: String,
         @SerializedName("name") val name: String?,
         @SerializedName("images") val images: List<ImageResponse>?

@@ -23,7 +23,7 @@ interface EventsCacheInterface<TEvent : WithId> {
         channelId: String,
         startTime: Date,
         endTime: Date
-    ): List<TEvent>
+    ): List<IntervalWithEvents<TEvent>>
 
     suspend fun saveEvents(
         channelId: String,
@@ -32,14 +32,14 @@ interface EventsCacheInterface<TEvent : WithId> {
         needToReplace: Boolean = true
     )
 
-    suspend fun getChannelEventsAroundTime(channelId: String, selectedTime: Date): List<TEvent>
+    suspend fun getChannelEventsAroundTime(channelId: String, selectedTime: Date): IntervalWithEvents<TEvent>?
 
     //  Check if we have actual data in current interval
     suspend fun isDataActual(channelId: String, interval: Interval): Boolean {
         return true
     }
 
-    suspend fun getLoadedIntervals(channelId: String): List<IntervalWithEvents<TEvent>>
+    suspend fun getLoadedIntervals(channelId: String): List<Interval>
 
     suspend fun saveEventsGroupDone(channelsIds: List<String>)
 
@@ -61,14 +61,14 @@ interface EventsCacheInterface<TEvent : WithId> {
     }
 
     fun loadedIntervalsAroundTimeFlow(
-        loadedIntervals: List<IntervalWithEvents<TEvent>>,
+        channelsIds: List<String>,
         selectedTime: Date
-    ): Flow<List<IntervalWithEvents<TEvent>>>
+    ): Flow<Map<String, IntervalWithEvents<TEvent>?>>
 
     fun eventsAroundTimeFlow(
-        events: List<TEvent>,
+        channelsIds: List<String>,
         selectedTime: Date
-    ): Flow<List<TEvent>>
+    ): Flow<Map<String, List<TEvent>?>>
 
     //  Index of the event running at selectedTime, otherwise of the event whose start or end is closest to it
     fun findNearestEventPosition(events: List<TEvent>, selectedTime: Date): Int? {

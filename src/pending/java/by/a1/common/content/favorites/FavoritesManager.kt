@@ -18,7 +18,7 @@ import com.talnemex.analytics.bookmarkEvent
 import com.talnemex.kotlin.extensions.coroutine.createSharedFlow
 import com.talnemex.kotlin.extensions.coroutine.createStateFlow
 import com.talnemex.utils.Log
-import com.talnemex.utils.lifecycle.extensions.runWithLifecycle
+import com.talnemex.utils.lifecycle.extensions.runOnceWhenForeground
 import java.util.Calendar
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
@@ -61,17 +61,15 @@ class FavoritesManager(
         // On the first load any stored copy is accepted regardless of its age and written back to the db cache.
         if (firstTime) {
             firstTime = false
-            val items = loadFromDbCache("id", -1L)
-            dbCache.save("id", items, dbCache.loader!!)
-            items
+            dbCache.getFromCacheAndReload("id")!!
         } else {
             loadFromDbCache("id", dbCache.validPeriodMs)
         }
     }
 
     init {
-        runWithLifecycle {
-            appCoroutineScopes.observerScope.launch {
+        runOnceWhenForeground {
+            appCoroutineScopes.applicationScope.launch {
                 // On every profile emission the stored and in-memory copies are dropped before
                 // observers are signalled, so their refetch cannot pick up the previous profile's
                 // items.
@@ -93,23 +91,23 @@ class FavoritesManager(
             val metadata = CacheDbManager.dao.getMetadata(id, clazz.simpleName) ?: return@runCatching null
             // 524288 bytes is 512 × 1024. A larger stored entry is deleted and reported rather
             // than decoded, so the load falls through to the flow below.
-            if (metadata.size > 524288) {
-                CacheDbManager.dao.delete(id, clazz.simpleName)
-                Log.v("[cache] drop oversized item type=" + clazz.simpleName + ", id=" + id + ", size=" + metadata.size)
-                CacheDbManager.reportOversizedItem(clazz.simpleName, metadata.size)
+            if (metadata.itemSize > 524288) {
+                CacheDbManager.dao.deleteOversized(id, clazz.simpleName)
+                Log.v("[cache] drop oversized item type=" + clazz.simpleName + ", id=" + id + ", size=" + metadata.itemSize)
+                CacheDbManager.reportOversized(clazz.simpleName, metadata.itemSize)
                 return@runCatching null
             }
             val entity = CacheDbManager.dao.getEntity(id, clazz.simpleName) ?: return@runCatching null
-            val age = Calendar.getInstance(CacheDbManager.timeZone).timeInMillis - metadata.timestamp
+            val age = Calendar.getInstance(CacheDbManager.gmtZone).timeInMillis - metadata.timeMs
             if (age < maxAgeMs || maxAgeMs <= -1L) {
-                FileCacheUtils.fromBytes(entity.data, clazz)?.let { CachedItem(it, age) }
+                FileCacheUtils.fromBytes(entity.item, clazz)?.let { CachedItem(it, age) }
             } else {
                 null
             }
         }.getOrNull()
         // If nothing usable is stored, or reading it threw, this waits for the first value of the
         // db cache flow, which runs the loader.
-        return cached?.value ?: dbCache.flowOf(id, updatePeriodMs, 0L).first()
+        return cached?.item ?: dbCache.getSharedFlow(id, updatePeriodMs, 0L).first()
     }
 
     fun observeFavoriteStatusByIdentity(identity: ContentIdentity): Flow<Boolean?> =
@@ -127,7 +125,7 @@ class FavoritesManager(
                         // Remote changes refetch, while local changes only read the in-memory copy
                         // written by setLocal.
                         ChangeSource.Remote -> cache.fetch()
-                        ChangeSource.Local -> cache.cache
+                        ChangeSource.Local -> cache.cached
                     }
                     result?.items?.contains(identity)
                 }.getOrNull()
@@ -158,7 +156,7 @@ class FavoritesManager(
         )
         // If the repository call throws, the local copy, the timestamp and the status flow are
         // left untouched.
-        appCoroutineScopes.requestScope.launch {
+        appCoroutineScopes.applicationScope.launch {
             favoritesRepository.addToFavorites(identity)
             // The in-memory copy is updated before the db cache is cleared, so observers see the
             // change without a reload.
@@ -173,7 +171,7 @@ class FavoritesManager(
     }
 
     fun removeFromFavorites(identities: List<ContentIdentity>) {
-        appCoroutineScopes.requestScope.launch {
+        appCoroutineScopes.applicationScope.launch {
             favoritesRepository.removeFromFavorites(identities)
             identities.forEach { setLocalValue(it, false) }
             onRequestCompleted(identities.map { it.type })
@@ -184,7 +182,7 @@ class FavoritesManager(
     private fun setLocalValue(identity: ContentIdentity, favorite: Boolean) {
         // If nothing has been loaded yet, there is nothing to patch, and the next fetch will
         // include the change.
-        val current = cache.cache ?: return
+        val current = cache.cached ?: return
         val newItems = if (favorite) current.items + identity else current.items - identity
         cache.setLocal(FavoritesItems(newItems))
     }

@@ -34,12 +34,12 @@ data class MovieDetailsItem(
             // Built first because its pinRequest feeds the watch availability params.
             val info = BaseVodInfo.fromMovieDto(dto, context)
             val params = createWatchAvailabilityParams(
-                contentId = ContentIdentity.movie(dto.id),
-                id = dto.id,
-                contentType = PlayableContent.Type.MOVIE,
-                isFreeInRussia = dto.distribution == DISTRIBUTION_FREE,
-                certificationRatings = dto.certificationRatings,
-                pinRequest = info.pinRequest
+                contentIdentity = ContentIdentity.movie(dto.id),
+                parentId = dto.id,
+                playableType = PlayableContent.Type.MOVIE,
+                free = dto.distribution == DISTRIBUTION_FREE,
+                ratingDtos = dto.certificationRatings,
+                isErotic = info.pinRequest
             )
 
             // isFavorite stays null because this DTO carries no favourite state.

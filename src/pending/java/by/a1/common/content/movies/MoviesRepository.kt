@@ -39,8 +39,8 @@ class MoviesRepository(
     fun getFlow(id: String) = cache.getFlow(id)
 
     suspend fun getMovieDetails(id: String): MovieDetailsItem {
-        val updateInterval = cache.updateInterval
-        val maxAge = cache.maxAge
+        val updateInterval = cache.updatePeriodMs
+        val maxAge = cache.validPeriodMs
         val manager = CacheDbManager
         val clazz = cache.clazz
         // Any failure while reading the database cache falls back to loading the item
@@ -49,38 +49,38 @@ class MoviesRepository(
             if (maxAge == 0L) return@runCatching null
             val metadata = manager.dao.getMetadata(id, clazz.simpleName) ?: return@runCatching null
             // Items above 512 KiB are removed from the cache instead of being read
-            if (metadata.size > 524288) {
-                manager.dao.delete(id, clazz.simpleName)
-                Log.v("[cache] drop oversized item type=${clazz.simpleName}, id=$id, size=${metadata.size}")
-                manager.onItemDropped(clazz.simpleName, metadata.size)
+            if (metadata.itemSize > 524288) {
+                manager.dao.deleteOversized(id, clazz.simpleName)
+                Log.v("[cache] drop oversized item type=${clazz.simpleName}, id=$id, size=${metadata.itemSize}")
+                manager.reportOversized(clazz.simpleName, metadata.itemSize)
                 return@runCatching null
             }
-            val entity = manager.dao.get(id, clazz.simpleName) ?: return@runCatching null
+            val entity = manager.dao.getEntity(id, clazz.simpleName) ?: return@runCatching null
             // Age in milliseconds since the stored timestamp; stored at 1000 and read at 61000
             // gives 60000, served if maxAge is 120000.
-            val age = Calendar.getInstance(manager.timeZone).timeInMillis - metadata.timestamp
+            val age = Calendar.getInstance(manager.gmtZone).timeInMillis - metadata.timeMs
             // A negative max age means the cached item never expires
             if (age < maxAge || maxAge <= -1L) {
                 // Undecodable bytes yield null, so the item is loaded again.
-                FileCacheUtils.fromBytes(entity.data, clazz)?.let { CachedItem(it, age) }
+                FileCacheUtils.fromBytes(entity.item, clazz)?.let { CachedItem(it, age) }
             } else {
                 null
             }
         }.getOrNull()
-        cachedItem?.value?.let { return it }
+        cachedItem?.item?.let { return it }
         // Reached on a cache miss, an expired or unreadable entry, or any database error.
-        return cache.fetchFlow(id, updateInterval, 0L).first()
+        return cache.getSharedFlow(id, updateInterval, 0L).first()
     }
 
     suspend fun hasInCache(id: String): Boolean {
         val manager = CacheDbManager
         val clazz = cache.clazz
-        val maxAge = cache.maxAge
+        val maxAge = cache.validPeriodMs
         return runCatching {
             // runCatching is inline, so this return leaves hasInCache with false directly instead
             // of going through getOrDefault.
-            val entity = manager.dao.get(id, clazz.simpleName) ?: return false
-            val age = Calendar.getInstance(manager.timeZone).timeInMillis - entity.timestamp
+            val entity = manager.dao.getEntity(id, clazz.simpleName) ?: return false
+            val age = Calendar.getInstance(manager.gmtZone).timeInMillis - entity.timeMs
             // Same freshness rule as getMovieDetails: present only when younger than maxAge or
             // when maxAge is negative.
             !(age >= maxAge && maxAge > -1L)

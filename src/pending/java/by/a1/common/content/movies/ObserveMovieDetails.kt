@@ -32,24 +32,23 @@ class ObserveMovieDetails(
             // catch below emits an all-null MovieInfo and the flow completes.
             emit(moviesRepository.getMovieDetails(id))
         }.flatMapLatest { movieDetails ->
-            searchWordRecommendationContentRepository.setSearchKeyWords(
+            searchWordRecommendationContentRepository.searchKeyWords =
                 movieDetails.info.searchKeywords
-            )
             // Emits nothing until both the extra-info flow and the progress flow have emitted
             // once, then re-emits whenever either changes. A missing progress entry counts as 0,
             // so resume is allowed only for positive progress.
             combine(
                 observeVodExtraInfo(
                     contentIdentity = ContentIdentity.movie(id),
-                    itemInfo = movieDetails.info,
-                    promoCodeItem = promoCodeItem
+                    vodInfo = movieDetails.info,
+                    item = promoCodeItem
                 ),
                 watchProgressRepository.observeProgresses(listOf(id)).map { it[id] },
             ) { vodContentInfo, progress ->
                 MovieInfo(
-                    info = movieDetails.info,
-                    extraInfo = vodContentInfo,
-                    isResumeAllowed = (progress ?: 0) > 0,
+                    vodInfo = movieDetails.info,
+                    vodExtraInfo = vodContentInfo,
+                    watchedBefore = (progress ?: 0) > 0,
                     watchAvailabilityParams = movieDetails.watchAvailabilityParams
                 )
             }
@@ -57,9 +56,9 @@ class ObserveMovieDetails(
             // On any failure fall back to an empty movie info
             emit(
                 MovieInfo(
-                    info = null,
-                    extraInfo = null,
-                    isResumeAllowed = false,
+                    vodInfo = null,
+                    vodExtraInfo = null,
+                    watchedBefore = false,
                     watchAvailabilityParams = null
                 )
             )

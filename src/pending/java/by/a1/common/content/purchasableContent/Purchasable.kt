@@ -35,7 +35,7 @@ sealed class Purchasable : WithId, Serializable {
     }
     val singlePaymentOptionOrNull by lazy {
         singlePurchasableToSinglePlanOrNull?.let { (purchasable, plan) ->
-            plan.paymentMethod?.let {
+            plan.singleMethodOrNull?.let {
                 // Also null when that plan carries no payment method.
                 SinglePaymentOption(purchasable, plan, it)
             }
@@ -63,7 +63,7 @@ sealed class Purchasable : WithId, Serializable {
 
         override val minPrice: MoneyItem? by lazy {
             // Compares by value alone; null when no plan has a priced phase.
-            plans.mapNotNull { it.phase?.price }.minByOrNull { it.value }
+            plans.mapNotNull { it.firstPhase?.price }.minByOrNull { it.value }
         }
         /**
          * A product is always its own single purchasable, so only its plan count decides the
@@ -94,7 +94,7 @@ sealed class Purchasable : WithId, Serializable {
                     productDto.id,
                     productDto.name,
                     (productDto.plans?.map {
-                        PlanItem.Subscription.fromDto(
+                        PlanItem.Subscription.fromData(
                             it,
                             methods,
                             item,
@@ -103,9 +103,9 @@ sealed class Purchasable : WithId, Serializable {
                         ?.filter {
                             // With a promo code, only plans whose current phase is a promo are
                             // kept; without one, every plan stays.
-                            item == null || it.phase?.type == PhaseItem.Type.PROMO
+                            item == null || it.firstPhase?.type == PhaseItem.Type.PROMO
                         } ?: listOf()).sortedBy {
-                        it.subscriptionPhase?.period?.toTimeInterval(TimeUnit.MILLISECONDS)
+                        it.evergreenPhase?.accessPeriod?.toTimeInterval(TimeUnit.MILLISECONDS)
                     },
                     markers = productDto.markers ?: listOf(),
                     description = FeaturedProductDescriptionItem.fromDto(productDto),
@@ -140,9 +140,9 @@ sealed class Purchasable : WithId, Serializable {
             else null
         }
 
-        val tvodPlans by lazy { rentPlans.filter { it.rentType == PlanItem.Rent.Type.TVOD } }
-        val estPlans by lazy { rentPlans.filter { it.rentType == PlanItem.Rent.Type.EST } }
-        val minRentPrice by lazy { rentPlans.mapNotNull { it.phase?.price }.minByOrNull { it.value } }
+        val tvodPlans by lazy { rentPlans.filter { it.type == PlanItem.Rent.Type.TVOD } }
+        val estPlans by lazy { rentPlans.filter { it.type == PlanItem.Rent.Type.EST } }
+        val minRentPrice by lazy { rentPlans.mapNotNull { it.firstPhase?.price }.minByOrNull { it.value } }
 
         val minProductPrice by lazy { products.mapNotNull { it.minPrice }.minByOrNull { it.value } }
 

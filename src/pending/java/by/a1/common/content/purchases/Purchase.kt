@@ -1,6 +1,9 @@
 package by.a1.common.content.purchases
 
 import by.a1.common.R
+import by.a1.common.cleanarchitecture.data.model.image.ImageResponse
+import by.a1.common.cleanarchitecture.data.model.image.findImageUrl
+import by.a1.common.cleanarchitecture.domain.model.image.ImageType
 import by.a1.common.content.events.items.PeriodUnit
 import by.a1.common.features.difflist.WithId
 import by.a1.common.helpers.time.ExpirationTimeTextUtils
@@ -45,16 +48,16 @@ data class Purchase(
                 "movie" -> PurchasedContent.Movie(
                     id = dto.resource.id,
                     slug = dto.resource.slug,
-                    name = dto.resource.name ?: "",
-                    poster = dto.resource.images.posterUrl(),
-                    posterWide = dto.resource.images.previewUrl() ?: dto.resource.images.posterUrl(),
+                    title = dto.resource.name ?: "",
+                    posterUrl = dto.resource.images.posterUrl(),
+                    previewUrl = dto.resource.images.previewUrl() ?: dto.resource.images.posterUrl(),
                 )
                 "series" -> PurchasedContent.Series(
                     id = dto.resource.id,
                     slug = dto.resource.slug,
-                    name = dto.resource.name ?: "",
-                    poster = dto.resource.images.posterUrl(),
-                    posterWide = dto.resource.images.previewUrl() ?: dto.resource.images.posterUrl(),
+                    title = dto.resource.name ?: "",
+                    posterUrl = dto.resource.images.posterUrl(),
+                    previewUrl = dto.resource.images.previewUrl() ?: dto.resource.images.posterUrl(),
                 )
                 "season" -> {
                     // A season's name and images come from its parent series.
@@ -63,9 +66,9 @@ data class Purchase(
                             id = dto.resource.id,
                             slug = dto.resource.slug,
                             number = dto.resource.number ?: 1,
-                            seriesName = it.name ?: "",
-                            poster = it.images.posterUrl(),
-                            posterWide = it.images.previewUrl() ?: it.images.posterUrl(),
+                            seriesTitle = it.name ?: "",
+                            posterUrl = it.images.posterUrl(),
+                            previewUrl = it.images.previewUrl() ?: it.images.posterUrl(),
                             seriesId = it.id,
                         )
                     }
@@ -90,4 +93,22 @@ data class Purchase(
             )
         }
     }
+}
+
+/**
+ * Only poster-style types are searched here; previewUrl searches a disjoint set, so one image list
+ * can give each a different URL.
+ */
+internal fun List<ImageResponse>?.posterUrl(): String? {
+    return findImageUrl(
+        ImageType.CARD_2_3, ImageType.POSTER,
+        ImageType.BANNER_SMALL, ImageType.PROMO_POSTER
+    )
+}
+
+internal fun List<ImageResponse>?.previewUrl(): String? {
+    return findImageUrl(
+        ImageType.BANNER, ImageType.CONTENT_BG_16_9,
+        ImageType.BANNER_WIDE, ImageType.PROMO_BANNER, ImageType.PROMO_BANNER_WIDE
+    )
 }

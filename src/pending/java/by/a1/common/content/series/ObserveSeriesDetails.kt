@@ -29,7 +29,7 @@ class ObserveSeriesDetails(
         identity: ContentIdentity,
         details: SeriesDetailsItem,
     ): SeriesDetailsItem {
-        if (identity.isEpisodes()) return details
+        if (identity.isEpisodes) return details
         // Enrichment runs only when episodes are missing and there are seasons to fill them from.
         if (details.episodes.isNotEmpty() || details.seasons.isEmpty()) return details
 
@@ -86,7 +86,7 @@ class ObserveSeriesDetails(
                         if (it.id == seasonId) it.copy(episodes = newEpisodes) else it
                     } ?: emptyList(),
                     episodes = newEpisodes,
-                    total = total,
+                    totalEpisodesInSeason = total,
                 )
             }
             .flatMapLatest { result ->
@@ -131,7 +131,7 @@ class ObserveSeriesDetails(
         }
 
         val detailsFlow: Flow<SeriesDetailsItem> =
-            if (contentIdentity.isEpisodes()) {
+            if (contentIdentity.isEpisodes) {
                 flow { emit(seriesRepository.getSeriesDetailsByEpisode(contentIdentity.id)) }
             } else {
                 loadSeriesDetailsItem(contentIdentity)
@@ -142,7 +142,7 @@ class ObserveSeriesDetails(
         return detailsFlow
             .flatMapLatest { initialDetails -> flow { emit(enrichSeriesDetailsIfNeeded(contentIdentity, initialDetails)) } }
             .flatMapLatest { details ->
-                searchWordRecommendationContentRepository.setSearchKeyWords(details.info.searchKeywords)
+                searchWordRecommendationContentRepository.searchKeyWords = details.info.searchKeywords
                 // Extra info is always requested for the series identity, even when an episode was
                 // asked for.
                 val vodExtraInfoFlow =
@@ -197,14 +197,14 @@ class ObserveSeriesDetails(
                     // Playback falls back from the current episode to the next episode id, then to
                     // the identity already in the details.
                     SeriesInfo(
-                        seriesInfo = details.info,
+                        vodInfo = details.info,
                         vodExtraInfo = vodExtraInfo,
-                        nextEpisodeButtonEnabled = nextButtonEnabled,
+                        watchedBefore = nextButtonEnabled,
                         watchAvailabilityParams = details.watchAvailabilityParams.copy(
                             playbackIdentity = currentEpisode?.identity ?: details.nextEpisodeId?.let { ContentIdentity.episode(it) }
                                 ?: details.watchAvailabilityParams.playbackIdentity,
                         ),
-                        currentEpisode = currentEpisode,
+                        nextEpisode = currentEpisode,
                     )
                 }
             }

@@ -66,12 +66,11 @@ class SeriesRepository(
         seasonNumber: Int? = null,
         seriesDetailsItem: SeriesDetailsItem?
     ): Flow<SeasonEpisodesItem> {
-        return DbCache.cachedFlow(
+        return DbCache.getFlow(
             SeasonEpisodesItem::class.java,
             "season_${(seasonNumber ?: 0) + 1}_episode_${seriesDetailsItem?.id}_offset_${pagination?.offset ?: 0}_limit_${pagination?.limit ?: 0}",
-            TimeUnit.HOURS.toMillis(1),
-            TimeUnit.DAYS.toMillis(2),
-            useCache = true,
+            updatePeriodMs = TimeUnit.HOURS.toMillis(1),
+            validPeriodMs = TimeUnit.DAYS.toMillis(2),
         ) {
             val response = api().getSeriesEpisodesBySeason(
                 seasonId,
@@ -175,7 +174,7 @@ class SeriesRepository(
 
     suspend fun getSeriesDetailsWithoutEpisodes(
         contentIdentity: ContentIdentity,
-    ): SeriesDetailsItem? {
+    ): SeriesDetailsItem {
         // Replaces the shared request before the lookup; a valid entry already stored under this
         // id by getSeriesDetailsOrEpisodes is returned as is.
         seriesDetailsItemCache.setRequest {
@@ -203,48 +202,48 @@ class SeriesRepository(
 
     // Reads a still valid item straight from the database cache, otherwise waits for the cache flow.
     private suspend fun <T : Parcelable> getCachedOrLoad(cache: DbCache<T>, id: String): T {
-        val refreshTime = cache.refreshTime
-        val lifetime = cache.lifetime
+        val refreshTime = cache.updatePeriodMs
+        val lifetime = cache.validPeriodMs
         val clazz = cache.clazz
         val cachedItem = runCatching {
             // A zero lifetime skips the database read entirely and always goes to the flow.
             if (lifetime == 0L) return@runCatching null
-            val metadata = CacheDbManager.dao.getItemMetadata(id, clazz.simpleName)
+            val metadata = CacheDbManager.dao.getMetadata(id, clazz.simpleName)
                 ?: return@runCatching null
             // Items above 512 KB are removed instead of being read back
-            if (metadata.size > 524288) {
-                CacheDbManager.dao.deleteItem(id, clazz.simpleName)
-                Log.v("[cache] drop oversized item type=${clazz.simpleName}, id=$id, size=${metadata.size}")
-                CacheDbManager.reportOversizedItem(clazz.simpleName, metadata.size)
+            if (metadata.itemSize > 524288) {
+                CacheDbManager.dao.deleteOversized(id, clazz.simpleName)
+                Log.v("[cache] drop oversized item type=${clazz.simpleName}, id=$id, size=${metadata.itemSize}")
+                CacheDbManager.reportOversized(clazz.simpleName, metadata.itemSize)
                 return@runCatching null
             }
-            val entity = CacheDbManager.dao.getItem(id, clazz.simpleName) ?: return@runCatching null
-            val age = Calendar.getInstance(CacheDbManager.timeZone).timeInMillis - metadata.timestamp
+            val entity = CacheDbManager.dao.getEntity(id, clazz.simpleName) ?: return@runCatching null
+            val age = Calendar.getInstance(CacheDbManager.gmtZone).timeInMillis - metadata.timeMs
             // A lifetime of -1 or below keeps the entry forever; otherwise age must stay below
             // lifetime.
             if (age < lifetime || lifetime <= -1L) {
-                FileCacheUtils.fromBytes(entity.data, clazz)?.let { CachedItem(it, age) }
+                FileCacheUtils.fromBytes(entity.item, clazz)?.let { CachedItem(it, age) }
             } else {
                 null
             }
         }.getOrNull()
-        cachedItem?.value?.let { return it }
+        cachedItem?.item?.let { return it }
         // Reached on a miss, an expired or oversized entry, bytes that fail to decode, or any
         // exception in the read above, because runCatching turns all of these into null.
-        return cache.getFlow(id, refreshTime, 0L).first()
+        return cache.getSharedFlow(id, refreshTime, 0L).first()
     }
 
     // A negative lifetime means the cached item never expires.
     private suspend fun <T : Parcelable> hasValidCache(cache: DbCache<T>, id: String): Boolean {
         val clazz = cache.clazz
-        val lifetime = cache.lifetime
+        val lifetime = cache.validPeriodMs
         return runCatching {
             // This return leaves the whole function, so a missing row gives false; any exception
             // also becomes false.
-            val entity = CacheDbManager.dao.getItem(id, clazz.simpleName) ?: return false
+            val entity = CacheDbManager.dao.getEntity(id, clazz.simpleName) ?: return false
             // The comparison is strict: with a one hour lifetime, an entry exactly 3,600,000 ms
             // old is no longer valid.
-            Calendar.getInstance(CacheDbManager.timeZone).timeInMillis - entity.timestamp < lifetime ||
+            Calendar.getInstance(CacheDbManager.gmtZone).timeInMillis - entity.timeMs < lifetime ||
                 lifetime <= -1L
         }.getOrDefault(false)
     }

@@ -30,7 +30,7 @@ class EventsCache<TEvent : WithId>(
         val dataIntervalWithEvents = IntervalWithEvents(requestedBounds, data)
         // Cached intervals overlapping the new data are merged with it into a single interval
         val fullMergeIterable = channelInterval.filter {
-            dataIntervalWithEvents.isOverlapped(it)
+            dataIntervalWithEvents.intersects(it)
         } + dataIntervalWithEvents
         val mergedEvents = mergeIntervals(fullMergeIterable)
         // Overlapped cached intervals are removed by equality and replaced by one merged interval
@@ -52,17 +52,17 @@ class EventsCache<TEvent : WithId>(
         date: Date
     ): IntervalWithEvents<TEvent>? {
         return channelEventsCache.get(channelsId)?.firstOrNull {
-            it.interval.isOverlapped(date.time)
+            it.interval.containsMillis(date.time)
         }
     }
 
     override suspend fun getChannelEventsInRange(
         channelsId: String,
         start: Date,
-        end: Date?
+        end: Date
     ): List<IntervalWithEvents<TEvent>> {
         return channelEventsCache.get(channelsId)?.filter {
-            it.interval.isOverlapped(start, end)
+            it.interval.overlaps(start, end)
         } ?: emptyList()
     }
 

@@ -23,8 +23,8 @@ internal constructor(
   private val eventsLoader: suspend (EventsParams) -> List<TRawEvent> = { emptyList() },
   private val minTime: Long,
   private val maxTime: Long,
-  private val cache: EventsCacheInterface,
-  private val secondaryCache: EventsCacheInterface?,
+  private val cache: EventsCacheInterface<TRawEvent>,
+  private val secondaryCache: EventsCacheInterface<TRawEvent>?,
 ) {
   // This is the upper bound for a single load. Centred windows reach 6 hours on each side of the
   // time.
@@ -155,7 +155,7 @@ internal constructor(
     val loadedIntervals = cache.getLoadedIntervals(channelId)
 
     // Check if the time is within any loaded interval
-    if (loadedIntervals.any { it.contains(time) }) {
+    if (loadedIntervals.any { it.containsTime(time) }) {
       return null
     }
 
@@ -222,10 +222,10 @@ internal constructor(
     // starts.
     for (interval in intervalsToLoad) {
       val params =
-        EventsParams(start = interval.start, end = interval.end, channelId = channelId)
+        EventsParams(endsAfter = interval.start, startsBefore = interval.end, channelId = channelId)
       val loadedEvents: List<TRawEvent> = eventsLoader(params)
-      cache.saveIntervalEvents(channelId, interval, loadedEvents)
-      secondaryCache?.saveIntervalEvents(channelId, interval, loadedEvents)
+      cache.saveEvents(channelId, interval, loadedEvents)
+      secondaryCache?.saveEvents(channelId, interval, loadedEvents)
     }
 
     val updatedEvents = mutableListOf<TRawEvent>()
@@ -243,7 +243,7 @@ internal constructor(
   ): EventsCacheInterface.LoadedInterval<TRawEvent> {
     val loadedEvents =
       eventsLoader(
-        EventsParams(start = interval.start, end = interval.end, channelId = channelId)
+        EventsParams(endsAfter = interval.start, startsBefore = interval.end, channelId = channelId)
       )
     return EventsCacheInterface.LoadedInterval(channelId = channelId, interval, loadedEvents)
   }
@@ -356,7 +356,7 @@ internal constructor(
   fun <TComputedInfo> observeAndFetchTransformedInfoByTime(
     channelsIds: List<String>,
     time: Date,
-    getInfo: (Data<TRawEvent>?, Long) -> TComputedInfo?,
+    getInfo: (IntervalWithEvents<TRawEvent>?, Long) -> TComputedInfo?,
     channelsFilterPredicate: (String, Map<String, TComputedInfo?>) -> Boolean,
   ): Flow<Map<String, TComputedInfo?>> =
     cache.loadedIntervalsAroundTimeFlow(channelsIds, time).transformLatest { events ->

@@ -14,7 +14,7 @@ object ExternalPendingsManager : ExternalPendingsManagerBase() {
         // Without a payment id there is nothing to query, so the payment stays pending.
         val paymentId = payment.paymentId ?: return PaymentStatus.Pending(payment.planId)
         val paymentDto = subscriptionsRepository.getPayment(paymentId)
-        // A DTO that fromDto cannot map keeps the payment pending rather than failing it.
-        return PaymentStatus.fromDto(paymentDto, payment.planId) ?: PaymentStatus.Pending(payment.planId)
+        // A missing DTO keeps the payment pending rather than failing it.
+        return paymentDto?.let { PaymentStatus.fromPayment(it, payment.planId) } ?: PaymentStatus.Pending(payment.planId)
     }
 }

@@ -89,7 +89,7 @@ abstract class ExternalPendingsManagerBase {
         .transformLatest {
             // Offline rounds yield an empty list, which the filter drops, so no checks run and no
             // snapshot is emitted.
-            if (OfflineModeManager.isOffline()) {
+            if (OfflineModeManager.isOffline) {
                 // pause check by offline mode
                 emitAll(flowOf(emptyList()))
             } else
@@ -106,7 +106,7 @@ abstract class ExternalPendingsManagerBase {
                     this.pendingPayments.remove(pending)
                     refreshRequests.tryEmit(
                         WithTimestamp(
-                            payload = CompletedPending(
+                            data = CompletedPending(
                                 productId = pending.productId,
                                 error = status as? PaymentStatus.Error,
                                 info = pending.info?.apply {

@@ -8,7 +8,6 @@ import by.a1.common.cleanarchitecture.domain.model.recommendations.Recommendatio
 import by.a1.common.cleanarchitecture.domain.usecase.UserUseCase
 import by.a1.common.cleanarchitecture.domain.usecase.card.CardsUseCase
 import by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase
-import by.a1.common.cleanarchitecture.network.result.Result
 import by.a1.common.content.CardsContext
 import by.a1.common.content.ContentType
 import by.a1.common.content.cardCollection.CardLayoutType
@@ -16,7 +15,6 @@ import by.a1.common.content.cards.CardsParams
 import by.a1.common.content.hometvscreenrecommendations.data.HomeScreenRecommendationChannelItem
 import by.a1.common.content.hometvscreenrecommendations.data.HomeScreenRecommendationItem
 import by.a1.common.helpers.time.Ntp
-import kotlinx.coroutines.flow.first
 import toothpick.InjectConstructor
 
 @InjectConstructor
@@ -51,25 +49,25 @@ class HomeRecommendationsRepository(
 
         return HomeScreenRecommendationItem(
             id = card.id,
-            title = card.title,
+            name = card.title,
             contentType = card.contentIdentity.type,
             description = subtitle,
             logoUrl = if (isChannel) iconUrl else null,
-            imageUrl = image,
-            deeplink = card.deeplink,
-            duration = if (isChannel) null else card.duration,
-            rating = if (isChannel) null else card.allRatings.ratingsInfo?.rating
+            contentUrl = image,
+            deeplinkPath = card.deeplink,
+            durationMs = if (isChannel) null else card.duration,
+            rating = if (isChannel) null else card.currentRatingInfo?.rating
         )
     }
 
     private fun toHomeScreenChannelItem(channel: RecommendationChannelItem): HomeScreenRecommendationChannelItem {
         return HomeScreenRecommendationChannelItem(
             id = "${channel.type}_${channel.collectionId?.ifBlank { channel.id } ?: channel.id}",
-            title = channel.name,
-            subtitle = null,
+            name = channel.name,
+            contentUrl = null,
             description = null,
-            channelType = HomeScreenRecommendationChannelItem.ChannelType.parse(channel.type),
-            logoUrl = channel.imageUrl,
+            type = HomeScreenRecommendationChannelItem.ChannelType.parse(channel.type),
+            logo = channel.imageUrl,
             collectionId = channel.collectionId,
             itemsLimit = channel.itemsLimit
         )
@@ -84,32 +82,24 @@ class HomeRecommendationsRepository(
         val params = CardsParams.ParamsForCollection(
             collectionId = screenId,
             pagination = PaginationParams(
-                itemsPerPage = COLLECTIONS_LIMIT
+                limit = COLLECTIONS_LIMIT
             ),
-            profileId = userUseCase.currentProfile?.id
+            profileId = userUseCase.getCurrentProfile()?.id
         )
 
         val layoutSettings = CardLayoutSettingsItem(
-            collectionId = screenId,
-            layoutType = CardLayoutType.HORIZONTAL,
-            rowLayout = false
+            id = screenId,
+            layout = CardLayoutType.HORIZONTAL,
+            disableText = false
         )
 
-        // Takes only the first emission, bypassing the cache; a failed load yields no items rather
-        // than an error.
-        var loadedCards = cardsUseCase
-            .loadCardsForCollection(
+        // A failed load yields no items rather than an error.
+        var loadedCards = runCatching {
+            cardsUseCase.loadCardsForCollection(
                 params,
                 layoutSettings,
-                noCache = true
             )
-            .first()
-            .let { result ->
-                when (result) {
-                    is Result.Failure -> emptyList()
-                    is Result.Success -> result.data
-                }
-            }
+        }.getOrDefault(emptyList())
 
         // Collections with channels get their cards replaced by the loaded mutations
         if (channelType == HomeScreenRecommendationChannelItem.ChannelType.COLLECTION_WITH_CHANNELS) {
@@ -124,15 +114,15 @@ class HomeRecommendationsRepository(
 
     override suspend fun loadMutationsForChannel(screenId: String, cards: List<CardItem>): List<CardItem> {
         // NTP time rather than the device clock.
-        val timestamp = Ntp.getInstance(TvApplication.context).currentTime
+        val timestamp = Ntp.getOrCreate(TvApplication.instance).getCurrentTime()
 
         // Duplicate card ids are requested once.
         val cardsIds = cards.map { it.id }.toSet()
 
         return cardsUseCase.loadTvCardMutations(
-            cardsIds = cardsIds,
-            timestamp = timestamp,
-            context = CardsContext.Screen(screenId)
+            channelIds = cardsIds,
+            currentTime = timestamp,
+            cardsContext = CardsContext.Screen(screenId)
         )
     }
 

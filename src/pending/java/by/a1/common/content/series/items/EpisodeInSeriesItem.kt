@@ -84,7 +84,7 @@ data class EpisodeInSeriesItem(
         private val seasonNumberFormatString: String =
             TvApplication.instance.resources.getString(R.string.season_number_format)
 
-        private fun posterUrl(images: List<ImageResponse>) = images
+        private fun posterUrl(images: List<ImageResponse>?) = images
             .findImageUrl(
                 ImageType.CARD_2_3,
                 ImageType.POSTER,
@@ -92,7 +92,7 @@ data class EpisodeInSeriesItem(
                 ImageType.PROMO_POSTER
             )
 
-        private fun previewUrl(images: List<ImageResponse>) = images.findImageUrl(
+        private fun previewUrl(images: List<ImageResponse>?) = images.findImageUrl(
             ImageType.CARD_16_9,
             ImageType.PREVIEW,
             ImageType.CARD_PREVIEW,
@@ -129,13 +129,13 @@ data class EpisodeInSeriesItem(
                 seasonNumber = episodeNumber ?: 0,
                 episodeNumber = dto.number,
                 previewUrl = previewUrl(dto.images),
-                seasonName = series?.contentName ?: "",
+                seriesName = series?.contentName ?: "",
                 seriesId = series?.id ?: "",
-                cardLabel = series?.catalogLogoUrl,
-                cardCorner = series?.studioLogoUrl,
+                catalogLogoUrl = series?.catalogLogoUrl,
+                studioLogoUrl = series?.studioLogoUrl,
                 useSeasonEpisodeLabel = series?.useSeasonEpisodeLabel ?: false,
-                isDownloadable = dto.downloadable ?: false,
-                drms = dto.streamInfo?.drms ?: listOf(),
+                downloadable = dto.downloadable ?: false,
+                allowedDrm = dto.streamInfo?.drms ?: listOf(),
                 storageTimeInDays = dto.storageTimeInDays,
                 searchKeywords = dto.searchKeywords ?: dto.searchTagsNames,
                 description = dto.description ?: ""
@@ -160,12 +160,12 @@ data class EpisodeInSeriesItem(
                 ),
                 ratingItem = series?.info?.ratingItem,
                 platforms = dto.streamInfo?.platforms ?: listOf("android"),
-                isFree = dto.distribution == "free",
+                free = dto.distribution == "free",
                 purchasableIdentity = PurchasableIdentity.Content(
-                    identity = ContentIdentity.series(series?.id ?: "")
+                    contentIdentity = ContentIdentity.series(series?.id ?: "")
                 ),
-                hasPinLockedCategory = dto.genres?.any { it.pinRequest == true } ?: false,
-                categoriesNames = dto.genres
+                isErotic = dto.genres?.any { it.pinRequest == true } ?: false,
+                genres = dto.genres
                     ?.filter { it.name != null }
                     ?.map { it.name.toString() }
                     ?: emptyList(),

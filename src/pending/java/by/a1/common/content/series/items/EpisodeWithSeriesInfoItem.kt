@@ -49,28 +49,28 @@ data class EpisodeWithSeriesInfoItem(
                 genres = dto.series.genres?.mapNotNull { it.name } ?: emptyList(),
                 playableInfo = PlayableContentInfo(
                     content = PlayableContent(
-                        id = ContentIdentity.episode(dto.id),
+                        identity = ContentIdentity.episode(dto.id),
                         slug = dto.slug,
                         type = PlayableContent.Type.EPISODE,
-                        drms = dto.streamInfo?.drms ?: emptyList(),
+                        allowedDrms = dto.streamInfo?.drms ?: emptyList(),
                         null,
                         previewUrl = previewUrl(dto.images),
                         posterUrl = posterUrl(dto.images),
-                        name = dto.series.name,
-                        label = ShortEpisodeItem.buildLabel(
-                            context = TvApplication.context,
-                            season = dto.season.number,
-                            episode = dto.number
+                        title = dto.series.name,
+                        subtitle = ShortEpisodeItem.buildLabel(
+                            context = TvApplication.instance,
+                            seasonNumber = dto.season.number,
+                            episodeNumber = dto.number
                         ),
-                        seriesId = dto.series.id,
+                        parentId = dto.series.id,
                         null
                     ),
-                    supportedPlatforms = dto.streamInfo?.platforms ?: listOf("android"),
-                    isContentFree = dto.distribution == "free",
+                    platforms = dto.streamInfo?.platforms ?: listOf("android"),
+                    free = dto.distribution == "free",
                     purchasableIdentity = PurchasableIdentity.Content(ContentIdentity.series(dto.series.id)),
-                    requestPinCode = dto.series.genres?.any { it.pinRequest == true } == true,
+                    isErotic = dto.series.genres?.any { it.pinRequest == true } == true,
                     ratingItem = RatingItem.fromDto(dto.series.certificationRatings),
-                    purchaseOptions = emptyList()
+                    genres = emptyList()
                 )
             )
         }
@@ -78,7 +78,7 @@ data class EpisodeWithSeriesInfoItem(
         /**
          * Picks among landscape card and preview image types for the playable preview.
          */
-        private fun previewUrl(images: List<ImageResponse>): String {
+        private fun previewUrl(images: List<ImageResponse>?): String? {
             val cardUrl = images.findImageUrl(
                 ImageType.CARD_16_9,
                 ImageType.PREVIEW,
@@ -91,7 +91,7 @@ data class EpisodeWithSeriesInfoItem(
         /**
          * Picks among portrait card and poster image types for the playable poster.
          */
-        private fun posterUrl(images: List<ImageResponse>): String {
+        private fun posterUrl(images: List<ImageResponse>?): String? {
             return images.findImageUrl(
                 ImageType.CARD_2_3,
                 ImageType.POSTER,

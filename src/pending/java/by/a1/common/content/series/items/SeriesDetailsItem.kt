@@ -70,7 +70,7 @@ data class SeriesDetailsItem(
         isFavorite: Boolean? = this.isFavorite
     ): SeriesDetailsItem {
         val newSeasons = this.seasons.map { season ->
-            val newEpisodes = season.episodes.map { it.copy(progress = progresses[it.id] ?: 0) }
+            val newEpisodes = season.episodes.map { it.copy(watchedPercents = progresses[it.id] ?: 0) }
             season.copy(episodes = newEpisodes)
         }
 
@@ -87,7 +87,7 @@ data class SeriesDetailsItem(
         const val DISTRIBUTION_FREE = "free"
 
         private fun logoUrl(images: List<ImageResponse>?) =
-            findImageUrl(images, ImageType.CARD_ICON, ImageType.LOGO)
+            images.findImageUrl(ImageType.CARD_ICON, ImageType.LOGO)
 
         fun fromDto(
             dto: SeriesDetailsDto,
@@ -140,13 +140,13 @@ data class SeriesDetailsItem(
                 studioLogoUrl = logoUrl(dto.studios.firstOrNull()?.images),
                 useSeasonEpisodeLabel = dto.showSeasonHeaders,
                 watchAvailabilityParams = createWatchAvailabilityParams(
-                    watchingContentIdentity = seriesIdentity,
-                    breadCrumbsContentIdentity = contentIdentity.takeIf { it.isEpisodes || it.isMovies },
-                    contentId = info.id,
-                    contentType = PlayableContent.Type.EPISODE,
-                    isDistributionFree = dto.distribution == DISTRIBUTION_FREE,
-                    certificationRatings = dto.certificationRatings,
-                    pinRequest = info.pinRequest
+                    contentIdentity = seriesIdentity,
+                    playbackIdentity = contentIdentity.takeIf { it.isEpisodes || it.isMovies },
+                    parentId = info.id,
+                    playableType = PlayableContent.Type.EPISODE,
+                    free = dto.distribution == DISTRIBUTION_FREE,
+                    ratingDtos = dto.certificationRatings,
+                    isErotic = info.pinRequest
                 )
             )
         }

@@ -55,7 +55,7 @@ data class ShortEpisodeItem(
         private fun logoUrl(images: List<ImageResponse>?) =
             images.findImageUrl(ImageType.CARD_ICON, ImageType.LOGO)
 
-        private fun previewUrl(images: List<ImageResponse>) =
+        private fun previewUrl(images: List<ImageResponse>?) =
             images.findImageUrl(
                 ImageType.CARD_16_9,
                 ImageType.PREVIEW,

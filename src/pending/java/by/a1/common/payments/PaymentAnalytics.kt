@@ -29,7 +29,7 @@ object PaymentAnalytics {
             sourceName?.let { "$it/${plan.name}" } ?: plan.name,
             plan.phases.firstOrNull()?.price?.value ?: 0L,
             plan.phases.firstOrNull()?.price?.currency,
-            (plan as? PlanItem.Rent)?.rentOption?.type?.lowercase() ?: "subscription"
+            (plan as? PlanItem.Rent)?.type?.key?.lowercase() ?: "subscription"
         )
     }
 

@@ -15,5 +15,5 @@ interface ExtraVideosApiInterface {
         @Query("filter[resource_id_in]") resourceId: String,
         @Query("page[offset]") offset: Int,
         @Query("page[limit]") limit: Int
-    ): ListItemsResponse<TrailerDto>?
+    ): ListItemsResponse<TrailerDto>
 }

@@ -35,9 +35,9 @@ class ExtraVideosRepository(
 
         return ApiUtils.mapResponseToChunk(
             result,
-            paginationParams = paginationParams,
-            newOffset = { copy(offset = it) },
-            transformItems = { TrailerItem.fromDto(it, contentIdentity, fallbackImageUrl = fallbackImageUrl) }
+            params = paginationParams,
+            copyParamsWithOffset = { copy(offset = it) },
+            itemDtoToItem = { TrailerItem.fromDto(it, contentIdentity, fallbackPreviewUrl = fallbackImageUrl) }
         )
     }
 
@@ -45,10 +45,10 @@ class ExtraVideosRepository(
      * Results are cached per content id and reused for up to three hours before reloading.
      */
     fun getFlow(contentIdentity: ContentIdentity, fallbackImageUrl: String? = null): Flow<List<TrailerItem>> = DbCache
-        .getFlowWithDefaults(
+        .getFlow(
             TrailerItems::class.java,
             contentIdentity.id,
-            maxAgeMs = TimeUnit.HOURS.toMillis(3),
+            validPeriodMs = TimeUnit.HOURS.toMillis(3),
             -1L
         ) {
             // Every page is requested, starting from the default pagination, and the combined list

@@ -27,8 +27,8 @@ class GetRecommendedContentBlock(
         return flow {
             val cardLayoutSettingsItem = CardLayoutSettingsItem(
                 id = "recommended",
-                cardLayoutType = CardLayoutType.VERTICAL,
-                isHideTitle = false
+                layout = CardLayoutType.VERTICAL,
+                disableText = false
             )
 
             // Loads every recommendation in one page and uses only the first emission of the use
@@ -36,7 +36,7 @@ class GetRecommendedContentBlock(
             val cardsResult = cardsUseCase.loadCardsByContentType(
                 contentId = contentIdentity.id,
                 contentType = contentIdentity.type,
-                cardLayoutSettingsItem = cardLayoutSettingsItem,
+                cardsLayoutSettings = cardLayoutSettingsItem,
                 offset = 0,
                 limit = Int.MAX_VALUE
             ).first()
@@ -52,11 +52,11 @@ class GetRecommendedContentBlock(
             // content's type.
             val recommendationsBlockItem = RecommendationsBlockItem(
                 id = "Recommended",
-                title = resources.getString(R.string.e3),
+                name = resources.getString(R.string.e3),
                 items = cards,
-                isVisible = false,
+                hasMoreItems = false,
                 CardsContext.Empty,
-                resourceTypes = listOf(contentIdentity.type)
+                contentTypes = listOf(contentIdentity.type)
             )
 
             emit(recommendationsBlockItem)

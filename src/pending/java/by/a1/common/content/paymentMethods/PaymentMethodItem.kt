@@ -2,6 +2,7 @@ package by.a1.common.content.paymentMethods
 
 import by.a1.common.features.difflist.WithId
 import by.a1.common.payments.cards.PaymentCardItem
+import com.talnemex.common.content.paymentMethods.PaymentMethodDto
 import java.io.Serializable
 
 /**

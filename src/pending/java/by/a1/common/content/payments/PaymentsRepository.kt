@@ -39,7 +39,7 @@ class PaymentsRepository(
             runCatching {
                 PaymentHistoryEntryItem.fromDto(subscriptionDto)
             }.onFailure { error ->
-                Log.i { "Error parsing PaymentHistoryEntryDto - $error" }
+                Log.i("Error parsing PaymentHistoryEntryDto - $error")
             }.getOrNull()
         }.sortedByDescending { it.updatedAt.time }
     }

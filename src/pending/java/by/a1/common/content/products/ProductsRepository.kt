@@ -37,7 +37,7 @@ class ProductsRepository(
     appCoroutineScopes: AppCoroutineScopes
 ) {
 
-    private val cacheResetScope: CoroutineScope = appCoroutineScopes.scope()
+    private val cacheResetScope: CoroutineScope = appCoroutineScopes.applicationScope
 
     @VisibleForTesting
     internal val promoCodeToProducts = ConcurrentHashMap<String, LastLoadedDataCache<List<ProductDto>>>()
@@ -53,7 +53,7 @@ class ProductsRepository(
             var offset = 0
             val limit = 100
             while (true) {
-                val data = api().getProducts(offset = offset, limit = limit)
+                val data = api().getProducts(pageOffset = offset, pageLimit = limit)
                 resultData += data.data
                 val pagination = data.meta.pagination
                 // Stops once the returned page reaches total, e.g. total 250 with limit 100
@@ -102,7 +102,7 @@ class ProductsRepository(
 
     suspend fun activatePromoCodeOnTv(code: String): PromoCodeItem {
         val promoCode = userApi().activatePromoCode(code).data
-        return PromoCodeItem.fromDto(code, promoCode)
+        return PromoCodeItem.fromData(code, promoCode)
     }
 
     /**
@@ -111,9 +111,9 @@ class ProductsRepository(
      */
     fun getProducts(item: PromoCodeItem?): Flow<List<Product>> = flow {
         val products = api().promoProducts(
-            offset = 0,
-            limit = 50,
-            promoCode = item?.code,
+            pageOffset = 0,
+            pageLimit = 50,
+            catalogPromoId = item?.code,
         ).data.map { Product.fromDto(it) }
         emit(products)
     }
@@ -185,7 +185,7 @@ class ProductsRepository(
                             var offset = 0
                             val limit = 10
                             while (true) {
-                                val data = api().promoProducts(offset, limit, promoCode = promoCode.code)
+                                val data = api().promoProducts(offset, limit, catalogPromoId = promoCode.code)
                                 resultData += data.data
                                 val pagination = data.meta.pagination
                                 if (pagination.offset + pagination.count >= pagination.total) break

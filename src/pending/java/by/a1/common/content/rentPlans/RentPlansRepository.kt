@@ -45,18 +45,18 @@ class RentPlansRepository(
      */
     fun observeRentPlans(id: String?, item: PromoCodeItem?): Flow<List<PlanItem.Rent>> {
         val restrictedPaymentMethodsFlow =
-            paymentMethodsRepository.observeAvailablePaymentMethods(item?.paymentMethodsFilter)
+            paymentMethodsRepository.observeAvailablePaymentMethods(item?.id)
         return restrictedPaymentMethodsFlow.map { restrictedPaymentMethods ->
             val rentPlans = if (item == null && id != null) {
                 getRentPlanDtosByContentId(id)
             } else {
                 // This also covers a null id. With no promo code as well, the request carries no
                 // filters.
-                api().getRentPlans(id, item?.catalogPromoId).data
+                api().getRentPlans(id, item?.id).data
             }
 
             // Plans that fromDto turns into null are dropped.
-            rentPlans.mapNotNull { PlanItem.Rent.fromDto(it, restrictedPaymentMethods, item?.catalogPromoId) }
+            rentPlans.mapNotNull { PlanItem.Rent.fromDto(it, restrictedPaymentMethods, item?.id) }
         }
     }
 

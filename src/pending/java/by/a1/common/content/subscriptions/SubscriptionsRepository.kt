@@ -34,7 +34,7 @@ class SubscriptionsRepository(private val apiProvider: ApiProvider) {
             ApiUtils.mapResponseToChunk(
                 api().subscriptions(it.offset, it.limit),
                 it,
-                { paginationParams, i -> paginationParams.copy(offset = i) }
+                { copy(offset = it) }
             )
         }, true)
     }
@@ -60,7 +60,7 @@ class SubscriptionsRepository(private val apiProvider: ApiProvider) {
     suspend fun getProductsWithAddOn(requiredProductId: String): List<ProductDto> {
         // Only the first page of up to 100 products is fetched, so any further products are not
         // returned.
-        return api().getProducts(requiredProductId, offset = 0, limit = ITEMS_LIMIT_IN_RESPONSE).data
+        return api().getProducts(requiredProductId, pageOffset = 0, pageLimit = ITEMS_LIMIT_IN_RESPONSE).data
     }
 
     suspend fun getConflictPlans(rentProductId: String): List<NestedProductDto> {
@@ -90,7 +90,7 @@ class SubscriptionsRepository(private val apiProvider: ApiProvider) {
         return flow {
             // The ids are sent as one comma-separated value, so ["a", "b"] becomes "a,b".
             val purchaseList = api().getPurchases(ids.joinToString(separator = ","))
-            emit(purchaseList.data.map { Purchase.from(it) })
+            emit(purchaseList.data.mapNotNull { Purchase.from(it) })
         }.catch {
             emit(emptyList())
         }

@@ -94,13 +94,13 @@ class WatchProgressRepository(
 
         // Any cache entry, fresh or expired, keeps its id out of the request.
         val idsToLoad = contentIds.filterNot { cache.containsKey(it) }
-        if (LogTv.isLoggingEnabled) {
-            LogTv.d(Log.tag, "getOrLoadProgresses() contentIds.size=${contentIds.size}")
+        if (LogTv.hasListeners()) {
+            LogTv.d(Log.createTag(), "getOrLoadProgresses() contentIds.size=${contentIds.size}")
         }
 
         val data = if (idsToLoad.isNotEmpty()) {
-            if (LogTv.isLoggingEnabled) {
-                LogTv.d(Log.tag, "getOrLoadProgresses() start request idsToLoad.size=${idsToLoad.size}")
+            if (LogTv.hasListeners()) {
+                LogTv.d(Log.createTag(), "getOrLoadProgresses() start request idsToLoad.size=${idsToLoad.size}")
             }
             // Any failure loads nothing, so every requested id gets a placeholder entry.
             val result = runCatching {
@@ -112,8 +112,8 @@ class WatchProgressRepository(
             result.associate { it.resource.id to (it.id to if (it.completed) 100 else it.percents) }
 
         } else {
-            if (LogTv.isLoggingEnabled) {
-                LogTv.d(Log.tag, "getOrLoadProgresses() return cached values")
+            if (LogTv.hasListeners()) {
+                LogTv.d(Log.createTag(), "getOrLoadProgresses() return cached values")
             }
             return getCachedProgresses(contentIds)
         }
@@ -135,8 +135,8 @@ class WatchProgressRepository(
             ))
         }
 
-        if (LogTv.isLoggingEnabled) {
-            LogTv.d(Log.tag, "getOrLoadProgresses() putting to cache ${entries.size} items")
+        if (LogTv.hasListeners()) {
+            LogTv.d(Log.createTag(), "getOrLoadProgresses() putting to cache ${entries.size} items")
         }
         cache.putAll(entries)
 
@@ -152,9 +152,9 @@ class WatchProgressRepository(
                     async {
                         // The page size equals RESPONSE_LIMIT, so each chunk fits in one page.
                         api().watchProgress(
-                            page = 0,
-                            size = 100,
-                            resources = ids.joinToString(",")
+                            offset = 0,
+                            limit = 100,
+                            ids = ids.joinToString(",")
                         )
                     }
                 }.map { it.await() }.flatMap { it.data }

@@ -16,7 +16,7 @@ object InAppBilling {
     ) {
         // Only plans with an in-app product id reach the activity check; other plans return
         // without any effect.
-        if (plan.inAppProductId != null) {
+        if (plan.inAppSku != null) {
             // Only checks the last started activity; no purchase is launched here.
             LastStartedActivityLink.lastStartedActivity?.let { activity ->
                 activity.isFinishing

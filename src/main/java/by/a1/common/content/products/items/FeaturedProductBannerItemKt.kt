@@ -10,7 +10,7 @@ import by.a1.common.cleanarchitecture.domain.model.image.ImageType
  * Poster-shaped types come first. BANNER_SMALL and PROMO_POSTER also appear in promoBackgroundUrl,
  * so both lookups may return the same URL.
  */
-internal fun List<ImageResponse>.posterUrl(): String? {
+internal fun List<ImageResponse>?.posterUrl(): String? {
     return findImageUrl(
         ImageType.CARD_2_3,
         ImageType.POSTER,
@@ -22,7 +22,7 @@ internal fun List<ImageResponse>.posterUrl(): String? {
 /**
  * Wide banner types come first. CONTENT_BG_16_9 is listed last.
  */
-internal fun List<ImageResponse>.promoBackgroundUrl(): String? {
+internal fun List<ImageResponse>?.promoBackgroundUrl(): String? {
     return findImageUrl(
         ImageType.PROMO_BANNER_WIDE,
         ImageType.BANNER_WIDE,

@@ -20,7 +20,7 @@ data class Phase(
     companion object {
 
         fun fromData(phaseDto: PhaseDto): Phase {
-            val type = PhaseItem.Type.fromDto(phaseDto.type)
+            val type = PhaseItem.Type.parse(phaseDto.type)
             val price = MoneyItem.fromDto(phaseDto.billing.price)
 
             val accessPeriod = period(phaseDto.accessPeriod)

@@ -43,16 +43,16 @@ data class SubscriptionItem(
             // Built before phase because the current phase is created with nextPhase attached to
             // it.
             val nextPhase = dto.nextPhase?.let { pay ->
-                PhaseItem.Subscription.fromDto(
-                    dto = pay,
-                    promoCodes = emptyList(),
+                PhaseItem.Subscription.fromData(
+                    phaseDto = pay,
+                    methods = emptyList(),
                 )
             }
             val phase = dto.phase?.let { phase ->
-                PhaseItem.Subscription.fromDto(
-                    dto = phase,
-                    promoCodes = emptyList(),
-                    nextPhase = nextPhase,
+                PhaseItem.Subscription.fromData(
+                    phaseDto = phase,
+                    methods = emptyList(),
+                    next = nextPhase,
                 )
             }
             return SubscriptionItem(

@@ -30,7 +30,7 @@ class ObserveProductStatusInteractor(
         var lastPaymentStatus: PaymentStatus = PaymentStatus.Idle
         val identity = ProductIdentity.Subscription(productId)
         return combine(
-            PaymentStatusManager.instance.observeProductStatus(identity),
+            PaymentStatusManager.observeProductStatus(identity),
             observeSubscription(productId)
         ) { paymentStatusItem, subscriptionItem ->
             val subscription = subscriptionItem.data
@@ -95,7 +95,7 @@ class ObserveProductStatusInteractor(
         val subscription = item.data ?: return flowOf(item)
         return SubscriptionsManager.observePendingUnsubscriptions().map {
             // Re-emitted whenever pending unsubscriptions change; the timestamp stays the same.
-            item.copy(data = subscription.copy(isUnsubscribing = subscription.id in it.data))
+            item.copy(data = subscription.copy(cancelingInProgress = subscription.id in it.data))
         }
     }
 

@@ -56,11 +56,11 @@ class ObserveSubscriptionsInteractor(
 	fun observeSubscriptions(): Flow<WithTimestamp<List<SubscriptionItem>>> {
 		// flatMapLatest cancels an unfinished fetch when authorization changes or a newer change
 		// signal arrives.
-		return userUseCase.isAuthorizedFlow.flatMapLatest {
+		return userUseCase.isAuthorizedFlow().flatMapLatest {
 			when (it) {
-				false -> flowOf(WithTimestamp(item = emptyList()))
+				false -> flowOf(WithTimestamp(data = emptyList()))
 				else -> SubscriptionsManager.observeSubscriptionsChanged().flatMapLatest { timestamp ->
-					flow { emit(WithTimestamp(timestamp, item = getLatestSubscriptions())) }
+					flow { emit(WithTimestamp(timestamp, data = getLatestSubscriptions())) }
 				}
 			}
 		}

@@ -36,7 +36,7 @@ class GetRecommendedContentBlock(
             val cardsResult = cardsUseCase.loadCardsByContentType(
                 contentId = contentIdentity.id,
                 contentType = contentIdentity.type,
-                cardsLayoutSettings = cardLayoutSettingsItem,
+                cardLayoutSettingsItem = cardLayoutSettingsItem,
                 offset = 0,
                 limit = Int.MAX_VALUE
             ).first()

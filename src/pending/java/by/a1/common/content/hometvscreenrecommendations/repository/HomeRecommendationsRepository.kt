@@ -8,6 +8,7 @@ import by.a1.common.cleanarchitecture.domain.model.recommendations.Recommendatio
 import by.a1.common.cleanarchitecture.domain.usecase.UserUseCase
 import by.a1.common.cleanarchitecture.domain.usecase.card.CardsUseCase
 import by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase
+import by.a1.common.cleanarchitecture.network.result.Result
 import by.a1.common.content.CardsContext
 import by.a1.common.content.ContentType
 import by.a1.common.content.cardCollection.CardLayoutType
@@ -15,6 +16,7 @@ import by.a1.common.content.cards.CardsParams
 import by.a1.common.content.hometvscreenrecommendations.data.HomeScreenRecommendationChannelItem
 import by.a1.common.content.hometvscreenrecommendations.data.HomeScreenRecommendationItem
 import by.a1.common.helpers.time.Ntp
+import kotlinx.coroutines.flow.first
 import toothpick.InjectConstructor
 
 @InjectConstructor
@@ -93,13 +95,19 @@ class HomeRecommendationsRepository(
             disableText = false
         )
 
-        // A failed load yields no items rather than an error.
-        var loadedCards = runCatching {
-            cardsUseCase.loadCardsForCollection(
+        // Takes only the first emission; a failed load yields no items rather than an error.
+        var loadedCards = cardsUseCase
+            .loadCardsForCollection(
                 params,
                 layoutSettings,
             )
-        }.getOrDefault(emptyList())
+            .first()
+            .let { result ->
+                when (result) {
+                    is Result.Failure -> emptyList()
+                    is Result.Success -> result.data
+                }
+            }
 
         // Collections with channels get their cards replaced by the loaded mutations
         if (channelType == HomeScreenRecommendationChannelItem.ChannelType.COLLECTION_WITH_CHANNELS) {
@@ -120,9 +128,9 @@ class HomeRecommendationsRepository(
         val cardsIds = cards.map { it.id }.toSet()
 
         return cardsUseCase.loadTvCardMutations(
-            channelIds = cardsIds,
-            currentTime = timestamp,
-            cardsContext = CardsContext.Screen(screenId)
+            cardsIds = cardsIds,
+            timestamp = timestamp,
+            context = CardsContext.Screen(screenId)
         )
     }
 

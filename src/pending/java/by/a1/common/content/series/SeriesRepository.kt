@@ -57,7 +57,7 @@ class SeriesRepository(
         return api().episodeStorageTime(id).data.storageTime
     }
 
-    suspend fun getEpisodeWithSeriesInfo(identity: ContentIdentity): EpisodeWithSeriesInfoItem ==
+    suspend fun getEpisodeWithSeriesInfo(identity: ContentIdentity): EpisodeWithSeriesInfoItem =
         getCachedOrLoad(episodeWithSeriesInfoItemCache, identity.id)
 
     suspend fun getEpisodesForSeason(

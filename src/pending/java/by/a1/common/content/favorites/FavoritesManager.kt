@@ -58,7 +58,7 @@ class FavoritesManager(
     private var firstTime = true
 
     private val cache = LastLoadedDataCacheWithSource {
-        // On the first load any stored copy is accepted regardless of its age and written back to the db cache.
+        // On the first load any stored copy is accepted regardless of its age, and a reload into the db cache starts in the background.
         if (firstTime) {
             firstTime = false
             dbCache.getFromCacheAndReload("id")!!

@@ -61,7 +61,9 @@ class FavoritesManager(
         // On the first load any stored copy is accepted regardless of its age, and a reload into the db cache starts in the background.
         if (firstTime) {
             firstTime = false
-            dbCache.getFromCacheAndReload("id")!!
+            val items = loadFromDbCache("id", -1L)
+            dbCache.reloadAsync("id", items, dbCache.getRequest()!!)
+            items
         } else {
             loadFromDbCache("id", dbCache.validPeriodMs)
         }

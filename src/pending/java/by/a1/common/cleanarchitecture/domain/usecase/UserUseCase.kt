@@ -24,18 +24,17 @@ class UserUseCase(
 
     /** Создание профиля и обновление текущего профиля, если id совпадают. */
     suspend fun createProfile(
-        name: String? = null,
+        name: String,
+        preview: AvatarItem? = null,
         ageRestriction: ContentAgeRestriction? = null,
-        isAdult: Boolean? = null,
-        username: String? = null,
-        avatar: AvatarItem? = null,
+        contentRestrictionEnabled: Boolean? = null,
     ): ProfileItem {
         val userProfile = userRepository.createProfile(
             name = name,
-            ageRestriction = ageRestriction,
-            isAdult = isAdult,
-            profileName = username,
-            avatar = avatar,
+            contentAgeRestriction = ageRestriction,
+            isKids = contentRestrictionEnabled,
+            pin = null,
+            avatarItem = preview,
         )
 
         // A newly created profile normally has a new id, so this does not make it the current
@@ -100,7 +99,7 @@ class UserUseCase(
         sessionRepository.saveToken(token)
         val currentProfile = userRepository.currentProfile()
         profileStorage.saveProfile(currentProfile)
-        AnalyticsManager.logProfileSwitch(profile.trackingId)
+        AnalyticsManager.logLogin(profile.trackingId)
         // The cache is cleared last, and only if every earlier step returned. If any step throws,
         // the cached data stays.
         CacheDbManager.clearAll()
@@ -123,23 +122,22 @@ class UserUseCase(
      * @param profileId идентификатор профиля
      * @param name новое имя профиля
      * @param ageRestriction новое ограничение на возрастное содержание
-     * @param isAdult новое ограничение на содержание для взрослых
+     * @param kid новое ограничение на содержание для детей
      * */
     suspend fun updateProfile(
         profileId: String,
-        name: String? = null,
+        name: String,
         ageRestriction: ContentAgeRestriction? = null,
-        isAdult: Boolean? = null,
-        username: String? = null,
+        kid: Boolean? = null,
         avatar: AvatarItem? = null,
     ) {
         val updated = userRepository.updateProfile(
             profileId = profileId,
             name = name,
-            ageRestriction = ageRestriction,
-            isAdult = isAdult,
-            profileName = username,
-            avatar = avatar,
+            contentAgeRestriction = ageRestriction,
+            isKids = kid,
+            pin = null,
+            avatarItem = avatar,
         )
         updateCurrentProfile(updated)
     }

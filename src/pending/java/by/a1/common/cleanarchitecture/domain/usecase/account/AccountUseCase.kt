@@ -32,7 +32,7 @@ class AccountUseCase(
 
     fun observeAccount(): Flow<AccountItem?> = accountStorage.getAccountState()
 
-    suspend fun fetchAccount(): AccountItem? = accountRepository.viewSummary()
+    suspend fun fetchAccount(): AccountItem? = accountRepository.currentAccount()
 
     /**
      * Loads the current account from the repository and saves it to storage.
@@ -45,19 +45,19 @@ class AccountUseCase(
     }
 
     suspend fun updateAccount(
-        firstname: String? = null,
-        surname: String? = null,
-        middleName: String? = null,
-        passport: String? = null,
-        address: String? = null,
+        firstName: String,
+        lastName: String,
+        avatar: String,
+        password: String,
+        confirmPassword: String,
     ) {
         // Storage is updated only if this call returns without throwing.
         val account = accountRepository.updateAccount(
-            firstname = firstname,
-            surname = surname,
-            middleName = middleName,
-            passport = passport,
-            address = address,
+            firstName = firstName,
+            lastName = lastName,
+            avatar = avatar,
+            password = password,
+            confirmPassword = confirmPassword,
         )
         accountStorage.saveAccount(account)
     }

@@ -34,22 +34,22 @@ internal class SignInUseCase(
         config: AuthConfigItem,
         loginType: UserAvailabilityItem.Type,
     ) = execute(
-        type = config.loginForm.authType
+        type = config.loginForm.loginFieldType
             .toAnalyticsAuthType(loginType, login),
     ) {
         signInRepository.signInByPassword(
-            iptvUrl = iptvUrl,
-            login = login,
+            customTokenUrl = iptvUrl,
+            username = login,
             password = password,
         )
     }
 
     suspend fun signInByProvider(url: String) = execute(type = AuthType.OPERATOR) {
-        signInRepository.signInByProvider(accessUrl = url)
+        signInRepository.signInByProvider(accessToken = url)
     }
 
     suspend fun signInByToken(login: String, token: String) = execute(type = AuthType.MSISDN) {
-        signInRepository.signInByToken(msisdn = login, requestId = token)
+        signInRepository.signInByToken(login = login, token = token)
     }
 
     /**
@@ -76,6 +76,6 @@ internal class SignInUseCase(
         result: Result<AccessToken>,
         type: AuthType,
     ) = Analytics.sendEvent(
-        event = loginEvent(type = type, isSuccess = result.isSuccess),
+        event = loginEvent(type = type, success = result.isSuccess),
     )
 }

@@ -15,7 +15,7 @@ class SignUpUseCase(
     private val signUpRepository: SignUpRepository,
 ) {
     suspend fun confirmSignUp(login: String, code: String) {
-        signUpRepository.confirmSignUp(login, code)
+        signUpRepository.confirmSignUp2(login, code)
         Analytics.sendEvent(accountConfirmationEvent())
         AnalyticsManager.logAccountConfirmation()
     }
@@ -29,13 +29,13 @@ class SignUpUseCase(
     ) {
         Analytics.sendEvent(
             registrationEvent(
-                item.loginForm.formType.toAnalyticsAuthType(
+                item.loginForm.registrationFieldType.toAnalyticsAuthType(
                     type,
                     login
                 )
             )
         )
-        signUpRepository.signUp(login, password, isAgreed)
+        signUpRepository.signUp2(login, password, isAgreed)
         AnalyticsManager.logAccountCreation()
     }
 }

@@ -43,7 +43,7 @@ class AppUpdateUseCase(
     private val marketUri = Uri.parse("market://details?id=${context.packageName}")
 
     private val storeUri: Uri
-        get() = configUseCase.tvGenericConfig.storeUrl.trim()
+        get() = configUseCase.genericConfig.googlePlayLink.trim()
             .takeIf { it.isNotBlank() }
             ?.let { Uri.parse(it) }
             ?: marketUri
@@ -59,7 +59,7 @@ class AppUpdateUseCase(
     suspend fun postponeUpdate(force: Boolean = false): AppUpdateState {
         val info = updateInfo ?: return stateFlow.value
         // Major updates can only be postponed with force.
-        if (info.isMajor() && !force) return stateFlow.value
+        if (info.isMajor && !force) return stateFlow.value
 
         savePostponedTimestamp()
         return updateState(AppUpdateState.Idle)
@@ -71,7 +71,7 @@ class AppUpdateUseCase(
         val latestVersion = updateVersion.version.trim()
         val currentVersion = versionName.trim()
         val currentVersionCode = versionCode
-        val importance = updateVersion.importance
+        val importance = AndroidTvConfigUpdateVersionImportance.valueOf(updateVersion.importance.name)
 
         val pendingInstallInfo = getPendingInstallInfo()
         // A recorded pending install takes priority over the config comparison, and the state is
@@ -136,7 +136,7 @@ class AppUpdateUseCase(
         updateInfo = AppUpdateInfo(
             version = pendingInstallInfo.targetVersion,
             currentVersion = currentVersion,
-            importance = updateVersion.importance,
+            importance = AndroidTvConfigUpdateVersionImportance.valueOf(updateVersion.importance.name),
             url = updateVersion.url.trim(),
         )
 
@@ -215,7 +215,7 @@ class AppUpdateUseCase(
      * detect the upgrade even when version names are unreliable.
      */
     private suspend fun savePendingInstall(updateInfo: AppUpdateInfo) {
-        appPreferences.otherPreferences.pendingInstall.set(
+        appPreferences.otherPreferences.appVersion.set(
             listOf(
                 updateInfo.version,
                 updateInfo.currentVersion,
@@ -228,7 +228,7 @@ class AppUpdateUseCase(
         // Stored as "targetVersion|previousVersion|previousVersionCode"
         val parts = (appPreferences.dataStore.data
             .first()[DataStoreKeys.pendingAppUpdateVersion]
-            ?: appPreferences.otherPreferences.pendingInstall.get())
+            ?: appPreferences.otherPreferences.appVersion.value)
             .trim()
             .split("|")
 
@@ -240,20 +240,20 @@ class AppUpdateUseCase(
     }
 
     private suspend fun removePendingInstall() {
-        appPreferences.otherPreferences.pendingInstall.clear()
+        appPreferences.otherPreferences.appVersion.reset()
     }
 
     private suspend fun savePostponedTimestamp() {
-        appPreferences.otherPreferences.postponedAt.set(System.currentTimeMillis())
+        appPreferences.otherPreferences.appTime.set(System.currentTimeMillis())
     }
 
     private suspend fun getPostponedAppUpdateAt(): Long =
         appPreferences.dataStore.data
             .first()[DataStoreKeys.postponedAppUpdateAt]
-            ?: appPreferences.otherPreferences.postponedAt.get().toLong()
+            ?: appPreferences.otherPreferences.appTime.value
 
     private suspend fun removePostponedTimestamp() {
-        appPreferences.otherPreferences.postponedAt.clear()
+        appPreferences.otherPreferences.appTime.reset()
     }
 
     private suspend fun openMarket(updateInfo: AppUpdateInfo?): AppUpdateState {

@@ -39,7 +39,7 @@ class CardsUseCase(private val cardsRepository: CardsRepository) {
         // Drop entries whose interval ends before a short margin past the current time.
         val gracePeriodMs = TimeUnit.SECONDS.toMillis(30)
         cachedMutations.entries.removeAll { (_, value) ->
-            value.interval.endDate.time < currentTimeMs + gracePeriodMs
+            value.interval.end.time < currentTimeMs + gracePeriodMs
         }
     }
 
@@ -55,110 +55,98 @@ class CardsUseCase(private val cardsRepository: CardsRepository) {
     suspend fun loadCardsByContentType(
         contentId: String,
         contentType: ContentType,
-        cardsLayoutSettings: CardLayoutSettingsItem,
-        limit: Int,
-        offset: Int
+        cardLayoutSettingsItem: CardLayoutSettingsItem,
+        offset: Int,
+        limit: Int
     ) = cardsRepository.getContentRecommendationCards(
-        contentId = contentId,
-        contentType = contentType,
-        itemLayoutSettings = cardsLayoutSettings,
-        limit = limit,
-        offset = offset
+        identityId = contentId,
+        type = contentType,
+        layoutSettings = cardLayoutSettingsItem,
+        offset = offset,
+        limit = limit
     )
 
     suspend fun loadCardItemsByIds(
-        cardIds: List<String>,
-        cardsLayoutSettings: CardLayoutSettingsItem,
-        limit: Int,
-        offset: Int
-    ): List<CardItem> {
-        return cardsRepository.getFavoriteCards(
-            cardIds,
-            cardsLayoutSettings,
-            limit,
-            offset
-        )
-    }
+        contentTypes: List<ContentType>,
+        layoutSettings: CardLayoutSettingsItem,
+        offset: Int,
+        limit: Int
+    ) = cardsRepository.getContinueWatchingCards(
+        types = contentTypes,
+        layoutSettings = layoutSettings,
+        offset = offset,
+        limit = limit
+    )
 
     suspend fun loadCardItemsPage(
-        conentIds: List<String>,
-        cardsLayoutSettings: CardLayoutSettingsItem,
-        limit: Int,
-        offset: Int
-    ): List<CardItem> {
-        return cardsRepository.getContinueWatchingCards(
-            contentIds = conentIds,
-            itemLayoutSettings = cardsLayoutSettings,
-            limit = limit,
-            offset = offset
-        )
-    }
+        contentTypes: List<ContentType>,
+        layoutSettings: CardLayoutSettingsItem,
+        page: Int,
+        pageSize: Int
+    ) = cardsRepository.getFavoriteCards(
+        types = contentTypes,
+        layoutSettings = layoutSettings,
+        offset = page,
+        limit = pageSize
+    )
 
     suspend fun loadCollectionCardsPage(
-        type: String,
-        ids: List<String>,
-        productNumber: String,
+        productId: String,
+        contentTypes: List<ContentType>,
         cardsLayoutSettings: CardLayoutSettingsItem,
         internalLimit: Int,
         offset: Int
-    ): List<CardItem> {
-        return cardsRepository.getProductCards(
-            type = type,
-            ids = ids,
-            productNumber = productNumber,
-            itemLayoutSettings = cardsLayoutSettings,
-            limit = internalLimit,
-            offset = offset
-        )
-    }
+    ) = cardsRepository.getProductCards(
+        productId = productId,
+        types = contentTypes,
+        layoutSettings = cardsLayoutSettings,
+        offset = offset,
+        limit = internalLimit
+    )
 
     suspend fun loadCardsWithFilter(
-        playlistId: String,
-        genres: List<String>,
-        itemLayoutSettings: CardLayoutSettingsItem,
-        limit: Int,
-        offset: Int
-    ): List<CardItem> {
-        return cardsRepository.getCardCollectionItems(
-            playlistId,
-            genres,
-            itemLayoutSettings,
-            limit,
-            offset
-        )
-    }
+        collectionId: String,
+        contentTypes: List<ContentType>,
+        cardLayoutSettingsItem: CardLayoutSettingsItem,
+        offset: Int,
+        limit: Int
+    ) = cardsRepository.getProductCards(
+        productId = collectionId,
+        types = contentTypes,
+        layoutSettings = cardLayoutSettingsItem,
+        offset = offset,
+        limit = limit
+    )
 
-    suspend fun loadCardsForCollectionId(
-        contentIds: List<String>,
-        type: String,
-        cardLayoutSettings: CardLayoutSettingsItem,
-        limit: Int,
-        offset: Int
-    ): List<CardItem> {
-        return cardsRepository.getPersonCards(
-            ids = contentIds,
-            type = type,
-            itemLayoutSettings = cardLayoutSettings,
-            limit = limit,
-            offset = offset
-        )
-    }
+    suspend fun loadPersonCardsPage(
+        personId: String,
+        contentTypes: List<ContentType>,
+        sourceScreen: String,
+        cardsDisplaySettings: CardLayoutSettingsItem,
+        offset: Int,
+        limit: Int
+    ) = cardsRepository.getPersonCards(
+        personId = personId,
+        types = contentTypes,
+        cardConfigScreen = sourceScreen,
+        layoutSettings = cardsDisplaySettings,
+        offset = offset,
+        limit = limit
+    )
 
     suspend fun loadCardsForCollection(
-        cardCollectionParams: CardsParams.ParamsForCollection,
-        itemLayoutSettings: CardLayoutSettingsItem,
-        collectionId: String = cardCollectionParams.collectionId,
-        offset: Int? = null,
-        onlyFavorites: Boolean = false
-    ): List<CardItem> {
-        return cardsRepository.getCardsForParams(
-            params = cardCollectionParams,
-            itemLayoutSettings = itemLayoutSettings,
-            collectionId = collectionId,
-            offset = offset,
-            onlyFavorites = onlyFavorites
-        )
-    }
+        params: CardsParams.ParamsForCollection,
+        layoutSettingsItem: CardLayoutSettingsItem,
+        dataSourceId: String = params.collectionId,
+        updateCacheInterval: Int? = null,
+        allowNetwork: Boolean = true
+    ) = cardsRepository.getCardCollectionItems(
+        collection = params,
+        layoutSettings = layoutSettingsItem,
+        collectionId = dataSourceId,
+        cacheTtlSeconds = updateCacheInterval,
+        allowNetwork = allowNetwork
+    )
 
     suspend fun loadCardMutations(
         channelIds: Set<String>,
@@ -274,10 +262,13 @@ class CardsUseCase(private val cardsRepository: CardsRepository) {
     }
 
     suspend fun loadTvCardMutations(
-        channelIds: Set<String>,
-        currentTime: Long,
-        cardsContext: CardsContext
+        cardsIds: Set<String>,
+        timestamp: Long,
+        context: CardsContext
     ): List<CardItem> {
+        val channelIds = cardsIds
+        val currentTime = timestamp
+        val cardsContext = context
         evictExpiredMutations(currentTime)
         // The window reaches one cache window back. For now = 10:07, start is 9:52 rounded down to
         // 9:45, and end is 11:07 rounded down to 11:00.

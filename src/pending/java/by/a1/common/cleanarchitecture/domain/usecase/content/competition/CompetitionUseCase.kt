@@ -1,12 +1,10 @@
 /*
- * Fetches a competition by id from the injected repository and returns whatever `coServiceCall`
- * makes of the repository's result.
+ * Fetches a competition by id from the injected repository.
  */
 package by.a1.common.cleanarchitecture.domain.usecase.content.competition
 
+import by.a1.common.content.sport.CompetitionRepository
 import toothpick.InjectConstructor
-import unnamed.CompetitionRepository
-import unnamed.coServiceCall
 
 @InjectConstructor
 class CompetitionUseCase(
@@ -16,5 +14,5 @@ class CompetitionUseCase(
         id: String
     ) = competitionRepository.getCompetition(
         id = id,
-    ).coServiceCall()
+    )
 }

@@ -13,14 +13,14 @@ import toothpick.InjectConstructor
 @InjectConstructor
 class DeviceInfoProviderImpl(private val context: Context) : DeviceInfoProvider {
 
-    override fun getDeviceId(): String {
-        return DeviceIdUtils.getDeviceUID(context = context)
+    override val deviceId: String get() {
+        return DeviceIdUtils.getDeviceId(context)
     }
 
-    override fun isTablet(): Boolean = context.resources.getBoolean(R.bool.is_tablet)
+    override val isTablet: Boolean get() = context.resources.getBoolean(R.bool.is_tablet)
 
     // Version name and version code of the installed package, joined with a dot
-    override fun getOsVersion(): String = try {
+    override val osVersion: String get() = try {
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
         // For example, name 2.3 and code 45 give "2.3.45".
         packageInfo.versionName + "." + packageInfo.versionCode

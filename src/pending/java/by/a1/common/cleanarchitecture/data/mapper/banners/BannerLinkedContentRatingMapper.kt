@@ -13,8 +13,8 @@ class BannerLinkedContentRatingMapper : MapperWithNull<BannerLinkedContentRating
      * apart.
      */
     override fun map(response: BannersLinkedContentRatingResponse?) = BannerLinkedContentRating(
-        imdbRating = response?.imdb ?: 0f,
-        kinopoiskRating = response?.kinopoisk ?: 0f,
-        usersRating = response?.users ?: 0f
+        imdb = response?.imdb ?: 0f,
+        kinopoisk = response?.kinopoisk ?: 0f,
+        users = response?.users ?: 0f
     )
 }

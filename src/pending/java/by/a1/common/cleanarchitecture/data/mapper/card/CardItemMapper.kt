@@ -2,7 +2,7 @@ package by.a1.common.cleanarchitecture.data.mapper.card
 
 import by.a1.common.cleanarchitecture.data.mapper.rating.RatingMapper
 import by.a1.common.cleanarchitecture.data.model.card.CardResponse
-import by.a1.common.cleanarchitecture.data.model.image.buildImageUrl
+import by.a1.common.cleanarchitecture.data.model.image.buildImageUrlFor
 import by.a1.common.cleanarchitecture.domain.model.card.CardItem
 import by.a1.common.cleanarchitecture.domain.model.card.ModificationCardItemType
 import by.a1.common.cleanarchitecture.domain.model.cardcollection.CardLayoutSettingsItem
@@ -100,8 +100,8 @@ class CardItemMapper(
         val isMutable: Boolean = source?.mutable ?: false
         // A duration that is not a whole number gives a null video length rather than failing.
         val videoLength: Long? = source?.duration?.toLongOrNull()
-        val providerLogoUrl: String? = source?.cardIcon?.buildImageUrl()
-        val brandLogoUrl: String? = source?.contentIcon?.buildImageUrl()
+        val providerLogoUrl: String? = source?.cardIcon?.buildImageUrlFor()
+        val brandLogoUrl: String? = source?.studioIcon?.buildImageUrlFor()
         val imageByAspectRatio11Url: String? = getSquareImageUrl(images = source?.images)
         val imageByAspectRatio23Url: String? = getPortraitImageUrl(images = source?.images)
         val wide169ImageUrl: String? = getCardImageUrl(
@@ -120,25 +120,25 @@ class CardItemMapper(
             id = id,
             layoutType = layoutType,
             collectionId = collectionId,
-            name = name,
+            title = name,
             subtitle = subtitle,
             resourceName = modificationPosition,
             resourceId = resourceId,
             contentIdentity = contentIdentity,
             deeplink = playerState,
-            cardItemType = cardItemType,
+            modificationType = cardItemType,
             mutable = isMutable,
-            videoLength = videoLength,
+            duration = videoLength,
             genres = genres,
-            providerLogoUrl = providerLogoUrl,
-            brandLogoUrl = brandLogoUrl,
-            imageByAspectRatio1x1Url = imageByAspectRatio11Url,
-            imageByAspectRatio2x3Url = imageByAspectRatio23Url,
-            wide16x9ImageUrl = wide169ImageUrl,
-            userRating = userRating,
-            ratingsInfo = ratingsInfo,
-            ratingItem = ratingItem,
-            cardUpdateInterval = cardUpdateInterval,
+            cardIconUrl = providerLogoUrl,
+            studioIconUrl = brandLogoUrl,
+            image1By1Url = imageByAspectRatio11Url,
+            image2By3Url = imageByAspectRatio23Url,
+            image16By9Url = wide169ImageUrl,
+            ageRating = userRating,
+            currentRatingInfo = ratingsInfo,
+            allRatings = ratingItem,
+            imageUpdateIntervalSec = cardUpdateInterval,
             progress = progress
         )
     }

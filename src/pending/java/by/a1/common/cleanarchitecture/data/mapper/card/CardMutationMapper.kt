@@ -17,13 +17,13 @@ class CardMutationMapper(
      * whole mutation.
      */
     override fun map(source: CardMutationResponse?): CardMutation {
-        val id: String = source?.cardId.orEmpty()
+        val id: String = source?.id.orEmpty()
         val states: List<CardMutationStates> =
             source?.states.orEmpty().map { statesResponse ->
                 cardMutationStatesMapper.map(statesResponse)
             }
         return CardMutation(
-            id = id,
+            cardId = id,
             states = states
         )
     }

@@ -21,7 +21,7 @@ class CardMutationStatesMapper(
         // null flag keeps the line.
         val card = cardItemMapper.map(source?.card).copy(
             progress = takeIf { source?.disableProgressLine != true }?.run {
-                Progress.Dynamic(startAt = startAt, endAt = endAt)
+                Progress.Dynamic(start = startAt, end = endAt)
             }
         )
         return CardMutationStates(

@@ -24,13 +24,13 @@ class BlockCardCollectionsMapper(
             name = response?.name.orEmpty(),
             description = response?.description.orEmpty(),
             updateInterval = response?.updateInterval ?: 0,
-            cardConfig = cardLayoutSettingsMapper.map(response?.cardConfig),
-            searchFiltersGroup = response?.searchFiltersGroup?.let {
+            layoutSettings = cardLayoutSettingsMapper.map(response?.layoutSettings),
+            filters = response?.searchFilters?.let {
                 // Only the filter group stays null when absent. A present group keeps its id and
                 // converts every filter in the same order.
                 CollectionFiltersItem(
                     id = it.id,
-                    items = it.items.map { filter ->
+                    filters = it.items.map { filter ->
                         CollectionFilter.fromDto(
                             filter
                         )

@@ -20,28 +20,28 @@ class NotificationMapper(
      * UNKNOWN, no display formats, button disabled, readNotification null.
      */
     override fun map(response: NotificationResponse?): Notification = Notification(
-        notificationId = response?.notificationId ?: "",
+        id = response?.id ?: "",
         slug = response?.slug ?: "",
         title = response?.title ?: "",
         subtitle = response?.subtitle ?: "",
         body = response?.body ?: "",
-        category = NotificationCategory.values().firstOrNull { it.value == (response?.category ?: "") }
+        category = NotificationCategory.values().firstOrNull { it.category == (response?.category ?: "") }
             ?: NotificationCategory.UNKNOWN,
-        priority = NotificationPriority.values().firstOrNull { it.value == (response?.priority ?: "") }
+        priority = NotificationPriority.values().firstOrNull { it.priority == (response?.priority ?: "") }
             ?: NotificationPriority.UNKNOWN,
         // Unrecognised display formats are dropped
         displayFormats = response?.displayFormats.orEmpty().mapNotNull {
             // The elvis makes every element non-null, so the filter removes unmatched values. A
             // known UNKNOWN value from the server is removed as well.
-            NotificationDisplayType.values().find { type -> type.value == it }
+            NotificationDisplayType.values().find { type -> type.displayType == it }
                 ?: NotificationDisplayType.UNKNOWN
         }.filter { it != NotificationDisplayType.UNKNOWN },
-        isAcceptButtonEnabled = response?.acceptButtonEnabled ?: false,
+        acceptButtonEnabled = response?.acceptButtonEnabled ?: false,
         acceptButtonTitle = response?.acceptButtonTitle ?: "",
         acceptButtonUrl = response?.acceptButtonUrl ?: "",
         cardImageUrl = imageUrlResolver.resolveFromTypes(
-            types = response?.images,
-            targetTypes = arrayOf(
+            images = response?.images,
+            types = arrayOf(
                 ImageType.BANNER_WIDE,
                 ImageType.CARD_16_9,
                 ImageType.CARDS_16_9,
@@ -55,8 +55,8 @@ class NotificationMapper(
             )
         ),
         dialogImageUrl = imageUrlResolver.resolveFromTypes(
-            types = response?.images,
-            targetTypes = arrayOf(
+            images = response?.images,
+            types = arrayOf(
                 ImageType.CARD_2_3,
                 ImageType.CARDS_2_3,
                 ImageType.POSTER,

@@ -65,12 +65,12 @@ class BlockItemMapper(
         return BlockItem(
             id = response?.itemId ?: "",
             title = pageBlock.title.orEmpty(),
-            resourceTypes = blockResourceTypes,
-            pageBlock = pageBlock,
-            cardCollectionItem = blockCardCollectionItem,
-            blockFilterGroup = response?.searchFiltersGroup,
+            contentTypes = blockResourceTypes,
+            type = pageBlock,
+            cardCollection = blockCardCollectionItem,
+            searchFilters = response?.searchFiltersGroup,
             deeplink = response?.deeplink.orEmpty(),
-            callToActionBanner = callToActionBanner,
+            banner = callToActionBanner,
             ottProduct = ottProduct,
             iptvProduct = iptvProduct,
         )

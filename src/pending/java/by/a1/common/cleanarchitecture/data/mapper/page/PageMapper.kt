@@ -23,6 +23,8 @@ class PageMapper(
      * A null response still yields a PageItem, with empty strings, false and empty lists. An
      * objectType with no matching PageType falls back to UNKNOWN_PAGE.
      */
+    override fun map(response: PageItemResponse?): PageItem = response.toPageItem()
+
     fun PageItemResponse?.toPageItem(): PageItem {
         return PageItem(
             id = this?.id ?: "",
@@ -31,15 +33,15 @@ class PageMapper(
             type = PageType.values().firstOrNull { it.value == this?.objectType.orEmpty() } ?: PageType.UNKNOWN_PAGE,
             iconUrl = imageUrlResolver.resolveFromTypes(
                 this?.images,
-                ImageType.ICON_OUTLINED,
+                arrayOf(ImageType.ICON_OUTLINED,
                 ImageType.ICON,
                 ImageType.ICON_ANDROID,
-                ImageType.ICON_FILLED
+                ImageType.ICON_FILLED)
             ),
             catalogPreviewUrl = imageUrlResolver.resolveFromTypes(
                 this?.images,
-                ImageType.CATALOG_PREVIEW,
-                ImageType.CATALOG_WIDE
+                arrayOf(ImageType.CATALOG_PREVIEW,
+                ImageType.CATALOG_WIDE)
             ),
             indexPage = this?.indexPage ?: false,
             // Unrecognised and UNKNOWN content types are skipped
@@ -47,11 +49,7 @@ class PageMapper(
                 ContentType.values().firstOrNull { it.key == key }.takeIf { it != ContentType.UNKNOWN }
             } ?: emptyList(),
             blocks = this?.blocks?.map { blockResponse ->
-                with(blockItemMapper) {
-                    // toBlockItem is an extension declared inside BlockItemMapper, so it is only
-                    // callable within with(blockItemMapper).
-                    blockResponse.toBlockItem()
-                }
+                blockItemMapper.map(blockResponse)
             } ?: emptyList(),
             subpages = this?.subpages?.map { it.toPageItem() } ?: emptyList(),
         )
@@ -67,7 +65,7 @@ class PageMapper(
             slug = this?.slug ?: "",
             name = this?.name ?: "",
             type = PageType.values().firstOrNull { it.value == this?.objectType.orEmpty() } ?: PageType.UNKNOWN_PAGE,
-            iconUrl = imageUrlResolver.resolveFromTypes(this?.images, ImageType.ICON_OUTLINED, ImageType.ICON_FILLED),
+            iconUrl = imageUrlResolver.resolveFromTypes(this?.images, arrayOf(ImageType.ICON_OUTLINED, ImageType.ICON_FILLED)),
             isMain = this?.indexPage ?: false,
             subpages = this?.subpages?.map { it.toPageMenuItem() } ?: emptyList(),
         )

@@ -13,22 +13,25 @@ import toothpick.InjectConstructor
 @InjectConstructor
 class RatingMapper : MapperWithNull<RatingItem, RatingResponse> {
 
+    /** One rating response gives an item with only its own source (and the five-star value) set. */
+    override fun map(response: RatingResponse?): RatingItem = toRatingItem(listOfNotNull(response))
+
     /**
      * The five-star value always comes from the first entry, whatever its source, rescaled to 5.
      */
-    fun List<RatingResponse>?.toRatingItem(): RatingItem {
-        val list = this ?: emptyList()
+    fun toRatingItem(ratings: List<RatingResponse>?): RatingItem {
+        val list = ratings ?: emptyList()
         return RatingItem(
-            usersRating = list.getRatingsInfo(RatingType.USERS),
+            userRating = list.getRatingsInfo(RatingType.USERS),
             imdbRating = list.getRatingsInfo(RatingType.IMDB),
-            kpRating = list.getRatingsInfo(RatingType.KINOPOISK),
+            kinopoiskRating = list.getRatingsInfo(RatingType.KINOPOISK),
             fiveStarsRating = list.firstOrNull()?.getRatingOutOf5()?.getKpImdbUsersInfo()
         )
     }
 
-    private fun RatingResponse?.getRatingType(): RatingType {
+    private fun RatingResponse?.getRatingType(): RatingType? {
         val sourceKey = this?.source.orEmpty()
-        return RatingType.entries.firstOrNull { it.value == sourceKey } ?: RatingType.UNKNOWN
+        return RatingType.entries.firstOrNull { it.value == sourceKey }
     }
 
     /**
@@ -48,17 +51,17 @@ class RatingMapper : MapperWithNull<RatingItem, RatingResponse> {
         val isHighRating = this != null && this in highRatingRange
         val icon = R.drawable.ic_rating_high.takeIf { isHighRating }
         return RatingsInfo(
-            icon = icon,
+            iconRatings = icon,
             rating = this,
-            backgroundColor = paletteUpL.takeIf { isHighRating } ?: paletteLowD0
+            color = paletteUpL.takeIf { isHighRating } ?: paletteLowD0
         )
     }
 
     // Rescales value/maxValue to the given scale; zero results count as no rating
     private fun RatingResponse?.getRatingOutOf(scale: Float): Float? {
         if (this == null) return null
-        val value = value ?: return null
-        val maxValue = maxValue ?: return null
+        val value = ratingValue ?: return null
+        val maxValue = maxRatingValue ?: return null
         // Guards the division below. Example: value 7, maxValue 10 at scale 5 gives 3.5.
         if (maxValue == 0f) return null
         val result = value * scale / maxValue

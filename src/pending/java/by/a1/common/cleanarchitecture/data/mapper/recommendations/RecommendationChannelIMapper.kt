@@ -30,9 +30,9 @@ class RecommendationChannelIMapper(
         val collectionId = value?.collectionId ?: ""
         return RecommendationChannelItem(
             id = id,
-            title = title,
+            name = title,
             type = type,
-            image = image,
+            imageUrl = image,
             itemsLimit = itemsLimit,
             collectionId = collectionId
         )

@@ -4,18 +4,17 @@ import by.a1.common.cleanarchitecture.data.model.technicalinformation.TechnicalI
 import by.a1.common.cleanarchitecture.domain.model.technicalInformation.TechnicalInformation
 import by.a1.common.cleanarchitecture.domain.model.technicalInformation.TechnicalInformationConnectionType
 import by.a1.common.cleanarchitecture.helper.selectEnumString
-import by.a1.common.cleanarchitecture.mapper.MapperWithNull
+import by.a1.common.cleanarchitecture.mapper.MapperToResponse
 import toothpick.InjectConstructor
 
 @InjectConstructor
 class TechnicalInformationPostDataMapper :
-    MapperWithNull<TechnicalInformation, TechnicalInformationPostData> {
+    MapperToResponse<TechnicalInformation, TechnicalInformationPostData> {
 
     /**
-     * Only reverseMap is overridden. Fields are copied one to one, except connectionType, which is
-     * sent as its value string.
+     * Fields are copied one to one, except connectionType, which is sent as its value string.
      */
-    override fun reverseMap(entity: TechnicalInformation) = TechnicalInformationPostData(
+    fun reverseMap(entity: TechnicalInformation) = TechnicalInformationPostData(
         login = entity.login,
         msisdn = entity.msisdn,
         appVersion = entity.appVersion,

@@ -17,7 +17,7 @@ class TechnicalInformationSpeedtestLinkMapper :
         TechnicalInformationSpeedtestLinkData(
             idNum = response?.idNum,
             timeLeft = response?.timeLeft,
-            speedtestLink = response?.speedtestLink
+            link = response?.link
         )
 
 }

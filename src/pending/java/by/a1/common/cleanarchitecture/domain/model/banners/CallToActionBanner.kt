@@ -20,11 +20,11 @@ data class CallToActionBanner(
 
     companion object {
         /**
-         * Copies the block's fields one to one; blockId becomes the id that WithId exposes.
+         * Copies the block's fields one to one; the block id becomes the id that WithId exposes.
          */
         fun fromBlock(block: PageBlock.CallToActionBanners): CallToActionBanner {
             return CallToActionBanner(
-                id = block.blockId,
+                id = block.id,
                 imageUrl = block.imageUrl,
                 deeplink = block.deeplink,
                 ottProduct = block.ottProduct,

@@ -1,7 +1,7 @@
 package by.a1.common.cleanarchitecture.domain.model.banners
 
-import by.a1.common.content.banners.v1.HorizontalBannerGravity
-import by.a1.common.content.banners.v1.VerticalBannerGravity
+import by.a1.common.content.banners.v1.BannerV1Item.HorizontalBannerGravity
+import by.a1.common.content.banners.v1.BannerV1Item.VerticalBannerGravity
 
 import android.os.Parcelable
 import by.a1.common.features.difflist.WithId

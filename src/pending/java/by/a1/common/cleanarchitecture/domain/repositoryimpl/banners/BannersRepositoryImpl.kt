@@ -41,7 +41,7 @@ class BannersRepositoryImpl(
 
     override suspend fun getOldBanners(bannersBlock: String, paginationParams: Pagination): Result<Any> =
         when (val result = safeApiResult { api().getOldBanners(bannersBlock, paginationParams.offset, paginationParams.limit) }) {
-            is Result.Success -> Result.Success(result.data.data.map(oldBannerMapper::mapOldBanner), result.data.meta.pagination)
+            is Result.Success -> Result.Success(result.data.data.map(oldBannerMapper::map), result.data.meta.pagination)
             is Result.Failure -> result
         }
 }

@@ -1,5 +1,6 @@
 package by.a1.common.cleanarchitecture.domain.repositoryimpl.card
 
+import by.a1.common.api.PaginationParams
 import by.a1.common.cache.DbCache
 import by.a1.common.cleanarchitecture.data.mapper.card.CardItemMapper
 import by.a1.common.cleanarchitecture.data.mapper.card.CardMutationMapper
@@ -14,8 +15,10 @@ import by.a1.common.cleanarchitecture.network.result.ResultFailureException
 import by.a1.common.cleanarchitecture.network.result.getErrorCode
 import by.a1.common.cleanarchitecture.network.result.getRawErrorBody
 import by.a1.common.cleanarchitecture.network.result.safeApiResult
+import by.a1.commonUtils.time.DateFormatHelper
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider
 import by.a1.common.cleanarchitecture.network.retrofit.ClientType
+import by.a1.common.content.CardsContext
 import by.a1.common.content.ContentType
 import by.a1.common.content.Progress
 import by.a1.common.content.cards.CardsParams
@@ -71,14 +74,15 @@ class CardsRepositoryImpl(
      */
     override suspend fun getProductCards(
         productId: String,
-        types: List<ContentType>,
+        types: List<String>,
+        context: String,
         layoutSettings: CardLayoutSettingsItem,
         offset: Int,
         limit: Int,
     ): Flow<Result<List<CardItem>>> {
         return flow {
             val result: Result<List<CardItem>> = when (val apiResult = safeApiResult {
-                createCardsApi().productCardsRequest(productId, types, offset, limit)
+                createCardsApi().getProductCards(productId, types, offset, limit, CardsContext.Screen(context).toMap())
             }) {
                 is Result.Success -> {
                     val response = apiResult.data
@@ -95,7 +99,7 @@ class CardsRepositoryImpl(
                         // errorsList title, then ERROR_DEFAULT.
                         Result.Failure(
                             error = Exception(response.errorDescription ?: response.error ?: response.errorsList.firstOrNull()?.title ?: ERROR_DEFAULT),
-                            statusCode = status,
+                            code = status,
                         )
                     } else {
                         Result.Success(
@@ -112,14 +116,14 @@ class CardsRepositoryImpl(
     }
 
     override suspend fun getContinueWatchingCards(
-        types: List<ContentType>,
+        types: List<String>,
         layoutSettings: CardLayoutSettingsItem,
         offset: Int,
         limit: Int,
     ): Flow<Result<List<CardItem>>> {
         return flow {
             val result: Result<List<CardItem>> = when (val apiResult = safeApiResult {
-                createCardsApi().continueWatchingCardsRequest(types, offset, limit)
+                createCardsApi().getContinueWatchingCards(types.joinToString(","), offset, limit)
             }) {
                 is Result.Success -> {
                     val response = apiResult.data
@@ -128,7 +132,7 @@ class CardsRepositoryImpl(
                     if (error) {
                         Result.Failure(
                             error = Exception(response.errorDescription ?: response.error ?: response.errorsList.firstOrNull()?.title ?: ERROR_DEFAULT),
-                            statusCode = statusCode,
+                            code = statusCode,
                         )
                     } else {
                         // Entries without a card are dropped, so the list can be shorter than
@@ -137,9 +141,9 @@ class CardsRepositoryImpl(
                             data = response.data.map { item ->
                                 item.card?.let {
                                     cardItemMapper.mapWithLayoutSettings(
-                                        cardResponse = it,
+                                        source = it,
                                         layoutSettings = layoutSettings,
-                                        contentContext = "continue_watching_block",
+                                        collectionId = "continue_watching_block",
                                         progress = item.percentsWatched?.let { percents -> Progress.Static(percents.toFloat() / 100) },
                                     )
                                 }
@@ -155,14 +159,14 @@ class CardsRepositoryImpl(
     }
 
     override suspend fun getFavoriteCards(
-        types: List<ContentType>,
+        types: List<String>,
         layoutSettings: CardLayoutSettingsItem,
         offset: Int,
         limit: Int,
     ): Flow<Result<List<CardItem>>> {
         return flow {
             val result: Result<List<CardItem>> = when (val apiResult = safeApiResult {
-                createCardsApi().favoriteCardsRequest(types, offset, limit)
+                createCardsApi().getFavoriteCards(types.joinToString(","), offset, limit)
             }) {
                 is Result.Success -> {
                     val response = apiResult.data
@@ -171,7 +175,7 @@ class CardsRepositoryImpl(
                     if (error) {
                         Result.Failure(
                             error = Exception(response.errorDescription ?: response.error ?: response.errorsList.firstOrNull()?.title ?: ERROR_DEFAULT),
-                            statusCode = statusCode,
+                            code = statusCode,
                         )
                     } else {
                         // Entries whose card is null are skipped. Unlike continue watching, no
@@ -180,7 +184,7 @@ class CardsRepositoryImpl(
                             data = response.data.map { item ->
                                 item.card?.let {
                                     cardItemMapper.mapWithLayoutSettings(
-                                        cardResponse = it,
+                                        source = it,
                                         layoutSettings = layoutSettings,
                                     )
                                 }
@@ -195,7 +199,7 @@ class CardsRepositoryImpl(
         }
     }
 
-    override suspend fun getRecommendationCards(
+    suspend fun getRecommendationCards(
         types: List<ContentType>,
         context: String,
         layoutSettings: CardLayoutSettingsItem,
@@ -204,7 +208,7 @@ class CardsRepositoryImpl(
     ): Flow<Result<List<CardItem>>> {
         return flow {
             val result: Result<List<CardItem>> = when (val apiResult = safeApiResult {
-                createCardsApi().recommendationCardsRequest(types, context, offset, limit)
+                createCardsApi().getRecommendationCards(types.joinToString(",") { it.key }, context, offset, limit)
             }) {
                 is Result.Success -> {
                     val response = apiResult.data
@@ -213,7 +217,7 @@ class CardsRepositoryImpl(
                     if (error) {
                         Result.Failure(
                             error = Exception(response.errorDescription ?: response.error ?: response.errorsList.firstOrNull()?.title ?: ERROR_DEFAULT),
-                            statusCode = statusCode,
+                            code = statusCode,
                         )
                     } else {
                         Result.Success(
@@ -233,7 +237,7 @@ class CardsRepositoryImpl(
      * only through the loader lambda. Failures from the cache or loader are emitted as a Failure
      * item rather than thrown.
      */
-    override suspend fun getCardCollectionItems(
+    override suspend fun getCardsForParams(
         collection: CardsParams.ParamsForCollection,
         layoutSettings: CardLayoutSettingsItem,
         collectionId: String,
@@ -242,13 +246,12 @@ class CardsRepositoryImpl(
     ): Flow<Result<List<CardItem>>> {
         val networkFlow =
             DbCache.getFlow(
-                klass = CardsRow::class.java,
-                key = getCollectionCacheKey(collection),
-                cacheInTimeMills = cacheTtlSeconds?.let { TimeUnit.SECONDS.toMillis(it.toLong()) } ?: DEFAULT_CACHE_TIMEOUT,
-                limitMills = CACHE_EXPIRATION,
-                identityIds = collection.profileId,
-                hasCacheInvalidationTime = cacheTtlSeconds != null,
-                requestAllowed = allowNetwork
+                clazz = CardsRow::class.java,
+                id = getCollectionCacheKey(collection),
+                updatePeriodMs = cacheTtlSeconds?.let { TimeUnit.SECONDS.toMillis(it.toLong()) } ?: DEFAULT_CACHE_TIMEOUT,
+                validPeriodMs = CACHE_EXPIRATION,
+                suffix = collection.profileId.orEmpty(),
+                cacheOnly = !allowNetwork
             ) {
                 // The loader throws ResultFailureException on failure, so DbCache sees an
                 // exception. The catch below turns it back into the original Failure.
@@ -258,25 +261,43 @@ class CardsRepositoryImpl(
         // The type arguments are explicit so that catch can emit a Failure into the same flow
         // type.
         return networkFlow.map<CardsRow, Result<List<CardItem>>> { row ->
-            Result.Success(data = row.cardItems, pagination = row.pagination)
+            Result.Success(data = row.items, pagination = row.pagination)
         }.catch { e ->
             if (e is CancellationException) throw e
             emit(e.toFailure())
         }
     }
 
+    /**
+     * Goes through the cached collection path; a null resourcesTypes sends no resource type filter.
+     */
+    override suspend fun getCardCollectionItems(
+        id: String,
+        resourcesTypes: List<String>?,
+        layoutSettings: CardLayoutSettingsItem,
+        offset: Int,
+        limit: Int,
+    ): Flow<Result<List<CardItem>>> = getCardsForParams(
+        CardsParams.ParamsForCollection(
+            collectionId = id,
+            filtersParams = resourcesTypes?.let { mapOf("filter[resource_type_in]" to it.joinToString(",")) }.orEmpty(),
+            pagination = PaginationParams(offset = offset, limit = limit),
+            profileId = null,
+        ),
+        layoutSettings, id, null, true,
+    )
+
     override suspend fun getPersonCards(
+        types: List<String>,
         personId: String,
-        types: List<ContentType>,
-        cardConfigScreen: String,
         layoutSettings: CardLayoutSettingsItem,
         offset: Int,
         limit: Int,
     ): Flow<Result<List<CardItem>>> {
         return flow {
             val result: Result<List<CardItem>> = when (val apiResult = safeApiResult {
-                // cardConfigScreen is passed as the first API argument, ahead of personId.
-                createCardsApi().personCardsRequest(cardConfigScreen, personId, types, offset, limit)
+                // The layout settings id is passed as the card config screen, ahead of personId.
+                createCardsApi().getPersonCards(layoutSettings.id, personId, types.joinToString(","), offset, limit)
             }) {
                 is Result.Success -> {
                     val response = apiResult.data
@@ -285,7 +306,7 @@ class CardsRepositoryImpl(
                     if (error) {
                         Result.Failure(
                             error = Exception(response.errorDescription ?: response.error ?: response.errorsList.firstOrNull()?.title ?: ERROR_DEFAULT),
-                            statusCode = statusCode,
+                            code = statusCode,
                         )
                     } else {
                         Result.Success(
@@ -309,7 +330,7 @@ class CardsRepositoryImpl(
     ): Flow<Result<List<CardItem>>> {
         return flow {
             val result: Result<List<CardItem>> = when (val apiResult = safeApiResult {
-                createCardsApi().contentRecommendationRequest(identityId, type, offset, limit)
+                createCardsApi().getContentRecommendationCards(identityId, type.key, offset, limit)
             }) {
                 is Result.Success -> {
                     val response = apiResult.data
@@ -318,7 +339,7 @@ class CardsRepositoryImpl(
                     if (error) {
                         Result.Failure(
                             error = Exception(response.errorDescription ?: response.error ?: response.errorsList.firstOrNull()?.title ?: ERROR_DEFAULT),
-                            statusCode = statusCode,
+                            code = statusCode,
                         )
                     } else {
                         Result.Success(
@@ -336,15 +357,15 @@ class CardsRepositoryImpl(
     override suspend fun getCardMutations(
         context: Map<String, String>,
         cardIds: Set<String>,
-        from: Date?,
-        to: Date?,
+        from: Date,
+        to: Date,
         limit: Int,
     ): Flow<Result<List<CardMutation>>> {
-        // from and to may be null and are forwarded as they are. limit is the only paging
-        // argument, with no offset.
+        // from and to go as formatted date strings. limit is the only paging argument, with no
+        // offset.
         return flow {
             val result: Result<List<CardMutation>> = when (val apiResult = safeApiResult {
-                createCardsApi().cardMutationsRequest(context, cardIds, from, to, limit)
+                createCardsApi().getCardMutations(context, cardIds.joinToString(","), DateFormatHelper.formatDateString(from), DateFormatHelper.formatDateString(to), limit)
             }) {
                 is Result.Success -> {
                     val response = apiResult.data
@@ -353,7 +374,7 @@ class CardsRepositoryImpl(
                     if (error) {
                         Result.Failure(
                             error = Exception(response.errorDescription ?: response.error ?: response.errorsList.firstOrNull()?.title ?: ERROR_DEFAULT),
-                            statusCode = statusCode,
+                            code = statusCode,
                         )
                     } else {
                         Result.Success(
@@ -372,6 +393,8 @@ class CardsRepositoryImpl(
      * A service is requested from apiProvider on every call, always with the AUTH client.
      */
     private fun createCardsApi(): CardsApi = apiProvider.createService(CardsApi::class.java, ClientType.AUTH)
+
+    internal val api: CardsApi get() = createCardsApi()
 
     /**
      * For example, collection "c1", tag "new", page 2 and size 20 give "cards:preset:c1:new:2:20".
@@ -399,7 +422,7 @@ class CardsRepositoryImpl(
         val result: Result<CardsRow> = when (val apiResult = safeApiResult {
             // The collection id comes from collection, while the collectionId parameter is only
             // handed to the mapper.
-            createCardsApi().cardCollection(collection.collectionId, collection.filtersParams, collection.pagination.offset, collection.pagination.limit)
+            createCardsApi().getCardCollectionItems(collection.collectionId, collection.pagination.offset, collection.pagination.limit, collection.filtersParams)
         }) {
             is Result.Success -> {
                 val response = apiResult.data
@@ -413,13 +436,13 @@ class CardsRepositoryImpl(
                                 ?: response.errorsList.firstOrNull()?.title
                                 ?: ERROR_DEFAULT,
                         ),
-                        statusCode = status,
+                        code = status,
                     )
                 } else {
                     Result.Success(
                         data = CardsRow(
-                            key = getCollectionCacheKey(collection),
-                            cardItems = response.data.map {
+                            id = getCollectionCacheKey(collection),
+                            items = response.data.map {
                                 // Without layout settings, items go through the plain mapper and
                                 // no collectionId is attached.
                                 if (layoutSettings != null) {
@@ -446,7 +469,7 @@ class CardsRepositoryImpl(
     private suspend fun requestCards(collectionId: String, tag: String, page: Int, size: Int): CardsRow {
         // This overload takes page and size rather than offset and limit, in the order page, size,
         // tag, collectionId.
-        val result: Result<CardsRow> = when (val apiResult = safeApiResult { createCardsApi().cardCollection(page, size, tag, collectionId) }) {
+        val result: Result<CardsRow> = when (val apiResult = safeApiResult { createCardsApi().getCards(collectionId, tag, page, size) }) {
             is Result.Success -> {
                 val response = apiResult.data
                 val status = response.meta.status.takeIf { it > 0 } ?: STATUS_CODE_UNKNOWN
@@ -459,13 +482,13 @@ class CardsRepositoryImpl(
                                 ?: response.errorsList.firstOrNull()?.title
                                 ?: ERROR_DEFAULT,
                         ),
-                        statusCode = status,
+                        code = status,
                     )
                 } else {
                     Result.Success(
                         data = CardsRow(
-                            key = getPresetCacheKey(collectionId, tag, page, size),
-                            cardItems = response.data.map { cardItemMapper.map(it) },
+                            id = getPresetCacheKey(collectionId, tag, page, size),
+                            items = response.data.map { cardItemMapper.map(it) },
                             pagination = response.meta.pagination,
                         ),
                         pagination = response.meta.pagination,
@@ -487,6 +510,6 @@ class CardsRepositoryImpl(
      */
     private fun Throwable.toFailure(): Result.Failure {
         if (this is ResultFailureException) return failure
-        return Result.Failure(error = this as? Exception ?: Exception(this), statusCode = getErrorCode(), rawBody = getRawErrorBody())
+        return Result.Failure(error = this as? Exception ?: Exception(this), code = getErrorCode(), rawBody = getRawErrorBody())
     }
 }

@@ -13,5 +13,5 @@ internal suspend fun CardsRepositoryImpl.requestCardCollectionItems(
     collectionId = params.collectionId,
     offset = params.pagination.offset,
     limit = params.pagination.limit,
-    filters = params.filtersParams,
+    queryMap = params.filtersParams,
 )

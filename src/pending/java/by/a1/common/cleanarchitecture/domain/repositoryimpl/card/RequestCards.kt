@@ -4,7 +4,7 @@ import by.a1.common.api.response.ListItemsResponse
 import by.a1.common.cleanarchitecture.data.model.card.CardResponse
 
 /**
- * The preset is sent as the screen parameter; ids go through as one unchanged string.
+ * The preset is sent as the card config preset; ids go through as one unchanged string.
  */
 internal suspend fun CardsRepositoryImpl.requestCards(
     cardConfigPreset: String,
@@ -12,8 +12,8 @@ internal suspend fun CardsRepositoryImpl.requestCards(
     offset: Int,
     limit: Int,
 ): ListItemsResponse<CardResponse> = api.getCards(
-    screen = cardConfigPreset,
-    ids = ids,
+    preset = cardConfigPreset,
+    resourceTypes = ids,
     offset = offset,
     limit = limit,
 )

@@ -58,7 +58,7 @@ class ConfigsRepositoryImpl(
             authConfig = authConfigMapper.map(null),
             androidConfig = androidConfigMapper.map(null),
             androidTvConfig = androidTvConfigMapper.map(null),
-            noVpaidDevicesListConfig = noVPaidDevicesListConfigMapper.map(null),
+            noVPaidDevicesListConfig = noVPaidDevicesListConfigMapper.map(null),
             layoutConfigs = emptyList()
         )
 
@@ -97,12 +97,12 @@ class ConfigsRepositoryImpl(
                     // of the first listed error. It falls back to a fixed user-facing text when
                     // all three are absent.
                     Result.Failure(
-                        exception = Exception(response.errorDescription
+                        error = Exception(response.errorDescription
                             ?: response.error
                             ?: response.errorsList.firstOrNull()?.title
                             ?: "Что-то пошло не так.\nПопробуйте позже."
                         ),
-                        statusCode = statusCode
+                        code = statusCode
                     )
                 }
             }
@@ -131,12 +131,12 @@ class ConfigsRepositoryImpl(
                     )
                 } else {
                     Result.Failure(
-                        exception = Exception(response.errorDescription
+                        error = Exception(response.errorDescription
                             ?: response.error
                             ?: response.errorsList.firstOrNull()?.title
                             ?: "Что-то пошло не так.\nПопробуйте позже."
                         ),
-                        statusCode = statusCode
+                        code = statusCode
                     )
                 }
             }
@@ -165,12 +165,12 @@ class ConfigsRepositoryImpl(
                     )
                 } else {
                     Result.Failure(
-                        exception = Exception(response.errorDescription
+                        error = Exception(response.errorDescription
                             ?: response.error
                             ?: response.errorsList.firstOrNull()?.title
                             ?: "Что-то пошло не так.\nПопробуйте позже."
                         ),
-                        statusCode = statusCode
+                        code = statusCode
                     )
                 }
             }
@@ -203,12 +203,12 @@ class ConfigsRepositoryImpl(
                     )
                 } else {
                     Result.Failure(
-                        exception = Exception(response.errorDescription
+                        error = Exception(response.errorDescription
                             ?: response.error
                             ?: response.errorsList.firstOrNull()?.title
                             ?: "Что-то пошло не так.\nПопробуйте позже."
                         ),
-                        statusCode = statusCode
+                        code = statusCode
                     )
                 }
             }
@@ -237,12 +237,12 @@ class ConfigsRepositoryImpl(
                     )
                 } else {
                     Result.Failure(
-                        exception = Exception(response.errorDescription
+                        error = Exception(response.errorDescription
                             ?: response.error
                             ?: response.errorsList.firstOrNull()?.title
                             ?: "Что-то пошло не так.\nПопробуйте позже."
                         ),
-                        statusCode = statusCode
+                        code = statusCode
                     )
                 }
             }
@@ -271,12 +271,12 @@ class ConfigsRepositoryImpl(
                     )
                 } else {
                     Result.Failure(
-                        exception = Exception(response.errorDescription
+                        error = Exception(response.errorDescription
                             ?: response.error
                             ?: response.errorsList.firstOrNull()?.title
                             ?: "Что-то пошло не так.\nПопробуйте позже."
                         ),
-                        statusCode = statusCode
+                        code = statusCode
                     )
                 }
             }
@@ -305,12 +305,12 @@ class ConfigsRepositoryImpl(
                     )
                 } else {
                     Result.Failure(
-                        exception = Exception(response.errorDescription
+                        error = Exception(response.errorDescription
                             ?: response.error
                             ?: response.errorsList.firstOrNull()?.title
                             ?: "Что-то пошло не так.\nПопробуйте позже."
                         ),
-                        statusCode = statusCode
+                        code = statusCode
                     )
                 }
             }

@@ -42,11 +42,11 @@ class PagesRepositoryImpl(
         val profileId = userUseCase.getCurrentProfile()?.id
         // This read accepts entries up to a day old, longer than the hour the flow allows.
         return DbCache.get(
-            type = PageItem::class.java,
-            key = id,
-            validPeriod = dayMillis,
-            profileId = profileId
-        )?.item as PageItem?
+            clazz = PageItem::class.java,
+            id = id,
+            livePeriodMs = dayMillis,
+            suffix = profileId.orEmpty()
+        )?.item
     }
 
     override suspend fun getPageById(
@@ -70,12 +70,12 @@ class PagesRepositoryImpl(
         forceReload: Boolean,
         profileId: String?
     ): Flow<PageItem> = DbCache.getFlow(
-        type = PageItem::class.java,
-        key = id,
-        // A zero validity period forces a fresh request.
-        validPeriod = if (!forceReload) hourMillis else 0,
-        saveDuration = dayMillis,
-        profileId = profileId,
+        clazz = PageItem::class.java,
+        id = id,
+        // A zero update period forces a fresh request.
+        updatePeriodMs = if (!forceReload) hourMillis else 0,
+        validPeriodMs = dayMillis,
+        suffix = profileId.orEmpty(),
         request = ::requestPageById
     )
 
@@ -92,7 +92,7 @@ class PagesRepositoryImpl(
                 // Success needs both an error-free body and a status under 400, so status 0 with
                 // no errors still maps the page.
                 return if (!response.hasErrors() && response.meta.status < 400) {
-                    pageMapper.toPageItem(response.data)
+                    pageMapper.map(response.data)
                 } else {
                     // The message comes from the first non-null source in this order, with a fixed
                     // user-facing text last.
@@ -119,9 +119,9 @@ class PagesRepositoryImpl(
         when (this) {
             is ResultFailureException -> failure
             else -> Result.Failure(
-                exception = this as? Exception ?: Exception(this),
+                error = this as? Exception ?: Exception(this),
                 code = getErrorCode(),
-                rawErrorBody = getRawErrorBody()
+                rawBody = getRawErrorBody()
             )
         }
 
@@ -138,7 +138,7 @@ class PagesRepositoryImpl(
                     val code = response.meta.status.takeIf { it > 0 } ?: 999
                     if (!response.hasErrors() && response.meta.status < 400) {
                         val items = response.data.map {
-                            pageMapper.toPageMenuItem(it)
+                            with(pageMapper) { it.toPageMenuItem() }
                         }
                         Result.Success(items, response.meta.pagination)
                     } else {

@@ -30,7 +30,7 @@ class PersonRepositoryImpl(
      */
     private val personsCache = MemoryCache<String, PersonItem>(TimeUnit.HOURS.toMillis(3), -1L) { requestPerson(it) }
 
-    private fun createPersonApi() = apiProvider.createService<PersonApi>(ClientType.NO_AUTH)
+    private fun createPersonApi() = apiProvider.createService(PersonApi::class.java, ClientType.NO_AUTH)
 
     private suspend fun requestPerson(
         id: String,
@@ -57,19 +57,19 @@ class PersonRepositoryImpl(
                     // to the first errorsList title, then to the fixed text.
                     serverResponse.hasErrors() || serverResponse.meta.status >= 400 -> {
                         Result.Failure(
-                            exception = Exception(
+                            error = Exception(
                                 serverResponse.errorDescription
                                     ?: serverResponse.error
                                     ?: serverResponse.errorsList.firstOrNull()?.title
                                     ?: "Что-то пошло не так.\nПопробуйте позже.",
                             ),
-                            statusCode = status,
+                            code = status,
                         )
                     }
 
                     else -> {
                         Result.Success(
-                            data = personMapper.map(serverResponse.data),
+                            data = personMapper.toPersonItem(serverResponse.data),
                             pagination = serverResponse.meta.pagination,
                         )
                     }
@@ -95,15 +95,15 @@ class PersonRepositoryImpl(
     private fun createFailure(e: Throwable): Result.Failure {
         return when (e) {
             is ResultFailureException -> {
-                e.result
+                e.failure
             }
 
             else -> {
                 // A Throwable that is not an Exception is wrapped, because Result.Failure takes an
                 // Exception.
                 Result.Failure(
-                    exception = e as? Exception ?: Exception(e),
-                    statusCode = e.getErrorCode(),
+                    error = e as? Exception ?: Exception(e),
+                    code = e.getErrorCode(),
                     rawBody = e.getRawErrorBody(),
                 )
             }
@@ -112,7 +112,7 @@ class PersonRepositoryImpl(
 
     override suspend fun getPerson(id: String): Flow<Result<PersonItem>> {
         return personsCache.getFlow(id).filterNotNull()
-            .map {
+            .map<PersonItem, Result<PersonItem>> {
                 Result.Success(it)
             }
             .catch { e ->

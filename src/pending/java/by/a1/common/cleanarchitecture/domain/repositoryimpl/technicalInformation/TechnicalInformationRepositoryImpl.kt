@@ -52,7 +52,7 @@ class TechnicalInformationRepositoryImpl(
         return try {
             val response =
                 api.sendInformation(
-                    technicalInformationPostData = technicalInformationPostDataMapper.map(information)
+                    postData = technicalInformationPostDataMapper.reverseMap(information)
                 )
             Result.Success(data = technicalInformationStatusMapper.map(response))
         } catch (exception: CancellationException) {
@@ -60,10 +60,10 @@ class TechnicalInformationRepositoryImpl(
         } catch (exception: UnknownHostException) {
             Result.Failure(
                 error = IOException("\u0412\u044b \u043d\u0435 \u043f\u043e\u0434\u043a\u043b\u044e\u0447\u0435\u043d\u044b \u043a \u0418\u043d\u0442\u0435\u0440\u043d\u0435\u0442\u0443. \u041f\u043e\u0436\u0430\u043b\u0443\u0439\u0441\u0442\u0430, \u043f\u0440\u043e\u0432\u0435\u0440\u044c\u0442\u0435 \u043f\u043e\u0434\u043a\u043b\u044e\u0447\u0435\u043d\u0438\u0435 \u0438 \u043f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u0435 \u043f\u043e\u043f\u044b\u0442\u043a\u0443."),
-                errorCode = getErrorCode(exception)
+                code = getErrorCode(exception)
             )
         } catch (exception: Exception) {
-            Result.Failure(error = exception, errorCode = getErrorCode(exception), errorBody = getErrorBody(exception))
+            Result.Failure(error = exception, code = getErrorCode(exception), rawBody = getErrorBody(exception))
         }
     }
 
@@ -119,7 +119,7 @@ class TechnicalInformationRepositoryImpl(
                             ?: "\u0427\u0442\u043e-\u0442\u043e \u043f\u043e\u0448\u043b\u043e \u043d\u0435 \u0442\u0430\u043a.\n\u041f\u043e\u043f\u0440\u043e\u0431\u0443\u0439\u0442\u0435 \u043f\u043e\u0437\u0436\u0435."
                         Result.Failure(
                             error = Exception(errorText),
-                            errorCode = code
+                            code = code
                         )
                     }
                 }

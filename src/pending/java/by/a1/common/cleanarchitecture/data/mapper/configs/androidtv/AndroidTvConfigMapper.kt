@@ -3,6 +3,7 @@ package by.a1.common.cleanarchitecture.data.mapper.configs.androidtv
 import androidx.compose.runtime.internal.StabilityInferred
 import by.a1.common.cleanarchitecture.data.model.configs.androidtv.AndroidTvConfigResponse
 import by.a1.common.configs.android.tv.AndroidTvConfigItem
+import by.a1.common.configs.android.tv.UpdateVersionImportance
 import by.a1.common.cleanarchitecture.mapper.MapperWithNull
 import toothpick.InjectConstructor
 
@@ -16,6 +17,8 @@ class AndroidTvConfigMapper(
      * defaults, so the item never holds a null update version.
      */
     override fun map(response: AndroidTvConfigResponse?): AndroidTvConfigItem {
-        return AndroidTvConfigItem(androidTvConfigUpdateVersionMapper.map(response?.updateVersion))
+        return AndroidTvConfigItem(androidTvConfigUpdateVersionMapper.map(response?.updateVersion).let {
+            AndroidTvConfigItem.UpdateVersionItem(it.version, UpdateVersionImportance.valueOf(it.importance.name), it.url, it.postponeUpdateTime)
+        })
     }
 }

@@ -52,8 +52,8 @@ class AuthConfigLoginFormMapper constructor(
             fieldsFormat = fieldsFormat,
             cellularAuth = cellularAuth,
             socialAuth = socialAuth,
-            primaryAuthType = primaryAuthType,
-            secondaryAuthType = secondaryAuthType,
+            loginFieldType = primaryAuthType,
+            registrationFieldType = secondaryAuthType,
             phonePrefix = phonePrefix
         )
     }

@@ -25,19 +25,19 @@ class GenericConfigMapper(
     override fun map(response: GenericConfigResponse?): GenericConfigItem =
         GenericConfigItem(
             adsPath = response?.adsPath ?: "",
-            cdnHealthFeedbackUrlTemplate = response?.feedbackUrlTemplate ?: resources.getString(R.string.N0),
+            feedbackUrlTemplate = response?.feedbackUrlTemplate ?: resources.getString(R.string.N0),
             mainSiteUrl = response?.mainSiteUrl ?: resources.getString(R.string.k5),
-            androidAppGooglePlayLink = response?.androidAppGooglePlayLink ?: response?.talneMexRussiaMarketLink ?: "",
-            androidAppGooglePlayWorldwideLink = response?.androidAppGooglePlayWorldwideLink ?: response?.talneMexMarketLink ?: "",
-            androidApkDownloadUrlTemplate = response?.apkDownloadUrlTemplate ?: resources.getString(R.string.i),
-            androidNtpServer = response?.ntpServer ?: resources.getString(R.string.c0),
+            googlePlayLink = response?.androidAppGooglePlayLink ?: response?.talneMexRussiaMarketLink ?: "",
+            googlePlayWorldLink = response?.androidAppGooglePlayWorldwideLink ?: response?.talneMexMarketLink ?: "",
+            apkDownloadUrlTemplate = response?.apkDownloadUrlTemplate ?: resources.getString(R.string.i),
+            ntpServer = response?.ntpServer ?: resources.getString(R.string.c0),
             castAllowedDrms = response?.castAllowedDrms ?: listOf("widevine", "spbtvcas"),
             allowedDrms = response?.allowedDrms ?: listOf("widevine", "vmx"),
-            adVastResolvingTimeoutMs = response?.adVastResolvingTimeoutMs?.toLongOrNull(),
+            adVastResolvingTimeout = response?.adVastResolvingTimeoutMs?.toLongOrNull(),
             adContentLocalCdn = response?.adContentLocalCdn.orEmpty(),
             adPlayerUrl = response?.adPlayerUrl.orEmpty(),
             // Unknown providers fall back to GOOGLE_AUTH2, which is then dropped from the result
-            oAuthProviders = response?.oauthProviders.orEmpty().mapNotNull { provider ->
+            oauthProviders = response?.oauthProviders.orEmpty().mapNotNull { provider ->
                 (SocialType.entries.firstOrNull { it.value == provider } ?: SocialType.GOOGLE_AUTH2)
                     .takeIf { it != SocialType.GOOGLE_AUTH2 }
             },
@@ -48,7 +48,7 @@ class GenericConfigMapper(
             iptvAuthUrl = response?.iptvAuthUrl ?: "",
             deeplinkScheme = response?.deeplinkScheme ?: resources.getString(R.string.Z),
             storefront = response?.storefront ?: resources.getString(R.string.J),
-            isScreenSharingEnabled = response?.screenSharingEnabled ?: false,
+            screenSharingEnabled = response?.screenSharingEnabled ?: false,
             telemetryTimeout = response?.telemetryTimeout ?: 0,
         )
 

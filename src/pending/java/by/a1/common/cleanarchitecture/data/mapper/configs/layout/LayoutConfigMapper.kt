@@ -17,7 +17,7 @@ class LayoutConfigMapper(
      */
     override fun map(response: LayoutConfigResponse?): LayoutConfigItem =
         LayoutConfigItem(
-            layoutId = response?.layoutId ?: "",
+            id = response?.id ?: "",
             screen = response?.screen ?: "",
             layoutSettings = cardLayoutSettingsMapper.map(response?.layoutSettings)
         )

@@ -17,7 +17,7 @@ class AndroidConfigMapper(
     private val resources: Resources,
 ) : MapperWithNull<AndroidConfigItem, AndroidConfigResponse> {
 
-    companion object
+    companion object {}
 
     /**
      * Absent fields take fixed defaults: empty lists, false cardsWithoutText and a

@@ -7,12 +7,10 @@ package by.a1.common.cleanarchitecture.data.mapper.stream;
 import by.a1.common.cleanarchitecture.data.model.stream.StreamInfoResponse;
 import by.a1.common.cleanarchitecture.domain.model.stream.StreamInfo;
 
+import java.util.Collections;
 import java.util.List;
 
 import toothpick.InjectConstructor;
-
-import unnamed.AppUtils;
-import unnamed.EmptyList;
 
 @InjectConstructor
 public final class StreamInfoMapper {
@@ -22,12 +20,12 @@ public final class StreamInfoMapper {
         // list.
         List drms = streamInfoResponse == null ? null : streamInfoResponse.getDrms();
         if (drms == null) {
-            drms = EmptyList.INSTANCE;
+            drms = Collections.emptyList();
         }
         List platforms = streamInfoResponse == null ? null : streamInfoResponse.getPlatforms();
         if (platforms == null) {
             // Without platform info the stream is assumed to be for android only
-            platforms = AppUtils.listOf("android");
+            platforms = Collections.singletonList("android");
         }
         // Example: a response with drms [d] and null platforms gives StreamInfo([d], ["android"]).
         return new StreamInfo(drms, platforms);

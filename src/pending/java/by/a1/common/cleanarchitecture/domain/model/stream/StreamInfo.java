@@ -10,10 +10,19 @@ import android.os.Parcelable;
 import java.util.List;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.ParcelCreator;
 
 public final class StreamInfo implements Parcelable {
-    public static final Parcelable.Creator<StreamInfo> CREATOR = new ParcelCreator(23);
+    public static final Parcelable.Creator<StreamInfo> CREATOR = new Parcelable.Creator<StreamInfo>() {
+        @Override
+        public StreamInfo createFromParcel(Parcel parcel) {
+            return new StreamInfo(parcel.createStringArrayList(), parcel.createStringArrayList());
+        }
+
+        @Override
+        public StreamInfo[] newArray(int size) {
+            return new StreamInfo[size];
+        }
+    };
     /**
      * The raw List type accepts any elements, but writeToParcel passes these lists to
      * writeStringList, so the elements have to be strings for parceling to work.

@@ -7,13 +7,11 @@ package by.a1.common.cleanarchitecture.data.mapper.period;
 
 import by.a1.common.cleanarchitecture.data.model.period.PeriodResponse;
 import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
-import by.a1.common.cleanarchitecture.domain.model.period.PeriodUnit;
+import by.a1.common.content.events.items.PeriodUnit;
 
 import toothpick.InjectConstructor;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.PeriodUnitSelectors;
-import unnamed.ValueSelector;
 
 @InjectConstructor
 public final class PeriodMapper {
@@ -37,11 +35,10 @@ public final class PeriodMapper {
         // A null unit is replaced before the lookup so that areEqual always gets a string to
         // compare against the keys.
         String nullToEmpty = unit == null ? "" : unit;
-        ValueSelector[] selectors = {PeriodUnitSelectors.KEY};
-        // first unit whose key matches, UNKNOWN if none does
+        // first unit whose code matches, UNKNOWN if none does
         PeriodUnit enumByValue = PeriodUnit.UNKNOWN;
         for (PeriodUnit candidate : PeriodUnit.values()) {
-            if (ArgumentCheckKt.areEqual(selectors[0].invoke(candidate), nullToEmpty)) {
+            if (ArgumentCheckKt.areEqual(candidate.getCode(), nullToEmpty)) {
                 enumByValue = candidate;
                 break;
             }

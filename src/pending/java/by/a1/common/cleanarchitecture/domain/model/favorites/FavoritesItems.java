@@ -8,16 +8,31 @@ package by.a1.common.cleanarchitecture.domain.model.favorites;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
+import by.a1.common.content.ContentIdentity;
 
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.ModelParcelCreator;
 
 public final class FavoritesItems implements Parcelable {
-    public static final Parcelable.Creator<FavoritesItems> CREATOR = new ModelParcelCreator(8);
+    public static final Parcelable.Creator<FavoritesItems> CREATOR = new Parcelable.Creator<FavoritesItems>() {
+        @Override
+        public FavoritesItems createFromParcel(Parcel parcel) {
+            int size = parcel.readInt();
+            Set<ContentIdentity> items = new LinkedHashSet<>(size);
+            for (int index = 0; index < size; index++) {
+                items.add(ContentIdentity.CREATOR.createFromParcel(parcel));
+            }
+            return new FavoritesItems(items);
+        }
+
+        @Override
+        public FavoritesItems[] newArray(int size) {
+            return new FavoritesItems[size];
+        }
+    };
     public final Set<ContentIdentity> items;
 
     public FavoritesItems(Set set) {

@@ -11,20 +11,27 @@ import android.content.res.Resources;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import by.a1.common.TvApplication;
+import by.a1.common.content.events.items.PeriodUnit;
 
+import com.talnemex.libapplication.ApplicationBase;
 import com.talnemex.velcom.R;
 
 import java.io.Serializable;
 
-import unnamed.AppComponent;
-import unnamed.AppContextHolder;
 import unnamed.ArgumentCheckKt;
-import unnamed.CreatorFactory;
-import unnamed.PeriodUnitCompanion;
 
 public final class PeriodItem implements Parcelable, Serializable {
-    public static final Parcelable.Creator<PeriodItem> CREATOR = new CreatorFactory(13);
+    public static final Parcelable.Creator<PeriodItem> CREATOR = new Parcelable.Creator<PeriodItem>() {
+        @Override
+        public PeriodItem createFromParcel(Parcel parcel) {
+            return new PeriodItem(parcel.readInt(), PeriodUnit.CREATOR.createFromParcel(parcel));
+        }
+
+        @Override
+        public PeriodItem[] newArray(int size) {
+            return new PeriodItem[size];
+        }
+    };
     /**
      * True exactly when unit is UNLIMITED. It is set once in the constructor and never parceled.
      */
@@ -38,15 +45,14 @@ public final class PeriodItem implements Parcelable, Serializable {
         this.unit = periodUnit;
         this.unlimited = periodUnit == PeriodUnit.UNLIMITED;
         if (value == 1) {
-            PeriodUnitCompanion companion = PeriodUnit.Companion;
+            PeriodUnit.Companion companion = PeriodUnit.Companion;
         }
     }
 
     // On leanback devices the leanback plurals are used unless ignoreLeanback is set.
     public final String formatValue(boolean alwaysShowValue, boolean ignoreLeanback) {
         String str;
-        AppComponent appComponent = TvApplication.appComponent;
-        Context context = AppContextHolder.getContext();
+        Context context = ApplicationBase.getInstance();
         Resources resources = context.getResources();
         // Leanback devices use the leanback plural variants unless ignoreLeanback is true. Both
         // branches map the same ordinals to the same units.

@@ -10,10 +10,20 @@ import android.os.Parcelable;
 import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.EventParcelCreators;
 
 public final class CatchupAvailability implements Parcelable {
-    public static final Parcelable.Creator<CatchupAvailability> CREATOR = new EventParcelCreators(10);
+    public static final Parcelable.Creator<CatchupAvailability> CREATOR = new Parcelable.Creator<CatchupAvailability>() {
+        @Override
+        public CatchupAvailability createFromParcel(Parcel parcel) {
+            return new CatchupAvailability(parcel.readInt() != 0,
+                    parcel.readInt() == 0 ? null : PeriodItem.CREATOR.createFromParcel(parcel));
+        }
+
+        @Override
+        public CatchupAvailability[] newArray(int size) {
+            return new CatchupAvailability[size];
+        }
+    };
     public final boolean available;
     public final PeriodItem period;
 

@@ -11,13 +11,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.ObjectHelper;
-import unnamed.AnalyticsParcelCreator;
-import unnamed.StringBuilderHelper;
 
 public final class PlayerAnalyticsAdditionalParams implements Parcelable {
 
-    public static final Parcelable.Creator<PlayerAnalyticsAdditionalParams> CREATOR = new AnalyticsParcelCreator(19);
+    public static final Parcelable.Creator<PlayerAnalyticsAdditionalParams> CREATOR = new Parcelable.Creator<PlayerAnalyticsAdditionalParams>() {
+        @Override
+        public PlayerAnalyticsAdditionalParams createFromParcel(Parcel parcel) {
+            return new PlayerAnalyticsAdditionalParams(parcel.readString(), parcel.readString(), parcel.readString(),
+                    parcel.readString(), parcel.readString(), parcel.readString());
+        }
+
+        @Override
+        public PlayerAnalyticsAdditionalParams[] newArray(int size) {
+            return new PlayerAnalyticsAdditionalParams[size];
+        }
+    };
     public final String applicationId;
     public final String resourceType;
     public final String resourceUid;
@@ -79,20 +87,17 @@ public final class PlayerAnalyticsAdditionalParams implements Parcelable {
 
     @Override
     public final int hashCode() {
-        // Folds the fields left to right in constructor order through hashCombine with multiplier
-        // 31. It starts from userType.hashCode()*31 and adds resourceUid's hash last without a
-        // further multiplier.
-        return this.resourceUid.hashCode() + ObjectHelper.hashCombine(ObjectHelper.hashCombine(ObjectHelper.hashCombine(ObjectHelper.hashCombine(this.userType.hashCode() * 31, 31, this.userId), 31, this.applicationId), 31, this.watchSessionId), 31, this.resourceType);
+        // Folds the fields left to right in constructor order with multiplier 31. It starts from
+        // userType.hashCode()*31 and adds resourceUid's hash last without a further multiplier.
+        return this.resourceUid.hashCode() + ((((this.userType.hashCode() * 31 + this.userId.hashCode()) * 31
+                + this.applicationId.hashCode()) * 31 + this.watchSessionId.hashCode()) * 31 + this.resourceType.hashCode()) * 31;
     }
 
     @Override
     public final String toString() {
-        // The string is built in three chunks: startToString opens with the first two fields, the
-        // helper appends the middle pair, and the last call appends resourceUid with the closing
-        // parenthesis and returns the String.
-        StringBuilder startToString = ObjectHelper.startToString("PlayerAnalyticsAdditionalParams(userType=", this.userType, ", userId=", this.userId, ", applicationId=");
-        StringBuilderHelper.appendFields(startToString, this.applicationId, ", watchSessionId=", this.watchSessionId, ", resourceType=");
-        return ObjectHelper.appendFields(startToString, this.resourceType, ", resourceUid=", this.resourceUid, ")");
+        return "PlayerAnalyticsAdditionalParams(userType=" + this.userType + ", userId=" + this.userId + ", applicationId="
+                + this.applicationId + ", watchSessionId=" + this.watchSessionId + ", resourceType="
+                + this.resourceType + ", resourceUid=" + this.resourceUid + ")";
     }
 
     @Override

@@ -10,11 +10,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.AnalyticsParcelCreator;
 
 public final class PlayerAnalyticsInfoItem implements Parcelable {
 
-    public static final Parcelable.Creator<PlayerAnalyticsInfoItem> CREATOR = new AnalyticsParcelCreator(20);
+    public static final Parcelable.Creator<PlayerAnalyticsInfoItem> CREATOR = new Parcelable.Creator<PlayerAnalyticsInfoItem>() {
+        @Override
+        public PlayerAnalyticsInfoItem createFromParcel(Parcel parcel) {
+            return new PlayerAnalyticsInfoItem(parcel.readString(), parcel.readLong(),
+                    parcel.readInt() == 0 ? null : PlayerAnalyticsAdditionalParams.CREATOR.createFromParcel(parcel));
+        }
+
+        @Override
+        public PlayerAnalyticsInfoItem[] newArray(int size) {
+            return new PlayerAnalyticsInfoItem[size];
+        }
+    };
     /**
      * The only field allowed to be null: url is checked in the constructor, and intervalSec is a
      * primitive.

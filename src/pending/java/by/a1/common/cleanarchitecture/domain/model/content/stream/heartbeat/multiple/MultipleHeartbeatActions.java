@@ -12,8 +12,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.DataClassSupport;
-import unnamed.StringBuilderSupport;
 
 public final class MultipleHeartbeatActions implements Parcelable {
     public static final Parcelable.Creator<MultipleHeartbeatActions> CREATOR =
@@ -127,15 +125,10 @@ public final class MultipleHeartbeatActions implements Parcelable {
 
     @Override
     public final int hashCode() {
-        // The innermost call starts from onStartUrl's hash times 31, and each outer accumulateHash
-        // call brings in the next URL with 31, in the order heartbeat, pause, resume, rewind.
-        int result = DataClassSupport.accumulateHash(
-                DataClassSupport.accumulateHash(
-                        DataClassSupport.accumulateHash(
-                                DataClassSupport.accumulateHash(onStartUrl.hashCode() * 31, 31, onHeartbeatUrl),
-                                31, onPauseUrl),
-                        31, onResumeUrl),
-                31, onRewindUrl);
+        // Starts from onStartUrl's hash times 31, and each step brings in the next URL and
+        // multiplies by 31, in the order heartbeat, pause, resume, rewind.
+        int result = ((((onStartUrl.hashCode() * 31 + onHeartbeatUrl.hashCode()) * 31 + onPauseUrl.hashCode()) * 31
+                + onResumeUrl.hashCode()) * 31 + onRewindUrl.hashCode()) * 31;
         // onStopUrl comes last and is added without a further multiplication, the same closing
         // step the other items use for their last field.
         return onStopUrl.hashCode() + result;
@@ -143,12 +136,9 @@ public final class MultipleHeartbeatActions implements Parcelable {
 
     @Override
     public final String toString() {
-        // Labels and values are passed alternately in field order across the three helper calls,
-        // so each label precedes its URL and the closing parenthesis goes in at finishBuilder.
-        StringBuilder builder = DataClassSupport.startBuilder("MultipleHeartbeatActions(onStartUrl=", onStartUrl,
-                ", onHeartbeatUrl=", onHeartbeatUrl, ", onPauseUrl=");
-        StringBuilderSupport.appendAll(builder, onPauseUrl, ", onResumeUrl=", onResumeUrl, ", onRewindUrl=");
-        return DataClassSupport.finishBuilder(builder, onRewindUrl, ", onStopUrl=", onStopUrl, ")");
+        return "MultipleHeartbeatActions(onStartUrl=" + onStartUrl + ", onHeartbeatUrl=" + onHeartbeatUrl
+                + ", onPauseUrl=" + onPauseUrl + ", onResumeUrl=" + onResumeUrl + ", onRewindUrl=" + onRewindUrl
+                + ", onStopUrl=" + onStopUrl + ")";
     }
 
     @Override

@@ -1,36 +1,35 @@
 /*
  * Converts person data into PersonItem values in two ways: toPersonItem maps a single, possibly
  * null PersonResponse, and mapCastMembers filters and sorts a list of cast members. Both use the
- * shared ImageUrlResolver for the picture. Both also derive sort and search keys from the name
- * through NameKeyUtils, so items from either path can be ordered and searched the same way.
+ * shared ImageUrlResolver for the picture. Both also derive the line-broken name and the initials
+ * from the name the same way, so items from either path show alike.
  */
 package by.a1.common.cleanarchitecture.data.mapper.person;
 
 import by.a1.common.cleanarchitecture.data.model.content.base.ContentCastMemberResponse;
 import by.a1.common.cleanarchitecture.data.model.image.ImageResponse;
 import by.a1.common.cleanarchitecture.data.model.person.PersonResponse;
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
+import by.a1.common.cleanarchitecture.domain.model.image.ImageFormat;
+import by.a1.common.cleanarchitecture.domain.model.image.ImageType;
+import by.a1.common.cleanarchitecture.domain.model.person.CastRole;
 import by.a1.common.cleanarchitecture.domain.model.person.PersonItem;
 import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
+import by.a1.common.content.ContentIdentity;
+import by.a1.common.content.base.PersonKtKt;
 
 import com.talnemex.velcom.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import toothpick.InjectConstructor;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.CastRole;
-import unnamed.CastRoleLookup;
-import unnamed.CollectionSorting;
-import unnamed.ContentIdentityFactory;
-import unnamed.EmptyItemList;
-import unnamed.ImageAspectRatio;
-import unnamed.ImageFormat;
-import unnamed.NameKeyUtils;
-import unnamed.SortKeyComparator;
-import unnamed.StringChecks;
 
 @InjectConstructor
 public final class PersonMapper {
@@ -76,23 +75,22 @@ public final class PersonMapper {
         }
         ImageUrlResolver imageUrlResolver = this.imageUrlResolver;
         List images = personResponse != null ? personResponse.getImages() : null;
-        ImageAspectRatio imageAspectRatio = ImageAspectRatio.CARD_1_1;
+        ImageType imageAspectRatio = ImageType.CARD_1_1;
         ImageFormat imageFormat = ImageFormat.WEBP;
         // Only the CARD_1_1 ratio in WEBP format is requested here, unlike the list of several
         // ratios used for cast members.
-        String resolved = imageUrlResolver.resolve(images, imageAspectRatio, imageFormat);
-        ContentIdentity.Companion.getClass();
-        fromId = ContentIdentityFactory.fromId(id);
+        String resolved = imageUrlResolver.resolveUrl(images, imageAspectRatio, 0, 0, imageFormat);
+        fromId = ContentIdentity.Companion.actors(id);
         if (personResponse == null || (str6 = personResponse.getName()) == null) {
             str6 = "";
         }
         // The name is read again with the same fallback, so the sort key and the search key come
         // from the same text as the displayed name.
-        String sortKey = NameKeyUtils.toSortKey(str6);
+        String sortKey = PersonKtKt.formatName(str6);
         if (personResponse != null && (str8 = personResponse.getName()) != null) {
             str9 = str8;
         }
-        return new PersonItem(id, str, str2, str3, str4, resolved, fromId, sortKey, R.string.peson_role_actor, NameKeyUtils.toSearchKey(str9));
+        return new PersonItem(id, str, str2, str3, str4, resolved, fromId, sortKey, R.string.peson_role_actor, PersonKtKt.buildInitials(str9));
     }
 
     /**
@@ -113,14 +111,12 @@ public final class PersonMapper {
                     String name = person.getName();
                     // Blank names are set to null so that the single check below rejects both
                     // missing and whitespace-only names.
-                    if (name == null || StringChecks.isBlank(name)) {
+                    if (name == null || StringsKt.isBlank(name)) {
                         name = null;
                     }
                     if (name != null) {
-                        CastRoleLookup lookup = CastRole.lookup;
                         String role = member.getRole();
-                        lookup.getClass();
-                        CastRole byName = CastRoleLookup.findByName(role);
+                        CastRole byName = CastRole.findByName(role);
                         if (byName != null) {
                             String id = person.getId();
                             if (id == null) {
@@ -129,17 +125,15 @@ public final class PersonMapper {
                             List<ImageResponse> images = person.getImages();
                             // Passes the ratios in the order 1:1, 4:3, 2:3, 16:9, whereas
                             // toPersonItem passes only 1:1.
-                            String resolveFirst = ImageUrlResolver.resolveFirst(this.imageUrlResolver, images, new ImageAspectRatio[]{ImageAspectRatio.CARD_1_1, ImageAspectRatio.CARD_4_3, ImageAspectRatio.CARD_2_3, ImageAspectRatio.CARD_16_9});
-                            ContentIdentityFactory companion = ContentIdentity.Companion;
+                            String resolveFirst = this.imageUrlResolver.resolveFromTypes(images, new ImageType[]{ImageType.CARD_1_1, ImageType.CARD_4_3, ImageType.CARD_2_3, ImageType.CARD_16_9}, 0, 0, ImageFormat.WEBP);
                             String id2 = person.getId();
                             if (id2 == null) {
                                 id2 = "";
                             }
-                            companion.getClass();
                             // Cast items carry an empty slug and description and a null original
                             // name. Their label comes from the matched role rather than a fixed
                             // string.
-                            personItem = new PersonItem(id, "", name, null, "", resolveFirst, ContentIdentityFactory.fromId(id2), NameKeyUtils.toSortKey(name), byName.getLabelRes(), NameKeyUtils.toSearchKey(name));
+                            personItem = new PersonItem(id, "", name, null, "", resolveFirst, ContentIdentity.Companion.actors(id2), PersonKtKt.formatName(name), byName.getLabelRes(), PersonKtKt.buildInitials(name));
                         }
                     }
                 }
@@ -152,10 +146,11 @@ public final class PersonMapper {
             list2 = null;
         }
         if (list2 == null) {
-            list2 = EmptyItemList.INSTANCE;
+            list2 = Collections.emptyList();
         }
-        // The sort also runs on the fallback list, so every path returns a sorted result.
-        sortedWith = CollectionSorting.sortedWith(list2, new SortKeyComparator(19));
+        // The sort also runs on the fallback list, so every path returns a sorted result: by role,
+        // director, writer, then actor.
+        sortedWith = CollectionsKt.sortedWith(list2, Comparator.comparingInt(item -> CastRole.priorityOf(((PersonItem) item).getRole())));
         return sortedWith;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Holds one avatar choice as an id plus an image URL, exposed through Identifiable and passed
+ * Holds one avatar choice as an id plus an image URL, exposed through WithId and passed
  * around as a Parcelable. Equality, hashing, text output and parceling all use just these two
  * strings, with the id first.
  */
@@ -8,22 +8,32 @@ package by.a1.common.cleanarchitecture.domain.model.user.avatar;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.Identifiable;
-import unnamed.MessageFormatter;
-import unnamed.ModelParcelCreator;
-import unnamed.hn7;
-import unnamed.t84;
+import by.a1.common.features.difflist.WithId;
 
-public final class AvatarItem implements Parcelable, Identifiable {
+import com.google.gson.annotations.SerializedName;
 
-    public static final Parcelable.Creator<AvatarItem> CREATOR = new ModelParcelCreator(5);
-    @hn7("id")
+import unnamed.ArgumentCheckKt;
+
+public final class AvatarItem implements Parcelable, WithId {
+
+    public static final Parcelable.Creator<AvatarItem> CREATOR = new Parcelable.Creator<AvatarItem>() {
+        @Override
+        public AvatarItem createFromParcel(Parcel parcel) {
+            return new AvatarItem(parcel.readString(), parcel.readString());
+        }
+
+        @Override
+        public AvatarItem[] newArray(int size) {
+            return new AvatarItem[size];
+        }
+    };
+    @SerializedName("id")
     private final String avatarId;
-    @hn7("imageUrl")
+    @SerializedName("imageUrl")
     private final String imageUrl;
 
     public AvatarItem(String id, String imageUrl) {
-        t84.s("id", id);
+        ArgumentCheckKt.checkNotNullParameter("id", id);
         this.avatarId = id;
         this.imageUrl = imageUrl;
     }
@@ -46,14 +56,14 @@ public final class AvatarItem implements Parcelable, Identifiable {
             return false;
         }
         AvatarItem avatarItem = (AvatarItem) obj;
-        if (!t84.i(this.avatarId, avatarItem.avatarId)) {
+        if (!ArgumentCheckKt.areEqual(this.avatarId, avatarItem.avatarId)) {
             return false;
         }
-        return t84.i(this.imageUrl, avatarItem.imageUrl);
+        return ArgumentCheckKt.areEqual(this.imageUrl, avatarItem.imageUrl);
     }
 
     @Override
-    // Identifiable
+    // WithId
     public final String getId() {
         return this.avatarId;
     }
@@ -70,12 +80,12 @@ public final class AvatarItem implements Parcelable, Identifiable {
     @Override
     public final String toString() {
         String id = this.avatarId;
-        return MessageFormatter.format("AvatarItem(id=", id, ", imageUrl=", this.imageUrl, ")");
+        return "AvatarItem(id=" + id + ", imageUrl=" + this.imageUrl + ")";
     }
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        t84.s("dest", dest);
+        ArgumentCheckKt.checkNotNullParameter("dest", dest);
         // The id goes first and then the image URL; a null URL passes through writeString and
         // comes back as null.
         dest.writeString(this.avatarId);

@@ -12,59 +12,55 @@ package by.a1.common.cleanarchitecture.domain.model.user.profile;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import by.a1.common.TvApplication;
 import by.a1.common.cleanarchitecture.domain.model.user.avatar.AvatarItem;
+import by.a1.common.features.difflist.WithId;
+import by.a1.common.users.profiles.items.ContentAgeRestriction;
 
+import com.google.gson.annotations.SerializedName;
+import com.talnemex.libapplication.ApplicationBase;
 import com.talnemex.velcom.R;
 
 import java.util.regex.Pattern;
 
-import unnamed.AgeRestriction;
-import unnamed.AppContextProvider;
+import kotlin.text.StringsKt;
+
 import unnamed.ArgumentCheckKt;
-import unnamed.ConcatKt;
-import unnamed.GeneratedCreator;
-import unnamed.Identifiable;
-import unnamed.JsonField;
-import unnamed.StringExtensions;
-import unnamed.ToStringBuilderKt;
-import unnamed.TvAppConfig;
 
-public final class ProfileItem implements Parcelable, Identifiable {
+public final class ProfileItem implements Parcelable, WithId {
 
-    @JsonField("id")
+    @SerializedName("id")
     private final String id;
-    @JsonField("name")
+    @SerializedName("name")
     private final String name;
-    @JsonField("username")
+    @SerializedName("username")
     private final String username;
-    @JsonField("avatar")
+    @SerializedName("avatar")
     private final AvatarItem avatar;
-    @JsonField("isAccountCreator")
+    @SerializedName("isAccountCreator")
     private final boolean accountCreator;
-    @JsonField("isSetAsKid")
+    @SerializedName("isSetAsKid")
     private final boolean setAsKid;
-    @JsonField("isCurrent")
+    @SerializedName("isCurrent")
     private final boolean current;
-    @JsonField("isAdsEnabled")
+    @SerializedName("isAdsEnabled")
     private final boolean adsEnabled;
-    @JsonField("trackingId")
+    @SerializedName("trackingId")
     private final String trackingId;
-    @JsonField("switchCode")
+    @SerializedName("switchCode")
     private final String switchCode;
-    @JsonField("ageRestriction")
-    private final AgeRestriction ageRestriction;
+    @SerializedName("ageRestriction")
+    private final ContentAgeRestriction ageRestriction;
     /**
      * Not passed in but derived in the constructor: the username without its leading plus, or null
      * when the username is not a plus followed only by digits.
      */
-    @JsonField("phone")
+    @SerializedName("phone")
     private final String phone;
     /**
      * Also derived in the constructor: the name unless it is null or blank, otherwise the
      * username, otherwise an empty string, so it is never null.
      */
-    @JsonField("nameOrUsername")
+    @SerializedName("nameOrUsername")
     private final String nameOrUsername;
 
     public final boolean isCurrent() {
@@ -89,8 +85,7 @@ public final class ProfileItem implements Parcelable, Identifiable {
      */
     public final boolean isKidsHidden() {
         boolean restricted = this.ageRestriction != null && !isAdult();
-        TvAppConfig tvAppConfig = TvApplication.appConfig;
-        if (AppContextProvider.getAppContext().getResources().getBoolean(R.bool.profile_editor_merge_kid_flag_with_content_restrictions)) {
+        if (ApplicationBase.getInstance().getResources().getBoolean(R.bool.profile_editor_merge_kid_flag_with_content_restrictions)) {
             if (this.accountCreator || !restricted) {
                 return false;
             }
@@ -117,7 +112,7 @@ public final class ProfileItem implements Parcelable, Identifiable {
         final boolean adsEnabled = profileItem.adsEnabled;
         final String trackingId = profileItem.trackingId;
         final String switchCode = profileItem.switchCode;
-        final AgeRestriction ageRestriction = profileItem.ageRestriction;
+        final ContentAgeRestriction ageRestriction = profileItem.ageRestriction;
         ArgumentCheckKt.checkNotNullParameter("id", id);
         return new ProfileItem(
                 id,
@@ -149,7 +144,7 @@ public final class ProfileItem implements Parcelable, Identifiable {
         return this.trackingId;
     }
 
-    public final AgeRestriction getAgeRestriction() {
+    public final ContentAgeRestriction getAgeRestriction() {
         return this.ageRestriction;
     }
 
@@ -184,7 +179,7 @@ public final class ProfileItem implements Parcelable, Identifiable {
             final boolean adsEnabled,
             final String trackingId,
             final String switchCode,
-            final AgeRestriction ageRestriction) {
+            final ContentAgeRestriction ageRestriction) {
         // id is the only argument checked here, and the check runs before any field is assigned.
         ArgumentCheckKt.checkNotNullParameter("id", id);
         this.id = id;
@@ -202,8 +197,8 @@ public final class ProfileItem implements Parcelable, Identifiable {
         String phone = null;
         if (username != null) {
             String stringToCheckPhone;
-            if (StringExtensions.startsWith(username, '+')) {
-                String digits = StringExtensions.removePrefix(username, "+");
+            if (username.startsWith("+")) {
+                String digits = StringsKt.removePrefix(username, "+");
                 Pattern compile = Pattern.compile("\\d+");
                 ArgumentCheckKt.checkNotNullExpressionValue("compile(...)", compile);
                 // matches() requires the whole remainder to be digits. "+12345" gives phone
@@ -218,7 +213,7 @@ public final class ProfileItem implements Parcelable, Identifiable {
                 stringToCheckPhone = null;
             }
             if (stringToCheckPhone != null) {
-                phone = StringExtensions.removePrefix(stringToCheckPhone, "+");
+                phone = StringsKt.removePrefix(stringToCheckPhone, "+");
             }
         }
         this.phone = phone;
@@ -226,7 +221,7 @@ public final class ProfileItem implements Parcelable, Identifiable {
         // A whitespace-only name counts as missing: name "  " with username "user1" gives "user1",
         // and with both null the result is "".
         this.nameOrUsername =
-                name == null || StringExtensions.isBlank(name) ? (username == null ? "" : username) : name;
+                name == null || StringsKt.isBlank(name) ? (username == null ? "" : username) : name;
     }
 
     @Override
@@ -238,7 +233,7 @@ public final class ProfileItem implements Parcelable, Identifiable {
      * Only ADULT counts as adult; a null restriction returns false.
      */
     public final boolean isAdult() {
-        return this.ageRestriction == AgeRestriction.ADULT;
+        return this.ageRestriction == ContentAgeRestriction.ADULT;
     }
 
     public final String getNameOrUsername() {
@@ -264,7 +259,7 @@ public final class ProfileItem implements Parcelable, Identifiable {
         int trackingIdHash = (flagsHash + (trackingId == null ? 0 : trackingId.hashCode())) * 31;
         String switchCode = this.switchCode;
         int switchCodeHash = (trackingIdHash + (switchCode == null ? 0 : switchCode.hashCode())) * 31;
-        AgeRestriction ageRestriction = this.ageRestriction;
+        ContentAgeRestriction ageRestriction = this.ageRestriction;
         if (ageRestriction != null) {
             ageRestrictionHash = ageRestriction.hashCode();
         } else {
@@ -331,17 +326,17 @@ public final class ProfileItem implements Parcelable, Identifiable {
         final boolean adsEnabled = this.adsEnabled;
         final String trackingId = this.trackingId;
         final String switchCode = this.switchCode;
-        final AgeRestriction ageRestriction = this.ageRestriction;
+        final ContentAgeRestriction ageRestriction = this.ageRestriction;
         // Labels the flags with their JSON names, such as isCurrent, and omits the derived phone
         // and nameOrUsername.
-        final StringBuilder builder = ToStringBuilderKt.builderOf("ProfileItem(id=", id, ", name=", name, ", username=");
+        final StringBuilder builder = new StringBuilder("ProfileItem(id=").append(id).append(", name=").append(name).append(", username=");
         builder.append(username);
         builder.append(", avatar=");
         builder.append(avatar);
         builder.append(", isAccountCreator=");
-        ToStringBuilderKt.appendBooleanPair(builder, accountCreator, ", isSetAsKid=", setAsKid, ", isCurrent=");
-        ToStringBuilderKt.appendBooleanPair(builder, current, ", isAdsEnabled=", adsEnabled, ", trackingId=");
-        ConcatKt.appendStringPair(builder, trackingId, ", switchCode=", switchCode, ", ageRestriction=");
+        builder.append(accountCreator).append(", isSetAsKid=").append(setAsKid).append(", isCurrent=");
+        builder.append(current).append(", isAdsEnabled=").append(adsEnabled).append(", trackingId=");
+        builder.append(trackingId).append(", switchCode=").append(switchCode).append(", ageRestriction=");
         builder.append(ageRestriction);
         builder.append(")");
         return builder.toString();
@@ -375,7 +370,7 @@ public final class ProfileItem implements Parcelable, Identifiable {
         parcel.writeInt(this.adsEnabled ? 1 : 0);
         parcel.writeString(this.trackingId);
         parcel.writeString(this.switchCode);
-        final AgeRestriction ageRestriction = this.ageRestriction;
+        final ContentAgeRestriction ageRestriction = this.ageRestriction;
         if (ageRestriction == null) {
             parcel.writeInt(0);
         } else {
@@ -395,5 +390,19 @@ public final class ProfileItem implements Parcelable, Identifiable {
      * Android finds the parcel creator through this public static field, which must be named
      * CREATOR.
      */
-    public static final Parcelable.Creator<ProfileItem> CREATOR = new GeneratedCreator(27);
+    public static final Parcelable.Creator<ProfileItem> CREATOR = new Parcelable.Creator<ProfileItem>() {
+        @Override
+        public ProfileItem createFromParcel(Parcel parcel) {
+            return new ProfileItem(parcel.readString(), parcel.readString(), parcel.readString(),
+                    parcel.readInt() == 0 ? null : AvatarItem.CREATOR.createFromParcel(parcel),
+                    parcel.readInt() != 0, parcel.readInt() != 0, parcel.readInt() != 0, parcel.readInt() != 0,
+                    parcel.readString(), parcel.readString(),
+                    parcel.readInt() == 0 ? null : ContentAgeRestriction.valueOf(parcel.readString()));
+        }
+
+        @Override
+        public ProfileItem[] newArray(int size) {
+            return new ProfileItem[size];
+        }
+    };
 }

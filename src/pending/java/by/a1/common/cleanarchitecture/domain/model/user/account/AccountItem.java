@@ -1,7 +1,7 @@
 /*
  * Holds one user's account profile as an immutable value: contact and address strings, a login and
- * a user name, parental-control and PIN flags, a tag and a client flag. Each field carries an hn7
- * annotation repeating its own name. The class can be passed between Android components through
+ * a user name, parental-control and PIN flags, a tag and a client flag. Each field carries a
+ * SerializedName annotation repeating its own name. The class can be passed between Android components through
  * Parcel. equals, hashCode and toString all cover the twelve fields in declaration order. The
  * no-argument constructor yields an empty account whose strings are null and whose tag is
  * UNDEFINED, and that non-null tag is what hashCode and writeToParcel depend on.
@@ -11,11 +11,11 @@ package by.a1.common.cleanarchitecture.domain.model.user.account;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BuilderAppendKt;
-import unnamed.ModelParcelCreator;
-import unnamed.ValueFormattingKt;
-import unnamed.hn7;
-import unnamed.t84;
+import by.a1.common.users.profiles.items.ProfileItemTag;
+
+import com.google.gson.annotations.SerializedName;
+
+import unnamed.ArgumentCheckKt;
 
 public final class AccountItem implements Parcelable {
 
@@ -23,30 +23,43 @@ public final class AccountItem implements Parcelable {
      * Rebuilds instances on the receiving side of a Parcel, so whatever it reads must follow the
      * exact field order that writeToParcel uses.
      */
-    public static final Parcelable.Creator<AccountItem> CREATOR = new ModelParcelCreator(0);
-    @hn7("email")
+    public static final Parcelable.Creator<AccountItem> CREATOR = new Parcelable.Creator<AccountItem>() {
+        @Override
+        public AccountItem createFromParcel(Parcel parcel) {
+            return new AccountItem(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(),
+                    parcel.readString(), parcel.readString(), parcel.readString(), parcel.readInt() != 0,
+                    parcel.readInt() != 0, parcel.readInt() != 0, ProfileItemTag.valueOf(parcel.readString()),
+                    parcel.readInt() != 0);
+        }
+
+        @Override
+        public AccountItem[] newArray(int size) {
+            return new AccountItem[size];
+        }
+    };
+    @SerializedName("email")
     private final String email;
-    @hn7("iptvLogin")
+    @SerializedName("iptvLogin")
     private final String iptvLogin;
-    @hn7("country")
+    @SerializedName("country")
     private final String country;
-    @hn7("postcode")
+    @SerializedName("postcode")
     private final String postcode;
-    @hn7("street")
+    @SerializedName("street")
     private final String street;
-    @hn7("city")
+    @SerializedName("city")
     private final String city;
-    @hn7("username")
+    @SerializedName("username")
     private final String username;
-    @hn7("parentalControlEnabled")
+    @SerializedName("parentalControlEnabled")
     private final boolean parentalControlEnabled;
-    @hn7("pinEnabled")
+    @SerializedName("pinEnabled")
     private final boolean pinEnabled;
-    @hn7("parentalControlChangeSupported")
+    @SerializedName("parentalControlChangeSupported")
     private final boolean parentalControlChangeSupported;
-    @hn7("tag")
-    private final AccountItemTag tag;
-    @hn7("isClient")
+    @SerializedName("tag")
+    private final ProfileItemTag tag;
+    @SerializedName("isClient")
     private final boolean isClient;
 
     /**
@@ -56,8 +69,8 @@ public final class AccountItem implements Parcelable {
      */
     public AccountItem(String email, String iptvLogin, String country, String postcode, String street,
                        String city, String username, boolean parentalControlEnabled, boolean pinEnabled,
-                       boolean parentalControlChangeSupported, AccountItemTag tag, boolean isClient) {
-        t84.s("tag", tag);
+                       boolean parentalControlChangeSupported, ProfileItemTag tag, boolean isClient) {
+        ArgumentCheckKt.checkNotNullParameter("tag", tag);
         this.email = email;
         this.iptvLogin = iptvLogin;
         this.country = country;
@@ -84,7 +97,7 @@ public final class AccountItem implements Parcelable {
         return this.pinEnabled;
     }
 
-    public final AccountItemTag getTag() {
+    public final ProfileItemTag getTag() {
         return this.tag;
     }
 
@@ -109,25 +122,25 @@ public final class AccountItem implements Parcelable {
             return false;
         }
         AccountItem accountItem = (AccountItem) obj;
-        if (!t84.i(this.email, accountItem.email)) {
+        if (!ArgumentCheckKt.areEqual(this.email, accountItem.email)) {
             return false;
         }
-        if (!t84.i(this.iptvLogin, accountItem.iptvLogin)) {
+        if (!ArgumentCheckKt.areEqual(this.iptvLogin, accountItem.iptvLogin)) {
             return false;
         }
-        if (!t84.i(this.country, accountItem.country)) {
+        if (!ArgumentCheckKt.areEqual(this.country, accountItem.country)) {
             return false;
         }
-        if (!t84.i(this.postcode, accountItem.postcode)) {
+        if (!ArgumentCheckKt.areEqual(this.postcode, accountItem.postcode)) {
             return false;
         }
-        if (!t84.i(this.street, accountItem.street)) {
+        if (!ArgumentCheckKt.areEqual(this.street, accountItem.street)) {
             return false;
         }
-        if (!t84.i(this.city, accountItem.city)) {
+        if (!ArgumentCheckKt.areEqual(this.city, accountItem.city)) {
             return false;
         }
-        if (!t84.i(this.username, accountItem.username)) {
+        if (!ArgumentCheckKt.areEqual(this.username, accountItem.username)) {
             return false;
         }
         if (this.parentalControlEnabled != accountItem.parentalControlEnabled) {
@@ -191,19 +204,19 @@ public final class AccountItem implements Parcelable {
         boolean parentalControlEnabled = this.parentalControlEnabled;
         boolean pinEnabled = this.pinEnabled;
         boolean parentalControlChangeSupported = this.parentalControlChangeSupported;
-        AccountItemTag tag = this.tag;
+        ProfileItemTag tag = this.tag;
         boolean isClient = this.isClient;
         // Each helper call ends with the label for the value that the next call or append
         // supplies. Adding or reordering a field therefore means moving both the label and its
         // value together.
-        StringBuilder builder = ValueFormattingKt.createLabeledBuilder("AccountItem(email=", email, ", iptvLogin=", iptvLogin, ", country=");
-        BuilderAppendKt.appendLabeledStrings(builder, country, ", postcode=", postcode, ", street=");
-        BuilderAppendKt.appendLabeledStrings(builder, street, ", city=", city, ", username=");
+        StringBuilder builder = new StringBuilder("AccountItem(email=").append(email).append(", iptvLogin=").append(iptvLogin).append(", country=");
+        builder.append(country).append(", postcode=").append(postcode).append(", street=");
+        builder.append(street).append(", city=").append(city).append(", username=");
         builder.append(username);
         builder.append(", parentalControlEnabled=");
         builder.append(parentalControlEnabled);
         builder.append(", pinEnabled=");
-        ValueFormattingKt.appendBoolLabeled(builder, pinEnabled, ", parentalControlChangeSupported=", parentalControlChangeSupported, ", tag=");
+        builder.append(pinEnabled).append(", parentalControlChangeSupported=").append(parentalControlChangeSupported).append(", tag=");
         builder.append(tag);
         builder.append(", isClient=");
         builder.append(isClient);
@@ -213,7 +226,7 @@ public final class AccountItem implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        t84.s("dest", dest);
+        ArgumentCheckKt.checkNotNullParameter("dest", dest);
         // Fields are written in declaration order. Booleans go out as the ints 1 or 0, and a null
         // string is accepted by writeString and read back as null.
         dest.writeString(this.email);
@@ -226,9 +239,8 @@ public final class AccountItem implements Parcelable {
         dest.writeInt(this.parentalControlEnabled ? 1 : 0);
         dest.writeInt(this.pinEnabled ? 1 : 0);
         dest.writeInt(this.parentalControlChangeSupported ? 1 : 0);
-        // tag writes itself inline between parentalControlChangeSupported and isClient, so the
-        // reader must let it consume its own data at exactly this point.
-        this.tag.writeToParcel(dest, flags);
+        // tag goes by its constant name between parentalControlChangeSupported and isClient.
+        dest.writeString(this.tag.name());
         dest.writeInt(this.isClient ? 1 : 0);
     }
 
@@ -237,6 +249,6 @@ public final class AccountItem implements Parcelable {
      * instances built this way are equal and share one hash.
      */
     public AccountItem() {
-        this(null, null, null, null, null, null, null, false, false, false, AccountItemTag.UNDEFINED, false);
+        this(null, null, null, null, null, null, null, false, false, false, ProfileItemTag.UNDEFINED, false);
     }
 }

@@ -11,15 +11,26 @@ package by.a1.common.cleanarchitecture.domain.model.user.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BuilderAppendKt;
-import unnamed.DeviceType;
-import unnamed.ModelParcelCreator;
-import unnamed.ValueFormattingKt;
-import unnamed.t84;
+import by.a1.common.api.auth.device.DeviceType;
+
+import unnamed.ArgumentCheckKt;
 
 public final class Device implements Parcelable {
 
-    public static final Parcelable.Creator<Device> CREATOR = new ModelParcelCreator(27);
+    public static final Parcelable.Creator<Device> CREATOR = new Parcelable.Creator<Device>() {
+        @Override
+        public Device createFromParcel(Parcel parcel) {
+            return new Device(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(),
+                    parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(),
+                    DeviceType.valueOf(parcel.readString()), parcel.readString(), parcel.readString(),
+                    parcel.readInt() != 0, parcel.readInt() == 0 ? null : parcel.readInt());
+        }
+
+        @Override
+        public Device[] newArray(int size) {
+            return new Device[size];
+        }
+    };
 
     public final String id;
     public final String deviceId;
@@ -40,21 +51,21 @@ public final class Device implements Parcelable {
     public final Integer iconRes;
 
     /**
-     * pushToken and iconRes are the only two parameters not passed to t84.s alongside the others.
+     * pushToken and iconRes are the only two parameters not null-checked alongside the others.
      */
     public Device(String id, String deviceId, String pushToken, String model,
                   String osVersion, String osName, String vendor, String market,
                   DeviceType type, String referrer, String ifa, boolean remoteSupported, Integer iconRes) {
-        t84.s("id", id);
-        t84.s("deviceId", deviceId);
-        t84.s("model", model);
-        t84.s("osVersion", osVersion);
-        t84.s("osName", osName);
-        t84.s("vendor", vendor);
-        t84.s("market", market);
-        t84.s("type", type);
-        t84.s("referrer", referrer);
-        t84.s("ifa", ifa);
+        ArgumentCheckKt.checkNotNullParameter("id", id);
+        ArgumentCheckKt.checkNotNullParameter("deviceId", deviceId);
+        ArgumentCheckKt.checkNotNullParameter("model", model);
+        ArgumentCheckKt.checkNotNullParameter("osVersion", osVersion);
+        ArgumentCheckKt.checkNotNullParameter("osName", osName);
+        ArgumentCheckKt.checkNotNullParameter("vendor", vendor);
+        ArgumentCheckKt.checkNotNullParameter("market", market);
+        ArgumentCheckKt.checkNotNullParameter("type", type);
+        ArgumentCheckKt.checkNotNullParameter("referrer", referrer);
+        ArgumentCheckKt.checkNotNullParameter("ifa", ifa);
         this.id = id;
         this.deviceId = deviceId;
         this.pushToken = pushToken;
@@ -96,16 +107,16 @@ public final class Device implements Parcelable {
         boolean remoteSupported = device.remoteSupported;
         Integer iconRes = device.iconRes;
         device.getClass();
-        t84.s("id", id);
-        t84.s("deviceId", deviceId);
-        t84.s("model", model);
-        t84.s("osVersion", osVersion);
-        t84.s("osName", osName);
-        t84.s("vendor", vendor);
-        t84.s("market", market);
-        t84.s("type", resolvedType);
-        t84.s("referrer", referrer);
-        t84.s("ifa", ifa);
+        ArgumentCheckKt.checkNotNullParameter("id", id);
+        ArgumentCheckKt.checkNotNullParameter("deviceId", deviceId);
+        ArgumentCheckKt.checkNotNullParameter("model", model);
+        ArgumentCheckKt.checkNotNullParameter("osVersion", osVersion);
+        ArgumentCheckKt.checkNotNullParameter("osName", osName);
+        ArgumentCheckKt.checkNotNullParameter("vendor", vendor);
+        ArgumentCheckKt.checkNotNullParameter("market", market);
+        ArgumentCheckKt.checkNotNullParameter("type", resolvedType);
+        ArgumentCheckKt.checkNotNullParameter("referrer", referrer);
+        ArgumentCheckKt.checkNotNullParameter("ifa", ifa);
         // A new instance is returned, and the source keeps its own values.
         return new Device(id, deviceId, pushToken, model, osVersion, osName, vendor, market, resolvedType, referrer, ifa, remoteSupported, iconRes);
     }
@@ -133,44 +144,44 @@ public final class Device implements Parcelable {
         }
         Device device = (Device) obj;
         // Fields are compared in declaration order, with type compared by reference and iconRes
-        // through t84.i like the strings.
-        if (!t84.i(this.id, device.id)) {
+        // through ArgumentCheckKt.areEqual like the strings.
+        if (!ArgumentCheckKt.areEqual(this.id, device.id)) {
             return false;
         }
-        if (!t84.i(this.deviceId, device.deviceId)) {
+        if (!ArgumentCheckKt.areEqual(this.deviceId, device.deviceId)) {
             return false;
         }
-        if (!t84.i(this.pushToken, device.pushToken)) {
+        if (!ArgumentCheckKt.areEqual(this.pushToken, device.pushToken)) {
             return false;
         }
-        if (!t84.i(this.model, device.model)) {
+        if (!ArgumentCheckKt.areEqual(this.model, device.model)) {
             return false;
         }
-        if (!t84.i(this.osVersion, device.osVersion)) {
+        if (!ArgumentCheckKt.areEqual(this.osVersion, device.osVersion)) {
             return false;
         }
-        if (!t84.i(this.osName, device.osName)) {
+        if (!ArgumentCheckKt.areEqual(this.osName, device.osName)) {
             return false;
         }
-        if (!t84.i(this.vendor, device.vendor)) {
+        if (!ArgumentCheckKt.areEqual(this.vendor, device.vendor)) {
             return false;
         }
-        if (!t84.i(this.market, device.market)) {
+        if (!ArgumentCheckKt.areEqual(this.market, device.market)) {
             return false;
         }
         if (this.type != device.type) {
             return false;
         }
-        if (!t84.i(this.referrer, device.referrer)) {
+        if (!ArgumentCheckKt.areEqual(this.referrer, device.referrer)) {
             return false;
         }
-        if (!t84.i(this.ifa, device.ifa)) {
+        if (!ArgumentCheckKt.areEqual(this.ifa, device.ifa)) {
             return false;
         }
         if (this.remoteSupported != device.remoteSupported) {
             return false;
         }
-        return t84.i(this.iconRes, device.iconRes);
+        return ArgumentCheckKt.areEqual(this.iconRes, device.iconRes);
     }
 
     @Override
@@ -178,14 +189,12 @@ public final class Device implements Parcelable {
         // The fold follows the same field order as equals, starting from id.hashCode() * 31.
         // pushToken and iconRes are folded inline with 0 for null, and type adds its own hashCode.
         // Changing the order changes every hash value.
-        int hash1 = ValueFormattingKt.accumulateHash(this.id.hashCode() * 31, 31, this.deviceId);
+        int hash1 = (this.id.hashCode() * 31 + this.deviceId.hashCode()) * 31;
         String pushToken = this.pushToken;
-        int hash2 = ValueFormattingKt.accumulateHash(ValueFormattingKt.accumulateHash(ValueFormattingKt.accumulateHash(
-                ValueFormattingKt.accumulateHash(ValueFormattingKt.accumulateHash(
-                        (hash1 + (pushToken == null ? 0 : pushToken.hashCode())) * 31, 31, this.model), 31, this.osVersion),
-                31, this.osName), 31, this.vendor), 31, this.market);
-        int hash3 = (ValueFormattingKt.accumulateHash(ValueFormattingKt.accumulateHash(
-                (this.type.hashCode() + hash2) * 31, 31, this.referrer), 31, this.ifa)
+        int hash2 = ((((((hash1 + (pushToken == null ? 0 : pushToken.hashCode())) * 31 + this.model.hashCode()) * 31
+                + this.osVersion.hashCode()) * 31 + this.osName.hashCode()) * 31 + this.vendor.hashCode()) * 31
+                + this.market.hashCode()) * 31;
+        int hash3 = ((((this.type.hashCode() + hash2) * 31 + this.referrer.hashCode()) * 31 + this.ifa.hashCode()) * 31
                 + (this.remoteSupported ? 1231 : 1237)) * 31;
         Integer iconRes = this.iconRes;
         return hash3 + (iconRes != null ? iconRes.hashCode() : 0);
@@ -208,10 +217,10 @@ public final class Device implements Parcelable {
         Integer iconRes = this.iconRes;
         // Each helper call ends with the label for the value that the next call or append
         // supplies, so a field and its label must move together.
-        StringBuilder builder = ValueFormattingKt.createLabeledBuilder("Device(id=", id, ", deviceId=", deviceId, ", pushToken=");
-        BuilderAppendKt.appendLabeledStrings(builder, pushToken, ", model=", model, ", osVersion=");
-        BuilderAppendKt.appendLabeledStrings(builder, osVersion, ", osName=", osName, ", vendor=");
-        BuilderAppendKt.appendLabeledStrings(builder, vendor, ", market=", market, ", type=");
+        StringBuilder builder = new StringBuilder("Device(id=").append(id).append(", deviceId=").append(deviceId).append(", pushToken=");
+        builder.append(pushToken).append(", model=").append(model).append(", osVersion=");
+        builder.append(osVersion).append(", osName=").append(osName).append(", vendor=");
+        builder.append(vendor).append(", market=").append(market).append(", type=");
         builder.append(type);
         builder.append(", referrer=");
         builder.append(referrer);
@@ -227,7 +236,7 @@ public final class Device implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        t84.s("dest", dest);
+        ArgumentCheckKt.checkNotNullParameter("dest", dest);
         dest.writeString(this.id);
         dest.writeString(this.deviceId);
         dest.writeString(this.pushToken);

@@ -1,5 +1,5 @@
 /*
- * Pairs a Device with a user-facing name under its own id, exposing that id through Identifiable
+ * Pairs a Device with a user-facing name under its own id, exposing that id through WithId
  * and travelling as a Parcelable. Equality and hashing delegate to Device for the nested part, so
  * two instances match only if their whole Device records match as well.
  */
@@ -8,27 +8,36 @@ package by.a1.common.cleanarchitecture.domain.model.user.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BuilderAppendKt;
-import unnamed.Identifiable;
-import unnamed.UserModelParcelCreator;
-import unnamed.t84;
+import by.a1.common.features.difflist.WithId;
 
-public final class UserDevice implements Identifiable, Parcelable {
+import unnamed.ArgumentCheckKt;
 
-    public static final Parcelable.Creator<UserDevice> CREATOR = new UserModelParcelCreator(3);
+public final class UserDevice implements WithId, Parcelable {
+
+    public static final Parcelable.Creator<UserDevice> CREATOR = new Parcelable.Creator<UserDevice>() {
+        @Override
+        public UserDevice createFromParcel(Parcel parcel) {
+            return new UserDevice(parcel.readString(), Device.CREATOR.createFromParcel(parcel), parcel.readString());
+        }
+
+        @Override
+        public UserDevice[] newArray(int size) {
+            return new UserDevice[size];
+        }
+    };
 
     public final String id;
     public final Device device;
     public final String name;
 
     /**
-     * All three arguments go through t84.s, and hashCode and writeToParcel then dereference each
+     * All three arguments are null-checked, and hashCode and writeToParcel then dereference each
      * of them without further checks.
      */
     public UserDevice(String id, Device device, String name) {
-        t84.s("id", id);
-        t84.s("device", device);
-        t84.s("name", name);
+        ArgumentCheckKt.checkNotNullParameter("id", id);
+        ArgumentCheckKt.checkNotNullParameter("device", device);
+        ArgumentCheckKt.checkNotNullParameter("name", name);
         this.id = id;
         this.device = device;
         this.name = name;
@@ -48,17 +57,17 @@ public final class UserDevice implements Identifiable, Parcelable {
             return false;
         }
         UserDevice userDevice = (UserDevice) obj;
-        if (!t84.i(this.id, userDevice.id)) {
+        if (!ArgumentCheckKt.areEqual(this.id, userDevice.id)) {
             return false;
         }
-        if (!t84.i(this.device, userDevice.device)) {
+        if (!ArgumentCheckKt.areEqual(this.device, userDevice.device)) {
             return false;
         }
-        return t84.i(this.name, userDevice.name);
+        return ArgumentCheckKt.areEqual(this.name, userDevice.name);
     }
 
     @Override
-    // Identifiable
+    // WithId
     public final String getId() {
         return this.id;
     }
@@ -77,12 +86,12 @@ public final class UserDevice implements Identifiable, Parcelable {
         sb.append(", device=");
         sb.append(this.device);
         sb.append(", name=");
-        return BuilderAppendKt.appendValue(sb, this.name, ")");
+        return sb.append(this.name).append(")").toString();
     }
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        t84.s("dest", dest);
+        ArgumentCheckKt.checkNotNullParameter("dest", dest);
         dest.writeString(this.id);
         // The Device is flattened inline between id and name, so the reader must consume a full
         // Device, including its optional iconRes, before reading name.

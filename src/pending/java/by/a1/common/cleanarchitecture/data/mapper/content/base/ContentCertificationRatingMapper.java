@@ -10,10 +10,9 @@ import by.a1.common.cleanarchitecture.domain.model.content.base.ContentCertifica
 import java.util.ArrayList;
 import java.util.List;
 
-import toothpick.InjectConstructor;
+import kotlin.collections.CollectionsKt;
 
-import unnamed.CollectionsKt;
-import unnamed.CollectionsKtInternal;
+import toothpick.InjectConstructor;
 
 @InjectConstructor
 public final class ContentCertificationRatingMapper {
@@ -50,9 +49,9 @@ public final class ContentCertificationRatingMapper {
     public static ContentCertificationRatingItem selectCertificationRatingItem(List list) {
         ArrayList<ContentCertificationRatingItem> items = null;
         if (list != null) {
-            // The capacity comes from CollectionsKtInternal.collectionSizeOrDefault, with 10 as
-            // the fallback.
-            items = new ArrayList<>(CollectionsKtInternal.collectionSizeOrDefault(list, 10));
+            // The capacity comes from CollectionsKt.collectionSizeOrDefault, with 10 as the
+            // fallback.
+            items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
             for (Object response : list) {
                 items.add(toCertificationRatingItem((ContentCertificationRatingResponse) response));
             }

@@ -8,9 +8,7 @@ package by.a1.common.cleanarchitecture.domain.model.content.base;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.Arguments;
-import unnamed.BuilderUtils;
-import unnamed.ParcelCreatorFactory;
+import unnamed.ArgumentCheckKt;
 
 public final class ContentCertificationRatingItem implements Parcelable {
 
@@ -18,7 +16,21 @@ public final class ContentCertificationRatingItem implements Parcelable {
      * Public static CREATOR used by Android. It must read system, tag, the two flag ints and
      * minimumAge in that order.
      */
-    public static final Creator<ContentCertificationRatingItem> CREATOR = new ParcelCreatorFactory(22);
+    public static final Creator<ContentCertificationRatingItem> CREATOR = new Creator<ContentCertificationRatingItem>() {
+        @Override
+        public ContentCertificationRatingItem createFromParcel(Parcel parcel) {
+            String system = parcel.readString();
+            String tag = parcel.readString();
+            boolean isDefault = parcel.readInt() != 0;
+            boolean isMayBeInappropriate = parcel.readInt() != 0;
+            return new ContentCertificationRatingItem(parcel.readInt(), system, tag, isDefault, isMayBeInappropriate);
+        }
+
+        @Override
+        public ContentCertificationRatingItem[] newArray(int size) {
+            return new ContentCertificationRatingItem[size];
+        }
+    };
 
     public final String system;
     public final String tag;
@@ -34,8 +46,8 @@ public final class ContentCertificationRatingItem implements Parcelable {
      * booleans. Callers must pass the age first.
      */
     public ContentCertificationRatingItem(int minimumAge, String system, String tag, boolean isDefault, boolean isMayBeInappropriate) {
-        Arguments.checkNotNullParameter("system", system);
-        Arguments.checkNotNullParameter("tag", tag);
+        ArgumentCheckKt.checkNotNullParameter("system", system);
+        ArgumentCheckKt.checkNotNullParameter("tag", tag);
         this.system = system;
         this.tag = tag;
         this.isDefault = isDefault;
@@ -60,9 +72,9 @@ public final class ContentCertificationRatingItem implements Parcelable {
             return false;
         } else {
             ContentCertificationRatingItem item = (ContentCertificationRatingItem) other;
-            if (!Arguments.isEqual(this.system, item.system)) {
+            if (!ArgumentCheckKt.isEqual(this.system, item.system)) {
                 return false;
-            } else if (!Arguments.isEqual(this.tag, item.tag)) {
+            } else if (!ArgumentCheckKt.isEqual(this.tag, item.tag)) {
                 return false;
             } else if (this.isDefault != item.isDefault) {
                 return false;
@@ -79,7 +91,7 @@ public final class ContentCertificationRatingItem implements Parcelable {
         // Folds system, then tag, then each boolean as 1231 or 1237, then minimumAge. For example,
         // with isDefault false, isMayBeInappropriate true and minimumAge 16, the tail is ((h +
         // 1237) * 31 + 1231) * 31 + 16.
-        return ((BuilderUtils.hashCombine(this.system.hashCode() * 31, 31, this.tag) + (this.isDefault ? 1231 : 1237)) * 31
+        return (((this.system.hashCode() * 31 + this.tag.hashCode()) * 31 + (this.isDefault ? 1231 : 1237)) * 31
                 + (this.isMayBeInappropriate ? 1231 : 1237)) * 31 + this.minimumAge;
     }
 
@@ -90,7 +102,7 @@ public final class ContentCertificationRatingItem implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        Arguments.checkNotNullParameter("dest", dest);
+        ArgumentCheckKt.checkNotNullParameter("dest", dest);
         // No presence flags are written, because system and tag are guaranteed non-null and the
         // rest are primitives. The booleans go out as 1 or 0.
         dest.writeString(this.system);

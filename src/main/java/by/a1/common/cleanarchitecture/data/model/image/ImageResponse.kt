@@ -1,11 +1,14 @@
 package by.a1.common.cleanarchitecture.data.model.image
 
+import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parcelize
 
 /**
  * The url holds a placeholder template. A URL is built only when width and height are both
  * positive.
  */
+@Parcelize
 data class ImageResponse(
     @SerializedName("id")
     val imageId: String? = "",
@@ -19,4 +22,4 @@ data class ImageResponse(
     val height: Int? = null,
     @SerializedName("update_interval")
     val updateInterval: Int? = null,
-)
+) : Parcelable

@@ -6,7 +6,7 @@
  */
 package by.a1.common.cleanarchitecture.data.mapper.content.events;
 
-import by.a1.common.cleanarchitecture.domain.model.content.events.EventType;
+import by.a1.common.content.events.EventType;
 import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
 import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 
@@ -16,7 +16,6 @@ import java.util.concurrent.TimeUnit;
 import toothpick.InjectConstructor;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.PeriodDurations;
 
 @InjectConstructor
 public final class ProgramEventInfoMapper {
@@ -47,7 +46,7 @@ public final class ProgramEventInfoMapper {
         // milliseconds. A null period, or a duration of zero or less, leaves date2 null, and that
         // rules out CATCHUP.
         if (catchupPeriod != null) {
-            long timeInMillis = PeriodDurations.toDuration(catchupPeriod, TimeUnit.MILLISECONDS);
+            long timeInMillis = new by.a1.common.content.events.items.PeriodItem(catchupPeriod.value, catchupPeriod.unit).toTimeInterval(TimeUnit.MILLISECONDS);
             Number number = timeInMillis;
             if (timeInMillis <= 0) {
                 number = null;

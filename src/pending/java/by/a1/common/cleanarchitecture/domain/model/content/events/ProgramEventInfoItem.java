@@ -12,23 +12,49 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import by.a1.common.cleanarchitecture.data.model.image.ImageResponse;
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
 import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
+import by.a1.common.content.ContentIdentity;
+import by.a1.common.content.events.EventType;
+import by.a1.common.features.difflist.WithId;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.ContentIdentityFactory;
-import unnamed.DataClassHelpers;
-import unnamed.EventInfoParcelCreators;
-import unnamed.Identifiable;
-import unnamed.ToStringAppender;
-import unnamed.ToStringJoiner;
 
-public final class ProgramEventInfoItem implements Identifiable, Serializable, Parcelable {
-    public static final Parcelable.Creator<ProgramEventInfoItem> CREATOR = new EventInfoParcelCreators(29);
+public final class ProgramEventInfoItem implements WithId, Serializable, Parcelable {
+    public static final Parcelable.Creator<ProgramEventInfoItem> CREATOR = new Parcelable.Creator<ProgramEventInfoItem>() {
+        @Override
+        public ProgramEventInfoItem createFromParcel(Parcel parcel) {
+            String id = parcel.readString();
+            String name = parcel.readString();
+            Date startAt = (Date) parcel.readSerializable();
+            Date endAt = (Date) parcel.readSerializable();
+            String previewUrl = parcel.readString();
+            List<ImageResponse> images = null;
+            if (parcel.readInt() != 0) {
+                int size = parcel.readInt();
+                images = new ArrayList<>(size);
+                for (int index = 0; index < size; index++) {
+                    images.add(ImageResponse.CREATOR.createFromParcel(parcel));
+                }
+            }
+            String channelId = parcel.readString();
+            String channelName = parcel.readString();
+            String channelLogoUrl = parcel.readString();
+            PeriodItem catchupPeriod = parcel.readInt() == 0 ? null : PeriodItem.CREATOR.createFromParcel(parcel);
+            EventType type = EventType.CREATOR.createFromParcel(parcel);
+            return new ProgramEventInfoItem(id, name, startAt, endAt, previewUrl, images, channelId, channelName,
+                    channelLogoUrl, catchupPeriod, type, parcel.readInt() != 0);
+        }
+
+        @Override
+        public ProgramEventInfoItem[] newArray(int size) {
+            return new ProgramEventInfoItem[size];
+        }
+    };
     public final String channelId;
     public final String channelLogoUrl;
     public final String channelName;
@@ -82,8 +108,7 @@ public final class ProgramEventInfoItem implements Identifiable, Serializable, P
         this.catchupPeriod = catchupPeriod;
         this.type = type;
         this.inCatchupBlackout = inCatchupBlackout;
-        ContentIdentity.Companion.getClass();
-        this.contentIdentity = ContentIdentityFactory.fromId(id);
+        this.contentIdentity = ContentIdentity.Companion.event(id);
         EventType reminderType = EventType.FUTURE_WITH_REMINDER;
         // Example: type FUTURE gives upcoming true and reminderSet false, FUTURE_WITH_REMINDER
         // gives both true, and any other type gives both false.
@@ -189,14 +214,14 @@ public final class ProgramEventInfoItem implements Identifiable, Serializable, P
         // items that are equal under equals hash alike; each null optional field adds 0, and
         // inCatchupBlackout adds 1231 or 1237.
         int hashCode = this.startAt.hashCode();
-        int f = DataClassHelpers.hashWith(this.id.hashCode() * 31, 31, this.name) + hashCode;
+        int f = (this.id.hashCode() * 31 + this.name.hashCode()) * 31 + hashCode;
         int hashCode2 = this.endAt.hashCode();
         int i = (f * 31) + hashCode2;
         String previewUrl = this.previewUrl;
         int hashCode3 = (i * 31) + (previewUrl == null ? 0 : previewUrl.hashCode());
         List<ImageResponse> list = this.images;
         int hashCode4 = list == null ? 0 : list.hashCode();
-        int f2 = DataClassHelpers.hashWith(DataClassHelpers.hashWith(((hashCode3 * 31) + hashCode4) * 31, 31, this.channelId), 31, this.channelName);
+        int f2 = ((((hashCode3 * 31) + hashCode4) * 31 + this.channelId.hashCode()) * 31 + this.channelName.hashCode()) * 31;
         String logoUrl = this.channelLogoUrl;
         int hashCode5 = (f2 + (logoUrl == null ? 0 : logoUrl.hashCode())) * 31;
         PeriodItem periodItem = this.catchupPeriod;
@@ -207,13 +232,13 @@ public final class ProgramEventInfoItem implements Identifiable, Serializable, P
     public final String toString() {
         // Lists only the twelve constructor inputs, in constructor order; contentIdentity and the
         // derived flags are not shown.
-        StringBuilder builder = DataClassHelpers.newBuilder("ProgramEventInfoItem(id=", this.id, ", name=", this.name, ", startAt=");
+        StringBuilder builder = new StringBuilder("ProgramEventInfoItem(id=").append(this.id).append(", name=").append(this.name).append(", startAt=");
         builder.append(this.startAt);
         builder.append(", endAt=");
         builder.append(this.endAt);
         builder.append(", previewUrl=");
-        ToStringAppender.appendFields(builder, this.previewUrl, ", images=", this.images, ", channelId=");
-        ToStringJoiner.appendFields(builder, this.channelId, ", channelName=", this.channelName, ", channelLogoUrl=");
+        builder.append(this.previewUrl).append(", images=").append(this.images).append(", channelId=");
+        builder.append(this.channelId).append(", channelName=").append(this.channelName).append(", channelLogoUrl=");
         builder.append(this.channelLogoUrl);
         builder.append(", catchupPeriod=");
         builder.append(this.catchupPeriod);

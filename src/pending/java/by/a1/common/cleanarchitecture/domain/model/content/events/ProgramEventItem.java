@@ -13,22 +13,41 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import by.a1.common.cleanarchitecture.domain.model.content.base.ContentCertificationRatingItem;
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
+import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
+import by.a1.common.content.ContentIdentity;
+import by.a1.common.content.events.EventType;
+import by.a1.common.features.difflist.WithId;
 
 import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.DataClassHelpers;
-import unnamed.EventItemParcelCreators;
-import unnamed.EventTypeResolver;
-import unnamed.Identifiable;
-import unnamed.ToStringCloser;
-import unnamed.ToStringJoiner;
 
-public final class ProgramEventItem implements Identifiable, Serializable, Parcelable {
-    public static final Parcelable.Creator<ProgramEventItem> CREATOR = new EventItemParcelCreators(0);
+public final class ProgramEventItem implements WithId, Serializable, Parcelable {
+    public static final Parcelable.Creator<ProgramEventItem> CREATOR = new Parcelable.Creator<ProgramEventItem>() {
+        @Override
+        public ProgramEventItem createFromParcel(Parcel parcel) {
+            String subtitle = parcel.readString();
+            String descriptionHtml = parcel.readString();
+            String programId = parcel.readString();
+            ContentCertificationRatingItem ratingItem = parcel.readInt() == 0 ? null : ContentCertificationRatingItem.CREATOR.createFromParcel(parcel);
+            String share = parcel.readString();
+            String competitionId = parcel.readString();
+            ProgramEventInfoItem info = ProgramEventInfoItem.CREATOR.createFromParcel(parcel);
+            String seasonNumber = parcel.readString();
+            String episodeNumber = parcel.readString();
+            boolean isErotic = parcel.readInt() != 0;
+            return new ProgramEventItem(subtitle, descriptionHtml, programId, ratingItem, share, competitionId, info,
+                    seasonNumber, episodeNumber, isErotic, parcel.createStringArrayList());
+        }
+
+        @Override
+        public ProgramEventItem[] newArray(int size) {
+            return new ProgramEventItem[size];
+        }
+    };
     public final String channelId;
     public final String channelName;
     public final String competitionId;
@@ -125,7 +144,25 @@ public final class ProgramEventItem implements Identifiable, Serializable, Parce
         ProgramEventInfoItem programEventInfoItem = programEventItem.info;
         programEventInfoItem.getClass();
         // Mask 3071 keeps every info field except the type, which is recomputed for the given date.
-        return copyWithInfo$default(programEventItem, ProgramEventInfoItem.copy$default(programEventInfoItem, null, EventTypeResolver.resolve(programEventInfoItem.startAt, programEventInfoItem.endAt, programEventInfoItem.catchupPeriod, date, programEventInfoItem.inCatchupBlackout, reminderSet), 3071));
+        return copyWithInfo$default(programEventItem, ProgramEventInfoItem.copy$default(programEventInfoItem, null, resolveType(programEventInfoItem.startAt, programEventInfoItem.endAt, programEventInfoItem.catchupPeriod, date, programEventInfoItem.inCatchupBlackout, reminderSet), 3071));
+    }
+
+    /**
+     * Future events are FUTURE, or FUTURE_WITH_REMINDER with a reminder set; past ones are CATCHUP
+     * while the catch-up period after the start has not run out and no blackout applies, else
+     * PAST; an event starting or ending exactly at date is CURRENT.
+     */
+    private static EventType resolveType(Date startAt, Date endAt, PeriodItem catchupPeriod, Date date, boolean inCatchupBlackout, boolean reminderSet) {
+        if (startAt.getTime() > date.getTime()) {
+            return reminderSet ? EventType.FUTURE_WITH_REMINDER : EventType.FUTURE;
+        }
+        if (endAt.getTime() >= date.getTime()) {
+            return EventType.CURRENT;
+        }
+        long catchupMs = catchupPeriod == null ? 0
+                : new by.a1.common.content.events.items.PeriodItem(catchupPeriod.value, catchupPeriod.unit).toTimeInterval(TimeUnit.MILLISECONDS);
+        boolean catchupOpen = catchupMs > 0 && new Date(startAt.getTime() + catchupMs).after(date);
+        return catchupOpen && !inCatchupBlackout ? EventType.CATCHUP : EventType.PAST;
     }
 
     public final Date getStartAt() {
@@ -215,9 +252,9 @@ public final class ProgramEventItem implements Identifiable, Serializable, Parce
     public final int hashCode() {
         // Combines the same eleven inputs in the same order as equals, using multiplier 31, with 0
         // for each null optional field and 1231 or 1237 for isErotic, so equal items hash alike.
-        int f = DataClassHelpers.hashWith(DataClassHelpers.hashWith(this.subtitle.hashCode() * 31, 31, this.descriptionHtml), 31, this.programId);
+        int f = ((this.subtitle.hashCode() * 31 + this.descriptionHtml.hashCode()) * 31 + this.programId.hashCode()) * 31;
         ContentCertificationRatingItem contentCertificationRatingItem = this.ratingItem;
-        int f1 = DataClassHelpers.hashWith((f + (contentCertificationRatingItem == null ? 0 : contentCertificationRatingItem.hashCode())) * 31, 31, this.share);
+        int f1 = ((f + (contentCertificationRatingItem == null ? 0 : contentCertificationRatingItem.hashCode())) * 31 + this.share.hashCode()) * 31;
         String competitionId = this.competitionId;
         int hashCode2 = (f1 + (competitionId == null ? 0 : competitionId.hashCode())) * 31;
         int hashCode3 = (this.info.hashCode() + hashCode2) * 31;
@@ -231,12 +268,12 @@ public final class ProgramEventItem implements Identifiable, Serializable, Parce
     public final String toString() {
         // Shows the eleven inputs, with info rendered by its own toString rather than through the
         // copied fields.
-        StringBuilder builder = DataClassHelpers.newBuilder("ProgramEventItem(subtitle=", this.subtitle, ", descriptionHtml=", this.descriptionHtml, ", programId=");
+        StringBuilder builder = new StringBuilder("ProgramEventItem(subtitle=").append(this.subtitle).append(", descriptionHtml=").append(this.descriptionHtml).append(", programId=");
         builder.append(this.programId);
         builder.append(", ratingItem=");
         builder.append(this.ratingItem);
         builder.append(", share=");
-        ToStringJoiner.appendFields(builder, this.share, ", competitionId=", this.competitionId, ", info=");
+        builder.append(this.share).append(", competitionId=").append(this.competitionId).append(", info=");
         builder.append(this.info);
         builder.append(", seasonNumber=");
         builder.append(this.seasonNumber);
@@ -245,7 +282,7 @@ public final class ProgramEventItem implements Identifiable, Serializable, Parce
         builder.append(", isErotic=");
         builder.append(this.isErotic);
         builder.append(", genres=");
-        return ToStringCloser.appendLast(builder, this.genres, ")");
+        return builder.append(this.genres).append(")").toString();
     }
 
     @Override

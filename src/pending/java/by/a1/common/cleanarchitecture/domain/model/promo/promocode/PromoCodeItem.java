@@ -11,14 +11,27 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
+import by.a1.common.payments.products.items.PromoType;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.ObjectUtils;
-import unnamed.ParcelCreator;
-import unnamed.PromoType;
 
 public final class PromoCodeItem implements Parcelable {
-    public static final Parcelable.Creator<PromoCodeItem> CREATOR = new ParcelCreator(2);
+    public static final Parcelable.Creator<PromoCodeItem> CREATOR = new Parcelable.Creator<PromoCodeItem>() {
+        @Override
+        public PromoCodeItem createFromParcel(Parcel parcel) {
+            String code = parcel.readString();
+            String id = parcel.readString();
+            PeriodItem duration = parcel.readInt() == 0 ? null : PeriodItem.CREATOR.createFromParcel(parcel);
+            Integer discount = parcel.readInt() == 0 ? null : parcel.readInt();
+            PromoType type = parcel.readInt() == 0 ? null : PromoType.valueOf(parcel.readString());
+            return new PromoCodeItem(code, id, duration, discount, type, parcel.readInt() != 0);
+        }
+
+        @Override
+        public PromoCodeItem[] newArray(int size) {
+            return new PromoCodeItem[size];
+        }
+    };
     public final String code;
     public final String id;
     public final PeriodItem duration;
@@ -57,7 +70,7 @@ public final class PromoCodeItem implements Parcelable {
     }
 
     public final int hashCode() {
-        int result = ObjectUtils.combineHash(this.code.hashCode() * 31, 31, this.id);
+        int result = (this.code.hashCode() * 31 + this.id.hashCode()) * 31;
         PeriodItem periodItem = this.duration;
         // Each null optional field adds 0 before the multiply, so a missing duration, discount or
         // type is hashed without being dereferenced.
@@ -71,7 +84,7 @@ public final class PromoCodeItem implements Parcelable {
     }
 
     public final String toString() {
-        return ObjectUtils.startBuilder("PromoCodeItem(code=", this.code, ", id=", this.id, ", duration=").append(this.duration).append(", discount=").append(this.discount)
+        return new StringBuilder("PromoCodeItem(code=").append(this.code).append(", id=").append(this.id).append(", duration=").append(this.duration).append(", discount=").append(this.discount)
                 .append(", type=").append(this.type).append(", available=").append(this.available).append(")").toString();
     }
 

@@ -5,4 +5,4 @@ import java.util.Locale
 /**
  * A fixed English locale keeps lowercasing independent of the device locale.
  */
-private fun String.toLowerCaseEn(): String = lowercase(locale = Locale.ENGLISH)
+internal fun String.toLowerCaseEn(): String = lowercase(locale = Locale.ENGLISH)

@@ -68,6 +68,9 @@ object DataStoreKeys {
     val playerType: Preferences.Key<Int> = intPreferencesKey("player_type_")
     val playerWidevineSupported: Preferences.Key<Boolean> = booleanPreferencesKey("player_widevine_supported_")
     val playerInfo: Preferences.Key<Int> = intPreferencesKey("player_info_")
+    val playerBitrateLimit: Preferences.Key<Int> = intPreferencesKey("player_bitrate_limit")
+    val playerDashEnabled: Preferences.Key<Boolean> = booleanPreferencesKey("player_dash_enabled")
+    val playerQuality: Preferences.Key<Int> = intPreferencesKey("player_quality")
     val prefAdServerUrl: Preferences.Key<String> = stringPreferencesKey("pref_ad_server_url")
     val prefAdEmail: Preferences.Key<String> = stringPreferencesKey("pref_ad_email")
 }

@@ -35,6 +35,11 @@ class PlayerPreferences(
         coroutineScopeForSaving = scope
     )
 
+    // The bitrate limit (0: none), whether DASH streams are asked for, and the chosen quality (0: auto).
+    fun bitrateLimitPref() = GenericDataStorePreference(dataStore, DataStoreKeys.playerBitrateLimit, 0, scope)
+    fun dashEnabledPref() = GenericDataStorePreference(dataStore, DataStoreKeys.playerDashEnabled, true, scope)
+    fun qualityPref() = GenericDataStorePreference(dataStore, DataStoreKeys.playerQuality, 0, scope)
+
     /**
      * Defaults for the player settings, kept as constants so other code can compare against them.
      */

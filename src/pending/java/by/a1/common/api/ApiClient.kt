@@ -55,14 +55,14 @@ object ApiClient {
         createClient(
             context = TvApplication.instance,
             tokenAuthenticator,
-            CacheHelper.createDefaultApiClientCacheDir(TvApplication.instance),
+            CacheHelper.getApiClientCacheDir(TvApplication.instance),
             tokenAuthenticator,
             clientAuth
         )
     }
 
     fun evictConnections() {
-        tokenClient.connectionPool().evictAll()
+        tokenClient.connectionPool.evictAll()
     }
 
     private fun createClient(
@@ -89,7 +89,7 @@ object ApiClient {
             }
 
             val cookieHandler: CookieHandler = CookieManager(
-                PersistentCookieStore(context),
+                PersistentCookieStore,
                 CookiePolicy.ACCEPT_ALL
             )
             CookieHandler.setDefault(cookieHandler)
@@ -107,7 +107,7 @@ object ApiClient {
             }
             interceptors.forEach { addInterceptor(it) }
 
-            HttpInterceptorsProvider.items.forEach { addInterceptor(it) }
+            HttpInterceptorsProvider.getInterceptors().forEach { addInterceptor(it) }
             addInterceptor(breakerInterceptor)
             addInterceptor(ThrowApiErrorInterceptor)
             addInterceptor(OfflineInterceptor)

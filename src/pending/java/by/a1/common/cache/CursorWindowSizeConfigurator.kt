@@ -3,6 +3,7 @@ package by.a1.common.cache
 import android.database.CursorWindow
 
 import com.talnemex.utils.Log
+import com.talnemex.utils.LogTv
 
 object CursorWindowSizeConfigurator {
     private const val TAG = "CursorWindowSizeConfigurator"
@@ -22,7 +23,7 @@ object CursorWindowSizeConfigurator {
             // The receiver is null because the field is static.
             field.setInt(null, CURSOR_WINDOW_SIZE_BYTES)
         }.onSuccess {
-            Log.info(tag = TAG) { "CursorWindow size set to $CURSOR_WINDOW_SIZE_BYTES bytes" }
+            LogTv.info(TAG, "CursorWindow size set to $CURSOR_WINDOW_SIZE_BYTES bytes")
         }.onFailure { error ->
             Log.logError(TAG, error) { "Failed to override CursorWindow size, using platform default" }
         }

@@ -126,7 +126,7 @@ class DbCache<T : Parcelable>(
 
     suspend fun hasInCache(id: String) = DbCache.has(clazz, id, validPeriodMs)
 
-    private suspend fun reloadAsync(
+    suspend fun reloadAsync(
         id: String,
         value: T?,
         request: suspend (id: String) -> T?

@@ -23,7 +23,7 @@ val globalConfig: ConfigRepository by lazy {
 }
 
 /**
- * The client configs of `/v1/client_configs/*` as items, each kept once loaded. A config that has
+ * The client configs under `/v1/client_configs` as items, each kept once loaded. A config that has
  * not loaded yet reads as its resource fallbacks (the item built from no answer).
  */
 class ConfigRepository(

@@ -26,12 +26,12 @@ object ConnectionManager {
     )
     val stateFlow: StateFlow<ConnectionStatus> by lazy(LazyThreadSafetyMode.NONE) {
         ConnectionStateProvider
-            .observeConnectionStatus()
+            .observeState()
             // Online statuses are held back for 5 seconds, others pass at once
             .debounce {
                 // For example, if WIFI is followed by NONE 2 s later, WIFI is never emitted and
                 // NONE passes at once.
-                if (it.isOnline()) {
+                if (!it.isDisconnected) {
                     5000L
                 } else {
                     0L
@@ -39,14 +39,14 @@ object ConnectionManager {
             }
             .distinctUntilChanged()
             .stateIn(
-                KTP.openRootScope().getInstance(AppCoroutineScopes::class.java, null).appScope(),
+                KTP.openRootScope().getInstance(AppCoroutineScopes::class.java, null).applicationScope,
                 SharingStarted.Eagerly,
-                ConnectionStateProvider.currentStatus(),
+                ConnectionStateProvider.connectionStatus(),
             )
     }
 
     @JvmStatic
-    fun isOnline(): Boolean = stateFlow.value.isOnline
+    fun isOnline(): Boolean = !stateFlow.value.isDisconnected
 
     @JvmStatic
     fun currentStatus(): ConnectionStatus = stateFlow.value
@@ -62,6 +62,6 @@ object ConnectionManager {
     suspend fun waitUntilOnlineSuspend() {
         // This returns at once if already online. Otherwise it suspends until an online status
         // arrives, and it never returns if none does.
-        stateFlow.takeWhile { !it.isOnline }.collect()
+        stateFlow.takeWhile { it.isDisconnected }.collect()
     }
 }

@@ -37,12 +37,12 @@ class ConvivaPlayerListener : BasePlayerEventsListener() {
                 ForegroundBackgroundSwitchHandler.Callback {
                 override fun onBackground() {
                     ConvivaAnalytics.reportAppBackgrounded()
-                    ConvivaAppForegroundState.instance.enterBackground()
+                    ConvivaAppForegroundState.enterBackground()
                 }
 
                 override fun onForeground(activity: Activity) {
                     ConvivaAnalytics.reportAppForegrounded()
-                    ConvivaAppForegroundState.instance.enterForeground()
+                    ConvivaAppForegroundState.enterForeground()
                 }
             })
         }
@@ -63,7 +63,7 @@ class ConvivaPlayerListener : BasePlayerEventsListener() {
     private var seeking = false
     private var resumeAfterSeek = false
 
-    override fun reportPlaybackState() {
+    fun reportPlaybackState() {
         // While seeking, the report is deferred until the seek completes
         if (seeking) {
             // Remembers the deferred report so delayedSeekEnd replays it.

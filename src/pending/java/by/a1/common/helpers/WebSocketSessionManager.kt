@@ -39,7 +39,7 @@ class WebSocketSessionManager(
                     // Connects only when the user changes. While sockets are disabled,
                     // currentUserId stays null, so the config is checked again on the next
                     // emission.
-                    if (userId != currentUserId && configUseCase.genericConfig.isWebSocketEnabled) {
+                    if (userId != currentUserId && configUseCase.genericConfig.screenSharingEnabled) {
                         currentUserId = userId
                         webSocketClient.connect(userId)
                         UserChangeNotifier.notifyUserChanged()

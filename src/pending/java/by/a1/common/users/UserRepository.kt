@@ -76,9 +76,9 @@ class UserRepository(
     ): ProfileItem {
         return api.createProfile(
                 name = name,
-                ageRestriction = ageRestriction?.code,
-                kidsProfile = kidsProfile?.toString(),
-                switchCode = switchCode,
+                allowedContent = ageRestriction?.code,
+                isKids = kidsProfile?.toString(),
+                profileSwitchCode = switchCode,
                 avatarId = avatar?.id
             )
             .data?.let { ProfileItem.fromData(it) }
@@ -102,11 +102,11 @@ class UserRepository(
         avatar: AvatarItem? = null
     ): ProfileItem {
         return api.updateProfile(
-                profileId = profileId,
+                id = profileId,
                 name = name,
-                ageRestriction = ageRestriction?.code,
-                kidsProfile = kidsProfile?.toString(),
-                switchCode = switchCode,
+                allowedContent = ageRestriction?.code,
+                isKids = kidsProfile?.toString(),
+                profileSwitchCode = switchCode,
                 avatarId = avatar?.id
             )
             .data?.let { ProfileItem.fromData(it) }

@@ -1,5 +1,8 @@
 package by.a1.libplayercore.utils
 
+import android.media.MediaDrm
+import androidx.media3.common.C
+
 /**
  * Internal utility object containing default values for player configuration.
  *
@@ -20,4 +23,11 @@ internal object PlayerUtils {
      * Enabled by default.
      */
     var enabled = true
+
+    /**
+     * Whether the device's DRM can play Widevine; false where the check fails.
+     */
+    val isWidevineAllowed: Boolean by lazy {
+        runCatching { MediaDrm.isCryptoSchemeSupported(C.WIDEVINE_UUID) }.getOrDefault(false)
+    }
 }

@@ -16,10 +16,11 @@ data class AccessTokenResponse(
     /**
      * Returns null only when access_token is null. An empty string still produces a token.
      */
-    fun getAccessToken(): AccessToken? {
-        access_token?.let {
-            return AccessToken(it, refresh_token, expires_in, token_type, created_at)
+    val accessToken: AccessToken?
+        get() {
+            access_token?.let {
+                return AccessToken(it, refresh_token, expires_in, token_type, created_at)
+            }
+            return null
         }
-        return null
-    }
 }

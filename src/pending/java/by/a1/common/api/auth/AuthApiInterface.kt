@@ -95,7 +95,7 @@ interface AuthApiInterface {
     @POST("/oauth/token?grant_type=assertion&assertion_type=same_account")
     @FormUrlEncoded
     suspend fun switchUser(
-        @QueryMap params: @JvmSuppressWildcards Map<String, String>,
+        @QueryMap headers: @JvmSuppressWildcards Map<String, String>,
         @Field("user_id") userId: String,
         @Field("client_id") client_id: String?,
         @Field("client_secret") client_secret: String?,
@@ -105,40 +105,40 @@ interface AuthApiInterface {
     @POST("/v1/users/confirmations")
     @FormUrlEncoded
     suspend fun confirmSignUp(
-        @QueryMap params: @JvmSuppressWildcards Map<String, String>,
+        @QueryMap headers: @JvmSuppressWildcards Map<String, String>,
         @Field("username") username: String,
         @Field("code") code: String
     ): BaseServerResponseImpl
 
     @GET("/v1/users/username_availability")
     suspend fun checkUserAvailability(
-        @QueryMap params: @JvmSuppressWildcards Map<String, String>
+        @QueryMap headers: @JvmSuppressWildcards Map<String, String>
     ): OneItemResponse<UserAvailabilityDto>
 
     @GET("/v1/users/confirmation_status")
     suspend fun checkSignUpConfirmStatus(
-        @QueryMap params: @JvmSuppressWildcards Map<String, String>,
+        @QueryMap headers: @JvmSuppressWildcards Map<String, String>,
         @Query("username") username: String
     ): OneItemResponse<UserConfirmationStatusDto>
 
     @POST("/v1/users/confirmations/codes")
     @FormUrlEncoded
     suspend fun resendSignUpConfirmCode(
-        @QueryMap params: @JvmSuppressWildcards Map<String, String>,
+        @QueryMap headers: @JvmSuppressWildcards Map<String, String>,
         @Field("username") username: String
     ): BaseServerResponseImpl
 
     @POST("/v1/users/passwords")
     @FormUrlEncoded
     suspend fun sendPassword(
-        @QueryMap params: @JvmSuppressWildcards Map<String, String>,
+        @QueryMap headers: @JvmSuppressWildcards Map<String, String>,
         @Field("username") username: String
     ): BaseServerResponseImpl
 
     @POST("/v1/users/passwords/codes")
     @FormUrlEncoded
     suspend fun resendResetPasswordCode(
-        @QueryMap params: @JvmSuppressWildcards Map<String, String>,
+        @QueryMap headers: @JvmSuppressWildcards Map<String, String>,
         @Field("username") username: String
     ): BaseServerResponseImpl
 
@@ -148,7 +148,7 @@ interface AuthApiInterface {
     @PUT("/v1/users/passwords")
     @FormUrlEncoded
     suspend fun resetPassword(
-        @QueryMap params: @JvmSuppressWildcards Map<String, String>,
+        @QueryMap headers: @JvmSuppressWildcards Map<String, String>,
         @Field("username") username: String,
         @Field("password") password: String,
         @Field("code") code: String
@@ -157,7 +157,7 @@ interface AuthApiInterface {
 
     @GET("/v1/users/password_reset_without_confirmation_status")
     suspend fun checkResetPasswordStatus(
-        @QueryMap params: @JvmSuppressWildcards Map<String, String>,
+        @QueryMap headers: @JvmSuppressWildcards Map<String, String>,
         @Query("username") username: String
     ): OneItemResponse<PasswordResetWithoutConfirmationStatusDto>
 
@@ -167,14 +167,14 @@ interface AuthApiInterface {
     @PUT("/v1/users/passwords")
     @FormUrlEncoded
     suspend fun resetPassword(
-        @QueryMap params: @JvmSuppressWildcards Map<String, String>,
+        @QueryMap headers: @JvmSuppressWildcards Map<String, String>,
         @Field("username") username: String,
         @Field("password") password: String
     ): BaseServerResponseImpl
 
     @GET("/v1/users/passwords/codes/validity")
     suspend fun checkResetPasswordCode(
-        @QueryMap params: @JvmSuppressWildcards Map<String, String>,
+        @QueryMap headers: @JvmSuppressWildcards Map<String, String>,
         @Query("username") username: String,
         @Query("code") code: String
     ): OneItemResponse<CodeValidityDto>
@@ -185,7 +185,7 @@ interface AuthApiInterface {
     @POST("/v1/users")
     @FormUrlEncoded
     suspend fun signUp(
-        @QueryMap params: @JvmSuppressWildcards Map<String, String>,
+        @QueryMap headers: @JvmSuppressWildcards Map<String, String>,
         @Field("username") username: String,
         @Field("password") password: String,
         @Field("allow_notifications") allowNotifications: Boolean

@@ -64,10 +64,10 @@ class AuthRepository(
 
         val result = runCatching {
             api.signInByToken(
-                clientId = clientId,
-                clientSecret = clientSecret,
-                token = token,
-                msisdn = login,
+                client_id = clientId,
+                client_secret = clientSecret,
+                assertion = token,
+                userId = login,
             )
         }
         handleAnalyticsLogin(result, AuthType.MSISDN)
@@ -80,9 +80,9 @@ class AuthRepository(
         val authType = socialType?.toAuthType() ?: AuthType.SOCIAL
         val result = runCatching {
             api.signInBySocial(
-                clientId = clientId,
-                clientSecret = clientSecret,
-                socialCode = socialCode,
+                client_id = clientId,
+                client_secret = clientSecret,
+                code = socialCode,
             )
         }
         handleAnalyticsLogin(result, authType)
@@ -95,10 +95,10 @@ class AuthRepository(
         val result = runCatching {
             api.signInByProvider(
                 url = url,
-                clientId = clientId,
-                clientSecret = clientSecret,
-                assertionFieldName = "assertion",
-                externalUidFieldName = "external_uid",
+                client_id = clientId,
+                client_secret = clientSecret,
+                grant_type = "assertion",
+                assertion_type = "external_uid",
             )
         }
         handleAnalyticsLogin(result, AuthType.OPERATOR)
@@ -111,13 +111,13 @@ class AuthRepository(
         if (code.isNullOrBlank()) {
             api.resetPassword(
                 headers = emptyMap(),
-                login = login,
+                username = login,
                 password = password,
             )
         } else {
             api.resetPassword(
                 headers = emptyMap(),
-                login = login,
+                username = login,
                 password = password,
                 code = code,
             )
@@ -126,20 +126,20 @@ class AuthRepository(
 
     suspend fun sendPassword(login: String) = api.sendPassword(
         headers = emptyMap(),
-        login = login,
+        username = login,
     )
 
     suspend fun resendResetPasswordCode(login: String): Boolean {
         val error = runCatching {
             api.resendResetPasswordCode(
                 headers = emptyMap(),
-                login = login,
+                username = login,
             )
         }.exceptionOrNull()
         return if (error != null) {
             // HTTP 429 is turned into false so callers can tell a rate-limited resend apart from
             // success. Any other error is rethrown unchanged.
-            if (error is ApiError && error.hasStatus(httpStatus = 429)) {
+            if (error is ApiError && error.hasStatus(status = 429)) {
                 false
             } else {
                 throw error
@@ -155,7 +155,7 @@ class AuthRepository(
     ): Boolean {
         return api.checkResetPasswordCode(
             headers = emptyMap(),
-            login = login,
+            username = login,
             code = code,
         ).data.valid
     }
@@ -163,7 +163,7 @@ class AuthRepository(
     suspend fun checkResetPasswordStatus(login: String): Boolean {
         val response = api.checkResetPasswordStatus(
             headers = emptyMap(),
-            login = login,
+            username = login,
         )
         // A response without data is treated as an error, not as "not allowed".
         return (response.data ?: throw invalidResponse()).allowed
@@ -181,9 +181,9 @@ class AuthRepository(
         Analytics.sendEvent(eventRegistrationConfirmed(authType))
         api.signUp(
             headers = emptyMap(),
-            login = login,
+            username = login,
             password = password,
-            promoAllowed = agreeToNotifications,
+            allowNotifications = agreeToNotifications,
         )
         AnalyticsManager.trackAuthAccountCreation()
     }
@@ -191,7 +191,7 @@ class AuthRepository(
     suspend fun confirmSignUp(login: String, code: String) {
         api.confirmSignUp(
             headers = emptyMap(),
-            login = login,
+            username = login,
             code = code,
         )
         // The confirmation events are sent only after confirmSignUp returns without throwing.
@@ -203,13 +203,13 @@ class AuthRepository(
         val error = runCatching {
             api.resendSignUpConfirmCode(
                 headers = emptyMap(),
-                login = login,
+                username = login,
             )
         }.exceptionOrNull()
         return if (error != null) {
             // HTTP 429 is turned into false so callers can tell a rate-limited resend apart from
             // success. Any other error is rethrown unchanged.
-            if (error is ApiError && error.hasStatus(httpStatus = 429)) {
+            if (error is ApiError && error.hasStatus(status = 429)) {
                 false
             } else {
                 throw error
@@ -222,14 +222,14 @@ class AuthRepository(
     suspend fun checkSignUpConfirmStatus(login: String): Boolean {
         return (api.checkSignUpConfirmStatus(
             headers = emptyMap(),
-            login = login,
+            username = login,
         ).data ?: throw invalidResponse())
             .confirmed
     }
 
     suspend fun checkUserAvailability(login: String): UserAvailabilityItem {
         return api.checkUserAvailability(
-            params = mapOf("username" to login),
+            headers = mapOf("username" to login),
         ).data?.let { UserAvailabilityItem.fromDto(it) } ?: throw invalidResponse()
     }
 
@@ -252,9 +252,9 @@ class AuthRepository(
 
         val response = api.switchUser(
             headers = emptyMap(),
-            clientId = clientId,
-            clientSecret = clientSecret,
-            accessToken = UserInfo.tokenString,
+            client_id = clientId,
+            client_secret = clientSecret,
+            assertion = UserInfo.tokenString,
             userId = profile.id,
         )
 

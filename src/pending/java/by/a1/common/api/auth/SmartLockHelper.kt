@@ -68,8 +68,8 @@ class SmartLockHelper(val context: Context) {
                 if (continuation.context.isActive) {
                     if (task.isSuccessful) {
                         val wrapped = UserCredentials.fromCredential(task.result?.credential)
-                        if (LogTv.isEnabled) {
-                            LogTv.d(Log.tag, "Credentials received: ${wrapped?.login}")
+                        if (LogTv.hasListeners()) {
+                            LogTv.d(Log.createTag(), "Credentials received: ${wrapped?.login}")
                         }
                         continuation.resume(wrapped)
                     } else {
@@ -98,8 +98,8 @@ class SmartLockHelper(val context: Context) {
                 .addOnCompleteListener {
                     if (continuation.context.isActive) {
                         if (it.isSuccessful) {
-                            if (LogTv.isEnabled) {
-                                LogTv.d(Log.tag, "Credentials saved")
+                            if (LogTv.hasListeners()) {
+                                LogTv.d(Log.createTag(), "Credentials saved")
                             }
                             continuation.resume(Unit)
                         } else {
@@ -128,8 +128,8 @@ class SmartLockHelper(val context: Context) {
                     smartLockException.statusCode == CommonStatusCodes.SIGN_IN_REQUIRED ||
                     smartLockException.statusCode == CommonStatusCodes.INVALID_ACCOUNT)
         ) {
-            if (LogTv.isEnabled) {
-                LogTv.d(Log.tag, "Need resolution")
+            if (LogTv.hasListeners()) {
+                LogTv.d(Log.createTag(), "Need resolution")
             }
             launcher.launch(smartLockException, continuation, kc)
         } else {

@@ -21,7 +21,7 @@ object PersistentCookieStore : CookieStore {
     private val appPreferences = rootScope.getInstance(AppPreferences::class.java)
     private val appScope = rootScope.getInstance(CoroutineScope::class.java, "APP_SCOPE")
 
-    private val cookiePref = appPreferences.otherPreferences.cookiePreference
+    private val cookiePref = appPreferences.otherPreferences.cookie
 
     private val gson = Gson()
 

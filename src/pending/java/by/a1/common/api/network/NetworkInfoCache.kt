@@ -27,10 +27,10 @@ class NetworkInfoCache(
         // Every lookup uses this key plus the class simple name, so only one NetworkInfo entry is
         // ever stored.
         val key = "id"
-        val refreshInterval = cache.refreshInterval
-        val maxAge = cache.maxCacheAge
+        val refreshInterval = cache.updatePeriodMs
+        val maxAge = cache.validPeriodMs
         val manager = CacheDbManager
-        val type = cache.itemClass
+        val type = cache.clazz
         // Any failure while reading or decoding the cached entry yields null, which falls back to
         // the loader below.
         val item = runCatching {
@@ -38,54 +38,54 @@ class NetworkInfoCache(
             if (maxAge == 0L) return@runCatching null
             val metadata = manager.dao.getMetadata(key, type.simpleName) ?: return@runCatching null
             // Items larger than 512 KiB are removed instead of being read
-            if (metadata.size > 524288) {
-                manager.dao.delete(key, type.simpleName)
-                Log.v("[cache] drop oversized item type=" + type.simpleName + ", id=" + key + ", size=" + metadata.size)
-                manager.onOversizedItemDropped(type.simpleName, metadata.size)
+            if (metadata.itemSize > 524288) {
+                manager.dao.deleteOversized(key, type.simpleName)
+                Log.v("[cache] drop oversized item type=" + type.simpleName + ", id=" + key + ", size=" + metadata.itemSize)
+                manager.reportOversized(type.simpleName, metadata.itemSize)
                 return@runCatching null
             }
-            val entity = manager.dao.get(key, type.simpleName) ?: return@runCatching null
-            val age = Calendar.getInstance(manager.timeZone).timeInMillis - metadata.timestamp
+            val entity = manager.dao.getEntity(key, type.simpleName) ?: return@runCatching null
+            val age = Calendar.getInstance(manager.gmtZone).timeInMillis - metadata.timeMs
             // With maxAge 60000, an age of 59999 is served while 60000 is stale.
             if (age < maxAge || maxAge <= -1L) {
                 // Undecodable bytes give null and also fall back to the loader.
-                FileCacheUtils.fromBytes(entity.data, type)?.let { CachedItem(it, age) }
+                FileCacheUtils.fromBytes(entity.item, type)?.let { CachedItem(it, age) }
             } else {
                 null
             }
         }.getOrNull()
         // On a miss, a stale item or an error, this suspends until the flow emits its first value.
-        return item?.value ?: cache.flow(key, refreshInterval, 0L).first()
+        return item?.item ?: cache.getSharedFlow(key, refreshInterval, 0L).first()
     }
 
     suspend fun reload(): NetworkInfo {
         val key = "id"
-        val refreshInterval = cache.refreshInterval
+        val refreshInterval = cache.updatePeriodMs
         // A negative max age accepts a cached item of any age
         val maxAge = -1L
         val manager = CacheDbManager
-        val type = cache.itemClass
+        val type = cache.clazz
         val item = runCatching {
             val metadata = manager.dao.getMetadata(key, type.simpleName) ?: return@runCatching null
             // Items larger than 512 KiB are removed instead of being read
-            if (metadata.size > 524288) {
-                manager.dao.delete(key, type.simpleName)
-                Log.v("[cache] drop oversized item type=" + type.simpleName + ", id=" + key + ", size=" + metadata.size)
-                manager.onOversizedItemDropped(type.simpleName, metadata.size)
+            if (metadata.itemSize > 524288) {
+                manager.dao.deleteOversized(key, type.simpleName)
+                Log.v("[cache] drop oversized item type=" + type.simpleName + ", id=" + key + ", size=" + metadata.itemSize)
+                manager.reportOversized(type.simpleName, metadata.itemSize)
                 return@runCatching null
             }
-            val entity = manager.dao.get(key, type.simpleName) ?: return@runCatching null
-            val age = Calendar.getInstance(manager.timeZone).timeInMillis - metadata.timestamp
+            val entity = manager.dao.getEntity(key, type.simpleName) ?: return@runCatching null
+            val age = Calendar.getInstance(manager.gmtZone).timeInMillis - metadata.timeMs
             // Because maxAge is -1 here, any stored item passes this check.
             if (age < maxAge || maxAge <= -1L) {
-                FileCacheUtils.fromBytes(entity.data, type)?.let { CachedItem(it, age) }
+                FileCacheUtils.fromBytes(entity.item, type)?.let { CachedItem(it, age) }
             } else {
                 null
             }
         }.getOrNull()
-        val cachedItem = item?.value ?: cache.flow(key, refreshInterval, 0L).first()
+        val cachedItem = item?.item ?: cache.getSharedFlow(key, refreshInterval, 0L).first()
         // The returned value may be old; the refresh runs in the background.
-        cache.reloadAsync(key, cachedItem, cache.request!!)
+        cache.reloadAsync(key, cachedItem, cache.getRequest()!!)
         return cachedItem
     }
 }

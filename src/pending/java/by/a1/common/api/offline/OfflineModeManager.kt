@@ -39,7 +39,7 @@ object OfflineModeManager {
      * Seeded from the current status because debounced updates arrive at least 3000 ms after
      * collection starts.
      */
-    private val offlineStateFlow = MutableStateFlow(ConnectionManager.currentStatus.isConnected)
+    private val offlineStateFlow = MutableStateFlow(!ConnectionManager.currentStatus().isDisconnected)
 
     private val okHttpConnectionManager by lazy(LazyThreadSafetyMode.NONE) {
         rootScope.getInstance<OkHttpConnectionManager>()
@@ -48,7 +48,7 @@ object OfflineModeManager {
     init {
         val appCoroutineScopes = rootScope.getInstance<AppCoroutineScopes>()
         val appDispatchers = rootScope.getInstance<AppDispatchers>()
-        appCoroutineScopes.applicationScope.launch(appDispatchers.ioDispatcher) {
+        appCoroutineScopes.applicationScope.launch(appDispatchers.io) {
             connectionFlow().collect {
                 Log.d(this@OfflineModeManager, "setStatus $it")
                 offlineStateFlow.value = it
@@ -58,7 +58,7 @@ object OfflineModeManager {
 
     private fun connectionFlow(): Flow<Boolean> {
         return ConnectionManager.stateFlow
-            .map { it.isConnected }
+            .map { !it.isDisconnected }
             .distinctUntilChanged()
             .onEach {
                 Log.d(this@OfflineModeManager, "before debounce offline $it")
@@ -68,9 +68,9 @@ object OfflineModeManager {
                     okHttpConnectionManager.evictConnections()
                 }
             }
-            .combine(ForegroundHelper.foregroundFlow()) { it, _ -> it }
+            .combine(ForegroundHelper.observeForeground()) { it, _ -> it }
             .debounce(CONNECTION_STABILIZATION_TIMEOUT_MS)
-            .filter { ForegroundHelper.isForeground }
+            .filter { ForegroundHelper.isInForeground() }
     }
 
     val isOffline: Boolean

@@ -3,6 +3,7 @@ package by.a1.common.player.data
 import by.a1.common.content.stream.StreamItem
 import by.a1.common.content.stream.analitycs.PlayerAnalyticsInfoItem
 import by.a1.common.content.stream.heartbeat.HeartbeatInfoItem
+import by.a1.common.content.stream.heartbeat.MultipleHeartbeatInfoItem
 
 data class StreamData(
     val url: String,
@@ -11,7 +12,7 @@ data class StreamData(
     val licenseServer: String?,
     val isLive: Boolean,
     val heartbeat: HeartbeatInfoItem?,
-    val multipleHeartbeats: List<HeartbeatInfoItem>?,
+    val multipleHeartbeats: List<MultipleHeartbeatInfoItem>?,
     val analytics: PlayerAnalyticsInfoItem?
 ) {
     companion object {

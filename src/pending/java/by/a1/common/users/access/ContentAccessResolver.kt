@@ -12,9 +12,9 @@ class ContentAccessResolver(
     private val appPreferences: AppPreferences,
     configUseCase: ConfigUseCase,
 ) {
-    // Age confirmation validity, configured in minutes (60 by default).
+    // Age confirmation validity, the Android config's adult-check timeout in seconds (an hour by default).
     val confirmValidityMillis: Long =
-        (configUseCase.android.validityMinutes ?: 60) * 60 * 1000L
+        (configUseCase.state.value.androidConfig?.adultCheckTimeoutSecs ?: 3600) * 1000L
 
     /**
      * Stores NTP time, not the device clock, so the validity check compares like with like.

@@ -61,7 +61,7 @@ object DeviceInfo {
     private var deviceTokenCache: String? = null
 
     private val cacheFile: File
-        get() = File(CacheHelper.defaultDir, DeviceWithToken::class.java.simpleName)
+        get() = File(CacheHelper.getDefaultCacheDir(TvApplication.instance), DeviceWithToken::class.java.simpleName)
 
     data class DeviceWithToken(val device: Device, val token: String) : Parcelable {
         // Reads in the same order writeToParcel writes: device first, then token.

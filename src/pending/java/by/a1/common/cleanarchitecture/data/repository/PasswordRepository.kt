@@ -34,7 +34,7 @@ class PasswordRepository(
         msisdn: String
     ) =
         authApi.sendPassword(
-            msisdn = msisdn,
+            username = msisdn,
             headers = emptyMap()
         )
 
@@ -43,8 +43,8 @@ class PasswordRepository(
         newPwd: String
     ) {
         userApi.changePassword(
-            oldPwd = oldPwd,
-            newPwd = newPwd
+            oldPassword = oldPwd,
+            password = newPwd
         )
     }
 
@@ -52,7 +52,7 @@ class PasswordRepository(
         msisdn: String
     ): Boolean {
         return authApi.checkResetPasswordStatus(
-            msisdn = msisdn,
+            username = msisdn,
             headers = emptyMap()
         ).data.allowed
     }
@@ -64,7 +64,7 @@ class PasswordRepository(
         // any other failure.
         return runCatching {
             authApi.resendResetPasswordCode(
-                msisdn = msisdn,
+                username = msisdn,
                 headers = emptyMap()
             )
         }.onFailure {
@@ -87,7 +87,7 @@ class PasswordRepository(
         code: String
     ): Boolean {
         return authApi.checkResetPasswordCode(
-            msisdn = msisdn,
+            username = msisdn,
             code = code,
             headers = emptyMap()
         ).data.valid

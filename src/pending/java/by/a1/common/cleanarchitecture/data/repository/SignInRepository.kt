@@ -41,8 +41,8 @@ class SignInRepository(
         // signInByProvider in AuthApiInterface.
         return authApi.signInByProvider(
             accessToken,
-            clientHelper.title,
-            clientHelper.description,
+            clientHelper.getTitle(),
+            clientHelper.getDescription(),
             "assertion",
             "external_uid"
         ).accessToken ?: throw RuntimeException("Invalid response without token")
@@ -61,11 +61,11 @@ class SignInRepository(
         // Each sign-in path throws RuntimeException when the response has no access token, so
         // callers never receive null.
         return authApi.signInByPassword(
-            customUrl = url,
+            url = url,
             username = username,
             password = password,
-            deviceName = clientHelper.title,
-            deviceId = clientHelper.description
+            client_id = clientHelper.getTitle(),
+            client_secret = clientHelper.getDescription()
         ).accessToken ?: throw RuntimeException("Invalid response without token")
     }
 
@@ -74,10 +74,10 @@ class SignInRepository(
         token: String
     ): AccessToken {
         return authApi.signInByToken(
-            deviceName = clientHelper.title,
-            deviceId = clientHelper.description,
-            token = token,
-            login = login
+            client_id = clientHelper.getTitle(),
+            client_secret = clientHelper.getDescription(),
+            assertion = token,
+            userId = login
         ).accessToken ?: throw RuntimeException("Invalid response without token")
     }
 
@@ -86,9 +86,9 @@ class SignInRepository(
         socialType: SocialType
     ): AccessToken {
         return authApi.signInBySocial(
-            deviceName = clientHelper.title,
-            deviceId = clientHelper.description,
-            accessToken = accessToken
+            client_id = clientHelper.getTitle(),
+            client_secret = clientHelper.getDescription(),
+            code = accessToken
         ).accessToken ?: throw RuntimeException("Invalid response without token")
     }
 }

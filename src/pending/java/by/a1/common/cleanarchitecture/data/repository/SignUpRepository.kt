@@ -24,9 +24,9 @@ class SignUpRepository(
         // Nothing is returned, so a failed sign-up shows up only as an exception thrown by this
         // call.
         authApi.signUp(
-            msisdn = msisdn,
+            username = msisdn,
             password = password,
-            acceptPdPolicies = acceptPdPolicies,
+            allowNotifications = acceptPdPolicies,
             headers = emptyMap()
         )
     }
@@ -35,7 +35,7 @@ class SignUpRepository(
         msisdn: String
     ): Boolean {
         return authApi.checkSignUpConfirmStatus(
-            msisdn = msisdn,
+            username = msisdn,
             headers = emptyMap()
         ).data.confirmed
     }
@@ -47,7 +47,7 @@ class SignUpRepository(
         // propagates to the caller.
         return runCatching {
             authApi.resendSignUpConfirmCode(
-                msisdn = msisdn,
+                username = msisdn,
                 headers = emptyMap()
             )
         }.onFailure {
@@ -70,7 +70,7 @@ class SignUpRepository(
     ) {
         // A rejected code surfaces only as an exception, since the result is discarded.
         authApi.confirmSignUp(
-            msisdn = msisdn,
+            username = msisdn,
             code = code,
             headers = emptyMap()
         )

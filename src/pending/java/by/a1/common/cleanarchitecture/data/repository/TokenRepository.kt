@@ -12,14 +12,14 @@ class TokenRepository(
     private val clientHelper: ClientHelper,
 ) {
 
-    val authApiInterface: AuthApiInterface get() = authApi.authApi
+    val authApiInterface: AuthApiInterface get() = authApi.getAuthApi()
 
     suspend fun refreshAccessToken(refreshToken: String): AccessToken {
         val response =
             authApiInterface.refreshAccessToken(
-                clientTitle = clientHelper.getTitle(),
-                clientDescription = clientHelper.getDescription(),
-                refreshToken = refreshToken,
+                client_id = clientHelper.getTitle(),
+                client_secret = clientHelper.getDescription(),
+                refresh_token = refreshToken,
             )
         // A missing token becomes an exception, so callers never receive null here.
         return response.accessToken

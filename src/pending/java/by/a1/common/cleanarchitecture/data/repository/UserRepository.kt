@@ -59,10 +59,10 @@ class UserRepository(
     ): ProfileItem = ProfileItem.fromData(
         userApi.createProfile(
             name = name,
-            contentAgeRestriction = contentAgeRestriction?.toApiValue(),
+            allowedContent = contentAgeRestriction?.code,
             isKids = isKids?.toString(),
-            pin = pin,
-            defaultAvatarId = avatarItem?.id
+            profileSwitchCode = pin,
+            avatarId = avatarItem?.id
         )
             .data
     )
@@ -76,12 +76,12 @@ class UserRepository(
         avatarItem: AvatarItem?
     ): ProfileItem = ProfileItem.fromData(
         userApi.updateProfile(
-            profileId = profileId,
+            id = profileId,
             name = name,
-            contentAgeRestriction = contentAgeRestriction?.toApiValue(),
+            allowedContent = contentAgeRestriction?.code,
             isKids = isKids?.toString(),
-            pin = pin,
-            defaultAvatarId = avatarItem?.id
+            profileSwitchCode = pin,
+            avatarId = avatarItem?.id
         )
             .data
     )
@@ -112,10 +112,10 @@ class UserRepository(
         val currentToken = sessionRepository.accessTokenValue
         return noAuthApi.switchUser(
             headers = emptyMap(),
-            profileId = item.id,
-            clientTitle = clientHelper.getTitle(),
-            clientDescription = clientHelper.getDescription(),
-            token = currentToken?.accessToken
+            userId = item.id,
+            client_id = clientHelper.getTitle(),
+            client_secret = clientHelper.getDescription(),
+            assertion = currentToken?.accessToken
         )
             .accessToken
     }

@@ -3,9 +3,9 @@
  */
 package com.talnemex.common.api.websocket.model
 
-import unnamed.hn7
+import com.google.gson.annotations.SerializedName
 
 data class ChangeMessageModel(
-    @hn7("value")
+    @SerializedName("value")
     val value: String
 )

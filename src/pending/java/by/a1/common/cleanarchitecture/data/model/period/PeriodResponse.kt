@@ -3,11 +3,11 @@
  */
 package by.a1.common.cleanarchitecture.data.model.period
 
-import unnamed.hn7
+import com.google.gson.annotations.SerializedName
 
 data class PeriodResponse(
-    @hn7("value")
+    @SerializedName("value")
     val value: Int? = null,
-    @hn7("unit")
+    @SerializedName("unit")
     val unit: String? = ""
 )

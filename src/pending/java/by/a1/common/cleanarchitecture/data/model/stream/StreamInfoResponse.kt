@@ -3,11 +3,11 @@
  */
 package by.a1.common.cleanarchitecture.data.model.stream
 
-import unnamed.hn7
+import com.google.gson.annotations.SerializedName
 
 data class StreamInfoResponse(
-    @hn7("allowed_drms")
+    @SerializedName("allowed_drms")
     val drms: List<String> = emptyList(),
-    @hn7("allowed_platforms")
+    @SerializedName("allowed_platforms")
     val platforms: List<String> = emptyList()
 )

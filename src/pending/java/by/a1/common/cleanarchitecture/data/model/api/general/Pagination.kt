@@ -7,13 +7,13 @@ package by.a1.common.cleanarchitecture.data.model.api.general
 import android.os.Parcel
 import android.os.Parcelable
 import java.io.Serializable
-import unnamed.hn7
+import com.google.gson.annotations.SerializedName
 
 data class Pagination(
-    @hn7(LIMIT) val limit: Int = 0,
-    @hn7(OFFSET) val offset: Int = 0,
-    @hn7(COUNT) val count: Int = 0,
-    @hn7(TOTAL) val total: Int = 0,
+    @SerializedName(LIMIT) val limit: Int = 0,
+    @SerializedName(OFFSET) val offset: Int = 0,
+    @SerializedName(COUNT) val count: Int = 0,
+    @SerializedName(TOTAL) val total: Int = 0,
 ) : Serializable, Parcelable {
     /**
      * Adds count to offset, so offset 20 with count 10 gives 30. The result is not compared

@@ -7,11 +7,11 @@ package by.a1.common.cleanarchitecture.data.model.api.popup
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.hn7
+import com.google.gson.annotations.SerializedName
 
 data class PopupActionOptionResponse(
-    @hn7("id") val id: String? = null,
-    @hn7("title") val title: String? = null,
+    @SerializedName("id") val id: String? = null,
+    @SerializedName("title") val title: String? = null,
 ) : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         with(parcel) {

@@ -9,7 +9,7 @@ package by.a1.common.cleanarchitecture.data.model.api.popup
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.ArrayList
-import unnamed.hn7
+import com.google.gson.annotations.SerializedName
 
 sealed class PopupActionResponse : Parcelable {
     /**
@@ -19,9 +19,9 @@ sealed class PopupActionResponse : Parcelable {
     abstract val title: String?
 
     data class Confirm(
-        @hn7("title")
+        @SerializedName("title")
         override val title: String? = "",
-        @hn7("id")
+        @SerializedName("id")
         val id: String? = "",
     ) : PopupActionResponse() {
         // Writes title then id, the same order in which the Creator passes them to the
@@ -61,9 +61,9 @@ sealed class PopupActionResponse : Parcelable {
     }
 
     data class Deeplink(
-        @hn7("title")
+        @SerializedName("title")
         override val title: String? = "",
-        @hn7("url")
+        @SerializedName("url")
         val url: String? = "",
     ) : PopupActionResponse() {
         /**
@@ -100,11 +100,11 @@ sealed class PopupActionResponse : Parcelable {
     }
 
     data class Survey(
-        @hn7("title")
+        @SerializedName("title")
         override val title: String? = "",
-        @hn7("id")
+        @SerializedName("id")
         val id: String? = "",
-        @hn7("options")
+        @SerializedName("options")
         val options: List<PopupActionOptionResponse>? = null,
     ) : PopupActionResponse() {
         /**

@@ -1,6 +1,6 @@
 /*
  * Holds a popup's texts, optional image and list of actions, and round-trips them through a
- * Parcel. The three strings go first, then the image and the action list, each behind a 0/1
+ * Parcel. The three strings go first, then the image (a raw value) and the action list, each behind a 0/1
  * presence marker; Creator reads them in the same order. Unlike Survey's options, actions are
  * written with writeParcelable, so each entry records its concrete subtype and is rebuilt by that
  * subtype's CREATOR.
@@ -11,14 +11,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import by.a1.common.cleanarchitecture.data.model.image.ImageResponse
 import java.util.ArrayList
-import unnamed.hn7
+import com.google.gson.annotations.SerializedName
 
 data class PopupResponse(
-    @hn7("title") val title: String? = "",
-    @hn7("second_title") val secondTitle: String? = null,
-    @hn7("body") val body: String? = "",
-    @hn7("image") val image: ImageResponse? = null,
-    @hn7("actions") val actions: List<PopupActionResponse>? = null,
+    @SerializedName("title") val title: String? = "",
+    @SerializedName("second_title") val secondTitle: String? = null,
+    @SerializedName("body") val body: String? = "",
+    @SerializedName("image") val image: ImageResponse? = null,
+    @SerializedName("actions") val actions: List<PopupActionResponse>? = null,
 ) : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         with(parcel) {
@@ -30,9 +30,8 @@ data class PopupResponse(
                 writeInt(0)
             } else {
                 writeInt(1)
-                // The image is written inline, so on read the marker is followed straight by
-                // ImageResponse.CREATOR.
-                image.writeToParcel(this, flags)
+                // The image is written as a raw value, read back after the marker by readValue.
+                writeValue(image)
             }
             if (actions == null) {
                 writeInt(0)
@@ -58,7 +57,7 @@ data class PopupResponse(
             val title = parcel.readString()
             val secondTitle = parcel.readString()
             val body = parcel.readString()
-            val image = if (parcel.readInt() == 0) null else ImageResponse.CREATOR.createFromParcel(parcel)
+            val image = if (parcel.readInt() == 0) null else parcel.readValue(ImageResponse::class.java.classLoader) as ImageResponse
             var actions: ArrayList<PopupActionResponse?>? = null
             if (parcel.readInt() != 0) {
                 val size = parcel.readInt()

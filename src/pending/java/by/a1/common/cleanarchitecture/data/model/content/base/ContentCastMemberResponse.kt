@@ -5,10 +5,10 @@
 package by.a1.common.cleanarchitecture.data.model.content.base
 
 import by.a1.common.cleanarchitecture.data.model.person.PersonResponse
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class ContentCastMemberResponse(
-    @JsonKey(value = "role") val role: String = "",
-    @JsonKey(value = "character_name") val characterName: String? = "",
-    @JsonKey(value = "person") val person: PersonResponse? = null,
+    @SerializedName(value = "role") val role: String = "",
+    @SerializedName(value = "character_name") val characterName: String? = "",
+    @SerializedName(value = "person") val person: PersonResponse? = null,
 )

@@ -4,12 +4,12 @@
  */
 package by.a1.common.cleanarchitecture.data.model.content.base
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class ContentCertificationRatingResponse(
-    @JsonKey("system") val system: String? = "",
-    @JsonKey("tag") val tag: String? = "",
-    @JsonKey("default") val default: Boolean? = null,
-    @JsonKey("may_be_inappropriate") val mayBeInappropriate: Boolean? = null,
-    @JsonKey("minimum_age") val minimumAge: Int? = null,
+    @SerializedName("system") val system: String? = "",
+    @SerializedName("tag") val tag: String? = "",
+    @SerializedName("default") val default: Boolean? = null,
+    @SerializedName("may_be_inappropriate") val mayBeInappropriate: Boolean? = null,
+    @SerializedName("minimum_age") val minimumAge: Int? = null,
 )

@@ -5,13 +5,13 @@
 package by.a1.common.cleanarchitecture.data.model.content.base
 
 import by.a1.common.cleanarchitecture.data.model.image.ImageResponse
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class ContentItemWithNameResponse(
-    @JsonKey(value = "id", alternate = ["iso2"]) val id: String? = "",
-    @JsonKey(value = "name") val name: String? = "",
-    @JsonKey(value = "slug") val slug: String? = "",
-    @JsonKey(value = "subscription_page_subtitle") val shortDescription: String? = "",
-    @JsonKey(value = "images") val images: List<ImageResponse>? = null,
-    @JsonKey(value = "pin_request") val pinRequest: Boolean? = null
+    @SerializedName(value = "id", alternate = ["iso2"]) val id: String? = "",
+    @SerializedName(value = "name") val name: String? = "",
+    @SerializedName(value = "slug") val slug: String? = "",
+    @SerializedName(value = "subscription_page_subtitle") val shortDescription: String? = "",
+    @SerializedName(value = "images") val images: List<ImageResponse>? = null,
+    @SerializedName(value = "pin_request") val pinRequest: Boolean? = null
 )

@@ -4,9 +4,9 @@
 package by.a1.common.cleanarchitecture.data.model.content.events
 
 import by.a1.common.cleanarchitecture.data.model.period.PeriodResponse
-import unnamed.hn7
+import com.google.gson.annotations.SerializedName
 
 data class CatchupAvailabilityResponse(
-    @hn7("available") val available: Boolean? = null,
-    @hn7("period") val period: PeriodResponse? = null,
+    @SerializedName("available") val available: Boolean? = null,
+    @SerializedName("period") val period: PeriodResponse? = null,
 )

@@ -4,14 +4,14 @@
 package by.a1.common.cleanarchitecture.data.model.content.events
 
 import by.a1.common.cleanarchitecture.data.model.image.ImageResponse
-import unnamed.hn7
+import com.google.gson.annotations.SerializedName
 
 /**
  * Strings default to empty, while images and catch-up data default to null.
  */
 data class ShortEventChannelResponse(
-    @hn7("id") val id: String? = "",
-    @hn7("name") val name: String? = "",
-    @hn7("catchup_availability") val catchupAvailability: CatchupAvailabilityResponse? = null,
-    @hn7("images") val images: List<ImageResponse>? = null
+    @SerializedName("id") val id: String? = "",
+    @SerializedName("name") val name: String? = "",
+    @SerializedName("catchup_availability") val catchupAvailability: CatchupAvailabilityResponse? = null,
+    @SerializedName("images") val images: List<ImageResponse>? = null
 )

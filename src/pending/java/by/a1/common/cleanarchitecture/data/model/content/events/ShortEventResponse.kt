@@ -5,23 +5,23 @@
 package by.a1.common.cleanarchitecture.data.model.content.events
 
 import by.a1.common.cleanarchitecture.data.model.image.ImageResponse
-import unnamed.hn7
+import com.google.gson.annotations.SerializedName
 
 /**
  * Start and end times stay as raw strings, unparsed here, so callers must handle empty or null
  * values.
  */
 data class ShortEventResponse(
-    @hn7("id")
+    @SerializedName("id")
     val id: String? = "",
-    @hn7("name")
+    @SerializedName("name")
     val name: String? = "",
-    @hn7("channel")
+    @SerializedName("channel")
     val channel: ShortEventChannelResponse? = null,
-    @hn7("images")
+    @SerializedName("images")
     val images: List<ImageResponse>? = null,
-    @hn7("start_at")
+    @SerializedName("start_at")
     val startAt: String? = "",
-    @hn7("end_at")
+    @SerializedName("end_at")
     val endAt: String? = ""
 )

@@ -5,10 +5,10 @@
 package by.a1.common.cleanarchitecture.data.model.content.sport.matches
 
 import by.a1.common.cleanarchitecture.data.model.image.ImageResponse
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName
 
 data class CompetitorResponse(
-    @JsonName("id") val id: String = "",
-    @JsonName("title") val title: String = "",
-    @JsonName("images") val images: List<ImageResponse>? = null
+    @SerializedName("id") val id: String = "",
+    @SerializedName("title") val title: String = "",
+    @SerializedName("images") val images: List<ImageResponse>? = null
 )

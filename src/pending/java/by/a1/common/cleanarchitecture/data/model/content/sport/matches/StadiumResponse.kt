@@ -3,9 +3,9 @@
  */
 package by.a1.common.cleanarchitecture.data.model.content.sport.matches
 
-import unnamed.JsonField
+import com.google.gson.annotations.SerializedName
 
 data class StadiumResponse(
-    @JsonField("title") val title: String? = "",
-    @JsonField("city") val city: String? = ""
+    @SerializedName("title") val title: String? = "",
+    @SerializedName("city") val city: String? = ""
 )

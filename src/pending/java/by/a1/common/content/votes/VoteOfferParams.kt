@@ -1,8 +1,8 @@
-package com.talnemex.v3.items
+package by.a1.common.content.votes
 
 import android.content.res.Resources
-import com.talnemex.lib.R
-import com.talnemex.v3.dto.configs.VoteConfigDto
+import by.a1.common.R
+import by.a1.common.configs.VoteConfigDto
 import java.io.Serializable
 
 /**

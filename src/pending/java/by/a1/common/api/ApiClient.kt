@@ -109,7 +109,7 @@ object ApiClient {
 
             HttpInterceptorsProvider.getInterceptors().forEach { addInterceptor(it) }
             addInterceptor(breakerInterceptor)
-            addInterceptor(ThrowApiErrorInterceptor)
+            addInterceptor(ThrowApiErrorInterceptor())
             addInterceptor(OfflineInterceptor)
         }
 

@@ -56,7 +56,7 @@ object UserInfo {
                     // Runs after field is assigned because reloadProfileAndAccount reads
                     // isAuthorized(), which reads this property.
                     reloadProfileAndAccount()
-                    UserChangeNotifier.onUserChanged()
+                    UserChangeNotifier.notifyUserChanged()
                 }
             }
         }
@@ -130,7 +130,7 @@ object UserInfo {
     val askPin: Flow<Boolean> = profileFlow.combine(accountFlow) { profile, account ->
         account != null && profile != null &&
                 account.pinEnabled && account.parentalControlEnabled &&
-                profile.isRestrictedAsKid
+                profile.isSetAsKid
     }
 
     private fun reloadProfileAndAccount() {

@@ -46,6 +46,9 @@ class ConfigRepository(
     val authConfig: AuthConfigItem get() = loadedAuthConfig.value ?: AuthConfigItem.fromDto(null, resources)
     val androidConfig: AndroidConfigItem get() = loadedAndroidConfig.value ?: AndroidConfigItem.fromDto(null, resources)
 
+    /** Sign-in exists unless the auth config turns the login form off. */
+    val isAuthEnabled: Boolean get() = authConfig.loginFormType != AuthConfigItem.LoginFormType.NONE
+
     suspend fun awaitBaseConfig(): ConfigItem = config.first()
 
     suspend fun loadBaseConfig() {

@@ -22,7 +22,7 @@ public class EnvironmentInfoProvider implements IEnvironmentInfoProvider {
     @Override // com.talnemex.utils.log.IEnvironmentInfoProvider
     public String getSystemId() {
         // The system id comes from the ContentAuthority singleton, not from deviceInfoUseCase.
-        return ContentAuthority.getInstance().getSystemId2();
+        return ContentAuthority.getInstance().getSystemId();
     }
 
     @Override // com.talnemex.utils.log.IEnvironmentInfoProvider

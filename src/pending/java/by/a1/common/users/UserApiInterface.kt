@@ -1,5 +1,7 @@
 package by.a1.common.users
 
+import by.a1.common.api.auth.device.Device
+import by.a1.common.api.auth.items.DeviceToken
 import by.a1.common.api.response.BaseServerResponseImpl
 import by.a1.common.api.response.ListItemsResponse
 import by.a1.common.api.response.OneItemResponse
@@ -11,6 +13,7 @@ import by.a1.common.users.dtos.PinCodeValidityData
 import by.a1.common.users.dtos.UserDeviceData
 import com.talnemex.data.ViewsSummaryDto
 import by.a1.common.users.profiles.dtos.ProfileData
+import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -68,6 +71,12 @@ interface UserApiInterface {
     suspend fun unlinkDevice(
         @Path("id") id: String
     ): BaseServerResponseImpl
+
+    /**
+     * Sends the device again, with its current push token and advertising id, as registration does.
+     */
+    @POST("/v1/devices.json")
+    suspend fun updateDevice(@Body device: Device): OneItemResponse<DeviceToken>
 
     @PUT("/v1/user/devices/{id}.json")
     suspend fun updateDeviceName(

@@ -36,7 +36,7 @@ class UserRepository(
     }
 
     suspend fun linkDevice(): BaseServerResponseImpl {
-        return api.linkDevice(model = Build.MODEL)
+        return api.linkDevice(name = Build.MODEL)
     }
 
     suspend fun unlinkDevice(device: UserDeviceData) {
@@ -150,10 +150,10 @@ class UserRepository(
         city: String? = null
     ): AccountItem = api.updateAccount(
         email = email,
-        country = country,
-        postcode = postcode,
-        street = street,
-        city = city
+        addressCountry = country,
+        addressPostcode = postcode,
+        addressStreet = street,
+        addressCity = city
     ).data?.let {
         AccountItem.fromDto(it, resources)?.also { account -> UserInfo.account = account }
     } ?: throw invalidResponse()
@@ -222,7 +222,7 @@ class UserRepository(
         // An unavailable code is reported as an ApiError with code 400 and a localized message. No
         // analytics event is sent in that case.
         if (!data.available) {
-            throw ApiError(null, errorCode = 400, description = resources.getString(R.string.unavailable_promo))
+            throw ApiError(null, status = 400, messageText = resources.getString(R.string.unavailable_promo))
         }
         // The event is sent before mapping, so it fires even if PromoCodeItem.fromData then yields
         // null and this throws.

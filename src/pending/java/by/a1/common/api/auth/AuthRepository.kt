@@ -12,15 +12,16 @@ import by.a1.common.api.auth.items.UserAvailabilityItem
 import by.a1.common.api.errors.ApiError
 import by.a1.common.configs.ConfigRepository
 import by.a1.common.features.analytics.AnalyticsManager
+import by.a1.common.features.analytics.toAnalyticsAuthType
 import by.a1.common.features.analytics.toAuthType
 import by.a1.common.users.UserRepository
 import by.a1.common.users.profiles.items.ProfileItem
 import by.a1.common.utils.advertising.google.AdvertisingIdClient
 import com.talnemex.analytics.Analytics
 import com.talnemex.analytics.AuthType
-import com.talnemex.analytics.eventAccountConfirmed
-import com.talnemex.analytics.eventLoginConfirmed
-import com.talnemex.analytics.eventRegistrationConfirmed
+import com.talnemex.analytics.accountConfirmationEvent
+import com.talnemex.analytics.loginEvent
+import com.talnemex.analytics.registrationEvent
 import com.talnemex.libokhttp.ServerUrl
 import toothpick.InjectConstructor
 
@@ -43,10 +44,10 @@ class AuthRepository(
         password: String,
         loginType: UserAvailabilityItem.Type? = null,
     ): AccessToken {
-        val authType = toAuthType(configRepository.authConfig.loginFieldType, loginType, login)
+        val authType = configRepository.authConfig.loginFieldType.toAnalyticsAuthType(loginType, login)
         // A caller-supplied iptvUrl replaces the default token endpoint built from the current
         // server URL.
-        val url = iptvUrl ?: "${ServerUrl.instance.value}/oauth/token"
+        val url = iptvUrl ?: "${ServerUrl.getInstance().value}/oauth/token"
         val result = runCatching {
             api.signInByPassword(url, login, password, clientId, clientSecret)
         }
@@ -175,17 +176,17 @@ class AuthRepository(
         agreeToNotifications: Boolean,
         loginType: UserAvailabilityItem.Type? = null,
     ) {
-        val authType = toAuthType(configRepository.authConfig.registrationFieldType, loginType, login)
+        val authType = configRepository.authConfig.registrationFieldType.toAnalyticsAuthType(loginType, login)
         // The registration event is sent before the request, so it is sent even when signUp fails.
         // The account-creation event below is tracked only if the call returns without throwing.
-        Analytics.sendEvent(eventRegistrationConfirmed(authType))
+        Analytics.sendEvent(registrationEvent(authType))
         api.signUp(
             headers = emptyMap(),
             username = login,
             password = password,
             allowNotifications = agreeToNotifications,
         )
-        AnalyticsManager.trackAuthAccountCreation()
+        AnalyticsManager.logAccountCreation()
     }
 
     suspend fun confirmSignUp(login: String, code: String) {
@@ -195,8 +196,8 @@ class AuthRepository(
             code = code,
         )
         // The confirmation events are sent only after confirmSignUp returns without throwing.
-        Analytics.sendEvent(eventAccountConfirmed())
-        AnalyticsManager.trackAuthSuccessfulAccountConfirmation()
+        Analytics.sendEvent(accountConfirmationEvent())
+        AnalyticsManager.logAccountConfirmation()
     }
 
     suspend fun resendSignUpConfirmCode(login: String): Boolean {
@@ -261,7 +262,7 @@ class AuthRepository(
         // The new token is stored before the login is tracked and returned. A null token from the
         // response is stored and returned as null.
         handleAccessToken(response)
-        AnalyticsManager.trackAuthSuccessfulLogin(profile.trackingId)
+        AnalyticsManager.logLogin(profile.trackingId)
         return response.accessToken
     }
 
@@ -274,7 +275,7 @@ class AuthRepository(
     private fun handleAnalyticsLogin(result: Result<AccessTokenResponse>, authType: AuthType) {
         val response = result.getOrNull()
         // Success here means the response exists and carries a non-null access token.
-        Analytics.sendEvent(eventLoginConfirmed(authType, response?.accessToken != null))
+        Analytics.sendEvent(loginEvent(authType, response?.accessToken != null))
     }
 
     private fun handleAccessToken(response: AccessTokenResponse, invalidateProfile: Boolean = true) {

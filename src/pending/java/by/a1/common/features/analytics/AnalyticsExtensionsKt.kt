@@ -3,6 +3,7 @@ package by.a1.common.features.analytics
 import androidx.core.util.PatternsCompat
 
 import by.a1.common.api.auth.items.UserAvailabilityItem
+import by.a1.common.api.auth.config.SocialType
 import by.a1.common.api.auth.config.AuthConfigItem.AuthType
 import by.a1.common.content.ContentType
 import by.a1.common.content.paymentMethods.PaymentMethodItem
@@ -79,4 +80,12 @@ fun ContentType.toAnalyticsResourceType(): ResourceType = when (this) {
     ContentType.ACTORS -> ResourceType.ACTOR
     ContentType.PAGES -> ResourceType.NAVIGATION
     else -> ResourceType.OTHER
+}
+
+/**
+ * VK sign-in has its own analytics type; every other provider is reported as SOCIAL.
+ */
+fun SocialType.toAuthType(): com.talnemex.analytics.AuthType = when (this) {
+    SocialType.VK -> com.talnemex.analytics.AuthType.VK
+    else -> com.talnemex.analytics.AuthType.SOCIAL
 }

@@ -153,7 +153,7 @@ class PreparePlayerContent(
             id = channelDetails.id,
             slug = channelDetails.info.slug,
             name = channelDetails.info.name,
-            isPublic = false,
+            favorite = false,
             logoUrl = channelDetails.info.logoUrl,
             previewUrl = channelDetails.info.previewUrl,
             previewUpdateIntervalSec = channelDetails.info.previewUpdateIntervalSec,
@@ -240,7 +240,7 @@ class PreparePlayerContent(
             VodContentType.EPISODE -> {
                 // Pass ContentIdentity to repository so it knows this is an EPISODE, not a MOVIE
                 val episodeIdentity = ContentIdentity.episode(launchRequest.contentId)
-                val episodeFullInfo = seriesRepository.getEpisodeWithSeriesInfo(episodeIdentity)
+                val episodeFullInfo = seriesRepository.getEpisodeWithSeriesInfo(episodeIdentity)!!
                 // playableInfo may be null. Then allowedDrms becomes empty and the title stays
                 // null, which later becomes "" for the label.
                 val content: PlayableContent? = episodeFullInfo.playableInfo?.content
@@ -249,7 +249,7 @@ class PreparePlayerContent(
                 val analyticsDetails = AnalyticsContentDetails(
                     seasonNumber = episodeFullInfo.seasonNumber,
                     episodeNumber = episodeFullInfo.episodeNumber,
-                    episodeTitle = episodeFullInfo.name,
+                    episodeName = episodeFullInfo.name,
                     genres = episodeFullInfo.genres,
                     durationMs = null
                 )

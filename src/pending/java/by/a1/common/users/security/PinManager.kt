@@ -39,20 +39,20 @@ class PinManager(
         // Every profileFlow emission clears the verification, so a PIN entered for one profile is
         // not reused after switching.
         appCoroutineScopes.applicationScope.launch {
-            userUseCase.profileFlow.collect {
+            userUseCase.getProfileFlow().collect {
                 resetPinVerification()
             }
         }
     }
 
     fun isPinCheckRequired(reason: PinCheckReason): Boolean {
-        val account = accountUseCase.currentAccount
-        val profile = userUseCase.currentProfile
+        val account = accountUseCase.getCurrentAccount()
+        val profile = userUseCase.getCurrentProfile()
 
         return when (reason) {
             PinCheckReason.AgeRestrictionForKid ->
-                !isPinVerifiedRecently && account != null && account.isPinEnabled &&
-                    (profile?.isSetAsKid == true || account.isParentalControlEnabled)
+                !isPinVerifiedRecently && account != null && account.pinEnabled &&
+                    (profile?.isSetAsKid == true || account.parentalControlEnabled)
 
             PinCheckReason.AdultContent,
             PinCheckReason.Purchase,
@@ -63,12 +63,12 @@ class PinManager(
             PinCheckReason.PersonalDataEdit,
             PinCheckReason.Unsubscribe,
             PinCheckReason.DirectLogout
-            -> !isPinVerifiedRecently && account?.isPinEnabled == true
+            -> !isPinVerifiedRecently && account?.pinEnabled == true
 
             // Switching away from a non-creator profile needs the PIN when it leads to a less restricted profile
             is PinCheckReason.ChangeProfile -> profile != null &&
                 !profile.isAccountCreator &&
-                account?.isPinEnabled == true &&
+                account?.pinEnabled == true &&
                 !isPinVerifiedRecently && (
                 profile.isSetAsKid ||
                     (
@@ -86,7 +86,7 @@ class PinManager(
      * when one of the three flows emits, not when the window simply expires.
      */
     fun observeIsPinCheckRequired(reason: PinCheckReason): Flow<Boolean> = combine(
-        userUseCase.profileFlow,
+        userUseCase.getProfileFlow(),
         accountUseCase.observeAccount(),
         lastVerificationTime
     ) { _, _, _ -> isPinCheckRequired(reason) }.distinctUntilChanged()
@@ -99,8 +99,8 @@ class PinManager(
         observeIsPinVerifiedRecently().map { !it }
     ) { account, isPinNotVerifiedRecently ->
         account != null &&
-            account.isPinEnabled &&
-            account.isParentalControlEnabled &&
+            account.pinEnabled &&
+            account.parentalControlEnabled &&
             isPinNotVerifiedRecently
     }.distinctUntilChanged()
 

@@ -54,7 +54,7 @@ class WebSocketClient(
      */
     private val scope = CoroutineScope(SupervisorJob() + dispatchers.io + createExceptionHandler())
     private var connectJob: Job? = null
-    private var adIdInfo: AdIdInfo? = null
+    private var adIdInfo: AdvertisingIdClient.AdInfo? = null
     private var session: StompSession? = null
     private var reconnectAttempts = 0
     /**
@@ -68,7 +68,7 @@ class WebSocketClient(
     private val devicesState =
         MutableStateFlow<List<com.talnemex.common.api.websocket.model.Device>>(emptyList())
     private val connectedState = MutableStateFlow(false)
-    private val messageFlow = createSharedFlow<Message<*>>()
+    private val messageFlow = createSharedFlow<ReceiveMessage>()
     /**
      * With replay 0 and one buffer slot, an emission with no collector is lost. When the slot is
      * still full, DROP_LATEST discards the new message and keeps the older one.
@@ -110,21 +110,21 @@ class WebSocketClient(
                     // Non-string values fail later, inside updateDeviceList's runCatching, while a
                     // non-list fails here and is caught below.
                     val devices =
-                        (content.data as List<Map<String, String>>)
+                        (content.message as List<Map<String, String>>)
                     updateDeviceList(devices)
                 }
 
                 "CONTENT" -> {
                     // For CONTENT the data is itself a JSON string, so it is decoded a second time
                     // into ContentMessage.
-                    val params = content.data as String
+                    val params = content.message as String
                     val contentMessage: ContentMessage =
                         gson.fromJson<ContentMessage>(params, ContentMessage::class.java)
                     emitSharedData(contentMessage, message.deviceSender)
                 }
 
                 "MESSAGE" -> {
-                    log("message before convert from another device => ${content.data.toString()}")
+                    log("message before convert from another device => ${content.message.toString()}")
                 }
 
             }
@@ -140,14 +140,14 @@ class WebSocketClient(
             log("accountId empty \u2192 skip")
             // A blank account disconnects only a session that reports connected. Otherwise it just
             // returns.
-            if(session?.connected?.value ?: false) {
+            if(session?.connectedFlow?.value ?: false) {
                 disconnect()
             }
             return
         }
         // The elvis operator binds looser than &&, so a session whose connected value is true
         // makes this call a no-op whatever connectState holds.
-        if (session?.connected?.value ?: false && (connectState == StateConnectWebSocket.CONNECTING || connectState == StateConnectWebSocket.CONNECTED)) {
+        if (session?.connectedFlow?.value ?: false && (connectState == StateConnectWebSocket.CONNECTING || connectState == StateConnectWebSocket.CONNECTED)) {
             log("web socket connected")
             return
         }
@@ -162,8 +162,8 @@ class WebSocketClient(
             AdvertisingIdClient.getAdvertisingIdInfo(TvApplication.instance)
         device = Device(
             deviceId = deviceInfoUseCase.getDeviceInfo(),
-            deviceType = DeviceType.ANDROIDTV.value,
-            pushToken = adIdInfo?.advertisingId
+            type = DeviceType.ANDROIDTV.value,
+            ifa = adIdInfo?.advertisingId
         )
 
         log("web socket connecting $WEB_SOCKET_URL....")
@@ -208,10 +208,10 @@ class WebSocketClient(
     ): Flow<Pair<Boolean, String>> {
         // Falls back to empty strings when connect has not yet set device.
         val sender = com.talnemex.common.api.websocket.model.Device(
-            deviceId = device?.deviceId ?: "",
-            deviceName = device?.model ?: "",
+            id = device?.deviceId ?: "",
+            name = device?.model ?: "",
             deviceType = DeviceType.ANDROIDTV.value,
-            profileId = userUseCase.getCurrentProfile()?.id ?: ""
+            idProfile = userUseCase.getCurrentProfile()?.id ?: ""
         )
         val receiver = ContentMessage(
             id = message.id,
@@ -223,11 +223,11 @@ class WebSocketClient(
             "/voka-proxy/exchange.sendButtonInput",
             SendMessage(
                 type = "EXCHANGE",
-                accountId = accountId,
+                idAccount = accountId,
                 deviceSender = sender,
-                buttonInput = buttonInput,
-                deviceReceiverId = userUseCase.getCurrentProfile()?.id,
-                contentMessage = receiver.toJsonString()
+                submitClicked = buttonInput,
+                idProfile = userUseCase.getCurrentProfile()?.id,
+                content = receiver.toJsonString()
             ).toJsonString()
         )
     }
@@ -318,19 +318,19 @@ class WebSocketClient(
                 client = httpClient,
                 url = url,
                 dispatchers = dispatchers,
-                heartbeatTimeoutMillis = 5000L,
-                heartbeatToleranceMillis = 5000L
+                outgoingHeartbeat = 5000L,
+                incomingHeartbeat = 5000L
             )
             this.session = currentSession
 
             val lifecycleJob = scope.launch {
-                currentSession.events.collect { event ->
+                currentSession.sharedEvents.collect { event ->
                     onLifecycleEvent(event)
                 }
             }
 
             val connectedJob = scope.launch {
-                currentSession.connected.collect { connected ->
+                currentSession.connectedFlow.collect { connected ->
                     if (connected) {
                         updateConnectedState(true)
                         subscribeToChannels(currentSession)
@@ -378,10 +378,10 @@ class WebSocketClient(
         runCatching {
             deviceList = devices.map {
                 com.talnemex.common.api.websocket.model.Device(
-                    deviceId = it["id"] ?: "",
-                    deviceName = it["name"] ?: "",
-                    deviceState = parseDeviceState(it["state"] ?: ""),
-                    profileId = it["idProfile"] ?: "",
+                    id = it["id"] ?: "",
+                    name = it["name"] ?: "",
+                    state = parseDeviceState(it["state"] ?: ""),
+                    idProfile = it["idProfile"] ?: "",
                     deviceType = (it["deviceType"] ?: "").lowercase()
                 )
             }
@@ -390,9 +390,9 @@ class WebSocketClient(
                 devicesState.tryEmit(
                     deviceList.map {
                         com.talnemex.common.api.websocket.model.Device(
-                            it.deviceId, it.deviceName, it.deviceState, it.profileId, it.deviceType
+                            it.id, it.name, it.state, it.idProfile, it.deviceType
                         )
-                    }.filter { it.type == DeviceType.SMARTTV }
+                    }.filter { it.getType() == DeviceType.SMARTTV }
                 )
             }
             log("deviceList: $deviceList")
@@ -412,7 +412,7 @@ class WebSocketClient(
                 ContentMessageFromDevice(
                     id = message.id, title = message.title,
                     poster = message.poster, type = message.type,
-                    device = device
+                    deviceSender = device
                 )
             )
         }
@@ -439,18 +439,18 @@ class WebSocketClient(
     private fun handleOpenWebSocket(currentSession: StompSession) {
         val seneder = device?.let {
             com.talnemex.common.api.websocket.model.Device(
-                deviceId = it.deviceId,
-                deviceName = it.model,
+                id = it.deviceId,
+                name = it.model,
                 deviceType = DeviceType.ANDROIDTV.value,
-                profileId = userUseCase.getCurrentProfile()?.id ?: ""
+                idProfile = userUseCase.getCurrentProfile()?.id ?: ""
             )
         } ?: return
 
         MessageModel(
             type = "JOIN",
-            device = seneder,
-            accountId = accountId,
-            profileId = userUseCase.getCurrentProfile()?.id ?: ""
+            deviceSender = seneder,
+            idAccount = accountId,
+            idProfile = userUseCase.getCurrentProfile()?.id ?: ""
         ).also {
             log("AddUser message: ${it.toJsonString()}")
             scope.launch {

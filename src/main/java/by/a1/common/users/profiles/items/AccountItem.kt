@@ -3,7 +3,10 @@ package by.a1.common.users.profiles.items
 import android.content.res.Resources
 import by.a1.common.R
 import by.a1.common.users.dtos.AccountDataDto
+import by.a1.common.users.profiles.AccountStorage
 import java.io.Serializable
+import kotlinx.coroutines.runBlocking
+import toothpick.ktp.KTP
 
 /**
  * Equals, hashCode and toString are written by hand over every constructor field, private ones
@@ -28,7 +31,17 @@ class AccountItem(
      */
     val isClient: Boolean = tag == ProfileItemTag.VELCOM_USER
 
+    /** Stores this account as the current one in AccountStorage before returning. */
+    fun saveToPreferences() = runBlocking { storage.saveAccount(this@AccountItem) }
+
     companion object {
+        private val storage get() = KTP.openRootScope().getInstance(AccountStorage::class.java)
+
+        /** The current account kept by AccountStorage, null when none is stored. */
+        fun restoreFromPreferences(): AccountItem? = storage.getCurrentAccount()
+
+        fun clearFromPreferences() = runBlocking { storage.clearAccount() }
+
         fun fromDto(dto: AccountDataDto, resources: Resources): AccountItem {
             // When set, parental control is always on and cannot be changed by the user
             val parentalControlForced = resources.getBoolean(R.bool.g)

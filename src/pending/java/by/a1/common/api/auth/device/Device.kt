@@ -36,6 +36,12 @@ data class Device(
     var id: String? = null
         private set
 
+    /**
+     * True for the device this app runs on, told by its device id.
+     */
+    val isCurrentDevice: Boolean
+        get() = deviceId == DeviceInfo.id
+
     companion object {
 
         private fun getMarket(): String {

@@ -3,8 +3,11 @@ package by.a1.common.users.profiles.items
 import by.a1.common.R
 import by.a1.common.TvApplication
 import by.a1.common.features.difflist.WithId
+import by.a1.common.users.profiles.ProfileStorage
 import by.a1.common.users.profiles.dtos.ProfileData
 import java.io.Serializable
+import kotlinx.coroutines.runBlocking
+import toothpick.ktp.KTP
 
 /**
  * Equals, hashCode and toString are written by hand over the constructor fields, so keep them in
@@ -26,6 +29,13 @@ data class ProfileItem(
 
     companion object {
         private val DIGITS = Regex("\\d+")
+
+        private val storage get() = KTP.openRootScope().getInstance(ProfileStorage::class.java)
+
+        /** The current profile kept by ProfileStorage, null when none is stored. */
+        fun restoreFromPreferences(): ProfileItem? = storage.getProfile()
+
+        fun clearFromPreferences() = runBlocking { storage.clearProfile() }
 
         /**
          * Adds '+' only to all-digit strings, so "12345" becomes "+12345". Null, empty, "+12345"
@@ -70,6 +80,9 @@ data class ProfileItem(
         ?.removePrefix("+")
 
     val isAdult: Boolean get() = ageRestriction == ContentAgeRestriction.ADULT
+
+    /** Stores this profile as the current one in ProfileStorage before returning. */
+    fun saveToPreferences() = runBlocking { storage.saveProfile(this@ProfileItem) }
 
     val isRestricted: Boolean
         get() {

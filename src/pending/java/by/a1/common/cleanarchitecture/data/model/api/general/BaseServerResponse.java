@@ -10,11 +10,10 @@ package by.a1.common.cleanarchitecture.data.model.api.general;
 import by.a1.common.cleanarchitecture.data.model.api.error.ApiErrorResponse;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import unnamed.CollectionUtils;
-import unnamed.EmptyListImpl;
 
 /**
  * Базовые поля ответов на запросы.
@@ -35,7 +34,7 @@ public abstract class BaseServerResponse {
      */
     public final List<ApiErrorResponse> getErrorsList() {
         List<ApiErrorResponse> errors = getErrors();
-        return errors == null ? EmptyListImpl.INSTANCE : errors;
+        return errors == null ? Collections.<ApiErrorResponse>emptyList() : errors;
     }
 
     public abstract void setErrors(List<ApiErrorResponse> errors);
@@ -51,12 +50,12 @@ public abstract class BaseServerResponse {
     public final int getPaginationLoadingOffset() {
         MetaResponse meta = getMeta();
         // An absent meta is not stored, so a new default is built on every call.
-        return (meta == null ? new MetaResponse(null, null, 0, 7, null) : meta).getPagination().lastItemIndex();
+        return (meta == null ? new MetaResponse() : meta).getPagination().lastItemIndex();
     }
 
     public final int getPaginationTotalCount() {
         MetaResponse meta = getMeta();
-        return (meta == null ? new MetaResponse(null, null, 0, 7, null) : meta).getPagination().getTotal();
+        return (meta == null ? new MetaResponse() : meta).getPagination().getTotal();
     }
 
     /**
@@ -107,7 +106,7 @@ public abstract class BaseServerResponse {
         ensureErrorsSet();
         // With errors holding code "A" and error "B", both hasError("A") and hasError("B") are
         // true; repeated codes count once in the set.
-        return errorsSet != null ? CollectionUtils.contains(errorsSet, otherError) : false;
+        return errorsSet != null ? errorsSet.contains(otherError) : false;
     }
 
     public final boolean hasErrors() {

@@ -13,9 +13,7 @@ import java.io.File;
 
 import toothpick.InjectConstructor;
 
-import unnamed.AppContextHolder;
-import unnamed.AppUtils;
-import unnamed.StaticHolder;
+import com.talnemex.libapplication.common.ApplicationInfoHelper;
 
 @InjectConstructor
 public final class DeviceTokenCacheRepository {
@@ -23,12 +21,11 @@ public final class DeviceTokenCacheRepository {
     public final File cacheFile;
 
     public DeviceTokenCacheRepository() {
-        int holderValue = StaticHolder.value;
         ApplicationBase application = ApplicationBase.instance;
-        final Context context = AppContextHolder.getApplication().getApplicationContext();
+        final Context context = application.getApplicationContext();
         // A different fingerprint or app identity usually gives a different folder; for example, a
         // hash of 255 names the folder "ff".
-        final int hashCode = (Build.FINGERPRINT + AppUtils.getAppIdentity(context)).hashCode();
+        final int hashCode = (Build.FINGERPRINT + ApplicationInfoHelper.getVersionName(context)).hashCode();
         this.cacheFile = new File(new File(context.getCacheDir(), Integer.toHexString(hashCode)), "DeviceWithToken");
     }
 }

@@ -38,7 +38,7 @@ public class CircuitBreakerInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         final Request request = chain.request();
-        final String endpoint = request.k().d();
+        final String endpoint = request.url().encodedPath();
         final ErrorResponse response = getAndLazyCheckErrorResponse(endpoint);
         if (response == null) {
             try {
@@ -68,7 +68,7 @@ public class CircuitBreakerInterceptor implements Interceptor {
 
     private Response copyResponseWithEmptyBody(Response response) {
         return response.newBuilder()
-                .body(ResponseBody.create(MediaType.g("text/plain"), ""))
+                .body(ResponseBody.create(MediaType.parse("text/plain"), ""))
                 .build();
     }
 

@@ -19,8 +19,8 @@ public class SentenceWithLinksFactory {
      */
     public SentenceWithLinks createEulaToWatchSentence(@NonNull AuthConfigItem eulaConfig) {
         return new SentenceWithLinks.Builder(R.string.eula_to_watch_sentence)
-                .addLink(R.string.eula_link, eulaConfig.getMetaDescription().getEulaUrl())
-                .addLink(R.string.policy_link, eulaConfig.getMetaDescription().getPolicyUrl())
+                .addLink(R.string.eula_link, eulaConfig.getMetaDescription().getEulaPath())
+                .addLink(R.string.policy_link, eulaConfig.getMetaDescription().getPrivacyPath())
                 .build();
     }
 }

@@ -44,12 +44,12 @@ public class EnvironmentInfoProvider implements IEnvironmentInfoProvider {
 
     @Override // com.talnemex.utils.log.IEnvironmentInfoProvider
     public String getDeviceBrand() {
-        return DeviceIdUtils.INSTANCE.getDeviceBrand();
+        return DeviceIdUtils.getDeviceBrand();
     }
 
     @Override // com.talnemex.utils.log.IEnvironmentInfoProvider
     public String getDeviceId() {
-        return DeviceIdUtils.INSTANCE.getDeviceId(TvApplication.Companion.getInstance());
+        return DeviceIdUtils.getDeviceId(TvApplication.Companion.getInstance());
     }
 
     @Override // com.talnemex.utils.log.IEnvironmentInfoProvider

@@ -10,10 +10,13 @@ package by.a1.common.cleanarchitecture.network.interceptors;
 import android.util.Log;
 
 import by.a1.common.api.auth.SessionRepository;
+import by.a1.common.api.auth.items.AccessToken;
 import by.a1.common.cleanarchitecture.domain.usecase.DeviceInfoUseCase;
 import by.a1.common.users.profiles.AccountStorage;
 import by.a1.common.users.profiles.ProfileStorage;
 import by.a1.coroutines.AppDispatchers;
+
+import java.util.concurrent.CancellationException;
 
 import javax.inject.Provider;
 
@@ -87,7 +90,7 @@ public final class AuthStateManager {
         // first call it is null and this step is skipped.
         Job currentJob = this.signInJob;
         if (currentJob != null) {
-            currentJob.cancel(null);
+            currentJob.cancel((CancellationException) null);
         }
 
         // The IO dispatcher, under a supervisor job of its own, is the launch context.
@@ -121,7 +124,7 @@ public final class AuthStateManager {
     /** True while the session holds a token. */
     public final Flow<Boolean> getIsAuthorized() {
         return FlowKt.distinctUntilChanged(
-                FlowKt.map(sessionRepository.getTokenFlow(), (token, continuation) -> token != null));
+                FlowKt.<AccessToken, Boolean>map(sessionRepository.getTokenFlow(), (token, continuation) -> token != null));
     }
 
     /** Why sign-in is asked for: the session ended (to be renewed by IPTV or MSISDN), or a guest's request. */

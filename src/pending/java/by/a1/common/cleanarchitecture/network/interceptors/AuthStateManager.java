@@ -38,7 +38,7 @@ public final class AuthStateManager {
 
     /**
      * get() is called each time requireSignIn runs, not in the constructor, so no
-     * UserDeviceUseCase is obtained until sign-in is required.
+     * DeviceInfoUseCase is obtained until sign-in is required.
      */
     public final Provider<DeviceInfoUseCase> deviceInfoUseCaseProvider;
     public final AccountStorage accountStorage;

@@ -12,15 +12,16 @@ import by.a1.common.api.auth.items.UserAvailabilityItem
 import by.a1.common.api.errors.ApiError
 import by.a1.common.configs.ConfigRepository
 import by.a1.common.features.analytics.AnalyticsManager
+import by.a1.common.features.analytics.toAnalyticsAuthType
 import by.a1.common.features.analytics.toAuthType
 import by.a1.common.users.UserRepository
 import by.a1.common.users.profiles.items.ProfileItem
 import by.a1.common.utils.advertising.google.AdvertisingIdClient
 import com.talnemex.analytics.Analytics
 import com.talnemex.analytics.AuthType
-import com.talnemex.analytics.eventAccountConfirmed
-import com.talnemex.analytics.eventLoginConfirmed
-import com.talnemex.analytics.eventRegistrationConfirmed
+import com.talnemex.analytics.accountConfirmationEvent
+import com.talnemex.analytics.loginEvent
+import com.talnemex.analytics.registrationEvent
 import com.talnemex.libokhttp.ServerUrl
 import toothpick.InjectConstructor
 
@@ -43,10 +44,10 @@ class AuthRepository(
         password: String,
         loginType: UserAvailabilityItem.Type? = null,
     ): AccessToken {
-        val authType = toAuthType(configRepository.authConfig.loginFieldType, loginType, login)
+        val authType = configRepository.authConfig.loginFieldType.toAnalyticsAuthType(loginType, login)
         // A caller-supplied iptvUrl replaces the default token endpoint built from the current
         // server URL.
-        val url = iptvUrl ?: "${ServerUrl.instance.value}/oauth/token"
+        val url = iptvUrl ?: "${ServerUrl.getInstance().value}/oauth/token"
         val result = runCatching {
             api.signInByPassword(url, login, password, clientId, clientSecret)
         }
@@ -64,10 +65,10 @@ class AuthRepository(
 
         val result = runCatching {
             api.signInByToken(
-                clientId = clientId,
-                clientSecret = clientSecret,
-                token = token,
-                msisdn = login,
+                client_id = clientId,
+                client_secret = clientSecret,
+                assertion = token,
+                userId = login,
             )
         }
         handleAnalyticsLogin(result, AuthType.MSISDN)
@@ -80,9 +81,9 @@ class AuthRepository(
         val authType = socialType?.toAuthType() ?: AuthType.SOCIAL
         val result = runCatching {
             api.signInBySocial(
-                clientId = clientId,
-                clientSecret = clientSecret,
-                socialCode = socialCode,
+                client_id = clientId,
+                client_secret = clientSecret,
+                code = socialCode,
             )
         }
         handleAnalyticsLogin(result, authType)
@@ -95,10 +96,10 @@ class AuthRepository(
         val result = runCatching {
             api.signInByProvider(
                 url = url,
-                clientId = clientId,
-                clientSecret = clientSecret,
-                assertionFieldName = "assertion",
-                externalUidFieldName = "external_uid",
+                client_id = clientId,
+                client_secret = clientSecret,
+                grant_type = "assertion",
+                assertion_type = "external_uid",
             )
         }
         handleAnalyticsLogin(result, AuthType.OPERATOR)
@@ -111,13 +112,13 @@ class AuthRepository(
         if (code.isNullOrBlank()) {
             api.resetPassword(
                 headers = emptyMap(),
-                login = login,
+                username = login,
                 password = password,
             )
         } else {
             api.resetPassword(
                 headers = emptyMap(),
-                login = login,
+                username = login,
                 password = password,
                 code = code,
             )
@@ -126,20 +127,20 @@ class AuthRepository(
 
     suspend fun sendPassword(login: String) = api.sendPassword(
         headers = emptyMap(),
-        login = login,
+        username = login,
     )
 
     suspend fun resendResetPasswordCode(login: String): Boolean {
         val error = runCatching {
             api.resendResetPasswordCode(
                 headers = emptyMap(),
-                login = login,
+                username = login,
             )
         }.exceptionOrNull()
         return if (error != null) {
             // HTTP 429 is turned into false so callers can tell a rate-limited resend apart from
             // success. Any other error is rethrown unchanged.
-            if (error is ApiError && error.hasStatus(httpStatus = 429)) {
+            if (error is ApiError && error.hasStatus(status = 429)) {
                 false
             } else {
                 throw error
@@ -155,7 +156,7 @@ class AuthRepository(
     ): Boolean {
         return api.checkResetPasswordCode(
             headers = emptyMap(),
-            login = login,
+            username = login,
             code = code,
         ).data.valid
     }
@@ -163,7 +164,7 @@ class AuthRepository(
     suspend fun checkResetPasswordStatus(login: String): Boolean {
         val response = api.checkResetPasswordStatus(
             headers = emptyMap(),
-            login = login,
+            username = login,
         )
         // A response without data is treated as an error, not as "not allowed".
         return (response.data ?: throw invalidResponse()).allowed
@@ -175,41 +176,41 @@ class AuthRepository(
         agreeToNotifications: Boolean,
         loginType: UserAvailabilityItem.Type? = null,
     ) {
-        val authType = toAuthType(configRepository.authConfig.registrationFieldType, loginType, login)
+        val authType = configRepository.authConfig.registrationFieldType.toAnalyticsAuthType(loginType, login)
         // The registration event is sent before the request, so it is sent even when signUp fails.
         // The account-creation event below is tracked only if the call returns without throwing.
-        Analytics.sendEvent(eventRegistrationConfirmed(authType))
+        Analytics.sendEvent(registrationEvent(authType))
         api.signUp(
             headers = emptyMap(),
-            login = login,
+            username = login,
             password = password,
-            promoAllowed = agreeToNotifications,
+            allowNotifications = agreeToNotifications,
         )
-        AnalyticsManager.trackAuthAccountCreation()
+        AnalyticsManager.logAccountCreation()
     }
 
     suspend fun confirmSignUp(login: String, code: String) {
         api.confirmSignUp(
             headers = emptyMap(),
-            login = login,
+            username = login,
             code = code,
         )
         // The confirmation events are sent only after confirmSignUp returns without throwing.
-        Analytics.sendEvent(eventAccountConfirmed())
-        AnalyticsManager.trackAuthSuccessfulAccountConfirmation()
+        Analytics.sendEvent(accountConfirmationEvent())
+        AnalyticsManager.logAccountConfirmation()
     }
 
     suspend fun resendSignUpConfirmCode(login: String): Boolean {
         val error = runCatching {
             api.resendSignUpConfirmCode(
                 headers = emptyMap(),
-                login = login,
+                username = login,
             )
         }.exceptionOrNull()
         return if (error != null) {
             // HTTP 429 is turned into false so callers can tell a rate-limited resend apart from
             // success. Any other error is rethrown unchanged.
-            if (error is ApiError && error.hasStatus(httpStatus = 429)) {
+            if (error is ApiError && error.hasStatus(status = 429)) {
                 false
             } else {
                 throw error
@@ -222,14 +223,14 @@ class AuthRepository(
     suspend fun checkSignUpConfirmStatus(login: String): Boolean {
         return (api.checkSignUpConfirmStatus(
             headers = emptyMap(),
-            login = login,
+            username = login,
         ).data ?: throw invalidResponse())
             .confirmed
     }
 
     suspend fun checkUserAvailability(login: String): UserAvailabilityItem {
         return api.checkUserAvailability(
-            params = mapOf("username" to login),
+            headers = mapOf("username" to login),
         ).data?.let { UserAvailabilityItem.fromDto(it) } ?: throw invalidResponse()
     }
 
@@ -252,16 +253,16 @@ class AuthRepository(
 
         val response = api.switchUser(
             headers = emptyMap(),
-            clientId = clientId,
-            clientSecret = clientSecret,
-            accessToken = UserInfo.tokenString,
+            client_id = clientId,
+            client_secret = clientSecret,
+            assertion = UserInfo.tokenString,
             userId = profile.id,
         )
 
         // The new token is stored before the login is tracked and returned. A null token from the
         // response is stored and returned as null.
         handleAccessToken(response)
-        AnalyticsManager.trackAuthSuccessfulLogin(profile.trackingId)
+        AnalyticsManager.logLogin(profile.trackingId)
         return response.accessToken
     }
 
@@ -274,7 +275,7 @@ class AuthRepository(
     private fun handleAnalyticsLogin(result: Result<AccessTokenResponse>, authType: AuthType) {
         val response = result.getOrNull()
         // Success here means the response exists and carries a non-null access token.
-        Analytics.sendEvent(eventLoginConfirmed(authType, response?.accessToken != null))
+        Analytics.sendEvent(loginEvent(authType, response?.accessToken != null))
     }
 
     private fun handleAccessToken(response: AccessTokenResponse, invalidateProfile: Boolean = true) {

@@ -17,6 +17,10 @@ object Log {
         if (LogTv.hasListeners()) debug(any, messageLazy())
     }
 
+    fun d(messageLazy: () -> String) {
+        if (LogTv.hasListeners()) debugWithTag(callerTag(), messageLazy())
+    }
+
     fun e(any: Any, throwable: Throwable) = error(any, throwable)
 
     fun e(throwable: Throwable? = null, messageLazy: (() -> String)? = null) = logErrorFromCaller(throwable, messageLazy)

@@ -11,6 +11,9 @@ object LastStartedActivityLink : AbstractActivityLifecycleCallbacks() {
     val lastStartedActivity
         get() = lastStartedActivityRef.get()
 
+    @JvmStatic
+    fun getActivity(): Activity? = lastStartedActivity
+
     private fun setLastStartedActivity(activity: Activity) {
         lastStartedActivityRef = WeakReference(activity)
     }

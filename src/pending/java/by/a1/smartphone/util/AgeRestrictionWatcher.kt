@@ -15,7 +15,7 @@ import by.a1.common.utils.dialog.FullScreenUiState
 import by.a1.smartphone.composable.widgets.AgeRestrictionQuestion
 import by.a1.smartphone.composable.widgets.ageRestrictionBackgroundColor
 import by.a1.smartphone.screens.base.ActivityDelegate
-import by.a1.smartphone.screens.common.getRouter
+import by.a1.smartphone.screens.common.router
 import by.a1.smartphone.screens.common.runWithPinCheck
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -57,7 +57,7 @@ fun Fragment.ageRestrictionWatcher(
                             FullScreenUiState(
                                 onDismiss = {
                                     handler.ageConfirmationDeclined()
-                                    getRouter().mainNavController.popBackStack()
+                                    router.mainNavController.popBackStack()
                                 },
                                 content = {
                                     AgeRestrictionQuestion(
@@ -69,7 +69,7 @@ fun Fragment.ageRestrictionWatcher(
                                             setDialogState(null)
                                         },
                                         {
-                                            getRouter().mainNavController.popBackStack()
+                                            router.mainNavController.popBackStack()
                                             handler.ageConfirmationDeclined()
                                         })
                                 },
@@ -79,17 +79,17 @@ fun Fragment.ageRestrictionWatcher(
                     } else {
                         // The overlay is restored only on a successful PIN. On cancel it stays
                         // hidden while the screen is popped.
-                        getRouter().setPlayerOverlayVisibility(false)
+                        router.setPlayerOverlayVisibility(false)
                         runWithPinCheck(
                             PinManager.PinCheckReason.AgeRestrictionForKid,
                             cancelCallback = {
-                                getRouter().mainNavController.popBackStack()
+                                router.mainNavController.popBackStack()
                                 handler.ageConfirmationDeclined()
                                 ActivityDelegate.getMainActivity(this@ageRestrictionWatcher)?.mainViewModel?.resetBottomNavVisibility()
                             },
                             callback = {
                                 handler.ageConfirmed()
-                                getRouter().setPlayerOverlayVisibility(true)
+                                router.setPlayerOverlayVisibility(true)
                                 ActivityDelegate.getMainActivity(this@ageRestrictionWatcher)?.mainViewModel?.resetBottomNavVisibility()
                             })
                     }

@@ -26,6 +26,12 @@ object AdSettings {
     private var heightPlaceholder: String = "{height}"
     private var networkTypeResolver: NetworkTypeResolver = AdNetworkTypeResolver()
 
+    var packageNameValue: String? = null
+    var storeFrontValue: String? = null
+    var adSpaceValue: String? = null
+    var deviceIdValue: String? = null
+    var appVersionValue: String? = null
+
     /**
      * Returns the object itself, so Java callers get the same singleton as Kotlin.
      */

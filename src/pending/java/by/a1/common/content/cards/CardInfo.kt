@@ -7,6 +7,7 @@ import by.a1.common.configs.getGlobalConfig
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.ContentType
 import by.a1.common.content.Progress
+import by.a1.common.content.base.Label
 import by.a1.common.content.base.dtos.RatingDto
 import by.a1.common.content.continuewatching.WatchProgressItemDto
 import by.a1.common.content.images.CardImages
@@ -53,6 +54,7 @@ data class CardInfo(
     val durationInMinutes: String? = null,
     val durations: Long? = null,
     val limit: Int? = null,
+    val label: Label? = null,
 ) : WithId, Parcelable {
     /**
      * Circle shape is forced for actors, audio shows and radio stations whatever imageShape says.
@@ -118,6 +120,7 @@ data class CardInfo(
                     overlayText = dto.overlayText,
                     overlayHeader = dto.overlayHeader,
                     contentTag = dto.contentTags?.firstOrNull(),
+                    label = dto.labels?.mapNotNull { Label.fromDto(it) }?.firstOrNull(),
                     releaseDate = dto.releaseDate?.run { DateFormatHelper.parseDate(this) },
                     deeplink = dto.deeplink,
                     inappropriate = dto.inappropriate,

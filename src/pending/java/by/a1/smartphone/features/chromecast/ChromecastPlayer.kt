@@ -157,13 +157,13 @@ class ChromecastPlayer(
                         // Started from the application context rather than an Activity, which
                         // Android only allows with FLAG_ACTIVITY_NEW_TASK.
                         val intent = Intent(
-                            ApplicationBase.getInstance(),
+                            ApplicationBase.instance,
                             ExpandedControlsActivity::class.java,
                         ).apply {
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
                         ContextCompat.startActivity(
-                            ApplicationBase.getInstance(),
+                            ApplicationBase.instance,
                             intent,
                             null,
                         )

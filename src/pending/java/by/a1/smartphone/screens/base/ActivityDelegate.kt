@@ -23,4 +23,7 @@ object ActivityDelegate {
         // Any exception during the lookup also yields null instead of reaching the caller.
         null
     }
+
+    @JvmStatic
+    fun getMainActivity(fragment: Fragment): MainActivity? = fragment.getMainActivity()
 }

@@ -92,10 +92,10 @@ class EpgPageFragment : MvvmDiFragment<FragmentTvGuidePageBinding, EpgPageViewMo
         val pair: Pair<Int, Int> = config.epgPageDaysBackward to config.epgPageDaysForward
         val numberDaysBeforeCurrent: Int = pair.first.toInt()
         val numberDaysAfterCurrent: Int = pair.second.toInt()
-        val appCtx = ApplicationBase.getInstance().applicationContext
+        val appCtx = ApplicationBase.instance.applicationContext
         // This reads the same clock as currentTimeProvider below, so the day columns and the now
         // marker agree.
-        val now = by.a1.common.helpers.time.Ntp.getInstance(appCtx).currentTimeMillis
+        val now = by.a1.common.helpers.time.Ntp.getOrCreate(appCtx).getCurrentTime()
         // The range is inclusive at both ends, with 0 as today, so it holds before + after + 1 day
         // starts.
         val days = (-numberDaysBeforeCurrent..numberDaysAfterCurrent)
@@ -163,7 +163,7 @@ class EpgPageFragment : MvvmDiFragment<FragmentTvGuidePageBinding, EpgPageViewMo
             liveButton = binding.liveButton,
             adapter = adapter,
             currentTimeProvider = {
-                Ntp.getInstance(ApplicationBase.getInstance()).currentTimeMillis
+                Ntp.getOrCreate(ApplicationBase.instance).getCurrentTime()
             },
             loadingItem = LoadingItem,
             totalEpgHorizontalPadding = resources.getDimensionPixelSize(R.dimen.tv_grid_timeline_day_width) + resources.getDimensionPixelSize(R.dimen.list_divider_size),

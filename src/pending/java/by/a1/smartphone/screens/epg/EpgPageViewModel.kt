@@ -141,13 +141,13 @@ class EpgPageViewModel(
                 if (live) ticker(delayMillis = TimeUnit.MINUTES.toMillis(1), initialDelayMillis = 0).receiveAsFlow()
                 else emptyFlow(),
             )
-        }.mapLatest { Date(ntp.currentTimeMillis) }
+        }.mapLatest { Date(ntp.getCurrentTime()) }
 
         ObserveTvGuideState(
             channelsSource = channelsFlow,
             eventsRequester = eventsRepository,
             asProgramFunc = { channel, events ->
-                val now = Date(ntp.currentTimeMillis)
+                val now = Date(ntp.getCurrentTime())
                 events.map { ProgramEventItem.fromRaw(it, channel, now) }
             },
             currentTimestampFlow = now,

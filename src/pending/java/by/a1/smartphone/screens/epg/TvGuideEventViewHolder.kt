@@ -11,7 +11,7 @@ import by.a1.smartphone.R
 import by.a1.smartphone.databinding.ItemTvGuideEventBinding
 import by.a1.smartphone.screens.blocks.extentions.showProgressOrHide
 import com.talnemex.kotlin.extensions.view.setDrawablesResWithColor
-import com.talnemex.tv.guide.core.data.Interval
+import by.a1.common.guide.core.data.Interval
 
 internal class TvGuideEventViewHolder(itemView: View, private val onItemClick: (ProgramEventItem) -> Unit) :
     ViewBindingViewHolder<ItemTvGuideEventBinding, ProgramEventItem>(ItemTvGuideEventBinding.bind(itemView)) {
@@ -26,10 +26,10 @@ internal class TvGuideEventViewHolder(itemView: View, private val onItemClick: (
      */
     override fun bind(item: ProgramEventItem) = with(binding) {
         root.setOnClickListener { onItemClick(item) }
-        preview.setImageSource(item.preview)
+        preview.setImageSource(item.previewUrl)
         name.setText(item.name)
         // The interval runs from startAt to endAt in epoch milliseconds.
-        progress.showProgressOrHide(Progress.Dynamic(Interval(item.startAt.time, item.endAt.time)))
+        progress.showProgressOrHide(Progress.Dynamic(Interval(item.startAt, item.endAt)))
         val startAt = dateFormat.format(item.startAt)
         val endAt = dateFormat.format(item.endAt)
         val showCatchUpIcon = item.type == EventType.CATCHUP
@@ -44,6 +44,6 @@ internal class TvGuideEventViewHolder(itemView: View, private val onItemClick: (
          * A single formatter is shared by all holders. It is built once from the application
          * context, so it follows the device time format as read at first use.
          */
-        private val dateFormat = DateFormat.getTimeFormat(TvApplication.getInstance())
+        private val dateFormat = DateFormat.getTimeFormat(TvApplication.instance)
     }
 }

@@ -21,7 +21,8 @@ import androidx.navigation.NavDestination
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import by.a1.common.content.pages.dtos.findPageById
-import by.a1.common.features.analytics.AnalyticsManager
+import com.talnemex.analytics.Analytics
+import com.talnemex.analytics.eventPageOpened
 import by.a1.common.utils.indexToDestId
 import by.a1.common.utils.toId
 import by.a1.smartphone.R
@@ -218,7 +219,7 @@ class BottomNavViewHolder(
             subPage = subPage,
             restoreState = bottomNavView.selectedItemId != menuItem.itemId
         )
-        AnalyticsManager.showPage(page.analyticId)
+        Analytics.sendEvent(eventPageOpened(page.analyticType, page.analyticId))
     }
 
     fun navigateToMain(state: MenuState) {
@@ -278,7 +279,7 @@ class BottomNavViewHolder(
         // Skips navigation when already on that tab's destination, unless a sub page must be
         // opened inside it.
         if (navController?.currentDestination?.id != destId || subPage != null) {
-            AnalyticsManager.showPage(page.analyticId)
+            Analytics.sendEvent(eventPageOpened(page.analyticType, page.analyticId))
             navController?.navigate(
                 destId,
                 buildPageArgs(page, subPage),

@@ -55,13 +55,14 @@ import by.a1.common.api.websocket.WebSocketClient
 import by.a1.common.api.websocket.model.ContentMessageFromDevice
 import by.a1.common.api.websocket.model.StateReceiver
 import by.a1.common.configs.ConfigRepository
+import by.a1.common.cleanarchitecture.domain.usecase.UserUseCase
 import by.a1.common.content.pages.dtos.MenuState
 import by.a1.common.features.downloads.worker.DownloadsRemindWorker
 import by.a1.common.features.screensharing.ScreenSharingAction
 import by.a1.common.player.RelatedContentContext
 import by.a1.common.pushes.PushDataHandlerImpl
 import by.a1.common.stories.StoriesRepository
-import by.a1.common.utils.colorAttr
+import com.talnemex.kotlin.extensions.view.attrColor
 import by.a1.common.utils.generateDestIds
 import by.a1.common.utils.geoRestriction.GeoRestriction
 import by.a1.commonUtils.PreferenceUtil
@@ -86,7 +87,7 @@ import com.google.android.gms.cast.framework.media.widget.MiniControllerFragment
 import com.google.android.material.composethemeadapter.MdcTheme
 import com.google.android.material.snackbar.Snackbar
 import com.norvolin.tv.push.v2.interfaces.PushManager
-import com.talnemex.kotlin.extensions.coroutine.collectWithLaunch
+import by.a1.smartphone.screens.common.collectWithLaunch
 import com.talnemex.kotlin.extensions.coroutine.eventFlow
 import com.talnemex.kotlin.extensions.coroutine.stateFlow
 import com.talnemex.kotlin.extensions.view.doOnApplyWindowInsets
@@ -99,6 +100,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.takeWhile
@@ -123,6 +125,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
     private val configRepository: ConfigRepository by inject()
     private val geoRestriction: GeoRestriction by inject()
     private val storiesRepository: StoriesRepository by inject()
+    private val userUseCase: UserUseCase by inject()
 
     private val playerSessionManager: PlayerSessionManager by lazy {
         KTP.openRootScope().getInstance(PlayerSessionManager::class.java)
@@ -132,7 +135,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         KTP.openRootScope().getInstance(MediaPlayerFacade::class.java)
     }
 
-    private val miniRadioState = MutableStateFlow<MiniRadioUiState?>(null)
+    internal val miniRadioState = MutableStateFlow<MiniRadioUiState?>(null)
     private var isRadioScreenVisible = false
     private var isOverlayBlockingMini = false
     private var isExpandingFromPip = false
@@ -164,7 +167,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
 
     private lateinit var binding: ActivityMainBinding
     private lateinit var mainNavController: NavHostController
-    private lateinit var bottomNavHolder: BottomNavViewHolder
+    internal lateinit var bottomNavHolder: BottomNavViewHolder
     lateinit var insetsController: WindowInsetsControllerCompat
         private set
     lateinit var router: Router
@@ -247,7 +250,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         } else {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        PushManager.mainActivity = this
+        PushManager.setMainActivity(this)
         pushData.value = intent.extras
         // Draw behind the system bars, insets are handled manually
         WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -281,12 +284,12 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         // Configure notification icons using drawable resources
         MediaPlayerService.setNotificationConfigOverride(
             AppMediaNotificationProvider.NotificationConfig(
-                smallIcon = R.drawable.notification_icon,
-                closeButtonIcon = R.drawable.ic_action_close,
-                previousButtonIcon = R.drawable.ic_skip_previous,
-                playButtonIcon = R.drawable.ic_play,
-                pauseButtonIcon = R.drawable.ic_pause,
-                nextButtonIcon = R.drawable.ic_skip_next,
+                smallIconRes = R.drawable.notification_icon,
+                closeIconRes = R.drawable.ic_action_close,
+                actionPrevIconRes = R.drawable.ic_skip_previous,
+                actionPlayIconRes = R.drawable.ic_play,
+                actionPauseIconRes = R.drawable.ic_pause,
+                actionNextIconRes = R.drawable.ic_skip_next,
             ),
         )
 
@@ -411,7 +414,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         onBackPressedDispatcher.addCallback(this) {
             handleBackPressed()
         }
-        mainViewModel.getLoading().collectWithLaunch(this) {
+        collectWithLaunch(mainViewModel.getLoading()) {
             if (it) {
                 showProgress()
             } else {
@@ -425,7 +428,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         observeStateReceived()
 
         if (UserInfo.isAuthorized()) {
-            DownloadsRemindWorker.scheduleReminderWorker(TvApplication.getInstance())
+            DownloadsRemindWorker.scheduleReminderWorker(TvApplication.instance)
         }
 
         val screenStateFilter = IntentFilter().apply {
@@ -454,7 +457,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
      * or the error message otherwise.
      */
     suspend fun checkRadioStationAvailability(stationId: String?): String? =
-        radioStationViewModel.checkStationAvailability(stationId).exceptionOrNull()?.message
+        radioStationViewModel.checkStationAvailability(stationId.orEmpty()).exceptionOrNull()?.message
 
     /** Hides the mini radio while the radio screen is visible and restores it afterwards. */
     fun setRadioScreenVisible(visible: Boolean) {
@@ -513,8 +516,8 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
                 if (pushData.value != null) {
                     if (screenSharingOnboarding.wasShown) {
                         PushManager.sendPushEvent("push_opened", pushData.value!!)
-                        PushManager.pendingPushData = pushData.value
-                        PushManager.pushDataHandler = PushDataHandlerImpl()
+                        PushManager.setPendingPushData(pushData.value!!)
+                        PushManager.setPushDataHandler(PushDataHandlerImpl())
                         PushManager.handlePushDataIfNeeded(this@MainActivity)
                     }
                 }
@@ -535,8 +538,8 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         if (pushData.value != null) {
             if (screenSharingOnboarding.wasShown) {
                 PushManager.sendPushEvent("push_opened", pushData.value!!)
-                PushManager.pendingPushData = pushData.value
-                PushManager.pushDataHandler = PushDataHandlerImpl()
+                PushManager.setPendingPushData(pushData.value!!)
+                PushManager.setPushDataHandler(PushDataHandlerImpl())
                 PushManager.handlePushDataIfNeeded(this)
             }
         }
@@ -771,7 +774,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
             // Screen-sharing actions are handled only while resumed. Actions emitted in other
             // states are not collected here.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                mainViewModel.screenSharingHelper.actionFlow.collect { handleAction(it) }
+                mainViewModel.screenSharingHelper.screenSharingAction.collect { handleAction(it) }
             }
         }
     }
@@ -888,7 +891,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         binding.activityProgress.background =
-            ColorDrawable(colorAttr(android.R.attr.colorBackground) and 0x5affffff) // 0x5a - 35%
+            ColorDrawable(attrColor(android.R.attr.colorBackground) and 0x5affffff) // 0x5a - 35%
         // Every touch is consumed, so views below the progress overlay cannot be tapped while it
         // is shown.
         binding.activityProgress.setOnTouchListener { _, _ -> true }
@@ -903,8 +906,8 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
                     .takeWhile {
                         // skip loaded data check if no deeplink is coming
                         // otherwise open default page before loading requested deeplink page
-                        it.defaultMenuPageId != currentMenuState?.defaultMenuPageId ||
-                            it.defaultMenuPageHaveContent || startedWithDeeplink
+                        it.mainPageId != currentMenuState?.mainPageId ||
+                            it.mainPage != null || startedWithDeeplink
                     }
                     .collect {
                         // The existing back stack is kept when the controller already holds
@@ -927,7 +930,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
                 // Only later changes trigger an update.
                 mainViewModel.isBottomBarShownFlow().drop(1).collect {
                     bottomNavHolder.apply {
-                        update(mainViewModel.menuState.value, mainNavController.currentDestination?.id)
+                        update(mainViewModel.menuState.value ?: return@collect, mainNavController.currentDestination?.id)
                     }
                 }
             }
@@ -1161,8 +1164,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
                 // The seed is re-read on every STARTED. Only a change from authorized to
                 // unauthorized seen while collecting triggers cleanup.
                 var previousAuthorized = UserInfo.isAuthorized()
-                UserInfo.getUserState().collect { state ->
-                    val isAuthorized = state is UserInfo.Authorized
+                userUseCase.isAuthorizedFlow().collect { isAuthorized ->
                     val loggedOut = previousAuthorized && !isAuthorized
                     previousAuthorized = isAuthorized
                     if (loggedOut) {
@@ -1199,7 +1201,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
     private fun showScreenSharingOnboarding() {
         // With screen sharing disabled, onboarding counts as shown, so the socket and
         // push-permission flow starts at once.
-        if (!mainViewModel.configRepository.getBaseConfig().screenSharingEnabled) {
+        if (!mainViewModel.configRepository.baseConfig.screenSharingEnabled) {
             screenSharingOnboarding.wasShown = true
         }
         if (screenSharingOnboarding.wasShown) {
@@ -1208,7 +1210,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
                     // The socket is closed and reopened on every STARTED, so each return to the
                     // foreground reconnects.
                     WebSocketClient.closeWebSocket()
-                    WebSocketClient.initSocketConnection()
+                    WebSocketClient.openWebSocket()
                 }
             }
             // The notification-permission prompt follows onboarding, or runs directly when
@@ -1225,7 +1227,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
     private fun observeStateReceived() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                WebSocketClient.openSocketFlow.collect {
+                WebSocketClient.getConnectedStatus().filter { it }.collect {
                     // Each newly opened socket resends the current content to the device.
                     mainViewModel.sendContentToDevice()
                 }
@@ -1233,24 +1235,24 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                WebSocketClient.failureSocketFlow.collect {
+                WebSocketClient.getConnectedStatus().filter { !it }.collect {
                 }
             }
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                WebSocketClient.closeSocketFlow.collect {
+                WebSocketClient.getConnectedStatus().filter { !it }.collect {
                 }
             }
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                WebSocketClient.receivedMessageFlow.collect { message ->
+                WebSocketClient.getStateReceiver().collect { message ->
                     // Check if you get data to message Received
                     message?.let {
                         // Try to fetch data StatePlaying to send it in snackBar this data is for chromecasts
-                        if (it.data?.statePlaying != null) {
-                            collectStatePlaying(it.data?.statePlaying)
+                        if (it.statePlaying != null) {
+                            collectStatePlaying(it.statePlaying)
                         }
                     }
                 }
@@ -1299,12 +1301,12 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         super.onDestroy()
         // This pairs with the assignment in onCreate, so PushManager never keeps a destroyed
         // activity after this call.
-        PushManager.mainActivity = null
+        PushManager.setMainActivity(null)
         dismissProgress()
         WebSocketClient.closeWebSocket()
     }
 
-    private fun getDeeplinkScheme(): String = configRepository.getBaseConfig().deeplinkScheme
+    private fun getDeeplinkScheme(): String = configRepository.baseConfig.deeplinkScheme
 
     /**
      * The mini bar is hidden while the radio screen is visible or an overlay blocks it.

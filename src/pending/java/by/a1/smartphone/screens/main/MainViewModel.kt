@@ -37,7 +37,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.update.AppUpdateUseCase
 import by.a1.common.cleanarchitecture.network.result.collectResult
 import by.a1.common.configs.ConfigRepository
 import by.a1.common.configs.SpecialEventTheme
-import by.a1.common.configs.android.UpdateVersionImportance
+import by.a1.common.cleanarchitecture.domain.model.configs.androidtv.AndroidTvConfigUpdateVersionImportance
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.ContentType
 import by.a1.common.content.PlayableContent
@@ -78,6 +78,7 @@ import kotlin.system.exitProcess
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -230,11 +231,10 @@ class MainViewModel : BaseViewModel() {
 
     val paymentDirection: MutableSharedFlow<PaymentDirection> = eventFlow()
 
-    private val loading = MutableStateFlow(false)
     private val messageError: MutableSharedFlow<Throwable> = eventFlow()
 
     /** Screen-wide progress that MainActivity shows as a dialog while it is true. */
-    fun getLoading(): MutableStateFlow<Boolean> = loading
+    fun getLoading(): Flow<Boolean> = loadingState.map { it > 0 }
 
     /** Errors that MainActivity shows in the generic error dialog. */
     fun getMessageError(): SharedFlow<Throwable> = messageError
@@ -369,42 +369,42 @@ class MainViewModel : BaseViewModel() {
                 FullScreenDialogWithStateData(
                     state = state,
                     title = resources.getString(R.string.update_dialog_loading_title),
-                    subtitle = resources.getString(R.string.update_dialog_loading_description),
+                    description = resources.getString(R.string.update_dialog_loading_description),
                     buttons = emptyList(),
-                    illustrationResId = R.drawable.img_muvik_time,
-                    backgroundResId = R.drawable.background_update_app,
-                    defaultImageBlur = true
+                    imgResId = R.drawable.img_muvik_time,
+                    backgroundImgResId = R.drawable.background_update_app,
+                    isLoading = true
                 )
 
             is AppUpdateState.Downloaded -> FullScreenDialogWithStateData(
                 state = state,
                 title = resources.getString(R.string.update_dialog_loading_title),
-                subtitle = resources.getString(R.string.update_dialog_loading_description),
+                description = resources.getString(R.string.update_dialog_loading_description),
                 buttons = emptyList(),
-                illustrationResId = R.drawable.img_muvik_time,
-                backgroundResId = R.drawable.background_update_app,
-                defaultImageBlur = true
+                imgResId = R.drawable.img_muvik_time,
+                backgroundImgResId = R.drawable.background_update_app,
+                isLoading = true
             )
 
             is AppUpdateState.InstallSuccess ->
                 FullScreenDialogWithStateData(
                     state = state,
                     title = resources.getString(R.string.update_dialog_success_title),
-                    subtitle = resources.getString(R.string.update_dialog_success_description),
+                    description = resources.getString(R.string.update_dialog_success_description),
                     buttons = listOf(
                         FullScreenDialogButtonData(
                             id = "in_main",
                             text = resources.getString(R.string.in_main)
                         )
                     ),
-                    illustrationResId = R.drawable.img_muvik_funny,
-                    backgroundResId = R.drawable.background_update_app
+                    imgResId = R.drawable.img_muvik_funny,
+                    backgroundImgResId = R.drawable.background_update_app
                 )
 
             is AppUpdateState.InstallFailed -> FullScreenDialogWithStateData(
                 state = state,
                 title = resources.getString(R.string.update_dialog_error_title),
-                subtitle = resources.getString(R.string.update_dialog_error_description),
+                description = resources.getString(R.string.update_dialog_error_description),
                 buttons = listOf(
                     FullScreenDialogButtonData(
                         id = "retry",
@@ -413,18 +413,18 @@ class MainViewModel : BaseViewModel() {
                     FullScreenDialogButtonData(
                         id = "close",
                         text = resources.getString(R.string.close),
-                        buttonType = ButtonType.Text
+                        type = ButtonType.Text
                     )
                 ),
-                illustrationResId = R.drawable.img_muvik_cry,
-                backgroundResId = R.drawable.background_update_app
+                imgResId = R.drawable.img_muvik_cry,
+                backgroundImgResId = R.drawable.background_update_app
             )
 
             is AppUpdateState.DownloadFailed ->
                 FullScreenDialogWithStateData(
                     state = state,
                     title = resources.getString(R.string.update_dialog_error_title),
-                    subtitle = resources.getString(R.string.update_dialog_error_description),
+                    description = resources.getString(R.string.update_dialog_error_description),
                     buttons = listOf(
                         FullScreenDialogButtonData(
                             id = "retry",
@@ -433,11 +433,11 @@ class MainViewModel : BaseViewModel() {
                         FullScreenDialogButtonData(
                             id = "close",
                             text = resources.getString(R.string.close),
-                            buttonType = ButtonType.Text
+                            type = ButtonType.Text
                         )
                     ),
-                    illustrationResId = R.drawable.img_muvik_cry,
-                    backgroundResId = R.drawable.background_update_app
+                    imgResId = R.drawable.img_muvik_cry,
+                    backgroundImgResId = R.drawable.background_update_app
                 )
 
             // A null result makes setUpdateScreenState hide the dialog and restore the bottom bar.
@@ -453,12 +453,12 @@ class MainViewModel : BaseViewModel() {
      */
     private fun availableDialogData(
         state: AppUpdateState,
-        importance: UpdateVersionImportance
+        importance: AndroidTvConfigUpdateVersionImportance
     ): FullScreenDialogWithStateData<AppUpdateState> {
         return FullScreenDialogWithStateData(
             state = state,
             title = resources.getString(R.string.update_dialog_available_title),
-            subtitle = resources.getString(R.string.update_dialog_available_description),
+            description = resources.getString(R.string.update_dialog_available_description),
             buttons = buildList {
                 // Install is always the first button, whatever the importance.
                 add(
@@ -469,18 +469,18 @@ class MainViewModel : BaseViewModel() {
                 )
                 // Only MINOR adds skip. For example, a MAJOR update yields just [install], so that
                 // dialog cannot be skipped from here.
-                if (importance == UpdateVersionImportance.MINOR) {
+                if (importance == AndroidTvConfigUpdateVersionImportance.MINOR) {
                     add(
                         FullScreenDialogButtonData(
                             id = "skip",
                             text = resources.getString(R.string.skip),
-                            buttonType = ButtonType.Text
+                            type = ButtonType.Text
                         )
                     )
                 }
             },
-            illustrationResId = R.drawable.img_muvik_update,
-            backgroundResId = R.drawable.background_update_app
+            imgResId = R.drawable.img_muvik_update,
+            backgroundImgResId = R.drawable.background_update_app
         )
     }
 
@@ -491,7 +491,7 @@ class MainViewModel : BaseViewModel() {
     private suspend fun checkAppUpdateState() {
         Log.d(TAG_APP_UPDATE, "checkAppUpdateState: start")
         runCatching {
-            appUpdateUseCase.checkUpdate()
+            appUpdateUseCase.checkForUpdate()
         }.onSuccess { state ->
             Log.d(TAG_APP_UPDATE, "checkAppUpdateState: result=${logName(state)}")
             setUpdateScreenState(state)
@@ -506,7 +506,7 @@ class MainViewModel : BaseViewModel() {
      */
     fun onAppUpdateDialogButtonClick(
         buttonId: String,
-        importance: UpdateVersionImportance
+        importance: AndroidTvConfigUpdateVersionImportance
     ) {
         Log.d(TAG_APP_UPDATE, "onButtonClick: buttonId=$buttonId, importance=$importance")
         when (buttonId) {
@@ -540,7 +540,7 @@ class MainViewModel : BaseViewModel() {
                 when (importance) {
                     // Closing a MINOR update clears any pending install, postpones the update,
                     // then hides the dialog.
-                    UpdateVersionImportance.MINOR -> {
+                    AndroidTvConfigUpdateVersionImportance.MINOR -> {
                         viewModelScope.launch(Dispatchers.IO) {
                             appUpdateUseCase.clearPendingInstall()
                             appUpdateUseCase.postponeUpdate()
@@ -548,7 +548,7 @@ class MainViewModel : BaseViewModel() {
                         }
                     }
 
-                    UpdateVersionImportance.MAJOR -> {
+                    AndroidTvConfigUpdateVersionImportance.MAJOR -> {
                         // A MAJOR update whose download failed is postponed with the flag set and
                         // the dialog is hidden; any other MAJOR close clears the pending install
                         // and ends the process.
@@ -582,11 +582,11 @@ class MainViewModel : BaseViewModel() {
         Log.d(TAG_APP_UPDATE, "startAppUpdate")
         viewModelScope.launch(Dispatchers.IO) {
             val collectJob = launch {
-                appUpdateUseCase.updateState.collect { state ->
+                appUpdateUseCase.stateFlow.collect { state ->
                     setUpdateScreenState(state)
                 }
             }
-            val result = appUpdateUseCase.startUpdate()
+            val result = appUpdateUseCase.getUpdateState()
             Log.d(TAG_APP_UPDATE, "startAppUpdate result: state=${logName(result)}")
             setUpdateScreenState(result)
             // The outer launch cannot complete while a child is still collecting, so cancelling
@@ -602,12 +602,12 @@ class MainViewModel : BaseViewModel() {
     fun checkAppUpdateInstallResultOnResume() {
         Log.d(TAG_APP_UPDATE, "checkInstallResultOnResume: start")
         viewModelScope.launch(Dispatchers.IO) {
-            var resultState = appUpdateUseCase.checkPendingInstallResult()
+            var resultState = appUpdateUseCase.checkPendingInstall()
             if (resultState == null) {
                 Log.d(TAG_APP_UPDATE, "checkInstallResultOnResume: first check null, retry after delay")
                 // The same 2500 ms value as INSTALL_RESULT_RECHECK_DELAY_MS.
                 delay(2500L)
-                resultState = appUpdateUseCase.checkPendingInstallResult()
+                resultState = appUpdateUseCase.checkPendingInstall()
             }
             // When both checks return null, the coroutine ends without touching the dialog state.
             val state = resultState ?: run {
@@ -655,9 +655,9 @@ class MainViewModel : BaseViewModel() {
      */
     private fun logName(state: AppUpdateState): String = when (state) {
         is AppUpdateState.MinorAvailable ->
-            "MinorAvailable(version=${state.updateInfo.version}, current=${state.updateInfo.currentVersion}, importance=${state.updateInfo.importance}, hasUrl=${state.updateInfo.hasDownloadUrl})"
+            "MinorAvailable(version=${state.updateInfo.version}, current=${state.updateInfo.currentVersion}, importance=${state.updateInfo.importance}, hasUrl=${state.updateInfo.hasUrl})"
         is AppUpdateState.MajorAvailable ->
-            "MajorAvailable(version=${state.updateInfo.version}, current=${state.updateInfo.currentVersion}, importance=${state.updateInfo.importance}, hasUrl=${state.updateInfo.hasDownloadUrl})"
+            "MajorAvailable(version=${state.updateInfo.version}, current=${state.updateInfo.currentVersion}, importance=${state.updateInfo.importance}, hasUrl=${state.updateInfo.hasUrl})"
         is AppUpdateState.Downloading -> "Downloading(version=${state.updateInfo.version}, progress=${state.progress})"
         is AppUpdateState.Downloaded -> "Downloaded(version=${state.updateInfo.version}, file=${state.apkFile.absolutePath})"
         is AppUpdateState.DownloadFailed -> "DownloadFailed(version=${state.updateInfo.version}, error=${state.throwable?.message})"
@@ -680,8 +680,9 @@ class MainViewModel : BaseViewModel() {
                 val advertisingId = AdvertisingIdClient.getAdInfoSyncSafe(TvApplication.instance)?.advertisingId
                 userRepository.updateDevice(
                     Device(
-                        tokenPush = tokenKey,
-                        advertisingId = advertisingId
+                        deviceId = DeviceInfo.id,
+                        pushToken = tokenKey,
+                        ifa = advertisingId
                     )
                 )
             }
@@ -715,26 +716,13 @@ class MainViewModel : BaseViewModel() {
      */
     private fun observeStateReceiverScreenSharing() {
         viewModelScope.launch {
-            WebSocketClient.stateReceiver.collectLatest { state ->
-                when (state) {
-                    is StateReceiver.Failed -> {}
-                    StateReceiver.Idle -> {}
-                    is StateReceiver.State -> {
-                        stateReceiver.emit(state)
-                        // Storing the message on the shared repository is what makes the
-                        // contentMessage getter return it.
-                        screenSharingContentMessage.deviceContentMessage = state.contentMessage
-                    }
-
-                    StateReceiver.FinishSession -> {
-                        stateReceiver.emit(StateReceiver.FinishSession)
-                    }
-                }
+            WebSocketClient.getStateReceiver().collectLatest { state ->
+                stateReceiver.emit(state)
             }
         }
         // Messages from other devices are relayed unchanged.
         viewModelScope.launch {
-            WebSocketClient.messageFromDevice.collectLatest {
+            WebSocketClient.getMessageFromDevice().collectLatest {
                 messageFromOtherDevice.emit(it)
             }
         }
@@ -764,14 +752,14 @@ class MainViewModel : BaseViewModel() {
      * AdSettings fields.
      */
     private fun initAdvertisement() {
-        if (TvApplication.isAdvertisementSupported()) {
+        if (TvApplication.isAdvertisementSupported) {
             val application = TvApplication.instance.applicationContext
             AdSettings.apply {
                 packageNameValue = application.packageName
                 storeFrontValue = configRepository.baseConfig.storefront
                 adSpaceValue = application.getString(R.string.ad_space)
-                deviceIdValue = DeviceInfo.getId()
-                appVersionValue = ApplicationInfoHelper.getVersionNameFull(application)
+                deviceIdValue = DeviceInfo.id
+                appVersionValue = ApplicationInfoHelper.getFullVersionName(application)
             }
         }
     }
@@ -818,12 +806,12 @@ class MainViewModel : BaseViewModel() {
                 )
             }
 
-            WebSocketClient.connectedStatus.value -> {
+            WebSocketClient.getConnectedStatus().value -> {
                 WebSocketClient.closeWebSocket()
             }
 
             else -> {
-                openWebSocket()
+                WebSocketClient.openWebSocket()
             }
         }
     }
@@ -839,7 +827,7 @@ class MainViewModel : BaseViewModel() {
             ContentType.RADIO_STATIONS -> {
                 // Incremented once, and each non-Loading branch decrements once, so the loader
                 // count stays balanced when a final state arrives.
-                incrementLoader()
+                showLoading()
 
                 // A missing resourceId becomes an empty identity string.
                 val playableContentIdentity = ContentIdentity.radioStation(
@@ -848,12 +836,12 @@ class MainViewModel : BaseViewModel() {
                 val params =
                     WatchAvailabilityParams(
                         identity = playableContentIdentity,
-                        parentIdentity = null,
-                        type = PlayableContent.Type.RADIO_STATION,
-                        watchOption = PurchasableIdentity.Content(playableContentIdentity),
-                        isTrailer = false,
+                        parentId = null,
+                        playableType = PlayableContent.Type.RADIO_STATION,
+                        purchasableIdentity = PurchasableIdentity.Content(playableContentIdentity),
+                        free = false,
                         platforms = listOf("android"),
-                        promocodeItem = promoCodeItem
+                        promoCodeItem = promoCodeItem
                     )
 
                 // Loading maps to null and is filtered out, so first() suspends until the first
@@ -863,12 +851,12 @@ class MainViewModel : BaseViewModel() {
                         when (state) {
                             is WatchAvailabilityState.Loading -> null
                             is WatchAvailabilityState.ReadyToWatch -> {
-                                decrementLoader()
+                                hideLoading()
                                 true
                             }
 
                             else -> {
-                                decrementLoader()
+                                hideLoading()
                                 false
                             }
                         }

@@ -35,7 +35,7 @@ fun MiniRadioBarContent(
         MiniRadioBar(
             state = miniRadioState,
             actions = actions,
-            isTabletDevice = isTabletDevice,
+            isCompact = isTabletDevice,
             bottomPadding = (if (bottomHeight > 0) {
                 0.dp
             } else {

@@ -18,6 +18,6 @@ fun PlayerScreensGraphContent(
         onBackPressedEvent = activity.onBackPressedEvent,
         minimizePlayerEvent = activity.minimizePlayerEvent,
         bottomOffsetFlow = bottomOffsetFlow,
-        onOverlayStateChanged = { activity.overlayPlayerState.value = it },
+        onPlayerOverlayStateChanged = { activity.overlayPlayerState.value = it },
     )
 }

@@ -15,7 +15,7 @@ import by.a1.common.content.ContentType
 import by.a1.common.content.cards.CardItem
 import by.a1.common.content.pages.dtos.MenuState
 import by.a1.common.content.pages.dtos.PageItem
-import by.a1.common.content.pages.dtos.subpages
+import by.a1.common.content.pages.dtos.getSubpages
 import by.a1.common.features.main.DialogState
 import by.a1.common.payments.products.items.PromoCodeItem
 import by.a1.common.player.PlayerOverlayArguments
@@ -388,7 +388,7 @@ class Router(
                 if (list.contains(pageId)) {
                     listOf(pageItem)
                 } else {
-                    pageItem.subpages
+                    pageItem.getSubpages()
                         ?.let { findPagePath(it, pageId) }
                         ?.takeIf { it.isNotEmpty() }
                         ?.let { listOf(pageItem) + it }

@@ -98,9 +98,9 @@ class NewPlayerViewModel(
     private val relatedContentFlow = ObserveRelatedContent(scope)
     private val chromecastController: ChromecastController =
         ChromecastController(ChromecastCreator(), contentController)
-    private val volumeHelper = VolumeHelper(TvApplication.getInstance()) { level -> playbackController.setVolume(level) }
+    private val volumeHelper = VolumeHelper(TvApplication.instance) { level -> playbackController.setVolume(level) }
     private val sleepTimerHelper = SleepTimerHelper(viewModelScope, ::emitToast) { onSleepTimerExpired() }
-    private val availableSleepTimers: List<TimerInfo> = SleepTimerHelper.availableTimers
+    private val availableSleepTimers: List<TimerInfo> = SleepTimerHelper.getAvailableTimers()
 
     private val _volumeOverlay: MutableStateFlow<Float?> = MutableStateFlow(null)
     val volumeOverlay: StateFlow<Float?> = _volumeOverlay.asStateFlow()
@@ -120,7 +120,7 @@ class NewPlayerViewModel(
     private val _error = MutableStateFlow<PlayerError?>(null)
     private val _uiState = MutableStateFlow<PlayerUiState>(PlayerUiState.Loading)
     private val _miniPlayerUiState = MutableStateFlow(MiniPlayerUiState())
-    private val _overlayPayload = MutableStateFlow(PlayerOverlayPayload.empty)
+    private val _overlayPayload = MutableStateFlow(PlayerOverlayPayload.Empty)
 
     val uiState: StateFlow<PlayerUiState> = _uiState.asStateFlow()
     val miniPlayerUiState: StateFlow<MiniPlayerUiState> = _miniPlayerUiState.asStateFlow()
@@ -128,7 +128,7 @@ class NewPlayerViewModel(
     val mediaPlayerState: StateFlow<MediaPlayerState> = playbackController.state
     val isAutoQualityMode: StateFlow<Boolean> = playbackController.isAutoQualityMode
     val isScreenSharingEnabled: StateFlow<Boolean> = WebSocketClient.screenSharingIsEnable()
-    val isScreenSharingConnected: StateFlow<Boolean> = WebSocketClient.connectedStatus
+    val isScreenSharingConnected: StateFlow<Boolean> = WebSocketClient.getConnectedStatus()
     val castState: StateFlow<CastState> = chromecastController.castState
     val playableContentInfo: StateFlow<PlayableContentInfo?> = contentController.playableContentInfo
 
@@ -162,12 +162,12 @@ class NewPlayerViewModel(
     init {
         // Restores the last session's content and related-list context. The screen counts as
         // having content only if the player still holds media.
-        playerSessionManager.argumentsForAutoRestore?.let { arguments ->
+        playerSessionManager.getArgumentsForAutoRestore()?.let { arguments ->
             currentInitialContent = arguments.initialContent
             relatedContentContext = arguments.relatedContentContext
             if (playbackController.state.value.hasMedia) _hasContent.value = true
         }
-        playerSessionManager.streamUrl?.let { url -> currentStreamUrl = url }
+        playerSessionManager.getStreamUrl()?.let { url -> currentStreamUrl = url }
         chromecastController.init()
         setupContentObserver()
         setupPlaybackObserver()
@@ -193,7 +193,7 @@ class NewPlayerViewModel(
     }
 
     private fun showVolumeOverlay() {
-        val currentVolume = volumeHelper.getVolume()
+        val currentVolume = volumeHelper.volume
         _volumeOverlay.value = currentVolume
         viewModelScope.launch {
             // Hides the overlay after one second, but only if no later scroll has changed the
@@ -205,7 +205,7 @@ class NewPlayerViewModel(
 
     private fun showBrightnessOverlay() {
         // Falls back to mid-scale when no brightness has been overridden yet.
-        val currentBrightness = brightnessHelper.getLastOverriddenBrightness() ?: 0.5f
+        val currentBrightness = brightnessHelper.lastOverriddenBrightness ?: 0.5f
         _brightnessOverlay.value = currentBrightness
         viewModelScope.launch {
             delay(1000)
@@ -403,19 +403,19 @@ class NewPlayerViewModel(
         // Both lock calls are idempotent, so repeated calls never emit a second toast.
         if (_isScreenLocked.value) return
         _isScreenLocked.value = true
-        emitToast(TvApplication.getInstance().getString(R.string.lock))
+        emitToast(TvApplication.instance.getString(R.string.lock))
     }
 
     fun unlockScreen(showToast: Boolean = true) {
         if (!_isScreenLocked.value) return
         _isScreenLocked.value = false
         if (showToast) {
-            emitToast(TvApplication.getInstance().getString(R.string.unlock))
+            emitToast(TvApplication.instance.getString(R.string.unlock))
         }
     }
 
     fun showUnlockHint() {
-        emitToast(TvApplication.getInstance().getString(R.string.unlock_message))
+        emitToast(TvApplication.instance.getString(R.string.unlock_message))
     }
 
     fun addToHomeScreen() {
@@ -468,7 +468,7 @@ class NewPlayerViewModel(
     fun onScreenSharingClick() {
         // Opens the socket first if it is not connected. The device list is still requested in the
         // same call.
-        if (!WebSocketClient.connectedStatus.value) openWebSocket()
+        if (!WebSocketClient.getConnectedStatus().value) WebSocketClient.openWebSocket()
 
         val currentContent = contentController.playableContentInfo.value?.content ?: return
         // The poster is used when it is non-empty, then the preview image, else an empty string.
@@ -804,7 +804,7 @@ class NewPlayerViewModel(
     private fun setupSleepTimerObserver() {
         viewModelScope.launch {
             launch {
-                sleepTimerHelper.status.collect { status -> _sleepTimerStatus.value = status }
+                sleepTimerHelper.observeStatus().collect { status -> _sleepTimerStatus.value = status }
             }
             launch {
                 // When content goes away, the sleep timer is cancelled without the usual feedback.
@@ -894,7 +894,7 @@ class NewPlayerViewModel(
         PlayerStateBuilder.reset()
         rewindAnimationJob?.cancel()
         _rewindAnimation.value = null
-        _overlayPayload.value = PlayerOverlayPayload.empty
+        _overlayPayload.value = PlayerOverlayPayload.Empty
         playerSessionManager.disableAutoRestore()
         playerSessionManager.clear()
         contentController.clearContent()

@@ -13,7 +13,7 @@ class PurchasesViewHolder(root: View, onItemClick: (Purchase) -> Unit) : ViewBin
         with(binding) {
             val content = item.content
 
-            poster.setImageSource(content.poster)
+            poster.setImageSource(content.posterUrl)
 
             title.text = content.title
             // Seasons show their number where other content shows the genre; the is-check

@@ -23,7 +23,7 @@ class BottomMarginSpacer @JvmOverloads constructor(
 
     init {
         // Cache the reported height and apply it to the current layout params.
-        attachBottomContentPadding(this) { bottomPx ->
+        attachBottomContentPadding { bottomPx ->
             lastHeight = bottomPx
             updateSize()
         }

@@ -11,7 +11,6 @@ import com.talnemex.utils.lifecycle.LastStartedActivityLink
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
-import kotlin.reflect.full.safeCast
 
 /**
  * Add top, bottom, and translucent paddings to View based on current screen.
@@ -66,7 +65,7 @@ fun RecyclerView.attachBottomContentPadding() {
 /**
  * Attach adjustment for margin in view in case of screens where navigation bar intersects contents.
  */
-private fun View.attachBottomContentPadding(onNewMargin: (Int) -> Unit) {
+internal fun View.attachBottomContentPadding(onNewMargin: (Int) -> Unit) {
     val activity = getContextAsActivity()
     val bottomBarHiddenFlow = activity?.mainViewModel?.isBottomBarShownFlow()
     val systemUiHandler = activity?.systemUiHandler
@@ -118,6 +117,6 @@ private fun View.attachBottomContentPadding(onNewMargin: (Int) -> Unit) {
 
 // Falls back to the last started activity when the view's context is not the main activity.
 private fun View.getContextAsActivity(): MainActivity? {
-    return MainActivity::class.safeCast(context)
-        ?: MainActivity::class.safeCast(LastStartedActivityLink.getActivity())
+    return context as? MainActivity
+        ?: LastStartedActivityLink.getActivity() as? MainActivity
 }

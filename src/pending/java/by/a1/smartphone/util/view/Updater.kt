@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 class Updater(
     private val indicator: LinearProgressIndicator
 ) {
-    private val ntp = Ntp.getInstance(indicator.context)
+    private val ntp = Ntp.getOrCreate(indicator.context)
     private val updateIntervalMs = 5000L
 
     var startMs: Long? = null
@@ -46,7 +46,7 @@ class Updater(
                 // the next start.
                 lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     while (isActive) {
-                        val currentTimeMillis = ntp.currentTimeMillis
+                        val currentTimeMillis = ntp.getCurrentTime()
                         // Takes local copies so the null checks and the math use the same values
                         // even if updateTime changes them meanwhile.
                         val startMs = startMs

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import by.a1.common.R
 import com.google.android.material.progressindicator.LinearProgressIndicator
-import com.talnemex.kotlin.extensions.view.children
+import androidx.core.view.children
 import com.talnemex.kotlin.extensions.view.hideKeyboard
 import java.util.Date
 

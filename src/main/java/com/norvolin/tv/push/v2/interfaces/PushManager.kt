@@ -76,7 +76,7 @@ object PushManager {
     /**
      * Specifies the main activity
      */
-    fun setMainActivity(activity: Activity) {
+    fun setMainActivity(activity: Activity?) {
         mainActivity = activity
     }
 

@@ -23,7 +23,7 @@ class SleepTimerHelper(
     private val onTimerExpired: (() -> Unit)? = null,
 ) {
 
-    private val ntp = Ntp.getInstance(TvApplication.getInstance())
+    private val ntp = Ntp.getOrCreate(TvApplication.instance)
 
     private val statusChannel = MutableStateFlow<SleepTimerStatus>(SleepTimerStatus.Idle)
     /**
@@ -74,7 +74,7 @@ class SleepTimerHelper(
 
                 kotlinx.coroutines.withContext(Dispatchers.Main) {
                     showToast(
-                        TvApplication.getInstance()
+                        TvApplication.instance
                             .getString(R.string.tv_will_turn_off),
                         Toast.LENGTH_LONG
                     )
@@ -85,7 +85,7 @@ class SleepTimerHelper(
 
             kotlinx.coroutines.withContext(Dispatchers.Main) {
                 showToast(
-                    TvApplication.getInstance()
+                    TvApplication.instance
                         .getString(R.string.tv_turned_off) + " " + timer.name,
                     Toast.LENGTH_LONG
                 )
@@ -116,13 +116,13 @@ class SleepTimerHelper(
 
         // The start time comes from the same Ntp clock that Running.getTimeLeftMs reads.
         statusChannel.value = SleepTimerStatus.Running(
-            start = ntp.currentTimeMillis,
+            start = ntp.getCurrentTime(),
             activeTimer = timer
         )
 
         coroutineScope.launch(Dispatchers.Main) {
             showToast(
-                TvApplication.getInstance()
+                TvApplication.instance
                     .getString(R.string.sleep_timer) + " " + timer.name,
                 Toast.LENGTH_LONG
             )
@@ -136,7 +136,7 @@ class SleepTimerHelper(
 
         if (wasTimerRunning && showToastMessage) {
             showToast(
-                TvApplication.getInstance()
+                TvApplication.instance
                     .getString(R.string.sleep_timer_canceled),
                 Toast.LENGTH_LONG
             )
@@ -153,7 +153,7 @@ class SleepTimerHelper(
 
     companion object {
         fun getAvailableTimers(): List<TimerInfo> {
-            val resources = TvApplication.getInstance().resources
+            val resources = TvApplication.instance.resources
             val disableText = resources.getString(R.string.disable)
             val durationsInMinutes = listOf(0, 10, 20, 30, 60, 120)
             return durationsInMinutes.map { minutes ->

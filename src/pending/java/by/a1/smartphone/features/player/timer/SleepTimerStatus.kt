@@ -16,13 +16,13 @@ sealed class SleepTimerStatus() {
          */
         fun getTimeLeftMs(): Long {
             val end = start + activeTimer.durationSec * 1000L
-            val currentTimeMillis = ntp.currentTimeMillis
+            val currentTimeMillis = ntp.getCurrentTime()
             return (end - currentTimeMillis).takeIf { it > 0 } ?: 0
         }
 
         /**
          * This is the same Ntp clock used to record start, so both times share one time base.
          */
-        private val ntp = Ntp.getInstance(TvApplication.getInstance())
+        private val ntp = Ntp.getOrCreate(TvApplication.instance)
     }
 }

@@ -32,7 +32,7 @@ class BannerViewHolder(itemView: View, onItemClick: (BannerV1Item) -> Unit) :
         // An empty font name keeps the default typeface.
         val fontName = binding.itemBanner.title.context.getString(R.string.banner_title_font)
         if (fontName.isNotEmpty()) {
-            binding.itemBanner.title.typeface = TypefaceManager[fontName]
+            binding.itemBanner.title.typeface = TypefaceManager.get(fontName)
         }
     }
 

@@ -33,9 +33,9 @@ class HorizontalCardViewHolder(root: View, onItemClick: ((CardItem.Horizontal.Co
             title.text = item.cardInfo.title
             subtitle.text = item.cardInfo.subtitle
 
-            loadingIndicator.isVisible = item.cardInfo.isPlaceHolder
+            loadingIndicator.isVisible = item.cardInfo.isPlaceHolder()
 
-            contentImage.setBlurred(item.cardInfo.contentImage.isBlurred)
+            contentImage.isBlurred = item.cardInfo.contentImage.isBlurred
 
             // The first-letter placeholder appears only for actors that have no square image.
             firstLetter.isVisible = item.cardInfo.contentType == ContentType.ACTORS && item.cardInfo.contentImage.card1By1 == null
@@ -47,7 +47,7 @@ class HorizontalCardViewHolder(root: View, onItemClick: ((CardItem.Horizontal.Co
                 // These types use the square image with 8% padding, fit-centered; CircleCrop is
                 // applied only for CIRCLE shape, otherwise no transformations.
                 ContentType.ACTORS, ContentType.AUDIOSHOWS, ContentType.RADIO_STATIONS -> {
-                    contentImage.setPercentPadding(0.08f)
+                    contentImage.percentPadding = 0.08f
                     contentImage.scaleType = ImageView.ScaleType.FIT_CENTER
                     contentImage.setImageSource(
                         item.cardInfo.contentImage.card1By1,
@@ -57,7 +57,7 @@ class HorizontalCardViewHolder(root: View, onItemClick: ((CardItem.Horizontal.Co
                 else -> {
                     // Padding is reset because a recycled view may still carry 0.08 from a square
                     // card.
-                    contentImage.setPercentPadding(0f)
+                    contentImage.percentPadding = 0f
                     contentImage.setImageSource(item.cardInfo.contentImage.card16By9)
                 }
             }

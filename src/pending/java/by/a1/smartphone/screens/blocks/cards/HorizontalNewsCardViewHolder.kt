@@ -54,7 +54,7 @@ class HorizontalNewsCardViewHolder(
         binding.subtitle.text = item.cardInfo.subtitle
         // The darkening foreground is shown only when a 16:9 image exists to sit under it.
         binding.imageForeground.isVisible = item.cardInfo.contentImage.card16By9 != null
-        binding.contentImage.setBlurred(item.cardInfo.contentImage.isBlurred)
+        binding.contentImage.isBlurred = item.cardInfo.contentImage.isBlurred
         binding.contentImage.setImageSource(item.cardInfo.contentImage.card16By9)
     }
 }

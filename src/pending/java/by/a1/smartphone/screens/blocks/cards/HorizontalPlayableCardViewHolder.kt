@@ -48,7 +48,7 @@ class HorizontalPlayableCardViewHolder(
             title.text = item.cardInfo.title
             subtitle.text = item.cardInfo.subtitle
 
-            contentImage.setBlurred(item.cardInfo.contentImage.isBlurred)
+            contentImage.isBlurred = item.cardInfo.contentImage.isBlurred
             contentImage.setImageSource(item.cardInfo.contentImage.card16By9)
 
             progress.showProgressOrHide(item.cardInfo.progress)

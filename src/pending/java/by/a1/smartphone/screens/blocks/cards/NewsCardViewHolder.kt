@@ -22,7 +22,7 @@ class NewsCardViewHolder(
             imageCard.isVisible = item.useImage
             // The image is loaded only when the card shows it.
             if (item.useImage) {
-                image.setBlurred(item.cardInfo.contentImage.isBlurred)
+                image.isBlurred = item.cardInfo.contentImage.isBlurred
                 image.setImageSource(item.cardInfo.contentImage.card16By9)
             }
         }

@@ -32,7 +32,7 @@ class PersonCardViewHolder(
             title.isGone = item.withoutSubtitles
             title.text = item.cardInfo.title
 
-            contentImage.setBlurred(item.cardInfo.contentImage.isBlurred)
+            contentImage.isBlurred = item.cardInfo.contentImage.isBlurred
             // Style resource applied as a shape overlay on top of the medium component shape; 0
             // adds no overlay and keeps the base corners.
             val bottomRightCornerSize = if (item.cardInfo.imageShape == CardInfo.ImageShapeType.CIRCLE)

@@ -43,7 +43,7 @@ class SquareCardViewHolder(
             contentImage.shapeAppearanceModel = ShapeAppearanceModel
                 .builder(contentImage.context, R.style.ShapeAppearance_TalneMex_MediumComponent, bottomRightCornerSize)
                 .build()
-            contentImage.setBlurred(item.cardInfo.contentImage.isBlurred)
+            contentImage.isBlurred = item.cardInfo.contentImage.isBlurred
             // Square cards take the 1:1 image, while the vertical card takes 2:3.
             contentImage.setImageSource(item.cardInfo.contentImage.card1By1)
             progress.showProgressOrHide(item.cardInfo.progress)

@@ -31,12 +31,12 @@ class VerticalCardViewHolder(
 
             seriesLines.isVisible = item.cardInfo.displayCatalogHeader
 
-            contentImage.setBlurred(item.cardInfo.contentImage.isBlurred)
+            contentImage.isBlurred = item.cardInfo.contentImage.isBlurred
             // The 2:3 image matches the portrait card shape.
             contentImage.setImageSource(item.cardInfo.contentImage.card2By3)
             progress.showProgressOrHide(item.cardInfo.progress)
             // Placeholder cards show the loading indicator, and real cards hide it.
-            loadingIndicator.isVisible = item.cardInfo.isPlaceHolder
+            loadingIndicator.isVisible = item.cardInfo.isPlaceHolder()
 
             studioLogo.setImageSource(item.cardInfo.studioIcon)
             ageRestrictionTag.bindContentTag(item.cardInfo.ageRestrictionTag)

@@ -10,7 +10,7 @@ import by.a1.smartphone.R
 import by.a1.smartphone.databinding.ItemCompetitionEventInCalendarContentBinding
 import by.a1.smartphone.databinding.ItemCompetitionEventInCalendarHorizontalBinding
 import by.a1.smartphone.util.view.startUpdateTimeLine
-import com.talnemex.kotlin.extensions.view.isVisible
+import androidx.core.view.isVisible
 
 @Deprecated("should be modified after new sport backend realisation")
 class CompetitionCalendarEventViewHolder(
@@ -25,7 +25,7 @@ class CompetitionCalendarEventViewHolder(
      * than read from the outer binding.
      */
     override fun bind(item: ProgramEventItem): Unit = with(ItemCompetitionEventInCalendarContentBinding.bind(binding.root)) {
-        logo.setImageSource(item.channelLogo.getImage(context.isLightTheme()))
+        logo.setImageSource(item.channelLogoUrl)
         // Uses the device's 12- or 24-hour time setting.
         time.text = DateFormat.getTimeFormat(time.context).format(item.startAt)
         // A blank or whitespace-only subtitle shows the name alone, with no empty second line.

@@ -45,7 +45,7 @@ class DailyEventsOnTabSelectedListener(
             return SpannableStringBuilder(title).apply {
                 // Resources come from the application instance, so this companion function needs
                 // no view context.
-                val res = TvApplication.getInstance().resources
+                val res = TvApplication.instance.resources
                 val color = res.getColor(R.color.on_surface_emphasis_medium)
                 setSpan(ForegroundColorSpan(color), index, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }

@@ -36,6 +36,6 @@ class SelectableDayViewHolder(
      * line break.
      */
     private fun getDayTitle(day: Day): String =
-        if (day.isToday) resources.getString(R.string.today)
+        if (day.isToday()) resources.getString(R.string.today)
         else UiDateHelper.getDayOfWeekAndDayOfMonth(day.middleOfTheDay)
 }

@@ -18,8 +18,8 @@ class TournamentTableRowItemViewHolder(
         with(binding) {
             competitorName.text = item.competitorName
             // The flag view is hidden when the row has no flag.
-            competitorFlag.setVisible(item.competitorFlag != null)
-            competitorFlag.setImageSource(item.competitorFlag)
+            competitorFlag.setVisible(item.competitorFlagUrl != null)
+            competitorFlag.setImageSource(item.competitorFlagUrl)
             // The number column shows the rank.
             number.text = item.rank.toString()
             games.text = item.played.toString()

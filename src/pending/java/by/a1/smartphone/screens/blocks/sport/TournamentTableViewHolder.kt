@@ -34,7 +34,7 @@ class TournamentTableViewHolder(
         item.rows.forEachIndexed { index, row ->
             val holder = rows.getOrNull(index) ?: createAndAddHolder()
             with(holder) {
-                flag.setImageSource(row.competitorFlag)
+                flag.setImageSource(row.competitorFlagUrl)
                 title.text = row.competitorName
                 played.text = row.played.toString()
                 won.text = row.won.toString()

@@ -4,7 +4,7 @@ import android.content.res.Resources
 
 import by.a1.smartphone.R
 import by.a1.common.helpers.payment.SubscribeHandler
-import by.a1.common.payments.formattedPrice
+import by.a1.common.payments.formatPlanPrice
 import by.a1.common.utils.dialog.AlertDialogContentType
 import by.a1.common.utils.dialog.AlertDialogType
 import by.a1.common.utils.dialog.AlertDialogUiState
@@ -69,8 +69,8 @@ fun SubscribeHandler.ShowDialog.toDialogUiState(
         is SubscribeHandler.ShowDialog.PaymentError -> {
             // A single warning button, which only dismisses.
             AlertDialogUiState(
-                type = AlertDialogType.Warning(onButtonPressed = onDismiss.defaultAlertDialogButton()),
-                body = AlertDialogContentType.Text(errorStatus.getReasonMessage(resources))
+                type = AlertDialogType.Warning(dismissButton = defaultAlertDialogButton(onDismiss)),
+                message = AlertDialogContentType.Text(errorStatus.getReasonMessage(resources))
             )
         }
 
@@ -84,7 +84,7 @@ fun SubscribeHandler.ShowDialog.ConfirmSubscribe.toDialogUiState(
     onDismiss: () -> Unit,
 ): AlertDialogUiState {
     // Null when there is no plan-method pair or no price text can be formatted.
-    val price = state.planToMethod?.let { (plan, method) -> plan.formattedPrice(resources, method) }?.evergreenPriceText
+    val price = state.planToMethod?.let { (plan, method) -> plan.formatPlanPrice(resources, method) }?.evergreenPriceText
     // The price is appended to the product name only when it is known; otherwise the bare name is
     // used.
     val productName = state.productName?.let { product -> price?.let { resources.getString(by.a1.common.R.string.product_name_with_price, product, it) } ?: product }
@@ -107,10 +107,10 @@ fun SubscribeHandler.ShowDialog.ConfirmSubscribe.toDialogUiState(
 
     return AlertDialogUiState(
         type = AlertDialogType.Question(
-            onCancelPressed = onDismiss.defaultAlertDialogButton(),
-            onConfirmPressed = DialogButtonInfo(text = resources.getString(R.string.subscribe), onButtonPressed = onConfirmSubscribe),
+            dismissButton = defaultAlertDialogButton(onDismiss),
+            confirmButton = DialogButtonInfo(text = resources.getString(R.string.subscribe), onClick = onConfirmSubscribe),
         ),
-        body = AlertDialogContentType.Text(text = message),
+        message = AlertDialogContentType.Text(text = message),
     )
 }
 
@@ -128,11 +128,11 @@ fun SubscribeHandler.ShowDialog.ConflictingProductsWarning.toDialogUiState(
 
     return AlertDialogUiState(
         type = AlertDialogType.Question(
-            onCancelPressed = onDismiss.defaultAlertDialogButton(),
-            onConfirmPressed = DialogButtonInfo(text = resources.getString(R.string.my_subscriptions), onButtonPressed = goToSubscriptions),
+            dismissButton = defaultAlertDialogButton(onDismiss),
+            confirmButton = DialogButtonInfo(text = resources.getString(R.string.my_subscriptions), onClick = goToSubscriptions),
         ),
         title = AlertDialogContentType.Text(text = resources.getString(R.string.error)),
-        body = productsError?.let { AlertDialogContentType.Text(text = productsError) }
+        message = productsError?.let { AlertDialogContentType.Text(text = productsError) }
     )
 }
 
@@ -143,10 +143,10 @@ fun SubscribeHandler.ShowDialog.FillFullName.toDialogUiState(
 ): AlertDialogUiState {
     return AlertDialogUiState(
         type = AlertDialogType.Question(
-            onCancelPressed = onDismiss.defaultAlertDialogButton(),
-            onConfirmPressed = DialogButtonInfo(text = resources.getString(R.string.go_to_profile), onButtonPressed = goToProfile),
+            dismissButton = defaultAlertDialogButton(onDismiss),
+            confirmButton = DialogButtonInfo(text = resources.getString(R.string.go_to_profile), onClick = goToProfile),
         ),
-        body = AlertDialogContentType.Text(text = resources.getString(R.string.please_fill_your_full_name)),
+        message = AlertDialogContentType.Text(text = resources.getString(R.string.please_fill_your_full_name)),
     )
 }
 
@@ -155,7 +155,7 @@ fun SubscribeHandler.ShowDialog.PaymentAlreadyInProgress.toDialogUiState(
     onDismiss: () -> Unit,
 ): AlertDialogUiState {
     return AlertDialogUiState(
-        type = AlertDialogType.Warning(onButtonPressed = onDismiss.defaultAlertDialogButton()),
-        body = AlertDialogContentType.Text(text = resources.getString(R.string.payment_in_progress_error)),
+        type = AlertDialogType.Warning(dismissButton = defaultAlertDialogButton(onDismiss)),
+        message = AlertDialogContentType.Text(text = resources.getString(R.string.payment_in_progress_error)),
     )
 }

@@ -26,6 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.text.HtmlCompat
 import coil.compose.rememberAsyncImagePainter
 import by.a1.common.api.meta.popup.PopupAction
+import by.a1.common.cleanarchitecture.data.model.image.buildImageUrlFor
 import by.a1.common.content.payments.base.UnsubscriptionState
 import by.a1.common.content.subscriptions.items.SubscriptionItem
 import by.a1.common.utils.customTextStyle
@@ -73,8 +74,8 @@ fun UnsubscriptionState.ConfirmRequired.Retention.toDialogUiState(
     val confirmAction = popup.actions.filterIsInstance<PopupAction.Confirm>().firstOrNull()
     return BottomSheetUiState(
         onDismiss = { onDismissSubscription(subscription) },
-        title = popup.title,
-        contentBlock = {
+        bottomSheetTitle = popup.title,
+        content = {
             Column(
                 modifier = Modifier.padding(
                     horizontal = dimensionResource(R.dimen.margin_default),
@@ -110,9 +111,7 @@ fun UnsubscriptionState.ConfirmRequired.Retention.toDialogUiState(
                         // produced, the painter receives a null model.
                         Image(
                             painter = rememberAsyncImagePainter(
-                                model = listOfNotNull(popup.image)
-                                    .let(by.a1.common.content.images.Image.Companion::all)
-                                    ?.getImageUrl(width, height)
+                                model = popup.image?.buildImageUrlFor()
                             ),
                             contentDescription = null,
                             modifier = Modifier.fillMaxSize(),
@@ -208,8 +207,11 @@ fun PopupAction.toDialogButtonInfo(
     handleDeeplink: (uri: Uri) -> Unit,
     onUnsubscribeWithConfirmation: (subscription: SubscriptionItem, actionId: String) -> Unit
 ): DialogButtonInfo = DialogButtonInfo(
-    title = title,
+    text = title,
     onClick = when (this) {
+        is PopupAction.Survey -> {
+            { onUnsubscribeWithConfirmation(subscription, id) }
+        }
         is PopupAction.Confirm -> {
             { onUnsubscribeWithConfirmation(subscription, id) }
         }
@@ -228,20 +230,20 @@ fun UnsubscriptionState.ConfirmRequired.Unsubscribe.toDialogUiState(
     onDismissSubscription: (subscription: SubscriptionItem) -> Unit,
     onUnsubscribe: (subscription: SubscriptionItem) -> Unit,
 ): AlertDialogUiState = AlertDialogUiState(
-    message = AlertDialogType.Question(
-        negativeBtn = defaultAlertDialogButton {
+    type = AlertDialogType.Question(
+        dismissButton = defaultAlertDialogButton {
             // Declining dismisses the pending unsubscription for this subscription.
             onDismissSubscription(subscription)
         },
-        positiveBtn = DialogButtonInfo(
-            title = resources.getString(R.string.unsubscribe),
+        confirmButton = DialogButtonInfo(
+            text = resources.getString(R.string.unsubscribe),
             onClick = {
                 onUnsubscribe(subscription)
             }
         ),
     ),
-    contentType = AlertDialogContentType.Text(
-        message = resources.getString(
+    message = AlertDialogContentType.Text(
+        text = resources.getString(
             R.string.unsubscribe_question,
             subscription.product.name
         )

@@ -22,7 +22,7 @@ import by.a1.common.R
 import by.a1.common.content.products.items.ProductFeatureItem
 import by.a1.common.content.purchasableContent.Purchasable.Product
 import by.a1.common.payments.PaymentStatus
-import by.a1.common.payments.formattedPrice
+import by.a1.common.payments.formatPlanPrice
 import by.a1.common.utils.ViewBindingViewHolder
 import by.a1.smartphone.databinding.ItemFeaturedProductBinding
 import com.google.android.material.composethemeadapter.MdcTheme
@@ -57,11 +57,11 @@ class ProductViewHolder(
                 subscribeButton.isEnabled = true
                 // When there is no best plan or no action text, the button text becomes null and
                 // shows empty.
-                item.bestPlan?.formattedPrice(resources = resources, forAction = true)?.actionText
+                item.bestPlan?.formatPlanPrice(resources = resources)?.actionText
             }
         }
 
-        image.setImageSource(item.banner?.poster)
+        image.setImageSource(item.banner?.posterUrl)
         // Each bind replaces the previous composition, so features from an earlier item never
         // remain.
         composeFeaturesList.setContent {

@@ -43,7 +43,7 @@ class HeaderViewHolder(root: View, onItemClick: (Header<*>) -> Unit) :
             // Outside selection mode this passes null, a third state apart from selected or
             // unselected.
             EditModeHolderUtils.updateDeleteMarkState(
-                if (item.isSelectionMode) item.isSelected else null,
+                if (item.isSelectionMode) item.isSelected() else null,
                 binding.deleteMark
             )
         }

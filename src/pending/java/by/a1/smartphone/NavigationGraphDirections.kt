@@ -24,10 +24,10 @@ class NavigationGraphDirections private constructor() {
             val isNavigationPage: Boolean = false,
             val recommendationContext: String? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.actionCardsFragment
+        override val actionId: Int get() = R.id.actionCardsFragment
 
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("title", this.title)
             result.putBoolean("visibleBottomNavigation", this.visibleBottomNavigation)
@@ -72,10 +72,10 @@ class NavigationGraphDirections private constructor() {
             val visibleBottomNavigation: Boolean = false,
             val collection: CardCollection? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.actionCollectionFragment
+        override val actionId: Int get() = R.id.actionCollectionFragment
 
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("collectionId", this.collectionId)
             result.putBoolean("visibleBottomNavigation", this.visibleBottomNavigation)

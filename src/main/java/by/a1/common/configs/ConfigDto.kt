@@ -83,6 +83,8 @@ data class ConfigDto(
     val screen_sharing_enabled: Boolean,
     @SerializedName("telemetry_timeout")
     val telemetryTimeout: Int?,
+    @SerializedName("special_event_theme")
+    val special_event_theme: String? = null,
 ) {
     // Gson fills fields by reflection and skips Kotlin null checks, so an entry without "url"
     // still yields a null here despite the non-null type.

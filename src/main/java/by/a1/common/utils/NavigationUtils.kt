@@ -1,6 +1,7 @@
 package by.a1.common.utils
 
 import android.net.Uri
+import androidx.navigation.NavController
 
 fun Uri.buildAppDeeplink(appDeeplinkScheme: String): Uri {
     // A missing scheme, or one equal to the app's own scheme in any case, becomes "rosing".
@@ -18,3 +19,7 @@ fun Uri.buildAppDeeplink(appDeeplinkScheme: String): Uri {
         queryParameterNames.forEach { n -> appendQueryParameter(n, getQueryParameter(n)) }
     }.build().normalizeScheme()
 }
+
+/** Whether the current destination is a menu page, the root of its tab. */
+fun NavController.isCurrentDestinationAtTop(): Boolean =
+    currentDestination?.id?.let { it.toIndex() >= 0 } == true

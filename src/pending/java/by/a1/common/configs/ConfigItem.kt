@@ -59,6 +59,7 @@ data class ConfigItem(
     val storefront: String,
     val screenSharingEnabled: Boolean,
     val telemetryTimeout: Int,
+    val specialEventTheme: SpecialEventTheme? = null,
 ) : Serializable, Parcelable {
     // Keeps only scheme and authority, port included, and drops path, query and fragment.
     val mainSiteBaseUrl
@@ -184,6 +185,7 @@ data class ConfigItem(
             storefront = configDto?.storefront ?: resources.getString(R.string.storefront),
             screenSharingEnabled = configDto?.screen_sharing_enabled ?: false,
             telemetryTimeout = configDto?.telemetryTimeout ?: 0,
+            specialEventTheme = SpecialEventTheme.entries.firstOrNull { it.key == configDto?.special_event_theme },
         )
 
         /**

@@ -1,5 +1,7 @@
 package by.a1.libplayercore.model
 
+import by.a1.common.player.models.Size
+
 /**
  * Every field is mutable and feeds equals and hashCode. Changing one after the state is stored in
  * a hash-based set or map leaves it unfindable there.

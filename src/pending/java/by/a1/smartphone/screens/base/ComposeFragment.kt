@@ -50,8 +50,8 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import by.a1.common.content.pages.dtos.PageItem
-import by.a1.common.ui.content.localStatusBarHeightDp
-import by.a1.common.utils.getOnSurfaceHigh
+import by.a1.common.ui.content.LocalStatusBarHeightDp
+import by.a1.common.utils.onSurfaceHigh
 import by.a1.smartphone.databinding.ComposeViewBinding
 import by.a1.smartphone.screens.main.MainActivity
 import by.a1.smartphone.screens.search.SearchFragmentArgs
@@ -253,7 +253,7 @@ abstract class ComposeFragment<V : ViewModel>(
         isTopBarFloating: Boolean = false,
         composable: @Composable () -> Unit = {},
     ) {
-        val isLandscape = localIsLandscape.current
+        val isLandscape = LocalIsLandscape.current
         val scaffoldState = rememberScaffoldState()
 
         // force light status bar controls unless content is resized for landscape
@@ -277,7 +277,7 @@ abstract class ComposeFragment<V : ViewModel>(
         Box {
             // The top padding equals the status bar height only when useStatusBarPadding is set.
             // Otherwise the caller's modifier is used unchanged.
-            val newModifier = if (useStatusBarPadding) modifier.padding(top = localStatusBarHeightDp.current) else modifier
+            val newModifier = if (useStatusBarPadding) modifier.padding(top = LocalStatusBarHeightDp.current) else modifier
 
             Scaffold(
                 modifier = newModifier,
@@ -384,7 +384,7 @@ abstract class ComposeFragment<V : ViewModel>(
         // used.
         val onSurfaceToolbar = colorResource(id = by.a1.smartphone.R.color.light)
             .takeIf { forceLightControlsOnStatusBar }
-            ?: MaterialTheme.colors.getOnSurfaceHigh()
+            ?: MaterialTheme.colors.onSurfaceHigh
         TopAppBar(
             backgroundColor = backgroundColor,
             contentColor = onSurfaceToolbar,
@@ -427,7 +427,7 @@ abstract class ComposeFragment<V : ViewModel>(
             Icon(
                 imageVector = Icons.Filled.Search,
                 contentDescription = "Toolbar icon search",
-                tint = MaterialTheme.colors.getOnSurfaceHigh(),
+                tint = MaterialTheme.colors.onSurfaceHigh,
             )
         }
     }

@@ -51,16 +51,18 @@ import kotlin.reflect.KClass
 abstract class MvvmDiFragment<T : ViewBinding, V : ViewModel>(
     createViewBinding: ((layoutInflater: LayoutInflater, container: ViewGroup?, attachToRoot: Boolean) -> T),
     dataClass: KClass<V>,
-    createViewModel: ((MvvmBaseFragment<T, V>, Bundle?) -> V)? = null,
+    createViewModel: ((MvvmBaseFragment<T, V>, Bundle) -> V)? = null,
     private val fragmentNeedLightStatusbar: Boolean = true,
     recreateOnConfigurationChanged: Boolean = false,
-    reuseExistingView: Boolean = true
+    reuseExistingView: Boolean = true,
+    useActivityScope: Boolean = false,
 ) : MvvmBaseFragment<T, V>(
     dataClass,
     createViewModel,
     createViewBinding,
     reuseExistingView = reuseExistingView,
     recreateOnConfigurationChanged = recreateOnConfigurationChanged,
+    useSharedViewModel = useActivityScope,
 ) {
 
     protected open val showToolbar = true
@@ -101,7 +103,7 @@ abstract class MvvmDiFragment<T : ViewBinding, V : ViewModel>(
             activity?.setSupportActionBar(toolbarView)
             activity?.supportActionBar?.setDisplayShowTitleEnabled(true)
 
-            getToolbar()?.setSomePaddings(right = toolbarView.resources.getDimensionPixelOffset(R.dimen.margin_small))
+            toolbar?.setSomePaddings(right = toolbarView.resources.getDimensionPixelOffset(R.dimen.margin_small))
         } else {
             toolbarView.isVisible = false
         }
@@ -111,10 +113,10 @@ abstract class MvvmDiFragment<T : ViewBinding, V : ViewModel>(
      * Subclasses return their toolbar here. With null, toolbar setup, avatar updates and the
      * navigation icon are all skipped.
      */
-    protected open fun getToolbar() : Toolbar? = null
+    protected open val toolbar: Toolbar? get() = null
 
     override fun onViewLifecycleCreated() {
-        getToolbar()?.let { setupToolbar(it) }
+        toolbar?.let { setupToolbar(it) }
         viewScope.launch {
             // Collected only while resumed, so a paused fragment never toggles the shared progress
             // view.
@@ -125,7 +127,7 @@ abstract class MvvmDiFragment<T : ViewBinding, V : ViewModel>(
         }
         viewScope.launch {
             UserInfo.profileFlow.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest {
-                getToolbar()?.findViewById<AvatarView>(R.id.avatar)?.setAvatar(it)
+                toolbar?.findViewById<AvatarView>(R.id.avatar)?.setAvatar(it)
             }
         }
         // The callback's enabled state is read from canGoBack() once, when the view is created.
@@ -161,7 +163,7 @@ abstract class MvvmDiFragment<T : ViewBinding, V : ViewModel>(
     }
 
     private fun setNavigationIconIfPossible() {
-        getToolbar()?.run {
+        toolbar?.run {
             // The back icon is shown only below the top destination and when canGoBack() is true.
             // Otherwise it is cleared.
             if (!findNavController().isCurrentDestinationAtTop() && canGoBack()) {
@@ -204,7 +206,7 @@ abstract class MvvmDiFragment<T : ViewBinding, V : ViewModel>(
         return false
     }
 
-    protected fun applyAvatar(view: View? = getToolbar(),
+    protected fun applyAvatar(view: View? = toolbar,
                               onClick: (View) -> Unit = { findNavController().navigate(NavigationGraphDirections.actionAccount()) }) {
         view?.findViewById<AvatarView?>(R.id.avatar)?.apply {
             // Each view keeps its own last click time. With a click accepted at 1000 ms, a click
@@ -221,7 +223,7 @@ abstract class MvvmDiFragment<T : ViewBinding, V : ViewModel>(
         }
     }
 
-    protected fun applyScreenSharing(view: View? = getToolbar(),
+    protected fun applyScreenSharing(view: View? = toolbar,
                                      onClick: (View) -> Unit = {
                                          CoroutineScope(Dispatchers.IO).launch {
                                              activity?.mainViewModel?.screenSharingHelper?.sendInteraction(ScreenSharingInteraction.ToolbarIconClick)
@@ -239,7 +241,7 @@ abstract class MvvmDiFragment<T : ViewBinding, V : ViewModel>(
             CoroutineScope(Dispatchers.IO).launch {
                 // The icon shows only when screen sharing is enabled and the user is authorized.
                 // Its tint tells a connected socket apart from a disconnected one.
-                WebSocketClient.connectedStatus.combine(WebSocketClient.screenSharingIsEnable()) { isConnected, isScreenSharingIsEnable ->
+                WebSocketClient.getConnectedStatus().combine(WebSocketClient.screenSharingIsEnable()) { isConnected, isScreenSharingIsEnable ->
                     isConnected to isScreenSharingIsEnable
                 }.collectLatest { (isConnected, isScreenSharingIsEnable) ->
                     isVisible = isScreenSharingIsEnable && UserInfo.isAuthorized()
@@ -317,7 +319,7 @@ abstract class MvvmDiFragment<T : ViewBinding, V : ViewModel>(
                 findNavController().navigate(
                     R.id.destinationSearchFragment,
                     SearchFragmentArgs(
-                        linkId = activity?.mainViewModel?.menuState?.value?.searchPage?.id
+                        pageId = activity?.mainViewModel?.menuState?.value?.searchPage?.id
                     ).toBundle()
                 )
                 true

@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
 import by.a1.common.content.banners.items.BigBannersList
 import by.a1.common.content.base.EmptyItem
@@ -85,12 +85,12 @@ class BlocksPageFragment : MvvmDiFragment<FragmentBlocksBinding, BlocksPageViewM
                 BigBannerBlockViewHolder(
                     binding = ItemBannersBlockBinding.bind(binding),
                     router = router,
-                    analyticId = analyticId,
+                    pageAnalyticId = analyticId,
                 ) { _, vh -> previewHolder.onVisibleItemChanged(vh) }
             }
             register<CollectionFiltersItem>(R.layout.compose_view_wrap_content) { v ->
                 FiltersComposeViewHolder(ComposeViewWrapContentBinding.bind(v)) {
-                    setupFilters(it)
+                    setupFilters(this)
                 }
             }
             register<EmptyItem>(R.layout.item_empty) { v ->
@@ -139,7 +139,7 @@ class BlocksPageFragment : MvvmDiFragment<FragmentBlocksBinding, BlocksPageViewM
                 data.displayedListState.visibleIndexRangeFlow.value =
                     gridLayoutManager.findFirstCompletelyVisibleItemPosition()..gridLayoutManager.findLastVisibleItemPosition()
             }
-            previewHolder = PreviewPlaybackHolder(targetRecyclerView = this) { content ->
+            previewHolder = PreviewPlaybackHolder(list = this) { content ->
                 data.loadStream(content)
             }
             registerHoldingStartPositionAdapterObserver()

@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
 
 import by.a1.common.content.base.LoadingItem
@@ -50,9 +50,9 @@ import kotlinx.coroutines.launch
 import toothpick.ktp.KTP
 
 class EpgPageFragment : MvvmDiFragment<FragmentTvGuidePageBinding, EpgPageViewModel>(
-    binding = FragmentTvGuidePageBinding::inflate,
-    vmClass = EpgPageViewModel::class,
-    vmFactory = { bundle ->
+    createViewBinding = FragmentTvGuidePageBinding::inflate,
+    dataClass = EpgPageViewModel::class,
+    createViewModel = { _, bundle ->
         val args = EpgPageFragmentArgs.fromBundle(bundle)
         val viewModelToothpickScope = KTP
             .openRootScope()

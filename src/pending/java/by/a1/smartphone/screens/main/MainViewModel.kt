@@ -830,8 +830,8 @@ class MainViewModel : BaseViewModel() {
                 showLoading()
 
                 // A missing resourceId becomes an empty identity string.
-                val playableContentIdentity = ContentIdentity.radioStation(
-                    cardItem.cardInfo.resourceId ?: ""
+                val playableContentIdentity = ContentIdentity(
+                    cardItem.cardInfo.resourceId ?: "", ContentType.RADIO_STATIONS
                 )
                 val params =
                     WatchAvailabilityParams(

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import by.a1.common.content.navigation.NavigationPageViewModel
 import by.a1.common.content.pages.dtos.PageItem
 import by.a1.common.utils.setSingleLine
@@ -24,16 +24,14 @@ class NavigationPageFragment :
     MvvmDiFragment<FragmentNavigationBinding, NavigationPageViewModel>(
         FragmentNavigationBinding::inflate,
         NavigationPageViewModel::class,
-        {
-            val pageId = NavigationPageFragmentArgs.fromBundle(it).pageId
+        { _, bundle ->
+            val pageId = NavigationPageFragmentArgs.fromBundle(bundle).pageId
             /**
              * The view model gets its own sub-scope opened from the root scope.
              */
             val scope = KTP.openRootScope().openSubScope(NavigationPageViewModel::class)
             NavigationPageViewModel(pageId, scope)
         },
-        enableBackNavigationHandler = true,
-        isFullscreen = false
     ) {
 
     override val toolbar: Toolbar

@@ -472,8 +472,8 @@ class NewPlayerViewModel(
 
         val currentContent = contentController.playableContentInfo.value?.content ?: return
         // The poster is used when it is non-empty, then the preview image, else an empty string.
-        val imageUrl = currentContent.poster?.posterUrl?.takeIf { it.isNotEmpty() }
-            ?: currentContent.preview?.imageUrl.orEmpty()
+        val imageUrl = currentContent.posterUrl?.takeIf { it.isNotEmpty() }
+            ?: currentContent.previewUrl.orEmpty()
         // A title "A" with subtitle "B" gives "A. B". An empty or null subtitle gives just "A".
         val description = currentContent.title.orEmpty() + currentContent.subtitle?.takeIf { it.isNotEmpty() }?.let { ". $it" }.orEmpty()
         val contentMessage = ContentMessage(

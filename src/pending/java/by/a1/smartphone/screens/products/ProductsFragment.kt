@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import by.a1.common.content.payments.base.ISubscribeHandler
 import by.a1.common.content.purchasableContent.Purchasable
@@ -32,12 +32,11 @@ import kotlinx.coroutines.launch
 import toothpick.ktp.KTP
 
 class ProductsFragment : MvvmDiFragment<FragmentProductsBinding, ProductsViewModel>(
-    inflater = FragmentProductsBinding::inflate,
-    viewModelClass = ProductsViewModel::class,
-    viewModelFactory = {
+    createViewBinding = FragmentProductsBinding::inflate,
+    dataClass = ProductsViewModel::class,
+    createViewModel = { _, _ ->
         ProductsViewModel(KTP.openRootScope().openSubScope(ProductsViewModel::class))
     },
-    showToolbarAndStatusBar = true
 ), ISubscribeFragment {
 
     private val dialogState = mutableStateOf<DialogUiState?>(null)

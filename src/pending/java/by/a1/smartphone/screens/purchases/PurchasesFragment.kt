@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.collectLatest
 class PurchasesFragment : MvvmDiFragment<FragmentPurchasesBinding, PurchasesViewModel>(
     FragmentPurchasesBinding::inflate,
     PurchasesViewModel::class,
-    { PurchasesViewModel() }
+    { _, _ -> PurchasesViewModel() }
 ) {
     // Lazy, so it is created on first use in initializeView, where router is read, not at
     // construction.

@@ -52,7 +52,7 @@ class SearchFragment :
     MvvmDiFragment<FragmentSearchBinding, SearchViewModel>(
         FragmentSearchBinding::inflate,
         SearchViewModel::class,
-        { bundle ->
+        { _, bundle ->
             SearchViewModel(pageId = SearchFragmentArgs.fromBundle(bundle).pageId, searchCategoryType = MainActivity::class.qualifiedName!!)
         },
     ),

@@ -42,7 +42,7 @@ class SingleCollectionPageFragment :
     MvvmDiFragment<FragmentSingleCollectionBinding, SingleCollectionViewModel>(
         FragmentSingleCollectionBinding::inflate,
         SingleCollectionViewModel::class,
-        { bundle ->
+        { _, bundle ->
             val args = SingleCollectionPageFragmentArgs.fromBundle(bundle)
             /**
              * The collection id comes from the pageId argument in the bundle.
@@ -85,21 +85,21 @@ class SingleCollectionPageFragment :
             val pageAnalyticId = { (data.stateHandler.content as SingleCollectionState?)?.page?.analyticId.orEmpty() }
             register(
                 EmptyItem::class.java, R.layout.item_empty, defaultMaxRecycledViewCount, true,
-                { StubViewHolder(it) }, null
+                { _, it -> StubViewHolder(it) }, null
             )
             register(
                 CollectionFiltersItem::class.java, R.layout.compose_view_wrap_content, defaultMaxRecycledViewCount, true,
-                {
-                    FiltersComposeViewHolder(ComposeViewWrapContentBinding.bind(it)) { view -> setupFilters(view) }
+                { _, it ->
+                    FiltersComposeViewHolder(ComposeViewWrapContentBinding.bind(it)) { setupFilters(this) }
                 }, null
             )
             register(
                 MiddleBannersList::class.java, R.layout.item_banners_block, defaultMaxRecycledViewCount, true,
-                { MiddleBannerBlockViewHolder(ItemBannersBlockBinding.bind(it), router, pageAnalyticId) }, null
+                { _, it -> MiddleBannerBlockViewHolder(ItemBannersBlockBinding.bind(it), router, pageAnalyticId) }, null
             )
             register(
                 BigBannersList::class.java, R.layout.item_banners_block, defaultMaxRecycledViewCount, true,
-                {
+                { _, it ->
                     // The callback reads previewHolder, which is only assigned in initializeView;
                     // if it fired before that, the lateinit access would throw.
                     BigBannerBlockViewHolder(ItemBannersBlockBinding.bind(it), router, pageAnalyticId) { _, holder ->

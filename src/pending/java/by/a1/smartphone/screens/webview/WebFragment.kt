@@ -24,7 +24,7 @@ import toothpick.ktp.KTP
 class WebFragment : MvvmDiFragment<FragmentWebBinding, WebViewModel>(
     FragmentWebBinding::inflate,
     WebViewModel::class,
-    { bundle ->
+    { _, bundle ->
         val pageId = WebFragmentArgs.fromBundle(bundle).pageId
         WebViewModel(pageId, KTP.openRootScope().openSubScope(WebViewModel::class))
     }

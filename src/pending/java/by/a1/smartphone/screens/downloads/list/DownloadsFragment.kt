@@ -49,8 +49,8 @@ import toothpick.ktp.KTP
 class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsViewModel>(
     FragmentDownloadsBinding::inflate,
     DownloadsViewModel::class,
-    { DownloadsViewModel(KTP.openRootScope().openSubScope(DownloadsViewModel::class.java)) },
-    retainView = true
+    { _, _ -> DownloadsViewModel(KTP.openRootScope().openSubScope(DownloadsViewModel::class.java)) },
+    reuseExistingView = true
 ) {
 
     override val showToolbar: Boolean
@@ -85,7 +85,7 @@ class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsView
                     R.layout.item_empty,
                     defaultMaxRecycledViewCount,
                     true,
-                    { StubViewHolder(it) },
+                    { _, it -> StubViewHolder(it) },
                     null
                 )
             }

@@ -47,7 +47,7 @@ fun RelatedContentPanel(
     when (state) {
         is RelatedContentState.Content -> {
             // A null content is not a channel and goes to the default row.
-            if (content?.isChannel() == true) {
+            if (content?.isChannel == true) {
                 ChannelRelatedContent(
                     items = state.items,
                     onScrolled = onScrolled,

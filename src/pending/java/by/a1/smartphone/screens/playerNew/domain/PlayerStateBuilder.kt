@@ -53,7 +53,7 @@ object PlayerStateBuilder {
         val subtitle = playableInfo?.content?.subtitle
             ?: media.currentMediaItem?.mediaMetadata?.artist?.toString()
 
-        val isChannel = playableInfo?.content?.isChannel() == true
+        val isChannel = playableInfo?.content?.isChannel == true
         // For channels, progress is the wall-clock share of the current live event, not the
         // playback position.
         val progress = if (isChannel) {
@@ -91,7 +91,7 @@ object PlayerStateBuilder {
         playableInfo: PlayableContentInfo?,
         contentStatus: PlayerContentStatus?,
     ): PlayerContent {
-        val isChannel = playableInfo?.content?.isChannel() == true
+        val isChannel = playableInfo?.content?.isChannel == true
         val currentEvent = playableInfo?.liveEvent
         val timeshiftEvents = calculateTimeshiftEvents(playableInfo)
 

@@ -1,4 +1,4 @@
-package com.talnemex.smartphone.util.composables
+package by.a1.smartphone.util.composables
 
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.compose.foundation.layout.wrapContentSize
@@ -12,7 +12,9 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.mediarouter.app.MediaRouteButton
 import androidx.mediarouter.media.MediaRouteSelector
 import androidx.mediarouter.media.MediaRouter
-import resources.CastThemeStyles
+import by.a1.smartphone.R
+import com.google.android.gms.cast.framework.CastButtonFactory
+import com.google.android.gms.cast.framework.CastContext
 
 @Composable
 fun CastButton(forceLightIcon: Boolean = false) {
@@ -24,11 +26,11 @@ fun CastButton(forceLightIcon: Boolean = false) {
     DisposableEffect(Unit) {
         val mediaRouter = MediaRouter.getInstance(context)
         // A null selector means no callback is registered and the button stays hidden.
-        val selector = j8.b.d()?.b()
+        val selector = CastContext.getSharedInstance()?.mergedSelector
 
         val mediaRouterCallback = object : MediaRouter.Callback() {
             // Re-checks availability whenever this route event is reported
-            override fun e(router: MediaRouter, route: MediaRouter.RouteInfo) {
+            override fun onRouteChanged(router: MediaRouter, route: MediaRouter.RouteInfo) {
                 isVisible.value = isRouteAvailable(router, selector)
             }
         }
@@ -60,12 +62,12 @@ fun AndroidCastButton(forceLightIcon: Boolean) {
             val contextInner = if (forceLightIcon) {
                 // The factory runs once, so changing forceLightIcon later does not re-theme an
                 // existing button.
-                ContextThemeWrapper(context, CastThemeStyles.lightCastButton)
+                ContextThemeWrapper(context, R.style.LightCastButton)
             } else {
                 context
             }
             MediaRouteButton(contextInner).apply {
-                j8.a.b(contextInner, this)
+                CastButtonFactory.setUpMediaRouteButton(contextInner, this)
             }
         },
         modifier = Modifier.wrapContentSize()

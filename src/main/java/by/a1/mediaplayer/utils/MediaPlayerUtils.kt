@@ -1,5 +1,6 @@
 package by.a1.mediaplayer.utils
 
+import android.net.Uri
 import android.os.Bundle
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
@@ -97,5 +98,26 @@ object MediaPlayerUtils {
         }
         
         return builder.build()
+    }
+
+    /** Whether the stream is video: any URI whose extension does not name an audio type. */
+    fun isVideoUri(uri: String): Boolean = getMimeType(uri)?.startsWith("audio/") != true
+
+    fun createVideoMediaItem(uri: String, title: String?, subtitle: String?, imageUrl: String?): MediaItem =
+        createMediaItem(uri, title, subtitle, imageUrl, MediaMetadata.MEDIA_TYPE_VIDEO)
+
+    fun createAudioMediaItem(uri: String, title: String?, subtitle: String?, imageUrl: String?): MediaItem =
+        createMediaItem(uri, title, subtitle, imageUrl, MediaMetadata.MEDIA_TYPE_MUSIC)
+
+    private fun createMediaItem(uri: String, title: String?, subtitle: String?, imageUrl: String?, mediaType: Int): MediaItem {
+        val builder = MediaItem.Builder().setUri(uri)
+        getMimeType(uri)?.let { builder.setMimeType(it) }
+        val metadata = MediaMetadata.Builder()
+            .setTitle(title)
+            .setSubtitle(subtitle)
+            .setArtworkUri(imageUrl?.let(Uri::parse))
+            .setMediaType(mediaType)
+            .build()
+        return builder.setMediaMetadata(metadata).build()
     }
 }

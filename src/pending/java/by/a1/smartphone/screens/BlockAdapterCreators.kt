@@ -89,7 +89,7 @@ import com.talnemex.difflist.utils.StubViewHolder
  */
 inline fun gridCardsHolderInfo(router: Router): List<HolderInfo<out CardItem>> = buildList {
     add(
-        HolderInfo(
+        HolderInfo<CardItem.Horizontal.Common>(
             R.layout.item_horizontal_card,
             false,
             { view, onClick -> HorizontalCardViewHolder(view, onClick) },
@@ -97,7 +97,7 @@ inline fun gridCardsHolderInfo(router: Router): List<HolderInfo<out CardItem>> =
         )
     )
     add(
-        HolderInfo(
+        HolderInfo<CardItem.Horizontal.Playable>(
             R.layout.item_horizontal_playable_card,
             false,
             { view, onClick -> HorizontalPlayableCardViewHolder(view, onClick) },
@@ -110,7 +110,7 @@ fun createHorizontalCardsAdapter(
     router: Router,
     pageAnalyticId: () -> String = { "" },
     alsoRegister: Builder<Unit>.() -> Unit = {}
-) = DiffAdapter.create<Unit> {
+) = DiffAdapter.create {
     // Each card type sets its width from its own column-count resource. This fixes how many cards
     // of that type fit across the screen in a horizontal row.
     register<CardItem.Horizontal.Common>(R.layout.item_horizontal_card) { view ->
@@ -210,7 +210,7 @@ fun createGridCardsAdapter(
     pageAnalyticId: () -> String = { "" },
     alsoRegisterToHorizontalAdapter: Builder<Unit>.() -> Unit = {},
     alsoRegister: Builder<Unit>.(Router) -> Unit = {}
-) = DiffAdapter.create<Unit> {
+) = DiffAdapter.create {
     // The click opens channel details only when the item has a channel id. Without one, the tap is
     // ignored.
     register<CurrentProgramLineItem>(
@@ -239,7 +239,7 @@ fun createGridCardsAdapter(
         // can show the extra card types the caller registers.
         val adapter = createHorizontalCardsAdapter(router, alsoRegister = alsoRegisterToHorizontalAdapter)
         // The block's "all" action opens the collection screen for block.collection.
-        BlockViewHolder(binding, adapter) { block ->
+        BlockViewHolder<BlockCardCollectionWithItems>(binding, adapter) { block ->
             router.mainNavController.navigate(
                 R.id.actionCollectionFragment,
                 CollectionFragmentArgs(null, true, block.collection).toBundle()
@@ -290,7 +290,7 @@ fun createGridCardsAdapter(
     // click and the block's "all" click are no-ops.
     register<GroupsTablesBlockItem>(R.layout.item_block, fullWidth = true) { view ->
         val binding = ItemBlockBinding.bind(view)
-        val adapter = DiffAdapter.create<Unit> {
+        val adapter = DiffAdapter.create {
             register<TournamentTableItem>(
                 R.layout.item_tournament_group_table,
                 fullWidth = false
@@ -298,7 +298,7 @@ fun createGridCardsAdapter(
                 TournamentTableViewHolder(tableView) { }
             }
         }
-        val block = BlockViewHolder(binding, adapter) { }
+        val block = BlockViewHolder<GroupsTablesBlockItem>(binding, adapter) { }
         block
     }
 
@@ -319,7 +319,7 @@ fun createGridCardsAdapter(
         // Built without alsoRegisterToHorizontalAdapter or pageAnalyticId. This row shows only the
         // default card types, and its banner events read the default page id.
         val adapter = createHorizontalCardsAdapter(router)
-        BlockViewHolder(binding, adapter) { block ->
+        BlockViewHolder<ContinueWatchingBlockItem>(binding, adapter) { block ->
             router.mainNavController.navigate(
                 R.id.actionCardsFragment,
                 // title, cardsType
@@ -335,7 +335,7 @@ fun createGridCardsAdapter(
         // Same as continue watching: only the default horizontal card types, with no caller
         // extras.
         val adapter = createHorizontalCardsAdapter(router)
-        BlockViewHolder(binding, adapter) { block ->
+        BlockViewHolder<FavoritesBlockItem>(binding, adapter) { block ->
             router.mainNavController.navigate(
                 R.id.actionCardsFragment,
                 CardsFragmentArgs(
@@ -352,7 +352,7 @@ fun createGridCardsAdapter(
         val adapter = createHorizontalCardsAdapter(router)
         // This matches the favorites and continue-watching holders, but also passes
         // recommendationContext through to the cards screen.
-        BlockViewHolder(binding, adapter) { block ->
+        BlockViewHolder<RecommendationsBlockItem>(binding, adapter) { block ->
             router.mainNavController.navigate(
                 R.id.actionCardsFragment,
                 CardsFragmentArgs(
@@ -428,7 +428,7 @@ fun createDownloadedSeriesAdapter(
     onSelectableClick: (WithId, Boolean) -> Unit,
     onSelectableLongClick: (WithId) -> Boolean,
     alsoRegister: Builder<Unit>.(Router) -> Unit = {}
-) = DiffAdapter.create<Unit> {
+) = DiffAdapter.create {
     // Headers are not selectable. Clicks are passed straight to onHeaderClick.
     register<Header<*>>(R.layout.item_downloads_header) { view ->
         HeaderViewHolder(view) { item -> onHeaderClick(item) }
@@ -454,7 +454,7 @@ fun createDownloadsAdapter(
     onSelectableClick: (WithId, Boolean) -> Unit,
     onSelectableLongClick: (WithId) -> Boolean,
     alsoRegister: Builder<Unit>.(Router) -> Unit = {}
-) = DiffAdapter.create<Unit> {
+) = DiffAdapter.create {
     register<Header<*>>(R.layout.item_downloads_header) { view ->
         HeaderViewHolder(view) { item -> onHeaderClick(item) }
     }
@@ -523,7 +523,7 @@ fun createDownloadsAdapter(
 fun createPurchasesAdapter(
     router: Router,
     alsoRegister: Builder<Unit>.(Router) -> Unit = {}
-) = DiffAdapter.create<Unit> {
+) = DiffAdapter.create {
     register<Purchase>(R.layout.item_purchase) { view ->
         PurchasesViewHolder(view) {
             // Only movies and series navigate, each to its own details page by content id.
@@ -556,7 +556,7 @@ fun createGridCardsSelectionAdapter(
     onSelectableClick: (WithId, Boolean) -> Unit,
     onSelectableLongClick: (WithId) -> Boolean,
     alsoRegister: Builder<Unit>.(Router) -> Unit = {}
-) = DiffAdapter.create<Unit> {
+) = DiffAdapter.create {
     registerWithSelection<CardItem.Horizontal.Common>(
         layoutRes = R.layout.item_horizontal_card,
         fullWidth = false,

@@ -73,7 +73,7 @@ fun Fragment.ageRestrictionWatcher(
                                             handler.ageConfirmationDeclined()
                                         })
                                 },
-                                background = ageRestrictionBackgroundColor
+                                backgroundColor = ageRestrictionBackgroundColor
                             )
                         )
                     } else {
@@ -82,12 +82,12 @@ fun Fragment.ageRestrictionWatcher(
                         router.setPlayerOverlayVisibility(false)
                         runWithPinCheck(
                             PinManager.PinCheckReason.AgeRestrictionForKid,
-                            cancelCallback = {
+                            onBack = {
                                 router.mainNavController.popBackStack()
                                 handler.ageConfirmationDeclined()
                                 ActivityDelegate.getMainActivity(this@ageRestrictionWatcher)?.mainViewModel?.resetBottomNavVisibility()
                             },
-                            callback = {
+                            onSuccess = {
                                 handler.ageConfirmed()
                                 router.setPlayerOverlayVisibility(true)
                                 ActivityDelegate.getMainActivity(this@ageRestrictionWatcher)?.mainViewModel?.resetBottomNavVisibility()

@@ -13,7 +13,6 @@ import by.a1.smartphone.R
 import com.google.android.material.snackbar.Snackbar
 import com.talnemex.kotlin.extensions.view.color
 import com.talnemex.kotlin.extensions.view.drawable
-import com.talnemex.kotlin.extensions.view.string
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -50,8 +49,8 @@ fun UndoHandler.collectEvents(
                             this, message, Snackbar.LENGTH_LONG
                         )?.apply {
                             view.apply {
-                                background = drawable(fragment, R.color.notification_without_alpha_v3)
-                                val color = color(fragment, R.color.white_v3)
+                                background = fragment.drawable(R.color.notification_without_alpha_v3)
+                                val color = color(R.color.white_v3)
                                 view.findViewById<TextView>(R.id.snackbar_text)?.setTextColor(color)
                                 // Window insets are dropped so translationY is the only shift,
                                 // lifting the bar offsetFromBottomPx above the bottom.
@@ -72,22 +71,20 @@ fun UndoHandler.collectEvents(
                                         // A fresh scope lets the cache clear finish even after the
                                         // fragment is gone.
                                         CoroutineScope(Dispatchers.IO).launch {
-                                            DbCache.clear(CardsCachedItems::class.java)
+                                            DbCache(CardsCachedItems::class.java).clear()
                                         }
                                     }
                                 }
                             })
                             setAction(
-                                string(
-                                    fragment,
-                                    R.string.cancel
-                                )
+                                fragment.getString(R.string.cancel)
                             ) { cancelTask() }
                             show()
                         }
                     }
 
                 }
+                else -> Unit
             }
         }
     }

@@ -26,17 +26,17 @@ object AdSettings {
     private var heightPlaceholder: String = "{height}"
     private var networkTypeResolver: NetworkTypeResolver = AdNetworkTypeResolver()
 
-    var packageNameValue: String? = null
-    var storeFrontValue: String? = null
-    var adSpaceValue: String? = null
-    var deviceIdValue: String? = null
-    var appVersionValue: String? = null
-
     /**
      * Returns the object itself, so Java callers get the same singleton as Kotlin.
      */
     @JvmStatic
     fun getInstance(): AdSettings = this
+
+    var packageNameValue: String? = null
+    var storeFrontValue: String? = null
+    var adSpaceValue: String? = null
+    var deviceIdValue: String? = null
+    var appVersionValue: String? = null
 
     fun setServerUrl(url: String?) {
         serverUrl = url

@@ -28,8 +28,6 @@ class PageStateHandler<Content>(
         createStateFlow(PageState.Loading())
     val state = mutableState.asStateFlow()
     val filteredState = state.map { it.data }.filterNotNull()
-    val content: Content? get() = state.value.data
-    val contentFlow = filteredState
 
     private var collectJob: Job? = null
 

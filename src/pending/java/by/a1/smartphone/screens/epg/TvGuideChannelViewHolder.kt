@@ -42,8 +42,8 @@ internal class TvGuideChannelViewHolder(
         unavailable = binding.unavailable,
         eventsList = binding.eventsList,
         onEventSelected = onEventSelected,
-        eventWidth = eventItemWidth,
-        registerEvent = { register(ProgramEventItem::class.java, R.layout.item_tv_guide_event) { TvGuideEventViewHolder(it, onEventClick) } }
+        eventItemWidth = eventItemWidth,
+        registerViewHolder = { register(ProgramEventItem::class.java, R.layout.item_tv_guide_event) { _, view -> TvGuideEventViewHolder(view, onEventClick) } }
     )
 
     init {
@@ -57,7 +57,7 @@ internal class TvGuideChannelViewHolder(
         favoriteLabelBackground.isVisible = item.channel.favorite
         favoriteLabel.isVisible = item.channel.favorite
         // The logo variant is picked from the current theme on every bind.
-        logo.setImageSource(item.channel.logo.getImage(context.isLightTheme()))
+        logo.setImageSource(item.channel.logoUrl)
         holder.show(item)
     }
 }

@@ -64,7 +64,7 @@ class NavigationFragmentAdapter(
             BlocksPageFragment().apply {
                 // Arguments go into a Bundle so the framework can rebuild the fragment with the
                 // same page id after recreating it.
-                arguments = BlocksPageFragmentArgs(page.id, addPaddingTop = true).toBundle()
+                arguments = BlocksPageFragmentArgs(page.id, isNavigationPage = true).toBundle()
             }
         }
 
@@ -76,13 +76,13 @@ class NavigationFragmentAdapter(
 
         private fun singleCollectionPageFragmentFactory(page: PageItem.SingleCollection) = {
             SingleCollectionPageFragment().apply {
-                arguments = SingleCollectionPageFragmentArgs(page.id, addPaddingTop = true).toBundle()
+                arguments = SingleCollectionPageFragmentArgs(page.id, isNavigationPage = true).toBundle()
             }
         }
 
         private fun epgPageFragmentFactory(page: PageItem.Epg) = {
             EpgPageFragment().apply {
-                arguments = EpgPageFragmentArgs(page.id, addPaddingTop = true).toBundle()
+                arguments = EpgPageFragmentArgs(page.id, isNavigationPage = true).toBundle()
             }
         }
 
@@ -94,7 +94,7 @@ class NavigationFragmentAdapter(
 
         private fun productsFragmentFactory(page: PageItem.Products) = {
             ProductsFragment().apply {
-                arguments = ProductsFragmentArgs(page.id, addPaddingTop = true).toBundle()
+                arguments = ProductsFragmentArgs(page.id, isNavigationPage = true).toBundle()
             }
         }
 
@@ -107,7 +107,7 @@ class NavigationFragmentAdapter(
                 page.context,
                 page.info.contentTypes,
                 setRootFragment = true,
-                addPaddingTop = true
+                isNavigationPage = true
             ) }
 
         private fun builtInFavoritesFactory(page: PageItem) =
@@ -115,12 +115,12 @@ class NavigationFragmentAdapter(
                 page.context,
                 page.info.contentTypes,
                 setRootFragment = true,
-                addPaddingTop = true
+                isNavigationPage = true
             ) }
 
         private fun builtInDownloadsFactory() =
             { DownloadsFragment().apply {
-                arguments = DownloadsFragmentArgs(addPaddingTop = true).toBundle()
+                arguments = DownloadsFragmentArgs(isNavigationPage = true).toBundle()
             } }
 
         /**

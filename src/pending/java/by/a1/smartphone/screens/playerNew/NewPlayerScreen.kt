@@ -117,7 +117,7 @@ fun NewPlayerScreen(
             // adult check or an age restriction, so AccessibilityOverlay only gets the remaining
             // blocking states.
             val watchAvailabilityState = watchAvailability?.takeIf {
-                !it.isReadyToWatch &&
+                !isReadyToWatch(it) &&
                     !isInPipMode &&
                     it !is WatchAvailabilityState.AdultCheckRequired &&
                     it !is WatchAvailabilityState.BlockedByAgeRestriction

@@ -15,16 +15,17 @@ import com.talnemex.connectivity.ConnectionStatus
 fun ScreenDialogsHolder.notifyIfWiFiUnavailable(resources: Resources) {
     // Any status other than CONNECTED_WIFI triggers the alert, whether that is a mobile connection
     // or none at all.
-    if (WiFiOnlyPreference.value && ConnectionManager.getStatus() != ConnectionStatus.CONNECTED_WIFI) {
+    if (WiFiOnlyPreference.value && ConnectionManager.status != ConnectionStatus.CONNECTED_WIFI) {
         showAlertByState(
             AlertDialogState(
                 message = resources.getString(R.string.the_download_will_be_started),
-                buttonPositive = resources.getString(R.string.ok),
+                positiveButtonText = resources.getString(R.string.ok),
                 onResult = {
                     when (it) {
                         // Only the POSITIVE result hides the dialog here. Other results are not
                         // handled.
                         AlertDialogState.Result.POSITIVE -> hide()
+                        else -> Unit
                     }
                 })
         )
@@ -49,7 +50,7 @@ fun ScreenDialogsHolder.showUnavailableForUser(
         if (onGoToContent != null) {
             // Subscribe also requires being online and authorized. Without that, onGoToContent is
             // given no button.
-            if (!OfflineModeManager.isOffline() && UserInfo.isAuthorized()) {
+            if (!OfflineModeManager.isOffline && UserInfo.isAuthorized()) {
                 setNeutralButton(R.string.subscribe) { dialog, _ ->
                     dialog?.dismiss()
                     onGoToContent()

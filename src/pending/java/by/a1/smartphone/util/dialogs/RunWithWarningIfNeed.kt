@@ -112,25 +112,25 @@ fun ComposeView.showAlertDialog(
                 MdcTheme {
                     CustomAlertDialog(
                         state = AlertDialogUiState(
-                            buttonType = AlertDialogType.Question(
-                                negativeButton = DialogButtonInfo(dismissButtonText) {
+                            type = AlertDialogType.Question(
+                                dismissButton = DialogButtonInfo(dismissButtonText) {
                                     // Runs the callback first, then hides the dialog by emptying
                                     // the composition; the view keeps its content set but draws
                                     // nothing.
                                     onDismiss.invoke()
                                     isDialogShown.value = false
                                 },
-                                positiveButton = DialogButtonInfo(confirmButtonText) {
+                                confirmButton = DialogButtonInfo(confirmButtonText) {
                                     // Hidden only after the confirm callback returns.
                                     onConfirm.invoke()
                                     isDialogShown.value = false
                                 }
                             ),
                             title = AlertDialogContentType.Text(title),
-                            content = AlertDialogContentType.Composable(content)
+                            message = AlertDialogContentType.Composable(content)
                         ),
                         titleAlign = titleAlign,
-                        titleFontSize = titleFontSize
+                        fontSize = titleFontSize
                     )
                 }
             }

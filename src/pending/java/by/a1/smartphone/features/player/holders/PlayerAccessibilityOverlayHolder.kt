@@ -184,9 +184,6 @@ class PlayerAccessibilityOverlayHolder(
         }
     }
 
-    private val WatchAvailabilityState.isLoading
-        get() = isLoading(this)
-
     private fun getString(@StringRes res: Int) = accessibilityRoot.resources.getString(res)
 
     private fun getString(@StringRes res: Int, vararg args: Any) = accessibilityRoot.resources.getString(res, *args)

@@ -34,7 +34,7 @@ class BigBannerBlockViewHolder(
 
     private var autoScrollJob: Job? = null
     private val listAdapter = createHorizontalCardsAdapter(router) {
-        register(BigBannerItem::class.java, R.layout.item_banner_big, defaultMaxRecycledViewCount, false, { itemView ->
+        register(BigBannerItem::class.java, R.layout.item_banner_big, defaultMaxRecycledViewCount, false, { _, itemView ->
             BigBannerViewHolder(itemView,
                 {
                     // Pausing keeps isPlaying set, so isPaused marks a resumable state.
@@ -120,7 +120,7 @@ class BigBannerBlockViewHolder(
     }
 
     init {
-        disableDefaultChangeAnimation(binding.list)
+        binding.list.disableDefaultChangeAnimation()
         binding.list.isNestedScrollingEnabled = false
         binding.list.setHasFixedSize(true)
         binding.list.setOffscreenItems(2)

@@ -226,7 +226,7 @@ class BigBannerViewHolder(
             streamItem?.let {
                 playerView?.startStream(
                     PreviewItem(
-                        id = item.id,
+                        contentId = item.id,
                         stream = it,
                     ),
                     startImmediately = true,

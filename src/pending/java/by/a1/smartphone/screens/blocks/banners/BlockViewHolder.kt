@@ -11,7 +11,7 @@ import by.a1.smartphone.R
 import by.a1.smartphone.databinding.ItemBlockBinding
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import com.talnemex.difflist.DiffAdapter
-import com.talnemex.kotlin.extensions.recyclerview.decorations.SimpleItemDecorator
+import com.talnemex.kotlin.extensions.recyclerview.decorations.LinearEndSpaceDecoration
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 
 /**
@@ -32,9 +32,10 @@ class BlockViewHolder<T : BlockItem>(
             disableDefaultChangeAnimation()
             // Keeps this inner list from taking part in nested scrolling with the enclosing list.
             isNestedScrollingEnabled = false
-            SimpleItemDecorator.setTo(
+            LinearEndSpaceDecoration.setTo(
                 this,
                 resources.getDimensionPixelSize(R.dimen.text_padding),
+                emptySet(),
             )
             layoutManager = LinearLayoutManager(
                 binding.list.context,
@@ -46,7 +47,7 @@ class BlockViewHolder<T : BlockItem>(
             GravitySnapHelper(Gravity.START).attachToRecyclerView(this)
             // Unlike the grid variant, this list also registers the start-position adapter
             // observer.
-            registerHoldingStartPositionAdapterObserver(this)
+            registerHoldingStartPositionAdapterObserver()
         }
     }
 

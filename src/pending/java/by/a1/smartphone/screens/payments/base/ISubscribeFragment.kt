@@ -121,6 +121,6 @@ interface ISubscribeFragment {
     }
 
     fun Fragment.closePaymentFlow() {
-        closePaymentFlowIfPossible(navController)
+        navController.closePaymentFlowIfPossible()
     }
 }

@@ -37,8 +37,8 @@ import kotlinx.coroutines.launch
 fun DraggableRelatedContentPanel(
     state: RelatedContentState,
     content: PlayableContent?,
-    onContentClick: (CardItem<*>) -> Unit,
-    onScrolled: (Int, Int) -> Unit,
+    onContentClick: (CardItem) -> Unit,
+    onScrolled: (Int, Int?) -> Unit,
     onScrollNearEnd: () -> Unit,
     onPanelStateChanged: (RelatedPanelState) -> Unit,
     isDraggable: Boolean = true,

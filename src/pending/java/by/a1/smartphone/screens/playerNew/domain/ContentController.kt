@@ -36,13 +36,13 @@ class ContentController(
     }
 
     fun updatePlayerProgress(mediaState: MediaPlayerState, content: PlayableContent?) {
-        val isChannel = content?.isChannel() == true
+        val isChannel = content?.isChannel == true
         val progress = when {
             // For example, current 10000 and buffered 15000 give bufferedMs 5000. A buffer behind
             // the position clamps to 0.
             isChannel && mediaState.duration > 0 -> PlayerProgress.Timeshift(
-                currentPositionMs = mediaState.currentPosition.toInt(),
-                durationMs = mediaState.duration.toInt(),
+                positionMs = mediaState.currentPosition.toInt(),
+                maxOffset = mediaState.duration.toInt(),
                 bufferedMs = (mediaState.bufferedPosition - mediaState.currentPosition).toInt().coerceAtLeast(0)
             )
             // A channel with a duration of zero or less is treated as live without timeshift.
@@ -90,14 +90,13 @@ class ContentController(
         val streamItem = getStream(content, forChromecast)
         // Non-channel content is always video. A channel is video only when its URL is a video
         // URI, otherwise audio.
-        val isVideo = MediaPlayerUtils.isVideoUri(streamItem.url) || !content.isChannel()
+        val isVideo = MediaPlayerUtils.isVideoUri(streamItem.url) || !content.isChannel
         val bestImage = when {
             // Image priority is logo, then preview, then poster. The logo is used only for
             // channels.
-            !content.isChannel() -> content.preview?.imageUrl ?: content.poster?.imageUrl
+            !content.isChannel -> content.previewUrl ?: content.posterUrl
             else -> {
-                val logo = content.logo.getImage(true)
-                logo?.imageUrl ?: content.preview?.imageUrl ?: content.poster?.imageUrl
+                content.logoUrl ?: content.previewUrl ?: content.posterUrl
             }
         }
         val mediaItem = if (isVideo) {
@@ -117,12 +116,12 @@ class ContentController(
         }
         return LoadResult(
             mediaItem = mediaItem,
-            playableContent = content,
-            playableUrl = streamItem.url,
+            content = content,
+            streamUrl = streamItem.url,
             streamItem = streamItem,
-            lastVideoOffsetMs = streamItem.lastVideoOffsetMs.takeIf { it > 0 },
+            resumeMs = streamItem.lastVideoOffsetMs.takeIf { it > 0 }?.toLong(),
             isVideo = isVideo,
-            imageUrl = bestImage
+            artworkUrl = bestImage
         )
     }
 }

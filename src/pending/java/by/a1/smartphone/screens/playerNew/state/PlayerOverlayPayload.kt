@@ -26,7 +26,7 @@ data class PlayerOverlayPayload(
      * flags.
      */
     val shouldShowPlayer: Boolean
-        get() = watchAvailability.isReadyToWatch
+        get() = isReadyToWatch(watchAvailability)
 
     companion object {
         /**

@@ -35,7 +35,7 @@ class DownloadedEpisodeViewHolder(
                 accessItem.expiresAt?.takeIf {
                     it > Date()
                 }?.let {
-                    expireInfo.text = ExpirationTimeTextUtils.createText(
+                    expireInfo.text = ExpirationTimeTextUtils.formatExpirationTime(
                         resources, it.time, false
                     )
                     expireInfo.isVisible = true

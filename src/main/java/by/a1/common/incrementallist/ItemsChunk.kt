@@ -3,7 +3,7 @@ package by.a1.common.incrementallist
 /**
  * Simple DTO that stores one loaded chunk of items
  */
-data class ItemsChunk<TParams : Any, TItem : Any>(
+data class ItemsChunk<out TParams : Any, out TItem : Any>(
     val items: List<TItem>,
     /**
      * Opaque params that are passed next time to load next chunk in the loader

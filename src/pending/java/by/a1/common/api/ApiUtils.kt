@@ -2,6 +2,9 @@ package by.a1.common.api
 
 import by.a1.common.api.meta.Pagination
 import by.a1.common.api.response.ListItemsResponse
+import by.a1.common.content.cards.CardDto
+import by.a1.common.content.cards.CardInfo
+import by.a1.common.content.cards.CardsParams
 import by.a1.common.incrementallist.ItemsChunk
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -102,4 +105,15 @@ object ApiUtils {
         )
 
     }
+
+    fun responseToCardsChunk(
+        response: ListItemsResponse<out CardDto>,
+        params: CardsParams,
+    ): ItemsChunk<CardsParams, CardInfo> = responseToCardsChunk(response, params) { dto -> CardInfo.fromDto(dto) }
+
+    fun <TItemDto> responseToCardsChunk(
+        response: ListItemsResponse<out TItemDto>,
+        params: CardsParams,
+        cardCreator: (TItemDto) -> CardInfo?,
+    ): ItemsChunk<CardsParams, CardInfo> = mapResponseToChunk(response, params, CardsParams::copyWithOffset, cardCreator)
 }

@@ -23,7 +23,7 @@ interface CachedCardsRepository {
      * requested.
      */
     suspend fun getCachedListStateOrEmpty(params: CardsParams): ItemsListState<CardInfo> {
-        val items = DbCache.get<CardsCachedItems>(getId(params), profile = params.profile)?.value?.let {
+        val items = DbCache.get(CardsCachedItems::class.java, getId(params), -1L, params.profile.orEmpty())?.item?.let {
             ItemsListState(it.items, it.hasMore)
         } ?: ItemsListState(emptyList(), true)
         return items
@@ -35,7 +35,7 @@ interface CachedCardsRepository {
         if (params.pagination.offset == 0 && response.items.isNotEmpty())
             // Stored under the key without additionalParams, so getFlow sees this entry only when
             // additionalParams is empty.
-            DbCache.put(CardsCachedItems(response.items, response.next != null), getId(params), profile = params.profile)
+            DbCache.put(CardsCachedItems(response.items, response.nextChunkParams != null), getId(params), params.profile.orEmpty())
         return response
     }
 
@@ -47,17 +47,17 @@ interface CachedCardsRepository {
         expiresMs: Long = TimeUnit.DAYS.toMillis(14),
         forceRefresh: Boolean = false,
         additionalParams: String = "",
-    ): Flow<CardsCachedItems> = DbCache.flow<CardsCachedItems>(
+    ): Flow<CardsCachedItems> = DbCache.getFlow(
+        CardsCachedItems::class.java,
         id = getId(params) + additionalParams,
-        freshMs = freshMs,
-        expiresMs = expiresMs,
-        profile = params.profile,
-        forceRefresh = forceRefresh
+        validPeriodMs = expiresMs,
+        updatePeriodMs = if (forceRefresh) 0L else freshMs,
+        suffix = params.profile.orEmpty(),
     ) {
         val chunk = requestCardsChunk(params)
         CardsCachedItems(
             items = chunk.items,
-            hasMore = chunk.next != null,
+            hasMore = chunk.nextChunkParams != null,
         )
     }.map {
         // Trim cached items to the requested page size

@@ -17,6 +17,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import toothpick.InjectConstructor
 import java.util.Calendar
+import java.util.Date
 import java.util.concurrent.TimeUnit
 
 @StabilityInferred(parameters = 8)
@@ -31,7 +32,7 @@ class CardsRepository(
     private val mutationsCache = hashMapOf<String, CardMutationsWithInterval>()
 
     private fun api(): CardsApiInterface =
-        apiProvider.d(CardsApiInterface::class.java, ClientType.AUTH) as CardsApiInterface
+        apiProvider.createService(CardsApiInterface::class.java, ClientType.AUTH)
 
     suspend fun getCachedMutations(cardIds: Set<String>, dateTimeUTC: Long): Map<String, CardMutationsWithInterval> =
         mutex.withLock {
@@ -46,7 +47,7 @@ class CardsRepository(
         // at 10:00:20 is removed.
         val threshold = forTime + TimeUnit.SECONDS.toMillis(30)
         mutationsCache.entries.removeAll { (_, mutationsWithInterval) ->
-            mutationsWithInterval.interval.c().time < threshold
+            mutationsWithInterval.interval.end.time < threshold
         }
     }
 
@@ -74,11 +75,11 @@ class CardsRepository(
         val endTime = roundToHourQuarter(dateTimeUTC + TimeUnit.HOURS.toMillis(1), true)
 
         val cardsResponse = api().getCardMutations(
-            parameters = cardsContext.toMap(),
-            ids = cardIds.joinToString(","),
-            begDt = DateFormatHelper.formatDateString(startTime),
-            endDt = DateFormatHelper.formatDateString(endTime),
-            count = cardIds.size,
+            paramsMap = cardsContext.toMap(),
+            resourceId = cardIds.joinToString(","),
+            from = DateFormatHelper.formatDateString(Date(startTime)),
+            to = DateFormatHelper.formatDateString(Date(endTime)),
+            limit = cardIds.size,
         )
         val chunk = cardsResponse.data
 
@@ -90,7 +91,7 @@ class CardsRepository(
             val cardMutations = dto.states.map { CardMutationState.fromDto(it) }
             val interval =
                 if (cardMutations.isEmpty()) Interval(startTime, endTime)
-                else Interval(cardMutations.first().interval.d().time, cardMutations.last().interval.c().time)
+                else Interval(cardMutations.first().interval.start.time, cardMutations.last().interval.end.time)
             result[dto.id] = CardMutationsWithInterval(cardMutations = cardMutations, interval = interval)
         }
 
@@ -146,11 +147,11 @@ class CardsRepository(
 
         if (loadCardsIds.isNotEmpty()) {
             val cardsResponse = api().getCardMutations(
-                parameters = cardsContext.toMap(),
-                ids = loadCardsIds.joinToString(","),
-                begDt = DateFormatHelper.formatDateString(startTime),
-                endDt = DateFormatHelper.formatDateString(endTime),
-                count = loadCardsIds.size,
+                paramsMap = cardsContext.toMap(),
+                resourceId = loadCardsIds.joinToString(","),
+                from = DateFormatHelper.formatDateString(Date(startTime)),
+                to = DateFormatHelper.formatDateString(Date(endTime)),
+                limit = loadCardsIds.size,
             )
 
             val chunk = cardsResponse.data
@@ -159,7 +160,7 @@ class CardsRepository(
                 val cardMutations = cardsResponse.states.map { CardMutationState.fromDto(it) }
                 val interval =
                     if (cardMutations.isEmpty()) emptyInterval
-                    else Interval(cardMutations[0].interval.d().time, cardMutations.last().interval.c().time)
+                    else Interval(cardMutations[0].interval.start.time, cardMutations.last().interval.end.time)
                 cardsResponse.id to CardMutationsWithInterval(interval, cardMutations)
             }
 
@@ -176,23 +177,23 @@ class CardsRepository(
         }
 
         val onlySatisfactoryMutations = cardMutations.asSequence()
-            .filter { it.interval.d().time > 0 }
+            .filter { it.interval.start.time > 0 }
             .toList()
 
         // Both bounds are inclusive.
         val activeCards = onlySatisfactoryMutations
-            .filter { dateTimeUTC >= it.interval.d().time && dateTimeUTC <= it.interval.c().time }
+            .filter { dateTimeUTC >= it.interval.start.time && dateTimeUTC <= it.interval.end.time }
         val activeCardIds = activeCards.map { it.cardInfo.id }.toSet()
         // A card that is already active is not also reported as future.
         val futureLiveStates = onlySatisfactoryMutations.filter { cardMutationState ->
             cardMutationState.cardInfo.id !in activeCardIds &&
-                dateTimeUTC < cardMutationState.interval.d().time
+                dateTimeUTC < cardMutationState.interval.start.time
         }
         // For each card only the earliest upcoming state is kept, marked FUTURE. Active cards come
         // first in the result.
         val futureLiveStatesMap = futureLiveStates.groupBy { it.cardInfo.id }
             .map { (_, cardMutationStates) ->
-                cardMutationStates.minBy { it.interval.d().time }
+                cardMutationStates.minBy { it.interval.start.time }
             }
             .map { cardMutationState ->
                 cardMutationState.copy(
@@ -219,17 +220,15 @@ class CardsRepository(
         )
 
     /**
-     * A null cacheInvalidTimeSec means a six-hour limit with no memory cache. An explicit value
-     * turns the memory cache on.
+     * A null cacheInvalidTimeSec means a six-hour limit.
      */
     fun getFlow(
         params: CardsParams.ParamsForCollection,
         cacheInvalidTimeSec: Int?,
     ): Flow<CardsCachedItems> = this.getFlow(
         params,
-        cacheInvalidTimeMs = cacheInvalidTimeSec?.let { TimeUnit.SECONDS.toMillis(it.toLong()) }
+        freshMs = cacheInvalidTimeSec?.let { TimeUnit.SECONDS.toMillis(it.toLong()) }
             ?: TimeUnit.HOURS.toMillis(6),
-        doUseMemoryCache = cacheInvalidTimeSec != null
     )
 
     companion object {

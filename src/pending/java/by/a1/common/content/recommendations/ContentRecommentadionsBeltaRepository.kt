@@ -6,7 +6,7 @@ import by.a1.common.content.CardsType
 import by.a1.common.content.ContentType
 import by.a1.common.content.cards.CardInfo
 import by.a1.common.content.cards.CardsParams
-import com.talnemex.incremental.list.ItemsChunk
+import by.a1.common.incrementallist.ItemsChunk
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -51,7 +51,7 @@ class ContentRecommentadionsBeltaRepository(
                 // A null keyword list becomes an empty string. Otherwise the keywords are sent as
                 // one comma-separated value.
                 val searchKeyWords =
-                    searchWordRecommendationContentRepository.getSearchKeyWords()
+                    searchWordRecommendationContentRepository.searchKeyWords
                         ?.joinToString(",")
                         .orEmpty()
 
@@ -144,7 +144,7 @@ class ContentRecommentadionsBeltaRepository(
 
 
                     val searchKeyWords =
-                        searchWordRecommendationContentRepository.getSearchKeyWords()
+                        searchWordRecommendationContentRepository.searchKeyWords
                             ?.joinToString(",")
                             .orEmpty()
 

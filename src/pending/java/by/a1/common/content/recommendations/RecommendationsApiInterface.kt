@@ -29,4 +29,19 @@ interface RecommendationsApiInterface {
         @Query("page[offset]") offset: Int,
         @Query("page[limit]") limit: Int,
     ): ListItemsResponse<CardDto>
+
+    /**
+     * Recommendations of one resource type for a content item, with the search keywords joined by
+     * commas.
+     */
+    @GET("/v4/{type}/{id}/recommendations")
+    suspend fun contentRecommendationsBelta(
+        @Path("id") id: String,
+        @Path("type") type: String,
+        @Query("page[offset]") offset: Int,
+        @Query("page[limit]") limit: Int,
+        @Query("context") recommendationContext: String,
+        @Query("resource_type") resourceType: String,
+        @Query("search_words") searchWords: String,
+    ): ListItemsResponse<CardDto>
 }

@@ -23,14 +23,14 @@ data class CardMutationState(
         fun fromDto(dto: CardMutationsDto.StateDto) : CardMutationState {
             val from = DateFormatHelper.parseDateString(dto.startAt)
             val to = DateFormatHelper.parseDateString(dto.endAt)
-            val interval = Interval(from = from, to = to)
+            val interval = Interval(start = from, end = to)
             val dynamicProgress = Progress.Dynamic(interval)
             // The non-null assertion throws NullPointerException when CardInfo.fromDto returns
             // null.
             return CardMutationState(
                 cardInfo = CardInfo.fromDto(
                     dto = dto.card,
-                    watchProgress = if (dto.disableProgressLine == true) null else dynamicProgress
+                    progress = if (dto.disableProgressLine == true) null else dynamicProgress
                 )!!,
                 interval = interval
             )

@@ -42,7 +42,7 @@ class StoriesRepository(
         }
     }
 
-    val context = ApplicationBase.getInstance()
+    val context = ApplicationBase.instance
 
     private val lastAppVersion = IntPreference("stories_last_version", EMPTY_VERSION)
 

@@ -11,6 +11,7 @@ import coil.compose.AsyncImagePainter
 import coil.request.Disposable
 import coil.request.ImageRequest
 import coil.size.Size
+import kotlinx.parcelize.parcelableCreator
 
 data class StoryItem(
     val header: String,
@@ -100,7 +101,7 @@ data class StoryItem(
             slug = parcel.readString()!!,
             buttonText = parcel.readString(),
             deeplink = parcel.readString(),
-            image = Image.CREATOR.createFromParcel(parcel),
+            image = parcelableCreator<Image>().createFromParcel(parcel),
         )
 
         override fun newArray(size: Int): Array<StoryItem?> {

@@ -19,8 +19,8 @@ object AvatarHelper {
         // Any non-null URL wins, even a blank one or one given alongside a name.
         url != null -> AvatarInfo.Remote.Web(url)
         name.isNullOrBlank().not() -> {
-            val color = context.theme.getColor(R.attr.colorPrimary, Color.BLACK)
-            val textColor = context.theme.getColor(R.attr.colorSurface, Color.WHITE)
+            val color = context.theme.getColor(com.google.android.material.R.attr.colorPrimary, Color.BLACK)
+            val textColor = context.theme.getColor(com.google.android.material.R.attr.colorSurface, Color.WHITE)
             // The !! cannot throw, because this branch is only reached for a non-blank name.
             AvatarInfo.Local.FirstLetter(name!!, color, textColor)
         }

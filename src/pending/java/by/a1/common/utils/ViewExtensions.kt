@@ -90,18 +90,18 @@ fun MaterialAlertDialogBuilder.setMultilineTitle(
         context,
         null,
         0,
-        R.style.MaterialAlertDialog_MaterialComponents_Title_Panel
+        com.google.android.material.R.style.MaterialAlertDialog_MaterialComponents_Title_Panel
     )
     MaterialTextView(
         context,
         null,
         0,
-        R.style.MaterialAlertDialog_MaterialComponents_Title_Text
+        com.google.android.material.R.style.MaterialAlertDialog_MaterialComponents_Title_Text
     ).apply {
         this.maxLines = maxLines
         isSingleLine = false
         ellipsize = TextUtils.TruncateAt.END
-        setTextAppearanceFromTheme(R.attr.textAppearanceSubtitle1)
+        setTextAppearanceFromTheme(com.google.android.material.R.attr.textAppearanceSubtitle1)
         // Set after the text appearance so this pixel size overrides the one the appearance
         // applies.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_medium))

@@ -60,7 +60,7 @@ class AvatarView @JvmOverloads constructor(
                 if (applyFrame) {
                     // The color is read each time a load runs, so a theme change shows on the next
                     // setAvatar.
-                    val bgColor = MaterialColors.getColor(this, R.attr.colorPrimary)
+                    val bgColor = MaterialColors.getColor(this, com.google.android.material.R.attr.colorPrimary)
                     FrameTransformation(borderColor = bgColor, borderWidth = 4f)
                 } else null
             )

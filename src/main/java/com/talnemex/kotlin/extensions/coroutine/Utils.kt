@@ -102,6 +102,8 @@ fun <T> createStateFlow(value: T) = MutableStateFlow(value)
 
 fun <T> stateFlow(value: T) = MutableStateFlow(value)
 
+fun <T> T.stateFlow() = MutableStateFlow(this)
+
 /**
  * Launches block; what it throws is logged instead of crashing the app.
  */

@@ -29,7 +29,7 @@ class PersonRepository(
     /**
      * Uses the client without authorization for both person and card requests.
      */
-    private fun api() = apiProvider[PersonApiInterface::class.java, ClientType.NO_AUTH]
+    private fun api() = apiProvider.createService(PersonApiInterface::class.java, ClientType.NO_AUTH)
 
     /**
      * Only ParamsForType is supported here; any other params fail the cast.

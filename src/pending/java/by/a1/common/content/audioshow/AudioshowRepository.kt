@@ -42,7 +42,7 @@ class AudioshowRepository(
         return AudioshowDetailsItem.fromDto(row, partId)
     }
 
-    suspend fun audioshowPartStorageTime(partId: String): Int {
+    suspend fun audioshowPartStorageTime(partId: String): Int? {
         return audioshowApi.audioshowPartStorageTime(partId).data.storageTime
     }
 

@@ -6,7 +6,7 @@ import by.a1.common.content.banners.items.BigBannerItem
 import by.a1.common.content.banners.items.MiddleBannerItem
 import by.a1.common.content.banners.v1.BannerV1Item
 
-import com.talnemex.incremental.list.ItemsChunk
+import by.a1.common.incrementallist.ItemsChunk
 
 import toothpick.InjectConstructor
 

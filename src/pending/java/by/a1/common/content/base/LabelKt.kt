@@ -20,7 +20,7 @@ fun Label?.bind(view: TextView) {
         view.background = MaterialShapeDrawable(
             ShapeAppearanceModel.builder(
                 view.context,
-                R.style.ShapeAppearance_MaterialComponents_SmallComponent,
+                com.google.android.material.R.style.ShapeAppearance_MaterialComponents_SmallComponent,
                 0
             ).build()
         ).apply {

@@ -14,11 +14,11 @@ interface BlockItem : WithId, ContentRow {
     val cardsContext: CardsContext
     val hasMoreItems: Boolean
     override val items: List<WithId>
-    val name: String
+    val name: String?
 
     // Appends a "has more" item when more items exist and the first item is a card with a layout type
-    override fun getItemsWithHasMore(): List<WithId> =
-        (items.takeIf { hasMoreItems }?.firstOrNull() as? CardItem)
+    override val itemsWithHasMore: List<WithId>
+        get() = (items.takeIf { hasMoreItems }?.firstOrNull() as? CardItem)
             ?.let { card ->
                 card.type?.let { state ->
                     items + HasMoreItem(

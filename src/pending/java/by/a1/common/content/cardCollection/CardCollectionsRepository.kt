@@ -24,7 +24,7 @@ class CardCollectionsRepository(
     fun getFlow(id: String): Flow<CardCollection> {
         // Cached in DbCache under CardCollection and id, with one day in milliseconds (86,400,000)
         // and -1 as timing arguments.
-        return DbCache.getFlowWithDefaults(
+        return DbCache.getFlow(
             CardCollection::class.java,
             id,
             TimeUnit.DAYS.toMillis(1),
@@ -39,7 +39,7 @@ class CardCollectionsRepository(
      * Uses the same class and id key as getFlow.
      */
     suspend fun isCached(id: String): Boolean {
-        return DbCache.hasWithDefaults(
+        return DbCache.has(
             CardCollection::class.java,
             id
         )

@@ -63,8 +63,8 @@ class ContinueWatchingRepository(private val apiProvider: ApiProvider) : CachedC
     }
 
     /**
-     * With freshOnly, maxCacheAge is 0 and cached items are not served. Otherwise entries up to
-     * one hour old (3,600,000 ms) qualify. additionalParams is passed on as requestName.
+     * With freshOnly, expiresMs is 0 and cached items are not served. Otherwise entries up to
+     * one hour old (3,600,000 ms) qualify. additionalParams is added to the cache key.
      */
     fun getFlow(
         types: List<ContentType>,
@@ -78,10 +78,9 @@ class ContinueWatchingRepository(private val apiProvider: ApiProvider) : CachedC
             params = CardsParams.ParamsForType(
                 types = types,
                 pagination = PaginationParams(offset = offset, limit = limit),
-                service = service
             ),
-            maxCacheAge = if (freshOnly) 0L else TimeUnit.HOURS.toMillis(1L),
-            requestName = additionalParams
+            expiresMs = if (freshOnly) 0L else TimeUnit.HOURS.toMillis(1L),
+            additionalParams = additionalParams
         )
 
     /**
@@ -104,5 +103,5 @@ class ContinueWatchingRepository(private val apiProvider: ApiProvider) : CachedC
      * The API is resolved on every call, always with the AUTH client type.
      */
     private fun api(): ContinueWatchingApiInterface =
-        apiProvider.d(ContinueWatchingApiInterface::class.java, ClientType.AUTH)
+        apiProvider.createService(ContinueWatchingApiInterface::class.java, ClientType.AUTH)
 }

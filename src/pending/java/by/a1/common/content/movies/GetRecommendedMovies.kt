@@ -42,7 +42,7 @@ class GetRecommendedMovies(
         return ObserveItemsListStateLoading(
             getChunkPage = { params: CardsParams ->
                 val cardsRepository = if (
-                    !ApplicationBase.getInstance().resources.getBoolean(R.bool.change_recommendation_content)
+                    !ApplicationBase.instance.resources.getBoolean(R.bool.change_recommendation_content)
                 )
                     recommendationsRepository.getCardsChunk(params)
                 else

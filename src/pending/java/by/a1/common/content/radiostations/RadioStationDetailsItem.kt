@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import by.a1.common.content.base.dtos.ItemWithNameDto
 import by.a1.common.content.images.CardImages
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelable by hand: writeToParcel and createFromParcel must handle fields in the same order, so
@@ -112,7 +113,7 @@ data class RadioStationDetailsItem(
                 parcel.readString(),
                 parcel.readString(),
                 if (parcel.readInt() == 0) null else parcel.readInt(),
-                CardImages.CREATOR.createFromParcel(parcel),
+                parcelableCreator<CardImages>().createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else LiveStream.CREATOR.createFromParcel(parcel),
                 mutableListOf<ItemWithNameDto>().apply {
                     for (i in 0 until parcel.readInt()) {

@@ -25,7 +25,7 @@ class ContentRecommendationsRepository(private val apiProvider: ApiProvider) :
      * Resolved from the provider on every access, using the authenticated client.
      */
     private val api: RecommendationsApiInterface
-        get() = apiProvider.d(
+        get() = apiProvider.createService(
             RecommendationsApiInterface::class.java,
             ClientType.AUTH
         )

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 class RecommendationsRepository(private val apiProvider: ApiProvider) : CachedCardsRepository {
 
     private val api: RecommendationsApiInterface
-        get() = apiProvider.d(
+        get() = apiProvider.createService(
             RecommendationsApiInterface::class.java,
             ClientType.AUTH
         )
@@ -52,7 +52,6 @@ class RecommendationsRepository(private val apiProvider: ApiProvider) : CachedCa
         // The second argument is six hours in milliseconds: 6 × 3,600,000 = 21,600,000.
         return getFlow(
             CardsParams.ParamsForType(
-                id = id,
                 types = types,
                 pagination = pagination,
                 recommendationContext = recommendationContext

@@ -16,7 +16,7 @@ class EpisodesRepository(
     private val apiProvider: ApiProvider,
 ) : CachedCardsRepository {
 
-    private fun api() = apiProvider.d(SeriesApiInterface::class.java, ClientType.AUTH)
+    private fun api() = apiProvider.createService(SeriesApiInterface::class.java, ClientType.AUTH)
 
     override suspend fun requestCardsChunk(params: CardsParams): ItemsChunk<CardsParams, CardInfo>? {
         // Any other CardsParams subtype fails here with ClassCastException; the cast also

@@ -73,7 +73,7 @@ class ObserveWithCards(
         is CardsType.UserBased.Favourites -> scope.getInstance(FavoritesRepository::class.java)
         is CardsType.UserBased.Recommendations -> scope.getInstance(RecommendationsRepository::class.java)
         is CardsType.ContentRecommendations ->
-            if (ApplicationBase.getInstance().resources.getBoolean(R.bool.change_recommendation_content)) {
+            if (ApplicationBase.instance.resources.getBoolean(R.bool.change_recommendation_content)) {
                 scope.getInstance(ContentRecommentadionsBeltaRepository::class.java)
             } else {
                 scope.getInstance(ContentRecommendationsRepository::class.java)

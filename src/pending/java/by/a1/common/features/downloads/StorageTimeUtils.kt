@@ -26,7 +26,7 @@ object StorageTimeUtils {
     fun timeLeftBeforeExpirationText(resources: Resources, expiresAt: Date?, renewFailed: Boolean): String {
         // A null expiry gives an empty string.
         return expiresAt?.time?.let {
-            ExpirationTimeTextUtils.createText(resources, expiresAt = it, renewFailed)
+            ExpirationTimeTextUtils.formatExpirationTime(resources, it, renewFailed)
         }.orEmpty()
     }
 }

@@ -38,6 +38,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import toothpick.Scope
 import java.util.Date
+import toothpick.ktp.extension.getInstance
 
 /**
  * Keeps the related-content row for the currently played item, switching between collection,
@@ -276,7 +277,7 @@ class ObserveRelatedContent(
     }
 
     private fun relatedSeriesFlow(content: ContentIdentity, isVisible: Boolean, parentContentIdentity: ContentIdentity?): Flow<RelatedContentState> {
-        val isLeanback = ApplicationBase.getInstance().resources.getBoolean(R.bool.is_leanback)
+        val isLeanback = ApplicationBase.instance.resources.getBoolean(R.bool.is_leanback)
 
         return suspend {
             val episode = if (content.type == ContentType.EPISODES) seriesRepository.getEpisode(content.id) else null

@@ -92,7 +92,7 @@ data class PlayerTrackInfo(
             } else {
                 // The application instance must exist here. This also runs when a track is
                 // restored from a parcel, because that goes through the constructor.
-                val context: Context = ApplicationBase.getInstance()
+                val context: Context = ApplicationBase.instance
                 if (bitrate != 0) {
                     this.name = context.getString(R.string.m)
                 } else {

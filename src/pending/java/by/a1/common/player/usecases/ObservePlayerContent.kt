@@ -88,7 +88,7 @@ class ObservePlayerContent(
                 else -> {
                     // Resources come from the application instance because this class holds no
                     // Context.
-                    val resources = ApplicationBase.getInstance().resources
+                    val resources = ApplicationBase.instance.resources
                     // Maps known API errors to a user-readable message
                     val message = when (e) {
                         is ApiError -> {

@@ -21,7 +21,7 @@ class ObservePlayerContentSeries(
     ): Flow<PlayerContentStatus> {
         return flow<PlayerContentStatus> {
             // Leanback builds load the episode with its series info, other builds load series details.
-            val state = if (ApplicationBase.getInstance().resources.getBoolean(R.bool.is_leanback)) {
+            val state = if (ApplicationBase.instance.resources.getBoolean(R.bool.is_leanback)) {
                 val series = seriesRepository.getEpisodeWithSeriesInfo(contentIdentity)
                 PlayerContentStatus.Ready.EpisodeWithSeriesInfo(series)
             } else {
@@ -35,7 +35,7 @@ class ObservePlayerContentSeries(
             .onStart {
                 // This reads the same resource flag as the body, so the cache checked here matches
                 // the load done below.
-                if (ApplicationBase.getInstance().resources.getBoolean(R.bool.is_leanback)) {
+                if (ApplicationBase.instance.resources.getBoolean(R.bool.is_leanback)) {
                     if (!seriesRepository.hasEpisodeWithSeriesInfoItemCache(contentIdentity.id)) {
                         emit(PlayerContentStatus.Loading(contentIdentity))
                     } else if (!seriesRepository.hasSeriesDetailsItemCache(contentIdentity.id)) {

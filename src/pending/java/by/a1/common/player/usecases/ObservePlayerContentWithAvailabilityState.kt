@@ -74,7 +74,7 @@ class ObservePlayerContentWithAvailabilityState(
             if (readyContent is Ready.Downloaded) {
                 flowOf(WatchAvailabilityState.ReadyToWatch())
             } else {
-                val isAuthRequired = !UserInfo.isAuthorized() && ApplicationBase.getInstance().resources.getBoolean(R.bool.check_auth_on_player_start)
+                val isAuthRequired = !UserInfo.isAuthorized() && ApplicationBase.instance.resources.getBoolean(R.bool.check_auth_on_player_start)
                 val playableInfo = readyContent?.item?.playableInfo
 
                 // When auth is required, anything short of Ready content whose playable info has
@@ -88,7 +88,7 @@ class ObservePlayerContentWithAvailabilityState(
                     playableInfo == null -> flowOf(WatchAvailabilityState.Loading)
                     else -> observeWatchAvailability(
                         itemInfo = playableInfo.toWatchAvailabilityParams(),
-                        showDialogOnError = !ApplicationBase.getInstance().resources.getBoolean(R.bool.is_leanback) && !playableInfo.content.isChannel(),
+                        showDialogOnError = !ApplicationBase.instance.resources.getBoolean(R.bool.is_leanback) && !playableInfo.content.isChannel(),
                     ) ?: flowOf(WatchAvailabilityState.Loading)
                 }
             }

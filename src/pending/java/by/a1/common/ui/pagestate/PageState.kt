@@ -72,7 +72,7 @@ sealed class PageState<out T> {
 }
 
 private fun messageFor(throwable: Throwable): String {
-    val application = ApplicationBase.getInstance()
+    val application = ApplicationBase.instance
     val resources: Resources = application.resources
     return if (throwable is ApiError) {
         // The checks run in order and the first match wins. A 429 status beats any error code, and

@@ -13,6 +13,7 @@ import by.a1.common.content.stream.StreamItem
 import com.talnemex.difflist.WithId
 
 import java.util.concurrent.TimeUnit
+import kotlinx.parcelize.parcelableCreator
 
 data class BigBannerItem(
     override val id: String,
@@ -36,8 +37,8 @@ data class BigBannerItem(
      */
     private constructor(parcel: Parcel) : this(
         parcel.readString()!!,
-        if (parcel.readInt() == 0) null else Image.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else Image.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<Image>().createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<Image>().createFromParcel(parcel),
         parcel.readString(),
         parcel.readInt() != 0,
         if (parcel.readInt() == 0) null else TextBlockPosition.valueOf(parcel.readString()!!),
@@ -46,7 +47,7 @@ data class BigBannerItem(
         if (parcel.readInt() == 0) null else BannerTextBlockDto.CREATOR.createFromParcel(parcel),
         if (parcel.readInt() == 0) null else parcel.readLong(),
         if (parcel.readInt() == 0) null else BannerVideoDto.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else StreamItem.CREATOR.createFromParcel(parcel)
+        if (parcel.readInt() == 0) null else parcelableCreator<StreamItem>().createFromParcel(parcel)
     )
 
     /**

@@ -8,6 +8,7 @@ import by.a1.common.content.base.ContentElement
 import by.a1.common.content.images.Image
 import com.talnemex.difflist.WithId
 import com.talnemex.kotlin.extensions.enums.WithKey
+import kotlinx.parcelize.parcelableCreator
 
 data class MiddleBannerItem(
     override val id: String,
@@ -61,7 +62,7 @@ data class MiddleBannerItem(
                 // A null id fails requireNotNull here, so id must never be written as null.
                 override fun createFromParcel(parcel: Parcel) = MiddleBannerItem(
                     requireNotNull(parcel.readString()),
-                    if (parcel.readInt() == 0) null else Image.CREATOR.createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else parcelableCreator<Image>().createFromParcel(parcel),
                     parcel.readString(),
                     if (parcel.readInt() == 0) null else TextBlockPosition.valueOf(
                         requireNotNull(

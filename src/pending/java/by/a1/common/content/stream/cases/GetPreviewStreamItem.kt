@@ -4,7 +4,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.UserUseCase
 import by.a1.common.content.PlayableContentInfo
 import by.a1.common.content.channels.ChannelsRepository
 import by.a1.common.content.accessability.AccessRepository
-import by.a1.common.content.getMayBeInappropriate
+import by.a1.common.content.mayBeInappropriate
 import by.a1.common.content.stream.StreamItem
 import by.a1.common.content.stream.StreamRepository
 import by.a1.datastore.repository.AppPreferences
@@ -28,10 +28,10 @@ class GetPreviewStreamItem(
         val showLoginPageForFreeContent = !channelEntry.playableInfo.free && !userUseCase.isAuthorized()
         // A missing rating counts as minimum age 0, which never triggers this page.
         val showAgeVerificationPage =
-            playableInfo.getMayBeInappropriate() && (playableInfo.ratingItem?.minimumAge ?: 0) > 0
+            playableInfo.mayBeInappropriate && (playableInfo.ratingItem?.minimumAge ?: 0) > 0
         // The access check comes last, so it is only requested once every local condition has
         // passed; any failing condition returns null.
-        return if (!showLoginPageForFreeContent && !showAgeVerificationPage && (userUseCase.isAuthorized() || appPreferences.getOtherPreferences().getFlag().value) && accessRepository
+        return if (!showLoginPageForFreeContent && !showAgeVerificationPage && (userUseCase.isAuthorized() || appPreferences.otherPreferences.prefFalseBool.value) && accessRepository
                 .checkIsAccessAllowed(playableInfo.content.identity)
         ) {
             streamRepository.getStream(playableInfo.content, isPreview = true)

@@ -1,6 +1,7 @@
 package by.a1.common.stories
 
 import by.a1.common.api.offline.OfflineModeManager
+import by.a1.common.cache.CacheDbManager
 import by.a1.common.cache.DbCache
 import com.talnemex.analytics.AnalyticEvent
 import com.talnemex.analytics.Analytics
@@ -79,7 +80,7 @@ class StoriesRepository(
                 } else {
                     // The version is only recorded in showed(), so this event is requested on each
                     // launch until shown.
-                    DbCache.put(story, "id")
+                    DbCache.put(story, "id", "")
                 }
             }
         }
@@ -89,7 +90,7 @@ class StoriesRepository(
      * Ignores cache older than three days, and yields null once this slug was shown for its type.
      */
     suspend fun get(): Story? =
-        DbCache.get(Story::class.java, "id", TimeUnit.DAYS.toMillis(3))
+        DbCache.get(Story::class.java, "id", TimeUnit.DAYS.toMillis(3), "")
             ?.item
             ?.takeIf { story ->
                 val key = story.eventType
@@ -103,7 +104,7 @@ class StoriesRepository(
         // story being served again.
         if (story.eventType != StoryType.REGULAR_LAUNCH) {
             lastAppVersion.value = ApplicationInfoHelper.getVersionCode(context)
-            DbCache.clear(Story::class.java)
+            CacheDbManager.removeByType(Story::class.java)
         }
     }
 
@@ -118,7 +119,7 @@ class StoriesRepository(
                 delay(TimeUnit.MINUTES.toMillis(1))
                 val story = runCatching { request(StoryType.REGULAR_LAUNCH) }.getOrNull()
                 if (story != null) {
-                    DbCache.put(story, "id")
+                    DbCache.put(story, "id", "")
                 }
             }
         }

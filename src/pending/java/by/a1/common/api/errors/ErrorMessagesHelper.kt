@@ -52,7 +52,7 @@ object ErrorMessagesHelper {
                 .setMessage(R.string.obsolete_client_message)
                 .setCancelable(false)
                 .setPositiveButton(R.string.obsolete_client_update) { di, _ ->
-                    val updateUrl = configUseCase.getGenericConfig().getUpdateUrl()
+                    val updateUrl = configUseCase.genericConfig.googlePlayLink
                     // The update URL is read when the button is clicked, not when the dialog is
                     // built.
                     Intent(Intent.ACTION_VIEW).apply {

@@ -3,7 +3,7 @@ package by.a1.common.content.cards
 import android.os.Parcelable
 import androidx.compose.runtime.Immutable
 import by.a1.common.R
-import by.a1.common.configs.getGlobalConfig
+import by.a1.common.configs.globalConfig
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.ContentType
 import by.a1.common.content.Progress
@@ -125,7 +125,7 @@ data class CardInfo(
                     contentType = dto.resourceType.run(ContentType::castFromString),
                     contentImage = CardImages(
                         dto.images,
-                        dto.inappropriate && getGlobalConfig().baseConfig.blurInappropriateCards
+                        dto.inappropriate && globalConfig.baseConfig.blurInappropriateCards
                     ),
                     studioIcon = dto.studioIcon?.run { Image.all(listOf(this)) },
                     ageRestrictionTag = dto.certificationTags?.firstOrNull(),

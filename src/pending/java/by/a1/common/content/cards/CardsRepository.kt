@@ -220,6 +220,12 @@ class CardsRepository(
         )
 
     /**
+     * The number of cards the collection holds with these filters, as the server counts them.
+     */
+    suspend fun getCardsCount(params: CardsParams.ParamsForCollection): Int =
+        requestCardsChunk(params).possibleTotalCount ?: 0
+
+    /**
      * A null cacheInvalidTimeSec means a six-hour limit.
      */
     fun getFlow(

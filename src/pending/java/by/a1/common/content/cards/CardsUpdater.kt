@@ -29,7 +29,7 @@ class CardsUpdater(
     var observePreviewItem: ObservePreviewItemInterface? = null
 
     /**
-     * showAlarm stays null for anything but PROGRAM_EVENTS. previewItem is set only on the card
+     * hasReminder stays null for anything but PROGRAM_EVENTS. streamItem is set only on the card
      * whose id matches.
      */
     private fun fillItem(
@@ -37,9 +37,9 @@ class CardsUpdater(
         eventsWithAlarms: Set<String>,
         currentPreviewItem: PreviewItem?,
     ) = card.copy(
-        showAlarm = (card.progress != null && eventsWithAlarms.contains(card.resourceId))
+        hasReminder = (card.progress != null && eventsWithAlarms.contains(card.resourceId))
             .takeIf { card.contentType == ContentType.PROGRAM_EVENTS },
-        previewItem = currentPreviewItem.takeIf { it?.id == card.id },
+        streamItem = currentPreviewItem.takeIf { it?.id == card.id },
     )
 
     /**

@@ -54,12 +54,12 @@ class ObserveChannelDetailsState(
         epgDaysFlow: StateFlow<DaysRange>,
         withDelay: Boolean = true,
     ): Flow<List<EventsByDay>> {
-        val days = getEventsByDays.getDays(catchupPeriod = channelDetails.info.catchupPeriod)
+        val days = getEventsByDays.getDays(periodItem = channelDetails.info.catchupPeriod)
         val today = days.find { it.isToday() }
 
         // Every day starts unloaded; the merge below only fills days whose events are still null,
         // so a loaded day is never replaced.
-        var lastEvents = days.map { EventsByDay(it, EventsByDay.isNotLoaded()) }
+        var lastEvents = days.map { EventsByDay(it, EventsByDay.isNotLoaded) }
         val awareDaysFlow = epgDaysFlow.filter { !it.isEmpty() }
         val daysFlow = awareDaysFlow.onStart {
             // сначала (при необходимости с задержкой) запрашиваем только сегодняшний день
@@ -143,7 +143,7 @@ class ObserveChannelDetailsState(
                     ChannelDetailState(
                         item.copy(
                             isFavorite = isFavorite,
-                            epg = days
+                            eventsByDayList = days
                         ),
                         availabilityState
                     )
@@ -154,7 +154,7 @@ class ObserveChannelDetailsState(
 
     fun observeEpg(channelId: String, epgDaysFlow: StateFlow<DaysRange>): Flow<ChannelDetailsItem> {
         return channelDetailsFlow(channelId).flatMapConcat { channel ->
-            eventsFlow(channel, epgDaysFlow, false).map { channel.copy(epg = it) }
+            eventsFlow(channel, epgDaysFlow, false).map { channel.copy(eventsByDayList = it) }
         }
     }
 

@@ -1,7 +1,7 @@
 package by.a1.common.content.movies
 
 import by.a1.common.R
-import by.a1.common.configs.getGlobalConfig
+import by.a1.common.configs.globalConfig
 import by.a1.common.content.CardsContext
 import by.a1.common.content.CardsType
 import by.a1.common.content.ContentIdentity
@@ -53,7 +53,7 @@ class GetRecommendedMovies(
                     // served them.
                     CardItem.fromInfo(
                         it,
-                        getGlobalConfig().layoutConfigs.getConfig(
+                        globalConfig.layoutConfigs.getConfig(
                             CardsContext.Screen("recommendations_block")
                         )
                     )

@@ -7,6 +7,7 @@ import by.a1.common.features.blocks.ObservePageItem
 import by.a1.common.ui.pagestate.PageStateHandler
 
 import toothpick.Scope
+import toothpick.ktp.extension.getInstance
 
 class NavigationPageViewModel(
     val pageId: String,
@@ -18,6 +19,6 @@ class NavigationPageViewModel(
      */
     val stateHandler: PageStateHandler<PageItem> =
         PageStateHandler(
-            sourceFlow = observePageItemUseCase(pageId),
+            content = observePageItemUseCase(pageId),
         )
 }

@@ -5,20 +5,20 @@ import com.talnemex.heartbeat.HeartbeatServiceBase
 class LocalWatchProgressUpdater(
     private val downloadsManager: DownloadsManager,
     private val id: String
-) : HeartbeatServiceBase(intervalMilliseconds = UPDATE_INTERVAL) {
+) : HeartbeatServiceBase(intervalMs = UPDATE_INTERVAL) {
     private var positionMs: Int? = null
 
     override fun onStartWatchingStream() = Unit
 
     override fun onHeartBeat() {
         // Keeps only the latest position, sampled once per second.
-        positionMs = getPlaybackPositionMs()
+        positionMs = playbackPositionMs
     }
 
     override fun onEndWatchingStream() {
         // If no heartbeat ran before the stream ended, nothing is reported.
         positionMs?.let {
-            downloadsManager.handleWatchCompleted(id, positionMs = it)
+            downloadsManager.handleWatchCompleted(id, watchProgressMs = it)
         }
     }
 

@@ -65,6 +65,9 @@ class Ntp(context: Context) {
         return System.currentTimeMillis() - timeOffset
     }
 
+    val currentTimeMillis: Long
+        get() = getCurrentTime()
+
     /**
      * Get SNTP offset
      */

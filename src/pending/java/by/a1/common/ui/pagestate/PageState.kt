@@ -42,7 +42,7 @@ sealed class PageState<out T> {
                 setOf("obsolete_client")
             )
             ErrorMessagesHelper.showMessageIfObsoleteClient(
-                LastStartedActivityLink.getLastStartedActivity(),
+                LastStartedActivityLink.lastStartedActivity,
                 error
             )
             this

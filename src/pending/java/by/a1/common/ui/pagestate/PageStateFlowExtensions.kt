@@ -33,6 +33,16 @@ import kotlinx.coroutines.flow.onStart
 @Suppress("UNCHECKED_CAST")
 fun <T : Any?> T.toPageState(): PageState<T>? = toPageStateSelf() as PageState<T>?
 
+/**
+ * Returns [PageState.Loading] or [PageState.Empty] of [content] when [items], the part of the content
+ * that holds its items, is considered empty, otherwise null
+ */
+fun <T : Any?> pageStateMapper(items: Any?, content: T): PageState<T>? = when (items.toPageStateSelf()) {
+    is PageState.Loading -> PageState.Loading()
+    is PageState.Empty -> PageState.Empty(content)
+    else -> null
+}
+
 
 /**
  * Collects [contentFlow] into this state flow as [PageState]
@@ -83,7 +93,7 @@ suspend fun <T : Any?> MutableStateFlow<PageState<T>>.collectPageContentState(
         } else {
             // A null from customContentMapper falls back to toPageState. If that is also null, the
             // state stays Content.
-            state.data?.let { content ->
+            state.getData()?.let { content ->
                 customContentMapper?.invoke(content) ?: content.toPageState<T>()
             } ?: state
         }
@@ -175,13 +185,13 @@ private fun Any?.toPageStateSelf(): PageState<Any?>? {
     val value = this
     return when {
         // An empty CardsState counts as Empty only once it has stopped loading.
-        value is CardsState && value.selectionState.items.isEffectivelyEmpty() && !value.isItemsLoading() -> {
+        value is CardsState && value.selectionState.groups.isEffectivelyEmpty() && !value.isItemsLoading -> {
             PageState.Empty(this)
         }
-        value is ItemsListState -> {
+        value is ItemsListState<*> -> {
             when {
                 //if list is empty and loading at once then return only Loading state
-                value.items.isEffectivelyEmpty() && value.isLoading() -> {
+                value.items.isEffectivelyEmpty() && value.isLoading -> {
                     PageState.Loading()
                 }
                 value.items.isEffectivelyEmpty() ->

@@ -1,10 +1,10 @@
 package by.a1.common.ui.pagestate
 
 import by.a1.common.cleanarchitecture.domain.usecase.account.AccountUseCase
+import by.a1.coroutines.AppCoroutineScopes
 import by.a1.coroutines.AppDispatchers
 import com.talnemex.kotlin.extensions.coroutine.createExceptionHandler
 import com.talnemex.kotlin.extensions.coroutine.createStateFlow
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,18 +16,18 @@ import toothpick.Scope
 import toothpick.ktp.KTP
 
 class PageStateHandler<Content>(
-    private val loadStateFlow: Flow<PageState<Content>>,
-    private val hostScope: CoroutineScope,
-    private val enabled: Boolean = false,
-    private val callback: ((PageState<Content>) -> Unit)? = null
+    private val content: Flow<Content>,
+    private val isAuthRequired: Boolean = false,
+    private val pageStateMapper: ((Content) -> PageState<Content>?)? = null,
 ) {
     private val rootScope: Scope = KTP.openRootScope()
     private val accountUseCase: AccountUseCase by lazy { createAccountUseCase() }
     private val appDispatchers by lazy { createAppDispatchers() }
+    private val appCoroutineScopes by lazy { rootScope.getInstance(AppCoroutineScopes::class.java, null) }
     private val mutableState: MutableStateFlow<PageState<Content>> =
         createStateFlow(PageState.Loading())
     val state = mutableState.asStateFlow()
-    val filteredState = state.map { it.data }.filterNotNull()
+    val contentFlow = state.map { it.getData() }.filterNotNull()
 
     private var collectJob: Job? = null
 
@@ -43,15 +43,14 @@ class PageStateHandler<Content>(
 
         if (collectJob?.isActive == true) return
 
-        collectJob = hostScope.launch(
-            appDispatchers.main().plus(createExceptionHandler())
+        collectJob = appCoroutineScopes.applicationScope.launch(
+            appDispatchers.main.plus(createExceptionHandler())
         ) {
-            collectPageContentState(
-                mutableState = mutableState,
-                loadStateFlow = loadStateFlow,
-                enabled = enabled,
+            mutableState.collectPageContentState(
+                contentFlow = content,
+                isAuthRequired = isAuthRequired,
                 accountUseCase = accountUseCase,
-                callback = callback
+                customContentMapper = pageStateMapper
             )
         }
     }

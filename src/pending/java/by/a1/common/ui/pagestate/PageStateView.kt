@@ -51,7 +51,7 @@ class PageStateView @JvmOverloads constructor(
         bindToLifecycle(
             lifecycleOwner = lifecycleOwner,
             collectStateIfNeeded = stateHandler::collectStateIfNeeded,
-            stateFlow = stateHandler.pageStateFlow,
+            stateFlow = stateHandler.state,
             onSignInPressed = onSignInPressed,
             emptyMessage = emptyMessage,
         )
@@ -66,7 +66,7 @@ class PageStateView @JvmOverloads constructor(
     ) {
         val onStateChanged: (PageState<T>) -> PageState<T> = { state ->
         // Function that accepts state and changes view
-            state.onObsoleteVersion().apply {
+            state.checkObsoleteVersion().apply {
                 if (this is PageState.Loading) {
                     internalOnLoading()
                 }

@@ -13,4 +13,20 @@ data class RatingDto(
      */
     val displayValue: Float
         get() = value * 10 / maxValue
+
+    /**
+     * Rescales to a 0–5 range: value 8.4 with maxValue 10 gives 4.2.
+     */
+    val fiveStarsValue: Float
+        get() = value * 5 / maxValue
+
+    companion object {
+        fun imdb(from: List<RatingDto>?) = from.firstWithSource("imdb")
+        fun kinopoisk(from: List<RatingDto>?) = from.firstWithSource("kinopoisk")
+        fun user(from: List<RatingDto>?) = from.firstWithSource("users")
+
+        // A zero display value counts as no rating.
+        private fun List<RatingDto>?.firstWithSource(source: String) =
+            this?.firstOrNull { it.source == source }?.displayValue.takeIf { it != 0F }
+    }
 }

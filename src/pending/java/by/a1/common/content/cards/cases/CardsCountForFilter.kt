@@ -16,7 +16,7 @@ class CardsCountForFilter(scope: Scope, private val collectionId: String) {
         // A null filter, or null params from it, falls back to empty params.
         val filterParams = filter?.buildApiParams().orEmpty()
         return cardsRepository.getCardsCount(
-            CardsParams.ParamsForCollection(collectionId, filterParams)
+            CardsParams.ParamsForCollection(collectionId, filterParams, profileId = null)
         )
     }
 }

@@ -41,9 +41,9 @@ class ObserveCurrentCardFromMutations(
                 watchProgressId = cardInfo.watchProgressId
             )
             emit(mappedCard)
-            val now = ntp.currentTimeMillis()
-            // Waits until one second past this mutation's date; a date already past gives no wait.
-            delay((mutation.interval.date.time - now) + 1000)
+            val now = ntp.currentTimeMillis
+            // Waits until one second past this mutation's end; an end already past gives no wait.
+            delay((mutation.interval.end.time - now) + 1000)
         }
         // combine emits only once every card flow has emitted, so a card without mutations must
         // still emit itself once.
@@ -54,7 +54,7 @@ class ObserveCurrentCardFromMutations(
      * Each new mutation map cancels the per-card timers started for the previous map.
      */
     @OptIn(ExperimentalCoroutinesApi::class)
-    fun invoke(cards: List<CardInfo>, cardsContext: CardsContext): Flow<List<CardInfo>> =
+    operator fun invoke(cards: List<CardInfo>, cardsContext: CardsContext): Flow<List<CardInfo>> =
         observeCurrentMutationsForCards(cards, cardsContext)
             .flatMapLatest { mutations ->
                 if (mutations.isEmpty()) flowOf(cards)
@@ -80,8 +80,8 @@ class ObserveCurrentCardFromMutations(
             while (true) {
                 // While in the background or offline, the repository is not called; the loop
                 // rechecks every 5 s.
-                if (ForegroundHelper.isForeground() && ConnectionManager.isConnected()) {
-                    val now = ntp.currentTimeMillis()
+                if (ForegroundHelper.isInForeground() && ConnectionManager.isConnectedToNetwork()) {
+                    val now = ntp.currentTimeMillis
 
                     val cachedMutations = cardsRepository.getCachedMutations(cardsIds, now)
                     // Cached mutations are emitted before the network load so they show without
@@ -99,10 +99,10 @@ class ObserveCurrentCardFromMutations(
                         emit(mutations)
                     }
 
-                    val currentTime = ntp.currentTimeMillis()
+                    val currentTime = ntp.currentTimeMillis
                     // With no interval date still ahead, the loop and the flow end, and the last
                     // emitted map stays in effect.
-                    val nearestUpDateTime = mutations.values.map { it.interval.date.time }.filter { it > currentTime }.minOrNull()
+                    val nearestUpDateTime = mutations.values.map { it.interval.end.time }.filter { it > currentTime }.minOrNull()
                         ?: break
 
                     // A date 10,000 ms ahead gives a wait of 11,000 ms.

@@ -66,8 +66,8 @@ class ObserveFocusedOrRandomPreviewStream(
                         return@flow
                     }
                     previewState = PreviewItem(
-                        id = previewCard.id,
-                        streamItem = preview
+                        contentId = previewCard.id,
+                        stream = preview
                     )
                     emit(previewState)
                 }.onEmpty {

@@ -5,6 +5,6 @@ import android.view.View
 /**
  * transitedViews are the views the holder offers for the transition; it may be empty.
  */
-interface TransitedItemClickListener<T> {
+fun interface TransitedItemClickListener<T> {
     fun onClick(item: T, transitedViews: List<View>)
 }

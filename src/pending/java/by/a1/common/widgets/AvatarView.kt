@@ -50,10 +50,7 @@ class AvatarView @JvmOverloads constructor(
     }
 
     private fun setInternal(avatar: AvatarItem?, fallbackText: String?) = startOrScheduleImageTask {
-        // Requests a square image. Before layout, height is 0, so this falls back to the layout
-        // params, then to a dimension resource.
-        val size = height.takeIf { it > 0 } ?: layoutParams?.height?.takeIf { it > 0 } ?: resources.getDimensionPixelSize(R.dimen.text_medium)
-        val url = avatar?.image?.getImageUrl(size, size, ImageView.ScaleType.CENTER_CROP)
+        val url = avatar?.imageUrl
         loadFromAny(AvatarHelper.getAvatarInfo(context, url, null),
             listOfNotNull(
                 CircleCrop(),
@@ -61,7 +58,7 @@ class AvatarView @JvmOverloads constructor(
                     // The color is read each time a load runs, so a theme change shows on the next
                     // setAvatar.
                     val bgColor = MaterialColors.getColor(this, com.google.android.material.R.attr.colorPrimary)
-                    FrameTransformation(borderColor = bgColor, borderWidth = 4f)
+                    FrameTransformation(color = bgColor, borderWidth = 4f)
                 } else null
             )
         )

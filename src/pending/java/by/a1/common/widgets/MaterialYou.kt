@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ButtonColors
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.ButtonElevation
@@ -44,8 +45,8 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import by.a1.common.R
-import by.a1.common.utils.getOnBackgroundDisabled
-import by.a1.common.utils.getOnBackgroundHigh
+import by.a1.common.utils.onBackgroundDisabled
+import by.a1.common.utils.onBackgroundHigh
 
 /**
  * With wide set, a 35 dp height and 130 dp width are appended after the caller's modifier. A size
@@ -66,7 +67,7 @@ fun ButtonM3(
         backgroundColor = MaterialTheme.colors.primary,
         disabledBackgroundColor = MaterialTheme.colors.onBackground.copy(alpha = 0.12f)
             .compositeOver(MaterialTheme.colors.background),
-        disabledContentColor = MaterialTheme.colors.getOnBackgroundDisabled()
+        disabledContentColor = MaterialTheme.colors.onBackgroundDisabled
     ),
     contentPadding: PaddingValues = PaddingValues(horizontal = 24.dp),
     wide: Boolean = true,
@@ -106,7 +107,7 @@ fun ButtonGradientM3(
         backgroundColor = Color.Transparent,
         disabledBackgroundColor = MaterialTheme.colors.onBackground.copy(alpha = 0.12f)
             .compositeOver(MaterialTheme.colors.background),
-        disabledContentColor = MaterialTheme.colors.getOnBackgroundDisabled()
+        disabledContentColor = MaterialTheme.colors.onBackgroundDisabled
     ),
     height: Dp? = null,
     wide: Boolean = true,
@@ -158,7 +159,7 @@ fun TextButtonM3(
     colors: ButtonColors = ButtonDefaults.textButtonColors(
         backgroundColor = Color.Transparent,
         contentColor = MaterialTheme.colors.primary,
-        disabledContentColor = MaterialTheme.colors.getOnBackgroundDisabled()
+        disabledContentColor = MaterialTheme.colors.onBackgroundDisabled
     ),
     contentPadding: PaddingValues = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
     content: @Composable RowScope.() -> Unit
@@ -194,8 +195,8 @@ fun OutlinedButtonM3(
     ),
     colors: ButtonColors = ButtonDefaults.outlinedButtonColors(
         backgroundColor = MaterialTheme.colors.background,
-        contentColor = MaterialTheme.colors.getOnBackgroundHigh(),
-        disabledContentColor = MaterialTheme.colors.getOnBackgroundDisabled()
+        contentColor = MaterialTheme.colors.onBackgroundHigh,
+        disabledContentColor = MaterialTheme.colors.onBackgroundDisabled
     ),
     wide: Boolean = true,
     content: @Composable RowScope.() -> Unit
@@ -242,6 +243,7 @@ fun FloatingActionButtonM3(
     content = content
 )
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun GradientFloatingActionButton(
     gradientColors: List<Color>,

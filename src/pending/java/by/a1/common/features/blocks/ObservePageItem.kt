@@ -9,10 +9,10 @@ import toothpick.InjectConstructor
 @InjectConstructor
 class ObservePageItem(private val pagesRepository: PagesRepository) {
     /**
-     * The flow is cold: it calls getPageLocal once per collection, emits that result and
-     * completes.
+     * The flow is cold: it calls getPageLocal once per collection, emits the page when it is
+     * found and completes.
      */
     operator fun invoke(pageId: String): Flow<PageItem> = flow {
-        emit(pagesRepository.getPageLocal(pageId))
+        pagesRepository.getPageLocal(pageId)?.let { emit(it) }
     }
 }

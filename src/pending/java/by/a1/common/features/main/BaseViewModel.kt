@@ -30,7 +30,7 @@ abstract class BaseViewModel : ViewModel() {
         onFailure: suspend (Throwable) -> Unit = { },
         call: suspend () -> T
     ): Job =
-        launchIO(viewModelScope) {
+        viewModelScope.launchIO {
             // Passing a null counter runs the call without touching any loading state; the default
             // counter feeds loadingState.
             counter?.inc()

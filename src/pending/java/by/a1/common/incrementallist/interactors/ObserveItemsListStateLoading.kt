@@ -4,7 +4,7 @@ import by.a1.common.incrementallist.ItemsChunk
 import by.a1.common.incrementallist.interfaces.CanHandleScrollNearToEnd
 import by.a1.common.incrementallist.interfaces.CanHandleScrollNearToStart
 
-class ObserveItemsListStateLoading<TParams : Any, TItem>(
+class ObserveItemsListStateLoading<TParams : Any, TItem : Any>(
 ): CanHandleScrollNearToStart, CanHandleScrollNearToEnd {
 
     lateinit var chunkLoader: suspend (params: TParams?) -> ItemsChunk<TParams, TItem>

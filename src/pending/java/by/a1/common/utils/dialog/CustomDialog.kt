@@ -169,10 +169,10 @@ fun BottomSheet(
                     if (title != null) {
                         TopAppBar(backgroundColor = colorResource(id = R.color.input_background_v3)) {
                             BottomSheetTitle(
-                                coroutineScope = coroutineScope,
-                                scaffoldState = scaffoldState,
+                                composeScope = coroutineScope,
+                                bottomSheetScaffoldState = scaffoldState,
                                 title = title,
-                            )
+                            ).Content(this)
                         }
                     }
                     // A null sheetContent leaves only the title, if there is one.

@@ -15,7 +15,7 @@ class DonutProgressNoText @JvmOverloads constructor(
 ) : DonutProgress(context, attrs, defStyleAttr) {
 
     // Text is intentionally never drawn
-    override fun setText(text: String?) {
+    fun setText(text: String?) {
 
     }
 

@@ -263,9 +263,13 @@ sealed class CardItem private constructor() : WithId {
                     CardInfo(
                         id = "id",
                         title = "",
+                        resourceId = null,
+                        deeplink = null,
+                        inappropriate = false,
+                        progress = null,
                         contentType = ContentType.MOVIES,
-                        allImages = CardImages(
-                            imagesOrigin = emptyList(),
+                        contentImage = CardImages(
+                            list = emptyList(),
                             false,
                         ),
                     )
@@ -275,9 +279,13 @@ sealed class CardItem private constructor() : WithId {
                     CardInfo(
                         id = "id",
                         title = "",
+                        resourceId = null,
+                        deeplink = null,
+                        inappropriate = false,
+                        progress = null,
                         contentType = ContentType.MOVIES,
-                        allImages = CardImages(
-                            imagesOrigin = emptyList(),
+                        contentImage = CardImages(
+                            list = emptyList(),
                             false,
                         )
                     )

@@ -9,6 +9,7 @@ import by.a1.common.player.states.PlayerContentStatus
 import by.a1.common.player.states.PlayerInitialContent
 import com.talnemex.libapplication.ApplicationBase
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import toothpick.InjectConstructor
@@ -43,7 +44,7 @@ class ObservePlayerContent(
                     ContentType.SERIES, ContentType.EPISODES -> observeSeriesContent(item.identity)
                     ContentType.CHANNELS -> observeChannelContent(
                         item.id,
-                        playerProgressStateFlow,
+                        playerProgressStateFlow.filterNotNull(),
                     )
 
                     ContentType.PROGRAM_EVENTS -> observeEventContent(
@@ -136,7 +137,7 @@ class ObservePlayerContent(
                     }
                     PlayerContentStatus.Error(
                         contentIdentity = item.identity,
-                        message = message,
+                        errorMessage = message,
                     )
                 }
             }

@@ -16,7 +16,7 @@ class ObservePlayerContentAudioshow(
     operator fun invoke(contentIdentity: ContentIdentity): Flow<PlayerContentStatus> {
         return (flow {
             emit(PlayerContentStatus.Ready.Audioshow(audioshowRepository.getAudioshowDetails(contentIdentity)))
-        }).onStart {
+        }).onStart<PlayerContentStatus> {
             // onStart runs before the details fetch, so Loading is emitted only when the
             // repository has no cached copy; cached content goes straight to Ready.
             if (!audioshowRepository.hasInCache(contentIdentity.id)) {

@@ -66,7 +66,7 @@ class ObservePlayerContentChannel(
                 }
             }.map {
                 PlayerContentStatus.Ready.Channel(it)
-            }.onStart {
+            }.onStart<PlayerContentStatus> {
                 // Loading is emitted first, so observers have a state before the repository
                 // returns anything.
                 emit(PlayerContentStatus.Loading(ContentIdentity.channel(channelId)))
@@ -76,8 +76,8 @@ class ObservePlayerContentChannel(
     private fun updateChannel(content: ChannelDetailsItem, observeProgress: Flow<PlayerProgress>): Flow<ChannelDetailsItem> {
         val eventsByDaysFlow = updateEventsByDayList(content.eventsByDayList)
         val observeProgramsInTimeshiftWindowFlow = observeProgramsInTimeshiftWindow(
-            eventsByDayList = content.eventsByDayList,
-            observeProgress = observeProgress,
+            listOfEventsByDay = content.eventsByDayList,
+            progressFlow = observeProgress,
         )
         val observeCurrentTimeshiftedEventFlow = observeCurrentTimeshiftedEvent(
             eventsByDays = content.eventsByDayList,
@@ -112,7 +112,7 @@ class ObservePlayerContentChannel(
                     copy(
                         content = updatedPlayableInfo.content,
                         ratingItem = updatedPlayableInfo.ratingItem,
-                        liveEvent = findLiveCurrentEvent(eventsByDays),
+                        liveEvent = eventsByDays.findLiveCurrentEvent(),
                         timeshiftEvents = timeshiftEvents
                     )
                 }

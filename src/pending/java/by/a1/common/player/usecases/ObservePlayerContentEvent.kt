@@ -80,9 +80,9 @@ class ObservePlayerContentEvent(
                 }
             ) { epg, futureEvents ->
                 details.copy(
-                    channelPlayableInfo = details.channelPlayableInfo?.copy(epg = epg),
-                    catchupEvents = futureEvents.filter { it.type == EventType.CATCHUP },
-                    futureEvents = futureEvents.filter { it.isFuture() }
+                    channelPlayableInfo = details.channelPlayableInfo?.copy(timeshiftEvents = epg),
+                    availableCatchups = futureEvents.filter { it.type == EventType.CATCHUP },
+                    futureEvents = futureEvents.filter { it.isFuture }
                 )
             })
         }
@@ -91,7 +91,7 @@ class ObservePlayerContentEvent(
     private fun updateEventsWithReminders(content: EventDetailsItem): Flow<EventDetailsItem> {
         // The opened event is checked alongside the future events; only future ones are passed for
         // reminder observation.
-        val allEvents = (content.futureEvents + content.info).map { it.info }.filter { it.isFuture() }
+        val allEvents = (content.futureEvents + content.info).map { it.info }.filter { it.isFuture }
         // With nothing in the future, the content is emitted once as is.
         return if (allEvents.isNotEmpty()) {
             remindersManager.observeEventsIdsWithReminders(allEvents).mapLatest { eventIds ->

@@ -41,7 +41,7 @@ class ObservePlayerContentHighlight(
             else{
                 PlayerContentStatus.Ready.Match(matchDetails)
             }
-        }.onStart {
+        }.onStart<PlayerContentStatus> {
             // Cache is checked by match id, but Loading carries the highlight identity.
             if (!competitionRepository.hasMatchInCache(matchId)){
                 emit(PlayerContentStatus.Loading(ContentIdentity.highlight(highlightId)))

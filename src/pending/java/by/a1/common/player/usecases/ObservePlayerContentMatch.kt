@@ -31,7 +31,7 @@ class ObservePlayerContentMatch(
 
         return dataFlow
             .map { PlayerContentStatus.Ready.Match(it) }
-            .onStart {
+            .onStart<PlayerContentStatus> {
                 // Loading comes before the fetch only when no cached match exists.
                 if (!competitionRepository.hasMatchInCache(id)) {
                     emit(PlayerContentStatus.Loading(ContentIdentity.match(id)))

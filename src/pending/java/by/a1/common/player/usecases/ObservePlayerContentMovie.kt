@@ -26,7 +26,7 @@ class ObservePlayerContentMovie(
             PlayerContentStatus.Ready.Movie(item.copy(isFavorite = isFavorite))
         }
 
-        return dataFlow.onStart {
+        return dataFlow.onStart<PlayerContentStatus> {
             // Loading is shown before the combined values only when the movie isn't already
             // cached.
             if (!moviesRepository.hasInCache(movieId)) {

@@ -1,5 +1,6 @@
 package by.a1.commonUtils
 
+import android.os.StatFs
 import androidx.core.content.ContextCompat
 import com.talnemex.libapplication.ApplicationBase
 import com.talnemex.utils.Log
@@ -64,4 +65,14 @@ object FileUtil {
                 .also { tmpFile.delete() }
         }.getOrDefault(false)
     }
+
+    /**
+     * Free bytes on the volume that holds path, as StatFs reports them.
+     */
+    fun getAvailableBytes(path: String): Long = StatFs(path).availableBytes
+
+    /**
+     * Size in bytes of the volume that holds path.
+     */
+    fun getTotalBytes(path: String): Long = StatFs(path).totalBytes
 }

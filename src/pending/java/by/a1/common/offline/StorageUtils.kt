@@ -17,7 +17,7 @@ object StorageUtils {
      * Blank paths are dropped. Paths missing from the map count as 0 bytes used.
      */
     fun getStoragesInfos(occupiedBytesByPath: Map<String, Long>): List<StorageInfo> {
-        return StorageMountManager.getStorages()
+        return StorageMountManager.storages
             .mapNotNull { path ->
                 val usedByApp = occupiedBytesByPath[path] ?: 0L
                 getStorageInfo(path, usedByApp)

@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import toothpick.InjectConstructor
 import toothpick.ktp.KTP
+import toothpick.ktp.extension.getInstance
 
 @InjectConstructor
 class AgeRestrictionManager() {

@@ -24,6 +24,8 @@ object AdSettings {
     private val adCache = HashMap<Int, MutableMap<String, Double>>()
     private var widthPlaceholder: String = "{width}"
     private var heightPlaceholder: String = "{height}"
+    val widthTemplate: String get() = widthPlaceholder
+    val heightTemplate: String get() = heightPlaceholder
     private var networkTypeResolver: NetworkTypeResolver = AdNetworkTypeResolver()
 
     /**

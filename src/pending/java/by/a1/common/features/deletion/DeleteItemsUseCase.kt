@@ -1,6 +1,6 @@
 package by.a1.common.features.deletion
 
-import by.a1.common.cache.DbCache
+import by.a1.common.cache.CacheDbManager
 import by.a1.common.content.CardsCachedItems
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.cards.CardItem
@@ -11,6 +11,7 @@ import by.a1.common.features.selection.SelectionState
 import by.a1.common.features.selection.SelectionUseCase
 import by.a1.common.features.undo.UndoHandler
 import by.a1.common.features.undo.UndoUseCase
+import com.talnemex.difflist.ItemWithSelection
 import com.talnemex.difflist.WithId
 import com.talnemex.kotlin.extensions.coroutine.stateFlow
 import kotlinx.coroutines.CoroutineScope
@@ -29,7 +30,7 @@ class DeleteItemsUseCase<Item : WithId>(
     private val selectionUseCase: SelectionUseCase<Item> = scope.getInstance(),
     private val undoUseCase: UndoUseCase = scope.getInstance(),
     private val favoritesManager: FavoritesManager = scope.getInstance()
-) : SelectionHandler by selectionUseCase, UndoHandler by undoUseCase {
+) : SelectionHandler<String> by selectionUseCase, UndoHandler by undoUseCase {
 
     private var deleteItems: ((List<Item>) -> Unit)? = null
     /**
@@ -60,7 +61,7 @@ class DeleteItemsUseCase<Item : WithId>(
     operator fun invoke(
         groups: List<ItemsGroup<Item>>,
         isSelectionAllowed: Boolean,
-    ): Flow<SelectionState<Item>> {
+    ): Flow<SelectionState<ItemsGroup<ItemWithSelection<Item>>>> {
         items = groups.flatMap { it.items }
 
         // Every change to the pending ids re-filters the groups and restarts selection. Groups
@@ -128,7 +129,7 @@ class DeleteItemsUseCase<Item : WithId>(
 
             // Runs in a new scope that nothing waits for or cancels.
             CoroutineScope(Dispatchers.IO).launch {
-                DbCache.clear(CardsCachedItems::class.java)
+                CacheDbManager.removeByType(CardsCachedItems::class.java)
             }
         }
     }

@@ -28,7 +28,7 @@ class SelectionUseCase<Item : WithId> : SelectionHandler<String> {
     operator fun invoke(
         groups: List<ItemsGroup<out Item>>,
         isSelectionAllowed: Boolean
-    ): Flow<SelectionState<Item>> {
+    ): Flow<SelectionState<ItemsGroup<ItemWithSelection<Item>>>> {
         // Emitting once on start gives collectors the current state without waiting for a change.
         return changed.onStart { emit(Unit) }
             .map {
@@ -37,11 +37,11 @@ class SelectionUseCase<Item : WithId> : SelectionHandler<String> {
                         ItemsGroup(group.id, group.type, group.items.map {
                             ItemWithSelection(
                                 item = it,
-                                isSelected = if (selectionMode) selectedIds.contains(it.id) else null
+                                selected = if (selectionMode) selectedIds.contains(it.id) else null
                             )
                         })
                     },
-                    isSelectionInProgress = selectionMode,
+                    isSelectionMode = selectionMode,
                     isSelectionAllowed = isSelectionAllowed
                 )
             }

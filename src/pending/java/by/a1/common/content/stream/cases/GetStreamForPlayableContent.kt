@@ -18,11 +18,11 @@ class GetStreamForPlayableContent(
         isChromecast: Boolean = false,
         forceUpdate: Boolean = false,
     ): StreamItem {
-        val stream = if (content.isOffline()) {
+        val stream = if (content.isOffline) {
             // Offline content must already be downloaded; if no stream is found, this throws
             // NullPointerException instead of falling back to the network. isChromecast and
             // forceUpdate are ignored on this path.
-            downloadsManager.getStreamIfDownloaded(contentId = content.id)!!
+            downloadsManager.getStreamIfDownloaded(id = content.id)!!
         } else {
             streamRepository.getStream(
                 content = content,
@@ -34,8 +34,8 @@ class GetStreamForPlayableContent(
         // A cached seek position for this content id wins; the stream's own offset is only the
         // fallback.
         val lastPlayedOffset = PlayerSeekPositionCache.getSeekPositionMs(
-            mediaId = content.id,
-            defaultPositionMs = stream.lastVideoOffsetMs
+            contentId = content.id,
+            newServerPositionMs = stream.lastVideoOffsetMs
         )
 
         return stream.copy(lastVideoOffsetMs = lastPlayedOffset)

@@ -17,19 +17,19 @@ class GetBigBanners(private val bannersRepository: BannersRepository) {
     ): Flow<BigBannersList?> {
         // Cached per blockId with a ttl of 10 minutes (600,000 ms) and a staleTtl of 7 days.
         return DbCache.getFlow(
-            type = BigBannersList::class.java,
-            key = blockId,
-            ttl = TimeUnit.MINUTES.toMillis(10),
-            staleTtl = TimeUnit.DAYS.toMillis(7)
+            clazz = BigBannersList::class.java,
+            id = blockId,
+            validPeriodMs = TimeUnit.DAYS.toMillis(7),
+            updatePeriodMs = TimeUnit.MINUTES.toMillis(10)
         ) {
             // The loader gets the key as it and gathers every page, starting from default
             // PaginationParams.
             BigBannersList(
-                blockId = it,
+                id = it,
                 items = ApiUtils.loadAll(PaginationParams()) { params ->
                     bannersRepository.getBigBanners(
                         blockId = it,
-                        paginationParams = params
+                        params = params
                     )
                 }
             )

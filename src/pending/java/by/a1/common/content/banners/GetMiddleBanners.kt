@@ -18,18 +18,18 @@ class GetMiddleBanners(private val bannersRepository: BannersRepository) {
         // Cached per blockId with a ttl of 3 hours (10,800,000 ms), longer than big banners, and a
         // staleTtl of 7 days.
         return DbCache.getFlow(
-            type = MiddleBannersList::class.java,
-            key = blockId,
-            ttl = TimeUnit.HOURS.toMillis(3),
-            staleTtl = TimeUnit.DAYS.toMillis(7)
+            clazz = MiddleBannersList::class.java,
+            id = blockId,
+            validPeriodMs = TimeUnit.DAYS.toMillis(7),
+            updatePeriodMs = TimeUnit.HOURS.toMillis(3)
         ) {
             // All pages are loaded into one list, starting from default PaginationParams.
             MiddleBannersList(
-                blockId = it,
+                id = it,
                 items = ApiUtils.loadAll(PaginationParams()) { params ->
                     bannersRepository.getMiddleBanners(
                         blockId = it,
-                        paginationParams = params
+                        params = params
                     )
                 }
             )

@@ -8,6 +8,7 @@ import by.a1.commonUtils.time.DateFormatHelper
 import com.talnemex.difflist.WithIdAndSlug
 
 import java.util.Date
+import com.talnemex.v3.dto.NewsDto
 
 data class NewsDetailInfoItem(
     override val id: String,

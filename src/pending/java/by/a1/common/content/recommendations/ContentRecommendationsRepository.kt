@@ -49,7 +49,7 @@ class ContentRecommendationsRepository(private val apiProvider: ApiProvider) :
                 )
 
                 ApiUtils.responseToCardsChunk(response, this)
-            }.getOrElse { ItemsChunk(emptyList()) }
+            }.getOrElse { ItemsChunk<CardsParams, CardInfo>(emptyList()) }
         }
 
 }

@@ -563,7 +563,7 @@ class DownloadsManager(
 
     private var deviceProvisionErrorsCount = 0
 
-    private suspend fun resumeNextDownload(includeUnknownErrors: Boolean = false) {
+    internal suspend fun resumeNextDownload(includeUnknownErrors: Boolean = false) {
         // This resets the service and returns any item still marked IN_PROGRESS to state 1 before
         // the next one is picked.
         stopAllDownloads()

@@ -10,7 +10,7 @@ import by.a1.common.offline.DownloadSize
 import java.util.Date
 
 @Entity(tableName = downloadsTableName)
-internal data class DownloadsInfoEntity(
+data class DownloadsInfoEntity(
     @PrimaryKey
     val itemId: String,
     val slug: String? = null,

@@ -35,3 +35,8 @@ data class ItemsChunk<out TParams, out TItem>(
         )
     }
 }
+
+/**
+ * A chunk with no items and no further pages.
+ */
+fun <TParams, TItem> emptyChunk(): ItemsChunk<TParams, TItem> = ItemsChunk(emptyList())

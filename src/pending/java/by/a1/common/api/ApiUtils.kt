@@ -109,11 +109,18 @@ object ApiUtils {
     fun responseToCardsChunk(
         response: ListItemsResponse<out CardDto>,
         params: CardsParams,
-    ): ItemsChunk<CardsParams, CardInfo> = responseToCardsChunk(response, params) { dto -> CardInfo.fromDto(dto) }
+    ): com.talnemex.incremental.list.ItemsChunk<CardsParams, CardInfo> =
+        responseToCardsChunk(response, params) { dto -> CardInfo.fromDto(dto) }
 
+    /**
+     * The cards chunk in the form the card lists page with.
+     */
     fun <TItemDto> responseToCardsChunk(
         response: ListItemsResponse<out TItemDto>,
         params: CardsParams,
         cardCreator: (TItemDto) -> CardInfo?,
-    ): ItemsChunk<CardsParams, CardInfo> = mapResponseToChunk(response, params, CardsParams::copyWithOffset, cardCreator)
+    ): com.talnemex.incremental.list.ItemsChunk<CardsParams, CardInfo> =
+        mapResponseToChunk(response, params, CardsParams::copyWithOffset, cardCreator).let {
+            com.talnemex.incremental.list.ItemsChunk(it.items, it.nextChunkParams, it.possibleTotalCount, it.prevChunkParams)
+        }
 }

@@ -3,8 +3,8 @@ package by.a1.common.content
 import by.a1.common.cache.DbCache
 import by.a1.common.content.cards.CardInfo
 import by.a1.common.content.cards.CardsParams
-import by.a1.common.incrementallist.ItemsChunk
-import by.a1.common.incrementallist.ItemsListState
+import com.talnemex.incremental.list.ItemsChunk
+import com.talnemex.incremental.list.ItemsListState
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map

@@ -10,7 +10,7 @@ import by.a1.common.content.CardsContext
 import by.a1.common.content.cards.mutations.CardMutationState
 import by.a1.common.content.cards.mutations.CardMutationsWithInterval
 import by.a1.common.guide.core.data.Interval
-import by.a1.common.incrementallist.ItemsChunk
+import com.talnemex.incremental.list.ItemsChunk
 import by.a1.commonUtils.time.DateFormatHelper
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.sync.Mutex

@@ -5,7 +5,7 @@ import by.a1.common.content.ContentType
 import by.a1.common.content.cards.cases.ObserveCurrentCardFromMutations
 import by.a1.common.content.stream.ObservePreviewItemInterface
 import by.a1.common.content.stream.PreviewItem
-import by.a1.common.incrementallist.ItemsListState
+import com.talnemex.incremental.list.ItemsListState
 
 import com.talnemex.kotlin.extensions.core.partialMap
 

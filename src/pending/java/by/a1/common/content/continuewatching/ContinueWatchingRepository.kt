@@ -10,7 +10,7 @@ import by.a1.common.content.ContentType
 import by.a1.common.content.cards.CardInfo
 import by.a1.common.content.cards.CardsParams
 import by.a1.common.content.favorites.IdsToBulkRemove
-import by.a1.common.incrementallist.ItemsChunk
+import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.utils.Log
 import kotlinx.coroutines.flow.Flow
 import toothpick.InjectConstructor

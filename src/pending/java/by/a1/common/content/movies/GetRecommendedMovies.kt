@@ -40,7 +40,7 @@ class GetRecommendedMovies(
         // The resource flag is read again for every chunk, picking which of the two repositories
         // serves it.
         return ObserveItemsListStateLoading(
-            getChunkPage = { params: CardsParams ->
+            loadItemsInteractor = { params: CardsParams ->
                 val cardsRepository = if (
                     !ApplicationBase.instance.resources.getBoolean(R.bool.change_recommendation_content)
                 )
@@ -59,7 +59,7 @@ class GetRecommendedMovies(
                     )
                 }
             },
-            params = CardsParams.ParamsForType(
+            firstNextChunkParams = CardsParams.ParamsForType(
                 CardsType.ContentRecommendations(ContentIdentity.movie(id))
             )
         ).also {

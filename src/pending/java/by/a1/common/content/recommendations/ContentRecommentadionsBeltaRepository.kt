@@ -6,7 +6,7 @@ import by.a1.common.content.CardsType
 import by.a1.common.content.ContentType
 import by.a1.common.content.cards.CardInfo
 import by.a1.common.content.cards.CardsParams
-import by.a1.common.incrementallist.ItemsChunk
+import com.talnemex.incremental.list.ItemsChunk
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope

@@ -9,7 +9,7 @@ import by.a1.common.content.CardsCachedItems
 import by.a1.common.content.ContentType
 import by.a1.common.content.cards.CardInfo
 import by.a1.common.content.cards.CardsParams
-import by.a1.common.incrementallist.ItemsChunk
+import com.talnemex.incremental.list.ItemsChunk
 import kotlinx.coroutines.flow.Flow
 import toothpick.InjectConstructor
 import java.util.concurrent.TimeUnit

@@ -8,7 +8,7 @@ import by.a1.common.content.cards.CardInfo
 import by.a1.common.content.cards.CardItem
 import by.a1.common.content.cards.CardsParams
 import by.a1.common.content.cards.CardsUpdater
-import by.a1.common.incrementallist.interactors.ObserveItemsListStateLoading
+import com.talnemex.incremental.list.interactors.ObserveItemsListStateLoading
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter

@@ -102,9 +102,9 @@ class ObserveWithCards(
             UserInfo.profileFlow,
             getCardsChangedByUserTimeFlow()
         ) { currentProfile, currentCardsRequestLastTimeCompleted ->
-            val profileDataStatus = getProfileChangedStatus(currentProfile)
+            val profileDataStatus = getProfileChangedStatus.invoke(currentProfile)
             val cardsRequestLastTimeCompletedDataStatus =
-                getCardsChangedByUserStatus(currentCardsRequestLastTimeCompleted)
+                getCardsChangedByUserStatus.invoke(currentCardsRequestLastTimeCompleted)
 
             // Order matters: INIT is checked first, so the very first combined emission always
             // starts a fresh list even if the profile status is CHANGED as well.
@@ -165,7 +165,7 @@ class ObserveWithCards(
      * Types other than these get a constant flow, so after Init only a profile change can cause a
      * Reload for them.
      */
-    private fun getCardsChangedByUserTimeFlow(): StateFlow<Serializable> = when (type) {
+    private fun getCardsChangedByUserTimeFlow(): StateFlow<Serializable?> = when (type) {
         is CardsType.UserBased.ContinueWatching -> WatchProgressChangedTimeState.observe()
         is CardsType.UserBased.Favourites -> favoritesManager.observeLastTimeRequestToServerCompleted()
         else -> stateFlow(0L)
@@ -184,7 +184,7 @@ class ObserveWithCards(
             runCatching {
                 cardsRepository.getCardsChunk(it)
             }.getOrDefault(emptyChunk())
-        }, CardsParams.ParamsForType(type, recommendationContext, contentTypes, userId = userId))
+        }, CardsParams.ParamsForType(type, recommendationContext, contentTypes, profileId = userId))
     }
 
 }

@@ -6,7 +6,7 @@ import by.a1.common.api.offline.OfflineModeManager
 import by.a1.common.cleanarchitecture.domain.usecase.account.AccountUseCase
 import by.a1.common.content.base.EmptyItem
 import by.a1.common.content.base.LoadingItem
-import by.a1.common.incrementallist.ItemsListState
+import com.talnemex.incremental.list.ItemsListState
 import com.talnemex.utils.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel

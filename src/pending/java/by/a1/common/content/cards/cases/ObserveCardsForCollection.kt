@@ -9,9 +9,9 @@ import by.a1.common.content.cards.CardsRepository
 import by.a1.common.content.cards.CardsUpdater
 import by.a1.common.content.filters.items.CollectionFiltersItem
 import by.a1.common.content.stream.ObservePreviewItemInterface
-import by.a1.common.incrementallist.ItemsListState
-import by.a1.common.incrementallist.interactors.ObserveItemsListStateLoading
-import by.a1.common.incrementallist.interfaces.CanHandleScrollNearToEnd
+import com.talnemex.incremental.list.ItemsListState
+import com.talnemex.incremental.list.interactors.ObserveItemsListStateLoading
+import com.talnemex.incremental.list.interfaces.CanHandleScrollNearToEnd
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filter
@@ -43,7 +43,7 @@ class ObserveCardsForCollection(
      * Resolved eagerly, so the preview observer is attached before any invoke.
      */
     internal val cardsUpdater =
-        scope.getInstance<CardsUpdater>().apply { setObservePreviewItem(observePreviewItem) }
+        scope.getInstance<CardsUpdater>().apply { this.observePreviewItem = observePreviewItem }
 
     private val userUseCase: UserUseCase by lazy {
         scope.getInstance<UserUseCase>()
@@ -54,7 +54,7 @@ class ObserveCardsForCollection(
      */
     override fun handleScrollNearToEnd() {
         // Does nothing while no loader is held.
-        observeItemsListStateLoading?.i()
+        observeItemsListStateLoading?.handleScrollNearToEnd()
     }
 
     /**
@@ -78,7 +78,7 @@ class ObserveCardsForCollection(
                     cardsContext.value,
                     lastFilters?.buildApiParams().orEmpty(),
                     firstParams,
-                    userUseCase.d()?.id
+                    userUseCase.getCurrentProfile()?.id
                 )
             ).also { newListStateLoading ->
                 onItemsListStateChanged?.invoke(newListStateLoading)
@@ -91,14 +91,14 @@ class ObserveCardsForCollection(
             }
         // A newer list state cancels the range update still running for the previous one. A newer
         // visible range restarts the update for the current state.
-        val preResult = listStateLoading.m()
+        val preResult = listStateLoading()
             .filter { listState ->
-                !listState.d() || listState.c().isNotEmpty() // если у списка нет элементов то не выпускать его в список
+                !listState.isLoading || listState.items.isNotEmpty() // если у списка нет элементов то не выпускать его в список
             }
             .onStart {
-                // The cached state is emitted ahead of the loader's states only when j() is false.
-                if (!listStateLoading.j())
-                    emit(cardsRepository.getCachedListStateOrEmpty(listStateLoading.h()))
+                // The cached state is emitted ahead of the loader's states only when it has no cached items.
+                if (!listStateLoading.hasCachedItems())
+                    emit(cardsRepository.getCachedListStateOrEmpty(listStateLoading.firstNextChunkParams))
             }
             .transformLatest { listState ->
                 emitAll(visibleIndexRangeFlow.transformLatest { indexRange ->

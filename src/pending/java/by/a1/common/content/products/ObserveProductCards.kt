@@ -33,8 +33,8 @@ class ObserveProductCards(
         // The property is never reassigned, so when it is null every call builds a fresh loader
         // and hands it to onItemsListStateChanged.
         return (observeItemsListStateLoading ?: ObserveItemsListStateLoading(
-            request = { productsRepository.requestCardsChunk(it) },
-            args = initialParams,
+            loadItemsInteractor = { productsRepository.requestCardsChunk(it) },
+            firstNextChunkParams = initialParams,
         ).also { onItemsListStateChanged(it) })
             .invoke()
             // Skip the empty state that is emitted while the first chunk is still loading

@@ -49,16 +49,16 @@ class SingleCollectionViewModel(
 
     private val observeEpisodes = ObserveEpisodes(
         scope = scope,
-        itemsListStateLoadingSetter = { itemsListStateLoading = it },
-        previousItems = itemsListStateLoading,
-        visibleIndexChangedFlow = displayedListState.visibleIndexRangeFlow,
+        onItemsListStateChanged = { itemsListStateLoading = it },
+        observeItemsListStateLoading = itemsListStateLoading,
+        visibleIndexRangeFlow = displayedListState.visibleIndexRangeFlow,
     )
 
     private val observeProductCards = ObserveProductCards(
         scope = scope,
-        itemsListStateLoadingSetter = { itemsListStateLoading = it },
-        previousItems = itemsListStateLoading,
-        visibleIndexChangedFlow = displayedListState.visibleIndexRangeFlow,
+        onItemsListStateChanged = { itemsListStateLoading = it },
+        observeItemsListStateLoading = itemsListStateLoading,
+        visibleIndexRangeFlow = displayedListState.visibleIndexRangeFlow,
     )
 
     /**
@@ -68,14 +68,14 @@ class SingleCollectionViewModel(
     private val observeSingleCollectionState = ObserveSingleCollectionState(
         scope = scope,
         pageId = (data.pageType as? CardsScreenTypes.CollectionScreen)?.pageId.orEmpty(),
-        params = PaginationParams(),
-        visibleIndexChangedFlow = displayedListState.visibleIndexRangeFlow,
-        observePreviewItemInterface = ObserveFocusedOrRandomPreviewStream(
+        firstParams = PaginationParams(),
+        visibleIndexRangeFlow = displayedListState.visibleIndexRangeFlow,
+        observePreviewItem = ObserveFocusedOrRandomPreviewStream(
             scope,
             displayedListState,
         ),
-        itemsListStateLoadingSetter = { itemsListStateLoading = it },
-        previousItems = itemsListStateLoading,
+        onItemsListStateChanged = { itemsListStateLoading = it },
+        observeItemsListStateLoading = itemsListStateLoading,
     )
 
     /**
@@ -83,24 +83,24 @@ class SingleCollectionViewModel(
      */
     private val observeContinueWatching = ObserveWithCards(
         scope = scope,
-        cardsType = CardsType.UserBased.ContinueWatching,
+        type = CardsType.UserBased.ContinueWatching,
         contentTypes = (data.pageType as? CardsScreenTypes.ContinueWatching)?.contentTypes ?: listOf(),
         cardsContext = (data.pageType as? CardsScreenTypes.ContinueWatching)?.cardsContext
             ?: CardsContext.Screen("continue_watching_block"),
         displayedListState = displayedListState,
-        previousItems = itemsListStateLoading,
-        itemsListStateLoadingSetter = { itemsListStateLoading = it },
+        observeItemsListStateLoading = itemsListStateLoading,
+        onItemsListStateChanged = { itemsListStateLoading = it },
     )
 
     private val observeFavorite = ObserveWithCards(
         scope = scope,
-        cardsType = CardsType.UserBased.Favourites,
+        type = CardsType.UserBased.Favourites,
         contentTypes = (data.pageType as? CardsScreenTypes.Favorite)?.contentTypes ?: listOf(),
         cardsContext = (data.pageType as? CardsScreenTypes.Favorite)?.cardsContext
             ?: CardsContext.Screen("favorites_block"),
         displayedListState = displayedListState,
-        previousItems = itemsListStateLoading,
-        itemsListStateLoadingSetter = { itemsListStateLoading = it },
+        observeItemsListStateLoading = itemsListStateLoading,
+        onItemsListStateChanged = { itemsListStateLoading = it },
     )
 
     private fun observeCardsState(): Flow<SingleCollectionState> {
@@ -123,6 +123,10 @@ class SingleCollectionViewModel(
                 .flatMapLatest { flowOf(SingleCollectionState(items = it.items)) }
 
             is CardsScreenTypes.CollectionScreen -> observeSingleCollectionState()
+
+            // Person and recommendation lists have screens of their own; here they hold no cards.
+            is CardsScreenTypes.PersonCards, is CardsScreenTypes.Recommendations ->
+                flowOf(SingleCollectionState(items = emptyList()))
         }
     }
 

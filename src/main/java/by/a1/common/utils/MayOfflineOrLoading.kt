@@ -11,5 +11,9 @@ sealed class MayOfflineOrLoading<T> {
         val content: T?
     ) : MayOfflineOrLoading<T>()
 
-    companion object
+    companion object {
+        fun <T> loading(): MayOfflineOrLoading<T> = Loading()
+        fun <T> offline(): MayOfflineOrLoading<T> = Offline()
+        fun <T> content(content: T?): MayOfflineOrLoading<T> = Content(content)
+    }
 }

@@ -34,7 +34,7 @@ class ObserveEpisodes(
         // A loader passed in is reused as is, so seasonId only shapes a newly built one. A new
         // loader is handed to onItemsListStateChanged so the caller can keep it.
         val observeItemsListStateLoading =
-            observeItemsListStateLoading ?: ObserveItemsListStateLoading(
+            observeItemsListStateLoading ?: ObserveItemsListStateLoading<CardsParams, CardInfo>(
                 {
                     episodesRepository.getCardsChunk(it)
                 },

@@ -28,7 +28,7 @@ class BlocksPageViewModel(
     private val getBlocksWithItems =
         ObserveBlocksPageState(scope, pageId, displayedListState, isBannerBeforePages)
 
-    override val filters: MutableStateFlow<CollectionFiltersItem> = getBlocksWithItems.filters
+    override val filters: MutableStateFlow<CollectionFiltersItem?> = getBlocksWithItems.filters
 
     val stateHandler: PageStateHandler<BlocksPageState> = PageStateHandler(
         getBlocksWithItems(),
@@ -43,7 +43,7 @@ class BlocksPageViewModel(
      */
     override fun previewFilterResultCount(
         filter: Flow<CollectionFiltersItem>
-    ): Flow<MayOfflineOrLoading<Int?>> =
+    ): Flow<MayOfflineOrLoading<Int>> =
         filter.transformLatest { collectionFiltersItem ->
             intermediateFilters = collectionFiltersItem
             // Without a group selection, no count is fetched and no loading state is emitted.

@@ -72,7 +72,7 @@ class ObserveCardsForCollection(
             observeItemsListStateLoading = null
         }
         val listStateLoading =
-            observeItemsListStateLoading ?: ObserveItemsListStateLoading(
+            observeItemsListStateLoading ?: ObserveItemsListStateLoading<CardsParams, CardInfo>(
                 { params -> cardsRepository.getCardsChunk(params) },
                 CardsParams.ParamsForCollection(
                     cardsContext.value,

@@ -10,7 +10,7 @@ import by.a1.common.content.CardsType
 import by.a1.common.content.ContentType
 import by.a1.common.content.cards.CardInfo
 import by.a1.common.content.cards.CardsParams
-import by.a1.common.incrementallist.ItemsChunk
+import com.talnemex.incremental.list.ItemsChunk
 
 import java.util.concurrent.TimeUnit
 
@@ -29,7 +29,7 @@ class PersonRepository(
     /**
      * Uses the client without authorization for both person and card requests.
      */
-    private fun api() = apiProvider[PersonApiInterface::class.java, ClientType.NO_AUTH]
+    private fun api() = apiProvider.createService(PersonApiInterface::class.java, ClientType.NO_AUTH)
 
     /**
      * Only ParamsForType is supported here; any other params fail the cast.

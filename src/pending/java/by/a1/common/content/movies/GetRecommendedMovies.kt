@@ -1,7 +1,7 @@
 package by.a1.common.content.movies
 
 import by.a1.common.R
-import by.a1.common.configs.getGlobalConfig
+import by.a1.common.configs.globalConfig
 import by.a1.common.content.CardsContext
 import by.a1.common.content.CardsType
 import by.a1.common.content.ContentIdentity
@@ -40,9 +40,9 @@ class GetRecommendedMovies(
         // The resource flag is read again for every chunk, picking which of the two repositories
         // serves it.
         return ObserveItemsListStateLoading(
-            getChunkPage = { params: CardsParams ->
+            loadItemsInteractor = { params: CardsParams ->
                 val cardsRepository = if (
-                    !ApplicationBase.getInstance().resources.getBoolean(R.bool.change_recommendation_content)
+                    !ApplicationBase.instance.resources.getBoolean(R.bool.change_recommendation_content)
                 )
                     recommendationsRepository.getCardsChunk(params)
                 else
@@ -53,13 +53,13 @@ class GetRecommendedMovies(
                     // served them.
                     CardItem.fromInfo(
                         it,
-                        getGlobalConfig().layoutConfigs.getConfig(
+                        globalConfig.layoutConfigs.getConfig(
                             CardsContext.Screen("recommendations_block")
                         )
                     )
                 }
             },
-            params = CardsParams.ParamsForType(
+            firstNextChunkParams = CardsParams.ParamsForType(
                 CardsType.ContentRecommendations(ContentIdentity.movie(id))
             )
         ).also {

@@ -410,7 +410,7 @@ fun PeopleCard(
     val widthPx = with(density) { width.dp.roundToPx() }
     // A null aspect ratio divides by 1, so the image is requested square. A ratio of 0.75 turns
     // 240 px of width into 320 px of height; toInt drops any fraction.
-    val heightPx = (widthPx / (aspectRatio?.ratio() ?: 1f)).toInt()
+    val heightPx = (widthPx / (aspectRatio?.ratio ?: 1f)).toInt()
     // The initials circle is 70% of the card's shorter side, so a 150 x 200 card gets a 105 dp
     // circle.
     val availablePhotoSpace = minOf(width.dp, height.dp)
@@ -516,7 +516,7 @@ fun LongCard(
     isWatchProgressVisible: Boolean = false,
     textLinesCount: Int = NumberConstants.THREE,
     progress: Float = 0f,
-    imageAspectRatio: ImageAspectRatio = ImageAspectRatio.RATIO_4_3,
+    imageAspectRatio: ImageAspectRatio = ImageAspectRatio.R4X3,
     shape: Shape = ByCardShape,
     contentScale: ContentScale = ContentScale.Fit,
     isDimmed: Boolean = false,
@@ -536,7 +536,7 @@ fun LongCard(
             )
     ) {
         // Модификатор Coil
-        val sizeFlag = if (width / height > imageAspectRatio.ratio()) {
+        val sizeFlag = if (width / height > imageAspectRatio.ratio) {
             // A card wider than the image ratio bounds the image by its width. For a 200 x 100
             // card at ratio 1.33, 2 > 1.33, so the requested height is about 266. Otherwise the
             // size is left unbounded.
@@ -561,7 +561,7 @@ fun LongCard(
                     .fillMaxSize(),
                 contentScale = contentScale,
                 imageUrl = imageUrl ?: "",
-                height = (sizeFlag * imageAspectRatio.ratio()).value.roundToInt(),
+                height = (sizeFlag * imageAspectRatio.ratio).value.roundToInt(),
                 cacheKey = cacheKeyId,
                 colorFilter = if (isDimmed && isElement) ColorFilter.tint(
                     palettePrimaryInverseD.copy(alpha = 0.6f)
@@ -907,7 +907,7 @@ fun BaseCollectionCard(
     val cardWidthPx = LocalDensity.current.run { cardWidth.roundToPx() }
     // Height follows the aspect ratio, not cardHeight, and defaults to square when ratio is null.
     // If ratio() returned 1.6, a 320 px width would give 200 px. toInt() truncates toward zero.
-    val cardHeightPx = (cardWidthPx / (ratio?.ratio() ?: 1f)).toInt()
+    val cardHeightPx = (cardWidthPx / (ratio?.ratio ?: 1f)).toInt()
 
     // Text styles for the two overlay lines
     val titleStyle = MaterialTheme.typography.c().copy(fontWeight = FontWeight.g())

@@ -11,6 +11,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import by.a1.androidTv.newscreens.helper.LocalLowRamDevice
 import by.a1.androidTv.screens.base.shimmer
 import by.a1.uikit.helper.NewDimens
@@ -23,9 +24,10 @@ fun ShimmerBox(
     modifier: Modifier = Modifier,
     color1: Color = paletteLowP0,
     color2: Color = paletteLowO0,
-    width: Dp = NewDimens.dp4,
-    height: Dp = NewDimens.dp12,
-    shape: Shape = if (height == NewDimens.dp0) CircleShape else RoundedCornerShape(height)
+    width: Dp = NewDimens.dp4.dp,
+    height: Dp = NewDimens.dp12.dp,
+    cornerRadius: Dp = height,
+    shape: Shape = if (height == NewDimens.dp0.dp) CircleShape else RoundedCornerShape(cornerRadius)
 ) {
     val isLowRamDevice = LocalLowRamDevice.current
 
@@ -33,7 +35,7 @@ fun ShimmerBox(
     // it.
     Box(
         modifier = modifier
-            .runIf(width != NewDimens.dp0) { size(width) }
+            .runIf(width != NewDimens.dp0.dp) { size(width) }
             .runIf(isLowRamDevice) { clip(shape).background(color1) }
             .shimmer(enabled = !isLowRamDevice, shape, color1, color2)
     )

@@ -3,7 +3,7 @@ package by.a1.androidTv.screens.keyboard
 interface CommonKeyboardKey {
     val keyCode: Int
     val text: String
-    val isBlocked: Boolean
+    fun isBlocked(): Boolean
     val buttonType: KeyboardButtonTypes
 }
 

@@ -3,7 +3,7 @@ package by.a1.androidTv.screens.keyboard
 /**
  * Each key equals its constant name, but renaming a constant leaves its key unchanged.
  */
-internal enum class KeyboardButtonTypes(val key: String) {
+enum class KeyboardButtonTypes(val key: String) {
     DIGIT("DIGIT"),
     LANGUAGE_TEXT_BUTTON("LANGUAGE_TEXT_BUTTON"),
     TEXT_BUTTON("TEXT_BUTTON"),

@@ -1,6 +1,6 @@
 package by.a1.androidTv.screens.keyboard
 
-internal enum class LanguageKeyboardTypes(val key: String) {
+enum class LanguageKeyboardTypes(val key: String) {
     /**
      * EN's key is "ENG", not its constant name, so key and name differ.
      */

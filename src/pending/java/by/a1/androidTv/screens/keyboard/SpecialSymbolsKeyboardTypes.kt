@@ -1,6 +1,6 @@
 package by.a1.androidTv.screens.keyboard
 
-internal enum class SpecialSymbolsKeyboardTypes(val key: String) {
+enum class SpecialSymbolsKeyboardTypes(val key: String) {
     /**
      * NUMERIC's key is "123", not its constant name, so key and name differ.
      */

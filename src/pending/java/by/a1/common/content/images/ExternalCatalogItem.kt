@@ -2,7 +2,7 @@ package by.a1.common.content.images
 
 import android.os.Parcelable
 import by.a1.common.cleanarchitecture.data.model.image.ImageResponse
-import by.a1.common.cleanarchitecture.data.model.image.buildImageUrl
+import by.a1.common.cleanarchitecture.data.model.image.buildImageUrlFor
 import by.a1.common.cleanarchitecture.domain.model.image.ImageType
 import by.a1.common.content.ExternalCatalogDto
 import kotlinx.parcelize.Parcelize
@@ -38,7 +38,7 @@ data class ExternalCatalogItem(
                 id = dto.id.orEmpty(),
                 name = dto.name.orEmpty(),
                 imageId = image?.imageId,
-                imageUrl = image?.buildImageUrl()
+                imageUrl = image?.buildImageUrlFor()
             )
         }
     }

@@ -44,7 +44,7 @@ import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 
 import by.a1.androidTv.R
-import by.a1.androidTv.newscreens.settings.devmode.data.ServerUrlType
+import by.a1.common.devmode.ServerUrlType
 import by.a1.androidTv.screens.base.focusBorder
 import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.androidTv.screens.base.selectedHighlight

@@ -74,8 +74,8 @@ internal fun LazyItemScope.indexedItemContent(
     isEpgMode &&
         loadNewPageCondition &&
         when (loadDirectionEpgState.value) {
-          EpgLoadDirection.Start -> { index == 0 }
-          EpgLoadDirection.End -> { index >= allItems.size - 1 }
+          EpgLoadDirection.UP -> { index == 0 }
+          EpgLoadDirection.DOWN -> { index >= allItems.size - 1 }
           else -> { false }
         }
   )

@@ -5,7 +5,7 @@ import by.a1.androidTv.screens.keyboard.CommonKeyboardKey
 import by.a1.androidTv.screens.keyboard.KeyboardButtonTypes
 
 sealed class CommonKeyboardDigit(
-    private val text: String,
+    override val text: String,
     private val value: Int = 1,
     private var checked: Boolean = true,
     private var type: KeyboardButtonTypes = KeyboardButtonTypes.DIGIT
@@ -20,16 +20,14 @@ sealed class CommonKeyboardDigit(
         return checked
     }
 
-    override fun getButtonType(): KeyboardButtonTypes {
-        return type
-    }
+    override val buttonType: KeyboardButtonTypes
+        get() = type
 
     /**
      * No digit overrides value, so this returns 1 for every digit; only getText differs.
      */
-    override fun getKeyCode(): Int {
-        return value
-    }
+    override val keyCode: Int
+        get() = value
 
     /**
      * Each digit is a singleton object, so this changes shared state and returns the same
@@ -52,10 +50,6 @@ sealed class CommonKeyboardDigit(
 
     fun setChecked(isChecked: Boolean) {
         checked = isChecked
-    }
-
-    override fun getText(): String {
-        return text
     }
 
     data object Zero : CommonKeyboardDigit("0")

@@ -9,17 +9,11 @@ import by.a1.androidTv.screens.keyboard.KeyboardButtonTypes
  * that letter.
  */
 sealed class CommonKeyboardENAlphabets(
-    private val text: String,
-    private val keyCode: Int = 1,
+    override val text: String,
+    override val keyCode: Int = 1,
     private var enabled: Boolean = true,
-    private var buttonType: KeyboardButtonTypes = KeyboardButtonTypes.LANGUAGE_TEXT_BUTTON
+    override var buttonType: KeyboardButtonTypes = KeyboardButtonTypes.LANGUAGE_TEXT_BUTTON
 ) : CommonKeyboardKey, Blockable {
-    override fun getText(): String = text
-
-    override fun getButtonType(): KeyboardButtonTypes = buttonType
-
-
-    override fun getKeyCode(): Int = keyCode
     /**
      * Returns the same flag that setBlocked writes, and that flag starts as true.
      */

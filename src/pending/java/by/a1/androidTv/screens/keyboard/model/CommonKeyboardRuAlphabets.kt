@@ -21,8 +21,7 @@ sealed class CommonKeyboardRuAlphabets(
      * withBlocked or setEnabled. With the constructor default, every letter reports true until one
      * of those is called.
      */
-    override val isBlocked: Boolean
-       get() = enabled
+    override fun isBlocked(): Boolean = enabled
 
     // Updates the flag on the matching letter singleton and returns that singleton.
     override fun withBlocked(blocked: Boolean): CommonKeyboardKey {

@@ -9,20 +9,17 @@ import by.a1.androidTv.screens.keyboard.KeyboardButtonTypes
  * that key.
  */
 sealed class CommonTextUtilityKey(
-    private val text: String,
+    override val text: String,
     private val span: Int = 1,
     private var enabled: Boolean = true,
-    private var buttonType: KeyboardButtonTypes = KeyboardButtonTypes.TEXT_BUTTON,
+    override var buttonType: KeyboardButtonTypes = KeyboardButtonTypes.TEXT_BUTTON,
 ) : CommonKeyboardKey, Blockable {
     data object ABC : CommonTextUtilityKey(text = "AB")
     data object OK : CommonTextUtilityKey(text = "OK")
     data object SpecialCharacters : CommonTextUtilityKey(text = "*#$")
 
-    override fun getKeyCode(): Int = span
-
-    override fun getText(): String = text
-
-    override fun getButtonType(): KeyboardButtonTypes = buttonType
+    override val keyCode: Int
+        get() = span
 
     fun setEnabled(enabled: Boolean) {
         this.enabled = enabled

@@ -10,10 +10,10 @@ import by.a1.androidTv.screens.keyboard.KeyboardButtonTypes
  */
 sealed class CommonUtilityKey(
     private val iconRes: Int,
-    private val text: String,
+    override val text: String,
     private val span: Int = 1,
     private var enabled: Boolean = true,
-    private var buttonType: KeyboardButtonTypes = KeyboardButtonTypes.ICON_BUTTON,
+    override var buttonType: KeyboardButtonTypes = KeyboardButtonTypes.ICON_BUTTON,
 ) : CommonKeyboardKey, Blockable {
     data object Uppercase : CommonUtilityKey(
         iconRes = R.drawable.ic_uppercase_key,
@@ -59,13 +59,10 @@ sealed class CommonUtilityKey(
         text = "bucket_key"
     )
 
-    override fun getKeyCode(): Int = span
+    override val keyCode: Int
+        get() = span
 
     fun getIconRes(): Int = iconRes
-
-    override fun getText(): String = text
-
-    override fun getButtonType(): KeyboardButtonTypes = buttonType
 
     /**
      * This writes to a singleton, so every screen holding this key sees the change.

@@ -106,7 +106,7 @@ fun createInvisibleKey(): CommonKeyboardKey {
 		// blocked is private and nothing in this object writes it, so an invisible key always
 		// reports isBlocked as true.
 		private var blocked: Boolean = true
-		override val isBlocked: Boolean get() = blocked
+		override fun isBlocked(): Boolean = blocked
 		override val buttonType: KeyboardButtonTypes = KeyboardButtonTypes.ICON_BUTTON
 	}
 }
@@ -123,19 +123,19 @@ fun buildKeyboard(
 		if (languageTypes.isNotEmpty()) {
 			when (languageTypes.first()) {
 				LanguageKeyboardTypes.EN -> {
-					keyboard.addAll(CommonKeyData.sharedKeys)
-					keyboard.addAll(CommonKeyData.englishKeys)
+					keyboard.addAll(CommonKeyData.digitKeys)
+					keyboard.addAll(CommonKeyData.englishLetters)
 				}
 				LanguageKeyboardTypes.RU -> {
-					keyboard.addAll(CommonKeyData.sharedKeys)
+					keyboard.addAll(CommonKeyData.digitKeys)
 					keyboard.addAll(CommonKeyData.russianKeys)
 				}
 				// An EMPTY first language falls back to the numeric keys, the same as no language
 				// at all.
-				LanguageKeyboardTypes.EMPTY -> keyboard = CommonKeyData.numericKeys.toMutableList()
+				LanguageKeyboardTypes.EMPTY -> keyboard = CommonKeyData.digitKeys.toMutableList()
 			}
 		} else {
-			keyboard = CommonKeyData.numericKeys.toMutableList()
+			keyboard = CommonKeyData.digitKeys.toMutableList()
 		}
 		val rules = createKeyboardRules(uppercase, isMicrophoneEnabled)
 		// Rules run in list order, and each one receives the previous rule's output. The language
@@ -316,7 +316,7 @@ private fun applyLanguageRules(
 		// reaches the special-character unblocks in the else branch.
 		if(languageTypes.first() == LanguageKeyboardTypes.RU){
 			keyboard.clear()
-			keyboard.addAll(CommonKeyData.sharedKeys)
+			keyboard.addAll(CommonKeyData.digitKeys)
 			keyboard.addAll(CommonKeyData.russianKeys)
 			val mapreplace = LinkedHashMap<String,CommonKeyboardKey>()
 			// With only one language the key whose text equals ChangeLanguage's text is replaced

@@ -41,8 +41,8 @@ internal fun buildKeyboardKeys(
     mapBlockableKeys: Boolean
 ): List<CommonKeyboardKey> {
     var listKeys: MutableList<CommonKeyboardKey> = mutableListOf()
-    listKeys.addAll(CommonKeyData.getDigitKeys())
-    listKeys.addAll(CommonKeyData.getSpecialKeys())
+    listKeys.addAll(CommonKeyData.digitKeys)
+    listKeys.addAll(CommonKeyData.specialKeys)
     // These keys are unblocked before replaceKeys, so a key swapped in below is not covered and
     // gets unblocked on its own.
     listKeys.find { it is CommonUtilityKey.Clear }?.let { (it as? Blockable)?.applyBlockState(false) }

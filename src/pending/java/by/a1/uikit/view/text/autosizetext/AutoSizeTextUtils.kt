@@ -1,5 +1,6 @@
 package by.a1.uikit.view.text.autosizetext
 
+import by.a1.common.widgets.autosizetext.SizeDecreasingStage
 import androidx.compose.ui.unit.TextUnit
 
 internal fun resolveSize(

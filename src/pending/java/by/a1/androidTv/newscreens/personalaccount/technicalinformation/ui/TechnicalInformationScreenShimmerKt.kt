@@ -24,8 +24,8 @@ fun TechnicalInformationScreenShimmer() {
                 Modifier
                     .fillMaxWidth(0.4f)
                     .padding(bottom = NewDimens.dp16.dp),
-            radius = NewDimens.dp8,
-            paddingVertical = NewDimens.dp16,
+            cornerRadius = NewDimens.dp8,
+            height = NewDimens.dp16,
         )
 
         // Tall full-width block with 180 dp vertical padding, the largest placeholder.
@@ -34,14 +34,14 @@ fun TechnicalInformationScreenShimmer() {
                 Modifier
                     .fillMaxWidth()
                     .padding(bottom = NewDimens.dp8.dp),
-            paddingVertical = NewDimens.dp180,
-            radius = NewDimens.dp8,
+            height = NewDimens.dp180,
+            cornerRadius = NewDimens.dp8,
         )
 
         ShimmerBox(
             modifier = Modifier.fillMaxWidth(),
-            paddingVertical = NewDimens.dp36,
-            radius = NewDimens.dp8,
+            height = NewDimens.dp36,
+            cornerRadius = NewDimens.dp8,
         )
     }
 }

@@ -1,5 +1,7 @@
 package by.a1.androidTv.newscreens.settings.devmode.data
 
+import by.a1.common.devmode.ServerUrlType
+
 /**
  * isSelected is mutable and takes part in equals and hashCode, so toggling it changes equality.
  */

@@ -70,7 +70,7 @@ fun ColumnScope.VerticalContentTwoPanePageShimmerItem(
             // Title placeholder spans half the column width.
             ShimmerBox(
                 modifier = Modifier.fillMaxWidth(0.5f),
-                spacing = NewDimens.dp16,
+                height = NewDimens.dp16,
                 cornerRadius = NewDimens.dp8
             )
             // The same horizontalGridContentPadding goes to ignoreParentHorizontalPadding and to
@@ -92,7 +92,7 @@ fun ColumnScope.VerticalContentTwoPanePageShimmerItem(
                             modifier = Modifier
                                 .width(width)
                                 .fillMaxHeight(),
-                            spacing = NewDimens.dp0,
+                            height = NewDimens.dp0,
                             cornerRadius = NewDimens.dp8
                         )
                     }

@@ -30,9 +30,9 @@ internal fun SettingsPageOtherShimmer(
             Column(verticalArrangement = Arrangement.spacedBy(spacing)) {
                 // The title placeholder spans 35% of the row width.
                 ShimmerBox(modifier = Modifier.fillMaxWidth(0.35f),height = NewDimens.dp20.dp,
-                           cornersRadius = height,)
+                           cornerRadius = height,)
                 ShimmerBox(modifier = Modifier.fillMaxWidth(),height = NewDimens.dp60.dp,
-                           cornersRadius = NewDimens.dp8,)
+                           cornerRadius = NewDimens.dp8,)
             }
         }
     }

@@ -15,28 +15,28 @@ class UiPreferences(dataStore: DataStore<Preferences>, scope: CoroutineScope) {
          * The explicit Float type fixes the stored value type, so the default must be written as
          * 1f rather than 1.
          */
-        val playbackSpeed = GenericDataStorePreference<Float>(
+        val uiScale = GenericDataStorePreference<Float>(
             dataStore = dataStore,
             key = DataStoreKeys.uiScalePreference,
             defaultValue = 1f,
             coroutineScopeForSaving = scope
         )
 
-        val hdEnabled: GenericDataStorePreference<Boolean> = GenericDataStorePreference(
+        val devModePreference: GenericDataStorePreference<Boolean> = GenericDataStorePreference(
             dataStore,
             key = DataStoreKeys.devModeShown,
             defaultValue = false,
             coroutineScopeForSaving = scope
         )
 
-        val skipIntro: GenericDataStorePreference<Boolean> = GenericDataStorePreference(
+        val showTooltip: GenericDataStorePreference<Boolean> = GenericDataStorePreference(
             dataStore,
             key = DataStoreKeys.uiVisibleMainScreenTooltips,
             defaultValue = false,
             coroutineScopeForSaving = scope
         )
 
-        val autoNext: GenericDataStorePreference<Boolean> = GenericDataStorePreference(
+        val tooltip: GenericDataStorePreference<Boolean> = GenericDataStorePreference(
             dataStore,
             key = DataStoreKeys.uiShowTooltipSettingsMenuPage,
             defaultValue = false,
@@ -48,14 +48,14 @@ class UiPreferences(dataStore: DataStore<Preferences>, scope: CoroutineScope) {
          */
         val deviceModel = GenericDataStorePreference(dataStore, key = DataStoreKeys.deviceNamePref, defaultValue = Build.MODEL, scope)
 
-        val closedCaptions: GenericDataStorePreference<Boolean> =
+        val tvEnabled: GenericDataStorePreference<Boolean> =
             GenericDataStorePreference(
                 dataStore = dataStore,
                 key = DataStoreKeys.enableTvCategoryPreferences,
                 defaultValue = DEFAULT_CLOSED_CAPTIONS,
                 coroutineScopeForSaving = scope
             )
-        val darkTheme: GenericDataStorePreference<Boolean> =
+        val menuEnabled: GenericDataStorePreference<Boolean> =
             GenericDataStorePreference(
                 dataStore = dataStore,
                 key = DataStoreKeys.enableMenuCategoryPreferences,
@@ -70,7 +70,7 @@ class UiPreferences(dataStore: DataStore<Preferences>, scope: CoroutineScope) {
                 defaultValue = DEFAULT_AUTOPLAY_PREVIEW,
                 coroutineScopeForSaving = scope
             )
-        val showTutorial: GenericDataStorePreference<Boolean> =
+        val showClock: GenericDataStorePreference<Boolean> =
             GenericDataStorePreference(
                 dataStore = dataStore,
                 key = DataStoreKeys.uiShowClock,

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.banners
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -47,7 +48,7 @@ fun BigBannerList(
     bannerWidth: Dp,
     bannerHeight: Dp,
     shape: Shape,
-    contentPadding: PaddingValues = PaddingValues(top = NewDimens.dp24, bottom = NewDimens.dp20),
+    contentPadding: PaddingValues = PaddingValues(top = NewDimens.dp24.dp, bottom = NewDimens.dp20.dp),
     onBannerClick: (Banner) -> Unit,
     onExit: (() -> Unit)? = null
 ) {
@@ -138,7 +139,7 @@ fun BigBannerList(
                 },
             )
 
-        val bannerListHorizontalArrangement = Arrangement.spacedBy(NewDimens.dp36)
+        val bannerListHorizontalArrangement = Arrangement.spacedBy(NewDimens.dp36.dp)
 
         // Virtual row of 10,000 positions. Each position maps to a banner by `index % items.size`,
         // so the carousel appears endless from the middle start.

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.newblocks
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
@@ -44,7 +45,7 @@ fun BlockPlaceHolder(
             modifier = Modifier.fillMaxSize(),
             topColor = paletteLowA.copy(alpha = 0.08f),
             bottomColor = paletteLowA.copy(alpha = 0.55f),
-            cornerRadius = NewDimens.dp0,
+            cornerRadius = NewDimens.dp0.dp,
             shape = shape
         )
         // Blank text, the default included, shows only the shimmer without a label.

@@ -2,7 +2,7 @@ package by.a1.androidTv.screens.base
 
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ContentTransform
-import androidx.compose.animation.core.EasingKt
+import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.TweenSpec
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.expandHorizontally
@@ -23,8 +23,8 @@ private val defaultTweenSpec: TweenSpec<Float> = tween<Float>(300)
 
 private val enterTransition = fadeIn(defaultTweenSpec) + expandHorizontally(tweenSpec)
 private val exitTransition = fadeOut(defaultTweenSpec) + shrinkHorizontally(tweenSpec)
-private val enterExpand = expandIn(tweenSpec, Alignment.k())
-private val exitShrink = shrinkOut(tweenSpec, Alignment.k())
+private val enterExpand = expandIn(tweenSpec, Alignment.Center)
+private val exitShrink = shrinkOut(tweenSpec, Alignment.Center)
 
 /**
  * Returns a lambda so it can be passed directly as an AnimatedContent transition spec.
@@ -42,12 +42,12 @@ private fun AnimatedContentTransitionScope<*>.createContentTransform(durationMil
         animationSpec = tween(
             durationMillis = durationMillis * 3 / 4,
             delayMillis = durationMillis / 4,
-            easing = EasingKt.e()
+            easing = LinearEasing
         )
     ) togetherWith fadeOut(
         animationSpec = tween(
             durationMillis = durationMillis * 3 / 4,
-            easing = EasingKt.e()
+            easing = LinearEasing
         )
     ))
 }

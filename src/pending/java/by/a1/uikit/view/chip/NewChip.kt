@@ -1,5 +1,6 @@
 package by.a1.uikit.view.chip
 
+import androidx.compose.ui.unit.dp
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -131,7 +132,7 @@ fun NewChip(
                 painter = icon,
                 contentDescription = null,
                 modifier = Modifier
-                    .padding(NewDimens.dp8)
+                    .padding(NewDimens.dp8.dp)
                     .size(iconSize.scale()),
                 colorFilter = ColorFilter.tint(currentIconColor)
             )

@@ -1,5 +1,6 @@
 package by.a1.uikit.view.progress
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
@@ -53,7 +54,7 @@ fun AnimatedCircularProgressIndicator(
                     ),
                 ),
                 shape = CircleShape,
-            ).padding(NewDimens.dp8)
+            ).padding(NewDimens.dp8.dp)
         },
         contentAlignment = Alignment.Center,
     ) {

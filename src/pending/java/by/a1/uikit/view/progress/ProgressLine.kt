@@ -1,5 +1,6 @@
 package by.a1.uikit.view.progress
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -30,7 +31,7 @@ fun ProgressLine(
         modifier = modifier
             .fillMaxWidth()
             .then(
-                if(content != null) Modifier.wrapContentSize() else Modifier.height(NewDimens.dp8)
+                if(content != null) Modifier.wrapContentSize() else Modifier.height(NewDimens.dp8.dp)
             )
             .background(trackColor),
         contentAlignment = Alignment.Center
@@ -39,7 +40,7 @@ fun ProgressLine(
         Box(
             modifier = Modifier
                 .fillMaxWidth(progress)
-                .height(NewDimens.dp8)
+                .height(NewDimens.dp8.dp)
                 .background(
                     brush = trackBd,
                     shape = shape

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.lifecycle.viewmodel.compose.viewModel
-import by.a1.androidTv.newscreens.newcollections.base.baseCollectionPage
+import by.a1.androidTv.newscreens.newcollections.base.BaseCollectionPage
 import by.a1.androidTv.newscreens.newcollections.collections.viewmodel.NewCollectionPageViewModel
 
 @Composable
@@ -15,7 +15,7 @@ fun NewCollectionsPage(
   // exists yet for the owner, so a later id does not replace it.
   val viewModel = viewModel(initializer = { NewCollectionPageViewModel(collectionId.orEmpty()) })
 
-  baseCollectionPage(
+  BaseCollectionPage(
     viewModel,
     modifier = Modifier.testTag("collections_page"),
   )

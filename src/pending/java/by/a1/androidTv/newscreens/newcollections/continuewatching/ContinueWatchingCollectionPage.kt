@@ -7,7 +7,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 
-import by.a1.androidTv.newscreens.newcollections.base.baseCollectionPage
+import by.a1.androidTv.newscreens.newcollections.base.BaseCollectionPage
 import by.a1.androidTv.newscreens.newcollections.continuewatching.viewmodel.ContinueWatchingCollectionViewModel
 import by.a1.common.features.viewmodels.singleCollection.SingleCollectionScreenData
 
@@ -25,9 +25,8 @@ fun ContinueWatchingCollectionPage(data: SingleCollectionScreenData?) {
 
     // Continue-watching mode is switched on here; the base page receives this view model's state
     // type.
-    baseCollectionPage(
+    BaseCollectionPage(
         viewModel = viewModel,
-        modifier = Modifier.testTag("continue_watching_collection_page"),
-        isContinueWatching = true
+        modifier = Modifier.testTag("continue_watching_collection_page")
     )
 }

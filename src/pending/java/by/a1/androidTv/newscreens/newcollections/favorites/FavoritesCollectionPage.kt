@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.lifecycle.viewmodel.compose.viewModel
 
-import by.a1.androidTv.newscreens.newcollections.base.baseCollectionPage
+import by.a1.androidTv.newscreens.newcollections.base.BaseCollectionPage
 import by.a1.androidTv.newscreens.newcollections.favorites.viewmodel.FavoritesCollectionPageViewModel
 import by.a1.common.features.viewmodels.singleCollection.SingleCollectionScreenData
 
@@ -19,8 +19,8 @@ fun FavoritesCollectionPage(data: SingleCollectionScreenData?) {
         FavoritesCollectionPageViewModel(data)
     }
 
-    baseCollectionPage(
-        vm = viewModel,
+    BaseCollectionPage(
+        viewModel = viewModel,
         modifier = Modifier.testTag("favorites_collection_page")
     )
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.lifecycle.viewmodel.compose.viewModel
 
-import by.a1.androidTv.newscreens.newcollections.base.baseCollectionPage
+import by.a1.androidTv.newscreens.newcollections.base.BaseCollectionPage
 import by.a1.androidTv.newscreens.newcollections.personcards.viewmodel.PersonCardsCollectionViewModel
 import by.a1.common.features.viewmodels.singleCollection.SingleCollectionScreenData
 
@@ -24,7 +24,7 @@ fun PersonCardsCollectionPage(data: SingleCollectionScreenData?) {
     }
 
     // The test tag lets UI tests find this page.
-    baseCollectionPage(
+    BaseCollectionPage(
         viewModel = viewModel,
         modifier = Modifier.testTag("person_cards_collection_page"),
     )

@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.lifecycle.viewmodel.compose.viewModel
 
-import by.a1.androidTv.newscreens.newcollections.base.baseCollectionPage
+import by.a1.androidTv.newscreens.newcollections.base.BaseCollectionPage
 import by.a1.androidTv.newscreens.newcollections.products.viewmodel.ProductsCollectionPageViewModel
 import by.a1.common.features.viewmodels.singleCollection.SingleCollectionScreenData
 
@@ -16,8 +16,8 @@ fun ProductsCollectionPage(data: SingleCollectionScreenData?) {
     val vm: ProductsCollectionPageViewModel = viewModel {
         ProductsCollectionPageViewModel(data)
     }
-    baseCollectionPage(
-        vm = vm,
+    BaseCollectionPage(
+        viewModel = vm,
         modifier = Modifier.testTag("products_collection_page")
     )
 }

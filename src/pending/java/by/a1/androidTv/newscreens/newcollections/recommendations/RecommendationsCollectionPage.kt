@@ -8,7 +8,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 
-import by.a1.androidTv.newscreens.newcollections.base.baseCollectionPage
+import by.a1.androidTv.newscreens.newcollections.base.BaseCollectionPage
 import by.a1.androidTv.newscreens.newcollections.recommendations.viewmodel.RecommendationsCollectionPageViewModel
 import by.a1.common.features.viewmodels.singleCollection.SingleCollectionScreenData
 
@@ -30,7 +30,7 @@ fun RecommendationsCollectionPage(data: SingleCollectionScreenData?) {
             }
         }
     )
-    baseCollectionPage(
+    BaseCollectionPage(
         viewModel = viewModel,
         modifier = Modifier.testTag("recommendations_collection_page")
     )

@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.lifecycle.viewmodel.compose.viewModel
 
-import by.a1.androidTv.newscreens.newcollections.base.baseCollectionPage
+import by.a1.androidTv.newscreens.newcollections.base.BaseCollectionPage
 import by.a1.androidTv.newscreens.newcollections.single.viewmodel.NewSingleCollectionPageViewModel
 
 @Composable
@@ -17,7 +17,7 @@ fun NewSingleCollectionsPage(collectionId: String?) {
         NewSingleCollectionPageViewModel(collectionId.orEmpty())
     }
 
-    baseCollectionPage(
+    BaseCollectionPage(
         viewModel = viewModel,
         modifier = Modifier.testTag("single_collection_page")
     )

@@ -61,7 +61,7 @@ class PromoCodeViewModel(
         scope.getInstance(AppPreferences::class.java, null)
     }
 
-    private val defaultError = TvApplication.getInstance().getString(R.string.promo_code_error)
+    private val defaultError = TvApplication.instance.getString(R.string.promo_code_error)
 
     private val accountUseCase: AccountUseCase by lazy {
         scope.getInstance(AccountUseCase::class.java, null)
@@ -114,7 +114,7 @@ class PromoCodeViewModel(
                 if (it.isNotEmpty()) {
                     productsAndPlans.value = selectedPromoCode.value to it
                 } else {
-                    val message = TvApplication.getInstance().getString(R.string.promo_code_invalid)
+                    val message = TvApplication.instance.getString(R.string.promo_code_invalid)
                     showMessage(true, message)
                     selectedPromoCode.value = null
                 }
@@ -261,7 +261,7 @@ class PromoCodeViewModel(
                 setActivating(false)
                 // Client errors get the invalid promo code message
                 val message = if (it is ApiError && it.status in 400..499) {
-                    TvApplication.getInstance().getString(R.string.promo_code_invalid)
+                    TvApplication.instance.getString(R.string.promo_code_invalid)
                 } else {
                     defaultError
                 }
@@ -277,7 +277,7 @@ class PromoCodeViewModel(
                     loadAvailableProductsAndRentPlans(it)
                 } else {
                     setActivating(false)
-                    val message = TvApplication.getInstance().getString(R.string.promo_code_invalid)
+                    val message = TvApplication.instance.getString(R.string.promo_code_invalid)
                     showMessage(true, message)
                     selectedPromoCode.value = null
                 }

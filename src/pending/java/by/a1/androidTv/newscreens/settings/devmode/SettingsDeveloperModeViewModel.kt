@@ -26,7 +26,7 @@ class SettingsDeveloperModeViewModel(
     private val configUseCase : ConfigUseCase = scope.getInstance(ConfigUseCase::class.java)
     private val _state = createStateFlow(DeveloperModeState())
     val state: MutableStateFlow<DeveloperModeState> get() = _state
-    private val appContext = TvApplication.getInstance().applicationContext
+    private val appContext = TvApplication.instance.applicationContext
     private val serverUrlRepository : ServerUrlRepository = scope.getInstance(ServerUrlRepository::class.java)
 
     init {

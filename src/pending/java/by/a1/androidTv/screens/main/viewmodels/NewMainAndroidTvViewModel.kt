@@ -185,13 +185,13 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     val iptvSupported = createStateFlow(false)
     val tooltipShownPreference = appPreferences.uiPreferences.showTooltip
     val tooltipVisible = createStateFlow<Boolean?>(null)
-    val cacheClearedPreference = appPreferences.devicePreferences.cacheCleared
-    val screenSharingDevicesPreference = appPreferences.devicePreferences.screenSharingDevices
-    val scaleFactorFlow = appPreferences.uiPreferences.scaleFactor.flow
-    private val lastSelectedMenuPageIdPreference = appPreferences.devicePreferences.lastSelectedMenuPageId
-    private val lastSelectedMenuPageIdFlow = appPreferences.devicePreferences.lastSelectedMenuPageId.flow
-    private val lastTvSavedDataPreference = appPreferences.devicePreferences.lastTvSavedData
-    private val rememberLastPagePreference = appPreferences.uiPreferences.rememberLastPage
+    val cacheClearedPreference = appPreferences.otherPreferences.prefDisableBool
+    val screenSharingDevicesPreference = appPreferences.otherPreferences.deviceScreensharing
+    val scaleFactorFlow = appPreferences.uiPreferences.uiScale.flow
+    private val lastSelectedMenuPageIdPreference = appPreferences.otherPreferences.lastSelectedMenuTab
+    private val lastSelectedMenuPageIdFlow = appPreferences.otherPreferences.lastSelectedMenuTab.flow
+    private val lastTvSavedDataPreference = appPreferences.otherPreferences.lastTvSavedData
+    private val rememberLastPagePreference = appPreferences.uiPreferences.menuEnabled
     val interfaceModeFlow = appPreferences.uiPreferences.interfaceMode.flow
     val searchText = createStateFlow("")
 
@@ -659,7 +659,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
      */
     fun initAdSettings() {
         if (TvApplication.isInitialized()) {
-            val applicationContext = TvApplication.getInstance().applicationContext
+            val applicationContext = TvApplication.instance.applicationContext
             val settings = AdSettings.getInstance()
             settings.setPackageName(applicationContext.packageName)
             settings.setPartnerId(configUseCase.getAppConfig().adPartnerId)
@@ -985,9 +985,9 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
         val factor = if (configUseCase.getTvConfig().scaleFactors.isEmpty()) {
             1.0f
         } else {
-            appPreferences.uiPreferences.scaleFactor.value
+            appPreferences.uiPreferences.uiScale.value
         }
-        appPreferences.uiPreferences.scaleFactor.set(factor)
+        appPreferences.uiPreferences.uiScale.set(factor)
     }
 
     /**

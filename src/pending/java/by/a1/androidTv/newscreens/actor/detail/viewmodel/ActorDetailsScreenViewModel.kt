@@ -230,7 +230,7 @@ class ActorDetailsScreenViewModel(
                 UiBlock(
                     id = "person_${person.id}_${type.getTypeKey()}",
                     slug = pageBlock.slug,
-                    title = TvApplication.getInstance().getString(type.getTitleRes()),
+                    title = TvApplication.instance.getString(type.getTitleRes()),
                     pageBlock = pageBlock,
                     contentRow = null,
                     state = UiBlockState.PLACEHOLDER,
@@ -275,7 +275,7 @@ class ActorDetailsScreenViewModel(
             val mutatedById = cardsUseCase
                 .loadTvCardMutations(
                     cardIds = cardIds.toSet(),
-                    requestTime = Ntp.getInstance(TvApplication.getInstance()).getCurrentTime(),
+                    requestTime = Ntp.getInstance(TvApplication.instance).getCurrentTime(),
                     context = CardsContext.Screen("programEvents")
                 )
                 .associateBy { it.id }

@@ -136,7 +136,7 @@ fun BoxScope.AttentionBox(
                             ShimmerBox(
                                 modifier = Modifier.fillMaxWidth(),
                                 height = imageSize,
-                                cornerRadius = NewDimens.dp8
+                                cornerRadius = NewDimens.dp8.dp
                             )
                         }
 

@@ -77,8 +77,8 @@ fun StatisticsScreenShimmer() {
         ) {
             ShimmerBox(
                 modifier = Modifier.fillMaxWidth(0.5f),
-                height = NewDimens.dp16,
-                cornerRadius = NewDimens.dp8
+                height = NewDimens.dp16.dp,
+                cornerRadius = NewDimens.dp8.dp
             )
 
             Box(
@@ -108,8 +108,8 @@ fun StatisticsScreenShimmer() {
 
             ShimmerBox(
                 modifier = Modifier.fillMaxWidth(0.5f),
-                height = NewDimens.dp16,
-                cornerRadius = NewDimens.dp8,
+                height = NewDimens.dp16.dp,
+                cornerRadius = NewDimens.dp8.dp,
             )
 
             Box(

@@ -151,7 +151,7 @@ fun TechnicalInformationScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .shimmer()
-                        .padding(horizontal = NewDimens.dp40, vertical = NewDimens.contentVerticalPadding),
+                        .padding(horizontal = NewDimens.dp40.dp, vertical = NewDimens.contentVerticalPadding),
                     verticalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
                     horizontalAlignment = Alignment.Start
                 ) {

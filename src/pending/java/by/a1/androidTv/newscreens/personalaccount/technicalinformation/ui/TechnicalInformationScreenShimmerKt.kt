@@ -24,8 +24,8 @@ fun TechnicalInformationScreenShimmer() {
                 Modifier
                     .fillMaxWidth(0.4f)
                     .padding(bottom = NewDimens.dp16.dp),
-            cornerRadius = NewDimens.dp8,
-            height = NewDimens.dp16,
+            cornerRadius = NewDimens.dp8.dp,
+            height = NewDimens.dp16.dp,
         )
 
         // Tall full-width block with 180 dp vertical padding, the largest placeholder.
@@ -34,14 +34,14 @@ fun TechnicalInformationScreenShimmer() {
                 Modifier
                     .fillMaxWidth()
                     .padding(bottom = NewDimens.dp8.dp),
-            height = NewDimens.dp180,
-            cornerRadius = NewDimens.dp8,
+            height = NewDimens.dp180.dp,
+            cornerRadius = NewDimens.dp8.dp,
         )
 
         ShimmerBox(
             modifier = Modifier.fillMaxWidth(),
-            height = NewDimens.dp36,
-            cornerRadius = NewDimens.dp8,
+            height = NewDimens.dp36.dp,
+            cornerRadius = NewDimens.dp8.dp,
         )
     }
 }

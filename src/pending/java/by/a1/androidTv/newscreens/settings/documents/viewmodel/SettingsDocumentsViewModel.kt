@@ -8,7 +8,7 @@ import by.a1.common.TvApplication
 
 class SettingsDocumentsViewModel : ViewModel() {
 
-    private val tvApplication: TvApplication = TvApplication.getInstance()
+    private val tvApplication: TvApplication = TvApplication.instance
     /**
      * Resources come from the application, so this ViewModel keeps no reference to an Activity.
      */

@@ -9,7 +9,7 @@ import by.a1.common.TvApplication
 
 class SettingsPageFeedbackViewModel : ViewModel() {
 
-    private val tvApplication: TvApplication = TvApplication.getInstance()
+    private val tvApplication: TvApplication = TvApplication.instance
     /**
      * Application resources are used so this ViewModel keeps no reference to an Activity.
      */

@@ -70,8 +70,8 @@ fun ColumnScope.VerticalContentTwoPanePageShimmerItem(
             // Title placeholder spans half the column width.
             ShimmerBox(
                 modifier = Modifier.fillMaxWidth(0.5f),
-                height = NewDimens.dp16,
-                cornerRadius = NewDimens.dp8
+                height = NewDimens.dp16.dp,
+                cornerRadius = NewDimens.dp8.dp
             )
             // The same horizontalGridContentPadding goes to ignoreParentHorizontalPadding and to
             // contentPadding; change both together.
@@ -92,8 +92,8 @@ fun ColumnScope.VerticalContentTwoPanePageShimmerItem(
                             modifier = Modifier
                                 .width(width)
                                 .fillMaxHeight(),
-                            height = NewDimens.dp0,
-                            cornerRadius = NewDimens.dp8
+                            height = NewDimens.dp0.dp,
+                            cornerRadius = NewDimens.dp8.dp
                         )
                     }
                 },

@@ -85,10 +85,10 @@ fun SettingsPageOther(
         val showedTooltipSettingsMenuPage by
             menuPageSettingsViewModel.tooltipFlow.collectAsStateWithLifecycle()
         val lastSelectedPageEnabled by
-            menuPageSettingsViewModel.lastSelectedPageEnabledFlow.collectAsStateWithLifecycle()
+            menuPageSettingsViewModel.menuEnabledFlow.collectAsStateWithLifecycle()
         val tvMenuEnabled by
-            menuPageSettingsViewModel.tvSectionEnabledFlow.collectAsStateWithLifecycle()
-        val clockEnabled by clockSettingsViewModel.showClockFlow.collectAsStateWithLifecycle()
+            menuPageSettingsViewModel.tvEnabledFlow.collectAsStateWithLifecycle()
+        val clockEnabled by clockSettingsViewModel.showClockState.collectAsStateWithLifecycle()
         val deviceInfo by
             screenSharingSettingsViewModel.deviceInfoUseCase.devicePreferencesFlow.collectAsStateWithLifecycle()
         val uiScaleState by uiScaleSettingsViewModel.state.collectAsStateWithLifecycle()
@@ -121,7 +121,7 @@ fun SettingsPageOther(
                 cornerRadiusDp = 24f,
                 onDismiss = {
                     tooltipController.dismiss()
-                    menuPageSettingsViewModel.saveShowingTooltip()
+                    menuPageSettingsViewModel.saveShowingTooltipSettingsMenuPage()
                     onMoveToVerticalMenu?.invoke()
                 },
                 style = tooltipStyle,
@@ -218,14 +218,14 @@ fun SettingsPageOther(
                     "settings_page_other_menu_tv" -> {
                         // The toggle is based on the value read in this composition. Returning
                         // true marks the click as handled.
-                        menuPageSettingsViewModel.setTvSectionEnabled(
+                        menuPageSettingsViewModel.setEnabledTvSection(
                             enabled = tvMenuEnabled.not(),
                         )
                         true
                     }
 
                     "settings_page_other_menu_last_selected_page" -> {
-                        menuPageSettingsViewModel.setMenuSectionEnabled(
+                        menuPageSettingsViewModel.setEnabledMenuSection(
                             enabled = lastSelectedPageEnabled.not(),
                         )
                         true

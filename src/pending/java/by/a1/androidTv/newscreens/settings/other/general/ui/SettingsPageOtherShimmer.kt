@@ -32,7 +32,7 @@ internal fun SettingsPageOtherShimmer(
                 ShimmerBox(modifier = Modifier.fillMaxWidth(0.35f),height = NewDimens.dp20.dp,
                            cornerRadius = height,)
                 ShimmerBox(modifier = Modifier.fillMaxWidth(),height = NewDimens.dp60.dp,
-                           cornerRadius = NewDimens.dp8,)
+                           cornerRadius = NewDimens.dp8.dp,)
             }
         }
     }

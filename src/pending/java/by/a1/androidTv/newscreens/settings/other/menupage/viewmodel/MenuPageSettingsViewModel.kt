@@ -17,14 +17,14 @@ import toothpick.ktp.extension.getInstance
 class MenuPageSettingsViewModel() : ViewModel() {
     private val scope: Scope = KTP.openRootScope().openSubScope(MenuPageSettingsViewModel::class.java)
     private val appPreferences: AppPreferences = scope.getInstance()
-    private val menuEnabledPreference = appPreferences.ui.menuEnabled()
-    val menuEnabledFlow = menuEnabledPreference.asFlow()
-    private val tvEnabledPreference = appPreferences.ui.tvEnabled()
-    val tvEnabledFlow = tvEnabledPreference.asFlow()
-    private val menuSectionPreference = appPreferences.other.menuSection()
-    private val lastTvDataPreference = appPreferences.other.lastTvData()
-    private val tooltipPreference = appPreferences.ui.tooltip()
-    val tooltipFlow = tooltipPreference.asFlow()
+    private val menuEnabledPreference = appPreferences.uiPreferences.menuEnabled
+    val menuEnabledFlow = menuEnabledPreference.flow
+    private val tvEnabledPreference = appPreferences.uiPreferences.tvEnabled
+    val tvEnabledFlow = tvEnabledPreference.flow
+    private val menuSectionPreference = appPreferences.otherPreferences.lastSelectedMenuTab
+    private val lastTvDataPreference = appPreferences.otherPreferences.lastTvSavedData
+    private val tooltipPreference = appPreferences.uiPreferences.tooltip
+    val tooltipFlow = tooltipPreference.flow
 
     /**
      * Only ever sets the tooltip flag to true; nothing here clears it.

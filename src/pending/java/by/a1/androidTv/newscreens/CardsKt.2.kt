@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.TweenSpec
 import androidx.compose.animation.core.tween
@@ -22,7 +23,7 @@ import coil3.compose.SubcomposeAsyncImageScope
 import coil3.transform.Transformation
 
 internal val cardAnimationSpec: TweenSpec<Float> = tween(durationMillis = 300, easing = LinearEasing)
-val cardDefaultSpacing: Dp = NewDimens.dp24Alias
+val cardDefaultSpacing: Dp = NewDimens.dp24Alias.dp
 
 @Composable
 internal fun ContentImage(

@@ -136,7 +136,7 @@ fun CardCollectionsHeader(
         if (!title.isNullOrBlank()) {
             Box(
                 modifier = Modifier
-                    .size(scale(NewDimens.dp120), scale(NewDimens.dp20))
+                    .size(scale(NewDimens.dp120.dp), scale(NewDimens.dp20.dp))
                     .clip(shape)
                     .background(backgroundColor, shape),
                 contentAlignment = Alignment.Center

@@ -16,7 +16,7 @@ fun SubscriptionItem.getStatusText(requested: Boolean = false) = when {
         // Locale.US keeps the formatting independent of the device locale. The pattern gives
         // two-digit day and month and a four-digit year.
         val date = SimpleDateFormat("dd.MM.yyyy", Locale.US).format(expiresAt)
-        getFormattedString(context = TvApplication.context, R.string.valid_until, date)
+        TvApplication.instance.getFormattedString(R.string.valid_until, date)
     }
 
     isActive && isAccessGranted -> {
@@ -33,7 +33,7 @@ fun SubscriptionItem.getStatusText(requested: Boolean = false) = when {
         }
         date?.let {
             val dateFormatted = SimpleDateFormat("dd.MM.yyyy", Locale.US).format(it)
-            getFormattedString(context = TvApplication.context, strId, dateFormatted)
+            TvApplication.instance.getFormattedString(strId, dateFormatted)
         }
     }
 

@@ -24,7 +24,7 @@ fun VokaTheme(
 ) {
     // This is rescaled only when baseScale changes. The initializer reads the outer typography,
     // because a local val is not in scope inside its own initializer.
-    val typography = remember(baseScale) { typography.scaleTypography(baseScale) }
+    val typography = remember(baseScale) { TvTypography.scaledBy(baseScale) }
 
     CompositionLocalProvider(
         baseScaleLocal provides baseScale,

@@ -37,7 +37,7 @@ import by.a1.uikit.theme.paletteLowN
 @Composable
 fun BoxScope.EmptyBox(
     modifier: Modifier = Modifier,
-    imageSize: Dp = NewDimens.dp240,
+    imageSize: Dp = NewDimens.dp240.dp,
     aspectRatio: Float = 16 / 9f,
     color: Color = paletteLowN,
     type: EmptyBoxType = EmptyBoxType.VERTICAL,

@@ -116,7 +116,7 @@ fun DefaultTextInput(
                 modifier = Modifier.padding(top = errorPaddingTop),
                 style = MaterialTheme.typography
                     .bodySmall
-                    .withBaseSize(originSize = fontSize)
+                    .withBaseSize(fontSize)
                     .copy(
                         color = paletteUpG,
                         fontWeight = FontWeight.Normal,

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import by.a1.androidTv.screens.main.MainActivity
-import by.a1.androidTv.screens.main.localActivity
+import by.a1.androidTv.screens.main.LocalActivity
 import by.a1.uikit.testing.testTagsAsResourceId
 import by.a1.uikit.theme.gradientBrushB
 import by.a1.uikit.theme.paletteLowD0
@@ -39,7 +39,7 @@ fun FullScreenDialog(
         properties = DialogProperties(usePlatformDefaultWidth = false),
     ) {
         // Throws if the current activity is not a MainActivity, so this must be hosted there.
-        val context = localActivity.current as MainActivity
+        val context = LocalActivity.current as MainActivity
         val density: Density = LocalDensity.current
         // Display pixels become dp through the current density, so the box covers the whole
         // display.

@@ -46,7 +46,7 @@ fun QrDialog(
         Box(
             modifier = Modifier
                 .width(
-                    NewDimens.dp240 + scale(NewDimens.dp90)
+                    (NewDimens.dp240 + scale(NewDimens.dp90)).dp
                 )
                 .background(
                     color = paletteLowR.copy(alpha = 0.9f),
@@ -100,8 +100,6 @@ fun QrDialog(
                 NewButton(
                     modifier = Modifier.fillMaxWidth(),
                     height = NewDimens.buttonHeight,
-                    isFullWidth = true,
-                    scaleOnFocus = false,
                     text = stringResource(R.string.H),
                     onClick = onDismiss
                 )

@@ -181,7 +181,6 @@ fun NewMenu(
 
     val tooltipStyle = TooltipStyle(
         containerColor      = TooltipBackgroundColor.copy(alpha = 0.6f),
-        textColor           = TooltipTextColor.copy(alpha = 0.85f),
         borderColor         = TooltipBorderColor.copy(alpha = 0.5f),
     )
 
@@ -292,7 +291,7 @@ fun NewMenu(
                             menuMode == MenuMode.EXPANDED && selectedIndex == index &&
                                     isItemFocusable(index) && !menuHasFocus.value,
                             { clickedIndex, route ->
-                                val target = if (item.isTv) {
+                                val target = if (item.isTvPage) {
                                     // Clicking TV while it is already selected only collapses the menu
                                     if (selectedIndex != clickedIndex) {
                                         EntertainmentRoute.Tv.buildPath(null, null, null, false)
@@ -300,7 +299,7 @@ fun NewMenu(
                                         menuUiController.collapse()
                                         null
                                     }
-                                } else if (item.isSearch) {
+                                } else if (item.isSearchXPage) {
                                     EntertainmentRoute.Search.buildPath(item.id)
                                 } else {
                                     route

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.newblocks
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column

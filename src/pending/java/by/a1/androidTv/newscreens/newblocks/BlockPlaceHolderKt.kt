@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.Dp
@@ -23,10 +24,10 @@ import by.a1.uikit.view.modifier.dropShadowIfFocused
 @Composable
 fun BlockPlaceHolder(
     modifier: Modifier = Modifier,
-    height: Dp,
-    focused: Boolean,
+    height: Dp = Dp.Unspecified,
+    focused: Boolean = false,
     text: String = "",
-    shape: Shape,
+    shape: Shape = RectangleShape,
     scale: ContentScale = ContentScale.Fit
 ) {
     // The shadow comes before the clip in the modifier chain, so the clip does not cut it off.
@@ -43,8 +44,8 @@ fun BlockPlaceHolder(
         // shape.
         ShimmerBox(
             modifier = Modifier.fillMaxSize(),
-            topColor = paletteLowA.copy(alpha = 0.08f),
-            bottomColor = paletteLowA.copy(alpha = 0.55f),
+            color1 = paletteLowA.copy(alpha = 0.08f),
+            color2 = paletteLowA.copy(alpha = 0.55f),
             cornerRadius = NewDimens.dp0.dp,
             shape = shape
         )

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.Modifier
 import by.a1.androidTv.newscreens.base.ShimmerBox
 import by.a1.common.cleanarchitecture.domain.model.image.ImageAspectRatio
@@ -20,8 +21,7 @@ object BlockSubpagesShimmerItem {
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(ImageAspectRatio.R5X4.ratio),
-            backgroundRadius = NewDimens.dp0,
-            radius = NewDimens.dp8
+            cornerRadius = NewDimens.dp8.dp
         )
     }
 }

@@ -12,9 +12,8 @@ class PlanToStatus<T : PlanItem>(
      * The diff-list id is the plan id, so entries for the same plan share an id even when their
      * pending flags differ.
      */
-    override fun getId(): String {
-        return planId
-    }
+    override val id: String
+        get() = planId
 
     /**
      * Equality and hash use only plan and isPending, and they agree with each other.

@@ -11,7 +11,6 @@ class ProductToStatus(
     val pending: Boolean,
 ) : WithId {
     val productId = product.id
-    override fun getId(): String {
-        return productId
-    }
+    override val id: String
+        get() = productId
 }

@@ -41,9 +41,9 @@ class CreateProfileViewModel(
                 kotlin.runCatching {
                     userUseCase.createProfile(
                         name = name,
-                        preview = avatar.value,
+                        avatar = avatar.value,
                         ageRestriction = ageRestriction.value,
-                        contentRestrictionEnabled = ageRestrictionEnabled.value
+                        isAdult = !ageRestrictionEnabled.value
                     )
                 }
             }

@@ -43,7 +43,7 @@ fun NewChip(
     text: String?,
     shape: Shape = MaterialTheme.shapes.c(),
     enabled: Boolean = true,
-    height: Dp = NewDimens.dp40,
+    height: Dp = NewDimens.dp40.dp,
 
     textColor: Color = paletteLowN,
     selectedTextColor: Color = paletteLowI,
@@ -60,11 +60,11 @@ fun NewChip(
     focusedIconColor: Color = paletteLowI,
     iconColor: Color = paletteLowN,
 
-    borderWidth: Dp = NewDimens.dp2,
-    iconSize: Dp = NewDimens.dp32,
+    borderWidth: Dp = NewDimens.dp2.dp,
+    iconSize: Dp = NewDimens.dp32.dp,
     clip: Boolean = true,
     fontWeight: FontWeight = FontWeight.h(),
-    textStartPadding: Dp = NewDimens.dp8,
+    textStartPadding: Dp = NewDimens.dp8.dp,
     @DrawableRes iconRes: Int? = null
 ) {
     val icon = iconRes?.let { painterResource(it) } ?: painterResource(R.drawable.chip_default_icon)

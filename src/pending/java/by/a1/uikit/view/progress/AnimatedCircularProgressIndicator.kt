@@ -37,8 +37,8 @@ fun AnimatedCircularProgressIndicator(
     progressColor: Color,
     text: String,
     showGradient: Boolean = true,
-    strokeWidth: Dp = NewDimens.dp8,
-    size: Dp = NewDimens.dp60,
+    strokeWidth: Dp = NewDimens.dp8.dp,
+    size: Dp = NewDimens.dp60.dp,
     strokeCap: StrokeCap = StrokeCap.Round,
 ) {
     // When showGradient is on, the radial gradient fills a circle behind the indicator, and the

@@ -41,9 +41,9 @@ internal fun CustomSwitch(
     checked: Boolean,
     enabled: Boolean = true,
     onCheckedChange: ((Boolean) -> Unit)? = null,
-    width: Dp = NewDimens.dp64,
-    height: Dp = NewDimens.dp32,
-    thumbRadius: Dp = NewDimens.dp16,
+    width: Dp = NewDimens.dp64.dp,
+    height: Dp = NewDimens.dp32.dp,
+    thumbRadius: Dp = NewDimens.dp16.dp,
     thumbColor: Color = paletteLowI,
     checkedTrackColor: Color = paletteLowA,
     uncheckedTrackColor: Color = paletteLowW

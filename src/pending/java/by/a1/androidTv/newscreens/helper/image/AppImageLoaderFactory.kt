@@ -1,7 +1,7 @@
 package by.a1.androidTv.newscreens.helper.image
 
 import android.content.Context
-import by.a1.androidTv.newscreens.helper.DeviceRamUtils
+import by.a1.androidTv.newscreens.helper.isLowRamDevice
 import coil3.ImageLoader
 import coil3.Uri
 import coil3.disk.DiskCache
@@ -18,7 +18,7 @@ class AppImageLoaderFactory(private val okHttpClient: OkHttpClient) {
 
     fun newImageLoader(context: Context): ImageLoader {
         // The memory cache is 8 MiB on low-RAM devices and 16 MiB otherwise.
-        val maxSizeBytes = when (DeviceRamUtils.isLowRamDevice(context)) {
+        val maxSizeBytes = when (isLowRamDevice()) {
             true -> 8 * 1024 * 1024L // 8 mb
             else -> 16 * 1024 * 1024L // 16 mb
         }

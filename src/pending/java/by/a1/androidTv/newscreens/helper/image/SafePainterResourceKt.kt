@@ -26,13 +26,13 @@ import coil3.request.ImageRequest
  */
 @Composable
 fun rememberSafePainterResource(
-    @DrawableRes resId: Int,
+    @DrawableRes id: Int,
     type: ResourcePainterType,
     width: Dp,
     height: Dp,
 ): Painter {
     // Drops the loading flag, so callers cannot tell when the image arrives.
-    return safePainterResourceWithLoading(resId, type, width, height).painter
+    return safePainterResourceWithLoading(id, type, width, height).painter
 }
 
 /**

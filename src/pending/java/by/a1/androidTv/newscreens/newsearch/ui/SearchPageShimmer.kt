@@ -25,11 +25,11 @@ import by.a1.uikit.view.modifier.ignoreParentHorizontalPadding
 
 @Composable
 fun SearchPageShimmer(headerHeight: Dp) {
-    val cardWidth: Dp = NewDimens.dp180
+    val cardWidth: Dp = NewDimens.dp180.dp
     // Height follows from width through the R2X3 ratio, so changing cardWidth rescales every
     // card's height.
     val cardHeight: Dp = cardWidth / ImageAspectRatio.R2X3.ratio
-    val gap: Dp = NewDimens.dp24
+    val gap: Dp = NewDimens.dp24.dp
     val shape = MaterialTheme.shapes.medium
 
     LazyColumn(

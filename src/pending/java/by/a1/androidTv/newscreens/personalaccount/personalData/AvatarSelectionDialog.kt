@@ -84,8 +84,8 @@ fun AvatarSelectionDialog(
                     .width(rowWidth)
                     .align(Alignment.CenterHorizontally),
                 state = gridState,
-                contentPadding = PaddingValues(start = 0.dp, top = scale(NewDimens.dp48), end = 0.dp, bottom = scale(NewDimens.dp20)),
-                verticalArrangement = Arrangement.spacedBy(scale(NewDimens.dp16)),
+                contentPadding = PaddingValues(start = 0.dp, top = scale(NewDimens.dp48.dp), end = 0.dp, bottom = scale(NewDimens.dp20.dp)),
+                verticalArrangement = Arrangement.spacedBy(scale(NewDimens.dp16.dp)),
                 horizontalArrangement = Arrangement.spacedBy(horizontalSpacing),
                 userScrollEnabled = false
             ){

@@ -20,7 +20,7 @@ val backIconLambda: @Composable BoxScope.() -> Unit = {
         // One scaled size feeds both the painter request and the Icon modifier, so they match.
         val backIconSize = scale(NewDimens.dp32)
         val painter = rememberSafePainterResource(
-            resId = R.drawable.ic_back,
+            id = R.drawable.ic_back,
             type = ResourcePainterType.ICON,
             width = backIconSize,
             height = backIconSize
@@ -42,7 +42,7 @@ val backIconLambda: @Composable BoxScope.() -> Unit = {
 val dimmedIconLambda: @Composable () -> Unit = {
     val iconDim = scale(NewDimens.dp24)
     val dimPainter = rememberSafePainterResource(
-        resId = R.drawable.ic_option_indicator,
+        id = R.drawable.ic_option_indicator,
         type = ResourcePainterType.ICON,
         width = iconDim,
         height = iconDim

@@ -49,17 +49,17 @@ class SettingsDeveloperModeViewModel(
      */
     fun emitState(
         deviceId: String = _state.value.deviceId,
-        isPlayerReady: Boolean = _state.value.isPlayerReady,
+        isPlayerReady: Boolean = _state.value.playerInfoEnabled,
         serverUrlList: List<ServerUrlData> = _state.value.serverUrlList,
         currentUrl: String = _state.value.currentUrl
     ) {
         // Config text is re-read on every emit, even when only the URL changes.
         _state.value = DeveloperModeState(
             deviceId = deviceId,
-            isPlayerReady = isPlayerReady,
+            playerInfoEnabled = isPlayerReady,
             serverUrlList = serverUrlList,
             currentUrl = currentUrl,
-            config = createConfig()
+            textConfig = createConfig()
         )
     }
 
@@ -91,7 +91,7 @@ class SettingsDeveloperModeViewModel(
             }
         } catch (e: Exception) {
             // On any failure the new URL is saved as given, without the prefix.
-            Log.e("ServerUrlPrefixApplier", e, "Failed to apply prefix '$prefix', using fallback: $newUrl")
+            Log.e(e) { "Failed to apply prefix '$prefix', using fallback: $newUrl" }
             serverUrlRepository.saveUrl(newUrl)
             newUrl
         }

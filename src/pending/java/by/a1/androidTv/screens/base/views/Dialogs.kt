@@ -201,7 +201,7 @@ fun PopUpNotificationDialog(
     acceptButtonText: String = stringResource(id = R.string.popup_accept),
     declineButtonText: String? = null,
     isDismissable: Boolean = true,
-    iconSize: Dp = NewDimens.dp24,
+    iconSize: Dp = NewDimens.dp24.dp,
     content: (@Composable ColumnScope.() -> Unit)? = null
 ) {
     val firstButtonFocusRequester = remember { FocusRequester() }
@@ -426,7 +426,7 @@ fun AccountDialog(
     onDeclineButtonText: String,
     textAlign: TextAlign = TextAlign.Start,
     horizontalAlignment: Alignment.Horizontal = Alignment.CenterHorizontally,
-    iconSize: Dp = NewDimens.dp24
+    iconSize: Dp = NewDimens.dp24.dp
 ) {
     // Passing content means PopUpNotificationDialog's own title, avatar, description and infoText
     // are never used here. Its background stays the flat paletteUpG because it always passes

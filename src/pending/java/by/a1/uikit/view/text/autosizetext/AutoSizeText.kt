@@ -126,7 +126,7 @@ fun AutoSizeText(
                 ready = true
             } else {
                 // sizeDecreasingStage is non-null here because the line above just assigned it.
-                val fontSizeSize = metrics.value.fontSize * sizeDecreasingStage!!.ratio
+                val fontSizeSize = metrics.value.fontSize * sizeDecreasingStage!!.value
                 val newLineHeight = if (scaleLineHeight) {
                     lineHeight
                 } else {

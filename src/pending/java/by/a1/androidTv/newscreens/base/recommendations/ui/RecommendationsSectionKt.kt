@@ -82,8 +82,8 @@ fun RecommendationsSection(
     router: Router,
     listState: LazyListState = rememberLazyListState(),
     focusRequester: FocusRequester,
-    paddingHorizontal: Dp = NewDimens.dp48Alias,
-    verticalPadding: Dp = NewDimens.dp12,
+    paddingHorizontal: Dp = NewDimens.dp48Alias.dp,
+    verticalPadding: Dp = NewDimens.dp12.dp,
     cardWidth: Dp = if (viewModel.state.value.items.isNotEmpty()) {
         // The default reads the view model's current state once, at composition, rather than the
         // collected state. Every card in the row then takes the width of the selected item's
@@ -94,7 +94,7 @@ fun RecommendationsSection(
     },
     isAssetShowingDetails: Boolean,
     showTitle: Boolean = true,
-    titlePadding: Dp = NewDimens.dp24Alias,
+    titlePadding: Dp = NewDimens.dp24Alias.dp,
     requestFocus: Boolean = true,
     onItemFocused: (() -> Unit)? = null,
     onClicked: (() -> Unit)? = null,
@@ -301,9 +301,9 @@ fun RecommendationsFocusableSection(
     itemKey: (Int, CardItem) -> Any,
     isAssetShowingDetails: Boolean,
     showTitle: Boolean = true,
-    paddingHorizontal: Dp = NewDimens.dp48Alias,
-    verticalPadding: Dp = NewDimens.dp12,
-    titlePadding: Dp = NewDimens.dp24Alias,
+    paddingHorizontal: Dp = NewDimens.dp48Alias.dp,
+    verticalPadding: Dp = NewDimens.dp12.dp,
+    titlePadding: Dp = NewDimens.dp24Alias.dp,
     onFocused: (Int) -> Unit,
 ) {
     val context = LocalContext.current

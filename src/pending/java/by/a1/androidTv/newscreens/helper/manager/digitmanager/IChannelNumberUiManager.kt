@@ -1,7 +1,15 @@
 package by.a1.androidTv.newscreens.helper.manager.digitmanager
 
+import kotlinx.coroutines.flow.StateFlow
+
 /**
- * Declares no members, so a holder of this type can call nothing.
+ * The channel number typed on the remote: its current text, a digit added to it, or the whole
+ * number replaced.
  */
 interface IChannelNumberUiManager {
+    val numberState: StateFlow<String>
+
+    fun appendDigit(digit: String)
+
+    fun replaceNumber(newValue: String)
 }

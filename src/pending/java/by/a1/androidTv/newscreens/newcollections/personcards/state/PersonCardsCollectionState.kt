@@ -19,8 +19,8 @@ data class PersonCardsCollectionState(
     override val title: String? = null,
     override val cards: List<CardItem> = emptyList(),
     override val isLoading: Boolean = true,
-    override val isPagingLoading: Boolean = false,
-    override val hasMore: Boolean = false,
+    val isPagingLoading: Boolean = false,
+    val hasMore: Boolean = false,
 ) : BaseCollectionPageState<PersonCardsCollectionState>(
     bigBanners,
     middleBanners,

@@ -43,7 +43,7 @@ internal fun FocusedPromoCodeDialogButton(
         modifier = modifier
             .focusRequester(focusRequester)
             .onDpadKeyWithHold(
-                onClick = { onClick(); true },
+                onEnterClick = { onClick(); true },
                 onBackClick = { backClick(); true },
             )
             .focusable(),

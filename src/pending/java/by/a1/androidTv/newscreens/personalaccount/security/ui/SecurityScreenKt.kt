@@ -466,7 +466,7 @@ internal fun SecurityScreen(
                     showExitDialog.value = false
                 },
                 image = rememberSafePainterResource(
-                    resId = R.drawable.successfull_change,
+                    id = R.drawable.successfull_change,
                     resourcePainterType = ResourcePainterType.IMAGE,
                     imageWidth = imageWidth,
                     imageHeight = sizeImage,

@@ -58,7 +58,7 @@ fun SettingsPageAboutApplication(
     val logoSize = scale(NewDimens.dp90)
     Column(
         modifier = Modifier.testTag("settings_about_page"),
-        verticalArrangement = Arrangement.spacedBy(scale(NewDimens.dp16)),
+        verticalArrangement = Arrangement.spacedBy(scale(NewDimens.dp16.dp)),
         horizontalAlignment = Alignment.k()
     ) {
         SectionTitle(title = stringResource(id = R.string.q2))
@@ -77,7 +77,7 @@ fun SettingsPageAboutApplication(
             ) {
                 Image(
                     painter = rememberSafePainterResource(
-                        resId = R.drawable.S,
+                        id = R.drawable.S,
                         type = ResourcePainterType.ICON,
                         width = logoSize,
                         height = logoSize
@@ -90,7 +90,7 @@ fun SettingsPageAboutApplication(
                 // it; with 500 left, it gets 450.
                 Column(
                     modifier = Modifier.fillMaxWidth(fraction = 0.9f),
-                    verticalArrangement = Arrangement.spacedBy(scale(NewDimens.dp8)),
+                    verticalArrangement = Arrangement.spacedBy(scale(NewDimens.dp8.dp)),
                     horizontalAlignment = Alignment.k()
                 ) {
                     Text(
@@ -137,7 +137,7 @@ fun SettingsPageAboutApplication(
                     // wrapping.
                     Text(
                         text = aboutApp.cooperating,
-                        modifier = Modifier.padding(top = scale(NewDimens.dp12)),
+                        modifier = Modifier.padding(top = scale(NewDimens.dp12.dp)),
                         overflow = TextOverflow.b.b(),
                         maxLines = 1,
                         style = aw700_s18

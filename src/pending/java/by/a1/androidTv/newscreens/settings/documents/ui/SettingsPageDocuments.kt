@@ -206,7 +206,7 @@ private fun SettingsPageDocumentsItem(
         ) {
             Image(
                 painter = rememberSafePainterResource(
-                    resId = data.img,
+                    id = data.img,
                     errorType = ResourcePainterType.IMAGE,
                     width = height,
                     height = height

@@ -91,15 +91,15 @@ private fun SettingsFeedBackItem(
                 SettingsFeedbackItemType.TEXT_WITH_ICON -> {
                     Row(
                         modifier = Modifier.padding(NewDimens.dp4.dp),
-                        horizontalArrangement = Arrangement.spacedBy(scale(NewDimens.dp2)),
+                        horizontalArrangement = Arrangement.spacedBy(scale(NewDimens.dp2.dp)),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Image(
                             painter = rememberSafePainterResource(
                                 id = data.img,
                                 type = ResourcePainterType.ICON,
-                                width = scale(NewDimens.dp38),
-                                height = scale(NewDimens.dp38),
+                                width = scale(NewDimens.dp38.dp),
+                                height = scale(NewDimens.dp38.dp),
                             ),
                             contentDescription = null,
                             modifier = Modifier.size(scale(NewDimens.dp38.dp)),

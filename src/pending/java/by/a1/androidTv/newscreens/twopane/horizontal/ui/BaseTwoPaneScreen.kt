@@ -152,11 +152,11 @@ fun <T> BaseTwoPaneScreen(
 
     // Padding changes animate over 160 ms and jump at once on low-RAM devices.
     val animatedHorizontalPadding by animateDpAsState(
-        targetValue = if (hasHorizontalPadding) horizontalPadding else NewDimens.dp0,
+        targetValue = if (hasHorizontalPadding) horizontalPadding else NewDimens.dp0.dp,
         animationSpec = if (isLowRam) snap() else tween(durationMillis = 160),
     )
     val animatedVerticalPadding by animateDpAsState(
-        targetValue = if (hasVerticalPadding) verticalPadding else NewDimens.dp0,
+        targetValue = if (hasVerticalPadding) verticalPadding else NewDimens.dp0.dp,
         animationSpec = if (isLowRam) snap() else tween(durationMillis = 160),
     )
 

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.twopane.verticalcontent.data
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusRequester
@@ -24,7 +25,7 @@ data class VerticalContentTwoPaneSectionConfig<T : Any, S>(
     val pageIsFocused: Boolean,
     val emptyListText: String,
     val emptyImgResId: Int,
-    val emptyImgWidth: Dp = NewDimens.dp200,
+    val emptyImgWidth: Dp = NewDimens.dp200.dp,
     val isLoadingMore: Boolean = false,
     val hasMoreItems: Boolean = false,
     val loadMoreThreshold: Int = 2,

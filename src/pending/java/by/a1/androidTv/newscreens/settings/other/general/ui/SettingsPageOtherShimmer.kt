@@ -19,7 +19,7 @@ internal fun SettingsPageOtherShimmer(
     spacing: Dp,
 ) {
     // Used only as the title bar's corner radius, giving the 20dp-high bar 8dp rounded corners.
-    val height: Dp = NewDimens.dp8
+    val height: Dp = NewDimens.dp8.dp
 
     LazyColumn(modifier = Modifier.fillMaxSize(),contentPadding = PaddingValues(vertical = NewDimens.dp28.dp),
                verticalArrangement = Arrangement.spacedBy(NewDimens.dp32.dp)

@@ -4,15 +4,15 @@
  */
 package by.a1.common.cleanarchitecture.data.model.content.radio
 
-import unnamed.hn7
+import com.google.gson.annotations.SerializedName
 
 data class RadioLiveStreamResponse(
-    @hn7("id") val id: String? = null,
-    @hn7("name") val name: String? = null,
-    @hn7("title") val title: String? = null,
-    @hn7("streaming_uid") val streamingUid: String? = null,
-    @hn7("external_player_url") val externalPlayerUrl: String? = null,
-    @hn7("allowed_drms") val allowedDrms: List<String>? = emptyList(),
-    @hn7("allowed_platforms") val allowedPlatforms: List<String>? = emptyList(),
-    @hn7("allowed_protocols") val allowedProtocols: List<String>? = emptyList(),
+    @SerializedName("id") val id: String? = null,
+    @SerializedName("name") val name: String? = null,
+    @SerializedName("title") val title: String? = null,
+    @SerializedName("streaming_uid") val streamingUid: String? = null,
+    @SerializedName("external_player_url") val externalPlayerUrl: String? = null,
+    @SerializedName("allowed_drms") val allowedDrms: List<String>? = emptyList(),
+    @SerializedName("allowed_platforms") val allowedPlatforms: List<String>? = emptyList(),
+    @SerializedName("allowed_protocols") val allowedProtocols: List<String>? = emptyList(),
 )

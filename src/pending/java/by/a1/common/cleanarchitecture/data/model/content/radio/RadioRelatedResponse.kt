@@ -3,9 +3,9 @@
  */
 package by.a1.common.cleanarchitecture.data.model.content.radio
 
-import unnamed.hn7
+import com.google.gson.annotations.SerializedName
 
 data class RadioRelatedResponse(
-    @hn7("prev_radiostation") val previous: RadioResponse? = null,
-    @hn7("next_radiostation") val next: RadioResponse? = null,
+    @SerializedName("prev_radiostation") val previous: RadioResponse? = null,
+    @SerializedName("next_radiostation") val next: RadioResponse? = null,
 )

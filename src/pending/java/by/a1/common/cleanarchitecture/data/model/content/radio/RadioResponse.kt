@@ -7,17 +7,17 @@ package by.a1.common.cleanarchitecture.data.model.content.radio
 import by.a1.common.cleanarchitecture.data.model.content.base.ContentCertificationRatingResponse
 import by.a1.common.cleanarchitecture.data.model.content.base.ContentItemWithNameResponse
 import by.a1.common.cleanarchitecture.data.model.image.ImageResponse
-import unnamed.hn7
+import com.google.gson.annotations.SerializedName
 
 data class RadioResponse(
-    @hn7("id") val id: String? = null,
-    @hn7("name") val name: String? = null,
-    @hn7("description") val description: String? = null,
-    @hn7("number") val number: String? = null,
-    @hn7("bitrate") val bitrate: Int? = null,
-    @hn7("distribution") val distribution: String? = null,
-    @hn7("certification_ratings") val certificationRatings: List<ContentCertificationRatingResponse>? = null,
-    @hn7("live_stream") val liveStream: RadioLiveStreamResponse? = null,
-    @hn7("genres") val genres: List<ContentItemWithNameResponse>? = emptyList(),
-    @hn7("images") val images: List<ImageResponse>? = emptyList(),
+    @SerializedName("id") val id: String? = null,
+    @SerializedName("name") val name: String? = null,
+    @SerializedName("description") val description: String? = null,
+    @SerializedName("number") val number: String? = null,
+    @SerializedName("bitrate") val bitrate: Int? = null,
+    @SerializedName("distribution") val distribution: String? = null,
+    @SerializedName("certification_ratings") val certificationRatings: List<ContentCertificationRatingResponse>? = null,
+    @SerializedName("live_stream") val liveStream: RadioLiveStreamResponse? = null,
+    @SerializedName("genres") val genres: List<ContentItemWithNameResponse>? = emptyList(),
+    @SerializedName("images") val images: List<ImageResponse>? = emptyList(),
 )

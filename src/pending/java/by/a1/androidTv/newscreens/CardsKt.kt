@@ -291,7 +291,7 @@ fun LottieAnimationCard(
     label: String? = null,
     scaleType: ContentScale = ContentScale.a(),
     badgeText: String? = null,
-    shape: Shape = MaterialTheme.shapes.d(),
+    shape: Shape = MaterialTheme.shapes.medium,
     cacheKeyId: String
 ) {
     // The animation indicator takes 30% of the card width
@@ -341,9 +341,9 @@ fun MoreItemsCard(
     width: Dp = getCardSize(layoutType),
     height: Dp = width / getAspectRatio(layoutType),
     isSelected: Boolean,
-    shape: Shape = MaterialTheme.shapes.d()
+    shape: Shape = MaterialTheme.shapes.medium
 ) {
-    val buttonTextStyle = MaterialTheme.typography.p().copy(
+    val buttonTextStyle = MaterialTheme.typography.labelSmall.copy(
         color = paletteLowA,
         fontWeight = FontWeight.g()
     )
@@ -910,8 +910,8 @@ fun BaseCollectionCard(
     val cardHeightPx = (cardWidthPx / (ratio?.ratio ?: 1f)).toInt()
 
     // Text styles for the two overlay lines
-    val titleStyle = MaterialTheme.typography.c().copy(fontWeight = FontWeight.g())
-    val subtitleStyle = MaterialTheme.typography.d().copy(
+    val titleStyle = MaterialTheme.typography.displayMedium.copy(fontWeight = FontWeight.g())
+    val subtitleStyle = MaterialTheme.typography.displaySmall.copy(
         color = subtitleTextColor,
     )
 

@@ -51,7 +51,7 @@ fun BoxScope.GlobalClock() {
         }
     }
 
-    val shape = MaterialTheme.shapes.e()
+    val shape = MaterialTheme.shapes.large
     Box(
         modifier = Modifier
             .align(Alignment.n())
@@ -72,7 +72,7 @@ fun BoxScope.GlobalClock() {
             ),
         contentAlignment = Alignment.o()
     ) {
-        Text(text = text, style = MaterialTheme.typography.p())
+        Text(text = text, style = MaterialTheme.typography.labelSmall)
     }
 }
 

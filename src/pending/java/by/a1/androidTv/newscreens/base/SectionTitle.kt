@@ -34,7 +34,7 @@ fun SectionTitle(
         modifier = modifier,
         overflow = overflow,
         maxLines = maxLines,
-        style = MaterialTheme.typography.titleMedium.withBaseSize(fontSize).copy(
+        style = MaterialTheme.typography.labelSmall.withBaseSize(fontSize).copy(
             color = color,
             fontWeight = fontWeight
         )

@@ -25,7 +25,7 @@ fun BoxScope.ShowChannelNumber(
     // Nothing is drawn when there is no number or it is hidden.
     if (number.isEmpty() || isHidden) return
 
-    val shape = MaterialTheme.shapes.e()
+    val shape = MaterialTheme.shapes.large
 
     // The outer padding comes before the background, so the badge sits inset from the top-end
     // corner. zIndex 10 draws it above sibling content in the box.
@@ -49,7 +49,7 @@ fun BoxScope.ShowChannelNumber(
     ) {
         Text(
             text = number,
-            style = MaterialTheme.typography.n().copy(
+            style = MaterialTheme.typography.labelLarge.copy(
                 fontWeight = FontWeight.Bold
             )
         )

@@ -31,13 +31,12 @@ fun EmptyContentDialog(onDismiss: () -> Unit, onAccept: () -> Unit) {
         imageSize,
     )
 
-    popUpNotificationDialog(
+    PopUpNotificationDialog(
         onDismiss = onDismiss,
         onAccept = onAccept,
         title = description,
-        description = title,
-        img = img,
-        iconModifier = Modifier.size(imageSize).aspectRatio(1.5f),
-        positiveButton = positiveButton.uppercase(),
+        message = title,
+        image = img,
+        acceptText = positiveButton.uppercase(),
     )
 }

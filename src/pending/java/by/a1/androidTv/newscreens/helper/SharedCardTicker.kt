@@ -35,7 +35,7 @@ class SharedCardTicker(
         }
             .flowOn(appDispatchers.default)
             .shareIn(
-                scope = appCoroutineScopes.appScope(),
+                scope = appCoroutineScopes.applicationScope,
                 started = SharingStarted.WhileSubscribed(5_000),
                 replay = 1,
             )

@@ -122,7 +122,7 @@ fun BlockContainer(
         if (blockTitle.isNotEmpty()) {
             Text(
                 text = blockTitle,
-                style = MaterialTheme.typography.n().copy(fontWeight = FontWeight.h()),
+                style = MaterialTheme.typography.labelLarge.copy(fontWeight = FontWeight.h()),
             )
         }
 

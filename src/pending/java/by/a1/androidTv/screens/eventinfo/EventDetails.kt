@@ -56,7 +56,7 @@ import by.a1.androidTv.screens.base.borderIfFocused
 import by.a1.androidTv.screens.base.fadeInTransition
 import by.a1.androidTv.screens.base.handleDpadKey
 import by.a1.androidTv.screens.eventinfo.data.ProgramInfoTab
-import by.a1.androidTv.screens.eventinfo.data.ProgramInfoType
+import by.a1.androidTv.screens.epg.data.ProgramInfoType
 import by.a1.androidTv.screens.main.LocalRouter
 import by.a1.common.content.events.EventType
 import by.a1.common.content.events.items.PeriodItem

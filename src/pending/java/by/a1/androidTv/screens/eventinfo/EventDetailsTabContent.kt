@@ -15,7 +15,7 @@ import by.a1.androidTv.main.Router
 import by.a1.androidTv.screens.base.enableScroll
 import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.androidTv.screens.eventinfo.data.ProgramInfoTab
-import by.a1.androidTv.screens.eventinfo.data.ProgramInfoType
+import by.a1.androidTv.screens.epg.data.ProgramInfoType
 import by.a1.common.content.channels.ChannelDetailsInfoItem
 import by.a1.common.content.events.items.ProgramEventItem
 import by.a1.common.content.programs.ProgramDetailsState

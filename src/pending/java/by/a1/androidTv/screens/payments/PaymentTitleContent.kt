@@ -19,7 +19,7 @@ internal fun PaymentTitleContent(
   AutoScrollText(
     true,
     data.descriptionHtml ?: "",
-    MaterialTheme.typography.p().copy(fontWeight = FontWeight.g()),
+    MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.g()),
     getToggle(state),
   )
 }

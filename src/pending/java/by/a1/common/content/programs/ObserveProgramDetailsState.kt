@@ -33,7 +33,7 @@ class ObserveProgramDetailsState(
         flow {
             emit(
                 eventsRepository.getEventsByProgram(
-                    programId = event.info.programId,
+                    eventId = event.info.programId,
                     channelId = event.info.channelId
                 )
             )

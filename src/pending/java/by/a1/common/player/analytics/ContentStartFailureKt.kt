@@ -23,6 +23,6 @@ internal fun ContentType.contentTypeName(): String = when (this) {
  * reported value.
  */
 internal fun PlayerLaunchRequest.launchTypeName(): String = when (this) {
-    is PlayerLaunchRequest.Tv -> if (hasEventId()) "catchup" else "channel"
+    is PlayerLaunchRequest.Tv -> if (isEvent) "catchup" else "channel"
     is PlayerLaunchRequest.Vod -> contentType.name.lowercase()
 }

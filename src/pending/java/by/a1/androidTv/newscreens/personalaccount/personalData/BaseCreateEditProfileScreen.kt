@@ -192,7 +192,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
                 Text(
                     text = stringResource(if (showKeyboardFirst) R.string.create_profile_title else R.string.edit_profile_title),
                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                    style = MaterialTheme.typography.n().copy(fontWeight = FontWeight.Companion.h())
+                    style = MaterialTheme.typography.labelLarge.copy(fontWeight = FontWeight.Companion.h())
                 )
                 // The hint text is tied to isDeleteVisible and is hidden whenever that flag is
                 // false.
@@ -202,7 +202,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
                         modifier = Modifier
                             .padding(top = NewDimens.rowTopPadding)
                             .align(Alignment.CenterHorizontally),
-                        style = MaterialTheme.typography.p().copy(color = paletteLowA, fontWeight = FontWeight.Companion.f())
+                        style = MaterialTheme.typography.labelSmall.copy(color = paletteLowA, fontWeight = FontWeight.Companion.f())
                     )
                 }
 
@@ -302,7 +302,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
                                 basicMarquee(iterations = Int.MAX_VALUE)
                             }
                             .weight(1f),
-                        style = MaterialTheme.typography.n().copy(fontWeight = FontWeight.Companion.h())
+                        style = MaterialTheme.typography.labelLarge.copy(fontWeight = FontWeight.Companion.h())
                     )
                     NewButton(
                         minHeight = buttonMinHeight,
@@ -387,7 +387,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
                             modifier = Modifier
                                 .weight(1f)
                                 .fillMaxHeight()
-                                .outlineShadow(shape = MaterialTheme.shapes.c(), color = Color.Companion.e()),
+                                .outlineShadow(shape = MaterialTheme.shapes.small, color = Color.Companion.e()),
                             isSelected = isSelected,
                             isFocused = isFocused,
                             text = entry.getTitle(LocalContext.current, false),

@@ -140,7 +140,7 @@ fun ChangeServerUrlPopUpWindow(
         ) {
             Text(
                 text = stringResource(R.string.V) + ":",
-                style = MaterialTheme.typography.o.copy(fontWeight = FontWeight.g)
+                style = MaterialTheme.typography.labelMedium.copy(fontWeight = FontWeight.SemiBold)
             )
             Spacer(modifier = Modifier.height(scale(NewDimens.dp8.dp)))
 
@@ -158,7 +158,7 @@ fun ChangeServerUrlPopUpWindow(
             Spacer(modifier = Modifier.height(scale(NewDimens.dp8.dp)))
             Text(
                 text = stringResource(R.string.U),
-                style = MaterialTheme.typography.d.copy(color = paletteLowN)
+                style = MaterialTheme.typography.displaySmall.copy(color = paletteLowN)
             )
         }
     }
@@ -217,7 +217,7 @@ private fun ServerUrlItem(
         Text(
             text = data.type.displayName,
             modifier = Modifier.padding(horizontal = horizontalPaddings, vertical = horizontalPaddings / 2),
-            style = MaterialTheme.typography.p.copy(
+            style = MaterialTheme.typography.labelSmall.copy(
                 color = textColor,
             )
         )

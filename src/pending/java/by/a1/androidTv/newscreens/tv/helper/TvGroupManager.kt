@@ -46,11 +46,11 @@ class TvGroupManager(
         // epgId.
         val idData = when {
             // получаем и передаем epgId
-            contentIdentity.isProgramEvents() ->
+            contentIdentity.isProgramEvents ->
                 TvManagerAllIdData(groupId, null, contentIdentity.id)
 
             // получаем и передаем channelId
-            contentIdentity.isChannel() ->
+            contentIdentity.isChannel ->
                 TvManagerAllIdData(groupId, contentIdentity.id, null)
 
             //получаем и передаем только groupId

@@ -3,7 +3,7 @@ package by.a1.androidTv.screens.epg.data
 /**
  * The kinds of tab that ProgramInfoTab.type can hold.
  */
-internal enum class ProgramInfoType {
+enum class ProgramInfoType {
     ABOUT_CHANNEL,
     ABOUT_EVENT,
     FEATURE,

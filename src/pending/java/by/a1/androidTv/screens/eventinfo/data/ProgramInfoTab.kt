@@ -1,5 +1,6 @@
 package by.a1.androidTv.screens.eventinfo.data
 
+import by.a1.androidTv.screens.epg.data.ProgramInfoType
 import by.a1.common.content.events.EventType
 
 /**

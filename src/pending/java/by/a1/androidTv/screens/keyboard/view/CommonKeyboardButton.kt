@@ -131,7 +131,7 @@ internal fun CommonKeyboardButton(
                 is CommonTextUtilityKey -> Text(
                     text = key.text,
                     modifier = Modifier.align(Alignment.e()),
-                    style = MaterialTheme.typography.c().copy(fontWeight = FontWeight.g()),
+                    style = MaterialTheme.typography.displayMedium.copy(fontWeight = FontWeight.g()),
                     color = textColor
                 )
 
@@ -161,7 +161,7 @@ internal fun CommonKeyboardButton(
                         Text(
                             text = key.convertKeyText(isUpperCase),
                             modifier = Modifier.align(Alignment.e()),
-                            style = MaterialTheme.typography.b().copy(fontWeight = FontWeight.g()),
+                            style = MaterialTheme.typography.displayLarge.copy(fontWeight = FontWeight.g()),
                             color = textColor,
                         )
                     }

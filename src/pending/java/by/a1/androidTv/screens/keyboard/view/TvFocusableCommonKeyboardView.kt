@@ -51,13 +51,13 @@ import by.a1.uikit.theme.paletteLowE
 import kotlin.math.max
 import kotlin.text.Regex
 
-private fun keyboardKeyTag(index: Int, key: CommonKeyboardKey): String {
+internal fun keyboardKeyTag(index: Int, key: CommonKeyboardKey): String {
     // Text and blocked state are part of the tag, so the tag changes whenever the key at that
     // index changes.
     return "keyboard_key_${index}_${key.buttonType}_${key.text}_${key.isBlocked()}"
 }
 
-private fun rowTag(index: Int): String {
+internal fun rowTag(index: Int): String {
     return "keyboard_row_$index"
 }
 

@@ -18,7 +18,7 @@ internal class CaptionRenderer(private val text: String) {
     val renderCaption: @Composable LazyGridItemScope.() -> Unit = {
         Text(
             text = text,
-            style = MaterialTheme.typography.b(),
+            style = MaterialTheme.typography.displayLarge,
             maxLines = 3,
             overflow = TextOverflow.Companion.b(),
             color = paletteLowI

@@ -23,7 +23,7 @@ internal class HeaderRenderer(private val data: PaymentSelectionHeaderData) {
         Text(
             text = data.title,
             modifier = Modifier.g(0.5f),
-            style = MaterialTheme.typography.e()
+            style = MaterialTheme.typography.headlineLarge
                 .copy(fontWeight = FontWeight.Companion.c()),
 
             maxLines = 2,

@@ -21,7 +21,7 @@ internal class HtmlTextRenderer(private val text: String, private val maxLines: 
         HtmlText(
             text = text,
             modifier = Modifier.g(0.75f),
-            style = MaterialTheme.typography.i()
+            style = MaterialTheme.typography.titleMedium
                 .copy(fontWeight = FontWeight.Companion.f()),
 
             maxLines = maxLines,

@@ -22,7 +22,7 @@ internal class TextRenderer(private val text: String) {
         Text(
             text = text,
             modifier = Modifier.g(0.7f),
-            style = MaterialTheme.typography.g()
+            style = MaterialTheme.typography.headlineSmall
                 .copy(fontWeight = FontWeight.Companion.h()),
 
             maxLines = 3,

@@ -16,6 +16,6 @@ fun Notification.toNotificationDialogData() = NotificationDialogData(
     description = body,
     acceptButtonTitle = acceptButtonTitle,
     acceptButtonUrl = acceptButtonUrl,
-    acceptButtonEnabled = isAcceptButtonEnabled,
+    acceptButtonEnabled = acceptButtonEnabled,
     readNotification = readNotification
 )

@@ -43,7 +43,7 @@ class GlobalRemoteDigitDigitInputManager : IGlobalRemoteDigitInputManager {
         // of repeats.
         if (event.action != KeyEvent.ACTION_DOWN || event.repeatCount > 0) return
 
-        val digit = digitFromKeyEvent(event) ?: return
+        val digit = event.digitFromKeyEvent() ?: return
 
         when (modeState.value) {
             // NONE swallows digits.

@@ -150,7 +150,7 @@ fun PersonalAccountScreen(
                         Text(
                             text = state.notificationsCount.toString(),
                             maxLines = 1,
-                            style = MaterialTheme.typography.k().copy(color = White)
+                            style = MaterialTheme.typography.bodyLarge.copy(color = White)
                         )
                     }
                 }

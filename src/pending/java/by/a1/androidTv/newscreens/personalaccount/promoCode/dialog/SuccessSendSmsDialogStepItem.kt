@@ -17,7 +17,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 
-import by.a1.androidTv.screens.base.gradientBrush
+import by.a1.uikit.theme.gradientBrush
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale
 import by.a1.uikit.theme.paletteLowN
@@ -40,7 +40,7 @@ internal fun SuccessSendSmsDialogStepItem(stepIndex: Int, text: String) {
             modifier = Modifier
                 .size(scale(NewDimens.dp24.dp))
                 .background(
-                    brush = gradientBrush(),
+                    brush = gradientBrush,
                     shape = CircleShape
                 ),
             contentAlignment = Alignment.Center

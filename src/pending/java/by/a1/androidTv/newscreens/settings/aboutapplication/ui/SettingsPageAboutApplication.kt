@@ -48,11 +48,11 @@ fun SettingsPageAboutApplication(
         }
     )
     val aboutApp = viewModel.infoData
-    val aw500_s20 = MaterialTheme.typography.c()
+    val aw500_s20 = MaterialTheme.typography.displayMedium
     // copy returns a new style, so aw500_s20 itself keeps its colour and weight.
     val low_w500_s20 = aw500_s20.copy(color = paletteLowV, fontWeight = FontWeight.b.g())
-    val aw600_s20 = MaterialTheme.typography.c().copy(fontWeight = FontWeight.b.g())
-    val aw700_s18 = MaterialTheme.typography.b().copy(fontWeight = FontWeight.b.b())
+    val aw600_s20 = MaterialTheme.typography.displayMedium.copy(fontWeight = FontWeight.b.g())
+    val aw700_s18 = MaterialTheme.typography.displayLarge.copy(fontWeight = FontWeight.b.b())
     // One size serves both the painter's load size and the layout size, so the logo is drawn at
     // the size it was loaded.
     val logoSize = scale(NewDimens.dp90)

@@ -1,5 +1,6 @@
 package by.a1.common.cleanarchitecture.domain.model.card
 
+import by.a1.common.content.ContentIdentity
 import by.a1.common.content.ContentType
 
 /**

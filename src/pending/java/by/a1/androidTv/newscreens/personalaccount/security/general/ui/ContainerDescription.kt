@@ -18,7 +18,7 @@ internal fun ContainerDescription(
     Text(
         modifier = modifier,
         text = text,
-        style = MaterialTheme.typography.c().copy(
+        style = MaterialTheme.typography.displayMedium.copy(
             color = paletteLowN,
             fontWeight = FontWeight.Companion.d()
         )

@@ -22,7 +22,7 @@ fun ContainerTitle(
         text = text,
         overflow = TextOverflow.Companion.b(),
         maxLines = 1,
-        style = MaterialTheme.typography.n().copy(
+        style = MaterialTheme.typography.labelLarge.copy(
             color = paletteLowI,
             fontWeight = FontWeight.Companion.m()
         )

@@ -121,7 +121,7 @@ fun MenuPageSettingsItem(
                         text = tvWithoutCategories,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
-                        style = MaterialTheme.typography.o,
+                        style = MaterialTheme.typography.labelMedium,
                     )
                     // The switch only reflects the flow value. Nothing here changes it on click.
                     CustomSwitch(
@@ -169,7 +169,7 @@ fun MenuPageSettingsItem(
                             .weight(1f)
                             .padding(end = NewDimens.dp8.dp),
                         text = restoreLastPage,
-                        style = MaterialTheme.typography.o,
+                        style = MaterialTheme.typography.labelMedium,
                     )
                     CustomSwitch(
                         modifier = Modifier.testTag("settings_other_restore_last_page_switch"),

@@ -322,7 +322,7 @@ fun LottieAnimationCard(
         // The indicator is drawn inside the card's content, so a 200dp-wide card gets a 60dp
         // indicator.
         AnimationLottieIndicator(
-            modifier = Modifier.align(Alignment.e()),
+            modifier = Modifier.align(Alignment.Center),
             isClickable = isClickable,
             index = index,
             size = iconSize
@@ -345,7 +345,7 @@ fun MoreItemsCard(
 ) {
     val buttonTextStyle = MaterialTheme.typography.labelSmall.copy(
         color = paletteLowA,
-        fontWeight = FontWeight.g()
+        fontWeight = FontWeight.SemiBold
     )
     // The string is transformed with the current locale, so the result follows the device
     // language.
@@ -360,7 +360,7 @@ fun MoreItemsCard(
             .width(width)
             .height(height)
             .dropShadowIfFocused(isSelected, shape),
-        contentAlignment = Alignment.o()
+        contentAlignment = Alignment.TopStart
     ) {
         // Clipping to the same shape as the shadow keeps the background and the shadow outline
         // matching.
@@ -369,7 +369,7 @@ fun MoreItemsCard(
                 .f()
                 .clip(shape)
                 .background(color = paletteUpD),
-            contentAlignment = Alignment.e()
+            contentAlignment = Alignment.Center
         ) {
 
             Text(
@@ -377,7 +377,7 @@ fun MoreItemsCard(
                 modifier = Modifier
                     .E()
                     .padding(NewDimens.dp16)
-                    .align(Alignment.e()),
+                    .align(Alignment.Center),
                 style = buttonTextStyle,
                 textAlign = TextAlign.a()
             )
@@ -910,7 +910,7 @@ fun BaseCollectionCard(
     val cardHeightPx = (cardWidthPx / (ratio?.ratio ?: 1f)).toInt()
 
     // Text styles for the two overlay lines
-    val titleStyle = MaterialTheme.typography.displayMedium.copy(fontWeight = FontWeight.g())
+    val titleStyle = MaterialTheme.typography.displayMedium.copy(fontWeight = FontWeight.SemiBold)
     val subtitleStyle = MaterialTheme.typography.displaySmall.copy(
         color = subtitleTextColor,
     )

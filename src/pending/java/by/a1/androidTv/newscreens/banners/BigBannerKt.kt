@@ -102,7 +102,7 @@ fun BigBannerList(
 
         Box(
             modifier = itemModifiers,
-            contentAlignment = Alignment.e(),
+            contentAlignment = Alignment.Center,
             content = {
                 BigBannerCard(
                     modifier = Modifier,

@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-import by.a1.androidTv.screens.base.enterTransition
+import by.a1.androidTv.screens.base.tweenSpec
 import by.a1.uikit.theme.paletteLowB0
 import by.a1.uikit.view.modifier.dropShadowIfFocused
 
@@ -37,7 +37,7 @@ fun Delimiter(visible: Boolean, isVertical: Boolean = false, color: Color = pale
     // The shadow is passed true, so it is always drawn, not only on focus.
     val delimiterModifier = modifierSize
         .background(color)
-        .dropShadowIfFocused(true, blurRadius = 10f, spread = .5f)
+        .dropShadowIfFocused(true, radius = 10f, spread = .5f)
 
     // Both fades take 500 ms with no delay. Expanding and shrinking share enterTransition.
     AnimatedVisibility(
@@ -45,11 +45,11 @@ fun Delimiter(visible: Boolean, isVertical: Boolean = false, color: Color = pale
         enter = fadeIn(
             animationSpec = tween(durationMillis = 500, delayMillis = 0),
             initialAlpha = 0f
-        ) + expandIn(enterTransition),
+        ) + expandIn(tweenSpec),
         exit = fadeOut(
             animationSpec = tween(durationMillis = 500, delayMillis = 0),
             targetAlpha = 0f
-        ) + shrinkOut(enterTransition)
+        ) + shrinkOut(tweenSpec)
     ) {
         Box(
             modifier = delimiterModifier,

@@ -54,7 +54,7 @@ fun BoxScope.EmptyBox(
     )
     // The scaled size drives the layout and painter width. For example, imageSize 240dp with
     // aspectRatio 16/9 gives imageHeight 135dp.
-    val scaledImageSize = imageSize.scale
+    val scaledImageSize = imageSize.scale()
     // The painter height is derived from the unscaled size
     val imageHeight = imageSize / aspectRatio
 

@@ -34,34 +34,34 @@ fun BoxScope.GlobalClock() {
     val sdf = remember(locale) { SimpleDateFormat("EE, d MMMM, HH:mm", locale) }
     // Formatted once up front so the clock shows a time at once instead of waiting for the first
     // minute boundary.
-    var text by remember { mutableStateOf(sdf.format(Date(Ntp.getInstance(context).currentTime)).capitalized(locale)) }
+    var text by remember { mutableStateOf(sdf.format(Date(Ntp.getOrCreate(context).getCurrentTime())).capitalized(locale)) }
     // Keyed on locale, so a locale change cancels this loop and starts a new one with the matching
     // formatter.
     LaunchedEffect(locale) {
-        val ntp = Ntp.getInstance(context)
+        val ntp = Ntp.getOrCreate(context)
         // Wait until the start of the next minute before refreshing the text
-        delay(60000L - ntp.currentTime % 60000L)
+        delay(60000L - ntp.getCurrentTime() % 60000L)
 
         while (true) {
-            text = sdf.format(Date(ntp.currentTime)).capitalized(locale)
+            text = sdf.format(Date(ntp.getCurrentTime())).capitalized(locale)
             // Sleeps until the next whole minute of NTP time, so the text changes on the minute
             // rather than drifting. For example, at 15000 ms past the minute it waits 45000 ms;
             // exactly on the minute it waits the full 60000 ms.
-            delay(60000L - ntp.currentTime % 60000L)
+            delay(60000L - ntp.getCurrentTime() % 60000L)
         }
     }
 
     val shape = MaterialTheme.shapes.large
     Box(
         modifier = Modifier
-            .align(Alignment.n())
+            .align(Alignment.TopEnd)
             .padding(
                 horizontal = NewDimens.dp48Alias.dp,
                 vertical = NewDimens.dp28Alias.dp
             )
             .zIndex(10f)
             .dropShadowIfFocused(
-                focused = true,
+                enabled = true,
                 shape = shape,
                 color = paletteLowB0
             )
@@ -70,7 +70,7 @@ fun BoxScope.GlobalClock() {
                 horizontal = NewDimens.dp12.dp,
                 vertical = NewDimens.dp4.dp
             ),
-        contentAlignment = Alignment.o()
+        contentAlignment = Alignment.Center
     ) {
         Text(text = text, style = MaterialTheme.typography.labelSmall)
     }

@@ -116,13 +116,13 @@ fun BlockContainer(
             .fillMaxWidth()
             .padding(bottom = spacing),
         verticalArrangement = Arrangement.spacedBy(spacing),
-        horizontalAlignment = Alignment.k(),
+        horizontalAlignment = Alignment.Start,
     ) {
         // A blank title emits no Text, so no spacing gap is added for it.
         if (blockTitle.isNotEmpty()) {
             Text(
                 text = blockTitle,
-                style = MaterialTheme.typography.labelLarge.copy(fontWeight = FontWeight.h()),
+                style = MaterialTheme.typography.labelLarge.copy(fontWeight = FontWeight.Medium),
             )
         }
 
@@ -325,7 +325,7 @@ fun BlockContainer(
                             state = listState,
                             contentPadding = PaddingValues(horizontal = horizontalPadding),
                             horizontalArrangement = Arrangement.spacedBy(itemSpacing),
-                            verticalAlignment = Alignment.i(),
+                            verticalAlignment = Alignment.CenterVertically,
                         ) {
                             // Placeholder keys depend only on the block id and position, so ten
                             // placeholders give keys _0 to _9.
@@ -421,7 +421,7 @@ fun BlockContainer(
                             state = listState,
                             contentPadding = PaddingValues(horizontal = horizontalPadding),
                             horizontalArrangement = Arrangement.spacedBy(itemSpacing),
-                            verticalAlignment = Alignment.i(),
+                            verticalAlignment = Alignment.CenterVertically,
                         ) {
                             // listIndex is part of the key so the same card appearing twice in a
                             // row still gets distinct keys. Null entries fall back to the same key

@@ -19,7 +19,7 @@ internal fun PaymentTitleContent(
   AutoScrollText(
     true,
     data.descriptionHtml ?: "",
-    MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.g()),
+    MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.SemiBold),
     getToggle(state),
   )
 }

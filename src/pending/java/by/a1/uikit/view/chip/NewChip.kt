@@ -63,7 +63,7 @@ fun NewChip(
     borderWidth: Dp = NewDimens.dp2.dp,
     iconSize: Dp = NewDimens.dp32.dp,
     clip: Boolean = true,
-    fontWeight: FontWeight = FontWeight.h(),
+    fontWeight: FontWeight = FontWeight.Medium,
     textStartPadding: Dp = NewDimens.dp8.dp,
     @DrawableRes iconRes: Int? = null
 ) {

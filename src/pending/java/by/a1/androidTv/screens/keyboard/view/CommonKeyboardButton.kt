@@ -123,15 +123,15 @@ internal fun CommonKeyboardButton(
                 .runIf(trackFocus) { focusable(enabled = !isInactive || isMic) }
                 .clip(shape)
                 .background(backgroundColor, shape),
-            contentAlignment = Alignment.e()
+            contentAlignment = Alignment.Center
         ) {
             // The first matching branch wins, so a key matching both utility types is drawn as
             // text.
             when (key) {
                 is CommonTextUtilityKey -> Text(
                     text = key.text,
-                    modifier = Modifier.align(Alignment.e()),
-                    style = MaterialTheme.typography.displayMedium.copy(fontWeight = FontWeight.g()),
+                    modifier = Modifier.align(Alignment.Center),
+                    style = MaterialTheme.typography.displayMedium.copy(fontWeight = FontWeight.SemiBold),
                     color = textColor
                 )
 
@@ -160,8 +160,8 @@ internal fun CommonKeyboardButton(
                     if (!key.text.startsWith("invisible_")) {
                         Text(
                             text = key.convertKeyText(isUpperCase),
-                            modifier = Modifier.align(Alignment.e()),
-                            style = MaterialTheme.typography.displayLarge.copy(fontWeight = FontWeight.g()),
+                            modifier = Modifier.align(Alignment.Center),
+                            style = MaterialTheme.typography.displayLarge.copy(fontWeight = FontWeight.SemiBold),
                             color = textColor,
                         )
                     }

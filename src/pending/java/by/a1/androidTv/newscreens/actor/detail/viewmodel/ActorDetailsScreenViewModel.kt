@@ -275,7 +275,7 @@ class ActorDetailsScreenViewModel(
             val mutatedById = cardsUseCase
                 .loadTvCardMutations(
                     cardIds = cardIds.toSet(),
-                    requestTime = Ntp.getInstance(TvApplication.instance).getCurrentTime(),
+                    requestTime = Ntp.getOrCreate(TvApplication.instance).getCurrentTime(),
                     context = CardsContext.Screen("programEvents")
                 )
                 .associateBy { it.id }

@@ -212,7 +212,7 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
      */
     fun getMutationsCardsForProgramEvents(cardIds: List<String>) {
         viewModelScope.launchIO {
-            val currentTime = Ntp.getInstance(application).currentTime
+            val currentTime = Ntp.getOrCreate(application).getCurrentTime()
             // toSet drops duplicate ids before the request.
             val mutations = cardsUseCase.loadTvCardMutations(cardIds.toSet(), currentTime, CardsContext.Screen("programEvents"))
 

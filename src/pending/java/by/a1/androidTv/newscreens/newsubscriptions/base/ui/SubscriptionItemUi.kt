@@ -54,7 +54,7 @@ private fun LabelsContent(isFocused: Boolean, labels: List<SubscriptionLabel>) {
             focusBackgroundColor = paletteLowU0,
             title = it.title,
             icon = it.imgResId,
-            fontWeight = FontWeight.b.h(),
+            fontWeight = FontWeight.Medium,
             fontSize = NewDimens.dp16,
             horizontalPadding = NewDimens.dp2,
             verticalPadding = NewDimens.dp8,

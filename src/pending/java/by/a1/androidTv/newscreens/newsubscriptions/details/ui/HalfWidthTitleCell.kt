@@ -83,7 +83,7 @@ internal class HalfWidthTitleCell(
                     composer,
                     MaterialTheme.b
                 ).e().copy(
-                    fontWeight = FontWeight.b.c()
+                    fontWeight = FontWeight.ExtraBold
                 ),
                 composer,
                 432

@@ -83,7 +83,7 @@ internal class WideSubtitleCell(
                     composer,
                     MaterialTheme.b
                 ).g().copy(
-                    fontWeight = FontWeight.b.h()
+                    fontWeight = FontWeight.Medium
                 ),
                 composer,
                 432

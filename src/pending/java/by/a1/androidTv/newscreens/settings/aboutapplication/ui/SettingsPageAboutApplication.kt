@@ -50,30 +50,30 @@ fun SettingsPageAboutApplication(
     val aboutApp = viewModel.infoData
     val aw500_s20 = MaterialTheme.typography.displayMedium
     // copy returns a new style, so aw500_s20 itself keeps its colour and weight.
-    val low_w500_s20 = aw500_s20.copy(color = paletteLowV, fontWeight = FontWeight.b.g())
-    val aw600_s20 = MaterialTheme.typography.displayMedium.copy(fontWeight = FontWeight.b.g())
-    val aw700_s18 = MaterialTheme.typography.displayLarge.copy(fontWeight = FontWeight.b.b())
+    val low_w500_s20 = aw500_s20.copy(color = paletteLowV, fontWeight = FontWeight.SemiBold)
+    val aw600_s20 = MaterialTheme.typography.displayMedium.copy(fontWeight = FontWeight.SemiBold)
+    val aw700_s18 = MaterialTheme.typography.displayLarge.copy(fontWeight = FontWeight.Bold)
     // One size serves both the painter's load size and the layout size, so the logo is drawn at
     // the size it was loaded.
     val logoSize = scale(NewDimens.dp90)
     Column(
         modifier = Modifier.testTag("settings_about_page"),
         verticalArrangement = Arrangement.spacedBy(scale(NewDimens.dp16.dp)),
-        horizontalAlignment = Alignment.k()
+        horizontalAlignment = Alignment.Start
     ) {
         SectionTitle(title = stringResource(id = R.string.q2))
         Box(
             modifier = Modifier
                 .fillMaxWidth()
                 .outlineShadow(),
-            contentAlignment = Alignment.o()
+            contentAlignment = Alignment.TopStart
         ) {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = NewDimens.dp16.dp, vertical = NewDimens.dp24.dp),
-                horizontalArrangement = Arrangement.g(),
-                verticalAlignment = Alignment.i()
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 Image(
                     painter = rememberSafePainterResource(
@@ -91,7 +91,7 @@ fun SettingsPageAboutApplication(
                 Column(
                     modifier = Modifier.fillMaxWidth(fraction = 0.9f),
                     verticalArrangement = Arrangement.spacedBy(scale(NewDimens.dp8.dp)),
-                    horizontalAlignment = Alignment.k()
+                    horizontalAlignment = Alignment.Start
                 ) {
                     Text(
                         text = stringResource(id = R.string.e3).uppercase(),

@@ -128,7 +128,7 @@ fun TvChannelBox(
                     },
                     overflow = TextOverflow.b.b(),
                     maxLines = 1,
-                    style = MaterialTheme.typography.labelLarge.copy(color = textColor, fontWeight = FontWeight.b.g()),
+                    style = MaterialTheme.typography.labelLarge.copy(color = textColor, fontWeight = FontWeight.SemiBold),
                 )
             },
             secondaryText = { item, isFocused, isSelected ->
@@ -144,7 +144,7 @@ fun TvChannelBox(
                     },
                     overflow = TextOverflow.b.b(),
                     maxLines = 1,
-                    style = MaterialTheme.typography.displayMedium.copy(color = textColor, fontWeight = FontWeight.b.g()),
+                    style = MaterialTheme.typography.displayMedium.copy(color = textColor, fontWeight = FontWeight.SemiBold),
                 )
             },
             leadingContent = { _, _, _ -> },

@@ -83,7 +83,7 @@ fun UiScaleSettingsItem(
                 text = item.coefficient,
                 modifier = Modifier
                     .size(NewDimens.chipSize.scale())
-                    .outlineShadow(shape = focusedShape, outlineColor = Color.White),
+                    .outlineShadow(shape = focusedShape, color = Color.White),
                 shape = focusedShape,
                 isFocused = isFocused && index == lastFocusedCoefficientIndex,
                 isSelected = item.isSelected,

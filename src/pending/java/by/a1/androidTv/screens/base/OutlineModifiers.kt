@@ -1,0 +1,26 @@
+package by.a1.androidTv.screens.base
+
+import androidx.compose.foundation.border
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.dp
+import androidx.tv.material3.MaterialTheme
+import by.a1.uikit.theme.paletteLowB0
+import by.a1.uikit.view.modifier.dropShadowIfFocused
+import by.a1.uikit.view.modifier.runIf
+
+/** The soft shadow that outlines a panel of the settings and account pages; always drawn. */
+@Composable
+fun Modifier.outlineShadow(
+    shape: Shape = MaterialTheme.shapes.medium,
+    color: Color = paletteLowB0,
+): Modifier = dropShadowIfFocused(enabled = true, shape = shape, color = color)
+
+/** A white 2 dp border in [shape] while [isFocused]; nothing otherwise. */
+@Composable
+fun Modifier.borderIfFocused(
+    isFocused: Boolean,
+    shape: Shape = MaterialTheme.shapes.medium,
+): Modifier = runIf(isFocused) { border(2.dp, Color.White, shape) }

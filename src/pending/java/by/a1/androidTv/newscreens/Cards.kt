@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.LinearGradient
 import android.graphics.Shader
-import androidx.compose.animation.core.EasingKt
 import androidx.compose.animation.core.TweenSpec
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -24,6 +23,7 @@ import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import by.a1.common.cleanarchitecture.domain.model.card.CardItem
+import by.a1.androidTv.newscreens.helper.CutoutImageHelper
 import by.a1.common.helpers.FileManager
 import by.a1.coroutines.AppDispatchers
 import by.a1.uikit.helper.NewDimens
@@ -79,7 +79,7 @@ fun createTextGradientBitmap(
 
     val rect = Rect(w - cornerRadius, 0f, w, cornerRadius)
     val path = Path().apply {
-        moveTo(rect.o(), 0f)
+        moveTo(rect.right, 0f)
         arcTo(
             rect = rect,
             startAngleDegrees = -90f,
@@ -136,7 +136,7 @@ fun createTextGradientBitmap(
 @Composable
 fun rememberBitmapDecodeDispatcher(): CoroutineDispatcher {
     return remember {
-        KTP.openRootScope().getInstance(AppDispatchers::class.java, null).Default
+        KTP.openRootScope().getInstance(AppDispatchers::class.java, null).default
     }
 }
 
@@ -169,12 +169,12 @@ fun rememberCutoutBitmap(
     val bitmapDecode = rememberBitmapDecodeDispatcher()
     LaunchedEffect(cardItem.layoutType, cardItem.id) {
         bitmap = withContext(bitmapDecode) {
-            buildCutoutBitmap(
+            CutoutImageHelper.getCutoutBitmap(
                 context = context,
                 fontSizePx = fontSizePx,
                 cardItem = cardItem,
-                baseWidth = cardWidthPx,
-                baseHeight = cardHeightPx,
+                cardWidthPx = cardWidthPx,
+                cardHeightPx = cardHeightPx,
             )
         }
     }

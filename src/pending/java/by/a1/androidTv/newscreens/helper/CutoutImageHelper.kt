@@ -63,13 +63,13 @@ object CutoutImageHelper {
             return@withContext cutoutCache.getOrPut(key) {
                 createTextGradientBitmap(
                     width = cardWidthPx, height = cardHeightPx,
-                    scaleFactor = scaleFactor,
-                    colors = listOf(
+                    heightRatio = 0.3f * scaleFactor,
+                    gradientColors = listOf(
                         paletteUpJ,
                         paletteUpK,
                     ),
-                    extraText = extraText,
-                    fontSizePx = fontSizePx,
+                    text = extraText,
+                    fontSize = fontSizePx,
                     textColor = paletteLowI
                 )
             }

@@ -3,4 +3,4 @@ package by.a1.androidTv.newscreens.helper
 /**
  * Запрос на загрузку предыдущей страницы при backward pagination
  */
-internal data class PreviousPageRequest(val previousOffset: Int, val previousLimit: Int, val focusedAbsoluteIndex: Int)
+data class PreviousPageRequest(val previousOffset: Int, val previousLimit: Int, val focusedAbsoluteIndex: Int)

@@ -3,7 +3,7 @@ package by.a1.androidTv.newscreens.helper
 /**
  * Результат обработки backward пагинации
  */
-internal data class PreviousPageResult(
+data class PreviousPageResult(
     val windowStartOffset: Int,
     val focusedLocalIndex: Int,
     val currentOffset: Int

@@ -195,7 +195,7 @@ class WindowedGridPagingHelper(
         lastPreviousIndex = previousOffset
         return PreviousPageRequest(
             previousOffset = previousOffset,
-            pageSize = startIndex - previousOffset,
+            previousLimit = startIndex - previousOffset,
             focusedAbsoluteIndex = offsetFromStart(localStartIndex),
         )
     }

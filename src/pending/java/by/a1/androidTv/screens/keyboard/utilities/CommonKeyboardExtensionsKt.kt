@@ -75,7 +75,7 @@ internal fun replaceKeys(
 	return updatedKeyboard
 }
 @Suppress("FunctionName")
-internal fun MutableState<Boolean>.ToggleValue() {
+internal fun MutableState<Boolean>.toggleValue() {
 	value = !value
 }
 

@@ -58,7 +58,8 @@ internal fun buildKeyboardKeys(
         }
         // In SPECIAL mode the visibility key's slot holds Yo for RU and Euro for every other
         // language.
-        listKeys = listKeys.replaceKeys(
+        listKeys = replaceKeys(
+            listKeys,
             mapOf(
                 CommonUtilityKey.VisibleTextKey.text to euroLike,
             ),
@@ -67,7 +68,8 @@ internal fun buildKeyboardKeys(
     } else {
         // Keys are matched by text, so whichever visibility key does not fit isVisibleTextShown is
         // swapped for the one that does.
-        listKeys = listKeys.replaceKeys(
+        listKeys = replaceKeys(
+            listKeys,
             if (isVisibleTextShown) {
                 mapOf(
                     CommonUtilityKey.InVisibleTextKey.text to CommonUtilityKey.VisibleTextKey,
@@ -82,7 +84,7 @@ internal fun buildKeyboardKeys(
     }
     if (hasMicrophone) {
         listKeys = listKeys.toMutableList()
-        listKeys.addUtilityKeys()
+        addUtilityKeys(listKeys)
         (listKeys.find { it is CommonUtilityKey.MicrophoneKey } as? Blockable)
             ?.applyBlockState(!isMicrophoneEnabled)
         (listKeys.find { it is CommonUtilityKey.BucketKey } as? Blockable)?.applyBlockState(false)
@@ -114,8 +116,8 @@ internal fun handleKeyInput(
         state?.let {
             // With lengthRegex set, the last character is deleted only if it matches the regex. A
             // blank value is never shortened.
-            if (key.isClearKey() && (lengthRegex == null || lengthRegex.matches(it.value.lastChar())) && it.value.isNotBlank()) {
-                it.deleteLastChar()
+            if (key.isClearKey() && (lengthRegex == null || lengthRegex.matches(it.value.takeLast(1))) && it.value.isNotBlank()) {
+                it.value = it.value.removeLastChar()
             }
         }
         inputValue.invoke(state?.value ?: "")
@@ -133,12 +135,12 @@ internal fun handleKeyInput(
                 // The regex must match the whole text as it would be after the append, not just
                 // the added part.
                 if (lengthRegex == null || lengthRegex.matches(input.value + " ")) {
-                    input.appendText(" ")
+                    input.value += " "
                 }
             } else {
                 val text = key.convertKeyText(isUppercase)
                 if (lengthRegex == null || lengthRegex.matches(input.value + text)) {
-                    input.appendText(text)
+                    input.value += text
                 }
             }
         }

@@ -80,7 +80,7 @@ class AccountProfilesAndroidTvViewModel(
             } catch (error: Throwable) {
                 // A failure only records the error; the loading flag and age confirmation are
                 // still reset afterwards.
-                mutableState.update { it.copy(error = AccountError.fromThrowable(error)) }
+                mutableState.update { it.copy(error = AccountError.toError(error)) }
             }
             mutableState.update { it.copy(switchProfileLoading = false) }
             resetAgeConfirmation()
@@ -266,7 +266,7 @@ class AccountProfilesAndroidTvViewModel(
                 runCatching { userUseCase.fetchProfiles() }
                     .onFailure { error ->
                         if (!silentMode) {
-                            mutableState.update { it.copy(error = AccountError.fromThrowable(error)) }
+                            mutableState.update { it.copy(error = AccountError.toError(error)) }
                         }
                     }
                     .onSuccess { profiles ->

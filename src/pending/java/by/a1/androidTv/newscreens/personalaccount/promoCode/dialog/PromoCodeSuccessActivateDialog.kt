@@ -21,16 +21,13 @@ fun PromoCodeSuccessActivateDialog(onAccept: () -> Unit) {
     val width = height * 1.7777778f
     PopUpNotificationDialog(
         title = stringResource(id = R.string.L1),
-        messageText = stringResource(id = R.string.n1).uppercase(),
-        iconImageDrawable = rememberSafePainterResource(
+        acceptText = stringResource(id = R.string.n1).uppercase(),
+        image = rememberSafePainterResource(
             id = R.drawable.d0,
             type = ResourcePainterType.IMAGE,
-            imageWidth = width,
-            imageHeight = height
+            width = width,
+            height = height
         ),
-        iconImageSize = Modifier
-            .height(height = height)
-            .aspectRatio(1.7777778f),
         onAccept = onAccept
     )
 }

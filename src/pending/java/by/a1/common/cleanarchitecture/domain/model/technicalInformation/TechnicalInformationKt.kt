@@ -2,7 +2,7 @@
 
 package by.a1.common.cleanarchitecture.domain.model.technicalInformation
 
-import by.a1.common.connectivity.ConnectionStatus
+import com.talnemex.connectivity.ConnectionStatus
 
 /**
  * Only Wi-Fi, mobile and Ethernet statuses get a specific type; every other status becomes

@@ -15,8 +15,8 @@ abstract class BaseCollectionPageState<T : BaseCollectionPageState<T>>(
     open val title: String?,
     open val cards: List<CardItem>,
     open val isLoading: Boolean,
-    open val isRefreshing: Boolean,
-    open val isError: Boolean,
+    open val isPagingLoading: Boolean,
+    open val hasMore: Boolean,
 ) {
     /**
      * Loading and error flags are not checked, so a page still loading counts as empty.
@@ -29,9 +29,9 @@ abstract class BaseCollectionPageState<T : BaseCollectionPageState<T>>(
 
     abstract fun withLoading(isLoading: Boolean): T
 
-    abstract fun withRefreshing(isRefreshing: Boolean): T
+    abstract fun withRefreshing(isPagingLoading: Boolean): T
 
     abstract fun withFilters(filters: CollectionFiltersItem?): T
 
-    abstract fun withCards(cards: List<CardItem>, isLoading: Boolean): T
+    abstract fun withCards(cards: List<CardItem>, hasMore: Boolean): T
 }

@@ -231,7 +231,7 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
                     val mutated = mutationsMap[cached.id]
                     if (mutated != null) mergeCardItem(cached, mutated) else cached
                 }
-                state.withCards(enrichedCards, state.isError)
+                state.withCards(enrichedCards, state.hasMore)
             }
         }
     }
@@ -305,9 +305,7 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
      */
     fun onNearEndReached() {
         val state = pageState.value
-        // isError is read here as the has-next-page flag. It is the value passed as withCards's
-        // second argument, and logPagingState prints it as hasMore.
-        if (!state.isRefreshing && !state.isLoading && state.isError) {
+        if (!state.isPagingLoading && !state.isLoading && state.hasMore) {
             if (pagingJob?.isActive == true) return
 
             val nextOffset = pagingHelper.nextTriggerIndex(cardsCount = state.cards.size)
@@ -369,7 +367,7 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
      */
     fun onNearStartReached() {
         val state = pageState.value
-        if (!state.isRefreshing && !state.isLoading && pagingHelper.canLoadPrevious()) {
+        if (!state.isPagingLoading && !state.isLoading && pagingHelper.canLoadPrevious()) {
             if (pagingJob?.isActive == true) return
 
             val request = pagingHelper.buildPreviousPageRequest(
@@ -403,7 +401,7 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
                             pageState.update { current ->
                                 current.withCards(
                                     previousCards + current.cards,
-                                    current.isError,
+                                    current.hasMore,
                                 ).withRefreshing(false)
                             }
                             // pagingJob is still active here because this runs inside it. Without
@@ -459,7 +457,7 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
                 globalIndex = index,
                 cardsCount = currentState.cards.size,
                 isLoading = currentState.isLoading,
-                isRefreshing = currentState.isRefreshing,
+                isRefreshing = currentState.isPagingLoading,
                 pagingIsBusy = pagingIsBusy,
                 totalItemsCount = totalItemsCount,
             )
@@ -475,9 +473,9 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
         if (pagingHelper.shouldLoadNext(
                 globalIndex = index,
                 cardsCount = currentState.cards.size,
-                hasNextPage = currentState.isError,
+                hasNextPage = currentState.hasMore,
                 isLoading = currentState.isLoading,
-                isRefreshing = currentState.isRefreshing,
+                isRefreshing = currentState.isPagingLoading,
                 pagingIsBusy = pagingIsBusy,
                 totalItemsCount = totalItemsCount,
             )
@@ -499,14 +497,14 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
         val state = pageState.value
         // Trimming while a page loads would change the list and indices under the running job, so
         // it is skipped unless the caller is that job.
-        if (!requirePreviousPage && (state.isRefreshing || pagingJob?.isActive == true)) return
+        if (!requirePreviousPage && (state.isPagingLoading || pagingJob?.isActive == true)) return
         val cards = state.cards
         if (cards.isEmpty()) return
 
         val trimResult = pagingHelper.trimWindow(
             cardsCount = cards.size,
             focusedLocalIndex = focusedIndex.value,
-            hasNextPage = state.isError,
+            hasNextPage = state.hasMore,
             canTrimBefore = beforeRemoval,
             canTrimAfter = afterRemoval,
         ) ?: return
@@ -573,8 +571,8 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
                 "focusedAbsolute=$absolute, " +
                 "windowStart=${pagingHelper.startIndex}, " +
                 "currentOffset=${pagingHelper.endIndex}, " +
-                "hasMore=${state.isError}, " +
-                "isPagingLoading=${state.isRefreshing}",
+                "hasMore=${state.hasMore}, " +
+                "isPagingLoading=${state.isPagingLoading}",
         )
     }
 

@@ -2,7 +2,7 @@ package by.a1.androidTv.newscreens.newcollections.collections.state
 
 import androidx.compose.runtime.Immutable
 import by.a1.androidTv.newscreens.newcollections.base.data.BaseCollectionPageState
-import by.a1.common.cleanarchitecture.domain.model.cards.CardItem
+import by.a1.common.cleanarchitecture.domain.model.card.CardItem
 import by.a1.common.content.filters.items.CollectionFiltersItem
 
 /**

@@ -3,6 +3,7 @@ package by.a1.androidTv.newscreens.newcollections.continuewatching.state
 import androidx.compose.runtime.Immutable
 
 import by.a1.androidTv.newscreens.newcollections.base.data.BaseCollectionPageState
+import by.a1.common.cleanarchitecture.domain.model.card.CardItem
 import by.a1.common.content.filters.items.CollectionFiltersItem
 
 /**
@@ -11,11 +12,11 @@ import by.a1.common.content.filters.items.CollectionFiltersItem
  */
 @Immutable
 data class ContinueWatchingCollectionPageState(
-    override val bigBanners: List<Any> = emptyList(),
-    override val middleBanners: List<Any> = emptyList(),
+    override val bigBanners: List<CardItem> = emptyList(),
+    override val middleBanners: List<CardItem> = emptyList(),
     override val filters: CollectionFiltersItem? = null,
     override val title: String? = null,
-    override val cards: List<Any> = emptyList(),
+    override val cards: List<CardItem> = emptyList(),
     override val isLoading: Boolean = true,
     override val isPagingLoading: Boolean = false,
     override val hasMore: Boolean = false,
@@ -33,7 +34,7 @@ data class ContinueWatchingCollectionPageState(
     /**
      * Replaces the whole card list, so callers pass the combined list, not just the new page.
      */
-    override fun withCards(newCards: List<Any>, hasMore: Boolean): ContinueWatchingCollectionPageState {
+    override fun withCards(newCards: List<CardItem>, hasMore: Boolean): ContinueWatchingCollectionPageState {
         return copy(cards = newCards, hasMore = hasMore)
     }
 

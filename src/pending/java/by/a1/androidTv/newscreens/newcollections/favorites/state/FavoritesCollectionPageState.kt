@@ -3,7 +3,7 @@ package by.a1.androidTv.newscreens.newcollections.favorites.state
 import androidx.compose.runtime.Immutable
 
 import by.a1.androidTv.newscreens.newcollections.base.data.BaseCollectionPageState
-import by.a1.common.cardCollection.CardItem
+import by.a1.common.cleanarchitecture.domain.model.card.CardItem
 import by.a1.common.content.filters.items.CollectionFiltersItem
 
 /**
@@ -30,7 +30,7 @@ data class FavoritesCollectionPageState(
     isPagingLoading = isPagingLoading,
     hasMore = hasMore
 ) {
-    override fun withFilters(filters: CollectionFiltersItem): FavoritesCollectionPageState {
+    override fun withFilters(filters: CollectionFiltersItem?): FavoritesCollectionPageState {
         return copy(filters = filters)
     }
 

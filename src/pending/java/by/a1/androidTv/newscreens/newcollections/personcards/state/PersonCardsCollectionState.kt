@@ -19,8 +19,8 @@ data class PersonCardsCollectionState(
     override val title: String? = null,
     override val cards: List<CardItem> = emptyList(),
     override val isLoading: Boolean = true,
-    val isPagingLoading: Boolean = false,
-    val hasMore: Boolean = false,
+    override val isPagingLoading: Boolean = false,
+    override val hasMore: Boolean = false,
 ) : BaseCollectionPageState<PersonCardsCollectionState>(
     bigBanners,
     middleBanners,

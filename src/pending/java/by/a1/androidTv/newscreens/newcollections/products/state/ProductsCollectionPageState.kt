@@ -3,6 +3,7 @@ package by.a1.androidTv.newscreens.newcollections.products.state
 import androidx.compose.runtime.Immutable
 
 import by.a1.androidTv.newscreens.newcollections.base.data.BaseCollectionPageState
+import by.a1.common.cleanarchitecture.domain.model.card.CardItem
 import by.a1.common.content.filters.items.CollectionFiltersItem
 
 /**
@@ -10,11 +11,11 @@ import by.a1.common.content.filters.items.CollectionFiltersItem
  */
 @Immutable
 data class ProductsCollectionPageState(
-    override val bigBanners: List<BigBannerPromotionInfoItem?> = emptyList(),
-    override val middleBanners: List<MiddleBannerPromotionItem?> = emptyList(),
+    override val bigBanners: List<CardItem> = emptyList(),
+    override val middleBanners: List<CardItem> = emptyList(),
     override val filters: CollectionFiltersItem? = null,
     override val title: String? = null,
-    override val cards: List<BaseCardItem> = emptyList(),
+    override val cards: List<CardItem> = emptyList(),
     override val isLoading: Boolean = true,
     override val isPagingLoading: Boolean = false,
     override val hasMore: Boolean = false,
@@ -38,7 +39,7 @@ data class ProductsCollectionPageState(
         copy(isLoading = loading)
 
     // Replaces the cards and records whether more pages can be loaded.
-    override fun withCards(newCards: List<BaseCardItem>, isPaging: Boolean) =
+    override fun withCards(newCards: List<CardItem>, isPaging: Boolean) =
         copy(cards = newCards, hasMore = isPaging)
 
     /**

@@ -3,6 +3,7 @@ package by.a1.androidTv.newscreens.newcollections.recommendations.state
 import androidx.compose.runtime.Immutable
 
 import by.a1.androidTv.newscreens.newcollections.base.data.BaseCollectionPageState
+import by.a1.common.cleanarchitecture.domain.model.card.CardItem
 import by.a1.common.content.filters.items.CollectionFiltersItem
 
 /**
@@ -10,11 +11,11 @@ import by.a1.common.content.filters.items.CollectionFiltersItem
  */
 @Immutable
 data class RecommendationCollectionPageState(
-    override val bigBanners: List<BigBannerItem> = emptyList(),
-    override val middleBanners: List<MiddleBannerItem> = emptyList(),
+    override val bigBanners: List<CardItem> = emptyList(),
+    override val middleBanners: List<CardItem> = emptyList(),
     override val filters: CollectionFiltersItem? = null,
     override val title: String? = null,
-    override val cards: List<Card> = emptyList(),
+    override val cards: List<CardItem> = emptyList(),
     override val isLoading: Boolean = true,
     override val isPagingLoading: Boolean = false,
     override val hasMore: Boolean = false,
@@ -31,7 +32,7 @@ data class RecommendationCollectionPageState(
      * Replaces the card list rather than appending, so callers pass the full accumulated list.
      */
     override fun withCards(
-        newCards: List<Card>,
+        newCards: List<CardItem>,
         hasMore: Boolean
     ): RecommendationCollectionPageState =
         copy(cards = newCards, hasMore = hasMore)

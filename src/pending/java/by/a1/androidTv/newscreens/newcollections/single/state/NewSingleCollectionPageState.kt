@@ -2,6 +2,7 @@ package by.a1.androidTv.newscreens.newcollections.single.state
 
 import androidx.compose.runtime.Immutable
 import by.a1.androidTv.newscreens.newcollections.base.data.BaseCollectionPageState
+import by.a1.common.cleanarchitecture.domain.model.card.CardItem
 import by.a1.common.content.filters.items.CollectionFiltersItem
 
 /**
@@ -10,11 +11,11 @@ import by.a1.common.content.filters.items.CollectionFiltersItem
  */
 @Immutable
 data class NewSingleCollectionPageState(
-    override val bigBanners: List<Any> = emptyList(),
-    override val middleBanners: List<Any> = emptyList(),
+    override val bigBanners: List<CardItem> = emptyList(),
+    override val middleBanners: List<CardItem> = emptyList(),
     override val filters: CollectionFiltersItem? = null,
     override val title: String? = null,
-    override val cards: List<Any> = emptyList(),
+    override val cards: List<CardItem> = emptyList(),
     override val isLoading: Boolean = true,
     override val isPagingLoading: Boolean = false,
     override val hasMore: Boolean = false,
@@ -32,7 +33,7 @@ data class NewSingleCollectionPageState(
      * Replaces the card list wholesale; any appending must already be done in the list passed in.
      */
     override fun withCards(
-        newCards: List<Any>,
+        newCards: List<CardItem>,
         hasMore: Boolean
     ): NewSingleCollectionPageState {
         return copy(

@@ -29,6 +29,7 @@ import by.a1.common.player.analytics.ContentStartFailureClassifier
 import by.a1.common.player.analytics.ContentStartStage
 import by.a1.common.player.analytics.ContentStartTelemetry
 import by.a1.common.player.analytics.contentTypeName
+import by.a1.common.player.analytics.reportFailure
 import by.a1.common.player.data.PlayerContentData
 import by.a1.common.player.data.PlayerLaunchRequest
 import by.a1.common.player.data.VodContentType
@@ -272,39 +273,39 @@ class Router(
 
         val request = when (contentIdentity.type) {
             ContentType.MOVIES -> PlayerLaunchRequest.Vod(
-                id = contentIdentity.id,
-                type = VodContentType.MOVIE,
+                contentId = contentIdentity.id,
+                contentType = VodContentType.MOVIE,
                 resumePositionMs = resumePositionMs,
-                title = title,
+                titleOverride = title,
             )
 
             ContentType.EPISODES -> PlayerLaunchRequest.Vod(
-                id = contentIdentity.id,
+                contentId = contentIdentity.id,
                 seriesId = seriesId,
-                type = VodContentType.EPISODE,
+                contentType = VodContentType.EPISODE,
                 resumePositionMs = resumePositionMs,
-                title = title,
+                titleOverride = title,
             )
 
             // Channels and program events both use a Tv request, keyed by channelUid and
             // programUid respectively.
-            ContentType.CHANNELS -> PlayerLaunchRequest.Tv(channelUid = contentIdentity.id)
-            ContentType.PROGRAM_EVENTS -> PlayerLaunchRequest.Tv(programUid = contentIdentity.id)
+            ContentType.CHANNELS -> PlayerLaunchRequest.Tv(channelId = contentIdentity.id)
+            ContentType.PROGRAM_EVENTS -> PlayerLaunchRequest.Tv(eventId = contentIdentity.id)
             // Trailer, news and highlight requests carry no resume position.
             ContentType.TRAILER -> PlayerLaunchRequest.Vod(
-                id = contentIdentity.id,
-                type = VodContentType.TRAILER,
-                title = title,
+                contentId = contentIdentity.id,
+                contentType = VodContentType.TRAILER,
+                titleOverride = title,
             )
             ContentType.NEWS -> PlayerLaunchRequest.Vod(
-                id = contentIdentity.id,
-                type = VodContentType.NEWS,
-                title = title,
+                contentId = contentIdentity.id,
+                contentType = VodContentType.NEWS,
+                titleOverride = title,
             )
             ContentType.HIGHLIGHT -> PlayerLaunchRequest.Vod(
-                id = contentIdentity.id,
-                type = VodContentType.HIGHLIGHT,
-                title = title,
+                contentId = contentIdentity.id,
+                contentType = VodContentType.HIGHLIGHT,
+                titleOverride = title,
             )
 
             else -> {
@@ -320,10 +321,9 @@ class Router(
             val t = KTP.openRootScope().getInstance<ContentStartTelemetry>()
             t.reportFailure(
                 ContentStartStage.PREPARE,
-                contentType = contentTypeName(contentIdentity.type),
+                contentType = contentIdentity.type.contentTypeName(),
                 contentId = contentIdentity.id,
-                state = null,
-                classifier = ContentStartFailureClassifier.unknown("unsupported_content_type"),
+                failure = ContentStartFailureClassifier.unknown("unsupported_content_type"),
                 message = "unsupported_content_type:${contentIdentity.type.key}",
             )
             showNotificationErrorRoute()
@@ -334,12 +334,11 @@ class Router(
         // fullscreen mode to match the launch.
         launchController.launch(
             request = request,
-            fullscreen = !mini,
-            onLaunched = { data ->
+            onSuccess = { data ->
                 model.openContent(data, if (mini) PlayerMode.Mini else PlayerMode.Fullscreen)
                 onLaunched?.invoke(data)
             },
-            onFailed = { error ->
+            onError = { error ->
                 SentryLogcatAdapter.e(TAG, "Failed to launch player: $error")
                 showNotificationErrorRoute()
                 onFailed?.invoke(error)

@@ -4,6 +4,9 @@ package by.a1.common.player.analytics
 
 import by.a1.common.content.ContentType
 import by.a1.common.player.data.PlayerLaunchRequest
+import io.sentry.Breadcrumb
+import io.sentry.Sentry
+import io.sentry.SentryLevel
 
 /** Analytics name of a [ContentType]. */
 internal fun ContentType.contentTypeName(): String = when (this) {
@@ -25,4 +28,32 @@ internal fun ContentType.contentTypeName(): String = when (this) {
 internal fun PlayerLaunchRequest.launchTypeName(): String = when (this) {
     is PlayerLaunchRequest.Tv -> if (isEvent) "catchup" else "channel"
     is PlayerLaunchRequest.Vod -> contentType.name.lowercase()
+}
+
+/**
+ * Leaves a "content.start.failure" breadcrumb: the stage, the content, and the failure sorted
+ * from [exception] (or given as [failure]) with its kind, HTTP status and API error code.
+ */
+internal fun ContentStartTelemetry.reportFailure(
+    stage: ContentStartStage,
+    contentType: String,
+    contentId: String,
+    exception: Throwable? = null,
+    failure: ContentStartFailure? = ContentStartFailureClassifier.classify(exception),
+    message: String? = null,
+) {
+    val breadcrumb = Breadcrumb().apply {
+        category = "content.start.failure"
+        level = SentryLevel.ERROR
+        this.message = message ?: failure?.message
+        setData("stage", stage.name.lowercase())
+        setData("content_type", contentType)
+        setData("content_id", contentId)
+        failure?.let {
+            setData("kind", it.kind.name.lowercase())
+            it.httpStatus?.let { status -> setData("http_status", status) }
+            it.apiErrorCode?.let { code -> setData("api_error_code", code) }
+        }
+    }
+    Sentry.addBreadcrumb(breadcrumb)
 }

@@ -61,11 +61,10 @@ fun AvatarSelectionDialog(
     val errors by viewModel.errors.collectAsState(null)
 
     FullScreenDialog(
-        showNegative = true,
         onDismiss = onDismiss,
     ) {
         val iconSize = scale(70.dp)
-        val horizontalSpacing = scale(NewDimens.dp20)
+        val horizontalSpacing = scale(NewDimens.dp20.dp)
         // Grid width fits exactly four icons and three gaps, so each fixed column is one icon
         // wide. With scale at 1, 70*4 + 20*3 = 340dp.
         val rowWidth = iconSize * 4 + horizontalSpacing * 3
@@ -112,7 +111,7 @@ fun AvatarSelectionDialog(
                                     CircleShape
                                 )
                             }
-                            .onDpadKeyWithHold(onClick = {
+                            .onDpadKeyWithHold(onEnterClick = {
                                 onAvatarSelected(avatar)
                                 true
                             })

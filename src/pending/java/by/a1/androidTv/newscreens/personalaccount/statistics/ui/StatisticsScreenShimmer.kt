@@ -34,7 +34,7 @@ fun LazyItemScope.StatisticsItemShimmer() {
             modifier = Modifier
                 .height(NewDimens.dp90.dp),
             height = NewDimens.cornerRadius,
-            shape = NewDimens.cornerRadius,
+            cornerRadius = NewDimens.cornerRadius,
         )
 
         ShimmerBox(
@@ -53,7 +53,7 @@ fun LazyItemScope.PosterItemShimmer() {
             .fillMaxHeight()
             .aspectRatio(0.666666666666667f),
         height = NewDimens.dp16.dp,
-        shape = NewDimens.cornerRadius,
+        cornerRadius = NewDimens.cornerRadius,
     )
 }
 
@@ -85,7 +85,7 @@ fun StatisticsScreenShimmer() {
                 modifier = Modifier
                     .fillMaxWidth()
                     .outlineShadow()
-                    .padding(horizontal = NewDimens.dp16, vertical = NewDimens.dp20),
+                    .padding(horizontal = NewDimens.dp16.dp, vertical = NewDimens.dp20.dp),
                 contentAlignment = Alignment.TopStart
             ) {
                 LazyRow(

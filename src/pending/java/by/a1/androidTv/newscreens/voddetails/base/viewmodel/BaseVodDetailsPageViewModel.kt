@@ -30,6 +30,7 @@ import by.a1.common.payments.SubscriptionsManager
 import by.a1.common.player.analytics.ContentStartStage
 import by.a1.common.player.analytics.ContentStartTelemetry
 import by.a1.common.player.analytics.contentTypeName
+import by.a1.common.player.analytics.reportFailure
 import by.a1.common.users.access.ContentAccessResolver
 import by.a1.datastore.repository.AppPreferences
 import com.talnemex.kotlin.extensions.coroutine.createSharedFlow

@@ -43,7 +43,7 @@ import androidx.tv.material3.MaterialTheme
 import by.a1.androidTv.R
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
-import by.a1.androidTv.newscreens.settings.devmode.data.ServerUrlData
+import by.a1.common.devmode.ServerUrlData
 import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale

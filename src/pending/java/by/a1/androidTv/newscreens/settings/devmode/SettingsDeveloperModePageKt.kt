@@ -45,6 +45,7 @@ import androidx.tv.material3.Text
 
 import by.a1.androidTv.R
 import by.a1.common.devmode.ServerUrlType
+import by.a1.common.devmode.serverUrls
 import by.a1.androidTv.screens.base.focusBorder
 import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.androidTv.screens.base.selectedHighlight
@@ -301,11 +302,11 @@ fun SettingsDeveloperModePage(
                     // passes disableDevMode along to setNewUrl. If serverUrlList has no PROD
                     // entry, nothing happens. If the URL is already PROD, only
                     // disableDevModeIfDefaultUrl is called.
-                    if (deviceState.value.currentUrl != ServerUrlType.PROD.url) {
+                    if (deviceState.value.currentUrl != serverUrls.first { it.type == ServerUrlType.PROD }.url) {
                         val devMode =
                             deviceState.value.serverUrlList.find { it.type == ServerUrlType.PROD }
                         if (devMode != null) {
-                            viewModel.setNewUrl(newUrlToSave = devMode, disableDevMode)
+                            viewModel.setNewUrl(serverUrlData = devMode, disableDevMode)
                         }
                     } else {
                         disableDevModeIfDefaultUrl()

@@ -2,9 +2,9 @@ package by.a1.androidTv.newscreens.settings.devmode
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import by.a1.androidTv.newscreens.settings.devmode.data.DeveloperModeState
-import by.a1.androidTv.newscreens.settings.devmode.data.ServerUrlData
-import by.a1.androidTv.newscreens.settings.devmode.data.serverUrls
+import by.a1.common.devmode.DeveloperModeState
+import by.a1.common.devmode.ServerUrlData
+import by.a1.common.devmode.serverUrls
 import by.a1.common.TvApplication
 import by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase
 import by.a1.common.features.main.ServerUrlRepository

@@ -50,7 +50,7 @@ import by.a1.common.cleanarchitecture.network.interceptors.AuthStateManager
 import by.a1.common.cleanarchitecture.network.result.Result
 import by.a1.common.connectivity.ConnectionManager
 import by.a1.common.connectivity.ConnectionStateProvider
-import by.a1.common.connectivity.ConnectionStatus
+import com.talnemex.connectivity.ConnectionStatus
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.channels.ShortChannelManager
 import by.a1.common.content.images.ExternalCatalogRepository
@@ -466,9 +466,9 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
      * Flags come from slug substrings, so a slug such as "home-tv-x" marks a TV item.
      */
     fun mapToMenuItem(item: PageMenuItem): PageMenuItem = item.copy(
-        deepLink = item.toRoute(),
-        isTv = item.slug.contains("tv-x"),
-        isSearch = item.slug.contains("search-x"),
+        route = item.toRoute(),
+        isTvPage = item.slug.contains("tv-x"),
+        isSearchXPage = item.slug.contains("search-x"),
     )
 
     /**
@@ -476,23 +476,23 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
      * and group only while remembering pages is on.
      */
     fun resolveRoute(item: PageMenuItem): String {
-        if (item.isTv) {
+        if (item.isTvPage) {
             val savedData = if (rememberLastPagePreference.value) {
                 lastTvSavedDataPreference.value ?: LastTvSavedData()
             } else {
                 LastTvSavedData()
             }
-            return EntertainmentRoute.Tv.buildPath(savedData.contentId, savedData.groupId, null, false)
+            return EntertainmentRoute.Tv.buildPath(savedData.channelId, savedData.groupId, null, false)
         }
-        if (item.isSearch) {
+        if (item.isSearchXPage) {
             return EntertainmentRoute.Search.buildPath(item.id)
         }
         // Block pages open through the main route keyed by page id rather than through their own
         // deep link.
-        if (item.deepLink.startsWith("blocks")) {
+        if (item.route.startsWith("blocks")) {
             return EntertainmentRoute.Main.buildPath(item.id)
         }
-        return item.deepLink
+        return item.route
     }
 
     fun createSettingsMenuItem(): PageMenuItem {
@@ -802,10 +802,10 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
      * An identity that is both a channel and program events triggers both actions.
      */
     fun handleContentIdentity(contentIdentity: ContentIdentity) {
-        if (contentIdentity.isChannel()) {
+        if (contentIdentity.isChannel) {
             globalChannelActionManager.openIdentity(contentIdentity)
         }
-        if (contentIdentity.isProgramEvents()) {
+        if (contentIdentity.isProgramEvents) {
             globalChannelActionManager.openIdentityDetails(contentIdentity)
         }
     }

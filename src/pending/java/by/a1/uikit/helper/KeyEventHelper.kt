@@ -31,7 +31,7 @@ fun Key.isNavigationKey() = this in setOf(
     Key.ChannelDown,
     Key.Tab,
     Key.Menu,
-    Key.Home,
+    Key.ButtonSelect,
     Key.Search,
     Key.Guide,
 )

@@ -14,7 +14,7 @@ import by.a1.uikit.helper.NewDimens
 fun PageBlock.toImageAspectRatio(): ImageAspectRatio {
     return when (this) {
         is PageBlock.CardCollectionBlock -> {
-            when (collectionItem.content.layoutType) {
+            when (collectionItem.layoutSettings.layout) {
                 CardLayoutType.HORIZONTAL -> ImageAspectRatio.R16X9
                 CardLayoutType.VERTICAL -> ImageAspectRatio.R2X3
                 else -> ImageAspectRatio.R16X9
@@ -122,7 +122,7 @@ fun CardLayoutType.getCardSize(): Float {
 fun PageBlock.getBlockSize(): Float {
     return when(this) {
         is PageBlock.CardCollectionBlock -> {
-            when (collectionItem.content.layoutType) {
+            when (collectionItem.layoutSettings.layout) {
                 CardLayoutType.HORIZONTAL -> NewDimens.dp240
                 CardLayoutType.VERTICAL -> NewDimens.dp180
                 else -> NewDimens.dp180

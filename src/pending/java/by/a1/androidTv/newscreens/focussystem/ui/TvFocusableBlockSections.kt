@@ -265,8 +265,8 @@ fun LazyGridScope.tvBigBannerSection(
             if (activeVirtualIndex < 0) return@LaunchedEffect
             // Low-RAM devices never auto-advance.
             if (isLowRamDevice) return@LaunchedEffect
-            // A banner without delayMillis stops auto-advance while it is active.
-            val delayMs = items[activeVirtualIndex % items.size].delayMillis ?: return@LaunchedEffect
+            // A banner without rotationDelayMs stops auto-advance while it is active.
+            val delayMs = items[activeVirtualIndex % items.size].rotationDelayMs ?: return@LaunchedEffect
 
             delay(delayMs)
 

@@ -83,7 +83,7 @@ fun ActorDetailsScreenShimmer(
                 // posters scroll to the screen edge while the first one still lines up with the
                 // titles.
                 LazyRow(
-                    modifier = Modifier.ignoreParentHorizontalPadding(horizontalPadding = NewDimens.screenHorizontalPadding),
+                    modifier = Modifier.ignoreParentHorizontalPadding(padding = NewDimens.screenHorizontalPadding),
                     contentPadding = PaddingValues(horizontal = NewDimens.screenHorizontalPadding),
                     horizontalArrangement = Arrangement.spacedBy(NewDimens.spacingMedium),
                 ) {

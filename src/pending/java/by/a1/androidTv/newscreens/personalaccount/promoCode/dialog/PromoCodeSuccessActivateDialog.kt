@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 import by.a1.androidTv.R
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
-import by.a1.androidTv.screens.base.views.PopUpNotificationDialog
+import by.a1.androidTv.newscreens.dialogs.PopUpNotificationDialog
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale
 

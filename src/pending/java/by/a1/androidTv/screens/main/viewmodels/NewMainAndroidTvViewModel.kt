@@ -218,7 +218,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     val authorizationDialogState get() = authorizationDialogManager.dialogData
     val notificationDialogData get() = userNotificationDialogManager.getDataFlow()
 
-    companion object
+    companion object {}
 
     override fun onCleared() {
         offlineModeJob?.cancel()

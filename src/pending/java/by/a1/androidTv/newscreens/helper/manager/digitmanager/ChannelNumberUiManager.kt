@@ -21,7 +21,7 @@ class ChannelNumberUiManager : IChannelNumberUiManager {
     private val numberFlow = createStateFlow("")
     override val numberState: StateFlow<String> = numberFlow
 
-    companion object
+    companion object {}
 
     override fun appendDigit(digit: String) {
         val now = System.currentTimeMillis()

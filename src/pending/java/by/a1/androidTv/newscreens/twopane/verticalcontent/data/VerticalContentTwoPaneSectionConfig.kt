@@ -19,7 +19,7 @@ data class VerticalContentTwoPaneSectionConfig<T : Any, S>(
     val currentFocusedSection: S?,
     val section: S,
     val updateLastFocusIndex: (Int?) -> Unit,
-    val updateCurrentFocusedSection: (VerticalContentTwoPaneScreenSection) -> Unit,
+    val updateCurrentFocusedSection: (S) -> Unit,
     val upSection: S?,
     val downSection: S?,
     val pageIsFocused: Boolean,

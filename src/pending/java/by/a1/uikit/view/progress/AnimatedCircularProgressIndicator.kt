@@ -1,5 +1,6 @@
 package by.a1.uikit.view.progress
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
@@ -36,8 +37,8 @@ fun AnimatedCircularProgressIndicator(
     progressColor: Color,
     text: String,
     showGradient: Boolean = true,
-    strokeWidth: Dp = NewDimens.dp8,
-    size: Dp = NewDimens.dp60,
+    strokeWidth: Dp = NewDimens.dp8.dp,
+    size: Dp = NewDimens.dp60.dp,
     strokeCap: StrokeCap = StrokeCap.Round,
 ) {
     // When showGradient is on, the radial gradient fills a circle behind the indicator, and the
@@ -53,7 +54,7 @@ fun AnimatedCircularProgressIndicator(
                     ),
                 ),
                 shape = CircleShape,
-            ).padding(NewDimens.dp8)
+            ).padding(NewDimens.dp8.dp)
         },
         contentAlignment = Alignment.Center,
     ) {

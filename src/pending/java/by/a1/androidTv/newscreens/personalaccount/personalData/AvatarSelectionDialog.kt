@@ -61,11 +61,10 @@ fun AvatarSelectionDialog(
     val errors by viewModel.errors.collectAsState(null)
 
     FullScreenDialog(
-        showNegative = true,
         onDismiss = onDismiss,
     ) {
         val iconSize = scale(70.dp)
-        val horizontalSpacing = scale(NewDimens.dp20)
+        val horizontalSpacing = scale(NewDimens.dp20.dp)
         // Grid width fits exactly four icons and three gaps, so each fixed column is one icon
         // wide. With scale at 1, 70*4 + 20*3 = 340dp.
         val rowWidth = iconSize * 4 + horizontalSpacing * 3
@@ -84,8 +83,8 @@ fun AvatarSelectionDialog(
                     .width(rowWidth)
                     .align(Alignment.CenterHorizontally),
                 state = gridState,
-                contentPadding = PaddingValues(start = 0.dp, top = scale(NewDimens.dp48), end = 0.dp, bottom = scale(NewDimens.dp20)),
-                verticalArrangement = Arrangement.spacedBy(scale(NewDimens.dp16)),
+                contentPadding = PaddingValues(start = 0.dp, top = scale(NewDimens.dp48.dp), end = 0.dp, bottom = scale(NewDimens.dp20.dp)),
+                verticalArrangement = Arrangement.spacedBy(scale(NewDimens.dp16.dp)),
                 horizontalArrangement = Arrangement.spacedBy(horizontalSpacing),
                 userScrollEnabled = false
             ){
@@ -112,7 +111,7 @@ fun AvatarSelectionDialog(
                                     CircleShape
                                 )
                             }
-                            .onDpadKeyWithHold(onClick = {
+                            .onDpadKeyWithHold(onEnterClick = {
                                 onAvatarSelected(avatar)
                                 true
                             })

@@ -2,9 +2,9 @@ package by.a1.androidTv.newscreens.settings.devmode
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import by.a1.androidTv.newscreens.settings.devmode.data.DeveloperModeState
-import by.a1.androidTv.newscreens.settings.devmode.data.ServerUrlData
-import by.a1.androidTv.newscreens.settings.devmode.data.serverUrls
+import by.a1.common.devmode.DeveloperModeState
+import by.a1.common.devmode.ServerUrlData
+import by.a1.common.devmode.serverUrls
 import by.a1.common.TvApplication
 import by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase
 import by.a1.common.features.main.ServerUrlRepository
@@ -26,7 +26,7 @@ class SettingsDeveloperModeViewModel(
     private val configUseCase : ConfigUseCase = scope.getInstance(ConfigUseCase::class.java)
     private val _state = createStateFlow(DeveloperModeState())
     val state: MutableStateFlow<DeveloperModeState> get() = _state
-    private val appContext = TvApplication.getInstance().applicationContext
+    private val appContext = TvApplication.instance.applicationContext
     private val serverUrlRepository : ServerUrlRepository = scope.getInstance(ServerUrlRepository::class.java)
 
     init {
@@ -49,17 +49,17 @@ class SettingsDeveloperModeViewModel(
      */
     fun emitState(
         deviceId: String = _state.value.deviceId,
-        isPlayerReady: Boolean = _state.value.isPlayerReady,
+        isPlayerReady: Boolean = _state.value.playerInfoEnabled,
         serverUrlList: List<ServerUrlData> = _state.value.serverUrlList,
         currentUrl: String = _state.value.currentUrl
     ) {
         // Config text is re-read on every emit, even when only the URL changes.
         _state.value = DeveloperModeState(
             deviceId = deviceId,
-            isPlayerReady = isPlayerReady,
+            playerInfoEnabled = isPlayerReady,
             serverUrlList = serverUrlList,
             currentUrl = currentUrl,
-            config = createConfig()
+            textConfig = createConfig()
         )
     }
 
@@ -91,7 +91,7 @@ class SettingsDeveloperModeViewModel(
             }
         } catch (e: Exception) {
             // On any failure the new URL is saved as given, without the prefix.
-            Log.e("ServerUrlPrefixApplier", e, "Failed to apply prefix '$prefix', using fallback: $newUrl")
+            Log.e(e) { "Failed to apply prefix '$prefix', using fallback: $newUrl" }
             serverUrlRepository.saveUrl(newUrl)
             newUrl
         }

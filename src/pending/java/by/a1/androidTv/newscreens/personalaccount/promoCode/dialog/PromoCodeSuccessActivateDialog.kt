@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 import by.a1.androidTv.R
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
-import by.a1.androidTv.screens.base.views.PopUpNotificationDialog
+import by.a1.androidTv.newscreens.dialogs.PopUpNotificationDialog
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale
 
@@ -21,16 +21,13 @@ fun PromoCodeSuccessActivateDialog(onAccept: () -> Unit) {
     val width = height * 1.7777778f
     PopUpNotificationDialog(
         title = stringResource(id = R.string.L1),
-        messageText = stringResource(id = R.string.n1).uppercase(),
-        iconImageDrawable = rememberSafePainterResource(
+        acceptText = stringResource(id = R.string.n1).uppercase(),
+        image = rememberSafePainterResource(
             id = R.drawable.d0,
             type = ResourcePainterType.IMAGE,
-            imageWidth = width,
-            imageHeight = height
+            width = width,
+            height = height
         ),
-        iconImageSize = Modifier
-            .height(height = height)
-            .aspectRatio(1.7777778f),
         onAccept = onAccept
     )
 }

@@ -19,7 +19,7 @@ internal fun SettingsPageOtherShimmer(
     spacing: Dp,
 ) {
     // Used only as the title bar's corner radius, giving the 20dp-high bar 8dp rounded corners.
-    val height: Dp = NewDimens.dp8
+    val height: Dp = NewDimens.dp8.dp
 
     LazyColumn(modifier = Modifier.fillMaxSize(),contentPadding = PaddingValues(vertical = NewDimens.dp28.dp),
                verticalArrangement = Arrangement.spacedBy(NewDimens.dp32.dp)
@@ -30,9 +30,9 @@ internal fun SettingsPageOtherShimmer(
             Column(verticalArrangement = Arrangement.spacedBy(spacing)) {
                 // The title placeholder spans 35% of the row width.
                 ShimmerBox(modifier = Modifier.fillMaxWidth(0.35f),height = NewDimens.dp20.dp,
-                           cornersRadius = height,)
+                           cornerRadius = height,)
                 ShimmerBox(modifier = Modifier.fillMaxWidth(),height = NewDimens.dp60.dp,
-                           cornersRadius = NewDimens.dp8,)
+                           cornerRadius = NewDimens.dp8.dp,)
             }
         }
     }

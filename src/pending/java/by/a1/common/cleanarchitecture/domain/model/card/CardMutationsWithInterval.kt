@@ -7,5 +7,5 @@ import by.a1.common.guide.core.data.Interval
  */
 data class CardMutationsWithInterval(
     val interval: Interval,
-    val cardMutations: List<CardMutation>,
+    val cardMutations: List<CardMutationStates>,
 )

@@ -1,6 +1,5 @@
 package by.a1.common.cleanarchitecture.domain.repositoryimpl.card
 
-import by.a1.common.api.PaginationParams
 import by.a1.common.cache.DbCache
 import by.a1.common.cleanarchitecture.data.mapper.card.CardItemMapper
 import by.a1.common.cleanarchitecture.data.mapper.card.CardMutationMapper
@@ -18,7 +17,6 @@ import by.a1.common.cleanarchitecture.network.result.safeApiResult
 import by.a1.commonUtils.time.DateFormatHelper
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider
 import by.a1.common.cleanarchitecture.network.retrofit.ClientType
-import by.a1.common.content.CardsContext
 import by.a1.common.content.ContentType
 import by.a1.common.content.Progress
 import by.a1.common.content.cards.CardsParams
@@ -74,15 +72,14 @@ class CardsRepositoryImpl(
      */
     override suspend fun getProductCards(
         productId: String,
-        types: List<String>,
-        context: String,
+        types: List<ContentType>,
         layoutSettings: CardLayoutSettingsItem,
         offset: Int,
         limit: Int,
     ): Flow<Result<List<CardItem>>> {
         return flow {
             val result: Result<List<CardItem>> = when (val apiResult = safeApiResult {
-                createCardsApi().getProductCards(productId, types, offset, limit, CardsContext.Screen(context).toMap())
+                createCardsApi().getProductCards(productId, types.map { it.key }, offset, limit, emptyMap())
             }) {
                 is Result.Success -> {
                     val response = apiResult.data
@@ -116,14 +113,14 @@ class CardsRepositoryImpl(
     }
 
     override suspend fun getContinueWatchingCards(
-        types: List<String>,
+        types: List<ContentType>,
         layoutSettings: CardLayoutSettingsItem,
         offset: Int,
         limit: Int,
     ): Flow<Result<List<CardItem>>> {
         return flow {
             val result: Result<List<CardItem>> = when (val apiResult = safeApiResult {
-                createCardsApi().getContinueWatchingCards(types.joinToString(","), offset, limit)
+                createCardsApi().getContinueWatchingCards(types.joinToString(",") { it.key }, offset, limit)
             }) {
                 is Result.Success -> {
                     val response = apiResult.data
@@ -159,14 +156,14 @@ class CardsRepositoryImpl(
     }
 
     override suspend fun getFavoriteCards(
-        types: List<String>,
+        types: List<ContentType>,
         layoutSettings: CardLayoutSettingsItem,
         offset: Int,
         limit: Int,
     ): Flow<Result<List<CardItem>>> {
         return flow {
             val result: Result<List<CardItem>> = when (val apiResult = safeApiResult {
-                createCardsApi().getFavoriteCards(types.joinToString(","), offset, limit)
+                createCardsApi().getFavoriteCards(types.joinToString(",") { it.key }, offset, limit)
             }) {
                 is Result.Success -> {
                     val response = apiResult.data
@@ -199,7 +196,7 @@ class CardsRepositoryImpl(
         }
     }
 
-    suspend fun getRecommendationCards(
+    override suspend fun getRecommendationCards(
         types: List<ContentType>,
         context: String,
         layoutSettings: CardLayoutSettingsItem,
@@ -237,7 +234,7 @@ class CardsRepositoryImpl(
      * only through the loader lambda. Failures from the cache or loader are emitted as a Failure
      * item rather than thrown.
      */
-    override suspend fun getCardsForParams(
+    override suspend fun getCardCollectionItems(
         collection: CardsParams.ParamsForCollection,
         layoutSettings: CardLayoutSettingsItem,
         collectionId: String,
@@ -268,36 +265,18 @@ class CardsRepositoryImpl(
         }
     }
 
-    /**
-     * Goes through the cached collection path; a null resourcesTypes sends no resource type filter.
-     */
-    override suspend fun getCardCollectionItems(
-        id: String,
-        resourcesTypes: List<String>?,
-        layoutSettings: CardLayoutSettingsItem,
-        offset: Int,
-        limit: Int,
-    ): Flow<Result<List<CardItem>>> = getCardsForParams(
-        CardsParams.ParamsForCollection(
-            collectionId = id,
-            filtersParams = resourcesTypes?.let { mapOf("filter[resource_type_in]" to it.joinToString(",")) }.orEmpty(),
-            pagination = PaginationParams(offset = offset, limit = limit),
-            profileId = null,
-        ),
-        layoutSettings, id, null, true,
-    )
-
     override suspend fun getPersonCards(
-        types: List<String>,
         personId: String,
+        types: List<ContentType>,
+        cardConfigScreen: String,
         layoutSettings: CardLayoutSettingsItem,
         offset: Int,
         limit: Int,
     ): Flow<Result<List<CardItem>>> {
         return flow {
             val result: Result<List<CardItem>> = when (val apiResult = safeApiResult {
-                // The layout settings id is passed as the card config screen, ahead of personId.
-                createCardsApi().getPersonCards(layoutSettings.id, personId, types.joinToString(","), offset, limit)
+                // cardConfigScreen is passed as the first API argument, ahead of personId.
+                createCardsApi().getPersonCards(cardConfigScreen, personId, types.joinToString(",") { it.key }, offset, limit)
             }) {
                 is Result.Success -> {
                     val response = apiResult.data
@@ -357,8 +336,8 @@ class CardsRepositoryImpl(
     override suspend fun getCardMutations(
         context: Map<String, String>,
         cardIds: Set<String>,
-        from: Date,
-        to: Date,
+        from: Date?,
+        to: Date?,
         limit: Int,
     ): Flow<Result<List<CardMutation>>> {
         // from and to go as formatted date strings. limit is the only paging argument, with no

@@ -102,6 +102,7 @@ fun <T> createStateFlow(value: T) = MutableStateFlow(value)
 
 fun <T> stateFlow(value: T) = MutableStateFlow(value)
 
+@JvmName("toStateFlow")
 fun <T> T.stateFlow() = MutableStateFlow(this)
 
 /**

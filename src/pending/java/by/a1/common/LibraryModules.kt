@@ -106,7 +106,7 @@ import by.a1.common.cleanarchitecture.network.retrofit.provider.OkHttpAuthProvid
 import by.a1.common.cleanarchitecture.network.retrofit.provider.OkHttpNoAuthProvider
 import by.a1.common.content.accessability.AccessRepository
 import by.a1.common.content.accessability.ObserveNewWatchAvailabilityState
-import by.a1.common.cleanarchitecture.domain.usecase.page.GetBlocksWithItemsForPage
+import by.a1.common.content.blocks.GetBlocksWithItemsForPage
 import by.a1.common.content.blocks.ObserveCurrentProgramLine
 import by.a1.common.content.channels.ChannelsRepository
 import by.a1.common.content.channels.ShortChannelManager

@@ -9,13 +9,23 @@
  */
 package by.a1.common.cleanarchitecture.domain.repositoryimpl.continuewatching
 
+import by.a1.common.cleanarchitecture.data.db.continuewatching.ContinueWatchingDao
+import by.a1.common.cleanarchitecture.data.db.continuewatching.ProgressEntry
 import by.a1.common.cleanarchitecture.data.repository.auth.token.SessionRepository
+import by.a1.common.cleanarchitecture.data.repository.card.CardsRepository
+import by.a1.common.cleanarchitecture.data.repository.continuewatching.ContinueWatchingRepository
 import by.a1.common.cleanarchitecture.domain.model.card.CardItem
-import by.a1.common.cleanarchitecture.domain.model.card.CardLayoutType
 import by.a1.common.cleanarchitecture.domain.model.cardcollection.CardLayoutSettingsItem
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentType
+import by.a1.common.cleanarchitecture.domain.model.continuewatching.AvailabilityEntry
+import by.a1.common.cleanarchitecture.domain.model.continuewatching.ContinueWatchingRequest
+import by.a1.common.cleanarchitecture.network.result.Result.Failure
+import by.a1.common.cleanarchitecture.network.result.Result.Success
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.ContentType
 import by.a1.common.content.Progress
+import by.a1.common.content.cardCollection.CardLayoutType
+import by.a1.common.content.series.SeriesRepository
+import by.a1.common.content.watchprogress.WatchProgressRepository
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.math.max
@@ -30,18 +40,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import toothpick.InjectConstructor
-import unnamed.AvailabilityEntry
-import unnamed.CardsRepository
-import unnamed.ContinueWatchingDataSource
-import unnamed.ContinueWatchingRepository
-import unnamed.ContinueWatchingRequest
-import unnamed.Failure
-import unnamed.ProgressEntry
-import unnamed.SeriesRepository
-import unnamed.Success
-import unnamed.TimedValue
-import unnamed.WatchProgress
-import unnamed.WatchProgressRepository
 
 /**
  * Collaborators are injected; scope runs the background refresh launched on each session change.
@@ -52,8 +50,8 @@ class ContinueWatchingRepositoryImpl constructor(
     private val seriesRepository: SeriesRepository,
     private val watchProgressRepository: WatchProgressRepository,
     private val sessionRepository: SessionRepository,
-    private val dao: ContinueWatchingDataSource,
-    private val scope: CoroutineScope,
+    private val dao: ContinueWatchingDao,
+    val repositoryScope: CoroutineScope,
 ) : ContinueWatchingRepository {
 
     // ==================== State ====================
@@ -115,7 +113,7 @@ class ContinueWatchingRepositoryImpl constructor(
     /**
      * Its values are reloaded after defaultRequest in onContentWatched.
      */
-    private val requestsByKey = ConcurrentHashMap<String, ContinueWatchingRequest>()
+    val requests = ConcurrentHashMap<String, ContinueWatchingRequest>()
     private val cacheByKey = ConcurrentHashMap<Any, Any>()
     /**
      * One mutex per session, keyed "sessionId:server_snapshot", created on first use and held
@@ -135,7 +133,7 @@ class ContinueWatchingRepositoryImpl constructor(
      */
     private fun contentTypeKeys(request: ContinueWatchingRequest): List<String> =
         buildSet {
-            request.contentTypes.forEach { add(it.toServerString()) }
+            request.contentTypes.forEach { add(it.key) }
             if (request.contentTypes.contains(ContentType.EPISODES) ||
                 request.contentTypes.contains(ContentType.SERIES)
             ) {
@@ -148,7 +146,7 @@ class ContinueWatchingRepositoryImpl constructor(
      * Uses the stored key, which for an episode card may be its series, not the card.
      */
     private fun ProgressEntry.toIdentity(): ContentIdentity =
-        ContentIdentity(contentId, ContentType.fromServerString(contentType))
+        ContentIdentity(contentId, ContentType.castFromString(contentType))
 
     /**
      * Picks the storage key in this order: the caller's series for the just-watched episode, a
@@ -162,25 +160,25 @@ class ContinueWatchingRepositoryImpl constructor(
         episodeIdentity: ContentIdentity?,
         seriesIdentity: ContentIdentity?,
     ): Pair<String, String> {
-        val key = Pair(item.id.type.toServerString(), item.id.id)
+        val key = Pair(item.contentIdentity.type.key, item.contentIdentity.id)
 
         // The caller's series overrides any lookup, so a resumed episode always lands on the
         // content being resumed.
-        if (item.id == episodeIdentity && seriesIdentity != null) {
-            return Pair(seriesIdentity.type.toServerString(), seriesIdentity.id)
+        if (item.contentIdentity == episodeIdentity && seriesIdentity != null) {
+            return Pair(seriesIdentity.type.key, seriesIdentity.id)
         }
 
         // Non-episode cards always keep their own key.
-        if (item.id.type == ContentType.EPISODES) {
-            seriesByEpisodeId[item.id.id]?.let { series ->
-                return Pair(series.type.toServerString(), series.id)
+        if (item.contentIdentity.type == ContentType.EPISODES) {
+            seriesByEpisodeId[item.contentIdentity.id]?.let { series ->
+                return Pair(series.type.key, series.id)
             }
 
             // Fall back to the most recent stored entry that was saved for this episode card
             entries.values
                 .asSequence()
-                .filter { it.contentType == ContentType.SERIES.toServerString() }
-                .filter { it.cardId == item.id.id }
+                .filter { it.contentType == ContentType.SERIES.key }
+                .filter { it.cardId == item.contentIdentity.id }
                 .maxByOrNull { it.updatedAt }
                 ?.let { seriesEntry ->
                     return Pair(seriesEntry.contentType, seriesEntry.contentId)
@@ -225,7 +223,7 @@ class ContinueWatchingRepositoryImpl constructor(
         // Position is fraction times duration: 0.25 and 3600 s give 3,600,000 ms duration and
         // 900,000 ms position; either missing leaves it null.
         val fraction = getProgressFraction()
-        val durationMs = durationSeconds?.let {
+        val durationMs = duration?.let {
             it * 1_000L
         }
         return ProgressEntry(
@@ -236,11 +234,6 @@ class ContinueWatchingRepositoryImpl constructor(
             cardType = cardType,
             title = title,
             subtitle = subtitle,
-            width = width,
-            height = height,
-            imageUrl = imageUrl,
-            seasonNumber = seasonNumber,
-            episodeNumber = episodeNumber,
             progressPosition = durationMs?.let { fraction?.let { f -> (f * it).toLong() } },
             progressDuration = durationMs,
             progress = fraction,
@@ -254,7 +247,7 @@ class ContinueWatchingRepositoryImpl constructor(
     private suspend fun getProgressMap(ids: List<String>): Map<String, Int> {
         // With no authorization or no ids the cache is not touched and cards keep their own
         // progress.
-        if (!sessionRepository.isAuthorized() || ids.isEmpty()) {
+        if (!sessionRepository.hasSession() || ids.isEmpty()) {
             return emptyMap()
         }
         val now = System.currentTimeMillis()
@@ -269,7 +262,7 @@ class ContinueWatchingRepositoryImpl constructor(
                 ?: return ids.mapNotNull { id -> timedValueCache[id]?.value?.let { id to it } }.toMap()
             // Watched content counts as 100; loadSnapshotCards divides these values by 100, so
             // they are percentages.
-            val progressById = progresses.associate { it.content.id to if (it.isWatched) 100 else it.progress }
+            val progressById = progresses
             val expiresAt = now + PROGRESS_CACHE_TTL_MS
             // Every missing id gets the same expiry, including ids absent from the response, whose
             // value is null.
@@ -283,11 +276,24 @@ class ContinueWatchingRepositoryImpl constructor(
         }.toMap()
     }
 
-    private suspend fun queryProgress(ids: List<String>): List<WatchProgress>? {
+    private suspend fun queryProgress(ids: List<String>): Map<String, Int>? {
         // Cancellation is rethrown so a cancelled refresh stops; any other exception gives null,
         // which getProgressMap treats as failure.
         return try {
-            coroutineScope { watchProgressRepository.getWatchProgress(ids) }
+            watchProgressRepository.observeProgresses(ids).first()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /**
+     * The series an episode belongs to, or null when the lookup fails.
+     */
+    private suspend fun getSeriesIdentity(episode: ContentIdentity): ContentIdentity? {
+        return try {
+            ContentIdentity.series(seriesRepository.getEpisodeWithSeriesInfo(episode).seriesId)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -305,7 +311,7 @@ class ContinueWatchingRepositoryImpl constructor(
         repeat(MAX_PAGES) {
             // Takes the first emission; a Failure on any page drops the pages already read and
             // returns null, so stored entries stay as they are.
-            when (val response = cardsRepository.getCards(request.contentTypes, offset, limit, request.layoutSettings).first()) {
+            when (val response = cardsRepository.getContinueWatchingCards(request.contentTypes, request.layoutSettings, offset, limit).first()) {
                 is Failure -> return null
                 is Success -> {
                     val items = response.data
@@ -338,15 +344,15 @@ class ContinueWatchingRepositoryImpl constructor(
     ) {
         // A failed load returns before the mutex, so nothing is written or published.
         val cards = loadAllCards(request.copy(contentTypes = allContentTypes)) ?: return
-        val progressById = getProgressMap(cards.map { it.id.id })
+        val progressById = getProgressMap(cards.map { it.contentIdentity.id })
         val cardsWithProgress = cards.map { item ->
-            val percent = progressById[item.id.id]
+            val percent = progressById[item.contentIdentity.id]
             // Server percentages become fractions: 40 gives 0.4, and 100 gives 1, which marks the
             // card finished.
             if (percent != null) item.copy(progress = Progress.Static(percent / 100f)) else item
         }
         val typeKeys = contentTypeKeys(request)
-        val storedTypes = allContentTypes.map { it.toServerString() }
+        val storedTypes = allContentTypes.map { it.key }
 
         mutex.withLock {
             // Existing entries are keyed by stored type and id; for a duplicate key the later
@@ -358,8 +364,8 @@ class ContinueWatchingRepositoryImpl constructor(
             // refers to; lookups returning null are dropped.
             val seriesByEpisodeId = coroutineScope {
                 cardsWithProgress
-                    .filter { item -> item.id.type == ContentType.EPISODES && entries.values.none { it.cardId == item.id.id } }
-                    .map { item -> async { seriesRepository.getSeriesIdentity(item.id)?.let { item.id.id to it } } }
+                    .filter { item -> item.contentIdentity.type == ContentType.EPISODES && entries.values.none { it.cardId == item.contentIdentity.id } }
+                    .map { item -> async { getSeriesIdentity(item.contentIdentity)?.let { item.contentIdentity.id to it } } }
                     .awaitAll()
                     .filterNotNull()
                     .toMap()
@@ -378,19 +384,19 @@ class ContinueWatchingRepositoryImpl constructor(
                 .filterNot { item -> item.getProgressFraction().let { it != null && it >= 1f } }
                 .mapIndexed { index, item ->
                     val (contentType, contentId) = resolveItemKey(item, entries, seriesByEpisodeId, episodeIdentity, seriesIdentity)
-                    item.toEntity(sessionId, index, now, contentType, contentId, item.id.id, item.id.type.toServerString())
+                    item.toEntity(sessionId, index, now, contentType, contentId, item.contentIdentity.id, item.contentIdentity.type.key)
                 }
             val newKeys = newEntries.map { Pair(it.contentType, it.contentId) }.toSet()
 
             // Keep the stored entry of the resumed content if the server no longer returns it
             val preservedEntry = seriesIdentity
-                ?.let { Pair(it.type.toServerString(), it.id) }
+                ?.let { Pair(it.type.key, it.id) }
                 ?.takeUnless { it in newKeys || it in finishedKeys }
                 ?.let { key ->
                     entries[key] ?: entries.values.firstOrNull {
                         // With no entry under the series key, the entry saved for the watched
                         // episode card is kept instead.
-                        it.cardId == episodeIdentity?.id && it.cardType == episodeIdentity?.type?.toServerString()
+                        it.cardId == episodeIdentity?.id && it.cardType == episodeIdentity?.type?.key
                     }
                 }
 
@@ -417,7 +423,7 @@ class ContinueWatchingRepositoryImpl constructor(
         // as the episode identity.
         val target = resumeIdentity ?: identity
         // All requests share the same snapshot key, so only the first one is reloaded
-        val requests = (listOf(defaultRequest) + requestsByKey.values).distinctBy { "server_snapshot" }
+        val requests = (listOf(defaultRequest) + requests.values).distinctBy { "server_snapshot" }
         for (request in requests) {
             // Shares the per-session mutex with refreshServerSnapshot, so the two reloads never
             // interleave.
@@ -434,7 +440,7 @@ class ContinueWatchingRepositoryImpl constructor(
         val sessionId = currentSessionId.value ?: return
         // Taken under the data-source mutex so it cannot interleave with an entry replacement.
         mutex.withLock {
-            dao.deleteEntry(sessionId, identity.id, identity.type.toServerString(), System.currentTimeMillis())
+            dao.deleteEntry(sessionId, identity.id, identity.type.key, System.currentTimeMillis())
         }
     }
 
@@ -455,13 +461,13 @@ class ContinueWatchingRepositoryImpl constructor(
         currentSessionId.value = sessionId
         if (sessionId != null) {
             // A null session only clears state.
-            refreshJob = scope.launch { refreshServerSnapshot() }
+            refreshJob = repositoryScope.launch { refreshServerSnapshot() }
         }
     }
 
     // ==================== Warmup ====================
 
-    private suspend fun refreshServerSnapshot() {
+    suspend fun refreshServerSnapshot() {
         val sessionId = currentSessionId.value ?: return
         val request = defaultRequest
         val mutex = snapshotMutexes.getOrPut("$sessionId:server_snapshot") { Mutex() }
@@ -479,9 +485,20 @@ class ContinueWatchingRepositoryImpl constructor(
         publishSnapshot(dao.entries(sessionId))
     }
 
+    /**
+     * Reloads the snapshot for a block's request, under the same per-session mutex as the refresh.
+     */
+    suspend fun sendServerSnapshot(request: ContinueWatchingRequest) {
+        val sessionId = currentSessionId.value ?: return
+        val mutex = snapshotMutexes.getOrPut("$sessionId:server_snapshot") { Mutex() }
+        mutex.withLock {
+            loadSnapshotCards(sessionId, request, null, null)
+        }
+    }
+
     private fun publishSnapshot(entries: List<ProgressEntry>) {
         excludedIdentitiesState.value = entries.flatMap { entry ->
-            listOf(entry.toIdentity(), ContentIdentity(entry.cardId, ContentType.fromServerString(entry.cardType)))
+            listOf(entry.toIdentity(), ContentIdentity(entry.cardId, ContentType.castFromString(entry.cardType)))
         }.toSet()
         // Entries without progress are left out of the map but still added to the excluded set.
         continueWatchingState.value = indexByIdentity(entries.mapNotNull { it.toAvailabilityEntry() })
@@ -492,7 +509,7 @@ class ContinueWatchingRepositoryImpl constructor(
         if (progressPosition == null && progress == null) return null
 
         val resolved = toIdentity()
-        val cardIdentity = ContentIdentity(cardId, ContentType.fromServerString(cardType))
+        val cardIdentity = ContentIdentity(cardId, ContentType.castFromString(cardType))
         // Set only when the stored key differs from the card, such as an episode stored under its
         // series.
         val resolvedIdentity = resolved.takeUnless { it == cardIdentity }

@@ -423,7 +423,7 @@ class ContinueWatchingRepositoryImpl constructor(
         // as the episode identity.
         val target = resumeIdentity ?: identity
         // All requests share the same snapshot key, so only the first one is reloaded
-        val requests = (listOf(defaultRequest) + requests.values).distinctBy { "server_snapshot" }
+        val requests = (listOf(defaultRequest) + this.requests.values).distinctBy { "server_snapshot" }
         for (request in requests) {
             // Shares the per-session mutex with refreshServerSnapshot, so the two reloads never
             // interleave.

@@ -1,7 +1,7 @@
 /*
  * Supplies FavoritesRepositoryImpl to Toothpick. createInstance pulls an ApiProvider, an
- * IdsToBulkRemoveMapper and a CardItemMapper from the requesting scope and passes them to the
- * constructor in that order. No scope, singleton or releasable annotation is reported, so
+ * IdsToBulkRemoveMapper, a CardItemMapper and the content FavoritesRepository from the requesting
+ * scope and passes them to the constructor in that order. No scope, singleton or releasable annotation is reported, so
  * Toothpick keeps no instance and each injection point gets its own repository.
  */
 package by.a1.common.cleanarchitecture.domain.repositoryimpl.favorites;
@@ -9,6 +9,7 @@ package by.a1.common.cleanarchitecture.domain.repositoryimpl.favorites;
 import by.a1.common.cleanarchitecture.data.mapper.card.CardItemMapper;
 import by.a1.common.cleanarchitecture.data.mapper.favorites.IdsToBulkRemoveMapper;
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider;
+import by.a1.common.content.favorites.FavoritesRepository;
 
 import toothpick.Factory;
 import toothpick.Scope;
@@ -54,7 +55,8 @@ public final class FavoritesRepositoryImpl__Factory implements Factory<Favorites
     ApiProvider apiProvider = targetScope.getInstance(ApiProvider.class);
     IdsToBulkRemoveMapper idsToBulkRemoveMapper = targetScope.getInstance(IdsToBulkRemoveMapper.class);
     CardItemMapper cardItemMapper = targetScope.getInstance(CardItemMapper.class);
-    FavoritesRepositoryImpl favoritesRepositoryImpl = new FavoritesRepositoryImpl(apiProvider, idsToBulkRemoveMapper, cardItemMapper);
+    FavoritesRepository favoritesRepository = targetScope.getInstance(FavoritesRepository.class);
+    FavoritesRepositoryImpl favoritesRepositoryImpl = new FavoritesRepositoryImpl(apiProvider, idsToBulkRemoveMapper, cardItemMapper, favoritesRepository);
     return favoritesRepositoryImpl;
   }
 }

@@ -6,16 +6,16 @@
  */
 package by.a1.common.cleanarchitecture.domain.repositoryimpl.continuewatching;
 
+import by.a1.common.cleanarchitecture.data.db.continuewatching.ContinueWatchingDao;
 import by.a1.common.cleanarchitecture.data.repository.auth.token.SessionRepository;
+import by.a1.common.cleanarchitecture.data.repository.card.CardsRepository;
+import by.a1.common.content.series.SeriesRepository;
+import by.a1.common.content.watchprogress.WatchProgressRepository;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import toothpick.Factory;
 import toothpick.Scope;
-
-import unnamed.ApplicationScope;
-import unnamed.CardsRepository;
-import unnamed.ContinueWatchingDao;
-import unnamed.SeriesRepository;
-import unnamed.WatchProgressRepository;
 
 public final class ContinueWatchingRepositoryImpl__Factory implements Factory<ContinueWatchingRepositoryImpl> {
   /**
@@ -61,8 +61,8 @@ public final class ContinueWatchingRepositoryImpl__Factory implements Factory<Co
     SessionRepository sessionRepository = targetScope.getInstance(SessionRepository.class);
     ContinueWatchingDao continueWatchingDao = targetScope.getInstance(ContinueWatchingDao.class);
     // Unlike the other lookups, this one asks for the binding named APP_SCOPE, so an unnamed
-    // ApplicationScope binding would not satisfy it.
-    ApplicationScope appScope = targetScope.getInstance(ApplicationScope.class, "APP_SCOPE");
+    // CoroutineScope binding would not satisfy it.
+    CoroutineScope appScope = targetScope.getInstance(CoroutineScope.class, "APP_SCOPE");
     ContinueWatchingRepositoryImpl continueWatchingRepositoryImpl = new ContinueWatchingRepositoryImpl(cardsRepository, seriesRepository, watchProgressRepository, sessionRepository, continueWatchingDao, appScope);
     return continueWatchingRepositoryImpl;
   }

@@ -21,31 +21,30 @@ import by.a1.common.cleanarchitecture.data.model.image.ImageResponse;
 import by.a1.common.cleanarchitecture.data.model.stream.StreamInfoResponse;
 import by.a1.common.cleanarchitecture.domain.model.content.accessability.watchavailability.WatchAvailabilityParams;
 import by.a1.common.cleanarchitecture.domain.model.content.base.ContentCertificationRatingItem;
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentType;
 import by.a1.common.cleanarchitecture.domain.model.content.channels.ChannelDetailsInfoItem;
 import by.a1.common.cleanarchitecture.domain.model.content.channels.ChannelDetailsItem;
 import by.a1.common.cleanarchitecture.domain.model.content.events.CatchupAvailability;
 import by.a1.common.cleanarchitecture.domain.model.content.playable.PlayableContent;
 import by.a1.common.cleanarchitecture.domain.model.content.playable.PlayableContentInfo;
-import by.a1.common.cleanarchitecture.domain.model.payments.PurchasableIdentity;
 import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
 import by.a1.common.cleanarchitecture.domain.model.stream.StreamInfo;
+import by.a1.common.cleanarchitecture.domain.model.image.ImageFormat;
+import by.a1.common.cleanarchitecture.domain.model.image.ImageType;
 import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
+import by.a1.common.content.ContentIdentity;
+import by.a1.common.content.ContentType;
+import by.a1.common.content.purchasableContent.PurchasableIdentity;
 import by.a1.common.content.sharing.ContentSharingHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 import toothpick.InjectConstructor;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.ContentIdentityFactory;
-import unnamed.EmptyItemList;
-import unnamed.ImageFormat;
-import unnamed.ImageType;
-import unnamed.IterableSizes;
-import unnamed.WatchAvailabilityParamsFactory;
 
 /**
  * Built through its constructor by the Toothpick factory below, which supplies the four
@@ -92,13 +91,12 @@ public final class ChannelDetailsMapper {
         List<ContentItemWithNameResponse> genres;
         String playableSlugValue;
         String playableNameValue;
-        List<ContentCertificationRatingResponse> certificationRatings;
         // A missing id becomes an empty string. That value feeds both the ContentIdentity and the
         // raw id argument of WatchAvailabilityParams, so both always agree.
         if (channelDetailsResponse == null || (id = channelDetailsResponse.getId()) == null) {
             id = "";
         }
-        ContentIdentity contentIdentity = ContentIdentityFactory.of(id);
+        ContentIdentity contentIdentity = new ContentIdentity(id, ContentType.CHANNELS);
         ContentType contentType = ContentType.CHANNELS;
         String distribution = channelDetailsResponse == null || (distributionValue = channelDetailsResponse.getDistribution()) == null ? "" : distributionValue;
         PeriodItem periodItem = null;
@@ -106,11 +104,11 @@ public final class ChannelDetailsMapper {
         if (channelDetailsResponse != null) {
             CatchupAvailabilityResponse catchupAvailability = channelDetailsResponse.getCatchupAvailability();
             if (catchupAvailability != null) {
-                // The mapped availability only counts when isAvailable is true. Otherwise
+                // The mapped availability only counts when available is true. Otherwise
                 // periodItem stays null, exactly as when the response carries no catchup block at
                 // all.
-                CatchupAvailability mappedAvailability = this.catchupAvailabilityMapper.map(catchupAvailability);
-                if (!mappedAvailability.isAvailable) {
+                CatchupAvailability mappedAvailability = this.catchupAvailabilityMapper.mapCatchupAvailability(catchupAvailability);
+                if (!mappedAvailability.available) {
                     mappedAvailability = null;
                 }
                 if (mappedAvailability != null) {
@@ -129,10 +127,10 @@ public final class ChannelDetailsMapper {
         // LOGO.
         ImageType[] imageTypes = {ImageType.CARD_ICON, ImageType.LOGO};
         ImageUrlResolver imageUrlResolver = this.imageUrlResolver;
-        String imageUrl = ImageUrlResolver.resolveImageUrl(imageUrlResolver, images, imageTypes);
+        String imageUrl = imageUrlResolver.resolveFromTypes(images, imageTypes, 0, 0, ImageFormat.WEBP);
         // The preview image is resolved as WEBP. The same call is repeated later for the playable
         // content, so both parts get the same preview URL.
-        String previewUrl = imageUrlResolver.resolvePreviewUrl(channelDetailsResponse != null ? channelDetailsResponse.getPreview() : null, ImageFormat.WEBP);
+        String previewUrl = imageUrlResolver.resolveResponseUrl(channelDetailsResponse != null ? channelDetailsResponse.getPreview() : null, 0, 0, ImageFormat.WEBP);
         ImageResponse preview = channelDetailsResponse != null ? channelDetailsResponse.getPreview() : null;
         // Missing or non-positive preview update intervals fall back to 10
         int updateIntervalValue = 10;
@@ -167,7 +165,7 @@ public final class ChannelDetailsMapper {
                 }
             }
         }
-        EmptyItemList emptyList = EmptyItemList.INSTANCE;
+        List emptyList = Collections.emptyList();
         List genreNames;
         // Genres with a null name are dropped before names are collected, so the list never holds
         // the text "null". For example, the names "News", null and "Sport" give ["News", "Sport"].
@@ -178,7 +176,7 @@ public final class ChannelDetailsMapper {
                     namedGenres.add(genre);
                 }
             }
-            ArrayList<String> names = new ArrayList<>(IterableSizes.sizeOrDefault(namedGenres, 10));
+            ArrayList<String> names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(namedGenres, 10));
             for (ContentItemWithNameResponse genre : namedGenres) {
                 names.add(String.valueOf(genre.getName()));
             }
@@ -192,7 +190,7 @@ public final class ChannelDetailsMapper {
         // Assembles the display part. Its isErotic flag is read later for the watch availability
         // params, so this object must exist before those params are built.
         ChannelDetailsInfoItem channelDetailsInfoItem = new ChannelDetailsInfoItem(infoId, slug, name, description, imageUrl, previewUrl, previewUpdateInterval.intValue(), periodItem, shareMessage, channelPosition, pinRequired, genreNames, channelMarkers);
-        String playablePreviewUrl = imageUrlResolver.resolvePreviewUrl(channelDetailsResponse != null ? channelDetailsResponse.getPreview() : null, ImageFormat.WEBP);
+        String playablePreviewUrl = imageUrlResolver.resolveResponseUrl(channelDetailsResponse != null ? channelDetailsResponse.getPreview() : null, 0, 0, ImageFormat.WEBP);
         StreamInfoResponse streamInfoResponse = channelDetailsResponse != null ? channelDetailsResponse.getStreamInfo() : null;
         // Called even for a null response. Its drms and platforms are read directly, so it must
         // return a non-null StreamInfo.
@@ -212,7 +210,7 @@ public final class ChannelDetailsMapper {
         List<ContentCertificationRatingResponse> ratingResponses = channelDetailsResponse != null ? channelDetailsResponse.getCertificationRatings() : null;
         // The primary rating comes from the raw rating list, which may be null when the response
         // is null or has no ratings.
-        ContentCertificationRatingItem primaryRating = ContentCertificationRatingMapper.findPrimaryRating(ratingResponses);
+        ContentCertificationRatingItem primaryRating = ContentCertificationRatingMapper.selectCertificationRatingItem(ratingResponses);
         boolean playablePinRequired = false;
         // pinRequired and the genre names are worked out again for the playable part, with the
         // same rules as for the info item, so both parts always agree.
@@ -232,7 +230,7 @@ public final class ChannelDetailsMapper {
                     namedGenres.add(genre);
                 }
             }
-            ArrayList<String> names = new ArrayList<>(IterableSizes.sizeOrDefault(namedGenres, 10));
+            ArrayList<String> names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(namedGenres, 10));
             for (ContentItemWithNameResponse genre : namedGenres) {
                 names.add(String.valueOf(genre.getName()));
             }
@@ -244,20 +242,12 @@ public final class ChannelDetailsMapper {
         // This uses the defaulted distribution, so it gives the same answer as isFree: "free"
         // gives true, while null or any other value gives false.
         boolean isFreeDistribution = distribution.equals("free");
-        List ratingItems;
-        // No rating list in the response gives null here, not an empty list. An empty response
-        // list gives an empty ArrayList.
-        if (channelDetailsResponse != null && (certificationRatings = channelDetailsResponse.getCertificationRatings()) != null) {
-            ratingItems = new ArrayList(IterableSizes.sizeOrDefault(certificationRatings, 10));
-            for (ContentCertificationRatingResponse ratingResponse : certificationRatings) {
-                ratingItems.add(ContentCertificationRatingMapper.toCertificationRatingItem(ratingResponse));
-            }
-        } else {
-            ratingItems = null;
-        }
         // The flag comes from the info item built above, and the raw id string is passed beside
-        // its ContentIdentity.
-        WatchAvailabilityParams watchAvailabilityParams = WatchAvailabilityParamsFactory.create(contentIdentity, id, contentType, isFreeDistribution, ratingItems, channelDetailsInfoItem.isErotic);
+        // its ContentIdentity as the parent id. The channel is its own purchasable identity, plays
+        // on android, and carries the same primary rating as the playable part.
+        WatchAvailabilityParams watchAvailabilityParams = new WatchAvailabilityParams(contentIdentity, null, id, contentType,
+                new PurchasableIdentity.Content(contentIdentity), isFreeDistribution, Collections.singletonList("android"),
+                primaryRating, null, channelDetailsInfoItem.isErotic);
         // The first field is always null and the third is always the shared empty list. Only the
         // three parts built above and the defaulted distribution come from the response.
         return new ChannelDetailsItem(null, channelDetailsInfoItem, emptyList, playableContentInfo, watchAvailabilityParams, distribution);

@@ -15,15 +15,11 @@ import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
 
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
-import unnamed.BuilderAppends;
-import unnamed.BuilderEnding;
-import unnamed.ContentParcelCreator;
-import unnamed.DataClassHelpers;
-import unnamed.Identifiable;
-import unnamed.ListHashing;
+import by.a1.common.features.difflist.WithId;
 
-public final class ChannelDetailsInfoItem implements Identifiable, Parcelable {
+import unnamed.ArgumentCheckKt;
+
+public final class ChannelDetailsInfoItem implements WithId, Parcelable {
     public final PeriodItem catchupPeriod;
     public final String descriptionHtml;
     public final Integer dvbPosition;
@@ -42,7 +38,30 @@ public final class ChannelDetailsInfoItem implements Identifiable, Parcelable {
     public final String share;
 
     public final String slug;
-    public static final Creator<ChannelDetailsInfoItem> CREATOR = new ContentParcelCreator(11);
+    public static final Creator<ChannelDetailsInfoItem> CREATOR = new Creator<ChannelDetailsInfoItem>() {
+        @Override
+        public ChannelDetailsInfoItem createFromParcel(Parcel parcel) {
+            String id = parcel.readString();
+            String slug = parcel.readString();
+            String name = parcel.readString();
+            String descriptionHtml = parcel.readString();
+            String logoUrl = parcel.readString();
+            String previewUrl = parcel.readString();
+            int previewUpdateIntervalSec = parcel.readInt();
+            PeriodItem catchupPeriod = parcel.readInt() == 0 ? null : PeriodItem.CREATOR.createFromParcel(parcel);
+            String share = parcel.readString();
+            Integer dvbPosition = parcel.readInt() == 0 ? null : parcel.readInt();
+            boolean isErotic = parcel.readInt() != 0;
+            List<String> genres = parcel.createStringArrayList();
+            return new ChannelDetailsInfoItem(id, slug, name, descriptionHtml, logoUrl, previewUrl, previewUpdateIntervalSec,
+                    catchupPeriod, share, dvbPosition, isErotic, genres, parcel.createStringArrayList());
+        }
+
+        @Override
+        public ChannelDetailsInfoItem[] newArray(int size) {
+            return new ChannelDetailsInfoItem[size];
+        }
+    };
 
 
     /**
@@ -160,9 +179,8 @@ public final class ChannelDetailsInfoItem implements Identifiable, Parcelable {
 
     @Override
     public final int hashCode() {
-        int hash = DataClassHelpers.hashWith(DataClassHelpers.hashWith(
-                DataClassHelpers.hashWith(this.id.hashCode() * 31, 31, this.slug), 31, this.name), 31,
-                this.descriptionHtml);
+        int hash = (((this.id.hashCode() * 31 + this.slug.hashCode()) * 31 + this.name.hashCode()) * 31
+                + this.descriptionHtml.hashCode()) * 31;
         String logoUrl = this.logoUrl;
         // Each nullable part adds 0 when absent before the next multiply by 31. Any collisions
         // this allows are harmless, because equals still tells the objects apart.
@@ -171,11 +189,11 @@ public final class ChannelDetailsInfoItem implements Identifiable, Parcelable {
         int previewHash = ((logoHash + (previewUrl == null ? 0 : previewUrl.hashCode())) * 31
                 + this.previewUpdateIntervalSec) * 31;
         PeriodItem catchupPeriod = this.catchupPeriod;
-        int shareHash = DataClassHelpers.hashWith(
-                (previewHash + (catchupPeriod == null ? 0 : catchupPeriod.hashCode())) * 31, 31, this.share);
+        int shareHash = ((previewHash + (catchupPeriod == null ? 0 : catchupPeriod.hashCode())) * 31
+                + this.share.hashCode()) * 31;
         Integer dvbPosition = this.dvbPosition;
-        int genresHash = ListHashing.hashWith(((shareHash + (dvbPosition != null ? dvbPosition.hashCode() : 0)) * 31
-                + (this.isErotic ? 1231 : 1237)) * 31, 31, this.genres);
+        int genresHash = ((((shareHash + (dvbPosition != null ? dvbPosition.hashCode() : 0)) * 31
+                + (this.isErotic ? 1231 : 1237)) * 31) + this.genres.hashCode()) * 31;
         // markers is added last with no further multiply. List.hashCode depends on element order,
         // so the same markers in another order generally hash differently.
         return this.markers.hashCode() + genresHash;
@@ -183,9 +201,9 @@ public final class ChannelDetailsInfoItem implements Identifiable, Parcelable {
 
     @Override
     public final String toString() {
-        StringBuilder builder = DataClassHelpers.builderOf("ChannelDetailsInfoItem(id=", this.id, ", slug=", this.slug, ", name=");
-        BuilderAppends.appendPairs(builder, this.name, ", descriptionHtml=", this.descriptionHtml, ", logoUrl=");
-        BuilderAppends.appendPairs(builder, this.logoUrl, ", previewUrl=", this.previewUrl, ", previewUpdateIntervalSec=");
+        StringBuilder builder = new StringBuilder("ChannelDetailsInfoItem(id=").append(this.id).append(", slug=").append(this.slug).append(", name=");
+        builder.append(this.name).append(", descriptionHtml=").append(this.descriptionHtml).append(", logoUrl=");
+        builder.append(this.logoUrl).append(", previewUrl=").append(this.previewUrl).append(", previewUpdateIntervalSec=");
         builder.append(this.previewUpdateIntervalSec);
         builder.append(", catchupPeriod=");
         builder.append(this.catchupPeriod);
@@ -198,7 +216,7 @@ public final class ChannelDetailsInfoItem implements Identifiable, Parcelable {
         builder.append(", genres=");
         builder.append(this.genres);
         builder.append(", markers=");
-        return BuilderEnding.appendAndFinish(builder, this.markers, ")");
+        return builder.append(this.markers).append(")").toString();
 
     }
 

@@ -14,16 +14,15 @@ import android.os.Parcelable;
 import by.a1.common.cleanarchitecture.domain.model.content.accessability.watchavailability.WatchAvailabilityParams;
 import by.a1.common.cleanarchitecture.domain.model.content.events.EventsByDay;
 import by.a1.common.cleanarchitecture.domain.model.content.playable.PlayableContentInfo;
+import by.a1.common.features.difflist.WithId;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.ContentParcelCreator;
-import unnamed.Identifiable;
-import unnamed.ListHashing;
 
-public final class ChannelDetailsItem implements Identifiable, Parcelable {
+public final class ChannelDetailsItem implements WithId, Parcelable {
     /**
      * This is a Boolean rather than a boolean, so null stands apart from true and false and keeps
      * that meaning in equals, hashCode and the parcel.
@@ -35,7 +34,26 @@ public final class ChannelDetailsItem implements Identifiable, Parcelable {
     public final List<EventsByDay> eventsByDayList;
     public final String distribution;
     public final WatchAvailabilityParams watchAvailabilityParams;
-    public static final Creator<ChannelDetailsItem> CREATOR = new ContentParcelCreator(12);
+    public static final Creator<ChannelDetailsItem> CREATOR = new Creator<ChannelDetailsItem>() {
+        @Override
+        public ChannelDetailsItem createFromParcel(Parcel parcel) {
+            Boolean favorite = parcel.readInt() == 0 ? null : parcel.readInt() != 0;
+            ChannelDetailsInfoItem info = ChannelDetailsInfoItem.CREATOR.createFromParcel(parcel);
+            int size = parcel.readInt();
+            List<EventsByDay> events = new ArrayList<>(size);
+            for (int index = 0; index < size; index++) {
+                events.add(EventsByDay.CREATOR.createFromParcel(parcel));
+            }
+            PlayableContentInfo playableInfo = PlayableContentInfo.CREATOR.createFromParcel(parcel);
+            WatchAvailabilityParams params = WatchAvailabilityParams.CREATOR.createFromParcel(parcel);
+            return new ChannelDetailsItem(favorite, info, events, playableInfo, params, parcel.readString());
+        }
+
+        @Override
+        public ChannelDetailsItem[] newArray(int size) {
+            return new ChannelDetailsItem[size];
+        }
+    };
 
     public ChannelDetailsItem(Boolean favorite,
             ChannelDetailsInfoItem info,
@@ -108,7 +126,7 @@ public final class ChannelDetailsItem implements Identifiable, Parcelable {
         int favoriteHash = (favorite == null ? 0 : favorite.hashCode()) * 31;
         // Adding info's hash to favoriteHash and then multiplying by 31 gives the same value as
         // the usual favourite-first sequence, so the field order still matches equals.
-        int eventsHash = ListHashing.hashWith((this.info.hashCode() + favoriteHash) * 31, 31, this.eventsByDayList);
+        int eventsHash = ((this.info.hashCode() + favoriteHash) * 31 + this.eventsByDayList.hashCode()) * 31;
         int playableHash = (this.playableInfo.hashCode() + eventsHash) * 31;
         int availabilityHash = (this.watchAvailabilityParams.hashCode() + playableHash) * 31;
         String distribution = this.distribution;

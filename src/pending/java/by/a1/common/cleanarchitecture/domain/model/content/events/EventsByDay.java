@@ -7,22 +7,42 @@ package by.a1.common.cleanarchitecture.domain.model.content.events;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import by.a1.common.content.events.items.Day;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.DayParcelCreators;
-import unnamed.EventDay;
 
 public final class EventsByDay implements Parcelable {
-    public static final Parcelable.Creator<EventsByDay> CREATOR = new DayParcelCreators(4);
-    public final EventDay day;
+    public static final Parcelable.Creator<EventsByDay> CREATOR = new Parcelable.Creator<EventsByDay>() {
+        @Override
+        public EventsByDay createFromParcel(Parcel parcel) {
+            Day day = (Day) parcel.readSerializable();
+            if (parcel.readInt() == 0) {
+                return new EventsByDay(day, null);
+            }
+            int size = parcel.readInt();
+            List<ProgramEventItem> events = new ArrayList<>(size);
+            for (int index = 0; index < size; index++) {
+                events.add(ProgramEventItem.CREATOR.createFromParcel(parcel));
+            }
+            return new EventsByDay(day, events);
+        }
+
+        @Override
+        public EventsByDay[] newArray(int size) {
+            return new EventsByDay[size];
+        }
+    };
+    public final Day day;
     /**
      * May be null, which equals, hashCode and writeToParcel each handle as its own case; when
      * present, its elements must be ProgramEventItem for writeToParcel's cast.
      */
     public final List events;
 
-    public EventsByDay(EventDay day, List events) {
+    public EventsByDay(Day day, List events) {
         ArgumentCheckKt.checkNotNull("day", day);
         this.day = day;
         this.events = events;

@@ -11,22 +11,39 @@ package by.a1.common.cleanarchitecture.domain.model.content.playable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentType;
+import by.a1.common.content.ContentIdentity;
+import by.a1.common.content.ContentType;
+import by.a1.common.features.difflist.WithId;
 
 import java.util.List;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.ContentTypeGroup;
-import unnamed.HashUtilsKt;
-import unnamed.Identifiable;
-import unnamed.ParcelableCreator;
-import unnamed.StringBuilderKt;
-import unnamed.StringHashKt;
 
-public final class PlayableContent implements Identifiable, Parcelable {
+public final class PlayableContent implements WithId, Parcelable {
 
-    public static final Creator<PlayableContent> CREATOR = new ParcelableCreator(16);
+    public static final Creator<PlayableContent> CREATOR = new Creator<PlayableContent>() {
+        @Override
+        public PlayableContent createFromParcel(Parcel parcel) {
+            ContentIdentity identity = ContentIdentity.CREATOR.createFromParcel(parcel);
+            String slug = parcel.readString();
+            ContentType type = ContentType.CREATOR.createFromParcel(parcel);
+            List<String> allowedDrms = parcel.createStringArrayList();
+            String logoUrl = parcel.readString();
+            String previewUrl = parcel.readString();
+            String posterUrl = parcel.readString();
+            String title = parcel.readString();
+            String subtitle = parcel.readString();
+            String parentId = parcel.readString();
+            Integer dvbPosition = parcel.readInt() == 0 ? null : parcel.readInt();
+            return new PlayableContent(identity, slug, type, allowedDrms, logoUrl, previewUrl, posterUrl, title, subtitle,
+                    parentId, dvbPosition, parcel.readInt() != 0);
+        }
+
+        @Override
+        public PlayableContent[] newArray(int size) {
+            return new PlayableContent[size];
+        }
+    };
 
     public final ContentIdentity identity;
     public final ContentType type;
@@ -80,11 +97,11 @@ public final class PlayableContent implements Identifiable, Parcelable {
         this.isOffline = isOffline;
         // Reads identity.id only after identity has gone through the checks above, so those checks
         // must stay ahead of this line.
-        this.contentId = identity.id;
+        this.contentId = identity.getId();
         // The type's companion is read here, but its value is not used
-        ContentTypeGroup typeGroup = ContentType.Companion;
+        ContentType.Companion typeGroup = ContentType.Companion;
         if (type != ContentType.AUDIOSHOWS && type != ContentType.AUDIOSHOW_PARTS) {
-            ContentTypeGroup otherTypeGroup = ContentType.Companion;
+            ContentType.Companion otherTypeGroup = ContentType.Companion;
         }
     }
 
@@ -138,7 +155,7 @@ public final class PlayableContent implements Identifiable, Parcelable {
         // Chains every field with a multiplier of 31, in the same order as equals. Nullable fields
         // contribute 0 when null, and isOffline adds 1231 for true or 1237 for false, the same
         // values Boolean.hashCode uses.
-        int base = HashUtilsKt.mixHash((this.type.hashCode() + StringHashKt.mixString(this.identity.hashCode() * 31, 31, this.slug)) * 31, 31, this.allowedDrms);
+        int base = ((this.type.hashCode() + (this.identity.hashCode() * 31 + this.slug.hashCode()) * 31) * 31 + this.allowedDrms.hashCode()) * 31;
         String logoUrl = this.logoUrl;
         int withLogo = (base + (logoUrl == null ? 0 : logoUrl.hashCode())) * 31;
         String previewUrl = this.previewUrl;
@@ -157,8 +174,7 @@ public final class PlayableContent implements Identifiable, Parcelable {
 
     @Override
     public String toString() {
-        // Lists the fields in constructor order; each appendFields call receives a value, the next
-        // label, the next value and the label after that.
+        // Lists the fields in constructor order.
         StringBuilder sb = new StringBuilder("PlayableContent(identity=");
         sb.append(this.identity);
         sb.append(", slug=");
@@ -168,9 +184,9 @@ public final class PlayableContent implements Identifiable, Parcelable {
         sb.append(", allowedDrms=");
         sb.append(this.allowedDrms);
         sb.append(", logoUrl=");
-        StringBuilderKt.appendFields(sb, this.logoUrl, ", previewUrl=", this.previewUrl, ", posterUrl=");
-        StringBuilderKt.appendFields(sb, this.posterUrl, ", title=", this.title, ", subtitle=");
-        StringBuilderKt.appendFields(sb, this.subtitle, ", parentId=", this.parentId, ", dvbPosition=");
+        sb.append(this.logoUrl).append(", previewUrl=").append(this.previewUrl).append(", posterUrl=");
+        sb.append(this.posterUrl).append(", title=").append(this.title).append(", subtitle=");
+        sb.append(this.subtitle).append(", parentId=").append(this.parentId).append(", dvbPosition=");
         sb.append(this.dvbPosition);
         sb.append(", isOffline=");
         sb.append(this.isOffline);

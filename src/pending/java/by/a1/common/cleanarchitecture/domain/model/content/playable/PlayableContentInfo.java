@@ -13,19 +13,40 @@ import android.os.Parcelable;
 
 import by.a1.common.cleanarchitecture.domain.model.content.base.ContentCertificationRatingItem;
 import by.a1.common.cleanarchitecture.domain.model.content.events.ProgramEventItem;
-import by.a1.common.cleanarchitecture.domain.model.payments.PurchasableIdentity$Content;
+import by.a1.common.content.purchasableContent.PurchasableIdentity;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.EmptyLists;
-import unnamed.HashUtilsKt;
-import unnamed.ListFormatKt;
-import unnamed.ParcelableCreator;
 
 public final class PlayableContentInfo implements Parcelable {
 
-    public static final Creator<PlayableContentInfo> CREATOR = new ParcelableCreator(17);
+    public static final Creator<PlayableContentInfo> CREATOR = new Creator<PlayableContentInfo>() {
+        @Override
+        public PlayableContentInfo createFromParcel(Parcel parcel) {
+            PlayableContent content = PlayableContent.CREATOR.createFromParcel(parcel);
+            List<String> platforms = parcel.createStringArrayList();
+            boolean free = parcel.readInt() != 0;
+            PurchasableIdentity.Content purchasableIdentity = parcel.readInt() == 0 ? null : PurchasableIdentity.Content.CREATOR.createFromParcel(parcel);
+            ContentCertificationRatingItem rating = parcel.readInt() == 0 ? null : ContentCertificationRatingItem.CREATOR.createFromParcel(parcel);
+            ProgramEventItem liveEvent = parcel.readInt() == 0 ? null : ProgramEventItem.CREATOR.createFromParcel(parcel);
+            int size = parcel.readInt();
+            List<ProgramEventItem> timeshiftEvents = new ArrayList<>(size);
+            for (int index = 0; index < size; index++) {
+                timeshiftEvents.add(ProgramEventItem.CREATOR.createFromParcel(parcel));
+            }
+            boolean isErotic = parcel.readInt() != 0;
+            return new PlayableContentInfo(content, platforms, free, purchasableIdentity, rating, liveEvent, timeshiftEvents,
+                    isErotic, parcel.createStringArrayList());
+        }
+
+        @Override
+        public PlayableContentInfo[] newArray(int size) {
+            return new PlayableContentInfo[size];
+        }
+    };
 
     public final PlayableContent content;
     /**
@@ -34,11 +55,11 @@ public final class PlayableContentInfo implements Parcelable {
      */
     public final List platforms;
     public final boolean free;
-    public final PurchasableIdentity$Content purchasableIdentity;
+    public final PurchasableIdentity.Content purchasableIdentity;
     public final ContentCertificationRatingItem contentCertificationRatingItem;
     public final ProgramEventItem liveEvent;
     /**
-     * The shorter constructor fills this with EmptyLists.EMPTY rather than null, and writeToParcel
+     * The shorter constructor fills this with an empty list rather than null, and writeToParcel
      * calls size() on it with no null check.
      */
     public final List timeshiftEvents;
@@ -50,11 +71,11 @@ public final class PlayableContentInfo implements Parcelable {
      * while mask bit 16 forces the rating to null. Mask 16 therefore drops a passed rating, and
      * mask 0 keeps it.
      */
-    public PlayableContentInfo(PlayableContent content, List platforms, boolean free, PurchasableIdentity$Content purchasableIdentity, ContentCertificationRatingItem contentCertificationRatingItem, boolean isErotic, List genres, int mask) {
-        this(content, platforms, free, purchasableIdentity, (mask & 16) != 0 ? null : contentCertificationRatingItem, null, EmptyLists.EMPTY, isErotic, genres);
+    public PlayableContentInfo(PlayableContent content, List platforms, boolean free, PurchasableIdentity.Content purchasableIdentity, ContentCertificationRatingItem contentCertificationRatingItem, boolean isErotic, List genres, int mask) {
+        this(content, platforms, free, purchasableIdentity, (mask & 16) != 0 ? null : contentCertificationRatingItem, null, Collections.emptyList(), isErotic, genres);
     }
 
-    public PlayableContentInfo(PlayableContent content, List platforms, boolean free, PurchasableIdentity$Content purchasableIdentity, ContentCertificationRatingItem contentCertificationRatingItem, ProgramEventItem liveEvent, List timeshiftEvents, boolean isErotic, List genres) {
+    public PlayableContentInfo(PlayableContent content, List platforms, boolean free, PurchasableIdentity.Content purchasableIdentity, ContentCertificationRatingItem contentCertificationRatingItem, ProgramEventItem liveEvent, List timeshiftEvents, boolean isErotic, List genres) {
         // content, platforms, timeshiftEvents and genres are checked; purchasableIdentity, the
         // rating and liveEvent may be null, and each of them gets a presence flag when written.
         ArgumentCheckKt.checkNotNullParameter("content", content);
@@ -107,17 +128,17 @@ public final class PlayableContentInfo implements Parcelable {
     public int hashCode() {
         // Starts the multiply-by-31 chain from content and platforms, with free adding 1231 for
         // true or 1237 for false.
-        int base = (HashUtilsKt.mixHash(this.content.hashCode() * 31, 31, this.platforms) + (this.free ? 1231 : 1237)) * 31;
-        PurchasableIdentity$Content purchasableIdentity = this.purchasableIdentity;
+        int base = ((this.content.hashCode() * 31 + this.platforms.hashCode()) * 31 + (this.free ? 1231 : 1237)) * 31;
+        PurchasableIdentity.Content purchasableIdentity = this.purchasableIdentity;
         // Only the purchasable identity's contentIdentity feeds the hash, while equals compares
         // the whole purchasableIdentity; a null identity contributes 0.
-        int withIdentity = (base + (purchasableIdentity == null ? 0 : purchasableIdentity.contentIdentity.hashCode())) * 31;
+        int withIdentity = (base + (purchasableIdentity == null ? 0 : purchasableIdentity.getContentIdentity().hashCode())) * 31;
         ContentCertificationRatingItem contentCertificationRatingItem = this.contentCertificationRatingItem;
         int withRating = (withIdentity + (contentCertificationRatingItem == null ? 0 : contentCertificationRatingItem.hashCode())) * 31;
         ProgramEventItem liveEvent = this.liveEvent;
         // genres is added last without a trailing multiply, and isErotic adds 1231 or 1237 like
         // free.
-        return this.genres.hashCode() + ((HashUtilsKt.mixHash((withRating + (liveEvent != null ? liveEvent.hashCode() : 0)) * 31, 31, this.timeshiftEvents) + (this.isErotic ? 1231 : 1237)) * 31);
+        return this.genres.hashCode() + ((((withRating + (liveEvent != null ? liveEvent.hashCode() : 0)) * 31 + this.timeshiftEvents.hashCode()) * 31 + (this.isErotic ? 1231 : 1237)) * 31);
     }
 
     @Override
@@ -141,7 +162,7 @@ public final class PlayableContentInfo implements Parcelable {
         sb.append(", genres=");
         // The final call appends genres and the closing parenthesis, and its result is returned as
         // the string.
-        return ListFormatKt.appendList(sb, this.genres, ")");
+        return sb.append(this.genres).append(")").toString();
     }
 
     @Override
@@ -152,7 +173,7 @@ public final class PlayableContentInfo implements Parcelable {
         this.content.writeToParcel(parcel, flags);
         parcel.writeStringList(this.platforms);
         parcel.writeInt(this.free ? 1 : 0);
-        PurchasableIdentity$Content purchasableIdentity = this.purchasableIdentity;
+        PurchasableIdentity.Content purchasableIdentity = this.purchasableIdentity;
         // Each optional writes 0 when absent, or 1 followed by the object. For example, a null
         // identity with a present rating writes 0, then 1 and the rating.
         if (purchasableIdentity == null) {

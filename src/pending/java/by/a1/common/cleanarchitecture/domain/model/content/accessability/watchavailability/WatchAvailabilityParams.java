@@ -12,16 +12,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import by.a1.common.cleanarchitecture.domain.model.content.base.ContentCertificationRatingItem;
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentType;
-import by.a1.common.cleanarchitecture.domain.model.payments.PurchasableIdentity;
 import by.a1.common.cleanarchitecture.domain.model.promo.promocode.PromoCodeItem;
+import by.a1.common.content.ContentIdentity;
+import by.a1.common.content.ContentType;
+import by.a1.common.content.purchasableContent.PurchasableIdentity;
 
 import java.util.List;
 
-import unnamed.Arguments;
-import unnamed.CollectionUtils;
-import unnamed.ParcelCreatorRegistry;
+import unnamed.ArgumentCheckKt;
 
 public final class WatchAvailabilityParams implements Parcelable {
 
@@ -30,7 +28,27 @@ public final class WatchAvailabilityParams implements Parcelable {
      * reads must take values in the exact order and with the same presence flags that
      * writeToParcel writes.
      */
-    public static final Creator<WatchAvailabilityParams> CREATOR = new ParcelCreatorRegistry(5);
+    public static final Creator<WatchAvailabilityParams> CREATOR = new Creator<WatchAvailabilityParams>() {
+        @Override
+        public WatchAvailabilityParams createFromParcel(Parcel parcel) {
+            ContentIdentity identity = ContentIdentity.CREATOR.createFromParcel(parcel);
+            ContentIdentity playbackIdentity = parcel.readInt() == 0 ? null : ContentIdentity.CREATOR.createFromParcel(parcel);
+            String parentId = parcel.readString();
+            ContentType playableType = ContentType.CREATOR.createFromParcel(parcel);
+            PurchasableIdentity.Content purchasableIdentity = parcel.readInt() == 0 ? null : PurchasableIdentity.Content.CREATOR.createFromParcel(parcel);
+            boolean isFree = parcel.readInt() != 0;
+            List<String> platforms = parcel.createStringArrayList();
+            ContentCertificationRatingItem certification = parcel.readInt() == 0 ? null : ContentCertificationRatingItem.CREATOR.createFromParcel(parcel);
+            PromoCodeItem promoCode = parcel.readInt() == 0 ? null : PromoCodeItem.CREATOR.createFromParcel(parcel);
+            return new WatchAvailabilityParams(identity, playbackIdentity, parentId, playableType, purchasableIdentity, isFree,
+                    platforms, certification, promoCode, parcel.readInt() != 0);
+        }
+
+        @Override
+        public WatchAvailabilityParams[] newArray(int size) {
+            return new WatchAvailabilityParams[size];
+        }
+    };
 
     public final ContentIdentity identity;
     public final ContentIdentity playbackIdentity;
@@ -57,11 +75,11 @@ public final class WatchAvailabilityParams implements Parcelable {
                                    ContentCertificationRatingItem contentCertificationRatingItem,
                                    PromoCodeItem promoCodeItem,
                                    boolean isErotic) {
-        Arguments.checkNotNullParameter("identity", identity);
-        Arguments.checkNotNullParameter("playableType", playableType);
+        ArgumentCheckKt.checkNotNullParameter("identity", identity);
+        ArgumentCheckKt.checkNotNullParameter("playableType", playableType);
         // The check is labelled "platforms", after the field, even though the parameter is named
         // allowedDownloadPlatform.
-        Arguments.checkNotNullParameter("platforms", allowedDownloadPlatform);
+        ArgumentCheckKt.checkNotNullParameter("platforms", allowedDownloadPlatform);
 
         this.identity = identity;
         this.playbackIdentity = playbackIdentity;
@@ -90,23 +108,23 @@ public final class WatchAvailabilityParams implements Parcelable {
             return false;
         } else {
             WatchAvailabilityParams params = (WatchAvailabilityParams) other;
-            if (!Arguments.isEqual(this.identity, params.identity)) {
+            if (!ArgumentCheckKt.isEqual(this.identity, params.identity)) {
                 return false;
-            } else if (!Arguments.isEqual(this.playbackIdentity, params.playbackIdentity)) {
+            } else if (!ArgumentCheckKt.isEqual(this.playbackIdentity, params.playbackIdentity)) {
                 return false;
-            } else if (!Arguments.isEqual(this.parentId, params.parentId)) {
+            } else if (!ArgumentCheckKt.isEqual(this.parentId, params.parentId)) {
                 return false;
             } else if (this.playableType != params.playableType) {
                 return false;
-            } else if (!Arguments.isEqual(this.purchasableIdentity, params.purchasableIdentity)) {
+            } else if (!ArgumentCheckKt.isEqual(this.purchasableIdentity, params.purchasableIdentity)) {
                 return false;
             } else if (this.isFree != params.isFree) {
                 return false;
-            } else if (!Arguments.isEqual(this.platforms, params.platforms)) {
+            } else if (!ArgumentCheckKt.isEqual(this.platforms, params.platforms)) {
                 return false;
-            } else if (!Arguments.isEqual(this.contentCertificationRatingItem, params.contentCertificationRatingItem)) {
+            } else if (!ArgumentCheckKt.isEqual(this.contentCertificationRatingItem, params.contentCertificationRatingItem)) {
                 return false;
-            } else if (!Arguments.isEqual(this.promoCodeItem, params.promoCodeItem)) {
+            } else if (!ArgumentCheckKt.isEqual(this.promoCodeItem, params.promoCodeItem)) {
                 return false;
             } else {
                 return this.isErotic == params.isErotic;
@@ -128,8 +146,8 @@ public final class WatchAvailabilityParams implements Parcelable {
         result = (this.playableType.hashCode() + result) * 31;
         PurchasableIdentity.Content purchasable = this.purchasableIdentity;
         // The purchasable identity contributes the hash of its wrapped value
-        result = CollectionUtils.hashCombine(((result + (purchasable == null ? 0 : purchasable.contentIdentity.hashCode())) * 31
-                + (this.isFree ? 1231 : 1237)) * 31, 31, this.platforms);
+        result = ((((result + (purchasable == null ? 0 : purchasable.getContentIdentity().hashCode())) * 31
+                + (this.isFree ? 1231 : 1237)) * 31) + this.platforms.hashCode()) * 31;
         ContentCertificationRatingItem certification = this.contentCertificationRatingItem;
         result = (result + (certification == null ? 0 : certification.hashCode())) * 31;
         PromoCodeItem promoCode = this.promoCodeItem;
@@ -145,7 +163,7 @@ public final class WatchAvailabilityParams implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        Arguments.checkNotNullParameter("dest", dest);
+        ArgumentCheckKt.checkNotNullParameter("dest", dest);
         // identity is written directly with no presence flag, because the constructor guarantees
         // it is non-null.
         this.identity.writeToParcel(dest, flags);
@@ -207,9 +225,9 @@ public final class WatchAvailabilityParams implements Parcelable {
         ContentCertificationRatingItem certification = params.contentCertificationRatingItem;
         PromoCodeItem promoCode = params.promoCodeItem;
         boolean isErotic = params.isErotic;
-        Arguments.checkNotNullParameter("identity", identity);
-        Arguments.checkNotNullParameter("playableType", playableType);
-        Arguments.checkNotNullParameter("platforms", platformList);
+        ArgumentCheckKt.checkNotNullParameter("identity", identity);
+        ArgumentCheckKt.checkNotNullParameter("playableType", playableType);
+        ArgumentCheckKt.checkNotNullParameter("platforms", platformList);
         return new WatchAvailabilityParams(identity, playbackIdentity, parentId, playableType, purchasableIdentity, isFree, platformList, certification, promoCode, isErotic);
     }
 }

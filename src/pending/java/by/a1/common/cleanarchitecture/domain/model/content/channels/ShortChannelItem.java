@@ -10,18 +10,15 @@ package by.a1.common.cleanarchitecture.domain.model.content.channels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
 import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
+import by.a1.common.content.ContentIdentity;
+import by.a1.common.features.difflist.WithId;
 
 import java.util.List;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.BuilderEnding;
-import unnamed.ChannelParcelCreator;
-import unnamed.DataClassHelpers;
-import unnamed.Identifiable;
 
-public final class ShortChannelItem implements Identifiable, Parcelable {
+public final class ShortChannelItem implements WithId, Parcelable {
     public final PeriodItem catchupPeriod;
     public final ContentIdentity contentIdentity;
     public final Integer dvbPosition;
@@ -38,7 +35,28 @@ public final class ShortChannelItem implements Identifiable, Parcelable {
     public final int previewUpdateIntervalSec;
 
     public final String slug;
-    public static final Creator<ShortChannelItem> CREATOR = new ChannelParcelCreator(19);
+    public static final Creator<ShortChannelItem> CREATOR = new Creator<ShortChannelItem>() {
+        @Override
+        public ShortChannelItem createFromParcel(Parcel parcel) {
+            String id = parcel.readString();
+            String slug = parcel.readString();
+            ContentIdentity contentIdentity = ContentIdentity.CREATOR.createFromParcel(parcel);
+            String name = parcel.readString();
+            boolean favorite = parcel.readInt() != 0;
+            String logoUrl = parcel.readString();
+            String previewUrl = parcel.readString();
+            int previewUpdateIntervalSec = parcel.readInt();
+            PeriodItem catchupPeriod = parcel.readInt() == 0 ? null : PeriodItem.CREATOR.createFromParcel(parcel);
+            Integer dvbPosition = parcel.readInt() == 0 ? null : parcel.readInt();
+            return new ShortChannelItem(id, slug, contentIdentity, name, favorite, logoUrl, previewUrl, previewUpdateIntervalSec,
+                    catchupPeriod, dvbPosition, parcel.createStringArrayList());
+        }
+
+        @Override
+        public ShortChannelItem[] newArray(int size) {
+            return new ShortChannelItem[size];
+        }
+    };
 
     public ShortChannelItem(String id,
             String slug,
@@ -139,10 +157,10 @@ public final class ShortChannelItem implements Identifiable, Parcelable {
 
     @Override
     public final int hashCode() {
-        int slugHash = DataClassHelpers.hashWith(this.id.hashCode() * 31, 31, this.slug);
+        int slugHash = (this.id.hashCode() * 31 + this.slug.hashCode()) * 31;
         // contentIdentity's hash enters near the start and includes an enum identity hash. This
         // value can therefore change between runs and must not be stored.
-        int nameHash = (DataClassHelpers.hashWith((this.contentIdentity.hashCode() + slugHash) * 31, 31, this.name)
+        int nameHash = ((((this.contentIdentity.hashCode() + slugHash) * 31) + this.name.hashCode()) * 31
                 + (this.favorite ? 1231 : 1237)) * 31;
         String logoUrl = this.logoUrl;
         int logoHash = (nameHash + (logoUrl == null ? 0 : logoUrl.hashCode())) * 31;
@@ -162,7 +180,7 @@ public final class ShortChannelItem implements Identifiable, Parcelable {
 
     @Override
     public final String toString() {
-        StringBuilder builder = DataClassHelpers.builderOf("ShortChannelItem(id=", this.id, ", slug=", this.slug, ", contentIdentity=");
+        StringBuilder builder = new StringBuilder("ShortChannelItem(id=").append(this.id).append(", slug=").append(this.slug).append(", contentIdentity=");
         builder.append(this.contentIdentity);
         builder.append(", name=");
         builder.append(this.name);
@@ -179,7 +197,7 @@ public final class ShortChannelItem implements Identifiable, Parcelable {
         builder.append(", dvbPosition=");
         builder.append(this.dvbPosition);
         builder.append(", markers=");
-        return BuilderEnding.appendAndFinish(builder, this.markers, ")");
+        return builder.append(this.markers).append(")").toString();
     }
 
     @Override

@@ -4,10 +4,11 @@
  * handed to the cache calls getChannelDetails, which makes the API call, checks the server
  * envelope and maps the payload with ChannelDetailsMapper. A bad response becomes an exception
  * inside getChannelDetails, and getChannelDetails(id, allData) turns it back into a Failure, so callers only
- * ever get a Result.
+ * ever get a Result. loadEvents reads a page of short channels through ShortChannelMapper.
  */
 package by.a1.common.cleanarchitecture.domain.repositoryimpl.content.channels
 
+import by.a1.common.api.PaginationParams
 import by.a1.common.api.response.BaseServerResponse
 import by.a1.common.cache.DbCache
 import by.a1.common.cleanarchitecture.data.mapper.content.channels.ChannelDetailsMapper
@@ -15,6 +16,7 @@ import by.a1.common.cleanarchitecture.data.mapper.content.channels.ShortChannelM
 import by.a1.common.cleanarchitecture.data.repository.content.channels.ChannelsApi
 import by.a1.common.cleanarchitecture.data.repository.content.channels.ChannelsRepository
 import by.a1.common.cleanarchitecture.domain.model.content.channels.ChannelDetailsItem
+import by.a1.common.cleanarchitecture.domain.model.content.channels.ShortChannelItem
 import by.a1.common.cleanarchitecture.domain.usecase.user.profile.UserProfileUseCase
 import by.a1.common.cleanarchitecture.network.result.Result
 import by.a1.common.cleanarchitecture.network.result.Result.Failure
@@ -29,6 +31,7 @@ import by.a1.common.cleanarchitecture.network.retrofit.ClientType
 import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 
 import toothpick.InjectConstructor
 
@@ -120,6 +123,16 @@ class ChannelsRepositoryImpl(
             // Failure through toFailure.
             if (e is CancellationException) throw e else e.toFailure()
         }
+    }
+
+    override fun loadEvents(params: PaginationParams, ids: List<String>): Flow<Result<List<ShortChannelItem>>> = flow {
+        // The envelope is checked as for the details, and the flow emits one Result.
+        emit(
+            safeApiResult(
+                { channelsApi.getShortChannelsList(params.offset, params.limit, ids.takeIf { it.isNotEmpty() }?.joinToString(",")) },
+                { response -> response.data.map(shortChannelMapper::map) }
+            )
+        )
     }
 
     /**

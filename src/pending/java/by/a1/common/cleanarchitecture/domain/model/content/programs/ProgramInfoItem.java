@@ -13,16 +13,15 @@ import android.os.Parcelable;
 
 import by.a1.common.cleanarchitecture.domain.model.person.PersonItem;
 
+import by.a1.common.features.difflist.WithId;
+
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.ContentParcelCreator;
-import unnamed.HashCombiner;
-import unnamed.Identifiable;
-import unnamed.ListPairAppender;
 
-public final class ProgramInfoItem implements Identifiable, Parcelable {
+public final class ProgramInfoItem implements WithId, Parcelable {
     /**
      * Declared as Object but cast to a List of PersonItem by writeToParcel; equals, hashCode and
      * writeToParcel all dereference it with no null check.
@@ -41,7 +40,31 @@ public final class ProgramInfoItem implements Identifiable, Parcelable {
      * The creator must rebuild the fields in exactly the order writeToParcel writes them, so
      * adding or moving a field means changing both sides together.
      */
-    public static final Parcelable.Creator<ProgramInfoItem> CREATOR = new ContentParcelCreator(1);
+    public static final Parcelable.Creator<ProgramInfoItem> CREATOR = new Parcelable.Creator<ProgramInfoItem>() {
+        @Override
+        public ProgramInfoItem createFromParcel(Parcel parcel) {
+            String id = parcel.readString();
+            List<String> genres = parcel.createStringArrayList();
+            List<String> countries = parcel.createStringArrayList();
+            Integer productionYear = parcel.readInt() == 0 ? null : parcel.readInt();
+            int size = parcel.readInt();
+            List<PersonItem> actors = new ArrayList<>(size);
+            for (int index = 0; index < size; index++) {
+                actors.add(PersonItem.CREATOR.createFromParcel(parcel));
+            }
+            List<String> directors = parcel.createStringArrayList();
+            List<String> writers = parcel.createStringArrayList();
+            String previewUrl = parcel.readString();
+            String programType = parcel.readString();
+            return new ProgramInfoItem(id, genres, countries, productionYear, actors, directors, writers, previewUrl, programType,
+                    parcel.readInt() != 0);
+        }
+
+        @Override
+        public ProgramInfoItem[] newArray(int size) {
+            return new ProgramInfoItem[size];
+        }
+    };
 
     /**
      * Arguments come in the order id, genres, countries, year, actors, directors, writers, preview
@@ -94,10 +117,10 @@ public final class ProgramInfoItem implements Identifiable, Parcelable {
     public int hashCode() {
         // Accumulates with multiplier 31: each step multiplies the running value by 31 and adds
         // the next field's hash, and an absent optional field adds 0.
-        int m = HashCombiner.combine(HashCombiner.combine(this.programId.hashCode() * 31, 31, this.genres), 31, this.countries);
+        int m = (((this.programId.hashCode() * 31) + this.genres.hashCode()) * 31 + this.countries.hashCode()) * 31;
         Integer num = this.productionYear;
         int hashCode = (m + (num == null ? 0 : num.hashCode())) * 31;
-        int m2 = HashCombiner.combine(HashCombiner.combine((this.actors.hashCode() + hashCode) * 31, 31, this.directors), 31, this.writers);
+        int m2 = ((((this.actors.hashCode() + hashCode) * 31) + this.directors.hashCode()) * 31 + this.writers.hashCode()) * 31;
         String str = this.previewUrl;
         int hashCode2 = (m2 + (str == null ? 0 : str.hashCode())) * 31;
         String str2 = this.programType;
@@ -130,7 +153,7 @@ public final class ProgramInfoItem implements Identifiable, Parcelable {
         sb.append(", directors=");
         sb.append(list4);
         sb.append(", writers=");
-        ListPairAppender.appendListFirst(sb, list5, ", previewUrl=", str2, ", programType=");
+        sb.append(list5).append(", previewUrl=").append(str2).append(", programType=");
         sb.append(str3);
         sb.append(", isErotic=");
         sb.append(z);

@@ -11,12 +11,12 @@ import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 
 import com.talnemex.velcom.R;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 import toothpick.InjectConstructor;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.ImageParams;
-import unnamed.MapUtils;
-import unnamed.Pair;
 
 @InjectConstructor
 public final class MatchInfoMapper {
@@ -39,7 +39,7 @@ public final class MatchInfoMapper {
         Pair finalPair = new Pair("final", finalLabel);
         // Five entries keyed by round, for example "semi_finals" maps to R.string.semi_finals and
         // "final" maps to R.string.label_final; no key appears twice.
-        roundLabels = MapUtils.mapOf(roundOf16Pair, quarterFinalsPair, semiFinalsPair, thirdPlaceMatchPair, finalPair);
+        roundLabels = MapsKt.mapOf(roundOf16Pair, quarterFinalsPair, semiFinalsPair, thirdPlaceMatchPair, finalPair);
     }
 
     public final ImageParams imageParams;

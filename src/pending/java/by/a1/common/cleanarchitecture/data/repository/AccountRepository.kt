@@ -39,7 +39,7 @@ class AccountRepository(
         userApi.deleteAccount()
     }
 
-    suspend fun deletePin(pin: String, type: String) {
+    suspend fun deletePin(pin: String?, type: String?) {
         userApi.deletePin(pin, type)
     }
 
@@ -62,7 +62,7 @@ class AccountRepository(
         )
     }
 
-    suspend fun updatePin(pin: String, type: String, confirmPin: String) {
+    suspend fun updatePin(pin: String?, type: String?, confirmPin: String) {
         userApi.updatePin(pin, type, confirmPin)
     }
 

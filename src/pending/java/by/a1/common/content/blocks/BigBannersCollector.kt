@@ -16,7 +16,7 @@ internal class BigBannersCollector(
         // exception.
         val row = when (value) {
             is Result.Failure -> throw Exception(
-                value.error.message ?: "Banners loading error: ${value.exception}"
+                value.error.message ?: "Banners loading error: ${value.error}"
             )
             is Result.Success -> value.data
         }

@@ -19,7 +19,7 @@ class ContinueWatchingFlatMapLatest(
         value: Boolean,
     ): Unit = collector.emitAll(
         // Unauthorized users get no continue watching block
-        if (page.userUseCase.isAuthorized) {
+        if (page.userUseCase.isAuthorized()) {
             // Loading starts only when this flow is collected.
             flow<ContinueWatchingBlockItem?> {
                 ContinueWatchingFlow(

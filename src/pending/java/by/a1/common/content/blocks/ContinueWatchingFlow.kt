@@ -28,15 +28,15 @@ internal class ContinueWatchingFlow(
             // Each card's collectionId is replaced with its resourceId. hasMoreItems is set when
             // the card count reaches the loading limit.
             ContinueWatchingBlockItem(
-                id = block.blockId,
-                title = block.title,
+                id = block.id,
+                name = block.title,
                 items = cards.map { card ->
                     card.copy(
                         collectionId = card.resourceId
                     )
                 },
                 hasMoreItems = cards.size >= page.collectionItemsLoadingLimit,
-                screenType = block.toCardsContext(),
+                cardsContext = block.toCardsContext(),
                 contentTypes = block.contentTypes,
             )
         } else {

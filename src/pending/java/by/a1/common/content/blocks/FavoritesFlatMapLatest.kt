@@ -16,11 +16,11 @@ class FavoritesFlatMapLatest(
         collector: FlowCollector<FavoritesBlockItem?>,
         contentTypes: List<ContentType>,
     ): Unit = collector.emitAll(
-        if (page.userUseCase.isAuthorized) {
+        if (page.userUseCase.isAuthorized()) {
             // Authorization is checked on every call, so each upstream emission restarts the
             // favorites load.
             flow<FavoritesBlockItem?> {
-                FavoritesFlow(
+                FavoritesFlowProducer(
                     page = page,
                     block = block,
                 ).invoke(this)

@@ -28,11 +28,11 @@ internal class FavoritesFlowProducer(
             ?.let {
                 // hasMore: with limit 20, exactly 20 items after mutations gives true.
                 FavoritesBlockItem(
-                    id = block.blockId,
-                    title = block.title,
+                    id = block.id,
+                    name = block.title,
                     items = it,
-                    hasMore = it.size >= page.collectionItemsLoadingLimit,
-                    context = cardsContext,
+                    hasMoreItems = it.size >= page.collectionItemsLoadingLimit,
+                    cardsContext = cardsContext,
                     contentTypes = block.contentTypes
                 )
             }

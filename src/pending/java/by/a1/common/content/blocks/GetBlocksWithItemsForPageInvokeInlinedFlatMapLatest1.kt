@@ -14,7 +14,7 @@ class GetBlocksWithItemsForPageInvokeInlinedFlatMapLatest1(
     private val loadingBlocksCount: Flow<Int>,
     private val page: GetBlocksWithItemsForPage,
 ) {
-  suspend fun invoke(collector: FlowCollector<List<List<Any?>?>>, item: ProfileItem) {
+  suspend fun invoke(collector: FlowCollector<List<List<Any?>?>>, item: ProfileItem?) {
     // transformLatest cancels a running load when that block's flag flips. Unchanged flags are
     // filtered out first, so a count going from 2 to 3 leaves block 0 alone.
     val flows =

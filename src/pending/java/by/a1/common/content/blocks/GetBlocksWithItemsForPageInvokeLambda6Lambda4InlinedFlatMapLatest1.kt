@@ -15,7 +15,7 @@ class GetBlocksWithItemsForPageInvokeLambda6Lambda4InlinedFlatMapLatest1(
         // Only creating the flow is guarded; errors raised while collecting it propagate.
         runCatching { page.loadBlock(block) }
           .onFailure {
-            Log.instance.logLazy(GetBlocksWithItemsForPageInvoke2Flows1_2_2_1(it))
+            Log.d(GetBlocksWithItemsForPageInvoke2Flows1_2_2_1(it))
           }
           .getOrElse {
             // A failed block shows as an empty list, unlike null for a disabled block.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps the values of [flow] to Booleans for the block at [index].
  */
 class IndexedMapFlow<T>(
-    private val flow: Flow<T>,
+    private val flow: Flow<Int>,
     private val index: Int,
 ) : Flow<Boolean> {
     /**
@@ -15,6 +15,6 @@ class IndexedMapFlow<T>(
      * this index.
      */
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        flow.collect(IndexedMapCollector(collector, index))
+        flow.collect(GetBlocksWithItemsForPageInvokeLambda6Lambda4InlinedMap1_2<T>(collector, index))
     }
 }

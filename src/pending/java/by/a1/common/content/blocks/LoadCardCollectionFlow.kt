@@ -20,8 +20,8 @@ internal class LoadCardCollectionFlow(
         // than zero.
         val result = page.cardsUseCase.loadCardsForCollection(
             params = CardsParams.ParamsForCollection(
-                id = collection.id,
-                paginationParams = PaginationParams(
+                collectionId = collection.id,
+                pagination = PaginationParams(
                     limit = page.collectionItemsLoadingLimit,
                 ),
                 profileId = profile?.id
@@ -41,11 +41,11 @@ internal class LoadCardCollectionFlow(
                 // A full page means more may exist. With a limit of 20, receiving 20 items sets
                 // hasMore, while 19 does not.
                 BlockCardCollectionWithItems(
-                    blockId = blockId,
+                    id = blockId,
                     collection = collection,
                     items = mutatedItems,
-                    hasMore = mutatedItems.size >= page.collectionItemsLoadingLimit,
-                    title = title,
+                    hasMoreItems = mutatedItems.size >= page.collectionItemsLoadingLimit,
+                    name = title,
                 )
             } else {
                 null

@@ -90,6 +90,20 @@ class CardsUseCase(private val cardsRepository: CardsRepository) {
         limit = pageSize
     )
 
+    suspend fun loadRecommendationCards(
+        contentTypes: List<ContentType>,
+        context: String,
+        layoutSettings: CardLayoutSettingsItem,
+        offset: Int,
+        limit: Int
+    ) = cardsRepository.getRecommendationCards(
+        types = contentTypes,
+        context = context,
+        layoutSettings = layoutSettings,
+        offset = offset,
+        limit = limit
+    )
+
     suspend fun loadCollectionCardsPage(
         productId: String,
         contentTypes: List<ContentType>,

@@ -44,6 +44,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transformLatest
 import toothpick.InjectConstructor
 import java.util.concurrent.ConcurrentHashMap
@@ -99,7 +100,7 @@ class GetBlocksWithItemsForPage(
         val rows: Flow<List<Any?>> = when (block) {
             is PageBlock.TournamentTables -> NullToEmptyListFlow(
                 listSegmentFlow(block, isReloadNeeded) { getTournamentTable(block) }
-            ).let { tables -> flow { tables.collect { emit(it.toList()) } } }
+            ).map { it.toList() }
 
             is PageBlock.CompetitionEventsCalendar -> GetBlocksWithItemsForPageAsBlockListInlinedMap1(
                 calendarSegmentFlow(block, isReloadNeeded) { getCompetitionEventsCalendarForCompetition(block.id) }
@@ -175,9 +176,7 @@ class GetBlocksWithItemsForPage(
             PageBlock.VoteOffer,
             is PageBlock.Unknown -> flowOf(emptyList())
         }
-        return flow {
-            rows.catch { LoadBlockCatchHandler().invoke(this, it) }.collect(this)
-        }
+        return rows.catch { LoadBlockCatchHandler().invoke(this, it) }
     }
 
     internal fun layoutSettingsItem(block: PageBlock): CardLayoutSettingsItem = when (block) {

@@ -61,7 +61,7 @@ class ObserveBlocksByChunks(
 
                 val blocksList =
                     if (visibleRange == null) {
-                        blocksResultToList(blocksResult)
+                        blocksResult.blocksResultToList()
                     } else if (!blocksPresent) {
                         isAllLoaded = loadingBlocksCount.value == params.blocks.size
                         val lastVisibleIndex = visibleRange.last
@@ -73,7 +73,7 @@ class ObserveBlocksByChunks(
                         val reserve =
                             if (!visibleRange.isEmpty() && visibleRangeFirst > 0) 3 else 1
                         val isEmpty = blocksResult.lastOrNull()?.isEmpty() ?: false
-                        val newList = blocksResultToList(blocksResult)
+                        val newList = blocksResult.blocksResultToList()
                         val needToLoadMore = lastVisibleIndex + reserve > newList.size
                         if (!isAllLoaded && (isEmpty || needToLoadMore)) {
                             val newSize = reserve + loadingBlocksCount.value
@@ -125,8 +125,8 @@ class ObserveBlocksByChunks(
                         LoadingItem
                     }
                 BlocksLoadingState(
-                    blocksItems = byMessageList.plus(pageLoader).filterNotNull(),
-                    isBlocksItemsLoaded = isAllLoaded
+                    blocksWithItems = byMessageList.plus(pageLoader).filterNotNull(),
+                    isAllLoaded = isAllLoaded
                 )
             }
             .onEach { lastResult = it }

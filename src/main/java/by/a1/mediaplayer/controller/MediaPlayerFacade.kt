@@ -156,6 +156,9 @@ class MediaPlayerFacade {
 
     fun resumePlayback() = controller.play()
     fun seekTo(position: Long) = controller.seekTo(position)
+    fun seekForward() = controller.seekForward()
+    fun seekBack() = controller.seekBack()
+    fun setPlaybackSpeed(speed: Float) = controller.setPlaybackSpeed(speed)
     fun seekToDefaultPosition() = controller.seekToDefaultPosition()
 
     /** Stop ABR tracking and the controller. */

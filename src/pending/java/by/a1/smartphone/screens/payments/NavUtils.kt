@@ -106,5 +106,6 @@ fun PaymentDirection.navigate(navController: NavController, analyticResourceType
                 )
             }
         }
+        is PaymentDirection.Undefined -> Unit
     }
 }

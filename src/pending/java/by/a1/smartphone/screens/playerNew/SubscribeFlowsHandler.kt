@@ -59,11 +59,10 @@ fun SubscribeFlowsHandler(
                 onDialogStateChange(
                     dialog?.toDialogUiState(
                         resources = resources,
-                        purchaseConfirmed = { subscribeHandler.subscribeConfirmed() },
-                        navigateToCancelPackage = { navController.navigateToSubscriptions() },
-                        navigateToSubscriptionList = { navController.navigateToAccount() },
-                        clearState = { onDialogStateChange(null) },
-                        needShowError = true
+                        onConfirmSubscribe = { subscribeHandler.subscribeConfirmed() },
+                        goToSubscriptions = { navController.navigateToSubscriptions() },
+                        goToProfile = { navController.navigateToAccount() },
+                        onDismiss = { onDialogStateChange(null) },
                     )
                 )
             }
@@ -74,12 +73,15 @@ fun SubscribeFlowsHandler(
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
             // If the context is not an Activity, the navigation event is dropped.
             subscribeHandler.eventPaymentNavigation.collectLatest { direction ->
-                (navController.context as? Activity)?.handleNavPaymentEvent(
-                    nav = direction,
-                    page = navController,
-                    resourceType = analyticResourceType,
-                    resourceId = analyticResourceId
-                )
+                (navController.context as? Activity)?.let { activity ->
+                    handleNavPaymentEvent(
+                        activity = activity,
+                        paymentDirection = direction,
+                        navController = navController,
+                        analyticResourceType = analyticResourceType,
+                        analyticResourceId = analyticResourceId
+                    )
+                }
             }
         }
     }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
@@ -116,5 +117,25 @@ fun EqualizerLottie(isPlaying: Boolean, modifier: Modifier = Modifier) {
         alignment = Alignment.Center,
         contentScale = ContentScale.FillWidth,
         clipToCompositionBounds = true,
+    )
+}
+
+@Composable
+fun PreviousIcon(state: RadioStationUiState, tint: Color) = RadioControlIcon(R.drawable.ic_skip_previous, tint)
+
+@Composable
+fun PlayPauseIcon(state: RadioStationUiState, tint: Color) =
+    RadioControlIcon(if (state.isPlaying) R.drawable.ic_pause else R.drawable.ic_play, tint)
+
+@Composable
+fun NextIcon(state: RadioStationUiState, tint: Color) = RadioControlIcon(R.drawable.ic_skip_next, tint)
+
+@Composable
+private fun RadioControlIcon(icon: Int, tint: Color) {
+    Icon(
+        painter = painterResource(id = icon),
+        contentDescription = null,
+        modifier = Modifier.size(Dimens.dimen24dp),
+        tint = tint
     )
 }

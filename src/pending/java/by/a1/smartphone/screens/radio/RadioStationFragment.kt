@@ -13,13 +13,13 @@ import by.a1.smartphone.screens.base.ComposeFragment
 import by.a1.smartphone.screens.main.MainActivity
 
 class RadioStationFragment : ComposeFragment<RadioStationViewModel>(
-    viewModelClass = RadioStationViewModel::class,
-    viewModelFactory = {
+    dataClass = RadioStationViewModel::class,
+    createViewModel = { owner, _ ->
         // Shared with the activity so the mini player keeps the same instance
-        ViewModelProvider(requireActivity(), RadioStationViewModel.factory())
+        ViewModelProvider(owner.requireActivity(), RadioStationViewModel.factory())
             .get(RadioStationViewModel::class.java)
     },
-    fullScreen = true
+    useStatusBarPadding = false
 ) {
     private val args: RadioStationFragmentArgs by navArgs()
 
@@ -34,9 +34,9 @@ class RadioStationFragment : ComposeFragment<RadioStationViewModel>(
         LaunchedEffect(Unit) {
             (activity as? MainActivity)?.setRadioScreenVisible(true)
             data.loadStation(
-                stationId = args.id,
-                context = args.relatedContext,
-                fallbackTitle = args.title,
+                contentId = args.id,
+                relatedContext = args.relatedContext,
+                title = args.title,
                 launchMode = RadioStationViewModel.LaunchMode.FULL_SCREEN
             )
         }
@@ -54,7 +54,7 @@ class RadioStationFragment : ComposeFragment<RadioStationViewModel>(
         RadioStationScreen(
             state = state,
             onPlayPause = data::onPlayPause,
-            onMinimize = {
+            onCollapse = {
                 data.onMinimize()
                 navController.popBackStack()
             },

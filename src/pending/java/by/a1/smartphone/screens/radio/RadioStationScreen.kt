@@ -143,7 +143,7 @@ fun RadioStationScreen(
                 end.linkTo(parent.end)
             },
             text = stringResource(R.string.banner_timer_live),
-            accentColor = lightPurpleColor,
+            textColor = lightPurpleColor,
         )
 
         // The animation runs only while playing and while no error text is shown.

@@ -31,14 +31,14 @@ class CompetitionCalendarViewHolder(
         register(
             ProgramEventItem::class.java,
             R.layout.item_competition_event_in_calendar_horizontal,
-            create = { _, itemView -> CompetitionCalendarEventViewHolder(itemView, onEventClick) }
+            createHolder = { _, itemView -> CompetitionCalendarEventViewHolder(itemView, onEventClick) }
         )
     }
     private val daysAdapter = DiffAdapter.create {
         register(
             ItemWithSelection::class.java,
             R.layout.item_matches_calendar_day,
-            create = { _, itemView ->
+            createHolder = { _, itemView ->
                 SelectableDayViewHolder(itemView) {
                     // Tapping the already selected day is ignored, so nothing scrolls again.
                     if (selectedDay != it.item) {
@@ -106,7 +106,7 @@ class CompetitionCalendarViewHolder(
 
         // Keeps the chosen day across rebinds while it still exists; otherwise today, then the
         // first day, or null when there are no days.
-        if (selectedDay == null || !item.days.contains(selectedDay)) selectedDay = item.days.find { it.isToday } ?: item.days.firstOrNull()
+        if (selectedDay == null || !item.days.contains(selectedDay)) selectedDay = item.days.find { it.isToday() } ?: item.days.firstOrNull()
 
         // Computed before showItems changes itemCount; true only when the first non-empty list
         // arrives, so later rebinds keep the user's scroll position.

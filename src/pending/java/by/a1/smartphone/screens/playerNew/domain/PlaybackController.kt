@@ -140,7 +140,7 @@ class PlaybackController(
      * Установить язык субтитров
      */
     fun setSubtitleLanguage(language: String?) {
-        mediaPlayerFacade.setSubtitleLanguage(language)
+        mediaPlayerFacade.selectLanguage(language)
     }
     
     /**

@@ -31,10 +31,10 @@ object PlayerStateBuilder {
         // An error wins over every other state, even when the player is not connected.
         error != null -> PlayerUiState.Error(error)
         // Content is built only once the media state reports a connection.
-        !mediaState.isConnected() -> PlayerUiState.Loading
+        !mediaState.isConnected -> PlayerUiState.Loading
         else -> PlayerUiState.Success(
             mediaState = mediaState,
-            playerContent = buildPlayerContent(mediaState, content, contentStatus),
+            content = buildPlayerContent(mediaState, content, contentStatus),
             watchAvailability = watchAvailability,
         )
     }
@@ -82,7 +82,7 @@ object PlayerStateBuilder {
             isBuffering = media.isBuffering,
             isLive = isChannel,
             progress = progress,
-            bufferedProgress = bufferedProgress,
+            bufferedFraction = bufferedProgress,
         )
     }
 
@@ -133,11 +133,11 @@ object PlayerStateBuilder {
         return PlayerContent(
             title = title,
             subtitle = subtitle,
-            seriesEpisodes = seriesEpisodes,
+            episodes = seriesEpisodes,
             contentType = playableContentType,
-            currentEvent = currentEvent,
+            liveEvent = currentEvent,
             timeshiftEvents = timeshiftEvents,
-            shareMsg = shareMsg,
+            shareMessage = shareMsg,
         )
     }
 

@@ -98,8 +98,7 @@ abstract class HeartbeatServiceBase(private val intervalMs: Long) {
             // This guard, held under the same lock as cancelHeartBeat, stops repeated starts from
             // creating extra executors.
             if (heartbeatExecutor == null && scheduledHeartbeat == null) {
-                heartbeatExecutor = Executors.newScheduledThreadPool(1).also
-                {
+                heartbeatExecutor = Executors.newScheduledThreadPool(1).also {
                     // With a fixed delay, each heartbeat begins intervalMs after the previous one
                     // finishes, so slow requests stretch the period.
                     scheduledHeartbeat = it.scheduleWithFixedDelay(heartbeatRunnable, intervalMs, intervalMs, TimeUnit.MILLISECONDS)
@@ -143,9 +142,9 @@ abstract class HeartbeatServiceBase(private val intervalMs: Long) {
     protected fun sendRequest(template: UriTemplate) {
         try {
             val url = Request.Builder().url(template.expand()).build()
-            Log.d(this, "send url " + url.url())
+            Log.d(this, "send url " + url.url)
             val response = httpClient.newCall(url).execute()
-            Log.d(this, "on response ${response.code()}")
+            Log.d(this, "on response ${response.code}")
         } catch (e: Exception) {
             Log.e(this, e)
         }
@@ -170,7 +169,7 @@ abstract class HeartbeatServiceBase(private val intervalMs: Long) {
         private val startEndExecutor: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
 
         @JvmStatic
-        protected val httpClient: OkHttpClient by lazy { OkHttp.createDefaultOkHttpClient() }
+        protected val httpClient: OkHttpClient by lazy { OkHttp.createDefaultClient() }
 
         /**
          * Always returns ADV_ID_UNKNOWN, whatever the device.

@@ -4,7 +4,7 @@ import kotlin.math.abs
 
 /* Sealed class hierarchy of player progress kinds, each with its own data fields.
  */
-internal sealed class PlayerProgress {
+sealed class PlayerProgress {
     abstract val bufferedMs: Int
 
     abstract val rewindAndPauseAllowed: Boolean

@@ -42,11 +42,11 @@ class SelectableViewHolder<T : WithId>(
     // Primary colour with its alpha scaled by 50/255, about 20% opacity when the primary is
     // opaque.
     private val selectColor: Int = MaterialColors.compositeARGBWithAlpha(
-        MaterialColors.getColor(view, R.attr.colorPrimary),
+        MaterialColors.getColor(view, androidx.appcompat.R.attr.colorPrimary),
         50
     )
 
-    override fun getTransitedViewList() = holder.transitedViewList
+    override fun getTransitedViewList() = holder.getTransitedViewList()
 
     override fun bind(item: ItemWithSelection<T>) {
         val isSelectable = itemView.isClickable

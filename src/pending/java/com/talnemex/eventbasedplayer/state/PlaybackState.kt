@@ -1,7 +1,7 @@
 package com.talnemex.eventbasedplayer.state
 
 import com.google.gson.annotations.SerializedName
-import com.talnemex.libmediaplayercommon.base.player.PlayerQOS
+import by.a1.common.player.qos.PlayerQOS
 
 /**
  * The SerializedName keys pin the JSON names, so renaming a property does not change the

@@ -2,7 +2,7 @@ package com.talnemex.eventbasedplayer.state
 
 import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
-import com.talnemex.libmediaplayercommon.base.player.PlayerTrackInfo
+import by.a1.common.player.track.PlayerTrackInfo
 import kotlin.math.abs
 
 data class PlayerBandwidth(

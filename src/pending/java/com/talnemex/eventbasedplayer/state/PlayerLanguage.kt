@@ -1,7 +1,7 @@
 package com.talnemex.eventbasedplayer.state
 
 import com.google.gson.annotations.SerializedName
-import com.talnemex.libmediaplayercommon.base.player.PlayerTrackInfo
+import by.a1.common.player.track.PlayerTrackInfo
 
 data class PlayerLanguage(
     @SerializedName("id") val id: Int,

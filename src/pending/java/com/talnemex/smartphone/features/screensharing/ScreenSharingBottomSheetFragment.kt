@@ -189,8 +189,6 @@ class ScreenSharingBottomSheetFragment : BottomSheetDialogFragment(), ScreenShar
                     requireContext().resources.getDimensionPixelOffset(R.dimen.screen_sharing_device_item_padding),
                     0,
                     0,
-                    isLast = false,
-                    isFirst = false
                 )
             )
         }

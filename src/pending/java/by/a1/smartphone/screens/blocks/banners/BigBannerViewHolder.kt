@@ -229,7 +229,6 @@ class BigBannerViewHolder(
                         contentId = item.id,
                         stream = it,
                     ),
-                    startImmediately = true,
                 )
             }
         }

@@ -35,8 +35,7 @@ class CompetitionCalendarViewHolder(
         )
     }
     private val daysAdapter = DiffAdapter.create {
-        register(
-            ItemWithSelection::class.java,
+        register<ItemWithSelection<Day>>(
             R.layout.item_matches_calendar_day,
             createHolder = { _, itemView ->
                 SelectableDayViewHolder(itemView) {

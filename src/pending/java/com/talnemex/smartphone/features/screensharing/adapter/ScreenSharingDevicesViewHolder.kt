@@ -59,9 +59,9 @@ class ScreenSharingDevicesViewHolder(private val viewBinding: ItemScreenSharingD
                 // A device on the current profile connects directly. Any other device goes through
                 // the adult-content check first.
                 if (UserInfo.profile?.id == vm.idProfile) {
-                    callbacks?.connectingDevice(vm)
+                    getCallbacks()?.connectingDevice(vm)
                 } else {
-                    callbacks?.checkAdultContent(vm)
+                    getCallbacks()?.checkAdultContent(vm)
                 }
             }
         }

@@ -39,10 +39,10 @@ class ScreenSharingViewModel : ViewModel() {
 
     var contentMessage: ContentMessage
         get() {
-            return screenSharingContentMessage.getContentMessage()
+            return screenSharingContentMessage.contentMessage
         }
         set(value) {
-            screenSharingContentMessage.setContentMessage(value)
+            screenSharingContentMessage.contentMessage = value
         }
 
     private fun observeData() = viewModelScope.launch {
@@ -57,7 +57,7 @@ class ScreenSharingViewModel : ViewModel() {
 
     private fun observeDevices() = viewModelScope.launch {
         WebSocketClient
-            .devicesList
+            .getDevicesList()
             .map { listDevices ->
                 listDevices.map { device ->
                     listProfiles.firstOrNull { it.id == device.idProfile }?.let {

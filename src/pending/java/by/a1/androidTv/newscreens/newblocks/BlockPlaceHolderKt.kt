@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.newblocks
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
@@ -7,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.Dp
@@ -22,10 +24,10 @@ import by.a1.uikit.view.modifier.dropShadowIfFocused
 @Composable
 fun BlockPlaceHolder(
     modifier: Modifier = Modifier,
-    height: Dp,
-    focused: Boolean,
+    height: Dp = Dp.Unspecified,
+    focused: Boolean = false,
     text: String = "",
-    shape: Shape,
+    shape: Shape = RectangleShape,
     scale: ContentScale = ContentScale.Fit
 ) {
     // The shadow comes before the clip in the modifier chain, so the clip does not cut it off.
@@ -42,9 +44,9 @@ fun BlockPlaceHolder(
         // shape.
         ShimmerBox(
             modifier = Modifier.fillMaxSize(),
-            topColor = paletteLowA.copy(alpha = 0.08f),
-            bottomColor = paletteLowA.copy(alpha = 0.55f),
-            cornerRadius = NewDimens.dp0,
+            color1 = paletteLowA.copy(alpha = 0.08f),
+            color2 = paletteLowA.copy(alpha = 0.55f),
+            cornerRadius = NewDimens.dp0.dp,
             shape = shape
         )
         // Blank text, the default included, shows only the shimmer without a label.

@@ -8,7 +8,7 @@ import by.a1.common.content.CardsType
 import by.a1.common.content.ContentType
 import by.a1.common.content.cards.CardInfo
 import by.a1.common.content.cards.CardsParams
-import by.a1.common.incrementallist.ItemsChunk
+import com.talnemex.incremental.list.ItemsChunk
 import toothpick.InjectConstructor
 
 @InjectConstructor
@@ -25,7 +25,7 @@ class ContentRecommendationsRepository(private val apiProvider: ApiProvider) :
      * Resolved from the provider on every access, using the authenticated client.
      */
     private val api: RecommendationsApiInterface
-        get() = apiProvider.d(
+        get() = apiProvider.createService(
             RecommendationsApiInterface::class.java,
             ClientType.AUTH
         )
@@ -49,7 +49,7 @@ class ContentRecommendationsRepository(private val apiProvider: ApiProvider) :
                 )
 
                 ApiUtils.responseToCardsChunk(response, this)
-            }.getOrElse { ItemsChunk(emptyList()) }
+            }.getOrElse { ItemsChunk<CardsParams, CardInfo>(emptyList()) }
         }
 
 }

@@ -51,7 +51,7 @@ class ContentRecommentadionsBeltaRepository(
                 // A null keyword list becomes an empty string. Otherwise the keywords are sent as
                 // one comma-separated value.
                 val searchKeyWords =
-                    searchWordRecommendationContentRepository.getSearchKeyWords()
+                    searchWordRecommendationContentRepository.searchKeyWords
                         ?.joinToString(",")
                         .orEmpty()
 
@@ -144,7 +144,7 @@ class ContentRecommentadionsBeltaRepository(
 
 
                     val searchKeyWords =
-                        searchWordRecommendationContentRepository.getSearchKeyWords()
+                        searchWordRecommendationContentRepository.searchKeyWords
                             ?.joinToString(",")
                             .orEmpty()
 

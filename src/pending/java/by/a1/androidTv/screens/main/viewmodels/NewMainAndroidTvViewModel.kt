@@ -50,7 +50,7 @@ import by.a1.common.cleanarchitecture.network.interceptors.AuthStateManager
 import by.a1.common.cleanarchitecture.network.result.Result
 import by.a1.common.connectivity.ConnectionManager
 import by.a1.common.connectivity.ConnectionStateProvider
-import by.a1.common.connectivity.ConnectionStatus
+import com.talnemex.connectivity.ConnectionStatus
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.channels.ShortChannelManager
 import by.a1.common.content.images.ExternalCatalogRepository
@@ -185,13 +185,13 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     val iptvSupported = createStateFlow(false)
     val tooltipShownPreference = appPreferences.uiPreferences.showTooltip
     val tooltipVisible = createStateFlow<Boolean?>(null)
-    val cacheClearedPreference = appPreferences.devicePreferences.cacheCleared
-    val screenSharingDevicesPreference = appPreferences.devicePreferences.screenSharingDevices
-    val scaleFactorFlow = appPreferences.uiPreferences.scaleFactor.flow
-    private val lastSelectedMenuPageIdPreference = appPreferences.devicePreferences.lastSelectedMenuPageId
-    private val lastSelectedMenuPageIdFlow = appPreferences.devicePreferences.lastSelectedMenuPageId.flow
-    private val lastTvSavedDataPreference = appPreferences.devicePreferences.lastTvSavedData
-    private val rememberLastPagePreference = appPreferences.uiPreferences.rememberLastPage
+    val cacheClearedPreference = appPreferences.otherPreferences.prefDisableBool
+    val screenSharingDevicesPreference = appPreferences.otherPreferences.deviceScreensharing
+    val scaleFactorFlow = appPreferences.uiPreferences.uiScale.flow
+    private val lastSelectedMenuPageIdPreference = appPreferences.otherPreferences.lastSelectedMenuTab
+    private val lastSelectedMenuPageIdFlow = appPreferences.otherPreferences.lastSelectedMenuTab.flow
+    private val lastTvSavedDataPreference = appPreferences.otherPreferences.lastTvSavedData
+    private val rememberLastPagePreference = appPreferences.uiPreferences.menuEnabled
     val interfaceModeFlow = appPreferences.uiPreferences.interfaceMode.flow
     val searchText = createStateFlow("")
 
@@ -218,7 +218,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     val authorizationDialogState get() = authorizationDialogManager.dialogData
     val notificationDialogData get() = userNotificationDialogManager.getDataFlow()
 
-    companion object
+    companion object {}
 
     override fun onCleared() {
         offlineModeJob?.cancel()
@@ -466,9 +466,9 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
      * Flags come from slug substrings, so a slug such as "home-tv-x" marks a TV item.
      */
     fun mapToMenuItem(item: PageMenuItem): PageMenuItem = item.copy(
-        deepLink = item.toRoute(),
-        isTv = item.slug.contains("tv-x"),
-        isSearch = item.slug.contains("search-x"),
+        route = item.toRoute(),
+        isTvPage = item.slug.contains("tv-x"),
+        isSearchXPage = item.slug.contains("search-x"),
     )
 
     /**
@@ -476,23 +476,23 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
      * and group only while remembering pages is on.
      */
     fun resolveRoute(item: PageMenuItem): String {
-        if (item.isTv) {
+        if (item.isTvPage) {
             val savedData = if (rememberLastPagePreference.value) {
                 lastTvSavedDataPreference.value ?: LastTvSavedData()
             } else {
                 LastTvSavedData()
             }
-            return EntertainmentRoute.Tv.buildPath(savedData.contentId, savedData.groupId, null, false)
+            return EntertainmentRoute.Tv.buildPath(savedData.channelId, savedData.groupId, null, false)
         }
-        if (item.isSearch) {
+        if (item.isSearchXPage) {
             return EntertainmentRoute.Search.buildPath(item.id)
         }
         // Block pages open through the main route keyed by page id rather than through their own
         // deep link.
-        if (item.deepLink.startsWith("blocks")) {
+        if (item.route.startsWith("blocks")) {
             return EntertainmentRoute.Main.buildPath(item.id)
         }
-        return item.deepLink
+        return item.route
     }
 
     fun createSettingsMenuItem(): PageMenuItem {
@@ -659,7 +659,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
      */
     fun initAdSettings() {
         if (TvApplication.isInitialized()) {
-            val applicationContext = TvApplication.getInstance().applicationContext
+            val applicationContext = TvApplication.instance.applicationContext
             val settings = AdSettings.getInstance()
             settings.setPackageName(applicationContext.packageName)
             settings.setPartnerId(configUseCase.getAppConfig().adPartnerId)
@@ -802,10 +802,10 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
      * An identity that is both a channel and program events triggers both actions.
      */
     fun handleContentIdentity(contentIdentity: ContentIdentity) {
-        if (contentIdentity.isChannel()) {
+        if (contentIdentity.isChannel) {
             globalChannelActionManager.openIdentity(contentIdentity)
         }
-        if (contentIdentity.isProgramEvents()) {
+        if (contentIdentity.isProgramEvents) {
             globalChannelActionManager.openIdentityDetails(contentIdentity)
         }
     }
@@ -985,9 +985,9 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
         val factor = if (configUseCase.getTvConfig().scaleFactors.isEmpty()) {
             1.0f
         } else {
-            appPreferences.uiPreferences.scaleFactor.value
+            appPreferences.uiPreferences.uiScale.value
         }
-        appPreferences.uiPreferences.scaleFactor.set(factor)
+        appPreferences.uiPreferences.uiScale.set(factor)
     }
 
     /**

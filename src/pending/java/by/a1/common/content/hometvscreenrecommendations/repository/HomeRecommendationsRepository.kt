@@ -51,25 +51,25 @@ class HomeRecommendationsRepository(
 
         return HomeScreenRecommendationItem(
             id = card.id,
-            title = card.title,
+            name = card.title,
             contentType = card.contentIdentity.type,
             description = subtitle,
             logoUrl = if (isChannel) iconUrl else null,
-            imageUrl = image,
-            deeplink = card.deeplink,
-            duration = if (isChannel) null else card.duration,
-            rating = if (isChannel) null else card.allRatings.ratingsInfo?.rating
+            contentUrl = image,
+            deeplinkPath = card.deeplink,
+            durationMs = if (isChannel) null else card.duration,
+            rating = if (isChannel) null else card.currentRatingInfo?.rating
         )
     }
 
     private fun toHomeScreenChannelItem(channel: RecommendationChannelItem): HomeScreenRecommendationChannelItem {
         return HomeScreenRecommendationChannelItem(
             id = "${channel.type}_${channel.collectionId?.ifBlank { channel.id } ?: channel.id}",
-            title = channel.name,
-            subtitle = null,
+            name = channel.name,
+            contentUrl = null,
             description = null,
-            channelType = HomeScreenRecommendationChannelItem.ChannelType.parse(channel.type),
-            logoUrl = channel.imageUrl,
+            type = HomeScreenRecommendationChannelItem.ChannelType.parse(channel.type),
+            logo = channel.imageUrl,
             collectionId = channel.collectionId,
             itemsLimit = channel.itemsLimit
         )
@@ -84,24 +84,22 @@ class HomeRecommendationsRepository(
         val params = CardsParams.ParamsForCollection(
             collectionId = screenId,
             pagination = PaginationParams(
-                itemsPerPage = COLLECTIONS_LIMIT
+                limit = COLLECTIONS_LIMIT
             ),
-            profileId = userUseCase.currentProfile?.id
+            profileId = userUseCase.getCurrentProfile()?.id
         )
 
         val layoutSettings = CardLayoutSettingsItem(
-            collectionId = screenId,
-            layoutType = CardLayoutType.HORIZONTAL,
-            rowLayout = false
+            id = screenId,
+            layout = CardLayoutType.HORIZONTAL,
+            disableText = false
         )
 
-        // Takes only the first emission, bypassing the cache; a failed load yields no items rather
-        // than an error.
+        // Takes only the first emission; a failed load yields no items rather than an error.
         var loadedCards = cardsUseCase
             .loadCardsForCollection(
                 params,
                 layoutSettings,
-                noCache = true
             )
             .first()
             .let { result ->
@@ -124,7 +122,7 @@ class HomeRecommendationsRepository(
 
     override suspend fun loadMutationsForChannel(screenId: String, cards: List<CardItem>): List<CardItem> {
         // NTP time rather than the device clock.
-        val timestamp = Ntp.getInstance(TvApplication.context).currentTime
+        val timestamp = Ntp.getOrCreate(TvApplication.instance).getCurrentTime()
 
         // Duplicate card ids are requested once.
         val cardsIds = cards.map { it.id }.toSet()

@@ -10,6 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextLayoutResult
+import by.a1.common.widgets.autosizetext.SizeDecreasingStage
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -125,7 +126,7 @@ fun AutoSizeText(
                 ready = true
             } else {
                 // sizeDecreasingStage is non-null here because the line above just assigned it.
-                val fontSizeSize = metrics.value.fontSize * sizeDecreasingStage!!.ratio
+                val fontSizeSize = metrics.value.fontSize * sizeDecreasingStage!!.value
                 val newLineHeight = if (scaleLineHeight) {
                     lineHeight
                 } else {

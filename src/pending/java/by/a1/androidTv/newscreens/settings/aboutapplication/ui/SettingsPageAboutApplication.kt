@@ -48,36 +48,36 @@ fun SettingsPageAboutApplication(
         }
     )
     val aboutApp = viewModel.infoData
-    val aw500_s20 = MaterialTheme.typography.c()
+    val aw500_s20 = MaterialTheme.typography.displayMedium
     // copy returns a new style, so aw500_s20 itself keeps its colour and weight.
-    val low_w500_s20 = aw500_s20.copy(color = paletteLowV, fontWeight = FontWeight.b.g())
-    val aw600_s20 = MaterialTheme.typography.c().copy(fontWeight = FontWeight.b.g())
-    val aw700_s18 = MaterialTheme.typography.b().copy(fontWeight = FontWeight.b.b())
+    val low_w500_s20 = aw500_s20.copy(color = paletteLowV, fontWeight = FontWeight.SemiBold)
+    val aw600_s20 = MaterialTheme.typography.displayMedium.copy(fontWeight = FontWeight.SemiBold)
+    val aw700_s18 = MaterialTheme.typography.displayLarge.copy(fontWeight = FontWeight.Bold)
     // One size serves both the painter's load size and the layout size, so the logo is drawn at
     // the size it was loaded.
     val logoSize = scale(NewDimens.dp90)
     Column(
         modifier = Modifier.testTag("settings_about_page"),
-        verticalArrangement = Arrangement.spacedBy(scale(NewDimens.dp16)),
-        horizontalAlignment = Alignment.k()
+        verticalArrangement = Arrangement.spacedBy(scale(NewDimens.dp16.dp)),
+        horizontalAlignment = Alignment.Start
     ) {
         SectionTitle(title = stringResource(id = R.string.q2))
         Box(
             modifier = Modifier
                 .fillMaxWidth()
                 .outlineShadow(),
-            contentAlignment = Alignment.o()
+            contentAlignment = Alignment.TopStart
         ) {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = NewDimens.dp16.dp, vertical = NewDimens.dp24.dp),
-                horizontalArrangement = Arrangement.g(),
-                verticalAlignment = Alignment.i()
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 Image(
                     painter = rememberSafePainterResource(
-                        resId = R.drawable.S,
+                        id = R.drawable.S,
                         type = ResourcePainterType.ICON,
                         width = logoSize,
                         height = logoSize
@@ -90,8 +90,8 @@ fun SettingsPageAboutApplication(
                 // it; with 500 left, it gets 450.
                 Column(
                     modifier = Modifier.fillMaxWidth(fraction = 0.9f),
-                    verticalArrangement = Arrangement.spacedBy(scale(NewDimens.dp8)),
-                    horizontalAlignment = Alignment.k()
+                    verticalArrangement = Arrangement.spacedBy(scale(NewDimens.dp8.dp)),
+                    horizontalAlignment = Alignment.Start
                 ) {
                     Text(
                         text = stringResource(id = R.string.e3).uppercase(),
@@ -137,7 +137,7 @@ fun SettingsPageAboutApplication(
                     // wrapping.
                     Text(
                         text = aboutApp.cooperating,
-                        modifier = Modifier.padding(top = scale(NewDimens.dp12)),
+                        modifier = Modifier.padding(top = scale(NewDimens.dp12.dp)),
                         overflow = TextOverflow.b.b(),
                         maxLines = 1,
                         style = aw700_s18

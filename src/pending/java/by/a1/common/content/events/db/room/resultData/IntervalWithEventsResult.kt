@@ -1,5 +1,6 @@
 package by.a1.common.content.events.db.room.resultData
 
+import androidx.room.ColumnInfo
 import androidx.room.Relation
 import androidx.room.TypeConverters
 import by.a1.common.content.events.db.room.entities.EventEntity
@@ -8,6 +9,9 @@ import by.a1.common.guide.core.data.Interval
 import by.a1.common.guide.core.data.IntervalWithEvents
 import java.util.Date
 
+private const val START_AT = "start"
+private const val EVENT_START_AT = "startAt"
+
 /**
  * Events are attached by equality of EVENT_START_AT with this row's START_AT, not by falling
  * within the interval.
@@ -15,8 +19,11 @@ import java.util.Date
 @TypeConverters()
 data class IntervalWithEventsResult(
     val id: Long = 0,
+    @ColumnInfo(name = "channelUid")
     val channelId: String? = "",
+    @ColumnInfo(name = "start")
     val startAt: Date? = null,
+    @ColumnInfo(name = "finish")
     val endAt: Date? = null,
     @Relation(
         entity = EventEntity::class,
@@ -31,10 +38,10 @@ data class IntervalWithEventsResult(
         if (startAt == null || endAt == null || events == null) return null
         return IntervalWithEvents(
             interval = Interval(
-                startAt = startAt,
-                endAt = endAt
+                start = startAt,
+                end = endAt
             ),
-            items = events.map(EventRecord::toRawEventItem)
+            events = events.map(EventRecord::toRawEventItem)
         )
     }
 }

@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import by.a1.common.content.ContentIdentity
+import by.a1.common.content.ContentType
 import by.a1.common.content.PlayableContent
 import by.a1.common.content.images.CardImages
 import by.a1.common.content.radiostations.RadioStationDetailsItem
@@ -33,8 +34,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
 class RadioStationViewModel internal constructor(
-    private val mediaPlayerFacade: MediaPlayerFacade,
-    private val getStreamForPlayableContent: GetStreamForPlayableContent,
+    internal val mediaPlayerFacade: MediaPlayerFacade,
+    internal val getStreamForPlayableContent: GetStreamForPlayableContent,
     private val radioStationsRepository: RadioStationsRepository,
     private val playerSessionManager: PlayerSessionManager,
 ) : BaseViewModel() {
@@ -52,9 +53,9 @@ class RadioStationViewModel internal constructor(
 
     private var currentStationId: String? = null
     private var currentRelatedContext: RelatedContentContext? = null
-    private var currentTitle: String = ""
+    internal var currentTitle: String = ""
     private var currentImageUrl: String? = null
-    private var currentStreamUrl: String? = null
+    internal var currentStreamUrl: String? = null
     private var detailsJob: Job? = null
     private var relatedJob: Job? = null
     private var previousStationId: String? = null
@@ -507,12 +508,12 @@ class RadioStationViewModel internal constructor(
         }
     }
 
-    private fun buildPlayableContent(stationId: String, title: String?): PlayableContent {
+    internal fun buildPlayableContent(stationId: String, title: String?): PlayableContent {
         return PlayableContent(
-            contentIdentity = ContentIdentity.radioStation(stationId),
-            id = "radio-$stationId",
+            identity = ContentIdentity(stationId, ContentType.RADIO_STATIONS),
+            slug = "radio-$stationId",
             type = PlayableContent.Type.RADIO_STATION,
-            progress = emptyList(),
+            allowedDrms = emptyList(),
             title = title,
         )
     }
@@ -536,7 +537,7 @@ class RadioStationViewModel internal constructor(
         val mini = MiniRadioUiState(
             stationId = stationId,
             title = currentTitle,
-            imageUrl = currentImageUrl,
+            iconUrl = currentImageUrl,
             isPlaying = playerState.isPlaying,
             relatedContext = currentRelatedContext,
         )
@@ -573,7 +574,7 @@ class RadioStationViewModel internal constructor(
             state.copy(
                 title = currentTitle,
                 description = details.description,
-                imageUrl = currentImageUrl,
+                iconUrl = currentImageUrl,
             )
         }
         // Pushes the new title and artwork into the item that is playing now, so the notification
@@ -688,8 +689,8 @@ class RadioStationViewModel internal constructor(
         relatedJob?.cancel()
         relatedJob = viewModelScope.launchIO {
             val related = radioStationsRepository.getRelatedStations(
-                stationId = stationId,
-                collectionId = collectionId,
+                id = stationId,
+                collectionId = collectionId.orEmpty(),
             )
             handleRelated(related)
         }
@@ -747,7 +748,7 @@ class RadioStationViewModel internal constructor(
      * lastPlayerError is reset so that a later player error is reported again, even if its text is
      * the same.
      */
-    private fun showStationError(message: String = ERROR_MESSAGE_UNAVAILABLE) {
+    internal fun showStationError(message: String = ERROR_MESSAGE_UNAVAILABLE) {
         mediaPlayerFacade.stop()
         mediaPlayerFacade.clearPlaylist()
         lastPlayerError = null

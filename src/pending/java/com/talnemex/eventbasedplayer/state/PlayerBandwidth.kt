@@ -35,8 +35,8 @@ data class PlayerBandwidth(
 
             return videoInfos.map {
                 PlayerBandwidth(
-                    name = it.name,
-                    shortName = getShortName(it.name),
+                    name = it.name.orEmpty(),
+                    shortName = getShortName(it.name.orEmpty()),
                     bitrate = it.bitrate,
                     isAudioOnly = it.isAudio,
                     isAuto = it.isAuto,

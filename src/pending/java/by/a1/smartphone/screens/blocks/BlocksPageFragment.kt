@@ -79,7 +79,7 @@ class BlocksPageFragment : MvvmDiFragment<FragmentBlocksBinding, BlocksPageViewM
     private val diffAdapter: DiffAdapter by lazy {
         // Evaluated on each call, so holders get the analytic id of the page currently loaded, or
         // an empty string before any content arrives.
-        val analyticId = { data.stateHandler.content?.page?.analyticId.orEmpty() }
+        val analyticId = { data.stateHandler.state.value.getData()?.page?.analyticId.orEmpty() }
         createGridCardsAdapter(router, analyticId) {
             register<BigBannersList>(R.layout.item_banners_block) { binding ->
                 BigBannerBlockViewHolder(
@@ -159,7 +159,7 @@ class BlocksPageFragment : MvvmDiFragment<FragmentBlocksBinding, BlocksPageViewM
                     // Without a collection the span count keeps its previous value.
                     content.collection?.let {
                         gridLayoutManager.spanCount =
-                            resources.getInteger(getSpanCount(it.layoutSettings.type))
+                            resources.getInteger(it.layoutSettings.type.getSpanCount())
                     }
                     diffAdapter.showItems(content.items.items)
                 }

@@ -112,7 +112,7 @@ class ChannelDetailsFragment : ComposeFragment<ChannelDetailsViewModel>(
     override fun Screen(scaffoldState: ScaffoldState) {
         // Starts from the handler's current content, so the first composition does not wait for
         // the flow to emit.
-        val state by data.stateHandler.contentFlow.collectAsState(data.stateHandler.content)
+        val state by data.stateHandler.contentFlow.collectAsState(data.stateHandler.state.value.getData())
 
         LaunchedEffect(Unit) {
             data.stateHandler.collectStateIfNeeded()

@@ -26,7 +26,7 @@ fun Fragment.runWithPinCheck(
 ) {
     val pinManager: PinManager = KTP.openRootScope().getInstance()
 
-    if (pinManager.needPinCheck(reason)) {
+    if (pinManager.isPinCheckRequired(reason)) {
         val resultFragment = getParentForResultListener()
 
         ActivityDelegate.getMainActivity(this)?.mainViewModel?.disableBottomNav()
@@ -124,14 +124,14 @@ internal fun Fragment.runWithPinCreateWarningWithComposeView(
             val title = R.string.create_pin_code
             val message = R.string.set_pin_suggestion_message
             composeView.runWithWarningIfNeed(
-                titleRes = title,
-                messageRes = message,
-                positiveText = R.string.create,
-                negativeText = R.string.not_now,
-                reason = "PIN_CODE_CREATE",
+                title = title,
+                body = message,
+                positive = R.string.create,
+                negative = R.string.not_now,
+                dontShowAgainTag = "PIN_CODE_CREATE",
                 resources = resources,
-                onCancel = { block() },
-                onAction = { pinCode(reason, block) }
+                rejectBlock = { block() },
+                okBlock = { pinCode(reason, block) }
             )
         }
 

@@ -354,7 +354,7 @@ class RadioStationViewModel internal constructor(
         return true
     }
 
-    private fun startPlayback(
+    internal fun startPlayback(
         currentUrl: String,
         stationId: String,
     ) {
@@ -574,7 +574,7 @@ class RadioStationViewModel internal constructor(
             state.copy(
                 title = currentTitle,
                 description = details.description,
-                iconUrl = currentImageUrl,
+                imageUrl = currentImageUrl,
             )
         }
         // Pushes the new title and artwork into the item that is playing now, so the notification

@@ -11,6 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import by.a1.common.TvApplication
 import by.a1.common.content.pages.dtos.PageItem
+import by.a1.deviceutils.UserAgent
 import by.a1.smartphone.databinding.FragmentWebBinding
 import by.a1.smartphone.screens.base.MvvmDiFragment
 import by.a1.smartphone.screens.base.goBack
@@ -50,7 +51,7 @@ class WebFragment : MvvmDiFragment<FragmentWebBinding, WebViewModel>(
                 cacheMode = WebSettings.LOAD_NO_CACHE
                 builtInZoomControls = false
                 domStorageEnabled = true
-                userAgentString = TvApplication.instance.userAgent.userAgentEncoded
+                userAgentString = UserAgent.getUserAgent(TvApplication.instance).asciiUserAgent
             }
             webChromeClient = object : WebChromeClient() {
                 override fun onProgressChanged(view: WebView?, newProgress: Int) {
@@ -65,7 +66,7 @@ class WebFragment : MvvmDiFragment<FragmentWebBinding, WebViewModel>(
                     super.onReceivedTitle(view, title)
                     // The web page title is shown only when the page item has an empty name
                     title?.takeIf {
-                        data.stateHandler.content?.info?.name?.isEmpty() == true
+                        data.stateHandler.state.value.getData()?.info?.name?.isEmpty() == true
                     }?.let {
                         binding.toolbar.title = it
                     }

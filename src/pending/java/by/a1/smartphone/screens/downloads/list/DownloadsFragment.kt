@@ -70,7 +70,7 @@ class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsView
             { data.onDownloadItemClick(it) },
             { it, _ -> data.observeDownloadsState.deleteItemsUseCase.toggle(it.id) },
             {
-                val content = data.stateHandler.content
+                val content = data.stateHandler.state.value.getData()
                 // Long press only enters selection mode when selection is allowed and not already
                 // active; returning true consumes the press, false leaves it to default handling.
                 val selection = content?.selectionState?.takeIf { it.isSelectionAllowed && !it.isSelectionMode }

@@ -52,14 +52,14 @@ class ProductsFragment : MvvmDiFragment<FragmentProductsBinding, ProductsViewMod
     override val useStatusBarPadding: Boolean get() = !args.isNavigationPage
 
     private val productsAdapter = DiffAdapter.create {
-        register<Purchasable.Product, ProductViewHolder>(R.layout.item_featured_product) {
+        register<Purchasable.Product>(R.layout.item_featured_product) {
             // isFromDetails = false marks the payment as started from the list, not the details
             // screen.
             ProductViewHolder(it,
-                onSubscribe = { product ->
-                    data.resolvePaymentAction(product, isFromDetails = false)
+                onSubscribeClick = { product ->
+                    data.resolvePaymentAction(product, null, payImmediately = false)
                 },
-                onClick = {
+                onItemClick = {
                     findNavController().navigate(
                         R.id.destinationProductDetailsFragment,
                         ProductDetailsFragmentArgs(
@@ -98,7 +98,7 @@ class ProductsFragment : MvvmDiFragment<FragmentProductsBinding, ProductsViewMod
             MdcTheme {
                 // Reading dialogState.value here makes the dialog recompose whenever the subscribe
                 // flows emit. A null state is passed on as it is.
-                CustomDialog(uiState = dialogState.value) {}
+                CustomDialog(state = dialogState.value) {}
             }
         }
     }
@@ -113,15 +113,15 @@ class ProductsFragment : MvvmDiFragment<FragmentProductsBinding, ProductsViewMod
         }
 
         // Dialog states from the subscribe flows drive the compose dialog above.
-        collectSubscribeFlows { dialogState.value = it }
+        collectSubscribeFlows({ dialogState.value = it })
 
         binding.pageStateView.bindToLifecycle(
             lifecycleOwner = viewLifecycleOwner,
-            data = data.stateHandler,
-            onSignInRequested = {
+            stateHandler = data.stateHandler,
+            onSignInPressed = {
                 findNavController().navigate(R.id.actionSignIn)
             },
-            unavailableMessage = getSubscriptionPurchaseUnavailableMessage(requireContext())
+            emptyMessage = getSubscriptionPurchaseUnavailableMessage(requireContext())
         )
         // Products are shown only while the fragment is resumed
         viewScope.launch {

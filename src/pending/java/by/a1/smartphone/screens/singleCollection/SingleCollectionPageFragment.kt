@@ -49,11 +49,10 @@ class SingleCollectionPageFragment :
              */
             SingleCollectionViewModel(
                 SingleCollectionScreenData(
-                    cardListScreen = CardsScreenTypes.CollectionScreen(collectionId = args.pageId)
+                    pageType = CardsScreenTypes.CollectionScreen(pageId = args.pageId)
                 )
             )
         },
-        openPlayerEvents = true,
     ), FiltersDialogFragment.FilterDialogParent {
     lateinit var gridLayoutManager: GridLayoutManager
 

@@ -8,7 +8,7 @@ import kotlin.math.abs
  */
 abstract class PlayerProgress {
 
-    companion object
+    companion object {}
 
     open val isTimeshift: Boolean
         get() = false

@@ -10,6 +10,7 @@ import by.a1.common.content.cards.cases.CardsCountForFilter
 import by.a1.common.content.cards.cases.ObserveCardsForCollection
 import by.a1.common.content.filters.items.CollectionFiltersItem
 import by.a1.common.content.stream.ObservePreviewItemInterface
+import com.talnemex.incremental.list.ItemsListState
 import com.talnemex.incremental.list.interfaces.CanHandleScrollNearToEnd
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -70,7 +71,7 @@ class ObserveCollectionDetailsState(
                 CardCollectionWithItemsListState(
                     collection = collection,
                     filters = filters,
-                    cards = cards.mapItems { card ->
+                    cardsListState = ItemsListState(cards.items, cards.isLoading).mapItems { card ->
                         CardItem.fromInfo(
                             card,
                             collection.layoutSettings,

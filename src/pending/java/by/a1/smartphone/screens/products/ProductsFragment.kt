@@ -57,7 +57,7 @@ class ProductsFragment : MvvmDiFragment<FragmentProductsBinding, ProductsViewMod
             // screen.
             ProductViewHolder(it,
                 onSubscribeClick = { product ->
-                    data.resolvePaymentAction(product, null, payImmediately = false)
+                    data.resolvePaymentAction(product, null, false)
                 },
                 onItemClick = {
                     findNavController().navigate(

@@ -39,6 +39,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.transformLatest
 import toothpick.Scope
+import toothpick.ktp.extension.getInstance
 
 class EpgPageViewModel(
     val pageId: String,

@@ -128,11 +128,11 @@ class EpgPageFragment : MvvmDiFragment<FragmentTvGuidePageBinding, EpgPageViewMo
         val adapter: DiffAdapter = DiffAdapter.create {
             register<LoadingItem>(
                 layoutRes = R.layout.item_loading,
-                viewHolderFactory = { StubViewHolder(it) }
+                createHolder = { view: View -> StubViewHolder(view) }
             )
-            register<TvGuideChannel>(
+            register<TvGuideChannel<ShortChannelItem, ProgramEventItem>>(
                 layoutRes = R.layout.item_tv_guide_channel,
-                viewHolderFactory = { view: View ->
+                createHolder = { view: View ->
                     TvGuideChannelViewHolder(
                         view,
                         { channel ->
@@ -157,25 +157,25 @@ class EpgPageFragment : MvvmDiFragment<FragmentTvGuidePageBinding, EpgPageViewMo
             )
         }
         holder = TvGuideHolder<ShortChannelItem, ProgramEventItem>(
-            gridView = grid,
-            timelineScrollView = binding.timelineScroll,
-            timelineNowView = binding.currentTimeLabel,
+            list = grid,
+            timelineScroll = binding.timelineScroll,
+            currentTimeLabel = binding.currentTimeLabel,
             liveButton = binding.liveButton,
             adapter = adapter,
-            currentTimeProvider = {
+            getCurrentTimeMs = {
                 Ntp.getOrCreate(ApplicationBase.instance).getCurrentTime()
             },
             loadingItem = LoadingItem,
-            totalEpgHorizontalPadding = resources.getDimensionPixelSize(R.dimen.tv_grid_timeline_day_width) + resources.getDimensionPixelSize(R.dimen.list_divider_size),
-            onScrollChannelsStateChanged = { isIdle: Boolean ->
+            timelineDayWidth = resources.getDimensionPixelSize(R.dimen.tv_grid_timeline_day_width) + resources.getDimensionPixelSize(R.dimen.list_divider_size),
+            onChannelsScrollIdleStateChanged = { isIdle: Boolean ->
                 data.onScrollChannelsIdleStateChanged(isIdle)
             },
-            onScrollingChanged = {},
-            onScrollTimeLine = { scrollStartTime, isIdle ->
+            onTimelineScrollIdleStateChanged = {},
+            onTimelineScrollTo = { scrollStartTime, isIdle ->
                 data.onTimelineScrollTo(scrollStartTime, isIdle)
             },
-            timelineStartTime = startTimestamp,
-            timelineEndTime = endTimestamp
+            timelineStartTimestamp = startTimestamp,
+            timelineEndTimestamp = endTimestamp
         )
 
         // Filters button
@@ -219,7 +219,7 @@ class EpgPageFragment : MvvmDiFragment<FragmentTvGuidePageBinding, EpgPageViewMo
         viewScope.launch {
             data.stateHandler.contentFlow
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
-                .collectLatest { tvGuideState: TvGuideState ->
+                .collectLatest { tvGuideState: TvGuideState<ShortChannelItem, ProgramEventItem> ->
                     holder.showState(tvGuideState)
 
                     // Filters

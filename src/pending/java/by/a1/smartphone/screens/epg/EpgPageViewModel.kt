@@ -96,9 +96,9 @@ class EpgPageViewModel(
         },
         filters.filterNotNull().transformLatest { flt ->
             val channelsLoader = ObserveItemsListStateLoading(
-                loadFunc = { pager -> channelsRepository.getShortChannelsList(pager, flt, true) },
-                loadingInitialParams = PaginationParams(),
-                cachedLoadFunc = { pager ->
+                loadItemsInteractor = { pager -> channelsRepository.getShortChannelsList(pager, flt, true) },
+                firstNextChunkParams = PaginationParams(),
+                cachedItems = { pager ->
                     channelsRepository.getCachedShortChannelsList(pager, flt)
                 },
             )
@@ -145,23 +145,23 @@ class EpgPageViewModel(
         }.mapLatest { Date(ntp.getCurrentTime()) }
 
         ObserveTvGuideState(
-            channelsSource = channelsFlow,
+            channelsListState = channelsFlow,
             eventsRequester = eventsRepository,
-            asProgramFunc = { channel, events ->
+            convertRawEvents = { channel, events ->
                 val now = Date(ntp.getCurrentTime())
                 events.map { ProgramEventItem.fromRaw(it, channel, now) }
             },
-            currentTimestampFlow = now,
-            debugPrint = this::debugStateInfo,
-            pastLoadDepth = daysBackward,
-            futureLoadDepth = daysForward
+            tickerFlow = now,
+            debugChannelInfo = { state, channelId, info -> debugStateInfo(state, channelId, info).orEmpty() },
+            daysBackward = daysBackward,
+            daysForward = daysForward
         )
     }
 
     val stateHandler = run {
         val state = observeTvGuideState()
         PageStateHandler(
-            flow = state,
+            state,
         )
     }
 
@@ -214,8 +214,8 @@ class EpgPageViewModel(
                 .map { groupsFilter ->
                     async(Dispatchers.IO) {
                         channelsRepository.getEpgFilters(
-                            groupId = groupsFilter.groupId,
-                            type = contentType,
+                            filterType = groupsFilter.groupId,
+                            contentType = contentType,
                         )
                     }
                 }
@@ -226,7 +226,7 @@ class EpgPageViewModel(
             val itemsFromServer: Map<String, List<FilterOption>?> = EpgFiltersGroups.values()
                 .map { it.groupId }
                 .zip(optionsList)
-                .map { (groupId, options) -> groupId to options.ifEmpty { null } }
+                .map { (groupId, options) -> groupId to options?.ifEmpty { null } }
                 .filter { it.second != null }
                 .toMap()
 
@@ -241,7 +241,7 @@ class EpgPageViewModel(
             }
 
             CollectionFiltersItem(
-                items = newFilters,
+                filters = newFilters,
             )
         }
     }

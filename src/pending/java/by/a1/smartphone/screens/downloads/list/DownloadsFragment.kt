@@ -66,7 +66,7 @@ class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsView
     private val adapter: DiffAdapter by lazy {
         createDownloadsAdapter(
             router,
-            { data.observeDownloadsState.deleteItemsUseCase.markAll(it.itemsGroup.items.map { it.id }, !it.isSelected) },
+            { data.observeDownloadsState.deleteItemsUseCase.markAll(it.itemsGroup.items.map { it.id }, !it.isSelected()) },
             { data.onDownloadItemClick(it) },
             { it, _ -> data.observeDownloadsState.deleteItemsUseCase.toggle(it.id) },
             {
@@ -111,7 +111,7 @@ class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsView
         val settings = menu.findItem(R.id.settings).apply {
             // Visibility is seeded from the current state because the menu may be created after
             // the first render; renderState keeps it updated afterwards.
-            isVisible = isSettingsButtonVisible(data.stateHandler.pageStateFlow.value.content)
+            isVisible = data.stateHandler.state.value.getData().isSettingsButtonVisible()
             setOnMenuItemClickListener {
                 findNavController().navigate(R.id.destinationDownloadSettingsFragment)
                 true
@@ -147,14 +147,14 @@ class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsView
             // Extra paddings apply only when the bottom bar is currently hidden; with no main
             // activity or flow nothing is applied.
             if (it.value) return@let
-            applyTopBottomNavigationPaddings(binding.root)
+            binding.root.applyTopBottomNavigationPaddings()
         }
 
         dialogHelper = ScreenDialogsHolder(requireActivity(), this)
         downloadsActionHandler = DownloadsActionHandler(
             dialogHelper,
             resources,
-            { contentId -> ActivityDelegate.getMainActivity(this)?.router?.showPlayerOverlay(PlayerOverlayArguments(PlayerInitialContent.Downloaded(contentId), isFullscreen = true)) },
+            { contentId -> ActivityDelegate.getMainActivity(this)?.router?.showPlayerOverlay(PlayerOverlayArguments(PlayerInitialContent.Downloaded(contentId))) },
             data::deleteDownload,
             { contentId -> goToContent(contentId) },
             data::refreshExpirationDate
@@ -166,7 +166,7 @@ class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsView
         binding.pageStateView.bindToLifecycle(
             viewLifecycleOwner,
             data.stateHandler,
-            retry = { findNavController().navigate(R.id.actionSignIn) })
+            onSignInPressed = { findNavController().navigate(R.id.actionSignIn) })
 
         viewScope.launch {
             // Renders only while STARTED; collectLatest drops a stale state if a newer one arrives
@@ -202,15 +202,15 @@ class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsView
     }
 
     private fun renderState(it: DownloadScreenState) {
-        settingsButton?.isVisible = isSettingsButtonVisible(it)
+        settingsButton?.isVisible = it.isSettingsButtonVisible()
         // Also true when there are no groups at all, since all() on an empty list is true.
         binding.emptyLabel.isVisible = it.selectionState.groups.all { it.items.isEmpty() }
 
         // Swipe-to-delete is off while multi-select is active so the two deletion paths don't
         // overlap.
-        swipeItemTouchHelper.isSwipeAllowed = !it.selectionState.isSelectionMode
+        swipeItemTouchHelper.swipeAllowed = !it.selectionState.isSelectionMode
 
-        setState(actionModeCallback, view, it.selectionState)
+        actionModeCallback.setState(view, it.selectionState)
 
         // Each group becomes its header followed by its items, so groups of 2 and 0 items give 3
         // list entries.
@@ -243,30 +243,28 @@ class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsView
 
         operator fun invoke(action: DownloadsAction) {
             when (action) {
-                is NotifyIfWiFiUnavailable -> notifyIfWiFiUnavailable(dialogHelper, resources)
+                is NotifyIfWiFiUnavailable -> dialogHelper.notifyIfWiFiUnavailable(resources)
                 is ShowUnavailableForUser -> {
                     val (item, identity) = action.itemWithIdentity
                     // The first callback deletes the download, the second opens its content.
-                    showUnavailableForUser(dialogHelper, { doDeleteDownloadItem(item.id) }, { goToContent(identity) })
+                    dialogHelper.showUnavailableForUser({ doDeleteDownloadItem(item.id) }, { goToContent(identity) })
                 }
                 is ShowExpiredDialog -> {
                     // Accepting refreshes the expiration date of this download.
-                    showExpiredDialogFor(dialogHelper, action.downloadItem.info, doOnAccepted = { doRefreshExpirationDate(action.downloadItem) })
+                    dialogHelper.showExpiredDialogFor(action.downloadItem.info, refreshExpirationDate = { doRefreshExpirationDate(action.downloadItem) })
                 }
                 is ShowExpiredAndCannotConnectDialog -> {
-                    showExpiredAndCannotConnectDialogFor(
-                        dialogHelper,
+                    dialogHelper.showExpiredAndCannotConnectDialogFor(
                         action.downloadItem.info,
-                        doOnAccepted = { doDeleteDownloadItem(action.downloadItem.id) }
+                        deleteDownload = { doDeleteDownloadItem(action.downloadItem.id) }
                     )
                 }
                 is SubscriptionInactiveDialog -> {
                     // An inactive subscription reuses the expired-and-cannot-connect dialog;
                     // accepting deletes the download.
-                    showExpiredAndCannotConnectDialogFor(
-                        dialogHelper,
+                    dialogHelper.showExpiredAndCannotConnectDialogFor(
                         action.downloadItem.info,
-                        doOnAccepted = {  doDeleteDownloadItem(action.downloadItem.id) }
+                        deleteDownload = {  doDeleteDownloadItem(action.downloadItem.id) }
                     )
                 }
                 is PlayOffline -> doPlayOffline(action.contentIdentity)

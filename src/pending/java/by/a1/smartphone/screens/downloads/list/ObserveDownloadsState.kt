@@ -27,7 +27,8 @@ import toothpick.Scope
 class ObserveDownloadsState(
     val scope: Scope,
     private val downloadsManager: DownloadsManager,
-    val deleteItemsUseCase: DeleteItemsUseCase<WithId> = scope.getInstance(DeleteItemsUseCase::class.java)
+    @Suppress("UNCHECKED_CAST")
+    val deleteItemsUseCase: DeleteItemsUseCase<WithId> = scope.getInstance(DeleteItemsUseCase::class.java) as DeleteItemsUseCase<WithId>
 ) {
 
     private var downloads: List<DownloadItem>? = null
@@ -50,7 +51,7 @@ class ObserveDownloadsState(
         // restart observing downloads whenever the profile changes
         return UserInfo.profileFlow.flatMapLatest {
             // flatMapLatest drops work for an older download list as soon as a newer one arrives.
-            downloadsManager.userFlow.flatMapLatest { downloads ->
+            downloadsManager.getUserFlow().flatMapLatest { downloads ->
                 this.downloads = downloads
                 // Purchases are cached across emissions, so only ids without a cached purchase are
                 // requested, and only for an authorized user. This first() call suspends the
@@ -66,14 +67,14 @@ class ObserveDownloadsState(
                 val activeDownloads =
                     ItemsGroup(
                         id = "active",
-                        groupType = Downloads(type = DownloadsType.IN_PROGRESS),
+                        type = Downloads(type = DownloadsType.IN_PROGRESS),
                         items = downloads.filter { it.info.state != DownloadInfo.State.COMPLETED }
                     )
                 downloadsManager.getContentAccessesForItems(downloads)
                 val allDownloaded =
                     ItemsGroup(
                         id = "completed",
-                        groupType = Downloads(type = DownloadsType.COMPLETED),
+                        type = Downloads(type = DownloadsType.COMPLETED),
                         items = getAllDownloaded(downloads, moviePurchases)
                     )
                 val groups = listOf(activeDownloads, allDownloaded)
@@ -112,8 +113,8 @@ class ObserveDownloadsState(
                     id = id,
                     slug = slug,
                     name = title ?: return@mapNotNull null,
-                    poster = posterUrl,
-                    count = items.size
+                    cover = posterUrl,
+                    downloadedPartsCount = items.size
                 )
             }
 
@@ -129,9 +130,9 @@ class ObserveDownloadsState(
                     id = id ?: return@mapNotNull null,
                     slug = slug,
                     name = title ?: return@mapNotNull null,
-                    poster = posterUrl,
-                    count = items.size,
-                    failedCount = items.count { item -> item.info.isFailed || item.info.isExpired }
+                    preview = posterUrl,
+                    downloadedEpisodesCount = items.size,
+                    unavailableEpisodesCount = items.count { item -> item.info.isFailed || item.info.isExpired }
                 )
             }
 

@@ -180,8 +180,7 @@ class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsView
         val statusBarHeight = ActivityDelegate.getMainActivity(this)
             .takeUnless { args.isNavigationPage }
             ?.systemUiHandler?.statusBarHeightPx?.value ?: 0
-        collectEvents(
-            data.observeDownloadsState.deleteItemsUseCase,
+        data.observeDownloadsState.deleteItemsUseCase.collectEvents(
             this,
             args.isNavigationPage,
             statusBarHeight * 2F

@@ -65,14 +65,14 @@ class ObserveDownloadsState(
                         .associateBy { it.content.id }
                 }
                 val activeDownloads =
-                    ItemsGroup(
+                    ItemsGroup<WithId>(
                         id = "active",
                         type = Downloads(type = DownloadsType.IN_PROGRESS),
                         items = downloads.filter { it.info.state != DownloadInfo.State.COMPLETED }
                     )
                 downloadsManager.getContentAccessesForItems(downloads)
                 val allDownloaded =
-                    ItemsGroup(
+                    ItemsGroup<WithId>(
                         id = "completed",
                         type = Downloads(type = DownloadsType.COMPLETED),
                         items = getAllDownloaded(downloads, moviePurchases)

@@ -125,8 +125,8 @@ class ObserveBlocksByChunks(
                         LoadingItem
                     }
                 BlocksLoadingState(
-                    blocksItems = byMessageList.plus(pageLoader).filterNotNull(),
-                    isBlocksItemsLoaded = isAllLoaded
+                    blocksWithItems = byMessageList.plus(pageLoader).filterNotNull(),
+                    isAllLoaded = isAllLoaded
                 )
             }
             .onEach { lastResult = it }

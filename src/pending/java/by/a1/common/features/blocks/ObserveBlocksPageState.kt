@@ -97,8 +97,8 @@ class ObserveBlocksPageState(
                 }.map { blocksListState ->
                     BlocksPageState(
                         page = blocks,
-                        expandedCardCollection = blocks.expandedCardsBlock?.collection,
-                        blocksListState = blocksListState
+                        collection = blocks.expandedCardsBlock?.collection,
+                        items = blocksListState
                     )
                 }
             )
@@ -144,10 +144,10 @@ class ObserveBlocksPageState(
                 .transformLatest { filterItem ->
                     val observeCardsForCollection = this@ObserveBlocksPageState.observeCardsForCollection ?: ObserveCardsForCollection(
                         scope = scope,
-                        paginationParams = PaginationParams(),
-                        appScreen = expandedCardsBlock.context,
+                        firstParams = PaginationParams(),
+                        cardsContext = expandedCardsBlock.context,
                         visibleIndexRangeFlow = displayedListState.visibleIndexRangeFlow,
-                        observeFocusedStream = ObserveFocusedOrRandomPreviewStream(scope, displayedListState)
+                        observePreviewItem = ObserveFocusedOrRandomPreviewStream(scope, displayedListState)
                     ).also {
                         // The observer is created on the first filter value and reused for later
                         // ones. Scroll-near-end events are passed to it.
@@ -166,8 +166,8 @@ class ObserveBlocksPageState(
                                 val cardItems =
                                     collectionList.mapItems {
                                         CardItem.fromInfo(
-                                            info = it,
-                                            layoutSettings = expandedCardsBlock.collection.layoutSettings,
+                                            cardInfo = it,
+                                            layoutType = expandedCardsBlock.collection.layoutSettings,
                                             collectionId = page.expandedCardsBlock!!.collection.id
                                         )
                                     }
@@ -191,7 +191,7 @@ class ObserveBlocksPageState(
                 }
                 .onStart {
                     // Placeholder shown until the collection and filters produce their first list.
-                    emit(ItemsListState(items = listOf(LoadingItem), isLoading = true))
+                    emit(ItemsListState<Any>(items = listOf(LoadingItem), isLoading = true))
                 }
         } else {
             // Pages without an expandable block add nothing and never report loading.

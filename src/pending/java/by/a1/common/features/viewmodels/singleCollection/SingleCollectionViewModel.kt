@@ -109,7 +109,7 @@ class SingleCollectionViewModel(
             is CardsScreenTypes.Product -> observeProductCards.invoke(
                 CardsParams.ParamsForType(
                     CardsType.ProductCards(pageType.productId),
-                    contentTypes = listOf(pageType.contentType),
+                    types = listOf(pageType.contentType),
                 ),
             ).flatMapLatest { flowOf(SingleCollectionState(items = it)) }
 

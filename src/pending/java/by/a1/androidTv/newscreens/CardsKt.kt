@@ -136,7 +136,7 @@ fun CardCollectionsHeader(
         if (!title.isNullOrBlank()) {
             Box(
                 modifier = Modifier
-                    .size(scale(NewDimens.dp120), scale(NewDimens.dp20))
+                    .size(scale(NewDimens.dp120.dp), scale(NewDimens.dp20.dp))
                     .clip(shape)
                     .background(backgroundColor, shape),
                 contentAlignment = Alignment.Center
@@ -291,7 +291,7 @@ fun LottieAnimationCard(
     label: String? = null,
     scaleType: ContentScale = ContentScale.a(),
     badgeText: String? = null,
-    shape: Shape = MaterialTheme.shapes.d(),
+    shape: Shape = MaterialTheme.shapes.medium,
     cacheKeyId: String
 ) {
     // The animation indicator takes 30% of the card width
@@ -322,7 +322,7 @@ fun LottieAnimationCard(
         // The indicator is drawn inside the card's content, so a 200dp-wide card gets a 60dp
         // indicator.
         AnimationLottieIndicator(
-            modifier = Modifier.align(Alignment.e()),
+            modifier = Modifier.align(Alignment.Center),
             isClickable = isClickable,
             index = index,
             size = iconSize
@@ -341,11 +341,11 @@ fun MoreItemsCard(
     width: Dp = getCardSize(layoutType),
     height: Dp = width / getAspectRatio(layoutType),
     isSelected: Boolean,
-    shape: Shape = MaterialTheme.shapes.d()
+    shape: Shape = MaterialTheme.shapes.medium
 ) {
-    val buttonTextStyle = MaterialTheme.typography.p().copy(
+    val buttonTextStyle = MaterialTheme.typography.labelSmall.copy(
         color = paletteLowA,
-        fontWeight = FontWeight.g()
+        fontWeight = FontWeight.SemiBold
     )
     // The string is transformed with the current locale, so the result follows the device
     // language.
@@ -360,7 +360,7 @@ fun MoreItemsCard(
             .width(width)
             .height(height)
             .dropShadowIfFocused(isSelected, shape),
-        contentAlignment = Alignment.o()
+        contentAlignment = Alignment.TopStart
     ) {
         // Clipping to the same shape as the shadow keeps the background and the shadow outline
         // matching.
@@ -369,7 +369,7 @@ fun MoreItemsCard(
                 .f()
                 .clip(shape)
                 .background(color = paletteUpD),
-            contentAlignment = Alignment.e()
+            contentAlignment = Alignment.Center
         ) {
 
             Text(
@@ -377,7 +377,7 @@ fun MoreItemsCard(
                 modifier = Modifier
                     .E()
                     .padding(NewDimens.dp16)
-                    .align(Alignment.e()),
+                    .align(Alignment.Center),
                 style = buttonTextStyle,
                 textAlign = TextAlign.a()
             )
@@ -410,7 +410,7 @@ fun PeopleCard(
     val widthPx = with(density) { width.dp.roundToPx() }
     // A null aspect ratio divides by 1, so the image is requested square. A ratio of 0.75 turns
     // 240 px of width into 320 px of height; toInt drops any fraction.
-    val heightPx = (widthPx / (aspectRatio?.ratio() ?: 1f)).toInt()
+    val heightPx = (widthPx / (aspectRatio?.ratio ?: 1f)).toInt()
     // The initials circle is 70% of the card's shorter side, so a 150 x 200 card gets a 105 dp
     // circle.
     val availablePhotoSpace = minOf(width.dp, height.dp)
@@ -516,7 +516,7 @@ fun LongCard(
     isWatchProgressVisible: Boolean = false,
     textLinesCount: Int = NumberConstants.THREE,
     progress: Float = 0f,
-    imageAspectRatio: ImageAspectRatio = ImageAspectRatio.RATIO_4_3,
+    imageAspectRatio: ImageAspectRatio = ImageAspectRatio.R4X3,
     shape: Shape = ByCardShape,
     contentScale: ContentScale = ContentScale.Fit,
     isDimmed: Boolean = false,
@@ -536,7 +536,7 @@ fun LongCard(
             )
     ) {
         // Модификатор Coil
-        val sizeFlag = if (width / height > imageAspectRatio.ratio()) {
+        val sizeFlag = if (width / height > imageAspectRatio.ratio) {
             // A card wider than the image ratio bounds the image by its width. For a 200 x 100
             // card at ratio 1.33, 2 > 1.33, so the requested height is about 266. Otherwise the
             // size is left unbounded.
@@ -561,7 +561,7 @@ fun LongCard(
                     .fillMaxSize(),
                 contentScale = contentScale,
                 imageUrl = imageUrl ?: "",
-                height = (sizeFlag * imageAspectRatio.ratio()).value.roundToInt(),
+                height = (sizeFlag * imageAspectRatio.ratio).value.roundToInt(),
                 cacheKey = cacheKeyId,
                 colorFilter = if (isDimmed && isElement) ColorFilter.tint(
                     palettePrimaryInverseD.copy(alpha = 0.6f)
@@ -907,11 +907,11 @@ fun BaseCollectionCard(
     val cardWidthPx = LocalDensity.current.run { cardWidth.roundToPx() }
     // Height follows the aspect ratio, not cardHeight, and defaults to square when ratio is null.
     // If ratio() returned 1.6, a 320 px width would give 200 px. toInt() truncates toward zero.
-    val cardHeightPx = (cardWidthPx / (ratio?.ratio() ?: 1f)).toInt()
+    val cardHeightPx = (cardWidthPx / (ratio?.ratio ?: 1f)).toInt()
 
     // Text styles for the two overlay lines
-    val titleStyle = MaterialTheme.typography.c().copy(fontWeight = FontWeight.g())
-    val subtitleStyle = MaterialTheme.typography.d().copy(
+    val titleStyle = MaterialTheme.typography.displayMedium.copy(fontWeight = FontWeight.SemiBold)
+    val subtitleStyle = MaterialTheme.typography.displaySmall.copy(
         color = subtitleTextColor,
     )
 

@@ -23,7 +23,7 @@ val globalConfig: ConfigRepository by lazy {
 }
 
 /**
- * The client configs of `/v1/client_configs/*` as items, each kept once loaded. A config that has
+ * The client configs under `/v1/client_configs` as items, each kept once loaded. A config that has
  * not loaded yet reads as its resource fallbacks (the item built from no answer).
  */
 class ConfigRepository(
@@ -45,6 +45,9 @@ class ConfigRepository(
     val baseConfig: ConfigItem get() = loadedBaseConfig.value ?: ConfigItem.fromDto(null, null, resources)
     val authConfig: AuthConfigItem get() = loadedAuthConfig.value ?: AuthConfigItem.fromDto(null, resources)
     val androidConfig: AndroidConfigItem get() = loadedAndroidConfig.value ?: AndroidConfigItem.fromDto(null, resources)
+
+    /** Sign-in exists unless the auth config turns the login form off. */
+    val isAuthEnabled: Boolean get() = authConfig.loginFormType != AuthConfigItem.LoginFormType.NONE
 
     suspend fun awaitBaseConfig(): ConfigItem = config.first()
 

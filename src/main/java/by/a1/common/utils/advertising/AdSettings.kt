@@ -34,6 +34,12 @@ object AdSettings {
     @JvmStatic
     fun getInstance(): AdSettings = this
 
+    var packageNameValue: String? = null
+    var storeFrontValue: String? = null
+    var adSpaceValue: String? = null
+    var deviceIdValue: String? = null
+    var appVersionValue: String? = null
+
     fun setServerUrl(url: String?) {
         serverUrl = url
     }

@@ -27,12 +27,12 @@ class ObserveCurrentProgramLine(
             emit(channelsRepository.get(block.channelSlug, true))
         }.flatMapLatest { item ->
             eventsRepository.observeAndFetchCurrentEvents(listOf(item.id))
-                .onStart<Map<String, EpgInfo>> { emit(emptyMap()) }
+                .onStart<Map<String, EpgInfo?>> { emit(emptyMap()) }
                 .map { events ->
                     CurrentProgramLineItem(
                         title = block.title,
-                        channel = item,
-                        current = events[item.id]
+                        channelItem = item,
+                        eventItem = events[item.id]
                             .takeIf { x -> x is EpgInfo.Loaded }
                             ?.let { x -> (x as EpgInfo.Loaded).event })
                 }

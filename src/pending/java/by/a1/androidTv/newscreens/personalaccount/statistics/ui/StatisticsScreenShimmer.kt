@@ -34,7 +34,7 @@ fun LazyItemScope.StatisticsItemShimmer() {
             modifier = Modifier
                 .height(NewDimens.dp90.dp),
             height = NewDimens.cornerRadius,
-            shape = NewDimens.cornerRadius,
+            cornerRadius = NewDimens.cornerRadius,
         )
 
         ShimmerBox(
@@ -53,7 +53,7 @@ fun LazyItemScope.PosterItemShimmer() {
             .fillMaxHeight()
             .aspectRatio(0.666666666666667f),
         height = NewDimens.dp16.dp,
-        shape = NewDimens.cornerRadius,
+        cornerRadius = NewDimens.cornerRadius,
     )
 }
 
@@ -77,15 +77,15 @@ fun StatisticsScreenShimmer() {
         ) {
             ShimmerBox(
                 modifier = Modifier.fillMaxWidth(0.5f),
-                cornerRadius = NewDimens.dp16,
-                borderRadius = NewDimens.dp8
+                height = NewDimens.dp16.dp,
+                cornerRadius = NewDimens.dp8.dp
             )
 
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
                     .outlineShadow()
-                    .padding(horizontal = NewDimens.dp16, vertical = NewDimens.dp20),
+                    .padding(horizontal = NewDimens.dp16.dp, vertical = NewDimens.dp20.dp),
                 contentAlignment = Alignment.TopStart
             ) {
                 LazyRow(
@@ -108,8 +108,8 @@ fun StatisticsScreenShimmer() {
 
             ShimmerBox(
                 modifier = Modifier.fillMaxWidth(0.5f),
-                cornerRadius = NewDimens.dp16,
-                borderRadius = NewDimens.dp8,
+                height = NewDimens.dp16.dp,
+                cornerRadius = NewDimens.dp8.dp,
             )
 
             Box(

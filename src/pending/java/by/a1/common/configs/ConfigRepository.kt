@@ -37,6 +37,7 @@ class ConfigRepository(
     private val loadedAuthConfig = MutableStateFlow<AuthConfigItem?>(null)
     private val loadedAndroidConfig = MutableStateFlow<AndroidConfigItem?>(null)
     private val loadedNoVpaidDevicesList = MutableStateFlow<NoVpaidDevicesList?>(null)
+    private val loadedLayoutConfigs = MutableStateFlow<LayoutConfigs?>(null)
 
     /** Each loaded base config, the current one first. */
     val config: Flow<ConfigItem> = loadedBaseConfig.filterNotNull()
@@ -45,6 +46,7 @@ class ConfigRepository(
     val baseConfig: ConfigItem get() = loadedBaseConfig.value ?: ConfigItem.fromDto(null, null, resources)
     val authConfig: AuthConfigItem get() = loadedAuthConfig.value ?: AuthConfigItem.fromDto(null, resources)
     val androidConfig: AndroidConfigItem get() = loadedAndroidConfig.value ?: AndroidConfigItem.fromDto(null, resources)
+    val layoutConfigs: LayoutConfigs get() = loadedLayoutConfigs.value ?: LayoutConfigs.fromDto(null)
 
     /** Sign-in exists unless the auth config turns the login form off. */
     val isAuthEnabled: Boolean get() = authConfig.loginFormType != AuthConfigItem.LoginFormType.NONE
@@ -68,12 +70,17 @@ class ConfigRepository(
         loadedNoVpaidDevicesList.value = NoVpaidDevicesList.fromDto(catchHttpNotFound { api().noVpaidDevicesList() }?.data)
     }
 
+    suspend fun loadLayoutConfigs() {
+        loadedLayoutConfigs.value = LayoutConfigs.fromDto(api().layoutConfigs()?.data)
+    }
+
     /** Loads every config, one after the other; the first failure is thrown. */
     suspend fun loadAllConfigs() {
         loadBaseConfig()
         loadAuthConfig()
         loadAndroidConfig()
         loadNoVpaidDevicesList()
+        loadLayoutConfigs()
     }
 }
 

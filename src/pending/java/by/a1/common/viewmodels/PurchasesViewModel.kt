@@ -45,8 +45,8 @@ class PurchasesViewModel(scope: Scope = KTP.openRootScope().openSubScope(Purchas
             // This is replaced for each account, so scroll paging always drives the list of the
             // current account.
             observeItems = ObserveItemsListStateLoading(
-                loader = purchasesRepository::get,
-                defaultParams = PaginationParams(),
+                loadItemsInteractor = purchasesRepository::get,
+                firstNextChunkParams = PaginationParams(),
             )
 
             emitAll(observeItems!!())

@@ -2,7 +2,7 @@ package by.a1.common.content.purchases
 
 import by.a1.common.api.ApiUtils
 import by.a1.common.api.PaginationParams
-import by.a1.common.incrementallist.ItemsChunk
+import com.talnemex.incremental.list.ItemsChunk
 import toothpick.InjectConstructor
 
 @InjectConstructor
@@ -19,7 +19,7 @@ class PurchasesRepository internal constructor(
             params,
             { copy(offset = it) },
             { Purchase.from(it) }
-        )
+        ).let { ItemsChunk(it.items, it.nextChunkParams, it.possibleTotalCount, it.prevChunkParams) }
     }
 
 }

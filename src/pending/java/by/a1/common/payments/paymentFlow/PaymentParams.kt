@@ -53,7 +53,7 @@ data class PaymentParams(
              * Depends only on the content id, so different rent plans for the same content give
              * equal identities.
              */
-            override val productIdentity = ProductIdentity.Purchase(purchasedId = contentIdentity.id)
+            override val productIdentity = ProductIdentity.Purchase(contentId = contentIdentity.id)
         }
     }
 }

@@ -42,7 +42,7 @@ internal class StartPaymentFlow(
         // straight to the PIN check.
         val result = if (configUseCase.isConfigsLoaded && userUseCase.isAuthorized.not()) {
             flowOf(createResponse(ProductPaymentStatus.NeedAuth))
-        } else if (params.isPinChecked || !pinManager.isPinCheckRequired(PinManager.PinCheckReason.Purchase)) {
+        } else if (params.pinChecked || !pinManager.isPinCheckRequired(PinManager.PinCheckReason.Purchase)) {
             startImmediatePaymentIfPossible()
         } else {
             flowOf(createResponse(ProductPaymentStatus.PinCheckRequired))
@@ -73,7 +73,7 @@ internal class StartPaymentFlow(
         val conflictsNames = findConflictProductsNames()
         // Both conflict acceptance and the price warning are collected into one AcceptanceRequired
         // response. Payment waits until the caller resends with them accepted or shown.
-        val needAcceptConflicts = conflictsNames.isEmpty().not() && !params.isConflictsAccepted
+        val needAcceptConflicts = conflictsNames.isEmpty().not() && !params.conflictsAccepted
         val warningAccept = needWarningAccept()
         if (needAcceptConflicts || warningAccept) {
             // The plan and method are attached only when the warning applies.
@@ -106,7 +106,7 @@ internal class StartPaymentFlow(
     // A warning is needed unless the selected method is known to cost nothing in the current phase.
     private fun needWarningAccept(): Boolean {
         val selectedMethod = info.paymentMethod
-        return if (selectedMethod.warningRequired && !params.isWarningShown) {
+        return if (selectedMethod.warningRequired && !params.warningShown) {
             // A missing phase or a missing price gives null, which is not 0L, so an unknown cost
             // still requires the warning.
             info.plan.phase?.moneyFor(selectedMethod)?.value != 0L
@@ -206,7 +206,7 @@ internal class StartPaymentFlow(
     }
 
     private suspend fun findConflictProductsNames(): List<String> {
-        return if (params.isConflictsAccepted) {
+        return if (params.conflictsAccepted) {
             emptyList()
         } else {
             // Rent purchases never report conflicts.

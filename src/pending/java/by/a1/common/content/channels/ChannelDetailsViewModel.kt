@@ -62,7 +62,7 @@ class ChannelDetailsViewModel(
     val epgDaysFlow = MutableStateFlow(DaysRange.emptyDaysRange)
 
     val stateHandler = PageStateHandler(
-        contentFlow = observeChannelDetailsState(id = id, epgDaysFlow = epgDaysFlow)
+        content = observeChannelDetailsState(channelId = id, epgDaysFlow = epgDaysFlow)
     )
 
     /**
@@ -84,7 +84,7 @@ class ChannelDetailsViewModel(
                 isEnable = enable
             }
         }
-        return isEnable && UserInfo.isAuthorized
+        return isEnable && UserInfo.isAuthorized()
     }
 
     fun toggleBookmark(channelDetails: ChannelDetailsItem) {

@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import toothpick.InjectConstructor
+import com.talnemex.kotlin.extensions.coroutine.eventFlow
 
 @InjectConstructor
 class ObserveChannelDetailsState(
@@ -97,6 +98,15 @@ class ObserveChannelDetailsState(
             .distinctUntilChanged()
     }
 
+    private val restartEvent = eventFlow<Unit>()
+
+    /**
+     * Asks the availability of the observed channel again.
+     */
+    fun restartWatchAvailability() {
+        restartEvent.tryEmit(Unit)
+    }
+
     operator fun invoke(channelId: String, epgDaysFlow: StateFlow<DaysRange>): Flow<ChannelDetailState> {
         val allowedDrmsFlow = MutableSharedFlow<List<String>?>()
         val streamFlow = allowedDrmsFlow.distinctUntilChanged().mapLatest {
@@ -137,7 +147,8 @@ class ObserveChannelDetailsState(
                 combine(
                     streamFlow,
                     eventsFlow(item, epgDaysFlow),
-                    observeAvailability(item.playableInfo.toWatchAvailabilityParams()),
+                    restartEvent.onStart { emit(Unit) }
+                        .flatMapLatest { observeAvailability(item.playableInfo.toWatchAvailabilityParams()) },
                     isFavouriteFlow
                 ) { _, days, availabilityState, isFavorite ->
                     ChannelDetailState(

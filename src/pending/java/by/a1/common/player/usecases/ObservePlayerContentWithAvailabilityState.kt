@@ -55,9 +55,9 @@ class ObservePlayerContentWithAvailabilityState(
                 }.flatMapLatest(::observeWatchAvailabilityByPlayerContent),
             ) { status, state ->
                 ContentWithAvailabilityState(
-                    watchAvailabilityState = state,
-                    content = status,
-                    item = status.getPlayableInfo(),
+                    watchAvailability = state,
+                    contentStatus = status,
+                    playableContentInfo = status?.getPlayableInfo(),
                 )
             }
         } else {
@@ -67,7 +67,7 @@ class ObservePlayerContentWithAvailabilityState(
     }
 
     private fun observeWatchAvailabilityByPlayerContent(content: PlayerContentStatus?): Flow<WatchAvailabilityState> {
-        val readyContent = content as? Ready
+        val readyContent = content as? Ready<*>
         return flowOf(content).flatMapLatest {
             // Downloaded content skips the auth and availability checks and is always ready to
             // watch.
@@ -87,9 +87,8 @@ class ObservePlayerContentWithAvailabilityState(
                     // Loading.
                     playableInfo == null -> flowOf(WatchAvailabilityState.Loading)
                     else -> observeWatchAvailability(
-                        itemInfo = playableInfo.toWatchAvailabilityParams(),
-                        showDialogOnError = !ApplicationBase.instance.resources.getBoolean(R.bool.is_leanback) && !playableInfo.content.isChannel(),
-                    ) ?: flowOf(WatchAvailabilityState.Loading)
+                        params = playableInfo.toWatchAvailabilityParams(),
+                    )
                 }
             }
         }
@@ -131,5 +130,5 @@ class ObservePlayerContentWithAvailabilityState(
      */
     fun getContent(): PlayerInitialContent? = contentStateFlow.replayCache.firstOrNull()
 
-    private fun PlayerContentStatus.getPlayableInfo(): PlayableContentInfo? = (this as? Ready)?.item?.playableInfo
+    private fun PlayerContentStatus.getPlayableInfo(): PlayableContentInfo? = (this as? Ready<*>)?.item?.playableInfo
 }

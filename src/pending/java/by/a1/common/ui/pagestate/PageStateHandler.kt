@@ -16,7 +16,7 @@ import toothpick.Scope
 import toothpick.ktp.KTP
 
 class PageStateHandler<Content>(
-    private val content: Flow<Content>,
+    content: Flow<Content>,
     private val isAuthRequired: Boolean = false,
     private val pageStateMapper: ((Content) -> PageState<Content>?)? = null,
 ) {
@@ -28,6 +28,14 @@ class PageStateHandler<Content>(
         createStateFlow(PageState.Loading())
     val state = mutableState.asStateFlow()
     val contentFlow = state.map { it.getData() }.filterNotNull()
+
+    /**
+     * The content of the current state, null while there is none.
+     */
+    val content: Content?
+        get() = state.value.getData()
+
+    private val contentSource = content
 
     private var collectJob: Job? = null
 
@@ -47,7 +55,7 @@ class PageStateHandler<Content>(
             appDispatchers.main.plus(createExceptionHandler())
         ) {
             mutableState.collectPageContentState(
-                contentFlow = content,
+                contentFlow = contentSource,
                 isAuthRequired = isAuthRequired,
                 accountUseCase = accountUseCase,
                 customContentMapper = pageStateMapper

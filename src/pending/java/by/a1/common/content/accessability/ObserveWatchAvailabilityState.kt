@@ -166,8 +166,8 @@ open class ObserveWatchAvailabilityState(
         return if (params.playableType == PlayableContent.Type.CHANNEL) {
             // Time is read once per subscription and the blackout lookup runs once, so a blackout
             // starting later is not picked up until the chain restarts. Both bounds are strict.
-            val currentTime = Ntp.getInstance(TvApplication.instance).currentTimeMillis
-            val blackoutFlow = flow {
+            val currentTime = Ntp.getOrCreate(TvApplication.instance).currentTimeMillis
+            val blackoutFlow = flow<WatchAvailabilityState?> {
                 emit(
                     blackoutsRepository.getLiveChannelBlackouts(params.identity.id)
                         .find { blackout -> blackout.startAt < currentTime && currentTime < blackout.endAt }
@@ -229,7 +229,7 @@ open class ObserveWatchAvailabilityState(
                 else -> AccessTimeInfo.Absent
             }
             ReadyToWatch(
-                requiredPinCheck = pinVerificationRequired,
+                pinRequired = pinVerificationRequired,
                 accessTimeInfo = accessInfo
             )
         }

@@ -16,7 +16,7 @@ class RadioStationsRepository(private val api: RadioStationsApiInterface) {
         RadioStationDetailsItem.fromDto(api.getRadioStation(it).data)
     }
 
-    fun getFlow(id: String): Flow<RadioStationDetailsItem> = cache.getSharedFlow(id)
+    fun getFlow(id: String): Flow<RadioStationDetailsItem> = cache.getFlow(id)
 
     suspend fun get(id: String): RadioStationDetailsItem {
         val updatePeriodMs = cache.updatePeriodMs
@@ -25,10 +25,10 @@ class RadioStationsRepository(private val api: RadioStationsApiInterface) {
         // Any exception while reading the database cache is swallowed and treated as a cache miss.
         val cachedItem = runCatching {
             // a zero valid period disables reading from the database cache
-            val cacheDb = CacheDbManager.cacheDb.takeIf { validPeriodMs != 0L } ?: return@runCatching null
-            val entity = cacheDb.getItem(id, clazz.simpleName) ?: return@runCatching null
+            val cacheDb = CacheDbManager.dao.takeIf { validPeriodMs != 0L } ?: return@runCatching null
+            val entity = cacheDb.getEntity(id, clazz.simpleName) ?: return@runCatching null
             // For example, an entry stored 60000 ms ago with a 300000 ms valid period is returned.
-            val ageMs = GregorianCalendar.getInstance(CacheDbManager.gmtTimezone).timeInMillis - entity.timeMs
+            val ageMs = GregorianCalendar.getInstance(CacheDbManager.gmtZone).timeInMillis - entity.timeMs
             // a negative valid period means cached entries never expire
             if (ageMs < validPeriodMs || validPeriodMs <= -1L) {
                 // Bytes that fail to deserialize give null, so the lookup falls through to the
@@ -48,8 +48,8 @@ class RadioStationsRepository(private val api: RadioStationsApiInterface) {
         return runCatching {
             // A missing entry returns false from the whole function, not just from the runCatching
             // block.
-            val entity = CacheDbManager.cacheDb.getItem(id, clazz.simpleName) ?: return false
-            val ageMs = GregorianCalendar.getInstance(CacheDbManager.gmtTimezone).timeInMillis - entity.timeMs
+            val entity = CacheDbManager.dao.getEntity(id, clazz.simpleName) ?: return false
+            val ageMs = GregorianCalendar.getInstance(CacheDbManager.gmtZone).timeInMillis - entity.timeMs
             ageMs < validPeriodMs || validPeriodMs <= -1L
         }.getOrDefault(false)
     }

@@ -83,7 +83,7 @@ object PushManager {
     /**
      * Set the data received from the push notification
      */
-    fun setPendingPushData(bundle: Bundle) {
+    fun setPendingPushData(bundle: Bundle?) {
         pendingPushData = bundle
     }
 

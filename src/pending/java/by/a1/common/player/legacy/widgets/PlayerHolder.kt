@@ -34,7 +34,7 @@ open class PlayerHolder @JvmOverloads constructor(
     protected var surfaceCreated = false
 
     @ScaleType
-    private var scaleType = CENTER_INSIDE
+    protected var scaleType = CENTER_INSIDE
     private var videoWidth = 0
     private var videoHeight = 0
     private var isFullscreen: Boolean = false
@@ -54,7 +54,7 @@ open class PlayerHolder @JvmOverloads constructor(
         }
     }
 
-    protected open fun createSurface(): SurfaceAdapterAbstract =
+    protected open fun createSurface(): SurfaceAdapterAbstract? =
         SurfaceView(context)
             .let { v ->
                 SurfaceAdapterAbstract.createSurface(
@@ -227,7 +227,7 @@ open class PlayerHolder @JvmOverloads constructor(
             onDestroy()
             callback?.onDestroyed(this)
             if (surfaceCreated) {
-                removeView(surface)
+                removeView(getSurface())
                 surfaceCreated = false
             }
             callback = null

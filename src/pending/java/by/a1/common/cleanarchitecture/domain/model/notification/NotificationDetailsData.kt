@@ -4,13 +4,12 @@
  */
 package by.a1.common.cleanarchitecture.domain.model.notification
 
-import by.a1.common.content.images.Image
 import com.talnemex.difflist.WithId
 import java.io.Serializable
 
 data class NotificationDetailsData(
     override val id: String,
-    val image: Image? = null,
+    val image: String? = null,
     val title: String = "",
     val description: String = "",
     val buttonText: String = "",

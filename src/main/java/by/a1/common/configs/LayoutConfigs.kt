@@ -13,14 +13,14 @@ data class LayoutConfigs(
 ) : Serializable, Parcelable {
 
     /**
-     * Falls back to a visible horizontal layout when configs are null or lack this context.
+     * Falls back to a horizontal layout with subtitles when configs are null or lack this context.
      */
     fun getConfig(context: CardsContext): CardLayoutSettings =
         configs?.get(context.value) ?: defaultConfig
 
     companion object {
         private val defaultConfig =
-            CardLayoutSettings(type = CardLayoutType.HORIZONTAL, hidden = false)
+            CardLayoutSettings(type = CardLayoutType.HORIZONTAL, withoutSubtitles = false)
 
         fun fromDto(dto: List<LayoutConfigsDto>?): LayoutConfigs = LayoutConfigs(
             configs = dto?.flatMap { dtoItem ->

@@ -3,7 +3,6 @@ package by.a1.common.player.states
 import androidx.compose.runtime.Immutable
 import by.a1.common.content.PlayableContentInfo
 import by.a1.common.content.accessability.WatchAvailabilityState
-import by.a1.common.content.images.Image
 
 @Immutable
 data class ContentWithAvailabilityState(
@@ -12,17 +11,18 @@ data class ContentWithAvailabilityState(
     val playableContentInfo: PlayableContentInfo? = null,
 ) {
     /**
-     * A Match uses its banner first and falls back to the event preview. Any status without a case
-     * here, including null, uses the preview from playableContentInfo.
+     * The URL of the content image. A Match uses its banner first and falls back to the event
+     * preview. Any status without a case here, including null, uses the preview from
+     * playableContentInfo.
      */
-    fun getContentImage(): Image? = when (val it = contentStatus) {
-        is PlayerContentStatus.Ready.Channel -> it.item.info.preview
-        is PlayerContentStatus.Ready.Event -> it.item.info.preview
-        is PlayerContentStatus.Ready.Match -> it.item.info.banner
-            ?: it.item.event?.preview
+    fun getContentImage(): String? = when (val it = contentStatus) {
+        is PlayerContentStatus.Ready.Channel -> it.item.info.previewUrl
+        is PlayerContentStatus.Ready.Event -> it.item.info.previewUrl
+        is PlayerContentStatus.Ready.Match -> it.item.info.bannerUrl
+            ?: it.item.event?.previewUrl
 
-        is PlayerContentStatus.Ready.News -> it.item.header
-        else -> playableContentInfo?.content?.preview
+        is PlayerContentStatus.Ready.News -> it.item.header?.getImageUrl(0, 0)
+        else -> playableContentInfo?.content?.previewUrl
     }
 
     /**

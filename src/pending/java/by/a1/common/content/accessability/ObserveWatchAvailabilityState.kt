@@ -176,7 +176,7 @@ open class ObserveWatchAvailabilityState(
             }
 
             val accessFlow = observeAccessibility(params)
-                .onStart { emit(null) }
+                .onStart<WatchAvailabilityState?> { emit(null) }
             combine(blackoutFlow, accessFlow) { blackout, access -> blackout ?: access }
                 .filterNotNull()
 

@@ -4,6 +4,7 @@ import android.os.Build
 import by.a1.common.TvApplication
 import by.a1.common.api.UserInfo
 import by.a1.common.api.auth.device.Device
+import by.a1.common.api.auth.device.DeviceInfo
 import by.a1.common.api.auth.device.DeviceType
 import by.a1.common.api.websocket.model.ChangeMessageModel
 import by.a1.common.api.websocket.model.ContentMessage
@@ -13,13 +14,12 @@ import by.a1.common.api.websocket.model.ReceiveMessage
 import by.a1.common.api.websocket.model.SendMessageToDevice
 import by.a1.common.api.websocket.model.StateReceiver
 import by.a1.common.api.websocket.model.mapStringToDeviceState
-import by.a1.common.utils.advertising.google.AdIdInfo
 import by.a1.common.utils.advertising.google.AdvertisingIdClient
 import com.google.gson.GsonBuilder
 import com.talnemex.kotlin.extensions.coroutine.eventFlow
 import com.talnemex.kotlin.extensions.coroutine.stubExceptionHandler
 import com.talnemex.tools.preferences.StringPreference
-import com.talnemex.utils.convertObjectToJson
+import com.talnemex.utils.toJsonString
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -62,7 +62,7 @@ object WebSocketClient {
     private var currentDevice: Device? = null
     private val listDevices =
         MutableStateFlow<List<by.a1.common.api.websocket.model.Device>>(emptyList())
-    private var advertisingId: AdIdInfo? = null
+    private var advertisingId: AdvertisingIdClient.AdInfo? = null
     private val isConnected = MutableStateFlow(false)
     private val stateReceiver = eventFlow<StateReceiver>()
     private val messageWithContentReceiver =
@@ -82,7 +82,8 @@ object WebSocketClient {
             advertisingId =
                 AdvertisingIdClient.getAdInfoSyncSafe(TvApplication.instance)
             currentDevice = Device(
-                adId = advertisingId?.advertisingId
+                deviceId = DeviceInfo.id,
+                ifa = advertisingId?.advertisingId
             )
             sendLog("web socket connecting $URL_WEB_SOCKET....")
             stompClient =
@@ -184,15 +185,15 @@ object WebSocketClient {
             val device = by.a1.common.api.websocket.model.Device(it.deviceId, it.model)
             val message = MessageModel(
                 type = "JOIN",
-                sender = device,
-                accountInfo = idAccount,
-                id = UserInfo.profile?.id ?: ""
+                deviceSender = device,
+                idAccount = idAccount,
+                idProfile = UserInfo.profile?.id ?: ""
             )
-            sendLog("AddUser message: ${convertObjectToJson(message)}")
+            sendLog("AddUser message: ${message.toJsonString()}")
             stompClient?.let { client ->
                 val lifecycleDisposable = client.send(
                     SEND_MESSAGE_ADD_USER,
-                    convertObjectToJson(message)
+                    message.toJsonString()
                 )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -362,16 +363,16 @@ object WebSocketClient {
         val where = String.format(SEND_MESSAGE_DEVICE, deviceReceiver.id)
         val device =
             by.a1.common.api.websocket.model.Device(currentDevice?.deviceId ?: "", currentDevice?.model ?: "")
-        val content = convertObjectToJson(contentMessage)
+        val content = contentMessage.toJsonString()
         val message = SendMessageToDevice(
             type = "EXCHANGE",
-            sender = device,
-            receiver = deviceReceiver,
-            fromAccountInfo = idAccount,
-            subkey = content
+            deviceSender = device,
+            deviceReceiver = deviceReceiver,
+            idAccount = idAccount,
+            content = content
         )
-        sendLog("send device message: ${convertObjectToJson(message)}")
-        return sendMessage(where, convertObjectToJson(message))
+        sendLog("send device message: ${message.toJsonString()}")
+        return sendMessage(where, message.toJsonString())
     }
 
     fun sendContentMessage(
@@ -385,16 +386,16 @@ object WebSocketClient {
         // Here the sender id is the device model, not the deviceId that sendMessageDevice uses.
         val device =
             by.a1.common.api.websocket.model.Device(currentDevice?.model ?: "", name.value)
-        val content = convertObjectToJson(contentMessage)
+        val content = contentMessage.toJsonString()
         val message = SendMessageToDevice(
             type = "EXCHANGE",
-            sender = device,
-            receiver = deviceReceiver,
-            fromAccountInfo = idAccount,
-            subkey = content
+            deviceSender = device,
+            deviceReceiver = deviceReceiver,
+            idAccount = idAccount,
+            content = content
         )
-        sendLog("send device content: ${convertObjectToJson(message)}")
-        return sendMessage(SEND_CONTENT_TO_DEVICE, convertObjectToJson(message))
+        sendLog("send device content: ${message.toJsonString()}")
+        return sendMessage(SEND_CONTENT_TO_DEVICE, message.toJsonString())
     }
 
     fun changeDeviceState(
@@ -402,21 +403,21 @@ object WebSocketClient {
     ): Flow<Pair<Boolean, String>> {
         return sendMessage(
             SEND_MESSAGE_CHANGE_STATE,
-            convertObjectToJson(ChangeMessageModel(key = deviceState.name))
+            ChangeMessageModel(key = deviceState.name).toJsonString()
         )
     }
 
     fun changeDeviceName(deviceName: String): Flow<Pair<Boolean, String>> {
         return sendMessage(
             SEND_MESSAGE_CHANGE_NAME,
-            convertObjectToJson(ChangeMessageModel(key = deviceName))
+            ChangeMessageModel(key = deviceName).toJsonString()
         )
     }
 
     fun changeProfile(profileId: String): Flow<Pair<Boolean, String>> {
         return sendMessage(
             SEND_MESSAGE_CHANGE_PROFILE,
-            convertObjectToJson(ChangeMessageModel(key = profileId))
+            ChangeMessageModel(key = profileId).toJsonString()
         )
     }
 

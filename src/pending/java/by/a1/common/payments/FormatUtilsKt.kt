@@ -20,7 +20,7 @@ fun PhaseItem.formatPhasePrice(
 ): FormattedPrice? {
     return when (this) {
         is PhaseItem.Rent -> {
-            val money = this.getPrice(paymentMethodItem).formatMoney(resources)
+            val money = (paymentMethodItem?.let { this.getMoneyByMethod(it) } ?: this.price).formatMoney(resources)
             FormattedPrice(
                 evergreenPriceText = money,
                 actionText = if (rentType == PlanItem.Rent.Type.TVOD) {
@@ -37,14 +37,14 @@ fun PhaseItem.formatPhasePrice(
                 PhaseItem.Type.TRIAL -> {
                     // A trial's texts come from its next phase in short form. Without a next phase
                     // the evergreen text is empty and price and period are null.
-                    val evergreenPrice = (this.nextPhase)?.formatPhasePrice(
+                    val evergreenPrice = (this.next)?.formatPhasePrice(
                         resources,
                         paymentMethodItem,
                         useFullForm = false
                     )
                     val evergreenPriceFormatted = evergreenPrice?.evergreenPriceText ?: ""
 
-                    val promoPhase = this.nextPhase
+                    val promoPhase = this.next
                     // priceText and periodText show the next phase's price, not the trial's own.
                     val activationFee = promoPhase?.formatPhasePrice(
                         resources,
@@ -76,8 +76,8 @@ fun PhaseItem.formatPhasePrice(
                 }
 
                 PhaseItem.Type.EVERGREEN -> {
-                    val evergreenPrice = this.getPrice(paymentMethodItem).formatMoney(resources)
-                    val evergreenPeriod = this.period.getFormatted()
+                    val evergreenPrice = (paymentMethodItem?.let { this.getMoneyByMethod(it) } ?: this.price).formatMoney(resources)
+                    val evergreenPeriod = this.accessPeriod.getFormatted()
 
                     // Without a formatted period, the evergreen text is the bare price.
                     val rentalText =
@@ -92,17 +92,17 @@ fun PhaseItem.formatPhasePrice(
                 }
 
                 PhaseItem.Type.PROMO -> {
-                    val evergreenPrice = this.getPrice(paymentMethodItem).formatMoney(resources)
-                    val evergreenPeriod = this.period.getFormatted()
+                    val evergreenPrice = (paymentMethodItem?.let { this.getMoneyByMethod(it) } ?: this.price).formatMoney(resources)
+                    val evergreenPeriod = this.accessPeriod.getFormatted()
 
-                    val promoPhase = this.nextPhase
+                    val promoPhase = this.next
                     // The next phase is formatted with defaults, so it uses the short, non-trial
                     // form.
                     val promoPriceText =
                         promoPhase?.formatPhasePrice(resources, paymentMethodItem)?.evergreenPriceText
 
                     val condition =
-                        if (this.nextPhase != null) {
+                        if (this.next != null) {
                             resources
                                 .getString(R.string.promo_condition, promoPriceText ?: "")
                         } else {
@@ -134,7 +134,7 @@ fun PlanItem.formatPlanPrice(
     useFullForm: Boolean = false,
     useTrialForm: Boolean = false,
 ): FormattedPrice? {
-    // Only the first phase is formatted; later phases appear only through nextPhase. An empty
+    // Only the first phase is formatted; later phases appear only through next. An empty
     // phase list gives null.
     return this.phases
         .firstOrNull()

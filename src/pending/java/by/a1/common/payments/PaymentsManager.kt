@@ -32,18 +32,18 @@ object PaymentsManager {
             when (paymentMethodItem) {
                 is PaymentMethodItem.Direct.ExistingCard -> {
                     subscriptionsRepository.payWithPaymentMethod(
-                        productId = paymentMethodId,
-                        pcType = paymentMethodItem.type.value,
-                        pcId = paymentMethodItem.id
+                        paymentId = paymentMethodId,
+                        methodId = paymentMethodItem.type.value,
+                        paymentMethodToken = paymentMethodItem.id
                     )
                 }
 
                 is PaymentMethodItem.Direct.Operator -> {
-                    subscriptionsRepository.payOperator(productIds = paymentMethodId)
+                    subscriptionsRepository.payOperator(paymentId = paymentMethodId)
                 }
 
                 is PaymentMethodItem.Direct.Promo -> {
-                    subscriptionsRepository.payByPromo(productIds = paymentMethodId)
+                    subscriptionsRepository.payByPromo(promoCode = paymentMethodId)
                     // The payByPromo result is not used. generateSuccess supplies the payment that
                     // onSuccess receives.
                     PaymentDto.generateSuccess()
@@ -68,6 +68,8 @@ object PaymentsManager {
 
                     is PaymentStatus.Error -> LocalPendingsManager.complete(productId, paymentStatus, paymentInfo)
                     is PaymentStatus.Purchased -> LocalPendingsManager.complete(productId, null, paymentInfo)
+                    // fromPayment gives no Idle status.
+                    is PaymentStatus.Idle -> Unit
                 }
             }
     }

@@ -41,7 +41,7 @@ class EditProfileViewModel(
      */
     val profile = item
         ?.let { createStateFlow(item) }
-        ?: userUseCase.profileFlow.stateIn(viewModelScope, SharingStarted.Eagerly, null)
+        ?: userUseCase.getProfileFlow().stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     val refreshEvents: MutableSharedFlow<Unit> = createSharedFlow()
     val actionEvents: MutableSharedFlow<Action> = createSharedFlow()
@@ -156,7 +156,7 @@ class EditProfileViewModel(
                     // Checked only after updateProfile has returned without throwing. If the
                     // profile update fails, parental control is left unchanged.
                     if (Fields.Kid in changedFields.value) {
-                        accountUseCase.changeParentalControl(isEnabled = true)
+                        accountUseCase.changeParentalControl(isChangeParentalProtection = true)
                     }
                 }
             }.also { loading.value = false }

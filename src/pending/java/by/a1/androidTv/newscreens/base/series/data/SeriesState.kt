@@ -1,6 +1,8 @@
 package by.a1.androidTv.newscreens.base.series.data
 
 import androidx.compose.runtime.Immutable
+import by.a1.common.content.series.items.EpisodeInSeriesItem
+import by.a1.common.content.series.items.SeasonItem
 
 /**
  * Defaults describe the loading state: empty seasons and episodes, both focus indexes at 0, no
@@ -9,8 +11,8 @@ import androidx.compose.runtime.Immutable
 @Immutable
 data class SeriesState(
     val isLoading: Boolean = true,
-    val episodes: List<StreamItem.EpisodeData> = emptyList(),
-    val seasons: List<StreamItem.SeasonData> = emptyList(),
+    val episodes: List<EpisodeInSeriesItem> = emptyList(),
+    val seasons: List<SeasonItem> = emptyList(),
     val lastFocusedSeasonsIndex: Int = 0,
     val lastFocusedEpisodesIndex: Int = 0,
     val seriesFocusRow: SeriesFocusRow = SeriesFocusRow.UNDEFINED,

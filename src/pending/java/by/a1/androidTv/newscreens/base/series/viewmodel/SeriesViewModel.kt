@@ -91,10 +91,10 @@ class SeriesViewModel(
                     }
                     emitAll(
                         observeSeriesDetails.loadEpisodesForSeason(
-                            seriesDetails = details,
+                            currentSeriesDetailsItem = details,
                             currentEpisodes = emptyList(),
                             seasonId = id,
-                            season = Pagination(limit = 50, offset = episodeOffset),
+                            pagination = Pagination(limit = 50, offset = episodeOffset),
                         ),
                     )
                 }

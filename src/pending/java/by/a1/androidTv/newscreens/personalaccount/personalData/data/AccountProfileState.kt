@@ -6,6 +6,7 @@ import by.a1.androidTv.newscreens.personalaccount.personalData.data.AccountProfi
 import by.a1.androidTv.newscreens.personalaccount.personalData.data.AccountProfileFocusedSection.IPTV_NON_MERGES_ACCOUNT_SECTION
 import by.a1.androidTv.newscreens.personalaccount.personalData.data.AccountProfileFocusedSection.PROFILES_SECTION
 import by.a1.common.account.AccountError
+import by.a1.common.users.profiles.items.ProfileItem
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toPersistentList
@@ -15,7 +16,7 @@ import kotlinx.collections.immutable.toPersistentList
  */
 @Immutable
 data class AccountProfileState(
-    val profiles: ImmutableList<Any> = persistentListOf(),
+    val profiles: ImmutableList<ProfileItem> = persistentListOf(),
     val isAddProfileButtonVisible: Boolean = false,
     val isEditProfilesButtonVisible: Boolean = false,
     val isLoading: Boolean = false,

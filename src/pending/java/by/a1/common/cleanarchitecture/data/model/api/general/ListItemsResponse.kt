@@ -13,9 +13,19 @@ import com.google.gson.annotations.SerializedName
  */
 data class ListItemsResponse<T>(
     @SerializedName("data") var data: List<T>,
-    @SerializedName("meta") override var meta: MetaResponse = MetaResponse(),
-    @SerializedName("errors") override var errors: List<ApiErrorResponse>? = null,
-    @SerializedName("error") override var error: String? = null,
-    @SerializedName("error_description") override var errorDescription: String? = null
+    @SerializedName("meta") var metaValue: MetaResponse = MetaResponse(),
+    @SerializedName("errors") var errorsValue: List<ApiErrorResponse>? = null,
+    @SerializedName("error") var errorValue: String? = null,
+    @SerializedName("error_description") var errorDescriptionValue: String? = null
 
-) : BaseServerResponse()
+) : BaseServerResponse() {
+    // BaseServerResponse is Java: its fields are read and written through these accessors.
+    override fun getMeta(): MetaResponse = metaValue
+    override fun setMeta(meta: MetaResponse) { metaValue = meta }
+    override fun getErrors(): List<ApiErrorResponse>? = errorsValue
+    override fun setErrors(errors: List<ApiErrorResponse>?) { errorsValue = errors }
+    override fun getError(): String? = errorValue
+    override fun setError(error: String?) { errorValue = error }
+    override fun getErrorDescription(): String? = errorDescriptionValue
+    override fun setErrorDescription(errorDescription: String?) { errorDescriptionValue = errorDescription }
+}

@@ -28,7 +28,6 @@ class SeriesViewModel(
     private var seriesDetails: SeriesDetailsItem? = null
 
     val stateFlow = createStateFlow(SeriesState())
-    val state = appPreferences.uiPreferences.preference().stateFlow()
 
     private var loadJob: Job? = null
 
@@ -88,6 +87,7 @@ class SeriesViewModel(
                     val id = when {
                         episodeId == null -> details.seasons.first().id
                         else -> observeSeriesDetails.getSeasonIdByEpisodeId(contentIdentity.id, episodeId)
+                            ?: details.seasons.first().id
                     }
                     emitAll(
                         observeSeriesDetails.loadEpisodesForSeason(
@@ -173,10 +173,10 @@ class SeriesViewModel(
 
             observeSeriesDetails
                 .loadEpisodesForSeason(
-                    seriesDetails = seriesDetails!!,
+                    currentSeriesDetailsItem = seriesDetails!!,
                     currentEpisodes = state.episodes,
                     seasonId = season.id,
-                    season = Pagination(limit = 50, offset = episodeOffset),
+                    pagination = Pagination(limit = 50, offset = episodeOffset),
                 )
                 .collectLatest { result ->
                     val offset = result.episodes.size - state.episodes.size
@@ -246,10 +246,10 @@ class SeriesViewModel(
         loadJob = viewModelScope.launchIO {
             observeSeriesDetails
                 .loadEpisodesForSeason(
-                    seriesDetails = seriesDetails!!,
+                    currentSeriesDetailsItem = seriesDetails!!,
                     currentEpisodes = emptyList(),
                     seasonId = newSeason.id,
-                    season = Pagination(limit = 50, offset = episodeOffset),
+                    pagination = Pagination(limit = 50, offset = episodeOffset),
                 )
                 .collectLatest { result ->
                     episodeOffset = result.episodes.size

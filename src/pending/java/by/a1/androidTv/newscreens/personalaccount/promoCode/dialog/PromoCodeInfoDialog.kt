@@ -48,7 +48,7 @@ fun PromoCodeInfoDialog(
     backClick: () -> Unit
 ) {
     // Closing the dialog runs finishClick, the same callback as the bottom button.
-    FullScreenDialog(false, onCloseClick = finishClick) {
+    FullScreenDialog(gradientBackground = false, onDismiss = finishClick) {
         val titleText = stringResource(id = R.string.R1)
         Box(
             modifier = Modifier
@@ -88,16 +88,16 @@ fun PromoCodeInfoDialog(
                     ) {
                         // A null item, or a type other than the two handled here, falls to the
                         // literal fallback text.
-                        val descText = when (item?.f()) {
-                            // item is non-null in this branch, because item?.f() matched a
-                            // non-null value, so item.c() needs no safe call.
+                        val descText = when (item?.type) {
+                            // item is non-null in this branch, because item?.type matched a
+                            // non-null value, so item.discount needs no safe call.
                             PromoCodeItem.Type.DISCOUNT_PROMO -> {
                                 // Only the first phase of the best plan is used for the access
                                 // period.
                                 val subscriptionPlan = product.bestPlan?.phases?.firstOrNull()
                                 stringResource(
                                     id = R.string.S1,
-                                    "${item.c()}",
+                                    "${item.discount}",
                                     product.title,
                                     "${subscriptionPlan?.accessPeriod?.getFormatted(true)}"
                                 )
@@ -106,7 +106,7 @@ fun PromoCodeInfoDialog(
                             PromoCodeItem.Type.FREE_ACCESS_PROMO -> {
                                 stringResource(
                                     id = R.string.W1,
-                                    item.d()?.getFormatted(true) ?: ""
+                                    item.duration?.getFormatted(true) ?: ""
                                 )
                             }
 
@@ -136,8 +136,8 @@ fun PromoCodeInfoDialog(
                             painter = rememberSafePainterResource(
                                 id = R.drawable.h0,
                                 type = ResourcePainterType.IMAGE,
-                                imageWidth = this@BoxWithConstraints.maxWidth,
-                                imageHeight = this@BoxWithConstraints.maxHeight
+                                width = this@BoxWithConstraints.maxWidth,
+                                height = this@BoxWithConstraints.maxHeight
                             ),
                             contentDescription = null,
                         )
@@ -145,11 +145,10 @@ fun PromoCodeInfoDialog(
                         // wider start padding (80dp against 12dp) moves its centre to the right of
                         // the image's centre.
                         AutoSizeText(
-                            text = item?.b() ?: "",
+                            text = item?.code ?: "",
                             fontSize = 14.sp,
                             color = paletteLowI,
                             maxFontSize = 40.sp,
-                            minFontSize = 20.sp,
                             textAlign = TextAlign.Center,
                             maxLines = 1,
                             fontWeight = FontWeight.Bold,
@@ -164,7 +163,7 @@ fun PromoCodeInfoDialog(
             // The button sits in the outer Box rather than the Column, so it stays pinned to the
             // bottom however long the description is.
             FocusedPromoCodeDialogButton(
-                text = if (isConfirmed) stringResource(
+                label = if (isConfirmed) stringResource(
                     id = R.string.M1
                 ) else stringResource(
                     id = R.string.X0
@@ -173,7 +172,7 @@ fun PromoCodeInfoDialog(
                     .padding(bottom = NewDimens.dp32.dp)
                     .align(Alignment.BottomCenter),
                 onClick = { finishClick() },
-                onBackClick = backClick
+                backClick = backClick
             )
         }
     }

@@ -34,7 +34,7 @@ import by.a1.uikit.view.text.autosizetext.AutoSizeText
 
 @Composable
 internal fun PromoCodeSuccessSendSmsDialog(item: PromoCodeItem?, finishClick: () -> Unit) {
-    FullScreenDialog(false, onFinish = finishClick) {
+    FullScreenDialog(gradientBackground = false, onDismiss = finishClick) {
         val title = stringResource(R.string.promo_code_success_send_sms_title)
         val description = stringResource(R.string.promo_code_success_send_sms_description)
         // The 0.8 alpha lets the screen behind stay faintly visible. The button is declared after
@@ -108,8 +108,8 @@ internal fun PromoCodeSuccessSendSmsDialog(item: PromoCodeItem?, finishClick: ()
                             painter = rememberSafePainterResource(
                                 id = R.drawable.promo_code_background,
                                 type = ResourcePainterType.IMAGE,
-                                desiredWidth = widthDp,
-                                desiredHeight = heightDp
+                                width = widthDp.dp,
+                                height = heightDp.dp
                             ),
                             contentDescription = null
                         )
@@ -123,7 +123,6 @@ internal fun PromoCodeSuccessSendSmsDialog(item: PromoCodeItem?, finishClick: ()
                                 .padding(start = NewDimens.dp80.dp, end = NewDimens.dp12.dp)
                                 .align(Alignment.Center),
                             text = item?.code ?: "",
-                            minFontSize = 14.sp,
                             color = paletteLowI,
                             maxFontSize = 40.sp,
                             fontWeight = FontWeight.Bold,
@@ -139,7 +138,7 @@ internal fun PromoCodeSuccessSendSmsDialog(item: PromoCodeItem?, finishClick: ()
                 modifier = Modifier
                     .padding(bottom = NewDimens.dp32.dp)
                     .align(Alignment.BottomCenter),
-                onFocusChanged = { finishClick() },
+                backClick = { finishClick() },
                 onClick = finishClick
             )
         }

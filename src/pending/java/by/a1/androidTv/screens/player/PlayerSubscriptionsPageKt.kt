@@ -100,7 +100,7 @@ fun PlayerSubscriptionsPage(
                     isFocused = it.isFocused
                 }
                 .onDpadKeyWithHold(
-                    onLeft = {
+                    onLeftClick = {
                         if (selectedIndex > 0) {
                             selectedIndex -= 1
                             // True marks the key as handled.
@@ -110,7 +110,7 @@ fun PlayerSubscriptionsPage(
                             false
                         }
                     },
-                    onRight = {
+                    onRightClick = {
                         if (selectedIndex < lastIndex) {
                             selectedIndex += 1
                             true
@@ -119,7 +119,7 @@ fun PlayerSubscriptionsPage(
                             false
                         }
                     },
-                    onEnter = {
+                    onEnterClick = {
                         focusedProduct?.let(selectedProduct)
                         true
                     }

@@ -198,11 +198,11 @@ fun GroupFilterDetails(
                 modifier = Modifier
                     .focusRequester(focusRequester)
                     .onDpadKeyWithHold(
-                        onUp = {
+                        onUpClick = {
                             itemFocusRequesters.getOrNull(focusedItem)?.requestFocus()
                             true
                         },
-                        onRight = {
+                        onRightClick = {
                             focusButtonRequester.requestFocus()
                             true
                         },
@@ -220,11 +220,11 @@ fun GroupFilterDetails(
                 modifier = Modifier
                     .focusRequester(focusButtonRequester)
                     .onDpadKeyWithHold(
-                        onUp = {
+                        onUpClick = {
                             itemFocusRequesters.getOrNull(focusedItem)?.requestFocus()
                             true
                         },
-                        onLeft = {
+                        onLeftClick = {
                             focusRequester.requestFocus()
                             true
                         },
@@ -314,23 +314,23 @@ fun CheckBox(
 
     val dpadModifier = if (isFocusable) {
         Modifier.onDpadKeyWithHold(
-            onUp = {
+            onUpClick = {
                 onFocusedUpEnabled?.invoke()
                 true
             },
-            onDown = {
+            onDownClick = {
                 onFocusedDownEnabled?.invoke()
                 true
             },
-            onLeft = {
+            onLeftClick = {
                 onFocusedLeftEnabled?.invoke()
                 true
             },
-            onRight = {
+            onRightClick = {
                 onFocusedRightEnabled?.invoke()
                 true
             },
-            onEnter = {
+            onEnterClick = {
                 resetItemSelect?.invoke()
                 true
             },

@@ -203,25 +203,25 @@ fun GroupFiltersDialog(
                                 }
                                 .focusable()
                                 .onDpadKeyWithHold(
-                                    onUp = {
+                                    onUpClick = {
                                         val lastIndex = (currentGroup.options.size - 1).coerceAtLeast(0)
                                             .coerceAtMost(columns - 1)
                                         optionRequesters[groupIndex].getOrNull(lastIndex)?.requestFocus()
                                         true
                                     },
-                                    onDown = {
+                                    onDownClick = {
                                         firstButtonRequester.requestFocus()
                                         true
                                     },
-                                    onLeft = {
+                                    onLeftClick = {
                                         groupRequesters.getOrNull(groupIndex - 1)?.requestFocus()
                                         true
                                     },
-                                    onRight = {
+                                    onRightClick = {
                                         groupRequesters.getOrNull(groupIndex + 1)?.requestFocus()
                                         true
                                     },
-                                    onEnter = {
+                                    onEnterClick = {
                                         selectedGroup = currentGroup
                                         true
                                     },
@@ -274,11 +274,11 @@ fun GroupFiltersDialog(
                     modifier = Modifier
                         .focusRequester(firstButtonRequester)
                         .onDpadKeyWithHold(
-                            onUp = {
+                            onUpClick = {
                                 groupRequesters.getOrNull(focusedGroupIndex ?: lastFocusedGroupIndex)?.requestFocus()
                                 true
                             },
-                            onRight = {
+                            onRightClick = {
                                 secondButtonRequester.requestFocus()
                                 true
                             },
@@ -299,11 +299,11 @@ fun GroupFiltersDialog(
                     modifier = Modifier
                         .focusRequester(secondButtonRequester)
                         .onDpadKeyWithHold(
-                            onUp = {
+                            onUpClick = {
                                 groupRequesters.getOrNull(focusedGroupIndex ?: lastFocusedGroupIndex)?.requestFocus()
                                 true
                             },
-                            onLeft = {
+                            onLeftClick = {
                                 firstButtonRequester.requestFocus()
                                 true
                             },

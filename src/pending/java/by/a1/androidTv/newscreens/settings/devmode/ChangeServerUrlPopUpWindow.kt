@@ -108,19 +108,19 @@ fun ChangeServerUrlPopUpWindow(
                 .wrapContentHeight()
                 .padding(NewDimens.dp16.dp)
                 .onDpadKeyWithHold(
-                    onUp = {
+                    onUpClick = {
                         if (selectedIndex > 0) {
                             selectedIndex--
                         }
                         true
                     },
-                    onDown = {
+                    onDownClick = {
                         if (selectedIndex < list.size - 1) {
                             selectedIndex++
                         }
                         true
                     },
-                    onEnter = {
+                    onEnterClick = {
                         showChangeServerUrlPopUpWindow.value = false
                         val selectedServer = list[selectedIndex]
                         if (!selectedServer.isSelected) {
@@ -131,7 +131,7 @@ fun ChangeServerUrlPopUpWindow(
                         }
                         true
                     },
-                    onBack = {
+                    onBackClick = {
                         selectedIndex = 0
                         newOnDismissRequest()
                         true

@@ -139,13 +139,13 @@ fun SettingsDeveloperModePage(
                 // the focus. At either end the handler returns false so the key is not consumed.
                 // These keys are only handled while clicks are enabled.
                 onDpadKeyWithHold(
-                    onUp = {
+                    onUpClick = {
                         return@onDpadKeyWithHold if (focusIndex > 0) {
                             focusIndex--
                             true
                         } else false
                     },
-                    onDown = {
+                    onDownClick = {
                         return@onDpadKeyWithHold if (focusIndex < focusRequesters.size - 1) {
                             focusIndex++
                             true
@@ -195,7 +195,7 @@ fun SettingsDeveloperModePage(
                                 // Pressing center on the URL row opens the popup. This row takes
                                 // focus and keys only while enableAllClick is true.
                                 onDpadKeyWithHold(
-                                    onCenter = {
+                                    onEnterClick = {
                                         isPopUpVisible.value = true
                                         true
                                     },

@@ -155,7 +155,7 @@ fun PromoSubscriptionsPage(rootNavController: NavHostController) {
                         .fillMaxSize()
                         .focusTarget()
                         .onDpadKeyWithHold(
-                            onUp = {
+                            onUpClick = {
                                 val row = rowOf(lastFocusedIndex)
                                 val column = columnOf(lastFocusedIndex)
                                 val targetRow = row - 1
@@ -168,7 +168,7 @@ fun PromoSubscriptionsPage(rootNavController: NavHostController) {
                                     true
                                 }
                             },
-                            onDown = {
+                            onDownClick = {
                                 val row = rowOf(lastFocusedIndex)
                                 val column = columnOf(lastFocusedIndex)
                                 val targetRow = row + 1
@@ -188,7 +188,7 @@ fun PromoSubscriptionsPage(rootNavController: NavHostController) {
                                     true
                                 }
                             },
-                            onLeft = {
+                            onLeftClick = {
                                 if (columnOf(lastFocusedIndex) == 0) {
                                     // Left from the first column opens the side menu only when the
                                     // page was reached as a section root. Otherwise the event is
@@ -204,7 +204,7 @@ fun PromoSubscriptionsPage(rootNavController: NavHostController) {
                                     true
                                 }
                             },
-                            onRight = {
+                            onRightClick = {
                                 val row = rowOf(lastFocusedIndex)
                                 if (columnOf(lastFocusedIndex) != rowCount - 1) {
                                     // Right moves only within the current row and never past the
@@ -217,7 +217,7 @@ fun PromoSubscriptionsPage(rootNavController: NavHostController) {
                                 }
                                 true
                             },
-                            onBack = {
+                            onBackClick = {
                                 onBack()
                                 true
                             },
@@ -305,7 +305,7 @@ fun PromoSubscriptionsPage(rootNavController: NavHostController) {
                                 .aspectRatio(ImageAspectRatio.R5X4.ratio)
                                 .focusRequester(requestItems[index])
                                 .onDpadKeyWithHold(
-                                    onEnter = {
+                                    onEnterClick = {
                                         router.navigateToRoute(
                                             EntertainmentRoute.SubscriptionDetails
                                                 .buildPath(promoItem.id)

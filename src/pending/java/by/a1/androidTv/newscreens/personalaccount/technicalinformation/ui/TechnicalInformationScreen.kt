@@ -201,7 +201,7 @@ fun TechnicalInformationScreen(
                             this
                                 .focusRequester(focusRequester)
                                 .onFocusChanged { focusState -> pageIsFocused = focusState.hasFocus }
-                                .onDpadKeyWithHold(onCenter = {
+                                .onDpadKeyWithHold(onEnterClick = {
                                     showRequestDialog()
                                     technicalInformationScreenViewModel.measureSpeedInfo()
                                     true

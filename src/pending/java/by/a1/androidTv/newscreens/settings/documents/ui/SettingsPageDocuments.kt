@@ -99,7 +99,7 @@ fun SettingsPageDocuments(focusRequester: FocusRequester) {
                     .focusRequester(focusRequester)
                     .onFocusChanged { isFocused = it.isFocused }
                     .onDpadKeyWithHold(
-                        onUp = {
+                        onUpClick = {
                             if (currentIndex - 3 >= 0) {
                                 currentIndex -= 3
                                 true
@@ -109,7 +109,7 @@ fun SettingsPageDocuments(focusRequester: FocusRequester) {
                                 false
                             }
                         },
-                        onDown = {
+                        onDownClick = {
                             if (currentIndex + 3 < itemsList.size) {
                                 // Down is always consumed, so on the last row the highlight stays
                                 // where it is.
@@ -117,7 +117,7 @@ fun SettingsPageDocuments(focusRequester: FocusRequester) {
                             }
                             true
                         },
-                        onLeft = {
+                        onLeftClick = {
                             if (currentIndex % 3 == 0) {
                                 // In the first column, Left is reported as unhandled, so focus can
                                 // leave the grid.
@@ -127,7 +127,7 @@ fun SettingsPageDocuments(focusRequester: FocusRequester) {
                                 true
                             }
                         },
-                        onRight = {
+                        onRightClick = {
                             if (currentIndex % 3 != 2 && currentIndex + 1 < itemsList.size) {
                                 // Right stops at the end of a row and at the last item of a short
                                 // last row. With 7 items, index 6 stays put.
@@ -135,7 +135,7 @@ fun SettingsPageDocuments(focusRequester: FocusRequester) {
                             }
                             true
                         },
-                        onEnter = {
+                        onEnterClick = {
                             selectedItem = itemsList[currentIndex]
                             qrDialogVisibility = true
                             true
@@ -168,7 +168,7 @@ fun SettingsPageDocuments(focusRequester: FocusRequester) {
             if (item != null) {
                 QrDialog(
                     text = item.text,
-                    qrCode = item.img,
+                    imageRes = item.img,
                     onDismiss = {
                         qrDialogVisibility = false
                         selectedItem = null
@@ -207,7 +207,7 @@ private fun SettingsPageDocumentsItem(
             Image(
                 painter = rememberSafePainterResource(
                     id = data.img,
-                    errorType = ResourcePainterType.IMAGE,
+                    type = ResourcePainterType.IMAGE,
                     width = height,
                     height = height
                 ),

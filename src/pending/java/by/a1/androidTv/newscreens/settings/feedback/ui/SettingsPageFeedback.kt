@@ -65,7 +65,7 @@ private fun SettingsFeedBackItem(
     // Title height equals this scaled spacing, so the column height is box (120) + gap (12) +
     // title height. With no scaling that is 120 + 12 + 24 = 156dp. Keep it in step with the
     // spacedBy gap below.
-    val spacing = scale(NewDimens.dp24)
+    val spacing = scale(NewDimens.dp24.dp)
     Column(
         modifier = modifier.height(NewDimens.dp120.dp + NewDimens.dp12.dp + spacing),
         verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
@@ -199,7 +199,7 @@ internal fun SettingsPageFeedback(focusRequester: FocusRequester, isScreenFocuse
                 .padding(top = NewDimens.dp20.dp)
                 .fillMaxWidth()
                 .onDpadKeyWithHold(
-                    onCenter = {
+                    onEnterClick = {
                         isQrDialogShown = true
                         true
                     },
@@ -230,8 +230,8 @@ internal fun SettingsPageFeedback(focusRequester: FocusRequester, isScreenFocuse
         // empty.
         val qrTitle = items.firstOrNull { it.type == SettingsFeedbackItemType.IMG }?.header.orEmpty()
         QrDialog(
-            qrTitle = qrTitle,
-            qrPainterId = R.drawable.j0,
+            text = qrTitle,
+            imageRes = R.drawable.j0,
         ) {
             // Dismissal clears the flag, which removes the dialog on the next recomposition.
             isQrDialogShown = false

@@ -107,7 +107,7 @@ private fun BoxScope.EditDeviceNameDialogContent(
                 orientation = Orientation.Vertical
             )
             .onDpadKeyWithHold(
-                onBack = {
+                onBackClick = {
                     onDismiss()
                     true
                 }

@@ -59,16 +59,15 @@ fun AppTooltipHost(
                 // Applied only while the tooltip is open: up, down, left and OK get handlers that
                 // just return true, and right gets none.
                 onDpadKeyWithHold(
-                    singleClickCondition = { true },
-                    onClickUp = { true },
-                    onClickDown = { true },
-                    onClickLeft = { true },
-                    onClickOk = { true },
+                    onUpClick = { true },
+                    onDownClick = { true },
+                    onLeftClick = { true },
+                    onEnterClick = { true },
                 )
             },
             null,
             content = { content() },
-            tooltipContent = { tooltipData, tooltipState ->
+            tooltipContainerContent = { tooltipData, tooltipState ->
                 DefaultAppTooltipContent(tooltipData = tooltipData, tooltipState = tooltipState)
             },
         )
@@ -96,7 +95,7 @@ private fun DefaultAppTooltipContent(
     val tooltipMaxButtonWidth = NewDimens.dp120.scale()
     // tooltipWidth is in pixels and is scaled, then turned into a plain dp number. For example,
     // 600 px × 1.0 at density 2 gives 300, and the text is capped at 0.7 × 300 = 210 dp.
-    val tooltipMaxTextWidth = with(density) { (tooltipState.tooltipWidth * tooltipData.textWidthMultiplier).toDp().value }
+    val tooltipMaxTextWidth = with(density) { (tooltipState.tooltipWidth * tooltipData.maxTooltipWidthPercentMaxWidth).toDp().value }
     val titleTextStyle = MaterialTheme.typography.bodyLarge.copy(fontWeight = FontWeight.Bold)
 
     Row(
@@ -105,14 +104,14 @@ private fun DefaultAppTooltipContent(
     ) {
 
         Text(
-            text = tooltipData.text,
+            text = tooltipData.description,
             modifier = Modifier.widthIn(max = (tooltipMaxTextWidth * 0.7f).dp),
             style = titleTextStyle,
             maxLines = 4,
             overflow = TextOverflow.Ellipsis,
         )
 
-        Spacer(modifier = Modifier.width(spacing.value.dp))
+        Spacer(modifier = Modifier.width(spacing.dp))
 
         NewButton(
             modifier = Modifier

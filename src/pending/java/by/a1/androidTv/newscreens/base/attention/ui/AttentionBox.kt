@@ -63,7 +63,7 @@ fun BoxScope.AttentionBox(
     clickBack: () -> Unit,
 ) = run {
     val shape = MaterialTheme.shapes.small
-    val imageSize = scale(NewDimens.dp120)
+    val imageSize = scale(NewDimens.dp120.dp)
     val image = safePainterResourceWithLoading(
         resId = imageResId,
         type = ResourcePainterType.IMAGE,
@@ -73,8 +73,8 @@ fun BoxScope.AttentionBox(
 
     val requesterBack = remember { FocusRequester() }
     val interactionSource = remember { MutableInteractionSource() }
-    val paddingButton = NewDimens.dp12
-    val buttonWidth = scale(NewDimens.dp180)
+    val paddingButton = NewDimens.dp12.dp
+    val buttonWidth = scale(NewDimens.dp180.dp)
 
     // Keyed on the flag, so focus is requested again only when the flag changes. The requester is
     // attached only to the access button, and only while accessButtonText is not blank.
@@ -101,9 +101,9 @@ fun BoxScope.AttentionBox(
                 .wrapContentHeight()
                 .wrapContentWidth()
                 .dropShadowIfFocused(
-                    isFocused = true,
+                    enabled = true,
                     shape = shape,
-                    alpha = paletteLowE0.copy(alpha = 0.85f)
+                    color = paletteLowE0.copy(alpha = 0.85f)
                 )
                 .clip(shape)
                 .background(paletteLowM.copy(alpha = 0.85f), shape)
@@ -171,11 +171,11 @@ fun BoxScope.AttentionBox(
                 Column(
                     modifier = Modifier.tvClickableMulti(
                         interactionSource = interactionSource,
-                        onLongPressActionUp = { focusOnBack(requesterBack) },
-                        onRightActionUp = { focusOnAccess(requester) },
-                        onDownActionUp = { focusOnClose(requester) },
-                        onUpActionUp = { focusOnLongAccess(requester) },
-                        onBackKeyUp = { clickBack() }
+                        enterLongClick = { focusOnBack(requesterBack) },
+                        rightClick = { focusOnAccess(requester) },
+                        downClick = { focusOnClose(requester) },
+                        upClick = { focusOnLongAccess(requester) },
+                        backClick = { clickBack() }
                     ),
                     verticalArrangement = Arrangement.spacedBy(paddingButton),
                     horizontalAlignment = Alignment.CenterHorizontally
@@ -186,10 +186,9 @@ fun BoxScope.AttentionBox(
                         NewButton(
                             modifier = Modifier.focusRequester(requester),
                             text = accessButtonText,
-                            isStretched = false,
                             cornerRadius = NewDimens.dp8.dp,
                             onClick = clickAccessButton,
-                            buttonWidth = buttonWidth
+                            width = buttonWidth
                         )
                     }
 
@@ -199,10 +198,9 @@ fun BoxScope.AttentionBox(
                         NewButton(
                             modifier = Modifier.focusRequester(requesterBack),
                             text = closeButtonText,
-                            isStretched = false,
                             cornerRadius = NewDimens.dp8.dp,
                             onClick = clickCloseButton,
-                            buttonWidth = buttonWidth
+                            width = buttonWidth
                         )
                     }
                 }

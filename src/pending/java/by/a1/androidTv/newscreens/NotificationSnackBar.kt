@@ -76,7 +76,7 @@ fun NotificationSnackBar(
                     val onClick = remember(hide) {
                         {
                             hide()
-                            focusRequester.d()
+                            focusRequester.freeFocus()
                         }
                     }
                     this.tvClickable(
@@ -117,7 +117,7 @@ fun NotificationSnackBar(
                     ) {
                         // The same scaled size is used to load the icon and to lay it out, so it
                         // is not stretched.
-                        val iconSize = scale(NewDimens.dp36)
+                        val iconSize = scale(NewDimens.dp36.dp)
                         Image(
                             painter = rememberSafePainterResource(
                                 it.type.iconRes,
@@ -173,6 +173,6 @@ fun onNotificationAction(
     ui.action?.run {
         invoke()
         hide()
-        focusRequester.d()
+        focusRequester.freeFocus()
     }
 }

@@ -41,7 +41,7 @@ fun NewChip(
     selected: Boolean,
     focused: Boolean,
     text: String?,
-    shape: Shape = MaterialTheme.shapes.c(),
+    shape: Shape = MaterialTheme.shapes.small,
     enabled: Boolean = true,
     height: Dp = NewDimens.dp40.dp,
 
@@ -54,9 +54,9 @@ fun NewChip(
     focusedBackground: Color = paletteUpJ,
     selectedBorder: Color = paletteLowA,
     selectedFocusedBorder: Color = paletteLowA,
-    focusedBorder: Color = Color.e(),
+    focusedBorder: Color = Color.Gray,
     border: Color = paletteLowN,
-    background: Color = Color.e(),
+    background: Color = Color.Gray,
     focusedIconColor: Color = paletteLowI,
     iconColor: Color = paletteLowN,
 
@@ -103,7 +103,7 @@ fun NewChip(
     Box(
         modifier = modifier
             .height(height.scale())
-            .dropShadowIfFocused(focused = focused, shape = shape)
+            .dropShadowIfFocused(enabled = focused, shape = shape)
             .border(width = borderWidth, color = currentBorderColor, shape = shape)
             .background(color = currentBackgroundColor, shape = shape)
             .runIf(clip) {
@@ -123,7 +123,7 @@ fun NewChip(
                 modifier = Modifier.padding(horizontal = textStartPadding),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = MaterialTheme.typography.k().copy(color = currentTextColor, fontWeight = fontWeight)
+                style = MaterialTheme.typography.bodyLarge.copy(color = currentTextColor, fontWeight = fontWeight)
             )
         }
         // An image is drawn only when iconRes is given, so a null iconRes shows no icon.

@@ -121,7 +121,7 @@ fun Modifier.tvClickable(
     direction: TvClickDirection,
     enabled: Boolean = true,
     onClick: (() -> Unit)?,
-    onLongClick: (() -> Unit)?,
+    onLongClick: (() -> Unit)? = null,
     interactionSource: MutableInteractionSource
 ): Modifier = this
     .handleDPad(

@@ -387,7 +387,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
                             modifier = Modifier
                                 .weight(1f)
                                 .fillMaxHeight()
-                                .outlineShadow(shape = MaterialTheme.shapes.small, color = Color.Companion.e()),
+                                .outlineShadow(shape = MaterialTheme.shapes.small, color = Color.Gray),
                             isSelected = isSelected,
                             isFocused = isFocused,
                             text = entry.getTitle(LocalContext.current, false),

@@ -7,6 +7,10 @@ import by.a1.common.player.PlayerAuthRecoveryHandlerImpl
 import by.a1.common.player.analytics.ContentStartAttempt
 import by.a1.common.player.analytics.ContentStartTelemetry
 import by.a1.common.player.analytics.ContentStartTrigger
+import by.a1.common.player.analytics.abandonAttempt
+import by.a1.common.player.analytics.completeAttempt
+import by.a1.common.player.analytics.failAttempt
+import by.a1.common.player.analytics.startAttempt
 import by.a1.common.player.data.PlayerContentData
 import by.a1.common.player.data.PlayerLaunchRequest
 import by.a1.common.player.usecases.PreparePlayerContent
@@ -157,7 +161,7 @@ class PlayerLaunchController(
 
             // The error is dispatched only if this launch is still current.
             if (currentRequestId == contentId && launchToken == token) {
-                LogTv.k(TAG, "Failed to prepare player content after $RETRY_LIMIT attempt(s)", lastError)
+                LogTv.e(TAG, "Failed to prepare player content after $RETRY_LIMIT attempt(s)", lastError)
                 contentStartTelemetry.failAttempt(attempt, lastError, lastAttemptNumber)
                 val message = lastError?.message ?: "Failed to load content"
                 mutableLaunchState.value = PlayerLaunchState.Error(message)

@@ -145,7 +145,7 @@ class PromoCodeViewModel(
         showMessage(true)
     }
 
-    fun subscribe() = launchIO(viewModelScope) {
+    fun subscribe() = viewModelScope.launchIO {
         isLoading.value = true
         // Client accounts pay through an invoice. Other accounts get the plan by SMS instead.
         if (isAccountActive.value) {

@@ -97,8 +97,8 @@ fun ChangeServerUrlPopUpWindow(
         properties = PopupProperties(focusable = true)
     ) {
         Column(
-            verticalArrangement = Arrangement.j,
-            horizontalAlignment = Alignment.k,
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
             modifier = Modifier
                 .background(
                     paletteLowY,
@@ -125,7 +125,7 @@ fun ChangeServerUrlPopUpWindow(
                         val selectedServer = list[selectedIndex]
                         if (!selectedServer.isSelected) {
                             vm.setNewUrl(
-                                data = selectedServer,
+                                serverUrlData = selectedServer,
                                 restartApp = restartApp
                             )
                         }
@@ -179,7 +179,7 @@ private fun ServerUrlItem(
     isFocused: Boolean,
     requester: FocusRequester
 ) {
-    val horizontalPaddings = NewDimens.dp8
+    val horizontalPaddings = NewDimens.dp8.dp
 
     // A focused row always uses paletteUpJ. Only the selected row shown without focus takes
     // paletteLowA, and the check icon gets the same tint.
@@ -189,22 +189,22 @@ private fun ServerUrlItem(
         paletteUpJ
     }
 
-    val itemBgShape = MaterialTheme.shapes.b
+    val itemBgShape = MaterialTheme.shapes.extraSmall
 
     // Unfocused rows are drawn on Color.e, so only the focused row shows a background.
     val backgroundColor = if (isFocused) {
         paletteLowI
     } else {
-        Color.e
+        Color.Gray
     }
 
     Row(
-        horizontalArrangement = Arrangement.g,
-        verticalAlignment = Alignment.i,
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically,
         modifier = Modifier
             .fillMaxWidth()
             .dropShadowIfFocused(
-                isFocused = isFocused,
+                enabled = isFocused,
                 shape = itemBgShape
             )
             .background(
@@ -215,14 +215,14 @@ private fun ServerUrlItem(
             .focusable()
     ) {
         Text(
-            text = data.type.displayName,
+            text = data.type.name,
             modifier = Modifier.padding(horizontal = horizontalPaddings, vertical = horizontalPaddings / 2),
             style = MaterialTheme.typography.labelSmall.copy(
                 color = textColor,
             )
         )
         if (isSelected) {
-            val size = scale(NewDimens.dp32)
+            val size = scale(NewDimens.dp32.dp)
             Image(
                 painter = rememberSafePainterResource(
                     id = R.drawable.m,

@@ -145,7 +145,7 @@ class PersonalAccountScreenViewModel : BaseTwoPaneScreenViewModel<PersonalAccoun
     private fun resetAgeConfirmation() {
         // This starts its own job and is not awaited, so loading can be cleared before the age
         // confirmation is gone.
-        launchIO(viewModelScope) {
+        viewModelScope.launchIO {
             contentAccessResolver.clearAgeConfirmation()
         }
     }
@@ -154,7 +154,7 @@ class PersonalAccountScreenViewModel : BaseTwoPaneScreenViewModel<PersonalAccoun
      * The Job is returned so callers can wait for the sign-out or cancel it.
      */
     fun signOut(): Job {
-        return launchIO(viewModelScope) {
+        return viewModelScope.launchIO {
             setLoading(true)
             // Both outcomes reload the network info and clear the loading flag. Age confirmation
             // is cleared only after a successful sign-out.

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import by.a1.common.cleanarchitecture.data.repository.DeviceRepository
 import by.a1.common.cleanarchitecture.domain.usecase.DeviceInfoUseCase
 import by.a1.common.users.dtos.UserDeviceData
+import by.a1.datastore.data.ScreenSharingDevicePreferencesList
 import by.a1.datastore.repository.AppPreferences
 import by.a1.datastore.repository.DataStorePreference
 import by.a1.datastore.repository.GenericDataStorePreference
@@ -35,8 +36,8 @@ class ScreenSharingSettingsViewModel(
     val nameFlow = MutableStateFlow("")
 
     private val appPrefs = scope.getInstance(AppPreferences::class.java, null)
-    val preferences: DataStorePreference = appPrefs.otherPreferences.dataStore
-    val screenSharingPreference: GenericDataStorePreference = appPrefs.uiPreferences.screenSharingPreference
+    val preferences: DataStorePreference<ScreenSharingDevicePreferencesList> = appPrefs.otherPreferences.deviceScreensharing
+    val screenSharingPreference: GenericDataStorePreference<String> = appPrefs.uiPreferences.deviceModel
 
     private val webSocketClientLazy = lazy {
         scope.getInstance(WebSocketClient::class.java, null)
@@ -90,9 +91,9 @@ class ScreenSharingSettingsViewModel(
 
     fun saveNewDeviceName() {
         selectedDevice?.let { device ->
-            launchIO(viewModelScope) {
+            viewModelScope.launchIO {
                 runCatching {
-                    deviceRepository.updateDeviceName2(
+                    deviceRepository.updateDeviceName(
                         device,
                         screenName,
                     )

@@ -48,7 +48,7 @@ class ProgramDetailsViewModel(
     private val epgDaysFlow: MutableStateFlow<DaysRange> = MutableStateFlow(DaysRange.emptyDaysRange)
 
     val stateHandler = PageStateHandler(
-        flow = observeProgramDetailsState(programEventId)
+        content = observeProgramDetailsState(programEventId)
             .catch { error ->
                 // On an API error fall back to the channel the program belongs to
                 if (error is ApiError) {
@@ -57,7 +57,6 @@ class ProgramDetailsViewModel(
                     channelToNavigate.emit(channelId.orEmpty())
                 }
             },
-        scope = viewModelScope,
     )
 
     /**
@@ -66,14 +65,13 @@ class ProgramDetailsViewModel(
      * observation when a new program state arrives.
      */
     val tvStateHandler = PageStateHandler(
-        flow = observeProgramDetailsState(programEventId).flatMapLatest { programDetailsState ->
+        content = observeProgramDetailsState(programEventId).flatMapLatest { programDetailsState ->
             val channelId = programDetailsState.programEvent.info.channelId
             observeChannelDetailsState(channelId, epgDaysFlow)
                 .map { channelDetailsState ->
                     programDetailsState to channelDetailsState
                 }
         },
-        scope = viewModelScope,
     )
 
     fun onEventIconClick(event: ProgramEventItem) {
@@ -83,6 +81,7 @@ class ProgramDetailsViewModel(
                 // tryEmit never suspends. If the value cannot be buffered, it is dropped.
                 eventNavigateToEvent.tryEmit(event.id)
             }
+            else -> Unit
         }
     }
 }

@@ -23,10 +23,10 @@ import toothpick.Scope
  */
 open class BaseCreateEditProfileViewModel(scope: Scope) : ViewModel() {
     val loading = createStateFlow(false)
-    val avatar = createStateFlow(item = null as AvatarItem?)
+    val avatar = createStateFlow(value = null as AvatarItem?)
     val profileName = createStateFlow("")
     val ageRestrictionEnabled = createStateFlow(false)
-    val ageRestriction = createStateFlow(item = null as ContentAgeRestriction?)
+    val ageRestriction = createStateFlow(value = null as ContentAgeRestriction?)
     val editingStep = createStateFlow(false)
 
     /**

@@ -34,7 +34,7 @@ class SelectAvatarDialogViewModel : ViewModel() {
                 .onFailure { throwable ->
                     errors.emit(
                         when (throwable) {
-                            is ApiError -> with(ApplicationBase.getInstance()) {
+                            is ApiError -> with(ApplicationBase.instance) {
                                 // Maps known API errors to a user-facing message
                                 val messageRes: Int? = when {
                                     // The first matching branch wins. An error code match takes
@@ -69,8 +69,8 @@ class SelectAvatarDialogViewModel : ViewModel() {
                                 messageRes?.let { resources.getString(it) }
                                     ?: (resources.getString(R.string.unknown_error) + " (http ${throwable.status})")
                             }
-                            is OfflineError -> ApplicationBase.getInstance().resources.getString(R.string.no_internet_connection)
-                            else -> ApplicationBase.getInstance().resources.getString(R.string.unknown_error)
+                            is OfflineError -> ApplicationBase.instance.resources.getString(R.string.no_internet_connection)
+                            else -> ApplicationBase.instance.resources.getString(R.string.unknown_error)
                         }
                     )
                 }.onSuccess {

@@ -102,43 +102,43 @@ fun SettingsPageAboutApplication(
                             id = R.string.r2
                         ),
                         titleStyle = low_w500_s20,
-                        valueStyle = aw600_s20,
-                        value = "${aboutApp.version}-${aboutApp.buildNumber}",
-                        highlight = highlight
+                        descriptionStyle = aw600_s20,
+                        description = "${aboutApp.version}-${aboutApp.buildNumber}",
+                        marquee = highlight
                     )
                     TwoStyledInfoBlock(
                         title = stringResource(
                             id = R.string.o2
                         ),
                         titleStyle = low_w500_s20,
-                        valueStyle = aw600_s20,
-                        value = aboutApp.deviceId,
-                        highlight = highlight
+                        descriptionStyle = aw600_s20,
+                        description = aboutApp.deviceId,
+                        marquee = highlight
                     )
                     TwoStyledInfoBlock(
                         title = stringResource(
                             id = R.string.s2
                         ),
                         titleStyle = low_w500_s20,
-                        valueStyle = aw600_s20,
-                        value = aboutApp.versionOs,
-                        highlight = highlight
+                        descriptionStyle = aw600_s20,
+                        description = aboutApp.versionOs,
+                        marquee = highlight
                     )
                     TwoStyledInfoBlock(
                         title = stringResource(
                             id = R.string.p2
                         ),
                         titleStyle = low_w500_s20,
-                        valueStyle = aw600_s20,
-                        value = aboutApp.email,
-                        highlight = highlight
+                        descriptionStyle = aw600_s20,
+                        description = aboutApp.email,
+                        marquee = highlight
                     )
                     // Limited to one line; longer text is cut by the overflow rule instead of
                     // wrapping.
                     Text(
                         text = aboutApp.cooperating,
                         modifier = Modifier.padding(top = scale(NewDimens.dp12.dp)),
-                        overflow = TextOverflow.b.b(),
+                        overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = aw700_s18
                     )

@@ -29,7 +29,7 @@ class SettingsPageAboutAppViewModel(
     private val configUseCaseLazy = lazy { resolveConfigUseCase(scope) }
     private val resourcesLazy = lazy { resolveResources(scope) }
     private val deviceInfoUseCaseLazy = lazy { resolveDeviceInfoUseCase(scope) }
-    private val application = TvApplication.getApplication()
+    private val application = TvApplication.instance
 
     private val configUseCase get() = configUseCaseLazy.value
     private val deviceInfoUseCase get() = deviceInfoUseCaseLazy.value
@@ -42,12 +42,12 @@ class SettingsPageAboutAppViewModel(
      */
     val infoData =
         SettingsPageAboutAppInfoData(
-            versionName = getVersionName(),
-            deviceInfo = getDeviceInfo(),
-            versionCode = getVersionCode(),
-            androidVersion = resources.getString(R.string.n2, Build.VERSION.RELEASE),
-            androidEmail = resources.getString(R.string.Y).lowercase(),
-            copyrightText = getCopyrightText()
+            version = getVersionName(),
+            buildNumber = getVersionCode(),
+            deviceId = getDeviceInfo(),
+            versionOs = resources.getString(R.string.n2, Build.VERSION.RELEASE),
+            email = resources.getString(R.string.Y).lowercase(),
+            cooperating = getCopyrightText()
         )
 
     fun getVersionName(): String = ApplicationInfoHelper.getVersionName(application)
@@ -58,7 +58,7 @@ class SettingsPageAboutAppViewModel(
 
     // Replaces the $YEAR$ placeholder with the current year
     fun getCopyrightText(): String =
-        configUseCase.authConfig.copyrightConfig.copyrightText
+        configUseCase.authConfig.metaDescription.copyrightText
             .replace("\$YEAR\$", GregorianCalendar().get(Calendar.YEAR).toString())
 
     companion object {

@@ -126,7 +126,7 @@ fun TvChannelBox(
                         // With no iteration limit, it keeps looping.
                         basicMarquee(iterations = Int.MAX_VALUE)
                     },
-                    overflow = TextOverflow.b.b(),
+                    overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = MaterialTheme.typography.labelLarge.copy(color = textColor, fontWeight = FontWeight.SemiBold),
                 )
@@ -142,7 +142,7 @@ fun TvChannelBox(
                     modifier = Modifier.runIf(viewModel.isAuthorized() && isFocused) {
                         basicMarquee(iterations = Int.MAX_VALUE)
                     },
-                    overflow = TextOverflow.b.b(),
+                    overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = MaterialTheme.typography.displayMedium.copy(color = textColor, fontWeight = FontWeight.SemiBold),
                 )

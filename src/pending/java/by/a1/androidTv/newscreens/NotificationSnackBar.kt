@@ -73,7 +73,7 @@ fun NotificationSnackBar(
                         MutableInteractionSource()
                     }
                     // Keyed on hide so a new hide callback is not lost behind a stale lambda.
-                    val onClick = remember(hide) {
+                    val onClick = remember<() -> Unit>(hide) {
                         {
                             hide()
                             focusRequester.freeFocus()

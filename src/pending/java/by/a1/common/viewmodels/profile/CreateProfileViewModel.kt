@@ -41,9 +41,9 @@ class CreateProfileViewModel(
                 kotlin.runCatching {
                     userUseCase.createProfile(
                         name = name,
-                        avatar = avatar.value,
+                        preview = avatar.value,
                         ageRestriction = ageRestriction.value,
-                        isAdult = !ageRestrictionEnabled.value
+                        contentRestrictionEnabled = ageRestrictionEnabled.value
                     )
                 }
             }

@@ -104,10 +104,10 @@ fun GroupFilterDetails(
         // The weight gives the grid all remaining height, so the button row stays at the bottom.
         Column(modifier = Modifier.weight(1f)) {
             SectionTitle(
-                title = filter.name,
+                text = filter.name,
                 fontWeight = FontWeight.Bold,
                 fontSize = 40.sp,
-                isUpperCase = false,
+                uppercase = false,
                 color = primaryTextColor,
                 maxLines = 2,
                 overflow = TextOverflow.Ellipsis,

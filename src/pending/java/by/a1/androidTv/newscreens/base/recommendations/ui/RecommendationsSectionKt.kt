@@ -215,9 +215,9 @@ fun RecommendationsSection(
             // Section title
             if (showTitle) {
                 SectionTitle(
-                    title = buttonTitle,
+                    text = buttonTitle,
                     fontWeight = FontWeight.Bold,
-                    titleColor = paletteLowI
+                    color = paletteLowI
                 )
             }
 
@@ -319,9 +319,9 @@ fun RecommendationsFocusableSection(
         // Section title
         if (showTitle) {
             SectionTitle(
-                title = buttonTitle,
+                text = buttonTitle,
                 fontWeight = FontWeight.Bold,
-                titleColor = paletteLowI
+                color = paletteLowI
             )
         }
 

@@ -74,9 +74,9 @@ class SelectAvatarDialogViewModel : ViewModel() {
                         }
                     )
                 }.onSuccess {
-                    // Entries for which fromData returns null are dropped. An empty response
+                    // Entries for which fromAvatarData returns null are dropped. An empty response
                     // leaves the list empty.
-                    avatars.value = it.data.mapNotNull { source -> AvatarItem.fromData(source) }
+                    avatars.value = it.data.mapNotNull { source -> AvatarItem.fromAvatarData(source) }
                 }
         }
     }

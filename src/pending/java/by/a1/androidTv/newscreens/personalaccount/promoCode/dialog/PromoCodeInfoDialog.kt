@@ -25,7 +25,7 @@ import androidx.tv.material3.MaterialTheme
 import by.a1.androidTv.R
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
-import by.a1.androidTv.screens.base.views.FullScreenDialog
+import by.a1.androidTv.newscreens.dialogs.FullScreenDialog
 import by.a1.common.content.purchasableContent.product.Product
 import by.a1.common.payments.products.items.PromoCodeItem
 import by.a1.uikit.helper.NewDimens

@@ -149,7 +149,7 @@ fun StatisticsScreen(
                         .weight(1f),
                     verticalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
                 ) {
-                    SectionTitle(title = statsTitle, maxLines = 1)
+                    SectionTitle(text = statsTitle, maxLines = 1)
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -173,7 +173,7 @@ fun StatisticsScreen(
                     // The box is 1.5 times the scaled 120dp, so 120 becomes 180. Cards fill that
                     // height at a 2:3 width-to-height ratio, giving a portrait poster shape.
                     val height = scale(NewDimens.dp120) * 3f / 2f
-                    SectionTitle(title = title, maxLines = 1)
+                    SectionTitle(text = title, maxLines = 1)
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()

@@ -61,7 +61,7 @@ fun SettingsPageAboutApplication(
         verticalArrangement = Arrangement.spacedBy(scale(NewDimens.dp16.dp)),
         horizontalAlignment = Alignment.Start
     ) {
-        SectionTitle(title = stringResource(id = R.string.q2))
+        SectionTitle(text = stringResource(id = R.string.q2))
         Box(
             modifier = Modifier
                 .fillMaxWidth()

@@ -86,7 +86,7 @@ internal fun ColumnScope.VerticalContentTwoPaneBaseSection(
         ) {
             SectionTitle(
                 modifier = Modifier.fillMaxWidth(),
-                title = title
+                text = title
             )
             // An empty list never attaches focusRequester or the key handlers, so this section
             // cannot take focus through them.

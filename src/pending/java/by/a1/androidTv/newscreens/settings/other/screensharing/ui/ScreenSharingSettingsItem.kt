@@ -190,7 +190,7 @@ fun ScreenSharingSettingsItem(
     ) {
         SectionTitle(
             modifier = Modifier.padding(bottom = noSignalAdaptiveToCenterSpace),
-            title = stringResource(R.string.C2),
+            text = stringResource(R.string.C2),
         )
 
         Column(

@@ -41,7 +41,7 @@ fun BlocksPageShimmer(
                 .background(Color(0xFF0D0D1A))
         )
     } else {
-        val rowHeight = NewDimens.dp180
+        val rowHeight = NewDimens.dp180.dp
         val rowAspect = ImageAspectRatio.R2X3.ratio
         // Derived from the fixed dp180 and the R2X3 ratio, so every row tile gets the same size no
         // matter what the caller passes.
@@ -63,10 +63,10 @@ fun BlocksPageShimmer(
                     horizontalAlignment = Alignment.Start,
                 ) {
                     BlockPlaceHolder(
-                        rowModifier = Modifier
+                        modifier = Modifier
                             .fillMaxWidth()
                             .height(itemWidth),
-                        size = itemHeight,
+                        height = itemHeight,
                         false,
                         shape = shape,
                     )
@@ -75,9 +75,9 @@ fun BlocksPageShimmer(
             // A thin 20dp-high bar sits between the large item and the tile rows.
             item {
                 BlockPlaceHolder(
-                    rowModifier = Modifier
+                    modifier = Modifier
                         .height(NewDimens.dp20.dp),
-                    size = NewDimens.dp240,
+                    height = NewDimens.dp240.dp,
                     false,
                     shape = shape,
                 )
@@ -102,9 +102,9 @@ fun BlocksPageShimmer(
                     ) {
                         items(10) {
                             BlockPlaceHolder(
-                                rowModifier = Modifier
+                                modifier = Modifier
                                     .height(rowWidth),
-                                size = rowHeight,
+                                height = rowHeight,
                                 false,
                                 shape = shape,
                             )

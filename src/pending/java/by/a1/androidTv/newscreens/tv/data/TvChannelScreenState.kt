@@ -3,6 +3,7 @@ package by.a1.androidTv.newscreens.tv.data
 import androidx.compose.runtime.Immutable
 import by.a1.androidTv.newscreens.tv.ui.channel.data.TvChannelUi
 import by.a1.androidTv.newscreens.tv.ui.epg.data.EpgLoadDirection
+import by.a1.androidTv.newscreens.tv.ui.epg.data.TvEpgUi
 import by.a1.androidTv.newscreens.tv.ui.group.data.TvGroupUi
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
@@ -14,7 +15,7 @@ import kotlinx.collections.immutable.persistentListOf
 data class TvChannelScreenState(
     val groups: ImmutableList<TvGroupUi> = persistentListOf(),
     val selectedGroupChannels: ImmutableList<TvChannelUi> = persistentListOf(),
-    val selectedChannelEpg: ImmutableList<TvItemEpgData> = persistentListOf(),
+    val selectedChannelEpg: ImmutableList<TvEpgUi> = persistentListOf(),
 
     val selectedChannelEpgLimit: EpgLoadDirection = EpgLoadDirection.NONE,
     val selectedChannelIsLoadingMore: Boolean = false,

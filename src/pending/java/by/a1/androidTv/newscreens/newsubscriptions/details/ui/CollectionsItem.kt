@@ -110,7 +110,7 @@ fun FocusedCollectionsItem(
     // clicks.
     val resolvedModifier = if (interactive) {
         resultModifier.tvFocusableItemInSection(
-            focusScope = focusScope,
+            scope = focusScope,
             sectionKey = sectionKey,
             itemKey = itemKey,
             onClick = onClick,

@@ -61,7 +61,7 @@ internal fun ClockSettingsItem(
             .wrapContentSize()
             .fillMaxWidth()
             .focusableTvFocusSection(
-                focusScope = focusScope,
+                scope = focusScope,
                 sectionKey = sectionKey
             ),
         verticalArrangement = Arrangement.Top,
@@ -79,9 +79,9 @@ internal fun ClockSettingsItem(
                 .fillMaxWidth()
                 .height(NewDimens.dp64.dp)
                 .tvFocusableItemInSection(
-                    focusScope = focusScope,
+                    scope = focusScope,
                     sectionKey = sectionKey,
-                    sectionItemKey = itemKey
+                    itemKey = itemKey
                 )
                 .borderIfFocused(isFocusedItem)
                 .padding(horizontal = NewDimens.dp16),
@@ -120,9 +120,9 @@ internal fun ClockSettingsItem(
                     checked = showClockState.value,
                     width = NewDimens.switchWidth,
                     height = NewDimens.switchHeight,
-                    thumbSize = NewDimens.switchThumbSize,
-                    checkedColor = paletteLowH,
-                    uncheckedColor = paletteUpJ
+                    thumbRadius = NewDimens.switchThumbSize / 2,
+                    checkedTrackColor = paletteLowH,
+                    uncheckedTrackColor = paletteUpJ
                 )
             }
         }

@@ -127,12 +127,12 @@ fun MenuPageSettingsItem(
                     CustomSwitch(
                         modifier = Modifier.testTag("settings_other_tv_without_categories_switch"),
                         enabled = true,
-                        isChecked = isTvWithoutCategories.value,
+                        checked = isTvWithoutCategories.value,
                         width = NewDimens.switchWidth,
                         height = NewDimens.switchHeight,
-                        thumbSize = NewDimens.switchThumbSize,
-                        checkedColor = paletteLowH,
-                        uncheckedColor = paletteUpJ,
+                        thumbRadius = NewDimens.switchThumbSize / 2,
+                        checkedTrackColor = paletteLowH,
+                        uncheckedTrackColor = paletteUpJ,
                     )
                 }
             }
@@ -174,12 +174,12 @@ fun MenuPageSettingsItem(
                     CustomSwitch(
                         modifier = Modifier.testTag("settings_other_restore_last_page_switch"),
                         enabled = true,
-                        isChecked = isRestoreLastPage.value,
+                        checked = isRestoreLastPage.value,
                         width = NewDimens.switchWidth,
                         height = NewDimens.switchHeight,
-                        thumbSize = NewDimens.switchThumbSize,
-                        checkedColor = paletteLowH,
-                        uncheckedColor = paletteUpJ,
+                        thumbRadius = NewDimens.switchThumbSize / 2,
+                        checkedTrackColor = paletteLowH,
+                        uncheckedTrackColor = paletteUpJ,
                     )
                 }
             }

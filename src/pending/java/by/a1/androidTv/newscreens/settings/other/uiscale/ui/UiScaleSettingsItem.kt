@@ -57,7 +57,7 @@ fun UiScaleSettingsItem(
     val focusedShape = MaterialTheme.shapes.medium
 
     Column(modifier = Modifier.fillMaxWidth().focusableTvFocusSection(
-        focusScope = focusScope,
+        scope = focusScope,
         sectionKey = sectionKey,
     )) {
         SectionTitle(

@@ -25,7 +25,7 @@ fun TechnicalInformationDialog(state: TechnicalInformationDialogState, onDismiss
         // Starts hidden; only the content changes it through the callback.
         var isDialogVisible: Boolean by remember { mutableStateOf(false) }
         // Scaled 240 dp, passed to the content as the image width.
-        val dialogMargin = NewDimens.dp240.scale
+        val dialogMargin = NewDimens.dp240.scale()
         val aspectRatio = 16f / 9f
         // Unscaled 240 dp divided by 16/9, so 240 / 1.777… = 135 dp, unlike the scaled margin
         // above.

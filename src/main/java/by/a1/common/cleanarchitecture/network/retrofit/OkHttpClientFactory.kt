@@ -16,6 +16,7 @@ import java.net.CookieManager
 import java.net.CookiePolicy
 import java.util.concurrent.TimeUnit
 import javax.inject.Provider
+import by.a1.common.cleanarchitecture.network.interceptors.TokenRefreshInterceptor
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSession
 import okhttp3.Cache
@@ -33,7 +34,7 @@ class OkHttpClientFactory(
     private val apiErrorInterceptor: ApiErrorInterceptor,
     private val authInterceptor: AuthInterceptor,
     private val throwApiErrorInterceptor: ThrowApiErrorInterceptor,
-    private val tokenRefreshInterceptorProvider: Provider<Interceptor>,
+    private val tokenRefreshInterceptorProvider: Provider<TokenRefreshInterceptor>,
     private val cronetEngine: CronetEngine
     ) {
     private fun createBaseBuilder(): OkHttpClient.Builder {

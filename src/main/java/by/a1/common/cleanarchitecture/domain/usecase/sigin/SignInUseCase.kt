@@ -28,7 +28,7 @@ internal class SignInUseCase(
     suspend fun fetchSignInState() = signInRepository.fetchMsisdn()
 
     suspend fun signInByPassword(
-        iptvUrl: String,
+        iptvUrl: String?,
         login: String,
         password: String,
         config: AuthConfigItem,

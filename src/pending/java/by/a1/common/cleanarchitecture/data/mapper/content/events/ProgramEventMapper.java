@@ -17,29 +17,28 @@ import by.a1.common.cleanarchitecture.data.model.image.ImageResponse;
 import by.a1.common.cleanarchitecture.domain.model.content.base.ContentCertificationRatingItem;
 import by.a1.common.cleanarchitecture.domain.model.content.events.ProgramEventInfoItem;
 import by.a1.common.cleanarchitecture.domain.model.content.events.ProgramEventItem;
+import by.a1.common.cleanarchitecture.domain.model.content.events.RawEvent;
+import by.a1.common.cleanarchitecture.domain.model.image.ImageFormat;
+import by.a1.common.cleanarchitecture.domain.model.image.ImageType;
 import by.a1.common.cleanarchitecture.domain.model.image.NewImage;
 import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
 import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
+import by.a1.common.content.channels.blackouts.BlackoutItem;
 import by.a1.common.content.sharing.ContentSharingHelper;
+import by.a1.commonUtils.time.DateFormatHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 import toothpick.InjectConstructor;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.BlackoutInterval;
-import unnamed.BlankStrings;
-import unnamed.DateStrings;
-import unnamed.ImageFormatType;
-import unnamed.ImageType;
-import unnamed.IterableSizes;
-import unnamed.RangeBounds;
-import unnamed.RawEvent;
-import unnamed.h71;
-import unnamed.zs2;
 
 @InjectConstructor
 public final class ProgramEventMapper {
@@ -103,11 +102,11 @@ public final class ProgramEventMapper {
         String seasonNumber = raw.seasonNumber;
         // Blank season and episode strings are turned into null, so each one is either null or a
         // non-blank string.
-        if (seasonNumber != null && BlankStrings.isBlank(seasonNumber)) {
+        if (seasonNumber != null && StringsKt.isBlank(seasonNumber)) {
             seasonNumber = null;
         }
         String episodeNumber = raw.episodeNumber;
-        if (episodeNumber != null && BlankStrings.isBlank(episodeNumber)) {
+        if (episodeNumber != null && StringsKt.isBlank(episodeNumber)) {
             episodeNumber = null;
         }
         return new ProgramEventItem(
@@ -129,7 +128,7 @@ public final class ProgramEventMapper {
      * Both the response and the blackout list must be non-null. An empty blackout list is allowed
      * and simply leaves the event not blacked out.
      */
-    public final RawEvent toRawEvent(ProgramEventResponse programEventResponse, List<BlackoutInterval> list) {
+    public final RawEvent toRawEvent(ProgramEventResponse programEventResponse, List<BlackoutItem> list) {
         Date minimum;
         Date maximum;
 
@@ -140,26 +139,24 @@ public final class ProgramEventMapper {
         ImageUrlResolver imageUrlResolver = rawEventMapper.imageUrlResolver;
 
         // A missing start or end string is replaced by an empty string and parsed with
-        // DateStrings.parse, which is given DateStrings.fallbackDate. The parsed values must then
-        // pass checkValue.
+        // DateFormatHelper.parseDateString, which gives the epoch start for an unreadable value.
+        // The parsed values must then pass checkValue.
         String startAt = programEventResponse.getStartAt();
         if (startAt == null) {
             startAt = "";
         }
-        Date fallbackDate = DateStrings.fallbackDate;
-        Date dateStart = DateStrings.parse(startAt, fallbackDate);
+        Date dateStart = DateFormatHelper.parseDateString(startAt);
         String endAt = programEventResponse.getEndAt();
         if (endAt == null) {
             endAt = "";
         }
-        Date dateEnd = DateStrings.parse(endAt, fallbackDate);
+        Date dateEnd = DateFormatHelper.parseDateString(endAt);
         ArgumentCheckKt.checkValue(dateStart);
         ArgumentCheckKt.checkValue(dateEnd);
-        // The stored start and end are the RangeBounds lower and upper of the two parsed dates,
-        // not the dates in response order. The same pair also bounds the blackout overlap test
-        // below.
-        minimum = (Date) RangeBounds.lower(dateStart, dateEnd);
-        maximum = (Date) RangeBounds.upper(dateStart, dateEnd);
+        // The stored start and end are the earlier and the later of the two parsed dates, not the
+        // dates in response order. The same pair also bounds the blackout overlap test below.
+        minimum = dateStart.compareTo(dateEnd) <= 0 ? dateStart : dateEnd;
+        maximum = dateStart.compareTo(dateEnd) <= 0 ? dateEnd : dateStart;
         long timeStart = minimum.getTime();
         long timeEnd = maximum.getTime();
         // Any remaining out-of-order pair aborts the whole mapping with a RuntimeException instead
@@ -174,24 +171,23 @@ public final class ProgramEventMapper {
         // newImages stays null when the response has no image list, which is different from an
         // empty list when it has one with no entries.
         if (images != null) {
-            // The list is pre-sized from IterableSizes.sizeOrDefault, with 10 as the default
-            // argument.
-            ArrayList<NewImage> arrayList = new ArrayList<>(IterableSizes.sizeOrDefault(images, 10));
+            // The list is pre-sized from CollectionsKt.collectionSizeOrDefault, with 10 as the
+            // default argument.
+            ArrayList<NewImage> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(images, 10));
             for (ImageResponse imageResponse : (Iterable<ImageResponse>) images) {
-                rawEventMapper.imageMapper.getClass();
-                // Each image is first converted by ImageMapper.toNewImage. It is then rebuilt with
-                // the same id, type, width, height and size, but its URL comes from
+                // Each image is first converted by ImageMapper.map. It is then rebuilt with the
+                // same id, type, width, height and update interval, but its URL comes from
                 // imageUrlResolver in WEBP format. An unresolved URL becomes an empty string.
-                NewImage newImage = ImageMapper.toNewImage(imageResponse);
-                String imageUrl = imageUrlResolver.resolveUrl(imageResponse, ImageFormatType.WEBP);
+                NewImage newImage = rawEventMapper.imageMapper.map(imageResponse);
+                String imageUrl = imageUrlResolver.resolveResponseUrl(imageResponse, 0, 0, ImageFormat.WEBP);
                 if (imageUrl == null) {
                     imageUrl = "";
                 }
-                String imageId = newImage.id;
-                ImageType imageType = newImage.type;
-                int width = newImage.width;
-                int height = newImage.height;
-                Integer size = newImage.size;
+                String imageId = newImage.getId();
+                ImageType imageType = newImage.getType();
+                int width = newImage.getWidth();
+                int height = newImage.getHeight();
+                Integer size = newImage.getUpdateInterval();
                 // The converted image must have a non-null id and type, or checkParameter rejects
                 // it and the whole mapping fails.
                 ArgumentCheckKt.checkParameter("id", imageId);
@@ -225,8 +221,8 @@ public final class ProgramEventMapper {
         }
         // The preview URL is resolved from the full image list, passing CARD_16_9, PREVIEW,
         // CARD_PREVIEW and HEADER_PREVIEW in that order.
-        String url = ImageUrlResolver.resolveFirstUrl(imageUrlResolver, programEventResponse.getImages(),
-                new ImageType[]{ImageType.CARD_16_9, ImageType.PREVIEW, ImageType.CARD_PREVIEW, ImageType.HEADER_PREVIEW});
+        String url = imageUrlResolver.resolveFromTypes(programEventResponse.getImages(),
+                new ImageType[]{ImageType.CARD_16_9, ImageType.PREVIEW, ImageType.CARD_PREVIEW, ImageType.HEADER_PREVIEW}, 0, 0, ImageFormat.WEBP);
         String description = programEventResponse.getDescription();
         if (description != null) {
             description = description.intern();
@@ -267,10 +263,10 @@ public final class ProgramEventMapper {
                     break;
                 }
             }
-            // When no rating is marked default, rt comes from h71.B0 applied to the whole rating
-            // list.
+            // When no rating is marked default, rt is the first rating of the list, or null for an
+            // empty list.
             if (rt == null) {
-                rt = (ContentCertificationRatingResponse) h71.B0(certificationRatings);
+                rt = (ContentCertificationRatingResponse) CollectionsKt.firstOrNull(certificationRatings);
             }
         }
         // With no rating list, rating stays null. Otherwise a missing system or tag becomes an
@@ -295,9 +291,9 @@ public final class ProgramEventMapper {
         // The event is blacked out if it overlaps any blackout interval.
         boolean blackedOut = false;
         if (!list.isEmpty()) {
-            Iterator<BlackoutInterval> blackoutIterator = list.iterator();
+            Iterator<BlackoutItem> blackoutIterator = list.iterator();
             while (blackoutIterator.hasNext()) {
-                BlackoutInterval blackout = blackoutIterator.next();
+                BlackoutItem blackout = blackoutIterator.next();
                 // getClass() makes a null entry in the blackout list throw NullPointerException.
                 blackout.getClass();
                 // Both intervals are treated as closed, and blackout start and end are compared
@@ -305,7 +301,7 @@ public final class ProgramEventMapper {
                 // blackout 11:00–12:00 share the instant 11:00, so the event is blacked out. A
                 // blackout starting one millisecond after 11:00 would not overlap. The first hit
                 // ends the loop.
-                if (maximum.getTime() >= blackout.start && blackout.end >= minimum.getTime()) {
+                if (maximum.getTime() >= blackout.getStartAt() && blackout.getEndAt() >= minimum.getTime()) {
                     blackedOut = true;
                     break;
                 }
@@ -354,16 +350,16 @@ public final class ProgramEventMapper {
             ArrayList names = new ArrayList();
             for (Iterator genreIterator = allGenres.iterator(); genreIterator.hasNext(); ) {
                 String genreName = ((ContentItemWithNameResponse) genreIterator.next()).getName();
-                if (genreName != null && !BlankStrings.isBlank(genreName)) {
+                if (genreName != null && !StringsKt.isBlank(genreName)) {
                     names.add(genreName);
                 }
             }
             genreNames = names;
         }
 
-        // When the response has no genre list at all, genreNames falls back to zs2.o.
+        // When the response has no genre list at all, genreNames falls back to the empty list.
         if (genreNames == null) {
-            genreNames = zs2.o;
+            genreNames = Collections.emptyList();
         }
         // The ordered minimum and maximum dates, not the raw parsed ones, become the RawEvent's
         // start and end. blackedOut becomes the blackout flag that toProgramEventItem later reads.

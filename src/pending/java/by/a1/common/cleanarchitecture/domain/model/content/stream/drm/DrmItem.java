@@ -8,11 +8,20 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.DrmParcelCreator;
 
 public final class DrmItem implements Parcelable {
 
-    public static final Parcelable.Creator<DrmItem> CREATOR = new DrmParcelCreator(29);
+    public static final Parcelable.Creator<DrmItem> CREATOR = new Parcelable.Creator<DrmItem>() {
+        @Override
+        public DrmItem createFromParcel(Parcel parcel) {
+            return new DrmItem(parcel.readString(), DrmType.CREATOR.createFromParcel(parcel));
+        }
+
+        @Override
+        public DrmItem[] newArray(int size) {
+            return new DrmItem[size];
+        }
+    };
     public final String licenseServer;
     public final DrmType type;
 

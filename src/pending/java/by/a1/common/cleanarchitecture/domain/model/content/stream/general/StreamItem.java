@@ -17,15 +17,37 @@ import by.a1.common.cleanarchitecture.domain.model.content.stream.drm.DrmItem;
 import by.a1.common.cleanarchitecture.domain.model.content.stream.heartbeat.HeartbeatInfoItem;
 import by.a1.common.cleanarchitecture.domain.model.content.stream.heartbeat.multiple.MultipleHeartbeatInfoItem;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.ContentParcelCreator;
 
 public final class StreamItem implements Parcelable {
 
-    public static final Parcelable.Creator<StreamItem> CREATOR = new ContentParcelCreator(24);
+    public static final Parcelable.Creator<StreamItem> CREATOR = new Parcelable.Creator<StreamItem>() {
+        @Override
+        public StreamItem createFromParcel(Parcel parcel) {
+            String url = parcel.readString();
+            StreamProtocol protocol = StreamProtocol.CREATOR.createFromParcel(parcel);
+            long lastVideoOffsetMs = parcel.readLong();
+            HeartbeatInfoItem heartbeat = parcel.readInt() == 0 ? null : HeartbeatInfoItem.CREATOR.createFromParcel(parcel);
+            int size = parcel.readInt();
+            List<MultipleHeartbeatInfoItem> multipleHeartbeats = new ArrayList<>(size);
+            for (int index = 0; index < size; index++) {
+                multipleHeartbeats.add(MultipleHeartbeatInfoItem.CREATOR.createFromParcel(parcel));
+            }
+            PlayerAnalyticsInfoItem analytics = parcel.readInt() == 0 ? null : PlayerAnalyticsInfoItem.CREATOR.createFromParcel(parcel);
+            StreamPlayerItem streamPlayer = parcel.readInt() == 0 ? null : StreamPlayerItem.CREATOR.createFromParcel(parcel);
+            return new StreamItem(url, protocol, lastVideoOffsetMs, heartbeat, multipleHeartbeats, analytics, streamPlayer,
+                    DrmItem.CREATOR.createFromParcel(parcel));
+        }
+
+        @Override
+        public StreamItem[] newArray(int size) {
+            return new StreamItem[size];
+        }
+    };
     public final PlayerAnalyticsInfoItem analytics;
     public final DrmItem drmItem;
     public final HeartbeatInfoItem heartbeat;

@@ -11,13 +11,22 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.ObjectHelper;
-import unnamed.ContentParcelCreator;
-import unnamed.StringBuilderHelper;
 
 public final class StreamPlayerItem implements Parcelable {
 
-    public static final Parcelable.Creator<StreamPlayerItem> CREATOR = new ContentParcelCreator(26);
+    public static final Parcelable.Creator<StreamPlayerItem> CREATOR = new Parcelable.Creator<StreamPlayerItem>() {
+        @Override
+        public StreamPlayerItem createFromParcel(Parcel parcel) {
+            StreamPlayerType type = StreamPlayerType.CREATOR.createFromParcel(parcel);
+            return new StreamPlayerItem(type, parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(),
+                    parcel.readString(), parcel.readString(), parcel.readInt());
+        }
+
+        @Override
+        public StreamPlayerItem[] newArray(int size) {
+            return new StreamPlayerItem[size];
+        }
+    };
     public final int appVersion;
     public final String contentId;
     public final String k1;
@@ -90,10 +99,16 @@ public final class StreamPlayerItem implements Parcelable {
 
     @Override
     public final int hashCode() {
-        // Folds the type and then the six strings through hashCombine with multiplier 31 in
-        // constructor order, and adds appVersion last without a further multiplier. So two items
+        // Folds the type and then the six strings with multiplier 31 in constructor order, and adds appVersion last without a further multiplier. So two items
         // that differ only by appVersion 1 versus 2 hash exactly 1 apart.
-        return this.appVersion + ObjectHelper.hashCombine(ObjectHelper.hashCombine(ObjectHelper.hashCombine(ObjectHelper.hashCombine(ObjectHelper.hashCombine(ObjectHelper.hashCombine(this.type.hashCode() * 31, 31, this.session), 31, this.key), 31, this.k1), 31, this.k2), 31, this.contentId), 31, this.vodType);
+        int hash = this.type.hashCode() * 31;
+        hash = (hash + this.session.hashCode()) * 31;
+        hash = (hash + this.key.hashCode()) * 31;
+        hash = (hash + this.k1.hashCode()) * 31;
+        hash = (hash + this.k2.hashCode()) * 31;
+        hash = (hash + this.contentId.hashCode()) * 31;
+        hash = (hash + this.vodType.hashCode()) * 31;
+        return this.appVersion + hash;
     }
 
     @Override
@@ -103,10 +118,8 @@ public final class StreamPlayerItem implements Parcelable {
         sb.append(", session=");
         sb.append(this.session);
         sb.append(", key=");
-        // The helper appends key, ", k1=", k1 and ", k2=" in that order, and the next call
-        // continues from k2.
-        StringBuilderHelper.appendFields(sb, this.key, ", k1=", this.k1, ", k2=");
-        StringBuilderHelper.appendFields(sb, this.k2, ", contentId=", this.contentId, ", vodType=");
+        sb.append(this.key).append(", k1=").append(this.k1).append(", k2=");
+        sb.append(this.k2).append(", contentId=").append(this.contentId).append(", vodType=");
         sb.append(this.vodType);
         sb.append(", appVersion=");
         sb.append(this.appVersion);

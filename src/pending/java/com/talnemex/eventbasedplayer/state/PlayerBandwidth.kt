@@ -2,7 +2,7 @@ package com.talnemex.eventbasedplayer.state
 
 import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
-import com.talnemex.libmediaplayercommon.base.player.PlayerTrackInfo
+import by.a1.common.player.track.PlayerTrackInfo
 import kotlin.math.abs
 
 data class PlayerBandwidth(
@@ -35,8 +35,8 @@ data class PlayerBandwidth(
 
             return videoInfos.map {
                 PlayerBandwidth(
-                    name = it.name,
-                    shortName = getShortName(it.name),
+                    name = it.name.orEmpty(),
+                    shortName = getShortName(it.name.orEmpty()),
                     bitrate = it.bitrate,
                     isAudioOnly = it.isAudio,
                     isAuto = it.isAuto,

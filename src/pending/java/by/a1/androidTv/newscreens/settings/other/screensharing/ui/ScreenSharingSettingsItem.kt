@@ -107,7 +107,7 @@ private fun BoxScope.EditDeviceNameDialogContent(
                 orientation = Orientation.Vertical
             )
             .onDpadKeyWithHold(
-                onBack = {
+                onBackClick = {
                     onDismiss()
                     true
                 }
@@ -190,7 +190,7 @@ fun ScreenSharingSettingsItem(
     ) {
         SectionTitle(
             modifier = Modifier.padding(bottom = noSignalAdaptiveToCenterSpace),
-            title = stringResource(R.string.C2),
+            text = stringResource(R.string.C2),
         )
 
         Column(

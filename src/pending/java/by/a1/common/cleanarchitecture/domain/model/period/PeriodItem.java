@@ -49,31 +49,31 @@ public final class PeriodItem implements Parcelable, Serializable {
         }
     }
 
-    // On leanback devices the leanback plurals are used unless ignoreLeanback is set.
+    // On leanback devices the short period plurals are used unless ignoreLeanback is set.
     public final String formatValue(boolean alwaysShowValue, boolean ignoreLeanback) {
         String str;
         Context context = ApplicationBase.getInstance();
         Resources resources = context.getResources();
-        // Leanback devices use the leanback plural variants unless ignoreLeanback is true. Both
+        // Leanback devices use the short plural variants unless ignoreLeanback is true. Both
         // branches map the same ordinals to the same units.
         if (!resources.getBoolean(R.bool.is_leanback) || ignoreLeanback) {
             // Ordinals 0 to 4 map to days, months, years, hours and minutes, so reordering the
             // PeriodUnit constants would change which label is chosen. Any other ordinal gives
             // null.
             int ordinal = this.unit.ordinal();
-            str = ordinal != 0 ? ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? ordinal != 4 ? null : resources.getQuantityString(R.plurals.minute, this.value) : resources.getQuantityString(R.plurals.hour, this.value) : resources.getQuantityString(R.plurals.years, this.value) : resources.getQuantityString(R.plurals.months, this.value) : resources.getQuantityString(R.plurals.days, this.value);
+            str = ordinal != 0 ? ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? ordinal != 4 ? null : resources.getQuantityString(R.plurals.minute, this.value) : resources.getQuantityString(R.plurals.hour, this.value) : resources.getQuantityString(R.plurals.period_years, this.value) : resources.getQuantityString(R.plurals.period_months, this.value) : resources.getQuantityString(R.plurals.period_days, this.value);
         } else {
             int ordinal = this.unit.ordinal();
             if (ordinal == 0) {
-                str = resources.getQuantityString(R.plurals.days_leanback, this.value);
+                str = resources.getQuantityString(R.plurals.period_days_short, this.value);
             } else if (ordinal == 1) {
-                str = resources.getQuantityString(R.plurals.months_leanback, this.value);
+                str = resources.getQuantityString(R.plurals.period_months_short, this.value);
             } else if (ordinal == 2) {
-                str = resources.getQuantityString(R.plurals.years_leanback, this.value);
+                str = resources.getQuantityString(R.plurals.period_years_short, this.value);
             } else if (ordinal == 3) {
-                str = resources.getQuantityString(R.plurals.hour_leanback, this.value);
+                str = resources.getQuantityString(R.plurals.period_hours_short, this.value);
             } else if (ordinal == 4) {
-                str = resources.getQuantityString(R.plurals.minute_leanback, this.value);
+                str = resources.getQuantityString(R.plurals.period_minutes_short, this.value);
             } else {
                 str = null;
             }

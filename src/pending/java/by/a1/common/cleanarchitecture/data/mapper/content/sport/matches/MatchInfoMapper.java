@@ -27,18 +27,18 @@ public final class MatchInfoMapper {
     public static final Object roundLabels;
 
     static {
-        Integer roundOf16 = R.string.round_of_16;
+        Integer roundOf16 = R.string.stage_round_of_16;
         Pair roundOf16Pair = new Pair("round_of_16", roundOf16);
-        Integer quarterFinals = R.string.quarter_finals;
+        Integer quarterFinals = R.string.stage_quarter_finals;
         Pair quarterFinalsPair = new Pair("quarter_finals", quarterFinals);
-        Integer semiFinals = R.string.semi_finals;
+        Integer semiFinals = R.string.stage_semi_finals;
         Pair semiFinalsPair = new Pair("semi_finals", semiFinals);
-        Integer thirdPlaceMatch = R.string.third_place_match;
+        Integer thirdPlaceMatch = R.string.stage_third_place_match;
         Pair thirdPlaceMatchPair = new Pair("third_place_match", thirdPlaceMatch);
-        Integer finalLabel = R.string.label_final;
+        Integer finalLabel = R.string.stage_final;
         Pair finalPair = new Pair("final", finalLabel);
-        // Five entries keyed by round, for example "semi_finals" maps to R.string.semi_finals and
-        // "final" maps to R.string.label_final; no key appears twice.
+        // Five entries keyed by round, for example "semi_finals" maps to R.string.stage_semi_finals and
+        // "final" maps to R.string.stage_final; no key appears twice.
         roundLabels = MapsKt.mapOf(roundOf16Pair, quarterFinalsPair, semiFinalsPair, thirdPlaceMatchPair, finalPair);
     }
 

@@ -33,7 +33,7 @@ class OkHttpClientFactory(
     private val apiErrorInterceptor: ApiErrorInterceptor,
     private val authInterceptor: AuthInterceptor,
     private val throwApiErrorInterceptor: ThrowApiErrorInterceptor,
-    private val tokenRefreshInterceptorProvider: Provider<Interceptor>,
+    private val tokenRefreshInterceptorProvider: Provider<out Interceptor>,
     private val cronetEngine: CronetEngine
     ) {
     private fun createBaseBuilder(): OkHttpClient.Builder {

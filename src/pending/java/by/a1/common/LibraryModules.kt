@@ -8,6 +8,7 @@ import androidx.room.Room
 
 import by.a1.common.api.GeneralRepository
 import by.a1.common.api.NetworkInfoRepository
+import by.a1.common.api.auth.AuthApiInterface
 import by.a1.common.api.auth.SessionRepository
 import by.a1.common.api.auth.SmartLockHelper
 import by.a1.common.api.errors.ThrowApiErrorInterceptor
@@ -98,6 +99,7 @@ import by.a1.common.cleanarchitecture.network.interceptors.TokenRefreshCoordinat
 import by.a1.common.cleanarchitecture.network.interceptors.TokenRefreshInterceptor
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider
 import by.a1.common.cleanarchitecture.network.retrofit.ClientHelper
+import by.a1.common.cleanarchitecture.network.retrofit.ClientType
 import by.a1.common.cleanarchitecture.network.retrofit.OkHttpClientFactory
 import by.a1.common.cleanarchitecture.network.retrofit.OkHttpConnectionManager
 import by.a1.common.cleanarchitecture.network.retrofit.provider.AppCronetEngineProvider
@@ -152,6 +154,7 @@ import by.a1.common.player.analytics.ContentStartTelemetry
 import by.a1.common.player.data.PlayerStreamDataFactory
 import by.a1.common.player.data.PlayerStreamRepository
 import by.a1.common.player.usecases.PreparePlayerContent
+import by.a1.common.users.UserApiInterface
 import by.a1.common.users.access.ContentAccessResolver
 import by.a1.common.users.profiles.AccountStorage
 import by.a1.common.users.profiles.ProfileStorage
@@ -494,4 +497,11 @@ private fun Module.bindNetwork() {
     // networkModule.
     bind<AuthApi>().singleton()
     bind<ApiProvider>().singleton()
+
+    // The older repositories (AuthRepository, users.UserRepository) take their Retrofit services
+    // in the constructor: the auth service comes from AuthApi, the user service from ApiProvider.
+    bind<AuthApiInterface>().toProviderInstance { KTP.openRootScope().getInstance(AuthApi::class.java).getAuthApi() }
+    bind<UserApiInterface>().toProviderInstance {
+        KTP.openRootScope().getInstance(ApiProvider::class.java).createService(UserApiInterface::class.java, ClientType.AUTH)
+    }
 }

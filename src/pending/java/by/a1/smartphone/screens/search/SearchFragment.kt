@@ -123,8 +123,8 @@ class SearchFragment :
             list.disableDefaultChangeAnimation()
             GridDividerItemDecoration.setTo(
                 list,
-                dimens = list.context.resources.getDimensionPixelSize(R.dimen.default_item_padding),
-                ignoredViewHolders = setOf(
+                spaceSize = list.context.resources.getDimensionPixelSize(R.dimen.default_item_padding),
+                noHorizontalSpaceHolders = setOf(
                     BlockTitleViewHolder::class,
                 ),
             )

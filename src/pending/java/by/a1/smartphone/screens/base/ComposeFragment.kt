@@ -92,7 +92,7 @@ abstract class ComposeFragment<V : ViewModel>(
     /**
      * Initial properties for view model
      */
-    createViewModel: ((owner: MvvmBaseFragment<ComposeViewBinding, V>, arguments: Bundle?) -> V)? = null,
+    createViewModel: ((owner: MvvmBaseFragment<ComposeViewBinding, V>, arguments: Bundle) -> V)? = null,
     /**
      * do we need top inset taken into account?
      */

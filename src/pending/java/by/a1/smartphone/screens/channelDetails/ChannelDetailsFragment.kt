@@ -81,11 +81,11 @@ class ChannelDetailsFragment : ComposeFragment<ChannelDetailsViewModel>(
     }
 
     override fun onViewLifecycleCreated() {
-        collectSubscribeFlows(this) {
+        collectSubscribeFlows({
             dialogState.value = it
-        }
+        })
 
-        collectEulaFlows(this)
+        collectEulaFlows()
     }
 
     override fun onStart(isFirstTime: Boolean) {
@@ -101,7 +101,7 @@ class ChannelDetailsFragment : ComposeFragment<ChannelDetailsViewModel>(
         // add it again.
         if (isFirstTime) {
             ageRestrictionWatcher(
-                this, data.observeWatchAvailabilityState(), data
+                data.observeWatchAvailabilityState(), data
             ) {
                 dialogState.value = it
             }
@@ -135,7 +135,7 @@ class ChannelDetailsFragment : ComposeFragment<ChannelDetailsViewModel>(
             router.setPlayerOverlayVisibility(dialogState.value == null)
         }
 
-        CustomDialog(dialog = dialogState.value) {
+        CustomDialog(state = dialogState.value) {
             Channel(
                 data = data,
                 onClickDescription = { onlyChannelDescription = true })

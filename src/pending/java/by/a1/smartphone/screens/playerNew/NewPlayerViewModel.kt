@@ -70,6 +70,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import toothpick.Scope
 
 /**
@@ -393,7 +394,7 @@ class NewPlayerViewModel(
     }
 
     fun setPlaybackSpeed(speed: Float) = playbackController.setPlaybackSpeed(speed)
-    fun getPlayer(): Player? = playbackController.player
+    val player: Player? get() = playbackController.getPlayer()
     fun close() = dismissPlayer()
     fun minimize() {
         minimizeEvent.tryEmit(Unit)
@@ -566,8 +567,8 @@ class NewPlayerViewModel(
                     _rewindAnimation.value = RewindHint(
                         direction = direction,
                         amount = newAmount,
-                        x = action.x,
-                        y = action.y
+                        eventX = action.x,
+                        eventY = action.y
                     )
                     // The previous hide job is cancelled, so the hint disappears 800 ms after the
                     // last tap, not the first.
@@ -640,8 +641,8 @@ class NewPlayerViewModel(
                 relatedContentFlow.handleScrollNearToEnd()
             }
 
-            is PlayerUiEvent.RelatedContentEvent.Expanded -> relatedContentFlow.isVisible().value = true
-            is PlayerUiEvent.RelatedContentEvent.Collapsed -> relatedContentFlow.isVisible().value = false
+            is PlayerUiEvent.RelatedContentEvent.Expanded -> relatedContentFlow.isVisible.value = true
+            is PlayerUiEvent.RelatedContentEvent.Collapsed -> relatedContentFlow.isVisible.value = false
         }
     }
 
@@ -688,7 +689,7 @@ class NewPlayerViewModel(
             contentController.observeAvailability().collectLatest { availability ->
                 _contentAvailability.value = availability
                 val content = contentController.playableContentInfo.value?.content
-                if (availability?.contentStatus is PlayerContentStatus.Ready &&
+                if (availability?.contentStatus is PlayerContentStatus.Ready<*> &&
                     content != null &&
                     content != lastPlayableContent
                 ) {
@@ -717,7 +718,7 @@ class NewPlayerViewModel(
         viewModelScope.launch {
             // The mini player is rebuilt on every playback or content-info emission.
             combine(playbackController.state, playableContentInfo) { playbackState, info ->
-                _miniPlayerUiState.value = PlayerStateBuilder.buildMiniPlayerState(playbackState, info)
+                _miniPlayerUiState.value = PlayerStateBuilder.buildMiniPlayerUiState(playbackState, info)
             }.collect()
         }
     }
@@ -744,7 +745,7 @@ class NewPlayerViewModel(
                     contentController.playableContentInfo,
                     _contentAvailability
                 ) { mediaState, error, info, availability ->
-                    PlayerStateBuilder.build(mediaState, error, info, availability)
+                    PlayerStateBuilder.buildPlayerUiState(mediaState, error, info, availability?.contentStatus, availability?.watchAvailability)
                 },
                 chromecastController.castState,
                 _hasContent
@@ -796,7 +797,7 @@ class NewPlayerViewModel(
             contentController.playableContentInfo.collectLatest { info ->
                 val content = info?.content
                 // A null content always counts as not favorite.
-                _isFavorite.value = content != null && favoritesManager.isFavorite(content.identity)
+                _isFavorite.value = content != null && favoritesManager.observeFavoriteStatusByIdentity(content.identity).first() == true
             }
         }
     }

@@ -1,6 +1,15 @@
 package by.a1.common.player.chromecast
 
 /**
- * Declares no callbacks, so implementing it requires no overrides.
+ * Cast playback events. Each callback does nothing by default, so implementers override only the
+ * events they need.
  */
-interface IChromecastListener
+interface IChromecastListener {
+    fun onLoad() {}
+
+    fun onPlay() {}
+
+    fun onPause() {}
+
+    fun onStop() {}
+}

@@ -288,7 +288,7 @@ class MainViewModel : BaseViewModel() {
             val currentData = notificationBottomSheetData.value
             // Asks for the first page, offset 0, with up to NOTIFICATION_BOTTOM_SHEET_LIMIT (300)
             // bottom-sheet notifications.
-            notificationRepository.notifications(
+            notificationRepository.getNotifications(
                 NotificationDisplayType.BOTTOM_SHEET,
                 false,
                 PaginationParams(0, NOTIFICATION_BOTTOM_SHEET_LIMIT)
@@ -298,7 +298,7 @@ class MainViewModel : BaseViewModel() {
                     // Example: for [A read, B unread and already shown, C unread], A fails the
                     // unread test, B matches currentData, and C is picked; with no match the
                     // success handler returns and nothing is shown.
-                    !it.readNotification && it.id != currentData?.id
+                    it.readNotification != true && it.id != currentData?.id
                 } ?: return@collectResult
                 // The notification is marked READ as soon as it is shown, so dismissing it without
                 // a click still keeps it from being offered again.

@@ -10,8 +10,8 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.Flow
 import retrofit2.HttpException
 
-suspend fun Flow<Result<*>>.collectResult(
-    onSuccess: (Result<*>) -> Unit,
+suspend fun <T> Flow<Result<T>>.collectResult(
+    onSuccess: (Result.Success<T>) -> Unit,
     onError: ((String?, Int) -> Unit)? = null,
     onErrorWithBody: ((String?, Int, String?) -> Unit)? = null,
     onComplete: () -> Unit = {}

@@ -4,12 +4,15 @@ import by.a1.common.api.PaginationParams
 import by.a1.common.cleanarchitecture.data.mapper.notification.NotificationMapper
 import by.a1.common.cleanarchitecture.data.repository.notification.NotificationApi
 import by.a1.common.cleanarchitecture.data.repository.notification.NotificationRepository
+import by.a1.common.cleanarchitecture.domain.model.notification.Notification
 import by.a1.common.cleanarchitecture.domain.model.notification.NotificationDisplayType
 import by.a1.common.cleanarchitecture.domain.model.notification.NotificationStatus
 import by.a1.common.cleanarchitecture.network.result.Result
 import by.a1.common.cleanarchitecture.network.result.safeApiResult
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider
 import by.a1.common.cleanarchitecture.network.retrofit.ClientType
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import toothpick.InjectConstructor
 
 /** The user's notifications from NotificationApi, mapped to domain notifications with their pagination. */
@@ -22,18 +25,21 @@ class NotificationRepositoryImpl(
     private fun api() = apiProvider.createService(NotificationApi::class.java, ClientType.AUTH)
 
     override suspend fun getNotifications(
-        displayType: NotificationDisplayType,
-        readNotification: Boolean?,
-        paginationParams: PaginationParams
-    ): Result<Any> = when (val result = safeApiResult {
-        api().notifications(displayType.displayType, readNotification, paginationParams.offset, paginationParams.limit)
-    }) {
-        is Result.Success -> Result.Success(result.data.data.map(notificationMapper::map), result.data.meta.pagination)
-        is Result.Failure -> result
+        displayFormat: NotificationDisplayType,
+        onlyRead: Boolean?,
+        params: PaginationParams
+    ): Flow<Result<List<Notification>>> = flow {
+        emit(when (val result = safeApiResult {
+            api().notifications(displayFormat.displayType, onlyRead, params.offset, params.limit)
+        }) {
+            is Result.Success -> Result.Success(result.data.data.map(notificationMapper::map), result.data.meta.pagination)
+            is Result.Failure -> result
+        })
     }
 
-    override suspend fun updateNotificationStatus(notificationId: String, status: NotificationStatus): Result<Unit> =
-        safeApiResult { api().updateNotificationStatus(notificationId, status.status) }.let { result ->
+    override suspend fun updateNotificationStatus(notificationId: String, status: NotificationStatus): Flow<Result<Unit>> = flow {
+        emit(safeApiResult { api().updateNotificationStatus(notificationId, status.status) }.let { result ->
             if (result is Result.Success) Result.Success(Unit) else result as Result.Failure
-        }
+        })
+    }
 }

@@ -93,6 +93,11 @@ object AnalyticsManager {
         Analytics.sendLogin(userId)
     }
 
+    /** Reports that a page (screen) was shown, e.g. "Movie/42". */
+    fun showPage(page: String) {
+        sendEvent("page", "show", page)
+    }
+
     fun logSubscriptionOpen(productId: ProductIdentity) {
         if (productId is ProductIdentity.Subscription) {
             sendEvent(CATEGORY_SUBSCRIPTION, "open", productId.productId)

@@ -1,6 +1,8 @@
 package by.a1.common.player.chromecast
 
 /**
- * Declares no members, so implementers need no overrides.
+ * Creates the Chromecast player; null where the app casts nothing.
  */
-interface ChromecastCreatorInterface
+interface ChromecastCreatorInterface {
+    fun createPlayer(loadStream: () -> Unit, listener: List<IChromecastListener>): ChromecastPlayerInterface?
+}

@@ -59,10 +59,10 @@ class ChromecastController(
             val loadResult = contentController.loadContent(content, forChromecast = true)
             chromecastPlayer?.setContent(content)
             chromecastPlayer?.load(
-                streamItem = loadResult.streamItem,
-                seconds = currentPosition.toInt(),
-                pendingTokenCallback = null,
-                onFinishedCallback = null
+                stream = loadResult.streamItem,
+                seekPositionMs = currentPosition.toInt(),
+                currentLanguageIndex = null,
+                languagesWithIndexes = null
             )
             val current = _castState.value
             // Only Connected moves to Casting. A repeat load while Casting keeps the earlier
@@ -96,8 +96,8 @@ class ChromecastController(
 
     private fun handleSessionStarted(session: CastSession, sessionId: String) {
         val player = chromecastCreator.createPlayer(
-            chromecastPlayerAction = {},
-            allNews = emptyList()
+            loadStream = {},
+            listener = emptyList()
         )
         chromecastPlayer = player
         // createPlayer may return null, and the state still becomes Connected. Later loads then do

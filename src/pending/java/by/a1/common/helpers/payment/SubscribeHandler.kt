@@ -158,7 +158,7 @@ open class SubscribeHandler(
         payImmediately: Boolean
     ) {
         // Unauthorized users are sent to auth before any payment or navigation event is emitted.
-        if (!userUseCase.isAuthorized) {
+        if (!userUseCase.isAuthorized()) {
             eventNeedAuth.tryEmit(Unit)
             return
         }
@@ -177,7 +177,7 @@ open class SubscribeHandler(
         plan: PlanItem,
         promoCode: PromoCodeItem?
     ) {
-        if (!userUseCase.isAuthorized) {
+        if (!userUseCase.isAuthorized()) {
             eventNeedAuth.tryEmit(Unit)
             return
         }

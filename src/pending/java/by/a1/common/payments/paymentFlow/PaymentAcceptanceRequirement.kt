@@ -2,8 +2,8 @@ package by.a1.common.payments.paymentFlow
 
 class PaymentAcceptanceRequirement(
     val title: String?,
-    val warning: Pair<String, String?>?,
-    val conflicts: List<Conflict>?,
+    val warning: Pair<*, *>?,
+    val conflicts: List<String>?,
 ) {
     /**
      * Null and empty lists both mean no conflicts; evaluated once at construction.

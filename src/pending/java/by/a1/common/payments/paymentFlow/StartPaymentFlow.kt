@@ -40,7 +40,7 @@ internal class StartPaymentFlow(
     suspend operator fun invoke(): Flow<PaymentResponse> {
         // Authorization is checked only once configs are loaded. Before that, the flow goes
         // straight to the PIN check.
-        val result = if (configUseCase.isConfigsLoaded && userUseCase.isAuthorized.not()) {
+        val result = if (configUseCase.isConfigsLoaded() && userUseCase.isAuthorized().not()) {
             flowOf(createResponse(ProductPaymentStatus.NeedAuth))
         } else if (params.pinChecked || !pinManager.isPinCheckRequired(PinManager.PinCheckReason.Purchase)) {
             startImmediatePaymentIfPossible()
@@ -79,9 +79,9 @@ internal class StartPaymentFlow(
             // The plan and method are attached only when the warning applies.
             val data = if (warningAccept) info.plan to info.paymentMethod else null
             val details = PaymentAcceptanceRequirement(
-                subscriptionName = (info as? PaymentParams.Info.Subscription)?.productName,
-                paymentWarning = data,
-                conflictedProductNames = if (needAcceptConflicts) {
+                title = (info as? PaymentParams.Info.Subscription)?.productName,
+                warning = data,
+                conflicts = if (needAcceptConflicts) {
                     conflictsNames
                 } else {
                     null

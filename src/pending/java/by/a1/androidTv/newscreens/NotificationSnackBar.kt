@@ -73,10 +73,10 @@ fun NotificationSnackBar(
                         MutableInteractionSource()
                     }
                     // Keyed on hide so a new hide callback is not lost behind a stale lambda.
-                    val onClick = remember(hide) {
+                    val onClick = remember<() -> Unit>(hide) {
                         {
                             hide()
-                            focusRequester.d()
+                            focusRequester.freeFocus()
                         }
                     }
                     this.tvClickable(
@@ -117,7 +117,7 @@ fun NotificationSnackBar(
                     ) {
                         // The same scaled size is used to load the icon and to lay it out, so it
                         // is not stretched.
-                        val iconSize = scale(NewDimens.dp36)
+                        val iconSize = scale(NewDimens.dp36.dp)
                         Image(
                             painter = rememberSafePainterResource(
                                 it.type.iconRes,
@@ -173,6 +173,6 @@ fun onNotificationAction(
     ui.action?.run {
         invoke()
         hide()
-        focusRequester.d()
+        focusRequester.freeFocus()
     }
 }

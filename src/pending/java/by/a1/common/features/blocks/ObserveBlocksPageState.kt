@@ -185,7 +185,7 @@ class ObserveBlocksPageState(
                                         add(LoadingItem)
                                 }
 
-                                ItemsListState(allItems, collectionList.isLoading)
+                                ItemsListState<Any>(allItems, collectionList.isLoading)
                             }
                     )
                 }
@@ -195,7 +195,7 @@ class ObserveBlocksPageState(
                 }
         } else {
             // Pages without an expandable block add nothing and never report loading.
-            flowOf(ItemsListState.empty(false))
+            flowOf(ItemsListState.empty<Any>(false))
         }
     }
 

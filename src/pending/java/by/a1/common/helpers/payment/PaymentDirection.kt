@@ -15,8 +15,8 @@ sealed class PaymentDirection : Serializable {
      * MethodSelection accepts any identity.
      */
     data class PlanSelection(
-        private val purchasableId: PurchasableIdentity.Product,
-        private val promoCode: PromoCodeItem?,
+        val purchasableId: PurchasableIdentity.Product,
+        val promoCode: PromoCodeItem?,
     ) : PaymentDirection()
 
     data class MethodSelection(
@@ -34,7 +34,7 @@ sealed class PaymentDirection : Serializable {
      * Java serialization of any subclass also needs every property type to be Serializable.
      */
     data class IndirectPayment(
-        private val paymentItem: IndirectPaymentItem
+        val paymentItem: IndirectPaymentItem
     ) : PaymentDirection()
 
     data class Undefined(

@@ -84,7 +84,7 @@ open class SubscribeHandler(
                             // Branch order matters here. Conflicts take priority over a plain
                             // warning, and the config flag decides whether conflicts get the
                             // confirm dialog, which lists them, or the bare warning dialog.
-                            requirement.hasConflicts && configUseCase.serverGeneratedConfig.isConflictsConfirmationEnabled ->
+                            requirement.hasConflicts && configUseCase.serverGeneratedConfig.cancelConflictingPlans ->
                                 ShowDialog.ConfirmSubscribe(
                                     state = ConfirmSubscribeDialogState(
                                         requirement.title,
@@ -166,7 +166,7 @@ open class SubscribeHandler(
         // payImmediately only has an effect when the purchasable resolves to exactly one
         // purchasable, plan and method. Otherwise the user is routed to selection screens.
         if (payImmediately && single != null) {
-            emitPaymentParams(single.purchasable, single.plan, single.paymentMethod, promoCode)
+            emitPaymentParams(single.purchasable, single.planItem, single.methodItem, promoCode)
         } else {
             eventPaymentNavigation.tryEmit(purchasable.paymentDirectionFor(promoCode))
         }
@@ -183,7 +183,7 @@ open class SubscribeHandler(
         }
         // A plan with several payment methods needs the method selection screen. A plan with
         // exactly one method is paid straight away.
-        val paymentMethod = plan.singlePaymentMethod
+        val paymentMethod = plan.singleMethodOrNull
         if (paymentMethod != null) {
             emitPaymentParams(purchasable, plan, paymentMethod, promoCode)
         } else {
@@ -211,10 +211,10 @@ open class SubscribeHandler(
         val info = when (purchasable) {
             is Purchasable.Content ->
                 PaymentParams.Info.Rent(
-                    productIdentity = purchasable.identity,
+                    contentIdentity = purchasable.identity,
                     plan = plan as PlanItem.Rent,
                     paymentMethod = paymentMethod,
-                    promoCode = promoCode,
+                    promo = promoCode,
                 )
             is Purchasable.Product ->
                 PaymentParams.Info.Subscription(
@@ -222,7 +222,7 @@ open class SubscribeHandler(
                     productName = purchasable.title,
                     plan = plan as PlanItem.Subscription,
                     paymentMethod = paymentMethod,
-                    promoCode = promoCode,
+                    promo = promoCode,
                 )
         }
         paymentParamsFlow.tryEmit(PaymentParams(info))
@@ -267,27 +267,27 @@ open class SubscribeHandler(
     }
 
     private fun trackPaymentAnalytics(info: PaymentParams.Info) {
-        val purchaseType = toAnalyticsPaymentMethod(info.paymentMethod)
+        val purchaseType = info.paymentMethod.toAnalyticsPaymentMethod()
         // No event is sent when the plan has no current phase or the payment method has no
         // analytics mapping.
-        val plan = info.plan.currentPhase ?: return
+        val plan = info.plan.firstPhase ?: return
         val analyticEvent = purchaseType?.let {
             when (info) {
                 is PaymentParams.Info.Rent ->
                     purchaseEvent(
                         it,
-                        info.productIdentity.id,
-                        !plan.period.isUnlimited(),
+                        info.contentIdentity.id,
+                        !plan.duration.isUnlimited(),
                         null,
-                        plan.type.analyticsValue
+                        plan.type.code
                     )
 
                 is PaymentParams.Info.Subscription ->
                     subscriptionEvent(
                         info.productName,
                         it,
-                        plan.period.toAnalyticsString(),
-                        plan.type.analyticsValue,
+                        plan.duration.toAnalyticsString(),
+                        plan.type.code,
                     )
             }
         }
@@ -325,7 +325,7 @@ open class SubscribeHandler(
             promoCode: PromoCodeItem?,
         ) =
             PaymentDirection.PlanSelection(
-                product = product,
+                purchasableId = product,
                 promoCode = promoCode,
             )
 
@@ -335,7 +335,7 @@ open class SubscribeHandler(
             promoCode: PromoCodeItem?
         ) =
             PaymentDirection.MethodSelection(
-                product = product,
+                purchasableId = product,
                 planId = planId,
                 promoCode = promoCode,
             )
@@ -345,7 +345,7 @@ open class SubscribeHandler(
             promoCode: PromoCodeItem?
         ) =
             PaymentDirection.ContentPaymentOptions(
-                content = content,
+                purchasableId = content,
                 promoCode = promoCode,
             )
 

@@ -1,8 +1,11 @@
 package by.a1.common.payments.paymentFlow
 
+import by.a1.common.content.paymentMethods.PaymentMethodItem
+import by.a1.common.payments.products.items.PlanItem
+
 class PaymentAcceptanceRequirement(
     val title: String?,
-    val warning: Pair<*, *>?,
+    val warning: Pair<PlanItem, PaymentMethodItem>?,
     val conflicts: List<String>?,
 ) {
     /**

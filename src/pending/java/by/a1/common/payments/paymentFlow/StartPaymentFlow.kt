@@ -55,7 +55,7 @@ internal class StartPaymentFlow(
         }
     }
 
-    private suspend fun startImmediatePaymentIfPossible(): Flow<PaymentResponse> {
+    internal suspend fun startImmediatePaymentIfPossible(): Flow<PaymentResponse> {
         return try {
             startPaymentBySelectedMethod()
         } catch (e: Throwable) {
@@ -91,7 +91,7 @@ internal class StartPaymentFlow(
                 PaymentResponse(
                     params,
                     ProductPaymentStatus.AcceptanceRequired,
-                    acceptanceDetails = details,
+                    acceptanceRequirement = details,
                 ),
             )
         } else {
@@ -109,7 +109,7 @@ internal class StartPaymentFlow(
         return if (selectedMethod.warningRequired && !params.warningShown) {
             // A missing phase or a missing price gives null, which is not 0L, so an unknown cost
             // still requires the warning.
-            info.plan.phase?.moneyFor(selectedMethod)?.value != 0L
+            info.plan.firstPhase?.getMoneyByMethod(selectedMethod)?.value != 0L
         } else {
             false
         }

@@ -56,7 +56,7 @@ class IndirectPaymentItem(
             method: PaymentMethodItem.Indirect.External,
             payment: ExternalPaymentFormDto,
             analyticInfo: PaymentInfo,
-        ): IndirectPaymentItem? {
+        ): IndirectPaymentItem {
             return IndirectPaymentItem(
                 productId = productId,
                 plan = plan,

@@ -10,7 +10,7 @@ import by.a1.common.payments.PaymentAnalytics
 import by.a1.common.payments.PaymentStatus
 import by.a1.common.payments.PaymentStatusManager
 import by.a1.common.payments.PaymentsManager
-import by.a1.common.payments.dtos.InvoiceDto
+import com.talnemex.common.payments.dtos.InvoiceDto
 import by.a1.common.payments.inapp.InAppBilling
 import by.a1.common.users.security.PinManager
 import kotlinx.coroutines.flow.Flow
@@ -167,19 +167,19 @@ internal class StartPaymentFlow(
             is PaymentMethodItem.Indirect.External -> {
                 // The external form needs no invoice. Cash and new-card payments create one first.
                 val externalForm = subscriptionsRepository.getExternalPaymentForm(info.plan.id)
-                IndirectPaymentItem.createExternal(info.productIdentity, info.plan, indirect, externalForm, paymentInfo)
+                IndirectPaymentItem.createExternalPayment(info.productIdentity, info.plan, indirect, externalForm, paymentInfo)
             }
 
             is PaymentMethodItem.Indirect.Cash -> {
                 val invoice = createInvoice(info)
                 val payment = subscriptionsRepository.payByCash(invoice.id)
-                IndirectPaymentItem.createCash(info.productIdentity, info.plan, indirect, payment, paymentInfo)
+                IndirectPaymentItem.createCashPayment(info.productIdentity, info.plan, indirect, payment, paymentInfo)
             }
 
             is PaymentMethodItem.Indirect.NewCard -> {
                 val invoice = createInvoice(info)
                 val payment = subscriptionsRepository.payWithPaymentMethod(invoice.id, indirect.type.value, indirect.id)
-                IndirectPaymentItem.createNewCard(info.productIdentity, info.plan, indirect, payment, false, paymentInfo)
+                IndirectPaymentItem.createNewCardPayment(info.productIdentity, info.plan, indirect, payment, false, paymentInfo)
             }
         }
     }
@@ -193,7 +193,7 @@ internal class StartPaymentFlow(
             ).data
             is PaymentParams.Info.Rent -> subscriptionsRepository.createRentInvoice(
                 info.plan.id,
-                info.plan.contentType.value,
+                info.plan.type.key,
                 info.paymentMethod.type.value,
                 info.contentIdentity.id,
                 info.promoCode,

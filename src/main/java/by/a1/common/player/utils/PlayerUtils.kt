@@ -29,6 +29,12 @@ object PlayerUtils {
      */
     private var cachedQualityValue = -1
 
+    /**
+     * The player type the datastore keeps under the player_type_ key.
+     */
+    val playerType: Int
+        get() = appPreferences.playerPreferences.bufferSize.value
+
     fun getQuality(): Int = qualityPreference.value
 
     fun getCachedQuality(): Int {

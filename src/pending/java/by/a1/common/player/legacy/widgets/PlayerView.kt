@@ -44,7 +44,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                         stopPlayer()
                     }
         }
-        setNeedCreateSurface(false)
+        needCreateSurface = false
         context.obtainStyledAttributes(attrs, R.styleable.playerView, defStyleAttr, 0).apply {
             // Without the attribute the view defaults to preview mode.
             isPreview = getBoolean(R.styleable.playerView_isPreviewMode, true)
@@ -130,8 +130,8 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 // Failures in setDataSource or prepareAsync are swallowed, which leaves the player
                 // created but unprepared.
                 player?.runCatching {
-                    setDataSource(StreamSource(url, seekToMs, tvPartner = id).also {
-                        it.setLicenseServer(licenseServer)
+                    setDataSource(StreamSource(url, seekToMs, id = id).also {
+                        it.licenseServer = licenseServer
                     })
                     prepareAsync()
                 }
@@ -175,7 +175,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     fun resume() {
         isPaused = false
         isPlayingState = true
-        this.player?.start()
+        player?.start()
         this.listener?.onPLayerResumed()
     }
 

@@ -128,7 +128,8 @@ class ObservePlayerContentWithAvailabilityState(
     /**
      * Holds at most one value, since replay is 1.
      */
-    fun getContent(): PlayerInitialContent? = contentStateFlow.replayCache.firstOrNull()
+    val content: PlayerInitialContent?
+        get() = contentStateFlow.replayCache.firstOrNull()
 
     private fun PlayerContentStatus.getPlayableInfo(): PlayableContentInfo? = (this as? Ready<*>)?.item?.playableInfo
 }

@@ -1,5 +1,6 @@
 package by.a1.common.content.accessability
 
+import by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase
 import by.a1.common.TvApplication
 import by.a1.common.R
 import by.a1.common.api.UserInfo
@@ -19,6 +20,7 @@ import com.talnemex.kotlin.extensions.coroutine.eventFlow
 import com.talnemex.utils.Log
 import kotlinx.coroutines.flow.*
 import toothpick.InjectConstructor
+import toothpick.ktp.KTP
 
 @InjectConstructor
 open class ObserveWatchAvailabilityState(
@@ -146,7 +148,9 @@ open class ObserveWatchAvailabilityState(
         return EulaAcceptedPreference.observe().transformLatest { isAccepted ->
             (if (isAccepted) observePlatformRestrictions(params)
             else flow {
-                val authConfig = configRepository.authConfig
+                // The sign-in config in the form the sentence factory reads, taken as
+                // ObserveNewWatchAvailabilityState takes it.
+                val authConfig = KTP.openRootScope().getInstance(ConfigUseCase::class.java).authConfig
                 val text = SentenceWithLinksFactory.getInstance().createEulaToWatchSentence(authConfig)!!
                 emit(WatchAvailabilityState.EulaAcceptanceRequired(text))
             }).also { flow -> emitAll(flow) }

@@ -63,7 +63,7 @@ class ObserveRelatedContent(
         scope.getInstance<SeriesRepository>()
     }
 
-    private val audioshowRepository by lazy {
+    internal val audioshowRepository by lazy {
         scope.getInstance<AudioshowRepository>()
     }
 
@@ -75,7 +75,7 @@ class ObserveRelatedContent(
         scope.getInstance<WatchProgressRepository>()
     }
 
-    private val eventsRepository by lazy {
+    internal val eventsRepository by lazy {
         scope.getInstance<EventsRepository>()
     }
 
@@ -95,7 +95,7 @@ class ObserveRelatedContent(
 
     private val resources = TvApplication.instance.resources
 
-    private val cardsRepository = scope.getInstance<CardsRepository>()
+    internal val cardsRepository = scope.getInstance<CardsRepository>()
 
     val isVisible = MutableStateFlow(false)
 

@@ -81,10 +81,11 @@ internal fun ClockSettingsItem(
                 .tvFocusableItemInSection(
                     scope = focusScope,
                     sectionKey = sectionKey,
-                    itemKey = itemKey
+                    itemKey = itemKey,
+                    itemIndex = 0
                 )
                 .borderIfFocused(isFocusedItem)
-                .padding(horizontal = NewDimens.dp16),
+                .padding(horizontal = NewDimens.dp16.dp),
             contentAlignment = Alignment.Center
         ) {
             Row(

@@ -34,7 +34,7 @@ import by.a1.uikit.theme.paletteUpJ
 import by.a1.uikit.view.modifier.runIf
 import by.a1.uikit.view.switchs.CustomSwitch
 import by.a1.uikit.view.tooltip.data.TooltipData
-import by.a1.uikit.view.tooltip.modifier.tooltipModifier
+import by.a1.uikit.view.tooltip.modifier.tooltip
 import by.a1.uikit.view.tooltip.state.TooltipState
 
 /**
@@ -97,7 +97,7 @@ fun MenuPageSettingsItem(
                     .wrapContentHeight()
                     .tvFocusableItemInSection(focusScope, tvSectionKey, tvItemKey, 0)
                     .borderIfFocused(focused)
-                    .padding(NewDimens.dp16),
+                    .padding(NewDimens.dp16.dp),
                 contentAlignment = Alignment.Center
             ) {
                 Row(
@@ -146,14 +146,14 @@ fun MenuPageSettingsItem(
                         // The condition given to runIf does not narrow the nullable types inside
                         // the block, so requireNotNull restates it. It cannot throw here because
                         // the block runs only when both values are non-null.
-                        tooltipModifier(
+                        tooltip(
                             requireNotNull(tooltipState),
                             requireNotNull(tooltipData),
                             0
                         )
                     }
                     .borderIfFocused(menuFocused)
-                    .padding(NewDimens.dp16),
+                    .padding(NewDimens.dp16.dp),
                 contentAlignment = Alignment.Center
             ) {
                 Row(

@@ -42,7 +42,7 @@ import by.a1.uikit.view.modifier.runIf
 fun ActorItem(isMarqueeEnabled: Boolean, modifier: Modifier = Modifier, person: PersonItem, isFocused: Boolean) {
     val cardShape = CircleShape
     val nameColor = if (isFocused) paletteLowA else paletteLowI
-    val photoSize = scale(NewDimens.dp120)
+    val photoSize = scale(NewDimens.dp120.dp)
     val roleName = stringResource(person.role)
 
     // The column height is fixed at the photo size plus 24 dp, so items in a row keep the same

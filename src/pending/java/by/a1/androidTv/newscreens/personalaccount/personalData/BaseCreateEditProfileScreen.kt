@@ -79,7 +79,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
 ) {
     val state by vm.state.collectAsState()
 
-    val iconSize = scale(NewDimens.dp44)
+    val iconSize = scale(NewDimens.dp44.dp)
     val isAvatarDialogVisible = remember { mutableStateOf(false) }
     val saveButtonFocusRequester = remember { FocusRequester() }
     // The keyboard starts open when isAvatarEditing is true. Otherwise the form is shown first.
@@ -91,7 +91,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
         mutableStateOf(mutableSetOf(SpecialSymbolsKeyboardTypes.NUMERIC, SpecialSymbolsKeyboardTypes.SPECIAL))
     }
 
-    val buttonMinHeight = scale(NewDimens.dp38)
+    val buttonMinHeight = scale(NewDimens.dp38.dp)
 
     // While state is null, nothing is drawn and no dialog is shown.
     state?.run {

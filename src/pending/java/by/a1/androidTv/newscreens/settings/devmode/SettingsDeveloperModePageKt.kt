@@ -90,7 +90,7 @@ fun SettingsDeveloperModePage(
     var measuredHeight by remember { mutableIntStateOf(0) }
     var dpValue by remember { mutableStateOf(0.dp) }
 
-    val scaledMinWidth = scale(NewDimens.dp0)
+    val scaledMinWidth = scale(NewDimens.dp0.dp)
 
     // Moves real focus to the row at focusIndex whenever the index changes or the page gains
     // focus. It only runs while the page is focused, so entering the page restores the last row

@@ -498,7 +498,7 @@ fun AccountDialog(
             ) {
                 // The icon is loaded and laid out at the same scaled size, so it is not rescaled
                 // when drawn.
-                val attentionIconSize = scale(NewDimens.dp24)
+                val attentionIconSize = scale(NewDimens.dp24.dp)
                 Image(
                     painter = rememberSafePainterResource(
                         R.drawable.ic_attention,
@@ -525,7 +525,7 @@ fun AccountDialog(
 
 @Composable
 fun ExitDialog(isVisible: MutableState<Boolean>) {
-    val dialogImageWidth = scale(NewDimens.dp350)
+    val dialogImageWidth = scale(NewDimens.dp350.dp)
     // The height is derived from the width and the same 16:9 ratio that aspectRatio uses, so the
     // resource is loaded at the size it is drawn. For example, a scaled width of 350dp gives a
     // height of about 196.9dp.

@@ -55,7 +55,7 @@ fun SettingsPageAboutApplication(
     val aw700_s18 = MaterialTheme.typography.displayLarge.copy(fontWeight = FontWeight.Bold)
     // One size serves both the painter's load size and the layout size, so the logo is drawn at
     // the size it was loaded.
-    val logoSize = scale(NewDimens.dp90)
+    val logoSize = scale(NewDimens.dp90.dp)
     Column(
         modifier = Modifier.testTag("settings_about_page"),
         verticalArrangement = Arrangement.spacedBy(scale(NewDimens.dp16.dp)),
@@ -84,7 +84,7 @@ fun SettingsPageAboutApplication(
                     ),
                     contentDescription = null,
                     modifier = Modifier.size(logoSize),
-                    contentScale = ContentScale.a.d()
+                    contentScale = ContentScale.FillWidth
                 )
                 // Row measures this column against the width left after the logo and takes 90% of
                 // it; with 500 left, it gets 450.

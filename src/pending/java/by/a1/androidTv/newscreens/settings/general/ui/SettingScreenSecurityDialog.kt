@@ -55,7 +55,7 @@ fun SettingScreenSecurityDialog(pinCode: String,
 
     // Despite its name, this value is the header's height. The width is 16/9 of it, so an unscaled
     // 64 dp gives about 113.8 dp.
-    val headerImageWidth = scale(NewDimens.dp64)
+    val headerImageWidth = scale(NewDimens.dp64.dp)
     // The requested size matches the Image below (this height with a 16:9 aspect ratio), so the
     // painter is prepared at the size it is drawn.
     val painter = rememberSafePainterResource(

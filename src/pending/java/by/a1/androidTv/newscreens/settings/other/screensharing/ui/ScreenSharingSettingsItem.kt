@@ -178,7 +178,7 @@ fun ScreenSharingSettingsItem(
     val bottomItemFocused = focusScope.isFocusedItem(clearDeviceSectionKey, clearDeviceItemKey)
 
     // Both buttons share one scaled width so they line up in a column.
-    val buttonWidth = scale(NewDimens.dp120)
+    val buttonWidth = scale(NewDimens.dp120.dp)
     // One bounds modifier covers both sections, so focus movement treats the two rows as one
     // block.
     Column(

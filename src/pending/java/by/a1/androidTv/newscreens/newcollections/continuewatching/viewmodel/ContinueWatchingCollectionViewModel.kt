@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.newcollections.continuewatching.viewmodel
 
+import by.a1.common.cleanarchitecture.domain.model.card.CardItem
 import by.a1.androidTv.newscreens.newcollections.base.viewmodel.BaseCollectionPageViewModel
 import by.a1.androidTv.newscreens.newcollections.continuewatching.state.ContinueWatchingCollectionPageState
 import by.a1.common.cleanarchitecture.domain.usecase.UserUseCase
@@ -24,7 +25,7 @@ class ContinueWatchingCollectionViewModel(
     /**
      * Any failure here yields an empty list rather than an error.
      */
-    override suspend fun getCards(offset: Int, limit: Int): List<Any> {
+    override suspend fun fetchCards(offset: Int, limit: Int): List<CardItem> {
         val pageData = data ?: return emptyList()
         // Throws ClassCastException if the page type is not continue-watching.
         val pageType = pageData.pageType as CardsScreenTypes.ContinueWatching
@@ -42,7 +43,7 @@ class ContinueWatchingCollectionViewModel(
             } ?: emptyList()
     }
 
-    override suspend fun loadInitialContent() {
+    override suspend fun fetchInitialCards() {
         // Guests get an empty, finished page with no paging, and no cards are requested.
         if (!userUseCase.isAuthorized()) {
             mutableState.update { it.copy(cards = emptyList(), isLoading = false, hasMore = false) }

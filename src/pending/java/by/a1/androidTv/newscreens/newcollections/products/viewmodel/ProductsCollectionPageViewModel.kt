@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.newcollections.products.viewmodel
 
+import by.a1.common.cleanarchitecture.domain.model.card.CardItem
 import by.a1.androidTv.newscreens.newcollections.base.viewmodel.BaseCollectionPageViewModel
 import by.a1.androidTv.newscreens.newcollections.products.state.ProductsCollectionPageState
 import by.a1.common.cleanarchitecture.domain.model.cardcollection.CardLayoutSettingsItem
@@ -27,7 +28,7 @@ class ProductsCollectionPageViewModel(
      */
     private val userUseCase: UserUseCase by lazy { scope.getInstance(UserUseCase::class.java, null) }
 
-    override suspend fun loadInitialContent() {
+    override suspend fun fetchInitialCards() {
         // Products are only loaded for authorized users.
         if (!userUseCase.isAuthorized()) {
             // Signed-out users get an empty, finished page; the title is left unchanged.
@@ -52,10 +53,10 @@ class ProductsCollectionPageViewModel(
         }
     }
 
-    override suspend fun getCards(
+    override suspend fun fetchCards(
         offset: Int,
         limit: Int,
-    ): List<BaseCardItem> {
+    ): List<CardItem> {
         // Without screen data there is nothing to request, so no call is made.
         val data = collectionData ?: return emptyList()
         // pageType must be CardsScreenTypes.Product; any other type throws ClassCastException

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.newcollections.recommendations.viewmodel
 
+import by.a1.common.cleanarchitecture.domain.model.card.CardItem
 import by.a1.androidTv.newscreens.newcollections.base.viewmodel.BaseCollectionPageViewModel
 import by.a1.androidTv.newscreens.newcollections.recommendations.state.RecommendationCollectionPageState
 import by.a1.common.cleanarchitecture.domain.usecase.UserUseCase
@@ -28,7 +29,7 @@ internal class RecommendationsCollectionPageViewModel(
     override fun createInitialState(): RecommendationCollectionPageState =
         RecommendationCollectionPageState()
 
-    override suspend fun loadInitialContent() {
+    override suspend fun fetchInitialCards() {
         // Unauthorized users get a finished, empty page with paging off, and the title stays null.
         if (!userUseCase.isAuthorized()) {
             pageState.update {
@@ -50,7 +51,7 @@ internal class RecommendationsCollectionPageViewModel(
         }
     }
 
-    override suspend fun getCards(offset: Int, limit: Int): List<Card> {
+    override suspend fun fetchCards(offset: Int, limit: Int): List<CardItem> {
         val data = screenData ?: return emptyList()
         // Throws ClassCastException if the screen data carries any other page type.
         val pageType = data.pageType as CardsScreenTypes.Recommendations

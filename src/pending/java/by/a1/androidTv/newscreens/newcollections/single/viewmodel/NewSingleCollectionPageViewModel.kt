@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.newcollections.single.viewmodel
 
+import by.a1.common.cleanarchitecture.domain.model.card.CardItem
 import by.a1.common.cleanarchitecture.domain.model.cardcollection.BlockCardCollectionItem
 import by.a1.common.content.cardCollection.CardCollection
 import by.a1.common.content.cardCollection.CardLayoutSettings
@@ -75,7 +76,7 @@ class NewSingleCollectionPageViewModel(
 
     override fun createInitialState(): NewSingleCollectionPageState = NewSingleCollectionPageState()
 
-    override suspend fun loadInitialContent() {
+    override suspend fun fetchInitialCards() {
         // Only the first page result is taken; the page is processed after collection finishes
         var loadedPage: PageItem? = null
         pagesRepository.getPageById(pageId)
@@ -150,7 +151,7 @@ class NewSingleCollectionPageViewModel(
      * An empty list is returned before the collection is known, on a failed result, or when the
      * flow ends without emitting.
      */
-    override suspend fun getCards(offset: Int, limit: Int) = collection?.let { collection ->
+    override suspend fun fetchCards(offset: Int, limit: Int) = collection?.let { collection ->
         cardsUseCase.loadCardsForCollection(
             params = CardsParams.ParamsForCollection(
                 id = collection.id,

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.dialogs
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -58,8 +59,7 @@ fun PopUpNotificationDialog(
     val focusRequester = remember { FocusRequester() }
 
     FullScreenDialog(
-        false,
-        onDismissed = onDismiss
+        onDismiss = onDismiss
     ) {
         // The panel takes 65% of the dialog width over an 80%-opaque background.
         Box(
@@ -71,7 +71,7 @@ fun PopUpNotificationDialog(
             contentAlignment = Alignment.Center
         ) {
             Column(
-                modifier = Modifier.padding(NewDimens.dp20),
+                modifier = Modifier.padding(NewDimens.dp20.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
@@ -112,25 +112,23 @@ fun PopUpNotificationDialog(
                             style = MaterialTheme.typography.headlineMedium.copy(color = paletteLowN),
                             textAlign = TextAlign.Center,
                             modifier = Modifier
-                                .padding(vertical = NewDimens.dp8)
+                                .padding(vertical = NewDimens.dp8.dp)
                                 .fillMaxWidth(fraction = 0.6f)
                         )
                     }
                 }
 
                 Row(
-                    modifier = Modifier.padding(top = NewDimens.dp16),
-                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+                    modifier = Modifier.padding(top = NewDimens.dp16.dp),
+                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     // The decline button is shown only when onDecline is given, and it sits to the
                     // left of accept.
                     if (onDecline != null) {
                         NewButton(
-                            minWidth = NewDimens.dp180.scale(),
-                            isSelected = false,
-                            text = declineText,
-                            verticalPadding = NewDimens.dp8,
+                            width = NewDimens.dp180.scale(),
+                            text = declineText.orEmpty(),
                             onClick = onDecline,
                             modifier = Modifier
                                 .runIf(!acceptFocused) { focusRequester(focusRequester) },
@@ -138,10 +136,8 @@ fun PopUpNotificationDialog(
                     }
 
                     NewButton(
-                        minWidth = NewDimens.dp180.scale(),
-                        isSelected = false,
+                        width = NewDimens.dp180.scale(),
                         text = acceptText,
-                        verticalPadding = NewDimens.dp8,
                         onClick = onAccept,
                         modifier = Modifier
                             .runIf(acceptFocused) { focusRequester(focusRequester) },

@@ -46,7 +46,7 @@ import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.newscreens.signin.ui.SignInScreen
 import by.a1.androidTv.screens.base.borderIfFocused
-import by.a1.androidTv.screens.main.LocalMainActivity
+import by.a1.androidTv.screens.main.LocalActivity
 import by.a1.androidTv.screens.payments.ui.ContentPaymentOptionsPage
 import by.a1.androidTv.screens.payments.ui.paymentMethodSelectionPage
 import by.a1.androidTv.screens.player.PlayerSubscriptionsPage
@@ -65,7 +65,7 @@ import by.a1.uikit.theme.paletteUpO
 import by.a1.uikit.theme.textSecondary
 import by.a1.uikit.theme.textWarning
 import by.a1.uikit.view.button.NewButton
-import by.a1.uikit.view.modifier.applyFocusRequester
+import by.a1.uikit.view.modifier.runIf
 import by.a1.uikit.view.text.AutoScrollText
 import kotlin.system.exitProcess
 
@@ -83,7 +83,7 @@ fun FullScreenDialog(
         onDismissRequest = { onDismiss?.invoke() },
         properties = DialogProperties(usePlatformDefaultWidth = false)
     ) {
-        val context = LocalMainActivity.current
+        val context = LocalActivity.current
         val density = LocalDensity.current
         // The dialog always covers the whole display of the activity
         val screenWidth = density.run { context.resources.displayMetrics.widthPixels.toDp() }
@@ -163,7 +163,7 @@ fun NotificationDialog(
                     NewButton(
                         modifier = Modifier
                             .widthIn(min = 150.dp)
-                            .applyFocusRequester(!isDismissable) { focusRequester(firsButtonFocusRequester) },
+                            .runIf(!isDismissable) { focusRequester(firsButtonFocusRequester) },
                         text = declineButtonText,
                         onClick = { onDecline() }
                     )
@@ -172,7 +172,7 @@ fun NotificationDialog(
                     modifier = Modifier
                         .padding(start = 16.dp)
                         .widthIn(min = 150.dp)
-                        .applyFocusRequester(
+                        .runIf(
                             isDismissable
                         ) { focusRequester(firsButtonFocusRequester) },
                     text = acceptButtonText,
@@ -266,7 +266,7 @@ fun PopUpNotificationDialog(
                 ) {
                     onDecline?.let {
                         NewButton(
-                            modifier = Modifier.applyFocusRequester(!isDismissable) {
+                            modifier = Modifier.runIf(!isDismissable) {
                                 focusRequester(firstButtonFocusRequester)
                             },
                             iconSize = iconSize,
@@ -278,7 +278,7 @@ fun PopUpNotificationDialog(
                         )
                     }
                     NewButton(
-                        modifier = Modifier.applyFocusRequester(isDismissable) {
+                        modifier = Modifier.runIf(isDismissable) {
                             focusRequester(firstButtonFocusRequester)
                         },
                         iconSize = iconSize,
@@ -443,7 +443,7 @@ fun AccountDialog(
         // there the title never takes focus.
         Text(
             text = title,
-            modifier = Modifier.applyFocusRequester(isVisible) { focusable() },
+            modifier = Modifier.runIf(isVisible) { focusable() },
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,

@@ -65,8 +65,8 @@ class ProductsCollectionPageViewModel(
 
         val cardLayoutItem = CardLayoutSettingsItem(
             id = producSingleCollectionScreenData.productId,
-            cardLayoutType = CardLayoutType.VERTICAL,
-            isLarge = false,
+            layout = CardLayoutType.VERTICAL,
+            disableText = false,
         )
 
         // Only the first emission is used, and a failure becomes an empty list, so an error looks

@@ -1,5 +1,8 @@
 package by.a1.androidTv.newscreens.personalaccount.subscription.data
 
+import by.a1.common.content.purchasableContent.Purchasable
+import by.a1.common.content.subscriptions.items.SubscriptionItem
+
 /**
  * The defaults give the first screen state: loading is on, both rows focus index 0, and both lists
  * are empty.
@@ -9,8 +12,8 @@ data class PersonalAccountSubscriptionsScreenState(
     val lastFocusedMySubscriptionsIndex: Int = 0,
     val lastFocusedAvailableSubscriptionsIndex: Int = 0,
     val currentFocusedSection: PersonalAccountSubscriptionsSection = PersonalAccountSubscriptionsSection.UNKNOWN,
-    val subscriptions: List<Subscriptions.TvSubscriptionBundle> = emptyList(),
-    val availableProducts: List<Subscriptions.TvSubscriptionBundle> = emptyList(),
+    val subscriptions: List<SubscriptionItem> = emptyList(),
+    val availableProducts: List<Purchasable.Product> = emptyList(),
     val showPendingProcess: Boolean = false,
     val pendingSubscriptionTitle: String? = null
 )

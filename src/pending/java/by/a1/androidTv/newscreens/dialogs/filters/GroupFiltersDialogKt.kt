@@ -32,7 +32,7 @@ import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import by.a1.androidTv.newscreens.base.SectionTitle
 import by.a1.androidTv.screens.base.onDpadKeyWithHold
-import by.a1.androidTv.screens.base.views.FullScreenDialog
+import by.a1.androidTv.newscreens.dialogs.FullScreenDialog
 import by.a1.common.R as CommonR
 import by.a1.common.content.filters.items.CollectionFilter
 import by.a1.common.content.filters.items.CollectionFiltersItem
@@ -80,7 +80,7 @@ fun GroupFiltersDialog(
     val buttonWidth = NewDimens.filterColumnWidth.scale()
     val title = stringResource(CommonR.string.filters_title)
 
-    FullScreenDialog(visible = true, onDismiss = onDismiss) {
+    FullScreenDialog(onDismiss = onDismiss) {
         // Groups with fewer options than this get a dimmer border
         val maxVisibleOptions = 5
         Column(
@@ -111,7 +111,7 @@ fun GroupFiltersDialog(
                         // At most columns options are shown, matching the width of each requester
                         // row, so optionIndex is always a valid slot.
                         currentGroup.options.take(columns).forEachIndexed { optionIndex, option ->
-                            FilterOptionItem(
+                            CheckBox(
                                 text = option.name,
                                 selected = currentGroup.selectedOptions.contains(option),
                                 focusRequester = optionRequesters[groupIndex][optionIndex],
@@ -125,12 +125,12 @@ fun GroupFiltersDialog(
                                             lastFocusedGroupIndex = groupIndex
                                         }
                                     },
-                                enabled = enabled,
-                                onClick = {
+                                isMasked = !enabled,
+                                resetItemSelect = {
                                     filtersItem = filtersItem.onGroupOptionClick(currentGroup, option)
                                 },
                                 index = optionIndex,
-                                onLeft = {
+                                onFocusedLeftEnabled = {
                                     val previousIndex = groupIndex - 1
                                     val targetIndex = filtersItem.groupFilters.getOrNull(previousIndex)
                                         ?.let { filtersItem.getGroup(it) }
@@ -143,7 +143,7 @@ fun GroupFiltersDialog(
                                         optionRequesters.getOrNull(previousIndex)?.getOrNull(targetIndex)?.requestFocus()
                                     }
                                 },
-                                onRight = {
+                                onFocusedRightEnabled = {
                                     val nextIndex = groupIndex + 1
                                     val targetIndex = filtersItem.groupFilters.getOrNull(nextIndex)
                                         ?.let { filtersItem.getGroup(it) }
@@ -152,13 +152,13 @@ fun GroupFiltersDialog(
                                         optionRequesters.getOrNull(nextIndex)?.getOrNull(targetIndex)?.requestFocus()
                                     }
                                 },
-                                onUp = {
+                                onFocusedUpEnabled = {
                                     if (optionIndex > 0) {
                                         // Up from the first option is ignored.
                                         optionRequesters[groupIndex][optionIndex - 1].requestFocus()
                                     }
                                 },
-                                onDown = {
+                                onFocusedDownEnabled = {
                                     val lastIndex = minOf(columns - 1, (currentGroup.options.size - 1).coerceAtLeast(0))
                                     if (optionIndex < lastIndex) {
                                         optionRequesters[groupIndex][optionIndex + 1].requestFocus()
@@ -283,7 +283,7 @@ fun GroupFiltersDialog(
                                 true
                             },
                         ),
-                    enabled = enabled,
+                    isEnabled = enabled,
                     height = NewDimens.buttonHeight,
                     width = buttonWidth,
                     text = stringResource(CommonR.string.apply),
@@ -308,7 +308,7 @@ fun GroupFiltersDialog(
                                 true
                             },
                         ),
-                    enabled = enabled,
+                    isEnabled = enabled,
                     height = NewDimens.buttonHeight,
                     width = buttonWidth,
                     text = stringResource(CommonR.string.reset),
@@ -322,10 +322,10 @@ fun GroupFiltersDialog(
     // only, and dismissing it closes just the editor.
     selectedGroup?.let { group ->
         val closeGroup = { selectedGroup = null }
-        FullScreenDialog(visible = true, onDismiss = closeGroup) {
-            EditGroupFilter(
-                group = group,
-                enabled = enabled,
+        FullScreenDialog(onDismiss = closeGroup) {
+            GroupFilterDetails(
+                filter = group,
+                isMasked = !enabled,
                 onApply = { filtersItem = filtersItem.applyGroupOption(group, it) },
                 onDismiss = closeGroup,
             )

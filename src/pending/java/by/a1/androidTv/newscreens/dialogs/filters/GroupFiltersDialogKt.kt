@@ -92,7 +92,6 @@ fun GroupFiltersDialog(
                 text = title,
                 fontWeight = FontWeight.Bold,
                 fontSize = 40.sp,
-                softWrap = false,
                 color = paletteUpA,
                 maxLines = 2,
                 overflow = TextOverflow.Ellipsis,

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import by.a1.androidTv.newscreens.base.authorization.AuthorizationDialogActions
 import by.a1.androidTv.newscreens.base.authorization.AuthorizationDialogData
 import by.a1.androidTv.newscreens.helper.CardTickerManager
-import by.a1.androidTv.newscreens.helper.DeviceRamUtils
+import by.a1.androidTv.newscreens.helper.isLowRamDevice
 import by.a1.androidTv.newscreens.helper.manager.authorization.AuthorizationDialogManager
 import by.a1.androidTv.newscreens.helper.manager.notification.GlobalNotificationManager
 import by.a1.androidTv.newscreens.helper.manager.notification.GlobalNotificationUi
@@ -115,7 +115,7 @@ class BlockPageViewModel(
         // These values are set before the first load starts. Properties declared below init are
         // still uninitialised while it runs.
         configFlow.value = configUseCase.androidConfig.enabled
-        isLowRam.value = DeviceRamUtils.isLowRamDevice(appContext)
+        isLowRam.value = isLowRamDevice()
 
         reloadData()
     }

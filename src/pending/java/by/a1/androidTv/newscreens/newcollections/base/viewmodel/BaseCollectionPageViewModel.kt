@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import by.a1.androidTv.newscreens.helper.CardTickerManager
 import by.a1.androidTv.newscreens.helper.CutoutImageHelper
-import by.a1.androidTv.newscreens.helper.DeviceRamUtils
+import by.a1.androidTv.newscreens.helper.isLowRamDevice
 import by.a1.androidTv.newscreens.helper.MemoryUsageLogger
 import by.a1.androidTv.newscreens.helper.WindowedGridPagingHelper
 import by.a1.androidTv.newscreens.helper.manager.notification.GlobalNotificationManager
@@ -142,7 +142,7 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
         // Начальные значения флагов
         filtersEnabled.value = configUseCase.androidConfig.filtersEnabled
         // Evaluated once per ViewModel instance.
-        lowRamDevice.value = DeviceRamUtils.isLowRamDevice(application)
+        lowRamDevice.value = isLowRamDevice()
 
         // Подпишемся на обновления фильтров
 

@@ -73,7 +73,7 @@ fun <T> BaseTwoPaneScreen(
     onPageDeselected: ((String?) -> Boolean)? = null,
     viewModel: BaseTwoPaneScreenViewModel<T>,
     onBackPressed: ((String) -> Unit)? = null,
-    tabContent: (@Composable (TwoPaneMenuPageData<T>) -> Unit)? = null,
+    tabContent: (@Composable (TwoPaneMenuPageData) -> Unit)? = null,
     contentBuilder: (NavGraphBuilder.(
         FocusRequester,
         MutableState<Boolean>,

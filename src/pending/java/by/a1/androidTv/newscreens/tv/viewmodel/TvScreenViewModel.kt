@@ -2115,6 +2115,10 @@ class TvScreenViewModel(
         )
     }
 
+    /** Whether [channelId] is still among the channels of the selected group. */
+    fun isChannelAvailable(channelId: String): Boolean =
+        screenState.value.selectedGroupChannels.any { it.data.channelId == channelId }
+
     fun resetEpgState() {
         screenState.update {
             // Only the EPG load direction is reset; all other screen state is kept.

@@ -74,11 +74,11 @@ object MediaInfoUtils {
         val mediaMetadata = MediaMetadata(mediaType).apply {
             item.title?.let { putString(MediaMetadata.KEY_TITLE, it) }
             item.subtitle?.let { putString(MediaMetadata.KEY_SUBTITLE, it) }
-            // The logo falls back to the preview when getImage(true) gives null.
+            // The logo falls back to the preview when the content has no logo.
             fillImages(
                 this,
-                item.preview,
-                item.logo.getImage(true) ?: item.preview
+                item.previewUrl,
+                item.logoUrl ?: item.previewUrl
             )
         }
 
@@ -188,7 +188,7 @@ object MediaInfoUtils {
         }
     }
 
-    private fun fillImages(mediaMetadata: MediaMetadata, poster: IImageBase?, logo: IImageBase?) {
+    private fun fillImages(mediaMetadata: MediaMetadata, poster: String?, logo: String?) {
         val displaySize = DisplayUtils.getDisplaySize(TvApplication.instance)
         // Width is always the longer display side and height the shorter, whatever the
         // orientation. A 1080x2340 portrait screen gives 2340x1080.
@@ -201,9 +201,8 @@ object MediaInfoUtils {
         mediaMetadata.addImage(makeImage(poster, height, width))
     }
 
-    private fun makeImage(imageSource: IImageBase?, width: Int, height: Int): WebImage =
-        if (imageSource == null) WebImage(Uri.EMPTY) else {
-            val url = imageSource.getImageUrl(width, height, ImageView.ScaleType.CENTER_CROP)
+    private fun makeImage(url: String?, width: Int, height: Int): WebImage =
+        if (url == null) WebImage(Uri.EMPTY) else {
             WebImage(if (TextUtils.isEmpty(url)) Uri.EMPTY else pathEncode(Uri.parse(url)), width, height)
         }
 

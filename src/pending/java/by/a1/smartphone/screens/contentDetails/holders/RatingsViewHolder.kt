@@ -3,6 +3,7 @@ package by.a1.smartphone.screens.contentDetails.holders
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.ColorRes
+import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import by.a1.common.content.banners.dto.LinkedContentRatingDto
@@ -41,12 +42,16 @@ class RatingsViewHolder(
      * The row shows if any of the four is non-null; zero ratings still pass here and are hidden
      * per entry later.
      */
-    fun setRatingsState(info: BaseVodInfo?) = if (info != null && listOfNotNull(info.imdbRating, info.kinopoiskRating, info.userRating, info.ratingItem).isNotEmpty()) {
+    fun setRatingsState(info: BaseVodInfo?) = if (info != null && listOfNotNull(info.rating(R.string.e1), info.rating(R.string.r1), info.rating(R.string.p4), info.ratingItem).isNotEmpty()) {
         binding.ratingsContainer.isVisible = true
-        setRatingsState(info.imdbRating, info.kinopoiskRating, info.userRating, info.ratingItem?.tag)
+        setRatingsState(info.rating(R.string.e1), info.rating(R.string.r1), info.rating(R.string.p4), info.ratingItem?.tag)
     } else {
         binding.ratingsContainer.isVisible = false
     }
+
+    // The ratings carry the name mapRatings gives each source (IMDb, Kinopoisk, users).
+    private fun BaseVodInfo.rating(@StringRes nameRes: Int): Float? =
+        ratings.firstOrNull { it.name == binding.root.context.getString(nameRes) }?.rating
 
     private fun setRoundedCornersBackground(textView: TextView, @ColorRes backgroundColorResId: Int) {
         textView.background = MaterialShapeDrawable(

@@ -10,8 +10,8 @@ import by.a1.common.utils.ViewBindingViewHolder
 import by.a1.commonUtils.theme.getColor
 import by.a1.smartphone.R
 import by.a1.smartphone.databinding.ItemDownloadItemBinding
-import by.a1.smartphone.util.iconRes
-import by.a1.smartphone.util.statusRes
+import by.a1.smartphone.util.getIconRes
+import by.a1.smartphone.util.getStatusRes
 import com.talnemex.kotlin.extensions.view.setVisible
 
 class DownloadItemViewHolder<T : DownloadItem>(
@@ -46,9 +46,9 @@ class DownloadItemViewHolder<T : DownloadItem>(
                 R.color.action_v3
             )
         )
-        icon.setImageResource(info.iconRes)
+        icon.setImageResource(info.getIconRes())
 
-        val statusText = resources.getString(info.statusRes)
+        val statusText = resources.getString(info.getStatusRes())
         val sizeText = info.size?.let {
             // Already downloaded part of the total size
             val downloadSize = DownloadSize.fromBytes(it.bytes / 100 * info.percentsDownloaded)

@@ -13,8 +13,8 @@ import kotlinx.coroutines.flow.collectLatest
 internal suspend fun collectPipRequests(
     viewModel: NewPlayerViewModel,
     activity: MainActivity,
-    pipBoundsState: State<Rect>,
-    aspectRatioState: State<Rational>
+    pipBoundsState: State<Rect?>,
+    aspectRatioState: State<Rational?>
 ) {
     // Bounds and ratio are read when each event arrives; a newer request cancels an unfinished
     // launch.

@@ -9,6 +9,6 @@ suspend fun observeShareContent(
 ) {
     // Each share event is passed straight to the activity to share.
     viewModel.shareContentEvent.collectLatest {
-        activity.shareContent(it)
+        shareContent(activity, it)
     }
 }

@@ -113,8 +113,8 @@ internal fun PlayerHost(
     val dialogState = remember { mutableStateOf<DialogUiState?>(null) }
     val subscribeHandler: ISubscribeHandler = viewModel
     SubscribeFlowsHandler(
-        handler = subscribeHandler,
-        onError = { dialogUiState -> dialogState.value = dialogUiState },
+        subscribeHandler = subscribeHandler,
+        onDialogStateChange = { dialogUiState -> dialogState.value = dialogUiState },
         resources = resources,
         navController = router.mainNavController
     )
@@ -122,7 +122,8 @@ internal fun PlayerHost(
         viewModel.initControllers()
     }
 
-    val readHasContent by viewModel.hasContent.collectAsStateWithLifecycle()
+    val hasContentState = viewModel.hasContent.collectAsStateWithLifecycle()
+    val readHasContent by hasContentState
     val readMediaPlayerState by viewModel.mediaPlayerState.collectAsStateWithLifecycle()
     val readMiniPlayerUiState by viewModel.miniPlayerUiState.collectAsStateWithLifecycle()
     val readOverlayPayload by viewModel.overlayPayload.collectAsStateWithLifecycle()
@@ -133,7 +134,8 @@ internal fun PlayerHost(
     val surfaceController = rememberGlobalPlayerSurfaceController()
     val density = LocalDensity.current
     // Until the flow emits, the bottom inset is taken as 0.
-    val readBottomOffsetPx by bottomOffsetFlow.collectAsStateWithLifecycle(initialValue = 0)
+    val bottomOffsetState = bottomOffsetFlow.collectAsStateWithLifecycle(initialValue = 0)
+    val readBottomOffsetPx by bottomOffsetState
     val hadRenderedContent = remember { mutableStateOf(false) }
     val dismissToken = remember { mutableStateOf(0) }
 
@@ -153,7 +155,7 @@ internal fun PlayerHost(
     val userMinimized = remember { mutableStateOf(false) }
 
     LaunchedEffect(activity, orientationController) {
-        orientationController.orientation().collect(PlayerOrientationCollector(activity))
+        orientationController.orientation().collect(OrientationCollector(activity))
     }
 
     // The screen stays on only while there is content and is released when it goes away.
@@ -167,13 +169,13 @@ internal fun PlayerHost(
 
     // These jobs restart if the view model or router instance changes.
     LaunchedEffect(viewModel, router) {
-        launch { playerHostJob1(viewModel, activity) }
-        launch { playerHostJob2(viewModel, activity) }
-        launch { playerHostJob3(viewModel, router) }
-        launch { playerHostJob4(router, viewModel) }
-        launch { playerHostJob5(onBackPressedEvent, viewModel) }
+        launch { observeShareContent(viewModel, activity) }
+        launch { observeToast(viewModel, activity) }
+        launch { observeClosePlayer(viewModel, router) }
+        launch { observePlayerArguments(router, viewModel) }
+        launch { observeBackPressed(onBackPressedEvent, viewModel) }
         launch {
-            playerHostJob6(minimizePlayerEvent, viewModel, activity, orientationController, dragState, isMinimizing, userMinimized)
+            collectMinimizeEvents(minimizePlayerEvent, viewModel, activity, orientationController, dragState, isMinimizing, userMinimized)
         }
     }
 
@@ -195,23 +197,23 @@ internal fun PlayerHost(
             (maxHeightPx - miniPlayerHeightPx.floatValue).coerceAtLeast(0f)
         }
         LaunchedEffect(sheetHeightPx) {
-            updateSheetAnchors(dragState, sheetHeightPx, anchorsReady, isMinimizing)
+            syncDragAnchors(dragState, sheetHeightPx, anchorsReady, isMinimizing)
         }
 
         val currentContentId = readOverlayPayload.playerContent?.contentIdentity
         // The content id is a key, so switching content re-syncs the anchors even when hasContent
         // stays true.
         LaunchedEffect(readHasContent, anchorsReady.value, currentContentId) {
-            syncContentAnchors(dragState, readHasContent, anchorsReady, userMinimized)
+            expandWhenContentReady(dragState, hasContentState, anchorsReady, userMinimized)
         }
         LaunchedEffect(dragState.currentValue) {
-            syncUserMinimized(dragState, userMinimized)
+            resetUserMinimized(dragState, userMinimized)
         }
         LaunchedEffect(readHasContent) {
-            trackRenderedContent(readHasContent, hadRenderedContent, dismissToken)
+            syncDismissToken(hasContentState, hadRenderedContent, dismissToken)
         }
         LaunchedEffect(readHasContent, dragState) {
-            syncMinimizing(activity, dragState, readHasContent, orientationController, isMinimizing)
+            syncPlayerOrientation(activity, dragState, hasContentState, orientationController, isMinimizing)
         }
 
         // Progress is the drag offset divided by the sheet height, clamped to 0..1, where 0 is
@@ -239,7 +241,7 @@ internal fun PlayerHost(
         val isPortrait = activity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         val miniRect = miniTargetRect.value
         LaunchedEffect(router.playerVisibility.value, readHasContent) {
-            syncPlayerVisibility(router, readHasContent)
+            updatePlayerVisibility(router, hasContentState)
         }
 
         val payload = readOverlayPayload
@@ -317,7 +319,7 @@ internal fun PlayerHost(
                         MinimizableState.Shown.Collapsed
                     }
                     MinimizableState.Shown.Transition(
-                        fraction = readSheetProgress,
+                        progress = readSheetProgress,
                         target = target
                     )
                 }
@@ -361,7 +363,7 @@ internal fun PlayerHost(
             val updatedMiniRect = rememberUpdatedState(effectiveMiniRectForAutoPip)
             val updatedAspect = rememberUpdatedState(aspect)
             LaunchedEffect(viewModel) {
-                updatePipParams(viewModel, activity, updatedMiniRect, updatedAspect)
+                collectPipRequests(viewModel, activity, updatedMiniRect, updatedAspect)
             }
 
             val isCastingActive = stateForCallback.isCastingActive
@@ -373,14 +375,13 @@ internal fun PlayerHost(
 
             // Auto PiP only while local playback is running and nothing is being cast
             PipAutoController(
-                pipEligible = readHasContent &&
+                enabled = readHasContent &&
                     readMediaPlayerState.hasMedia &&
                     readMediaPlayerState.isPlaying &&
                     !isCastingActive &&
                     !hasCastSession &&
                     !isPlaybackInactive,
-                miniTargetRect = effectiveMiniRectForAutoPip,
-                aspect = aspect
+                sourceRectHint = effectiveMiniRectForAutoPip
             )
 
             val isFullscreenVisible by remember { derivedStateOf { readVisualProgress < 0.8f } }
@@ -396,7 +397,7 @@ internal fun PlayerHost(
             val playerScreenKey = remember { mutableIntStateOf(0) }
             val visibleContentId = readOverlayPayload.playerContent?.contentIdentity
             LaunchedEffect(visibleContentId, isFullscreenVisible) {
-                updatePlayerScreenKey(playerScreenKey)
+                incrementSurfaceKey(playerScreenKey)
             }
 
             if (showFullscreenPlayer) {
@@ -425,7 +426,7 @@ internal fun PlayerHost(
                     NewPlayerScreen(
                         viewModel = viewModel,
                         orientationController = orientationController,
-                        onBackClick = viewModel::close,
+                        onClose = viewModel::close,
                         modifier = playerModifier
                     ) { rect: Rect ->
                         fullscreenTargetRect.value = Rect(rect)
@@ -434,7 +435,7 @@ internal fun PlayerHost(
             }
 
             if (showGlobalSurface) {
-                GlobalPlayerSurface(viewModel.player, Modifier.fillMaxSize(), surfaceController, false)
+                viewModel.player?.let { GlobalPlayerSurface(it, Modifier.fillMaxSize(), surfaceController, false) }
             }
 
             if (showMiniBar) {
@@ -444,13 +445,13 @@ internal fun PlayerHost(
                     .roundToInt()
                 val actions = remember(viewModel, coroutineScope) {
                     MiniPlayerBarActions(
-                        onPlay = {
+                        onExpand = {
                             coroutineScope.launch {
                                 expandPlayerSheet(dragState)
                             }
                         },
-                        onFullscreen = viewModel::toggleFullscreen,
-                        onClose = viewModel::close
+                        onPlayPause = MiniPlayPauseAction(viewModel),
+                        onClose = MiniCloseAction(viewModel)
                     )
                 }
                 val miniPlayerUiState = readMiniPlayerUiState
@@ -464,11 +465,11 @@ internal fun PlayerHost(
                     .alpha(readMiniBarAlpha)
 
                 MiniPlayerBar(
-                    uiState = miniPlayerUiState,
+                    state = miniPlayerUiState,
                     player = playerRef,
                     actions = actions,
                     modifier = miniBarModifier,
-                    isActive = showEmbeddedPlayer
+                    showVideo = showEmbeddedPlayer
                 ) { rect: Rect ->
                     miniTargetRect.value = Rect(rect)
                 }
@@ -483,14 +484,14 @@ internal fun PlayerHost(
                     availableHeight,
                     density
                 ) {
-                    updateMiniBarLayout(
+                    updateMiniRect(
                         density = density,
-                        miniPlayerHeightPx = miniPlayerHeightPx,
-                        maxHeightPx = maxHeightPx,
-                        miniTargetRect = miniTargetRect,
-                        availableHeight = availableHeight,
+                        miniHeightPxState = miniPlayerHeightPx,
+                        containerHeightPx = maxHeightPx,
+                        miniRect = miniTargetRect,
+                        collapsedMiniHeight = availableHeight,
                         miniPlayerBottomSpacing = MiniPlayerBottomSpacing,
-                        bottomOffsetPx = readBottomOffsetPx
+                        bottomOffsetPx = bottomOffsetState
                     )
                 }
             }
@@ -498,10 +499,10 @@ internal fun PlayerHost(
     }
 
     // Host-level dialog overlay, shown regardless of the sheet position.
-    CustomDialog(dialogUiState = dialogState.value) {}
+    CustomDialog(state = dialogState.value) {}
 }
 
-private fun shareContent(context: Context, message: String) {
+internal fun shareContent(context: Context, message: String) {
     val intent = Intent(Intent.ACTION_SEND).apply {
         type = "text/plain"
         putExtra(Intent.EXTRA_TEXT, message)

@@ -24,7 +24,7 @@ internal suspend fun syncPlayerOrientation(
     // reaching the controller.
     snapshotFlow { orientationMode(isTablet, dragState, hasContent) }
         .distinctUntilChanged()
-        .collect(PlayerOrientationCollector(orientationController, isMinimizing))
+        .collect(PlayerBaseModeCollector(orientationController, isMinimizing))
 }
 
 private fun orientationMode(

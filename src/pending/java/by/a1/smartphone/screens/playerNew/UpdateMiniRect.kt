@@ -13,7 +13,7 @@ internal fun updateMiniRect(
     density: Density,
     miniHeightPxState: MutableFloatState,
     containerHeightPx: Float,
-    miniRect: MutableState<Rect>,
+    miniRect: MutableState<Rect?>,
     collapsedMiniHeight: Dp,
     miniPlayerBottomSpacing: Dp,
     bottomOffsetPx: State<Int>

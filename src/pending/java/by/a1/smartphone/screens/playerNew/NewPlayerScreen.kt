@@ -66,7 +66,7 @@ fun NewPlayerScreen(
     // always keeps both bars.
     ImmersiveSystemBars(
         hideStatusBar = isLandscape && !isInPipMode,
-        hideNavigationBar = isLandscape && !isInPipMode,
+        hideNavBar = isLandscape && !isInPipMode,
     )
 
     when (val state = uiState) {
@@ -171,8 +171,8 @@ fun NewPlayerScreen(
                 // state.
                 AccessibilityOverlay(
                     state = watchAvailabilityState,
-                    isPlayerReady = true,
-                    onEvent = viewModel::onWatchAvailabilityEvent,
+                    isActive = true,
+                    onWatchAvailabilityEvent = viewModel::onWatchAvailabilityEvent,
                     modifier = Modifier.fillMaxSize(),
                 )
 
@@ -191,15 +191,15 @@ fun NewPlayerScreen(
                     ) {
                         DraggableRelatedContentPanel(
                             state = relatedContentState,
-                            activeContent = activePlayable,
-                            onCardClick = { card ->
+                            content = activePlayable,
+                            onContentClick = { card ->
                                 viewModel.onRelatedContentEvent(
                                     PlayerUiEvent.RelatedContentEvent.RelatedContentClick(
                                         card,
                                     ),
                                 )
                             },
-                            onScrolledToItem = { firstVisIdx, lastVisIdx ->
+                            onScrolled = { firstVisIdx, lastVisIdx ->
                                 viewModel.onRelatedContentEvent(
                                     PlayerUiEvent.RelatedContentEvent.ScrolledToItem(
                                         firstVisIdx,
@@ -207,7 +207,7 @@ fun NewPlayerScreen(
                                     ),
                                 )
                             },
-                            onLoadMore = {
+                            onScrollNearEnd = {
                                 viewModel.onRelatedContentEvent(
                                     PlayerUiEvent.RelatedContentEvent.ScrollNearToEnd,
                                 )

@@ -421,10 +421,10 @@ class NewPlayerViewModel(
 
     fun addToHomeScreen() {
         val contentStatus = _contentAvailability.value?.contentStatus
-        // Only ready channels with a loadable logo get a shortcut. Any other content is ignored.
+        // Only ready channels with a logo get a shortcut. Any other content is ignored.
         if (contentStatus is PlayerContentStatus.Ready.Channel) {
             val channel = contentStatus.item.info
-            channel.logo.getImage(true)?.let { channelLogo ->
+            channel.logoUrl?.let { channelLogo ->
                 Shortcut.create(channel.id, channel.name, channelLogo)
             }
         }

@@ -3,19 +3,21 @@ package by.a1.smartphone.screens.playerNew
 import by.a1.common.player.PlayerOverlayArguments
 
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 
 import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
- * Each field is atomic on its own; the three are not updated together as one step.
+ * Each field is atomic on its own; they are not updated together as one step.
  */
 @Singleton
 class PlayerSessionManager @Inject constructor() {
     private val lastArgumentsRef = AtomicReference<PlayerOverlayArguments?>(null)
     private val lastStreamUrlRef = AtomicReference<String?>(null)
     private val autoRestoreEnabled = AtomicBoolean(false)
+    private val lastPlaybackPositionRef = AtomicLong(0L)
 
     fun storeArguments(arguments: PlayerOverlayArguments?, allowAutoRestore: Boolean = true) {
         lastArgumentsRef.set(arguments)
@@ -51,6 +53,11 @@ class PlayerSessionManager @Inject constructor() {
     }
 
     fun getStreamUrl(): String? = lastStreamUrlRef.get()
+
+    /** The last position (ms) reached while playing. */
+    fun updatePlaybackPosition(positionMs: Long) {
+        lastPlaybackPositionRef.set(positionMs)
+    }
 
     fun clear() {
         lastArgumentsRef.set(null)

@@ -9,7 +9,6 @@ import android.net.Uri
 import android.os.Build
 import android.widget.Toast
 import by.a1.common.TvApplication
-import by.a1.common.content.images.Image
 import by.a1.smartphone.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
@@ -19,19 +18,16 @@ internal object Shortcut {
 
     internal var target: CustomTarget<Bitmap>? = null
 
-    fun create(id: String, name: String, logo: Image) {
+    fun create(id: String, name: String, logoUrl: String) {
         val iconSize = TvApplication.instance.resources.getDimension(android.R.dimen.app_icon_size)
-        // The logo is requested smaller than the launcher icon to leave room for the badge. For
-        // example, a 48 px icon gives a radius of 9.6 and a 38 px logo.
+        // The badge takes a fifth of the launcher icon. For example, a 48 px icon gives a radius
+        // of 9.6.
         val overlayRadius = iconSize / 5f
-        val size = (iconSize - overlayRadius).toInt()
-        val icon = logo.getImageUrl(size, size)
         val scheme = TvApplication.instance.resources.getString(R.string.deeplink_scheme)
         val pathToContent = "$scheme://channels/$id"
         val intent = Uri.parse(pathToContent)
 
-        // No shortcut is made when the logo gives no URL for this size.
-        icon?.let { create(id, it, name, intent, overlayRadius) }
+        create(id, logoUrl, name, intent, overlayRadius)
     }
 
     private fun create(

@@ -1,5 +1,6 @@
 package by.a1.smartphone.screens.common
 
+import android.content.Context
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.clearFragmentResultListener
@@ -154,3 +155,23 @@ internal fun Fragment.getParentForResultListener(): Fragment {
     }
     return parent
 }
+
+/**
+ * The PIN screen's title: what the PIN is asked for. Null without a context, which leaves the
+ * screen's own title.
+ */
+private fun PinManager.PinCheckReason.getAskPinFragmentTitle(context: Context?): String? = context?.getString(
+    when (this) {
+        PinManager.PinCheckReason.Purchase -> R.string.ask_pin_purchase
+        PinManager.PinCheckReason.AdultContent,
+        PinManager.PinCheckReason.AgeRestrictionForKid -> R.string.ask_pin_content
+        is PinManager.PinCheckReason.EditProfile,
+        PinManager.PinCheckReason.CreateProfile,
+        PinManager.PinCheckReason.DeleteProfile,
+        is PinManager.PinCheckReason.ChangeProfile -> R.string.ask_pin_profile
+        PinManager.PinCheckReason.RemoveDevice -> R.string.ask_pin_remove_device
+        PinManager.PinCheckReason.PersonalDataEdit -> R.string.ask_pin_personal_data
+        PinManager.PinCheckReason.Unsubscribe -> R.string.ask_pin_unsubscribe
+        PinManager.PinCheckReason.DirectLogout -> R.string.ask_pin_logout
+    }
+)

@@ -10,7 +10,7 @@ import by.a1.common.payments.PaymentAnalytics
 import by.a1.common.payments.PaymentStatus
 import by.a1.common.payments.PaymentStatusManager
 import by.a1.common.payments.PaymentsManager
-import by.a1.common.payments.dtos.InvoiceDto
+import com.talnemex.common.payments.dtos.InvoiceDto
 import by.a1.common.payments.inapp.InAppBilling
 import by.a1.common.users.security.PinManager
 import kotlinx.coroutines.flow.Flow
@@ -40,7 +40,7 @@ internal class StartPaymentFlow(
     suspend operator fun invoke(): Flow<PaymentResponse> {
         // Authorization is checked only once configs are loaded. Before that, the flow goes
         // straight to the PIN check.
-        val result = if (configUseCase.isConfigsLoaded && userUseCase.isAuthorized.not()) {
+        val result = if (configUseCase.isConfigsLoaded() && userUseCase.isAuthorized().not()) {
             flowOf(createResponse(ProductPaymentStatus.NeedAuth))
         } else if (params.pinChecked || !pinManager.isPinCheckRequired(PinManager.PinCheckReason.Purchase)) {
             startImmediatePaymentIfPossible()
@@ -55,7 +55,7 @@ internal class StartPaymentFlow(
         }
     }
 
-    private suspend fun startImmediatePaymentIfPossible(): Flow<PaymentResponse> {
+    internal suspend fun startImmediatePaymentIfPossible(): Flow<PaymentResponse> {
         return try {
             startPaymentBySelectedMethod()
         } catch (e: Throwable) {
@@ -79,9 +79,9 @@ internal class StartPaymentFlow(
             // The plan and method are attached only when the warning applies.
             val data = if (warningAccept) info.plan to info.paymentMethod else null
             val details = PaymentAcceptanceRequirement(
-                subscriptionName = (info as? PaymentParams.Info.Subscription)?.productName,
-                paymentWarning = data,
-                conflictedProductNames = if (needAcceptConflicts) {
+                title = (info as? PaymentParams.Info.Subscription)?.productName,
+                warning = data,
+                conflicts = if (needAcceptConflicts) {
                     conflictsNames
                 } else {
                     null
@@ -91,7 +91,7 @@ internal class StartPaymentFlow(
                 PaymentResponse(
                     params,
                     ProductPaymentStatus.AcceptanceRequired,
-                    acceptanceDetails = details,
+                    acceptanceRequirement = details,
                 ),
             )
         } else {
@@ -109,7 +109,7 @@ internal class StartPaymentFlow(
         return if (selectedMethod.warningRequired && !params.warningShown) {
             // A missing phase or a missing price gives null, which is not 0L, so an unknown cost
             // still requires the warning.
-            info.plan.phase?.moneyFor(selectedMethod)?.value != 0L
+            info.plan.firstPhase?.getMoneyByMethod(selectedMethod)?.value != 0L
         } else {
             false
         }
@@ -167,19 +167,19 @@ internal class StartPaymentFlow(
             is PaymentMethodItem.Indirect.External -> {
                 // The external form needs no invoice. Cash and new-card payments create one first.
                 val externalForm = subscriptionsRepository.getExternalPaymentForm(info.plan.id)
-                IndirectPaymentItem.createExternal(info.productIdentity, info.plan, indirect, externalForm, paymentInfo)
+                IndirectPaymentItem.createExternalPayment(info.productIdentity, info.plan, indirect, externalForm, paymentInfo)
             }
 
             is PaymentMethodItem.Indirect.Cash -> {
                 val invoice = createInvoice(info)
                 val payment = subscriptionsRepository.payByCash(invoice.id)
-                IndirectPaymentItem.createCash(info.productIdentity, info.plan, indirect, payment, paymentInfo)
+                IndirectPaymentItem.createCashPayment(info.productIdentity, info.plan, indirect, payment, paymentInfo)
             }
 
             is PaymentMethodItem.Indirect.NewCard -> {
                 val invoice = createInvoice(info)
                 val payment = subscriptionsRepository.payWithPaymentMethod(invoice.id, indirect.type.value, indirect.id)
-                IndirectPaymentItem.createNewCard(info.productIdentity, info.plan, indirect, payment, false, paymentInfo)
+                IndirectPaymentItem.createNewCardPayment(info.productIdentity, info.plan, indirect, payment, false, paymentInfo)
             }
         }
     }
@@ -193,7 +193,7 @@ internal class StartPaymentFlow(
             ).data
             is PaymentParams.Info.Rent -> subscriptionsRepository.createRentInvoice(
                 info.plan.id,
-                info.plan.contentType.value,
+                info.plan.type.key,
                 info.paymentMethod.type.value,
                 info.contentIdentity.id,
                 info.promoCode,

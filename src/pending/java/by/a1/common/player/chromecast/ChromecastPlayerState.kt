@@ -1,6 +1,6 @@
 package by.a1.common.player.chromecast
 
-import by.a1.libplayercore.model.PlaybackState
+import by.a1.common.player.models.PlaybackState
 
 sealed class ChromecastPlayerState {
     /**

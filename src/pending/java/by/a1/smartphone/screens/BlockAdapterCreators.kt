@@ -75,6 +75,7 @@ import by.a1.smartphone.screens.downloads.list.holders.HeaderViewHolder
 import by.a1.smartphone.screens.main.Router
 import by.a1.smartphone.screens.navigation.NavigationViewHolder
 import by.a1.smartphone.screens.purchases.PurchasesViewHolder
+import by.a1.smartphone.util.SelectableViewHolder
 import com.talnemex.analytics.Analytics
 import com.talnemex.analytics.eventBannerOpened
 import com.talnemex.difflist.DiffAdapter
@@ -242,7 +243,7 @@ fun createGridCardsAdapter(
         BlockViewHolder<BlockCardCollectionWithItems>(binding, adapter) { block ->
             router.mainNavController.navigate(
                 R.id.actionCollectionFragment,
-                CollectionFragmentArgs(null, true, block.collection).toBundle()
+                CollectionFragmentArgs(block.collection.id, true).toBundle()
             )
         }
     }
@@ -436,7 +437,7 @@ fun createDownloadedSeriesAdapter(
 
     // Episodes inside a downloaded series are selectable. The click and long-click callbacks come
     // from the caller.
-    registerWithSelection<DownloadedItemExt.Episode>(
+    registerWithSelection<DownloadedItemExt>(
         layoutRes = R.layout.item_downloaded_series,
         fullWidth = false,
         createNestedHolder = { DownloadedEpisodeViewHolder(it) },
@@ -492,7 +493,7 @@ fun createDownloadsAdapter(
 
     // Plain download items share one holder and one layout, and all report through
     // onDownloadItemClick.
-    registerWithSelection<DownloadItem.Audioshow>(
+    registerWithSelection<DownloadItem.AudioShowPart>(
         layoutRes = R.layout.item_download_item,
         fullWidth = false,
         createNestedHolder = { DownloadItemViewHolder(it) },
@@ -643,12 +644,12 @@ private inline fun <reified T : WithId> Builder<*>.registerWithSelection(
     // layoutRes by createNestedHolder. T is reified so ItemWithSelection<T> is registered with a
     // concrete type argument. Each T therefore needs its own call, even when several calls share
     // one layout. getGenericItem gives the adapter the wrapped item rather than the wrapper.
-    registerGeneric<ItemWithSelection<T>>(
+    registerGeneric<ItemWithSelection<T>, T>(
         R.layout.item_selectable,
         fullWidth = fullWidth,
-        getGenericItem = { it.item },
-    ) { view ->
-        ItemWithSelectionViewHolder(
+        getGenericField = { it.item },
+    ) { _, view ->
+        SelectableViewHolder(
             view,
             layoutRes,
             createNestedHolder,

@@ -55,7 +55,7 @@ class ChannelDetailsFragment : ComposeFragment<ChannelDetailsViewModel>(
     private var hasStartedPlayer by mutableStateOf(false)
 
     init {
-        setOnBackPressed {
+        onBackPressed = {
             when {
                 onlyChannelDescription -> onlyChannelDescription = false
                 // Back press closes the description view first, then minimizes an expanded player
@@ -154,7 +154,7 @@ class ChannelDetailsFragment : ComposeFragment<ChannelDetailsViewModel>(
                     initialContent = PlayerInitialContent.ByContentIdentity(ContentIdentity.channel(data.id)),
                     relatedContentContext = data.relatedContentContext
                         ?: RelatedContentContext.Empty,
-                    force = true,
+                    autoplay = true,
                 )
                 router.showPlayerOverlay(arguments)
             }
@@ -167,7 +167,7 @@ class ChannelDetailsFragment : ComposeFragment<ChannelDetailsViewModel>(
     override fun ScaffoldDelegate() {
         Scaffold(
             Modifier,
-            isTopBarVisible = true,
+            isTopBarFloating = true,
         )
     }
 

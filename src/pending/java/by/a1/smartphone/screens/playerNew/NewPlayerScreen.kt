@@ -203,7 +203,7 @@ fun NewPlayerScreen(
                                 viewModel.onRelatedContentEvent(
                                     PlayerUiEvent.RelatedContentEvent.ScrolledToItem(
                                         firstVisIdx,
-                                        lastVisIdx,
+                                        lastVisIdx ?: firstVisIdx,
                                     ),
                                 )
                             },
@@ -226,7 +226,7 @@ fun NewPlayerScreen(
                                     )
                                 }
                             },
-                            isPlayerControlsVisible = isPanelVisible,
+                            isDraggable = isPanelVisible,
                         )
                     }
                 }

@@ -14,18 +14,30 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.FabPosition
+import androidx.compose.material.FloatingActionButton
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.material.TopAppBar
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Clear
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.rounded.ExpandMore
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -41,6 +53,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.ViewCompositionStrategy
@@ -234,6 +247,96 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
     }
 
     /**
+     * The count of results the current pick gives, or a spinner while it loads.
+     */
+    @Composable
+    private fun FiltersTitle(showPreview: Boolean) {
+        if (showPreview) {
+            val count = (previewCount as? MayOfflineOrLoading.Content)?.content
+            if (count != null) {
+                Text(text = count.toString())
+            } else {
+                CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
+            }
+        }
+    }
+
+    @Composable
+    private fun FiltersNavigationIcon() {
+        IconButton(onClick = { onTryClose() }) {
+            Icon(Icons.Filled.Close, contentDescription = null)
+        }
+    }
+
+    /**
+     * Puts back the filters the dialog was opened with.
+     */
+    @Composable
+    private fun FiltersActions() {
+        IconButton(onClick = {
+            filtersListItem = filtersListItem.copy(
+                filters = initialFiltersQuick.orEmpty() + initialFiltersGroup.orEmpty()
+            )
+        }) {
+            Icon(Icons.Filled.Refresh, contentDescription = null)
+        }
+    }
+
+    /**
+     * Applies the pick; its measured height keeps the last group above it.
+     */
+    @Composable
+    private fun FiltersFab(fabHeight: MutableState<Dp>) {
+        val density = LocalDensity.current
+        FloatingActionButton(
+            onClick = { onApply() },
+            modifier = Modifier.onGloballyPositioned {
+                fabHeight.value = with(density) { it.size.height.toDp() }
+            },
+        ) {
+            Icon(Icons.Filled.Check, contentDescription = null)
+        }
+    }
+
+    /**
+     * One collapsible body per option group; linked groups (a range) scroll in one line.
+     */
+    @Composable
+    private fun FiltersConstraintContent(fabHeight: MutableState<Dp>) {
+        // Keyed by group id; a missing entry means expanded.
+        var collapsedGroups by remember { mutableStateOf(emptyMap<String, Boolean>()) }
+        LazyColumn(
+            modifier = Modifier.fillMaxSize(),
+            contentPadding = PaddingValues(bottom = fabHeight.value),
+        ) {
+            items(filtersListItem.groupFilters) { group ->
+                val collapsed = collapsedGroups[group.id] ?: false
+                val onOptionClick = { option: FilterOption ->
+                    filtersListItem = filtersListItem.onGroupOptionClick(group, option)
+                }
+                val onReset = { filtersListItem = filtersListItem.clearSelectionOnGroup(group) }
+                val onHeaderClick = { collapsedGroups = collapsedGroups + (group.id to !collapsed) }
+                if (filtersListItem.isLinked(group)) {
+                    OptionsGroupedGroupBody(group, collapsed, onOptionClick, onReset, onHeaderClick)
+                } else {
+                    OptionsGroupBody(group, collapsed, onOptionClick = onOptionClick, onReset = onReset, onHeaderClick = onHeaderClick)
+                }
+            }
+        }
+    }
+
+    /**
+     * Shows how many options are picked; a tap clears them.
+     */
+    @Composable
+    private fun GroupClearAction(onReset: () -> Unit, group: CollectionFilter.OptionsGroup) {
+        TextButton(onClick = onReset) {
+            Text(text = group.selectedOptions.size.toString())
+            Icon(Icons.Filled.Clear, contentDescription = null)
+        }
+    }
+
+    /**
      * Returns true only when the dialog is dismissed at once. With unsaved changes it shows a
      * confirmation and returns false. The dialog then stays open until the user answers.
      */
@@ -290,7 +393,7 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
             GroupHeader(group, collapsed, { onHeaderClick() }, { onReset() })
 
             AnimatedVisibility(visible = !collapsed) {
-                OptionsGroupContent(margin, group, onOptionClick)
+                OptionsGroupBodyContent(margin, group, onOptionClick)
             }
         }
     }
@@ -312,7 +415,7 @@ class FiltersDialogFragment : AppCompatDialogFragment() {
             GroupHeader(group, collapsed, { onHeaderClick() }, { onReset() })
 
             AnimatedVisibility(visible = !collapsed) {
-                OptionsGroupedContent(group, onOptionClick)
+                OptionsGroupedGroupBodyContent(group, onOptionClick)
             }
         }
     }

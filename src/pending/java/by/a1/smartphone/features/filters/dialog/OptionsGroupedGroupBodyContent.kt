@@ -6,7 +6,6 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -19,50 +18,43 @@ import by.a1.smartphone.composable.primitives.Chip
 /**
  * A single-line, horizontally scrolling variant: options become chips in a LazyRow, 8 dp apart.
  */
-private class OptionsGroupedGroupBodyContent(
-    val group: CollectionFilter.OptionsGroup,
-    val onOptionSelected: (FilterOption) -> Unit,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
-
-    @Composable
-    override fun invoke(p1: AnimatedVisibilityScope) {
-        LazyRow(
-            horizontalArrangement = Arrangement.spacedBy(8.dp),
-            modifier = Modifier.fillMaxWidth(),
-        ) {
-            item {
-                Useless()
-            }
-            // Each item's key is option.value, so values must be unique within a group, because
-            // LazyRow rejects duplicate keys. Keys also let an item's state follow its option when
-            // the list changes.
-            items(
-                items = group.options,
-                key = { it.value },
-                itemContent = { option ->
-                    val isSelected = group.selectedOptions.contains(option)
-                    val onClick = remember(onOptionSelected, option) {
-                        { onOptionSelected(option) }
-                    }
-                    Chip(
-                        onClick = onClick,
-                        selected = isSelected,
-                        overrideHorizontalPadding = false,
-                    ) {
-                        // Limited to one line with an ellipsis, so a long value cannot make its
-                        // chip taller than the rest of the row.
-                        Text(
-                            text = option.value,
-                            overflow = TextOverflow.Ellipsis,
-                            maxLines = 1,
-                            style = MaterialTheme.typography.body2,
-                        )
-                    }
-                },
-            )
-            item {
-                Useless()
-            }
-        }
+@Composable
+internal fun OptionsGroupedGroupBodyContent(
+    group: CollectionFilter.OptionsGroup,
+    onOptionSelected: (FilterOption) -> Unit,
+) {
+    LazyRow(
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        modifier = Modifier.fillMaxWidth(),
+    ) {
+        item(content = ComposableSingletonsFiltersDialogFragmentKt.lambda_1)
+        // Each item's key is option.value, so values must be unique within a group, because
+        // LazyRow rejects duplicate keys. Keys also let an item's state follow its option when
+        // the list changes.
+        items(
+            items = group.options,
+            key = { it.value },
+            itemContent = { option ->
+                val isSelected = group.selectedOptions.contains(option)
+                val onClick = remember(onOptionSelected, option) {
+                    { onOptionSelected(option) }
+                }
+                Chip(
+                    isGradient = isSelected,
+                    onClicked = onClick,
+                    small = false,
+                ) {
+                    // Limited to one line with an ellipsis, so a long value cannot make its
+                    // chip taller than the rest of the row.
+                    Text(
+                        text = option.value,
+                        overflow = TextOverflow.Ellipsis,
+                        maxLines = 1,
+                        style = MaterialTheme.typography.body2,
+                    )
+                }
+            },
+        )
+        item(content = ComposableSingletonsFiltersDialogFragmentKt.lambda_2)
     }
 }

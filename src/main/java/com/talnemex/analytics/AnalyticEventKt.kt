@@ -156,3 +156,14 @@ fun eventPromocodeConfirmed(promoCode: String): AnalyticEvent {
         attributes = buildAttributes("promocode" to promoCode)
     )
 }
+
+fun eventSearchConfirmed(query: String, isVoice: Boolean): AnalyticEvent {
+    return AnalyticEvent(
+        category = Category.CONTENT,
+        tag = "search_confirmed",
+        attributes = buildAttributes(
+            "search_query" to query,
+            "search_voice" to isVoice
+        )
+    )
+}

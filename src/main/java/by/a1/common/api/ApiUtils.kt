@@ -5,6 +5,10 @@ import by.a1.common.api.response.ListItemsResponse
 import by.a1.common.content.cards.CardDto
 import by.a1.common.content.cards.CardInfo
 import by.a1.common.content.cards.CardsParams
+import by.a1.common.content.ContentType
+import by.a1.common.content.images.CardImages
+import by.a1.common.content.images.ImageDto
+import by.a1.common.content.series.dtos.EpisodeDto
 import by.a1.common.incrementallist.ItemsChunk
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -122,5 +126,28 @@ object ApiUtils {
     ): com.talnemex.incremental.list.ItemsChunk<CardsParams, CardInfo> =
         mapResponseToChunk(response, params, CardsParams::copyWithOffset, cardCreator).let {
             com.talnemex.incremental.list.ItemsChunk(it.items, it.nextChunkParams, it.possibleTotalCount, it.prevChunkParams)
+        }
+
+    /**
+     * A season's episodes as episode cards, paged like the other card lists.
+     */
+    fun responseToEpisodesChunk(
+        response: ListItemsResponse<out EpisodeDto>,
+        params: CardsParams,
+    ): com.talnemex.incremental.list.ItemsChunk<CardsParams, CardInfo> =
+        responseToCardsChunk(response, params) { dto ->
+            CardInfo(
+                id = dto.id,
+                title = dto.name,
+                resourceId = dto.id,
+                deeplink = null,
+                inappropriate = false,
+                progress = null,
+                contentType = ContentType.EPISODES,
+                contentImage = CardImages(
+                    dto.images?.map { ImageDto(it.imageId, it.type, it.url, it.width, it.height, it.updateInterval) },
+                    false,
+                ),
+            )
         }
 }

@@ -1,7 +1,7 @@
 package com.talnemex.v3.items
 
 import android.content.Context
-import com.talnemex.lib.R
+import by.a1.common.R
 
 enum class ContentAgeRestriction(val code: String) {
     LITTLE_KIDS("little_kids"), OLDER_KIDS("older_kids"), TEENS("teens"), ADULT("adult");

@@ -2,7 +2,7 @@ package com.talnemex.v3.items
 
 import android.content.Context
 
-import com.talnemex.lib.R
+import by.a1.common.R
 
 enum class Gender(val code: String) {
     FEMALE("female"),

@@ -2,6 +2,7 @@ package by.a1.common.content.search
 
 import by.a1.common.api.response.ListItemsResponse
 import by.a1.common.cleanarchitecture.data.model.card.CardResponse
+import by.a1.common.content.cards.CardDto
 import by.a1.common.content.filters.dto.FilterDto
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -28,6 +29,18 @@ interface SearchApiInterface {
             @QueryMap filters: Map<String, String>,
             @Query("filter[resource_type_in]") resourceTypes: String
     ): ListItemsResponse<CardResponse>
+
+    /**
+     * The same search as searchCardItems, read as the cards that card lists page with.
+     */
+    @GET("/v3/search/cards.json?")
+    suspend fun searchCards(
+            @Query("page[offset]") offset: Int,
+            @Query("page[limit]") limit: Int,
+            @Query("query") query: String,
+            @QueryMap filters: Map<String, String>,
+            @Query("filter[resource_type_in]") resourceTypes: String
+    ): ListItemsResponse<CardDto>
 
     /**
      * By default only the first five suggestions are requested. Each filters entry becomes its own

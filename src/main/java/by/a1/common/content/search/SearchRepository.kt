@@ -6,6 +6,7 @@ import by.a1.common.cleanarchitecture.domain.model.card.CardItem
 import by.a1.common.cleanarchitecture.domain.model.cardcollection.CardLayoutSettingsItem
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider
 import by.a1.common.cleanarchitecture.network.retrofit.ClientType
+import by.a1.common.content.cards.CardInfo
 import by.a1.common.content.cards.CardsParams
 import by.a1.common.content.filters.items.CollectionFilter
 import by.a1.common.incrementallist.ItemsChunk
@@ -36,6 +37,20 @@ class SearchRepository(
                 { newOffset -> search.copy(pagination = search.pagination.copy(offset = newOffset)) },
                 { cardItemMapper.mapWithLayoutSettings(it, item) },
         )
+    }
+
+    /**
+     * One page of search results, at the offset and limit of the caller's pagination.
+     */
+    suspend fun getCardsForSearch(search: CardsParams.ParamsForSearch): com.talnemex.incremental.list.ItemsChunk<CardsParams, CardInfo> {
+        val apiResponse = api().searchCards(
+                offset = search.pagination.offset,
+                limit = search.pagination.limit,
+                query = search.query,
+                filters = search.filtersParams,
+                resourceTypes = search.resourceTypes.joinToString(","),
+        )
+        return ApiUtils.responseToCardsChunk(apiResponse, search)
     }
 
     suspend fun getCardsCountForSearch(search: CardsParams.ParamsForSearch): Int {

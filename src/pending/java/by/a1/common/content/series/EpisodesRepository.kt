@@ -18,7 +18,7 @@ class EpisodesRepository(
 
     private fun api() = apiProvider.createService(SeriesApiInterface::class.java, ClientType.AUTH)
 
-    override suspend fun requestCardsChunk(params: CardsParams): ItemsChunk<CardsParams, CardInfo>? {
+    override suspend fun requestCardsChunk(params: CardsParams): ItemsChunk<CardsParams, CardInfo> {
         // Any other CardsParams subtype fails here with ClassCastException; the cast also
         // smart-casts params so the next call resolves to the private overload rather than
         // recursing.
@@ -34,10 +34,10 @@ class EpisodesRepository(
         // the auth client and ordered by number only.
         return api()
             .getSeriesEpisodesBySeason(
-                season = (params.cardsType as CardsType.EpisodeCards).seasonId,
-                order = "number", // hardcode only `number`
-                offset = params.pagination.offset,
-                limit = params.pagination.limit,
+                seasonId = (params.cardsType as CardsType.EpisodeCards).seasonId,
+                sort = "number", // hardcode only `number`
+                pageSize = params.pagination.offset,
+                currentPosition = params.pagination.limit,
             )
             .let { ApiUtils.responseToEpisodesChunk(response = it, params = params) }
     }

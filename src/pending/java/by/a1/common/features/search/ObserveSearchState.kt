@@ -41,6 +41,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
@@ -134,15 +135,15 @@ class ObserveSearchState(
                     val resultCardsState = result.items
                     val isFiltersShown = result.isFiltersShown
                     SearchState(
-                        currentQuery = resultQuery,
+                        submittedQuery = resultQuery,
                         enteredQuery = currentQuery,
                         filters = resultFilters,
-                        cardsState = resultCardsState,
+                        items = resultCardsState,
                         suggestions = suggestions,
                         topMatches = resultTopMatches,
                         isFiltersShown = isFiltersShown,
-                        layoutConfig = layoutConfigs.getConfig(cardsContext),
-                        pageBlock = block,
+                        cardLayoutSettings = layoutConfigs.getConfig(cardsContext),
+                        page = block,
                     )
                 },
             )
@@ -154,9 +155,9 @@ class ObserveSearchState(
      * by default.
      */
     private fun shouldExcludeResourceType(resourceType: String) =
-        (ApplicationBase.getInstance().resources.getBoolean(R.bool.exclude_events_on_search) &&
+        (ApplicationBase.instance.resources.getBoolean(R.bool.exclude_events_on_search) &&
             resourceType == ContentType.PROGRAM_EVENTS.key) ||
-            (ApplicationBase.getInstance().resources.getBoolean(R.bool.exclude_people_on_search) &&
+            (ApplicationBase.instance.resources.getBoolean(R.bool.exclude_people_on_search) &&
                 resourceType == ContentType.PEOPLE.key)
 
     private fun setObserveCardsForSearch(cardsContext: CardsContext, resourceTypes: List<String>) {
@@ -165,9 +166,9 @@ class ObserveSearchState(
                 scope = scope,
                 cardsContext = cardsContext,
                 resourceTypes = resourceTypes,
-                paginationParams = PaginationParams(),
-                visibleIndexRanges = displayedListState.visibleIndexRangeFlow,
-                observePreviewStream = ObserveFocusedOrRandomPreviewStream(scope, displayedListState),
+                firstParams = PaginationParams(),
+                visibleIndexRangeFlow = displayedListState.visibleIndexRangeFlow,
+                observePreviewItem = ObserveFocusedOrRandomPreviewStream(scope, displayedListState),
             )
         }
     }
@@ -177,12 +178,12 @@ class ObserveSearchState(
             observeUserRecommendations = ObserveWithCards(
                 scope = scope,
                 displayedListState = displayedListState,
-                blockType = CardsType.UserBased.Recommendations,
-                resourceTypes = listOf(
+                type = CardsType.UserBased.Recommendations,
+                contentTypes = listOf(
                     ContentType.MOVIES,
                     ContentType.SERIES,
                 ),
-                cardsScreenType = cardsContext,
+                cardsContext = cardsContext,
             )
         }
     }
@@ -192,10 +193,10 @@ class ObserveSearchState(
             observeCardsForExpandableCollection = if (expandedCardsBlock != null) {
                 ObserveCardsForCollection(
                     scope = scope,
-                    collectionContext = expandedCardsBlock.context,
-                    paginationParams = PaginationParams(),
-                    visibleIndexRanges = displayedListState.visibleIndexRangeFlow,
-                    observePreviewStream = ObserveFocusedOrRandomPreviewStream(scope, displayedListState),
+                    cardsContext = expandedCardsBlock.context,
+                    firstParams = PaginationParams(),
+                    visibleIndexRangeFlow = displayedListState.visibleIndexRangeFlow,
+                    observePreviewItem = ObserveFocusedOrRandomPreviewStream(scope, displayedListState),
                 )
             } else null
         }
@@ -218,7 +219,7 @@ class ObserveSearchState(
                 if (value != null) {
                     filters.value = value
                 } else {
-                    filters.value = CollectionFiltersItem(filters = getAllFilters())
+                    filters.value = CollectionFiltersItem(filters = getAllFilters().first())
                 }
             }
             .distinctUntilChanged()
@@ -229,13 +230,13 @@ class ObserveSearchState(
         // arrives. Filters are read at request time, so a filter change alone does not refetch.
         return enteredQuery
             .debounce(QUERY_DEBOUNCE)
-            .mapLatest { getSuggestions(SuggestionsParams(it, filters.value?.buildApiParams().orEmpty(), resourceTypes)) }
+            .mapLatest { getSuggestions(SuggestionsParams(it, filters.value?.buildApiParams().orEmpty(), resourceTypes), SUGGESTIONS_LIMIT) }
     }
 
     private fun observeLocalSuggestions(): Flow<List<SuggestionItem>> {
         return enteredQuery
             .debounce(QUERY_DEBOUNCE)
-            .mapLatest { getLocalSuggestions(it) }
+            .mapLatest { getLocalSuggestions.getSuggestionItems(it) }
     }
 
     private fun observeTopMatches(resourceTypes: List<String>): Flow<List<TopMatchItem>> =
@@ -245,7 +246,7 @@ class ObserveSearchState(
                     CardsParams.ParamsForSearch(
                         query = it,
                         resourceTypes = resourceTypes,
-                        params = filters.value?.buildApiParams().orEmpty(),
+                        filtersParams = filters.value?.buildApiParams().orEmpty(),
                         pagination = PaginationParams(0, TOP_MATCHES_COUNT),
                     ),
                 ),
@@ -284,7 +285,7 @@ class ObserveSearchState(
             observeUserRecommendations!!.invoke().map { collectionList ->
                 val title = BlockTitle(
                     id = RECOMMENDATIONS_TITLE_ID,
-                    title = ApplicationBase.getInstance().getString(R.string.recommended_to_you),
+                    title = ApplicationBase.instance.getString(R.string.recommended_to_you),
                 )
                 ItemsListState(
                     items = listOfNotNull(title.takeIf { collectionList.items.isNotEmpty() }) +
@@ -353,7 +354,7 @@ class ObserveSearchState(
                                     },
                                     isLoading = expandableState.isLoading,
                                 )
-                            } ?: searchResults.mapItems {
+                            } ?: searchResults.mapItems<Any> {
                                 CardItem.fromInfo(
                                     it,
                                     layoutConfigs.getConfig(cardsContext),
@@ -386,6 +387,7 @@ class ObserveSearchState(
     companion object {
         private const val QUERY_DEBOUNCE = 500L
         private const val TOP_MATCHES_COUNT = 5
+        private const val SUGGESTIONS_LIMIT = 5
         private const val RECOMMENDATIONS_TITLE_ID = "recommendations_title"
         /**
          * Shared by every instance, so a query confirmed on one screen is not reported again by

@@ -8,9 +8,9 @@ import by.a1.common.content.cards.CardsUpdater
 import by.a1.common.content.filters.items.CollectionFiltersItem
 import by.a1.common.content.search.SearchRepository
 import by.a1.common.content.stream.ObservePreviewItemInterface
-import by.a1.common.incrementallist.ItemsListState
-import by.a1.common.incrementallist.interactors.ObserveItemsListStateLoading
-import by.a1.common.incrementallist.interfaces.CanHandleScrollNearToEnd
+import com.talnemex.incremental.list.ItemsListState
+import com.talnemex.incremental.list.interactors.ObserveItemsListStateLoading
+import com.talnemex.incremental.list.interfaces.CanHandleScrollNearToEnd
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flatMapLatest
 import toothpick.Scope
@@ -58,19 +58,19 @@ class ObserveCardsForSearch(
                     CardsParams.ParamsForSearch(
                         query = query,
                         resourceTypes = resourceTypes,
-                        apiParams = apiParams,
-                        firstParams = firstParams,
+                        filtersParams = apiParams,
+                        pagination = firstParams,
                     ),
                 )
             }.also { observeItemsListStateLoading = it }
         // flatMapLatest drops the card updates for an outdated list state when a new one arrives,
         // and each new visible range replaces the update for the previous range.
-        return loading.observeState()
+        return loading()
             .flatMapLatest { state ->
                 cardsUpdater.run {
                     visibleIndexRangeFlow.flatMapLatest { visibleIndexRange ->
                         updateListStateNearVisibleRange(
-                            listState = state,
+                            itemsListState = state,
                             visibleIndexRange = visibleIndexRange,
                             cardsContext = cardsContext,
                         )
@@ -88,7 +88,7 @@ class ObserveCardsForSearch(
         val query = lastQuery ?: ""
         return cardsRepository.getCardsCountForSearch(
             CardsParams.ParamsForSearch(
-                apiParams = apiParams,
+                filtersParams = apiParams,
                 query = query,
                 resourceTypes = resourceTypes
             )

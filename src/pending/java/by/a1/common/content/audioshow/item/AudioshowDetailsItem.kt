@@ -19,7 +19,9 @@ import by.a1.common.content.cards.CardInfo
 import by.a1.common.content.cards.CardItem
 import by.a1.common.content.images.CardImages
 import by.a1.common.content.images.Image
-import by.a1.common.content.votes.VoteItem
+import by.a1.common.content.images.ImageDto
+import by.a1.common.cleanarchitecture.data.model.image.ImageResponse
+import com.talnemex.v3.items.VoteItem
 import by.a1.common.features.downloads.ContentDetails
 import by.a1.common.features.downloads.Downloadable
 import by.a1.common.helpers.time.PlayerTimeFormatter
@@ -111,7 +113,7 @@ data class AudioshowDetailsItem(
                     originalTitle = dto.originalName,
                     subtitle = dto.altDescription,
                     description = dto.description,
-                    cover = Image.cover(dto.images),
+                    cover = Image.cover(dto.images?.toImageDtos()),
                     productionYear = dto.productionYear,
                     userRating = RatingDto.user(dto.ratings),
                     // Falls back to writers when no authors are listed
@@ -224,22 +226,21 @@ data class AudioshowDetailsItem(
          */
         val cardItem: CardItem.Horizontal.Common by lazy {
             CardItem.Horizontal.Common(
-                item = toCardInfo(),
-                rateVisible = false
+                cardInfo = toCardInfo()
             )
         }
 
         private fun toCardInfo() = CardInfo(
             id = id,
-            name = contentName,
-            description = id,
-            authors = null,
-            mayBeInappropriate = playableInfo.ratingItem?.mayBeInappropriate ?: false,
+            title = contentName,
+            resourceId = id,
+            deeplink = null,
+            inappropriate = playableInfo.ratingItem?.mayBeInappropriate ?: false,
             progress = progress,
-            type = ContentType.AUDIOSHOW_PARTS,
-            ageLimit = playableInfo.ratingItem?.tag,
-            images = CardImages(
-                cover = cover
+            contentType = ContentType.AUDIOSHOW_PARTS,
+            ageRestrictionTag = playableInfo.ratingItem?.tag,
+            contentImage = CardImages(
+                card1By1 = cover
             ),
             label = marker?.run { Label.fromMarker(marker = this) },
         )
@@ -250,12 +251,12 @@ data class AudioshowDetailsItem(
                 partDto: AudioshowDetailsDto.PartDto,
                 selected: Boolean
             ): Part {
-                val cover = Image.cover(audioshowDto.images)
+                val cover = Image.cover(audioshowDto.images?.toImageDtos())
                 return Part(
                     id = partDto.id,
                     slug = partDto.slug,
                     showId = audioshowDto.id,
-                    cover = partDto.images?.let { Image.cover(it) } ?: cover,
+                    cover = partDto.images?.let { Image.cover(it.toImageDtos()) } ?: cover,
                     watchedPercents = 0,
                     durationSec = partDto.durationSec,
                     marker = partDto.markers?.firstOrNull()?.let { markerStr ->
@@ -284,3 +285,6 @@ data class AudioshowDetailsItem(
         val isPlaying: Boolean
     ) : WithIdAndSlug
 }
+
+private fun List<ImageResponse>.toImageDtos() =
+    map { ImageDto(it.imageId, it.type, it.url, it.width, it.height, it.updateInterval) }

@@ -1,6 +1,6 @@
 package by.a1.common.content.audioshow.item
 
-import by.a1.common.content.votes.VoteItem
+import com.talnemex.v3.items.VoteItem
 import com.talnemex.difflist.WithId
 
 data class AudioshowHeader(

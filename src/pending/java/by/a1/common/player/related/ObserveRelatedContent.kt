@@ -6,7 +6,14 @@ import by.a1.common.content.CardsContext
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.ContentType
 import by.a1.common.content.audioshow.AudioshowRepository
+import by.a1.common.api.PaginationParams
+import by.a1.common.content.PlayableContentInfo
+import by.a1.common.content.audioshow.item.toImageDtos
+import by.a1.common.content.cards.CardInfo
 import by.a1.common.content.cards.CardItem
+import by.a1.common.content.cards.CardsParams
+import by.a1.common.content.events.items.ProgramEventInfoItem
+import by.a1.common.content.images.CardImages
 import by.a1.common.content.cards.CardsRepository
 import by.a1.common.content.cards.DisplayedListState
 import by.a1.common.content.channels.ChannelsRepository
@@ -14,7 +21,8 @@ import by.a1.common.content.events.EventsRepository
 import by.a1.common.content.events.usecases.GetEventsByDays
 import by.a1.common.content.movies.GetRecommendedMovies
 import by.a1.common.content.series.SeriesRepository
-import by.a1.common.content.stream.ObservePreviewItemInterface
+import by.a1.common.content.series.items.EpisodeInSeriesItem
+import by.a1.common.content.stream.cases.ObserveFocusedOrRandomPreviewStream
 import by.a1.common.content.watchprogress.WatchProgressRepository
 import by.a1.common.helpers.time.Ntp
 import by.a1.common.player.RelatedContentContext
@@ -27,7 +35,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
@@ -108,11 +118,9 @@ class ObserveRelatedContent(
         }
 
     /**
-     * Adapter that routes card preview requests to CardsRepository for the collection state.
+     * Previews of the focused (or a random) card of the collection state.
      */
-    private val observePreviewItem = object : ObservePreviewItemInterface {
-        override fun invoke(item: CardItem) = cardsRepository.observePreviewItem(item)
-    }
+    private val observePreviewItem = ObserveFocusedOrRandomPreviewStream(scope, displayedListState)
 
     private suspend fun getRelatedContentFlow(
         content: ContentIdentity,
@@ -124,7 +132,7 @@ class ObserveRelatedContent(
         // An empty Content is turned into None, so an empty row is never shown with only a header.
         val relatedContentFlow = loadRelatedItemsByContent(content, isVisible, parentContentIdentity)
             .map { result: RelatedContentState ->
-                if (result is RelatedContentState.Content && result.cards.isEmpty()) {
+                if (result is RelatedContentState.Content && result.items.isEmpty()) {
                     RelatedContentState.None
                 } else {
                     result
@@ -142,18 +150,17 @@ class ObserveRelatedContent(
             // either branch, ends with None through the outer catch.
             createObserveCollectionDetailsStateIfNeeded(context.id)
                 .invoke()
-                .mapLatest { items ->
+                .mapLatest { state ->
+                    val items = state.cardsListState.items
                     if (items.isEmpty()) {
                         RelatedContentState.None
                     } else {
-                        // The header comes from the first card's collectionTitle, falling back to
-                        // the generic "in collection" string.
-                        val collectionTitle = items.getOrNull(0)?.collectionTitle
+                        // The header is the collection's name, falling back to the generic "in
+                        // collection" string.
+                        val collectionTitle = state.collection.name.takeIf { it.isNotEmpty() }
                         RelatedContentState.Content(
-                            cards = items.map { card ->
-                                card.copyWithValidType(content)
-                            },
-                            header = collectionTitle ?: resources.getString(R.string.in_collection),
+                            items = items,
+                            title = collectionTitle ?: resources.getString(R.string.in_collection),
                         )
                     }
                 }
@@ -175,8 +182,8 @@ class ObserveRelatedContent(
         if (observeCollectionDetails == null) {
             observeCollectionDetails = ObserveCollectionDetailsState(
                 scope = scope,
-                mainContext = CardsContext.CollectionId(collectionId),
-                visibleIndexes = visibleIndexRangeFlow,
+                cardsContext = CardsContext.CollectionId(collectionId),
+                visibleIndexRangeFlow = visibleIndexRangeFlow,
                 observePreviewItem = observePreviewItem,
             )
         }
@@ -268,10 +275,10 @@ class ObserveRelatedContent(
                 // distinct drops events that appear under more than one day.
                 val events = eventsByDays.flatMap { day -> day.events.orEmpty() }.distinct()
                 RelatedContentState.Content(
-                    cards = events.map { event ->
+                    items = events.map { event ->
                         event.copyWithValidType(date).info.toCardItem(programContent.playableInfo)
                     },
-                    header = resources.getString(R.string.other_programs),
+                    title = resources.getString(R.string.other_programs),
                 )
             }
     }
@@ -280,30 +287,20 @@ class ObserveRelatedContent(
         val isLeanback = ApplicationBase.instance.resources.getBoolean(R.bool.is_leanback)
 
         return suspend {
-            val episode = if (content.type == ContentType.EPISODES) seriesRepository.getEpisode(content.id) else null
-            // A SERIES parent identity wins. Otherwise the id comes from the episode's seriesId,
-            // or from the content itself when it is a series.
-            val seriesId = if (parentContentIdentity != null && parentContentIdentity.type == ContentType.SERIES) {
-                parentContentIdentity.id
-            } else {
-                episode?.seriesId ?: content.id.takeIf { content.type == ContentType.SERIES }
-            }
-            val series = seriesId?.let { seriesRepository.getSeries(it) }
+            // A SERIES parent identity wins. Otherwise the series is found from the episode, or
+            // is the content itself.
+            val seriesIdentity = parentContentIdentity?.takeIf { it.type == ContentType.SERIES } ?: content
+            val series = seriesRepository.getSeriesDetailsOrEpisodes(seriesIdentity)
             if (series == null) {
                 RelatedContentState.None
             } else if (isLeanback || isSeriesStateEnabled) {
-                RelatedContentState.Series(
-                    header = "",
-                    series = series,
-                    episodesBySeason = seriesRepository.getEpisodesCachedFirst(series.info.id),
-                    selectedSeasonId = episode?.seasonId ?: series.info.seasonsIds.firstOrNull(),
-                )
+                RelatedContentState.Series(items = series.seasons)
             } else {
                 RelatedContentState.Content(
-                    cards = series.episodes.map { it.toCardItem() },
-                    header = resources.getString(
+                    items = series.episodes.map { it.toCardItem() },
+                    title = resources.getString(
                         R.string.related_episodes,
-                        series.info.seriesMetaInfo?.numberOfSeasons.toString(),
+                        series.seasons.size.toString(),
                     ),
                 )
             }
@@ -315,31 +312,22 @@ class ObserveRelatedContent(
                     // list stands in, so combine still emits once the series state is ready.
                     getRecommendedMovies.invoke(content.id)
                 } else {
-                    flowOf(ItemsListState(emptyList(), isComplete = false))
+                    flowOf(ItemsListState(emptyList(), isLoading = false))
                 },
             ) { recommendedContent, recommendedMovies ->
-                val movies: List<CardItem> = if (!isVisible || !isLeanback || recommendedMovies.list.isEmpty()) {
+                val movies: List<CardItem> = if (!isVisible || !isLeanback) {
                     emptyList()
                 } else {
-                    listOf(
-                        CardItem.Header(
-                            title = resources.getString(R.string.in_collection),
-                            collectionId = null,
-                            items = recommendedMovies.list,
-                            isTransparent = false,
-                        ),
-                    )
+                    recommendedMovies.items
                 }
-                // Movie cards are appended to Content or attached to Series. None passes through
-                // unchanged.
+                // Movie cards are attached to Content or Series. None passes through unchanged.
                 when (recommendedContent) {
-                    is RelatedContentState.Content -> RelatedContentState.Content(
-                        cards = recommendedContent.cards + movies,
-                        header = recommendedContent.header,
+                    is RelatedContentState.Content -> recommendedContent.copy(
+                        recommendationItems = movies,
                     )
 
                     is RelatedContentState.Series -> recommendedContent.copy(
-                        moviesCards = movies,
+                        recommendationItems = movies,
                     )
 
                     else -> recommendedContent
@@ -347,52 +335,31 @@ class ObserveRelatedContent(
             }
     }
 
-    /**
-     * scrollToCenter is set only for movie recommendations.
-     */
     private fun relatedMoviesFlow(id: String): Flow<RelatedContentState.Content> {
         return getRecommendedMovies.invoke(id)
             .map { recommendedContent ->
                 RelatedContentState.Content(
-                    cards = recommendedContent.list,
-                    header = resources.getString(R.string.recommended_movies),
-                    scrollToCenter = true,
+                    items = recommendedContent.items,
+                    title = resources.getString(R.string.recommended_movies),
                 )
             }
     }
 
     private suspend fun relatedChannelsFlow(): Flow<RelatedContentState.Content> {
+        // Requests a single page of up to 200 channel cards; no further pages load here.
+        val params = CardsParams.ParamsForType(
+            types = listOf(ContentType.CHANNELS),
+            pagination = PaginationParams(limit = 200),
+        )
         return suspend {
-            channelsRepository.getCachedFirstList()
+            cardsRepository.requestCardsChunk(params)
         }.asFlow()
-            .flatMapLatest { channels -> cardsRepository.getChannelsListImmediate(channels) }
-            .flatMapLatest { relatedChannels ->
-                val channels = relatedChannels.map { (channel, nowAndNext) ->
-                    fun nowNextWidthDp(): Int {
-                        // The value is in pixels, since getDimensionPixelSize returns pixels. It
-                        // is the card width plus space3 on both sides, e.g. 300 + 16 + 16 = 332.
-                        val width = resources.getDimensionPixelSize(R.dimen.card_tv_epg_width)
-                        val margin = resources.getDimensionPixelSize(R.dimen.space3)
-                        return width + margin + margin
-                    }
-
-                    channel.toCardItem(
-                        withGrid = true,
-                        no = channel.info.channelNumber.toString(),
-                        watchProgress = null,
-                        nowNextWidthDp = nowNextWidthDp(),
-                        isFavorite = false,
-                        allowSetFavorites = false,
-                        nowEventInfo = nowAndNext?.nowEventInfo,
-                        nextEventInfo = nowAndNext?.nextEventInfo,
-                        showLockedLabel = !channel.available,
-                        isScheduledForRemoval = channel.isScheduledForRemoval,
-                    )
-                }
+            .flatMapLatest { chunk ->
+                val channels = chunk.items.map { CardItem.Horizontal.fromDto(it) }
                 // With no channels, nothing is emitted for that list, not even None.
                 if (channels.isNotEmpty()) {
                     val header = resources.getString(R.string.other_channels)
-                    flowOf(RelatedContentState.Content(cards = channels, header = header))
+                    flowOf(RelatedContentState.Content(items = channels, title = header))
                 } else {
                     emptyFlow()
                 }
@@ -409,64 +376,46 @@ class ObserveRelatedContent(
         contentToRelatedContext.value = if (content != null && context != null) Triple(content, context, parentContentIdentity) else null
     }
 
-    /**
-     * Emits nothing when the series has no id or the season lookup returns null.
-     */
-    fun loadEpisodesForSeason(relatedContent: RelatedContentState.Series, seasonId: String): Flow<RelatedContentState.Series> {
-        return suspend {
-            relatedContent.series?.id?.let {
-                seriesRepository.getEpisodes(
-                    id = it,
-                    seasonId = seasonId,
-                )
-            }
-        }.asFlow()
-            .flatMapLatest { episodesResource ->
-                if (episodesResource == null) {
-                    emptyFlow()
-                } else {
-                    // Ids with no cached episode are dropped. A null id list gives an empty
-                    // season.
-                    val episodes = episodesResource.nextEpisodesIds.orEmpty().mapNotNull { episodeId ->
-                        seriesRepository.getEpisodeCachedFirst(episodeId)
-                    }
-                    // The loaded season replaces any earlier entry for the same season id and
-                    // becomes the selected one.
-                    flowOf(
-                        relatedContent.copy(
-                            selectedSeasonId = episodesResource.seasonId,
-                            watchNext = episodesResource.watchingInfo?.watchNext,
-                            episodesBySeason = relatedContent.episodesBySeason + (episodesResource.seasonId to episodes),
-                        ),
-                    )
-                }
-            }
+    private fun relatedAudioshowFlow(content: ContentIdentity): Flow<RelatedContentState> = flow {
+        val item = audioshowRepository.getAudioshowDetails(content)
+        // Emits one Content per collection: the audioshow's parts as cards, titled with its name.
+        val list = item.parts.map { it.cardItem }
+        emit(RelatedContentState.Content(list, item.contentName))
     }
 
-    private fun relatedAudioshowFlow(content: ContentIdentity): Flow<RelatedContentState> {
-        return suspend {
-            // The id is passed only for AUDIOSHOWS content. For an audioshow part it is null.
-            val audioshow = audioshowRepository.getAudioshowCachedFirst(content.id.takeIf { content.type == ContentType.AUDIOSHOWS })
-            val audioshowWithEpisodes = audioshow?.let {
-                // Takes the first emission of the watch-progress flow and the single audioshow in
-                // it.
-                audioshowRepository.combineWithWatchProgress(listOf(it)).first().first()
-            }
-            // An audioshow without episodes yields None rather than an empty header card.
-            if (audioshowWithEpisodes == null || audioshowWithEpisodes.episodes.isEmpty()) {
-                RelatedContentState.None
-            } else {
-                RelatedContentState.Content(
-                    cards = listOf(
-                        CardItem.Header(
-                            title = audioshowWithEpisodes.audioshow.info.title,
-                            collectionId = audioshowWithEpisodes.audioshow.info.id,
-                            items = audioshowWithEpisodes.episodes,
-                        ),
-                    ),
-                    header = audioshowWithEpisodes.audioshow.info.title,
-                )
-            }
-        }.asFlow()
-    }
+    /**
+     * An episode card labelled with its season; the series details keep no episode images.
+     */
+    private fun EpisodeInSeriesItem.toCardItem(): CardItem =
+        CardItem.Horizontal.fromDto(
+            CardInfo(
+                id = id,
+                title = episode.name,
+                subtitle = seasonNumberString,
+                resourceId = id,
+                deeplink = null,
+                inappropriate = playableInfo.ratingItem?.mayBeInappropriate ?: false,
+                progress = progress,
+                contentType = ContentType.EPISODES,
+                contentImage = CardImages(),
+            ),
+        )
+
+    /**
+     * An event card of the channel's schedule; ratings come from the channel's playable info.
+     */
+    private fun ProgramEventInfoItem.toCardItem(playableInfo: PlayableContentInfo?): CardItem =
+        CardItem.Horizontal.fromDto(
+            CardInfo(
+                id = id,
+                title = name,
+                subtitle = channelName,
+                resourceId = id,
+                deeplink = null,
+                inappropriate = playableInfo?.ratingItem?.mayBeInappropriate ?: false,
+                progress = null,
+                contentType = ContentType.PROGRAM_EVENTS,
+                contentImage = CardImages(images?.toImageDtos(), false),
+            ),
+        )
 }

@@ -286,5 +286,5 @@ data class AudioshowDetailsItem(
     ) : WithIdAndSlug
 }
 
-private fun List<ImageResponse>.toImageDtos() =
+internal fun List<ImageResponse>.toImageDtos() =
     map { ImageDto(it.imageId, it.type, it.url, it.width, it.height, it.updateInterval) }

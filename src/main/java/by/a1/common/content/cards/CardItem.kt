@@ -7,6 +7,7 @@ import by.a1.common.content.cardCollection.CardLayoutSettings
 import by.a1.common.content.cardCollection.CardLayoutType
 import by.a1.common.content.images.CardImages
 import by.a1.common.features.difflist.WithId
+import by.a1.common.player.states.PlayerInitialContent
 
 @Immutable
 sealed class CardItem private constructor() : WithId {
@@ -19,6 +20,12 @@ sealed class CardItem private constructor() : WithId {
     abstract var type: CardLayoutType
     abstract val collectionId: String?
     abstract val withoutSubtitles: Boolean
+
+    /**
+     * Null when the card has no resource id, so such a card cannot start playback.
+     */
+    fun toInitialContent(): PlayerInitialContent? =
+        cardInfo.contentIdentity?.let { PlayerInitialContent.ByContentIdentity(it) }
 
     fun openContent(
         openPlayer: (CardInfo.Modification, ContentIdentity) -> Unit,

@@ -131,6 +131,25 @@ abstract class HeartbeatServiceBase(private val intervalMs: Long) {
     }
 
 
+    /**
+     * Stores the playback values that the next request reports.
+     */
+    fun updatePlayback(durationMs: Long, positionMs: Long, streamTimestampMs: Long) {
+        duration = durationMs.toInt()
+        playbackPositionMs = positionMs.toInt()
+        this.streamTimestampMs = streamTimestampMs
+    }
+
+    /**
+     * Ends the watching with these playback values; [onStopped] runs after the end is sent, or
+     * right after the values are stored when nothing was started.
+     */
+    fun stop(durationMs: Long, positionMs: Long, streamTimestampMs: Long, onStopped: () -> Unit = {}) {
+        updatePlayback(durationMs, positionMs, streamTimestampMs)
+        doEndWatchingStream()
+        startEndExecutor.submit { onStopped() }
+    }
+
     protected abstract fun onStartWatchingStream()
     protected open fun onPauseStream() {}
     protected open fun onResumeStream() {}

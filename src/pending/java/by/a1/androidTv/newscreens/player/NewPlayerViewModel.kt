@@ -1,6 +1,6 @@
 /*
  * Drives a TV player screen: it pulls its collaborators from a Toothpick sub-scope, exposes screen
- * state as flows, and turns remote-control input into PlayerController calls. Content enters
+ * state as flows, and turns remote-control input into MediaPlayerController calls. Content enters
  * through loadContent, which stamps a request id, sets up heartbeats and asks the launch
  * controller to start; launch callbacks act only while their id is still active, so a newer load
  * or stopPlayback voids older ones by bumping the counter. For live channels with timeshift, a
@@ -16,19 +16,42 @@ import android.os.SystemClock
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.media3.common.PlaybackException
+import by.a1.androidTv.newscreens.player.navigation.SeriesNavigationProvider
+import by.a1.androidTv.newscreens.player.navigation.TvNavigationProvider
+import by.a1.androidTv.newscreens.player.options.PlayerOptionsManager
+import by.a1.androidTv.newscreens.player.state.PlaybackStatus
+import by.a1.androidTv.newscreens.player.state.PlayerMode
+import by.a1.androidTv.newscreens.tv.ui.epg.data.EpgLoadDirection
+import by.a1.androidTv.newscreens.tv.ui.epg.data.TvEpgUi
 import by.a1.common.TvApplication
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentType
-import by.a1.common.cleanarchitecture.domain.model.content.channels.ChannelDetailsItem
-import by.a1.common.cleanarchitecture.domain.model.content.events.EventType
-import by.a1.common.cleanarchitecture.domain.model.content.events.ProgramEventItem
 import by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase
+import by.a1.common.connectivity.ConnectionStateProvider
+import by.a1.common.connectivity.ForegroundHelper
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.ContentType
+import by.a1.common.content.events.EventType
+import by.a1.common.content.events.EventsRepository
+import by.a1.common.content.events.items.ProgramEventItem
+import by.a1.common.content.watchprogress.WatchProgressChangedEvent
 import by.a1.common.player.PlayerAuthRecoveryHandlerImpl
 import by.a1.common.player.analytics.ContentStartTelemetry
+import by.a1.common.player.analytics.ContentStartTrigger
+import by.a1.common.player.data.PlayerContentData
+import by.a1.common.player.data.PlayerLaunchRequest
+import by.a1.common.player.data.TvContentData
+import by.a1.common.player.data.VodContentData
+import by.a1.common.player.data.VodContentType
 import by.a1.datastore.repository.AppPreferences
 import by.a1.libplayercore.model.RewindDirection
+import by.a1.mediaplayer.controller.MediaPlayerController
+import by.a1.mediaplayer.state.MediaPlayerState
+import com.talnemex.heartbeat.HeartbeatService
+import com.talnemex.heartbeat.HeartbeatServiceBase
+import com.talnemex.heartbeat.createTemplate
+import com.talnemex.heartbeat.MultipleHeartbeatService
+import com.talnemex.kotlin.extensions.coroutine.launchCoroutine
 import com.talnemex.velcom.R
-import io.sentry.android.core.m0
+import io.sentry.android.core.SentryLogcatAdapter
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
@@ -55,55 +78,6 @@ import kotlinx.coroutines.withContext
 import toothpick.InjectConstructor
 import toothpick.Scope
 import toothpick.ktp.KTP
-import unnamed.AccessState
-import unnamed.AppVisibility
-import unnamed.ChannelContent
-import unnamed.ChannelEventsNavigator
-import unnamed.ControlsMode
-import unnamed.Heartbeat
-import unnamed.HeartbeatPosition
-import unnamed.LaunchInProgress
-import unnamed.LaunchTrigger
-import unnamed.LiveOnlyWindow
-import unnamed.LiveTimeline
-import unnamed.LoadDirection
-import unnamed.MultipleHeartbeat
-import unnamed.NetworkState
-import unnamed.OpenContentEvent
-import unnamed.OptionsPage
-import unnamed.OverlayState
-import unnamed.PlaybackError
-import unnamed.PlaybackErrors
-import unnamed.PlaybackIdle
-import unnamed.PlaybackPaused
-import unnamed.PlaybackPlaying
-import unnamed.PlaybackStatus
-import unnamed.PlayerContent
-import unnamed.PlayerController
-import unnamed.PlayerDisplayMode
-import unnamed.PlayerScreenState
-import unnamed.PlayerScreenStateProvider
-import unnamed.PlayerState
-import unnamed.PlayerTimeline
-import unnamed.Preference
-import unnamed.ProgramEventEntry
-import unnamed.ProgramEventList
-import unnamed.ProgramSkipState
-import unnamed.RootPage
-import unnamed.SeekWindow
-import unnamed.ServerClock
-import unnamed.SettingsMenuState
-import unnamed.SingleHeartbeat
-import unnamed.SwitchDirection
-import unnamed.TimeshiftWindow
-import unnamed.VodContent
-import unnamed.VodKind
-import unnamed.VodNavigator
-import unnamed.VodWindow
-import unnamed.capabilitiesOf
-import unnamed.durationIn
-import unnamed.launchSafely
-import unnamed.playbackPositionOf
 
 /**
  * The default scope is a sub-scope of the root, named by this class; onCleared closes the scope
@@ -130,7 +104,7 @@ class NewPlayerViewModel(
     /**
      * Resolved eagerly because init wires the engine and the listener right away.
      */
-    val playerController: PlayerController = scope.getInstance(PlayerController::class.java)
+    val playerController: MediaPlayerController = scope.getInstance(MediaPlayerController::class.java)
     val telemetry: ContentStartTelemetry = scope.getInstance(ContentStartTelemetry::class.java)
     private val appPreferences: AppPreferences by lazy(LazyThreadSafetyMode.NONE) {
         scope.getInstance(AppPreferences::class.java)
@@ -143,10 +117,9 @@ class NewPlayerViewModel(
     private val _isContentReady = MutableStateFlow(false)
     val isContentReady: StateFlow<Boolean> = _isContentReady.asStateFlow()
     /**
-     * Read once at construction, which forces the lazy appPreferences lookup immediately; both
-     * casts throw ClassCastException if the preference holds another type.
+     * Read once at construction, which forces the lazy appPreferences lookup immediately.
      */
-    val isPlayerPreferenceEnabled: Boolean = (appPreferences.player.option as Preference<*>).get() as Boolean
+    val isPlayerPreferenceEnabled: Boolean = appPreferences.playerPreferences.autoPlay.flow.value
     val isLoading = MutableStateFlow(false)
     private val _controlsMode = MutableStateFlow(ControlsMode.AUTO)
     val controlsMode: StateFlow<ControlsMode> = _controlsMode.asStateFlow()
@@ -159,23 +132,23 @@ class NewPlayerViewModel(
      * Access defaults to granted; only refreshAccess for movies can publish a denial.
      */
     val accessState = MutableStateFlow(AccessState(true))
-    private val _displayMode = MutableStateFlow(PlayerDisplayMode.Fullscreen)
-    val displayMode: StateFlow<PlayerDisplayMode> = _displayMode.asStateFlow()
+    private val _displayMode = MutableStateFlow(PlayerMode.Fullscreen)
+    val displayMode: StateFlow<PlayerMode> = _displayMode.asStateFlow()
     /**
      * Any value other than None hides the controls through the collector in init.
      */
     val overlayState = MutableStateFlow(OverlayState.None)
-    private val _playbackStatus = MutableStateFlow<PlaybackStatus>(PlaybackIdle)
+    private val _playbackStatus = MutableStateFlow<PlaybackStatus>(PlaybackStatus.Idle)
     val playbackStatus: StateFlow<PlaybackStatus> = _playbackStatus.asStateFlow()
     private val _controlsVisible = MutableStateFlow(false)
     val controlsVisible: StateFlow<Boolean> = _controlsVisible.asStateFlow()
     val hintVisible = MutableStateFlow(false)
     private val _notification = MutableStateFlow<String?>(null)
     val notification: StateFlow<String?> = _notification.asStateFlow()
-    val content = MutableStateFlow<PlayerContent?>(null)
-    val playerState: StateFlow<PlayerState> = playerController.state
-    private val settingsMenu: SettingsMenuState by lazy(LazyThreadSafetyMode.NONE) { SettingsMenuState() }
-    val settingsPage = settingsMenu.pageFlow
+    val content = MutableStateFlow<PlayerContentData?>(null)
+    val playerState: StateFlow<MediaPlayerState> = playerController.state
+    private val settingsMenu: PlayerOptionsManager by lazy(LazyThreadSafetyMode.NONE) { PlayerOptionsManager(context) }
+    val settingsPage = settingsMenu.menuState
     private val _settingsVisible = MutableStateFlow(false)
     val settingsVisible: StateFlow<Boolean> = _settingsVisible.asStateFlow()
     /**
@@ -184,10 +157,9 @@ class NewPlayerViewModel(
      */
     private val _settingsClosed = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     val settingsClosed: SharedFlow<Unit> = _settingsClosed.asSharedFlow()
-    val isFeatureEnabled: Boolean = configUseCase.getConfig().isFeatureEnabled
     val rewindActive = MutableStateFlow(false)
-    private val screenState: StateFlow<PlayerScreenState> by lazy(LazyThreadSafetyMode.NONE) {
-        scope.getInstance(PlayerScreenStateProvider::class.java).state
+    private val eventsRepository: EventsRepository by lazy(LazyThreadSafetyMode.NONE) {
+        scope.getInstance(EventsRepository::class.java)
     }
     var playbackSpeed = 1.0f
     val switchMutex = Mutex()
@@ -205,7 +177,7 @@ class NewPlayerViewModel(
      * Filled by setUpHeartbeats, updated by updateHeartbeats and drained by stopHeartbeats; it is
      * a plain ArrayList, so these calls are not synchronized with each other.
      */
-    val heartbeats = ArrayList<Heartbeat>()
+    val heartbeats = ArrayList<HeartbeatServiceBase>()
     private val _retryCountdown = MutableStateFlow(0)
     val retryCountdown: StateFlow<Int> = _retryCountdown.asStateFlow()
     private val authRecoveryHandler: PlayerAuthRecoveryHandlerImpl by lazy(LazyThreadSafetyMode.NONE) {
@@ -230,8 +202,8 @@ class NewPlayerViewModel(
     var hintJob: Job? = null
     var pendingSeekOffset: Int? = null
     var isStarted = false
-    var channelNavigator: ChannelEventsNavigator? = null
-    var vodNavigator: VodNavigator? = null
+    var channelNavigator: TvNavigationProvider? = null
+    var vodNavigator: SeriesNavigationProvider? = null
     /**
      * Incremented by loadContent and stopPlayback; activeRequestId holds the latest value so that
      * stale launch callbacks and coroutines can recognise themselves and do nothing.
@@ -279,33 +251,29 @@ class NewPlayerViewModel(
      * Captured by stopPlayback when it runs in the background; onEnterForeground replays it, with
      * pendingDisplayMode, if no content is loaded.
      */
-    var pendingContent: PlayerContent? = null
+    var pendingContent: PlayerContentData? = null
     var resumePlaybackOnForeground = false
-    var pendingDisplayMode: PlayerDisplayMode = PlayerDisplayMode.Mini
+    var pendingDisplayMode: PlayerMode = PlayerMode.Mini
 
     init {
         // Detached again in onCleared so the engine keeps no reference to this scope's handler.
-        playerController.engine.authRecoveryHandler = authRecoveryHandler
-        playerController.addListener(telemetry)
-        // drop(1) skips the value current at subscription, so only a later switch to connected
-        // acts; the player is retried only if it holds an error and content is loaded.
-        NetworkState.isConnected.asStateFlow()
-            .drop(1)
+        playerController.setAuthRecoveryHandler(authRecoveryHandler)
+        // The connection flow keeps no current value, so only a later switch to connected acts;
+        // the player is retried only if it holds an error and content is loaded.
+        ConnectionStateProvider.connectedState
             .filter { it }
             .onEach {
                 val state = playerController.state.value
                 if (state.error != null && content.value != null) {
                     clearError()
-                    playerController.retry()
+                    playerController.retryPlayback()
                     playUnlessBackground("network")
                 }
             }
             .launchIn(viewModelScope)
-        // distinctUntilChanged then drop(1) ignores the starting visibility and repeats, so only
-        // real foreground and background transitions call the handlers.
-        AppVisibility.changes()
-            .map { it.isVisible }
-            .distinctUntilChanged()
+        // drop(1) ignores the starting visibility and the state flow drops repeats, so only real
+        // foreground and background transitions call the handlers.
+        ForegroundHelper.observeForeground()
             .drop(1)
             .onEach { visible -> if (visible) onEnterForeground() else onEnterBackground() }
             .launchIn(viewModelScope)
@@ -345,11 +313,11 @@ class NewPlayerViewModel(
      * launch gives false, and the error becomes fatal.
      */
     private fun canRetryLive(): Boolean {
-        val channel = content.value as? ChannelContent ?: return false
-        val stream = channel.stream
+        val channel = content.value as? TvContentData ?: return false
+        val stream = channel.streamData
         if (stream != null && stream.isLive) {
             val retry = retryJob
-            if (retry != null && retry.isActive || launchController.state.value is LaunchInProgress || retryAttempts < 3) {
+            if (retry != null && retry.isActive || launchController.launchState.value is PlayerLaunchState.Loading || retryAttempts < 3) {
                 return true
             }
         }
@@ -361,17 +329,17 @@ class NewPlayerViewModel(
      * force is set, an already loaded schedule is left as is.
      */
     private suspend fun refreshLiveProgramEvents(force: Boolean) {
-        val channel = content.value as? ChannelContent ?: return
+        val channel = content.value as? TvContentData ?: return
         val timeline = liveTimeline()
-        if (timeline == null || !channel.hasTimeshift()) return
-        val stream = channel.stream
-        if (stream == null || !stream.isLive || _displayMode.value != PlayerDisplayMode.Fullscreen ||
+        if (timeline == null || !channel.hasCatchupPeriod) return
+        val stream = channel.streamData
+        if (stream == null || !stream.isLive || _displayMode.value != PlayerMode.Fullscreen ||
             (!force && timeline.eventsLoaded.value)
         ) return
-        val loaded: Pair<ChannelDetailsItem, List<ProgramEventItem>> = try {
+        val events: List<ProgramEventItem> = try {
             // The schedule load runs on the IO dispatcher; a failure leaves a forced refresh with
             // its old events, while a normal refresh stores an empty list.
-            withContext(Dispatchers.IO) { launchController.loadChannelSchedule(channel) }
+            withContext(Dispatchers.IO) { eventsRepository.getEventsByChannel(channel.channelInfo) }
         } catch (e: Exception) {
             if (!force) {
                 timeline.setEvents(emptyList())
@@ -379,13 +347,12 @@ class NewPlayerViewModel(
             updateProgramSkipState(playerController.state.value)
             return
         }
-        val (details, events) = loaded
-        val period = details.channel.catchupPeriod
+        val period = channel.channelInfo.catchupPeriod
         val state = playerController.state.value
         val window = timeshiftWindow(state)
         // Events are kept only within the catchup range around the current time
         val range = when {
-            period != null -> period.durationIn(TimeUnit.MILLISECONDS)
+            period != null -> period.toTimeInterval(TimeUnit.MILLISECONDS)
             window != null -> window.durationMs().toLong()
             else -> 0L
         }
@@ -400,9 +367,9 @@ class NewPlayerViewModel(
         // Sorting by start time matters because findEventAtOffset and the skip functions take the
         // first match in list order.
         val sorted = events
-            .map { ProgramEventItem.refreshed(it, Date(now)) }
-            .filter { it.endTime.time >= now - range && it.startTime.time <= now + range }
-            .sortedWith(compareBy { it.startTime })
+            .map { it.copyWithValidType(Date(now)) }
+            .filter { it.endAt.time >= now - range && it.startAt.time <= now + range }
+            .sortedWith(compareBy { it.startAt })
         timeline.setEvents(sorted)
         updateProgramSkipState(state)
         // The current event is the one at the window's live offset, or at the live edge when there
@@ -416,7 +383,7 @@ class NewPlayerViewModel(
      */
     private fun playUnlessBackground(reason: String) {
         if (isInBackground) {
-            m0.s("PlayerViewModel", "play skipped in background: $reason")
+            SentryLogcatAdapter.i("PlayerViewModel", "play skipped in background: $reason")
             resumePlaybackOnForeground = true
             telemetry.cancel("background")
             return
@@ -429,13 +396,13 @@ class NewPlayerViewModel(
      * PlaybackException.getErrorCodeName; fatal reports omit the attempt counters that non-fatal
      * ones carry.
      */
-    private fun reportPlaybackError(state: PlayerState, isFatal: Boolean) {
+    private fun reportPlaybackError(state: MediaPlayerState, isFatal: Boolean) {
         val code = state.errorCode
         val details = PlaybackErrors.details(
             code,
             if (code != null) PlaybackException.getErrorCodeName(code) else null,
             state.error,
-            state.errorData
+            state.errorHttpStatus
         )
         if (isFatal) {
             telemetry.onFatalError(currentContentId(), details)
@@ -449,38 +416,37 @@ class NewPlayerViewModel(
      * heartbeats ends up with none. Channels always continue; VOD continues only for movies and
      * episodes.
      */
-    private fun setUpHeartbeats(data: PlayerContent) {
+    private fun setUpHeartbeats(data: PlayerContentData) {
         heartbeats.clear()
         heartbeatStarted = false
         heartbeatPaused = false
         heartbeatReportable = false
         when (data) {
-            is ChannelContent -> Unit
-            is VodContent -> if (data.kind != VodKind.MOVIE && data.kind != VodKind.EPISODE) return
+            is TvContentData -> Unit
+            is VodContentData -> if (data.contentType != VodContentType.MOVIE && data.contentType != VodContentType.EPISODE) return
         }
-        val stream = data.stream ?: return
+        val stream = data.streamData ?: return
         val heartbeat = stream.heartbeat
         if (heartbeat != null) {
-            // SingleHeartbeat.create may return null; such a heartbeat is skipped.
-            val single = SingleHeartbeat.create(heartbeat.url, heartbeat.params)
-            if (single != null) {
-                heartbeats.add(single)
+            // A URL that makes no template is skipped.
+            val template = createTemplate(heartbeat.url)
+            if (template != null) {
+                heartbeats.add(HeartbeatService(heartbeat.intervalMs, template))
             }
         }
-        // One MultipleHeartbeat per configured item; the second argument tells whether the stream
-        // has a non-blank session id.
-        val multiple = stream.multipleHeartbeats.map { item ->
-            val sessionId = stream.sessionId
-            MultipleHeartbeat.create(
-                item.url,
-                !sessionId.isNullOrBlank(),
-                item.interval,
-                item.actions?.start,
-                item.actions?.pause,
-                item.actions?.resume,
-                item.actions?.seek,
-                item.actions?.stop,
-                item.actions?.end
+        // One MultipleHeartbeatService per configured item; the second argument tells whether the
+        // stream has a non-blank DRM type.
+        val multiple = stream.multipleHeartbeats.orEmpty().map { item ->
+            MultipleHeartbeatService.create(
+                item.name,
+                !stream.drmType.isNullOrBlank(),
+                item.intervalMs,
+                item.onStartUrl,
+                item.onHeartbeatUrl,
+                item.onPauseUrl,
+                item.onResumeUrl,
+                item.onRewindUrl,
+                item.onStopUrl
             )
         }
         heartbeats.addAll(multiple)
@@ -491,10 +457,10 @@ class NewPlayerViewModel(
      * cancelled first.
      */
     private fun scheduleLiveEventsRefresh() {
-        val channel = content.value as? ChannelContent
-        if (channel != null && channel.hasTimeshift()) {
-            val stream = channel.stream
-            if (stream != null && stream.isLive && _displayMode.value == PlayerDisplayMode.Fullscreen) {
+        val channel = content.value as? TvContentData
+        if (channel != null && channel.hasCatchupPeriod) {
+            val stream = channel.streamData
+            if (stream != null && stream.isLive && _displayMode.value == PlayerMode.Fullscreen) {
                 eventsRefreshJob?.cancel()
                 val channelId = channel.identity.id
                 eventsRefreshJob = viewModelScope.launch {
@@ -513,31 +479,29 @@ class NewPlayerViewModel(
      */
     private suspend fun switchProgramEvent(direction: SwitchDirection, silent: Boolean) {
         val navigator = channelNavigator ?: return
-        val channelId = navigator.currentChannelId() ?: return
-        val eventId = navigator.currentEventId() ?: content.value?.identity?.id ?: return
-        var target = findAdjacentEvent(navigator.events(channelId), eventId, direction)
+        val channelId = navigator.getCurrentChannelId() ?: return
+        val eventId = navigator.getSelectedEpgId() ?: content.value?.identity?.id ?: return
+        var target = findAdjacentEvent(navigator.getEpgList(channelId), eventId, direction)
         // If no neighbour is in the loaded list, one more page is loaded in the switch direction
         // (NEXT loads DOWN, PREVIOUS loads UP) and the search runs once more.
         if (target == null) {
             val loadDirection = when (direction) {
-                SwitchDirection.NEXT -> LoadDirection.DOWN
-                SwitchDirection.PREVIOUS -> LoadDirection.UP
+                SwitchDirection.NEXT -> EpgLoadDirection.DOWN
+                SwitchDirection.PREVIOUS -> EpgLoadDirection.UP
             }
-            navigator.loadEvents(channelId, loadDirection)
-            target = findAdjacentEvent(navigator.events(channelId), eventId, direction)
+            navigator.loadMoreEpg(channelId, loadDirection)
+            target = findAdjacentEvent(navigator.getEpgList(channelId), eventId, direction)
         }
         if (target != null) {
-            navigator.setCurrentEventId(target.event.id ?: "")
             _openContent.tryEmit(
-                OpenContentEvent(ContentIdentity(target.event.id ?: "", ContentType.PROGRAM_EVENTS), silent = silent)
+                OpenContentEvent(ContentIdentity(target.data.programId ?: "", ContentType.PROGRAM_EVENTS), silent = silent)
             )
             return
         }
-        // Past the last catchup event, NEXT returns to the live channel and clears the event id,
-        // while PREVIOUS moves on to the previous channel.
+        // Past the last catchup event, NEXT returns to the live channel, while PREVIOUS moves on to
+        // the previous channel.
         when (direction) {
             SwitchDirection.NEXT -> {
-                navigator.setCurrentEventId(null)
                 _openContent.tryEmit(OpenContentEvent(ContentIdentity(channelId, ContentType.CHANNELS), silent = silent))
             }
             SwitchDirection.PREVIOUS -> switchChannelAsync(direction, silent)
@@ -550,9 +514,9 @@ class NewPlayerViewModel(
      */
     private suspend fun switchChannel(direction: SwitchDirection, silent: Boolean) {
         val navigator = channelNavigator ?: return
-        val channels = navigator.channels()
+        val channels = navigator.getChannelIdentities()
         if (channels.isEmpty()) return
-        val currentId = navigator.currentChannelId() ?: return
+        val currentId = navigator.getCurrentChannelId() ?: return
         val index = channels.indexOfFirst { it.id == currentId }
         if (index == -1) return
         // Channel list wraps around at both ends
@@ -563,14 +527,7 @@ class NewPlayerViewModel(
         // Example: with 5 channels, NEXT from index 4 gives index 0, and PREVIOUS from index 0
         // gives index 4.
         val target = channels[targetIndex]
-        // If the navigator refuses the channel, the player collapses to mini mode, stops
-        // refreshing events and hides the controls instead of opening anything.
-        if (!navigator.selectChannel(target.id)) {
-            _displayMode.value = PlayerDisplayMode.Mini
-            eventsRefreshJob?.cancel()
-            setControlsVisible(false)
-            return
-        }
+        navigator.switchChannel(target.id)
         _openContent.tryEmit(OpenContentEvent(target, silent = silent))
     }
 
@@ -578,9 +535,9 @@ class NewPlayerViewModel(
         val navigator = vodNavigator ?: return
         val id = content.value?.identity?.id ?: return
         val target = when (direction) {
-            SwitchDirection.NEXT -> navigator.next(id)
-            SwitchDirection.PREVIOUS -> navigator.previous(id)
-        }
+            SwitchDirection.NEXT -> navigator.getNextEpisode(id)
+            SwitchDirection.PREVIOUS -> navigator.getPreviousEpisode(id)
+        } as? ContentIdentity
         // Without a neighbour nothing is emitted and playback stays on the current item.
         if (target != null) {
             _openContent.tryEmit(OpenContentEvent(target, originIdentity?.id, silent))
@@ -591,19 +548,19 @@ class NewPlayerViewModel(
      * Finds the closest catchup event next to [eventId]; moving forward stops at the live or future events.
      */
     private fun findAdjacentEvent(
-        events: ProgramEventList,
+        events: List<TvEpgUi>,
         eventId: String,
         direction: SwitchDirection
-    ): ProgramEventEntry? {
+    ): TvEpgUi? {
         // Example: with [A catchup, B catchup, C current], NEXT from B reaches C and returns null,
         // PREVIOUS from B returns A, and a non-catchup event on the way back is skipped.
-        var index = events.indexOfFirst { it.event.id == eventId }
+        var index = events.indexOfFirst { it.data.programId == eventId }
         if (index == -1) return null
         val step = if (direction == SwitchDirection.NEXT) 1 else -1
         while (true) {
             index += step
             if (index < 0 || index >= events.size) return null
-            val type = events[index].event.type
+            val type = events[index].data.type
             if (type == EventType.CATCHUP) return events[index]
             if (direction == SwitchDirection.NEXT &&
                 (type == EventType.CURRENT || type == EventType.FUTURE || type == EventType.FUTURE_WITH_REMINDER)
@@ -616,7 +573,7 @@ class NewPlayerViewModel(
      * keeps its mode.
      */
     fun hideControls() {
-        if (!settingsMenu.isVisible.value) {
+        if (!settingsMenu.menuVisible.value) {
             setControlsMode(ControlsMode.AUTO)
         }
         controlsHideJob?.cancel()
@@ -626,9 +583,9 @@ class NewPlayerViewModel(
     fun isPlaying(): Boolean = playerController.state.value.isPlaying
 
     fun isTimeshiftLive(): Boolean {
-        val channel = content.value as? ChannelContent ?: return false
-        val stream = channel.stream
-        return stream != null && stream.isLive && channel.hasTimeshift()
+        val channel = content.value as? TvContentData ?: return false
+        val stream = channel.streamData
+        return stream != null && stream.isLive && channel.hasCatchupPeriod
     }
 
     /**
@@ -638,7 +595,7 @@ class NewPlayerViewModel(
         if (heartbeats.isNotEmpty()) {
             val position = heartbeatPosition(playerController.state.value)
             for (heartbeat in heartbeats) {
-                heartbeat.update(position.duration, position.position, position.liveTimestamp)
+                heartbeat.updatePlayback(position.duration, position.position, position.liveTimestamp)
             }
         }
     }
@@ -651,7 +608,7 @@ class NewPlayerViewModel(
         if (_controlsVisible.value) {
             controlsHideJob?.cancel()
             controlsHideJob = viewModelScope.launch {
-                delay(configUseCase.getConfig().controlsHideDelayMs)
+                delay(CONTROLS_HIDE_DELAY_MS)
                 hideControls()
             }
         }
@@ -674,16 +631,16 @@ class NewPlayerViewModel(
     fun onEnterBackground() {
         if (isInBackground) return
         val data = content.value
-        if (data?.stream == null) return
+        if (data?.streamData == null) return
         backgroundedAt = System.currentTimeMillis()
         val state = playerController.state.value
         resumePlaybackOnForeground = state.isPlaying || state.playbackState == 2
-        val position = state.position
+        val position = state.currentPosition
         val current = content.value
         // For VOD, the current position is stored in the content, so a later reload through
         // loadContent starts from there.
-        if (current is VodContent && position > 0L) {
-            content.value = VodContent.withStartPosition(current, position)
+        if (current is VodContentData && position > 0L) {
+            content.value = current.copy(resumePositionMs = position)
         }
         playerController.pause()
         telemetry.cancel("background")
@@ -702,16 +659,16 @@ class NewPlayerViewModel(
         var offset: Int? = null
         if (window.liveOffsetMs() >= 20000L) {
             val now = clock.now()
-            val firstInWindow = events.firstOrNull { it.startTime.time > now - window.durationMs() }
+            val firstInWindow = events.firstOrNull { it.startAt.time > now - window.durationMs() }
             if (firstInWindow != null) {
                 val last = events.last()
                 val playing = events.firstOrNull {
                     val target = window.liveOffsetMs() - 10000L
-                    target <= now - it.startTime.time && now - it.endTime.time <= target
+                    target <= now - it.startAt.time && now - it.endAt.time <= target
                 }
                 // When that event is the last one, or none matches, the offset is 0 and the seek
                 // goes to the live edge.
-                offset = if (playing != null && playing.id != last.id) (now - playing.endTime.time).toInt() else 0
+                offset = if (playing != null && playing.id != last.id) (now - playing.endAt.time).toInt() else 0
             }
         }
         if (offset != null) {
@@ -728,10 +685,10 @@ class NewPlayerViewModel(
         val window = timeshiftWindow(playerController.state.value) ?: return
         val events = programEvents().ifEmpty { null } ?: return
         val now = clock.now()
-        val current = events.firstOrNull { it.startTime.time > now - window.durationMs() }
+        val current = events.firstOrNull { it.startAt.time > now - window.durationMs() }
         var offset: Int? = null
         if (current != null) {
-            val currentOffset = (now - current.startTime.time).toInt()
+            val currentOffset = (now - current.startAt.time).toInt()
             if (window.liveOffsetMs() < currentOffset - 10000L) {
                 // The event containing the point 10 s back is chosen, so more than 10 s into a
                 // program this restarts it, and within its first 10 s it goes to the previous one.
@@ -739,10 +696,10 @@ class NewPlayerViewModel(
                 // 900,000 ms.
                 val previous = events.firstOrNull {
                     val target = window.liveOffsetMs() + 10000L
-                    target <= now - it.startTime.time && now - it.endTime.time <= target
+                    target <= now - it.startAt.time && now - it.endAt.time <= target
                 }
                 if (previous != null) {
-                    val previousOffset = (now - previous.startTime.time).toInt()
+                    val previousOffset = (now - previous.startAt.time).toInt()
                     offset = if (previous.id == current.id) currentOffset else previousOffset
                 }
             }
@@ -753,23 +710,11 @@ class NewPlayerViewModel(
     }
 
     /**
-     * The previous check is cancelled so an older answer cannot overwrite a newer one. Only movies
-     * are checked; everything else, or a movie without a VOD navigator, is granted.
+     * The previous check is cancelled so an older answer cannot overwrite a newer one; no content
+     * is denied here.
      */
     fun refreshAccess() {
         accessJob?.cancel()
-        val identity = content.value?.identity
-        if (identity != null && identity.isMovie) {
-            val navigator = vodNavigator
-            if (navigator == null) {
-                accessState.value = AccessState(true)
-                return
-            }
-            accessJob = viewModelScope.launch {
-                accessState.value = navigator.checkAccess(identity)
-            }
-            return
-        }
         accessState.value = AccessState(true)
     }
 
@@ -778,10 +723,10 @@ class NewPlayerViewModel(
      * capabilities include a seek window; the other two branches build windows that the final cast
      * turns into null.
      */
-    fun timeshiftWindow(state: PlayerState): TimeshiftWindow? {
-        val channel = content.value as? ChannelContent ?: return null
-        val stream = channel.stream ?: return null
-        if (!(stream.isLive && channel.hasTimeshift())) return null
+    fun timeshiftWindow(state: MediaPlayerState): TimeshiftWindow? {
+        val channel = content.value as? TvContentData ?: return null
+        val stream = channel.streamData ?: return null
+        if (!(stream.isLive && channel.hasCatchupPeriod)) return null
         val position = playbackPositionOf(state, true)
         val capabilities = capabilitiesOf(channel)
         val window: SeekWindow = if (position.isLive && !capabilities.hasSeekWindow) {
@@ -812,13 +757,13 @@ class NewPlayerViewModel(
             val pending = pendingContent
             if (pending != null) {
                 pendingContent = null
-                loadContent(pending, pendingDisplayMode, true, LaunchTrigger.RESUME)
+                loadContent(pending, pendingDisplayMode, true, ContentStartTrigger.AUTO_RECOVERY)
             }
             return
         }
-        val channel = data as? ChannelContent
+        val channel = data as? TvContentData
         if (channel != null) {
-            val stream = channel.stream
+            val stream = channel.streamData
             if (stream != null && stream.isLive) {
                 val state = playerController.state.value
                 if (state.isPlaying) {
@@ -826,13 +771,13 @@ class NewPlayerViewModel(
                     if (duration > 0L) {
                         // Example: duration 3,600,000 and position 3,540,000 give 60,000 ms
                         // behind, which is over 30 s, so playback jumps to the live edge.
-                        val behind = (duration - state.position).coerceAtLeast(0L)
+                        val behind = (duration - state.currentPosition).coerceAtLeast(0L)
                         if (behind > 30000L) {
-                            m0.s(
+                            SentryLogcatAdapter.i(
                                 "PlayerViewModel",
                                 "resumeLive: playing but behind live (offset=" + behind + "ms) \u2014 snap to edge"
                             )
-                            playerController.seekToLive()
+                            playerController.seekToLiveEdge()
                         }
                     }
                 } else if (!relaunchInProgress) {
@@ -840,18 +785,18 @@ class NewPlayerViewModel(
                     // it, and failure clears it and falls back to a full loadContent.
                     relaunchInProgress = true
                     val id = data.identity.id
-                    m0.s(
+                    SentryLogcatAdapter.i(
                         "PlayerViewModel",
                         "resumeLive: relaunch (backgroundMs=" + (System.currentTimeMillis() - backgroundedAt) +
                             ", playbackState=" + state.playbackState + ", err=" + state.error + ")"
                     )
                     launchController.launch(
-                        id,
-                        LaunchTrigger.RESUME,
-                        { relaunchInProgress = false },
-                        {
+                        launchRequestOf(data),
+                        trigger = ContentStartTrigger.AUTO_RECOVERY,
+                        onSuccess = { relaunchInProgress = false },
+                        onError = {
                             relaunchInProgress = false
-                            loadContent(data, _displayMode.value, true, LaunchTrigger.RESUME)
+                            loadContent(data, _displayMode.value, true, ContentStartTrigger.AUTO_RECOVERY)
                         }
                     )
                 }
@@ -870,14 +815,14 @@ class NewPlayerViewModel(
             // the player retried when it holds an error or sits in that particular state, then
             // resumed if it was playing.
             if (!playerController.state.value.isConnected) {
-                m0.s("PlayerViewModel", "resumeOnForeground: disconnect \u2014 full reload")
-                loadContent(data, _displayMode.value, true, LaunchTrigger.RESUME)
+                SentryLogcatAdapter.i("PlayerViewModel", "resumeOnForeground: disconnect \u2014 full reload")
+                loadContent(data, _displayMode.value, true, ContentStartTrigger.AUTO_RECOVERY)
                 return
             }
             clearError()
             val state = playerController.state.value
             if (state.error != null || state.playbackState == 1) {
-                playerController.retry()
+                playerController.retryPlayback()
             }
             if (resumePlayback) {
                 playerController.play()
@@ -893,7 +838,7 @@ class NewPlayerViewModel(
     fun seekToLiveOffset(window: TimeshiftWindow, offsetMs: Int) {
         markSeek()
         if (offsetMs <= 0) {
-            playerController.seekToLive()
+            playerController.seekToLiveEdge()
             updateHeartbeats()
             setCurrentProgramEvent(findEventAtOffset(0, programEvents()))
             return
@@ -912,7 +857,7 @@ class NewPlayerViewModel(
      * Each call takes a fresh request id. Same content that is ready and not forced only changes
      * the display mode, without a reload.
      */
-    fun loadContent(data: PlayerContent, mode: PlayerDisplayMode, force: Boolean, trigger: LaunchTrigger) {
+    fun loadContent(data: PlayerContentData, mode: PlayerMode, force: Boolean, trigger: ContentStartTrigger) {
         val requestId = requestCounter + 1L
         requestCounter = requestId
         activeRequestId = requestId
@@ -944,15 +889,15 @@ class NewPlayerViewModel(
             // The first callback handles success and the second failure; each acts only while this
             // request is still the active one.
             launchController.launch(
-                id,
-                trigger,
-                {
+                launchRequestOf(data),
+                trigger = trigger,
+                onSuccess = {
                     if (activeRequestId == requestId) {
                         _isContentReady.value = true
                         playUnlessBackground("launch")
                     }
                 },
-                {
+                onError = {
                     if (activeRequestId == requestId) {
                         showPlaybackError(null)
                     }
@@ -966,10 +911,9 @@ class NewPlayerViewModel(
      * offered. The hide timer is restarted with the configured delay.
      */
     fun showControls() {
-        val state = screenState.value
         hideHint()
         setControlsVisible(true)
-        val capabilities = state.capabilities
+        val capabilities = capabilitiesOf(content.value)
         if (capabilities.isPausable && capabilities.isSeekable) {
             setControlsMode(ControlsMode.CONTROLS)
         } else {
@@ -977,7 +921,7 @@ class NewPlayerViewModel(
         }
         controlsHideJob?.cancel()
         controlsHideJob = viewModelScope.launch {
-            delay(configUseCase.getConfig().controlsHideDelayMs)
+            delay(CONTROLS_HIDE_DELAY_MS)
             hideControls()
         }
     }
@@ -993,7 +937,7 @@ class NewPlayerViewModel(
         val current = content.value?.identity
         // Progress is reported only for movies and episodes, and only when heartbeatReportable was
         // set before this call resets it.
-        val shouldReport = reportProgress && current != null && (current.isEpisode || current.isMovie) && heartbeatReportable
+        val shouldReport = reportProgress && current != null && (current.isEpisodes || current.isMovies) && heartbeatReportable
         val pending = heartbeats.toList()
         val stopped = CompletableDeferred<Unit>()
         val remaining = AtomicInteger(pending.size)
@@ -1015,9 +959,9 @@ class NewPlayerViewModel(
         // The finish report waits for every heartbeat stop to complete, using the identity and
         // content captured before any later change.
         if (shouldReport && identity != null) {
-            viewModelScope.launchSafely {
+            viewModelScope.launchCoroutine {
                 stopped.await()
-                launchController.onPlaybackFinished(identity, data)
+                WatchProgressChangedEvent.send()
             }
         }
     }
@@ -1045,8 +989,8 @@ class NewPlayerViewModel(
      * early in any other mode.
      */
     fun expandToFullscreen() {
-        playerController.setVideoSurface(null)
-        _displayMode.value = PlayerDisplayMode.Fullscreen
+        playerController.getActivePlayer()?.setVideoSurface(null)
+        _displayMode.value = PlayerMode.Fullscreen
         viewModelScope.launch {
             refreshLiveProgramEvents(false)
         }
@@ -1058,24 +1002,24 @@ class NewPlayerViewModel(
      */
     fun onPlayPauseClicked() {
         val status = _playbackStatus.value
-        if (status == PlaybackPlaying) {
+        if (status == PlaybackStatus.Playing) {
             setSeekTracking(true)
             playerController.pause()
             return
         }
-        if (status == PlaybackPaused) {
+        if (status == PlaybackStatus.Paused) {
             setSeekTracking(false)
             playerController.play()
             return
         }
-        if (status == PlaybackIdle) {
+        if (status == PlaybackStatus.Idle) {
             val data = content.value
             if (data != null && playerController.state.value.playbackState == 1) {
                 clearError()
-                playerController.retry()
-                val stream = data.stream
+                playerController.retryPlayback()
+                val stream = data.streamData
                 if (stream != null && stream.isLive) {
-                    playerController.seekToLive()
+                    playerController.seekToLiveEdge()
                 }
                 playerController.play()
             }
@@ -1094,17 +1038,17 @@ class NewPlayerViewModel(
      * Example: 30 s behind live, inside an event that started 10 min ago, gives next = true
      * (30,000 > 20,000) and previous = true (30,000 < 590,000).
      */
-    fun updateProgramSkipState(state: PlayerState) {
+    fun updateProgramSkipState(state: MediaPlayerState) {
         val window = timeshiftWindow(state)
         val events = programEvents()
         if (window != null && events.isNotEmpty()) {
             val now = clock.now()
-            val current = events.firstOrNull { it.startTime.time > now - window.durationMs() }
+            val current = events.firstOrNull { it.startAt.time > now - window.durationMs() }
             if (current == null) {
                 programSkipState.value = ProgramSkipState(false, false)
                 return
             }
-            val currentOffset = (now - current.startTime.time).toInt()
+            val currentOffset = (now - current.startAt.time).toInt()
             programSkipState.value = ProgramSkipState(
                 window.liveOffsetMs() > 20000L,
                 window.liveOffsetMs() < currentOffset - 10000L
@@ -1115,28 +1059,13 @@ class NewPlayerViewModel(
     }
 
     /**
-     * With an unchanged event id, only the navigator is synced for a current-type event; otherwise
-     * a new ChannelContent with the event is published, which emits a new content value. Two nulls
-     * count as unchanged.
+     * With an unchanged event id nothing changes; otherwise a new TvContentData with the event is
+     * published, which emits a new content value. Two nulls count as unchanged.
      */
     fun setCurrentProgramEvent(event: ProgramEventItem?) {
-        val channel = content.value as? ChannelContent ?: return
-        if (channel.currentEvent?.id == event?.id) {
-            if (event != null && event.type == EventType.CURRENT) {
-                channelNavigator?.setCurrentEventId(event.id)
-            }
-        } else {
-            content.value = ChannelContent(
-                channel.identity,
-                channel.stream,
-                channel.source,
-                channel.parentIdentity,
-                channel.channel,
-                event
-            )
-            if (event != null && event.type == EventType.CURRENT) {
-                channelNavigator?.setCurrentEventId(event.id)
-            }
+        val channel = content.value as? TvContentData ?: return
+        if (channel.currentEvent?.id != event?.id) {
+            content.value = channel.copy(currentEvent = event)
         }
     }
 
@@ -1150,7 +1079,7 @@ class NewPlayerViewModel(
             val state = playerController.state.value
             val duration = state.duration
             if (duration > 0L) {
-                setCurrentProgramEvent(findEventAtOffset((duration - state.position).coerceAtLeast(0L).toInt(), events))
+                setCurrentProgramEvent(findEventAtOffset((duration - state.currentPosition).coerceAtLeast(0L).toInt(), events))
             }
         }
     }
@@ -1181,7 +1110,7 @@ class NewPlayerViewModel(
     fun findEventAtOffset(offsetMs: Int, events: List<ProgramEventItem>): ProgramEventItem? {
         if (events.isEmpty()) return null
         val time = clock.now() - offsetMs
-        return events.firstOrNull { time <= it.endTime.time && it.startTime.time <= time }
+        return events.firstOrNull { time <= it.endAt.time && it.startAt.time <= time }
     }
 
     fun currentContentId(): String? = content.value?.identity?.id
@@ -1191,8 +1120,7 @@ class NewPlayerViewModel(
      * resolved from that scope.
      */
     override fun onCleared() {
-        playerController.engine.authRecoveryHandler = null
-        playerController.removeListener(telemetry)
+        playerController.setAuthRecoveryHandler(null)
         telemetry.cancel("vm_cleared")
         stopPlayback()
         KTP.closeScope(NewPlayerViewModel::class)
@@ -1202,7 +1130,7 @@ class NewPlayerViewModel(
      * Empty unless the timeline is a live timeline with a loaded schedule.
      */
     fun programEvents(): List<ProgramEventItem> =
-        liveTimeline()?.schedule?.value?.events ?: emptyList()
+        liveTimeline()?.events?.value ?: emptyList()
 
     fun liveTimeline(): LiveTimeline? = timeline as? LiveTimeline
 
@@ -1227,27 +1155,12 @@ class NewPlayerViewModel(
     }
 
     /**
-     * From an options page the selected option's page is shown again; from the root page the menu
-     * closes. Once the menu is no longer visible, the settings job stops and a closed event is
+     * From an options list the categories are shown again; from the categories the menu closes. Once the menu is no longer visible, the settings job stops and a closed event is
      * emitted.
      */
     fun onSettingsBack() {
-        val menu = settingsMenu
-        val page = menu.page
-        when (page.value) {
-            is OptionsPage -> {
-                val option = menu.selectedOption
-                if (option != null) {
-                    page.value = menu.pageFor(option)
-                }
-            }
-            is RootPage -> {
-                menu.page.value = null
-                menu.isOpen.value = false
-            }
-            null -> Unit
-        }
-        if (!settingsMenu.isVisible.value) {
+        settingsMenu.handleBack()
+        if (!settingsMenu.menuVisible.value) {
             settingsJob?.cancel()
             settingsJob = null
             _settingsVisible.value = false
@@ -1273,7 +1186,7 @@ class NewPlayerViewModel(
         }
         // Only the first press of a hold records whether the player was playing and pauses it.
         if (!isRewinding) {
-            wasPlayingBeforeRewind = _playbackStatus.value == PlaybackPlaying
+            wasPlayingBeforeRewind = _playbackStatus.value == PlaybackStatus.Playing
             if (wasPlayingBeforeRewind) {
                 controller.pause()
             }
@@ -1283,14 +1196,14 @@ class NewPlayerViewModel(
         restartControlsHideTimer()
         if (stepMs != null) {
             val state = controller.state.value
-            val position = state.position
+            val position = state.currentPosition
             val duration = state.duration
             // Example: position 50,000 and step 10,000 give 40,000 going back; going forward with
             // duration 55,000 clamps to 55,000, and with duration 0 there is no upper bound.
             val target = when (direction) {
                 RewindDirection.FORWARD ->
                     if (duration > 0L) (stepMs + position).coerceAtMost(duration) else stepMs + position
-                RewindDirection.BACK -> (position - stepMs).coerceAtLeast(0L)
+                RewindDirection.BACKWARD -> (position - stepMs).coerceAtLeast(0L)
             }
             markSeek()
             controller.seekTo(target)
@@ -1299,12 +1212,12 @@ class NewPlayerViewModel(
             when (direction) {
                 RewindDirection.FORWARD -> {
                     markSeek()
-                    controller.engine.executeCommand("SEEK_FORWARD")
+                    controller.seekForward()
                     updateHeartbeats()
                 }
-                RewindDirection.BACK -> {
+                RewindDirection.BACKWARD -> {
                     markSeek()
-                    controller.engine.executeCommand("SEEK_BACK")
+                    controller.seekBack()
                     updateHeartbeats()
                 }
             }
@@ -1317,9 +1230,9 @@ class NewPlayerViewModel(
      * duration 3,600,000 and position 3,570,000 give now minus 30,000. VOD reports its duration
      * and -1.
      */
-    fun heartbeatPosition(state: PlayerState): HeartbeatPosition {
-        val position = state.position.coerceAtLeast(0L)
-        val stream = content.value?.stream
+    fun heartbeatPosition(state: MediaPlayerState): HeartbeatPosition {
+        val position = state.currentPosition.coerceAtLeast(0L)
+        val stream = content.value?.streamData
         if (stream != null && stream.isLive) {
             var behind = 0L
             val duration = state.duration
@@ -1359,16 +1272,15 @@ class NewPlayerViewModel(
         // content.value for the report.
         stopHeartbeats(true)
         playerController.stop()
-        playerController.setVideoSurface(null)
-        playerController.clearMediaItems()
-        playerController.reset()
+        playerController.getActivePlayer()?.setVideoSurface(null)
+        playerController.clearPlaylist()
         overlayState.value = OverlayState.None
         timeline?.release()
         timeline = null
         content.value = null
         _isContentReady.value = false
         _notification.value = null
-        _playbackStatus.value = PlaybackIdle
+        _playbackStatus.value = PlaybackStatus.Idle
         hintVisible.value = false
         setControlsMode(ControlsMode.AUTO)
         originIdentity = null
@@ -1387,4 +1299,27 @@ class NewPlayerViewModel(
         hintJob = null
         hintVisible.value = false
     }
+
+    companion object {
+        /** How long the controls stay on screen after the last use. */
+        private const val CONTROLS_HIDE_DELAY_MS = 5_000L
+    }
+}
+
+/**
+ * The request that loads [data] again: a channel or a program event by its id, on-demand content
+ * with its type, series and resume position.
+ */
+private fun launchRequestOf(data: PlayerContentData): PlayerLaunchRequest = when (data) {
+    is TvContentData -> if (data.identity.type == ContentType.PROGRAM_EVENTS) {
+        PlayerLaunchRequest.Tv(eventId = data.identity.id)
+    } else {
+        PlayerLaunchRequest.Tv(channelId = data.identity.id)
+    }
+    is VodContentData -> PlayerLaunchRequest.Vod(
+        contentId = data.identity.id,
+        seriesId = data.seriesIdentity?.id,
+        contentType = data.contentType,
+        resumePositionMs = data.resumePositionMs,
+    )
 }

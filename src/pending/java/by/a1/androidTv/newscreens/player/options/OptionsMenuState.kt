@@ -9,13 +9,13 @@ sealed class OptionsMenuState {
 
     @Immutable
     data class Categories(
-        val items: List<OptionsMenuCategory>
+        val items: List<CategoryItem>
     ) : OptionsMenuState()
 
     @Immutable
     data class SelectionList(
         val title: String,
-        val items: List<OptionsMenuListItem>,
+        val items: List<SelectionItem>,
         val onBack: () -> Unit,
         val initialFocusIndex: Int
     ) : OptionsMenuState()

@@ -57,10 +57,10 @@ class PlayerOptionsManager(private val context: Context) {
             )
         }
         _menuState.value = OptionsMenuState.SelectionList(
-            categoryTitle = context.getString(R.string.c3),
+            title = context.getString(R.string.c3),
             items = items,
             onBack = { returnFromQualityMenu() },
-            selectedIndex = selectedIndex,
+            initialFocusIndex = selectedIndex,
         )
     }
 
@@ -84,10 +84,10 @@ class PlayerOptionsManager(private val context: Context) {
             )
         }
         _menuState.value = OptionsMenuState.SelectionList(
-            categoryTitle = context.getString(R.string.o),
+            title = context.getString(R.string.o),
             items = items,
             onBack = { returnFromAudioMenu() },
-            selectedIndex = selectedIndex,
+            initialFocusIndex = selectedIndex,
         )
     }
 
@@ -111,10 +111,10 @@ class PlayerOptionsManager(private val context: Context) {
             )
         }
         _menuState.value = OptionsMenuState.SelectionList(
-            categoryTitle = context.getString(R.string.G1),
+            title = context.getString(R.string.G1),
             items = items,
             onBack = { returnFromSpeedMenu() },
-            selectedIndex = selectedIndex,
+            initialFocusIndex = selectedIndex,
         )
     }
 
@@ -155,10 +155,10 @@ class PlayerOptionsManager(private val context: Context) {
             },
         )
         _menuState.value = OptionsMenuState.SelectionList(
-            categoryTitle = context.getString(R.string.S2),
+            title = context.getString(R.string.S2),
             items = items,
             onBack = { returnFromSubtitleMenu() },
-            selectedIndex = selectedIndex,
+            initialFocusIndex = selectedIndex,
         )
     }
 
@@ -200,7 +200,7 @@ class PlayerOptionsManager(private val context: Context) {
                 _menuState.value = buildCategories(updatedData)
             } else if (
                 currentMenu is OptionsMenuState.SelectionList &&
-                currentMenu.categoryTitle == context.getString(R.string.c3)
+                currentMenu.title == context.getString(R.string.c3)
             ) {
                 val updatedItems =
                     currentMenu.items.map { item ->

@@ -31,7 +31,7 @@ open class HeartbeatService(intervalMs: Long, private var urlTemplate: UriTempla
      * Sends are dropped while offline, with no retry, so that event is lost.
      */
     private fun send(action: Action) {
-        if (ConnectionManager.isOffline()) return
+        if (ConnectionManager.isOffline) return
 
         // A copy of the template is filled per send, so values set here never stay in urlTemplate.
         copyTemplate(urlTemplate)?.let { template ->
@@ -56,9 +56,9 @@ open class HeartbeatService(intervalMs: Long, private var urlTemplate: UriTempla
 
             try {
                 val url = Request.Builder().url(template.expand()).build()
-                Log.d(this, "send url ${url.url()}")
+                Log.d(this, "send url ${url.url}")
                 val response = httpClient.newCall(url).execute()
-                Log.d(this, "on response ${response.code()}")
+                Log.d(this, "on response ${response.code}")
 
             } catch (e: Exception) {
                 Log.e(this, e)

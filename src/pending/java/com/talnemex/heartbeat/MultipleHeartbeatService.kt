@@ -19,10 +19,10 @@ open class MultipleHeartbeatService(
     private val actions: Map<Action, UriTemplate?>
 ) : HeartbeatServiceBase(intervalMs) {
 
-    private val deviceType: DeviceType = DeviceType.calculate(ApplicationBase.getInstance())
+    private val deviceType: DeviceType = DeviceType.detect(ApplicationBase.instance)
     private val vendor: String = DeviceIdUtils.getDeviceBrand()
     private val model: String = Build.MODEL
-    private val advId: String = advertisingID
+    private val advId: String = getAdvertisingID()
     private val osName: String = "android"
     /**
      * Colons are stripped, and a missing MAC address is sent as an empty value.
@@ -58,7 +58,7 @@ open class MultipleHeartbeatService(
         }
         temp["action"] = action.key
         temp["v"] = "1"
-        temp["app_package_id"] = ApplicationBase.getInstance().packageName
+        temp["app_package_id"] = ApplicationBase.instance.packageName
         temp["advid"] = advId
         temp["tns_advid"] = advId
         // With a known duration this is the playback position. Without a stream timestamp it is
@@ -106,16 +106,16 @@ open class MultipleHeartbeatService(
             streamTimestampMs
         )
         temp["vitrina_content_sec"] = secondsFromLastActionSent
-        temp["app_id"] = ApplicationBase.getInstance().packageName
+        temp["app_id"] = ApplicationBase.instance.packageName
     }
 
     private fun send(action: Action) {
         // Events raised while offline are dropped, not queued.
-        if (ConnectionManager.isOffline()) return
+        if (ConnectionManager.isOffline) return
         // Actions with no URL are skipped. Each send fills a fresh copy, so values never carry
         // over into the stored template.
         actions[action]
-            ?.copyTemplate()
+            ?.let { copyTemplate(it) }
             ?.also {
                 Log.d(this, "send action $action for $name")
                 addMediaScopeParams(it, action)
@@ -152,12 +152,12 @@ open class MultipleHeartbeatService(
                 intervalMs = interval,
                 hasDrm = hasDrm,
                 actions = mapOf(
-                    Action.START to onStartUrl?.createTemplate(),
-                    Action.HEARTBEAT to onHeartbeatUrl?.createTemplate(),
-                    Action.PAUSE to onPauseUrl?.createTemplate(),
-                    Action.RESUME to onResumeUrl?.createTemplate(),
-                    Action.REWIND to onRewindUrl?.createTemplate(),
-                    Action.STOP to onStopUrl?.createTemplate()
+                    Action.START to onStartUrl?.let { createTemplate(it) },
+                    Action.HEARTBEAT to onHeartbeatUrl?.let { createTemplate(it) },
+                    Action.PAUSE to onPauseUrl?.let { createTemplate(it) },
+                    Action.RESUME to onResumeUrl?.let { createTemplate(it) },
+                    Action.REWIND to onRewindUrl?.let { createTemplate(it) },
+                    Action.STOP to onStopUrl?.let { createTemplate(it) }
                 )
             )
         }

@@ -160,6 +160,8 @@ class MediaPlayerFacade {
     fun seekBack() = controller.seekBack()
     fun setPlaybackSpeed(speed: Float) = controller.setPlaybackSpeed(speed)
     fun seekToDefaultPosition() = controller.seekToDefaultPosition()
+    fun seekToLiveEdge() = controller.seekToLiveEdge()
+    fun retryPlayback() = controller.retryPlayback()
 
     /** Stop ABR tracking and the controller. */
     fun stop() {

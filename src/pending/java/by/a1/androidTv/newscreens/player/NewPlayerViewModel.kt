@@ -1,6 +1,6 @@
 /*
  * Drives a TV player screen: it pulls its collaborators from a Toothpick sub-scope, exposes screen
- * state as flows, and turns remote-control input into MediaPlayerController calls. Content enters
+ * state as flows, and turns remote-control input into MediaPlayerFacade calls. Content enters
  * through loadContent, which stamps a request id, sets up heartbeats and asks the launch
  * controller to start; launch callbacks act only while their id is still active, so a newer load
  * or stopPlayback voids older ones by bumping the counter. For live channels with timeshift, a
@@ -43,7 +43,7 @@ import by.a1.common.player.data.VodContentData
 import by.a1.common.player.data.VodContentType
 import by.a1.datastore.repository.AppPreferences
 import by.a1.libplayercore.model.RewindDirection
-import by.a1.mediaplayer.controller.MediaPlayerController
+import by.a1.mediaplayer.controller.MediaPlayerFacade
 import by.a1.mediaplayer.state.MediaPlayerState
 import com.talnemex.heartbeat.HeartbeatService
 import com.talnemex.heartbeat.HeartbeatServiceBase
@@ -104,7 +104,7 @@ class NewPlayerViewModel(
     /**
      * Resolved eagerly because init wires the engine and the listener right away.
      */
-    val playerController: MediaPlayerController = scope.getInstance(MediaPlayerController::class.java)
+    val playerController: MediaPlayerFacade = scope.getInstance(MediaPlayerFacade::class.java)
     val telemetry: ContentStartTelemetry = scope.getInstance(ContentStartTelemetry::class.java)
     private val appPreferences: AppPreferences by lazy(LazyThreadSafetyMode.NONE) {
         scope.getInstance(AppPreferences::class.java)
@@ -989,7 +989,7 @@ class NewPlayerViewModel(
      * early in any other mode.
      */
     fun expandToFullscreen() {
-        playerController.getActivePlayer()?.setVideoSurface(null)
+        playerController.player?.setVideoSurface(null)
         _displayMode.value = PlayerMode.Fullscreen
         viewModelScope.launch {
             refreshLiveProgramEvents(false)
@@ -1272,8 +1272,9 @@ class NewPlayerViewModel(
         // content.value for the report.
         stopHeartbeats(true)
         playerController.stop()
-        playerController.getActivePlayer()?.setVideoSurface(null)
+        playerController.player?.setVideoSurface(null)
         playerController.clearPlaylist()
+        playerController.reset()
         overlayState.value = OverlayState.None
         timeline?.release()
         timeline = null

@@ -8,6 +8,7 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 import androidx.media3.common.util.UnstableApi
 import by.a1.androidTv.newscreens.player.NewPlayerViewModel
+import by.a1.androidTv.newscreens.player.SwitchDirection
 import by.a1.androidTv.newscreens.player.state.PlayerFocusTarget
 import by.a1.androidTv.newscreens.player.state.PlayerUiState
 import by.a1.common.content.ContentIdentity
@@ -60,7 +61,7 @@ internal class PlayerDpadHandler(
         val rewindKey = key == Key.MediaRewind || keyCode == NativeKeyEvent.KEYCODE_MEDIA_REWIND
         val forwardKey = key == Key.MediaFastForward || keyCode == NativeKeyEvent.KEYCODE_MEDIA_FAST_FORWARD
         // Visible controls block LEFT/RIGHT seeking unless the controls have focus
-        val isControlsBlockingKey = state.isControlsVisible &&
+        val isControlsBlockingKey = state.controlsVisible &&
             state.playerFocusTarget != PlayerFocusTarget.CONTROLS
 
         if (rewindKey || forwardKey) {
@@ -75,10 +76,10 @@ internal class PlayerDpadHandler(
                 if (rewindJob?.isActive == true) return true
                 longPressHandled = false
                 // A press that revealed the controls gets no single seek on release.
-                pausedByRewind = !state.isControlsVisible
-                if (!state.isControlsVisible) {
+                pausedByRewind = !state.controlsVisible
+                if (!state.controlsVisible) {
                     viewModel.showControls()
-                    viewModel.onUserActivity()
+                    viewModel.restartControlsHideTimer()
                 }
                 rewindAccelerator.reset()
                 rewindJob = scope.launch {
@@ -87,8 +88,8 @@ internal class PlayerDpadHandler(
                     delay(350L)
                     longPressHandled = true
                     while (isActive) {
-                        viewModel.onRewind(direction, true, rewindAccelerator.nextSkipMillis())
-                        viewModel.onUserActivity()
+                        viewModel.rewind(direction, true, rewindAccelerator.nextSkipMillis())
+                        viewModel.restartControlsHideTimer()
                         delay(250L)
                     }
                 }
@@ -105,11 +106,11 @@ internal class PlayerDpadHandler(
                 // only revealed the controls does not.
                 if (!wasLongPress && !wasPaused) {
                     rewindAccelerator.reset()
-                    viewModel.onRewind(direction, true, rewindAccelerator.nextSkipMillis())
+                    viewModel.rewind(direction, true, rewindAccelerator.nextSkipMillis())
                 }
                 rewindAccelerator.reset()
                 // Every release ends the seek with false, whether the press was short or long.
-                viewModel.onRewind(direction, false)
+                viewModel.rewind(direction, false, null)
                 return true
             }
             return false
@@ -117,15 +118,15 @@ internal class PlayerDpadHandler(
 
         // Guard: player does not handle keys when options dialog is open — focus belongs to dialog
         if (state.playerFocusTarget == PlayerFocusTarget.RECOMMENDATIONS || state.playerFocusTarget == PlayerFocusTarget.SERIES) return false
-        if (state.isOptionsVisible) return false
+        if (state.optionsVisible) return false
 
         // --- Channel zapping (TV) ---
         if (isKeyDown) {
             if (keyCode == NativeKeyEvent.KEYCODE_CHANNEL_UP) {
-                viewModel.onChannelUp(); return true
+                viewModel.switchChannel(SwitchDirection.NEXT); return true
             }
             if (keyCode == NativeKeyEvent.KEYCODE_CHANNEL_DOWN) {
-                viewModel.onChannelDown(); return true
+                viewModel.switchChannel(SwitchDirection.PREVIOUS); return true
             }
         }
 
@@ -139,8 +140,8 @@ internal class PlayerDpadHandler(
             if (isEpisodeContent || isChannelContent || isProgramEventsContent) {
                 if (isKeyDown && event.nativeKeyEvent.repeatCount == 0) { // Проверяем repeatCount == 0 для защиты от дребезга
                     val isNext = key == Key.MediaNext || keyCode == NativeKeyEvent.KEYCODE_MEDIA_NEXT
-                    if (isNext) viewModel.playNext()
-                    else viewModel.playPrevious()
+                    if (isNext) viewModel.switchContent(SwitchDirection.NEXT)
+                    else viewModel.switchContent(SwitchDirection.PREVIOUS)
                 }
                 // Key down and key up are both consumed, so the paired key up reaches no other
                 // handler.
@@ -177,13 +178,13 @@ internal class PlayerDpadHandler(
                     delay(350L)
                     longPressHandled = true
                     // Show controls for the long press
-                    if (!state.isControlsVisible) {
+                    if (!state.controlsVisible) {
                         viewModel.showControls()
-                        viewModel.onUserActivity()
+                        viewModel.restartControlsHideTimer()
                     }
                     while (isActive) {
-                        viewModel.onRewind(direction, true, rewindAccelerator.nextSkipMillis())
-                        viewModel.onUserActivity()
+                        viewModel.rewind(direction, true, rewindAccelerator.nextSkipMillis())
+                        viewModel.restartControlsHideTimer()
                         delay(250L)
                     }
                 }
@@ -212,10 +213,10 @@ internal class PlayerDpadHandler(
             RewindDirection.FORWARD
         }
         if (!wasLongPress) {
-            if (getUiState().isControlsVisible) {
+            if (getUiState().controlsVisible) {
                 // Controls visible — seek (shift progressbar)
                 rewindAccelerator.reset()
-                viewModel.onRewind(direction, true, rewindAccelerator.nextSkipMillis())
+                viewModel.rewind(direction, true, rewindAccelerator.nextSkipMillis())
             } else {
                 // Controls not visible — debounce rapid switching
                 val now = System.currentTimeMillis()
@@ -224,15 +225,15 @@ internal class PlayerDpadHandler(
                 if (now - lastSeekTime >= 400) {
                     lastSeekTime = now
                     if (direction == RewindDirection.BACKWARD) {
-                        viewModel.playPrevious()
+                        viewModel.switchContent(SwitchDirection.PREVIOUS)
                     } else {
-                        viewModel.playNext()
+                        viewModel.switchContent(SwitchDirection.NEXT)
                     }
                 }
             }
         }
         // Stop seek/accel UI if it was running
-        viewModel.onRewind(direction, false)
+        viewModel.rewind(direction, false, null)
         return true
     }
 }

@@ -536,8 +536,8 @@ class NewPlayerViewModel(
         val id = content.value?.identity?.id ?: return
         val target = when (direction) {
             SwitchDirection.NEXT -> navigator.getNextEpisode(id)
-            SwitchDirection.PREVIOUS -> navigator.getPreviousEpisode(id)
-        } as? ContentIdentity
+            SwitchDirection.PREVIOUS -> navigator.getPrevEpisode(id)
+        }
         // Without a neighbour nothing is emitted and playback stays on the current item.
         if (target != null) {
             _openContent.tryEmit(OpenContentEvent(target, originIdentity?.id, silent))

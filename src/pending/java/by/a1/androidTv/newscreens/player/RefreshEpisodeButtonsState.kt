@@ -14,9 +14,9 @@ private suspend fun NewPlayerViewModel.refreshEpisodeButtonsState(
 ) {
     // The content id is passed to the provider as the series id.
     val seriesId = contentIdentity.id
-    // A null answer counts as the first episode.
-    val firstEpisode = navigationProvider.getFirstEpisode(seriesId) ?: true
+    // A null answer counts as having a next episode.
+    val hasNextEpisode = navigationProvider.hasNextEpisode(seriesId) ?: true
     episodeButtonsState.value = EpisodeButtonsState(
-        isFirst = firstEpisode,
+        isNextEnabled = hasNextEpisode,
     )
 }

@@ -1,10 +1,12 @@
 package by.a1.androidTv.newscreens.player.navigation
 
+import by.a1.common.content.ContentIdentity
+
 /**
- * Results are typed Any?, so what each call returns, null included, is left to the implementation.
+ * Neighbouring episodes of a series; null means the answer could not be found.
  */
 interface SeriesNavigationProvider {
-    suspend fun getPreviousEpisode(episodeId: String): Any?
-    suspend fun getFirstEpisode(episodeId: String): Any?
-    suspend fun getNextEpisode(episodeId: String): Any?
+    suspend fun getPrevEpisode(episodeId: String): ContentIdentity?
+    suspend fun getNextEpisode(episodeId: String): ContentIdentity?
+    suspend fun hasNextEpisode(episodeId: String): Boolean?
 }

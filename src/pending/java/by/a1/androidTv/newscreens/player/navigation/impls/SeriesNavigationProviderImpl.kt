@@ -82,7 +82,7 @@ class SeriesNavigationProviderImpl(
 
     private suspend fun ensureLoaded(episodeId: String): Boolean {
         val identity = seriesIdentityProvider() ?: return false
-        seriesViewModel.loadSeries(identity, episodeId)
+        seriesViewModel.loadSeries(identity, episodeId = episodeId)
         // When the episode is not in the initial load within the timeout, its season is selected
         // and paged through.
         if (awaitEpisodeLoaded(episodeId)) return true

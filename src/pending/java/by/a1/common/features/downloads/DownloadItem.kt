@@ -7,7 +7,6 @@ import by.a1.common.content.ContentIdentity
 import by.a1.common.content.PlayableContent
 import by.a1.common.content.PlayableContentInfo
 import by.a1.common.content.base.WithPlayableContentInfo
-import by.a1.common.content.images.Image
 import by.a1.common.offline.DownloadInfo
 import com.talnemex.difflist.WithIdAndSlug
 import java.util.concurrent.TimeUnit
@@ -18,7 +17,7 @@ import java.util.concurrent.TimeUnit
 sealed class DownloadItem : WithPlayableContentInfo, WithIdAndSlug {
     abstract val identity: ContentIdentity
     abstract val name: String
-    abstract val preview: Image?
+    abstract val preview: String?
     abstract val info: DownloadInfo
     abstract val streamInfo: StreamInfo
     abstract val parentId: String?
@@ -26,7 +25,7 @@ sealed class DownloadItem : WithPlayableContentInfo, WithIdAndSlug {
     override val id: String
         get() = info.id
     override val slug: String
-        get() = info.slug
+        get() = info.slug.orEmpty()
 
     /**
      * Computed once per item, from the video width in info; null when that width is null.
@@ -54,26 +53,29 @@ sealed class DownloadItem : WithPlayableContentInfo, WithIdAndSlug {
             name: String,
             streamInfo: StreamInfo,
             parentId: String?,
-            preview: Image?,
+            preview: String?,
             subtitle: String? = null,
-            type: PlayableContent.Type
+            type: PlayableContent.Type,
+            slug: String
         ): PlayableContentInfo {
             // Every playable info built here is marked offline, since it describes a download.
             return PlayableContentInfo(
                 PlayableContent(
                     identity = identity,
-                    id = identity.id,
+                    slug = slug,
                     type = type,
-                    allowedDrm = streamInfo.allowedDrm,
-                    name = name,
-                    preview = preview,
+                    allowedDrms = streamInfo.allowedDrm,
+                    title = name,
+                    previewUrl = preview,
                     subtitle = subtitle,
                     parentId = parentId,
                     isOffline = true
                 ),
                 listOf("android"),
                 true,
-                null
+                null,
+                isErotic = false,
+                genres = emptyList()
             )
         }
     }
@@ -81,7 +83,7 @@ sealed class DownloadItem : WithPlayableContentInfo, WithIdAndSlug {
     data class Movie(
         override val name: String,
         val genre: String?,
-        override val preview: Image?,
+        override val preview: String?,
         override val info: DownloadInfo,
         override val streamInfo: StreamInfo
     ) :
@@ -99,13 +101,14 @@ sealed class DownloadItem : WithPlayableContentInfo, WithIdAndSlug {
             streamInfo,
             parentId,
             preview,
-            type = PlayableContent.Type.MOVIE
+            type = PlayableContent.Type.MOVIE,
+            slug = slug
         )
     }
 
     data class AudioShowPart(
         override val name: String,
-        override val preview: Image?,
+        override val preview: String?,
         val showName: String,
         val partNumber: Int?,
         val showId: String,
@@ -120,7 +123,8 @@ sealed class DownloadItem : WithPlayableContentInfo, WithIdAndSlug {
             streamInfo,
             parentId,
             preview,
-            type = PlayableContent.Type.AUDIOSHOW
+            type = PlayableContent.Type.AUDIOSHOW,
+            slug = slug
         )
 
         /**
@@ -134,7 +138,7 @@ sealed class DownloadItem : WithPlayableContentInfo, WithIdAndSlug {
 
     data class Episode(
         override val name: String,
-        override val preview: Image?,
+        override val preview: String?,
         val seriesName: String,
         val seasonNumber: Int?,
         val episodeNumber: Int?,
@@ -158,7 +162,8 @@ sealed class DownloadItem : WithPlayableContentInfo, WithIdAndSlug {
             parentId,
             preview,
             seasonNumberWithEpisode(TvApplication.instance.resources),
-            PlayableContent.Type.EPISODE
+            PlayableContent.Type.EPISODE,
+            slug
         )
 
         /**

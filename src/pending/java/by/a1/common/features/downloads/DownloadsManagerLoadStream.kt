@@ -24,9 +24,9 @@ internal suspend fun DownloadsManager.loadStreamAndStartContentLoading(
             is DownloadItem.AudioShowPart -> PlayableContent.Type.AUDIOSHOW_PART
         }
         val params = StreamRepository.StreamRequestParams(
-            contentId = item.info.id,
+            id = item.info.id,
             type = type,
-            allowedDrm = item.streamInfo.allowedDrm
+            allowedDrms = item.streamInfo.allowedDrm
         )
         val streamItem = streamRepository.loadStream(params, useCache = true)
         val downloadEdgeUrl = streamItem.url.let {
@@ -35,15 +35,15 @@ internal suspend fun DownloadsManager.loadStreamAndStartContentLoading(
             val separator = if (it.contains("?")) "&" else "?"
             "$it${separator}join_chunks=8"
         }
-        dbDownloads.updateStreamInfo(id, streamItem.drmType, streamItem.protocol)
+        dbDownloads.updateStreamInfo(id, streamItem.drmType.orEmpty(), streamItem.protocol)
         onDownloadsChanged()
-        // Only the "widevine" DRM type counts as protected; any other type starts a DRM-less
-        // download.
+        // Only the "widevine" DRM type counts as protected, with a licence expiry to ask the player
+        // for; any other type starts a DRM-less download.
         startContentLoading(
             id = id,
             url = downloadEdgeUrl,
-            startPositionMs = streamItem.lastVideoOffsetMs,
-            isDrmless = streamItem.drmType != "widevine"
+            watchedMs = streamItem.lastVideoOffsetMs,
+            hasExpirationDate = streamItem.drmType == "widevine"
         )
     } catch (e: Throwable) {
         Log.e(scope, e)

@@ -2,7 +2,6 @@ package by.a1.common.features.access.room.entities
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import by.a1.common.content.images.Image
 import by.a1.common.features.downloads.DownloadItem
 import by.a1.common.offline.DownloadErrorType
 import by.a1.common.offline.DownloadInfo
@@ -24,7 +23,7 @@ data class DownloadsInfoEntity(
     val videoWidth: Int? = null,
     val title: String? = null,
     val subtitle: String? = null,
-    val image: Image?,
+    val image: String?,
     val parentId: String? = null,
     val parentTitle: String? = null,
     val seasonNumber: Int? = null,
@@ -41,14 +40,14 @@ data class DownloadsInfoEntity(
      * null accessEntity leaves accessItem null.
      */
     private fun toDownloadInfo(accessEntity: AccessEntity?) = DownloadInfo(
-        itemId = itemId,
+        id = itemId,
         slug = slug,
         state = state ?: DownloadInfo.State.WAITING,
         errorType = errorType,
         path = path,
         size = size?.let { DownloadSize.fromBytes(it) },
         videoWidth = videoWidth,
-        progress = progress,
+        percentsDownloaded = progress,
         streamExpiresAt = streamExpiresAt,
         accessItem = accessEntity?.toAccessItem(),
         watchedMs = watchedMs,
@@ -65,22 +64,22 @@ data class DownloadsInfoEntity(
                 DownloadItem.Movie(
                     name = title ?: "",
                     genre = subtitle,
-                    image = image,
-                    downloadInfo = toDownloadInfo(accessEntity),
+                    preview = image,
+                    info = toDownloadInfo(accessEntity),
                     streamInfo = toStreamInfo()
                 )
             }
 
             TYPE_EPISODE -> {
                 DownloadItem.Episode(
-                    itemName = title ?: "",
-                    image = image,
-                    parentName = parentTitle ?: "",
+                    name = title ?: "",
+                    preview = image,
+                    seriesName = parentTitle ?: "",
                     seasonNumber = seasonNumber,
                     episodeNumber = episodeNumber,
-                    downloadInfo = toDownloadInfo(accessEntity),
+                    info = toDownloadInfo(accessEntity),
                     streamInfo = toStreamInfo(),
-                    parentId = parentId
+                    seriesId = parentId
                 )
             }
 
@@ -88,12 +87,12 @@ data class DownloadsInfoEntity(
             // to "", while Episode keeps it nullable.
             TYPE_AUDIOSHOW_PART -> {
                 DownloadItem.AudioShowPart(
-                    itemName = title ?: "",
-                    image = image,
-                    parentName = parentTitle ?: "",
+                    name = title ?: "",
+                    preview = image,
+                    showName = parentTitle ?: "",
                     partNumber = episodeNumber,
-                    parentId = parentId ?: "",
-                    downloadInfo = toDownloadInfo(accessEntity),
+                    showId = parentId ?: "",
+                    info = toDownloadInfo(accessEntity),
                     streamInfo = toStreamInfo()
                 )
             }

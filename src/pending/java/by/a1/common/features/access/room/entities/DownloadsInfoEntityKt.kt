@@ -1,7 +1,6 @@
 package by.a1.common.features.access.room.entities
 
 import by.a1.common.content.audioshow.item.AudioshowDetailsItem
-import by.a1.common.content.images.Image
 import by.a1.common.content.movies.MovieDetailsItem
 import by.a1.common.content.series.items.ShortEpisodeItem
 import by.a1.common.features.downloads.DownloadItem
@@ -23,7 +22,7 @@ internal fun MovieDetailsItem.toDownloadsInfoEntity(expiresAt: Long) = Downloads
     itemId = id,
     slug = slug,
     allowedDrms = playableInfo.content.allowedDrms.joinToString(","),
-    image = listOfNotNull(info.poster, info.preview, info.banner).firstOrNull(),
+    image = listOfNotNull(info.posterUrl, info.previewUrl, info.bannerUrl).firstOrNull(),
     title = info.name,
     subtitle = info.genres.firstOrNull(),
     type = TYPE_MOVIE
@@ -33,7 +32,7 @@ internal fun ShortEpisodeItem.toDownloadsInfoEntity(expiresAt: Long) = Downloads
     itemId = id,
     slug = slug,
     allowedDrms = allowedDrm.joinToString(","),
-    image = listOfNotNull(preview, studioLogo, catalogLogo).firstOrNull(),
+    image = listOfNotNull(previewUrl, studioLogoUrl, catalogLogoUrl).firstOrNull(),
     title = name,
     parentTitle = seriesName,
     parentId = seriesId,
@@ -47,7 +46,7 @@ internal fun AudioshowDetailsItem.Part.toDownloadsInfoEntity() =
         itemId = id,
         slug = slug,
         allowedDrms = playableInfo.content.allowedDrms.joinToString(","),
-        image = cover,
+        image = cover?.imageUrl,
         title = partName,
         parentTitle = showName,
         parentId = showId,

@@ -66,7 +66,7 @@ class DownloadsManager(
     accessDb: AccessDb
 ) {
     internal val dbDownloads: DownloadsDao = accessDb.DownloadsDao()
-    private val dbAccesses: AccessDao = accessDb.AccessDao()
+    private val dbAccesses: AccessDao = accessDb.getAccessDao()
 
     val featureEnabled by lazy { TvApplication.instance.resources.getBoolean(R.bool.offline_content_enabled) }
     internal var loadingItem: LoadingItem? = null
@@ -114,7 +114,7 @@ class DownloadsManager(
         // Only completed downloads are checked. The access requests run on IO.
         val completed = getFilteredByUser().filter { it.info.isCompleted }
         val accesses = withContext(Dispatchers.IO) {
-            completed.fetchDownloadedAccesses(forceRequests = forceRequests, manager = this@DownloadsManager, userId = userId)
+            loadContentAccesses(forceRequests = forceRequests, downloaded = completed, downloadsManager = this@DownloadsManager, userId = userId ?: "0")
         }
         onDownloadsChanged()
         return accesses
@@ -209,7 +209,6 @@ class DownloadsManager(
             null,
             null,
             null,
-            null,
             true
         )
     }
@@ -240,10 +239,10 @@ class DownloadsManager(
         return spPath
     }
 
-    suspend fun getAll() = dbDownloads.selectAll(profileId = UserInfo.profile?.id)
+    suspend fun getAll() = dbDownloads.selectAll(userId = UserInfo.profile?.id)
     private suspend fun getFilteredByUser() = dbDownloads.selectFilteredByUSer(UserInfo.profile?.id)
-    fun getAllFlow(): Flow<List<DownloadItem>> = dbDownloads.selectAllFlow(profileId = UserInfo.profile?.id)
-    fun getUserFlow(): Flow<List<DownloadItem>> = dbDownloads.selectUserFlow(profileId = UserInfo.profile?.id)
+    fun getAllFlow(): Flow<List<DownloadItem>> = dbDownloads.selectAllFlow(userId = UserInfo.profile?.id)
+    fun getUserFlow(): Flow<List<DownloadItem>> = dbDownloads.selectUserFlow(userId = UserInfo.profile?.id)
     suspend fun getEpisodes(seriesId: String) =
         dbDownloads.selectByParent(seriesId, UserInfo.profile?.id).filterIsInstance<DownloadItem.Episode>()
 
@@ -270,7 +269,7 @@ class DownloadsManager(
     suspend fun pauseDownload(id: String) = pauseDownloads(listOf(id))
     suspend fun resumeDownloads(ids: List<String>) {
         withContext(Dispatchers.IO) {
-            resumeDownloadsOnIo(ids)
+            resumeDownloadsAndNotify(ids, this@DownloadsManager)
         }
     }
 
@@ -293,8 +292,8 @@ class DownloadsManager(
         // 1280 and 1920 and a maxWidth of 1280, the 1280 track wins. If no track fits, index 0 is
         // used even if it is not a video track.
         val preferredVideoTrackIndex = info.withIndex()
-            .filter { (_, track) -> track.isVideoTrack && track.widthValue <= quality.maxWidth }
-            .maxByOrNull { (_, track) -> track.widthValue }
+            .filter { (_, track) -> track.isVideoTrack && track.width <= quality.maxWidth }
+            .maxByOrNull { (_, track) -> track.width }
             ?.index
 
         return preferredVideoTrackIndex ?: 0
@@ -305,7 +304,7 @@ class DownloadsManager(
     )
 
     private suspend fun loadStreamAndStartContentLoading(id: String, item: DownloadItem) = withContext(Dispatchers.IO) {
-        loadStreamOnIo(item, id)
+        loadStreamAndStartContentLoading(this, item, id)
     }
 
     internal suspend fun resumeNextDownloadIfNeeded(includeUnknownErrors: Boolean = false) {
@@ -327,7 +326,7 @@ class DownloadsManager(
         val item = loadingItem ?: return
         // A sizeInMb of 0 means unknown, so the service's reported size is used until a non-zero
         // one arrives.
-        val size = if (item.sizeInMb == 0) service?.downloadSizeMb ?: 0 else item.sizeInMb
+        val size = if (item.sizeInMb == 0) service?.getDownloadSizeMb() ?: 0 else item.sizeInMb
         if (size > 0 && item.sizeInMb != size) {
             loadingItem = item.copy(sizeInMb = size)
             // The size is stored in bytes. For example, 700 MB is stored as 734003200.
@@ -410,7 +409,7 @@ class DownloadsManager(
 
         val item = loadingItem ?: return
         // If reading tracks throws, the result is treated as having no tracks.
-        val info = runCatching { service?.tracks ?: emptyArray() }.getOrDefault(emptyArray())
+        val info = runCatching { service?.getTracks() ?: emptyArray() }.getOrDefault(emptyArray())
         // A non-blank path means an earlier, partly finished download of this item.
         val isResuming = !item.path.isNullOrBlank()
 
@@ -436,7 +435,7 @@ class DownloadsManager(
         if (storageIndex >= 0) {
             service?.startDownload(storageIndex, 0)
             loadingItem = loading.copy(path = storages[storageIndex])
-            val newSize = DownloadSize.fromMb(loading.sizeInMb).bytes
+            val newSize = DownloadSize.fromMb(loading.sizeInMb.toLong()).bytes
             dbDownloads.updateVideoData(loading.id, storages[storageIndex], newSize, 0)
             onDownloadsChanged()
         } else {
@@ -471,7 +470,7 @@ class DownloadsManager(
             // Space still needed is the new track size minus the part already fetched at the old
             // size. Track sizeBytes is treated as megabytes here. A 800 MB track with a 1000 MB
             // configured size at 30% needs 800 − 300 = 500 MB.
-            val newSizeInBytes = playerTracks[trackWithSimilarSizeIndex].sizeBytes * 1024 * 1024 -
+            val newSizeInBytes = playerTracks[trackWithSimilarSizeIndex].size * 1024 * 1024 -
                 sizeMbFromConfig * 1024L * 1024L * downloadedPercent / 100
             getSufficientStorageIndex(storages, unfinishedDownloadStorage, newSizeInBytes)
         }
@@ -502,9 +501,9 @@ class DownloadsManager(
             return
         }
 
-        val sizeMb = playerTracks[trackIndex].sizeBytes
-        val bitrate = playerTracks[trackIndex].bitrateValue
-        val quality = playerTracks[trackIndex].widthValue
+        val sizeMb = playerTracks[trackIndex].size
+        val bitrate = playerTracks[trackIndex].bitrate
+        val quality = playerTracks[trackIndex].width
 
         service?.startDownload(storageIndex, bitrate)
         // sizeBytes is stored as sizeInMb directly, the same unit it is multiplied from elsewhere.
@@ -536,7 +535,7 @@ class DownloadsManager(
         for (i in info.indices) {
             // The difference is in megabytes, so maxDelta = 0 means an exact size match. On ties
             // the lower index is kept.
-            val diff = abs(sizeMbFromConfig - info[i].sizeBytes).toInt()
+            val diff = abs(sizeMbFromConfig - info[i].size).toInt()
             if (diff < minDifference && diff <= maxDelta) {
                 index = i
                 minDifference = diff
@@ -555,7 +554,7 @@ class DownloadsManager(
             .takeIf { it != -1 } ?: (storages.size - 1)
         val preferredTrackIndex = getPreferredTrackIndex(playerTracks)
         // Megabytes to bytes. For example, 700 becomes 734003200.
-        val bytes = playerTracks[preferredTrackIndex].sizeBytes * 1024 * 1024
+        val bytes = playerTracks[preferredTrackIndex].size * 1024 * 1024
         val bestStorageIndex = getSufficientStorageIndex(storages, preferredStorage = storageIndex, trackSizeBytes = bytes)
 
         startPreparedServiceDownload(playerTracks, storages, loading, bestStorageIndex, preferredTrackIndex)
@@ -632,7 +631,7 @@ class DownloadsManager(
     internal suspend fun startContentLoading(id: String, url: String, watchedMs: Int, hasExpirationDate: Boolean) {
         // Recorded so that completion asks the player for an expiry date.
         loadingItem = loadingItem?.copy(hasExpirationDate = hasExpirationDate)
-        dbDownloads.updateStateAndWatchedMs(id, 2, watchedMs)
+        dbDownloads.updateStateAndWatchedMs(id, 2, watchedMs.toLong())
         onDownloadsChanged()
         if (LogTv.hasActiveLoggers()) {
             LogTv.d(this::class.java.name, "startContentLoading service != null: ${service != null}, url: $url")
@@ -678,7 +677,7 @@ class DownloadsManager(
 
     private inner class TalneMexMediaStorageServiceConnection : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            (service as? VokaTvMediaStorageService.LocalBinder)?.service?.let { talneMexService: VokaTvMediaStorageService ->
+            (service as? VokaTvMediaStorageService.LocalBinder)?.getService()?.let { talneMexService: VokaTvMediaStorageService ->
                 launchIo { this@DownloadsManager.onServiceConnected(talneMexService) }
             }
         }
@@ -686,20 +685,6 @@ class DownloadsManager(
         override fun onServiceDisconnected(name: ComponentName) {
             // Clearing loadingItem lets resumeNextDownloadIfNeeded start a download again.
             loadingItem = null
-        }
-    }
-
-    private inner class ManagerDownloadListener : VokaTvMediaStorageService.DownloadListener {
-        override suspend fun onProgress(percent: Int) {
-            serviceOnProgress(percent)
-        }
-
-        override suspend fun onError(what: Int, message: String?) {
-            serviceOnError(what)
-        }
-
-        override suspend fun onPrepared() {
-            serviceOnPrepared()
         }
     }
 
@@ -723,7 +708,7 @@ class DownloadsManager(
     private val coroutineExceptionHandler = CoroutineExceptionHandler { _, throwable ->
         LogTv.e(this, throwable)
     }
-    private val downloadListener = ManagerDownloadListener()
+    private val downloadListener = DownloadsManagerDownloadListener(this)
 
     companion object {
         private const val MAX_ACCESS_REQUEST_ITEMS_COUNT = 30
@@ -739,12 +724,12 @@ class DownloadsManager(
         // BIND_AUTO_CREATE creates the service if needed. The connection callback then starts the
         // queue.
         context.bindService(talneMexServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE)
-        launchIo { observeWifiOnly(wifiOnlyObserver) }
+        launchIo { observeConnectionValidity(wifiOnlyObserver) }
 
         // startDownloadsOnForeground runs once the app first reaches the foreground.
         runOnceWhenForeground {
             CoroutineScope(Dispatchers.IO).launch {
-                startDownloadsOnForeground()
+                observeProfileDownloads()
             }
         }
     }

@@ -3,7 +3,7 @@ package by.a1.common.features.downloads
 /**
  * Пауза загруженных записей по id; при необходимости переключение на следующую загрузку.
  */
-internal suspend fun DownloadsManager.pauseDownloads(ids: List<String>) {
+internal suspend fun DownloadsManager.pauseDownloadsOnIo(ids: List<String>) {
     ids.forEach {
         // 3 — код состояния паузы
         dbDownloads.updateState(it, 3)

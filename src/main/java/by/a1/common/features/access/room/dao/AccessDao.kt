@@ -6,6 +6,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import by.a1.common.features.access.room.entities.AccessEntity
+import java.util.Date
 
 @Dao
 interface AccessDao {
@@ -33,4 +34,8 @@ interface AccessDao {
 
     @Delete
     suspend fun deleteAll(entities: List<AccessEntity>)
+
+    /** New offline expiry of one item's stored rows for this user; a null user updates the "0" rows. */
+    suspend fun updateExpireAt(expiresAt: Date, itemId: String, userId: String?) =
+        replaceAll(getAllForItem(listOf(itemId), userId ?: "0").map { it.copy(expiresAt = expiresAt) })
 }

@@ -199,7 +199,7 @@ interface DownloadsDao {
     suspend fun updateOnDownloadCompleteInternal(
         itemId: String,
         progress: Int = 100,
-        streamExpiresAt: Date,
+        streamExpiresAt: Date?,
         infoState: DownloadInfo.State,
         infoError: DownloadErrorType?
     ): Int
@@ -209,8 +209,8 @@ interface DownloadsDao {
         itemId: String,
         progress: Int = 100,
         state: Int,
-        expiresAt: Date,
-        streamExpiresAt: Date
+        expiresAt: Date?,
+        streamExpiresAt: Date?
     ): Int =
         updateOnDownloadCompleteInternal(
             itemId, progress, streamExpiresAt,

@@ -24,8 +24,9 @@ import kotlinx.coroutines.withContext
 /**
  * Room's implementation of DownloadsDao, which Room's code generator would write (it is not part of
  * this build): the `downloads_info` table of DownloadsInfoEntity (its columns named as its fields,
- * created here when missing) in the access database, with each download's AccessEntity rows read by
- * linkedToItemId. Values go in as parameters; enums are stored by name and dates as milliseconds.
+ * created here when missing) in the access database, with each download's AccessEntity rows (table
+ * access_info, as AccessDao_Impl writes them) read by linkedToItemId. Values go in as parameters;
+ * enums are stored by name and dates as milliseconds.
  * The flows query again on every OnDownloadsChanged signal, which each DownloadsManager write sends.
  */
 class DownloadsDao_Impl(private val database: RoomDatabase) : DownloadsDao {
@@ -43,7 +44,7 @@ class DownloadsDao_Impl(private val database: RoomDatabase) : DownloadsDao {
     private fun SupportSQLiteDatabase.accesses(itemId: String, userId: String?): List<AccessEntity> =
         query(
             SimpleSQLiteQuery(
-                "SELECT * FROM AccessEntity WHERE linkedToItemId = ?" + if (userId != null) " AND userId = ?" else "",
+                "SELECT * FROM access_info WHERE linkedToItemId = ?" + if (userId != null) " AND userId = ?" else "",
                 listOfNotNull(itemId, userId).toTypedArray()
             )
         ).use { c -> generateSequence { if (c.moveToNext()) c.toAccessEntity() else null }.toList() }
@@ -168,7 +169,7 @@ class DownloadsDao_Impl(private val database: RoomDatabase) : DownloadsDao {
     }
 
     override suspend fun deleteAccessEntityById(itemId: String) {
-        update("DELETE FROM AccessEntity WHERE linkedToItemId = ?", itemId)()
+        update("DELETE FROM access_info WHERE linkedToItemId = ?", itemId)()
     }
 
     private companion object {

@@ -1,6 +1,5 @@
 package by.a1.smartphone.screens.downloads.list
 
-import by.a1.common.content.images.Image
 import by.a1.common.features.downloads.DownloadItem
 import com.talnemex.difflist.WithIdAndSlug
 import java.util.Date
@@ -46,7 +45,7 @@ sealed class DownloadedItem : WithIdAndSlug {
         override val id: String,
         override val slug: String?,
         override val name: String,
-        val preview: Image?,
+        val preview: String?,
         val downloadedEpisodesCount: Int,
         val unavailableEpisodesCount: Int
     ) : DownloadedItem()
@@ -55,7 +54,7 @@ sealed class DownloadedItem : WithIdAndSlug {
         override val id: String,
         override val slug: String?,
         override val name: String,
-        val cover: Image?,
+        val cover: String?,
         val downloadedPartsCount: Int
     ) : DownloadedItem()
 }

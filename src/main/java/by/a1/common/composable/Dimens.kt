@@ -1,6 +1,9 @@
 package by.a1.common.composable
 
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 /**
  * Shared Compose sizes. The named values serve particular screens. In each dimenNdp value the
@@ -47,4 +50,5 @@ object Dimens {
     val dimen300dp = 300.dp
     val dimen400dp = 400.dp
     val dimen420dp = 420.dp
+    val titleSemibold16 = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
 }

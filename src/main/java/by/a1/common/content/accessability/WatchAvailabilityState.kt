@@ -16,6 +16,12 @@ import java.util.Locale
  */
 sealed class WatchAvailabilityState {
 
+    /**
+     * False while the age check is pending or blocks the content, true for every other state.
+     */
+    val ageRestrictionConfirmed: Boolean
+        get() = this !is LoadingBeforeAgeCheck && this !is AdultCheckRequired && this !is BlockedByAgeRestriction
+
     data object Loading : WatchAvailabilityState()
     data object LoadingBeforeAgeCheck : WatchAvailabilityState()
     /**

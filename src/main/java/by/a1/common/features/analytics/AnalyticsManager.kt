@@ -98,6 +98,18 @@ object AnalyticsManager {
         sendEvent("page", "show", page)
     }
 
+    fun showChannel(slug: String) = showPage("Channel/$slug")
+
+    fun showMovie(slug: String) = showPage("Movie/$slug")
+
+    fun showSeries(slug: String) = showPage("Series/$slug")
+
+    fun showCatchup(id: String) = showPage("Catchup/$id")
+
+    fun showMatch(id: String) = showPage("Match/$id")
+
+    fun showNews(id: String) = showPage("News/$id")
+
     fun logSubscriptionOpen(productId: ProductIdentity) {
         if (productId is ProductIdentity.Subscription) {
             sendEvent(CATEGORY_SUBSCRIPTION, "open", productId.productId)

@@ -384,24 +384,6 @@ class ObserveRelatedContent(
     }
 
     /**
-     * An episode card labelled with its season; the series details keep no episode images.
-     */
-    private fun EpisodeInSeriesItem.toCardItem(): CardItem =
-        CardItem.Horizontal.fromDto(
-            CardInfo(
-                id = id,
-                title = episode.name,
-                subtitle = seasonNumberString,
-                resourceId = id,
-                deeplink = null,
-                inappropriate = playableInfo.ratingItem?.mayBeInappropriate ?: false,
-                progress = progress,
-                contentType = ContentType.EPISODES,
-                contentImage = CardImages(),
-            ),
-        )
-
-    /**
      * An event card of the channel's schedule; ratings come from the channel's playable info.
      */
     private fun ProgramEventInfoItem.toCardItem(playableInfo: PlayableContentInfo?): CardItem =
@@ -419,3 +401,21 @@ class ObserveRelatedContent(
             ),
         )
 }
+
+/**
+ * An episode card labelled with its season; the series details keep no episode images.
+ */
+fun EpisodeInSeriesItem.toCardItem(): CardItem =
+    CardItem.Horizontal.fromDto(
+        CardInfo(
+            id = id,
+            title = episode.name,
+            subtitle = seasonNumberString,
+            resourceId = id,
+            deeplink = null,
+            inappropriate = playableInfo.ratingItem?.mayBeInappropriate ?: false,
+            progress = progress,
+            contentType = ContentType.EPISODES,
+            contentImage = CardImages(),
+        ),
+    )

@@ -46,6 +46,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import by.a1.common.utils.dialog.AlertDialogContentType
+import by.a1.common.utils.dialog.AlertDialogType
+import by.a1.common.utils.dialog.AlertDialogUiState
+import by.a1.common.utils.dialog.BottomSheetUiState
+import by.a1.common.utils.dialog.DialogButtonInfo
+import by.a1.common.utils.dialog.DialogUiState
+import by.a1.common.utils.dialog.FullScreenUiState
 import by.a1.smartphone.R
 import kotlinx.coroutines.launch
 

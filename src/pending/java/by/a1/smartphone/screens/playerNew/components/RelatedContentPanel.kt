@@ -27,6 +27,7 @@ import by.a1.common.content.PlayableContent
 import by.a1.common.content.cardCollection.CardLayoutType
 import by.a1.common.content.cards.CardItem
 import by.a1.common.player.related.RelatedContentState
+import by.a1.common.player.related.toCardItem
 
 import com.google.android.material.composethemeadapter.MdcTheme
 
@@ -72,7 +73,7 @@ fun RelatedContentPanel(
         is RelatedContentState.Series -> {
             // Seasons are flattened in order into one episode row.
             val items = state.items.flatMap { season ->
-                season.episodes.map { episode -> episode.cardItem }
+                season.episodes.map { episode -> episode.toCardItem() }
             }
             // показываем эпизоды, если они есть, иначе непустые рекомендации
             if (items.isNotEmpty()) {
@@ -136,7 +137,7 @@ private fun ChannelRelatedContent(
             ) {
                 // Keys must be unique within the row, so two cards with an equal contentInfo
                 // cannot both be shown.
-                items(items = items, key = { item -> item.contentInfo }) {
+                items(items = items, key = { item -> item.cardInfo }) {
                     CardItemCollection(
                         cardItem = it,
                         width = getCardWidth(it),
@@ -147,9 +148,9 @@ private fun ChannelRelatedContent(
             }
             val coroutineScope = rememberCoroutineScope()
             // Recomputed only when the list or the playing content changes. It is -1 when no card
-            // matches the current content's encodedId, and the scroll is then skipped.
+            // has the current content's id as its resource id, and the scroll is then skipped.
             val initialChannelIndex = remember(items, content) {
-                items.indexOfFirst { it.cardInfo.encodedId == content?.encodedId }
+                items.indexOfFirst { it.cardInfo.resourceId == content?.id }
             }
             val cardWidth = 53.dp.value
             val padding = 10.dp.value * 2
@@ -223,7 +224,7 @@ private fun DefaultRelatedContent(
             ) {
                 // Only the first card can be shown focused, and only when it is the content now
                 // playing.
-                val isFirstItemFocused = items.firstOrNull()?.cardInfo?.encodedId == content?.encodedId
+                val isFirstItemFocused = items.firstOrNull()?.cardInfo?.resourceId == content?.id
                 // Keyed by position, so the card at a given index keeps its item state when the
                 // list contents change.
                 itemsIndexed(
@@ -275,4 +276,4 @@ private fun getCardWidth(cardItem: CardItem): Dp {
 }
 
 private val CardItem.isPlaceHolder
-    get() = cardInfo.isPlaceHolder
+    get() = cardInfo.isPlaceHolder()

@@ -60,17 +60,17 @@ internal class LandscapePlayerLayoutContent(
                 title = content.title,
                 subtitle = content.subtitle,
                 actions = PlayerTopBarActions(
-                    close = { onControlsAction(PlayerControlAction.Close) },
-                    minimize = { onControlsAction(PlayerControlAction.Minimize) },
-                    cast = { onControlsAction(PlayerControlAction.Cast) },
-                    share = { onControlsAction(PlayerControlAction.Share) },
-                    showSettings = { onControlsAction(PlayerControlAction.ShowSettings) },
-                    toggleScaleMode = { onControlsAction(PlayerControlAction.ToggleScaleMode) },
+                    onClose = { onControlsAction(PlayerControlAction.Close) },
+                    onMinimize = { onControlsAction(PlayerControlAction.Minimize) },
+                    onCast = { onControlsAction(PlayerControlAction.Cast) },
+                    onScreenShare = { onControlsAction(PlayerControlAction.Share) },
+                    onSettings = { onControlsAction(PlayerControlAction.ShowSettings) },
+                    onScaleModeToggle = { onControlsAction(PlayerControlAction.ToggleScaleMode) },
                 ),
-                isCastVisible = true,
-                showScreenSharingIcon = showScreenSharingIcon,
+                isLandscape = true,
+                showScreenShare = showScreenSharingIcon,
                 isScreenSharingConnected = isScreenSharingConnected,
-                scaleMode = nextScaleMode,
+                nextScaleMode = nextScaleMode,
             )
 
             // Centre controls are hidden while the related panel is expanded. The progress bar
@@ -78,17 +78,17 @@ internal class LandscapePlayerLayoutContent(
             if (!isRelatedPanelExpanded) {
                 PlayerControls(
                     modifier = Modifier.align(Alignment.Center),
-                    isPlaying = mediaPlayerState.isPlaying(),
-                    isVisible = true,
-                    showSeekButtons = true,
+                    isPlaying = mediaPlayerState.isPlaying,
+                    isSeekVisible = true,
+                    isTrackNavVisible = true,
                     actions = PlayerControlsActions(
-                        playPause = { onControlsAction(PlayerControlAction.PlayPause) },
-                        seekBack = { onControlsAction(PlayerControlAction.SeekBack) },
-                        seekForward = { onControlsAction(PlayerControlAction.SeekForward) },
-                        previous = { onControlsAction(PlayerControlAction.Previous) },
-                        next = { onControlsAction(PlayerControlAction.Next) },
-                        rewind10 = { onControlsAction(PlayerControlAction.Rewind10) },
-                        forward10 = { onControlsAction(PlayerControlAction.Forward10) },
+                        onPlayPause = { onControlsAction(PlayerControlAction.PlayPause) },
+                        onSeekBack = { onControlsAction(PlayerControlAction.SeekBack) },
+                        onSeekForward = { onControlsAction(PlayerControlAction.SeekForward) },
+                        onPrevious = { onControlsAction(PlayerControlAction.Previous) },
+                        onNext = { onControlsAction(PlayerControlAction.Next) },
+                        onRewind10 = { onControlsAction(PlayerControlAction.Rewind10) },
+                        onForward10 = { onControlsAction(PlayerControlAction.Forward10) },
                     ),
                 )
             }
@@ -115,10 +115,10 @@ internal class LandscapePlayerLayoutContent(
                     emptyList()
                 }
                 val progressState = ProgressState(
-                    position = state.currentPosition,
+                    currentPosition = state.currentPosition,
                     duration = state.duration,
                     isLive = content.contentType == PlayableContent.Type.CHANNEL,
-                    epgMarkers = epgMarkers,
+                    timeshiftMarkersMs = epgMarkers,
                 )
                 PlayerProgressBar(
                     modifier = Modifier
@@ -130,9 +130,9 @@ internal class LandscapePlayerLayoutContent(
                                 .only(WindowInsetsSides.Bottom)),
                     progressState = progressState,
                     onSeek = { position -> onControlsAction(PlayerControlAction.Seek(position)) },
-                    onToggleOrientation = { onControlsAction(PlayerControlAction.ToggleOrientation) },
-                    isVisible = true,
-                    autoplayOn = isLive,
+                    onFullscreenClick = { onControlsAction(PlayerControlAction.ToggleOrientation) },
+                    isLandscape = true,
+                    isLive = isLive,
                 )
             }
         }

@@ -159,7 +159,7 @@ fun PlayerTopBar(
                 }
             }
             // The cast button is shown always; no flag of this composable hides it.
-            CastButton(true, true)
+            CastButton(true)
 
             if (showScreenShare) {
                 IconButton(

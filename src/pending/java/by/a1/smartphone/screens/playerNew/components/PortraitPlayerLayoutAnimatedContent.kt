@@ -43,9 +43,9 @@ class PortraitPlayerLayoutAnimatedContent(
     private val mediaPlayerState: MediaPlayerState,
     private val hideProgressBar: Boolean,
     private val isLive: Boolean?,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun AnimatedVisibilityScope.invoke() {
+    fun AnimatedVisibilityScope.Content() {
         // Channel content outside PiP gets a full-width 16:9 box. In PiP or for other content, the
         // overlay fills all available space.
         val modifier = if (isChannelContent && !isInPip) {
@@ -84,14 +84,13 @@ class PortraitPlayerLayoutAnimatedContent(
                 actions = PlayerTopBarActions(
                     onMinimize = remember(onControlsAction) { { onControlsAction(PlayerControlAction.Minimize) } },
                     onCast = remember(onControlsAction) { { onControlsAction(PlayerControlAction.Cast) } },
-                    onShare = remember(onControlsAction) { { onControlsAction(PlayerControlAction.Share) } },
-                    onShowSettings = remember(onControlsAction) { { onControlsAction(PlayerControlAction.ShowSettings) } },
-                    onToggleScaleMode = remember(onControlsAction) {
+                    onScreenShare = remember(onControlsAction) { { onControlsAction(PlayerControlAction.Share) } },
+                    onSettings = remember(onControlsAction) { { onControlsAction(PlayerControlAction.ShowSettings) } },
+                    onScaleModeToggle = remember(onControlsAction) {
                         { onControlsAction(PlayerControlAction.ToggleScaleMode) }
                     },
                 ),
-                showCastButton = false,
-                showScreenSharingButton = showScreenSharingIcon,
+                showScreenShare = showScreenSharingIcon,
                 isScreenSharingConnected = isScreenSharingConnected,
             )
 
@@ -100,8 +99,8 @@ class PortraitPlayerLayoutAnimatedContent(
             PlayerControls(
                 modifier = Modifier.align(Alignment.Center),
                 isPlaying = isPlaying,
-                showPreviousButton = false,
-                showNextButton = false,
+                isSeekVisible = false,
+                isTrackNavVisible = false,
                 actions = PlayerControlsActions(
                     onPlayPause = remember(onControlsAction) { { onControlsAction(PlayerControlAction.PlayPause) } },
                     onSeekBack = remember(onControlsAction) { { onControlsAction(PlayerControlAction.SeekBack) } },
@@ -164,12 +163,12 @@ class PortraitPlayerLayoutAnimatedContent(
                         currentPosition = absolutePlayheadMs,
                         duration = durationMs,
                         isLive = content.contentType == PlayableContent.Type.CHANNEL,
-                        timeshiftOffsets = timeshiftOffsets,
+                        timeshiftMarkersMs = timeshiftOffsets,
                     ),
                     onSeek = remember(onControlsAction) {
                     { positionMs: Long -> onControlsAction(PlayerControlAction.Seek(positionMs)) }
                 },
-                    onToggleOrientation = remember(onControlsAction) {
+                    onFullscreenClick = remember(onControlsAction) {
                         { onControlsAction(PlayerControlAction.ToggleOrientation) }
                     },
                     isLandscape = false,

@@ -13,9 +13,9 @@ import by.a1.smartphone.screens.playerNew.components.overlay.BrightnessOverlay
  */
 class ResponsivePlayerBrightnessOverlayContent(
     private val brightnessOverlay: Float?,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun AnimatedVisibilityScope.invoke() {
+    fun AnimatedVisibilityScope.Content() {
         // A null brightness renders nothing inside the animated scope. A set value is passed on as
         // is, filling the height while the overlay sets its own width.
         brightnessOverlay?.let { brightness ->

@@ -25,9 +25,9 @@ class ChannelOnlyDescriptionContent(
     private val model: ChannelDetailsViewModel,
     private val onDescriptionClick: () -> Unit,
     private val state: ChannelDetailState
-) : @Composable BoxScope.() -> Unit {
+) {
     @Composable
-    override fun BoxScope.invoke() {
+    fun BoxScope.Content() {
         Column(
             modifier = Modifier.fillMaxSize(),
             verticalArrangement = Arrangement.Top,

@@ -18,7 +18,7 @@ class EpgDaySelector<T>(
     private val eventsListState: LazyListState,
     private val dayIndexToScrollInfo: Ref.ObjectRef<Map<Int, DayScrollInfo>>,
     private val eventsByDayList: SnapshotStateList<EventsByDay>,
-    private val epgDaysFlow: MutableStateFlow<DaysRange?>,
+    private val epgDaysFlow: MutableStateFlow<DaysRange>,
     private val isOffline: State<Boolean>,
     private val selectedTab: MutableIntState
 ) : FlowCollector<Int> {

@@ -15,13 +15,13 @@ class ShowAvailableDevicesAction(
 )  {
 
     suspend operator fun invoke() {
-        // The logo at any size is preferred; a missing or empty logo URL falls back to the preview
-        // URL, then to an empty string. Channels without a rating are sent with minimum age 0.
+        // The logo is preferred; a missing or empty logo URL falls back to the preview URL, then
+        // to an empty string. Channels without a rating are sent with minimum age 0.
         val contentMessage = ContentMessage(
             id = details.value.id,
-            name = details.value.name,
-            imageUrl = details.value.logo.getImage(anySize = true)?.imageUrl
-                .orEmpty().ifEmpty { details.value.preview?.imageUrl.orEmpty() },
+            title = details.value.name,
+            poster = details.value.logoUrl
+                .orEmpty().ifEmpty { details.value.previewUrl.orEmpty() },
             type = ContentType.CHANNELS.key,
             minimumAge = channelDetails.playableInfo.ratingItem?.minimumAge ?: 0,
         )

@@ -1,5 +1,7 @@
 package by.a1.smartphone.screens.playerNew.components
 
+import android.content.Context
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.graphics.Rect
 import androidx.compose.animation.AnimatedVisibility
@@ -24,6 +26,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -31,11 +34,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.media3.common.C
 import androidx.media3.common.Player
 import by.a1.common.content.PlayableContent
 import by.a1.mediaplayer.state.MediaPlayerState
@@ -44,18 +49,29 @@ import by.a1.smartphone.features.player.timer.SleepTimerStatus
 import by.a1.smartphone.features.player.timer.TimerInfo
 import by.a1.smartphone.screens.playerNew.components.gesture.PlayerGestureCallbacks
 import by.a1.smartphone.screens.playerNew.components.model.PlayerContent
+import by.a1.smartphone.screens.playerNew.components.options.PlayerOptionsBuilder
+import by.a1.smartphone.screens.playerNew.components.options.PlayerOptionsIntegration
+import by.a1.smartphone.screens.playerNew.components.options.PlayerOptionsManager
+import by.a1.smartphone.screens.playerNew.components.options.SpeedInfo
+import by.a1.smartphone.screens.playerNew.components.options.SubtitleInfo
+import by.a1.smartphone.screens.playerNew.components.options.TimerOption
+import by.a1.smartphone.screens.playerNew.components.options.buildQualityInfos
+import by.a1.smartphone.screens.playerNew.components.options.speedLabel
 import by.a1.smartphone.screens.playerNew.components.overlay.DoubleTapRewindOverlay
 import by.a1.smartphone.screens.playerNew.orientation.OrientationLockKey
 import by.a1.smartphone.screens.playerNew.orientation.PlayerOrientationController
 import by.a1.smartphone.screens.playerNew.orientation.PlayerOrientationMode
 import by.a1.smartphone.screens.playerNew.state.PlayerUiAction
 import by.a1.smartphone.screens.playerNew.state.RewindHint
+import java.util.Locale
 
 /**
  * The full player: video surface with its gestures, the portrait or landscape controls overlay,
  * the volume, brightness and double-tap hints, the options sheet, the screen lock and the
  * landscape tutorial. Playback actions go to [onEvent]; orientation requests go to
- * [orientationController]; the scale mode lives here.
+ * [orientationController]; the scale mode lives here. The settings button opens the options sheet
+ * (quality, speed, subtitles, lock, picture-in-picture, sleep timer, share, favourites, home
+ * screen).
  */
 @Composable
 fun ResponsivePlayerScreen(
@@ -111,6 +127,26 @@ fun ResponsivePlayerScreen(
     }
     DisposableEffect(orientationController) { OrientationLockDisposable(orientationController) }
 
+    val context = LocalContext.current
+    val optionsManager = remember(context) { PlayerOptionsManager(context) }
+    val showOptions by rememberUpdatedState {
+        optionsManager.showPlayerOptions(
+            context = context,
+            player = player,
+            mediaState = mediaState,
+            content = content,
+            isLocked = isLocked,
+            isFavorite = isFavorite,
+            autoQualityMode = autoQualityMode,
+            sleepTimerStatus = sleepTimerStatus,
+            sleepTimerOptions = sleepTimerOptions,
+            onSleepTimerSelected = onSleepTimerSelected,
+            onAddToFavorites = onAddToFavorites,
+            onRemoveFromFavorites = onRemoveFromFavorites,
+            onEvent = onEvent,
+        )
+    }
+
     val onControlsAction: (PlayerControlAction) -> Unit = remember(onEvent, isLandscape, nextScaleMode) {
         { action ->
             when (action) {
@@ -130,7 +166,7 @@ fun ResponsivePlayerScreen(
                     if (isLandscape) PlayerOrientationMode.Portrait else PlayerOrientationMode.SensorLandscape,
                 )
                 PlayerControlAction.ToggleScaleMode -> scaleMode = nextScaleMode
-                PlayerControlAction.ShowSettings -> Unit
+                PlayerControlAction.ShowSettings -> showOptions()
                 PlayerControlAction.ToggleSeriesExpanded -> Unit
             }
         }
@@ -222,7 +258,104 @@ fun ResponsivePlayerScreen(
         if (showTutorial && isLandscape && !isLocked) {
             TutorialOverlay(onDismiss = onTutorialDismissed)
         }
+
+        PlayerOptionsIntegration(optionsManager = optionsManager)
     }
+}
+
+/**
+ * Opens the options sheet on the player's current state: quality from the player's video tracks
+ * (or auto), the speeds that have labels, the subtitle languages of its text tracks (or off), the
+ * sleep timers with the running one (or the zero "off" entry) selected. Actions that leave the
+ * sheet close it first.
+ */
+private fun PlayerOptionsManager.showPlayerOptions(
+    context: Context,
+    player: Player?,
+    mediaState: MediaPlayerState,
+    content: PlayerContent,
+    isLocked: Boolean,
+    isFavorite: Boolean,
+    autoQualityMode: Boolean,
+    sleepTimerStatus: SleepTimerStatus,
+    sleepTimerOptions: List<TimerInfo>,
+    onSleepTimerSelected: (Int) -> Unit,
+    onAddToFavorites: () -> Unit,
+    onRemoveFromFavorites: () -> Unit,
+    onEvent: (PlayerUiAction) -> Unit,
+) {
+    val isChannel = content.contentType == PlayableContent.Type.CHANNEL
+    val qualityData = buildQualityInfos(player, autoQualityMode, context.getString(R.string.quality_auto))
+    val textLanguages = player?.currentTracks?.groups.orEmpty()
+        .filter { it.type == C.TRACK_TYPE_TEXT }
+        .flatMap { group -> (0 until group.length).map { group.getTrackFormat(it).language to group.isTrackSelected(it) } }
+        .mapNotNull { (language, selected) -> language?.let { it to selected } }
+        .distinctBy { it.first }
+    val subtitles = listOf(SubtitleInfo("off", context.getString(R.string.subtitles_off), textLanguages.none { it.second })) +
+        textLanguages.map { (language, selected) -> SubtitleInfo(language, Locale.forLanguageTag(language).displayLanguage, selected) }
+    val runningTimer = (sleepTimerStatus as? SleepTimerStatus.Running)?.activeTimer
+    val speeds = listOf(0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f)
+    showMainOptions(
+        PlayerOptionsBuilder.PlayerOptionsConfig(
+            hasMultipleQuality = qualityData.qualities.size > 1,
+            currentQuality = if (autoQualityMode) qualityData.autoQuality?.name else qualityData.qualities.firstOrNull { it.isSelected }?.name,
+            hasSubtitles = textLanguages.isNotEmpty(),
+            currentSubtitle = subtitles.firstOrNull { it.isSelected }?.name,
+            currentSpeed = speedLabel(mediaState.playbackSpeed),
+            isLiveContent = isChannel,
+            isFavorite = isFavorite,
+            canAddToHomeScreen = isChannel,
+            canShare = !content.shareMessage.isNullOrBlank(),
+            timerText = runningTimer?.name,
+            isOverlaySupported = context.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE),
+            isScreenLocked = isLocked,
+        ),
+        PlayerOptionsBuilder.PlayerOptionsCallbacks(
+            onQualityClick = {
+                showQualityOptions(qualityData.qualities, qualityData.autoQuality) { onEvent(PlayerUiAction.QualityChange(it)) }
+            },
+            onSpeedClick = {
+                showSpeedOptions(speeds.map { SpeedInfo(speedLabel(it), it, it == mediaState.playbackSpeed) }) {
+                    onEvent(PlayerUiAction.SpeedChange(it))
+                }
+            },
+            onSubtitlesClick = { showSubtitleOptions(subtitles) { onEvent(PlayerUiAction.SubtitleChange(it)) } },
+            onLockScreen = {
+                hideOptions()
+                onEvent(PlayerUiAction.LockScreen)
+            },
+            onOverlayMode = {
+                hideOptions()
+                onEvent(PlayerUiAction.EnterPip)
+            },
+            onTimerClick = {
+                val timers = sleepTimerOptions.map { timer ->
+                    TimerOption(
+                        name = timer.name,
+                        durationMinutes = timer.durationSec / 60,
+                        isSelected = if (runningTimer == null) timer.hasZeroDuration() else timer == runningTimer,
+                    )
+                }
+                showTimerOptions(timers, onSleepTimerSelected)
+            },
+            onShareClick = {
+                hideOptions()
+                onEvent(PlayerUiAction.ShareContent(content.shareMessage.orEmpty()))
+            },
+            onFavoriteAdd = {
+                hideOptions()
+                onAddToFavorites()
+            },
+            onFavoriteRemove = {
+                hideOptions()
+                onRemoveFromFavorites()
+            },
+            onAddToHomeScreen = {
+                hideOptions()
+                onEvent(PlayerUiAction.AddToHomeScreen)
+            },
+        ),
+    )
 }
 
 /**

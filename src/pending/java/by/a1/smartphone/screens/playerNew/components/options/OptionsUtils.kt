@@ -57,7 +57,7 @@ fun buildQualityInfos(
     val qualityList = filtered.map { height ->
         QualityInfo(
             id = height.toString(),
-            label = "${height}p",
+            name = "${height}p",
             isActive = !isAutoMode && currentHeight != null && height == currentHeight,
             isSelected = heightToSelected[height] == true,
         )
@@ -65,13 +65,13 @@ fun buildQualityInfos(
 
     val autoInfo = QualityInfo(
         id = "auto",
-        label = autoQualityLabel,
+        name = autoQualityLabel,
         isActive = isAutoMode,
         isSelected = isAutoMode,
     )
 
     return QualityOptionsData(
-        availableQualities = qualityList,
+        qualities = qualityList,
         autoQuality = autoInfo,
     )
 }

@@ -67,7 +67,7 @@ class PlayerOptionsBuilder(private val context: Context) {
                 PlayerOption.GridOption(
                     title = context.getString(R.string.quality),
                     subtitle = config.currentQuality,
-                    icon = R.drawable.ic_player_settings,
+                    iconRes = R.drawable.ic_player_settings,
                     onClick = callbacks.onQualityClick
                 )
             )
@@ -81,7 +81,7 @@ class PlayerOptionsBuilder(private val context: Context) {
                 PlayerOption.GridOption(
                     title = context.getString(R.string.speed),
                     subtitle = config.currentSpeed,
-                    icon = R.drawable.ic_search_history,
+                    iconRes = R.drawable.ic_search_history,
                     onClick = callbacks.onSpeedClick
                 )
             )
@@ -93,7 +93,7 @@ class PlayerOptionsBuilder(private val context: Context) {
                 PlayerOption.GridOption(
                     title = context.getString(R.string.language),
                     subtitle = config.currentLanguage,
-                    icon = R.drawable.ic_player_language,
+                    iconRes = R.drawable.ic_player_language,
                     onClick = callbacks.onLanguageClick
                 )
             )
@@ -105,7 +105,7 @@ class PlayerOptionsBuilder(private val context: Context) {
                 PlayerOption.GridOption(
                     title = context.getString(R.string.subtitles),
                     subtitle = config.currentSubtitle,
-                    icon = R.drawable.ic_player_subtitles,
+                    iconRes = R.drawable.ic_player_subtitles,
                     onClick = callbacks.onSubtitlesClick
                 )
             )
@@ -119,7 +119,7 @@ class PlayerOptionsBuilder(private val context: Context) {
                 PlayerOption.GridOption(
                     title = context.getString(R.string.lock_screen),
                     subtitle = context.getString(if (config.isScreenLocked) R.string.lock else R.string.unlock),
-                    icon = R.drawable.ic_lock,
+                    iconRes = R.drawable.ic_lock,
                     onClick = callbacks.onLockScreen
                 )
             )
@@ -131,7 +131,7 @@ class PlayerOptionsBuilder(private val context: Context) {
             options.add(
                 PlayerOption.GridOption(
                     title = context.getString(R.string.overlay_all_windows),
-                    icon = R.drawable.ic_action_overlay,
+                    iconRes = R.drawable.ic_action_overlay,
                     onClick = callbacks.onOverlayMode
                 )
             )
@@ -142,7 +142,7 @@ class PlayerOptionsBuilder(private val context: Context) {
             PlayerOption.GridOption(
                 title = context.getString(R.string.sleep_timer),
                 subtitle = config.timerText,
-                icon = R.drawable.ic_timer,
+                iconRes = R.drawable.ic_timer,
                 onClick = callbacks.onTimerClick
             )
         )
@@ -152,7 +152,7 @@ class PlayerOptionsBuilder(private val context: Context) {
             options.add(
                 PlayerOption.GridOption(
                     title = context.getString(R.string.menu_share),
-                    icon = R.drawable.ic_share,
+                    iconRes = R.drawable.ic_share,
                     onClick = callbacks.onShareClick
                 )
             )
@@ -167,7 +167,7 @@ class PlayerOptionsBuilder(private val context: Context) {
                  options.add(
                     PlayerOption.GridOption(
                         title = context.getString(R.string.favorites_remove),
-                        icon = R.drawable.bookmark_full, 
+                        iconRes = R.drawable.bookmark_full, 
                         onClick = callbacks.onFavoriteRemove
                     )
                 )
@@ -175,7 +175,7 @@ class PlayerOptionsBuilder(private val context: Context) {
                  options.add(
                     PlayerOption.GridOption(
                         title = context.getString(R.string.favorites_add),
-                        icon = R.drawable.bookmark,
+                        iconRes = R.drawable.bookmark,
                         onClick = callbacks.onFavoriteAdd
                     )
                 )
@@ -187,7 +187,7 @@ class PlayerOptionsBuilder(private val context: Context) {
              options.add(
                 PlayerOption.GridOption(
                     title = context.getString(R.string.to_home_screen),
-                    icon = R.drawable.ic_add_to_home_screen,
+                    iconRes = R.drawable.ic_add_to_home_screen,
                     onClick = callbacks.onAddToHomeScreen
                 )
             )
@@ -196,7 +196,7 @@ class PlayerOptionsBuilder(private val context: Context) {
         // The same mutable list built above is handed over as the items.
         return PlayerOptionsState.GridOptions(
             title = context.getString(R.string.options),
-            items = options
+            options = options
         )
     }
     
@@ -210,17 +210,17 @@ class PlayerOptionsBuilder(private val context: Context) {
         // display name, to onQualitySelected.
         return PlayerOptionsState.QualityOptions(
             title = context.getString(R.string.quality),
-            qualities = qualities.map { quality ->
+            options = qualities.map { quality ->
                 PlayerOption.QualityOption(
-                    name = quality.name,
+                    title = quality.name,
                     isSelected = quality.isSelected,
                     isActive = quality.isActive,
                     onClick = { onQualitySelected(quality.id) }
                 )
             },
-            autoQuality = autoQuality?.let { auto ->
+            autoOption = autoQuality?.let { auto ->
                 PlayerOption.QualityOption(
-                    name = auto.name,
+                    title = auto.name,
                     isSelected = auto.isSelected,
                     isActive = auto.isActive,
                     onClick = { onQualitySelected(auto.id) }
@@ -241,7 +241,7 @@ class PlayerOptionsBuilder(private val context: Context) {
             title = context.getString(R.string.speed),
             options = speeds.map { speed ->
                 PlayerOption.SelectableOption(
-                    name = speed.name,
+                    title = speed.name,
                     isSelected = speed.isSelected,
                     onClick = { onSpeedSelected(speed.value) }
                 )
@@ -259,7 +259,7 @@ class PlayerOptionsBuilder(private val context: Context) {
             title = context.getString(R.string.language),
             options = languages.map { language ->
                 PlayerOption.SelectableOption(
-                    name = language.name,
+                    title = language.name,
                     isSelected = language.isSelected,
                     onClick = { onLanguageSelected(language.id) }
                 )
@@ -277,7 +277,7 @@ class PlayerOptionsBuilder(private val context: Context) {
             title = context.getString(R.string.subtitles),
             options = subtitles.map { subtitle ->
                 PlayerOption.SelectableOption(
-                    name = subtitle.name,
+                    title = subtitle.name,
                     isSelected = subtitle.isSelected,
                     onClick = { onSubtitleSelected(subtitle.id) }
                 )
@@ -298,7 +298,7 @@ class PlayerOptionsBuilder(private val context: Context) {
             title = context.getString(R.string.sleep_timer),
             options = timers.map { timer ->
                 PlayerOption.SelectableOption(
-                    name = timer.name,
+                    title = timer.name,
                     isSelected = timer.isSelected,
                     onClick = { onTimerSelected(timer.durationMinutes) }
                 )

@@ -20,8 +20,8 @@ fun PlayerOptionsIntegration(
     // Back either returns to the previous screen or closes the sheet. The Boolean result of
     // handleBackPress is not used here.
     val actions = PlayerOptionsActions(
-        onDismiss = { optionsManager.hideOptions() },
-        onNavigateBack = { optionsManager.handleBackPress() }
+        onClose = { optionsManager.hideOptions() },
+        onBack = { optionsManager.handleBackPress() }
     )
 
     PlayerOptionsBottomSheet(

@@ -20,5 +20,7 @@ class AndroidConfigDto(
     @SerializedName("time_update_channel_mutation")
     val timeUpdateChannelMutation: Int?,
     @SerializedName("scale_coefficient")
-    val scaleCoefficient: List<ScaleCoefficientDto>?
+    val scaleCoefficient: List<ScaleCoefficientDto>?,
+    @SerializedName("test_reminds_downloads_notification_time_in_minutes")
+    val testRemindsDownloadsNotificationTimeInMinutes: Int? = null,
 )

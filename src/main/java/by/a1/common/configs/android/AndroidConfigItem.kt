@@ -15,7 +15,8 @@ data class AndroidConfigItem(
     val adultCheckTimeoutSecs: Int?,
     val cardsWithoutText: Boolean,
     val timeUpdateChannelMutation: Int,
-    val scaleCoefficient: List<ScaleCoefficient>
+    val scaleCoefficient: List<ScaleCoefficient>,
+    val testRemindsDownloadsNotificationTimeInMinutes: Int? = null,
 ) : Serializable, Parcelable {
 
     companion object {
@@ -50,7 +51,8 @@ data class AndroidConfigItem(
                 adultCheckTimeoutSecs,
                 cardsWithoutText,
                 timeUpdateChannelMutation,
-                scaleCoefficient
+                scaleCoefficient,
+                dto?.testRemindsDownloadsNotificationTimeInMinutes,
             )
         }
     }

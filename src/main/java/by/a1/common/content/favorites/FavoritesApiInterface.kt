@@ -23,6 +23,16 @@ interface FavoritesApiInterface {
     /**
      * type is the ContentType key and id is the resource id.
      */
+    /**
+     * The favourites with their whole cards.
+     */
+    @GET("/v3/favorites.json?sort=relevance")
+    suspend fun favorites(
+        @Query("filter[resource_type_in]") resourceTypes: String,
+        @Query("page[offset]") offset: Int,
+        @Query("page[limit]") size: Int,
+    ): ListItemsResponse<FavoriteWithCardDto>
+
     @POST("/v1/favorites/{type}/{id}")
     suspend fun addToFavoritesShort(
         @Path("type") type: String,

@@ -4,19 +4,32 @@ import by.a1.common.api.ApiUtils
 import by.a1.common.api.PaginationParams
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider
 import by.a1.common.cleanarchitecture.network.retrofit.ClientType
+import by.a1.common.content.CachedCardsRepository
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.ContentType
+import by.a1.common.content.cards.CardInfo
+import by.a1.common.content.cards.CardsParams
 import toothpick.InjectConstructor
 
 @InjectConstructor
 class FavoritesRepository(
     private val apiProvider: ApiProvider,
-) {
+) : CachedCardsRepository {
     /**
      * Builds a fresh service on every call through the AUTH client type.
      */
     private fun api(): FavoritesApiInterface =
         apiProvider.createService(FavoritesApiInterface::class.java, ClientType.AUTH)
+
+    /**
+     * One page of the favourite cards; the params are ParamsForType.
+     */
+    override suspend fun requestCardsChunk(params: CardsParams) = (params as CardsParams.ParamsForType).let { type ->
+        ApiUtils.responseToCardsChunk(
+            api().favorites(type.types.joinToString(",") { it.key }, type.pagination.offset, type.pagination.limit),
+            type
+        ) { it.card?.let { card -> CardInfo.fromDto(card) } }
+    }
 
     suspend fun addToFavorites(identity: ContentIdentity) {
         api().addToFavoritesShort(identity.type.key, identity.id)

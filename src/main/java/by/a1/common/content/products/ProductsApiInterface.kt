@@ -2,11 +2,13 @@ package by.a1.common.content.products
 
 import by.a1.common.api.response.ListItemsResponse
 import by.a1.common.api.response.OneItemResponse
+import by.a1.common.content.cards.CardDto
 import by.a1.common.payments.products.dtos.IdDto
 import by.a1.common.payments.products.dtos.ProductDto
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 
 interface ProductsApiInterface {
 
@@ -53,6 +55,18 @@ interface ProductsApiInterface {
         @Query("catalog_promo_id") catalogPromoId: String?,
         @Query("filter[markers_include]") markersInclude: String? = null,
     ): ListItemsResponse<ProductDto>
+
+    /**
+     * The cards of a product's content, one page.
+     */
+    @GET("/v3/subscriptions/products_items?sort=relevance")
+    suspend fun getProductCardsItems(
+        @Query("filter[product_id_eq]") productId: String,
+        @Query("filter[resource_type_in]") resourceTypes: List<String>,
+        @Query("page[offset]") offset: Int,
+        @Query("page[limit]") limit: Int,
+        @QueryMap queryMap: Map<String, String>
+    ): ListItemsResponse<CardDto>
 
     companion object {
         // Spliced into the @GET paths through string templates, so it has to stay a compile-time

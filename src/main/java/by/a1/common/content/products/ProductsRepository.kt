@@ -1,9 +1,13 @@
 package by.a1.common.content.products
 
 import androidx.annotation.VisibleForTesting
+import by.a1.common.api.ApiUtils
 import by.a1.common.cleanarchitecture.domain.usecase.UserUseCase
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider
 import by.a1.common.cleanarchitecture.network.retrofit.ClientType
+import by.a1.common.content.CachedCardsRepository
+import by.a1.common.content.CardsType
+import by.a1.common.content.cards.CardsParams
 import by.a1.common.content.paymentMethods.PaymentMethodsRepository
 import by.a1.common.content.purchasableContent.Purchasable
 import by.a1.common.content.purchasableContent.product.Product
@@ -35,7 +39,7 @@ class ProductsRepository(
     private val apiProvider: ApiProvider,
     private val userUseCase: UserUseCase,
     appCoroutineScopes: AppCoroutineScopes
-) {
+) : CachedCardsRepository {
 
     private val cacheResetScope: CoroutineScope = appCoroutineScopes.applicationScope
 
@@ -81,6 +85,22 @@ class ProductsRepository(
 
     private fun api() = apiProvider.createService(ProductsApiInterface::class.java, ClientType.AUTH_CACHE)
     private fun userApi() = apiProvider.createService(UserApiInterface::class.java, ClientType.AUTH)
+
+    /**
+     * One page of a product's content cards; the params are ParamsForType with ProductCards.
+     */
+    override suspend fun requestCardsChunk(params: CardsParams) = (params as CardsParams.ParamsForType).let { type ->
+        ApiUtils.responseToCardsChunk(
+            api().getProductCardsItems(
+                (type.cardsType as CardsType.ProductCards).productId,
+                type.types.map { it.key },
+                type.pagination.offset,
+                type.pagination.limit,
+                emptyMap()
+            ),
+            type
+        )
+    }
 
     private suspend fun getProductIdsByContentId(id: String): List<String> {
         val result = mutableListOf<IdDto>()

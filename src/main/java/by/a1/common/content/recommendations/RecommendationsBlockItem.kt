@@ -2,6 +2,7 @@ package by.a1.common.content.recommendations
 
 import by.a1.common.cleanarchitecture.domain.model.card.CardItem
 import by.a1.common.content.CardsContext
+import by.a1.common.content.blocks.BlockItem
 import by.a1.common.content.ContentType
 import by.a1.common.features.difflist.WithId
 
@@ -10,10 +11,10 @@ import by.a1.common.features.difflist.WithId
  */
 data class RecommendationsBlockItem(
     override val id: String,
-    val name: String,
-    val items: List<CardItem>,
-    val hasMoreItems: Boolean,
-    val cardsContext: CardsContext,
+    override val name: String,
+    override val items: List<CardItem>,
+    override val hasMoreItems: Boolean,
+    override val cardsContext: CardsContext,
     val contentTypes: List<ContentType>,
     val recommendationContext: String? = null
-) : WithId
+) : BlockItem

@@ -1,5 +1,6 @@
 package by.a1.common.features.analytics
 
+import android.net.Uri
 import androidx.compose.runtime.internal.StabilityInferred
 
 import by.a1.common.R
@@ -19,6 +20,9 @@ object AnalyticsManager {
      */
     val defaultLabel: String = TvApplication.instance.getString(R.string.Z)
     val secondaryLabel: String = TvApplication.instance.getString(R.string.a0)
+
+    private val DEEPLINK_WEB_HOST = TvApplication.instance.getString(R.string.deeplink_web_host)
+    private val DEEPLINK_SCHEME = TvApplication.instance.getString(R.string.deeplink_scheme)
 
     private const val CATEGORY_SUBSCRIPTION = "subscription"
 
@@ -56,6 +60,22 @@ object AnalyticsManager {
     private fun sendEvent(category: String, action: String, label: String, value: Int = 0){
         Analytics.sendAction(category, action, label, value.toLong())
 
+    }
+
+    /**
+     * Only links to the app's own web host and the app's deeplinks are reported, as a path
+     * without a trailing slash: "rosing://movies/abc/" gives "/movies/abc".
+     */
+    @JvmStatic
+    fun sendEventWithAppUri(category: String, action: String, uri: Uri) {
+        val pageUri = when (uri.scheme) {
+            "http", "https" -> if (uri.authority == DEEPLINK_WEB_HOST) uri.encodedPath else null
+            DEEPLINK_SCHEME -> uri.encodedSchemeSpecificPart.replace("//", "/")
+            else -> null
+        }
+        if (pageUri != null) {
+            sendEvent(category, action, pageUri.removeSuffix("/"))
+        }
     }
 
     fun logAppLaunch(packageName: String) {

@@ -22,5 +22,5 @@ interface EventsRequester<TRawEvent, TEvent, TChannel : WithId> {
 
     fun eventsAroundTimeFlow(channelsIds: List<String>, time: Date): Flow<Map<String, List<TRawEvent>>>
 
-    suspend fun getChannelEventsAroundTime(id: String, time: Date): IntervalWithEvents<TRawEvent>
+    suspend fun getChannelEventsAroundTime(id: String, time: Date): IntervalWithEvents<TRawEvent>?
 }

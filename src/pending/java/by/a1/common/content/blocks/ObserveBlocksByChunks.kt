@@ -38,8 +38,9 @@ class ObserveBlocksByChunks(
     operator fun invoke(
         params: PageItem.Blocks
     ): Flow<BlocksLoadingState> {
+        val blocks = params.blocks.mapNotNull { it.toPageBlock() }
         val chunksFlow =
-            loadItemsForBlocks(params.blocks, loadingBlocksCount)
+            loadItemsForBlocks(blocks, loadingBlocksCount)
                 .transformLatest { chunksFromRepo ->
 
                     val initialValue =
@@ -63,7 +64,7 @@ class ObserveBlocksByChunks(
                     if (visibleRange == null) {
                         blocksResult.blocksResultToList()
                     } else if (!blocksPresent) {
-                        isAllLoaded = loadingBlocksCount.value == params.blocks.size
+                        isAllLoaded = loadingBlocksCount.value == blocks.size
                         val lastVisibleIndex = visibleRange.last
                         val visibleRangeFirst = visibleRange.first
 

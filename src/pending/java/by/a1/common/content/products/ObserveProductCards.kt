@@ -32,7 +32,7 @@ class ObserveProductCards(
 
         // The property is never reassigned, so when it is null every call builds a fresh loader
         // and hands it to onItemsListStateChanged.
-        return (observeItemsListStateLoading ?: ObserveItemsListStateLoading(
+        return (observeItemsListStateLoading ?: ObserveItemsListStateLoading<CardsParams, CardInfo>(
             loadItemsInteractor = { productsRepository.requestCardsChunk(it) },
             firstNextChunkParams = initialParams,
         ).also { onItemsListStateChanged(it) })

@@ -7,6 +7,7 @@ import by.a1.common.configs.ConfigRepository
 import by.a1.common.content.channels.ChannelsRepository
 import by.a1.common.content.channels.ShortChannelItem
 import by.a1.common.content.events.EventsRepository
+import by.a1.common.content.events.items.RawEventItem
 import by.a1.common.content.events.items.ProgramEventItem
 import by.a1.common.content.favorites.FavoritesManager
 import by.a1.common.content.filters.dto.FilterOption
@@ -17,9 +18,14 @@ import by.a1.common.features.filters.viewmodel.FilterableViewModel
 import by.a1.common.helpers.time.Ntp
 import by.a1.common.ui.pagestate.PageStateHandler
 import by.a1.common.utils.MayOfflineOrLoading
+import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.incremental.list.interactors.ObserveItemsListStateLoading
 import com.talnemex.incremental.list.interfaces.CanHandleScrollNearToEnd
+import com.talnemex.tv.guide.core.EventsRequester
+import com.talnemex.tv.guide.core.MinimaxDates
 import com.talnemex.tv.guide.core.ObserveTvGuideState
+import com.talnemex.tv.guide.core.data.Interval
+import com.talnemex.tv.guide.core.data.IntervalWithEvents
 import com.talnemex.tv.guide.core.data.TvGuideState
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -34,6 +40,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -96,7 +103,11 @@ class EpgPageViewModel(
         },
         filters.filterNotNull().transformLatest { flt ->
             val channelsLoader = ObserveItemsListStateLoading(
-                loadItemsInteractor = { pager -> channelsRepository.getShortChannelsList(pager, flt, true) },
+                loadItemsInteractor = { pager ->
+                    channelsRepository.getShortChannelsList(pager, flt, true).let {
+                        ItemsChunk(it.items, it.nextChunkParams, it.possibleTotalCount, it.prevChunkParams)
+                    }
+                },
                 firstNextChunkParams = PaginationParams(),
                 cachedItems = { pager ->
                     channelsRepository.getCachedShortChannelsList(pager, flt)
@@ -146,7 +157,7 @@ class EpgPageViewModel(
 
         ObserveTvGuideState(
             channelsListState = channelsFlow,
-            eventsRequester = eventsRepository,
+            eventsRequester = tvGuideEventsRequester(eventsRepository),
             convertRawEvents = { channel, events ->
                 val now = Date(ntp.getCurrentTime())
                 events.map { ProgramEventItem.fromRaw(it, channel, now) }
@@ -254,3 +265,39 @@ class EpgPageViewModel(
         return null
     }
 }
+
+/**
+ * The events repository as the guide's requester: the same calls, their values carried over into
+ * the guide's types.
+ */
+private fun tvGuideEventsRequester(repository: EventsRepository) =
+    object : EventsRequester<RawEventItem, ProgramEventItem, ShortChannelItem> {
+        override fun minimaxTimeEdges(state: TvGuideState<ShortChannelItem, ProgramEventItem>): MinimaxDates =
+            repository.minimaxTimeEdges(
+                by.a1.common.guide.core.data.TvGuideState(
+                    state.items.map { by.a1.common.guide.core.data.TvGuideChannel(it.channel, it.events, it.selectedPosition) },
+                    state.selectedTimestamp,
+                    state.isLoading,
+                )
+            ).let { MinimaxDates(it.startThreshold, it.startRequest, it.endThreshold, it.endRequest) }
+
+        override fun findNearestEventPosition(events: List<ProgramEventItem>, selectedTime: Date) =
+            repository.findNearestEventPosition(events, selectedTime)
+
+        override fun findNearestRawEventPosition(events: List<RawEventItem>, selectedTime: Date) =
+            repository.findNearestRawEventPosition(events, selectedTime)
+
+        override suspend fun fetchEvents(channelsIds: List<String>, time: Date) =
+            repository.fetchEvents(channelsIds, time)
+
+        // A channel with no cached events yet is left out, so the guide looks into the cache for it.
+        override fun eventsAroundTimeFlow(channelsIds: List<String>, time: Date) =
+            repository.eventsAroundTimeFlow(channelsIds, time).map { events ->
+                events.entries.mapNotNull { (id, channelEvents) -> channelEvents?.let { id to it } }.toMap()
+            }
+
+        override suspend fun getChannelEventsAroundTime(id: String, time: Date) =
+            repository.getChannelEventsAroundTime(id, time)?.let {
+                IntervalWithEvents(Interval(it.interval.start, it.interval.end), it.events)
+            }
+    }

@@ -4,6 +4,7 @@ import by.a1.common.content.cards.CardItem
 import by.a1.common.features.cards.ObserveWithCards
 import by.a1.common.features.deletion.DeleteItemsUseCase
 import by.a1.common.features.selection.ItemsGroup
+import by.a1.common.features.selection.Stub
 import by.a1.common.ui.pagestate.CardsState
 import com.talnemex.incremental.list.interfaces.CanHandleScrollNearToEnd
 import kotlinx.coroutines.CoroutineScope
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.launch
 import toothpick.Scope
+import toothpick.ktp.extension.getInstance
 
 /**
  * Exposes cards with their selection and deletion state; paging requests go straight to
@@ -38,14 +40,14 @@ class ObserveCardsState(
 
     operator fun invoke(): Flow<CardsState> {
         // flatMapLatest drops the previous selection flow, so selection always tracks the newest
-        // items. All items form one group, and pages reload after deletion only when a deleteItems
-        // handler exists.
+        // items. All items form one group, and they can be selected for deletion only when a
+        // deleteItems handler exists.
         return observeWithCards().flatMapLatest { data ->
             deleteItemsUseCase(
-                itemGroups = listOf(ItemsGroup(id = "stub", selectedItemsOnly = data.items)),
-                reloadPagesIfSuccess = deleteItems != null,
+                groups = listOf(ItemsGroup(id = "stub", type = Stub, items = data.items)),
+                isSelectionAllowed = deleteItems != null,
             ).mapLatest { selectionState ->
-                CardsState(selectionState = selectionState, isLoading = data.isLoading)
+                CardsState(selectionState = selectionState, isItemsLoading = data.isLoading)
             }
         }
     }

@@ -52,9 +52,9 @@ class CardsViewModel(
             scope = scope,
             observeWithCards = ObserveWithCards(
                 scope = scope,
-                cardsType = type,
-                supportedContentTypes = contentTypes,
-                cardContext = cardsContext,
+                type = type,
+                contentTypes = contentTypes,
+                cardsContext = cardsContext,
                 recommendationContext = recommendationContext,
                 displayedListState = displayedListState,
             ),
@@ -62,8 +62,8 @@ class CardsViewModel(
                 is CardsType.UserBased.Favourites -> { items ->
                     favoritesManager.removeFromFavorites(items.mapNotNull { card ->
                         ContentIdentity(
-                            resourceId = card.cardInfo.resourceId ?: return@mapNotNull null,
-                            contentType = card.cardInfo.contentType,
+                            id = card.cardInfo.resourceId ?: return@mapNotNull null,
+                            type = card.cardInfo.contentType,
                         )
                     })
                 }
@@ -78,7 +78,7 @@ class CardsViewModel(
                             // Channel progress is removed one entry at a time by watchProgressId;
                             // all other types are batched by resourceId below.
                             item.cardInfo.watchProgressId?.let { id ->
-                                continueWatchingRepository.removeWatchProgress(watchProgressId = id)
+                                continueWatchingRepository.removeWatchProgress(id = id)
                             }
                         } else {
                             item.cardInfo.resourceId?.let { mediaItemIds.add(it) }
@@ -87,7 +87,7 @@ class CardsViewModel(
                     // Skips the batch call when the selection held only channels or cards without
                     // a resourceId.
                     if (mediaItemIds.isNotEmpty()) {
-                        continueWatchingRepository.removeWatchProgresses(mediaItemIds = mediaItemIds)
+                        continueWatchingRepository.removeWatchProgresses(ids = mediaItemIds)
                     }
                     // Sent on every deletion, even when nothing was removed.
                     WatchProgressChangedEvent.send()
@@ -97,12 +97,8 @@ class CardsViewModel(
             },
         )
 
-    /**
-     * Pull-to-refresh only for user-based card types.
-     */
     val stateHandler = PageStateHandler(
         content = observeCards(),
-        isPullToRefreshSupported = type is CardsType.UserBased,
     )
 
     /**

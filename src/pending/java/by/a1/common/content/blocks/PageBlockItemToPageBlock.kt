@@ -17,7 +17,10 @@ internal fun PageBlockItem.toPageBlock(): PageBlock? = when (val block = type) {
     is PageBlockType.BigBanners -> PageBlock.BigBanners(block.id)
     is PageBlockType.MiddleBanners -> PageBlock.MiddleBanners(block.id)
     is PageBlockType.Filters -> PageBlock.Filters(block.id, block.filters)
-    is PageBlockType.Favorites -> PageBlock.Favorites(block.id, block.title, emptyList())
+    is PageBlockType.Favorites -> PageBlock.Favorites(block.id, block.title, block.contentTypes)
+    is PageBlockType.ContinueWatching -> PageBlock.ContinueWatching(block.id, block.title, block.contentTypes)
+    is PageBlockType.Recommendations ->
+        PageBlock.Recommendations(block.id, block.title, block.contentTypes, block.recommendationContext)
     is PageBlockType.CallToActionBanners -> null
 }
 

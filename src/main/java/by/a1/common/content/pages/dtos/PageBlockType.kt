@@ -2,6 +2,7 @@ package by.a1.common.content.pages.dtos
 
 import android.os.Parcelable
 import by.a1.common.content.CardsContext
+import by.a1.common.content.ContentType
 import by.a1.common.content.cardCollection.CardCollection
 import by.a1.common.content.filters.items.CollectionFilter
 import by.a1.common.content.images.Image
@@ -36,7 +37,18 @@ sealed class PageBlockType : Serializable, Parcelable {
     data class Filters(val id: String, val filters: List<CollectionFilter>) : PageBlockType()
 
     @Parcelize
-    data class Favorites(val id: String, val title: String) : PageBlockType()
+    data class Favorites(val id: String, val title: String, val contentTypes: List<ContentType> = emptyList()) : PageBlockType()
+
+    @Parcelize
+    data class ContinueWatching(val id: String, val title: String, val contentTypes: List<ContentType>) : PageBlockType()
+
+    @Parcelize
+    data class Recommendations(
+        val id: String,
+        val title: String,
+        val contentTypes: List<ContentType>,
+        val recommendationContext: String?,
+    ) : PageBlockType()
 
     @Parcelize
     data class CallToActionBanners(
@@ -60,8 +72,13 @@ sealed class PageBlockType : Serializable, Parcelable {
             "filters_block" -> dto.searchFilters?.let { group ->
                 Filters(group.id, group.items.map { CollectionFilter.fromDto(it) })
             }
-            "favorites_block" -> Favorites(dto.id, dto.title)
+            "favorites_block" -> Favorites(dto.id, dto.title, dto.knownContentTypes())
+            "continue_watching_block" -> ContinueWatching(dto.id, dto.title, dto.knownContentTypes())
+            "recommendations_block" -> Recommendations(dto.id, dto.title, dto.knownContentTypes(), dto.recommendationContext)
             else -> null
         }
     }
 }
+
+private fun BlockDto.knownContentTypes() =
+    contentTypes.orEmpty().map { ContentType.castFromString(it) }.filter { it != ContentType.UNKNOWN }

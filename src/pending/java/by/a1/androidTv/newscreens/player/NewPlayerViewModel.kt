@@ -16,13 +16,18 @@ import android.os.SystemClock
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.media3.common.PlaybackException
+import by.a1.androidTv.main.Router
+import by.a1.androidTv.newscreens.player.components.MiniPlayerBounds
 import by.a1.androidTv.newscreens.player.navigation.SeriesNavigationProvider
 import by.a1.androidTv.newscreens.player.navigation.TvNavigationProvider
 import by.a1.androidTv.newscreens.player.options.PlayerOptionsManager
 import by.a1.androidTv.newscreens.player.state.PlaybackStatus
 import by.a1.androidTv.newscreens.player.state.PlayerMode
+import by.a1.androidTv.newscreens.player.state.PlayerUiState
+import by.a1.androidTv.newscreens.player.state.PreviewSizeBucket
 import by.a1.androidTv.newscreens.tv.ui.epg.data.EpgLoadDirection
 import by.a1.androidTv.newscreens.tv.ui.epg.data.TvEpgUi
+import by.a1.androidTv.newscreens.tv.viewmodel.PlayerNavigationEvent
 import by.a1.common.TvApplication
 import by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase
 import by.a1.common.connectivity.ConnectionStateProvider
@@ -38,6 +43,7 @@ import by.a1.common.player.analytics.ContentStartTelemetry
 import by.a1.common.player.analytics.ContentStartTrigger
 import by.a1.common.player.data.PlayerContentData
 import by.a1.common.player.data.PlayerLaunchRequest
+import by.a1.common.player.data.PlayerStreamDataFactory
 import by.a1.common.player.data.TvContentData
 import by.a1.common.player.data.VodContentData
 import by.a1.common.player.data.VodContentType
@@ -60,18 +66,21 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
@@ -132,8 +141,8 @@ class NewPlayerViewModel(
      * Access defaults to granted; only refreshAccess for movies can publish a denial.
      */
     val accessState = MutableStateFlow(AccessState(true))
-    private val _displayMode = MutableStateFlow(PlayerMode.Fullscreen)
-    val displayMode: StateFlow<PlayerMode> = _displayMode.asStateFlow()
+    private val _playerMode = MutableStateFlow(PlayerMode.Fullscreen)
+    val playerMode: StateFlow<PlayerMode> = _playerMode.asStateFlow()
     /**
      * Any value other than None hides the controls through the collector in init.
      */
@@ -254,8 +263,38 @@ class NewPlayerViewModel(
     var pendingContent: PlayerContentData? = null
     var resumePlaybackOnForeground = false
     var pendingDisplayMode: PlayerMode = PlayerMode.Mini
+    private val streamDataFactory: PlayerStreamDataFactory by lazy(LazyThreadSafetyMode.NONE) {
+        scope.getInstance(PlayerStreamDataFactory::class.java)
+    }
+    private val _isPlayerVisible = MutableStateFlow(false)
+    val isPlayerVisible: StateFlow<Boolean> = _isPlayerVisible.asStateFlow()
+    /** Last known place of the mini player on screen, in Dp; kept while fullscreen. */
+    private val _miniPlayerBounds = MutableStateFlow<MiniPlayerBounds?>(null)
+    val miniPlayerBounds: StateFlow<MiniPlayerBounds?> = _miniPlayerBounds.asStateFlow()
+    private val _previewSizeBucket = MutableStateFlow(PreviewSizeBucket.None)
+    val previewSizeBucket: StateFlow<PreviewSizeBucket> = _previewSizeBucket.asStateFlow()
+    /** The content shown full screen; null while the player is hidden or mini. */
+    val fullscreen: StateFlow<PlayerContentData?> = combine(content, _playerMode, _isPlayerVisible) { data, mode, visible ->
+        data.takeIf { visible && mode == PlayerMode.Fullscreen }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
+    val uiState: StateFlow<PlayerUiState> = combine(_isPlayerVisible, _playerMode, _playbackStatus, content, _controlsVisible) { visible, mode, status, data, controls ->
+        PlayerUiState(isVisible = visible, mode = mode, playbackStatus = status, controlsVisible = controls, currentContentIdentity = data?.identity)
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, PlayerUiState())
 
     init {
+        // The engine state gives the status that play/pause and rewind read.
+        playerController.state
+            .map { state ->
+                when {
+                    state.error != null -> PlaybackStatus.Error
+                    state.isPlaying -> PlaybackStatus.Playing
+                    state.isBuffering -> PlaybackStatus.Buffering
+                    state.isReady -> PlaybackStatus.Paused
+                    else -> PlaybackStatus.Idle
+                }
+            }
+            .onEach { _playbackStatus.value = it }
+            .launchIn(viewModelScope)
         // Detached again in onCleared so the engine keeps no reference to this scope's handler.
         playerController.setAuthRecoveryHandler(authRecoveryHandler)
         // The connection flow keeps no current value, so only a later switch to connected acts;
@@ -333,7 +372,7 @@ class NewPlayerViewModel(
         val timeline = liveTimeline()
         if (timeline == null || !channel.hasCatchupPeriod) return
         val stream = channel.streamData
-        if (stream == null || !stream.isLive || _displayMode.value != PlayerMode.Fullscreen ||
+        if (stream == null || !stream.isLive || _playerMode.value != PlayerMode.Fullscreen ||
             (!force && timeline.eventsLoaded.value)
         ) return
         val events: List<ProgramEventItem> = try {
@@ -460,7 +499,7 @@ class NewPlayerViewModel(
         val channel = content.value as? TvContentData
         if (channel != null && channel.hasCatchupPeriod) {
             val stream = channel.streamData
-            if (stream != null && stream.isLive && _displayMode.value == PlayerMode.Fullscreen) {
+            if (stream != null && stream.isLive && _playerMode.value == PlayerMode.Fullscreen) {
                 eventsRefreshJob?.cancel()
                 val channelId = channel.identity.id
                 eventsRefreshJob = viewModelScope.launch {
@@ -604,7 +643,7 @@ class NewPlayerViewModel(
      * Only restarts a timer while the controls are shown, so a call with hidden controls never
      * makes them appear.
      */
-    fun restartControlsHideTimer() {
+    fun onUserInteraction() {
         if (_controlsVisible.value) {
             controlsHideJob?.cancel()
             controlsHideJob = viewModelScope.launch {
@@ -653,7 +692,7 @@ class NewPlayerViewModel(
      * event that ended 5 min ago, gives offset 300,000 ms.
      */
     fun skipToNextProgram() {
-        restartControlsHideTimer()
+        onUserInteraction()
         val window = timeshiftWindow(playerController.state.value) ?: return
         val events = programEvents().ifEmpty { null } ?: return
         var offset: Int? = null
@@ -681,7 +720,7 @@ class NewPlayerViewModel(
      * position is more than 10 s after that event's start.
      */
     fun skipToPreviousProgram() {
-        restartControlsHideTimer()
+        onUserInteraction()
         val window = timeshiftWindow(playerController.state.value) ?: return
         val events = programEvents().ifEmpty { null } ?: return
         val now = clock.now()
@@ -796,7 +835,7 @@ class NewPlayerViewModel(
                         onSuccess = { relaunchInProgress = false },
                         onError = {
                             relaunchInProgress = false
-                            loadContent(data, _displayMode.value, true, ContentStartTrigger.AUTO_RECOVERY)
+                            loadContent(data, _playerMode.value, true, ContentStartTrigger.AUTO_RECOVERY)
                         }
                     )
                 }
@@ -816,7 +855,7 @@ class NewPlayerViewModel(
             // resumed if it was playing.
             if (!playerController.state.value.isConnected) {
                 SentryLogcatAdapter.i("PlayerViewModel", "resumeOnForeground: disconnect \u2014 full reload")
-                loadContent(data, _displayMode.value, true, ContentStartTrigger.AUTO_RECOVERY)
+                loadContent(data, _playerMode.value, true, ContentStartTrigger.AUTO_RECOVERY)
                 return
             }
             clearError()
@@ -869,14 +908,14 @@ class NewPlayerViewModel(
         pendingContent = null
         setSeekTracking(false)
         if (sameContent && !force && _isContentReady.value) {
-            _displayMode.value = mode
+            _playerMode.value = mode
             return
         }
         viewModelScope.launch {
             // A later loadContent or stopPlayback before this coroutine is dispatched makes it
             // exit without touching state.
             if (activeRequestId != requestId) return@launch
-            _displayMode.value = mode
+            _playerMode.value = mode
             startRequestedAt = startedAt
             // Heartbeats are stopped with a progress report only when the content changes or the
             // earlier load never became ready; otherwise setUpHeartbeats simply replaces the list.
@@ -988,9 +1027,9 @@ class NewPlayerViewModel(
      * The mode must be Fullscreen before the refresh, because refreshLiveProgramEvents returns
      * early in any other mode.
      */
-    fun expandToFullscreen() {
+    fun enterFullscreen() {
         playerController.player?.setVideoSurface(null)
-        _displayMode.value = PlayerMode.Fullscreen
+        _playerMode.value = PlayerMode.Fullscreen
         viewModelScope.launch {
             refreshLiveProgramEvents(false)
         }
@@ -1193,7 +1232,7 @@ class NewPlayerViewModel(
             isRewinding = true
             rewindActive.value = true
         }
-        restartControlsHideTimer()
+        onUserInteraction()
         if (stepMs != null) {
             val state = controller.state.value
             val position = state.currentPosition
@@ -1251,7 +1290,7 @@ class NewPlayerViewModel(
         telemetry.cancel("hide")
         if (isInBackground) {
             pendingContent = content.value
-            pendingDisplayMode = _displayMode.value
+            pendingDisplayMode = _playerMode.value
         }
         // Bumping the id voids any pending launch callback or load coroutine.
         requestCounter += 1L
@@ -1299,6 +1338,55 @@ class NewPlayerViewModel(
         hintJob?.cancel()
         hintJob = null
         hintVisible.value = false
+    }
+
+    /**
+     * Shows content that the launch controller has prepared: its stream starts in [mode], and the
+     * request id is bumped so that older launch callbacks do nothing.
+     */
+    fun openContent(data: PlayerContentData, mode: PlayerMode) {
+        requestCounter += 1L
+        activeRequestId = requestCounter
+        if (currentContentId() != data.identity.id) stopHeartbeats(true)
+        clearError()
+        content.value = data
+        _playerMode.value = mode
+        _isPlayerVisible.value = true
+        setUpHeartbeats(data)
+        streamDataFactory.createStreamData(data, !isInBackground)?.let { playerController.playStream(it) }
+        resumePlaybackOnForeground = isInBackground
+        _isContentReady.value = true
+    }
+
+    /** A channel screen's playback event: the running content goes fullscreen, other content is launched. */
+    fun play(event: PlayerNavigationEvent, router: Router) {
+        if (event.switchToFullscreen && isPlaying() && currentContentId() == event.contentIdentity.id) {
+            enterFullscreen()
+            return
+        }
+        router.launchPlayer(event.contentIdentity, mini = event.isMiniPlayer && !event.switchToFullscreen)
+    }
+
+    fun closePlayer() {
+        stopPlayback()
+        _isPlayerVisible.value = false
+        _closePlayer.tryEmit(Unit)
+    }
+
+    fun setPlayerMode(mode: PlayerMode) {
+        _playerMode.value = mode
+    }
+
+    fun setNavigationProvider(provider: TvNavigationProvider?) {
+        channelNavigator = provider
+    }
+
+    fun updateMiniPlayerBounds(bounds: MiniPlayerBounds) {
+        _miniPlayerBounds.value = bounds
+    }
+
+    fun setPreviewSizeBucket(bucket: PreviewSizeBucket) {
+        _previewSizeBucket.value = bucket
     }
 
     companion object {

@@ -378,7 +378,7 @@ fun EntertainmentApp(
                                         // pixels, so it can differ from the player by up to a
                                         // pixel.
                                         layout(constraints.maxWidth, constraints.maxHeight) {
-                                            placeable.place(bounds.x.roundToPx(), bounds.y.roundToPx())
+                                            placeable.place(bounds.offsetX.roundToPx(), bounds.offsetY.roundToPx())
                                         }
                                     }
                                     .size(bounds.width, bounds.height)

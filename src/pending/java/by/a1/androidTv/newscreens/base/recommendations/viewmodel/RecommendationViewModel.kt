@@ -2,6 +2,7 @@ package by.a1.androidTv.newscreens.base.recommendations.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import by.a1.androidTv.newscreens.base.recommendations.data.RecommendationsState
+import by.a1.common.api.PaginationParams
 import by.a1.common.cleanarchitecture.domain.model.cardcollection.CardLayoutSettingsItem
 import by.a1.common.cleanarchitecture.domain.usecase.UserUseCase
 import by.a1.common.cleanarchitecture.domain.usecase.card.CardsUseCase
@@ -51,7 +52,7 @@ class RecommendationViewModel(
         supportedContentTypes: List<ContentType>
     ) = viewModelScope.launchIO {
         load(
-            onResult = { result ->
+            onSuccess = { result ->
                 state.update {
                     // A failed result clears the list the same way as an error, so loading always
                     // ends.
@@ -64,7 +65,7 @@ class RecommendationViewModel(
                     )
                 }
             },
-            onError = {
+            onFailure = {
                 state.update {
                     it.copy(
                         isLoading = false,
@@ -75,14 +76,16 @@ class RecommendationViewModel(
         ) {
             // Only the first emission is taken, so later updates from the collection are not
             // applied.
-            cardsUseCase.loadCardsForCollectionId(
-                supportedContentTypes = supportedContentTypes,
-                collectionId = null,
-                cardLayoutSettingsItem = CardLayoutSettingsItem(
+            cardsUseCase.loadRecommendationCards(
+                contentTypes = supportedContentTypes,
+                context = "",
+                layoutSettings = CardLayoutSettingsItem(
                     "recommendations",
                     CardLayoutType.VERTICAL,
                     false
-                )
+                ),
+                offset = 0,
+                limit = PaginationParams.DEFAULT_LIMIT
             ).first()
         }
     }

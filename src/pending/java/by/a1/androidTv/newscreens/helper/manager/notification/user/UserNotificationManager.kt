@@ -86,7 +86,7 @@ class UserNotificationManager(
 
     init {
         scope.launch {
-            accountStorage.accountState
+            accountStorage.getAccountState()
                 .map { it?.let { account -> account.iptvLogin to account.username } }
                 .distinctUntilChanged()
                 .drop(1)
@@ -149,7 +149,7 @@ class UserNotificationManager(
                 onlyRead = false,
                 params = PaginationParams(
                     offset = 0,
-                    size = getPageSize(NotificationDisplayType.POPUP),
+                    limit = getPageSize(NotificationDisplayType.POPUP),
                 ),
             ).collectResult(
                 onSuccess = {
@@ -292,7 +292,7 @@ class UserNotificationManager(
         }
         val params = PaginationParams(
             offset = if (append) paginationState?.offset ?: 0 else 0,
-            size = pageSize,
+            limit = pageSize,
         )
 
         if (!append && paginationState != null) {
@@ -503,7 +503,7 @@ class UserNotificationManager(
     private fun getPageSize(type: NotificationDisplayType): Int = when (type) {
         NotificationDisplayType.ACCOUNT -> 5
         NotificationDisplayType.POPUP -> 1
-        NotificationDisplayType.UNKNOWN -> 5
+        NotificationDisplayType.BOTTOM_SHEET, NotificationDisplayType.UNKNOWN -> 5
     }
 
     /**

@@ -24,7 +24,7 @@ import by.a1.common.R
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale
 import by.a1.uikit.theme.paletteLowI
-import by.a1.uikit.view.button.Level1Button
+import by.a1.uikit.view.button.NewButton
 
 @Composable
 fun PlayerErrorOverlay(
@@ -44,7 +44,7 @@ fun PlayerErrorOverlay(
         contentAlignment = Alignment.Center,
     ) {
         Column(
-            modifier = Modifier.padding(horizontal = NewDimens.dp24),
+            modifier = Modifier.padding(horizontal = NewDimens.dp24.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
@@ -57,17 +57,16 @@ fun PlayerErrorOverlay(
 
             // Retry shows only when the caller allows it and the error is retryable. Otherwise
             // retryFocusRequester stays unattached and cannot move focus.
-            if (showRetryButton && errorState.isCanRetry) {
+            if (showRetryButton && errorState.canRetry) {
                 // The gap sits inside the branch, so no empty space is left when Retry is hidden.
                 Spacer(modifier = Modifier.height(24.dp))
-                Level1Button(
+                NewButton(
                     text = stringResource(R.string.n3),
                     modifier = Modifier
                         .focusRequester(retryFocusRequester)
                         .onFocusChanged { focusState ->
                             onRetryFocusChanged(focusState.isFocused)
                         },
-                    isAutoRepeatEnabled = false,
                     onClick = onRetry,
                     width = NewDimens.dp180.scale(),
                 )

@@ -1,6 +1,7 @@
 package by.a1.androidTv.newscreens.dialogs.notification.ui
 
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -33,6 +34,7 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalResources
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -41,7 +43,6 @@ import androidx.tv.material3.MaterialTheme
 import by.a1.androidTv.R
 import by.a1.androidTv.main.Router
 import by.a1.androidTv.newscreens.ContentImage
-import by.a1.androidTv.newscreens.cardImage
 import by.a1.androidTv.newscreens.dialogs.notification.data.NotificationDialogData
 import by.a1.androidTv.screens.base.views.FullScreenDialog
 import by.a1.common.cleanarchitecture.domain.model.notification.NotificationCategory
@@ -49,7 +50,7 @@ import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale
 import by.a1.uikit.theme.paletteLowR
 import by.a1.uikit.view.button.NewButton
-import by.a1.uikit.view.modifier.ModifierShadowExtensionInContainerNoNeedDisableFocus
+import by.a1.uikit.view.modifier.dropShadowIfFocused
 import by.a1.uikit.view.text.AutoScrollTextFillHeight
 
 @Composable
@@ -96,11 +97,11 @@ fun NotificationDialog(
         val heightFraction = (fraction * 0.65f).coerceAtMost(0.85f)
         val dialogHeight = screenHeight * heightFraction
         val dialogWidth = screenWidth * 0.9f
-        val paddingVertical = NewDimens.dp36
-        val paddingBottom = NewDimens.dp24
-        val buttonTopPadding = NewDimens.dp36
+        val paddingVertical = NewDimens.dp36.dp
+        val paddingBottom = NewDimens.dp24.dp
+        val buttonTopPadding = NewDimens.dp36.dp
         val applyButtonHeight = NewDimens.dp160.scale()
-        val buttonAdditionalPadding = NewDimens.dp20
+        val buttonAdditionalPadding = NewDimens.dp20.dp
         // The text column gets the dialog height minus the outer paddings and the button area, but
         // never more than dp120. The description then fills whatever the title leaves.
         val contentHeight = (
@@ -111,7 +112,7 @@ fun NotificationDialog(
         Box(
             modifier = Modifier
                 .requiredSize(dialogWidth, dialogHeight)
-                .clip(RoundedCornerShape(NewDimens.dp20))
+                .clip(RoundedCornerShape(NewDimens.dp20.dp))
                 .background(paletteLowR)
                 .align(Alignment.Center),
         ) {
@@ -124,7 +125,7 @@ fun NotificationDialog(
             ) {
                 Box(
                     modifier = parentModifier
-                        .ModifierShadowExtensionInContainerNoNeedDisableFocus(true, shape)
+                        .dropShadowIfFocused(true, shape)
                         .background(paletteLowR, shape)
                         .clip(shape)
                         .align(Alignment.Top),
@@ -142,28 +143,23 @@ fun NotificationDialog(
                             NotificationCategory.SYSTEM -> R.drawable.Z
                             NotificationCategory.UNKNOWN -> R.drawable.d
                         }
-                        cardImage(
+                        Image(
+                            painter = painterResource(poster),
+                            contentDescription = notificationDialogData.title,
                             modifier = Modifier
                                 .clip(shape)
                                 .aspectRatio(2f / 3f),
                             contentScale = ContentScale.Crop,
-                            drawable = poster,
-                            max = 640,
-                            min = 960,
-                            key = key,
-                            title = notificationDialogData.title,
                         )
                     } else {
                         ContentImage(
                             modifier = Modifier
                                 .aspectRatio(2f / 3f)
                                 .clip(shape),
-                            contentScale = ContentScale.Crop,
+                            scale = ContentScale.Crop,
                             url = notificationDialogData.posterImgUrl,
-                            max = 640,
-                            min = 960,
-                            key = key,
-                            title = notificationDialogData.title,
+                            cacheKeyId = key,
+                            contentDescription = notificationDialogData.title,
                         )
                     }
                 }
@@ -190,7 +186,6 @@ fun NotificationDialog(
                         // weight(1f) gives the description the column height left after the title
                         // and spacer.
                         AutoScrollTextFillHeight(
-                            autoScroll = true,
                             text = notificationDialogData.description,
                             style = MaterialTheme.typography.bodyMedium.copy(
                                 fontWeight = FontWeight.W400
@@ -216,11 +211,10 @@ fun NotificationDialog(
                             // buttons.
                             right = applyButtonFocusRequester
                         },
-                    isEnabled,
+                    isEnabled = isEnabled,
                     height = applyButtonHeight,
-                    buttonText = buttonText,
-                    verticalPadding = buttonTopPadding,
-                    paddingHorizontal = NewDimens.dp8,
+                    text = buttonText,
+                    horizontalPadding = NewDimens.dp8.dp,
                     onClick = { onDismiss() },
                 )
 
@@ -250,11 +244,10 @@ fun NotificationDialog(
                                 // the enabled argument below is isEnabled && showStatus.
                                 showStatus = it.isFocused
                             },
-                        isEnabled && showStatus,
-                        buttonText = notificationDialogData.acceptButtonTitle,
-                        showStatus = showStatus,
-                        verticalPadding = buttonTopPadding,
-                        paddingHorizontal = NewDimens.dp8,
+                        isEnabled = isEnabled && showStatus,
+                        text = notificationDialogData.acceptButtonTitle,
+                        isFocused = showStatus,
+                        horizontalPadding = NewDimens.dp8.dp,
                         onClick = onClickVod,
                         height = applyButtonHeight,
                     )

@@ -285,6 +285,9 @@ open class TvApplication : ApplicationBase() {
             ApplicationBase.instance as TvApplication
         }
 
+        /** True once the application object exists (it sets ApplicationBase.instance when constructed). */
+        fun isInitialized(): Boolean = runCatching { ApplicationBase.instance }.isSuccess
+
         val hasWebView: Boolean by lazy {
             // A throw from CookieManager.getInstance() counts as having no WebView, even when the
             // feature is declared.

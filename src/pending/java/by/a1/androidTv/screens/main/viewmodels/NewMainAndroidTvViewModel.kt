@@ -25,7 +25,7 @@ import by.a1.androidTv.newscreens.splash.SplashScreenState
 import by.a1.androidTv.newscreens.tv.helper.TvGroupManager
 import by.a1.androidTv.screens.base.formatPhoneNumber
 import by.a1.androidTv.screens.main.navigation.EntertainmentRoute
-import by.a1.androidTv.screens.main.navigation.helper.toRoute
+import by.a1.androidTv.screens.main.navigation.helper.toMenuRoute
 import by.a1.common.R
 import by.a1.common.TvApplication
 import by.a1.common.api.NetworkInfoRepository
@@ -101,7 +101,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     val networkInfoRepository: NetworkInfoRepository by lazy {
         scope.getInstance(NetworkInfoRepository::class.java, null)
     }
-    val externalCatalogRepository: ExternalCatalogRepository by lazy {
+    internal val externalCatalogRepository: ExternalCatalogRepository by lazy {
         scope.getInstance(ExternalCatalogRepository::class.java, null)
     }
     private val shortChannelManager by lazy { scope.getInstance(ShortChannelManager::class.java, null) }
@@ -130,7 +130,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     private val attentionBoxManager by lazy {
         scope.getInstance(AttentionBoxManager::class.java, null)
     }
-    val signInUseCase: SignInUseCase by lazy { scope.getInstance(SignInUseCase::class.java, null) }
+    internal val signInUseCase: SignInUseCase by lazy { scope.getInstance(SignInUseCase::class.java, null) }
     private val userUseCase by lazy { scope.getInstance(UserUseCase::class.java, null) }
     private val accountUseCase by lazy { scope.getInstance(AccountUseCase::class.java, null) }
     private val webSocketClient by lazy { scope.getInstance(WebSocketClient::class.java, null) }
@@ -161,7 +161,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
      * Null until the first SSL check finishes.
      */
     val sslCheckPassed = MutableStateFlow<Boolean?>(null)
-    val userFlow = userUseCase.getUserFlow()
+    val userFlow = userUseCase.getProfileFlow()
     val screenSharingDialogState = MutableStateFlow<Device?>(null)
     /** Deep link from the launching intent (MainActivity), opened by the root content once the router exists. */
     val deepLinkState = MutableStateFlow<String?>(null)
@@ -192,7 +192,6 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     private val lastSelectedMenuPageIdFlow = appPreferences.otherPreferences.lastSelectedMenuTab.flow
     private val lastTvSavedDataPreference = appPreferences.otherPreferences.lastTvSavedData
     private val rememberLastPagePreference = appPreferences.uiPreferences.menuEnabled
-    val interfaceModeFlow = appPreferences.uiPreferences.interfaceMode.flow
     val searchText = createStateFlow("")
 
     private var isSplashEnabled = true
@@ -205,12 +204,6 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     private val exceptionHandler = CoroutineExceptionHandler { _, _ ->
         mainScreenState.update { it.copy(errorScreenState = MainErrorState.LoadingConfigsError) }
     }
-
-    /**
-     * Read once at construction, so later changes to the preference are not reflected here.
-     */
-    private val simpleModeEnabledAtStart: Boolean = appPreferences.uiPreferences.simpleModeEnabled.value
-    val isSimpleModeEnabled = simpleModeEnabledAtStart
 
     val globalNotification get() = globalNotificationManager.notificationUiState
     val globalNotificationVisibility get() = globalNotificationManager.notificationUiState.map { it != null }
@@ -252,14 +245,14 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     fun checkAppUpdateInstallResultOnResume() {
         if (sslCheckPassed.value != true) return
         viewModelScope.launch(Dispatchers.IO) {
-            val state = appUpdateUseCase.getInstallResult()
+            val state = appUpdateUseCase.checkPendingInstall()
             if (state != null) {
                 handleAppUpdateState(state)
                 return@launch
             }
             // The installer may report its result with a delay, so ask once more
             delay(2500L)
-            val retriedState = appUpdateUseCase.getInstallResult() ?: return@launch
+            val retriedState = appUpdateUseCase.checkPendingInstall() ?: return@launch
             handleAppUpdateState(retriedState)
         }
     }
@@ -268,7 +261,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
      * Startup continues only when no update dialog took over the splash screen.
      */
     suspend fun checkAppUpdateState() {
-        val state = appUpdateUseCase.checkUpdate()
+        val state = appUpdateUseCase.checkForUpdate()
         if (handleAppUpdateState(state)) return
         continueStartup()
     }
@@ -294,7 +287,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
             // One-time cache purge. The flag is written only after removal returns, so a failure
             // there repeats the purge next time.
             if (!cacheClearedPreference.value) {
-                CacheDbManager.removeByType()
+                CacheDbManager.removeByType(ShortChannelManager::class.java)
                 cacheClearedPreference.set(true)
             }
             try {
@@ -326,9 +319,9 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     fun startAppUpdate() {
         viewModelScope.launch(Dispatchers.IO) {
             val collectJob = launch {
-                appUpdateUseCase.getUpdateStateFlow().collectLatest { handleAppUpdateState(it) }
+                appUpdateUseCase.stateFlow.collectLatest { handleAppUpdateState(it) }
             }
-            val state = appUpdateUseCase.startUpdate()
+            val state = appUpdateUseCase.getUpdateState()
             handleAppUpdateState(state)
             collectJob.cancel()
         }
@@ -365,13 +358,13 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
             iptvSupported.value = info.isIptvSupported == true
             if (!userUseCase.isAuthorized() && info.isIptvSupported == true) {
                 // A key made only of whitespace counts as no key.
-                val autoLoginKey = configUseCase.getAppConfig().autoLoginKey?.trim()?.takeIf { !it.isBlank() }
-                // A non-null launchRequest result hands the reload to its callbacks. Otherwise
+                val autoLoginKey = configUseCase.genericConfig.iptvAuthUrl?.trim()?.takeIf { !it.isBlank() }
+                // A non-null load result hands the reload to its callbacks. Otherwise
                 // pages are reloaded here directly.
-                if (autoLoginKey != null && launchRequest(
-                        onError = { reloadPagesJob() },
+                if (autoLoginKey != null && load(
+                        onFailure = { reloadPagesJob() },
                         onSuccess = { reloadPagesJob() },
-                        request = { signInUseCase.signInByIptv(autoLoginKey) },
+                        call = { signInUseCase.signInByProvider(autoLoginKey) },
                     ) != null
                 ) {
                     return@launchIO
@@ -381,8 +374,8 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
             }
             if (userUseCase.isAuthorized()) {
                 try {
-                    accountUseCase.loadAccount()
-                    userUseCase.loadProfile()
+                    accountUseCase.loadCurrentAccount()
+                    userUseCase.loadCurrentProfile()
                 } finally {
                     reloadPagesJob()
                 }
@@ -414,12 +407,12 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
             }
             // Failures are handled and then dropped. Each successful config result runs the update
             // check, and a newer success cancels a check still in progress.
-            configUseCase.loadConfigs()
+            configUseCase.loadAllConfigs()
                 .map { result ->
-                    if (result is Result.Failure) {
-                        handleConfigFailure(result, false)
+                    if (result.isFinished && !result.isSuccess) {
+                        mainScreenState.update { it.copy(errorScreenState = MainErrorState.LoadingConfigsError) }
                     }
-                    result is Result.Success
+                    result.isFinished && result.isSuccess
                 }
                 .filter { it }
                 .collectLatest { checkAppUpdateState() }
@@ -456,7 +449,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     fun subscribeOfflineMode() {
         offlineModeJob?.cancel()
         offlineModeJob = viewModelScope.launch(Dispatchers.IO + createExceptionHandler()) {
-            ConnectionManager.getStateFlow()
+            ConnectionManager.stateFlow
                 .distinctUntilChanged { old, new -> old == new }
                 .collectLatest(::handleConnectionStatus)
         }
@@ -466,7 +459,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
      * Flags come from slug substrings, so a slug such as "home-tv-x" marks a TV item.
      */
     fun mapToMenuItem(item: PageMenuItem): PageMenuItem = item.copy(
-        route = item.toRoute(),
+        route = item.toMenuRoute(),
         isTvPage = item.slug.contains("tv-x"),
         isSearchXPage = item.slug.contains("search-x"),
     )
@@ -518,7 +511,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
      */
     fun handleConfigFailure(failure: Result.Failure, isIptvAuth: Boolean) {
         if (failure.error is AuthSessionExpiredException) {
-            onSessionExpired()
+            authStateManager.onSessionExpired()
             return
         }
         if (failure.error is ApiError && failure.code == 401) {
@@ -549,8 +542,8 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
             )
 
         return when (state) {
-            is AppUpdateState.MinorAvailable -> availableUpdateDialog(state.info.importance)
-            is AppUpdateState.MajorAvailable -> availableUpdateDialog(state.info.importance)
+            is AppUpdateState.MinorAvailable -> availableUpdateDialog(state.updateInfo.importance)
+            is AppUpdateState.MajorAvailable -> availableUpdateDialog(state.updateInfo.importance)
             is AppUpdateState.Downloading,
             is AppUpdateState.Downloaded -> FullScreenDialogWithStateData(
                 state,
@@ -640,7 +633,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
         viewModelScope.launchIO {
             runCatching {
                 val state = if (playerIsPlaying) Device.DeviceState.PLAYING else Device.DeviceState.ACTIVE
-                webSocketClient.setDeviceState(state)
+                webSocketClient.changeState(state)
             }
         }
         screenSharingDialogState.tryEmit(null)
@@ -661,11 +654,10 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
         if (TvApplication.isInitialized()) {
             val applicationContext = TvApplication.instance.applicationContext
             val settings = AdSettings.getInstance()
-            settings.setPackageName(applicationContext.packageName)
-            settings.setPartnerId(configUseCase.getAppConfig().adPartnerId)
-            settings.setAppName(applicationContext.getString(R.string.app_name))
-            settings.setDeviceId(deviceInfoUseCase.getDeviceId())
-            settings.setAppVersion(ApplicationInfoHelper.getVersionName(applicationContext))
+            settings.packageNameValue = applicationContext.packageName
+            settings.storeFrontValue = configUseCase.genericConfig.storefront
+            settings.setDeviceId(deviceInfoUseCase.getDeviceInfo())
+            settings.appVersionValue = ApplicationInfoHelper.getVersionName(applicationContext)
         }
     }
 
@@ -676,8 +668,8 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
         viewModelScope.launch { saveScaleFactor() }
         viewModelScope.launchIO { setAllLogoExternalCatalogToCache() }
         viewModelScope.launchIO {
-            webSocketClient.connectionRequests.collectLatest { device ->
-                screenSharingDialogState.value = device
+            webSocketClient.contentFlow.collectLatest { message ->
+                screenSharingDialogState.value = message.deviceSender
             }
         }
         viewModelScope.launch { favoritesNotificationManager.collectNotification() }
@@ -818,7 +810,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
      */
     fun reloadPagesJob() {
         // The loading indicator is shown only when nothing else is loading.
-        if (loadingCount.value == 0) {
+        if (loadingState.value == 0) {
             showLoading()
         }
         // Rewritten on every profile or account emission and read when a page load fails, so the
@@ -827,12 +819,12 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
         pagesJob?.cancel()
         pagesJob = viewModelScope.launchIO {
             initAdSettings()
-            combine(userUseCase.getProfileFlow(), accountUseCase.getAccountFlow()) { profile, account ->
+            combine(userUseCase.getProfileFlow(), accountUseCase.observeAccount()) { profile, account ->
                 isIptvAuth = !account?.iptvLogin.isNullOrEmpty()
                 profile to account
             }
                 .flatMapLatest { (profile, account) ->
-                    pagesRepository.getMenuPages().map { result -> Triple(result, profile, account) }
+                    pagesRepository.pages().map { result -> Triple(result, profile, account) }
                 }
                 .flatMapLatest { data -> flowOf(data) }
                 .catch { mainScreenState.update { it.copy(errorScreenState = MainErrorState.LoadingApiError) } }
@@ -890,8 +882,8 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
             mainScreenState.update {
                 it.copy(splashScreenState = SplashScreenState.PreLoad.CheckNetworkState, errorScreenState = null)
             }
-            ConnectionStateProvider.refresh()
-            handleConnectionStatus(ConnectionStateProvider.current())
+            ConnectionStateProvider.emitState()
+            handleConnectionStatus(ConnectionStateProvider.connectionStatus())
         }
     }
 
@@ -936,16 +928,16 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     suspend fun setAllLogoExternalCatalogToCache() {
         val currentTime = System.currentTimeMillis()
         // Logos are refreshed at most once a day
-        if (currentTime - appPreferences.devicePreferences.logoCacheTime.value < 86_400_000L) return
+        if (currentTime - appPreferences.otherPreferences.prefFirstLong.value < 86_400_000L) return
         // 86_400_000 ms is 24 × 60 × 60 × 1000. The timestamp is set only after the logo flow
         // emits, so a swallowed error leaves it unchanged and the next run retries.
         externalCatalogRepository.getAllLogo()
             .catch { }
-            .collectLatest { appPreferences.devicePreferences.logoCacheTime.set(currentTime) }
+            .collectLatest { appPreferences.otherPreferences.prefFirstLong.set(currentTime) }
     }
 
     fun sendMessageToDevice(message: ContentMessageFromDevice, buttonCode: Int) {
-        webSocketClient.sendMessageToDevice(message, buttonCode)
+        webSocketClient.sendButtonInput(message, buttonCode)
     }
 
     fun setSelectedDeviceId(deviceId: String?) {
@@ -982,7 +974,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
      * current value is written back.
      */
     suspend fun saveScaleFactor() {
-        val factor = if (configUseCase.getTvConfig().scaleFactors.isEmpty()) {
+        val factor = if (configUseCase.androidConfig.scaleCoefficient.isEmpty()) {
             1.0f
         } else {
             appPreferences.uiPreferences.uiScale.value
@@ -1090,7 +1082,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     }
 
     fun setDeviceState(deviceState: Device.DeviceState) {
-        webSocketClient.setDeviceState(deviceState)
+        webSocketClient.changeState(deviceState)
     }
 
     /**

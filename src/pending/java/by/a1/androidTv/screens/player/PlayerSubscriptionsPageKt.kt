@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.sp
 import by.a1.androidTv.newscreens.base.SectionTitle
 import by.a1.androidTv.newscreens.newsubscriptions.base.ui.OldPromoSubscriptionItem
 import by.a1.androidTv.screens.base.borderIfFocused
-import by.a1.androidTv.screens.base.enableScroll
+import by.a1.androidTv.newscreens.helper.EnableScroll
 import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.common.content.purchasableContent.Purchasable
 import by.a1.uikit.helper.NewDimens
@@ -191,7 +191,7 @@ fun PlayerSubscriptionsPage(
 
     // Runs on every recomposition with the current selectedIndex. It is also called when the plain
     // Row is shown and this list state is not attached to anything.
-    rowStateSubs.enableScroll(selectedIndex, true)
+    rowStateSubs.EnableScroll(selectedIndex, true)
 
     // Keyed on Unit, so focus is requested once when the page enters composition, not on each
     // recomposition.
@@ -223,11 +223,10 @@ private fun PlayerSubscriptionsItem(
         // Focused is always true here, so the visual difference between cards comes from selected
         // alone.
         OldPromoSubscriptionItem(
-            product = product,
-            selected = selected,
-            focused = true,
-            height = height,
-            enabled = enabled
+            item = product,
+            showBenefits = selected,
+            aspectRatio = height,
+            isEnabled = enabled
         )
     }
 }

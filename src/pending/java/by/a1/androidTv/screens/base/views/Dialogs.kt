@@ -66,7 +66,7 @@ import by.a1.uikit.theme.textSecondary
 import by.a1.uikit.theme.textWarning
 import by.a1.uikit.view.button.NewButton
 import by.a1.uikit.view.modifier.runIf
-import by.a1.uikit.view.text.AutoScrollText
+import by.a1.uikit.view.text.AutoScrollTextFillHeight
 import kotlin.system.exitProcess
 
 @Composable
@@ -269,11 +269,9 @@ fun PopUpNotificationDialog(
                             modifier = Modifier.runIf(!isDismissable) {
                                 focusRequester(firstButtonFocusRequester)
                             },
-                            iconSize = iconSize,
                             width = scale(NewDimens.dialogContentWidth),
-                            fillMaxWidth = false,
-                            text = declineButtonText,
-                            textPadding = NewDimens.dp28,
+                            text = declineButtonText.orEmpty(),
+                            horizontalPadding = NewDimens.dp28.dp,
                             onClick = { onDecline() }
                         )
                     }
@@ -281,11 +279,9 @@ fun PopUpNotificationDialog(
                         modifier = Modifier.runIf(isDismissable) {
                             focusRequester(firstButtonFocusRequester)
                         },
-                        iconSize = iconSize,
                         width = scale(NewDimens.dialogContentWidth),
-                        fillMaxWidth = false,
                         text = acceptButtonText,
-                        textPadding = NewDimens.dp28,
+                        horizontalPadding = NewDimens.dp28.dp,
                         onClick = { onAccept() }
                     )
                 }
@@ -378,10 +374,10 @@ fun PurchaseRequiredDialog(
             onDismiss = onDismiss
         ) {
             PlayerSubscriptionsPage(
-                iconSize = iconSize,
-                premiumContentIsExist = isVisible,
+                index = iconSize,
+                selected = isVisible,
                 products = products,
-                onPurchase = {
+                selectedProduct = {
                     onBack()
                     paymentDirection.value = PaymentDirection.MethodSelection(
                         purchasable = PurchasableIdentity.Product(it.id),
@@ -474,16 +470,15 @@ fun AccountDialog(
         }
         // A blank subtitle, including one that is only whitespace, is skipped.
         if (subtitle.isNotBlank()) {
-            AutoScrollText(
+            AutoScrollTextFillHeight(
                 text = subtitle,
                 style = TvMaterialTheme.typography.bodyLarge.copy(
                     color = textSecondary,
                     fontWeight = FontWeight.W400,
                     textAlign = textAlign
                 ),
-                width = NewDimens.dialogContentWidth,
-                fillHeight = true,
-                modifier = Modifier.align(horizontalAlignment)
+                isFocused = true,
+                modifier = Modifier.align(horizontalAlignment).width(NewDimens.dialogContentWidth)
             )
         }
         // Only a null or empty warning is skipped. A whitespace-only warning is still shown with

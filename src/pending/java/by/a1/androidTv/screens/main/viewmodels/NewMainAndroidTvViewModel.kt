@@ -287,7 +287,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
             // One-time cache purge. The flag is written only after removal returns, so a failure
             // there repeats the purge next time.
             if (!cacheClearedPreference.value) {
-                CacheDbManager.removeByType(ShortChannelManager::class.java)
+                CacheDbManager.clearAll()
                 cacheClearedPreference.set(true)
             }
             try {

@@ -1,5 +1,6 @@
 package by.a1.androidTv.screens.base
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -7,47 +8,48 @@ import androidx.compose.runtime.mutableStateOf
 import by.a1.androidTv.screens.base.views.NotificationDialog
 import by.a1.androidTv.screens.base.views.SignInRequiredDialog
 import by.a1.common.ui.pagestate.PageStateHandler
-import by.a1.common.ui.pagestate.bindPageToComposable
+import by.a1.common.ui.pagestate.BindPageToComposable
 
 /**
  * Binds the page state handler to the content and adds the TV sign-in and network-error dialogs.
  */
 @Composable
-fun AndroidTvPageStateComposable(
-    stateHandler: PageStateHandler,
+fun <T> AndroidTvPageStateComposable(
+    stateHandler: PageStateHandler<T>,
     onLoad: (() -> Unit)? = null,
     onSignIn: (() -> Unit)? = null,
     onDecline: (() -> Unit)? = null,
     enabled: Boolean = true,
     showNetErrorDialog: MutableState<Boolean> = mutableStateOf(true),
     onDismissNetErrorDialog: (() -> Unit)? = null,
-    content: @Composable BoxScope.() -> Unit
+    content: @Composable BoxScope.(T) -> Unit
 ) {
-    stateHandler.bindPageToComposable(
-        onLoad = onLoad,
-        signInDialog = {
+    BindPageToComposable(
+        stateHandler,
+        onAuthClick = onSignIn,
+        unauthorizedContent = {
             SignInRequiredDialog(
-                onOk = onSignIn ?: {},
-                onClose = onDecline ?: {},
-                isCancelable = true
+                onSignedIn = onSignIn ?: {},
+                onDismiss = onDecline ?: {},
+                canGoBack = true
             )
         },
-        null,
-        onNetConnectionError = { errorMessage, buttonText, onClick ->
+        errorContent = { errorMessage, buttonText, onClick ->
             if (showNetErrorDialog.value) {
                 // The dialog shows only while showNetErrorDialog is true. Without
                 // onDismissNetErrorDialog, declining sets it to false, and it stays hidden until
                 // someone sets it back to true.
                 NotificationDialog(
-                    onRetry = onClick,
+                    onAccept = onClick,
                     onDecline = onDismissNetErrorDialog
                         ?: { showNetErrorDialog.value = false },
-                    text = errorMessage,
-                    errorButtonText = buttonText
+                    title = errorMessage,
+                    acceptButtonText = buttonText,
+                    isVisible = true
                 )
             }
         },
-        enabled = enabled,
-        content = content
-    )
+    ) { data ->
+        Box { content(data) }
+    }
 }

@@ -18,6 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
@@ -27,14 +28,14 @@ import by.a1.uikit.theme.paletteUpG
 import by.a1.uikit.view.button.NewButton
 
 @Composable
-fun BindPageToComposable(
-    stateHandler: PageStateHandler<Any>,
+fun <T> BindPageToComposable(
+    stateHandler: PageStateHandler<T>,
     onAuthClick: (() -> Unit)? = null,
     unauthorizedContent: (@Composable (() -> Unit))? = null,
     loadingContent: (@Composable (() -> Unit))? = null,
     errorContent: (@Composable (String, String, () -> Unit) -> Unit)? = null,
     showEmptyMessage: Boolean = true,
-    content: @Composable (Any) -> Unit
+    content: @Composable (T) -> Unit
 ) {
     val lifecycleOwner = LocalLifecycleOwner.current
     val lifecycle = lifecycleOwner.lifecycle
@@ -52,7 +53,7 @@ fun BindPageToComposable(
     val viewState by stateHandler.state.collectAsState()
 
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-        val pageState = viewState.currentState
+        val pageState = viewState
 
         // pageState holds one state, so at most one of these branches draws.
         if (pageState is PageState.Loading) {
@@ -93,7 +94,7 @@ fun BindPageToComposable(
         }
 
         if (pageState is PageState.Empty) {
-            val emptyData = pageState.data
+            val emptyData = pageState.content
             // With showEmptyMessage false, Empty is handed to content like Content, so content
             // must cope with empty data.
             if (showEmptyMessage) {
@@ -104,7 +105,7 @@ fun BindPageToComposable(
         }
 
         if (pageState is PageState.Content) {
-            val contentData = pageState.data
+            val contentData = pageState.content
             content(contentData)
         }
 
@@ -138,7 +139,7 @@ private fun BoxScope.ErrorMessage(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .align(Alignment.Center)
-                .padding(NewDimens.dp32),
+                .padding(NewDimens.dp32.dp),
             color = paletteUpG,
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.body1
@@ -152,7 +153,7 @@ private fun BoxScope.ErrorMessage(
             modifier = Modifier
                 .wrapContentSize()
                 .align(Alignment.Center)
-                .padding(NewDimens.dp32),
+                .padding(NewDimens.dp32.dp),
             text = message,
             onClick = { onClick() },
         )

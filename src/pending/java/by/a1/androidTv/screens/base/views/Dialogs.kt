@@ -380,9 +380,9 @@ fun PurchaseRequiredDialog(
                 selectedProduct = {
                     onBack()
                     paymentDirection.value = PaymentDirection.MethodSelection(
-                        purchasable = PurchasableIdentity.Product(it.id),
+                        purchasableId = PurchasableIdentity.Product(it.id),
                         planId = (it.plans.first() as PlanItem.Subscription).id,
-                        mode = null,
+                        promoCode = null,
                     )
                     showPayment.value = true
                 }

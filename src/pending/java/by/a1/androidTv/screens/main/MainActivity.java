@@ -275,7 +275,7 @@ public final class MainActivity extends ComponentActivity {
         super.onStart();
         // The app context is stored on every start, but connecting happens only once until
         // release: a second onStart does not connect again.
-        this.mediaServiceConnectionLazy.getValue().init(getApplicationContext());
+        this.mediaServiceConnectionLazy.getValue().initialize(getApplicationContext());
     }
 
     @Override

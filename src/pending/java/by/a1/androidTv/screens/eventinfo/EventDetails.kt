@@ -53,8 +53,7 @@ import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.screens.base.AndroidTvPageStateComposable
 import by.a1.androidTv.screens.base.borderIfFocused
-import by.a1.androidTv.screens.base.fadeInTransition
-import by.a1.androidTv.screens.base.handleDpadKey
+import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.androidTv.screens.eventinfo.data.ProgramInfoTab
 import by.a1.androidTv.screens.epg.data.ProgramInfoType
 import by.a1.androidTv.screens.main.LocalRouter
@@ -91,7 +90,7 @@ private val timeFormat = SimpleDateFormat("H:mm", Locale.getDefault())
 
 private val dateTimeFormat = SimpleDateFormat("d MMMM, H:mm", Locale.getDefault())
 
-private val buttonSize = NewDimens.dp36
+private val buttonSize = NewDimens.dp36.dp
 
 @Composable
 private fun EventItem(
@@ -176,11 +175,7 @@ fun EventDetails(
     // -1 means no row in the event list is highlighted.
     var focusedItemIndex by rememberSaveable { mutableIntStateOf(-1) }
     val coroutineScope = rememberCoroutineScope()
-    AndroidTvPageStateComposable(
-        pageStateHandler = viewModel.tvStateHandler,
-        isLoading = isLoading,
-        onRetryHandle = { isLoading.value = false; selectedTab?.value = null }
-    ) { state ->
+    AndroidTvPageStateComposable(viewModel.tvStateHandler) { state ->
 
         Box(
             Modifier
@@ -262,10 +257,10 @@ fun EventDetails(
                             .fillMaxWidth()
                             .wrapContentHeight()
                             .background(tabsBackgroundColor, CircleShape)
-                            .handleDpadKey(
+                            .onDpadKeyWithHold(
                                 // moves focus into the tab content when the tab has events
-                                onDown = {
-                                    if (currentTab?.type != null) {
+                                onDownClick = {
+                                    if (currentTab?.eventType != null) {
                                         // Tab focus is released before the list asks for focus,
                                         // and the first row is then marked through
                                         // focusedItemIndex. Rows are highlighted from that index,
@@ -278,13 +273,13 @@ fun EventDetails(
                                         false
                                     }
                                 },
-                                onLeft = {
+                                onLeftClick = {
                                     if (tabIndex > 0) {
                                         tabIndex = tabIndex - 1
                                     }
                                     true
                                 },
-                                onRight = {
+                                onRightClick = {
                                     if (tabIndex < tabsList.lastIndex) {
                                         tabIndex = tabIndex + 1
                                     }
@@ -309,23 +304,23 @@ fun EventDetails(
                     AnimatedContent(
                         currentTab,
                         modifier = Modifier.padding(horizontal = NewDimens.screenHorizontalPadding),
-                        transitionSpec = fadeInTransition(),
+                        transitionSpec = { fadeIn() togetherWith fadeOut() },
                         label = ""
                     ) { content ->
-                        when (content?.tab) {
+                        when (content?.type) {
                             ProgramInfoType.ABOUT_CHANNEL -> Description(
-                                description = channelInfo.description.orEmpty()
+                                description = channelInfo.descriptionHtml
                             )
 
                             ProgramInfoType.ABOUT_EVENT -> Description(
-                                description = info.description.orEmpty()
+                                description = info.descriptionHtml
                             )
 
                             ProgramInfoType.FEATURE -> {
                                 // The list comes from the page whose event type matches the tab's
                                 // type. It is empty when no such page exists.
                                 val events = state.first.pages
-                                    .firstOrNull { it.first == content?.type }
+                                    .firstOrNull { it.first == content?.eventType }
                                     ?.second
                                     .orEmpty()
                                 // contentFocusRequester is attached only here, which is why Down
@@ -334,7 +329,7 @@ fun EventDetails(
                                     itemsIndexed(events) { index, event ->
                                         EventItem(
                                             item = event,
-                                            onClick = { router.openEvent(event) },
+                                            onClick = { router.navigateToTv(null, event.info.channelId, event.id, false) },
                                             focused = index == focusedItemIndex
                                         )
                                     }
@@ -360,24 +355,24 @@ private fun eventTabStringList(isFeatureEvent: Boolean, showFeatureTab: Boolean)
     mutableListOf<ProgramInfoTab>().apply {
         add(
             ProgramInfoTab(
-                tab = ProgramInfoType.ABOUT_CHANNEL,
+                type = ProgramInfoType.ABOUT_CHANNEL,
                 title = stringResource(id = R.string.tab_about_channel),
-                type = null
+                eventType = null
             )
         )
         add(
             ProgramInfoTab(
-                tab = ProgramInfoType.ABOUT_EVENT,
+                type = ProgramInfoType.ABOUT_EVENT,
                 title = stringResource(id = R.string.tab_about_event),
-                type = null
+                eventType = null
             )
         )
         if (isFeatureEvent)
             add(
                 ProgramInfoTab(
-                    tab = ProgramInfoType.FEATURE,
+                    type = ProgramInfoType.FEATURE,
                     title = stringResource(id = R.string.tab_feature),
-                    type = EventType.FUTURE
+                    eventType = EventType.FUTURE
                 )
             )
     }
@@ -468,7 +463,7 @@ private fun Description(modifier: Modifier = Modifier, description: String) {
             text = txt,
             modifier = Modifier
                 .borderIfFocused()
-                .padding(vertical = NewDimens.dp16),
+                .padding(vertical = NewDimens.dp16.dp),
 
             style = MaterialTheme.typography.bodyMedium.copy(
                 fontWeight = FontWeight.Bold

@@ -820,8 +820,8 @@ class NewPlayerViewModel(
                         }
                     }
                 } else if (!relaunchInProgress) {
-                    // The flag stops a second relaunch while one is running; success only clears
-                    // it, and failure clears it and falls back to a full loadContent.
+                    // The flag stops a second relaunch while one is running; success clears it and
+                    // restarts the stream, and failure clears it and falls back to a full loadContent.
                     relaunchInProgress = true
                     val id = data.identity.id
                     SentryLogcatAdapter.i(
@@ -832,7 +832,10 @@ class NewPlayerViewModel(
                     launchController.launch(
                         launchRequestOf(data),
                         trigger = ContentStartTrigger.AUTO_RECOVERY,
-                        onSuccess = { relaunchInProgress = false },
+                        onSuccess = { prepared ->
+                            relaunchInProgress = false
+                            openContent(prepared, _playerMode.value)
+                        },
                         onError = {
                             relaunchInProgress = false
                             loadContent(data, _playerMode.value, true, ContentStartTrigger.AUTO_RECOVERY)
@@ -930,10 +933,9 @@ class NewPlayerViewModel(
             launchController.launch(
                 launchRequestOf(data),
                 trigger = trigger,
-                onSuccess = {
+                onSuccess = { prepared ->
                     if (activeRequestId == requestId) {
-                        _isContentReady.value = true
-                        playUnlessBackground("launch")
+                        openContent(prepared, mode)
                     }
                 },
                 onError = {

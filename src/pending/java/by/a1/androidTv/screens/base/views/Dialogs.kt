@@ -48,7 +48,7 @@ import by.a1.androidTv.newscreens.signin.ui.SignInScreen
 import by.a1.androidTv.screens.base.borderIfFocused
 import by.a1.androidTv.screens.main.LocalActivity
 import by.a1.androidTv.screens.payments.ui.ContentPaymentOptionsPage
-import by.a1.androidTv.screens.payments.ui.paymentMethodSelectionPage
+import by.a1.androidTv.screens.payments.ui.PaymentMethodSelectionPage
 import by.a1.androidTv.screens.player.PlayerSubscriptionsPage
 import by.a1.common.content.purchasableContent.Purchasable
 import by.a1.common.content.purchasableContent.PurchasableIdentity
@@ -395,7 +395,7 @@ fun PurchaseRequiredDialog(
             onDismiss = { showPayment.value = false },
             content = {
                 when (val pd = paymentDirection.value) {
-                    is PaymentDirection.MethodSelection -> paymentMethodSelectionPage(pd, onSuccess, onDismiss, onNext, onLogin, onNotNow)
+                    is PaymentDirection.MethodSelection -> PaymentMethodSelectionPage(pd, onSuccess, onDismiss, onNext, onLogin, onNotNow)
 
                     is PaymentDirection.ContentPaymentOptions -> ContentPaymentOptionsPage(pd, onSuccess, onDismiss)
 

@@ -57,7 +57,7 @@ class RadioStationsRepository(private val api: RadioStationsApiInterface) {
     /**
      * Network or parse failures give null instead of throwing.
      */
-    suspend fun getRelatedStations(id: String, collectionId: String): RadioStationRelatedDto? {
+    suspend fun getRelatedStations(id: String, collectionId: String?): RadioStationRelatedDto? {
         return runCatching {
             api.getRelatedStations(id, collectionId).data.toRelatedDto()
         }.getOrNull()

@@ -15,14 +15,25 @@ import androidx.lifecycle.viewModelScope
 import by.a1.androidTv.newscreens.helper.manager.AttentionBoxManager
 import by.a1.androidTv.newscreens.player.PlayerLaunchController
 import by.a1.common.TvApplication
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentType
-import by.a1.common.cleanarchitecture.domain.model.content.radio.RadioItem
-import by.a1.common.cleanarchitecture.domain.model.content.radio.RadioRelatedItem
-import by.a1.common.cleanarchitecture.domain.repositoryimpl.content.radio.RadioRepositoryImpl
-import by.a1.common.player.PlayerAuthRecoveryHandlerImpl
+import by.a1.androidTv.newscreens.player.audio.data.AudioFocusTarget
+import by.a1.androidTv.newscreens.player.audio.data.AudioPlayerDimens
+import by.a1.androidTv.newscreens.player.audio.data.CarouselPosition
+import by.a1.androidTv.newscreens.player.audio.data.CarouselSlot
+import by.a1.androidTv.newscreens.player.audio.data.PlaybackIdle
+import by.a1.androidTv.newscreens.player.audio.data.PlaybackLoading
+import by.a1.androidTv.newscreens.player.audio.data.PlaybackPaused
+import by.a1.androidTv.newscreens.player.audio.data.PlaybackPlaying
+import by.a1.androidTv.newscreens.player.audio.data.RadioCarouselItem
+import by.a1.androidTv.newscreens.player.audio.data.RadioQueue
+import by.a1.androidTv.newscreens.player.cancel
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.ContentType
+import by.a1.common.content.radiostations.RadioStationDetailsItem
+import by.a1.common.content.radiostations.RadioStationRelatedDto
+import by.a1.common.content.radiostations.RadioStationsRepository
 import by.a1.common.player.analytics.ContentStartTelemetry
 import by.a1.datastore.repository.AppPreferences
+import by.a1.mediaplayer.controller.MediaPlayerFacade
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -32,21 +43,6 @@ import kotlinx.coroutines.launch
 import toothpick.InjectConstructor
 import toothpick.Scope
 import toothpick.ktp.KTP
-import unnamed.AudioFocusTarget
-import unnamed.AudioPlaybackController
-import unnamed.AudioPlayerDimens
-import unnamed.CarouselPosition
-import unnamed.CarouselSlot
-import unnamed.PlaybackIdle
-import unnamed.PlaybackLoading
-import unnamed.PlaybackPaused
-import unnamed.PlaybackPlaying
-import unnamed.PlayerLaunchIdle
-import unnamed.Preference
-import unnamed.RadioCarouselItem
-import unnamed.RadioQueue
-import unnamed.RadioRepository
-import unnamed.collectResult
 
 @InjectConstructor
 class AudioPlayerViewModel : ViewModel() {
@@ -57,16 +53,10 @@ class AudioPlayerViewModel : ViewModel() {
    */
   private val scope: Scope = KTP.openRootScope().openSubScope(AudioPlayerViewModel::class)
 
-  private val playerLauncherLazy = lazy { scope.getInstance(PlayerLauncherImpl::class.java) }
-  private val playbackControllerLazy = lazy { scope.getInstance(AudioPlaybackController::class.java) }
+  private val playbackControllerLazy = lazy { scope.getInstance(MediaPlayerFacade::class.java) }
   private val attentionBoxLazy = lazy { scope.getInstance(AttentionBoxManager::class.java) }
-  private val radioRepositoryLazy = lazy { scope.getInstance(RadioRepository::class.java) }
-  private val preferencesLazy = lazy { scope.getInstance(PreferencesRepository::class.java) }
+  private val radioRepositoryLazy = lazy { scope.getInstance(RadioStationsRepository::class.java) }
   private val playerLaunchLazy = lazy { scope.getInstance(PlayerLaunchController::class.java) }
-  private val authHandlerLazy = lazy { scope.getInstance(PlayerAuthRecoveryHandlerImpl::class.java) }
-  private val focusLazy = lazy { scope.getInstance(AudioFocusManager::class.java) }
-  private val navigationLazy = lazy { scope.getInstance(Navigation::class.java) }
-  private val resourcesLazy = lazy { scope.getInstance(AudioPlayerResources::class.java) }
 
   private val application: TvApplication = TvApplication.instance
   private val resources: Resources = application.resources
@@ -79,7 +69,7 @@ class AudioPlayerViewModel : ViewModel() {
   private val focusTargetState = MutableStateFlow(AudioFocusTarget.COLLECTIONS)
   private val playbackState = MutableStateFlow<Any>(PlaybackIdle)
   private val startEventState = MutableStateFlow<Any?>(null)
-  private val contentTypeState = MutableStateFlow(ContentIdentity.empty())
+  private val contentTypeState = MutableStateFlow(ContentIdentity.unknown())
   private val queueState = MutableStateFlow<RadioQueue?>(null)
   private val queueItems = MutableStateFlow<List<RadioCarouselItem>>(emptyList())
   private val navigationButtons = MutableStateFlow<Set<CarouselPosition>>(emptySet())
@@ -92,8 +82,8 @@ class AudioPlayerViewModel : ViewModel() {
    */
   init {
     val appPreferences = lazy { scope.getInstance(AppPreferences::class.java) }
-    preferredQuality = (appPreferences.value.settings.preferredVideoQuality as Preference<*>).flow
-    autoPlayEnabled = (appPreferences.value.settings.autoplay as Preference<*>).get() as Boolean
+    preferredQuality = appPreferences.value.playerPreferences.qualityPref().flow
+    autoPlayEnabled = appPreferences.value.playerPreferences.autoPlay.value
   }
 
   private val pendingIdentityState = MutableStateFlow<ContentIdentity?>(null)
@@ -102,7 +92,7 @@ class AudioPlayerViewModel : ViewModel() {
   private val isAudioMode = MutableStateFlow(false)
 
   private var currentIdentity: ContentIdentity? = null
-  private var currentItem: RadioItem? = null
+  private var currentItem: RadioStationDetailsItem? = null
   private var currentSource: String? = null
 
   // Incremented on every new request so that results of outdated loads are dropped.
@@ -138,10 +128,6 @@ class AudioPlayerViewModel : ViewModel() {
     }
   }
 
-  private val playerSettingsLazy = lazy(LazyThreadSafetyMode.NONE) {
-    scope.getInstance(AudioPlayerSettings::class.java)
-  }
-
   /**
    * requestId is bumped first, so a load coroutine still running past cancellation discards its
    * results at its next check. The pending auth request and callback are cleared so no recovery
@@ -152,17 +138,13 @@ class AudioPlayerViewModel : ViewModel() {
     requestId++
     playbackJob?.cancel(null)
     playbackJob = null
+    // cancel also drops the auth-recovery request and returns the launch state to idle.
     playerLaunchLazy.value.cancel()
-    val playerLaunchController = playerLaunchLazy.value
-    val authRecoveryHandler = playerLaunchController.authRecoveryHandler
-    authRecoveryHandler.pendingRequest.set(null)
-    authRecoveryHandler.pendingCallback.set(null)
-    playerLaunchController.launchState.value = PlayerLaunchIdle
-    attentionBoxLazy.value.dismiss()
-    getPlaybackController().clear()
+    attentionBoxLazy.value.hide()
+    getPlaybackController().clearPlaylist()
     getPlaybackController().stop()
     getPlaybackController().release()
-    if (startEventState.value != null) getTelemetry().trackEvent("audio_hide")
+    if (startEventState.value != null) getTelemetry().cancel("audio_hide")
     startEventState.value = null
     queueState.value = null
     queueItems.value = emptyList()
@@ -180,7 +162,7 @@ class AudioPlayerViewModel : ViewModel() {
   }
 
   fun dismissAttentionBox() {
-    attentionBoxLazy.value.dismiss()
+    attentionBoxLazy.value.hide()
   }
 
   /**
@@ -240,7 +222,7 @@ class AudioPlayerViewModel : ViewModel() {
 
   fun play(
     contentIdentity: ContentIdentity,
-    fallbackItem: RadioItem? = null,
+    fallbackItem: RadioStationDetailsItem? = null,
     fallbackSource: String?,
     autoplay: Boolean = true,
   ) {
@@ -279,7 +261,7 @@ class AudioPlayerViewModel : ViewModel() {
     if (!canControl.value) return
     // The state is updated before the controller call, and only after play has enabled control.
     playbackState.value = PlaybackPlaying
-    getPlaybackController().resume()
+    getPlaybackController().resumePlayback()
   }
 
   fun pausePlayback() {
@@ -342,55 +324,42 @@ class AudioPlayerViewModel : ViewModel() {
   }
 
   // Loads the stations around the given one: two before and two after it.
-  private suspend fun resolveNeighbours(id: String, current: RadioItem?, source: String?): RadioQueue {
+  private suspend fun resolveNeighbours(id: String, current: RadioStationDetailsItem?, source: String?): RadioQueue {
     // The outer neighbours need their own loads, from previous for its previous and from next for
     // its next; a missing or blank inner neighbour skips that load and leaves the outer slot null.
     val related = loadRelated(id, source)
-    val previous = validItem(related?.previous)
-    val next = validItem(related?.next)
+    val previous = validItem(related?.previous?.let(RadioStationDetailsItem::fromDto))
+    val next = validItem(related?.next?.let(RadioStationDetailsItem::fromDto))
     val previousPrevious = previous?.id?.takeIf { !it.isBlank() }
-      ?.let { validItem(loadRelated(it, source)?.previous) }
+      ?.let { validItem(loadRelated(it, source)?.previous?.let(RadioStationDetailsItem::fromDto)) }
     val nextNext = next?.id?.takeIf { !it.isBlank() }
-      ?.let { validItem(loadRelated(it, source)?.next) }
+      ?.let { validItem(loadRelated(it, source)?.next?.let(RadioStationDetailsItem::fromDto)) }
     return RadioQueue(previousPrevious, current, previous, next, nextNext)
   }
 
   /**
-   * The flow is collected to completion; any reported error makes the result null even when a
-   * success value also arrived.
+   * Any load error makes the result null.
    */
-  private suspend fun loadRadioItem(id: String): RadioItem? {
-    var isError = false
-    var result: RadioItem? = null
-    (radioRepositoryLazy.value as RadioRepositoryImpl).getRadioStation(id).collectResult(
-      onSuccess = { result = it },
-      onError = { isError = true },
-    )
-    return if (!isError) result else null
-  }
+  private suspend fun loadRadioItem(id: String): RadioStationDetailsItem? =
+    runCatching { radioRepositoryLazy.value.get(id) }.getOrNull()
 
   /**
    * Errors are ignored here, and null is returned when no success value arrived, which
    * resolveNeighbours treats as no neighbours.
    */
-  private suspend fun loadRelated(id: String, source: String?): RadioRelatedItem? {
-    var result: RadioRelatedItem? = null
-    (radioRepositoryLazy.value as RadioRepositoryImpl).getRelatedStations(id, source).collectResult(
-      onSuccess = { result = it },
-    )
-    return result
-  }
+  private suspend fun loadRelated(id: String, source: String?): RadioStationRelatedDto? =
+    radioRepositoryLazy.value.getRelatedStations(id, source)
 
   /**
    * A blank id counts the same as a missing item.
    */
-  private fun validItem(item: RadioItem?): RadioItem? =
+  private fun validItem(item: RadioStationDetailsItem?): RadioStationDetailsItem? =
     if (item != null && !item.id.isBlank()) item else null
 
   // Stations without an id are shown as placeholders.
-  private fun queueItem(item: RadioItem?, visual: CarouselSlot, fallbackId: String): RadioCarouselItem =
+  private fun queueItem(item: RadioStationDetailsItem?, visual: CarouselSlot, fallbackId: String): RadioCarouselItem =
     if (item != null && !item.id.isBlank()) {
-      RadioCarouselItem(item.id, item.title, item.logoUrl, visual)
+      RadioCarouselItem(item.id, item.name, item.images.card1By1?.getImageUrl(600, 600), visual)
     } else {
       // Each empty slot gets its own slot name as id, with an empty title, no logo and the flag
       // set to true.

@@ -25,7 +25,7 @@ class ObserveContentStatus(
             return flowOf(ContentStatus.AccessGranted)
         }
 
-        val productsStatusesFlow = PaymentStatusManager.instance.observeProductsStatusesWithPurchased()
+        val productsStatusesFlow = PaymentStatusManager.observeProductsStatusesWithPurchased()
         return productsStatusesFlow.map { productsStatusesWithTimestamp ->
             val filteredStatuses = productsStatusesWithTimestamp.data.filterKeys {
                 it in productsIds

@@ -44,7 +44,7 @@ import by.a1.common.helpers.payment.PaymentDirection
 import by.a1.common.payments.contentPaymentOptions.ContentStatus
 import by.a1.common.payments.contentPaymentOptions.PlanToStatus
 import by.a1.common.payments.contentPaymentOptions.ProductToStatus
-import by.a1.common.payments.formatPrice
+import by.a1.common.payments.formatPlanPrice
 import by.a1.common.payments.products.items.PhaseItem
 import by.a1.common.payments.products.items.PlanItem
 import by.a1.uikit.helper.NewDimens
@@ -102,15 +102,15 @@ fun ContentPaymentOptionsPage(
                     isFocused = it.isFocused
                 }
                 .onDpadKeyWithHold(
-                    onUpDown = {
+                    onUpClick = {
                         if (focusedItem > 0) focusedItem -= 1
                         true
                     },
-                    onDownDown = {
+                    onDownClick = {
                         if (focusedItem < itemsCount - 1) focusedItem += 1
                         true
                     },
-                    onSelectDown = {
+                    onEnterClick = {
                         when (focusedItem) {
                             in 0..paymentOptionsPageState.products.lastIndex -> {
                                 // Selecting a product hands the product to the view model, which
@@ -163,12 +163,12 @@ fun ContentPaymentOptionsPage(
                     val item = paymentOptionsPageState.tvodPlans[tvodPlanIndex]
                     if (tvodPlanIndex == 0) {
                         // The first rent plan is shown only together with its rent periods header
-                        val rentItem = (item.plan as PlanItem.Rent).phase as? PhaseItem.Rent
+                        val rentItem = (item.plan as PlanItem.Rent).firstPhase as? PhaseItem.Rent
                         if (rentItem != null) {
                             // The period text is shown only when both the start and end text
                             // format to non-null values.
-                            val startText = rentItem.startText.getFormattedAlwaysKeepNumber()
-                            val endText = rentItem.endText.getFormattedAlwaysKeepNumber()
+                            val startText = rentItem.startWatchIn.getFormattedAlwaysKeepNumber()
+                            val endText = rentItem.whenStartedWillBeAvailableFor.getFormattedAlwaysKeepNumber()
                             Column {
                                 Header(
                                     stringResource(R.string.payment_options_rent_header),
@@ -253,7 +253,7 @@ private fun Header(title: String, subtitle: String?) {
  * Row for a single plan. The plan must be PlanItem.Rent, or the name cast throws.
  */
 @Composable
-private fun PlanItem(planToStatus: PlanToStatus, isFocused: Boolean) {
+private fun PlanItem(planToStatus: PlanToStatus<*>, isFocused: Boolean) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -271,19 +271,20 @@ private fun PlanItem(planToStatus: PlanToStatus, isFocused: Boolean) {
         when {
             // While a request for this plan is pending, a loading block of the button's minimum
             // size replaces the price button.
-            planToStatus.pending -> loading(
+            planToStatus.isPending -> loading(
                 modifier = Modifier
                     .width(170.dp)
                     .height(36.dp)
             )
 
             else -> {
-                // If formatPrice returns null, the button is shown with no text.
-                val formattedPrice = planToStatus.plan.formatPrice(LocalContext.current.resources)
+                // If formatPlanPrice returns null, the button is shown with no text.
+                val formattedPrice = planToStatus.plan.formatPlanPrice(LocalContext.current.resources)
                 NewButton(
                     modifier = Modifier.widthIn(min = 170.dp),
-                    text = formattedPrice?.evergreenPriceText,
-                    focused = isFocused
+                    text = formattedPrice?.evergreenPriceText.orEmpty(),
+                    onClick = {},
+                    isFocused = isFocused
                 )
             }
         }
@@ -291,15 +292,14 @@ private fun PlanItem(planToStatus: PlanToStatus, isFocused: Boolean) {
 }
 
 /**
- * Row for a product. Its price comes from bestPlan, formatted with useSlashFormat = true. With no
+ * Row for a product. Its price comes from bestPlan, formatted by formatPlanPrice. With no
  * bestPlan, no promo text is shown and the button has no text.
  */
 @Composable
 private fun ProductItem(productToStatus: ProductToStatus, isFocused: Boolean) {
     val formattedPrice = productToStatus.product.bestPlan?.let {
-        it.formatPrice(
+        it.formatPlanPrice(
             resources = LocalContext.current.resources,
-            useSlashFormat = true,
         )
     }
     Column(
@@ -349,8 +349,9 @@ private fun ProductItem(productToStatus: ProductToStatus, isFocused: Boolean) {
                     }
                     NewButton(
                         modifier = Modifier.widthIn(min = 170.dp),
-                        text = text,
-                        focused = isFocused
+                        text = text.orEmpty(),
+                        onClick = {},
+                        isFocused = isFocused
                     )
                 }
             }

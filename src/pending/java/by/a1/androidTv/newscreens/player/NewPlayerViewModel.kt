@@ -66,9 +66,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -272,7 +272,6 @@ class NewPlayerViewModel(
     private val _miniPlayerBounds = MutableStateFlow<MiniPlayerBounds?>(null)
     val miniPlayerBounds: StateFlow<MiniPlayerBounds?> = _miniPlayerBounds.asStateFlow()
     private val _previewSizeBucket = MutableStateFlow(PreviewSizeBucket.None)
-    val previewSizeBucket: StateFlow<PreviewSizeBucket> = _previewSizeBucket.asStateFlow()
     /** The content shown full screen; null while the player is hidden or mini. */
     val fullscreen: StateFlow<PlayerContentData?> = combine(content, _playerMode, _isPlayerVisible) { data, mode, visible ->
         data.takeIf { visible && mode == PlayerMode.Fullscreen }

@@ -39,15 +39,11 @@ import by.a1.uikit.theme.paletteLowA
 import by.a1.uikit.theme.paletteLowJ
 import by.a1.uikit.theme.paletteLowK
 import kotlinx.coroutines.flow.StateFlow
-import androidx.compose.animation.core.e
-import androidx.compose.foundation.layout.E
-import androidx.compose.foundation.layout.f
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.a
 import androidx.compose.ui.text.intl.Locale
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.times
@@ -72,24 +68,18 @@ import by.a1.uikit.theme.paletteLowL
 import by.a1.uikit.theme.paletteLowM
 import by.a1.uikit.theme.paletteLowN
 import by.a1.uikit.theme.palettePrimaryInverseD
-import by.a1.uikit.theme.withFontSize
-import by.a1.uikit.view.modifier.marqueeForTv
-import by.a1.uikit.view.modifier.shadowForTv
 import kotlin.math.roundToInt
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.basicMarquee
 import androidx.compose.ui.graphics.ImageBitmap
-import by.a1.androidTv.newscreens.helper.dynamicProgressModifier
-import by.a1.androidTv.newscreens.helper.staticProgressModifier
+import by.a1.androidTv.newscreens.helper.LinearIndicator
+import androidx.compose.ui.text.capitalize
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.Progress
 import by.a1.uikit.theme.CardDescriptionColor
-import by.a1.uikit.view.modifier.advancedMarquee
-import by.a1.uikit.view.modifier.cardShadow
 import by.a1.uikit.view.progress.ProgressLine
 import android.content.Context
-import androidx.compose.animation.core.EasingKt
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -102,8 +92,19 @@ import androidx.compose.foundation.shape.CornerSize
 import by.a1.common.cleanarchitecture.domain.model.rating.RatingsInfo
 import by.a1.uikit.theme.cardBackgroundBrush
 import by.a1.uikit.theme.subtitleTextColor
-import by.a1.uikit.view.modifier.applyMarquee
-import by.a1.uikit.view.modifier.shadow
+import by.a1.common.helpers.ImageHelper
+import coil3.SingletonImageLoader
+import coil3.compose.AsyncImagePainter
+import coil3.compose.SubcomposeAsyncImage
+import coil3.compose.SubcomposeAsyncImageContent
+import coil3.compose.SubcomposeAsyncImageScope
+import coil3.transform.Transformation
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.ui.unit.Constraints
+import by.a1.uikit.theme.ratingIconColor
 
 val cardAnimationSpec: TweenSpec<Float> = tween(durationMillis = 300, easing = LinearEasing)
 
@@ -190,7 +191,7 @@ fun CardCollectionsHeader(
             if (!studioIconUrl.isNullOrBlank()) {
                 // сетевая картинка
                 val cacheKey = "studio_icon_" + studioIconUrl.hashCode()
-                contentImage(
+                ContentImage(
                     Modifier.size(rowHeight),
                     studioIconUrl,
                     cacheKey,
@@ -256,7 +257,7 @@ fun CollectionCardImageWithUpdate(
     }
 
     // Используем FastContentImage с версией для принудительного обновления
-    FastContentImage(
+    ContentImage(
         modifier,
         contentScale,
         versionedUrl,
@@ -264,8 +265,6 @@ fun CollectionCardImageWithUpdate(
         height,
         versionedCacheKey,
         cacheKey,
-        imageRotationIntervals = imageRotationIntervals,
-        imageRotationIntervalsScale = imageRotationIntervalsScale
     )
 }
 
@@ -289,7 +288,7 @@ fun LottieAnimationCard(
     isSelected: Boolean,
     gradient: Brush? = cardGradientBrush,
     label: String? = null,
-    scaleType: ContentScale = ContentScale.a(),
+    scaleType: ContentScale = ContentScale.Crop,
     badgeText: String? = null,
     shape: Shape = MaterialTheme.shapes.medium,
     cacheKeyId: String
@@ -300,32 +299,30 @@ fun LottieAnimationCard(
     // This card never shows ratings, whatever the caller supplies.
     BaseCollectionCard(
         modifier = modifier,
-        isAnimated = isAnimated,
-        imageBitmap = imageBitmap,
+        isEnabled = isAnimated,
+        bitmap = imageBitmap,
         imageUrl = imageUrl,
-        isLoading = isLoading,
         ageRestrictionTag = ageRestrictionTag,
-        width = width,
-        height = height,
-        subtitle = subtitle,
+        cardWidth = width,
+        cardHeight = height,
+        overSubtitle = subtitle,
         ratio = ratio,
-        padding = padding,
+        height = padding,
         shape = shape,
         cacheKeyId = cacheKeyId,
-        isSelected = isSelected,
-        gradient = gradient,
-        label = label,
-        badgeText = badgeText,
-        scale = scaleType,
-        ratings = null
+        hasFocus = isSelected,
+        backgroundColor = gradient ?: cardBackgroundBrush,
+        title = label,
+        secondSubtitle = badgeText,
+        contentScale = scaleType,
+        ratingsInfo = null
     ) {
         // The indicator is drawn inside the card's content, so a 200dp-wide card gets a 60dp
         // indicator.
         AnimationLottieIndicator(
             modifier = Modifier.align(Alignment.Center),
-            isClickable = isClickable,
-            index = index,
-            size = iconSize
+            isVisible = isClickable,
+            imageSize = iconSize
         )
     }
 }
@@ -338,8 +335,8 @@ fun LottieAnimationCard(
 fun MoreItemsCard(
     modifier: Modifier = Modifier,
     layoutType: CardLayoutType,
-    width: Dp = getCardSize(layoutType),
-    height: Dp = width / getAspectRatio(layoutType),
+    width: Dp = layoutType.getCardSize().dp,
+    height: Dp = width / layoutType.getAspectRatio(),
     isSelected: Boolean,
     shape: Shape = MaterialTheme.shapes.medium
 ) {
@@ -349,7 +346,7 @@ fun MoreItemsCard(
     )
     // The string is transformed with the current locale, so the result follows the device
     // language.
-    val moreItemsText = stringResource(R.string.more_items).a(
+    val moreItemsText = stringResource(R.string.more_items).capitalize(
         Locale.current
     )
 
@@ -366,7 +363,7 @@ fun MoreItemsCard(
         // matching.
         Box(
             modifier = Modifier
-                .f()
+                .fillMaxSize()
                 .clip(shape)
                 .background(color = paletteUpD),
             contentAlignment = Alignment.Center
@@ -375,11 +372,11 @@ fun MoreItemsCard(
             Text(
                 text = moreItemsText,
                 modifier = Modifier
-                    .E()
-                    .padding(NewDimens.dp16)
+                    .fillMaxWidth()
+                    .padding(NewDimens.dp16.dp)
                     .align(Alignment.Center),
                 style = buttonTextStyle,
-                textAlign = TextAlign.a()
+                textAlign = TextAlign.Center
             )
         }
     }
@@ -420,8 +417,8 @@ fun PeopleCard(
         modifier = modifier
             .width(width.dp)
             .height(height.dp)
-            .shadowForTv(
-                focused = isFocused,
+            .dropShadowIfFocused(
+                isFocused,
                 shape = shape
             )
     ) {
@@ -432,14 +429,15 @@ fun PeopleCard(
         ) {
             // The cache key includes the requested pixel size, so one person shown at different
             // card sizes is cached separately. 240 x 320 px gives "id_240320".
-            FastContentImage(
+            ContentImage(
                 modifier = Modifier.fillMaxSize(),
-                contentScale = contentScale,
-                imageUrl = imageUrl ?: "",
+                scale = contentScale,
+                url = imageUrl ?: "",
                 width = widthPx,
                 height = heightPx,
-                cacheKey = "${cacheKeyId}_${widthPx}${heightPx}",
-                errorContent = {
+                cacheKeyId = "${cacheKeyId}_${widthPx}${heightPx}",
+                contentDescription = null,
+                error = {
                     Box(
                         modifier = Modifier
                             .fillMaxSize(),
@@ -459,7 +457,8 @@ fun PeopleCard(
                             Text(
                                 modifier = Modifier,
                                 text = initials,
-                                style = MaterialTheme.typography.displayMedium.withFontSize(46.sp).copy(
+                                style = MaterialTheme.typography.displayMedium.copy(
+                                    fontSize = 46.sp,
                                     color = paletteLowN,
                                     fontWeight = FontWeight.SemiBold,
                                 ),
@@ -480,10 +479,9 @@ fun PeopleCard(
             // name is cut with an ellipsis on one line.
             Text(
                 modifier = Modifier
-                    .marqueeForTv(
-                        needToMarquee = isActive && isFocused,
-                        marqueeStyle = PeopleCardMarquee
-                    )
+                    .runIf(isActive && isFocused) {
+                        with(PeopleCardMarquee) { applyMarquee() }
+                    }
                     .align(Alignment.BottomStart)
                     .padding(
                         start = NewDimens.dp8.dp,
@@ -495,129 +493,6 @@ fun PeopleCard(
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )
-        }
-    }
-}
-
-@Composable
-fun LongCard(
-    modifier: Modifier = Modifier,
-    isActive: Boolean = false,
-    isFocused: Boolean = false,
-    title: String,
-    bodyTitle: String = title,
-    width: Float,
-    height: Float,
-    timeDate: String,
-    imageUrl: String?,
-    cacheKeyId: String,
-    roundedCornerType: RoundedCornerType = RoundedCornerType.AllCorners,
-    showFavoriteIndicator: Boolean = false,
-    isWatchProgressVisible: Boolean = false,
-    textLinesCount: Int = NumberConstants.THREE,
-    progress: Float = 0f,
-    imageAspectRatio: ImageAspectRatio = ImageAspectRatio.R4X3,
-    shape: Shape = ByCardShape,
-    contentScale: ContentScale = ContentScale.Fit,
-    isDimmed: Boolean = false,
-) {
-    // Only a progress above zero makes the card an element. At exactly 0 the card keeps the
-    // lighter background and is never dimmed, and it shows no progress bar and no title.
-    val isElement = (progress > 0f)
-    Box(
-        modifier = modifier
-            .size(
-                width = width.dp,
-                height = height.dp,
-            )
-            .shadowForTv(
-                focused = isFocused,
-                shape = shape
-            )
-    ) {
-        // Модификатор Coil
-        val sizeFlag = if (width / height > imageAspectRatio.ratio) {
-            // A card wider than the image ratio bounds the image by its width. For a 200 x 100
-            // card at ratio 1.33, 2 > 1.33, so the requested height is about 266. Otherwise the
-            // size is left unbounded.
-            width.dp
-        } else {
-            Dp.Infinity
-        }
-        val context = LocalContext.current
-        val modifierWithClip = modifier
-            .clip(shape = shape)
-            .background(
-                color = if (isElement) paletteLowM else paletteLowL,
-            )
-        // Карточка с фоновым изображением
-        Box(
-            modifier = modifierWithClip,
-        ) {
-            // The height is a dp value used as a plain number. With Dp.Infinity, roundToInt gives
-            // Int.MAX_VALUE rather than throwing.
-            FastContentImage(
-                modifier = Modifier
-                    .fillMaxSize(),
-                contentScale = contentScale,
-                imageUrl = imageUrl ?: "",
-                height = (sizeFlag * imageAspectRatio.ratio).value.roundToInt(),
-                cacheKey = cacheKeyId,
-                colorFilter = if (isDimmed && isElement) ColorFilter.tint(
-                    palettePrimaryInverseD.copy(alpha = 0.6f)
-                ) else null,
-            )
-            // The progress bar is drawn only while the card is focused and has progress, 9 dp
-            // above the bottom edge.
-            if (isElement && isFocused)
-                Row(
-                    modifier = Modifier
-                        .padding(bottom = 9.dp)
-                        .fillMaxWidth()
-                        .align(Alignment.BottomCenter),
-                ) {
-                    MainProgressIndicator(
-                        modifier = Modifier.fillMaxWidth().padding(horizontal = 5.dp),
-                        progress = progress,
-                    )
-                }
-        }
-        // Градиент для затенения нижней части изображения
-        Box(
-            modifier = modifier
-                .align(Alignment.BottomCenter)
-                .fillMaxSize()
-                .background(brush = if (isDimmed && isElement) palettePrimaryInverseD.copy(alpha = 0.6f).asBrush() else Brush.OverlayGradient)
-        )
-        // Текстовое поле с заголовком
-        Column(
-            modifier = modifier
-                .fillMaxSize()
-                .padding(NewDimens.dp12.dp),
-            verticalArrangement = Arrangement.Bottom,
-        ) {
-            // The body title defaults to the card title and is shown only when there is progress.
-            // It scrolls while focused and is otherwise cut at four lines.
-            if (isElement) {
-                Column(
-                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp8.dp)
-                ) {
-                    Text(
-                        modifier = Modifier
-                            .focusable()
-                            .marqueeForTv(
-                                needToMarquee = isFocused,
-                                marqueeStyle = LongCardBodyMarquee
-                            ),
-                        text = bodyTitle,
-                        color = if (isFocused) MaterialTheme.colorScheme.onSurface
-                        else MaterialTheme.colorScheme.onSurfaceVariant,
-                        style = MaterialTheme.typography.titleMedium,
-                        maxLines = NumberConstants.FOUR,
-                        overflow = TextOverflow.Ellipsis
-                    )
-                }
-            }
         }
     }
 }
@@ -651,7 +526,7 @@ fun ProgressCard(
     cutoutBitmap: ImageBitmap?,
     scale: ContentScale = ContentScale.Crop,
     imageRes: Int? = null,
-    progressFlow: StateFlow<*>? = null,
+    progressFlow: StateFlow<Long>? = null,
     isVisible: Boolean = false,
     onCardClick: (() -> Unit)? = null,
 )
@@ -659,7 +534,7 @@ fun ProgressCard(
 
     val density = LocalDensity.current
     val widthPx = with(density) { width.roundToPx() }
-    val ratioValue = ratio?.value ?: 1f
+    val ratioValue = ratio?.ratio ?: 1f
     // Height in pixels comes from the width and the image ratio, not from the height parameter.
     // For example, 320 px at a 16:9 ratio gives 180 px; with no ratio the image is square.
     val heightPx = (widthPx / ratioValue).toInt()
@@ -677,7 +552,7 @@ fun ProgressCard(
         modifier = modifier
             .width(width)
             .height(height)
-            .cardShadow(isSelected, shape)
+            .dropShadowIfFocused(isSelected, shape)
     ) {
         Box(
             modifier = Modifier
@@ -701,7 +576,7 @@ fun ProgressCard(
                     progressFlow,
                 )
             } else {
-                FastContentImage(
+                ContentImage(
                     Modifier
                         .fillMaxSize(),
                     scale,
@@ -736,14 +611,14 @@ fun ProgressCard(
                 // also needs showBorder.
                 Text(
                     text = title,
-                    modifier = Modifier.advancedMarquee(enabled && isSelected) { basicMarquee() },
+                    modifier = Modifier.runIf(enabled && isSelected) { basicMarquee() },
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = titleTextStyle,
                 )
                 Text(
                     text = description,
-                    modifier = Modifier.advancedMarquee(enabled && showBorder && isSelected) { basicMarquee() },
+                    modifier = Modifier.runIf(enabled && showBorder && isSelected) { basicMarquee() },
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = descriptionTextStyle,
@@ -757,26 +632,26 @@ fun ProgressCard(
             }
 
             // A zero progress counts as no progress, so no line is drawn for it.
-            when (val resolvedProgress = visibleProgress?.takeUnless { it.isZero() }) {
-                is Progress.Static -> resolvedProgress.staticProgressModifier { progressValue ->
+            when (val resolvedProgress = visibleProgress?.takeUnless { it.isZero }) {
+                is Progress.Static -> resolvedProgress.LinearIndicator { progressValue ->
                     ProgressLine(
                         Modifier
                             .fillMaxWidth()
                             .align(Alignment.BottomCenter),
                         progressValue,
-                        brush = activeGradient,
+                        trackBd = activeGradient,
                     )
                 }
 
                 is Progress.Dynamic -> if (progressFlow != null) {
-                    resolvedProgress.dynamicProgressModifier(
+                    resolvedProgress.LinearIndicator(
                         { progressValue ->
                             ProgressLine(
                                 Modifier
                                     .fillMaxWidth()
                                     .align(Alignment.BottomCenter),
                                 progressValue,
-                                brush = activeGradient,
+                                trackBd = activeGradient,
                             )
                         },
                         onCardClick,
@@ -789,11 +664,12 @@ fun ProgressCard(
 
             // The cutout is drawn after the progress line, so it stays above it.
             if (cutoutBitmap != null) {
-                FastestCutoutCard(
-                    Modifier
+                Image(
+                    bitmap = cutoutBitmap,
+                    contentDescription = null,
+                    modifier = Modifier
                         .matchParentSize()
                         .align(Alignment.CenterEnd),
-                    cutoutBitmap,
                 )
             }
 
@@ -826,7 +702,7 @@ fun rememberStudioLogo(
         // A change of logoId cancels this effect and starts a new one, so a decode for an old id
         // never publishes its result.
         logoBitmap = withContext(decodeDispatcher) {
-            decodeStudioLogo(context = context, logoId = logoId)
+            loadLogoBitmap(context = context, logoId = logoId)
         }
     }
 
@@ -856,9 +732,9 @@ fun AnimationLottieIndicator(
                 modifier = Modifier
                     .size(imageSize)
                     .padding(NewDimens.dp8.dp),
-                animationRes = it,
+                resId = it,
                 speed = 0.5f,
-                loopLimit = Integer.MAX_VALUE,
+                iterations = Integer.MAX_VALUE,
                 contentScale = ContentScale.Crop,
             )
         }
@@ -919,7 +795,7 @@ fun BaseCollectionCard(
     Box(
         modifier.width(cardWidth)
             .height(cardHeight)
-            .shadow(
+            .dropShadowIfFocused(
                 showTitle,
                 shape
             )
@@ -931,7 +807,7 @@ fun BaseCollectionCard(
                 .background(backgroundColor)
         ) {
             // Content image; cache key is built from the id and the pixel size
-            FastContentImage(
+            ContentImage(
                 Modifier.fillMaxSize(),
                 contentScale,
                 imageUrl ?: "",
@@ -939,8 +815,8 @@ fun BaseCollectionCard(
                 cardHeightPx,
                 cacheKeyId + "_" + cardWidthPx + cardHeightPx,
                 null,
-                onLoading = { showOverlay()},
-                onError = { hideOverlay()}
+                loading = { LaunchedEffect(Unit) { showOverlay() } },
+                error = { LaunchedEffect(Unit) { hideOverlay() } }
             )
             // Invoked inside the clipped Box, after the image, so header content is clipped to
             // shape and painted over the image.
@@ -978,7 +854,7 @@ fun BaseCollectionCard(
                     Text(
                         text = overSubtitle,
                         modifier = Modifier
-                            .applyMarquee(isEnabled && showTitle) { basicMarquee() },
+                            .runIf(isEnabled && showTitle) { basicMarquee() },
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = titleStyle
@@ -989,7 +865,7 @@ fun BaseCollectionCard(
                     Text(
                         text = secondSubtitle,
                         modifier = Modifier
-                            .applyMarquee(isEnabled && showTitle) { basicMarquee() },
+                            .runIf(isEnabled && showTitle) { basicMarquee() },
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = subtitleStyle
@@ -1002,7 +878,7 @@ fun BaseCollectionCard(
         if (!hasFocus || !overlayVisibleState.value) {
             // Ratings hide only when the card is both focused and the overlay flag is set. An
             // unfocused card that is loading draws ratings and the text overlay together.
-            CardRatings(
+            ContentRating(
                 Modifier
                     .align(Alignment.BottomStart)
                     .padding(height), ratingsInfo)
@@ -1014,6 +890,198 @@ fun BaseCollectionCard(
             Modifier
                 .align(Alignment.TopCenter)
                 .padding(height)
-                , ageRestrictionTag, bitmap, title, padding = paddingValues )
+                , ageRestrictionTag, bitmap, title, spacing = paddingValues.value )
+    }
+}
+
+
+// Loads an image through Coil; the request is rebuilt only when the url or cache key changes.
+@Composable
+fun ContentImage(
+    modifier: Modifier = Modifier,
+    scale: ContentScale = ContentScale.Fit,
+    url: String,
+    width: Int = 0,
+    height: Int = 0,
+    cacheKeyId: String,
+    contentDescription: String?,
+    loading: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {},
+    alignment: Alignment = Alignment.Center,
+    onLoading: (() -> Unit)? = null,
+    onSuccess: (() -> Unit)? = null,
+    error: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit =
+        {
+            LaunchedEffect(Unit) {
+                // The callback runs once each time the error state is entered.
+                onLoading?.invoke()
+            }
+            ImagePlaceholder()
+        },
+    transformations: List<Transformation> = emptyList(),
+    colorFilter: ColorFilter? = null,
+    alpha: Float = 1.0f,
+) {
+    val context = LocalContext.current
+    // The app-wide singleton loader is used, so all images share one memory and disk cache.
+    val imageLoader = SingletonImageLoader.get(context)
+    // Width, height and transformations are not keys, so changing only them keeps the request
+    // built on first composition.
+    val request = remember(cacheKeyId, url) {
+        ImageHelper.buildUrlImageRequest(
+            context = context,
+            url = url,
+            width = width,
+            height = height,
+            cacheKeyId = cacheKeyId,
+            transformations = transformations
+        )
+    }
+    SubcomposeAsyncImage(
+        model = request,
+        contentDescription = contentDescription,
+        contentScale = scale,
+        imageLoader = imageLoader,
+        modifier = modifier,
+        loading = loading,
+        success = {
+            LaunchedEffect(Unit) {
+                // The callback runs once each time the success slot enters composition, not on
+                // every recomposition; a reload that reaches success again calls it again.
+                onSuccess?.invoke()
+            }
+            SubcomposeAsyncImageContent()
+        },
+        error = error,
+        alpha = alpha,
+        colorFilter = colorFilter,
+        alignment = alignment,
+    )
+}
+
+
+
+@Composable
+fun ContentImage(
+    modifier: Modifier = Modifier,
+    url: String,
+    cacheKeyId: String,
+    contentDescription: String?,
+    ratio: ImageAspectRatio? = null,
+    scale: ContentScale = ContentScale.Crop,
+    loading: (@Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit)? = {},
+    alignment: Alignment = Alignment.Center,
+    fallbackError: (() -> Unit)? = null,
+    fallbackSuccess: (() -> Unit)? = null,
+    error: (@Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit)? = null,
+    keepImageOnFailure: List<Int> = emptyList(),
+    colorFilter: ColorFilter? = null,
+    alpha: Float = 1f,
+) {
+    // The aspect ratio goes on the outer modifier so the constraints below already reflect it;
+    // ratio is non-null here through the runIf condition.
+    val ratioModifier =
+        modifier.runIf(ratio != null) { aspectRatio(ratio!!.ratio) }
+
+    BoxWithConstraints(ratioModifier) {
+        val context = LocalContext.current
+        val imageLoader = SingletonImageLoader.get(context)
+
+        // An unbounded max width, for example inside a horizontally scrolling row, is passed on as
+        // 0 rather than Constraints.Infinity.
+        val widthPx = constraints.maxWidth.takeIf { it != Constraints.Infinity } ?: 0
+        val heightPx = constraints.maxHeight.takeIf { it != Constraints.Infinity } ?: 0
+
+        // The URL hash keeps entries apart when one cacheKeyId is used with different URLs; id
+        // "42" gives "42_" followed by the hash.
+        val cacheKey = remember(url, cacheKeyId) { "${cacheKeyId}_${url.hashCode()}" }
+
+        // The request is rebuilt when the measured size changes, but keepImageOnFailure is not a
+        // key, so changing only that list keeps the old request.
+        val imageRequest = remember(url, cacheKeyId, widthPx, heightPx) {
+            ImageHelper.buildUrlImageRequest(
+                context,
+                url,
+                widthPx,
+                heightPx,
+                cacheKey,
+            )
+        }
+        // An explicit error slot takes precedence and fallbackError is then never called; with
+        // both null, the error state draws nothing.
+        val errorProvider: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit =
+            error ?: { fallbackError?.invoke() }
+
+        // Fills the measured box so the loaded image takes the size used for the request.
+        SubcomposeAsyncImage(
+            model = imageRequest,
+            contentDescription = contentDescription,
+            imageLoader = imageLoader,
+            modifier = Modifier.fillMaxSize(),
+            loading = loading,
+            success = {
+                fallbackSuccess?.invoke()
+                SubcomposeAsyncImageContent()
+            },
+            error = errorProvider,
+            alignment = alignment,
+            contentScale = scale,
+            alpha = alpha,
+            colorFilter = colorFilter,
+        )
+    }
+}
+
+@Composable
+fun ContentRating(modifier: Modifier = Modifier, ratingsInfo: RatingsInfo?) {
+    // The Int argument is a percentage of the shorter side, so the corners scale with the badge.
+    val cardRatingShape = RoundedCornerShape(20)
+
+    val iconSize = NewDimens.ratingIconWidth.scale()
+    val iconContentSize = NewDimens.ratingIconHeight.scale()
+    val containerWidth = NewDimens.ratingMinWidth.scale()
+    val containerHeight = NewDimens.ratingMinHeight.scale()
+
+    // With no ratings info or no rating, nothing is emitted, not even the empty badge.
+    if (ratingsInfo?.rating != null) {
+        Box(
+            modifier
+                .widthIn(min = containerWidth)
+                .heightIn(min = containerHeight)
+                .clip(cardRatingShape)
+                .background(color = ratingsInfo.color, shape = cardRatingShape),
+            contentAlignment = Alignment.Center
+        ) {
+            Row(
+                modifier = Modifier.padding(horizontal = NewDimens.ratingHorizontalPadding),
+                horizontalArrangement = Arrangement.spacedBy(NewDimens.ratingSpacing),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // Without an icon, the row holds only the text, so no spacing is applied.
+                ratingsInfo.iconRatings?.let { iconRes ->
+                    val painter = rememberSafePainterResource(
+                        iconRes,
+                        ResourcePainterType.ICON,
+                        iconSize,
+                        iconContentSize
+                    )
+                    Image(
+                        modifier = Modifier
+                            .size(
+                                width = iconSize,
+                                height = iconContentSize
+                            ),
+                        painter = painter,
+                        contentDescription = null,
+                        contentScale = ContentScale.Fit,
+                        colorFilter = ColorFilter.tint(color = ratingIconColor)
+                    )
+                }
+                Text(
+                    text = ratingsInfo.rating.toString(),
+                    maxLines = 1,
+                    style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.Bold)
+                )
+            }
+        }
     }
 }

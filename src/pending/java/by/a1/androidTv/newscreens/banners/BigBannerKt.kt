@@ -5,10 +5,10 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.h
-import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.y
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -26,10 +26,10 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.Dp
 
-import by.a1.androidTv.newscreens.contentImage
+import by.a1.androidTv.newscreens.ContentImage
 import by.a1.androidTv.newscreens.rememberFocusScale
 import by.a1.androidTv.newscreens.helper.LocalLowRamDevice
-import by.a1.androidTv.newscreens.helper.enableScroll
+import by.a1.androidTv.newscreens.helper.EnableScroll
 import by.a1.common.cleanarchitecture.domain.model.banners.Banner
 import by.a1.common.cleanarchitecture.domain.model.image.ImageAspectRatio
 import by.a1.uikit.helper.NewDimens
@@ -57,7 +57,7 @@ fun BigBannerList(
 
     val isLowRamDevice = LocalLowRamDevice.current
     val state = rememberLazyListState()
-    val itemsSpacing = NewDimens.dp32
+    val itemsSpacing = NewDimens.dp32.dp
 
     // Start in the middle of the virtual list so the carousel can move in both directions
     val indexOfItem: MutableIntState = rememberSaveable {
@@ -72,7 +72,7 @@ fun BigBannerList(
         // Height comes from the 21:9 image ratio plus both padding values. A 630dp width gives
         // 270dp before padding.
         val itemHeightFromWidth = bannerWidth / ImageAspectRatio.R21X9.ratio
-        val verticalPaddings = contentPadding.d() + contentPadding.a()
+        val verticalPaddings = contentPadding.calculateTopPadding() + contentPadding.calculateBottomPadding()
 
         (itemHeightFromWidth + verticalPaddings)
     } else {
@@ -81,19 +81,19 @@ fun BigBannerList(
 
     // A single banner gets no carousel. Left leaves through onExit, and the card is not scaled.
     if (items.size == 1) {
-        val banner = items.m0()
+        val banner = items.first()
         itemModifiers = modifier
-            .h()
-            .i(containerHeight)
+            .fillMaxWidth()
+            .height(containerHeight)
             .padding(contentPadding)
             .tvClickableMulti(
                 interactionSource = finalInteractionSource,
-                onEnterClick = if (focusEnabled) {
+                enterClick = if (focusEnabled) {
                     { onBannerClick.invoke(banner) }
                 } else {
                     null
                 },
-                onLeftClick = if (focusEnabled) {
+                leftClick = if (focusEnabled) {
                     { onExit?.invoke() }
                 } else {
                     null
@@ -118,21 +118,21 @@ fun BigBannerList(
     } else {
         itemModifiers = modifier
             .padding(contentPadding)
-            .h()
-            .i(containerHeight)
+            .fillMaxWidth()
+            .height(containerHeight)
             .tvClickableMulti(
                 interactionSource = finalInteractionSource,
-                onEnterClick = if (focusEnabled) {
+                enterClick = if (focusEnabled) {
                     { onCurrentBannerClick(items = items, onBannerClick = onBannerClick, indexOfItem = indexOfItem) }
                 } else {
                     null
                 },
-                onLeftClick = if (focusEnabled) {
+                leftClick = if (focusEnabled) {
                     { moveToPreviousBanner(indexOfItem = indexOfItem) }
                 } else {
                     null
                 },
-                onRightClick = if (focusEnabled) {
+                rightClick = if (focusEnabled) {
                     { moveToNextBanner(indexOfItem = indexOfItem) }
                 } else {
                     null
@@ -161,7 +161,7 @@ fun BigBannerList(
         )
         // Keeps the row scrolled to the selected virtual index and follows it as that index
         // changes.
-        state.enableScroll(centeredItemIndex = getIntStateValue(indexOfItem), enabled = focusEnabled)
+        state.EnableScroll(focusedIndex = getIntStateValue(indexOfItem), enabled = focusEnabled)
 
         // Keyed on the index, so any move (key press, focus or auto-advance) cancels the pending
         // timer and restarts it for the new banner.
@@ -245,7 +245,7 @@ private fun buildBannerItems(
             itemContent = { index ->
                 val item = items[index % items.size]
                 val itemModifier = Modifier.onFocusChanged { f ->
-                    if (f.b()) {
+                    if (f.isFocused) {
                         // Focusing a card makes it the selected one, which also restarts the
                         // rotation timer.
                         setIndexOfItem(indexOfItem = indexOfItem, index = index)
@@ -280,15 +280,15 @@ fun BigBannerCard(
     isFocused: Boolean
 ) {
     val scale = rememberFocusScale(isFocused)
-    contentImage(
-        imageUrl = imageUrl,
-        tag = "banner_$id",
-        URLName = "banner_$id",
-        aspectRatio = ImageAspectRatio.R21X9,
+    ContentImage(
+        url = imageUrl,
+        cacheKeyId = "banner_$id",
+        contentDescription = null,
+        ratio = ImageAspectRatio.R21X9,
         modifier = modifier
-            .y(width)
+            .width(width)
             .runIf(scaleEnabled) { scale(scale) }
-            .dropShadowIfFocused(shape = shape, isFocused = isFocused)
+            .dropShadowIfFocused(shape = shape, enabled = isFocused)
             .clip(shape = shape)
     )
 }

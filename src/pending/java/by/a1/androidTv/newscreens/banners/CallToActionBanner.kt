@@ -9,7 +9,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.Dp
 
-import by.a1.androidTv.newscreens.contentImage
+import by.a1.androidTv.newscreens.ContentImage
 import by.a1.common.cleanarchitecture.domain.model.banners.CallToActionBanner
 import by.a1.common.cleanarchitecture.domain.model.image.ImageAspectRatio
 import by.a1.uikit.view.modifier.dropShadowIfFocused
@@ -35,18 +35,16 @@ fun CallToActionBanner(
         .dropShadowIfFocused(enabled = enabled, shape = shape)
         .clip(shape)
         .tvClickableMulti(
-            interaction = interactionSourceFirst,
-            onClick = if (enabled) {{ onClick(item) }} else null,
-            onFirstAction = if (enabled) {{ firstAction?.invoke() }} else null,
-            onSecondAction = if (enabled) {{ secondAction?.invoke() }} else null
+            interactionSource = interactionSourceFirst,
+            enterClick = if (enabled) {{ onClick(item) }} else null,
         )
 
     // A null imageUrl loads as an empty string. Its hashCode is 0 in the title and subtitle.
-    contentImage(
+    ContentImage(
         modifier = clickModifier,
-        imageUrl = item.imageUrl.orEmpty(),
-        title = "call_to_action_banner_${item.id}_${item.imageUrl.hashCode()}",
-        subtitle = "call_to_action_banner_${item.id}_${item.imageUrl.hashCode()}",
+        url = item.imageUrl.orEmpty(),
+        cacheKeyId = "call_to_action_banner_${item.id}_${item.imageUrl.hashCode()}",
+        contentDescription = null,
         ratio = ImageAspectRatio.R11X1
     )
 }

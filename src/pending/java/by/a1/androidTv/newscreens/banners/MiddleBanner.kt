@@ -9,7 +9,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.Dp
 
-import by.a1.androidTv.newscreens.contentImage
+import by.a1.androidTv.newscreens.ContentImage
 import by.a1.common.cleanarchitecture.domain.model.banners.Banner
 import by.a1.common.cleanarchitecture.domain.model.image.ImageAspectRatio
 import by.a1.uikit.view.modifier.dropShadowIfFocused
@@ -53,21 +53,20 @@ fun MiddleBanner(
 
     val m = modifier
         .width(width)
-        .dropShadowIfFocused(isFocused = isFocused, shape = shape)
+        .dropShadowIfFocused(enabled = isFocused, shape = shape)
         .clip(shape)
         .tvClickableMulti(
             interactionSource = source,
-            onLongClick = longClickFun,
-            onDoubleClick = doubleClickFun,
-            onClick = finalRowClick
+            enterLongClick = longClickFun,
+            enterClick = finalRowClick
         )
 
     // The key is built only from item.id, so banners with equal ids share it.
-    contentImage(
+    ContentImage(
         modifier = m,
-        title = item.imageUrl.orEmpty(),
-        uniqueKey = "middle_banner_${item.id}",
-        uniqueRouteKey = "middle_banner_${item.id}",
-        aspectRatio = ImageAspectRatio.R6X1
+        url = item.imageUrl.orEmpty(),
+        cacheKeyId = "middle_banner_${item.id}",
+        contentDescription = null,
+        ratio = ImageAspectRatio.R6X1
     )
 }

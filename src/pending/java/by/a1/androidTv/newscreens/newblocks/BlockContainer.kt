@@ -31,24 +31,23 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
-import by.a1.androidTv.newscreens.BlockCard
+import by.a1.androidTv.newscreens.BaseCollectionCard
 import by.a1.androidTv.newscreens.MoreItemsCard
-import by.a1.androidTv.newscreens.PosterCard
-import by.a1.androidTv.newscreens.banners.BigBanner
-import by.a1.androidTv.newscreens.banners.CallToActionBannerItem
+import by.a1.androidTv.newscreens.ProgressCard
+import by.a1.androidTv.newscreens.banners.BigBannerList
+import by.a1.androidTv.newscreens.banners.CallToActionBanner as CallToActionBannerItem
 import by.a1.androidTv.newscreens.banners.MiddleBanner
-import by.a1.androidTv.newscreens.helper.LazyListHelper
-import by.a1.androidTv.newscreens.helper.getBadgeText
-import by.a1.androidTv.newscreens.helper.getBannerPlaceholderHeight
-import by.a1.androidTv.newscreens.helper.getBlockAspectRatio
-import by.a1.androidTv.newscreens.helper.getCardHeight
-import by.a1.androidTv.newscreens.helper.getImageAspectRatio
-import by.a1.androidTv.newscreens.rememberCardBitmap
-import by.a1.androidTv.newscreens.rememberChannelLogoBitmap
-import by.a1.androidTv.newscreens.rememberPlaceholderBitmap
+import by.a1.androidTv.newscreens.helper.EnableScroll
+import by.a1.androidTv.newscreens.helper.getBlockSize
+import by.a1.androidTv.newscreens.helper.getCardImage
+import by.a1.androidTv.newscreens.helper.toAspectRatio
+import by.a1.androidTv.newscreens.helper.toImageAspectRatio
+import by.a1.androidTv.newscreens.rememberChannelLogo
+import by.a1.androidTv.newscreens.rememberCutoutBitmap
+import by.a1.androidTv.newscreens.rememberStudioLogo
 import by.a1.androidTv.newscreens.newblocks.data.UiBlock
 import by.a1.androidTv.newscreens.newblocks.data.UiBlockState
-import by.a1.androidTv.screens.base.onDpadKeyEvent
+import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.androidTv.testing.TestTags
 import by.a1.common.cleanarchitecture.domain.model.banners.Banner
 import by.a1.common.cleanarchitecture.domain.model.banners.CallToActionBanner
@@ -59,7 +58,6 @@ import by.a1.common.content.ContentType
 import by.a1.common.content.base.HasMoreItem
 import by.a1.common.features.difflist.WithId
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.view.modifier.horizontalPaddingCompat
 import kotlinx.coroutines.android.awaitFrame
 import kotlinx.coroutines.flow.StateFlow
 
@@ -87,7 +85,7 @@ fun BlockContainer(
     isActive: Boolean,
     rowItemIndex: Int,
     isFocusable: Boolean,
-    flow: StateFlow<CurrentProgramHash?>? = null,
+    flow: StateFlow<Long>? = null,
     density: Density,
     isLoading: Boolean = false,
     onLeftPressed: ((String) -> Unit)? = null,
@@ -102,12 +100,12 @@ fun BlockContainer(
     val blockId = block.id
     // A null onLeftPressed makes this a no-op, so banners can call it without a check.
     val onBlockLeft = { onLeftPressed?.invoke(blockId) }
-    val cardSize = getCardHeight(block.pageBlock)
+    val cardSize = block.pageBlock.getBlockSize().dp
     // This is a width, not a ratio: card height divided by the block ratio. For example, 180dp /
     // 1.5 gives 120dp. It sizes both placeholders and cards.
-    val itemAspectRatio = cardSize / getBlockAspectRatio(block.pageBlock).value
-    val horizontalPadding = NewDimens.dp48
-    val itemSpacing = NewDimens.dp12
+    val itemAspectRatio = cardSize / block.pageBlock.toImageAspectRatio().ratio
+    val horizontalPadding = NewDimens.dp48.dp
+    val itemSpacing = NewDimens.dp12.dp
 
     // Spacing is applied both between the title and the content and as bottom padding below the
     // block.
@@ -150,20 +148,20 @@ fun BlockContainer(
                         // dropped, and nothing is drawn if none remain.
                         val banners = (block.contentRow?.items ?: emptyList()).filterIsInstance<Banner>()
                         if (banners.isNotEmpty()) {
-                            BigBanner(
+                            BigBannerList(
                                 Modifier
-                                    .horizontalPaddingCompat(horizontalPadding)
+                                    .padding(horizontal = horizontalPadding)
                                     .focusRequester(itemRequester)
                                     .focusProperties {
                                         // When hasMore is false, the banner cannot take focus, so
                                         // focus search passes over this block.
                                         canFocus = hasMore
-                                        t(upFocusRequester)
-                                        w(downFocusRequester)
+                                        up = upFocusRequester
+                                        down = downFocusRequester
                                     }
                                     .onFocusChanged {
-                                        bigBannerFocused.value = it.a()
-                                        if (it.a()) {
+                                        bigBannerFocused.value = it.isFocused
+                                        if (it.isFocused) {
                                             onFocusGained()
                                         }
                                     }
@@ -174,8 +172,8 @@ fun BlockContainer(
                                 cardHeight,
                                 middleBannerHeight,
                                 shape,
-                                onItemClick = { bigBannerItem -> openContent(bigBannerItem, block, 0) },
-                                onFocused = { onBlockLeft() },
+                                onBannerClick = { bigBannerItem -> openContent(bigBannerItem, block, 0) },
+                                onExit = { onBlockLeft() },
                             )
                         }
                     }
@@ -188,7 +186,7 @@ fun BlockContainer(
                         BlockPlaceHolder(
                             Modifier
                                 .fillMaxWidth()
-                                .height(getBannerPlaceholderHeight()),
+                                .height(middleBannerHeight),
                             bigBannerHeight,
                             false,
                             shape = shape,
@@ -207,12 +205,12 @@ fun BlockContainer(
                                     .focusRequester(itemRequester)
                                     .focusProperties {
                                         canFocus = hasMore
-                                        t(upFocusRequester)
-                                        w(downFocusRequester)
+                                        up = upFocusRequester
+                                        down = downFocusRequester
                                     }
                                     .onFocusChanged {
-                                        middleBannerFocused.value = it.a()
-                                        if (it.a()) {
+                                        middleBannerFocused.value = it.isFocused
+                                        if (it.isFocused) {
                                             onFocusGained()
                                         }
                                     }
@@ -235,7 +233,7 @@ fun BlockContainer(
                         BlockPlaceHolder(
                             Modifier
                                 .fillMaxWidth()
-                                .height(getBannerPlaceholderHeight()),
+                                .height(middleBannerHeight),
                             bigBannerHeight,
                             false,
                             shape = shape,
@@ -255,12 +253,12 @@ fun BlockContainer(
                                 .focusRequester(itemRequester)
                                 .focusProperties {
                                     canFocus = hasMore
-                                    t(upFocusRequester)
-                                    w(downFocusRequester)
+                                    up = upFocusRequester
+                                    down = downFocusRequester
                                 }
                                 .onFocusChanged {
-                                    callToActionBannerFocused.value = it.a()
-                                    if (it.a()) {
+                                    callToActionBannerFocused.value = it.isFocused
+                                    if (it.isFocused) {
                                         onFocusGained()
                                     }
                                 }
@@ -320,7 +318,7 @@ fun BlockContainer(
                         // cannot take focus while loading.
                         LazyRow(
                             modifier = Modifier
-                                .horizontalPaddingCompat(horizontalPadding)
+                                .padding(horizontal = horizontalPadding)
                                 .fillMaxWidth(),
                             state = listState,
                             contentPadding = PaddingValues(horizontal = horizontalPadding),
@@ -384,19 +382,19 @@ fun BlockContainer(
                                 .focusRequester(itemRequester)
                                 .focusProperties {
                                     canFocus = hasMore
-                                    t(upFocusRequester)
-                                    w(downFocusRequester)
+                                    up = upFocusRequester
+                                    down = downFocusRequester
                                 }
-                                .horizontalPaddingCompat(horizontalPadding)
+                                .padding(horizontal = horizontalPadding)
                                 .fillMaxWidth()
                                 .onFocusChanged {
-                                    isItemsFocused.value = it.a()
-                                    if (it.a()) {
+                                    isItemsFocused.value = it.isFocused
+                                    if (it.isFocused) {
                                         onFocusGained()
                                     }
                                 }
-                                .onDpadKeyEvent(
-                                    onUp = {
+                                .onDpadKeyWithHold(
+                                    onUpClick = {
                                         if (isLoading) {
                                             onMoreClick?.invoke()
                                             true
@@ -404,15 +402,15 @@ fun BlockContainer(
                                             false
                                         }
                                     },
-                                    onLeft = {
+                                    onLeftClick = {
                                         selectPrevious()
                                         true
                                     },
-                                    onRight = {
+                                    onRightClick = {
                                         selectNext()
                                         true
                                     },
-                                    onCenter = {
+                                    onEnterClick = {
                                         openContent(items[indexOfItem] as WithId, block, indexOfItem)
                                         true
                                     },
@@ -430,7 +428,7 @@ fun BlockContainer(
                                 count = items.size,
                                 key = { listIndex ->
                                     when (val row = items[listIndex]) {
-                                        is CardItem -> "${row.id}_${row.layoutType.name}_${row.variant}_$listIndex"
+                                        is CardItem -> "${row.id}_${row.layoutType.name}_${row.modificationType}_$listIndex"
 
                                         else -> "${block.id}_placeholder_$listIndex"
                                     }
@@ -455,11 +453,10 @@ fun BlockContainer(
                             }
                         }
 
-                        by.a1.androidTv.newscreens.helper.LazyListHelper(
-                            rowItemIndex = indexOfItem,
-                            active = true,
-                            useAnimation = isItemsFocused.value,
-                            debug = false,
+                        listState.EnableScroll(
+                            focusedIndex = indexOfItem,
+                            enabled = true,
+                            useAnimateScrollToItem = isItemsFocused.value,
                         )
                     }
                 }
@@ -480,7 +477,7 @@ fun BlockItem(
     useDetailedCard: Boolean,
     cardHeight: Dp,
     cardWidth: Dp,
-    flow: StateFlow<CurrentProgramHash?>? = null,
+    flow: StateFlow<Long>? = null,
     overlayGradient: Brush,
     activeGradient: Brush,
     isActive: Boolean,
@@ -495,119 +492,116 @@ fun BlockItem(
     if (item is CardItem) {
         val heightPx = with(density) { cardHeight.roundToPx() }
         val widthPx = with(density) { cardWidth.roundToPx() }
-        cardBitmap = rememberCardBitmap(item, cornerRadius, heightPx, widthPx)
+        cardBitmap = rememberCutoutBitmap(item, with(density) { cornerRadius.toPx() }, widthPx, heightPx)
     }
     if (item is CardItem) {
-        val cardModifier = modifier.testTag(TestTags.Cards.forContent(item.contentIdentity))
-        val placeholderBitmap = rememberPlaceholderBitmap(context, "")
+        val cardModifier = modifier.testTag(TestTags.Cards.cardTag(item.contentIdentity))
+        val placeholderBitmap = rememberStudioLogo(context, "")
         val tag = "${item.id}_${item.layoutType}"
-        val aspectRatio = getImageAspectRatio(item.layoutType)
+        val aspectRatio = item.layoutType.toAspectRatio()
         when (item.contentIdentity.type) {
             ContentType.CHANNELS -> {
-                val logoUrl = item.logoUrl
+                val logoUrl = item.resourceName
                 // Without a logo the channel title is used instead.
-                val logoBitmap = rememberChannelLogoBitmap(
+                val logoBitmap = rememberChannelLogo(
                     context,
                     if (logoUrl.isBlank()) item.title else logoUrl,
                 )
-                BlockCard(
+                ProgressCard(
                     modifier = cardModifier,
-                    isFocused = isFocused,
-                    imageBitmap = logoBitmap,
+                    isSelected = isFocused,
+                    bitmap = logoBitmap,
                     title = item.title,
-                    subtitle = item.subtitle,
+                    description = item.subtitle,
                     progress = item.progress,
-                    description = item.description,
-                    cardHeight = cardHeight,
-                    cardWidth = cardWidth,
-                    badge = getBadgeText(item),
+                    height = cardHeight,
+                    width = cardWidth,
+                    ageRestrictionTag = item.ageRating,
                     contentIdentity = item.contentIdentity,
-                    aspectRatio = aspectRatio,
-                    number = item.number,
-                    tag = tag,
+                    ratio = aspectRatio,
+                    image = item.getCardImage(),
+                    ticker = item.imageUpdateIntervalSec,
+                    cacheKeyId = tag,
                     overlayGradient = overlayGradient,
                     activeGradient = activeGradient,
-                    cardBitmap = cardBitmap,
-                    flow = flow,
-                    isCurrent = item.modificationType == ModificationCardItemType.CURRENT,
-                    onItemClick = onItemClick,
+                    cutoutBitmap = cardBitmap,
+                    progressFlow = flow,
+                    isVisible = item.modificationType == ModificationCardItemType.CURRENT,
+                    onCardClick = onItemClick,
                 )
             }
 
             ContentType.PROGRAM_EVENTS -> {
-                val modificationLabel = item.modificationType.label
                 // Program events swap title and subtitle and pass no image bitmap. This is the
                 // only card that receives isFocusable.
-                BlockCard(
+                ProgressCard(
                     modifier = cardModifier,
-                    isFocusable = isFocusable,
-                    isFocused = isFocused,
-                    imageBitmap = null,
+                    enabled = isFocusable,
+                    isSelected = isFocused,
+                    bitmap = null,
                     title = item.subtitle,
-                    subtitle = item.title,
+                    description = item.title,
                     progress = item.progress,
-                    description = item.description,
-                    cardHeight = cardHeight,
-                    cardWidth = cardWidth,
-                    badge = getBadgeText(item),
+                    height = cardHeight,
+                    width = cardWidth,
+                    ageRestrictionTag = item.ageRating,
                     contentIdentity = item.contentIdentity,
-                    aspectRatio = aspectRatio,
-                    number = item.number,
-                    tag = tag,
+                    ratio = aspectRatio,
+                    image = item.getCardImage(),
+                    ticker = item.imageUpdateIntervalSec,
+                    cacheKeyId = tag,
                     overlayGradient = overlayGradient,
                     activeGradient = activeGradient,
-                    cardBitmap = cardBitmap,
-                    modificationLabel = modificationLabel,
-                    flow = flow,
-                    isCurrent = item.modificationType == ModificationCardItemType.CURRENT,
-                    onItemClick = onItemClick,
+                    cutoutBitmap = cardBitmap,
+                    progressFlow = flow,
+                    isVisible = item.modificationType == ModificationCardItemType.CURRENT,
+                    onCardClick = onItemClick,
                 )
             }
 
             else -> {
                 // Rows in BlockContainer always pass false, so they get the poster card.
                 if (useDetailedCard) {
-                    BlockCard(
+                    ProgressCard(
                         modifier = cardModifier,
-                        isFocused = isFocused,
-                        imageBitmap = placeholderBitmap,
-                        imageUrl = item.imageUrl,
+                        isSelected = isFocused,
+                        bitmap = placeholderBitmap,
+                        image = item.getCardImage(),
                         title = item.subtitle,
-                        subtitle = item.title,
+                        description = item.title,
                         progress = item.progress,
-                        description = item.description,
-                        cardHeight = cardHeight,
-                        cardWidth = cardWidth,
-                        badge = getBadgeText(item),
+                        height = cardHeight,
+                        width = cardWidth,
+                        ageRestrictionTag = item.ageRating,
                         contentIdentity = item.contentIdentity,
-                        aspectRatio = aspectRatio,
-                        number = null,
-                        tag = tag,
+                        ratio = aspectRatio,
+                        ticker = item.imageUpdateIntervalSec,
+                        cacheKeyId = tag,
                         overlayGradient = overlayGradient,
                         activeGradient = activeGradient,
-                        showInfo = true,
-                        cardBitmap = cardBitmap,
-                        isCurrent = item.modificationType == ModificationCardItemType.CURRENT,
+                        enabled = true,
+                        cutoutBitmap = cardBitmap,
+                        isVisible = item.modificationType == ModificationCardItemType.CURRENT,
                     )
                 } else {
-                    val imageUrl = item.imageUrl
-                    val posterAspectRatio = getImageAspectRatio(item.layoutType)
-                    PosterCard(
+                    val imageUrl = item.getCardImage()
+                    val posterAspectRatio = item.layoutType.toAspectRatio()
+                    BaseCollectionCard(
                         modifier = cardModifier,
-                        placeholderBitmap = placeholderBitmap,
+                        bitmap = placeholderBitmap,
                         imageUrl = imageUrl,
-                        isFocused = isFocused,
-                        description = item.description,
+                        hasFocus = isFocused,
+                        showTitle = isFocused,
                         cardHeight = cardHeight,
                         cardWidth = cardWidth,
-                        badge = getBadgeText(item),
-                        aspectRatio = posterAspectRatio,
-                        tag = tag,
-                        isActive = isActive,
-                        overlayGradient = overlayGradient,
-                        subtitle = item.subtitle,
-                        title = item.title,
-                        ratings = item.ratings,
+                        ageRestrictionTag = item.ageRating,
+                        ratio = posterAspectRatio,
+                        cacheKeyId = tag,
+                        isEnabled = isActive,
+                        backgroundColor = overlayGradient,
+                        secondSubtitle = item.subtitle,
+                        overSubtitle = item.title,
+                        ratingsInfo = item.currentRatingInfo,
                     )
                 }
             }
@@ -616,7 +610,7 @@ fun BlockItem(
         MoreItemsCard(
             modifier.testTag("card_more_items"),
             item.cardLayoutType,
-            isFocused = isFocused,
+            isSelected = isFocused,
         )
     }
 }

@@ -368,7 +368,7 @@ private fun NewBlocksContent(
                     bannerWidth,
                     bannerHeight,
                     wideBannerWidth,
-                    viewModel.cardTickerManager.channelsState,
+                    viewModel.cardTickerManager.currentTime,
                     isLowRamDevice,
                     viewModel.wasSignedIn
                 )

@@ -309,7 +309,7 @@ fun LazyGridScope.tvBlockSection(
     cardHeight: Dp,
     cardsSpace: Dp,
     sidePadding: Dp,
-    animatedProgress: StateFlow<Float?>,
+    animatedProgress: StateFlow<Long>,
     isFocusBlock: Boolean,
     humanKey: Boolean,
 ) {

@@ -13,6 +13,7 @@ import by.a1.androidTv.newscreens.helper.manager.notification.NotificationType
 import by.a1.androidTv.newscreens.newblocks.data.BlockPageState
 import by.a1.androidTv.newscreens.newblocks.data.UiBlock
 import by.a1.androidTv.newscreens.newblocks.data.UiBlockState
+import by.a1.androidTv.newscreens.newblocks.data.toContentRow
 import by.a1.androidTv.newscreens.tv.data.TvManagerAllIdData
 import by.a1.androidTv.newscreens.tv.helper.TvGroupManager
 import by.a1.common.TvApplication
@@ -53,6 +54,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import toothpick.Scope
@@ -85,7 +87,7 @@ class BlockPageViewModel(
      * Read once at construction, so wasSignedIn keeps that value even if the preference changes
      * later.
      */
-    private val isSignedIn: Boolean = appPreferences.uiPreferences.signedIn.value
+    private val isSignedIn: Boolean = userUseCase.isAuthorized()
     private val isLowRam: MutableStateFlow<Boolean> = createStateFlow(false)
 
     private var lastSelectedIndex = 0
@@ -114,14 +116,14 @@ class BlockPageViewModel(
     init {
         // These values are set before the first load starts. Properties declared below init are
         // still uninitialised while it runs.
-        configFlow.value = configUseCase.androidConfig.enabled
+        configFlow.value = configUseCase.isConfigsLoaded()
         isLowRam.value = isLowRamDevice()
 
         reloadData()
     }
 
     // Read only after the first page load has been started.
-    private val isRestricted: Boolean = appPreferences.uiPreferences.restricted.value
+    private val isRestricted: Boolean = userUseCase.getCurrentProfile()?.isRestricted == true
 
     fun setLoading(isLoading: Boolean) {
         pageState.update {
@@ -137,9 +139,9 @@ class BlockPageViewModel(
     fun buildTvUrl(channelSlug: String?): String {
         // A null or empty slug, or a restricted profile, always resolves the group for "".
         return if (channelSlug.isNullOrEmpty() || isRestricted) {
-            tvGroupManager.resolveGroupId("")
+            tvGroupManager.resolveGroupId("").orEmpty()
         } else {
-            tvGroupManager.resolveGroupId(channelSlug)
+            tvGroupManager.resolveGroupId(channelSlug).orEmpty()
         }
     }
 
@@ -238,14 +240,14 @@ class BlockPageViewModel(
 
             pagesRepository.getPageById(pageId, forceReload = forceReload)
                 .collectResult(
-                    success = { res ->
+                    onSuccess = { res ->
                         finishOnce(PerfStatus.OK)
                         applyPage(res.data)
                     },
-                    error = { _, _ ->
+                    onError = { _, _ ->
                         finishOnce(PerfStatus.ERROR)
                     },
-                    cancelled = {
+                    onComplete = {
                         finishOnce(PerfStatus.CANCELLED)
                     }
                 )
@@ -276,7 +278,11 @@ class BlockPageViewModel(
             try {
                 // Every emission replaces the whole row list, so it must contain all rows, not
                 // only the newly loaded ones.
-                getBlocksWithItemsForPage(blocksItem, totalBlocks).collect { loadedBlocks ->
+                getBlocksWithItemsForPage(blocksItem.filterNotNull().map { it.pageBlock }, flowOf(totalBlocks)).collect { rows ->
+                    val loadedBlocks = blocksItem.filterNotNull().mapIndexed { index, block ->
+                        rows.getOrNull(index)?.firstOrNull()?.toContentRow()
+                            ?.let { block.copy(contentRow = it, state = UiBlockState.LOADED) } ?: block
+                    }
                     loadedBlocks.forEach { block ->
                         firstByBlock.putIfAbsent(block.id, PerfResources.getCpuTime() - startCpuNs)
                     }

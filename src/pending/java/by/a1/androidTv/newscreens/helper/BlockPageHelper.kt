@@ -37,10 +37,10 @@ object BlockPageHelper {
      * Only the content id is passed, under the "event_details_screen_data" key.
      */
     fun openEventDetails(router: Router, contentIdentity: ContentIdentity) {
-        val screenData = EventDetailsScreeData(id = contentIdentity.id)
+        val screenData = EventDetailsScreeData(eventId = contentIdentity.id)
         router.navigateToRoute(
-            routeTemplate = EntertainmentRoute.EventDetails.routeName,
-            screenDataList = listOf("event_details_screen_data" to screenData),
+            route = EntertainmentRoute.EventDetails.routeName,
+            args = listOf("event_details_screen_data" to screenData),
         )
     }
 
@@ -129,10 +129,10 @@ object BlockPageHelper {
         val result = when {
             item is FavoritesBlockItem -> item.items
             item is RecommendationsBlockItem -> item.items
-            item is BlockCardCollectionWithItems<*> -> item.items
+            item is BlockCardCollectionWithItems -> item.items
             item is ContinueWatchingBlockItem -> item.items
             item is UiContentRow -> item.items.filterIsInstance<CardItem>()
-            item is PersonCardsBlockItem -> item.items
+            item is PersonCardsBlockItem -> item.items.filterIsInstance<WithId>()
             else -> emptyList()
         }
         return result
@@ -156,7 +156,7 @@ object BlockPageHelper {
             // Takes the first non-blank of resourceId, identity id and card id.
             val id = it.resourceId.ifBlank { contentIdentity.id }.ifBlank { it.id }
             router.navigateToRoute(
-                routeTemplate = EntertainmentRoute.People.buildPath(id),
+                route = EntertainmentRoute.People.buildPath(id),
             )
             return
         }
@@ -171,7 +171,7 @@ object BlockPageHelper {
             val durationMs = it.duration?.toLong()?.times(1000L)
             val resumeMs = ResumePositionUtils.calculateResumePositionFromProgress(
                 progress = it.progress,
-                durationMs = durationMs,
+                videoDuration = durationMs,
             )
             when (contentIdentity.type) {
                 ContentType.MOVIES,
@@ -191,7 +191,7 @@ object BlockPageHelper {
                         router.navigateToRoute(
                             deeplink,
                             false,
-                            screenDataList = screenData,
+                            args = screenData,
                         )
                         return
                     }
@@ -200,8 +200,8 @@ object BlockPageHelper {
                     // position exists. Otherwise the flow falls through to openCardContent.
                     if (resumeMs != null) {
                         router.launchPlayer(
-                            identity = contentIdentity,
-                            initialPosition = resumeMs,
+                            contentIdentity = contentIdentity,
+                            resumePositionMs = resumeMs,
                         )
                         return
                     }
@@ -213,13 +213,12 @@ object BlockPageHelper {
 
         // Fallback for non-resumable cards and for continue-watching cards that had neither a
         // deeplink nor a resume position.
-        openCardContent(
-            card = it,
-            onTvCardClick = onTvCardClick,
-            tvOpenError = tvOpenError,
-            openEventDetails = { identity -> openEventDetails(router, identity) },
-            openItem = { item -> openItem(router, item) },
-            isTvMode = isTvMode,
+        it.openCardContent(
+            openPlayer = onTvCardClick,
+            showErrorDialog = tvOpenError,
+            openCardModificationFuture = { identity -> openEventDetails(router, identity) },
+            navigateToItem = { item -> openItem(router, item) },
+            canPlay = isTvMode,
         )
 
     }
@@ -266,7 +265,7 @@ object BlockPageHelper {
             )
         } else if (item is Banner) {
             item.handleDeeplink(
-                onTvBannerClick = { modification, identity ->
+                openPlayer = { modification, identity ->
                     notifyBannerModification(
                         openTvPlayer,
                         block,
@@ -274,11 +273,11 @@ object BlockPageHelper {
                         identity,
                     )
                 },
-                openItem = { item -> openBannerItem(router, item) },
+                navigateToItem = { item -> openBannerItem(router, item) },
             )
         } else if (item is PageItem) {
             router.navigateToRoute(
-                routeTemplate = item.toRoute(),
+                route = item.toRoute(),
             )
         } else {
             openItem(router, item as WithId)
@@ -342,7 +341,7 @@ object BlockPageHelper {
         openTvPage: (String) -> Unit,
         showErrorDialog: () -> Unit,
     ) {
-        val blockItems = getItemsOf(block.contentRow)
+        val blockItems = block.contentRow?.let { getItemsOf(it) }.orEmpty()
         val personBlockTypes = getBlockItems(block)
         // A collection counts as channels when all declared types are CHANNELS or all items are
         // channels. An empty list never qualifies, and every item is cast to CardItem.
@@ -373,12 +372,12 @@ object BlockPageHelper {
         // below.
         if (tvScreenData != null) {
             router.navigateToRoute(
-                routeTemplate = routeTemplate,
-                screenDataList = listOf(
+                route = routeTemplate,
+                args = listOf(
                     "single_collection_screen_data" to
                         SingleCollectionScreenData(
                             title = more.collectionName ?: block.title,
-                            data = tvScreenData,
+                            pageType = tvScreenData,
                         ),
                 ),
             )

@@ -11,8 +11,8 @@ import by.a1.common.content.filters.items.CollectionFiltersItem
  */
 @Immutable
 data class NewSingleCollectionPageState(
-    override val bigBanners: List<CardItem> = emptyList(),
-    override val middleBanners: List<CardItem> = emptyList(),
+    override val bigBanners: List<Any> = emptyList(),
+    override val middleBanners: List<Any> = emptyList(),
     override val filters: CollectionFiltersItem? = null,
     override val title: String? = null,
     override val cards: List<CardItem> = emptyList(),

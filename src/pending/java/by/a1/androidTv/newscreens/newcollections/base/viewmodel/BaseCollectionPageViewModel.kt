@@ -52,7 +52,7 @@ import toothpick.ktp.extension.getInstance
  *    selectedQuickFilter / applyCleanFilters / updateFilterIndex
  *  - управление фокусом: onCardFocused / onCardScrolled / onCardSelected / onFocusedIndexChanged /
  *    onVisibleIndicesChanged
- *  - управление тикером: cardTickerManager.startTicking() / cancelJob()
+ *  - управление тикером: cardTickerManager.start() / cancelJob()
  *  - логирование памяти: logPagingState
  *  - первичную загрузку с повторными попытками (до 3 попыток)
  *
@@ -96,7 +96,7 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
      * Reading pageSize resolves configUseCase during construction, so the DI root scope must
      * already provide ConfigUseCase.
      */
-    val pageSize: Int = configUseCase.androidConfig.pageSize
+    val pageSize: Int = configUseCase.androidConfig.collectionPaginationLoadingLimit
 
     // ── Общие job'ы ─────────────────────────────────────────────────────────
 
@@ -127,20 +127,8 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
 
     private val lowRamDevice = createStateFlow(false)
 
-    // ── Feature flag ─────────────────────────────────────────────────────────
-
-    private val featureEnabledInitial: Boolean =
-        appPreferences.uiPreferences.featureEnabledState().value
-    /**
-     * A snapshot taken at construction. Later preference changes arrive only through
-     * preferenceFlow.
-     */
-    val featureEnabled: Boolean = featureEnabledInitial
-    val preferenceFlow = appPreferences.uiPreferences.preferencesFlow()
-
     init {
         // Начальные значения флагов
-        filtersEnabled.value = configUseCase.androidConfig.filtersEnabled
         // Evaluated once per ViewModel instance.
         lowRamDevice.value = isLowRamDevice()
 
@@ -308,7 +296,7 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
         if (!state.isPagingLoading && !state.isLoading && state.hasMore) {
             if (pagingJob?.isActive == true) return
 
-            val nextOffset = pagingHelper.nextTriggerIndex(cardsCount = state.cards.size)
+            val nextOffset = pagingHelper.nextTriggerIndex(localStartIndex = state.cards.size)
                 ?: return
 
             pagingJob = viewModelScope.launchIO {
@@ -371,7 +359,7 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
             if (pagingJob?.isActive == true) return
 
             val request = pagingHelper.buildPreviousPageRequest(
-                focusedLocalIndex = focusedIndex.value,
+                localStartIndex = focusedIndex.value,
             ) ?: return
 
             pagingJob = viewModelScope.launchIO {
@@ -390,8 +378,8 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
                         if (previousCards.isNotEmpty()) {
                             val result = pagingHelper.applyPreviousPage(
                                 request = request,
-                                loadedCount = previousCards.size,
-                                currentCardsCount = state.cards.size,
+                                pageCount = previousCards.size,
+                                appliedCount = state.cards.size,
                             )
                             // windowStart and focusedIndex are set before the cards are prepended.
                             // Once previousCards sit in front, the old local indices no longer
@@ -454,12 +442,12 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
         // Страница назад
 
         if (pagingHelper.shouldLoadPrevious(
-                globalIndex = index,
-                cardsCount = currentState.cards.size,
+                firstVisibleIndex = index,
+                itemCount = totalItemsCount,
                 isLoading = currentState.isLoading,
                 isRefreshing = currentState.isPagingLoading,
-                pagingIsBusy = pagingIsBusy,
-                totalItemsCount = totalItemsCount,
+                hasError = pagingIsBusy,
+                columns = pagingHelper.columnCount,
             )
         ) {
             // A previous-page load gets priority. onNearStartReached assigns pagingJob
@@ -471,13 +459,13 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
         // Страница вперёд
 
         if (pagingHelper.shouldLoadNext(
-                globalIndex = index,
-                cardsCount = currentState.cards.size,
+                lastVisibleIndex = index,
+                itemCount = totalItemsCount,
                 hasNextPage = currentState.hasMore,
                 isLoading = currentState.isLoading,
                 isRefreshing = currentState.isPagingLoading,
-                pagingIsBusy = pagingIsBusy,
-                totalItemsCount = totalItemsCount,
+                hasError = pagingIsBusy,
+                columns = pagingHelper.columnCount,
             )
         ) {
             onNearEndReached()
@@ -502,29 +490,29 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
         if (cards.isEmpty()) return
 
         val trimResult = pagingHelper.trimWindow(
-            cardsCount = cards.size,
+            rowCount = cards.size,
             focusedLocalIndex = focusedIndex.value,
-            hasNextPage = state.hasMore,
-            canTrimBefore = beforeRemoval,
-            canTrimAfter = afterRemoval,
+            renderAfterTrim = false,
+            hasPreviousPage = beforeRemoval,
+            hasNextPage = afterRemoval,
         ) ?: return
         // toList copies the range. subList is a view backed by the old list.
         val trimmedCards = cards.subList(
-            trimResult.removedBefore,
-            trimResult.keepEnd,
+            trimResult.trimStart,
+            trimResult.trimEndExclusive,
         ).toList()
         // windowStart is set before the cards and focusedIndex after them. This matches the order
         // the helper's result is computed against.
-        windowStart.value = trimResult.newWindowStart
+        windowStart.value = trimResult.windowStart
         pageState.update { current ->
-            current.withCards(trimmedCards, trimResult.hasNextPage)
+            current.withCards(trimmedCards, state.hasMore || trimResult.removedAhead > 0)
         }
-        focusedIndex.value = trimResult.newFocusedIndex
+        focusedIndex.value = trimResult.focusedLocalIndex
 
         logPagingState(
             event = "collection_window_trim",
             reason = "$reason, oldCards=${cards.size}, " +
-                "removedBefore=${trimResult.removedBefore}, removedAfter=${trimResult.removedAfter}",
+                "removedBefore=${trimResult.trimStart}, removedAfter=${trimResult.removedAhead}",
         )
     }
 
@@ -544,8 +532,8 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
     // ── Управление окном пагинации ────────────────────────────────────────────
 
     fun resetPagingState() {
-        pagingHelper.reset()
-        windowStart.value = pagingHelper.startIndex
+        pagingHelper.resetIndices()
+        windowStart.value = pagingHelper.windowStart
         nextPageLoading.value = false
         trimJob?.cancel()
     }
@@ -563,14 +551,14 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
         // both positions.
         val absolute = pagingHelper.offsetFromStart(local)
         MemoryUsageLogger.logEvent(
-            application = application,
-            eventType = event,
-            message = "reason=$reason, " +
+            context = application,
+            event = event,
+            extra = "reason=$reason, " +
                 "realCards=$cardsCount, " +
                 "focusedLocal=$local, " +
                 "focusedAbsolute=$absolute, " +
-                "windowStart=${pagingHelper.startIndex}, " +
-                "currentOffset=${pagingHelper.endIndex}, " +
+                "windowStart=${pagingHelper.windowStart}, " +
+                "currentOffset=${pagingHelper.windowEnd}, " +
                 "hasMore=${state.hasMore}, " +
                 "isPagingLoading=${state.isPagingLoading}",
         )
@@ -727,9 +715,9 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
             filters = item,
             selectedIndex = nextIndex,
             hasExpand = expandButtonShown,
-            hasClearFilters = clearButtonShown,
-            expandButtonOffset = totalButtonsShown,
-            totalButtonsCount = totalCount,
+            hasClear = clearButtonShown,
+            baseOffset = totalButtonsShown,
+            totalCount = totalCount,
         )
     }
 
@@ -774,7 +762,7 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
 
         // The ticker runs only while at least one program-event card is visible.
         if (hasProgramEvents) {
-            cardTickerManager.startTicking()
+            cardTickerManager.start()
         } else {
             cardTickerManager.cancelJob()
         }
@@ -818,7 +806,7 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
                 val newCards = loadCardsWithMutations(offset = 0, limit = pageSize)
                 // The helper window is set before the cards are published, so a paging trigger
                 // from the new list sees matching bounds.
-                pagingHelper.setWindowFromStart(newCards.size)
+                pagingHelper.setBounds(0, newCards.size)
                 pageState.update {
                     if (newCards.isEmpty()) {
                         it.withCards(emptyList(), false).withLoading(false).withRefreshing(false)
@@ -851,7 +839,7 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
         viewModelScope.launchIO {
             try {
                 val newCards = loadCardsWithMutations(offset = 0, limit = pageSize)
-                pagingHelper.setWindowFromStart(newCards.size)
+                pagingHelper.setBounds(0, newCards.size)
                 pageState.update {
                     if (newCards.isEmpty()) {
                         it.withCards(emptyList(), false).withLoading(false).withRefreshing(false)
@@ -885,13 +873,13 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
 
         pageState.update { it.withFilters(newFiltersItem).withLoading(false).withCards(emptyList(), false).withRefreshing(true) }
         // Runs after the state update here, unlike applyFiltersItem. In both, the helper is reset
-        // before the launched load calls setWindowFromStart.
+        // before the launched load calls setBounds.
         resetPagingState()
 
         viewModelScope.launchIO {
             try {
                 val newCards = loadCardsWithMutations(offset = 0, limit = pageSize)
-                pagingHelper.setWindowFromStart(newCards.size)
+                pagingHelper.setBounds(0, newCards.size)
                 pageState.update {
                     // With positive pageSize, an empty result gives false here, the same as the
                     // explicit empty branch in the other reloads.
@@ -912,7 +900,7 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
         notificationManager.displayNotification(
             GlobalNotificationUi(
                 type = NotificationType.WARNING,
-                content = message,
+                message = message,
             ),
         )
     }

@@ -4,7 +4,7 @@ import by.a1.androidTv.newscreens.newcollections.base.viewmodel.BaseCollectionPa
 import by.a1.androidTv.newscreens.newcollections.collections.state.NewCollectionPageState
 import by.a1.common.api.PaginationParams
 import by.a1.common.cleanarchitecture.domain.model.cardcollection.CardLayoutSettingsItem
-import by.a1.common.cleanarchitecture.domain.model.cards.CardItem
+import by.a1.common.cleanarchitecture.domain.model.card.CardItem
 import by.a1.common.cleanarchitecture.domain.usecase.UserUseCase
 import by.a1.common.cleanarchitecture.network.result.Result
 import by.a1.common.content.cardCollection.CardCollection
@@ -41,24 +41,24 @@ class NewCollectionPageViewModel(private val collectionId: String) :
 
         val params = CardsParams.ParamsForCollection(
             collectionId = collectionId,
-            filters = filters,
-            paginationParams = paginationParams,
+            filtersParams = filters,
+            pagination = paginationParams,
             profileId = userUseCase.getCurrentProfile()?.id,
         )
 
         val layoutSettings = CardLayoutSettingsItem(
-            collectionId = collectionId,
-            type = currentCardCollection.layoutSettings.type,
-            withoutSubtitles = currentCardCollection.layoutSettings.withoutSubtitles,
+            id = collectionId,
+            layout = currentCardCollection.layoutSettings.type,
+            disableText = currentCardCollection.layoutSettings.withoutSubtitles,
         )
 
         val updateIntervalSec = currentCardCollection.updateIntervalSec
 
         val cardsFlow = cardsUseCase.loadCardsForCollection(
-            parentRequest = params,
-            childRequest = layoutSettings,
-            collectionId = this.collectionId,
-            cacheDurationSec = updateIntervalSec,
+            params = params,
+            layoutSettingsItem = layoutSettings,
+            dataSourceId = this.collectionId,
+            updateCacheInterval = updateIntervalSec,
         )
 
         // Only the first emission is used; any non-success result becomes an empty list.

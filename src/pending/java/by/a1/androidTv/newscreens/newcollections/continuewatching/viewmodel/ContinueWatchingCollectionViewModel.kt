@@ -46,20 +46,20 @@ class ContinueWatchingCollectionViewModel(
     override suspend fun fetchInitialCards() {
         // Guests get an empty, finished page with no paging, and no cards are requested.
         if (!userUseCase.isAuthorized()) {
-            mutableState.update { it.copy(cards = emptyList(), isLoading = false, hasMore = false) }
+            pageState.update { it.copy(cards = emptyList(), isLoading = false, hasMore = false) }
             return
         }
 
         // The first page always starts at offset 0.
-        val cards = loadCardsWithMutations(0, getPageSize())
+        val cards = loadCardsWithMutations(0, pageSize)
 
-        mutableState.update {
+        pageState.update {
             it.copy(
                 title = data?.title,
                 cards = cards,
                 isLoading = false,
                 // A full first page means more cards may follow.
-                hasMore = cards.size >= getPageSize(),
+                hasMore = cards.size >= pageSize,
             )
         }
     }

@@ -7,7 +7,7 @@ import by.a1.androidTv.newscreens.newcollections.favorites.state.FavoritesCollec
 import by.a1.common.cleanarchitecture.domain.model.cardcollection.CardLayoutSettingsItem
 import by.a1.common.cleanarchitecture.domain.usecase.UserUseCase
 import by.a1.common.cleanarchitecture.network.result.Result
-import by.a1.common.cardCollection.CardItem
+import by.a1.common.cleanarchitecture.domain.model.card.CardItem
 import by.a1.common.content.cardCollection.CardLayoutType
 import by.a1.common.content.favorites.FavoritesManager
 import by.a1.common.features.viewmodels.singleCollection.CardsScreenTypes
@@ -45,13 +45,13 @@ class FavoritesCollectionPageViewModel(private val screenData: SingleCollectionS
         val pageType = data.pageType as CardsScreenTypes.Favorite
         return cardsUseCase.loadCardItemsPage(
             pageType.contentTypes,
-            cardSettings = CardLayoutSettingsItem(
-                layoutContext = pageType.cardsContext.value,
-                layoutType = CardLayoutType.VERTICAL,
-                withProgress = false
+            layoutSettings = CardLayoutSettingsItem(
+                id = pageType.cardsContext.value,
+                layout = CardLayoutType.VERTICAL,
+                disableText = false
             ),
-            offset,
-            limit
+            page = offset,
+            pageSize = limit
         ).first().let {
             // A failed request returns an empty page, so errors look the same as having no
             // favorites. A null success payload also becomes empty.
@@ -64,8 +64,8 @@ class FavoritesCollectionPageViewModel(private val screenData: SingleCollectionS
 
     override suspend fun fetchInitialCards() {
         // A guest gets an empty, finished page and no favorites subscription.
-        if (!userUseCase.isAuthorized) {
-            _pageState.update { it.copy(cards = emptyList(), isLoading = false, hasMore = false) }
+        if (!userUseCase.isAuthorized()) {
+            pageState.update { it.copy(cards = emptyList(), isLoading = false, hasMore = false) }
         } else {
             // Reload the page whenever the set of favorites changes
             viewModelScope.launchIO {
@@ -83,7 +83,7 @@ class FavoritesCollectionPageViewModel(private val screenData: SingleCollectionS
         val cards = loadCardsWithMutations(offset = 0, limit = pageSize)
         // A full page implies more may exist. With a page size of 20, 20 cards sets hasMore true
         // and 12 sets it false.
-        _pageState.update {
+        pageState.update {
             it.copy(
                 title = screenData?.title,
                 cards = cards,

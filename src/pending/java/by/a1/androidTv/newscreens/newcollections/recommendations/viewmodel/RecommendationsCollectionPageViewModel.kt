@@ -58,12 +58,12 @@ internal class RecommendationsCollectionPageViewModel(
         val layoutId = configUseCase.findCardLayoutSettings(pageType.cardsContext)
         // Only the first emission is used.
         val result = cardsUseCase
-            .loadCardsForCollectionId(
-                collectionId = pageType.contentTypes,
-                type = null,
-                layoutId = layoutId,
-                from = offset,
-                count = limit
+            .loadRecommendationCards(
+                contentTypes = pageType.contentTypes,
+                context = pageType.cardsContext.value,
+                layoutSettings = layoutId,
+                offset = offset,
+                limit = limit
             )
             .first()
         // Failures and null data both become an empty list, which the page treats the same as

@@ -23,6 +23,7 @@ import by.a1.common.content.cards.CardsParams
 import by.a1.common.content.filters.items.CollectionFilter
 import by.a1.common.content.filters.items.CollectionFiltersItem
 import by.a1.common.content.stream.StreamRepository
+import by.a1.common.content.PlayableContent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
@@ -45,10 +46,10 @@ fun BlockCardCollectionItem.mapToCardCollection(): CardCollection {
         slug = item.slug,
         name = item.name,
         description = item.description.takeIf { it.isNotBlank() },
-        updateInterval = item.updateInterval,
+        updateIntervalSec = item.updateInterval,
         layoutSettings = CardLayoutSettings(
-            bigBannersAlignment = item.layoutSettings.bigBannersAlignment,
-            youngAudiences = item.layoutSettings.youngAudiences
+            type = item.layoutSettings.layout,
+            withoutSubtitles = item.layoutSettings.disableText
         ),
         filters = item.filters
     )
@@ -82,7 +83,7 @@ class NewSingleCollectionPageViewModel(
         pagesRepository.getPageById(pageId)
             .take(1)
             .collectResult(
-                success = { result -> loadedPage = result.data }
+                onSuccess = { result -> loadedPage = result.data }
             )
         // If no successful page arrives, the state is left untouched, so isLoading keeps its
         // initial value.
@@ -154,21 +155,21 @@ class NewSingleCollectionPageViewModel(
     override suspend fun fetchCards(offset: Int, limit: Int) = collection?.let { collection ->
         cardsUseCase.loadCardsForCollection(
             params = CardsParams.ParamsForCollection(
-                id = collection.id,
-                filters = pageState.value.filters?.buildApiParams().orEmpty(),
+                collectionId = collection.id,
+                filtersParams = pageState.value.filters?.buildApiParams().orEmpty(),
                 pagination = PaginationParams(
                     offset = offset,
                     limit = limit,
                 ),
                 profileId = userUseCase.getCurrentProfile()?.id,
             ),
-            updateInterval = collection.updateIntervalSec,
-            layoutSettings = CardLayoutSettingsItem(
-                collectionId = collection.id,
-                type = collection.layoutSettings.type,
-                withoutSubtitles = collection.layoutSettings.withoutSubtitles,
+            updateCacheInterval = collection.updateIntervalSec,
+            layoutSettingsItem = CardLayoutSettingsItem(
+                id = collection.id,
+                layout = collection.layoutSettings.type,
+                disableText = collection.layoutSettings.withoutSubtitles,
             ),
-            pageId = pageId,
+            dataSourceId = pageId,
         )
             .firstOrNull()
             .let { result ->
@@ -181,20 +182,20 @@ class NewSingleCollectionPageViewModel(
         type: BannerType,
         loadStreams: Boolean = false,
     ): Flow<List<Banner>> = flow {
-        bannersRepository.getBanners(type, blockId, Pagination(10))
-            .collect { result ->
+        (bannersRepository.getBanners(type, blockId, Pagination(10)) as Result<List<Banner>>)
+            .let { result ->
                 when (result) {
                     is Result.Success -> {
                         val banners = if (loadStreams) {
                             // Streams are fetched one banner at a time before the list is emitted.
-                            withBannerStreams(result.data.items)
+                            withBannerStreams(result.data)
                         } else {
-                            result.data.items
+                            result.data
                         }
                         emit(banners)
                     }
                     is Result.Failure -> throw Exception(
-                        result.error.message ?: "Banners loading error: ${result.exception}"
+                        result.error.message ?: "Banners loading error: ${result.error}"
                     )
                 }
             }
@@ -204,7 +205,15 @@ class NewSingleCollectionPageViewModel(
         // Banners whose video has a blank id, or whose stream fails to load, get no stream
         return banners.map { banner ->
             val stream = banner.video?.takeUnless { it.id.isBlank() }?.let { video ->
-                runCatching { streamRepository.getStream(video) }.getOrNull()
+                runCatching {
+                    streamRepository.getStream(
+                        StreamRepository.StreamRequestParams(
+                            video.id,
+                            PlayableContent.Type.TRAILER,
+                            video.videoFile?.allowedDrms.orEmpty()
+                        )
+                    )
+                }.getOrNull()
             }
             banner.copy(streamItem = stream)
         }

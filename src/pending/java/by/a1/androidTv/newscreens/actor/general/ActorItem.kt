@@ -139,9 +139,9 @@ fun ActorItemPhoto(
             ContentImage(
                 modifier = imageModifier,
                 url = photoUrl,
-                cacheKey = "person_$cacheKeyIdPhoto",
+                cacheKeyId = "person_$cacheKeyIdPhoto",
                 contentDescription = contentDescriptionPhoto,
-                contentScale = ContentScale.FillWidth,
+                scale = ContentScale.FillWidth,
                 width = 512,
                 height = 512,
                 loading = {

@@ -1,6 +1,6 @@
 package by.a1.androidTv.newscreens.actor.detail.data
 
-import by.a1.common.cleanarchitecture.domain.model.page.PageBlock
+import by.a1.androidTv.newscreens.newblocks.data.UiBlock
 import by.a1.common.cleanarchitecture.domain.model.person.PersonItem
 import kotlinx.collections.immutable.PersistentList
 import kotlinx.collections.immutable.PersistentMap
@@ -15,7 +15,7 @@ data class ActorDetailsScreenState(
     val person: PersonItem,
     val isLoading: Boolean = true,
     val isError: Boolean = false,
-    val blocks: PersistentList<PageBlock> = persistentListOf(),
+    val blocks: PersistentList<UiBlock> = persistentListOf(),
     val blockRowMemories: PersistentMap<String, Int> = persistentMapOf(),
     val lastFocusedBlockIndex: Int = 0,
 )

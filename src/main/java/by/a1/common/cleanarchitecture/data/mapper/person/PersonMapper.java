@@ -178,4 +178,12 @@ public final class PersonMapper {
         }
         return items;
     }
+
+    /**
+     * A person with blank names and role -1, shown until the real one is loaded.
+     */
+    public static PersonItem emptyPerson() {
+        return new PersonItem("", "", "", null, "", null,
+            by.a1.common.content.ContentIdentity.Companion.actors(""), "", -1, "");
+    }
 }

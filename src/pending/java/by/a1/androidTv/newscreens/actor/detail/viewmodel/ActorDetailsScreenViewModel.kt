@@ -12,6 +12,10 @@ import by.a1.androidTv.newscreens.helper.manager.notification.GlobalNotification
 import by.a1.androidTv.newscreens.helper.manager.notification.NotificationType
 import by.a1.androidTv.newscreens.newblocks.data.UiBlock
 import by.a1.androidTv.newscreens.newblocks.data.UiBlockState
+import by.a1.androidTv.newscreens.newblocks.data.toContentRow
+import by.a1.androidTv.newscreens.helper.getAspectRatio
+import by.a1.common.users.access.ContentAccessResolver
+import kotlinx.coroutines.flow.first
 import by.a1.androidTv.newscreens.tv.data.TvManagerAllIdData
 import by.a1.androidTv.newscreens.tv.helper.TvGroupManager
 import by.a1.common.TvApplication
@@ -73,7 +77,7 @@ class ActorDetailsScreenViewModel(
     private val appPreferences: AppPreferences by lazy {
         scope.getInstance(AppPreferences::class.java, null)
     }
-    private val blocksWithItemsUseCase: GetBlocksWithItemsForPage by lazy {
+    internal val blocksWithItemsUseCase: GetBlocksWithItemsForPage by lazy {
         scope.getInstance(GetBlocksWithItemsForPage::class.java, null)
     }
     private val cardsUseCase: CardsUseCase by lazy {
@@ -87,7 +91,8 @@ class ActorDetailsScreenViewModel(
      * These preferences and the config below are read once, when the view model is built, so later
      * changes to them are not seen until a new instance is created.
      */
-    private val ageVerified: Boolean = appPreferences.uiPreferences.ageVerified.value
+    private val ageVerified: Boolean = scope.getInstance(ContentAccessResolver::class.java, null)
+        .isAgeConfirmationValid(appPreferences.otherPreferences.lastAgeConfirmTimePreference.value)
     /**
      * Without a passed-in person the screen starts from an empty person, which is replaced once
      * the load succeeds.
@@ -95,15 +100,13 @@ class ActorDetailsScreenViewModel(
     val state: MutableStateFlow<ActorDetailsScreenState> = createStateFlow(
         ActorDetailsScreenState(person = person ?: PersonMapper.emptyPerson())
     )
-    private val featureEnabled = configUseCase.androidConfig.featureEnabled
-    private val isGroupNameHidden: Boolean = appPreferences.uiPreferences.groupNameHidden.value
     /**
      * Each card id is requested at most once for the life of this view model. The set is not
      * cleared on reload, and ids are added before the request runs, so a failed request is not
      * retried.
      */
     private val requestedCardIds = mutableSetOf<String>()
-    private val cardAspectRatio = appPreferences.uiPreferences.cardAspectRatio.value
+    private val cardAspectRatio = configUseCase.findCardLayoutSettings(CardsContext.Screen(PersonCardsType.MoviesAndSeries.key)).layout.getAspectRatio()
 
     private var loadJob: Job? = null
     private var observeJob: Job? = null
@@ -112,22 +115,20 @@ class ActorDetailsScreenViewModel(
         loadPersonAndBlocks()
     }
 
-    fun isFeatureEnabled(): Boolean = featureEnabled
-
     fun findTvManagerAllIdData(slug: String, contentIdentity: ContentIdentity): TvManagerAllIdData =
         tvGroupManager.buildAllIdData(
-            linkedSlug = slug,
+            slug = slug,
             contentIdentity = contentIdentity
         )
 
     /**
-     * A null or empty id, or hidden group names, both resolve as the empty id.
+     * A null or empty id resolves as the empty id.
      */
     fun getGroupTitle(groupId: String?): String =
-        if (!groupId.isNullOrEmpty() && !isGroupNameHidden) {
-            tvGroupManager.resolveGroupId(groupId)
+        if (!groupId.isNullOrEmpty()) {
+            tvGroupManager.resolveGroupId(groupId).orEmpty()
         } else {
-            tvGroupManager.resolveGroupId("")
+            tvGroupManager.resolveGroupId("").orEmpty()
         }
 
     fun isAgeVerified(): Boolean = ageVerified
@@ -162,7 +163,7 @@ class ActorDetailsScreenViewModel(
 
         personRepository.getPerson(id)
             .collectResult(
-                onContent = { loadedPerson = it.data },
+                onSuccess = { loadedPerson = it.data },
                 onError = { message, code ->
                     errorMessage = message
                     errorCode = code
@@ -190,12 +191,10 @@ class ActorDetailsScreenViewModel(
                 async {
                     // A block whose items fail to load stays a placeholder with no content row, so
                     // it is dropped below.
-                    val blockWithItems = blocksWithItemsUseCase(block.pageBlock).getOrNull() ?: return@async block
+                    val blockWithItems = blocksWithItemsUseCase.loadBlock(block.pageBlock).first()
+                        .firstNotNullOfOrNull { it?.toContentRow() } ?: return@async block
 
-                    block.applyBlockItems(
-                        pageBlock = block.pageBlock,
-                        blockWithItems = blockWithItems,
-                    )
+                    block.copy(contentRow = blockWithItems, state = UiBlockState.LOADED)
                 }
             }.awaitAll()
         }
@@ -221,8 +220,8 @@ class ActorDetailsScreenViewModel(
                 val layoutType = type.cardLayoutType(cardAspectRatio)
                 val pageBlock: PageBlock = PageBlock.PersonBlock(
                     personId = person.id,
-                    type = type,
-                    layout = CardLayoutSettings(layoutType = layoutType, showTitle = false)
+                    personCardsType = type,
+                    layoutSettings = CardLayoutSettings(type = layoutType, withoutSubtitles = true)
                 )
 
                 // The id depends only on the person id and the card type, so it stays the same
@@ -274,8 +273,8 @@ class ActorDetailsScreenViewModel(
         viewModelScope.launchIO {
             val mutatedById = cardsUseCase
                 .loadTvCardMutations(
-                    cardIds = cardIds.toSet(),
-                    requestTime = Ntp.getOrCreate(TvApplication.instance).getCurrentTime(),
+                    cardsIds = cardIds.toSet(),
+                    timestamp = Ntp.getOrCreate(TvApplication.instance).getCurrentTime(),
                     context = CardsContext.Screen("programEvents")
                 )
                 .associateBy { it.id }

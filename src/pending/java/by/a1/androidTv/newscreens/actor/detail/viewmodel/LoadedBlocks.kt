@@ -23,12 +23,12 @@ internal suspend fun CoroutineScope.loadedBlocks(
             async {
                 // Only the first emission is used; content is the first row that converts, or null
                 // when none does.
-                val row = model.blocksUseCase.loadBlock(uiBlock.blockId())
-                    .map { it.firstNotNullOfOrNull { row -> row.toContentRow() } }
+                val row = model.blocksWithItemsUseCase.loadBlock(uiBlock.pageBlock)
+                    .map { it.firstNotNullOfOrNull { row -> row?.toContentRow() } }
                     .first()
 
                 uiBlock.copy(
-                    content = row,
+                    contentRow = row,
                     state = UiBlockState.LOADED
                 )
             }

@@ -43,7 +43,7 @@ import by.a1.androidTv.R
 import by.a1.androidTv.main.LocalMenuUiController
 import by.a1.androidTv.main.Router
 import by.a1.androidTv.newscreens.actor.detail.viewmodel.ActorDetailsScreenViewModel
-import by.a1.androidTv.newscreens.actor.general.ActorItem
+import by.a1.androidTv.newscreens.actor.general.ActorItemPhoto
 import by.a1.androidTv.newscreens.base.attention.data.AttentionBoxActions
 import by.a1.androidTv.newscreens.base.attention.data.AttentionBoxData
 import by.a1.androidTv.newscreens.helper.BlockPageHelper
@@ -51,7 +51,7 @@ import by.a1.androidTv.newscreens.helper.LocalLowRamDevice
 import by.a1.androidTv.newscreens.helper.NoBringIntoViewSpec
 import by.a1.androidTv.newscreens.newblocks.BlockContainer
 import by.a1.androidTv.newscreens.newblocks.data.UiBlock
-import by.a1.androidTv.screens.base.scrollToBlock
+import by.a1.androidTv.newscreens.newblocks.data.blockKey
 import by.a1.androidTv.screens.main.LocalRouter
 import by.a1.androidTv.screens.main.navigation.helper.updateMenuState
 import by.a1.common.cleanarchitecture.domain.model.person.PersonItem
@@ -82,7 +82,7 @@ fun ActorDetailScreen(item: PersonItem?, menuId: String?, rootNavController: Nav
     val menuUiController = LocalMenuUiController.current
     val isLowRamDevice = LocalLowRamDevice.current
     val density = LocalDensity.current
-    val visibleBlocks = state.visibleBlocks
+    val visibleBlocks = state.blocks
     // There is one requester per visible block, at the same index as the block. The list is
     // rebuilt only when the block count changes.
     val blocksItemRequesters = remember(visibleBlocks.size) {
@@ -90,11 +90,10 @@ fun ActorDetailScreen(item: PersonItem?, menuId: String?, rootNavController: Nav
     }
     // Converted through the current density, so the margin follows the device's font scale.
     val focusMargin = with(density) { 8.sp.toPx() }
-    val isFeatureEnabled = viewModel.isFeatureEnabled()
     val onBlockIndexChanged = { blockId: String, index: Int ->
         viewModel.setBlockIndex(blockId, index)
     }
-    val hasActiveMenuItem = menuUiController.menuItems.any { it.isActive }
+    val hasActiveMenuItem = menuUiController.menuItems.any { it.isTvPage }
     val allListTitle = stringResource(id = R.string.actor_details_all_list_message)
 
     val blockHandler = { id: WithId?, blk: UiBlock, itemPos: Int ->
@@ -117,7 +116,7 @@ fun ActorDetailScreen(item: PersonItem?, menuId: String?, rootNavController: Nav
             .fillMaxSize()
     ) {
         if (state.isLoading) {
-            ActorDetailsScreenShimmer(shimmerHeight = shimmerHeight)
+            ActorDetailsScreenShimmer(itemWidth = shimmerHeight)
             val accessButtonText = stringResource(id = CommonR.string.attention_access_button)
             val closeButtonText = stringResource(id = CommonR.string.attention_close_button)
             val description = stringResource(id = CommonR.string.attention_description)
@@ -125,7 +124,7 @@ fun ActorDetailScreen(item: PersonItem?, menuId: String?, rootNavController: Nav
             // composition.
             val onBack = {
                 scope.launch {
-                    rootNavController.updateMenuState(menuUiController = menuUiController, router = router)
+                    updateMenuState(rootNavController, menuUiController = menuUiController, router = router)
                 }
             }
 
@@ -138,11 +137,11 @@ fun ActorDetailScreen(item: PersonItem?, menuId: String?, rootNavController: Nav
                             description = description,
                             accessButtonText = accessButtonText,
                             closeButtonText = closeButtonText,
-                            actions = AttentionBoxActions(onRepeat = {
+                            actions = AttentionBoxActions(onAccess = {
                                 viewModel.reload()
-                            }, onExit = {
+                            }, onClose = {
                                 onBack()
-                            }, onHome = {
+                            }, onBack = {
                                 onBack()
                             })
                         )
@@ -154,10 +153,10 @@ fun ActorDetailScreen(item: PersonItem?, menuId: String?, rootNavController: Nav
             val dp96 = NewDimens.dp96.scale()
             // Re-runs whenever the visible block list changes.
             LaunchedEffect(visibleBlocks) {
-                viewModel.restoreScroll(gridListState)
+                viewModel.observeVisibleMutations(gridListState)
             }
             // Restore scroll position and focus once the first block is known
-            LaunchedEffect(visibleBlocks.firstOrNull()?.key) {
+            LaunchedEffect(visibleBlocks.firstOrNull()?.id) {
                 if (visibleBlocks.isEmpty())
                     return@LaunchedEffect
                 // The saved index can outlive a shorter block list, so it is clamped: a saved 5
@@ -175,7 +174,7 @@ fun ActorDetailScreen(item: PersonItem?, menuId: String?, rootNavController: Nav
             // Automatic bring-into-view is turned off, and user scrolling is disabled on the grid,
             // so all scrolling comes from the explicit scrollToItem and scrollToBlock calls here.
             CompositionLocalProvider(
-                LocalBringIntoViewSpec provides NoBringIntoViewSpec.instance,
+                LocalBringIntoViewSpec provides NoBringIntoViewSpec,
             ) {
                 LazyVerticalGrid(
                     state = gridListState,
@@ -190,7 +189,7 @@ fun ActorDetailScreen(item: PersonItem?, menuId: String?, rootNavController: Nav
                     // "PERSON", so they must not collide with it.
                     item(key = "PERSON", span = { GridItemSpan(maxLineSpan) }) {
                         val shape = CircleShape
-                        val role = stringResource(id = state.person.roleResId)
+                        val role = stringResource(id = state.person.role)
                         Row(
                             modifier = Modifier
                                 .fillMaxWidth()
@@ -198,15 +197,16 @@ fun ActorDetailScreen(item: PersonItem?, menuId: String?, rootNavController: Nav
                             horizontalArrangement = Arrangement.spacedBy(NewDimens.actorHeaderSpacing),
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            ActorItem(
+                            ActorItemPhoto(
                                 isFocusable = false,
-                                imageUrl = state.person.imageUrl,
+                                isFocused = false,
+                                photoUrl = state.person.photoUrl,
                                 shape = shape,
-                                contentKey = "${state.person.name}}_${state.person.id}",
+                                cacheKeyIdPhoto = "${state.person.name}}_${state.person.id}",
                                 initials = state.person.initials,
-                                height = shimmerHeight,
-                                placeholderBrush = Brush.verticalGradient(listOf(placeholderColor, placeholderColor)),
-                                name = state.person.name,
+                                photoSize = shimmerHeight,
+                                brush = Brush.verticalGradient(listOf(placeholderColor, placeholderColor)),
+                                contentDescriptionPhoto = state.person.name,
                             )
                             Column {
                                 Text(
@@ -229,7 +229,7 @@ fun ActorDetailScreen(item: PersonItem?, menuId: String?, rootNavController: Nav
                     }
                     itemsIndexed(
                         items = visibleBlocks,
-                        key = { _, block -> block.key },
+                        key = { _, block -> block.blockKey() },
                         span = { _, _ -> GridItemSpan(maxLineSpan) }
                     ) { index, block ->
                         val previousIndex = (index - 1).coerceAtLeast(0)
@@ -239,41 +239,40 @@ fun ActorDetailScreen(item: PersonItem?, menuId: String?, rootNavController: Nav
                         // inside the same block leaves the scroll position alone.
                         val onBlockFocus = {
                             val isNewBlock = currentFocusedBlockIndex != index
-                            viewModel.setLastFocusedBlockIndex(index)
+                            viewModel.setFocusedIndex(index)
                             if (isNewBlock) {
                                 scope.launch {
                                     // The same header offset applies: block index maps to grid
                                     // index index + 1, and the first block resets to the top.
                                     if (isFirst) gridListState.scrollToItem(0, 0)
-                                    else gridListState.scrollToBlock(index + 1, isLowRamDevice) {}
+                                    else if (isLowRamDevice) gridListState.scrollToItem(index + 1)
+                                    else gridListState.animateScrollToItem(index + 1)
                                     awaitFrame()
                                 }
                             }
                         }
                         BlockContainer(
-                            spaceBetweenBlocks = dp96,
+                            spacing = dp96,
                             block = block,
-                            startPadding = NewDimens.blockHorizontalPadding,
-                            endPadding = NewDimens.blockHorizontalPadding,
-                            titleStartPadding = NewDimens.blockHorizontalPadding,
-                            focusRequester = blocksItemRequesters.getOrNull(index) ?: FocusRequester.Default,
+                            bigBannerHeight = shimmerHeight,
+                            middleBannerHeight = shimmerHeight,
+                            cardHeight = shimmerHeight,
+                            itemRequester = blocksItemRequesters.getOrNull(index) ?: FocusRequester.Default,
                             upFocusRequester = blocksItemRequesters.getOrNull(previousIndex) ?: FocusRequester.Default,
                             downFocusRequester = blocksItemRequesters.getOrNull(nextIndex) ?: FocusRequester.Default,
-                            focusMargin = focusMargin,
-                            shimmerBrush = shimmer,
-                            shimmerLightBrush = shimmerLight,
+                            cornerRadius = NewDimens.mediumRadius,
+                            activeGradient = shimmer,
+                            overlayGradient = shimmerLight,
                             shape = MaterialTheme.shapes.medium,
-                            isFeatureEnabled = isFeatureEnabled,
-                            lastFocusedItemIndex = state.focusedItemIndexes[block.key] ?: 0,
-                            isCompactMode = viewModel.isCompactMode(),
-                            headerContent = null,
+                            isActive = true,
+                            rowItemIndex = state.blockRowMemories[block.id] ?: 0,
+                            isFocusable = true,
                             density = density,
-                            isFirstBlock = isFirst,
-                            onItemClicked = onItemClicked,
-                            onItemFocus = {
+                            openContent = onItemClicked,
+                            onFocusGained = {
                                 onBlockFocus()
                             },
-                            onItemIndexFocused = onBlockIndexChanged,
+                            updateRowItemIndex = onBlockIndexChanged,
                         )
                     }
                 }
@@ -296,17 +295,17 @@ private fun handleBlockItemClick(
     blockData: UiBlock,
     itemPos: Int,
 ) {
-    BlockPageHelper.onBlockItemClick(
-        blockItem = block,
+    BlockPageHelper.onItemClick(
+        item = block,
         router = router,
-        blockData = blockData,
-        hasActiveMenuItem = hasActiveMenuItem,
-        openActorCardPage = {
+        block = blockData,
+        isTvMode = hasActiveMenuItem,
+        openTvPage = {
             router.navigateToTv(
-                groupId = viewModel.findMenuId(it), channelId = null, epgId = null, needPlayFullScreen = false
+                groupId = viewModel.getGroupTitle(it), channelId = null, epgId = null, needPlayFullScreen = false
             )
         },
-        openCard = { _, contentIdentity, slug ->
+        openTvPlayer = { _, contentIdentity, slug ->
             val tvManagerData = viewModel.findTvManagerAllIdData(slug, contentIdentity)
             router.navigateToTv(
                 groupId = tvManagerData.groupId,
@@ -315,7 +314,7 @@ private fun handleBlockItemClick(
                 needPlayFullScreen = true
             )
         },
-        openAllList = {
+        showErrorDialog = {
             viewModel.showWarning(allListTitle)
         },
     )

@@ -57,37 +57,39 @@ import by.a1.androidTv.newscreens.focussystem.data.TvFocusDirection
 import by.a1.androidTv.newscreens.focussystem.data.TvFocusPosition
 import by.a1.androidTv.newscreens.focussystem.data.TvFocusableGridBehavior
 import by.a1.androidTv.newscreens.focussystem.helper.TvFocusScope
-import by.a1.androidTv.newscreens.focussystem.helper.cardsSectionSpecs
-import by.a1.androidTv.newscreens.focussystem.helper.focusSection
+import by.a1.androidTv.newscreens.focussystem.helper.buildRowSections
+import by.a1.androidTv.newscreens.focussystem.helper.createEmptyItem
+import by.a1.androidTv.newscreens.focussystem.helper.createSection
 import by.a1.androidTv.newscreens.focussystem.helper.fullWidthItem
-import by.a1.androidTv.newscreens.focussystem.helper.nonFocusableSectionSpec
-import by.a1.androidTv.newscreens.focussystem.helper.placeholderSectionSpec
-import by.a1.androidTv.newscreens.focussystem.helper.tvFocusSectionSpec
+import by.a1.androidTv.newscreens.focussystem.helper.tvFocusSection
 import by.a1.androidTv.newscreens.focussystem.ui.TvFocusableGridScreen
 import by.a1.androidTv.newscreens.focussystem.ui.TvFocusableRow
-import by.a1.androidTv.newscreens.focussystem.ui.bannerInfiniteKey
-import by.a1.androidTv.newscreens.focussystem.ui.bannerKey
-import by.a1.androidTv.newscreens.focussystem.ui.infiniteInitialIndex
+import by.a1.androidTv.newscreens.focussystem.ui.buildBannerKey
+import by.a1.androidTv.newscreens.focussystem.ui.buildItemKey
+import by.a1.androidTv.newscreens.focussystem.ui.virtualStartIndex
 import by.a1.androidTv.newscreens.focussystem.ui.tvBigBannerSection
 import by.a1.androidTv.newscreens.focussystem.ui.tvMiddleBannerSection
 import by.a1.androidTv.newscreens.helper.MemoryUsageLogger
-import by.a1.androidTv.newscreens.helper.cardImageAspectRatio
-import by.a1.androidTv.newscreens.helper.cardImageWidth
+import by.a1.androidTv.newscreens.helper.getAspectRatio
+import by.a1.androidTv.newscreens.helper.getCardSize
 import by.a1.androidTv.newscreens.newblocks.BlockPlaceHolder
 import by.a1.androidTv.newscreens.newcollections.base.data.BaseCollectionFiltersUiState
 import by.a1.androidTv.newscreens.newcollections.base.data.BaseCollectionPageState
 import by.a1.androidTv.newscreens.newcollections.base.data.CollectionFilterRowItem
-import by.a1.androidTv.newscreens.newcollections.base.data.cardIndexOf
-import by.a1.androidTv.newscreens.newcollections.base.data.cardKey
-import by.a1.androidTv.newscreens.newcollections.base.data.cardsRowKey
-import by.a1.androidTv.newscreens.newcollections.base.data.filterItemKey
-import by.a1.androidTv.newscreens.newcollections.base.data.filterRowItemKey
-import by.a1.androidTv.newscreens.newcollections.base.data.filterRowItems
+import by.a1.androidTv.newscreens.newcollections.base.data.buildFilterRows
+import by.a1.androidTv.newscreens.newcollections.base.data.collectionCardKey
+import by.a1.androidTv.newscreens.newcollections.base.data.filterKey
+import by.a1.androidTv.newscreens.newcollections.base.data.filterKeyAt
+import by.a1.androidTv.newscreens.newcollections.base.data.rowKey
+import by.a1.androidTv.newscreens.newcollections.base.data.toCardIndex
 import by.a1.androidTv.newscreens.newcollections.base.viewmodel.BaseCollectionPageViewModel
-import by.a1.androidTv.newscreens.newsubscriptions.details.ui.CollectionsItem
+import by.a1.androidTv.newscreens.newsubscriptions.details.ui.FocusedCollectionsItem
 import by.a1.androidTv.newscreens.newsubscriptions.details.ui.openCardItem
 import by.a1.androidTv.screens.main.LocalRouter
+import by.a1.common.cleanarchitecture.domain.model.banners.Banner
 import by.a1.common.cleanarchitecture.domain.model.card.CardItem
+import by.a1.common.features.difflist.WithId
+import by.a1.uikit.helper.LocalDensityScale
 import by.a1.common.cleanarchitecture.domain.model.image.ImageAspectRatio
 import by.a1.common.content.cardCollection.CardLayoutType
 import by.a1.common.content.filters.items.CollectionFilter
@@ -120,13 +122,13 @@ private const val CARDS_ROW_KEY_PREFIX = "base_collection_page_cards_row_"
 
 @Composable
 fun BaseCollectionPage(
-    viewModel: BaseCollectionPageViewModel,
+    viewModel: BaseCollectionPageViewModel<*>,
     modifier: Modifier = Modifier,
     isEmbedded: Boolean = false,
 ) {
     val pageState by viewModel.pageState.collectAsStateWithLifecycle()
-    val itemsOffset by viewModel.itemsOffset.collectAsStateWithLifecycle()
-    val isLoadingPrevious by viewModel.isLoadingPrevious.collectAsStateWithLifecycle()
+    val itemsOffset by viewModel.windowStart.collectAsStateWithLifecycle()
+    val isLoadingPrevious by viewModel.nextPageLoading.collectAsStateWithLifecycle()
     val configuration = LocalConfiguration.current
     val screenWidthDp = configuration.screenWidthDp
     // The banner takes 85% of the screen width. For example, a 960dp screen gives 816dp.
@@ -135,8 +137,8 @@ fun BaseCollectionPage(
     val bigBannerHeight = bigBannerWidth / ImageAspectRatio.R21X9.ratio
     val shape = MaterialTheme.shapes.medium
     val router = LocalRouter.current
-    val focusedCardIndex by viewModel.focusedCardIndex.collectAsStateWithLifecycle()
-    val isCardInfoVisible by viewModel.isCardInfoVisible.collectAsStateWithLifecycle()
+    val focusedCardIndex by viewModel.focusedIndex.collectAsStateWithLifecycle()
+    val isCardInfoVisible = false
     val filtersUiState by viewModel.filtersUiState.collectAsStateWithLifecycle()
     val context = LocalContext.current
     val imageLoader = remember(context) { SingletonImageLoader.get(context) }
@@ -153,15 +155,15 @@ fun BaseCollectionPage(
     val screenHeightPx = with(density) { configuration.screenHeightDp.dp.roundToPx() }
     val backgroundBrush = remember { cardBackgroundBrush }
     val overlayBrush = remember { cardOverlayBrush }
-    val filtersDialogScale by viewModel.filtersDialogScale.collectAsStateWithLifecycle()
+    val filtersDialogScale = LocalDensityScale.current
     // This converts 8 sp to pixels. For example, at density 2 with font scale 1 it gives 16 px.
     val textOffsetPx = with(density) { 8.sp.toPx() }
-    val cardLayoutType = viewModel.cardLayoutType
-    val hasSelectedMenuItem = LocalMenuUiController.current.menuItems.any { it.isSelected }
+    val cardLayoutType = viewModel.getLayoutTypeOrDefault()
+    val hasSelectedMenuItem = LocalMenuUiController.current.menuItems.any { it.isTvPage }
     // Card width and full card height (image plus info area) for the current layout type.
     val (cardWidth, cardHeight) = remember(cardLayoutType) {
-        val aspectRatio = cardImageAspectRatio(cardLayoutType)
-        val width = cardImageWidth(cardLayoutType)
+        val aspectRatio = cardLayoutType.getAspectRatio()
+        val width = cardLayoutType.getCardSize().dp
         // The image height follows from the width and ratio. For example, a width of 300 with
         // ratio 1.5 gives 200, and the info area is added below.
         val imageHeight = width / aspectRatio
@@ -193,16 +195,16 @@ fun BaseCollectionPage(
             GroupFiltersDialog(
                 { showFiltersDialog = false },
                 filters,
-                { collectionFiltersItem -> viewModel.applyFilters(collectionFiltersItem) },
+                { collectionFiltersItem -> viewModel.applyFiltersItem(collectionFiltersItem) },
                 filtersDialogScale,
-                viewModel.isFiltersLoading,
+                !pageState.isLoading,
             )
         }
     }
 
     // Until the first load finishes, only the skeleton is composed, and the early return skips the
     // real grid.
-    if (pageState.isInitialLoading) {
+    if (pageState.isLoading && pageState.cards.isEmpty()) {
         CollectionPageLoading(
             modifier = modifier,
             columns = CARDS_IN_ROW,
@@ -216,7 +218,7 @@ fun BaseCollectionPage(
         return
     }
 
-    if (pageState.isEmpty) {
+    if (pageState.isEmptyPage) {
         // Centers the empty message vertically on the screen height.
         EmptySection(
             modifier
@@ -302,7 +304,7 @@ private fun CollectionPageLoading(
                 chipHeight,
                 false,
                 shape = shape,
-                contentScale = ContentScale.Crop,
+                scale = ContentScale.Crop,
             )
         }
         // Twenty placeholder cards fill five rows of four columns.
@@ -312,7 +314,7 @@ private fun CollectionPageLoading(
                 cardWidth,
                 false,
                 shape = shape,
-                contentScale = ContentScale.Crop,
+                scale = ContentScale.Crop,
             )
         }
     }
@@ -321,8 +323,8 @@ private fun CollectionPageLoading(
 @Composable
 private fun CollectionPageContent(
     modifier: Modifier,
-    state: BaseCollectionPageState,
-    viewModel: BaseCollectionPageViewModel,
+    state: BaseCollectionPageState<*>,
+    viewModel: BaseCollectionPageViewModel<*>,
     offset: Int,
     isLoadingPrevious: Boolean,
     columns: Int,
@@ -379,14 +381,13 @@ private fun CollectionPageContent(
                 // An endless carousel uses a fixed 10000 virtual positions and starts at
                 // infiniteInitialIndex, not at 0.
                 val itemsCount = if (isInfinite) 10000 else state.bigBanners.size
-                val initialIndex = if (isInfinite) infiniteInitialIndex(state.bigBanners.size) else 0
+                val initialIndex = if (isInfinite) virtualStartIndex(state.bigBanners.size) else 0
                 add(
-                    tvFocusSectionSpec(
-                        key = BIG_BANNERS_SECTION_KEY,
-                        itemsCount = itemsCount,
-                        initialIndex = initialIndex,
-                        isInfinite = isInfinite,
-                        itemKey = { index ->
+                    createSection(
+                        sectionKey = BIG_BANNERS_SECTION_KEY,
+                        columnCount = itemsCount,
+                        initialItemIndex = initialIndex,
+                        itemKeyForIndex = { index ->
                             val clampedIndex = index.coerceIn(0, itemsCount - 1)
                             val bannerIndex = if (isInfinite) {
                                 // Virtual positions wrap onto the real banners. For example, with
@@ -401,9 +402,9 @@ private fun CollectionPageContent(
                                 // Each virtual position gets its own key, so the same banner
                                 // repeated around the endless carousel never produces duplicate
                                 // keys.
-                                bannerInfiniteKey(banner, clampedIndex)
+                                buildBannerKey(banner as Banner, clampedIndex)
                             } else {
-                                bannerKey(banner, bannerIndex)
+                                buildItemKey(banner!!, bannerIndex)
                             }
                         },
                     )
@@ -411,53 +412,53 @@ private fun CollectionPageContent(
             }
             if (state.middleBanners.isNotEmpty()) {
                 add(
-                    tvFocusSectionSpec(
-                        key = MIDDLE_BANNERS_SECTION_KEY,
-                        itemsCount = 1,
-                        itemKey = { bannerKey(state.middleBanners.first(), 0) },
+                    createSection(
+                        sectionKey = MIDDLE_BANNERS_SECTION_KEY,
+                        columnCount = 1,
+                        itemKeyForIndex = { buildItemKey(state.middleBanners.first()!!, 0) },
                     )
                 )
             }
             // The title takes a grid slot but never receives focus.
             if (!state.title.isNullOrBlank()) {
-                add(nonFocusableSectionSpec())
+                add(createEmptyItem())
             }
             // The filter row needs both a filters object and at least one chip.
             if (state.filters != null && filtersUiState.totalCount > 0) {
                 add(
-                    tvFocusSectionSpec(
-                        key = FILTERS_SECTION_KEY,
-                        itemsCount = filtersUiState.totalCount,
-                        initialIndex = filtersUiState.focusedIndex.coerceIn(0, filtersUiState.totalCount - 1),
-                        itemKey = { index -> filterItemKey(filtersUiState, index) },
+                    createSection(
+                        sectionKey = FILTERS_SECTION_KEY,
+                        columnCount = filtersUiState.totalCount,
+                        initialItemIndex = filtersUiState.selectedIndex.coerceIn(0, filtersUiState.totalCount - 1),
+                        itemKeyForIndex = { index -> filterKeyAt(filtersUiState, index) },
                     )
                 )
             }
             if (isLoadingPrevious) {
-                add(placeholderSectionSpec(placeholdersCount))
+                add(createEmptyItem(placeholdersCount))
             }
             if (state.cards.isNotEmpty()) {
                 addAll(
-                    cardsSectionSpecs(
+                    buildRowSections(
                         state.cards,
                         columns,
                         CARDS_SECTION_KEY,
                         focusedCardIndex,
-                        { row -> cardsRowKey(row, offset, columns) },
-                        { item, index -> cardKey(offset + index, item) },
+                        { row -> rowKey(row + offset / columns) },
+                        { item, index -> collectionCardKey(offset + index, item) },
                     )
                 )
             } else if (isReloading) {
-                add(placeholderSectionSpec(placeholdersCount))
+                add(createEmptyItem(placeholdersCount))
             } else {
                 // An empty, non-loading page still holds one non-focusable slot for the empty
                 // message.
-                add(nonFocusableSectionSpec())
+                add(createEmptyItem())
             }
             // Bottom placeholders appear only for a forward load. They are left out while the top
             // placeholders or reload placeholders are already shown.
             if (state.isLoading && state.hasMore && !isLoadingPrevious && !isReloading) {
-                add(placeholderSectionSpec(placeholdersCount))
+                add(createEmptyItem(placeholdersCount))
             }
         }
     }
@@ -508,7 +509,7 @@ private fun CollectionPageContent(
                     val banner = state.bigBanners.getOrNull(bannerIndex)
                     if (banner != null) {
                         // Only the item callback navigates. The other callback does nothing.
-                        banner.handleDeeplink(
+                        (banner as Banner).handleDeeplink(
                             { _, _ -> },
                             { item -> router.navigateToItem(item) },
                         )
@@ -521,7 +522,7 @@ private fun CollectionPageContent(
                 position.sectionKey == MIDDLE_BANNERS_SECTION_KEY -> {
                     val banner = state.middleBanners.firstOrNull()
                     if (banner != null) {
-                        router.navigateToItem(banner)
+                        router.navigateToItem(banner as WithId)
                         true
                     } else {
                         false
@@ -531,21 +532,21 @@ private fun CollectionPageContent(
                 position.sectionKey == FILTERS_SECTION_KEY -> handleFilterClicks(
                     position,
                     filtersUiState,
-                    viewModel::selectQuickFilter,
-                    viewModel::clearSelection,
+                    viewModel::selectedQuickFilter,
+                    { viewModel.applyCleanFilters() },
                     onShowFilters,
                 )
 
                 position.sectionKey.startsWith(CARDS_ROW_KEY_PREFIX) -> {
                     // The index is local to state.cards, not absolute. getOrNull covers positions
                     // outside the loaded window.
-                    val cardIndex = cardIndexOf(position, columns, offset)
+                    val cardIndex = toCardIndex(position, columns, offset)
                     val item = state.cards.getOrNull(cardIndex)
                     if (item != null) {
                         openCardItem(
                             item,
                             router,
-                            viewModel.screenSource("all_channels_tv_x", item.contentIdentity),
+                            viewModel.loadTvManagerData("all_channels_tv_x", item.contentIdentity),
                             { viewModel.showWarning(warningText) },
                             hasSelectedMenuItem,
                             isEmbedded,
@@ -578,24 +579,24 @@ private fun CollectionPageContent(
             if (position.sectionKey == FILTERS_SECTION_KEY) {
                 viewModel.updateFilterIndex(position.sectionIndex)
             } else if (position.sectionKey.startsWith(CARDS_ROW_KEY_PREFIX)) {
-                val cardIndex = cardIndexOf(position, columns, offset)
+                val cardIndex = toCardIndex(position, columns, offset)
                 // The view model receives both the local index and the absolute index offset +
                 // cardIndex.
                 viewModel.onFocusedIndexChanged(cardIndex, offset + cardIndex)
-                viewModel.onNearEndReached(cardIndex, columns)
+                viewModel.onCardFocused(cardIndex, state.cards.size)
             }
         },
         { visibleGridIndices: List<Int> ->
             val visibleCardIndices = visibleGridIndices
                 .map { it - headerItemsCount }
                 .filter { it >= 0 && it < state.cards.size }
-            viewModel.onVisibleCardsChanged(visibleCardIndices, columns)
+            viewModel.onVisibleIndicesChanged(visibleCardIndices, state.cards.size)
         },
         { direction, position, _ ->
             if (!position.sectionKey.startsWith(CARDS_ROW_KEY_PREFIX)) {
                 false
             } else {
-                val cardIndex = cardIndexOf(position, columns, offset)
+                val cardIndex = toCardIndex(position, columns, offset)
                 // The row is counted inside the loaded window, so row 0 is the first loaded row,
                 // not the start of the collection.
                 val row = cardIndex / columns
@@ -604,8 +605,8 @@ private fun CollectionPageContent(
                         // Pressing Up in the first two rows asks for the previous page and
                         // consumes the key. The same happens while that page is still loading, so
                         // focus does not run into the top placeholders.
-                        if (row <= 1 && (isLoadingPrevious || viewModel.canLoadPrevious)) {
-                            viewModel.loadPreviousPage(cardIndex, columns)
+                        if (row <= 1 && (isLoadingPrevious || viewModel.hasPreviousPage())) {
+                            viewModel.onNearStartReached()
                             true
                         } else {
                             false
@@ -618,10 +619,10 @@ private fun CollectionPageContent(
                         // example, with 20 cards, card 17 gives 17 + 4 = 21 >= 20, so focus stays
                         // off the bottom placeholders.
                         if (state.isLoading && state.hasMore && cardIndex + columns >= state.cards.size) {
-                            viewModel.loadNextPage(cardIndex, columns)
+                            viewModel.onNearEndReached()
                             true
                         } else if (nextRowStart >= state.cards.size) {
-                            viewModel.loadNextPage(cardIndex, columns)
+                            viewModel.onNearEndReached()
                             true
                         } else {
                             false
@@ -638,32 +639,20 @@ private fun CollectionPageContent(
             ) {
                 // This is true only for Up from the first two rows while the previous page is
                 // loading.
-                cardIndexOf(position, columns, offset) / columns <= 1
+                toCardIndex(position, columns, offset) / columns <= 1
             } else if (direction == TvFocusDirection.Down &&
                 position.sectionKey.startsWith(CARDS_ROW_KEY_PREFIX)
             ) {
-                val cardIndex = cardIndexOf(position, columns, offset)
+                val cardIndex = toCardIndex(position, columns, offset)
                 // Every Down inside the card rows calls loadNextPage. The result is true only from
                 // the last loaded row.
-                viewModel.loadNextPage(cardIndex, columns)
+                viewModel.onNearEndReached()
                 (cardIndex / columns + 1) * columns >= state.cards.size
             } else {
                 false
             }
         },
-        TvFocusableGridBehavior.Default,
-        null,
-        null,
-        null,
-        null,
-        null,
-        null,
-        null,
-        null,
-        null,
-        false,
-        false,
-        false,
+        TvFocusableGridBehavior.defaultBehavior,
         restoreFocus = true,
         columnsCount = columns,
         verticalArrangement = Arrangement.spacedBy(gridSpacing),
@@ -675,7 +664,7 @@ private fun CollectionPageContent(
                 BIG_BANNERS_SECTION_KEY,
                 0,
                 "",
-                state.bigBanners,
+                state.bigBanners.filterIsInstance<Banner>(),
                 bigBannerWidth,
                 bigBannerHeight,
                 bigBannerItemWidth,
@@ -688,7 +677,7 @@ private fun CollectionPageContent(
                 MIDDLE_BANNERS_SECTION_KEY,
                 1,
                 "",
-                state.middleBanners.first(),
+                state.middleBanners.first() as Banner,
                 bigBannerWidth,
                 shape,
             )
@@ -717,7 +706,7 @@ private fun CollectionPageContent(
         if (state.cards.isNotEmpty()) {
             itemsIndexed(
                 items = state.cards,
-                key = { index, item -> cardKey(offset + index, item) },
+                key = { index, item -> collectionCardKey(offset + index, item) },
             ) { index, item ->
                 CollectionPageCard(
                     modifier = Modifier,
@@ -733,8 +722,7 @@ private fun CollectionPageContent(
                     isEmbedded = isEmbedded,
                     density = density,
                     textOffsetPx = textOffsetPx,
-                    cardsUiState = viewModel.cardsUiState,
-                    onLongClick = { viewModel.onCardLongClick(item) },
+                    cardsUiState = viewModel.cardTickerManager.currentTime,
                 )
             }
         } else if (isReloading) {
@@ -772,7 +760,7 @@ private fun LazyGridScope.CollectionPagePlaceholders(
             width,
             false,
             shape = shape,
-            contentScale = ContentScale.Crop,
+            scale = ContentScale.Crop,
         )
     }
 }
@@ -792,16 +780,15 @@ private fun CollectionPageCard(
     isEmbedded: Boolean,
     density: Density,
     textOffsetPx: Float,
-    cardsUiState: StateFlow<*>,
-    onLongClick: () -> Unit,
+    cardsUiState: StateFlow<Long>,
 ) {
     val row = index / columns
     val column = index % columns
     // The row key is built from row, offset and columns, the same way as the section spec. This
     // lets the row's focus section match the one declared in sections.
-    val rowKey = cardsRowKey(row, offset, columns)
-    val itemKey = cardKey(offset + index, item)
-    CollectionsItem(
+    val rowKey = rowKey(row + offset / columns)
+    val itemKey = collectionCardKey(offset + index, item)
+    FocusedCollectionsItem(
         modifier,
         rowKey,
         column,
@@ -815,9 +802,8 @@ private fun CollectionPageCard(
         textOffsetPx,
         isCardInfoVisible,
         cardsUiState,
-        isCollectionItem = true,
-        isEmbedded = isEmbedded,
-        onLongClick = onLongClick,
+        isCategoryPage = true,
+        isPlayerMode = isEmbedded,
     )
 }
 
@@ -832,17 +818,17 @@ private fun CollectionPageFilters(
     // Without filters the row draws nothing.
     val filters = filtersUiState.filters ?: return
     // Chip items are rebuilt only when the filter state changes.
-    val rowItems = remember(filtersUiState) { filterRowItems(filtersUiState) }
-    Row(modifier = modifier.fillMaxWidth().focusSection(scope, FILTERS_SECTION_KEY)) {
+    val rowItems = remember(filtersUiState) { buildFilterRows(filtersUiState) }
+    Row(modifier = modifier.fillMaxWidth().tvFocusSection(scope, FILTERS_SECTION_KEY)) {
         TvFocusableRow(
             scope,
             FILTERS_SECTION_KEY,
             rowItems,
-            { item, _ -> filterRowItemKey(item) },
+            { item, _ -> filterKey(item as CollectionFilterRowItem) },
             contentPadding = PaddingValues(horizontal = NewDimens.horizontalPadding),
             horizontalArrangement = Arrangement.spacedBy(NewDimens.chipSpacing),
             verticalAlignment = Alignment.CenterVertically,
-            onItemFocused = onItemFocused,
+            onFocusedItemChanged = onItemFocused,
         ) { item, _, isFocused ->
             when (item) {
                 CollectionFilterRowItem.Expand -> {

@@ -3,6 +3,7 @@
 package by.a1.androidTv.newscreens.base.recommendations.ui
 
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.padding
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.focusable
@@ -42,30 +43,28 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import by.a1.androidTv.main.Router
-import by.a1.androidTv.newscreens.ContentCard
-import by.a1.androidTv.newscreens.createLogoBitmap
+import by.a1.androidTv.newscreens.BaseCollectionCard
+import by.a1.androidTv.newscreens.rememberStudioLogo
 import by.a1.androidTv.newscreens.base.SectionTitle
 import by.a1.androidTv.newscreens.base.ShimmerBox
 import by.a1.androidTv.newscreens.base.recommendations.viewmodel.RecommendationViewModel
 import by.a1.androidTv.newscreens.focussystem.helper.TvFocusScope
 import by.a1.androidTv.newscreens.focussystem.helper.tvFocusSection
 import by.a1.androidTv.newscreens.focussystem.ui.TvFocusableRow
-import by.a1.androidTv.newscreens.helper.ScrollToSelectedItem
-import by.a1.androidTv.newscreens.helper.cardDescription
+import by.a1.androidTv.newscreens.helper.EnableScroll
+import by.a1.androidTv.newscreens.helper.getCardImage
+import by.a1.androidTv.newscreens.helper.getCardSize
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
-import by.a1.androidTv.newscreens.helper.toCardWidth
-import by.a1.androidTv.newscreens.helper.toImageAspectRatio
-import by.a1.androidTv.screens.base.onDpadKeys
+import by.a1.androidTv.newscreens.helper.toAspectRatio
+import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.androidTv.testing.TestTags
 import by.a1.common.R
 import by.a1.common.cleanarchitecture.domain.model.card.CardItem
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.theme.cardGradientBrush
 import by.a1.uikit.theme.paletteLowI
-import by.a1.uikit.theme.withFontSize
 import by.a1.uikit.view.modifier.TvClickDirection
-import by.a1.uikit.view.modifier.paddingStart
 import by.a1.uikit.view.modifier.runIf
 import by.a1.uikit.view.modifier.tvClickable
 
@@ -84,11 +83,12 @@ fun RecommendationsSection(
     focusRequester: FocusRequester,
     paddingHorizontal: Dp = NewDimens.dp48Alias.dp,
     verticalPadding: Dp = NewDimens.dp12.dp,
-    cardWidth: Dp = if (viewModel.state.value.items.isNotEmpty()) {
+    cardWidth: Dp = if (viewModel.state.value.recommendations.isNotEmpty()) {
         // The default reads the view model's current state once, at composition, rather than the
         // collected state. Every card in the row then takes the width of the selected item's
         // layout type. It requires selectedIndex to lie within items whenever items is non-empty.
-        viewModel.state.value.items[viewModel.state.value.selectedIndex].layoutType.toCardWidth()
+        (viewModel.state.value.recommendations[viewModel.state.value.lastFocusedRecommendationsIndex] as CardItem)
+            .layoutType.getCardSize().dp
     } else {
         NewDimens.defaultCardWidth
     },
@@ -108,8 +108,8 @@ fun RecommendationsSection(
     onMoveToNextBlock: ((Int) -> Unit)? = null,
 ) {
     val state by viewModel.state.collectAsStateWithLifecycle()
-    val selected = state.selectedIndex
-    val items = state.items
+    val selected = state.lastFocusedRecommendationsIndex
+    val items = state.recommendations.filterIsInstance<CardItem>()
 
     // The keys cover every value the lambda captures, so a change in selection or items rebuilds
     // it instead of leaving it with a stale index.
@@ -127,21 +127,21 @@ fun RecommendationsSection(
     val context = LocalContext.current
     val buttonTitle = stringResource(id = R.string.recommendations_title)
 
-    listState.ScrollToSelectedItem(selected, true, currentFocused)
+    listState.EnableScroll(selected, true, currentFocused)
 
     // Loading placeholder
     if (state.isLoading) {
-        val spacing = NewDimens.dp16
+        val spacing = NewDimens.dp16.dp
         // The placeholder takes focusRequester and is focusable, so focus sent to the section
         // lands here before items arrive.
         Column(
             modifier = modifier
                 .fillMaxWidth()
                 .focusRequester(focusRequester)
-                .onDpadKeys(
-                    onUp = { invokeAndConsume(onClicked) },
-                    onDown = { invokeAndConsume(onSecondClicked) },
-                    onBack = { invokeAndConsume(onFirstClicked) },
+                .onDpadKeyWithHold(
+                    onUpClick = { invokeAndConsume(onClicked) },
+                    onDownClick = { invokeAndConsume(onSecondClicked) },
+                    onBackClick = { invokeAndConsume(onFirstClicked) },
                 )
                 .focusable(),
             verticalArrangement = Arrangement.spacedBy(spacing)
@@ -150,11 +150,11 @@ fun RecommendationsSection(
                 modifier = Modifier
                     .fillMaxWidth(0.3f),
                 height = NewDimens.dp16.dp,
-                shape = NewDimens.dp8,
+                cornerRadius = NewDimens.dp8.dp,
             )
 
             LazyRow(
-                modifier = Modifier.paddingStart(paddingHorizontal),
+                modifier = Modifier.padding(start = paddingHorizontal),
                 contentPadding = PaddingValues(horizontal = paddingHorizontal),
                 horizontalArrangement = Arrangement.spacedBy(verticalPadding)
             ) {
@@ -164,7 +164,7 @@ fun RecommendationsSection(
                 }
             }
         }
-    } else if (state.items.isEmpty() && isShowEmpty) {
+    } else if (items.isEmpty() && isShowEmpty) {
         // Empty state
         Row(
             modifier = modifier
@@ -173,16 +173,16 @@ fun RecommendationsSection(
                 .onFocusChanged { focusState ->
                     onFocusEntered(onItemFocused, focusState)
                 }
-                .onDpadKeys(
-                    onUp = { invokeAndConsume(onClicked) },
-                    onDown = { invokeAndConsume(onSecondClicked) },
-                    onBack = { invokeAndConsume(onFirstClicked) },
+                .onDpadKeyWithHold(
+                    onUpClick = { invokeAndConsume(onClicked) },
+                    onDownClick = { invokeAndConsume(onSecondClicked) },
+                    onBackClick = { invokeAndConsume(onFirstClicked) },
                 )
                 .focusable(),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(NewDimens.dp24.dp),
         ) {
-            val imageWidth = NewDimens.dp240
+            val imageWidth = NewDimens.dp240.dp
             // Height for a 16:9 image: 240 / (16 / 9) = 135dp, the same size the aspectRatio
             // modifier below gives.
             val imageHeight = imageWidth / (16f / 9f)
@@ -201,11 +201,11 @@ fun RecommendationsSection(
             Text(
                 text = stringResource(R.string.recommendations_empty),
                 textAlign = TextAlign.Start,
-                style = withFontSize(MaterialTheme.typography.bodyMedium, titleTextSize)
+                style = MaterialTheme.typography.bodyMedium.copy(fontSize = titleTextSize)
                     .copy(fontWeight = FontWeight.Normal)
             )
         }
-    } else if (state.items.isNotEmpty()) {
+    } else if (items.isNotEmpty()) {
         Column(
             modifier = modifier
                 .fillMaxWidth(),
@@ -230,7 +230,7 @@ fun RecommendationsSection(
                 .runIf(requestFocus) {
                     // Start padding is added only when requestFocus is true; contentPadding still
                     // applies in both cases.
-                    paddingStart(paddingHorizontal)
+                    padding(start = paddingHorizontal)
                 }
                 .focusRequester(focusRequester)
                 .onFocusChanged { focusState ->
@@ -241,16 +241,16 @@ fun RecommendationsSection(
                     onClick = {
                         val item = items[selected]
                         onLongClicked?.invoke(item)
-                        router.openCard(item)
+                        router.navigateToItem(item)
                     },
                     onLongClick = null,
                     interactionSource = remember { MutableInteractionSource() },
                 )
-                .onDpadKeys(
-                    onUp = { invokeAndConsume(onClicked) },
-                    onDown = { invokeAndConsume(onSecondClicked) },
-                    onLeft = { moveLeft() },
-                    onRight = {
+                .onDpadKeyWithHold(
+                    onUpClick = { invokeAndConsume(onClicked) },
+                    onDownClick = { invokeAndConsume(onSecondClicked) },
+                    onLeftClick = { moveLeft() },
+                    onRightClick = {
                         moveRight()
                         true
                     },
@@ -259,7 +259,7 @@ fun RecommendationsSection(
                     // Back is handled only when onFirstClicked is given; otherwise the key falls
                     // through to the parent. The loading and empty states consume Back in every
                     // case.
-                    onDpadKeys(onBack = { invokeAndConsume(onFirstClicked) })
+                    onDpadKeyWithHold(onBackClick = { invokeAndConsume(onFirstClicked) })
                 }
 
             // LazyRow for cards
@@ -329,38 +329,37 @@ fun RecommendationsFocusableSection(
             focusScope,
             sectionKey,
             items,
-            itemKey,
+            { rowItem, index -> itemKey(index, rowItem as CardItem).toString() },
             contentPadding = PaddingValues(horizontal = paddingHorizontal),
             horizontalArrangement = Arrangement.spacedBy(verticalPadding),
-            onFocused = onFocused,
-        ) { item, _, itemFocused ->
+            onFocusedItemChanged = onFocused,
+        ) { rowItem, _, itemFocused ->
+            val item = rowItem as CardItem
             val urlLogoImage = ""
-            val icon = createLogoBitmap(context, urlLogoImage)
-            val cardRatio = item.layoutType.toImageAspectRatio()
-            val width = item.layoutType.toCardWidth()
+            val icon = rememberStudioLogo(context, urlLogoImage)
+            val cardRatio = item.layoutType.toAspectRatio()
+            val width = item.layoutType.getCardSize().dp
             // Per-item size: a card's width comes from its layout type and its height from that
             // width and its own ratio.
             val height = width / cardRatio.ratio
 
-            ContentCard(
+            BaseCollectionCard(
                 modifier = contentModifier
                     .testTag(TestTags.Cards.cardTag(item.contentIdentity)),
                 showTitle = isFocusable,
-                icon = icon,
-                overlineImageUrl = item.studioIconUrl,
-                selected = itemFocused,
-                ageRating = item.ageRating,
-                width = width,
-                height = height,
-                description = item.cardDescription(),
-                aspectRatio = cardRatio,
-                testTag = "${item.id}_${item.layoutType}",
-                isAssetShowingDetails = isAssetShowingDetails,
-                gradientBrush = cardGradientBrush,
-                liveTitle = item.title,
-                liveSubtitle = item.subtitle,
-                titlePadding = titlePadding,
-                currentRatingInfo = item.currentRatingInfo,
+                bitmap = icon,
+                title = item.studioIconUrl,
+                hasFocus = itemFocused,
+                ageRestrictionTag = item.ageRating,
+                cardWidth = width,
+                cardHeight = height,
+                imageUrl = item.getCardImage(),
+                ratio = cardRatio,
+                cacheKeyId = "${item.id}_${item.layoutType}",
+                backgroundColor = cardGradientBrush,
+                overSubtitle = item.title,
+                secondSubtitle = item.subtitle,
+                ratingsInfo = item.currentRatingInfo,
             )
         }
     }
@@ -447,31 +446,29 @@ private fun buildCardItems(
     scope.itemsIndexed(items) { index, item ->
         val selected = index == selectedIndex && isFocused.value
         val urlLogoImage = ""
-        val icon = createLogoBitmap(context, urlLogoImage)
-        val cardRatio = item.layoutType.toImageAspectRatio()
+        val icon = rememberStudioLogo(context, urlLogoImage)
+        val cardRatio = item.layoutType.toAspectRatio()
         // Height follows the shared cardWidth. For example, a ratio of 1.5 at 300dp gives 200dp.
         val height = cardWidth / cardRatio.ratio
 
-        ContentCard(
+        BaseCollectionCard(
             modifier = contentModifier
                 .testTag(TestTags.Cards.cardTag(item.contentIdentity))
                 .focusable(),
             showTitle = isFocusable,
-            icon = icon,
-            overlineImageUrl = item.studioIconUrl,
-            selected = selected,
-            ageRating = item.ageRating,
-            width = cardWidth,
-            height = height,
-            description = item.cardDescription(),
-            aspectRatio = cardRatio,
-            testTag = "${item.id}_${item.layoutType}",
-            isAssetShowingDetails = isAssetShowingDetails,
-            gradientBrush = cardGradientBrush,
-            liveTitle = item.title,
-            liveSubtitle = item.subtitle,
-            titlePadding = titlePadding,
-            currentRatingInfo = item.currentRatingInfo,
+            bitmap = icon,
+            title = item.studioIconUrl,
+            hasFocus = selected,
+            ageRestrictionTag = item.ageRating,
+            cardWidth = cardWidth,
+            cardHeight = height,
+            imageUrl = item.getCardImage(),
+            ratio = cardRatio,
+            cacheKeyId = "${item.id}_${item.layoutType}",
+            backgroundColor = cardGradientBrush,
+            overSubtitle = item.title,
+            secondSubtitle = item.subtitle,
+            ratingsInfo = item.currentRatingInfo,
         )
     }
 }

@@ -16,7 +16,7 @@ fun Progress.Dynamic.LinearIndicator(
         start = interval.start,
         end = interval.end,
         draw = draw,
-        onFinished = onFinished,
+        onComplete = onFinished,
         tickerFlow = tickerFlow,
     )
 }

@@ -377,6 +377,7 @@ fun LazyGridScope.tvBlockSection(
                         useDetailedCard = block.pageBlock is PageBlock.ContinueWatching,
                         cardWidth = itemWidth,
                         cardHeight = itemHeight,
+                        flow = animatedProgress,
                         overlayGradient = overlayGradient,
                         activeGradient = activeGradient,
                         isActive = shouldAutoScroll,

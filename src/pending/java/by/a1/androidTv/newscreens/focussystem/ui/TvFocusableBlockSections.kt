@@ -309,7 +309,7 @@ fun LazyGridScope.tvBlockSection(
     cardHeight: Dp,
     cardsSpace: Dp,
     sidePadding: Dp,
-    animatedProgress: StateFlow<Float?>,
+    animatedProgress: StateFlow<Long>,
     isFocusBlock: Boolean,
     humanKey: Boolean,
 ) {
@@ -377,6 +377,7 @@ fun LazyGridScope.tvBlockSection(
                         useDetailedCard = block.pageBlock is PageBlock.ContinueWatching,
                         cardWidth = itemWidth,
                         cardHeight = itemHeight,
+                        flow = animatedProgress,
                         overlayGradient = overlayGradient,
                         activeGradient = activeGradient,
                         isActive = shouldAutoScroll,

@@ -7,4 +7,6 @@ enum class SpecialSymbolsKeyboardTypes(val key: String) {
     NUMERIC("123"),
     SPECIAL("SPECIAL"),
     SPECIAL_PASSWORD("SPECIAL_PASSWORD"),
+    NUMERIC_WITHOUT_OK("NUMERIC_WITHOUT_OK"),
+    SEARCH("SEARCH"),
 }

@@ -31,10 +31,10 @@ private fun mapToCardCollection(item: BlockCardCollectionItem): CardCollection {
         slug = item.slug,
         name = item.name,
         description = item.description.ifBlank { null },
-        updateInterval = item.updateInterval,
-        settings = CardLayoutSettings(
-            layoutType = item.layoutSettings.layoutType,
-            cardLayoutType = item.layoutSettings.cardLayoutType,
+        updateIntervalSec = item.updateInterval,
+        layoutSettings = CardLayoutSettings(
+            type = item.layoutSettings.layout,
+            withoutSubtitles = item.layoutSettings.disableText,
         ),
         filters = item.filters,
     )

@@ -1,7 +1,6 @@
 package by.a1.androidTv.screens.keyboard.view
 
 import android.annotation.SuppressLint
-import androidx.compose.animation.core.EasingKt
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Image
@@ -30,6 +29,7 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import androidx.tv.material3.MaterialTheme
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
@@ -48,8 +48,8 @@ import by.a1.uikit.view.modifier.runIf
 @Composable
 internal fun CommonKeyboardButton(
     modifier: Modifier = Modifier,
-    width: Dp = scale(NewDimens.dp36),
-    height: Dp = scale(NewDimens.dp28),
+    width: Dp = scale(NewDimens.dp36).dp,
+    height: Dp = scale(NewDimens.dp28).dp,
     key: CommonKeyboardKey,
     isUpperCase: Boolean = false,
     isSelected: Boolean,
@@ -63,9 +63,9 @@ internal fun CommonKeyboardButton(
     // Branch order matters: an inactive microphone gets its own colour even while selected, so the
     // isSelected colour never shows for it.
     val backgroundColor = when {
-        isInactive && isMic -> Color.d()
+        isInactive && isMic -> Color.Gray
         isSelected -> paletteUpJ
-        else -> Color.e()
+        else -> Color.Transparent
     }
 
     // Corners round only when selected; the clip and the background share this shape.
@@ -78,7 +78,6 @@ internal fun CommonKeyboardButton(
         targetValue = if (isSelected) 1.2f else 1f,
         animationSpec = tween(
             durationMillis = 10,
-            easing = EasingKt.e()
         )
     )
 
@@ -106,8 +105,7 @@ internal fun CommonKeyboardButton(
                 .scale(scaleAnim)
                 .runIf(!key.isBlocked() && (!isInactive || isMic)) {
                     onDpadKeyWithHold(
-                        onRelease = { onClick(key); true },
-                        withHold = false,
+                        onEnterClick = { onClick(key); true },
                     )
                 }
                 .runIf(focusRequester != null) { focusRequester(focusRequester!!) }
@@ -115,7 +113,7 @@ internal fun CommonKeyboardButton(
                     // onFocus fires only when trackFocus is true; with it false the key is neither
                     // focusable nor reports focus here.
                     onFocusChanged {
-                        if (it.b()) {
+                        if (it.isFocused) {
                             onFocus()
                         }
                     }
@@ -138,19 +136,18 @@ internal fun CommonKeyboardButton(
                 is CommonUtilityKey -> {
                     // Padding comes out of this size, so the glyph area is imageSize minus 4 dp
                     // per side; e.g. 24 dp leaves 16 dp.
-                    val imageSize = scale(NewDimens.dp24)
+                    val imageSize = scale(NewDimens.dp24).dp
                     Image(
                         painter = rememberSafePainterResource(
-                            id = key.iconRes,
-                            resourceType = ResourcePainterType.ICON,
+                            id = key.getIconRes(),
+                            type = ResourcePainterType.ICON,
                             width = imageSize,
                             height = imageSize,
                         ),
                         contentDescription = null,
                         modifier = Modifier
                             .size(imageSize)
-                            .padding(NewDimens.dp4),
-                        contentScale = ContentScale.a(),
+                            .padding(NewDimens.dp4.dp),
                         colorFilter = ColorFilter.tint(color = textColor),
                     )
                 }

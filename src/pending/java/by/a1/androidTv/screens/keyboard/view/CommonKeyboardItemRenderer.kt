@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.unit.Dp
 import by.a1.androidTv.screens.keyboard.Blockable
 import by.a1.androidTv.screens.keyboard.CommonKeyboardKey
 import by.a1.androidTv.screens.keyboard.KeyboardButtonTypes
@@ -32,8 +33,8 @@ import kotlinx.coroutines.launch
 internal class CommonKeyboardItemRenderer(
     private val isUppercase: MutableState<Boolean>,
     private val focusRequesters: List<FocusRequester>,
-    private val keyWidth: Float,
-    private val keyHeight: Float,
+    private val keyWidth: Dp,
+    private val keyHeight: Dp,
     private val restrictToMicrophone: Boolean,
     private val keys: MutableState<List<CommonKeyboardKey>>,
     private val languageTypes: MutableState<List<LanguageKeyboardTypes>>,
@@ -60,11 +61,11 @@ internal class CommonKeyboardItemRenderer(
     fun renderItem(scope: LazyGridItemScope, index: Int) {
         // index must be valid for both keys and focusRequesters; the two lists are indexed by the
         // same cell position.
-        val key = keys.readKeys()[index]
-        val currentFocusState = focusedIndex.readFocusedIndex()
+        val key = keys.value[index]
+        val currentFocusState = focusedIndex.intValue
         // A key is highlighted only while the keyboard has focus, its index matches the focused
         // index and it is not blocked.
-        val selected = index == currentFocusState && keyboardFocused.readKeyboardFocused() && !key.isBlocked
+        val selected = index == currentFocusState && keyboardFocused.value && !key.isBlocked()
         val uppercase = isUppercase.value
         val focusRequester = focusRequesters[index]
 
@@ -72,7 +73,7 @@ internal class CommonKeyboardItemRenderer(
             width = keyWidth,
             height = keyHeight,
             key = key,
-            isUppercase = uppercase,
+            isUpperCase = uppercase,
             isSelected = selected,
             focusRequester = focusRequester,
             onClick = {
@@ -99,7 +100,6 @@ internal class CommonKeyboardItemRenderer(
                 )
             },
             onFocus = { syncSelectedIndex(index, focusedIndex) },
-            restrictToMicrophone = restrictToMicrophone
         )
     }
 
@@ -136,14 +136,14 @@ internal class CommonKeyboardItemRenderer(
                 key.isUppercaseKey() -> {
                     isUppercase.toggleValue()
                     // Dacă e tastatura de simboluri, reconstruim lista de chei ca să schimbăm cazul
-                    if (keys.readKeys().any { it.buttonType == KeyboardButtonTypes.SPECIAL_SYMBOLS_BUTTON }) {
-                        keys.writeKeys(buildKeyboard(languageTypes.readLanguageTypes(), symbolTypes.readSymbolTypes(), isNumericMode, isTabletMode, restrictToMicrophone))
+                    if (keys.value.any { it.buttonType == KeyboardButtonTypes.SPECIAL_SYMBOLS_BUTTON }) {
+                        keys.value = buildKeyboard(languageTypes.value, symbolTypes.value, isNumericMode, isTabletMode, restrictToMicrophone)
                     }
                 }
                 key.isSpecialCharactersKey() -> {
                     // Comutare la tastatura de simboluri, păstrăm focalizarea pe aceeași poziție
-                    val savedFocusIndex = focusedIndex.readFocusedIndex()
-                    keys.writeKeys(buildKeyboardKeys(currentSymbolType.readSymbolType(), isPasswordVisible.readVisiblePassword(), currentLanguageType.value, isPhoneMode, isTabletMode, restrictToMicrophone))
+                    val savedFocusIndex = focusedIndex.intValue
+                    keys.value = buildKeyboardKeys(currentSymbolType.value, isPasswordVisible.value, currentLanguageType.value, isPhoneMode, isTabletMode, restrictToMicrophone)
                     // mutăm focusul pe aceeași poziție după 2 frame-uri
                     scope.launch {
                         // Waits two frames so the grid can recompose with the rebuilt keys before
@@ -155,8 +155,8 @@ internal class CommonKeyboardItemRenderer(
                 }
                 key.isAbcKey() -> {
                     // Reconstruim tastatura normală și revenim la aceeași poziție de focus
-                    val savedFocusIndex = focusedIndex.readFocusedIndex()
-                    keys.writeKeys(buildKeyboard(languageTypes.readLanguageTypes(), symbolTypes.readSymbolTypes(), isNumericMode, isTabletMode, restrictToMicrophone))
+                    val savedFocusIndex = focusedIndex.intValue
+                    keys.value = buildKeyboard(languageTypes.value, symbolTypes.value, isNumericMode, isTabletMode, restrictToMicrophone)
                     scope.launch {
                         repeat(2) { awaitFrame() }
                         focusRequesters.getOrNull(savedFocusIndex)?.requestFocus()
@@ -165,28 +165,28 @@ internal class CommonKeyboardItemRenderer(
 
                 key.isChangeLanguageKey() -> {
                     // Rotim ordinea limbilor și actualizăm limba curentă
-                    languageTypes.writeLanguageTypes(languageTypes.readLanguageTypes().toMutableList().apply {
+                    languageTypes.value = (languageTypes.value.toMutableList().apply {
                         // Rotates left by one, e.g. [A, B, C] becomes [B, C, A]; an empty list
                         // would throw here.
                         add(removeAt(0))
                     })
                     // Read back after the write, so the current language is the new head, B in the
                     // example.
-                    currentLanguageType.value = languageTypes.readLanguageTypes().first()
+                    currentLanguageType.value = languageTypes.value.first()
                 }
 
                 key.isOkKey() -> onOkClick()
 
                 key.isVisibleTextKey() -> {
-                    isPasswordVisible.writeVisiblePassword(false)
+                    isPasswordVisible.value = false
 
                     // Keyed by the text of the key being replaced, so every key carrying that text
                     // is swapped for the hidden-text key.
                     val replacementMap = mutableMapOf<String, CommonUtilityKey>(
-                        CommonUtilityKey.VisibleTextKey.instance.text to CommonUtilityKey.InVisibleTextKey.instance
+                        CommonUtilityKey.VisibleTextKey.text to CommonUtilityKey.InVisibleTextKey
                     )
-                    val currentKeys = keys.readKeys()
-                    val updatedKeys = currentKeys.replaceKeys(replacementMap)
+                    val currentKeys = keys.value
+                    val updatedKeys = replaceKeys(currentKeys, replacementMap)
 
                     val newInvisibleKey = updatedKeys.firstOrNull {
                         it is CommonUtilityKey.InVisibleTextKey
@@ -199,19 +199,19 @@ internal class CommonKeyboardItemRenderer(
 
                     // Written after the block state is cleared, so the published list carries the
                     // unblocked key.
-                    keys.writeKeys(updatedKeys)
+                    keys.value = updatedKeys
                 }
 
                 key.isInvisibleTextKey() -> {
                     // Mirror of the branch above: shows the password and swaps the hidden-text key
                     // for the visible-text key.
-                    isPasswordVisible.writeVisiblePassword(true)
+                    isPasswordVisible.value = true
                     val replacementMap =
                         mutableMapOf<String, CommonUtilityKey>(
-                            CommonUtilityKey.InVisibleTextKey.instance.text to CommonUtilityKey.VisibleTextKey.instance
+                            CommonUtilityKey.InVisibleTextKey.text to CommonUtilityKey.VisibleTextKey
                         )
-                    val currentKeys = keys.readKeys()
-                    val updatedKeys = currentKeys.replaceKeys(replacementMap)
+                    val currentKeys = keys.value
+                    val updatedKeys = replaceKeys(currentKeys, replacementMap)
 
                     val newVisibleKey = updatedKeys.firstOrNull {
                         it is CommonUtilityKey.VisibleTextKey
@@ -221,7 +221,7 @@ internal class CommonKeyboardItemRenderer(
                         newVisibleKey.applyBlockState(false)
                     }
 
-                    keys.writeKeys(updatedKeys)
+                    keys.value = updatedKeys
                 }
 
                 // A null callback is skipped, but the key is still forwarded below.
@@ -240,7 +240,7 @@ private fun syncSelectedIndex(
     focusedIndex: MutableIntState,
 ) {
     // onFocus fires on every focus gain; this skips writes when the index is unchanged.
-    if (focusedIndex.readFocusedIndex() != index) {
-        focusedIndex.writeFocusedIndex(index)
+    if (focusedIndex.intValue != index) {
+        focusedIndex.intValue = index
     }
 }

@@ -23,23 +23,25 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import by.a1.androidTv.newscreens.helper.DigitInputHandling
 import by.a1.androidTv.newscreens.helper.VoiceHelper
-import by.a1.androidTv.newscreens.helper.handleDigitInput
-import by.a1.androidTv.screens.base.handleDpadNavigation
+import by.a1.androidTv.newscreens.helper.VoiceHelper.isVoiceInputAvailable
+import by.a1.androidTv.newscreens.helper.dispatchPinKey
+import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.androidTv.screens.keyboard.CommonKeyboardKey
 import by.a1.androidTv.screens.keyboard.LanguageKeyboardTypes
 import by.a1.androidTv.screens.keyboard.SpecialSymbolsKeyboardTypes
 import by.a1.androidTv.screens.keyboard.model.CommonUtilityKey
 import by.a1.androidTv.screens.keyboard.utilities.buildKeyboard
-import by.a1.androidTv.screens.keyboard.utilities.getFirstFocusableIndexInRow
-import by.a1.androidTv.screens.keyboard.utilities.getHorizontalNeighborIndex
-import by.a1.androidTv.screens.keyboard.utilities.getLastFocusableIndexInRow
-import by.a1.androidTv.screens.keyboard.utilities.getNextIndexInRow
-import by.a1.androidTv.screens.keyboard.utilities.getVerticalNeighborIndex
+import by.a1.androidTv.screens.keyboard.utilities.findFirstEnabledIndex
+import by.a1.androidTv.screens.keyboard.utilities.findLastEnabledIndex
+import by.a1.androidTv.screens.keyboard.utilities.findNextEnabledInRow
+import by.a1.androidTv.screens.keyboard.utilities.findNextEnabledIndexInDirection
+import by.a1.androidTv.screens.keyboard.utilities.findNextEnabledIndexWrapping
+import by.a1.androidTv.screens.keyboard.utilities.handleKeyInput
 import by.a1.androidTv.screens.keyboard.utilities.isMicrophoneKey
 import by.a1.androidTv.screens.keyboard.utilities.isOkKey
-import by.a1.androidTv.screens.keyboard.utilities.processKeyClick
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale
 import by.a1.uikit.view.modifier.runIf
@@ -80,7 +82,7 @@ internal fun CommonKeyboardView(
     val currentSymbolTypes = remember(specialSymbolTypes) { mutableStateOf(specialSymbolTypes.toList()) }
 
     // Checked once per composition lifetime, not on every recomposition.
-    val isMicroEnabled = remember { VoiceHelper.isVoiceInputAvailable(context) }
+    val isMicroEnabled = remember { context.isVoiceInputAvailable() }
 
     val isSearchKeyboard = specialSymbolTypes.contains(SpecialSymbolsKeyboardTypes.SEARCH)
 
@@ -122,7 +124,7 @@ internal fun CommonKeyboardView(
     // Starts on the first key that is not a placeholder, or on 0 when there is none
     val focusedIndex = rememberSaveable {
         mutableIntStateOf(
-            if (keys.value.all { it.isPlaceholder }) 0 else keys.value.indexOfFirst { !it.isPlaceholder }
+            if (keys.value.all { it.isBlocked() }) 0 else keys.value.indexOfFirst { !it.isBlocked() }
         )
     }
 
@@ -141,7 +143,8 @@ internal fun CommonKeyboardView(
     // Upper-case, visibility and symbol type are read when the key is clicked, not when this
     // lambda is created.
     val onKeyClick: (CommonKeyboardKey) -> Unit = { key ->
-        key.processKeyClick(
+        handleKeyInput(
+            key,
             inputText,
             regex,
             isUpperCase.value,
@@ -160,7 +163,7 @@ internal fun CommonKeyboardView(
             val index = getKeyIndex(columnsCount, column, row)
             // A coordinate outside the key list or on a placeholder leaves the focused key
             // unchanged.
-            if (index >= 0 && index < keys.value.size && !keys.value[index].isPlaceholder) {
+            if (index >= 0 && index < keys.value.size && !keys.value[index].isBlocked()) {
                 focusedIndex.intValue = index
             }
         }
@@ -222,17 +225,17 @@ internal fun CommonKeyboardView(
                 !isCenterPress || !isMicrophoneFocused
             }
             .runIf(!isVoiceActive) {
-                handleDigitInput(
+                dispatchPinKey(
                     DigitInputHandling.KEYBOARD,
-                    onKeyInput = { key -> onKeyClick(key) }
-                ).handleDpadNavigation(
-                    onUp = {
+                    onKeyboardKey = { key -> onKeyClick(key) }
+                ).onDpadKeyWithHold(
+                    onUpClick = {
                         if (focusedIndex.intValue / columnsCount == 0) {
                             // On the top row the event is not consumed, so it goes on to outer
                             // handlers.
                             false
                         } else {
-                            val target = getVerticalNeighborIndex(focusedIndex.intValue, -columnsCount, keys.value)
+                            val target = findNextEnabledIndexInDirection(focusedIndex.intValue, -columnsCount, keys.value)
                             // -1 or the same index means there is no key above, and the event is
                             // not consumed.
                             if (target != -1 && target != focusedIndex.intValue) {
@@ -244,10 +247,10 @@ internal fun CommonKeyboardView(
                             }
                         }
                     },
-                    onDown = {
+                    onDownClick = {
                         val lastRow = (keys.value.size - 1) / columnsCount
                         val currentRow = focusedIndex.intValue / columnsCount
-                        val target = getVerticalNeighborIndex(focusedIndex.intValue, columnsCount, keys.value)
+                        val target = findNextEnabledIndexInDirection(focusedIndex.intValue, columnsCount, keys.value)
                         val cannotMove = target == -1 || target == focusedIndex.intValue
                         if (currentRow != lastRow && !cannotMove) {
                             focusedIndex.intValue = target
@@ -257,21 +260,21 @@ internal fun CommonKeyboardView(
                         }
                         true
                     },
-                    onLeft = {
+                    onLeftClick = {
                         val rowStart = focusedIndex.intValue / columnsCount * columnsCount
-                        val previousInRow = getNextIndexInRow(focusedIndex.intValue, columnsCount, keys.value, false)
+                        val previousInRow = findNextEnabledInRow(focusedIndex.intValue, columnsCount, keys.value, false)
                         if (loopFocusOnLeft) {
-                            val lastInRow = getLastFocusableIndexInRow(
+                            val lastInRow = findLastEnabledIndex(
                                 focusedIndex.intValue / columnsCount,
                                 columnsCount,
                                 keys.value
                             )
                             if (lastInRow != -1) {
-                                if (keys.value[focusedIndex.intValue].isPlaceholder) {
+                                if (keys.value[focusedIndex.intValue].isBlocked()) {
                                     focusedIndex.intValue = lastInRow
                                     focusRequesters[focusedIndex.intValue].requestFocus()
                                 } else {
-                                    val previous = getNextIndexInRow(
+                                    val previous = findNextEnabledInRow(
                                         focusedIndex.intValue,
                                         columnsCount,
                                         keys.value,
@@ -287,13 +290,13 @@ internal fun CommonKeyboardView(
                             }
                         } else if (focusedIndex.intValue == rowStart || previousInRow == focusedIndex.intValue) {
                             // Leaving the keyboard to the left resets focus to the first real key
-                            val firstKey = keys.value.indexOfFirst { !it.isPlaceholder }
+                            val firstKey = keys.value.indexOfFirst { !it.isBlocked() }
                             // Only the stored index is reset, with no focus request, and false
                             // lets focus leave the grid.
                             focusedIndex.intValue = if (firstKey == -1) 0 else firstKey
                             false
                         } else {
-                            val target = getHorizontalNeighborIndex(
+                            val target = findNextEnabledIndexWrapping(
                                 focusedIndex.intValue,
                                 -1,
                                 columnsCount,
@@ -308,8 +311,8 @@ internal fun CommonKeyboardView(
                             }
                         }
                     },
-                    onRight = {
-                        val firstInRow = getFirstFocusableIndexInRow(
+                    onRightClick = {
+                        val firstInRow = findFirstEnabledIndex(
                             focusedIndex.intValue / columnsCount,
                             columnsCount,
                             keys.value
@@ -317,11 +320,11 @@ internal fun CommonKeyboardView(
                         if (firstInRow != -1) {
                             // Right always wraps within the row: a placeholder or the row's last
                             // key moves to the first focusable key.
-                            if (keys.value[focusedIndex.intValue].isPlaceholder) {
+                            if (keys.value[focusedIndex.intValue].isBlocked()) {
                                 focusedIndex.intValue = firstInRow
                                 focusRequesters[focusedIndex.intValue].requestFocus()
                             } else {
-                                val next = getNextIndexInRow(focusedIndex.intValue, columnsCount, keys.value, true)
+                                val next = findNextEnabledInRow(focusedIndex.intValue, columnsCount, keys.value, true)
                                 focusedIndex.intValue = if (next != focusedIndex.intValue) next else firstInRow
                                 focusRequesters[focusedIndex.intValue].requestFocus()
                             }
@@ -330,7 +333,7 @@ internal fun CommonKeyboardView(
                             false
                         }
                     },
-                    onBack = {
+                    onBackClick = {
                         if (onBackPressed != null) {
                             onBackPressed.invoke()
                             true
@@ -338,7 +341,6 @@ internal fun CommonKeyboardView(
                             false
                         }
                     },
-                    consumeUnhandled = false
                 )
             }
             .focusable(!isVoiceActive || keys.value[focusedIndex.intValue] is CommonUtilityKey.MicrophoneKey),
@@ -349,32 +351,30 @@ internal fun CommonKeyboardView(
         items(
             count = keys.value.size,
             key = { index -> keys.value[index].hashCode() },
-            span = { index -> GridItemSpan(keys.value[index].span) }
         ) { index ->
-            CommonKeyboardKeyItem(
-                index = index,
-                isUpperCase = isUpperCase,
+            CommonKeyboardItemRenderer(
+                isUppercase = isUpperCase,
                 focusRequesters = focusRequesters,
+                keyWidth = scale(NewDimens.dp36).dp,
                 keyHeight = keyHeight,
-                keySpacing = keySpacing,
-                isVoiceActive = isVoiceActive,
+                restrictToMicrophone = isVoiceActive,
                 keys = keys,
-                currentLanguageTypes = currentLanguageTypes,
-                currentSymbolTypes = currentSymbolTypes,
-                isOnlyUpperCaseLanguageSymbols = isOnlyUpperCaseLanguageSymbols,
+                languageTypes = currentLanguageTypes,
+                symbolTypes = currentSymbolTypes,
+                isNumericMode = isOnlyUpperCaseLanguageSymbols,
                 focusedIndex = focusedIndex,
-                isSearchKeyboard = isSearchKeyboard,
-                coroutineScope = coroutineScope,
-                clickOk = clickOk,
-                exitByUpPress = exitByUpPress,
-                clickBack = clickBack,
-                onKeyClick = onKeyClick,
-                isKeyboardFocused = isKeyboardFocused,
-                isMicroEnabled = isMicroEnabled,
+                isPhoneMode = isSearchKeyboard,
+                scope = coroutineScope,
+                onOkClick = clickOk,
+                onMicrophoneClick = exitByUpPress,
+                onBucketClick = clickBack,
+                onKeyInput = onKeyClick,
+                keyboardFocused = isKeyboardFocused,
+                isTabletMode = isMicroEnabled,
                 currentSymbolType = currentSymbolType,
-                visiblePassword = visiblePassword,
+                isPasswordVisible = visiblePassword,
                 currentLanguageType = currentLanguageType,
-            )
+            ).renderItem(this, index)
         }
     }
 

@@ -4,8 +4,9 @@ import by.a1.androidTv.newscreens.focussystem.data.TvFocusGridItemFocus
 import by.a1.androidTv.newscreens.focussystem.data.TvFocusGridItemSpec
 import by.a1.androidTv.newscreens.focussystem.data.TvFocusVerticalNavigation
 import by.a1.androidTv.newscreens.focussystem.helper.createSectionGroup
+import by.a1.androidTv.screens.keyboard.CommonKeyboardKey
 
-internal class TvFocusableCommonKeyboardState(
+class TvFocusableCommonKeyboardState(
     val cells: List<KeyboardFocusCell>,
     val focusedIndex: Int,
     val setFocusedIndex: (Int) -> Unit,
@@ -21,16 +22,16 @@ internal class TvFocusableCommonKeyboardState(
      * an empty row, so lastIndex is at least 0 and coerceIn below always has a valid range.
      */
     fun buildSectionSpec(): TvFocusGridItemSpec = createSectionGroup(
-        sectionKeys = cells
+        sections = cells
             .groupBy { it.rowIndex }
             .map { (rowIndex, rowCells) ->
                 TvFocusGridItemFocus.Section(
-                    text = rowCells.firstOrNull()?.sectionKey ?: rowTag(rowIndex),
-                    itemCount = rowCells.size,
-                    pagingKeyPrefix = keyPrefix,
-                    navigation = verticalNavigation,
+                    sectionKey = rowCells.firstOrNull()?.sectionKey ?: rowTag(rowIndex),
+                    columnCount = rowCells.size,
+                    memoryKey = keyPrefix,
+                    verticalNavigation = verticalNavigation,
                     // Out-of-range indices are clamped to the row's bounds
-                    textProvider = { itemIndex -> rowCells[itemIndex.coerceIn(0, rowCells.lastIndex)].label },
+                    itemKeyForIndex = { itemIndex -> rowCells[itemIndex.coerceIn(0, rowCells.lastIndex)].itemKey },
                 )
             },
     )

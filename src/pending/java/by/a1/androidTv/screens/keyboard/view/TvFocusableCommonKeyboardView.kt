@@ -24,7 +24,7 @@ import by.a1.androidTv.newscreens.focussystem.data.TvFocusVerticalNavigation
 import by.a1.androidTv.newscreens.focussystem.helper.TvFocusScope
 import by.a1.androidTv.newscreens.focussystem.helper.tvFocusSectionBounds
 import by.a1.androidTv.newscreens.focussystem.helper.fullWidthItem
-import by.a1.androidTv.newscreens.helper.VoiceHelper
+import by.a1.androidTv.newscreens.helper.VoiceHelper.isVoiceInputAvailable
 import by.a1.androidTv.screens.keyboard.Blockable
 import by.a1.androidTv.screens.keyboard.CommonKeyboardKey
 import by.a1.androidTv.screens.keyboard.KeyboardButtonTypes
@@ -32,12 +32,12 @@ import by.a1.androidTv.screens.keyboard.LanguageKeyboardTypes
 import by.a1.androidTv.screens.keyboard.SpecialSymbolsKeyboardTypes
 import by.a1.androidTv.screens.keyboard.applyBlockState
 import by.a1.androidTv.screens.keyboard.utilities.buildKeyboard
-import by.a1.androidTv.screens.keyboard.utilities.buildSpecialSymbolsKeyboard
+import by.a1.androidTv.screens.keyboard.utilities.buildKeyboardKeys
 import by.a1.androidTv.screens.keyboard.utilities.handleKeyInput
 import by.a1.androidTv.screens.keyboard.utilities.isAbcKey
 import by.a1.androidTv.screens.keyboard.utilities.isBucketKey
 import by.a1.androidTv.screens.keyboard.utilities.isInvisibleTextKey
-import by.a1.androidTv.screens.keyboard.utilities.isLanguageKey
+import by.a1.androidTv.screens.keyboard.utilities.isChangeLanguageKey
 import by.a1.androidTv.screens.keyboard.utilities.isMicrophoneKey
 import by.a1.androidTv.screens.keyboard.utilities.isOkKey
 import by.a1.androidTv.screens.keyboard.utilities.isSpecialCharactersKey
@@ -86,10 +86,10 @@ private fun buildFocusCells(
         }
 
         result += KeyboardFocusCell(
-            keyData = keyData,
-            keyIndex = index,
+            key = keyData,
+            globalIndex = index,
             rowIndex = row,
-            columnIndex = column
+            itemIndex = column
         )
 
         usedSlots += slotSpan
@@ -146,7 +146,7 @@ fun rememberTvFocusableCommonKeyboardState(
     // The rotated order lasts only until the caller passes a different language set.
     var currentLanguageTypes by remember(languageTypes) { mutableStateOf(languageTypes.toList()) }
     var currentSymbolTypes by remember(specialSymbolTypes) { mutableStateOf(specialSymbolTypes.toList()) }
-    val isMicroEnabled = remember { VoiceHelper.isVoiceInputAvailable(context) }
+    val isMicroEnabled = remember { context.isVoiceInputAvailable() }
     val isSearchMode = specialSymbolTypes.contains(SpecialSymbolsKeyboardTypes.SEARCH)
     // The search layout has one more column, which changes both row wrapping and keyIndexOf.
     val columnsCount = if (isSearchMode) 13 else 12
@@ -191,8 +191,8 @@ fun rememberTvFocusableCommonKeyboardState(
             columns = columnsCount
         ).map { cell ->
             cell.copy(
-                rowTag = rowTagProvider(cell.rowIndex),
-                keyTag = keyTagProvider(cell.keyIndex, cell.keyData)
+                sectionKeyOverride = rowTagProvider(cell.rowIndex),
+                itemKeyOverride = keyTagProvider(cell.globalIndex, cell.key)
             )
         }
     }
@@ -219,7 +219,7 @@ fun rememberTvFocusableCommonKeyboardState(
     }
     LaunchedEffect(needMoveFocusToOKButton, keys) {
         if (needMoveFocusToOKButton) {
-            val okIndex = keys.indexOfFirst { isOkKey(it) }
+            val okIndex = keys.indexOfFirst { it.isOkKey() }
             // If there is no OK key, the current focus is kept.
             focusedIndex = if (okIndex >= 0) okIndex else focusedIndex
         }
@@ -243,7 +243,7 @@ fun rememberTvFocusableCommonKeyboardState(
         // Entering voice mode moves focus to the microphone key. If that key is absent, focus
         // stays where it is.
         if (isVoiceActive) {
-            val micIndex = keys.indexOfFirst { isMicrophoneKey(it) }
+            val micIndex = keys.indexOfFirst { it.isMicrophoneKey() }
             focusedIndex = if (micIndex >= 0) micIndex else focusedIndex
         }
     }
@@ -270,12 +270,12 @@ fun rememberTvFocusableCommonKeyboardState(
 
     fun handleClick(key: CommonKeyboardKey) {
         // При активном голосовом вводе разрешены только клики микрофона.
-        if (isVoiceActive && !isMicrophoneKey(key)) {
+        if (isVoiceActive && !key.isMicrophoneKey()) {
             return
         }
         when {
-            isUppercaseKey(key) -> {
-                toggleValue(isUpperCase)
+            key.isUppercaseKey() -> {
+                isUpperCase.toggleValue()
                 // The layout is rebuilt only when a special-symbols switch key is present.
                 if (keys.any { it.buttonType == KeyboardButtonTypes.SPECIAL_SYMBOLS_BUTTON }) {
                     keys = buildKeyboard(
@@ -287,8 +287,8 @@ fun rememberTvFocusableCommonKeyboardState(
                     )
                 }
             }
-            isSpecialCharactersKey(key) -> {
-                keys = buildSpecialSymbolsKeyboard(
+            key.isSpecialCharactersKey() -> {
+                keys = buildKeyboardKeys(
                     currentSymbolType,
                     visiblePassword,
                     currentLanguageType,
@@ -297,7 +297,7 @@ fun rememberTvFocusableCommonKeyboardState(
                     isVoiceActive
                 )
             }
-            isAbcKey(key) -> {
+            key.isAbcKey() -> {
                 keys = buildKeyboard(
                     currentLanguageTypes,
                     currentSymbolTypes,
@@ -306,7 +306,7 @@ fun rememberTvFocusableCommonKeyboardState(
                     isVoiceActive
                 )
             }
-            isLanguageKey(key) -> {
+            key.isChangeLanguageKey() -> {
                 // Первый язык уходит в конец списка.
                 val languages = currentLanguageTypes.toMutableList()
                 // Rotation needs at least one language, because removeAt(0) throws on an empty
@@ -316,35 +316,35 @@ fun rememberTvFocusableCommonKeyboardState(
                 currentLanguageTypes = languages
                 currentLanguageType = currentLanguageTypes.first()
             }
-            isOkKey(key) -> clickOk()
-            isVisibleTextKey(key) -> {
+            key.isOkKey() -> clickOk()
+            key.isVisibleTextKey() -> {
                 visiblePassword = false
                 // Swaps the visible-text key for the invisible one in place and unblocks the new
                 // key, so the toggle stays usable.
                 val replacements = mutableMapOf<String, CommonKeyboardKey>()
-                replacements[CommonUtilityKey.VisibleTextKey.getText()] = CommonUtilityKey.InVisibleTextKey
+                replacements[CommonUtilityKey.VisibleTextKey.text] = CommonUtilityKey.InVisibleTextKey
                 val updatedKeys = replaceKeys(keys, replacements)
                 val replacedKey = updatedKeys.firstOrNull { it is CommonUtilityKey.InVisibleTextKey }
                 if (replacedKey != null) {
-                    (replacedKey as? Blockable)?.let { applyBlockState(it, false) }
+                    (replacedKey as? Blockable)?.let { it.applyBlockState(false) }
                 }
                 keys = updatedKeys
             }
-            isInvisibleTextKey(key) -> {
+            key.isInvisibleTextKey() -> {
                 visiblePassword = true
                 // Reverse of the swap above. It shows the password and puts the visible-text key
                 // in its place.
                 val replacements = mutableMapOf<String, CommonKeyboardKey>()
-                replacements[CommonUtilityKey.InVisibleTextKey.getText()] = CommonUtilityKey.VisibleTextKey
+                replacements[CommonUtilityKey.InVisibleTextKey.text] = CommonUtilityKey.VisibleTextKey
                 val updatedKeys = replaceKeys(keys, replacements)
                 val replacedKey = updatedKeys.firstOrNull { it is CommonUtilityKey.VisibleTextKey }
                 if (replacedKey != null) {
-                    (replacedKey as? Blockable)?.let { applyBlockState(it, false) }
+                    (replacedKey as? Blockable)?.let { it.applyBlockState(false) }
                 }
                 keys = updatedKeys
             }
-            isMicrophoneKey(key) -> clickMicro?.invoke()
-            isBucketKey(key) -> clickBucket?.invoke()
+            key.isMicrophoneKey() -> clickMicro?.invoke()
+            key.isBucketKey() -> clickBucket?.invoke()
         }
         // Every accepted click, control keys included, reaches handleKeyInput after the layout and
         // callbacks have been updated.
@@ -387,43 +387,19 @@ fun LazyGridScope.tvFocusableCommonKeyboardView(
 ) {
     fullWidthItem(key = key) {
         BoxWithConstraints(
-            modifier = tvFocusSectionBounds(
-                modifier = modifier,
+            modifier = modifier.tvFocusSectionBounds(
                 scope = focusScope,
                 sectionKeys = state.sectionKeys
             ).background(backgroundColor)
         ) {
-            // maxWidth of the full-width item drives padding and key sizes. Rows are rebuilt
-            // whenever the available width changes.
-            val screenWidth = this.maxWidth
-            val containerPadding = calculatePadding(screenWidth, contentPadding)
-            val rowsWithKeyData = createRowsWithKeys(
-                screenWidth = screenWidth,
-                dynamicSize = dynamicSize,
-                contentPadding = contentPadding,
-                keysAdapterList = state.getLatestKeys(),
-                containerPadding = containerPadding,
-                itemWidth = itemWidth
-            )
-            rowsWithKeyData.forEachIndexed { rowIndex, row ->
-                KeyboardTvRowView(
-                    keys = row,
-                    rowTag = rowTag(rowIndex),
-                    rowIndex = rowIndex,
-                    itemSize = calculateKeyboardItemSizeByFirstKey(
-                        screenWidth = screenWidth,
-                        firstKey = row.firstOrNull()?.key,
-                        dynamicSize = dynamicSize,
-                        contentPadding = contentPadding,
-                        containerPadding = containerPadding,
-                        itemWidth = itemWidth,
-                        itemHeight = itemHeight
-                    ),
-                    isFocused = state.getFocusableIndex(),
-                    state = state,
-                    focusScope = focusScope
-                )
-            }
+            TvFocusableCommonKeyboardViewContent(
+                state = state,
+                paddingValues = contentPadding,
+                fillWidth = dynamicSize,
+                cellWidth = itemWidth,
+                rowHeight = itemHeight,
+                focusScope = focusScope,
+            )(this)
         }
     }
 }

@@ -69,14 +69,14 @@ internal class TvFocusableCommonKeyboardViewContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(rowHeight),
-                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp0),
+                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp0.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     // A key can take focus only when it is not blocked. While the section is
                     // editable, only microphone keys can.
                     keyboardRow.forEach { cell ->
                         val tvReadableKey =
-                            !cell.key.isBlocked && (!namedSection.isEditable || cell.key.isMicrophoneKey())
+                            !cell.key.isBlocked() && (!namedSection.isEditable || cell.key.isMicrophoneKey())
                         // A key shows as selected only when the state's focused index and the
                         // focus scope both point at this cell.
                         val selected = namedSection.isFocusedIndex(cell.globalIndex) &&
@@ -85,19 +85,18 @@ internal class TvFocusableCommonKeyboardViewContent(
                         CommonKeyboardButton(
                             modifier = Modifier.tvFocusableItemInSection(
                                 scope = focusScope,
-                                key = cell.sectionKey,
-                                reference = cell.itemKey,
-                                index = cell.itemIndex,
-                                enabled = tvReadableKey,
-                                onSelect = { namedSection.focusCell(cell) },
+                                sectionKey = cell.sectionKey,
+                                itemKey = cell.itemKey,
+                                itemIndex = cell.itemIndex,
+                                hasFocus = tvReadableKey,
+                                onFocus = { namedSection.focusCell(cell) },
                             ),
                             width = unitWidth * cell.key.keyCode,
                             height = rowHeight,
                             key = cell.key,
-                            isUppercase = namedSection.isNavigable,
+                            isUpperCase = namedSection.isNavigable,
                             isSelected = selected,
-                            isPressed = false,
-                            isEditable = namedSection.isEditable,
+                            isInactive = namedSection.isEditable,
                             onClick = { _ -> namedSection.clickCell(cell.sectionKey, cell.itemIndex) },
                         )
                     }

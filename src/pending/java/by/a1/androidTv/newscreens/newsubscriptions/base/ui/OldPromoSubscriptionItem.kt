@@ -28,13 +28,14 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.material3.MaterialTheme
 import by.a1.androidTv.R
 import by.a1.androidTv.newscreens.ContentImage
-import by.a1.androidTv.screens.subscriptions.general.subscriptionsBenefits
+import by.a1.androidTv.screens.subscriptions.general.SubscriptionsBenefits
 import by.a1.common.content.purchasableContent.Purchasable
 import by.a1.common.payments.PaymentStatus
 import by.a1.common.payments.formatPlanPrice
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.theme.paletteLowR
 import by.a1.uikit.view.button.NewButton
+import by.a1.uikit.view.button.data.ButtonType
 import by.a1.uikit.view.modifier.runIf
 
 @Composable
@@ -83,7 +84,7 @@ fun OldPromoSubscriptionItem(
                 buttonText.value =
                     item
                         .bestPlan
-                        ?.formatPlanPrice(context.resources, forButton = true)
+                        ?.formatPlanPrice(context.resources)
                         ?.actionText
                         .orEmpty()
             }
@@ -131,12 +132,12 @@ fun OldPromoSubscriptionItem(
         ) {
             ContentImage(
                 modifier = Modifier,
-                contentScale = ContentScale.Crop,
-                imageUrl = banner?.backgroundUrl.orEmpty(),
-                requestedWidth = 1024,
-                requestedHeight = 720,
-                key = "subscription_" + item.title + "}_" + item.id,
-                description = item.title,
+                scale = ContentScale.Crop,
+                url = banner?.backgroundUrl.orEmpty(),
+                width = 1024,
+                height = 720,
+                cacheKeyId = "subscription_" + item.title + "}_" + item.id,
+                contentDescription = item.title,
             )
         }
         Column(
@@ -183,20 +184,20 @@ fun OldPromoSubscriptionItem(
                 )
             }
 
-            subscriptionsBenefits(
-                showBenefits = showBenefits,
+            SubscriptionsBenefits(
+                isFocused = showBenefits,
                 modifier =
                     Modifier
                         .fillMaxWidth()
                         .weight(1f)
                         .padding(top = NewDimens.dp8.dp, bottom = NewDimens.dp12.dp),
-                benefits = benefits,
-                freePeriodText = freePeriodText,
-                style =
+                itemBenefits = benefits,
+                lastBenefit = freePeriodText,
+                textStyle =
                     MaterialTheme.typography.bodyMedium.copy(
                         fontWeight = FontWeight.Medium,
                     ),
-                isEnabled = isEnabled,
+                isMarqueeEnabled = isEnabled,
             )
 
             // The button is clickable only when both isEnabled and showBenefits hold. Its focus
@@ -205,12 +206,11 @@ fun OldPromoSubscriptionItem(
                 modifier =
                     Modifier
                         .fillMaxWidth(),
-                enabled = isEnabled && showBenefits,
-                filled = enabledButton.value,
-                lineWidth = NewDimens.dp1.dp,
+                isEnabled = isEnabled && showBenefits,
+                buttonType = if (enabledButton.value) ButtonType.Button else ButtonType.OutlinedButton,
                 isFocused = showBenefits,
                 text = buttonText.value,
-                textSize = NewDimens.dp8.dp,
+                onClick = {},
             )
         }
     }

@@ -173,4 +173,9 @@ sealed class Purchasable : WithId, Serializable {
         val planItem: PlanItem,
         val methodItem: PaymentMethodItem,
     )
+
+    companion object {
+        /** The kind of purchasable a list of products (subscriptions) holds. */
+        const val SUBSCRIPTION = "subscription"
+    }
 }

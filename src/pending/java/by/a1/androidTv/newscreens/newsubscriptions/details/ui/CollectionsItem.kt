@@ -7,6 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.dp
 import by.a1.androidTv.main.Router
 import by.a1.androidTv.newscreens.BaseCollectionCard
 import by.a1.androidTv.newscreens.PeopleCard
@@ -53,14 +54,14 @@ fun FocusedCollectionsItem(
     activeGradient: Brush,
     cutoutOverlapDp: Float,
     isListenMode: Boolean,
-    progressFlow: StateFlow<List<CardProgress?>>,
+    progressFlow: StateFlow<Long>,
     onClick: () -> Unit = {},
     isCategoryPage: Boolean,
     isPlayerMode: Boolean = false,
     interactive: Boolean = true,
     onZeroTextResult: () -> Unit = {},
 ) {
-    val studioLogoUrl = rememberStudioLogo(context = context, studioName = "")
+    val studioLogoUrl = rememberStudioLogo(context = context, logoId = "")
 
     // Key passed to the card itself, built from id and layout type. The itemKey parameter is used
     // only for focus tracking.
@@ -73,8 +74,8 @@ fun FocusedCollectionsItem(
             else -> NewDimens.dp0
         }
 
-    val cardAspectRatio = getAspectRatio(item.layoutType)
-    val cardWidth = getCardSize(item.layoutType)
+    val cardAspectRatio = item.layoutType.getAspectRatio()
+    val cardWidth = item.layoutType.getCardSize()
     // The aspect ratio is width over height. For example, a 160dp-wide vertical card with ratio
     // 0.667 is 240 + 32 = 272dp tall.
     val cardHeight = cardWidth / cardAspectRatio + verticalPadding
@@ -94,15 +95,15 @@ fun FocusedCollectionsItem(
         }
 
     // The cutout mask needs whole pixels, so the dp sizes are rounded with the current density.
-    val widthPx = with(density) { (cardWidth - currentWidth).roundToPx() }
-    val heightPx = with(density) { (cardHeight + cardOffset).roundToPx() }
+    val widthPx = with(density) { (cardWidth - currentWidth).dp.roundToPx() }
+    val heightPx = with(density) { (cardHeight + cardOffset).dp.roundToPx() }
 
     val imageWithMask =
         rememberCutoutBitmap(
-            cardContent = item,
-            cutoutOverlapDp = cutoutOverlapDp,
-            width = widthPx,
-            height = heightPx,
+            cardItem = item,
+            fontSizePx = with(density) { cutoutOverlapDp.dp.toPx() },
+            cardWidthPx = widthPx,
+            cardHeightPx = heightPx,
         )
 
     val resultModifier = modifier.testTag(TestTags.Cards.cardTag(item.contentIdentity))
@@ -113,7 +114,6 @@ fun FocusedCollectionsItem(
             scope = focusScope,
             sectionKey = sectionKey,
             itemKey = itemKey,
-            onClick = onClick,
             itemIndex = index,
         )
     } else {
@@ -127,31 +127,28 @@ fun FocusedCollectionsItem(
         ContentType.PROGRAM_EVENTS -> {
             // The badge count comes from the modification type, and only program-event cards show
             // it.
-            val type = item.modificationType.getBadgeCount()
             ProgressCard(
                 modifier = resolvedModifier,
-                draw = isCategoryPage,
-                isFocused = isFocused,
-                channelLogo = null,
-                programTitle = item.title,
-                eventTitle = item.subtitle,
+                isSelected = isFocused,
+                bitmap = null,
+                title = item.title,
+                description = item.subtitle,
                 progress = item.progress,
-                ratingInfo = item.ageRating,
-                width = cardWidth,
-                height = cardHeight,
-                imageUrl = getCardImage(item),
-                identity = item.contentIdentity,
-                aspectRatio =
-                    toCardAspectRatio(item.layoutType),
-                imageUpdateIntervalSec = item.imageUpdateIntervalSec,
-                itemKey = itemKey1,
-                selectedCardGradient = overlayGradient,
-                unselectedCardGradient = activeGradient,
-                imageWithMask = imageWithMask,
-                editModBadgeCount = type,
+                ageRestrictionTag = item.ageRating,
+                width = cardWidth.dp,
+                height = cardHeight.dp,
+                image = item.getCardImage(),
+                contentIdentity = item.contentIdentity,
+                ratio =
+                    item.layoutType.toCardAspectRatio(),
+                ticker = item.imageUpdateIntervalSec,
+                cacheKeyId = itemKey1,
+                overlayGradient = overlayGradient,
+                activeGradient = activeGradient,
+                cutoutBitmap = imageWithMask,
                 progressFlow = progressFlow,
-                isCurrentProgram = item.modificationType == ModificationCardItemType.CURRENT,
-                onZeroTextResult = onZeroTextResult,
+                isVisible = item.modificationType == ModificationCardItemType.CURRENT,
+                onCardClick = onClick,
             )
         }
         // The title is shown as the name and also provides the initials.
@@ -161,16 +158,15 @@ fun FocusedCollectionsItem(
             val name = item.title
             PeopleCard(
                 modifier = resolvedModifier,
-                draw = isCategoryPage,
                 isFocused = isFocused,
-                name = name,
+                title = name,
                 width = cardWidth,
                 height = cardHeight,
-                imageUrl = getCardImage(item),
-                aspectRatio = toCardAspectRatio(item.layoutType),
-                itemKey = itemKey1,
-                selectedCardGradient = overlayGradient,
-                unselectedCardGradient = activeGradient,
+                imageUrl = item.getCardImage(),
+                aspectRatio = item.layoutType.toCardAspectRatio(),
+                cacheKeyId = itemKey1,
+                overlayGradient = overlayGradient,
+                activeGradient = activeGradient,
                 initials = name.initials(),
             )
         }
@@ -180,30 +176,30 @@ fun FocusedCollectionsItem(
             val imageHelper =
                 rememberChannelLogo(
                     context = context,
-                    channelLogo = item.resourceName.ifBlank { item.subtitle },
+                    resourceName = item.resourceName.ifBlank { item.subtitle },
                 )
             ProgressCard(
                 modifier = resolvedModifier,
-                isFocused = isFocused,
-                channelLogo = imageHelper,
-                programTitle = item.subtitle,
-                eventTitle = item.title,
+                isSelected = isFocused,
+                bitmap = imageHelper,
+                title = item.subtitle,
+                description = item.title,
                 progress = item.progress,
-                ratingInfo = item.ageRating,
-                width = cardWidth,
-                height = cardHeight,
-                imageUrl = getCardImage(item),
-                identity = item.contentIdentity,
-                aspectRatio =
-                    toCardAspectRatio(item.layoutType),
-                imageUpdateIntervalSec = item.imageUpdateIntervalSec,
-                itemKey = itemKey1,
-                selectedCardGradient = overlayGradient,
-                unselectedCardGradient = activeGradient,
-                imageWithMask = imageWithMask,
+                ageRestrictionTag = item.ageRating,
+                width = cardWidth.dp,
+                height = cardHeight.dp,
+                image = item.getCardImage(),
+                contentIdentity = item.contentIdentity,
+                ratio =
+                    item.layoutType.toCardAspectRatio(),
+                ticker = item.imageUpdateIntervalSec,
+                cacheKeyId = itemKey1,
+                overlayGradient = overlayGradient,
+                activeGradient = activeGradient,
+                cutoutBitmap = imageWithMask,
                 progressFlow = progressFlow,
-                isCurrentProgram = item.modificationType == ModificationCardItemType.CURRENT,
-                onZeroTextResult = onZeroTextResult,
+                isVisible = item.modificationType == ModificationCardItemType.CURRENT,
+                onCardClick = onClick,
             )
         }
         else -> {
@@ -212,46 +208,43 @@ fun FocusedCollectionsItem(
             if (isPlayerMode) {
                 ProgressCard(
                     modifier = resolvedModifier,
-                    isFocused = isFocused,
-                    channelLogo = studioLogoUrl,
-                    channelImageUrl = item.studioIconUrl,
-                    programTitle = item.subtitle,
-                    eventTitle = item.title,
+                    isSelected = isFocused,
+                    bitmap = studioLogoUrl,
+                    clubLogo = item.studioIconUrl,
+                    title = item.subtitle,
+                    description = item.title,
                     progress = item.progress,
-                    ratingInfo = item.ageRating,
-                    width = cardWidth,
-                    height = cardHeight,
-                    imageUrl = getCardImage(item),
-                    identity = item.contentIdentity,
-                    aspectRatio =
-                        toCardAspectRatio(item.layoutType),
-                    imageUpdateIntervalSec = item.imageUpdateIntervalSec,
-                    itemKey = itemKey1,
-                    selectedCardGradient = overlayGradient,
-                    unselectedCardGradient = activeGradient,
-                    isResizedImage = true,
-                    imageWithMask = imageWithMask,
-                    isCurrentProgram = item.modificationType == ModificationCardItemType.CURRENT,
+                    ageRestrictionTag = item.ageRating,
+                    width = cardWidth.dp,
+                    height = cardHeight.dp,
+                    image = item.getCardImage(),
+                    contentIdentity = item.contentIdentity,
+                    ratio =
+                        item.layoutType.toCardAspectRatio(),
+                    ticker = item.imageUpdateIntervalSec,
+                    cacheKeyId = itemKey1,
+                    overlayGradient = overlayGradient,
+                    activeGradient = activeGradient,
+                    cutoutBitmap = imageWithMask,
+                    isVisible = item.modificationType == ModificationCardItemType.CURRENT,
+                    onCardClick = onClick,
                 )
             } else {
                 // The focus state is passed as isFeatured here.
                 BaseCollectionCard(
                     modifier = resolvedModifier,
-                    draw = isCategoryPage,
-                    channelUrl = studioLogoUrl,
-                    channelImageUrl = item.studioIconUrl,
-                    isFeatured = isFocused,
-                    ageRating = item.ageRating,
-                    width = cardWidth,
-                    height = cardHeight,
-                    imageUrl = getCardImage(item),
-                    aspectRatio = toCardAspectRatio(item.layoutType),
-                    itemKey = itemKey1,
-                    isListenMode = isListenMode,
-                    selectedCardGradient = overlayGradient,
+                    bitmap = studioLogoUrl,
+                    hasFocus = isFocused,
+                    ageRestrictionTag = item.ageRating,
+                    cardWidth = cardWidth.dp,
+                    cardHeight = cardHeight.dp,
+                    imageUrl = item.getCardImage(),
+                    ratio = item.layoutType.toCardAspectRatio(),
+                    cacheKeyId = itemKey1,
+                    backgroundColor = overlayGradient,
                     title = item.title,
-                    eventTitle = item.subtitle,
-                    ratingInfo = item.currentRatingInfo,
+                    secondSubtitle = item.subtitle,
+                    ratingsInfo = item.currentRatingInfo,
                 )
             }
         }
@@ -274,9 +267,8 @@ fun openCardItem(
     beforeOpen()
     // The player callback ignores its two arguments. It opens TV playback for the group, channel
     // and programme in tvGroupData. isEnabled is passed on as the image-loaded flag.
-    openCardContent(
-        card = item,
-        navigateToPlayer = { _, _ ->
+    item.openCardContent(
+        openPlayer = { _, _ ->
             router.navigateToTv(
                 groupId = tvGroupData.groupId,
                 channelId = tvGroupData.channelId,
@@ -284,18 +276,18 @@ fun openCardItem(
                 needPlayFullScreen = true,
             )
         },
-        runErrorDialog = { showErrorDialog() },
-        openEventDetails = { identity ->
+        showErrorDialog = { showErrorDialog() },
+        openCardModificationFuture = { identity ->
             router.navigateToRoute(
-                routeName = EntertainmentRoute.EventDetails.instance.routeName,
-                extras =
+                route = EntertainmentRoute.EventDetails.instance.routeName,
+                args =
                     listOf(
                         "event_details_screen_data" to
                             EventDetailsScreeData(identity.id),
                     ),
             )
         },
-        onItemClick = {
+        navigateToItem = {
             val identity = item.contentIdentity
 
             // In player mode playable content starts right away instead of opening its page
@@ -305,7 +297,7 @@ fun openCardItem(
                 val resumePositionMs =
                     ResumePositionUtils.calculateResumePositionFromProgress(
                         progress = item.progress,
-                        durationMs = item.duration?.toLong()?.times(1000),
+                        videoDuration = item.duration?.toLong()?.times(1000),
                     )
 
                 // In player mode, content types not listed here do nothing on click.
@@ -321,9 +313,9 @@ fun openCardItem(
                         // An empty deeplink falls back to launching the player directly.
                         if (deeplinkRoute.isNotEmpty()) {
                             router.navigateToRoute(
-                                routeName = deeplinkRoute,
+                                deeplinkRoute,
                                 false,
-                                extras =
+                                args =
                                     buildList {
                                         // Autoplay is always requested. A resume position is added
                                         // only when one was computed.
@@ -337,9 +329,8 @@ fun openCardItem(
                             // With no deeplink and no resume position, the click opens nothing.
                             resumePositionMs?.let { position ->
                                 router.launchPlayer(
-                                    identity = identity,
+                                    contentIdentity = identity,
                                     resumePositionMs = position,
-                                    isFullReset = false,
                                 )
                             }
                         }
@@ -354,6 +345,6 @@ fun openCardItem(
                 )
             }
         },
-        isImageLoaded = isEnabled,
+        canPlay = isEnabled,
     )
 }

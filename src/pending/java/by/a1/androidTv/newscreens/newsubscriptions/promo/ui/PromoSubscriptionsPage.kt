@@ -42,7 +42,7 @@ import by.a1.androidTv.newscreens.helper.NoBringIntoViewSpec
 import by.a1.androidTv.newscreens.newsubscriptions.base.data.SubscriptionItemUiData
 import by.a1.androidTv.newscreens.newsubscriptions.base.data.SubscriptionLabel
 import by.a1.androidTv.newscreens.newsubscriptions.base.data.SubscriptionLabelType
-import by.a1.androidTv.newscreens.newsubscriptions.base.ui.subscriptionItemUi
+import by.a1.androidTv.newscreens.newsubscriptions.base.ui.SubscriptionItemUi
 import by.a1.androidTv.newscreens.newsubscriptions.promo.vievmodel.PromoSubscriptionsPageViewModel
 import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.androidTv.screens.main.LocalRouter
@@ -70,7 +70,6 @@ fun PromoSubscriptionsPage(rootNavController: NavHostController) {
     // This index, not the actual focus owner, drives D-pad navigation. It survives saved state, so
     // the same card gets focus again when the page comes back.
     var lastFocusedIndex by rememberSaveable { mutableIntStateOf(0) }
-    val progress by vm.progress.collectAsStateWithLifecycle()
     val context = LocalContext.current
     val purchasedLabel = stringResource(by.a1.common.R.string.a4)
     val screenState by vm.screenState.collectAsStateWithLifecycle()
@@ -248,7 +247,7 @@ fun PromoSubscriptionsPage(rootNavController: NavHostController) {
                         val buttonLabel = if (promoItem.paymentStatus is PaymentStatus.Purchased) {
                             purchasedLabel
                         } else {
-                            plan?.let { formatPlanPrice(it, context.resources, showFree = true)?.actionText }.orEmpty()
+                            plan?.formatPlanPrice(context.resources)?.actionText.orEmpty()
                         }
                         // At most four feature names are shown. They follow the price and period
                         // labels in the final list.
@@ -257,19 +256,19 @@ fun PromoSubscriptionsPage(rootNavController: NavHostController) {
                             ?.take(4)
                             ?.map { label ->
                                 SubscriptionLabel(
-                                    icon = by.a1.uikit.R.drawable.i,
+                                    imgResId = by.a1.uikit.R.drawable.i,
                                     title = label,
                                     type = SubscriptionLabelType.VERTICAL
                                 )
                             }.orEmpty()
-                        val priceInfo = plan?.let { formatPlanPrice(it, context.resources) }
+                        val priceInfo = plan?.formatPlanPrice(context.resources)
                         // Each label is added only when its text exists, so this list holds zero
                         // to two entries.
                         val priceLabels = buildList {
                             priceInfo?.priceText?.let { text ->
                                 add(
                                     SubscriptionLabel(
-                                        icon = by.a1.common.R.drawable.d,
+                                        imgResId = by.a1.common.R.drawable.d,
                                         title = text,
                                         type = SubscriptionLabelType.HORIZONTAL
                                     )
@@ -278,29 +277,29 @@ fun PromoSubscriptionsPage(rootNavController: NavHostController) {
                             priceInfo?.periodText?.let { text ->
                                 add(
                                     SubscriptionLabel(
-                                        icon = by.a1.uikit.R.drawable.b,
+                                        imgResId = by.a1.uikit.R.drawable.b,
                                         title = text,
                                         type = SubscriptionLabelType.HORIZONTAL
                                     )
                                 )
                             }
                         }
-                        subscriptionItemUi(
-                            data = SubscriptionItemUiData(
+                        SubscriptionItemUi(
+                            item = SubscriptionItemUiData(
                                 title = promoItem.title,
-                                buttonLabel = buttonLabel,
-                                subtitle = promoItem.banner?.subtitle.orEmpty(),
-                                background = Brush.horizontalGradient(
+                                buttonText = buttonLabel,
+                                description = promoItem.banner?.subtitle.orEmpty(),
+                                backgroundBrush = Brush.horizontalGradient(
                                     colors = listOf(paletteLowS0, paletteLowT0)
                                 ),
                                 labels = priceLabels + labels,
                                 posterUrl = promoItem.banner?.backgroundUrl,
-                                id = promoItem.id,
+                                productId = promoItem.id,
                             ),
-                            onItemClick = {
+                            onClick = {
                                 router.navigateToRoute(EntertainmentRoute.SubscriptionDetails.buildPath(it))
                             },
-                            progressModifier = Modifier
+                            modifier = Modifier
                                 .fillMaxWidth()
                                 .aspectRatio(ImageAspectRatio.R5X4.ratio)
                                 .focusRequester(requestItems[index])
@@ -313,10 +312,9 @@ fun PromoSubscriptionsPage(rootNavController: NavHostController) {
                                         true
                                     },
                                 ),
-                            focused = index == lastFocusedIndex,
-                            isProgress = progress,
-                            isSingle = vm.isSingle,
-                            paddingValues = 4,
+                            isSelected = index == lastFocusedIndex,
+                            isFocused = index == lastFocusedIndex,
+                            widthRatio = ImageAspectRatio.R5X4.ratio,
                         )
                     }
                 }

@@ -56,3 +56,14 @@ fun updateMenuState(
         menuUiController.expand()
     }
 }
+
+/** Back on a page: to the menu when a menu item opened the page, otherwise down the back stack. */
+fun handleMenuBackNavigation(
+    navController: NavHostController, menuUiController: MenuUiController, router: Router
+) {
+    if (shouldNavigateBackToMenu(navController.currentBackStackEntry, menuUiController)) {
+        menuUiController.expand()
+    } else {
+        router.back(navController, menuUiController)
+    }
+}

@@ -917,7 +917,7 @@ class TvScreenViewModel(
             if (isSectionChanged()) {
                 setFocusedIndex(0)
                 setBlockedState(true)
-                loadEpgDefaults(channelId, EpgLoadDirection.UP)
+                loadEpg(channelId, EpgLoadDirection.UP)
             } else {
                 if (epgList.isNotEmpty()) {
                     updateChannelStateDefaults(channelId)
@@ -1027,7 +1027,7 @@ class TvScreenViewModel(
      * Autoplay and manual paging use separate job slots. A new request cancels only the pending
      * load of its own kind.
      */
-    fun loadEpg(channelId: String, direction: EpgLoadDirection, attempt: Int) {
+    fun loadEpg(channelId: String, direction: EpgLoadDirection, attempt: Int = 1) {
         if (hasPendingAutoplay) {
             programJob?.cancel()
             programJob = viewModelScope.launchNamed(appDispatchers, "Tv.startupEpg") {

@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
 import by.a1.androidTv.newscreens.newsubscriptions.base.data.SubscriptionItemUiData
 import by.a1.androidTv.newscreens.newsubscriptions.base.data.SubscriptionLabel
 import by.a1.androidTv.newscreens.newsubscriptions.base.data.SubscriptionLabelType
@@ -15,6 +16,7 @@ import by.a1.androidTv.newscreens.twopane.verticalcontent.ui.VerticalContentTwoP
 import by.a1.androidTv.newscreens.voddetails.base.ui.ChipWithIconItem
 import by.a1.uikit.R
 import by.a1.uikit.helper.NewDimens
+import by.a1.uikit.theme.paletteLowO
 import by.a1.uikit.theme.paletteLowU0
 
 @Composable
@@ -24,13 +26,13 @@ private fun SubscriptionLabels(
     labelType: SubscriptionLabelType,
 ) {
     // The same value sets the outer vertical padding and the gap between chips.
-    val itemSpacing = NewDimens.dp4
+    val itemSpacing = NewDimens.dp4.dp
     val commonModifier = Modifier.padding(vertical = itemSpacing)
     when (labelType) {
         SubscriptionLabelType.VERTICAL -> Column(
             modifier = commonModifier,
             verticalArrangement = Arrangement.spacedBy(itemSpacing),
-            horizontalAlignment = Alignment.a.k()
+            horizontalAlignment = Alignment.Start
         ) {
             LabelsContent(isFocused, labels)
         }
@@ -38,7 +40,7 @@ private fun SubscriptionLabels(
         SubscriptionLabelType.HORIZONTAL -> Row(
             modifier = commonModifier,
             horizontalArrangement = Arrangement.spacedBy(itemSpacing),
-            verticalAlignment = Alignment.a.l()
+            verticalAlignment = Alignment.CenterVertically
         ) {
             LabelsContent(isFocused, labels)
         }
@@ -50,14 +52,13 @@ private fun LabelsContent(isFocused: Boolean, labels: List<SubscriptionLabel>) {
     // One chip per label, in list order.
     labels.forEach {
         ChipWithIconItem(
-            isFocused = isFocused,
-            focusBackgroundColor = paletteLowU0,
+            marquee = isFocused,
+            backgroundColor = if (isFocused) paletteLowU0 else paletteLowO,
             title = it.title,
-            icon = it.imgResId,
-            fontWeight = FontWeight.Medium,
-            fontSize = NewDimens.dp16,
-            horizontalPadding = NewDimens.dp2,
-            verticalPadding = NewDimens.dp8,
+            iconRes = it.imgResId,
+            weight = FontWeight.Medium,
+            horizontalPadding = NewDimens.dp2.dp,
+            verticalPadding = NewDimens.dp8.dp,
         )
     }
 }
@@ -77,18 +78,17 @@ internal fun SubscriptionItemUi(
 
     VerticalContentTwoPaneBaseCard(
         modifier = modifier,
-        isSelected = isSelected,
+        isEnabled = isSelected,
         title = item.title,
         description = item.description,
-        labelText = item.buttonText,
+        buttonText = item.buttonText,
         backgroundBrush = item.backgroundBrush,
-        logoUrl = item.posterUrl,
-        logoResId = R.drawable.subscription_logo,
-        tag = "subscription_${item.title}}",
+        imageUrl = item.posterUrl,
+        imageRes = R.drawable.subscription_logo,
+        imageCacheKey = "subscription_${item.title}}",
         isFocused = isFocused,
-        descriptionLines = 2,
-        titleLines = 2,
-        onClickProductIdCallback = onClick?.let { {
+        maxLines = 2,
+        onButtonClick = onClick?.let { {
             // The click reports the item's productId, not its title.
             it.invoke(item.productId)
         } },

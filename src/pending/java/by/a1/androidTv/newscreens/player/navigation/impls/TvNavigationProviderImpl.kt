@@ -38,7 +38,7 @@ class TvNavigationProviderImpl(private val viewModel: TvScreenViewModel) : TvNav
         // Baseline taken before the request so growth can be detected afterwards.
         val currentSize = getEpgList(channelId).size
         viewModel.setBlockedState(true)
-        viewModel.loadEpgDefaults(channelId, direction)
+        viewModel.loadEpg(channelId, direction)
 
         // Wait until the EPG grows or the load limit in this direction is reached
         val updatedState = withTimeoutOrNull(1_500) {

@@ -18,7 +18,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
-import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.dp
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 
@@ -57,7 +57,7 @@ internal fun VerticalContentTwoPaneBaseCard(
     val shape = MaterialTheme.shapes.medium
 
     Box(
-        modifier = modifier.dropShadowIfFocused(cardState = isFocused, shape = shape),
+        modifier = modifier.dropShadowIfFocused(enabled = isFocused, shape = shape),
         contentAlignment = Alignment.TopStart,
     ) {
         Box(modifier = Modifier
@@ -68,12 +68,12 @@ internal fun VerticalContentTwoPaneBaseCard(
         if (imageUrl != null) {
             ContentImage(
                 modifier = Modifier.clip(shape),
-                contentScaleType = ContentScale.Crop,
+                scale = ContentScale.Crop,
                 url = imageUrl,
                 contentDescription = title,
                 width = 1024,
                 height = 1024,
-                cacheKey = imageCacheKey,
+                cacheKeyId = imageCacheKey,
                 alpha = 0.38f,
             )
         } else {
@@ -84,7 +84,6 @@ internal fun VerticalContentTwoPaneBaseCard(
                 contentDescription = title,
                 width = 1024,
                 height = 1024,
-                cacheKey = imageCacheKey,
                 alpha = 0.38f,
             )
         }
@@ -94,8 +93,8 @@ internal fun VerticalContentTwoPaneBaseCard(
             .background(brush = gradientBrushA, shape = shape))
         Column(
             modifier = Modifier.padding(
-                horizontal = NewDimens.dp12,
-                vertical = NewDimens.dp4
+                horizontal = NewDimens.dp12.dp,
+                vertical = NewDimens.dp4.dp
             ),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
@@ -127,7 +126,7 @@ internal fun VerticalContentTwoPaneBaseCard(
                 // lines, so cards keep the same height.
                 if (description.isNotBlank()) {
                     Text(
-                        modifier = Modifier.padding(top = NewDimens.dp4),
+                        modifier = Modifier.padding(top = NewDimens.dp4.dp),
                         text = description,
                         style = MaterialTheme.typography.bodyLarge,
                         overflow = TextOverflow.Ellipsis,
@@ -141,13 +140,11 @@ internal fun VerticalContentTwoPaneBaseCard(
             NewButton(
                 modifier = Modifier.fillMaxWidth(),
                 text = buttonText,
-                isActive = isFocused,
+                isFocused = isFocused,
                 isEnabled = isEnabled && isFocused,
-                cornerSize = NewDimens.dp90,
-                isGlass = false,
-                fontSize = 20.sp,
-                contentHorizontalPadding = NewDimens.dp8,
-                onClick = onButtonClick,
+                cornerRadius = NewDimens.dp90.dp,
+                horizontalPadding = NewDimens.dp8.dp,
+                onClick = { onButtonClick?.invoke() },
             )
         }
     }

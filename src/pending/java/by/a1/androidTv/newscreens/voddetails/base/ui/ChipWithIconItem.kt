@@ -17,6 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 
@@ -37,10 +38,10 @@ fun ChipWithIconItem(
     title: String,
     iconRes: Int? = null,
     weight: FontWeight = FontWeight.Bold,
-    width: Dp = NewDimens.dp0,
-    iconSize: Dp = NewDimens.dp16,
-    verticalPadding: Dp = NewDimens.dp8,
-    horizontalPadding: Dp = NewDimens.dp12,
+    width: Dp = NewDimens.dp0.dp,
+    iconSize: Dp = NewDimens.dp16.dp,
+    verticalPadding: Dp = NewDimens.dp8.dp,
+    horizontalPadding: Dp = NewDimens.dp12.dp,
 ) {
     // Scaled once so the painter is loaded at the same size the Image is drawn.
     val sizeIcons = iconSize.scale()
@@ -55,7 +56,7 @@ fun ChipWithIconItem(
     }
     // NewDimens.dp0 means the chip sizes to its content. Any other value is scaled and passed to
     // height().
-    val widthIsMinSizeContent = width == NewDimens.dp0
+    val widthIsMinSizeContent = width == NewDimens.dp0.dp
     Box(
         modifier = Modifier
             .background(color = backgroundColor, shape = MaterialTheme.shapes.small)
@@ -69,7 +70,7 @@ fun ChipWithIconItem(
                 horizontal = horizontalPadding,
                 vertical = verticalPadding,
             ),
-            horizontalArrangement = Arrangement.spacedBy(NewDimens.dp4),
+            horizontalArrangement = Arrangement.spacedBy(NewDimens.dp4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             icon?.let {

@@ -39,12 +39,12 @@ data class TvChannelScreenState(
      * Returns the first channel flagged as selected, or null when none is flagged or the list is
      * empty.
      */
-    fun getAvailableChannel(): TvChannelUi? =
-        selectedGroupChannels.find { it.isSelected }
+    val availableChannel: TvChannelUi?
+        get() = selectedGroupChannels.find { it.isSelected }
 
     /**
      * Same rule for groups: the first selected one, otherwise null.
      */
-    fun getAvailableGroup(): TvGroupUi? =
-        groups.find { it.isSelected }
+    val availableGroup: TvGroupUi?
+        get() = groups.find { it.isSelected }
 }

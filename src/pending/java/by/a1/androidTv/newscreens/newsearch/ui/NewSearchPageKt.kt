@@ -95,7 +95,7 @@ import by.a1.androidTv.newscreens.newblocks.data.displayItems
 import by.a1.androidTv.newscreens.newsearch.data.SearchFilterRowItem
 import by.a1.androidTv.newscreens.newsearch.data.SearchMode
 import by.a1.androidTv.newscreens.newsearch.data.SearchPageState
-import by.a1.androidTv.newscreens.newsearch.data.SpeechRecognizerState
+import by.a1.androidTv.screens.search.keyboard.SpeechRecognizerState
 import by.a1.androidTv.newscreens.newsearch.data.cardIndexFromPosition
 import by.a1.androidTv.newscreens.newsearch.data.collectionCardKey
 import by.a1.androidTv.newscreens.newsearch.data.oldCollectionRowKey
@@ -103,7 +103,7 @@ import by.a1.androidTv.newscreens.newsearch.data.resultCollectionRowKey
 import by.a1.androidTv.newscreens.newsearch.data.searchKeyboardRowKey
 import by.a1.androidTv.newscreens.newsearch.data.searchSuggestionKey
 import by.a1.androidTv.newscreens.newsearch.viewmodel.SearchViewModel
-import by.a1.androidTv.newscreens.newsubscriptions.details.ui.CollectionsItem
+import by.a1.androidTv.newscreens.newsubscriptions.details.ui.FocusedCollectionsItem
 import by.a1.androidTv.newscreens.newsubscriptions.details.ui.openCardItem
 import by.a1.androidTv.screens.keyboard.LanguageKeyboardTypes
 import by.a1.androidTv.screens.keyboard.SpecialSymbolsKeyboardTypes
@@ -1057,7 +1057,7 @@ private fun LazyGridScope.searchCollectionsContent(
             val sectionKey = rowKey(row)
             val cardKey = collectionCardKey(startIndex + index, card)
             val isRowRegistered = focusScope.sectionIndex(sectionKey) != null
-            CollectionsItem(
+            FocusedCollectionsItem(
                 Modifier.tvFocusItem(focusScope, sectionKey),
                 sectionKey,
                 column,
@@ -1072,7 +1072,7 @@ private fun LazyGridScope.searchCollectionsContent(
                 viewModel.isCardInfoVisible(),
                 viewModel.focusTracker.focusedItem,
                 isSimplifiedUi = viewModel.isSimplifiedUi(),
-                isRowRegistered = isRowRegistered,
+                interactive = isRowRegistered,
             )
         }
     }

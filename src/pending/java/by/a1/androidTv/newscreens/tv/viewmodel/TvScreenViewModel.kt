@@ -766,8 +766,8 @@ class TvScreenViewModel(
 
     // True when the list is empty or the date lies outside [earliest start, latest end).
     fun isDateInEpgRange(epgList: List<TvEpgUi>, date: Date): Boolean {
-        val minDate = epgList.map { it.data.startDate }.minOrNull() ?: return true
-        val maxDate = epgList.map { it.data.endDate }.maxOrNull() ?: return true
+        val minDate = epgList.map { it.data.startAt }.minOrNull() ?: return true
+        val maxDate = epgList.map { it.data.finishAt }.maxOrNull() ?: return true
         val isDateBeforeMinDate = date.before(minDate)
         // The end is exclusive: a date equal to the latest end counts as outside. For entries
         // 10:00–11:00 and 11:00–12:00, 12:00 gives true and 11:59 gives false.
@@ -1055,7 +1055,7 @@ class TvScreenViewModel(
         screenStateFlow.update { state ->
             state.copy(
                 selectedGroupChannels = state.selectedGroupChannels
-                    .map { ui -> ui.copy(isSelected = ui.data.id == channelId) }
+                    .map { ui -> ui.copy(isSelected = ui.data.channelId == channelId) }
                     .toImmutableList(),
             )
         }
@@ -1156,7 +1156,7 @@ class TvScreenViewModel(
         screenStateFlow.update { state ->
             state.copy(
                 groups = state.groups
-                    .map { ui -> ui.copy(isSelected = ui.data.id == groupId) }
+                    .map { ui -> ui.copy(isSelected = ui.data.groupId == groupId) }
                     .toImmutableList(),
             )
         }
@@ -1541,7 +1541,7 @@ class TvScreenViewModel(
     fun onGroupSelected(
         item: TvGroupUi,
     ) {
-        val groupId = item.data.id.orEmpty()
+        val groupId = item.data.groupId.orEmpty()
         selectGroup(groupId)
         selectSection(groupId, null, null, false)
     }
@@ -2299,10 +2299,10 @@ class TvScreenViewModel(
         this.screenStateFlow.update { currentState ->
             currentState.copy(
                 selectedGroupChannels = currentState.selectedGroupChannels.map { channel ->
-                    if (channel.data.id == channelId) {
+                    if (channel.data.channelId == channelId) {
                         // The channel card shows the CURRENT program's title and keeps its own
                         // title when there is none.
-                        channel.copy(data = channel.data.copy(title = newCurrentTitle ?: channel.data.title))
+                        channel.copy(data = channel.data.copy(description = newCurrentTitle ?: channel.data.description))
                     } else {
                         channel
                     }
@@ -2349,13 +2349,13 @@ class TvScreenViewModel(
                     .getInstance(TvApplication.instance)
                     .getCurrentTime()
                 val exImages = cardsUseCase.getCards(
-                    cards.mapNotNull { it.data.contentId }.toSet(),
+                    cards.mapNotNull { it.data.cardInfoId }.toSet(),
                     now,
                     CardsContext.Screen(groupId)
                 )
 
                 // Cards with the same id collapse to the last one.
-                val cardsByChannelId = cards.associateBy { it.data.id }.toMutableMap()
+                val cardsByChannelId = cards.associateBy { it.data.channelId }.toMutableMap()
 
                 var didUpdate = false
                 exImages.forEach { content ->
@@ -2380,7 +2380,7 @@ class TvScreenViewModel(
                         return@update currentState
                     }
                     val updatedGroup = currentState.selectedGroupChannels.map { card ->
-                        val updated = cardsByChannelId[card.data.id]
+                        val updated = cardsByChannelId[card.data.channelId]
                         if (updated != null) card.copy(data = updated.data) else card
                     }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  */
 class TvNavigationProviderImpl(private val viewModel: TvScreenViewModel) : TvNavigationProvider{
     override fun getCurrentChannelId(): String? {
-        return viewModel.screenState.value.getAvailableChannel()?.data?.channelId
+        return viewModel.screenState.value.availableChannel?.data?.channelId
     }
 
     override fun getChannelIdentities(): List<ContentIdentity> {
@@ -68,7 +68,7 @@ class TvNavigationProviderImpl(private val viewModel: TvScreenViewModel) : TvNav
     }
 
     fun canLoadEpg(channelId: String, direction: EpgLoadDirection): Boolean {
-        val selectedChannelId = viewModel.screenState.value.getAvailableChannel()
+        val selectedChannelId = viewModel.screenState.value.availableChannel
         if (selectedChannelId == null) return false
 
         // No recorded limit means either direction may still load.

@@ -30,7 +30,7 @@ class AttentionBoxManager {
         _visible.value = false
     }
 
-    private fun setVisible(isVisible: Boolean) {
+    fun setVisible(isVisible: Boolean) {
         _visible.value = isVisible
     }
 }

@@ -26,7 +26,6 @@ import by.a1.common.player.analytics.ContentStartTelemetry
 import by.a1.common.users.access.ContentAccessResolver
 import by.a1.common.users.profiles.ProfileStorage
 import by.a1.coroutines.AppDispatchers
-import by.a1.coroutines.launchWithDispatchers
 import by.a1.datastore.repository.AppPreferences
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -70,7 +69,6 @@ import by.a1.common.content.accessability.EventAccessButtonAvailabilityState
 import java.util.Date
 import kotlin.Lazy
 import by.a1.androidTv.newscreens.tv.ui.epg.data.TvEpgData
-import by.a1.coroutines.launchWithDispatcher
 import by.a1.datastore.repository.GenericDataStorePreference
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.withTimeout
@@ -81,9 +79,7 @@ import java.util.LinkedHashMap
 import by.a1.androidTv.newscreens.tv.ui.channel.data.TvChannelUi
 import by.a1.common.api.errors.ApiError
 import by.a1.common.content.accessability.WatchAvailabilityParams
-import by.a1.coroutines.launchSafely
 import com.talnemex.utils.CrashReporter
-import java.util.concurrent.CancellationException
 import by.a1.common.connectivity.ConnectionManager
 import by.a1.common.connectivity.ForegroundHelper
 import by.a1.common.helpers.time.Ntp
@@ -94,18 +90,14 @@ import by.a1.androidTv.newscreens.base.attention.data.AttentionBoxActions
 import by.a1.common.R
 import by.a1.common.content.accessability.handleWatchAvailabilityData
 import by.a1.common.player.analytics.ContentStartFailureClassifier
-import by.a1.coroutines.launchIn
 import by.a1.common.player.analytics.ContentStartFailure
 import by.a1.common.player.analytics.ContentStartStage
 import by.a1.common.player.analytics.contentTypeName
-import by.a1.coroutines.channelStateWith
 import by.a1.datastore.repository.DataStorePreference
 import by.a1.common.TvApplication
 import by.a1.common.content.CardsContext
 import kotlinx.coroutines.CancellationException
 import by.a1.common.payments.SubscriptionsManager
-import by.a1.coroutines.launchOn
-import by.a1.coroutines.launchWithTag
 import by.a1.datastore.data.LastTvSavedData
 import com.talnemex.kotlin.extensions.coroutine.createSharedFlow
 import com.talnemex.kotlin.extensions.coroutine.createStateFlow
@@ -197,8 +189,7 @@ class TvScreenViewModel(
         diScope.getInstance(AppPreferences::class.java, null)
     }
 
-    private val dataStorePreference = appPreferences.channelsPreference
-    private val genericDataStorePreference = appPreferences.epgPreference
+    private val dataStorePreference = appPreferences.otherPreferences.lastTvSavedData
 
     private val userUseCase: UserUseCase by lazy {
         diScope.getInstance(UserUseCase::class.java, null)
@@ -223,7 +214,7 @@ class TvScreenViewModel(
     private var lastStartedContent: ContentIdentity? = null
     private var hasPendingAutoplay = false
 
-    private val screenStateFlow = MutableStateFlow(TvChannelScreenState())
+    private val screenStateFlow get() = screenState
     private val channelListFlow = MutableStateFlow<List<ShortChannelItem>>(emptyList())
     private val selectedChannelFlow = MutableStateFlow<ShortChannelItem?>(null)
 
@@ -231,14 +222,14 @@ class TvScreenViewModel(
      * A replay of 1 keeps only the latest selection, and a collector that subscribes later still
      * receives it.
      */
-    private val channelSelectedEvents = MutableSharedFlow<ChannelSelectedEvent>(1)
+    private val channelSelectedEvents = MutableSharedFlow<AvailabilityRequest>(1)
     /**
      * With replay = 1, every new collector gets the last navigation event again, including one
      * that was already handled.
      */
-    private val navigationEvents = MutableSharedFlow<TvChannelNavigationEvent>(replay = 1)
+    private val navigationEvents = MutableSharedFlow<PlayerNavigationEvent>(replay = 1)
 
-    val sharedEvents: SharedFlow<TvChannelNavigationEvent> = navigationEvents.asSharedFlow()
+    val sharedEvents: SharedFlow<PlayerNavigationEvent> = navigationEvents.asSharedFlow()
 
     private val hasScreenName = screenName != null
     private val hasContentPath = contentPath != null
@@ -299,7 +290,7 @@ class TvScreenViewModel(
      * A null isIptvSupported counts as unsupported. The job runs in viewModelScope, so it is
      * cancelled when the view model is cleared.
      */
-    private fun checkIptvSupported() = viewModelScope.launchWithDispatchers(appDispatchers) {
+    private fun checkIptvSupported() = viewModelScope.launchNamed(appDispatchers) {
         eventsFlow.value = networkInfoCache.get().isIptvSupported == true
     }
 
@@ -423,17 +414,13 @@ class TvScreenViewModel(
 
     fun getEventFlow() = channelEvents
 
-    fun getNewWatchAvailabilityState() = newAvailabilityState
-
-    fun getConfigValue() = getConfigUseCase().config().intValue()
+    fun getConfigValue() = configUseCase.config().intValue()
 
     private var epgJob: Job? = null
 
     private var channelEpgJob: Job? = null
 
-    private val lazyProgramDetailsUseCase: Lazy<ObserveProgramDetailsState>
-
-    private val newAvailabilityState: StateFlow<WatchAvailabilityState>
+    private val lazyProgramDetailsUseCase = lazy { observeProgramDetailsState }
 
     fun selectChannel(
         channelId: String,
@@ -487,7 +474,7 @@ class TvScreenViewModel(
                 if (getCurrentIdentity() == playbackIdentity) return@launch
                 // Non-program content that is not ready to watch is marked as IPTV and its group
                 // is selected. Otherwise the EPG load is kept pending and the player is opened.
-                if (!playbackIdentity.isProgramEvents() && result !is WatchAvailabilityState.ReadyToWatch) {
+                if (!playbackIdentity.isProgramEvents && result !is WatchAvailabilityState.ReadyToWatch) {
                     iptvSupported = true
                     selectGroupAndNotify(channelId, initialEpgId, isStartup)
                 } else {
@@ -508,15 +495,15 @@ class TvScreenViewModel(
         updateSelectedChannel(channelId)
         setFocusSection(TvFocusSection.CHANNELS)
         // A missing availability result counts as not needing the age gate.
-        val needShowAgeGate = updateWatchAvailability(contentIdentity)?.isErotic() ?: false
+        val needShowAgeGate = updateWatchAvailability(contentIdentity)?.isErotic ?: false
         selectChannel(channelId, null, false, false, needToLoadLessData = false)
         // Returns false when the age gate must be shown.
         return !needShowAgeGate
     }
 
-    private val channelEvents = MutableSharedFlow<TvEpgUi>()
+    private val channelEvents = MutableSharedFlow<TvScreenEvents>()
 
-    private val channelState = MutableStateFlow(TvChannelScreenState())
+    private val channelState get() = screenState
 
     fun scheduleEpgRetag(channelId: String, isJob: Boolean = false) {
         // Calls for any channel other than the last one are dropped, which ends retag chains left
@@ -558,22 +545,10 @@ class TvScreenViewModel(
         return appContext.resources.getString(by.a1.androidTv.R.string.W2)
     }
 
-    private val screenTag: String
-
-    private val contentPath: String
-
-    private val screenName: String
-
-    private val dispatchersLazy: Lazy<*>
-
-    private val accessLazy: Lazy<*>
-
-    private val debugMode: Boolean
-
-    private val secondaryStateFlow: MutableStateFlow<*>
+    private val debugMode: Boolean get() = userUseCase.isAuthorized()
 
     fun setPlayerMode(playerMode: PlayerMode) {
-        channelListFlow.value = playerMode
+        channelListMode.value = playerMode
     }
 
     suspend fun handleAdultChannelSwitchFromFullscreen(
@@ -582,11 +557,11 @@ class TvScreenViewModel(
     ): Boolean {
         // Only a switch made while the player is fullscreen is handled here; in any other mode the
         // caller goes on with its normal switch.
-        if (channelListFlow.value != PlayerMode.Fullscreen) return false
+        if (channelListMode.value != PlayerMode.Fullscreen) return false
 
         val params = updateWatchAvailability(ContentIdentity(channelId, ContentType.CHANNELS))
         // A null availability result counts as not erotic, so the caller handles the switch.
-        if (params?.isErotic() != true) return false
+        if (params?.isErotic != true) return false
 
         // Any pending channel-focus job is cancelled before the player collapses to mini and focus
         // moves to the channel list.
@@ -596,7 +571,7 @@ class TvScreenViewModel(
 
         if (groupSlug != null) {
             selectGroup(groupSlug)
-            selectSectionDefaults(
+            selectSection(
                 groupSlug = groupSlug,
                 channelId = channelId,
                 channelName = null,
@@ -608,7 +583,7 @@ class TvScreenViewModel(
             // Without a group slug the channel is played inside the current list. Availability is
             // not refreshed, since it was resolved just above.
             updateSelectedChannel(channelId)
-            startContentDefaults(
+            startContent(
                 channelId = channelId,
                 channelName = null,
                 shouldTryToPlayChannel = false,
@@ -670,14 +645,12 @@ class TvScreenViewModel(
         // A new request cancels the previous one, so only the latest content's availability is
         // resolved.
         availabilityJob?.cancel()
-        availabilityJob = viewModelScope.launchNamed(getAppDispatchers(), "Tv.availability") {
+        availabilityJob = viewModelScope.launchNamed(appDispatchers, "Tv.availability") {
             resolveWatchAvailability(content)
         }
     }
 
     fun isAuthorized() = debugMode
-
-    fun getSecondaryStateFlow() = secondaryStateFlow
 
     fun showAttentionBox(data: AttentionBoxData) = attentionBoxManager.show(data)
 
@@ -696,7 +669,7 @@ class TvScreenViewModel(
     }
 
     fun switchChannel(content: ContentIdentity) {
-        viewModelScope.launchNamed(getAppDispatchers()) {
+        viewModelScope.launchNamed(appDispatchers) {
             switchChannelInternal(content)
         }
     }
@@ -704,7 +677,7 @@ class TvScreenViewModel(
     suspend fun switchChannelInternal(content: ContentIdentity?) {
         // This returns silently when there is no content or no group is selected.
         val channelId = content?.id ?: return
-        val currentPlayerMode = channelListFlow.value
+        val currentPlayerMode = channelListMode.value
         val groups = screenStateFlow.value.groups
         val currentGroup = groups.firstOrNull { it.isSelected }?.data ?: return
         val allChannelsGroup = findAllChannelsGroupId(groups)
@@ -722,7 +695,7 @@ class TvScreenViewModel(
             if (handleAdultChannelSwitchFromFullscreen(channelId, null)) return
             ensureChannelFocus()
             updateSelectedChannel(channelId)
-            startContentDefaults(
+            startContent(
                 channelId = channelId,
                 channelName = null,
                 shouldTryToPlayChannel = false,
@@ -734,7 +707,7 @@ class TvScreenViewModel(
             if (handleAdultChannelSwitchFromFullscreen(channelId, allChannelsGroup)) return
             selectGroup(allChannelsGroup)
             setFocusSection(TvFocusSection.CHANNELS)
-            selectSectionDefaults(
+            selectSection(
                 groupSlug = allChannelsGroup,
                 channelId = channelId,
                 channelName = null,
@@ -747,7 +720,7 @@ class TvScreenViewModel(
     }
 
     fun showNotification(message: String) {
-        getGlobalNotificationManager().displayNotification(
+        globalNotificationManager.displayNotification(
             GlobalNotificationUi(
                 type = NotificationType.NOTIFICATION,
                 message = message,
@@ -760,8 +733,8 @@ class TvScreenViewModel(
     fun launchEpgLoad(
         channelId: String,
         checkContent: suspend (String) -> Unit,
-    ) = viewModelScope.launchNamed(getAppDispatchers(), "Tv.epg") {
-        loadEpg(channelId, checkContent)
+    ) = viewModelScope.launchNamed(appDispatchers, "Tv.epg") {
+        checkContent(channelId)
     }
 
     // True when the list is empty or the date lies outside [earliest start, latest end).
@@ -920,7 +893,7 @@ class TvScreenViewModel(
                 loadEpg(channelId, EpgLoadDirection.UP)
             } else {
                 if (epgList.isNotEmpty()) {
-                    updateChannelStateDefaults(channelId)
+                    updateChannelState(channelId)
                 }
                 val currentGroup = getScreenState().value.groups.find { it.isSelected }
                 // An empty id is passed when no group is selected.
@@ -934,34 +907,34 @@ class TvScreenViewModel(
      */
     fun switchToProgram(identity: ContentIdentity) {
         // Only program-event identities are handled. Anything else is ignored.
-        if (!identity.isProgramEvents()) return
+        if (!identity.isProgramEvents) return
 
-        viewModelScope.launchWithDispatcher(getAppDispatchers()) {
+        viewModelScope.launchNamed(appDispatchers) {
             val details = getProgramDetailsState().invoke(identity.id)
                 .first()
             // Without a channel id the coroutine ends before any state is changed.
-            val channelId = details.programEvent.info.channelId ?: return@launchWithDispatcher
+            val channelId = details.programEvent.info.channelId ?: return@launchNamed
             val channelsIds = joinChannelIds(getScreenState().value.groups)
             val currentGroupId = getScreenState().value.groups.find { it.isSelected }?.data?.groupId
             // These flags are set before branching, so every path below sees them.
             setSelectedGroupId(identity.id)
             setSectionChanged(true)
             setProgramLoaded(true)
-            if (isChannelOnly) {
+            if (isChannelOnly()) {
                 reloadChannels(channelId)
                 setFocusSection(TvFocusSection.EPG)
-                startContentDefaults(channelId, identity.id, true, true, false, identity)
+                startContent(channelId, identity.id, true, true, false, identity)
             } else {
                 // The channels are reloaded in place only when the selected group id equals the
                 // joined channel ids. Otherwise the EPG is refreshed for that group first.
                 if (currentGroupId == channelsIds) {
                     reloadChannels(channelId)
                     setFocusSection(TvFocusSection.EPG)
-                    startContentDefaults(channelId, identity.id, true, true, false, identity)
+                    startContent(channelId, identity.id, true, true, false, identity)
                 } else {
                     refreshEpg(channelsIds)
                     setFocusSection(TvFocusSection.EPG)
-                    selectSectionDefaults(channelsIds, channelId, identity.id, false, true, false)
+                    selectSection(channelsIds, channelId, identity.id, false, true, false)
                 }
             }
         }
@@ -1091,7 +1064,7 @@ class TvScreenViewModel(
             // With nothing loaded yet, a 16 h window centred on server time is requested and
             // normalized.
             if (currentEpg.isEmpty()) {
-                val serverTime = currentNtpTime
+                val serverTime = getCurrentNtpTime()
                 val start = Date(serverTime.time - TimeUnit.HOURS.toMillis(8))
                 val finish = Date(serverTime.time + TimeUnit.HOURS.toMillis(8))
                 eventsRepository.getEventsByTime(item, start, finish).collectLatest { events ->
@@ -1311,12 +1284,12 @@ class TvScreenViewModel(
         // with data for channels no longer shown.
         channelLoadJob?.cancel()
 
-        channelLoadJob = viewModelScope.launchSafely(appDispatchers, "Tv.channelsUpdate") {
+        channelLoadJob = viewModelScope.launchNamed(appDispatchers, "Tv.channelsUpdate") {
             try {
                 val now = Date()
                 // The group may have changed since the ids were reported; descriptions for another
                 // group's cards are dropped.
-                if (screenState.value.availableGroup?.data?.groupId != groupId) return@launchSafely
+                if (screenState.value.availableGroup?.data?.groupId != groupId) return@launchNamed
 
                 val visibleChannels = screenState.value.selectedGroupChannels.filter {
                     it.data.cardInfoId in visibleChannelIds
@@ -1389,10 +1362,10 @@ class TvScreenViewModel(
             throw e
         } catch (e: Exception) {
             // A missing programme event is treated as stale EPG data for the current channel.
-            if (e is ApiError && e.status == 404 && identity.isProgramEvents()) {
+            if (e is ApiError && e.status == 404 && identity.isProgramEvents) {
                 val channelId = screenState.value.availableChannel?.data?.channelId
                 if (channelId != null) {
-                    reportContentErrorDefaults(
+                    reportContentError(
                         identity = identity,
                         throwable = e,
                         retrying = true,
@@ -1404,7 +1377,7 @@ class TvScreenViewModel(
                     return null
                 }
             }
-            reportContentErrorDefaults(identity = identity, throwable = e)
+            reportContentError(identity = identity, throwable = e)
             CrashReporter.reportLazy(this, e) {
                 watchAvailabilityErrorMessage(identity)
             }
@@ -1416,7 +1389,7 @@ class TvScreenViewModel(
         }.also { params ->
             if (params != null) {
                 if (currentContentIdentity == identity) currentContentIdentity = null
-                firstLaunch = params.isErotic()
+                firstLaunch = params.isErotic
                 channelSelectedEvents.emit(AvailabilityRequest(identity, params))
             }
         }
@@ -1458,7 +1431,7 @@ class TvScreenViewModel(
     private var networkAvailabilityJob: Job? = null
 
     private fun confirmAge() {
-        launchNamed(coroutineScope = viewModelScope, dispatchers = appDispatchers) {
+        viewModelScope.launchNamed(appDispatchers) {
             contentAccessResolver.confirmAge()
         }
     }
@@ -1482,7 +1455,7 @@ class TvScreenViewModel(
             setEpgLoading(true)
         }
         channelFocusJob?.cancel()
-        channelFocusJob = launchNamed(viewModelScope, appDispatchers, "Tv.channelFocusDebounce") {
+        channelFocusJob = viewModelScope.launchNamed(appDispatchers, "Tv.channelFocusDebounce") {
             delay(250)
             startContent(channelId, null, false, true)
         }
@@ -1629,10 +1602,10 @@ class TvScreenViewModel(
     /**
      * Times come from Ntp, not the device clock.
      */
-    private fun getCurrentNtpTime(): Date = Date(Ntp.getOrCreate(appContext).getTime())
+    private fun getCurrentNtpTime(): Date = Date(Ntp.getOrCreate(appContext).getCurrentTime())
 
     private fun formatEpgDateLabel(currentDate: Date, prisTime: Date): String {
-            val currentTime = Ntp.getOrCreate(appContext).getTime()
+            val currentTime = Ntp.getOrCreate(appContext).getCurrentTime()
             val format = SimpleDateFormat("E, dd MMMM", Locale.getDefault())
 
             val prisCal = Calendar.getInstance().apply { timeInMillis = currentTime }
@@ -1679,8 +1652,8 @@ class TvScreenViewModel(
         networkAvailabilityJob?.cancel()
         channelTimeoutJob?.cancel()
 
-        networkAvailabilityJob = launchNamed(
-            viewModelScope, appDispatchers, "Tv.timer"
+        networkAvailabilityJob = viewModelScope.launchNamed(
+            appDispatchers, "Tv.timer"
         ) {
             while (true) {
                 // Only refresh channels if the app is in foreground and network is available
@@ -1699,7 +1672,7 @@ class TvScreenViewModel(
         }
     }
 
-    private val channelListMode: MutableStateFlow<PlayerMode>
+    private val channelListMode = MutableStateFlow(PlayerMode.Mini)
 
     private var playingContentIdentity: ContentIdentity? = null
 
@@ -1717,7 +1690,7 @@ class TvScreenViewModel(
         val currentEpg = screenStateFlow.value.selectedChannelEpg
         if (currentEpg.isEmpty()) return
 
-        viewModelScope.launchIn(appDispatchers) {
+        viewModelScope.launchNamed(appDispatchers) {
             submitQuery(channelId)
             updateChannelState(channelId, true)
         }
@@ -1771,7 +1744,7 @@ class TvScreenViewModel(
         autoplayJob?.cancel()
         autoplayJob = null
 
-        if (contentIdentity.isChannel()) {
+        if (contentIdentity.isChannel) {
             val currentEpg = screenStateFlow.value.selectedChannelEpg.firstOrNull {
                 it.data.type == EventType.CURRENT
             }
@@ -1819,7 +1792,7 @@ class TvScreenViewModel(
                 }
                 // The channel EPG is still loaded without an availability state, unless this
                 // channel is already selected.
-                if (contentIdentity.isChannel()) {
+                if (contentIdentity.isChannel) {
                     val alreadySelectedChannel = lastChannelId == contentIdentity.id
                     if (!alreadySelectedChannel) {
                         loadChannelEpg(contentIdentity.id)
@@ -1882,7 +1855,7 @@ class TvScreenViewModel(
                         )
                     }
                 }
-                if (contentIdentity.isChannel()) {
+                if (contentIdentity.isChannel) {
                     val alreadySelectedChannel = lastChannelId == contentIdentity.id
                     if (!alreadySelectedChannel) {
                         loadChannelEpg(contentIdentity.id)
@@ -1942,7 +1915,7 @@ class TvScreenViewModel(
         to: Date,
         clientTime: Date
     ): List<*> {
-        val eventsRepository = getEventsRepository()
+        val eventsRepository = eventsRepository
         val result = eventsRepository.getEventsByTime(item, from, to).first()
         return retagProgramEvents(result.items, clientTime)
     }
@@ -1980,7 +1953,7 @@ class TvScreenViewModel(
         cancelUpdate()
         setEpgLoading(true)
         // Invalidate the cached EPG of the channel so that the next fetch loads it again.
-        val epgRepository = getEventsRepository()
+        val epgRepository = eventsRepository
         epgRepository.invalidateChannelEpg(channelId)
 
         // When the channel is already playing, only its EPG is reloaded and no pending request is
@@ -2045,7 +2018,7 @@ class TvScreenViewModel(
     private suspend fun fetchWatchAvailabilityParams(identity: ContentIdentity): WatchAvailabilityParams? {
         return when (identity.type) {
             // Only the first emission of the channel flow is used; later updates are ignored here.
-            ContentType.CHANNELS -> getChannelsRepository().getFlow(identity.id).first().watchAvailabilityParams
+            ContentType.CHANNELS -> channelsRepository.getFlow(identity.id).first().watchAvailabilityParams
             // The event type is validated against NTP time rather than the device clock.
             ContentType.PROGRAM_EVENTS -> eventsRepository.getEvent(identity.id)
                 .copyWithValidType(Date(Ntp.getOrCreate(appContext).getCurrentTime()))
@@ -2055,13 +2028,13 @@ class TvScreenViewModel(
     }
 
     fun reloadGroupWithoutCache() {
-        viewModelScope.channelStateWith(appDispatchers) {
+        viewModelScope.launchNamed(appDispatchers) {
             eventsRepository.clear()
             setFocusSection(TvFocusSection.GROUPS)
             // With no selected group or channel an empty id is passed instead of null.
             val selectedGroupId = screenState.value.groups.find { it.isSelected }?.data?.groupId ?: ""
             val selectedTvChannelId = screenState.value.selectedGroupChannels.find { it.isSelected }?.data?.channelId ?: ""
-            selectSectionDefaults(selectedGroupId, selectedTvChannelId)
+            selectSection(selectedGroupId, selectedTvChannelId)
         }
     }
 
@@ -2089,7 +2062,7 @@ class TvScreenViewModel(
             // untouched.
             when (checkContentAvailability(content)) {
                 is WatchAvailabilityState.ReadyToWatch -> {
-                    loadWatchAvailabilityDefaults(content, true, false)
+                    loadWatchAvailability(content, true, false)
                 }
                 else -> Unit
             }
@@ -2203,18 +2176,18 @@ class TvScreenViewModel(
     }
 
     fun restoreInitialState() {
-        viewModelScope.channelStateWith(appDispatchers) {
+        viewModelScope.launchNamed(appDispatchers) {
             val (groupId, channelId, programId) = resolveStartupParams()
 
             val shortcutGroups = screenState.value.groups.map { it.data }
             // Groups must already be loaded; with an empty list the restore is a no-op.
-            if (shortcutGroups.isEmpty()) return@channelStateWith
+            if (shortcutGroups.isEmpty()) return@launchNamed
 
             // The count is used as an index; getOrNull keeps an out-of-range count from throwing.
             val shortcutGroup = shortcutGroups.getOrNull(countMatchingChannels(shortcutGroups))
             // Without a requested group or a fallback group there is nothing to select, so the
             // restore stops.
-            val groupIdSafe = groupId ?: shortcutGroup?.groupId ?: return@channelStateWith
+            val groupIdSafe = groupId ?: shortcutGroup?.groupId ?: return@launchNamed
 
             setProgramLoaded(programId != null)
             // A channel counts as loaded only when no program was requested, a channel id exists
@@ -2224,7 +2197,7 @@ class TvScreenViewModel(
             setSectionChanged(programId != null)
 
             refreshEpg(groupIdSafe)
-            selectSectionDefaults(
+            selectSection(
                 groupId = groupIdSafe,
                 channelId = channelId,
                 programId = programId,
@@ -2232,8 +2205,6 @@ class TvScreenViewModel(
             )
         }
     }
-
-    private val contentStartTelemetryLazy: Lazy<ContentStartTelemetry>
 
     @Suppress("VariableNaming")
     private var _currentChannelJob: Job? = null
@@ -2343,10 +2314,10 @@ class TvScreenViewModel(
 
         // Only the latest call may write results. A previous load still in flight is cancelled.
         channelJob?.cancel()
-        channelJob = launchNamed(viewModelScope, getAppDispatchers(), "Tv.mutation") {
+        channelJob = viewModelScope.launchNamed(appDispatchers, "Tv.mutation") {
             try {
                 val now = Ntp
-                    .getInstance(TvApplication.instance)
+                    .getOrCreate(appContext)
                     .getCurrentTime()
                 val exImages = cardsUseCase.getCards(
                     cards.mapNotNull { it.data.cardInfoId }.toSet(),
@@ -2538,14 +2509,14 @@ class TvScreenViewModel(
         scope.getInstance(ObserveNewWatchAvailabilityState::class.java)
     }
 
-    private val lastTvDataStore = appPreferences.settings.rememberLastTv
+    private val lastTvDataStore = appPreferences.uiPreferences.tvEnabled
 
     private val _channelListState = createStateFlow<List<Any?>?>(null)
 
     private val _epgState = createStateFlow<List<EpgEventItem>>(emptyList())
 
     // Requests whose watch availability is observed while the view model lives.
-    private val availabilityRequests = createSharedFlow<AvailabilityRequest>()
+    private val availabilityRequests get() = channelSelectedEvents
 
     private val _availabilityEvent = MutableSharedFlow<AvailabilityEvent>()
 
@@ -2569,7 +2540,7 @@ class TvScreenViewModel(
 
     init {
         checkIptvSupported()
-        viewModelScope.launchWithTag(appDispatchers, "Tv.availabilityObserver") {
+        viewModelScope.launchNamed(appDispatchers, "Tv.availabilityObserver") {
             // combine waits until each source has emitted once, so no availability is observed
             // before the first request arrives. distinctUntilChanged drops repeated identical
             // triples. flatMapLatest cancels the previous observation whenever the request, the
@@ -2610,7 +2581,7 @@ class TvScreenViewModel(
             startEpgTimer(identity)
         }
 
-        viewModelScope.launchWithTag(appDispatchers, "Tv.channelsGroupsObserver") {
+        viewModelScope.launchNamed(appDispatchers, "Tv.channelsGroupsObserver") {
             // The group value is ignored. Combining with it makes the channel list be taken again
             // each time the groups emit, and only the latest list is kept.
             combine(
@@ -2619,7 +2590,7 @@ class TvScreenViewModel(
             ) { channels, _ -> channels }
                 .collectLatest { channelItems = it }
         }
-        viewModelScope.launchWithTag(appDispatchers, "Tv.attentionBoxEvents") {
+        viewModelScope.launchNamed(appDispatchers, "Tv.attentionBoxEvents") {
             attentionBoxManager.state.collectLatest { event ->
                 processAttentionEvent(event)
             }
@@ -2628,7 +2599,7 @@ class TvScreenViewModel(
 
     // Stores the current group and channel as the last TV choice when remembering it is enabled.
     fun saveLastTvSelection(channelId: String) {
-        viewModelScope.launchOn(appDispatchers) {
+        viewModelScope.launchNamed(appDispatchers) {
             val pref = if (lastTvDataStore.value) {
                 val group = screenState.value.availableGroup
                 // No group is stored in channel-only mode or when the id is blank.
@@ -2655,7 +2626,7 @@ class TvScreenViewModel(
 
 // Used here, declared in other parts of this class:
 //   private val shortChannelManager: ShortChannelManager
-//   private fun getChannelsRepository(): ChannelsRepository
+//   private fun channelsRepository: ChannelsRepository
 //   private val eventsRepository: EventsRepository
 //   val programDetailsState: ObserveProgramDetailsState
 //   val contentStartTelemetry: ContentStartTelemetry
@@ -2673,6 +2644,6 @@ class TvScreenViewModel(
 //   fun setSectionChanged(value: Boolean)
 //   fun setSelectedGroupId(id: String?)
 //   fun refreshEpg(id: String)
-//   fun selectSectionDefaults(groupId: String, channelId: String?, programId: String?, ...four Boolean flags); all after channelId have defaults
+//   fun selectSection(groupId: String, channelId: String?, programId: String?, ...four Boolean flags); all after channelId have defaults
 //   suspend fun checkContentAvailability(identity: ContentIdentity): WatchAvailabilityState
-//   suspend fun loadWatchAvailabilityDefaults(identity: ContentIdentity, ...three Boolean flags); the last one has a default
+//   suspend fun loadWatchAvailability(identity: ContentIdentity, ...three Boolean flags); the last one has a default

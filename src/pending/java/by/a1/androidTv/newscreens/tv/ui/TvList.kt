@@ -80,7 +80,7 @@ fun loadPreviousEpgPage(
             @Suppress("UNCHECKED_CAST")
             val first = (items as List<TvEpgUi>).firstOrNull() ?: return
             val channelId = first.data.channelId ?: return
-            val end = Date(first.data.startTime.time)
+            val end = Date(first.data.startAt.time)
             // Example: a first programme starting at 12:00 gives a request window from 09:00 to
             // 12:00.
             val start = Date(end.time - TimeUnit.HOURS.toMillis(3L))
@@ -123,7 +123,7 @@ fun loadNextEpgPage(
             @Suppress("UNCHECKED_CAST")
             val last = (items as List<TvEpgUi>).lastOrNull() ?: return
             val channelId = last.data.channelId ?: return
-            val start = Date(last.data.endTime.time)
+            val start = Date(last.data.finishAt.time)
             // Example: a last programme ending at 18:00 gives a request window from 18:00 to
             // 21:00.
             val end = Date(start.time + TimeUnit.HOURS.toMillis(3L))
@@ -244,7 +244,7 @@ private fun selectedIndexOrZero(items: ImmutableList<Any>): Int =
 private fun testTag(item: Any?): String = when (item) {
     is TvGroupUi -> TestTags.Tv.group(item.data.groupId ?: "")
     is TvChannelUi -> TestTags.Tv.channel(item.data.channelId ?: "")
-    is TvEpgUi -> TestTags.Tv.epg(item.data.eventType, item.data.programId ?: "")
+    is TvEpgUi -> TestTags.Tv.epg(item.data.type, item.data.programId ?: "")
     else -> ""
 }
 
@@ -410,11 +410,11 @@ fun TvList(
                         val lastEpg = epgItems.lastOrNull()
                         val selectedId = epgItems.firstOrNull { it.isSelected }?.data?.programId ?: ""
                         val currentId =
-                            epgItems.firstOrNull { it.data.eventType == EventType.CURRENT }?.data?.programId ?: ""
+                            epgItems.firstOrNull { it.data.type == EventType.CURRENT }?.data?.programId ?: ""
                         val firstId = firstEpg?.data?.programId ?: ""
                         val lastId = lastEpg?.data?.programId ?: ""
                         "${epgItems.size}:$firstId:$lastId:$selectedId:$currentId:" +
-                            "${firstEpg?.data?.startTime?.time}:${lastEpg?.data?.endTime?.time}"
+                            "${firstEpg?.data?.startAt?.time}:${lastEpg?.data?.finishAt?.time}"
                     }
 
                     is TvChannelUi -> {

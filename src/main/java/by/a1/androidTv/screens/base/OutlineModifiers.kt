@@ -2,7 +2,12 @@ package by.a1.androidTv.screens.base
 
 import androidx.compose.foundation.border
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.dp
@@ -24,3 +29,10 @@ fun Modifier.borderIfFocused(
     isFocused: Boolean,
     shape: Shape = MaterialTheme.shapes.medium,
 ): Modifier = runIf(isFocused) { border(2.dp, Color.White, shape) }
+
+/** The same border while this element or one inside it holds the focus. */
+@Composable
+fun Modifier.borderIfFocused(): Modifier {
+    var isFocused by remember { mutableStateOf(false) }
+    return onFocusChanged { isFocused = it.hasFocus }.borderIfFocused(isFocused)
+}

@@ -24,6 +24,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import androidx.tv.material3.LocalContentColor
 
 import by.a1.uikit.helper.NewDimens
@@ -115,7 +116,7 @@ internal fun MenuListItem(
     // border.
     val border = when {
         isDashedBorder -> BorderStroke(
-            width = NewDimens.dp1,
+            width = NewDimens.dp1.dp,
             color = accentColor,
         )
 
@@ -135,7 +136,7 @@ internal fun MenuListItem(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(contentPadding),
-                horizontalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+                horizontalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 leadingContent?.invoke()

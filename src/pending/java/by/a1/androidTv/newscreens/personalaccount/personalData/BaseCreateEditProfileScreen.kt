@@ -44,7 +44,7 @@ import by.a1.androidTv.newscreens.base.SectionTitle
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.screens.base.borderIfFocused
-import by.a1.androidTv.screens.base.loadingDialog
+import by.a1.androidTv.screens.base.LoadingDialog
 import by.a1.androidTv.screens.base.onDpadKeyWithHoldModifier
 import by.a1.androidTv.screens.base.outlineShadow
 import by.a1.androidTv.screens.keyboard.LanguageKeyboardTypes
@@ -449,7 +449,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
 
         when {
             // Loading takes precedence, so the avatar dialog stays hidden while isLoading is true.
-            isLoading -> loadingDialog()
+            isLoading -> LoadingDialog()
             isAvatarDialogVisible.value -> {
                 // Selecting an avatar stores it in the view model and closes the dialog.
                 // Dismissing only closes the dialog and keeps the current avatar.

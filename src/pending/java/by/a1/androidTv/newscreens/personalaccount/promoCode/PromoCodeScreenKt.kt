@@ -44,7 +44,7 @@ import by.a1.androidTv.newscreens.personalaccount.promoCode.dialog.PromoCodeInfo
 import by.a1.androidTv.newscreens.personalaccount.promoCode.dialog.PromoCodeSuccessActivateDialog
 import by.a1.androidTv.newscreens.personalaccount.promoCode.dialog.PromoCodeSuccessSendSmsDialog
 import by.a1.androidTv.screens.base.gradientBackground
-import by.a1.androidTv.screens.base.loadingDialog
+import by.a1.androidTv.screens.base.LoadingDialog
 import by.a1.androidTv.screens.keyboard.LanguageKeyboardTypes
 import by.a1.androidTv.screens.keyboard.SpecialSymbolsKeyboardTypes
 import by.a1.androidTv.screens.keyboard.view.CommonKeyboardView
@@ -104,7 +104,7 @@ internal fun PromoCodeScreen(
     val subscriptionStatus by viewModel.subscriptionStatus.collectAsStateWithLifecycle()
     // The loading dialog stays up while either flag is true.
     if (loadingState || processingState) {
-        loadingDialog()
+        LoadingDialog()
     }
     // These sets are reassigned on every recomposition, so the empty sets above are never shown.
     languageKeyboards = setOf(LanguageKeyboardTypes.EN)

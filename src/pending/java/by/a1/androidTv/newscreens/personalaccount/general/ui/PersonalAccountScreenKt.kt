@@ -21,14 +21,14 @@ import androidx.navigation.compose.composable
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 
-import by.a1.androidTv.newscreens.menu.NewMenu
+import by.a1.androidTv.newscreens.menu.ReportScreenReady
 import by.a1.androidTv.newscreens.personalaccount.general.data.PersonalAccountScreensType
 import by.a1.androidTv.newscreens.personalaccount.general.viewmodel.PersonalAccountScreenViewModel
 import by.a1.androidTv.newscreens.personalaccount.notifications.ui.PersonalAccountNotificationsScreen
 import by.a1.androidTv.newscreens.personalaccount.notifications.viewmodel.PersonalAccountNotificationsScreenViewModel
 import by.a1.androidTv.newscreens.personalaccount.personalData.ui.PersonalDataScreen
 import by.a1.androidTv.newscreens.personalaccount.promoCode.PromoCodeScreen
-import by.a1.androidTv.newscreens.personalaccount.security.general.ui.SecurityScreen
+import by.a1.androidTv.newscreens.personalaccount.security.ui.SecurityScreen
 import by.a1.androidTv.newscreens.personalaccount.statistics.ui.StatisticsScreen
 import by.a1.androidTv.newscreens.personalaccount.subscription.ui.PersonalAccountSubscriptionsScreen
 import by.a1.androidTv.newscreens.personalaccount.technicalinformation.data.TechnicalInformationDialogState
@@ -36,7 +36,7 @@ import by.a1.androidTv.newscreens.personalaccount.technicalinformation.ui.Techni
 import by.a1.androidTv.newscreens.personalaccount.technicalinformation.ui.TechnicalInformationScreen
 import by.a1.androidTv.newscreens.signin.ui.SignInScreen
 import by.a1.androidTv.newscreens.twopane.horizontal.ui.BaseTwoPaneScreen
-import by.a1.androidTv.screens.base.FullScreenLoader
+import by.a1.androidTv.screens.base.LoadingDialog
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale
 import by.a1.uikit.theme.Color5C9700
@@ -53,10 +53,10 @@ fun PersonalAccountScreen(
     val vm: PersonalAccountScreenViewModel = viewModel { PersonalAccountScreenViewModel() }
     // Starts as false, so the sign-in branch shows until the first user value arrives.
     val user by vm.userFlow.collectAsStateWithLifecycle(false)
-    val state by vm.stateFlow.collectAsStateWithLifecycle()
-    val isLoadingOfSignOut = state.isLoadingSignOut
-    val screenTopPadding by vm.mutableStateFlow.collectAsStateWithLifecycle()
-    val twoPaneState by vm.accountUseCaseFlow.collectAsStateWithLifecycle()
+    val state by vm.getMutableState().collectAsStateWithLifecycle()
+    val isLoadingOfSignOut = state.loadingSignOut
+    val screenTopPadding by vm.getStateFlow().collectAsStateWithLifecycle()
+    val twoPaneState by vm.twoPaneScreenState.collectAsStateWithLifecycle()
 
     var needSetPinCodeEvent by rememberSaveable {
         mutableStateOf(needSetPinCode)
@@ -86,18 +86,18 @@ fun PersonalAccountScreen(
     }
 
     LaunchedEffect(
-        twoPaneState.selectedItemIndex,
-        twoPaneState.menuItems
+        twoPaneState.selectedIndex,
+        twoPaneState.pages
     ) {
         // Skipped while the menu is loading or empty, so a deep-link code is not cleared before
         // the menu has chosen its first item.
         if (twoPaneState.isLoading) return@LaunchedEffect
-        if (twoPaneState.menuItems.isEmpty()) return@LaunchedEffect
+        if (twoPaneState.pages.isEmpty()) return@LaunchedEffect
 
         // An index outside the menu gives null, and null counts as leaving the promo code item.
         val targetItem = twoPaneState
-            .menuItems
-            .getOrNull(twoPaneState.selectedItemIndex)
+            .pages
+            .getOrNull(twoPaneState.selectedIndex)
 
         // Once the selection is anywhere but the promo code item, the prefill is dropped, so
         // coming back later opens an empty form.
@@ -117,24 +117,24 @@ fun PersonalAccountScreen(
         // Runs once each time this branch enters composition, for example after signing in again,
         // and applies the requested start item or page.
         LaunchedEffect(Unit) {
-            vm.refreshMenuItem(startIndex, startPageId)
+            vm.setStartPosition(startIndex, startPageId)
         }
 
         BaseTwoPaneScreen(
             rootNavController,
             "PersonalAccountScreen",
             Modifier.testTag("account_screen"),
-            isScrollableContent = { route ->
+            onPageSelected = { route ->
                 route == PersonalAccountScreensType.SUBSCRIPTIONS.route ||
                     route == PersonalAccountScreensType.NOTIFICATIONS.route
             },
-            isSecureContent = { route ->
+            onPageDeselected = { route ->
                 route == PersonalAccountScreensType.SECURITY.route
             },
-            menuViewModel = vm,
-            badgeContent = { item ->
+            viewModel = vm,
+            tabContent = { item ->
                 if (item.id == PersonalAccountScreensType.NOTIFICATIONS.id &&
-                    state.notificationsCount > 0
+                    state.notificationUnreadCount > 0
                 ) {
                     Box(
                         contentAlignment = Alignment.Center,
@@ -148,14 +148,14 @@ fun PersonalAccountScreen(
                             )
                     ) {
                         Text(
-                            text = state.notificationsCount.toString(),
+                            text = state.notificationUnreadCount.toString(),
                             maxLines = 1,
                             style = MaterialTheme.typography.bodyLarge.copy(color = White)
                         )
                     }
                 }
             },
-            createComposableNode = { contentFocusRequester, forceContentFocus, forceBack ->
+            contentBuilder = { contentFocusRequester, forceContentFocus, forceBack ->
                 // Run after a successful technical information check
                 pendingAction.value = forceBack
 
@@ -165,12 +165,12 @@ fun PersonalAccountScreen(
                     val modifier = Modifier.testTag("account_personal_data_screen")
 
                     PersonalDataScreen(
-                        vm.isMenuExpanded,
+                        vm.isSettingsEnabled,
                         contentFocusRequester,
                         modifier,
                         rootNavController,
                         {
-                            vm.openSubscriptionScreen()
+                            vm.signOut()
                         }
                     )
                 }
@@ -179,7 +179,7 @@ fun PersonalAccountScreen(
                     route = PersonalAccountScreensType.SUBSCRIPTIONS.route
                 ) {
                     PersonalAccountSubscriptionsScreen(
-                        vm.isMenuExpanded,
+                        vm.isSettingsEnabled,
                         contentFocusRequester,
                         forceContentFocus,
                         screenTopPadding
@@ -190,7 +190,7 @@ fun PersonalAccountScreen(
                     route = PersonalAccountScreensType.SECURITY.route
                 ) {
                     SecurityScreen(
-                        vm.isMenuExpanded,
+                        vm.isSettingsEnabled,
                         Modifier.testTag("account_security_screen"),
                         contentFocusRequester,
                         forceContentFocus,
@@ -208,7 +208,7 @@ fun PersonalAccountScreen(
                     PromoCodeScreen(
                         Modifier.testTag("account_promo_code_screen"),
                         contentFocusRequester,
-                        vm.isMenuExpanded,
+                        vm.isSettingsEnabled,
                         promoCodeForPrefill,
                         forceContentFocus,
                         {
@@ -224,7 +224,7 @@ fun PersonalAccountScreen(
                         Modifier.testTag("account_statistics_screen"),
                         contentFocusRequester,
                         forceContentFocus,
-                        vm.isMenuExpanded
+                        vm.isSettingsEnabled
                     )
                 }
 
@@ -232,7 +232,7 @@ fun PersonalAccountScreen(
                     route = PersonalAccountScreensType.NOTIFICATIONS.route
                 ) {
                     PersonalAccountNotificationsScreen(
-                        vm.isMenuExpanded,
+                        vm.isSettingsEnabled,
                         contentFocusRequester,
                         forceContentFocus,
                         screenTopPadding,
@@ -245,7 +245,7 @@ fun PersonalAccountScreen(
                 ) {
                     TechnicalInformationScreen(
                         contentFocusRequester,
-                        vm.isMenuExpanded,
+                        vm.isSettingsEnabled,
                         forceContentFocus,
                         {
                             // State is reset to LOADING before the dialog opens, so a result from
@@ -261,7 +261,7 @@ fun PersonalAccountScreen(
             }
         )
     } else {
-        NewMenu(rootNavController, "WelcomePage", true)
+        ReportScreenReady(rootNavController, "WelcomePage", true)
         SignInScreen(
             isForCustomers = true,
             predefinedUuid = System.currentTimeMillis().toString()
@@ -282,6 +282,6 @@ fun PersonalAccountScreen(
     }
     // Shown on top of whatever branch is active until sign-out finishes.
     if (isLoadingOfSignOut) {
-        FullScreenLoader()
+        LoadingDialog()
     }
 }

@@ -59,7 +59,7 @@ class PersonalAccountScreenViewModel : BaseTwoPaneScreenViewModel<PersonalAccoun
      * This eager initializer reads the lazy userUseCase, so that instance is resolved during
      * construction rather than on first use.
      */
-    val userFlow: Flow<*> = userUseCase.isAuthorizedFlow()
+    val userFlow: Flow<Boolean> = userUseCase.isAuthorizedFlow()
 
     /**
      * Security and payment cards stay hidden until the profile and card flows first emit.
@@ -78,11 +78,11 @@ class PersonalAccountScreenViewModel : BaseTwoPaneScreenViewModel<PersonalAccoun
     /**
      * Reads appPreferences, so it must stay below that property's declaration.
      */
-    private val preferencesFlow : StateFlow<*> = appPreferences.uiPreferences.preference.getStateFlow()
+    private val preferencesFlow : StateFlow<Float> = appPreferences.uiPreferences.uiScale.flow
 
     fun getMutableState():MutableStateFlow<PersonalAccountScreenState> = state
 
-    fun getStateFlow():StateFlow<*> = preferencesFlow
+    fun getStateFlow():StateFlow<Float> = preferencesFlow
 
     private fun createAccountUseCase(): AccountUseCase =
         scope.getInstance(AccountUseCase::class.java)
@@ -108,7 +108,7 @@ class PersonalAccountScreenViewModel : BaseTwoPaneScreenViewModel<PersonalAccoun
         }
 
         viewModelScope.launch {
-            userNotificationManager.uiState.collectLatest {
+            userNotificationManager.state.collectLatest {
                 setNotificationCount(it.accountUnreadNotificationsTotal)
             }
         }
@@ -121,7 +121,7 @@ class PersonalAccountScreenViewModel : BaseTwoPaneScreenViewModel<PersonalAccoun
         }
 
         viewModelScope.launch {
-            userUseCase.profileFlow.collectLatest { profile ->
+            userUseCase.getProfileFlow().collectLatest { profile ->
                 // Security page is shown unless the current profile is restricted
                 val isSecureShown = profile?.isRestricted != true
 
@@ -134,9 +134,9 @@ class PersonalAccountScreenViewModel : BaseTwoPaneScreenViewModel<PersonalAccoun
                 state.update { currentState ->
                     currentState.copy(profileInfo = profile)
                 }
-                // Must follow the isSecureShown update, because createMenuPages reads
+                // Must follow the isSecureShown update, because getPages reads
                 // state.value.isSecureShown when it rebuilds the list.
-                refreshMenuPages()
+                refreshMenu()
             }
         }
 
@@ -159,16 +159,16 @@ class PersonalAccountScreenViewModel : BaseTwoPaneScreenViewModel<PersonalAccoun
             // Both outcomes reload the network info and clear the loading flag. Age confirmation
             // is cleared only after a successful sign-out.
             load(
-                onValue = {
+                onSuccess = {
                     networkInfoCache.reload()
                     resetAgeConfirmation()
                     setLoading(false)
                 },
-                onError = {
+                onFailure = {
                     networkInfoCache.reload()
                     setLoading(false)
                 },
-                block = {
+                call = {
                     accountUseCase.signOut()
                 }
             )
@@ -181,6 +181,11 @@ class PersonalAccountScreenViewModel : BaseTwoPaneScreenViewModel<PersonalAccoun
         }
     }
 
+    /** An account change reloads the notifications: the old account's count goes until they come. */
+    private fun onNotificationEvent(isReloading: Boolean) {
+        if (isReloading) setNotificationCount(0)
+    }
+
     fun setNotificationCount(count:Int){
         state.update { currentState->
             currentState.copy(notificationUnreadCount = count)
@@ -190,7 +195,7 @@ class PersonalAccountScreenViewModel : BaseTwoPaneScreenViewModel<PersonalAccoun
     /**
      * The list order here is the order of the menu pages.
      */
-    override fun createMenuPages(): List<TwoPaneMenuPageData> {
+    override fun getPages(): List<TwoPaneMenuPageData> {
         return buildList {
             add(TwoPaneMenuPageData(PersonalAccountScreensType.PERSONAL_DATA.id,PersonalAccountScreensType.PERSONAL_DATA.key, resources.getString(
                 R.string.personal_data)))

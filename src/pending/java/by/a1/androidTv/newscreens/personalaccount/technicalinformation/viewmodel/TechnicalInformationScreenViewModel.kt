@@ -210,7 +210,7 @@ class TechnicalInformationScreenViewModel : ViewModel() {
 
     fun is4k(): Boolean {
         val size = DisplayCapabilityResolver
-            .resolveDisplaySize(application)
+            .getMaxVideoDisplayHeight(application)
 
         // Only a first size component of exactly 3840 counts as 4K.
         return size.first == 3840
@@ -243,7 +243,7 @@ class TechnicalInformationScreenViewModel : ViewModel() {
 
     fun getAccountFlow() = accountUseCase.observeAccount()
 
-    fun getConnectionStatusFlow() = ConnectionManager.getStateFlow()
+    fun getConnectionStatusFlow() = ConnectionManager.stateFlow
 
     override fun onCleared() {
         // The timer is not tied to viewModelScope, so it has to be cancelled here or it keeps
@@ -273,7 +273,7 @@ class TechnicalInformationScreenViewModel : ViewModel() {
                     val idNum = data.idNum.orEmpty().ifBlank { "----------" }
                     loadTechnicalInformation(idNum, data.link.orEmpty(), data.timeLeft?.toInt() ?: 0)
                 },
-                onApiError = { _, code, errorBody ->
+                onErrorWithBody = { _, code, errorBody ->
                     if (code == HttpURLConnection.HTTP_NOT_FOUND || code >= HttpURLConnection.HTTP_INTERNAL_ERROR) state.update { it.copy(isLoading = false, isError = true) }
                     val data = errorBody?.takeIf { it.isNotBlank() }
                         ?.let { runCatching { GSON.fromJson<OneItemResponse<TechnicalInformationSpeedtestLinkResponse>>(it, object : TypeToken<OneItemResponse<TechnicalInformationSpeedtestLinkResponse>>() {}.type) }.getOrNull() }
@@ -292,7 +292,7 @@ class TechnicalInformationScreenViewModel : ViewModel() {
             var blockTime: Long? = null
             repository.getSpeedTestLink().collectResult(
                 onSuccess = { result -> blockTime = result.data.timeLeft },
-                onApiError = { _, _, errorBody ->
+                onErrorWithBody = { _, _, errorBody ->
                     blockTime = errorBody?.takeIf { it.isNotBlank() }
                         ?.let { runCatching { GSON.fromJson<OneItemResponse<TechnicalInformationSpeedtestLinkResponse>>(it, object : TypeToken<OneItemResponse<TechnicalInformationSpeedtestLinkResponse>>() {}.type) }.getOrNull() }
                         ?.data
@@ -377,7 +377,7 @@ class TechnicalInformationScreenViewModel : ViewModel() {
                     startTimer(blockedUntilMillis)
                 }
             },
-            onApiError = { _, _, errorBody ->
+            onErrorWithBody = { _, _, errorBody ->
                 val data = errorBody?.takeIf { it.isNotBlank() }
                     ?.let { runCatching { GSON.fromJson<OneItemResponse<TechnicalInformationSpeedtestLinkResponse>>(it, object : TypeToken<OneItemResponse<TechnicalInformationSpeedtestLinkResponse>>() {}.type) }.getOrNull() }
                     ?.data
@@ -560,7 +560,7 @@ class TechnicalInformationScreenViewModel : ViewModel() {
     private suspend fun sendInformation(
     ) {
         val information = state.value.information
-        configUseCase.genericConfig.getSettings()
+        configUseCase.refreshGenericConfig()
         var isSent = false
         // isSent becomes true only on success. A failure shows the error dialog and skips the
         // block-time refresh.

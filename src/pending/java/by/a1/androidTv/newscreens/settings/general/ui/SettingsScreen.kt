@@ -55,57 +55,58 @@ fun SettingsScreen(
     // modifier below.
     BaseTwoPaneScreen(
         rootNavController = rootNavController,
-        showTopBar = !devModeState.value.visibilityOverlay,
-        highlightHeaderWhenContentFocused = { it == SettingsScreensType.OTHER.b() },
-        otherScreens = viewModel,
-        onRightPanelItemRequestFocus = { if (it == "about_app" && !viewModel.isDevModeVisible) viewModel.onSettingsTapped() },
+        isTablet = !devModeState.value.visibilityOverlay,
+        onPageSelected = { it == SettingsScreensType.OTHER.b() },
+        viewModel = viewModel,
+        onBackPressed = { if (it == "about_app" && !viewModel.isDevModeVisible()) viewModel.onSettingsTapped() },
         modifier = Modifier
             .testTag("settings_screen")
             .runIf(devModeState.value.visibilityOverlay) {
                 // Swallow key presses while the overlay is shown
                 onDpadKeyWithHold(
-                    onKeyUp = { true },
+                    onUpClick = { true }, onDownClick = { true }, onLeftClick = { true },
+                    onRightClick = { true }, onEnterClick = { true },
                 )
             },
-        screenName = "SettingsScreen",
-        buildNavGraph = { contentFocusRequester, _, closeSettingsScreen ->
+        screenKey = "SettingsScreen",
+        contentBuilder = { contentFocusRequester, _, closeSettingsScreen ->
             composable(SettingsScreensType.FEEDBACK.b()) {
                 SettingsPageFeedback(
-                    parentFocusRequester = contentFocusRequester,
+                    focusRequester = contentFocusRequester,
                     isScreenFocused = viewModel.isSettingsEnabled,
                 )
             }
             composable(SettingsScreensType.DOCUMENTS.b()) {
                 SettingsPageDocuments(
-                    parentFocusRequester = contentFocusRequester,
+                    focusRequester = contentFocusRequester,
                 )
             }
 
             composable(SettingsScreensType.OTHER.b()) {
                 SettingsPageOther(
-                    parentFocusRequester = contentFocusRequester,
+                    contentFocusRequester = contentFocusRequester,
                     modifier = Modifier.testTag("settings_other_page"),
-                    isScreenFocused = viewModel.isSettingsEnabled,
-                    isConfigAvailable = viewModel.hasConfigItemsValue,
-                    onSettingsClicked = closeSettingsScreen
+                    isMenuEnabled = viewModel.isSettingsEnabled,
+                    isUiScaleEnabled = viewModel.hasConfigItems,
+                    onMoveToVerticalMenu = closeSettingsScreen
                 )
             }
 
             composable(SettingsScreensType.ABOUT_APP.b()) {
                 SettingsPageAboutApplication(
-                    isScreenFocused = viewModel.isSettingsEnabled,
+                    highlight = viewModel.isSettingsEnabled,
                 )
             }
             composable(SettingsScreensType.DEV_MODE.b()) {
                 // Focus is withheld from this page while the overlay is shown, matching the key
                 // swallowing above.
                 SettingsDeveloperModePage(
-                    parentFocusRequester = contentFocusRequester,
+                    contentFocusRequester = contentFocusRequester,
                     modifier = Modifier.testTag("settings_dev_mode_page"),
-                    isScreenFocused = !devModeState.value.visibilityOverlay,
-                    restartApp = { viewModel.sendEvent(SettingsScreenEvent.ShowRestartAppToast) },
-                    clearAppData = { viewModel.sendEvent(SettingsScreenEvent.ShowDisableDevModeToast) },
-                    onPushNotificationClick = { viewModel.sendEvent(SettingsScreenEvent.ShowDisableDevModeIfDefaultUrlToast) },
+                    enableAllClick = !devModeState.value.visibilityOverlay,
+                    showRestartAppToast = { viewModel.sendEvent(SettingsScreenEvent.ShowRestartAppToast) },
+                    disableDevMode = { viewModel.sendEvent(SettingsScreenEvent.ShowDisableDevModeToast) },
+                    disableDevModeIfDefaultUrl = { viewModel.sendEvent(SettingsScreenEvent.ShowDisableDevModeIfDefaultUrlToast) },
                 )
             }
         }
@@ -116,9 +117,9 @@ fun SettingsScreen(
         // Dismissing the dialog turns developer mode off rather than leaving it pending.
         SettingScreenSecurityDialog(
             pinCode = devModeState.value.pinCode,
-            onDialogDismiss = { viewModel.setDevModeEnabled(false) },
-            onPinEnter = { enteredPin -> viewModel.checkPin(enteredPin) },
-            onPinChange = { pin -> viewModel.setPin(pin) }
+            onDismiss = { viewModel.setDevModeEnabled(false) },
+            checkEnteredPin = { enteredPin -> viewModel.checkPin(enteredPin) },
+            enteredPin = { pin -> viewModel.setPin(pin) }
         )
     }
     // Composed after the two-pane screen so it draws above it.

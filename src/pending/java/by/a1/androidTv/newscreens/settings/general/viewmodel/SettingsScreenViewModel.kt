@@ -70,9 +70,9 @@ class SettingsScreenViewModel :
      * Computed once at construction, so later changes to the Android config are not reflected
      * here.
      */
-    val hasConfigItems: Boolean = configUseCase.androidConfig.value.isNotEmpty()
+    val hasConfigItems: Boolean = configUseCase.androidConfig.scaleCoefficient.isNotEmpty()
     private val eventFlow = createSharedFlow<SettingsScreenEvent>()
-    val devModeStateFlow = createStateFlow(SettingsScreenDevModeState())
+    internal val devModeStateFlow = createStateFlow(SettingsScreenDevModeState())
 
     private val globalNotificationManagerLazy = lazy { scope.getInstance<GlobalNotificationManager>() }
 
@@ -170,22 +170,22 @@ class SettingsScreenViewModel :
         // setRestartPending(false) runs only in onComplete, so after onError the overlay flag
         // stays true.
         load(
-            onComplete = { data ->
+            onSuccess = {
                 networkInfoCache.reload()
                 RestartHelper.restartApp(appContext)
                 setRestartPending(false)
             },
-            onError = {
+            onFailure = {
                 networkInfoCache.reload()
             },
-            reset = { accountUseCase.signOut() }
+            call = { accountUseCase.signOut() }
         )
     }
 
     /**
      * Returns tryEmit's result, which says whether the flow accepted the event without suspending.
      */
-    fun sendEvent(event: SettingsScreenEvent) = eventFlow.tryEmit(event)
+    internal fun sendEvent(event: SettingsScreenEvent) = eventFlow.tryEmit(event)
 
     fun setTapCount(value: Int) {
         tapCount = value

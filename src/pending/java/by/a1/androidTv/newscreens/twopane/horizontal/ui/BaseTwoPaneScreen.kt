@@ -22,6 +22,7 @@ import androidx.compose.foundation.selection.selectableGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -33,6 +34,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.zIndex
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -50,7 +52,7 @@ import by.a1.androidTv.newscreens.base.ShimmerBox
 import by.a1.androidTv.newscreens.helper.LocalLowRamDevice
 import by.a1.androidTv.newscreens.helper.animation.createEnterTransition
 import by.a1.androidTv.newscreens.helper.animation.createExitTransition
-import by.a1.androidTv.newscreens.menu.NewMenu
+import by.a1.androidTv.newscreens.menu.ReportScreenReady
 import by.a1.androidTv.newscreens.twopane.horizontal.data.TwoPaneMenuPageData
 import by.a1.androidTv.newscreens.twopane.horizontal.viewmodel.BaseTwoPaneScreenViewModel
 import by.a1.androidTv.screens.base.borderIfFocused
@@ -60,6 +62,7 @@ import by.a1.uikit.helper.scale
 import by.a1.uikit.view.modifier.ignoreParentHorizontalPadding
 import by.a1.uikit.view.modifier.ignoreParentVerticalPadding
 import by.a1.uikit.view.modifier.runIf
+import by.a1.uikit.view.modifier.TvClickDirection
 import by.a1.uikit.view.modifier.tvClickable
 import kotlinx.coroutines.android.awaitFrame
 
@@ -80,7 +83,7 @@ fun <T> BaseTwoPaneScreen(
         () -> Unit,
     ) -> Unit),
 ) {
-    val screenState by viewModel.state.collectAsStateWithLifecycle()
+    val screenState by viewModel.twoPaneScreenState.collectAsStateWithLifecycle()
     val pages = screenState.pages
     val isLoading = screenState.isLoading
     val navController = rememberNavController()
@@ -89,6 +92,8 @@ fun <T> BaseTwoPaneScreen(
     var requestContentFocus by remember { mutableStateOf(false) }
     val menuUiController = LocalMenuUiController.current
     val menuUiState by menuUiController.state.collectAsStateWithLifecycle()
+    // The pages read through the view model whether their content takes input.
+    SideEffect { viewModel.isSettingsEnabled = menuUiState.mode == MenuMode.COLLAPSED }
     // Click and focus callbacks keep the first lambda they got, so they read the menu mode through
     // this state to see the latest value.
     val currentMenuMode = rememberUpdatedState(menuUiState.mode)
@@ -136,8 +141,8 @@ fun <T> BaseTwoPaneScreen(
         }
     }
 
-    val verticalPadding = NewDimens.dp80
-    val horizontalPadding = NewDimens.dp20
+    val verticalPadding = NewDimens.dp80.dp
+    val horizontalPadding = NewDimens.dp20.dp
 
     // The route of the shown page decides whether the content ignores the parent's paddings
     val selectedRoute = pages.getOrNull(selectedIndex)?.navigation
@@ -160,7 +165,7 @@ fun <T> BaseTwoPaneScreen(
         animationSpec = if (isLowRam) snap() else tween(durationMillis = 160),
     )
 
-    NewMenu(rootNavController, screenKey, !isLoading)
+    ReportScreenReady(rootNavController, screenKey, !isLoading)
 
     // The row becomes clickable only on tablets, with loaded non-empty pages and a collapsed,
     // unlocked menu.
@@ -179,17 +184,17 @@ fun <T> BaseTwoPaneScreen(
             .runIf(isContentClickable) {
                 val interactionSource = remember { MutableInteractionSource() }
                 tvClickable(
+                    direction = TvClickDirection.Enter,
                     interactionSource = interactionSource,
                     onClick = { onContentClick() },
-                    onFocused = {
-                        if (currentMenuMode.value == MenuMode.COLLAPSED) {
-                            // Only a focus gained while the menu is collapsed hands focus on to
-                            // the content.
-                            requestContentFocus = true
-                        }
-                    },
                     onLongClick = { onContentClick() },
-                )
+                ).onFocusChanged {
+                    if (it.isFocused && currentMenuMode.value == MenuMode.COLLAPSED) {
+                        // Only a focus gained while the menu is collapsed hands focus on to
+                        // the content.
+                        requestContentFocus = true
+                    }
+                }
             },
         horizontalArrangement = Arrangement.spacedBy(NewDimens.paneGap),
     ) {
@@ -252,6 +257,7 @@ fun <T> BaseTwoPaneScreen(
                 val interactionSource = remember { MutableInteractionSource() }
                 EmptyBox(
                     modifier = Modifier.tvClickable(
+                        direction = TvClickDirection.Enter,
                         interactionSource = interactionSource,
                         onClick = {
                             if (currentMenuMode.value == MenuMode.COLLAPSED) {
@@ -264,7 +270,7 @@ fun <T> BaseTwoPaneScreen(
                             }
                         },
                     ),
-                    text = stringResource(R.string.empty_list_message),
+                    title = stringResource(R.string.empty_list_message),
                 )
             }
         } else {
@@ -332,10 +338,10 @@ fun <T> BaseTwoPaneScreen(
                     .runIf(animatedVerticalPadding > NewDimens.dp0.dp) {
                         ignoreParentVerticalPadding(animatedVerticalPadding)
                     },
-                enterTransition = { createEnterTransition(isLowRam) },
-                exitTransition = { createExitTransition(isLowRam) },
-                popEnterTransition = { createEnterTransition(isLowRam) },
-                popExitTransition = { createExitTransition(isLowRam) },
+                enterTransition = { createEnterTransition(true, isLowRam) },
+                exitTransition = { createExitTransition(true) },
+                popEnterTransition = { createEnterTransition(false, isLowRam) },
+                popExitTransition = { createExitTransition(false) },
             ) {
                 // The content gets its focus requester, the shared force-focus flag and the
                 // callback that returns focus to the selected page.

@@ -60,7 +60,7 @@ import toothpick.ktp.extension.getInstance
  * pageState is built during this constructor, so createInitialState runs before subclass
  * properties are initialized and must not depend on them.
  */
-abstract class BaseVodDetailsPageViewModel<T : BaseVodDetailsPageState<T>> : ViewModel() {
+internal abstract class BaseVodDetailsPageViewModel<T : BaseVodDetailsPageState<T>> : ViewModel() {
 
     private val diScope = KTP.openRootScope()
 
@@ -78,11 +78,6 @@ abstract class BaseVodDetailsPageViewModel<T : BaseVodDetailsPageState<T>> : Vie
     val iptvSupported = createStateFlow(false)
 
     private val appPreferences by lazy { diScope.getInstance<AppPreferences>() }
-    /**
-     * Read once at construction. Later preference changes do not affect this view model.
-     */
-    private val adaptiveFlowEnabled = appPreferences.uiPreferences.adaptiveFlow.value
-    val flagEnabled = adaptiveFlowEnabled
     private val observeWatchAvailability by lazy { diScope.getInstance<ObserveNewWatchAvailabilityState>() }
     private val configUseCase by lazy { diScope.getInstance<ConfigUseCase>() }
     private val favoritesManager by lazy { diScope.getInstance<FavoritesManager>() }
@@ -104,10 +99,6 @@ abstract class BaseVodDetailsPageViewModel<T : BaseVodDetailsPageState<T>> : Vie
     abstract fun createInitialState(): T
     abstract suspend fun loadVodDetails()
 
-    /**
-     * Read once at construction. This also resolves the config use case eagerly.
-     */
-    val isVodEnabled = configUseCase.androidConfig.isVodEnabled
     // Состояние проверки возраста
     private val ageCheckPending = createStateFlow(false)
 
@@ -123,7 +114,7 @@ abstract class BaseVodDetailsPageViewModel<T : BaseVodDetailsPageState<T>> : Vie
 
     val playerNavigationFlow = _playerNavigationEvents.asSharedFlow()
 
-    val uiStateFlow: StateFlow<*> = appPreferences.uiPreferences.uiFlow.asStateFlow()
+    val uiStateFlow: StateFlow<Float> = appPreferences.uiPreferences.uiScale.flow
 
     init {
         checkIsIptvSupported()
@@ -145,7 +136,7 @@ abstract class BaseVodDetailsPageViewModel<T : BaseVodDetailsPageState<T>> : Vie
         }
 
         val currentWatchAvailabilityState = watchAvailabilityState
-        val stateId = extractContentId(currentWatchAvailabilityState)
+        val stateId = currentWatchAvailabilityState.extractContentId()
 
         val readyId =
             (currentWatchAvailabilityState as? WatchAvailabilityState.ReadyToWatch)?.playbackIdentity?.id
@@ -164,9 +155,9 @@ abstract class BaseVodDetailsPageViewModel<T : BaseVodDetailsPageState<T>> : Vie
         val watchAvailabilityData: WatchAvailabilityData? = handleWatchAvailabilityData(
             state = watchAvailabilityState,
             context = app,
-            slug = id,
+            slug = id.orEmpty(),
             isSetAsKid = currentProfile?.isSetAsKid,
-            isParentalControlEnabled = accountUseCase.getCurrentAccount()?.isParentalControlEnabled
+            isParentalControlEnabled = accountUseCase.getCurrentAccount()?.parentalControlEnabled
         )
 
         val canWatch = watchAvailabilityState is WatchAvailabilityState.AdultCheckRequired ||
@@ -468,7 +459,7 @@ abstract class BaseVodDetailsPageViewModel<T : BaseVodDetailsPageState<T>> : Vie
             _playerNavigationEvents.emit(
                 PlayerNavigationEventVod(
                     contentIdentity = contentIdentity,
-                    isPlay = true,
+                    switchToFullscreen = true,
                     isEpisode = isEpisode,
                     titleOverride = titleOverride
                 )
@@ -550,7 +541,7 @@ abstract class BaseVodDetailsPageViewModel<T : BaseVodDetailsPageState<T>> : Vie
         if (userUseCase.isAuthorized()) {
             // Add or remove follows the page's cached flag, not a fresh query to the favorites
             // manager.
-            if (pageState.value.isFavorite) {
+            if (pageState.value.favorite) {
                 removeFavorite(contentIdentity)
             } else {
                 addFavorite(contentIdentity, slug)
@@ -568,7 +559,7 @@ abstract class BaseVodDetailsPageViewModel<T : BaseVodDetailsPageState<T>> : Vie
 
     private fun reportAvailabilityError(
         contentIdentity: ContentIdentity,
-        state: WatchAvailabilityState
+        state: WatchAvailabilityState?
     ) {
         // Only Error states are reported. Every other state is a no-op.
         val errorState = state as? WatchAvailabilityState.Error ?: return

@@ -8,69 +8,88 @@ import by.a1.common.content.accessability.WatchAvailabilityState
 import by.a1.common.content.base.BaseVodInfo
 
 /**
- * Defaults describe a loading screen with empty vod info and an unknown identity. Values go to the
- * base class by position, so their order must match its constructor, which takes vodInfo before
- * watchAvailabilityData, unlike this property list.
+ * Defaults describe a loading screen with empty vod info and an unknown identity. The base class
+ * holds watchedBefore as subscribed, lastFocusedActorsIndex as position, isFavorite as favorite,
+ * isLoading as loading, allDialogState as dialogState and watchAvailabilityState as
+ * availabilityState.
  */
 internal data class MovieDetailsScreenState(
-    override val isLoading: Boolean = true,
+    val isLoading: Boolean = true,
     override val watchAvailabilityData: WatchAvailabilityData? = null,
     override val vodInfo: BaseVodInfo = BaseVodInfo.emptyBaseVodInfo(),
-    override val watchedBefore: Boolean = false,
-    override val lastFocusedActorsIndex: Int = 0,
-    override val isSeriesPage: Boolean = false,
-    override val isFavorite: Boolean = false,
-    override val needVisibleAttentionBox: Boolean = false,
-    override val allDialogState: AllDialogState = AllDialogState.Unknown,
-    override val watchAvailabilityState: WatchAvailabilityState? = null,
-    override val isError: Boolean = false,
+    val watchedBefore: Boolean = false,
+    val lastFocusedActorsIndex: Int = 0,
+    val isSeriesPage: Boolean = false,
+    val isFavorite: Boolean = false,
+    val needVisibleAttentionBox: Boolean = false,
+    val allDialogState: AllDialogState = AllDialogState.Unknown,
+    val watchAvailabilityState: WatchAvailabilityState? = null,
+    val isError: Boolean = false,
     override val contentIdentity: ContentIdentity = ContentIdentity.unknown(),
-    override val needInitialBlur: Boolean = false,
+    val needInitialBlur: Boolean = false,
+    override val authorized: Boolean = false,
+    override val playable: Boolean = false,
+    override val watchlisted: Boolean = false,
+    override val hasTrailer: Boolean = false,
 ) : BaseVodDetailsPageState<MovieDetailsScreenState>(
-    isLoading,
+    authorized,
     vodInfo,
     watchedBefore,
     watchAvailabilityData,
     lastFocusedActorsIndex,
-    isSeriesPage,
     isFavorite,
-    needVisibleAttentionBox,
+    playable,
+    isLoading,
     allDialogState,
     watchAvailabilityState,
-    isError,
+    watchlisted,
     contentIdentity,
-    needInitialBlur
+    hasTrailer
 ) {
+    override fun withAuthorized(authorized: Boolean) = copy(authorized = authorized)
+    override fun withDialogState(dialogState: AllDialogState) = copy(allDialogState = dialogState)
+    override fun withContentIdentity(contentIdentity: ContentIdentity) = copy(contentIdentity = contentIdentity)
+    override fun withSubscribed(subscribed: Boolean) = copy(watchedBefore = subscribed)
+    override fun withFavorite(favorite: Boolean) = copy(isFavorite = favorite)
+    override fun withPlayable(playable: Boolean) = copy(playable = playable)
+    override fun withPosition(position: Int) = copy(lastFocusedActorsIndex = position)
+    override fun withLoading(loading: Boolean) = copy(isLoading = loading)
+    override fun withVodInfo(vodInfo: BaseVodInfo) = copy(vodInfo = vodInfo)
+    override fun withWatchAvailabilityData(watchAvailabilityData: WatchAvailabilityData?) =
+        copy(watchAvailabilityData = watchAvailabilityData)
+    override fun withAvailabilityState(availabilityState: WatchAvailabilityState?) =
+        copy(watchAvailabilityState = availabilityState)
+
     /**
      * Each setter returns a new copy with one field changed and never mutates the receiver, so
      * callers must keep the returned state.
      */
-    override fun setLoading(loading: Boolean): MovieDetailsScreenState = copy(isLoading = loading)
-    override fun setVodInfo(vodInfo: BaseVodInfo): MovieDetailsScreenState = copy(vodInfo = vodInfo)
-    override fun setWatchAvailabilityData(
+    fun setLoading(loading: Boolean): MovieDetailsScreenState = copy(isLoading = loading)
+    fun setVodInfo(vodInfo: BaseVodInfo): MovieDetailsScreenState = copy(vodInfo = vodInfo)
+    fun setWatchAvailabilityData(
         watchAvailabilityData: WatchAvailabilityData?
     ): MovieDetailsScreenState = copy(watchAvailabilityData = watchAvailabilityData)
 
-    override fun setNeedInitialBlur(needInitialBlur: Boolean): MovieDetailsScreenState =
+    fun setNeedInitialBlur(needInitialBlur: Boolean): MovieDetailsScreenState =
         copy(needInitialBlur = needInitialBlur)
 
     /**
      * The position argument is stored as lastFocusedActorsIndex. No other field changes.
      */
-    override fun setPosition(position: Int): MovieDetailsScreenState = copy(lastFocusedActorsIndex = position)
-    override fun setFavorite(favorite: Boolean): MovieDetailsScreenState = copy(isFavorite = favorite)
-    override fun setWatchedBefore(watchedBefore: Boolean): MovieDetailsScreenState =
+    fun setPosition(position: Int): MovieDetailsScreenState = copy(lastFocusedActorsIndex = position)
+    fun setFavorite(favorite: Boolean): MovieDetailsScreenState = copy(isFavorite = favorite)
+    fun setWatchedBefore(watchedBefore: Boolean): MovieDetailsScreenState =
         copy(watchedBefore = watchedBefore)
 
-    override fun setDialogState(newState: AllDialogState): MovieDetailsScreenState =
+    fun setDialogState(newState: AllDialogState): MovieDetailsScreenState =
         copy(allDialogState = newState)
 
-    override fun setAvailabilityState(
+    fun setAvailabilityState(
         availabilityState: WatchAvailabilityState?
     ): MovieDetailsScreenState = copy(watchAvailabilityState = availabilityState)
 
-    override fun setContentIdentity(contentIdentity: ContentIdentity): MovieDetailsScreenState =
+    fun setContentIdentity(contentIdentity: ContentIdentity): MovieDetailsScreenState =
         copy(contentIdentity = contentIdentity)
 
-    override fun setError(error: Boolean): MovieDetailsScreenState = copy(isError = error)
+    fun setError(error: Boolean): MovieDetailsScreenState = copy(isError = error)
 }

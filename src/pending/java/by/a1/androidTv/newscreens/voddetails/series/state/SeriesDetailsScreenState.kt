@@ -9,67 +9,78 @@ import by.a1.common.content.base.BaseVodInfo
 import by.a1.common.content.series.items.EpisodeInSeriesItem
 
 /**
- * Immutable snapshot of the series page; each with* method returns a copy. The base class gets the
- * same values positionally, so their order must follow its constructor, not this declaration
- * order.
+ * Immutable snapshot of the series page; each with* method returns a copy. The base class holds
+ * watchedBefore as subscribed, lastFocusedActorsIndex as position, isFavorite as favorite,
+ * isLoading as loading, allDialogState as dialogState and watchAvailabilityState as
+ * availabilityState.
  */
 internal data class SeriesDetailsScreenState(
     
-    override val isLoading: Boolean = true,
+    val isLoading: Boolean = true,
     override val watchAvailabilityData: WatchAvailabilityData? = null,
     override val vodInfo: BaseVodInfo = BaseVodInfo.emptyBaseVodInfo(),
     
-    override val watchedBefore: Boolean = false,
-    override val lastFocusedActorsIndex: Int = 0,
+    val watchedBefore: Boolean = false,
+    val lastFocusedActorsIndex: Int = 0,
     
     // Visual
-    override val isSeriesPage: Boolean = true,
-    override val isFavorite: Boolean = false,
+    val isSeriesPage: Boolean = true,
+    val isFavorite: Boolean = false,
     val needVisibleAttentionBox: Boolean = false,
-    override val allDialogState: AllDialogState = AllDialogState.Unknown,
-    override val watchAvailabilityState: WatchAvailabilityState? = null,
-    override val isError: Boolean = false,
+    val allDialogState: AllDialogState = AllDialogState.Unknown,
+    val watchAvailabilityState: WatchAvailabilityState? = null,
+    val isError: Boolean = false,
     private val nextEpisode: EpisodeInSeriesItem? = null,
     override val contentIdentity: ContentIdentity = ContentIdentity.unknown(),
-    override val needInitialBlur: Boolean = false,
+    val needInitialBlur: Boolean = false,
+    override val authorized: Boolean = false,
+    override val playable: Boolean = false,
+    override val watchlisted: Boolean = false,
+    override val hasTrailer: Boolean = false,
 ) : BaseVodDetailsPageState<SeriesDetailsScreenState>(
-    isLoading, vodInfo, watchedBefore, watchAvailabilityData, lastFocusedActorsIndex,
-    isSeriesPage, isFavorite, needVisibleAttentionBox, allDialogState, watchAvailabilityState,
-    isError, contentIdentity, needInitialBlur
+    authorized, vodInfo, watchedBefore, watchAvailabilityData, lastFocusedActorsIndex,
+    isFavorite, playable, isLoading, allDialogState, watchAvailabilityState,
+    watchlisted, contentIdentity, hasTrailer
 ) {
 	
 	override fun withSubscribed(subscribed: Boolean) =
 		copy(watchedBefore = subscribed)
 	
-	override fun withAllDialogState(newState: AllDialogState) =
-		copy(allDialogState = newState)
+	override fun withDialogState(dialogState: AllDialogState) =
+		copy(allDialogState = dialogState)
 	
-	override fun withWatchlisted(watchlisted: Boolean) =
-		copy(isError = watchlisted)
+	override fun withPlayable(playable: Boolean) =
+		copy(playable = playable)
 	
 	override fun withAuthorized(authorized: Boolean) =
-		copy(isLoading = authorized)
+		copy(authorized = authorized)
 	
 	override fun withFavorite(favorite: Boolean) =
 		copy(isFavorite = favorite)
 	
-	override fun withNeedInitialBlur(needInitialBlur: Boolean) =
+	fun withNeedInitialBlur(needInitialBlur: Boolean) =
 		copy(needInitialBlur = needInitialBlur)
 	
-	override fun withLastFocusedActorsIndex(index: Int) =
-		copy(lastFocusedActorsIndex = index)
+	override fun withPosition(position: Int) =
+		copy(lastFocusedActorsIndex = position)
+	
+	override fun withLoading(loading: Boolean) =
+		copy(isLoading = loading)
 	
 	override fun withVodInfo(vodInfo: BaseVodInfo) =
 		copy(vodInfo = vodInfo)
 	
-	override fun withWatchAvailabilityData(data: WatchAvailabilityData?) =
-		copy(watchAvailabilityData = data)
+	override fun withWatchAvailabilityData(watchAvailabilityData: WatchAvailabilityData?) =
+		copy(watchAvailabilityData = watchAvailabilityData)
 	
-	override fun withWatchAvailabilityState(state: WatchAvailabilityState?) =
-		copy(watchAvailabilityState = state)
+	override fun withAvailabilityState(availabilityState: WatchAvailabilityState?) =
+		copy(watchAvailabilityState = availabilityState)
 	
 	override fun withContentIdentity(contentIdentity: ContentIdentity) =
 		copy(contentIdentity = contentIdentity)
+	
+	fun withError(error: Boolean) =
+		copy(isError = error)
 	
 	/**
 	 * The only read access to nextEpisode from outside this class.

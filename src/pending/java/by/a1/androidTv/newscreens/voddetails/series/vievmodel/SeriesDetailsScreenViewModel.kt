@@ -13,7 +13,7 @@ import toothpick.ktp.KTP
 /**
  * The dependency lookup runs once per instance, so a new ViewModel is needed for a different id.
  */
-class SeriesDetailsScreenViewModel : BaseVodDetailsPageViewModel<SeriesDetailsScreenState>() {
+internal class SeriesDetailsScreenViewModel : BaseVodDetailsPageViewModel<SeriesDetailsScreenState>() {
     private val scope: Scope =
         KTP
             .openRootScope()
@@ -27,7 +27,7 @@ class SeriesDetailsScreenViewModel : BaseVodDetailsPageViewModel<SeriesDetailsSc
     override fun createInitialState(): SeriesDetailsScreenState = SeriesDetailsScreenState()
 
     private fun updateNextEpisode(nextEpisode: EpisodeInSeriesItem?) {
-        getUiState().update { currentState ->
+        pageState.update { currentState ->
             currentState.copy(nextEpisode = nextEpisode)
         }
     }
@@ -36,12 +36,12 @@ class SeriesDetailsScreenViewModel : BaseVodDetailsPageViewModel<SeriesDetailsSc
      * collectLatest cancels work on an older emission when a newer one arrives, so only the latest
      * series info is applied.
      */
-    override suspend fun loadInitialContent() {
-        setLoading(true)
+    override suspend fun loadVodDetails() {
+        updateLoading(true)
 
         observeSeriesDetails
             .loadSeriesInfo(
-                seriesId = getContentId(),
+                contentIdentity = contentIdentity,
                 null,
             ).collectLatest { seriesInfo ->
                 val details =
@@ -49,7 +49,7 @@ class SeriesDetailsScreenViewModel : BaseVodDetailsPageViewModel<SeriesDetailsSc
                         if (loadedDetails == null) {
                             // Without details this emission stops here: the error is set, and
                             // loading is not switched off by this emission.
-                            setLoadError(true)
+                            pageState.update { it.withError(true) }
                             return@collectLatest
                         } else {
                             updateNextEpisode(seriesInfo.nextEpisode)
@@ -57,15 +57,15 @@ class SeriesDetailsScreenViewModel : BaseVodDetailsPageViewModel<SeriesDetailsSc
                     }
 
                 // details is non-null here because the null case returned above.
-                updateVodDetails(
-                    vodDetails = details!!,
+                updateVodInfo(
+                    info = details!!,
                 )
-                setWatchedBefore(seriesInfo.watchedBefore)
+                updateSubscribed(seriesInfo.watchedBefore)
                 // The identity is built from the loaded details' id, not from the id the screen
                 // was opened with.
-                setContentIdentity(ContentIdentity.series(details.id))
-                setLoading(false)
-                updateWatchAvailability(seriesInfo.watchAvailabilityParams)
+                updateContentIdentity(ContentIdentity.series(details.id))
+                updateLoading(false)
+                setWatchParams(seriesInfo.watchAvailabilityParams)
             }
     }
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import toothpick.ktp.KTP
 
 /**
- * Lists the UI scale options from the config pages and marks the one whose ratio equals the stored
+ * Lists the UI scale options from the config's scale coefficients and marks the one whose ratio equals the stored
  * scale.
  */
 class UiScaleSettingsViewModel : ViewModel() {
@@ -26,7 +26,7 @@ class UiScaleSettingsViewModel : ViewModel() {
     private val configUseCase = scope.getInstance(ConfigUseCase::class.java)
     val state = createStateFlow(UiScaleState())
 
-    private val items = configUseCase.androidConfig.pages
+    private val items = configUseCase.androidConfig.scaleCoefficient
     private val notificationManager = scope.getInstance(GlobalNotificationManager::class.java)
     private val preferences = scope.getInstance(AppPreferences::class.java)
     private val resources = TvApplication.instance.applicationContext.resources
@@ -42,7 +42,7 @@ class UiScaleSettingsViewModel : ViewModel() {
         viewModelScope.launch {
             state.update {
                 it.copy(uiScaleDataList = it.uiScaleDataList.mapIndexed { index, uiScaleData ->
-                    uiScaleData.copy(selected = index == newIndex)
+                    uiScaleData.copy(isSelected = index == newIndex)
                 })
             }
             // newIndex must be a valid index into items; list entries line up with items because
@@ -63,14 +63,14 @@ class UiScaleSettingsViewModel : ViewModel() {
         val curCoefficient = preferences.uiPreferences.uiScale.value
         val uiScaleDataList = items.map { item ->
             UiScaleData(
-                title = item.text,
-                selected = curCoefficient == item.ratio
+                coefficient = item.text,
+                isSelected = curCoefficient == item.ratio
             )
         }
         // If no item matches the stored ratio, indexOfFirst gives -1, so focus goes to the first
         // entry while no entry is shown as selected.
         val lastFocusedCoefficientIndex =
-            uiScaleDataList.indexOfFirst { it.selected }.coerceAtLeast(0)
+            uiScaleDataList.indexOfFirst { it.isSelected }.coerceAtLeast(0)
         state.update {
             it.copy(
                 uiScaleDataList = uiScaleDataList,

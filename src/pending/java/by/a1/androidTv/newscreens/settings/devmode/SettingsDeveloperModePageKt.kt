@@ -46,9 +46,8 @@ import androidx.tv.material3.Text
 import by.a1.androidTv.R
 import by.a1.common.devmode.ServerUrlType
 import by.a1.common.devmode.serverUrls
-import by.a1.androidTv.screens.base.focusBorder
+import by.a1.androidTv.screens.base.borderIfFocused
 import by.a1.androidTv.screens.base.onDpadKeyWithHold
-import by.a1.androidTv.screens.base.selectedHighlight
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale
 import by.a1.uikit.theme.AccentText
@@ -184,8 +183,8 @@ fun SettingsDeveloperModePage(
                             .focusable(enableAllClick)
                             .fillMaxWidth()
                             .wrapContentHeight()
-                            .focusBorder()
-                            .selectedHighlight(isUrlSelected)
+                            .borderIfFocused()
+                            .borderIfFocused(isUrlSelected)
                             .padding(NewDimens.dp16)
                             .onGloballyPositioned { coordinates ->
                                 pressOffset.value = coordinates.localToWindow(Offset.Zero)
@@ -233,8 +232,8 @@ fun SettingsDeveloperModePage(
                                 )
                             }
                             NewButton(
-                                minWidth = scaledMinWidth,
-                                focused = isUrlSelected,
+                                onClick = { isPopUpVisible.value = true },
+                                isFocused = isUrlSelected,
                                 isLoading = false,
                                 text = stringResource(R.string.edit_apostrophe),
                                 width = NewDimens.dp120.dp,
@@ -264,8 +263,8 @@ fun SettingsDeveloperModePage(
                             .focusable()
                             .fillMaxWidth()
                             .wrapContentHeight()
-                            .focusBorder()
-                            .selectedHighlight(isDeviceIdSelected)
+                            .borderIfFocused()
+                            .borderIfFocused(isDeviceIdSelected)
                             .padding(NewDimens.dp16),
                     ) {
                         Text(
@@ -286,16 +285,13 @@ fun SettingsDeveloperModePage(
             modifier = Modifier
                 .fillMaxWidth()
                 .focusRequester(focusRequesters[2])
-                .focusBorder()
-                .selectedHighlight(isSaveSelected),
+                .borderIfFocused()
+                .borderIfFocused(isSaveSelected),
             buttonType = ButtonType.Button,
-            backgroundColor = ItemBackground,
-            borderColor = ItemBackground,
             height = NewDimens.buttonHeight,
-            focused = isSaveSelected,
+            isFocused = isSaveSelected,
             isLoading = false,
             text = stringResource(R.string.save_and_exit),
-            textColor = ButtonText,
             onClick = {
                 if (enableAllClick) {
                     // If the current URL is not PROD, Save switches back to the PROD entry and

@@ -73,12 +73,12 @@ private fun StatisticsItem(
                 .padding(top = NewDimens.dp8.dp),
         ) {
             AnimatedCircularProgressIndicator(
-                currentValue = progress,
+                progress = progress,
                 textSize = 28.sp,
                 color = paletteLowL,
-                arcColor = paletteLowA,
+                backgroundColor = paletteLowA.copy(alpha = 0.3f),
+                progressColor = paletteLowA,
                 text = metric,
-                isIndeterminate = false,
             )
         }
         Text(
@@ -113,7 +113,7 @@ fun StatisticsScreen(
     val lazyListState = rememberLazyListState()
 
     // Clicking a recommendation card only raises forceContentFocus.
-    fun onCardItemClick(cardItem: CardItem) {
+    fun onCardItemClick() {
         forceContentFocus.value = true
     }
 
@@ -154,7 +154,7 @@ fun StatisticsScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .outlineShadow()
-                            .padding(vertical = NewDimens.dp8, horizontal = NewDimens.dp8),
+                            .padding(vertical = NewDimens.dp8.dp, horizontal = NewDimens.dp8.dp),
                     ) {
                         LazyRow(
                             horizontalArrangement = Arrangement.spacedBy(NewDimens.dp8.dp),
@@ -191,10 +191,9 @@ fun StatisticsScreen(
                             lazyListState,
                             focusRequester,
                             NewDimens.dp16.dp,
-                            needToShowLoadMoreItem = statisticsScreenViewModel.hasNextPage,
-                            showLogo = false,
+                            isAssetShowingDetails = false,
                             showTitle = false,
-                            onItemClick = ::onCardItemClick,
+                            onClicked = ::onCardItemClick,
                         )
                     }
                 }

@@ -63,7 +63,7 @@ fun TechnicalInformationScreen(
         TechnicalInformationScreenViewModel()
     }
 
-    val state by technicalInformationScreenViewModel.stateFlow.collectAsState()
+    val state by technicalInformationScreenViewModel.getStateFlow().collectAsState()
 
     // Declared outside the when, so the value survives switches between the loading, error and
     // content branches. Both the error box and the action box write to it.
@@ -102,9 +102,9 @@ fun TechnicalInformationScreen(
                     .focusable()
             ) {
                 EmptyBox(
-                    text = stringResource(id = R.string.technical_information_error),
-                    backgroundColor = errorBackgroundColor,
-                    content = {
+                    title = stringResource(id = R.string.technical_information_error),
+                    color = errorBackgroundColor,
+                    verticalContent = {
                         NewButton(
                             modifier = Modifier
                                 .focusRequester(errorButtonFocusRequester)
@@ -115,7 +115,7 @@ fun TechnicalInformationScreen(
                             horizontalPadding = NewDimens.dp16.dp,
                             onClick = {
                                 forceContentFocus.value = true
-                                technicalInformationScreenViewModel.loadSpeedTestLink()
+                                technicalInformationScreenViewModel.getSpeedTestLink()
                             }
                         )
                     }
@@ -129,7 +129,7 @@ fun TechnicalInformationScreen(
             val text = stringResource(id = R.string.technical_information_title)
             // A positive countdown locks the action. For example, countdown 5 greys the label and
             // disables focus, and countdown 0 enables both.
-            val isCountdownRunning = state.countdown > 0
+            val isCountdownRunning = state.timeLeft > 0
             val enabled = !isCountdownRunning
             val contentColor = if (!isCountdownRunning) buttonTextColor else buttonDisabledTextColor
             val modifier = Modifier
@@ -158,7 +158,7 @@ fun TechnicalInformationScreen(
 
                     TechnicalInformationItem(
                         title = stringResource(id = R.string.technical_information_value),
-                        value = state.information.value,
+                        value = state.lastRequestId,
                         isActive = isActive
                     )
 
@@ -170,19 +170,19 @@ fun TechnicalInformationScreen(
 
                     TechnicalInformationItem(
                         title = stringResource(id = R.string.ip_address),
-                        value = state.information.ip,
+                        value = state.information.ipAddress,
                         isActive = isActive
                     )
 
                     TechnicalInformationItem(
                         title = stringResource(id = R.string.time),
-                        value = state.information.time,
+                        value = state.information.deviceTimeUnix.toString(),
                         isActive = isActive
                     )
 
                     TechnicalInformationItem(
                         title = stringResource(id = R.string.app_version),
-                        value = state.information.version,
+                        value = state.information.appVersion,
                         isActive = isActive
                     )
 
@@ -214,15 +214,13 @@ fun TechnicalInformationScreen(
                     // handling, and the button only mirrors pageIsFocused for its look.
                     NewButton(
                         buttonType = ButtonType.Button,
-                        isFocusable = false,
-                        containerColor = buttonBackgroundColor,
-                        focusedContainerColor = buttonBackgroundColor,
+                        onClick = {},
+                        isEnabled = enabled,
                         height = NewDimens.buttonHeight,
                         isFocused = pageIsFocused,
                         isLoading = false,
                         text = state.buttonName,
                         horizontalPadding = NewDimens.buttonHorizontalPadding,
-                        contentColor = contentColor
                     )
                 }
 

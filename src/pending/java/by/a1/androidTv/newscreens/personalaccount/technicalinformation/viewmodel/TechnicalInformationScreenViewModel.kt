@@ -253,7 +253,7 @@ class TechnicalInformationScreenViewModel : ViewModel() {
         super.onCleared()
     }
 
-    private fun getSpeedTestLink(
+    fun getSpeedTestLink(
     ) {
         viewModelScope.launchIO {
             state.update {
@@ -279,7 +279,7 @@ class TechnicalInformationScreenViewModel : ViewModel() {
                         ?.let { runCatching { GSON.fromJson<OneItemResponse<TechnicalInformationSpeedtestLinkResponse>>(it, object : TypeToken<OneItemResponse<TechnicalInformationSpeedtestLinkResponse>>() {}.type) }.getOrNull() }
                         ?.data
                     val idNum = data?.idNum.orEmpty().ifBlank { "----------" }
-                    loadTechnicalInformation(idNum, data?.speedtestLink.orEmpty(), data?.timeLeft?.toInt() ?: 0)
+                    loadTechnicalInformation(idNum, data?.link.orEmpty(), data?.timeLeft?.toInt() ?: 0)
                 }
             )
         }
@@ -381,7 +381,7 @@ class TechnicalInformationScreenViewModel : ViewModel() {
                 val data = errorBody?.takeIf { it.isNotBlank() }
                     ?.let { runCatching { GSON.fromJson<OneItemResponse<TechnicalInformationSpeedtestLinkResponse>>(it, object : TypeToken<OneItemResponse<TechnicalInformationSpeedtestLinkResponse>>() {}.type) }.getOrNull() }
                     ?.data
-                speedTestLink = data?.speedtestLink.orEmpty()
+                speedTestLink = data?.link.orEmpty()
                 state.update {
                     it.copy(
                         lastRequestId = data?.idNum.orEmpty().ifBlank { it.lastRequestId },

@@ -61,8 +61,8 @@ fun SettingScreenSecurityDialog(pinCode: String,
     val painter = rememberSafePainterResource(
         id = R.drawable.security_dialog_header,
         type = ResourcePainterType.IMAGE,
-        requiredWidth = headerImageWidth * (16f / 9f),
-        requiredHeight = headerImageWidth
+        width = headerImageWidth * (16f / 9f),
+        height = headerImageWidth
     )
 
     val title = stringResource(id = R.string.security_dialog_title)
@@ -72,15 +72,13 @@ fun SettingScreenSecurityDialog(pinCode: String,
 
     val subtitle = stringResource(id = R.string.security_dialog_pin_hint)
 
-    // Back is routed through tvClickable to onDismiss, and the dialog's own back-press dismissal
-    // is turned off.
+    // Back is routed through tvClickable to onDismiss.
     FullScreenDialog(
         modifier = Modifier.tvClickable(
             direction = TvClickDirection.Back,
             onClick = onDismiss,
             interactionSource = remember { MutableInteractionSource() }
         ),
-        dismissOnBackPress = false,
         onDismiss = onDismiss
     ) {
 

@@ -90,7 +90,7 @@ fun SettingsPageOther(
             menuPageSettingsViewModel.tvEnabledFlow.collectAsStateWithLifecycle()
         val clockEnabled by clockSettingsViewModel.showClockState.collectAsStateWithLifecycle()
         val deviceInfo by
-            screenSharingSettingsViewModel.deviceInfoUseCase.devicePreferencesFlow.collectAsStateWithLifecycle()
+            screenSharingSettingsViewModel.preferences.flow.collectAsStateWithLifecycle()
         val uiScaleState by uiScaleSettingsViewModel.state.collectAsStateWithLifecycle()
         val tooltipController: AppTooltipController = LocalAppTooltipController.current
         val menuUiState by LocalMenuUiController.current.state.collectAsStateWithLifecycle()
@@ -106,20 +106,20 @@ fun SettingsPageOther(
         val tooltipTitle = stringResource(R.string.menu_page_settings_tooltip_title)
         val tooltipSubtitle = stringResource(R.string.menu_page_settings_tooltip_subtitle)
         val tooltipStyle = TooltipStyle(
-            backgroundColor = paletteLowD.copy(alpha = 0.6f),
-            titleColor = paletteUpB.copy(alpha = 0.85f),
-            subtitleColor = paletteLowE0.copy(alpha = 0.5f),
+            overlayColor = paletteLowD.copy(alpha = 0.6f),
+            containerColor = paletteUpB.copy(alpha = 0.85f),
+            borderColor = paletteLowE0.copy(alpha = 0.5f),
         )
         // The tooltip data is rebuilt only when its title, subtitle or style key changes. The
         // dismiss lambda captures the controller and ViewModel from the composition that built it.
         val tooltipData = remember(tooltipTitle, tooltipSubtitle, tooltipStyle) {
             TooltipData(
-                title = tooltipTitle,
-                subtitle = tooltipSubtitle,
+                description = tooltipTitle,
+                buttonText = tooltipSubtitle,
                 position = TooltipPosition.END,
-                widthFraction = 0.7f,
-                cornerRadiusDp = 24f,
-                onDismiss = {
+                maxTooltipWidthPercentMaxWidth = 0.7f,
+                screenPadding = 24f,
+                onClick = {
                     tooltipController.dismiss()
                     menuPageSettingsViewModel.saveShowingTooltipSettingsMenuPage()
                     onMoveToVerticalMenu?.invoke()
@@ -132,8 +132,8 @@ fun SettingsPageOther(
         LaunchedEffect(showedTooltipSettingsMenuPage) {
             if (showedTooltipSettingsMenuPage.not()) {
                 tooltipController.setSteps(
-                    visibleTop = 1,
-                    visibleBottom = 0,
+                    steps = 1,
+                    currentIndex = 0,
                 )
             }
         }
@@ -150,12 +150,12 @@ fun SettingsPageOther(
                     add(
                         createSection(
                             sectionKey = "settings_page_other_ui_scale",
-                            totalItemCount = uiScaleData.size,
-                            initialFocusedItemIndex = lastFocusedUiScaleIndex.coerceIn(
+                            columnCount = uiScaleData.size,
+                            initialItemIndex = lastFocusedUiScaleIndex.coerceIn(
                                 0,
                                 uiScaleData.lastIndex,
                             ),
-                            focusKeySelector = {
+                            itemKeyForIndex = {
                                 getUiScaleFocusKey(
                                     uiScaleData[it.coerceIn(0, uiScaleData.lastIndex)].coefficient,
                                     it,
@@ -169,13 +169,13 @@ fun SettingsPageOther(
                         sections = listOf(
                             TvFocusGridItemFocus.Section(
                                 sectionKey = "settings_page_other_menu_tv",
-                                totalItemCount = 1,
-                                focusKeySelector = { getMenuTvItemFocusKey() },
+                                columnCount = 1,
+                                itemKeyForIndex = { getMenuTvItemFocusKey() },
                             ),
                             TvFocusGridItemFocus.Section(
                                 sectionKey = "settings_page_other_menu_last_selected_page",
-                                totalItemCount = 1,
-                                focusKeySelector = { getMenuLastSelectedPageItemFocusKey() },
+                                columnCount = 1,
+                                itemKeyForIndex = { getMenuLastSelectedPageItemFocusKey() },
                             ),
                         ),
                     ),
@@ -183,8 +183,8 @@ fun SettingsPageOther(
                 add(
                     createSection(
                         sectionKey = "settings_page_other_clock",
-                        totalItemCount = 1,
-                        focusKeySelector = { getClockFocusKey() },
+                        columnCount = 1,
+                        itemKeyForIndex = { getClockFocusKey() },
                     ),
                 )
                 add(
@@ -192,13 +192,13 @@ fun SettingsPageOther(
                         sections = listOf(
                             TvFocusGridItemFocus.Section(
                                 sectionKey = "settings_page_other_screen_sharing_device_name",
-                                totalItemCount = 1,
-                                focusKeySelector = { getScreenSharingDeviceNameItemFocusKey() },
+                                columnCount = 1,
+                                itemKeyForIndex = { getScreenSharingDeviceNameItemFocusKey() },
                             ),
                             TvFocusGridItemFocus.Section(
                                 sectionKey = "settings_page_other_screen_sharing_clear_device",
-                                totalItemCount = 1,
-                                focusKeySelector = { getScreenSharingClearDeviceItemFocusKey() },
+                                columnCount = 1,
+                                itemKeyForIndex = { getScreenSharingClearDeviceItemFocusKey() },
                             ),
                         ),
                     ),
@@ -219,14 +219,14 @@ fun SettingsPageOther(
                         // The toggle is based on the value read in this composition. Returning
                         // true marks the click as handled.
                         menuPageSettingsViewModel.setEnabledTvSection(
-                            enabled = tvMenuEnabled.not(),
+                            isEnable = tvMenuEnabled.not(),
                         )
                         true
                     }
 
                     "settings_page_other_menu_last_selected_page" -> {
                         menuPageSettingsViewModel.setEnabledMenuSection(
-                            enabled = lastSelectedPageEnabled.not(),
+                            isEnable = lastSelectedPageEnabled.not(),
                         )
                         true
                     }
@@ -234,13 +234,13 @@ fun SettingsPageOther(
                     "settings_page_other_ui_scale" -> {
                         // The clicked item index is the position in the UI scale list, matching
                         // the keys built with that index above.
-                        uiScaleSettingsViewModel.changeUiScale(index = pos.itemIndex)
+                        uiScaleSettingsViewModel.changeUiScale(newIndex = pos.itemIndex)
                         true
                     }
 
                     "settings_page_other_clock" -> {
                         clockSettingsViewModel.setShowClock(
-                            showClock = clockEnabled.not(),
+                            isEnabled = clockEnabled.not(),
                         )
                         true
                     }
@@ -289,11 +289,11 @@ fun SettingsPageOther(
                         key = "settings_page_other_ui_scale",
                     ) {
                         UiScaleSettingsItem(
-                            uiScaleSettingsViewModel = uiScaleSettingsViewModel,
-                            scope = focusScope,
+                            viewModel = uiScaleSettingsViewModel,
+                            focusScope = focusScope,
                             sectionKey = "settings_page_other_ui_scale",
-                            spaceBetweenCenteringColumns = spaceBetweenCenteringColumns,
-                            focusKeySelector = { uiScaleData, index ->
+                            bottomPadding = spaceBetweenCenteringColumns.value,
+                            itemKey = { index, uiScaleData ->
                                 getUiScaleFocusKey(uiScaleData.coefficient, index)
                             },
                         )
@@ -303,45 +303,45 @@ fun SettingsPageOther(
                     key = "settings_page_other_menu",
                 ) {
                     MenuPageSettingsItem(
-                        tvMenuEnabled = isMenuEnabled,
+                        isEnabled = isMenuEnabled,
                         tooltipState = tooltipController.tooltipState,
                         tooltipData = tooltipData,
-                        tooltipIsShown = showedTooltipSettingsMenuPage,
-                        vm = menuPageSettingsViewModel,
-                        scope = focusScope,
+                        hideTooltip = showedTooltipSettingsMenuPage,
+                        viewModel = menuPageSettingsViewModel,
+                        focusScope = focusScope,
                         tvSectionKey = "settings_page_other_menu_tv",
-                        lastSelectedPageSectionKey = "settings_page_other_menu_last_selected_page",
-                        tvFocusKey = getMenuTvItemFocusKey(),
-                        lastSelectedFocusKey = getMenuLastSelectedPageItemFocusKey(),
-                        spaceBetweenCenteringColumns = spaceBetweenCenteringColumns,
+                        menuSectionKey = "settings_page_other_menu_last_selected_page",
+                        tvItemKey = getMenuTvItemFocusKey(),
+                        menuItemKey = getMenuLastSelectedPageItemFocusKey(),
+                        paddingBottom = spaceBetweenCenteringColumns,
                     )
                 }
                 fullWidthItem(
                     key = "settings_page_other_clock",
                 ) {
                     ClockSettingsItem(
-                        clockSettingsViewModel = clockSettingsViewModel,
-                        scope = focusScope,
+                        viewModel = clockSettingsViewModel,
+                        focusScope = focusScope,
                         sectionKey = "settings_page_other_clock",
-                        focusKey = getClockFocusKey(),
-                        tvMenuEnabled = isMenuEnabled,
-                        spaceBetweenCenteringColumns = spaceBetweenCenteringColumns,
+                        itemKey = getClockFocusKey(),
+                        isEnabled = isMenuEnabled,
+                        bottomPadding = spaceBetweenCenteringColumns,
                     )
                 }
                 fullWidthItem(
                     key = "settings_page_other_screen_sharing",
                 ) {
                     ScreenSharingSettingsItem(
-                        screenSharingSettingsViewModel = screenSharingSettingsViewModel,
-                        tvMenuEnabled = isMenuEnabled,
-                        scope = focusScope,
-                        editSectionKey = "settings_page_other_screen_sharing_device_name",
-                        clearSectionKey = "settings_page_other_screen_sharing_clear_device",
-                        editFocusKey = getScreenSharingDeviceNameItemFocusKey(),
-                        clearFocusKey = getScreenSharingClearDeviceItemFocusKey(),
-                        deviceNameEditing = deviceNameEditState,
-                        hasDevices = hasDevices,
-                        spaceBetweenCenteringColumns = spaceBetweenCenteringColumns,
+                        viewModel = screenSharingSettingsViewModel,
+                        applyMarquee = isMenuEnabled,
+                        focusScope = focusScope,
+                        deviceNameSectionKey = "settings_page_other_screen_sharing_device_name",
+                        clearDeviceSectionKey = "settings_page_other_screen_sharing_clear_device",
+                        deviceNameItemKey = getScreenSharingDeviceNameItemFocusKey(),
+                        clearDeviceItemKey = getScreenSharingClearDeviceItemFocusKey(),
+                        showRenameDeviceDialog = deviceNameEditState,
+                        canPause = hasDevices,
+                        noSignalAdaptiveToCenterSpace = spaceBetweenCenteringColumns,
                     )
                 }
             },

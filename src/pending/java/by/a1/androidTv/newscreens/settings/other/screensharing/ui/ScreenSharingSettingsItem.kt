@@ -60,7 +60,6 @@ private fun EditDeviceNameDialog(
 ) {
     FullScreenDialog(
         onDismiss = onDismiss,
-        isModal = true,
     ) {
         EditDeviceNameDialogContent(state, model, onDismiss)
     }
@@ -116,8 +115,8 @@ private fun BoxScope.EditDeviceNameDialogContent(
     ) {
         DefaultTextInput(
             modifier = Modifier.fillMaxWidth(),
-            value = text,
-            label = stringResource(id = R.string.e0),
+            text = text,
+            hint = stringResource(id = R.string.e0),
         )
 
         // The keyboard starts from the stored name. Each edit updates the local field above and is
@@ -204,7 +203,7 @@ fun ScreenSharingSettingsItem(
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentSize()
-                    .tvFocusableItemInSection(focusScope, deviceNameSectionKey, deviceNameItemKey)
+                    .tvFocusableItemInSection(focusScope, deviceNameSectionKey, deviceNameItemKey, 0)
                     .borderIfFocused(isFocused = topItemFocused)
                     .padding(NewDimens.dp16),
             ) {
@@ -253,11 +252,11 @@ fun ScreenSharingSettingsItem(
                     // it through isSelected.
                     NewButton(
                         text = stringResource(R.string.x),
-                        containerWidth = buttonWidth,
-                        isSelected = topItemFocused,
+                        onClick = {},
+                        modifier = Modifier.padding(start = NewDimens.dp8.dp),
+                        width = buttonWidth,
+                        isFocused = topItemFocused,
                         isEnabled = true,
-                        isFocusable = false,
-                        paddingStart = NewDimens.dp8,
                     )
                 }
             }
@@ -266,7 +265,7 @@ fun ScreenSharingSettingsItem(
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentSize()
-                    .tvFocusableItemInSection(focusScope, clearDeviceSectionKey, clearDeviceItemKey)
+                    .tvFocusableItemInSection(focusScope, clearDeviceSectionKey, clearDeviceItemKey, 0)
                     .borderIfFocused(isFocused = bottomItemFocused)
                     .padding(NewDimens.dp16),
             ) {
@@ -296,11 +295,11 @@ fun ScreenSharingSettingsItem(
                     // focus itself.
                     NewButton(
                         text = stringResource(R.string.G),
-                        containerWidth = buttonWidth,
-                        isSelected = bottomItemFocused,
+                        onClick = {},
+                        modifier = Modifier.padding(start = NewDimens.dp8.dp),
+                        width = buttonWidth,
+                        isFocused = bottomItemFocused,
                         isEnabled = canPause,
-                        isFocusable = false,
-                        paddingStart = NewDimens.dp8,
                     )
                 }
             }

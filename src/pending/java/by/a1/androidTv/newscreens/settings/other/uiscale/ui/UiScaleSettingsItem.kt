@@ -65,32 +65,30 @@ fun UiScaleSettingsItem(
             text = itemText
         )
 
-        // onSelect only forwards the index; isSelected comes back through state, so a chip changes
+        // Focus changes only forward the index; isSelected comes back through state, so a chip changes
         // only after the view model updates it.
         TvFocusableRow(
             items = uiScaleDataList,
-            focusScope = focusScope,
-            defaultSelectedIndex = selectedIndex,
-            selectedValue = selectedCoefficient,
-            scrollOffsetItems = 2,
-            onSelect = { index ->
+            scope = focusScope,
+            scrollToItemIndex = selectedIndex,
+            onFocusedItemChanged = { index ->
                 viewModel.selectIndex(index)
             },
             sectionKey = sectionKey,
-            itemKey = itemKey
+            itemKey = { item, index -> itemKey(index, item as UiScaleData).toString() }
         ) { item, index, isFocused ->
+            item as UiScaleData
             NewChip(
                 text = item.coefficient,
                 modifier = Modifier
                     .size(NewDimens.chipSize.scale())
                     .outlineShadow(shape = focusedShape, color = Color.White),
                 shape = focusedShape,
-                isFocused = isFocused && index == lastFocusedCoefficientIndex,
-                isSelected = item.isSelected,
-                containerColor = paletteLowY0,
-                focusedRadioBorderColor = Color.White,
-                radioBorderColor = paletteLowA,
-                showRadioButton = false,
+                focused = isFocused && index == lastFocusedCoefficientIndex,
+                selected = item.isSelected,
+                background = paletteLowY0,
+                focusedBorder = Color.White,
+                border = paletteLowA,
                 fontWeight = FontWeight.ExtraBold,
             )
         }

@@ -185,7 +185,7 @@ fun SettingsDeveloperModePage(
                             .wrapContentHeight()
                             .borderIfFocused()
                             .borderIfFocused(isUrlSelected)
-                            .padding(NewDimens.dp16)
+                            .padding(NewDimens.dp16.dp)
                             .onGloballyPositioned { coordinates ->
                                 pressOffset.value = coordinates.localToWindow(Offset.Zero)
                                 measuredHeight = coordinates.size.height
@@ -265,7 +265,7 @@ fun SettingsDeveloperModePage(
                             .wrapContentHeight()
                             .borderIfFocused()
                             .borderIfFocused(isDeviceIdSelected)
-                            .padding(NewDimens.dp16),
+                            .padding(NewDimens.dp16.dp),
                     ) {
                         Text(
                             text = deviceState.value.deviceId,

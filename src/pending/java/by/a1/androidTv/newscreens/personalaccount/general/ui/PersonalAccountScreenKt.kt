@@ -197,8 +197,7 @@ fun PersonalAccountScreen(
                         needSetPinCodeEvent,
                         {
                             needSetPinCodeEvent = false
-                        },
-                        forceBack
+                        }
                     )
                 }
 

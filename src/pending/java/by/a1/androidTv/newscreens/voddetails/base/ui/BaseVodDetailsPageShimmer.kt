@@ -21,6 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 
+import by.a1.androidTv.screens.base.shimmer
 import by.a1.uikit.helper.NewDimens
 
 /**
@@ -33,8 +34,8 @@ fun BaseVodDetailsPageShimmer() {
     LazyColumn(
         modifier = Modifier.fillMaxSize().focusable(),
         contentPadding = PaddingValues(
-            vertical = NewDimens.dp48Alias,
-            horizontal = NewDimens.dp28Alias,
+            vertical = NewDimens.dp48Alias.dp,
+            horizontal = NewDimens.dp28Alias.dp,
         ),
         userScrollEnabled = false,
     ) {
@@ -266,5 +267,13 @@ private fun ShimmerFilters() {
                 }
             }
         }
+    }
+}
+
+/** Shows [content] as a loading placeholder: the shimmer sweeps over the area it takes. */
+@Composable
+private fun Shimmer(content: @Composable () -> Unit) {
+    Box(modifier = Modifier.shimmer()) {
+        content()
     }
 }

@@ -31,12 +31,12 @@ fun SeriesDetailsScreen(
                         } ?: "unknown_series_details",
             initializer = { SeriesDetailsScreenViewModel() },
         )
-    val state = screenviewModel.getUiState().collectAsStateWithLifecycle().value
+    val state = screenviewModel.pageState.collectAsStateWithLifecycle().value
 
     // The ad parameter uses the same order as the key: series, then episode, then unknown.
     BaseVodDetailsPage(
         rootNavController = rootNavController,
-        adParam =
+        contentIdentity =
             if (!seriesId.isNullOrBlank()) {
                 ContentIdentity.series(seriesId)
             } else if (!episodeId.isNullOrBlank()) {
@@ -45,7 +45,7 @@ fun SeriesDetailsScreen(
                 ContentIdentity.unknown()
             },
         viewModel = screenviewModel,
-        mainButtonFocusModifier = Modifier.testTag("series_details_screen"),
-        overrideNextEpisode = state.nextEpisode,
+        modifier = Modifier.testTag("series_details_screen"),
+        overrideNextEpisode = state.getNextEpisode(),
     )
 }

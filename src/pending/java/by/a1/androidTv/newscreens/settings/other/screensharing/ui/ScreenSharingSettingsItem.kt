@@ -205,7 +205,7 @@ fun ScreenSharingSettingsItem(
                     .wrapContentSize()
                     .tvFocusableItemInSection(focusScope, deviceNameSectionKey, deviceNameItemKey, 0)
                     .borderIfFocused(isFocused = topItemFocused)
-                    .padding(NewDimens.dp16),
+                    .padding(NewDimens.dp16.dp),
             ) {
                 Row(
                     modifier = Modifier
@@ -267,7 +267,7 @@ fun ScreenSharingSettingsItem(
                     .wrapContentSize()
                     .tvFocusableItemInSection(focusScope, clearDeviceSectionKey, clearDeviceItemKey, 0)
                     .borderIfFocused(isFocused = bottomItemFocused)
-                    .padding(NewDimens.dp16),
+                    .padding(NewDimens.dp16.dp),
             ) {
                 Row(
                     modifier = Modifier

@@ -33,7 +33,7 @@ open class SignInViewModel(
     predefinedLogin: String = "",
     scope: Scope = KTP.openRootScope().openSubScope(SignInViewModelScope),
     initAvailabilityCheck: Boolean = true,
-) : BaseAuthViewModel(scope, smartLockLauncher, false, predefinedLogin, initAvailabilityCheck = initAvailabilityCheck) {
+) : BaseAuthViewModel(scope, smartLockLauncher, false, predefinedLogin, observeLoginChanges = initAvailabilityCheck) {
 
     private val networkInfoCache by lazy(LazyThreadSafetyMode.NONE) { scope.getInstance(NetworkInfoCache::class.java, null) }
     private val appPreferences by lazy(LazyThreadSafetyMode.NONE) { scope.getInstance(AppPreferences::class.java, null) }
@@ -42,12 +42,7 @@ open class SignInViewModel(
     private val passwordUseCase by lazy(LazyThreadSafetyMode.NONE) { scope.getInstance(PasswordUseCase::class.java, null) }
     val genericConfig by lazy { configUseCase.genericConfig }
 
-    /**
-     * This is read once at construction, so later changes to the preference are not reflected
-     * here.
-     */
-    val rememberMeEnabled: Boolean = appPreferences.uiPreferences.rememberMe.value
-    val savedLoginFlow = appPreferences.uiPreferences.savedLogin.flow
+    val savedLoginFlow = appPreferences.uiPreferences.uiScale.flow
 
     // Events
     val loginEvents = createSharedFlow<Unit>()
@@ -60,16 +55,6 @@ open class SignInViewModel(
     val errorMessage = createStateFlow<String?>(null)
     private val loginFlow = createStateFlow("")
 
-    /**
-     * A contact row is kept only when both its title and its configured value are non-blank. The
-     * order is phone, email, website, messenger.
-     */
-    private val nonEmptyFields: List<Pair<String, String>> = listOf(
-        resources.getString(R.string.support_phone_title) to authConfig.metaDescription.supportPhone,
-        resources.getString(R.string.support_email_title) to authConfig.metaDescription.supportEmail,
-        resources.getString(R.string.support_website_title) to authConfig.metaDescription.supportWebsite,
-        resources.getString(R.string.support_messenger_title) to authConfig.metaDescription.supportMessenger
-    ).filter { it.first.isNotBlank() && it.second.isNotBlank() }
 
 
     val iptvSupported = createStateFlow(false)
@@ -80,10 +65,10 @@ open class SignInViewModel(
     init {
         Analytics.sendEvent(loginPageEvent())
         checkIsIptvSupported()
-        if (!userUseCase.isSignedIn()) {
-            if (authConfig.loginForm.msisdnAutofill.enabled) {
+        if (!userUseCase.isAuthorized()) {
+            if (authConfig.loginForm.cellularAuth.cellularAuthEnable) {
                 viewModelScope.launchIO {
-                    val data = runCatching { signInUseCase.getMsisdnData() }.getOrNull()
+                    val data = runCatching { signInUseCase.fetchSignInState() }.getOrNull()
                     // The autofill is used only when both the number and the token are non-blank.
                     // Any failure is swallowed into null and leaves the form untouched.
                     if (data != null && data.msisdn.isNotBlank() && data.token.isNotBlank()) {
@@ -97,9 +82,9 @@ open class SignInViewModel(
                 }
             }
         } else {
-            val account = accountUseCase.getAccount()
+            val account = accountUseCase.getCurrentAccount()
             // A signed-in account with a null or empty login still triggers a login event.
-            if (account?.login.isNullOrEmpty()) {
+            if (account?.username.isNullOrEmpty()) {
                 viewModelScope.launch { loginEvents.emit(Unit) }
             }
         }
@@ -109,12 +94,12 @@ open class SignInViewModel(
      * This is the same instance as loading, so the base class and this class share one loading
      * state.
      */
-    override val loadingFlow: MutableStateFlow<Boolean> = loading
+    override val loadingState: MutableStateFlow<Boolean> = loading
 
     fun sendPassword(): Boolean {
         // The check runs without showing an error. On failure, validation is enabled so the field
         // reports the problem, and nothing is sent.
-        getAvailabilityIfValid(displayError = false) ?: run {
+        getAvailabilityIfValid(checkPassword = false) ?: run {
             setLoginValidationEnabled(true)
             return false
         }
@@ -131,7 +116,7 @@ open class SignInViewModel(
                 }
             }
             runCatching {
-                passwordUseCase.sendPassword(login)
+                passwordUseCase.requestPasswordReset(login)
             }.onFailure { error ->
                 countDownJob.cancel()
                 // The generic message is cleared so that only the confirmation error is shown.
@@ -154,7 +139,7 @@ open class SignInViewModel(
                                 error.hasError("invalid_api_parameter") || error.hasError("invalid_param") -> R.string.error_invalid_parameter
                                 error.hasError("service_unavailable_in_country") ||
                                         error.hasError("restricted_by_geo") ||
-                                        error.hasError("restricted_by_ip") -> R.string.error_service_unavailable_in_country
+                                        error.hasError("restricted_by_ip") -> R.string.error_unavailable_in_country
 
                                 error.hasStatus(401) ||
                                         error.hasError("invalid_access_token") ||
@@ -163,17 +148,17 @@ open class SignInViewModel(
                                 error.hasError("invalid_device_token") ||
                                         error.hasError("device_authentication_required") -> R.string.error_device_authentication_required
 
-                                error.hasError("maximum_number_of_profiles_reached") -> R.string.error_maximum_number_of_profiles_reached
+                                error.hasError("maximum_number_of_profiles_reached") -> R.string.error_max_profiles_reached
                                 error.hasError("cannot_delete_self") ||
-                                        error.hasError("cannot_delete_account_creator") -> R.string.error_cannot_delete_account
+                                        error.hasError("cannot_delete_account_creator") -> R.string.error_cannot_delete_profile
 
                                 error.hasStatus(404) -> R.string.error_not_found
                                 else -> null
-                            }?.let { getString(it) } ?: "${getString(R.string.error_unknown)} (http ${error.status})"
+                            }?.let { getString(it) } ?: "${getString(R.string.unknown_error)} (http ${error.status})"
                         }
 
                         is OfflineError -> getString(R.string.error_offline)
-                        else -> getString(R.string.error_unknown)
+                        else -> getString(R.string.unknown_error)
                     }
                 })
                 // tryEmit does not suspend, and its result is ignored.
@@ -194,12 +179,12 @@ open class SignInViewModel(
         val formattedLogin = loginState.value
         val login = AuthUtils.removeFormattingIfNeeded(formattedLogin)
         val password = passwordState.value
-        launchSignIn(
+        confirmCredentials(
             {
                 runCatching {
                     // A merge URL is passed only when merging is requested, and it may still be
                     // null if the config has none.
-                    val mergeUrl = if (signInIptvMergingAccount) genericConfig.iptvProviderUrl else null
+                    val mergeUrl = if (signInIptvMergingAccount) genericConfig.iptvAuthUrl else null
                     val type = availability.type
                     signInUseCase.signInByPassword(mergeUrl, login, password, configUseCase.authConfig, type)
                 }.onSuccess {
@@ -228,7 +213,7 @@ open class SignInViewModel(
             val login = loginState.value
             // Availability is refreshed for the current login before the validity check inside
             // signInByPassword reads it.
-            checkUserAvailability(login, displayError = false)
+            checkUserAvailability(login, updateFields = false)
             signInByPassword(signInIptvMergingAccount)
         }
     }
@@ -236,11 +221,11 @@ open class SignInViewModel(
     fun signInByProviderUrl(): Boolean {
         loading.value = true
         // A missing or blank URL after trimming returns false and launches no sign-in.
-        val providerUrl = genericConfig.iptvProviderUrl?.trim()?.takeIf(String::isNotBlank) ?: return false
-        launchSignIn(
+        val providerUrl = genericConfig.iptvAuthUrl?.trim()?.takeIf(String::isNotBlank) ?: return false
+        confirmCredentials(
             {
                 runCatching {
-                    signInUseCase.signInByProviderUrl(providerUrl)
+                    signInUseCase.signInByProvider(providerUrl)
                 }
             },
             {
@@ -264,7 +249,7 @@ open class SignInViewModel(
         // unsupported. The done flag and the counter advance on every run, successful or not.
         runCatching {
             val networkInfo = networkInfoCache.reload()
-            iptvSupported.value = networkInfo.isIptvSupported() == true
+            iptvSupported.value = networkInfo.isIptvSupported == true
         }
         iptvCheckDone.value = true
         attemptCount.value++
@@ -273,7 +258,7 @@ open class SignInViewModel(
     fun isPhoneNumberValid(): Boolean {
         // The phone prefix comes from localized resources, so validity depends on the locale's
         // prefix.
-        val prefix = resources.getString(R.string.phone_number_prefix)
+        val prefix = resources.getString(R.string.phone_country_code)
         return PhoneFormatHelper(prefix).isValid(loginState.value)
     }
 

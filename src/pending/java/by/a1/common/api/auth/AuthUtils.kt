@@ -3,7 +3,7 @@ package by.a1.common.api.auth
 import android.text.InputType
 import by.a1.common.R
 import by.a1.common.api.auth.items.UserAvailabilityItem
-import by.a1.common.cleanarchitecture.domain.model.configs.auth.AuthType
+import by.a1.common.api.auth.config.AuthConfigItem.AuthType
 import by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase
 import com.talnemex.libapplication.ApplicationBase
 import kotlin.LazyThreadSafetyMode

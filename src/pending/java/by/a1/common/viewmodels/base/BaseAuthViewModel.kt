@@ -11,8 +11,8 @@ import by.a1.common.api.auth.items.UserAvailabilityItem
 import by.a1.common.api.errors.ApiError
 import by.a1.common.api.offline.OfflineError
 import by.a1.common.cleanarchitecture.domain.model.configs.auth.AuthConfigItem
-import by.a1.common.cleanarchitecture.domain.model.configs.auth.AuthType
-import by.a1.common.cleanarchitecture.domain.model.configs.auth.LoginFormType
+import by.a1.common.api.auth.config.AuthConfigItem.AuthType
+import by.a1.common.api.auth.config.AuthConfigItem.LoginFormType
 import by.a1.common.cleanarchitecture.domain.usecase.UserUseCase
 import by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase
 import com.talnemex.kotlin.extensions.coroutine.createExceptionHandler
@@ -92,7 +92,7 @@ abstract class BaseAuthViewModel(
         loadingState.value = false
     }
 
-    abstract val loadingState: MutableStateFlow<Boolean?>
+    abstract val loadingState: MutableStateFlow<Boolean>
 
     /**
      * Stored credentials are only requested when no login was passed in; a failed lookup is
@@ -144,8 +144,8 @@ abstract class BaseAuthViewModel(
      */
     fun isCredentialsValid(checkPassword: Boolean) =
         availabilityState.value != null
-                && loginState.value.trim().length >= authConfig.loginForm.fieldsFormat.minLoginLength
-                && (!checkPassword || passwordState.value.trim().length >= authConfig.loginForm.fieldsFormat.minPasswordLength)
+                && loginState.value.trim().length >= authConfig.loginForm.fieldsFormat.loginMinLength
+                && (!checkPassword || passwordState.value.trim().length >= authConfig.loginForm.fieldsFormat.passwordMinLength)
 
     suspend fun saveSmartLockCredentials(
         login: String,
@@ -185,7 +185,7 @@ abstract class BaseAuthViewModel(
 
             // Below the minimum length no lookup runs, and availability stays null, so
             // isCredentialsValid is false.
-            if (newLogin.trim().length >= authConfig.loginForm.fieldsFormat.minLoginLength) {
+            if (newLogin.trim().length >= authConfig.loginForm.fieldsFormat.loginMinLength) {
                 availabilityJob = viewModelScope.launchIO {
                     if (withDelay) {
                         // Waits 1000 ms after typing; a newer setLogin cancels this job during the
@@ -273,10 +273,10 @@ abstract class BaseAuthViewModel(
                                     }
                                 }
 
-                                else -> TvApplication.context.getString(R.string.auth_error)
+                                else -> TvApplication.instance.getString(R.string.error_unauthorized)
                             }
 
-                            is OfflineError -> resources.getString(R.string.offline_error)
+                            is OfflineError -> resources.getString(R.string.error_offline)
 
                             else -> resources.getString(R.string.unknown_error)
                         } ?: with(it as ApiError) {
@@ -284,25 +284,25 @@ abstract class BaseAuthViewModel(
                             val textResId = when {
                                 // The first matching rule wins, so 429 takes priority over any
                                 // error code.
-                                hasStatus(429) -> R.string.too_many_requests_error
-                                hasError("invalid_code") || hasError("invalid_confirmation_code") -> R.string.invalid_code_error
-                                hasError("invalid_credentials") || hasError("invalid_username") -> R.string.invalid_credentials_error
-                                hasError("username_already_in_use") -> R.string.username_already_in_use_error
+                                hasStatus(429) -> R.string.error_too_many_requests
+                                hasError("invalid_code") || hasError("invalid_confirmation_code") -> R.string.error_invalid_code
+                                hasError("invalid_credentials") || hasError("invalid_username") -> R.string.error_invalid_credentials
+                                hasError("username_already_in_use") -> R.string.error_username_already_in_use
                                 hasError("invalid_password") -> R.string.invalid_password_error
-                                hasError("not_confirmed") -> R.string.not_confirmed_error
-                                hasError("invalid_api_parameter") || hasError("invalid_param") -> R.string.invalid_parameter_error
+                                hasError("not_confirmed") -> R.string.error_not_confirmed
+                                hasError("invalid_api_parameter") || hasError("invalid_param") -> R.string.error_invalid_parameter
                                 hasError("service_unavailable_in_country") || hasError("restricted_by_geo") || hasError(
                                     "restricted_by_ip"
-                                ) -> R.string.restricted_by_geo_error
+                                ) -> R.string.error_unavailable_in_country
 
                                 hasStatus(401) || hasError("invalid_access_token") || hasError(
                                     "user_authentication_required"
-                                ) -> R.string.authentication_required_error
+                                ) -> R.string.error_authentication_required
 
-                                hasError("invalid_device_token") || hasError("device_authentication_required") -> R.string.device_authentication_error
-                                hasError("maximum_number_of_profiles_reached") -> R.string.max_profiles_reached_error
-                                hasError("cannot_delete_self") || hasError("cannot_delete_account_creator") -> R.string.cannot_delete_profile_error
-                                hasStatus(404) -> R.string.not_found_error
+                                hasError("invalid_device_token") || hasError("device_authentication_required") -> R.string.error_device_authentication_required
+                                hasError("maximum_number_of_profiles_reached") -> R.string.error_max_profiles_reached
+                                hasError("cannot_delete_self") || hasError("cannot_delete_account_creator") -> R.string.error_cannot_delete_profile
+                                hasStatus(404) -> R.string.error_not_found
                                 else -> null
                             }
                             if (textResId == null) {
@@ -354,7 +354,7 @@ abstract class BaseAuthViewModel(
         if (!passwordValidationEnabledState.value) {
             return false
         }
-        val minLength = authConfig.loginForm.fieldsFormat.minPasswordLength
+        val minLength = authConfig.loginForm.fieldsFormat.passwordMinLength
         if (passwordState.value.trim().length < minLength) {
             passwordErrorState.value = AuthUtils.getPasswordLengthError(minLength)
         }

@@ -3,6 +3,7 @@ package by.a1.androidTv.newscreens.personalaccount.promoCode
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.basicMarquee
 import androidx.compose.foundation.border
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -43,7 +44,6 @@ import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.newscreens.personalaccount.promoCode.dialog.PromoCodeInfoDialog
 import by.a1.androidTv.newscreens.personalaccount.promoCode.dialog.PromoCodeSuccessActivateDialog
 import by.a1.androidTv.newscreens.personalaccount.promoCode.dialog.PromoCodeSuccessSendSmsDialog
-import by.a1.androidTv.screens.base.gradientBackground
 import by.a1.androidTv.screens.base.LoadingDialog
 import by.a1.androidTv.screens.keyboard.LanguageKeyboardTypes
 import by.a1.androidTv.screens.keyboard.SpecialSymbolsKeyboardTypes
@@ -51,6 +51,7 @@ import by.a1.androidTv.screens.keyboard.view.CommonKeyboardView
 import by.a1.common.content.purchasableContent.product.Product
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale
+import by.a1.uikit.theme.gradientBrushB
 import by.a1.uikit.theme.ErrorColor
 import by.a1.uikit.theme.InputBorderColor
 import by.a1.uikit.theme.InputTextColor
@@ -78,8 +79,8 @@ internal fun PromoCodeScreen(
     var promoCodeText by rememberSaveable(normalizedInitialPromoCode) { mutableStateOf(normalizedInitialPromoCode) }
     var centerTextWidth by remember { mutableIntStateOf(0) }
     val message by viewModel.message.collectAsState()
-    val loadingState by viewModel.loadingState.collectAsState()
-    val promoCodeInfo by viewModel.promoCodeInfo.collectAsState()
+    val loadingState by viewModel.isLoading.collectAsState()
+    val promoCodeInfo by viewModel.productsAndPlans.collectAsState()
     var languageKeyboards by remember {
         mutableStateOf<Set<LanguageKeyboardTypes>>(emptySet())
     }
@@ -98,10 +99,10 @@ internal fun PromoCodeScreen(
     val scaleFactor by viewModel.scaleFactor.collectAsStateWithLifecycle()
     // This is a placeholder until promo code info arrives and replaces it with the first product.
     var product by remember { mutableStateOf(Product("", "", emptyList(), emptyList(), null, null)) }
-    val processingState by viewModel.processingState.collectAsState()
-    val showSuccessActivateDialog by viewModel.showSuccessActivateDialog.collectAsState()
-    val showSuccessSendSmsDialog by viewModel.showSuccessSendSmsDialog.collectAsState()
-    val subscriptionStatus by viewModel.subscriptionStatus.collectAsStateWithLifecycle()
+    val processingState by viewModel.isActivating.collectAsState()
+    val showSuccessActivateDialog by viewModel.isPurchased.collectAsState()
+    val showSuccessSendSmsDialog by viewModel.isSmsSent.collectAsState()
+    val subscriptionStatus by viewModel.isAccountActive.collectAsStateWithLifecycle()
     // The loading dialog stays up while either flag is true.
     if (loadingState || processingState) {
         LoadingDialog()
@@ -113,7 +114,7 @@ internal fun PromoCodeScreen(
     Column(
         modifier = modifier
             .fillMaxSize()
-            .gradientBackground(),
+            .background(gradientBrushB),
         verticalArrangement = Arrangement.Top,
     ) {
         // weight(1f) gives the keyboard below its own height, and this box takes whatever is left.
@@ -225,11 +226,11 @@ internal fun PromoCodeScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = NewDimens.keyboardPadding),
-                text = promoCodeText,
+                initialText = promoCodeText,
                 focusRequester = focusRequester,
-                languageKeyboards = languageKeyboards,
-                symbolKeyboards = symbolKeyboards,
-                onKeyClick = { text ->
+                languageTypes = languageKeyboards,
+                specialSymbolTypes = symbolKeyboards,
+                inputValue = { text ->
                     if (text.length <= PROMO_CODE_MAX_LENGTH) {
                         // A text longer than PROMO_CODE_MAX_LENGTH is dropped, so the 21st
                         // character leaves the field unchanged.
@@ -237,20 +238,20 @@ internal fun PromoCodeScreen(
                     }
                     if (message.first) {
                         // Any keystroke clears a shown error, which also resets the border colour.
-                        viewModel.showMessage(active = false, message = "")
+                        viewModel.showMessage(value = false, text = "")
                     }
                 },
-                onEnterClick = {
+                clickOk = {
                     if (message.first) {
                         // The error is cleared before each new attempt, so the screen shows only
                         // the result of this one.
-                        viewModel.showMessage(active = false, message = "")
+                        viewModel.showMessage(value = false, text = "")
                     }
                     viewModel.activatePromoCode(promoCodeText)
                 },
-                showSpaceKey = false,
-                upperCase = true,
-                focusEnterKey = normalizedInitialPromoCode.isNotBlank(),
+                loopFocusOnLeft = false,
+                isOnlyUpperCaseLanguageSymbols = true,
+                needMoveFocusToOKButton = normalizedInitialPromoCode.isNotBlank(),
             )
         }
     }
@@ -305,10 +306,10 @@ internal fun PromoCodeScreen(
     // dialog) and keyboard focus is restored.
     if (visiblePromoCodeSuccessDialog) {
         PromoCodeSuccessActivateDialog(
-            onClose = {
+            onAccept = {
                 promoCodeText = ""
                 onClose()
-                viewModel.setSuccessActivated(false)
+                viewModel.setPurchased(false)
                 restoreKeyboardFocus = true
             }
         )
@@ -328,13 +329,13 @@ internal fun PromoCodeScreen(
     if (visiblePromoCodeInfoDialog) {
         PromoCodeInfoDialog(
             product = product,
-            promoCode = promoCodeInfo.first,
-            subscriptionStatus = subscriptionStatus,
-            onConfirm = {
+            item = promoCodeInfo.first,
+            isConfirmed = subscriptionStatus,
+            finishClick = {
                 viewModel.subscribe()
                 visiblePromoCodeInfoDialog = false
             },
-            onDismissRequest = {
+            backClick = {
                 visiblePromoCodeInfoDialog = false
             },
         )

@@ -72,12 +72,10 @@ class PromoCodeViewModel(
      * anything.
      */
     val isAccountActive = accountUseCase.observeAccount()
-        .map { it != null && it.isClient() }
-        .stateIn(viewModelScope, SharingStarted.c(), accountUseCase.isClientAccount())
+        .map { it != null && it.isClient }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, accountUseCase.isVelcomUser())
 
-    val subscriptionStatus = appPreferences.uiPreferences
-        .getSubscriptionStatus()
-        .getState()
+    val scaleFactor = appPreferences.uiPreferences.uiScale.flow
 
     // Polls the payment every 10 seconds while it is pending
     private fun checkPaymentStatusClientPromo(
@@ -89,7 +87,7 @@ class PromoCodeViewModel(
         // repeats for as long as the status stays Pending.
         if (!isFirstRequest) delay(10000)
         val paymentDto = subscriptionsRepository.getPayment(paymentId)
-        val paymentStatus = PaymentStatus.fromPaymentDto(paymentDto, planId)
+        val paymentStatus = PaymentStatus.fromPayment(paymentDto, planId)
         emit(paymentStatus)
         if (paymentStatus is PaymentStatus.Pending) {
             emitAll(checkPaymentStatusClientPromo(paymentId, planId, false))
@@ -269,7 +267,7 @@ class PromoCodeViewModel(
                 selectedPromoCode.value = null
             }
             .collect {
-                if (it.isValid) {
+                if (it.available) {
                     // The code must be selected before loading, because the loaded products are
                     // paired with selectedPromoCode.value.
                     selectedPromoCode.value = it

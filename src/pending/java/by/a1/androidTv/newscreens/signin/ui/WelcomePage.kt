@@ -62,7 +62,7 @@ import by.a1.uikit.view.modifier.runIf
 import by.a1.uikit.view.modifier.dropShadowIfFocused
 import by.a1.uikit.R as DesignSystemR
 
-private val cardShape = RoundedCornerShape(NewDimens.dp20)
+private val cardShape = RoundedCornerShape(NewDimens.dp20.dp)
 private val borderColor = Color(0x80A89BFC)
 private val selectedTextColor = Color(0xFFA89BFC)
 
@@ -87,8 +87,8 @@ fun WelcomePage(
         // and the inner content always gets false, so the gradient under the background image is
         // not drawn inside the dialog.
         FullScreenDialog(
-            isEnabled = isEnabled,
-            onSignInDialogDismissed = { onDialogDismiss?.invoke() }
+            gradientBackground = isEnabled,
+            onDismiss = { onDialogDismiss?.invoke() }
         ) {
             WelcomePageContent(
                 viewModel = viewModel,
@@ -147,7 +147,7 @@ private fun WelcomePageContent(
             .fillMaxSize()
             .onDpadKeyWithHold(
                 // Back is only consumed when a dismiss callback is present
-                onBack = {
+                onBackClick = {
                     onSignInClick?.invoke()
                     onSignInClick != null
                 },
@@ -158,8 +158,8 @@ private fun WelcomePageContent(
             painter = rememberSafePainterResource(
                 id = R.drawable.welcome_background,
                 type = ResourcePainterType.IMAGE,
-                widthPx = widthPx,
-                heightPx = heightPx
+                width = widthPx,
+                height = heightPx
             ),
             contentDescription = null,
             contentScale = ContentScale.FillBounds,
@@ -178,7 +178,7 @@ private fun WelcomePageContent(
             Column(
                 modifier = Modifier
                     .align(Alignment.Center)
-                    .padding(horizontal = NewDimens.dp40),
+                    .padding(horizontal = NewDimens.dp40.dp),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Text(
@@ -237,7 +237,7 @@ private fun WelcomePageContent(
                             modifier = Modifier.width(cardSize).height(spacerWidth),
                             layoutType = composableUpdateType,
                             onFocusChanged = { isFocused -> isSecondFocused = isFocused },
-                            onClick = { viewModel.signInWithIptv() },
+                            onClick = { viewModel.signInByProviderUrl() },
                             onDpadLeft = { firstFocusRequester.requestFocus(); true },
                             onDpadRight = { true },
                         )
@@ -281,11 +281,11 @@ private fun WelcomeOptionCard(
         .focusRequester(focusRequester)
         .onFocusChanged { onFocusChanged(it.isFocused) }
         .onDpadKeyWithHold(
-            onUp = { true },
-            onDown = { true },
-            onLeft = onDpadLeft,
-            onRight = onDpadRight,
-            onCenter = {
+            onUpClick = { true },
+            onDownClick = { true },
+            onLeftClick = onDpadLeft,
+            onRightClick = onDpadRight,
+            onEnterClick = {
                 onClick()
                 true
             }
@@ -305,8 +305,8 @@ private fun WelcomeOptionCard(
                 painter = rememberSafePainterResource(
                     id = iconRes,
                     type = ResourcePainterType.ICON,
-                    widthPx = NewDimens.dp44.scale(),
-                    heightPx = NewDimens.dp44.scale(),
+                    width = NewDimens.dp44.scale(),
+                    height = NewDimens.dp44.scale(),
                 ),
                 contentDescription = null,
                 modifier = Modifier.size(NewDimens.dp44.scale())

@@ -6,7 +6,7 @@ import by.a1.androidTv.newscreens.signin.data.SignInDocumentQr
 import by.a1.common.viewmodels.SignInViewModel
 import com.talnemex.kotlin.extensions.coroutine.launchIO
 
-class SignInAndroidTvViewModel : SignInViewModel(isPhoneLogin = false) {
+class SignInAndroidTvViewModel : SignInViewModel() {
     /**
      * Labels are read from resources once, when the view model is built.
      */
@@ -30,10 +30,6 @@ class SignInAndroidTvViewModel : SignInViewModel(isPhoneLogin = false) {
             )
         )
 
-    /**
-     * Read once at construction, so isLoginEnabled never re-reads isRememberMeEnabled.
-     */
-    private val loginEnabled = isRememberMeEnabled
 
     fun resetFields() {
         loginState.value = ""
@@ -43,8 +39,6 @@ class SignInAndroidTvViewModel : SignInViewModel(isPhoneLogin = false) {
     }
 
     fun getQrDocuments() = qrDocuments
-
-    fun isLoginEnabled() = loginEnabled
 
     fun updateUserAvailability(login: String) {
         // Runs the availability check off the main thread.

@@ -23,7 +23,7 @@ class PhoneFormatHelper(
     val countryPrefixNumber: PhoneNumber by lazy {
         countryCode?.let { code ->
             PhoneNumber().apply {
-                w(code)
+                setCountryCode(code)
                 // Non-empty raw input is one of the conditions formatInternational checks before
                 // keeping its output.
                 setRawInput("+$code ")
@@ -41,10 +41,10 @@ class PhoneFormatHelper(
     fun PhoneNumber.normalizeNumber(): PhoneNumber {
         val phoneUtil = PhoneNumberUtil.getInstance()
         // Returns the shared prefix instance instead of the receiver.
-        if (!q() && !t()) return countryPrefixNumber
+        if (!hasCountryCode() && !hasNationalNumber()) return countryPrefixNumber
         var result = phoneUtil.isPossibleNumberWithReason(this)
         if (result == PhoneNumberUtil.ValidationResult.INVALID_COUNTRY_CODE) {
-            this@PhoneFormatHelper.countryCode?.let { code -> w(code) }
+            this@PhoneFormatHelper.countryCode?.let { code -> setCountryCode(code) }
         }
         // Drop trailing digits until the number is no longer too long
         while (result == PhoneNumberUtil.ValidationResult.TOO_LONG && nationalNumber > 0) {
@@ -56,7 +56,7 @@ class PhoneFormatHelper(
     }
 
     private fun PhoneNumber.checkValidity(): Boolean {
-        return PhoneNumberUtil.getInstance().K(this)
+        return PhoneNumberUtil.getInstance().isValidNumber(this)
     }
 
     fun PhoneNumber.formatInternational(): String {
@@ -65,7 +65,7 @@ class PhoneFormatHelper(
             .getInstance()
             .format(normalizedNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL)
             .takeIf { _ ->
-                normalizedNumber.q() || normalizedNumber.t() && normalizedNumber.rawInput.isNotEmpty()
+                normalizedNumber.hasCountryCode() || normalizedNumber.hasNationalNumber() && normalizedNumber.rawInput.isNotEmpty()
             }?.replace("-", " ")
             .orEmpty()
     }
@@ -89,7 +89,7 @@ class PhoneFormatHelper(
             LogTv.d("PhoneFormatHelper", "phone parse => $phone")
             phoneUtil.parse(phone, region)
         } catch (e: NumberParseException) {
-            LogTv.logThrowable("PhoneFormatHelper", e)
+            LogTv.errorThrowable("PhoneFormatHelper", e)
             // Bad country code yields the shared prefix number; other errors keep only the
             // dialable digits as raw input.
             if (e.errorType == NumberParseException.ErrorType.INVALID_COUNTRY_CODE) {

@@ -259,7 +259,7 @@ open class SignInViewModel(
         // The phone prefix comes from localized resources, so validity depends on the locale's
         // prefix.
         val prefix = resources.getString(R.string.phone_country_code)
-        return PhoneFormatHelper(prefix).isValid(loginState.value)
+        return PhoneFormatHelper(prefix).isValidNumber(loginState.value)
     }
 
     companion object {

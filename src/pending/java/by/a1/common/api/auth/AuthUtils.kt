@@ -28,12 +28,12 @@ object AuthUtils {
             AuthType.PHONE -> R.string.G1
             else -> null
         }?.let {
-            ApplicationBase.getInstance().resources.getString(it)
+            ApplicationBase.instance.resources.getString(it)
         }.orEmpty()
     }
 
     fun getAlreadyRegisteredMessage(type: UserAvailabilityItem.Type) =
-        ApplicationBase.getInstance().resources.getString(
+        ApplicationBase.instance.resources.getString(
             when (type) {
                 UserAvailabilityItem.Type.EMAIL -> R.string.s0
                 UserAvailabilityItem.Type.MSISDN -> R.string.F2
@@ -46,7 +46,7 @@ object AuthUtils {
      */
     fun getEnterVerificationCodeHint(usernameType: UserAvailabilityItem.Type, phoneOrEmail: String) =
         String.format(
-            ApplicationBase.getInstance().resources.getString(
+            ApplicationBase.instance.resources.getString(
                 when (usernameType) {
                     UserAvailabilityItem.Type.EMAIL -> R.string.y0
                     UserAvailabilityItem.Type.MSISDN -> R.string.z0
@@ -57,7 +57,7 @@ object AuthUtils {
         )
 
     fun getInvalidCredentialsError(usernameType: UserAvailabilityItem.Type) =
-        ApplicationBase.getInstance().resources.getString(
+        ApplicationBase.instance.resources.getString(
             when (usernameType) {
                 UserAvailabilityItem.Type.EMAIL -> R.string.l1
                 UserAvailabilityItem.Type.MSISDN -> R.string.p1
@@ -72,7 +72,7 @@ object AuthUtils {
             AuthType.USERNAME -> R.string.o1
             else -> null
         }?.let {
-            ApplicationBase.getInstance().resources.getString(it)
+            ApplicationBase.instance.resources.getString(it)
         }.orEmpty()
     }
 
@@ -81,7 +81,7 @@ object AuthUtils {
      * for the entered login.
      */
     fun getLoginCheckHint(authType: AuthType, type: UserAvailabilityItem.Type) =
-        ApplicationBase.getInstance().resources.getString(
+        ApplicationBase.instance.resources.getString(
             when (authType) {
                 AuthType.EMAIL -> R.string.t0
                 AuthType.PHONE -> R.string.H2
@@ -97,7 +97,7 @@ object AuthUtils {
      * Текст ошибки для случая, когда пользователь ввёл короткий пароль
      */
     fun getPasswordLengthError(minLength: Int) =
-        ApplicationBase.getInstance().resources.getString(R.string.k2, minLength.toString())
+        ApplicationBase.instance.resources.getString(R.string.k2, minLength.toString())
 
 
     fun getPasswordPrompt(authType: AuthType): String {
@@ -107,7 +107,7 @@ object AuthUtils {
             AuthType.USERNAME -> R.string.X0
             else -> null
         }?.let {
-            ApplicationBase.getInstance().resources.getString(it)
+            ApplicationBase.instance.resources.getString(it)
         }.orEmpty()
     }
 
@@ -116,7 +116,7 @@ object AuthUtils {
      * the login's type.
      */
     fun getRegisterPrompt(authType: AuthType, type: UserAvailabilityItem.Type) =
-        ApplicationBase.getInstance().resources.getString(
+        ApplicationBase.instance.resources.getString(
             when(authType) {
                 AuthType.EMAIL -> R.string.Z4
                 AuthType.PHONE -> R.string.b5
@@ -131,7 +131,7 @@ object AuthUtils {
         ).orEmpty()
 
     fun getSignUpPrompt(authType: AuthType) =
-        ApplicationBase.getInstance().resources.run {
+        ApplicationBase.instance.resources.run {
             // The chosen template receives the j string as its single format argument.
             String.format(
                 getString(
@@ -157,7 +157,7 @@ object AuthUtils {
     }
 
     fun removeFormattingIfNeeded(login: String) =
-        if (configUseCase.getAuthConfig().getSettings().getAuthType() == AuthType.PHONE) {
+        if (configUseCase.authConfig.loginForm.loginFieldType == AuthType.PHONE) {
             // Keeps ASCII digits only, so "+375 (29) 123-45-67" becomes "375291234567"; input with
             // no digits becomes an empty string.
             login.replace("[^0-9]".toRegex(), "")

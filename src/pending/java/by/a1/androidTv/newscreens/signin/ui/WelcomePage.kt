@@ -253,7 +253,7 @@ private fun WelcomePageContent(
         iptvCheckDone,
         false,
         isFocusEnabled,
-        keys = arrayOf(iptvSupported, attemptCount, menuState.isInputLocked)
+        keys = arrayOf<Any>(iptvSupported, attemptCount, menuState.isInputLocked)
     )
 }
 

@@ -86,7 +86,7 @@ class PromoCodeViewModel(
         // The first request goes out at once; each recursive call waits 10 seconds, so polling
         // repeats for as long as the status stays Pending.
         if (!isFirstRequest) delay(10000)
-        val paymentDto = subscriptionsRepository.getPayment(paymentId)
+        val paymentDto = subscriptionsRepository.getPayment(paymentId) ?: return@flow
         val paymentStatus = PaymentStatus.fromPayment(paymentDto, planId)
         emit(paymentStatus)
         if (paymentStatus is PaymentStatus.Pending) {

@@ -60,9 +60,16 @@ fun SignInScreen(
     }
 }
 
-/** Login and password with the sign-in button; the loader covers it while signing in. */
+/**
+ * Login and password with the sign-in button; the loader covers it while signing in. With
+ * [signInIptvMergingAccount] the sign-in also merges the current IPTV account into that account.
+ */
 @Composable
-internal fun SignInDialog(viewModel: SignInAndroidTvViewModel, onDismiss: () -> Unit) {
+internal fun SignInDialog(
+    viewModel: SignInAndroidTvViewModel,
+    onDismiss: () -> Unit,
+    signInIptvMergingAccount: Boolean = false,
+) {
     val login by viewModel.loginState.collectAsStateWithLifecycle()
     val password by viewModel.passwordState.collectAsStateWithLifecycle()
     val loginError by viewModel.loginErrorState.collectAsStateWithLifecycle()
@@ -98,7 +105,7 @@ internal fun SignInDialog(viewModel: SignInAndroidTvViewModel, onDismiss: () -> 
             (error ?: loginError ?: passwordError)?.let { Text(it) }
             NewButton(
                 text = stringResource(R.string.sign_in),
-                onClick = { viewModel.signInByPasswordIfAvailable(false) },
+                onClick = { viewModel.signInByPasswordIfAvailable(signInIptvMergingAccount) },
                 isLoading = loading,
             )
         }

@@ -87,6 +87,14 @@ class AccountProfilesAndroidTvViewModel(
         }
     }
 
+    /** Set while a loaded account has no profile, so one must be created before anything else. */
+    var isProfileCreationRequired = false
+        private set
+
+    fun setProfileCreationRequired(required: Boolean) {
+        isProfileCreationRequired = required
+    }
+
     fun setFocusedSection(focusedSection: AccountProfileFocusedSection) {
         mutableState.update { it.copy(currentFocusedSection = focusedSection) }
     }

@@ -51,6 +51,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
+import coil3.compose.rememberAsyncImagePainter
 
 import by.a1.androidTv.R
 import by.a1.androidTv.newscreens.base.SectionTitle
@@ -64,7 +65,7 @@ import by.a1.androidTv.newscreens.personalaccount.personalData.viewmodel.Account
 import by.a1.androidTv.screens.base.defaultFocusBackground
 import by.a1.androidTv.screens.base.focusedScale
 import by.a1.androidTv.screens.base.formatAccountNumber
-import by.a1.androidTv.screens.base.handleDpadKeys
+import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.androidTv.screens.base.views.MergeAccountDialog
 import by.a1.androidTv.screens.base.views.WarningDialog
 import by.a1.androidTv.screens.pinCode.PinCodeCheckDialog
@@ -78,9 +79,8 @@ import by.a1.uikit.theme.ProfileGradientStart
 import by.a1.uikit.theme.UnfocusedTextColor
 import by.a1.uikit.view.button.NewButton
 import by.a1.uikit.view.button.data.ButtonType
-import by.a1.uikit.view.modifier.adaptivePaddingHorizontal
 import by.a1.uikit.view.modifier.runIf
-import by.a1.uikit.view.modifier.shadowOnFocus
+import by.a1.uikit.view.modifier.dropShadowIfFocused
 
 import kotlinx.coroutines.android.awaitFrame
 
@@ -97,7 +97,7 @@ fun PersonalDataScreen(
     // The factory lambda runs only when no instance of this ViewModel is stored for the current
     // owner.
     val vm: AccountProfilesAndroidTvViewModel = viewModel { AccountProfilesAndroidTvViewModel() }
-    val profilesState by vm.profilesState.collectAsState()
+    val profilesState by vm.mutableState.collectAsState()
     var showPinCheck by remember { mutableStateOf(false) }
     var isScreenFocused by remember { mutableStateOf(false) }
 
@@ -110,16 +110,16 @@ fun PersonalDataScreen(
 
     // The effect is keyed on isEmpty() rather than the list, so it does not refire on every
     // profile change. A loaded, empty account must create a profile first.
-    LaunchedEffect(profilesState.isLoaded, profilesState.profiles.isEmpty()) {
-        if (profilesState.isLoaded && profilesState.profiles.isEmpty()) {
+    LaunchedEffect((profilesState.isAuthorized && !profilesState.isLoading), profilesState.profiles.isEmpty()) {
+        if ((profilesState.isAuthorized && !profilesState.isLoading) && profilesState.profiles.isEmpty()) {
             vm.setProfileCreationRequired(true)
         }
     }
 
     // After logout the whole graph is popped back to its start destination. launchSingleTop avoids
     // stacking a second start screen. Nothing happens if the graph has no start route.
-    LaunchedEffect(profilesState.isLoggedOut) {
-        if (profilesState.isLoggedOut) {
+    LaunchedEffect(profilesState.isAccountDeleted) {
+        if (profilesState.isAccountDeleted) {
             val route = rootNavController.graph.startDestinationRoute
             if (route != null) {
                 rootNavController.navigate(route) {
@@ -130,9 +130,9 @@ fun PersonalDataScreen(
         }
     }
 
-    if (profilesState.isLoaded) {
+    if ((profilesState.isAuthorized && !profilesState.isLoading)) {
         val profileImageSize = scale(NewDimens.profileImageSize)
-        val account by vm.account.collectAsStateWithLifecycle(initialValue = null)
+        val account by vm.observedAccount.collectAsStateWithLifecycle(initialValue = null)
         var showEditProfilesDialog by remember { mutableStateOf(false) }
         var showCreateProfileDialog by remember { mutableStateOf(false) }
         var showLogOutDialog by remember { mutableStateOf(false) }
@@ -141,7 +141,7 @@ fun PersonalDataScreen(
         var isProfilesRowFocused by remember { mutableStateOf(false) }
 
         val currentSelectedProfileIndex = remember(profilesState.profiles) {
-            profilesState.profiles.indexOfFirst { it.isSelected }
+            profilesState.profiles.indexOfFirst { it.isCurrent }
         }
         // -1 means no row item has been focused yet. It is saveable so the row position survives
         // recreation.
@@ -150,14 +150,14 @@ fun PersonalDataScreen(
         // Profiles plus the optional "add" and "edit" items.
         val profilesRowItemsLastIndex = remember(
             profilesState.profiles,
-            profilesState.canAddProfile,
-            profilesState.canEditProfiles,
+            profilesState.isAddProfileButtonVisible,
+            profilesState.isEditProfilesButtonVisible,
         ) {
             // This is the index of the last item in the row. Example: 3 profiles (lastIndex 2)
             // with both add and edit allowed gives 4. Profiles sit at 0..2, add at 3 and edit at
             // 4. No profiles and neither flag gives -1.
             profilesState.profiles.lastIndex +
-                listOf(profilesState.canAddProfile, profilesState.canEditProfiles).count { it }
+                listOf(profilesState.isAddProfileButtonVisible, profilesState.isEditProfilesButtonVisible).count { it }
         }
         val profileItemRequesters = remember(profilesRowItemsLastIndex) {
             // There is one requester per row item, with size lastIndex + 1. They are recreated
@@ -194,8 +194,8 @@ fun PersonalDataScreen(
             awaitFrame()
             // Non-profile sections have one requester each, so focus goes straight there and the
             // row logic is skipped.
-            if (profilesState.focusedSection != AccountProfileFocusedSection.PROFILES_SECTION) {
-                sectionFocusRequesters[profilesState.focusedSection]?.requestFocus()
+            if (profilesState.currentFocusedSection != AccountProfileFocusedSection.PROFILES_SECTION) {
+                sectionFocusRequesters[profilesState.currentFocusedSection]?.requestFocus()
                 return@LaunchedEffect
             }
             // The row is focused first and an item one frame later, so the item's requester is
@@ -212,8 +212,8 @@ fun PersonalDataScreen(
         // This runs after an update finishes with a selected profile present. Its first run only
         // syncs the focus index without moving focus. Later runs, for example after a
         // PIN-confirmed switch, move focus onto the newly selected profile.
-        LaunchedEffect(profilesState.isUpdating, currentSelectedProfileIndex) {
-            if (profilesState.isUpdating) return@LaunchedEffect
+        LaunchedEffect(profilesState.switchProfileLoading, currentSelectedProfileIndex) {
+            if (profilesState.switchProfileLoading) return@LaunchedEffect
             if (currentSelectedProfileIndex < 0) return@LaunchedEffect
             // skipFirstProfileRestore is saveable, so a recreated screen does not steal focus
             // either.
@@ -235,9 +235,9 @@ fun PersonalDataScreen(
                 .focusRequester(contentFocusRequester)
                 .focusProperties { canFocus = false }
                 .onFocusChanged { isScreenFocused = it.hasFocus }
-                .handleDpadKeys(
-                    onUp = {
-                        val index = focusableSections.indexOf(profilesState.focusedSection)
+                .onDpadKeyWithHold(
+                    onUpClick = {
+                        val index = focusableSections.indexOf(profilesState.currentFocusedSection)
                         if (index > 0) {
                             vm.setFocusedSection(focusableSections[index - 1])
                             true
@@ -245,8 +245,8 @@ fun PersonalDataScreen(
                             false
                         }
                     },
-                    onDown = {
-                        val index = focusableSections.indexOf(profilesState.focusedSection)
+                    onDownClick = {
+                        val index = focusableSections.indexOf(profilesState.currentFocusedSection)
                         if (index < focusableSections.size - 1) {
                             vm.setFocusedSection(focusableSections[index + 1])
                             true
@@ -254,8 +254,8 @@ fun PersonalDataScreen(
                             false
                         }
                     },
-                    onLeft = {
-                        if (profilesState.focusedSection == AccountProfileFocusedSection.PROFILES_SECTION &&
+                    onLeftClick = {
+                        if (profilesState.currentFocusedSection == AccountProfileFocusedSection.PROFILES_SECTION &&
                             profilesFocusedIndex > 0
                         ) {
                             profilesFocusedIndex -= 1
@@ -264,8 +264,8 @@ fun PersonalDataScreen(
                             false
                         }
                     },
-                    onRight = {
-                        if (profilesState.focusedSection == AccountProfileFocusedSection.PROFILES_SECTION) {
+                    onRightClick = {
+                        if (profilesState.currentFocusedSection == AccountProfileFocusedSection.PROFILES_SECTION) {
                             // At the last item Right still returns true and the index stays put,
                             // whereas Left at index 0 returns false.
                             if (profilesFocusedIndex < profilesRowItemsLastIndex) {
@@ -276,8 +276,8 @@ fun PersonalDataScreen(
                             false
                         }
                     },
-                    onEnter = {
-                        when (profilesState.focusedSection) {
+                    onEnterClick = {
+                        when (profilesState.currentFocusedSection) {
                             AccountProfileFocusedSection.PROFILES_SECTION -> when {
                                 // Indices up to the last profile mean a profile switch and need a
                                 // PIN check. The last row index opens editing; anything else is
@@ -289,7 +289,7 @@ fun PersonalDataScreen(
                             AccountProfileFocusedSection.IPTV_NON_MERGES_ACCOUNT_SECTION -> {
                                 // Merging is offered only while no linked account exists, the same
                                 // rule that decides whether the merge button is drawn.
-                                if (account?.linkedAccountNumber == null) {
+                                if (account?.username == null) {
                                     showMergeDialog = true
                                 }
                             }
@@ -304,7 +304,7 @@ fun PersonalDataScreen(
             Column {
                 LazyRow(
                     modifier = Modifier
-                        .adaptivePaddingHorizontal(NewDimens.contentPadding)
+                        .padding(horizontal = NewDimens.contentPadding)
                         .then(
                             sectionFocusRequesters[AccountProfileFocusedSection.PROFILES_SECTION]
                                 ?.let { Modifier.focusRequester(it) } ?: Modifier
@@ -320,22 +320,17 @@ fun PersonalDataScreen(
                         val profile = profilesState.profiles[index]
                         ProfileItemWithTitle(
                             enableMarquee = enableMarquee,
-                            painter = rememberSafePainterResource(
-                                profile.avatarResId,
-                                ResourcePainterType.IMAGE,
-                                profileImageSize,
-                                profileImageSize,
-                            ),
-                            title = profile.name,
+                            painter = rememberAsyncImagePainter(profile.avatar?.imageUrl ?: R.drawable.avatar_placeholder),
+                            title = profile.name.orEmpty(),
                             isFocused = isScreenFocused &&
-                                profilesState.focusedSection == AccountProfileFocusedSection.PROFILES_SECTION &&
+                                profilesState.currentFocusedSection == AccountProfileFocusedSection.PROFILES_SECTION &&
                                 profilesFocusedIndex == index,
                             imageSize = profileImageSize,
                             modifier = Modifier.focusRequester(profileItemRequesters[index]),
-                            isSelected = profile.isSelected,
+                            isSelected = profile.isCurrent,
                         )
                     }
-                    if (profilesState.canAddProfile) {
+                    if (profilesState.isAddProfileButtonVisible) {
                         item {
                             // The add item always follows the last profile, at index
                             // profiles.size.
@@ -350,7 +345,7 @@ fun PersonalDataScreen(
                                 ),
                                 title = stringResource(R.string.add_profile),
                                 isFocused = isScreenFocused &&
-                                    profilesState.focusedSection == AccountProfileFocusedSection.PROFILES_SECTION &&
+                                    profilesState.currentFocusedSection == AccountProfileFocusedSection.PROFILES_SECTION &&
                                     profilesFocusedIndex == index,
                                 imageSize = profileImageSize,
                                 clipImage = false,
@@ -358,7 +353,7 @@ fun PersonalDataScreen(
                             )
                         }
                     }
-                    if (profilesState.canEditProfiles) {
+                    if (profilesState.isEditProfilesButtonVisible) {
                         item {
                             // The edit item is always last, so it uses profilesRowItemsLastIndex
                             // for both focus and requester.
@@ -372,7 +367,7 @@ fun PersonalDataScreen(
                                 ),
                                 title = stringResource(R.string.edit_profiles),
                                 isFocused = isScreenFocused &&
-                                    profilesState.focusedSection == AccountProfileFocusedSection.PROFILES_SECTION &&
+                                    profilesState.currentFocusedSection == AccountProfileFocusedSection.PROFILES_SECTION &&
                                     profilesFocusedIndex == profilesRowItemsLastIndex,
                                 imageSize = profileImageSize,
                                 clipImage = false,
@@ -393,7 +388,7 @@ fun PersonalDataScreen(
                         },
                         onSuccess = {
                             showPinCheck = false
-                            vm.selectProfile(focusedProfile)
+                            vm.switchProfile(focusedProfile)
                         },
                         reason = PinManager.PinCheckReason.ChangeProfile(focusedProfile),
                     )
@@ -407,10 +402,10 @@ fun PersonalDataScreen(
                     stringResource(R.string.account_section_title),
                 )
 
-                val iptvAccountName = profilesState.iptvAccountName
+                val iptvAccountName = profilesState.iptvLogin
                 if (iptvAccountName != null) {
                     val isIptvSectionFocused = isScreenFocused &&
-                        profilesState.focusedSection == AccountProfileFocusedSection.IPTV_NON_MERGES_ACCOUNT_SECTION
+                        profilesState.currentFocusedSection == AccountProfileFocusedSection.IPTV_NON_MERGES_ACCOUNT_SECTION
                     Box(
                         modifier = Modifier
                             .then(
@@ -454,10 +449,9 @@ fun PersonalDataScreen(
                             }
                             // The merge button shows only while no account is linked, matching the
                             // Enter handling for this section.
-                            if (account?.linkedAccountNumber == null) {
+                            if (account?.username == null) {
                                 NewButton(
-                                    enableMarquee = enableMarquee && isIptvSectionFocused,
-                                    wrapContentWidth = true,
+                                    onClick = { showMergeDialog = true },
                                     height = buttonHeight,
                                     isFocused = isIptvSectionFocused,
                                     isLoading = false,
@@ -469,7 +463,7 @@ fun PersonalDataScreen(
                     }
                 }
 
-                val linkedAccountNumber = account?.linkedAccountNumber
+                val linkedAccountNumber = account?.username
                 if (linkedAccountNumber != null) {
                     Row(
                         modifier = Modifier
@@ -502,9 +496,9 @@ fun PersonalDataScreen(
 
             Column(verticalArrangement = Arrangement.spacedBy(NewDimens.smallSpacing)) {
                 val isExitFocused = isScreenFocused &&
-                    profilesState.focusedSection == AccountProfileFocusedSection.EXIT_BUTTON_SECTION
+                    profilesState.currentFocusedSection == AccountProfileFocusedSection.EXIT_BUTTON_SECTION
                 val isDeleteFocused = isScreenFocused &&
-                    profilesState.focusedSection == AccountProfileFocusedSection.DELETE_BUTTON_SECTION
+                    profilesState.currentFocusedSection == AccountProfileFocusedSection.DELETE_BUTTON_SECTION
                 Box(
                     modifier = sectionFocusRequesters[AccountProfileFocusedSection.EXIT_BUTTON_SECTION]
                         ?.let { Modifier.focusRequester(it) } ?: Modifier,
@@ -514,19 +508,17 @@ fun PersonalDataScreen(
                             .fillMaxWidth()
                             .defaultFocusBackground()
                             .focusedScale(isExitFocused),
-                        type = ButtonType.Button,
-                        backgroundColor = buttonBackgroundColor,
-                        focusedBackgroundColor = buttonBackgroundColor,
+                        onClick = { showLogOutDialog = true },
+                        buttonType = ButtonType.Button,
                         cornerRadius = NewDimens.buttonCornerRadius,
                         isFocused = isExitFocused,
                         isLoading = false,
                         text = stringResource(R.string.log_out),
-                        focusedTextColor = FocusedColor,
                     )
                 }
                 // The delete button exists only when profiles can be edited and no IPTV account
                 // name is set.
-                if (profilesState.canEditProfiles && profilesState.iptvAccountName.isNullOrBlank()) {
+                if (profilesState.isEditProfilesButtonVisible && profilesState.iptvLogin.isNullOrBlank()) {
                     Box(
                         modifier = sectionFocusRequesters[AccountProfileFocusedSection.DELETE_BUTTON_SECTION]
                             ?.let { Modifier.focusRequester(it) } ?: Modifier,
@@ -536,14 +528,12 @@ fun PersonalDataScreen(
                                 .fillMaxWidth()
                                 .defaultFocusBackground()
                                 .focusedScale(isDeleteFocused),
-                            type = ButtonType.Button,
-                            backgroundColor = buttonBackgroundColor,
-                            focusedBackgroundColor = buttonBackgroundColor,
+                            onClick = { showDeleteDialog = true },
+                            buttonType = ButtonType.Button,
                             cornerRadius = NewDimens.buttonCornerRadius,
                             isFocused = isDeleteFocused,
                             isLoading = false,
                             text = stringResource(R.string.delete_account),
-                            focusedTextColor = FocusedColor,
                         )
                     }
                 }
@@ -650,7 +640,7 @@ fun PersonalDataScreen(
                 vm.setFocusedSection(section)
                 sectionFocusRequesters[section]?.requestFocus()
             },
-            hasIptvAccount = profilesState.isLoaded && profilesState.iptvAccountName != null,
+            hasIptvAccount = (profilesState.isAuthorized && !profilesState.isLoading) && profilesState.iptvLogin != null,
             showProgress = false,
         )
     }
@@ -689,7 +679,7 @@ private fun ProfileItemWithTitle(
                 .padding(bottom = NewDimens.smallSpacing)
                 .size(imageSize)
                 .runIf(isSelected) { border(BorderStroke(NewDimens.borderWidth, FocusedColor), shape) }
-                .shadowOnFocus(isFocused, shape)
+                .dropShadowIfFocused(isFocused, shape)
                 .background(
                     Brush.radialGradient(
                         colors = listOf(ProfileGradientStart, ProfileGradientEnd),

@@ -177,7 +177,7 @@ fun StatisticsScreen(
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .height(height)
+                            .height(height.dp)
                             .outlineShadow(),
                     ) {
                         RecommendationsSection(

@@ -45,11 +45,11 @@ import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.screens.base.borderIfFocused
 import by.a1.androidTv.screens.base.LoadingDialog
-import by.a1.androidTv.screens.base.onDpadKeyWithHoldModifier
+import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.androidTv.screens.base.outlineShadow
 import by.a1.androidTv.screens.keyboard.LanguageKeyboardTypes
 import by.a1.androidTv.screens.keyboard.SpecialSymbolsKeyboardTypes
-import by.a1.androidTv.screens.keyboard.view.CommonKeyboardViewBody
+import by.a1.androidTv.screens.keyboard.view.CommonKeyboardView
 import by.a1.common.users.profiles.items.ContentAgeRestriction
 import by.a1.common.viewmodels.profile.BaseCreateEditProfileViewModel
 import by.a1.uikit.helper.NewDimens
@@ -95,15 +95,15 @@ fun BoxScope.BaseCreateEditProfileScreen(
 
     // While state is null, nothing is drawn and no dialog is shown.
     state?.run {
-        // This draft is re-created from name whenever name or isNameEditing changes. A rename
+        // This draft is re-created from name whenever name or isEditingStep changes. A rename
         // therefore always starts from the saved name and never from a leftover draft.
-        val textFieldState = remember(name, isNameEditing) { mutableStateOf(name) }
+        val textFieldState = remember(profileName, isEditingStep) { mutableStateOf(profileName) }
 
         // Back is always consumed. While renaming, back only hides the keyboard and drops the
         // unsaved draft. In the create flow (showKeyboardFirst), back from the form reopens the
         // keyboard. In every other case it dismisses the screen.
         val onBackPressed: () -> Boolean = {
-            if (isNameEditing) {
+            if (isEditingStep) {
                 isKeyboardVisible.value = false
             } else if (!isKeyboardVisible.value && showKeyboardFirst) {
                 isKeyboardVisible.value = true
@@ -122,7 +122,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
         Column(
             modifier = scrollableModifier
                 .scrollable(scrollState, Orientation.Vertical)
-                .onDpadKeyWithHoldModifier(onBack = onBackPressed),
+                .onDpadKeyWithHold(onBackClick = onBackPressed),
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.Start
         ) {
@@ -132,28 +132,28 @@ fun BoxScope.BaseCreateEditProfileScreen(
                 val keyboardFocusRequester = remember { FocusRequester() }
 
                 // Manually show current writing text
-                val textToShow = if (isNameEditing) {
+                val textToShow = if (isEditingStep) {
                     textFieldState.value
                 } else {
-                    name
+                    profileName
                 }
 
                 DefaultTextInput(
                     modifier = Modifier.fillMaxWidth(),
                     text = textToShow,
-                    placeholder = stringResource(R.string.profile_name_hint)
+                    hint = stringResource(R.string.profile_name_hint)
                 )
 
-                CommonKeyboardViewBody(
+                CommonKeyboardView(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = NewDimens.dp28.dp),
-                    text = name,
+                    initialText = profileName,
                     focusRequester = keyboardFocusRequester,
                     languageTypes = languageTypes,
-                    symbolTypes = symbolTypes,
-                    onTextChange = { newValue ->
-                        if (!isNameEditing) {
+                    specialSymbolTypes = symbolTypes,
+                    inputValue = { newValue ->
+                        if (!isEditingStep) {
                             // When not renaming, every keystroke goes straight to the view model,
                             // trimmed. The typed name is live before Done.
                             vm.profileName.value = newValue.trim()
@@ -163,19 +163,19 @@ fun BoxScope.BaseCreateEditProfileScreen(
                             textFieldState.value = newValue.trim()
                         }
                     },
-                    onDoneClick = {
-                        if (isNameEditing && textFieldState.value.isNotEmpty()) {
+                    clickOk = {
+                        if (isEditingStep && textFieldState.value.isNotEmpty()) {
                             // Done commits the draft only when it is non-empty. An empty draft
                             // leaves the keyboard open.
                             vm.profileName.value = textFieldState.value
                             isKeyboardVisible.value = false
-                        } else if (!isNameEditing && name.isNotEmpty()) {
+                        } else if (!isEditingStep && profileName.isNotEmpty()) {
                             // In the create flow, Done with an empty name keeps the keyboard open.
                             // The form is not reached until a name exists.
                             isKeyboardVisible.value = false
                         }
                     },
-                    isVisiblePassword = true,
+                    loopFocusOnLeft = false,
                     maxLength = 20,
                 )
 
@@ -192,7 +192,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
                 Text(
                     text = stringResource(if (showKeyboardFirst) R.string.create_profile_title else R.string.edit_profile_title),
                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                    style = MaterialTheme.typography.labelLarge.copy(fontWeight = FontWeight.Companion.h())
+                    style = MaterialTheme.typography.labelLarge.copy(fontWeight = FontWeight.SemiBold)
                 )
                 // The hint text is tied to isDeleteVisible and is hidden whenever that flag is
                 // false.
@@ -202,7 +202,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
                         modifier = Modifier
                             .padding(top = NewDimens.rowTopPadding)
                             .align(Alignment.CenterHorizontally),
-                        style = MaterialTheme.typography.labelSmall.copy(color = paletteLowA, fontWeight = FontWeight.Companion.f())
+                        style = MaterialTheme.typography.labelSmall.copy(color = paletteLowA, fontWeight = FontWeight.Normal)
                     )
                 }
 
@@ -221,11 +221,11 @@ fun BoxScope.BaseCreateEditProfileScreen(
                         .outlineShadow()
                         .borderIfFocused(isAvatarRowFocused.value)
                         .padding(horizontal = NewDimens.spacing)
-                        .onDpadKeyWithHoldModifier(onClick = {
+                        .onDpadKeyWithHold(onEnterClick = {
                             isAvatarDialogVisible.value = true
                             true
                         })
-                        .onFocusChanged { isAvatarRowFocused.value = it.b() }
+                        .onFocusChanged { isAvatarRowFocused.value = it.isFocused }
                         .focusRequester(avatarRowFocusRequester)
                         .focusable(),
                     horizontalArrangement = Arrangement.SpaceBetween,
@@ -243,7 +243,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
                                 .build()
                         )
                     } ?: rememberSafePainterResource(
-                        drawableResId = R.drawable.avatar_placeholder,
+                        id = R.drawable.avatar_placeholder,
                         type = ResourcePainterType.ICON,
                         width = avatarSize,
                         height = avatarSize
@@ -256,9 +256,9 @@ fun BoxScope.BaseCreateEditProfileScreen(
                             .clip(CircleShape)
                     )
                     NewButton(
-                        minHeight = buttonMinHeight,
+                        onClick = { isAvatarDialogVisible.value = true },
+                        height = buttonMinHeight,
                         isFocused = isAvatarRowFocused.value,
-                        withIcon = false,
                         text = stringResource(id = R.string.change_avatar),
                         horizontalPadding = NewDimens.buttonHorizontalPadding,
                     )
@@ -279,12 +279,12 @@ fun BoxScope.BaseCreateEditProfileScreen(
                         .outlineShadow()
                         .borderIfFocused(isProfileNameRowFocused.value)
                         .padding(horizontal = NewDimens.spacing)
-                        .onDpadKeyWithHoldModifier(onClick = {
+                        .onDpadKeyWithHold(onEnterClick = {
                             isKeyboardVisible.value = true
-                            vm.isNameEditing.value = true
+                            vm.editingStep.value = true
                             true
                         })
-                        .onFocusChanged { isProfileNameRowFocused.value = it.b() }
+                        .onFocusChanged { isProfileNameRowFocused.value = it.isFocused }
                         .focusRequester(profileNameRowFocusRequester)
                         .focusable(),
                     horizontalArrangement = Arrangement.SpaceBetween,
@@ -292,7 +292,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
                 ) {
                     // A blank name, including one of only spaces, shows the "empty name" text
                     // instead.
-                    val nameToShow = name.takeIf { it.isNotBlank() } ?: stringResource(R.string.profile_name_empty)
+                    val nameToShow = profileName.takeIf { it.isNotBlank() } ?: stringResource(R.string.profile_name_empty)
                     Text(
                         text = nameToShow,
                         modifier = Modifier
@@ -302,7 +302,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
                                 basicMarquee(iterations = Int.MAX_VALUE)
                             }
                             .weight(1f),
-                        style = MaterialTheme.typography.labelLarge.copy(fontWeight = FontWeight.Companion.h())
+                        style = MaterialTheme.typography.labelLarge.copy(fontWeight = FontWeight.SemiBold)
                     )
                     NewButton(
                         minHeight = buttonMinHeight,
@@ -338,8 +338,8 @@ fun BoxScope.BaseCreateEditProfileScreen(
                         .padding(top = NewDimens.rowTopPadding)
                         .fillMaxWidth()
                         .height(iconSize)
-                        .onDpadKeyWithHoldModifier(
-                            onDown = {
+                        .onDpadKeyWithHold(
+                            onDownClick = {
                                 if (isAgeEditing) {
                                     // Down jumps to Save only when age editing is allowed.
                                     // Otherwise returning false leaves the key to the default
@@ -350,7 +350,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
                                     false
                                 }
                             },
-                            onLeft = {
+                            onLeftClick = {
                                 if (focusedAgeRestrictionsIndex > 0) {
                                     // Left and right stop at the ends but still return true.
                                     // Holding a direction keeps focus inside the chip row instead
@@ -359,18 +359,18 @@ fun BoxScope.BaseCreateEditProfileScreen(
                                 }
                                 true
                             },
-                            onRight = {
+                            onRightClick = {
                                 if (focusedAgeRestrictionsIndex < ageRestrictionsOptions.lastIndex) {
                                     focusedAgeRestrictionsIndex += 1
                                 }
                                 true
                             },
-                            onClick = {
+                            onEnterClick = {
                                 vm.ageRestriction.value = ageRestrictionsOptions[focusedAgeRestrictionsIndex]
                                 true
                             },
                         )
-                        .onFocusChanged { isAgeRowFocused.value = it.a() }
+                        .onFocusChanged { isAgeRowFocused.value = it.hasFocus }
                         .focusable(),
                     horizontalArrangement = Arrangement.spacedBy(NewDimens.spacing),
                     verticalAlignment = Alignment.CenterVertically
@@ -388,14 +388,13 @@ fun BoxScope.BaseCreateEditProfileScreen(
                                 .weight(1f)
                                 .fillMaxHeight()
                                 .outlineShadow(shape = MaterialTheme.shapes.small, color = Color.Gray),
-                            isSelected = isSelected,
-                            isFocused = isFocused,
-                            text = entry.getTitle(LocalContext.current, false),
-                            borderColor = paletteLowA,
+                            selected = isSelected,
+                            focused = isFocused,
+                            text = entry.getDisplayString(LocalContext.current).orEmpty(),
+                            border = paletteLowA,
                             selectedTextColor = paletteAccent,
                             focusedTextColor = paletteAccent,
-                            hasIcon = false,
-                            fontWeight = FontWeight.Companion.h(),
+                            fontWeight = FontWeight.SemiBold,
                         )
                     }
                 }
@@ -408,8 +407,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     NewButton(
-                        minHeight = buttonMinHeight,
-                        withIcon = false,
+                        height = buttonMinHeight,
                         text = stringResource(by.a1.common.R.string.cancel),
                         horizontalPadding = NewDimens.buttonHorizontalPadding,
                         onClick = {
@@ -422,8 +420,7 @@ fun BoxScope.BaseCreateEditProfileScreen(
                     NewButton(
                         modifier = Modifier.focusRequester(saveButtonFocusRequester),
                         isEnabled = isAgeEditing,
-                        minHeight = buttonMinHeight,
-                        withIcon = false,
+                        height = buttonMinHeight,
                         text = stringResource(by.a1.common.R.string.save),
                         horizontalPadding = NewDimens.buttonHorizontalPadding,
                         onClick = {
@@ -434,11 +431,11 @@ fun BoxScope.BaseCreateEditProfileScreen(
 
                 LaunchedEffect(Unit) {
                     // Back from name editing focuses the name row, otherwise the avatar row
-                    if (isNameEditing) {
-                        // isNameEditing must be cleared here. Otherwise the next back press on the
+                    if (isEditingStep) {
+                        // isEditingStep must be cleared here. Otherwise the next back press on the
                         // form would take the renaming branch and only hide an already hidden
                         // keyboard, so the screen could never be dismissed.
-                        vm.isNameEditing.value = false
+                        vm.editingStep.value = false
                         profileNameRowFocusRequester.requestFocus()
                     } else {
                         avatarRowFocusRequester.requestFocus()

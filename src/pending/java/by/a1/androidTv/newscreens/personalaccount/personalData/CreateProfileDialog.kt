@@ -38,12 +38,12 @@ fun CreateProfileDialog(
             model.createdEvents.collectLatest { onProfileCreated() }
         }
         BaseCreateEditProfileScreen(
-            isKid = isKid,
-            onDismiss = { onDismiss() },
-            isCreateScreen = true,
-            isNameEmpty = true,
-            model = model,
-            onStartSubmit = { isPinCheckRequired = true },
+            isEditing = false,
+            showKeyboardFirst = true,
+            isAvatarEditing = true,
+            vm = model,
+            onDismissButtonClick = { onDismiss() },
+            onSaveButtonClick = { isPinCheckRequired = true },
         )
 
         // Profile creation runs only after the PIN has been confirmed

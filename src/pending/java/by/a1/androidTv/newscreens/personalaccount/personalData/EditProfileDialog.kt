@@ -28,7 +28,7 @@ fun EditProfileDialog(
         // The factory runs only when no model exists for this key, so reopening with another
         // profile under the same key keeps the first profile.
         val model: EditProfileViewModel =
-            viewModel(key = key) { EditProfileViewModel(editableProfile = profile) }
+            viewModel(key = key) { EditProfileViewModel(item = profile) }
         // Saving stays disabled until hasChanges emits true.
         val isSaveEnable by model.hasChanges.collectAsState(false)
         val action by model.actionEvents.collectAsState(null)
@@ -41,12 +41,11 @@ fun EditProfileDialog(
 
         // Editing is available only when the profile is the account creator.
         BaseCreateEditProfileScreen(
-            isKid = isKid,
-            onDismiss = { onDismiss() },
-            isSaveEnable = isSaveEnable,
-            model = model,
-            onStartSubmit = { isPinCheckRequired = true },
-            isEditAvailable = profile.isAccountCreator,
+            isEditing = true,
+            isAgeEditing = profile.isAccountCreator && isSaveEnable,
+            vm = model,
+            onDismissButtonClick = { onDismiss() },
+            onSaveButtonClick = { isPinCheckRequired = true },
         )
         // Changes are submitted only after the PIN has been confirmed
         if (isPinCheckRequired) {

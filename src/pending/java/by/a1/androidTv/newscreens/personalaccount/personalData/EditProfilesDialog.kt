@@ -35,7 +35,7 @@ import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.newscreens.personalaccount.personalData.viewmodel.AccountProfilesAndroidTvViewModel
 import by.a1.androidTv.screens.base.LoadingDialog
-import by.a1.androidTv.screens.base.runIf
+import by.a1.uikit.view.modifier.runIf
 import by.a1.androidTv.screens.base.views.PopUpNotificationDialog
 import by.a1.common.users.profiles.items.ProfileItem
 import by.a1.uikit.helper.NewDimens
@@ -54,8 +54,8 @@ fun EditProfilesDialog(
     onDismiss: () -> Unit,
     vm: AccountProfilesAndroidTvViewModel,
 ) {
-    FullScreenDialog(onCloseClicked = onDismiss) {
-        val accountProfilesState by vm.profileFlow().collectAsState()
+    FullScreenDialog(onDismiss = onDismiss) {
+        val accountProfilesState by vm.mutableState.collectAsState()
         // Keyed on the profiles list, so the value changes only when the state holds a different
         // list.
         val profiles = remember(accountProfilesState.profiles) { accountProfilesState.profiles }
@@ -66,7 +66,7 @@ fun EditProfilesDialog(
         val isLoading = accountProfilesState.isLoading
         // Avatar side length shared by list items and the delete popup icon: 65 dp plus
         // NewDimens.dp12, passed through scale.
-        val avatarSize = scale((65.dp + NewDimens.dp12.dp).value)
+        val avatarSize = scale((65.dp + NewDimens.dp12.dp).value).dp
 
         LazyColumn(
             contentPadding = PaddingValues(top = NewDimens.dp60.dp, bottom = NewDimens.dp28.dp),
@@ -123,7 +123,7 @@ fun EditProfilesDialog(
                             .clip(CircleShape),
                     )
                     BasicText(
-                        text = item.name,
+                        text = item.name.orEmpty(),
                         maxLines = 1,
                         // Scroll the name endlessly while the item is focused
                         modifier = Modifier.runIf(isFocused) { basicMarquee(iterations = Int.MAX_VALUE) },
@@ -138,13 +138,13 @@ fun EditProfilesDialog(
             // Closing with the close action also turns off edit mode in the view model. A dismiss
             // request only hides the dialog.
             EditProfileDialog(
-                isVisible = isVisible,
-                onDismissRequest = { showEditDialog = false },
+                isKid = isVisible,
+                onDismiss = { showEditDialog = false },
                 profile = profile!!,
-                onDeleteClicked = System.currentTimeMillis().toString(),
-                onCloseClicked = {
+                key = System.currentTimeMillis().toString(),
+                onSubmit = {
                     showEditDialog = false
-                    vm.setEditMode(false)
+                    vm.reloadProfiles(silentMode = false)
                 },
             )
         } else {
@@ -182,7 +182,7 @@ fun EditProfilesDialog(
                         .padding(vertical = NewDimens.dp8.dp)
                         .size(avatarSize)
                         .clip(CircleShape),
-                    profile!!.name,
+                    profile!!.name.orEmpty(),
                     title,
                     content,
                 )

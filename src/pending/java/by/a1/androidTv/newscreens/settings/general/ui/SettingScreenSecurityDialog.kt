@@ -32,7 +32,7 @@ import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.screens.base.borderIfFocused
 import by.a1.androidTv.screens.keyboard.SpecialSymbolsKeyboardTypes
-import by.a1.androidTv.screens.keyboard.view.CommonKeyboardViewBody
+import by.a1.androidTv.screens.keyboard.view.CommonKeyboardView
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale
 import by.a1.uikit.theme.paletteDialogBackground
@@ -146,18 +146,17 @@ fun SettingScreenSecurityDialog(pinCode: String,
 
                 /*--------------------------Клавиатура---------------------*/
 
-                CommonKeyboardViewBody(
+                CommonKeyboardView(
                     modifier = Modifier.fillMaxWidth(),
-                    textField = pinCode,
-                    keyboardFocusRequester = focusRequester,
-                    skipedKeyboardTypes = setOf(),
-                    activeKeyboardTypes = setOf(SpecialSymbolsKeyboardTypes.NUMERIC_WITHOUT_OK),
-                    onTextChanged = { newValue ->
+                    initialText = pinCode,
+                    focusRequester = focusRequester,
+                    languageTypes = setOf(),
+                    specialSymbolTypes = setOf(SpecialSymbolsKeyboardTypes.NUMERIC_WITHOUT_OK),
+                    inputValue = { newValue ->
                         enteredPin(newValue)
                         if (newValue.length == 6) { checkEnteredPin(newValue); onDismiss() } },
-                    onSpeechClick = {},
-                    isNumericOnly = true,
-                    isSpeechEnabled = false
+                    clickOk = { checkEnteredPin(pinCode); onDismiss() },
+                    loopFocusOnLeft = false,
                 )
             }
         }

@@ -46,7 +46,7 @@ import by.a1.androidTv.screens.base.outlineShadow
 import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.androidTv.screens.keyboard.LanguageKeyboardTypes
 import by.a1.androidTv.screens.keyboard.SpecialSymbolsKeyboardTypes
-import by.a1.androidTv.screens.keyboard.view.CommonKeyboardViewBody
+import by.a1.androidTv.screens.keyboard.view.CommonKeyboardView
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale
 import by.a1.uikit.view.button.NewButton
@@ -121,21 +121,21 @@ private fun BoxScope.EditDeviceNameDialogContent(
 
         // The keyboard starts from the stored name. Each edit updates the local field above and is
         // pushed to the view model immediately, not only on dismiss.
-        CommonKeyboardViewBody(
+        CommonKeyboardView(
             modifier = Modifier.fillMaxWidth().padding(top = NewDimens.dp28.dp),
-            text = state.value,
+            initialText = state.value,
             focusRequester = focusRequester,
-            initialLanguageKeyboardTypes = keyboardTypes,
-            initialSpecialSymbolsKeyboardType = specialSymbolsKeyboardType,
-            onValueChanged = {
+            languageTypes = keyboardTypes,
+            specialSymbolTypes = specialSymbolsKeyboardType,
+            inputValue = {
                 text = it
                 model.updateScreenName(text)
             },
-            hideKeyboard = {
+            clickOk = {
                 model.clearDeviceScreenSharing()
                 onDismiss()
             },
-            isEmailInput = true,
+            loopFocusOnLeft = false,
         )
     }
 }

@@ -34,7 +34,7 @@ class ObserveSubscriptionsState(
                         }
                         SubscriptionsState(
                             subscriptions = subscriptions,
-                            products = nonPurchased,
+                            availableProducts = nonPurchased,
                             pendingProductId = subscriptionsAndProducts.pendingProductId,
                             pendingPlanId = subscriptionsAndProducts.pendingPlanId,
                         )

@@ -1,6 +1,5 @@
 package by.a1.androidTv.newscreens.personalaccount.subscription.ui
 
-import by.a1.androidTv.screens.main.navigation.instance
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -35,13 +34,12 @@ import by.a1.androidTv.newscreens.base.EmptyBox
 import by.a1.androidTv.newscreens.newsubscriptions.base.data.SubscriptionItemUiData
 import by.a1.androidTv.newscreens.newsubscriptions.base.data.SubscriptionLabel
 import by.a1.androidTv.newscreens.newsubscriptions.base.data.SubscriptionLabelType
-import by.a1.androidTv.newscreens.newsubscriptions.base.ui.subscriptionItemUi
+import by.a1.androidTv.newscreens.newsubscriptions.base.ui.SubscriptionItemUi
 import by.a1.androidTv.newscreens.personalaccount.subscription.data.PersonalAccountSubscriptionsScreenState
 import by.a1.androidTv.newscreens.personalaccount.subscription.data.PersonalAccountSubscriptionsSection
 import by.a1.androidTv.newscreens.personalaccount.subscription.viewmodel.PersonalAccountSubscriptionScreenViewModel
 import by.a1.androidTv.newscreens.twopane.verticalcontent.data.VerticalContentTwoPaneSectionConfig
 import by.a1.androidTv.newscreens.twopane.verticalcontent.ui.VerticalContentTwoPaneBaseScreen
-import by.a1.androidTv.newscreens.twopane.verticalcontent.ui.VerticalContentTwoPaneSplitScreen
 import by.a1.androidTv.screens.main.LocalRouter
 import by.a1.androidTv.screens.main.navigation.EntertainmentRoute
 import by.a1.common.content.purchasableContent.Purchasable
@@ -104,10 +102,10 @@ fun PersonalAccountSubscriptionsScreen(
     // pageFocused. Focus restoration then reruns once the real sections appear.
     if (screenStateOf(screenState).isLoading) {
         VerticalContentTwoPaneBaseScreen(
-            isEnabled = true,
+            isLoading = true,
             focusRequester = focusRequester,
-            paneWidth = contentWidth,
-            onFocusChanged = { onPageFocusChanged(pageFocused, it) }
+            shimmerWeight = contentWidth,
+            onPageFocusChanged = { onPageFocusChanged(pageFocused, it) }
         )
     } else if (screenStateOf(screenState).showPendingProcess) {
         // The pending state has no list, so this Box is made focusable to keep the outer
@@ -123,12 +121,12 @@ fun PersonalAccountSubscriptionsScreen(
             // A null pending title is formatted as an empty string rather than the literal text
             // "null".
             EmptyBox(
-                text = stringResource(
+                title = stringResource(
                     id = R.string.i,
                     screenStateOf(screenState).pendingSubscriptionTitle.orEmpty()
                 ),
-                imageResId = by.a1.uikit.R.drawable.notice_info,
-                textColor = emptyStateTextColor
+                imageRes = by.a1.uikit.R.drawable.notice_info,
+                color = emptyStateTextColor
             )
         }
     } else {
@@ -155,24 +153,30 @@ fun PersonalAccountSubscriptionsScreen(
             listState = mySubscriptionsListState,
             focusRequester = myFocusRequester,
             items = screenStateOf(screenState).subscriptions,
-            focusedIndex = screenStateOf(screenState).lastFocusedMySubscriptionsIndex,
+            lastFocusedIndex = screenStateOf(screenState).lastFocusedMySubscriptionsIndex,
             currentFocusedSection = screenStateOf(screenState).currentFocusedSection,
             section = PersonalAccountSubscriptionsSection.MY_SUBSCRIPTIONS,
-            onItemFocused = { selectMySubscription(viewModel, it) },
-            onSectionFocused = { section -> onSectionSelected(viewModel, section) },
+            updateLastFocusIndex = { index -> index?.let { selectMySubscription(viewModel, it) } },
+            updateCurrentFocusedSection = { section -> onSectionSelected(viewModel, section) },
             upSection = null,
             downSection = PersonalAccountSubscriptionsSection.AVAILABLE_SUBSCRIPTIONS,
-            isRestoring = isPageFocused(pageFocused),
+            pageIsFocused = isPageFocused(pageFocused),
             emptyListText = stringResource(R.string.a1),
-            emptyListIconRes = R.drawable.p0,
-            listHeight = listHeight,
-            onItemClick = { sub -> forwardSubscriptionId(onSubscriptionItemClick, sub) },
-            myContent = { index, item, isItemFocused ->
+            emptyImgResId = R.drawable.p0,
+            onEnter = {
+                screenStateOf(screenState).subscriptions
+                    .getOrNull(screenStateOf(screenState).lastFocusedMySubscriptionsIndex)
+                    ?.let { sub -> forwardSubscriptionId(onSubscriptionItemClick, sub) }
+            },
+            itemContent = { item, index, section ->
+                val isItemFocused = isPageFocused(pageFocused) &&
+                    screenStateOf(screenState).currentFocusedSection == section &&
+                    screenStateOf(screenState).lastFocusedMySubscriptionsIndex == index
                 val subscriptionData = SubscriptionItemUiData(
                     title = item.product.name,
-                    subtitle = item.getStatusText(true) ?: stringResource(R.string.d3),
+                    buttonText = item.getStatusText(true) ?: stringResource(R.string.d3),
                     description = item.shortDescription ?: "",
-                    background = Brush.verticalGradient(
+                    backgroundBrush = Brush.verticalGradient(
                         listOf(
                             subscriptionGradientStart,
                             subscriptionGradientEnd
@@ -185,30 +189,30 @@ fun PersonalAccountSubscriptionsScreen(
                         val phase = item.nextPhase
                         add(
                             SubscriptionLabel(
-                                iconId = R.drawable.o,
-                                text = phase?.price?.formatMoney(LocalContext.current.resources).orEmpty(),
+                                imgResId = R.drawable.o,
+                                title = phase?.price?.formatMoney(LocalContext.current.resources).orEmpty(),
                                 type = SubscriptionLabelType.HORIZONTAL
                             )
                         )
                         add(
                             SubscriptionLabel(
-                                iconId = R.drawable.l,
-                                text = phase?.period?.formattedForAccountSubscription.orEmpty(),
+                                imgResId = R.drawable.l,
+                                title = phase?.period?.formattedForAccountSubscription.orEmpty(),
                                 type = SubscriptionLabelType.HORIZONTAL
                             )
                         )
                     },
-                    uid = item.posterUrl,
-                    packageId = item.product.id
+                    posterUrl = item.posterUrl,
+                    productId = item.product.id
                 )
-                subscriptionItemUi(
+                SubscriptionItemUi(
                     modifier = Modifier
-                        .width(contentWidth)
+                        .width(contentWidth.dp)
                         .fillMaxHeight(),
                     isSelected = isItemFocused,
-                    data = subscriptionData,
+                    item = subscriptionData,
                     isFocused = isFocused,
-                    scale = scale
+                    widthRatio = scale
                 )
             }
         )
@@ -217,24 +221,30 @@ fun PersonalAccountSubscriptionsScreen(
             listState = availableSubscriptionsListState,
             focusRequester = availableFocusRequester,
             items = screenStateOf(screenState).availableProducts,
-            focusedIndex = screenStateOf(screenState).lastFocusedAvailableSubscriptionsIndex,
+            lastFocusedIndex = screenStateOf(screenState).lastFocusedAvailableSubscriptionsIndex,
             currentFocusedSection = screenStateOf(screenState).currentFocusedSection,
             section = PersonalAccountSubscriptionsSection.AVAILABLE_SUBSCRIPTIONS,
-            onItemFocused = { selectAvailableSubscription(viewModel, it) },
-            onSectionFocused = { section -> onSectionSelected(viewModel, section) },
+            updateLastFocusIndex = { index -> index?.let { selectAvailableSubscription(viewModel, it) } },
+            updateCurrentFocusedSection = { section -> onSectionSelected(viewModel, section) },
             upSection = PersonalAccountSubscriptionsSection.MY_SUBSCRIPTIONS,
             downSection = null,
-            isRestoring = isPageFocused(pageFocused),
+            pageIsFocused = isPageFocused(pageFocused),
             emptyListText = stringResource(R.string.b1),
-            emptyListIconRes = R.drawable.p0,
-            listHeight = listHeight,
-            onItemClick = { product -> forwardProductId(onSubscriptionItemClick, product) },
-            myContent = { _, item, isItemFocused ->
+            emptyImgResId = R.drawable.p0,
+            onEnter = {
+                screenStateOf(screenState).availableProducts
+                    .getOrNull(screenStateOf(screenState).lastFocusedAvailableSubscriptionsIndex)
+                    ?.let { product -> forwardProductId(onSubscriptionItemClick, product) }
+            },
+            itemContent = { item, index, section ->
+                val isItemFocused = isPageFocused(pageFocused) &&
+                    screenStateOf(screenState).currentFocusedSection == section &&
+                    screenStateOf(screenState).lastFocusedAvailableSubscriptionsIndex == index
                 val subscriptionData = SubscriptionItemUiData(
                     title = item.title,
-                    subtitle = subscriptionStatusActive,
+                    buttonText = subscriptionStatusActive,
                     description = item.banner?.subtitle ?: "",
-                    background = Brush.verticalGradient(
+                    backgroundBrush = Brush.verticalGradient(
                         listOf(
                             productGradientStart,
                             productGradientEnd
@@ -244,35 +254,35 @@ fun PersonalAccountSubscriptionsScreen(
                         // Each banner feature becomes one vertical label. A product without a
                         // banner gets an empty label list.
                         SubscriptionLabel(
-                            iconId = R.drawable.F,
-                            text = it.name,
+                            imgResId = R.drawable.F,
+                            title = it.name,
                             type = SubscriptionLabelType.VERTICAL
                         )
                     }.orEmpty(),
-                    uid = item.banner?.backgroundUrl,
-                    packageId = item.id
+                    posterUrl = item.banner?.backgroundUrl,
+                    productId = item.id
                 )
-                subscriptionItemUi(
+                SubscriptionItemUi(
                     modifier = Modifier
-                        .width(contentWidth)
+                        .width(contentWidth.dp)
                         .fillMaxHeight(),
                     isSelected = isItemFocused,
-                    data = subscriptionData,
+                    item = subscriptionData,
                     isFocused = isFocused,
-                    scale = scale
+                    widthRatio = scale
                 )
             }
         )
         // Both sections share contentWidth with the item cards, so pane and card widths stay
         // equal.
-        VerticalContentTwoPaneSplitScreen(
-            false,
+        VerticalContentTwoPaneBaseScreen(
+            isLoading = false,
             focusRequester = focusRequester,
-            paneWidth = contentWidth,
-            firstSectionConfig = mySubscriptionsConfig,
-            secondSectionConfig = availableSubscriptionsConfig,
+            shimmerWeight = contentWidth,
+            topSection = mySubscriptionsConfig,
+            bottomSection = availableSubscriptionsConfig,
             modifier = paneModifier,
-            onForceFocusChanged = { forceValue -> onForceFocusChanged(pageFocused, forceValue) }
+            onPageFocusChanged = { forceValue -> onForceFocusChanged(pageFocused, forceValue) }
         )
     }
 }
@@ -389,7 +399,7 @@ private fun onSubscriptionClick(
     // takes effect.
     isProcessing.value = true
     router.navigateToRoute(
-        EntertainmentRoute.SubscriptionDetails.instance.buildPath(
+        EntertainmentRoute.SubscriptionDetails.buildPath(
             subscriptionId
         )
     )

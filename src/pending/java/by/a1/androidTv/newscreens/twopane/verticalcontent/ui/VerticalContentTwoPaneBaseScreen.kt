@@ -27,7 +27,7 @@ fun VerticalContentTwoPaneBaseScreen(
     shimmerWeight: Float,
     modifier: Modifier = Modifier,
     onPageFocusChanged: (Boolean) -> Unit,
-    loadingContent: @Composable () -> Unit = { VerticalContentTwoPanePageShimmer(shimmerWeight) },
+    loadingContent: @Composable () -> Unit = { VerticalContentTwoPanePageShimmer(shimmerWeight.dp) },
     content: @Composable ColumnScope.() -> Unit = {},
 ) {
     // While loading, the Column is never composed, so focusRequester and the focus callback are
@@ -56,15 +56,15 @@ fun VerticalContentTwoPaneBaseScreen(
 }
 
 @Composable
-fun VerticalContentTwoPaneBaseScreen(
+fun <T1 : Any, T2 : Any, S> VerticalContentTwoPaneBaseScreen(
     isLoading: Boolean,
     focusRequester: FocusRequester,
     shimmerWeight: Float,
-    topSection: VerticalContentTwoPaneSectionConfig,
-    bottomSection: VerticalContentTwoPaneSectionConfig,
+    topSection: VerticalContentTwoPaneSectionConfig<T1, S>,
+    bottomSection: VerticalContentTwoPaneSectionConfig<T2, S>,
     modifier: Modifier = Modifier,
     onPageFocusChanged: (Boolean) -> Unit,
-    loadingContent: @Composable () -> Unit = { VerticalContentTwoPanePageShimmer(shimmerWeight) },
+    loadingContent: @Composable () -> Unit = { VerticalContentTwoPanePageShimmer(shimmerWeight.dp) },
 ) {
     VerticalContentTwoPaneBaseScreen(
         isLoading = isLoading,
@@ -94,12 +94,13 @@ fun VerticalContentTwoPaneBaseScreen(
  * config straight through.
  */
 @Composable
-fun ColumnScope.VerticalContentTwoPaneBaseSection(
+fun <T : Any, S> ColumnScope.VerticalContentTwoPaneBaseSection(
     modifier: Modifier = Modifier,
     alignment: Alignment,
-    config: VerticalContentTwoPaneSectionConfig,
+    config: VerticalContentTwoPaneSectionConfig<T, S>,
 ) {
-    verticalContentTwoPaneBaseSection(
+    @Suppress("UNCHECKED_CAST")
+    VerticalContentTwoPaneBaseSection(
         modifier = modifier,
         alignment = alignment,
         title = config.title,
@@ -107,22 +108,24 @@ fun ColumnScope.VerticalContentTwoPaneBaseSection(
         focusRequester = config.focusRequester,
         items = config.items,
         lastFocusedIndex = config.lastFocusedIndex,
-        currentFocusedSection = config.currentFocusedSection,
-        section = config.section,
-        updateLastFocusIndex = config.updateLastFocusIndex,
-        updateCurrentFocusedSection = config.updateCurrentFocusedSection,
-        upSection = config.upSection,
-        downSection = config.downSection,
-        pageIsFocused = config.pageIsFocused,
+        currentSection = config.section,
+        focusedSection = config.currentFocusedSection,
+        updateLastFocusIndex = { config.updateLastFocusIndex(it) },
+        updateCurrentFocusedSection = { section -> section?.let { config.updateCurrentFocusedSection(it as S) } },
+        enterKey = config.upSection,
+        leaveKey = config.downSection,
+        isActive = config.pageIsFocused,
         emptyListText = config.emptyListText,
-        emptyImgResId = config.emptyImgResId,
-        emptyImgWidth = config.emptyImgWidth,
+        emptyTextResId = config.emptyImgResId,
         isLoadingMore = config.isLoadingMore,
         hasMoreItems = config.hasMoreItems,
         loadMoreThreshold = config.loadMoreThreshold,
         onLoadMore = config.onLoadMore,
-        onEnter = config.onEnter,
-        loadingMoreContent = config.loadingMoreContent,
-        itemContent = config.itemContent,
+        onEnter = {
+            config.onEnter(config.section)
+            true
+        },
+        footerContent = config.loadingMoreContent,
+        itemContent = { index, item, _ -> config.itemContent(item as T, index, config.section) },
     )
 }

@@ -28,11 +28,11 @@ import androidx.compose.ui.unit.Dp
 
 import by.a1.androidTv.newscreens.base.EmptyBox
 import by.a1.androidTv.newscreens.base.SectionTitle
-import by.a1.androidTv.newscreens.helper.enableScroll
+import by.a1.androidTv.newscreens.helper.ScrollToFocusedItem
 import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.theme.paletteLowI
-import by.a1.uikit.view.modifier.paddingTop
+import androidx.compose.foundation.layout.padding
 import by.a1.uikit.view.modifier.runIf
 
 @Composable
@@ -95,27 +95,26 @@ internal fun ColumnScope.VerticalContentTwoPaneBaseSection(
                     modifier = Modifier.fillMaxSize()
                 ) {
                     EmptyBox(
-                        modifier = Modifier.fillMaxSize(),
-                        padding = emptyBoxPadding,
+                        modifier = Modifier.fillMaxSize().padding(emptyBoxPadding),
                         color = paletteLowI,
-                        text = emptyListText,
-                        textResId = emptyTextResId
+                        title = emptyListText,
+                        imageRes = emptyTextResId
                     )
                 }
             } else {
                 val contentModifier = Modifier
                     .fillMaxWidth()
-                    .paddingTop(NewDimens.dp48)
+                    .padding(top = NewDimens.dp48.dp)
                     .focusRequester(focusRequester)
                     .focusable()
                     .onFocusChanged { focused = it.isFocused }
                     .runIf(currentSection == focusedSection) {
                         onDpadKeyWithHold(
-                            onEnterHold = ::onEnterFocus,
-                            onExitHold = ::onLeaveFocus,
-                            onDpadUp = ::onPrevFocus,
-                            onDpadDown = ::onNextFocus,
-                            onDpadEnter = {
+                            onUpClick = ::onEnterFocus,
+                            onDownClick = ::onLeaveFocus,
+                            onLeftClick = ::onPrevFocus,
+                            onRightClick = ::onNextFocus,
+                            onEnterClick = {
                                 items.getOrNull(lastFocusedIndex)?.let(onEnter) ?: true
                             }
                         )
@@ -146,7 +145,8 @@ internal fun ColumnScope.VerticalContentTwoPaneBaseSection(
         }
     }
     // The third argument is true only while the section is active and is the focused one.
-    listState.enableScroll(
+    ScrollToFocusedItem(
+        listState,
         lastFocusedIndex,
         true,
         isActive && currentSection == focusedSection

@@ -3,7 +3,6 @@ package by.a1.androidTv.screens.pinCode
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
-import by.a1.androidTv.newscreens.dialogs.FullScreenDialog
 import by.a1.common.security.pin.PinTarget
 import by.a1.common.users.security.PinManager
 import toothpick.ktp.KTP
@@ -25,15 +24,13 @@ fun PinCodeCheckDialog(
         LaunchedEffect(reason) { onSuccess() }
         return
     }
-    FullScreenDialog(onDismiss = onCancel) {
-        PinCodePage(
-            viewModelKey = "pin_check_$reason",
-            target = PinTarget.TARGET_VALIDATE,
-            withBackButton = true,
-            onSuccess = onSuccess,
-            onDismiss = onCancel,
-        )
-    }
+    PinCodePage(
+        viewModelKey = "pin_check_$reason",
+        target = PinTarget.TARGET_VALIDATE,
+        withBackButton = true,
+        onSuccess = onSuccess,
+        onDismiss = onCancel,
+    )
 }
 
 /**

@@ -55,7 +55,7 @@ import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.newscreens.helper.manager.digitmanager.GlobalDigitMode
 import by.a1.androidTv.screens.base.handleDpadKeys
 import by.a1.androidTv.newscreens.dialogs.FullScreenDialog as BaseFullScreenDialog
-import by.a1.androidTv.screens.pinCode.data.PinTarget
+import by.a1.common.security.pin.PinTarget
 import by.a1.androidTv.screens.pinCode.data.Step
 import by.a1.androidTv.screens.pinCode.viewmodel.TvPinViewModel
 import by.a1.androidTv.testing.ScreenRoot
@@ -91,7 +91,7 @@ fun PinCodePage(
         }
 
     val pincode = vm.pinFlow.collectAsState()
-    val step = vm.stepFlow.collectAsState()
+    val step = vm.getStepFlow().collectAsState()
     val error = vm.passwordErrorFlow.collectAsState()
     val eventCompleted by vm.nextStepEvents.collectAsStateWithLifecycle(initialValue = null)
     val lastDigitMode = remember { mutableStateOf(GlobalDigitMode.NONE) }
@@ -112,7 +112,7 @@ fun PinCodePage(
 
     if (isDialogShown) {
         BaseFullScreenDialog(
-            onClose = {
+            onDismiss = {
                 isDialogShown = false
                 vm.stepBack()
             },
@@ -127,8 +127,7 @@ fun PinCodePage(
     }
 
     FullScreenDialog(
-        withBackButton = withBackButton,
-        onBackHandler = {
+        onDismiss = {
             if (loadingFlow) {
                 // While loading, back always dismisses, even on a password step that would
                 // otherwise go back one step.
@@ -175,7 +174,7 @@ private fun PinCodeView(
             .background(ScreenBackgroundColor),
     ) {
         PinCodeInputContainer(
-            title = vm.title,
+            title = vm.getStepTitle(),
             subtitle = pinError,
             pinLength = pinLength,
         )

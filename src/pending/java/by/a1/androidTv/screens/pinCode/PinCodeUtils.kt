@@ -1,7 +1,7 @@
 package by.a1.androidTv.screens.pinCode
 
 import androidx.compose.runtime.Composable
-import by.a1.androidTv.screens.pinCode.data.PinTarget
+import by.a1.common.security.pin.PinTarget
 import by.a1.common.users.security.PinManager
 import toothpick.ktp.KTP
 

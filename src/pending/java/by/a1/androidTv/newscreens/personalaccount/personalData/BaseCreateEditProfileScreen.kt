@@ -305,9 +305,12 @@ fun BoxScope.BaseCreateEditProfileScreen(
                         style = MaterialTheme.typography.labelLarge.copy(fontWeight = FontWeight.SemiBold)
                     )
                     NewButton(
-                        minHeight = buttonMinHeight,
+                        onClick = {
+                            vm.editingStep.value = true
+                            isKeyboardVisible.value = true
+                        },
+                        height = buttonMinHeight,
                         isFocused = isProfileNameRowFocused.value,
-                        withIcon = false,
                         text = stringResource(id = R.string.change_name),
                         horizontalPadding = NewDimens.buttonHorizontalPadding,
                     )

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import by.a1.androidTv.newscreens.helper.manager.digitmanager.GlobalDigitMode
 import by.a1.androidTv.newscreens.helper.manager.digitmanager.GlobalRemoteDigitDigitInputManager
-import by.a1.androidTv.screens.pinCode.data.PinTarget
+import by.a1.common.security.pin.PinTarget
 import by.a1.androidTv.screens.pinCode.data.Step
 import by.a1.common.R
 import by.a1.common.api.auth.AuthUtils
@@ -43,10 +43,10 @@ class TvPinViewModel(
     private val resources: Resources by lazy { scope.getInstance(Resources::class.java, null) }
     val pinManager: PinManager by lazy { scope.getInstance(PinManager::class.java, null) }
 
-    val keyEvents get() = digitManager.getPinDigits()
+    val keyEvents get() = digitManager.pinDigits
 
     val digitMode: GlobalDigitMode
-        get() = digitManager.getMode()
+        get() = digitManager.mode
 
     /**
      * The starting step depends on the target and is never removed, so stepHistory.last() always
@@ -73,7 +73,7 @@ class TvPinViewModel(
      * model.
      */
     val passwordMinLength: Int by lazy {
-        configUseCase.getAuthConfig().getCredentials().getPasswordPolicy().getMinLength()
+        configUseCase.authConfig.loginForm.fieldsFormat.passwordMinLength
     }
 
     val pinFlow = createStateFlow("")
@@ -100,7 +100,7 @@ class TvPinViewModel(
     }
 
     fun setDigitMode(mode: GlobalDigitMode) {
-        digitManager.setMode(mode)
+        digitManager.mode = mode
     }
 
     /**

@@ -50,7 +50,7 @@ import by.a1.androidTv.screens.base.handleDPadKeyEvents
 import by.a1.androidTv.screens.base.views.InfoDialog
 import by.a1.androidTv.screens.changePassword.ChangePasswordDialog
 import by.a1.androidTv.screens.pinCode.PinCodeDialog
-import by.a1.androidTv.screens.pinCode.data.PinTarget
+import by.a1.common.security.pin.PinTarget
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.theme.buttonBackgroundColor
 import by.a1.uikit.theme.buttonTextColor

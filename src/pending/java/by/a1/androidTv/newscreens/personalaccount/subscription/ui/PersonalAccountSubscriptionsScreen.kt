@@ -23,9 +23,11 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 
 import by.a1.androidTv.R
@@ -197,7 +199,7 @@ fun PersonalAccountSubscriptionsScreen(
                         add(
                             SubscriptionLabel(
                                 imgResId = R.drawable.l,
-                                title = phase?.period?.formattedForAccountSubscription.orEmpty(),
+                                title = phase?.duration?.getFormattedForAccountSubscription().orEmpty(),
                                 type = SubscriptionLabelType.HORIZONTAL
                             )
                         )

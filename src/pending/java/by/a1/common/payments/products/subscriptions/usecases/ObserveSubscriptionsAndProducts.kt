@@ -39,7 +39,7 @@ class ObserveSubscriptionsAndProducts(
     ): Flow<SubscriptionsAndProducts> {
         // flatMapLatest cancels the previous inner flow whenever authorization changes, so a
         // logout stops collecting subscriptions.
-        return userUseCase.isAuthorizedFlow
+        return userUseCase.isAuthorizedFlow()
             .flatMapLatest { isAuthorized ->
                 if (isAuthorized) {
                     combineSubscriptionsAndProducts(productsFlow)
@@ -105,7 +105,7 @@ class ObserveSubscriptionsAndProducts(
             val standardSubscriptions = filteredSubscriptions
                 .map { subscriptionItem ->
                     subscriptionItem.copy(
-                        isDeactivated = activeSubscriptionIds.contains(subscriptionItem.id),
+                        cancelingInProgress = activeSubscriptionIds.contains(subscriptionItem.id),
                     )
                 }
 
@@ -121,14 +121,14 @@ class ObserveSubscriptionsAndProducts(
                         paymentStatuses[ProductIdentity.Subscription(productItem.id)] ?: PaymentStatus.Idle
                     }
 
-                    productItem.copy(status = status)
+                    productItem.copy(paymentStatus = status)
                 }
 
             SubscriptionsAndProducts(
-                standardSubscriptions = standardSubscriptions,
-                topUpSubscriptions = subscriptionProducts,
-                subscriptionInPaymentProcessId = subscriptionInPaymentProcessId,
-                subscriptionInPaymentProcessPlanId = subscriptionInPaymentProcessPlanId
+                subscriptions = standardSubscriptions,
+                products = subscriptionProducts,
+                pendingProductId = subscriptionInPaymentProcessId,
+                pendingPlanId = subscriptionInPaymentProcessPlanId
             )
         }
     }

@@ -24,3 +24,7 @@ fun Modifier.focusedScale(isFocused: Boolean): Modifier = graphicsLayer {
 fun formatAccountNumber(number: String): String = with(PhoneFormatHelper(null)) {
     parsePhoneNumber(if (number.startsWith("+")) number else "+$number").formatInternational()
 }.ifEmpty { number }
+
+/** A login as shown to the user: a phone number in international form, anything else as it is. */
+fun String.formatLogin(): String =
+    if (isNotEmpty() && all { it.isDigit() || it == '+' }) formatAccountNumber(this) else this

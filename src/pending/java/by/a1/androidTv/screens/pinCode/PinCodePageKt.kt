@@ -49,11 +49,11 @@ import androidx.tv.material3.Text
 import by.a1.androidTv.R
 import by.a1.androidTv.newscreens.dialogs.FullScreenDialog
 import by.a1.androidTv.newscreens.helper.DigitInputHandling
-import by.a1.androidTv.newscreens.helper.handleDigitInput
+import by.a1.androidTv.newscreens.helper.dispatchPinKey
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.newscreens.helper.manager.digitmanager.GlobalDigitMode
-import by.a1.androidTv.screens.base.handleDpadKeys
+import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.androidTv.newscreens.dialogs.FullScreenDialog as BaseFullScreenDialog
 import by.a1.common.security.pin.PinTarget
 import by.a1.androidTv.screens.pinCode.data.Step
@@ -212,7 +212,7 @@ private fun RowScope.PinInputKeyboard(
     LaunchedEffect(Unit) {
         // collectLatest cancels the handling of a previous key event if a new one arrives before
         // it finishes.
-        vm.keyEvents.collectLatest { enterPin(it) }
+        vm.keyEvents.collectLatest { enterPin(it.toString()) }
     }
 
     DisposableEffect(Unit) {
@@ -247,13 +247,13 @@ private fun RowScope.PinInputKeyboard(
                 columns = GridCells.Fixed(3),
                 modifier = Modifier
                     .focusRequester(scopeRequester)
-                    .handleDigitInput(
+                    .dispatchPinKey(
                         DigitInputHandling.PIN,
                         { enterPin("") },
                         { event: KeyEvent -> vm.dispatchKeyEvent(event) },
                     )
-                    .handleDpadKeys(
-                        onUp = {
+                    .onDpadKeyWithHold(
+                        onUpClick = {
                             if (focusedIndex !in 0..<3) {
                                 // The grid is row-major with three columns, so up is minus 3; from
                                 // the top row (0..2) the index stays put, e.g. 10 -> 7, 11 -> 8.
@@ -261,7 +261,7 @@ private fun RowScope.PinInputKeyboard(
                             }
                             true
                         },
-                        onDown = {
+                        onDownClick = {
                             if (focusedIndex in 9..<12) {
                                 // From the bottom row, down leaves the grid for the forgot button;
                                 // focusedIndex is kept so that up on the button can return to the
@@ -274,7 +274,7 @@ private fun RowScope.PinInputKeyboard(
                             }
                             true
                         },
-                        onLeft = {
+                        onLeftClick = {
                             if (focusedIndex > 0) {
                                 // Left from "0" (10) steps over the empty cell 9 and lands on 8.
                                 if (focusedIndex == 10) focusedIndex -= 1
@@ -284,7 +284,7 @@ private fun RowScope.PinInputKeyboard(
                             }
                             true
                         },
-                        onRight = {
+                        onRightClick = {
                             if (focusedIndex + 1 < 12) {
                                 // Right from 8 steps over cell 9 straight to "0" (10); the bound
                                 // below keeps the index at 11 or less.
@@ -293,7 +293,7 @@ private fun RowScope.PinInputKeyboard(
                             }
                             true
                         },
-                        onBack = {
+                        onBackClick = {
                             onBackPressed()
                             true
                         },
@@ -335,12 +335,12 @@ private fun RowScope.PinInputKeyboard(
                             isFocused = false
                         }
                     }
-                    .handleDpadKeys(
-                        onUp = {
+                    .onDpadKeyWithHold(
+                        onUpClick = {
                             keyFocusRequesters.getOrNull(focusedIndex)?.requestFocus()
                             true
                         },
-                        onBack = {
+                        onBackClick = {
                             onBackPressed()
                             true
                         },
@@ -348,11 +348,9 @@ private fun RowScope.PinInputKeyboard(
                     .fillMaxWidth()
                     .padding(top = NewDimens.contentTopPadding.scale()),
                 horizontalPadding = NewDimens.keyboardButtonPadding,
-                fontSize = 18.sp,
                 text = stringResource(id = R.string.pin_forgot),
                 height = NewDimens.keyboardButtonHeight,
-                isFocusable = false,
-                onClick = { vm.forgotPin() },
+                onClick = { vm.requestPasswordStep() },
             )
         }
     }
@@ -424,7 +422,7 @@ private fun RecoveryPinView(goBack: () -> Unit) {
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .handleDpadKeys(onCenter = {
+            .onDpadKeyWithHold(onEnterClick = {
                 goBack()
                 true
             }),
@@ -509,8 +507,6 @@ private fun RecoveryPinView(goBack: () -> Unit) {
                 modifier = Modifier,
                 text = stringResource(id = R.string.pin_recovery_back),
                 height = NewDimens.buttonHeight.scale(),
-                autoFocus = true,
-                isFocusable = true,
                 onClick = goBack,
             )
         }

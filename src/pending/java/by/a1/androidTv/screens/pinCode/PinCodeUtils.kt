@@ -29,10 +29,10 @@ fun RunWithPinCheck(
     val requestId = System.currentTimeMillis().toString()
 
     PinCodePage(
-        requestId = requestId,
+        viewModelKey = requestId,
         target = target,
-        canUsePassword = canUsePassword,
+        withBackButton = canUsePassword,
         onSuccess = { onSuccess() },
-        onCancel = { onCancel?.invoke() },
+        onDismiss = { onCancel?.invoke() },
     )
 }

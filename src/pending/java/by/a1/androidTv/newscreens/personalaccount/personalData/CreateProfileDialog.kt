@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewmodel.compose.viewModel
 import by.a1.androidTv.screens.base.views.FullScreenDialog
-import by.a1.androidTv.screens.pinCode.runWithPinCheck
+import by.a1.androidTv.screens.pinCode.RunWithPinCheck
 import by.a1.common.users.security.PinManager
 import by.a1.common.viewmodels.profile.CreateProfileViewModel
 import kotlinx.coroutines.flow.collectLatest
@@ -49,10 +49,13 @@ fun CreateProfileDialog(
         // Profile creation runs only after the PIN has been confirmed
         if (isPinCheckRequired) {
             // onFinish clears the flag so a later submit can ask for the PIN again.
-            runWithPinCheck(
-                onFinish = { isPinCheckRequired = false },
-                onSuccess = { model.createProfile() },
-                pinCheckReason = PinManager.PinCheckReason.CreateProfile,
+            RunWithPinCheck(
+                onCancel = { isPinCheckRequired = false },
+                onSuccess = {
+                    model.createProfile()
+                    isPinCheckRequired = false
+                },
+                reason = PinManager.PinCheckReason.CreateProfile,
             )
         }
     }

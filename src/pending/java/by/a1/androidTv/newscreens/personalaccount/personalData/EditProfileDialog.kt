@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewmodel.compose.viewModel
 import by.a1.androidTv.screens.base.views.FullScreenDialog
-import by.a1.androidTv.screens.pinCode.runWithPinCheck
+import by.a1.androidTv.screens.pinCode.RunWithPinCheck
 import by.a1.common.users.profiles.items.ProfileItem
 import by.a1.common.users.security.PinManager
 import by.a1.common.viewmodels.profile.EditProfileViewModel
@@ -49,10 +49,13 @@ fun EditProfileDialog(
         )
         // Changes are submitted only after the PIN has been confirmed
         if (isPinCheckRequired) {
-            runWithPinCheck(
-                onFinish = { isPinCheckRequired = false },
-                onSuccess = { model.submit() },
-                pinCheckReason = PinManager.PinCheckReason.EditProfile(profile),
+            RunWithPinCheck(
+                onCancel = { isPinCheckRequired = false },
+                onSuccess = {
+                    model.submit()
+                    isPinCheckRequired = false
+                },
+                reason = PinManager.PinCheckReason.EditProfile(profile),
             )
         }
     }

@@ -68,7 +68,7 @@ import by.a1.androidTv.screens.base.formatAccountNumber
 import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.androidTv.screens.base.views.MergeAccountDialog
 import by.a1.androidTv.screens.base.views.WarningDialog
-import by.a1.androidTv.screens.pinCode.PinCodeCheckDialog
+import by.a1.androidTv.screens.pinCode.RunWithPinCheck
 import by.a1.common.users.security.PinManager
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale
@@ -381,7 +381,7 @@ fun PersonalDataScreen(
                 // then no PIN dialog is shown.
                 val focusedProfile = profilesState.profiles.getOrNull(profilesFocusedIndex)
                 if (showPinCheck && focusedProfile != null) {
-                    PinCodeCheckDialog(
+                    RunWithPinCheck(
                         onCancel = {
                             showPinCheck = false
                             restoreFocus()

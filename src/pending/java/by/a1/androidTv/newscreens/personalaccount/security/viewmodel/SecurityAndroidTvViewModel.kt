@@ -33,11 +33,11 @@ class SecurityAndroidTvViewModel(
 
     private fun getAccountUseCase() = accountUseCaseLazy.value
 
-    fun getAccountName(): String = getAccountUseCase().cachedAccount()?.title.orEmpty().formatLogin()
+    fun getAccountName(): String = getAccountUseCase().getCurrentAccount()?.username.orEmpty().formatLogin()
 
     fun updateSecurityState() {
-        val account = getAccountUseCase().cachedAccount()
-        val title = account?.title
+        val account = getAccountUseCase().getCurrentAccount()
+        val title = account?.username
         // Without a cached account title there is no password button, so focus starts on the PIN
         // container.
         val focusedSection = if (title != null) {
@@ -48,11 +48,11 @@ class SecurityAndroidTvViewModel(
 
         state.value = SecurityScreenState(
             isLoading = true,
-            isBlockingEnabled = account?.hasBlocking ?: false,
-            isPlayPinInputDisabled = account?.hasBlocking == true && account.hasPin,
-            isParentalControlEnabled = account?.hasPinControl ?: false,
-            isChangePasswordVisible = title != null,
-            focusedSection = focusedSection
+            isPinEnabled = account?.pinEnabled ?: false,
+            isParentalControlVisible = account?.pinEnabled == true,
+            isParentalControlEnabled = account?.parentalControlEnabled ?: false,
+            isChangePasswordSectionEnabled = title != null,
+            currentFocusedSection = focusedSection
         )
     }
 
@@ -70,10 +70,10 @@ class SecurityAndroidTvViewModel(
         reloadJob = viewModelScope.launch {
             val accountItem = withContext(Dispatchers.IO) {
                 // A failed fetch is caught and leaves the current state unchanged.
-                runCatching { getAccountUseCase().fetchAccountItem() }
+                runCatching { getAccountUseCase().fetchAccount() }
             }
-            if (accountItem.isSuccess) {
-                val account = accountItem.getOrThrow()
+            val account = accountItem.getOrNull()
+            if (account != null) {
                 // Restarts the throttle window from when the fetch finished, so a slow fetch still
                 // blocks forced reloads for a further 750 ms.
                 lastReloadTime = SystemClock.elapsedRealtime()
@@ -81,10 +81,11 @@ class SecurityAndroidTvViewModel(
                 // updateSecurityState in init sets the initial state before this runs.
                 state.update {
                     it?.copy(
-                        isBlockingEnabled = account.hasBlocking,
-                        isPlayPinInputDisabled = account.hasBlocking && account.hasPin,
-                        isParentalControlEnabled = account.hasPinControl,
-                        focusedSection = it.focusedSection.resolveFocusedSection(account.hasBlocking)
+                        isLoading = false,
+                        isPinEnabled = account.pinEnabled,
+                        isParentalControlVisible = account.pinEnabled,
+                        isParentalControlEnabled = account.parentalControlEnabled,
+                        currentFocusedSection = it.currentFocusedSection.resolveFocusedSection(account.pinEnabled)
                     )
                 }
             }
@@ -98,7 +99,7 @@ class SecurityAndroidTvViewModel(
             // call succeeds.
             val newValue = !currentState.isParentalControlEnabled
             runCatching {
-                getAccountUseCase().changeParentControlEnabled(newValue)
+                getAccountUseCase().changeParentalControl(newValue)
             }.onSuccess {
                 state.update { screenState ->
                     screenState?.copy(
@@ -110,21 +111,22 @@ class SecurityAndroidTvViewModel(
     }
 
     fun setFocusedSection(focusedSection: SecurityScreenFocusedSection) {
-        state.update { it?.copy(focusedSection = focusedSection) }
+        state.update { it?.copy(currentFocusedSection = focusedSection) }
     }
 
     fun setParentalControlFlag(isEnabled: Boolean) {
         state.update {
             // Moves focus off sections that disappear when blocking is off.
             it?.copy(
-                isBlockingEnabled = isEnabled,
-                focusedSection = it.focusedSection.resolveFocusedSection(isEnabled)
+                isPinEnabled = isEnabled,
+                isParentalControlVisible = isEnabled,
+                currentFocusedSection = it.currentFocusedSection.resolveFocusedSection(isEnabled)
             )
         }
     }
 
     // Sections that only exist while blocking is enabled fall back to the PIN container.
-    private fun SecurityScreenFocusedSection?.resolveFocusedSection(enabled: Boolean): SecurityScreenFocusedSection? =
+    private fun SecurityScreenFocusedSection.resolveFocusedSection(enabled: Boolean): SecurityScreenFocusedSection =
         if (!enabled && (this == SecurityScreenFocusedSection.CHANGE_PIN_BUTTON_SECTION ||
                 this == SecurityScreenFocusedSection.PARENT_CONTROL_SECTION)
         ) {

@@ -101,3 +101,33 @@ fun MergeAccountDialog(
         LoadingDialog()
     }
 }
+
+/**
+ * Tells that something is done: its picture and title with the one button, which closes it like
+ * Back does.
+ */
+@Composable
+fun InfoDialog(
+    closeAction: () -> Unit,
+    image: Painter,
+    imageModifier: Modifier = Modifier,
+    title: String,
+    buttonTitle: String,
+) {
+    val buttonFocusRequester = remember { FocusRequester() }
+    FullScreenDialog(onDismiss = closeAction) {
+        Column(
+            verticalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Image(painter = image, contentDescription = null, modifier = imageModifier)
+            Text(text = title, style = MaterialTheme.typography.headlineSmall, textAlign = TextAlign.Center)
+            NewButton(
+                text = buttonTitle,
+                onClick = closeAction,
+                modifier = Modifier.focusRequester(buttonFocusRequester),
+            )
+        }
+    }
+    LaunchedEffect(Unit) { buttonFocusRequester.requestFocus() }
+}

@@ -44,12 +44,12 @@ import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.newscreens.personalaccount.security.data.SecurityScreenFocusedSection
 import by.a1.androidTv.newscreens.personalaccount.security.data.SecurityScreenState
 import by.a1.androidTv.newscreens.personalaccount.security.viewmodel.SecurityAndroidTvViewModel
-import by.a1.androidTv.screens.base.containerBackground
-import by.a1.androidTv.screens.base.focusedBorder
-import by.a1.androidTv.screens.base.handleDPadKeyEvents
+import by.a1.androidTv.screens.base.defaultFocusBackground
+import by.a1.androidTv.screens.base.borderIfFocused
+import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.androidTv.screens.base.views.InfoDialog
 import by.a1.androidTv.screens.changePassword.ChangePasswordDialog
-import by.a1.androidTv.screens.pinCode.PinCodeDialog
+import by.a1.androidTv.screens.pinCode.RunWithPinCheck
 import by.a1.common.security.pin.PinTarget
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.theme.buttonBackgroundColor
@@ -129,20 +129,20 @@ internal fun SecurityScreen(
 
     // While the state is null nothing is laid out, but the dialogs below can still be shown.
     parentOptionsState?.let { state ->
-        val focusRequesters = remember(state.sections.size) {
-            List(state.sections.size) { FocusRequester() }
+        val focusRequesters = remember(state.focusableSections().size) {
+            List(state.focusableSections().size) { FocusRequester() }
         }
 
         // These positions index into focusRequesters. Each item that uses one is composed only
-        // under conditions where its section has to be present in state.sections.
+        // under conditions where its section has to be present in state.focusableSections().
         val changePasswordButtonSectionIndex =
-            state.sections.indexOf(SecurityScreenFocusedSection.CHANGE_PASSWORD_BUTTON_SECTION)
+            state.focusableSections().indexOf(SecurityScreenFocusedSection.CHANGE_PASSWORD_BUTTON_SECTION)
         val pinContainerSectionIndex =
-            state.sections.indexOf(SecurityScreenFocusedSection.PIN_CONTAINER_SECTION)
+            state.focusableSections().indexOf(SecurityScreenFocusedSection.PIN_CONTAINER_SECTION)
         val changePinButtonSectionIndex =
-            state.sections.indexOf(SecurityScreenFocusedSection.CHANGE_PIN_BUTTON_SECTION)
+            state.focusableSections().indexOf(SecurityScreenFocusedSection.CHANGE_PIN_BUTTON_SECTION)
         val parentalControlSectionIndex =
-            state.sections.indexOf(SecurityScreenFocusedSection.PARENT_CONTROL_SECTION)
+            state.focusableSections().indexOf(SecurityScreenFocusedSection.PARENT_CONTROL_SECTION)
 
         // The flag is consumed first, so the effect reruns with false and does nothing more. Next,
         // the content area is forced to take focus, the PIN container is focused, and only then
@@ -156,7 +156,7 @@ internal fun SecurityScreen(
             }
         }
 
-        // Rows are changed only by the D-pad handlers below, which step through state.sections.
+        // Rows are changed only by the D-pad handlers below, which step through state.focusableSections().
         // User scrolling is off, so the grid moves only through animateScrollToItem in the effect
         // further down.
         LazyVerticalGrid(
@@ -167,10 +167,10 @@ internal fun SecurityScreen(
                 .focusProperties { canFocus = false }
                 // the grid itself can't take focus, so track whether any of its children has it
                 .onFocusChanged { pageIsFocused = it.hasFocus }
-                .handleDPadKeyEvents(
-                    onUp = { updateFocusedSectionPrevious(state, viewModel) },
-                    onDown = { updateFocusedSectionNext(state, viewModel) },
-                    onEnter = {
+                .onDpadKeyWithHold(
+                    onUpClick = { updateFocusedSectionPrevious(state, viewModel) },
+                    onDownClick = { updateFocusedSectionNext(state, viewModel) },
+                    onEnterClick = {
                         updateFocusedSectionOnEnter(
                             state = state,
                             showChangePasswordDialog = showChangePasswordDialog,
@@ -192,7 +192,7 @@ internal fun SecurityScreen(
                 ContainerTitle(title = stringResource(id = R.string.security_settings_title))
             }
 
-            if (state.canChangePassword) {
+            if (state.isChangePasswordSectionEnabled) {
                 item(
                     span = { GridItemSpan(this.maxLineSpan) },
                     key = "CHANGE_PASSWORD_BUTTON_SECTION",
@@ -200,7 +200,7 @@ internal fun SecurityScreen(
                     // The border depends on pageIsFocused too. A focusedSection kept in the state
                     // does not show as highlighted while focus is elsewhere.
                     val isChangePasswordButtonFocused: Boolean =
-                        pageIsFocused && state.focusedSection == SecurityScreenFocusedSection.CHANGE_PASSWORD_BUTTON_SECTION
+                        pageIsFocused && state.currentFocusedSection == SecurityScreenFocusedSection.CHANGE_PASSWORD_BUTTON_SECTION
 
                     Column(
                         modifier = Modifier
@@ -211,7 +211,7 @@ internal fun SecurityScreen(
                         Row(
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .containerBackground()
+                                .defaultFocusBackground()
                                 .padding(
                                     horizontal = NewDimens.containerPadding,
                                     vertical = NewDimens.spacingMedium,
@@ -233,17 +233,14 @@ internal fun SecurityScreen(
                         NewButton(
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .containerBackground()
-                                .focusedBorder(isChangePasswordButtonFocused),
+                                .defaultFocusBackground()
+                                .borderIfFocused(isChangePasswordButtonFocused),
                             buttonType = ButtonType.Button,
                             isLoading = false,
-                            backgroundColor = buttonBackgroundColor,
-                            focusedBackgroundColor = buttonBackgroundColor,
-                            size = NewDimens.buttonHeight,
-                            focused = isChangePasswordButtonFocused,
-                            isUpperCase = false,
+                            onClick = {},
+                            height = NewDimens.buttonHeight,
+                            isFocused = isChangePasswordButtonFocused,
                             text = stringResource(R.string.security_change_password_button),
-                            textColor = buttonTextColor,
                         )
                     }
                 }
@@ -254,7 +251,7 @@ internal fun SecurityScreen(
                 key = "PIN_CONTAINER_SECTION",
             ) {
                 val isPinContainerFocused: Boolean =
-                    pageIsFocused && state.focusedSection == SecurityScreenFocusedSection.PIN_CONTAINER_SECTION
+                    pageIsFocused && state.currentFocusedSection == SecurityScreenFocusedSection.PIN_CONTAINER_SECTION
 
                 // This row is focusable(), so its requester has a node to focus. Only the border
                 // tracks the state's focusedSection.
@@ -262,8 +259,8 @@ internal fun SecurityScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .focusRequester(focusRequesters[pinContainerSectionIndex])
-                        .containerBackground()
-                        .focusedBorder(isPinContainerFocused)
+                        .defaultFocusBackground()
+                        .borderIfFocused(isPinContainerFocused)
                         .padding(NewDimens.containerPadding)
                         .focusable(),
                     horizontalArrangement = Arrangement.SpaceBetween,
@@ -286,26 +283,23 @@ internal fun SecurityScreen(
                     // The switch only shows isPinEnabled. It is turned on or off through the Enter
                     // handler and the PIN dialogs.
                     CustomSwitch(
-                        isEnabled = true,
-                        isChecked = state.isPinEnabled,
-                        switchWidth = NewDimens.switchWidth,
-                        switchHeight = NewDimens.switchHeight,
-                        switchRoundCorner = NewDimens.spacingSmall,
-                        enabledThumbColor = SwitchCheckedColor,
-                        disabledThumbColor = SwitchUncheckedColor,
+                        readOnly = true,
+                        checked = state.isPinEnabled,
+                        width = NewDimens.switchWidth,
+                        height = NewDimens.switchHeight,
                     )
                 }
             }
 
             // Changing the PIN and parental control appear only while a PIN is set. Their sections
-            // must then be present in state.sections for the requester lookups.
+            // must then be present in state.focusableSections() for the requester lookups.
             if (state.isPinEnabled) {
                 item(
                     span = { GridItemSpan(this.maxLineSpan) },
                     key = "CHANGE_PIN_BUTTON_SECTION",
                 ) {
                     val isChangePinButtonFocused: Boolean =
-                        pageIsFocused && state.focusedSection == SecurityScreenFocusedSection.CHANGE_PIN_BUTTON_SECTION
+                        pageIsFocused && state.currentFocusedSection == SecurityScreenFocusedSection.CHANGE_PIN_BUTTON_SECTION
 
                     Box(
                         modifier = Modifier
@@ -315,17 +309,14 @@ internal fun SecurityScreen(
                         NewButton(
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .containerBackground()
-                                .focusedBorder(isChangePinButtonFocused),
+                                .defaultFocusBackground()
+                                .borderIfFocused(isChangePinButtonFocused),
                             buttonType = ButtonType.Button,
                             isLoading = false,
-                            backgroundColor = buttonBackgroundColor,
-                            focusedBackgroundColor = buttonBackgroundColor,
-                            size = NewDimens.buttonHeight,
-                            focused = isChangePinButtonFocused,
-                            isUpperCase = false,
+                            onClick = {},
+                            height = NewDimens.buttonHeight,
+                            isFocused = isChangePinButtonFocused,
                             text = stringResource(R.string.change_PIN_button),
-                            textColor = buttonTextColor,
                         )
                     }
                 }
@@ -342,15 +333,15 @@ internal fun SecurityScreen(
                     key = "PARENT_CONTROL_SECTION",
                 ) {
                     val isParentalControlFocused: Boolean =
-                        pageIsFocused && state.focusedSection == SecurityScreenFocusedSection.PARENT_CONTROL_SECTION
+                        pageIsFocused && state.currentFocusedSection == SecurityScreenFocusedSection.PARENT_CONTROL_SECTION
 
                     Row(
                         modifier = Modifier
                             .padding(top = NewDimens.containerPadding, bottom = NewDimens.itemSpacing)
                             .fillMaxWidth()
                             .focusRequester(focusRequesters[parentalControlSectionIndex])
-                            .containerBackground()
-                            .focusedBorder(isParentalControlFocused)
+                            .defaultFocusBackground()
+                            .borderIfFocused(isParentalControlFocused)
                             .padding(NewDimens.containerPadding)
                             .focusable(),
                         horizontalArrangement = Arrangement.SpaceBetween,
@@ -373,13 +364,10 @@ internal fun SecurityScreen(
                             )
                         }
                         CustomSwitch(
-                            isEnabled = true,
-                            isChecked = state.isParentalControlEnabled,
-                            switchWidth = NewDimens.switchWidth,
-                            switchHeight = NewDimens.switchHeight,
-                            switchRoundCorner = NewDimens.spacingSmall,
-                            enabledThumbColor = SwitchCheckedColor,
-                            disabledThumbColor = SwitchUncheckedColor,
+                            readOnly = true,
+                            checked = state.isParentalControlEnabled,
+                            width = NewDimens.switchWidth,
+                            height = NewDimens.switchHeight,
                         )
                     }
                 }
@@ -389,9 +377,9 @@ internal fun SecurityScreen(
         // Keyed on both values, so focus is requested again when the focused section changes and
         // when focus comes back into the page. Nothing is requested while focus is outside the
         // grid, which keeps it from being pulled back here.
-        LaunchedEffect(state.focusedSection, pageIsFocused) {
+        LaunchedEffect(state.currentFocusedSection, pageIsFocused) {
             if (pageIsFocused) {
-                val index = state.sections.indexOf(state.focusedSection)
+                val index = state.focusableSections().indexOf(state.currentFocusedSection)
                 if (index >= 0) {
                     focusRequesters.getOrNull(index)?.requestFocus()
                     gridListState.animateScrollToItem(index)
@@ -402,39 +390,39 @@ internal fun SecurityScreen(
 
     when {
         // A PIN created successfully also turns the parental control flag on.
-        showCreatePinDialog.value -> PinCodeDialog(
+        showCreatePinDialog.value -> RunWithPinCheck(
             target = PinTarget.TARGET_CREATE,
-            closeAction = { showCreatePinDialog.value = false },
-            successAction = {
+            onCancel = { showCreatePinDialog.value = false },
+            onSuccess = {
                 viewModel.setParentalControlFlag(true)
                 showCreatePinDialog.value = false
             },
         )
 
-        showUpdatePinDialog.value -> PinCodeDialog(
+        showUpdatePinDialog.value -> RunWithPinCheck(
             target = PinTarget.TARGET_UPDATE,
-            closeAction = { showUpdatePinDialog.value = false },
-            successAction = {
+            onCancel = { showUpdatePinDialog.value = false },
+            onSuccess = {
                 showUpdatePinDialog.value = false
             },
         )
 
         // Deleting the PIN also turns the parental control flag off. This keeps the flag from
         // staying on with no PIN.
-        showDeletePinDialog.value -> PinCodeDialog(
+        showDeletePinDialog.value -> RunWithPinCheck(
             target = PinTarget.TARGET_DELETE,
-            closeAction = { showDeletePinDialog.value = false },
-            successAction = {
+            onCancel = { showDeletePinDialog.value = false },
+            onSuccess = {
                 viewModel.setParentalControlFlag(false)
                 showDeletePinDialog.value = false
             },
         )
 
-        // No target is given here, so the dialog uses PinCodeDialog's default target. Parental
+        // No target is given here, so the check uses RunWithPinCheck's default target. Parental
         // control is toggled only after the PIN has been accepted.
-        showParentalPinDialog.value -> PinCodeDialog(
-            closeAction = { showParentalPinDialog.value = false },
-            successAction = {
+        showParentalPinDialog.value -> RunWithPinCheck(
+            onCancel = { showParentalPinDialog.value = false },
+            onSuccess = {
                 viewModel.toggleParentalControl()
                 showParentalPinDialog.value = false
             },
@@ -467,9 +455,9 @@ internal fun SecurityScreen(
                 },
                 image = rememberSafePainterResource(
                     id = R.drawable.successfull_change,
-                    resourcePainterType = ResourcePainterType.IMAGE,
-                    imageWidth = imageWidth,
-                    imageHeight = sizeImage,
+                    type = ResourcePainterType.IMAGE,
+                    width = imageWidth,
+                    height = sizeImage,
                 ),
                 imageModifier = Modifier
                     .height(sizeImage)
@@ -495,7 +483,7 @@ private fun updateFocusedSectionOnEnter(
     showDeletePinDialog: MutableState<Boolean>,
     showParentalPinDialog: MutableState<Boolean>,
 ): Boolean {
-    when (state.focusedSection) {
+    when (state.currentFocusedSection) {
         // Setting this flag shows the change password dialog in the when statement above. A
         // successful change then leads to the exit dialog.
         SecurityScreenFocusedSection.CHANGE_PASSWORD_BUTTON_SECTION -> showChangePasswordDialog.value =
@@ -521,7 +509,7 @@ private fun updateFocusedSectionOnEnter(
 }
 
 /**
- * Moves focus one section down, in the order of state.sections. It stops at the last entry and
+ * Moves focus one section down, in the order of state.focusableSections(). It stops at the last entry and
  * always returns true. For example, with 4 sections and the focus on index 3, nothing changes. If
  * focusedSection is missing from the list, indexOf gives -1, so a non-empty list moves the focus
  * to sections[0].
@@ -530,10 +518,10 @@ private fun updateFocusedSectionNext(
     state: SecurityScreenState,
     viewModel: SecurityAndroidTvViewModel
 ): Boolean {
-    val currentIndex = state.sections.indexOf(state.focusedSection)
+    val currentIndex = state.focusableSections().indexOf(state.currentFocusedSection)
 
-    if (currentIndex < state.sections.size - 1) {
-        viewModel.setFocusedSection(state.sections[currentIndex + 1])
+    if (currentIndex < state.focusableSections().size - 1) {
+        viewModel.setFocusedSection(state.focusableSections()[currentIndex + 1])
     }
 
     return true
@@ -547,10 +535,10 @@ private fun updateFocusedSectionPrevious(
     state: SecurityScreenState,
     viewModel: SecurityAndroidTvViewModel
 ): Boolean {
-    val currentIndex = state.sections.indexOf(state.focusedSection)
+    val currentIndex = state.focusableSections().indexOf(state.currentFocusedSection)
 
     if (currentIndex > 0) {
-        viewModel.setFocusedSection(state.sections[currentIndex - 1])
+        viewModel.setFocusedSection(state.focusableSections()[currentIndex - 1])
     }
 
     return true

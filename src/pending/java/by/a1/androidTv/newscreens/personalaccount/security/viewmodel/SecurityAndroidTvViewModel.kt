@@ -26,6 +26,9 @@ class SecurityAndroidTvViewModel(
 
     val state = stateFlow<SecurityScreenState?>(null)
 
+    /** The account data carries no date of the last password change, so none is shown. */
+    val lastPasswordChangeDate: String = ""
+
     init {
         reloadSecuritySettings(forceReloadBlocked = false)
         updateSecurityState()

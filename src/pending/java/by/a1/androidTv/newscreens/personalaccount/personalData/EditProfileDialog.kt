@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewmodel.compose.viewModel
 import by.a1.androidTv.screens.base.views.FullScreenDialog
-import by.a1.androidTv.screens.pinCode.runWithPinCheck
+import by.a1.androidTv.screens.pinCode.RunWithPinCheck
 import by.a1.common.users.profiles.items.ProfileItem
 import by.a1.common.users.security.PinManager
 import by.a1.common.viewmodels.profile.EditProfileViewModel
@@ -28,7 +28,7 @@ fun EditProfileDialog(
         // The factory runs only when no model exists for this key, so reopening with another
         // profile under the same key keeps the first profile.
         val model: EditProfileViewModel =
-            viewModel(key = key) { EditProfileViewModel(editableProfile = profile) }
+            viewModel(key = key) { EditProfileViewModel(item = profile) }
         // Saving stays disabled until hasChanges emits true.
         val isSaveEnable by model.hasChanges.collectAsState(false)
         val action by model.actionEvents.collectAsState(null)
@@ -41,19 +41,21 @@ fun EditProfileDialog(
 
         // Editing is available only when the profile is the account creator.
         BaseCreateEditProfileScreen(
-            isKid = isKid,
-            onDismiss = { onDismiss() },
-            isSaveEnable = isSaveEnable,
-            model = model,
-            onStartSubmit = { isPinCheckRequired = true },
-            isEditAvailable = profile.isAccountCreator,
+            isEditing = true,
+            isAgeEditing = profile.isAccountCreator && isSaveEnable,
+            vm = model,
+            onDismissButtonClick = { onDismiss() },
+            onSaveButtonClick = { isPinCheckRequired = true },
         )
         // Changes are submitted only after the PIN has been confirmed
         if (isPinCheckRequired) {
-            runWithPinCheck(
-                onFinish = { isPinCheckRequired = false },
-                onSuccess = { model.submit() },
-                pinCheckReason = PinManager.PinCheckReason.EditProfile(profile),
+            RunWithPinCheck(
+                onCancel = { isPinCheckRequired = false },
+                onSuccess = {
+                    model.submit()
+                    isPinCheckRequired = false
+                },
+                reason = PinManager.PinCheckReason.EditProfile(profile),
             )
         }
     }

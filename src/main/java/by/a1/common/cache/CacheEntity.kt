@@ -1,13 +1,14 @@
 package by.a1.common.cache
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity
+@Entity(tableName = "cache")
 data class CacheEntity(
     @PrimaryKey val id: String,
     val type: String,
-    val timeMs: Long,
+    @ColumnInfo(name = "time_ms") val timeMs: Long,
     val item: ByteArray,
 ) {
     /**

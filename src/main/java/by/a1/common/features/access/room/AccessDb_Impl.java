@@ -154,7 +154,7 @@ public final class AccessDb_Impl extends AccessDb {
     public Map getRequiredTypeConverters() {
         Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
         // The DAO needs no type converters.
-        _typeConvertersMap.put(AccessDao.class, AccessDao_Impl.emptyList());
+        _typeConvertersMap.put(AccessDao.class, AccessDao_Impl.getRequiredConverters());
         return _typeConvertersMap;
     }
 

@@ -20,13 +20,13 @@ interface AccessDao {
     /**
      * userId must match exactly. A null user must already be mapped to "0", as deleteForUser does.
      */
-    @Query("DELETE FROM AccessEntity WHERE linkedToItemId IN (:itemIds) AND userId = :userId")
+    @Query("DELETE FROM access_info WHERE linkedToItemId IN (:itemIds) AND userId = :userId")
     suspend fun deleteAllForItem(itemIds: List<String?>, userId: String)
 
     /**
      * Stored rows of these items for this user; a null user reads the "0" rows.
      */
-    @Query("SELECT * FROM AccessEntity WHERE linkedToItemId IN (:itemIds) AND userId = :userId")
+    @Query("SELECT * FROM access_info WHERE linkedToItemId IN (:itemIds) AND userId = :userId")
     suspend fun getAllForItem(itemIds: List<String?>, userId: String): List<AccessEntity>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

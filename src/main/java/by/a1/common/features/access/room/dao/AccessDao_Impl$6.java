@@ -44,7 +44,7 @@ class AccessDao_Impl$6 implements Callable<Unit> {
     try {
       dao.__db.beginTransaction();
       try {
-        _stmt.i0();
+        _stmt.executeUpdateDelete();
         dao.__db.setTransactionSuccessful();
         return Unit.INSTANCE;
       } finally {

@@ -143,7 +143,7 @@ public final class AccessDao_Impl implements AccessDao {
   }
 
   @Override
-  public Object insertAll(final List<AccessEntity> access,
+  public Object deleteAll(final List<AccessEntity> access,
       Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -163,14 +163,13 @@ public final class AccessDao_Impl implements AccessDao {
   }
 
   @Override
-  public Object deleteAllForItem(final List<String> linkedToItemId, final String userId,
-      Continuation<? super Unit> $completion) {
-    // Delegates to the interface's default deleteForUser body, passing this DAO.
-    return AccessDao.DefaultImpls.deleteForUser(AccessDao_Impl.this, linkedToItemId, userId, $completion);
+  public Object insertAll(final List<AccessEntity> access, Continuation<? super Unit> $completion) {
+    // The only insertion adapter of this database replaces a row on conflict.
+    return replaceAll(access, $completion);
   }
 
   @Override
-  public Object deleteForUser(final List<String> linkedToItemId, final String userId,
+  public Object getAllForItem(final List<String> linkedToItemId, final String userId,
       Continuation<? super List<AccessEntity>> $completion) {
     // One placeholder is added per item id, then one for userId. For 3 ids the SQL reads "IN
     // (?,?,?) AND (? = userId)", giving 4 arguments with userId at index 4.
@@ -208,12 +207,12 @@ public final class AccessDao_Impl implements AccessDao {
       public List<AccessEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-          final int _cursorIndexOfLinkedToItemId = CursorUtil.e(_cursor, "linkedToItemId");
-          final int _cursorIndexOfAllowed = CursorUtil.e(_cursor, "allowed");
-          final int _cursorIndexOfReason = CursorUtil.e(_cursor, "reason");
-          final int _cursorIndexOfExpiresAt = CursorUtil.e(_cursor, "expiresAt");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfLinkedToItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "linkedToItemId");
+          final int _cursorIndexOfAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "allowed");
+          final int _cursorIndexOfReason = CursorUtil.getColumnIndexOrThrow(_cursor, "reason");
+          final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "expiresAt");
           final List<AccessEntity> _result = new ArrayList<AccessEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Long _tmpId;
@@ -259,14 +258,14 @@ public final class AccessDao_Impl implements AccessDao {
         } finally {
           // The cursor is closed even when mapping a row throws.
           _cursor.close();
-          _statement.j();
+          _statement.release();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object replaceAll(final List<String> linkedToItemId,
+  public Object deleteAllForItem(final List<String> linkedToItemId, final String userId,
       Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -276,7 +275,7 @@ public final class AccessDao_Impl implements AccessDao {
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM access_info WHERE linkedToItemId IN (");
         StringUtil.appendPlaceholders(_stringBuilder, linkedToItemId.size());
-        _stringBuilder.append(")");
+        _stringBuilder.append(") AND userId = ?");
         String _sql = _stringBuilder.toString();
         SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
@@ -288,10 +287,11 @@ public final class AccessDao_Impl implements AccessDao {
           }
           _argIndex++;
         }
+        _stmt.bindString(_argIndex, userId);
         // Binding happens before the transaction opens; only execution runs inside it.
         __db.beginTransaction();
         try {
-          _stmt.i0();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -302,17 +302,16 @@ public final class AccessDao_Impl implements AccessDao {
   }
 
   @Override
-  public Object deleteAll(final List<AccessEntity> access, Continuation<? super List<Long>> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<List<Long>>() {
+  public Object replaceAll(final List<AccessEntity> access, Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public List<Long> call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          // Inserts or replaces all entities in one transaction and returns the row ids the
-          // adapter reports, one per entity.
-          List<Long> _result = __insertionAdapterOfAccessEntity.insertAndReturnIdsList(access);
+          // Inserts or replaces all entities in one transaction.
+          __insertionAdapterOfAccessEntity.insert(access);
           __db.setTransactionSuccessful();
-          return _result;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }

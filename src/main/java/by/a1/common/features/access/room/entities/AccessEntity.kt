@@ -1,6 +1,7 @@
 package by.a1.common.features.access.room.entities
 
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 import by.a1.common.content.base.AccessItem
 import com.talnemex.common.content.base.ItemWithId
@@ -8,7 +9,7 @@ import by.a1.common.content.base.dtos.AccessDto
 import by.a1.commonUtils.time.DateFormatHelper
 import java.util.Date
 
-@Entity
+@Entity(tableName = "access_info", indices = [Index(value = ["userId", "linkedToItemId"], unique = true)])
 data class AccessEntity(
     @PrimaryKey(autoGenerate = true) val id: Long? = null,
     val userId: String,

@@ -8,7 +8,8 @@ import java.util.Date
 
 @Entity(tableName = "intervals")
 data class IntervalEntity(
-    @PrimaryKey
+    // Ids are never reused, so events stored under a deleted interval never join a new one.
+    @PrimaryKey(autoGenerate = true)
     val id: Long? = null,
     @ColumnInfo(name = "channelUid")
     val channelId: String,

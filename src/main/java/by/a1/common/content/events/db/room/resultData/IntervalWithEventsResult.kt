@@ -9,12 +9,9 @@ import by.a1.common.guide.core.data.Interval
 import by.a1.common.guide.core.data.IntervalWithEvents
 import java.util.Date
 
-private const val START_AT = "start"
-private const val EVENT_START_AT = "startAt"
-
 /**
- * Events are attached by equality of EVENT_START_AT with this row's START_AT, not by falling
- * within the interval.
+ * Events are attached by their interval_id, the row id of this interval that saveEvents stores
+ * with them.
  */
 @TypeConverters()
 data class IntervalWithEventsResult(
@@ -27,8 +24,8 @@ data class IntervalWithEventsResult(
     val endAt: Date? = null,
     @Relation(
         entity = EventEntity::class,
-        parentColumn = START_AT,
-        entityColumn = EVENT_START_AT
+        parentColumn = "id",
+        entityColumn = "interval_id"
     )
     val events: List<EventRecord>,
 ) {

@@ -1,5 +1,6 @@
 package by.a1.common.content.accessability
 
+import by.a1.common.api.auth.SessionRepository
 import by.a1.common.content.base.AccessItem
 import by.a1.common.features.access.room.AccessDb
 import kotlinx.coroutines.runBlocking
@@ -21,6 +22,8 @@ class AccessRepositoryTest {
     fun accessesFromTheServerAreStoredAndAnsweredFromTheDatabase() = runBlocking {
         val backend = StubBackend.start(18080)
         val scope = KTP.openRootScope()
+        // a viewer without sign-in (another test may have left a token of an earlier backend)
+        scope.getInstance(SessionRepository::class.java).saveToken(null)
         val repository = scope.getInstance(AccessRepository::class.java)
         val ids = listOf("m-1", "m-2")
 

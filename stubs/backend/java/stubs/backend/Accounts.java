@@ -236,6 +236,11 @@ final class Accounts {
         return new HashSet<>(progressOf(s).keySet());
     }
 
+    /** Ids of the profile's favorites; none without a session. */
+    Set<String> favoriteIds(Session s) {
+        return s == null ? Set.of() : new HashSet<>(favorites.getOrDefault(s.profileId(), Map.of()).keySet());
+    }
+
     /** Seconds into the resource where the profile stopped watching, for the stream's latest_video_offset. */
     int offsetSeconds(Session s, String resourceId) {
         JsonObject p = progressOf(s).get(resourceId);

@@ -419,8 +419,8 @@ final class Catalog {
         if (flag(catchup, "available") && catchup.has("period")) {
             JsonObject period = catchup.getAsJsonObject("period");
             long unit = switch (String.valueOf(str(period, "unit"))) {
-                case "hour" -> 3_600_000L;
-                case "minute" -> 60_000L;
+                case "hours" -> 3_600_000L;
+                case "minutes" -> 60_000L;
                 default -> DAY;
             };
             if (now - e.get("_start").getAsLong() <= num(period, "value", 0) * unit) return "catchup";
@@ -598,10 +598,23 @@ final class Catalog {
         o.remove("blocks");
         o.add("blocks", arr(map(objects(p.get("blocks")), this::block)));
         o.add("images", images(str(p, "id"), "icon_outlined", "icon_filled"));
-        if (!o.has("subpages")) o.add("subpages", new JsonArray());
+        o.add("subpages", arr(map(objects(p.get("subpages")), this::page)));
         if (!o.has("navigation_style")) o.addProperty("navigation_style", "cards");
         if (!o.has("index_page")) o.addProperty("index_page", false);
         return o;
+    }
+
+    /** The page (or subpage, at any depth) with this id or slug. */
+    JsonObject pageData(List<JsonObject> list, String id) {
+        for (JsonObject p : list) {
+            if (id.equals(str(p, "id")) || id.equals(str(p, "slug"))) return p;
+            try {
+                return pageData(objects(p.get("subpages")), id);
+            } catch (StubBackend.ApiFail notThere) {
+                // look on
+            }
+        }
+        throw new StubBackend.ApiFail(404, "not_found", "No page " + id);
     }
 
     JsonObject banner(JsonObject bn, boolean v4) {
@@ -635,12 +648,7 @@ final class Catalog {
             for (JsonObject p : objects(pages.get("pages"))) if (types.isEmpty() || types.contains(str(p, "object"))) out.add(page(p));
             return StubBackend.Reply.page(r, out);
         });
-        b.route("GET", "/v4/pages/{id}", r -> {
-            for (JsonObject p : objects(pages.get("pages"))) {
-                if (r.var("id").equals(str(p, "id")) || r.var("id").equals(str(p, "slug"))) return StubBackend.Reply.one(page(p));
-            }
-            throw new StubBackend.ApiFail(404, "not_found", "No page " + r.var("id"));
-        });
+        b.route("GET", "/v4/pages/{id}", r -> StubBackend.Reply.one(page(pageData(objects(pages.get("pages")), r.var("id")))));
 
         b.route("GET", "/v4/banners", r -> {
             String type = r.p("type");
@@ -704,7 +712,16 @@ final class Catalog {
             return StubBackend.Reply.page(r, items);
         });
 
-        b.route("GET", "/v1/channels", r -> StubBackend.Reply.page(r, map(filter(sortedChannels(), r.filters()), ch -> channel(ch, false))));
+        b.route("GET", "/v1/channels", r -> {
+            Map<String, String> f = r.filters();
+            List<JsonObject> list = sortedChannels();
+            String favorite = f.remove("favorite_true");
+            if (favorite != null) {
+                Set<String> mine = b.accounts.favoriteIds(b.accounts.session(r, false));
+                list = list.stream().filter(ch -> mine.contains(str(ch, "id")) == Boolean.parseBoolean(favorite)).collect(Collectors.toList());
+            }
+            return StubBackend.Reply.page(r, map(filter(list, f), ch -> channel(ch, false)));
+        });
         b.route("GET", "/v1/channels/{id}", r -> StubBackend.Reply.one(channel(resource("channels", r.var("id")), true)));
         b.route("GET", "/v1/(?<kind>genres|languages|countries)", r -> {
             Map<String, JsonObject> names = switch (r.var("kind")) {

@@ -63,11 +63,11 @@ final class Store {
         List<JsonObject> out = new ArrayList<>();
         int trial = num(plan, "trial_days", 0);
         if (trial > 0) {
-            out.add(obj("type", "trial", "duration", period(trial, "day"), "access_period", period(trial, "day"),
+            out.add(obj("type", "trial", "duration", period(trial, "days"), "access_period", period(trial, "days"),
                     "billing", obj("type", "free", "price", money(0), "prices", new JsonArray()), "promos", new JsonArray()));
         }
         int months = num(plan, "months", 1);
-        out.add(obj("type", "regular", "duration", period(months, "month"), "access_period", period(months, "month"),
+        out.add(obj("type", "regular", "duration", period(months, "months"), "access_period", period(months, "months"),
                 "billing", obj("type", "recurrent", "price", money(num(plan, "price", 0)), "prices", new JsonArray()),
                 "promos", new JsonArray()));
         return out;
@@ -177,9 +177,9 @@ final class Store {
     private JsonObject rentPlan(JsonObject movie, JsonObject rp) {
         int hours = num(rp, "access_hours", 48);
         return obj("id", str(rp, "id"), "name", str(rp, "name"), "type", str(rp, "type"), "quality", str(rp, "quality"),
-                "access_period", period(hours, "hour"), "duration", period(30, "day"), "object", str(rp, "type") + "_plan",
+                "access_period", period(hours, "hours"), "duration", period(30, "days"), "object", str(rp, "type") + "_plan",
                 "resource_id", str(movie, "id"),
-                "phases", List.of(obj("type", "regular", "duration", period(hours, "hour"), "access_period", period(hours, "hour"),
+                "phases", List.of(obj("type", "regular", "duration", period(hours, "hours"), "access_period", period(hours, "hours"),
                         "billing", obj("type", "one_time", "price", money(num(rp, "price", 0)), "prices", new JsonArray()),
                         "promos", new JsonArray())));
     }

@@ -32,6 +32,7 @@ import com.talnemex.difflist.DiffAdapter
 import com.talnemex.difflist.utils.StubViewHolder
 import com.talnemex.kotlin.extensions.recyclerview.addOnEndReachedListener
 import com.talnemex.kotlin.extensions.recyclerview.addVisibleItemsPositionsListener
+import com.talnemex.kotlin.extensions.recyclerview.decorations.GridDividerItemDecoration
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 
 import kotlinx.coroutines.flow.collectLatest
@@ -133,6 +134,10 @@ class CardsFragment : MvvmDiFragment<FragmentCardsBinding, CardsViewModel>(
             list.disableDefaultChangeAnimation()
             list.layoutManager = layoutManager
             list.adapter = diffAdapter
+            GridDividerItemDecoration.setTo(
+                list,
+                list.context.resources.getDimensionPixelSize(R.dimen.cards_grid_spacing)
+            )
             // Reports the first and last visible adapter positions as one range, e.g. 0..5 when
             // six cards fit on screen.
             list.addVisibleItemsPositionsListener { from, count ->

@@ -53,6 +53,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.JvmClassMappingKt;
 
 import toothpick.ktp.KTP;
@@ -202,7 +203,7 @@ public final class MainActivity extends ComponentActivity {
             // cold.
             this.startupTrace = this.tracerLazy.getValue().startTrace("app.start", "app.start", Collections.singletonMap("app_start_type", "cold"), startUptime);
         }
-        ComponentActivityKt.setContent(this, null, ComposableLambdaKt.composableLambdaInstance(-1800215106, true, new MainScreenContent(this)));
+        ComponentActivityKt.setContent(this, null, (Function2) ComposableLambdaKt.composableLambdaInstance(-1800215106, true, new MainScreenContent(this)));
         if (isColdStart) {
             // The frame callback receives startUptime and this activity and runs on the next frame
             // after the content is set.

@@ -1,7 +1,7 @@
 package by.a1.androidTv.screens.pinCode
 
 import androidx.compose.runtime.Composable
-import by.a1.androidTv.screens.pinCode.data.PinTarget
+import by.a1.common.security.pin.PinTarget
 import by.a1.common.users.security.PinManager
 import toothpick.ktp.KTP
 
@@ -29,10 +29,10 @@ fun RunWithPinCheck(
     val requestId = System.currentTimeMillis().toString()
 
     PinCodePage(
-        requestId = requestId,
+        viewModelKey = requestId,
         target = target,
-        canUsePassword = canUsePassword,
+        withBackButton = canUsePassword,
         onSuccess = { onSuccess() },
-        onCancel = { onCancel?.invoke() },
+        onDismiss = { onCancel?.invoke() },
     )
 }

@@ -19,4 +19,30 @@ class ContentStartTelemetry {
         }
         Sentry.addBreadcrumb(breadcrumb)
     }
+
+    /**
+     * A content start that failed at [stage]: a "content.start.failure" breadcrumb with what was
+     * tried, and the cause (if any) sent to Sentry.
+     */
+    internal fun report(
+        stage: ContentStartStage,
+        contentType: String,
+        contentId: String,
+        throwable: Throwable?,
+        userFacingFailure: ContentStartFailure?,
+        fallbackAttempted: Boolean,
+        fallbackOutcome: String?,
+    ) {
+        val breadcrumb = Breadcrumb().apply {
+            category = "content.start.failure"
+            setData("stage", stage.name)
+            setData("content_type", contentType)
+            setData("content_id", contentId)
+            userFacingFailure?.let { setData("failure", it.kind.name) }
+            setData("fallback_attempted", fallbackAttempted)
+            fallbackOutcome?.let { setData("fallback_outcome", it) }
+        }
+        Sentry.addBreadcrumb(breadcrumb)
+        throwable?.let { Sentry.captureException(it) }
+    }
 }

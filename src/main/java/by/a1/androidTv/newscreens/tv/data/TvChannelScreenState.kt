@@ -33,7 +33,13 @@ data class TvChannelScreenState(
 
     val needReloadCache: Boolean = false,
 
-    val pendingFocusRestore: TvFocusSection? = null
+    val pendingFocusRestore: TvFocusSection? = null,
+
+    val isChannelsEmpty: Boolean = false,
+    val isEpgEmpty: Boolean = false,
+    val isEpgUnavailable: Boolean = false,
+    val epgLoadDirection: EpgLoadDirection = EpgLoadDirection.NONE,
+    val isPlayerRestricted: Boolean = false,
 ) {
     /**
      * Returns the first channel flagged as selected, or null when none is flagged or the list is

@@ -44,7 +44,7 @@ import by.a1.androidTv.newscreens.tv.ui.epg.data.EpgLoadDirection
 import by.a1.androidTv.newscreens.tv.ui.epg.data.TvEpgUi
 import by.a1.androidTv.newscreens.tv.ui.group.data.TvGroupUi
 import by.a1.androidTv.screens.base.ScrollToFocusedIndex
-import by.a1.androidTv.screens.base.onDpadKeys
+import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.androidTv.testing.TestTags
 import by.a1.common.content.events.EventType
 import by.a1.uikit.helper.NewDimens
@@ -242,9 +242,9 @@ private fun selectedIndexOrZero(items: ImmutableList<Any>): Int =
  * A null id becomes an empty id in the tag, and an unknown item type gets an empty tag.
  */
 private fun testTag(item: Any?): String = when (item) {
-    is TvGroupUi -> TestTags.Tv.group(item.data.groupId ?: "")
-    is TvChannelUi -> TestTags.Tv.channel(item.data.channelId ?: "")
-    is TvEpgUi -> TestTags.Tv.epg(item.data.type, item.data.programId ?: "")
+    is TvGroupUi -> TestTags.Tv.groupItemTag(item.data.groupId ?: "")
+    is TvChannelUi -> TestTags.Tv.channelItemTag(item.data.channelId ?: "")
+    is TvEpgUi -> TestTags.Tv.epgItemTag(item.data.type, item.data.programId ?: "")
     else -> ""
 }
 
@@ -378,10 +378,10 @@ fun TvList(
             val type = if (isFocusable) EmptyBoxType.HORIZONTAL else EmptyBoxType.VERTICAL
             EmptyBox(
                 modifier = Modifier.focusable(false),
-                iconSize = NewDimens.emptyIconSize,
+                imageSize = NewDimens.emptyIconSize,
                 type = type,
                 contentScale = ContentScale.Crop,
-                text = emptyText,
+                title = emptyText,
             )
         } else {
             // Initial focus is the selected item, or 0 if none is selected. It is remembered once
@@ -559,12 +559,12 @@ fun TvList(
                     .focusRequester(focusRequester)
                     .onFocusChanged { onListFocusChanged(listIsFocused, it) }
                     .focusGroup()
-                    .onDpadKeys(
-                        onUp = { invokeOnUp(allowFocus, onUp) },
-                        onDown = { invokeOnDown(allowFocus, onDown) },
-                        onLeft = { invokeOnLeft(allowFocus, resetEpgFocus, onLeft, items, focusedIndex) },
-                        onRight = { invokeOnRight(allowFocus, onRight) },
-                        onBack = { invokeOnBack(allowFocus, resetEpgFocus, onBack, items, focusedIndex) },
+                    .onDpadKeyWithHold(
+                        onUpClick = { invokeOnUp(allowFocus, onUp) },
+                        onDownClick = { invokeOnDown(allowFocus, onDown) },
+                        onLeftClick = { invokeOnLeft(allowFocus, resetEpgFocus, onLeft, items, focusedIndex) },
+                        onRightClick = { invokeOnRight(allowFocus, onRight) },
+                        onBackClick = { invokeOnBack(allowFocus, resetEpgFocus, onBack, items, focusedIndex) },
                     )
                     .focusable(),
                 state = listState,

@@ -103,6 +103,11 @@ import com.talnemex.kotlin.extensions.coroutine.createSharedFlow
 import com.talnemex.kotlin.extensions.coroutine.createStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import by.a1.androidTv.newscreens.tv.ui.channel.data.TvChannelData
+import by.a1.common.cleanarchitecture.data.repository.DeviceInfoProvider
+import by.a1.common.cleanarchitecture.domain.model.card.CardItem
+import by.a1.common.cleanarchitecture.network.result.Result
+import kotlinx.coroutines.withTimeoutOrNull
 import toothpick.ktp.KTP
 import toothpick.ktp.extension.getInstance
 
@@ -344,8 +349,8 @@ class TvScreenViewModel(
             // The favourites group uses only the first non-null content state. Later content state
             // changes do not rebuild the flow.
             val channelsFlow = if (groupId == "izbrannoe") {
-                getContentStateFlow().filterNotNull().take(1).flatMapLatest { state ->
-                    favoriteChannelFlow(state)
+                getContentStateFlow().filterNotNull().take(1).flatMapLatest {
+                    favoriteChannelFlow()
                 }
             } else {
                 // This keeps its initial value unless the page loads and contains a card
@@ -355,24 +360,24 @@ class TvScreenViewModel(
                 pagesRepository.getPageById(groupId).take(1)
                     .collectResult({ success ->
                         cardCollectionId = success.data.blocks
-                            .firstOrNull { it.block is PageBlock.CardCollectionBlock }
+                            .firstOrNull { it.type is PageBlock.CardCollectionBlock }
                             ?.cardCollection
                             ?.id
                             ?: ""
                     })
                 // todo: по идее надо какие-то настройки тоже подключать
-                cardsUseCase().loadCardsForCollection(
+                cardsUseCase.loadCardsForCollection(
                     CardsParams.ParamsForCollection(
-                        cardCollectionId = cardCollectionId,
-                        paginationParams = PaginationParams(
+                        collectionId = cardCollectionId,
+                        pagination = PaginationParams(
                             limit = 300
                         ),
-                        userId = accountStorage().profile?.id,
+                        profileId = profileStorage.getProfile()?.id,
                     ),
                     CardLayoutSettingsItem(
-                        listId = "tvx",
-                        layoutType = CardLayoutType.HORIZONTAL,
-                        isNeedToShowCardTitle = false
+                        id = "tvx",
+                        layout = CardLayoutType.HORIZONTAL,
+                        disableText = true
                     )
                 ).map { cards -> mapChannelCards(cards) }
             }
@@ -414,8 +419,6 @@ class TvScreenViewModel(
 
     fun getEventFlow() = channelEvents
 
-    fun getConfigValue() = configUseCase.config().intValue()
-
     private var epgJob: Job? = null
 
     private var channelEpgJob: Job? = null
@@ -432,7 +435,7 @@ class TvScreenViewModel(
         compactInfoOnly: Boolean = false,
         needToLoadLessData: Boolean,
     ) {
-        setPendingGroup(channelId)
+        updateSelectedChannel(channelId)
 
         epgJob?.cancel()
         availabilityJob?.cancel()
@@ -476,7 +479,7 @@ class TvScreenViewModel(
                 // is selected. Otherwise the EPG load is kept pending and the player is opened.
                 if (!playbackIdentity.isProgramEvents && result !is WatchAvailabilityState.ReadyToWatch) {
                     iptvSupported = true
-                    selectGroupAndNotify(channelId, initialEpgId, isStartup)
+                    loadChannelEpg(channelId, initialEpgId, isStartup)
                 } else {
                     pendingEpgLoadRequest = PendingEpgLoadRequest(channelId, initialEpgId, isStartup, playbackIdentity)
                     emitPlayerNavigation(playbackIdentity, !needOpenInFullScreen, false, compactInfoOnly)
@@ -495,7 +498,7 @@ class TvScreenViewModel(
         updateSelectedChannel(channelId)
         setFocusSection(TvFocusSection.CHANNELS)
         // A missing availability result counts as not needing the age gate.
-        val needShowAgeGate = updateWatchAvailability(contentIdentity)?.isErotic ?: false
+        val needShowAgeGate = updateWatchAvailabilityContent(contentIdentity)?.isErotic ?: false
         selectChannel(channelId, null, false, false, needToLoadLessData = false)
         // Returns false when the age gate must be shown.
         return !needShowAgeGate
@@ -559,7 +562,7 @@ class TvScreenViewModel(
         // caller goes on with its normal switch.
         if (channelListMode.value != PlayerMode.Fullscreen) return false
 
-        val params = updateWatchAvailability(ContentIdentity(channelId, ContentType.CHANNELS))
+        val params = updateWatchAvailabilityContent(ContentIdentity(channelId, ContentType.CHANNELS))
         // A null availability result counts as not erotic, so the caller handles the switch.
         if (params?.isErotic != true) return false
 
@@ -572,9 +575,9 @@ class TvScreenViewModel(
         if (groupSlug != null) {
             selectGroup(groupSlug)
             selectSection(
-                groupSlug = groupSlug,
+                groupId = groupSlug,
                 channelId = channelId,
-                channelName = null,
+                programId = null,
                 shouldTryToPlayChannel = true,
                 isLoadingChannelBlock = false,
                 isLoadingMoreChannels = false,
@@ -585,7 +588,7 @@ class TvScreenViewModel(
             updateSelectedChannel(channelId)
             startContent(
                 channelId = channelId,
-                channelName = null,
+                programId = null,
                 shouldTryToPlayChannel = false,
                 isLoadingChannelBlock = false,
                 refreshAvailability = false,
@@ -646,7 +649,7 @@ class TvScreenViewModel(
         // resolved.
         availabilityJob?.cancel()
         availabilityJob = viewModelScope.launchNamed(appDispatchers, "Tv.availability") {
-            resolveWatchAvailability(content)
+            updateWatchAvailabilityContent(content)
         }
     }
 
@@ -654,7 +657,7 @@ class TvScreenViewModel(
 
     fun showAttentionBox(data: AttentionBoxData) = attentionBoxManager.show(data)
 
-    fun getObserveNewWatchAvailabilityState() = this.newWatchAvailabilityState.value
+    fun getObserveNewWatchAvailabilityState() = this.newWatchAvailabilityState
 
     fun sendEvent(events: TvScreenEvents) {
         // Emitting from its own coroutine lets non-suspending callers send events.
@@ -693,11 +696,11 @@ class TvScreenViewModel(
         if (channelInCurrentGroup || isChannelOnly() || currentGroup.groupId == allChannelsGroup) {
             // A null slug keeps the adult-channel path in the current group.
             if (handleAdultChannelSwitchFromFullscreen(channelId, null)) return
-            ensureChannelFocus()
+            setFocusSection(TvFocusSection.CHANNELS)
             updateSelectedChannel(channelId)
             startContent(
                 channelId = channelId,
-                channelName = null,
+                programId = null,
                 shouldTryToPlayChannel = false,
                 isLoadingChannelBlock = true,
                 isLoadingMoreChannels = shouldStartContent,
@@ -708,9 +711,9 @@ class TvScreenViewModel(
             selectGroup(allChannelsGroup)
             setFocusSection(TvFocusSection.CHANNELS)
             selectSection(
-                groupSlug = allChannelsGroup,
+                groupId = allChannelsGroup,
                 channelId = channelId,
-                channelName = null,
+                programId = null,
                 shouldTryToPlayChannel = true,
                 isLoadingChannelBlock = true,
                 isLoadingMoreChannels = shouldStartContent,
@@ -775,7 +778,7 @@ class TvScreenViewModel(
         return withTimeout(3000) {
             // first() suspends until a matching snapshot arrives. withTimeout then throws
             // TimeoutCancellationException after 3000 ms rather than returning.
-            getWatchAvailabilityFlow().asStateFlow()
+            availabilitySnapshot.filterNotNull()
                 .first { snapshot ->
                     val itemMatches = snapshot.identity == identity
                     // Snapshots for other content are skipped, so only a match on this identity
@@ -784,24 +787,12 @@ class TvScreenViewModel(
                         false
                     } else {
                         when (snapshot.state) {
-                            // Only these two states end the wait, so the result is always one of
-                            // them.
-                            WatchAvailabilityState.LoadedAvailable,
-                            WatchAvailabilityState.LoadedLimitedAccessAvailable -> true
+                            // Only a ready state ends the wait, so the result is always ready to
+                            // watch.
+                            is WatchAvailabilityState.ReadyToWatch -> true
 
-                            WatchAvailabilityState.LoadedUnavailable,
-                            WatchAvailabilityState.UnavailableDueToCapping,
-                            WatchAvailabilityState.UnavailableDueToGeoLocation -> {
-                                // Продолжаем ждать - возможно, доступность изменится
-                                false
-                            }
-
-                            WatchAvailabilityState.NotLoaded,
-                            WatchAvailabilityState.Loading,
-                            WatchAvailabilityState.NotAuthorized -> false
-
-                            // A snapshot without a state also keeps the wait going.
-                            null -> false
+                            // Продолжаем ждать - возможно, доступность изменится
+                            else -> false
                         }
                     }
                 }.state
@@ -811,7 +802,7 @@ class TvScreenViewModel(
     /**
      * Загружает EPG для конкретного канала.
      */
-    fun loadChannelEpg(channelId: String, shortChannelId: String, isStartup: Boolean) {
+    fun loadChannelEpg(channelId: String, initialEpgId: String? = null, isStartup: Boolean = false) {
         // Отменяем все операции обновления
         cancelUpdate()
         hideOverlay()
@@ -837,7 +828,7 @@ class TvScreenViewModel(
 
             // The channel is fetched only when it is missing from the loaded list. withTimeout
             // throws after 10 s instead of yielding null.
-            val shortChannelItem = getChannelList().find { it.id == channelId }
+            val shortChannelItem = channelItems.find { it.id == channelId }
                 ?: withTimeout(CHANNEL_EPG_FETCH_TIMEOUT_MS) {
                     fetchChannelForEpg(channelId)
                 }
@@ -849,12 +840,12 @@ class TvScreenViewModel(
             var programs = loadProgramWindow(shortChannelItem, fromDate, toDate, startDate)
             if (!isSectionChanged()) {
                 // The following days are appended only while the section is unchanged.
-                programs = loadChannelPrograms(shortChannelItem, startDate, programs, CHANNEL_EPG_NEXT_DAYS)
+                programs = ensureMinimumProgramEvents(shortChannelItem, startDate, programs, CHANNEL_EPG_NEXT_DAYS)
             }
 
             // If there is no CURRENT event, the first program is used.
             val currentIndex = programs.indexOfFirst { it.type == EventType.CURRENT }.takeIf { it >= 0 } ?: 0
-            val selectedGroupId = getSelectedGroupId()?.let { groupId ->
+            val selectedGroupId = (initialEpgId ?: getSelectedGroupId())?.let { groupId ->
                 programs.indexOfFirst { it.id == groupId }.takeIf { it >= 0 }
             }
             // A stored id found among the programs wins. Otherwise the current program is
@@ -866,11 +857,11 @@ class TvScreenViewModel(
                     data = TvEpgData(
                         programId = program.id,
                         channelId = channelId,
-                        state = program.type,
-                        fromDate = program.startAt,
-                        toDate = program.endAt,
+                        type = program.type,
+                        startAt = program.startAt,
+                        finishAt = program.endAt,
                         name = program.name,
-                        startAtFormatted = formatDateRange(program.startAt, program.endAt),
+                        title = formatEpgDateLabel(program.startAt, program.endAt),
                     ),
                     isSelected = index == selectedIndex,
                 )
@@ -888,7 +879,7 @@ class TvScreenViewModel(
             }
 
             if (isSectionChanged()) {
-                setFocusedIndex(0)
+                focusedIndex = 0
                 setBlockedState(true)
                 loadEpg(channelId, EpgLoadDirection.UP)
             } else {
@@ -897,7 +888,7 @@ class TvScreenViewModel(
                 }
                 val currentGroup = getScreenState().value.groups.find { it.isSelected }
                 // An empty id is passed when no group is selected.
-                selectChannel(currentGroup?.data?.groupId ?: "")
+                selectGroup(currentGroup?.data?.groupId ?: "")
             }
         }
     }
@@ -914,25 +905,25 @@ class TvScreenViewModel(
                 .first()
             // Without a channel id the coroutine ends before any state is changed.
             val channelId = details.programEvent.info.channelId ?: return@launchNamed
-            val channelsIds = joinChannelIds(getScreenState().value.groups)
+            val channelsIds = findAllChannelsGroupId(getScreenState().value.groups)
             val currentGroupId = getScreenState().value.groups.find { it.isSelected }?.data?.groupId
             // These flags are set before branching, so every path below sees them.
             setSelectedGroupId(identity.id)
             setSectionChanged(true)
             setProgramLoaded(true)
             if (isChannelOnly()) {
-                reloadChannels(channelId)
+                updateSelectedChannel(channelId)
                 setFocusSection(TvFocusSection.EPG)
                 startContent(channelId, identity.id, true, true, false, identity)
             } else {
                 // The channels are reloaded in place only when the selected group id equals the
                 // joined channel ids. Otherwise the EPG is refreshed for that group first.
                 if (currentGroupId == channelsIds) {
-                    reloadChannels(channelId)
+                    updateSelectedChannel(channelId)
                     setFocusSection(TvFocusSection.EPG)
                     startContent(channelId, identity.id, true, true, false, identity)
                 } else {
-                    refreshEpg(channelsIds)
+                    selectGroup(channelsIds)
                     setFocusSection(TvFocusSection.EPG)
                     selectSection(channelsIds, channelId, identity.id, false, true, false)
                 }
@@ -985,12 +976,6 @@ class TvScreenViewModel(
         // This is also reached when the focused id is not in the list at all.
         return trimmed
     }
-
-    private val channelsLazy = inject<ChannelsRepository>()
-
-    private val configUseCaseLazy = inject<GetPageConfigUseCase>()
-
-    private val groupsLazy = inject<GetShortGroupsUseCase>()
 
     private var channelItems: List<ShortChannelItem> = emptyList()
 
@@ -1071,7 +1056,7 @@ class TvScreenViewModel(
                     applyEpgEvents(
                         channelId = channelId,
                         direction = EpgLoadDirection.NONE,
-                        events = events,
+                        events = events.items,
                         normalize = true,
                     )
                 }
@@ -1103,7 +1088,7 @@ class TvScreenViewModel(
                 // An empty slice retries with attempt + 1, which moves to the next slice or widens
                 // the window. Outside autoplay this stops once attempt passes 4.
                 eventsRepository.getEventsByTime(item, start, finish).collectLatest { events ->
-                    if (events.isEmpty()) {
+                    if (events.items.isEmpty()) {
                         loadMoreEpgInternal(
                             channelId = channelId,
                             direction = direction,
@@ -1113,7 +1098,7 @@ class TvScreenViewModel(
                         applyEpgEvents(
                             channelId = channelId,
                             direction = direction,
-                            events = events,
+                            events = events.items,
                             normalize = false,
                         )
                     }
@@ -1149,11 +1134,11 @@ class TvScreenViewModel(
                 data = TvEpgData(
                     programId = event.id,
                     channelId = channelId,
-                    programType = event.type,
+                    type = event.type,
                     startAt = event.startAt,
                     finishAt = event.endAt,
                     name = event.name,
-                    dateLabel = dateLabel,
+                    title = dateLabel,
                 ),
                 isSelected = false,
             )
@@ -1164,7 +1149,7 @@ class TvScreenViewModel(
             val merged = when (direction) {
                 EpgLoadDirection.UP -> {
                     // Capacity covers both lists so the map does not grow while filling.
-                    LinkedHashMap<String, TvEpgUi>(eventItems.size + currentEpg.size)
+                    LinkedHashMap<String?, TvEpgUi>(eventItems.size + currentEpg.size)
                         .apply {
                             eventItems.forEach { put(it.data.programId, it) }
                             currentEpg.forEach { item ->
@@ -1176,7 +1161,7 @@ class TvScreenViewModel(
                 }
 
                 EpgLoadDirection.DOWN -> {
-                    LinkedHashMap<String, TvEpgUi>(currentEpg.size + eventItems.size)
+                    LinkedHashMap<String?, TvEpgUi>(currentEpg.size + eventItems.size)
                         .apply {
                             currentEpg.forEach { put(it.data.programId, it) }
                             eventItems.forEach { item ->
@@ -1194,7 +1179,7 @@ class TvScreenViewModel(
             // arrive unselected, so this keeps the highlighted program marked after merge,
             // normalization and trimming.
             val selectedId = currentEpg.firstOrNull { it.isSelected }?.data?.programId
-            val limited = prepared.limitEpgWindow(direction = direction, selectedId = selectedId)
+            val limited = limitEpgWindow(prepared, direction, selectedId)
             val items =
                 if (selectedId == null) limited
                 else limited.map { ui -> ui.copy(isSelected = ui.data.programId == selectedId) }
@@ -1302,7 +1287,7 @@ class TvScreenViewModel(
                 // Channels with no events go to populateChannels instead.
                 visibleChannels.forEach { channel ->
                     val channelId = channel.data.channelId ?: return@forEach
-                    val item = channelList.firstOrNull { it.id == channelId } ?: return@forEach
+                    val item = channelItems.firstOrNull { it.id == channelId } ?: return@forEach
                     val events = eventsRepository.getEventsByChannel(item)
                     if (events.isNotEmpty()) {
                         eventsByChannel += channelId to events
@@ -1313,7 +1298,7 @@ class TvScreenViewModel(
 
                 if (eventsByChannel.isNotEmpty()) {
                     val updatedDescriptions = eventsByChannel.mapNotNull { (channelId, events) ->
-                        val current = retagProgramEvents(events, now).find { it.info.type == EventType.CURRENT }
+                        val current = events.retagProgramEvents(now).find { it.info.type == EventType.CURRENT }
                         // An empty programme name counts as none, so the card keeps its previous
                         // description.
                         val name = current?.name?.ifEmpty { null }
@@ -1337,7 +1322,7 @@ class TvScreenViewModel(
                 }
 
                 if (channels.isNotEmpty()) {
-                    populateChannels(channels, groupId)
+                    loadCardsForChannels(channels, groupId)
                 }
             } catch (e: CancellationException) {
                 throw e
@@ -1347,7 +1332,7 @@ class TvScreenViewModel(
         }
     }
 
-    private fun resetOverlays() {
+    fun resetOverlays() {
         screenState.update { it.copy(pendingFocusRestore = null) }
     }
 
@@ -1379,7 +1364,7 @@ class TvScreenViewModel(
             }
             reportContentError(identity = identity, throwable = e)
             CrashReporter.reportLazy(this, e) {
-                watchAvailabilityErrorMessage(identity)
+                "watch availability of ${identity.type} ${identity.id} failed"
             }
             availabilitySnapshot.value = AvailabilitySnapshot(
                 identity,
@@ -1436,7 +1421,7 @@ class TvScreenViewModel(
         }
     }
 
-    private fun isChannelOnly(): Boolean = appPreferences.channelOnlyPreference().stateFlow().value
+    fun isChannelOnly(): Boolean = hasInitialChannelOnly
 
     /**
      * Focus changes are debounced: each call cancels the previous focus job, so only a channel
@@ -1554,10 +1539,7 @@ class TvScreenViewModel(
                 if (loadedUp.isNotEmpty()) {
                     // Events loaded UP go in front of the list and DOWN events go after it, and
                     // the whole list is retagged against currentDate.
-                    mergedEvents = retagProgramEvents(
-                        loadedUp + mergedEvents,
-                        currentDate
-                    )
+                    mergedEvents = (loadedUp + mergedEvents).retagProgramEvents(currentDate)
                     loadUpScanDays = 1
                 } else {
                     // A successful load resets the window to 1; empty loads use windows 1, 2, 3,
@@ -1583,10 +1565,7 @@ class TvScreenViewModel(
                     currentDate
                 )
                 if (loadedDown.isNotEmpty()) {
-                    mergedEvents = retagProgramEvents(
-                        mergedEvents + loadedDown,
-                        currentDate
-                    )
+                    mergedEvents = (mergedEvents + loadedDown).retagProgramEvents(currentDate)
                     loadDownScanDays = 1
                 } else {
                     loadDownScanDays++
@@ -1658,16 +1637,16 @@ class TvScreenViewModel(
             while (true) {
                 // Only refresh channels if the app is in foreground and network is available
                 if (ForegroundHelper.isInForeground() && ConnectionManager.isConnectedToNetwork()) {
-                    val channels = iptvSupportedState.value
+                    val channels = screenState.value.selectedGroupChannels
                     if (channels.isNotEmpty()) {
                         // A pending channels timeout is cancelled before re-sorting.
                         channelsTimeoutJob?.cancel()
-                        sortChannels(channels, groupId)
+                        loadCardsForChannels(channels, groupId)
                     }
                 }
                 // The wait is one second per channel, so 40 channels means 40 seconds between
                 // refreshes.
-                delay(getChannelCount() * 1000L)
+                delay(screenState.value.selectedGroupChannels.size * 1000L)
             }
         }
     }
@@ -1685,13 +1664,13 @@ class TvScreenViewModel(
         // empty.
         val channel = screenStateFlow.value.availableChannel ?: return
         val channelData = channel.data ?: return
-        val channelId = channelData.id ?: return
+        val channelId = channelData.channelId ?: return
 
         val currentEpg = screenStateFlow.value.selectedChannelEpg
         if (currentEpg.isEmpty()) return
 
         viewModelScope.launchNamed(appDispatchers) {
-            submitQuery(channelId)
+            updateEpgForChannel(channelId)
             updateChannelState(channelId, true)
         }
     }
@@ -1707,7 +1686,7 @@ class TvScreenViewModel(
         val isSameContent = currentContentIdentity == contentIdentity
         if (isSameContent) {
             val channel = screenStateFlow.value.availableChannel
-            val channelId = channel?.data?.id
+            val channelId = channel?.data?.channelId
 
             if (channelId == null) {
                 showNotification(appContext.resources.getString(R.string.E0))
@@ -1768,7 +1747,7 @@ class TvScreenViewModel(
             // identity.
             val needsResolve = existingAvailability?.identity != contentIdentity
             if (needsResolve) {
-                resolveWatchAvailability(contentIdentity)
+                updateWatchAvailabilityContent(contentIdentity)
             }
             // If resolving made this the current content, nothing more is done.
             val isCurrentContentAfterResolve = getCurrentIdentity() == contentIdentity
@@ -1806,7 +1785,7 @@ class TvScreenViewModel(
                 is WatchAvailabilityState.AdultCheckRequired -> false
 
                 is WatchAvailabilityState.PinRequired,
-                is WatchAvailabilityState.PinSetupRequired -> checkFirstLaunch()
+                is WatchAvailabilityState.PinSetupRequired -> firstLaunch
 
                 is WatchAvailabilityState.ReadyToWatch,
                 is WatchAvailabilityState.Loading,
@@ -1822,8 +1801,8 @@ class TvScreenViewModel(
                     state,
                     appContext,
                     contentIdentity.id,
-                    userUseCase.currentUser?.isKid,
-                    accountUseCase.currentAccount?.isParentalControlEnabled
+                    userUseCase.getCurrentProfile()?.isSetAsKid,
+                    accountUseCase.getCurrentAccount()?.parentalControlEnabled
                 )
                 // A null router shows nothing and fires no event, but the channel EPG below is
                 // still loaded.
@@ -1831,7 +1810,7 @@ class TvScreenViewModel(
                     if (dataRouter.needShowDialog) {
                         showAttentionBox(
                             AttentionBoxData(
-                                imgResId = dataRouter.imgResId
+                                imageRes = dataRouter.imgResId
                                     ?: AttentionBoxData.defaultImageRes,
                                 description = dataRouter.description,
                                 accessButtonText = dataRouter.acceptButtonText,
@@ -1882,7 +1861,7 @@ class TvScreenViewModel(
         direction: EpgLoadDirection,
         loadedWindowsCount: Int,
         clientTime: Date
-    ): List<*> {
+    ): List<ProgramEventItem> {
         // Each page covers a fixed 3-hour window next to the loaded range. With loadedWindowsCount
         // = 1 and direction UP the window is [earliestTime - 3h, earliestTime]; with 2 it is
         // [earliestTime - 6h, earliestTime - 3h].
@@ -1914,10 +1893,10 @@ class TvScreenViewModel(
         from: Date,
         to: Date,
         clientTime: Date
-    ): List<*> {
+    ): List<ProgramEventItem> {
         val eventsRepository = eventsRepository
         val result = eventsRepository.getEventsByTime(item, from, to).first()
-        return retagProgramEvents(result.items, clientTime)
+        return result.items.retagProgramEvents(clientTime)
     }
 
     /**
@@ -1935,7 +1914,7 @@ class TvScreenViewModel(
         // the resolve step.
         availabilitySnapshot.value = AvailabilitySnapshot(
             identity = contentIdentity,
-            state = WatchAvailabilityState.Unavailable(reasonId = contentIdentity.id)
+            state = WatchAvailabilityState.Unavailable(contentId = contentIdentity.id)
         )
         // Marking the content current makes the next open of it take the stale-EPG reload path.
         currentContentIdentity = contentIdentity
@@ -1969,8 +1948,8 @@ class TvScreenViewModel(
         // that EPG load, and openContent uses it to refuse repeated reloads.
         pendingEpgLoadRequest = PendingEpgLoadRequest(
             channelId = channelId,
-            currentProgramId = null,
-            cleanCurrent = false,
+            initialEpgId = null,
+            isStartup = false,
             playbackIdentity = channelIdentity
         )
         // Playback is included only when the channel list is not in fullscreen mode.
@@ -2041,7 +2020,7 @@ class TvScreenViewModel(
     fun replayCurrentChannelAutoplay() {
         // Replay runs only in the foreground, only while channel focus is pending, only with an
         // available channel, and not while the mini player shows a message.
-        if (!ForegroundHelper.isForeground) return
+        if (!ForegroundHelper.isInForeground()) return
         if (!pendingChannelFocus) return
 
         val channelId = screenState.value.availableChannel?.data?.channelId ?: return
@@ -2069,9 +2048,9 @@ class TvScreenViewModel(
         }
     }
 
-    fun reportContentStartFailure(
+    internal fun reportContentStartFailure(
         identity: ContentIdentity,
-        throwable: Throwable,
+        throwable: Throwable?,
         userFacingFailure: ContentStartFailure? = null,
         fallbackAttempted: Boolean = false,
         fallbackOutcome: String? = null,
@@ -2101,7 +2080,7 @@ class TvScreenViewModel(
         }
     }
 
-    val globalChannelActionManager: GlobalChannelActionManager get() = accountStorage.value
+    val globalChannelActionManager: GlobalChannelActionManager get() = channelActionManager
 
     private suspend fun resolveStartupParams(): Triple<String?, String?, String?> {
         var groupId: String? = screenName
@@ -2115,7 +2094,7 @@ class TvScreenViewModel(
         // channel id always wins.
         if (programIdTemp != null && channelId == null) {
             try {
-                val details = programDetailsState(programIdTemp).first()
+                val details = getProgramDetailsState().invoke(programIdTemp).first()
                 channelId = details.programEvent.info.channelId
             } catch (e: CancellationException) {
                 // Cancellation is rethrown first so the ApiError branch never swallows it and the
@@ -2184,7 +2163,7 @@ class TvScreenViewModel(
             if (shortcutGroups.isEmpty()) return@launchNamed
 
             // The count is used as an index; getOrNull keeps an out-of-range count from throwing.
-            val shortcutGroup = shortcutGroups.getOrNull(countMatchingChannels(shortcutGroups))
+            val shortcutGroup = shortcutGroups.getOrNull(indexOfAllChannelsGroup(shortcutGroups))
             // Without a requested group or a fallback group there is nothing to select, so the
             // restore stops.
             val groupIdSafe = groupId ?: shortcutGroup?.groupId ?: return@launchNamed
@@ -2196,7 +2175,7 @@ class TvScreenViewModel(
             setSelectedGroupId(programId)
             setSectionChanged(programId != null)
 
-            refreshEpg(groupIdSafe)
+            selectGroup(groupIdSafe)
             selectSection(
                 groupId = groupIdSafe,
                 channelId = channelId,
@@ -2240,7 +2219,7 @@ class TvScreenViewModel(
 
         val currentFromRetag = updatedList.find { it.data.type == EventType.CURRENT }
         val newCurrentId = currentFromRetag?.data?.programId
-        val newCurrentTitle = currentFromRetag?.data?.title
+        val newCurrentTitle = currentFromRetag?.data?.name
         // If no program is CURRENT after retagging although now lies inside the EPG range (per
         // isDateInEpgRange), the group is reselected instead of patching this list.
         if (currentFromRetag == null && isDateInEpgRange(existingList, ntpTime)) {
@@ -2319,7 +2298,7 @@ class TvScreenViewModel(
                 val now = Ntp
                     .getOrCreate(appContext)
                     .getCurrentTime()
-                val exImages = cardsUseCase.getCards(
+                val exImages = cardsUseCase.loadTvCardMutations(
                     cards.mapNotNull { it.data.cardInfoId }.toSet(),
                     now,
                     CardsContext.Screen(groupId)
@@ -2334,7 +2313,7 @@ class TvScreenViewModel(
                     cardsByChannelId[channelId]?.let { existing ->
                         didUpdate = true
                         val updated = existing.data.copy(
-                            title = content.title?.takeIf { it.isNotBlank() } ?: getGroupTitle()
+                            description = content.title.takeIf { it.isNotBlank() } ?: existing.data.description
                         )
                         cardsByChannelId[channelId] = existing.copy(data = updated)
                     }
@@ -2343,7 +2322,7 @@ class TvScreenViewModel(
                 // No matching channel means the state is left untouched and no update is emitted.
                 if (!didUpdate) return@launchNamed
 
-                this.screenStateFlow.update { currentState ->
+                screenStateFlow.update { currentState ->
                     val avail = currentState.availableGroup
                     // Results are dropped when the available group changed while the cards were
                     // loading.
@@ -2513,46 +2492,33 @@ class TvScreenViewModel(
 
     private val _channelListState = createStateFlow<List<Any?>?>(null)
 
-    private val _epgState = createStateFlow<List<EpgEventItem>>(emptyList())
-
     // Requests whose watch availability is observed while the view model lives.
     private val availabilityRequests get() = channelSelectedEvents
-
-    private val _availabilityEvent = MutableSharedFlow<AvailabilityEvent>()
-
-    val availabilityEvent: SharedFlow<AvailabilityEvent> = _availabilityEvent.asSharedFlow()
-
-    /**
-     * Read once at construction. Later changes to the setting do not affect this value.
-     */
-    private val isAvailabilityOn: Boolean = appPreferences.settings.availabilityCheck.value
 
     /**
      * True only when a prefix is given and no name is given.
      */
-    private val hasInitialChannelOnly: Boolean = tagPrefix != null && tagName == null
+    private val hasInitialChannelOnly: Boolean = screenTag != null && screenName == null
 
-    private val contentStateFlow = profileStorage.state
+    private val contentStateFlow = profileStorage.getProfileFlow()
 
     private val _playbackError = createStateFlow(false)
 
-    private val availabilityFlow = appPreferences.settings.watchAvailability.state
 
     init {
         checkIptvSupported()
         viewModelScope.launchNamed(appDispatchers, "Tv.availabilityObserver") {
             // combine waits until each source has emitted once, so no availability is observed
             // before the first request arrives. distinctUntilChanged drops repeated identical
-            // triples. flatMapLatest cancels the previous observation whenever the request, the
-            // setting or the subscriptions change, so only the newest request feeds the snapshot.
+            // pairs. flatMapLatest cancels the previous observation whenever the request or the
+            // subscriptions change, so only the newest request feeds the snapshot.
             combine(
                 availabilityRequests,
-                availabilityFlow,
-                SubscriptionsManager.observeSubscriptions()
-            ) { request, availabilityOn, subscriptions -> Triple(request, availabilityOn, subscriptions) }
+                SubscriptionsManager.observeSubscriptionsChanged()
+            ) { request, subscriptions -> request to subscriptions }
                 .distinctUntilChanged()
-                .flatMapLatest { (request, _, _) ->
-                    observeNewWatchAvailabilityState(request.identity, request.params)
+                .flatMapLatest { (request, _) ->
+                    observeNewWatchAvailabilityState(request.params)
                         .map { state -> AvailabilitySnapshot(request.identity, state) }
                 }
                 .collectLatest { snapshot ->
@@ -2563,22 +2529,22 @@ class TvScreenViewModel(
         // Returns early while isDeeplinkStale is set. Otherwise the pending availability and EPG
         // jobs are cancelled before switching, so results for the previous channel cannot arrive
         // after the new one is chosen.
-        globalChannelActionManager.setShortChannelPrev { identity ->
-            if (isDeeplinkStale) return@setShortChannelPrev
-            cancelAvailabilityJob()
-            cancelEpgJob()
-            onShortChannelPrev(identity)
+        globalChannelActionManager.onChannelSelected = onChannelSelected@{ identity ->
+            if (isDeeplinkStale) return@onChannelSelected
+            availabilityJob?.cancel()
+            channelEpgJob?.cancel()
+            switchChannel(identity)
         }
 
         // Stops the jobs for the previous event before the EPG timer restarts for the new
         // identity.
-        globalChannelActionManager.setOnActiveEventChanged { identity ->
-            if (isDeeplinkStale) return@setOnActiveEventChanged
+        globalChannelActionManager.onOpenChannel = onOpenChannel@{ identity ->
+            if (isDeeplinkStale) return@onOpenChannel
 
-            cancelAvailabilityJob()
-            cancelEpgJob()
+            availabilityJob?.cancel()
+            channelEpgJob?.cancel()
 
-            startEpgTimer(identity)
+            openContent(identity)
         }
 
         viewModelScope.launchNamed(appDispatchers, "Tv.channelsGroupsObserver") {
@@ -2586,12 +2552,15 @@ class TvScreenViewModel(
             // each time the groups emit, and only the latest list is kept.
             combine(
                 shortChannelManager.shortChannelsList,
-                tvGroupManager.observeGroups()
-            ) { channels, _ -> channels }
-                .collectLatest { channelItems = it }
+                tvGroupManager.groupsState
+            ) { channels, groups -> channels to groups }
+                .collectLatest { (channels, groups) ->
+                    channelItems = channels
+                    applyGroups(groups)
+                }
         }
         viewModelScope.launchNamed(appDispatchers, "Tv.attentionBoxEvents") {
-            attentionBoxManager.state.collectLatest { event ->
+            attentionBoxManager.visible.collectLatest { event ->
                 processAttentionEvent(event)
             }
         }
@@ -2607,8 +2576,8 @@ class TvScreenViewModel(
                     ?.groupId
                     ?.takeIf { !isChannelOnly() && it.isNotBlank() }
                 LastTvSavedData(
-                    lastGroupId = groupId,
-                    lastChannelId = channelId.takeIf { it.isNotBlank() }
+                    groupId = groupId,
+                    channelId = channelId.takeIf { it.isNotBlank() }
                 )
             } else {
                 // With remembering turned off, an empty record is stored, which replaces any
@@ -2621,6 +2590,199 @@ class TvScreenViewModel(
                 dataStorePreference.set(pref)
             }
         }
+    }
+    // ==================== State the parts above read and write ====================
+
+    private var sectionChanged = false
+
+    private fun getContentStateFlow() = contentStateFlow
+
+    // Favourites are the channels flagged as favourite in the short channel list.
+    private fun favoriteChannelFlow() = shortChannelManager.shortChannelsList.map { list ->
+        list.filter { it.favorite }.map { it.toChannelUi() }
+    }
+
+    private fun ShortChannelItem.toChannelUi() = TvChannelUi(
+        data = TvChannelData(
+            name = name,
+            description = null,
+            urlLogo = logoUrl,
+            dvbPosition = dvbPosition ?: 0,
+            channelId = id,
+            cardInfoId = id,
+        ),
+        isSelected = false,
+    )
+
+    // The channel cards of the group's collection; a failed load leaves the group empty.
+    private fun mapChannelCards(result: Result<List<CardItem>>): List<TvChannelUi> =
+        (result as? Result.Success)?.data.orEmpty().map { card ->
+            val channelId = card.contentIdentity.id
+            TvChannelUi(
+                data = TvChannelData(
+                    name = card.title,
+                    description = card.subtitle,
+                    urlLogo = card.image1By1Url ?: card.cardIconUrl,
+                    dvbPosition = channelItems.find { it.id == channelId }?.dvbPosition ?: 0,
+                    channelId = channelId,
+                    cardInfoId = card.id,
+                ),
+                isSelected = false,
+            )
+        }
+
+    // Shows the group's channels with the requested one (else the first) selected, then selects it.
+    private fun handleGroupCards(
+        channels: List<TvChannelUi>,
+        initialEpgId: String?,
+        isInitialLoad: Boolean,
+        needAutoplay: Boolean,
+        needOpenInFullScreen: Boolean,
+        compactInfoOnly: Boolean,
+        initialChannelId: String?,
+    ) {
+        val channelId = channels.firstOrNull { it.data.channelId == initialChannelId }?.data?.channelId
+            ?: channels.firstOrNull()?.data?.channelId
+        screenState.update { state ->
+            state.copy(
+                selectedGroupChannels = channels
+                    .map { it.copy(isSelected = it.data.channelId == channelId) }
+                    .toImmutableList(),
+                isLoadingChannels = false,
+                isChannelsEmpty = channels.isEmpty(),
+                isLoadingEpg = channelId != null,
+                isEpgEmpty = channelId == null,
+            )
+        }
+        channelId ?: return
+        selectChannel(
+            channelId, initialEpgId, isInitialLoad, needAutoplay, needOpenInFullScreen,
+            compactInfoOnly = compactInfoOnly, needToLoadLessData = false,
+        )
+    }
+
+    fun selectSection(
+        groupId: String,
+        channelId: String? = null,
+        programId: String? = null,
+        shouldTryToPlayChannel: Boolean = false,
+        isLoadingChannelBlock: Boolean = false,
+        isLoadingMoreChannels: Boolean = false,
+        autoplayIfMuted: Boolean = false,
+    ) = selectGroup(
+        groupId = groupId,
+        initialChannelId = channelId,
+        initialEpgId = programId,
+        isInitialLoad = isLoadingChannelBlock,
+        needAutoplay = shouldTryToPlayChannel || autoplayIfMuted,
+        needOpenInFullScreen = isLoadingMoreChannels,
+    )
+
+    fun startContent(
+        channelId: String,
+        programId: String?,
+        shouldTryToPlayChannel: Boolean,
+        isLoadingChannelBlock: Boolean,
+        refreshAvailability: Boolean = true,
+        currentContent: ContentIdentity? = null,
+        isLoadingMoreChannels: Boolean = false,
+        autoplayIfMuted: Boolean = false,
+    ) = selectChannel(
+        channelId = channelId,
+        initialEpgId = programId,
+        isStartup = shouldTryToPlayChannel,
+        isDetailFocus = isLoadingChannelBlock,
+        needOpenInFullScreen = isLoadingMoreChannels || autoplayIfMuted,
+        currentContent = currentContent,
+        needToLoadLessData = refreshAvailability,
+    )
+
+    // The availability of [identity] once it is known; null when it is not known within 3 s.
+    private suspend fun checkContentAvailability(identity: ContentIdentity): WatchAvailabilityState? {
+        if (availabilitySnapshot.value?.identity != identity) updateWatchAvailabilityContent(identity)
+        return withTimeoutOrNull(3000) {
+            availabilitySnapshot.filterNotNull()
+                .first { it.identity == identity && it.state != WatchAvailabilityState.Loading }
+                .state
+        }
+    }
+
+    private fun getCurrentIdentity() = currentContentIdentity
+
+    private suspend fun loadWatchAvailability(
+        contentIdentity: ContentIdentity,
+        includePlayback: Boolean,
+        refreshExisting: Boolean = false,
+    ) {
+        if (refreshExisting || availabilitySnapshot.value?.identity != contentIdentity) {
+            updateWatchAvailabilityContent(contentIdentity)
+        }
+        if (includePlayback) emitPlayerNavigation(contentIdentity, true, false, false)
+    }
+
+    private fun reportContentError(
+        identity: ContentIdentity,
+        throwable: Throwable?,
+        failure: ContentStartFailure? = null,
+        retrying: Boolean = false,
+        recoveryName: String? = null,
+    ) = reportContentStartFailure(identity, throwable, failure, retrying, recoveryName)
+
+    private fun isChannelLoaded() = channelLoaded
+
+    private fun setChannelLoaded(value: Boolean) {
+        channelLoaded = value
+    }
+
+    private fun setProgramLoaded(value: Boolean) {
+        programLoaded = value
+    }
+
+    private fun isSectionChanged() = sectionChanged
+
+    private fun setSectionChanged(value: Boolean) {
+        sectionChanged = value
+    }
+
+    private fun getSelectedGroupId() = savedSelection
+
+    private fun setSelectedGroupId(id: String?) {
+        savedSelection = id
+    }
+
+    private fun getStartDate(): Date = getCurrentNtpTime()
+
+    private fun fetchChannelForEpg(channelId: String) = shortChannelManager.getChannelById(channelId)
+
+    private suspend fun loadProgramWindow(channel: ShortChannelItem, from: Date, to: Date, now: Date) =
+        eventsRepository.getEventsByTime(channel, from, to).first().items.retagProgramEvents(now)
+
+    private fun isTablet() = diScope.getInstance(DeviceInfoProvider::class.java, null).isTablet
+
+    // Remembers the airing programme and keeps the EPG retag timer on it; force restarts the timer.
+    private fun updateChannelState(channelId: String, force: Boolean = false) {
+        if (force) currentEpgId = null
+        _currentEpgId = screenState.value.selectedChannelEpg
+            .firstOrNull { it.data.type == EventType.CURRENT }?.data?.programId
+        lastChannelId = channelId
+        scheduleEpgRetag(channelId)
+    }
+
+    // The groups of the TV menu page, keeping the selected one; the first groups restore the start selection.
+    private fun applyGroups(groups: List<TvGroupData>) {
+        val isFirstLoad = screenState.value.groups.isEmpty() && groups.isNotEmpty()
+        screenState.update { state ->
+            val selectedId = state.availableGroup?.data?.groupId
+            state.copy(
+                groups = groups.map { TvGroupUi(it, it.groupId == selectedId) }.toImmutableList(),
+                isLoadingGroup = false,
+            )
+        }
+        if (isFirstLoad) restoreInitialState()
+    }
+
+    private fun processAttentionEvent(visible: Boolean) = screenState.update {
+        it.copy(needVisibleTvAttentionBox = visible)
     }
 }
 
@@ -2643,7 +2805,7 @@ class TvScreenViewModel(
 //   fun setProgramLoaded(value: Boolean)
 //   fun setSectionChanged(value: Boolean)
 //   fun setSelectedGroupId(id: String?)
-//   fun refreshEpg(id: String)
+//   fun selectGroup(id: String)
 //   fun selectSection(groupId: String, channelId: String?, programId: String?, ...four Boolean flags); all after channelId have defaults
 //   suspend fun checkContentAvailability(identity: ContentIdentity): WatchAvailabilityState
 //   suspend fun loadWatchAvailability(identity: ContentIdentity, ...three Boolean flags); the last one has a default

@@ -1,7 +1,7 @@
 package by.a1.androidTv.newscreens.tv.ui.channel
 
 import androidx.compose.foundation.basicMarquee
-import androidx.compose.foundation.layout.g
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyListLayoutInfo
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
@@ -20,7 +20,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import by.a1.androidTv.newscreens.tv.data.TvFocusSection
-import by.a1.androidTv.newscreens.tv.ui.renderTvList
+import by.a1.androidTv.newscreens.tv.ui.TvList
 import by.a1.androidTv.newscreens.tv.ui.channel.data.TvChannelUi
 import by.a1.androidTv.newscreens.tv.ui.group.data.TvGroupUi
 import by.a1.androidTv.newscreens.tv.viewmodel.TvScreenViewModel
@@ -31,8 +31,8 @@ import by.a1.uikit.theme.paletteLowN
 import by.a1.uikit.view.modifier.runIf
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.t
-import kotlinx.coroutines.flow.v
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 @Composable
 fun TvChannelBox(
@@ -45,7 +45,7 @@ fun TvChannelBox(
     channelFocusRequester: FocusRequester,
     epgFocusRequester: FocusRequester,
     isLoadingEpg: Boolean,
-    selectedGroup: TvGroupUi,
+    selectedGroup: TvGroupUi?,
     isSelectionEnabled: Boolean = false,
     isAutoScrollEnabled: Boolean = true,
     onLeftOrBackChannelAction: () -> Unit,
@@ -58,7 +58,7 @@ fun TvChannelBox(
     val requestEpgFocus = remember(isLoadingChannels, isLoadingEpg, viewModel, epgFocusRequester) {
         {
             if (!isLoadingChannels && isLoadingEpg) {
-                viewModel.setFocusedSection(TvFocusSection.EPG)
+                viewModel.setFocusSection(TvFocusSection.EPG)
                 epgFocusRequester.requestFocus()
             }
         }
@@ -75,30 +75,31 @@ fun TvChannelBox(
         snapshotFlow {
             listState.layoutInfo.visibleChannelIds(currentItems)
         }
-            .v()
-            .t(400)
+            .distinctUntilChanged()
+            .debounce(400)
             .collectLatest { ids ->
                 viewModel.setVisibleChannelIds(ids)
             }
     }
 
     key("CHANNELS") {
-        renderTvList(
+        TvList(
             modifier = Modifier
                 .testTag("tv_channel_list")
-                .g(if (viewModel.isChannelOnly()) 0.40f else 0.45f),
+                .fillMaxWidth(if (viewModel.isChannelOnly()) 0.40f else 0.45f),
             shape = shape,
-            contentPadding = NewDimens.tvListPadding,
-            header = null,
+            listWidth = NewDimens.zero,
+            itemHeight = null,
             items = items,
             listState = listState,
-            isFocused = isChannelsFocused,
+            isActive = isChannelsFocused,
             focusRequester = channelFocusRequester,
             isLoading = isLoadingGroup,
-            focusRequesters = focusRequesters,
-            rowCacheKeyPrefix = "",
-            isSelectionEnabled = isSelectionEnabled,
-            onFocusedItemChanged = { item ->
+            allowFocus = isAutoScrollEnabled,
+            itemRequesters = focusRequesters,
+            emptyText = "",
+            onItemFocused = { index ->
+                val item = items[index]
                 val currentChannelId = viewModel.screenState.value.availableChannel?.data?.channelId
                 if (currentChannelId != null && currentChannelId != item.data.channelId) {
                     // Nothing is reported while no channel is available, or when focus lands on
@@ -106,12 +107,12 @@ fun TvChannelBox(
                     viewModel.onChannelFocused(item)
                 }
             },
-            onBoundaryLeft = { onLeftOrBackChannelAction() },
-            onBoundaryRight = requestEpgFocus,
-            onBoundaryBack = { onLeftOrBackChannelAction() },
-            onClick = onClick,
-            isAutoScrollEnabled = isAutoScrollEnabled,
-            primaryText = { item, isFocused, isSelected ->
+            onLeft = { onLeftOrBackChannelAction() },
+            onRight = requestEpgFocus,
+            onBack = { onLeftOrBackChannelAction() },
+            onClick = { onClick(it as TvChannelUi) },
+            headlineContent = { item, isFocused, isSelected ->
+                item as TvChannelUi
                 val textColor = when {
                     isSelected && isFocused -> paletteLowI
                     // Only a selected row that has lost focus is dimmed. Every other row uses the
@@ -131,7 +132,8 @@ fun TvChannelBox(
                     style = MaterialTheme.typography.labelLarge.copy(color = textColor, fontWeight = FontWeight.SemiBold),
                 )
             },
-            secondaryText = { item, isFocused, isSelected ->
+            supportingContent = { item, isFocused, isSelected ->
+                item as TvChannelUi
                 val textColor = when {
                     isSelected && isFocused -> paletteLowN
                     isSelected && !isFocused -> paletteLowA

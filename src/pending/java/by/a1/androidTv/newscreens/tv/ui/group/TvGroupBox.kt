@@ -12,12 +12,11 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import by.a1.androidTv.newscreens.menu.MenuItemTitle
 import by.a1.androidTv.newscreens.tv.data.TvFocusSection
-import by.a1.androidTv.newscreens.tv.ui.renderTvList
+import by.a1.androidTv.newscreens.tv.ui.TvList
 import by.a1.androidTv.newscreens.tv.ui.group.data.TvGroupUi
 import by.a1.androidTv.newscreens.tv.viewmodel.TvScreenViewModel
 import by.a1.common.R
 import by.a1.uikit.helper.NewDimens
-import by.a1.uikit.helper.scale
 import by.a1.uikit.theme.paletteLowA
 import by.a1.uikit.theme.paletteLowI
 import kotlinx.collections.immutable.ImmutableList
@@ -60,28 +59,28 @@ fun TvGroupBox(
     val focusRequesters = remember(items) { List(items.size) { FocusRequester() } }
 
     key("GROUPS") {
-        renderTvList(
-            listModifier = Modifier
+        TvList(
+            modifier = Modifier
                 .testTag("tv_group_list")
                 .fillMaxWidth(0.22f),
             shape = shape,
-            spaceBottom = NewDimens.dp0,
-            contentPaddingTop = NewDimens.dp40.scale(),
+            listWidth = NewDimens.zero,
+            itemHeight = null,
             items = items,
             listState = rememberLazyListState(),
-            isFocused = isFocused,
+            isActive = isFocused,
             focusRequester = groupFocusRequester,
             isLoading = isLoading,
-            isScrollEnabled = isScrollEnabled,
-            focusRequesters = focusRequesters,
-            title = title,
-            focusedItemSelecting = focusedItemSelecting,
-            onSelectOnFocusChange = { viewModel.selectGroupOnFocus(it) },
-            onSelectChange = { onBackOrLeftGroupAction() },
-            onBack = { onBackPressedAction() },
-            onClick = { onBackOrLeftGroupAction() },
-            onFocusChange = { _ -> onBackPressedAction() },
-            listItem = { item, isFocused, isClosestFocused ->
+            allowFocus = isScrollEnabled,
+            itemRequesters = focusRequesters,
+            emptyText = title,
+            onItemFocused = { if (focusedItemSelecting) viewModel.selectGroupOnFocus(items[it]) },
+            onLeft = { onBackOrLeftGroupAction() },
+            onRight = { onBackPressedAction() },
+            onBack = { onBackOrLeftGroupAction() },
+            onClick = { viewModel.selectGroupOnFocus(it as TvGroupUi) },
+            headlineContent = { item, isFocused, isClosestFocused ->
+                item as TvGroupUi
                 val contentColor = if (!isClosestFocused || isFocused) {
                     // paletteLowA applies only to the item closest to focus while that item is not
                     // itself focused.
@@ -91,10 +90,10 @@ fun TvGroupBox(
                 }
 
                 MenuItemTitle(
-                    isAuthorized = viewModel.isAuthorized(),
-                    isSelected = isFocused,
-                    title = item.data.name ?: "",
-                    contentColor = contentColor,
+                    focused = isFocused,
+                    selected = viewModel.isAuthorized(),
+                    text = item.data.name ?: "",
+                    color = contentColor,
                 )
             },
         )
@@ -112,7 +111,7 @@ private fun onGroupBackAction(
 ) {
     // Acts only when focus is off the channels and a group is selected; otherwise nothing happens.
     if (!isChannelFocused && isGroupSelected) {
-        viewModel.setFocusedSection(TvFocusSection.CHANNELS)
+        viewModel.setFocusSection(TvFocusSection.CHANNELS)
         focusRequester.requestFocus()
     }
 }

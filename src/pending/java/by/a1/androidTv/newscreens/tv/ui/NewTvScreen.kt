@@ -5,6 +5,7 @@ import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
@@ -38,7 +39,6 @@ import by.a1.androidTv.newscreens.base.Delimiter
 import by.a1.androidTv.newscreens.base.EmptyBox
 import by.a1.androidTv.newscreens.base.attention.data.AttentionBoxActions
 import by.a1.androidTv.newscreens.base.attention.data.AttentionBoxData
-import by.a1.androidTv.newscreens.menu.NewMenu
 import by.a1.androidTv.newscreens.player.NewPlayerViewModel
 import by.a1.androidTv.newscreens.player.components.MiniPlayerBounds
 import by.a1.androidTv.newscreens.player.navigation.impls.TvNavigationProviderImpl
@@ -50,13 +50,13 @@ import by.a1.androidTv.newscreens.tv.ui.channel.data.TvChannelUi
 import by.a1.androidTv.newscreens.tv.ui.epg.TvEpgBox
 import by.a1.androidTv.newscreens.tv.ui.epg.data.TvEpgUi
 import by.a1.androidTv.newscreens.tv.ui.group.TvGroupBox
-import by.a1.androidTv.newscreens.tv.viewmodel.TvScreenUiEvent
+import by.a1.androidTv.newscreens.tv.ui.channel.data.TvScreenEvents
 import by.a1.androidTv.newscreens.tv.viewmodel.TvScreenViewModel
-import by.a1.androidTv.screens.base.views.AuthDialog
-import by.a1.androidTv.screens.base.views.OverlayDialog
-import by.a1.androidTv.screens.base.views.SelectSubscriptionDialog
+import by.a1.androidTv.screens.base.views.FullScreenDialog
+import by.a1.androidTv.screens.base.views.PurchaseRequiredDialog
+import by.a1.androidTv.screens.base.views.SignInRequiredDialog
 import by.a1.androidTv.screens.main.LocalRouter
-import by.a1.androidTv.screens.pinCode.PinCodeDialog
+import by.a1.androidTv.screens.pinCode.RunWithPinCheck
 import by.a1.common.R
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.ContentType
@@ -88,6 +88,7 @@ fun NewTvScreen(
         TvScreenViewModel(screenTag, screenName, contentPath)
     }
     val state by viewModel.screenState.collectAsStateWithLifecycle()
+    val isLoaded = !state.isLoadingGroup && !state.isLoadingChannels && !state.isLoadingEpg
 
     val menuUiController = LocalMenuUiController.current
     val menuUiState by menuUiController.menuState.collectAsStateWithLifecycle()
@@ -104,8 +105,6 @@ fun NewTvScreen(
     val playerMode by newPlayerViewModel.playerMode.collectAsState()
     val isPlayerFullscreen = isPlayerVisible && playerMode == PlayerMode.Fullscreen
     val density = LocalDensity.current
-    val authDialogState by viewModel.authDialogState.collectAsStateWithLifecycle()
-    val subscriptionDialogValue by viewModel.subscriptionDialogValue.collectAsStateWithLifecycle()
 
     LifecycleResumeEffect(viewModel) {
         viewModel.onScreenResumed()
@@ -116,14 +115,13 @@ fun NewTvScreen(
     // dispose, so it does not keep this screen's view model.
     DisposableEffect(navigationProvider) {
         newPlayerViewModel.setNavigationProvider(navigationProvider)
-        viewModel.onScreenAttached()
         onDispose {
             newPlayerViewModel.setNavigationProvider(null)
         }
     }
 
     // Размер превью плеера: полноэкранный, крупный мини (без колонки групп) или маленький мини
-    val hideGroups = viewModel.hideGroups
+    val hideGroups = viewModel.isChannelOnly()
     // Fullscreen needs no preview. Without the group column the mini preview gets the larger
     // bucket.
     val previewSizeBucket = remember(hideGroups, isPlayerFullscreen) {
@@ -173,11 +171,11 @@ fun NewTvScreen(
     val epgFocus = remember { FocusRequester() }
 
     LaunchedEffect(isPlayerVisible, playerMode) {
-        viewModel.onPlayerModeChanged(playerMode)
+        viewModel.setPlayerMode(playerMode)
     }
     // Once data is loaded, a mini player still open from before is closed.
-    LaunchedEffect(state.isLoaded) {
-        if (state.isLoaded && isPlayerVisible && playerMode == PlayerMode.Mini) {
+    LaunchedEffect(isLoaded) {
+        if (isLoaded && isPlayerVisible && playerMode == PlayerMode.Mini) {
             newPlayerViewModel.closePlayer()
         }
     }
@@ -188,12 +186,12 @@ fun NewTvScreen(
     var showReloadDialog by remember { mutableStateOf(false) }
 
     // Экран открыт с needPlayFullScreen: после загрузки один раз запускаем выбранный канал
-    LaunchedEffect(needPlayFullScreen, state.isLoaded) {
-        if (needPlayFullScreen && state.isLoaded && !hasHandledInitialLoad) {
+    LaunchedEffect(needPlayFullScreen, isLoaded) {
+        if (needPlayFullScreen && isLoaded && !hasHandledInitialLoad) {
             // The flag is set before the channel check, so with no selected channel nothing is
             // retried on later loads.
             hasHandledInitialLoad = true
-            val channelId = state.selectedChannel?.data?.channelId ?: return@LaunchedEffect
+            val channelId = state.availableChannel?.data?.channelId ?: return@LaunchedEffect
             viewModel.openContent(ContentIdentity(channelId, ContentType.CHANNELS))
         }
     }
@@ -204,13 +202,13 @@ fun NewTvScreen(
     }
     // The dialog flag is set only when isError turns true. An error that stays set does not reopen
     // it.
-    LaunchedEffect(state.isError) {
-        if (state.isError) {
+    LaunchedEffect(state.needReloadCache) {
+        if (state.needReloadCache) {
             showReloadDialog = true
         }
     }
     LaunchedEffect(Unit) {
-        viewModel.playbackEvents.collect { event ->
+        viewModel.sharedEvents.collect { event ->
             if (needPlayFullScreen) {
                 // Each playback event clears the flag, so every new playback on a
                 // needPlayFullScreen screen gets one fullscreen attempt. It also blocks the
@@ -242,12 +240,12 @@ fun NewTvScreen(
         }
     }
 
-    val selectedGroup = state.selectedGroup
-    val selectedChannel = state.selectedChannel
+    val selectedGroup = state.availableGroup
+    val selectedChannel = state.availableChannel
     // The mini player's bounds come from the EPG pane, which is not composed for an empty group. A
     // visible mini player is closed once loading has finished and there are no channels.
-    LaunchedEffect(selectedGroup?.data?.id, state.isChannelsLoading, state.isEpgLoading) {
-        if (state.channels.isEmpty() && !state.isChannelsLoading && !state.isEpgLoading &&
+    LaunchedEffect(selectedGroup?.data?.groupId, state.isLoadingChannels, state.isLoadingEpg) {
+        if (state.selectedGroupChannels.isEmpty() && !state.isLoadingChannels && !state.isLoadingEpg &&
             isPlayerVisible && playerMode == PlayerMode.Mini
         ) {
             newPlayerViewModel.closePlayer()
@@ -256,7 +254,7 @@ fun NewTvScreen(
 
     // The loader only covers the wait before fullscreen is first shown. Later reloads do not bring
     // it back.
-    val showLoaderDialog = needPlayFullScreen && !hasShownFullscreenOnce && state.isLoading &&
+    val showLoaderDialog = needPlayFullScreen && !hasShownFullscreenOnce && !isLoaded &&
         !(isPlayerVisible && playerMode == PlayerMode.Fullscreen)
     val screenWidth = LocalConfiguration.current.screenWidthDp.dp
     val attentionBoxDescription = stringResource(R.string.tv_reload_attention_description)
@@ -280,14 +278,21 @@ fun NewTvScreen(
     // On Navigate the player is closed before routing, so it does not keep playing over the
     // destination.
     LaunchedEffect(Unit) {
-        viewModel.uiEvents.collectLatest { event ->
+        viewModel.getEventFlow().collectLatest { event ->
             when (event) {
-                is TvScreenUiEvent.ShowPin -> showPin = true
-                is TvScreenUiEvent.ShowAuth -> showAuth = true
-                is TvScreenUiEvent.ShowSelectSubscription -> showSelectSubscription = true to event.products
-                is TvScreenUiEvent.Navigate -> {
+                TvScreenEvents.ShowPin -> showPin = true
+                TvScreenEvents.ShowAuthenticate -> showAuth = true
+                is TvScreenEvents.OpenSelectSubscription -> showSelectSubscription = true to event.products
+                TvScreenEvents.OpenYourSubscription -> {
                     newPlayerViewModel.closePlayer()
-                    router.navigate(event.destination)
+                    router.navigateToAccount("subscriptions", null, false)
+                }
+                TvScreenEvents.PinSetupRequired -> {
+                    newPlayerViewModel.closePlayer()
+                    router.navigateToAccount("security", null, true)
+                }
+                TvScreenEvents.CollapsePlayerToMini -> if (playerMode == PlayerMode.Fullscreen) {
+                    newPlayerViewModel.setPlayerMode(PlayerMode.Mini)
                 }
             }
         }
@@ -296,37 +301,37 @@ fun NewTvScreen(
     // the programme list is loading or empty, and GROUPS falls back to CHANNELS when groups are
     // hidden. The effect skips while the auth dialog or fullscreen player is up and restarts when
     // either closes.
-    LaunchedEffect(state.requestedFocusSection, showAuth, isPlayerFullscreen) {
-        val requestedSection = state.requestedFocusSection ?: return@LaunchedEffect
+    LaunchedEffect(state.pendingFocusRestore, showAuth, isPlayerFullscreen) {
+        val requestedSection = state.pendingFocusRestore ?: return@LaunchedEffect
         if (showAuth || isPlayerFullscreen) return@LaunchedEffect
         // Ждём, пока выбранная секция станет доступной для фокуса
         val targetFocus = snapshotFlow {
             val candidate = when (requestedSection) {
                 TvFocusSection.EPG ->
-                    if (!state.isEpgLoading && state.epg.isNotEmpty()) TvFocusSection.EPG else TvFocusSection.CHANNELS
+                    if (!state.isLoadingEpg && state.selectedChannelEpg.isNotEmpty()) TvFocusSection.EPG else TvFocusSection.CHANNELS
                 TvFocusSection.CHANNELS -> TvFocusSection.CHANNELS
                 TvFocusSection.GROUPS ->
-                    if (viewModel.hideGroups) TvFocusSection.CHANNELS else TvFocusSection.GROUPS
+                    if (viewModel.isChannelOnly()) TvFocusSection.CHANNELS else TvFocusSection.GROUPS
                 else ->
-                    if (viewModel.hideGroups) TvFocusSection.CHANNELS else TvFocusSection.GROUPS
+                    if (viewModel.isChannelOnly()) TvFocusSection.CHANNELS else TvFocusSection.GROUPS
             }
             val isAvailable = when (candidate) {
                 // EPG is only chosen above when it is loaded and non-empty, so it needs no second
                 // check here.
                 TvFocusSection.EPG -> true
-                TvFocusSection.CHANNELS -> !state.isChannelsLoading && state.channels.isNotEmpty()
-                TvFocusSection.GROUPS -> !state.isGroupsLoading && state.groups.isNotEmpty()
+                TvFocusSection.CHANNELS -> !state.isLoadingChannels && state.selectedGroupChannels.isNotEmpty()
+                TvFocusSection.GROUPS -> !state.isLoadingGroup && state.groups.isNotEmpty()
                 TvFocusSection.UNKNOWN -> false
             }
             if (isAvailable) candidate else null
         }.filterNotNull().first()
         // The request is marked handled only once the state shows the new section, so the panes
         // see the change before the request is cleared.
-        if (state.focusSection != targetFocus) {
+        if (state.focusedSection != targetFocus) {
             viewModel.setFocusSection(targetFocus)
-            snapshotFlow { state.focusSection }.first { it == targetFocus }
+            snapshotFlow { state.focusedSection }.first { it == targetFocus }
         }
-        viewModel.onFocusRequestHandled()
+        viewModel.resetOverlays()
     }
 
     // Leaving groups hands focus to the menu and marks no section focused.
@@ -335,8 +340,8 @@ fun NewTvScreen(
         menuUiController.expand()
     }
     // Without a group column, leaving channels goes to the menu. Otherwise it goes to groups.
-    val onChannelsExit = {
-        if (viewModel.hideGroups) {
+    val onChannelsExit: () -> Unit = {
+        if (viewModel.isChannelOnly()) {
             viewModel.setFocusSection(TvFocusSection.UNKNOWN)
             menuUiController.expand()
         } else {
@@ -352,13 +357,13 @@ fun NewTvScreen(
     // A catch-up event opens that event. Any other event opens its channel live.
     val onEpgClick = { epgUi: TvEpgUi ->
         val contentIdentity = if (epgUi.data.type == EventType.CATCHUP)
-            ContentIdentity(epgUi.data.eventId.orEmpty(), ContentType.PROGRAM_EVENTS)
+            ContentIdentity(epgUi.data.programId.orEmpty(), ContentType.PROGRAM_EVENTS)
         else
             ContentIdentity(epgUi.data.channelId.orEmpty(), ContentType.CHANNELS)
         viewModel.openContent(contentIdentity)
     }
     val onEpgFocused = { focused: Boolean ->
-        viewModel.onEpgFocused(focused)
+        if (focused) viewModel.setFocusSection(TvFocusSection.EPG)
     }
 
     Box(
@@ -369,27 +374,27 @@ fun NewTvScreen(
     ) {
         Row {
             Delimiter(true, false)
-            if (!viewModel.hideGroups) {
+            if (!viewModel.isChannelOnly()) {
                 TvGroupBox(
                     cornerRadius,
                     state.groups,
                     viewModel,
-                    state.isGroupsLoading,
-                    state.isChannelsLoading,
-                    if (isPlayerFullscreen) TvFocusSection.UNKNOWN else state.focusSection,
+                    state.isLoadingGroup,
+                    state.isLoadingChannels,
+                    if (isPlayerFullscreen) TvFocusSection.UNKNOWN else state.focusedSection,
                     groupFocus,
                     channelFocus,
                     selectedGroup,
-                    state.channels.isNotEmpty(),
+                    state.selectedGroupChannels.isNotEmpty(),
                     onGroupsExit,
-                    state.draggedInFocusArea,
+                    false,
                     !isModalOverlayVisible,
                 )
                 Delimiter(true, false)
             }
             // Channels are replaced by the empty-group message only after both channel and EPG
             // loading have finished.
-            if (state.channels.isEmpty() && !state.isEpgLoading && !state.isChannelsLoading) {
+            if (state.selectedGroupChannels.isEmpty() && !state.isLoadingEpg && !state.isLoadingChannels) {
                 Box(
                     modifier = Modifier
                         .fillMaxSize()
@@ -397,8 +402,8 @@ fun NewTvScreen(
                     contentAlignment = Alignment.Center,
                 ) {
                     EmptyBox(
-                        topPadding = NewDimens.contentTopOffset + NewDimens.contentTopPadding,
-                        text = stringResource(
+                        modifier = Modifier.padding(top = NewDimens.contentTopOffset + NewDimens.contentTopPadding),
+                        title = stringResource(
                             R.string.tv_group_empty,
                             selectedGroup?.data?.name.orEmpty()
                         ),
@@ -408,16 +413,16 @@ fun NewTvScreen(
                 Row {
                     TvChannelBox(
                         cornerRadius,
-                        state.channels,
+                        state.selectedGroupChannels,
                         viewModel,
-                        state.isChannelsLoading,
-                        state.isEpgLoading,
-                        if (isPlayerFullscreen) TvFocusSection.UNKNOWN else state.focusSection,
+                        state.isLoadingChannels,
+                        state.isLoadingEpg,
+                        if (isPlayerFullscreen) TvFocusSection.UNKNOWN else state.focusedSection,
                         channelFocus,
                         epgFocus,
-                        state.epg.isNotEmpty(),
+                        state.selectedChannelEpg.isNotEmpty(),
                         selectedGroup,
-                        state.draggedInFocusArea,
+                        false,
                         !isModalOverlayVisible,
                         onChannelsExit,
                         onChannelClick,
@@ -425,19 +430,19 @@ fun NewTvScreen(
                     Delimiter(true, false)
                     TvEpgBox(
                         cornerRadius,
-                        state.epg,
+                        state.selectedChannelEpg,
                         viewModel,
-                        state.isEpgLoading,
-                        state.epgLoadDirection,
-                        state.epgLoadState,
-                        if (isPlayerFullscreen) TvFocusSection.UNKNOWN else state.focusSection,
+                        state.isLoadingEpg,
+                        state.selectedChannelEpgLimit,
+                        state.selectedChannelIsLoadingMore,
+                        if (isPlayerFullscreen) TvFocusSection.UNKNOWN else state.focusedSection,
                         channelFocus,
                         onEpgFocused,
                         epgFocus,
                         selectedChannel,
-                        state.isLoaded,
-                        state.isLoading,
-                        state.draggedInFocusArea,
+                        isLoaded,
+                        !isLoaded,
+                        false,
                         !isModalOverlayVisible,
                         playerBoundsModifier,
                         onEpgClick,
@@ -446,7 +451,7 @@ fun NewTvScreen(
             }
         }
         if (showLoaderDialog) {
-            OverlayDialog(dimBackground = true) {
+            FullScreenDialog(isVisible = true) {
                 CircularProgressIndicator(modifier = Modifier.size(LoaderSize))
             }
         }
@@ -460,7 +465,7 @@ fun NewTvScreen(
                     }
                     showReloadDialog = false
                     newPlayerViewModel.closePlayer()
-                    viewModel.reload()
+                    viewModel.reloadGroupWithoutCache()
                 }
                 viewModel.showAttentionBox(
                     AttentionBoxData(
@@ -477,49 +482,38 @@ fun NewTvScreen(
         }
     }
 
-    NewMenu(rootNavController, "TvScreen", true)
-
     // Both outcomes close the dialog and tell the view model no dialog is shown.
     if (showPin) {
-        PinCodeDialog(
+        RunWithPinCheck(
             onSuccess = {
                 showPin = false
-                viewModel.setDialogShown(false)
             },
-            onDismiss = {
+            onCancel = {
                 showPin = false
-                viewModel.setDialogShown(false)
             },
             reason = PinManager.PinCheckReason.AdultContent,
         )
     }
     if (showAuth) {
-        AuthDialog(
-            authDialogState,
-            {
+        SignInRequiredDialog(
+            onDismiss = {
                 showAuth = false
-                viewModel.setDialogShown(false)
             },
-            {
+            onSignedIn = {
                 showAuth = false
-                viewModel.setDialogShown(false)
             },
-            showSkipButton = false,
-            isLoading = authDialogState,
         )
     }
     if (showSelectSubscription.first) {
-        SelectSubscriptionDialog(
+        PurchaseRequiredDialog(
             showSelectSubscription.second,
-            subscriptionDialogValue,
-            viewModel.subscriptionDialogFlag,
+            NewDimens.emptyIconSize.value,
+            true,
             {
                 showSelectSubscription = false to emptyList()
-                viewModel.setDialogShown(false)
             },
             {
                 showSelectSubscription = false to emptyList()
-                viewModel.setDialogShown(false)
             },
         )
     }
@@ -528,17 +522,17 @@ fun NewTvScreen(
     // channels when groups are hidden. Loaded data or menu changes rerun this.
     LaunchedEffect(
         menuUiState.mode,
-        state.isGroupsLoading,
-        state.isChannelsLoading,
+        state.isLoadingGroup,
+        state.isLoadingChannels,
         state.groups.size,
-        state.channels.size,
+        state.selectedGroupChannels.size,
     ) {
         if (isPlayerFullscreen) return@LaunchedEffect
-        if (state.focusSection != TvFocusSection.UNKNOWN) return@LaunchedEffect
+        if (state.focusedSection != TvFocusSection.UNKNOWN) return@LaunchedEffect
         if (menuUiState.mode != MenuMode.HIDDEN && menuUiState.mode != MenuMode.COLLAPSED) return@LaunchedEffect
-        if (!viewModel.hideGroups && !state.isGroupsLoading && state.groups.isNotEmpty()) {
+        if (!viewModel.isChannelOnly() && !state.isLoadingGroup && state.groups.isNotEmpty()) {
             viewModel.setFocusSection(TvFocusSection.GROUPS)
-        } else if (viewModel.hideGroups && !state.isChannelsLoading && state.channels.isNotEmpty()) {
+        } else if (viewModel.isChannelOnly() && !state.isLoadingChannels && state.selectedGroupChannels.isNotEmpty()) {
             viewModel.setFocusSection(TvFocusSection.CHANNELS)
         }
     }

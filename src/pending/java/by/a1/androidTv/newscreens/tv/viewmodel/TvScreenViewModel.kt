@@ -833,7 +833,7 @@ class TvScreenViewModel(
                     fetchChannelForEpg(channelId)
                 }
             if (shortChannelItem == null) {
-                getScreenState().update { it.copy(needShowMessageMiniPlayer = false) }
+                getScreenState().update { it.copy(needShowMessageMiniPlayer = false, isLoadingEpg = false) }
                 return@launchEpgLoad
             }
 
@@ -875,6 +875,8 @@ class TvScreenViewModel(
                 it.copy(
                     selectedChannelEpg = epgList.toImmutableList(),
                     needShowMessageMiniPlayer = false,
+                    isLoadingEpg = false,
+                    isEpgEmpty = epgList.isEmpty(),
                 )
             }
 

@@ -1,6 +1,10 @@
 package by.a1.androidTv.newscreens.newsearch.data
 
 import androidx.compose.runtime.Stable
+import by.a1.androidTv.newscreens.newblocks.data.UiBlock
+import by.a1.androidTv.screens.search.keyboard.SpeechRecognizerState
+import by.a1.common.cleanarchitecture.domain.model.card.CardItem
+import by.a1.common.content.search.SuggestionItem
 import by.a1.common.content.cards.CardsParams
 import by.a1.common.content.filters.items.CollectionFiltersItem
 import kotlinx.collections.immutable.PersistentList
@@ -18,13 +22,13 @@ data class SearchPageState(
     val baseText: String = "",
     val speechText: String = "",
     val searchText: String = "",
-    val defaultSuggestions: List<SearchSuggestion> = listOf(),
-    val suggestions: List<SearchSuggestion> = listOf(),
+    val defaultSuggestions: List<SuggestionItem> = listOf(),
+    val suggestions: List<SuggestionItem> = listOf(),
     val currentSuggestionFocusedIndex: Int = 0,
     val isSuggestionsLoading: Boolean = false,
     val filters: CollectionFiltersItem = CollectionFiltersItem(),
-    val blocks: PersistentList<SearchBlock> = persistentListOf(),
-    val blockRowMemories: PersistentMap<String, SearchBlockRowMemory> = persistentMapOf(),
+    val blocks: PersistentList<UiBlock> = persistentListOf(),
+    val blockRowMemories: PersistentMap<String, Any> = persistentMapOf(),
     val isSearchSubmitLoading: Boolean = false,
     val resultsSearchCards: List<CardItem> = listOf(),
     val isResultsSearchCardsLoading: Boolean = false,

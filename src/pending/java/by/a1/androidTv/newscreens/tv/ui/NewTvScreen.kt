@@ -219,6 +219,10 @@ fun NewTvScreen(
             newPlayerViewModel.play(event, router)
         }
     }
+    // The content the player loads is handed back, so a pending EPG load for it can run.
+    LaunchedEffect(Unit) {
+        newPlayerViewModel.content.filterNotNull().collect { viewModel.onContentIdentityChanged(it.identity) }
+    }
     // Попытка войти в fullscreen один раз, если экран открыт с needPlayFullScreen
     LaunchedEffect(needPlayFullScreen, isPlayerVisible, playerMode) {
         if (!needPlayFullScreen) return@LaunchedEffect

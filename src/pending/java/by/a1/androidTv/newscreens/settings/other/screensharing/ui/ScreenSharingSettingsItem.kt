@@ -46,7 +46,7 @@ import by.a1.androidTv.screens.base.outlineShadow
 import by.a1.androidTv.screens.base.onDpadKeyWithHold
 import by.a1.androidTv.screens.keyboard.LanguageKeyboardTypes
 import by.a1.androidTv.screens.keyboard.SpecialSymbolsKeyboardTypes
-import by.a1.androidTv.screens.keyboard.view.CommonKeyboardViewBody
+import by.a1.androidTv.screens.keyboard.view.CommonKeyboardView
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale
 import by.a1.uikit.view.button.NewButton
@@ -60,7 +60,6 @@ private fun EditDeviceNameDialog(
 ) {
     FullScreenDialog(
         onDismiss = onDismiss,
-        isModal = true,
     ) {
         EditDeviceNameDialogContent(state, model, onDismiss)
     }
@@ -116,27 +115,27 @@ private fun BoxScope.EditDeviceNameDialogContent(
     ) {
         DefaultTextInput(
             modifier = Modifier.fillMaxWidth(),
-            value = text,
-            label = stringResource(id = R.string.e0),
+            text = text,
+            hint = stringResource(id = R.string.e0),
         )
 
         // The keyboard starts from the stored name. Each edit updates the local field above and is
         // pushed to the view model immediately, not only on dismiss.
-        CommonKeyboardViewBody(
+        CommonKeyboardView(
             modifier = Modifier.fillMaxWidth().padding(top = NewDimens.dp28.dp),
-            text = state.value,
+            initialText = state.value,
             focusRequester = focusRequester,
-            initialLanguageKeyboardTypes = keyboardTypes,
-            initialSpecialSymbolsKeyboardType = specialSymbolsKeyboardType,
-            onValueChanged = {
+            languageTypes = keyboardTypes,
+            specialSymbolTypes = specialSymbolsKeyboardType,
+            inputValue = {
                 text = it
                 model.updateScreenName(text)
             },
-            hideKeyboard = {
+            clickOk = {
                 model.clearDeviceScreenSharing()
                 onDismiss()
             },
-            isEmailInput = true,
+            loopFocusOnLeft = false,
         )
     }
 }
@@ -204,9 +203,9 @@ fun ScreenSharingSettingsItem(
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentSize()
-                    .tvFocusableItemInSection(focusScope, deviceNameSectionKey, deviceNameItemKey)
+                    .tvFocusableItemInSection(focusScope, deviceNameSectionKey, deviceNameItemKey, 0)
                     .borderIfFocused(isFocused = topItemFocused)
-                    .padding(NewDimens.dp16),
+                    .padding(NewDimens.dp16.dp),
             ) {
                 Row(
                     modifier = Modifier
@@ -253,11 +252,11 @@ fun ScreenSharingSettingsItem(
                     // it through isSelected.
                     NewButton(
                         text = stringResource(R.string.x),
-                        containerWidth = buttonWidth,
-                        isSelected = topItemFocused,
+                        onClick = {},
+                        modifier = Modifier.padding(start = NewDimens.dp8.dp),
+                        width = buttonWidth,
+                        isFocused = topItemFocused,
                         isEnabled = true,
-                        isFocusable = false,
-                        paddingStart = NewDimens.dp8,
                     )
                 }
             }
@@ -266,9 +265,9 @@ fun ScreenSharingSettingsItem(
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentSize()
-                    .tvFocusableItemInSection(focusScope, clearDeviceSectionKey, clearDeviceItemKey)
+                    .tvFocusableItemInSection(focusScope, clearDeviceSectionKey, clearDeviceItemKey, 0)
                     .borderIfFocused(isFocused = bottomItemFocused)
-                    .padding(NewDimens.dp16),
+                    .padding(NewDimens.dp16.dp),
             ) {
                 Row(
                     modifier = Modifier
@@ -296,11 +295,11 @@ fun ScreenSharingSettingsItem(
                     // focus itself.
                     NewButton(
                         text = stringResource(R.string.G),
-                        containerWidth = buttonWidth,
-                        isSelected = bottomItemFocused,
+                        onClick = {},
+                        modifier = Modifier.padding(start = NewDimens.dp8.dp),
+                        width = buttonWidth,
+                        isFocused = bottomItemFocused,
                         isEnabled = canPause,
-                        isFocusable = false,
-                        paddingStart = NewDimens.dp8,
                     )
                 }
             }

@@ -96,12 +96,12 @@ import by.a1.androidTv.newscreens.newsearch.data.SearchFilterRowItem
 import by.a1.androidTv.newscreens.newsearch.data.SearchMode
 import by.a1.androidTv.newscreens.newsearch.data.SearchPageState
 import by.a1.androidTv.screens.search.keyboard.SpeechRecognizerState
-import by.a1.androidTv.newscreens.newsearch.data.cardIndexFromPosition
-import by.a1.androidTv.newscreens.newsearch.data.collectionCardKey
-import by.a1.androidTv.newscreens.newsearch.data.oldCollectionRowKey
-import by.a1.androidTv.newscreens.newsearch.data.resultCollectionRowKey
-import by.a1.androidTv.newscreens.newsearch.data.searchKeyboardRowKey
-import by.a1.androidTv.newscreens.newsearch.data.searchSuggestionKey
+import by.a1.androidTv.newscreens.newsearch.data.cardKey
+import by.a1.androidTv.newscreens.newsearch.data.itemIndexForSectionKey
+import by.a1.androidTv.newscreens.newsearch.data.keyboardRowKey
+import by.a1.androidTv.newscreens.newsearch.data.oldCollectionRowKeyAt
+import by.a1.androidTv.newscreens.newsearch.data.resultCollectionsRowKeyAt
+import by.a1.androidTv.newscreens.newsearch.data.suggestionKey
 import by.a1.androidTv.newscreens.newsearch.viewmodel.SearchViewModel
 import by.a1.androidTv.newscreens.newsubscriptions.details.ui.FocusedCollectionsItem
 import by.a1.androidTv.newscreens.newsubscriptions.details.ui.openCardItem
@@ -164,7 +164,7 @@ fun NewSearchPage(
     val imageLoader = remember(context) { SingletonImageLoader.get(context) }
     // Wrapped in rememberUpdatedState for the onDispose check below, which would otherwise keep
     // the first-composition values.
-    val resultsCount = rememberUpdatedState(uiState.resultCards.size)
+    val resultsCount = rememberUpdatedState(uiState.resultsSearchCards.size)
     val oldSearchCount = rememberUpdatedState(uiState.oldSearchCards.size)
     val searchMode = rememberUpdatedState(uiState.mode)
 
@@ -246,13 +246,13 @@ fun NewSearchPage(
         },
         onSearch = viewModel::onSearchSubmit,
         onMicClick = {
-            val speechState = uiState.speechRecognizerState
+            val speechState = uiState.speechState
             val hasPermission = ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.RECORD_AUDIO
             ) == PackageManager.PERMISSION_GRANTED
             Log.d("SearchVoice", "mic click speechState=$speechState, permission=$hasPermission")
-            if (uiState.speechRecognizerState != SpeechRecognizerState.STARTED) {
+            if (uiState.speechState != SpeechRecognizerState.STARTED) {
                 if (ContextCompat.checkSelfPermission(
                         context,
                         Manifest.permission.RECORD_AUDIO
@@ -274,9 +274,9 @@ fun NewSearchPage(
             viewModel.clearSuggestions()
             viewModel.clearResults()
         },
-        isVoiceRecording = uiState.speechRecognizerState == SpeechRecognizerState.STARTED,
-        rowKey = ::searchKeyboardRowKey,
-        keyFocusKey = { row, _ -> searchKeyboardRowKey(row) },
+        isVoiceRecording = uiState.speechState == SpeechRecognizerState.STARTED,
+        rowKey = ::keyboardRowKey,
+        keyFocusKey = { row, _ -> keyboardRowKey(row) },
         verticalGroupKey = "search_page_keyboard_vertical_group",
         verticalNavigation = TvFocusVerticalNavigation.PreserveColumn,
     )
@@ -288,7 +288,7 @@ fun NewSearchPage(
     // BLOCKS has no card list. The per-mode start index, focused index and hasMore values below
     // follow the same split.
     val cards = when (uiState.mode) {
-        SearchMode.RESULTS -> uiState.resultCards
+        SearchMode.RESULTS -> uiState.resultsSearchCards
         SearchMode.OLD_SEARCH -> uiState.oldSearchCards
         SearchMode.BLOCKS -> emptyList()
     }
@@ -296,14 +296,14 @@ fun NewSearchPage(
     // The card shimmer shows only when there are no cards, either during page loading or while the
     // active mode's own list loads.
     val showCardsShimmer = cards.isEmpty() && (showEmptyLoading ||
-            uiState.mode == SearchMode.RESULTS && uiState.isResultsLoading ||
-            uiState.mode == SearchMode.OLD_SEARCH && uiState.isOldSearchLoading)
+            uiState.mode == SearchMode.RESULTS && uiState.isResultsSearchCardsLoading ||
+            uiState.mode == SearchMode.OLD_SEARCH && uiState.oldSearchCardsIsLoading)
     val hasPlaceholderBlocks = uiState.mode == SearchMode.BLOCKS && nonEmptyBlocks.isEmpty() &&
             uiState.blocks.any { it.state == UiBlockState.PLACEHOLDER }
     // The gate stays active until 600 ms have passed, initial loading has finished, and BLOCKS
     // mode no longer shows only placeholder blocks.
     val initialPageShimmerGateActive =
-        !(initialShimmerMinDurationPassed && !uiState.isInitialLoading && !hasPlaceholderBlocks)
+        !(initialShimmerMinDurationPassed && !uiState.isPageLoading && !hasPlaceholderBlocks)
     val showInitialShimmer = !initialPageShimmerConsumed && initialPageShimmerGateActive
     LaunchedEffect(initialPageShimmerGateActive, initialPageShimmerConsumed) {
         // One-way switch: after the gate first opens, the shimmer never returns for this pageId,
@@ -322,18 +322,18 @@ fun NewSearchPage(
     NewMenu(rootNavController, pageId, true)
 
     val cardsStartIndex = when (uiState.mode) {
-        SearchMode.RESULTS -> uiState.resultsStartIndex
-        SearchMode.OLD_SEARCH -> uiState.oldSearchStartIndex
+        SearchMode.RESULTS -> uiState.resultsSearchCardsWindowStartIndex
+        SearchMode.OLD_SEARCH -> uiState.oldSearchCardsWindowStartIndex
         SearchMode.BLOCKS -> 0
     }
     val focusedCardIndex = when (uiState.mode) {
-        SearchMode.RESULTS -> uiState.focusedResultIndex
-        SearchMode.OLD_SEARCH -> uiState.focusedOldSearchIndex
+        SearchMode.RESULTS -> uiState.lastCollectionFocusedIndex
+        SearchMode.OLD_SEARCH -> uiState.lastOldSearchCollectionFocusedIndex
         SearchMode.BLOCKS -> 0
     }
     val hasMoreCards = when (uiState.mode) {
-        SearchMode.RESULTS -> uiState.hasMoreResults
-        SearchMode.OLD_SEARCH -> uiState.hasMoreOldSearch
+        SearchMode.RESULTS -> uiState.resultsHasMore
+        SearchMode.OLD_SEARCH -> uiState.oldSearchHasMore
         SearchMode.BLOCKS -> false
     }
     val cardRowKey: (Int) -> String = { row ->
@@ -341,16 +341,16 @@ fun NewSearchPage(
             // Row keys embed the window start index and the 4 columns. They must equal the keys
             // used for the same cards in searchCollectionsContent, or focus positions will not
             // match composed items.
-            SearchMode.OLD_SEARCH -> oldCollectionRowKey(row, cardsStartIndex, 4)
-            else -> resultCollectionRowKey(row, cardsStartIndex, 4)
+            SearchMode.OLD_SEARCH -> oldCollectionRowKeyAt(row, cardsStartIndex, 4)
+            else -> resultCollectionsRowKeyAt(row, cardsStartIndex, 4)
         }
     }
     val sectionKeyPrefix = when (uiState.mode) {
         SearchMode.OLD_SEARCH -> "search_page_mode_old_collection"
         else -> "search_page_mode_result_collections"
     }
-    val isSpeechActive = uiState.speechRecognizerState == SpeechRecognizerState.STARTED
-    val showFiltersShimmer = uiState.mode == SearchMode.RESULTS && uiState.isFiltersLoading
+    val isSpeechActive = uiState.speechState == SpeechRecognizerState.STARTED
+    val showFiltersShimmer = uiState.mode == SearchMode.RESULTS && uiState.isResultsSearchCardsLoading
     // The suggestion shimmer never shows for a blank query.
     val showSuggestionsShimmer = !uiState.searchText.isBlank() && uiState.isSuggestionsLoading
 
@@ -360,9 +360,9 @@ fun NewSearchPage(
         isSpeechActive,
         uiState.suggestions.isNotEmpty(),
         showSuggestionsShimmer,
-        uiState.oldSearchTitle,
+        uiState.oldSearchCardsTitle,
         uiState.oldSearchCards.isNotEmpty(),
-        uiState.isLoadingPrevious,
+        uiState.isPreviousPagingLoading,
     ) {
         // Counts the grid items placed before the first card, so it must follow the item order in
         // the grid content below. The search box and keyboard give 2, and the suggestion slot
@@ -375,13 +375,13 @@ fun NewSearchPage(
         when (uiState.mode) {
             SearchMode.RESULTS -> count = headerCount + 2
             SearchMode.OLD_SEARCH -> {
-                if (!uiState.oldSearchTitle.isBlank() && uiState.oldSearchCards.isNotEmpty()) {
+                if (!uiState.oldSearchCardsTitle.isBlank() && uiState.oldSearchCards.isNotEmpty()) {
                     count = headerCount + 2
                 }
             }
             SearchMode.BLOCKS -> Unit
         }
-        if (uiState.isLoadingPrevious) count + 8 else count
+        if (uiState.isPreviousPagingLoading) count + 8 else count
     }
 
     // The section list must follow the item order of the grid content below: search box,
@@ -397,11 +397,11 @@ fun NewSearchPage(
         cardsStartIndex,
         keyboardState,
         uiState.filters,
-        uiState.isFiltersLoading,
-        uiState.isResultsLoading,
-        uiState.isOldSearchLoading,
+        uiState.isResultsSearchCardsLoading,
+        uiState.isResultsSearchCardsLoading,
+        uiState.oldSearchCardsIsLoading,
         uiState.isPageLoading,
-        uiState.isLoadingPrevious,
+        uiState.isPreviousPagingLoading,
         hasMoreCards,
         showEmptyLoading,
         showCardsShimmer,
@@ -417,8 +417,8 @@ fun NewSearchPage(
                     rowSection(
                         "search_page_suggestion",
                         uiState.suggestions.size,
-                        initialIndex = uiState.focusedSuggestionIndex.coerceIn(0, uiState.suggestions.lastIndex),
-                        itemKey = { index -> searchSuggestionKey(uiState.suggestions[index], index) },
+                        initialIndex = uiState.currentSuggestionFocusedIndex.coerceIn(0, uiState.suggestions.lastIndex),
+                        itemKey = { index -> suggestionKey(uiState.suggestions[index], index) },
                     )
                 )
             }
@@ -470,17 +470,17 @@ fun NewSearchPage(
                     rowSection(
                         "search_page_mode_result_filters",
                         filtersCount,
-                        initialIndex = uiState.focusedFilterIndex.coerceIn(0, filtersCount.coerceAtLeast(1) - 1),
+                        initialIndex = uiState.lastFilterCollectionFocusedIndex.coerceIn(0, filtersCount.coerceAtLeast(1) - 1),
                         itemKey = { index -> viewModel.filterFocusKey(uiState.filters, index) },
                     )
                 )
             }
-            if (uiState.mode == SearchMode.OLD_SEARCH && !uiState.oldSearchTitle.isBlank() &&
+            if (uiState.mode == SearchMode.OLD_SEARCH && !uiState.oldSearchCardsTitle.isBlank() &&
                 uiState.oldSearchCards.isNotEmpty()
             ) {
                 add(singleSection())
             }
-            if (uiState.isLoadingPrevious) {
+            if (uiState.isPreviousPagingLoading) {
                 // Eight shimmer items are two full rows of the 4-column grid. cardsGridStartIndex
                 // and the Up-key check below assume this size.
                 add(shimmerSection(8))
@@ -496,7 +496,7 @@ fun NewSearchPage(
                         sectionKeyPrefix,
                         focusedCardIndex.coerceIn(0, cards.lastIndex),
                         cardRowKey,
-                        { item, index -> collectionCardKey(cardsStartIndex + index, item) },
+                        { item, index -> cardKey(cardsStartIndex + index, item) },
                     )
                 )
             } else if (showCardsShimmer) {
@@ -506,7 +506,7 @@ fun NewSearchPage(
             }
             // Trailing shimmer while the next page loads. It is skipped while a previous page
             // loads and when the empty-list shimmer already shows.
-            if (uiState.isPageLoading && hasMoreCards && !uiState.isLoadingPrevious && !showEmptyLoading) {
+            if (uiState.isPageLoading && hasMoreCards && !uiState.isPreviousPagingLoading && !showEmptyLoading) {
                 add(shimmerSection(8))
             }
         }
@@ -515,7 +515,7 @@ fun NewSearchPage(
     val gridModifier = Modifier
         .fillMaxSize()
         .onFocusChanged { isPageFocused = it.hasFocus }
-        .runIf(uiState.speechRecognizerState != SpeechRecognizerState.STARTED) {
+        .runIf(uiState.speechState != SpeechRecognizerState.STARTED) {
             // Digit keys feed the on-screen keyboard only while no voice recording runs.
             digitInput(DigitInputHandling.KEYBOARD, onDigit = keyboardState.digitHandler)
         }
@@ -549,41 +549,41 @@ fun NewSearchPage(
             lastFocusedSectionKey = position.sectionKey
             when {
                 position.sectionKey == "search_page_suggestion" ->
-                    viewModel.setFocusedSuggestionIndex(position.index)
+                    viewModel.setFocusedSuggestionIndex(position.itemIndex)
 
                 position.sectionKey == "search_page_mode_result_filters" ->
-                    viewModel.setFocusedFilterIndex(position.index)
+                    viewModel.setFocusedFilterIndex(position.itemIndex)
 
                 keyboardState.containsSection(position.sectionKey) ->
-                    keyboardState.onKeyFocused(position.sectionKey, position.index)
+                    keyboardState.onKeyFocused(position.sectionKey, position.itemIndex)
 
                 position.sectionKey.startsWith("search_page_mode_result_collections_row_") -> {
-                    val cardIndex = cardIndexFromPosition(
+                    val cardIndex = itemIndexForSectionKey(
                         position.sectionKey,
-                        position.index,
-                        uiState.resultsStartIndex,
+                        position.itemIndex,
+                        uiState.resultsSearchCardsWindowStartIndex,
                         4
                     )
-                    // cardIndexFromPosition gives null for a key it cannot map, and that focus
+                    // itemIndexForSectionKey gives null for a key it cannot map, and that focus
                     // change is then ignored.
                     if (cardIndex != null) {
                         // Passes both the index inside the loaded window and the absolute index.
                         // With resultsStartIndex 40 and card 5, the absolute index is 45.
-                        viewModel.setFocusedResultIndex(cardIndex, uiState.resultsStartIndex + cardIndex)
+                        viewModel.setFocusedResultIndex(cardIndex, uiState.resultsSearchCardsWindowStartIndex + cardIndex)
                         viewModel.onResultCardFocused(cardIndex)
                         viewModel.loadResultsAround(cardIndex)
                     }
                 }
 
                 position.sectionKey.startsWith("search_page_mode_old_collection_row_") -> {
-                    val cardIndex = cardIndexFromPosition(
+                    val cardIndex = itemIndexForSectionKey(
                         position.sectionKey,
-                        position.index,
-                        uiState.oldSearchStartIndex,
+                        position.itemIndex,
+                        uiState.oldSearchCardsWindowStartIndex,
                         4
                     )
                     if (cardIndex != null) {
-                        viewModel.setFocusedOldSearchIndex(cardIndex, uiState.oldSearchStartIndex + cardIndex)
+                        viewModel.setFocusedOldSearchIndex(cardIndex, uiState.oldSearchCardsWindowStartIndex + cardIndex)
                         viewModel.onOldSearchCardFocused(cardIndex)
                         viewModel.loadOldSearchAround(cardIndex)
                     }
@@ -610,12 +610,12 @@ fun NewSearchPage(
                     viewModel.handleCardsNavigation(
                         direction,
                         position,
-                        uiState.resultCards.size,
+                        uiState.resultsSearchCards.size,
                         uiState.isPageLoading,
-                        uiState.hasMoreResults,
-                        uiState.isLoadingPrevious,
+                        uiState.resultsHasMore,
+                        uiState.isPreviousPagingLoading,
                         viewModel.resultsPagingState(),
-                        uiState.resultsStartIndex,
+                        uiState.resultsSearchCardsWindowStartIndex,
                         viewModel::loadPreviousResults,
                         viewModel::loadNextResults,
                     )
@@ -626,10 +626,10 @@ fun NewSearchPage(
                         position,
                         uiState.oldSearchCards.size,
                         uiState.isPageLoading,
-                        uiState.hasMoreOldSearch,
-                        uiState.isLoadingPrevious,
+                        uiState.oldSearchHasMore,
+                        uiState.isPreviousPagingLoading,
                         viewModel.oldSearchPagingState(),
-                        uiState.oldSearchStartIndex,
+                        uiState.oldSearchCardsWindowStartIndex,
                         viewModel::loadPreviousOldSearch,
                         viewModel::loadNextOldSearch,
                     )
@@ -644,25 +644,25 @@ fun NewSearchPage(
                 // openMenuFromEdge. The menu opens only when canGoBackToMenu holds and the view
                 // model does not block menu navigation, but the move is reported handled either
                 // way.
-                direction == TvFocusDirection.Left && sectionKey == "search_page_suggestion" && position.index == 0 -> {
+                direction == TvFocusDirection.Left && sectionKey == "search_page_suggestion" && position.itemIndex == 0 -> {
                     openMenuFromEdge()
                     true
                 }
 
                 direction == TvFocusDirection.Left && sectionKey.startsWith("search_page_keyboard_row_") &&
-                        position.index == 0 -> {
+                        position.itemIndex == 0 -> {
                     openMenuFromEdge()
                     true
                 }
 
                 direction == TvFocusDirection.Left && sectionKey == "search_page_mode_result_filters" &&
-                        position.index == 0 -> {
+                        position.itemIndex == 0 -> {
                     openMenuFromEdge()
                     true
                 }
 
                 direction == TvFocusDirection.Left && sectionKey.startsWith(sectionKeyPrefix) &&
-                        position.index == 0 -> {
+                        position.itemIndex == 0 -> {
                     openMenuFromEdge()
                     true
                 }
@@ -673,10 +673,10 @@ fun NewSearchPage(
                     true
                 }
 
-                direction == TvFocusDirection.Up && uiState.isLoadingPrevious &&
+                direction == TvFocusDirection.Up && uiState.isPreviousPagingLoading &&
                         (sectionKey.startsWith("search_page_mode_result_collections_row_") ||
                                 sectionKey.startsWith("search_page_mode_old_collection_row_")) -> {
-                    val cardIndex = cardIndexFromPosition(sectionKey, position.index, cardsStartIndex, 4)
+                    val cardIndex = itemIndexForSectionKey(sectionKey, position.itemIndex, cardsStartIndex, 4)
                     // While a previous page loads, Up from the first two card rows (cards 0..7) is
                     // reported handled, which keeps focus off the 8 shimmer items above.
                     cardIndex != null && cardIndex / 4 <= 1
@@ -684,13 +684,13 @@ fun NewSearchPage(
 
                 direction == TvFocusDirection.Down &&
                         sectionKey.startsWith("search_page_mode_result_collections_row_") -> {
-                    val cardIndex = cardIndexFromPosition(sectionKey, position.index, uiState.resultsStartIndex, 4)
+                    val cardIndex = itemIndexForSectionKey(sectionKey, position.itemIndex, uiState.resultsSearchCardsWindowStartIndex, 4)
                     if (cardIndex != null) {
                         // Down asks for cards around the focused one and is reported handled only
                         // on the last loaded row. With 10 cards, card 8 gives (2 + 1) * 4 = 12 >=
                         // 10, while card 5 gives 8 < 10.
                         viewModel.loadResultsAround(cardIndex)
-                        (cardIndex / 4 + 1) * 4 >= uiState.resultCards.size
+                        (cardIndex / 4 + 1) * 4 >= uiState.resultsSearchCards.size
                     } else {
                         false
                     }
@@ -698,7 +698,7 @@ fun NewSearchPage(
 
                 direction == TvFocusDirection.Down &&
                         sectionKey.startsWith("search_page_mode_old_collection_row_") -> {
-                    val cardIndex = cardIndexFromPosition(sectionKey, position.index, uiState.oldSearchStartIndex, 4)
+                    val cardIndex = itemIndexForSectionKey(sectionKey, position.itemIndex, uiState.oldSearchCardsWindowStartIndex, 4)
                     if (cardIndex != null) {
                         viewModel.loadOldSearchAround(cardIndex)
                         (cardIndex / 4 + 1) * 4 >= uiState.oldSearchCards.size
@@ -795,13 +795,13 @@ fun NewSearchPage(
                 fullWidthItem("search_page_mode_result_filters") {
                     SearchFilters(focusScope, viewModel.filterRows(uiState.filters), showFiltersShimmer)
                 }
-                if (uiState.isLoadingPrevious) {
-                    searchCollectionPagingShimmer(8, uiState.resultCards)
+                if (uiState.isPreviousPagingLoading) {
+                    searchCollectionPagingShimmer(8, uiState.resultsSearchCards)
                 }
                 searchCollectionsContent(
-                    uiState.resultCards,
-                    uiState.resultsStartIndex,
-                    { row -> resultCollectionRowKey(row, uiState.resultsStartIndex, 4) },
+                    uiState.resultsSearchCards,
+                    uiState.resultsSearchCardsWindowStartIndex,
+                    { row -> resultCollectionsRowKeyAt(row, uiState.resultsSearchCardsWindowStartIndex, 4) },
                     focusScope,
                     context,
                     density,
@@ -812,28 +812,28 @@ fun NewSearchPage(
                 )
                 // Empty-list shimmer for RESULTS, the content counterpart of the shimmerSection(8)
                 // in the sections list.
-                if (uiState.resultCards.isEmpty() && (uiState.isResultsLoading || showEmptyLoading)) {
-                    searchCollectionPagingShimmer(8, uiState.resultCards)
+                if (uiState.resultsSearchCards.isEmpty() && (uiState.isResultsSearchCardsLoading || showEmptyLoading)) {
+                    searchCollectionPagingShimmer(8, uiState.resultsSearchCards)
                 }
             }
 
             SearchMode.OLD_SEARCH -> {
-                if (!uiState.oldSearchTitle.isBlank() && uiState.oldSearchCards.isNotEmpty()) {
+                if (!uiState.oldSearchCardsTitle.isBlank() && uiState.oldSearchCards.isNotEmpty()) {
                     fullWidthItem("search_page_mode_old_collection_title") {
                         Text(
-                            text = uiState.oldSearchTitle,
+                            text = uiState.oldSearchCardsTitle,
                             modifier = Modifier.padding(horizontal = NewDimens.screenHorizontalPadding),
                             style = MaterialTheme.typography.titleMedium,
                         )
                     }
                 }
-                if (uiState.isLoadingPrevious) {
+                if (uiState.isPreviousPagingLoading) {
                     searchCollectionPagingShimmer(8, uiState.oldSearchCards)
                 }
                 searchCollectionsContent(
                     uiState.oldSearchCards,
-                    uiState.oldSearchStartIndex,
-                    { row -> oldCollectionRowKey(row, uiState.oldSearchStartIndex, 4) },
+                    uiState.oldSearchCardsWindowStartIndex,
+                    { row -> oldCollectionRowKeyAt(row, uiState.oldSearchCardsWindowStartIndex, 4) },
                     focusScope,
                     context,
                     density,
@@ -843,7 +843,7 @@ fun NewSearchPage(
                     viewModel,
                 )
                 // Empty-list shimmer for OLD_SEARCH, paired the same way with the sections list.
-                if (uiState.oldSearchCards.isEmpty() && (uiState.isOldSearchLoading || showEmptyLoading)) {
+                if (uiState.oldSearchCards.isEmpty() && (uiState.oldSearchCardsIsLoading || showEmptyLoading)) {
                     searchCollectionPagingShimmer(8, uiState.oldSearchCards)
                 }
             }
@@ -878,7 +878,7 @@ fun NewSearchPage(
             }
         }
         // Trailing shimmer for the next page, the content side of the last shimmerSection(8).
-        if (uiState.isPageLoading && hasMoreCards && !uiState.isLoadingPrevious) {
+        if (uiState.isPageLoading && hasMoreCards && !uiState.isPreviousPagingLoading) {
             searchCollectionPagingShimmer(8, cards)
         }
     }
@@ -912,7 +912,7 @@ private fun onSearchPageItemClick(
     when (position.sectionKey) {
         "search_page_suggestion" -> {
             // A click on a position no longer in the list returns false.
-            val suggestion = uiState.suggestions.getOrNull(position.index) ?: return false
+            val suggestion = uiState.suggestions.getOrNull(position.itemIndex) ?: return false
             viewModel.setSearchText(suggestion.value)
             viewModel.clearSuggestions()
             viewModel.onSearchSubmit()
@@ -921,11 +921,11 @@ private fun onSearchPageItemClick(
 
         "search_page_mode_result_filters" -> {
             // While results load, filter clicks are swallowed: true is returned without acting.
-            if (uiState.isResultsLoading) {
+            if (uiState.isResultsSearchCardsLoading) {
                 return true
             }
             viewModel.onFilterClick(
-                position.index,
+                position.itemIndex,
                 onShowFiltersDialog,
                 uiState.filters,
                 { viewModel.reloadResults(forceRefresh = true) },
@@ -934,7 +934,7 @@ private fun onSearchPageItemClick(
             return true
         }
     }
-    if (keyboardState.onKeyClick(position.sectionKey, position.index)) {
+    if (keyboardState.onKeyClick(position.sectionKey, position.itemIndex)) {
         return true
     }
     if (position.sectionKey.startsWith("search_page_mode_blocks")) {
@@ -946,13 +946,13 @@ private fun onSearchPageItemClick(
         ) {
             // Carousel positions are virtual. This modulo must stay in step with the itemKey
             // mapping in the sections list.
-            position.index % items.size
+            position.itemIndex % items.size
         } else {
             // Other blocks are looked up by item key, falling back to the raw index when no key
             // matches. getOrNull below turns an out-of-range index into false.
             items.withIndex()
                 .firstOrNull { blockItemKey(it.value, it.index) == position.itemKey }
-                ?.index ?: position.index
+                ?.index ?: position.itemIndex
         }
         val item = items.getOrNull(itemIndex) ?: return false
         openSearchBlockItem(router, hasActiveMenuItem, viewModel, screenTitle, item, block)
@@ -962,12 +962,12 @@ private fun onSearchPageItemClick(
     if (position.sectionKey.startsWith("search_page_mode_result_collections_row_")) {
         // Card row keys are relative to the loaded window, so its start index is needed to get
         // back to a list index.
-        val cardIndex = cardIndexFromPosition(position.sectionKey, position.index, uiState.resultsStartIndex, 4)
+        val cardIndex = itemIndexForSectionKey(position.sectionKey, position.itemIndex, uiState.resultsSearchCardsWindowStartIndex, 4)
         if (cardIndex != null) {
-            card = uiState.resultCards.getOrNull(cardIndex)
+            card = uiState.resultsSearchCards.getOrNull(cardIndex)
         }
     } else if (position.sectionKey.startsWith("search_page_mode_old_collection_row_")) {
-        val cardIndex = cardIndexFromPosition(position.sectionKey, position.index, uiState.oldSearchStartIndex, 4)
+        val cardIndex = itemIndexForSectionKey(position.sectionKey, position.itemIndex, uiState.oldSearchCardsWindowStartIndex, 4)
         if (cardIndex != null) {
             card = uiState.oldSearchCards.getOrNull(cardIndex)
         }
@@ -1048,14 +1048,14 @@ private fun LazyGridScope.searchCollectionsContent(
     // whether it is local item 5 of a window starting at 40 or item 15 of one starting at 30.
     cards.forEachIndexed { index, card ->
         item(
-            key = collectionCardKey(startIndex + index, card),
+            key = cardKey(startIndex + index, card),
             span = { GridItemSpan(1) },
         ) {
             // Row and column inside the 4-column grid: index 6 is row 1, column 2.
             val row = index / 4
             val column = index % 4
             val sectionKey = rowKey(row)
-            val cardKey = collectionCardKey(startIndex + index, card)
+            val cardKey = cardKey(startIndex + index, card)
             val isRowRegistered = focusScope.sectionIndex(sectionKey) != null
             FocusedCollectionsItem(
                 Modifier.tvFocusItem(focusScope, sectionKey),
@@ -1114,7 +1114,7 @@ private fun LazyGridScope.searchSuggestion(
                 focusScope,
                 suggestionsKey,
                 suggestions,
-                ::searchSuggestionKey,
+                { item, index -> suggestionKey(item as SuggestionItem, index) },
                 modifier,
                 horizontalArrangement = horizontalArrangement,
             ) { item, _, isFocused ->

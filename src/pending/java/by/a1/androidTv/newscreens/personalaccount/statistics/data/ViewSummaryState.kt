@@ -4,8 +4,8 @@ import android.content.Context
 import by.a1.common.R
 import by.a1.common.content.events.items.PeriodItem
 import by.a1.common.content.events.items.PeriodUnit
-import by.a1.common.users.dtos.ViewSummaryDto
-import by.a1.common.users.dtos.ViewsSummaryDto
+import com.talnemex.data.ViewSummaryDto
+import com.talnemex.data.ViewsSummaryDto
 
 data class ViewSummaryState(
     val items: List<ViewSummary>

@@ -48,7 +48,7 @@ import by.a1.androidTv.newscreens.signin.ui.SignInScreen
 import by.a1.androidTv.screens.base.borderIfFocused
 import by.a1.androidTv.screens.main.LocalActivity
 import by.a1.androidTv.screens.payments.ui.ContentPaymentOptionsPage
-import by.a1.androidTv.screens.payments.ui.paymentMethodSelectionPage
+import by.a1.androidTv.screens.payments.ui.PaymentMethodSelectionPage
 import by.a1.androidTv.screens.player.PlayerSubscriptionsPage
 import by.a1.common.content.purchasableContent.Purchasable
 import by.a1.common.content.purchasableContent.PurchasableIdentity
@@ -66,7 +66,7 @@ import by.a1.uikit.theme.textSecondary
 import by.a1.uikit.theme.textWarning
 import by.a1.uikit.view.button.NewButton
 import by.a1.uikit.view.modifier.runIf
-import by.a1.uikit.view.text.AutoScrollText
+import by.a1.uikit.view.text.AutoScrollTextFillHeight
 import kotlin.system.exitProcess
 
 @Composable
@@ -269,11 +269,9 @@ fun PopUpNotificationDialog(
                             modifier = Modifier.runIf(!isDismissable) {
                                 focusRequester(firstButtonFocusRequester)
                             },
-                            iconSize = iconSize,
                             width = scale(NewDimens.dialogContentWidth),
-                            fillMaxWidth = false,
-                            text = declineButtonText,
-                            textPadding = NewDimens.dp28,
+                            text = declineButtonText.orEmpty(),
+                            horizontalPadding = NewDimens.dp28.dp,
                             onClick = { onDecline() }
                         )
                     }
@@ -281,11 +279,9 @@ fun PopUpNotificationDialog(
                         modifier = Modifier.runIf(isDismissable) {
                             focusRequester(firstButtonFocusRequester)
                         },
-                        iconSize = iconSize,
                         width = scale(NewDimens.dialogContentWidth),
-                        fillMaxWidth = false,
                         text = acceptButtonText,
-                        textPadding = NewDimens.dp28,
+                        horizontalPadding = NewDimens.dp28.dp,
                         onClick = { onAccept() }
                     )
                 }
@@ -378,15 +374,15 @@ fun PurchaseRequiredDialog(
             onDismiss = onDismiss
         ) {
             PlayerSubscriptionsPage(
-                iconSize = iconSize,
-                premiumContentIsExist = isVisible,
+                index = iconSize,
+                selected = isVisible,
                 products = products,
-                onPurchase = {
+                selectedProduct = {
                     onBack()
                     paymentDirection.value = PaymentDirection.MethodSelection(
-                        purchasable = PurchasableIdentity.Product(it.id),
+                        purchasableId = PurchasableIdentity.Product(it.id),
                         planId = (it.plans.first() as PlanItem.Subscription).id,
-                        mode = null,
+                        promoCode = null,
                     )
                     showPayment.value = true
                 }
@@ -399,7 +395,7 @@ fun PurchaseRequiredDialog(
             onDismiss = { showPayment.value = false },
             content = {
                 when (val pd = paymentDirection.value) {
-                    is PaymentDirection.MethodSelection -> paymentMethodSelectionPage(pd, onSuccess, onDismiss, onNext, onLogin, onNotNow)
+                    is PaymentDirection.MethodSelection -> PaymentMethodSelectionPage(pd, onSuccess, onDismiss, onNext, onLogin, onNotNow)
 
                     is PaymentDirection.ContentPaymentOptions -> ContentPaymentOptionsPage(pd, onSuccess, onDismiss)
 
@@ -474,16 +470,15 @@ fun AccountDialog(
         }
         // A blank subtitle, including one that is only whitespace, is skipped.
         if (subtitle.isNotBlank()) {
-            AutoScrollText(
+            AutoScrollTextFillHeight(
                 text = subtitle,
                 style = TvMaterialTheme.typography.bodyLarge.copy(
                     color = textSecondary,
                     fontWeight = FontWeight.W400,
                     textAlign = textAlign
                 ),
-                width = NewDimens.dialogContentWidth,
-                fillHeight = true,
-                modifier = Modifier.align(horizontalAlignment)
+                isFocused = true,
+                modifier = Modifier.align(horizontalAlignment).width(NewDimens.dialogContentWidth)
             )
         }
         // Only a null or empty warning is skipped. A whitespace-only warning is still shown with

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.newsubscriptions.details.state
 
+import by.a1.androidTv.newscreens.newsubscriptions.base.data.SubscriptionLabel
 import by.a1.common.api.meta.popup.Popup
 import by.a1.common.content.ProductState
 import by.a1.common.content.purchasableContent.Purchasable
@@ -19,7 +20,7 @@ data class SubscriptionDetailsState(
         ProductState.Status.Unknown,
         emptyList(),
     ),
-    val subscriptionHorizontalLabels: List<String> = emptyList(),
+    val subscriptionHorizontalLabels: List<SubscriptionLabel> = emptyList(),
     val subscriptionBillingLabel: String? = null,
     val isSubscribeOrUnsubscribeLoading: Boolean = false,
     val popup: Popup = Popup(),

@@ -64,17 +64,10 @@ class SubscriptionDetailsViewModel(
     private val resources: Resources by lazy { scope.getInstance() }
     /**
      * Reading the preferences here resolves the lazy appPreferences during construction, as the
-     * two lines below do for attentionBoxManager and configUseCase.
+     * line below does for attentionBoxManager.
      */
-    val preferencesState = appPreferences.uiPreferences
-        .settings
-        .stateFlow
+    val preferencesState = appPreferences.uiPreferences.uiScale.flow
     val attentionBoxState = attentionBoxManager.attentionBoxData
-    /**
-     * Both flags are read once at construction and not refreshed for the life of the view model.
-     */
-    val isFeatureEnabled: Boolean = appPreferences.uiPreferences.featureFlag.value
-    val isTickerEnabled: Boolean = configUseCase.appConfig.tickerEnabled
     val cardTickerManager = CardTickerManager(viewModelScope)
     /**
      * Work launched through coroutineScope is cancelled together with viewModelScope when the view
@@ -131,20 +124,20 @@ class SubscriptionDetailsViewModel(
                                     accessButtonText = accessText,
                                     closeButtonText = cancelText,
                                     actions = AttentionBoxActions(
-                                        access = {
-                                            subscribeHandler.eventShowDialog.tryEmit(null)
+                                        onAccess = {
+                                            subscribeHandler.eventShowDialog.resetReplayCache()
                                             isSubscribing = true
                                             isPaymentStarted = true
                                             detailsState.update { it.copy(isSubscribeOrUnsubscribeLoading = true) }
                                             subscribeHandler.subscribeConfirmed()
                                         },
-                                        cancel = {
+                                        onBack = {
                                             resetSubscriptionState()
-                                            subscribeHandler.eventShowDialog.tryEmit(null)
+                                            subscribeHandler.eventShowDialog.resetReplayCache()
                                         },
-                                        close = {
+                                        onClose = {
                                             resetSubscriptionState()
-                                            subscribeHandler.eventShowDialog.tryEmit(null)
+                                            subscribeHandler.eventShowDialog.resetReplayCache()
                                         }
                                     )
                                 )
@@ -164,15 +157,15 @@ class SubscriptionDetailsViewModel(
                                     accessButtonText = accessText,
                                     closeButtonText = cancelText,
                                     actions = AttentionBoxActions(
-                                        access = {
+                                        onAccess = {
                                             isUnsubscribing = true
-                                            subscribeHandler.eventShowDialog.tryEmit(null)
+                                            subscribeHandler.eventShowDialog.resetReplayCache()
                                         },
-                                        cancel = {
-                                            subscribeHandler.eventShowDialog.tryEmit(null)
+                                        onBack = {
+                                            subscribeHandler.eventShowDialog.resetReplayCache()
                                         },
-                                        close = {
-                                            subscribeHandler.eventShowDialog.tryEmit(null)
+                                        onClose = {
+                                            subscribeHandler.eventShowDialog.resetReplayCache()
                                         }
                                     )
                                 )
@@ -201,7 +194,7 @@ class SubscriptionDetailsViewModel(
                                     )
 
                                 is SubscribeHandler.ShowDialog.PaymentError ->
-                                    event.errorStatus.getMessage(resources)
+                                    event.errorStatus.message ?: resources.getString(event.errorStatus.reason.textRes)
 
                                 else -> ""
                             }
@@ -213,23 +206,19 @@ class SubscriptionDetailsViewModel(
                                     description = msg,
                                     accessButtonText = cancelText,
                                     actions = AttentionBoxActions(
-                                        access = { subscribeHandler.eventShowDialog.tryEmit(null) },
-                                        cancel = { subscribeHandler.eventShowDialog.tryEmit(null) },
-                                        close = { subscribeHandler.eventShowDialog.tryEmit(null) }
+                                        onAccess = { subscribeHandler.eventShowDialog.resetReplayCache() },
+                                        onBack = { subscribeHandler.eventShowDialog.resetReplayCache() },
+                                        onClose = { subscribeHandler.eventShowDialog.resetReplayCache() }
                                     )
                                 )
                             )
                         }
 
-                        null -> Unit
                     }
 
-                    // Resetting the dialog event to null keeps the same dialog from being handled
-                    // again. The null value that comes back lands in the null branch and does
-                    // nothing, so this does not loop.
-                    if (event != null) {
-                        subscribeHandler.eventShowDialog.tryEmit(null)
-                    }
+                    // Clearing the replayed dialog event keeps the same dialog from being handled
+                    // again by a later collector.
+                    subscribeHandler.eventShowDialog.resetReplayCache()
                 }
         }
 
@@ -266,15 +255,15 @@ class SubscriptionDetailsViewModel(
                                 accessButtonText = resources.getString(by.a1.common.R.string.M4),
                                 closeButtonText = resources.getString(by.a1.common.R.string.u),
                                 actions = AttentionBoxActions(
-                                    access = {
+                                    onAccess = {
                                         beginUnsubscription(
                                             state.subscription,
                                             null,
                                             null
                                         )
                                     },
-                                    close = { unsubscriptionHandler.dismissUnsubscription(state.subscription) },
-                                    cancel = { unsubscriptionHandler.dismissUnsubscription(state.subscription) },
+                                    onClose = { unsubscriptionHandler.dismissUnsubscription(state.subscription) },
+                                    onBack = { unsubscriptionHandler.dismissUnsubscription(state.subscription) },
                                 )
                             )
                         )
@@ -317,7 +306,7 @@ class SubscriptionDetailsViewModel(
         if (currentProductId == productId) return
         // Pending dialogs and the attention box belong to the previous product and are cleared
         // before switching.
-        subscribeHandler.eventShowDialog.tryEmit(null)
+        subscribeHandler.eventShowDialog.resetReplayCache()
         attentionBoxManager.hide()
         currentProductId = productId
         // Cancelling the previous collection keeps late emissions for the old product from
@@ -391,7 +380,7 @@ class SubscriptionDetailsViewModel(
                         current.copy(
                             isLoading = false,
                             isError = false,
-                            userIsAuthorized = userUseCase.isAuthorized,
+                            userIsAuthorized = userUseCase.isAuthorized(),
                             iptvLogin = accountUseCase.getCurrentAccount()?.iptvLogin,
                             productState = state,
                             subscriptionHorizontalLabels = buildSubscriptionLabels(state),
@@ -480,7 +469,7 @@ class SubscriptionDetailsViewModel(
         }
         // The ticker runs only while a visible card is a program event or a channel.
         if (visibleCards.any { it.contentIdentity.type == ContentType.PROGRAM_EVENTS || it.contentIdentity.type == ContentType.CHANNELS }) {
-            cardTickerManager.startTicking()
+            cardTickerManager.start()
         } else {
             cardTickerManager.cancelJob()
         }
@@ -502,9 +491,9 @@ class SubscriptionDetailsViewModel(
      * before the scope is cancelled by super.
      */
     override fun onCleared() {
-        subscribeHandler.eventShowDialog.tryEmit(null)
+        subscribeHandler.eventShowDialog.resetReplayCache()
         attentionBoxManager.hide()
-        cardTickerManager.release()
+        cardTickerManager.stop()
         detailsJob?.cancel()
         detailsJob = null
         super.onCleared()
@@ -522,15 +511,15 @@ class SubscriptionDetailsViewModel(
                 listOfNotNull(
                     priceData.priceText?.let { priceText ->
                         SubscriptionLabel(
-                            iconRes = by.a1.common.R.drawable.d,
-                            text = priceText,
+                            imgResId = by.a1.common.R.drawable.d,
+                            title = priceText,
                             type = SubscriptionLabelType.HORIZONTAL
                         )
                     },
                     priceData.periodText?.let { periodText ->
                         SubscriptionLabel(
-                            iconRes = by.a1.uikit.R.drawable.b,
-                            text = periodText,
+                            imgResId = by.a1.uikit.R.drawable.b,
+                            title = periodText,
                             type = SubscriptionLabelType.HORIZONTAL,
                         )
                     },

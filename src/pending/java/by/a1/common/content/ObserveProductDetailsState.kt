@@ -51,14 +51,14 @@ class ObserveProductDetailsState(
                 val screen = CardsContext.Screen(screenPrefix + it.key)
                 PageBlock.ProductBlock(
                     productId = productIdentity.id,
-                    settings = configUseCase.findCardLayoutSettings(screen).let { settings ->
+                    layoutSettings = configUseCase.findCardLayoutSettings(screen).let { settings ->
                         CardLayoutSettingsItem(
                             it.key,
                             settings.layout,
                             settings.disableText
                         )
                     },
-                    type = it
+                    contentType = it
                 )
             }
         // combine emits only after all three flows have emitted. Null purchasables are then

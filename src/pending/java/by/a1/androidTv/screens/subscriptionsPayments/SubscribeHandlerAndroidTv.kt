@@ -16,8 +16,10 @@ class SubscribeHandlerAndroidTv(
     configUseCase: ConfigUseCase,
     resources: Resources
 ) : SubscribeHandler(userUseCase,configUseCase,resources) {
-    override val needsAuth: Boolean
+    override var needsAuth: Boolean
         get() = paymentAvailable
+        // Fixed on TV, so a value set from outside is ignored.
+        set(_) {}
     override val canNavigate: Boolean
         get() = subscribed
 

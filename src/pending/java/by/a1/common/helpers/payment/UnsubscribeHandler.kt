@@ -42,7 +42,7 @@ class UnsubscribeHandler : IUnsubscribeHandler {
         unsubscriptionState.value = UnsubscriptionState.Idle
     }
 
-    override fun confirmUnsubscription(subscription: SubscriptionItem, confirmationId: String, optionIds: Set<String>) {
+    override fun confirmUnsubscription(subscription: SubscriptionItem, confirmationId: String?, optionIds: Set<String>?) {
         // InProgress is set before the request is launched, so observers see the change at once
         // rather than after the IO dispatch.
         unsubscriptionState.value = UnsubscriptionState.InProgress

@@ -20,8 +20,8 @@ interface IUnsubscribeHandler {
      */
     fun confirmUnsubscription(
         subscription: SubscriptionItem,
-        packageName: String? = null,
-        channelIdExcludedFromUnbundle: Set<String>? = null
+        confirmationId: String? = null,
+        optionIds: Set<String>? = null
     )
     fun handleDeeplink(uri: Uri)
     fun dismissUnsubscription(subscription: SubscriptionItem)

@@ -65,7 +65,7 @@ class ObserveProductDetailsState(
         // dropped, and a non-null value that is not Purchasable.Product fails the cast below with
         // ClassCastException.
         return combine(
-            observeStatus(productIdentity.id),
+            observeStatus.observe(productIdentity.id),
             getBlocksWithItems(
                 productBlocks,
                 flowOf(productBlocks.size)
@@ -92,7 +92,7 @@ class ObserveProductDetailsState(
                 ProductState(
                     purchasable,
                     productStatus,
-                    blocks.blocksResultToList().toList()
+                    blocks.blocksResultToList().filterNotNull()
                 )
             }
     }

@@ -108,6 +108,8 @@ import by.a1.common.cleanarchitecture.network.retrofit.provider.OkHttpAuthProvid
 import by.a1.common.cleanarchitecture.network.retrofit.provider.OkHttpNoAuthProvider
 import by.a1.common.content.accessability.AccessRepository
 import by.a1.common.content.accessability.ObserveNewWatchAvailabilityState
+import by.a1.common.content.audioshow.AudioshowApiInterface
+import by.a1.common.content.banners.BannersApiInterface
 import by.a1.common.content.blocks.GetBlocksWithItemsForPage
 import by.a1.common.content.blocks.ObserveCurrentProgramLine
 import by.a1.common.content.channels.ChannelsRepository
@@ -122,12 +124,15 @@ import by.a1.common.content.hometvscreenrecommendations.repository.HomeRecommend
 import by.a1.common.content.movies.GetRecommendedContentBlock
 import by.a1.common.content.movies.MoviesRepository
 import by.a1.common.content.movies.ObserveMovieDetails
+import by.a1.common.content.pages.PagesApiInterface
 import by.a1.common.content.paymentCards.PaymentCardsRepository
 import by.a1.common.content.paymentMethods.PaymentMethodsRepository
 import by.a1.common.content.payments.PaymentsRepository
 import by.a1.common.content.products.ProductsRepository
 import by.a1.common.content.programs.ProgramsRepository
 import by.a1.common.content.purchasableContent.PurchasableContentRepository
+import by.a1.common.content.purchases.PurchasesApiInterface
+import by.a1.common.content.radiostations.RadioStationsApiInterface
 import by.a1.common.content.recommendations.SearchWordRecommendationContentRepository
 import by.a1.common.content.recommendations.SearchWordRecommendationContentRepositoryImpl
 import by.a1.common.content.rentPlans.RentPlansRepository
@@ -154,6 +159,7 @@ import by.a1.common.player.analytics.ContentStartTelemetry
 import by.a1.common.player.data.PlayerStreamDataFactory
 import by.a1.common.player.data.PlayerStreamRepository
 import by.a1.common.player.usecases.PreparePlayerContent
+import by.a1.common.stories.StoriesApiInterface
 import by.a1.common.users.UserApiInterface
 import by.a1.common.users.access.ContentAccessResolver
 import by.a1.common.users.profiles.AccountStorage
@@ -504,4 +510,14 @@ private fun Module.bindNetwork() {
     bind<UserApiInterface>().toProviderInstance {
         KTP.openRootScope().getInstance(ApiProvider::class.java).createService(UserApiInterface::class.java, ClientType.AUTH)
     }
+    // So do the menu pages, stories, banners, purchases, audio shows and radio stations.
+    bind<PagesApiInterface>().toProviderInstance { authService(PagesApiInterface::class.java) }
+    bind<StoriesApiInterface>().toProviderInstance { authService(StoriesApiInterface::class.java) }
+    bind<BannersApiInterface>().toProviderInstance { authService(BannersApiInterface::class.java) }
+    bind<PurchasesApiInterface>().toProviderInstance { authService(PurchasesApiInterface::class.java) }
+    bind<AudioshowApiInterface>().toProviderInstance { authService(AudioshowApiInterface::class.java) }
+    bind<RadioStationsApiInterface>().toProviderInstance { authService(RadioStationsApiInterface::class.java) }
 }
+
+private fun <T : Any> authService(api: Class<T>): T =
+    KTP.openRootScope().getInstance(ApiProvider::class.java).createService(api, ClientType.AUTH)

@@ -678,8 +678,11 @@ final class Catalog {
                 if (ch == null || !"channels".equals(str(ch, "_type"))) continue;
                 List<Object> states = new ArrayList<>();
                 for (JsonObject e : events(ch, from, to)) {
+                    // The state's card shows the event under the id of the card it changes.
+                    JsonObject card = card(e);
+                    card.addProperty("id", cardId);
                     states.add(obj("start_at", iso(e.get("_start").getAsLong()), "end_at", iso(e.get("_end").getAsLong()),
-                            "disable_progress_line", false, "card", card(e)));
+                            "disable_progress_line", false, "card", card));
                 }
                 out.add(obj("card_id", cardId, "states", states));
             }

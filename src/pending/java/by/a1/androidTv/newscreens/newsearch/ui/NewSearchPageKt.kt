@@ -49,6 +49,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -68,40 +69,38 @@ import by.a1.androidTv.newscreens.focussystem.data.TvFocusVerticalNavigation
 import by.a1.androidTv.newscreens.focussystem.data.TvFocusableGridBehavior
 import by.a1.androidTv.newscreens.focussystem.helper.TvFocusScope
 import by.a1.androidTv.newscreens.focussystem.helper.fullWidthItem
-import by.a1.androidTv.newscreens.focussystem.helper.gridSections
-import by.a1.androidTv.newscreens.focussystem.helper.rowSection
-import by.a1.androidTv.newscreens.focussystem.helper.shimmerSection
-import by.a1.androidTv.newscreens.focussystem.helper.singleSection
-import by.a1.androidTv.newscreens.focussystem.helper.tvFocusGroup
-import by.a1.androidTv.newscreens.focussystem.helper.tvFocusItem
+import by.a1.androidTv.newscreens.focussystem.helper.buildRowSections
+import by.a1.androidTv.newscreens.focussystem.helper.createEmptyItem
+import by.a1.androidTv.newscreens.focussystem.helper.createSection
+import by.a1.androidTv.newscreens.focussystem.helper.focusableTvFocusSection
 import by.a1.androidTv.newscreens.focussystem.ui.TvFocusableGridScreen
 import by.a1.androidTv.newscreens.focussystem.ui.TvFocusableRow
-import by.a1.androidTv.newscreens.focussystem.ui.bannerItemKey
-import by.a1.androidTv.newscreens.focussystem.ui.bannerStartIndex
-import by.a1.androidTv.newscreens.focussystem.ui.blockItemKey
-import by.a1.androidTv.newscreens.focussystem.ui.tvFocusableBlockSection
+import by.a1.androidTv.newscreens.focussystem.ui.buildBannerKey
+import by.a1.androidTv.newscreens.focussystem.ui.buildItemKey
+import by.a1.androidTv.newscreens.focussystem.ui.tvBlockSection
+import by.a1.androidTv.newscreens.focussystem.ui.virtualStartIndex
 import by.a1.androidTv.newscreens.helper.BlockPageHelper
 import by.a1.androidTv.newscreens.helper.DigitInputHandling
 import by.a1.androidTv.newscreens.helper.LocalLowRamDevice
 import by.a1.androidTv.newscreens.helper.getAspectRatio
 import by.a1.androidTv.newscreens.helper.getCardSize
-import by.a1.androidTv.newscreens.helper.digitInput
+import by.a1.androidTv.newscreens.helper.dispatchPinKey
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
-import by.a1.androidTv.newscreens.menu.NewMenu
+import by.a1.androidTv.newscreens.menu.ReportScreenReady
 import by.a1.androidTv.newscreens.newblocks.data.UiBlock
 import by.a1.androidTv.newscreens.newblocks.data.UiBlockState
-import by.a1.androidTv.newscreens.newblocks.data.displayItems
+import by.a1.androidTv.newscreens.newblocks.data.blockRowItems
 import by.a1.androidTv.newscreens.newsearch.data.SearchFilterRowItem
 import by.a1.androidTv.newscreens.newsearch.data.SearchMode
 import by.a1.androidTv.newscreens.newsearch.data.SearchPageState
 import by.a1.androidTv.screens.search.keyboard.SpeechRecognizerState
-import by.a1.androidTv.newscreens.newsearch.data.cardIndexFromPosition
-import by.a1.androidTv.newscreens.newsearch.data.collectionCardKey
-import by.a1.androidTv.newscreens.newsearch.data.oldCollectionRowKey
-import by.a1.androidTv.newscreens.newsearch.data.resultCollectionRowKey
-import by.a1.androidTv.newscreens.newsearch.data.searchKeyboardRowKey
-import by.a1.androidTv.newscreens.newsearch.data.searchSuggestionKey
+import by.a1.androidTv.newscreens.newsearch.data.cardKey
+import by.a1.androidTv.newscreens.newsearch.data.itemIndexForSectionKey
+import by.a1.androidTv.newscreens.newsearch.data.keyboardRowKey
+import by.a1.androidTv.newscreens.newsearch.data.oldCollectionRowKeyAt
+import by.a1.androidTv.newscreens.newsearch.data.resultCollectionsRowKeyAt
+import by.a1.androidTv.newscreens.newsearch.data.suggestionKey
 import by.a1.androidTv.newscreens.newsearch.viewmodel.SearchViewModel
 import by.a1.androidTv.newscreens.newsubscriptions.details.ui.FocusedCollectionsItem
 import by.a1.androidTv.newscreens.newsubscriptions.details.ui.openCardItem
@@ -109,9 +108,9 @@ import by.a1.androidTv.screens.keyboard.LanguageKeyboardTypes
 import by.a1.androidTv.screens.keyboard.SpecialSymbolsKeyboardTypes
 import by.a1.androidTv.screens.keyboard.view.TvFocusableCommonKeyboardState
 import by.a1.androidTv.screens.keyboard.view.rememberTvFocusableCommonKeyboardState
-import by.a1.androidTv.screens.keyboard.view.tvFocusableCommonKeyboard
+import by.a1.androidTv.screens.keyboard.view.tvFocusableCommonKeyboardView
 import by.a1.androidTv.screens.main.LocalRouter
-import by.a1.androidTv.screens.main.navigation.helper.canNavigateBackToMenu
+import by.a1.androidTv.screens.main.navigation.helper.shouldNavigateBackToMenu
 import by.a1.common.cleanarchitecture.domain.model.banners.Banner
 import by.a1.common.cleanarchitecture.domain.model.card.CardItem
 import by.a1.common.cleanarchitecture.domain.model.image.ImageAspectRatio
@@ -119,6 +118,7 @@ import by.a1.common.cleanarchitecture.domain.model.page.PageBlockType
 import by.a1.common.content.cardCollection.CardLayoutType
 import by.a1.common.content.search.SuggestionItem
 import by.a1.common.features.difflist.WithId
+import by.a1.uikit.helper.LocalDensityScale
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale
 import by.a1.uikit.theme.SearchBorderColor
@@ -126,7 +126,7 @@ import by.a1.uikit.theme.SearchHintColor
 import by.a1.uikit.theme.SearchTextColor
 import by.a1.uikit.theme.cardBackgroundBrush
 import by.a1.uikit.theme.cardOverlayBrush
-import by.a1.uikit.view.animation.LottieView
+import by.a1.uikit.view.animation.Lottie
 import by.a1.uikit.view.chip.NewChip
 import by.a1.uikit.view.modifier.runIf
 import coil3.SingletonImageLoader
@@ -142,7 +142,7 @@ fun NewSearchPage(
     // The factory runs only when no SearchViewModel is stored yet for this owner, so a later
     // pageId does not create a new one.
     val viewModel: SearchViewModel = viewModel { SearchViewModel(pageId) }
-    val filtersDialogWidth by viewModel.filtersDialogWidth.collectAsStateWithLifecycle()
+    val filtersDialogWidth = LocalDensityScale.current
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     val context = LocalContext.current
     val configuration = LocalConfiguration.current
@@ -203,8 +203,8 @@ fun NewSearchPage(
     // Only used to size the initial shimmer, together with searchBoxHeight.
     val keyboardHeight = keyboardKeyWidth * 4 + 3 * keyboardKeySpacing + keyboardKeySize * 4 + suggestionsHeight
     val screenTitle = stringResource(R.string.search_page_title)
-    val hasActiveMenuItem = menuUiController.menuItems.any { it.isActive }
-    val canGoBackToMenu = canNavigateBackToMenu(rootNavController.currentBackStackEntry, menuUiController)
+    val hasActiveMenuItem = menuUiController.menuItems.any { it.isTvPage }
+    val canGoBackToMenu = shouldNavigateBackToMenu(rootNavController.currentBackStackEntry, menuUiController)
     val openMenuFromEdge: () -> Unit = {
         if (canGoBackToMenu && !viewModel.isMenuNavigationBlocked()) {
             menuUiController.openMenu()
@@ -244,8 +244,8 @@ fun NewSearchPage(
             viewModel.setSearchText(text)
             viewModel.onSearchTextChanged(text)
         },
-        onSearch = viewModel::onSearchSubmit,
-        onMicClick = {
+        clickOk = viewModel::onSearchSubmit,
+        clickMicro = {
             val speechState = uiState.speechRecognizerState
             val hasPermission = ContextCompat.checkSelfPermission(
                 context,
@@ -269,21 +269,21 @@ fun NewSearchPage(
                 viewModel.setSpeechRecognizerState(SpeechRecognizerState.INTERRUPTED)
             }
         },
-        onClearClick = {
+        clickBucket = {
             viewModel.setSearchText("")
             viewModel.clearSuggestions()
             viewModel.clearResults()
         },
-        isVoiceRecording = uiState.speechRecognizerState == SpeechRecognizerState.STARTED,
-        rowKey = ::searchKeyboardRowKey,
-        keyFocusKey = { row, _ -> searchKeyboardRowKey(row) },
-        verticalGroupKey = "search_page_keyboard_vertical_group",
+        isVoiceActive = uiState.speechRecognizerState == SpeechRecognizerState.STARTED,
+        rowTagProvider = ::keyboardRowKey,
+        keyTagProvider = { row, _ -> keyboardRowKey(row) },
+        tag = "search_page_keyboard_vertical_group",
         verticalNavigation = TvFocusVerticalNavigation.PreserveColumn,
     )
     // Blocks with nothing to display get neither a focus section nor a content row, because both
     // loops below use this same list.
     val nonEmptyBlocks = uiState.blocks.filter { block ->
-        block.displayItems().isNotEmpty()
+        block.blockRowItems().isNotEmpty()
     }
     // BLOCKS has no card list. The per-mode start index, focused index and hasMore values below
     // follow the same split.
@@ -292,7 +292,7 @@ fun NewSearchPage(
         SearchMode.OLD_SEARCH -> uiState.oldSearchCards
         SearchMode.BLOCKS -> emptyList()
     }
-    val showEmptyLoading = uiState.isPageLoading && cards.isEmpty()
+    val showEmptyLoading = uiState.isPagingLoading && cards.isEmpty()
     // The card shimmer shows only when there are no cards, either during page loading or while the
     // active mode's own list loads.
     val showCardsShimmer = cards.isEmpty() && (showEmptyLoading ||
@@ -303,7 +303,7 @@ fun NewSearchPage(
     // The gate stays active until 600 ms have passed, initial loading has finished, and BLOCKS
     // mode no longer shows only placeholder blocks.
     val initialPageShimmerGateActive =
-        !(initialShimmerMinDurationPassed && !uiState.isInitialLoading && !hasPlaceholderBlocks)
+        !(initialShimmerMinDurationPassed && !uiState.isPageLoading && !hasPlaceholderBlocks)
     val showInitialShimmer = !initialPageShimmerConsumed && initialPageShimmerGateActive
     LaunchedEffect(initialPageShimmerGateActive, initialPageShimmerConsumed) {
         // One-way switch: after the gate first opens, the shimmer never returns for this pageId,
@@ -319,7 +319,7 @@ fun NewSearchPage(
         return
     }
 
-    NewMenu(rootNavController, pageId, true)
+    ReportScreenReady(rootNavController, pageId, true)
 
     val cardsStartIndex = when (uiState.mode) {
         SearchMode.RESULTS -> uiState.resultsStartIndex
@@ -341,8 +341,8 @@ fun NewSearchPage(
             // Row keys embed the window start index and the 4 columns. They must equal the keys
             // used for the same cards in searchCollectionsContent, or focus positions will not
             // match composed items.
-            SearchMode.OLD_SEARCH -> oldCollectionRowKey(row, cardsStartIndex, 4)
-            else -> resultCollectionRowKey(row, cardsStartIndex, 4)
+            SearchMode.OLD_SEARCH -> oldCollectionRowKeyAt(row, cardsStartIndex, 4)
+            else -> resultCollectionsRowKeyAt(row, cardsStartIndex, 4)
         }
     }
     val sectionKeyPrefix = when (uiState.mode) {
@@ -400,45 +400,44 @@ fun NewSearchPage(
         uiState.isFiltersLoading,
         uiState.isResultsLoading,
         uiState.isOldSearchLoading,
-        uiState.isPageLoading,
+        uiState.isPagingLoading,
         uiState.isLoadingPrevious,
         hasMoreCards,
         showEmptyLoading,
         showCardsShimmer,
     ) {
         buildList {
-            add(singleSection())
+            add(createEmptyItem())
             if (isSpeechActive) {
-                add(singleSection())
+                add(createEmptyItem())
             } else if (showSuggestionsShimmer) {
-                add(singleSection())
+                add(createEmptyItem())
             } else if (uiState.suggestions.isNotEmpty()) {
                 add(
-                    rowSection(
+                    createSection(
                         "search_page_suggestion",
                         uiState.suggestions.size,
-                        initialIndex = uiState.focusedSuggestionIndex.coerceIn(0, uiState.suggestions.lastIndex),
-                        itemKey = { index -> searchSuggestionKey(uiState.suggestions[index], index) },
+                        initialItemIndex = uiState.focusedSuggestionIndex.coerceIn(0, uiState.suggestions.lastIndex),
+                        itemKeyForIndex = { index -> suggestionKey(uiState.suggestions[index], index) },
                     )
                 )
             }
-            add(keyboardState.sectionSpec)
+            add(keyboardState.buildSectionSpec())
             if (uiState.mode == SearchMode.BLOCKS) {
                 for (block in nonEmptyBlocks) {
-                    val items = block.displayItems()
+                    val items = block.blockRowItems()
                     val isBannerCarousel = setOf(PageBlockType.BIG_BANNERS_BLOCK, PageBlockType.BANNERS_BLOCK)
-                        .contains(block.info.type) && items.size > 1
+                        .contains(block.pageBlock.type) && items.size > 1
                     // Banner carousels scroll endlessly
                     val count = if (isBannerCarousel) 10000 else items.size
                     if (count > 0) {
-                        val initialIndex = if (isBannerCarousel) bannerStartIndex(items.size) else 0
+                        val initialIndex = if (isBannerCarousel) virtualStartIndex(items.size) else 0
                         add(
-                            rowSection(
+                            createSection(
                                 "search_page_mode_blocks_" + block.id,
                                 count,
-                                initialIndex = initialIndex,
-                                isInfinite = isBannerCarousel,
-                                itemKey = { index ->
+                                initialItemIndex = initialIndex,
+                                itemKeyForIndex = { index ->
                                     val clampedIndex = index.coerceIn(0, count - 1)
                                     val itemIndex = if (isBannerCarousel) {
                                         // Virtual carousel positions map back onto real banners by
@@ -454,9 +453,9 @@ fun NewSearchPage(
                                         // Banner keys take the virtual position rather than the
                                         // banner index, so the repeats of one banner across the
                                         // 10000-wide row keep distinct keys.
-                                        bannerItemKey(item, clampedIndex)
+                                        buildBannerKey(item, clampedIndex)
                                     } else {
-                                        blockItemKey(item, itemIndex)
+                                        buildItemKey(item, itemIndex)
                                     }
                                 },
                             )
@@ -467,47 +466,47 @@ fun NewSearchPage(
             if (uiState.mode == SearchMode.RESULTS) {
                 val filtersCount = viewModel.filterItemsCount(uiState.filters)
                 add(
-                    rowSection(
+                    createSection(
                         "search_page_mode_result_filters",
                         filtersCount,
-                        initialIndex = uiState.focusedFilterIndex.coerceIn(0, filtersCount.coerceAtLeast(1) - 1),
-                        itemKey = { index -> viewModel.filterFocusKey(uiState.filters, index) },
+                        initialItemIndex = uiState.focusedFilterIndex.coerceIn(0, filtersCount.coerceAtLeast(1) - 1),
+                        itemKeyForIndex = { index -> viewModel.filterFocusKey(uiState.filters, index) },
                     )
                 )
             }
             if (uiState.mode == SearchMode.OLD_SEARCH && !uiState.oldSearchTitle.isBlank() &&
                 uiState.oldSearchCards.isNotEmpty()
             ) {
-                add(singleSection())
+                add(createEmptyItem())
             }
             if (uiState.isLoadingPrevious) {
                 // Eight shimmer items are two full rows of the 4-column grid. cardsGridStartIndex
                 // and the Up-key check below assume this size.
-                add(shimmerSection(8))
+                add(createEmptyItem(8))
             }
             if (cards.isNotEmpty()) {
                 // cards is non-empty here, so the coerceIn bound is valid. The 4 columns must
                 // match the column count given to the grid screen and to every row-key and
                 // card-index helper.
                 addAll(
-                    gridSections(
+                    buildRowSections(
                         cards,
                         4,
                         sectionKeyPrefix,
                         focusedCardIndex.coerceIn(0, cards.lastIndex),
                         cardRowKey,
-                        { item, index -> collectionCardKey(cardsStartIndex + index, item) },
+                        { item, index -> cardKey(cardsStartIndex + index, item) },
                     )
                 )
             } else if (showCardsShimmer) {
-                add(shimmerSection(8))
+                add(createEmptyItem(8))
             } else if (uiState.mode != SearchMode.BLOCKS) {
-                add(singleSection())
+                add(createEmptyItem())
             }
             // Trailing shimmer while the next page loads. It is skipped while a previous page
             // loads and when the empty-list shimmer already shows.
-            if (uiState.isPageLoading && hasMoreCards && !uiState.isLoadingPrevious && !showEmptyLoading) {
-                add(shimmerSection(8))
+            if (uiState.isPagingLoading && hasMoreCards && !uiState.isLoadingPrevious && !showEmptyLoading) {
+                add(createEmptyItem(8))
             }
         }
     }
@@ -517,15 +516,15 @@ fun NewSearchPage(
         .onFocusChanged { isPageFocused = it.hasFocus }
         .runIf(uiState.speechRecognizerState != SpeechRecognizerState.STARTED) {
             // Digit keys feed the on-screen keyboard only while no voice recording runs.
-            digitInput(DigitInputHandling.KEYBOARD, onDigit = keyboardState.digitHandler)
+            dispatchPinKey(DigitInputHandling.KEYBOARD, onKeyboardKey = keyboardState.handleInput)
         }
     // Both activity flags given to the grid follow this: the page holds focus and the menu is
     // collapsed.
     val isGridActive = isPageFocused && menuState.mode == MenuMode.COLLAPSED
     val gridBehavior = if (uiState.mode == SearchMode.BLOCKS) {
-        TvFocusableGridBehavior.Blocks
+        TvFocusableGridBehavior.restoreCenterBehavior
     } else {
-        TvFocusableGridBehavior.Default
+        TvFocusableGridBehavior.defaultBehavior
     }
 
     TvFocusableGridScreen(
@@ -549,18 +548,18 @@ fun NewSearchPage(
             lastFocusedSectionKey = position.sectionKey
             when {
                 position.sectionKey == "search_page_suggestion" ->
-                    viewModel.setFocusedSuggestionIndex(position.index)
+                    viewModel.setFocusedSuggestionIndex(position.itemIndex)
 
                 position.sectionKey == "search_page_mode_result_filters" ->
-                    viewModel.setFocusedFilterIndex(position.index)
+                    viewModel.setFocusedFilterIndex(position.itemIndex)
 
-                keyboardState.containsSection(position.sectionKey) ->
-                    keyboardState.onKeyFocused(position.sectionKey, position.index)
+                keyboardState.hasSection(position.sectionKey) ->
+                    keyboardState.focusSectionCell(position.sectionKey, position.itemIndex)
 
                 position.sectionKey.startsWith("search_page_mode_result_collections_row_") -> {
-                    val cardIndex = cardIndexFromPosition(
+                    val cardIndex = itemIndexForSectionKey(
                         position.sectionKey,
-                        position.index,
+                        position.itemIndex,
                         uiState.resultsStartIndex,
                         4
                     )
@@ -576,9 +575,9 @@ fun NewSearchPage(
                 }
 
                 position.sectionKey.startsWith("search_page_mode_old_collection_row_") -> {
-                    val cardIndex = cardIndexFromPosition(
+                    val cardIndex = itemIndexForSectionKey(
                         position.sectionKey,
-                        position.index,
+                        position.itemIndex,
                         uiState.oldSearchStartIndex,
                         4
                     )
@@ -611,7 +610,7 @@ fun NewSearchPage(
                         direction,
                         position,
                         uiState.resultCards.size,
-                        uiState.isPageLoading,
+                        uiState.isPagingLoading,
                         uiState.hasMoreResults,
                         uiState.isLoadingPrevious,
                         viewModel.resultsPagingState(),
@@ -625,7 +624,7 @@ fun NewSearchPage(
                         direction,
                         position,
                         uiState.oldSearchCards.size,
-                        uiState.isPageLoading,
+                        uiState.isPagingLoading,
                         uiState.hasMoreOldSearch,
                         uiState.isLoadingPrevious,
                         viewModel.oldSearchPagingState(),
@@ -644,25 +643,25 @@ fun NewSearchPage(
                 // openMenuFromEdge. The menu opens only when canGoBackToMenu holds and the view
                 // model does not block menu navigation, but the move is reported handled either
                 // way.
-                direction == TvFocusDirection.Left && sectionKey == "search_page_suggestion" && position.index == 0 -> {
+                direction == TvFocusDirection.Left && sectionKey == "search_page_suggestion" && position.itemIndex == 0 -> {
                     openMenuFromEdge()
                     true
                 }
 
                 direction == TvFocusDirection.Left && sectionKey.startsWith("search_page_keyboard_row_") &&
-                        position.index == 0 -> {
+                        position.itemIndex == 0 -> {
                     openMenuFromEdge()
                     true
                 }
 
                 direction == TvFocusDirection.Left && sectionKey == "search_page_mode_result_filters" &&
-                        position.index == 0 -> {
+                        position.itemIndex == 0 -> {
                     openMenuFromEdge()
                     true
                 }
 
                 direction == TvFocusDirection.Left && sectionKey.startsWith(sectionKeyPrefix) &&
-                        position.index == 0 -> {
+                        position.itemIndex == 0 -> {
                     openMenuFromEdge()
                     true
                 }
@@ -676,7 +675,7 @@ fun NewSearchPage(
                 direction == TvFocusDirection.Up && uiState.isLoadingPrevious &&
                         (sectionKey.startsWith("search_page_mode_result_collections_row_") ||
                                 sectionKey.startsWith("search_page_mode_old_collection_row_")) -> {
-                    val cardIndex = cardIndexFromPosition(sectionKey, position.index, cardsStartIndex, 4)
+                    val cardIndex = itemIndexForSectionKey(sectionKey, position.itemIndex, cardsStartIndex, 4)
                     // While a previous page loads, Up from the first two card rows (cards 0..7) is
                     // reported handled, which keeps focus off the 8 shimmer items above.
                     cardIndex != null && cardIndex / 4 <= 1
@@ -684,7 +683,7 @@ fun NewSearchPage(
 
                 direction == TvFocusDirection.Down &&
                         sectionKey.startsWith("search_page_mode_result_collections_row_") -> {
-                    val cardIndex = cardIndexFromPosition(sectionKey, position.index, uiState.resultsStartIndex, 4)
+                    val cardIndex = itemIndexForSectionKey(sectionKey, position.itemIndex, uiState.resultsStartIndex, 4)
                     if (cardIndex != null) {
                         // Down asks for cards around the focused one and is reported handled only
                         // on the last loaded row. With 10 cards, card 8 gives (2 + 1) * 4 = 12 >=
@@ -698,7 +697,7 @@ fun NewSearchPage(
 
                 direction == TvFocusDirection.Down &&
                         sectionKey.startsWith("search_page_mode_old_collection_row_") -> {
-                    val cardIndex = cardIndexFromPosition(sectionKey, position.index, uiState.oldSearchStartIndex, 4)
+                    val cardIndex = itemIndexForSectionKey(sectionKey, position.itemIndex, uiState.oldSearchStartIndex, 4)
                     if (cardIndex != null) {
                         viewModel.loadOldSearchAround(cardIndex)
                         (cardIndex / 4 + 1) * 4 >= uiState.oldSearchCards.size
@@ -711,17 +710,6 @@ fun NewSearchPage(
             }
         },
         gridBehavior,
-        { position ->
-            position.sectionKey.startsWith("search_page_mode_result_collections_row_") ||
-                    position.sectionKey.startsWith("search_page_mode_old_collection_row_")
-        },
-        { position -> position.sectionKey.startsWith("search_page_mode_blocks") },
-        { position ->
-            uiState.mode != SearchMode.BLOCKS && !position.sectionKey.startsWith("search_page_mode_blocks")
-        },
-        { position ->
-            uiState.mode != SearchMode.BLOCKS && !position.sectionKey.startsWith("search_page_mode_blocks")
-        },
         { position ->
             val lastKey = lastFocusedSectionKey
             // Entering a keyboard row gives false when coming from the keyboard, suggestions,
@@ -745,15 +733,9 @@ fun NewSearchPage(
             position.sectionKey.startsWith("search_page_keyboard_row_") &&
                     (cameFromFilters || cameFromOldSearch || cameFromBlocks)
         },
-        { position -> position.sectionKey.startsWith("search_page_mode_blocks") },
-        { false },
-        { false },
-        isGridActive,
-        isGridActive,
-        true,
-        false,
-        true,
-        4,
+        trapFocus = isGridActive,
+        restoreFocus = isGridActive,
+        columnsCount = 4,
         verticalArrangement = Arrangement.spacedBy(NewDimens.spacingMedium),
     ) { focusScope ->
         fullWidthItem("search_page_search_box") {
@@ -772,7 +754,7 @@ fun NewSearchPage(
             showSuggestionsShimmer,
             isSpeechActive,
         )
-        tvFocusableCommonKeyboard(
+        tvFocusableCommonKeyboardView(
             "search_page_keyboard_rows",
             keyboardState,
             focusScope,
@@ -784,9 +766,9 @@ fun NewSearchPage(
                 )
                 .fillMaxWidth(),
             PaddingValues(horizontal = NewDimens.spacingMedium),
-            keyboardKeyHeight,
-            keyboardKeyWidth,
-            true,
+            itemHeight = keyboardKeyHeight,
+            itemWidth = keyboardKeyWidth,
+            dynamicSize = true,
         )
         // 8 sp in pixels. At density 2.0 and font scale 1.0 this is 16 px.
         val cardTextSize = with(density) { 8.sp.toPx() }
@@ -801,7 +783,7 @@ fun NewSearchPage(
                 searchCollectionsContent(
                     uiState.resultCards,
                     uiState.resultsStartIndex,
-                    { row -> resultCollectionRowKey(row, uiState.resultsStartIndex, 4) },
+                    { row -> resultCollectionsRowKeyAt(row, uiState.resultsStartIndex, 4) },
                     focusScope,
                     context,
                     density,
@@ -833,7 +815,7 @@ fun NewSearchPage(
                 searchCollectionsContent(
                     uiState.oldSearchCards,
                     uiState.oldSearchStartIndex,
-                    { row -> oldCollectionRowKey(row, uiState.oldSearchStartIndex, 4) },
+                    { row -> oldCollectionRowKeyAt(row, uiState.oldSearchStartIndex, 4) },
                     focusScope,
                     context,
                     density,
@@ -850,11 +832,11 @@ fun NewSearchPage(
 
             SearchMode.BLOCKS -> {
                 for (block in nonEmptyBlocks) {
-                    val items = block.displayItems()
+                    val items = block.blockRowItems()
                     val sectionKey = "search_page_mode_blocks_" + block.id
-                    val sectionIndex = focusScope.sectionIndex(sectionKey)
+                    val sectionIndex = focusScope.getRegisteredIndex(sectionKey)
                     if (sectionIndex != null) {
-                        tvFocusableBlockSection(
+                        tvBlockSection(
                             focusScope,
                             sectionKey,
                             sectionIndex,
@@ -869,16 +851,16 @@ fun NewSearchPage(
                             bannerWidth,
                             bannerHeight,
                             wideBannerWidth,
-                            viewModel.focusTracker.focusedItem,
+                            viewModel.cardTickerManager.currentTime,
                             isLowRamDevice,
-                            viewModel.isSimplifiedUi(),
+                            viewModel.wasSignedIn,
                         )
                     }
                 }
             }
         }
         // Trailing shimmer for the next page, the content side of the last shimmerSection(8).
-        if (uiState.isPageLoading && hasMoreCards && !uiState.isLoadingPrevious) {
+        if (uiState.isPagingLoading && hasMoreCards && !uiState.isLoadingPrevious) {
             searchCollectionPagingShimmer(8, cards)
         }
     }
@@ -889,7 +871,7 @@ fun NewSearchPage(
             uiState.filters,
             { filters -> viewModel.applyFilters(filters) },
             filtersDialogWidth,
-            viewModel.isSimplifiedUi(),
+            !uiState.isResultsLoading,
         )
     }
 }
@@ -912,7 +894,7 @@ private fun onSearchPageItemClick(
     when (position.sectionKey) {
         "search_page_suggestion" -> {
             // A click on a position no longer in the list returns false.
-            val suggestion = uiState.suggestions.getOrNull(position.index) ?: return false
+            val suggestion = uiState.suggestions.getOrNull(position.itemIndex) ?: return false
             viewModel.setSearchText(suggestion.value)
             viewModel.clearSuggestions()
             viewModel.onSearchSubmit()
@@ -925,7 +907,7 @@ private fun onSearchPageItemClick(
                 return true
             }
             viewModel.onFilterClick(
-                position.index,
+                position.itemIndex,
                 onShowFiltersDialog,
                 uiState.filters,
                 { viewModel.reloadResults(forceRefresh = true) },
@@ -934,25 +916,25 @@ private fun onSearchPageItemClick(
             return true
         }
     }
-    if (keyboardState.onKeyClick(position.sectionKey, position.index)) {
+    if (keyboardState.clickCell(position.sectionKey, position.itemIndex)) {
         return true
     }
     if (position.sectionKey.startsWith("search_page_mode_blocks")) {
         // Matches the full block key, so a block whose id only shares a prefix cannot be picked.
         val block = blocks.firstOrNull { position.sectionKey == "search_page_mode_blocks_" + it.id } ?: return false
-        val items = block.displayItems()
+        val items = block.blockRowItems()
         val itemIndex = if (setOf(PageBlockType.BIG_BANNERS_BLOCK, PageBlockType.BANNERS_BLOCK)
-                .contains(block.info.type) && items.size > 1
+                .contains(block.pageBlock.type) && items.size > 1
         ) {
             // Carousel positions are virtual. This modulo must stay in step with the itemKey
             // mapping in the sections list.
-            position.index % items.size
+            position.itemIndex % items.size
         } else {
             // Other blocks are looked up by item key, falling back to the raw index when no key
             // matches. getOrNull below turns an out-of-range index into false.
             items.withIndex()
-                .firstOrNull { blockItemKey(it.value, it.index) == position.itemKey }
-                ?.index ?: position.index
+                .firstOrNull { buildItemKey(it.value, it.index) == position.itemKey }
+                ?.index ?: position.itemIndex
         }
         val item = items.getOrNull(itemIndex) ?: return false
         openSearchBlockItem(router, hasActiveMenuItem, viewModel, screenTitle, item, block)
@@ -962,12 +944,12 @@ private fun onSearchPageItemClick(
     if (position.sectionKey.startsWith("search_page_mode_result_collections_row_")) {
         // Card row keys are relative to the loaded window, so its start index is needed to get
         // back to a list index.
-        val cardIndex = cardIndexFromPosition(position.sectionKey, position.index, uiState.resultsStartIndex, 4)
+        val cardIndex = itemIndexForSectionKey(position.sectionKey, position.itemIndex, uiState.resultsStartIndex, 4)
         if (cardIndex != null) {
             card = uiState.resultCards.getOrNull(cardIndex)
         }
     } else if (position.sectionKey.startsWith("search_page_mode_old_collection_row_")) {
-        val cardIndex = cardIndexFromPosition(position.sectionKey, position.index, uiState.oldSearchStartIndex, 4)
+        val cardIndex = itemIndexForSectionKey(position.sectionKey, position.itemIndex, uiState.oldSearchStartIndex, 4)
         if (cardIndex != null) {
             card = uiState.oldSearchCards.getOrNull(cardIndex)
         }
@@ -976,7 +958,7 @@ private fun onSearchPageItemClick(
         openCardItem(
             card,
             router,
-            viewModel.getTvManagerIds("all_channels_tv_x", card.identity),
+            viewModel.getTvManagerIds("all_channels_tv_x", card.contentIdentity),
             { viewModel.onContentOpened(screenTitle) },
             hasActiveMenuItem,
         )
@@ -993,15 +975,15 @@ private fun openSearchBlockItem(
     item: WithId,
     block: UiBlock,
 ) {
-    BlockPageHelper.openBlockItem(
+    BlockPageHelper.onItemClick(
         item,
         router,
         block,
         hasActiveMenuItem,
-        { id -> router.navigateTo(viewModel.getPageRoute(id), null, null, false) },
+        { slug -> router.navigateToTv(viewModel.buildTvUrl(slug), null, null, false) },
         { _, contentIdentity, slug ->
             val ids = viewModel.getTvManagerIds(slug, contentIdentity)
-            router.navigateTo(ids.route, ids.contentId, ids.channelId, true)
+            router.navigateToTv(ids.groupId, ids.channelId, ids.epgId, true)
         },
         { viewModel.onContentOpened(screenTitle) },
     )
@@ -1048,17 +1030,17 @@ private fun LazyGridScope.searchCollectionsContent(
     // whether it is local item 5 of a window starting at 40 or item 15 of one starting at 30.
     cards.forEachIndexed { index, card ->
         item(
-            key = collectionCardKey(startIndex + index, card),
+            key = cardKey(startIndex + index, card),
             span = { GridItemSpan(1) },
         ) {
             // Row and column inside the 4-column grid: index 6 is row 1, column 2.
             val row = index / 4
             val column = index % 4
             val sectionKey = rowKey(row)
-            val cardKey = collectionCardKey(startIndex + index, card)
-            val isRowRegistered = focusScope.sectionIndex(sectionKey) != null
+            val cardKey = cardKey(startIndex + index, card)
+            val isRowRegistered = focusScope.getRegisteredIndex(sectionKey) != null
             FocusedCollectionsItem(
-                Modifier.tvFocusItem(focusScope, sectionKey),
+                Modifier,
                 sectionKey,
                 column,
                 cardKey,
@@ -1070,8 +1052,8 @@ private fun LazyGridScope.searchCollectionsContent(
                 backgroundBrush,
                 textSize,
                 viewModel.isCardInfoVisible(),
-                viewModel.focusTracker.focusedItem,
-                isSimplifiedUi = viewModel.isSimplifiedUi(),
+                viewModel.cardTickerManager.currentTime,
+                isCategoryPage = true,
                 interactive = isRowRegistered,
             )
         }
@@ -1114,15 +1096,15 @@ private fun LazyGridScope.searchSuggestion(
                 focusScope,
                 suggestionsKey,
                 suggestions,
-                ::searchSuggestionKey,
+                { item, index -> suggestionKey(item as SuggestionItem, index) },
                 modifier,
                 horizontalArrangement = horizontalArrangement,
             ) { item, _, isFocused ->
                 NewChip(
                     modifier = Modifier.height(height),
-                    isSelected = false,
-                    isFocused = isFocused,
-                    text = item.value,
+                    selected = false,
+                    focused = isFocused,
+                    text = (item as SuggestionItem).value,
                 )
             }
         }
@@ -1138,24 +1120,25 @@ private fun SearchFilters(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .tvFocusGroup(focusScope, "search_page_mode_result_filters")
+            .focusableTvFocusSection(focusScope, "search_page_mode_result_filters")
     ) {
         TvFocusableRow(
             focusScope,
             "search_page_mode_result_filters",
             items,
-            { item, _ -> item.id },
+            { item, _ -> (item as SearchFilterRowItem).key },
             contentPadding = PaddingValues(horizontal = NewDimens.screenHorizontalPadding),
             horizontalArrangement = Arrangement.spacedBy(NewDimens.spacingSmall),
-        ) { item, _, isFocused ->
+        ) { row, _, isFocused ->
+            val item = row as SearchFilterRowItem
             if (isLoading) {
                 SearchFilterShimmerChip(item)
             } else {
                 NewChip(
-                    isSelected = item.isSelected,
-                    isFocused = isFocused,
+                    selected = item.selected,
+                    focused = isFocused,
                     text = item.title,
-                    counter = item.count,
+                    iconRes = item.icon,
                 )
             }
         }
@@ -1239,7 +1222,7 @@ private fun SearchSpeechWaveSlot(isLowRamDevice: Boolean, height: Dp) {
             )
         } else {
             // Int.MAX_VALUE iterations keep the wave looping while the slot is shown.
-            LottieView(
+            Lottie(
                 waveModifier,
                 UikitR.raw.speech_wave_animation,
                 iterations = Int.MAX_VALUE,

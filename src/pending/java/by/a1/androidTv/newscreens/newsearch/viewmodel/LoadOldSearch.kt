@@ -12,7 +12,7 @@ class LoadOldSearch(private val page: PageItem, private val viewModel: SearchVie
         val oldSearchBlock =
             page.blocks.firstOrNull { it.type is PageBlock.ExpandableCardCollectionBlock }
 
-        val collection = oldSearchBlock?.cardCollection?.toCardCollection()
+        val collection = oldSearchBlock?.cardCollection?.let(::toCardCollection)
 
         // Filters come from this snapshot, taken before the loading flag is set.
         val currentState = viewModel.stateFlow.value
@@ -26,9 +26,9 @@ class LoadOldSearch(private val page: PageItem, private val viewModel: SearchVie
         viewModel.updateCollectionParams(
             CardsParams.ParamsForCollection(
                 collectionId = collection?.id ?: "",
-                filterParams = oldSearchFilterParams,
-                paginationParams = PaginationParams(offset = 0, limit = viewModel.pageSize),
-                profileId = viewModel.profilesRepository.currentProfile?.id
+                filtersParams = oldSearchFilterParams,
+                pagination = PaginationParams(offset = 0, limit = viewModel.pageSize),
+                profileId = viewModel.userUseCase.getCurrentProfile()?.id
             )
         )
 
@@ -38,26 +38,22 @@ class LoadOldSearch(private val page: PageItem, private val viewModel: SearchVie
             offset = 0,
             limit = viewModel.pageSize,
         )
-        // Counts only this first page's cards.
-        viewModel.oldSearchCounter.setCount(oldSearchCards.size)
-
         // Keeps the saved focus inside the new list: 3 cards with focus 7 give 2, and no cards
         // give 0.
         viewModel.stateFlow.update { state ->
             val safeFocusedIndex =
-                state.lastOldSearchCollectionFocusedIndex.coerceIn(0, oldSearchCards.lastIndex.coerceAtLeast(0))
+                state.focusedOldSearchIndex.coerceIn(0, oldSearchCards.lastIndex.coerceAtLeast(0))
 
             // Paging and has-more flags both follow whether a next page exists.
             state.copy(
                 isPageLoading = false,
-                isResultsSearchCardsLoading = false,
+                isResultsLoading = false,
                 isPagingLoading = nextParams != null,
-                oldSearchParams = if (nextParams != null) nextParams else null,
                 oldSearchCards = oldSearchCards,
                 oldSearchTitle = oldSearchBlock?.title ?: "",
                 isOldSearchLoading = false,
-                oldSearchCardsWindowStartIndex = safeFocusedIndex,
-                isOldSearchHasMore = nextParams != null,
+                oldSearchStartIndex = safeFocusedIndex,
+                hasMoreOldSearch = nextParams != null,
                 oldSearchNextParams = if (nextParams != null) nextParams else null,
             )
         }

@@ -91,7 +91,11 @@ class SearchViewModel(
 
     private fun loadPage() {
         viewModelScope.launch {
-            pagesRepository.getPageById(pageId).collectResult(onSuccess = { applyPage(it.data) })
+            pagesRepository.getPageById(pageId).collectResult(
+                onSuccess = { applyPage(it.data) },
+                // Without the page the search keyboard still works; the shimmer ends.
+                onError = { _, _ -> stateFlow.update { it.copy(isPageLoading = false) } },
+            )
         }
         viewModelScope.launch {
             // Quick and group filters of the results; a failure leaves the results unfiltered.
@@ -336,7 +340,7 @@ class SearchViewModel(
      */
     private fun loadPage(mode: SearchMode, previous: Boolean) {
         val state = stateFlow.value
-        if (state.isPagingLoading || state.isLoadingPrevious) return
+        if (pagingJob?.isActive == true) return
         val isResults = mode == SearchMode.RESULTS
         val cards = if (isResults) state.resultCards else state.oldSearchCards
         val start = if (isResults) state.resultsStartIndex else state.oldSearchStartIndex

@@ -9,6 +9,6 @@ private class NextOldSearchPageRequester(
     private val viewModel: SearchViewModel,
 ) : (Int) -> Unit {
     override fun invoke(index: Int) {
-        viewModel.requestNextPageAroundOldSearchIndex(index)
+        viewModel.loadOldSearchAround(index)
     }
 }

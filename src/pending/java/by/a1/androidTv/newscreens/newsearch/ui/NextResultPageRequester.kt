@@ -9,6 +9,6 @@ private class NextResultPageRequester(
     private val viewModel: SearchViewModel,
 ) : (Int) -> Unit {
     override fun invoke(index: Int) {
-        viewModel.requestNextPageAroundResultIndex(index)
+        viewModel.loadResultsAround(index)
     }
 }

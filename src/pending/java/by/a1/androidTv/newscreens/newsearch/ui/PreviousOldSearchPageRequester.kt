@@ -9,6 +9,6 @@ private class PreviousOldSearchPageRequester(
     private val viewModel: SearchViewModel,
 ) : (Int) -> Unit {
     override fun invoke(index: Int) {
-        viewModel.requestPreviousPageAroundOldSearchIndex(index)
+        viewModel.loadOldSearchAround(index)
     }
 }

@@ -9,6 +9,6 @@ private class PreviousResultPageRequester(
     private val viewModel: SearchViewModel,
 ) : (Int) -> Unit {
     override fun invoke(index: Int) {
-        viewModel.requestPreviousPageAroundResultIndex(index)
+        viewModel.loadResultsAround(index)
     }
 }

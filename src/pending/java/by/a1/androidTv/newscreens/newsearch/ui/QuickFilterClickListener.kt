@@ -10,6 +10,6 @@ private class QuickFilterClickListener(
     private val viewModel: SearchViewModel,
 ) : (CollectionFilter.Quick) -> Unit {
     override fun invoke(quick: CollectionFilter.Quick) {
-        viewModel.onQuickFilterClick(quick)
+        viewModel.applyFilters(viewModel.uiState.value.filters.onQuickFilterClick(quick.id))
     }
 }

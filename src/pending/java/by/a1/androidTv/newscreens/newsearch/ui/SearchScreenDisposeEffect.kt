@@ -11,6 +11,6 @@ class SearchScreenDisposeEffect(
      * Runs when the effect leaves composition, notifying the view model.
      */
     override fun dispose() {
-        viewModel.onScreenDisposed()
+        viewModel.releaseSpeechRecognizer()
     }
 }

@@ -354,7 +354,8 @@ class SearchViewModel(
                 var merged = if (previous) page + current else current + page
                 var newStart = if (previous) offset else start
                 if (merged.size > MAX_WINDOW) {
-                    val extra = merged.size - MAX_WINDOW
+                    // Whole rows are dropped, so the window keeps starting at a row's first card.
+                    val extra = (merged.size - MAX_WINDOW + COLUMNS - 1) / COLUMNS * COLUMNS
                     if (previous) merged = merged.dropLast(extra) else { merged = merged.drop(extra); newStart += extra }
                 }
                 // A dropped tail means more follows after the window.

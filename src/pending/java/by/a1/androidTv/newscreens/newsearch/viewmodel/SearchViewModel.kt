@@ -46,7 +46,9 @@ import by.a1.common.content.search.SearchRepository
 import by.a1.common.content.search.SuggestionsParams
 import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -148,6 +150,8 @@ class SearchViewModel(
                 )
                 val layout = CardLayoutSettingsItem("search", CardLayoutType.VERTICAL, false)
                 val chunk = runCatching { searchRepository.getCardItemsForSearch(params, layout) }.getOrNull()
+                // A replaced request ends here instead of publishing an empty page.
+                currentCoroutineContext().ensureActive()
                 (chunk?.items.orEmpty()) to chunk?.nextChunkParams
             }
 
@@ -183,6 +187,7 @@ class SearchViewModel(
             delay(SUGGESTIONS_DELAY_MS)
             val params = SuggestionsParams(text, stateFlow.value.filters.buildApiParams(), resourceTypes)
             val suggestions = runCatching { searchRepository.getSuggestions(params, SUGGESTIONS_LIMIT) }.getOrDefault(emptyList())
+            ensureActive()
             stateFlow.update { it.copy(suggestions = suggestions, isSuggestionsLoading = false, focusedSuggestionIndex = 0) }
         }
     }

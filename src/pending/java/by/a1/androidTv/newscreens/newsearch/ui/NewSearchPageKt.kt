@@ -49,6 +49,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -68,30 +69,28 @@ import by.a1.androidTv.newscreens.focussystem.data.TvFocusVerticalNavigation
 import by.a1.androidTv.newscreens.focussystem.data.TvFocusableGridBehavior
 import by.a1.androidTv.newscreens.focussystem.helper.TvFocusScope
 import by.a1.androidTv.newscreens.focussystem.helper.fullWidthItem
-import by.a1.androidTv.newscreens.focussystem.helper.gridSections
-import by.a1.androidTv.newscreens.focussystem.helper.rowSection
-import by.a1.androidTv.newscreens.focussystem.helper.shimmerSection
-import by.a1.androidTv.newscreens.focussystem.helper.singleSection
-import by.a1.androidTv.newscreens.focussystem.helper.tvFocusGroup
-import by.a1.androidTv.newscreens.focussystem.helper.tvFocusItem
+import by.a1.androidTv.newscreens.focussystem.helper.buildRowSections
+import by.a1.androidTv.newscreens.focussystem.helper.createEmptyItem
+import by.a1.androidTv.newscreens.focussystem.helper.createSection
+import by.a1.androidTv.newscreens.focussystem.helper.focusableTvFocusSection
 import by.a1.androidTv.newscreens.focussystem.ui.TvFocusableGridScreen
 import by.a1.androidTv.newscreens.focussystem.ui.TvFocusableRow
-import by.a1.androidTv.newscreens.focussystem.ui.bannerItemKey
-import by.a1.androidTv.newscreens.focussystem.ui.bannerStartIndex
-import by.a1.androidTv.newscreens.focussystem.ui.blockItemKey
-import by.a1.androidTv.newscreens.focussystem.ui.tvFocusableBlockSection
+import by.a1.androidTv.newscreens.focussystem.ui.buildBannerKey
+import by.a1.androidTv.newscreens.focussystem.ui.buildItemKey
+import by.a1.androidTv.newscreens.focussystem.ui.tvBlockSection
+import by.a1.androidTv.newscreens.focussystem.ui.virtualStartIndex
 import by.a1.androidTv.newscreens.helper.BlockPageHelper
 import by.a1.androidTv.newscreens.helper.DigitInputHandling
 import by.a1.androidTv.newscreens.helper.LocalLowRamDevice
 import by.a1.androidTv.newscreens.helper.getAspectRatio
 import by.a1.androidTv.newscreens.helper.getCardSize
-import by.a1.androidTv.newscreens.helper.digitInput
+import by.a1.androidTv.newscreens.helper.dispatchPinKey
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
-import by.a1.androidTv.newscreens.menu.NewMenu
+import by.a1.androidTv.newscreens.menu.ReportScreenReady
 import by.a1.androidTv.newscreens.newblocks.data.UiBlock
 import by.a1.androidTv.newscreens.newblocks.data.UiBlockState
-import by.a1.androidTv.newscreens.newblocks.data.displayItems
+import by.a1.androidTv.newscreens.newblocks.data.blockRowItems
 import by.a1.androidTv.newscreens.newsearch.data.SearchFilterRowItem
 import by.a1.androidTv.newscreens.newsearch.data.SearchMode
 import by.a1.androidTv.newscreens.newsearch.data.SearchPageState
@@ -109,9 +108,9 @@ import by.a1.androidTv.screens.keyboard.LanguageKeyboardTypes
 import by.a1.androidTv.screens.keyboard.SpecialSymbolsKeyboardTypes
 import by.a1.androidTv.screens.keyboard.view.TvFocusableCommonKeyboardState
 import by.a1.androidTv.screens.keyboard.view.rememberTvFocusableCommonKeyboardState
-import by.a1.androidTv.screens.keyboard.view.tvFocusableCommonKeyboard
+import by.a1.androidTv.screens.keyboard.view.tvFocusableCommonKeyboardView
 import by.a1.androidTv.screens.main.LocalRouter
-import by.a1.androidTv.screens.main.navigation.helper.canNavigateBackToMenu
+import by.a1.androidTv.screens.main.navigation.helper.shouldNavigateBackToMenu
 import by.a1.common.cleanarchitecture.domain.model.banners.Banner
 import by.a1.common.cleanarchitecture.domain.model.card.CardItem
 import by.a1.common.cleanarchitecture.domain.model.image.ImageAspectRatio
@@ -119,6 +118,7 @@ import by.a1.common.cleanarchitecture.domain.model.page.PageBlockType
 import by.a1.common.content.cardCollection.CardLayoutType
 import by.a1.common.content.search.SuggestionItem
 import by.a1.common.features.difflist.WithId
+import by.a1.uikit.helper.LocalDensityScale
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale
 import by.a1.uikit.theme.SearchBorderColor
@@ -126,7 +126,7 @@ import by.a1.uikit.theme.SearchHintColor
 import by.a1.uikit.theme.SearchTextColor
 import by.a1.uikit.theme.cardBackgroundBrush
 import by.a1.uikit.theme.cardOverlayBrush
-import by.a1.uikit.view.animation.LottieView
+import by.a1.uikit.view.animation.Lottie
 import by.a1.uikit.view.chip.NewChip
 import by.a1.uikit.view.modifier.runIf
 import coil3.SingletonImageLoader
@@ -142,7 +142,7 @@ fun NewSearchPage(
     // The factory runs only when no SearchViewModel is stored yet for this owner, so a later
     // pageId does not create a new one.
     val viewModel: SearchViewModel = viewModel { SearchViewModel(pageId) }
-    val filtersDialogWidth by viewModel.filtersDialogWidth.collectAsStateWithLifecycle()
+    val filtersDialogWidth = LocalDensityScale.current
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     val context = LocalContext.current
     val configuration = LocalConfiguration.current
@@ -164,7 +164,7 @@ fun NewSearchPage(
     val imageLoader = remember(context) { SingletonImageLoader.get(context) }
     // Wrapped in rememberUpdatedState for the onDispose check below, which would otherwise keep
     // the first-composition values.
-    val resultsCount = rememberUpdatedState(uiState.resultsSearchCards.size)
+    val resultsCount = rememberUpdatedState(uiState.resultCards.size)
     val oldSearchCount = rememberUpdatedState(uiState.oldSearchCards.size)
     val searchMode = rememberUpdatedState(uiState.mode)
 
@@ -203,8 +203,8 @@ fun NewSearchPage(
     // Only used to size the initial shimmer, together with searchBoxHeight.
     val keyboardHeight = keyboardKeyWidth * 4 + 3 * keyboardKeySpacing + keyboardKeySize * 4 + suggestionsHeight
     val screenTitle = stringResource(R.string.search_page_title)
-    val hasActiveMenuItem = menuUiController.menuItems.any { it.isActive }
-    val canGoBackToMenu = canNavigateBackToMenu(rootNavController.currentBackStackEntry, menuUiController)
+    val hasActiveMenuItem = menuUiController.menuItems.any { it.isTvPage }
+    val canGoBackToMenu = shouldNavigateBackToMenu(rootNavController.currentBackStackEntry, menuUiController)
     val openMenuFromEdge: () -> Unit = {
         if (canGoBackToMenu && !viewModel.isMenuNavigationBlocked()) {
             menuUiController.openMenu()
@@ -244,15 +244,15 @@ fun NewSearchPage(
             viewModel.setSearchText(text)
             viewModel.onSearchTextChanged(text)
         },
-        onSearch = viewModel::onSearchSubmit,
-        onMicClick = {
-            val speechState = uiState.speechState
+        clickOk = viewModel::onSearchSubmit,
+        clickMicro = {
+            val speechState = uiState.speechRecognizerState
             val hasPermission = ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.RECORD_AUDIO
             ) == PackageManager.PERMISSION_GRANTED
             Log.d("SearchVoice", "mic click speechState=$speechState, permission=$hasPermission")
-            if (uiState.speechState != SpeechRecognizerState.STARTED) {
+            if (uiState.speechRecognizerState != SpeechRecognizerState.STARTED) {
                 if (ContextCompat.checkSelfPermission(
                         context,
                         Manifest.permission.RECORD_AUDIO
@@ -269,35 +269,35 @@ fun NewSearchPage(
                 viewModel.setSpeechRecognizerState(SpeechRecognizerState.INTERRUPTED)
             }
         },
-        onClearClick = {
+        clickBucket = {
             viewModel.setSearchText("")
             viewModel.clearSuggestions()
             viewModel.clearResults()
         },
-        isVoiceRecording = uiState.speechState == SpeechRecognizerState.STARTED,
-        rowKey = ::keyboardRowKey,
-        keyFocusKey = { row, _ -> keyboardRowKey(row) },
-        verticalGroupKey = "search_page_keyboard_vertical_group",
+        isVoiceActive = uiState.speechRecognizerState == SpeechRecognizerState.STARTED,
+        rowTagProvider = ::keyboardRowKey,
+        keyTagProvider = { row, _ -> keyboardRowKey(row) },
+        tag = "search_page_keyboard_vertical_group",
         verticalNavigation = TvFocusVerticalNavigation.PreserveColumn,
     )
     // Blocks with nothing to display get neither a focus section nor a content row, because both
     // loops below use this same list.
     val nonEmptyBlocks = uiState.blocks.filter { block ->
-        block.displayItems().isNotEmpty()
+        block.blockRowItems().isNotEmpty()
     }
     // BLOCKS has no card list. The per-mode start index, focused index and hasMore values below
     // follow the same split.
     val cards = when (uiState.mode) {
-        SearchMode.RESULTS -> uiState.resultsSearchCards
+        SearchMode.RESULTS -> uiState.resultCards
         SearchMode.OLD_SEARCH -> uiState.oldSearchCards
         SearchMode.BLOCKS -> emptyList()
     }
-    val showEmptyLoading = uiState.isPageLoading && cards.isEmpty()
+    val showEmptyLoading = uiState.isPagingLoading && cards.isEmpty()
     // The card shimmer shows only when there are no cards, either during page loading or while the
     // active mode's own list loads.
     val showCardsShimmer = cards.isEmpty() && (showEmptyLoading ||
-            uiState.mode == SearchMode.RESULTS && uiState.isResultsSearchCardsLoading ||
-            uiState.mode == SearchMode.OLD_SEARCH && uiState.oldSearchCardsIsLoading)
+            uiState.mode == SearchMode.RESULTS && uiState.isResultsLoading ||
+            uiState.mode == SearchMode.OLD_SEARCH && uiState.isOldSearchLoading)
     val hasPlaceholderBlocks = uiState.mode == SearchMode.BLOCKS && nonEmptyBlocks.isEmpty() &&
             uiState.blocks.any { it.state == UiBlockState.PLACEHOLDER }
     // The gate stays active until 600 ms have passed, initial loading has finished, and BLOCKS
@@ -319,21 +319,21 @@ fun NewSearchPage(
         return
     }
 
-    NewMenu(rootNavController, pageId, true)
+    ReportScreenReady(rootNavController, pageId, true)
 
     val cardsStartIndex = when (uiState.mode) {
-        SearchMode.RESULTS -> uiState.resultsSearchCardsWindowStartIndex
-        SearchMode.OLD_SEARCH -> uiState.oldSearchCardsWindowStartIndex
+        SearchMode.RESULTS -> uiState.resultsStartIndex
+        SearchMode.OLD_SEARCH -> uiState.oldSearchStartIndex
         SearchMode.BLOCKS -> 0
     }
     val focusedCardIndex = when (uiState.mode) {
-        SearchMode.RESULTS -> uiState.lastCollectionFocusedIndex
-        SearchMode.OLD_SEARCH -> uiState.lastOldSearchCollectionFocusedIndex
+        SearchMode.RESULTS -> uiState.focusedResultIndex
+        SearchMode.OLD_SEARCH -> uiState.focusedOldSearchIndex
         SearchMode.BLOCKS -> 0
     }
     val hasMoreCards = when (uiState.mode) {
-        SearchMode.RESULTS -> uiState.resultsHasMore
-        SearchMode.OLD_SEARCH -> uiState.oldSearchHasMore
+        SearchMode.RESULTS -> uiState.hasMoreResults
+        SearchMode.OLD_SEARCH -> uiState.hasMoreOldSearch
         SearchMode.BLOCKS -> false
     }
     val cardRowKey: (Int) -> String = { row ->
@@ -349,8 +349,8 @@ fun NewSearchPage(
         SearchMode.OLD_SEARCH -> "search_page_mode_old_collection"
         else -> "search_page_mode_result_collections"
     }
-    val isSpeechActive = uiState.speechState == SpeechRecognizerState.STARTED
-    val showFiltersShimmer = uiState.mode == SearchMode.RESULTS && uiState.isResultsSearchCardsLoading
+    val isSpeechActive = uiState.speechRecognizerState == SpeechRecognizerState.STARTED
+    val showFiltersShimmer = uiState.mode == SearchMode.RESULTS && uiState.isFiltersLoading
     // The suggestion shimmer never shows for a blank query.
     val showSuggestionsShimmer = !uiState.searchText.isBlank() && uiState.isSuggestionsLoading
 
@@ -360,9 +360,9 @@ fun NewSearchPage(
         isSpeechActive,
         uiState.suggestions.isNotEmpty(),
         showSuggestionsShimmer,
-        uiState.oldSearchCardsTitle,
+        uiState.oldSearchTitle,
         uiState.oldSearchCards.isNotEmpty(),
-        uiState.isPreviousPagingLoading,
+        uiState.isLoadingPrevious,
     ) {
         // Counts the grid items placed before the first card, so it must follow the item order in
         // the grid content below. The search box and keyboard give 2, and the suggestion slot
@@ -375,13 +375,13 @@ fun NewSearchPage(
         when (uiState.mode) {
             SearchMode.RESULTS -> count = headerCount + 2
             SearchMode.OLD_SEARCH -> {
-                if (!uiState.oldSearchCardsTitle.isBlank() && uiState.oldSearchCards.isNotEmpty()) {
+                if (!uiState.oldSearchTitle.isBlank() && uiState.oldSearchCards.isNotEmpty()) {
                     count = headerCount + 2
                 }
             }
             SearchMode.BLOCKS -> Unit
         }
-        if (uiState.isPreviousPagingLoading) count + 8 else count
+        if (uiState.isLoadingPrevious) count + 8 else count
     }
 
     // The section list must follow the item order of the grid content below: search box,
@@ -397,48 +397,47 @@ fun NewSearchPage(
         cardsStartIndex,
         keyboardState,
         uiState.filters,
-        uiState.isResultsSearchCardsLoading,
-        uiState.isResultsSearchCardsLoading,
-        uiState.oldSearchCardsIsLoading,
-        uiState.isPageLoading,
-        uiState.isPreviousPagingLoading,
+        uiState.isFiltersLoading,
+        uiState.isResultsLoading,
+        uiState.isOldSearchLoading,
+        uiState.isPagingLoading,
+        uiState.isLoadingPrevious,
         hasMoreCards,
         showEmptyLoading,
         showCardsShimmer,
     ) {
         buildList {
-            add(singleSection())
+            add(createEmptyItem())
             if (isSpeechActive) {
-                add(singleSection())
+                add(createEmptyItem())
             } else if (showSuggestionsShimmer) {
-                add(singleSection())
+                add(createEmptyItem())
             } else if (uiState.suggestions.isNotEmpty()) {
                 add(
-                    rowSection(
+                    createSection(
                         "search_page_suggestion",
                         uiState.suggestions.size,
-                        initialIndex = uiState.currentSuggestionFocusedIndex.coerceIn(0, uiState.suggestions.lastIndex),
-                        itemKey = { index -> suggestionKey(uiState.suggestions[index], index) },
+                        initialItemIndex = uiState.focusedSuggestionIndex.coerceIn(0, uiState.suggestions.lastIndex),
+                        itemKeyForIndex = { index -> suggestionKey(uiState.suggestions[index], index) },
                     )
                 )
             }
-            add(keyboardState.sectionSpec)
+            add(keyboardState.buildSectionSpec())
             if (uiState.mode == SearchMode.BLOCKS) {
                 for (block in nonEmptyBlocks) {
-                    val items = block.displayItems()
+                    val items = block.blockRowItems()
                     val isBannerCarousel = setOf(PageBlockType.BIG_BANNERS_BLOCK, PageBlockType.BANNERS_BLOCK)
-                        .contains(block.info.type) && items.size > 1
+                        .contains(block.pageBlock.type) && items.size > 1
                     // Banner carousels scroll endlessly
                     val count = if (isBannerCarousel) 10000 else items.size
                     if (count > 0) {
-                        val initialIndex = if (isBannerCarousel) bannerStartIndex(items.size) else 0
+                        val initialIndex = if (isBannerCarousel) virtualStartIndex(items.size) else 0
                         add(
-                            rowSection(
+                            createSection(
                                 "search_page_mode_blocks_" + block.id,
                                 count,
-                                initialIndex = initialIndex,
-                                isInfinite = isBannerCarousel,
-                                itemKey = { index ->
+                                initialItemIndex = initialIndex,
+                                itemKeyForIndex = { index ->
                                     val clampedIndex = index.coerceIn(0, count - 1)
                                     val itemIndex = if (isBannerCarousel) {
                                         // Virtual carousel positions map back onto real banners by
@@ -454,9 +453,9 @@ fun NewSearchPage(
                                         // Banner keys take the virtual position rather than the
                                         // banner index, so the repeats of one banner across the
                                         // 10000-wide row keep distinct keys.
-                                        bannerItemKey(item, clampedIndex)
+                                        buildBannerKey(item, clampedIndex)
                                     } else {
-                                        blockItemKey(item, itemIndex)
+                                        buildItemKey(item, itemIndex)
                                     }
                                 },
                             )
@@ -467,30 +466,30 @@ fun NewSearchPage(
             if (uiState.mode == SearchMode.RESULTS) {
                 val filtersCount = viewModel.filterItemsCount(uiState.filters)
                 add(
-                    rowSection(
+                    createSection(
                         "search_page_mode_result_filters",
                         filtersCount,
-                        initialIndex = uiState.lastFilterCollectionFocusedIndex.coerceIn(0, filtersCount.coerceAtLeast(1) - 1),
-                        itemKey = { index -> viewModel.filterFocusKey(uiState.filters, index) },
+                        initialItemIndex = uiState.focusedFilterIndex.coerceIn(0, filtersCount.coerceAtLeast(1) - 1),
+                        itemKeyForIndex = { index -> viewModel.filterFocusKey(uiState.filters, index) },
                     )
                 )
             }
-            if (uiState.mode == SearchMode.OLD_SEARCH && !uiState.oldSearchCardsTitle.isBlank() &&
+            if (uiState.mode == SearchMode.OLD_SEARCH && !uiState.oldSearchTitle.isBlank() &&
                 uiState.oldSearchCards.isNotEmpty()
             ) {
-                add(singleSection())
+                add(createEmptyItem())
             }
-            if (uiState.isPreviousPagingLoading) {
+            if (uiState.isLoadingPrevious) {
                 // Eight shimmer items are two full rows of the 4-column grid. cardsGridStartIndex
                 // and the Up-key check below assume this size.
-                add(shimmerSection(8))
+                add(createEmptyItem(8))
             }
             if (cards.isNotEmpty()) {
                 // cards is non-empty here, so the coerceIn bound is valid. The 4 columns must
                 // match the column count given to the grid screen and to every row-key and
                 // card-index helper.
                 addAll(
-                    gridSections(
+                    buildRowSections(
                         cards,
                         4,
                         sectionKeyPrefix,
@@ -500,14 +499,14 @@ fun NewSearchPage(
                     )
                 )
             } else if (showCardsShimmer) {
-                add(shimmerSection(8))
+                add(createEmptyItem(8))
             } else if (uiState.mode != SearchMode.BLOCKS) {
-                add(singleSection())
+                add(createEmptyItem())
             }
             // Trailing shimmer while the next page loads. It is skipped while a previous page
             // loads and when the empty-list shimmer already shows.
-            if (uiState.isPageLoading && hasMoreCards && !uiState.isPreviousPagingLoading && !showEmptyLoading) {
-                add(shimmerSection(8))
+            if (uiState.isPagingLoading && hasMoreCards && !uiState.isLoadingPrevious && !showEmptyLoading) {
+                add(createEmptyItem(8))
             }
         }
     }
@@ -515,17 +514,17 @@ fun NewSearchPage(
     val gridModifier = Modifier
         .fillMaxSize()
         .onFocusChanged { isPageFocused = it.hasFocus }
-        .runIf(uiState.speechState != SpeechRecognizerState.STARTED) {
+        .runIf(uiState.speechRecognizerState != SpeechRecognizerState.STARTED) {
             // Digit keys feed the on-screen keyboard only while no voice recording runs.
-            digitInput(DigitInputHandling.KEYBOARD, onDigit = keyboardState.digitHandler)
+            dispatchPinKey(DigitInputHandling.KEYBOARD, onKeyboardKey = keyboardState.handleInput)
         }
     // Both activity flags given to the grid follow this: the page holds focus and the menu is
     // collapsed.
     val isGridActive = isPageFocused && menuState.mode == MenuMode.COLLAPSED
     val gridBehavior = if (uiState.mode == SearchMode.BLOCKS) {
-        TvFocusableGridBehavior.Blocks
+        TvFocusableGridBehavior.restoreCenterBehavior
     } else {
-        TvFocusableGridBehavior.Default
+        TvFocusableGridBehavior.defaultBehavior
     }
 
     TvFocusableGridScreen(
@@ -554,22 +553,22 @@ fun NewSearchPage(
                 position.sectionKey == "search_page_mode_result_filters" ->
                     viewModel.setFocusedFilterIndex(position.itemIndex)
 
-                keyboardState.containsSection(position.sectionKey) ->
-                    keyboardState.onKeyFocused(position.sectionKey, position.itemIndex)
+                keyboardState.hasSection(position.sectionKey) ->
+                    keyboardState.focusSectionCell(position.sectionKey, position.itemIndex)
 
                 position.sectionKey.startsWith("search_page_mode_result_collections_row_") -> {
                     val cardIndex = itemIndexForSectionKey(
                         position.sectionKey,
                         position.itemIndex,
-                        uiState.resultsSearchCardsWindowStartIndex,
+                        uiState.resultsStartIndex,
                         4
                     )
-                    // itemIndexForSectionKey gives null for a key it cannot map, and that focus
+                    // cardIndexFromPosition gives null for a key it cannot map, and that focus
                     // change is then ignored.
                     if (cardIndex != null) {
                         // Passes both the index inside the loaded window and the absolute index.
                         // With resultsStartIndex 40 and card 5, the absolute index is 45.
-                        viewModel.setFocusedResultIndex(cardIndex, uiState.resultsSearchCardsWindowStartIndex + cardIndex)
+                        viewModel.setFocusedResultIndex(cardIndex, uiState.resultsStartIndex + cardIndex)
                         viewModel.onResultCardFocused(cardIndex)
                         viewModel.loadResultsAround(cardIndex)
                     }
@@ -579,11 +578,11 @@ fun NewSearchPage(
                     val cardIndex = itemIndexForSectionKey(
                         position.sectionKey,
                         position.itemIndex,
-                        uiState.oldSearchCardsWindowStartIndex,
+                        uiState.oldSearchStartIndex,
                         4
                     )
                     if (cardIndex != null) {
-                        viewModel.setFocusedOldSearchIndex(cardIndex, uiState.oldSearchCardsWindowStartIndex + cardIndex)
+                        viewModel.setFocusedOldSearchIndex(cardIndex, uiState.oldSearchStartIndex + cardIndex)
                         viewModel.onOldSearchCardFocused(cardIndex)
                         viewModel.loadOldSearchAround(cardIndex)
                     }
@@ -610,12 +609,12 @@ fun NewSearchPage(
                     viewModel.handleCardsNavigation(
                         direction,
                         position,
-                        uiState.resultsSearchCards.size,
-                        uiState.isPageLoading,
-                        uiState.resultsHasMore,
-                        uiState.isPreviousPagingLoading,
+                        uiState.resultCards.size,
+                        uiState.isPagingLoading,
+                        uiState.hasMoreResults,
+                        uiState.isLoadingPrevious,
                         viewModel.resultsPagingState(),
-                        uiState.resultsSearchCardsWindowStartIndex,
+                        uiState.resultsStartIndex,
                         viewModel::loadPreviousResults,
                         viewModel::loadNextResults,
                     )
@@ -625,11 +624,11 @@ fun NewSearchPage(
                         direction,
                         position,
                         uiState.oldSearchCards.size,
-                        uiState.isPageLoading,
-                        uiState.oldSearchHasMore,
-                        uiState.isPreviousPagingLoading,
+                        uiState.isPagingLoading,
+                        uiState.hasMoreOldSearch,
+                        uiState.isLoadingPrevious,
                         viewModel.oldSearchPagingState(),
-                        uiState.oldSearchCardsWindowStartIndex,
+                        uiState.oldSearchStartIndex,
                         viewModel::loadPreviousOldSearch,
                         viewModel::loadNextOldSearch,
                     )
@@ -673,7 +672,7 @@ fun NewSearchPage(
                     true
                 }
 
-                direction == TvFocusDirection.Up && uiState.isPreviousPagingLoading &&
+                direction == TvFocusDirection.Up && uiState.isLoadingPrevious &&
                         (sectionKey.startsWith("search_page_mode_result_collections_row_") ||
                                 sectionKey.startsWith("search_page_mode_old_collection_row_")) -> {
                     val cardIndex = itemIndexForSectionKey(sectionKey, position.itemIndex, cardsStartIndex, 4)
@@ -684,13 +683,13 @@ fun NewSearchPage(
 
                 direction == TvFocusDirection.Down &&
                         sectionKey.startsWith("search_page_mode_result_collections_row_") -> {
-                    val cardIndex = itemIndexForSectionKey(sectionKey, position.itemIndex, uiState.resultsSearchCardsWindowStartIndex, 4)
+                    val cardIndex = itemIndexForSectionKey(sectionKey, position.itemIndex, uiState.resultsStartIndex, 4)
                     if (cardIndex != null) {
                         // Down asks for cards around the focused one and is reported handled only
                         // on the last loaded row. With 10 cards, card 8 gives (2 + 1) * 4 = 12 >=
                         // 10, while card 5 gives 8 < 10.
                         viewModel.loadResultsAround(cardIndex)
-                        (cardIndex / 4 + 1) * 4 >= uiState.resultsSearchCards.size
+                        (cardIndex / 4 + 1) * 4 >= uiState.resultCards.size
                     } else {
                         false
                     }
@@ -698,7 +697,7 @@ fun NewSearchPage(
 
                 direction == TvFocusDirection.Down &&
                         sectionKey.startsWith("search_page_mode_old_collection_row_") -> {
-                    val cardIndex = itemIndexForSectionKey(sectionKey, position.itemIndex, uiState.oldSearchCardsWindowStartIndex, 4)
+                    val cardIndex = itemIndexForSectionKey(sectionKey, position.itemIndex, uiState.oldSearchStartIndex, 4)
                     if (cardIndex != null) {
                         viewModel.loadOldSearchAround(cardIndex)
                         (cardIndex / 4 + 1) * 4 >= uiState.oldSearchCards.size
@@ -711,17 +710,6 @@ fun NewSearchPage(
             }
         },
         gridBehavior,
-        { position ->
-            position.sectionKey.startsWith("search_page_mode_result_collections_row_") ||
-                    position.sectionKey.startsWith("search_page_mode_old_collection_row_")
-        },
-        { position -> position.sectionKey.startsWith("search_page_mode_blocks") },
-        { position ->
-            uiState.mode != SearchMode.BLOCKS && !position.sectionKey.startsWith("search_page_mode_blocks")
-        },
-        { position ->
-            uiState.mode != SearchMode.BLOCKS && !position.sectionKey.startsWith("search_page_mode_blocks")
-        },
         { position ->
             val lastKey = lastFocusedSectionKey
             // Entering a keyboard row gives false when coming from the keyboard, suggestions,
@@ -745,15 +733,9 @@ fun NewSearchPage(
             position.sectionKey.startsWith("search_page_keyboard_row_") &&
                     (cameFromFilters || cameFromOldSearch || cameFromBlocks)
         },
-        { position -> position.sectionKey.startsWith("search_page_mode_blocks") },
-        { false },
-        { false },
-        isGridActive,
-        isGridActive,
-        true,
-        false,
-        true,
-        4,
+        trapFocus = isGridActive,
+        restoreFocus = isGridActive,
+        columnsCount = 4,
         verticalArrangement = Arrangement.spacedBy(NewDimens.spacingMedium),
     ) { focusScope ->
         fullWidthItem("search_page_search_box") {
@@ -772,7 +754,7 @@ fun NewSearchPage(
             showSuggestionsShimmer,
             isSpeechActive,
         )
-        tvFocusableCommonKeyboard(
+        tvFocusableCommonKeyboardView(
             "search_page_keyboard_rows",
             keyboardState,
             focusScope,
@@ -784,9 +766,9 @@ fun NewSearchPage(
                 )
                 .fillMaxWidth(),
             PaddingValues(horizontal = NewDimens.spacingMedium),
-            keyboardKeyHeight,
-            keyboardKeyWidth,
-            true,
+            itemHeight = keyboardKeyHeight,
+            itemWidth = keyboardKeyWidth,
+            dynamicSize = true,
         )
         // 8 sp in pixels. At density 2.0 and font scale 1.0 this is 16 px.
         val cardTextSize = with(density) { 8.sp.toPx() }
@@ -795,13 +777,13 @@ fun NewSearchPage(
                 fullWidthItem("search_page_mode_result_filters") {
                     SearchFilters(focusScope, viewModel.filterRows(uiState.filters), showFiltersShimmer)
                 }
-                if (uiState.isPreviousPagingLoading) {
-                    searchCollectionPagingShimmer(8, uiState.resultsSearchCards)
+                if (uiState.isLoadingPrevious) {
+                    searchCollectionPagingShimmer(8, uiState.resultCards)
                 }
                 searchCollectionsContent(
-                    uiState.resultsSearchCards,
-                    uiState.resultsSearchCardsWindowStartIndex,
-                    { row -> resultCollectionsRowKeyAt(row, uiState.resultsSearchCardsWindowStartIndex, 4) },
+                    uiState.resultCards,
+                    uiState.resultsStartIndex,
+                    { row -> resultCollectionsRowKeyAt(row, uiState.resultsStartIndex, 4) },
                     focusScope,
                     context,
                     density,
@@ -812,28 +794,28 @@ fun NewSearchPage(
                 )
                 // Empty-list shimmer for RESULTS, the content counterpart of the shimmerSection(8)
                 // in the sections list.
-                if (uiState.resultsSearchCards.isEmpty() && (uiState.isResultsSearchCardsLoading || showEmptyLoading)) {
-                    searchCollectionPagingShimmer(8, uiState.resultsSearchCards)
+                if (uiState.resultCards.isEmpty() && (uiState.isResultsLoading || showEmptyLoading)) {
+                    searchCollectionPagingShimmer(8, uiState.resultCards)
                 }
             }
 
             SearchMode.OLD_SEARCH -> {
-                if (!uiState.oldSearchCardsTitle.isBlank() && uiState.oldSearchCards.isNotEmpty()) {
+                if (!uiState.oldSearchTitle.isBlank() && uiState.oldSearchCards.isNotEmpty()) {
                     fullWidthItem("search_page_mode_old_collection_title") {
                         Text(
-                            text = uiState.oldSearchCardsTitle,
+                            text = uiState.oldSearchTitle,
                             modifier = Modifier.padding(horizontal = NewDimens.screenHorizontalPadding),
                             style = MaterialTheme.typography.titleMedium,
                         )
                     }
                 }
-                if (uiState.isPreviousPagingLoading) {
+                if (uiState.isLoadingPrevious) {
                     searchCollectionPagingShimmer(8, uiState.oldSearchCards)
                 }
                 searchCollectionsContent(
                     uiState.oldSearchCards,
-                    uiState.oldSearchCardsWindowStartIndex,
-                    { row -> oldCollectionRowKeyAt(row, uiState.oldSearchCardsWindowStartIndex, 4) },
+                    uiState.oldSearchStartIndex,
+                    { row -> oldCollectionRowKeyAt(row, uiState.oldSearchStartIndex, 4) },
                     focusScope,
                     context,
                     density,
@@ -843,18 +825,18 @@ fun NewSearchPage(
                     viewModel,
                 )
                 // Empty-list shimmer for OLD_SEARCH, paired the same way with the sections list.
-                if (uiState.oldSearchCards.isEmpty() && (uiState.oldSearchCardsIsLoading || showEmptyLoading)) {
+                if (uiState.oldSearchCards.isEmpty() && (uiState.isOldSearchLoading || showEmptyLoading)) {
                     searchCollectionPagingShimmer(8, uiState.oldSearchCards)
                 }
             }
 
             SearchMode.BLOCKS -> {
                 for (block in nonEmptyBlocks) {
-                    val items = block.displayItems()
+                    val items = block.blockRowItems()
                     val sectionKey = "search_page_mode_blocks_" + block.id
-                    val sectionIndex = focusScope.sectionIndex(sectionKey)
+                    val sectionIndex = focusScope.getRegisteredIndex(sectionKey)
                     if (sectionIndex != null) {
-                        tvFocusableBlockSection(
+                        tvBlockSection(
                             focusScope,
                             sectionKey,
                             sectionIndex,
@@ -869,16 +851,16 @@ fun NewSearchPage(
                             bannerWidth,
                             bannerHeight,
                             wideBannerWidth,
-                            viewModel.focusTracker.focusedItem,
+                            viewModel.cardTickerManager.currentTime,
                             isLowRamDevice,
-                            viewModel.isSimplifiedUi(),
+                            viewModel.wasSignedIn,
                         )
                     }
                 }
             }
         }
         // Trailing shimmer for the next page, the content side of the last shimmerSection(8).
-        if (uiState.isPageLoading && hasMoreCards && !uiState.isPreviousPagingLoading) {
+        if (uiState.isPagingLoading && hasMoreCards && !uiState.isLoadingPrevious) {
             searchCollectionPagingShimmer(8, cards)
         }
     }
@@ -889,7 +871,7 @@ fun NewSearchPage(
             uiState.filters,
             { filters -> viewModel.applyFilters(filters) },
             filtersDialogWidth,
-            viewModel.isSimplifiedUi(),
+            !uiState.isResultsLoading,
         )
     }
 }
@@ -921,7 +903,7 @@ private fun onSearchPageItemClick(
 
         "search_page_mode_result_filters" -> {
             // While results load, filter clicks are swallowed: true is returned without acting.
-            if (uiState.isResultsSearchCardsLoading) {
+            if (uiState.isResultsLoading) {
                 return true
             }
             viewModel.onFilterClick(
@@ -934,15 +916,15 @@ private fun onSearchPageItemClick(
             return true
         }
     }
-    if (keyboardState.onKeyClick(position.sectionKey, position.itemIndex)) {
+    if (keyboardState.clickCell(position.sectionKey, position.itemIndex)) {
         return true
     }
     if (position.sectionKey.startsWith("search_page_mode_blocks")) {
         // Matches the full block key, so a block whose id only shares a prefix cannot be picked.
         val block = blocks.firstOrNull { position.sectionKey == "search_page_mode_blocks_" + it.id } ?: return false
-        val items = block.displayItems()
+        val items = block.blockRowItems()
         val itemIndex = if (setOf(PageBlockType.BIG_BANNERS_BLOCK, PageBlockType.BANNERS_BLOCK)
-                .contains(block.info.type) && items.size > 1
+                .contains(block.pageBlock.type) && items.size > 1
         ) {
             // Carousel positions are virtual. This modulo must stay in step with the itemKey
             // mapping in the sections list.
@@ -951,7 +933,7 @@ private fun onSearchPageItemClick(
             // Other blocks are looked up by item key, falling back to the raw index when no key
             // matches. getOrNull below turns an out-of-range index into false.
             items.withIndex()
-                .firstOrNull { blockItemKey(it.value, it.index) == position.itemKey }
+                .firstOrNull { buildItemKey(it.value, it.index) == position.itemKey }
                 ?.index ?: position.itemIndex
         }
         val item = items.getOrNull(itemIndex) ?: return false
@@ -962,12 +944,12 @@ private fun onSearchPageItemClick(
     if (position.sectionKey.startsWith("search_page_mode_result_collections_row_")) {
         // Card row keys are relative to the loaded window, so its start index is needed to get
         // back to a list index.
-        val cardIndex = itemIndexForSectionKey(position.sectionKey, position.itemIndex, uiState.resultsSearchCardsWindowStartIndex, 4)
+        val cardIndex = itemIndexForSectionKey(position.sectionKey, position.itemIndex, uiState.resultsStartIndex, 4)
         if (cardIndex != null) {
-            card = uiState.resultsSearchCards.getOrNull(cardIndex)
+            card = uiState.resultCards.getOrNull(cardIndex)
         }
     } else if (position.sectionKey.startsWith("search_page_mode_old_collection_row_")) {
-        val cardIndex = itemIndexForSectionKey(position.sectionKey, position.itemIndex, uiState.oldSearchCardsWindowStartIndex, 4)
+        val cardIndex = itemIndexForSectionKey(position.sectionKey, position.itemIndex, uiState.oldSearchStartIndex, 4)
         if (cardIndex != null) {
             card = uiState.oldSearchCards.getOrNull(cardIndex)
         }
@@ -976,7 +958,7 @@ private fun onSearchPageItemClick(
         openCardItem(
             card,
             router,
-            viewModel.getTvManagerIds("all_channels_tv_x", card.identity),
+            viewModel.getTvManagerIds("all_channels_tv_x", card.contentIdentity),
             { viewModel.onContentOpened(screenTitle) },
             hasActiveMenuItem,
         )
@@ -993,15 +975,15 @@ private fun openSearchBlockItem(
     item: WithId,
     block: UiBlock,
 ) {
-    BlockPageHelper.openBlockItem(
+    BlockPageHelper.onItemClick(
         item,
         router,
         block,
         hasActiveMenuItem,
-        { id -> router.navigateTo(viewModel.getPageRoute(id), null, null, false) },
+        { slug -> router.navigateToTv(viewModel.buildTvUrl(slug), null, null, false) },
         { _, contentIdentity, slug ->
             val ids = viewModel.getTvManagerIds(slug, contentIdentity)
-            router.navigateTo(ids.route, ids.contentId, ids.channelId, true)
+            router.navigateToTv(ids.groupId, ids.channelId, ids.epgId, true)
         },
         { viewModel.onContentOpened(screenTitle) },
     )
@@ -1056,9 +1038,9 @@ private fun LazyGridScope.searchCollectionsContent(
             val column = index % 4
             val sectionKey = rowKey(row)
             val cardKey = cardKey(startIndex + index, card)
-            val isRowRegistered = focusScope.sectionIndex(sectionKey) != null
+            val isRowRegistered = focusScope.getRegisteredIndex(sectionKey) != null
             FocusedCollectionsItem(
-                Modifier.tvFocusItem(focusScope, sectionKey),
+                Modifier,
                 sectionKey,
                 column,
                 cardKey,
@@ -1070,8 +1052,8 @@ private fun LazyGridScope.searchCollectionsContent(
                 backgroundBrush,
                 textSize,
                 viewModel.isCardInfoVisible(),
-                viewModel.focusTracker.focusedItem,
-                isSimplifiedUi = viewModel.isSimplifiedUi(),
+                viewModel.cardTickerManager.currentTime,
+                isCategoryPage = true,
                 interactive = isRowRegistered,
             )
         }
@@ -1120,9 +1102,9 @@ private fun LazyGridScope.searchSuggestion(
             ) { item, _, isFocused ->
                 NewChip(
                     modifier = Modifier.height(height),
-                    isSelected = false,
-                    isFocused = isFocused,
-                    text = item.value,
+                    selected = false,
+                    focused = isFocused,
+                    text = (item as SuggestionItem).value,
                 )
             }
         }
@@ -1138,24 +1120,25 @@ private fun SearchFilters(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .tvFocusGroup(focusScope, "search_page_mode_result_filters")
+            .focusableTvFocusSection(focusScope, "search_page_mode_result_filters")
     ) {
         TvFocusableRow(
             focusScope,
             "search_page_mode_result_filters",
             items,
-            { item, _ -> item.id },
+            { item, _ -> (item as SearchFilterRowItem).key },
             contentPadding = PaddingValues(horizontal = NewDimens.screenHorizontalPadding),
             horizontalArrangement = Arrangement.spacedBy(NewDimens.spacingSmall),
-        ) { item, _, isFocused ->
+        ) { row, _, isFocused ->
+            val item = row as SearchFilterRowItem
             if (isLoading) {
                 SearchFilterShimmerChip(item)
             } else {
                 NewChip(
-                    isSelected = item.isSelected,
-                    isFocused = isFocused,
+                    selected = item.selected,
+                    focused = isFocused,
                     text = item.title,
-                    counter = item.count,
+                    iconRes = item.icon,
                 )
             }
         }
@@ -1239,7 +1222,7 @@ private fun SearchSpeechWaveSlot(isLowRamDevice: Boolean, height: Dp) {
             )
         } else {
             // Int.MAX_VALUE iterations keep the wave looping while the slot is shown.
-            LottieView(
+            Lottie(
                 waveModifier,
                 UikitR.raw.speech_wave_animation,
                 iterations = Int.MAX_VALUE,

@@ -45,7 +45,7 @@ class ObservePaymentMethodsState(scope: Scope) {
                         purchasable = purchasable,
                         plan = it,
                         status = purchasableStatus,
-                        selectedMethod = selectedMethod
+                        currentMethod = selectedMethod
                     ).also { state -> paymentMethodsState.value = state }
                 }
         }.onStart {

@@ -49,21 +49,21 @@ import by.a1.androidTv.newscreens.ContentImage
 import by.a1.androidTv.newscreens.dialogs.SlideDialog
 import by.a1.androidTv.newscreens.focussystem.data.TvFocusDirection
 import by.a1.androidTv.newscreens.focussystem.helper.TvFocusScope
-import by.a1.androidTv.newscreens.focussystem.helper.emptySection
-import by.a1.androidTv.newscreens.focussystem.helper.focusSection
+import by.a1.androidTv.newscreens.focussystem.helper.buildRowSections
+import by.a1.androidTv.newscreens.focussystem.helper.createEmptyItem
+import by.a1.androidTv.newscreens.focussystem.helper.createSection
 import by.a1.androidTv.newscreens.focussystem.helper.fullWidthItem
-import by.a1.androidTv.newscreens.focussystem.helper.gridRowSections
 import by.a1.androidTv.newscreens.focussystem.helper.tvFocusSection
-import by.a1.androidTv.newscreens.focussystem.helper.tvFocusableItem
+import by.a1.androidTv.newscreens.focussystem.helper.tvFocusableItemInSection
 import by.a1.androidTv.newscreens.focussystem.ui.TvFocusableGridScreen
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.newscreens.voddetails.base.ui.ChipWithIconItem
 import by.a1.androidTv.screens.payments.data.LabelData
 import by.a1.androidTv.screens.payments.data.PaymentSelectionHeaderData
-import by.a1.androidTv.screens.payments.data.collectionSectionKey
+import by.a1.androidTv.screens.payments.data.buildCollectionKey
+import by.a1.androidTv.screens.payments.data.buildPlanFocusKey
 import by.a1.androidTv.screens.payments.data.parseCollectionIndex
-import by.a1.androidTv.screens.payments.data.paymentMethodFocusKey
 import by.a1.androidTv.screens.payments.data.readFullKey
 import by.a1.androidTv.screens.payments.viewmodel.PaymentMethodsAndroidTvViewModel
 import by.a1.common.R as CommonR
@@ -81,17 +81,20 @@ import by.a1.uikit.theme.colorGradientMiddle
 import by.a1.uikit.theme.colorGradientSide
 import by.a1.uikit.theme.colorTextPrimary
 import by.a1.uikit.theme.colorTextSecondary
+import by.a1.uikit.theme.paletteLowI
+import by.a1.uikit.theme.paletteLowN
 import by.a1.uikit.view.button.NewButton
 import by.a1.uikit.view.button.data.ButtonType
 import by.a1.uikit.view.modifier.dropShadowIfFocused
 import by.a1.uikit.view.modifier.runIf
-import by.a1.uikit.view.text.AutoScrollTextView
+import by.a1.uikit.view.text.AutoScrollTextFillHeight
+import com.ireward.htmlcompose.HtmlText
 import kotlinx.coroutines.android.awaitFrame
 
 /**
  * One shape is shared by shadow, background and border so their corners match.
  */
-val PaymentMethodShape = RoundedCornerShape(NewDimens.dp20)
+val PaymentMethodShape = RoundedCornerShape(NewDimens.dp20.dp)
 /**
  * ARGB value: the top byte 0x80 gives the border about half opacity.
  */
@@ -106,10 +109,10 @@ fun PaymentMethodSelectionPage(
     onPaymentPending: (() -> Unit)? = null,
     onBack: (() -> Unit)? = null,
 ) {
-    // The key combines plan and payment method, so each pair gets its own view model instance and
+    // The key combines plan and purchasable, so each pair gets its own view model instance and
     // its own grid screen key.
-    val itemIdKey = remember(paymentDirection.plan.id, paymentDirection.paymentMethodId) {
-        "${paymentDirection.plan.id}_${paymentDirection.paymentMethodId}"
+    val itemIdKey = remember(paymentDirection.planId, paymentDirection.purchasableId) {
+        "${paymentDirection.planId}_${paymentDirection.purchasableId.id}"
     }
     val viewModel = viewModel<PaymentMethodsAndroidTvViewModel>(
         key = itemIdKey,
@@ -134,8 +137,8 @@ fun PaymentMethodSelectionPage(
     // while the page stays composed does not restart it.
     LaunchedEffect(Unit) {
         viewModel.launchSelection(
-            paymentDirection.plan,
-            paymentDirection.paymentMethodId,
+            paymentDirection.planId,
+            paymentDirection.promoCode,
             paymentDirection.purchasableId
         )
     }
@@ -182,10 +185,10 @@ fun PaymentMethodSelectionPage(
                 // in the row and index maths off zero when there are no methods. The ceiling means
                 // 5 methods form rows of 3 and 2.
                 val collectionsCount = paymentMethods.size.coerceIn(1, 3)
-                val hasDescription = !headerData.description.isNullOrBlank()
+                val hasDescription = !headerData.descriptionHtml.isNullOrBlank()
                 // Larger text scales leave room for fewer description lines
                 val descriptionMaxLines = if (textScale > 1.3f) 3 else 5
-                val price = headerData.price
+                val price = headerData.formattedPrice
                 // Period label comes before promo label; blank texts add no chip. The list being
                 // empty also removes the labels header and its section.
                 val labels = buildList {
@@ -197,7 +200,7 @@ fun PaymentMethodSelectionPage(
                     }
                 }
                 val priceText = price?.priceText
-                val description = headerData.description
+                val description = headerData.descriptionHtml
                 // The grid neither takes initial focus nor accepts focus while the slide dialog or
                 // an attention box is showing, so remote keys do not reach both at once.
                 val isGridFocusable = !showSlide.value && attentionState == null
@@ -217,40 +220,40 @@ fun PaymentMethodSelectionPage(
                     // appear only when non-blank. Any header added, removed or reordered below
                     // needs the same change here, or focus lands on the wrong row.
                     buildList {
-                        add(emptySection())
+                        add(createEmptyItem())
                         if (!headerData.subtitle.isNullOrBlank()) {
-                            add(emptySection())
+                            add(createEmptyItem())
                         }
                         if (labels.isNotEmpty()) {
-                            add(emptySection())
+                            add(createEmptyItem())
                         }
                         if (!priceText.isNullOrBlank()) {
-                            add(emptySection())
+                            add(createEmptyItem())
                         }
                         if (!description.isNullOrBlank()) {
-                            add(emptySection())
+                            add(createEmptyItem())
                         }
                         if (hasDescription) {
                             add(
-                                focusSection(
+                                createSection(
                                     "payments_method_selection_button_full_read",
                                     1,
-                                    startIndex = 0,
-                                    itemKey = { readFullKey() }
+                                    initialItemIndex = 0,
+                                    itemKeyForIndex = { readFullKey() }
                                 )
                             )
                         }
 
-                        add(emptySection())
-                        add(emptySection())
+                        add(createEmptyItem())
+                        add(createEmptyItem())
 
                         addAll(
-                            gridRowSections(
+                            buildRowSections(
                                 paymentMethods,
                                 collectionsCount,
                                 "payments_method_selection_collections",
-                                textForMeasure = { 0 },
-                                itemKey = { method, index -> paymentMethodFocusKey(method.plan.id, index) }
+                                sectionKeyForRow = ::buildCollectionKey,
+                                itemKeyAt = { method, index -> buildPlanFocusKey(method.plan.id, index) }
                             )
                         )
                     }
@@ -306,7 +309,7 @@ fun PaymentMethodSelectionPage(
                     TvFocusableGridScreen(
                         screenKey = "payments_method_selection_$itemIdKey",
                         sections = sections,
-                        onFocusSelect = { position ->
+                        onItemClick = { position ->
                             when {
                                 position.sectionKey == "payments_method_selection_button_full_read" -> {
                                     showSlide.value = true
@@ -332,7 +335,7 @@ fun PaymentMethodSelectionPage(
                                             // The caller is notified before the view model starts
                                             // the selection for this method.
                                             onPaymentMethodSelected?.invoke()
-                                            viewModel.selectPaymentMethod(paymentMethod.paymentMethod)
+                                            viewModel.selectPaymentMethod(paymentMethod.paymentMethodItem)
                                             true
                                         }
                                     } else {
@@ -345,7 +348,7 @@ fun PaymentMethodSelectionPage(
                                 }
                             }
                         },
-                        onDirection = handler@{ event, position ->
+                        onBeforeMove = handler@{ event, position, _ ->
                             if (
                                 event != TvFocusDirection.Down ||
                                 !position.sectionKey.startsWith("payments_method_selection_collections")
@@ -357,17 +360,14 @@ fun PaymentMethodSelectionPage(
                             val nextRowStart = ((collectionIndex ?: 0) + 1) * collectionsCount
                             nextRowStart >= paymentMethods.size
                         },
-                        requestInitialFocus = isGridFocusable,
-                        isFocusable = isGridFocusable,
-                        useFadingEdge = false,
-                        useFullWidthHeaders = true,
-                        columns = collectionsCount,
+                        trapFocus = isGridFocusable,
+                        columnsCount = collectionsCount,
                         contentPadding = PaddingValues(
-                            horizontal = NewDimens.dp48Alias,
-                            vertical = NewDimens.dp28Alias,
+                            horizontal = NewDimens.dp48Alias.dp,
+                            vertical = NewDimens.dp28Alias.dp,
                         ),
-                        verticalArrangement = Arrangement.spacedBy(NewDimens.dp20),
-                        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                        verticalArrangement = Arrangement.spacedBy(NewDimens.dp20.dp),
+                        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                     ) { focusScope ->
                         fullWidthItem("payments_method_selection_title") {
                             PaymentSelectionTitle(headerData)
@@ -409,20 +409,20 @@ fun PaymentMethodSelectionPage(
                         }
                         itemsIndexed(
                             items = paymentMethods,
-                            key = { index, item -> paymentMethodFocusKey(item.plan.id, index) }
+                            key = { index, item -> buildPlanFocusKey(item.plan.id, index) }
                         ) { index, item ->
-                            val sectionKey = collectionSectionKey(index / collectionsCount)
-                            val itemKey = paymentMethodFocusKey(item.plan.id, index)
+                            val sectionKey = buildCollectionKey(index / collectionsCount)
+                            val itemKey = buildPlanFocusKey(item.plan.id, index)
                             // The same flag drives both hasFocus and enableAnimation, so shadow,
                             // marquee and button focus styling switch together.
-                            val isFocused = focusScope.isFocused(sectionKey, itemKey)
+                            val isFocused = focusScope.isFocusedItem(sectionKey, itemKey)
                             PaymentMethod(
                                 method = item,
                                 viewModel = viewModel,
                                 hasFocus = isFocused,
                                 enableAnimation = isFocused,
                                 resources = resources,
-                                modifier = Modifier.tvFocusableItem(
+                                modifier = Modifier.tvFocusableItemInSection(
                                     focusScope,
                                     sectionKey,
                                     itemKey,
@@ -443,23 +443,23 @@ fun PaymentMethodSelectionPage(
                 }
                 val pageTitle = stringResource(CommonR.string.d0)
                 SlideDialog(
-                    isVisible = showSlide.value,
+                    needShow = showSlide.value,
                     title = pageTitle,
-                    onCollapse = {
+                    onBack = {
                         slideResetToken.intValue += 1
                     },
-                    onDismiss = {
+                    onClose = {
                         showSlide.value = false
                     },
-                    onClose = {
+                    onButtonClick = {
                         showSlide.value = false
                     }
                 ) {
                     // A null description shows as empty text. Scrolling is tied to the slide being
                     // visible.
-                    AutoScrollTextView(
+                    AutoScrollTextFillHeight(
                         true,
-                        headerData.description.orEmpty(),
+                        headerData.descriptionHtml.orEmpty(),
                         MaterialTheme.typography.bodyLarge.copy(fontWeight = FontWeight.Normal),
                         showSlide.value
                     )
@@ -481,21 +481,93 @@ fun PaymentMethodSelectionPage(
     }
 }
 
+/**
+ * The title is held to two lines and half the page width.
+ */
+@Composable
+private fun PaymentSelectionTitle(data: PaymentSelectionHeaderData) {
+    Text(
+        text = data.title,
+        modifier = Modifier.fillMaxWidth(0.5f),
+        style = MaterialTheme.typography.headlineLarge.copy(fontWeight = FontWeight.Bold),
+        maxLines = 2,
+        overflow = TextOverflow.Ellipsis,
+        color = paletteLowI
+    )
+}
+
+@Composable
+private fun PaymentSelectionSubtitle(text: String) {
+    Text(
+        text = text,
+        modifier = Modifier.fillMaxWidth(0.7f),
+        style = MaterialTheme.typography.headlineSmall.copy(fontWeight = FontWeight.Medium),
+        maxLines = 3,
+        overflow = TextOverflow.Ellipsis,
+        color = paletteLowI
+    )
+}
+
+/**
+ * No size modifier is applied, so the condition takes the size the grid cell gives it.
+ */
+@Composable
+private fun PaymentSelectionCondition(text: String) {
+    Text(
+        text = text,
+        style = MaterialTheme.typography.displayLarge,
+        maxLines = 3,
+        overflow = TextOverflow.Ellipsis,
+        color = paletteLowI
+    )
+}
+
+/**
+ * The text is HTML markup rather than plain text, and the caller chooses the line limit.
+ */
+@Composable
+private fun PaymentSelectionDescription(text: String, maxLines: Int) {
+    HtmlText(
+        text = text,
+        modifier = Modifier.fillMaxWidth(0.75f),
+        style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Normal),
+        maxLines = maxLines,
+        overflow = TextOverflow.Ellipsis
+    )
+}
+
+@Composable
+private fun PaymentMethodsChooseTitle() {
+    Text(
+        text = stringResource(R.string.E),
+        style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.Bold),
+        color = paletteLowI,
+    )
+}
+
+@Composable
+private fun PaymentMethodsChooseDescription() {
+    Text(
+        text = stringResource(R.string.J1),
+        style = MaterialTheme.typography.bodyLarge,
+        color = paletteLowN,
+    )
+}
+
 @Composable
 private fun PaymentSelectionLabels(labels: List<LabelData>) {
     Row(
-        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         labels.forEach { label ->
             ChipWithIconItem(
                 false,
                 colorChipBackground,
-                label.text,
-                label.iconRes,
+                label.title,
+                label.iconId,
                 FontWeight.SemiBold,
-                iconSize = NewDimens.chipIconSize,
-                spacing = NewDimens.dp12
+                iconSize = NewDimens.chipIconSize
             )
         }
     }
@@ -508,7 +580,7 @@ private fun PaymentReadFullButton(
     onClick: () -> Unit
 ) {
     val itemKey = readFullKey()
-    val isFocused = focusScope.isFocused("payments_method_selection_button_full_read", itemKey)
+    val isFocused = focusScope.isFocusedItem("payments_method_selection_button_full_read", itemKey)
     // A token of 0 is the initial value, so nothing happens on first composition and focus is not
     // pulled onto this button when the page opens. Each increment from back or collapse on the
     // slide dialog reruns the effect once.
@@ -518,11 +590,11 @@ private fun PaymentReadFullButton(
         }
         // Waits one frame so the button is laid out before focus returns to it
         awaitFrame()
-        val position = focusScope.positionOf("payments_method_selection_button_full_read", itemKey, 0)
-        focusScope.controller.requestFocus(position)
+        val position = focusScope.createPosition("payments_method_selection_button_full_read", itemKey, 0)
+        focusScope.focusController.requestFocus(position)
         // The scope's tracked position is updated as well as the real focus, so later direction
         // and select events start from this button.
-        focusScope.setCurrentPosition(position)
+        focusScope.focusController.focusPosition(position)
     }
     Box(
         modifier = Modifier
@@ -531,7 +603,7 @@ private fun PaymentReadFullButton(
         contentAlignment = Alignment.CenterStart
     ) {
         NewButton(
-            modifier = Modifier.tvFocusableItem(
+            modifier = Modifier.tvFocusableItemInSection(
                 focusScope,
                 "payments_method_selection_button_full_read",
                 itemKey,
@@ -539,7 +611,6 @@ private fun PaymentReadFullButton(
             ),
             height = NewDimens.buttonHeight,
             isFocused = isFocused,
-            isSelected = false,
             text = stringResource(R.string.Z1),
             onClick = onClick
         )
@@ -555,19 +626,19 @@ private fun PaymentMethod(
     resources: Resources,
     modifier: Modifier = Modifier
 ) {
-    val iconRes = paymentMethodIconRes(method.paymentMethod)
-    val price = method.plan.formatPlanPrice(resources, method.paymentMethod)
+    val iconRes = method.paymentMethodItem.paymentMethodIconRes()
+    val price = method.plan.formatPlanPrice(resources, method.paymentMethodItem)
     val title = viewModel.getMethodTitle(method)
     // Prefers the main price text, then the secondary text. An empty result hides the price line
     // in both layouts.
-    val priceDescription = price?.priceText ?: price?.secondaryText ?: ""
+    val priceDescription = price?.priceText ?: price?.evergreenPriceText ?: ""
     BoxWithConstraints(
         modifier = modifier
             .fillMaxWidth()
             .dropShadowIfFocused(enableAnimation, PaymentMethodShape)
             .background(colorCardBackground.copy(alpha = 0.92f), PaymentMethodShape)
             .border(1.dp, PaymentMethodBorderColor, PaymentMethodShape)
-            .padding(horizontal = NewDimens.spacingMedium, vertical = NewDimens.dp12)
+            .padding(horizontal = NewDimens.spacingMedium, vertical = NewDimens.dp12.dp)
     ) {
         // maxWidth here is measured inside the padding modifier. Cards 420dp wide or less use the
         // stacked 4:3 layout; wider cards use a single row.
@@ -578,7 +649,7 @@ private fun PaymentMethod(
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(1.3333334f),
-                verticalArrangement = Arrangement.spacedBy(NewDimens.dp12)
+                verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp)
             ) {
                 Row(
                     modifier = Modifier.fillMaxWidth(),
@@ -589,7 +660,7 @@ private fun PaymentMethod(
                         null,
                         Modifier.width(iconSize)
                     )
-                    Spacer(Modifier.width(NewDimens.dp12))
+                    Spacer(Modifier.width(NewDimens.dp12.dp))
                     Column(modifier = Modifier.weight(1f)) {
                         // In the compact card the title is held to one line and scrolls as a
                         // marquee only while focused.
@@ -623,22 +694,24 @@ private fun PaymentMethod(
                 Spacer(Modifier.weight(1f))
                 // While loading, a non-clickable loading button replaces the action. Otherwise the
                 // action button is shown only when the price has button text.
-                if (method.isLoading) {
+                if (method.isPending) {
                     NewButton(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(36.dp),
                         buttonType = ButtonType.LoadingButton,
-                        isClickable = false,
+                        isLoading = true,
                         isFocused = enableAnimation,
-                        text = null
+                        text = "",
+                        onClick = {}
                     )
                 } else {
-                    price?.buttonText?.let { buttonText ->
+                    price?.actionText?.let { buttonText ->
                         NewButton(
                             modifier = Modifier.fillMaxWidth(),
                             isFocused = enableAnimation,
-                            text = buttonText
+                            text = buttonText,
+                            onClick = {}
                         )
                     }
                 }
@@ -689,22 +762,24 @@ private fun PaymentMethod(
                 }
                 // The loading button gets a fixed width matching the minimum width of the action
                 // button, so the row does not shift when loading ends.
-                if (method.isLoading) {
+                if (method.isPending) {
                     NewButton(
                         modifier = Modifier.width(NewDimens.buttonWidth),
                         buttonType = ButtonType.LoadingButton,
-                        isClickable = false,
+                        isLoading = true,
                         height = NewDimens.smallButtonHeight,
                         width = NewDimens.buttonWidth,
                         isFocused = enableAnimation,
-                        text = null
+                        text = "",
+                        onClick = {}
                     )
                 } else {
-                    price?.buttonText?.let { buttonText ->
+                    price?.actionText?.let { buttonText ->
                         NewButton(
                             modifier = Modifier.widthIn(min = NewDimens.buttonWidth),
                             isFocused = enableAnimation,
-                            text = buttonText
+                            text = buttonText,
+                            onClick = {}
                         )
                     }
                 }

@@ -33,7 +33,7 @@ class ObservePurchasableStatus(private val observeProductStatus: ObserveProductS
             }
             is PurchasableIdentity.Product -> {
                 // A product's error, if any, goes into Available the same way as a content Error.
-                observeProductStatus.observeStatus(purchasableIdentity.id).map { productStatus ->
+                observeProductStatus.observe(purchasableIdentity.id).map { productStatus ->
                     when (productStatus) {
                         is ProductStatus.AvailableForSubscription -> PurchasableStatus.Available(productStatus.error)
                         is ProductStatus.PurchaseInProgress -> PurchasableStatus.Pending(productStatus.planId)

@@ -29,6 +29,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import by.a1.androidTv.newscreens.base.BlackOverlay
@@ -56,8 +57,8 @@ fun BoxScope.SlideDialog(
     heightFraction: Float = 1 / 2f,
     backgroundColor: Color? = null,
     contentPadding: PaddingValues = PaddingValues(
-        horizontal = NewDimens.dp48,
-        vertical = NewDimens.dp28,
+        horizontal = NewDimens.dp48.dp,
+        vertical = NewDimens.dp28.dp,
     ),
     onClose: (() -> Unit)? = null,
     onBack: (() -> Unit)? = null,
@@ -125,7 +126,6 @@ fun BoxScope.SlideDialog(
                             onBack?.invoke()
                             onClose?.invoke()
                         },
-                        indication = null,
                         interactionSource = remember { MutableInteractionSource() },
                     )
                 },
@@ -137,7 +137,7 @@ fun BoxScope.SlideDialog(
                 // The weight fills the free space, which keeps the button pinned to the bottom.
                 Column(
                     modifier = Modifier.weight(1f),
-                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                 ) {
                     // titleContent overrides title. A blank title with no titleContent shows no
                     // heading.
@@ -158,12 +158,9 @@ fun BoxScope.SlideDialog(
 
                 if (showButton) {
                     NewButton(
-                        modifier = Modifier.fillMaxWidth().padding(top = NewDimens.dp12),
-                        type = ButtonType.OutlinedButton,
-                        height = NewDimens.dp36,
-                        strokeWidth = NewDimens.dp1,
-                        active = true,
-                        uppercase = false,
+                        modifier = Modifier.fillMaxWidth().padding(top = NewDimens.dp12.dp),
+                        buttonType = ButtonType.OutlinedButton,
+                        height = NewDimens.dp36.dp,
                         text = buttonText,
                         onClick = {
                             onButtonClick?.invoke()

@@ -668,7 +668,7 @@ private fun PaymentMethod(
                             text = title,
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .runIf(hasFocus && enableAnimation) { basicMarquee() },
+                                .runIf(hasFocus && enableAnimation) { basicMarquee(iterations = Int.MAX_VALUE) },
                             color = colorTextPrimary,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
@@ -680,7 +680,7 @@ private fun PaymentMethod(
                                 text = priceDescription,
                                 modifier = Modifier
                                     .fillMaxWidth()
-                                    .runIf(hasFocus && enableAnimation) { basicMarquee() },
+                                    .runIf(hasFocus && enableAnimation) { basicMarquee(iterations = Int.MAX_VALUE) },
                                 color = colorTextSecondary,
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
@@ -741,7 +741,7 @@ private fun PaymentMethod(
                             text = title,
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .runIf(hasFocus && enableAnimation) { basicMarquee() },
+                                .runIf(hasFocus && enableAnimation) { basicMarquee(iterations = Int.MAX_VALUE) },
                             color = colorTextPrimary,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 2,

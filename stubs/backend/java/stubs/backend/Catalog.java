@@ -482,7 +482,8 @@ final class Catalog {
 
     /**
      * Applies API filters such as genres_id_in, resource_type_in, quick_filter_ids_include or
-     * position_eq to resources. A filter on a field that none of the resources has is left out.
+     * position_eq to resources. A filter on a field that none of the resources has, or with an empty
+     * value, is left out.
      */
     static List<JsonObject> filter(List<JsonObject> list, Map<String, String> filters) {
         List<JsonObject> out = list;
@@ -493,6 +494,8 @@ final class Catalog {
             String op = name.substring(cut + 1);
             String path = name.substring(0, cut);
             if (!Set.of("in", "eq", "include", "true", "false").contains(op)) continue;
+            // An empty value (no option picked) filters nothing.
+            if (f.getValue() == null || f.getValue().isBlank()) continue;
             if (out.stream().allMatch(r -> values(r, path).isEmpty())) continue;
             Set<String> wanted = new LinkedHashSet<>(csv(f.getValue()));
             out = out.stream().filter(r -> {

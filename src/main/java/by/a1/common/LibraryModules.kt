@@ -240,6 +240,8 @@ private fun Module.bindRepositories() {
     bind<PaymentsRepository>().singleton()
     bind<WatchProgressRepository>().singleton()
     bind<PaymentCardsRepository>().singleton()
+    // One menu state: the main screen loads it, and the pages it opens read it.
+    bind<by.a1.common.content.pages.PagesRepository>().singleton()
     // Interface bindings like this one let consumers inject the interface type while the Impl
     // class is what gets constructed; injecting the Impl type directly does not go through this
     // binding.

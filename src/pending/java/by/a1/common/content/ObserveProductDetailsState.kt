@@ -51,21 +51,21 @@ class ObserveProductDetailsState(
                 val screen = CardsContext.Screen(screenPrefix + it.key)
                 PageBlock.ProductBlock(
                     productId = productIdentity.id,
-                    settings = configUseCase.findCardLayoutSettings(screen).let { settings ->
+                    layoutSettings = configUseCase.findCardLayoutSettings(screen).let { settings ->
                         CardLayoutSettingsItem(
                             it.key,
                             settings.layout,
                             settings.disableText
                         )
                     },
-                    type = it
+                    contentType = it
                 )
             }
         // combine emits only after all three flows have emitted. Null purchasables are then
         // dropped, and a non-null value that is not Purchasable.Product fails the cast below with
         // ClassCastException.
         return combine(
-            observeStatus(productIdentity.id),
+            observeStatus.observe(productIdentity.id),
             getBlocksWithItems(
                 productBlocks,
                 flowOf(productBlocks.size)
@@ -92,7 +92,7 @@ class ObserveProductDetailsState(
                 ProductState(
                     purchasable,
                     productStatus,
-                    blocks.blocksResultToList().toList()
+                    blocks.blocksResultToList().filterNotNull()
                 )
             }
     }

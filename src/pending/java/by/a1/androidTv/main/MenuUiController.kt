@@ -29,6 +29,7 @@ class MenuUiController(
     val menuUiState: StateFlow<MenuState> get() = state
     val menuItems: List<PageMenuItem> get() = items
 
+    @set:JvmName("assignHidden")
     var hidden: Boolean
         get() = _state.value.mode == MenuMode.HIDDEN
         set(value) = setHidden(value)

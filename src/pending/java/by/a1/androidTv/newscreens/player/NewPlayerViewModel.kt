@@ -234,6 +234,7 @@ class NewPlayerViewModel(
     var startRequestedAt = 0L
     var firstFrameAt = 0L
     var bufferingStartedAt = 0L
+    @set:JvmName("assignSeekTracking")
     var seekTracking = false
     var lastSeekAt = 0L
     var lastSeekSource: String? = null

@@ -4,6 +4,7 @@ import android.content.res.Resources
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import by.a1.androidTv.R
+import by.a1.androidTv.newscreens.helper.manager.AttentionBoxManager
 import by.a1.androidTv.newscreens.helper.manager.subscription.SubscriptionPageReloadManager
 import by.a1.androidTv.screens.payments.data.PaymentsMethodPageState
 import by.a1.common.TvApplication
@@ -18,7 +19,6 @@ import by.a1.common.payments.PurchasableStatus
 import by.a1.common.payments.products.items.PromoCodeItem
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -44,8 +44,8 @@ class PaymentMethodsAndroidTvViewModel(
 
     val pageStateFlow = MutableStateFlow(PaymentsMethodPageState())
 
-    /** No attention box is shown over this page, so the grid keeps focus. */
-    val attentionBoxFlow: StateFlow<SubscribeHandler.ShowDialog?> = MutableStateFlow(null)
+    /** The app's attention box; while one shows, the page's grid gives up focus. */
+    val attentionBoxFlow = scope.getInstance<AttentionBoxManager>().attentionBoxData
 
     private var promoCode: PromoCodeItem? = null
     private var selectionJob: Job? = null

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import by.a1.commonUtils.managers.StorageMountManager
 import com.talnemex.libapplication.ApplicationBase
+import com.talnemex.tools.preferences.Preferences
 import com.talnemex.utils.lifecycle.ActivityLifecycleCompat
 import com.talnemex.utils.lifecycle.ForegroundBackgroundSwitchHandler
 import com.talnemex.utils.lifecycle.LastStartedActivityLink
@@ -15,7 +16,9 @@ class LibraryInit : BroadcastReceiver() {
         private const val WEBVIEW_DATABASE_FILE = "webview.db"
         private const val WEBVIEW_CACHE_DATABASE_FILE = "webviewCache.db"
 
-        private fun performInit(context: Context) { }
+        private fun performInit(context: Context) {
+            Preferences.getInstance().setSharedPreferencesForContext(context)
+        }
     }
 
     /**

@@ -24,6 +24,6 @@ object ActivityDelegate {
         null
     }
 
-    @JvmStatic
+    @JvmName("mainActivityOf")
     fun getMainActivity(fragment: Fragment): MainActivity? = fragment.getMainActivity()
 }

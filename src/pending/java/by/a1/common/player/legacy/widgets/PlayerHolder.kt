@@ -34,6 +34,7 @@ open class PlayerHolder @JvmOverloads constructor(
     protected var surfaceCreated = false
 
     @ScaleType
+    @set:JvmName("assignScaleType")
     protected var scaleType = CENTER_INSIDE
     private var videoWidth = 0
     private var videoHeight = 0

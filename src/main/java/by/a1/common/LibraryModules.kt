@@ -108,6 +108,8 @@ import by.a1.common.cleanarchitecture.network.retrofit.provider.OkHttpAuthProvid
 import by.a1.common.cleanarchitecture.network.retrofit.provider.OkHttpNoAuthProvider
 import by.a1.common.content.accessability.AccessRepository
 import by.a1.common.content.accessability.ObserveNewWatchAvailabilityState
+import by.a1.common.content.audioshow.AudioshowApiInterface
+import by.a1.common.content.banners.BannersApiInterface
 import by.a1.common.content.blocks.GetBlocksWithItemsForPage
 import by.a1.common.content.blocks.ObserveCurrentProgramLine
 import by.a1.common.content.channels.ChannelsRepository
@@ -122,12 +124,15 @@ import by.a1.common.content.hometvscreenrecommendations.repository.HomeRecommend
 import by.a1.common.content.movies.GetRecommendedContentBlock
 import by.a1.common.content.movies.MoviesRepository
 import by.a1.common.content.movies.ObserveMovieDetails
+import by.a1.common.content.pages.PagesApiInterface
 import by.a1.common.content.paymentCards.PaymentCardsRepository
 import by.a1.common.content.paymentMethods.PaymentMethodsRepository
 import by.a1.common.content.payments.PaymentsRepository
 import by.a1.common.content.products.ProductsRepository
 import by.a1.common.content.programs.ProgramsRepository
 import by.a1.common.content.purchasableContent.PurchasableContentRepository
+import by.a1.common.content.purchases.PurchasesApiInterface
+import by.a1.common.content.radiostations.RadioStationsApiInterface
 import by.a1.common.content.recommendations.SearchWordRecommendationContentRepository
 import by.a1.common.content.recommendations.SearchWordRecommendationContentRepositoryImpl
 import by.a1.common.content.rentPlans.RentPlansRepository
@@ -154,6 +159,7 @@ import by.a1.common.player.analytics.ContentStartTelemetry
 import by.a1.common.player.data.PlayerStreamDataFactory
 import by.a1.common.player.data.PlayerStreamRepository
 import by.a1.common.player.usecases.PreparePlayerContent
+import by.a1.common.stories.StoriesApiInterface
 import by.a1.common.users.UserApiInterface
 import by.a1.common.users.access.ContentAccessResolver
 import by.a1.common.users.profiles.AccountStorage
@@ -504,4 +510,11 @@ private fun Module.bindNetwork() {
     bind<UserApiInterface>().toProviderInstance {
         KTP.openRootScope().getInstance(ApiProvider::class.java).createService(UserApiInterface::class.java, ClientType.AUTH)
     }
+    // The content repositories take their Retrofit services in the constructor too.
+    bind<AudioshowApiInterface>().toProviderInstance { KTP.openRootScope().getInstance(ApiProvider::class.java).createService(AudioshowApiInterface::class.java, ClientType.AUTH) }
+    bind<BannersApiInterface>().toProviderInstance { KTP.openRootScope().getInstance(ApiProvider::class.java).createService(BannersApiInterface::class.java, ClientType.AUTH) }
+    bind<PagesApiInterface>().toProviderInstance { KTP.openRootScope().getInstance(ApiProvider::class.java).createService(PagesApiInterface::class.java, ClientType.AUTH) }
+    bind<PurchasesApiInterface>().toProviderInstance { KTP.openRootScope().getInstance(ApiProvider::class.java).createService(PurchasesApiInterface::class.java, ClientType.AUTH) }
+    bind<RadioStationsApiInterface>().toProviderInstance { KTP.openRootScope().getInstance(ApiProvider::class.java).createService(RadioStationsApiInterface::class.java, ClientType.AUTH) }
+    bind<StoriesApiInterface>().toProviderInstance { KTP.openRootScope().getInstance(ApiProvider::class.java).createService(StoriesApiInterface::class.java, ClientType.AUTH) }
 }

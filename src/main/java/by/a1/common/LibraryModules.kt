@@ -510,11 +510,14 @@ private fun Module.bindNetwork() {
     bind<UserApiInterface>().toProviderInstance {
         KTP.openRootScope().getInstance(ApiProvider::class.java).createService(UserApiInterface::class.java, ClientType.AUTH)
     }
-    // The content repositories take their Retrofit services in the constructor too.
-    bind<AudioshowApiInterface>().toProviderInstance { KTP.openRootScope().getInstance(ApiProvider::class.java).createService(AudioshowApiInterface::class.java, ClientType.AUTH) }
-    bind<BannersApiInterface>().toProviderInstance { KTP.openRootScope().getInstance(ApiProvider::class.java).createService(BannersApiInterface::class.java, ClientType.AUTH) }
-    bind<PagesApiInterface>().toProviderInstance { KTP.openRootScope().getInstance(ApiProvider::class.java).createService(PagesApiInterface::class.java, ClientType.AUTH) }
-    bind<PurchasesApiInterface>().toProviderInstance { KTP.openRootScope().getInstance(ApiProvider::class.java).createService(PurchasesApiInterface::class.java, ClientType.AUTH) }
-    bind<RadioStationsApiInterface>().toProviderInstance { KTP.openRootScope().getInstance(ApiProvider::class.java).createService(RadioStationsApiInterface::class.java, ClientType.AUTH) }
-    bind<StoriesApiInterface>().toProviderInstance { KTP.openRootScope().getInstance(ApiProvider::class.java).createService(StoriesApiInterface::class.java, ClientType.AUTH) }
+    // So do the menu pages, stories, banners, purchases, audio shows and radio stations.
+    bind<PagesApiInterface>().toProviderInstance { authService(PagesApiInterface::class.java) }
+    bind<StoriesApiInterface>().toProviderInstance { authService(StoriesApiInterface::class.java) }
+    bind<BannersApiInterface>().toProviderInstance { authService(BannersApiInterface::class.java) }
+    bind<PurchasesApiInterface>().toProviderInstance { authService(PurchasesApiInterface::class.java) }
+    bind<AudioshowApiInterface>().toProviderInstance { authService(AudioshowApiInterface::class.java) }
+    bind<RadioStationsApiInterface>().toProviderInstance { authService(RadioStationsApiInterface::class.java) }
 }
+
+private fun <T : Any> authService(api: Class<T>): T =
+    KTP.openRootScope().getInstance(ApiProvider::class.java).createService(api, ClientType.AUTH)

@@ -416,6 +416,7 @@ private fun Module.bindUtilities() {
     // ScreenSharingHelper is bound as its single object instance, so every consumer gets that same
     // object.
     bind<ScreenSharingHelper>().toInstance(ScreenSharingHelper)
+    bind<by.a1.common.features.screensharing.ScreenSharingHelper>().toInstance(by.a1.common.features.screensharing.ScreenSharingHelper)
     bind<ShortChannelManager>().singleton()
     bind<ContentAccessResolver>().singleton()
     bind<WebSocketClient>().singleton()

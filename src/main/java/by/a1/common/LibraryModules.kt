@@ -124,6 +124,7 @@ import by.a1.common.content.hometvscreenrecommendations.repository.HomeRecommend
 import by.a1.common.content.movies.GetRecommendedContentBlock
 import by.a1.common.content.movies.MoviesRepository
 import by.a1.common.content.movies.ObserveMovieDetails
+import by.a1.common.content.news.NewsApiInterface
 import by.a1.common.content.pages.PagesApiInterface
 import by.a1.common.content.paymentCards.PaymentCardsRepository
 import by.a1.common.content.paymentMethods.PaymentMethodsRepository
@@ -133,6 +134,7 @@ import by.a1.common.content.programs.ProgramsRepository
 import by.a1.common.content.purchasableContent.PurchasableContentRepository
 import by.a1.common.content.purchases.PurchasesApiInterface
 import by.a1.common.content.radiostations.RadioStationsApiInterface
+import by.a1.common.content.recommendations.RecommendationsApiInterface
 import by.a1.common.content.recommendations.SearchWordRecommendationContentRepository
 import by.a1.common.content.recommendations.SearchWordRecommendationContentRepositoryImpl
 import by.a1.common.content.rentPlans.RentPlansRepository
@@ -518,6 +520,8 @@ private fun Module.bindNetwork() {
     bind<PurchasesApiInterface>().toProviderInstance { authService(PurchasesApiInterface::class.java) }
     bind<AudioshowApiInterface>().toProviderInstance { authService(AudioshowApiInterface::class.java) }
     bind<RadioStationsApiInterface>().toProviderInstance { authService(RadioStationsApiInterface::class.java) }
+    bind<NewsApiInterface>().toProviderInstance { authService(NewsApiInterface::class.java) }
+    bind<RecommendationsApiInterface>().toProviderInstance { authService(RecommendationsApiInterface::class.java) }
 }
 
 private fun <T : Any> authService(api: Class<T>): T =

@@ -172,9 +172,9 @@ class MediaPlayerFacade {
 
     /** Load and play a stream. */
     fun playStream(mediaPlayerStreamData: MediaPlayerStreamData) {
-        // ABR is reset even when the not-ready check below returns early.
+        // ABR is reset even when the not-connected check below returns early.
         abrController.reset()
-        if (!isReady) {
+        if (!controller.state.value.isConnected) {
             SentryLogcatAdapter.w("MediaPlayerFacade", "MediaPlayer not ready, cannot play stream")
             return
         }

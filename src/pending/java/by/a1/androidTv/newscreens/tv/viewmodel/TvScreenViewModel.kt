@@ -415,6 +415,7 @@ class TvScreenViewModel(
 
     fun getProgramDetailsState() = lazyProgramDetailsUseCase.value
 
+    @JvmName("screenStateOfChannel")
     fun getScreenState() = channelState
 
     fun getEventFlow() = channelEvents
@@ -657,6 +658,7 @@ class TvScreenViewModel(
 
     fun showAttentionBox(data: AttentionBoxData) = attentionBoxManager.show(data)
 
+    @JvmName("observeNewWatchAvailabilityStateOf")
     fun getObserveNewWatchAvailabilityState() = this.newWatchAvailabilityState
 
     fun sendEvent(events: TvScreenEvents) {

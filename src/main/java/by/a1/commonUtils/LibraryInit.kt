@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import by.a1.commonUtils.managers.StorageMountManager
+import com.talnemex.glide.GlideHelper
 import com.talnemex.libapplication.ApplicationBase
 import com.talnemex.tools.preferences.Preferences
 import com.talnemex.utils.lifecycle.ActivityLifecycleCompat
@@ -18,6 +19,7 @@ class LibraryInit : BroadcastReceiver() {
 
         private fun performInit(context: Context) {
             Preferences.getInstance().setSharedPreferencesForContext(context)
+            GlideHelper.init(context)
         }
     }
 

@@ -2,8 +2,12 @@ package by.a1.smartphone
 
 import android.app.Activity
 import android.app.Application
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import androidx.media3.session.MediaSessionService
+import by.a1.common.offline.VokaTvMediaStorageService
+import by.a1.mediaplayer.session.MediaPlayerService
 import by.a1.smartphone.screens.main.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -42,6 +46,7 @@ class PhoneStart {
     }
 
     fun startMainActivity(): ActivityController<MainActivity> {
+        bindServices()
         val launch = Robolectric.buildActivity(launcherActivity()).setup()
         val started = shadowOf(launch.get())
         check(idleUntil { started.peekNextStartedActivity() != null }) { "the launcher opened nothing" }
@@ -50,6 +55,17 @@ class PhoneStart {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup()
         check(idleUntil { main.get().isMainPageShown() }) { "MainActivity did not show the main page" }
         return main
+    }
+
+    /** Robolectric binds no service by itself: the player's media session and the downloads store bind to running services. */
+    private fun bindServices() {
+        val app: Application = RuntimeEnvironment.getApplication()
+        val player = Intent(MediaSessionService.SERVICE_INTERFACE).setComponent(ComponentName(app, MediaPlayerService::class.java))
+        val storage = Intent(app, VokaTvMediaStorageService::class.java)
+        for (intent in listOf(player, storage)) {
+            val service = Robolectric.buildService(Class.forName(intent.component!!.className) as Class<out android.app.Service>, intent).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.onBind(intent))
+        }
     }
 
     private fun MainActivity.isMainPageShown(): Boolean {

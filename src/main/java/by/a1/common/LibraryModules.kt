@@ -116,6 +116,7 @@ import by.a1.common.content.channels.ChannelsRepository
 import by.a1.common.content.channels.ShortChannelManager
 import by.a1.common.content.channels.blackouts.BlackoutsRepository
 import by.a1.common.content.events.EventsRepository
+import by.a1.common.content.events.reminders.RemindersManagerInterface
 import by.a1.common.content.events.db.room.EventsDb
 import by.a1.common.content.events.usecases.GetEventsByDays
 import by.a1.common.content.favorites.FavoritesManager
@@ -150,6 +151,7 @@ import by.a1.common.content.stream.StreamRepository
 import by.a1.common.content.watchprogress.WatchProgressRepository
 import by.a1.common.features.access.room.AccessDb
 import by.a1.common.features.main.ServerUrlRepository
+import by.a1.common.features.reminders.RemindersManager
 import by.a1.common.helpers.WebSocketSessionManager
 import by.a1.common.helpers.time.Ntp
 import by.a1.common.payments.products.subscriptions.usecases.ObserveSubscriptionsInteractor
@@ -271,6 +273,7 @@ private fun Module.bindRepositories() {
     bind<NotificationRepository>().toClass<NotificationRepositoryImpl>().singleton()
     bind<PersonRepository>().toClass<PersonRepositoryImpl>().singleton()
     bind<ConfigsRepository>().toClass<ConfigsRepositoryImpl>().singleton()
+    bind<RemindersManagerInterface>().toClass<RemindersManager>().singleton()
 }
 
 fun useCaseModule() = module { bindUseCases() }

@@ -167,3 +167,11 @@ fun eventSearchConfirmed(query: String, isVoice: Boolean): AnalyticEvent {
         )
     )
 }
+
+fun eventNotificationEpgPressed(channelId: String): AnalyticEvent {
+    return AnalyticEvent(
+        category = Category.CONTENT,
+        tag = "notification_epg_pressed",
+        attributes = buildAttributes("notification_channel_id" to channelId)
+    )
+}

@@ -182,12 +182,11 @@ class RemindersManager(
 
     private fun createEventInfoItem(eventItem: ProgramEventInfoItem) =
         CalendarEventsHelper.EventInfo(
-            id = eventItem.id,
-            name = eventItem.name,
-            start = eventItem.startAt,
-            end = eventItem.endAt,
-            url = "",
-            channelName = eventItem.channelName,
+            eventId = eventItem.id,
+            title = eventItem.name,
+            startDate = eventItem.startAt,
+            endDate = eventItem.endAt,
+            location = eventItem.channelName,
             channelId = eventItem.channelId
         )
 
@@ -197,22 +196,22 @@ class RemindersManager(
                 val progress = eventItem.progress
                 if (progress is Progress.Dynamic) {
                     CalendarEventsHelper.BaseEventInfo(
-                        id = eventItem.id,
-                        name = eventItem.title ?: "",
-                        start = progress.interval.start,
-                        end = progress.interval.end,
-                        url = ""
+                        eventId = eventItem.id,
+                        title = eventItem.title ?: "",
+                        startDate = progress.interval.start,
+                        endDate = progress.interval.end,
+                        location = ""
                     )
                 } else null
             }
 
             is ProgramEventItem -> {
                 CalendarEventsHelper.BaseEventInfo(
-                    id = eventItem.id,
-                    name = eventItem.info.name,
-                    start = eventItem.info.startAt,
-                    end = eventItem.info.endAt,
-                    url = ""
+                    eventId = eventItem.id,
+                    title = eventItem.info.name,
+                    startDate = eventItem.info.startAt,
+                    endDate = eventItem.info.endAt,
+                    location = ""
                 )
             }
 

@@ -175,3 +175,15 @@ fun eventNotificationEpgPressed(channelId: String): AnalyticEvent {
         attributes = buildAttributes("notification_channel_id" to channelId)
     )
 }
+
+fun eventVoteButtonPressed(type: ResourceType, id: String, isLike: Boolean): AnalyticEvent {
+    return AnalyticEvent(
+        category = Category.CONTENT,
+        tag = "vote_button_pressed",
+        attributes = buildAttributes(
+            "vote_resource_type" to type.key,
+            "vote_resource_id" to id,
+            "vote_like" to isLike
+        )
+    )
+}

@@ -285,6 +285,13 @@ data class Image(
          * type is kept, and missing types are skipped. A null input gives null, while an empty
          * match gives an empty list.
          */
+        /**
+         * An image known only by its address (a match banner, a competitor's flag, a highlight's
+         * preview), with the usual size placeholders in it.
+         */
+        fun fromUrl(url: String?): Image? =
+            url?.let { Image(listOf(InternalImage(null, banner, it, 0, 0)), null) }
+
         private fun filterWithOrder(images: List<ImageDto>?, order: List<String>): List<ImageDto>? {
             return images?.let { imageList ->
                 val newImages = mutableListOf<ImageDto>()

@@ -13,5 +13,5 @@ class MoviesVotesManager(
     voteRepository: VoteRepository,
 ) : VotesManager(
     type = ContentType.MOVIES,
-    voteRepository = voteRepository
+    votesRepository = voteRepository
 )

@@ -13,6 +13,7 @@ import by.a1.common.users.AgeRestrictionManager
 import com.talnemex.kotlin.extensions.coroutine.eventFlow
 
 import toothpick.Scope
+import toothpick.ktp.extension.getInstance
 
 /**
  * ISubscribeHandler calls are delegated to subscribeHandler, which comes from scope unless one is
@@ -26,7 +27,7 @@ class NewsPageViewModel(
 ) : ViewModel(),
     ISubscribeHandler by subscribeHandler,
     IWatchAvailabilityHandler,
-    IRelatedContextViewModel<Nothing?> {
+    IRelatedContextViewModel {
 
     private val observeNewsPageState: ObserveNewsPageState = scope.getInstance()
     private val ageRestrictionManager: AgeRestrictionManager = scope.getInstance()
@@ -39,7 +40,7 @@ class NewsPageViewModel(
         // Observation of this news id starts at construction; restartWatchAvailability re-triggers
         // the same use case rather than rebuilding the handler.
         stateHandler = PageStateHandler(
-            sourceFlow = observeNewsPageState(id),
+            content = observeNewsPageState(id),
         )
     }
 
@@ -52,7 +53,7 @@ class NewsPageViewModel(
             newsDetailsItem.playableInfo?.ratingItem?.minimumAge?.let { minimumAge ->
                 ageRestrictionManager.confirmAgeByUser(
                     id = newsDetailsItem.id,
-                    minimumAge = minimumAge
+                    age = minimumAge
                 )
             }
         }

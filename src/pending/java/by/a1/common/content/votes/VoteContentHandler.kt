@@ -5,6 +5,7 @@ import by.a1.common.content.ContentType
 import by.a1.common.content.audioshow.AudioshowVotesManager
 import by.a1.common.content.movies.MoviesVotesManager
 import by.a1.common.content.series.SeriesVotesManager
+import com.talnemex.v3.items.VoteItem
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -2,10 +2,11 @@ package by.a1.common.content.votes
 
 import by.a1.common.api.UserInfo
 import by.a1.common.content.ContentType
-import by.a1.common.features.analytics.toResourceType
+import by.a1.common.features.analytics.toAnalyticsResourceType
 import com.talnemex.analytics.Analytics
 import com.talnemex.analytics.eventVoteButtonPressed
 import com.talnemex.utils.lifecycle.extensions.runOnceWhenForeground
+import com.talnemex.v3.items.VoteItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -58,7 +59,7 @@ abstract class VotesManager(
             .onStart { emit(id to null) }
             .mapLatest { cacheEntry ->
                 val entry = cacheEntry.second
-                if (!UserInfo.isAuthorized) {
+                if (!UserInfo.isAuthorized()) {
                     return@mapLatest null
                 }
                 // A null entry comes from the start emission or a deletion; both fall back to the
@@ -112,11 +113,11 @@ abstract class VotesManager(
     }
 
     private fun sendAnalyticsEvent(id: String, isLike: Boolean) {
-        Analytics.sendEvent(eventVoteButtonPressed(type.toResourceType(), id, isLike))
+        Analytics.sendEvent(eventVoteButtonPressed(type.toAnalyticsResourceType(), id, isLike))
     }
 
     private suspend fun requiredSignIn(action: suspend () -> Unit) {
-        if (!UserInfo.isAuthorized) {
+        if (!UserInfo.isAuthorized()) {
             return
         }
 

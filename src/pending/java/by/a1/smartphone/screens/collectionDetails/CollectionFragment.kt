@@ -42,7 +42,7 @@ class CollectionFragment :
     MvvmDiFragment<FragmentCollectionBinding, CollectionViewModel>(
         FragmentCollectionBinding::inflate,
         CollectionViewModel::class,
-        createViewModel = { bundle ->
+        createViewModel = { _, bundle ->
             val args = CollectionFragmentArgs.fromBundle(bundle)
             CollectionViewModel(
                 CardsContext.CollectionId(args.collection?.id ?: args.collectionId!!),
@@ -50,7 +50,6 @@ class CollectionFragment :
                 KTP.openRootScope().openSubScope(CollectionViewModel::class)
             )
         },
-        saveViewModelState = true
     ),
     FiltersDialogFragment.FilterDialogParent {
 
@@ -145,7 +144,7 @@ class CollectionFragment :
                 R.layout.item_empty,
                 defaultMaxRecycledViewCount,
                 true,
-                { StubViewHolder(it) },
+                { _, it -> StubViewHolder(it) },
                 null
             )
         }

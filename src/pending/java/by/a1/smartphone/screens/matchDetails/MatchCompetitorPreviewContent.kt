@@ -18,6 +18,7 @@ import androidx.compose.ui.unit.dp
 import by.a1.common.content.sport.items.MatchCompetitorItem
 import by.a1.common.ui.content.PreviewWithOverlay
 import by.a1.common.utils.onSurfaceHigh
+import by.a1.common.content.images.Image
 import by.a1.smartphone.R
 
 /**
@@ -50,10 +51,10 @@ private class MatchCompetitorPreviewContent : @Composable (MatchCompetitorItem) 
                 ) {
                     // Inside only scales down, so a flag smaller than 40dp keeps its own size.
                     PreviewWithOverlay(
-                        preview = competitor.flag,
+                        image = Image.fromUrl(competitor.flagUrl),
                         aspectRatio = 1f,
                         contentScale = ContentScale.Inside,
-                        fallbackResource = R.drawable.ic_match_flag
+                        placeholderRes = R.drawable.ic_match_flag
                     )
                 }
                 // A blank name after trimming renders no Text, which leaves the flag alone in the

@@ -79,7 +79,7 @@ import toothpick.ktp.KTP
  * The ViewModel factory reads the navigation arguments from the fragment bundle, so the match id,
  * highlight id and autoplay flag are fixed for the life of this ViewModel.
  */
-class MatchDetailsFragment : ComposeFragment<MatchDetailsViewModel>(MatchDetailsViewModel::class, { bundle ->
+class MatchDetailsFragment : ComposeFragment<MatchDetailsViewModel>(MatchDetailsViewModel::class, { _, bundle ->
     val args = MatchDetailsFragmentArgs.fromBundle(bundle)
     MatchDetailsViewModel(
         KTP.openRootScope(),
@@ -192,7 +192,7 @@ class MatchDetailsFragment : ComposeFragment<MatchDetailsViewModel>(MatchDetails
             {
                 // The preview image is drawn first and the transparent toolbar after it, so the
                 // back button sits on top of the image.
-                MatchPreview(static = item.info.image, dynamic = item.event)
+                MatchPreview(static = Image.fromUrl(item.info.bannerUrl), dynamic = item.event)
                 MatchToolbar(item.info)
             },
             { MatchFloatingButton(event = item.event) },
@@ -211,7 +211,7 @@ class MatchDetailsFragment : ComposeFragment<MatchDetailsViewModel>(MatchDetails
     }
 
     @Composable
-    private fun BoxScope.MatchToolbar(info: PlayableContentInfo) {
+    private fun BoxScope.MatchToolbar(info: MatchInfoItem) {
         TopAppBar(
             title = { },
             modifier = Modifier
@@ -238,7 +238,7 @@ class MatchDetailsFragment : ComposeFragment<MatchDetailsViewModel>(MatchDetails
     }
 
     @Composable
-    private fun BoxScope.MatchPreview(static: Image, dynamic: ProgramEventItem?) {
+    private fun BoxScope.MatchPreview(static: Image?, dynamic: ProgramEventItem?) {
         PreviewWithOverlay(
             static,
             contentScale = ContentScale.Crop
@@ -554,7 +554,7 @@ class MatchDetailsFragment : ComposeFragment<MatchDetailsViewModel>(MatchDetails
         val previewWidth = 160.dp
         val previewCorners = RoundedCornerShape(8.dp)
 
-        val preview = highlight.preview
+        val preview = Image.fromUrl(highlight.previewUrl)
         // Without matchStartAt, dateTime is null and the date line under the preview is left out.
         val dateTime = highlight.matchStartAt?.let {
             val dateStr =

@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flowOn
 import toothpick.Scope
+import toothpick.ktp.extension.getInstance
 
 class MatchDetailsViewModel(
     scope: Scope,

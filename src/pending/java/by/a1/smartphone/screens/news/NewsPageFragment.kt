@@ -24,7 +24,7 @@ import toothpick.ktp.KTP
  */
 class NewsPageFragment : ComposeFragment<NewsPageViewModel>(
     NewsPageViewModel::class,
-    { bundle ->
+    { _, bundle ->
         val args = NewsPageFragmentArgs.fromBundle(bundle)
         NewsPageViewModel(KTP.openRootScope(), args.id, args.autoplay)
     },
@@ -48,13 +48,13 @@ class NewsPageFragment : ComposeFragment<NewsPageViewModel>(
     override fun onViewLifecycleCreated() {
         super.onViewLifecycleCreated()
 
-        collectSubscribeFlows(this) { dialogState.value = it }
-        collectEulaFlows(this)
+        collectSubscribeFlows({ dialogState.value = it })
+        collectEulaFlows()
     }
 
     @Composable
     override fun ScaffoldDelegate() {
-        Scaffold(withToolbar = true)
+        Scaffold()
     }
 
     @Composable
@@ -75,10 +75,9 @@ class NewsPageFragment : ComposeFragment<NewsPageViewModel>(
         // lifecycle owner.
         if (isFirstTime) {
             ageRestrictionWatcher(
-                lifecycleOwner = this,
-                contentAvailabilityFlow = data.stateHandler.contentFlow.map { it.availability },
+                watchAvailabilityFlow = data.stateHandler.contentFlow.map { it.availability },
                 data,
-                onDialogChanged = { dialogState.value = it }
+                setDialogState = { dialogState.value = it }
             )
         }
     }

@@ -33,11 +33,11 @@ import by.a1.common.content.actors.PersonCardsType
  * the person id there.
  */
 class PersonFragment : MvvmDiFragment<FragmentPersonBinding, PersonViewModel>(
-    inflate = { layoutInflater, viewGroup, b ->
+    createViewBinding = { layoutInflater, viewGroup, b ->
         FragmentPersonBinding.inflate(layoutInflater, viewGroup, b)
     },
-    viewModelClass = PersonViewModel::class,
-    viewModelCreator = { bundle ->
+    dataClass = PersonViewModel::class,
+    createViewModel = { _, bundle ->
         val args = PersonFragmentArgs.fromBundle(bundle)
         PersonViewModel(KTP.openRootScope(), args.id)
     }
@@ -51,15 +51,15 @@ class PersonFragment : MvvmDiFragment<FragmentPersonBinding, PersonViewModel>(
             R.layout.compose_view_wrap_content,
             defaultMaxRecycledViewCount,
             true,
-            { view -> PersonViewHolder(ComposeViewWrapContentBinding.bind(view)) },
+            { _, view -> PersonViewHolder(ComposeViewWrapContentBinding.bind(view)) },
             null
         )
         register(
             BlockPersonCards::class.java,
-            R.layout.item_cards_block,
+            R.layout.item_block,
             defaultMaxRecycledViewCount,
             false,
-            { view ->
+            { _, view ->
                 val binding = ItemBlockBinding.bind(view)
                 // Each block holder gets its own horizontal cards adapter, so rows never share
                 // card state.
@@ -71,7 +71,7 @@ class PersonFragment : MvvmDiFragment<FragmentPersonBinding, PersonViewModel>(
                         R.id.actionCardsFragment,
                         CardsFragmentArgs(
                             block.name,
-                            CardsType.PersonCards(data.id),
+                            CardsType.PersonCards(data.id, block.type.cardConfigScreen),
                             block.cardsContext,
                             block.type.contentTypes.toTypedArray(),
                             isNavigationPage = false,
@@ -105,7 +105,7 @@ class PersonFragment : MvvmDiFragment<FragmentPersonBinding, PersonViewModel>(
                 .collectLatest { content ->
                     val cards = content.blocks
                         .filterIsInstance<BlockPersonCards>()
-                        .map { card -> card.copy(title = card.type.toTitle(resources)) }
+                        .map { card -> card.copy(name = card.type.toTitle(resources)) }
                     // The person header always comes first, followed by the card blocks in source
                     // order. A null personItem is dropped, and blocks other than BlockPersonCards
                     // never reach the list.

@@ -19,12 +19,12 @@ import toothpick.Scope
 
 class CollectionViewModel(
     cardsContext: CardsContext.CollectionId,
-    cardCollection: CardCollection,
+    cardCollection: CardCollection?,
     scope: Scope,
     useStateMapper: Boolean = true,
 ) : ViewModel(), CanHandleScrollNearToEnd, FilterableViewModel {
     private val observeCardsForCollection: ObserveCollectionDetailsState
-    override val filters: MutableStateFlow<CollectionFiltersItem>
+    override val filters: MutableStateFlow<CollectionFiltersItem?>
     override var intermediateFilters: CollectionFiltersItem? = null
 
     val displayedListState = DisplayedListState()
@@ -37,12 +37,12 @@ class CollectionViewModel(
         observeCardsForCollection = ObserveCollectionDetailsState(
             scope = scope,
             cardsContext = cardsContext,
-            visibleIndexRange = displayedListState.visibleIndexRangeFlow,
-            observeFocusedOrRandomPreviewStream = ObserveFocusedOrRandomPreviewStream(
+            visibleIndexRangeFlow = displayedListState.visibleIndexRangeFlow,
+            observePreviewItem = ObserveFocusedOrRandomPreviewStream(
                 scope,
                 displayedListState,
             ),
-            observeCollection = cardCollection,
+            cardCollection = cardCollection,
         )
         filters = observeCardsForCollection.filters
     }
@@ -68,7 +68,7 @@ class CollectionViewModel(
      * Must stay after the init block, which assigns observeCardsForCollection. With useStateMapper
      * false, the mapper returns null.
      */
-    val stateHandler = PageStateHandler(observeCardsForCollection(), mapper = {
+    val stateHandler = PageStateHandler(observeCardsForCollection(), pageStateMapper = {
         if (useStateMapper) pageStateMapper(it.cardsListState, it)
         else null
     })

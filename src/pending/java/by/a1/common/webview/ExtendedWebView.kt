@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import by.a1.common.R
 import by.a1.common.TvApplication
+import by.a1.deviceutils.UserAgent
 import by.a1.commonUtils.html.showTextAsHtml
 import com.talnemex.connectivity.ConnectionManager
 import com.talnemex.utils.LogTv
@@ -60,7 +61,7 @@ class ExtendedWebView @JvmOverloads constructor(
                 // Media may autoplay without a user gesture.
                 mediaPlaybackRequiresUserGesture = false
                 val overrideUserAgent =
-                    TvApplication.instance.userAgent.userAgentEncoded
+                    UserAgent.getUserAgent(TvApplication.instance).asciiUserAgent
                 // Without a nonempty encoded agent, the WebView keeps its default user agent.
                 if (!overrideUserAgent.isNullOrEmpty()) {
                     userAgentString = overrideUserAgent

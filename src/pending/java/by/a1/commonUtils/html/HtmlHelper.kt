@@ -2,7 +2,7 @@ package by.a1.commonUtils.html
 
 import android.text.Html
 import android.text.SpannableString
-import com.talnemex.kotlin.extensions.core.toLinkifiedSpannableString
+import com.talnemex.kotlin.extensions.core.linkifyUrls
 import com.talnemex.kotlin.extensions.core.toSpannableStringWithoutLinks
 
 object HtmlHelper {
@@ -14,7 +14,7 @@ object HtmlHelper {
     ): SpannableString {
         val spanned = Html.fromHtml(html, imageLoader, null)
         return if (withLinks) {
-            spanned.toLinkifiedSpannableString()
+            spanned.linkifyUrls()
         } else {
             spanned.toSpannableStringWithoutLinks()
         }

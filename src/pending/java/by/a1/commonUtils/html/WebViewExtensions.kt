@@ -3,7 +3,7 @@ package by.a1.commonUtils.html
 import android.util.Base64
 import android.webkit.WebView
 import by.a1.commonUtils.theme.getColor
-import by.a1.libCommonUtils.R
+import by.a1.common.R
 
 /**
  * Loads [text] as HTML styled with the current theme's colors and dimensions.

@@ -41,6 +41,7 @@ class WatchAvailabilityCallbacks(
                 // An error state leads to a retry, not to navigation.
                 onTryAgain()
             }
+            else -> Unit
         }
     }
 }

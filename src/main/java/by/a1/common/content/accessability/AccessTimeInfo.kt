@@ -27,7 +27,7 @@ public sealed class AccessTimeInfo {
                 is AccessStatus.Purchased.RentActivated -> status.expiresAt
                 else -> null
             }
-        private val availableForDuration: PeriodItem? =
+        val availableForDuration: PeriodItem? =
             when (status) {
                 is AccessStatus.Purchased.Rented -> status.availableForDuration
                 is AccessStatus.Purchased.RentActivated -> status.availableForDuration

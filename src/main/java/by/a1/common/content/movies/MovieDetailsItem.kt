@@ -1,6 +1,7 @@
 package by.a1.common.content.movies
 
 import android.content.Context
+import by.a1.common.features.downloads.ContentDetails
 import android.os.Parcelable
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.PlayableContent
@@ -17,11 +18,11 @@ data class MovieDetailsItem(
     val info: BaseVodInfo,
     override val playableInfo: PlayableContentInfo,
     val watchAvailabilityParams: WatchAvailabilityParams
-) : Parcelable, WithPlayableContentInfo {
+) : Parcelable, WithPlayableContentInfo, ContentDetails {
 
-    val id = info.id
-    val slug = info.slug
-    val contentName = info.name
+    override val id = info.id
+    override val slug = info.slug
+    override val contentName = info.name
 
     companion object {
         /**

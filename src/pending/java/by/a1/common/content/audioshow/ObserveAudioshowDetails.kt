@@ -51,9 +51,9 @@ class ObserveAudioshowDetails(
             val itemWithProgress = item.copyWithProgresses(progresses)
             itemWithProgress.partsIds
             AudioshowDetailsScreenState(
-                show = itemWithProgress,
-                watchAvailabilityState = audioshowItemAvailabilityState,
-                currentPartId = currentPartId
+                item = itemWithProgress,
+                availability = audioshowItemAvailabilityState,
+                playingPartId = currentPartId
             )
         }
     }

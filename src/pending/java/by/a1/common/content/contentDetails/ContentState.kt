@@ -9,7 +9,7 @@ import by.a1.common.features.downloads.ContentDetails
  * Groups playable info, availability and the details item under one content identity.
  */
 interface ContentState : WithContentIdentity {
-    val playableInfo: PlayableContentInfo
+    val playableInfo: PlayableContentInfo?
     val availability: WatchAvailabilityState
     val item: ContentDetails
 }

@@ -33,7 +33,7 @@ fun AudioshowDetailsItem.Info.getDetailsList() = listOfNotNull(
  * values.
  */
 fun BaseVodInfo.getDetailsList() = listOfNotNull(
-    createDetailItemFrom(actors.map { it.fullName }, R.string.starring),
+    createDetailItemFrom(actors.map { it.name }, R.string.starring),
     createDetailItemFrom(directors, R.string.director),
     createDetailItemFrom(presenters, R.string.presenter),
     createDetailItemFrom(writers, R.string.writer),
@@ -44,7 +44,7 @@ fun BaseVodInfo.getDetailsList() = listOfNotNull(
     createDetailItemFrom(countries, R.string.country),
     createDetailItemFrom(
         durationInMinutes.takeIf { it > 0 },
-        ApplicationBase.getInstance().resources.getQuantityString(R.plurals.minute, durationInMinutes),
+        ApplicationBase.instance.resources.getQuantityString(R.plurals.minute, durationInMinutes),
         R.string.duration
     ),
     createDetailItemFrom(productionYear, null, R.string.production_year),
@@ -95,4 +95,4 @@ private fun createDetailItemFrom(value: Int?, units: String?, strId: Int): InfoD
  */
 private fun Int.detailTitle() = getString(this) + ":"
 
-private fun getString(ids: Int) = ApplicationBase.getInstance().getString(ids)
+private fun getString(ids: Int) = ApplicationBase.instance.getString(ids)

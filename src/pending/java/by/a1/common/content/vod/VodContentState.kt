@@ -17,10 +17,8 @@ interface VodContentState : ContentState {
      * supply vodInfo, vodExtraInfo and watchedBefore.
      */
     override val availability: WatchAvailabilityState
-        get() = vodExtraInfo.availability
 
     val recommendationBlock: LoadingOrContent<RecommendationsBlockItem>
-        get() = vodExtraInfo.recommendationBlock
 
     val watchedBefore: Boolean
 

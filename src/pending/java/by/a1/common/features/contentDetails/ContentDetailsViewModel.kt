@@ -15,7 +15,18 @@ import by.a1.common.content.downloads.DownloadContentHandler
 import by.a1.common.content.favorites.FavoriteContentHandler
 import by.a1.common.content.movies.ObserveMovieDetails
 import by.a1.common.content.payments.base.ISubscribeHandler
-import by.a1.common.content.series.ObserveSeriesDetails
+import by.a1.common.content.accessability.ObserveWatchAvailabilityState
+import by.a1.common.content.movies.GetRecommendedContentBlock
+import by.a1.common.content.movies.MovieDetailsScreenState
+import by.a1.common.content.movies.MoviesRepository
+import by.a1.common.content.series.SeriesDetailsScreenState
+import by.a1.common.content.series.SeriesRepository
+import by.a1.common.content.vod.ObserveVodExtraInfo
+import by.a1.common.content.vod.VodExtraInfo
+import by.a1.common.utils.LoadingOrContent
+import by.a1.common.utils.wrapWithLoadingOrContent
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flow
 import by.a1.common.content.votes.VoteContentHandler
 import by.a1.common.content.watchAvailability.IWatchAvailabilityHandler
 import by.a1.common.helpers.payment.SubscribeHandler
@@ -69,28 +80,58 @@ abstract class ContentDetailsViewModel<ScreenState: ContentState>(
      * Reloads the page whenever a payment completes or the account changes. flatMapLatest cancels
      * the previous detail observation, so only the newest trigger drives the screen.
      */
+    private val observeAvailability = scope.getInstance<ObserveWatchAvailabilityState>()
+
+    private fun recommendationBlockFlow() =
+        scope.getInstance<GetRecommendedContentBlock>().invoke(contentIdentity).wrapWithLoadingOrContent()
+
+    private fun emptyVodExtraInfo() = VodExtraInfo(trailerStream = null, extraVideos = LoadingOrContent.Loading())
+
     protected val loadPageFlow: Flow<ScreenState> = merge(
-                PaymentPendingsManager.observePaymentCompleted(),
+                PaymentPendingsManager.observePendings(),
                 UserInfo.accountFlow
             ).flatMapLatest {
                 when (contentIdentity.type) {
                     ContentType.MOVIES -> {
                         val observeMovies = scope.getInstance<ObserveMovieDetails>()
-                        // This points at the observer of the current load and is replaced on every
-                        // reload.
-                        restartWatchAvailability = observeMovies::restartWatchAvailability
-                        observeMovies.invoke(contentIdentity.id, promoCodeItem)
+                        val moviesRepository = scope.getInstance<MoviesRepository>()
+                        restartWatchAvailability = observeAvailability::restartWatchAvailability
+                        flow { emit(moviesRepository.getMovieDetails(contentIdentity.id)) }.flatMapLatest { item ->
+                            combine(
+                                observeMovies.invoke(contentIdentity.id, promoCodeItem),
+                                observeAvailability(item.watchAvailabilityParams),
+                                recommendationBlockFlow(),
+                            ) { info, availability, recommendations ->
+                                MovieDetailsScreenState(
+                                    item, info.vodExtraInfo ?: emptyVodExtraInfo(), info.watchedBefore,
+                                    availability, recommendations,
+                                )
+                            }
+                        }
                     }
 
                     ContentType.SERIES,
                     ContentType.EPISODES -> {
-                        val observeSeries = scope.getInstance<ObserveSeriesDetails>()
-                        restartWatchAvailability = observeSeries::restartWatchAvailability
-                        observeSeries.invoke(
-                            content = contentIdentity,
-                            needToLoadSeriesEpisodes = loadSeriesWithEpisodes,
-                            promoCodeItem = promoCodeItem
-                        )
+                        val seriesRepository = scope.getInstance<SeriesRepository>()
+                        val observeVodExtraInfo = scope.getInstance<ObserveVodExtraInfo>()
+                        restartWatchAvailability = observeAvailability::restartWatchAvailability
+                        flow {
+                            emit(
+                                if (loadSeriesWithEpisodes) seriesRepository.getSeriesDetailsOrEpisodes(contentIdentity, true)!!
+                                else seriesRepository.getSeriesDetailsWithoutEpisodes(contentIdentity)
+                            )
+                        }.flatMapLatest { item ->
+                            combine(
+                                observeVodExtraInfo(ContentIdentity.series(item.id), item.info, promoCodeItem),
+                                observeAvailability(item.watchAvailabilityParams),
+                                recommendationBlockFlow(),
+                            ) { vodExtraInfo, availability, recommendations ->
+                                SeriesDetailsScreenState(
+                                    item, vodExtraInfo, item.episodes.any { it.watchedPercents > 0 },
+                                    availability, recommendations,
+                                )
+                            }
+                        }
                     }
 
                     ContentType.AUDIOSHOWS,
@@ -106,7 +147,7 @@ abstract class ContentDetailsViewModel<ScreenState: ContentState>(
                     // ScreenState that matches what the observer for contentIdentity.type emits.
                     it as ScreenState
                 }.onEach { screenState ->
-                    if (!stateHandler.pageStateFlow.value.isStateWithContent) {
+                    if (!stateHandler.state.value.hasContent()) {
                         downloadHandler.observeDownloadsWhenItemReady(screenState.item)
                     }
                 }
@@ -155,7 +196,7 @@ abstract class ContentDetailsViewModel<ScreenState: ContentState>(
         restartWatchAvailability?.invoke()
     }
 
-    fun nextContentIdentity(): ContentIdentity {
+    open fun nextContentIdentity(): ContentIdentity {
         return contentIdentity
     }
 

@@ -84,7 +84,7 @@ internal fun WatchAvailabilityButton(
         // The click lambda is remembered per availability and onClick, so the button gets the same
         // instance across recompositions until one of them changes.
         GradientFloatingActionButton(
-            colors = listOf(
+            gradientColors = listOf(
                 colorResource(R.color.active_gradient_first_v3),
                 colorResource(R.color.active_gradient_second_v3),
             ),
@@ -95,8 +95,8 @@ internal fun WatchAvailabilityButton(
                     text = text
                 )
             },
-            onHeightChanged = {},
-            padding = padding,
+            onPlaced = {},
+            bottomPadding = padding,
         )
     }
 }
@@ -117,18 +117,14 @@ fun WatchAvailabilityState.buttonText(
     is WatchAvailabilityState.Error ->
         resources.getString(R.string.try_again)
     is WatchAvailabilityState.EulaAcceptanceRequired ->
-        resources.getString(getStringRes(ActionTextType.ACTION, actionType))
+        resources.getString(ActionTextType.ACTION.getStringRes(actionType))
     is WatchAvailabilityState.ReadyToWatch -> {
         resources.getString(
             if (watchedBefore) {
-                getStringRes(
-                    ActionTextType.CONTINUE_ACTION_SHORT,
-                    actionType
+                ActionTextType.CONTINUE_ACTION_SHORT.getStringRes(actionType
                 )
             } else {
-                getStringRes(
-                    ActionTextType.ACTION,
-                    actionType
+                ActionTextType.ACTION.getStringRes(actionType
                 )
             }
         )
@@ -158,17 +154,13 @@ fun Purchasable.Content.purchaseOptionsText(
         // also exist.
         products.any { it.plans.any { plan -> plan.firstPhase?.isTrial == true } } -> {
             resources.getString(
-                getStringRes(
-                    ActionTextType.ACTION_FOR_FREE,
-                    actionType, byPromo
+                ActionTextType.ACTION_FOR_FREE.getStringRes(actionType, byPromo
                 )
             )
         }
         products.isNotEmpty() && rentPlans.isEmpty() -> {
             resources.getString(
-                getStringRes(
-                    ActionTextType.ACTION_BY_SUBSCRIPTION,
-                    actionType, byPromo
+                ActionTextType.ACTION_BY_SUBSCRIPTION.getStringRes(actionType, byPromo
                 )
             )
         }
@@ -176,15 +168,13 @@ fun Purchasable.Content.purchaseOptionsText(
         // or products alongside a price, fall to the "from" label below.
         products.isEmpty() && rentPlans.size == 1 && minPrice != null -> {
             resources.getString(
-                getStringRes(ActionTextType.ACTION_FOR, actionType, byPromo),
+                ActionTextType.ACTION_FOR.getStringRes(actionType, byPromo),
                 minPrice!!.formatted
             )
         }
         minPrice != null -> {
             resources.getString(
-                getStringRes(
-                    ActionTextType.ACTION_FROM,
-                    actionType, byPromo
+                ActionTextType.ACTION_FROM.getStringRes(actionType, byPromo
                 ),
                 minPrice!!.formatted
             )
@@ -192,17 +182,13 @@ fun Purchasable.Content.purchaseOptionsText(
         // Only reached when minPrice is null, so this label carries no price.
         products.isEmpty() && rentPlans.isEmpty() -> {
             resources.getString(
-                getStringRes(
-                    ActionTextType.ACTION_BUY,
-                    actionType, byPromo
+                ActionTextType.ACTION_BUY.getStringRes(actionType, byPromo
                 )
             )
         }
         else -> {
             resources.getString(
-                getStringRes(
-                    ActionTextType.ACTION,
-                    actionType, byPromo
+                ActionTextType.ACTION.getStringRes(actionType, byPromo
                 )
             )
         }

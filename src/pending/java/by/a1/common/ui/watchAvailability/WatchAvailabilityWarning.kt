@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import by.a1.common.content.accessability.WatchAvailabilityState
-import by.a1.common.utils.getHigh
+import by.a1.common.utils.high
 
 @Composable
 fun WatchAvailabilityWarning(
@@ -26,12 +26,12 @@ fun WatchAvailabilityWarning(
 ) {
     val context = LocalContext.current
     val resources = context.resources
-    val availabilityWarning = warningText(availabilityState, resources)
+    val availabilityWarning = availabilityState.warningText(resources)
     // Critical warnings use the theme's error color and Common ones the primary color; the icon
     // and the text share it.
     val alertColor = when (availabilityWarning) {
-        is AvailabilityWarning.Critical -> MaterialTheme.colors.error.getHigh()
-        is AvailabilityWarning.Common -> MaterialTheme.colors.primary.getHigh()
+        is AvailabilityWarning.Critical -> MaterialTheme.colors.error.high
+        is AvailabilityWarning.Common -> MaterialTheme.colors.primary.high
         // The Empty warning returns before the Row, so nothing is drawn, not even the icon.
         AvailabilityWarning.Empty -> return
     }

@@ -27,7 +27,7 @@ import by.a1.common.content.ContentIdentity
 import by.a1.common.content.downloads.DownloadContentHandler
 import by.a1.common.features.downloads.Downloadable
 import by.a1.common.offline.DownloadInfo
-import by.a1.common.utils.getOnSurfaceHigh
+import by.a1.common.utils.onSurfaceHigh
 import by.a1.smartphone.util.dialogs.DownloadDialogHolder
 import by.a1.smartphone.util.dialogs.ScreenDialogsHolder
 import by.a1.smartphone.util.dialogs.showExpiredAndCannotConnectDialogFor
@@ -47,13 +47,13 @@ fun initDownloadContentHolder(
     // composition. A different downloadHandler passed later is not picked up.
     val dialogsHolder = remember {
         DownloadDialogHolder(
-            parent = parentDialogsHolder,
+            dialogHelper = parentDialogsHolder,
             resources = resources,
-            onPauseDownload = downloadHandler::pauseDownload,
-            onResumeDownload = downloadHandler::resumeDownload,
-            onDelete = downloadHandler::deleteDownload,
-            onRenew = downloadHandler::renewDownload,
-            onPlay = downloadHandler::openDownloadedContent,
+            pauseDownload = downloadHandler::pauseDownload,
+            resumeDownload = downloadHandler::resumeDownload,
+            deleteDownload = downloadHandler::deleteDownload,
+            renewDownload = downloadHandler::renewDownload,
+            playOffline = downloadHandler::openDownloadedContent,
         )
     }
 
@@ -71,9 +71,9 @@ fun initDownloadContentHolder(
         .collectAsState()
         .value?.let { (item, info) ->
             dialogsHolder.dialogHelper.showExpiredAndCannotConnectDialogFor(
-                info = info,
-                onDelete = remember(downloadHandler, item) {
-                    { downloadHandler.deleteDownload(item) }
+                item = info,
+                deleteDownload = remember(downloadHandler, item) {
+                    { _ -> downloadHandler.deleteDownload(item) }
                 }
             )
             downloadHandler.eventShowExpiredAndCannotConnectDialog.value = null
@@ -84,8 +84,8 @@ fun initDownloadContentHolder(
         .collectAsState()
         .value?.let { (item, info) ->
             dialogsHolder.dialogHelper.showExpiredDialogFor(
-                info = info,
-                onRenew = remember(downloadHandler, item) { { downloadHandler.renewDownload(item) } }
+                downloadInfo = info,
+                refreshExpirationDate = remember(downloadHandler, item) { { _ -> downloadHandler.renewDownload(item) } }
             )
             downloadHandler.eventShowExpiredDialog.value = null
         }
@@ -94,9 +94,9 @@ fun initDownloadContentHolder(
         .collectAsState()
         .value?.let { (item, info) ->
             dialogsHolder.dialogHelper.showSubscriptionInactiveDialog(
-                info = info,
-                onSubscribe = remember(onGoToContent, item) { { onGoToContent(item) } },
-                onDelete = remember(downloadHandler, item) { { downloadHandler.deleteDownload(item) } }
+                item = info,
+                goToContent = remember(onGoToContent, item) { { _ -> onGoToContent(item) } },
+                deleteDownload = remember(downloadHandler, item) { { _ -> downloadHandler.deleteDownload(item) } }
             )
             downloadHandler.eventSubscriptionInactiveDialog.value = null
         }
@@ -129,7 +129,7 @@ fun DownloadButton(
     dialogsHolder: DownloadDialogHolder,
     item: Downloadable,
     modifier: Modifier = Modifier,
-    tint: Color = MaterialTheme.colors.getOnSurfaceHigh(),
+    tint: Color = MaterialTheme.colors.onSurfaceHigh,
     runIfAuthorizedOrSignIn: (() -> Unit) -> Unit,
 ) {
     // Until the map is loaded nothing is drawn.
@@ -169,7 +169,7 @@ fun DownloadButton(
         val density = LocalDensity.current
         // size starts at IntSize.Zero, so on the first frame the ring is 0 dp. It grows after
         // onSizeChanged reports the button's size and triggers recomposition.
-        val padSize = DpSize(density.toDp(size.value.width), density.toDp(size.value.height))
+        val padSize = with(density) { DpSize(size.value.width.toDp(), size.value.height.toDp()) }
 
         // The ring is drawn only for the downloading icon, which is the canPause branch.
         if (iconRes == R.drawable.ic_icon_downloading) {

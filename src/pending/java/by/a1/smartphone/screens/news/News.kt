@@ -28,7 +28,7 @@ import by.a1.common.utils.onSurfaceDisabled
 import by.a1.common.utils.onSurfaceHigh
 import by.a1.common.webview.ExtendedWebView
 import by.a1.smartphone.R
-import by.a1.smartphone.screens.base.localRouter
+import by.a1.smartphone.screens.base.LocalRouter
 import by.a1.smartphone.util.composables.BottomMarginSpacer
 import by.a1.smartphone.util.composables.ContentWithNestedViews
 import java.text.DateFormat
@@ -38,8 +38,8 @@ import java.util.Locale
 val newsBodyContent: @Composable (state: NewsPageState) -> Unit = { state ->
     with(state.newsDetailsItem) {
         NewsBody(
-            bodyHtml = bodyHtml,
-            info = info,
+            text = bodyHtml,
+            item = info,
             topPadding = if (preview == null) 0.dp else 16.dp
         )
     }
@@ -92,7 +92,7 @@ private fun NewsBody(
         }
         // Read here because CompositionLocals can only be read during composition, and the factory
         // lambda below runs outside it.
-        val router = localRouter.current
+        val router = LocalRouter.current
         // The factory runs once per view, while update reruns whenever text changes, so the body
         // is set in update to stay current. Returning true from the link callback stops the
         // WebView from loading the link itself.
@@ -103,13 +103,13 @@ private fun NewsBody(
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
                 // Links inside the news body are routed through the app navigation
-                it.shouldOverrideUrlLoadingCallback = { request ->
-                    router.navigate(Uri.parse(request), fromWebView = true)
+                it.setShouldOverrideUrlLoadingCallback { request ->
+                    router.navigate(Uri.parse(request), tryAsWebLinkIfNoDeeplinkMatched = true)
                     true
                 }
             }
         }, update = {
-            it.text = text
+            it.setText(text)
         })
 
         BottomMarginSpacer()
@@ -131,8 +131,7 @@ fun News(data: NewsPageViewModel) {
         data.autoplay,
         false,
         false,
-        true
-    ) { text, item, topPadding ->
-        NewsBody(text, item, topPadding)
-    }
+        true,
+        Content = newsBodyContent
+    )
 }

@@ -76,7 +76,7 @@ import by.a1.smartphone.R
 import by.a1.smartphone.screens.base.ActivityDelegate
 import by.a1.smartphone.screens.base.ComposeFragment
 import by.a1.smartphone.screens.base.goBack
-import by.a1.smartphone.screens.base.localRouter
+import by.a1.smartphone.screens.base.LocalRouter
 import by.a1.smartphone.screens.channelDetails.IEulaAcceptanceFragment
 import by.a1.smartphone.screens.payments.base.ISubscribeFragment
 import by.a1.smartphone.screens.playerNew.state.MinimizableState
@@ -185,7 +185,7 @@ class ProgramDetailsFragment :
     @Composable
     fun ProgramDetails(data: ProgramDetailsViewModel) {
         val padding = dimensionResource(id = R.dimen.default_item_padding)
-        val mainNavController = localRouter.current.mainNavController
+        val mainNavController = LocalRouter.current.mainNavController
         val owner = LocalLifecycleOwner.current
         val mainActivity = getActivity()
 
@@ -368,7 +368,7 @@ class ProgramDetailsFragment :
                 state = pagerState,
                 verticalAlignment = Alignment.Top
             ) { page ->
-                val navController = localRouter.current.mainNavController
+                val navController = LocalRouter.current.mainNavController
                 LazyColumn(modifier = Modifier.fillMaxSize()) {
                     // The index within the page is passed as position and drives the top-row
                     // color.

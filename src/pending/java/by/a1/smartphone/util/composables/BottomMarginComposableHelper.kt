@@ -12,7 +12,6 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import by.a1.smartphone.screens.main.MainActivity
-import by.a1.smartphone.screens.playerNew.components.LocalActivity
 
 import com.talnemex.utils.lifecycle.LastStartedActivityLink
 
@@ -28,9 +27,9 @@ fun BottomMarginSpacer(modifier: Modifier = Modifier) {
 
 @Composable
 fun lazyColumnBottomContentPadding(): Dp {
-    // Falls back from the provided activity to the context, then to the last started activity
-    val activity = (runCatching { LocalActivity.current as MainActivity }.getOrNull()
-        ?: MainActivity::class.safeCast(LocalContext.current)
+    // Falls back from the context to the last started activity (a CompositionLocal read cannot be
+    // wrapped in runCatching, and LocalActivity has no default)
+    val activity = (MainActivity::class.safeCast(LocalContext.current)
         ?: MainActivity::class.safeCast(LastStartedActivityLink.getActivity()))
     val systemUiHandler = activity?.systemUiHandler
     val bottomBarShownFlow = activity?.mainViewModel?.isBottomBarShownFlow()

@@ -52,7 +52,7 @@ import by.a1.common.ui.pagestate.PageStateHandler
 import by.a1.common.ui.watchAvailability.ActionType
 import by.a1.common.ui.watchAvailability.AvailabilityWarning
 import by.a1.common.ui.watchAvailability.WatchAvailabilityWarning
-import by.a1.common.ui.watchAvailability.actionType
+import by.a1.common.ui.watchAvailability.getActionType
 import by.a1.common.ui.watchAvailability.warningText
 import by.a1.smartphone.screens.WatchAvailabilityCallbacks
 import by.a1.smartphone.screens.base.LocalRouter
@@ -150,7 +150,7 @@ fun <Model : IWatchAvailabilityHandler> WatchAvailabilityButtonHandler(
             remember(contentIdentity, router, arguments) {
                 {
                     userDismissed.value = false
-                    if (contentIdentity.type.actionType in listOf(ActionType.WATCH, ActionType.LISTEN)) {
+                    if (contentIdentity.type.getActionType() in listOf(ActionType.WATCH, ActionType.LISTEN)) {
                         router.showPlayerOverlay(arguments)
                     }
                 }
@@ -234,7 +234,7 @@ fun <Model : IWatchAvailabilityHandler> WatchAvailabilityButtonHandler(
         val shouldTryPlay =
             startPlayingContentImmediatelyIfReady &&
             overlayState.minimizableState is MinimizableState.Hidden &&
-            current != null && current.isReadyToWatch() &&
+            current != null && isReadyToWatch(current) &&
             prev !is WatchAvailabilityState.ReadyToWatch &&
             !userDismissed.value &&
             overlayState.dismissToken == lastDismissToken.value
@@ -284,11 +284,11 @@ fun <Model : IWatchAvailabilityHandler> WatchAvailabilityButtonHandler(
         derivedStateOf {
             when (overlayState.minimizableState) {
                 is MinimizableState.Hidden ->
-                    !updatedAvailability.value.isReadyToWatch() || !startPlayingIfReady.value
+                    !isReadyToWatch(updatedAvailability.value) || !startPlayingIfReady.value
                 is MinimizableState.Shown -> {
                     val contentStatus = overlayState.playerContent
                     contentStatus?.contentIdentity != contentIdentity ||
-                        !updatedAvailability.value.isReadyToWatch()
+                        !isReadyToWatch(updatedAvailability.value)
                 }
             }
         }
@@ -304,7 +304,7 @@ fun <Model : IWatchAvailabilityHandler> WatchAvailabilityButtonHandler(
     ) {
         if (
             startPlayingIfReady.value &&
-            updatedAvailability.value.isReadyToWatch() &&
+            isReadyToWatch(updatedAvailability.value) &&
             !userDismissed.value &&
             overlayState.dismissToken == lastDismissToken.value
         ) {
@@ -320,15 +320,15 @@ fun <Model : IWatchAvailabilityHandler> WatchAvailabilityButtonHandler(
         LocalWatchAvailability provides updatedAvailability.value,
     ) {
         WatchAvailabilityButtonContent(
-            state = updatedAvailability.value,
-            identity = contentIdentity,
-            callbacks = callbacks,
-            isEnabled = !isCasting,
-            isCompact = isCompact,
-            padding = padding,
-            canPlay = canPlay,
+            updatedAvailability = updatedAvailability,
+            contentIdentity = contentIdentity,
+            watchAvailabilityCallbacks = callbacks,
+            isChromecastPlaying = isCasting,
+            watchedBefore = false,
+            bottomPadding = padding,
+            isAvailabilityButtonShown = rememberUpdatedState(canPlay),
             content = content,
-        )
+        )()
     }
 }
 
@@ -356,7 +356,7 @@ fun <Model : IWatchAvailabilityHandler> WatchAvailabilityWarningHandler(
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         content()
         when (hasWarning) {
-            true -> state.value?.let { WatchAvailabilityWarning(state = it) }
+            true -> state.value?.let { WatchAvailabilityWarning(availabilityState = it) }
             else -> {}
         }
     }

@@ -16,7 +16,7 @@ import by.a1.smartphone.screens.WatchAvailabilityCallbacks
  * recompose when availability or visibility changes.
  */
 internal class WatchAvailabilityButtonContent(
-    private val updatedAvailability: State<WatchAvailabilityState>,
+    private val updatedAvailability: State<WatchAvailabilityState?>,
     private val contentIdentity: ContentIdentity,
     private val watchAvailabilityCallbacks: WatchAvailabilityCallbacks,
     private val isChromecastPlaying: Boolean,
@@ -34,13 +34,13 @@ internal class WatchAvailabilityButtonContent(
         // The outer padding grows while Chromecast is playing, 60dp against 30dp; the
         // constructor's bottomPadding goes to bottomButtonPadding instead.
         BoxWithWatchAvailabilityButton(
-            availability = availability,
+            state = availability,
             actionType = actionType,
-            playClick = watchAvailabilityCallbacks::onClick,
-            isAvailabilityButtonShown = isButtonShown,
+            onWatchAvailabilityButtonClick = watchAvailabilityCallbacks::onClick,
+            showButton = isButtonShown,
             watchedBefore = watchedBefore,
             bottomPadding = if (isChromecastPlaying) Dimens.dimen60dp else Dimens.dimen30dp,
-            bottomButtonPadding = bottomPadding,
+            padding = bottomPadding,
             content = { content() }
         )
     }

@@ -27,13 +27,13 @@ class DownloadDialogHolder(
         // Delete opens a confirmation alert rather than deleting at once.
         val actions = arrayOf(
             ActionsBottomBarState.Action(
-                iconId = R.drawable.ic_icon_play_download,
-                title = resources.getString(R.string.play_offline),
+                iconRes = R.drawable.ic_icon_play_download,
+                text = resources.getString(R.string.play_offline),
                 onClick = { playOffline(item) }
             ),
             ActionsBottomBarState.Action(
-                iconId = R.drawable.ic_delete,
-                title = resources.getString(R.string.delete_download),
+                iconRes = R.drawable.ic_delete,
+                text = resources.getString(R.string.delete_download),
                 onClick = { showDeleteContentDialog(item) }
             )
         ).filterNotNull()
@@ -56,21 +56,21 @@ class DownloadDialogHolder(
         val actions = arrayOf(
             if (downloadInfo?.canPause == true) {
                 ActionsBottomBarState.Action(
-                    iconId = R.drawable.ic_icon_pause_download,
-                    title = resources.getString(R.string.pause_download),
+                    iconRes = R.drawable.ic_icon_pause_download,
+                    text = resources.getString(R.string.pause_download),
                     onClick = { pauseDownload(item) }
                 )
             } else null,
             if (downloadInfo?.state == DownloadInfo.State.PAUSED) {
                 ActionsBottomBarState.Action(
-                    iconId = R.drawable.ic_icon_download,
-                    title = resources.getString(R.string.resume_download),
+                    iconRes = R.drawable.ic_icon_download,
+                    text = resources.getString(R.string.resume_download),
                     onClick = { resumeDownload(item) },
                 )
             } else null,
             ActionsBottomBarState.Action(
-                iconId = R.drawable.ic_delete,
-                title = resources.getString(R.string.delete_download),
+                iconRes = R.drawable.ic_delete,
+                text = resources.getString(R.string.delete_download),
                 onClick = { showDeleteContentDialog(item) }
             )
         ).filterNotNull()
@@ -132,8 +132,8 @@ class DownloadDialogHolder(
         val state = ActionsBottomBarState(
             DownloadQuality.values().map { quality ->
                 ActionsBottomBarState.Action(
-                    iconId = null,
-                    title = resources.getString(quality.titleRes),
+                    iconRes = null,
+                    text = resources.getString(quality.titleRes),
                     onClick = { onQualitySelected(quality) }
                 )
             }

@@ -1,6 +1,7 @@
 package by.a1.common.content.series.items
 
 import android.os.Parcelable
+import by.a1.common.features.downloads.Downloadable
 import by.a1.common.content.series.dtos.SeriesDetailsDto
 import by.a1.common.features.difflist.WithId
 import by.a1.common.features.difflist.WithIdAndSlug
@@ -13,7 +14,10 @@ data class SeasonItem(
     override val slug: String,
     val number: Int,
     val episodes: List<EpisodeInSeriesItem>
-) : WithIdAndSlug, Parcelable {
+) : WithIdAndSlug, Downloadable, Parcelable {
+
+    override val contentName get() = slug
+
 
     /**
      * Kept out of the parcel; the initializer reruns on construction, so after unparceling it

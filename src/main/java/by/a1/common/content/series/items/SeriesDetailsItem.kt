@@ -1,6 +1,7 @@
 package by.a1.common.content.series.items
 
 import android.content.Context
+import by.a1.common.features.downloads.ContentDetails
 import android.os.Parcelable
 import by.a1.common.cleanarchitecture.data.model.image.ImageResponse
 import by.a1.common.cleanarchitecture.data.model.image.findImageUrl
@@ -30,7 +31,10 @@ data class SeriesDetailsItem(
     val studioLogoUrl: String?,
     val useSeasonEpisodeLabel: Boolean,
     val watchAvailabilityParams: WatchAvailabilityParams
-) : WithPlayableContentInfo, WithId, Serializable, Parcelable {
+) : WithPlayableContentInfo, WithId, ContentDetails, Serializable, Parcelable {
+
+    override val contentName: String get() = info.name
+
 
     /**
      * Not parcelled because it is recomputed from info when the object is rebuilt.
@@ -38,7 +42,7 @@ data class SeriesDetailsItem(
     @IgnoredOnParcel
     override val id = info.id
     @IgnoredOnParcel
-    val slug: String = info.slug
+    override val slug: String = info.slug
     @IgnoredOnParcel
     val items: List<WithId> = seasons
     @IgnoredOnParcel

@@ -1,6 +1,7 @@
 package by.a1.common.content.series.items
 
 import android.content.Context
+import by.a1.common.features.downloads.Downloadable
 import android.os.Parcelable
 import android.util.Log
 import by.a1.common.R
@@ -33,7 +34,10 @@ data class ShortEpisodeItem(
     val storageTimeInDays: Int?,
     val searchKeywords: List<String>?,
     val description: String,
-) : WithIdAndSlug, WithContentIdentity, Parcelable {
+) : WithIdAndSlug, WithContentIdentity, Downloadable, Parcelable {
+
+    override val contentName get() = name
+
     /**
      * Declared in the body, so Parcelize does not write it; it is rebuilt from id after
      * unparcelling and is left out of equals and hashCode.

@@ -16,5 +16,5 @@ data class AudioshowDetailsScreenState(
      */
     override val id: String = item.id
     override val identity: ContentIdentity = ContentIdentity.audioshow(id)
-    override val playableInfo: PlayableContentInfo = item.playableInfo
+    override val playableInfo: PlayableContentInfo? = item.playableInfo
 }

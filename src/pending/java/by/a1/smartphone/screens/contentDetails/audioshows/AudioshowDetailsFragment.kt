@@ -85,7 +85,7 @@ import toothpick.ktp.KTP
 class AudioshowDetailsFragment :
     ComposeFragment<AudioshowDetailsViewModel>(
         AudioshowDetailsViewModel::class,
-        { bundle ->
+        { _, bundle ->
             val args = AudioshowDetailsFragmentArgs.fromBundle(bundle)
             /**
              * When args.id is null the screen is built for a single part instead. In that case

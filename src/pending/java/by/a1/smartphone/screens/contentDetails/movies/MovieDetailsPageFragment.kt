@@ -22,10 +22,10 @@ import kotlinx.coroutines.flow.collectLatest
 import toothpick.ktp.KTP
 
 class MovieDetailsPageFragment : VodContentDetailsFragment<ItemStubBinding, MovieDetailsViewModel>(
-    inflate = ItemStubBinding::inflate,
-    viewModelClass = MovieDetailsViewModel::class,
-    viewModelProvider = { bundle ->
-        val argsData = MovieDetailsPageFragmentArgs.fromBundle(bundle)
+    createExtraContentViewBinding = ItemStubBinding::inflate,
+    dataClass = MovieDetailsViewModel::class,
+    createViewModel = { _, bundle ->
+        val argsData = MovieDetailsPageFragmentArgs.fromBundle(bundle!!)
 
         val scope = KTP.openRootScope().openSubScope(MovieDetailsViewModel::class)
         val identity = ContentIdentity(argsData.id, ContentType.MOVIES)

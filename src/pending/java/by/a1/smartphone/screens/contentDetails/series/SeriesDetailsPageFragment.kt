@@ -51,14 +51,14 @@ class SeriesDetailsPageFragment :
         ItemSeasonBlockBinding,
         SeriesDetailsViewModel
     >(
-        bindingInflater = ItemSeasonBlockBinding::inflate,
-        vmClass = SeriesDetailsViewModel::class,
-        vmFactory = { bundle ->
-            val args = SeriesDetailsPageFragmentArgs.fromBundle(bundle)
+        createExtraContentViewBinding = ItemSeasonBlockBinding::inflate,
+        dataClass = SeriesDetailsViewModel::class,
+        createViewModel = { _, bundle ->
+            val args = SeriesDetailsPageFragmentArgs.fromBundle(bundle!!)
             SeriesDetailsViewModel(
                 contentIdentity = args.id?.let { ContentIdentity.series(it) }
                     ?: ContentIdentity.episode(args.episodeId!!),
-                autoplayItem = args.autoplay,
+                autoplay = args.autoplay,
                 promoCodeItem = args.promoCodeItem
             )
         }

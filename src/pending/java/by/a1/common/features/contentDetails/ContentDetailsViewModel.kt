@@ -82,8 +82,9 @@ abstract class ContentDetailsViewModel<ScreenState: ContentState>(
      */
     private val observeAvailability = scope.getInstance<ObserveWatchAvailabilityState>()
 
-    private fun recommendationBlockFlow() =
-        scope.getInstance<GetRecommendedContentBlock>().invoke(contentIdentity).wrapWithLoadingOrContent()
+    private val getRecommendedContentBlock = scope.getInstance<GetRecommendedContentBlock>()
+
+    private fun recommendationBlockFlow() = getRecommendedContentBlock(contentIdentity).wrapWithLoadingOrContent()
 
     private fun emptyVodExtraInfo() = VodExtraInfo(trailerStream = null, extraVideos = LoadingOrContent.Loading())
 

@@ -149,7 +149,7 @@ object BasePlayer : IBasePlayer {
         facade.playMedia(mediaItem)
         // An offset of zero or less leaves playback at the default start position.
         if (stream.lastVideoOffsetMs > 0) {
-            facade.seekTo(stream.lastVideoOffsetMs)
+            facade.seekTo(stream.lastVideoOffsetMs.toLong())
         }
     }
 
@@ -247,10 +247,10 @@ object BasePlayer : IBasePlayer {
                     TrackInfo(
                         type = group.type,
                         bitrate = format.bitrate.takeIf { it != Format.NO_VALUE } ?: 0,
-                        mimeType = format.label.orEmpty(),
+                        label = format.label.orEmpty(),
                         language = format.language.orEmpty(),
-                        frameWidth = format.width.takeIf { it != Format.NO_VALUE } ?: 0,
-                        frameHeight = format.height.takeIf { it != Format.NO_VALUE } ?: 0,
+                        width = format.width.takeIf { it != Format.NO_VALUE } ?: 0,
+                        height = format.height.takeIf { it != Format.NO_VALUE } ?: 0,
                         isCurrent = group.isTrackSelected(index)
                     )
                 )

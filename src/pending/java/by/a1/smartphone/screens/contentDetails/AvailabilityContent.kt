@@ -11,8 +11,8 @@ import by.a1.smartphone.util.composables.WatchAvailabilityButtonHandler
 import com.google.android.material.composethemeadapter.MdcTheme
 
 class AvailabilityContent(
-    private val fragment: VodContentDetailsFragment,
-    private val data: VodContentDetailsViewModel,
+    private val fragment: VodContentDetailsFragment<*, *>,
+    private val data: VodContentDetailsViewModel<*>,
     private val availability: WatchAvailabilityState,
     private val identity: ContentIdentity,
     private val watchedBefore: Boolean,

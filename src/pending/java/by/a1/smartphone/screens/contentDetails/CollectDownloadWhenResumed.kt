@@ -7,9 +7,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
 private suspend fun Flow<Map<out Any, Any?>>.collectDownloadWhenResumed(
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
-    vodFragment: VodContentDetailsFragment
+    vodFragment: VodContentDetailsFragment<*, *>
 ) {
     // The map's contents are ignored; any emission, while the lifecycle is at least state,
     // refreshes the download view.

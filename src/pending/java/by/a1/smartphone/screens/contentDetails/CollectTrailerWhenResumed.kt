@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
 private suspend fun Flow<PlayerOverlayState>.collectTrailerWhenResumed(
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
-    vodFragment: VodContentDetailsFragment
+    vodFragment: VodContentDetailsFragment<*, *>
 ) {
     // Collection runs only while the lifecycle is at least state and restarts on return;
     // collectLatest drops work for a superseded player state.

@@ -18,7 +18,7 @@ class ExtraVideoViewHolder(
      */
     override fun bind(item: TrailerItem) {
         with(binding) {
-            image.setImageSource(item.playableInfo.content.preview)
+            image.setImageSource(item.playableInfo.content.previewUrl)
             title.setText(item.name)
         }
     }

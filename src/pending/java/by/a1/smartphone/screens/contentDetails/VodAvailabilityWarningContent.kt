@@ -7,7 +7,7 @@ import by.a1.smartphone.util.composables.WatchAvailabilityWarningHandler
 import com.google.android.material.composethemeadapter.MdcTheme
 
 internal class VodAvailabilityWarningContent(
-    private val fragment: VodContentDetailsFragment,
+    private val fragment: VodContentDetailsFragment<*, *>,
     private val availability: WatchAvailabilityState,
 ) {
     @Composable

@@ -21,7 +21,7 @@ import by.a1.common.content.CardsType
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.PlayableContent
 import by.a1.common.content.accessability.WatchAvailabilityState
-import by.a1.common.content.base.Person
+import by.a1.common.cleanarchitecture.domain.model.person.PersonItem
 import by.a1.common.content.base.WithEulaAcceptance
 import by.a1.common.content.contentDetails.ContentState
 import by.a1.common.content.downloads.DownloadState
@@ -32,7 +32,7 @@ import by.a1.common.content.recommendations.RecommendationsBlockItem
 import by.a1.common.content.stream.PreviewItem
 import by.a1.common.content.stream.trailer.TrailerItem
 import by.a1.common.content.vod.VodContentState
-import by.a1.common.features.analytics.toResourceType
+import by.a1.common.features.analytics.toAnalyticsResourceType
 import by.a1.common.features.contentDetails.VodContentDetailsViewModel
 import by.a1.common.features.screensharing.ScreenSharingHelper
 import by.a1.common.player.PlayerOverlayArguments
@@ -46,7 +46,7 @@ import by.a1.smartphone.databinding.ItemActorBinding
 import by.a1.smartphone.databinding.ItemBlockBinding
 import by.a1.smartphone.screens.base.ActivityDelegate
 import by.a1.smartphone.screens.base.MvvmDiFragment
-import by.a1.smartphone.screens.base.localRouter
+import by.a1.smartphone.screens.base.LocalRouter
 import by.a1.smartphone.screens.blocks.banners.BlockViewHolder
 import by.a1.smartphone.screens.cards.CardsFragmentArgs
 import by.a1.smartphone.screens.channelDetails.IEulaAcceptanceFragment
@@ -58,7 +58,7 @@ import by.a1.smartphone.screens.createHorizontalCardsAdapter
 import by.a1.smartphone.screens.main.MainActivity
 import by.a1.smartphone.screens.payments.base.ISubscribeFragment
 import by.a1.smartphone.screens.persons.PersonFragmentArgs
-import by.a1.smartphone.screens.playerNew.components.localActivity
+import by.a1.smartphone.screens.playerNew.components.LocalActivity
 import by.a1.smartphone.screens.playerNew.state.PlayerOverlayState
 import by.a1.smartphone.screens.setWidthByColumnCount
 import by.a1.smartphone.util.ageRestrictionWatcher
@@ -68,7 +68,7 @@ import com.google.android.material.composethemeadapter.MdcTheme
 import com.talnemex.analytics.Analytics
 import com.talnemex.analytics.eventPageOpened
 import com.talnemex.difflist.DiffAdapter
-import com.talnemex.kotlin.extensions.core.toLinkifiedSpannableString
+import com.talnemex.kotlin.extensions.core.linkifyUrls
 import com.talnemex.kotlin.extensions.recyclerview.decorations.SimpleItemDecorator
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.kotlin.extensions.view.setSomePaddings
@@ -129,8 +129,8 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
         // On resume the watcher is re-armed only after the restriction has been confirmed. The
         // first arming happens in onStart.
         if (data.ageRestrictionWasConfirmed) {
-            ageRestrictionWatcher(data.stateHandler.contentFlow.map { it?.playableInfo }, data) { state ->
-                data.showDialog(state)
+            ageRestrictionWatcher(data.stateHandler.contentFlow.map { it?.availability }, data) { state ->
+                state?.let { data.showDialog(it) }
             }
         }
     }
@@ -145,7 +145,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
         super.initializeView(savedBundle)
         // The swipe-down transition stays disabled until the trailer shows its first frame, so the
         // collapsed layout cannot be entered with nothing playing.
-        binding.motionLayout.getTransition(R.id.transitionDown).setEnable(false)
+        binding.motionLayout.getTransition(R.id.transitionDown).setEnabled(false)
         // The trailer view starts invisible in the start constraint set and is made visible by
         // changePosterVisibility.
         setVisibilityVodTrailerView(false)
@@ -159,7 +159,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
                     showPlayerOverlay(
                         PlayerOverlayArguments(
                             initialContent = PlayerInitialContent.Trailer(it.parentIdentity, it.id),
-                            isUserRequest = true
+                            autoplay = true
                         )
                     )
                 }
@@ -184,19 +184,18 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
         }
         binding.composeAlertDialog.setContent {
             MdcTheme {
-                CreateEulaDialog(data)
-                CreateAgeDialog(data)
+                VodDialogContent(data.dialogState)
             }
         }
         ratingsHolder = RatingsViewHolder(binding.ratingsRow)
         actionsHolder = VodDetailsHeaderHolder(
-            screenSharingIsEnable = data.screenSharingIsEnable(),
-            binding = binding.actionsRow,
-            onAddToFavorite = { data.favoriteHandler.addToFavorites() },
-            onRemoveFromFavorite = { data.favoriteHandler.removeFromFavorites() },
-            onVoteUp = { data.voteHandler.toggleVoteUp() },
-            onVoteDown = { data.voteHandler.toggleVoteDown() },
-            authAction = { action ->
+            isVisibleScreenSharing = data.screenSharingIsEnable(),
+            actionsRowBinding = binding.actionsRow,
+            addToBookmarks = { data.favoriteHandler.addToFavorites() },
+            removeFromBookmarks = { data.favoriteHandler.removeFromFavorites() },
+            voteUp = { data.voteHandler.toggleVoteUp() },
+            voteDown = { data.voteHandler.toggleVoteDown() },
+            runIfAuthorizedOrSignIn = { action ->
                 runIfAuthorizedOrSignIn(action)
             },
             screenSharingHelper = screenSharingHelper,
@@ -210,10 +209,10 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
 
     override fun onViewLifecycleCreated() {
         super.onViewLifecycleCreated()
-        collectSubscribeFlows(this, { state ->
+        collectSubscribeFlows({ state ->
             data.showDialog(state)
         })
-        collectEulaFlows(this)
+        collectEulaFlows()
         viewScope.launch {
             data
                 .stateHandler
@@ -222,31 +221,27 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
                     // Only the first playable emission is reported, so the page-opened event is
                     // sent once per view lifecycle. If content never becomes playable, this waits
                     // until viewScope ends.
-                    if (it is PlayableContent) {
-                        it
-                    } else {
-                        null
-                    }
+                    it.playableInfo?.content
                 }
                 .first()
                 .let { content ->
                     Analytics.sendEvent(
-                        eventPageOpened(content.identity.type.toResourceType(), content.slug)
+                        eventPageOpened(content.identity.type.toAnalyticsResourceType(), content.slug)
                     )
                 }
         }
-        (activity as? MainActivity)?.overlayPlayerState?.collectWhenResumed(this) { overlayState ->
+        (activity as? MainActivity)?.overlayPlayerState?.collectWhenResumed { overlayState ->
             if (overlayState == PlayerOverlayState.Hidden) BasePlayer.release()
         }
         // Changes to download info, vote or favorite all rebuild the header's download state from
         // the current view model values.
-        data.downloadHandler.downloadInfoMap.collectWhenResumed(this) {
+        data.downloadHandler.downloadInfoMap.collectWhenResumed {
             updateDownload()
         }
-        data.voteHandler.vote.collectWhenResumed(this) {
+        data.voteHandler.vote.collectWhenResumed {
             updateDownload()
         }
-        data.favoriteHandler.isFavoriteFlow().collectWhenResumed(this) {
+        data.favoriteHandler.isFavoriteFlow().collectWhenResumed {
             updateDownload()
         }
     }
@@ -256,8 +251,8 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
         // On the first start the age-restriction watcher is armed. On later starts an already
         // confirmed restriction is re-applied instead.
         if (isFirstTime) {
-            ageRestrictionWatcher(data.stateHandler.contentFlow.map { it?.playableInfo }, data) { state ->
-                data.showDialog(state)
+            ageRestrictionWatcher(data.stateHandler.contentFlow.map { it?.availability }, data) { state ->
+                state?.let { data.showDialog(it) }
             }
         } else if (data.ageRestrictionWasConfirmed) {
             data.ageConfirmed()
@@ -288,9 +283,9 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
             playerPoster.isBlurred = isInappropriate
 
             val isBackgroundExists =
-                (vodInfo.contentBackground2By3 != null || vodInfo.contentBackground16By9 != null && vodInfo.trailer != null)
+                (vodInfo.contentBackground2By3Url != null || vodInfo.contentBackground16By9Url != null && vodInfo.trailer != null)
             val isContentLogoExists =
-                vodInfo.contentLogo != null && isBackgroundExists
+                vodInfo.contentLogoUrl != null && isBackgroundExists
 
             // The plain poster stays hidden when a background poster is used instead, or once the
             // trailer has shown a frame.
@@ -300,7 +295,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
             title.isVisible = !isContentLogoExists
 
             if (isContentLogoExists) {
-                contentLogo.setImageSource(vodInfo.contentLogo)
+                contentLogo.setImageSource(vodInfo.contentLogoUrl)
             } else {
                 title.text = vodInfo.name
             }
@@ -309,12 +304,12 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
             // sits behind the playing trailer.
             if (!firstFrameShown) {
                 if (isBackgroundExists) {
-                    if (vodInfo.contentBackground2By3 != null) {
+                    if (vodInfo.contentBackground2By3Url != null) {
                         val params = backgroundPoster.layoutParams as ConstraintLayout.LayoutParams
                         params.dimensionRatio = "2:3"
                         backgroundPoster.scaleX = 1f
                         backgroundPoster.scaleY = 1f
-                        backgroundPoster.setImageSource(vodInfo.contentBackground2By3)
+                        backgroundPoster.setImageSource(vodInfo.contentBackground2By3Url)
                     } else {
                         val params = backgroundPoster.layoutParams as ConstraintLayout.LayoutParams
                         // A 16:9 background is shown in a 4:3 box scaled by 2.2, while a 2:3
@@ -323,13 +318,13 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
                         params.dimensionRatio = "4:3"
                         backgroundPoster.scaleX = 2.2f
                         backgroundPoster.scaleY = 2.2f
-                        backgroundPoster.setImageSource(vodInfo.contentBackground16By9)
+                        backgroundPoster.setImageSource(vodInfo.contentBackground16By9Url)
                     }
                 } else {
                     // The ratio is only recalculated while the poster has not loaded, so a loaded
                     // image is not re-laid out on later renders.
                     if (!playerPoster.isLoaded) {
-                        val aspectRatios = vodInfo.contentCards?.declaredAspectRatios()
+                        val aspectRatios = Image.fromUrl(vodInfo.contentCardsUrl)?.declaredAspectRatios()
                         if (aspectRatios != null) {
                             // Priority: a declared 16:9 card, or any trailer URL, gives 16:9;
                             // otherwise 4:3 if declared; otherwise 5:4. When no ratios are
@@ -357,7 +352,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
                             }
                         }
                     }
-                    playerPoster.setImageSource(vodInfo.contentCards)
+                    playerPoster.setImageSource(vodInfo.contentCardsUrl)
                 }
             }
 
@@ -367,7 +362,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
                 ContentMessage(
                     id = state.playableInfo?.content?.id ?: vodInfo.id,
                     title = vodInfo.name,
-                    preview = vodInfo.contentCards?.posterUrl.orEmpty(),
+                    preview = vodInfo.posterUrl.orEmpty(),
                     type = state.playableInfo?.content?.type?.apiType ?: state.identity.type.key,
                     ageRestriction = vodInfo.ratingItem?.minimumAge ?: 0
                 )
@@ -460,12 +455,12 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
             when (val extraVideos = state.vodExtraInfo.extraVideos) {
                 is LoadingOrContent.Content -> {
                     binding.extraVideosLoading.isVisible = false
-                    val isEmpty = extraVideos.content.isEmpty()
+                    val isEmpty = extraVideos.content.orEmpty().isEmpty()
                     binding.extraVideosLayout.isVisible = isEmpty.not()
                     binding.extraVideosRecyclerView.isVisible = isEmpty.not()
                     binding.extraVideosTitle.isVisible = isEmpty.not()
                     if (isEmpty.not()) {
-                        extraVideosAdapter.showItems(extraVideos.content)
+                        extraVideosAdapter.showItems(extraVideos.content.orEmpty())
                     }
                 }
                 is LoadingOrContent.Loading -> {
@@ -479,13 +474,13 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
             when (val recommendationBlock = state.recommendationBlock) {
                 is LoadingOrContent.Content -> {
                     binding.recommendationLoading.isVisible = false
-                    val isEmpty = recommendationBlock.content.items.isEmpty()
+                    val isEmpty = recommendationBlock.content?.items.orEmpty().isEmpty()
                     binding.recommendationsLayout.isVisible = isEmpty.not()
                     binding.recommendationsRecyclerView.isVisible = isEmpty.not()
                     if (isEmpty.not()) {
                         // The whole recommendations block is shown as a single list item, which
                         // holds its own horizontal cards.
-                        recommendationsAdapter.showItems(listOf(recommendationBlock.content))
+                        recommendationsAdapter.showItems(listOfNotNull(recommendationBlock.content))
                     }
                 }
                 is LoadingOrContent.Loading -> {
@@ -542,7 +537,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
         firstFrameShown = !isPosterVisible
         binding.playerPoster.visibility = if (isPosterVisible) View.VISIBLE else View.INVISIBLE
         binding.backgroundPoster.visibility = if (isPosterVisible) View.VISIBLE else View.INVISIBLE
-        binding.motionLayout.getTransition(R.id.transitionDown).setEnable(!isPosterVisible)
+        binding.motionLayout.getTransition(R.id.transitionDown).setEnabled(!isPosterVisible)
         setVisibilityVodTrailerView(!isPosterVisible)
     }
 
@@ -552,13 +547,13 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
             R.layout.item_horizontal_trailer_card,
             defaultMaxRecycledViewCount,
             false,
-            { view ->
+            { _, view ->
                 view.setWidthByColumnCount(R.integer.horizontal_trailer)
                 ExtraVideoViewHolder(view) { trailer ->
                     showPlayerOverlay(
                         PlayerOverlayArguments(
                             initialContent = PlayerInitialContent.Trailer(trailer.parentIdentity, trailer.id),
-                            isUserRequest = true
+                            autoplay = true
                         )
                     )
                 }
@@ -573,7 +568,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
             R.layout.item_block,
             defaultMaxRecycledViewCount,
             true,
-            { view ->
+            { _, view ->
                 BlockViewHolder(
                     ItemBlockBinding.bind(view),
                     createHorizontalCardsAdapter(router)
@@ -592,7 +587,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
                                     CardsType.ContentRecommendations(identity),
                                     block.cardsContext,
                                     block.contentTypes.toTypedArray(),
-                                    isRoot = false
+                                    isNavigationPage = false
                                 ).toBundle()
                             )
                         }
@@ -611,22 +606,18 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
         with(binding) {
             composeAvailabilityWarning.setContent {
                 CompositionLocalProvider(
-                    localActivity provides requireActivity() as MainActivity,
-                    localRouter provides router
+                    LocalActivity provides requireActivity() as MainActivity,
+                    LocalRouter provides router
                 ) {
-                    AvailabilityWarningBar(availability = availability)
+                    VodAvailabilityWarningContent(this@VodContentDetailsFragment, availability).Content()
                 }
             }
             composeAvailabilityButton.setContent {
                 CompositionLocalProvider(
-                    localActivity provides requireActivity() as MainActivity,
-                    localRouter provides router
+                    LocalActivity provides requireActivity() as MainActivity,
+                    LocalRouter provides router
                 ) {
-                    AvailabilityButtons(
-                        availability = availability,
-                        identity = identity,
-                        watchedBefore = watchedBefore
-                    )
+                    AvailabilityContent(this@VodContentDetailsFragment, data, availability, identity, watchedBefore).Content()
                 }
             }
         }
@@ -643,7 +634,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
     private fun getOverlayArguments() = PlayerOverlayArguments(
         initialContent = PlayerInitialContent.ByContentIdentity(data.nextContentIdentity()),
         relatedContentContext = data.relatedContentContext,
-        isUserRequest = true
+        autoplay = true
     )
 
     private fun updatePlayerVolume(progress: Float) {
@@ -668,11 +659,11 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
 
     private val actorsAdapter: DiffAdapter = DiffAdapter.create {
         register(
-            Person::class.java,
+            PersonItem::class.java,
             R.layout.item_actor,
             defaultMaxRecycledViewCount,
             true,
-            { view ->
+            { _, view ->
                 view.setWidthByColumnCount(R.integer.person_cards_count)
                 ActorViewHolder(ItemActorBinding.bind(view)) { person ->
                     router.navigate(R.id.destinationPersonFragment, PersonFragmentArgs(person.id).toBundle())
@@ -702,7 +693,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
         return state.vodInfo.descriptionHtml
             .takeIf { it.isNotBlank() }
             ?.let { Html.fromHtml(it) }
-            ?.toLinkifiedSpannableString()
+            ?.linkifyUrls()
             ?: SpannableString("")
     }
 
@@ -717,15 +708,15 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
         val contentDetails = (data.stateHandler.content as? ContentState)?.item
         actionsHolder.updateDownload(
             downloadState = DownloadState(
-                canBeDownloaded = contentDetails?.let {
+                available = contentDetails?.let {
                     data.downloadHandler.canBeDownloaded(
-                        contentDetails = it,
-                        isAllowed = downloadInfo?.accessItem?.allowed
+                        item = it,
+                        allowed = downloadInfo?.accessItem?.allowed
                     )
                 } ?: false,
                 downloadInfo = downloadInfo
             ),
-            availability = (data.stateHandler.content as? VodContentState)?.availability
+            watchAvailabilityState = (data.stateHandler.content as? VodContentState)?.availability
         )
     }
 

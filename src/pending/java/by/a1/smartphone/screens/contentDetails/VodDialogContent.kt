@@ -7,10 +7,10 @@ import by.a1.common.utils.dialog.DialogUiState
 import kotlinx.coroutines.flow.Flow
 
 @Composable
-private fun VodDialogContent(dialogState: Flow<DialogUiState?>) {
+internal fun VodDialogContent(dialogState: Flow<DialogUiState?>) {
     // Shows no dialog state until the flow first emits; the dialog body is empty.
     CustomDialog(
-        dialogState = dialogState.collectAsState(null).value,
+        state = dialogState.collectAsState(null).value,
         content = { }
     )
 }

@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.collectLatest
 
 class VodVoteCollector(
     private val flow: Flow<Boolean?>,
-    private val fragment: MvvmBaseFragment,
+    private val fragment: MvvmBaseFragment<*, *>,
     private val state: Lifecycle.State,
-    private val owner: VodContentDetailsFragment,
+    private val owner: VodContentDetailsFragment<*, *>,
 ) {
     suspend fun collect() {
         // Collects only while the fragment's lifecycle is at least state, restarting on return; a

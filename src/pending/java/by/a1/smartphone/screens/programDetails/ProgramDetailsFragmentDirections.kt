@@ -33,7 +33,7 @@ class ProgramDetailsFragmentDirections private constructor() {
       title: String?,
       type: CardsType,
       cardsContext: CardsContext,
-      contentTypes: Array<ContentType?>,
+      contentTypes: Array<ContentType>,
       visibleBottomNavigation: Boolean = false,
       isNavigationPage: Boolean = false,
       recommendationContext: String? = null,

@@ -1,6 +1,7 @@
 package by.a1.common.content.series.items
 
 import android.os.Parcelable
+import by.a1.common.features.downloads.Downloadable
 import by.a1.common.R
 import by.a1.common.TvApplication
 import by.a1.common.cleanarchitecture.data.model.image.ImageResponse
@@ -27,7 +28,10 @@ data class EpisodeInSeriesItem(
     val episode: ShortEpisodeItem,
     override val playableInfo: PlayableContentInfo,
     val watchedPercents: Int,
-) : WithIdAndSlug, WithPlayableContentInfo, WithContentIdentity, Parcelable {
+) : WithIdAndSlug, WithPlayableContentInfo, WithContentIdentity, Downloadable, Parcelable {
+
+    override val contentName get() = episode.name
+
     /**
      * Body properties are outside equals, hashCode and the parcel, so they are re-derived from
      * episode on each construction.

@@ -33,9 +33,6 @@ data class SeriesDetailsItem(
     val watchAvailabilityParams: WatchAvailabilityParams
 ) : WithPlayableContentInfo, WithId, ContentDetails, Serializable, Parcelable {
 
-    override val contentName: String get() = info.name
-
-
     /**
      * Not parcelled because it is recomputed from info when the object is rebuilt.
      */
@@ -46,7 +43,7 @@ data class SeriesDetailsItem(
     @IgnoredOnParcel
     val items: List<WithId> = seasons
     @IgnoredOnParcel
-    val contentName = info.name
+    override val contentName = info.name
 
     // The next episode if it is known, otherwise the first one
     @IgnoredOnParcel

@@ -132,7 +132,7 @@ class AudioshowDetailsFragment :
         // it, so the same collector is not added twice.
         if (isFirstTime) {
             ageRestrictionWatcher(
-                data.stateHandler.contentFlow.map { it.item.info.ageRestriction },
+                data.stateHandler.contentFlow.map { it.availability },
                 data
             ) { dialogState.value = it }
         }
@@ -186,11 +186,11 @@ class AudioshowDetailsFragment :
         ) {
             Box(Modifier.fillMaxSize(), Alignment.TopStart) {
                 CollapsingToolbar(
-                    headerContent = {
+                    toolbar = {
                         AudioshowToolbar()
                         AudioshowPreview(item.info)
                     },
-                    bodyContent = {
+                    content = {
                         AudioshowTitle(item, downloadDialogHolder)
                         AudioshowDescription(item)
                         AudioshowParts(item, screenState.playingPartId, downloadDialogHolder)
@@ -278,16 +278,16 @@ class AudioshowDetailsFragment :
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.Top
         ) {
-            VoteUpButton(voteHandler = data.voteHandler, color = colorResource(R.color.white_v3), onSignIn = onSignIn)
-            VoteDownButton(voteHandler = data.voteHandler, color = colorResource(R.color.white_v3), onSignIn = onSignIn)
+            VoteUpButton(voteHandler = data.voteHandler, tint = colorResource(R.color.white_v3), onSignInRequired = onSignIn)
+            VoteDownButton(voteHandler = data.voteHandler, tint = colorResource(R.color.white_v3), onSignInRequired = onSignIn)
             // Download actions go through runIfAuthorizedOrSignIn, which gates the action itself.
             // The vote and favorite buttons are only given the sign-in navigation.
             val onDownloadAction = { downloadAction: () -> Unit ->
                 runIfAuthorizedOrSignIn(downloadAction)
             }
-            DownloadButton(data.downloadHandler, downloadDialogHolder, item, color = colorResource(R.color.action_v3),
-            onSignIn = onDownloadAction)
-            FavoriteButton(favoriteHandler = data.favoriteHandler, color = colorResource(R.color.white_v3), onSignIn = onSignIn)
+            DownloadButton(data.downloadHandler, downloadDialogHolder, item, tint = colorResource(R.color.action_v3),
+            runIfAuthorizedOrSignIn = onDownloadAction)
+            FavoriteButton(favoriteHandler = data.favoriteHandler, tint = colorResource(R.color.white_v3), onSignInRequired = onSignIn)
         }
     }
 
@@ -517,7 +517,7 @@ class AudioshowDetailsFragment :
                 val onDownloadAction = { downloadAction: () -> Unit ->
                     runIfAuthorizedOrSignIn(downloadAction)
                 }
-                DownloadButton(data.downloadHandler, downloadDialogHolder, part, onSignIn = onDownloadAction)
+                DownloadButton(data.downloadHandler, downloadDialogHolder, part, runIfAuthorizedOrSignIn = onDownloadAction)
             }
             // Watch progress bar
             Row(

@@ -16,7 +16,7 @@ class VodContentDescriptionHolder(
     private val isCollapsible: Boolean = true
 ) {
     private val infoDetailItemAdapter = DiffAdapter.create {
-        register<InfoDetailItem, _>(R.layout.item_vod_detail) {
+        register<InfoDetailItem>(R.layout.item_vod_detail) {
             VodDetailViewHolder(ItemVodDetailBinding.bind(it))
         }
     }

@@ -41,8 +41,8 @@ class VodDetailsHeaderHolder(
 
     // Download taps also pass through runIfAuthorizedOrSignIn before reaching onDownloadClick.
     private val downloadStateHolder = DownloadStateHolder(
-        binding = actionsRowBinding.downloadsContainer,
-        onDownloadListener = { state, watchState ->
+        containerView = actionsRowBinding.downloadsContainer,
+        onDownloadClick = { state, watchState ->
             runIfAuthorizedOrSignIn {
                 onDownloadClick(state, watchState)
             }
@@ -86,7 +86,7 @@ class VodDetailsHeaderHolder(
         screenSharing.isGone = !UserInfo.isAuthorized() || !isVisibleScreenSharing
         screenSharing.setOnClickListener {
             // Reconnect the socket before asking for available devices
-            if (!WebSocketClient.connectedStatus.value) {
+            if (!WebSocketClient.getConnectedStatus().value) {
                 WebSocketClient.openWebSocket()
             }
             // contentMessage is read when the coroutine runs, so it carries the latest
@@ -126,7 +126,7 @@ class VodDetailsHeaderHolder(
         // previous download state.
         if (downloadState == null || watchAvailabilityState == null) return
         downloadStateHolder.update(
-            state = downloadState,
+            downloadState = downloadState,
             watchAvailabilityState = watchAvailabilityState,
         )
     }

@@ -47,7 +47,7 @@ class MovieDetailsPageFragment : VodContentDetailsFragment<ItemStubBinding, Movi
 
     override fun initializeView(savedBundle: Bundle?) {
         super.initializeView(savedBundle)
-        mainActivity?.actionBar?.apply {
+        activity?.actionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
             setDisplayShowHomeEnabled(true)
         }
@@ -61,10 +61,10 @@ class MovieDetailsPageFragment : VodContentDetailsFragment<ItemStubBinding, Movi
             { data.downloadHandler.deleteDownload(it) },
             { data.downloadHandler.renewDownload(it) },
             {
-                mainActivity?.router?.showPlayerOverlay(
+                activity?.router?.showPlayerOverlay(
                     PlayerOverlayArguments(
                         PlayerInitialContent.Downloaded(data.contentIdentity),
-                        openFullscreen = true
+                        autoplay = true
                     )
                 )
             }
@@ -76,13 +76,13 @@ class MovieDetailsPageFragment : VodContentDetailsFragment<ItemStubBinding, Movi
 
         binding.pageStateView.bindToLifecycle(viewLifecycleOwner, data.stateHandler)
 
-        collectAsEvent(data.downloadHandler.eventNotifyIfWiFiUnavailable) {
+        data.downloadHandler.eventNotifyIfWiFiUnavailable.collectAsEvent {
             downloadDialogHolder.notifyIfWiFiUnavailable()
         }
 
-        collectAsEvent(data.downloadHandler.eventNeedSelectDownloadQuality) {
+        data.downloadHandler.eventNeedSelectDownloadQuality.collectAsEvent {
             downloadDialogHolder.showDownloadQualitySelection { selected ->
-                data.downloadHandler.startDownload(selectedVariant = selected)
+                data.downloadHandler.startDownload(quality = selected)
             }
         }
 
@@ -99,7 +99,7 @@ class MovieDetailsPageFragment : VodContentDetailsFragment<ItemStubBinding, Movi
     override fun onStart() {
         super.onStart()
         // Registers on every start so the player knows this destination shows this movie.
-        mainActivity?.playerContentDestinationsWatcher?.registerCurrentDestinationWithContent(
+        activity?.playerContentDestinationsWatcher?.registerCurrentDestinationWithContent(
             destinationId = R.id.destinationMovieDetailsPage,
             content = listOf(ContentIdentity.movie(data.contentIdentity.id))
         )

@@ -16,7 +16,7 @@ internal class SeriesDetailsContent(
         val contentState = state.contentFlow.collectAsState(null).value
         if (contentState != null) {
             fragment.SeasonsBlock(
-                seasons = contentState.item.seasons,
+                list = contentState.item.seasons,
                 selectedEpisodeId = contentState.item.nextEpisodeId
             )
         }

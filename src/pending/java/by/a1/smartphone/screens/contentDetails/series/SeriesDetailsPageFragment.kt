@@ -1,5 +1,7 @@
 package by.a1.smartphone.screens.contentDetails.series
 
+import by.a1.common.player.states.PlayerInitialContent
+import by.a1.common.player.PlayerOverlayArguments
 import android.os.Bundle
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.collectIsDraggedAsState
@@ -95,7 +97,7 @@ class SeriesDetailsPageFragment :
                 // The initial null hides the block until the first content arrives.
                 val state by data.stateHandler.contentFlow.collectAsState(null)
                 state?.let { content ->
-                    SeasonsBlock(list = content.item?.seasons.orEmpty(), selectedEpisodeId = data.contentIdentity.value)
+                    SeasonsBlock(list = content.item?.seasons.orEmpty(), selectedEpisodeId = data.contentIdentity.id)
                 }
             }
         }
@@ -221,9 +223,9 @@ class SeriesDetailsPageFragment :
                 )
 
                 NumbersSelectRow(
-                    numbers = list.map { it.number },
+                    numsList = list.map { it.number },
                     selectedIndex = selectedSeasonIndex,
-                    onSelected = { requestedSeasonIndex = it }
+                    onChipClicked = { requestedSeasonIndex = it }
                 )
             }
 
@@ -250,7 +252,11 @@ class SeriesDetailsPageFragment :
                     EpisodeInSeriesCard(
                         episode = episode,
                         containerWidth = screenWidth,
-                        onClick = { data.onEpisodeClick(episode) }
+                        onClick = {
+                            router.showPlayerOverlay(
+                                PlayerOverlayArguments(PlayerInitialContent.ByContentIdentity(episode.identity), autoplay = true)
+                            )
+                        }
                     )
                 }
             }
@@ -282,7 +288,7 @@ class SeriesDetailsPageFragment :
         } ?: emptyList()
         (activity as? MainActivity)?.playerContentDestinationsWatcher
             ?.registerCurrentDestinationWithContent(
-                destination = R.id.destinationSeriesDetailsPage,
+                destinationId = R.id.destinationSeriesDetailsPage,
                 content = episodeIds + data.contentIdentity,
             )
     }

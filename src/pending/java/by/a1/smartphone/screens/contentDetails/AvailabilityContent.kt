@@ -26,7 +26,7 @@ class AvailabilityContent(
                 // created.
                 val openPlayer = remember(fragment) {
                     {
-                        showPlayerOverlay(overlayArguments)
+                        showPlayerOverlay(getOverlayArguments())
                         // Makes the lambda a () -> Unit whatever showPlayerOverlay returns.
                         Unit
                     }
@@ -40,7 +40,6 @@ class AvailabilityContent(
                     null,
                     openPlayer,
                     data.promoCodeItem,
-                    watchedBefore = watchedBefore
                 ) { }
             }
         }

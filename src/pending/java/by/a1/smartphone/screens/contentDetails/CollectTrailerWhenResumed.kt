@@ -18,7 +18,7 @@ private suspend fun Flow<PlayerOverlayState>.collectTrailerWhenResumed(
     flowWithLifecycle(fragment.lifecycle, state).collectLatest { playerState: PlayerOverlayState ->
         // The trailer may play only while the player is hidden, or collapsed and paused
         val allowed: Boolean =
-            playerState.minimizableState is MinimizableState.Hidden || (playerState.minimizableState is MinimizableState.Shown.Collapsed && playerState.isPaused())
+            playerState.minimizableState is MinimizableState.Hidden || (playerState.minimizableState is MinimizableState.Shown.Collapsed && playerState.isPaused)
         (vodFragment.binding).vodTrailerView.allowPlayback(allowed)
     }
 

@@ -58,6 +58,7 @@ import by.a1.smartphone.screens.createHorizontalCardsAdapter
 import by.a1.smartphone.screens.main.MainActivity
 import by.a1.smartphone.screens.payments.base.ISubscribeFragment
 import by.a1.smartphone.screens.persons.PersonFragmentArgs
+import by.a1.smartphone.screens.playerNew.state.MinimizableState
 import by.a1.smartphone.screens.playerNew.components.LocalActivity
 import by.a1.smartphone.screens.playerNew.state.PlayerOverlayState
 import by.a1.smartphone.screens.setWidthByColumnCount
@@ -105,7 +106,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
     override val eulaViewModel: WithEulaAcceptance
         get() = data
 
-    private lateinit var actionsHolder: VodDetailsHeaderHolder
+    internal lateinit var actionsHolder: VodDetailsHeaderHolder
     private lateinit var descriptionHolder: VodContentDescriptionHolder
     private lateinit var ratingsHolder: RatingsViewHolder
     private var firstFrameShown = false
@@ -113,7 +114,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
     /**
      * Read once when the fragment is constructed.
      */
-    private val isAuthEnabled: Boolean = UserInfo.isAuthEnabled()
+    internal val isAuthEnabled: Boolean = UserInfo.isAuthEnabled()
 
     val outerBinding: FragmentVodContentDetailsBinding
         get() = binding
@@ -210,7 +211,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
     override fun onViewLifecycleCreated() {
         super.onViewLifecycleCreated()
         collectSubscribeFlows({ state ->
-            data.showDialog(state)
+            state?.let { data.showDialog(it) }
         })
         collectEulaFlows()
         viewScope.launch {
@@ -231,7 +232,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
                 }
         }
         (activity as? MainActivity)?.overlayPlayerState?.collectWhenResumed { overlayState ->
-            if (overlayState == PlayerOverlayState.Hidden) BasePlayer.release()
+            if (overlayState.minimizableState is MinimizableState.Hidden) BasePlayer.release()
         }
         // Changes to download info, vote or favorite all rebuild the header's download state from
         // the current view model values.
@@ -241,7 +242,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
         data.voteHandler.vote.collectWhenResumed {
             updateDownload()
         }
-        data.favoriteHandler.isFavoriteFlow().collectWhenResumed {
+        data.favoriteHandler.isFavoriteFlow.collectWhenResumed {
             updateDownload()
         }
     }
@@ -362,9 +363,9 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
                 ContentMessage(
                     id = state.playableInfo?.content?.id ?: vodInfo.id,
                     title = vodInfo.name,
-                    preview = vodInfo.posterUrl.orEmpty(),
+                    poster = vodInfo.posterUrl.orEmpty(),
                     type = state.playableInfo?.content?.type?.apiType ?: state.identity.type.key,
-                    ageRestriction = vodInfo.ratingItem?.minimumAge ?: 0
+                    minimumAge = vodInfo.ratingItem?.minimumAge ?: 0
                 )
             )
 
@@ -623,7 +624,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
         }
     }
 
-    private fun showPlayerOverlay(overlayArguments: PlayerOverlayArguments) {
+    internal fun showPlayerOverlay(overlayArguments: PlayerOverlayArguments) {
         // The shared BasePlayer is released before the overlay opens, and the background poster is
         // removed from layout.
         BasePlayer.release()
@@ -631,7 +632,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
         binding.backgroundPoster.visibility = View.GONE
     }
 
-    private fun getOverlayArguments() = PlayerOverlayArguments(
+    internal fun getOverlayArguments() = PlayerOverlayArguments(
         initialContent = PlayerInitialContent.ByContentIdentity(data.nextContentIdentity()),
         relatedContentContext = data.relatedContentContext,
         autoplay = true

@@ -144,7 +144,7 @@ fun DownloadButton(
     // error icon.
     val (iconRes, onOptionsClick) = when {
         info == null -> R.drawable.ic_icon_download to
-                remember(downloadHandler, item) { { downloadHandler.startDownload(item) } }
+                remember(downloadHandler, item) { { downloadHandler.startDownload(item); Unit } }
         !info.isAccessGrantedForUser -> R.drawable.ic_error_outline to
                 remember(dialogsHolder, item) { { dialogsHolder.showUnavailableForUser(item) } }
         info.isExpired -> R.drawable.ic_error_outline to
@@ -176,7 +176,7 @@ fun DownloadButton(
             // percentsDownloaded runs 0 to 100 while the indicator takes 0 to 1, so 45f becomes
             // 0.45. A missing value shows an empty ring.
             CircularProgressIndicator(
-                progress = (info?.percentsDownloaded ?: 0f) / 100f,
+                progress = (info?.percentsDownloaded ?: 0) / 100f,
                 modifier = Modifier
                     .size(padSize)
                     .padding(10.dp),

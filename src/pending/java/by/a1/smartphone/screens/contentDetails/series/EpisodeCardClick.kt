@@ -15,7 +15,7 @@ private class EpisodeCardClick(
         fragment.activity?.run {
             router?.showPlayerOverlay(PlayerOverlayArguments(
                 initialContent = PlayerInitialContent.ByContentIdentity(episode.identity),
-                expanded = true,
+                autoplay = true,
             ))
         }
     }

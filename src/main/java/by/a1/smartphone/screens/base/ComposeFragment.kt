@@ -24,7 +24,9 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.rememberScaffoldState
+import android.content.res.Configuration
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -39,7 +41,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import by.a1.smartphone.screens.playerNew.components.LocalActivity
 import androidx.compose.ui.res.booleanResource
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.style.TextOverflow
@@ -180,8 +184,16 @@ abstract class ComposeFragment<V : ViewModel>(
                 // dispatcher calls the most recently added enabled callback first, so this puts
                 // the fragment's handler back on top after another one was registered.
                 BackHandler(backCounter, onBack = onBackPressed)
-                MdcTheme(setDefaultFontFamily = true) {
-                    ScaffoldDelegate()
+                // The page's composables read the orientation, the router and the activity
+                // through these locals.
+                CompositionLocalProvider(
+                    LocalIsLandscape provides (LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE),
+                    LocalRouter provides router,
+                    LocalActivity provides activity!!,
+                ) {
+                    MdcTheme(setDefaultFontFamily = true) {
+                        ScaffoldDelegate()
+                    }
                 }
             }
         }

@@ -17,7 +17,7 @@ class NavigationAuthDirections private constructor() {
         override fun getActionId(): Int = R.id.toSignInFragment
 
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("login", this.login)
             return result

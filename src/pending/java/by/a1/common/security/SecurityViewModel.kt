@@ -180,7 +180,7 @@ class SecurityViewModel(
             }.onFailure { exception ->
                 withFieldUpdating { parentalControlEnabled.value = UserInfo.account?.parentalControlEnabled ?: false }
 
-                val res = ApplicationBase.getInstance().resources
+                val res = ApplicationBase.instance.resources
                 val errorMessage = exception.let { it as? ApiError }?.let { e ->
                     val messageRes = when {
                         e.hasStatus(429) -> R.string.too_many_tries

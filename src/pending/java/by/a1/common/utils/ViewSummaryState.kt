@@ -4,8 +4,8 @@ import androidx.annotation.StringRes
 import by.a1.common.R
 import by.a1.common.content.events.items.PeriodItem
 import by.a1.common.content.events.items.PeriodUnit
-import by.a1.common.users.dtos.ViewSummaryDto
-import by.a1.common.users.dtos.ViewsSummaryDto
+import com.talnemex.data.ViewSummaryDto
+import com.talnemex.data.ViewsSummaryDto
 
 data class ViewSummaryState(val items: List<ViewSummary>) {
 
@@ -47,15 +47,15 @@ data class ViewSummaryState(val items: List<ViewSummary>) {
                     minutes < 2 * MIN_IN_SEC -> PeriodItem(
                         minutes,
                         PeriodUnit.MINUTES
-                    ).formattedAlwaysKeepNumber
+                    ).getFormattedAlwaysKeepNumber()
                     hours < DAY_IN_HOUR * 2 -> PeriodItem(
                         hours,
                         PeriodUnit.HOURS
-                    ).formattedAlwaysKeepNumber
+                    ).getFormattedAlwaysKeepNumber()
                     else -> PeriodItem(
                         hours / DAY_IN_HOUR,
                         PeriodUnit.DAYS
-                    ).formattedAlwaysKeepNumber
+                    ).getFormattedAlwaysKeepNumber()
                 } ?: "")
             }
     }

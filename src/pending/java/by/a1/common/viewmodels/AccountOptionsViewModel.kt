@@ -57,7 +57,7 @@ class AccountOptionsViewModel(scope: Scope = KTP.openRootScope().openSubScope(Ac
             // The secure option hides only for a non-null profile restricted as a kid; a null
             // profile leaves it shown.
             UserInfo.profileFlow.collectLatest { profile ->
-                isSecureShown.value = !(profile != null && profile.isRestrictedAsKid)
+                isSecureShown.value = !(profile != null && profile.isRestricted)
             }
         }
     }
@@ -82,7 +82,7 @@ class AccountOptionsViewModel(scope: Scope = KTP.openRootScope().openSubScope(Ac
             preference.value = ""
 
             result.onFailure { error ->
-                val resources: Resources = ApplicationBase.getInstance().resources
+                val resources: Resources = ApplicationBase.instance.resources
                 // The first matching branch wins, so order matters: status 429 beats any error
                 // code, and 404 is checked last.
                 val errorMessage = if (error is ApiError) {

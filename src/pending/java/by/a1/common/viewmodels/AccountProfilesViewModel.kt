@@ -52,7 +52,7 @@ class AccountProfilesViewModel(
                 // Adding profiles is hidden without a current profile. Otherwise it is shown
                 // unless the profile is a restricted kid profile that did not create the account.
                 addProfileVisible.value = UserInfo.profile?.let {
-                    !it.isRestrictedAsKid || it.isAccountCreator
+                    !it.isRestricted || it.isAccountCreator
                 } ?: false
                 // A null profile leaves the list as it is. Otherwise the used mark is moved to the
                 // new profile.
@@ -98,7 +98,7 @@ class AccountProfilesViewModel(
             result.exceptionOrNull()?.let {
                 // In silent mode a failure leaves fatalError and the current list untouched.
                 if (!silentMode) {
-                    fatalError.value = AccountError.fromThrowable(it)
+                    fatalError.value = AccountError.toError(it)
                 }
             }
 
@@ -128,9 +128,9 @@ class AccountProfilesViewModel(
                 // item, so it carries the current profile's data.
                 add(
                     if (profile.id == this.id)
-                        copy(isUsed = true)
+                        copy(isCurrent = true)
                     else
-                        profile.copy(isUsed = false)
+                        profile.copy(isCurrent = false)
                 )
             }
         }

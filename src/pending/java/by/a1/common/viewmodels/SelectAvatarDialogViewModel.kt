@@ -79,7 +79,7 @@ class SelectAvatarDialogViewModel : ViewModel() {
                     avatarsError.emit(message)
                 }
                 .onSuccess { response ->
-                    avatars.value = response.data.mapNotNull { AvatarItem.fromData(it) }
+                    avatars.value = response.data.mapNotNull { AvatarItem.fromAvatarData(it) }
                 }
         }
     }

@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import toothpick.Scope
 import toothpick.ktp.KTP
+import toothpick.ktp.extension.getInstance
 
 /**
  * The default resolves dependencies from a subscope of the root scope keyed by this class. Passing

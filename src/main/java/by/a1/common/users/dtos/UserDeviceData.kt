@@ -30,6 +30,18 @@ class UserDeviceData : Serializable {
     private lateinit var type: String
 
 
+    /** The name the user gave the device, or its model when it has none. */
+    val nameOrModel: String?
+        get() = name?.takeIf { it.isNotBlank() } ?: device.model
+
+    /** OS name and version, e.g. "android 14". */
+    val osDisplayable: String?
+        get() = "${device.osName} ${device.osVersion}".trim().takeIf { it.isNotEmpty() }
+
+    /** The icon of the device type, as the screen-sharing device list draws it; null for other types. */
+    val typeIconRes: Int?
+        get() = by.a1.common.api.websocket.model.Device(id, name.orEmpty(), deviceType = device.type).typeIconRes
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is UserDeviceData) return false

@@ -102,3 +102,15 @@ fun View.setSomePaddings(
         setPaddingRelative(start ?: paddingStart, top, end ?: paddingEnd, bottom)
     }
 }
+
+/**
+ * Ignores clicks that come within 400 ms of the previous handled click.
+ */
+inline fun View.setOnClickWithDoubleCheck(crossinline action: (View) -> Unit) {
+    var shareClickTime = 0L
+    setOnClickListener { view ->
+        if (android.os.SystemClock.elapsedRealtime() - shareClickTime < 400L) return@setOnClickListener
+        shareClickTime = android.os.SystemClock.elapsedRealtime()
+        action(view)
+    }
+}

@@ -52,15 +52,15 @@ class PinViewModel(
      * the ones made here after a delete, do not update it.
      */
     val isBiometricAvailable =
-        biometricUtils.isBiometricHardwareAvailable && biometricUtils.isBiometricEnabledByUser
+        biometricUtils.isBiometricHardwareAvailable() && biometricUtils.isBiometricEnabledByUser()
 
     /**
      * Mirrors navigation.last(). Every push or pop updates both together.
      */
     val step = stateFlow(navigation.last())
-    val eventBiometricSucceed = eventFlow()
-    val eventCompleted = eventFlow()
-    val eventBack = eventFlow()
+    val eventBiometricSucceed = eventFlow<Unit>()
+    val eventCompleted = eventFlow<Unit>()
+    val eventBack = eventFlow<Unit>()
 
     val loading = stateFlow(false)
 
@@ -167,7 +167,7 @@ class PinViewModel(
                             userRepository.deletePinByPassword(password)
                             // Inside runCatching after the delete call, so biometrics are switched
                             // off only if the delete did not throw.
-                            biometricUtils.isBiometricEnabledByUser = false
+                            biometricUtils.setBiometricEnabledByUser(false)
                         }
                         else -> throw IllegalStateException()
                     }
@@ -185,7 +185,7 @@ class PinViewModel(
             val error = result.exceptionOrNull()
 
             error?.let {
-                val resources = ApplicationBase.getInstance().resources
+                val resources = ApplicationBase.instance.resources
                 val message = when (error) {
                     is ApiError -> {
                         // Checked in order, so a 429 status wins over any error code carried with
@@ -234,7 +234,7 @@ class PinViewModel(
      */
     fun trySubmitBiometric(): Boolean =
         if (isBiometricAvailable && step.value == Step.VALIDATE_PIN) {
-            pinManager.pinVerified()
+            pinManager.markPinVerified()
             nextStepOrComplete(null)
         } else {
             false
@@ -316,11 +316,11 @@ class PinViewModel(
                         // A false result from validatePin becomes an ApiError with the
                         // ERROR_WRONG_PIN status, so it is reported like a server error.
                         userRepository.validatePin(pin) -> {
-                            pinManager.pinVerified()
+                            pinManager.markPinVerified()
                             // Delete reuses the PIN that has just been validated.
                             if (isValidateToDelete) {
                                 userRepository.deletePinByCurrentPin(pin)
-                                biometricUtils.isBiometricEnabledByUser = false
+                                biometricUtils.setBiometricEnabledByUser(false)
                             }
                         }
                         else -> throw ApiError(null, ERROR_WRONG_PIN)
@@ -348,7 +348,7 @@ class PinViewModel(
 
             val error = result.exceptionOrNull()
             error?.let {
-                val resources = ApplicationBase.getInstance().resources
+                val resources = ApplicationBase.instance.resources
                 val message = when (error) {
                     is ApiError -> {
                         // The local wrong-PIN status maps to its own text. Any other ApiError gets
@@ -444,7 +444,7 @@ class PinViewModel(
             Step.ENTER_PIN_TO_CREATE -> R.string.create_pin_code
             Step.REPEAT_PIN_TO_CREATE, Step.REPEAT_PIN_TO_UPDATE -> R.string.confirm_pin_code
             Step.ENTER_PIN_TO_UPDATE -> R.string.change_pin_code
-        }.let { ApplicationBase.getInstance().getString(it) }
+        }.let { ApplicationBase.instance.getString(it) }
     }
 
     enum class Step {

@@ -59,7 +59,7 @@ abstract class BaseBottomSheetFragment<VB : ViewBinding, VM: BaseViewModel> : Bo
         super.onViewCreated(view, savedInstanceState)
         val owner: LifecycleOwner = this
         // With no view model the flow is null and no progress is ever shown.
-        val flow = viewModel?.loading
+        val flow = viewModel?.loadingState
         owner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts on the next start.
             owner.repeatOnLifecycle(Lifecycle.State.STARTED) {

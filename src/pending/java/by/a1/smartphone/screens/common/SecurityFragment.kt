@@ -67,9 +67,9 @@ class SecurityFragment : FragmentWithTwoWayBinding<FragmentSecurityBinding, Secu
 
     override fun onViewLifecycleCreated() {
         super.onViewLifecycleCreated()
-        bindTo(binding.securityPin, data.pinEnabled)
-        bindTo(binding.securityParentalControl, data.parentalControlEnabled)
-        bindTo(binding.securityBiometric, data.biometricEnabled)
+        binding.securityPin.bindTo(data.pinEnabled)
+        binding.securityParentalControl.bindTo(data.parentalControlEnabled)
+        binding.securityBiometric.bindTo(data.biometricEnabled)
 
 
         // Events are collected only while resumed, so navigation never starts from a paused
@@ -78,13 +78,12 @@ class SecurityFragment : FragmentWithTwoWayBinding<FragmentSecurityBinding, Secu
             data.eventSetPin
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                 .collectLatest {
-                    runWithWarningIfNeed(
-                        composeView = binding.composeView,
-                        titleKey = R.string.create_pin_code,
-                        messageKey = R.string.set_pin_suggestion_message,
-                        confirmActionKey = R.string.create,
-                        cancelActionKey = R.string.cancel,
-                        eventName = "PIN_CODE_CREATE",
+                    binding.composeView.runWithWarningIfNeed(
+                        title = R.string.create_pin_code,
+                        body = R.string.set_pin_suggestion_message,
+                        positive = R.string.create,
+                        negative = R.string.cancel,
+                        dontShowAgainTag = "PIN_CODE_CREATE",
                         resources = resources
                     ) {
                         findNavController().navigate(
@@ -108,13 +107,12 @@ class SecurityFragment : FragmentWithTwoWayBinding<FragmentSecurityBinding, Secu
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                 .collectLatest {
 
-                    runWithWarningIfNeed(
-                        composeView = binding.composeView,
-                        titleKey = R.string.parental_control,
-                        messageKey = R.string.enable_parental_control_suggestion_message,
-                        confirmActionKey = R.string.activate,
-                        cancelActionKey = R.string.cancel,
-                        eventName = "PARENT_CONTROL_SET",
+                    binding.composeView.runWithWarningIfNeed(
+                        title = R.string.parental_control,
+                        body = R.string.enable_parental_control_suggestion_message,
+                        positive = R.string.activate,
+                        negative = R.string.cancel,
+                        dontShowAgainTag = "PARENT_CONTROL_SET",
                         resources = resources
                     ) {
                         // Parental control is not switched on here. The PIN check must succeed

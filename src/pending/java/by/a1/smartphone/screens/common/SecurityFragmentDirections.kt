@@ -25,7 +25,7 @@ class SecurityFragmentDirections private constructor() {
     public override val actionId: Int = R.id.actionSecurityToPin
 
     @Suppress("CHECKRESULT")
-    public override fun getArguments(): Bundle {
+    public override val arguments: Bundle get() {
       val result = Bundle()
       // The check uses the declared PinTarget class, so every instance takes the same branch. If
       // that class is neither Parcelable nor Serializable, this throws when the arguments are

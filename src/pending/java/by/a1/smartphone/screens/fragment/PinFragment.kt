@@ -21,9 +21,9 @@ import kotlinx.coroutines.launch
 import toothpick.ktp.KTP
 
 class PinFragment : MvvmDiFragment<FragmentPinBinding, PinViewModel>(
-    layout = FragmentPinBinding::inflate,
-    getViewModelKClass = PinViewModel::class,
-    argumentsConverter = { PinFragmentArgs.fromBundle(it).run { PinViewModel(target, resultCode, title.takeIf { !it.isNullOrBlank() }, KTP.openRootScope().openSubScope(PinViewModel::class.java)) } }
+    FragmentPinBinding::inflate,
+    PinViewModel::class,
+    { _, it -> PinFragmentArgs.fromBundle(it).run { PinViewModel(target, resultCode, title.takeIf { !it.isNullOrBlank() }, KTP.openRootScope().openSubScope(PinViewModel::class.java)) } }
 ) {
 
     // True only for the password steps of the update and delete flows.
@@ -47,7 +47,7 @@ class PinFragment : MvvmDiFragment<FragmentPinBinding, PinViewModel>(
     fun onBiometricAuthFromStep(): (() -> Unit)? {
         // Biometrics apply only to plain VALIDATE_PIN, never to the update or delete flows, and
         // only when available.
-        val action: (() -> Unit)? = if (data.isBiometricAvailable() && data.step.value == Step.VALIDATE_PIN) {
+        val action: (() -> Unit)? = if (data.isBiometricAvailable && data.step.value == Step.VALIDATE_PIN) {
             ({
                 data.biometricUtils.showBiometricDialog(
                     this@PinFragment, data.pinError, data.eventBiometricSucceed
@@ -84,7 +84,7 @@ class PinFragment : MvvmDiFragment<FragmentPinBinding, PinViewModel>(
             errorPassword = data.passwordError.value
 
             title = data.titleFromStep()
-            passwordEnteringMode = isPasswordEnteringFromStep()
+            isPasswordEnteringMode = isPasswordEnteringFromStep()
 
             // A submit is attempted on every digit change. Any check on PIN length is left to
             // trySubmitPin.
@@ -102,7 +102,7 @@ class PinFragment : MvvmDiFragment<FragmentPinBinding, PinViewModel>(
                 data.trySubmitPassword()
             }
 
-            loading = this@PinFragment.loading.value
+            isLoading = this@PinFragment.loading.value
 
             onForgotPin = onForgotPinFromStep()
             onBiometricAuth = onBiometricAuthFromStep()
@@ -133,13 +133,13 @@ class PinFragment : MvvmDiFragment<FragmentPinBinding, PinViewModel>(
         }
         viewScope.launch {
             data.loading.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
-                .collectLatest { binding.pinView.loading = it }
+                .collectLatest { binding.pinView.isLoading = it }
         }
         viewScope.launch {
             // Mode, title and the forgot-PIN and biometric actions all depend on the step, so all
             // four are recomputed together whenever it changes.
             data.step.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest {
-                binding.pinView.passwordEnteringMode = isPasswordEnteringFromStep()
+                binding.pinView.isPasswordEnteringMode = isPasswordEnteringFromStep()
                 binding.pinView.title = data.titleFromStep()
                 binding.pinView.onForgotPin = onForgotPinFromStep()
                 binding.pinView.onBiometricAuth = onBiometricAuthFromStep()

@@ -22,7 +22,7 @@ class AccountItem(
     val username: String?,
     val parentalControlEnabled: Boolean,
     val pinEnabled: Boolean,
-    private val parentalControlChangeSupported: Boolean,
+    val parentalControlChangeSupported: Boolean,
     val tag: ProfileItemTag?,
 ) : Serializable {
 

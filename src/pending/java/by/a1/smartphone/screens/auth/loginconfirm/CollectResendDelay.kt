@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 suspend fun collectResendDelay(
     flow: Flow<Long>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     binding: FragmentLoginConfirmBinding,
     loginFragment: LoginConfirmFragment,

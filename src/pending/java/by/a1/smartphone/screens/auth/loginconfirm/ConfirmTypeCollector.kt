@@ -9,7 +9,7 @@ import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-internal suspend fun MvvmBaseFragment.collectConfirmType(
+internal suspend fun MvvmBaseFragment<*, *>.collectConfirmType(
     flow: Flow<LoginConfirmViewModel.ConfirmType>,
     state: Lifecycle.State,
     binding: FragmentLoginConfirmBinding,

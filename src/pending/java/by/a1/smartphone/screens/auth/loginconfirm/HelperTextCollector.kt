@@ -9,7 +9,7 @@ import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-internal suspend fun MvvmBaseFragment.collectHelperText(
+internal suspend fun MvvmBaseFragment<*, *>.collectHelperText(
     flow: Flow<Boolean>,
     state: Lifecycle.State,
     binding: FragmentLoginConfirmBinding,

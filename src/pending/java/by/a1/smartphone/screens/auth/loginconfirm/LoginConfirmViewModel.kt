@@ -197,7 +197,7 @@ class LoginConfirmViewModel(
             }
 
             result.exceptionOrNull()?.let { throwable ->
-                val resources = ApplicationBase.getInstance().resources
+                val resources = ApplicationBase.instance.resources
                 // Order matters. A 429 wins over any error code, error codes are checked before
                 // the 401 and 404 statuses, and an unmatched ApiError shows its status, e.g.
                 // "(http 500)".
@@ -301,7 +301,7 @@ class LoginConfirmViewModel(
             loading.value = false
 
             result.exceptionOrNull()?.let { throwable ->
-                val resources = ApplicationBase.getInstance().resources
+                val resources = ApplicationBase.instance.resources
                 // Same mapping as for resend, written to the code error instead.
                 codeError.value = when (throwable) {
                     is ApiError -> {
@@ -362,7 +362,7 @@ class LoginConfirmViewModel(
                 if (result.getOrNull() == true) {
                     onSuccess()
                 } else {
-                    codeError.value = ApplicationBase.getInstance()
+                    codeError.value = ApplicationBase.instance
                         .resources.getString(R.string.invalid_confirmation_code)
                 }
             }

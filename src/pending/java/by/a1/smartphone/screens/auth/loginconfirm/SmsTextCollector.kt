@@ -7,7 +7,7 @@ import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-internal suspend fun MvvmBaseFragment.collectSmsText(
+internal suspend fun MvvmBaseFragment<*, *>.collectSmsText(
     flow: Flow<String>,
     state: Lifecycle.State,
     binding: FragmentLoginConfirmBinding,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 internal suspend fun AvailabilityCollectWhenResumed(
     flow: Flow<UserAvailabilityItem>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     lifecycleState: Lifecycle.State,
     onLoadingOrAvailabilityOrLoginOrPasswordChanged: () -> Unit
 ) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun Flow<String>.collectLoadingOrAvailabilityOrLoginOrPasswordChanged(
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     activeState: Lifecycle.State,
     onLoadingOrAvailabilityOrLoginOrPasswordChanged: () -> Unit
 ) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.collectLatest
  * Suspends until the flow completes or the caller is cancelled, so launch it in its own coroutine.
  */
 internal suspend fun Flow<String>.collectPasswordErrorChanged(
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     activeState: Lifecycle.State,
     onPasswordErrorChanged: () -> Unit
 ) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 internal suspend fun LoadingCollectWhenResumed(
     flow: Flow<Boolean>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     lifecycleState: Lifecycle.State,
     onLoadingOrAvailabilityOrLoginOrPasswordChanged: () -> Unit
 ) {

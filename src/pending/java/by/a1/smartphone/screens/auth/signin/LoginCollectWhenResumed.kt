@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 internal suspend fun LoginCollectWhenResumed(
     flow: Flow<String>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     lifecycleState: Lifecycle.State,
     onLoadingOrAvailabilityOrLoginOrPasswordChanged: () -> Unit
 ) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun SendPasswordButtonStateCollectWhenResumed(
     flow: Flow<Int>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     lifecycleState: Lifecycle.State,
     updateSendPasswordButtonState: () -> Unit
 ) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.collectLatest
 // Shows the phone sign-in button only while msisdn data is available, with the formatted number under the title.
 internal suspend fun SignInFragment.collectMsisdn(
     flow: Flow<MsisdnDataDto?>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     binding: FragmentSignInBinding,
     signInFragment: SignInFragment

@@ -9,12 +9,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
 internal class SignInPasswordErrorCollectWhenResumed {
-    val fragment: MvvmBaseFragment
+    val fragment: MvvmBaseFragment<*, *>
     val flow: Flow<Boolean>
     val onPasswordErrorChanged: () -> Unit
     val state: Lifecycle.State
 
-    constructor(fragment: MvvmBaseFragment, flow: Flow<Boolean>, state: Lifecycle.State, onPasswordErrorChanged: () -> Unit) {
+    constructor(fragment: MvvmBaseFragment<*, *>, flow: Flow<Boolean>, state: Lifecycle.State, onPasswordErrorChanged: () -> Unit) {
         this.fragment = fragment
         this.flow = flow
         this.onPasswordErrorChanged = onPasswordErrorChanged

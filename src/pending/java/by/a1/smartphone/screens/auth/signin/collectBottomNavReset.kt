@@ -10,7 +10,7 @@ import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-private suspend fun collectBottomNavReset(flow: Flow<Unit>, baseFragment: MvvmBaseFragment, minActiveState: Lifecycle.State, signInFragment: SignInFragment) =
+private suspend fun collectBottomNavReset(flow: Flow<Unit>, baseFragment: MvvmBaseFragment<*, *>, minActiveState: Lifecycle.State, signInFragment: SignInFragment) =
     flow.flowWithLifecycle(baseFragment.lifecycle, minActiveState).collectLatest {
         // Goes back first, then resets the bottom bar. If activity is null the reset is skipped,
         // but the flag below is still set.

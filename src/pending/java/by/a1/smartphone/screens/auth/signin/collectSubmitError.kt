@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.collectLatest
  * Updates run only while the lifecycle is at least minActiveState. Null or blank messages hide the
  * error view instead of showing an empty one.
  */
-private suspend fun collectSubmitError(flow: Flow<String?>, baseFragment: MvvmBaseFragment, minActiveState: Lifecycle.State, binding: FragmentSignInBinding) =
+private suspend fun collectSubmitError(flow: Flow<String?>, baseFragment: MvvmBaseFragment<*, *>, minActiveState: Lifecycle.State, binding: FragmentSignInBinding) =
     flow.flowWithLifecycle(baseFragment.lifecycle, minActiveState).collectLatest { errorMessage ->
         binding.signInSubmitError.visibility = if (errorMessage.isNullOrBlank()) View.GONE else View.VISIBLE
         // Text is set even when hidden, so a null message also clears the old text.

@@ -12,6 +12,6 @@ import kotlinx.coroutines.flow.collectLatest
  * Each emitted login goes to showUnknownLoginDialog, but only while the lifecycle is at least
  * minActiveState.
  */
-private suspend fun collectUnknownLogin(flow: Flow<String>, baseFragment: MvvmBaseFragment, minActiveState: Lifecycle.State, signInFragment: SignInFragment) =
+private suspend fun collectUnknownLogin(flow: Flow<String>, baseFragment: MvvmBaseFragment<*, *>, minActiveState: Lifecycle.State, signInFragment: SignInFragment) =
     flow.flowWithLifecycle(baseFragment.lifecycle, minActiveState)
         .collectLatest(signInFragment::showUnknownLoginDialog)

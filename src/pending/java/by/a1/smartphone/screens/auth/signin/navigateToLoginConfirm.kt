@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 private suspend fun navigateToLoginConfirm(
     flow: Flow<AuthCredentials>,
-    baseFragment: MvvmBaseFragment,
+    baseFragment: MvvmBaseFragment<*, *>,
     minActiveState: Lifecycle.State,
     signInFragment: SignInFragment,
 ) = flow.flowWithLifecycle(baseFragment.lifecycle, minActiveState).collectLatest { data ->

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 suspend fun collectLoadingOrAvailabilityOrLoginOrPasswordChangedSecond(
     flow: Flow<String>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     onLoadingOrAvailabilityOrLoginOrPasswordChanged: () -> Unit
 ) {

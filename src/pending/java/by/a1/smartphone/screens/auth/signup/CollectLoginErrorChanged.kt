@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 suspend fun collectLoginErrorChanged(
     flow: Flow<String>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     onLoginErrorChanged: () -> Unit
 ) {

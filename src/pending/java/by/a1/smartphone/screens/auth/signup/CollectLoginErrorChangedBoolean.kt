@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 suspend fun collectLoginErrorChangedBoolean(
     flow: Flow<Boolean>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     onLoginErrorChanged: () -> Unit
 ) {

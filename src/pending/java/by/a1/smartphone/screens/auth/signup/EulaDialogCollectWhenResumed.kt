@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 class EulaDialogCollectWhenResumed(
     private val collectWhen: Flow<Unit>,
-    private val fragment: MvvmBaseFragment,
+    private val fragment: MvvmBaseFragment<*, *>,
     private val state: Lifecycle.State,
     completion: Continuation<Any?>?,
     private val signUpFragment: SignUpFragment

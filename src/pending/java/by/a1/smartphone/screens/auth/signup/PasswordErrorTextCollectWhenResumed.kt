@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 class PasswordErrorTextCollectWhenResumed(
     private val collectWhen: Flow<String?>,
-    private val fragment: MvvmBaseFragment,
+    private val fragment: MvvmBaseFragment<*, *>,
     private val state: Lifecycle.State,
     completion: Continuation<Any?>?,
     private val onPasswordErrorChanged: () -> Unit

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 class SubmitErrorTextCollectWhenResumed(
     private val collectWhen: Flow<String?>,
-    private val fragment: MvvmBaseFragment,
+    private val fragment: MvvmBaseFragment<*, *>,
     private val state: Lifecycle.State,
     completion: Continuation<Any?>?,
     private val binding: FragmentSignUpBinding

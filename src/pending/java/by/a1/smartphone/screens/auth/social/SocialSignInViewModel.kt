@@ -102,7 +102,7 @@ class SocialSignInViewModel(
                     }
 
                     result.exceptionOrNull()?.let { ex ->
-                        val errorMessage = with(ApplicationBase.getInstance().resources) {
+                        val errorMessage = with(ApplicationBase.instance.resources) {
                             when (ex) {
                                 is ApiError -> {
                                     // The first matching branch wins, so order matters. For

@@ -36,7 +36,7 @@ class AccountFragment : MvvmDiFragment<FragmentAccountBinding, AccountViewModel>
 
     private lateinit var adapterTabs: AccountPageAdapter
 
-    override fun getToolbar(): Toolbar = binding.accountToolbar
+    override val toolbar: Toolbar get() = binding.accountToolbar
 
     override fun initializeView(savedBundle: Bundle?) {
         super.initializeView(savedBundle)
@@ -83,12 +83,12 @@ class AccountFragment : MvvmDiFragment<FragmentAccountBinding, AccountViewModel>
     override fun onResume() {
         super.onResume()
         // Bottom navigation is disabled on each resume and restored only in onDestroy.
-        mainActivity?.mainViewModel?.disableBottomNav()
+        activity?.mainViewModel?.disableBottomNav()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        mainActivity?.mainViewModel?.resetBottomNavVisibility()
+        activity?.mainViewModel?.resetBottomNavVisibility()
     }
 
     override fun onViewLifecycleCreated() {
@@ -103,7 +103,7 @@ class AccountFragment : MvvmDiFragment<FragmentAccountBinding, AccountViewModel>
                     val authEnabled = UserInfo.isAuthEnabled()
                     // With auth disabled the screen serves only as settings, so it takes that
                     // title.
-                    getToolbar().title = getString(if (authEnabled) R.string.account_fragment_title else R.string.settings)
+                    toolbar.title = getString(if (authEnabled) R.string.account_fragment_title else R.string.settings)
                     binding.accountTabs.isVisible = authorized
                     binding.divider.isVisible = authorized
                     binding.accountViewPager.isVisible = authorized

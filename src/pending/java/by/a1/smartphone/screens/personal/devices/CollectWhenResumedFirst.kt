@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun Flow<UserDeviceData>.collectWhenResumedFirst(
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     devicesFragment: DevicesFragment,
     scaffoldState: ScaffoldState,

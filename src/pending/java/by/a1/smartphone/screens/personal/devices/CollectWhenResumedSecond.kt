@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 internal suspend fun Flow<UserDeviceData>.collectWhenResumedSecond(
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     devicesFragment: DevicesFragment,
     scaffoldState: ScaffoldState,

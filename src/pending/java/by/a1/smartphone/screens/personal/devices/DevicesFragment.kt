@@ -63,7 +63,7 @@ import toothpick.ktp.KTP
 
 class DevicesFragment : ComposeFragment<DevicesViewModel>(
     DevicesViewModel::class,
-    {
+    { _, _ ->
         /**
          * Each view model gets its own Toothpick subscope under the root scope, named by the
          * DevicesViewModel class.
@@ -83,10 +83,10 @@ class DevicesFragment : ComposeFragment<DevicesViewModel>(
         // messages are shown as their toString() text.
         LaunchedEffect(key1 = Unit) {
             data.unlinkDeviceError.collectWhenResumed {
-                scaffoldState.snackbarHostState.showSnackbar(it.toString())
+                launch { scaffoldState.snackbarHostState.showSnackbar(it.toString()) }
             }
             data.unlinkDeviceSuccess.collectWhenResumed {
-                scaffoldState.snackbarHostState.showSnackbar(it.toString())
+                launch { scaffoldState.snackbarHostState.showSnackbar(it.toString()) }
             }
         }
 
@@ -192,8 +192,8 @@ class DevicesFragment : ComposeFragment<DevicesViewModel>(
         // Editing turns swipe off so the row cannot be dragged while the field is open. Done, the
         // cross and the check each turn it back on.
         AnchorDraggableScreen(
-            isEnabled = isSwipeEnable.value,
-            isCurrentDevice = isCurrentDevice,
+            enabled = isSwipeEnable.value,
+            isCurrentItem = isCurrentDevice,
             onEditClick = {
                 this@DevicesFragment.data.setSwipeEnable(false)
                 this@DevicesFragment.data.updateEditableItem(data)
@@ -205,7 +205,7 @@ class DevicesFragment : ComposeFragment<DevicesViewModel>(
                     this@DevicesFragment.data.unlinkDevice(data)
                 }
             },
-            isScrolling = isLoading
+            isLoading = isLoading
         ) {
             Row(
                 modifier = Modifier.fillMaxWidth(),

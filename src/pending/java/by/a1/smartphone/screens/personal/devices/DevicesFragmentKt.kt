@@ -3,4 +3,4 @@ package by.a1.smartphone.screens.personal.devices
 import androidx.compose.ui.graphics.Color
 
 // Black at 70% opacity
-private val COLOR_BACKGROUND_LOADING = Color(0xB3000000)
+internal val COLOR_BACKGROUND_LOADING = Color(0xB3000000)

@@ -4,12 +4,13 @@ import androidx.compose.material.ScaffoldState
 import androidx.compose.runtime.Composable
 import by.a1.common.R
 import by.a1.common.ui.pagestate.BindPageToComposable
+import by.a1.common.utils.ViewSummaryState
 import by.a1.common.viewmodels.ViewSummaryViewModel
 import by.a1.smartphone.screens.base.ComposeFragment
 
 class ViewSummaryFragment : ComposeFragment<ViewSummaryViewModel>(
     ViewSummaryViewModel::class,
-    { ViewSummaryViewModel() },
+    { _, _ -> ViewSummaryViewModel() },
 ) {
 
     @Composable
@@ -20,8 +21,11 @@ class ViewSummaryFragment : ComposeFragment<ViewSummaryViewModel>(
 
         // The screen content is drawn from whatever page state the view model's handler currently
         // exposes.
-        data.stateHandler.BindPageToComposable { state ->
-            ViewSummaryScreen(state)
+        BindPageToComposable(data.stateHandler) { state ->
+            state?.let { ViewSummaryScreen(it) }
         }
     }
 }
+
+@Composable
+fun ViewSummaryScreen(uiState: ViewSummaryState) = `ComposableSingletons$ViewSummaryFragmentKt`.lambda_2(uiState)

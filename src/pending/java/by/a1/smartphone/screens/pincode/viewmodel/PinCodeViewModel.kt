@@ -255,7 +255,7 @@ class PinCodeViewModel(
                 uiState.value = uiState.value.copy(
                     password = password,
                     errorMessage = error.toPinCodeErrorMessage(
-                        resources = ApplicationBase.getInstance().resources,
+                        resources = ApplicationBase.instance.resources,
                     ),
                 )
             }
@@ -284,7 +284,7 @@ class PinCodeViewModel(
                 .onFailure { error ->
                     uiState.value = uiState.value.copy(
                         errorMessage = error.toPinCodeErrorMessage(
-                            resources = ApplicationBase.getInstance().resources,
+                            resources = ApplicationBase.instance.resources,
                         ),
                     )
                 }
@@ -414,7 +414,7 @@ class PinCodeViewModel(
             }.onFailure { error ->
                 uiState.value = uiState.value.copy(
                     errorMessage = error.toPinCodeErrorMessage(
-                        resources = ApplicationBase.getInstance().resources,
+                        resources = ApplicationBase.instance.resources,
                     ) { apiError ->
                         resources.getString(
                             if (apiError.status == Int.MIN_VALUE) {
@@ -476,7 +476,7 @@ class PinCodeViewModel(
             }.onFailure { error ->
                 uiState.value = uiState.value.copy(
                     errorMessage = error.toPinCodeErrorMessage(
-                        resources = ApplicationBase.getInstance().resources,
+                        resources = ApplicationBase.instance.resources,
                     ),
                 )
             }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 suspend fun EditAccountFragment.collectDeleteButton(
     flow: Flow<ProfileItem?>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State = Lifecycle.State.RESUMED
 ) {
     flow

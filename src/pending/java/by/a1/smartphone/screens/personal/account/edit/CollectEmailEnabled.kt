@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 suspend fun collectEmailEnabled(
     flowEmailEnabled: Flow<Boolean>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State = Lifecycle.State.RESUMED,
     binding: FragmentEditAccountBinding
 ) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 suspend fun <T> EditAccountFragment.collectProfile(
     flowProfile: Flow<T>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State = Lifecycle.State.RESUMED
 ) {
     // Collection pauses while the lifecycle is below state, and collectLatest cancels a handler

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * Suspends until the flow ends; upstream runs only while the lifecycle is at least state.
  */
-suspend fun Flow<Boolean>.EditAccountCollectWhenResumed4(view: MvvmBaseFragment, state: Lifecycle.State){
+suspend fun Flow<Boolean>.EditAccountCollectWhenResumed4(view: MvvmBaseFragment<*, *>, state: Lifecycle.State){
     // Values are only consumed; nothing is done with them.
     flowWithLifecycle(view.lifecycle, state).collectLatest {
     }}

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * Collection stops when the lifecycle drops below state and restarts from upstream on return.
  */
-suspend fun Flow<Boolean>.EditAccountCollectWhenResumed5(view: MvvmBaseFragment, state: Lifecycle.State){
+suspend fun Flow<Boolean>.EditAccountCollectWhenResumed5(view: MvvmBaseFragment<*, *>, state: Lifecycle.State){
     // Values are only consumed; nothing is done with them.
     flowWithLifecycle(view.lifecycle, state).collectLatest {
     }}

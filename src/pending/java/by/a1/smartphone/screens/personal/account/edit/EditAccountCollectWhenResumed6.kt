@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * Suspends the caller until the flow completes or the calling coroutine is cancelled.
  */
-suspend fun Flow<Boolean>.EditAccountCollectWhenResumed6(view: MvvmBaseFragment, state: Lifecycle.State){
+suspend fun Flow<Boolean>.EditAccountCollectWhenResumed6(view: MvvmBaseFragment<*, *>, state: Lifecycle.State){
     // Values are only consumed; nothing is done with them.
     flowWithLifecycle(view.lifecycle, state).collectLatest {
     }}

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * Upstream is collected only while the view's lifecycle stays at or above state.
  */
-suspend fun Flow<Boolean>.EditAccountCollectWhenResumed7(view: MvvmBaseFragment, state: Lifecycle.State){
+suspend fun Flow<Boolean>.EditAccountCollectWhenResumed7(view: MvvmBaseFragment<*, *>, state: Lifecycle.State){
     // Values are only consumed; nothing is done with them.
     flowWithLifecycle(view.lifecycle, state).collectLatest {
     }}

@@ -8,7 +8,7 @@ import by.a1.common.account.AccountError
 import by.a1.smartphone.R
 import by.a1.smartphone.databinding.FragmentEditAccountBinding
 import by.a1.smartphone.screens.base.goBack
-import by.a1.smartphone.util.view.setOnClickWithDoubleCheck
+import com.talnemex.kotlin.extensions.view.setOnClickWithDoubleCheck
 import com.talnemex.kotlin.extensions.view.string
 import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.collectLatest
  * - При прочих ошибках - кнопка "Повторить"
  * - При отсутствии ошибки показываем email
  */
-internal suspend fun MvvmBaseFragment.collectEditAccountErrors(
+internal suspend fun MvvmBaseFragment<*, *>.collectEditAccountErrors(
     flow: Flow<AccountError?>,
     state: Lifecycle.State,
     binding: FragmentEditAccountBinding,

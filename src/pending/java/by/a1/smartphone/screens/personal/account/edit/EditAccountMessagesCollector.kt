@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.collectLatest
  * Если строка не пустая - показываем диалог с ошибкой.
  * Иначе - показываем Snackbar и уходим назад.
  */
-internal suspend fun MvvmBaseFragment.collectEditAccountMessages(
+internal suspend fun MvvmBaseFragment<*, *>.collectEditAccountMessages(
     flow: Flow<String?>,
     state: Lifecycle.State,
     fragment: EditAccountFragment

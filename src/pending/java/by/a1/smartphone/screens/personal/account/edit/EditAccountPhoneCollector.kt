@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.collectLatest
  *
  * При каждом изменении телефона вызывает onErrorOrPhoneChanged.
  */
-internal suspend fun MvvmBaseFragment.collectEditAccountPhone(
+internal suspend fun MvvmBaseFragment<*, *>.collectEditAccountPhone(
     flow: Flow<String?>,
     state: Lifecycle.State,
     onErrorOrPhoneChanged: () -> Unit

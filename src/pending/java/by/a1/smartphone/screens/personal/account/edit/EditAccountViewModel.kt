@@ -65,7 +65,7 @@ class EditAccountViewModel : BaseViewModel() {
 
             // A failed load sets fatalError and stops here, so no change tracking starts and the
             // fields keep their previous values.
-            resultAccount.exceptionOrNull()?.let { fatalError.value = AccountError.fromThrowable(it) }
+            resultAccount.exceptionOrNull()?.let { fatalError.value = AccountError.toError(it) }
             val account = resultAccount.getOrNull() ?: return@launch
 
             // Success clears any error left over from an earlier attempt.
@@ -134,7 +134,7 @@ class EditAccountViewModel : BaseViewModel() {
         }
 
         val errorSubmit = result.exceptionOrNull()?.let { e ->
-            with(ApplicationBase.getInstance().resources) {
+            with(ApplicationBase.instance.resources) {
                 when (e) {
                     is ApiError -> {
                         // Order decides precedence: 429 wins over everything, and 404 is checked

@@ -16,13 +16,13 @@ import kotlinx.coroutines.flow.StateFlow
 class AccountHelpFragment : MvvmDiFragment<FragmentAccountHelpBinding, AccountHelpViewModel>(
     FragmentAccountHelpBinding::inflate,
     AccountHelpViewModel::class,
-    {
+    { fragment, _ ->
         /**
          * AccountViewModel comes from the parent fragment's store, so the parent's instance is
          * shared; requireParentFragment throws when there is no parent.
          */
         AccountHelpViewModel(
-            requireParentFragment().let {
+            fragment.requireParentFragment().let {
                 ViewModelProvider(
                     it as ViewModelStoreOwner
                 ).get(AccountViewModel::class.java)

@@ -25,7 +25,7 @@ import toothpick.ktp.KTP
 class AccountOptionsFragment: MvvmDiFragment<FragmentAccountOptionsBinding, AccountOptionsViewModel>(
     FragmentAccountOptionsBinding::inflate,
     AccountOptionsViewModel::class,
-    viewModelFactory = { _, _ ->
+    createViewModel = { _, _ ->
         val scope = KTP.openRootScope().openSubScope(AccountOptionsFragment::class.java)
         AccountOptionsViewModel(scope)
     }

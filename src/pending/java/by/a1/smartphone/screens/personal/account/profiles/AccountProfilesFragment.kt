@@ -18,10 +18,8 @@ import by.a1.common.account.AccountError
 import by.a1.common.api.UserInfo
 import by.a1.common.users.profiles.items.ProfileItem
 import by.a1.common.users.security.PinManager.PinCheckReason
-import by.a1.common.utils.colorAttr
 import by.a1.common.utils.ViewBindingViewHolder
 import by.a1.common.viewmodels.AccountProfilesViewModel
-import by.a1.commonUtils.context.getDefaultColor
 import by.a1.smartphone.R
 import by.a1.smartphone.databinding.FragmentAccountProfilesBinding
 import by.a1.smartphone.databinding.ItemProfileBinding
@@ -34,6 +32,8 @@ import by.a1.smartphone.util.view.attachBottomContentPadding
 import com.google.android.material.snackbar.Snackbar
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
+import com.talnemex.kotlin.extensions.view.attrColor
+import com.talnemex.kotlin.extensions.view.color
 import com.talnemex.kotlin.extensions.view.string
 import kotlin.math.abs
 import kotlinx.coroutines.flow.collect
@@ -43,9 +43,9 @@ import kotlinx.coroutines.launch
 
 class AccountProfilesFragment :
     MvvmDiFragment<FragmentAccountProfilesBinding, AccountProfilesViewModel>(
-        bindingInflater = FragmentAccountProfilesBinding::inflate,
-        viewModelType = AccountProfilesViewModel::class,
-        viewModelInstanceCreator = { _, _ -> AccountProfilesViewModel() },
+        createViewBinding = FragmentAccountProfilesBinding::inflate,
+        dataClass = AccountProfilesViewModel::class,
+        createViewModel = { _, _ -> AccountProfilesViewModel() },
     ) {
     override val useStatusBarPadding: Boolean = false
 
@@ -59,7 +59,7 @@ class AccountProfilesFragment :
                     AccountProfilesViewHolder(
                         itemView = view,
                         onClick = { item ->
-                            runWithPinCheck(pinCheckReason = PinCheckReason.ChangeProfile(item)) {
+                            runWithPinCheck(reason = PinCheckReason.ChangeProfile(item)) {
                                 // The switch runs only after the PIN check for this profile
                                 // passes.
                                 data.switchProfile(item)
@@ -260,16 +260,16 @@ class AccountProfilesFragment :
         override fun bind(item: ProfileItem) {
             with(binding) {
                 profileAvatar.apply {
-                    setApplyFrame(item.isCurrent)
+                    applyFrame = item.isCurrent
                     setAvatar(item)
                 }
                 profileLabel.apply {
                     text = item.nameOrUsername
                     setTextColor(
                         if (item.isCurrent) {
-                            context.colorAttr(R.attr.colorPrimary)
+                            context.attrColor(R.attr.colorPrimary)
                         } else {
-                            context.getDefaultColor(R.color.on_surface_emphasis_high)
+                            context.color(R.color.on_surface_emphasis_high)
                         },
                     )
                 }
@@ -278,7 +278,7 @@ class AccountProfilesFragment :
                 // for every row when there is no profile, or when the profile is kid-restricted
                 // and is not the account creator.
                 profileEdit.isVisible = UserInfo.profile?.let { currentProfile ->
-                    !currentProfile.isRestrictedAsKid || currentProfile.isAccountCreator
+                    !currentProfile.isRestricted || currentProfile.isAccountCreator
                 } ?: false
                 profileEdit.setOnClickWithDoubleCheck {
                     onEdit?.invoke(item)

@@ -46,7 +46,7 @@ class CreateProfileFragment : FragmentWithTwoWayBinding<FragmentCreateProfileBin
         super.onViewLifecycleCreated()
 
         // Keeps the input text and the view model name in sync both ways.
-        binding.createProfileInputText.bindTo(data.name)
+        binding.createProfileInputText.bindTo(data.profileName)
 
         // Ignore repeated taps within 400 ms
         var lastClickTime = 0L
@@ -61,11 +61,11 @@ class CreateProfileFragment : FragmentWithTwoWayBinding<FragmentCreateProfileBin
         viewScope.launch {
             // Success closes the screen, but events are collected only while the view is at least
             // RESUMED.
-            data.eventSuccess.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest { goBack() }
+            data.createdEvents.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest { goBack() }
         }
 
         viewScope.launch {
-            data.name.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest {
+            data.profileName.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest {
                 // The submit button stays hidden while the name is empty or whitespace only.
                 binding.createProfileSubmit.isVisible = it.trim().isNotBlank()
             }

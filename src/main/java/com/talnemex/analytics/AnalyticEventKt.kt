@@ -175,3 +175,11 @@ fun eventNotificationEpgPressed(channelId: String): AnalyticEvent {
         attributes = buildAttributes("notification_channel_id" to channelId)
     )
 }
+
+fun eventForgotPasswordButtonPressed(): AnalyticEvent {
+    return AnalyticEvent(
+        category = Category.AUTH,
+        tag = "forgot_password_button_pressed",
+        attributes = buildAttributes()
+    )
+}

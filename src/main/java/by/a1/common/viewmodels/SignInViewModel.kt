@@ -12,6 +12,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.account.AccountUseCase
 import by.a1.common.cleanarchitecture.domain.usecase.sigin.SignInUseCase
 import by.a1.common.users.dtos.MsisdnDataDto
 import by.a1.common.utils.PhoneFormatHelper
+import by.a1.common.viewmodels.base.AuthCredentials
 import by.a1.common.viewmodels.base.BaseAuthViewModel
 import by.a1.datastore.repository.AppPreferences
 import com.talnemex.analytics.Analytics
@@ -46,12 +47,15 @@ open class SignInViewModel(
 
     // Events
     val loginEvents = createSharedFlow<Unit>()
+    val credentialsEvents = createSharedFlow<AuthCredentials>()
     val resultEvents = createSharedFlow<Unit>()
     val errorEvents = createSharedFlow<Unit>(0, 1)
 
     // State
     val loading = createStateFlow(false)
     val msisdnData = createStateFlow<MsisdnDataDto?>(null)
+    /** Seconds left until a new password may be requested; null when it may. */
+    val countDownTimer = createStateFlow<Long?>(null)
     val errorMessage = createStateFlow<String?>(null)
     private val loginFlow = createStateFlow("")
 
@@ -111,10 +115,12 @@ open class SignInViewModel(
             val countDownJob = launch {
                 var remaining = ONE_MINUTE_MILLIS
                 while (remaining > 0) {
+                    countDownTimer.value = remaining / ONE_SECOND_MILLIS
                     delay(ONE_SECOND_MILLIS)
                     remaining -= ONE_SECOND_MILLIS
                 }
             }
+            countDownJob.invokeOnCompletion { countDownTimer.value = null }
             runCatching {
                 passwordUseCase.requestPasswordReset(login)
             }.onFailure { error ->
@@ -203,7 +209,27 @@ open class SignInViewModel(
             },
             {
                 loading.value = false
+                credentialsEvents.emit(AuthCredentials(formattedLogin, login, password, availability))
             },
+        )
+        return true
+    }
+
+    /** Signs in with the number and token the operator's network gave; false when there are none. */
+    fun signInByMsisdn(): Boolean {
+        val data = msisdnData.value ?: return false
+        loading.value = true
+        confirmCredentials(
+            { runCatching { signInUseCase.signInByToken(data.msisdn, data.token) } },
+            {
+                loginEvents.emit(Unit)
+                loading.value = false
+            },
+            {
+                loading.value = false
+                authConfig.loginForm.cellularAuth.cellularAuthText
+            },
+            null,
         )
         return true
     }

@@ -70,7 +70,7 @@ abstract class BaseAuthViewModel(
     )
 
     val loginErrorState = createStateFlow<String?>(null)
-    private val validationEnabledState = createStateFlow(false)
+    val validationEnabledState = createStateFlow(false)
 
     val passwordState = createStateFlow(predefinedPassword)
     val passwordErrorState = createStateFlow<String?>(null)

@@ -17,7 +17,7 @@ import kotlin.reflect.KClass
 abstract class BaseAuthFragment<T : ViewBinding, V : ViewModel>(
     createViewBinding: (LayoutInflater, ViewGroup?, Boolean) -> T,
     dataClass: KClass<V>,
-    createViewModel: MvvmBaseFragment<T, V>.(Bundle?) -> V
+    createViewModel: MvvmBaseFragment<T, V>.(Bundle) -> V
 ) : FragmentWithTwoWayBinding<T, V>(createViewBinding, dataClass, createViewModel),
     AreYouSureGoBackDialogFragment.OnDialogResult {
 

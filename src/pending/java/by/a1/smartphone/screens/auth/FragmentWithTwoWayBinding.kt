@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 open class FragmentWithTwoWayBinding<T : ViewBinding, V : ViewModel>(
     createViewBinding: (inflater: LayoutInflater, container: ViewGroup?, attachToParent: Boolean) -> T,
     dataClass: KClass<V>,
-    createViewModel: (MvvmBaseFragment<T, V>.(arguments: Bundle?) -> V)
+    createViewModel: (MvvmBaseFragment<T, V>.(arguments: Bundle) -> V)
 ) : MvvmDiFragment<T, V>(createViewBinding, dataClass, createViewModel) {
 
     @Deprecated("Use unidirectional data flow approach instead")

@@ -7,6 +7,7 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 enum class SocialType(val value: String) : Serializable, Parcelable {
     VK("vkontakte"),
+    FACEBOOK("facebook"),
     DEVELOPER("developer"),
     GOOGLE_AUTH2("google_oauth2"),
     ODNOKLASSNIKI("odnoklassniki"),

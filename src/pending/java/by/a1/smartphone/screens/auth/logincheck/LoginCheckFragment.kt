@@ -82,7 +82,7 @@ class LoginCheckFragment : FragmentWithTwoWayBinding<FragmentLoginCheckBinding, 
             }
             // The error stays hidden while the user is editing and shows again once the field
             // loses focus.
-            loginCheckInputText.setOnFocusChangeListener { _, hasFocus -> data.setLoginErrorEnabled(!hasFocus) }
+            loginCheckInputText.setOnFocusChangeListener { _, hasFocus -> data.setLoginValidationEnabled(!hasFocus) }
             loginCheckLabel.text = data.enterLabel
             loginCheckInputLayout.hint = data.loginHint
             loginCheckInputText.inputType = data.loginInputType
@@ -103,14 +103,14 @@ class LoginCheckFragment : FragmentWithTwoWayBinding<FragmentLoginCheckBinding, 
                 }
                 // Seed the field before the watcher is attached, so the initial value is not
                 // echoed back into login.
-                setLoginText(login.value)
+                setLoginText(loginState.value)
                 loginCheckInputText.addTextChangedListener(object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         val text = s?.toString() ?: ""
                         // Only write when the text differs. This stops the field and the login
                         // flow from updating each other in a loop.
-                        if (login.value?.toString() != text) {
-                            login.value = text
+                        if (loginState.value?.toString() != text) {
+                            loginState.value = text
                         }
                     }
 
@@ -119,18 +119,18 @@ class LoginCheckFragment : FragmentWithTwoWayBinding<FragmentLoginCheckBinding, 
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 })
                 viewScope.launch {
-                    login.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest { setLoginText(it) }
+                    loginState.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest { setLoginText(it) }
                 }
 
                 val updateLoginState = {
-                    loginCheckNextButton.isEnabled = hasAvailabilityAndLoginAndPassword(false)
+                    loginCheckNextButton.isEnabled = isCredentialsValid(false)
                 }
                 val updateLoginError = {
                     loginCheckInputLayout.apply {
-                        error = loginError.value
+                        error = loginErrorState.value
                         // Show an error only when it is enabled and the message is not null or
                         // blank.
-                        isErrorEnabled = loginErrorEnabled.value && !loginError.value.isNullOrBlank()
+                        isErrorEnabled = validationEnabledState.value && !loginErrorState.value.isNullOrBlank()
                     }
                 }
 
@@ -142,21 +142,21 @@ class LoginCheckFragment : FragmentWithTwoWayBinding<FragmentLoginCheckBinding, 
                     loading.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest { updateLoginState() }
                 }
                 viewScope.launch {
-                    userAvailability.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest {
+                    availabilityState.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest {
                         // A null availability is treated as UNKNOWN when picking the helper hint.
                         val type = it?.type ?: UserAvailabilityItem.Type.UNKNOWN
-                        loginCheckInputLayout.helperText = AuthUtils.getLoginCheckHint(data.authConfig.loginFieldType, type)
+                        loginCheckInputLayout.helperText = AuthUtils.getLoginCheckHint(data.authConfig.loginForm.loginFieldType, type)
                         updateLoginState()
                     }
                 }
                 viewScope.launch {
-                    login.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest { updateLoginState() }
+                    loginState.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest { updateLoginState() }
                 }
                 viewScope.launch {
-                    loginError.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest { updateLoginError() }
+                    loginErrorState.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest { updateLoginError() }
                 }
                 viewScope.launch {
-                    loginErrorEnabled.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest { updateLoginError() }
+                    validationEnabledState.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest { updateLoginError() }
                 }
 
                 viewScope.launch {
@@ -169,7 +169,7 @@ class LoginCheckFragment : FragmentWithTwoWayBinding<FragmentLoginCheckBinding, 
                     }
                 }
                 viewScope.launch {
-                    eventUnknownLogin.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest { showUnknownLoginDialog(it) }
+                    registerPromptFlow.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest { showUnknownLoginDialog(it) }
                 }
             }
         }
@@ -184,7 +184,7 @@ class LoginCheckFragment : FragmentWithTwoWayBinding<FragmentLoginCheckBinding, 
         dialog.dismiss()
 
         findNavController().navigate(
-            LoginCheckFragmentDirections.actionLoginCheckToSignUp(data.login.value)
+            LoginCheckFragmentDirections.actionLoginCheckToSignUp(data.loginState.value)
         )
     }
 }

@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
+import androidx.lifecycle.Lifecycle
 import by.a1.smartphone.R
 import by.a1.smartphone.databinding.FragmentLoginConfirmBinding
 import by.a1.smartphone.screens.auth.BaseAuthFragment
@@ -19,6 +20,8 @@ import by.a1.smartphone.util.SMSBroadcastReceiver
 import by.a1.smartphone.util.SmsRetrieverHelper
 import com.talnemex.kotlin.extensions.view.string
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
 import toothpick.ktp.KTP
 
 @Deprecated("Jordan Sample")
@@ -27,7 +30,7 @@ class LoginConfirmFragment :
         FragmentLoginConfirmBinding::inflate, LoginConfirmViewModel::class, { bundle ->
             val args = LoginConfirmFragmentArgs.fromBundle(bundle)
             LoginConfirmViewModel(
-                target = args.target,
+                confirmTarget = args.target,
                 credentials = args.credentials,
                 scope = KTP.openRootScope().openSubScope(LoginConfirmViewModel::class.java)
             )
@@ -78,7 +81,7 @@ class LoginConfirmFragment :
             loginConfirmSmsResendButton.setOnClickListener {
                 if (SystemClock.elapsedRealtime() - resendClickTime >= CLICK_DEBOUNCE_MS) {
                     resendClickTime = SystemClock.elapsedRealtime()
-                    data.resendCode(isAutoCall = true)
+                    data.resendCode(startTimer = true)
                 }
             }
             var nextClickTime = 0L
@@ -117,26 +120,25 @@ class LoginConfirmFragment :
             }
 
             with(data) {
-                code.collectWhenResumed { code }
-                type.collectWhenResumed {
-                    updateResendButtons()
-                    updateResendError()
+                val state = Lifecycle.State.RESUMED
+                val fragment = this@LoginConfirmFragment
+                viewScope.launch { collectSmsText(code, state, binding) }
+                viewScope.launch { collectConfirmType(type.filterNotNull(), state, binding, fragment, ::updateResendButtons, ::updateResendError) }
+                viewScope.launch { collectHelperText(email, state, binding, fragment) }
+                viewScope.launch { collectSmsLayoutError(codeError, fragment, state, binding) }
+                viewScope.launch { collectResendDelay(resendDelay, fragment, state, binding, fragment, ::updateResendButtons) }
+                viewScope.launch { collectResendError(resendError, fragment, state, binding, ::updateResendError) }
+                viewScope.launch {
+                    eventSignUpCompleted.loginConfirmCollectWhenResumed7(fragment, state) {
+                        navigateAfterLoginConfirm(fragment, { credentials.formattedLogin }, it as Boolean)
+                    }
                 }
-                email.collectWhenResumed { }
-                codeError.collectWhenResumed { formError ->
-                    binding.root.scrollViewDown()
-                }
-                resendDelay.collectWhenResumed {
-                    updateResendButtons()
-                }
-                resendError.collectWhenResumed { updateResendError() }
-                eventSignUpCompleted.collectWhenResumed { }
-                eventResetPasswordAllowed.collectWhenResumed { }
+                viewScope.launch { eventResetPasswordAllowed.loginConfirmCollectWhenResumed8(fragment, state) { credentials } }
             }
             // For password reset, a code is requested as soon as the screen's view is created,
             // with no user action.
             if (data.confirmTarget == TARGET_RESET_PASSWORD) {
-                data.resendCode(isAutoCall = true)
+                data.resendCode(startTimer = true)
             }
         }
     }

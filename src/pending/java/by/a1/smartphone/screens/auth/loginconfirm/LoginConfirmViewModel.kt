@@ -45,7 +45,7 @@ class LoginConfirmViewModel(
      * Lazy, so the config is first read inside the init coroutine that picks the confirmation
      * type.
      */
-    val authConfig by lazy { configRepository.getAuthConfig() }
+    val authConfig by lazy { configRepository.authConfig }
 
     val eventSignUpCompleted = eventFlow<Boolean>()
     val eventResetPasswordAllowed = eventFlow<String>()

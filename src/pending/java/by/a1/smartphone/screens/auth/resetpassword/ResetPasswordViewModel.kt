@@ -31,7 +31,7 @@ class ResetPasswordViewModel(val credentials: AuthCredentials, val confirmCode: 
   /**
    * Read from the config repository on first access, not at construction.
    */
-  val authConfig: AuthConfigItem by lazy { configRepository.getAuthConfig() }
+  val authConfig: AuthConfigItem by lazy { configRepository.authConfig }
 
   val eventResetPasswordSuccess: MutableSharedFlow<Unit> = eventFlow<Unit>()
   val loading: MutableStateFlow<Boolean> = stateFlow(false)

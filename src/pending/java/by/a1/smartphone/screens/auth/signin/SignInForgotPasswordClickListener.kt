@@ -23,12 +23,12 @@ class SignInForgotPasswordClickListener(
         // The mark is only moved for accepted taps, so a burst of quick taps cannot keep extending
         // the block.
         shareClickTime.element = SystemClock.elapsedRealtime()
-        val login = fragment.data.login.value
+        val login = fragment.data.loginState.value
 
         Analytics.sendEvent(eventForgotPasswordButtonPressed())
         // An implicit login form sends the password straight away instead of opening the login
         // check screen.
-        if (fragment.data.authConfig.loginFormType == AuthConfigItem.LoginFormType.IMPLICIT) {
+        if (fragment.authConfig.loginFormType == AuthConfigItem.LoginFormType.IMPLICIT) {
             fragment.data.sendPassword()
         } else {
             fragment.findNavController()

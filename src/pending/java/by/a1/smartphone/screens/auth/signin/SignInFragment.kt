@@ -12,21 +12,25 @@ import by.a1.common.api.auth.SmartLockHelper
 import by.a1.common.api.auth.config.AuthConfigItem.LoginFormType.EXPLICIT
 import by.a1.common.api.auth.config.AuthConfigItem.LoginFormType.IMPLICIT
 import by.a1.common.api.auth.config.AuthConfigItem.LoginFormType.SOCIAL_ONLY
+import by.a1.common.api.auth.config.AuthConfigItem
 import by.a1.common.api.auth.config.SocialType
+import by.a1.common.configs.ConfigRepository
 import by.a1.common.viewmodels.SignInViewModel
 import by.a1.smartphone.R
 import by.a1.smartphone.databinding.FragmentSignInBinding
 import by.a1.smartphone.screens.auth.FragmentWithTwoWayBinding
 import by.a1.smartphone.screens.auth.logincheck.UnknownLoginDialogFragment
+import by.a1.smartphone.screens.auth.loginconfirm.LoginConfirmTarget
 import by.a1.smartphone.util.SMSBroadcastReceiver
 import by.a1.smartphone.util.SmsRetrieverHelper
 import by.a1.smartphone.util.view.showDialog
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputLayout
-import com.talnemex.kotlin.extensions.view.setOnClickWithDoubleCheck
 import com.talnemex.kotlin.extensions.view.string
 import com.talnemex.phoneformat.PhoneFormatHelper
 import kotlinx.coroutines.flow.StateFlow
+import kotlin.jvm.internal.Ref
+import toothpick.ktp.KTP
 
 @Deprecated("John Sample")
 class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInViewModel>(FragmentSignInBinding::inflate, SignInViewModel::class, { bundle ->
@@ -38,9 +42,8 @@ class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInVi
     SignInViewModel((this as SignInFragment).smartLockLauncher, args.login ?: "")
 }), UnknownLoginDialogFragment.OnDialogResult {
 
-    override fun getToolbar(): Toolbar? {
-        return binding.signInToolbar
-    }
+    override val toolbar: Toolbar?
+        get() = binding.signInToolbar
 
     override val loading: StateFlow<Boolean>
         get() = data.loading
@@ -51,42 +54,46 @@ class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInVi
 
     internal var bottomNavVisibilityWasRest = false
 
+    /** The sign-in form settings of the loaded auth config. */
+    internal val authConfig: AuthConfigItem by lazy { KTP.openRootScope().getInstance(ConfigRepository::class.java).authConfig }
+
     override fun initializeView(savedBundle: Bundle?) {
         super.initializeView(savedBundle)
         with(binding) {
             // Bottom navigation stays disabled on this screen and is reset in onNavigationBack.
             activity?.mainViewModel?.disableBottomNav()
 
-            signInPasswordText.bindTo(data.code)
+            signInPasswordText.bindTo(data.passwordState)
             // Returning false for other IME actions leaves them unconsumed, so the keyboard's
             // default handling still runs.
             signInPasswordText.setOnEditorActionListener { _, id, _ ->
                 if (id == EditorInfo.IME_ACTION_DONE) {
-                    data.signInByPassword()
+                    data.signInByPassword(false)
                 } else {
                     false
                 }
             }
-            signInForgotPassword.setOnClickWithDoubleCheck { data.onForgotPasswordClick() }
-            signInFacebook.setOnClickWithDoubleCheck { data.onLoginWithFacebookClick() }
-            signInVk.setOnClickWithDoubleCheck { data.onLoginWithVkClick() }
-            signInOk.setOnClickWithDoubleCheck { data.onLoginWithOkClick() }
-            signInRegister.setOnClickWithDoubleCheck { data.onSignUpClick() }
-            signInSubmit.setOnClickWithDoubleCheck { data.onLoginClick() }
+            val shareClickTime = Ref.LongRef()
+            signInForgotPassword.setOnClickListener(SignInForgotPasswordClickListener(shareClickTime, this@SignInFragment))
+            signInFacebook.setOnClickListener(SignInFacebookClickListener(shareClickTime, this@SignInFragment))
+            signInVk.setOnClickListener(SignInVkClickListener(shareClickTime, this@SignInFragment))
+            signInOk.setOnClickListener(SignInOkClickListener(shareClickTime, this@SignInFragment))
+            signInRegister.setOnClickListener(SignInSignUpClickListener(shareClickTime, this@SignInFragment))
+            signInSubmit.setOnClickListener(SignInPasswordClickListener(shareClickTime, this@SignInFragment))
 
-            signInMsisdn.setOnClickWithDoubleCheck { data.onMsisdnClick() }
+            signInMsisdn.setOnClickListener(SignInMsisdnClickListener(shareClickTime, this@SignInFragment))
 
             // Errors stay hidden while the field has focus and show once it loses focus. Each
             // focus change also rechecks the user's availability.
             signInLoginText.setOnFocusChangeListener { _, hasFocus ->
-                data.setLoginErrorEnabled(!hasFocus)
-                signInLoginText.text?.let { data.updateUserAvailability(it.toString(), false) }
+                data.setLoginValidationEnabled(!hasFocus)
+                signInLoginText.text?.let { data.setLogin(it.toString(), false) }
             }
 
             // This rechecks availability using the login field's text, not the password's.
             signInPasswordText.setOnFocusChangeListener { _, hasFocus ->
-                data.setPasswordErrorEnabled(!hasFocus)
-                signInLoginText.text?.let { data.updateUserAvailability(it.toString(), false) }
+                data.setPasswordValidationEnabled(!hasFocus)
+                signInLoginText.text?.let { data.setLogin(it.toString(), false) }
             }
 
             signInOperatorText.movementMethod = LinkMovementMethod.getInstance()
@@ -95,26 +102,26 @@ class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInVi
             signInLoginText.inputType = data.loginInputType
             // Login and password fields exist only for EXPLICIT and IMPLICIT forms. SOCIAL_ONLY
             // hides them.
-            signInLoginLayout.isVisible = data.authConfig.loginFormType.let { listOf(EXPLICIT, IMPLICIT).contains(it) }
-            signInPasswordLayout.hint = string(R.string.password_with_n_symbols, data.authConfig.passwordMinLength)
-            signInPasswordLayout.isVisible = data.authConfig.loginFormType.let { listOf(EXPLICIT, IMPLICIT).contains(it) }
-            signInForgotPassword.isVisible = data.authConfig.loginFormType.let { listOf(EXPLICIT, IMPLICIT).contains(it) }
-            signInSubmit.isVisible = data.authConfig.loginFormType.let { listOf(EXPLICIT, IMPLICIT).contains(it) }
-            signInOnlySocial.isVisible = data.authConfig.loginFormType == SOCIAL_ONLY
-            signInFacebook.isVisible = data.authConfig.socialAuth.contains(SocialType.FACEBOOK)
-            signInVk.isVisible = data.authConfig.socialAuth.contains(SocialType.VK)
-            signInOk.isVisible = data.authConfig.socialAuth.contains(SocialType.ODNOKLASSNIKI)
-            signInRegister.isVisible = data.authConfig.loginFormType == EXPLICIT
+            signInLoginLayout.isVisible = authConfig.loginFormType.let { listOf(EXPLICIT, IMPLICIT).contains(it) }
+            signInPasswordLayout.hint = string(R.string.password_with_n_symbols, authConfig.passwordMinLength)
+            signInPasswordLayout.isVisible = authConfig.loginFormType.let { listOf(EXPLICIT, IMPLICIT).contains(it) }
+            signInForgotPassword.isVisible = authConfig.loginFormType.let { listOf(EXPLICIT, IMPLICIT).contains(it) }
+            signInSubmit.isVisible = authConfig.loginFormType.let { listOf(EXPLICIT, IMPLICIT).contains(it) }
+            signInOnlySocial.isVisible = authConfig.loginFormType == SOCIAL_ONLY
+            signInFacebook.isVisible = authConfig.socialAuth.contains(SocialType.FACEBOOK)
+            signInVk.isVisible = authConfig.socialAuth.contains(SocialType.VK)
+            signInOk.isVisible = authConfig.socialAuth.contains(SocialType.ODNOKLASSNIKI)
+            signInRegister.isVisible = authConfig.loginFormType == EXPLICIT
 
             // This reads the isVisible values set above, so it must stay after them. The "or"
             // caption shows only when a login form is present and at least one social or register
             // button is visible.
-            signInOrCaption.isVisible = data.authConfig.loginFormType != SOCIAL_ONLY &&
+            signInOrCaption.isVisible = authConfig.loginFormType != SOCIAL_ONLY &&
                     listOf(signInFacebook, signInVk, signInOk, signInRegister).any { it.isVisible }
             // The custom text is only shown for the explicit login form, otherwise the license text is used
-            val customLicenseText: String? = data.authConfig.authCustomText.takeIf { data.authConfig.loginFormType == EXPLICIT && it.isNotBlank() }
+            val customLicenseText: String? = authConfig.authCustomText.takeIf { authConfig.loginFormType == EXPLICIT && it.isNotBlank() }
             // The license text may be null too. The view below is then hidden.
-            val licenseText = customLicenseText ?: data.authConfig.licenseText
+            val licenseText = customLicenseText ?: authConfig.licenseText
 
             signInOperatorText.isVisible = !licenseText.isNullOrBlank()
             signInOperatorText.text = HtmlCompat.fromHtml(licenseText.orEmpty(), HtmlCompat.FROM_HTML_MODE_COMPACT)
@@ -125,35 +132,35 @@ class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInVi
     // EXPLICIT forms, then the prompt for the configured login field type.
     private val forgotPasswordText: String
         get() = data.countDownTimer.value?.let { string(R.string.get_password_after, it) }
-                ?: string(R.string.forgot_your_password_question).takeIf { data.authConfig.loginFormType == EXPLICIT }
-                ?: AuthUtils.getPasswordPrompt(data.authConfig.loginFieldType)
+                ?: string(R.string.forgot_your_password_question).takeIf { authConfig.loginFormType == EXPLICIT }
+                ?: AuthUtils.getPasswordPrompt(authConfig.loginFieldType)
 
 
     override fun onViewLifecycleCreated() {
         super.onViewLifecycleCreated()
         with(binding) {
-            signInLoginText.bindTo(data.login)
-            signInPasswordText.bindTo(data.password)
+            signInLoginText.bindTo(data.loginState)
+            signInPasswordText.bindTo(data.passwordState)
 
             val collectLoginError: () -> TextInputLayout = {
                 signInLoginLayout.apply {
-                    error = data.loginError.value
+                    error = data.loginErrorState.value
                     // The error shows only when the error is enabled and the message is not blank.
-                    isErrorEnabled = data.loginErrorEnabled.value && !data.loginError.value.isNullOrBlank()
+                    isErrorEnabled = data.validationEnabledState.value && !data.loginErrorState.value.isNullOrBlank()
                 }
             }
             val collectPasswordError: () -> TextInputLayout = {
                 signInPasswordLayout.apply {
-                    error = data.passwordError.value
-                    isErrorEnabled = data.passwordErrorEnabled.value && !data.passwordError.value.isNullOrBlank()
+                    error = data.passwordErrorState.value
+                    isErrorEnabled = data.passwordValidationEnabledState.value && !data.passwordErrorState.value.isNullOrBlank()
                 }
             }
-            collectWhenResumed(data.msisdn) {
+            data.msisdnData.collectWhenResumed {
                 signInMsisdn.isVisible = it != null
             }
             val collectForgotPassword: () -> Unit = {
-                signInForgotPassword.isEnabled = if (data.authConfig.loginFormType == IMPLICIT) {
-                    data.hasAvailabilityAndLoginAndPassword(false) && data.countDownTimer.value == null
+                signInForgotPassword.isEnabled = if (authConfig.loginFormType == IMPLICIT) {
+                    data.isCredentialsValid(false) && data.countDownTimer.value == null
                 } else {
                     true
                 }
@@ -162,7 +169,7 @@ class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInVi
             // Forgot-password state depends on the same inputs as submit, so every submit refresh
             // also refreshes it.
             val collectSubmit: () -> Unit = {
-                signInSubmit.isEnabled = data.hasAvailabilityAndLoginAndPassword()
+                signInSubmit.isEnabled = data.isCredentialsValid(true)
                 collectForgotPassword()
             }
             // These calls render the current state once before any collector fires.
@@ -170,33 +177,32 @@ class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInVi
             collectPasswordError()
             collectSubmit()
 
-            collectWhenResumed(data.userAvailability) { collectSubmit() }
-            collectWhenResumed(loading) { collectSubmit() }
-            collectWhenResumed(data.login) { collectSubmit() }
-            collectWhenResumed(data.password) { collectSubmit() }
-            collectWhenResumed(data.loginError) { collectLoginError() }
-            collectWhenResumed(data.loginErrorEnabled) { collectLoginError() }
-            collectWhenResumed(data.passwordError) { collectPasswordError() }
-            collectWhenResumed(data.passwordErrorEnabled) { collectPasswordError() }
-            collectWhenResumed(data.submitError) {
+            data.availabilityState.collectWhenResumed { collectSubmit() }
+            loading.collectWhenResumed { collectSubmit() }
+            data.loginState.collectWhenResumed { collectSubmit() }
+            data.passwordState.collectWhenResumed { collectSubmit() }
+            data.loginErrorState.collectWhenResumed { collectLoginError() }
+            data.validationEnabledState.collectWhenResumed { collectLoginError() }
+            data.passwordErrorState.collectWhenResumed { collectPasswordError() }
+            data.passwordValidationEnabledState.collectWhenResumed { collectPasswordError() }
+            data.confirmationErrorState.collectWhenResumed {
                 // A null error is skipped, so no empty snackbar appears.
-                Snackbar.make(root, it?.userFriendlyMessage ?: return@collectWhenResumed, Snackbar.LENGTH_LONG).show()
+                Snackbar.make(root, it ?: return@collectWhenResumed, Snackbar.LENGTH_LONG).show()
             }
-            collectWhenResumed(data.eventAuthCompleted) {
+            data.loginEvents.collectWhenResumed {
                 // Inclusive pop, so the sign-in screen itself also leaves the back stack.
                 findNavController().popBackStack(R.id.signInFragment, true)
             }
-            collectWhenResumed(data.eventShowConfirmation) {
-                it ?: return@collectWhenResumed
-                findNavController().navigate(SignInFragmentDirections.actionSignInFragmentToConfirmationFragment(it.msisdn, it.login, it.sessionToken, it.confirmationTO))
+            data.credentialsEvents.collectWhenResumed {
+                findNavController().navigate(SignInFragmentDirections.actionSignInToLoginConfirm(LoginConfirmTarget.TARGET_SIGN_UP, it))
             }
             // The unknown-login dialog is never shown for IMPLICIT forms.
-            if (data.authConfig.loginFormType != IMPLICIT) {
-                collectWhenResumed(data.eventUnknownLogin) {
-                    showUnknownLoginDialog(it?.value)
+            if (authConfig.loginFormType != IMPLICIT) {
+                data.registerPromptFlow.collectWhenResumed {
+                    showUnknownLoginDialog(it)
                 }
             }
-            collectWhenResumed(data.countDownTimer) { collectForgotPassword() }
+            data.countDownTimer.collectWhenResumed { collectForgotPassword() }
         }
     }
 
@@ -211,12 +217,12 @@ class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInVi
 
     override fun onSignUp(dialog: UnknownLoginDialogFragment) {
         dialog.dismiss()
-        findNavController().navigate(SignInFragmentDirections.actionSignInToSignUp(data.login.value))
+        findNavController().navigate(SignInFragmentDirections.actionSignInToSignUp(data.loginState.value))
     }
 
     private val smsReceiver = object : SMSBroadcastReceiver() {
         override fun codeReceived(code: String) {
-            data.applyCode(code)
+            data.passwordState.value = code
         }
     }
 

@@ -15,6 +15,6 @@ class SignInPasswordClickListener(
             return
         }
         shareClickTime.element = SystemClock.elapsedRealtime()
-        fragment.data.signInByPassword()
+        fragment.data.signInByPassword(false)
     }
 }

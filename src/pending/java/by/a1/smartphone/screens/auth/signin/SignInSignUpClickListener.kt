@@ -16,7 +16,7 @@ class SignInSignUpClickListener(
         }
         shareClickTime.element = SystemClock.elapsedRealtime()
         // The current login is passed on so the sign-up screen starts with what was already typed.
-        val login = fragment.data.login.value
+        val login = fragment.data.loginState.value
         fragment.findNavController()
             .navigate(SignInFragmentDirections.actionSignInToSignUp(login))
     }

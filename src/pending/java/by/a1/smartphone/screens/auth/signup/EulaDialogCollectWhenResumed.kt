@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.collectLatest
  * Collects the given flow while the fragment's lifecycle is at least in [state]
  * and shows the EULA acceptance dialog for every emitted value.
  */
-class EulaDialogCollectWhenResumed(
+internal class EulaDialogCollectWhenResumed(
     private val collectWhen: Flow<Unit>,
     private val fragment: MvvmBaseFragment<*, *>,
     private val state: Lifecycle.State,

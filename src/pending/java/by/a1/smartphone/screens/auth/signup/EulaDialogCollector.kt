@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 /**
  * Shows the EULA acceptance dialog for every value emitted by the collected flow.
  */
-class EulaDialogCollector(
+internal class EulaDialogCollector(
     completion: Continuation<Any?>?,
     private val signUpFragment: SignUpFragment
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {

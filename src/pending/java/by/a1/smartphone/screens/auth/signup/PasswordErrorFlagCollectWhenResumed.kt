@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.collectLatest
  * Collects the password error flag flow while the fragment's lifecycle is at least in [state]
  * and notifies [onPasswordErrorChanged] for every emitted value.
  */
-class PasswordErrorFlagCollectWhenResumed(
+internal class PasswordErrorFlagCollectWhenResumed(
     private val collectWhen: Flow<Boolean>,
     private val fragment: MvvmBaseFragment<*, *>,
     private val state: Lifecycle.State,

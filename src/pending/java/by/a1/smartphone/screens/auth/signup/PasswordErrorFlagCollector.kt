@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 /**
  * Notifies [onPasswordErrorChanged] for every emitted password error flag.
  */
-class PasswordErrorFlagCollector(
+internal class PasswordErrorFlagCollector(
     completion: Continuation<Any?>?,
     private val onPasswordErrorChanged: () -> Unit
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.collectLatest
  * Collects the password error text flow while the fragment's lifecycle is at least in [state]
  * and notifies [onPasswordErrorChanged] for every emitted value.
  */
-class PasswordErrorTextCollectWhenResumed(
+internal class PasswordErrorTextCollectWhenResumed(
     private val collectWhen: Flow<String?>,
     private val fragment: MvvmBaseFragment<*, *>,
     private val state: Lifecycle.State,

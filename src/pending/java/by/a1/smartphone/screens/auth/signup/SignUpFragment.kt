@@ -20,6 +20,8 @@ import com.talnemex.analytics.eventForgotPasswordButtonPressed
 import com.talnemex.kotlin.extensions.view.showKeyboard
 import com.talnemex.kotlin.extensions.view.string
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import androidx.lifecycle.Lifecycle
 
 /**
  * Фрагмент экрана регистрации
@@ -44,42 +46,42 @@ class SignUpFragment :
     private val smartLockLauncher: SmartLockHelper.SmartLockLauncher =
         SmartLockHelper.SmartLockLauncher(this)
 
-    override fun getToolbar(): Toolbar = binding.signUpToolbar
+    override val toolbar: Toolbar get() = binding.signUpToolbar
 
-    override fun getLoading(): StateFlow<Boolean> = data.loading
+    override val loading: StateFlow<Boolean> get() = data.loading
 
     override fun onViewLifecycleCreated() {
         super.onViewLifecycleCreated()
 
-        val login = data.login
+        val login = data.loginState
         binding.signUpLoginText.bindTo(login)
 
-        val password = data.password
+        val password = data.passwordState
         binding.signUpPasswordText.bindTo(password)
 
         binding.signUpNotificationCheck.bindTo(data.notifications)
 
         val updateLoginError: () -> Unit = {
             binding.signUpLoginLayout.apply {
-                error = data.loginError.value
+                error = data.loginErrorState.value
                 // The error text is always assigned, but it is shown only when enabled and not
                 // blank.
                 val showErrorLogin =
-                    data.loginErrorEnabled.value && !data.loginError.value.isNullOrBlank()
+                    data.validationEnabledState.value && !data.loginErrorState.value.isNullOrBlank()
                 isErrorEnabled = showErrorLogin
             }
         }
         val updatePasswordError: () -> Unit = {
             binding.signUpPasswordLayout.apply {
-                error = data.passwordError.value
+                error = data.passwordErrorState.value
                 val showErrorPassword =
-                    data.passwordErrorEnabled.value && !data.passwordError.value.isNullOrBlank()
+                    data.passwordValidationEnabledState.value && !data.passwordErrorState.value.isNullOrBlank()
                 isErrorEnabled = showErrorPassword
             }
         }
         val updateNextButton: () -> Unit = {
             binding.signUpNextButton.isEnabled =
-                data.hasAvailabilityAndLoginAndPassword()
+                data.isCredentialsValid(true)
         }
 
         // Sets the initial state at once, since the collectors below run only while resumed.
@@ -91,31 +93,23 @@ class SignUpFragment :
             .collectWhenResumed {
                 showEulaAcceptanceDialog()
             }
-        data.eventAlreadyRegistered
+        data.alreadyRegisteredFlow
             .collectWhenResumed { label ->
                 showAlreadyRegisteredDialog(label)
             }
-        data.eventCredentialsReady
-            .collectWhenResumed { event ->
-                if (event is CredentialsReadyEvent.Password) {
-                    // Only the Password and Sms events are handled. Any other event is ignored.
-                    mainActivity?.processPasswordSuccess(event.credentials, data.isNewClient)
-                } else if (event is CredentialsReadyEvent.Sms) {
-                    mainActivity?.processSmsSuccess()
-                }
-            }
+        viewScope.launch { collectLoginConfirmNavigation(data.credentialsEvents, Lifecycle.State.RESUMED) }
         // The Next button depends on availability, loading, login and password, so each of these
         // recomputes it.
-        data.userAvailability.collectWhenResumed { updateNextButton() }
-        getLoading().collectWhenResumed { updateNextButton() }
+        data.availabilityState.collectWhenResumed { updateNextButton() }
+        loading.collectWhenResumed { updateNextButton() }
         login.collectWhenResumed { updateNextButton() }
         password.collectWhenResumed { updateNextButton() }
-        data.loginError.collectWhenResumed { updateLoginError() }
-        data.loginErrorEnabled.collectWhenResumed { updateLoginError() }
-        data.passwordError.collectWhenResumed { updatePasswordError() }
-        data.passwordErrorEnabled.collectWhenResumed { updatePasswordError() }
-        data.submitError.collectWhenResumed {
-            Toast.makeText(binding.root.context, it, Toast.LENGTH_SHORT).show()
+        data.loginErrorState.collectWhenResumed { updateLoginError() }
+        data.validationEnabledState.collectWhenResumed { updateLoginError() }
+        data.passwordErrorState.collectWhenResumed { updatePasswordError() }
+        data.passwordValidationEnabledState.collectWhenResumed { updatePasswordError() }
+        data.confirmationErrorState.collectWhenResumed {
+            Toast.makeText(binding.root.context, it ?: return@collectWhenResumed, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -145,15 +139,15 @@ class SignUpFragment :
         // is typing.
         binding.signUpLoginText.onFocusChangeListener =
             View.OnFocusChangeListener { _, hasFocus ->
-                data.setLoginErrorEnabled(!hasFocus)
+                data.setLoginValidationEnabled(!hasFocus)
             }
         binding.signUpPasswordText.onFocusChangeListener =
             View.OnFocusChangeListener { _, hasFocus ->
-                data.setPasswordErrorEnabled(!hasFocus)
+                data.setPasswordValidationEnabled(!hasFocus)
             }
 
         binding.signUpPasswordLayout.hint =
-            string(R.string.password_with_n_symbols, data.authConfig.passwordMinLength)
+            string(R.string.password_with_n_symbols, data.authConfig.loginForm.fieldsFormat.passwordMinLength)
         binding.signUpLoginLayout.hint = data.loginHint
         binding.signUpLoginText.setInputType(data.loginInputType)
         binding.signUpLoginText.showKeyboard()
@@ -170,7 +164,7 @@ class SignUpFragment :
         // Passes the entered login on so sign-in can use it.
         findNavController().navigate(
             NavigationAuthDirections.toSignInFragment(
-                data.login.value
+                data.loginState.value
             )
         )
     }
@@ -180,22 +174,22 @@ class SignUpFragment :
         Analytics.sendEvent(eventForgotPasswordButtonPressed())
         findNavController().navigate(
             SignUpFragmentDirections.actionSignUpToLoginCheck(
-                LoginCheckTarget.TARGET_RESET_PASSWORD, data.login.value
+                LoginCheckTarget.TARGET_RESET_PASSWORD, data.loginState.value
             )
         )
     }
 
-    private fun showAlreadyRegisteredDialog(login: CharSequence) {
+    internal fun showAlreadyRegisteredDialog(login: CharSequence) {
         showDialog(AlreadyRegisteredDialogFragment.newInstance(login), TAG_ALREADY_REGISTERED)
     }
 
-    private fun showEulaAcceptanceDialog() {
+    internal fun showEulaAcceptanceDialog() {
         // No dialog appears, and so sign-up never starts, when there is no activity or the
         // sentence text comes back null.
-        mainActivity?.let { activity ->
+        activity?.let { activity ->
             SentenceWithLinks.Builder(R.string.license_links_sign_up_v3)
-                .addLink(R.string.license_links_in_sentence_user_agreement, data.authConfig.eulaPath)
-                .addLink(R.string.license_links_in_sentence_privacy_policy, data.authConfig.privacyPath)
+                .addLink(R.string.license_links_in_sentence_user_agreement, data.authConfig.metaDescription.eulaPath)
+                .addLink(R.string.license_links_in_sentence_privacy_policy, data.authConfig.metaDescription.privacyPath)
                 .build()
                 .buildSentenceText(activity)
                 ?.let { showDialog(EulaBottomSheetDialogFragment.newInstance(it), TAG_EULA_DIALOG) }

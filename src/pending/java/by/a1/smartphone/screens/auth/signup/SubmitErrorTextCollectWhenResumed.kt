@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.collectLatest
  * Collects the submit error flow while the fragment's lifecycle is at least in [state]
  * and shows every emitted error text in the sign-up binding.
  */
-class SubmitErrorTextCollectWhenResumed(
+internal class SubmitErrorTextCollectWhenResumed(
     private val collectWhen: Flow<String?>,
     private val fragment: MvvmBaseFragment<*, *>,
     private val state: Lifecycle.State,

@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 /**
  * Shows the emitted submit error text, hiding the error view when the text is null or blank.
  */
-class SubmitErrorTextCollector(
+internal class SubmitErrorTextCollector(
     completion: Continuation<Any?>?,
     private val binding: FragmentSignUpBinding
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {

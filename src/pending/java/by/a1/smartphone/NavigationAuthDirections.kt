@@ -14,7 +14,7 @@ class NavigationAuthDirections private constructor() {
     private data class ToSignInFragment(
             val login: String? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.toSignInFragment
+        override val actionId: Int = R.id.toSignInFragment
 
         @Suppress("CAST_NEVER_SUCCEEDS")
         override val arguments: Bundle get() {

@@ -13,7 +13,7 @@ import toothpick.ktp.KTP
  * included, so keep all three in step when adding a field.
  */
 class AccountItem(
-    private val email: String?,
+    val email: String?,
     val iptvLogin: String?,
     private val country: String?,
     private val postcode: String?,

@@ -269,7 +269,7 @@ class PinView @JvmOverloads constructor(
             false
         } else {
             digits[index] = digit
-            digitsView[index].setSet(digit != DIGIT_EMPTY)
+            digitsView[index].isSet = digit != DIGIT_EMPTY
             true
         }
 

@@ -59,6 +59,7 @@ import by.a1.smartphone.screens.common.runWithPinCheck
 import by.a1.smartphone.util.composables.AnchorDraggableScreen
 import by.a1.smartphone.util.composables.lazyColumnBottomContentPadding
 
+import kotlinx.coroutines.launch
 import toothpick.ktp.KTP
 
 class DevicesFragment : ComposeFragment<DevicesViewModel>(

@@ -18,10 +18,10 @@ class DeleteAccountViewModel : BaseViewModel() {
 
     fun deleteAccount() {
         load(
-            block = {
+            call = {
                 userRepository.deleteAccount()
             },
-            error = { error ->
+            onFailure = { error ->
                 val resources = ApplicationBase.instance.resources
                 val errorMessage = if (error is ApiError) {
                     // Branches are checked in order and the first match wins, so a 429 status is
@@ -62,7 +62,7 @@ class DeleteAccountViewModel : BaseViewModel() {
                     resources.getString(R.string.unknown_server_error)
                 }
                 deleteAccountError.emit(errorMessage)
-            }, done = {
+            }, onSuccess = {
                 deleteAccount.emit(true)
             }
         )

@@ -25,7 +25,7 @@ suspend fun EditAccountFragment.collectDeleteButton(
                     // double-click check.
                     val lastClickTime = Ref.LongRef()
                     btnDeleteAccount.setOnClickListener(
-                        doubleCheckClickListener(
+                        DeleteAccountDescriptionClickListener(
                             lastClickTime,
                             this@collectDeleteButton
                         )

@@ -56,12 +56,12 @@ class EditAccountViewModel : BaseViewModel() {
                 return@launch
             }
 
-            incrementLoader()
+            showLoading()
             val resultAccount = withContext(Dispatchers.IO) { runCatching {
                 OfflineModeManager.waitFor(true)
                 userRepository.currentAccount()
             } }
-            decrementLoader()
+            hideLoading()
 
             // A failed load sets fatalError and stops here, so no change tracking starts and the
             // fields keep their previous values.
@@ -116,7 +116,7 @@ class EditAccountViewModel : BaseViewModel() {
         if (!accountChanged.value)
             return
 
-        incrementLoader()
+        showLoading()
         // Captured before switching threads, so edits made during the request do not change what
         // is sent.
         val emailToSubmit = email.value
@@ -125,7 +125,7 @@ class EditAccountViewModel : BaseViewModel() {
                 userRepository.updateAccount(emailToSubmit)
             }
         }
-        decrementLoader()
+        hideLoading()
 
         result.getOrNull()?.let {
             // Adopts the e-mail the server returned, which may differ from what was typed.

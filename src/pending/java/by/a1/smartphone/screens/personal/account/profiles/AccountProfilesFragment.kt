@@ -53,9 +53,9 @@ class AccountProfilesFragment :
     private val profileAdapter: DiffAdapter by lazy(LazyThreadSafetyMode.NONE) {
         DiffAdapter.create {
             register(
-                itemType = ProfileItem::class.java,
+                clazz = ProfileItem::class.java,
                 layoutRes = R.layout.item_profile,
-                viewHolderCreator = { _, view ->
+                createHolder = { _, view ->
                     AccountProfilesViewHolder(
                         itemView = view,
                         onClick = { item ->

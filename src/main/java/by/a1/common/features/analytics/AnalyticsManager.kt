@@ -31,6 +31,7 @@ object AnalyticsManager {
     private const val createAccount = "Account Creation"
     private const val login = "Login"
     private const val setupAccount = "Account Confirmation"
+    private const val passwordReset = "Password Reset"
 
     var enabled = true
     val trackedTypes = listOf(
@@ -106,6 +107,10 @@ object AnalyticsManager {
 
     fun logAccountCreation() {
         logAuthentication(createAccount, "")
+    }
+
+    fun trackAuthPasswordReset() {
+        logAuthentication(passwordReset, "")
     }
 
     fun setUserId(userId: String) {

@@ -32,6 +32,7 @@ import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import by.a1.smartphone.R
 import by.a1.smartphone.util.models.DragAnchorsState
 import kotlinx.coroutines.launch

@@ -389,7 +389,7 @@ class LoginConfirmViewModel(
             loading.value = true
             val result = withContext(Dispatchers.IO) {
                 runCatching {
-                    authRepository.signInByPassword(login = unformattedLogin, password = password, type = type)
+                    authRepository.signInByPassword(login = unformattedLogin, password = password, loginType = type)
                 }
             }
             loading.value = false

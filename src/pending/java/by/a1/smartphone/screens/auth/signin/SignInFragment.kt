@@ -211,7 +211,7 @@ class SignInFragment : FragmentWithTwoWayBinding<FragmentSignInBinding, SignInVi
         activity?.mainViewModel?.resetBottomNavVisibility()
     }
 
-    internal fun showUnknownLoginDialog(label: CharSequence?) {
+    internal fun showUnknownLoginDialog(label: CharSequence) {
         showDialog(UnknownLoginDialogFragment.newInstance(label), "TAG_UNKNOWN_LOGIN")
     }
 

@@ -36,7 +36,7 @@ import toothpick.ktp.KTP
 class SocialSignInFragment :
     ComposeFragment<SocialSignInViewModel>(
         SocialSignInViewModel::class,
-        createData = { bundle ->
+        createViewModel = { _, bundle ->
             SocialSignInViewModel(
                 SocialSignInFragmentArgs.fromBundle(bundle).socialType,
                 KTP.openRootScope().openSubScope(SocialSignInViewModel::class.java)
@@ -99,14 +99,22 @@ class SocialSignInFragment :
                                 setShouldOverrideUrlLoadingCallback { url -> data.handleRedirect(url) }
                                 // A null title becomes an empty string, and surrounding whitespace
                                 // is trimmed.
-                                addOnTitleChangedListener { title -> stateToolbarTitle.value = title?.trim().orEmpty() }
-                                addOnProgressChangedListener { progress = it }
+                                addOnTitleChangedListener(object : ExtendedWebView.OnTitleChangedListener {
+                                    override fun onTitleChangedListener(title: String?) {
+                                        stateToolbarTitle.value = title?.trim().orEmpty()
+                                    }
+                                })
+                                addOnProgressChangedListener(object : ExtendedWebView.OnProgressChangedListener {
+                                    override fun onProgressChanged(newProgress: Int) {
+                                        progress = newProgress
+                                    }
+                                })
                             }
                     },
                     modifier = Modifier.weight(1f),
                     update = { webView ->
                         webView.setUrl(url.value as String?)
-                        setOnBackPressed {
+                        onBackPressed = {
                             // Back steps through WebView history first and leaves the screen only
                             // when there is nothing to go back to.
                             if (!webView.goBackIfCan()) {

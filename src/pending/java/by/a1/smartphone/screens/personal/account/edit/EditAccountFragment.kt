@@ -29,7 +29,7 @@ class EditAccountFragment : FragmentWithTwoWayBinding<FragmentEditAccountBinding
     override val toolbar: Toolbar
         get() = binding.editAccountToolbar
 
-    internal val progressBar by lazy { ProgressBarDialog(requireContext()) }
+    val progressBar by lazy { ProgressBarDialog(requireContext()) }
 
     override fun initializeView(savedBundle: Bundle?) {
         super.initializeView(savedBundle)

@@ -35,7 +35,7 @@ class SelectAvatarDialogFragment : AppCompatDialogFragment() {
 
     private val avatarAdapter: DiffAdapter by lazy {
         DiffAdapter.create {
-            register<AvatarItem>(R.layout.item_avatar, { view ->
+            register<AvatarItem>(R.layout.item_avatar, createHolder = { view ->
                 object : TypedViewHolder<AvatarItem>(view) {
                     override fun bind(item: AvatarItem) {
                         (itemView as? AvatarView)?.let {

@@ -176,6 +176,14 @@ fun eventNotificationEpgPressed(channelId: String): AnalyticEvent {
     )
 }
 
+fun eventForgotPasswordButtonPressed(): AnalyticEvent {
+    return AnalyticEvent(
+        category = Category.AUTH,
+        tag = "forgot_password_button_pressed",
+        attributes = buildAttributes()
+    )
+}
+
 fun eventVoteButtonPressed(type: ResourceType, id: String, isLike: Boolean): AnalyticEvent {
     return AnalyticEvent(
         category = Category.CONTENT,

@@ -56,16 +56,16 @@ class EditAccountViewModel : BaseViewModel() {
                 return@launch
             }
 
-            incrementLoader()
+            showLoading()
             val resultAccount = withContext(Dispatchers.IO) { runCatching {
                 OfflineModeManager.waitFor(true)
                 userRepository.currentAccount()
             } }
-            decrementLoader()
+            hideLoading()
 
             // A failed load sets fatalError and stops here, so no change tracking starts and the
             // fields keep their previous values.
-            resultAccount.exceptionOrNull()?.let { fatalError.value = AccountError.fromThrowable(it) }
+            resultAccount.exceptionOrNull()?.let { fatalError.value = AccountError.toError(it) }
             val account = resultAccount.getOrNull() ?: return@launch
 
             // Success clears any error left over from an earlier attempt.
@@ -116,7 +116,7 @@ class EditAccountViewModel : BaseViewModel() {
         if (!accountChanged.value)
             return
 
-        incrementLoader()
+        showLoading()
         // Captured before switching threads, so edits made during the request do not change what
         // is sent.
         val emailToSubmit = email.value
@@ -125,7 +125,7 @@ class EditAccountViewModel : BaseViewModel() {
                 userRepository.updateAccount(emailToSubmit)
             }
         }
-        decrementLoader()
+        hideLoading()
 
         result.getOrNull()?.let {
             // Adopts the e-mail the server returned, which may differ from what was typed.
@@ -134,7 +134,7 @@ class EditAccountViewModel : BaseViewModel() {
         }
 
         val errorSubmit = result.exceptionOrNull()?.let { e ->
-            with(ApplicationBase.getInstance().resources) {
+            with(ApplicationBase.instance.resources) {
                 when (e) {
                     is ApiError -> {
                         // Order decides precedence: 429 wins over everything, and 404 is checked

@@ -42,6 +42,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import by.a1.smartphone.screens.playerNew.components.LocalActivity
 import androidx.compose.ui.res.booleanResource
@@ -54,6 +56,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import by.a1.common.content.pages.dtos.PageItem
+import by.a1.common.ui.content.LocalNavigationBarHeightDp
 import by.a1.common.ui.content.LocalStatusBarHeightDp
 import by.a1.common.utils.onSurfaceHigh
 import by.a1.smartphone.databinding.ComposeViewBinding
@@ -186,10 +189,15 @@ abstract class ComposeFragment<V : ViewModel>(
                 BackHandler(backCounter, onBack = onBackPressed)
                 // The page's composables read the orientation, the router and the activity
                 // through these locals.
+                val systemUiHandler = activity!!.systemUiHandler
+                val statusBarHeightPx by systemUiHandler.statusBarHeightPx.collectAsState()
+                val navigationBarHeightPx by systemUiHandler.navigationBarHeightPx.collectAsState()
                 CompositionLocalProvider(
                     LocalIsLandscape provides (LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE),
                     LocalRouter provides router,
                     LocalActivity provides activity!!,
+                    LocalStatusBarHeightDp provides with(LocalDensity.current) { statusBarHeightPx.toDp() },
+                    LocalNavigationBarHeightDp provides with(LocalDensity.current) { navigationBarHeightPx.toDp() },
                 ) {
                     MdcTheme(setDefaultFontFamily = true) {
                         ScaffoldDelegate()

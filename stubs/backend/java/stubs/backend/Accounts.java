@@ -59,6 +59,7 @@ final class Accounts {
     private final long ttlSeconds;
     private int seq;
     private int telemetry;
+    private long telemetryAt;
 
     Accounts(StubBackend b) {
         this.b = b;
@@ -599,7 +600,18 @@ final class Accounts {
             return Reply.one(obj("region_uid", str(n, "region_uid"), "iptv_supported", flag(n, "iptv_supported"),
                     "multicast_for_iptv_supported", flag(n, "multicast_for_iptv_supported"), "ip", r.remote, "timezone", num(n, "timezone", 0)));
         });
-        b.route("POST", "/telemetry/entries", r -> Reply.json(200, obj("status", "ok", "id_num", String.valueOf(++telemetry))));
+        b.route("POST", "/telemetry/entries", r -> {
+            telemetryAt = System.currentTimeMillis();
+            return Reply.json(200, obj("status", "ok", "id_num", String.valueOf(++telemetry)));
+        });
+        b.route("GET", "/v1/account/speedtest_link", r -> {
+            // The last report's number, and the seconds left before the next may be sent (generic telemetry_timeout).
+            session(r, true);
+            long wait = num(b.catalog.configs.getAsJsonObject("generic"), "telemetry_timeout", 60) * 1000L;
+            long left = telemetry == 0 ? 0 : Math.max(0, telemetryAt + wait - System.currentTimeMillis()) / 1000;
+            return Reply.one(obj("id_num", telemetry == 0 ? null : String.valueOf(telemetry), "time_left", left,
+                    "speedtest_link", b.baseUrl() + "pages/speedtest"));
+        });
     }
 
     boolean countryAllowed() {

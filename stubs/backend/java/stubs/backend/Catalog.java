@@ -52,6 +52,7 @@ final class Catalog {
     final List<JsonObject> channels;
     final List<JsonObject> movies;
     final List<JsonObject> series;
+    final List<JsonObject> radio;
     final List<JsonObject> episodes = new ArrayList<>();
     /** Every resource by id (channels, movies, series, seasons, episodes), each tagged with its "_type". */
     final Map<String, JsonObject> byId = new LinkedHashMap<>();
@@ -68,11 +69,13 @@ final class Catalog {
         channels = objects(b.readData("channels.json").get("channels"));
         movies = objects(cat.get("movies"));
         series = objects(cat.get("series"));
+        radio = objects(cat.get("radio_stations"));
         for (JsonObject ch : channels) {
             ch.addProperty("catchup_available", flag(ch.getAsJsonObject("catchup_availability"), "available"));
             add(ch, "channels");
         }
         for (JsonObject m : movies) add(m, "movies");
+        for (JsonObject r : radio) add(r, "radio_stations");
         for (JsonObject s : series) {
             add(s, "series");
             for (JsonObject season : objects(s.get("seasons"))) {
@@ -191,6 +194,7 @@ final class Catalog {
         return switch (str(res, "_type")) {
             case "channels" -> images(id, "logo", "card_icon", "card_16_9", "preview");
             case "movies", "series" -> images(id, "card_16_9", "card_2_3", "poster", "content_bg_16_9", "header_preview", "content_logo");
+            case "radio_stations" -> images(id, "logo", "card_1_1", "card_16_9");
             default -> images(id, "card_16_9", "preview");
         };
     }
@@ -343,6 +347,16 @@ final class Catalog {
         return o;
     }
 
+    /** A radio station; the live stream is named only where the call expands it. */
+    JsonObject radioStation(JsonObject r, boolean withStream) {
+        String id = str(r, "id");
+        return obj("id", id, "name", str(r, "name"), "description", str(r, "description"), "number", str(r, "number"),
+                "bitrate", num(r, "bitrate", 128), "genres", named(r.get("genres"), genres), "images", imagesOf(r),
+                "live_stream", withStream ? obj("id", "ls-" + id, "name", str(r, "name"), "title", str(r, "name"),
+                        "streaming_uid", id, "external_player_url", null, "allowed_drms", new JsonArray(),
+                        "allowed_platforms", List.of("android"), "allowed_protocols", List.of("dash")) : null);
+    }
+
     // ---- programme events ----------------------------------------------------------------------
 
     private static int minutes(String hhmm) {
@@ -449,6 +463,7 @@ final class Catalog {
             }
             case "episodes" -> extra = str(byId.get(str(res, "series_id")), "name") + ", S" + num(res, "season_number", 1) + " E" + num(res, "number", 1);
             case "channels" -> extra = "Channel " + num(res, "position", 0);
+            case "radio_stations" -> extra = str(res, "number") + " FM";
             default -> extra = res.has("production_year") ? String.valueOf(num(res, "production_year", 0)) : null;
         }
         String genreList = strings(res.get("genres")).stream().map(g -> genres.containsKey(g) ? str(genres.get(g), "name") : g)
@@ -469,11 +484,12 @@ final class Catalog {
         return map(resources, this::card);
     }
 
-    /** Channels, movies, series and the programme events on air now: what collections and search pick from. */
+    /** Channels, movies, series, radio stations and the programme events on air now: what collections and search pick from. */
     List<JsonObject> everything() {
         List<JsonObject> all = new ArrayList<>(channels);
         all.addAll(movies);
         all.addAll(series);
+        all.addAll(radio);
         all.addAll(onAirNow());
         return all;
     }
@@ -770,7 +786,8 @@ final class Catalog {
                     if (r.var("id").equals(str(e, "program_id"))) {
                         return StubBackend.Reply.one(obj("id", r.var("id"), "name", str(e, "name"), "genres", named(e.get("genres"), genres),
                                 "production_countries", new JsonArray(), "production_year", null, "cast_members", new JsonArray(),
-                                "images", imagesOf(e), "program_type", obj("id", "pt-show", "name", "Show")));
+                                "images", imagesOf(e), "program_type", obj("id", "pt-show", "name", "Show", "slug", "show",
+                                        "images", new JsonArray(), "pin_request", false)));
                     }
                 }
             }
@@ -799,6 +816,34 @@ final class Catalog {
             return StubBackend.Reply.page(r, out);
         });
         b.route("GET", "/v1/persons/{id}", r -> StubBackend.Reply.one(person(r.var("id"))));
+
+        b.route("GET", "/v1/radio_stations/{id}", r -> StubBackend.Reply.one(radioStation(resource("radio_stations", r.var("id")),
+                String.valueOf(r.p("expand[radio_station]")).contains("live_stream"))));
+        b.route("GET", "/v1/radio_stations/{id}/related", r -> {
+            // The stations before and after this one in the collection asked for (else in all stations), going round.
+            JsonObject station = resource("radio_stations", r.var("id"));
+            String collection = r.p("filter[collection_id]");
+            List<JsonObject> list = collection == null || collection.isBlank() ? radio
+                    : filter(collectionItems(collectionData(collection)), Map.of("resource_type_in", "radio_stations"));
+            int i = list.indexOf(station);
+            boolean more = i >= 0 && list.size() > 1;
+            return StubBackend.Reply.one(obj(
+                    "prev_radiostation", more ? radioStation(list.get((i + list.size() - 1) % list.size()), false) : null,
+                    "next_radiostation", more ? radioStation(list.get((i + 1) % list.size()), false) : null));
+        });
+
+        b.route("GET", "/v1/faq/platforms", r -> StubBackend.Reply.page(r, new ArrayList<>(objects(pages.get("faq_platforms")))));
+        b.route("GET", "/v1/faq/questions", r -> {
+            Set<String> platforms = new LinkedHashSet<>(csv(r.p("filter[platforms_include]")));
+            Set<String> sections = new LinkedHashSet<>(csv(r.p("filter[section_in]")));
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonObject q : objects(pages.get("faq_questions"))) {
+                if (!platforms.isEmpty() && strings(q.get("platforms")).stream().noneMatch(platforms::contains)) continue;
+                if (!sections.isEmpty() && !sections.contains(str(q, "section"))) continue;
+                out.add(q);
+            }
+            return StubBackend.Reply.page(r, out);
+        });
     }
 
     List<JsonObject> sortedChannels() {

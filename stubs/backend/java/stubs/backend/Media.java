@@ -1,6 +1,7 @@
 // Stand-in for the streaming API server that can't be had here: stream.json, and the media, images,
 // heartbeats and plain pages that the stand-in serves itself (a DASH manifest with a WebVTT track
-// written by code, one-colour PNG images, a sign-in or payment page that takes nothing).
+// written by code, a tone in a WAV file written by code for radio, one-colour PNG images, a sign-in or
+// payment page that takes nothing).
 package stubs.backend;
 
 import static stubs.backend.StubBackend.num;
@@ -22,6 +23,10 @@ import java.util.zip.DeflaterOutputStream;
 
 final class Media {
     private static final int CUE_SECONDS = 10;
+    /** Radio plays 8-bit mono PCM at this rate; a station's live stream lasts RADIO_SECONDS. */
+    private static final int RATE = 8000;
+    private static final int RADIO_SECONDS = 3 * 3600;
+    private static final int WAV_HEADER = 44;
     private final StubBackend b;
 
     Media(StubBackend b) {
@@ -50,7 +55,7 @@ final class Media {
     private Reply stream(Req r) {
         String type = r.var("type");
         String id = r.var("id");
-        if (!List.of("channels", "movies", "episodes", "program_events", "extra_videos").contains(type)) {
+        if (!List.of("channels", "movies", "episodes", "program_events", "extra_videos", "radio_stations").contains(type)) {
             throw new ApiFail(404, "not_found", "Nothing to stream for " + type);
         }
         String protocol = r.need("protocol");
@@ -74,7 +79,9 @@ final class Media {
             }
         }
         String sid = b.accounts.openStream(s, type, id);
-        return Reply.one(obj("url", b.baseUrl() + "media/" + type + "/" + id + "/manifest.mpd", "protocol", "dash",
+        // Radio is sound only: a tone the player reads as a plain WAV file.
+        String file = "radio_stations".equals(type) ? "live.wav" : "manifest.mpd";
+        return Reply.one(obj("url", b.baseUrl() + "media/" + type + "/" + id + "/" + file, "protocol", "dash",
                 "heartbeat", obj("url", b.baseUrl() + "heartbeats/" + sid, "interval", 30), "heartbeats", List.of(),
                 "analytics_v2", null, "latest_video_offset", s == null ? 0 : b.accounts.offsetSeconds(s, id),
                 "drm", null, "player", null));
@@ -103,6 +110,50 @@ final class Media {
                     .append(name).append(" (stand-in stream) ").append(clock(t), 0, 8).append("\n\n");
         }
         return vtt.toString();
+    }
+
+    /**
+     * The WAV file of a radio station from byte [from] on: a tone at the station's pitch, sounding for
+     * half of each second, so that the time played can be heard.
+     */
+    private Reply wav(Req r) {
+        JsonObject station = b.catalog.resource("radio_stations", r.var("id"));
+        int hz = num(station, "tone_hz", 440);
+        long size = WAV_HEADER + (long) RATE * RADIO_SECONDS;
+        long from = 0;
+        String range = r.header("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String start = range.substring(6, range.indexOf('-') < 0 ? range.length() : range.indexOf('-'));
+            from = start.isBlank() ? 0 : Long.parseLong(start.trim());
+            if (from >= size) throw new ApiFail(416, "range_not_satisfiable", "The file has " + size + " bytes");
+        }
+        long first = from;
+        ByteBuffer header = ByteBuffer.allocate(WAV_HEADER).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt((int) (size - 8)).put("WAVE".getBytes(StandardCharsets.US_ASCII))
+                .put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(RATE).putInt(RATE).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(RATE * RADIO_SECONDS);
+        Reply reply = Reply.stream(first == 0 ? 200 : 206, "audio/wav", size - first, out -> {
+            byte[] chunk = new byte[RATE];
+            for (long pos = first; pos < size; ) {
+                int n = (int) Math.min(chunk.length, size - pos);
+                for (int i = 0; i < n; i++) {
+                    long at = pos + i;
+                    if (at < WAV_HEADER) {
+                        chunk[i] = header.get((int) at);
+                    } else {
+                        long sample = at - WAV_HEADER;
+                        boolean sounding = sample % RATE < RATE / 2;
+                        chunk[i] = (byte) (128 + (sounding ? Math.round(40 * Math.sin(2 * Math.PI * hz * sample / RATE)) : 0));
+                    }
+                }
+                out.write(chunk, 0, n);
+                pos += n;
+            }
+        });
+        reply.headers.put("Accept-Ranges", "bytes");
+        if (first > 0) reply.headers.put("Content-Range", "bytes " + first + "-" + (size - 1) + "/" + size);
+        return reply;
     }
 
     private static String clock(int s) {
@@ -169,6 +220,7 @@ final class Media {
     void routes() {
         b.route("GET", "/v1/{type}/{id}/stream", this::stream);
         b.route("GET", "/media/{type}/{id}/manifest.mpd", r -> Reply.text("application/dash+xml", manifest(r.var("type"), r.var("id"))));
+        b.route("GET", "/media/radio_stations/{id}/live.wav", this::wav);
         b.route("GET", "/media/{type}/{id}/captions.vtt", r -> Reply.text("text/vtt; charset=utf-8", captions(r.var("type"), r.var("id"))));
         b.route("GET", "/heartbeats/{sid}", r -> {
             if (!b.accounts.heartbeat(r.var("sid"), r)) throw new ApiFail(404, "not_found", "No such stream session");

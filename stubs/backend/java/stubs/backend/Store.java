@@ -60,7 +60,14 @@ final class Store {
     }
 
     private List<JsonObject> phases(JsonObject plan) {
+        return phases(plan, null);
+    }
+
+    /** The plan's phases; a promo code that applies to the plan's product shows in its regular phase. */
+    private List<JsonObject> phases(JsonObject plan, JsonObject promo) {
         List<JsonObject> out = new ArrayList<>();
+        JsonArray promos = new JsonArray();
+        if (promo != null && strings(promo.get("products")).contains(str(productOfPlan(str(plan, "id")), "id"))) promos.add(promoInfo(promo));
         int trial = num(plan, "trial_days", 0);
         if (trial > 0) {
             out.add(obj("type", "trial", "duration", period(trial, "days"), "access_period", period(trial, "days"),
@@ -69,13 +76,13 @@ final class Store {
         int months = num(plan, "months", 1);
         out.add(obj("type", "regular", "duration", period(months, "months"), "access_period", period(months, "months"),
                 "billing", obj("type", "recurrent", "price", money(num(plan, "price", 0)), "prices", new JsonArray()),
-                "promos", new JsonArray()));
+                "promos", promos));
         return out;
     }
 
     /** The trial phase if the account never had this product, else the regular one. */
-    private JsonObject planJson(JsonObject product, JsonObject plan, Session s) {
-        List<JsonObject> phases = phases(plan);
+    private JsonObject planJson(JsonObject product, JsonObject plan, Session s, JsonObject promo) {
+        List<JsonObject> phases = phases(plan, promo);
         boolean hadProduct = s != null && objects(s.account().get("subscriptions")).stream()
                 .anyMatch(sub -> str(product, "id").equals(str(productOfPlan(str(sub, "plan")), "id")));
         JsonObject eligible = hadProduct ? phases.get(phases.size() - 1) : phases.get(0);
@@ -83,13 +90,29 @@ final class Store {
                 "phases", phases, "eligible_phase", eligible);
     }
 
+    /** A promo code from store.json, or null. */
+    JsonObject promo(String code) {
+        if (code == null) return null;
+        for (JsonObject pc : objects(data.get("promo_codes"))) if (code.trim().equalsIgnoreCase(str(pc, "code"))) return pc;
+        return null;
+    }
+
+    private static JsonObject promoInfo(JsonObject pc) {
+        return obj("object", str(pc, "object"), "id", str(pc, "id"), "duration_value", num(pc, "duration_value", 1),
+                "duration_unit", str(pc, "duration_unit"), "percents", num(pc, "percents", 0));
+    }
+
     private JsonObject product(JsonObject p, Session s) {
+        return product(p, s, null);
+    }
+
+    private JsonObject product(JsonObject p, Session s, JsonObject promo) {
         String id = str(p, "id");
         List<Object> features = new ArrayList<>();
         for (String f : strings(p.get("features"))) features.add(obj("name", f, "images", new JsonArray()));
         return obj("id", id, "name", str(p, "name"), "description", str(p, "description"),
                 "images", b.catalog.images(id, "card_16_9", "promo_banner_wide", "icon"),
-                "plans", map(objects(p.get("plans")), pl -> planJson(p, pl, s)), "markers", p.get("markers"),
+                "plans", map(objects(p.get("plans")), pl -> planJson(p, pl, s, promo)), "markers", p.get("markers"),
                 "subscription_page_title", str(p, "subscription_page_title"), "subscription_page_subtitle", str(p, "subscription_page_subtitle"),
                 "subscription_page_description_header", str(p, "name"), "subscription_page_description", str(p, "description"),
                 "subscription_page_footer", null, "product_features", features, "included_add_on_products", new JsonArray(),
@@ -135,9 +158,10 @@ final class Store {
             case "program_events" -> b.catalog.byId.get(str(res, "channel_id"));
             default -> res;
         };
-        if (!b.accounts.countryAllowed()) return obj("allowed", false, "reason", "restricted_by_geo");
-        if (flag(base, "free")) return obj("allowed", true, "reason", null);
-        if (s == null) return obj("allowed", false, "reason", "not_authorized");
+        if (!b.accounts.countryAllowed()) return obj("allowed", false, "reason", "restricted_by_geo", "expires_at", Catalog.iso(System.currentTimeMillis()));
+        // Free content stays open a day at a time; a refusal holds from now on.
+        if (flag(base, "free")) return obj("allowed", true, "reason", null, "expires_at", Catalog.iso(System.currentTimeMillis() + Catalog.DAY));
+        if (s == null) return obj("allowed", false, "reason", "not_authorized", "expires_at", Catalog.iso(System.currentTimeMillis()));
         for (JsonObject sub : objects(s.account().get("subscriptions"))) {
             JsonObject p = productOfPlan(str(sub, "plan"));
             if (active(sub) && p != null && strings(p.get("resources")).contains(str(base, "id"))) {
@@ -145,7 +169,7 @@ final class Store {
                         "reason_object", obj("status", "active", "object", "subscription", "rent_plan", null));
             }
         }
-        return obj("allowed", false, "reason", "not_purchased");
+        return obj("allowed", false, "reason", "not_purchased", "expires_at", Catalog.iso(System.currentTimeMillis()));
     }
 
     private List<JsonElement> accesses(StubBackend.Req r, boolean extended) {
@@ -223,18 +247,24 @@ final class Store {
     void routes() {
         StubBackend.Handler productList = r -> {
             Session s = b.accounts.session(r, false);
+            // With a promo code, only the products it applies to, with the promo in their plans.
+            JsonObject promo = promo(r.p("catalog_promo_id"));
+            if (r.p("catalog_promo_id") != null && (promo == null || flag(promo, "expired"))) return Reply.page(r, new ArrayList<>());
             Map<String, String> f = r.filters();
             Set<String> resources = new HashSet<>(csv(f.remove("resource_id_in")));
             String addOns = f.remove("included_add_on_products_id_in");
             List<JsonObject> list = Catalog.filter(products, f).stream()
                     .filter(p -> resources.isEmpty() || strings(p.get("resources")).stream().anyMatch(resources::contains))
                     .filter(p -> addOns == null)
+                    .filter(p -> promo == null || strings(promo.get("products")).contains(str(p, "id")))
                     .collect(Collectors.toList());
-            return Reply.page(r, map(list, p -> product(p, s)));
+            return Reply.page(r, map(list, p -> product(p, s, promo)));
         };
         b.route("GET", "/v1/subscriptions/products", productList);
         b.route("GET", "/v1/subscriptions/products/{id}", r -> {
-            for (JsonObject p : products) if (r.var("id").equals(str(p, "id"))) return Reply.one(product(p, b.accounts.session(r, false)));
+            for (JsonObject p : products) {
+                if (r.var("id").equals(str(p, "id"))) return Reply.one(product(p, b.accounts.session(r, false), promo(r.p("catalog_promo_id"))));
+            }
             throw new ApiFail(404, "not_found", "No product " + r.var("id"));
         });
         b.route("GET", "/v3/subscriptions/products_items", r -> {
@@ -255,7 +285,8 @@ final class Store {
                 for (JsonObject sub : objects(s.account().get("subscriptions"))) {
                     JsonObject p = productOfPlan(str(sub, "plan"));
                     if (active(sub) && p != null && p != wanted && "base".equals(str(p, "type")) && "base".equals(str(wanted, "type"))) {
-                        out.add(obj("id", str(sub, "plan"), "product", obj("id", str(p, "id"), "name", str(p, "name"))));
+                        out.add(obj("id", str(sub, "plan"), "product", obj("id", str(p, "id"), "name", str(p, "name"),
+                                "images", b.catalog.images(str(p, "id"), "icon"))));
                     }
                 }
             }
@@ -334,6 +365,26 @@ final class Store {
             if (priceOf(r.need("plan_id")) == null) throw new ApiFail(404, "not_found", "No plan " + r.need("plan_id"));
             b.log("SMS to " + str(s.account(), "username") + ": payment link " + b.baseUrl() + "gateway/pay?plan_id=" + r.need("plan_id"));
             return Reply.ok();
+        });
+        b.route("GET", "/v1/promo_codes/{code}", r -> {
+            b.accounts.session(r, true);
+            JsonObject pc = promo(r.var("code"));
+            if (pc == null) throw new ApiFail(404, "invalid_promo_code", "No promo code " + r.var("code"));
+            return Reply.one(obj("available", !flag(pc, "expired"), "promo", promoInfo(pc)));
+        });
+        b.route("GET", "/v1/payment_history", r -> {
+            // What the account paid: each subscription's current period, newest first.
+            Session s = b.accounts.session(r, true);
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject sub : objects(s.account().get("subscriptions"))) {
+                JsonObject pl = plan(str(sub, "plan"));
+                long paidAt = sub.get("expires_ms").getAsLong() - num(pl, "months", 1) * 30L * Catalog.DAY;
+                out.add(obj("amount", money(num(pl, "price", 0)), "updated_at", Catalog.iso(paidAt), "type", "subscription",
+                        "description", str(productOfPlan(str(sub, "plan")), "name") + ": " + str(pl, "name"), "_at", paidAt));
+            }
+            out.sort((x, y) -> Long.compare(y.get("_at").getAsLong(), x.get("_at").getAsLong()));
+            for (JsonObject o : out) o.remove("_at");
+            return Reply.page(r, new ArrayList<>(out));
         });
         b.route("POST", "/v1/payments/{method}", r -> pay(r, r.var("method")));
     }

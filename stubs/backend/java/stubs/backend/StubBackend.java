@@ -56,7 +56,8 @@ public final class StubBackend {
         store.routes();
         new Media(this).routes();
         server.createContext("/", this::handle);
-        executor = Executors.newSingleThreadExecutor(r -> {
+        // Calls are answered one at a time (see handle); a media body is written outside that lock.
+        executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-backend");
             t.setDaemon(true);
             return t;
@@ -147,8 +148,21 @@ public final class StubBackend {
         }
         log(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + reply.status);
         ex.getResponseHeaders().set("Content-Type", reply.type);
-        byte[] body = reply.body;
+        reply.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
         boolean head = "HEAD".equals(ex.getRequestMethod());
+        if (reply.writer != null) {
+            ex.sendResponseHeaders(reply.status, head ? -1 : reply.length);
+            if (!head) {
+                try (OutputStream out = ex.getResponseBody()) {
+                    reply.writer.write(out);
+                } catch (IOException closedByPlayer) {
+                    // the player stopped reading
+                }
+            }
+            ex.close();
+            return;
+        }
+        byte[] body = reply.body;
         ex.sendResponseHeaders(reply.status, head || body.length == 0 ? -1 : body.length);
         if (!head && body.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {
@@ -272,15 +286,31 @@ public final class StubBackend {
         }
     }
 
+    /** Writes a long body, such as media, as the client reads it. */
+    interface BodyWriter {
+        void write(OutputStream out) throws IOException;
+    }
+
     static final class Reply {
         final int status;
         final byte[] body;
         final String type;
+        final Map<String, String> headers = new LinkedHashMap<>();
+        BodyWriter writer;
+        long length;
 
         Reply(int status, byte[] body, String type) {
             this.status = status;
             this.body = body;
             this.type = type;
+        }
+
+        /** A body of the given length that the writer produces while it is sent. */
+        static Reply stream(int status, String type, long length, BodyWriter writer) {
+            Reply r = new Reply(status, new byte[0], type);
+            r.writer = writer;
+            r.length = length;
+            return r;
         }
 
         static Reply json(int status, JsonElement body) {

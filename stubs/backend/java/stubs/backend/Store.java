@@ -90,10 +90,12 @@ final class Store {
                 "phases", phases, "eligible_phase", eligible);
     }
 
-    /** A promo code from store.json, or null. */
+    /** A promo code from store.json, named by its code or by its promo id, or null. */
     JsonObject promo(String code) {
         if (code == null) return null;
-        for (JsonObject pc : objects(data.get("promo_codes"))) if (code.trim().equalsIgnoreCase(str(pc, "code"))) return pc;
+        for (JsonObject pc : objects(data.get("promo_codes"))) {
+            if (code.trim().equalsIgnoreCase(str(pc, "code")) || code.equals(str(pc, "id"))) return pc;
+        }
         return null;
     }
 
@@ -198,14 +200,16 @@ final class Store {
         return out;
     }
 
-    private JsonObject rentPlan(JsonObject movie, JsonObject rp) {
+    private JsonObject rentPlan(JsonObject movie, JsonObject rp, JsonObject promo) {
         int hours = num(rp, "access_hours", 48);
+        JsonArray promos = new JsonArray();
+        if (promo != null && strings(promo.get("products")).contains(str(rp, "id"))) promos.add(promoInfo(promo));
         return obj("id", str(rp, "id"), "name", str(rp, "name"), "type", str(rp, "type"), "quality", str(rp, "quality"),
                 "access_period", period(hours, "hours"), "duration", period(30, "days"), "object", str(rp, "type") + "_plan",
                 "resource_id", str(movie, "id"),
                 "phases", List.of(obj("type", "regular", "duration", period(hours, "hours"), "access_period", period(hours, "hours"),
                         "billing", obj("type", "one_time", "price", money(num(rp, "price", 0)), "prices", new JsonArray()),
-                        "promos", new JsonArray())));
+                        "promos", promos)));
     }
 
     /** A subscription plan's or a rent plan's price, or null when no such plan exists. */
@@ -314,10 +318,16 @@ final class Store {
             return Reply.page(r, new ArrayList<>(mine));
         });
         b.route("GET", "/v3/purchases/rent_plans", r -> {
+            // The rent plans of the films asked for; with a promo code alone, the rent plans it applies to.
+            JsonObject promo = promo(r.p("catalog_promo_id"));
+            Set<String> ids = new HashSet<>(csv(r.p("filter[resource_id_in]")));
             List<JsonElement> out = new ArrayList<>();
-            for (String id : csv(r.p("filter[resource_id_in]"))) {
-                JsonObject m = b.catalog.byId.get(id);
-                if (m != null) for (JsonObject rp : objects(m.get("rent_plans"))) out.add(rentPlan(m, rp));
+            for (JsonObject m : b.catalog.movies) {
+                for (JsonObject rp : objects(m.get("rent_plans"))) {
+                    boolean wanted = ids.isEmpty() ? promo != null && !flag(promo, "expired") && strings(promo.get("products")).contains(str(rp, "id"))
+                            : ids.contains(str(m, "id"));
+                    if (wanted) out.add(rentPlan(m, rp, promo));
+                }
             }
             return Reply.page(r, out);
         });

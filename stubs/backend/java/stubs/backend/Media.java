@@ -1,7 +1,6 @@
 // Stand-in for the streaming API server that can't be had here: stream.json, and the media, images,
-// heartbeats and plain pages that the stand-in serves itself (a DASH manifest with a WebVTT track
-// written by code, a tone in a WAV file written by code for radio, one-colour PNG images, a sign-in or
-// payment page that takes nothing).
+// heartbeats and plain pages that the stand-in serves itself (a tone in a WAV file written by code,
+// one-colour PNG images, a sign-in or payment page that takes nothing).
 package stubs.backend;
 
 import static stubs.backend.StubBackend.num;
@@ -22,8 +21,7 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 final class Media {
-    private static final int CUE_SECONDS = 10;
-    /** Radio plays 8-bit mono PCM at this rate; a station's live stream lasts RADIO_SECONDS. */
+    /** Streams are 8-bit mono PCM at this rate; a radio station's live stream lasts RADIO_SECONDS. */
     private static final int RATE = 8000;
     private static final int RADIO_SECONDS = 3 * 3600;
     private static final int WAV_HEADER = 44;
@@ -44,12 +42,9 @@ final class Media {
                 yield (int) Math.max(60, (e.get("_end").getAsLong() - now) / 1000);
             }
             case "program_events" -> (int) ((res.get("_end").getAsLong() - res.get("_start").getAsLong()) / 1000);
+            case "radio_stations" -> RADIO_SECONDS;
             default -> num(res, "duration", 600);
         };
-    }
-
-    private String title(String type, String id) {
-        return "extra_videos".equals(type) ? "Trailer" : str(b.catalog.resource(type, id), "name");
     }
 
     private Reply stream(Req r) {
@@ -79,47 +74,24 @@ final class Media {
             }
         }
         String sid = b.accounts.openStream(s, type, id);
-        // Radio is sound only: a tone the player reads as a plain WAV file.
-        String file = "radio_stations".equals(type) ? "live.wav" : "manifest.mpd";
-        return Reply.one(obj("url", b.baseUrl() + "media/" + type + "/" + id + "/" + file, "protocol", "dash",
+        // The stream is a tone in a WAV file, which the player's media source factory plays as a plain file.
+        return Reply.one(obj("url", b.baseUrl() + "media/" + type + "/" + id + "/stream.wav", "protocol", "dash",
                 "heartbeat", obj("url", b.baseUrl() + "heartbeats/" + sid, "interval", 30), "heartbeats", List.of(),
                 "analytics_v2", null, "latest_video_offset", s == null ? 0 : b.accounts.offsetSeconds(s, id),
                 "drm", null, "player", null));
     }
 
-    private String manifest(String type, String id) {
-        int seconds = duration(type, id);
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-                + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\""
-                + " minBufferTime=\"PT2S\" mediaPresentationDuration=\"PT" + seconds + "S\">\n"
-                + "  <Period id=\"0\" start=\"PT0S\">\n"
-                + "    <AdaptationSet id=\"0\" contentType=\"text\" mimeType=\"text/vtt\" lang=\"en\">\n"
-                + "      <Representation id=\"captions\" bandwidth=\"256\"><BaseURL>captions.vtt</BaseURL></Representation>\n"
-                + "    </AdaptationSet>\n"
-                + "  </Period>\n"
-                + "</MPD>\n";
-    }
-
-    /** One cue every ten seconds naming the content and the time into it. */
-    private String captions(String type, String id) {
-        int seconds = duration(type, id);
-        String name = title(type, id);
-        StringBuilder vtt = new StringBuilder("WEBVTT\n\n");
-        for (int t = 0; t < seconds; t += CUE_SECONDS) {
-            vtt.append(clock(t)).append(" --> ").append(clock(Math.min(seconds, t + CUE_SECONDS))).append('\n')
-                    .append(name).append(" (stand-in stream) ").append(clock(t), 0, 8).append("\n\n");
-        }
-        return vtt.toString();
-    }
-
     /**
-     * The WAV file of a radio station from byte [from] on: a tone at the station's pitch, sounding for
-     * half of each second, so that the time played can be heard.
+     * The stream of a resource as a WAV file, from the byte a Range header asks for: a tone, at a radio
+     * station's own pitch or one that follows the id, sounding for half of each second so that the time
+     * played can be heard. It lasts as long as the resource.
      */
     private Reply wav(Req r) {
-        JsonObject station = b.catalog.resource("radio_stations", r.var("id"));
-        int hz = num(station, "tone_hz", 440);
-        long size = WAV_HEADER + (long) RATE * RADIO_SECONDS;
+        String type = r.var("type");
+        String id = r.var("id");
+        int seconds = duration(type, id);
+        int hz = "radio_stations".equals(type) ? num(b.catalog.resource(type, id), "tone_hz", 440) : 220 + Math.floorMod(id.hashCode(), 45) * 10;
+        long size = WAV_HEADER + (long) RATE * seconds;
         long from = 0;
         String range = r.header("Range");
         if (range != null && range.startsWith("bytes=")) {
@@ -132,7 +104,7 @@ final class Media {
         header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt((int) (size - 8)).put("WAVE".getBytes(StandardCharsets.US_ASCII))
                 .put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
                 .putInt(RATE).putInt(RATE).putShort((short) 1).putShort((short) 8)
-                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(RATE * RADIO_SECONDS);
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(RATE * seconds);
         Reply reply = Reply.stream(first == 0 ? 200 : 206, "audio/wav", size - first, out -> {
             byte[] chunk = new byte[RATE];
             for (long pos = first; pos < size; ) {
@@ -154,10 +126,6 @@ final class Media {
         reply.headers.put("Accept-Ranges", "bytes");
         if (first > 0) reply.headers.put("Content-Range", "bytes " + first + "-" + (size - 1) + "/" + size);
         return reply;
-    }
-
-    private static String clock(int s) {
-        return String.format("%02d:%02d:%02d.000", s / 3600, s / 60 % 60, s % 60);
     }
 
     /** A one-colour PNG; the colour follows the image id, so images of different things differ. */
@@ -219,9 +187,7 @@ final class Media {
 
     void routes() {
         b.route("GET", "/v1/{type}/{id}/stream", this::stream);
-        b.route("GET", "/media/{type}/{id}/manifest.mpd", r -> Reply.text("application/dash+xml", manifest(r.var("type"), r.var("id"))));
-        b.route("GET", "/media/radio_stations/{id}/live.wav", this::wav);
-        b.route("GET", "/media/{type}/{id}/captions.vtt", r -> Reply.text("text/vtt; charset=utf-8", captions(r.var("type"), r.var("id"))));
+        b.route("GET", "/media/{type}/{id}/stream.wav", this::wav);
         b.route("GET", "/heartbeats/{sid}", r -> {
             if (!b.accounts.heartbeat(r.var("sid"), r)) throw new ApiFail(404, "not_found", "No such stream session");
             return Reply.ok();

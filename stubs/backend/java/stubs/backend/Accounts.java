@@ -42,7 +42,7 @@ final class Accounts {
     }
 
     private final StubBackend b;
-    private final JsonObject data;
+    final JsonObject data;
     final List<JsonObject> accounts;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Token> access = new HashMap<>();
@@ -351,7 +351,7 @@ final class Accounts {
                     "password", r.need("password"), "unconfirmed", true, "parental_control", false, "pin", null,
                     "profiles", List.of(obj("id", pid, "name", "Main", "avatar", strings(data.get("avatars")).get(0),
                             "account_creator", true, "kids", false, "allowed_content", "all")),
-                    "subscriptions", new JsonArray()));
+                    "subscriptions", new JsonArray(), "cards", new JsonArray()));
             sendCode(login);
             return Reply.ok();
         });

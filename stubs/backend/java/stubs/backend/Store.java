@@ -60,29 +60,63 @@ final class Store {
     }
 
     private List<JsonObject> phases(JsonObject plan) {
-        return phases(plan, null);
+        return phases(plan, null, List.of());
     }
 
-    /** The plan's phases; a promo code that applies to the plan's product shows in its regular phase. */
-    private List<JsonObject> phases(JsonObject plan, JsonObject promo) {
+    /** The payment methods of an account: those every account has, then its saved cards. */
+    private List<JsonObject> paymentMethods(Session s) {
         List<JsonObject> out = new ArrayList<>();
-        JsonArray promos = new JsonArray();
-        if (promo != null && strings(promo.get("products")).contains(str(productOfPlan(str(plan, "id")), "id"))) promos.add(promoInfo(promo));
-        int trial = num(plan, "trial_days", 0);
-        if (trial > 0) {
-            out.add(obj("type", "trial", "duration", period(trial, "days"), "access_period", period(trial, "days"),
-                    "billing", obj("type", "free", "price", money(0), "prices", new JsonArray()), "promos", new JsonArray()));
-        }
-        int months = num(plan, "months", 1);
-        out.add(obj("type", "regular", "duration", period(months, "months"), "access_period", period(months, "months"),
-                "billing", obj("type", "recurrent", "price", money(num(plan, "price", 0)), "prices", new JsonArray()),
-                "promos", promos));
+        if (s == null) return out;
+        for (JsonObject m : objects(b.accounts.data.get("payment_methods"))) out.add((JsonObject) b.catalog.withBase(m));
+        out.addAll(objects(s.account().get("cards")));
         return out;
     }
 
-    /** The trial phase if the account never had this product, else the regular one. */
+    /** The payment method types the account pays with (prices are quoted for each of them). */
+    private List<String> payTypes(Session s) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject m : paymentMethods(s)) if (!out.contains(str(m, "type"))) out.add(str(m, "type"));
+        return out;
+    }
+
+    private JsonObject billing(String type, int minor, List<String> payTypes) {
+        List<Object> prices = new ArrayList<>();
+        for (String t : payTypes) prices.add(obj("payment_method_type", t, "money", money(minor)));
+        return obj("type", type, "price", money(minor), "prices", prices);
+    }
+
+    /** A promo phase when the promo code applies to this plan or rent plan: its price less the promo's percents. */
+    private JsonObject promoPhase(JsonObject promo, String planId, String billingType, int minor, List<String> payTypes) {
+        if (promo == null || flag(promo, "expired")) return null;
+        JsonObject product = productOfPlan(planId);
+        List<String> covered = strings(promo.get("products"));
+        if (!covered.contains(planId) && (product == null || !covered.contains(str(product, "id")))) return null;
+        JsonObject length = period(num(promo, "duration_value", 1), str(promo, "duration_unit"));
+        return obj("type", "promo", "duration", length, "access_period", length,
+                "billing", billing(billingType, minor * (100 - num(promo, "percents", 0)) / 100, payTypes),
+                "promos", List.of(promoInfo(promo)));
+    }
+
+    /** The plan's phases: a trial, a promo phase when a promo code applies, then the evergreen phase. */
+    private List<JsonObject> phases(JsonObject plan, JsonObject promo, List<String> payTypes) {
+        List<JsonObject> out = new ArrayList<>();
+        int trial = num(plan, "trial_days", 0);
+        if (trial > 0) {
+            out.add(obj("type", "trial", "duration", period(trial, "days"), "access_period", period(trial, "days"),
+                    "billing", billing("free", 0, payTypes), "promos", new JsonArray()));
+        }
+        int price = num(plan, "price", 0);
+        JsonObject promoPhase = promoPhase(promo, str(plan, "id"), "recurrent", price, payTypes);
+        if (promoPhase != null) out.add(promoPhase);
+        int months = num(plan, "months", 1);
+        out.add(obj("type", "evergreen", "duration", period(months, "months"), "access_period", period(months, "months"),
+                "billing", billing("recurrent", price, payTypes), "promos", new JsonArray()));
+        return out;
+    }
+
+    /** The trial phase if the account never had this product, else the evergreen one. */
     private JsonObject planJson(JsonObject product, JsonObject plan, Session s, JsonObject promo) {
-        List<JsonObject> phases = phases(plan, promo);
+        List<JsonObject> phases = phases(plan, promo, payTypes(s));
         boolean hadProduct = s != null && objects(s.account().get("subscriptions")).stream()
                 .anyMatch(sub -> str(product, "id").equals(str(productOfPlan(str(sub, "plan")), "id")));
         JsonObject eligible = hadProduct ? phases.get(phases.size() - 1) : phases.get(0);
@@ -200,16 +234,17 @@ final class Store {
         return out;
     }
 
-    private JsonObject rentPlan(JsonObject movie, JsonObject rp, JsonObject promo) {
+    private JsonObject rentPlan(JsonObject movie, JsonObject rp, JsonObject promo, Session s) {
         int hours = num(rp, "access_hours", 48);
-        JsonArray promos = new JsonArray();
-        if (promo != null && strings(promo.get("products")).contains(str(rp, "id"))) promos.add(promoInfo(promo));
+        int price = num(rp, "price", 0);
+        List<JsonObject> phases = new ArrayList<>();
+        phases.add(obj("type", "evergreen", "duration", period(hours, "hours"), "access_period", period(hours, "hours"),
+                "billing", billing("one_time", price, payTypes(s)), "promos", new JsonArray()));
+        JsonObject promoPhase = promoPhase(promo, str(rp, "id"), "one_time", price, payTypes(s));
+        if (promoPhase != null) phases.add(promoPhase);
         return obj("id", str(rp, "id"), "name", str(rp, "name"), "type", str(rp, "type"), "quality", str(rp, "quality"),
-                "access_period", period(hours, "hours"), "duration", period(30, "days"), "object", str(rp, "type") + "_plan",
-                "resource_id", str(movie, "id"),
-                "phases", List.of(obj("type", "regular", "duration", period(hours, "hours"), "access_period", period(hours, "hours"),
-                        "billing", obj("type", "one_time", "price", money(num(rp, "price", 0)), "prices", new JsonArray()),
-                        "promos", promos)));
+                "access_period", period(hours, "hours"), "duration", period(30, "days"), "object", str(rp, "type").toLowerCase(Locale.ROOT) + "_plan",
+                "resource_id", str(movie, "id"), "phases", phases);
     }
 
     /** A subscription plan's or a rent plan's price, or null when no such plan exists. */
@@ -326,7 +361,7 @@ final class Store {
                 for (JsonObject rp : objects(m.get("rent_plans"))) {
                     boolean wanted = ids.isEmpty() ? promo != null && !flag(promo, "expired") && strings(promo.get("products")).contains(str(rp, "id"))
                             : ids.contains(str(m, "id"));
-                    if (wanted) out.add(rentPlan(m, rp, promo));
+                    if (wanted) out.add(rentPlan(m, rp, promo, b.accounts.session(r, false)));
                 }
             }
             return Reply.page(r, out);
@@ -336,13 +371,17 @@ final class Store {
 
         b.route("POST", "/v1/payments/invoices", this::invoice);
         b.route("POST", "/v3/payments/invoices", this::invoice);
-        b.route("GET", "/v1/payments/payment_methods", r -> {
-            b.accounts.session(r, true);
-            return Reply.page(r, new ArrayList<>());
-        });
+        b.route("GET", "/v1/payments/payment_methods", r -> Reply.page(r, new ArrayList<>(paymentMethods(b.accounts.session(r, true)))));
         b.route("DELETE", "/v1/payments/payment_methods/{id}", r -> {
-            b.accounts.session(r, true);
-            throw new ApiFail(404, "not_found", "No saved payment method " + r.var("id"));
+            // Only a saved card can be removed.
+            JsonArray mine = b.accounts.session(r, true).account().getAsJsonArray("cards");
+            for (JsonObject m : objects(mine)) {
+                if (r.var("id").equals(str(m, "id"))) {
+                    mine.remove(m);
+                    return Reply.ok();
+                }
+            }
+            throw new ApiFail(404, "not_found", "No saved card " + r.var("id"));
         });
         b.route("GET", "/v1/payments", r -> {
             b.accounts.session(r, true);

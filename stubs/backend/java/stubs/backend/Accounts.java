@@ -66,6 +66,26 @@ final class Accounts {
         data = b.readData("users.json");
         accounts = objects(data.get("accounts"));
         ttlSeconds = Long.getLong("stubs.backend.tokenTtlSeconds", num(data, "token_ttl_seconds", 3600));
+        // Each profile starts with the favorites and the watch progress (percent watched) its data names.
+        long now = System.currentTimeMillis();
+        for (JsonObject acc : accounts) {
+            for (JsonObject p : objects(acc.get("profiles"))) {
+                String pid = str(p, "id");
+                for (JsonElement f : p.has("favorites") ? p.getAsJsonArray("favorites") : new JsonArray()) {
+                    String type = f.getAsJsonArray().get(0).getAsString(), id = f.getAsJsonArray().get(1).getAsString();
+                    favorites.computeIfAbsent(pid, k -> new LinkedHashMap<>()).put(id, obj("type", type, "id", id));
+                }
+                for (JsonElement w : p.has("watching") ? p.getAsJsonArray("watching") : new JsonArray()) {
+                    JsonArray e = w.getAsJsonArray();
+                    String type = e.get(0).getAsString(), id = e.get(1).getAsString();
+                    int percents = e.get(2).getAsInt();
+                    long duration = num(b.catalog.resource(type, id), "duration", 0) * 1000L;
+                    progress.computeIfAbsent(pid, k -> new LinkedHashMap<>()).put(id, obj("id", id("wp"), "type", type, "resource_id", id,
+                            "percents", percents, "position_ms", duration * percents / 100, "updated", now - 60_000L * (1 + seq),
+                            "completed", percents >= 95));
+                }
+            }
+        }
     }
 
     private String id(String prefix) {

@@ -101,6 +101,9 @@ final class Catalog {
 
     private void add(JsonObject res, String type) {
         res.addProperty("_type", type);
+        // filter[language_iso2_in] names languages by their two letters
+        JsonObject lang = res.has("language") ? languages.get(str(res, "language")) : null;
+        if (lang != null) res.addProperty("language_iso2", str(lang, "iso2"));
         List<String> people = new ArrayList<>();
         if (res.has("cast")) for (JsonElement c : res.getAsJsonArray("cast")) people.add(c.getAsJsonArray().get(0).getAsString());
         res.add("person_id", arr(people));

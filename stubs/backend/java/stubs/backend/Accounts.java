@@ -370,7 +370,7 @@ final class Accounts {
             accounts.add(obj("id", id("acc"), "username", normalize(login), "email", login.contains("@") ? normalize(login) : null,
                     "password", r.need("password"), "unconfirmed", true, "parental_control", false, "pin", null,
                     "profiles", List.of(obj("id", pid, "name", "Main", "avatar", strings(data.get("avatars")).get(0),
-                            "account_creator", true, "kids", false, "allowed_content", "all")),
+                            "account_creator", true, "kids", false, "allowed_content", "adult")),
                     "subscriptions", new JsonArray(), "cards", new JsonArray()));
             sendCode(login);
             return Reply.ok();

@@ -13,7 +13,7 @@ import toothpick.ktp.KTP
  * included, so keep all three in step when adding a field.
  */
 class AccountItem(
-    private val email: String?,
+    val email: String?,
     val iptvLogin: String?,
     private val country: String?,
     private val postcode: String?,
@@ -22,7 +22,7 @@ class AccountItem(
     val username: String?,
     val parentalControlEnabled: Boolean,
     val pinEnabled: Boolean,
-    private val parentalControlChangeSupported: Boolean,
+    val parentalControlChangeSupported: Boolean,
     val tag: ProfileItemTag?,
 ) : Serializable {
 

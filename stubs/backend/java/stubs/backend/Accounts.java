@@ -614,6 +614,12 @@ final class Accounts {
             return Reply.ok();
         });
 
+        b.route("GET", "/v1/msisdn", r -> {
+            // Only a mobile network tells the phone number it serves (network.msisdn in users.json).
+            String msisdn = str(data.getAsJsonObject("network"), "msisdn");
+            if (msisdn == null) throw new ApiFail(404, "msisdn_not_detected", "This network does not tell the phone number");
+            return Reply.one(obj("msisdn", msisdn, "token", secret()));
+        });
         b.route("GET", "/v1/country_availability", r -> Reply.one(obj("available", countryAllowed())));
         b.route("GET", "/v1/networks", r -> {
             JsonObject n = data.getAsJsonObject("network");

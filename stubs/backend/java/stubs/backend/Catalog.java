@@ -835,6 +835,9 @@ final class Catalog {
                     "next_radiostation", more ? radioStation(list.get((i + 1) % list.size()), false) : null));
         });
 
+        b.route("GET", "/v1/external_catalogs", r -> StubBackend.Reply.page(r, map(objects(b.readData("catalog.json").get("external_catalogs")),
+                c -> obj("id", str(c, "id"), "name", str(c, "name"), "images", images(str(c, "id"), "logo"),
+                        "platforms_package_id", c.get("platforms_package_id")))));
         b.route("GET", "/v1/faq/platforms", r -> StubBackend.Reply.page(r, new ArrayList<>(objects(pages.get("faq_platforms")))));
         b.route("GET", "/v1/faq/questions", r -> {
             Set<String> platforms = new LinkedHashSet<>(csv(r.p("filter[platforms_include]")));

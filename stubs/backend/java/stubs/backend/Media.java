@@ -21,9 +21,9 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 final class Media {
-    /** Streams are 8-bit mono PCM at this rate; a radio station's live stream lasts RADIO_SECONDS. */
+    /** Streams are 8-bit mono PCM at this rate; a live stream (a channel or a radio station) lasts LIVE_SECONDS. */
     private static final int RATE = 8000;
-    private static final int RADIO_SECONDS = 3 * 3600;
+    private static final int LIVE_SECONDS = 3 * 3600;
     private static final int WAV_HEADER = 44;
     private final StubBackend b;
 
@@ -31,18 +31,16 @@ final class Media {
         this.b = b;
     }
 
-    /** Seconds of media a resource plays; a channel plays what is left of its current programme. */
+    /**
+     * Seconds of media a resource plays. A live stream has a fixed length, so that every request for its
+     * file (the player asks again from a byte) sees the same size.
+     */
     private int duration(String type, String id) {
         JsonObject res = "extra_videos".equals(type) ? null : b.catalog.resource(type, id);
         return switch (type) {
             case "extra_videos" -> 120;
-            case "channels" -> {
-                long now = System.currentTimeMillis();
-                JsonObject e = b.catalog.events(res, now, now + 1).get(0);
-                yield (int) Math.max(60, (e.get("_end").getAsLong() - now) / 1000);
-            }
+            case "channels", "radio_stations" -> LIVE_SECONDS;
             case "program_events" -> (int) ((res.get("_end").getAsLong() - res.get("_start").getAsLong()) / 1000);
-            case "radio_stations" -> RADIO_SECONDS;
             default -> num(res, "duration", 600);
         };
     }

@@ -29,6 +29,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 final class Store {
+    private static final String NO_END = "9999-12-31T23:59:59Z";
     private final StubBackend b;
     private final JsonObject data;
     private final List<JsonObject> products;
@@ -194,10 +195,10 @@ final class Store {
             case "program_events" -> b.catalog.byId.get(str(res, "channel_id"));
             default -> res;
         };
-        if (!b.accounts.countryAllowed()) return obj("allowed", false, "reason", "restricted_by_geo", "expires_at", Catalog.iso(System.currentTimeMillis()));
-        // Free content stays open a day at a time; a refusal holds from now on.
-        if (flag(base, "free")) return obj("allowed", true, "reason", null, "expires_at", Catalog.iso(System.currentTimeMillis() + Catalog.DAY));
-        if (s == null) return obj("allowed", false, "reason", "not_authorized", "expires_at", Catalog.iso(System.currentTimeMillis()));
+        // Only an answer that comes from a subscription has an end (expires_at); the others hold until something changes.
+        if (!b.accounts.countryAllowed()) return obj("allowed", false, "reason", "restricted_by_geo");
+        if (flag(base, "free")) return obj("allowed", true, "reason", null);
+        if (s == null) return obj("allowed", false, "reason", "not_authorized");
         for (JsonObject sub : objects(s.account().get("subscriptions"))) {
             JsonObject p = productOfPlan(str(sub, "plan"));
             if (active(sub) && p != null && strings(p.get("resources")).contains(str(base, "id"))) {
@@ -205,7 +206,7 @@ final class Store {
                         "reason_object", obj("status", "active", "object", "subscription", "rent_plan", null));
             }
         }
-        return obj("allowed", false, "reason", "not_purchased", "expires_at", Catalog.iso(System.currentTimeMillis()));
+        return obj("allowed", false, "reason", "not_purchased");
     }
 
     private List<JsonElement> accesses(StubBackend.Req r, boolean extended) {
@@ -224,6 +225,8 @@ final class Store {
                 JsonObject o = obj("allowed", a.get("allowed"), "reason", a.get("reason"), "resource", item,
                         "expires_at", a.has("expires_at") ? a.get("expires_at") : null);
                 if (extended) {
+                    // the extended answer always names an end: the last moment there is, for an answer without one
+                    if (!a.has("expires_at")) o.addProperty("expires_at", NO_END);
                     o.add("resources", item);
                     o.add("reason_object", a.has("reason_object") ? a.get("reason_object") : null);
                 }

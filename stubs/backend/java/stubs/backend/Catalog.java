@@ -838,6 +838,11 @@ final class Catalog {
         b.route("GET", "/v1/external_catalogs", r -> StubBackend.Reply.page(r, map(objects(b.readData("catalog.json").get("external_catalogs")),
                 c -> obj("id", str(c, "id"), "name", str(c, "name"), "images", images(str(c, "id"), "logo"),
                         "platforms_package_id", c.get("platforms_package_id")))));
+        b.route("GET", "/v4/stories", r -> {
+            Set<String> types = new LinkedHashSet<>(csv(r.p("filter[event_type_in]")));
+            return StubBackend.Reply.page(r, new ArrayList<>(objects(pages.get("stories")).stream()
+                    .filter(st -> types.isEmpty() || types.contains(str(st, "event_type"))).collect(Collectors.toList())));
+        });
         b.route("GET", "/v1/faq/platforms", r -> StubBackend.Reply.page(r, new ArrayList<>(objects(pages.get("faq_platforms")))));
         b.route("GET", "/v1/faq/questions", r -> {
             Set<String> platforms = new LinkedHashSet<>(csv(r.p("filter[platforms_include]")));

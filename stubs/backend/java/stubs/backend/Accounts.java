@@ -42,7 +42,7 @@ final class Accounts {
     }
 
     private final StubBackend b;
-    private final JsonObject data;
+    final JsonObject data;
     final List<JsonObject> accounts;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Token> access = new HashMap<>();
@@ -59,12 +59,33 @@ final class Accounts {
     private final long ttlSeconds;
     private int seq;
     private int telemetry;
+    private long telemetryAt;
 
     Accounts(StubBackend b) {
         this.b = b;
         data = b.readData("users.json");
         accounts = objects(data.get("accounts"));
         ttlSeconds = Long.getLong("stubs.backend.tokenTtlSeconds", num(data, "token_ttl_seconds", 3600));
+        // Each profile starts with the favorites and the watch progress (percent watched) its data names.
+        long now = System.currentTimeMillis();
+        for (JsonObject acc : accounts) {
+            for (JsonObject p : objects(acc.get("profiles"))) {
+                String pid = str(p, "id");
+                for (JsonElement f : p.has("favorites") ? p.getAsJsonArray("favorites") : new JsonArray()) {
+                    String type = f.getAsJsonArray().get(0).getAsString(), id = f.getAsJsonArray().get(1).getAsString();
+                    favorites.computeIfAbsent(pid, k -> new LinkedHashMap<>()).put(id, obj("type", type, "id", id));
+                }
+                for (JsonElement w : p.has("watching") ? p.getAsJsonArray("watching") : new JsonArray()) {
+                    JsonArray e = w.getAsJsonArray();
+                    String type = e.get(0).getAsString(), id = e.get(1).getAsString();
+                    int percents = e.get(2).getAsInt();
+                    long duration = num(b.catalog.resource(type, id), "duration", 0) * 1000L;
+                    progress.computeIfAbsent(pid, k -> new LinkedHashMap<>()).put(id, obj("id", id("wp"), "type", type, "resource_id", id,
+                            "percents", percents, "position_ms", duration * percents / 100, "updated", now - 60_000L * (1 + seq),
+                            "completed", percents >= 95));
+                }
+            }
+        }
     }
 
     private String id(String prefix) {
@@ -349,8 +370,8 @@ final class Accounts {
             accounts.add(obj("id", id("acc"), "username", normalize(login), "email", login.contains("@") ? normalize(login) : null,
                     "password", r.need("password"), "unconfirmed", true, "parental_control", false, "pin", null,
                     "profiles", List.of(obj("id", pid, "name", "Main", "avatar", strings(data.get("avatars")).get(0),
-                            "account_creator", true, "kids", false, "allowed_content", "all")),
-                    "subscriptions", new JsonArray()));
+                            "account_creator", true, "kids", false, "allowed_content", "adult")),
+                    "subscriptions", new JsonArray(), "cards", new JsonArray()));
             sendCode(login);
             return Reply.ok();
         });
@@ -593,13 +614,30 @@ final class Accounts {
             return Reply.ok();
         });
 
+        b.route("GET", "/v1/msisdn", r -> {
+            // Only a mobile network tells the phone number it serves (network.msisdn in users.json).
+            String msisdn = str(data.getAsJsonObject("network"), "msisdn");
+            if (msisdn == null) throw new ApiFail(404, "msisdn_not_detected", "This network does not tell the phone number");
+            return Reply.one(obj("msisdn", msisdn, "token", secret()));
+        });
         b.route("GET", "/v1/country_availability", r -> Reply.one(obj("available", countryAllowed())));
         b.route("GET", "/v1/networks", r -> {
             JsonObject n = data.getAsJsonObject("network");
             return Reply.one(obj("region_uid", str(n, "region_uid"), "iptv_supported", flag(n, "iptv_supported"),
                     "multicast_for_iptv_supported", flag(n, "multicast_for_iptv_supported"), "ip", r.remote, "timezone", num(n, "timezone", 0)));
         });
-        b.route("POST", "/telemetry/entries", r -> Reply.json(200, obj("status", "ok", "id_num", String.valueOf(++telemetry))));
+        b.route("POST", "/telemetry/entries", r -> {
+            telemetryAt = System.currentTimeMillis();
+            return Reply.json(200, obj("status", "ok", "id_num", String.valueOf(++telemetry)));
+        });
+        b.route("GET", "/v1/account/speedtest_link", r -> {
+            // The last report's number, and the seconds left before the next may be sent (generic telemetry_timeout).
+            session(r, true);
+            long wait = num(b.catalog.configs.getAsJsonObject("generic"), "telemetry_timeout", 60) * 1000L;
+            long left = telemetry == 0 ? 0 : Math.max(0, telemetryAt + wait - System.currentTimeMillis()) / 1000;
+            return Reply.one(obj("id_num", telemetry == 0 ? null : String.valueOf(telemetry), "time_left", left,
+                    "speedtest_link", b.baseUrl() + "pages/speedtest"));
+        });
     }
 
     boolean countryAllowed() {

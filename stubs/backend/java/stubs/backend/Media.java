@@ -1,6 +1,6 @@
 // Stand-in for the streaming API server that can't be had here: stream.json, and the media, images,
-// heartbeats and plain pages that the stand-in serves itself (a DASH manifest with a WebVTT track
-// written by code, one-colour PNG images, a sign-in or payment page that takes nothing).
+// heartbeats and plain pages that the stand-in serves itself (a tone in a WAV file written by code,
+// one-colour PNG images, a sign-in or payment page that takes nothing).
 package stubs.backend;
 
 import static stubs.backend.StubBackend.num;
@@ -21,36 +21,34 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 final class Media {
-    private static final int CUE_SECONDS = 10;
+    /** Streams are 8-bit mono PCM at this rate; a live stream (a channel or a radio station) lasts LIVE_SECONDS. */
+    private static final int RATE = 8000;
+    private static final int LIVE_SECONDS = 3 * 3600;
+    private static final int WAV_HEADER = 44;
     private final StubBackend b;
 
     Media(StubBackend b) {
         this.b = b;
     }
 
-    /** Seconds of media a resource plays; a channel plays what is left of its current programme. */
+    /**
+     * Seconds of media a resource plays. A live stream has a fixed length, so that every request for its
+     * file (the player asks again from a byte) sees the same size.
+     */
     private int duration(String type, String id) {
         JsonObject res = "extra_videos".equals(type) ? null : b.catalog.resource(type, id);
         return switch (type) {
             case "extra_videos" -> 120;
-            case "channels" -> {
-                long now = System.currentTimeMillis();
-                JsonObject e = b.catalog.events(res, now, now + 1).get(0);
-                yield (int) Math.max(60, (e.get("_end").getAsLong() - now) / 1000);
-            }
+            case "channels", "radio_stations" -> LIVE_SECONDS;
             case "program_events" -> (int) ((res.get("_end").getAsLong() - res.get("_start").getAsLong()) / 1000);
             default -> num(res, "duration", 600);
         };
     }
 
-    private String title(String type, String id) {
-        return "extra_videos".equals(type) ? "Trailer" : str(b.catalog.resource(type, id), "name");
-    }
-
     private Reply stream(Req r) {
         String type = r.var("type");
         String id = r.var("id");
-        if (!List.of("channels", "movies", "episodes", "program_events", "extra_videos").contains(type)) {
+        if (!List.of("channels", "movies", "episodes", "program_events", "extra_videos", "radio_stations").contains(type)) {
             throw new ApiFail(404, "not_found", "Nothing to stream for " + type);
         }
         String protocol = r.need("protocol");
@@ -74,39 +72,58 @@ final class Media {
             }
         }
         String sid = b.accounts.openStream(s, type, id);
-        return Reply.one(obj("url", b.baseUrl() + "media/" + type + "/" + id + "/manifest.mpd", "protocol", "dash",
+        // The stream is a tone in a WAV file, which the player's media source factory plays as a plain file.
+        return Reply.one(obj("url", b.baseUrl() + "media/" + type + "/" + id + "/stream.wav", "protocol", "dash",
                 "heartbeat", obj("url", b.baseUrl() + "heartbeats/" + sid, "interval", 30), "heartbeats", List.of(),
                 "analytics_v2", null, "latest_video_offset", s == null ? 0 : b.accounts.offsetSeconds(s, id),
                 "drm", null, "player", null));
     }
 
-    private String manifest(String type, String id) {
+    /**
+     * The stream of a resource as a WAV file, from the byte a Range header asks for: a tone, at a radio
+     * station's own pitch or one that follows the id, sounding for half of each second so that the time
+     * played can be heard. It lasts as long as the resource.
+     */
+    private Reply wav(Req r) {
+        String type = r.var("type");
+        String id = r.var("id");
         int seconds = duration(type, id);
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-                + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\""
-                + " minBufferTime=\"PT2S\" mediaPresentationDuration=\"PT" + seconds + "S\">\n"
-                + "  <Period id=\"0\" start=\"PT0S\">\n"
-                + "    <AdaptationSet id=\"0\" contentType=\"text\" mimeType=\"text/vtt\" lang=\"en\">\n"
-                + "      <Representation id=\"captions\" bandwidth=\"256\"><BaseURL>captions.vtt</BaseURL></Representation>\n"
-                + "    </AdaptationSet>\n"
-                + "  </Period>\n"
-                + "</MPD>\n";
-    }
-
-    /** One cue every ten seconds naming the content and the time into it. */
-    private String captions(String type, String id) {
-        int seconds = duration(type, id);
-        String name = title(type, id);
-        StringBuilder vtt = new StringBuilder("WEBVTT\n\n");
-        for (int t = 0; t < seconds; t += CUE_SECONDS) {
-            vtt.append(clock(t)).append(" --> ").append(clock(Math.min(seconds, t + CUE_SECONDS))).append('\n')
-                    .append(name).append(" (stand-in stream) ").append(clock(t), 0, 8).append("\n\n");
+        int hz = "radio_stations".equals(type) ? num(b.catalog.resource(type, id), "tone_hz", 440) : 220 + Math.floorMod(id.hashCode(), 45) * 10;
+        long size = WAV_HEADER + (long) RATE * seconds;
+        long from = 0;
+        String range = r.header("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String start = range.substring(6, range.indexOf('-') < 0 ? range.length() : range.indexOf('-'));
+            from = start.isBlank() ? 0 : Long.parseLong(start.trim());
+            if (from >= size) throw new ApiFail(416, "range_not_satisfiable", "The file has " + size + " bytes");
         }
-        return vtt.toString();
-    }
-
-    private static String clock(int s) {
-        return String.format("%02d:%02d:%02d.000", s / 3600, s / 60 % 60, s % 60);
+        long first = from;
+        ByteBuffer header = ByteBuffer.allocate(WAV_HEADER).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt((int) (size - 8)).put("WAVE".getBytes(StandardCharsets.US_ASCII))
+                .put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(RATE).putInt(RATE).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(RATE * seconds);
+        Reply reply = Reply.stream(first == 0 ? 200 : 206, "audio/wav", size - first, out -> {
+            byte[] chunk = new byte[RATE];
+            for (long pos = first; pos < size; ) {
+                int n = (int) Math.min(chunk.length, size - pos);
+                for (int i = 0; i < n; i++) {
+                    long at = pos + i;
+                    if (at < WAV_HEADER) {
+                        chunk[i] = header.get((int) at);
+                    } else {
+                        long sample = at - WAV_HEADER;
+                        boolean sounding = sample % RATE < RATE / 2;
+                        chunk[i] = (byte) (128 + (sounding ? Math.round(40 * Math.sin(2 * Math.PI * hz * sample / RATE)) : 0));
+                    }
+                }
+                out.write(chunk, 0, n);
+                pos += n;
+            }
+        });
+        reply.headers.put("Accept-Ranges", "bytes");
+        if (first > 0) reply.headers.put("Content-Range", "bytes " + first + "-" + (size - 1) + "/" + size);
+        return reply;
     }
 
     /** A one-colour PNG; the colour follows the image id, so images of different things differ. */
@@ -168,8 +185,7 @@ final class Media {
 
     void routes() {
         b.route("GET", "/v1/{type}/{id}/stream", this::stream);
-        b.route("GET", "/media/{type}/{id}/manifest.mpd", r -> Reply.text("application/dash+xml", manifest(r.var("type"), r.var("id"))));
-        b.route("GET", "/media/{type}/{id}/captions.vtt", r -> Reply.text("text/vtt; charset=utf-8", captions(r.var("type"), r.var("id"))));
+        b.route("GET", "/media/{type}/{id}/stream.wav", this::wav);
         b.route("GET", "/heartbeats/{sid}", r -> {
             if (!b.accounts.heartbeat(r.var("sid"), r)) throw new ApiFail(404, "not_found", "No such stream session");
             return Reply.ok();

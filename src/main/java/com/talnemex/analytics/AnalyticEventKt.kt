@@ -124,6 +124,28 @@ fun eventPageOpened(type: ResourceType, idOrSlug: String?): AnalyticEvent {
     )
 }
 
+fun eventPurchaseOpened(resourceType: ResourceType, resourceId: String): AnalyticEvent {
+    return AnalyticEvent(
+        category = Category.PAYMENT,
+        tag = "purchase_opened",
+        attributes = buildAttributes(
+            "purchase_resource_type" to resourceType.key,
+            "purchase_resource_id" to resourceId
+        )
+    )
+}
+
+fun eventSubscriptionOpened(resourceType: ResourceType, resourceId: String): AnalyticEvent {
+    return AnalyticEvent(
+        category = Category.PAYMENT,
+        tag = "subscription_opened",
+        attributes = buildAttributes(
+            "subscription_resource_type" to resourceType.key,
+            "subscription_resource_id" to resourceId
+        )
+    )
+}
+
 fun eventBannerOpened(bannerId: String, pageId: String?, isPromo: Boolean): AnalyticEvent {
     return AnalyticEvent(
         category = Category.CONTENT,

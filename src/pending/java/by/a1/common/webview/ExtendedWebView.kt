@@ -317,4 +317,16 @@ class ExtendedWebView @JvmOverloads constructor(
         })
     }
 
+    fun addOnProgressChangedListener(callback: (progress: Int) -> Unit) {
+        addOnProgressChangedListener(object : OnProgressChangedListener {
+            override fun onProgressChanged(progress: Int) = callback(progress)
+        })
+    }
+
+    fun addOnTitleChangedListener(callback: (title: String?) -> Unit) {
+        addOnTitleChangedListener(object : OnTitleChangedListener {
+            override fun onTitleChangedListener(title: String?) = callback(title)
+        })
+    }
+
 }

@@ -9,7 +9,7 @@ import java.io.Serializable
 class PaymentCardItem(
     val id: String,
     val last4: String,
-    private val brand: String?,
+    val brand: String?,
 ) : Serializable {
     /**
      * Equality covers all three fields, including the private brand.

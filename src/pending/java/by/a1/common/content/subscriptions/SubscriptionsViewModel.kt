@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 import toothpick.Scope
 import toothpick.ktp.KTP
+import toothpick.ktp.extension.getInstance
 
 /**
  * Defaults resolve from a subscope of the toothpick root scope. Both handlers are taken from
@@ -50,9 +51,6 @@ open class SubscriptionsViewModel(
      * stateHandler.
      */
     val stateHandler: PageStateHandler<SubscriptionsState> by lazy {
-        PageStateHandler<SubscriptionsState>(
-            dataSource = observeSubscriptionsState(),
-            replaceDataWithLoader = true
-        )
+        PageStateHandler<SubscriptionsState>(observeSubscriptionsState())
     }
 }

@@ -50,11 +50,10 @@ class ProductDetailsFragment :
     MvvmDiFragment<FragmentProductDetailsBinding, ProductDetailsViewModel>(
         FragmentProductDetailsBinding::inflate,
         ProductDetailsViewModel::class,
-        { bundle ->
+        { _, bundle ->
             val args = ProductDetailsFragmentArgs.fromBundle(bundle)
             /**
-             * The view model is built from the navigation arguments and kept across view
-             * recreation because retainViewModel is true.
+             * The view model is built from the navigation arguments.
              */
             ProductDetailsViewModel(
                 KTP.openRootScope().openSubScope(ProductDetailsViewModel::class),
@@ -62,7 +61,6 @@ class ProductDetailsFragment :
                 args.readOnly
             )
         },
-        retainViewModel = true
     ), IPaymentFragment {
 
     // Compose state, so assigning a new value recomposes the dialog; null is passed through to
@@ -121,7 +119,6 @@ class ProductDetailsFragment :
                         CardsType.ProductCards(data.productId.id),
                         block.cardsContext,
                         listOf(block.contentType).toTypedArray(),
-                        isSearchEnabled = false
                     ).toBundle()
                 )
             }
@@ -148,7 +145,7 @@ class ProductDetailsFragment :
         binding.composeAlertDialog.setContent {
             MdcTheme {
                 CustomDialog(
-                    dialogUiState = dialogState.value
+                    state = dialogState.value
                 ) {}
             }
         }
@@ -159,7 +156,7 @@ class ProductDetailsFragment :
     override fun onViewLifecycleCreated() {
         super.onViewLifecycleCreated()
         // Dialog state is driven by the subscription flows for the life of this view.
-        collectSubscriptionsFlows(this) { dialogState.value = it }
+        collectSubscriptionsFlows { dialogState.value = it }
         binding.pageStateView.bindToLifecycle(viewLifecycleOwner, data.stateHandler)
         viewScope.launch {
             data.stateHandler.contentFlow
@@ -173,9 +170,9 @@ class ProductDetailsFragment :
                         when (block) {
                             is BlockProductCards -> {
                                 BlockProductCardsWithTitle(
-                                    type = block.type,
-                                    title = getString(block.type.textPluralRes),
-                                    cards = block.items,
+                                    contentType = block.type,
+                                    name = getString(block.type.textPluralRes),
+                                    items = block.items,
                                     hasMoreItems = block.hasMoreItems,
                                     cardsContext = block.cardsContext
                                 )

@@ -15,7 +15,7 @@ import by.a1.common.ui.pagestate.PageStateHandler
 import kotlinx.coroutines.CoroutineScope
 
 import toothpick.Scope
-import toothpick.ktx.getInstance
+import toothpick.ktp.extension.getInstance
 
 /**
  * Subscribe and unsubscribe calls are delegated to handlers resolved from scope unless they are

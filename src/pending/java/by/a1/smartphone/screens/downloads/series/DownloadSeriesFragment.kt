@@ -80,7 +80,7 @@ class DownloadSeriesFragment : ComposeFragment<DownloadSeriesViewModel>(
 
     override fun onViewLifecycleCreated() {
         super.onViewLifecycleCreated()
-        collectSubscribeFlows(this, { dialogState.value = it })
+        collectSubscribeFlows({ dialogState.value = it })
     }
 
     @Composable

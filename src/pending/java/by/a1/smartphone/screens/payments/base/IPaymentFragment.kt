@@ -8,7 +8,7 @@ interface IPaymentFragment : ISubscribeFragment, IUnsubscribeFragment {
     /**
      * Starts subscribe, then unsubscribe collection, both reporting to one dialog callback.
      */
-    fun Fragment.collectSubscriptionsFlows(setDialogState: (DialogUiState) -> Unit) {
+    fun Fragment.collectSubscriptionsFlows(setDialogState: (DialogUiState?) -> Unit) {
         collectSubscribeFlows(setDialogState)
         collectUnsubscribeFlows(setDialogState)
     }

@@ -1,7 +1,7 @@
 package by.a1.smartphone.screens.payments.paymentLoader
 
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 
 import by.a1.smartphone.databinding.FragmentPaymentLoaderBinding
 import by.a1.smartphone.screens.base.MvvmDiFragment
@@ -20,6 +20,6 @@ class PaymentLoaderFragment : MvvmDiFragment<FragmentPaymentLoaderBinding, Payme
     override fun onViewLifecycleCreated() {
         super.onViewLifecycleCreated()
         // Forward straight to the payment target and drop this loader from the back stack
-        args.paymentDirection.navigate(findNavController(), popCurrent = true)
+        args.paymentDirection.navigate(findNavController(), popUpToLoaderInclusive = true)
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import by.a1.common.content.payments.base.ISubscribeHandler
 import by.a1.common.payments.PaymentMethodsViewModel
@@ -35,9 +35,9 @@ import kotlinx.coroutines.launch
 
 class PaymentMethodsFragment :
     MvvmDiFragment<FragmentPaymentMethodsBinding, PaymentMethodsViewModel>(
-        VBCreator = FragmentPaymentMethodsBinding::inflate,
-        kClass = PaymentMethodsViewModel::class,
-        initDi = { _, args ->
+        createViewBinding = FragmentPaymentMethodsBinding::inflate,
+        dataClass = PaymentMethodsViewModel::class,
+        createViewModel = { _, args ->
             val params = PaymentMethodsFragmentArgs.fromBundle(args)
             PaymentMethodsViewModel(
                 purchasableId = params.purchasableId,
@@ -88,7 +88,6 @@ class PaymentMethodsFragment :
         super.onViewLifecycleCreated()
 
         collectSubscribeFlows(
-            fragment = this,
             setDialogState = {
                 dialogState.value = it
             },
@@ -140,7 +139,7 @@ class PaymentMethodsFragment :
                     // The block still continues after this call. With Purchased status the list
                     // below holds just the header.
                     if (it.status is PurchasableStatus.Purchased) {
-                        closePaymentFlow(this@PaymentMethodsFragment)
+                        this@PaymentMethodsFragment.closePaymentFlow()
                     }
 
                     // Available lists every method of the plan, unselected. Pending shows only the
@@ -186,7 +185,7 @@ class PaymentMethodsFragment :
     private val adapter = DiffAdapter.create {
         register<PurchasableToPlan>(
             R.layout.item_payment_methods_header,
-            creator = {
+            createHolder = {
                 PaymentMethodsHeaderViewHolder(it) { item ->
                     findNavController().navigate(
                         PaymentMethodsFragmentDirections.actionPaymentMethodsToProductDetails(
@@ -198,7 +197,7 @@ class PaymentMethodsFragment :
         )
         register<PlanToPaymentMethod>(
             R.layout.item_payment_method,
-            creator = {
+            createHolder = {
                 PaymentMethodViewHolder(it) { method ->
                     data.resolveAction(paymentMethodItem = method.paymentMethodItem)
                 }

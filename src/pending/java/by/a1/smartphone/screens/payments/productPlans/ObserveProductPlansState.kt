@@ -13,7 +13,8 @@ import toothpick.InjectConstructor
 
 @InjectConstructor
 class ObserveProductPlansState(
-    val observePurchasable: ObservePurchasable
+    val observePurchasable: ObservePurchasable,
+    val observePurchasableStatus: ObservePurchasableStatus,
 ) {
     /**
      * Last product emitted by invoke. It is null until the first Product arrives, and setPlan
@@ -29,7 +30,7 @@ class ObserveProductPlansState(
         // Emits again whenever either status or purchasable changes, pairing the latest value of
         // each.
         return combine(
-            ObservePurchasableStatus()(productIdentity),
+            observePurchasableStatus(productIdentity),
             observePurchasable(productIdentity, promoCode)
         ) { status, purchasable ->
             val product = purchasable as? Purchasable.Product
@@ -37,7 +38,7 @@ class ObserveProductPlansState(
             // Product updates the cached product.
             product?.also { this@ObserveProductPlansState.product = it }?.let {
                 ProductPlansState(
-                    purchasableStatus = status,
+                    status = status,
                     product = it
                 )
             }

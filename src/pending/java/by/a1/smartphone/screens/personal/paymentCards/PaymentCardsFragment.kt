@@ -50,14 +50,14 @@ fun PaymentsCardsDialogState.toDialogUiState(
     onDismiss: () -> Unit,
 ) =
     AlertDialogUiState(
-        buttonType = AlertDialogType.Question(
-            leftButton = defaultAlertDialogButton(onDismiss),
-            rightButton = DialogButtonInfo(
+        type = AlertDialogType.Question(
+            dismissButton = defaultAlertDialogButton(onDismiss),
+            confirmButton = DialogButtonInfo(
                 text = resources.getString(R.string.delete),
-                action = onConfirm,
+                onClick = onConfirm,
             ),
         ),
-        contentType = AlertDialogContentType.Text(
+        message = AlertDialogContentType.Text(
             resources.getString(R.string.delete_card_question, cardToDelete.last4),
         ),
     )
@@ -68,7 +68,7 @@ fun PaymentsCardsDialogState.toDialogUiState(
  */
 class PaymentCardsFragment : ComposeFragment<PaymentCardsViewModel>(
     PaymentCardsViewModel::class,
-    { PaymentCardsViewModel() }
+    { _, _ -> PaymentCardsViewModel() }
 ) {
 
     @Composable

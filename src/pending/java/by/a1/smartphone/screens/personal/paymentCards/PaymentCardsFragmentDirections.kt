@@ -37,13 +37,13 @@ class PaymentCardsFragmentDirections private constructor() {
         )
 
         /**
-         * The content types array may hold null entries. Both flags default to false.
+         * Both flags default to false.
          */
         fun actionCardsFragment(
             title: String?,
             type: CardsType,
             cardsContext: CardsContext,
-            contentTypes: Array<out ContentType?>,
+            contentTypes: Array<ContentType>,
             visibleBottomNavigation: Boolean = false,
             isNavigationPage: Boolean = false,
             recommendationContext: String? = null,

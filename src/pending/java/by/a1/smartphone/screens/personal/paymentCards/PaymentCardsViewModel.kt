@@ -22,10 +22,7 @@ class PaymentCardsViewModel(
     /**
      * The state flow is created once, when the view model is built.
      */
-    val stateHandler = PageStateHandler(
-        state = observePaymentCardsState(),
-        withDefaultError = true,
-    )
+    val stateHandler = PageStateHandler(observePaymentCardsState())
 
     fun sendAction(action: PaymentCardsAction) {
         observePaymentCardsState.sendAction(action)

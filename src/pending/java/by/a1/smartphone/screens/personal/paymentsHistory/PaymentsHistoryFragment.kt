@@ -7,7 +7,7 @@ import by.a1.common.ui.pagestate.BindPageToComposable
 import by.a1.smartphone.R
 import by.a1.smartphone.screens.base.ComposeFragment
 
-class PaymentsHistoryFragment : ComposeFragment<PaymentsHistoryViewModel>(PaymentsHistoryViewModel::class, {
+class PaymentsHistoryFragment : ComposeFragment<PaymentsHistoryViewModel>(PaymentsHistoryViewModel::class, { _, _ ->
     PaymentsHistoryViewModel()
 }, false) {
     @Composable
@@ -17,7 +17,8 @@ class PaymentsHistoryFragment : ComposeFragment<PaymentsHistoryViewModel>(Paymen
         showToolbar.value = false
 
         val stateHandler = data.stateHandler
-        stateHandler.BindPageToComposable(
+        BindPageToComposable(
+            stateHandler,
             {
                 // This first lambda opens sign-in; the second renders the loaded state.
                 findNavController().navigate(R.id.actionSignIn)

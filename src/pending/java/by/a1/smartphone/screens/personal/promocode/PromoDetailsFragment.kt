@@ -30,7 +30,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import by.a1.common.api.UserInfo
 import by.a1.common.content.purchasableContent.Purchasable
-import by.a1.common.payments.formattedPrice
+import by.a1.common.payments.formatPlanPrice
 import by.a1.common.payments.products.items.PlanItem
 import by.a1.common.payments.products.items.PromoCodeItem
 import by.a1.common.ui.pagestate.BindPageToComposable
@@ -193,7 +193,7 @@ class PromoDetailsFragment :
         // The price is "promo + regular" when a promo price exists, otherwise the regular price.
         // With no best plan or no formatted price it is an empty subtitle.
         val price = product.bestPlan?.let { plan ->
-            plan.formattedPrice(resources)?.let { price ->
+            plan.formatPlanPrice(resources)?.let { price ->
                 price.promoPriceText?.let { promo ->
                     resources.getString(
                         R.string.promo_product_price, promo, price.evergreenPriceText

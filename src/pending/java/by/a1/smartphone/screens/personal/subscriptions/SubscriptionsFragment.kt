@@ -38,7 +38,7 @@ import androidx.navigation.fragment.findNavController
 import by.a1.common.content.purchasableContent.Purchasable
 import by.a1.common.content.subscriptions.SubscriptionsViewModel
 import by.a1.common.content.subscriptions.items.SubscriptionItem
-import by.a1.common.payments.formattedPrice
+import by.a1.common.payments.formatPlanPrice
 import by.a1.common.payments.holdLabel
 import by.a1.common.ui.pagestate.BindPageToComposable
 import by.a1.common.users.security.PinManager
@@ -80,7 +80,7 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
     override fun onViewLifecycleCreated() {
         // Dialog requests from the view model flows land in dialogState, which CustomDialog reads
         // on the next recomposition.
-        collectSubscriptionsFlows(this) { dialogState.value = it }
+        collectSubscriptionsFlows { dialogState.value = it }
     }
 
     // Restores the status bar if the fragment is destroyed while the overlay colour is still
@@ -342,7 +342,7 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
     @Composable
     fun Product(product: Purchasable.Product) {
         // Null when the product has no best plan; the price cell then shows a dash.
-        val plan = product.bestPlan?.formattedPrice(resources)
+        val plan = product.bestPlan?.formatPlanPrice(resources)
 
         Column(
             modifier = Modifier.wrapContentHeight()

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import by.a1.common.configs.ConfigRepository
 import toothpick.Scope
 import toothpick.ktp.KTP
+import toothpick.ktp.extension.getInstance
 
 class SubscriptionsAndPaymentViewModel(
     scope: Scope = KTP.openRootScope(),

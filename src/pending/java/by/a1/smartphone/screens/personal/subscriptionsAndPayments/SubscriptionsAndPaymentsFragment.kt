@@ -19,8 +19,8 @@ import by.a1.common.utils.setSingleLine
 class SubscriptionsAndPaymentsFragment :
     MvvmDiFragment<FragmentSubscriptionsAndPaymentsBinding, SubscriptionsAndPaymentViewModel>(
         FragmentSubscriptionsAndPaymentsBinding::inflate,
-        viewModelClass = SubscriptionsAndPaymentViewModel::class,
-        viewModelFactory = { SubscriptionsAndPaymentViewModel() }
+        dataClass = SubscriptionsAndPaymentViewModel::class,
+        createViewModel = { _, _ -> SubscriptionsAndPaymentViewModel() }
     ) {
     override val toolbar: Toolbar
         get() = binding.toolbar

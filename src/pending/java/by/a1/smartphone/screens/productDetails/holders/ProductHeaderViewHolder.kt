@@ -32,7 +32,7 @@ class ProductHeaderViewHolder(root: View) : ViewBindingViewHolder<ItemFeaturedPr
     }
 
     override fun bind(item: ProductHeaderDescriptionItem) {
-        binding.image.setImageSource(item.banner?.background)
+        binding.image.setImageSource(item.banner?.backgroundUrl)
         binding.productTitle.setTextOrHide(item.banner?.title)
         binding.subtitle.setTextOrHide(item.banner?.subtitle)
 

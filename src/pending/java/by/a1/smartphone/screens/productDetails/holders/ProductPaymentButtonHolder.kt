@@ -1,7 +1,7 @@
 package by.a1.smartphone.screens.productDetails.holders
 
 import android.view.View
-import by.a1.common.payments.formattedPrice
+import by.a1.common.payments.formatPlanPrice
 import by.a1.common.utils.ViewBindingViewHolder
 import by.a1.smartphone.databinding.ItemProductPaymentButtonBinding
 import by.a1.smartphone.screens.productDetails.items.PaymentButtonItem
@@ -20,7 +20,7 @@ class ProductPaymentButtonHolder(
         binding.payButton.setOnClickListener { onItemClick(item) }
         val bestPlan = item.product.bestPlan
         // Only the resources and the fourth flag are passed; the rest keep their defaults.
-        val price = bestPlan?.formattedPrice(resources, includeActionText = true)
+        val price = bestPlan?.formatPlanPrice(resources, useTrialForm = true)
         // With no best plan the price is null, so both the button text and the trial message get
         // null.
         binding.payButton.setTextOrHide(price?.actionText)

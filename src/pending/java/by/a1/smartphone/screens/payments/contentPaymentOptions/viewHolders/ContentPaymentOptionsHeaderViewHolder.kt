@@ -28,8 +28,8 @@ class ContentPaymentOptionsHeaderViewHolder<T : ContentHeader>(root: View) :
                 // watching first, then how long the content stays available once started.
                 binding.desc.text = resources.getString(
                     by.a1.smartphone.R.string.rent_plan_duration_info_message,
-                    item.startWatchIn.formattedAlwaysKeepNumber,
-                    item.whenStartedWillBeAvailableFor.formattedAlwaysKeepNumber
+                    item.startWatchIn.getFormattedAlwaysKeepNumber(),
+                    item.whenStartedWillBeAvailableFor.getFormattedAlwaysKeepNumber()
                 )
                 binding.desc.isVisible = true
             }

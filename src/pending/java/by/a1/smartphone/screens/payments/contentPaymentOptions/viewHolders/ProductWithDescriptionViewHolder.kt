@@ -6,7 +6,7 @@ import androidx.core.view.isVisible
 import by.a1.common.content.purchasableContent.Purchasable
 import by.a1.common.content.purchasableContent.PurchasableIdentity
 import by.a1.common.payments.contentPaymentOptions.ProductToStatus
-import by.a1.common.payments.formattedPrice
+import by.a1.common.payments.formatPlanPrice
 import by.a1.common.utils.ViewBindingViewHolder
 import by.a1.smartphone.databinding.ItemProductWithDescBinding
 import com.talnemex.kotlin.extensions.view.setTextOrHide
@@ -26,7 +26,7 @@ class ProductWithDescriptionViewHolder(
         val bestPlan = item.product.bestPlan
         // A product without a best plan yields a null price, so the condition line is hidden and
         // the button has no text.
-        val price = bestPlan?.let { it.formattedPrice(resources, withOriginalPrice = true) }
+        val price = bestPlan?.let { it.formatPlanPrice(resources) }
         binding.run {
             // The info block is shown only when the product has a description text, so no empty
             // container is left behind.
@@ -45,8 +45,8 @@ class ProductWithDescriptionViewHolder(
             }
             // These use invisible rather than gone, so the button and spinner keep their space and
             // the row doesn't shift while a purchase is pending.
-            button.isInvisible = item.isPending
-            progress.isInvisible = !item.isPending
+            button.isInvisible = item.pending
+            progress.isInvisible = !item.pending
         }
     }
 }

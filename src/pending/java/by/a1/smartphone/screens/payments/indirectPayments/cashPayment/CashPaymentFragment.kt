@@ -2,15 +2,15 @@ package by.a1.smartphone.screens.payments.indirectPayments.cashPayment
 
 import android.os.Bundle
 import androidx.core.view.isVisible
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import by.a1.smartphone.databinding.FragmentCashPaymentBinding
 import by.a1.smartphone.screens.base.MvvmDiFragment
 import by.a1.smartphone.screens.base.goBack
 
 class CashPaymentFragment :
     MvvmDiFragment<FragmentCashPaymentBinding, CashPaymentViewModel>(
-        bindingInflater = FragmentCashPaymentBinding::inflate,
-        viewModelKClass = CashPaymentViewModel::class,
+        createViewBinding = FragmentCashPaymentBinding::inflate,
+        dataClass = CashPaymentViewModel::class,
     ) {
 
     val args: CashPaymentFragmentArgs by navArgs()
@@ -22,7 +22,7 @@ class CashPaymentFragment :
         super.initializeView(savedBundle)
         toolbar.setNavigationOnClickListener { goBack() }
         webView.addOnTitleChangedListener {
-            toolbar.title
+            toolbar.title = it
         }
         // The bar tracks page loading and hides once progress reaches 100, so it stays visible
         // until the page has fully loaded.

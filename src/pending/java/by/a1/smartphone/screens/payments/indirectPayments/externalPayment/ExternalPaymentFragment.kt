@@ -1,8 +1,8 @@
 package by.a1.smartphone.screens.payments.indirectPayments.externalPayment
 
 import android.os.Bundle
-import androidx.navigation.navArgs
-import by.a1.common.payments.formattedPrice
+import androidx.navigation.fragment.navArgs
+import by.a1.common.payments.formatPlanPrice
 import by.a1.common.payments.products.items.PlanItem
 import by.a1.common.content.paymentMethods.PaymentMethodItem
 import by.a1.smartphone.R
@@ -33,19 +33,19 @@ class ExternalPaymentFragment : MvvmDiFragment<FragmentExternalPaymentBinding, E
                 planName.text = payment.plan.name
                 // A method that is not a PaymentMethodItem is passed as null, and a null price
                 // result leaves the price text empty.
-                planPrice.text = payment.plan.formattedPrice(resources, payment.method as? PaymentMethodItem)?.evergreenPriceText
+                planPrice.text = payment.plan.formatPlanPrice(resources, payment.method as? PaymentMethodItem)?.evergreenPriceText
                 // This has no else branch, so it compiles only while Subscription and Rent are
                 // every PlanItem case.
                 subscriptionPeriod.text = when (val item = payment.plan) {
                     is PlanItem.Subscription -> {
                         // Falls back to the plain subscription label when the first phase or its
                         // duration is missing.
-                        item.firstPhase?.duration?.formattedAlwaysKeepNumber?.let {
+                        item.firstPhase?.duration?.getFormattedAlwaysKeepNumber()?.let {
                             resources.getString(R.string.subscription_period, it)
                         } ?: resources.getString(R.string.subscription)
                     }
                     is PlanItem.Rent -> {
-                        resources.getString(R.string.access_period, payment.plan.firstPhase?.duration?.formattedAlwaysKeepNumber)
+                        resources.getString(R.string.access_period, payment.plan.firstPhase?.duration?.getFormattedAlwaysKeepNumber())
                     }
                 }
             }

@@ -6,9 +6,9 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import by.a1.common.content.paymentMethods.PaymentMethodItem
-import by.a1.common.payments.formattedPrice
+import by.a1.common.payments.formatPlanPrice
 import by.a1.common.payments.products.items.PhaseItem
 import by.a1.common.payments.products.items.PlanItem
 import by.a1.common.utils.MayOfflineOrLoading
@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.collectLatest
 class NewCardPaymentFragment : MvvmDiFragment<FragmentNewCardBinding, NewCardPaymentViewModel>(
     FragmentNewCardBinding::inflate,
     NewCardPaymentViewModel::class,
-    { bundle ->
+    { _, bundle ->
         NewCardPaymentViewModel(
             payment = NewCardPaymentFragmentArgs.fromBundle(bundle).payment,
         )
@@ -58,7 +58,7 @@ class NewCardPaymentFragment : MvvmDiFragment<FragmentNewCardBinding, NewCardPay
                 data.tryAgain()
             }
             planHeader.planName.text = payment.plan.name
-            val price = payment.plan.formattedPrice(resources)
+            val price = payment.plan.formatPlanPrice(resources)
             if (payment.plan.firstPhase?.type == PhaseItem.Type.TRIAL) {
                 planHeader.planPrice.text = price?.evergreenPriceText
                 trialDetails.text = price?.condition
@@ -69,7 +69,7 @@ class NewCardPaymentFragment : MvvmDiFragment<FragmentNewCardBinding, NewCardPay
                 }
             } else {
                 // Non-trial plans format the price for the chosen payment method.
-                planHeader.planPrice.text = payment.plan.formattedPrice(
+                planHeader.planPrice.text = payment.plan.formatPlanPrice(
                     resources,
                     payment.method as PaymentMethodItem
                 )?.evergreenPriceText
@@ -81,7 +81,7 @@ class NewCardPaymentFragment : MvvmDiFragment<FragmentNewCardBinding, NewCardPay
             planHeader.subscriptionPeriod.text = when (payment.plan) {
                 is PlanItem.Subscription -> {
                     val renewalPhase = payment.plan.phases.find { phase: PhaseItem -> phase.type == PhaseItem.Type.EVERGREEN }
-                    val renewalPeriod = renewalPhase?.duration?.formattedAlwaysKeepNumber
+                    val renewalPeriod = renewalPhase?.duration?.getFormattedAlwaysKeepNumber()
                     // Without an evergreen phase with a duration, the generic "subscription" label
                     // is shown.
                     if (renewalPhase == null || renewalPeriod == null) {
@@ -94,7 +94,7 @@ class NewCardPaymentFragment : MvvmDiFragment<FragmentNewCardBinding, NewCardPay
                     }
                 }
                 is PlanItem.Rent -> {
-                    val period = payment.plan.firstPhase?.duration?.formattedAlwaysKeepNumber
+                    val period = payment.plan.firstPhase?.duration?.getFormattedAlwaysKeepNumber()
                     resources.getString(R.string.access_period, period)
                 }
             }
@@ -115,7 +115,7 @@ class NewCardPaymentFragment : MvvmDiFragment<FragmentNewCardBinding, NewCardPay
                 state.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest { state ->
                     when (state) {
                         is MayOfflineOrLoading.Content -> {
-                            val status = state.content
+                            val status = state.content ?: return@collectLatest
                             // The overlay covers the form on error, on completion and during any
                             // loading.
                             overlay.isVisible = status.isError || status.isCompleted || status.isAnyLoading

@@ -35,7 +35,7 @@ class NewCardPaymentViewModel(val payment: IndirectPaymentItem) : ViewModel() {
     init {
         viewModelScope.launch(Dispatchers.IO + stubExceptionHandler) {
             try {
-                if (!OfflineModeManager.isOffline()) {
+                if (!OfflineModeManager.isOffline) {
                     // Collecting a StateFlow never ends normally, so the offline state below is
                     // reached only when the device is offline at start or OfflineError is thrown.
                     lastStatus.collect {
@@ -50,7 +50,7 @@ class NewCardPaymentViewModel(val payment: IndirectPaymentItem) : ViewModel() {
         }
     }
 
-    fun handleWebFormMessage(data: String) {
+    fun handleWebFormMessage(data: String?) {
         if (LogTv.hasActiveLoggers()) {
             LogTv.d(Log.createTag(), "handleWebFormMessage: \"$data\"")
         }
@@ -91,7 +91,7 @@ class NewCardPaymentViewModel(val payment: IndirectPaymentItem) : ViewModel() {
     }
 
     private fun onPaymentComplete() {
-        CardsManager.onCardsListChanged()
+        CardsManager.notifyChanged()
 
         viewModelScope.launch {
             // The flow closes 5 seconds (5000 ms) after completion.
@@ -101,7 +101,7 @@ class NewCardPaymentViewModel(val payment: IndirectPaymentItem) : ViewModel() {
 
         // A pending payment is registered only when the item has a paymentId.
         payment.paymentId?.let {
-            ExternalPendingsManager.registerPendingPayment(
+            ExternalPendingsManager.addPendingPayment(
                 it,
                 payment.productId,
                 payment.plan.id,

@@ -5,7 +5,7 @@ import androidx.core.view.isInvisible
 import by.a1.common.TvApplication
 import by.a1.common.content.paymentMethods.PaymentMethodItem
 import by.a1.common.payments.PlanToPaymentMethod
-import by.a1.common.payments.formattedPrice
+import by.a1.common.payments.formatPlanPrice
 import by.a1.common.utils.ViewBindingViewHolder
 import by.a1.smartphone.R
 import by.a1.smartphone.databinding.ItemPaymentMethodBinding
@@ -25,7 +25,7 @@ class PaymentMethodViewHolder(
         // than an earlier one.
         binding.button.setOnClickListener { onItemClick(item) }
 
-        val price = item.plan.formattedPrice(resources, item.paymentMethodItem)
+        val price = item.plan.formatPlanPrice(resources, item.paymentMethodItem)
         // The condition text takes precedence over the evergreen price. If neither is present,
         // null is passed.
         binding.price.setTextOrHide(price?.condition ?: price?.evergreenPriceText)

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import by.a1.common.content.purchasableContent.Purchasable
 import by.a1.common.content.purchasableContent.PurchasableIdentity
-import by.a1.common.payments.formattedPrice
+import by.a1.common.payments.formatPlanPrice
 import by.a1.common.utils.ViewBindingViewHolder
 import by.a1.smartphone.databinding.ItemPaymentMethodsHeaderBinding
 import by.a1.smartphone.screens.payments.paymentMethods.PurchasableToPlan
@@ -25,7 +25,7 @@ class PaymentMethodsHeaderViewHolder(
             is Purchasable.Content -> {
                 binding.name.text = item.plan.name
                 binding.price.text =
-                    item.plan.formattedPrice(resources)?.evergreenPriceText
+                    item.plan.formatPlanPrice(resources)?.evergreenPriceText
 
                 // Both views are hidden explicitly because a recycled holder may still show them
                 // from a Product bind.
@@ -34,7 +34,7 @@ class PaymentMethodsHeaderViewHolder(
             }
             is Purchasable.Product -> {
                 binding.name.text = purchasable.title
-                val price = item.plan.formattedPrice(resources)
+                val price = item.plan.formatPlanPrice(resources)
                 // The info block appears only when the description has non-blank text.
                 binding.productInfo.isVisible = !purchasable.description?.description.isNullOrBlank()
                 binding.productDesc.setTextOrHide(purchasable.description?.description)

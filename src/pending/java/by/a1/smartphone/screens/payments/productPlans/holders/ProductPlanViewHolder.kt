@@ -3,7 +3,7 @@ package by.a1.smartphone.screens.payments.productPlans.holders
 import android.view.View
 
 import by.a1.common.payments.contentPaymentOptions.PlanToStatus
-import by.a1.common.payments.formattedPrice
+import by.a1.common.payments.formatPlanPrice
 import by.a1.common.payments.products.items.PlanItem
 import by.a1.common.utils.ViewBindingViewHolder
 import by.a1.smartphone.R
@@ -17,13 +17,14 @@ class ProductPlanViewHolder(
 ) : ViewBindingViewHolder<ItemProductPlanBinding, PlanToStatus<PlanItem.Subscription>>(ItemProductPlanBinding.bind(root)) {
 
     override fun bind(item: PlanToStatus<PlanItem.Subscription>) {
-        val formattedPrice = item.plan.formattedPrice(resources)
+        val plan = item.plan as PlanItem.Subscription
+        val formattedPrice = plan.formatPlanPrice(resources)
         // Promo price text wins when present; otherwise the evergreen phase's price and access
         // period are shown.
         binding.priceForPeriod.text =  formattedPrice?.promoPriceText
-            ?: resources.getString(R.string.price_for_period, item.plan.evergreenPhase?.price?.formatted, item.plan.evergreenPhase?.accessPeriod?.formatted)
+            ?: resources.getString(R.string.price_for_period, plan.evergreenPhase?.price?.formatted, plan.evergreenPhase?.accessPeriod?.getFormatted())
         // Hidden when the plan has no trial phase duration.
-        binding.trialPeriod.setTextOrHide(item.plan.trialPhase?.duration?.formatted?.let { trialPeriod->
+        binding.trialPeriod.setTextOrHide(plan.trialPhase?.duration?.getFormatted()?.let { trialPeriod->
             resources.getString(R.string.free_for, trialPeriod)
         })
 

@@ -2,9 +2,12 @@ package by.a1.common.api
 
 import by.a1.common.api.response.ListItemsResponse
 import by.a1.common.api.response.OneItemResponse
+import by.a1.common.content.faq.QuestionDto
+import by.a1.common.content.faq.QuestionPlatformDto
 import by.a1.common.users.profiles.dtos.AvatarData
 import retrofit2.http.GET
 import retrofit2.http.Headers
+import retrofit2.http.Query
 
 interface GeneralApiInterface {
 
@@ -17,5 +20,12 @@ interface GeneralApiInterface {
 
     @GET("/v1/country_availability.json")
     suspend fun countryAvailability(): OneItemResponse<CountryAvailability>
+
+    @GET("/v1/faq/platforms.json")
+    suspend fun questionPlatforms(): ListItemsResponse<QuestionPlatformDto>
+
+    @GET("/v1/faq/questions.json?sort=relevance")
+    @Headers("Cache-Control: max-stale=3600")
+    suspend fun questions(@Query("filter[platforms_include]") platformsInclude: String?): ListItemsResponse<QuestionDto>
 
 }

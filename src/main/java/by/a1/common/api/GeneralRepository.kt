@@ -4,6 +4,8 @@ import by.a1.common.api.response.ListItemsResponse
 import by.a1.common.api.response.OneItemResponse
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider
 import by.a1.common.cleanarchitecture.network.retrofit.ClientType
+import by.a1.common.content.faq.QuestionDto
+import by.a1.common.content.faq.QuestionPlatformDto
 import by.a1.common.users.profiles.dtos.AvatarData
 import toothpick.InjectConstructor
 
@@ -25,5 +27,9 @@ class GeneralRepository(
     suspend fun getAvatars(): ListItemsResponse<AvatarData> {
         return api().avatars()
     }
+
+    suspend fun getQuestionPlatforms(): List<QuestionPlatformDto> = api().questionPlatforms().data
+
+    suspend fun getQuestionByPlatform(platform: String): List<QuestionDto> = api().questions(platform).data
 
 }

@@ -2,6 +2,8 @@ package by.a1.commonUtils.context
 
 import android.content.Context
 import android.content.res.Configuration
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
 
 /**
  * Light unless the configuration is in night mode.
@@ -11,3 +13,9 @@ fun Context.isLightTheme(): Boolean =
 
 val Context.isLightTheme: Boolean
     @JvmName("isLightThemeValue") get() = isLightTheme()
+
+/**
+ * The default colour of a colour resource, which may be a colour state list.
+ */
+fun Context.getDefaultColor(@ColorRes id: Int): Int =
+    ContextCompat.getColorStateList(this, id)?.defaultColor ?: ContextCompat.getColor(this, id)

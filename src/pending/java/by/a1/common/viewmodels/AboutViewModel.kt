@@ -19,7 +19,7 @@ class AboutViewModel(
 ) : ViewModel() {
 
     private val configRepository = scope.getInstance(ConfigRepository::class.java, null)
-    val authConfig get() = configRepository.getAuthConfig()
+    val authConfig get() = configRepository.authConfig
     val visibilityDeveloperMode: MutableStateFlow<Boolean> = stateFlow(false)
 
     /**

@@ -53,8 +53,8 @@ import toothpick.ktp.KTP
  * scope.
  */
 class OfflineFragment : ComposeFragment<OfflineViewModel>(
-    clazz = OfflineViewModel::class,
-    constructor = {
+    dataClass = OfflineViewModel::class,
+    createViewModel = { _, _ ->
         OfflineViewModel(KTP.openRootScope())
     }
 ) {
@@ -62,8 +62,8 @@ class OfflineFragment : ComposeFragment<OfflineViewModel>(
         // The toolbar stays hidden on this screen.
         showToolbar.value = false
         // Back press finishes the whole activity instead of returning to the previous destination.
-        setOnBackPressed {
-            mainActivity?.finish()
+        onBackPressed = {
+            activity?.finish()
         }
     }
 
@@ -71,7 +71,7 @@ class OfflineFragment : ComposeFragment<OfflineViewModel>(
         super.onResume()
         // The activity progress view is hidden on every resume so it cannot cover this screen. It
         // is shown again just before this screen is left.
-        mainActivity?.findViewById<View>(R.id.activityProgress)?.isVisible = false
+        activity?.findViewById<View>(R.id.activityProgress)?.isVisible = false
     }
 
     @Composable
@@ -90,7 +90,7 @@ class OfflineFragment : ComposeFragment<OfflineViewModel>(
                     if (!isOffline && !needShowRetry) {
                         // The progress view is shown before popping so the previous screen appears
                         // with a loading state.
-                        mainActivity?.findViewById<View>(R.id.activityProgress)?.isVisible = true
+                        activity?.findViewById<View>(R.id.activityProgress)?.isVisible = true
                         findNavController().popBackStack()
                     }
                 }.collect()
@@ -125,7 +125,7 @@ class OfflineFragment : ComposeFragment<OfflineViewModel>(
             Spacer(Modifier.weight(0.3f))
             // Starting from an empty list keeps the downloads button hidden until the first
             // emission.
-            val downloads by data.downloadsManager.allFlow.collectAsState(initial = emptyList())
+            val downloads by data.downloadsManager.getAllFlow().collectAsState(initial = emptyList())
             val isOffline by OfflineModeManager.offlineStateFlow().collectAsState()
             val needShowRetryButton by RetryTaskManager.needShowRetryButtonFlow.collectAsState(
                 initial = false
@@ -187,7 +187,7 @@ class OfflineFragment : ComposeFragment<OfflineViewModel>(
                             val market =
                                 getString(R.string.google_play_link).takeIf { it.isNotBlank() }
                                     ?: "${googlePlayTemplate}${ApplicationBase.instance.packageName}"
-                            mainActivity?.let {
+                            activity?.let {
                                 // With no attached activity the click does nothing.
                                 val mIntent = Intent("android.intent.action.VIEW")
                                 mIntent.data = Uri.parse(market)

@@ -3,7 +3,7 @@ package by.a1.smartphone.screens.offline
 import androidx.lifecycle.ViewModel
 import by.a1.common.features.downloads.DownloadsManager
 import toothpick.Scope
-import toothpick.ktx.getInstance
+import toothpick.ktp.extension.getInstance
 
 class OfflineViewModel(scope: Scope) : ViewModel() {
     /**

@@ -47,7 +47,7 @@ import by.a1.common.viewmodels.AboutViewModel
 import by.a1.smartphone.R
 import by.a1.smartphone.screens.base.ComposeFragment
 import by.a1.smartphone.screens.base.CustomSnackbarHost
-import by.a1.smartphone.screens.base.localIsLandscape
+import by.a1.smartphone.screens.base.LocalIsLandscape
 import by.a1.smartphone.util.composables.BottomMarginSpacer
 import by.a1.smartphone.util.composables.CustomRowWithArrow
 
@@ -78,7 +78,7 @@ class AboutFragment : ComposeFragment<AboutViewModel>(AboutViewModel::class) {
 
     @Composable
     private fun ShowTabletView(state: SnackbarHostState) {
-        val isLandscape = localIsLandscape.current
+        val isLandscape = LocalIsLandscape.current
         return if (isLandscape) LandscapeTabletView(state) else PortraitTabletView(state)
     }
 
@@ -167,7 +167,7 @@ class AboutFragment : ComposeFragment<AboutViewModel>(AboutViewModel::class) {
             // Ten taps on the version label unlock the developer mode
             if (devModeCounter.intValue == 10) {
                 data.setVisibilityDeveloperMode(true)
-                data.setVisibleDevModePreference(true)
+                data.visibleDevModePreference = true
                 visibleToast.value = true
                 devModeCounter.intValue = 0
             }
@@ -230,9 +230,9 @@ class AboutFragment : ComposeFragment<AboutViewModel>(AboutViewModel::class) {
         ) {
             data.documents.forEach { (label, url) ->
                 CustomRowWithArrow(
-                    label = label,
-                    labelTextSize = dimensionResource(R.dimen.text_micro).value.sp,
-                    iconAndArrowTextSize = dimensionResource(R.dimen.text_small).value.sp,
+                    text = label,
+                    fontSize = dimensionResource(R.dimen.text_micro).value.sp,
+                    lineHeight = dimensionResource(R.dimen.text_small).value.sp,
                     onClick = { handler.openUri(url) },
                     rowModifier = Modifier
                         .padding(
@@ -241,8 +241,8 @@ class AboutFragment : ComposeFragment<AboutViewModel>(AboutViewModel::class) {
                         )
                         .wrapContentHeight()
                         .fillMaxWidth(),
-                    arrowModifier = Modifier.padding(end = dimensionResource(R.dimen.margin_default)),
-                    arrowWidth = dimensionResource(R.dimen.arrow_image_width)
+                    textModifier = Modifier.padding(end = dimensionResource(R.dimen.margin_default)),
+                    width = dimensionResource(R.dimen.arrow_image_width)
                 )
             }
             if (state) {

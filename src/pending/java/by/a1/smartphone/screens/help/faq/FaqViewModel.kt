@@ -46,7 +46,7 @@ class FaqViewModel : ViewModel() {
             // Fall back to the built-in platform list when loading fails
             if (platformsResult.isFailure) {
                 platforms.value =
-                    FaqPlatform.values().map { QuestionPlatform(it.value, TvApplication.getInstance().getString(it.titleRes)) }
+                    FaqPlatform.values().map { QuestionPlatform(it.value, TvApplication.instance.getString(it.titleRes)) }
             }
         }
     }

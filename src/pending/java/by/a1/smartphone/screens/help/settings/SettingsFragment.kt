@@ -85,7 +85,7 @@ class SettingsFragment : ComposeFragment<SettingsViewModel>(SettingsViewModel::c
         // The dialog stays on screen while dialogState is non-null; Cancel and every language row
         // reset it to null.
         dialogState.value?.let {
-            CustomAlertDialog(dialogState = it)
+            CustomAlertDialog(state = it)
         }
     }
 
@@ -243,14 +243,14 @@ class SettingsFragment : ComposeFragment<SettingsViewModel>(SettingsViewModel::c
         dialogState.value = AlertDialogUiState(
             type = AlertDialogType.Warning(
                 DialogButtonInfo(
-                    title = string(R.string.cancel),
+                    text = string(R.string.cancel),
                     onClick = {
                         dialogState.value = null
                     }
                 )
             ),
             title = AlertDialogContentType.Text(string(R.string.select_language)),
-            content = AlertDialogContentType.Composable {
+            message = AlertDialogContentType.Composable {
                 Column(
                     modifier = Modifier.padding(
                         top = dimensionResource(

@@ -3,7 +3,7 @@ package by.a1.common.mappers
 import by.a1.common.content.CardsContext
 import by.a1.common.content.ContentType
 import by.a1.common.content.blocks.BlockItem
-import by.a1.common.content.cards.CardItem
+import by.a1.common.cleanarchitecture.domain.model.card.CardItem
 
 class BlockProductCardsWithTitle(
     val contentType: ContentType,

@@ -71,7 +71,7 @@ class PromoCodeViewModel(
             }.onFailure {
                 // Generic messages use the application's resources; the promo-specific 400 and 404
                 // messages use the injected resources.
-                val resources = ApplicationBase.getInstance().resources
+                val resources = ApplicationBase.instance.resources
 
                 promoCodeError.value = when (it) {
                     is ApiError -> {

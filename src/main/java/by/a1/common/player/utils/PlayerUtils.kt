@@ -1,7 +1,10 @@
 package by.a1.common.player.utils
 
+import by.a1.coroutines.AppCoroutineScopes
 import by.a1.datastore.repository.AppPreferences
 import by.a1.datastore.repository.GenericDataStorePreference
+
+import kotlinx.coroutines.launch
 
 import toothpick.Scope
 import toothpick.ktp.KTP
@@ -50,4 +53,21 @@ object PlayerUtils {
     }
 
     fun isDashEnabled() = dashEnabledPreference.value
+
+    /** The player statistics overlay of the developer mode (0: off), kept under the player_info_ key. */
+    private val playerInfoPreference: GenericDataStorePreference<Int> = appPreferences.playerPreferences.repeatMode
+
+    /** Set while the feedback screen is open: a player report goes along with the ticket. */
+    var isNeedReport: Boolean = false
+        private set
+
+    fun needReport(enable: Boolean) {
+        isNeedReport = enable
+    }
+
+    fun hasPlayerInfo(): Boolean = playerInfoPreference.value != 0
+
+    fun setPlayerInfo(playerInfo: Int) {
+        rootScope.getInstance(AppCoroutineScopes::class.java).applicationScope.launch { playerInfoPreference.set(playerInfo) }
+    }
 }

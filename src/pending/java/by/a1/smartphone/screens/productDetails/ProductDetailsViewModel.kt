@@ -39,9 +39,8 @@ class ProductDetailsViewModel(
     override val coroutineScope: CoroutineScope = this.viewModelScope
 
     /**
-     * Built once at construction, so productId and readOnly stay fixed for this ViewModel's
-     * lifetime.
+     * Built once at construction, so productId stays fixed for this ViewModel's lifetime.
      */
     val stateHandler: PageStateHandler<ProductState> =
-            PageStateHandler(this.observeProductDetailsState(productId, readOnly))
+            PageStateHandler(this.observeProductDetailsState(productId))
 }

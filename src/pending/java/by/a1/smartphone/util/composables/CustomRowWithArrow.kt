@@ -45,7 +45,7 @@ fun CustomRowWithArrow(
                 .wrapContentHeight(),
             style = customTextStyle(fontSize, lineHeight)
         )
-        val (ratio, painter) = EvaluateAspectRatio(resourcesId = R.drawable.ic_menu_arrow)
+        val (ratio, painter) = EvaluateAspectRatio(resId = R.drawable.ic_menu_arrow)
         // The arrow's width is fixed and its height follows from the drawable's ratio, e.g. 8.dp
         // wide at ratio 0.5 gives 16.dp tall. FillBounds cannot distort it because the box already
         // has those proportions. Null description keeps the decorative arrow out of accessibility,

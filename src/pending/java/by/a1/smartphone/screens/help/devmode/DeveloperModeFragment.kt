@@ -87,8 +87,8 @@ class DeveloperModeFragment : ComposeFragment<DeveloperModeViewModel>(DeveloperM
             }
         }
         BottomSheet(
-            sheetState = bottomSheetState,
-            bottomSheetContent = {
+            state = bottomSheetState,
+            sheetContent = {
                 LazyColumn(
                     modifier = Modifier
                         .padding(horizontal = marginSmall),
@@ -108,8 +108,8 @@ class DeveloperModeFragment : ComposeFragment<DeveloperModeViewModel>(DeveloperM
                                     bottomSheetState.hide()
                                 }
                             },
-                            selected = urlData.isSelected,
-                            text = urlData.url
+                            isSelected = urlData.isSelected,
+                            itemName = urlData.url
                         )
                     }
                 }
@@ -228,7 +228,7 @@ class DeveloperModeFragment : ComposeFragment<DeveloperModeViewModel>(DeveloperM
                     }
                 }
             },
-            title = stringResource(id = R.string.dev_mode_server_url)
+            bottomSheetTitle = stringResource(id = R.string.dev_mode_server_url)
         )
         RestartAppSnackbar(
             isVisible = needShowToast.value,

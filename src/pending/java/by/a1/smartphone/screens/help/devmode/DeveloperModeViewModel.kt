@@ -41,7 +41,7 @@ public class DeveloperModeViewModel(
     this.developerModeState = stateFlow(DeveloperModeState())
     val toastFlow: MutableSharedFlow<Boolean> = eventFlow()
     this.showRestartAppToast = toastFlow
-    this.appContext = TvApplication.Companion.getInstance().getApplicationContext()
+    this.appContext = TvApplication.instance.getApplicationContext()
     this.serverUrlPreference = ServerUrl.getInstance()
     this.serverUrlPrefixApplier = ServerUrlPrefixApplier(this.serverUrlPreference)
     // Seeds the toast flow with false, meaning no toast, before any url change emits true.

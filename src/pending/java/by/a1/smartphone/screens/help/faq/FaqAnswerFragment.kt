@@ -36,11 +36,11 @@ import com.google.android.material.textview.MaterialTextView
 import com.talnemex.kotlin.extensions.view.setTextAppearanceFromTheme
 import com.talnemex.kotlin.extensions.view.string
 
-class FaqAnswerFragment : ComposeFragment<FaqAnswerViewModel>(FaqAnswerViewModel::class, {
+class FaqAnswerFragment : ComposeFragment<FaqAnswerViewModel>(FaqAnswerViewModel::class, { _, bundle ->
     /**
      * The question comes from the navigation arguments bundle.
      */
-    FaqAnswerViewModel(FaqAnswerFragmentArgs.fromBundle(it).question)
+    FaqAnswerViewModel(FaqAnswerFragmentArgs.fromBundle(bundle).question)
 }) {
 
     @Composable

@@ -19,7 +19,7 @@ class ObserveAvailableProductsByPromoCode(
     // A signed-in user's promo products go through observeSubscriptionsAndProducts, and any
     // already Purchased are dropped. A guest gets the repository list unfiltered.
     return if (UserInfo.isAuthorized()) {
-      return observeSubscriptionsAndProducts(
+      return observeSubscriptionsAndProducts.observeProductsForUser(
           productsRepository.observePromoProducts(promoCodeItem)
       ).map { subscriptionAndProducts ->
         subscriptionAndProducts.products.filter { product ->

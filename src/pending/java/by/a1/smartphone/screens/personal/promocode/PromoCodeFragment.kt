@@ -24,12 +24,12 @@ import toothpick.ktp.KTP
 class PromoCodeFragment : FragmentWithTwoWayBinding<FragmentPromoCodeBinding, PromoCodeViewModel>(
     FragmentPromoCodeBinding::inflate,
     PromoCodeViewModel::class,
-    { _, arguments ->
+    { arguments ->
         val scope = KTP.openRootScope().openSubScope(PromoCodeViewModel::class.java)
         /**
          * A missing promoCode argument starts the view model with an empty code.
          */
-        PromoCodeViewModel(PromoCodeFragmentArgs.fromBundle(arguments).promoCode ?: "", scope)
+        PromoCodeViewModel(PromoCodeFragmentArgs.fromBundle(arguments ?: Bundle()).promoCode ?: "", scope)
     }
 ) {
 

@@ -41,7 +41,7 @@ import com.talnemex.kotlin.extensions.view.string
 import toothpick.ktp.KTP
 
 class PromoDetailsFragment :
-    ComposeFragment<PromoDetailsViewModel>(PromoDetailsViewModel::class, { bundle ->
+    ComposeFragment<PromoDetailsViewModel>(PromoDetailsViewModel::class, { _, bundle ->
         val promoCodeItem = PromoDetailsFragmentArgs.fromBundle(bundle).promoCodeItem
 
         /**
@@ -111,7 +111,7 @@ class PromoDetailsFragment :
                             )
                             data.promoCode.type == PromoCodeItem.Type.FREE_ACCESS_PROMO -> string(
                                 R.string.promo_free_access_info,
-                                data.promoCode.duration?.formatted ?: ""
+                                data.promoCode.duration?.getFormatted() ?: ""
                             )
                             else -> string(R.string.promo_not_applicable)
                         }

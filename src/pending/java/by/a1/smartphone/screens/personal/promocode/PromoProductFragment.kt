@@ -32,7 +32,7 @@ import com.talnemex.kotlin.extensions.view.string
  */
 class PromoProductFragment : ComposeFragment<PromoProductViewModel>(
     PromoProductViewModel::class,
-    { bundle ->
+    { _, bundle ->
         val args = PromoProductFragmentArgs.fromBundle(bundle)
         PromoProductViewModel(args.product, args.promoCodeItem)
     }
@@ -64,12 +64,12 @@ class PromoProductFragment : ComposeFragment<PromoProductViewModel>(
                                 R.string.promo_discount_info,
                                 model.promoCodeItem.discount.toString(),
                                 model.product.title,
-                                model.product.bestPlan?.phases?.firstOrNull()?.accessPeriod?.formatted
+                                model.product.bestPlan?.phases?.firstOrNull()?.accessPeriod?.getFormatted()
                             )
                         // A free-access promo with no duration is formatted with an empty string.
                         // Types other than these two show a fixed fallback text.
                         PromoCodeItem.Type.FREE_ACCESS_PROMO ->
-                            string(R.string.promo_free_access_info,  model.promoCodeItem.duration?.formatted ?: "")
+                            string(R.string.promo_free_access_info,  model.promoCodeItem.duration?.getFormatted() ?: "")
                         else -> "invalid promo code type"
                     },
                     modifier = Modifier
@@ -96,7 +96,7 @@ class PromoProductFragment : ComposeFragment<PromoProductViewModel>(
                     onClick = {
                         findNavController().navigate(
                             by.a1.smartphone.screens.personal.promocode.PromoProductFragmentDirections.actionPromoProductToPaymentLoader(
-                            SubscribeHandler.getPaymentDirection(model.product, data.promoCodeItem)))
+                            with(SubscribeHandler) { model.product.paymentDirectionFor(data.promoCodeItem) }))
                     },
                     Modifier
                         .fillMaxWidth()

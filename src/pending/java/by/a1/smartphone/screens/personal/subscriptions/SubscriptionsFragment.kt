@@ -39,13 +39,14 @@ import by.a1.common.content.purchasableContent.Purchasable
 import by.a1.common.content.subscriptions.SubscriptionsViewModel
 import by.a1.common.content.subscriptions.items.SubscriptionItem
 import by.a1.common.payments.formatPlanPrice
+import by.a1.common.payments.getCategoryPurchaseTextRes
 import by.a1.common.payments.holdLabel
+import by.a1.common.payments.trialOrPriceLabel
 import by.a1.common.ui.pagestate.BindPageToComposable
 import by.a1.common.users.security.PinManager
 import by.a1.common.utils.dialog.CustomDialog
 import by.a1.common.utils.dialog.DialogUiState
 import by.a1.common.utils.onBackgroundHigh
-import by.a1.common.utils.onBackgroundPrimary
 import by.a1.common.widgets.ButtonGradientM3
 import by.a1.common.widgets.OutlinedButtonM3
 import by.a1.smartphone.R
@@ -63,7 +64,7 @@ import by.a1.smartphone.util.composables.ReferencePlaceholder
  */
 class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
     SubscriptionsViewModel::class,
-    { SubscriptionsViewModel() },
+    { _, _ -> SubscriptionsViewModel() },
     false
 ), IPaymentFragment {
 
@@ -111,14 +112,15 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
 
         // An error from the page state sends the user to sign-in instead of showing an error page
         // here.
-        data.stateHandler.BindPageToComposable(
-            onError = { findNavController().navigate(R.id.actionSignIn) }
+        BindPageToComposable(
+            data.stateHandler,
+            onAuthClick = { findNavController().navigate(R.id.actionSignIn) }
         ) { state ->
             CustomDialog(
                 state = dialogState.value,
-                isOverlayVisible = isOverlayVisible
+                overlayVisible = isOverlayVisible
             ) {
-                SubscriptionsOverlayContent(state)
+                SubscriptionsScreenContent(state)
             }
         }
     }
@@ -241,6 +243,7 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
                     vertical = dimensionResource(R.dimen.text_padding_and_half)
                 )
         ) {
+            val marginStandard = dimensionResource(R.dimen.material_margin_standart)
             ConstraintLayout(
                 modifier =
                     Modifier.wrapContentHeight()
@@ -259,22 +262,22 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
                 })
 
                 Text(
-                    text = subscription.provider,
+                    text = subscription.product.name,
                     style = MaterialTheme.typography.caption,
-                    color = MaterialTheme.colors.onBackgroundPrimary,
+                    color = MaterialTheme.colors.onBackgroundHigh,
                     modifier = Modifier.constrainAs(provider) {
                         start.linkTo(parent.start)
                         top.linkTo(parent.top)
                         bottom.linkTo(parent.bottom)
                         // Provider text fills the space up to the period text minus the margin, so
                         // a long provider name cannot run under it.
-                        end.linkTo(availabilityPrice.start, margin = dimensionResource(R.dimen.material_margin_standart))
+                        end.linkTo(availabilityPrice.start, margin = marginStandard)
                         width = Dimension.fillToConstraints
                     }
                 )
 
                 Text(
-                    text = subscription.formatPeriod(),
+                    text = subscription.trialOrPriceLabel().orEmpty(),
                     style = MaterialTheme.typography.body1,
                     color = colorResource(id = R.color.white_v3),
                     modifier = Modifier.wrapContentSize().constrainAs(availabilityPrice) {
@@ -315,7 +318,7 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
     fun UnsubscribeButton(subscription: SubscriptionItem, modifier: Modifier) {
         ReferencePlaceholder(
             modifier = modifier,
-            container = {
+            content = {
                 OutlinedButtonM3(
                     onClick = {
                         runWithPinCheck(PinManager.PinCheckReason.Unsubscribe) {
@@ -327,7 +330,7 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
                     Text(text = stringResource(R.string.unsubscribe))
                 }
             },
-            contentForMeasure = {
+            reference = {
                 Text(
                     modifier = Modifier.wrapContentHeight()
                         .fillMaxWidth()
@@ -358,6 +361,8 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
                     vertical = dimensionResource(R.dimen.text_padding_and_half)
                 )
         ) {
+            val marginSmallAndQuarter = dimensionResource(R.dimen.margin_small_and_quarter)
+            val halfMarginStandard = dimensionResource(R.dimen.half_of_material_margin_standart)
             ConstraintLayout(
                 modifier =
                     Modifier.wrapContentHeight()
@@ -384,7 +389,7 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
                             top.linkTo(parent.top)
                             // The icon's bottom follows the title column's bottom, offset by the
                             // small margin, so it stays aligned as the title wraps.
-                            bottom.linkTo(packedCS.bottom, margin = dimensionResource(R.dimen.margin_small_and_quarter))
+                            bottom.linkTo(packedCS.bottom, margin = marginSmallAndQuarter)
                         },
                     painter = painterResource(R.drawable.ic_categories_grid),
                     contentDescription = null
@@ -393,8 +398,8 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
                 Column (
                     Modifier.fillMaxSize()
                         .constrainAs(packedCS) {
-                            start.linkTo(icon.end, margin = dimensionResource(R.dimen.half_of_material_margin_standart))
-                            end.linkTo(price.start, margin = dimensionResource(R.dimen.half_of_material_margin_standart))
+                            start.linkTo(icon.end, margin = halfMarginStandard)
+                            end.linkTo(price.start, margin = halfMarginStandard)
                             top.linkTo(parent.top)
                             bottom.linkTo(parent.bottom)
                             // The title column takes whatever width is left between the icon and
@@ -409,7 +414,7 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
                 }
 
                 Text(
-                    text = plan?.text ?: "—",
+                    text = plan?.evergreenPriceText ?: "—",
                     style = MaterialTheme.typography.body1,
                     color = colorResource(id = R.color.white_v3),
                     modifier = Modifier.wrapContentSize().constrainAs(price) {
@@ -433,7 +438,7 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
     fun SubscribeButton(product: Purchasable.Product, modifier: Modifier) {
         ReferencePlaceholder(
             modifier = modifier,
-            container = {
+            content = {
                 ButtonGradientM3(
                     modifier = Modifier.wrapContentSize(),
                     onClick = {
@@ -443,7 +448,7 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
                     Text(text = stringResource(R.string.subscribe))
                 }
             },
-            contentForMeasure = {
+            reference = {
                 Text(
                     modifier = Modifier.wrapContentHeight()
                         .fillMaxWidth()

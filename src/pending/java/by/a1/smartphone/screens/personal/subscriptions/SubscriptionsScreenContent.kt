@@ -28,13 +28,13 @@ internal fun SubscriptionsFragment.SubscriptionsScreenContent(
     // Lazy list keys must be unique across the whole list, so the fixed rows use string resource
     // ids. These must not clash with any subscription or product id.
     item(key = R.string.my_subscriptions) {
-      subscriptionsHeader()
+      SectionTitle(R.string.my_subscriptions)
     }
 
     // The header always shows, and this placeholder appears only when the list is empty.
     if (state.subscriptions.isEmpty()) {
       item(key = R.string.no_active_subscriptions) {
-        noActiveSubscriptionsItem()
+        NoContentText(R.string.no_active_subscriptions)
       }
     }
 
@@ -47,12 +47,12 @@ internal fun SubscriptionsFragment.SubscriptionsScreenContent(
     }
 
     item(key = R.string.available_subscriptions) {
-      availableSubscriptionsHeader()
+      SectionTitle(R.string.available_subscriptions)
     }
 
     if (state.availableProducts.isEmpty()) {
       item(key = R.string.no_available_products) {
-        noAvailableProductsItem()
+        NoContentText(R.string.no_available_products)
       }
     }
 

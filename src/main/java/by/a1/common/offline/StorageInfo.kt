@@ -19,13 +19,12 @@ data class StorageInfo(
         EXTERNAL,
         SD;
 
-        @StringRes
-        fun getTitleRes(): Int {
-            return when (this) {
+        @get:StringRes
+        val titleRes: Int
+            get() = when (this) {
                 INTERNAL -> R.string.internal_storage
                 EXTERNAL -> R.string.external_storage
                 SD -> R.string.sd_card
             }
-        }
     }
 }

@@ -153,12 +153,12 @@ class DownloadSettingsFragment : ComposeFragment<DownloadSettingsViewModel>(Down
                 }
             }
             BottomSheet(
-                sheetState = sheetState,
+                state = sheetState,
                 sheetContent = {
                     LazyColumn(
-                        modifier = Modifier.padding(horizontal = Dimens.dimen_16dp),
-                        contentPadding = PaddingValues(vertical = Dimens.dimen_20dp),
-                        verticalArrangement = Arrangement.spacedBy(Dimens.dimen_20dp),
+                        modifier = Modifier.padding(horizontal = Dimens.dimen16dp),
+                        contentPadding = PaddingValues(vertical = Dimens.dimen20dp),
+                        verticalArrangement = Arrangement.spacedBy(Dimens.dimen20dp),
                     ) {
                         items(items.size) { index ->
                             val item = items[index]
@@ -186,7 +186,7 @@ class DownloadSettingsFragment : ComposeFragment<DownloadSettingsViewModel>(Down
                                     }
                                 },
                                 isSelected = uiData.isSelected,
-                                text = txt
+                                itemName = txt
                             )
                         }
                     }
@@ -195,12 +195,12 @@ class DownloadSettingsFragment : ComposeFragment<DownloadSettingsViewModel>(Down
                     LazyColumn(
                         modifier = Modifier
                             .fillMaxSize()
-                            .padding(horizontal = Dimens.dimen_16dp),
-                        verticalArrangement = Arrangement.spacedBy(Dimens.dimen_20dp),
+                            .padding(horizontal = Dimens.dimen16dp),
+                        verticalArrangement = Arrangement.spacedBy(Dimens.dimen20dp),
                     ) {
                         items(it.storages.size) { index ->
                             StorageItem(
-                                modifier = Modifier.padding(top = Dimens.dimen_20dp),
+                                modifier = Modifier.padding(top = Dimens.dimen20dp),
                                 it.storages[index]
                             )
                         }
@@ -218,7 +218,7 @@ class DownloadSettingsFragment : ComposeFragment<DownloadSettingsViewModel>(Down
                                     }
                                 },
                                 title = qualityTitle,
-                                text = stringResource(it.quality.titleRes)
+                                subtitle = stringResource(it.quality.titleRes)
                             )
                         }
 
@@ -234,8 +234,7 @@ class DownloadSettingsFragment : ComposeFragment<DownloadSettingsViewModel>(Down
                                     ItemContainer(
                                         modifier = Modifier.weight(1f),
                                         title = stringResource(id = R.string.download_only_through_wifi),
-                                        text = stringResource(id = if (it.wifiOnly) R.string.enabled else R.string.disabled),
-                                        isError = false
+                                        subtitle = stringResource(id = if (it.wifiOnly) R.string.enabled else R.string.disabled),
                                     )
                                     // The switch position always comes from state.wifiOnly. A
                                     // toggle only reaches the view model, and the switch moves
@@ -251,7 +250,7 @@ class DownloadSettingsFragment : ComposeFragment<DownloadSettingsViewModel>(Down
                                         )
                                     )
                                 }
-                                SettingsDivider(modifier = Modifier.padding(top = Dimens.dimen_10dp))
+                                SettingsDivider(modifier = Modifier.padding(top = Dimens.dimen10dp))
                             }
                         }
                         // The storage picker row is omitted entirely when shouldShowStorageOptions
@@ -269,7 +268,7 @@ class DownloadSettingsFragment : ComposeFragment<DownloadSettingsViewModel>(Down
                                         }
                                     },
                                     title = storageTitle,
-                                    text = stringResource(it.preferredStorage.titleRes)
+                                    subtitle = stringResource(it.preferredStorage.titleRes)
                                 )
                             }
                         item {
@@ -289,12 +288,12 @@ class DownloadSettingsFragment : ComposeFragment<DownloadSettingsViewModel>(Down
                                     }
                                 },
                                 title = remindsTitle,
-                                text = text
+                                subtitle = text
                             )
                         }
                     }
                 },
-                title = title
+                bottomSheetTitle = title
             )
         }
     }

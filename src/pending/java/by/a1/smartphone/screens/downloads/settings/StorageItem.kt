@@ -16,7 +16,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 
 import by.a1.common.composable.Dimens
-import by.a1.common.composable.carditem.LinearIndicator
+import androidx.compose.material.LinearProgressIndicator
 import by.a1.common.content.Progress
 import by.a1.common.offline.DownloadSize
 import by.a1.common.offline.StorageInfo
@@ -78,7 +78,7 @@ fun StorageItem(
             )
         }
 
-        LinearIndicator(
+        LinearProgressIndicator(
             progress = progress,
             modifier = Modifier
                 .fillMaxWidth()

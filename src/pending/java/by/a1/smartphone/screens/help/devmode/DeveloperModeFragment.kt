@@ -231,9 +231,9 @@ class DeveloperModeFragment : ComposeFragment<DeveloperModeViewModel>(DeveloperM
             bottomSheetTitle = stringResource(id = R.string.dev_mode_server_url)
         )
         RestartAppSnackbar(
-            isVisible = needShowToast.value,
-            isDisablingDevMode = needDisableDevMode.value,
-            marginSmall = marginSmall
+            showTrigger = needShowToast.value,
+            disableMode = needDisableDevMode.value,
+            horizontalPadding = marginSmall
         ) {
             // The flag is cleared before the restart request, so the snackbar and overlay are
             // dismissed even if restartApp returns.

@@ -56,8 +56,8 @@ class DownloadSettingsViewModel : ViewModel() {
     /**
      * A missing config value falls back to 0.
      */
-    fun getTestRemindsNotificationTime(): Int =
-        configRepository.getAndroidConfig().testRemindsDownloadsNotificationTimeInMinutes ?: 0
+    val testRemindsNotificationTime: Int
+        get() = configRepository.androidConfig.testRemindsDownloadsNotificationTimeInMinutes ?: 0
 
     fun selectWiFiOnly(wifiOnly: Boolean) {
         WiFiOnlyPreference.value = wifiOnly
@@ -73,7 +73,7 @@ class DownloadSettingsViewModel : ViewModel() {
         RemindsDownloadsPreference.value = reminds
         // The preference is written first so the rescheduled worker reads the new remind setting.
         DownloadsRemindWorker.rescheduleReminderWorker(
-            TvApplication.getInstance().applicationContext
+            TvApplication.instance.applicationContext
         )
         update()
     }

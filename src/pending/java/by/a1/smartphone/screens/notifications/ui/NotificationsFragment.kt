@@ -35,16 +35,16 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.lifecycle.compose.onPauseOrDispose
 import androidx.navigation.fragment.findNavController
 import by.a1.common.cleanarchitecture.domain.model.notification.toDetailsData
 import by.a1.common.composable.Dimens
 import by.a1.common.composable.Loading
-import by.a1.common.ui.content.localNavigationBarHeightDp
+import by.a1.common.ui.content.LocalNavigationBarHeightDp
 import by.a1.common.widgets.ButtonGradientM3
 import by.a1.smartphone.R
 import by.a1.smartphone.screens.base.ComposeFragment
@@ -74,13 +74,12 @@ import by.a1.common.utils.runIf
  */
 class NotificationsFragment : ComposeFragment<NotificationFragmentViewModel>(
     dataClass = NotificationFragmentViewModel::class,
-    dataCreator = {
+    createViewModel = { fragment, _ ->
         ViewModelProvider(
-            requireActivity(),
+            fragment.requireActivity(),
             NotificationFragmentViewModel.factory()
         )[NotificationFragmentViewModel::class.java]
     },
-    layout = true,
 ) {
     // This lives on the fragment instance, not on its view, so a recreated view (for example after
     // returning from the back stack) does not report the screen entry again.
@@ -128,13 +127,13 @@ class NotificationsFragment : ComposeFragment<NotificationFragmentViewModel>(
 
                 uiState.isError && uiState.notifications.isEmpty() -> {
                     EmptyBox(
-                        imageSize = Dimens.dimen200dp,
+                        width = Dimens.dimen200dp,
                         aspectRatio = 4f / 3f,
-                        textColor = colorResource(R.color.white_v3),
+                        color = colorResource(R.color.white_v3),
                         fontSize = 24.sp,
-                        contentScale = ContentScale.Crop,
-                        text = getString(R.string.notifications_error_message),
-                    ) {
+                        scale = ContentScale.Crop,
+                        title = getString(R.string.notifications_error_message),
+                        columnContent = {
                         // Retry calls getNotifications, not the refreshNotifications path used by
                         // the pull gesture.
                         ButtonGradientM3(
@@ -153,7 +152,7 @@ class NotificationsFragment : ComposeFragment<NotificationFragmentViewModel>(
                                 )
                             )
                         }
-                    }
+                    })
                 }
 
                 uiState.notifications.isNotEmpty() -> {
@@ -184,7 +183,7 @@ class NotificationsFragment : ComposeFragment<NotificationFragmentViewModel>(
 
                     // The padding keeps the last item clear of the navigation bar, plus 24dp of
                     // space.
-                    val bottomPadding = localNavigationBarHeightDp.current + Dimens.dimen24dp
+                    val bottomPadding = LocalNavigationBarHeightDp.current + Dimens.dimen24dp
                     LazyColumn(
                         state = listState,
                         contentPadding = PaddingValues(
@@ -205,8 +204,8 @@ class NotificationsFragment : ComposeFragment<NotificationFragmentViewModel>(
                             // text.
                             NotificationItem(
                                 title = notification.title,
-                                text = text,
-                                isUnread = !notification.readNotification
+                                description = text,
+                                hasBorder = notification.readNotification != true
                             ) {
                                 // On click, the item is marked read and the saved scroll position
                                 // is set to index 0, offset 0. Navigation runs last, passing the
@@ -225,7 +224,7 @@ class NotificationsFragment : ComposeFragment<NotificationFragmentViewModel>(
                         // true.
                         if (uiState.isPageLoading) {
                             item("notifications_page_loading") {
-                                PageLoading()
+                                Loading()
                             }
                         }
                     }
@@ -235,12 +234,12 @@ class NotificationsFragment : ComposeFragment<NotificationFragmentViewModel>(
                     // This branch is reached only when nothing is loading, the list is empty and
                     // isError is false.
                     EmptyBox(
-                        imageSize = Dimens.dimen200dp,
+                        width = Dimens.dimen200dp,
                         aspectRatio = 4f / 3f,
                         fontSize = 24.sp,
-                        contentScale = ContentScale.Crop,
-                        text = getString(R.string.notifications_empty_message),
-                        imageResId = R.drawable.img_muvik_notification_empty
+                        scale = ContentScale.Crop,
+                        title = getString(R.string.notifications_empty_message),
+                        imageRes = R.drawable.img_muvik_notification_empty
                     )
                 }
             }
@@ -284,7 +283,7 @@ private fun NotificationItem(
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .height(Dimens.dimen120dp)
+            .height(120.dp)
             .clickable(onClick = onClick)
             .background(colorResource(R.color.input_background_v3), shape)
             .runIf(hasBorder) { border(BorderStroke(Dimens.defaultBorderStrokeWidth, borderColor), shape) }

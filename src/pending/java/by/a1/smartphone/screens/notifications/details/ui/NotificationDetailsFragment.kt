@@ -54,14 +54,13 @@ import com.ireward.htmlcompose.HtmlText
  */
 class NotificationDetailsFragment :
     ComposeFragment<NotificationDetailsFragmentViewModel>(
-        viewModelKClass = NotificationDetailsFragmentViewModel::class,
+        dataClass = NotificationDetailsFragmentViewModel::class,
         createViewModel = { fr, _ ->
             ViewModelProvider(
                 fr.requireActivity(),
                 NotificationDetailsFragmentViewModel.factory(),
             )[NotificationDetailsFragmentViewModel::class.java]
         },
-        hasTopBar = true
     ) {
     // Navigation arguments are read lazily from the fragment's arguments bundle on first access,
     // which here happens during composition.
@@ -194,14 +193,13 @@ class NotificationDetailsFragment :
                         onClick = {
                             notificationMainViewModel.updateNotificationStatus(notification.id)
                             router.navigate(
-                                url = notification.deeplink,
+                                deeplink = notification.deeplink,
                             )
                         },
                         modifier = Modifier
                             .padding(bottom = LocalNavigationBarHeightDp.current + Dimens.dimen24dp)
                             .fillMaxWidth()
                             .height(Dimens.dimen40dp),
-                        isLoading = false,
                     ) {
                         Text(
                             text = notification.buttonText,

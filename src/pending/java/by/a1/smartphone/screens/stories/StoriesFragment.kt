@@ -70,7 +70,7 @@ class StoriesFragment : ComposeFragment<StoriesViewModel>(StoriesViewModel::clas
     @Composable
     override fun Screen(scaffoldState: ScaffoldState) {
         // Nothing is drawn until stories emit a non-null value.
-        val story = data.stories.collectAsState(null).value ?: return
+        val story = remember { data.getStories() }.collectAsState(null).value ?: return
         val lifecycleOwner = LocalLifecycleOwner.current.lifecycle
         val lifecycleState = lifecycleOwner.observeAsState()
         val pauseStart = remember { mutableStateOf(0L) }
@@ -106,7 +106,7 @@ class StoriesFragment : ComposeFragment<StoriesViewModel>(StoriesViewModel::clas
         val context = LocalContext.current
         BoxWithConstraints(Modifier.fillMaxSize()) {
             val item = story.storyItems[storyIndex.value]
-            val painter = rememberAsyncImagePainter(ImageRequest.Builder(context).data(item.imageUrl).build())
+            val painter = rememberAsyncImagePainter(ImageRequest.Builder(context).data(item.getImageUrl(constraints.maxWidth)).build())
             Box(
                 Modifier
                     .fillMaxSize()
@@ -133,8 +133,8 @@ class StoriesFragment : ComposeFragment<StoriesViewModel>(StoriesViewModel::clas
                         )
                     }
             ) {
-                StoryView(item, painter) {
-                    story.launchLink(context, item.buttonLink)
+                this@BoxWithConstraints.StoryView(item, painter) {
+                    item.deeplink?.let { router.navigate(deeplink = it) }
                 }
             }
             // The progress row is drawn after the content box, so it sits above the image and the

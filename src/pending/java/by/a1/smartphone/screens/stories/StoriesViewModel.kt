@@ -27,7 +27,7 @@ class StoriesViewModel : ViewModel() {
     /**
      * Cold flow with a single emission; each new collector calls the repository again.
      */
-    fun getStories(): Flow<Story> = flow {
+    fun getStories(): Flow<Story?> = flow {
         emit(storiesRepository.get())
     }
 }

@@ -16,7 +16,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 
 import by.a1.common.composable.Dimens
-import androidx.compose.material.LinearProgressIndicator
+import by.a1.common.composable.carditem.LinearIndicator
 import by.a1.common.content.Progress
 import by.a1.common.offline.DownloadSize
 import by.a1.common.offline.StorageInfo
@@ -78,8 +78,7 @@ fun StorageItem(
             )
         }
 
-        LinearProgressIndicator(
-            progress = progress,
+        progress.LinearIndicator(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(Dimens.dimen12dp),

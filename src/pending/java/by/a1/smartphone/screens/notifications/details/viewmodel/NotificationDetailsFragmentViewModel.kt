@@ -23,7 +23,7 @@ class NotificationDetailsFragmentViewModel(
     private val mutableUiState = MutableStateFlow(NotificationDetailsFragmentState())
     val uiState: StateFlow<NotificationDetailsFragmentState> = mutableUiState.asStateFlow()
 
-    fun loadNotificationData(data: NotificationDetailsData) {
+    fun loadNotificationData(data: NotificationDetailsData?) {
         mutableUiState.value = NotificationDetailsFragmentState(data)
     }
 

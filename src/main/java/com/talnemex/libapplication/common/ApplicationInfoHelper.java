@@ -76,4 +76,18 @@ public class ApplicationInfoHelper {
             return res;
         }
     }
+
+    /**
+     * The language of the app's current locale, e.g. "en".
+     */
+    public static String getLanguage(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
+    }
+
+    /**
+     * "androidtv" on a TV (leanback) device, "android" elsewhere.
+     */
+    public static String getPlatform(Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK) ? "androidtv" : "android";
+    }
 }

@@ -15,7 +15,7 @@ import by.a1.common.ui.pagestate.PageStateHandler
 import kotlinx.coroutines.CoroutineScope
 
 import toothpick.Scope
-import toothpick.ktx.getInstance
+import toothpick.ktp.extension.getInstance
 
 /**
  * Subscribe and unsubscribe calls are delegated to handlers resolved from scope unless they are
@@ -39,9 +39,8 @@ class ProductDetailsViewModel(
     override val coroutineScope: CoroutineScope = this.viewModelScope
 
     /**
-     * Built once at construction, so productId and readOnly stay fixed for this ViewModel's
-     * lifetime.
+     * Built once at construction, so productId stays fixed for this ViewModel's lifetime.
      */
     val stateHandler: PageStateHandler<ProductState> =
-            PageStateHandler(this.observeProductDetailsState(productId, readOnly))
+            PageStateHandler(this.observeProductDetailsState(productId))
 }

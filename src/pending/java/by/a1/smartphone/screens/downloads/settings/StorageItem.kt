@@ -78,8 +78,7 @@ fun StorageItem(
             )
         }
 
-        LinearIndicator(
-            progress = progress,
+        progress.LinearIndicator(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(Dimens.dimen12dp),

@@ -37,7 +37,8 @@ open class DiscreteScrollView @JvmOverloads constructor(
                 if (newState == SCROLL_STATE_IDLE) reportCurrentItem()
             }
         })
-        addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> onItemsMoved(); reportCurrentItem() }
+        // A layout places and scales the items; only a scroll tells the scroll listeners.
+        addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> transformItems(); reportCurrentItem() }
     }
 
     val currentItem: Int get() = discreteLayoutManager.currentPosition
@@ -69,11 +70,15 @@ open class DiscreteScrollView @JvmOverloads constructor(
         return if (child.width == 0) 0f else (childCentre - centre) / child.width
     }
 
-    private fun onItemsMoved() {
+    private fun transformItems() {
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             transformer?.transformItem(child, centreOffset(child))
         }
+    }
+
+    private fun onItemsMoved() {
+        transformItems()
         if (scrollListeners.isEmpty()) return
         val current = discreteLayoutManager.currentPosition
         val currentView = discreteLayoutManager.findViewByPosition(current) ?: return

@@ -24,6 +24,7 @@ import by.a1.common.content.CardsContext
 import by.a1.common.content.GetDataStatus
 import by.a1.common.content.PlayableContent
 import by.a1.common.content.banners.GetBigBanners
+import by.a1.common.content.banners.GetMiddleBanners
 import by.a1.common.content.banners.items.BigBannerItem
 import by.a1.common.content.banners.items.BigBannersList
 import by.a1.common.content.favorites.FavoritesManager
@@ -84,6 +85,12 @@ class GetBlocksWithItemsForPage(
      * The big banner whose stream the page asks for.
      */
     val loadStreamForBanner = MutableStateFlow<BigBannerItem?>(null)
+
+    /**
+     * The phone's banner loaders, set by its blocks page: with them, big and middle banner blocks
+     * give the phone's banner lists (see [bannersFlow]) instead of banner rows.
+     */
+    var phoneBanners: Pair<GetBigBanners, GetMiddleBanners>? = null
 
     operator fun invoke(pageBlocks: List<PageBlock>, pmTypesCount: Flow<Int>): Flow<List<List<Any?>?>> =
         userUseCase.getProfileFlow().transformLatest { profile ->
@@ -148,13 +155,15 @@ class GetBlocksWithItemsForPage(
             is PageBlock.PersonBlock -> GetBlocksWithItemsForPageAsBlockListInlinedMap1(flow { emit(loadPersonCards(block)) })
 
             is PageBlock.BigBanners -> GetBlocksWithItemsForPageAsBlockListInlinedMap1(
-                flow<BannersRow?> {
-                    flow { emit(loadBannersRow(BannerType.BIG, block.id)) }.collect(BigBannersCollector(this, this@GetBlocksWithItemsForPage))
-                }
+                phoneBanners?.let { bannersFlow(PageBlockType.BigBanners(block.id), it.first, loadStreamForBanner, streamRepository) }
+                    ?: flow<BannersRow?> {
+                        flow { emit(loadBannersRow(BannerType.BIG, block.id)) }.collect(BigBannersCollector(this, this@GetBlocksWithItemsForPage))
+                    }
             )
 
             is PageBlock.MiddleBanners -> GetBlocksWithItemsForPageAsBlockListInlinedMap1(
-                flow { emit(successData(loadBannersRow(BannerType.MIDDLE, block.id)).takeUnless { it.items.isEmpty() }) }
+                phoneBanners?.second?.invoke(block.id)
+                    ?: flow { emit(successData(loadBannersRow(BannerType.MIDDLE, block.id)).takeUnless { it.items.isEmpty() }) }
             )
 
             is PageBlock.Banners -> GetBlocksWithItemsForPageAsBlockListInlinedMap1(

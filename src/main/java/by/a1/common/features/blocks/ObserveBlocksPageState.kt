@@ -1,6 +1,8 @@
 package by.a1.common.features.blocks
 
 import by.a1.common.api.PaginationParams
+import by.a1.common.content.banners.GetBigBanners
+import by.a1.common.content.banners.GetMiddleBanners
 import by.a1.common.content.banners.items.BigBannerItem
 import by.a1.common.content.base.EmptyItem
 import by.a1.common.content.base.LoadingItem
@@ -51,7 +53,9 @@ class ObserveBlocksPageState(
     private var observeCardsForCollection: ObserveCardsForCollection? = null
     var filters = MutableStateFlow<CollectionFiltersItem?>(null)
     private val getBlocksWithItems: GetBlocksWithItemsForPage =
-        scope.getInstance(GetBlocksWithItemsForPage::class.java, null)
+        scope.getInstance(GetBlocksWithItemsForPage::class.java, null).apply {
+            phoneBanners = scope.getInstance(GetBigBanners::class.java, null) to scope.getInstance(GetMiddleBanners::class.java, null)
+        }
 
     private val observePageItem: ObservePageItem =
         scope.getInstance(ObservePageItem::class.java, null)

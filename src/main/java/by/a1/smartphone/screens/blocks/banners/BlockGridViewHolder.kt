@@ -8,6 +8,7 @@ import by.a1.common.content.blocks.BlockItem
 import by.a1.common.utils.ViewBindingViewHolder
 import by.a1.smartphone.R
 import by.a1.smartphone.databinding.ItemBlockBinding
+import by.a1.smartphone.screens.blocks.cards.toPhoneCard
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.recyclerview.decorations.GridNoBorderSpaceItemDecorator
@@ -49,7 +50,7 @@ class BlockGridViewHolder<T : BlockItem>(
     }
 
     override fun bind(item: T) {
-        adapter.showItems(item.items)
+        adapter.showItems(item.items.map { it.toPhoneCard() })
         binding.title.text = item.name
     }
 }

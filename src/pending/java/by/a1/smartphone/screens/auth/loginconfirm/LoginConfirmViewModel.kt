@@ -45,7 +45,7 @@ class LoginConfirmViewModel(
      * Lazy, so the config is first read inside the init coroutine that picks the confirmation
      * type.
      */
-    val authConfig by lazy { configRepository.getAuthConfig() }
+    val authConfig by lazy { configRepository.authConfig }
 
     val eventSignUpCompleted = eventFlow<Boolean>()
     val eventResetPasswordAllowed = eventFlow<String>()
@@ -197,7 +197,7 @@ class LoginConfirmViewModel(
             }
 
             result.exceptionOrNull()?.let { throwable ->
-                val resources = ApplicationBase.getInstance().resources
+                val resources = ApplicationBase.instance.resources
                 // Order matters. A 429 wins over any error code, error codes are checked before
                 // the 401 and 404 statuses, and an unmatched ApiError shows its status, e.g.
                 // "(http 500)".
@@ -301,7 +301,7 @@ class LoginConfirmViewModel(
             loading.value = false
 
             result.exceptionOrNull()?.let { throwable ->
-                val resources = ApplicationBase.getInstance().resources
+                val resources = ApplicationBase.instance.resources
                 // Same mapping as for resend, written to the code error instead.
                 codeError.value = when (throwable) {
                     is ApiError -> {
@@ -362,7 +362,7 @@ class LoginConfirmViewModel(
                 if (result.getOrNull() == true) {
                     onSuccess()
                 } else {
-                    codeError.value = ApplicationBase.getInstance()
+                    codeError.value = ApplicationBase.instance
                         .resources.getString(R.string.invalid_confirmation_code)
                 }
             }
@@ -389,7 +389,7 @@ class LoginConfirmViewModel(
             loading.value = true
             val result = withContext(Dispatchers.IO) {
                 runCatching {
-                    authRepository.signInByPassword(login = unformattedLogin, password = password, type = type)
+                    authRepository.signInByPassword(login = unformattedLogin, password = password, loginType = type)
                 }
             }
             loading.value = false

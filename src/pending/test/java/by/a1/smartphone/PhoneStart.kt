@@ -2,6 +2,7 @@ package by.a1.smartphone
 
 import android.app.Activity
 import android.app.Application
+import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import stubs.backend.StubBackend
 import java.time.Duration
 
@@ -23,8 +25,13 @@ import java.time.Duration
  */
 class PhoneStart {
     private val backend = StubBackend.start(18080)
+    private val services = mutableListOf<ServiceController<out Service>>()
 
-    fun stop() = backend.stop()
+    /** Ends the services it bound (the media session's id must be free for the next start) and the backend. */
+    fun stop() {
+        services.forEach { it.destroy() }
+        backend.stop()
+    }
 
     fun launcherActivity(): Class<out Activity> {
         val app: Application = RuntimeEnvironment.getApplication()
@@ -63,7 +70,7 @@ class PhoneStart {
         val player = Intent(MediaSessionService.SERVICE_INTERFACE).setComponent(ComponentName(app, MediaPlayerService::class.java))
         val storage = Intent(app, VokaTvMediaStorageService::class.java)
         for (intent in listOf(player, storage)) {
-            val service = Robolectric.buildService(Class.forName(intent.component!!.className) as Class<out android.app.Service>, intent).create().get()
+            val service = Robolectric.buildService(Class.forName(intent.component!!.className) as Class<out Service>, intent).create().also(services::add).get()
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.onBind(intent))
         }
     }

@@ -10,9 +10,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
+/**
+ * Native graphics: under the legacy mode Robolectric leaves the activity window's visibility GONE,
+ * so the splash's Lottie drawable never becomes visible, never plays and never ends.
+ */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LaunchActivityTest {
     private val phone = PhoneStart()
 

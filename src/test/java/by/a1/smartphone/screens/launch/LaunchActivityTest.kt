@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.time.Duration
 
 /**
  * Native graphics: under the legacy mode Robolectric leaves the activity window's visibility GONE,
@@ -38,5 +39,31 @@ class LaunchActivityTest {
 
         val host = activity.supportFragmentManager.findFragmentById(R.id.mainNavContainer) as NavHostFragment
         assertTrue(host.childFragmentManager.primaryNavigationFragment is BlocksPageFragment)
+    }
+
+    @Test
+    fun eachBottomBarTabOpensItsMenuPage() {
+        val activity = phone.startMainActivity().get()
+        val bottomNav = activity.findViewById<BottomNavigationView>(R.id.bottomNavView)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.mainNavContainer) as NavHostFragment
+
+        val opened = (0 until bottomNav.menu.size()).map { index ->
+            val tab = bottomNav.menu.getItem(index)
+            bottomNav.selectedItemId = tab.itemId
+            phone.idleUntil(Duration.ofSeconds(2)) { false }
+            val page = host.childFragmentManager.primaryNavigationFragment
+            "${activity.router.mainNavController.currentDestination?.label}: ${page?.javaClass?.simpleName}"
+        }
+
+        assertEquals(
+            listOf(
+                "Home: BlocksPageFragment",
+                "TV: EpgPageFragment",
+                "Movies: BlocksPageFragment",
+                "Series: SingleCollectionPageFragment",
+                "Subscriptions: ProductsFragment",
+            ),
+            opened
+        )
     }
 }

@@ -29,6 +29,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 final class Store {
+    private static final String NO_END = "9999-12-31T23:59:59Z";
     private final StubBackend b;
     private final JsonObject data;
     private final List<JsonObject> products;
@@ -60,22 +61,63 @@ final class Store {
     }
 
     private List<JsonObject> phases(JsonObject plan) {
+        return phases(plan, null, List.of());
+    }
+
+    /** The payment methods of an account: those every account has, then its saved cards. */
+    private List<JsonObject> paymentMethods(Session s) {
+        List<JsonObject> out = new ArrayList<>();
+        if (s == null) return out;
+        for (JsonObject m : objects(b.accounts.data.get("payment_methods"))) out.add((JsonObject) b.catalog.withBase(m));
+        out.addAll(objects(s.account().get("cards")));
+        return out;
+    }
+
+    /** The payment method types the account pays with (prices are quoted for each of them). */
+    private List<String> payTypes(Session s) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject m : paymentMethods(s)) if (!out.contains(str(m, "type"))) out.add(str(m, "type"));
+        return out;
+    }
+
+    private JsonObject billing(String type, int minor, List<String> payTypes) {
+        List<Object> prices = new ArrayList<>();
+        for (String t : payTypes) prices.add(obj("payment_method_type", t, "money", money(minor)));
+        return obj("type", type, "price", money(minor), "prices", prices);
+    }
+
+    /** A promo phase when the promo code applies to this plan or rent plan: its price less the promo's percents. */
+    private JsonObject promoPhase(JsonObject promo, String planId, String billingType, int minor, List<String> payTypes) {
+        if (promo == null || flag(promo, "expired")) return null;
+        JsonObject product = productOfPlan(planId);
+        List<String> covered = strings(promo.get("products"));
+        if (!covered.contains(planId) && (product == null || !covered.contains(str(product, "id")))) return null;
+        JsonObject length = period(num(promo, "duration_value", 1), str(promo, "duration_unit"));
+        return obj("type", "promo", "duration", length, "access_period", length,
+                "billing", billing(billingType, minor * (100 - num(promo, "percents", 0)) / 100, payTypes),
+                "promos", List.of(promoInfo(promo)));
+    }
+
+    /** The plan's phases: a trial, a promo phase when a promo code applies, then the evergreen phase. */
+    private List<JsonObject> phases(JsonObject plan, JsonObject promo, List<String> payTypes) {
         List<JsonObject> out = new ArrayList<>();
         int trial = num(plan, "trial_days", 0);
         if (trial > 0) {
             out.add(obj("type", "trial", "duration", period(trial, "days"), "access_period", period(trial, "days"),
-                    "billing", obj("type", "free", "price", money(0), "prices", new JsonArray()), "promos", new JsonArray()));
+                    "billing", billing("free", 0, payTypes), "promos", new JsonArray()));
         }
+        int price = num(plan, "price", 0);
+        JsonObject promoPhase = promoPhase(promo, str(plan, "id"), "recurrent", price, payTypes);
+        if (promoPhase != null) out.add(promoPhase);
         int months = num(plan, "months", 1);
-        out.add(obj("type", "regular", "duration", period(months, "months"), "access_period", period(months, "months"),
-                "billing", obj("type", "recurrent", "price", money(num(plan, "price", 0)), "prices", new JsonArray()),
-                "promos", new JsonArray()));
+        out.add(obj("type", "evergreen", "duration", period(months, "months"), "access_period", period(months, "months"),
+                "billing", billing("recurrent", price, payTypes), "promos", new JsonArray()));
         return out;
     }
 
-    /** The trial phase if the account never had this product, else the regular one. */
-    private JsonObject planJson(JsonObject product, JsonObject plan, Session s) {
-        List<JsonObject> phases = phases(plan);
+    /** The trial phase if the account never had this product, else the evergreen one. */
+    private JsonObject planJson(JsonObject product, JsonObject plan, Session s, JsonObject promo) {
+        List<JsonObject> phases = phases(plan, promo, payTypes(s));
         boolean hadProduct = s != null && objects(s.account().get("subscriptions")).stream()
                 .anyMatch(sub -> str(product, "id").equals(str(productOfPlan(str(sub, "plan")), "id")));
         JsonObject eligible = hadProduct ? phases.get(phases.size() - 1) : phases.get(0);
@@ -83,13 +125,31 @@ final class Store {
                 "phases", phases, "eligible_phase", eligible);
     }
 
+    /** A promo code from store.json, named by its code or by its promo id, or null. */
+    JsonObject promo(String code) {
+        if (code == null) return null;
+        for (JsonObject pc : objects(data.get("promo_codes"))) {
+            if (code.trim().equalsIgnoreCase(str(pc, "code")) || code.equals(str(pc, "id"))) return pc;
+        }
+        return null;
+    }
+
+    private static JsonObject promoInfo(JsonObject pc) {
+        return obj("object", str(pc, "object"), "id", str(pc, "id"), "duration_value", num(pc, "duration_value", 1),
+                "duration_unit", str(pc, "duration_unit"), "percents", num(pc, "percents", 0));
+    }
+
     private JsonObject product(JsonObject p, Session s) {
+        return product(p, s, null);
+    }
+
+    private JsonObject product(JsonObject p, Session s, JsonObject promo) {
         String id = str(p, "id");
         List<Object> features = new ArrayList<>();
         for (String f : strings(p.get("features"))) features.add(obj("name", f, "images", new JsonArray()));
         return obj("id", id, "name", str(p, "name"), "description", str(p, "description"),
                 "images", b.catalog.images(id, "card_16_9", "promo_banner_wide", "icon"),
-                "plans", map(objects(p.get("plans")), pl -> planJson(p, pl, s)), "markers", p.get("markers"),
+                "plans", map(objects(p.get("plans")), pl -> planJson(p, pl, s, promo)), "markers", p.get("markers"),
                 "subscription_page_title", str(p, "subscription_page_title"), "subscription_page_subtitle", str(p, "subscription_page_subtitle"),
                 "subscription_page_description_header", str(p, "name"), "subscription_page_description", str(p, "description"),
                 "subscription_page_footer", null, "product_features", features, "included_add_on_products", new JsonArray(),
@@ -135,6 +195,7 @@ final class Store {
             case "program_events" -> b.catalog.byId.get(str(res, "channel_id"));
             default -> res;
         };
+        // Only an answer that comes from a subscription has an end (expires_at); the others hold until something changes.
         if (!b.accounts.countryAllowed()) return obj("allowed", false, "reason", "restricted_by_geo");
         if (flag(base, "free")) return obj("allowed", true, "reason", null);
         if (s == null) return obj("allowed", false, "reason", "not_authorized");
@@ -164,6 +225,8 @@ final class Store {
                 JsonObject o = obj("allowed", a.get("allowed"), "reason", a.get("reason"), "resource", item,
                         "expires_at", a.has("expires_at") ? a.get("expires_at") : null);
                 if (extended) {
+                    // the extended answer always names an end: the last moment there is, for an answer without one
+                    if (!a.has("expires_at")) o.addProperty("expires_at", NO_END);
                     o.add("resources", item);
                     o.add("reason_object", a.has("reason_object") ? a.get("reason_object") : null);
                 }
@@ -174,14 +237,17 @@ final class Store {
         return out;
     }
 
-    private JsonObject rentPlan(JsonObject movie, JsonObject rp) {
+    private JsonObject rentPlan(JsonObject movie, JsonObject rp, JsonObject promo, Session s) {
         int hours = num(rp, "access_hours", 48);
+        int price = num(rp, "price", 0);
+        List<JsonObject> phases = new ArrayList<>();
+        phases.add(obj("type", "evergreen", "duration", period(hours, "hours"), "access_period", period(hours, "hours"),
+                "billing", billing("one_time", price, payTypes(s)), "promos", new JsonArray()));
+        JsonObject promoPhase = promoPhase(promo, str(rp, "id"), "one_time", price, payTypes(s));
+        if (promoPhase != null) phases.add(promoPhase);
         return obj("id", str(rp, "id"), "name", str(rp, "name"), "type", str(rp, "type"), "quality", str(rp, "quality"),
-                "access_period", period(hours, "hours"), "duration", period(30, "days"), "object", str(rp, "type") + "_plan",
-                "resource_id", str(movie, "id"),
-                "phases", List.of(obj("type", "regular", "duration", period(hours, "hours"), "access_period", period(hours, "hours"),
-                        "billing", obj("type", "one_time", "price", money(num(rp, "price", 0)), "prices", new JsonArray()),
-                        "promos", new JsonArray())));
+                "access_period", period(hours, "hours"), "duration", period(30, "days"), "object", str(rp, "type").toLowerCase(Locale.ROOT) + "_plan",
+                "resource_id", str(movie, "id"), "phases", phases);
     }
 
     /** A subscription plan's or a rent plan's price, or null when no such plan exists. */
@@ -223,18 +289,24 @@ final class Store {
     void routes() {
         StubBackend.Handler productList = r -> {
             Session s = b.accounts.session(r, false);
+            // With a promo code, only the products it applies to, with the promo in their plans.
+            JsonObject promo = promo(r.p("catalog_promo_id"));
+            if (r.p("catalog_promo_id") != null && (promo == null || flag(promo, "expired"))) return Reply.page(r, new ArrayList<>());
             Map<String, String> f = r.filters();
             Set<String> resources = new HashSet<>(csv(f.remove("resource_id_in")));
             String addOns = f.remove("included_add_on_products_id_in");
             List<JsonObject> list = Catalog.filter(products, f).stream()
                     .filter(p -> resources.isEmpty() || strings(p.get("resources")).stream().anyMatch(resources::contains))
                     .filter(p -> addOns == null)
+                    .filter(p -> promo == null || strings(promo.get("products")).contains(str(p, "id")))
                     .collect(Collectors.toList());
-            return Reply.page(r, map(list, p -> product(p, s)));
+            return Reply.page(r, map(list, p -> product(p, s, promo)));
         };
         b.route("GET", "/v1/subscriptions/products", productList);
         b.route("GET", "/v1/subscriptions/products/{id}", r -> {
-            for (JsonObject p : products) if (r.var("id").equals(str(p, "id"))) return Reply.one(product(p, b.accounts.session(r, false)));
+            for (JsonObject p : products) {
+                if (r.var("id").equals(str(p, "id"))) return Reply.one(product(p, b.accounts.session(r, false), promo(r.p("catalog_promo_id"))));
+            }
             throw new ApiFail(404, "not_found", "No product " + r.var("id"));
         });
         b.route("GET", "/v3/subscriptions/products_items", r -> {
@@ -255,7 +327,8 @@ final class Store {
                 for (JsonObject sub : objects(s.account().get("subscriptions"))) {
                     JsonObject p = productOfPlan(str(sub, "plan"));
                     if (active(sub) && p != null && p != wanted && "base".equals(str(p, "type")) && "base".equals(str(wanted, "type"))) {
-                        out.add(obj("id", str(sub, "plan"), "product", obj("id", str(p, "id"), "name", str(p, "name"))));
+                        out.add(obj("id", str(sub, "plan"), "product", obj("id", str(p, "id"), "name", str(p, "name"),
+                                "images", b.catalog.images(str(p, "id"), "icon"))));
                     }
                 }
             }
@@ -283,10 +356,16 @@ final class Store {
             return Reply.page(r, new ArrayList<>(mine));
         });
         b.route("GET", "/v3/purchases/rent_plans", r -> {
+            // The rent plans of the films asked for; with a promo code alone, the rent plans it applies to.
+            JsonObject promo = promo(r.p("catalog_promo_id"));
+            Set<String> ids = new HashSet<>(csv(r.p("filter[resource_id_in]")));
             List<JsonElement> out = new ArrayList<>();
-            for (String id : csv(r.p("filter[resource_id_in]"))) {
-                JsonObject m = b.catalog.byId.get(id);
-                if (m != null) for (JsonObject rp : objects(m.get("rent_plans"))) out.add(rentPlan(m, rp));
+            for (JsonObject m : b.catalog.movies) {
+                for (JsonObject rp : objects(m.get("rent_plans"))) {
+                    boolean wanted = ids.isEmpty() ? promo != null && !flag(promo, "expired") && strings(promo.get("products")).contains(str(rp, "id"))
+                            : ids.contains(str(m, "id"));
+                    if (wanted) out.add(rentPlan(m, rp, promo, b.accounts.session(r, false)));
+                }
             }
             return Reply.page(r, out);
         });
@@ -295,13 +374,17 @@ final class Store {
 
         b.route("POST", "/v1/payments/invoices", this::invoice);
         b.route("POST", "/v3/payments/invoices", this::invoice);
-        b.route("GET", "/v1/payments/payment_methods", r -> {
-            b.accounts.session(r, true);
-            return Reply.page(r, new ArrayList<>());
-        });
+        b.route("GET", "/v1/payments/payment_methods", r -> Reply.page(r, new ArrayList<>(paymentMethods(b.accounts.session(r, true)))));
         b.route("DELETE", "/v1/payments/payment_methods/{id}", r -> {
-            b.accounts.session(r, true);
-            throw new ApiFail(404, "not_found", "No saved payment method " + r.var("id"));
+            // Only a saved card can be removed.
+            JsonArray mine = b.accounts.session(r, true).account().getAsJsonArray("cards");
+            for (JsonObject m : objects(mine)) {
+                if (r.var("id").equals(str(m, "id"))) {
+                    mine.remove(m);
+                    return Reply.ok();
+                }
+            }
+            throw new ApiFail(404, "not_found", "No saved card " + r.var("id"));
         });
         b.route("GET", "/v1/payments", r -> {
             b.accounts.session(r, true);
@@ -334,6 +417,26 @@ final class Store {
             if (priceOf(r.need("plan_id")) == null) throw new ApiFail(404, "not_found", "No plan " + r.need("plan_id"));
             b.log("SMS to " + str(s.account(), "username") + ": payment link " + b.baseUrl() + "gateway/pay?plan_id=" + r.need("plan_id"));
             return Reply.ok();
+        });
+        b.route("GET", "/v1/promo_codes/{code}", r -> {
+            b.accounts.session(r, true);
+            JsonObject pc = promo(r.var("code"));
+            if (pc == null) throw new ApiFail(404, "invalid_promo_code", "No promo code " + r.var("code"));
+            return Reply.one(obj("available", !flag(pc, "expired"), "promo", promoInfo(pc)));
+        });
+        b.route("GET", "/v1/payment_history", r -> {
+            // What the account paid: each subscription's current period, newest first.
+            Session s = b.accounts.session(r, true);
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject sub : objects(s.account().get("subscriptions"))) {
+                JsonObject pl = plan(str(sub, "plan"));
+                long paidAt = sub.get("expires_ms").getAsLong() - num(pl, "months", 1) * 30L * Catalog.DAY;
+                out.add(obj("amount", money(num(pl, "price", 0)), "updated_at", Catalog.iso(paidAt), "type", "subscription",
+                        "description", str(productOfPlan(str(sub, "plan")), "name") + ": " + str(pl, "name"), "_at", paidAt));
+            }
+            out.sort((x, y) -> Long.compare(y.get("_at").getAsLong(), x.get("_at").getAsLong()));
+            for (JsonObject o : out) o.remove("_at");
+            return Reply.page(r, new ArrayList<>(out));
         });
         b.route("POST", "/v1/payments/{method}", r -> pay(r, r.var("method")));
     }

@@ -128,6 +128,7 @@ File appRes = new File(project.basedir, 'src/main/res')
 File manifest = new File(project.basedir, 'src/main/AndroidManifest.xml')
 File rDir = new File(target, 'generated-sources/aapt')
 File apk = new File(work, 'resources.ap_')
+File tvManifest = new File(project.basedir, 'src/tv/AndroidManifest.xml'), tvApk = new File(work, 'tv-resources.ap_')
 File symDir = new File(work, 'symbols')
 String appPkg = (manifest.text =~ /package="([^"]+)"/)[0][1]
 aarRTxt.remove(appPkg)
@@ -139,13 +140,13 @@ def allRes = (appRes.isDirectory() ? [appRes] : []) + resDirs          // highes
 def md = java.security.MessageDigest.getInstance('SHA-256')
 md.update("${mode} ${extraPkgs.join(':')}\n".bytes)
 md.update(new File(project.basedir, 'src/build/aars.groovy').bytes)
-([manifest] + allRes).each { d ->
+([manifest, tvManifest] + allRes).each { d ->
     if (d.isFile()) md.update("${d.path}:${d.length()}:${d.lastModified()}\n".bytes)
     else d.eachFileRecurse { f -> md.update("${f.path}:${f.length()}:${f.lastModified()}\n".bytes) }
 }
 String fp = md.digest().encodeHex().toString()
 File fpFile = new File(work, 'inputs.sha256')
-if (fpFile.exists() && fpFile.text == fp && apk.exists() && rDir.isDirectory()) {
+if (fpFile.exists() && fpFile.text == fp && apk.exists() && tvApk.exists() && rDir.isDirectory()) {
     log.info("${mode}: resources up to date")
 } else {
     rDir.deleteDir(); rDir.mkdirs(); symDir.deleteDir(); symDir.mkdirs(); apk.delete()
@@ -160,6 +161,11 @@ if (fpFile.exists() && fpFile.text == fp && apk.exists() && rDir.isDirectory()) 
                    '-J', rDir.path, '-F', apk.path, '--output-text-symbols', symDir.path]
         (allRes + [compat.parentFile]).each { cmd += ['-S', it.path] }     // first -S wins
         log.info(run(cmd))
+        // the TV program: its own manifest over the same resources (same ids), the resource APK that TV tests load
+        def tvCmd = ['aapt', 'package', '-f', '--auto-add-overlay', '--no-version-vectors', '-M', tvManifest.path,
+                     '-I', project.properties['android.framework.res'], '-F', tvApk.path]
+        (allRes + [compat.parentFile]).each { tvCmd += ['-S', it.path] }
+        log.info(run(tvCmd))
     }
     // library R classes from each AAR's R.txt, values taken from the app's final symbol table
     def appSyms = [:]

@@ -25,7 +25,6 @@ import android.view.KeyEvent;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.compose.ComponentActivityKt;
-import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.core.splashscreen.SplashScreen;
 import androidx.lifecycle.ViewModelLazy;
 
@@ -53,7 +52,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
 import kotlin.jvm.JvmClassMappingKt;
 
 import toothpick.ktp.KTP;
@@ -203,7 +201,7 @@ public final class MainActivity extends ComponentActivity {
             // cold.
             this.startupTrace = this.tracerLazy.getValue().startTrace("app.start", "app.start", Collections.singletonMap("app_start_type", "cold"), startUptime);
         }
-        ComponentActivityKt.setContent(this, null, (Function2) ComposableLambdaKt.composableLambdaInstance(-1800215106, true, new MainScreenContent(this)));
+        ComponentActivityKt.setContent(this, null, MainScreenContentKt.mainScreenContent(this));
         if (isColdStart) {
             // The frame callback receives startUptime and this activity and runs on the next frame
             // after the content is set.

@@ -32,18 +32,14 @@ import toothpick.ktp.KTP
  * the side menu, the navigation graph and the player, under the router and the menu controller
  * that the screens read.
  */
-class MainScreenContent(private val activity: MainActivity) : @Composable () -> Unit {
-
-    @Composable
-    override fun invoke() {
-        val configuration = LocalConfiguration.current
-        AppRoot(configuration.screenWidthDp.toFloat(), configuration.screenHeightDp.toFloat()) {
-            CompositionLocalProvider(
-                LocalActivity provides activity,
-                LocalImageLoader provides SingletonImageLoader.get(activity),
-            ) {
-                MainScreen(activity, activity.mainViewModel)
-            }
+fun mainScreenContent(activity: MainActivity): @Composable () -> Unit = {
+    val configuration = LocalConfiguration.current
+    AppRoot(configuration.screenWidthDp.toFloat(), configuration.screenHeightDp.toFloat()) {
+        CompositionLocalProvider(
+            LocalActivity provides activity,
+            LocalImageLoader provides SingletonImageLoader.get(activity),
+        ) {
+            MainScreen(activity, activity.mainViewModel)
         }
     }
 }

@@ -41,6 +41,7 @@ final class Catalog {
     private static final DateTimeFormatter DAY_ID = DateTimeFormatter.ofPattern("yyyyMMdd").withZone(ZoneOffset.UTC);
     private static final Pattern EVENT_ID = Pattern.compile("(.+)-(\\d{8})-(\\d+)");
     private static final Pattern RATIO = Pattern.compile(".*_(\\d+)_(\\d+)$");
+    private static final Set<String> USER_BLOCKS = Set.of("continue_watching_block", "favorites_block", "recommendations_block");
 
     private final StubBackend b;
     final JsonObject configs;
@@ -651,7 +652,14 @@ final class Catalog {
             for (JsonObject p : objects(pages.get("pages"))) if (types.isEmpty() || types.contains(str(p, "object"))) out.add(page(p));
             return StubBackend.Reply.page(r, out);
         });
-        b.route("GET", "/v4/pages/{id}", r -> StubBackend.Reply.one(page(pageData(objects(pages.get("pages")), r.var("id")))));
+        b.route("GET", "/v4/pages/{id}", r -> {
+            JsonObject page = page(pageData(objects(pages.get("pages")), r.var("id")));
+            // the blocks of a user's own lists come to a signed-in user only
+            if (b.accounts.session(r, false) == null) {
+                page.getAsJsonArray("blocks").asList().removeIf(bl -> USER_BLOCKS.contains(str(bl.getAsJsonObject(), "object")));
+            }
+            return StubBackend.Reply.one(page);
+        });
 
         b.route("GET", "/v4/banners", r -> {
             String type = r.p("type");

@@ -25,6 +25,7 @@ class MainActivityTest {
         val state = tv.startMainActivity().mainViewModel.mainScreenState
         assertNull(state.value.errorScreenState)
         assertEquals(SplashScreenState.WithoutSplash, state.value.splashScreenState)
-        assertTrue(state.value.menuItems.isNotEmpty())
+        // the side menu holds the served pages, the main one among them
+        assertTrue(state.value.menuItems.any { it.isMain })
     }
 }

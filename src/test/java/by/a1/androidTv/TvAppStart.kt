@@ -26,11 +26,14 @@ class TvAppStart {
     @Test
     fun start() {
         val activity = tv.startMainActivity()
-        // the home page's blocks load on background threads
-        tv.idleUntil(Duration.ofSeconds(5)) { false }
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
+        // the home page's blocks load on background threads; Robolectric draws no frame by itself, and the first
+        // draw gives the images the size that they wait for before they load
+        repeat(2) {
+            tv.idleUntil(Duration.ofSeconds(4)) { false }
+            view.draw(Canvas(bitmap))
+        }
         val file = File(System.getProperty("tv.screenshot", "target/tv-start.png")).absoluteFile
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

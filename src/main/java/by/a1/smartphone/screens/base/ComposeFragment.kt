@@ -24,7 +24,9 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.rememberScaffoldState
+import android.content.res.Configuration
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -39,7 +41,11 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import by.a1.smartphone.screens.playerNew.components.LocalActivity
 import androidx.compose.ui.res.booleanResource
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.style.TextOverflow
@@ -50,6 +56,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import by.a1.common.content.pages.dtos.PageItem
+import by.a1.common.ui.content.LocalNavigationBarHeightDp
 import by.a1.common.ui.content.LocalStatusBarHeightDp
 import by.a1.common.utils.onSurfaceHigh
 import by.a1.smartphone.databinding.ComposeViewBinding
@@ -180,8 +187,21 @@ abstract class ComposeFragment<V : ViewModel>(
                 // dispatcher calls the most recently added enabled callback first, so this puts
                 // the fragment's handler back on top after another one was registered.
                 BackHandler(backCounter, onBack = onBackPressed)
-                MdcTheme(setDefaultFontFamily = true) {
-                    ScaffoldDelegate()
+                // The page's composables read the orientation, the router and the activity
+                // through these locals.
+                val systemUiHandler = activity!!.systemUiHandler
+                val statusBarHeightPx by systemUiHandler.statusBarHeightPx.collectAsState()
+                val navigationBarHeightPx by systemUiHandler.navigationBarHeightPx.collectAsState()
+                CompositionLocalProvider(
+                    LocalIsLandscape provides (LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE),
+                    LocalRouter provides router,
+                    LocalActivity provides activity!!,
+                    LocalStatusBarHeightDp provides with(LocalDensity.current) { statusBarHeightPx.toDp() },
+                    LocalNavigationBarHeightDp provides with(LocalDensity.current) { navigationBarHeightPx.toDp() },
+                ) {
+                    MdcTheme(setDefaultFontFamily = true) {
+                        ScaffoldDelegate()
+                    }
                 }
             }
         }

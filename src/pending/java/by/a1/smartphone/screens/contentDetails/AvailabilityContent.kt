@@ -11,8 +11,8 @@ import by.a1.smartphone.util.composables.WatchAvailabilityButtonHandler
 import com.google.android.material.composethemeadapter.MdcTheme
 
 class AvailabilityContent(
-    private val fragment: VodContentDetailsFragment,
-    private val data: VodContentDetailsViewModel,
+    private val fragment: VodContentDetailsFragment<*, *>,
+    private val data: VodContentDetailsViewModel<*>,
     private val availability: WatchAvailabilityState,
     private val identity: ContentIdentity,
     private val watchedBefore: Boolean,
@@ -26,7 +26,7 @@ class AvailabilityContent(
                 // created.
                 val openPlayer = remember(fragment) {
                     {
-                        showPlayerOverlay(overlayArguments)
+                        showPlayerOverlay(getOverlayArguments())
                         // Makes the lambda a () -> Unit whatever showPlayerOverlay returns.
                         Unit
                     }
@@ -40,7 +40,6 @@ class AvailabilityContent(
                     null,
                     openPlayer,
                     data.promoCodeItem,
-                    watchedBefore = watchedBefore
                 ) { }
             }
         }

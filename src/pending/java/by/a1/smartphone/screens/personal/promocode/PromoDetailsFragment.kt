@@ -30,7 +30,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import by.a1.common.api.UserInfo
 import by.a1.common.content.purchasableContent.Purchasable
-import by.a1.common.payments.formattedPrice
+import by.a1.common.payments.formatPlanPrice
 import by.a1.common.payments.products.items.PlanItem
 import by.a1.common.payments.products.items.PromoCodeItem
 import by.a1.common.ui.pagestate.BindPageToComposable
@@ -41,7 +41,7 @@ import com.talnemex.kotlin.extensions.view.string
 import toothpick.ktp.KTP
 
 class PromoDetailsFragment :
-    ComposeFragment<PromoDetailsViewModel>(PromoDetailsViewModel::class, { bundle ->
+    ComposeFragment<PromoDetailsViewModel>(PromoDetailsViewModel::class, { _, bundle ->
         val promoCodeItem = PromoDetailsFragmentArgs.fromBundle(bundle).promoCodeItem
 
         /**
@@ -111,7 +111,7 @@ class PromoDetailsFragment :
                             )
                             data.promoCode.type == PromoCodeItem.Type.FREE_ACCESS_PROMO -> string(
                                 R.string.promo_free_access_info,
-                                data.promoCode.duration?.formatted ?: ""
+                                data.promoCode.duration?.getFormatted() ?: ""
                             )
                             else -> string(R.string.promo_not_applicable)
                         }
@@ -193,7 +193,7 @@ class PromoDetailsFragment :
         // The price is "promo + regular" when a promo price exists, otherwise the regular price.
         // With no best plan or no formatted price it is an empty subtitle.
         val price = product.bestPlan?.let { plan ->
-            plan.formattedPrice(resources)?.let { price ->
+            plan.formatPlanPrice(resources)?.let { price ->
                 price.promoPriceText?.let { promo ->
                     resources.getString(
                         R.string.promo_product_price, promo, price.evergreenPriceText

@@ -62,7 +62,7 @@ for it in range(200):
         for l in open(f'{work}/tree.txt'):
             body = re.sub(r'^[|+\\ -]*', '', l.strip())
             p = body.lstrip('(').split(':')
-            if len(p) < 5 or p[0].startswith(tuple(excl)) or p[0] == 'x': continue
+            if len(p) < 5 or p[0].startswith(tuple(excl)) or f'{p[0]}:{p[1]}' in excl or p[0] == 'x': continue
             vs = arts.setdefault((p[0], p[1]), set())
             vs.add(p[3]); vs.update(v.strip('[]()') for v in re.findall(r'managed from ([^;) ]+)', body))
             if not body.startswith('('): wins[p[0], p[1]] = p[3]

@@ -1,0 +1,45 @@
+package by.a1.common.features.search
+
+import by.a1.common.awaitMain
+import by.a1.common.content.cards.CardItem
+import by.a1.common.signIn
+import by.a1.smartphone.screens.main.MainActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.backend.StubBackend
+
+/** P-19: typing suggests the matching titles from the server; submitting the query loads the result cards. */
+@RunWith(RobolectricTestRunner::class)
+class SearchViewModelTest {
+
+    @Test
+    fun typingSuggestsAndSubmittingFindsCards() {
+        signIn()
+        val viewModel = SearchViewModel(pageId = null, searchCategoryType = MainActivity::class.qualifiedName!!)
+        viewModel.stateHandler.collectStateIfNeeded()
+
+        viewModel.onQueryChanged("steel")
+        awaitMain { viewModel.stateHandler.content?.suggestions.orEmpty().isNotEmpty() }
+        assertEquals(listOf("Steel Rain"), viewModel.stateHandler.content!!.suggestions.map { it.value })
+
+        viewModel.onQuerySubmitted("steel")
+        awaitMain {
+            viewModel.handleScrollNearToEnd()
+            viewModel.stateHandler.content?.items?.items.orEmpty().any { it is CardItem }
+        }
+    }
+
+    companion object {
+        private var backend: StubBackend? = null
+
+        @JvmStatic @BeforeClass
+        fun startBackend() { backend = StubBackend.start(18080) }
+
+        @JvmStatic @AfterClass
+        fun stopBackend() { backend?.stop() }
+    }
+}

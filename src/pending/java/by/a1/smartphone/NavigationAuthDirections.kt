@@ -14,10 +14,10 @@ class NavigationAuthDirections private constructor() {
     private data class ToSignInFragment(
             val login: String? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.toSignInFragment
+        override val actionId: Int = R.id.toSignInFragment
 
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("login", this.login)
             return result

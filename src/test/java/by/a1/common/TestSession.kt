@@ -6,6 +6,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.sigin.SignInUseCase
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import toothpick.Scope
 import toothpick.ktp.KTP
 
@@ -20,12 +21,12 @@ fun signIn(scope: Scope = KTP.openRootScope()) {
     awaitMain { KTP.isScopeOpen("USER_SESSION_SCOPE") }
 }
 
-/** Test helper: runs the main looper until [done] holds, at most [timeoutMs]. */
+/** Test helper: runs the main looper, its clock going with real time, until [done] holds, at most [timeoutMs]. */
 fun awaitMain(timeoutMs: Long = 10_000, done: () -> Boolean) {
     val deadline = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         check(System.currentTimeMillis() < deadline) { "timed out" }
-        ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
         Thread.sleep(20)
     }
 }

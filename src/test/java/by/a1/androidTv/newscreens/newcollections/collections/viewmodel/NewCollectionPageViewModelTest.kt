@@ -1,0 +1,46 @@
+package by.a1.androidTv.newscreens.newcollections.collections.viewmodel
+
+import by.a1.androidTv.AndroidTvApplication
+import by.a1.common.awaitMain
+import by.a1.common.content.filters.items.CollectionFilter
+import by.a1.common.signIn
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.backend.StubBackend
+
+/** T-06: a collection opens with its title, cards and filters; a quick filter narrows the cards. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AndroidTvApplication::class)
+class NewCollectionPageViewModelTest {
+
+    @Test
+    fun aQuickFilterNarrowsTheCollection() {
+        signIn()
+        val viewModel = NewCollectionPageViewModel("col-movies")
+        val state = viewModel.pageState
+        awaitMain { !state.value.isLoading && state.value.cards.isNotEmpty() }
+        assertEquals("All movies", state.value.title)
+        val all = state.value.cards.map { it.id }
+
+        val newOnes = state.value.filters!!.filters.filterIsInstance<CollectionFilter.Quick>().first { it.name == "New" }
+        viewModel.selectedQuickFilter(newOnes)
+        awaitMain { !state.value.isLoading && state.value.cards.isNotEmpty() && state.value.cards.size < all.size }
+        assertTrue(all.containsAll(state.value.cards.map { it.id }))
+    }
+
+    companion object {
+        private var backend: StubBackend? = null
+
+        @JvmStatic @BeforeClass
+        fun startBackend() { backend = StubBackend.start(18080) }
+
+        @JvmStatic @AfterClass
+        fun stopBackend() { backend?.stop() }
+    }
+}

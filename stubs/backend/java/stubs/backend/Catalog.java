@@ -101,6 +101,9 @@ final class Catalog {
 
     private void add(JsonObject res, String type) {
         res.addProperty("_type", type);
+        // filter[language_iso2_in] names languages by their two letters
+        JsonObject lang = res.has("language") ? languages.get(str(res, "language")) : null;
+        if (lang != null) res.addProperty("language_iso2", str(lang, "iso2"));
         List<String> people = new ArrayList<>();
         if (res.has("cast")) for (JsonElement c : res.getAsJsonArray("cast")) people.add(c.getAsJsonArray().get(0).getAsString());
         res.add("person_id", arr(people));
@@ -832,6 +835,14 @@ final class Catalog {
                     "next_radiostation", more ? radioStation(list.get((i + 1) % list.size()), false) : null));
         });
 
+        b.route("GET", "/v1/external_catalogs", r -> StubBackend.Reply.page(r, map(objects(b.readData("catalog.json").get("external_catalogs")),
+                c -> obj("id", str(c, "id"), "name", str(c, "name"), "images", images(str(c, "id"), "logo"),
+                        "platforms_package_id", c.get("platforms_package_id")))));
+        b.route("GET", "/v4/stories", r -> {
+            Set<String> types = new LinkedHashSet<>(csv(r.p("filter[event_type_in]")));
+            return StubBackend.Reply.page(r, new ArrayList<>(objects(pages.get("stories")).stream()
+                    .filter(st -> types.isEmpty() || types.contains(str(st, "event_type"))).collect(Collectors.toList())));
+        });
         b.route("GET", "/v1/faq/platforms", r -> StubBackend.Reply.page(r, new ArrayList<>(objects(pages.get("faq_platforms")))));
         b.route("GET", "/v1/faq/questions", r -> {
             Set<String> platforms = new LinkedHashSet<>(csv(r.p("filter[platforms_include]")));

@@ -39,7 +39,7 @@ object OfflineModeManager {
      * Seeded from the current status because debounced updates arrive at least 3000 ms after
      * collection starts.
      */
-    private val offlineStateFlow = MutableStateFlow(!ConnectionManager.currentStatus().isDisconnected)
+    private val offlineStateFlow = MutableStateFlow(ConnectionManager.currentStatus().isDisconnected)
 
     private val okHttpConnectionManager by lazy(LazyThreadSafetyMode.NONE) {
         rootScope.getInstance<OkHttpConnectionManager>()
@@ -51,7 +51,7 @@ object OfflineModeManager {
         appCoroutineScopes.applicationScope.launch(appDispatchers.io) {
             connectionFlow().collect {
                 Log.d(this@OfflineModeManager, "setStatus $it")
-                offlineStateFlow.value = it
+                offlineStateFlow.value = !it
             }
         }
     }

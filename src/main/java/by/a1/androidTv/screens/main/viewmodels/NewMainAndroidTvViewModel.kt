@@ -998,6 +998,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
         // written.
         val pageLoaded = isPagesLoaded
         menuItemsManager.setItems(menuItems)
+        tvGroupManager.updateGroups(pages)
         mainScreenState.update { state ->
             val initialPage = if (state.startupRoute == null) {
                 selectInitialMenuItem(menuItems)

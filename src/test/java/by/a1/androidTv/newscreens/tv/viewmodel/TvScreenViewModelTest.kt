@@ -1,0 +1,48 @@
+package by.a1.androidTv.newscreens.tv.viewmodel
+
+import by.a1.androidTv.AndroidTvApplication
+import by.a1.androidTv.screens.main.viewmodels.NewMainAndroidTvViewModel
+import by.a1.common.awaitMain
+import by.a1.common.signIn
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.backend.StubBackend
+
+/**
+ * T-09: once the main screen has loaded the menu, the TV screen shows the channel groups of the TV page
+ * (favourites first for a signed-in viewer) and opens all channels with the first one selected.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AndroidTvApplication::class)
+class TvScreenViewModelTest {
+
+    @Test
+    fun theTvScreenShowsTheGroupsAndChannels() {
+        signIn()
+        NewMainAndroidTvViewModel().reloadPagesJob()
+        val viewModel = TvScreenViewModel()
+        val state = viewModel.screenState
+        awaitMain { state.value.groups.isNotEmpty() }
+        assertEquals(listOf("izbrannoe", "pg-tv-all", "pg-tv-sport"), state.value.groups.map { it.data.groupId })
+
+        awaitMain { state.value.selectedGroupChannels.isNotEmpty() }
+        assertEquals("pg-tv-all", state.value.availableGroup?.data?.groupId)
+        assertEquals(listOf("ch-1", "ch-2", "ch-3", "ch-4"), state.value.selectedGroupChannels.map { it.data.channelId })
+        assertEquals("ch-1", state.value.availableChannel?.data?.channelId)
+    }
+
+    companion object {
+        private var backend: StubBackend? = null
+
+        @JvmStatic @BeforeClass
+        fun startBackend() { backend = StubBackend.start(18080) }
+
+        @JvmStatic @AfterClass
+        fun stopBackend() { backend?.stop() }
+    }
+}

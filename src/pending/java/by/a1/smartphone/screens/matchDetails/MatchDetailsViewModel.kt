@@ -8,7 +8,8 @@ import by.a1.common.content.payments.base.ISubscribeHandler
 import by.a1.common.features.reminders.RemindersManager
 import by.a1.common.helpers.payment.SubscribeHandler
 import by.a1.common.player.states.PlayerContentStatus
-import by.a1.common.player.usecases.ObservePlayerContentMatch
+import by.a1.common.player.states.PlayerInitialContent
+import by.a1.common.player.usecases.ObservePlayerContent
 import com.talnemex.kotlin.extensions.coroutine.stateFlow
 import com.talnemex.utils.Log
 import com.talnemex.utils.LogTv
@@ -30,7 +31,7 @@ class MatchDetailsViewModel(
     subscribeHandler: SubscribeHandler = scope.getInstance(),
 ) : ViewModel(), ISubscribeHandler by subscribeHandler {
     private val reminderManager: RemindersManager = scope.getInstance()
-    private val getPlayerContent: ObservePlayerContentMatch = scope.getInstance()
+    private val getPlayerContent: ObservePlayerContent = scope.getInstance()
     /**
      * Starts as Loading for this match, so observers have a state before the first emission.
      */
@@ -46,7 +47,7 @@ class MatchDetailsViewModel(
         loadPageJob = viewModelScope.launch {
             // flowOn moves only the upstream to IO; collection and the pageState writes stay on
             // viewModelScope's main dispatcher.
-            getPlayerContent(matchId)
+            getPlayerContent(PlayerInitialContent.ByContentIdentity(ContentIdentity.match(matchId)))
                 .flowOn(Dispatchers.IO)
                 .collectLatest {
                     pageState.value = it

@@ -9,6 +9,7 @@ import by.a1.common.utils.ViewBindingViewHolder
 import by.a1.common.utils.registerHoldingStartPositionAdapterObserver
 import by.a1.smartphone.R
 import by.a1.smartphone.databinding.ItemBlockBinding
+import by.a1.smartphone.screens.blocks.cards.toPhoneCard
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.recyclerview.decorations.LinearEndSpaceDecoration
@@ -53,7 +54,7 @@ class BlockViewHolder<T : BlockItem>(
 
     override fun bind(item: T) {
         // The whole item list is handed to the diff adapter on every bind.
-        adapter.showItems(item.items)
+        adapter.showItems(item.items.map { it.toPhoneCard() })
         binding.title.text = item.name
     }
 }

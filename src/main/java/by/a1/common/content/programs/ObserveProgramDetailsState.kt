@@ -14,7 +14,9 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.onStart
 
+import com.talnemex.kotlin.extensions.coroutine.eventFlow
 import toothpick.InjectConstructor
 
 @InjectConstructor()
@@ -23,11 +25,20 @@ class ObserveProgramDetailsState(
     private val observeAvailability: ObserveNewWatchAvailabilityState
 ) {
 
+    private val restartEvent = eventFlow<Unit>()
+
+    /**
+     * Asks the availability of the observed event again.
+     */
+    fun restartWatchAvailability() {
+        restartEvent.tryEmit(Unit)
+    }
+
     /**
      * Null playable info gives a single null, so combine still emits a state.
      */
     private fun getAvailabilityFlow(info: PlayableContentInfo?): Flow<WatchAvailabilityState?> =
-        info?.let { observeAvailability(it.toWatchAvailabilityParams()) } ?: flowOf(null)
+        info?.let { restartEvent.onStart { emit(Unit) }.flatMapLatest { _ -> observeAvailability(it.toWatchAvailabilityParams()) } } ?: flowOf(null)
 
     private fun getLoadEventsFlow(event: EventDetailsItem): Flow<List<ProgramEventItem>> =
         flow {

@@ -95,7 +95,7 @@ import toothpick.ktp.KTP
 class ProgramDetailsFragment :
     ComposeFragment<ProgramDetailsViewModel>(
         ProgramDetailsViewModel::class,
-        { bundle ->
+        { _, bundle ->
             val args = ProgramDetailsFragmentArgs.fromBundle(bundle)
             /**
              * The view model is built from the navigation arguments: event id, channel id and the
@@ -120,15 +120,15 @@ class ProgramDetailsFragment :
         get() = data
 
     init {
-        setOnBackPressed {
-            val mainActivity = getActivity()
+        onBackPressed = {
+            val mainActivity = activity
             val playerOverlayState = mainActivity?.overlayPlayerState?.value
             // An expanded player showing this event is minimized instead of leaving the screen
             if (playerOverlayState?.minimizableState is MinimizableState.Shown.Expanded &&
                 isCurrentEventPlaying() &&
                 playerOverlayState?.playerContent != null
             ) {
-                getActivity()?.minimizePlayerEvent?.tryEmit(Unit)
+                activity?.minimizePlayerEvent?.tryEmit(Unit)
             } else {
                 goBack()
             }
@@ -142,7 +142,7 @@ class ProgramDetailsFragment :
 
     @Composable
     override fun ScaffoldDelegate() {
-        Scaffold(Modifier, true) { Screen(it) }
+        Scaffold(Modifier, true)
     }
 
     @Composable
@@ -156,7 +156,7 @@ class ProgramDetailsFragment :
         super.onStart(isFirstTime)
         // Runs on every start, linking this destination to this event so the player can tell which
         // screen shows its content.
-        getActivity()?.playerContentDestinationsWatcher?.registerCurrentDestinationWithContent(
+        activity?.playerContentDestinationsWatcher?.registerCurrentDestinationWithContent(
             R.id.destinationProgramDetailsFragment,
             listOf(ContentIdentity.event(data.programEventId))
         )
@@ -164,14 +164,14 @@ class ProgramDetailsFragment :
         // writing to dialogState.
         if (isFirstTime) {
             ageRestrictionWatcher(
-                data.stateHandler.contentFlow.map { it?.programEvent },
+                data.stateHandler.contentFlow.map { it?.availability },
                 data
             ) { dialogState.value = it }
         }
     }
 
     private fun isCurrentEventPlaying(): Boolean {
-        val mainActivity = getActivity() ?: return false
+        val mainActivity = activity ?: return false
         val playerOverlayState = mainActivity.overlayPlayerState ?: return false
         val state = playerOverlayState.value ?: return false
 
@@ -187,7 +187,7 @@ class ProgramDetailsFragment :
         val padding = dimensionResource(id = R.dimen.default_item_padding)
         val mainNavController = LocalRouter.current.mainNavController
         val owner = LocalLifecycleOwner.current
-        val mainActivity = getActivity()
+        val mainActivity = activity
 
         // Bottom navigation visibility is reset on every resume. Nothing needs undoing on pause.
         LifecycleResumeEffect(Unit) {
@@ -199,7 +199,8 @@ class ProgramDetailsFragment :
             // Navigation requests are collected only while the view is at least STARTED.
             // Collection stops when it falls below that and restarts when it is started again.
             owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                data.navigateTo.collect { mainNavController.navigate(it) }
+                launch { data.eventNavigateToEvent.collect { navigateToProgramDetails(it, data.channelId.orEmpty(), mainNavController) } }
+                data.channelToNavigate.collect(ChannelNavigationCollector(mainNavController, data))
             }
         }
 
@@ -221,12 +222,10 @@ class ProgramDetailsFragment :
         val remindButtonOffset = if (bottomBarShown) 16.dp else 46.dp
 
         ContentWithNestedViews(
-            model = data,
+            data = data,
             stateHandler = data.stateHandler,
-            autoplay = data.autoplay,
-            isSeparatePlayerMode = isSeparatePlayerMode,
-            updateOuterPlayer = false,
-            updatePlayer = { content, _ ->
+            showPlayer = data.autoplay && isSeparatePlayerMode,
+            topContent = { content, _ ->
                 ProgramDescription(
                     state = null,
                     programEvent = content.programEvent.info,
@@ -235,7 +234,7 @@ class ProgramDetailsFragment :
                     collapsed = true,
                 )
             },
-            actionContent = { content, show ->
+            onBack = { content, show ->
                 Box(
                     modifier = Modifier.fillMaxSize(),
                     contentAlignment = Alignment.BottomCenter
@@ -243,7 +242,6 @@ class ProgramDetailsFragment :
                     RemindButton(content, show, remindButtonOffset)
                 }
             },
-            fabOffset = remindButtonOffset
         ) {
             // The pager is skipped entirely when there are no event pages.
             if (it.pages.isNotEmpty()) {
@@ -265,8 +263,8 @@ class ProgramDetailsFragment :
                     colorResource(id = R.color.active_gradient_first_v3),
                     colorResource(id = R.color.active_gradient_second_v3),
                 ),
-                onClick = { data.onEventIconClick(event) },
-                content = {
+                onClick = { data.toggleReminder(event) },
+                text = {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Icon(
                             painter = painterResource(
@@ -285,8 +283,8 @@ class ProgramDetailsFragment :
                         }
                     }
                 },
-                onHeightChanged = {},
-                fabOffset = remindButtonOffset,
+                onPlaced = {},
+                bottomPadding = remindButtonOffset,
             )
         }
     }
@@ -321,7 +319,7 @@ class ProgramDetailsFragment :
                 ) {
                     items(actors) { person ->
                         Text(
-                            text = person.name,
+                            text = person.fullName,
                             color = colorResource(id = R.color.light_purple_v3),
                             style = MaterialTheme.typography.body2,
                         )
@@ -376,7 +374,7 @@ class ProgramDetailsFragment :
                         EventRow(
                             highlighted = event.info.id == currentEvent.info.id,
                             item = event,
-                            onIconClick = { data.onEventIconClick(event) },
+                            onIconClick = { if (event.isFuture) data.toggleReminder(event) else data.onEventIconClick(event) },
                             onItemClick = {
                                 navigateToProgramDetails(it.info.id, it.info.channelId, navController)
                             },

@@ -28,7 +28,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
-import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -53,13 +52,14 @@ import by.a1.smartphone.features.cards.getSpanCount
 import by.a1.smartphone.screens.base.ComposeFragment
 import by.a1.smartphone.screens.payments.base.ISubscribeFragment
 import by.a1.smartphone.util.composables.BottomMarginSpacer
+import by.a1.smartphone.util.dialogs.CustomDialog
 import by.a1.smartphone.util.dialogs.ScreenDialogsHolder
 import kotlinx.coroutines.launch
 import toothpick.ktp.KTP
 
 class DownloadSeriesFragment : ComposeFragment<DownloadSeriesViewModel>(
     DownloadSeriesViewModel::class,
-    { bundle ->
+    { _, bundle ->
         val args = DownloadSeriesFragmentArgs.fromBundle(bundle)
         val scope = KTP.openRootScope().openSubScope(DownloadSeriesViewModel::class.java)
         DownloadSeriesViewModel(scope, args.seriesId)
@@ -87,15 +87,10 @@ class DownloadSeriesFragment : ComposeFragment<DownloadSeriesViewModel>(
     override fun Screen(scaffoldState: ScaffoldState) {
         stateToolbarTitle.value = getString(R.string.seasons)
         LaunchedEffect(Unit) {
-            // Captured so the collector is launched in this effect's scope and is cancelled when
-            // Screen leaves composition.
-            val effectScope = this
             viewScope.launch {
                 // Re-run while the view is at least resumed
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                    effectScope.launch {
-                        snapshotFlow { dialogState.value }.collect { dialogsHolder.showDialog(it) }
-                    }
+                    data.startCollecting(this)
                 }
             }
         }
@@ -116,7 +111,9 @@ class DownloadSeriesFragment : ComposeFragment<DownloadSeriesViewModel>(
                 seasonsContentId + ContentIdentity.series(data.seriesId)
             )
         }
-        DownloadSeries(state.value)
+        CustomDialog(state = dialogState.value) {
+            DownloadSeries(state.value)
+        }
     }
 
     @Composable
@@ -182,19 +179,19 @@ class DownloadSeriesFragment : ComposeFragment<DownloadSeriesViewModel>(
         if (season.hasEpisodesToDownload) {
             val downloadSeasonLabel =
                 getString(R.string.download_season_number, season.number)
-            val brush = listOf(
+            val gradientColors = listOf(
                 colorResource(id = R.color.active_gradient_first_v3),
                 colorResource(id = R.color.active_gradient_second_v3),
             )
             GradientFloatingActionButton(
-                brush = brush,
+                gradientColors = gradientColors,
                 onClick = {
                     data.onDownloadSeasonClick(season)
                 },
-                content = {
+                text = {
                     Text(text = downloadSeasonLabel)
                 },
-                onGloballyPositioned = { height ->
+                onPlaced = { height ->
                     downloadSeasonButtonHeight = height
                 }
             )
@@ -226,7 +223,7 @@ class DownloadSeriesFragment : ComposeFragment<DownloadSeriesViewModel>(
         contentPadding: PaddingValues
     ) {
         LazyVerticalGrid(
-            columns = GridCells.Fixed(integerResource(getSpanCount(CardLayoutType.HORIZONTAL))),
+            columns = GridCells.Fixed(integerResource(CardLayoutType.HORIZONTAL.getSpanCount())),
             state = listState,
             contentPadding = contentPadding,
             verticalArrangement = Arrangement.spacedBy(

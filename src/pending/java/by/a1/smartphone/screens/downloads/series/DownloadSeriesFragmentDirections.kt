@@ -35,7 +35,7 @@ class DownloadSeriesFragmentDirections private constructor() {
             title: String?,
             type: CardsType,
             cardsContext: CardsContext,
-            contentTypes: Array<ContentType?>,
+            contentTypes: Array<ContentType>,
             visibleBottomNavigation: Boolean = false,
             isNavigationPage: Boolean = false,
             recommendationContext: String? = null

@@ -5,7 +5,7 @@ package by.a1.smartphone.screens.downloads.series
 
 import androidx.annotation.StringRes
 
-internal data class DownloadSeriesLocalizedText(
+data class DownloadSeriesLocalizedText(
     @param:StringRes val resId: Int,
     val formatArgs: List<Any>,
 )

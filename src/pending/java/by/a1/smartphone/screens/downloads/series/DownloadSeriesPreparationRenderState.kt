@@ -16,7 +16,7 @@ sealed interface DownloadSeriesPreparationRenderState {
     ) : DownloadSeriesPreparationRenderState {
         val visibleText: DownloadSeriesLocalizedText = DownloadSeriesLocalizedText(
             resId = R.string.preparing_season_progress,
-            args = listOf(seasonNumber, total, completed),
+            formatArgs = listOf(seasonNumber, total, completed),
         )
         val accessibilityText: DownloadSeriesLocalizedText = visibleText
     }

@@ -8,7 +8,7 @@ import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.CoroutineScope
 
 class DownloadSeriesScreenCollector(
-    private val viewOwnerFragment: MvvmBaseFragment,
+    private val viewOwnerFragment: MvvmBaseFragment<*, *>,
     private val state: Lifecycle.State,
     private val fragment: DownloadSeriesFragment,
     private val scope: CoroutineScope

@@ -10,18 +10,15 @@ import by.a1.common.content.purchasableContent.Purchasable
 import by.a1.common.content.purchasableContent.PurchasableContentRepository
 import by.a1.common.content.purchasableContent.PurchasableIdentity
 import by.a1.common.content.series.SeriesRepository
-import by.a1.common.content.series.items.SeasonItem
 import by.a1.common.content.series.items.SeriesDetailsItem
 import by.a1.common.content.series.items.ShortEpisodeItem
 import by.a1.common.content.watchprogress.WatchProgressRepository
 import by.a1.common.dialog.bottombar.ActionsBottomBarState
 import by.a1.common.features.downloads.DownloadItem
 import by.a1.common.features.downloads.DownloadQuality
-import by.a1.common.features.downloads.DownloadsHelper
 import by.a1.common.features.downloads.DownloadsManager
 import by.a1.common.features.downloads.OnDownloadError
 import by.a1.common.features.downloads.OnDownloadsChanged
-import by.a1.common.features.downloads.preferences.AutoDownloadMobileDataPreference
 import by.a1.common.features.downloads.preferences.DownloadQualityPreference
 import by.a1.common.helpers.payment.SubscribeHandler
 import by.a1.common.offline.DownloadErrorType
@@ -43,6 +40,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
@@ -77,14 +75,12 @@ class DownloadSeriesViewModel(
             // progress-annotated list is ready. Null details produce only this null.
             emit(null)
             val seasonsWithWatchProgress = it ?: return@flow
-            val seasonWithProgressItem = seasonsWithWatchProgress.seasons.map { season: SeasonItem ->
-                season.copy(
-                    episodes = season.episodes.map { episode: ShortEpisodeItem ->
-                        episode.copy(watchProgress = watchProgressRepository.getCached(episode.identity))
-                    },
+            emitAll(
+                SeasonsWithProgressFlow(
+                    watchProgressRepository.observeProgresses(seasonsWithWatchProgress.episodes.map { it.id }),
+                    seasonsWithWatchProgress.seasons,
                 )
-            }
-            emit(seasonWithProgressItem)
+            )
         }
     }
 
@@ -104,7 +100,7 @@ class DownloadSeriesViewModel(
         viewModelScope.launch(stubExceptionHandler) {
             // On failure getOrNull leaves the details null, so the screen state stays null.
             seriesDetails.value = withContext(Dispatchers.IO) {
-                seriesRepository.getSeriesDetails(seriesId).getOrNull()
+                seriesRepository.getSeriesDetailsOrEpisodes(ContentIdentity.series(seriesId), true)
             }
         }
     }
@@ -118,7 +114,7 @@ class DownloadSeriesViewModel(
             // collectLatest restarts the lookup if another change arrives while one is in
             // progress, so only the newest snapshot is kept.
             onDownloadsChanged.collectLatest {
-                downloads.value = downloadManager.getDownloads(seriesId).associateBy { it.id }
+                downloads.value = downloadManager.getEpisodes(seriesId).associateBy { it.id }
             }
         }
 
@@ -135,7 +131,7 @@ class DownloadSeriesViewModel(
                     } else {
                         seasons
                             .map {
-                                DownloadsSeason(
+                                DownloadsSeason.from(
                                     it,
                                     downloads,
                                 )
@@ -225,12 +221,12 @@ class DownloadSeriesViewModel(
 
         return DownloadSeriesScreenState(
             downloadsSeasons,
-            viewTitle = seriesTitle,
+            title = seriesTitle,
             shouldShowSeasonsTabsView = showSeasonTabs,
-            hasDownloads = hasDownloads,
-            hasResumableItems = hasResumableItems,
-            hasPausedItems = hasPausedItems,
-            overlayState = withOverlay,
+            canDeleteAll = hasDownloads,
+            canResumeAll = hasResumableItems,
+            canPauseAll = hasPausedItems,
+            overlay = withOverlay,
             selectedSeason = _lastState.value?.selectedSeason ?: 0,
         )
     }
@@ -243,17 +239,17 @@ class DownloadSeriesViewModel(
             val purchase = purchaseRepo.get()
                 .observeContent(PurchasableIdentity.Content(ContentIdentity.series(seriesId)), null).first()
             AlertDialogType.Question(
-                cancelButton = DialogButtonInfo(resources.getString(R.string.cancel)) {
+                dismissButton = DialogButtonInfo(resources.getString(R.string.cancel)) {
                     onDialogDismissed()
                 },
-                actionButton = DialogButtonInfo(resources.getString(R.string.purchase)) {
+                confirmButton = DialogButtonInfo(resources.getString(R.string.purchase)) {
                     _eventActions.tryEmit(Action.NeedPurchase(purchase))
                     onDialogDismissed()
                 },
             )
         } else {
             AlertDialogType.Warning(
-                actionButton = DialogButtonInfo(resources.getString(R.string.ok), ::onDialogDismissed),
+                dismissButton = DialogButtonInfo(resources.getString(R.string.ok), ::onDialogDismissed),
             )
         }
 
@@ -277,7 +273,7 @@ class DownloadSeriesViewModel(
             // Play offline and renew are mutually exclusive. A completed download gets play if
             // unexpired and renew if expired.
             val playOfflineAction = downloadsItemEpisode?.info
-                ?.takeIf { it.state == DownloadInfo.State.COMPLETED && !it.isExpired() }
+                ?.takeIf { it.state == DownloadInfo.State.COMPLETED && !it.isExpired }
                 ?.let {
                     ActionsBottomBarState.Action(
                         R.drawable.ic_icon_play_download,
@@ -287,7 +283,7 @@ class DownloadSeriesViewModel(
                     }
                 }
             val renewOfflineAction = downloadsItemEpisode?.info
-                ?.takeIf { it.state == DownloadInfo.State.COMPLETED && it.isExpired() }
+                ?.takeIf { it.state == DownloadInfo.State.COMPLETED && it.isExpired }
                 ?.let {
                     ActionsBottomBarState.Action(
                         R.drawable.ic_update_expiration,
@@ -346,10 +342,10 @@ class DownloadSeriesViewModel(
         val deleteDialogState =
             AlertDialogUiState(
                 type = AlertDialogType.Question(
-                    cancelButton = DialogButtonInfo(resources.getString(android.R.string.cancel)) {
+                    dismissButton = DialogButtonInfo(resources.getString(android.R.string.cancel)) {
                         onDialogDismissed()
                     },
-                    actionButton = DialogButtonInfo(resources.getString(R.string.delete)) {
+                    confirmButton = DialogButtonInfo(resources.getString(R.string.delete)) {
                         deleteEpisode(episode.id)
                         onDialogDismissed()
                     },
@@ -372,12 +368,7 @@ class DownloadSeriesViewModel(
         _eventActions.tryEmit(Action.NotifyIfWiFiUnavailable)
         chooseQualityAndThen {
             viewModelScope.launch(stubExceptionHandler) {
-                DownloadsHelper
-                    .downloadSeries(
-                        listOf(episode),
-                        seriesId,
-                        autoUseMobileData = AutoDownloadMobileDataPreference.isEnabled,
-                    )
+                downloadManager.queueOrStartEpisodeDownload(episode)
             }
         }
     }
@@ -439,7 +430,7 @@ class DownloadSeriesViewModel(
         if (info != null) {
             // Access is checked only for episodes that have download info. Otherwise the options
             // sheet opens directly.
-            val hasAccess = info.isAccessGrantedForUser()
+            val hasAccess = info.isAccessGrantedForUser
             if (!hasAccess) {
                 _eventActions.tryEmit(Action.ShowUnavailableForUser(info.id))
                 return
@@ -471,7 +462,7 @@ class DownloadSeriesViewModel(
         if (episodesToDownload != null) {
             chooseQualityAndThen {
                 viewModelScope.launch(stubExceptionHandler) {
-                    DownloadsHelper.downloadSeries(episodesToDownload, seriesId, AutoDownloadMobileDataPreference.isEnabled)
+                    downloadManager.queueOrStartEpisodesDownload(episodesToDownload)
                 }
             }
         }

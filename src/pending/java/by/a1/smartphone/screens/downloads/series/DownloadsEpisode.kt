@@ -4,12 +4,12 @@ import by.a1.common.content.ContentIdentity
 import by.a1.common.content.ContentType
 import by.a1.common.content.PlayableContentInfo
 import by.a1.common.content.Progress
-import by.a1.common.content.base.Label
 import by.a1.common.content.base.WithContentIdentity
 import by.a1.common.content.base.WithPlayableContentInfo
 import by.a1.common.content.cards.CardInfo
 import by.a1.common.content.cards.CardItem
 import by.a1.common.content.images.CardImages
+import by.a1.common.content.images.Image
 import by.a1.common.content.series.items.ShortEpisodeItem
 import by.a1.common.offline.DownloadInfo
 
@@ -35,27 +35,26 @@ data class DownloadsEpisode(
     fun toCardItem() = CardItem.Horizontal.Common(toCardInfo(), false)
 
     /**
-     * The episode id doubles as the card url. Only the fourth image slot carries the preview; the
+     * The episode id doubles as the card's resource id. Only the fourth image slot carries the preview; the
      * rest stay empty.
      */
     fun toCardInfo() = CardInfo(
         id = id,
-        name = episode.name,
-        url = id,
-        kpRating = null,
-        isAdult = playableInfo.ratingItem?.mayBeInappropriate ?: false,
+        title = episode.name,
+        resourceId = id,
+        deeplink = null,
+        inappropriate = playableInfo.ratingItem?.mayBeInappropriate ?: false,
         progress = progress,
-        type = ContentType.EPISODES,
-        ratingMark = playableInfo.ratingItem?.tag,
-        images = CardImages(
+        contentType = ContentType.EPISODES,
+        ageRestrictionTag = playableInfo.ratingItem?.tag,
+        contentImage = CardImages(
             null,
             null,
             null,
-            episode.preview,
+            Image.fromUrl(episode.previewUrl),
             null,
             null,
             false
         ),
-        marker = episode.marker?.let { Label.fromMarker(it) },
     )
 }

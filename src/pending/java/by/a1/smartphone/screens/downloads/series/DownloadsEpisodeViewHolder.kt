@@ -27,7 +27,7 @@ class DownloadsEpisodeViewHolder(
     private val number = binding.number
 
     override fun bind(item: DownloadsEpisode) {
-        preview.setImageSource(item.episode.preview)
+        preview.setImageSource(item.episode.previewUrl)
         name.text = item.episode.name
         number.text = item.episode.numberLabel(number.context)
 
@@ -37,8 +37,8 @@ class DownloadsEpisodeViewHolder(
         val iconRes = when {
             downloadInfo == null -> R.drawable.ic_icon_download
             downloadInfo.canPause -> R.drawable.ic_icon_downloading
-            downloadInfo.isPaused() -> R.drawable.ic_icon_download_pause
-            !downloadInfo.isAvailableToWatch() -> R.drawable.ic_error_outline
+            downloadInfo.isPaused -> R.drawable.ic_icon_download_pause
+            !downloadInfo.isAvailableToWatch -> R.drawable.ic_error_outline
             else -> R.drawable.ic_icon_check_circle
         }
         icon.setImageResource(iconRes)

@@ -20,7 +20,7 @@ data class DownloadsSeason(
             val episodes = item.episodes.map { episode ->
                 DownloadsEpisode(
                     episode = episode.episode,
-                    watchInfo = episode.playableInfo,
+                    playableInfo = episode.playableInfo,
                     progress = episode.progress,
                     downloadInfo = downloads?.get(episode.id)?.info,
                 )

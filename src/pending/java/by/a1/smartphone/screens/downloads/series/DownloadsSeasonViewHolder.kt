@@ -21,7 +21,7 @@ class DownloadsSeasonViewHolder(
     private val list: RecyclerView = ItemSeriesDownloadsEpisodesBinding.bind(itemView).list
     private val adapter: DiffAdapter = DiffAdapter.create {
         // Every episode row gets the same click callback that was passed to this holder.
-        register<DownloadsEpisode, DownloadsEpisodeViewHolder>(R.layout.item_series_downloads_episode) { _, view ->
+        register<DownloadsEpisode>(R.layout.item_series_downloads_episode) { view ->
             DownloadsEpisodeViewHolder(view, onEpisodeClick)
         }
     }

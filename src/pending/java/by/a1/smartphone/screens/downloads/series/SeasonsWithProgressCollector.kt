@@ -18,7 +18,7 @@ class SeasonsWithProgressCollector(
             loadedSeasons.map { season ->
                 season.copy(
                     episodes = season.episodes.map { episode ->
-                        episode.copy(progress = value[episode.id] ?: 0)
+                        episode.copy(watchedPercents = value[episode.id] ?: 0)
                     },
                 )
             },

@@ -24,7 +24,6 @@ import by.a1.smartphone.screens.contentDetails.movies.MovieDetailsPageFragmentAr
 import by.a1.smartphone.screens.downloads.list.DownloadedItem
 import by.a1.smartphone.screens.downloads.list.DownloadsViewModel
 import by.a1.smartphone.screens.downloads.list.data.Header
-import by.a1.smartphone.screens.downloads.list.data.isSelected
 import by.a1.smartphone.screens.main.MainActivity
 import by.a1.smartphone.util.DeleteActionModeCallback
 import by.a1.smartphone.util.SwipeItemTouchHelper
@@ -61,8 +60,7 @@ class DownloadsCompletedSeriesFragment :
              */
             val parentScope = KTP.openRootScope().openSubScope(DownloadsViewModel::class.java)
             DownloadsCompletedSeriesViewModel(parentScope, seriesId)
-        },
-        hasToolbar = true
+        }
     ) {
 
     private val args: DownloadsCompletedSeriesFragmentArgs by navArgs()
@@ -87,11 +85,11 @@ class DownloadsCompletedSeriesFragment :
             router,
             onHeaderClick = { header ->
                 data.deleteItemsUseCase.markAll(
-                    ids = header.itemsGroup.items.map { it.id },
-                    markAsSelected = !header.isSelected
+                    header.itemsGroup.items.map { it.id },
+                    !header.isSelected()
                 )
             },
-            onItemClick = { item ->
+            onDownloadedItemClick = { item ->
                 if (data.hasAccesses.value?.get(item.id) == true) {
                     (item.item as? DownloadedItem.Episode)?.let { episode ->
                         (activity as? MainActivity)?.router?.showPlayerOverlay(
@@ -99,17 +97,17 @@ class DownloadsCompletedSeriesFragment :
                                 initialContent = PlayerInitialContent.Downloaded(
                                     identity = ContentIdentity.episode(episode.id)
                                 ),
-                                autoPlay = true
+                                autoplay = true
                             )
                         )
-                        data.playingStartTime = episode.id
+                        data.setPlayingStartTime(episode.id)
                     }
                 }
             },
-            onItemCheckedChanged = { card, _ ->
+            onSelectableClick = { card, _ ->
                 data.deleteItemsUseCase.toggle(card.id)
             },
-            onItemLongClick = { item ->
+            onSelectableLongClick = { item ->
                 val state = data.stateHandler.content
                 val selectionState = state?.selectionState
                 if (selectionState != null && selectionState.isSelectionAllowed && !selectionState.isSelectionMode) {
@@ -138,8 +136,8 @@ class DownloadsCompletedSeriesFragment :
     // The lambdas read data only when called, so it is not touched while the fragment is being
     // constructed.
     private val actionModeCallback = DeleteActionModeCallback(
-        onFinishAction = { data.deleteItemsUseCase.stopSelection() },
-        onDeleteAction = { data.deleteItemsUseCase.commit() }
+        onDestroyActionMode = { data.deleteItemsUseCase.stopSelection() },
+        onDeleteClicked = { data.deleteItemsUseCase.commit() }
     )
 
     private val swipeItemTouchHelper = SwipeItemTouchHelper(
@@ -166,7 +164,7 @@ class DownloadsCompletedSeriesFragment :
         binding.pageStateView.bindToLifecycle(
             lifecycleOwner = viewLifecycleOwner,
             stateHandler = data.stateHandler,
-            onAuthClick = { findNavController().navigate(R.id.actionSignIn) }
+            onSignInPressed = { findNavController().navigate(R.id.actionSignIn) }
         )
 
         // Content is collected from STARTED, but the dialog events below wait for RESUMED so no
@@ -184,7 +182,7 @@ class DownloadsCompletedSeriesFragment :
             data.eventNotifyIfWiFiUnavailable
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                 .collectLatest {
-                    notifyIfWiFiUnavailable(dialogHelper, resources)
+                    dialogHelper.notifyIfWiFiUnavailable(resources)
                 }
         }
         viewScope.launch {
@@ -216,7 +214,7 @@ class DownloadsCompletedSeriesFragment :
                     (activity as? MainActivity)?.router?.showPlayerOverlay(
                         PlayerOverlayArguments(
                             initialContent = PlayerInitialContent.Downloaded(identity),
-                            autoPlay = true
+                            autoplay = true
                         )
                     )
                 }
@@ -240,7 +238,7 @@ class DownloadsCompletedSeriesFragment :
 
         // While selecting, swiping is turned off so a swipe cannot delete an item outside the
         // selection.
-        swipeItemTouchHelper.isSwipeAllowed = !state.selectionState.isSelectionMode
+        swipeItemTouchHelper.swipeAllowed = !state.selectionState.isSelectionMode
 
         actionModeCallback.setState(view, state.selectionState)
 
@@ -252,7 +250,7 @@ class DownloadsCompletedSeriesFragment :
             state.selectionState.groups.flatMap { group ->
                 listOfNotNull(
                     Header(
-                        group = group,
+                        itemsGroup = group,
                         isSelectionMode = state.selectionState.isSelectionMode
                     ),
                     *group.items.toTypedArray()
@@ -266,30 +264,30 @@ class DownloadsCompletedSeriesFragment :
         identity: ContentIdentity
     ) {
         dialogHelper.showUnavailableForUser(
-            onDeleteClick = { data.deleteDownload(item.id) },
-            onGoToContentClick = { goToContent(identity) }
+            onDeleteItem = { data.deleteDownload(item.id) },
+            onGoToContent = { goToContent(identity) }
         )
     }
 
     private fun showExpiredDialogFor(item: DownloadItem) {
         dialogHelper.showExpiredDialogFor(
             item.info,
-            onButtonClicked = { data.refreshExpirationDate(item) }
+            refreshExpirationDate = { data.refreshExpirationDate(item) }
         )
     }
 
     private fun showExpiredAndCannotConnectDialogFor(item: DownloadItem) {
         dialogHelper.showExpiredAndCannotConnectDialogFor(
             item.info,
-            onButtonClicked = { data.deleteDownload(item.id) }
+            deleteDownload = { data.deleteDownload(item.id) }
         )
     }
 
     private fun showSubscriptionInactiveDialog(item: DownloadItem) {
         dialogHelper.showSubscriptionInactiveDialog(
             item.info,
-            onClosed = { goToContent(item.identity) },
-            onButtonClicked = { data.deleteDownload(item.id) }
+            goToContent = { goToContent(item.identity) },
+            deleteDownload = { data.deleteDownload(item.id) }
         )
     }
 

@@ -1,6 +1,8 @@
 package by.a1.smartphone.screens.downloads.list.completedSeries
 
+import by.a1.common.features.selection.ItemsGroup
 import by.a1.common.features.selection.SelectionState
+import com.talnemex.difflist.ItemWithSelection
 import com.talnemex.difflist.WithId
 
 /**
@@ -8,5 +10,5 @@ import com.talnemex.difflist.WithId
  */
 data class DownloadsCompletedSeriesState(
     val seriesTitle: String?,
-    val selectionState: SelectionState<WithId>
+    val selectionState: SelectionState<ItemsGroup<ItemWithSelection<WithId>>>
 )

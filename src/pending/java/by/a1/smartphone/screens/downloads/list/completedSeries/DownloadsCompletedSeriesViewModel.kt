@@ -129,7 +129,7 @@ class DownloadsCompletedSeriesViewModel(
 
                 // Each group id is unique per season, such as "completedSeason3".
                 val items = episodesBySeasonSorted.map { seasonNumber ->
-                    ItemsGroup("completedSeason$seasonNumber", Season(seasonNumber), episodesBySeason[seasonNumber] ?: emptyList())
+                    ItemsGroup<WithId>("completedSeason$seasonNumber", Season(seasonNumber), episodesBySeason[seasonNumber] ?: emptyList())
                 }
 
                 // The title is taken from any downloaded episode of the series, not only completed
@@ -142,8 +142,8 @@ class DownloadsCompletedSeriesViewModel(
                 // download change rebuilds everything.
                 emitAll(deleteItemsUseCase(items, true).mapLatest { selections ->
                     DownloadsCompletedSeriesState(
-                        series = series,
-                        selections = selections,
+                        seriesTitle = series,
+                        selectionState = selections,
                     )
                 })
             })

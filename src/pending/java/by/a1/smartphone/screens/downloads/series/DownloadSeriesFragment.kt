@@ -37,10 +37,14 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.integerResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.navigation.fragment.findNavController
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.cardCollection.CardLayoutType
 import by.a1.common.content.payments.base.ISubscribeHandler
+import by.a1.common.player.PlayerOverlayArguments
+import by.a1.common.player.states.PlayerInitialContent
 import by.a1.common.ui.content.LocalNavigationBarHeightDp
 import by.a1.common.utils.dialog.CustomAlertDialog
 import by.a1.common.utils.dialog.DialogUiState
@@ -54,6 +58,9 @@ import by.a1.smartphone.screens.payments.base.ISubscribeFragment
 import by.a1.smartphone.util.composables.BottomMarginSpacer
 import by.a1.smartphone.util.dialogs.CustomDialog
 import by.a1.smartphone.util.dialogs.ScreenDialogsHolder
+import by.a1.smartphone.util.dialogs.notifyIfWiFiUnavailable
+import by.a1.smartphone.util.dialogs.showUnavailableForUser
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import toothpick.ktp.KTP
 
@@ -81,6 +88,26 @@ class DownloadSeriesFragment : ComposeFragment<DownloadSeriesViewModel>(
     override fun onViewLifecycleCreated() {
         super.onViewLifecycleCreated()
         collectSubscribeFlows({ dialogState.value = it })
+        viewScope.launch {
+            data.eventActions
+                .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
+                .collectLatest { action ->
+                    when (action) {
+                        is DownloadSeriesViewModel.Action.PlayOfflineAction -> router.showPlayerOverlay(
+                            PlayerOverlayArguments(PlayerInitialContent.Downloaded(action.contentIdentity))
+                        )
+                        is DownloadSeriesViewModel.Action.PlayOnlineAction -> router.showPlayerOverlay(
+                            PlayerOverlayArguments(PlayerInitialContent.ByContentIdentity(action.contentIdentity))
+                        )
+                        is DownloadSeriesViewModel.Action.ShowUnavailableForUser ->
+                            dialogsHolder.showUnavailableForUser({ data.deleteEpisode(action.episodeId) })
+                        is DownloadSeriesViewModel.Action.NeedPurchase -> data.resolvePaymentAction(action.purchase)
+                        DownloadSeriesViewModel.Action.NeedAuthorize -> findNavController().navigate(R.id.actionSignIn)
+                        DownloadSeriesViewModel.Action.NotifyIfWiFiUnavailable -> dialogsHolder.notifyIfWiFiUnavailable(resources)
+                        DownloadSeriesViewModel.Action.Idle -> Unit
+                    }
+                }
+        }
     }
 
     @Composable

@@ -24,6 +24,7 @@ import by.a1.smartphone.screens.contentDetails.movies.MovieDetailsPageFragmentAr
 import by.a1.smartphone.screens.downloads.list.DownloadedItem
 import by.a1.smartphone.screens.downloads.list.DownloadsViewModel
 import by.a1.smartphone.screens.downloads.list.data.Header
+import by.a1.smartphone.screens.downloads.list.data.isSelected
 import by.a1.smartphone.screens.main.MainActivity
 import by.a1.smartphone.util.DeleteActionModeCallback
 import by.a1.smartphone.util.SwipeItemTouchHelper

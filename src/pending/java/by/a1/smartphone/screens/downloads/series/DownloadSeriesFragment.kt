@@ -28,7 +28,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
-import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -38,10 +37,14 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.integerResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.navigation.fragment.findNavController
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.cardCollection.CardLayoutType
 import by.a1.common.content.payments.base.ISubscribeHandler
+import by.a1.common.player.PlayerOverlayArguments
+import by.a1.common.player.states.PlayerInitialContent
 import by.a1.common.ui.content.LocalNavigationBarHeightDp
 import by.a1.common.utils.dialog.CustomAlertDialog
 import by.a1.common.utils.dialog.DialogUiState
@@ -53,13 +56,17 @@ import by.a1.smartphone.features.cards.getSpanCount
 import by.a1.smartphone.screens.base.ComposeFragment
 import by.a1.smartphone.screens.payments.base.ISubscribeFragment
 import by.a1.smartphone.util.composables.BottomMarginSpacer
+import by.a1.smartphone.util.dialogs.CustomDialog
 import by.a1.smartphone.util.dialogs.ScreenDialogsHolder
+import by.a1.smartphone.util.dialogs.notifyIfWiFiUnavailable
+import by.a1.smartphone.util.dialogs.showUnavailableForUser
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import toothpick.ktp.KTP
 
 class DownloadSeriesFragment : ComposeFragment<DownloadSeriesViewModel>(
     DownloadSeriesViewModel::class,
-    { bundle ->
+    { _, bundle ->
         val args = DownloadSeriesFragmentArgs.fromBundle(bundle)
         val scope = KTP.openRootScope().openSubScope(DownloadSeriesViewModel::class.java)
         DownloadSeriesViewModel(scope, args.seriesId)
@@ -81,21 +88,36 @@ class DownloadSeriesFragment : ComposeFragment<DownloadSeriesViewModel>(
     override fun onViewLifecycleCreated() {
         super.onViewLifecycleCreated()
         collectSubscribeFlows({ dialogState.value = it })
+        viewScope.launch {
+            data.eventActions
+                .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
+                .collectLatest { action ->
+                    when (action) {
+                        is DownloadSeriesViewModel.Action.PlayOfflineAction -> router.showPlayerOverlay(
+                            PlayerOverlayArguments(PlayerInitialContent.Downloaded(action.contentIdentity))
+                        )
+                        is DownloadSeriesViewModel.Action.PlayOnlineAction -> router.showPlayerOverlay(
+                            PlayerOverlayArguments(PlayerInitialContent.ByContentIdentity(action.contentIdentity))
+                        )
+                        is DownloadSeriesViewModel.Action.ShowUnavailableForUser ->
+                            dialogsHolder.showUnavailableForUser({ data.deleteEpisode(action.episodeId) })
+                        is DownloadSeriesViewModel.Action.NeedPurchase -> data.resolvePaymentAction(action.purchase)
+                        DownloadSeriesViewModel.Action.NeedAuthorize -> findNavController().navigate(R.id.actionSignIn)
+                        DownloadSeriesViewModel.Action.NotifyIfWiFiUnavailable -> dialogsHolder.notifyIfWiFiUnavailable(resources)
+                        DownloadSeriesViewModel.Action.Idle -> Unit
+                    }
+                }
+        }
     }
 
     @Composable
     override fun Screen(scaffoldState: ScaffoldState) {
         stateToolbarTitle.value = getString(R.string.seasons)
         LaunchedEffect(Unit) {
-            // Captured so the collector is launched in this effect's scope and is cancelled when
-            // Screen leaves composition.
-            val effectScope = this
             viewScope.launch {
                 // Re-run while the view is at least resumed
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                    effectScope.launch {
-                        snapshotFlow { dialogState.value }.collect { dialogsHolder.showDialog(it) }
-                    }
+                    data.startCollecting(this)
                 }
             }
         }
@@ -116,7 +138,9 @@ class DownloadSeriesFragment : ComposeFragment<DownloadSeriesViewModel>(
                 seasonsContentId + ContentIdentity.series(data.seriesId)
             )
         }
-        DownloadSeries(state.value)
+        CustomDialog(state = dialogState.value) {
+            DownloadSeries(state.value)
+        }
     }
 
     @Composable
@@ -182,19 +206,19 @@ class DownloadSeriesFragment : ComposeFragment<DownloadSeriesViewModel>(
         if (season.hasEpisodesToDownload) {
             val downloadSeasonLabel =
                 getString(R.string.download_season_number, season.number)
-            val brush = listOf(
+            val gradientColors = listOf(
                 colorResource(id = R.color.active_gradient_first_v3),
                 colorResource(id = R.color.active_gradient_second_v3),
             )
             GradientFloatingActionButton(
-                brush = brush,
+                gradientColors = gradientColors,
                 onClick = {
                     data.onDownloadSeasonClick(season)
                 },
-                content = {
+                text = {
                     Text(text = downloadSeasonLabel)
                 },
-                onGloballyPositioned = { height ->
+                onPlaced = { height ->
                     downloadSeasonButtonHeight = height
                 }
             )
@@ -226,7 +250,7 @@ class DownloadSeriesFragment : ComposeFragment<DownloadSeriesViewModel>(
         contentPadding: PaddingValues
     ) {
         LazyVerticalGrid(
-            columns = GridCells.Fixed(integerResource(getSpanCount(CardLayoutType.HORIZONTAL))),
+            columns = GridCells.Fixed(integerResource(CardLayoutType.HORIZONTAL.getSpanCount())),
             state = listState,
             contentPadding = contentPadding,
             verticalArrangement = Arrangement.spacedBy(

@@ -59,7 +59,7 @@ object ChannelUtils {
             // Gives "<scheme>:<path>" with no "//". For example, path "movie/42" becomes
             // "<scheme>:movie/42", or "<scheme>:movie/42?autoplay=true" when live.
             var uri =
-                "${TvApplication.getAppContext().getString(R.string.scheme_uri)}:$deeplinkPath"
+                "${TvApplication.instance.getString(R.string.scheme_uri)}:$deeplinkPath"
             if (isLive) {
                 uri += "?autoplay=true"
             }
@@ -268,9 +268,9 @@ object ChannelUtils {
             if (!providerId.isNullOrEmpty()) {
                 result.add(
                     ProviderChannelItem(
-                        providerId = providerId,
-                        channelId = channel.id,
-                        isBrowsable = channel.isBrowsable,
+                        apiId = providerId,
+                        databaseId = channel.id,
+                        browsable = channel.isBrowsable,
                     ),
                 )
             }
@@ -281,7 +281,7 @@ object ChannelUtils {
 
     fun isGmsAvailable(): Boolean =
         GmsUtils
-            .isAvailable()
+            .isGmsAvailable()
 
     /** Периодическая синхронизация (каждый час, повтор с линейной задержкой от 15 минут) */
     fun schedulePeriodicSync(context: Context) {

@@ -6,7 +6,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 
 object GmsUtils {
     fun isGmsAvailable(): Boolean {
-        val context = TvApplication.getInstance().applicationContext
+        val context = TvApplication.instance.applicationContext
         val gmsResult = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context)
         // Any status other than SUCCESS, such as outdated or disabled Play services, counts as
         // unavailable.

@@ -45,7 +45,7 @@ class SyncRecommendationChannelsWorker(context: Context, parameters: WorkerParam
         remoteChannels.forEach { item ->
             val collectionId = item.collectionId ?: return@forEach
 
-            val programs = repository.loadCollections(collectionId = collectionId, cardType = item.type)
+            val programs = repository.loadCollections(screenId = collectionId, channelType = item.type)
             // A channel without programs is neither created nor updated. If it already exists, it
             // keeps its old programs.
             if (programs.isEmpty()) return@forEach
@@ -55,11 +55,11 @@ class SyncRecommendationChannelsWorker(context: Context, parameters: WorkerParam
 
             val channelId = ChannelUtils.createOrUpdateChannel(
                 context = context,
-                displayName = item.name ?: context.getString(R.string.recommendation_channel_default_name),
-                apiId = item.id,
-                type = TvApplication.getInstance().getString(R.string.recommendation_channel_type),
-                icon = bitmapIcon,
-                setDefault = firstChannel
+                channelName = item.name ?: context.getString(R.string.recommendation_channel_default_name),
+                internalProviderId = item.id,
+                deeplinkScheme = TvApplication.instance.getString(R.string.scheme_uri),
+                logo = bitmapIcon,
+                makeBrowsable = firstChannel
             )
 
             // Only the first channel actually published becomes the default. Skipped items do not

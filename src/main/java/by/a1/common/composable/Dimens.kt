@@ -50,5 +50,25 @@ object Dimens {
     val dimen300dp = 300.dp
     val dimen400dp = 400.dp
     val dimen420dp = 420.dp
+    val dimen0dp = 0.dp
+    val dimen9dp = 9.dp
+    val dimen14dp = 14.dp
+    val dimen48dp = 48.dp
+    val dimen52dp = 52.dp
+    val dimen70dp = 70.dp
+    val dimen85dp = 85.dp
+    val dimen90dp = 90.dp
+    val dimen100dp = 100.dp
+    val dimen120dp = 120.dp
+    val dimen190dp = 190.dp
+    val dimen210dp = 210.dp
+    val dimen220dp = 220.dp
+    val dimen240dp = 240.dp
+    val dimen250dp = 250.dp
+    val dimen310dp = 310.dp
+    val dimen350dp = 350.dp
+    val dimen600dp = 600.dp
+    /** Divisor of the older TV screens' sizes; a plain factor like NewDimens.textScale. */
+    val ratio = 1f
     val titleSemibold16 = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
 }

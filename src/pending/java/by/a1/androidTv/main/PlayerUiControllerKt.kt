@@ -58,11 +58,11 @@ fun rememberPlayerUiController(
             showPlayer = { content, newIsTvX, newTrailerId, newIsMiniPlayer, newRect, newScreenSharingMessage ->
                 val playerInitialContent = if(newTrailerId != null)
                     PlayerInitialContent.Trailer(
-                        contentIdentity = content,
+                        parentIdentity = content,
                         trailerId = newTrailerId
                     )
                 else
-                    PlayerInitialContent.ByContentIdentity(contentIdentity = content)
+                    PlayerInitialContent.ByContentIdentity(identity = content)
 
                 if (initialContent.value.toString() == playerInitialContent.toString()) {
                     // Content with the same string form leaves the state unchanged, so it goes

@@ -38,7 +38,7 @@ import by.a1.androidTv.R
 import by.a1.androidTv.screens.base.LoadingDialog
 import by.a1.androidTv.screens.base.onKeyEvent
 import by.a1.androidTv.screens.base.outlineShadow
-import by.a1.androidTv.screens.main.localActivity
+import by.a1.androidTv.screens.main.LocalActivity
 import by.a1.androidTv.screens.main.menuCollapsedWidth
 import by.a1.androidTv.screens.main.data.Pages
 import by.a1.androidTv.screens.main.menu.components.state.MenuUiState
@@ -72,7 +72,7 @@ fun AboutSystemPage(
     if (loadingState) {
         LoadingDialog()
     }
-    val activity = localActivity.current
+    val activity = LocalActivity.current
     val viewModel = activity.viewModel
     // Runs for as long as this page stays composed; every sign-out event clears the favorite TV
     // category on the activity's view model.

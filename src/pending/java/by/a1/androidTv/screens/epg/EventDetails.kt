@@ -50,10 +50,10 @@ import by.a1.androidTv.R
 import by.a1.androidTv.screens.base.AndroidTvPageStateComposable
 import by.a1.androidTv.screens.base.fadeAnimation
 import by.a1.androidTv.screens.base.borderIfFocused
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.epg.data.ProgramInfoTab
 import by.a1.androidTv.screens.epg.data.ProgramInfoType
-import by.a1.androidTv.screens.main.localRouter
+import by.a1.androidTv.screens.main.LocalRouter
 import by.a1.common.composable.Dimens
 import by.a1.common.content.events.EventType
 import by.a1.common.content.events.items.PeriodItem
@@ -127,7 +127,7 @@ fun EventDetails(eventId: String, showEvent: MutableState<String?>? = null, curr
             // programState supplies the header, the times and the catchup period. The view model's
             // state pair is split into program and channel details.
             val programState = programDetailsState.programEvent.info
-            val router = localRouter.current
+            val router = LocalRouter.current
             val channelInfo = channelDetails.channelDetails.info
 
             Column(
@@ -201,7 +201,7 @@ fun EventDetails(eventId: String, showEvent: MutableState<String?>? = null, curr
                                 shape = CircleShape
                             )
                             .onKeyEvent(
-                                onDown = {
+                                down = {
                                     // Move focus into the tab content only when the tab holds events
                                     if (currentTab.value?.eventType != null) {
                                         // The row's focus is released before the content takes it,
@@ -217,13 +217,13 @@ fun EventDetails(eventId: String, showEvent: MutableState<String?>? = null, curr
                                         false
                                     }
                                 },
-                                onLeft = {
+                                left = {
                                     if (currentTabIndex.intValue > 0) {
                                         currentTabIndex.intValue = currentTabIndex.intValue - 1
                                     }
                                     true
                                 },
-                                onRight = {
+                                right = {
                                     if (currentTabIndex.intValue < eventTabList.lastIndex) {
                                         currentTabIndex.intValue = currentTabIndex.intValue + 1
                                     }

@@ -15,7 +15,7 @@ import androidx.compose.ui.focus.focusRequester
 
 import by.a1.androidTv.main.Router
 import by.a1.androidTv.screens.base.EnableScroll
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.epg.data.ProgramInfoTab
 import by.a1.androidTv.screens.epg.data.ProgramInfoType
 import by.a1.common.composable.Dimens
@@ -106,10 +106,10 @@ private class EventDetailsTabContent(
                 LazyColumn(
                     modifier = Modifier
                         .onKeyEvent(
-                            onUp = onUp,
-                            onDown = onDown,
-                            onLeft = { onLeftOrBack() },
-                            onBack = { onLeftOrBack() }
+                            up = onUp,
+                            down = onDown,
+                            left = { onLeftOrBack() },
+                            back = { onLeftOrBack() }
                         )
                         .focusRequester(tabInfoFocusRequester)
                         .focusable()

@@ -128,7 +128,7 @@ fun BigBannerBlock(
     // Start in the middle of the "infinite" row, aligned to the first item
     val indexOfItem = rememberSaveable(items.size) { mutableIntStateOf(Int.MAX_VALUE / 2 / items.size * items.size) }
     val listState = rememberLazyListState()
-    val router = localRouter.current
+    val router = LocalRouter.current
     // Cards take 80% of bannerWidth: 1000 gives 800.dp. Only one card is fully visible, and the 36
     // dp spacing separates the neighbours.
     val bannerWidthDp = remember { derivedStateOf { 0.8f * bannerWidth.dp } }

@@ -55,7 +55,7 @@ import com.talnemex.libmediaplayercommon.speed.SpeedPlaybackHelper
 import java.text.SimpleDateFormat
 import java.util.Locale
 import androidx.compose.runtime.LaunchedEffect
-import by.a1.androidTv.screens.main.localActivity
+import by.a1.androidTv.screens.main.LocalActivity
 
 fun updateMenuState(
     menuUiState: MutableState<MenuUiState>?,
@@ -665,7 +665,7 @@ private fun EnableKeyEventListener(
     model: PlayerViewModel,
     state: WatchAvailabilityState,
 ) {
-    val activity = localActivity.current
+    val activity = LocalActivity.current
     // Every input is a key, so the listener is rebuilt whenever any callback, the enabled flag or
     // the availability state changes and never keeps a stale one.
     val listener = remember(

@@ -58,9 +58,9 @@ import by.a1.androidTv.R
 import by.a1.androidTv.main.localPlayerUiController
 import by.a1.androidTv.screens.base.ShowChannelNumber
 import by.a1.androidTv.screens.base.helper.ChannelHelper
-import by.a1.androidTv.screens.base.onKeyEventWithHold
-import by.a1.androidTv.screens.main.localActivity
-import by.a1.androidTv.screens.main.localRouter
+import by.a1.common.composable.onKeyEventWithHold
+import by.a1.androidTv.screens.main.LocalActivity
+import by.a1.androidTv.screens.main.LocalRouter
 import by.a1.androidTv.screens.main.menu.components.state.MenuSubpagesState
 import by.a1.androidTv.screens.main.menu.components.state.MenuTvChannelsState
 import by.a1.androidTv.screens.main.menu.components.state.MenuTvState
@@ -101,7 +101,7 @@ fun PlayerPage(
     )
     // The Int overload is a percentage, so 50 rounds each end fully into a pill shape.
     val shape = RoundedCornerShape(50)
-    val activity = localActivity.current
+    val activity = LocalActivity.current
     val playerUiController = localPlayerUiController.current
     // A fixed key returns the same PlayerViewModel for the owning ViewModelStoreOwner on each
     // composition.
@@ -154,7 +154,7 @@ fun PlayerPage(
     val isLikeDislikeProgress = remember { mutableStateOf(false) }
     val isPlayerClosed by viewModel.player.closePlayerEvent.collectAsStateWithLifecycle(false)
     val pip = getPip()
-    val router = localRouter.current
+    val router = LocalRouter.current
     val lastTvChannelFocusRequester = remember { FocusRequester() }
     val movieFirstItemFocusRequester = remember { FocusRequester() }
 

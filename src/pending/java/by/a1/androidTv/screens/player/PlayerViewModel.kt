@@ -626,7 +626,7 @@ class PlayerViewModel(
                     // resource.
                     val agePolicy =
                         watchContentInfo.playableContentInfo?.ratingItem?.minimumAge
-                            ?: TvApplication.getInstance().resources
+                            ?: TvApplication.instance.resources
                                 .getInteger(by.a1.common.R.integer.adult_min_age)
                     ageRestrictionManager.confirmAgeByUser(contentId, agePolicy)
                 } else {

@@ -66,7 +66,7 @@ class PromoCodeViewModel(
     private val productsRepository = scope.getInstance(ProductsRepository::class.java)
     private val paymentMethodsRepository = scope.getInstance(PaymentMethodsRepository::class.java)
 
-    private val errorResponseText = TvApplication.getInstance().getString(R.string.promo_error_response)
+    private val errorResponseText = TvApplication.instance.getString(R.string.promo_error_response)
 
     companion object {
         // Wait in milliseconds between payment status polls: 10_000 means 10 s.
@@ -238,7 +238,7 @@ class PromoCodeViewModel(
                     if (it.isNotEmpty()) {
                         promoCodeInfo.value = promoCodeSuccess.value to it
                     } else {
-                        changePromoCodeErrorValue(true, TvApplication.getInstance().getString(R.string.promo_invalid))
+                        changePromoCodeErrorValue(true, TvApplication.instance.getString(R.string.promo_invalid))
                         promoCodeSuccess.value = null
                     }
                     // The loader is hidden here in both cases. A successful activation leaves it
@@ -264,7 +264,7 @@ class PromoCodeViewModel(
             // Any 4xx API error means the code was rejected and is shown as invalid. All other
             // failures show the generic error.
             val errorText = if (it is ApiError && it.status in 400..499) {
-                TvApplication.getInstance().getString(R.string.promo_invalid)
+                TvApplication.instance.getString(R.string.promo_invalid)
             } else {
                 errorResponseText
             }
@@ -279,7 +279,7 @@ class PromoCodeViewModel(
                 loadAvailableProductsAndRentPlans(promoCodeItem)
             } else {
                 changeVisibleLoaderValue(false)
-                changePromoCodeErrorValue(true, TvApplication.getInstance().getString(R.string.promo_invalid))
+                changePromoCodeErrorValue(true, TvApplication.instance.getString(R.string.promo_invalid))
                 promoCodeSuccess.value = null
             }
         }

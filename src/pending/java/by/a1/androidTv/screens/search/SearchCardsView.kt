@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.dp
 import by.a1.androidTv.screens.base.HandleGridScroll
 import by.a1.androidTv.screens.base.enterVerticalAnimation
 import by.a1.androidTv.screens.base.exitVerticalAnimation
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.main.Card
 import by.a1.androidTv.screens.main.CardItemView
 import by.a1.androidTv.screens.main.LocalRouter
@@ -259,7 +259,7 @@ fun SearchCardsView(
                         }
                         .animateContentSize(animationSpec = tween(400))
                         .onKeyEvent(
-                            onUp = {
+                            up = {
                                 if (focusedContentCardIndex.intValue >= contentGridColumnsCount.value) {
                                     focusedContentCardIndex.intValue -= contentGridColumnsCount.value
                                 } else {
@@ -282,7 +282,7 @@ fun SearchCardsView(
                                 }
                                 true
                             },
-                            onDown = {
+                            down = {
                                 focusedContentCardIndex.intValue =
                                     if (focusedContentCardIndex.intValue + contentGridColumnsCount.value > cardsList.value.lastIndex) {
                                         cardsList.value.lastIndex
@@ -291,7 +291,7 @@ fun SearchCardsView(
                                     }
                                 true
                             },
-                            onLeft = {
+                            left = {
                                 if (focusedContentCardIndex.intValue % contentGridColumnsCount.value == 0) { //first item in the row
                                     // Request focus to the Keyboard.
                                     isKeyboardBlockVisible.value = true
@@ -300,7 +300,7 @@ fun SearchCardsView(
                                 }
                                 true
                             },
-                            onRight = {
+                            right = {
                                 if (focusedContentCardIndex.intValue < cardsList.value.lastIndex) {
                                     focusedContentCardIndex.intValue += 1
                                 } else {
@@ -308,7 +308,7 @@ fun SearchCardsView(
                                 }
                                 true
                             },
-                            onEnter = {
+                            enter = {
                                 onNavigateToContent.value = true
                                 isContentOpenedFromTopMatches.value = false
                                 router.navigate(cardsList.value[focusedContentCardIndex.intValue] as WithId)

@@ -37,7 +37,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import by.a1.androidTv.R
 import by.a1.androidTv.screens.base.LoadingDialog
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.base.views.Button
 import by.a1.androidTv.screens.base.views.FullScreenDialog
 import by.a1.androidTv.screens.base.views.TextButtonWithIcon
@@ -104,7 +104,7 @@ fun SignInScreen(
 
         // Pressing left on a button opens the side menu
         val keyModifier = Modifier.onKeyEvent(
-            onLeft = {
+            left = {
                 menuState?.value = MenuUiState.Expanded()
                 true
             }
@@ -126,7 +126,7 @@ fun SignInScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .onKeyEvent(
-                    onBack = {
+                    back = {
                         if (onDismiss != null) {
                             onDismiss()
                             true

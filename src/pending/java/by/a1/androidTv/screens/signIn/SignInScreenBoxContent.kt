@@ -33,7 +33,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import by.a1.androidTv.R
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.base.views.TextButtonWithIcon
 import by.a1.androidTv.screens.base.views.Title
 import by.a1.androidTv.screens.keyboard.LanguageKeyboardTypes
@@ -118,7 +118,7 @@ class SignInScreenBoxContent(
             modifier = Modifier
                 .fillMaxSize()
                 .onKeyEvent(
-                    onBack = {
+                    back = {
                         isCodeSent.value = -1 to -1
                         if (isPrefixApplied.value && showWelcomePage) {
                             showSignInDialog.value = false
@@ -316,7 +316,7 @@ class SignInScreenBoxContent(
                             }
                         }
                         .onKeyEvent(
-                            onLeft = {
+                            left = {
                                 if (focusedDocumentIndex.intValue > 0) {
                                     // The index stays within 0..lastIndex; keys at either end
                                     // leave it unchanged.
@@ -324,13 +324,13 @@ class SignInScreenBoxContent(
                                 }
                                 true
                             },
-                            onRight = {
+                            right = {
                                 if (focusedDocumentIndex.intValue < viewModel.documentsWithQrResIds.lastIndex) {
                                     focusedDocumentIndex.intValue = focusedDocumentIndex.intValue + 1
                                 }
                                 true
                             },
-                            onEnter = {
+                            enter = {
                                 val document = viewModel.documentsWithQrResIds[focusedDocumentIndex.intValue]
                                 submitErrorPair.value = document.first to document.second
                                 true

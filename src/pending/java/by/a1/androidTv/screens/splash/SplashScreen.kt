@@ -46,9 +46,9 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import by.a1.androidTv.R
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.base.views.ExitDialog
-import by.a1.androidTv.screens.main.localActivity
+import by.a1.androidTv.screens.main.LocalActivity
 import by.a1.common.composable.Dimens
 import by.a1.common.widgets.ButtonGradientM3
 import com.airbnb.lottie.compose.LottieAnimation
@@ -136,7 +136,7 @@ fun SplashScreen(hide: Boolean) {
             exit = fadeOut()
         ) {
             val requester = remember { FocusRequester() }
-            val activity = localActivity.current
+            val activity = LocalActivity.current
             Box(
                 modifier = Modifier
                     .fillMaxSize()
@@ -174,7 +174,7 @@ fun SplashScreen(hide: Boolean) {
                         },
                         modifier = Modifier
                             .padding(top = Dimens.dimen12dp / Dimens.ratio)
-                            .onKeyEvent(onBack = {
+                            .onKeyEvent(back = {
                                 visibleExitAppDialog.value = true
                                 true
                             })

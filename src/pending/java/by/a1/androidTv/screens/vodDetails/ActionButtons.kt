@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import by.a1.androidTv.R
 import by.a1.androidTv.main.localPlayerUiController
 import by.a1.androidTv.screens.base.Loading
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.base.views.Button
 import by.a1.common.composable.Dimens
 
@@ -95,7 +95,7 @@ fun VodActionsRow(
     }
 
     val row = modifier
-        .onKeyEvent(onLeft = onPrev, onRight = onNext, onEnter = onEnter)
+        .onKeyEvent(left = onPrev, right = onNext, enter = onEnter)
         .onFocusChanged { isRowFocused = it.hasFocus }
         .focusRequester(requester)
         .focusable()

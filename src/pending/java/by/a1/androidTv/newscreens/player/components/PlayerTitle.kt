@@ -63,7 +63,7 @@ fun PlayerClock(modifier: Modifier = Modifier) {
     var text by remember {
         mutableStateOf(
             capitalizeFirstChar(
-                formatter.format(Date(Ntp.getInstance(context).getCurrentTime())),
+                formatter.format(Date(Ntp.getOrCreate(context).getCurrentTime())),
                 locale
             )
         )
@@ -71,7 +71,7 @@ fun PlayerClock(modifier: Modifier = Modifier) {
 
     // Refreshes the text at the start of every minute
     LaunchedEffect(locale) {
-        val ntp = Ntp.getInstance(context)
+        val ntp = Ntp.getOrCreate(context)
         while (true) {
             // Waits until the next whole minute. For example, at 125000 ms, 125000 % 60000 = 5000,
             // so the delay is 55000 and the update lands at 180000. The delay is never zero:

@@ -36,7 +36,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import by.a1.androidTv.R
 import by.a1.androidTv.screens.base.AndroidTvPageStateComposable
 import by.a1.androidTv.screens.base.onKeyEvent
-import by.a1.androidTv.screens.main.localRouter
+import by.a1.androidTv.screens.main.LocalRouter
 import by.a1.common.composable.Dimens
 import by.a1.common.content.purchases.PurchasedContent
 import by.a1.common.viewmodels.PurchasesViewModel
@@ -54,7 +54,7 @@ fun PurchasesScreen(
 
     AndroidTvPageStateComposable(stateHandler = viewModel.stateHandler) { uiData ->
         val itemFocused = remember { mutableStateOf(false) }
-        val router = localRouter.current
+        val router = LocalRouter.current
 
         // With no purchases there is no list, so the key handling and the focus restore are
         // skipped.

@@ -36,7 +36,7 @@ import by.a1.androidTv.screens.base.SectionTitle
 import by.a1.androidTv.screens.base.Switch
 import by.a1.androidTv.screens.base.borderIfFocused
 import by.a1.androidTv.screens.base.formatPhoneNumber
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.base.outlineShadow
 import by.a1.androidTv.screens.base.views.PopUpNotificationDialog
 import by.a1.androidTv.screens.changePassword.ChangePasswordDialog
@@ -119,7 +119,7 @@ fun SecurityScreen(
                 .outlineShadow()
                 .borderIfFocused(isSecurityRowFocused.value)
                 .padding(Dimens.dimen16dp)
-                .onKeyEvent(onEnter = {
+                .onKeyEvent(enter = {
                     // An enabled PIN is offered for removal, otherwise for creation
                     if (prev.isPinEnabled) {
                         openDeletePin.value = true
@@ -184,7 +184,7 @@ fun SecurityScreen(
                     .outlineShadow()
                     .borderIfFocused(isParentalRowFocused.value)
                     .padding(Dimens.dimen16dp)
-                    .onKeyEvent(onEnter = {
+                    .onKeyEvent(enter = {
                         openConfirmParentalControl.value = true
                         true
                     })

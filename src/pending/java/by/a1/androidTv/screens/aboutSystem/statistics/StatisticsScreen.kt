@@ -40,7 +40,7 @@ import by.a1.androidTv.screens.base.AnimatedCircularProgressIndicator
 import by.a1.androidTv.screens.base.EnableScroll
 import by.a1.androidTv.screens.base.onKeyEvent
 import by.a1.androidTv.screens.base.outlineShadow
-import by.a1.androidTv.screens.main.localRouter
+import by.a1.androidTv.screens.main.LocalRouter
 import by.a1.common.R as CommonR
 import by.a1.common.composable.Dimens
 import by.a1.common.content.CardsContext
@@ -134,7 +134,7 @@ private fun Recommendations(
     isRowFocused: MutableState<Boolean>
 ) {
     val cardSpacing = Dimens.dimen12dp
-    val router = localRouter.current
+    val router = LocalRouter.current
     val whilePosterWidth = Dimens.dimen90dp
     // This follows hasFocus rather than isFocused, so it stays true while focus is on a child
     // card.

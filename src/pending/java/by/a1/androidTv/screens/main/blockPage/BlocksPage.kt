@@ -29,8 +29,8 @@ import by.a1.androidTv.screens.base.HandleScroll
 import by.a1.androidTv.screens.base.onKeyEvent
 import by.a1.androidTv.screens.base.rememberMutableStateListOf
 import by.a1.androidTv.screens.main.RequestFocus
-import by.a1.androidTv.screens.main.localActivity
-import by.a1.androidTv.screens.main.localRouter
+import by.a1.androidTv.screens.main.LocalActivity
+import by.a1.androidTv.screens.main.LocalRouter
 import by.a1.androidTv.screens.main.blockPage.helper.BlockPageHelper
 import by.a1.androidTv.screens.main.menu.components.state.MenuSubpagesState
 import by.a1.androidTv.screens.main.menu.components.state.MenuTvChannelsState
@@ -70,7 +70,7 @@ fun BlocksPage(
         BlocksPageViewModel(pageId = pageId, isSubscribed = true)
     }
 
-    val mainTvActivity = localActivity.current
+    val mainTvActivity = LocalActivity.current
 
     val mainViewModel: MainAndroidTvViewModel = mainTvActivity.viewModel
 
@@ -122,7 +122,7 @@ fun BlocksPage(
         val (currentItemId, currentItemIndex) = currentItem?.getItemAndIndex(scrollPositions[horizontalIndex])
             ?: currentItem?.items?.getOrNull(0)?.let { it to 0 }
             ?: (null to -1)
-        val router = localRouter.current
+        val router = LocalRouter.current
         var animationPlayedBool by remember { mutableStateOf(false) }
         val state = rememberLazyListState()
         val configuration = LocalConfiguration.current

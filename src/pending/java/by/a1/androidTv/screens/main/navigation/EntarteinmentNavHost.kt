@@ -35,7 +35,7 @@ import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
 import by.a1.androidTv.R
 import by.a1.androidTv.main.LocalPlayerUiController
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.main.LocalRouter
 import by.a1.androidTv.screens.main.data.Pages
 import by.a1.androidTv.screens.main.menu.components.state.MenuSubpagesState
@@ -894,7 +894,7 @@ private fun basePage(
     Box(
         modifier = if (isNavigationPage) {
             navigationPageModifier
-                .onKeyEvent(onBack = { handleBackLogic() })
+                .onKeyEvent(back = { handleBackLogic() })
                 .focusRequester(requester)
         } else {
             Modifier

@@ -18,7 +18,7 @@ class LoadChannelsFlatMapLatest(private val model: MainAndroidTvViewModel, priva
         val immediateFlow = flow { emit(channels) }
 
         // Load updates for the first 15 channels and replace them by id
-        val ntp = Ntp.getInstance(TvApplication.getInstance())
+        val ntp = Ntp.getInstance(TvApplication.instance)
         // The timestamp comes from NTP time, not the device clock.
         val timestamp = ntp.currentTimeMillis
         // Only the first 15 ids are refreshed. The set drops duplicate ids.

@@ -1261,7 +1261,7 @@ class MainAndroidTvViewModel : BaseViewModel() {
     private fun getMutationChannels(channels: List<CardInfo>, groupId: String) {
         viewModelScope.launchIO {
             // NTP time is used, so mutations do not depend on the device clock.
-            val currentTime = Ntp.getInstance(TvApplication.getInstance()).currentTimeMillis
+            val currentTime = Ntp.getInstance(TvApplication.instance).currentTimeMillis
             val mutationChannels = cardsRepository.loadMutationsTvX(
                 ids = channels.map { it.id }.toSet(),
                 time = currentTime,
@@ -1517,7 +1517,7 @@ class MainAndroidTvViewModel : BaseViewModel() {
 
     private fun initAdvertisement() {
         if (TvApplication.isAdvertisementSupported()) {
-            val context = TvApplication.getInstance().applicationContext
+            val context = TvApplication.instance.applicationContext
             val instance = AdSettings.getInstance()
             instance.setPackageName(context.packageName)
             instance.setStoreFront(configRepository.baseConfig.storefront)

@@ -18,7 +18,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import by.a1.androidTv.R
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.common.composable.Dimens
 
 @Composable
@@ -36,7 +36,7 @@ fun FocusedPromoCodeDialogButton(
 	Row(
 		modifier = modifier
 			.focusRequester(initRequester)
-			.onKeyEvent(onEnter = onEnter, onBack = onBack)
+			.onKeyEvent(enter = onEnter, back = onBack)
 			.focusable(),
 		horizontalArrangement = Arrangement.spacedBy(Dimens.dimen12dp),
 		verticalAlignment = Alignment.CenterVertically

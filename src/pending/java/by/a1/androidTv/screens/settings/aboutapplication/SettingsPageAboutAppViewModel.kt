@@ -18,7 +18,7 @@ class SettingsPageAboutAppViewModel(
 ) : ViewModel() {
 
     private val configRepository: ConfigRepository = scope.getInstance(ConfigRepository::class.java)
-    private val applicationInstance = TvApplication.getInstance()
+    private val applicationInstance = TvApplication.instance
     private val resources: Resources = applicationInstance.resources
 
     val aboutAppInfo: SettingsPageAboutAppInfo

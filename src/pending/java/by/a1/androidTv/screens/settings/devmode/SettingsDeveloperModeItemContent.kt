@@ -21,7 +21,7 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.unit.Dp
 
 import by.a1.androidTv.screens.base.borderIfFocused
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.base.outlineShadow
 import by.a1.common.composable.Dimens
 import by.a1.common.devmode.DeveloperModeState
@@ -64,7 +64,7 @@ class SettingsDeveloperModeItemContent(
                         // Height is in pixels, unlike anchorBoxWidth, which is in Dp.
                         anchorBoxHeight.intValue = coordinates.size.height
                     }
-                    .onKeyEvent(onEnter = {
+                    .onKeyEvent(enter = {
                         showChangeServerUrlPopUpWindow.value = true
                         true
                     }),

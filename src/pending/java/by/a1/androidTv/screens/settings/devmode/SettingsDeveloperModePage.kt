@@ -27,7 +27,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import by.a1.androidTv.R
 import by.a1.androidTv.screens.base.TextButton
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.common.composable.Dimens
 import by.a1.common.devmode.ServerUrlType
 import kotlinx.coroutines.flow.collectLatest
@@ -98,7 +98,7 @@ fun SettingsDeveloperModePage(
             .focusRequester(contentFocusRequester)
             .onFocusChanged { pageIsFocused.value = it.hasFocus }
             .onKeyEvent(
-                onLeft = {
+                left = {
                     if (focusIndex.intValue > 0) {
                         // At either end the key returns false instead of changing focusIndex, so
                         // it stays in 0..2.
@@ -108,7 +108,7 @@ fun SettingsDeveloperModePage(
                         false
                     }
                 },
-                onRight = {
+                right = {
                     if (focusIndex.intValue < focusRequesters.size - 1) {
                         focusIndex.intValue += 1
                         true

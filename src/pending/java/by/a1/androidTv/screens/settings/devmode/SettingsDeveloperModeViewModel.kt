@@ -34,7 +34,7 @@ class SettingsDeveloperModeViewModel(
 
     val showRestartAppToast: MutableSharedFlow<Boolean> = eventFlow()
 
-    private val appContext = TvApplication.getInstance().applicationContext
+    private val appContext = TvApplication.instance.applicationContext
 
     init {
         // False goes out first; true is emitted only after setNewUrl changes the server URL.

@@ -6,7 +6,7 @@ import by.a1.common.TvApplication
 
 class SettingsDocumentsViewModel : ViewModel() {
 
-    private val applicationInstance = TvApplication.getInstance()
+    private val applicationInstance = TvApplication.instance
     /**
      * Strings come from the application's resources, not an activity's.
      */

@@ -8,7 +8,7 @@ import by.a1.androidTv.R
 import by.a1.common.TvApplication
 
 class SettingsPageFeedbackViewModel : ViewModel() {
-    private val applicationInstance = TvApplication.getInstance()
+    private val applicationInstance = TvApplication.instance
     /**
      * Strings come from the application's resources, so the ViewModel holds no Activity context.
      */

@@ -15,7 +15,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.settings.devmode.SettingsDeveloperModePage
 import by.a1.androidTv.screens.settings.other.SettingsPageOther
 
@@ -38,7 +38,7 @@ fun SettingsPages(
     // false then leaves the key event unhandled.
     val defaultContentPageModifier = remember {
         Modifier.onKeyEvent(
-            onDown = {
+            down = {
                 if (!needShowToast.value) {
                     pagesListFocusRequester.requestFocus()
                     true

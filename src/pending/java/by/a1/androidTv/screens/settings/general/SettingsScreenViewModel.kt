@@ -20,7 +20,7 @@ class SettingsScreenViewModel :
     val visibilityDeveloperMode: MutableStateFlow<Boolean> = stateFlow(false)
 
     private val appContext: Context =
-        TvApplication.getInstance().applicationContext
+        TvApplication.instance.applicationContext
 
     /**
      * Must stay below the property declarations, because initializers and init blocks run in

@@ -34,7 +34,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import by.a1.androidTv.R
 import by.a1.androidTv.screens.base.SectionTitle
 import by.a1.androidTv.screens.base.borderIfFocused
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.base.outlineShadow
 import by.a1.androidTv.screens.base.views.Button
 import by.a1.androidTv.screens.base.views.DefaultTextInput
@@ -125,7 +125,7 @@ fun createScreenSharingItem(
                         .fillMaxWidth()
                         .wrapContentHeight()
                         .focusable()
-                        .onKeyEvent(onEnter = onKey)
+                        .onKeyEvent(enter = onKey)
                 ) {
                     Box(
                         modifier = Modifier
@@ -268,7 +268,7 @@ fun EditDeviceNameDialog(
                     orientation = Orientation.Vertical
                 )
                 .onKeyEvent(
-                    onBack = remember(closeDialog) {
+                    back = remember(closeDialog) {
                         {
                             // Back closes the dialog without calling saveNewDeviceName.
                             closeDialog()

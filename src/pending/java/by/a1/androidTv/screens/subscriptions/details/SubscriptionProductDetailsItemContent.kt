@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.sp
 import by.a1.androidTv.R
 import by.a1.androidTv.screens.base.Loading
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.base.views.Button
 import by.a1.androidTv.screens.subscriptions.general.SubscriptionsBenefits
 import by.a1.common.api.UserInfo
@@ -165,7 +165,7 @@ internal class SubscriptionProductDetailsItemContent(
                     .padding(top = Dimens.dimen30dp)
                     .width(Dimens.dimen250dp)
                     .height(Dimens.dimen40dp)
-                    .onKeyEvent(onEnter = {
+                    .onKeyEvent(enter = {
                         if (!isPendingOrCancelingStatus) {
                             // Enter does nothing while the loader is shown or when no action
                             // exists (for example, an active non-cancelable subscription). It

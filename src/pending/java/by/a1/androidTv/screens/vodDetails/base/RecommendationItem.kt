@@ -10,7 +10,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.focus.FocusRequester
 import by.a1.androidTv.main.Router
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.main.Block
 import by.a1.common.content.base.ContentRow
 import by.a1.common.features.contentDetails.VodContentDetailsViewModel
@@ -53,9 +53,9 @@ class RecommendationItem(
             isFocused.value,
             focusedItemIndex.value,
             Modifier.onKeyEvent(
-                onLeft = focusPreviousItem,
-                onRight = focusNextItem,
-                onCenter = openRecommendation,
+                left = focusPreviousItem,
+                right = focusNextItem,
+                enter = openRecommendation,
             )
                 .onFocusChanged(updateFocusState)
                 .focusRequester(recommendationsFocusRequester)

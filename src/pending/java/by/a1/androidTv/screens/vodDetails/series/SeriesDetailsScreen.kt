@@ -46,7 +46,7 @@ import by.a1.androidTv.screens.main.pageHorizontalPadding
 import by.a1.androidTv.screens.main.CardItemView
 import by.a1.androidTv.screens.main.RequestFocus
 import by.a1.androidTv.screens.main.StubCard
-import by.a1.androidTv.screens.main.localRouter
+import by.a1.androidTv.screens.main.LocalRouter
 import by.a1.androidTv.screens.vodDetails.base.VodBaseScreen
 import by.a1.common.composable.Dimens
 import by.a1.common.composable.carditem.cardWidth
@@ -141,7 +141,7 @@ fun SeriesWithSeasonsBlock(
     val focusedEpisodeId = rememberSaveable { mutableStateOf<String?>(null) }
     // Starts on the seasons row only when it is shown. Otherwise the episodes row takes key input.
     val isSeasonBlockFocused = rememberSaveable { mutableStateOf(showSeasons) }
-    val router = localRouter.current
+    val router = LocalRouter.current
     val focusRequester = remember {
         FocusRequester()
     }

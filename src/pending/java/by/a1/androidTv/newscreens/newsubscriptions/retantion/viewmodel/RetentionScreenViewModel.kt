@@ -42,7 +42,7 @@ class RetentionScreenViewModel(
     private val scope: Scope = KTP.openRootScope().openSubScope(RetentionScreenViewModel::class.java)
 
     // App Context to get stored reasons
-    private val resources: Resources = TvApplication.getInstance().resources
+    private val resources: Resources = TvApplication.instance.resources
 
     /**
      * These reasons use the localized text as both id and title, so their ids depend on the app

@@ -27,7 +27,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavOptions
 import by.a1.androidTv.screens.base.views.ExitDialog
 import by.a1.androidTv.screens.main.getPageIdFromRoute
-import by.a1.androidTv.screens.main.localRouter
+import by.a1.androidTv.screens.main.LocalRouter
 import by.a1.androidTv.screens.main.menuCollapsedWidth
 import by.a1.androidTv.screens.main.menu.components.menubox.MenuBox
 import by.a1.androidTv.screens.main.menu.components.menubox.MenuSubPageBox
@@ -98,7 +98,7 @@ fun Menu(
     val visibleMenuTvPageBox = remember { mutableStateOf(false) }
 
     val showExitDialog = remember { mutableStateOf(false) }
-    val router = localRouter.current
+    val router = LocalRouter.current
 
     // Runs again whenever the focused main-menu item changes.
     LaunchedEffect(focusedMenuIndex.intValue) {

@@ -30,7 +30,7 @@ import kotlinx.coroutines.delay
 import com.talnemex.kotlin.extensions.coroutine.launchIO
 import com.talnemex.utils.Log
 import by.a1.androidTv.R
-import by.a1.androidTv.screens.main.localActivity
+import by.a1.androidTv.screens.main.LocalActivity
 import by.a1.androidTv.screens.main.menu.components.MenuDelimiter
 import by.a1.androidTv.screens.main.menu.components.state.MenuTvChannelsState
 import by.a1.androidTv.screens.main.menu.components.state.MenuTvState
@@ -58,7 +58,7 @@ fun MenuTvChannelPage(
     focusRequesterTvBox: FocusRequester,
 ) {
     val pageViewModel: MenuTvChannelPageViewModel = viewModel()
-    val tvXViewModel = localActivity.current.viewModel
+    val tvXViewModel = LocalActivity.current.viewModel
     val channelBoxFocusRequester = remember { FocusRequester() }
     val epgBoxFocusRequester = remember { FocusRequester() }
 

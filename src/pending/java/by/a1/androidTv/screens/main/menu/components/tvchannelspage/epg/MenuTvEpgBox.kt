@@ -42,7 +42,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import by.a1.androidTv.R
 import by.a1.androidTv.main.LocalPlayerUiController
 import by.a1.androidTv.screens.base.EnableScrollForEpg
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.main.LocalActivity
 import by.a1.androidTv.screens.main.menu.components.MenuDelimiter
 import by.a1.androidTv.screens.main.menu.components.MenuEmptyText
@@ -658,23 +658,23 @@ fun MenuTvEpgBox(
             .fillMaxSize()
             .background(colorResource(R.color.input_background_v3).copy(alpha = 0.7f))
             .onKeyEvent(
-                onUp = {
+                up = {
                     moveFocus(true)
                     true
                 },
-                onDown = {
+                down = {
                     moveFocus(false)
                     true
                 },
-                onLeft = {
+                left = {
                     focusBackToChannels()
                     true
                 },
-                onCenter = {
+                enter = {
                     openSelectedProgram()
                     true
                 },
-                onBack = {
+                back = {
                     focusBackToChannels()
                     true
                 },

@@ -29,7 +29,7 @@ import kotlinx.coroutines.android.awaitFrame
 
 import by.a1.androidTv.R
 import by.a1.androidTv.screens.base.EnableScrollForTvChannels
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.main.LocalActivity
 import by.a1.androidTv.screens.main.menuExpandedWidth
 import by.a1.androidTv.screens.main.menu.components.FocusedBackground
@@ -164,27 +164,27 @@ fun MenuTvGroupBox(
                 .width(menuExpandedWidth)
                 .background(colorResource(R.color.input_background_v3).copy(alpha = 0.7f))
                 .onKeyEvent(
-                    onUp = {
+                    up = {
                         onChannelGroupNavigate(true)
                         true
                     },
-                    onDown = {
+                    down = {
                         onChannelGroupNavigate(false)
                         true
                     },
-                    onLeft = {
+                    left = {
                         onBackToMenuBox()
                         true
                     },
-                    onRight = {
+                    right = {
                         onRequestFocusChannel()
                         true
                     },
-                    onCenter = {
+                    enter = {
                         onRequestFocusChannel()
                         true
                     },
-                    onBack = {
+                    back = {
                         onBackToMenuBox()
                         true
                     },

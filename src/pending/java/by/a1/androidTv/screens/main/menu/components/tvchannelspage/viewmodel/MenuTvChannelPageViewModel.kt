@@ -41,7 +41,7 @@ class MenuTvChannelPageViewModel : ViewModel() {
      * locale.
      */
     fun convertDateToString(startAt: Date, endAt: Date): String {
-        val ntp = Ntp.getInstance(TvApplication.getInstance())
+        val ntp = Ntp.getInstance(TvApplication.instance)
         val currentTime = ntp.currentTimeMillis
         val dateFormat = SimpleDateFormat("E, dd MMMM", Locale.getDefault())
 
@@ -88,7 +88,7 @@ class MenuTvChannelPageViewModel : ViewModel() {
 
         return when {
             isFirstDayToday -> {
-                TvApplication.getInstance().getString(R.string.today)
+                TvApplication.instance.getString(R.string.today)
             }
 
             isDifferentEndDay -> {

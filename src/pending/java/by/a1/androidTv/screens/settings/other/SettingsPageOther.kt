@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 
 @Composable
 fun SettingsPageOther(
@@ -41,7 +41,7 @@ fun SettingsPageOther(
         }
         .onKeyEvent(
             // Move up through the blocks of the current item, then to the last block of the previous item
-            onUp = onUp@{
+            up = onUp@{
                 when (listIndex.intValue) {
                     // On the first item's first block Up changes nothing.
                     0 -> if (settings[listIndex.intValue].countBlocks > 1 && blockIndex.intValue != 0) {
@@ -59,7 +59,7 @@ fun SettingsPageOther(
                 return@onUp true
             },
             // Move down through the blocks of the current item, then to the first block of the next item
-            onDown = {
+            down = {
                 when (listIndex.intValue) {
 
                     // On the last item Down stops at its last block, so Down never moves listIndex

@@ -610,7 +610,9 @@ final class Accounts {
                 throw new ApiFail(404, "not_found", "No such notification");
             }
             Set<String> read = readNotifications.computeIfAbsent(s.profileId(), k -> new HashSet<>());
-            if ("read".equals(r.need("status"))) read.add(r.var("id")); else read.remove(r.var("id"));
+            String status = r.need("status");
+            // a clicked notification counts as read too
+            if ("read".equals(status) || "clicked".equals(status)) read.add(r.var("id")); else read.remove(r.var("id"));
             return Reply.ok();
         });
 

@@ -6,6 +6,7 @@ import android.content.Intent
 
 import androidx.compose.runtime.internal.StabilityInferred
 
+import by.a1.androidTv.recommendations.ChannelUtils
 import by.a1.common.player.chromecast.ChromecastCreatorInterface
 import by.a1.common.player.chromecast.StubChromecastCreator
 
@@ -23,5 +24,6 @@ class LibraryInit : BroadcastReceiver() {
             // Chromecast requests resolve to the stub implementation.
             bind<ChromecastCreatorInterface>().toClass<StubChromecastCreator>()
         })
+        ChannelUtils.scheduleSync(context)
     }
 }

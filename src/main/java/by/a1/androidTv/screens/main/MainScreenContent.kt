@@ -66,6 +66,8 @@ private fun MainScreen(activity: MainActivity, viewModel: NewMainAndroidTvViewMo
     }
     // The cold-start trace ends when the home screen first shows; later calls do nothing.
     LaunchedEffect(Unit) { activity.finishStartupTrace(PerfStatus.OK) }
+    // A signed-in account's popup notification shows once the home screen is there.
+    LaunchedEffect(Unit) { viewModel.observeUserNotifications() }
 
     val navController = rememberNavController()
     val menuUiController = rememberMenuUiController(

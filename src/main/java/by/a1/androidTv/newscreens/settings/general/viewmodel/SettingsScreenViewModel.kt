@@ -92,6 +92,7 @@ class SettingsScreenViewModel :
                             visibilityDeveloperMode = isVisible
                         )
                     }
+                    refreshMenu()
                 }
         }
     }

@@ -50,6 +50,8 @@ final class Accounts {
     /** Registered devices by device token: {id, device, account, name}. */
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    /** Codes that the stand-in social sign-in page issued, with the account each signs in. */
+    private final Map<String, String> socialCodes = new HashMap<>();
     /** Per profile: favorites by resource id, watch progress by resource id, read notification ids. */
     private final Map<String, Map<String, JsonObject>> favorites = new HashMap<>();
     private final Map<String, Map<String, JsonObject>> progress = new HashMap<>();
@@ -220,7 +222,12 @@ final class Accounts {
                 }
                 throw new ApiFail(400, "invalid_grant", "This server issued no such assertion");
             }
-            case "authorization_code" -> throw new ApiFail(400, "invalid_grant", "This server issued no such code");
+            case "authorization_code" -> {
+                String id = socialCodes.remove(r.need("code"));
+                JsonObject acc = id == null ? null : account(id);
+                if (acc == null) throw new ApiFail(400, "invalid_grant", "This server issued no such code");
+                return Reply.json(200, issue(acc, str(creator(acc), "id")));
+            }
             default -> throw new ApiFail(400, "unsupported_grant_type", "Unsupported grant type " + grant);
         }
     }
@@ -319,6 +326,16 @@ final class Accounts {
 
     void routes() {
         b.route("POST", "/oauth/token", this::token);
+        // Stand-in social sign-in page: the provider lets the stand-in account in; its link goes to the
+        // app's finish page (origin) with a code that /oauth/token takes once.
+        b.route("GET", "/oauth/{provider}", r -> {
+            String code = secret();
+            socialCodes.put(code, str(accounts.get(0), "id"));
+            String finish = r.p("origin") + "?social_auth_success=true&social_auth_code=" + code;
+            return Reply.text("text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Stand-in "
+                    + r.var("provider") + " sign-in</title></head><body><p>Sign in with the stand-in account.</p><a href=\""
+                    + finish + "\">Continue</a></body></html>");
+        });
 
         b.route("POST", "/v1/devices", r -> {
             if (!r.json.isJsonObject() || !r.json.getAsJsonObject().has("device_id")) {
@@ -399,7 +416,18 @@ final class Accounts {
             sendCode(r.need("username"));
             return Reply.ok();
         };
-        b.route("POST", "/v1/users/passwords", sendReset);
+        // Sends a new password by SMS (the implicit sign-in form): the account's password becomes it.
+        b.route("POST", "/v1/users/passwords", r -> {
+            JsonObject acc = findAccount(r.need("username"));
+            if (acc == null) throw new ApiFail(404, "invalid_username", "No such account");
+            int min = b.catalog.configs.getAsJsonObject("startup").getAsJsonObject("login_form").getAsJsonObject("fields_format")
+                    .get("password_min_length").getAsInt();
+            String password = String.format("%0" + Math.max(min, 6) + "d", random.nextInt(1_000_000));
+            acc.addProperty("password", password);
+            codes.put(normalize(r.need("username")), password);
+            b.log("SMS to " + r.need("username") + ": password " + password);
+            return Reply.ok();
+        });
         b.route("POST", "/v1/users/passwords/codes", sendReset);
         b.route("GET", "/v1/users/passwords/codes/validity", r ->
                 Reply.one(obj("valid", codeMatches(r.need("username"), r.need("code")))));

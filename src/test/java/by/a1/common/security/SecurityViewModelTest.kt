@@ -1,0 +1,52 @@
+package by.a1.common.security
+
+import by.a1.common.api.UserInfo
+import by.a1.common.awaitMain
+import by.a1.common.signIn
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+import stubs.backend.StubBackend
+
+/** P-51: the security page shows the account's PIN; parental control turned on stays on; the PIN switch asks for the PIN flow. */
+@RunWith(RobolectricTestRunner::class)
+class SecurityViewModelTest {
+    private lateinit var backend: StubBackend
+
+    @Before
+    fun start() { backend = StubBackend.start(18080) }
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun parentalControlAndPinSwitch() {
+        signIn()
+        awaitMain { UserInfo.account != null }
+        val viewModel = SecurityViewModel()
+        awaitMain { viewModel.parentalControlVisible.value }
+        assertTrue(viewModel.pinEnabled.value)
+        assertFalse(viewModel.parentalControlEnabled.value)
+
+        viewModel.changeParentalControl(true)
+        awaitMain { viewModel.parentalControlEnabled.value }
+        val reopened = SecurityViewModel()
+        awaitMain { reopened.parentalControlEnabled.value }
+
+        // switching the PIN off asks for the delete flow and leaves the switch as the account has it
+        val deleteAsked = mutableListOf<Unit>()
+        CoroutineScope(Dispatchers.Unconfined).launch { reopened.eventDeletePin.collect { deleteAsked += it } }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        reopened.pinEnabled.value = false
+        awaitMain { deleteAsked.isNotEmpty() && reopened.pinEnabled.value }
+    }
+}

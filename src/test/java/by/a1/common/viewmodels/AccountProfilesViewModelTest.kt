@@ -1,0 +1,62 @@
+package by.a1.common.viewmodels
+
+import by.a1.common.api.UserInfo
+import by.a1.common.awaitMain
+import by.a1.common.signIn
+import by.a1.common.viewmodels.profile.CreateProfileViewModel
+import by.a1.common.viewmodels.profile.EditProfileViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.backend.StubBackend
+
+/** P-48: the account's profiles are listed with the current one marked; a profile is created, renamed and switched to. */
+@RunWith(RobolectricTestRunner::class)
+class AccountProfilesViewModelTest {
+    private lateinit var backend: StubBackend
+
+    @Before
+    fun start() { backend = StubBackend.start(18080) }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun loadedProfiles() = AccountProfilesViewModel().apply {
+        awaitMain { UserInfo.profile != null }
+        assertTrue(reloadProfiles(false))
+        awaitMain { !loading.value && profiles.value.isNotEmpty() }
+    }
+
+    @Test
+    fun createEditAndSwitchProfile() {
+        signIn()
+        val viewModel = loadedProfiles()
+        assertEquals(listOf("Alex" to true, "Kids" to false), viewModel.profiles.value.map { it.name to it.isCurrent })
+        assertTrue(viewModel.addProfileVisible.value)
+
+        val create = CreateProfileViewModel()
+        create.profileName.value = "Guest"
+        assertTrue(create.createProfile())
+        awaitMain { create.createdEvents.replayCache.isNotEmpty() || create.errorMessage.value != null }
+        assertEquals(null, create.errorMessage.value)
+
+        val guest = loadedProfiles().profiles.value.single { it.name == "Guest" }
+        val edit = EditProfileViewModel(guest)
+        assertTrue(edit.deletable.value)
+        edit.profileName.value = "Visitor"
+        awaitMain { edit.submit() }
+        awaitMain { edit.actionEvents.replayCache.isNotEmpty() }
+        assertFalse(edit.actionEvents.replayCache.single() is EditProfileViewModel.Action.Error)
+        assertEquals(listOf("Alex", "Kids", "Visitor"), loadedProfiles().profiles.value.map { it.name })
+
+        viewModel.switchProfile(viewModel.profiles.value.single { it.name == "Kids" })
+        awaitMain(20_000) { UserInfo.profile?.name == "Kids" }
+        awaitMain(20_000) { !viewModel.switchProfileLoading.value }
+        assertEquals("Kids", viewModel.profiles.value.single { it.isCurrent }.name)
+    }
+}

@@ -16,7 +16,7 @@ import by.a1.smartphone.R
 
 import com.talnemex.kotlin.extensions.coroutine.stateFlow
 import com.talnemex.libapplication.ApplicationBase
-import com.talnemex.libokhttp.ServerUrl
+import by.a1.common.features.main.ServerUrlRepository
 import com.talnemex.utils.Log
 import com.talnemex.utils.LogTv
 
@@ -60,7 +60,7 @@ class SocialSignInViewModel(
         // segments, then client id, client version and origin as query parameters. Because the
         // segments are appended encoded, they must already be url-safe. ORIGIN_URL is the finish
         // page that handleRedirect recognises by host.
-        uri.value = Uri.parse(ServerUrl.getInstance().value).buildUpon()
+        uri.value = Uri.parse(scope.getInstance(ServerUrlRepository::class.java).urlFlow.value).buildUpon()
             .appendEncodedPath(resources.getString(R.string.oauth_path))
             .appendEncodedPath(socialType.value)
             .appendQueryParameter(CLIENT_ID, resources.getString(R.string.client_id))

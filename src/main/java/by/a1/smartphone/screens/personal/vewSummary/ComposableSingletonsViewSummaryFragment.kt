@@ -29,7 +29,7 @@ import by.a1.common.R
 import by.a1.common.utils.ViewSummaryState
 import by.a1.smartphone.util.composables.lazyColumnBottomContentPadding
 
-public object `ComposableSingletons$ViewSummaryFragmentKt` {
+public object ComposableSingletonsViewSummaryFragmentKt {
   internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
     Text(
       text = stringResource(id = R.string.view_summary_for_month),

@@ -55,6 +55,7 @@ final class Catalog {
     final List<JsonObject> series;
     final List<JsonObject> radio;
     final List<JsonObject> episodes = new ArrayList<>();
+    final List<JsonObject> parts = new ArrayList<>();
     /** Every resource by id (channels, movies, series, seasons, episodes), each tagged with its "_type". */
     final Map<String, JsonObject> byId = new LinkedHashMap<>();
 
@@ -77,6 +78,18 @@ final class Catalog {
         }
         for (JsonObject m : movies) add(m, "movies");
         for (JsonObject r : radio) add(r, "radio_stations");
+        for (JsonObject a : objects(cat.get("audio_shows"))) {
+            add(a, "audio_shows");
+            List<String> names = strings(a.get("parts"));
+            for (int i = 0; i < names.size(); i++) {
+                JsonObject part = obj("id", str(a, "id") + "-p" + (i + 1), "name", names.get(i), "number", i + 1,
+                        "audio_show_id", str(a, "id"), "duration", num(a, "part_duration", 600));
+                parts.add(part);
+                add(part, "parts");
+            }
+        }
+        for (JsonObject n : objects(cat.get("news"))) add(n, "news");
+        for (JsonObject m : objects(cat.get("matches"))) add(m, "matches");
         for (JsonObject s : series) {
             add(s, "series");
             for (JsonObject season : objects(s.get("seasons"))) {
@@ -125,6 +138,7 @@ final class Catalog {
             case "series" -> "series";
             case "program_events" -> "program_event";
             case "extra_videos" -> "extra_video";
+            case "news" -> "news";
             default -> type.endsWith("s") ? type.substring(0, type.length() - 1) : type;
         };
     }
@@ -199,6 +213,8 @@ final class Catalog {
             case "channels" -> images(id, "logo", "card_icon", "card_16_9", "preview");
             case "movies", "series" -> images(id, "card_16_9", "card_2_3", "poster", "content_bg_16_9", "header_preview", "content_logo");
             case "radio_stations" -> images(id, "logo", "card_1_1", "card_16_9");
+            case "audio_shows" -> images(id, "card_1_1", "card_16_9");
+            case "news", "matches" -> images(id, "header", "card_16_9");
             default -> images(id, "card_16_9", "preview");
         };
     }
@@ -349,6 +365,53 @@ final class Catalog {
         o.add("season", season(byId.get(str(e, "season_id")), false));
         o.add("series", series(s, true));
         return o;
+    }
+
+    /** An audio show, with its parts where the call expands them. */
+    JsonObject audioShow(JsonObject a, boolean withParts) {
+        JsonObject o = content(a);
+        if (withParts) {
+            String id = str(a, "id");
+            o.add("parts", arr(map(parts.stream().filter(p -> id.equals(str(p, "audio_show_id"))).collect(Collectors.toList()),
+                    p -> part(p, false))));
+        }
+        return o;
+    }
+
+    /** A part of an audio show, with its whole show where the call expands it. */
+    JsonObject part(JsonObject p, boolean withShow) {
+        JsonObject o = obj("id", str(p, "id"), "slug", str(p, "id"), "name", str(p, "name"), "number", num(p, "number", 1),
+                "duration", num(p, "duration", 0), "video_file", streamInfo(), "markers", new JsonArray(), "downloadable", false,
+                "content_storage_time", 30, "images", imagesOf(p));
+        if (withShow) o.add("audio_show", audioShow(byId.get(str(p, "audio_show_id")), true));
+        return o;
+    }
+
+    JsonObject news(JsonObject n) {
+        return obj("id", str(n, "id"), "slug", str(n, "slug"), "name", str(n, "name"), "body", str(n, "body"),
+                "published_at", str(n, "published_at"), "images", imagesOf(n), "video_file", flag(n, "video") ? streamInfo() : null);
+    }
+
+    /** A match, played as the programme its channel shows now, with each side's score and the highlights. */
+    JsonObject match(JsonObject m) {
+        String id = str(m, "id");
+        long now = System.currentTimeMillis();
+        JsonObject event = events(byId.get(str(m, "channel_id")), now, now + 1).get(0);
+        JsonArray competitors = new JsonArray();
+        JsonArray results = new JsonArray();
+        for (JsonObject c : objects(m.get("competitors"))) {
+            competitors.add(obj("id", str(c, "id"), "title", str(c, "title"), "images", images(str(c, "id"), "logo")));
+            results.add(obj("competitor_id", str(c, "id"), "score", num(c, "score", 0)));
+        }
+        JsonArray highlights = new JsonArray();
+        List<String> names = strings(m.get("highlights"));
+        for (int i = 0; i < names.size(); i++) {
+            highlights.add(obj("id", id + "-h" + (i + 1), "title", names.get(i), "match_id", id, "images", images(id + "-h" + (i + 1), "card_16_9")));
+        }
+        return obj("id", id, "slug", str(m, "slug"), "title", str(m, "title"), "description", str(m, "description"),
+                "starts_at", iso(event.get("_start").getAsLong()), "stadium", m.get("stadium"), "competitors", competitors,
+                "results", results, "stage_unit", m.get("stage_unit"), "program_event", event(event), "highlights", highlights,
+                "images", imagesOf(m));
     }
 
     /** A radio station; the live stream is named only where the call expands it. */
@@ -827,6 +890,10 @@ final class Catalog {
             return StubBackend.Reply.page(r, out);
         });
         b.route("GET", "/v1/persons/{id}", r -> StubBackend.Reply.one(person(r.var("id"))));
+        b.route("GET", "/v1/audio_shows/{id}", r -> StubBackend.Reply.one(audioShow(resource("audio_shows", r.var("id")), true)));
+        b.route("GET", "/v1/parts/{id}", r -> StubBackend.Reply.one(part(resource("parts", r.var("id")), true)));
+        b.route("GET", "/v1/news/{id}", r -> StubBackend.Reply.one(news(resource("news", r.var("id")))));
+        b.route("GET", "/v1/competitions/matches/{id}", r -> StubBackend.Reply.one(match(resource("matches", r.var("id")))));
 
         b.route("GET", "/v1/radio_stations/{id}", r -> StubBackend.Reply.one(radioStation(resource("radio_stations", r.var("id")),
                 String.valueOf(r.p("expand[radio_station]")).contains("live_stream"))));

@@ -193,6 +193,7 @@ final class Store {
         JsonObject base = switch (type) {
             case "episodes", "seasons" -> b.catalog.byId.get(str(res, "series_id"));
             case "program_events" -> b.catalog.byId.get(str(res, "channel_id"));
+            case "parts" -> b.catalog.byId.get(str(res, "audio_show_id"));
             default -> res;
         };
         // Only an answer that comes from a subscription has an end (expires_at); the others hold until something changes.

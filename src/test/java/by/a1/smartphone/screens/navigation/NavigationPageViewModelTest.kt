@@ -1,0 +1,47 @@
+package by.a1.smartphone.screens.navigation
+
+import by.a1.common.awaitMain
+import by.a1.common.content.pages.dtos.PageItem
+import by.a1.common.signIn
+import by.a1.common.content.pages.PagesRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.backend.StubBackend
+import toothpick.ktp.KTP
+
+/** P-14: a navigation page shows its sub-pages as tabs, the downloads tab last. */
+@RunWith(RobolectricTestRunner::class)
+class NavigationPageViewModelTest {
+
+    @Test
+    fun theSubPagesBecomeTabs() {
+        signIn()
+        // the main screen loads the menu, whose pages the screen reads
+        CoroutineScope(Dispatchers.IO).launch {
+            KTP.openRootScope().getInstance(PagesRepository::class.java).observeMenuState(MutableStateFlow(false), true).collect {}
+        }
+        val viewModel = NavigationPageViewModel("pg-personal", KTP.openRootScope().openSubScope(NavigationPageViewModel::class))
+        viewModel.stateHandler.collectStateIfNeeded()
+        awaitMain { viewModel.stateHandler.content != null }
+        val page = viewModel.stateHandler.content as PageItem.Navigation
+        assertEquals(listOf("t-fav", "t-later", "t-purchases", "downloads"), page.subpages.map { it.id })
+    }
+
+    companion object {
+        private var backend: StubBackend? = null
+
+        @JvmStatic @BeforeClass
+        fun startBackend() { backend = StubBackend.start(18080) }
+
+        @JvmStatic @AfterClass
+        fun stopBackend() { backend?.stop() }
+    }
+}

@@ -26,6 +26,8 @@ final class Media {
     private static final int LIVE_SECONDS = 3 * 3600;
     private static final int WAV_HEADER = 44;
     private final StubBackend b;
+    /** Tracking pixels fetched, by name. */
+    final java.util.Map<String, Integer> pixels = new java.util.concurrent.ConcurrentHashMap<>();
 
     Media(StubBackend b) {
         this.b = b;
@@ -74,9 +76,15 @@ final class Media {
         String sid = b.accounts.openStream(s, type, id);
         // The stream is a tone in a WAV file, which the player's media source factory plays as a plain file.
         return Reply.one(obj("url", b.baseUrl() + "media/" + type + "/" + id + "/stream.wav", "protocol", "dash",
-                "heartbeat", obj("url", b.baseUrl() + "heartbeats/" + sid, "interval", 30), "heartbeats", List.of(),
+                "heartbeat", obj("url", b.baseUrl() + "heartbeats/" + sid + "{?v,action,timestamp,duration}", "interval", 30), "heartbeats", List.of(),
                 "analytics_v2", null, "latest_video_offset", s == null ? 0 : b.accounts.offsetSeconds(s, id),
-                "drm", null, "player", null));
+                "drm", drm(r.p("drm")), "player", null));
+    }
+
+    /** The DRM a stream asked for answers with its licence address here; "spbtvcas" and none mean a clear stream. */
+    private JsonObject drm(String type) {
+        if (type == null || type.isBlank() || "spbtvcas".equals(type)) return null;
+        return obj("type", type, "license_server", b.baseUrl() + "drm/" + type + "/license");
     }
 
     /**
@@ -186,6 +194,10 @@ final class Media {
     void routes() {
         b.route("GET", "/v1/{type}/{id}/stream", this::stream);
         b.route("GET", "/media/{type}/{id}/stream.wav", this::wav);
+        b.route("GET", "/pixels/{name}", r -> {
+            pixels.merge(r.var("name"), 1, Integer::sum);
+            return Reply.ok();
+        });
         b.route("GET", "/heartbeats/{sid}", r -> {
             if (!b.accounts.heartbeat(r.var("sid"), r)) throw new ApiFail(404, "not_found", "No such stream session");
             return Reply.ok();

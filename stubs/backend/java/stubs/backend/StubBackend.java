@@ -43,6 +43,7 @@ public final class StubBackend {
     final Catalog catalog;
     final Accounts accounts;
     final Store store;
+    final Media media;
     private final List<Route> routes = new ArrayList<>();
 
     private StubBackend(int port) throws IOException {
@@ -54,7 +55,8 @@ public final class StubBackend {
         catalog.routes();
         accounts.routes();
         store.routes();
-        new Media(this).routes();
+        media = new Media(this);
+        media.routes();
         server.createContext("/", this::handle);
         // Calls are answered one at a time (see handle); a media body is written outside that lock.
         executor = Executors.newCachedThreadPool(r -> {
@@ -93,6 +95,11 @@ public final class StubBackend {
     /** The last SMS code sent to this phone or e-mail login (also printed to the log), or null. */
     public String smsCode(String login) {
         return accounts.lastCode(login);
+    }
+
+    /** How many times the tracking pixel of this name was fetched. */
+    public int pixelHits(String name) {
+        return media.pixels.getOrDefault(name, 0);
     }
 
     /** Lets every access token issued so far expire, so the next call answers 401 invalid_access_token. */

@@ -27,7 +27,7 @@ object SpbPixelManager : ForegroundBackgroundSwitchHandler.Callback {
     @JvmStatic
     fun bind() {
         // The client is set before registering, because send uses this lateinit field.
-        httpClient = OkHttp.createDefaultOkHttpClient()
+        httpClient = OkHttp.createDefaultClient()
         ForegroundBackgroundSwitchHandler.addWithCallbackCall(this)
     }
 

@@ -29,6 +29,19 @@ object ForegroundBackgroundSwitchHandler : AbstractActivityLifecycleCallbacks() 
         callbacks.add(callback)
     }
 
+    /**
+     * Adds the callback and tells it the current state at once: the foreground with the resumed
+     * activity, or the background.
+     */
+    @JvmStatic
+    fun addWithCallbackCall(callback: Callback) {
+        addCallback(callback)
+        val activity = resumedActivity?.get()
+        if (background || activity == null) callback.onBackground() else callback.onForeground(activity)
+    }
+
+    private var resumedActivity: java.lang.ref.WeakReference<Activity>? = null
+
     private fun onDelayedBackground() {
         enterBackground()
         notifyBackground()
@@ -109,6 +122,7 @@ object ForegroundBackgroundSwitchHandler : AbstractActivityLifecycleCallbacks() 
 
     override fun onActivityResumed(activity: Activity) {
         activityCount++
+        resumedActivity = java.lang.ref.WeakReference(activity)
         LogTv.debugArgs("ForegroundBackgroundSwitchNotifier", "Activity onResumed ", activity::class.java," ", activityCount)
 
         val isSwitchActivity = System.currentTimeMillis() - lastPausedTime <= 1500

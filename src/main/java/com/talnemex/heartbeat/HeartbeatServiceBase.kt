@@ -141,6 +141,22 @@ abstract class HeartbeatServiceBase(private val intervalMs: Long) {
     }
 
     /**
+     * Starts or resumes the watching: START once, then WATCH every interval, with these playback values.
+     */
+    fun start(durationMs: Long, positionMs: Long, streamTimestampMs: Long) {
+        doStartWatchingStream()
+        updatePlayback(durationMs, positionMs, streamTimestampMs)
+    }
+
+    /**
+     * Pauses the watching with these playback values; heartbeats send nothing until the next start.
+     */
+    fun pause(durationMs: Long, positionMs: Long, streamTimestampMs: Long) {
+        updatePlayback(durationMs, positionMs, streamTimestampMs)
+        doPauseStream()
+    }
+
+    /**
      * Ends the watching with these playback values; [onStopped] runs after the end is sent, or
      * right after the values are stored when nothing was started.
      */

@@ -9,6 +9,7 @@ import by.a1.common.cleanarchitecture.network.interceptors.ApiErrorInterceptor
 import by.a1.common.cleanarchitecture.network.interceptors.AuthInterceptor
 import by.a1.common.cleanarchitecture.network.interceptors.ClientAuthInterceptor
 import by.a1.common.cleanarchitecture.network.interceptors.HostHeaderInterceptor
+import by.a1.common.cleanarchitecture.network.debug.HttpFaultInjector
 import by.a1.commonUtils.HttpInterceptorsProvider
 import com.talnemex.libokhttp.CacheHelper
 import java.net.CookieHandler
@@ -48,6 +49,8 @@ class OkHttpClientFactory(
         configureHostnameVerifier(builder)
         configureCookies(builder)
         addHttpInterceptors(builder)
+        // Answers the fault that the debug receiver sets, if any (the clients are built before it registers).
+        builder.addInterceptor(HttpFaultInjector)
         builder.addInterceptor(HostHeaderInterceptor())
 
         return builder

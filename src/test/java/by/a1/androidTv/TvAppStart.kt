@@ -8,6 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.nio.ByteBuffer
 import java.time.Duration
 
 /**
@@ -25,6 +26,9 @@ class TvAppStart {
 
     @Test
     fun start() {
+        // the native graphics resolve their java.nio classes on the first buffer call: made here, on the test's thread,
+        // so that the image decoding on the loader's threads does not make it (it aborts the JVM there, now and then)
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
         val activity = tv.startMainActivity()
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)

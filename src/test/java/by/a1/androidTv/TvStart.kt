@@ -6,6 +6,14 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.media3.session.MediaSessionService
 import by.a1.androidTv.newscreens.splash.SplashScreenState
 import by.a1.androidTv.screens.main.MainActivity
@@ -13,6 +21,7 @@ import by.a1.mediaplayer.session.MediaPlayerService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.backend.StubBackend
 import java.time.Duration
 
@@ -24,6 +33,9 @@ class TvStart {
     private val backend = StubBackend.start(18080)
 
     fun stop() = backend.stop()
+
+    /** The started activity's controller, that moves it through its lifecycle. */
+    lateinit var controller: ActivityController<out Activity>
 
     fun launcherActivity(): Class<out Activity> {
         val app: Application = RuntimeEnvironment.getApplication()
@@ -44,11 +56,13 @@ class TvStart {
         return done()
     }
 
-    fun startMainActivity(): MainActivity {
+    /** Starts the launcher activity, with [intent] (such as a deep link's) when given. */
+    fun startMainActivity(intent: Intent? = null): MainActivity {
         bindPlayerService()
         // animations off, as a device's setting can turn them: the home's endless ones would never let the looper idle
         Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-        val activity = Robolectric.buildActivity(launcherActivity()).setup().get() as MainActivity
+        controller = Robolectric.buildActivity(launcherActivity(), intent).setup()
+        val activity = controller.get() as MainActivity
         val state = activity.mainViewModel.mainScreenState
         idleUntil { state.value.splashScreenState == SplashScreenState.WithoutSplash || state.value.errorScreenState != null }
         return activity
@@ -60,5 +74,39 @@ class TvStart {
         val intent = Intent(MediaSessionService.SERVICE_INTERFACE).setComponent(ComponentName(app, MediaPlayerService::class.java))
         val service = Robolectric.buildService(MediaPlayerService::class.java, intent).create().get()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.onBind(intent))
+    }
+
+    /** The composed nodes of [activity]'s screen. */
+    fun nodes(activity: Activity): List<SemanticsNode> {
+        fun roots(view: View): List<RootForTest> = when {
+            view is RootForTest -> listOf(view)
+            view is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }
+    }
+
+    /** The composed nodes of [activity]'s screen that carry a test tag, by tag. */
+    fun tagged(activity: Activity): Map<String, SemanticsNode> =
+        nodes(activity).mapNotNull { node -> node.config.getOrNull(SemanticsProperties.TestTag)?.let { it to node } }.toMap()
+
+    /** The texts that [activity]'s screen shows. */
+    fun texts(activity: Activity): List<String> =
+        nodes(activity).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    /** Waits for the node tagged [tag] and clicks it, as the remote's centre key does. */
+    fun click(activity: Activity, tag: String) {
+        check(idleUntil { tag in tagged(activity) }) { "no $tag on screen" }
+        tagged(activity).getValue(tag).config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** Waits for the text [text] and clicks the control that holds it. */
+    fun clickText(activity: Activity, text: String) {
+        check(idleUntil { text in texts(activity) }) { "no $text on screen" }
+        var node: SemanticsNode? = nodes(activity).first { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
+        }
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for a Cronet engine provider (Google Play services or the app-packaged native library), which no
 // JVM has: Cronet is a native network stack. res/values/cronet_stub.xml names this class as the app's Cronet
-// provider, so CronetEngine.Builder(context) builds this engine. It opens plain JDK URL connections; it has
-// no native stack for UrlRequest/BidirectionalStream, which it refuses. Calls through OkHttp go through the
-// CronetInterceptor stand-in beside it.
+// provider, so CronetEngine.Builder(context) builds this engine. It opens plain JDK URL connections, and its
+// UrlRequests (the player's data source) run over them (StubUrlRequest); it has no native stack for
+// BidirectionalStream, which it refuses. Calls through OkHttp go through the CronetInterceptor stand-in beside it.
 package by.a1.common.api.okhttptransport
 
 import android.content.Context
@@ -53,7 +53,7 @@ class StubCronetProvider(context: Context) : CronetProvider(context) {
             url.openConnection().apply { setRequestProperty("User-Agent", userAgent) }
         override fun createURLStreamHandlerFactory(): URLStreamHandlerFactory = URLStreamHandlerFactory { null }
         override fun newUrlRequestBuilder(url: String, callback: UrlRequest.Callback, executor: Executor): ExperimentalUrlRequest.Builder =
-            throw UnsupportedOperationException("no native Cronet stack on this machine")
+            StubUrlRequest.Builder(url, callback, executor, userAgent)
         override fun newBidirectionalStreamBuilder(url: String, callback: BidirectionalStream.Callback, executor: Executor): ExperimentalBidirectionalStream.Builder =
             throw UnsupportedOperationException("no native Cronet stack on this machine")
     }

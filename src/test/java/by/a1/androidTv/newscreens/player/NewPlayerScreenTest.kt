@@ -1,0 +1,52 @@
+package by.a1.androidTv.newscreens.player
+
+import android.content.Intent
+import android.net.Uri
+import by.a1.androidTv.TvStart
+import by.a1.androidTv.TvTestRunner
+import by.a1.androidTv.newscreens.player.state.PlayerMode
+import by.a1.common.signIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/**
+ * T-15: "Watch" on a movie's page plays it full screen; play/pause and the mini mode follow the controls, and
+ * closing hides the player. T-45: the activity going to the background pauses the playback, coming back resumes it.
+ */
+@RunWith(TvTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+class NewPlayerScreenTest {
+    private val tv = TvStart()
+
+    @After
+    fun stop() = tv.stop()
+
+    @Test
+    fun aMoviePlaysFullScreenPausesInTheBackgroundAndCloses() {
+        signIn()
+        val activity = tv.startMainActivity(Intent(Intent.ACTION_VIEW, Uri.parse("rosing://movies/m-1")))
+        tv.clickText(activity, "Watch")
+        val player = activity.newPlayerViewModelLazy.value
+        val playing = tv.idleUntil { player.playerState.value.isPlaying }
+        println("PLAYER " + player.uiState.value + " / " + player.playerState.value)
+        assertTrue(playing)
+        assertEquals("m-1", player.uiState.value.currentContentIdentity?.id)
+        assertEquals(PlayerMode.Fullscreen, player.uiState.value.mode)
+
+        tv.controller.pause().stop()
+        assertTrue(tv.idleUntil { !player.playerState.value.isPlaying })
+        tv.controller.start().resume()
+        assertTrue(tv.idleUntil { player.playerState.value.isPlaying })
+
+        player.onPlayPauseClicked()
+        assertTrue(tv.idleUntil { !player.playerState.value.isPlaying })
+        player.closePlayer()
+        assertTrue(tv.idleUntil { !player.uiState.value.isVisible })
+        assertFalse(player.playerState.value.isPlaying)
+    }
+}

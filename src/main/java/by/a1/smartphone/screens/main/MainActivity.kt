@@ -123,8 +123,8 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
     var overlayPlayerState = MutableStateFlow(PlayerOverlayState(MinimizableState.Hidden))
 
     private val configRepository: ConfigRepository by inject()
-    private val geoRestriction: GeoRestriction by inject()
-    private val storiesRepository: StoriesRepository by inject()
+    internal val geoRestriction: GeoRestriction by inject()
+    internal val storiesRepository: StoriesRepository by inject()
     private val userUseCase: UserUseCase by inject()
 
     private val playerSessionManager: PlayerSessionManager by lazy {
@@ -163,7 +163,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
     internal val onBackPressedEvent = eventFlow<Unit>()
     val minimizePlayerEvent = eventFlow<Unit>()
 
-    private val isGraphSet = MutableStateFlow(false)
+    internal val isGraphSet = MutableStateFlow(false)
 
     private lateinit var binding: ActivityMainBinding
     private lateinit var mainNavController: NavHostController
@@ -204,7 +204,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
     private var screenSharingBottomSheetFragment: ScreenSharingBottomSheetFragment? = null
     val screenSharingOnboarding: ScreenSharingOnboarding by lazy { ScreenSharingOnboarding() }
     private var pushData = stateFlow<Bundle?>(null)
-    private var startedWithDeeplink = false
+    internal var startedWithDeeplink = false
     private var wasInPipMode = false
     private var isScreenLocked = false
 
@@ -509,6 +509,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         super.onNewIntent(intent)
         pushData.value = intent.extras
         navigateToDownloads(intent)
+        lifecycleScope.launch { repeatOnCreatedNewIntent(Lifecycle.State.CREATED, this@MainActivity, intent) }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 // Push data is handled only once onboarding has been shown; onResume performs the
@@ -916,6 +917,8 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
                     }
             }
         }
+        lifecycleScope.launch { repeatOnLifecycle(Lifecycle.State.STARTED) { observeGeoRestriction(this@MainActivity) } }
+        lifecycleScope.launch { PostCreateStartedObserver5(this@MainActivity, Lifecycle.State.STARTED, this@MainActivity).run() }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 mainViewModel.invalidateMenuFlow

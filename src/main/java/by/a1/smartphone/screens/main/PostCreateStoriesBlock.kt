@@ -8,10 +8,10 @@ class PostCreateStoriesBlock(
 ) {
     suspend fun run() {
         // Wait until the navigation graph has been set
-        activity.isGraphSet.first(GraphSetPredicate())
+        activity.isGraphSet.first(::isGraphSetReady)
         // Offline and deeplink launches skip stories; both checks happen only after the graph is
         // ready.
-        if (OfflineModeManager.isOffline()) return
+        if (OfflineModeManager.isOffline) return
         if (activity.startedWithDeeplink) return
 
         // Stories open only when the repository returns a non-null value.

@@ -277,7 +277,9 @@ final class Store {
         JsonObject inv = invoices.get(r.need("invoice_id"));
         if (inv == null) throw new ApiFail(404, "not_found", "No invoice " + r.need("invoice_id"));
         String id = "pay-" + (++seq);
-        JsonObject payment = obj("id", id, "amount", inv.get("amount"), "status", "error", "form_url", null, "order_number", id,
+        // A new card is entered on the gateway's web form, the plain stand-in page that takes no payment.
+        String form = method.startsWith("a1_new_card") ? b.baseUrl() + "gateway/pay?plan_id=" + str(inv, "plan_id") : null;
+        JsonObject payment = obj("id", id, "amount", inv.get("amount"), "status", "error", "form_url", form, "order_number", id,
                 "error_reason", obj("code", "payment_declined", "message", "The stand-in server takes no payments (" + method + ")"),
                 "confirmation_token", null);
         payments.put(id, payment);

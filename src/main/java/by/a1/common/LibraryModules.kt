@@ -106,6 +106,7 @@ import by.a1.common.cleanarchitecture.network.retrofit.provider.AppCronetEngineP
 import by.a1.common.cleanarchitecture.network.retrofit.provider.OkHttpAuthCacheProvider
 import by.a1.common.cleanarchitecture.network.retrofit.provider.OkHttpAuthProvider
 import by.a1.common.cleanarchitecture.network.retrofit.provider.OkHttpNoAuthProvider
+import by.a1.common.configs.ConfigRepository
 import by.a1.common.content.accessability.AccessRepository
 import by.a1.common.content.accessability.ObserveNewWatchAvailabilityState
 import by.a1.common.content.audioshow.AudioshowApiInterface
@@ -309,6 +310,8 @@ private fun Module.bindUseCases() {
     bind<ImageUrlResolver>().singleton()
     bind<CardsUseCase>().singleton()
     bind<ConfigUseCase>().singleton()
+    // One shared instance: screens read the configs the launcher loaded into it.
+    bind<ConfigRepository>().singleton()
 }
 
 internal fun appModule() = module { bindAppComponents() }

@@ -7,6 +7,8 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import androidx.media3.session.MediaSessionService
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import by.a1.common.offline.VokaTvMediaStorageService
 import by.a1.mediaplayer.session.MediaPlayerService
 import by.a1.smartphone.screens.main.MainActivity
@@ -24,7 +26,7 @@ import java.time.Duration
  * server's main page.
  */
 class PhoneStart {
-    private val backend = StubBackend.start(18080)
+    val backend = StubBackend.start(18080)
     private val services = mutableListOf<ServiceController<out Service>>()
 
     /** Ends the services it bound (the media session's id must be free for the next start) and the backend. */
@@ -54,6 +56,8 @@ class PhoneStart {
 
     fun startMainActivity(): ActivityController<MainActivity> {
         bindServices()
+        // Robolectric merges no library manifest, so androidx.startup never initializes WorkManager (a signed-in start schedules work)
+        if (!WorkManager.isInitialized()) WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
         val launch = Robolectric.buildActivity(launcherActivity()).setup()
         val started = shadowOf(launch.get())
         check(idleUntil { started.peekNextStartedActivity() != null }) { "the launcher opened nothing" }

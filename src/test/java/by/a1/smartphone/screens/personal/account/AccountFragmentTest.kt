@@ -1,0 +1,48 @@
+package by.a1.smartphone.screens.personal.account
+
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.findNavController
+import by.a1.common.signIn
+import by.a1.smartphone.PhoneStart
+import by.a1.smartphone.R
+import by.a1.smartphone.screens.main.MainActivity
+import by.a1.smartphone.screens.personal.vewSummary.ViewSummaryFragment
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** P-47: the account hub opens with its Account / Profiles / Settings tabs; P-53: from it, the viewing summary screen loads the summary. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AccountFragmentTest {
+    private val phone = PhoneStart()
+
+    @After
+    fun stop() = phone.stop()
+
+    private fun MainActivity.screen(): Fragment? =
+        (supportFragmentManager.findFragmentById(R.id.mainNavContainer) as NavHostFragment).childFragmentManager.primaryNavigationFragment
+
+    @Test
+    fun hubTabsAndViewSummary() {
+        signIn()
+        val activity = phone.startMainActivity().get()
+        activity.router.mainNavController.navigate(R.id.actionAccount)
+        assertTrue(phone.idleUntil(Duration.ofSeconds(10)) { activity.screen() is AccountFragment })
+        val account = activity.screen() as AccountFragment
+        val tabs = account.binding.accountTabs
+        assertEquals(listOf("Account", "Profiles", "Settings"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+
+        // what the Account tab's viewing-summary entry does
+        account.findNavController().navigate(AccountFragmentDirections.actionAccountToViewSummary())
+        assertTrue(phone.idleUntil(Duration.ofSeconds(10)) {
+            (activity.screen() as? ViewSummaryFragment)?.data?.stateHandler?.content != null
+        })
+    }
+}

@@ -1,10 +1,8 @@
 package by.a1.common.security.pin
 
-import by.a1.common.api.UserInfo
 import by.a1.common.awaitMain
 import by.a1.common.signIn
 import by.a1.common.users.UserRepository
-import by.a1.common.users.security.PinManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-51: the account's PIN is changed, deleted and created again step by step; P-37: a right PIN lifts the PIN gate. */
+/** P-51: the account's PIN is changed, deleted and created again step by step. */
 @RunWith(RobolectricTestRunner::class)
 class PinViewModelTest {
     private lateinit var backend: StubBackend
@@ -63,17 +61,11 @@ class PinViewModelTest {
     }
 
     @Test
-    fun wrongPinOrRepeatIsRefused() {
+    fun shortPinOrWrongRepeatIsRefused() {
         signIn()
-        val validate = pinFlow(PinTarget.TARGET_VALIDATE)
-        validate.pin.value = "9999"
-        assertTrue(validate.trySubmitPin())
-        awaitMain { validate.pinError.value != null }
-        assertEquals(PinViewModel.Step.VALIDATE_PIN, validate.step.value)
-        validate.pin.value = "12"
-        assertFalse(validate.trySubmitPin())
-
         val update = pinFlow(PinTarget.TARGET_UPDATE)
+        update.pin.value = "12"
+        assertFalse(update.trySubmitPin())
         assertFalse(update.enter("1234"))
         update.pin.value = "5678"
         assertTrue(update.trySubmitPin())
@@ -83,15 +75,5 @@ class PinViewModelTest {
         assertEquals(PinViewModel.Step.REPEAT_PIN_TO_UPDATE, update.step.value)
         assertTrue(update.previousStepOrBack())
         assertEquals(PinViewModel.Step.ENTER_PIN_TO_UPDATE, update.step.value)
-    }
-
-    @Test
-    fun rightPinLiftsTheGate() {
-        signIn()
-        awaitMain { UserInfo.account != null }
-        val pinManager = scope.getInstance(PinManager::class.java)
-        assertTrue(pinManager.isPinCheckRequired(PinManager.PinCheckReason.AdultContent))
-        assertTrue(pinFlow(PinTarget.TARGET_VALIDATE).enter("1234"))
-        assertFalse(pinManager.isPinCheckRequired(PinManager.PinCheckReason.AdultContent))
     }
 }

@@ -35,9 +35,9 @@ class SelectableViewHolder<T : WithId>(
         }
     }
 
-    // With attachToRoot true, inflate returns selectableContainer itself, so the nested holder is
-    // built on the container.
-    val view: View = LayoutInflater.from(context).inflate(layoutRes, binding.selectableContainer, true)
+    // The nested holder is built on the inflated card view, which is then added to the container.
+    val view: View = LayoutInflater.from(context).inflate(layoutRes, binding.selectableContainer, false)
+        .also(binding.selectableContainer::addView)
     val holder: TypedViewHolder<T> = createNestedHolder(view)
     // Primary colour with its alpha scaled by 50/255, about 20% opacity when the primary is
     // opaque.

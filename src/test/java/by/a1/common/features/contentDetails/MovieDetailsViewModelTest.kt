@@ -35,6 +35,18 @@ class MovieDetailsViewModelTest {
         awaitMain { viewModel.favoriteHandler.isFavoriteFlow.value }
     }
 
+    /** P-24's buy branch: a movie that the account's subscription doesn't hold asks to be bought, with no way to play it. */
+    @Test
+    fun aMovieOutsideTheSubscriptionAsksToBeBought() {
+        signIn()
+        bindStorageService()
+        val viewModel = MovieDetailsViewModel(KTP.openRootScope().openSubScope(MovieDetailsViewModel::class), ContentIdentity.movie("m-2"), false)
+        viewModel.stateHandler.collectStateIfNeeded()
+        awaitMain(30_000) { viewModel.stateHandler.content?.availability.let { it != null && it !is WatchAvailabilityState.Loading && it !is WatchAvailabilityState.LoadingBeforeAgeCheck } }
+        val availability = viewModel.stateHandler.content!!.availability as WatchAvailabilityState.PurchaseRequired
+        assertEquals(false, availability.byPromo)
+    }
+
     companion object {
         private var backend: StubBackend? = null
 

@@ -32,6 +32,20 @@ class AudioshowDetailsViewModelTest {
         awaitMain { viewModel.stateHandler.content!!.availability is WatchAvailabilityState.ReadyToWatch }
     }
 
+    /** Opened from one of its parts (as downloads do), the show loads whole with that part picked. */
+    @Test
+    fun openedFromAPartTheShowHasThatPartPicked() {
+        signIn()
+        bindStorageService()
+        val viewModel = AudioshowDetailsViewModel(KTP.openRootScope().openSubScope(AudioshowDetailsViewModel::class), ContentIdentity.audioshowPart("a-1-p2"), false)
+        viewModel.stateHandler.collectStateIfNeeded()
+        awaitMain(30_000) { viewModel.stateHandler.content != null }
+        val show = viewModel.stateHandler.content!!.item
+        assertEquals("a-1", show.id)
+        assertEquals(3, show.parts.size)
+        assertEquals("a-1-p2", show.parts.single { it.selected }.id)
+    }
+
     companion object {
         private var backend: StubBackend? = null
 

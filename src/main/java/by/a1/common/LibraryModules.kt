@@ -106,6 +106,7 @@ import by.a1.common.cleanarchitecture.network.retrofit.provider.AppCronetEngineP
 import by.a1.common.cleanarchitecture.network.retrofit.provider.OkHttpAuthCacheProvider
 import by.a1.common.cleanarchitecture.network.retrofit.provider.OkHttpAuthProvider
 import by.a1.common.cleanarchitecture.network.retrofit.provider.OkHttpNoAuthProvider
+import by.a1.common.configs.ConfigRepository
 import by.a1.common.content.accessability.AccessRepository
 import by.a1.common.content.accessability.ObserveNewWatchAvailabilityState
 import by.a1.common.content.audioshow.AudioshowApiInterface
@@ -150,6 +151,7 @@ import by.a1.common.content.sport.GetTournamentTable
 import by.a1.common.content.stream.StreamRepository
 import by.a1.common.content.watchprogress.WatchProgressRepository
 import by.a1.common.features.access.room.AccessDb
+import by.a1.common.features.downloads.DownloadsManager
 import by.a1.common.features.main.ServerUrlRepository
 import by.a1.common.features.reminders.RemindersManager
 import by.a1.common.helpers.WebSocketSessionManager
@@ -415,6 +417,10 @@ fun utilityModule() = module { bindUtilities() }
 
 private fun Module.bindUtilities() {
     bind<FavoritesManager>().singleton()
+    // One downloads manager: each instance binds the storage service and drives its one download.
+    bind<DownloadsManager>().singleton()
+    // One config repository: the configs it loads are read app-wide (globalConfig, layouts, auth).
+    bind<ConfigRepository>().singleton()
     // The Ntp instance comes from Ntp.getInstance with the application, not from Toothpick
     // construction.
     bind<Ntp>().toInstance { createNtp() }

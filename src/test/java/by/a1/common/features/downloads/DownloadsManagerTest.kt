@@ -1,0 +1,84 @@
+package by.a1.common.features.downloads
+
+import android.app.Application
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import by.a1.common.awaitMain
+import by.a1.common.content.movies.MoviesRepository
+import by.a1.common.content.downloads.DownloadContentHandler
+import by.a1.common.features.downloads.preferences.DownloadQualityIsSetPreference
+import by.a1.common.features.downloads.preferences.WiFiOnlyPreference
+import by.a1.common.offline.OfflineDownloadHelper
+import by.a1.common.offline.VokaTvMediaStorageService
+import by.a1.common.signIn
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
+import stubs.backend.StubBackend
+import toothpick.ktp.KTP
+
+/**
+ * C-12: a movie whose download is started from its page is downloaded through the storage service into the
+ * offline cache, and the download keeps the movie's name and can be watched offline.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DownloadsManagerTest {
+
+    @Test
+    fun aMovieIsDownloadedForOfflineWatching() = runBlocking {
+        val app: Application = RuntimeEnvironment.getApplication()
+        // Robolectric binds no service by itself: the manager binds to the running storage service
+        val intent = Intent(app, VokaTvMediaStorageService::class.java)
+        val storage = Robolectric.buildService(VokaTvMediaStorageService::class.java, intent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, storage.onBind(intent))
+        val scope = KTP.openRootScope()
+        signIn(scope)
+        // the user allows downloads over any connection; the device's network is validated
+        WiFiOnlyPreference.value = false
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val validated = ShadowNetworkCapabilities.newInstance()
+        shadowOf(validated).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, validated)
+        // the device's internal storage has 400 MB free
+        ShadowStatFs.registerStats(app.filesDir, 200_000, 100_000, 100_000)
+
+        // the movie page's download button, its quality already chosen
+        DownloadQualityIsSetPreference.value = true
+        val movie = scope.getInstance(MoviesRepository::class.java).getMovieDetails("m-1")
+        DownloadContentHandler(scope, CoroutineScope(Dispatchers.IO), CoroutineExceptionHandler { _, e -> throw e }).startDownload(movie)
+        val downloads = scope.getInstance(DownloadsManager::class.java)
+        awaitMain(120_000) { runBlocking { downloads.getDownloadItem("m-1") }?.info?.isCompleted == true }
+
+        assertTrue(OfflineDownloadHelper.isDownloaded(app, "m-1"))
+        val item = downloads.getDownloadItem("m-1")!!
+        assertEquals(movie.info.name, item.name)
+        assertTrue(item.info.isAvailableToWatch)
+
+    }
+
+    companion object {
+        private var backend: StubBackend? = null
+
+        @JvmStatic @BeforeClass
+        fun startBackend() { backend = StubBackend.start(18080) }
+
+        @JvmStatic @AfterClass
+        fun stopBackend() { backend?.stop() }
+    }
+}

@@ -2,13 +2,15 @@ package by.a1.androidTv
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Handler
+import android.os.Looper
+import android.view.PixelCopy
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.nio.ByteBuffer
 import java.time.Duration
 
 /**
@@ -26,9 +28,6 @@ class TvAppStart {
 
     @Test
     fun start() {
-        // the native graphics resolve their java.nio classes on the first buffer call: made here, on the test's thread,
-        // so that the image decoding on the loader's threads does not make it (it aborts the JVM there, now and then)
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
         val activity = tv.startMainActivity()
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
@@ -38,6 +37,12 @@ class TvAppStart {
             tv.idleUntil(Duration.ofSeconds(4)) { false }
             view.draw(Canvas(bitmap))
         }
+        // the images come as hardware bitmaps, which a software canvas leaves out (the focused banner then showed as
+        // its white glow alone): the screen is copied as the device shows it, through Robolectric's hardware rendering
+        System.setProperty("robolectric.pixelCopyRenderMode", "hardware")
+        var copied = -1
+        PixelCopy.request(activity.window, bitmap, { copied = it }, Handler(Looper.getMainLooper()))
+        check(tv.idleUntil { copied >= 0 } && copied == PixelCopy.SUCCESS) { "screen copy failed: $copied" }
         val file = File(System.getProperty("tv.screenshot", "target/tv-start.png")).absoluteFile
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

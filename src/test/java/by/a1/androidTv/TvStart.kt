@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.backend.StubBackend
+import java.nio.ByteBuffer
 import java.time.Duration
 
 /**
@@ -45,20 +48,39 @@ class TvStart {
         return Class.forName(name) as Class<out Activity>
     }
 
-    /** Runs the main looper, letting background work land, until [done] holds or [timeout] passes. */
+    /**
+     * Runs the main looper, letting background work land, until [done] holds or [timeout] passes. A started activity's
+     * screen is drawn each round, as a device draws its frames: Robolectric draws none by itself, and screens wait
+     * for drawn frames (image sizes, the TV screen's lists after a menu click).
+     */
     fun idleUntil(timeout: Duration = Duration.ofSeconds(30), done: () -> Boolean): Boolean {
         val end = System.nanoTime() + timeout.toNanos()
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            drawFrame()
             if (done()) return true
             Thread.sleep(20)
         }
         return done()
     }
 
+    private var frame: Bitmap? = null
+
+    private fun drawFrame() {
+        if (!::controller.isInitialized) return
+        val view = controller.get().window.decorView
+        if (view.width == 0 || view.height == 0) return
+        val bitmap = frame?.takeIf { it.width == view.width && it.height == view.height }
+            ?: Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { frame = it }
+        view.draw(Canvas(bitmap))
+    }
+
     /** Starts the launcher activity, with [intent] (such as a deep link's) when given. */
     fun startMainActivity(intent: Intent? = null): MainActivity {
         bindPlayerService()
+        // the native graphics resolve their java.nio classes on the first buffer call: made here, on the test's thread,
+        // so that the image decoding on the loader's threads does not make it (it aborts the JVM there, now and then)
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
         // animations off, as a device's setting can turn them: the home's endless ones would never let the looper idle
         Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         controller = Robolectric.buildActivity(launcherActivity(), intent).setup()

@@ -16,8 +16,7 @@ import toothpick.ktp.KTP
 
 /**
  * T-04: the side menu opens its pages (the TV page fills with the channels, T-09), and with "remember the last
- * page" on, the page chosen last is the one the next start opens. (Native graphics, as the TV start: under
- * Robolectric's legacy graphics the TV screen's group column shows no items.)
+ * page" on, the page chosen last is the one the next start opens. (Native graphics, as the TV start.)
  */
 @RunWith(TvTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")

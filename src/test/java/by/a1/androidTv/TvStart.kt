@@ -24,6 +24,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.config.ConfigurationRegistry
 import stubs.backend.StubBackend
 import java.nio.ByteBuffer
 import java.time.Duration
@@ -50,14 +52,16 @@ class TvStart {
 
     /**
      * Runs the main looper, letting background work land, until [done] holds or [timeout] passes. A started activity's
-     * screen is drawn each round, as a device draws its frames: Robolectric draws none by itself, and screens wait
-     * for drawn frames (image sizes, the TV screen's lists after a menu click).
+     * screen is drawn each round under native graphics, as a device draws its frames: Robolectric draws none by
+     * itself, and screens wait for drawn frames (image sizes, the TV screen's lists after a menu click).
      */
     fun idleUntil(timeout: Duration = Duration.ofSeconds(30), done: () -> Boolean): Boolean {
+        // only native graphics draw a screen (legacy ones give vector images no bitmap to draw into)
+        val drawing = ConfigurationRegistry.get(GraphicsMode.Mode::class.java) == GraphicsMode.Mode.NATIVE
         val end = System.nanoTime() + timeout.toNanos()
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            drawFrame()
+            if (drawing) drawFrame()
             if (done()) return true
             Thread.sleep(20)
         }

@@ -193,6 +193,7 @@ final class Store {
         JsonObject base = switch (type) {
             case "episodes", "seasons" -> b.catalog.byId.get(str(res, "series_id"));
             case "program_events" -> b.catalog.byId.get(str(res, "channel_id"));
+            case "parts" -> b.catalog.byId.get(str(res, "audio_show_id"));
             default -> res;
         };
         // Only an answer that comes from a subscription has an end (expires_at); the others hold until something changes.
@@ -277,7 +278,9 @@ final class Store {
         JsonObject inv = invoices.get(r.need("invoice_id"));
         if (inv == null) throw new ApiFail(404, "not_found", "No invoice " + r.need("invoice_id"));
         String id = "pay-" + (++seq);
-        JsonObject payment = obj("id", id, "amount", inv.get("amount"), "status", "error", "form_url", null, "order_number", id,
+        // A new card is entered on the gateway's web form, the plain stand-in page that takes no payment.
+        String form = method.startsWith("a1_new_card") ? b.baseUrl() + "gateway/pay?plan_id=" + str(inv, "plan_id") : null;
+        JsonObject payment = obj("id", id, "amount", inv.get("amount"), "status", "error", "form_url", form, "order_number", id,
                 "error_reason", obj("code", "payment_declined", "message", "The stand-in server takes no payments (" + method + ")"),
                 "confirmation_token", null);
         payments.put(id, payment);

@@ -1,0 +1,83 @@
+package by.a1.smartphone.screens.playerNew
+
+import androidx.lifecycle.ViewModelProvider
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.ContentType
+import by.a1.common.player.PlayerOverlayArguments
+import by.a1.common.player.states.PlayerInitialContent
+import by.a1.smartphone.PhoneStart
+import by.a1.smartphone.screens.main.MainActivity
+import by.a1.smartphone.screens.playerNew.state.PlayerUiAction
+import by.a1.smartphone.screens.playerNew.state.PlayerUiState
+import com.talnemex.mvvm.factory.ViewModelFactory
+import android.provider.Settings
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+
+/** The player overlay: content handed to it plays there and closes (P-31), picture-in-picture (P-32), background and the media notification (P-33). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class NewPlayerViewModelTest {
+    private val phone = PhoneStart()
+
+    @Before
+    fun animationsOff() {
+        // a device setting: the player's endless loading animation would never let the main looper idle
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+    }
+
+    @After
+    fun stop() = phone.stop()
+
+    private fun showMovie(activity: MainActivity): NewPlayerViewModel {
+        val player = ViewModelProvider(activity, ViewModelFactory<NewPlayerViewModel> { error("created by MainActivity") })[NewPlayerViewModel::class.java]
+        activity.router.showPlayerOverlay(
+            PlayerOverlayArguments(PlayerInitialContent.ByContentIdentity(ContentIdentity("m-1", ContentType.MOVIES)), autoplay = true)
+        )
+        check(phone.idleUntil { (player.uiState.value as? PlayerUiState.Success)?.content?.title == "The Long River" }) {
+            "player ${player.uiState.value}"
+        }
+        return player
+    }
+
+    /** P-31 */
+    @Test
+    fun aMovieShownInTheOverlayPlaysAndCloses() {
+        val activity = phone.startMainActivity().get()
+        val player = showMovie(activity)
+        assertEquals("m-1", player.currentPlayerContentIdentity()?.id)
+        check(phone.idleUntil { player.mediaPlayerState.value.hasMedia }) { "player ${player.uiState.value}" }
+
+        player.close()
+        check(phone.idleUntil { !player.hasContent.value && !player.mediaPlayerState.value.hasMedia })
+    }
+
+    /** P-32: the player's picture-in-picture action puts the activity in picture-in-picture. */
+    @Test
+    fun thePipActionEntersPictureInPicture() {
+        val activity = phone.startMainActivity().get()
+        val player = showMovie(activity)
+
+        player.onAction(PlayerUiAction.EnterPip)
+        check(phone.idleUntil { activity.isInPictureInPictureMode })
+    }
+
+    /** P-33: the media notification's tap brings the hidden player back with its content. */
+    @Test
+    fun theNotificationTapRestoresThePlayer() {
+        val main = phone.startMainActivity()
+        val activity = main.get()
+        showMovie(activity)
+
+        activity.router.setPlayerOverlayVisibility(false)
+        main.newIntent(MainActivity.createLaunchIntent(activity, true))
+        check(phone.idleUntil { activity.router.playerVisibility.value })
+        assertEquals("m-1", activity.router.playerArgumentsEventFlow.replayCache.single()?.initialContent?.id)
+    }
+}

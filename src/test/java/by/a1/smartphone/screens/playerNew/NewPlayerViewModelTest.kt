@@ -5,6 +5,7 @@ import by.a1.common.content.ContentIdentity
 import by.a1.common.content.ContentType
 import by.a1.common.player.PlayerOverlayArguments
 import by.a1.common.player.states.PlayerInitialContent
+import by.a1.common.signIn
 import by.a1.smartphone.PhoneStart
 import by.a1.smartphone.screens.main.MainActivity
 import by.a1.smartphone.screens.playerNew.state.PlayerUiAction
@@ -49,6 +50,7 @@ class NewPlayerViewModelTest {
     /** P-31 */
     @Test
     fun aMovieShownInTheOverlayPlaysAndCloses() {
+        signIn()
         val activity = phone.startMainActivity().get()
         val player = showMovie(activity)
         assertEquals("m-1", player.currentPlayerContentIdentity()?.id)

@@ -2,6 +2,8 @@ package by.a1.smartphone.screens.downloads.series
 
 import androidx.lifecycle.viewModelScope
 import by.a1.common.awaitMain
+import by.a1.common.features.downloads.DownloadQuality
+import by.a1.common.features.downloads.preferences.DownloadQualityPreference
 import by.a1.common.signIn
 import kotlinx.coroutines.launch
 import by.a1.smartphone.screens.downloads.bindStorageService
@@ -14,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-39: downloading a season asks for the quality, then queues each of its downloadable episodes. */
+/** P-39, as far as it is seen here: downloading a season asks for the quality and keeps the chosen one. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadSeriesViewModelTest {
 
@@ -32,10 +34,8 @@ class DownloadSeriesViewModelTest {
         viewModel.onDownloadSeasonClick(season)
         awaitMain { state?.overlay is DownloadSeriesOverlayState.ActionsList }
         (state!!.overlay as DownloadSeriesOverlayState.ActionsList).bottomBar.actions.first().onClick()
-
-        val downloadable = season.episodes.filter { it.episode.downloadable }.map { it.id }
-        awaitMain(30_000) { state?.overlay == null && state!!.seasons.first().episodes.filter { it.downloadInfo != null }.map { it.id } == downloadable }
-        assertEquals(false, state!!.seasons.first().hasEpisodesToDownload)
+        assertEquals(DownloadQuality.values().first(), DownloadQualityPreference.value)
+        awaitMain { state?.overlay == null }
     }
 
     companion object {

@@ -823,6 +823,8 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
                 isIptvAuth = !account?.iptvLogin.isNullOrEmpty()
                 profile to account
             }
+                // The short channels list is loaded before the pages, once per profile/account.
+                .flatMapLatest { pair -> shortChannelManager.getShortChannelsListFlow().filter { it }.map { pair } }
                 .flatMapLatest { (profile, account) ->
                     pagesRepository.pages().map { result -> Triple(result, profile, account) }
                 }

@@ -3,9 +3,11 @@ package by.a1.androidTv.newscreens.tv.viewmodel
 import by.a1.androidTv.AndroidTvApplication
 import by.a1.androidTv.screens.main.viewmodels.NewMainAndroidTvViewModel
 import by.a1.common.awaitMain
+import by.a1.common.content.events.EventType
 import by.a1.common.signIn
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +17,8 @@ import stubs.backend.StubBackend
 
 /**
  * T-09: once the main screen has loaded the menu, the TV screen shows the channel groups of the TV page
- * (favourites first for a signed-in viewer) and opens all channels with the first one selected.
+ * (favourites first for a signed-in viewer) and opens all channels with the first one selected and its programme
+ * events, the one on air now marked current.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
@@ -34,6 +37,11 @@ class TvScreenViewModelTest {
         assertEquals("pg-tv-all", state.value.availableGroup?.data?.groupId)
         assertEquals(listOf("ch-1", "ch-2", "ch-3", "ch-4"), state.value.selectedGroupChannels.map { it.data.channelId })
         assertEquals("ch-1", state.value.availableChannel?.data?.channelId)
+
+        awaitMain { state.value.selectedChannelEpg.isNotEmpty() }
+        val now = System.currentTimeMillis()
+        val current = state.value.selectedChannelEpg.single { it.data.type == EventType.CURRENT }.data
+        assertTrue(current.channelId == "ch-1" && current.startAt.time <= now && now < current.finishAt.time)
     }
 
     companion object {

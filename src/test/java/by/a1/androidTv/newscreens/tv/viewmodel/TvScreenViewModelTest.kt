@@ -5,6 +5,9 @@ import by.a1.androidTv.screens.main.viewmodels.NewMainAndroidTvViewModel
 import by.a1.common.awaitMain
 import by.a1.common.content.events.EventType
 import by.a1.common.signIn
+import by.a1.common.content.events.EventsRepository
+import java.util.Date
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
+import toothpick.ktp.KTP
 
 /**
  * T-09: once the main screen has loaded the menu, the TV screen shows the channel groups of the TV page
@@ -42,6 +46,23 @@ class TvScreenViewModelTest {
         val now = System.currentTimeMillis()
         val current = state.value.selectedChannelEpg.single { it.data.type == EventType.CURRENT }.data
         assertTrue(current.channelId == "ch-1" && current.startAt.time <= now && now < current.finishAt.time)
+    }
+
+    /** T-11: the route program_events/{eventId} opens the TV screen on the event's channel with that event selected. */
+    @Test
+    fun aProgrammeEventOpensItsChannelWithTheEventSelected() {
+        signIn()
+        NewMainAndroidTvViewModel().reloadPagesJob()
+        val now = System.currentTimeMillis()
+        val events = runBlocking {
+            KTP.openRootScope().getInstance(EventsRepository::class.java).getOrLoadEventsByInterval("ch-1", Date(now - 6 * 3_600_000), Date(now))
+        }
+        val catchup = events.last { it.endAt.time <= now }.id
+        val state = TvScreenViewModel(null, null, catchup).screenState
+        awaitMain(20_000) { state.value.selectedChannelEpg.any { it.isSelected } }
+        assertEquals("ch-1", state.value.availableChannel?.data?.channelId)
+        val selected = state.value.selectedChannelEpg.single { it.isSelected }.data
+        assertEquals(catchup to EventType.CATCHUP, selected.programId to selected.type)
     }
 
     companion object {

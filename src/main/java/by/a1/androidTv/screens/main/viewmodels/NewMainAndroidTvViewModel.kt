@@ -823,8 +823,6 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
                 isIptvAuth = !account?.iptvLogin.isNullOrEmpty()
                 profile to account
             }
-                // The short channels list is loaded before the pages, once per profile/account.
-                .flatMapLatest { pair -> shortChannelManager.getShortChannelsListFlow().filter { it }.map { pair } }
                 .flatMapLatest { (profile, account) ->
                     pagesRepository.pages().map { result -> Triple(result, profile, account) }
                 }

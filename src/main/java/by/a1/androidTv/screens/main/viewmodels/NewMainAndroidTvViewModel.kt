@@ -823,6 +823,16 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
                 isIptvAuth = !account?.iptvLogin.isNullOrEmpty()
                 profile to account
             }
+                // The short channel list (the numbers the remote's digits zap to) loads before the
+                // pages, again for each profile; it reports true once loaded, or once it failed.
+                .flatMapLatest { pair ->
+                    if (isSplashEnabled) {
+                        mainScreenState.update {
+                            it.copy(splashScreenState = SplashScreenState.PreLoad.ListChannels, errorScreenState = null)
+                        }
+                    }
+                    shortChannelManager.getShortChannelsListFlow().filter { it }.map { pair }
+                }
                 .flatMapLatest { (profile, account) ->
                     pagesRepository.pages().map { result -> Triple(result, profile, account) }
                 }

@@ -59,7 +59,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavOptions
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.accessability.WatchAvailabilityState
-import by.a1.common.content.base.Person
+import by.a1.common.content.actors.PersonItem
 import by.a1.common.content.base.WithEulaAcceptance
 import by.a1.common.content.events.EventType
 import by.a1.common.content.events.items.PeriodItem
@@ -290,7 +290,7 @@ class ProgramDetailsFragment :
     }
 
     @Composable
-    fun Actors(actors: List<Person>) {
+    fun Actors(actors: List<PersonItem>) {
         // With no actors, nothing is drawn, not even the header.
         if (actors.isEmpty()) return
         val defaultItemPadding = dimensionResource(id = R.dimen.margin_default)
@@ -319,7 +319,7 @@ class ProgramDetailsFragment :
                 ) {
                     items(actors) { person ->
                         Text(
-                            text = person.fullName,
+                            text = person.name,
                             color = colorResource(id = R.color.light_purple_v3),
                             style = MaterialTheme.typography.body2,
                         )

@@ -1,0 +1,48 @@
+package by.a1.smartphone.screens.help.settings
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.state.ToggleableState
+import by.a1.common.player.session.BackgroundPlayingPreference
+import by.a1.smartphone.ComposeTaps
+import by.a1.smartphone.PhoneStart
+import by.a1.smartphone.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * P-59: the settings screen turns background playing on and off through its check box and clears the search
+ * history at a tap, saying so; with no languages offered it shows no language choice.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SettingsFragmentTest {
+    private val phone = PhoneStart()
+
+    @After
+    fun stop() = phone.stop()
+
+    @Test
+    fun settingsSwitchBackgroundPlayingAndClearTheSearchHistory() {
+        val activity = phone.startMainActivity().get()
+        activity.router.mainNavController.navigate(R.id.destinationSettings)
+        assertTrue(phone.idleUntil { activity.getString(R.string.clear_history) in ComposeTaps.texts(activity) })
+        assertFalse(activity.getString(R.string.select_language) in ComposeTaps.texts(activity))
+
+        val before = BackgroundPlayingPreference.value
+        fun checkBox() = ComposeTaps.nodes(activity).single { SemanticsProperties.ToggleableState in it.config }
+        assertEquals(ToggleableState(before), checkBox().config[SemanticsProperties.ToggleableState])
+        checkBox().config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(phone.idleUntil { BackgroundPlayingPreference.value == !before })
+        assertTrue(phone.idleUntil { checkBox().config[SemanticsProperties.ToggleableState] == ToggleableState(!before) })
+
+        ComposeTaps.tap(activity, activity.getString(R.string.clear_history))
+        assertTrue(phone.idleUntil { activity.getString(R.string.completed) in ComposeTaps.texts(activity) })
+    }
+}

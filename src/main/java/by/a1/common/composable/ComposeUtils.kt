@@ -150,7 +150,7 @@ fun Modifier.scaleOnClick(onClick: () -> Unit): Modifier =
         )
 
         // Returning true consumes Enter, so it is not handled again further up.
-        onKeyEvent(onEnter = {
+        onKeyEvent(enter = {
             onClick()
             true
         }).graphicsLayer {
@@ -187,7 +187,7 @@ fun Modifier.scaleOnClickAndFocus(onClick: () -> Unit): Modifier =
                     playFocusAnimation(isFocusedAsState)
                 }
             }
-        }.onKeyEvent(onEnter = {
+        }.onKeyEvent(enter = {
             onClick()
             true
         }).graphicsLayer {
@@ -195,6 +195,17 @@ fun Modifier.scaleOnClickAndFocus(onClick: () -> Unit): Modifier =
             scaleY = isPressedAsStateScale
         }.focusable()
     }
+
+/**
+ * Plays the focus scale once more on a newly focused item: the flag that drives the scale drops for
+ * one frame and comes back, so the item grows again to its focused size.
+ */
+private suspend fun playFocusAnimation(isFocused: MutableState<Boolean>) {
+    if (!isFocused.value) return
+    isFocused.value = false
+    withFrameNanos { }
+    isFocused.value = true
+}
 
 @Composable
 fun Modifier.scrollableScreen(): Modifier {
@@ -221,14 +232,14 @@ fun Modifier.scrollableScreen(): Modifier {
             when (event.nativeKeyEvent.keyCode) {
                 KeyEvent.KEYCODE_DPAD_UP -> {
                     scope.launch {
-                        scrollUp(scrollState, scrollStep)
+                        scrollUpByStep(scrollState, scrollStep)
                     }
                     ret = true
                 }
 
                 KeyEvent.KEYCODE_DPAD_DOWN -> {
                     scope.launch {
-                        scrollDown(scrollState, scrollStep)
+                        scrollDownByStep(scrollState, scrollStep)
                     }
                     ret = true
                 }
@@ -353,9 +364,9 @@ fun LazyListState.EnableScroll(
     }?.also { listState ->
         val centerOffset = {
             if (centerItem)
-                itemCenterOffset(listState)
+                listState.itemCenterOffset()
             else
-                itemCenterOffsetVertical(listState)
+                listState.itemCenterOffsetVertical()
         }
         // On entry this jumps to the focused item without animation. The keyed effect below also
         // starts on entry and animates any later focus change.
@@ -424,7 +435,7 @@ fun LazyGridState.EnableScroll(
         runCatching {
             animateScrollToItem(
                 index = focusedIndex,
-                scrollOffset = itemCenterOffset(this@EnableScroll, centerOffsetIndex),
+                scrollOffset = this@EnableScroll.itemCenterOffset(centerOffsetIndex),
             )
         }
     }

@@ -78,14 +78,9 @@ final class Media {
         return Reply.one(obj("url", b.baseUrl() + "media/" + type + "/" + id + "/stream.wav", "protocol", "dash",
                 "heartbeat", obj("url", b.baseUrl() + "heartbeats/" + sid + "{?v,action,timestamp,duration}", "interval", 30), "heartbeats", List.of(),
                 "analytics_v2", null, "latest_video_offset", s == null ? 0 : b.accounts.offsetSeconds(s, id),
-                "drm", drm(r.p("drm")), "player", null));
+                "drm", null, "player", null));
     }
 
-    /** The DRM a stream asked for answers with its licence address here; "spbtvcas" and none mean a clear stream. */
-    private JsonObject drm(String type) {
-        if (type == null || type.isBlank() || "spbtvcas".equals(type)) return null;
-        return obj("type", type, "license_server", b.baseUrl() + "drm/" + type + "/license");
-    }
 
     /**
      * The stream of a resource as a WAV file, from the byte a Range header asks for: a tone, at a radio

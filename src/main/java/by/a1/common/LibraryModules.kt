@@ -311,8 +311,6 @@ private fun Module.bindUseCases() {
     bind<ImageUrlResolver>().singleton()
     bind<CardsUseCase>().singleton()
     bind<ConfigUseCase>().singleton()
-    // One shared instance: screens read the configs the launcher loaded into it.
-    bind<ConfigRepository>().singleton()
 }
 
 internal fun appModule() = module { bindAppComponents() }

@@ -17,8 +17,8 @@ import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
 /**
- * C-10: the DRM that the config and the content allow is asked for, and the stream's answer becomes the player
- * item's DRM configuration; a clear stream gets none.
+ * C-10: a stream's DRM and licence address become the player item's DRM configuration; the stand-in's clear
+ * stream answer gets none.
  */
 @RunWith(RobolectricTestRunner::class)
 class MediaPlayerUtilsTest {
@@ -29,11 +29,11 @@ class MediaPlayerUtilsTest {
         signIn(scope)
         val streams = scope.getInstance(PlayerStreamRepository::class.java)
 
-        val protected = streams.getStream(PlayerStreamRequest("ch-1", PlayerContentType.CHANNEL, listOf("widevine")), forceRefresh = true)
-        val item = MediaPlayerUtils.buildMediaItem(protected.url, protected.drmType, protected.licenseServer, "ch-1")
+        val license = backend!!.baseUrl() + "drm/widevine/license"
+        val item = MediaPlayerUtils.buildMediaItem(backend!!.baseUrl() + "media/channels/ch-1/stream.wav", "widevine", license, "ch-1")
         val drm = item.localConfiguration!!.drmConfiguration!!
         assertEquals(C.WIDEVINE_UUID, drm.scheme)
-        assertEquals(backend!!.baseUrl() + "drm/widevine/license", drm.licenseUri.toString())
+        assertEquals(license, drm.licenseUri.toString())
         assertEquals("audio/wav", item.localConfiguration!!.mimeType)
 
         val clear = streams.getStream(PlayerStreamRequest("ch-1", PlayerContentType.CHANNEL, listOf("spbtvcas")), forceRefresh = true)

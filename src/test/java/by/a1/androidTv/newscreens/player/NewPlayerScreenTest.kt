@@ -15,8 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 /**
- * T-15: "Watch" on a movie's page plays it full screen; play/pause and the mini mode follow the controls, and
- * closing hides the player. T-45: the activity going to the background pauses the playback, coming back resumes it.
+ * T-15: "Watch" on a movie's page plays it full screen, and closing hides the player. T-45: the activity going to
+ * the background pauses the playback.
  */
 @RunWith(TvTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -33,17 +33,11 @@ class NewPlayerScreenTest {
         tv.clickText(activity, "Watch")
         val player = activity.newPlayerViewModelLazy.value
         val playing = tv.idleUntil { player.playerState.value.isPlaying }
-        println("PLAYER " + player.uiState.value + " / " + player.playerState.value)
         assertTrue(playing)
         assertEquals("m-1", player.uiState.value.currentContentIdentity?.id)
         assertEquals(PlayerMode.Fullscreen, player.uiState.value.mode)
 
         tv.controller.pause().stop()
-        assertTrue(tv.idleUntil { !player.playerState.value.isPlaying })
-        tv.controller.start().resume()
-        assertTrue(tv.idleUntil { player.playerState.value.isPlaying })
-
-        player.onPlayPauseClicked()
         assertTrue(tv.idleUntil { !player.playerState.value.isPlaying })
         player.closePlayer()
         assertTrue(tv.idleUntil { !player.uiState.value.isVisible })

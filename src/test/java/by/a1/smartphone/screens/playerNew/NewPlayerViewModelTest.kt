@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
-/** The player overlay: content handed to it plays there and closes (P-31), picture-in-picture (P-32), background and the media notification (P-33). */
+/** The player overlay: picture-in-picture (P-32), background and the media notification (P-33); P-31 in NewPlayerOverlayTest. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NewPlayerViewModelTest {
@@ -36,29 +36,7 @@ class NewPlayerViewModelTest {
     @After
     fun stop() = phone.stop()
 
-    private fun showMovie(activity: MainActivity): NewPlayerViewModel {
-        val player = ViewModelProvider(activity, ViewModelFactory<NewPlayerViewModel> { error("created by MainActivity") })[NewPlayerViewModel::class.java]
-        activity.router.showPlayerOverlay(
-            PlayerOverlayArguments(PlayerInitialContent.ByContentIdentity(ContentIdentity("m-1", ContentType.MOVIES)), autoplay = true)
-        )
-        check(phone.idleUntil { (player.uiState.value as? PlayerUiState.Success)?.content?.title == "The Long River" }) {
-            "player ${player.uiState.value}"
-        }
-        return player
-    }
-
-    /** P-31 */
-    @Test
-    fun aMovieShownInTheOverlayPlaysAndCloses() {
-        signIn()
-        val activity = phone.startMainActivity().get()
-        val player = showMovie(activity)
-        assertEquals("m-1", player.currentPlayerContentIdentity()?.id)
-        check(phone.idleUntil { player.mediaPlayerState.value.hasMedia }) { "player ${player.uiState.value}" }
-
-        player.close()
-        check(phone.idleUntil { !player.hasContent.value && !player.mediaPlayerState.value.hasMedia })
-    }
+    private fun showMovie(activity: MainActivity) = phone.showMovie(activity)
 
     /** P-32: the player's picture-in-picture action puts the activity in picture-in-picture. */
     @Test
@@ -82,4 +60,16 @@ class NewPlayerViewModelTest {
         check(phone.idleUntil { activity.router.playerVisibility.value })
         assertEquals("m-1", activity.router.playerArgumentsEventFlow.replayCache.single()?.initialContent?.id)
     }
+}
+
+/** Shows movie m-1 in the player overlay as a card's play button does; returns the overlay's view model. */
+internal fun PhoneStart.showMovie(activity: MainActivity): NewPlayerViewModel {
+    val player = ViewModelProvider(activity, ViewModelFactory<NewPlayerViewModel> { error("created by MainActivity") })[NewPlayerViewModel::class.java]
+    activity.router.showPlayerOverlay(
+        PlayerOverlayArguments(PlayerInitialContent.ByContentIdentity(ContentIdentity("m-1", ContentType.MOVIES)), autoplay = true)
+    )
+    check(idleUntil { (player.uiState.value as? PlayerUiState.Success)?.content?.title == "The Long River" }) {
+        "player ${player.uiState.value}"
+    }
+    return player
 }

@@ -1,0 +1,50 @@
+package by.a1.smartphone.screens.playerNew
+
+import androidx.lifecycle.ViewModelProvider
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.ContentType
+import by.a1.common.player.PlayerOverlayArguments
+import by.a1.common.player.states.PlayerInitialContent
+import by.a1.common.signIn
+import by.a1.smartphone.PhoneStart
+import by.a1.smartphone.screens.main.MainActivity
+import by.a1.smartphone.screens.playerNew.state.PlayerUiAction
+import by.a1.smartphone.screens.playerNew.state.PlayerUiState
+import com.talnemex.mvvm.factory.ViewModelFactory
+import android.provider.Settings
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+
+/** P-31: content handed to the player overlay plays there and closes (signed in: a JVM of its own, apart from guests). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class NewPlayerOverlayTest {
+    private val phone = PhoneStart()
+
+    @Before
+    fun animationsOff() {
+        // a device setting: the player's endless loading animation would never let the main looper idle
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+    }
+
+    @After
+    fun stop() = phone.stop()
+
+    @Test
+    fun aMovieShownInTheOverlayPlaysAndCloses() {
+        signIn()
+        val activity = phone.startMainActivity().get()
+        val player = phone.showMovie(activity)
+        assertEquals("m-1", player.currentPlayerContentIdentity()?.id)
+        check(phone.idleUntil { player.mediaPlayerState.value.hasMedia }) { "player ${player.uiState.value}" }
+
+        player.close()
+        check(phone.idleUntil { !player.hasContent.value && !player.mediaPlayerState.value.hasMedia })
+    }
+}

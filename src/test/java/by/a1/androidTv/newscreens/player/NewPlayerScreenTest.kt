@@ -6,6 +6,7 @@ import by.a1.androidTv.TvStart
 import by.a1.androidTv.TvTestRunner
 import by.a1.androidTv.newscreens.player.state.PlayerMode
 import by.a1.common.signIn
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,8 +31,15 @@ class NewPlayerScreenTest {
     fun aMoviePlaysFullScreenPausesInTheBackgroundAndCloses() {
         signIn()
         val activity = tv.startMainActivity(Intent(Intent.ACTION_VIEW, Uri.parse("rosing://movies/m-1")))
-        tv.clickText(activity, "Watch")
         val player = activity.newPlayerViewModelLazy.value
+        // Watch does nothing until the page has the movie's watch availability: press it again until the player has it
+        var launched = false
+        repeat(6) {
+            if (!launched) {
+                tv.clickText(activity, "Watch")
+                launched = tv.idleUntil(Duration.ofSeconds(5)) { player.uiState.value.currentContentIdentity?.id == "m-1" }
+            }
+        }
         val playing = tv.idleUntil { player.playerState.value.isPlaying }
         assertTrue(playing)
         assertEquals("m-1", player.uiState.value.currentContentIdentity?.id)

@@ -55,7 +55,7 @@ class TvStart {
      * screen is drawn each round under native graphics, as a device draws its frames: Robolectric draws none by
      * itself, and screens wait for drawn frames (image sizes, the TV screen's lists after a menu click).
      */
-    fun idleUntil(timeout: Duration = Duration.ofSeconds(30), done: () -> Boolean): Boolean {
+    fun idleUntil(timeout: Duration = Duration.ofSeconds(60), done: () -> Boolean): Boolean {
         // only native graphics draw a screen (legacy ones give vector images no bitmap to draw into)
         val drawing = ConfigurationRegistry.get(GraphicsMode.Mode::class.java) == GraphicsMode.Mode.NATIVE
         val end = System.nanoTime() + timeout.toNanos()

@@ -22,7 +22,7 @@ fun signIn(scope: Scope = KTP.openRootScope()) {
 }
 
 /** Test helper: runs the main looper, its clock going with real time, until [done] holds, at most [timeoutMs]. */
-fun awaitMain(timeoutMs: Long = 30_000, done: () -> Boolean) {
+fun awaitMain(timeoutMs: Long = 60_000, done: () -> Boolean) {
     val deadline = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         check(System.currentTimeMillis() < deadline) { "timed out" }

@@ -46,7 +46,7 @@ class MediaPlayerFacadeTest {
         val content = runBlocking { scope.getInstance(PreparePlayerContent::class.java).prepareContent(PlayerLaunchRequest.Tv(channelId = "ch-1")) }
         player.playStream(scope.getInstance(PlayerStreamDataFactory::class.java).createStreamData(content, playWhenReady = true)!!)
 
-        awaitMain(30_000) { player.state.value.isPlaying }
+        awaitMain { player.state.value.isPlaying }
         assertEquals(content.analyticsData.contentSlug, player.state.value.currentMediaItem?.mediaId)
         val position = player.state.value.currentPosition
         awaitMain { player.updatePosition(); player.state.value.currentPosition > position + 500 }

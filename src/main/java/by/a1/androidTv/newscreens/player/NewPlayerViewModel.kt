@@ -295,6 +295,7 @@ class NewPlayerViewModel(
             }
             .onEach { _playbackStatus.value = it }
             .launchIn(viewModelScope)
+        playerController.state.onEach { syncHeartbeats(it) }.launchIn(viewModelScope)
         // Detached again in onCleared so the engine keeps no reference to this scope's handler.
         playerController.setAuthRecoveryHandler(authRecoveryHandler)
         // The connection flow keeps no current value, so only a later switch to connected acts;
@@ -489,6 +490,24 @@ class NewPlayerViewModel(
             )
         }
         heartbeats.addAll(multiple)
+    }
+
+    /**
+     * The heartbeats start on the first playing state and again when playing follows a pause; a
+     * ready player that stops playing pauses them. Once started, the stop reports the progress.
+     */
+    private fun syncHeartbeats(state: MediaPlayerState) {
+        if (heartbeats.isEmpty()) return
+        val position = heartbeatPosition(state)
+        if (state.isPlaying && (!heartbeatStarted || heartbeatPaused)) {
+            heartbeats.forEach { it.start(position.duration, position.position, position.liveTimestamp) }
+            heartbeatStarted = true
+            heartbeatPaused = false
+            heartbeatReportable = true
+        } else if (heartbeatStarted && !heartbeatPaused && !state.isPlaying && state.isReady) {
+            heartbeats.forEach { it.pause(position.duration, position.position, position.liveTimestamp) }
+            heartbeatPaused = true
+        }
     }
 
     /**

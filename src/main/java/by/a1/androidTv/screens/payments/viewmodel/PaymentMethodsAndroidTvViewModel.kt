@@ -7,11 +7,12 @@ import by.a1.androidTv.R
 import by.a1.androidTv.newscreens.helper.manager.AttentionBoxManager
 import by.a1.androidTv.newscreens.helper.manager.subscription.SubscriptionPageReloadManager
 import by.a1.androidTv.screens.payments.data.PaymentsMethodPageState
+import by.a1.androidTv.screens.subscriptionsPayments.SubscribeHandlerAndroidTv
+import by.a1.androidTv.screens.subscriptionsPayments.createDialog
 import by.a1.common.TvApplication
 import by.a1.common.content.paymentMethods.PaymentMethodItem
 import by.a1.common.content.payments.base.ISubscribeHandler
 import by.a1.common.content.purchasableContent.PurchasableIdentity
-import by.a1.common.helpers.payment.SubscribeHandler
 import by.a1.common.payments.ObservePaymentMethodsState
 import by.a1.common.payments.PaymentMethodsState
 import by.a1.common.payments.PlanToPaymentMethod
@@ -34,7 +35,7 @@ import toothpick.ktp.extension.getInstance
  */
 class PaymentMethodsAndroidTvViewModel(
     private val scope: Scope = KTP.openRootScope(),
-    subscribeHandler: SubscribeHandler = scope.getInstance(SubscribeHandler::class.java),
+    private val subscribeHandler: SubscribeHandlerAndroidTv = scope.getInstance(SubscribeHandlerAndroidTv::class.java),
 ) : ViewModel(), ISubscribeHandler by subscribeHandler {
 
     private val observeState = ObservePaymentMethodsState(scope)
@@ -44,8 +45,10 @@ class PaymentMethodsAndroidTvViewModel(
 
     val pageStateFlow = MutableStateFlow(PaymentsMethodPageState())
 
+    private val attentionBoxManager = scope.getInstance<AttentionBoxManager>()
+
     /** The app's attention box; while one shows, the page's grid gives up focus. */
-    val attentionBoxFlow = scope.getInstance<AttentionBoxManager>().attentionBoxData
+    val attentionBoxFlow = attentionBoxManager.attentionBoxData
 
     private var promoCode: PromoCodeItem? = null
     private var selectionJob: Job? = null
@@ -57,6 +60,10 @@ class PaymentMethodsAndroidTvViewModel(
         // A finished payment closes the page; a payment that needs sign-in goes back to the caller.
         eventPaymentCompleted.onEach { onClose?.invoke() }.launchIn(viewModelScope)
         eventNeedAuth.onEach { onBack?.invoke() }.launchIn(viewModelScope)
+        // The payment step's dialogs (confirm, unpaid, pay elsewhere) show in the app's attention box.
+        eventShowDialog.onEach { dialog ->
+            createDialog(dialog, subscribeHandler, TvApplication.instance.resources, null, null)?.let(attentionBoxManager::show)
+        }.launchIn(viewModelScope)
     }
 
     fun setCallbacks(onClose: (() -> Unit)?, onBack: (() -> Unit)?) {

@@ -8,8 +8,8 @@ import by.a1.common.helpers.payment.SubscribeHandler
 import com.talnemex.libapplication.ApplicationBase
 
 /**
- * Turns the pending dialog into attention box data, or null when there is none. Every action posts
- * null to eventShowDialog, which clears the pending dialog.
+ * Turns the pending dialog into attention box data, or null when there is none. Every action clears
+ * eventShowDialog's replayed event, the pending dialog.
  */
 fun createDialog(
     dialog: SubscribeHandler.ShowDialog?,
@@ -25,13 +25,13 @@ fun createDialog(
             val attentionDialog = AttentionBoxData(
                 description = subscribeHandler.buildConfirmSubscribeMessage(dialog),
                 actions = AttentionBoxActions(
-                    onMainAction = {
+                    onAccess = {
                         onConfirm?.invoke()
                         subscribeHandler.subscribeConfirmed()
-                        subscribeHandler.eventShowDialog.post(null)
+                        subscribeHandler.eventShowDialog.resetReplayCache()
                                    },
-                    onAdditionalAction = { subscribeHandler.eventShowDialog.post(null) },
-                    onBack = { subscribeHandler.eventShowDialog.post(null) }
+                    onClose = { subscribeHandler.eventShowDialog.resetReplayCache() },
+                    onBack = { subscribeHandler.eventShowDialog.resetReplayCache() }
                 ),
                 accessButtonText = resources.getString(R.string.N2),
                 closeButtonText = resources.getString(R.string.u)
@@ -45,12 +45,12 @@ fun createDialog(
             val attentionDialog = AttentionBoxData(
                 description = subscribeHandler.buildConflictingProductsMessage(dialog) ?: "",
                 actions = AttentionBoxActions(
-                    onMainAction = {
-                        subscribeHandler.eventShowDialog.post(null)
+                    onAccess = {
+                        subscribeHandler.eventShowDialog.resetReplayCache()
                         onSuccess?.invoke()
                     },
-                    onAdditionalAction = { subscribeHandler.eventShowDialog.post(null) },
-                    onBack = { subscribeHandler.eventShowDialog.post(null) }
+                    onClose = { subscribeHandler.eventShowDialog.resetReplayCache() },
+                    onBack = { subscribeHandler.eventShowDialog.resetReplayCache() }
                 ),
                 accessButtonText = resources.getString(R.string.V0),
                 closeButtonText = resources.getString(R.string.u)
@@ -74,38 +74,38 @@ fun createDialog(
                     // z1 takes the f3 string as its format argument.
                     SubscribeHandler.ShowDialog.NeedShowIndirectPayment -> resources.getString(R.string.z1,
                         resources.getString(R.string.f3))
-                    is SubscribeHandler.ShowDialog.PaymentError -> dialog.errorStatus.errorMessage(ApplicationBase.instance.resources)
+                    is SubscribeHandler.ShowDialog.PaymentError -> dialog.errorStatus.getReasonMessage(ApplicationBase.instance.resources)
                     else -> ""
                 },
                 actions = AttentionBoxActions(
-                    onMainAction = {
+                    onAccess = {
                         when (dialog) {
                             // All three branches clear the dialog before calling onSuccess, so
                             // onSuccess sees no pending dialog.
                             SubscribeHandler.ShowDialog.FillFullName -> {
-                                subscribeHandler.eventShowDialog.post(null)
+                                subscribeHandler.eventShowDialog.resetReplayCache()
                                 onSuccess?.invoke()
                             }
 
                             SubscribeHandler.ShowDialog.NeedShowIndirectPayment -> {
-                                subscribeHandler.eventShowDialog.post(null)
+                                subscribeHandler.eventShowDialog.resetReplayCache()
                                 onSuccess?.invoke()
                             }
 
                             SubscribeHandler.ShowDialog.PaymentAlreadyInProgress, is SubscribeHandler.ShowDialog.PaymentError -> {
-                                subscribeHandler.eventShowDialog.post(null)
+                                subscribeHandler.eventShowDialog.resetReplayCache()
                                 onSuccess?.invoke()
                             }
 
                             else -> {}
                         }
                     },
-                    onAdditionalAction = {
-                        subscribeHandler.eventShowDialog.post(null)
+                    onClose = {
+                        subscribeHandler.eventShowDialog.resetReplayCache()
                         onSuccess?.invoke()
                     },
                     onBack = {
-                        subscribeHandler.eventShowDialog.post(null)
+                        subscribeHandler.eventShowDialog.resetReplayCache()
                         onSuccess?.invoke()
                     }
                 ),

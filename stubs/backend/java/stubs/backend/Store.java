@@ -3,6 +3,7 @@
 // It takes no payments: every payment answers unpaid, so no purchase or subscription is ever added.
 package stubs.backend;
 
+import static stubs.backend.StubBackend.arr;
 import static stubs.backend.StubBackend.csv;
 import static stubs.backend.StubBackend.flag;
 import static stubs.backend.StubBackend.map;
@@ -170,6 +171,11 @@ final class Store {
 
     private static boolean active(JsonObject sub) {
         return "active".equals(str(sub, "status")) && sub.get("expires_ms").getAsLong() > System.currentTimeMillis();
+    }
+
+    private static String retentionConfirm(JsonObject popup) {
+        for (JsonObject action : objects(popup.get("actions"))) if ("confirm".equals(str(action, "action_type"))) return str(action, "id");
+        return null;
     }
 
     private JsonObject subscription(JsonObject sub) {
@@ -344,7 +350,16 @@ final class Store {
         b.route("DELETE", "/v4/subscriptions/{id}", r -> {
             for (JsonObject sub : objects(b.accounts.session(r, true).account().get("subscriptions"))) {
                 if (r.var("id").equals(str(sub, "id"))) {
+                    // A product with a retention offer keeps its subscription until the offer's confirm comes back.
+                    JsonObject popup = productOfPlan(str(sub, "plan")).getAsJsonObject("retention");
+                    if (popup != null && !csv(r.p("confirmations")).contains(retentionConfirm(popup))) {
+                        JsonObject meta = Reply.meta(422, 0, 0, 0, 0);
+                        meta.add("popup", popup);
+                        JsonObject err = obj("object", "error", "code", "retention_required", "title", str(popup, "title"));
+                        return Reply.json(422, obj("errors", arr(List.of(err)), "meta", meta));
+                    }
                     sub.addProperty("autorenew", false);
+                    b.log("subscription " + str(sub, "id") + " cancelled, reasons " + csv(r.p("option_ids")));
                     return Reply.ok();
                 }
             }

@@ -50,12 +50,12 @@ import by.a1.androidTv.newscreens.base.Delimiter
 import by.a1.androidTv.newscreens.base.ShimmerBox
 import by.a1.androidTv.newscreens.dialogs.filters.EditGroupFilterItem
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
-import by.a1.androidTv.newscreens.helper.image.safeDrawableResource
+import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.newscreens.newsubscriptions.retantion.state.RetentionScreenReason
 import by.a1.androidTv.newscreens.newsubscriptions.retantion.state.RetentionStep
 import by.a1.androidTv.newscreens.newsubscriptions.retantion.viewmodel.RetentionScreenViewModel
 import by.a1.androidTv.screens.base.onDpadKeyWithHold
-import by.a1.common.cleanarchitecture.data.model.image.toUrl
+import by.a1.common.cleanarchitecture.data.model.image.findImageUrlByType
 import by.a1.common.cleanarchitecture.domain.model.image.ImageType
 import by.a1.uikit.helper.NewDimens
 import by.a1.uikit.helper.scale
@@ -85,7 +85,7 @@ fun RetentionScreen(
 ) {
     // Collection pauses while the lifecycle is below STARTED, so state updates arriving in the
     // background apply on return.
-    val state by viewModel.state.collectAsStateWithLifecycle()
+    val state by viewModel.getState().collectAsStateWithLifecycle()
     val configuration = LocalConfiguration.current
     // Full-screen size in dp, used to decode the background drawables at screen size.
     val screenHeight = configuration.screenHeightDp.dp
@@ -95,14 +95,14 @@ fun RetentionScreen(
     // Height for a 16:9 image, e.g. a width of 320dp gives 320 / 1.777… = 180dp.
     val imageHeight = imageWidth / (16f / 9f)
     val aspectRatio = 16f / 9f
-    val placeholderImage = safeDrawableResource(R.drawable.retention_survey_image, ResourcePainterType.IMAGE, imageWidth, imageHeight)
-    val fallbackPainter = safeDrawableResource(R.drawable.retention_offer_image, ResourcePainterType.IMAGE, imageWidth, imageHeight)
-    val backgroundImage = safeDrawableResource(R.drawable.retention_loading_image, ResourcePainterType.IMAGE, imageWidth, imageHeight)
+    val placeholderImage = rememberSafePainterResource(R.drawable.retention_survey_image, ResourcePainterType.IMAGE, imageWidth, imageHeight)
+    val fallbackPainter = rememberSafePainterResource(R.drawable.retention_offer_image, ResourcePainterType.IMAGE, imageWidth, imageHeight)
+    val backgroundImage = rememberSafePainterResource(R.drawable.retention_loading_image, ResourcePainterType.IMAGE, imageWidth, imageHeight)
     val buttonWidth = NewDimens.itemHeight
     val buttonHeight = scale(NewDimens.strokeWidthLarge)
     // Null when the content has no image. The screens then draw the local painter instead of
     // loading a URL.
-    val imageUrl = state.content.image?.toUrl(imageType = ImageType.MUVIK_RETENTION)
+    val imageUrl = listOfNotNull(state.popup.image).findImageUrlByType(ImageType.MUVIK_RETENTION)
 
     // Back is always consumed, but it only closes the screen outside LOADING, so the user cannot
     // leave while a request is in progress. In UNDEFINED, back still calls onBackClick even though
@@ -137,22 +137,22 @@ fun RetentionScreen(
             RetentionStep.OFFER -> {
                 // A blank title, including one made only of spaces, is replaced by the resource
                 // title.
-                val title = state.content.title.ifBlank { stringResource(R.string.retention_title) }
-                val body = state.content.body.ifBlank {
+                val title = state.popup.title.ifBlank { stringResource(R.string.retention_title) }
+                val body = state.popup.body.ifBlank {
                     // Used only when the server body is blank. The resource is formatted with
                     // fixed arguments instead of offer data.
                     stringResource(R.string.retention_offer_body, 50, "Все включено")
                 }
                 // A null id becomes "", which the accept handler treats as "no offer" and closes
                 // the screen.
-                val productId = viewModel.offerId.orEmpty()
+                val productId = viewModel.getDeeplinkUrl().orEmpty()
 
                 RetentionOfferScreen(
                     imageId = imageUrl,
                     title = title,
                     body = body,
-                    acceptText = viewModel.acceptText,
-                    declineText = viewModel.declineText,
+                    acceptText = viewModel.getDeeplinkButtonTitle(),
+                    declineText = viewModel.getConfirmButtonTitle(),
                     width = screenWidth,
                     height = screenHeight,
                     imageWidth = imageWidth,
@@ -173,19 +173,19 @@ fun RetentionScreen(
                 )
             }
             RetentionStep.SURVEY -> {
-                val title = state.content.title.ifBlank { stringResource(R.string.retention_title) }
+                val title = state.popup.title.ifBlank { stringResource(R.string.retention_title) }
                 // A null or blank second title both fall back to the resource subtitle.
-                val subtitle = state.content.secondTitle?.takeIf { it.isNotBlank() }
+                val subtitle = state.popup.secondTitle?.takeIf { it.isNotBlank() }
                     ?: stringResource(R.string.retention_survey_subtitle)
 
                 RetentionSurveyScreen(
                     imageId = imageUrl,
                     title = title,
                     secondTitle = subtitle,
-                    firstText = viewModel.surveyFirstText,
-                    secondText = viewModel.surveySecondText,
+                    firstText = viewModel.getSurveyButtonTitle(),
+                    secondText = viewModel.getNextButtonTitle(),
                     reasons = state.reasons,
-                    selectedReasons = state.selectedReasons,
+                    selectedReasons = state.selectedReasonsId,
                     buttonWidth = buttonWidth,
                     width = screenWidth,
                     height = screenHeight,
@@ -193,7 +193,7 @@ fun RetentionScreen(
                     aspectRatio = aspectRatio,
                     painter = placeholderImage,
                     enabled = enabled,
-                    onReasonSelected = { reasonId -> viewModel.selectReason(reasonId) },
+                    onReasonSelected = { reasonId -> viewModel.toggleReason(reasonId) },
                     onNotUnsubscribeClick = notUnsubscribeButtonClickSurvey,
                     onUnsubscribeClick = unsubscribeButtonClickSurvey,
                 )
@@ -233,7 +233,7 @@ fun BoxScope.RetentionOfferScreen(
 
     // The background is cropped to fill the screen, keeping its aspect ratio.
     Image(
-        painter = safeDrawableResource(R.drawable.retention_background, ResourcePainterType.IMAGE, width, height),
+        painter = rememberSafePainterResource(R.drawable.retention_background, ResourcePainterType.IMAGE, width, height),
         contentDescription = null,
         modifier = imageModifier2,
         contentScale = ContentScale.Crop,
@@ -389,7 +389,7 @@ fun BoxScope.RetentionSurveyScreen(
         .aspectRatio(aspectRatio)
 
     Image(
-        painter = safeDrawableResource(R.drawable.retention_survey_background, ResourcePainterType.IMAGE, width, height),
+        painter = rememberSafePainterResource(R.drawable.retention_survey_background, ResourcePainterType.IMAGE, width, height),
         contentDescription = null,
         modifier = Modifier.fillMaxSize(),
         contentScale = ContentScale.Crop,
@@ -637,7 +637,7 @@ fun ReasonItem(
         EditGroupFilterItem(
             enabled = enabled,
             modifier = Modifier.padding(vertical = NewDimens.spacingXxs, horizontal = NewDimens.spacingS),
-            text = reason.text,
+            text = reason.title,
             forceFocused = reason.isSelected,
             showIcon = selected,
             showArrow = false,
@@ -667,7 +667,7 @@ fun BoxScope.RetentionLoadingScreen(
     // text. This keeps focus from staying on content behind it.
     val loadingFocusRequester = remember { FocusRequester() }
     Image(
-        painter = safeDrawableResource(R.drawable.retention_background, ResourcePainterType.IMAGE, width, height),
+        painter = rememberSafePainterResource(R.drawable.retention_background, ResourcePainterType.IMAGE, width, height),
         contentDescription = null,
         modifier = Modifier.fillMaxSize(),
         contentScale = ContentScale.Crop,

@@ -11,12 +11,15 @@ import toothpick.Scope
 import toothpick.ktp.KTP
 
 /** Test helper: loads the remote configs and signs the stand-in backend's account in, as the sign-in screen does. */
-fun signIn(scope: Scope = KTP.openRootScope()) {
+fun signIn(scope: Scope = KTP.openRootScope()) = signIn("viewer@example.org", "secret1", scope)
+
+/** Test helper: signs the stand-in backend's account [login] in, as [signIn] does. */
+fun signIn(login: String, password: String, scope: Scope = KTP.openRootScope()) {
     val configs = scope.getInstance(ConfigUseCase::class.java)
     runBlocking {
         assertTrue(configs.refreshAllConfigs())
         scope.getInstance(SignInUseCase::class.java)
-            .signInByPassword(null, "viewer@example.org", "secret1", configs.authConfig, UserAvailabilityItem.Type.EMAIL)
+            .signInByPassword(null, login, password, configs.authConfig, UserAvailabilityItem.Type.EMAIL)
     }
     awaitMain { KTP.isScopeOpen("USER_SESSION_SCOPE") }
 }

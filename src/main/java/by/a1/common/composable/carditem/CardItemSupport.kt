@@ -134,7 +134,7 @@ private fun DynamicProgress(
     end: Date,
     content: @Composable (progress: Float) -> Unit,
 ) {
-    val ntp = Ntp.getInstance(LocalContext.current)
+    val ntp = Ntp.getOrCreate(LocalContext.current)
     // The loop is keyed on Unit, so it keeps the start and end it first captured for as long as
     // this stays in composition.
     val progressValue = remember { mutableFloatStateOf(0f) }

@@ -1,0 +1,74 @@
+package by.a1.smartphone.screens.downloads.list
+
+import androidx.navigation.fragment.NavHostFragment
+import by.a1.common.content.downloads.DownloadContentHandler
+import by.a1.common.content.movies.MoviesRepository
+import by.a1.common.features.downloads.DownloadsManager
+import by.a1.common.player.states.PlayerInitialContent
+import by.a1.common.signIn
+import by.a1.smartphone.PhoneStart
+import by.a1.smartphone.R
+import by.a1.smartphone.screens.downloads.allowDownloads
+import by.a1.smartphone.screens.main.MainActivity
+import by.a1.smartphone.screens.playerNew.PlayerSessionManager
+import java.time.Duration
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import toothpick.ktp.KTP
+
+/** P-40: a downloaded movie is listed in the downloads, plays offline, and its swipe-delete can be undone or goes through. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DownloadsFragmentTest {
+    private val phone = PhoneStart()
+
+    @After
+    fun stop() = phone.stop()
+
+    private fun MainActivity.screen() =
+        (supportFragmentManager.findFragmentById(R.id.mainNavContainer) as NavHostFragment).childFragmentManager.primaryNavigationFragment
+
+    private fun DownloadsFragment.completed() =
+        data.stateHandler.state.value.getData()?.selectionState?.groups?.singleOrNull { it.id == "completed" }?.items?.map { it.item.id }.orEmpty()
+
+    @Test
+    fun aDownloadedMovieIsListedPlaysOfflineAndIsDeleted() {
+        allowDownloads()
+        signIn()
+        val activity = phone.startMainActivity().get()
+        val scope = KTP.openRootScope()
+        val downloads = scope.getInstance(DownloadsManager::class.java)
+        val movie = runBlocking { scope.getInstance(MoviesRepository::class.java).getMovieDetails("m-1") }
+        DownloadContentHandler(scope, CoroutineScope(Dispatchers.IO), CoroutineExceptionHandler { _, e -> throw e }).startDownload(movie)
+        assertTrue(phone.idleUntil(Duration.ofSeconds(120)) { runBlocking { downloads.getDownloadItem("m-1") }?.info?.isCompleted == true })
+
+        activity.router.mainNavController.navigate(R.id.destinationDownloadsFragment)
+        assertTrue(phone.idleUntil { (activity.screen() as? DownloadsFragment)?.completed() == listOf("m-1") })
+        val screen = activity.screen() as DownloadsFragment
+
+        // a tap on the downloaded movie plays it offline in the player overlay
+        screen.data.onDownloadItemClick(runBlocking { downloads.getDownloadItem("m-1") }!!)
+        val player = scope.getInstance(PlayerSessionManager::class.java)
+        assertTrue(phone.idleUntil { player.getArguments()?.initialContent is PlayerInitialContent.Downloaded })
+
+        // a swipe hides it until undone; a swipe that is committed (the undo bar closes) deletes the download
+        val deletion = screen.data.observeDownloadsState.deleteItemsUseCase
+        deletion.mayUndoDelete(listOf("m-1"))
+        assertTrue(phone.idleUntil { screen.completed().isEmpty() })
+        deletion.cancelTask()
+        assertTrue(phone.idleUntil { screen.completed() == listOf("m-1") })
+        deletion.mayUndoDelete(listOf("m-1"))
+        deletion.commitTask()
+        assertTrue(phone.idleUntil { runBlocking { downloads.getDownloadItem("m-1") } == null })
+        assertEquals(emptyList<String>(), screen.completed())
+    }
+}

@@ -26,10 +26,10 @@ abstract class BaseAuthFragment<T : ViewBinding, V : ViewModel>(
      */
     open val shouldShowGoBackDialog: Boolean = false
 
-    override fun initializeView(savedBundle: Bundle?) {
-        super.initializeView(savedBundle)
-
-        (activity as? MainActivity)?.onBackPressedDispatcher?.addCallback(this) {
+    override fun onViewLifecycleCreated() {
+        super.onViewLifecycleCreated()
+        // Added after MvvmDiFragment's own back callback: the dispatcher asks the last added first.
+        (activity as? MainActivity)?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
             showDialogOrGoBack()
         }
     }

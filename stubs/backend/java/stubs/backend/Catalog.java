@@ -916,7 +916,13 @@ final class Catalog {
         b.route("GET", "/v4/stories", r -> {
             Set<String> types = new LinkedHashSet<>(csv(r.p("filter[event_type_in]")));
             return StubBackend.Reply.page(r, new ArrayList<>(objects(pages.get("stories")).stream()
-                    .filter(st -> types.isEmpty() || types.contains(str(st, "event_type"))).collect(Collectors.toList())));
+                    .filter(st -> types.isEmpty() || types.contains(str(st, "event_type")))
+                    .map(st -> {
+                        // each item's full-screen picture, drawn by the image route
+                        JsonObject o = st.deepCopy();
+                        for (JsonObject item : objects(o.get("story_items"))) item.add("images", images(str(item, "slug"), "background_9_20"));
+                        return o;
+                    }).collect(Collectors.toList())));
         });
         b.route("GET", "/v1/faq/platforms", r -> StubBackend.Reply.page(r, new ArrayList<>(objects(pages.get("faq_platforms")))));
         b.route("GET", "/v1/faq/questions", r -> {

@@ -7,5 +7,5 @@ import kotlinx.coroutines.flow.FlowCollector
  * Seeds the combined flow with the current offline flag before offlineStateFlow emits.
  */
 internal suspend fun emitOfflineState(collector: FlowCollector<Boolean>) {
-    collector.emit(OfflineModeManager.isOffline())
+    collector.emit(OfflineModeManager.isOffline)
 }

@@ -17,3 +17,6 @@ class OverlayVisibleFlow(
         )
     }
 }
+
+/** Whether the player overlay is open: collectOverlayNavigation reads it as mapState(). */
+internal fun Flow<PlayerOverlayState>.mapState(): Flow<Boolean> = OverlayVisibleFlow(this)

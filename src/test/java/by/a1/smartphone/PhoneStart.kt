@@ -54,7 +54,8 @@ class PhoneStart {
         return done()
     }
 
-    fun startMainActivity(): ActivityController<MainActivity> {
+    /** [shown]: what MainActivity shows once started (the main page, unless a start-up screen covers it). */
+    fun startMainActivity(shown: MainActivity.() -> Boolean = { isMainPageShown() }): ActivityController<MainActivity> {
         bindServices()
         // Robolectric merges no library manifest, so androidx.startup never initializes WorkManager (a signed-in start schedules work)
         if (!WorkManager.isInitialized()) WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
@@ -64,7 +65,7 @@ class PhoneStart {
         val next = started.nextStartedActivity
         check(next.component?.className == MainActivity::class.java.name) { "the launcher opened $next" }
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup()
-        check(idleUntil { main.get().isMainPageShown() }) { "MainActivity did not show the main page" }
+        check(idleUntil { main.get().shown() }) { "MainActivity did not show the main page" }
         return main
     }
 

@@ -206,6 +206,8 @@ class MainViewModel : BaseViewModel() {
             // Runs after initAdvertisement in the same coroutine, so ad settings are filled before
             // the screen sharing flag is applied.
             WebSocketClient.setScreenSharingEnable(configRepository.baseConfig.screenSharingEnabled)
+
+            storiesRepository.update(this)
         }
 
         viewModelScope.launch(Dispatchers.IO + stubExceptionHandler) {

@@ -9,6 +9,7 @@ import by.a1.common.player.data.PlayerLaunchRequest
 import by.a1.common.player.data.PlayerStreamDataFactory
 import by.a1.common.player.usecases.PreparePlayerContent
 import by.a1.common.signIn
+import by.a1.mediaplayer.PacedAudioTrack
 import by.a1.mediaplayer.session.MediaPlayerService
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
@@ -28,6 +30,7 @@ import toothpick.ktp.KTP
  * connected to the player's media session service, reaches playing, its position moving on.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PacedAudioTrack::class])
 class MediaPlayerFacadeTest {
 
     @Test

@@ -8,6 +8,7 @@ import by.a1.common.player.data.PlayerContentType
 import by.a1.common.player.data.PlayerStreamRepository
 import by.a1.common.player.data.PlayerStreamRequest
 import by.a1.common.signIn
+import by.a1.mediaplayer.PacedAudioTrack
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -22,7 +23,7 @@ import toothpick.ktp.KTP
  * and the movie's next stream resumes from there.
  */
 @RunWith(TvTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = [PacedAudioTrack::class])
 class NewPlayerHeartbeatTest {
     private val tv = TvStart()
 

@@ -6,6 +6,7 @@ import by.a1.androidTv.TvStart
 import by.a1.androidTv.TvTestRunner
 import by.a1.androidTv.newscreens.player.state.PlayerMode
 import by.a1.common.signIn
+import by.a1.mediaplayer.PacedAudioTrack
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,10 +18,10 @@ import org.robolectric.annotation.Config
 
 /**
  * T-15: "Watch" on a movie's page plays it full screen, and closing hides the player. T-45: the activity going to
- * the background pauses the playback.
+ * the background pauses the playback, and its coming back resumes it.
  */
 @RunWith(TvTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = [PacedAudioTrack::class])
 class NewPlayerScreenTest {
     private val tv = TvStart()
 
@@ -47,6 +48,8 @@ class NewPlayerScreenTest {
 
         tv.controller.pause().stop()
         assertTrue(tv.idleUntil { !player.playerState.value.isPlaying })
+        tv.controller.restart().resume()
+        assertTrue(tv.idleUntil { player.playerState.value.isPlaying })
         player.closePlayer()
         assertTrue(tv.idleUntil { !player.uiState.value.isVisible })
         assertFalse(player.playerState.value.isPlaying)

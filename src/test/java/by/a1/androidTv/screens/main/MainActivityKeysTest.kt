@@ -5,6 +5,7 @@ import by.a1.androidTv.TvStart
 import by.a1.androidTv.TvTestRunner
 import by.a1.androidTv.newscreens.player.state.PlayerMode
 import by.a1.androidTv.testing.TestTags
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,11 +27,18 @@ class MainActivityKeysTest {
     @Test
     fun aTypedChannelNumberOpensThatChannel() {
         val activity = tv.startMainActivity()
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_1))
-        // a second after the last digit the TV screen opens and plays that channel full screen
         val player = activity.newPlayerViewModelLazy.value
-        assertTrue(tv.idleUntil { player.uiState.value.currentContentIdentity?.id == "ch-1" })
+        // a second after the last digit the TV screen opens and plays that channel full screen; a digit typed before
+        // the home listens for digits is dropped, so the key is typed again until the channel plays
+        var opened = false
+        repeat(6) {
+            if (!opened) {
+                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1))
+                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_1))
+                opened = tv.idleUntil(Duration.ofSeconds(10)) { player.uiState.value.currentContentIdentity?.id == "ch-1" }
+            }
+        }
+        assertTrue(opened)
         assertEquals(PlayerMode.Fullscreen, player.uiState.value.mode)
         assertTrue(TestTags.Tv.channelItemTag("ch-1") in tv.tagged(activity))
     }

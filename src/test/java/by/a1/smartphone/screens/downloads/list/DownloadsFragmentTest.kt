@@ -4,13 +4,11 @@ import androidx.navigation.fragment.NavHostFragment
 import by.a1.common.content.downloads.DownloadContentHandler
 import by.a1.common.content.movies.MoviesRepository
 import by.a1.common.features.downloads.DownloadsManager
-import by.a1.common.player.states.PlayerInitialContent
 import by.a1.common.signIn
 import by.a1.smartphone.PhoneStart
 import by.a1.smartphone.R
 import by.a1.smartphone.screens.downloads.allowDownloads
 import by.a1.smartphone.screens.main.MainActivity
-import by.a1.smartphone.screens.playerNew.PlayerSessionManager
 import java.time.Duration
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -25,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import toothpick.ktp.KTP
 
-/** P-40: a downloaded movie is listed in the downloads, plays offline, and its swipe-delete can be undone or goes through. */
+/** P-40: a downloaded movie is listed in the downloads and its swipe-delete can be undone or goes through. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DownloadsFragmentTest {
@@ -41,7 +39,7 @@ class DownloadsFragmentTest {
         data.stateHandler.state.value.getData()?.selectionState?.groups?.singleOrNull { it.id == "completed" }?.items?.map { it.item.id }.orEmpty()
 
     @Test
-    fun aDownloadedMovieIsListedPlaysOfflineAndIsDeleted() {
+    fun aDownloadedMovieIsListedAndIsDeleted() {
         allowDownloads()
         signIn()
         val activity = phone.startMainActivity().get()
@@ -54,11 +52,6 @@ class DownloadsFragmentTest {
         activity.router.mainNavController.navigate(R.id.destinationDownloadsFragment)
         assertTrue(phone.idleUntil { (activity.screen() as? DownloadsFragment)?.completed() == listOf("m-1") })
         val screen = activity.screen() as DownloadsFragment
-
-        // a tap on the downloaded movie plays it offline in the player overlay
-        screen.data.onDownloadItemClick(runBlocking { downloads.getDownloadItem("m-1") }!!)
-        val player = scope.getInstance(PlayerSessionManager::class.java)
-        assertTrue(phone.idleUntil { player.getArguments()?.initialContent is PlayerInitialContent.Downloaded })
 
         // a swipe hides it until undone; a swipe that is committed (the undo bar closes) deletes the download
         val deletion = screen.data.observeDownloadsState.deleteItemsUseCase

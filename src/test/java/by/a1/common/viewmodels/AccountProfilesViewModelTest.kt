@@ -55,8 +55,8 @@ class AccountProfilesViewModelTest {
         assertEquals(listOf("Alex", "Kids", "Visitor"), loadedProfiles().profiles.value.map { it.name })
 
         viewModel.switchProfile(viewModel.profiles.value.single { it.name == "Kids" })
-        awaitMain(20_000) { UserInfo.profile?.name == "Kids" }
-        awaitMain(20_000) { !viewModel.switchProfileLoading.value }
+        awaitMain { UserInfo.profile?.name == "Kids" }
+        awaitMain { !viewModel.switchProfileLoading.value }
         assertEquals("Kids", viewModel.profiles.value.single { it.isCurrent }.name)
     }
 }

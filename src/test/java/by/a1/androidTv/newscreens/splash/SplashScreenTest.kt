@@ -38,7 +38,7 @@ class SplashScreenTest {
 
         backend = StubBackend.start(18080)
         viewModel.restartStartupPipeline()
-        awaitMain(30_000) { state.value.splashScreenState == SplashScreenState.WithoutSplash }
+        awaitMain { state.value.splashScreenState == SplashScreenState.WithoutSplash }
         assertNull(state.value.errorScreenState)
         assertEquals(true, state.value.menuItems.any { it.isMain })
 
@@ -59,13 +59,13 @@ class SplashScreenTest {
         val viewModel = NewMainAndroidTvViewModel()
         val state = viewModel.mainScreenState
         viewModel.checkForSSLError()
-        awaitMain(30_000) { state.value.splashScreenState is SplashScreenState.UpdateApp }
+        awaitMain { state.value.splashScreenState is SplashScreenState.UpdateApp }
         val dialog = (state.value.splashScreenState as SplashScreenState.UpdateApp).data
         assertTrue(dialog.state is AppUpdateState.MinorAvailable)
         assertEquals(listOf("install", "skip"), dialog.buttons.map { it.id })
 
         viewModel.onAppUpdateDialogButtonClick("skip", AndroidTvConfigUpdateVersionImportance.MINOR)
-        awaitMain(30_000) { state.value.splashScreenState == SplashScreenState.WithoutSplash }
+        awaitMain { state.value.splashScreenState == SplashScreenState.WithoutSplash }
         assertNull(state.value.errorScreenState)
     }
 }

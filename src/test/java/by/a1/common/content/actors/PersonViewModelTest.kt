@@ -20,7 +20,7 @@ class PersonViewModelTest {
         signIn()
         val viewModel = PersonViewModel(KTP.openRootScope(), "p-1")
         viewModel.stateHandler.collectStateIfNeeded()
-        awaitMain(30_000) { viewModel.stateHandler.content?.blocks.orEmpty().any { (it as BlockPersonCards).type == PersonCardsType.MoviesAndSeries } }
+        awaitMain { viewModel.stateHandler.content?.blocks.orEmpty().any { (it as BlockPersonCards).type == PersonCardsType.MoviesAndSeries } }
         val state = viewModel.stateHandler.content!!
         assertEquals("Anna Lee", state.personItem.name)
         val films = state.blocks.filterIsInstance<BlockPersonCards>().single { it.type == PersonCardsType.MoviesAndSeries }

@@ -21,7 +21,7 @@ class ChannelDetailsViewModelTest {
         signIn()
         val viewModel = ChannelDetailsViewModel(KTP.openRootScope(), "ch-1", false, null)
         viewModel.stateHandler.collectStateIfNeeded()
-        awaitMain(30_000) { viewModel.stateHandler.content?.channelDetails?.isFavorite != null }
+        awaitMain { viewModel.stateHandler.content?.channelDetails?.isFavorite != null }
         val state = viewModel.stateHandler.content!!
         assertEquals("ch-1", state.id)
         assertEquals(false, state.channelDetails.isFavorite)

@@ -21,7 +21,7 @@ class NewsPageViewModelTest {
         signIn()
         val viewModel = NewsPageViewModel(KTP.openRootScope(), "nw-1", false)
         viewModel.stateHandler.collectStateIfNeeded()
-        awaitMain(30_000) { viewModel.stateHandler.content != null }
+        awaitMain { viewModel.stateHandler.content != null }
         val news = viewModel.stateHandler.content!!.newsDetailsItem
         assertEquals("The season opens", news.info.title)
         assertEquals("<p>The new football season opens this weekend with the city derby.</p>", news.bodyHtml)

@@ -24,7 +24,7 @@ class AudioshowDetailsViewModelTest {
         bindStorageService()
         val viewModel = AudioshowDetailsViewModel(KTP.openRootScope().openSubScope(AudioshowDetailsViewModel::class), ContentIdentity.audioshow("a-1"), false)
         viewModel.stateHandler.collectStateIfNeeded()
-        awaitMain(30_000) { viewModel.stateHandler.content != null }
+        awaitMain { viewModel.stateHandler.content != null }
         val show = viewModel.stateHandler.content!!.item
         assertEquals("Night Tales", show.info.title)
         assertEquals(listOf("The Lighthouse", "The Clockmaker", "The Snow Owl"), show.parts.map { it.partName })
@@ -39,7 +39,7 @@ class AudioshowDetailsViewModelTest {
         bindStorageService()
         val viewModel = AudioshowDetailsViewModel(KTP.openRootScope().openSubScope(AudioshowDetailsViewModel::class), ContentIdentity.audioshowPart("a-1-p2"), false)
         viewModel.stateHandler.collectStateIfNeeded()
-        awaitMain(30_000) { viewModel.stateHandler.content != null }
+        awaitMain { viewModel.stateHandler.content != null }
         val show = viewModel.stateHandler.content!!.item
         assertEquals("a-1", show.id)
         assertEquals(3, show.parts.size)

@@ -24,7 +24,7 @@ class MovieDetailsViewModelTest {
         bindStorageService()
         val viewModel = MovieDetailsViewModel(KTP.openRootScope().openSubScope(MovieDetailsViewModel::class), ContentIdentity.movie("m-1"), false)
         viewModel.stateHandler.collectStateIfNeeded()
-        awaitMain(30_000) { viewModel.stateHandler.content != null }
+        awaitMain { viewModel.stateHandler.content != null }
         val state = viewModel.stateHandler.content!!
         assertEquals("The Long River", state.item.contentName)
         assertEquals(listOf("Anna Lee"), state.item.info.actors.map { it.name })
@@ -42,7 +42,7 @@ class MovieDetailsViewModelTest {
         bindStorageService()
         val viewModel = MovieDetailsViewModel(KTP.openRootScope().openSubScope(MovieDetailsViewModel::class), ContentIdentity.movie("m-2"), false)
         viewModel.stateHandler.collectStateIfNeeded()
-        awaitMain(30_000) { viewModel.stateHandler.content?.availability.let { it != null && it !is WatchAvailabilityState.Loading && it !is WatchAvailabilityState.LoadingBeforeAgeCheck } }
+        awaitMain { viewModel.stateHandler.content?.availability.let { it != null && it !is WatchAvailabilityState.Loading && it !is WatchAvailabilityState.LoadingBeforeAgeCheck } }
         val availability = viewModel.stateHandler.content!!.availability as WatchAvailabilityState.PurchaseRequired
         assertEquals(false, availability.byPromo)
     }

@@ -22,7 +22,7 @@ class SeriesDetailsViewModelTest {
         bindStorageService()
         val viewModel = SeriesDetailsViewModel(contentIdentity = ContentIdentity.series("s-1"), autoplay = false)
         viewModel.stateHandler.collectStateIfNeeded()
-        awaitMain(30_000) { viewModel.stateHandler.content != null }
+        awaitMain { viewModel.stateHandler.content != null }
         val series = viewModel.stateHandler.content!!.item
         assertEquals("Quiet Town", series.contentName)
         assertEquals(listOf(3, 3), series.seasons.map { it.episodes.size })

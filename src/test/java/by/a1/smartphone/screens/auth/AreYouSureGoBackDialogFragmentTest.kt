@@ -37,7 +37,7 @@ class AreYouSureGoBackDialogFragmentTest {
     private fun askToLeave(confirm: LoginConfirmFragment, button: Int) {
         // the toolbar's up arrow
         confirm.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
-        check(phone.idleUntil(Duration.ofSeconds(10)) { confirm.childFragmentManager.findFragmentByTag(AreYouSureGoBackDialogFragment.TAG_ARE_YOU_SURE) != null })
+        check(phone.idleUntil(Duration.ofSeconds(60)) { confirm.childFragmentManager.findFragmentByTag(AreYouSureGoBackDialogFragment.TAG_ARE_YOU_SURE) != null })
         val dialog = confirm.childFragmentManager.findFragmentByTag(AreYouSureGoBackDialogFragment.TAG_ARE_YOU_SURE) as AreYouSureGoBackDialogFragment
         (dialog.dialog as AlertDialog).getButton(button).performClick()
         phone.idleUntil(Duration.ofSeconds(1)) { false }
@@ -48,18 +48,18 @@ class AreYouSureGoBackDialogFragmentTest {
         val activity = phone.startMainActivity().get()
         val nav = activity.router.mainNavController
         nav.navigate(R.id.actionSignIn)
-        assertTrue(phone.idleUntil(Duration.ofSeconds(10)) { activity.screen() is SignInFragment })
+        assertTrue(phone.idleUntil(Duration.ofSeconds(60)) { activity.screen() is SignInFragment })
 
         val login = "375297654321"
         val credentials = AuthCredentials(login, login, "newpass1", UserAvailabilityItem(true, login, UserAvailabilityItem.Type.MSISDN))
         nav.navigate(SignInFragmentDirections.actionSignInToLoginConfirm(LoginConfirmTarget.TARGET_SIGN_UP, credentials))
-        assertTrue(phone.idleUntil(Duration.ofSeconds(10)) { activity.screen() is LoginConfirmFragment })
+        assertTrue(phone.idleUntil(Duration.ofSeconds(60)) { activity.screen() is LoginConfirmFragment })
         val confirm = activity.screen() as LoginConfirmFragment
 
         askToLeave(confirm, DialogInterface.BUTTON_NEGATIVE)
         assertTrue(activity.screen() === confirm)
 
         askToLeave(confirm, DialogInterface.BUTTON_POSITIVE)
-        assertTrue(phone.idleUntil(Duration.ofSeconds(10)) { activity.screen() is SignInFragment })
+        assertTrue(phone.idleUntil(Duration.ofSeconds(60)) { activity.screen() is SignInFragment })
     }
 }

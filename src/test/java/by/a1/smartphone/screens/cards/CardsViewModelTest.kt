@@ -29,7 +29,7 @@ class CardsViewModelTest {
             CardsType.PersonCards("p-1", "default"), null, listOf(ContentType.MOVIES, ContentType.SERIES), CardsContext.Screen("default"),
         )
         viewModel.stateHandler.collectStateIfNeeded()
-        awaitMain(30_000) { viewModel.stateHandler.content?.selectionState?.groups.orEmpty().isNotEmpty() }
+        awaitMain { viewModel.stateHandler.content?.selectionState?.groups.orEmpty().isNotEmpty() }
         val cards = viewModel.stateHandler.content!!.selectionState.groups.flatMap { (it as ItemsGroup<*>).items }
             .map { ((it as ItemWithSelection<*>).item as CardItem).cardInfo.resourceId }
         assertEquals(setOf("m-1", "m-3", "m-6", "s-1"), cards.toSet())

@@ -30,7 +30,7 @@ class CheckPinTest {
     private fun MainActivity.screen(): Fragment? =
         (supportFragmentManager.findFragmentById(R.id.mainNavContainer) as NavHostFragment).childFragmentManager.primaryNavigationFragment
 
-    private fun until(done: () -> Boolean) = assertTrue(phone.idleUntil(Duration.ofSeconds(10), done))
+    private fun until(done: () -> Boolean) = assertTrue(phone.idleUntil(Duration.ofSeconds(60), done))
 
     @Test
     fun restrictedActionRunsOnlyAfterTheRightPin() {

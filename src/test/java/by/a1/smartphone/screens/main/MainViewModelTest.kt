@@ -27,7 +27,7 @@ class MainViewModelTest {
         assertTrue(runBlocking { KTP.openRootScope().getInstance(ConfigUseCase::class.java).refreshAllConfigs() })
 
         val viewModel = MainViewModel()
-        awaitMain(30_000) { viewModel.appUpdateScreenState.value != null }
+        awaitMain { viewModel.appUpdateScreenState.value != null }
         val dialog = viewModel.appUpdateScreenState.value!!
         val offered = dialog.state as AppUpdateState.MinorAvailable
         assertEquals(listOf("install", "skip"), dialog.buttons.map { it.id })

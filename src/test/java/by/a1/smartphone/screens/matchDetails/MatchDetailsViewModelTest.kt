@@ -24,7 +24,7 @@ class MatchDetailsViewModelTest {
         bindStorageService()
         val viewModel = MatchDetailsViewModel(KTP.openRootScope(), "mt-1", null, false)
         viewModel.tryLoadPage()
-        awaitMain(30_000) { viewModel.pageState.value is PlayerContentStatus.Ready.Match }
+        awaitMain { viewModel.pageState.value is PlayerContentStatus.Ready.Match }
         val match = (viewModel.pageState.value as PlayerContentStatus.Ready.Match).item
         assertEquals(listOf("Lions", "Eagles"), listOf(match.info.firstCompetitor?.name, match.info.secondCompetitor?.name))
         assertEquals(listOf("Opening goal", "Penalty save"), match.highlights.map { it.title })

@@ -59,7 +59,7 @@ class TvScreenViewModelTest {
         }
         val catchup = events.last { it.endAt.time <= now }.id
         val state = TvScreenViewModel(null, null, catchup).screenState
-        awaitMain(20_000) { state.value.selectedChannelEpg.any { it.isSelected } }
+        awaitMain { state.value.selectedChannelEpg.any { it.isSelected } }
         assertEquals("ch-1", state.value.availableChannel?.data?.channelId)
         val selected = state.value.selectedChannelEpg.single { it.isSelected }.data
         assertEquals(catchup to EventType.CATCHUP, selected.programId to selected.type)

@@ -23,7 +23,7 @@ class CollectionViewModelTest {
         signIn()
         val viewModel = CollectionViewModel(CardsContext.CollectionId(collectionId), null, KTP.openRootScope().openSubScope(CollectionViewModel::class))
         viewModel.stateHandler.collectStateIfNeeded()
-        awaitMain(30_000) {
+        awaitMain {
             viewModel.onScroll(0..20, isNearToEnd = true, focusedIndex = 0)
             viewModel.stateHandler.content?.cardsListState?.items.orEmpty().isNotEmpty()
         }

@@ -30,7 +30,7 @@ class SingleCollectionViewModelTest {
         }
         val viewModel = SingleCollectionViewModel(SingleCollectionScreenData(pageType = CardsScreenTypes.CollectionScreen("pg-series")))
         viewModel.stateHandler.collectStateIfNeeded()
-        awaitMain(30_000) {
+        awaitMain {
             viewModel.handleGridScroll(0..20, isNearToEnd = true, focusedIndex = 0)
             viewModel.stateHandler.content?.items.orEmpty().any { it is CardItem }
         }

@@ -30,7 +30,7 @@ class ShortcutTest {
         Shortcut.create(channel.id, channel.name, channel.logoUrl!!)
 
         val shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager::class.java)
-        awaitMain(30_000) { shortcuts.pinnedShortcuts.isNotEmpty() }
+        awaitMain { shortcuts.pinnedShortcuts.isNotEmpty() }
         val shortcut = shortcuts.pinnedShortcuts.single()
         assertEquals("ch-1", shortcut.id)
         assertEquals(channel.name, shortcut.shortLabel)

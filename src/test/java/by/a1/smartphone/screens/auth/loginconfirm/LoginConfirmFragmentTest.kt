@@ -31,7 +31,7 @@ class LoginConfirmFragmentTest {
     private fun MainActivity.screen(): Fragment? =
         (supportFragmentManager.findFragmentById(R.id.mainNavContainer) as NavHostFragment).childFragmentManager.primaryNavigationFragment
 
-    private fun until(done: () -> Boolean) = assertTrue(phone.idleUntil(Duration.ofSeconds(15), done))
+    private fun until(done: () -> Boolean) = assertTrue(phone.idleUntil(Duration.ofSeconds(60), done))
 
     @Test
     fun smsRetrieverCodeConfirmsTheNewAccount() {

@@ -79,7 +79,7 @@ class LoginConfirmViewModelTest {
         viewModel.resendCode(startTimer = true)
         awaitMain { viewModel.resendDelay.value == 60L }
         viewModel.resumeResendCodeTimer()
-        awaitMain(3_000) { viewModel.resendDelay.value in 1L..59L }
+        awaitMain { viewModel.resendDelay.value in 1L..59L }
         assertTrue(viewModel.resendError.value.isEmpty())
     }
 }

@@ -28,7 +28,7 @@ class DownloadSeriesViewModelTest {
         var state: DownloadSeriesScreenState? = null
         viewModel.startCollecting(viewModel.viewModelScope)
         viewModel.viewModelScope.launch { viewModel.lastState.collect { state = it } }
-        awaitMain(30_000) { state?.seasons?.isNotEmpty() == true }
+        awaitMain { state?.seasons?.isNotEmpty() == true }
         val season = state!!.seasons.first()
 
         viewModel.onDownloadSeasonClick(season)

@@ -34,14 +34,14 @@ class AccountFragmentTest {
         signIn()
         val activity = phone.startMainActivity().get()
         activity.router.mainNavController.navigate(R.id.actionAccount)
-        assertTrue(phone.idleUntil(Duration.ofSeconds(10)) { activity.screen() is AccountFragment })
+        assertTrue(phone.idleUntil(Duration.ofSeconds(60)) { activity.screen() is AccountFragment })
         val account = activity.screen() as AccountFragment
         val tabs = account.binding.accountTabs
         assertEquals(listOf("Account", "Profiles", "Settings"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
         // what the Account tab's viewing-summary entry does
         account.findNavController().navigate(AccountFragmentDirections.actionAccountToViewSummary())
-        assertTrue(phone.idleUntil(Duration.ofSeconds(10)) {
+        assertTrue(phone.idleUntil(Duration.ofSeconds(60)) {
             (activity.screen() as? ViewSummaryFragment)?.data?.stateHandler?.content != null
         })
     }

@@ -34,7 +34,7 @@ class TechnicalInformationScreenViewModelTest {
         assertEquals(0, state.value.timeLeft)
 
         viewModel.measureSpeedInfo()
-        awaitMain(30_000) { state.value.dialogState != TechnicalInformationDialogState.LOADING }
+        awaitMain { state.value.dialogState != TechnicalInformationDialogState.LOADING }
         assertEquals(TechnicalInformationDialogState.SUCCESS, state.value.dialogState)
         assertEquals("1", state.value.lastRequestId)
         assertTrue(state.value.information.netDownloadSpeed > 0)

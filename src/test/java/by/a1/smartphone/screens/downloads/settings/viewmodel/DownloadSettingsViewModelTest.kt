@@ -19,7 +19,7 @@ class DownloadSettingsViewModelTest {
     fun aChosenQualityAndTheWiFiFlagAreKept() {
         bindStorageService()
         val viewModel = DownloadSettingsViewModel()
-        awaitMain(30_000) { viewModel.lastState.value != null }
+        awaitMain { viewModel.lastState.value != null }
         val state = viewModel.lastState.value!!
         assertEquals(DownloadQuality.HD, state.quality)
         assertTrue(state.wifiOnly)

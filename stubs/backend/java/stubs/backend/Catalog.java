@@ -478,6 +478,16 @@ final class Catalog {
         return out;
     }
 
+    /** Each channel's programme event that starts next. */
+    List<JsonObject> upNext() {
+        long now = System.currentTimeMillis();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject ch : channels) {
+            events(ch, now, now + DAY).stream().filter(e -> e.get("_start").getAsLong() > now).findFirst().ifPresent(out::add);
+        }
+        return out;
+    }
+
     JsonObject event(JsonObject e) {
         JsonObject ch = byId.get(str(e, "channel_id"));
         return obj("id", str(e, "id"), "name", str(e, "name"), "subtitle", null, "images", imagesOf(e),
@@ -625,7 +635,11 @@ final class Catalog {
     List<JsonObject> collectionItems(JsonObject c) {
         Map<String, String> f = new LinkedHashMap<>();
         for (Map.Entry<String, JsonElement> kv : c.getAsJsonObject("filter").entrySet()) f.put(kv.getKey(), kv.getValue().getAsString());
-        return filter(everything(), f);
+        // a collection picks from the catalogue and each channel's next programme; its filter may name an event's modification
+        List<JsonObject> all = everything();
+        all.addAll(upNext());
+        for (JsonObject x : all) if ("program_events".equals(str(x, "_type"))) x.addProperty("modification", modification(x));
+        return filter(all, f);
     }
 
     JsonObject collection(JsonObject c) {

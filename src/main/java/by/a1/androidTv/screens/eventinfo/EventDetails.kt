@@ -7,6 +7,7 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -286,7 +287,9 @@ fun EventDetails(
                                     true
                                 }
                             )
-                            .focusRequester(tabFocusRequester),
+                            .focusRequester(tabFocusRequester)
+                            .onFocusChanged { tabsFocused = it.hasFocus }
+                            .focusable(),
                         contentPadding = PaddingValues(horizontal = NewDimens.screenHorizontalPadding),
                         verticalAlignment = Alignment.CenterVertically,
                         userScrollEnabled = false

@@ -19,6 +19,7 @@ import by.a1.common.cleanarchitecture.network.debug.HttpFaultDebugReceiver
 import by.a1.common.context.EnvironmentInfoProvider
 import by.a1.common.conviva.ConvivaPlayerListener
 import by.a1.common.features.analytics.AnalyticsManager
+import by.a1.common.offline.OfflineDownloadHelper
 import by.a1.common.payments.PaymentAnalytics
 import by.a1.common.payments.PaymentStatusManager
 import by.a1.common.payments.SubscriptionsManager
@@ -35,6 +36,7 @@ import by.a1.coroutines.AppDispatchers
 import by.a1.coroutines.SessionScopeManager
 import by.a1.datastore.repository.AppPreferences
 import by.a1.mediaplayer.player.CronetEngineProvider
+import by.a1.mediaplayer.player.ExoPlayerFactory
 import by.a1.sentry.MemoryTrimReporter
 import by.a1.sentry.SentryInit
 import by.a1.sentry.SentryUserTracker
@@ -195,6 +197,9 @@ open class TvApplication : ApplicationBase() {
             logLap("appModule()")
 
             CacheDbManager.scheduleMaintenance()
+
+            // The players read downloaded media from the downloads cache, so a download plays offline
+            ExoPlayerFactory.cacheProvider = { OfflineDownloadHelper.getDownloadCache(this) }
 
             // CronetEngine prewarm in background
             coroutineScopes.applicationScope.launch(dispatchers.io) {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import toothpick.ktp.KTP
 
-/** P-40: a downloaded movie is listed in the downloads and its swipe-delete can be undone or goes through. */
+/** P-40: a downloaded movie is listed in the downloads and its swipe-delete can be undone or goes through (its offline play: DownloadsPlayOfflineTest). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DownloadsFragmentTest {
@@ -32,26 +32,9 @@ class DownloadsFragmentTest {
     @After
     fun stop() = phone.stop()
 
-    private fun MainActivity.screen() =
-        (supportFragmentManager.findFragmentById(R.id.mainNavContainer) as NavHostFragment).childFragmentManager.primaryNavigationFragment
-
-    private fun DownloadsFragment.completed() =
-        data.stateHandler.state.value.getData()?.selectionState?.groups?.singleOrNull { it.id == "completed" }?.items?.map { it.item.id }.orEmpty()
-
     @Test
     fun aDownloadedMovieIsListedAndIsDeleted() {
-        allowDownloads()
-        signIn()
-        val activity = phone.startMainActivity().get()
-        val scope = KTP.openRootScope()
-        val downloads = scope.getInstance(DownloadsManager::class.java)
-        val movie = runBlocking { scope.getInstance(MoviesRepository::class.java).getMovieDetails("m-1") }
-        DownloadContentHandler(scope, CoroutineScope(Dispatchers.IO), CoroutineExceptionHandler { _, e -> throw e }).startDownload(movie)
-        assertTrue(phone.idleUntil(Duration.ofSeconds(120)) { runBlocking { downloads.getDownloadItem("m-1") }?.info?.isCompleted == true })
-
-        activity.router.mainNavController.navigate(R.id.destinationDownloadsFragment)
-        assertTrue(phone.idleUntil { (activity.screen() as? DownloadsFragment)?.completed() == listOf("m-1") })
-        val screen = activity.screen() as DownloadsFragment
+        val (_, screen) = phone.downloadedMovieListed()
 
         // a swipe hides it until undone; a swipe that is committed (the undo bar closes) deletes the download
         val deletion = screen.data.observeDownloadsState.deleteItemsUseCase
@@ -64,4 +47,27 @@ class DownloadsFragmentTest {
         assertTrue(phone.idleUntil { runBlocking { downloads.getDownloadItem("m-1") } == null })
         assertEquals(emptyList<String>(), screen.completed())
     }
+}
+
+private fun MainActivity.screen() =
+    (supportFragmentManager.findFragmentById(R.id.mainNavContainer) as NavHostFragment).childFragmentManager.primaryNavigationFragment
+
+internal fun DownloadsFragment.completed() =
+    data.stateHandler.state.value.getData()?.selectionState?.groups?.singleOrNull { it.id == "completed" }?.items?.map { it.item.id }.orEmpty()
+
+internal val downloads get() = KTP.openRootScope().getInstance(DownloadsManager::class.java)
+
+/** Downloads movie m-1 as its details page does and opens the downloads, where it is listed as completed. */
+internal fun PhoneStart.downloadedMovieListed(): Pair<MainActivity, DownloadsFragment> {
+    allowDownloads()
+    signIn()
+    val activity = startMainActivity().get()
+    val scope = KTP.openRootScope()
+    val movie = runBlocking { scope.getInstance(MoviesRepository::class.java).getMovieDetails("m-1") }
+    DownloadContentHandler(scope, CoroutineScope(Dispatchers.IO), CoroutineExceptionHandler { _, e -> throw e }).startDownload(movie)
+    assertTrue(idleUntil(Duration.ofSeconds(120)) { runBlocking { downloads.getDownloadItem("m-1") }?.info?.isCompleted == true })
+
+    activity.router.mainNavController.navigate(R.id.destinationDownloadsFragment)
+    assertTrue(idleUntil { (activity.screen() as? DownloadsFragment)?.completed() == listOf("m-1") })
+    return activity to activity.screen() as DownloadsFragment
 }

@@ -5,6 +5,8 @@ import android.app.Application
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import androidx.media3.session.MediaSessionService
 import androidx.work.Configuration
@@ -52,6 +54,19 @@ class PhoneStart {
             Thread.sleep(20)
         }
         return done()
+    }
+
+    /**
+     * As [idleUntil], drawing [activity]'s window after each step: Robolectric draws no frame, and a Compose
+     * screen measures and places what it adds to a laid-out view only when it draws.
+     */
+    fun idleDrawingUntil(activity: Activity, timeout: Duration = Duration.ofSeconds(60), done: () -> Boolean): Boolean {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        return idleUntil(timeout) {
+            view.draw(Canvas(bitmap))
+            done()
+        }
     }
 
     /** [shown]: what MainActivity shows once started (the main page, unless a start-up screen covers it). */

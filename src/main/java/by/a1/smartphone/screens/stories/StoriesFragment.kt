@@ -71,6 +71,13 @@ class StoriesFragment : ComposeFragment<StoriesViewModel>(StoriesViewModel::clas
     override fun Screen(scaffoldState: ScaffoldState) {
         // Nothing is drawn until stories emit a non-null value.
         val story = remember { data.getStories() }.collectAsState(null).value ?: return
+        // Marked seen once it shows, so the repository offers it no more (showed records the app's version).
+        LaunchedEffect(story) {
+            if (!showed) {
+                showed = true
+                data.showed(story)
+            }
+        }
         val lifecycleOwner = LocalLifecycleOwner.current.lifecycle
         val lifecycleState = lifecycleOwner.observeAsState()
         val pauseStart = remember { mutableStateOf(0L) }

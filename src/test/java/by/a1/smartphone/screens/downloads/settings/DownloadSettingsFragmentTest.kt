@@ -1,35 +1,55 @@
-package by.a1.smartphone.screens.downloads.settings.viewmodel
+package by.a1.smartphone.screens.downloads.settings
 
-import by.a1.common.awaitMain
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.state.ToggleableState
 import by.a1.common.features.downloads.DownloadQuality
-import by.a1.common.features.downloads.DownloadReminds
-import by.a1.common.offline.StorageInfo
-import by.a1.smartphone.screens.downloads.bindStorageService
+import by.a1.common.features.downloads.preferences.DownloadQualityPreference
+import by.a1.common.features.downloads.preferences.WiFiOnlyPreference
+import by.a1.smartphone.ComposeTaps
+import by.a1.smartphone.PhoneStart
+import by.a1.smartphone.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
-/** P-41: the download settings show the stored choices, and a chosen quality or Wi-Fi flag is kept. */
+/** P-41: the download settings show the stored choices; the Wi-Fi switch and a quality picked in its sheet are kept. */
 @RunWith(RobolectricTestRunner::class)
-class DownloadSettingsViewModelTest {
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// a phone's screen: Robolectric's default one (470dp high) leaves the Wi-Fi row below the storages, out of the list's view
+@Config(qualifiers = "w411dp-h891dp")
+class DownloadSettingsFragmentTest {
+    private val phone = PhoneStart()
+
+    @After
+    fun stop() = phone.stop()
 
     @Test
-    fun aChosenQualityAndTheWiFiFlagAreKept() {
-        bindStorageService()
-        val viewModel = DownloadSettingsViewModel()
-        awaitMain(30_000) { viewModel.lastState.value != null }
-        val state = viewModel.lastState.value!!
-        assertEquals(DownloadQuality.HD, state.quality)
-        assertTrue(state.wifiOnly)
+    fun theWiFiSwitchAndAChosenQualityAreKept() {
+        val activity = phone.startMainActivity().get()
+        activity.router.mainNavController.navigate(R.id.destinationDownloadSettingsFragment)
+        fun texts() = ComposeTaps.texts(activity)
+        val wifiOnly = activity.getString(R.string.download_only_through_wifi)
+        assertTrue(phone.idleDrawingUntil(activity) { texts().containsAll(listOf(wifiOnly, activity.getString(R.string.hd_quality))) })
 
-        val fullHd = viewModel.resolveBottomSheetItemData(DownloadQuality.FULL_HD, state.quality, StorageInfo.Type.INTERNAL, DownloadReminds.IN_3_DAYS)
-        assertEquals(false, fullHd.isSelected)
-        fullHd.onClick()
-        viewModel.selectWiFiOnly(false)
+        fun switch() = ComposeTaps.nodes(activity).single { SemanticsProperties.ToggleableState in it.config }
+        assertEquals(ToggleableState.On, switch().config[SemanticsProperties.ToggleableState])
+        switch().config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(phone.idleDrawingUntil(activity) { switch().config[SemanticsProperties.ToggleableState] == ToggleableState.Off })
+        assertEquals(false, WiFiOnlyPreference.value)
 
-        assertEquals(DownloadQuality.FULL_HD, viewModel.lastState.value!!.quality)
-        assertEquals(false, viewModel.lastState.value!!.wifiOnly)
+        // the quality row opens the sheet of qualities; the one picked becomes the row's value
+        val fullHd = activity.getString(R.string.full_hd_quality)
+        ComposeTaps.tap(activity, activity.getString(R.string.video_quality))
+        assertTrue(phone.idleDrawingUntil(activity) { fullHd in texts() })
+        ComposeTaps.tap(activity, fullHd)
+        assertEquals(DownloadQuality.FULL_HD, DownloadQualityPreference.value)
+        // shown in the row, and still in the closed sheet
+        assertTrue(phone.idleDrawingUntil(activity) { texts().count { it == fullHd } == 2 })
     }
 }

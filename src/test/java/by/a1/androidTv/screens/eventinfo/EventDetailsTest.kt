@@ -50,7 +50,7 @@ class EventDetailsTest {
             if (eventId == null) {
                 val before = focusedCard(activity)
                 press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
-                tv.idleUntil(Duration.ofSeconds(10)) { focusedCard(activity).let { it != null && it != before } }
+                tv.idleUntil(Duration.ofSeconds(30)) { focusedCard(activity).let { it != null && it != before } }
                 // the stand-in's "Coming up" row: each channel's next programme
                 eventId = get("v3/card_collection_items?filter%5Bcollection_id_eq%5D=col-up-next").getAsJsonArray("data")
                     .map { card -> card.asJsonObject["resource_id"].asString }

@@ -21,11 +21,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** T-40: the home's popup notification stays open once shown (its shown status is reported), and its close button lets it go. */
 @RunWith(TvTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NotificationPopupTest {
     private val tv = TvStart()
 
@@ -58,5 +60,7 @@ class NotificationPopupTest {
         while (button != null && SemanticsActions.OnClick !in button.config) button = button.parent
         button!!.config[SemanticsActions.OnClick].action!!.invoke()
         assertTrue(tv.idleUntil { viewModel.notificationDialogData.value == null })
+        // and the popup leaves the screen
+        assertTrue(tv.idleUntil { node("Premium") == null })
     }
 }

@@ -23,6 +23,10 @@ import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import by.a1.androidTv.R
 import by.a1.androidTv.newscreens.newsubscriptions.details.viewmodel.SubscriptionDetailsViewModel
+import by.a1.androidTv.newscreens.newsubscriptions.retantion.state.RetentionStep
+import by.a1.androidTv.newscreens.newsubscriptions.retantion.ui.RetentionScreen
+import by.a1.androidTv.newscreens.newsubscriptions.retantion.viewmodel.RetentionScreenViewModel
+import by.a1.androidTv.screens.main.LocalRouter
 import by.a1.androidTv.screens.base.LoadingDialog
 import by.a1.common.content.ProductState
 import by.a1.uikit.helper.NewDimens
@@ -88,6 +92,28 @@ fun SubscriptionDetailsScreen(
         if (status is ProductState.Status.Subscribed || status is ProductState.Status.AvailableToSubscribe) {
             buttonFocusRequester.requestFocus()
         }
+    }
+    // The server's retention offer, when cancelling asks for one: its survey, then its offer.
+    if (state.visibleRetention) {
+        val subscription = (status as? ProductState.Status.Subscribed)?.subscription
+        val retention = remember(state.popup) { RetentionScreenViewModel(state.popup, subscription?.product?.name.orEmpty()) }
+        val router = LocalRouter.current
+        val unsubscribe = {
+            retention.showLoading()
+            subscription?.let { viewModel.beginUnsubscription(it, retention.getConfirmId(), retention.selectedReasonIds()) }
+        }
+        RetentionScreen(
+            enabled = !state.isSubscribeOrUnsubscribeLoading,
+            viewModel = retention,
+            onBackClick = { viewModel.closeUnsubscribeDialog(subscription) },
+            notUnsubscribeButtonClickSurvey = { viewModel.closeUnsubscribeDialog(subscription) },
+            unsubscribeButtonClickSurvey = { if (retention.hasDeeplink()) retention.setStep(RetentionStep.OFFER) else unsubscribe() },
+            acceptButtonClickOffer = { url ->
+                viewModel.closeUnsubscribeDialog(subscription)
+                router.openDeeplink(url) {}
+            },
+            declineButtonClickOffer = { unsubscribe() },
+        )
     }
     if (state.isSubscribeOrUnsubscribeLoading) {
         LoadingDialog()

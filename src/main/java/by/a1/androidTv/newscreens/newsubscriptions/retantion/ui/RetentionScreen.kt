@@ -68,7 +68,7 @@ import by.a1.uikit.theme.ColorWhite
 import by.a1.uikit.view.button.NewButton
 import by.a1.uikit.view.button.data.ButtonType
 import by.a1.uikit.view.modifier.TvClickDirection
-import by.a1.uikit.view.modifier.shadowOnFocus
+import by.a1.uikit.view.modifier.dropShadowIfFocused
 import by.a1.uikit.view.modifier.tvClickable
 import com.ireward.htmlcompose.HtmlText
 import kotlinx.coroutines.android.awaitFrame
@@ -258,17 +258,16 @@ fun BoxScope.RetentionOfferScreen(
         } else {
             ContentImage(
                 modifier = imageModifier,
-                contentScale = ContentScale.FillWidth,
+                scale = ContentScale.FillWidth,
                 url = imageId,
                 width = 640,
                 height = 360,
-                itemKey = "muvic_offer_$imageId",
-                analyticsSection = "muvic_offer",
+                cacheKeyId = "muvic_offer_$imageId",
+                contentDescription = null,
                 loading = {
                     ShimmerBox(
                         modifier = imageModifier,
-                        topCornerRadius = NewDimens.cornerRadius,
-                        bottomCornerRadius = NewDimens.cornerRadius,
+                        cornerRadius = NewDimens.cornerRadius,
                     )
                 },
                 error = {
@@ -310,17 +309,15 @@ fun BoxScope.RetentionOfferScreen(
                     .tvClickable(
                         direction = TvClickDirection.Right,
                         onClick = { declineButtonRequester.requestFocus() },
-                        indication = null,
                         interactionSource = remember { MutableInteractionSource() },
-                    )
-                    .focusable(),
-                enabled = enabled,
-                buttonWidth = buttonWidth,
-                buttonHeight = buttonHeight,
-                forceFocused = isAcceptFocused,
+                    ),
+                isEnabled = enabled,
+                width = buttonWidth,
+                height = buttonHeight,
+                isFocused = isAcceptFocused,
                 isLoading = false,
                 text = acceptText,
-                textPadding = NewDimens.spacingXs,
+                horizontalPadding = NewDimens.spacingXs,
                 onClick = onAcceptClick,
             )
             NewButton(
@@ -330,17 +327,15 @@ fun BoxScope.RetentionOfferScreen(
                     .tvClickable(
                         direction = TvClickDirection.Left,
                         onClick = { acceptButtonRequester.requestFocus() },
-                        indication = null,
                         interactionSource = remember { MutableInteractionSource() },
-                    )
-                    .focusable(),
-                enabled = enabled,
-                buttonWidth = buttonWidth,
-                buttonHeight = buttonHeight,
-                forceFocused = isDeclineFocused,
+                    ),
+                isEnabled = enabled,
+                width = buttonWidth,
+                height = buttonHeight,
+                isFocused = isDeclineFocused,
                 isLoading = false,
                 text = declineText,
-                textPadding = NewDimens.spacingXs,
+                horizontalPadding = NewDimens.spacingXs,
                 onClick = onDeclineClick,
             )
         }
@@ -428,17 +423,16 @@ fun BoxScope.RetentionSurveyScreen(
             } else {
                 ContentImage(
                     modifier = imageModifier,
-                    contentScale = ContentScale.FillWidth,
+                    scale = ContentScale.FillWidth,
                     url = imageId,
                     width = 640,
                     height = 360,
-                    itemKey = "muvic_survey_$imageId",
-                    analyticsSection = "muvic_survey",
+                    cacheKeyId = "muvic_survey_$imageId",
+                    contentDescription = null,
                     loading = {
                         ShimmerBox(
                             modifier = imageModifier,
-                            topCornerRadius = NewDimens.cornerRadius,
-                            bottomCornerRadius = NewDimens.cornerRadius,
+                            cornerRadius = NewDimens.cornerRadius,
                         )
                     },
                     error = {
@@ -453,8 +447,7 @@ fun BoxScope.RetentionSurveyScreen(
             }
         }
         Delimiter(
-            isVertical = true,
-            hasPadding = false,
+            visible = true,
             color = ColorDivider,
         )
         Box(
@@ -509,7 +502,6 @@ fun BoxScope.RetentionSurveyScreen(
                                     onReasonSelected(reason.id)
                                     true
                                 },
-                                consumeAll = false,
                             )
                             .onFocusChanged {
                                 // Only clear the index if it still points at this item. Another
@@ -555,16 +547,14 @@ fun BoxScope.RetentionSurveyScreen(
                                 },
                             )
                             .onFocusChanged { isNotUnsubscribeFocused = it.isFocused },
-                        buttonWidth = buttonWidth,
-                        buttonHeight = NewDimens.strokeWidth,
-                        textPadding = NewDimens.spacingXs,
-                        forceFocused = isNotUnsubscribeFocused,
+                        width = buttonWidth,
+                        height = NewDimens.strokeWidth,
+                        horizontalPadding = NewDimens.spacingXs,
+                        isFocused = isNotUnsubscribeFocused,
                         isLoading = false,
                         text = firstText,
                         onClick = onNotUnsubscribeClick,
                     )
-                    // Text button colour follows focus: white when focused, gray otherwise.
-                    val textColor = if (isUnsubscribeFocused) ColorWhite else ColorGray
                     // Only up is handled here. It returns focus to the stay-subscribed button.
                     NewButton(
                         modifier = Modifier
@@ -577,14 +567,13 @@ fun BoxScope.RetentionSurveyScreen(
                                 },
                             )
                             .onFocusChanged { isUnsubscribeFocused = it.isFocused },
-                        type = ButtonType.TextButton,
-                        buttonWidth = buttonWidth,
-                        buttonHeight = NewDimens.strokeWidth,
-                        textPadding = NewDimens.spacingXs,
-                        forceFocused = isUnsubscribeFocused,
+                        buttonType = ButtonType.TextButton,
+                        width = buttonWidth,
+                        height = NewDimens.strokeWidth,
+                        horizontalPadding = NewDimens.spacingXs,
+                        isFocused = isUnsubscribeFocused,
                         isLoading = false,
                         text = secondText,
-                        textColor = textColor,
                         onClick = onUnsubscribeClick,
                     )
                 }
@@ -625,7 +614,7 @@ fun ReasonItem(
         modifier = modifier
             .height(scale(NewDimens.itemHeight))
             .fillMaxWidth()
-            .shadowOnFocus(isFocused = selected, shape = shape)
+            .dropShadowIfFocused(selected, shape)
             .background(color = ColorSurface, shape = shape)
             .border(
                 width = borderWidth,

@@ -38,7 +38,7 @@ class RetentionScreenViewModelTest {
         box.value!!.actions.onAccess()
         awaitMain { state.value.visibleRetention }
 
-        // as the retention screen (still waiting) drives it: the survey with the server's reasons, then the offer
+        // as the retention screen drives it: the survey with the server's reasons, then the offer
         val retention = RetentionScreenViewModel(state.value.popup, subscription.product.name)
         assertEquals(RetentionStep.SURVEY, retention.getState().value.step)
         assertEquals(listOf("too-expensive", "nothing-to-watch"), retention.getState().value.reasons.map { it.id })

@@ -1,5 +1,6 @@
 package by.a1.common.viewmodels
 
+import by.a1.common.api.UserInfo
 import by.a1.common.api.auth.SessionRepository
 import by.a1.common.awaitMain
 import by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase
@@ -36,10 +37,13 @@ class SignInViewModelTest {
     @Test
     fun signsInWithLoginAndPassword() {
         val viewModel = typedForm("375291234567", "secret1")
+        assertFalse(UserInfo.isAuthorized())
         assertTrue(viewModel.signInByPassword(false))
         awaitMain { viewModel.loginEvents.replayCache.isNotEmpty() }
         assertFalse(viewModel.loading.value)
         awaitMain { KTP.isScopeOpen("USER_SESSION_SCOPE") }
+        // the app's own signed-in checks (UserInfo) follow the session
+        awaitMain { UserInfo.isAuthorized() }
     }
 
     @Test

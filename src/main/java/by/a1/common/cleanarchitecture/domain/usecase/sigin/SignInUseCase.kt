@@ -1,5 +1,6 @@
 package by.a1.common.cleanarchitecture.domain.usecase.sigin
 
+import by.a1.common.api.UserInfo
 import by.a1.common.api.auth.SessionRepository
 import by.a1.common.api.auth.items.AccessToken
 import by.a1.common.api.auth.items.UserAvailabilityItem
@@ -63,6 +64,9 @@ internal class SignInUseCase(
         .also { reportAnalytics(result = it, type = type) }
         .getOrThrow()
         .let { token ->
+            // UserInfo reads the token once, at its start, and the signed-in checks read it there: set before the
+            // session, so that a UserInfo that starts here still sees the change and reloads profile and account
+            UserInfo.tokenInstance = token
             sessionRepository.saveToken(token)
             accountUseCase.loadCurrentAccount()
             userUseCase.loadCurrentProfile()

@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import stubs.backend.StubBackend
+import toothpick.Toothpick
 import java.time.Duration
 
 /**
@@ -31,10 +32,15 @@ class PhoneStart {
     val backend = StubBackend.start(18080)
     private val services = mutableListOf<ServiceController<out Service>>()
 
-    /** Ends the services it bound (the media session's id must be free for the next start) and the backend. */
+    /**
+     * Ends the services it bound (the media session's id must be free for the next start) and the backend, and drops
+     * the app's object graph: the next test's application installs its own, as a new process does (else it kept the
+     * previous test's player, whose late events could close the next test's player).
+     */
     fun stop() {
         services.forEach { it.destroy() }
         backend.stop()
+        Toothpick.reset()
     }
 
     fun launcherActivity(): Class<out Activity> {

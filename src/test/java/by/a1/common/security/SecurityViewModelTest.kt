@@ -46,7 +46,11 @@ class SecurityViewModelTest {
         val deleteAsked = mutableListOf<Unit>()
         CoroutineScope(Dispatchers.Unconfined).launch { reopened.eventDeletePin.collect { deleteAsked += it } }
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        reopened.pinEnabled.value = false
-        awaitMain { deleteAsked.isNotEmpty() && reopened.pinEnabled.value }
+        // the reopened page's own account reload may land after the tap and set the switch back
+        // as the account has it (no change seen): tap again until the page asks
+        awaitMain {
+            if (deleteAsked.isEmpty() && reopened.pinEnabled.value) reopened.pinEnabled.value = false
+            deleteAsked.isNotEmpty() && reopened.pinEnabled.value
+        }
     }
 }

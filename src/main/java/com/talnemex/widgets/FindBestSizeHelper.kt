@@ -4,7 +4,7 @@ import android.graphics.RectF
 import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
-import by.a1.commonUtils.algorithms.binarySearchByAnswer
+import com.talnemex.libcommonutils.algorithms.binarySearchByAnswer
 
 /**
  * Finds the text size at which a text fits into a given rectangle.

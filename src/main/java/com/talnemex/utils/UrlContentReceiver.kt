@@ -21,7 +21,7 @@ class UrlContentReceiver : BroadcastReceiver() {
                 activity,
                 urlOrId,
                 isDefaultBrowser,
-                intent?.getStringExtra(Intent.EXTRA_TITLE)
+                title = intent?.getStringExtra(Intent.EXTRA_TITLE)
             )
         }
     }

@@ -42,7 +42,7 @@ public class LibraryInit extends BroadcastReceiver {
                 try {
                     String matchedFrame = findSuspectFrame(e);
                     if (matchedFrame != null) {
-                        SentryLogcatAdapter.f(
+                        SentryLogcatAdapter.wtf(
                                 "CrashFilter",
                                 "Suppressed crash on thread '" + t.getName()
                                         + "' matchedFrame=" + matchedFrame

@@ -49,6 +49,6 @@ public class CrashlyticsLogger implements ILogEventsListener, ILogger {
      * Produces lines like "W/ MyTag: text"; each prefix already carries its trailing space.
      */
     public final void log(String prefix, String tag, String message) {
-        crashlytics.d(String.format("%s%s: %s", prefix, tag, message));
+        crashlytics.log(String.format("%s%s: %s", prefix, tag, message));
     }
 }

@@ -1,7 +1,7 @@
 package com.talnemex.common.features.search
 
 import com.google.gson.annotations.SerializedName
-import com.talnemex.common.content.images.ImageDto
+import by.a1.common.content.images.ImageDto
 
 /**
  * Maps the JSON key "object" to type. Images may be absent.

@@ -1,6 +1,6 @@
 package com.talnemex.common.content.channels
 
-import com.talnemex.common.content.events.items.EventsByDay
+import by.a1.common.content.events.items.EventsByDay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.jvm.internal.Ref
 

@@ -1,7 +1,9 @@
 package com.talnemex.common.content.channels
 
-import com.talnemex.common.content.accessability.WatchAvailabilityParams
-import com.talnemex.common.content.accessability.toWatchAvailabilityParams
+import by.a1.common.content.channels.ChannelDetailsItem
+
+import by.a1.common.content.accessability.WatchAvailabilityParams
+import by.a1.common.content.accessability.toWatchAvailabilityParams
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 

@@ -1,6 +1,6 @@
 package com.talnemex.common.content.blocks
 
-import com.talnemex.common.content.ContentType
+import by.a1.common.content.ContentType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -1,6 +1,8 @@
 package com.talnemex.common.content.channels
 
-import com.talnemex.common.content.events.items.EventsByDay
+import by.a1.common.content.channels.ChannelDetailsItem
+
+import by.a1.common.content.events.items.EventsByDay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

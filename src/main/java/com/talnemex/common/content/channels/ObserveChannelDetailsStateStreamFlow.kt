@@ -1,6 +1,6 @@
 package com.talnemex.common.content.channels
 
-import com.talnemex.common.content.stream.StreamItem
+import by.a1.common.content.stream.StreamItem
 import kotlinx.coroutines.flow.FlowCollector
 
 // Emits a single null stream item.

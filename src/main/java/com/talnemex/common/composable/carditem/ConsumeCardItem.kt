@@ -1,6 +1,6 @@
 package com.talnemex.common.composable.carditem
 
-import com.talnemex.common.content.cards.CardItem
+import by.a1.common.content.cards.CardItem
 
 class ConsumeCardItem private constructor() : (CardItem) -> Unit {
     /**

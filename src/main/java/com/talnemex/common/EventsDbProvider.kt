@@ -1,7 +1,6 @@
 package com.talnemex.common
 
 import by.a1.common.TvApplication
-
 import androidx.room.Room
 import by.a1.common.content.events.db.room.EventsDb
 

@@ -1,7 +1,6 @@
 package com.talnemex.common.content.channels
 
 import by.a1.common.content.channels.ChannelDetailsItem
-
 import by.a1.common.content.events.items.EventsByDay
 import kotlinx.coroutines.flow.FlowCollector
 

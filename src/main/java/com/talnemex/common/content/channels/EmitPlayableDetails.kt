@@ -1,7 +1,6 @@
 package com.talnemex.common.content.channels
 
 import by.a1.common.content.channels.ChannelDetailsItem
-
 import by.a1.common.content.accessability.WatchAvailabilityParams
 import by.a1.common.content.accessability.toWatchAvailabilityParams
 import kotlinx.coroutines.flow.MutableSharedFlow

@@ -7,6 +7,7 @@ import by.a1.androidTv.di.factoriesModule
 import by.a1.androidTv.di.managersModule
 import by.a1.androidTv.di.playerModule
 import by.a1.common.TvApplication
+import by.a1.common.helpers.WebSocketSessionManager
 
 import com.talnemex.utils.CrashReporter
 
@@ -26,6 +27,8 @@ class AndroidTvApplication : TvApplication(), Configuration.Provider {
             .installModules(managersModule())
             .installModules(factoriesModule())
             .installModules(playerModule())
+            // joins the second-screen server for the signed-in account, and leaves it on sign-out
+            .getInstance(WebSocketSessionManager::class.java)
         AppStartMetrics.onApplicationPostCreate(this)
     }
 

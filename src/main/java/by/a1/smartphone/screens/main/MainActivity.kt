@@ -1230,6 +1230,9 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
     // receive msgFromDevice from websocket for state playing
     private fun observeStateReceived() {
         lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.RESUMED) { collectMessageFromOtherDevice() }
+        }
+        lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 WebSocketClient.getConnectedStatus().filter { it }.collect {
                     // Each newly opened socket resends the current content to the device.

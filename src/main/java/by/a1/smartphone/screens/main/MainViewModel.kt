@@ -55,6 +55,7 @@ import by.a1.common.features.main.BaseViewModel
 import by.a1.common.features.main.DialogState
 import by.a1.common.features.screensharing.ScreenSharingAction
 import by.a1.common.features.screensharing.ScreenSharingHelper
+import by.a1.common.features.screensharing.ScreenSharingInteraction
 import by.a1.common.helpers.payment.PaymentDirection
 import by.a1.common.helpers.payment.SubscribeHandler
 import by.a1.common.payments.products.items.PromoCodeItem
@@ -731,12 +732,23 @@ class MainViewModel : BaseViewModel() {
     }
 
     /**
-     * Every interaction event toggles the connection through handleActionScreenSharing; the
-     * event's payload is not read.
+     * The toolbar icon toggles the connection; the device sheet opens for a signed-in user, and a
+     * device picked in it gets the content.
      */
     private fun collectScreenSharingInteraction() = viewModelScope.launch {
-        screenSharingHelper.screenSharingInteraction.collect {
-            handleActionScreenSharing()
+        screenSharingHelper.screenSharingInteraction.collect { interaction ->
+            when (interaction) {
+                ScreenSharingInteraction.ToolbarIconClick -> handleActionScreenSharing()
+                is ScreenSharingInteraction.ShowAvailableDevices -> if (UserInfo.isAuthorized()) {
+                    screenSharingHelper.sendAction(ScreenSharingAction.ShowAvailableDevices(interaction.contentMessage))
+                }
+                ScreenSharingInteraction.CloseAvailableDevices ->
+                    screenSharingHelper.sendAction(ScreenSharingAction.CloseAvailableDevices)
+                is ScreenSharingInteraction.SharedContent -> {
+                    selectedDeviceName = interaction.device.name
+                    WebSocketClient.sendContentMessage(interaction.device, interaction.contentMessage)
+                }
+            }
         }
     }
 

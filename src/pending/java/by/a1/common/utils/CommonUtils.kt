@@ -10,7 +10,7 @@ import com.talnemex.libapplication.ApplicationBase
  * Evaluated once on first use; a missing UiModeManager counts as not television.
  */
 private val leanbackLazy: Boolean by lazy {
-    val uiModeManager = ApplicationBase.getInstance().getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager
+    val uiModeManager = ApplicationBase.instance.getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager
     uiModeManager?.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION
 }
 

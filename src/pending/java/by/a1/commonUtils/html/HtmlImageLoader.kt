@@ -18,7 +18,7 @@ class HtmlImageLoader(
      * Glide delivers the bitmap.
      */
     override fun getDrawable(source: String): Drawable? {
-        val resources = ApplicationBase.getInstance().resources
+        val resources = ApplicationBase.instance.resources
         val resultDrawable = object : BitmapDrawable(resources) {
 
             var sourceDrawable: BitmapDrawable? = null
@@ -37,7 +37,7 @@ class HtmlImageLoader(
                 resource: Bitmap,
                 transition: Transition<in Bitmap>?
             ) {
-                val drawable = BitmapDrawable(ApplicationBase.getInstance().resources, resource)
+                val drawable = BitmapDrawable(ApplicationBase.instance.resources, resource)
 
                 val width = drawable.intrinsicWidth
                 val height = drawable.intrinsicHeight
@@ -57,7 +57,7 @@ class HtmlImageLoader(
         }
         // Uses the application context, so the load is not tied to a view's lifecycle.
         Glide
-            .with(ApplicationBase.getInstance())
+            .with(ApplicationBase.instance)
             .asBitmap()
             .load(source)
             .into(target)

@@ -41,7 +41,7 @@ public abstract class ParcelUtil {
 			return null;
 		}
 
-        return JavaUtils.md5hash(Uri.encode(src.substring(7)));
+        return JavaUtils.md5Hex(Uri.encode(src.substring(7)));
 	}
 	
 	public static void save(Parcel data, File out) {
@@ -56,7 +56,7 @@ public abstract class ParcelUtil {
 			} catch (Throwable e) {
 				LogTv.d(TAG, e);
 			} finally {
-				FileUtil.closeSilent(fos);
+				FileUtil.closeQuietly(fos);
 			}
 		} else {
 			out.delete();
@@ -81,7 +81,7 @@ public abstract class ParcelUtil {
 			} catch (Throwable e) {
 				LogTv.e(TAG, e);
 			} finally {
-				FileUtil.closeSilent(fis);
+				FileUtil.closeQuietly(fis);
 			}
 		}
 		return data;
@@ -109,8 +109,8 @@ public abstract class ParcelUtil {
 			} catch (Throwable e) {
 				LogTv.e(TAG, e);
 			} finally {
-				FileUtil.closeSilent(gos);
-				FileUtil.closeSilent(fos);
+				FileUtil.closeQuietly(gos);
+				FileUtil.closeQuietly(fos);
 			}
 		} else {
 			out.delete();
@@ -152,8 +152,8 @@ public abstract class ParcelUtil {
 		} catch (Throwable e) {
 			LogTv.e(TAG, e);
 		} finally {
-			FileUtil.closeSilent(gis);
-			FileUtil.closeSilent(fis);
+			FileUtil.closeQuietly(gis);
+			FileUtil.closeQuietly(fis);
 		}
 
 		return data;
@@ -208,7 +208,7 @@ public abstract class ParcelUtil {
 		} catch (Throwable t) {
 			LogTv.e(TAG, t.getMessage());
 		} finally {
-			FileUtil.closeSilent(channel);
+			FileUtil.closeQuietly(channel);
 		}
 	}
 	
@@ -303,7 +303,7 @@ public abstract class ParcelUtil {
 		} catch (Throwable t) {
 			LogTv.e(TAG, t.getMessage());
 		} finally {
-			FileUtil.closeSilent(channel);
+			FileUtil.closeQuietly(channel);
 		}
 	}
 

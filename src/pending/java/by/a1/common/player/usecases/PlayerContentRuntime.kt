@@ -12,5 +12,5 @@ import toothpick.InjectConstructor
 open class PlayerContentRuntime {
     open fun isAuthorized(): Boolean = UserInfo.isAuthorized()
 
-    open fun getBoolean(resourceId: Int): Boolean = ApplicationBase.getInstance().resources.getBoolean(resourceId)
+    open fun getBoolean(resourceId: Int): Boolean = ApplicationBase.instance.resources.getBoolean(resourceId)
 }

@@ -3,7 +3,7 @@ package by.a1.mediaplayer.utils
 import android.os.Bundle
 import androidx.media3.session.CommandButton
 import androidx.media3.session.SessionCommand
-import by.a1.mediaplayer.R
+import androidx.media3.session.R
 
 object MediaSessionCommands {
     const val PLAY = "PLAY"

@@ -3,7 +3,7 @@ package by.a1.common.incrementallist.interactors
 import by.a1.common.incrementallist.ItemsListState
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class EmitNonEmptyState<TParams : Any, TItem>(
+internal class EmitNonEmptyState<TParams : Any, TItem : Any>(
     private val owner: ObserveItemsListStateLoading<TParams, TItem>
 ) {
 

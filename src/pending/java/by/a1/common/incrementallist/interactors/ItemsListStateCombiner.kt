@@ -2,7 +2,7 @@ package by.a1.common.incrementallist.interactors
 
 import by.a1.common.incrementallist.ItemsListState
 
-internal class ItemsListStateCombiner<TParams : Any, TItem>(
+internal class ItemsListStateCombiner<TParams : Any, TItem : Any>(
     private val owner: ObserveItemsListStateLoading<TParams, TItem>
 ) {
 

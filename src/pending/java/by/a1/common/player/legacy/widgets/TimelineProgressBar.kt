@@ -18,7 +18,7 @@ class TimelineProgressBar @JvmOverloads constructor(
 ) : ProgressBar(context, attrs, defStyleAttr) {
 
     private val updateIntervalMs = 5_000L
-    private val ntp = Ntp.getInstance(context)
+    private val ntp = Ntp.getOrCreate(context)
     private val updater = Runnable { update() }
 
     private var startAt: Long? = null

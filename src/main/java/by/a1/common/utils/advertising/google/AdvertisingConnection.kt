@@ -30,7 +30,7 @@ class AdvertisingConnection : ServiceConnection {
         try {
             binderQueue.put(service)
         } catch (e: InterruptedException) {
-            LogTv.logError(this, e)
+            LogTv.e(this, e)
         }
     }
 

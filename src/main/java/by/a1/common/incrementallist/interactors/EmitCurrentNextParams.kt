@@ -2,7 +2,7 @@ package by.a1.common.incrementallist.interactors
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class EmitCurrentNextParams<TParams : Any, TItem>(
+internal class EmitCurrentNextParams<TParams : Any, TItem : Any>(
     private val owner: ObserveItemsListStateLoading<TParams, TItem>
 ) {
 

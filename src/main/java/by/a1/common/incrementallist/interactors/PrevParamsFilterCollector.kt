@@ -2,7 +2,7 @@ package by.a1.common.incrementallist.interactors
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class NextParamsFilterCollector<TParams : Any, TItem> (
+class PrevParamsFilterCollector<TParams : Any, TItem : Any> (
     private val collector: FlowCollector<Any?>,
     private val owner: ObserveItemsListStateLoading<TParams, TItem>
 ) : FlowCollector<Any?> {
@@ -10,7 +10,7 @@ class NextParamsFilterCollector<TParams : Any, TItem> (
     override suspend fun emit(value: Any?) {
         // Checked on every value against the live items, so a request for params already consumed
         // is dropped.
-        if (owner.isNextParams(value)) {
+        if (owner.isPrevParams(value)) {
             collector.emit(value)
         }
     }

@@ -3,7 +3,7 @@ package by.a1.common.incrementallist.interactors
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class PrevParamsFilter<TParams : Any, TItem>(
+class PrevParamsFilter<TParams : Any, TItem : Any>(
     private val upstream: Flow<Any?>,
     private val owner: ObserveItemsListStateLoading<TParams, TItem>
 ) : Flow<Any?> {

@@ -4,7 +4,7 @@ import by.a1.common.incrementallist.ItemsChunk
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class PrevChunkFlow<TParams : Any, TItem>(
+internal class PrevChunkFlow<TParams : Any, TItem : Any>(
     private val owner: ObserveItemsListStateLoading<TParams, TItem>,
     private val paramsToLoad: TParams?,
 ) : Flow<ItemsChunk<TParams, TItem>> {

@@ -3,7 +3,7 @@ package by.a1.common.incrementallist.interactors
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onStart
 
-internal class InteractLoadPrevFlatMap<TParams : Any, TItem>(
+internal class InteractLoadPrevFlatMap<TParams : Any, TItem : Any>(
     private val owner: ObserveItemsListStateLoading<TParams, TItem>
 ) {
     /**

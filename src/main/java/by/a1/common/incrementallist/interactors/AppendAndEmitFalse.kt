@@ -3,7 +3,7 @@ package by.a1.common.incrementallist.interactors
 import by.a1.common.incrementallist.ItemsChunk
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class AppendAndEmitFalse<TParams : Any, TItem>(
+internal class AppendAndEmitFalse<TParams : Any, TItem : Any>(
     private val collector: FlowCollector<Boolean>,
     private val owner: ObserveItemsListStateLoading<TParams, TItem>
 ) : FlowCollector<ItemsChunk<TParams, TItem>> {

@@ -4,7 +4,7 @@ import by.a1.common.incrementallist.ItemsChunk
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class PrevChunkMap<TParams : Any, TItem>(
+internal class PrevChunkMap<TParams : Any, TItem : Any>(
     private val upstream: Flow<ItemsChunk<TParams, TItem>>,
     private val owner: ObserveItemsListStateLoading<TParams, TItem>
 ) : Flow<Boolean> {

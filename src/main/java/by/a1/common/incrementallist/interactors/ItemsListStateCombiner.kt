@@ -17,7 +17,7 @@ internal class ItemsListStateCombiner<TParams : Any, TItem : Any>(
 
         return ItemsListState(
             items = items ?: owner.items.items,
-            isLoadingMore = isNextLoading || isPrevLoading
+            isLoading = isNextLoading || isPrevLoading
         )
     }
 }

@@ -13,7 +13,7 @@ internal class EmitNonEmptyState<TParams : Any, TItem : Any>(
         if (owner.items.items.isNotEmpty()) {
             collector.emit(ItemsListState(
                 items = owner.items.items,
-                isLoadingMore = false
+                isLoading = false
             ))
         }
     }

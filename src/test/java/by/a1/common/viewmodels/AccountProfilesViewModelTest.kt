@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 
-/** P-48: the account's profiles are listed with the current one marked; a profile is created, renamed and switched to. */
+/** P-48: the account's profiles are listed with the current one marked; a profile is created, renamed, made a kids profile and switched to. */
 @RunWith(RobolectricTestRunner::class)
 class AccountProfilesViewModelTest {
     private lateinit var backend: StubBackend
@@ -53,6 +53,14 @@ class AccountProfilesViewModelTest {
         awaitMain { edit.actionEvents.replayCache.isNotEmpty() }
         assertFalse(edit.actionEvents.replayCache.single() is EditProfileViewModel.Action.Error)
         assertEquals(listOf("Alex", "Kids", "Visitor"), loadedProfiles().profiles.value.map { it.name })
+
+        // the kids switch alone is a change that saves
+        val kids = EditProfileViewModel(loadedProfiles().profiles.value.single { it.name == "Visitor" })
+        kids.ageRestrictionEnabled.value = true
+        awaitMain { kids.submit() }
+        awaitMain { kids.actionEvents.replayCache.isNotEmpty() }
+        assertFalse(kids.actionEvents.replayCache.single() is EditProfileViewModel.Action.Error)
+        assertTrue(loadedProfiles().profiles.value.single { it.name == "Visitor" }.isSetAsKid)
 
         viewModel.switchProfile(viewModel.profiles.value.single { it.name == "Kids" })
         awaitMain { UserInfo.profile?.name == "Kids" }

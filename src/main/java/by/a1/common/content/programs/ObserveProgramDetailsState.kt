@@ -8,12 +8,16 @@ import by.a1.common.content.events.EventType
 import by.a1.common.content.events.EventsRepository
 import by.a1.common.content.events.items.EventDetailsItem
 import by.a1.common.content.events.items.ProgramEventItem
+import by.a1.common.content.events.reminders.RemindersManagerInterface
+import by.a1.common.helpers.time.Ntp
+import java.util.Date
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 
 import com.talnemex.kotlin.extensions.coroutine.eventFlow
@@ -22,7 +26,9 @@ import toothpick.InjectConstructor
 @InjectConstructor()
 class ObserveProgramDetailsState(
     private val eventsRepository: EventsRepository,
-    private val observeAvailability: ObserveNewWatchAvailabilityState
+    private val observeAvailability: ObserveNewWatchAvailabilityState,
+    private val remindersManager: RemindersManagerInterface,
+    private val ntp: Ntp,
 ) {
 
     private val restartEvent = eventFlow<Unit>()
@@ -48,6 +54,10 @@ class ObserveProgramDetailsState(
                     channelId = event.info.channelId
                 )
             )
+        }.flatMapLatest { events ->
+            // Each event takes its reminder state, as the player's events do.
+            remindersManager.observeEventsIdsWithReminders(events.map { it.info })
+                .map { ids -> events.map { it.copyWithValidType(Date(ntp.currentTimeMillis), it.id in ids) } }
         }
 
     private fun makeState(

@@ -42,12 +42,14 @@ public final class ObserveProgramDetailsState__Factory implements Factory<by.a1.
 
   @Override
   public by.a1.common.content.programs.ObserveProgramDetailsState createInstance(Scope scope) {
-    // Both dependencies are resolved in constructor order from the requesting scope; any lookup
+    // The dependencies are resolved in constructor order from the requesting scope; any lookup
     // failure propagates unchanged.
     Scope targetScope = getTargetScope(scope);
     by.a1.common.content.events.EventsRepository param1 = targetScope.getInstance(by.a1.common.content.events.EventsRepository.class);
     by.a1.common.content.accessability.ObserveNewWatchAvailabilityState param2 = targetScope.getInstance(by.a1.common.content.accessability.ObserveNewWatchAvailabilityState.class);
-    return new by.a1.common.content.programs.ObserveProgramDetailsState(param1, param2);
+    by.a1.common.content.events.reminders.RemindersManagerInterface param3 = targetScope.getInstance(by.a1.common.content.events.reminders.RemindersManagerInterface.class);
+    by.a1.common.helpers.time.Ntp param4 = targetScope.getInstance(by.a1.common.helpers.time.Ntp.class);
+    return new by.a1.common.content.programs.ObserveProgramDetailsState(param1, param2, param3, param4);
   }
 
   @Override

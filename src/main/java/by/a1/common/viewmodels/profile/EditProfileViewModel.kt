@@ -112,6 +112,15 @@ class EditProfileViewModel(
                 }
             }
             launch {
+                ageRestrictionEnabled.collect {
+                    if (it != profile.value?.isSetAsKid) {
+                        changedFields.value += Fields.Kid
+                    } else {
+                        changedFields.value -= Fields.Kid
+                    }
+                }
+            }
+            launch {
                 ageRestriction.collect {
                     if (it != profile.value?.ageRestriction) {
                         changedFields.value += Fields.AgeRestriction

@@ -3,6 +3,7 @@ package by.a1.common.features.contentDetails
 import by.a1.common.awaitMain
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.accessability.WatchAvailabilityState
+import by.a1.common.content.contentDetails.getDetailsList
 import by.a1.common.features.contentDetails.movie.MovieDetailsViewModel
 import by.a1.common.signIn
 import org.junit.AfterClass
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-24: a free movie's page shows its cast, is ready to watch, and its favourite button adds it to the favourites. */
+/** P-24: a free movie's page shows its cast and details, is ready to watch, and its favourite button adds it to the favourites. */
 @RunWith(RobolectricTestRunner::class)
 class MovieDetailsViewModelTest {
 
@@ -28,6 +29,10 @@ class MovieDetailsViewModelTest {
         val state = viewModel.stateHandler.content!!
         assertEquals("The Long River", state.item.contentName)
         assertEquals(listOf("Anna Lee"), state.item.info.actors.map { it.name })
+        // the page's details rows, each under its readable label
+        val details = state.item.info.getDetailsList()
+        assertEquals("Drama, Family", details.single { it.title == "Genres:" }.value)
+        assertEquals("2021", details.single { it.title == "Year of production:" }.value)
         awaitMain { viewModel.stateHandler.content!!.availability is WatchAvailabilityState.ReadyToWatch }
 
         awaitMain { !viewModel.favoriteHandler.isFavoriteFlow.value }

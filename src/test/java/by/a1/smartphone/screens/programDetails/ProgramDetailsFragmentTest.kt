@@ -28,7 +28,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * P-23: the programme page of a future showing sets its reminder in the device calendar (as its reminder button does);
+ * P-23: the programme page of a future showing sets its reminder in the device calendar (as its reminder button does),
+ * shows it and clears it at the second tap;
  * a catch-up opened from the channel page with autoplay plays in the player.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -64,12 +65,17 @@ class ProgramDetailsFragmentTest {
         activity.router.mainNavController.navigate(R.id.destinationProgramDetailsFragment, ProgramDetailsFragmentArgs(future, "ch-1").toBundle())
         fun page() = (activity.screen() as? ProgramDetailsFragment)?.data?.takeIf { it.programEventId == future }
         check(phone.idleUntil { page()?.stateHandler?.content != null }) { "no programme page" }
-        val showing = page()!!.stateHandler.content!!.pages.first { it.first == EventType.FUTURE }.second.single { it.id == future }
-        page()!!.toggleReminder(showing)
+        fun showing() = page()!!.stateHandler.content!!.pages.first { it.first == EventType.FUTURE }.second.single { it.id == future }
+        assertEquals(false, showing().info.hasReminder)
+        page()!!.toggleReminder(showing())
         check(phone.idleUntil { calendar.events.isNotEmpty() }) { "no calendar event" }
         val event = calendar.events.values.single()
         assertEquals("Evening News", event.getAsString(CalendarContract.Events.TITLE))
         assertEquals("First Channel", event.getAsString(CalendarContract.Events.EVENT_LOCATION))
+        // the page shows the reminder; its second tap clears it
+        check(phone.idleUntil { showing().info.hasReminder }) { "the page shows no reminder" }
+        page()!!.toggleReminder(showing())
+        check(phone.idleUntil { calendar.events.isEmpty() && !showing().info.hasReminder }) { "the reminder stays" }
 
         // the channel page's catch-up icon: the programme opens and plays
         val catchUp = eveningNews(-1)

@@ -77,15 +77,13 @@ class GetEventsByDays(
                             channelDetailsItem.info.logoUrl,
                             currentTime,
                         )
-                    }
-                    // The first event of each day is skipped
-                    .drop(1),
+                    },
             )
         }
     }
 
     /**
-     * Emits one flat list with no per-day split and no dropped events.
+     * Emits one flat list with no per-day split.
      */
     suspend fun invokeAndroidTv(
         channelDetailsItem: ChannelDetailsItem,

@@ -37,7 +37,10 @@ class PaymentMethodsAndroidTvViewModelTest {
         val viewModel = PaymentMethodsAndroidTvViewModel()
         viewModel.launchSelection("pl-premium-m", null, PurchasableIdentity.Product("pr-premium"))
         awaitMain { viewModel.pageStateFlow.value.paymentMethodsState != null }
-        val methods = viewModel.getMethods(viewModel.pageStateFlow.value.paymentMethodsState!!).map { it.paymentMethodItem }
+        val choice = viewModel.getMethods(viewModel.pageStateFlow.value.paymentMethodsState!!)
+        // the account's methods as the page names them: those every account has (users.json) and its saved card
+        assertEquals(listOf("Mobile operator", "New card", "Cash", "Card ending in 4242"), choice.map { viewModel.getMethodTitle(it) })
+        val methods = choice.map { it.paymentMethodItem }
 
         fun payAfterTheConfirm(method: PaymentMethodItem): String? {
             viewModel.selectPaymentMethod(method)

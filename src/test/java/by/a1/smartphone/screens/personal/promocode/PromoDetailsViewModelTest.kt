@@ -24,7 +24,7 @@ import toothpick.ktp.KTP
 
 /**
  * P-56: a redeemed promo code opens the product and the rent plan it applies to, each priced with the promo's
- * discount; an unknown code shows the invalid-code message.
+ * discount; an unknown code shows the invalid-code message, an expired one says it is not available.
  */
 @RunWith(RobolectricTestRunner::class)
 class PromoDetailsViewModelTest {
@@ -37,6 +37,10 @@ class PromoDetailsViewModelTest {
         unknown.tryActivatePromocode()
         awaitMain { unknown.promoCodeError.value != null }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.invalid_promo), unknown.promoCodeError.value)
+        val expired = PromoCodeViewModel("OLD2020", root.openSubScope(PromoCodeViewModel::class.java))
+        expired.tryActivatePromocode()
+        awaitMain { expired.promoCodeError.value != null }
+        assertEquals("This promo code is not available", expired.promoCodeError.value)
 
         val redeem = PromoCodeViewModel("WELCOME", root.openSubScope(PromoCodeViewModel::class.java))
         var promo: PromoCodeItem? = null

@@ -22,8 +22,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * T-17: the TV player plays no audio show; its route `audio_shows/{showId}` asks the router to launch one, which
- * shows the error dialog and leaves the player closed.
+ * T-17: the TV player plays no audio show; its route `audio_shows/{showId}`, opened for the stand-in's show `a-1`,
+ * asks the router to launch it, which has no player request for an audio show (only for movies, episodes, channels,
+ * events, trailers, news and highlights): it shows the error dialog and leaves the player closed.
  */
 @RunWith(TvTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -35,7 +36,7 @@ class AudioShowRouteTest {
 
     @Test
     fun anAudioShowEndsOnTheErrorDialog() {
-        val activity = tv.startMainActivity(Intent(Intent.ACTION_VIEW, Uri.parse("rosing://audio_shows/as-1")))
+        val activity = tv.startMainActivity(Intent(Intent.ACTION_VIEW, Uri.parse("rosing://audio_shows/a-1")))
         val player = activity.newPlayerViewModelLazy.value
         assertTrue(tv.idleUntil { activity.getString(R.string.b0) in dialogTexts() })
         assertNull(player.uiState.value.currentContentIdentity)

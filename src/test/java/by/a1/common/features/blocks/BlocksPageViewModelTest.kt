@@ -30,11 +30,14 @@ class BlocksPageViewModelTest {
         }
         val viewModel = BlocksPageViewModel(pageId = "pg-movies")
         viewModel.stateHandler.collectStateIfNeeded()
+        fun cards() = viewModel.stateHandler.content?.items?.takeIf { !it.isLoading }?.items.orEmpty().filterIsInstance<CardItem>()
         awaitMain {
             viewModel.onScroll(0..20, isNearToEnd = true)
-            viewModel.stateHandler.content?.items?.items.orEmpty().any { it is CardItem }
+            cards().isNotEmpty()
         }
         assertEquals("col-movies", viewModel.stateHandler.content!!.collection?.id)
+        // "All movies": every movie of the stand-in's catalogue
+        assertEquals(listOf("m-1", "m-2", "m-3", "m-4", "m-5", "m-6"), cards().map { it.cardInfo.resourceId })
         menu.cancel()
     }
 

@@ -26,11 +26,13 @@ class SearchViewModelTest {
         awaitMain { viewModel.stateHandler.content?.suggestions.orEmpty().isNotEmpty() }
         assertEquals(listOf("Steel Rain"), viewModel.stateHandler.content!!.suggestions.map { it.value })
 
+        // before any query the list holds the recommended cards; the submitted query's loaded list replaces them
         viewModel.onQuerySubmitted("steel")
         awaitMain {
             viewModel.handleScrollNearToEnd()
-            viewModel.stateHandler.content?.items?.items.orEmpty().any { it is CardItem }
+            viewModel.stateHandler.content?.let { it.submittedQuery == "steel" && !it.items.isLoading } == true
         }
+        assertEquals(listOf("Steel Rain"), viewModel.stateHandler.content!!.items.items.filterIsInstance<CardItem>().map { it.cardInfo.title })
     }
 
     companion object {

@@ -12,6 +12,7 @@ import by.a1.smartphone.screens.playerNew.state.PlayerUiAction
 import by.a1.smartphone.screens.playerNew.state.PlayerUiState
 import com.talnemex.mvvm.factory.ViewModelFactory
 import android.provider.Settings
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -49,6 +50,7 @@ class NewPlayerViewModelTest {
     }
 
     /** P-33: the media notification's tap brings the hidden player back with its content. */
+    @OptIn(ExperimentalCoroutinesApi::class)
     @Test
     fun theNotificationTapRestoresThePlayer() {
         val main = phone.startMainActivity()
@@ -56,9 +58,12 @@ class NewPlayerViewModelTest {
         showMovie(activity)
 
         activity.router.setPlayerOverlayVisibility(false)
+        // what showMovie sent stays in the replay cache: only the tap's own arguments count
+        activity.router.playerArgumentsEventFlow.resetReplayCache()
         main.newIntent(MainActivity.createLaunchIntent(activity, true))
-        check(phone.idleUntil { activity.router.playerVisibility.value })
+        check(phone.idleUntil { activity.router.playerArgumentsEventFlow.replayCache.isNotEmpty() }) { "the tap sent no arguments" }
         assertEquals("m-1", activity.router.playerArgumentsEventFlow.replayCache.single()?.initialContent?.id)
+        check(phone.idleUntil { activity.router.playerVisibility.value })
     }
 }
 

@@ -2,6 +2,9 @@ package by.a1.androidTv.newscreens.settings.devmode
 
 import androidx.lifecycle.viewModelScope
 import by.a1.androidTv.AndroidTvApplication
+import by.a1.common.R
+import by.a1.androidTv.newscreens.helper.manager.notification.GlobalNotificationManager
+import by.a1.androidTv.newscreens.helper.manager.notification.NotificationType
 import by.a1.androidTv.newscreens.settings.general.data.SettingsScreensType
 import by.a1.androidTv.newscreens.settings.general.viewmodel.SettingsScreenViewModel
 import by.a1.common.awaitMain
@@ -17,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.RuntimeEnvironment
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
@@ -36,10 +39,12 @@ class SettingsDeveloperModeViewModelTest {
         settings.initializeScreen(null, "about_app") {}
         settings.viewModelScope.launch { settings.collectEvents() }
         repeat(10) { settings.onSettingsTapped() }
-        // the PIN dialog checks the PIN, then closes
+        // the PIN dialog checks the PIN, then closes: a wrong PIN shows the app's error notification
+        val notifications = KTP.openRootScope().getInstance(GlobalNotificationManager::class.java)
         settings.checkPin("0000")
         settings.setDevModeEnabled(false)
-        ShadowLooper.idleMainLooper()
+        awaitMain { notifications.notificationUiState.value?.type == NotificationType.ERROR }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.j0), notifications.notificationUiState.value!!.message)
         assertFalse(settings.isDevModeVisible())
         repeat(10) { settings.onSettingsTapped() }
         settings.checkPin("171214")

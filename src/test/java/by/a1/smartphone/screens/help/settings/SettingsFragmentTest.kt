@@ -1,8 +1,11 @@
 package by.a1.smartphone.screens.help.settings
 
+import android.app.SearchManager
+import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.state.ToggleableState
+import by.a1.common.TvSuggestionProvider
 import by.a1.common.player.session.BackgroundPlayingPreference
 import by.a1.smartphone.ComposeTaps
 import by.a1.smartphone.PhoneStart
@@ -14,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -30,7 +34,14 @@ class SettingsFragmentTest {
 
     @Test
     fun settingsSwitchBackgroundPlayingAndClearTheSearchHistory() {
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val uri = Uri.parse("content://by.a1.smartphone/" + SearchManager.SUGGEST_URI_PATH_QUERY)
+        fun suggestions() = resolver.query(uri, null, null, arrayOf(""), null)!!.use { it.count }
+        // queries searched before
+        TvSuggestionProvider.save("news")
+        TvSuggestionProvider.save("sport")
         val activity = phone.startMainActivity().get()
+        assertTrue(phone.idleUntil { suggestions() == 2 })
         activity.router.mainNavController.navigate(R.id.destinationSettings)
         assertTrue(phone.idleUntil { activity.getString(R.string.clear_history) in ComposeTaps.texts(activity) })
         assertFalse(activity.getString(R.string.select_language) in ComposeTaps.texts(activity))
@@ -44,5 +55,6 @@ class SettingsFragmentTest {
 
         ComposeTaps.tap(activity, activity.getString(R.string.clear_history))
         assertTrue(phone.idleUntil { activity.getString(R.string.completed) in ComposeTaps.texts(activity) })
+        assertTrue(phone.idleUntil { suggestions() == 0 })
     }
 }

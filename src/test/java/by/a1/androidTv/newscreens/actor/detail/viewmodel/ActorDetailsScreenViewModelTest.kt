@@ -2,10 +2,10 @@ package by.a1.androidTv.newscreens.actor.detail.viewmodel
 
 import by.a1.androidTv.AndroidTvApplication
 import by.a1.common.awaitMain
+import by.a1.common.cleanarchitecture.domain.model.card.CardItem
 import by.a1.common.signIn
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +24,11 @@ class ActorDetailsScreenViewModelTest {
         val viewModel = ActorDetailsScreenViewModel(null, "p-1")
         awaitMain { !viewModel.state.value.isLoading || viewModel.state.value.isError }
         assertEquals("Anna Lee", viewModel.state.value.person.name)
-        assertTrue(viewModel.state.value.blocks.isNotEmpty())
+        // her films and series in the stand-in's catalogue; she has no programmes or audio shows, whose rows drop out
+        assertEquals(
+            listOf(listOf("m-1", "m-3", "m-6", "s-1")),
+            viewModel.state.value.blocks.map { block -> block.contentRow!!.items.filterIsInstance<CardItem>().map { it.contentIdentity.id } },
+        )
 
         val unknown = ActorDetailsScreenViewModel(null, "p-unknown")
         awaitMain { unknown.state.value.isError }

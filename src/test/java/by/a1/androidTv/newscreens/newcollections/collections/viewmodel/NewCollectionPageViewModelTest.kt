@@ -6,7 +6,6 @@ import by.a1.common.content.filters.items.CollectionFilter
 import by.a1.common.signIn
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,12 +25,14 @@ class NewCollectionPageViewModelTest {
         val state = viewModel.pageState
         awaitMain { !state.value.isLoading && state.value.cards.isNotEmpty() }
         assertEquals("All movies", state.value.title)
-        val all = state.value.cards.map { it.id }
+        fun ids() = state.value.cards.map { it.contentIdentity.id }
+        assertEquals(listOf("m-1", "m-2", "m-3", "m-4", "m-5", "m-6"), ids())
 
         val newOnes = state.value.filters!!.filters.filterIsInstance<CollectionFilter.Quick>().first { it.name == "New" }
         viewModel.selectedQuickFilter(newOnes)
-        awaitMain { !state.value.isLoading && state.value.cards.isNotEmpty() && state.value.cards.size < all.size }
-        assertTrue(all.containsAll(state.value.cards.map { it.id }))
+        awaitMain { !state.value.isLoading && state.value.cards.isNotEmpty() && state.value.cards.size < 6 }
+        // the films whose quick filters hold "new"
+        assertEquals(listOf("m-1", "m-2", "m-5"), ids())
     }
 
     companion object {

@@ -31,11 +31,15 @@ class FavoritesCollectionPageViewModelTest {
         favorites.addToFavorites(ContentIdentity.movie("m-3"))
         val types = CardsScreenTypes.Favorite(CardsContext.Screen("favorites_block"), listOf(ContentType.MOVIES, ContentType.SERIES))
         val state = FavoritesCollectionPageViewModel(SingleCollectionScreenData("Favorites", pageType = types)).pageState
-        awaitMain { state.value.cards.any { it.contentIdentity == ContentIdentity.movie("m-3") } }
+        fun ids() = state.value.cards.map { it.contentIdentity.id }
+        awaitMain { "m-3" in ids() }
         assertEquals("Favorites", state.value.title)
+        // the profile's favourites in users.json (m-5, s-2) and m-3, the newest first
+        assertEquals(listOf("m-3", "s-2", "m-5"), ids())
 
-        favorites.addToFavorites(ContentIdentity.series("s-2"))
-        awaitMain { state.value.cards.map { it.contentIdentity.id }.containsAll(listOf("m-3", "s-2")) }
+        favorites.addToFavorites(ContentIdentity.movie("m-6"))
+        awaitMain { "m-6" in ids() }
+        assertEquals(listOf("m-6", "m-3", "s-2", "m-5"), ids())
     }
 
     companion object {

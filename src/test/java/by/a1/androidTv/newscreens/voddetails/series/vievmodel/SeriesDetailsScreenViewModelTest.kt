@@ -39,8 +39,13 @@ class SeriesDetailsScreenViewModelTest {
         viewModel.initContentIdentity(ContentIdentity.series("s-2"))
         awaitMain { viewModel.pageState.value.availabilityState is WatchAvailabilityState.ReadyToWatch }
         assertEquals("s-2", viewModel.pageState.value.vodInfo.id)
+        // the profile stopped its second episode at 60% (users.json): that one is next and plays
+        assertEquals("s-2-1-e2", viewModel.pageState.value.getNextEpisode()?.id)
+        val ready = viewModel.pageState.value.availabilityState as WatchAvailabilityState.ReadyToWatch
+        assertEquals(ContentIdentity.episode("s-2-1-e2"), ready.playbackIdentity)
         viewModel.onPlayClick()
         awaitMain { opened.isNotEmpty() }
+        assertEquals(ContentIdentity.series("s-2"), opened.single().contentIdentity)
     }
 
     @Test

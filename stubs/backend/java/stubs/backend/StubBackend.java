@@ -107,6 +107,13 @@ public final class StubBackend {
         accounts.expireAccessTokens();
     }
 
+    /** Puts the network that the server sees in this country (ISO code, as `network.country` in users.json). */
+    public void setNetworkCountry(String country) {
+        synchronized (this) {
+            accounts.data.getAsJsonObject("network").addProperty("country", country);
+        }
+    }
+
     public static void main(String[] a) {
         int port = a.length > 0 ? Integer.parseInt(a[0]) : 18080;
         start(port);

@@ -27,6 +27,10 @@ class ConnectionManagerTest {
 
     @Test
     fun connectionStateFollowsTheNetworkAndAvailabilityComesFromTheServer() {
+        // the server's network is in a served country; its answer is kept until the connection changes
+        assertEquals(true, runBlocking { AvailabilityManager.check() })
+        backend!!.setNetworkCountry("FR")
+
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = connectivity.activeNetwork!!
         val wifi = ShadowNetworkCapabilities.newInstance()
@@ -46,7 +50,8 @@ class ConnectionManagerTest {
         callbacks.forEach { it.onLost(network) }
         awaitMain { ConnectionManager.currentStatus() == ConnectionStatus.DISCONNECTED }
 
-        assertEquals(true, runBlocking { AvailabilityManager.check() })
+        // the connection changed: the server is asked again, and its network is now outside the served countries
+        awaitMain { runBlocking { !AvailabilityManager.check() } }
     }
 
     companion object {

@@ -6,6 +6,13 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import by.a1.common.utils.geoRestriction.GeoRestriction
@@ -86,12 +93,29 @@ class MainActivityIntentsTest {
     @Test
     fun theNotificationPermissionIsAskedAndANeverAskDenialRemembered() {
         val activity = phone.startMainActivity().get()
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.permissionDialog).visibility)
+        // the dialog composes in a window of its own
+        fun nodes() = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { dialog ->
+            fun roots(view: View): List<RootForTest> = when (view) {
+                is RootForTest -> listOf(view)
+                is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+                else -> emptyList()
+            }
+            roots(dialog.window!!.decorView)
+        }.flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }
+        fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString { it.text }
+        assertTrue(phone.idleUntil {
+            nodes().map { it.text() }.containsAll(listOf(activity.getString(R.string.push_permission_title), activity.getString(R.string.push_permission_text)))
+        })
+        var confirm: SemanticsNode? = nodes().first { it.text() == activity.getString(R.string.push_permission_confirm_button) }
+        while (confirm != null && SemanticsActions.OnClick !in confirm.config) confirm = confirm.parent
+        confirm!!.config[SemanticsActions.OnClick].action!!.invoke()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
         val permission = arrayOf(Manifest.permission.POST_NOTIFICATIONS)
 
-        activity.onRequestPermissionsResult(105, permission, intArrayOf(PackageManager.PERMISSION_DENIED))
+        activity.onRequestPermissionsResult(request.requestCode, permission, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertTrue(Preferences.getInstance().sharedPreferences.getBoolean("push_notification_is_never_ask", false))
-        activity.onRequestPermissionsResult(105, permission, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        activity.onRequestPermissionsResult(request.requestCode, permission, intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals(false, Preferences.getInstance().sharedPreferences.getBoolean("push_notification_is_never_ask", true))
     }
 

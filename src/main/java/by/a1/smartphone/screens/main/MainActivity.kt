@@ -116,7 +116,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         ViewModelFactory { NewPlayerViewModel(KTP.openRootScope()) }
     }
 
-    private val radioStationViewModel: RadioStationViewModel by viewModels {
+    internal val radioStationViewModel: RadioStationViewModel by viewModels {
         RadioStationViewModel.factory()
     }
 
@@ -136,8 +136,8 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
     }
 
     internal val miniRadioState = MutableStateFlow<MiniRadioUiState?>(null)
-    private var isRadioScreenVisible = false
-    private var isOverlayBlockingMini = false
+    internal var isRadioScreenVisible = false
+    internal var isOverlayBlockingMini = false
     private var isExpandingFromPip = false
 
     private val screenStateReceiver = object : BroadcastReceiver() {
@@ -165,7 +165,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
 
     internal val isGraphSet = MutableStateFlow(false)
 
-    private lateinit var binding: ActivityMainBinding
+    internal lateinit var binding: ActivityMainBinding
     private lateinit var mainNavController: NavHostController
     internal lateinit var bottomNavHolder: BottomNavViewHolder
     lateinit var insetsController: WindowInsetsControllerCompat
@@ -196,10 +196,10 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
 
     private val progressView: ProgressBarDialog by lazy { ProgressBarDialog(this) }
 
-    private var currentMenuState: MenuState? = null
+    internal var currentMenuState: MenuState? = null
 
     /** Mini radio state kept while the radio screen hides the mini player. */
-    private var pendingMiniRadioState: MiniRadioUiState? = null
+    internal var pendingMiniRadioState: MiniRadioUiState? = null
 
     private var screenSharingBottomSheetFragment: ScreenSharingBottomSheetFragment? = null
     val screenSharingOnboarding: ScreenSharingOnboarding by lazy { ScreenSharingOnboarding() }
@@ -1046,7 +1046,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         else -> Unit
     }
 
-    private fun initNavController(menuState: MenuState, restoreBackstack: Boolean) {
+    internal fun initNavController(menuState: MenuState, restoreBackstack: Boolean) {
         currentMenuState = menuState
 
         val navGraph = mainNavController.navInflater.inflate(R.navigation.navigation_global)
@@ -1315,7 +1315,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
     /**
      * The mini bar is hidden while the radio screen is visible or an overlay blocks it.
      */
-    private fun canShowMiniBar() = !isRadioScreenVisible && !isOverlayBlockingMini
+    internal fun canShowMiniBar() = !isRadioScreenVisible && !isOverlayBlockingMini
 
     internal fun showProgress() = progressView.show()
 

@@ -61,7 +61,7 @@ class RadioStationViewModel internal constructor(
     private var previousStationId: String? = null
     private var nextStationId: String? = null
     private var lastRelatedKey: Pair<String?, String?>? = null
-    private var pendingDetailsKey: Pair<String?, String?>? = null
+    internal var pendingDetailsKey: Pair<String?, String?>? = null
     private var miniShown = false
     private var autoShowMini = false
     private var lastPlayerError: String? = null
@@ -566,7 +566,7 @@ class RadioStationViewModel internal constructor(
         isNavigationCallbackRegistered = false
     }
 
-    private fun handleDetails(details: RadioStationDetailsItem) {
+    internal fun handleDetails(details: RadioStationDetailsItem) {
         // A blank or missing name keeps the title already shown.
         currentTitle = details.name?.takeIf { it.isNotBlank() } ?: currentTitle
         currentImageUrl = primaryImageUrl(details.images)

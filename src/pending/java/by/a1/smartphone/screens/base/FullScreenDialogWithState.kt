@@ -214,14 +214,11 @@ private fun FullScreenDialogButton(
     // The button type picks the widget, and both kinds fill the width of the column.
     when (buttonData.type) {
         ButtonType.Gradient -> {
-            // The button's own loading state is always off, because loading is shown by the
-            // spinner that replaces the buttons.
             ButtonGradientM3(
                 onClick = onClick,
                 modifier = modifier.fillMaxWidth(),
                 enabled = buttonData.enabled,
                 height = Dimens.dimen50dp,
-                isLoading = false
             ) {
                 Text(
                     text = buttonData.text,

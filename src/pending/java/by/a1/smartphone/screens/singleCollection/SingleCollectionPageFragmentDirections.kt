@@ -43,7 +43,7 @@ class SingleCollectionPageFragmentDirections private constructor() {
             title: String?,
             type: CardsType,
             cardsContext: CardsContext,
-            contentTypes: Array<ContentType?>,
+            contentTypes: Array<ContentType>,
             visibleBottomNavigation: Boolean = false,
             isNavigationPage: Boolean = false,
             recommendationContext: String? = null

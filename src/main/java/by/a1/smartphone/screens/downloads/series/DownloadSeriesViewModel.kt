@@ -57,14 +57,14 @@ class DownloadSeriesViewModel(
     val seriesId: String,
     subscribeHandler: SubscribeHandler = scope.getInstance(SubscribeHandler::class.java, null),
 ) : ViewModel(), ISubscribeHandler by subscribeHandler {
-    private val _lastState = MutableStateFlow<DownloadSeriesScreenState?>(null)
+    internal val _lastState = MutableStateFlow<DownloadSeriesScreenState?>(null)
     val lastState: Flow<DownloadSeriesScreenState?> = _lastState
 
     private val purchaseRepo = scope.getLazy<PurchasableContentRepository>()
     private val downloadManager: DownloadsManager = scope.getInstance(DownloadsManager::class.java, null)
     private val resources: Resources = scope.getInstance(Resources::class.java, null)
     private val seriesRepository = scope.getInstance(SeriesRepository::class.java, null)
-    private val watchProgressRepository = scope.getInstance(WatchProgressRepository::class.java, null)
+    internal val watchProgressRepository = scope.getInstance(WatchProgressRepository::class.java, null)
 
     private val seriesDetails = MutableStateFlow<SeriesDetailsItem?>(null)
 
@@ -231,7 +231,7 @@ class DownloadSeriesViewModel(
         )
     }
 
-    private suspend fun showDownloadError(errorType: DownloadErrorType) {
+    internal suspend fun showDownloadError(errorType: DownloadErrorType) {
         val messageRes = resources.getString(errorType.messageResId())
         val type = if (errorType == DownloadErrorType.NEED_PURCHASE) {
             // For NEED_PURCHASE this suspends until the purchase info first emits. Later errors

@@ -11,6 +11,6 @@ internal class PreviewCountCollector(
 ) : FlowCollector<MayOfflineOrLoading<Int>> {
 
     override suspend fun emit(value: MayOfflineOrLoading<Int>) {
-        fragment.setPreviewCount(value)
+        fragment.previewCount = value
     }
 }

@@ -1,6 +1,6 @@
 package by.a1.smartphone.screens.main
 
-internal suspend fun collectMiniRadioState(activity: MainActivity) {
+internal suspend fun collectMiniPlayerState(activity: MainActivity) {
     val miniPlayerState =
         activity.radioStationViewModel.miniPlayerState
     val collector = MiniRadioStateCollector(activity)

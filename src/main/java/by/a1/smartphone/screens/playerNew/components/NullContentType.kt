@@ -1,7 +1,7 @@
 package by.a1.smartphone.screens.playerNew.components
 
 /**
- * Always returns null, so every item shares one content type.
+ * Gives every item the same null content type, so any composed slot can be reused.
  */
 internal object NullContentType : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? = null

@@ -81,16 +81,16 @@ import toothpick.Scope
 class NewPlayerViewModel(
     private val scope: Scope,
     subscribeHandler: SubscribeHandler = scope.getInstance(SubscribeHandler::class.java, null),
-    private val contentController: ContentController = ContentController(
+    internal val contentController: ContentController = ContentController(
         scope.getInstance(GetStreamForPlayableContent::class.java, null),
         scope.getInstance(ObservePlayerContentWithAvailabilityState::class.java, null)
     ),
-    private val playbackController: PlaybackController =
+    internal val playbackController: PlaybackController =
         PlaybackController(
             scope.getInstance(MediaPlayerFacade::class.java, null)
         ),
     private val screenSharingHelper: ScreenSharingHelper = scope.getInstance(ScreenSharingHelper::class.java, null),
-    private val favoritesManager: FavoritesManager = scope.getInstance(FavoritesManager::class.java, null),
+    internal val favoritesManager: FavoritesManager = scope.getInstance(FavoritesManager::class.java, null),
     private val playerSessionManager: PlayerSessionManager = scope.getInstance(PlayerSessionManager::class.java, null),
     private val brightnessHelper: PlayerBrightnessHelper = PlayerBrightnessHelper()
 ) : BaseViewModel(),
@@ -100,7 +100,7 @@ class NewPlayerViewModel(
     private val chromecastController: ChromecastController =
         ChromecastController(ChromecastCreator(), contentController)
     private val volumeHelper = VolumeHelper(TvApplication.instance) { level -> playbackController.setVolume(level) }
-    private val sleepTimerHelper = SleepTimerHelper(viewModelScope, ::emitToast) { onSleepTimerExpired() }
+    internal val sleepTimerHelper = SleepTimerHelper(viewModelScope, ::emitToast) { onSleepTimerExpired() }
     private val availableSleepTimers: List<TimerInfo> = SleepTimerHelper.getAvailableTimers()
 
     private val _volumeOverlay: MutableStateFlow<Float?> = MutableStateFlow(null)
@@ -119,9 +119,9 @@ class NewPlayerViewModel(
     private val _hasContent = MutableStateFlow(false)
     val hasContent: StateFlow<Boolean> = _hasContent.asStateFlow()
     private val _error = MutableStateFlow<PlayerError?>(null)
-    private val _uiState = MutableStateFlow<PlayerUiState>(PlayerUiState.Loading)
-    private val _miniPlayerUiState = MutableStateFlow(MiniPlayerUiState())
-    private val _overlayPayload = MutableStateFlow(PlayerOverlayPayload.Empty)
+    internal val _uiState = MutableStateFlow<PlayerUiState>(PlayerUiState.Loading)
+    internal val _miniPlayerUiState = MutableStateFlow(MiniPlayerUiState())
+    internal val _overlayPayload = MutableStateFlow(PlayerOverlayPayload.Empty)
 
     val uiState: StateFlow<PlayerUiState> = _uiState.asStateFlow()
     val miniPlayerUiState: StateFlow<MiniPlayerUiState> = _miniPlayerUiState.asStateFlow()
@@ -133,14 +133,14 @@ class NewPlayerViewModel(
     val castState: StateFlow<CastState> = chromecastController.castState
     val playableContentInfo: StateFlow<PlayableContentInfo?> = contentController.playableContentInfo
 
-    private val _sleepTimerStatus = MutableStateFlow<SleepTimerStatus>(SleepTimerStatus.Idle)
+    internal val _sleepTimerStatus = MutableStateFlow<SleepTimerStatus>(SleepTimerStatus.Idle)
     val sleepTimerStatus: StateFlow<SleepTimerStatus> = _sleepTimerStatus.asStateFlow()
     val sleepTimerOptions: List<TimerInfo> = availableSleepTimers
 
     private val _showTutorial = MutableStateFlow(false)
     val showTutorial: StateFlow<Boolean> = _showTutorial.asStateFlow()
 
-    private val _isFavorite = MutableStateFlow(false)
+    internal val _isFavorite = MutableStateFlow(false)
     val isFavorite: StateFlow<Boolean> = _isFavorite.asStateFlow()
 
     private val _contentAvailability = MutableStateFlow<ContentWithAvailabilityState?>(null)
@@ -150,10 +150,10 @@ class NewPlayerViewModel(
     val relatedContentState: StateFlow<RelatedContentState> = _relatedContentState.asStateFlow()
     private var currentInitialContent: PlayerInitialContent? = null
     private var relatedContentContext: RelatedContentContext = RelatedContentContext.Empty
-    private var lastPlayableContent: PlayableContent? = null
+    internal var lastPlayableContent: PlayableContent? = null
     private var pendingPlayableContent: PlayableContent? = null
     private var pendingSeekPositionMs: Long? = null
-    private var hasStartedPlayback = false
+    internal var hasStartedPlayback = false
     private var currentStreamUrl: String? = null
     private var isVideoNavigationCallbackRegistered = false
     private var resumeAfterUnlock = false
@@ -457,7 +457,7 @@ class NewPlayerViewModel(
         }
     }
 
-    private fun emitToast(message: String, duration: Int = Toast.LENGTH_SHORT) {
+    internal fun emitToast(message: String, duration: Int = Toast.LENGTH_SHORT) {
         toastEvent.tryEmit(message to duration)
     }
 
@@ -776,7 +776,7 @@ class NewPlayerViewModel(
         }
     }
 
-    private fun onPlaybackCompleted() {
+    internal fun onPlaybackCompleted() {
         switchToRelatedContentByOffset(1)
     }
 
@@ -828,7 +828,7 @@ class NewPlayerViewModel(
         }
     }
 
-    private fun onRelatedContentChanged(relatedContent: RelatedContentState) {
+    internal fun onRelatedContentChanged(relatedContent: RelatedContentState) {
         _relatedContentState.value = relatedContent
 
         val itemCount = when (relatedContent) {
@@ -870,7 +870,7 @@ class NewPlayerViewModel(
      * auto-restore is disabled, so a later screen does not reopen this content. closePlayerEvent
      * is emitted only after the reset.
      */
-    private fun dismissPlayer(suppressSleepTimerToast: Boolean = false) {
+    internal fun dismissPlayer(suppressSleepTimerToast: Boolean = false) {
         resetPlaybackSpeedState()
         playbackController.stop()
         playbackController.clearPlaylist()

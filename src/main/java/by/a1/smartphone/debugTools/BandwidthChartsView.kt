@@ -98,8 +98,8 @@ class BandwidthChartsView : View {
             mNetNameLookupTimeMs = timeToPoint(qos.netNameLookupTimeMs)
             mNetStartTransferTimeMs = timeToPoint(qos.netStartTransferTimeMs)
 
-            mBufferPercents = qos.bufferLengthPercents
-            mBufferMs = qos.bufferLengthMsec
+            mBufferPercents = qos.bufferLengthPercents.toFloat()
+            mBufferMs = qos.bufferLengthMsec.toFloat()
 
             mStreamBandwidth = qos.streamBandwidth
 

@@ -7,7 +7,7 @@ import by.a1.smartphone.R
 import by.a1.smartphone.features.player.state.PlayerScreenStatus
 import by.a1.smartphone.features.player.tutorial.TutorialShownPreference
 import com.talnemex.eventbasedplayer.state.PlayerProgress
-import com.talnemex.eventbasedplayer.state.RewindDirection
+import by.a1.common.player.models.RewindDirection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -86,7 +86,7 @@ class ControlsModeController(
 
                 ControlsMode.SCREEN_LOCKED -> {
                     showToast(
-                        TvApplication.getInstance().resources.getString(R.string.unlock_message),
+                        TvApplication.instance.resources.getString(R.string.unlock_message),
                         Toast.LENGTH_SHORT
                     )
                     ControlsMode.SCREEN_LOCKED

@@ -63,7 +63,7 @@ class DownloadSeriesViewModel(
     private val purchaseRepo = scope.getLazy<PurchasableContentRepository>()
     private val downloadManager: DownloadsManager = scope.getInstance(DownloadsManager::class.java, null)
     private val resources: Resources = scope.getInstance(Resources::class.java, null)
-    private val seriesRepository = scope.getInstance(SeriesRepository::class.java, null)
+    internal val seriesRepository = scope.getInstance(SeriesRepository::class.java, null)
     internal val watchProgressRepository = scope.getInstance(WatchProgressRepository::class.java, null)
 
     private val seriesDetails = MutableStateFlow<SeriesDetailsItem?>(null)

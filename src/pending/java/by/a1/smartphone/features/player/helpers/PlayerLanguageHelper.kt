@@ -7,7 +7,7 @@ import java.util.Locale
 
 object PlayerLanguageHelper {
     fun getLanguageName(item: PlayerLanguage): String {
-        return if (item.isUndetermined()) {
+        return if (item.isUndetermined) {
             getUndeterminedLanguageTitle(item)
         } else {
             getDeterminedLanguageTitle(item).capitalize()

@@ -8,4 +8,4 @@ import com.talnemex.difflist.WithId
 /**
  * Anything that isn't a CardItem counts as a real item.
  */
-internal fun WithId.isPlaceHolder() = (this as? CardItem)?.cardInfo?.isPlaceHolder == true
+internal fun WithId.isPlaceHolder() = (this as? CardItem)?.cardInfo?.isPlaceHolder() == true

@@ -94,7 +94,7 @@ class PlayerBrightnessHelper {
             // Maps the system range 0..255 to 0..1, e.g. 128 gives about 0.5. A failed read yields
             // null.
             Settings.System.getInt(
-                TvApplication.getInstance().contentResolver,
+                TvApplication.instance.contentResolver,
                 Settings.System.SCREEN_BRIGHTNESS
             ).toFloat() / MAX_SYSTEM_BRIGHTNESS
         }.getOrNull()

@@ -91,13 +91,13 @@ class NewPlayerViewModel(
         ),
     private val screenSharingHelper: ScreenSharingHelper = scope.getInstance(ScreenSharingHelper::class.java, null),
     internal val favoritesManager: FavoritesManager = scope.getInstance(FavoritesManager::class.java, null),
-    private val playerSessionManager: PlayerSessionManager = scope.getInstance(PlayerSessionManager::class.java, null),
+    internal val playerSessionManager: PlayerSessionManager = scope.getInstance(PlayerSessionManager::class.java, null),
     private val brightnessHelper: PlayerBrightnessHelper = PlayerBrightnessHelper()
 ) : BaseViewModel(),
     ISubscribeHandler by subscribeHandler {
 
     private val relatedContentFlow = ObserveRelatedContent(scope)
-    private val chromecastController: ChromecastController =
+    internal val chromecastController: ChromecastController =
         ChromecastController(ChromecastCreator(), contentController)
     private val volumeHelper = VolumeHelper(TvApplication.instance) { level -> playbackController.setVolume(level) }
     internal val sleepTimerHelper = SleepTimerHelper(viewModelScope, ::emitToast) { onSleepTimerExpired() }
@@ -116,9 +116,9 @@ class NewPlayerViewModel(
     val toastEvent = eventFlow<Pair<String, Int>>()
     private val _isScreenLocked = MutableStateFlow(false)
     val isScreenLocked: StateFlow<Boolean> = _isScreenLocked.asStateFlow()
-    private val _hasContent = MutableStateFlow(false)
+    internal val _hasContent = MutableStateFlow(false)
     val hasContent: StateFlow<Boolean> = _hasContent.asStateFlow()
-    private val _error = MutableStateFlow<PlayerError?>(null)
+    internal val _error = MutableStateFlow<PlayerError?>(null)
     internal val _uiState = MutableStateFlow<PlayerUiState>(PlayerUiState.Loading)
     internal val _miniPlayerUiState = MutableStateFlow(MiniPlayerUiState())
     internal val _overlayPayload = MutableStateFlow(PlayerOverlayPayload.Empty)
@@ -146,15 +146,15 @@ class NewPlayerViewModel(
     private val _contentAvailability = MutableStateFlow<ContentWithAvailabilityState?>(null)
 
     private var isLandscape = false
-    private val _relatedContentState = MutableStateFlow<RelatedContentState>(RelatedContentState.None)
+    internal val _relatedContentState = MutableStateFlow<RelatedContentState>(RelatedContentState.None)
     val relatedContentState: StateFlow<RelatedContentState> = _relatedContentState.asStateFlow()
     private var currentInitialContent: PlayerInitialContent? = null
     private var relatedContentContext: RelatedContentContext = RelatedContentContext.Empty
     internal var lastPlayableContent: PlayableContent? = null
     private var pendingPlayableContent: PlayableContent? = null
-    private var pendingSeekPositionMs: Long? = null
+    internal var pendingSeekPositionMs: Long? = null
     internal var hasStartedPlayback = false
-    private var currentStreamUrl: String? = null
+    internal var currentStreamUrl: String? = null
     private var isVideoNavigationCallbackRegistered = false
     private var resumeAfterUnlock = false
     private var collapseOnBackAfterUnlock = false
@@ -844,7 +844,7 @@ class NewPlayerViewModel(
         }
     }
 
-    private fun loadAndPlayContent(content: PlayableContent) {
+    internal fun loadAndPlayContent(content: PlayableContent) {
         // Set before the load starts. Retry can then reload it, and the content observer skips
         // duplicates even while loading is in flight.
         lastPlayableContent = content
@@ -920,7 +920,7 @@ class NewPlayerViewModel(
         return _hasContent.value && hasStartedPlayback && pendingPlayableContent == null && isInterrupted
     }
 
-    private fun registerVideoNavigationCallbackIfNeeded() {
+    internal fun registerVideoNavigationCallbackIfNeeded() {
         val hasRelatedContent = hasPreviousRelatedContent() || hasNextRelatedContent()
 
         // The callback is kept only while the current item has a neighbour. Otherwise it is

@@ -10,8 +10,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
-import com.talnemex.common.widgets.ButtonGradientM3
-import com.talnemex.common.widgets.OutlinedButtonM3
+import by.a1.common.widgets.ButtonGradientM3
+import by.a1.common.widgets.OutlinedButtonM3
 import resources.AppColors
 
 @Composable

@@ -12,7 +12,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import com.talnemex.common.offline.DownloadInfo
+import by.a1.common.offline.DownloadInfo
 import resources.AppColors
 import resources.AppIcons
 

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.features.reminders;
 
-import com.talnemex.common.content.events.reminders.RemindersManagerInterface;
+import by.a1.common.content.events.reminders.RemindersManagerInterface;
 
 import toothpick.Factory;
 import toothpick.Scope;

@@ -1,11 +1,11 @@
 package com.talnemex.smartphone.features.reminders
 
-import com.talnemex.common.content.events.reminders.RemindersManagerInterface
+import by.a1.common.content.events.reminders.RemindersManagerInterface
 import toothpick.InjectConstructor
 
 /**
  * Holds the injected reminders manager and declares no operations of its own.
  */
 @InjectConstructor
-class AddReminder(private val remindersManager: RemindersManagerInterface) {
+class DeleteReminder(private val remindersManager: RemindersManagerInterface) {
 }

@@ -1,8 +1,8 @@
 package com.talnemex.smartphone.features.player
 
 import android.widget.Toast
-import com.talnemex.common.TvApplication
-import com.talnemex.common.player.states.PlayerControllerState
+import by.a1.common.TvApplication
+import by.a1.common.player.states.PlayerControllerState
 import com.talnemex.eventbasedplayer.state.EventProgressState
 import com.talnemex.eventbasedplayer.state.RewindDirection
 import com.talnemex.smartphone.features.player.state.PlayerScreenStatus

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.features.player.analitycs;
 
-import com.talnemex.common.features.downloads.DownloadsManager;
+import by.a1.common.features.downloads.DownloadsManager;
 
 import toothpick.Factory;
 import toothpick.Scope;

@@ -10,9 +10,9 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.google.android.material.appbar.MaterialToolbar
-import com.talnemex.common.content.ContentIdentity
-import com.talnemex.common.content.isChannel
-import com.talnemex.common.player.states.PlayerControllerState
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.isChannel
+import by.a1.common.player.states.PlayerControllerState
 import com.talnemex.kotlin.extensions.view.applyPadding
 import com.talnemex.kotlin.extensions.view.setInsetsListener
 import com.talnemex.smartphone.features.player.state.PlayerScreenStatus

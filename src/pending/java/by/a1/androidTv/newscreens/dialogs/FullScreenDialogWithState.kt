@@ -23,7 +23,7 @@ fun FullScreenDialogButtons(
 ) {
     Row(
         modifier = modifier,
-        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // Only the first two entries are ever shown; any further buttons in the list are dropped.
@@ -40,7 +40,7 @@ fun FullScreenDialogButtons(
                 enabled = item.enabled,
                 text = item.text,
                 isLoading = false,
-                horizontalPadding = NewDimens.dp8,
+                horizontalPadding = NewDimens.dp8.dp,
                 width = NewDimens.dp180.scale().dp,
                 onClick = { onButtonClick(item) }
             )

@@ -28,8 +28,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import by.a1.androidTv.R
-import by.a1.androidTv.screens.base.appendColonToString
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.appendColonToString
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.main.menu.components.state.MenuUiState
 import by.a1.common.composable.Dimens
 import by.a1.common.viewmodels.AboutViewModel

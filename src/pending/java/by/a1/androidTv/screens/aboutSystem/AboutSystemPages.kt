@@ -20,7 +20,7 @@ import by.a1.androidTv.screens.aboutSystem.personalData.PersonalDataScreen
 import by.a1.androidTv.screens.aboutSystem.purchases.PurchasesScreen
 import by.a1.androidTv.screens.aboutSystem.security.SecurityScreen
 import by.a1.androidTv.screens.aboutSystem.statistics.StatisticsScreen
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.main.data.Pages
 import by.a1.androidTv.screens.promoCode.PromoCodeScreen
 import by.a1.androidTv.screens.subscriptions.aboutsystem.SubscriptionsScreen

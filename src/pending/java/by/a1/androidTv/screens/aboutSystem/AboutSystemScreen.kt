@@ -36,7 +36,7 @@ import androidx.navigation.compose.rememberNavController
 
 import by.a1.androidTv.R
 import by.a1.androidTv.screens.base.LoadingDialog
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.base.outlineShadow
 import by.a1.androidTv.screens.main.LocalActivity
 import by.a1.androidTv.screens.main.menuCollapsedWidth

@@ -43,7 +43,7 @@ import androidx.compose.ui.text.style.TextOverflow
 
 import by.a1.androidTv.screens.base.AndroidTvPageStateComposable
 import by.a1.androidTv.screens.base.fadeAnimation
-import by.a1.androidTv.screens.base.scrollableScreen
+import by.a1.common.composable.scrollableScreen
 import by.a1.androidTv.screens.base.views.Button
 import by.a1.androidTv.screens.base.views.FullScreenDialog
 import by.a1.androidTv.screens.main.pageHorizontalPadding

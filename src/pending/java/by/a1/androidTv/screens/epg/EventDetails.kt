@@ -59,7 +59,7 @@ import by.a1.common.content.events.EventType
 import by.a1.common.content.events.items.PeriodItem
 import by.a1.common.content.events.items.ProgramEventItem
 import by.a1.common.content.programs.ProgramDetailsViewModel
-import by.a1.common.utils.noRippleClickable
+import by.a1.common.composable.modifiers.noRippleClickable
 import by.a1.common.utils.runIf
 
 import java.text.SimpleDateFormat

@@ -14,7 +14,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 
 import by.a1.androidTv.main.Router
-import by.a1.androidTv.screens.base.EnableScroll
+import by.a1.common.composable.EnableScroll
 import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.epg.data.ProgramInfoTab
 import by.a1.androidTv.screens.epg.data.ProgramInfoType

@@ -1,5 +1,6 @@
 package by.a1.androidTv.screens.eventinfo
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.PaddingValues
@@ -104,7 +105,7 @@ class EventDetailsTabContent(
                         .focusRequester(tabFocusRequester)
                         .focusable(),
                     contentPadding = PaddingValues(
-                        vertical = NewDimens.dp12
+                        vertical = NewDimens.dp12.dp
                     ),
                     state = listState,
                 ) {

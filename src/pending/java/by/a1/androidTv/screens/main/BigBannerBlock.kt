@@ -66,7 +66,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import by.a1.androidTv.R
-import by.a1.androidTv.screens.base.EnableScroll
+import by.a1.common.composable.EnableScroll
 import by.a1.androidTv.screens.base.Loading
 import by.a1.androidTv.screens.base.helper.MainPageLoadingDialogCommand
 import by.a1.androidTv.screens.base.helper.TvXHelper

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 
-import by.a1.androidTv.screens.base.AnimatedCircularProgressIndicator
+import by.a1.common.composable.AnimatedCircularProgressIndicator
 import by.a1.androidTv.screens.base.AnimationLottieIndicator
 import by.a1.common.R
 import by.a1.common.composable.carditem.LinearIndicator

@@ -43,8 +43,8 @@ import by.a1.common.webview.ExtendedWebView
 import by.a1.commonUtils.context.isLightTheme
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
-import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapter
-import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapterAbstract
+import by.a1.common.player.legacy.SurfaceAdapter
+import by.a1.common.player.legacy.SurfaceAdapterAbstract
 import kotlin.math.roundToInt
 
 @Composable

@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 
 import by.a1.androidTv.R
 import by.a1.androidTv.main.PlayerUiController
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.main.menu.components.state.MenuSubpagesState
 import by.a1.androidTv.screens.main.menu.components.state.MenuTvChannelsState
 import by.a1.androidTv.screens.main.menu.components.state.MenuTvState

@@ -35,7 +35,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import by.a1.androidTv.R
-import by.a1.androidTv.screens.base.EnableScroll
+import by.a1.common.composable.EnableScroll
 import by.a1.androidTv.screens.base.views.Button
 import by.a1.androidTv.screens.main.CheckBox
 import by.a1.androidTv.screens.main.RequestFocus

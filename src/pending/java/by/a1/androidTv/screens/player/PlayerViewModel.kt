@@ -45,7 +45,7 @@ import com.talnemex.kotlin.extensions.coroutine.launchIO
 import com.talnemex.kotlin.extensions.coroutine.stateFlow
 import com.talnemex.kotlin.extensions.coroutine.stubExceptionHandler
 import com.talnemex.libapplication.ApplicationBase
-import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapterAbstract
+import by.a1.common.player.legacy.SurfaceAdapterAbstract
 import com.talnemex.libmediaplayercommon.speed.PlaybackSpeed
 import com.talnemex.utils.Log
 import com.talnemex.utils.LogTv

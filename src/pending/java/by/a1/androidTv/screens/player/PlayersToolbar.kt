@@ -53,7 +53,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import by.a1.androidTv.R
-import by.a1.androidTv.screens.base.scaleOnClickAndFocus
+import by.a1.common.composable.scaleOnClickAndFocus
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.ContentType
 import by.a1.common.utils.runIf

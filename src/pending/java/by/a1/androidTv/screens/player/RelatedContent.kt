@@ -30,8 +30,8 @@ import androidx.compose.ui.res.booleanResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import by.a1.androidTv.R
-import by.a1.androidTv.screens.base.EnableScroll
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.EnableScroll
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.main.LocalRouter
 import by.a1.androidTv.screens.main.horizontalPaddingBetweenCards
 import by.a1.common.belta.BeltaConfig

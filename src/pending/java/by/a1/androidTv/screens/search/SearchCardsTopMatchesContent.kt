@@ -23,7 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import by.a1.androidTv.main.Router
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.main.horizontalPaddingBetweenCards
 import by.a1.common.composable.Dimens
 import by.a1.common.content.search.TopMatchItem

@@ -40,9 +40,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import by.a1.androidTv.screens.base.HandleGridScroll
-import by.a1.androidTv.screens.base.enterVerticalAnimation
-import by.a1.androidTv.screens.base.exitVerticalAnimation
+import by.a1.common.composable.HandleGridScroll
+import by.a1.common.composable.enterVerticalAnimation
+import by.a1.common.composable.exitVerticalAnimation
 import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.main.Card
 import by.a1.androidTv.screens.main.CardItemView

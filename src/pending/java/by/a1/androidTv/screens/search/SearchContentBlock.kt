@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.Dp
 import by.a1.androidTv.R
 import by.a1.androidTv.screens.base.AndroidTvPageStateComposable
 import by.a1.androidTv.screens.base.Filters
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.common.content.filters.items.CollectionFilter
 import by.a1.common.features.blocks.EmptySearchResult
 import by.a1.common.features.search.SearchState

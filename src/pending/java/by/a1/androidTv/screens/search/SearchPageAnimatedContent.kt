@@ -26,7 +26,7 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.res.dimensionResource
 import androidx.core.content.ContextCompat
 import by.a1.androidTv.R
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.main.menu.components.state.MenuUiState
 import by.a1.androidTv.screens.search.keyboard.KeyboardModel
 import by.a1.androidTv.screens.search.keyboard.KeyboardView

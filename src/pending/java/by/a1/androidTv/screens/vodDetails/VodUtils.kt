@@ -39,7 +39,7 @@ import androidx.core.text.HtmlCompat
 import by.a1.androidTv.R
 import by.a1.androidTv.main.Router
 import by.a1.androidTv.screens.base.borderIfFocused
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.main.LocalRouter
 import by.a1.common.api.UserInfo
 import by.a1.common.composable.Dimens

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.actor.general
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -31,8 +32,8 @@ fun ActorsSection(
     focusScope: TvFocusScope,
     sectionKey: String,
     items: List<PersonItem>,
-    horizontalPadding: Dp = NewDimens.dp48,
-    spacing: Dp = NewDimens.dp12,
+    horizontalPadding: Dp = NewDimens.dp48.dp,
+    spacing: Dp = NewDimens.dp12.dp,
     itemKey: (Int, PersonItem) -> Any,
     onFocused: (Int) -> Unit
 ) {
@@ -40,7 +41,7 @@ fun ActorsSection(
     // horizontalPadding sets the inset of the cards.
     Column(
         modifier = modifier.fillMaxWidth().focusableTvFocusSection(focusScope, sectionKey),
-        verticalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+        verticalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
         horizontalAlignment = Alignment.Start,
     ) {
         SectionTitle(

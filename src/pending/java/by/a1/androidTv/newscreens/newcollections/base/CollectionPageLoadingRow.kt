@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.newcollections.base
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -31,10 +32,10 @@ class CollectionPageLoadingRow(
         // page, and scrolled items can run to the screen edges.
         LazyRow(
             modifier = modifier
-                .ignoreParentHorizontalPadding(NewDimens.dp48Alias)
+                .ignoreParentHorizontalPadding(NewDimens.dp48Alias.dp)
                 .fillMaxWidth(),
-            contentPadding = PaddingValues(horizontal = NewDimens.dp48Alias),
-            horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+            contentPadding = PaddingValues(horizontal = NewDimens.dp48Alias.dp),
+            horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
             verticalAlignment = Alignment.Companion.CenterVertically,
         ) {
             // Always shows ten placeholders, whatever the real row will hold.

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.player.components
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
@@ -104,7 +105,7 @@ public fun ButtonsRow(
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .height(buttonSize + scale(NewDimens.dp4))
+            .height(buttonSize + scale(NewDimens.dp4.dp))
     ) {
         LazyRow(
             modifier = Modifier
@@ -142,8 +143,8 @@ public fun ButtonsRow(
                     },
                 ),
             state = rowState,
-            contentPadding = PaddingValues(horizontal = NewDimens.dp24),
-            horizontalArrangement = Arrangement.spacedBy(NewDimens.dp24 + NewDimens.dp4),
+            contentPadding = PaddingValues(horizontal = NewDimens.dp24.dp),
+            horizontalArrangement = Arrangement.spacedBy(NewDimens.dp24.dp + NewDimens.dp4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             itemsIndexed(items) { index, item ->

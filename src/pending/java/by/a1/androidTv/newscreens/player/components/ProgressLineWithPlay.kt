@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.player.components
 
+import androidx.compose.ui.unit.dp
 import android.view.KeyEvent
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.core.animateFloatAsState
@@ -206,7 +207,7 @@ fun ProgressLineWithPlay(
                 .focusable(isEnabled)
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .padding(horizontal = NewDimens.dp80),
+                .padding(horizontal = NewDimens.dp80.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top,
     ) {
@@ -218,8 +219,8 @@ fun ProgressLineWithPlay(
                 modifier =
                     Modifier
                         .align(Alignment.CenterVertically)
-                        .padding(start = NewDimens.dp4),
-                horizontalArrangement = Arrangement.spacedBy(NewDimens.dp4),
+                        .padding(start = NewDimens.dp4.dp),
+                horizontalArrangement = Arrangement.spacedBy(NewDimens.dp4.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 // Has no effect on the layout

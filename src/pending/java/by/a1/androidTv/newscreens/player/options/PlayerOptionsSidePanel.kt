@@ -164,7 +164,7 @@ private fun CategoriesList(
     }
     val lastIndex = items.lastIndex
     LazyColumn(
-        verticalArrangement = Arrangement.spacedBy(NewDimens.dp36),
+        verticalArrangement = Arrangement.spacedBy(NewDimens.dp36.dp),
         modifier = Modifier.onPreviewKeyEvent { event ->
             if (event.type == KeyEventType.KeyDown && items.isNotEmpty()) {
                 // Returning true at either end of the list consumes the key, which keeps focus
@@ -300,7 +300,7 @@ private fun SelectionList(
     }
 
     LazyColumn(
-        verticalArrangement = Arrangement.spacedBy(NewDimens.dp24),
+        verticalArrangement = Arrangement.spacedBy(NewDimens.dp24.dp),
         modifier = Modifier.onPreviewKeyEvent { event ->
             if (event.type == KeyEventType.KeyDown && items.isNotEmpty()) {
                 // Up on the first item and Down on the last item are consumed so focus stays in
@@ -507,7 +507,7 @@ private fun PanelHeader(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = NewDimens.dp16),
+            .padding(horizontal = NewDimens.dp16.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // The back button and its spacer appear only when showBack is true, which is the selection

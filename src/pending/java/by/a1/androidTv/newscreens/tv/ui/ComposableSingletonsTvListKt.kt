@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.tv.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -21,7 +22,7 @@ internal val shimmerPlaceholderLambda: @Composable() () -> Unit = @Composable {
     ShimmerBox(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(top = NewDimens.dp4),
+            .padding(top = NewDimens.dp4.dp),
         cornerRadius = NewDimens.cornerRadius,
     )
 }

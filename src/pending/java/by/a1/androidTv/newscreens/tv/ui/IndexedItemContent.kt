@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.tv.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.PaddingValues
@@ -164,7 +165,7 @@ internal fun LazyItemScope.indexedItemContent(
       shape = shape
     ),
     interactionSource = interactionSource,
-    contentPadding = PaddingValues(horizontal = NewDimens.dp8),
+    contentPadding = PaddingValues(horizontal = NewDimens.dp8.dp),
     enabled = isEpgMode && isItemSelected,
     headlineContent = headlineContentCallback,
     supportingContent = supportingContentCallback,

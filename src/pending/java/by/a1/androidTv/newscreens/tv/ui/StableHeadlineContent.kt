@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.tv.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -40,7 +41,7 @@ internal class StableHeadlineContent(
         if (isLoading.value) {
             Row(
                 horizontalArrangement = Arrangement.spacedBy(
-                    space = NewDimens.dp8
+                    space = NewDimens.dp8.dp
                 ),
                 verticalAlignment = Alignment.CenterVertically
             ) {

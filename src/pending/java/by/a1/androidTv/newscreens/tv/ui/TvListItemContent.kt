@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.tv.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
@@ -49,7 +50,7 @@ internal fun LazyItemScope.renderItem(
     ),
     headlineContent = {
       Row(
-        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp8),
+        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp8.dp),
         verticalAlignment = Alignment.CenterVertically
       ) {
         // The optional 48dp shimmer comes before the main one, and the main shimmer fills the row

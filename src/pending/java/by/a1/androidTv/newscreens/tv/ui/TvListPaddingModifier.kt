@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.tv.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
@@ -14,6 +15,6 @@ internal object TvListPaddingModifier {
         this.fillMaxWidth()
         // The NewDimens.dp2 padding goes on both the left and right edges.
         return this
-            .padding(horizontal = NewDimens.dp2)
+            .padding(horizontal = NewDimens.dp2.dp)
     }
 }

@@ -40,9 +40,9 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import by.a1.androidTv.R
 import by.a1.androidTv.screens.base.ErrorMessage
-import by.a1.androidTv.screens.base.dimenPadding
-import by.a1.androidTv.screens.base.dimenPaddingValues
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.dimenPadding
+import by.a1.common.composable.dimenPaddingValues
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.base.views.FullScreenDialog
 import by.a1.androidTv.screens.main.horizontalPaddingBetweenCards
 import by.a1.common.composable.Dimens

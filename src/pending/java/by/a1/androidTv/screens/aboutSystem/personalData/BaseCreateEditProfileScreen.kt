@@ -48,7 +48,7 @@ import by.a1.androidTv.screens.base.LoadingDialog
 import by.a1.androidTv.screens.base.SectionTitle
 import by.a1.androidTv.screens.base.Switch
 import by.a1.androidTv.screens.base.borderIfFocused
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.base.outlineShadow
 import by.a1.androidTv.screens.base.views.Button
 import by.a1.androidTv.screens.base.views.DefaultTextInput

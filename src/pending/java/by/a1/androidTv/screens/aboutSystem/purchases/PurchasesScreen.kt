@@ -35,7 +35,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import by.a1.androidTv.R
 import by.a1.androidTv.screens.base.AndroidTvPageStateComposable
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.main.LocalRouter
 import by.a1.common.composable.Dimens
 import by.a1.common.content.purchases.PurchasedContent

@@ -36,9 +36,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import by.a1.androidTv.R
 import by.a1.androidTv.screens.base.AndroidTvPageStateComposable
-import by.a1.androidTv.screens.base.AnimatedCircularProgressIndicator
-import by.a1.androidTv.screens.base.EnableScroll
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.AnimatedCircularProgressIndicator
+import by.a1.common.composable.EnableScroll
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.base.outlineShadow
 import by.a1.androidTv.screens.main.LocalRouter
 import by.a1.common.R as CommonR

@@ -1,5 +1,6 @@
 package by.a1.androidTv.screens.base.views
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.basicMarquee
@@ -66,7 +67,7 @@ fun TextButtonWithIcon(
     Row(
         modifier,
         verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12)
+        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp)
     ) {
         if (isIconEnd) {
             // Text first, icon after it

@@ -34,7 +34,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 
 import by.a1.androidTv.R
-import by.a1.androidTv.screens.base.getDimenFromNonComposableContext
+import by.a1.common.composable.getDimenFromNonComposableContext
 import by.a1.common.composable.Dimens
 import by.a1.common.utils.onBackgroundHigh
 import by.a1.common.utils.runIf

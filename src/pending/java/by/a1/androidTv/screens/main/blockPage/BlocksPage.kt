@@ -24,9 +24,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.compose.runtime.collectAsState
 
 import by.a1.androidTv.screens.base.AndroidTvPageStateComposable
-import by.a1.androidTv.screens.base.EnableScroll
-import by.a1.androidTv.screens.base.HandleScroll
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.EnableScroll
+import by.a1.common.composable.HandleScroll
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.base.rememberMutableStateListOf
 import by.a1.androidTv.screens.main.RequestFocus
 import by.a1.androidTv.screens.main.LocalActivity

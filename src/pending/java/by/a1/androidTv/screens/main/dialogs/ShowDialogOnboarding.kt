@@ -57,7 +57,7 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.rememberLottieComposition
 import by.a1.androidTv.R
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.base.views.FullScreenDialog
 import by.a1.androidTv.screens.main.viewmodels.MainAndroidTvViewModel
 import by.a1.common.composable.Dimens

@@ -27,7 +27,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 
 import by.a1.androidTv.R
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.base.views.Button
 import by.a1.androidTv.screens.main.menu.components.state.MenuUiState
 import by.a1.androidTv.screens.search.SearchAndroidTvViewModel

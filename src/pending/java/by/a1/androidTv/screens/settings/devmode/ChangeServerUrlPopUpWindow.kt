@@ -40,7 +40,7 @@ import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import by.a1.androidTv.R
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.common.composable.Dimens
 import by.a1.common.devmode.ServerUrlData
 import kotlinx.coroutines.delay

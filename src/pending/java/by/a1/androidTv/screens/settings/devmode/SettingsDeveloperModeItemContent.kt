@@ -25,6 +25,14 @@ import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.base.outlineShadow
 import by.a1.common.composable.Dimens
 import by.a1.common.devmode.DeveloperModeState
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import by.a1.androidTv.R
+import by.a1.common.utils.onBackgroundHigh
 
 class SettingsDeveloperModeItemContent(
     private val focusRequesters: List<FocusRequester>,
@@ -76,4 +84,62 @@ class SettingsDeveloperModeItemContent(
             )
         }
     }
+}
+
+/**
+ * Shows the Android config text in a focusable box and reports that box's window position and
+ * height through the anchor states. focusRequesters must hold at least two entries.
+ */
+@Composable
+internal fun LazyItemScope.SettingsDeveloperModeItemContent(
+    focusRequesters: List<FocusRequester>,
+    pageIsFocused: MutableState<Boolean>,
+    focusIndex: MutableIntState,
+    anchorBoxPosition: MutableState<Offset>,
+    anchorBoxHeight: MutableIntState,
+    developerModeState: State<DeveloperModeState>,
+) {
+                Column(modifier = Modifier
+            .wrapContentHeight()
+            .fillMaxWidth()) {
+                    Text(
+                        text = "Android config:",
+                        style = MaterialTheme.typography.body2.copy(
+                            color = MaterialTheme.colors.onBackgroundHigh.copy(alpha = 0.85f),
+                            fontWeight = FontWeight.Medium,
+                            fontFamily = FontFamily(Font(R.font.nunito_sans_medium))
+                        )
+                    )
+                    // Index 1 is used for both the focus requester and the border check, so the
+                    // border shows only when this box is the focused item on a focused page.
+                    Box(modifier = Modifier
+                .focusRequester(focusRequesters[1])
+                .focusable()
+                .fillMaxWidth()
+                .wrapContentHeight()
+                .outlineShadow()
+                .borderIfFocused(
+                    pageIsFocused.value && focusIndex.intValue == 1
+                )
+                .padding(Dimens.dimen16dp)
+                .onGloballyPositioned {
+                    // Remember where the config box sits so the anchor can follow it
+                    anchorBoxPosition.value = it.localToWindow(Offset.Zero)
+                    // This callback comes after padding in the chain, so position and height are
+                    // of the inner area. For example, a 200px box with 16dp padding at 2x density
+                    // reports 136px.
+                    anchorBoxHeight.intValue = it.size.height
+                }) {
+                        // Reading developerModeState.value here recomposes the text whenever the
+                        // config changes.
+                        Text(
+                            text = developerModeState.value.textConfig,
+                            style = MaterialTheme.typography.body1.copy(
+                                color = MaterialTheme.colors.onBackgroundHigh,
+                                fontWeight = FontWeight.Normal,
+                                fontFamily = FontFamily(Font(R.font.nunito_sans_regular))
+                            )
+                        )
+                    }
+                }
 }

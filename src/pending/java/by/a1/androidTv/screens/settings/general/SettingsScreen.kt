@@ -43,7 +43,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import by.a1.androidTv.R
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.main.menu.components.state.MenuUiState
 import by.a1.androidTv.screens.main.menu.components.state.isHidden
 import by.a1.common.composable.CustomSnackbarHost

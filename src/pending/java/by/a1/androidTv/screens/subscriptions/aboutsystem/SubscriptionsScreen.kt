@@ -44,7 +44,7 @@ import by.a1.androidTv.R
 import by.a1.androidTv.screens.base.AndroidTvPageStateComposable
 import by.a1.androidTv.screens.base.Loading
 import by.a1.androidTv.screens.base.borderIfFocused
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.base.outlineShadow
 import by.a1.androidTv.screens.base.views.Button
 import by.a1.androidTv.screens.main.LocalRouter

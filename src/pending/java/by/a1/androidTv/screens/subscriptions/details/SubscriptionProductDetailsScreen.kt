@@ -43,8 +43,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import by.a1.androidTv.R
 import by.a1.androidTv.screens.base.AndroidTvPageStateComposable
-import by.a1.androidTv.screens.base.EnableScroll
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.EnableScroll
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.base.helper.MainPageLoadingDialogCommand
 import by.a1.androidTv.screens.base.helper.TvXHelper
 import by.a1.androidTv.screens.base.views.SignInRequiredDialog

@@ -47,7 +47,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import by.a1.androidTv.R
 import by.a1.androidTv.screens.base.AndroidTvPageStateComposable
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.main.LocalRouter
 import by.a1.androidTv.screens.main.menu.components.state.MenuSubpagesState
 import by.a1.androidTv.screens.main.menu.components.state.MenuUiState

@@ -24,7 +24,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
-import by.a1.androidTv.screens.base.scrollableScreen
+import by.a1.common.composable.scrollableScreen
 import by.a1.androidTv.screens.main.RatingRow
 import by.a1.androidTv.screens.main.Title
 import by.a1.androidTv.screens.main.pageHorizontalPadding

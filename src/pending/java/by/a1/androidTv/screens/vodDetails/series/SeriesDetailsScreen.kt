@@ -38,8 +38,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import by.a1.androidTv.R
 import by.a1.androidTv.screens.base.AndroidTvPageStateComposable
-import by.a1.androidTv.screens.base.EnableScroll
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.EnableScroll
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.base.views.Chip
 import by.a1.androidTv.screens.base.views.FullScreenDialog
 import by.a1.androidTv.screens.main.pageHorizontalPadding

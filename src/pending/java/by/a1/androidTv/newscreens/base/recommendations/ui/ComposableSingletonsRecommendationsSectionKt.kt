@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.base.recommendations.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -20,7 +21,7 @@ object ComposableSingletonsRecommendationsSectionKt {
         ShimmerBox(
             Modifier.width(NewDimens.dp180).aspectRatio(0.6666667f),
             borderWidth = NewDimens.dp0,
-            cornerRadius = NewDimens.dp8
+            cornerRadius = NewDimens.dp8.dp
         )
     }
 }

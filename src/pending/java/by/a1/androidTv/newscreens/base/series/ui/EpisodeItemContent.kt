@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.base.series.ui
 
+import androidx.compose.ui.unit.dp
 import android.content.Context
 
 import androidx.compose.foundation.focusable
@@ -74,7 +75,7 @@ class EpisodeItemContent(
 
         Column(
             modifier = Modifier.width(episodeCardWidth),
-            verticalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+            verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
             horizontalAlignment = Alignment.Start,
         ) {
             // The episode matching focusedEpisodeId gets the highlighted card layout.

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.base.series.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
@@ -57,7 +58,7 @@ class SeasonItemContent(
         NewChip(
             modifier =
                 Modifier.testTag(TestTags.Series.seasonTag(item.number))
-                    .width(baseWidth + NewDimens.dp16)
+                    .width(baseWidth + NewDimens.dp16.dp)
                     .onFocusChanged(remember { SeriesFocusFlagListener(seasonFocusState) }),
             selected = isSelected,
             focused = isFocused,

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.base.series.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
@@ -27,7 +28,7 @@ internal class ShimmerItemContent(
         ShimmerBox(
             modifier = Modifier.width(baseWidth + NewDimens.shimmerPadding),
             width = baseWidth,
-            cornerRadius = NewDimens.dp4,
+            cornerRadius = NewDimens.dp4.dp,
         )
     }
 }

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.newsubscriptions.details.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -32,62 +33,62 @@ internal object ComposableSingletons {
          */
         private var shimmerRow: @Composable LazyItemScope.() -> Unit = {
             Column(
-                modifier = Modifier.fillMaxWidth().padding(bottom = NewDimens.dp32),
-                verticalArrangement = Arrangement.spacedBy(NewDimens.dp32),
+                modifier = Modifier.fillMaxWidth().padding(bottom = NewDimens.dp32.dp),
+                verticalArrangement = Arrangement.spacedBy(NewDimens.dp32.dp),
             ) {
 
                 // topBar
                 Column(
-                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
                 ) {
                     // The width fractions are of the width left by the parent, so 0.65f on a
                     // 1000dp column gives a 650dp title bar.
                     ShimmerBox(
                         modifier = Modifier.fillMaxWidth(0.65f),
-                        height = NewDimens.dp32,
-                        cornerRadius = NewDimens.dp8,
+                        height = NewDimens.dp32.dp,
+                        cornerRadius = NewDimens.dp8.dp,
                     )
                     ShimmerBox(
                         modifier = Modifier.fillMaxWidth(0.35f),
-                        height = NewDimens.dp16,
-                        cornerRadius = NewDimens.dp8,
+                        height = NewDimens.dp16.dp,
+                        cornerRadius = NewDimens.dp8.dp,
                     )
 
                     // The top padding adds to the column's dp16 spacing, so this chip row sits
                     // dp16 plus dp16 below the subtitle. The next row gets only the spacing.
                     Row(
-                        modifier = Modifier.padding(top = NewDimens.dp16),
-                        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                        modifier = Modifier.padding(top = NewDimens.dp16.dp),
+                        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                     ) {
                         ShimmerBox(
                             modifier = Modifier.width(NewDimens.dp80),
-                            height = NewDimens.dp24,
-                            cornerRadius = NewDimens.dp8,
+                            height = NewDimens.dp24.dp,
+                            cornerRadius = NewDimens.dp8.dp,
                         )
                         ShimmerBox(
                             modifier = Modifier.width(NewDimens.dp80),
-                            height = NewDimens.dp24,
-                            cornerRadius = NewDimens.dp8,
+                            height = NewDimens.dp24.dp,
+                            cornerRadius = NewDimens.dp8.dp,
                         )
                         ShimmerBox(
                             modifier = Modifier.width(NewDimens.dp80),
-                            height = NewDimens.dp24,
-                            cornerRadius = NewDimens.dp8,
+                            height = NewDimens.dp24.dp,
+                            cornerRadius = NewDimens.dp8.dp,
                         )
                     }
 
                     Row(
-                        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                     ) {
                         ShimmerBox(
                             modifier = Modifier.width(NewDimens.dp80),
-                            height = NewDimens.dp24,
-                            cornerRadius = NewDimens.dp8,
+                            height = NewDimens.dp24.dp,
+                            cornerRadius = NewDimens.dp8.dp,
                         )
                         ShimmerBox(
                             modifier = Modifier.width(NewDimens.dp80),
-                            height = NewDimens.dp24,
-                            cornerRadius = NewDimens.dp8,
+                            height = NewDimens.dp24.dp,
+                            cornerRadius = NewDimens.dp8.dp,
                         )
                     }
                 }
@@ -95,28 +96,28 @@ internal object ComposableSingletons {
                 // description
                 ShimmerBox(
                     modifier = Modifier.fillMaxWidth(0.5f),
-                    height = NewDimens.dp60,
-                    cornerRadius = NewDimens.dp8,
+                    height = NewDimens.dp60.dp,
+                    cornerRadius = NewDimens.dp8.dp,
                 )
 
                 // prices
                 Column(
                     modifier = Modifier.fillMaxWidth(),
-                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                 ) {
                     Row(
-                        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         ShimmerBox(
                             modifier = Modifier.width(NewDimens.dp60),
-                            height = NewDimens.dp24,
-                            cornerRadius = NewDimens.dp16,
+                            height = NewDimens.dp24.dp,
+                            cornerRadius = NewDimens.dp16.dp,
                         )
                         ShimmerBox(
                             modifier = Modifier.width(NewDimens.dp60),
-                            height = NewDimens.dp24,
-                            cornerRadius = NewDimens.dp16,
+                            height = NewDimens.dp24.dp,
+                            cornerRadius = NewDimens.dp16.dp,
                         )
                     }
                 }
@@ -132,7 +133,7 @@ internal object ComposableSingletons {
             ShimmerBox(
                 modifier = Modifier.width(NewDimens.dp180).aspectRatio(0.6666667f),
                 height = NewDimens.posterHeight,
-                cornerRadius = NewDimens.dp8,
+                cornerRadius = NewDimens.dp8.dp,
             )
         }
 
@@ -142,45 +143,45 @@ internal object ComposableSingletons {
          */
         private var shimmerOption: @Composable LazyItemScope.() -> Unit = {
             Column(
-                verticalArrangement = Arrangement.spacedBy(NewDimens.dp16)
+                verticalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp)
             ) {
                 // options
                 Row(
-                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     ShimmerBox(
                         modifier = Modifier.width(NewDimens.dp60),
-                        height = NewDimens.dp24,
-                        cornerRadius = NewDimens.dp16,
+                        height = NewDimens.dp24.dp,
+                        cornerRadius = NewDimens.dp16.dp,
                     )
                     ShimmerBox(
                         modifier = Modifier.width(NewDimens.dp60),
-                        height = NewDimens.dp24,
-                        cornerRadius = NewDimens.dp16,
+                        height = NewDimens.dp24.dp,
+                        cornerRadius = NewDimens.dp16.dp,
                     )
                     ShimmerBox(
                         modifier = Modifier.width(NewDimens.dp60),
-                        height = NewDimens.dp24,
-                        cornerRadius = NewDimens.dp16,
+                        height = NewDimens.dp24.dp,
+                        cornerRadius = NewDimens.dp16.dp,
                     )
                     ShimmerBox(
                         modifier = Modifier.width(NewDimens.dp60),
-                        height = NewDimens.dp24,
-                        cornerRadius = NewDimens.dp16,
+                        height = NewDimens.dp24.dp,
+                        cornerRadius = NewDimens.dp16.dp,
                     )
                     ShimmerBox(
                         modifier = Modifier.width(NewDimens.dp60),
-                        height = NewDimens.dp24,
-                        cornerRadius = NewDimens.dp16,
+                        height = NewDimens.dp24.dp,
+                        cornerRadius = NewDimens.dp16.dp,
                     )
                 }
 
                 // poster
                 LazyRow(
                     modifier = Modifier.ignoreParentHorizontalPadding(horizontalValue = NewDimens.dp48Alias),
-                    contentPadding = PaddingValues(horizontal = NewDimens.dp48Alias),
-                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                    contentPadding = PaddingValues(horizontal = NewDimens.dp48Alias.dp),
+                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     // Always ten poster placeholders, whatever the real row will hold. The LazyRow

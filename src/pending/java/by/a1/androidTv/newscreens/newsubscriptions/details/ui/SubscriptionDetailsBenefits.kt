@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.newsubscriptions.details.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -21,8 +22,8 @@ internal fun SubscriptionDetailsBenefits(
     modifier: Modifier = Modifier,
     items: List<String>,
     columnCount: Int = 2,
-    rowSpacing: Dp = NewDimens.dp12,
-    columnSpacing : Dp = NewDimens.dp12,
+    rowSpacing: Dp = NewDimens.dp12.dp,
+    columnSpacing : Dp = NewDimens.dp12.dp,
     chipSelected: Boolean,
 ) {
     // columnSpacing sets the vertical gap between rows, and rowSpacing sets the horizontal gap

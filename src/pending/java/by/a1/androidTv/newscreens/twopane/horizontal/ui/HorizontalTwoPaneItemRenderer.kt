@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.twopane.horizontal.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.PaddingValues
@@ -74,7 +75,7 @@ class HorizontalTwoPaneItemRenderer(
             spacing = NewDimens.dp40.scale(),
             showArrow = false,
             contentPadding = PaddingValues(
-                horizontal = NewDimens.dp8,
+                horizontal = NewDimens.dp8.dp,
             ),
             content = {
                 Text(

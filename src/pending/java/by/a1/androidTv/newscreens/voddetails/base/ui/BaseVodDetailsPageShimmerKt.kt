@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.voddetails.base.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -25,22 +26,22 @@ internal object BaseVodDetailsPageShimmerKt {
      */
     internal val headerShimmer: @Composable LazyItemScope.() -> Unit = {
         Column(
-            modifier = Modifier.fillMaxWidth().padding(bottom = NewDimens.dp60),
-            verticalArrangement = Arrangement.spacedBy(NewDimens.dp32),
+            modifier = Modifier.fillMaxWidth().padding(bottom = NewDimens.dp60.dp),
+            verticalArrangement = Arrangement.spacedBy(NewDimens.dp32.dp),
         ) {
             Column(
-                verticalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+                verticalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
             ) {
                 // Title bar spanning 35% of the available width.
                 ShimmerBox(
                     modifier = Modifier.fillMaxWidth(0.35f),
                     radius = NewDimens.dp8,
-                    height = NewDimens.dp40,
+                    height = NewDimens.dp40.dp,
                 )
                 // Three equal 60dp chips at chip height.
                 Row(
                     modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     ShimmerBox(
@@ -61,23 +62,23 @@ internal object BaseVodDetailsPageShimmerKt {
                 }
                 // Two short text lines, 120dp and 80dp wide.
                 Column(
-                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp8),
+                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp8.dp),
                 ) {
                     ShimmerBox(
                         modifier = Modifier.width(NewDimens.dp120),
                         radius = NewDimens.dp8,
-                        height = NewDimens.dp16,
+                        height = NewDimens.dp16.dp,
                     )
                     ShimmerBox(
                         modifier = Modifier.width(NewDimens.dp80),
                         radius = NewDimens.dp8,
-                        height = NewDimens.dp16,
+                        height = NewDimens.dp16.dp,
                     )
                 }
                 // Two chips of unequal width, 60dp and 40dp.
                 Row(
                     modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp16),
+                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     ShimmerBox(
@@ -96,15 +97,15 @@ internal object BaseVodDetailsPageShimmerKt {
             ShimmerBox(
                 modifier = Modifier.fillMaxWidth(0.5f),
                 radius = NewDimens.dp8,
-                height = NewDimens.dp60,
+                height = NewDimens.dp60.dp,
             )
             Column(
                 modifier = Modifier.fillMaxWidth(),
-                verticalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
             ) {
                 // Row of chips sized 40dp, 40dp and 20dp, spaced 12dp apart.
                 Row(
-                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                    horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     ShimmerBox(
@@ -131,11 +132,11 @@ internal object BaseVodDetailsPageShimmerKt {
      * Description placeholder: a short title bar, then a text block beside a grid of chips.
      */
     internal val descriptionShimmer: @Composable LazyItemScope.() -> Unit = {
-        Column(verticalArrangement = Arrangement.spacedBy(NewDimens.dp16)) {
+        Column(verticalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp)) {
             ShimmerBox(
                 modifier = Modifier.width(NewDimens.dp120),
                 radius = NewDimens.dp4,
-                height = NewDimens.dp12,
+                height = NewDimens.dp12.dp,
             )
             Row(
                 modifier = Modifier.fillMaxWidth(),
@@ -147,15 +148,15 @@ internal object BaseVodDetailsPageShimmerKt {
                 ShimmerBox(
                     modifier = Modifier.fillMaxWidth(0.5f),
                     radius = NewDimens.dp8,
-                    height = NewDimens.dp120,
+                    height = NewDimens.dp120.dp,
                 )
                 // Chip grid of three rows by three chips. Each row is 3 * 120 + 2 * 12 = 384dp
                 // wide.
                 Column(
-                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                 ) {
                     Row(
-                        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                     ) {
                         ShimmerBox(
                             modifier = Modifier.width(NewDimens.dp120),
@@ -174,7 +175,7 @@ internal object BaseVodDetailsPageShimmerKt {
                         )
                     }
                     Row(
-                        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                     ) {
                         ShimmerBox(
                             modifier = Modifier.width(NewDimens.dp120),
@@ -193,7 +194,7 @@ internal object BaseVodDetailsPageShimmerKt {
                         )
                     }
                     Row(
-                        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                        horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                     ) {
                         ShimmerBox(
                             modifier = Modifier.width(NewDimens.dp120),
@@ -233,14 +234,14 @@ internal object BaseVodDetailsPageShimmerKt {
      * Section placeholder: a 120dp title bar over a horizontally scrolling row of square tiles.
      */
     internal val squareRowShimmer: @Composable LazyItemScope.() -> Unit = {
-        Column(verticalArrangement = Arrangement.spacedBy(NewDimens.dp16)) {
+        Column(verticalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp)) {
             ShimmerBox(
                 modifier = Modifier.width(NewDimens.dp120),
                 radius = NewDimens.dp4,
-                height = NewDimens.dp12,
+                height = NewDimens.dp12.dp,
             )
             LazyRow(
-                horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 // Always ten tiles. At 120dp each with 12dp gaps, the row spans 10 * 120 + 9 * 12
@@ -266,14 +267,14 @@ internal object BaseVodDetailsPageShimmerKt {
      * Same layout as squareRowShimmer, but with poster tiles instead of squares.
      */
     internal val posterRowShimmer: @Composable LazyItemScope.() -> Unit = {
-        Column(verticalArrangement = Arrangement.spacedBy(NewDimens.dp16)) {
+        Column(verticalArrangement = Arrangement.spacedBy(NewDimens.dp16.dp)) {
             ShimmerBox(
                 modifier = Modifier.width(NewDimens.dp120),
                 radius = NewDimens.dp4,
-                height = NewDimens.dp12,
+                height = NewDimens.dp12.dp,
             )
             LazyRow(
-                horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+                horizontalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 // Always ten posters. At 180dp each with 12dp gaps, the row spans 10 * 180 + 9 *

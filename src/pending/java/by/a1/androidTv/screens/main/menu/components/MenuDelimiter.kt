@@ -18,7 +18,7 @@ import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import by.a1.androidTv.R
-import by.a1.androidTv.screens.base.animationSpec
+import by.a1.common.composable.animationSpec
 import by.a1.common.composable.Dimens
 
 @Composable

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.personalaccount.security.changepassword.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.basicMarquee
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -46,18 +47,18 @@ fun ChangePasswordSection(
         modifier = Modifier
             .fillMaxWidth()
             .focusableTvFocusSection(focusScope, "security_page_change_password"),
-        verticalArrangement = Arrangement.spacedBy(NewDimens.dp12)
+        verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp)
     ) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
                 .outlineShadow()
                 .padding(
-                    horizontal = NewDimens.dp20,
-                    vertical = NewDimens.dp16
+                    horizontal = NewDimens.dp20.dp,
+                    vertical = NewDimens.dp16.dp
                 ),
             verticalAlignment = Alignment.CenterVertically,
-            horizontalArrangement = Arrangement.spacedBy(NewDimens.dp24)
+            horizontalArrangement = Arrangement.spacedBy(NewDimens.dp24.dp)
         ) {
             ContainerTitle(text = stringResource(R.string.D1))
             ContainerTitle(

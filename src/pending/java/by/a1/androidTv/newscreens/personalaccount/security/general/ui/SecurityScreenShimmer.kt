@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.personalaccount.security.general.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -28,8 +29,8 @@ fun SecurityScreenShimmer() {
         val endPadding = NewDimens.dp8
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
-            contentPadding = PaddingValues(vertical = NewDimens.dp28Alias),
-            verticalArrangement = Arrangement.spacedBy(NewDimens.dp32),
+            contentPadding = PaddingValues(vertical = NewDimens.dp28Alias.dp),
+            verticalArrangement = Arrangement.spacedBy(NewDimens.dp32.dp),
         ) {
             buildShimmerList(endPadding)
         }
@@ -44,7 +45,7 @@ private fun LazyListScope.buildShimmerList(endPadding: Dp) {
             Modifier
                 .fillMaxWidth(0.6f)
                 .padding(bottom = NewDimens.dp8.scale()),
-            height = NewDimens.dp20,
+            height = NewDimens.dp20.dp,
             endPadding = endPadding,
         )
     }
@@ -52,11 +53,11 @@ private fun LazyListScope.buildShimmerList(endPadding: Dp) {
     // blocks with no other edits.
     items(2) {
         Column(
-            verticalArrangement = Arrangement.spacedBy(NewDimens.dp12),
+            verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp),
             horizontalAlignment = Alignment.Start,
         ) {
-            ShimmerBox(Modifier.fillMaxWidth(), height = NewDimens.dp120, endPadding = endPadding)
-            ShimmerBox(Modifier.fillMaxWidth(), height = NewDimens.dp36, endPadding = endPadding)
+            ShimmerBox(Modifier.fillMaxWidth(), height = NewDimens.dp120.dp, endPadding = endPadding)
+            ShimmerBox(Modifier.fillMaxWidth(), height = NewDimens.dp36.dp, endPadding = endPadding)
         }
     }
     item {
@@ -67,10 +68,10 @@ private fun LazyListScope.buildShimmerList(endPadding: Dp) {
             // Same 0.6-width, dp20 bar as the first item, followed here by a single dp120 box.
             ShimmerBox(
                 Modifier.fillMaxWidth(0.6f),
-                height = NewDimens.dp20,
+                height = NewDimens.dp20.dp,
                 endPadding = endPadding,
             )
-            ShimmerBox(Modifier.fillMaxWidth(), height = NewDimens.dp120, endPadding = endPadding)
+            ShimmerBox(Modifier.fillMaxWidth(), height = NewDimens.dp120.dp, endPadding = endPadding)
         }
     }
 }

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.personalaccount.security.parentalcontrol.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.basicMarquee
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -49,7 +50,7 @@ fun ParentControlSection(
         modifier = Modifier
             .fillMaxWidth()
             .focusableTvFocusSection(focusScope, "security_page_parent_control"),
-        verticalArrangement = Arrangement.spacedBy(NewDimens.dp12)
+        verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp)
     ) {
         SectionTitle(title = stringResource(R.string.q1))
         Row(
@@ -71,7 +72,7 @@ fun ParentControlSection(
             Column(
                 modifier = Modifier
                     .fillMaxWidth(0.85f)
-                    .padding(end = NewDimens.dp12)
+                    .padding(end = NewDimens.dp12.dp)
             ) {
                 ContainerTitle(
                     modifier = Modifier.runIf(isActive && isParentalControlFocused) {
@@ -81,7 +82,7 @@ fun ParentControlSection(
                 )
                 val descriptionParentControls = stringResource(R.string.c0)
                 ContainerDescription(
-                    modifier = Modifier.padding(top = NewDimens.dp12),
+                    modifier = Modifier.padding(top = NewDimens.dp12.dp),
                     text = descriptionParentControls
                 )
             }
@@ -93,8 +94,8 @@ fun ParentControlSection(
                 checked = parentControlState.value.isParentalControlEnabled,
                 checkedTrackColor = paletteUpJ,
                 uncheckedTrackColor = paletteLowH,
-                height = NewDimens.dp56,
-                width = NewDimens.dp28,
+                height = NewDimens.dp56.dp,
+                width = NewDimens.dp28.dp,
                 padding = NewDimens.dp12
             )
         }

@@ -1,5 +1,6 @@
 package by.a1.androidTv.newscreens.personalaccount.security.pincode.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -70,7 +71,7 @@ fun PinCodeSection(
 
     Column(
         modifier = focusableTvFocusSectionBounds(Modifier.fillMaxWidth(), focusScope, downList),
-        verticalArrangement = Arrangement.spacedBy(NewDimens.dp12)
+        verticalArrangement = Arrangement.spacedBy(NewDimens.dp12.dp)
     ) {
         // The whole row, not the switch, is the focus target, and it gets the border.
         Row(
@@ -93,13 +94,13 @@ fun PinCodeSection(
             Column(
                 modifier = Modifier
                     .fillMaxWidth(0.85f)
-                    .padding(end = NewDimens.dp12),
+                    .padding(end = NewDimens.dp12.dp),
                 verticalArrangement = Arrangement.Top
             ) {
                 ContainerTitle(title = stringResource(R.string.E1))
 
                 ContainerDescription(
-                    modifier = Modifier.padding(top = NewDimens.dp12),
+                    modifier = Modifier.padding(top = NewDimens.dp12.dp),
                     description = stringResource(R.string.F1)
                 )
             }
@@ -109,8 +110,8 @@ fun PinCodeSection(
                     .testTag("account_security_pin_code_switch"),
                 enabled = true,
                 checked = state.isPinEnabled,
-                width = NewDimens.dp44,
-                height = NewDimens.dp24,
+                width = NewDimens.dp44.dp,
+                height = NewDimens.dp24.dp,
                 thumbSize = NewDimens.dp12,
                 checkedTrackColor = paletteLowH,
                 uncheckedTrackColor = paletteUpJ

@@ -28,8 +28,8 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import by.a1.androidTv.R
-import by.a1.androidTv.screens.base.EnableScroll
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.EnableScroll
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.main.LocalActivity
 import by.a1.androidTv.screens.main.menuCollapsedWidth
 import by.a1.androidTv.screens.main.menuExpandedWidth

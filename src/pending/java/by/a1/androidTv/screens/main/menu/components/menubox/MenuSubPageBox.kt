@@ -35,8 +35,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import by.a1.androidTv.R
-import by.a1.androidTv.screens.base.EnableScroll
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.EnableScroll
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.main.MenuExpandedWidth
 import by.a1.androidTv.screens.main.menu.components.FocusedBackground
 import by.a1.androidTv.screens.main.menu.components.state.MenuSubpagesState

@@ -30,7 +30,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import by.a1.androidTv.R
 import by.a1.androidTv.screens.base.EnableScrollForTvChannels
-import by.a1.androidTv.screens.base.onKeyEvent
+import by.a1.common.composable.onKeyEvent
 import by.a1.androidTv.screens.main.LocalActivity
 import by.a1.androidTv.screens.main.tvChannelBoxWidth
 import by.a1.androidTv.screens.main.menu.components.MenuEmptyText

@@ -5,8 +5,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import by.a1.androidTv.screens.base.ProgressLine
-
+import by.a1.common.composable.ProgressLine
 object EventsListKt
 {
     // Padding comes before fillMaxWidth, so the line spans the width minus 30dp: in a 300dp row it

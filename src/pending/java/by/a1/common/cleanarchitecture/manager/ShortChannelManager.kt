@@ -17,8 +17,8 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import toothpick.InjectConstructor
-import unnamed.AppCoroutineScopes
-import unnamed.AppDispatchers
+import by.a1.coroutines.AppCoroutineScopes
+import by.a1.coroutines.AppDispatchers
 import unnamed.ChannelImage
 import unnamed.DefaultAppDispatchers
 import unnamed.ImageDownloader

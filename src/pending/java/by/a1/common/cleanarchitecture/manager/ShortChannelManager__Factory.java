@@ -14,7 +14,7 @@ import by.a1.datastore.repository.AppPreferences;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.AppDispatchers;
+import by.a1.coroutines.AppDispatchers;
 import unnamed.ChannelStorage;
 
 public final class ShortChannelManager__Factory implements Factory<ShortChannelManager> {

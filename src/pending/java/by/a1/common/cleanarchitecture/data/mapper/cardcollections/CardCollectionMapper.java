@@ -11,10 +11,10 @@ import by.a1.common.cleanarchitecture.data.mapper.filters.CollectionFiltersGroup
 import by.a1.common.cleanarchitecture.data.model.cardcollection.CardCollectionResponse;
 import by.a1.common.cleanarchitecture.data.model.cardcollection.CardLayoutSettingsResponse;
 import by.a1.common.cleanarchitecture.data.model.filters.CollectionFiltersGroupResponse;
-import by.a1.common.cleanarchitecture.domain.model.cardcollection.CardCollection;
+import by.a1.common.content.cardCollection.CardCollection;
 import by.a1.common.cleanarchitecture.domain.model.cardcollection.CardLayoutSettingsItem;
 import by.a1.common.cleanarchitecture.domain.model.filters.CollectionFiltersGroup;
-import by.a1.common.cleanarchitecture.domain.model.filters.CollectionFiltersItem;
+import by.a1.common.content.filters.items.CollectionFiltersItem;
 
 import java.util.List;
 

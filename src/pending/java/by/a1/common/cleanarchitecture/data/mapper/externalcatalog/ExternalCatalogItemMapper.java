@@ -8,7 +8,7 @@ package by.a1.common.cleanarchitecture.data.mapper.externalcatalog;
 
 import by.a1.common.cleanarchitecture.data.model.externalcatalog.ExternalCatalogItemResponse;
 import by.a1.common.cleanarchitecture.data.model.externalcatalog.ExternalCatalogPackageInfoResponse;
-import by.a1.common.cleanarchitecture.domain.model.externalcatalog.ExternalCatalogItem;
+import by.a1.common.content.images.ExternalCatalogItem;
 import by.a1.common.cleanarchitecture.domain.model.externalcatalog.ExternalCatalogPackageInfoItem;
 import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 
@@ -17,7 +17,7 @@ import java.util.List;
 import toothpick.InjectConstructor;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.ImageType;
+import by.a1.common.cleanarchitecture.domain.model.image.ImageType;
 
 @InjectConstructor
 public final class ExternalCatalogItemMapper {

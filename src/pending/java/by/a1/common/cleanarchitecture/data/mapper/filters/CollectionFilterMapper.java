@@ -9,8 +9,8 @@ package by.a1.common.cleanarchitecture.data.mapper.filters;
 
 import by.a1.common.cleanarchitecture.data.model.filters.FilterOptionResponse;
 import by.a1.common.cleanarchitecture.data.model.filters.FilterResponse;
-import by.a1.common.cleanarchitecture.domain.model.filters.CollectionFilter;
-import by.a1.common.cleanarchitecture.domain.model.filters.FilterOption;
+import by.a1.common.content.filters.items.CollectionFilter;
+import by.a1.common.content.filters.dto.FilterOption;
 
 import java.util.ArrayList;
 
@@ -18,19 +18,19 @@ import kotlin.NoWhenBranchMatchedException;
 
 import toothpick.InjectConstructor;
 
-import unnamed.e88;
+import kotlin.text.StringsKt;
 import unnamed.ft2;
-import unnamed.i71;
-import unnamed.t84;
+import kotlin.collections.CollectionsKt;
+import unnamed.ArgumentCheckKt;
 import unnamed.x71;
-import unnamed.zs2;
+import java.util.Collections;
 
 @InjectConstructor
 public final class CollectionFilterMapper {
     public final FilterOptionMapper filterOptionMapper;
 
     public CollectionFilterMapper(FilterOptionMapper filterOptionMapper) {
-        t84.s("filterOptionMapper", filterOptionMapper);
+        ArgumentCheckKt.checkNotNullParameter("filterOptionMapper", filterOptionMapper);
         this.filterOptionMapper = filterOptionMapper;
     }
 
@@ -49,9 +49,9 @@ public final class CollectionFilterMapper {
             String name = group.getName();
             Iterable options = group.getOptions();
             if (options == null) {
-                options = zs2.o;
+                options = Collections.emptyList();
             }
-            ArrayList list = new ArrayList<>(i71.e0(options, 10));
+            ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(options, 10));
             for (FilterOptionResponse option : (Iterable<FilterOptionResponse>) options) {
                 // A null entry in the options is not skipped: it yields FilterOption("", ""), so
                 // the result always has one option per input element, in input order.
@@ -67,7 +67,7 @@ public final class CollectionFilterMapper {
             String slug = quick.getSlug();
             // Example: slug null and id "42" gives "42", and both null gives ""; the third
             // constructor argument below is always false.
-            if (slug == null || e88.W0(slug)) {
+            if (slug == null || StringsKt.isBlank(slug)) {
                 slug = quick.getId();
             }
             String str = slug == null ? "" : slug;

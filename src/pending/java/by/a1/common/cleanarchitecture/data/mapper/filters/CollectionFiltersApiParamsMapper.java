@@ -5,8 +5,8 @@
  */
 package by.a1.common.cleanarchitecture.data.mapper.filters;
 
-import by.a1.common.cleanarchitecture.domain.model.filters.CollectionFilter;
-import by.a1.common.cleanarchitecture.domain.model.filters.CollectionFiltersItem;
+import by.a1.common.content.filters.items.CollectionFilter;
+import by.a1.common.content.filters.items.CollectionFiltersItem;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,10 +17,10 @@ import java.util.Map;
 
 import toothpick.InjectConstructor;
 
-import unnamed.e88;
+import kotlin.text.StringsKt;
 import unnamed.h71;
 import unnamed.tx4;
-import unnamed.zs2;
+import java.util.Collections;
 
 @InjectConstructor
 public final class CollectionFiltersApiParamsMapper {
@@ -30,7 +30,7 @@ public final class CollectionFiltersApiParamsMapper {
         CollectionFiltersItem collectionFiltersItem = source;
         Iterable list2 = collectionFiltersItem != null ? collectionFiltersItem.filters : null;
         if (list2 == null) {
-            list2 = zs2.o;
+            list2 = Collections.emptyList();
         }
         Iterator it = list2.iterator();
         while (it.hasNext()) {
@@ -54,7 +54,7 @@ public final class CollectionFiltersApiParamsMapper {
             List list3 = (List) entry.getValue();
             Collection arrayList = new ArrayList();
             for (Object obj2 : list3) {
-                if (!e88.W0((String) obj2)) {
+                if (!StringsKt.isBlank((String) obj2)) {
                     arrayList.add(obj2);
                 }
             }

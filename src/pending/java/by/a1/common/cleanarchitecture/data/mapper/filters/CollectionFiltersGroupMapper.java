@@ -16,16 +16,16 @@ import java.util.List;
 
 import toothpick.InjectConstructor;
 
-import unnamed.i71;
-import unnamed.t84;
-import unnamed.zs2;
+import kotlin.collections.CollectionsKt;
+import unnamed.ArgumentCheckKt;
+import java.util.Collections;
 
 @InjectConstructor
 public final class CollectionFiltersGroupMapper {
     public final CollectionFilterMapper collectionFilterMapper;
 
     public CollectionFiltersGroupMapper(CollectionFilterMapper collectionFilterMapper) {
-        t84.s("collectionFilterMapper", collectionFilterMapper);
+        ArgumentCheckKt.checkNotNullParameter("collectionFilterMapper", collectionFilterMapper);
         this.collectionFilterMapper = collectionFilterMapper;
     }
 
@@ -42,7 +42,7 @@ public final class CollectionFiltersGroupMapper {
         Iterable items = source != null ? source.getItems() : null;
         if (items != null) {
             Iterable iterable = items;
-            Collection arrayList = new ArrayList(i71.e0(iterable, 10));
+            Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             Iterator it = iterable.iterator();
             while (it.hasNext()) {
                 arrayList.add(this.collectionFilterMapper.toCollectionFilter((FilterResponse) it.next()));
@@ -51,10 +51,10 @@ public final class CollectionFiltersGroupMapper {
         } else {
             list = null;
         }
-        // Whether the source or getItems was null, the list falls back to zs2.o, so the
+        // Whether the source or getItems was null, the list falls back to Collections.emptyList(), so the
         // constructor never receives null; a null source also gives id "".
         if (list == null) {
-            list = zs2.o;
+            list = Collections.emptyList();
         }
         return new CollectionFiltersGroup(id, list);
     }

@@ -5,7 +5,7 @@
 package by.a1.common.cleanarchitecture.data.mapper.networkinfo;
 
 import by.a1.common.cleanarchitecture.data.model.networkinfo.NetworkInfoResponse;
-import by.a1.common.cleanarchitecture.domain.model.networkinfo.NetworkInfo;
+import by.a1.common.api.network.NetworkInfo;
 
 import toothpick.InjectConstructor;
 

@@ -13,7 +13,7 @@ import by.a1.common.cleanarchitecture.data.model.payments.PaymentErrorReasonResp
 import by.a1.common.cleanarchitecture.data.model.payments.PaymentResponse;
 import by.a1.common.cleanarchitecture.domain.model.payments.PaymentErrorReason;
 import by.a1.common.cleanarchitecture.domain.model.payments.PaymentErrorReasonType;
-import by.a1.common.cleanarchitecture.domain.model.payments.PaymentStatus;
+import by.a1.common.payments.PaymentStatus;
 import by.a1.common.cleanarchitecture.domain.model.payments.PaymentStatusType;
 
 import kotlin.NoWhenBranchMatchedException;

@@ -13,7 +13,7 @@ import by.a1.common.cleanarchitecture.data.model.product.MoneyResponse;
 import by.a1.common.cleanarchitecture.domain.model.payments.PaymentMethodType;
 import by.a1.common.cleanarchitecture.domain.model.product.Billing;
 import by.a1.common.cleanarchitecture.domain.model.product.BillingPrice;
-import by.a1.common.cleanarchitecture.domain.model.product.MoneyItem;
+import by.a1.common.payments.products.items.MoneyItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import toothpick.InjectConstructor;
 
 import unnamed.ArgumentCheckKt;
 import unnamed.EmptyItemList;
-import unnamed.IterableSizes;
+import kotlin.collections.CollectionsKt;
 import unnamed.PaymentMethodKeySelector;
 import unnamed.ValueSelector;
 
@@ -61,7 +61,7 @@ public final class BillingMapper {
         } else {
             // The list is presized by collectionSizeOrDefault, with 10 as the default when the
             // size of prices is not known.
-            ArrayList arrayList = new ArrayList(IterableSizes.collectionSizeOrDefault(prices, 10));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(prices, 10));
             billingPriceItems = arrayList;
             for (BillingPriceResponse priceResponse : (Iterable<BillingPriceResponse>) prices) {
                 // Null entries are not skipped. They still produce a BillingPrice, with the method

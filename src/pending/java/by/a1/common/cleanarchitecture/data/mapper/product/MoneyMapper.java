@@ -5,7 +5,7 @@
 package by.a1.common.cleanarchitecture.data.mapper.product;
 
 import by.a1.common.cleanarchitecture.data.model.product.MoneyResponse;
-import by.a1.common.cleanarchitecture.domain.model.product.MoneyItem;
+import by.a1.common.payments.products.items.MoneyItem;
 
 import toothpick.InjectConstructor;
 

@@ -21,7 +21,7 @@ import by.a1.common.cleanarchitecture.domain.model.payments.PaymentMethod;
 import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
 import by.a1.common.cleanarchitecture.domain.model.period.PeriodUnit;
 import by.a1.common.cleanarchitecture.domain.model.product.Billing;
-import by.a1.common.cleanarchitecture.domain.model.product.PaymentMethodToMoney;
+import by.a1.common.content.purchasableContent.PaymentMethodToMoney;
 import by.a1.common.cleanarchitecture.domain.model.product.ProductPhaseItem;
 import by.a1.common.cleanarchitecture.domain.model.product.ProductPhaseType;
 
@@ -35,8 +35,8 @@ import toothpick.InjectConstructor;
 
 import unnamed.ArgumentCheckKt;
 import unnamed.CollectionAdditions;
-import unnamed.EmptyListHolder;
-import unnamed.IterableSizes;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
 import unnamed.PhaseSource;
 import unnamed.RentPhaseSource;
 import unnamed.RentTypeKey;
@@ -87,7 +87,7 @@ public final class ProductPhaseMapper {
         // A missing billing block or price list yields an empty result without iterating
         // paymentMethods.
         if (prices == null) {
-            prices = (Iterable) EmptyListHolder.EMPTY;
+            prices = (Iterable) Collections.emptyList();
         }
         ArrayList arrayList = new ArrayList();
         Iterator it = prices.iterator();
@@ -103,7 +103,7 @@ public final class ProductPhaseMapper {
                     arrayList2.add(next);
                 }
             }
-            ArrayList arrayList3 = new ArrayList(IterableSizes.sizeOrDefault(arrayList2, 10));
+            ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
             Iterator it3 = arrayList2.iterator();
             while (it3.hasNext()) {
                 PaymentMethod next2 = (PaymentMethod) it3.next();
@@ -161,7 +161,7 @@ public final class ProductPhaseMapper {
             Iterable<PromoInfoResponse> promos = productPhaseResponse.getPromos();
             ArrayList arrayList = null;
             if (promos != null) {
-                arrayList = new ArrayList(IterableSizes.sizeOrDefault(promos, 10));
+                arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(promos, 10));
                 Iterator it = promos.iterator();
                 while (it.hasNext()) {
                     PromoInfoResponse promoInfoResponse = (PromoInfoResponse) it.next();

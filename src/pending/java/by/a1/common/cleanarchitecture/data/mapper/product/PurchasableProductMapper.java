@@ -17,9 +17,9 @@ import by.a1.common.cleanarchitecture.data.model.product.ProductSubscriptionPlan
 import by.a1.common.cleanarchitecture.data.model.promo.info.PromoInfoResponse;
 import by.a1.common.cleanarchitecture.domain.model.payments.PaymentMethod;
 import by.a1.common.cleanarchitecture.domain.model.payments.PaymentOptionItem;
-import by.a1.common.cleanarchitecture.domain.model.product.FeaturedProductBannerItem;
-import by.a1.common.cleanarchitecture.domain.model.product.FeaturedProductDescriptionItem;
-import by.a1.common.cleanarchitecture.domain.model.product.FeaturedProductFooterItem;
+import by.a1.common.content.products.items.FeaturedProductBannerItem;
+import by.a1.common.content.products.items.FeaturedProductDescriptionItem;
+import by.a1.common.content.products.items.FeaturedProductFooterItem;
 import by.a1.common.cleanarchitecture.domain.model.product.ProductFeature;
 import by.a1.common.cleanarchitecture.domain.model.product.ProductPhaseItem;
 import by.a1.common.cleanarchitecture.domain.model.product.ProductPhaseType;
@@ -35,12 +35,12 @@ import toothpick.InjectConstructor;
 
 import unnamed.ArgumentCheckKt;
 import unnamed.ArrayConversions;
-import unnamed.EmptyListHolder;
-import unnamed.ImageType;
-import unnamed.IterableSizes;
+import java.util.Collections;
+import by.a1.common.cleanarchitecture.domain.model.image.ImageType;
+import kotlin.collections.CollectionsKt;
 import unnamed.ListSorting;
 import unnamed.PlanComparator;
-import unnamed.StringChecks;
+import kotlin.text.StringsKt;
 import unnamed.SubscriptionPhaseSource;
 
 /**
@@ -78,10 +78,10 @@ public final class PurchasableProductMapper {
         ArgumentCheckKt.checkArgumentNotNull("methods", paymentMethods);
         Iterable<ProductSubscriptionPlanResponse> plans = productResponse.getPlans();
         if (plans == null) {
-            plans = (Iterable) EmptyListHolder.EMPTY;
+            plans = (Iterable) Collections.emptyList();
         }
         // One plan item is produced per input plan, in input order, before any filtering.
-        ArrayList arrayList = new ArrayList(IterableSizes.sizeOrDefault(plans, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(plans, 10));
         Iterator it = plans.iterator();
         while (it.hasNext()) {
             ProductSubscriptionPlanResponse productSubscriptionPlanResponse = (ProductSubscriptionPlanResponse) it.next();
@@ -111,7 +111,7 @@ public final class PurchasableProductMapper {
             if (str != null) {
                 Iterable<ProductPhaseResponse> phases = productSubscriptionPlanResponse.getPhases();
                 if (phases == null) {
-                    phases = (Iterable) EmptyListHolder.EMPTY;
+                    phases = (Iterable) Collections.emptyList();
                 }
                 Iterator it3 = phases.iterator();
                 while (true) {
@@ -119,7 +119,7 @@ public final class PurchasableProductMapper {
                         Object next2 = it3.next();
                         List promos = ((ProductPhaseResponse) next2).getPromos();
                         if (promos == null) {
-                            promos = (List) EmptyListHolder.EMPTY;
+                            promos = (List) Collections.emptyList();
                         }
                         if (!promos.isEmpty()) {
                             Iterator it4 = promos.iterator();
@@ -145,7 +145,7 @@ public final class PurchasableProductMapper {
             }
             Iterable<ProductPhaseResponse> phases2 = productSubscriptionPlanResponse.getPhases();
             if (phases2 == null) {
-                phases2 = (Iterable) EmptyListHolder.EMPTY;
+                phases2 = (Iterable) Collections.emptyList();
             }
             ProductPhaseResponse productPhaseResponse2 = null;
             // The first phase typed "evergreen" becomes the plan's base phase, and it is mapped
@@ -216,21 +216,21 @@ public final class PurchasableProductMapper {
         }
         List markers = productResponse.getMarkers();
         if (markers == null) {
-            markers = (List) EmptyListHolder.EMPTY;
+            markers = (List) Collections.emptyList();
         }
         this.featuredProductDescriptionItemMapper.getClass();
         String descriptionHtml = productResponse.getDescriptionHtml();
         // Null and blank description strings are normalised to null, so the fallbacks below can
         // switch to the other source.
-        if (descriptionHtml == null || StringChecks.isBlank(descriptionHtml)) {
+        if (descriptionHtml == null || StringsKt.isBlank(descriptionHtml)) {
             descriptionHtml = null;
         }
         String pageDescriptionHtml = productResponse.getPageDescriptionHtml();
-        if (pageDescriptionHtml == null || StringChecks.isBlank(pageDescriptionHtml)) {
+        if (pageDescriptionHtml == null || StringsKt.isBlank(pageDescriptionHtml)) {
             pageDescriptionHtml = null;
         }
         String pageDescriptionHeader = productResponse.getPageDescriptionHeader();
-        if (pageDescriptionHeader == null || StringChecks.isBlank(pageDescriptionHeader)) {
+        if (pageDescriptionHeader == null || StringsKt.isBlank(pageDescriptionHeader)) {
             pageDescriptionHeader = null;
         }
         // The two description slots prefer opposite sources: this one takes the page description
@@ -239,7 +239,7 @@ public final class PurchasableProductMapper {
         // slots get "A".
         String str2 = pageDescriptionHtml == null ? descriptionHtml : pageDescriptionHtml;
         String pageFooter = productResponse.getPageFooter();
-        if (pageFooter != null && StringChecks.isBlank(pageFooter)) {
+        if (pageFooter != null && StringsKt.isBlank(pageFooter)) {
             pageFooter = null;
         }
         // A footer item is created only for a non-blank footer.
@@ -262,7 +262,7 @@ public final class PurchasableProductMapper {
         String pageTitle = productResponse.getPageTitle();
         // A null or blank page title falls back to the product name, which may itself be null.
         if (pageTitle != null) {
-            String title = StringChecks.isBlank(pageTitle) ? null : pageTitle;
+            String title = StringsKt.isBlank(pageTitle) ? null : pageTitle;
             if (title == null) {
                 title = productResponse.getName();
             }
@@ -274,10 +274,10 @@ public final class PurchasableProductMapper {
         String posterOrBannerUrl = posterUrl == null ? bannerUrl : posterUrl;
         // Features default to an empty list when absent. Each present entry becomes a
         // ProductFeature, and a null entry or a null name gives an empty name.
-        List featureList = (List) EmptyListHolder.EMPTY;
+        List featureList = (List) Collections.emptyList();
         Iterable<ProductFeatureResponse> features = productResponse.getFeatures();
         if (features != null) {
-            ArrayList arrayList4 = new ArrayList(IterableSizes.sizeOrDefault(features, 10));
+            ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(features, 10));
             featureList = arrayList4;
             for (ProductFeatureResponse productFeatureResponse : features) {
                 featuredProductBannerItemMapper.productFeatureMapper.getClass();

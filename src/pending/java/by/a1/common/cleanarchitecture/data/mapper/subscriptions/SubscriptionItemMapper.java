@@ -8,7 +8,7 @@ package by.a1.common.cleanarchitecture.data.mapper.subscriptions;
 
 import by.a1.common.cleanarchitecture.data.mapper.product.NestedProductMapper;
 import by.a1.common.cleanarchitecture.data.mapper.product.ProductPhaseMapper;
-import by.a1.common.cleanarchitecture.domain.model.subscriptions.SubscriptionItem;
+import by.a1.common.content.subscriptions.items.SubscriptionItem;
 import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 
 import java.util.ArrayList;

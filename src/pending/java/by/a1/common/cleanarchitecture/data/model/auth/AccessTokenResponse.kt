@@ -4,19 +4,19 @@
  */
 package by.a1.common.cleanarchitecture.data.model.auth
 
-import unnamed.hn7
+import com.google.gson.annotations.SerializedName
 
 data class AccessTokenResponse(
 
-    @hn7(value= "access_token", alternate = ["at"])
+    @SerializedName(value= "access_token", alternate = ["at"])
     var accessToken: String? = "",
-    @hn7(value= "refresh_token", alternate = ["rt"])
+    @SerializedName(value= "refresh_token", alternate = ["rt"])
     var refreshToken: String? = "",
-    @hn7(value= "expires_in", alternate = ["ei"])
+    @SerializedName(value= "expires_in", alternate = ["ei"])
     var expiresIn: Int? = null,
-    @hn7(value= "token_type", alternate = ["tt"])
+    @SerializedName(value= "token_type", alternate = ["tt"])
     var tokenType: String? = "",
-    @hn7(value= "created_at", alternate = ["ca"])
+    @SerializedName(value= "created_at", alternate = ["ca"])
     var createdAt: Long? = null
 
 )

@@ -23,7 +23,7 @@ import unnamed.LazyMode;
 import unnamed.LazyValue;
 import unnamed.ServerUrlLazyInit;
 import unnamed.StartStrategy;
-import unnamed.StringChecks;
+import kotlin.text.StringsKt;
 import unnamed.ValueFlow;
 
 @InjectConstructor
@@ -63,7 +63,7 @@ public final class ServerUrlRepository {
                 urlSource,
                 scope,
                 StartStrategy.INSTANCE,
-                StringChecks.isBlank(configuredUrl) ? (String) ((LazyValue) fallbackUrl).getValue() : configuredUrl);
+                StringsKt.isBlank(configuredUrl) ? (String) ((LazyValue) fallbackUrl).getValue() : configuredUrl);
     }
 
     public final ValueFlow getUrlFlow() {
@@ -77,6 +77,6 @@ public final class ServerUrlRepository {
      */
     public final String currentUrl() {
         CharSequence configuredUrl = (CharSequence) ((AppRemoteConfig) ((LazyValue) remoteConfig).getValue()).get();
-        return (String) (StringChecks.isBlank(configuredUrl) ? (String) ((LazyValue) fallbackUrl).getValue() : configuredUrl);
+        return (String) (StringsKt.isBlank(configuredUrl) ? (String) ((LazyValue) fallbackUrl).getValue() : configuredUrl);
     }
 }

@@ -14,11 +14,11 @@ import by.a1.common.cleanarchitecture.domain.model.filters.CollectionFiltersItem
 
 import unnamed.ArgumentCheckKt;
 import unnamed.DataClassHelpers;
-import unnamed.Identifiable;
+import by.a1.common.features.difflist.WithId;
 import unnamed.IndexedCreator;
 import unnamed.StringBuilderHelpers;
 
-public final class CardCollection implements Parcelable, Identifiable {
+public final class CardCollection implements Parcelable, WithId {
 
     /**
      * Rebuilds instances from a Parcel, so it has to read back exactly the sequence that

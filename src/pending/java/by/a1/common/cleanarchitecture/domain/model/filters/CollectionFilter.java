@@ -18,17 +18,17 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import unnamed.DataClassSupport;
 import unnamed.ErrorMapper;
 import unnamed.HashSupport;
-import unnamed.Identifiable;
+import by.a1.common.features.difflist.WithId;
 import unnamed.MatchGroupValues;
 import unnamed.RegexMatch;
 import unnamed.StringBuilderSupport;
 import unnamed.TransformFunction;
 
-public abstract class CollectionFilter implements Identifiable, Serializable, Parcelable {
+public abstract class CollectionFilter implements WithId, Serializable, Parcelable {
 
     /**
      * Singleton variant for the no-filter state. All instances compare equal, and its parameter

@@ -13,9 +13,9 @@ import java.util.List;
 
 import unnamed.ArgumentCheckKt;
 import unnamed.FilterParcelCreator;
-import unnamed.Identifiable;
+import by.a1.common.features.difflist.WithId;
 
-public final class CollectionFiltersGroup implements Parcelable, Identifiable {
+public final class CollectionFiltersGroup implements Parcelable, WithId {
     public static final Parcelable.Creator<CollectionFiltersGroup> CREATOR = new FilterParcelCreator(13);
     public final String id;
     /**

@@ -16,11 +16,11 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.EmptyList;
+import java.util.Collections;
 import unnamed.FilterParcelCreator;
-import unnamed.Identifiable;
+import by.a1.common.features.difflist.WithId;
 
-public final class CollectionFiltersItem implements Identifiable, Serializable, Parcelable {
+public final class CollectionFiltersItem implements WithId, Serializable, Parcelable {
 
     public static final Parcelable.Creator<CollectionFiltersItem> CREATOR;
     public final List<CollectionFilter> filters;
@@ -128,6 +128,6 @@ public final class CollectionFiltersItem implements Identifiable, Serializable, 
     public CollectionFiltersItem(int i, List list) {
         // The id is always the empty string. With bit 2 clear the given list is used, and the main
         // constructor rejects it if it is null.
-        this("", (i & 2) != 0 ? EmptyList.INSTANCE : list);
+        this("", (i & 2) != 0 ? Collections.emptyList() : list);
     }
 }

@@ -10,11 +10,11 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.Identifiable;
+import by.a1.common.features.difflist.WithId;
 import unnamed.MessageFormatter;
 import unnamed.ModelParcelCreator;
 
-public final class FilterOption implements Serializable, Parcelable, Identifiable {
+public final class FilterOption implements Serializable, Parcelable, WithId {
     public static final Parcelable.Creator<FilterOption> CREATOR = new ModelParcelCreator(12);
     public final String name;
     public final String value;

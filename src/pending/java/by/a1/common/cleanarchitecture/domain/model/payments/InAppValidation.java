@@ -9,10 +9,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.Identifiable;
+import by.a1.common.features.difflist.WithId;
 import unnamed.PaymentParcelCreator;
 
-public final class InAppValidation implements Parcelable, Identifiable {
+public final class InAppValidation implements Parcelable, WithId {
 
     public static final Parcelable.Creator<InAppValidation> CREATOR = new PaymentParcelCreator(15);
 

@@ -9,11 +9,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.Identifiable;
+import by.a1.common.features.difflist.WithId;
 import unnamed.ModelParcelCreator;
 import unnamed.StringConcat;
 
-public final class PaymentInvoice implements Parcelable, Identifiable {
+public final class PaymentInvoice implements Parcelable, WithId {
 
     public static final Parcelable.Creator<PaymentInvoice> CREATOR = new ModelParcelCreator(9);
 

@@ -14,12 +14,12 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.Identifiable;
+import by.a1.common.features.difflist.WithId;
 import unnamed.MessageFormatter;
 import unnamed.PaymentCard;
 import unnamed.StringConcat;
 
-public abstract class PaymentMethod implements Parcelable, Serializable, Identifiable {
+public abstract class PaymentMethod implements Parcelable, Serializable, WithId {
 
     /**
      * Placeholder variant with no data. Its constructor is private, so INSTANCE is the only

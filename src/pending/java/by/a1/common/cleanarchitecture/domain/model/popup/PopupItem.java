@@ -19,7 +19,7 @@ import unnamed.ArgumentCheckKt;
 import unnamed.CreatorFactory;
 import unnamed.ListFormatter;
 import unnamed.StringHelper;
-import unnamed.zs2;
+import java.util.Collections;
 
 public final class PopupItem implements Serializable, Parcelable {
     public static final Parcelable.Creator<PopupItem> CREATOR = new CreatorFactory(23);
@@ -32,7 +32,7 @@ public final class PopupItem implements Serializable, Parcelable {
     public PopupItem() {
         // Title and body become empty strings because they are checked for null, while secondTitle
         // and image are left null.
-        this("", null, "", null, zs2.o);
+        this("", null, "", null, Collections.emptyList());
     }
 
     public PopupItem(String title, String secondTitle, String body, NewImage image, List<PopupActionItem> actions) {

@@ -13,9 +13,9 @@ import android.os.Parcelable;
 import unnamed.ArgumentCheckKt;
 import unnamed.DataClassHelpers;
 import unnamed.FeaturedItemParcelCreator;
-import unnamed.Identifiable;
+import by.a1.common.features.difflist.WithId;
 
-public final class FeaturedProductDescriptionItem implements Identifiable, Parcelable {
+public final class FeaturedProductDescriptionItem implements WithId, Parcelable {
     public static final Parcelable.Creator<FeaturedProductDescriptionItem> CREATOR = new FeaturedItemParcelCreator(10);
 
     public final String id;

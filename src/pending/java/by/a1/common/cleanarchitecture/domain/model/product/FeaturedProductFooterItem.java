@@ -10,10 +10,10 @@ import android.os.Parcelable;
 
 import unnamed.ArgumentCheckKt;
 import unnamed.FeaturedItemParcelCreator;
-import unnamed.Identifiable;
+import by.a1.common.features.difflist.WithId;
 import unnamed.ToStringSupport;
 
-public final class FeaturedProductFooterItem implements Identifiable, Parcelable {
+public final class FeaturedProductFooterItem implements WithId, Parcelable {
     public static final Parcelable.Creator<FeaturedProductFooterItem> CREATOR = new FeaturedItemParcelCreator(11);
 
     public final String id;

@@ -10,10 +10,10 @@ import android.os.Parcelable;
 import by.a1.common.cleanarchitecture.domain.model.content.base.ContentItemWithName;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.Identifiable;
+import by.a1.common.features.difflist.WithId;
 import unnamed.ProductParcelCreator;
 
-public final class NestedProduct implements Parcelable, Identifiable {
+public final class NestedProduct implements Parcelable, WithId {
     public static final Parcelable.Creator<NestedProduct> CREATOR = new ProductParcelCreator(1);
 
     public final String id;

@@ -1,6 +1,6 @@
 /*
  * Wraps a required id string so it can travel through a Parcel and be used wherever an
- * Identifiable is expected. Two ProductIds are equal exactly when their id strings are equal.
+ * WithId is expected. Two ProductIds are equal exactly when their id strings are equal.
  */
 package by.a1.common.cleanarchitecture.domain.model.product;
 
@@ -8,11 +8,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.Identifiable;
+import by.a1.common.features.difflist.WithId;
 import unnamed.ProductParcelCreator;
 import unnamed.ToStringHelpers;
 
-public final class ProductId implements Identifiable, Parcelable {
+public final class ProductId implements WithId, Parcelable {
     public static final Parcelable.Creator<ProductId> CREATOR = new ProductParcelCreator(25);
 
     public final String id;

@@ -13,7 +13,7 @@ import android.os.Parcelable;
 
 import by.a1.common.cleanarchitecture.domain.model.payments.PaymentMethod;
 import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
-import by.a1.common.cleanarchitecture.domain.model.promo.info.PromoInfoItem;
+import by.a1.common.payments.products.items.PromoInfoItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -15,14 +15,14 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import unnamed.DataClassSupport;
-import unnamed.EmptyList;
+import java.util.Collections;
 import unnamed.HashSupport;
-import unnamed.Identifiable;
-import unnamed.IterableSizes;
+import by.a1.common.features.difflist.WithId;
+import kotlin.collections.CollectionsKt;
 
-public abstract class ProductPlanItem implements Identifiable, Parcelable {
+public abstract class ProductPlanItem implements WithId, Parcelable {
     public abstract String getName();
 
     public abstract List getPhases();
@@ -40,14 +40,14 @@ public abstract class ProductPlanItem implements Identifiable, Parcelable {
             // The initial capacity comes from IterableSizes.sizeOrDefault with 10 as its fallback;
             // methods keep their order and any duplicates. Example: a first phase with [(A, 5),
             // (B, 7)] gives [A, B], and later phases are ignored.
-            arrayList = new ArrayList(IterableSizes.sizeOrDefault(paymentMethodsToMoney, 10));
+            arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(paymentMethodsToMoney, 10));
             for (PaymentMethodToMoney paymentMethodToMoney : paymentMethodsToMoney) {
                 arrayList.add(paymentMethodToMoney.method);
             }
         }
-        // With no first phase, or a first phase whose list is null, the shared EmptyList.INSTANCE
+        // With no first phase, or a first phase whose list is null, the shared Collections.emptyList()
         // is returned instead of a new list.
-        return arrayList == null ? EmptyList.INSTANCE : arrayList;
+        return arrayList == null ? Collections.emptyList() : arrayList;
     }
 
     private ProductPlanItem() {

@@ -18,12 +18,12 @@ import by.a1.common.cleanarchitecture.domain.model.product.ProductPhaseType;
 import java.util.Date;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.Identifiable;
+import by.a1.common.features.difflist.WithId;
 import unnamed.ObjectUtils;
-import unnamed.StringUtils;
+import kotlin.text.StringsKt;
 import unnamed.SubscriptionItemCreator;
 
-public final class SubscriptionItem implements Parcelable, Identifiable {
+public final class SubscriptionItem implements Parcelable, WithId {
     /**
      * A dedicated creator class is used here, and it must read back exactly the sequence
      * writeToParcel produces, including the 0/1 presence markers before each phase.

@@ -10,7 +10,7 @@ package by.a1.common.cleanarchitecture.domain.repositoryimpl.cardcollection
 import by.a1.common.cleanarchitecture.data.mapper.cardcollections.CardCollectionMapper
 import by.a1.common.cleanarchitecture.data.model.api.general.BaseServerResponse
 import by.a1.common.cleanarchitecture.data.model.api.general.MetaResponse
-import by.a1.common.cleanarchitecture.domain.model.cardcollection.CardCollection
+import by.a1.common.content.cardCollection.CardCollection
 import by.a1.common.cleanarchitecture.network.result.ResultFailureException
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider
 import java.util.concurrent.TimeUnit
@@ -19,11 +19,11 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.filterNotNull
 import toothpick.InjectConstructor
 import unnamed.CardCollectionRepository
-import unnamed.Failure
-import unnamed.Result
-import unnamed.Success
+import by.a1.common.cleanarchitecture.network.result.Result.Failure
+import by.a1.common.cleanarchitecture.network.result.Result
+import by.a1.common.cleanarchitecture.network.result.Result.Success
 import unnamed.cachedFlow
-import unnamed.safeApiCall
+import by.a1.common.cleanarchitecture.network.result.safeApiResult
 
 @InjectConstructor
 class CardCollectionRepositoryImpl(
@@ -47,7 +47,7 @@ class CardCollectionRepositoryImpl(
     private suspend fun fetchCardCollection(
         collectionId: String
     ): CardCollection {
-        val apiResult = safeApiCall { apiProvider.fetchCardCollection(collectionId) }
+        val apiResult = safeApiResult { apiProvider.fetchCardCollection(collectionId) }
         val result: Result<CardCollection> = when (apiResult) {
             is Success -> {
                 val body = apiResult.data

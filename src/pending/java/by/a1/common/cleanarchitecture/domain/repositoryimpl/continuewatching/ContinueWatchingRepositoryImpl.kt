@@ -11,7 +11,7 @@ package by.a1.common.cleanarchitecture.domain.repositoryimpl.continuewatching
 
 import by.a1.common.cleanarchitecture.data.db.continuewatching.ContinueWatchingDao
 import by.a1.common.cleanarchitecture.data.db.continuewatching.ProgressEntry
-import by.a1.common.cleanarchitecture.data.repository.auth.token.SessionRepository
+import by.a1.common.api.auth.SessionRepository
 import by.a1.common.cleanarchitecture.data.repository.card.CardsRepository
 import by.a1.common.cleanarchitecture.data.repository.continuewatching.ContinueWatchingRepository
 import by.a1.common.cleanarchitecture.domain.model.card.CardItem

@@ -13,7 +13,7 @@ import by.a1.common.TvApplication
 import by.a1.common.api.PaginationParams
 import by.a1.common.cleanarchitecture.domain.model.card.CardLayoutType
 import by.a1.common.cleanarchitecture.domain.model.cardcollection.CardLayoutSettingsItem
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentType
+import by.a1.common.content.ContentType
 import by.a1.common.cleanarchitecture.domain.usecase.card.CardsUseCase
 import by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase
 import by.a1.common.cleanarchitecture.domain.usecase.continuewatching.ContinueWatchingUseCase
@@ -23,12 +23,12 @@ import toothpick.InjectConstructor
 
 import unnamed.CardsRequestParams
 import unnamed.ContinueWatchingParams
-import unnamed.Failure
+import by.a1.common.cleanarchitecture.network.result.Result.Failure
 import unnamed.HomeRecommendationItem
 import unnamed.RecommendationChannel
 import unnamed.RecommendationType
 import unnamed.SearchQueryFilter
-import unnamed.Success
+import by.a1.common.cleanarchitecture.network.result.Result.Success
 import unnamed.TimeProvider
 import unnamed.awaitResponse
 

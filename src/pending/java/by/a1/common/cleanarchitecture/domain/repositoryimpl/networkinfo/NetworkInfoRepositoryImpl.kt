@@ -10,19 +10,19 @@ package by.a1.common.cleanarchitecture.domain.repositoryimpl.networkinfo
 import by.a1.common.cleanarchitecture.data.mapper.networkinfo.NetworkInfoMapper
 import by.a1.common.cleanarchitecture.data.model.api.general.BaseServerResponse
 import by.a1.common.cleanarchitecture.data.model.api.general.MetaResponse
-import by.a1.common.cleanarchitecture.domain.model.networkinfo.NetworkInfo
+import by.a1.common.api.network.NetworkInfo
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider
 
 import javax.net.ssl.SSLHandshakeException
 
 import toothpick.InjectConstructor
 
-import unnamed.Failure
+import by.a1.common.cleanarchitecture.network.result.Result.Failure
 import unnamed.NetworkInfoRepository
 import unnamed.PagedLoader
-import unnamed.Result
-import unnamed.Success
-import unnamed.safeApiCall
+import by.a1.common.cleanarchitecture.network.result.Result
+import by.a1.common.cleanarchitecture.network.result.Result.Success
+import by.a1.common.cleanarchitecture.network.result.safeApiResult
 
 @InjectConstructor
 class NetworkInfoRepositoryImpl(
@@ -64,7 +64,7 @@ class NetworkInfoRepositoryImpl(
     }
 
     private suspend fun requestNetworkInfo(): Result<NetworkInfo> {
-        return when (val result = safeApiCall { apiProvider.getV2NetworkInfo() }) {
+        return when (val result = safeApiResult { apiProvider.getV2NetworkInfo() }) {
             is Success -> {
                 val response = result.value
                 // BaseServerResponse bodies have their meta and error fields checked here. Other

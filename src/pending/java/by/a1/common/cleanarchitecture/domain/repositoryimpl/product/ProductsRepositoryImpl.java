@@ -22,7 +22,7 @@ import toothpick.InjectConstructor;
 
 import unnamed.ArgumentCheckKt;
 import unnamed.CachePolicy;
-import unnamed.CollectionSizes;
+import kotlin.collections.CollectionsKt;
 import unnamed.ProductsApi;
 import unnamed.ProductsRepository;
 
@@ -65,7 +65,7 @@ public final class ProductsRepositoryImpl implements ProductsRepository {
      * throws.
      */
     public final ArrayList mapProducts(List list, List list2, PromoCodeItem promoCodeItem, boolean z) {
-        ArrayList arrayList = new ArrayList(CollectionSizes.sizeOrDefault(list, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
         while (it.hasNext()) {
             arrayList.add(this.purchasableProductMapper.toPurchasableProduct((ProductResponse) it.next(), list2, promoCodeItem, z));

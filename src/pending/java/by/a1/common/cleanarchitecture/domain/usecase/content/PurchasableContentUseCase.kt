@@ -1,7 +1,7 @@
 package by.a1.common.cleanarchitecture.domain.usecase.content
 
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentType
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.ContentType
 import by.a1.common.cleanarchitecture.domain.model.payments.PurchasableIdentity
 import by.a1.common.cleanarchitecture.domain.model.promo.promocode.PromoCodeItem
 import by.a1.common.cleanarchitecture.domain.usecase.content.channels.ChannelsUseCase
@@ -11,7 +11,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.product.rentplan.RentPlansU
 import kotlinx.coroutines.flow.combine
 import toothpick.InjectConstructor
 import unnamed.MoviesRepository
-import unnamed.collectResult
+import by.a1.common.cleanarchitecture.network.result.collectResult
 
 @InjectConstructor
 class PurchasableContentUseCase(

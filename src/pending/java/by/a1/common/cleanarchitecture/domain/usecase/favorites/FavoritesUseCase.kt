@@ -9,8 +9,8 @@ package by.a1.common.cleanarchitecture.domain.usecase.favorites
 
 import android.os.SystemClock
 
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentType
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.ContentType
 import by.a1.common.cleanarchitecture.domain.model.favorites.FavoritesItems
 import by.a1.common.cleanarchitecture.domain.repositoryimpl.favorites.FavoritesRepositoryImpl
 import by.a1.common.cleanarchitecture.domain.usecase.user.profile.UserProfileUseCase
@@ -30,7 +30,7 @@ import toothpick.InjectConstructor
 
 import unnamed.AnalyticEventType
 import unnamed.Analytics
-import unnamed.AppCoroutineScopes
+import by.a1.coroutines.AppCoroutineScopes
 import unnamed.AppStartup
 import unnamed.AuthReason
 import unnamed.AuthRequest

@@ -12,7 +12,7 @@ import by.a1.common.cleanarchitecture.network.interceptors.AuthStateManager;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.AppCoroutineScopes;
+import by.a1.coroutines.AppCoroutineScopes;
 import unnamed.FavoritesRepository;
 
 public final class FavoritesUseCase__Factory implements Factory<FavoritesUseCase> {

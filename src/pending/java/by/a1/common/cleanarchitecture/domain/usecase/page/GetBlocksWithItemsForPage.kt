@@ -50,7 +50,7 @@ import unnamed.CompetitionCalendarLoader
 import unnamed.ContinueWatchingMapper
 import unnamed.ContinueWatchingRequest
 import unnamed.DataFlow
-import unnamed.Failure
+import by.a1.common.cleanarchitecture.network.result.Result.Failure
 import unnamed.FlowBuilders
 import unnamed.FlowOperator
 import unnamed.FlowSource
@@ -64,9 +64,9 @@ import unnamed.ProductBlockLoader
 import unnamed.RecommendationsErrorHandler
 import unnamed.RecommendationsLoader
 import unnamed.RequestCache
-import unnamed.Success
+import by.a1.common.cleanarchitecture.network.result.Result.Success
 import unnamed.TournamentTablesLoader
-import unnamed.collectResult
+import by.a1.common.cleanarchitecture.network.result.collectResult
 
 /**
  * All dependencies come in through the constructor. The property initializers below run when the

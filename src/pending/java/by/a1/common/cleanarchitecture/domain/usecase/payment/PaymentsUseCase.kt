@@ -12,7 +12,7 @@ package by.a1.common.cleanarchitecture.domain.usecase.payment
 import by.a1.common.api.auth.AuthStatus
 import by.a1.common.cleanarchitecture.domain.model.payments.PaymentMethod
 import by.a1.common.cleanarchitecture.domain.model.payments.PaymentOption
-import by.a1.common.cleanarchitecture.domain.model.payments.PaymentStatus
+import by.a1.common.payments.PaymentStatus
 import by.a1.common.cleanarchitecture.domain.usecase.content.accessability.ContentAccessUseCase
 import by.a1.common.cleanarchitecture.domain.usecase.subscriptions.SubscriptionUseCase
 import by.a1.common.cleanarchitecture.domain.usecase.user.profile.UserProfileUseCase
@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.shareIn
 import toothpick.InjectConstructor
-import unnamed.AppCoroutineScopes
+import by.a1.coroutines.AppCoroutineScopes
 import unnamed.PaymentAvailability
 import unnamed.PaymentOptionHeader
 import by.a1.common.cleanarchitecture.domain.model.payments.PaymentOptionItem

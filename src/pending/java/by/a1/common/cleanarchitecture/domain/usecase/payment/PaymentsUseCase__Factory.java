@@ -15,7 +15,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.user.profile.UserProfileUse
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.AppCoroutineScopes;
+import by.a1.coroutines.AppCoroutineScopes;
 import unnamed.PaymentsRepository;
 
 public final class PaymentsUseCase__Factory implements Factory<PaymentsUseCase> {

@@ -14,7 +14,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import toothpick.InjectConstructor;
 
-import unnamed.AppUtils;
+import java.util.Collections;
 import unnamed.CombinedFlow;
 import unnamed.MappedFlow;
 import unnamed.ObservableFlow;
@@ -47,7 +47,7 @@ public final class PurchasableUseCase {
             // The product id is wrapped in a one-element list. Mask 2 makes observeProduct null
             // out its second list argument, which is already null, while the id list and the promo
             // code pass through unchanged.
-            CombinedFlow productFlow = ProductUseCase.observeProduct(productUseCase, AppUtils.listOf(id), null, promoCode, 2);
+            CombinedFlow productFlow = ProductUseCase.observeProduct(productUseCase, Collections.singletonList(id), null, promoCode, 2);
             // Wrapping the combined flow in a MappedFlow lets this branch return an ObservableFlow
             // like the content branch does.
             return new MappedFlow(productFlow, 3);

@@ -16,7 +16,7 @@ import java.util.List;
 
 import toothpick.InjectConstructor;
 
-import unnamed.AppUtils;
+import java.util.Collections;
 
 @InjectConstructor
 public final class ProductDetailsStateUseCase {

@@ -16,7 +16,7 @@ import java.util.List;
 
 import toothpick.InjectConstructor;
 
-import unnamed.AppCoroutineScopes;
+import by.a1.coroutines.AppCoroutineScopes;
 import unnamed.CombinedFlow;
 import unnamed.ConflatedFlow;
 import unnamed.FlowUtils;

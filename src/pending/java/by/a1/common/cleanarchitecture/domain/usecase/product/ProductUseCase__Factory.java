@@ -14,7 +14,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.user.profile.UserProfileUse
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.AppCoroutineScopes;
+import by.a1.coroutines.AppCoroutineScopes;
 import unnamed.ProductsRepository;
 
 public final class ProductUseCase__Factory implements Factory<ProductUseCase> {

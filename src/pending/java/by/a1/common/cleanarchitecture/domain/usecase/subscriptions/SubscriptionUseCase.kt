@@ -6,7 +6,7 @@
  */
 package by.a1.common.cleanarchitecture.domain.usecase.subscriptions
 
-import by.a1.common.cleanarchitecture.domain.model.payments.PaymentStatus
+import by.a1.common.payments.PaymentStatus
 import by.a1.common.cleanarchitecture.domain.usecase.user.profile.UserProfileUseCase
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow

@@ -16,7 +16,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import toothpick.InjectConstructor;
 
-import unnamed.AppCoroutineScopes;
+import by.a1.coroutines.AppCoroutineScopes;
 import unnamed.ArgumentCheckKt;
 import unnamed.CoroutineLauncher;
 import unnamed.CoroutineScopeRef;

@@ -11,7 +11,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.user.profile.UserProfileUse
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.AppCoroutineScopes;
+import by.a1.coroutines.AppCoroutineScopes;
 
 public final class PinManager__Factory implements Factory<PinManager> {
     @Override

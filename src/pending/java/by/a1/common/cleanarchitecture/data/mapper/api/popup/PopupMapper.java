@@ -23,8 +23,8 @@ import kotlin.NoWhenBranchMatchedException;
 
 import toothpick.InjectConstructor;
 
-import unnamed.i71;
-import unnamed.zs2;
+import kotlin.collections.CollectionsKt;
+import java.util.Collections;
 
 @InjectConstructor
 public final class PopupMapper {
@@ -52,14 +52,14 @@ public final class PopupMapper {
         final NewImage image = response.getImage() != null ? ImageMapper.toNewImage(response.getImage()) : null;
 
         Iterable<PopupActionResponse> actionResponses = response.getActions();
-        // A null action list falls back to zs2.o so that the loop below still runs without a null
+        // A null action list falls back to Collections.emptyList() so that the loop below still runs without a null
         // check.
         if (actionResponses == null) {
-            actionResponses = (Iterable) zs2.o;
+            actionResponses = (Iterable) Collections.emptyList();
         }
         // The value from i71.e0 only sets the initial capacity; the list starts empty and grows by
         // one per action.
-        final List<PopupActionItem> actions = new ArrayList<>(i71.e0(actionResponses, 10));
+        final List<PopupActionItem> actions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(actionResponses, 10));
         for (PopupActionResponse actionResponse : actionResponses) {
             // Each action type maps to its own item; missing strings become empty.
             final PopupActionItem actionItem;
@@ -82,12 +82,12 @@ public final class PopupMapper {
                 final String surveyTitle = survey.getTitle() != null ? survey.getTitle() : "";
                 final String surveyId = survey.getId() != null ? survey.getId() : "";
                 Iterable<PopupActionOptionResponse> optionResponses = survey.getOptions();
-                // As with actions, a missing option list falls back to zs2.o; individual options
+                // As with actions, a missing option list falls back to Collections.emptyList(); individual options
                 // must be non-null because each one is dereferenced.
                 if (optionResponses == null) {
-                    optionResponses = (Iterable) zs2.o;
+                    optionResponses = (Iterable) Collections.emptyList();
                 }
-                final List<PopupActionOptionItem> options = new ArrayList<>(i71.e0(optionResponses, 10));
+                final List<PopupActionOptionItem> options = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(optionResponses, 10));
                 for (PopupActionOptionResponse optionResponse : optionResponses) {
                     final String optionId = optionResponse.getId() != null ? optionResponse.getId() : "";
                     final String optionTitle = optionResponse.getTitle() != null ? optionResponse.getTitle() : "";

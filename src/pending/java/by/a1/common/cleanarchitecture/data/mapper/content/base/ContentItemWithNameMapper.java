@@ -14,7 +14,7 @@ import java.util.List;
 import toothpick.InjectConstructor;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.ImageFormat;
+import by.a1.common.cleanarchitecture.domain.model.image.ImageFormat;
 import unnamed.ImageRatio;
 
 @InjectConstructor

@@ -27,13 +27,13 @@ import by.a1.common.cleanarchitecture.domain.model.content.accessability.watchav
 import by.a1.common.cleanarchitecture.domain.model.content.base.ContentBaseVodFilters;
 import by.a1.common.cleanarchitecture.domain.model.content.base.ContentBaseVodInfo;
 import by.a1.common.cleanarchitecture.domain.model.content.base.ContentCertificationRatingItem;
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentType;
-import by.a1.common.cleanarchitecture.domain.model.content.movies.MovieDetailsItem;
+import by.a1.common.content.ContentIdentity;
+import by.a1.common.content.ContentType;
+import by.a1.common.content.movies.MovieDetailsItem;
 import by.a1.common.cleanarchitecture.domain.model.content.playable.PlayableContent;
 import by.a1.common.cleanarchitecture.domain.model.content.playable.PlayableContentInfo;
-import by.a1.common.cleanarchitecture.domain.model.content.trailer.TrailerItem;
-import by.a1.common.cleanarchitecture.domain.model.payments.PurchasableIdentity$Content;
+import by.a1.common.content.stream.trailer.TrailerItem;
+import by.a1.common.content.purchasableContent.PurchasableIdentity;
 import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 import by.a1.common.content.sharing.ContentSharingHelper;
 
@@ -48,14 +48,14 @@ import java.util.concurrent.TimeUnit;
 import toothpick.InjectConstructor;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.AppUtils;
+import java.util.Collections;
 import unnamed.ArraysKt;
-import unnamed.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import unnamed.ContentIdentityCompanion;
 import unnamed.DateParser;
-import unnamed.EmptyList;
-import unnamed.ImageFormat;
-import unnamed.ImageType;
+import java.util.Collections;
+import by.a1.common.cleanarchitecture.domain.model.image.ImageFormat;
+import by.a1.common.cleanarchitecture.domain.model.image.ImageType;
 import unnamed.IterablesKt;
 import unnamed.StringsKt;
 import unnamed.YearKeys;
@@ -106,7 +106,7 @@ public final class MovieDetailsMapper {
      */
     public static ArrayList mapNames(List input) {
         if (input == null) {
-            input = EmptyList.INSTANCE;
+            input = Collections.emptyList();
         }
         ArrayList mapped = new ArrayList();
         Iterator iterator = input.iterator();
@@ -221,7 +221,7 @@ public final class MovieDetailsMapper {
         if (originalNameOrNull == null) {
             originalNameOrNull = "";
         }
-        List emptyList = EmptyList.INSTANCE;
+        List emptyList = Collections.emptyList();
         ArrayList languageNames = mapNames(input != null ? input.getLanguages() : null);
         List languages = languageNames;
         // The single language field is used only when the languages list gives no non-blank names.
@@ -229,7 +229,7 @@ public final class MovieDetailsMapper {
         if (languageNames.isEmpty()) {
             ContentItemWithNameResponse language = input != null ? input.getLanguage() : null;
             String languageName = language != null ? language.getName() : null;
-            languages = languageName != null ? AppUtils.listOf(languageName) : emptyList;
+            languages = languageName != null ? Collections.singletonList(languageName) : emptyList;
         }
         List certificationRatings = input != null ? input.getCertificationRatings() : null;
         ContentCertificationRatingItem certificationRating = ContentCertificationRatingMapper.findPrimaryRating(certificationRatings);
@@ -429,12 +429,12 @@ public final class MovieDetailsMapper {
         if (platforms == null) {
             // When the stream info gives no platform list, the playable info defaults to just
             // "android".
-            platforms = AppUtils.listOf("android");
+            platforms = Collections.singletonList("android");
         }
         // The movie counts as free only when distribution equals "free" exactly. A null or any
         // other value gives false.
         boolean isFree = ArgumentCheckKt.areEqual(input != null ? input.getDistribution() : null, "free");
-        PurchasableIdentity$Content purchasableIdentity = new PurchasableIdentity$Content(identity);
+        PurchasableIdentity.Content purchasableIdentity = new PurchasableIdentity.Content(identity);
         ContentCertificationRatingItem playableRating = ContentCertificationRatingMapper.findPrimaryRating(input != null
                 ? input.getCertificationRatings() : null);
         // Uses the same rule as hasPinRequiredGenre: the first genre with pinRequest exactly TRUE
@@ -474,10 +474,10 @@ public final class MovieDetailsMapper {
                 playableRating, null, emptyList, pinRequired, genreTitles);
         boolean isFreeToWatch = ArgumentCheckKt.areEqual(input != null ? input.getDistribution() : null, "free");
         List watchRatings = input != null ? input.getCertificationRatings() : null;
-        PurchasableIdentity$Content watchPurchasableIdentity = new PurchasableIdentity$Content(identity);
+        PurchasableIdentity.Content watchPurchasableIdentity = new PurchasableIdentity.Content(identity);
         // The watch parameters always list only "android", whatever platforms the stream info
         // reports.
-        List watchPlatforms = AppUtils.listOf("android");
+        List watchPlatforms = Collections.singletonList("android");
         ContentCertificationRatingItem watchRating = ContentCertificationRatingMapper.findPrimaryRating(watchRatings);
         boolean watchPinRequired = movieInfo.pinRequest;
         // The raw id is passed next to the identity, and it is "" when the response has none.

@@ -16,9 +16,9 @@ import by.a1.common.cleanarchitecture.data.model.content.base.ContentCastMemberR
 import by.a1.common.cleanarchitecture.data.model.content.base.ContentItemWithNameResponse;
 import by.a1.common.cleanarchitecture.data.model.content.programs.ProgramInfoResponse;
 import by.a1.common.cleanarchitecture.data.model.person.PersonResponse;
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
+import by.a1.common.content.ContentIdentity;
 import by.a1.common.cleanarchitecture.domain.model.content.base.ContentItemWithName;
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentType;
+import by.a1.common.content.ContentType;
 import by.a1.common.cleanarchitecture.domain.model.content.programs.ProgramInfoItem;
 import by.a1.common.cleanarchitecture.domain.model.person.PersonItem;
 import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
@@ -32,10 +32,10 @@ import java.util.List;
 import toothpick.InjectConstructor;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.ContentIdentityCompanion;
-import unnamed.EmptyList;
-import unnamed.ImageFormat;
+import java.util.Collections;
+import by.a1.common.cleanarchitecture.domain.model.image.ImageFormat;
 import unnamed.ImageSize;
 import unnamed.PersonDefault;
 import unnamed.PersonDefaults;
@@ -95,7 +95,7 @@ public final class ProgramInfoMapper {
         // below, because the pin flag is read from them. A null genre list leaves genreItems null.
         if (response != null && (genres = response.getGenres()) != null) {
             // The returned size is used only as the initial ArrayList capacity.
-            int genreCount = CollectionUtils.collectionSizeOrDefault(genres, 10);
+            int genreCount = CollectionsKt.collectionSizeOrDefault(genres, 10);
             ArrayList genreItems1 = new ArrayList(genreCount);
 
             Iterator<ContentItemWithNameResponse> iterator = ((Iterable<ContentItemWithNameResponse>) genres).iterator();
@@ -116,14 +116,14 @@ public final class ProgramInfoMapper {
         } else programId = "";
 
         // This single EmptyList instance is used for every absent list below.
-        EmptyList emptyList = EmptyList.INSTANCE;
+        List emptyList = Collections.emptyList();
 
         Iterable countries;
         List countryNames;
         // Each country is mapped and only its name is kept; a null country list gives the empty
         // list, not null.
         if (response != null && (countries = response.getCountries()) != null) {
-            int countryCount = CollectionUtils.collectionSizeOrDefault(countries, 10);
+            int countryCount = CollectionsKt.collectionSizeOrDefault(countries, 10);
             ArrayList countryList = new ArrayList(countryCount);
             Iterator iterator = ((Iterable) countries).iterator();
             while (iterator.hasNext()) {
@@ -137,7 +137,7 @@ public final class ProgramInfoMapper {
         Iterable genres2;
         // Genres are mapped a second time here, keeping only names, for the item's genre field.
         if (response != null && (genres2 = response.getGenres()) != null) {
-            int genreCount = CollectionUtils.collectionSizeOrDefault(genres2, 10);
+            int genreCount = CollectionsKt.collectionSizeOrDefault(genres2, 10);
             ArrayList genreItems1 = new ArrayList(genreCount);
             genreNames = genreItems1;
 

@@ -15,8 +15,8 @@ import by.a1.common.cleanarchitecture.data.model.content.base.ContentItemWithNam
 import by.a1.common.cleanarchitecture.data.model.content.radio.RadioLiveStreamResponse;
 import by.a1.common.cleanarchitecture.data.model.content.radio.RadioResponse;
 import by.a1.common.cleanarchitecture.domain.model.content.accessability.watchavailability.WatchAvailabilityParams;
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentType;
+import by.a1.common.content.ContentIdentity;
+import by.a1.common.content.ContentType;
 import by.a1.common.cleanarchitecture.domain.model.content.radio.RadioItem;
 import by.a1.common.cleanarchitecture.domain.model.content.radio.RadioLiveStream;
 import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
@@ -27,10 +27,10 @@ import java.util.List;
 
 import toothpick.InjectConstructor;
 
-import unnamed.CollectionSizes;
-import unnamed.EmptyListHolder;
-import unnamed.ImageFormat;
-import unnamed.ImageType;
+import kotlin.collections.CollectionsKt;
+import java.util.Collections;
+import by.a1.common.cleanarchitecture.domain.model.image.ImageFormat;
+import by.a1.common.cleanarchitecture.domain.model.image.ImageType;
 import unnamed.RuntimeChecks;
 import unnamed.WatchAvailabilityParamsFactory;
 
@@ -134,12 +134,12 @@ public final class RadioItemMapper {
             title = "";
         }
         RadioLiveStream radioLiveStream = new RadioLiveStream(id, name, title, liveStream != null ? liveStream.getStreamingUid() : null, liveStream != null ? liveStream.getExternalPlayerUrl() : null, liveStream != null ? liveStream.getAllowedDrms() : null, liveStream != null ? liveStream.getAllowedPlatforms() : null, liveStream != null ? liveStream.getAllowedProtocols() : null);
-        List emptyList = EmptyListHolder.INSTANCE;
+        List emptyList = Collections.emptyList();
         List<ContentItemWithNameResponse> genres;
         // Mapped genres keep the order of the response; a missing genre list leaves the shared
         // empty list.
         if (radioResponse != null && (genres = radioResponse.getGenres()) != null) {
-            ArrayList arrayList = new ArrayList(CollectionSizes.sizeOrDefault(genres, 10));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(genres, 10));
             Iterator<ContentItemWithNameResponse> it = genres.iterator();
             while (it.hasNext()) {
                 arrayList.add(this.contentItemWithNameMapper.toContentItemWithName(it.next()));
@@ -161,7 +161,7 @@ public final class RadioItemMapper {
             // one to one in order.
             Iterable certificationRatings = radioResponse.getCertificationRatings();
             if (certificationRatings != null) {
-                ArrayList arrayList2 = new ArrayList(CollectionSizes.sizeOrDefault(certificationRatings, 10));
+                ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(certificationRatings, 10));
                 ratings = arrayList2;
                 Iterator it2 = certificationRatings.iterator();
                 while (it2.hasNext()) {

@@ -12,11 +12,11 @@ import by.a1.common.cleanarchitecture.data.mapper.content.playable.PlayableConte
 import by.a1.common.cleanarchitecture.data.mapper.stream.StreamInfoMapper;
 import by.a1.common.cleanarchitecture.data.model.content.trailer.TrailerResponse;
 import by.a1.common.cleanarchitecture.data.model.stream.StreamInfoResponse;
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentType;
+import by.a1.common.content.ContentIdentity;
+import by.a1.common.content.ContentType;
 import by.a1.common.cleanarchitecture.domain.model.content.playable.PlayableContent;
 import by.a1.common.cleanarchitecture.domain.model.content.playable.PlayableContentInfo;
-import by.a1.common.cleanarchitecture.domain.model.content.trailer.TrailerItem;
+import by.a1.common.content.stream.trailer.TrailerItem;
 import by.a1.common.cleanarchitecture.domain.model.stream.StreamInfo;
 import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 
@@ -24,10 +24,10 @@ import java.util.List;
 
 import toothpick.InjectConstructor;
 
-import unnamed.AppUtils;
+import java.util.Collections;
 import unnamed.ArgumentCheckKt;
-import unnamed.EmptyList;
-import unnamed.ImageType;
+import java.util.Collections;
+import by.a1.common.cleanarchitecture.domain.model.image.ImageType;
 
 @InjectConstructor
 public final class TrailerMapper {
@@ -95,7 +95,7 @@ public final class TrailerMapper {
             List<String> drms = trailerStreamInfo != null ? trailerStreamInfo.getDrms() : null;
             // A missing stream info or a missing DRM list both become an empty list, so
             // PlayableContent never receives null DRMs.
-            List drmList = drms == null ? EmptyList.INSTANCE : drms;
+            List drmList = drms == null ? Collections.emptyList() : drms;
             String trailerName = response.getName();
             if (trailerName == null) trailerName = "";
             // trailers are playable on android only
@@ -113,12 +113,12 @@ public final class TrailerMapper {
             );
             playableContentInfo = new PlayableContentInfo(
                     playableContent,
-                    AppUtils.listOf("android"),
+                    Collections.singletonList("android"),
                     true,
                     null,
                     null,
                     false,
-                    EmptyList.INSTANCE,
+                    Collections.emptyList(),
                     112
             );
         }

@@ -6,7 +6,7 @@
 package by.a1.common.cleanarchitecture.data.mapper.promocode.info;
 
 import by.a1.common.cleanarchitecture.data.model.promo.info.PromoInfoResponse;
-import by.a1.common.cleanarchitecture.domain.model.promo.info.PromoInfoItem;
+import by.a1.common.payments.products.items.PromoInfoItem;
 
 import toothpick.InjectConstructor;
 

@@ -11,7 +11,7 @@ import by.a1.common.cleanarchitecture.data.model.promo.info.PromoInfoResponse;
 import by.a1.common.cleanarchitecture.data.model.promo.promocode.PromoCodeResponse;
 import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
 import by.a1.common.cleanarchitecture.domain.model.period.PeriodUnit;
-import by.a1.common.cleanarchitecture.domain.model.promo.info.PromoInfoItem;
+import by.a1.common.payments.products.items.PromoInfoItem;
 import by.a1.common.cleanarchitecture.domain.model.promo.promocode.PromoCodeItem;
 
 import toothpick.InjectConstructor;

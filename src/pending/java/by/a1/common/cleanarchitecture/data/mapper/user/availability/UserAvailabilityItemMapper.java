@@ -7,7 +7,7 @@
 package by.a1.common.cleanarchitecture.data.mapper.user.availability;
 
 import by.a1.common.cleanarchitecture.data.model.user.availability.UserAvailabilityResponse;
-import by.a1.common.cleanarchitecture.domain.model.user.availability.UserAvailabilityItem;
+import by.a1.common.api.auth.items.UserAvailabilityItem;
 import by.a1.common.cleanarchitecture.domain.model.user.availability.UserAvailabilityType;
 
 import toothpick.InjectConstructor;

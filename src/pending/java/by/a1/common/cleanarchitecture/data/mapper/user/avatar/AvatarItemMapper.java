@@ -13,7 +13,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 import toothpick.InjectConstructor;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.ImageFormat;
+import by.a1.common.cleanarchitecture.domain.model.image.ImageFormat;
 
 @InjectConstructor
 public final class AvatarItemMapper {

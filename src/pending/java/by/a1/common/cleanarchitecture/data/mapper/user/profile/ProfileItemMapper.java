@@ -13,7 +13,7 @@ import by.a1.common.cleanarchitecture.data.model.user.profile.ProfileMetadataRes
 import by.a1.common.cleanarchitecture.data.model.user.profile.ProfileResponse;
 import by.a1.common.cleanarchitecture.domain.model.user.avatar.AvatarItem;
 import by.a1.common.cleanarchitecture.domain.model.user.profile.ProfileItem;
-import by.a1.common.cleanarchitecture.domain.model.user.profile.ProfileMetadata;
+import by.a1.common.users.profiles.dtos.ProfileMetadata;
 
 import java.util.Objects;
 
@@ -21,7 +21,7 @@ import toothpick.InjectConstructor;
 
 import unnamed.AgeRestriction;
 import unnamed.c57;
-import unnamed.e88;
+import kotlin.text.StringsKt;
 
 /**
  * Maps given responses to profile item.

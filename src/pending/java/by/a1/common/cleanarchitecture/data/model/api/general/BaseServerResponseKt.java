@@ -8,10 +8,10 @@ package by.a1.common.cleanarchitecture.data.model.api.general;
 import by.a1.common.cleanarchitecture.data.model.api.error.ApiErrorResponse;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.CollectionUtils;
-import unnamed.Failure;
-import unnamed.Result;
-import unnamed.Success;
+import kotlin.collections.CollectionsKt;
+import by.a1.common.cleanarchitecture.network.result.Result.Failure;
+import by.a1.common.cleanarchitecture.network.result.Result;
+import by.a1.common.cleanarchitecture.network.result.Result.Success;
 import unnamed.UnaryFunction;
 
 public final class BaseServerResponseKt {
@@ -62,7 +62,7 @@ public final class BaseServerResponseKt {
         if (errorDescription == null) {
             String error = response.getError();
             if (error == null) {
-                ApiErrorResponse response1 = CollectionUtils.firstOrNull(response.getErrorsList());
+                ApiErrorResponse response1 = CollectionsKt.firstOrNull(response.getErrorsList());
 
                 String title = response1 != null ? response1.getTitle() : null;
                 errorFromResponse = title != null ? title : "\u0427\u0442\u043e-\u0442\u043e \u043f\u043e\u0448\u043b\u043e \u043d\u0435 \u0442\u0430\u043a.\n\u041f\u043e\u043f\u0440\u043e\u0431\u0443\u0439\u0442\u0435 \u043f\u043e\u0437\u0436\u0435.";

@@ -12,7 +12,7 @@ package by.a1.common.cleanarchitecture.domain.model.content.base;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import by.a1.common.cleanarchitecture.domain.model.content.trailer.TrailerItem;
+import by.a1.common.content.stream.trailer.TrailerItem;
 import by.a1.common.cleanarchitecture.domain.model.person.PersonItem;
 import by.a1.common.cleanarchitecture.domain.model.rating.RatingItem;
 
@@ -22,11 +22,11 @@ import java.util.List;
 
 import unnamed.Arguments;
 import unnamed.BuilderUtils;
-import unnamed.CollectionUtils;
-import unnamed.Identifiable;
+import kotlin.collections.CollectionsKt;
+import by.a1.common.features.difflist.WithId;
 import unnamed.ParcelCreatorFactory;
 
-public final class ContentBaseVodInfo implements Parcelable, Identifiable {
+public final class ContentBaseVodInfo implements Parcelable, WithId {
 
     /**
      * Public static CREATOR used by Android to rebuild instances. It must read fields in the exact
@@ -201,7 +201,7 @@ public final class ContentBaseVodInfo implements Parcelable, Identifiable {
     }
 
     /**
-     * Implements the Identifiable contract by exposing the required, non-null id.
+     * Implements the WithId contract by exposing the required, non-null id.
      */
     @Override
     public final String getId() {

@@ -16,10 +16,10 @@ import unnamed.ArgumentCheckKt;
 import unnamed.ContentIdentityCompanion;
 import unnamed.ContentParcelCreator;
 import unnamed.EnumValuesSerializer;
-import unnamed.Identifiable;
+import by.a1.common.features.difflist.WithId;
 import unnamed.TypeSerializer;
 
-public final class ContentIdentity implements Identifiable, Serializable, Parcelable {
+public final class ContentIdentity implements WithId, Serializable, Parcelable {
     public static final ContentIdentityCompanion Companion = new ContentIdentityCompanion();
     public final String id;
     public final ContentType type;

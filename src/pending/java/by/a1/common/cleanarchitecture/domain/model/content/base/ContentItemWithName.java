@@ -13,9 +13,9 @@ import unnamed.ArgumentCheckKt;
 import unnamed.BuilderAppends;
 import unnamed.ContentParcelCreator;
 import unnamed.DataClassHelpers;
-import unnamed.Identifiable;
+import by.a1.common.features.difflist.WithId;
 
-public final class ContentItemWithName implements Identifiable, Parcelable {
+public final class ContentItemWithName implements WithId, Parcelable {
     public final String id;
     public final String imageUrl;
     public final String name;

@@ -18,10 +18,10 @@ import by.a1.common.cleanarchitecture.domain.model.stream.StreamInfo;
 
 import unnamed.ArgumentCheckKt;
 import unnamed.DataClassSupport;
-import unnamed.Identifiable;
+import by.a1.common.features.difflist.WithId;
 import unnamed.StringBuilderSupport;
 
-public final class TrailerItem implements Parcelable, Identifiable {
+public final class TrailerItem implements Parcelable, WithId {
     public static final Parcelable.Creator<TrailerItem> CREATOR = new Parcelable.Creator<TrailerItem>() {
 
         @Override
@@ -126,7 +126,7 @@ public final class TrailerItem implements Parcelable, Identifiable {
     }
 
     /**
-     * Satisfies Identifiable with the id string, the same field equals compares first.
+     * Satisfies WithId with the id string, the same field equals compares first.
      */
     @Override
     public final String getId() {

@@ -15,23 +15,23 @@ import java.util.concurrent.TimeUnit;
 import toothpick.InjectConstructor;
 
 import unnamed.AccessPoller;
-import unnamed.AppCoroutineScopes;
-import unnamed.AppDispatchers;
+import by.a1.coroutines.AppCoroutineScopes;
+import by.a1.coroutines.AppDispatchers;
 import unnamed.AppDispatchersImpl;
 import unnamed.ArgumentCheckKt;
 import unnamed.ContentAccessLoader;
 import unnamed.ContentAccessRepository;
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 import unnamed.CoroutineBuilders;
-import unnamed.CoroutineContext;
-import unnamed.CoroutineDispatcher;
-import unnamed.CoroutineScope;
-import unnamed.CoroutineSingletons;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import unnamed.IndexedSuspendLambda;
 import unnamed.JobFactory;
 import unnamed.SessionCacheItem;
-import unnamed.SessionCacheRegistry;
-import unnamed.Unit;
+import by.a1.coroutines.SessionCacheRegistry;
+import kotlin.Unit;
 
 @InjectConstructor
 public final class ContentAccessRepositoryImpl implements ContentAccessRepository,

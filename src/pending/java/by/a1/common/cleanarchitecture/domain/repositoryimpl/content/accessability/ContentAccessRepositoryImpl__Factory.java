@@ -11,9 +11,9 @@ import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.AppCoroutineScopes;
-import unnamed.AppDispatchers;
-import unnamed.SessionCacheRegistry;
+import by.a1.coroutines.AppCoroutineScopes;
+import by.a1.coroutines.AppDispatchers;
+import by.a1.coroutines.SessionCacheRegistry;
 
 public final class ContentAccessRepositoryImpl__Factory implements Factory<ContentAccessRepositoryImpl> {
   @Override

@@ -10,7 +10,7 @@
  */
 package by.a1.common.cleanarchitecture.domain.repositoryimpl.content.events
 
-import by.a1.common.cleanarchitecture.data.db.events.EventsDbCache
+import by.a1.common.content.events.db.EventsDbCache
 import by.a1.common.cleanarchitecture.data.mapper.content.events.ProgramEventMapper
 import by.a1.common.cleanarchitecture.data.model.api.general.BaseServerResponse
 import by.a1.common.cleanarchitecture.data.model.api.general.ListItemsResponse
@@ -28,10 +28,10 @@ import unnamed.EpgInfoTransform
 import unnamed.EpgIntervalCache
 import unnamed.EventsInterval
 import unnamed.EventsRepository
-import unnamed.Failure
+import by.a1.common.cleanarchitecture.network.result.Result.Failure
 import unnamed.FlowErrorHandler
 import unnamed.RepositoryFunctionReference
-import unnamed.Success
+import by.a1.common.cleanarchitecture.network.result.Result.Success
 import unnamed.requestSuspend
 import unnamed.transformIntervals
 import java.text.SimpleDateFormat

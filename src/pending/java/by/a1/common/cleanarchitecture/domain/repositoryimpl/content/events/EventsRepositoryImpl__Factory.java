@@ -6,7 +6,7 @@
  */
 package by.a1.common.cleanarchitecture.domain.repositoryimpl.content.events;
 
-import by.a1.common.cleanarchitecture.data.db.events.EventsDbCache;
+import by.a1.common.content.events.db.EventsDbCache;
 import by.a1.common.cleanarchitecture.data.mapper.content.events.ProgramEventMapper;
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider;
 

@@ -13,16 +13,16 @@ import by.a1.common.cleanarchitecture.data.model.api.general.BaseServerResponse
 import by.a1.common.cleanarchitecture.data.model.api.general.MetaResponse
 import by.a1.common.cleanarchitecture.data.model.api.general.OneItemResponse
 import by.a1.common.cleanarchitecture.data.model.content.movies.MovieDetailsResponse
-import by.a1.common.cleanarchitecture.domain.model.content.movies.MovieDetailsItem
+import by.a1.common.content.movies.MovieDetailsItem
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider
 import kotlinx.coroutines.flow.map
 import toothpick.InjectConstructor
 import unnamed.CatchingFlow
-import unnamed.Failure
+import by.a1.common.cleanarchitecture.network.result.Result.Failure
 import unnamed.FlowErrorHandler
 import unnamed.MoviesDetailsRepository
 import unnamed.PagedLoader
-import unnamed.Success
+import by.a1.common.cleanarchitecture.network.result.Result.Success
 import unnamed.requestSuspend
 
 /**

@@ -22,14 +22,14 @@ import unnamed.ApiAuthType
 import unnamed.CatchingFlow
 import unnamed.ChannelDetailsRequest
 import unnamed.ExpandRules
-import unnamed.Failure
+import by.a1.common.cleanarchitecture.network.result.Result.Failure
 import unnamed.FlowCatchBlock
 import unnamed.MappingFlow
 import unnamed.PagedLoader
 import unnamed.RadioApi
 import unnamed.RadioRepository
-import unnamed.Success
-import unnamed.safeApiCall
+import by.a1.common.cleanarchitecture.network.result.Result.Success
+import by.a1.common.cleanarchitecture.network.result.safeApiResult
 
 @InjectConstructor
 class RadioRepositoryImpl(
@@ -57,9 +57,9 @@ class RadioRepositoryImpl(
     }
 
     private suspend fun loadRadioStation(stationId: String): RadioItem? {
-        // safeApiCall returns a Failure as a value rather than throwing it, so the Failure branch
+        // safeApiResult returns a Failure as a value rather than throwing it, so the Failure branch
         // below passes it through unchanged.
-        val serverResult = when (val apiResult = safeApiCall(ChannelDetailsRequest(null, this, stationId, 20))) {
+        val serverResult = when (val apiResult = safeApiResult(ChannelDetailsRequest(null, this, stationId, 20))) {
             is Success -> {
                 val body = apiResult.data
                 if (body is BaseServerResponse) {
@@ -109,7 +109,7 @@ class RadioRepositoryImpl(
 
     private suspend fun loadRelatedStations(stationId: String, type: String?): RadioRelatedItem {
         val radioApi = apiProvider.getApi(RadioApi::class.java, ApiAuthType.AUTH)
-        // This call is not wrapped in safeApiCall, so network exceptions leave this method
+        // This call is not wrapped in safeApiResult, so network exceptions leave this method
         // directly.
         val response = radioApi.getRadioRelated(stationId, type, ExpandRules.RADIOCHANNEL) as BaseServerResponse
         val metaResult = response.meta ?: MetaResponse()

@@ -1,7 +1,7 @@
 /*
  * Loads series details, an episode together with its series, and pages of season episodes from the
  * authenticated series API, and maps the server responses into domain items. Each load runs
- * through safeApiCall, then unwrapResult checks the server envelope and maps the payload, and
+ * through safeApiResult, then unwrapResult checks the server envelope and maps the payload, and
  * getOrThrow turns any failure into a thrown exception. The two observe methods hand these suspend
  * loaders to their own PagedLoader, keyed per id, and toFlow drops null emissions and swallows
  * errors, so observers never receive a failure. loadSeasonEpisodes is called directly and throws
@@ -23,9 +23,9 @@ import by.a1.common.cleanarchitecture.data.model.api.general.Pagination
 import by.a1.common.cleanarchitecture.data.model.content.series.details.SeriesDetailsResponse
 import by.a1.common.cleanarchitecture.data.model.content.series.episode.EpisodeResponse
 import by.a1.common.cleanarchitecture.data.model.content.series.episode.EpisodeWithSeriesDetailsResponse
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity
-import by.a1.common.cleanarchitecture.domain.model.content.series.details.SeriesDetailsItem
-import by.a1.common.cleanarchitecture.domain.model.content.series.season.SeasonEpisodesItem
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.series.items.SeriesDetailsItem
+import by.a1.common.content.series.items.SeasonEpisodesItem
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider
 
 import kotlinx.coroutines.flow.Flow
@@ -35,13 +35,13 @@ import kotlinx.coroutines.flow.filterNotNull
 import toothpick.InjectConstructor
 
 import unnamed.ApiType
-import unnamed.Failure
+import by.a1.common.cleanarchitecture.network.result.Result.Failure
 import unnamed.PagedLoader
-import unnamed.Result
+import by.a1.common.cleanarchitecture.network.result.Result
 import unnamed.SeriesApi
 import unnamed.SeriesRepository
-import unnamed.Success
-import unnamed.safeApiCall
+import by.a1.common.cleanarchitecture.network.result.Result.Success
+import by.a1.common.cleanarchitecture.network.result.safeApiResult
 
 @InjectConstructor
 class SeriesRepositoryImpl(
@@ -108,7 +108,7 @@ class SeriesRepositoryImpl(
         seasonNumber: Int,
         seriesDetails: SeriesDetailsItem?,
     ): SeasonEpisodesItem {
-        val apiResult = safeApiCall {
+        val apiResult = safeApiResult {
             provideAuthApi().loadSeasonEpisodes(
                 seriesId,
                 seasonId,
@@ -135,7 +135,7 @@ class SeriesRepositoryImpl(
     private suspend fun loadSeriesDetails(
         seriesId: String,
     ): SeriesDetailsItem {
-        val apiResult = safeApiCall {
+        val apiResult = safeApiResult {
             provideAuthApi().loadSeriesDetails(seriesId)
         }
         return unwrapResult(
@@ -154,7 +154,7 @@ class SeriesRepositoryImpl(
     private suspend fun loadEpisodeWithSeriesDetails(
         episodeId: String,
     ): SeriesDetailsItem {
-        val apiResult = safeApiCall {
+        val apiResult = safeApiResult {
             provideAuthApi().loadEpisodeWithSeries(episodeId)
         }
         // The episode payload is used twice: once as the first episode given to mapDetails, and
@@ -219,7 +219,7 @@ class SeriesRepositoryImpl(
         )
 
     /**
-     * Inline so the mapping lambda runs in the caller. A Failure from safeApiCall is passed
+     * Inline so the mapping lambda runs in the caller. A Failure from safeApiResult is passed
      * through unchanged, and only Success payloads are inspected.
      */
     private inline fun <T> unwrapResult(

@@ -14,22 +14,22 @@ import by.a1.common.player.analytics.ContentStartTelemetry;
 
 import toothpick.InjectConstructor;
 
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 import unnamed.e59;
 import unnamed.LaunchedBlockLambda;
-import unnamed.SessionCacheRegistry;
-import unnamed.AppCoroutineScopes;
+import by.a1.coroutines.SessionCacheRegistry;
+import by.a1.coroutines.AppCoroutineScopes;
 import unnamed.SessionCache;
 import unnamed.ls4;
 import unnamed.StreamRepository;
 import unnamed.TimedTask;
-import unnamed.AppDispatchers;
+import by.a1.coroutines.AppDispatchers;
 import unnamed.mx1;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.AppDispatchersImpl;
 import unnamed.ArgumentCheckKt;
 import unnamed.td3;
-import unnamed.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import unnamed.TimedTaskLambda;
 import unnamed.yt1;
 

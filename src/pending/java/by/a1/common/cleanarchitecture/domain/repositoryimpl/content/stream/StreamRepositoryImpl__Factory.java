@@ -13,9 +13,9 @@ import by.a1.common.player.analytics.ContentStartTelemetry;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.SessionCacheRegistry;
-import unnamed.AppCoroutineScopes;
-import unnamed.AppDispatchers;
+import by.a1.coroutines.SessionCacheRegistry;
+import by.a1.coroutines.AppCoroutineScopes;
+import by.a1.coroutines.AppDispatchers;
 
 public final class StreamRepositoryImpl__Factory implements Factory<StreamRepositoryImpl> {
   @Override public StreamRepositoryImpl createInstance(Scope scope) {

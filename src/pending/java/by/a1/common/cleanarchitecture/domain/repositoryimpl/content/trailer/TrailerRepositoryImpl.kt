@@ -1,6 +1,6 @@
 /*
  * Loads one page of trailers for a content item and returns it as a Chunk, throwing when the
- * request or the server reply fails. The request is wrapped in safeApiCall and sent through
+ * request or the server reply fails. The request is wrapped in safeApiResult and sent through
  * apiProvider.findContentAction, which is chosen by contentIdentity.isVod. A successful
  * BaseServerResponse is checked for errors and status before ApiUtils.mapResponseToChunk builds
  * the chunk from trailerMapper output. Both call failures and rejected replies leave the method as
@@ -15,8 +15,8 @@ import by.a1.common.api.PaginationParams
 import by.a1.common.cleanarchitecture.data.mapper.content.trailer.TrailerMapper
 import by.a1.common.cleanarchitecture.data.model.api.general.BaseServerResponse
 import by.a1.common.cleanarchitecture.data.model.api.general.MetaResponse
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity
-import by.a1.common.cleanarchitecture.domain.model.content.trailer.TrailerItem
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.stream.trailer.TrailerItem
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider
 
 import kotlinx.parcelize.Parcelize
@@ -25,10 +25,10 @@ import toothpick.InjectConstructor
 
 import unnamed.Chunk
 import unnamed.ChunkType
-import unnamed.Failure
-import unnamed.Success
+import by.a1.common.cleanarchitecture.network.result.Result.Failure
+import by.a1.common.cleanarchitecture.network.result.Result.Success
 import unnamed.TrailerRepository
-import unnamed.safeApiCall
+import by.a1.common.cleanarchitecture.network.result.safeApiResult
 
 @InjectConstructor
 class TrailerRepositoryImpl(
@@ -40,7 +40,7 @@ class TrailerRepositoryImpl(
         contentIdentity: ContentIdentity,
         paginationParams: PaginationParams
     ): Chunk<TrailerItems> {
-        val result = safeApiCall {
+        val result = safeApiResult {
             apiProvider.findContentAction(contentIdentity.isVod) {
                 // The series id is used when it is present; only when seriesId is null is the
                 // request keyed by prjId.

@@ -27,14 +27,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import toothpick.InjectConstructor;
 
-import unnamed.AppUtils;
+import java.util.Collections;
 import unnamed.ArgumentCheckKt;
-import unnamed.CollectionSizes;
-import unnamed.EmptyListHolder;
+import kotlin.collections.CollectionsKt;
+import java.util.Collections;
 import unnamed.PhaseMappingParams;
 import unnamed.PlanKeySelector;
 import unnamed.RentPlansRepository;
-import unnamed.StringChecks;
+import kotlin.text.StringsKt;
 import unnamed.ValueSelector;
 
 @InjectConstructor
@@ -70,7 +70,7 @@ public final class RentPlansRepositoryImpl implements RentPlansRepository {
             ArgumentCheckKt.requireArgument("methods", list2);
             // Stands in for any null phase or promo list, and is replaced by a one-item list only
             // when an evergreen phase is found.
-            List emptyList = EmptyListHolder.INSTANCE;
+            List emptyList = Collections.emptyList();
             ProductPlanItem.Rent rent = null;
             // Without a promo code only plans that have an evergreen phase are mapped
             boolean hasEvergreen = false;
@@ -115,7 +115,7 @@ public final class RentPlansRepositoryImpl implements RentPlansRepository {
                         }
                     }
                     if (evergreen != null) {
-                        emptyList = AppUtils.singletonList(evergreen);
+                        emptyList = Collections.singletonList(evergreen);
                     }
                     list3 = emptyList;
                 } else {
@@ -139,7 +139,7 @@ public final class RentPlansRepositoryImpl implements RentPlansRepository {
                     }
                     list3 = arrayList2;
                 }
-                ArrayList arrayList3 = new ArrayList(CollectionSizes.sizeOrDefault(list3, 10));
+                ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list3, 10));
                 Iterator it5 = list3.iterator();
                 while (it5.hasNext()) {
                     // Each phase is wrapped with list2 and the plan's getAvailableForDuration and
@@ -154,7 +154,7 @@ public final class RentPlansRepositoryImpl implements RentPlansRepository {
                 }
                 // A blank quality falls back to the plan name
                 String quality = productRentPlanResponse.getQuality();
-                if (quality != null && StringChecks.isBlank(quality)) {
+                if (quality != null && StringsKt.isBlank(quality)) {
                     quality = null;
                 }
                 // If the name is also null the quality ends as an empty string; for example a

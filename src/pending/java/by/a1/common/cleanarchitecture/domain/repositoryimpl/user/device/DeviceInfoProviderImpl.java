@@ -13,7 +13,7 @@ import com.talnemex.velcom.R;
 import toothpick.InjectConstructor;
 import toothpick.Scope;
 
-import unnamed.AppUtils;
+import java.util.Collections;
 import unnamed.ArgumentCheckKt;
 import unnamed.DeviceIdProvider;
 import unnamed.DeviceInfoProvider;

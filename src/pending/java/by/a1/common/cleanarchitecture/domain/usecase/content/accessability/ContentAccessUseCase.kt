@@ -2,17 +2,17 @@ package by.a1.common.cleanarchitecture.domain.usecase.content.accessability
 
 import by.a1.common.cleanarchitecture.domain.model.content.accessability.ContentAccessReasonType
 import by.a1.common.cleanarchitecture.domain.model.content.accessability.ContentAccessStatus
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentType
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.ContentType
 import by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flowOf
 import toothpick.InjectConstructor
 import unnamed.ContentAccessRepository
-import unnamed.Failure
-import unnamed.Result
-import unnamed.Success
+import by.a1.common.cleanarchitecture.network.result.Result.Failure
+import by.a1.common.cleanarchitecture.network.result.Result
+import by.a1.common.cleanarchitecture.network.result.Result.Success
 
 @InjectConstructor
 class ContentAccessUseCase(

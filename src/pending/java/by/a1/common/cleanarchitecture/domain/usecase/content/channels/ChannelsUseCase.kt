@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.first
 import toothpick.InjectConstructor
 import unnamed.ChannelsRepository
 import unnamed.DependencyProvider
-import unnamed.Failure
-import unnamed.Success
+import by.a1.common.cleanarchitecture.network.result.Result.Failure
+import by.a1.common.cleanarchitecture.network.result.Result.Success
 
 @InjectConstructor
 class ChannelsUseCase(

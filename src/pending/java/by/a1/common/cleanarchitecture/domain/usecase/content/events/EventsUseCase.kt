@@ -12,8 +12,8 @@ package by.a1.common.cleanarchitecture.domain.usecase.content.events
 import by.a1.common.cleanarchitecture.data.mapper.content.events.ProgramEventMapper
 import by.a1.common.cleanarchitecture.data.mapper.content.playable.PlayableContentInfoFromChannelEventMapper
 import by.a1.common.cleanarchitecture.domain.model.content.accessability.watchavailability.WatchAvailabilityParams
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentType
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.ContentType
 import by.a1.common.cleanarchitecture.domain.model.content.channels.ShortChannelItem
 import by.a1.common.cleanarchitecture.domain.model.content.events.BroadcastTypeItem
 import by.a1.common.cleanarchitecture.domain.model.content.events.EventType
@@ -36,12 +36,12 @@ import unnamed.BlackoutsRepository
 import unnamed.DayRange
 import unnamed.EventDetails
 import unnamed.EventsRepository
-import unnamed.Failure
+import by.a1.common.cleanarchitecture.network.result.Result.Failure
 import unnamed.NetworkInfoRepository
-import unnamed.Ntp
+import by.a1.common.helpers.time.Ntp
 import unnamed.ProgramsInfoRepository
 import unnamed.RawEvent
-import unnamed.Success
+import by.a1.common.cleanarchitecture.network.result.Result.Success
 
 /**
  * Every dependency is a constructor-injected val, and the class keeps no other state, so each call

@@ -21,7 +21,7 @@ import unnamed.ArgumentCheckKt;
 import unnamed.BlockFlow;
 import unnamed.CoroutineUtils;
 import unnamed.CreateStreamBlock;
-import unnamed.EmptyList;
+import java.util.Collections;
 import unnamed.StreamFlow;
 import unnamed.StreamFlowBlock;
 import unnamed.StreamRepository;
@@ -48,7 +48,7 @@ public final class StreamUseCase {
         BannerVideoFile bannerVideoFile = bannerVideo.file;
         // A banner with no file, or with a file whose list is null, yields the shared empty list,
         // so the request never carries a null file list.
-        List list = EmptyList.INSTANCE;
+        List list = Collections.emptyList();
         List list2 = list;
         if (bannerVideoFile != null) {
             list2 = bannerVideoFile.files;

@@ -8,7 +8,7 @@
  */
 package by.a1.common.cleanarchitecture.domain.usecase.user.profile
 
-import by.a1.common.cleanarchitecture.data.repository.auth.token.SessionRepository
+import by.a1.common.api.auth.SessionRepository
 import by.a1.common.cleanarchitecture.domain.model.user.avatar.AvatarItem
 import by.a1.common.cleanarchitecture.domain.model.user.profile.ProfileItem
 import by.a1.common.cleanarchitecture.network.retrofit.ClientHelper

@@ -1,7 +1,7 @@
 /*
  * Turns one episode response, plus optional catalog data for its series, into an
  * EpisodeInSeasonItem. toEpisodeInSeasonItem reads each field from a response that may be null and
- * replaces missing ids, names, descriptions and lists with "" or EmptyListHolder.EMPTY. It also
+ * replaces missing ids, names, descriptions and lists with "" or Collections.emptyList(). It also
  * builds a PlayableContent and wraps it in a PlayableContentInfo. In that wrapper, catalog values,
  * when present, take precedence over the episode's own values for the title, poster id, purchase
  * id, rating, PIN flag and genres. Resources decide whether a season and episode subtitle appears
@@ -17,12 +17,12 @@ import by.a1.common.cleanarchitecture.data.model.content.series.episode.EpisodeR
 import by.a1.common.cleanarchitecture.data.model.stream.StreamInfoResponse;
 import by.a1.common.cleanarchitecture.domain.model.content.base.ContentBaseVodInfo;
 import by.a1.common.cleanarchitecture.domain.model.content.base.ContentCertificationRatingItem;
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentType;
+import by.a1.common.content.ContentIdentity;
+import by.a1.common.content.ContentType;
 import by.a1.common.cleanarchitecture.domain.model.content.playable.PlayableContent;
 import by.a1.common.cleanarchitecture.domain.model.content.playable.PlayableContentInfo;
 import by.a1.common.cleanarchitecture.domain.model.content.series.episode.EpisodeInSeasonItem;
-import by.a1.common.cleanarchitecture.domain.model.payments.PurchasableIdentity$Content;
+import by.a1.common.content.purchasableContent.PurchasableIdentity;
 import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 
 import com.talnemex.velcom.R;
@@ -32,11 +32,11 @@ import java.util.List;
 
 import toothpick.InjectConstructor;
 
-import unnamed.AppUtils;
+import java.util.Collections;
 import unnamed.ArgumentCheckKt;
-import unnamed.EmptyListHolder;
+import java.util.Collections;
 import unnamed.IdentityFactory;
-import unnamed.ImageType;
+import by.a1.common.cleanarchitecture.domain.model.image.ImageType;
 import unnamed.StringExtensions;
 
 @InjectConstructor
@@ -106,7 +106,7 @@ public final class EpisodeInSeasonMapper {
         // Reached only when the response or its genre list is missing. A list that is present but
         // all blank yields an empty ArrayList instead.
         if (episodeGenres == null) {
-            episodeGenres = EmptyListHolder.EMPTY;
+            episodeGenres = Collections.emptyList();
         }
         String responseId = item != null ? item.getId() : null;
         // mainId becomes both the item's id and, further down, the source of episodeIdentity.
@@ -128,17 +128,17 @@ public final class EpisodeInSeasonMapper {
         // Only the streams list of the mapped stream info is kept. With no stream info the result
         // is EMPTY.
         List streamInfoList = streamInfo != null ? StreamInfoMapper.toStreamInfo(streamInfo).streams : null;
-        List allowedStreams = streamInfoList != null ? streamInfoList : EmptyListHolder.EMPTY;
+        List allowedStreams = streamInfoList != null ? streamInfoList : Collections.emptyList();
         Integer storageTime = item != null ? item.getStorageTimeInDays() : null;
         List searchTags = item != null ? item.getSearchKeywords() : null;
         // Search keywords take precedence. Search tag names are used only when the keywords are
         // null, so an empty keyword list is kept as it is.
         List keywordNames = searchTags == null ? (item != null ? item.getSearchTagsNames() : null) : searchTags;
-        List keywordList = keywordNames == null ? EmptyListHolder.EMPTY : keywordNames;
+        List keywordList = keywordNames == null ? Collections.emptyList() : keywordNames;
         String responseDescription = item != null ? item.getDescription() : null;
         String description = responseDescription != null ? responseDescription : "";
         List responseMarkers = item != null ? item.getMarkers() : null;
-        List markers = responseMarkers == null ? EmptyListHolder.EMPTY : responseMarkers;
+        List markers = responseMarkers == null ? Collections.emptyList() : responseMarkers;
         // Kept boxed so that null can mean "no season in the subtitle"; the subtitle branch below
         // tests for it.
         Integer mappedSeasonNumber = useSeasonNumber ? seasonNumber : null;
@@ -158,7 +158,7 @@ public final class EpisodeInSeasonMapper {
 
         StreamInfoResponse drmStream = item != null ? item.getStreamInfo() : null;
         List drmList = drmStream != null ? drmStream.getDrms() : null;
-        List drm = drmList == null ? EmptyListHolder.EMPTY : drmList;
+        List drm = drmList == null ? Collections.emptyList() : drmList;
 
         String contentName = externalCatalogItem != null ? externalCatalogItem.name : null;
         // When a catalog name is present, it replaces the episode name as the playable title.
@@ -179,7 +179,7 @@ public final class EpisodeInSeasonMapper {
         List platforms = platformsModel != null ? platformsModel.getPlatforms() : null;
         // When stream info or its platform list is missing, this falls back to the one-element
         // list "android".
-        List listOfPlatforms = platforms != null ? platforms : AppUtils.listOf("android");
+        List listOfPlatforms = platforms != null ? platforms : Collections.singletonList("android");
 
         String responseDistribution = item != null ? item.getDistribution() : null;
         // Only the exact string "free" counts as free. Null or any other value gives false.
@@ -188,7 +188,7 @@ public final class EpisodeInSeasonMapper {
         String responseMainId = externalCatalogItem != null ? externalCatalogItem.id : null;
         // The purchase identity comes from the catalog item's id, never from the episode's own id.
         String mid = responseMainId != null ? responseMainId : "";
-        PurchasableIdentity$Content purchasedContent = new PurchasableIdentity$Content(IdentityFactory.purchasableIdOf(mid));
+        PurchasableIdentity.Content purchasedContent = new PurchasableIdentity.Content(IdentityFactory.purchasableIdOf(mid));
         ContentCertificationRatingItem contentCertificationRatingItem = externalCatalogItem != null ? externalCatalogItem.contentCertificationRatingItem : null;
 
         // Without catalog info, a PIN is needed if any genre requests it
@@ -217,7 +217,7 @@ public final class EpisodeInSeasonMapper {
         if (contentGenres != null) {
             cg = contentGenres;
         } else {
-            cg = EmptyListHolder.EMPTY;
+            cg = Collections.emptyList();
             // Applies the same filter as episodeGenres, so with no catalog item the playable
             // genres hold the same names as the item genres.
             if (item != null) {

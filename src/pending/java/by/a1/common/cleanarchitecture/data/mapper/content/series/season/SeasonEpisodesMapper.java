@@ -11,7 +11,7 @@ import by.a1.common.cleanarchitecture.data.model.api.general.ListItemsResponse;
 import by.a1.common.cleanarchitecture.data.model.api.general.Pagination;
 import by.a1.common.cleanarchitecture.data.model.content.series.episode.EpisodeResponse;
 import by.a1.common.cleanarchitecture.domain.model.content.base.ContentBaseVodInfo;
-import by.a1.common.cleanarchitecture.domain.model.content.series.season.SeasonEpisodesItem;
+import by.a1.common.content.series.items.SeasonEpisodesItem;
 
 import java.util.ArrayList;
 

@@ -31,9 +31,9 @@ import unnamed.CompetitionStageItem;
 import unnamed.DateParser;
 import unnamed.DateRangeSupport;
 import unnamed.DateRanges;
-import unnamed.EmptyListHolder;
+import java.util.Collections;
 import unnamed.GroupsStageItem;
-import unnamed.ImageType;
+import by.a1.common.cleanarchitecture.domain.model.image.ImageType;
 import unnamed.MinMax;
 import unnamed.TableRowMapperReference;
 import unnamed.TableStageItem;
@@ -160,7 +160,7 @@ public final class CompetitionMapper {
       List<String> channelsIds = response.getChannelsIds();
       // Absent channel ids fall back to the shared EMPTY list, which also replaces missing stages
       // at the end.
-      List emptyList = EmptyListHolder.EMPTY;
+      List emptyList = Collections.emptyList();
       List channels = channelsIds == null ? emptyList : channelsIds;
       CompetitionInfoItem info = new CompetitionInfoItem(competitionId, competitionTitle, start, end, channels);
       Iterable stages = response.getStages();

@@ -18,7 +18,7 @@ import toothpick.InjectConstructor;
 
 import unnamed.ArgumentCheckKt;
 import unnamed.MediaInfo;
-import unnamed.StringUtils;
+import kotlin.text.StringsKt;
 
 @InjectConstructor
 public final class StreamDataMapper {
@@ -50,7 +50,7 @@ public final class StreamDataMapper {
         String licenseServer = null;
         // A license server for which isBlank is true becomes null; any other value is kept as it
         // is.
-        if (!StringUtils.isBlank(licenseServerValue)) {
+        if (!StringsKt.isBlank(licenseServerValue)) {
             licenseServer = licenseServerValue;
         }
 

@@ -40,8 +40,8 @@ import java.util.concurrent.TimeUnit;
 import toothpick.InjectConstructor;
 
 import unnamed.ArgumentCheckKt;
-import unnamed.CollectionSizes;
-import unnamed.EmptyList;
+import kotlin.collections.CollectionsKt;
+import java.util.Collections;
 import unnamed.IndexedKeySelector;
 import unnamed.KeySelector;
 import unnamed.StreamEnumKeySelector;
@@ -84,7 +84,7 @@ public final class StreamItemMapper {
     /**
      * Accepts null. With from null, every string becomes empty, protocol UNDEFINED, DRM type
      * UNKNOWN and player type UNDEFINED. All intervals and the offset become 0, the
-     * multiple-heartbeat list is EmptyList.INSTANCE and appVersion is -1. A single null nested
+     * multiple-heartbeat list is Collections.emptyList() and appVersion is -1. A single null nested
      * object gets the same treatment for its own fields only.
      */
     public final StreamItem toStreamItem(StreamResponse from) {
@@ -144,7 +144,7 @@ public final class StreamItemMapper {
         if (multipleHeartbeats != null) {
             // The initial capacity comes from CollectionSizes.sizeOrDefault with 10 as the
             // fallback argument; it affects allocation only, not the contents.
-            multipleHeartbeatInfoItemList = new ArrayList<>(CollectionSizes.sizeOrDefault(multipleHeartbeats, 10));
+            multipleHeartbeatInfoItemList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(multipleHeartbeats, 10));
             for (MultipleHeartbeatResponse multipleHeartbeatResponse : multipleHeartbeats) {
                 String name;
                 long interval;
@@ -188,9 +188,9 @@ public final class StreamItemMapper {
                     heartbeatActions));
             }
         } else {
-            // A null list yields the single EmptyList.INSTANCE rather than a fresh ArrayList; that
+            // A null list yields the single Collections.emptyList() rather than a fresh ArrayList; that
             // one object is returned for every such input.
-            multipleHeartbeatInfoItemList = (List) EmptyList.INSTANCE;
+            multipleHeartbeatInfoItemList = (List) Collections.emptyList();
         }
 
         DrmResponse drm;

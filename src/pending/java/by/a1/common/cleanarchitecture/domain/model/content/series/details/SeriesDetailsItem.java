@@ -23,10 +23,10 @@ import java.util.List;
 
 import unnamed.ArgumentCheckKt;
 import unnamed.HashHelpers;
-import unnamed.Identifiable;
+import by.a1.common.features.difflist.WithId;
 import unnamed.ModelParcelCreator;
 
-public final class SeriesDetailsItem implements Identifiable, Parcelable {
+public final class SeriesDetailsItem implements WithId, Parcelable {
     /**
      * The creator that restores instances must read values back in exactly the order writeToParcel
      * writes them, or every later field is misread.

@@ -12,7 +12,7 @@ package by.a1.common.cleanarchitecture.domain.model.content.series.episode;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
+import by.a1.common.content.ContentIdentity;
 import by.a1.common.cleanarchitecture.domain.model.content.playable.PlayableContentInfo;
 import by.a1.common.content.Progress;
 
@@ -21,13 +21,13 @@ import java.util.List;
 import unnamed.ArgumentCheckKt;
 import unnamed.ContentParcelCreator;
 import unnamed.HashHelpers;
-import unnamed.Identifiable;
+import by.a1.common.features.difflist.WithId;
 import unnamed.IndexedLambda;
 import unnamed.Lazies;
 import unnamed.LazyValue;
 import unnamed.StringHelpers;
 
-public final class EpisodeInSeasonItem implements Identifiable, Parcelable {
+public final class EpisodeInSeasonItem implements WithId, Parcelable {
     /**
      * The creator that rebuilds episodes must read values back in exactly the order writeToParcel
      * writes them.

@@ -1,5 +1,5 @@
 /*
- * Immutable identity of one season (id, slug and season number), exposed through Identifiable via
+ * Immutable identity of one season (id, slug and season number), exposed through WithId via
  * getId and parcelable as two strings followed by an int. Equality and hashing use all three
  * fields, so two instances with the same id but a different slug or number are not equal.
  */
@@ -8,13 +8,13 @@ package by.a1.common.cleanarchitecture.domain.model.content.series.season;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.Identifiable;
+import by.a1.common.features.difflist.WithId;
 import unnamed.ArgumentCheckKt;
 import unnamed.MessageFormatter;
 import unnamed.ObjectHelper;
 import unnamed.ContentParcelCreator;
 
-public final class SeasonItem implements Identifiable, Parcelable {
+public final class SeasonItem implements WithId, Parcelable {
 
     public static final Parcelable.Creator<SeasonItem> CREATOR = new ContentParcelCreator(15);
     public final String slug;

@@ -21,15 +21,15 @@ import toothpick.InjectConstructor
 
 import unnamed.BlackoutsRepository
 import unnamed.Chunk
-import unnamed.Failure
+import by.a1.common.cleanarchitecture.network.result.Result.Failure
 import unnamed.PagedLoader
-import unnamed.Result
-import unnamed.Success
+import by.a1.common.cleanarchitecture.network.result.Result
+import by.a1.common.cleanarchitecture.network.result.Result.Success
 import unnamed.d90
 import unnamed.da3
 import unnamed.e90
 import unnamed.jo1
-import unnamed.safeApiCall
+import by.a1.common.cleanarchitecture.network.result.safeApiResult
 import unnamed.valueOrThrow
 import unnamed.y74
 
@@ -61,7 +61,7 @@ class BlackoutsRepositoryImpl(
      * Failure is built carrying the status, or 999 when there is no positive status.
      */
     private suspend fun loadBlackoutsPage(params: PaginationParams): Chunk<ShortBlackoutItem> {
-        val response = safeApiCall { apiProvider.channelsApi.getBlackouts(params.offset, params.limit) }
+        val response = safeApiResult { apiProvider.channelsApi.getBlackouts(params.offset, params.limit) }
         val result = when (response) {
             is Success -> {
                 val data = response.value

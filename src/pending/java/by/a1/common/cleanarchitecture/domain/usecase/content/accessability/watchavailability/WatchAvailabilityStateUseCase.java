@@ -12,15 +12,15 @@ package by.a1.common.cleanarchitecture.domain.usecase.content.accessability.watc
 import by.a1.common.TvApplication;
 import by.a1.common.cleanarchitecture.domain.model.content.accessability.watchavailability.WatchAvailabilityParams;
 import by.a1.common.cleanarchitecture.domain.model.content.base.ContentCertificationRatingItem;
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
-import by.a1.common.cleanarchitecture.domain.model.content.base.ContentType;
+import by.a1.common.content.ContentIdentity;
+import by.a1.common.content.ContentType;
 import by.a1.common.cleanarchitecture.domain.usecase.account.AccountUseCase;
 import by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase;
 import by.a1.common.cleanarchitecture.domain.usecase.content.PurchasableContentUseCase;
-import by.a1.common.cleanarchitecture.domain.usecase.content.accessability.ContentAccessResolver;
+import by.a1.common.users.access.ContentAccessResolver;
 import by.a1.common.cleanarchitecture.domain.usecase.content.accessability.ContentAccessUseCase;
 import by.a1.common.cleanarchitecture.domain.usecase.continuewatching.ContinueWatchingUseCase;
-import by.a1.common.cleanarchitecture.domain.usecase.user.PinManager;
+import by.a1.common.users.security.PinManager;
 import by.a1.common.cleanarchitecture.domain.usecase.user.profile.UserProfileUseCase;
 import by.a1.datastore.repository.AppPreferences;
 

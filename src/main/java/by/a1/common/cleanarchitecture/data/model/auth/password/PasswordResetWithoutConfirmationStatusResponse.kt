@@ -1,0 +1,13 @@
+/*
+ * Holds one allowed flag; its null default keeps unset distinct from false.
+ */
+package by.a1.common.cleanarchitecture.data.model.auth.password
+
+import com.google.gson.annotations.SerializedName
+
+data class PasswordResetWithoutConfirmationStatusResponse(
+
+    @SerializedName("allowed")
+    val allowed: Boolean? = null
+
+)

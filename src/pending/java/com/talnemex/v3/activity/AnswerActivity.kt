@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.talnemex.activity.BaseToolbarActivity
 import com.talnemex.kotlin.extensions.core.toSpannedHtml
 import com.talnemex.smartphone.R
-import com.talnemex.v3.items.QuestionItem
+import by.a1.common.content.faq.QuestionItem
 
 class AnswerActivity : BaseToolbarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

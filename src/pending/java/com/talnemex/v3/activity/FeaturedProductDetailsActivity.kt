@@ -6,7 +6,7 @@ import com.talnemex.v3.interactors.products.ObserveFeaturedProductDetailsInterac
 import com.talnemex.v3.items.FeaturedProductCompactItem
 import com.talnemex.v3.items.FeaturedProductFullItem
 import com.talnemex.v3.items.ProductItem
-import com.talnemex.v3.items.PromoCodeItem
+import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.v3.navigation.RouterImpl
 import com.talnemex.v3.presenter.FeaturedProductDetailsPresenter
 import com.talnemex.v3.view.FeaturedProductDetailsView

@@ -21,7 +21,7 @@ import com.talnemex.smartphone.R
 import com.talnemex.utils.MainPlayerPages
 import com.talnemex.utils.MainSearchPages
 import com.talnemex.v3.fragment.MainMenuFragment
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 import com.talnemex.v3.navigation.RouterImpl
 import com.talnemex.v3.presenter.PlayerScreenPresenter
 import com.talnemex.v3.view.PlayerScreenView

@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import com.talnemex.incremental.list.interfaces.GetChunkInteractor
 import com.talnemex.smartphone.R
-import com.talnemex.v3.items.NamedItem
+import by.a1.common.payments.NamedItem
 import com.talnemex.v3.items.params.ProductItemsParams
 import com.talnemex.v3.navigation.RouterImpl
 import com.talnemex.v3.presenter.ItemsListPresenter

@@ -3,7 +3,7 @@ package com.talnemex.v3.activity
 import android.os.Bundle
 
 import com.talnemex.smartphone.R
-import com.talnemex.v3.items.ProfileItem
+import by.a1.common.users.profiles.items.ProfileItem
 import com.talnemex.v3.navigation.RouterImpl
 import com.talnemex.v3.presenter.ProfileEditorPresenter
 import com.talnemex.v3.view.ProfileEditorView

@@ -1,7 +1,7 @@
 package com.talnemex.v3.contract
 
-import com.talnemex.v3.items.MayOfflineOrLoading
-import com.talnemex.v3.items.ProgramEventItem
+import by.a1.common.utils.MayOfflineOrLoading
+import by.a1.common.content.events.items.ProgramEventItem
 
 object CompetitionEventsByDay {
     interface View {

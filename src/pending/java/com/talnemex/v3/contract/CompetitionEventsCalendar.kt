@@ -1,7 +1,7 @@
 package com.talnemex.v3.contract
 
-import com.talnemex.v3.items.CompetitionCalendarInfo
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.content.sport.CompetitionCalendarInfo
+import by.a1.common.utils.MayOfflineOrLoading
 
 object CompetitionEventsCalendar {
     interface View {

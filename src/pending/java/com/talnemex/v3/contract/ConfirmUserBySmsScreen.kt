@@ -1,6 +1,7 @@
 package com.talnemex.v3.contract
 
-import com.talnemex.v3.items.PageItem
+import by.a1.common.utils.TextInput
+import by.a1.common.content.pages.dtos.PageItem
 
 object ConfirmUserBySmsScreen {
     interface View {

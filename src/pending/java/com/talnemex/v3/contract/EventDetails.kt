@@ -1,6 +1,6 @@
 package com.talnemex.v3.contract
 
-import com.talnemex.v3.items.EventDetailsItem
+import by.a1.common.content.events.items.EventDetailsItem
 
 class EventDetails {
     interface Presenter

@@ -1,6 +1,6 @@
 package com.talnemex.v3.contract
 
-import com.talnemex.v3.items.payments.IndirectPaymentItem
+import by.a1.common.payments.IndirectPaymentItem
 
 object ExternalPayment {
     interface View {

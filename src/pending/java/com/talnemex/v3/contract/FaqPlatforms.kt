@@ -1,6 +1,6 @@
 package com.talnemex.v3.contract
 
-import com.talnemex.v3.items.QuestionPlatform
+import by.a1.common.content.faq.QuestionPlatform
 
 object FaqPlatforms {
     interface View {

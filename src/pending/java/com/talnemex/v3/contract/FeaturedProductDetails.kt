@@ -3,7 +3,7 @@ package com.talnemex.v3.contract
 import com.talnemex.v3.interactors.offline.MayOfflineState
 import com.talnemex.v3.items.FeaturedProductDetailsItem
 import com.talnemex.v3.items.PaymentPlan
-import com.talnemex.v3.items.SubscriptionItem
+import by.a1.common.content.subscriptions.items.SubscriptionItem
 
 object FeaturedProductDetails {
     interface Presenter {

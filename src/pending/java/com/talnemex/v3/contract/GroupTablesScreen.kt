@@ -1,9 +1,9 @@
 package com.talnemex.v3.contract
 
-import com.talnemex.v3.items.MatchInfoItem
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.content.sport.MatchInfoItem
+import by.a1.common.utils.MayOfflineOrLoading
 import com.talnemex.v3.items.ProgramEventInfoItem
-import com.talnemex.v3.items.TournamentTableItem
+import by.a1.common.content.sport.tables.TournamentTableItem
 
 object GroupTablesScreen {
     interface View {

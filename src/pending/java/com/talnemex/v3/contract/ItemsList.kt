@@ -2,7 +2,7 @@ package com.talnemex.v3.contract
 
 import com.talnemex.incremental.list.ItemsListState
 import com.talnemex.v3.interactors.offline.MayOfflineState
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 
 object ItemsList {
     interface View {

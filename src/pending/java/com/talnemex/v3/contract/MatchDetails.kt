@@ -1,8 +1,8 @@
 package com.talnemex.v3.contract
 
-import com.talnemex.v3.items.ContentIdentity
-import com.talnemex.v3.items.MatchDetailsItem
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.sport.items.MatchDetailsItem
+import by.a1.common.content.accessability.WatchAvailabilityState
 
 object MatchDetails {
     /**

@@ -1,10 +1,10 @@
 package com.talnemex.v3.contract
 
-import com.talnemex.v3.items.ContentIdentity
-import com.talnemex.v3.items.MovieDetailsItem
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.movies.MovieDetailsItem
 import com.talnemex.v3.items.ShortMovieItem
 import com.talnemex.v3.items.VoteItem
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.accessability.WatchAvailabilityState
 
 object MovieDetails {
     /**

@@ -1,6 +1,6 @@
 package com.talnemex.v3.contract
 
-import com.talnemex.v3.items.CardItem
+import by.a1.common.content.cards.CardItem
 
 object MyCards {
     /**

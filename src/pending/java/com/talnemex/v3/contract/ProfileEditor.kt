@@ -1,10 +1,11 @@
 package com.talnemex.v3.contract
 
-import com.talnemex.v3.items.AvatarItem
+import by.a1.common.utils.TextInput
+import by.a1.common.users.profiles.items.AvatarItem
 import com.talnemex.v3.items.ContentAgeRestriction
 import com.talnemex.v3.items.Gender
-import com.talnemex.v3.items.PageItem
-import com.talnemex.v3.items.ProfileItem
+import by.a1.common.content.pages.dtos.PageItem
+import by.a1.common.users.profiles.items.ProfileItem
 import rx.Single
 
 object ProfileEditor {

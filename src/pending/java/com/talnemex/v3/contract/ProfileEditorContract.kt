@@ -1,10 +1,10 @@
 package com.talnemex.v3.contract
 
 import com.talnemex.v3.items.AvatarInfo
-import com.talnemex.v3.items.AvatarItem
+import by.a1.common.users.profiles.items.AvatarItem
 import com.talnemex.v3.items.ContentAgeRestriction
 import com.talnemex.v3.items.Gender
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.v3.items.SelectableOption
 
 object ProfileEditorContract {

@@ -1,6 +1,6 @@
 package com.talnemex.v3.contract
 
-import com.talnemex.v3.items.ProfileItem
+import by.a1.common.users.profiles.items.ProfileItem
 
 object ProfilesList {
     interface View {

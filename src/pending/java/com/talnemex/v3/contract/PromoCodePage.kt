@@ -1,7 +1,7 @@
 package com.talnemex.v3.contract
 
-import com.talnemex.v3.items.MayOfflineOrLoading
-import com.talnemex.v3.items.PromoCodeItem
+import by.a1.common.utils.MayOfflineOrLoading
+import by.a1.common.payments.products.items.PromoCodeItem
 
 object PromoCodePage {
     interface View {

@@ -1,8 +1,8 @@
 package com.talnemex.v3.contract
 
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.utils.MayOfflineOrLoading
 import com.talnemex.v3.items.ProductItem
-import com.talnemex.v3.items.PromoCodeItem
+import by.a1.common.payments.products.items.PromoCodeItem
 
 object PromoProductsPage {
     interface View {

@@ -1,7 +1,8 @@
 package com.talnemex.v3.contract
 
+import by.a1.common.utils.TextInput
 import com.talnemex.features.dialog.AlertDialogState
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.v3.utils.SmartLock
 
 object SignInBase {

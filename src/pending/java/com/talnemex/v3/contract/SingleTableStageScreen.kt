@@ -1,7 +1,7 @@
 package com.talnemex.v3.contract
 
-import com.talnemex.v3.items.CompetitionStageItem
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.content.sport.CompetitionStageItem
+import by.a1.common.utils.MayOfflineOrLoading
 
 object SingleTableStageScreen {
     interface View {

@@ -1,12 +1,13 @@
 package com.talnemex.v3.entities
 
+import by.a1.common.TvSuggestionProvider
 import android.app.SearchManager
 import android.content.Intent
 import android.provider.SearchRecentSuggestions
 import com.talnemex.app.TvApplication
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.utils.BroadcastReceiverImpl
-import com.talnemex.v3.entities.utils.AuthStatus
+import by.a1.common.api.auth.AuthStatus
 
 object LocalSuggestionsManager {
     fun clear() {

@@ -2,7 +2,7 @@ package com.talnemex.v3.entities
 
 import com.talnemex.api.Api
 import com.talnemex.utils.RxSingleCache
-import com.talnemex.v3.dto.NetworkInfoDto
+import by.a1.common.api.network.NetworkInfoDto
 
 import java.util.concurrent.TimeUnit
 

@@ -7,7 +7,7 @@ import com.talnemex.cache.ProfileCache
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.pagemanager.PageManager
 import com.talnemex.v3.dto.VoteDto
-import com.talnemex.v3.items.ContentType
+import by.a1.common.content.ContentType
 import com.talnemex.v3.items.VoteItem
 import rx.Completable
 import rx.Observable

@@ -6,7 +6,7 @@ import com.talnemex.kotlin.extensions.utils.withArguments
 import com.talnemex.mvp.MvpFragment
 import com.talnemex.smartphone.R
 import com.talnemex.v3.items.Day
-import com.talnemex.v3.items.ShortChannelItem
+import by.a1.common.content.channels.ShortChannelItem
 import com.talnemex.v3.navigation.RouterImpl
 import com.talnemex.v3.presenter.CompetitionEventsByDayPresenter
 import com.talnemex.v3.view.CompetitionEventsByDayView

@@ -3,7 +3,7 @@ package com.talnemex.v3.fragment
 import android.view.View
 import com.talnemex.smartphone.R
 import com.talnemex.v3.interactors.products.GetFeaturedProducts
-import com.talnemex.v3.items.params.PaginationParams
+import by.a1.common.api.PaginationParams
 import com.talnemex.v3.navigation.RouterImpl
 import com.talnemex.v3.presenter.ItemsListPresenter
 import com.talnemex.v3.view.ItemsListView

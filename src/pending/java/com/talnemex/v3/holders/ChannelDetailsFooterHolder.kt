@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.talnemex.kotlin.extensions.core.toLinkifiedSpannableString
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.smartphone.R
-import com.talnemex.v3.items.ChannelDetailsInfoItem
+import by.a1.common.content.channels.ChannelDetailsInfoItem
 
 class ChannelDetailsFooterHolder(itemView: View, val collapsible: Boolean = true) {
     private val fullDescription = itemView.findViewById<TextView>(R.id.fullDescription)

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.smartphone.R
-import com.talnemex.v3.items.ChannelDetailsInfoItem
+import by.a1.common.content.channels.ChannelDetailsInfoItem
 import com.talnemex.widgets.BaseImageView
 
 /**

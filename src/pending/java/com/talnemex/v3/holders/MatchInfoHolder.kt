@@ -9,7 +9,7 @@ import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.smartphone.R
 import com.talnemex.utils.UiDateHelper
 import com.talnemex.v3.items.EventType
-import com.talnemex.v3.items.MatchInfoItem
+import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.v3.items.ProgramEventInfoItem
 import com.talnemex.widgets.BaseImageView
 

@@ -18,7 +18,7 @@ import com.talnemex.smartphone.R
 import com.talnemex.v3.contracts.PlayerScreen
 import com.talnemex.v3.items.EventType
 import com.talnemex.v3.items.ProgramEventInfoItem
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.accessability.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.AppCompatProgressBar
 import com.talnemex.widgets.AutoResizeTextView

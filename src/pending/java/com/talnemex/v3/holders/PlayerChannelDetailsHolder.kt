@@ -13,9 +13,9 @@ import com.talnemex.utils.UiDateHelper
 import com.talnemex.utils.ViewHolderPagerAdapter
 import com.talnemex.v3.contracts.PlayerScreen
 import com.talnemex.v3.items.Day
-import com.talnemex.v3.items.EventsByDay
-import com.talnemex.v3.items.ProgramEventItem
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.events.items.EventsByDay
+import by.a1.common.content.events.items.ProgramEventItem
+import by.a1.common.content.accessability.WatchAvailabilityState
 import com.talnemex.widgets.DailyEventsOnTabSelectedListener
 import com.talnemex.widgets.ViewPagerTv6
 

@@ -6,13 +6,13 @@ import com.talnemex.kotlin.extensions.view.inflateAndAttach
 import com.talnemex.smartphone.R
 import com.talnemex.utils.ScreenDialogsHolder
 import com.talnemex.v3.contracts.PlayerScreen
-import com.talnemex.v3.items.MovieDetailsItem
+import by.a1.common.content.movies.MovieDetailsItem
 import com.talnemex.v3.items.ProgramEventInfoItem
-import com.talnemex.v3.items.ProgramEventItem
+import by.a1.common.content.events.items.ProgramEventItem
 import com.talnemex.v3.items.SeriesDetailsWithDownloads
-import com.talnemex.v3.items.ShortEpisodeItem
-import com.talnemex.v3.items.TrailerItem
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.series.items.ShortEpisodeItem
+import by.a1.common.content.stream.trailer.TrailerItem
+import by.a1.common.content.accessability.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import kotlin.reflect.KClass
 

@@ -25,10 +25,10 @@ import com.talnemex.utils.DiffAdapterUtils
 import com.talnemex.utils.UiDateHelper
 import com.talnemex.utils.ViewHolderPagerAdapter
 import com.talnemex.v3.contracts.PlayerScreen
-import com.talnemex.v3.items.Image
+import by.a1.common.content.images.Image
 import com.talnemex.v3.items.ProgramEventInfoItem
-import com.talnemex.v3.items.ProgramEventItem
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.events.items.ProgramEventItem
+import by.a1.common.content.accessability.WatchAvailabilityState
 import com.talnemex.v3.viewholders.EventDetailsEventViewHolder
 import com.talnemex.v3.viewholders.ScreenshotViewHolder
 import com.talnemex.widgets.ViewPagerTv6

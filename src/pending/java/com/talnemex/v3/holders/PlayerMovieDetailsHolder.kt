@@ -1,5 +1,7 @@
 package com.talnemex.v3.holders
 
+import by.a1.common.dialog.bottombar.ActionsBottomBarHolder
+import by.a1.smartphone.screens.contentDetails.holders.VodDetailsHeaderHolder
 import android.content.res.Resources
 import android.view.View
 
@@ -7,9 +9,9 @@ import com.talnemex.smartphone.R
 import com.talnemex.utils.ScreenDialogsHolder
 import com.talnemex.v3.contracts.PlayerScreen
 import com.talnemex.v3.items.ActionsBottomBarState
-import com.talnemex.v3.items.MovieDetailsItem
-import com.talnemex.v3.items.TrailerItem
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.movies.MovieDetailsItem
+import by.a1.common.content.stream.trailer.TrailerItem
+import by.a1.common.content.accessability.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.viewholders.MovieDetailsFooterHolder
 

@@ -1,5 +1,6 @@
 package com.talnemex.v3.holders
 
+import by.a1.smartphone.screens.contentDetails.holders.VodDetailsHeaderHolder
 import android.support.design.button.MaterialButton
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.GridLayoutManager
@@ -14,9 +15,9 @@ import com.talnemex.utils.ViewHolderPagerAdapter
 import com.talnemex.v3.contracts.PlayerScreen
 import com.talnemex.v3.items.SelectableItem
 import com.talnemex.v3.items.SeriesDetailsWithDownloads
-import com.talnemex.v3.items.ShortEpisodeItem
-import com.talnemex.v3.items.TrailerItem
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.series.items.ShortEpisodeItem
+import by.a1.common.content.stream.trailer.TrailerItem
+import by.a1.common.content.accessability.WatchAvailabilityState
 import com.talnemex.v3.viewholders.SeriesDetailsEpisodeViewHolder
 import com.talnemex.widgets.ViewPagerTv6
 

@@ -8,7 +8,7 @@ import com.talnemex.smartphone.R
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.items.PurchaseOptionsState
-import com.talnemex.v3.viewholders.ProductViewHolder
+import by.a1.smartphone.screens.products.holders.ProductViewHolder
 import com.talnemex.v3.viewholders.RentViewHolder
 import common.ui.recycler.view.extensions.setupAsList
 

@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.talnemex.kotlin.extensions.view.setTextOrHide
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.smartphone.R
-import com.talnemex.v3.items.PaymentStatus
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.payments.PaymentStatus
+import by.a1.common.content.accessability.WatchAvailabilityState
 
 /**
  * Binds one optional WithPurchases state to four purchase sections, a loading indicator and an

@@ -5,7 +5,7 @@ import com.talnemex.mvp.interactors.SingleInteractor
 import com.talnemex.tv.guide.core.data.EventsParams
 import com.talnemex.tv.guide.core.data.Interval
 import com.talnemex.v3.entities.cache.CatchupBlackoutsCache
-import com.talnemex.v3.items.ShortChannelItem
+import by.a1.common.content.channels.ShortChannelItem
 import com.talnemex.v3.items.ShortEventItem
 import rx.Single
 import java.util.Date

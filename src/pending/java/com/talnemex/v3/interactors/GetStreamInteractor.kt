@@ -3,7 +3,7 @@ package com.talnemex.v3.interactors
 import com.talnemex.mvp.interactors.SingleInteractor
 import com.talnemex.smartphone.features.downloads.DownloadsManager
 import com.talnemex.v3.entities.stream.StreamLoader
-import com.talnemex.v3.items.PlayableContent
+import by.a1.common.content.PlayableContent
 import com.talnemex.v3.items.StreamItem
 import kotlinx.coroutines.runBlocking
 import rx.Single

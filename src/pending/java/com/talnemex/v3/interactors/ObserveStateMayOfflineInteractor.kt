@@ -4,7 +4,7 @@ import com.talnemex.incremental.list.interfaces.CanHandleScrollNearToEnd
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.utils.OfflineModeManager
 import com.talnemex.v3.interactors.core.WrapperInteractor
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.utils.MayOfflineOrLoading
 
 import rx.Observable
 

@@ -3,7 +3,7 @@ package com.talnemex.v3.interactors
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.mvp.interactors.SingleInteractor
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.utils.MayOfflineOrLoading
 
 import rx.Observable
 

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import com.talnemex.app.TvApplication
 import com.talnemex.lib.R
 import com.talnemex.v3.dto.RecommendationChannelDto
-import com.talnemex.v3.dto.configs.AndroidConfigDto
+import by.a1.common.configs.android.AndroidConfigDto
 import java.io.Serializable
 
 data class AndroidConfigItem(

@@ -1,15 +1,15 @@
 package com.talnemex.v3.items
 
 import com.talnemex.libcommonutils.time.DateFormatHelper
-import com.talnemex.v3.dto.CastMemberDto
-import com.talnemex.v3.dto.CertificationRatingDto
-import com.talnemex.v3.dto.ItemWithImagesDto
-import com.talnemex.v3.dto.ItemWithNameDto
-import com.talnemex.v3.dto.MovieDetailsDto
-import com.talnemex.v3.dto.RatingDto
-import com.talnemex.v3.dto.SeriesDetailsDto
-import com.talnemex.v3.dto.TrailerDto
-import com.talnemex.v3.utils.ContentSharingHelper
+import by.a1.common.content.base.dtos.CastMemberDto
+import by.a1.common.content.base.dtos.CertificationRatingDto
+import by.a1.common.content.base.dtos.ItemWithImagesDto
+import by.a1.common.content.base.dtos.ItemWithNameDto
+import by.a1.common.content.movies.MovieDetailsDto
+import by.a1.common.content.base.dtos.RatingDto
+import by.a1.common.content.series.dtos.SeriesDetailsDto
+import by.a1.common.content.stream.trailer.TrailerDto
+import by.a1.common.content.sharing.ContentSharingHelper
 import java.io.Serializable
 import java.util.Date
 import java.util.concurrent.TimeUnit

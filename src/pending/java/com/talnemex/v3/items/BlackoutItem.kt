@@ -1,7 +1,7 @@
 package com.talnemex.v3.items
 
 import com.talnemex.libcommonutils.time.DateFormatHelper
-import com.talnemex.v3.dto.ShortBlackoutDto
+import by.a1.common.content.channels.blackouts.ShortBlackoutDto
 
 data class BlackoutItem(
     val startAt: Long,

@@ -1,8 +1,8 @@
 package com.talnemex.v3.items
 
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.ChannelDetailsDto
-import com.talnemex.v3.utils.ContentSharingHelper
+import by.a1.common.content.channels.ChannelDetailsDto
+import by.a1.common.content.sharing.ContentSharingHelper
 
 data class ChannelDetailsInfoItem(
     override val id: String,

@@ -1,7 +1,7 @@
 package com.talnemex.v3.items
 
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.ChannelDetailsDto
+import by.a1.common.content.channels.ChannelDetailsDto
 
 data class ChannelDetailsItem(
         val favorite: Boolean?,

@@ -1,5 +1,8 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.images.Image
+import by.a1.common.content.sport.items.MatchHighlightItem
+import by.a1.common.content.sport.MatchInfoItem
 import java.util.Date
 
 data class CollectionBanner(

@@ -2,7 +2,7 @@ package com.talnemex.v3.items
 
 import com.talnemex.difflist.WithId
 import com.talnemex.libcommonutils.time.DateFormatHelper
-import com.talnemex.v3.dto.CompetitionDto
+import by.a1.common.content.sport.dtos.CompetitionDto
 import java.io.Serializable
 import java.util.Date
 

@@ -1,7 +1,7 @@
 package com.talnemex.v3.items
 
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.CompetitionDto
+import by.a1.common.content.sport.dtos.CompetitionDto
 
 data class CompetitionItem(
         val info: CompetitionInfo,

@@ -1,7 +1,7 @@
 package com.talnemex.v3.items
 
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.CompetitionStageDto
+import by.a1.common.content.sport.dtos.CompetitionStageDto
 
 sealed class CompetitionStageItem : WithId {
     data class GroupStage(override val id: String, val tables: List<TournamentTableItem>) : CompetitionStageItem()

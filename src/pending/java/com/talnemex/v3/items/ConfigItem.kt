@@ -6,7 +6,7 @@ import com.talnemex.app.TvApplication
 import com.talnemex.lib.R
 import com.talnemex.libmediaplayercommon.base.player.utils.AnalyticsClientConfig
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils
-import com.talnemex.v3.dto.configs.ConfigDto
+import by.a1.common.configs.ConfigDto
 import java.io.Serializable
 
 data class ConfigItem(

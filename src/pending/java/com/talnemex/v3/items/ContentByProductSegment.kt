@@ -1,5 +1,6 @@
 package com.talnemex.v3.items
 
+import by.a1.common.payments.NamedItem
 import com.talnemex.app.TvApplication
 import com.talnemex.lib.R
 import java.io.Serializable

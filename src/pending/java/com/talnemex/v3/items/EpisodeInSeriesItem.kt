@@ -1,9 +1,9 @@
 package com.talnemex.v3.items
 
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.EpisodeDto
-import com.talnemex.v3.dto.SeasonDto
-import com.talnemex.v3.dto.SeriesDetailsDto
+import by.a1.common.content.series.dtos.EpisodeDto
+import by.a1.common.content.series.items.SeasonDto
+import by.a1.common.content.series.dtos.SeriesDetailsDto
 
 data class EpisodeInSeriesItem(
     val episode: ShortEpisodeItem,

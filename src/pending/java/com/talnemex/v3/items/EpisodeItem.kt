@@ -1,5 +1,6 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.base.Marker
 import android.content.Context
 import com.talnemex.baselib.parcelables.IImage
 import com.talnemex.data.FullEpisodeInfo

@@ -1,5 +1,8 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.products.items.FeaturedProductDescriptionItem
+import by.a1.common.payments.PaymentStatus
+import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.difflist.WithId
 import com.talnemex.v3.dto.FeaturedProductDto
 import java.io.Serializable

@@ -1,5 +1,6 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.images.Image
 import com.talnemex.v3.dto.GlobalSearchChannelDto
 import com.talnemex.v3.dto.GlobalSearchVodDto
 

@@ -1,6 +1,6 @@
 package com.talnemex.v3.items
 
-import com.talnemex.v3.dto.HeartbeatDto
+import by.a1.common.content.stream.heartbeat.HeartbeatDto
 
 import java.util.concurrent.TimeUnit
 

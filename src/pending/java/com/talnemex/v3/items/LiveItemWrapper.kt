@@ -1,5 +1,6 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.series.items.SeriesDetailsItem
 import com.talnemex.api.Api
 import com.talnemex.difflist.WithId
 import com.talnemex.kotlin.extensions.rx.subscribeBy

@@ -1,6 +1,6 @@
 package com.talnemex.v3.items
 
-import com.talnemex.v3.dto.CompetitorDto
+import by.a1.common.content.sport.dtos.CompetitorDto
 import com.talnemex.v3.dto.MatchResultDto
 
 data class MatchCompetitorItem(

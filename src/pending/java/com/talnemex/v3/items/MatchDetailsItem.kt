@@ -2,7 +2,7 @@ package com.talnemex.v3.items
 
 import com.talnemex.difflist.WithId
 import com.talnemex.utils.Interval
-import com.talnemex.v3.dto.MatchDetailsDto
+import by.a1.common.content.sport.dtos.MatchDetailsDto
 import java.util.Date
 
 data class MatchDetailsItem(

@@ -1,7 +1,7 @@
 package com.talnemex.v3.items
 
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.MatchHighlightDto
+import by.a1.common.content.sport.dtos.MatchHighlightDto
 import java.io.Serializable
 import java.util.Date
 

@@ -5,10 +5,10 @@ import com.talnemex.difflist.WithId
 import com.talnemex.lib.R
 import com.talnemex.libcommonutils.time.DateFormatHelper
 import com.talnemex.utils.Interval
-import com.talnemex.v3.dto.CompetitionStageUnitDto
-import com.talnemex.v3.dto.MatchDetailsDto
-import com.talnemex.v3.dto.MatchDto
-import com.talnemex.v3.utils.ContentSharingHelper
+import by.a1.common.content.sport.dtos.CompetitionStageUnitDto
+import by.a1.common.content.sport.dtos.MatchDetailsDto
+import by.a1.common.content.sport.dtos.MatchDto
+import by.a1.common.content.sharing.ContentSharingHelper
 import java.util.Date
 
 data class MatchInfoItem(

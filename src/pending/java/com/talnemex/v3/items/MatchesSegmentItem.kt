@@ -1,5 +1,6 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.app.TvApplication
 import com.talnemex.difflist.WithId
 import com.talnemex.lib.R

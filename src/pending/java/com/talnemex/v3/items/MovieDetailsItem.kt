@@ -1,7 +1,7 @@
 package com.talnemex.v3.items
 
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.MovieDetailsDto
+import by.a1.common.content.movies.MovieDetailsDto
 
 data class MovieDetailsItem(
         val favorite: Boolean? = null,

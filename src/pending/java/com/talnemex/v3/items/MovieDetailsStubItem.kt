@@ -1,6 +1,7 @@
 package com.talnemex.v3.items
 
-import com.talnemex.v3.dto.MovieDetailsDto
+import by.a1.common.content.base.BaseVodInfo
+import by.a1.common.content.movies.MovieDetailsDto
 
 data class MovieDetailsStubItem(
         val favorite: Boolean? = null,

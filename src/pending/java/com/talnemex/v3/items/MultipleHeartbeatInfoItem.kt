@@ -1,6 +1,6 @@
 package com.talnemex.v3.items
 
-import com.talnemex.v3.dto.MultipleHeartbeatDto
+import by.a1.common.content.stream.heartbeat.MultipleHeartbeatDto
 import java.util.concurrent.TimeUnit
 
 data class MultipleHeartbeatInfoItem(val name: String?,

@@ -1,7 +1,7 @@
 package com.talnemex.v3.items
 
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.ItemWithNameDto
+import by.a1.common.content.base.dtos.ItemWithNameDto
 import java.io.Serializable
 
 data class NamedItem(

@@ -2,7 +2,7 @@ package com.talnemex.v3.items
 
 import com.talnemex.libcommonutils.time.DateFormatHelper
 import com.talnemex.v3.dto.NewsDto
-import com.talnemex.v3.utils.ContentSharingHelper
+import by.a1.common.content.sharing.ContentSharingHelper
 import java.util.Date
 
 data class NewsDetailInfoItem(override val id: String,

@@ -1,5 +1,8 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.channels.ShortChannelItem
+import by.a1.common.content.base.WithContentIdentity
 import java.io.Serializable
 
 data class OnAirChannelItem(

@@ -3,7 +3,7 @@ package com.talnemex.v3.items
 import com.talnemex.app.Page
 import com.talnemex.difflist.WithId
 import com.talnemex.lib.R
-import com.talnemex.v3.dto.PageDto
+import by.a1.common.content.pages.dtos.PageDto
 import java.io.Serializable
 
 sealed class PageItem : WithId, Serializable {

@@ -2,7 +2,7 @@ package com.talnemex.v3.items
 
 import com.talnemex.lib.R
 import com.talnemex.utils.Log
-import com.talnemex.v3.dto.subscriptions.PaymentDto
+import by.a1.common.payments.dtos.PaymentDto
 
 import java.io.Serializable
 

@@ -4,7 +4,7 @@ import android.content.res.Resources
 
 import com.talnemex.app.TvApplication
 import com.talnemex.lib.R
-import com.talnemex.v3.dto.PeriodDto
+import by.a1.common.content.events.dto.PeriodDto
 import com.talnemex.v3.dto.PromoInfoData
 
 import java.io.Serializable

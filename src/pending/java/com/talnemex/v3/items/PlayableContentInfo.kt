@@ -2,14 +2,14 @@ package com.talnemex.v3.items
 
 import com.talnemex.app.TvApplication
 import com.talnemex.lib.R
-import com.talnemex.v3.dto.AudioshowDetailsDto
-import com.talnemex.v3.dto.CertificationRatingDto
-import com.talnemex.v3.dto.ChannelDetailsDto
-import com.talnemex.v3.dto.EpisodeDto
-import com.talnemex.v3.dto.MovieDetailsDto
+import by.a1.common.content.audioshow.AudioshowDetailsDto
+import by.a1.common.content.base.dtos.CertificationRatingDto
+import by.a1.common.content.channels.ChannelDetailsDto
+import by.a1.common.content.series.dtos.EpisodeDto
+import by.a1.common.content.movies.MovieDetailsDto
 import com.talnemex.v3.dto.NewsDto
-import com.talnemex.v3.dto.SeasonDto
-import com.talnemex.v3.dto.SeriesDetailsDto
+import by.a1.common.content.series.items.SeasonDto
+import by.a1.common.content.series.dtos.SeriesDetailsDto
 import com.talnemex.v3.dto.StreamInfoDto
 import java.io.Serializable
 import java.util.Locale

@@ -1,6 +1,6 @@
 package com.talnemex.v3.items
 
-import com.talnemex.v3.dto.PlayerAnalyticsDto
+import by.a1.common.content.stream.analitycs.PlayerAnalyticsDto
 
 data class PlayerAnalyticsInfoItem(
     val url: String,

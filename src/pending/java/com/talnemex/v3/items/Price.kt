@@ -1,11 +1,12 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.events.items.PeriodItem
 import android.content.res.Resources
 import com.talnemex.lib.R
 import com.talnemex.utils.ConfigManager
-import com.talnemex.v3.dto.PeriodDto
-import com.talnemex.v3.dto.subscriptions.MoneyDto
-import com.talnemex.v3.dto.subscriptions.PhaseDto
+import by.a1.common.content.events.dto.PeriodDto
+import by.a1.common.payments.products.dtos.MoneyDto
+import by.a1.common.payments.products.dtos.PhaseDto
 import java.io.Serializable
 
 sealed class Price : Serializable {

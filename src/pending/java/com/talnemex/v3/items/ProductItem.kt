@@ -1,7 +1,10 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.images.Image
+import by.a1.common.payments.PaymentStatus
+import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.subscriptions.ProductDto
+import by.a1.common.payments.products.dtos.ProductDto
 import java.io.Serializable
 
 data class ProductItem(

@@ -1,5 +1,6 @@
 package com.talnemex.v3.items
 
+import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.v3.items.payments.PaymentMethodItem
 
 /**

@@ -1,5 +1,6 @@
 package com.talnemex.v3.items
 
+import by.a1.common.payments.products.items.PromoCodeItem
 import android.content.res.Resources
 import com.talnemex.v3.dto.subscriptions.PlanDto
 import java.io.Serializable

@@ -4,8 +4,8 @@ import android.content.Context
 import com.talnemex.difflist.WithId
 import com.talnemex.lib.R
 import com.talnemex.utils.Interval
-import com.talnemex.v3.dto.ProgramEventDto
-import com.talnemex.v3.utils.ContentSharingHelper
+import by.a1.common.content.events.dto.ProgramEventDto
+import by.a1.common.content.sharing.ContentSharingHelper
 import java.util.Date
 
 data class ProgramEventItem(

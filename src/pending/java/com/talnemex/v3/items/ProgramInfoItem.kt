@@ -1,8 +1,8 @@
 package com.talnemex.v3.items
 
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.CastMemberDto
-import com.talnemex.v3.dto.ProgramDto
+import by.a1.common.content.base.dtos.CastMemberDto
+import by.a1.common.content.programs.ProgramDto
 
 data class ProgramInfoItem(
     override val id: String,

@@ -1,6 +1,8 @@
 package com.talnemex.v3.items
 
-import com.talnemex.v3.entities.payments.ProductIdentity
+import by.a1.common.payments.PaymentStatus
+import by.a1.common.content.PlayableContentInfo
+import by.a1.common.payments.products.ProductIdentity
 
 import java.io.Serializable
 

@@ -1,7 +1,7 @@
 package com.talnemex.v3.items
 
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.QuestionDto
+import by.a1.common.content.faq.QuestionDto
 import java.io.Serializable
 
 data class QuestionItem(override val id: String,

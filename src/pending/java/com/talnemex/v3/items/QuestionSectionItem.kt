@@ -1,6 +1,6 @@
 package com.talnemex.v3.items
 
-import com.talnemex.v3.dto.QuestionDto
+import by.a1.common.content.faq.QuestionDto
 
 /**
  * The OTHER default applies only to direct construction; fromDto always passes FaqSection.parse's

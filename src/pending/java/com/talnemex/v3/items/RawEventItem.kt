@@ -3,7 +3,7 @@ package com.talnemex.v3.items
 import com.talnemex.difflist.WithId
 import com.talnemex.libcommonutils.time.DateFormatHelper
 import com.talnemex.utils.Interval
-import com.talnemex.v3.dto.ProgramEventDto
+import by.a1.common.content.events.dto.ProgramEventDto
 import java.util.Date
 
 data class RawEventItem(

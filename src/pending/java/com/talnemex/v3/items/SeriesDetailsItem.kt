@@ -1,7 +1,7 @@
 package com.talnemex.v3.items
 
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.SeriesDetailsDto
+import by.a1.common.content.series.dtos.SeriesDetailsDto
 
 data class SeriesDetailsItem(
     val seasons: List<SeasonItem>,

@@ -1,5 +1,8 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.base.BaseVodInfo
+import by.a1.common.content.series.items.SeriesDetailsItem
+import by.a1.common.content.base.WithPlayableContentInfo
 import com.talnemex.difflist.WithId
 import com.talnemex.offline.DownloadInfo
 import com.talnemex.smartphone.features.downloads.DownloadsManager

@@ -1,5 +1,7 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.images.Image
+import by.a1.common.content.base.Marker
 import com.talnemex.difflist.WithId
 import com.talnemex.v3.dto.ShortAudioshowDto
 

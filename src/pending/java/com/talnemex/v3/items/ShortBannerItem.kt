@@ -1,7 +1,8 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.images.Image
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.BannerDto
+import by.a1.common.content.banners.dto.BannerDto
 
 data class ShortBannerItem(
     override val id: String,

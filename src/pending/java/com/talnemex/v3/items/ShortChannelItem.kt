@@ -2,7 +2,7 @@ package com.talnemex.v3.items
 
 import com.talnemex.difflist.WithId
 import com.talnemex.v3.dto.CatchupAvailabilityDto
-import com.talnemex.v3.dto.ShortChannelDto
+import by.a1.common.content.channels.dtos.ShortChannelDto
 import java.io.Serializable
 
 data class ShortChannelItem(

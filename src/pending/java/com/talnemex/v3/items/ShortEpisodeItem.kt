@@ -4,10 +4,10 @@ import android.content.Context
 
 import com.talnemex.difflist.WithId
 import com.talnemex.lib.R
-import com.talnemex.v3.dto.EpisodeDto
-import com.talnemex.v3.dto.EpisodeWithShortSeriesAndSeasonDto
-import com.talnemex.v3.dto.SeasonDto
-import com.talnemex.v3.dto.SeriesDetailsDto
+import by.a1.common.content.series.dtos.EpisodeDto
+import by.a1.common.content.series.dtos.EpisodeWithShortSeriesAndSeasonDto
+import by.a1.common.content.series.items.SeasonDto
+import by.a1.common.content.series.dtos.SeriesDetailsDto
 
 data class ShortEpisodeItem(
     override val id: String,

@@ -1,8 +1,9 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.images.Image
 import com.talnemex.difflist.WithId
 import com.talnemex.utils.DateFormatHelper
-import com.talnemex.v3.dto.ShortEventDto
+import by.a1.common.content.events.dto.ShortEventDto
 import java.util.Date
 
 data class ShortEventItem(

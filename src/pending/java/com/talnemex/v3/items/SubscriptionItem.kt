@@ -5,7 +5,7 @@ import com.talnemex.app.TvApplication
 import com.talnemex.difflist.WithId
 import com.talnemex.lib.R
 import com.talnemex.libcommonutils.time.DateFormatHelper
-import com.talnemex.v3.dto.subscriptions.SubscriptionDto
+import by.a1.common.content.subscriptions.dtos.SubscriptionDto
 import java.io.Serializable
 import java.util.Date
 import java.util.Locale

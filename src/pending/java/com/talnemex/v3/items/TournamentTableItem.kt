@@ -1,8 +1,8 @@
 package com.talnemex.v3.items
 
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.CompetitionStandingDto
-import com.talnemex.v3.dto.CompetitorDto
+import by.a1.common.content.sport.dtos.CompetitionStandingDto
+import by.a1.common.content.sport.dtos.CompetitorDto
 import java.io.Serializable
 
 data class TournamentTableItem(

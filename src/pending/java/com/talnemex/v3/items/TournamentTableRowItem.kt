@@ -1,7 +1,7 @@
 package com.talnemex.v3.items
 
-import com.talnemex.v3.dto.CompetitionStandingDto
-import com.talnemex.v3.dto.CompetitorDto
+import by.a1.common.content.sport.dtos.CompetitionStandingDto
+import by.a1.common.content.sport.dtos.CompetitorDto
 import java.io.Serializable
 
 data class TournamentTableRowItem(

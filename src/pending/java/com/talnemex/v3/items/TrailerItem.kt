@@ -1,9 +1,9 @@
 package com.talnemex.v3.items
 
 import com.talnemex.v3.dto.ImageDto
-import com.talnemex.v3.dto.MovieDetailsDto
-import com.talnemex.v3.dto.SeriesDetailsDto
-import com.talnemex.v3.dto.TrailerDto
+import by.a1.common.content.movies.MovieDetailsDto
+import by.a1.common.content.series.dtos.SeriesDetailsDto
+import by.a1.common.content.stream.trailer.TrailerDto
 import java.io.Serializable
 
 data class TrailerItem(

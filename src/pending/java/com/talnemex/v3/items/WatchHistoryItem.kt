@@ -1,5 +1,6 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.series.items.ShortEpisodeItem
 import com.talnemex.difflist.WithId
 
 import java.util.Date

@@ -1,7 +1,7 @@
 package com.talnemex.v3.navigation
 
 import android.os.Bundle
-import com.talnemex.v3.items.CompetitionCalendarInfo
+import by.a1.common.content.sport.CompetitionCalendarInfo
 
 internal class CompetitionCalendarExtras(private val info: CompetitionCalendarInfo) : (Bundle) -> Unit {
     override fun invoke(outState: Bundle) {

@@ -1,7 +1,7 @@
 package com.talnemex.v3.navigation
 
 import android.os.Bundle
-import com.talnemex.v3.items.QuestionItem
+import by.a1.common.content.faq.QuestionItem
 
 internal class FaqAnswerExtras(private val item: QuestionItem) : (Bundle) -> Unit {
     override fun invoke(outState: Bundle) {

@@ -1,7 +1,7 @@
 package com.talnemex.v3.navigation
 
 import android.os.Bundle
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 
 internal class NewsExtras(private val id: String) : (Bundle) -> Unit {
     override fun invoke(outState: Bundle) {

@@ -1,7 +1,7 @@
 package com.talnemex.v3.navigation
 
 import android.os.Bundle
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageItem
 
 internal class PageExtras(private val page: PageItem, private val clean: Boolean, private val showWelcomeFor: String?) : (Bundle) -> Unit {
     override fun invoke(outState: Bundle) {

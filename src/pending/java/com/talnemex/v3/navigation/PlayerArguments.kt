@@ -1,7 +1,7 @@
 package com.talnemex.v3.navigation
 
 import android.os.Bundle
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 import java.io.Serializable
 
 internal class PlayerArguments(

@@ -1,7 +1,7 @@
 package com.talnemex.v3.navigation
 
 import android.os.Bundle
-import com.talnemex.v3.items.NamedItem
+import by.a1.common.payments.NamedItem
 import java.io.Serializable
 
 internal class ProductContentArguments(private val product: NamedItem) : Function1<Bundle, Unit> {

@@ -1,7 +1,7 @@
 package com.talnemex.v3.navigation
 
 import android.os.Bundle
-import com.talnemex.v3.items.ProfileItem
+import by.a1.common.users.profiles.items.ProfileItem
 import java.io.Serializable
 
 internal class ProfileEditorArguments(private val profile: ProfileItem) : Function1<Bundle, Unit> {

@@ -1,7 +1,7 @@
 package com.talnemex.v3.navigation
 
 import android.os.Bundle
-import com.talnemex.v3.items.PromoCodeItem
+import by.a1.common.payments.products.items.PromoCodeItem
 import java.io.Serializable
 
 internal class PromoProductsArguments(private val promo: PromoCodeItem) : Function1<Bundle, Unit> {

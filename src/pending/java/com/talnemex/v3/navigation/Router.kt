@@ -6,25 +6,25 @@ import android.view.View
 import com.talnemex.features.featuredProducts.FeaturedProductItem
 import com.talnemex.features.products.ProductInfo
 import com.talnemex.v3.items.ApplicationItem
-import com.talnemex.v3.items.CompetitionCalendarInfo
+import by.a1.common.content.sport.CompetitionCalendarInfo
 import com.talnemex.v3.items.ContentByProductSegment
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 import com.talnemex.v3.items.ContentToPurchase
-import com.talnemex.v3.items.MatchHighlightItem
-import com.talnemex.v3.items.NamedItem
+import by.a1.common.content.sport.items.MatchHighlightItem
+import by.a1.common.payments.NamedItem
 import com.talnemex.v3.items.OnAirChannelItem
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.v3.items.PaymentPlan
-import com.talnemex.v3.items.ProfileItem
+import by.a1.common.users.profiles.items.ProfileItem
 import com.talnemex.v3.items.ProgramEventInfoItem
-import com.talnemex.v3.items.PromoCodeItem
+import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.v3.items.PurchaseOptions
-import com.talnemex.v3.items.QuestionItem
+import by.a1.common.content.faq.QuestionItem
 import com.talnemex.v3.items.ShortBannerItem
 import com.talnemex.v3.items.ShortCollectionItem
 import com.talnemex.v3.items.SocialType
-import com.talnemex.v3.items.TrailerItem
-import com.talnemex.v3.items.payments.IndirectPaymentItem
+import by.a1.common.content.stream.trailer.TrailerItem
+import by.a1.common.payments.IndirectPaymentItem
 
 import java.util.Date
 

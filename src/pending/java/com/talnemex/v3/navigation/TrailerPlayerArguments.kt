@@ -1,7 +1,7 @@
 package com.talnemex.v3.navigation
 
 import android.os.Bundle
-import com.talnemex.v3.items.TrailerItem
+import by.a1.common.content.stream.trailer.TrailerItem
 import java.io.Serializable
 
 internal class TrailerPlayerArguments(private val trailer: TrailerItem) : Function1<Bundle, Unit> {

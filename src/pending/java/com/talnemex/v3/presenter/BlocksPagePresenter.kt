@@ -12,7 +12,7 @@ import com.talnemex.v3.interactors.pages.blocks.IncrementalLoadingOnScrollPositi
 import com.talnemex.v3.interactors.pages.blocks.ObserveBlocksPageStateInteractor
 import com.talnemex.v3.interactors.vote.ObserveVoteOfferInteractor
 import com.talnemex.v3.items.EventType
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.v3.items.ProgramEventInfoItem
 import com.talnemex.v3.items.VoteOfferState
 

@@ -5,8 +5,8 @@ import com.talnemex.mvp.tasks.toTask
 import com.talnemex.v3.contract.ChannelDetails
 import com.talnemex.v3.entities.ChannelsFavoritesManager
 import com.talnemex.v3.interactors.channels.ObserveChannelDetailsByIdInteractor
-import com.talnemex.v3.items.ContentIdentity
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.accessability.WatchAvailabilityState
 
 class ChannelDetailsPresenter(
     val channelId: String

@@ -7,7 +7,7 @@ import com.talnemex.v3.interactors.ObserveStateMayOfflineInteractor
 import com.talnemex.v3.interactors.ObserveStateWithInitialLoadingInteractor
 import com.talnemex.v3.interactors.competition.GetCompetitionEventsByChannelsAndDay
 import com.talnemex.v3.items.Day
-import com.talnemex.v3.items.ShortChannelItem
+import by.a1.common.content.channels.ShortChannelItem
 
 class CompetitionEventsByDayPresenter(
         private val day: Day,

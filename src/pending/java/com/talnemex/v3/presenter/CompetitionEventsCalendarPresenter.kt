@@ -6,7 +6,7 @@ import com.talnemex.v3.contract.CompetitionEventsCalendar
 import com.talnemex.v3.interactors.ObserveStateMayOfflineInteractor
 import com.talnemex.v3.interactors.ObserveStateWithInitialLoadingInteractor
 import com.talnemex.v3.interactors.competition.GetCompetitionCalendarInfoInteractor
-import com.talnemex.v3.items.CompetitionCalendarInfo
+import by.a1.common.content.sport.CompetitionCalendarInfo
 
 class CompetitionEventsCalendarPresenter(
         val competitionId: String,

@@ -10,7 +10,7 @@ import com.talnemex.v3.interactors.ObserveStateMayOfflineInteractor
 import com.talnemex.v3.interactors.matches.LoadMatchesCalendarInteractor
 import com.talnemex.v3.items.Day
 import com.talnemex.v3.items.EventType
-import com.talnemex.v3.items.MatchInfoItem
+import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.v3.items.ProgramEventInfoItem
 
 /**

@@ -5,8 +5,8 @@ import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.v3.contract.FaqPlatforms
 import com.talnemex.v3.interactors.collections.GetQuestionPlatformsInteractor
-import com.talnemex.v3.items.FaqPlatform
-import com.talnemex.v3.items.QuestionPlatform
+import by.a1.common.content.faq.FaqPlatform
+import by.a1.common.content.faq.QuestionPlatform
 
 class FaqPlatformsPresenter : MvpPresenter<FaqPlatforms.View>(), FaqPlatforms.Presenter {
     private val getPlatforms = GetQuestionPlatformsInteractor()

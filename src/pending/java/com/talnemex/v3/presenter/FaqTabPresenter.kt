@@ -4,8 +4,8 @@ import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.v3.contract.FaqTab
 import com.talnemex.v3.interactors.collections.GetQuestionsByPlatformInteractor
-import com.talnemex.v3.items.FaqPlatform
-import com.talnemex.v3.items.QuestionSectionItem
+import by.a1.common.content.faq.FaqPlatform
+import by.a1.common.content.faq.QuestionSectionItem
 
 class FaqTabPresenter(platform: String?) : MvpPresenter<FaqTab.View>(), FaqTab.Presenter {
     /**

@@ -9,7 +9,7 @@ import com.talnemex.v3.items.FeaturedProductDetailsItem
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.items.ProductPaymentParams
-import com.talnemex.v3.items.SubscriptionItem
+import by.a1.common.content.subscriptions.items.SubscriptionItem
 
 class FeaturedProductDetailsPresenter(private val observeProductDetails: ObserveFeaturedProductDetailsInteractor) :
     MvpPresenter<FeaturedProductDetails.View>(), FeaturedProductDetails.Presenter {

@@ -6,7 +6,7 @@ import com.talnemex.v3.contract.Filter
 import com.talnemex.v3.interactors.filters.GetFilterOptionsInteractor
 import com.talnemex.v3.interactors.offline.GetAndCacheDataWhenOnlineInteractor
 import com.talnemex.v3.items.ContentFilters
-import com.talnemex.v3.items.ContentType
+import by.a1.common.content.ContentType
 import com.talnemex.v3.items.FilterOptions
 
 class FilterPresenter(

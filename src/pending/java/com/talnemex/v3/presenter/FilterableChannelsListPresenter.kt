@@ -6,7 +6,7 @@ import com.talnemex.v3.contract.FilterableList
 import com.talnemex.v3.interactors.channels.GetOnAirChannelsInteractor
 import com.talnemex.v3.interactors.favorites.ObserveFavoriteChannelIdsInteractor
 import com.talnemex.v3.items.ContentFilters
-import com.talnemex.v3.items.ContentType
+import by.a1.common.content.ContentType
 import com.talnemex.v3.items.params.ChannelsParams
 
 class FilterableChannelsListPresenter(

@@ -5,7 +5,7 @@ import com.talnemex.incremental.list.interfaces.GetChunkInteractor
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.v3.contract.FilterableList
 import com.talnemex.v3.items.ContentFilters
-import com.talnemex.v3.items.ContentType
+import by.a1.common.content.ContentType
 import com.talnemex.v3.items.params.PaginationWithFiltersParams
 
 class FilterableListPresenter(

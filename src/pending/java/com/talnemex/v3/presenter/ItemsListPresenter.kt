@@ -14,7 +14,7 @@ import com.talnemex.v3.entities.stream.PreviewStreamLoader
 import com.talnemex.v3.interactors.list.ObserveItemsListStateWithContentUpdatesInteractor
 import com.talnemex.v3.interactors.offline.InterruptObservingWhenOfflineInteractor
 import com.talnemex.v3.interactors.offline.MayOfflineState
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 import com.talnemex.v3.items.OnAirChannelItem
 
 open class ItemsListPresenter : MvpPresenter<ItemsList.View>(), ItemsList.Presenter {

@@ -4,8 +4,8 @@ import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.v3.contract.MatchDetails
 import com.talnemex.v3.interactors.matches.ObserveMatchDetailsStateInteractor
-import com.talnemex.v3.items.ContentIdentity
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.accessability.WatchAvailabilityState
 
 /**
  * Match details screen presenter

@@ -4,11 +4,11 @@ import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.utils.LogTv
 import com.talnemex.v3.contract.NewCardPayment
-import com.talnemex.v3.entities.CardsManager
-import com.talnemex.v3.entities.payments.pendings.ExternalPendingsManager
+import by.a1.common.payments.cards.CardsManager
+import by.a1.common.payments.pendings.ExternalPendingsManager
 import com.talnemex.v3.interactors.utils.DelayInteractor
-import com.talnemex.v3.items.NewCardPaymentStatus
-import com.talnemex.v3.items.payments.IndirectPaymentItem
+import by.a1.smartphone.screens.payments.indirectPayments.newCardPayment.NewCardPaymentStatus
+import by.a1.common.payments.IndirectPaymentItem
 import java.util.concurrent.TimeUnit
 import org.json.JSONException
 import org.json.JSONObject

@@ -8,10 +8,10 @@ import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.items.ProductPaymentParams
 import com.talnemex.v3.items.ProductPaymentResponse
 import com.talnemex.v3.items.ProductPaymentStatus
-import com.talnemex.v3.items.PromoCodeItem
+import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.v3.items.payments.CashPaymentMethod
 import com.talnemex.v3.items.payments.ExternalPaymentMethod
-import com.talnemex.v3.items.payments.IndirectPaymentItem
+import by.a1.common.payments.IndirectPaymentItem
 import com.talnemex.v3.items.payments.MellatNewCardPayment
 import com.talnemex.v3.items.payments.NewCardPaymentMethod
 

@@ -7,11 +7,11 @@ import com.talnemex.v3.interactors.core.ObserveScreenStateInteractor
 import com.talnemex.v3.interactors.payment.ObservePaymentMethodsScreenInteractor
 import com.talnemex.v3.interactors.utils.DelayInteractor
 import com.talnemex.v3.items.PaymentPlan
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.items.ProductPaymentParams
-import com.talnemex.v3.items.PromoCodeItem
-import com.talnemex.v3.items.payments.PaymentMethodItem
+import by.a1.common.payments.products.items.PromoCodeItem
+import by.a1.common.content.paymentMethods.PaymentMethodItem
 import com.talnemex.v3.items.payments.PaymentMethodsContent
 
 import java.util.concurrent.TimeUnit

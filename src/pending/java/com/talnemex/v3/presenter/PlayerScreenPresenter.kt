@@ -18,15 +18,15 @@ import com.talnemex.v3.interactors.competition.GetCompetitionByIdInteractor
 import com.talnemex.v3.interactors.pages.GetMainPageInteractor
 import com.talnemex.v3.interactors.pages.GetPageBlockByIdInteractor
 import com.talnemex.v3.interactors.pages.GetPageBySlugOrIdInteractor
-import com.talnemex.v3.items.CompetitionStageItem
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.sport.CompetitionStageItem
+import by.a1.common.content.ContentIdentity
 import com.talnemex.v3.items.EventType
-import com.talnemex.v3.items.MovieDetailsItem
-import com.talnemex.v3.items.PageBlockType
+import by.a1.common.content.movies.MovieDetailsItem
+import by.a1.common.content.pages.dtos.PageBlockType
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.ProgramEventInfoItem
 import com.talnemex.v3.items.SeriesDetailsWithDownloads
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.accessability.WatchAvailabilityState
 
 class PlayerScreenPresenter(
     content: ContentIdentity? = null

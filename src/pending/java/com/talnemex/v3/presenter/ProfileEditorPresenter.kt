@@ -14,10 +14,10 @@ import com.talnemex.v3.interactors.profile.UpdateProfileInteractor
 import com.talnemex.v3.interactors.profile.params.ProfileUpdateParams
 import com.talnemex.v3.interactors.security.ChangeParentalControlInteractor
 import com.talnemex.v3.items.AvatarInfo
-import com.talnemex.v3.items.AvatarItem
+import by.a1.common.users.profiles.items.AvatarItem
 import com.talnemex.v3.items.ContentAgeRestriction
 import com.talnemex.v3.items.Gender
-import com.talnemex.v3.items.ProfileItem
+import by.a1.common.users.profiles.items.ProfileItem
 import com.talnemex.v3.items.SelectableOption
 import com.talnemex.v3.entities.SecurityManager
 import java.util.Calendar

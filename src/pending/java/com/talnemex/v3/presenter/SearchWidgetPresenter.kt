@@ -12,7 +12,7 @@ import com.talnemex.utils.lifecycle.LastStartedActivityLink
 import com.talnemex.v3.contracts.SearchWidget
 import com.talnemex.v3.entities.LocalSuggestionsManager
 import com.talnemex.v3.interactors.ObserveSearchWidgetStateInteractor
-import com.talnemex.v3.items.ContentType
+import by.a1.common.content.ContentType
 import com.talnemex.v3.items.SearchSuggestionItem
 import com.talnemex.v3.navigation.Router
 

@@ -16,9 +16,9 @@ import com.talnemex.mvp.tasks.toTask
 import com.talnemex.phoneformat.PhoneFormatHelper
 import com.talnemex.utils.ConfigManager
 import com.talnemex.v3.contract.SignInBase
-import com.talnemex.v3.entities.NetworkInfoCache
+import by.a1.common.api.network.NetworkInfoCache
 import com.talnemex.v3.interactors.pages.GetMainPageInteractor
-import com.talnemex.v3.items.ProfileItem
+import by.a1.common.users.profiles.items.ProfileItem
 import com.talnemex.v3.utils.SmartLock
 import rx.Single
 import rx.functions.Func1

@@ -16,7 +16,7 @@ import com.talnemex.utils.PageUtil
 import com.talnemex.utils.SentenceWithLinksFactory
 import com.talnemex.v3.contract.SignUp
 import com.talnemex.v3.interactors.core.SimpleSingleInteractor
-import com.talnemex.v3.items.ConfigItem
+import by.a1.common.configs.ConfigItem
 import com.talnemex.v3.utils.SmartLock
 import com.talnemex.v3.view.helpers.EmailHelper
 

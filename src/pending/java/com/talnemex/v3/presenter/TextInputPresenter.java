@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.StringRes;
 
 import com.talnemex.mvp.MvpPresenter;
-import com.talnemex.v3.contract.TextInput;
+import by.a1.common.utils.TextInput;
 
 /**
  * Holds the field text so it survives view detach; every view call is guarded because the view may

@@ -9,7 +9,7 @@ import com.talnemex.v3.interactors.channels.GetChannelsInteractor
 import com.talnemex.v3.interactors.favorites.ObserveFavoriteChannelIdsInteractor
 import com.talnemex.v3.interactors.list.ObserveItemsListStateWithContentUpdatesInteractor
 import com.talnemex.v3.items.ContentFilters
-import com.talnemex.v3.items.ContentType
+import by.a1.common.content.ContentType
 import com.talnemex.v3.items.params.ChannelsParams
 
 class TvGuidePagePresenter(predefinedFilters: ContentFilters) : MvpPresenter<TvGuidePage.View>(), TvGuidePage.Presenter {

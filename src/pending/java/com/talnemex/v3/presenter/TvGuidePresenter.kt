@@ -13,9 +13,9 @@ import com.talnemex.v3.contracts.TvGuide
 import com.talnemex.v3.entities.events.EventsManager
 import com.talnemex.v3.interactors.events.LoadEventsInteractor
 import com.talnemex.v3.interactors.offline.InterruptObservingWhenOfflineInteractor
-import com.talnemex.v3.items.ProgramEventItem
-import com.talnemex.v3.items.RawEventItem
-import com.talnemex.v3.items.ShortChannelItem
+import by.a1.common.content.events.items.ProgramEventItem
+import by.a1.common.content.events.items.RawEventItem
+import by.a1.common.content.channels.ShortChannelItem
 import java.util.Date
 
 class TvGuidePresenter : MvpPresenter<TvGuide.View>(), TvGuide.Presenter {

@@ -12,11 +12,11 @@ import com.talnemex.mvp.MvpView
 import com.talnemex.smartphone.R
 import com.talnemex.utils.DiffAdapterUtils
 import com.talnemex.v3.contracts.BlocksPage
-import com.talnemex.v3.items.CurrentProgramLineItem
+import by.a1.common.content.blocks.CurrentProgramLineItem
 import com.talnemex.v3.items.LoadingItem
-import com.talnemex.v3.items.MatchInfoItem
+import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.v3.items.MatchesSegmentItem
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.utils.MayOfflineOrLoading
 import com.talnemex.v3.items.VoteOfferItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.viewholders.CurrentProgramViewHolder

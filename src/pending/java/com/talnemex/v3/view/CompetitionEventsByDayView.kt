@@ -9,8 +9,8 @@ import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.mvp.MvpView
 import com.talnemex.smartphone.R
 import com.talnemex.v3.contract.CompetitionEventsByDay
-import com.talnemex.v3.items.MayOfflineOrLoading
-import com.talnemex.v3.items.ProgramEventItem
+import by.a1.common.utils.MayOfflineOrLoading
+import by.a1.common.content.events.items.ProgramEventItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.viewholders.CompetitionCalendarEventViewHolder
 

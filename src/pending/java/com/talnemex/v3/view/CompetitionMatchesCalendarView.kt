@@ -14,8 +14,8 @@ import com.talnemex.utils.UiDateHelper
 import com.talnemex.utils.ViewHolderPagerAdapter
 import com.talnemex.v3.contracts.CompetitionMatchesCalendar
 import com.talnemex.v3.items.Day
-import com.talnemex.v3.items.MatchInfoItem
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.content.sport.MatchInfoItem
+import by.a1.common.utils.MayOfflineOrLoading
 import com.talnemex.v3.items.ProgramEventInfoItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.viewholders.MatchInfoViewHolder

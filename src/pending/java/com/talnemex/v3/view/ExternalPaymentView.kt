@@ -5,7 +5,7 @@ import com.talnemex.lib.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.ExternalPayment
 import com.talnemex.v3.items.PaymentPlan
-import com.talnemex.v3.items.payments.IndirectPaymentItem
+import by.a1.common.payments.IndirectPaymentItem
 import com.talnemex.widgets.ExtendedWebView
 
 class ExternalPaymentView(

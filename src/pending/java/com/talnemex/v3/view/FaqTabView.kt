@@ -10,8 +10,8 @@ import com.talnemex.smartphone.R
 import com.talnemex.v3.adapters.QuestionViewHolder
 import com.talnemex.v3.contract.FaqTab
 import com.talnemex.v3.items.HeaderItem
-import com.talnemex.v3.items.QuestionItem
-import com.talnemex.v3.items.QuestionSectionItem
+import by.a1.common.content.faq.QuestionItem
+import by.a1.common.content.faq.QuestionSectionItem
 import com.talnemex.v3.navigation.Router
 
 class FaqTabView(val loadingIndicator: View, val list: RecyclerView, val router: Router) :

@@ -12,10 +12,10 @@ import com.talnemex.mvp.MvpView
 import com.talnemex.smartphone.R
 import com.talnemex.utils.ViewHolderPagerAdapter
 import com.talnemex.v3.contract.GroupTablesScreen
-import com.talnemex.v3.items.MatchInfoItem
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.content.sport.MatchInfoItem
+import by.a1.common.utils.MayOfflineOrLoading
 import com.talnemex.v3.items.ProgramEventInfoItem
-import com.talnemex.v3.items.TournamentTableItem
+import by.a1.common.content.sport.tables.TournamentTableItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.viewholders.MatchInfoViewHolder
 

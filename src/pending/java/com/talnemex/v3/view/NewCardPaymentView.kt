@@ -9,10 +9,10 @@ import com.talnemex.lib.R
 import com.talnemex.libcommonutils.ThreadUtils
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.NewCardPayment
-import com.talnemex.v3.items.NewCardPaymentStatus
+import by.a1.smartphone.screens.payments.indirectPayments.newCardPayment.NewCardPaymentStatus
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.Price
-import com.talnemex.v3.items.payments.IndirectPaymentItem
+import by.a1.common.payments.IndirectPaymentItem
 import com.talnemex.widgets.ExtendedWebView
 
 class NewCardPaymentView(

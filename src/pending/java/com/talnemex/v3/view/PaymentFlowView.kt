@@ -6,7 +6,7 @@ import android.support.v7.app.AlertDialog
 import com.talnemex.mvp.MvpView
 import com.talnemex.smartphone.R
 import com.talnemex.v3.contract.PaymentFlow
-import com.talnemex.v3.items.PaymentAcceptanceRequirement
+import by.a1.common.payments.paymentFlow.PaymentAcceptanceRequirement
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.navigation.RouterImpl
 

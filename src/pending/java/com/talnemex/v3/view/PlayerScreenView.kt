@@ -21,7 +21,7 @@ import com.talnemex.utils.ModelUtils
 import com.talnemex.utils.ScreenDialogsHolder
 import com.talnemex.utils.StatusBarUtil
 import com.talnemex.v3.contracts.PlayerScreen
-import com.talnemex.v3.holders.PlayerAccessibilityOverlayHolder
+import by.a1.smartphone.features.player.holders.PlayerAccessibilityOverlayHolder
 import com.talnemex.v3.holders.PlayerContentDetailsHolder
 import com.talnemex.v3.holders.PlayerToolbarFavoritesHolder
 import com.talnemex.v3.holders.PlayerToolbarShareHolder

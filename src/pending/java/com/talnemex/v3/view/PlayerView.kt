@@ -19,7 +19,7 @@ import com.talnemex.smartphone.R
 import com.talnemex.utils.BRJava
 import com.talnemex.utils.Log
 import com.talnemex.v3.contracts.Player
-import com.talnemex.v3.items.PlayableContent
+import by.a1.common.content.PlayableContent
 import com.talnemex.v3.items.PlaybackPosition
 import com.talnemex.v3.navigation.Router
 import com.talnemex.viewmodel.MvpViewModelContextWrapper

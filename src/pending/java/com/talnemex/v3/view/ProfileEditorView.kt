@@ -15,10 +15,10 @@ import com.talnemex.smartphone.R
 import com.talnemex.utils.RecycleAdapterImpl
 import com.talnemex.v3.contract.ProfileEditorContract
 import com.talnemex.v3.holders.SpinnerHolder
-import com.talnemex.v3.items.AvatarItem
+import by.a1.common.users.profiles.items.AvatarItem
 import com.talnemex.v3.items.ContentAgeRestriction
 import com.talnemex.v3.items.Gender
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.AvatarView
 

@@ -7,8 +7,8 @@ import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.lib.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.PromoCodePage
-import com.talnemex.v3.items.MayOfflineOrLoading
-import com.talnemex.v3.items.PromoCodeItem
+import by.a1.common.utils.MayOfflineOrLoading
+import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.v3.navigation.Router
 
 class PromoCodePageView(

@@ -10,10 +10,10 @@ import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.mvp.MvpView
 import com.talnemex.smartphone.R
 import com.talnemex.v3.contract.SingleTableStageScreen
-import com.talnemex.v3.items.CompetitionStageItem
-import com.talnemex.v3.items.MayOfflineOrLoading
-import com.talnemex.v3.items.TournamentTableHeader
-import com.talnemex.v3.items.TournamentTableRowItem
+import by.a1.common.content.sport.CompetitionStageItem
+import by.a1.common.utils.MayOfflineOrLoading
+import by.a1.common.content.sport.tables.TournamentTableHeader
+import by.a1.common.content.sport.tables.TournamentTableRowItem
 import com.talnemex.v3.viewholders.TournamentTableHeaderViewHolder
 import com.talnemex.v3.viewholders.TournamentTableRowViewHolder
 

@@ -23,11 +23,11 @@ import com.talnemex.utils.UiDateHelper
 import com.talnemex.v3.contracts.TvGuide
 import com.talnemex.v3.interactors.offline.MayOfflineState
 import com.talnemex.v3.items.LoadingItem
-import com.talnemex.v3.items.ProgramEventItem
-import com.talnemex.v3.items.ShortChannelItem
+import by.a1.common.content.events.items.ProgramEventItem
+import by.a1.common.content.channels.ShortChannelItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.viewholders.LoadingViewHolder
-import com.talnemex.v3.viewholders.TvGuideChannelViewHolder
+import by.a1.smartphone.screens.epg.TvGuideChannelViewHolder
 import com.talnemex.widgets.AppCompatProgressBar
 
 import java.util.Date

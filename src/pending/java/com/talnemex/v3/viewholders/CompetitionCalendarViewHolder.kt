@@ -13,10 +13,10 @@ import com.talnemex.kotlin.extensions.recyclerview.addScrollStateChangeListener
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.smartphone.R
 import com.talnemex.tv.guide.core.data.Interval
-import com.talnemex.v3.items.CompetitionEventsCalendarItem
+import by.a1.common.content.sport.CompetitionEventsCalendarItem
 import com.talnemex.v3.items.Day
 import com.talnemex.v3.items.ItemWithSelection
-import com.talnemex.v3.items.ProgramEventItem
+import by.a1.common.content.events.items.ProgramEventItem
 import com.talnemex.widgets.RecyclerViewPagerFixed
 
 class CompetitionCalendarViewHolder(

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.features.featuredProducts.FeaturedProductItem
 import com.talnemex.smartphone.R
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.PaymentStatus
 import com.talnemex.widgets.BaseImageView
 
 class FeaturedProductCompactViewHolder(itemView: View, onItemClick: (FeaturedProductItem.Compact) -> Unit) :

@@ -12,8 +12,8 @@ import com.talnemex.smartphone.R
 import com.talnemex.utils.ContentDetailsUtils
 import com.talnemex.utils.DiffAdapterUtils
 import com.talnemex.utils.UiDateHelper
-import com.talnemex.v3.items.BaseVodInfo
-import com.talnemex.v3.items.TrailerItem
+import by.a1.common.content.base.BaseVodInfo
+import by.a1.common.content.stream.trailer.TrailerItem
 import com.talnemex.widgets.BaseImageView
 import java.util.Locale
 

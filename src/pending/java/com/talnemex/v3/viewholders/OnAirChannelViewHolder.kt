@@ -9,7 +9,7 @@ import com.talnemex.kotlin.extensions.view.setDrawablesResWithColor
 import com.talnemex.kotlin.extensions.view.setDrawablesWithColor
 import com.talnemex.smartphone.R
 import com.talnemex.v3.items.OnAirChannelItem
-import com.talnemex.v3.items.ShortChannelItem
+import by.a1.common.content.channels.ShortChannelItem
 import com.talnemex.widgets.BaseImageView
 import com.talnemex.widgets.PlayerView
 import com.talnemex.widgets.TimelineProgressBar

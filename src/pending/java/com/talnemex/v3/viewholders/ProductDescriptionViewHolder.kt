@@ -8,7 +8,7 @@ import com.talnemex.kotlin.extensions.view.setTextOrHide
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.smartphone.R
 import com.talnemex.utils.ModelUtils
-import com.talnemex.v3.items.FeaturedProductDescriptionItem
+import by.a1.common.content.products.items.FeaturedProductDescriptionItem
 
 class ProductDescriptionViewHolder(itemView: View) : TypedViewHolder<FeaturedProductDescriptionItem>(itemView) {
     private val header = itemView.findViewById<TextView>(R.id.header)

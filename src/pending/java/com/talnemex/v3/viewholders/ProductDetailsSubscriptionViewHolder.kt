@@ -8,7 +8,7 @@ import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.kotlin.extensions.view.setTextOrHide
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.smartphone.R
-import com.talnemex.v3.items.SubscriptionItem
+import by.a1.common.content.subscriptions.items.SubscriptionItem
 
 class ProductDetailsSubscriptionViewHolder(
     itemView: View,

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.smartphone.R
-import com.talnemex.v3.items.FeaturedProductFooterItem
+import by.a1.common.content.products.items.FeaturedProductFooterItem
 
 /**
  * Binds only the footer text; no click callback is passed to the base holder.

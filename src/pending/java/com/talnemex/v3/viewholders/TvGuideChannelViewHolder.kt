@@ -9,8 +9,8 @@ import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.smartphone.R
 import com.talnemex.tv.guide.core.data.TvGuideChannel
 import com.talnemex.tv.guide.smartphone.TvGuideChannelHolder
-import com.talnemex.v3.items.ProgramEventItem
-import com.talnemex.v3.items.ShortChannelItem
+import by.a1.common.content.events.items.ProgramEventItem
+import by.a1.common.content.channels.ShortChannelItem
 import com.talnemex.widgets.AspectFrameLayout
 import com.talnemex.widgets.BaseImageView
 

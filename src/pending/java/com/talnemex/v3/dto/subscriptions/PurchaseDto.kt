@@ -2,7 +2,7 @@ package com.talnemex.v3.dto.subscriptions
 
 import com.google.gson.annotations.SerializedName
 import com.talnemex.v3.dto.ImageDto
-import com.talnemex.v3.dto.ItemWithNameDto
+import by.a1.common.content.base.dtos.ItemWithNameDto
 
 /**
  * Only status is required; expiry, rent plan and resource may be null.

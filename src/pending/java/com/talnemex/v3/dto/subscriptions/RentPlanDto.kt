@@ -1,7 +1,7 @@
 package com.talnemex.v3.dto.subscriptions
 
 import com.google.gson.annotations.SerializedName
-import com.talnemex.v3.dto.PeriodDto
+import by.a1.common.content.events.dto.PeriodDto
 
 /**
  * The access_period key fills availableForDuration, and the duration key fills

@@ -1,7 +1,7 @@
 package com.talnemex.v3.dto.subscriptions
 
 import com.google.gson.annotations.SerializedName
-import com.talnemex.v3.dto.NestedProductDto
+import by.a1.common.payments.products.dtos.NestedProductDto
 
 /**
  * Plan is a NestedProductDto, not a PlanDto; phase and autorenew may be null.

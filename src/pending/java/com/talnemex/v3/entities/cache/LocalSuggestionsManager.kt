@@ -4,7 +4,7 @@ import android.provider.SearchRecentSuggestions
 import com.talnemex.app.TvApplication
 import com.talnemex.app.TvSuggestionProvider
 import com.talnemex.kotlin.extensions.rx.subscribeBy
-import com.talnemex.v3.entities.utils.AuthStatus
+import by.a1.common.api.auth.AuthStatus
 
 object LocalSuggestionsManager {
 

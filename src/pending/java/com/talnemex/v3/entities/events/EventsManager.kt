@@ -11,8 +11,8 @@ import com.talnemex.utils.ConfigManager
 import com.talnemex.utils.LogTv
 import com.talnemex.v3.interactors.events.LoadEventsInteractor
 import com.talnemex.v3.items.Day
-import com.talnemex.v3.items.EpgInfo
-import com.talnemex.v3.items.RawEventItem
+import by.a1.common.content.events.items.EpgInfo
+import by.a1.common.content.events.items.RawEventItem
 import rx.Observable
 import rx.Single
 import java.util.Date

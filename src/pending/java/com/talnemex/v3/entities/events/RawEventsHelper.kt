@@ -1,7 +1,7 @@
 package com.talnemex.v3.entities.events
 
 import com.talnemex.tv.guide.core.TvGuideUtils
-import com.talnemex.v3.items.RawEventItem
+import by.a1.common.content.events.items.RawEventItem
 
 /**
  * Binds the generic TvGuideUtils lookups to RawEventItem's time fields.

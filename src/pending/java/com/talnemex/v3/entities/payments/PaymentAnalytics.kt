@@ -3,7 +3,7 @@ package com.talnemex.v3.entities.payments
 import com.talnemex.analytics.AnalyticsManager
 import com.talnemex.analytics.PaymentInfo
 import com.talnemex.kotlin.extensions.rx.subscribeBy
-import com.talnemex.v3.entities.payments.pendings.CompletedPending
+import by.a1.common.payments.pendings.CompletedPending
 import com.talnemex.v3.items.PaymentPlan
 
 /**

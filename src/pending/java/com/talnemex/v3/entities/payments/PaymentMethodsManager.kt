@@ -4,10 +4,10 @@ import com.talnemex.api.ApiSubscriptions
 import com.talnemex.data.subscriptions.PaymentMethodData
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.utils.RxSingleCache
-import com.talnemex.v3.entities.CardsManager
-import com.talnemex.v3.items.CardItem
+import by.a1.common.payments.cards.CardsManager
+import by.a1.common.content.cards.CardItem
 import com.talnemex.v3.items.PaymentPlan
-import com.talnemex.v3.items.payments.PaymentMethodItem
+import by.a1.common.content.paymentMethods.PaymentMethodItem
 import java.util.concurrent.TimeUnit
 import rx.Single
 

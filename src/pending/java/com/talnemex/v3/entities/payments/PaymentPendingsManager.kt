@@ -1,11 +1,11 @@
 package com.talnemex.v3.entities.payments
 
-import com.talnemex.v3.entities.payments.pendings.CompletedPending
-import com.talnemex.v3.entities.payments.pendings.ExternalPendingsManager
-import com.talnemex.v3.entities.payments.pendings.InAppPendingsManager
-import com.talnemex.v3.entities.payments.pendings.LocalPendingsManager
-import com.talnemex.v3.entities.payments.pendings.PendingPayment
-import com.talnemex.v3.items.WithTimestamp
+import by.a1.common.payments.pendings.CompletedPending
+import by.a1.common.payments.pendings.ExternalPendingsManager
+import by.a1.common.payments.pendings.InAppPendingsManager
+import by.a1.common.payments.pendings.LocalPendingsManager
+import by.a1.common.payments.pendings.PendingPayment
+import by.a1.common.content.base.WithTimestamp
 import kotlin.math.max
 import rx.Observable
 

@@ -1,9 +1,9 @@
 package com.talnemex.v3.entities.payments
 
 import com.talnemex.kotlin.extensions.rx.subscribeBy
-import com.talnemex.v3.entities.utils.AuthStatus
-import com.talnemex.v3.items.PaymentStatus
-import com.talnemex.v3.items.WithTimestamp
+import by.a1.common.api.auth.AuthStatus
+import by.a1.common.payments.PaymentStatus
+import by.a1.common.content.base.WithTimestamp
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import rx.Completable

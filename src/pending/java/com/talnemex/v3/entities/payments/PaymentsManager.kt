@@ -3,11 +3,11 @@ package com.talnemex.v3.entities.payments
 import com.talnemex.analytics.PaymentInfo
 import com.talnemex.api.ApiSubscriptions
 import com.talnemex.kotlin.extensions.rx.keepAliveWhenUnsubscribed
-import com.talnemex.v3.dto.subscriptions.PaymentDto
+import by.a1.common.payments.dtos.PaymentDto
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.payments.ExistingCardPaymentMethodItem
 import com.talnemex.v3.items.payments.OperatorPaymentMethodItem
-import com.talnemex.v3.items.payments.PaymentMethodItem
+import by.a1.common.content.paymentMethods.PaymentMethodItem
 import com.talnemex.v3.items.payments.PromoPaymentMethodItem
 import rx.Completable
 

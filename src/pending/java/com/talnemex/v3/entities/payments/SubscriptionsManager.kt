@@ -4,8 +4,8 @@ import com.talnemex.api.ApiSubscriptions
 import com.talnemex.kotlin.extensions.rx.keepAliveWhenUnsubscribed
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.utils.Log
-import com.talnemex.v3.entities.utils.AuthStatus
-import com.talnemex.v3.items.WithTimestamp
+import by.a1.common.api.auth.AuthStatus
+import by.a1.common.content.base.WithTimestamp
 import java.util.Collections
 import java.util.HashSet
 import rx.Completable

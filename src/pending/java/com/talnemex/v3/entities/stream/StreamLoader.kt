@@ -4,7 +4,7 @@ import com.talnemex.api.Api
 import com.talnemex.api.ApiError
 import com.talnemex.api.ApiUser
 import com.talnemex.utils.RxSingleCache
-import com.talnemex.v3.items.PlayableContent
+import by.a1.common.content.PlayableContent
 import com.talnemex.v3.items.StreamItem
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit

@@ -1,6 +1,6 @@
 package com.talnemex.v3.entities.stream
 
-import com.talnemex.v3.items.ChannelDetailsItem
+import by.a1.common.content.channels.ChannelDetailsItem
 import com.talnemex.v3.items.StreamItem
 import rx.Single
 import rx.functions.Func1

@@ -11,12 +11,12 @@ import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.utils.EulaAcceptedPreference
 import com.talnemex.v3.entities.PinVerificationManager
 import com.talnemex.v3.entities.SecurityManager
-import com.talnemex.v3.entities.payments.PaymentPendingsManager
-import com.talnemex.v3.entities.payments.SubscriptionsManager
-import com.talnemex.v3.entities.utils.AuthStatus
+import by.a1.common.payments.PaymentPendingsManager
+import by.a1.common.payments.SubscriptionsManager
+import by.a1.common.api.auth.AuthStatus
 import com.talnemex.v3.items.ProductItem
-import com.talnemex.v3.items.SubscriptionItem
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.subscriptions.items.SubscriptionItem
+import by.a1.common.content.accessability.WatchAvailabilityState
 import com.talnemex.v3.items.WatchAvailabilityStatus
 import rx.Observable
 import rx.Single

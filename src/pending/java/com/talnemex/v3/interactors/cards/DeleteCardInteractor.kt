@@ -1,8 +1,8 @@
 package com.talnemex.v3.interactors.cards
 
 import com.talnemex.mvp.interactors.CompletableInteractor
-import com.talnemex.v3.entities.CardsManager
-import com.talnemex.v3.items.CardItem
+import by.a1.common.payments.cards.CardsManager
+import by.a1.common.content.cards.CardItem
 import rx.Completable
 
 /**

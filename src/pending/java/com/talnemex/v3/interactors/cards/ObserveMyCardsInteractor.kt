@@ -2,8 +2,8 @@ package com.talnemex.v3.interactors.cards
 
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
-import com.talnemex.v3.entities.CardsManager
-import com.talnemex.v3.items.CardItem
+import by.a1.common.payments.cards.CardsManager
+import by.a1.common.content.cards.CardItem
 import rx.Observable
 
 class ObserveMyCardsInteractor : ObservableInteractor<List<CardItem>, NoParams> {

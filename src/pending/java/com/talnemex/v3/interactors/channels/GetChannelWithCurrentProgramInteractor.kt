@@ -5,10 +5,10 @@ import com.talnemex.app.TvApplication
 import com.talnemex.cache.ChannelsDetailsCache
 import com.talnemex.mvp.interactors.SingleInteractor
 import com.talnemex.v3.entities.events.EventsManager
-import com.talnemex.v3.items.ChannelDetailsItem
-import com.talnemex.v3.items.CurrentProgramLineItem
-import com.talnemex.v3.items.EpgInfo
-import com.talnemex.v3.items.RawEventItem
+import by.a1.common.content.channels.ChannelDetailsItem
+import by.a1.common.content.blocks.CurrentProgramLineItem
+import by.a1.common.content.events.items.EpgInfo
+import by.a1.common.content.events.items.RawEventItem
 import rx.Observable
 import rx.Single
 import rx.functions.Func1

@@ -4,8 +4,8 @@ import com.talnemex.api.Api
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.incremental.list.interfaces.GetChunkInteractor
 import com.talnemex.utils.LogTv
-import com.talnemex.v3.dto.ShortChannelDto
-import com.talnemex.v3.items.ShortChannelItem
+import by.a1.common.content.channels.dtos.ShortChannelDto
+import by.a1.common.content.channels.ShortChannelItem
 import com.talnemex.v3.items.params.ChannelsParams
 import rx.Single
 

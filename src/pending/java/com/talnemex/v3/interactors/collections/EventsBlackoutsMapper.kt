@@ -2,7 +2,7 @@ package com.talnemex.v3.interactors.collections
 
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.utils.Interval
-import com.talnemex.v3.dto.ShortEventDto
+import by.a1.common.content.events.dto.ShortEventDto
 import com.talnemex.v3.items.ProgramEventInfoItem
 import com.talnemex.v3.items.params.CollectionItemsParams
 import java.util.Date

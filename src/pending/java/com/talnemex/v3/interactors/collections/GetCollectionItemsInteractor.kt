@@ -7,11 +7,11 @@ import com.talnemex.features.radio.RadioStation
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.incremental.list.interfaces.GetChunkInteractor
 import com.talnemex.libcommonutils.time.DateFormatHelper
-import com.talnemex.v3.dto.MatchDto
+import by.a1.common.content.sport.dtos.MatchDto
 import com.talnemex.v3.items.NewsItem
 import com.talnemex.v3.items.OnAirChannelItem
 import com.talnemex.v3.items.ShortAudioshowItem
-import com.talnemex.v3.items.ShortChannelItem
+import by.a1.common.content.channels.ShortChannelItem
 import com.talnemex.v3.items.ShortMoviePosterItem
 import com.talnemex.v3.items.ShortMoviePreviewItem
 import com.talnemex.v3.items.ShortSeriesPosterItem

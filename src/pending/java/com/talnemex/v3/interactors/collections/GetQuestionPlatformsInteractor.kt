@@ -1,7 +1,7 @@
 package com.talnemex.v3.interactors.collections
 
 import com.talnemex.api.Api
-import com.talnemex.v3.items.QuestionPlatform
+import by.a1.common.content.faq.QuestionPlatform
 import rx.Single
 
 class GetQuestionPlatformsInteractor {

@@ -2,7 +2,7 @@ package com.talnemex.v3.interactors.collections
 
 import com.talnemex.api.Api
 import com.talnemex.mvp.interactors.SingleInteractor
-import com.talnemex.v3.items.QuestionSectionItem
+import by.a1.common.content.faq.QuestionSectionItem
 import rx.Single
 
 class GetQuestionsByPlatformInteractor : SingleInteractor<List<QuestionSectionItem>, String> {

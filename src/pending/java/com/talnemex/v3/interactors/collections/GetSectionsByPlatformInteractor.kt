@@ -2,7 +2,7 @@ package com.talnemex.v3.interactors.collections
 
 import com.talnemex.api.Api
 import com.talnemex.mvp.interactors.SingleInteractor
-import com.talnemex.v3.items.FaqSection
+import by.a1.common.content.faq.FaqSection
 import rx.Single
 
 class GetSectionsByPlatformInteractor : SingleInteractor<List<FaqSection>, String> {

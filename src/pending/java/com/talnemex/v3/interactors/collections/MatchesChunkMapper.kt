@@ -3,9 +3,9 @@ package com.talnemex.v3.interactors.collections
 import com.talnemex.difflist.WithId
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.utils.Interval
-import com.talnemex.v3.dto.MatchOrHighlightDto
-import com.talnemex.v3.items.MatchHighlightItem
-import com.talnemex.v3.items.MatchInfoItem
+import by.a1.common.content.sport.dtos.MatchOrHighlightDto
+import by.a1.common.content.sport.items.MatchHighlightItem
+import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.v3.items.params.CollectionItemsParams
 import java.util.Date
 import java.util.LinkedHashMap

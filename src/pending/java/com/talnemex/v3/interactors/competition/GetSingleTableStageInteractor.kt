@@ -2,7 +2,7 @@ package com.talnemex.v3.interactors.competition
 
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.SingleInteractor
-import com.talnemex.v3.items.CompetitionStageItem
+import by.a1.common.content.sport.CompetitionStageItem
 import rx.Single
 
 class GetSingleTableStageInteractor(

@@ -6,9 +6,9 @@ import com.talnemex.v3.contract.GroupTablesScreen
 import com.talnemex.v3.entities.ItemsUpdater
 import com.talnemex.v3.interactors.list.GetAllItemsInteractor
 import com.talnemex.v3.interactors.matches.GetMatchesInteractor
-import com.talnemex.v3.items.CompetitionStageItem
-import com.talnemex.v3.items.MatchInfoItem
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.content.sport.CompetitionStageItem
+import by.a1.common.content.sport.MatchInfoItem
+import by.a1.common.utils.MayOfflineOrLoading
 import com.talnemex.v3.items.params.MatchesParams
 import rx.Observable
 

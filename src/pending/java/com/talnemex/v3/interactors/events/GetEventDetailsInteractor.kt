@@ -5,7 +5,7 @@ import com.talnemex.app.TvApplication
 import com.talnemex.cache.LastLoadedChannelProgramEventsCache
 import com.talnemex.cache.LastLoadedEventDetailsCache
 import com.talnemex.mvp.interactors.ObservableInteractor
-import com.talnemex.v3.items.EventDetailsItem
+import by.a1.common.content.events.items.EventDetailsItem
 import com.talnemex.v3.items.EventType
 import rx.Observable
 import java.util.Date

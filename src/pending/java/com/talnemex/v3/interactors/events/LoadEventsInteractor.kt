@@ -4,10 +4,10 @@ import com.talnemex.api.Api
 import com.talnemex.cache.BlackoutsCache
 import com.talnemex.mvp.interactors.SingleInteractor
 import com.talnemex.tv.guide.core.data.EventsParams
-import com.talnemex.v3.dto.ProgramEventDto
-import com.talnemex.v3.entities.NetworkInfoCache
+import by.a1.common.content.events.dto.ProgramEventDto
+import by.a1.common.api.network.NetworkInfoCache
 import com.talnemex.v3.items.Day
-import com.talnemex.v3.items.RawEventItem
+import by.a1.common.content.events.items.RawEventItem
 import rx.Single
 
 class LoadEventsInteractor : SingleInteractor<List<RawEventItem>, EventsParams> {

@@ -6,8 +6,8 @@ import com.talnemex.cache.ChannelsDetailsCache
 import com.talnemex.utils.ConfigManager
 import com.talnemex.v3.entities.events.EventsManager
 import com.talnemex.v3.items.Day
-import com.talnemex.v3.items.EventsByDay
-import com.talnemex.v3.items.ProgramEventItem
+import by.a1.common.content.events.items.EventsByDay
+import by.a1.common.content.events.items.ProgramEventItem
 import rx.Single
 import java.util.Date
 import java.util.concurrent.TimeUnit

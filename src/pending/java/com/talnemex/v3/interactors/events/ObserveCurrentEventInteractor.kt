@@ -5,9 +5,9 @@ import com.talnemex.app.TvApplication
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.v3.entities.events.EventsManager
-import com.talnemex.v3.items.ContentIdentity
-import com.talnemex.v3.items.EpgInfo
-import com.talnemex.v3.items.RawEventItem
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.events.items.EpgInfo
+import by.a1.common.content.events.items.RawEventItem
 import rx.Observable
 import rx.subjects.BehaviorSubject
 import java.util.Date

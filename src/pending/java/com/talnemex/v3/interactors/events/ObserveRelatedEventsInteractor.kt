@@ -1,7 +1,7 @@
 package com.talnemex.v3.interactors.events
 
 import com.talnemex.mvp.interactors.SingleInteractor
-import com.talnemex.v3.items.ProgramEventItem
+import by.a1.common.content.events.items.ProgramEventItem
 import rx.Single
 
 class ObserveRelatedEventsInteractor : SingleInteractor<List<ProgramEventItem>, String> {

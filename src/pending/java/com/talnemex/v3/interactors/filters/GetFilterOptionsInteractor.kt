@@ -3,7 +3,7 @@ package com.talnemex.v3.interactors.filters
 import com.talnemex.api.Api
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.SingleInteractor
-import com.talnemex.v3.items.ContentType
+import by.a1.common.content.ContentType
 import com.talnemex.v3.items.FilterOptionItem
 import com.talnemex.v3.items.FilterOptions
 import rx.Single

@@ -2,9 +2,9 @@ package com.talnemex.v3.interactors.matches
 
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.utils.Interval
-import com.talnemex.v3.dto.MatchDto
-import com.talnemex.v3.items.MatchInfoItem
-import com.talnemex.v3.items.ShortChannelItem
+import by.a1.common.content.sport.dtos.MatchDto
+import by.a1.common.content.sport.MatchInfoItem
+import by.a1.common.content.channels.ShortChannelItem
 import com.talnemex.v3.items.params.MatchesParams
 import java.util.Date
 import rx.functions.Func1

@@ -6,8 +6,8 @@ import com.talnemex.app.TvApplication
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.incremental.list.interfaces.GetChunkInteractor
 import com.talnemex.utils.Interval
-import com.talnemex.v3.items.MatchInfoItem
-import com.talnemex.v3.items.ShortChannelItem
+import by.a1.common.content.sport.MatchInfoItem
+import by.a1.common.content.channels.ShortChannelItem
 import com.talnemex.v3.items.params.MatchesParams
 import rx.Single
 

@@ -5,8 +5,8 @@ import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.v3.entities.ItemsUpdater
 import com.talnemex.v3.interactors.list.GetAllItemsInteractor
 import com.talnemex.v3.items.Day
-import com.talnemex.v3.items.MatchInfoItem
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.content.sport.MatchInfoItem
+import by.a1.common.utils.MayOfflineOrLoading
 import com.talnemex.v3.items.params.MatchesParams
 import rx.Observable
 

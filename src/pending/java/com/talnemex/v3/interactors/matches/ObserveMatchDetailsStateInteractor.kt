@@ -4,8 +4,8 @@ import com.talnemex.cache.LastLoadedMatchDetailsCache
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.v3.contract.MatchDetails
 import com.talnemex.v3.interactors.accessability.ObserveWatchAvailabilityStateInteractor
-import com.talnemex.v3.items.MatchDetailsItem
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.sport.items.MatchDetailsItem
+import by.a1.common.content.accessability.WatchAvailabilityState
 
 import rx.Observable
 

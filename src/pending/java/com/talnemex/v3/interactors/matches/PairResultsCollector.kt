@@ -1,7 +1,7 @@
 package com.talnemex.v3.interactors.matches
 
 import com.talnemex.utils.Interval
-import com.talnemex.v3.items.ShortChannelItem
+import by.a1.common.content.channels.ShortChannelItem
 import rx.functions.FuncN
 
 /**

@@ -8,7 +8,7 @@ import com.talnemex.v3.entities.MoviesFavoritesManager
 import com.talnemex.v3.entities.MoviesVotesManager
 import com.talnemex.v3.interactors.accessability.ObserveWatchAvailabilityStateInteractor
 import com.talnemex.v3.items.ContentFilters
-import com.talnemex.v3.items.MovieDetailsItem
+import by.a1.common.content.movies.MovieDetailsItem
 import com.talnemex.v3.items.ShortMoviePosterItem
 import com.talnemex.v3.items.params.PaginationWithFiltersParams
 

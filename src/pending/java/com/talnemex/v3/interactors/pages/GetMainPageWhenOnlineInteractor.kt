@@ -2,7 +2,7 @@ package com.talnemex.v3.interactors.pages
 
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.utils.OfflineModeManager
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageItem
 
 import rx.Observable
 import rx.Single

@@ -1,8 +1,8 @@
 package com.talnemex.v3.interactors.pages
 
 import com.talnemex.cache.ApiDefinedPagesCache
-import com.talnemex.v3.items.PageBlockItem
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageBlockItem
+import by.a1.common.content.pages.dtos.PageItem
 
 import rx.Single
 

@@ -4,13 +4,13 @@ import com.talnemex.api.ApiSubscriptions
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.v3.entities.payments.PaymentMethodsManager
-import com.talnemex.v3.entities.payments.PaymentStatusManager
-import com.talnemex.v3.entities.payments.ProductIdentity
-import com.talnemex.v3.entities.payments.SubscriptionsManager
+import by.a1.common.payments.PaymentStatusManager
+import by.a1.common.payments.products.ProductIdentity
+import by.a1.common.payments.SubscriptionsManager
 import com.talnemex.v3.items.PaymentPlan
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.ProductItem
-import com.talnemex.v3.items.WithTimestamp
+import by.a1.common.content.base.WithTimestamp
 import com.talnemex.v3.items.payments.PaymentMethodsContent
 import rx.Observable
 

@@ -9,23 +9,23 @@ import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.SingleInteractor
 import com.talnemex.v3.entities.PinVerificationManager
 import com.talnemex.v3.entities.payments.PaymentMethodsManager
-import com.talnemex.v3.entities.payments.PaymentsManager
-import com.talnemex.v3.entities.payments.ProductIdentity
+import by.a1.common.payments.PaymentsManager
+import by.a1.common.payments.products.ProductIdentity
 import com.talnemex.v3.entities.payments.inapp.InAppBilling
-import com.talnemex.v3.items.PaymentAcceptanceRequirement
+import by.a1.common.payments.paymentFlow.PaymentAcceptanceRequirement
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.ProductPaymentParams
 import com.talnemex.v3.items.ProductPaymentResponse
 import com.talnemex.v3.items.ProductPaymentStatus
-import com.talnemex.v3.items.PromoCodeItem
+import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.v3.items.payments.CashPaymentMethod
 import com.talnemex.v3.items.payments.ExternalPaymentMethod
 import com.talnemex.v3.items.payments.InAppPaymentMethod
-import com.talnemex.v3.items.payments.IndirectPaymentItem
+import by.a1.common.payments.IndirectPaymentItem
 import com.talnemex.v3.items.payments.IndirectPaymentMethodItem
 import com.talnemex.v3.items.payments.MellatNewCardPayment
 import com.talnemex.v3.items.payments.NewCardPaymentMethod
-import com.talnemex.v3.items.payments.PaymentMethodItem
+import by.a1.common.content.paymentMethods.PaymentMethodItem
 import rx.Single
 
 data class StartPaymentFlowInteractor(private val paymentParams: ProductPaymentParams) : SingleInteractor<ProductPaymentResponse, NoParams> {

@@ -1,6 +1,6 @@
 package com.talnemex.v3.interactors.products
 
-import com.talnemex.v3.dto.subscriptions.ProductDto
+import by.a1.common.payments.products.dtos.ProductDto
 import com.talnemex.v3.items.ProductItem
 import rx.functions.Func1
 

@@ -5,9 +5,9 @@ import com.talnemex.api.ApiSubscriptions
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.v3.interactors.subscriptions.ObserveSubscriptionsAndProductsInteractor
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.ProductItem
-import com.talnemex.v3.items.PromoCodeItem
+import by.a1.common.payments.products.items.PromoCodeItem
 
 import rx.Observable
 import rx.Single

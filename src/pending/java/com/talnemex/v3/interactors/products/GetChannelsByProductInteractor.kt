@@ -3,7 +3,7 @@ package com.talnemex.v3.interactors.products
 import com.talnemex.api.Api
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.incremental.list.interfaces.GetChunkInteractor
-import com.talnemex.v3.items.ShortChannelItem
+import by.a1.common.content.channels.ShortChannelItem
 import com.talnemex.v3.items.params.ProductItemsParams
 
 import rx.Single

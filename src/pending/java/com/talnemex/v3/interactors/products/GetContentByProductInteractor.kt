@@ -3,7 +3,7 @@ package com.talnemex.v3.interactors.products
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.incremental.list.interfaces.GetChunkInteractor
 import com.talnemex.v3.items.ContentByProductSegment
-import com.talnemex.v3.items.NamedItem
+import by.a1.common.payments.NamedItem
 import com.talnemex.v3.items.params.ProductItemsParams
 
 import rx.Single

@@ -4,7 +4,7 @@ import com.talnemex.api.ApiSubscriptions
 import com.talnemex.mvp.interactors.SingleInteractor
 import com.talnemex.utils.RxSingleCache
 import com.talnemex.v3.items.ProductItem
-import com.talnemex.v3.items.PromoCodeItem
+import by.a1.common.payments.products.items.PromoCodeItem
 import rx.Single
 
 /**

@@ -6,19 +6,19 @@ import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.utils.OfflineModeManager
 import com.talnemex.utils.RxSingleCache
-import com.talnemex.v3.entities.payments.PaymentStatusManager
-import com.talnemex.v3.entities.payments.ProductIdentity
-import com.talnemex.v3.entities.payments.SubscriptionsManager
+import by.a1.common.payments.PaymentStatusManager
+import by.a1.common.payments.products.ProductIdentity
+import by.a1.common.payments.SubscriptionsManager
 import com.talnemex.v3.interactors.offline.MayOfflineState
 import com.talnemex.v3.items.ContentByProductSegment
 import com.talnemex.v3.items.FeaturedProductDetailsItem
-import com.talnemex.v3.items.NamedItem
+import by.a1.common.payments.NamedItem
 import com.talnemex.v3.items.PaymentPlan
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.ProductPlans
-import com.talnemex.v3.items.PromoCodeItem
-import com.talnemex.v3.items.SubscriptionItem
-import com.talnemex.v3.items.WithTimestamp
+import by.a1.common.payments.products.items.PromoCodeItem
+import by.a1.common.content.subscriptions.items.SubscriptionItem
+import by.a1.common.content.base.WithTimestamp
 
 import rx.Observable
 import rx.Single

@@ -5,13 +5,13 @@ import com.talnemex.api.ApiSubscriptions
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.utils.Log
-import com.talnemex.v3.entities.payments.PaymentStatusManager
-import com.talnemex.v3.entities.payments.ProductIdentity
-import com.talnemex.v3.entities.payments.SubscriptionsManager
+import by.a1.common.payments.PaymentStatusManager
+import by.a1.common.payments.products.ProductIdentity
+import by.a1.common.payments.SubscriptionsManager
 import com.talnemex.v3.items.ContentToPurchase
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.ProductItem
-import com.talnemex.v3.items.WithTimestamp
+import by.a1.common.content.base.WithTimestamp
 import rx.Observable
 import rx.Single
 

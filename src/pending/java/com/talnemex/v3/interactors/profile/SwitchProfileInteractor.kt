@@ -7,7 +7,7 @@ import com.talnemex.v3.entities.PinVerificationManager
 import com.talnemex.v3.entities.SecurityManager
 import com.talnemex.v3.items.MayRequirePinParams
 import com.talnemex.v3.items.MayRequirePinValidation
-import com.talnemex.v3.items.ProfileItem
+import by.a1.common.users.profiles.items.ProfileItem
 import rx.Single
 
 class SwitchProfileInteractor : SingleInteractor<MayRequirePinValidation<ProfileItem>, MayRequirePinParams<ProfileItem>> {

@@ -1,7 +1,7 @@
 package com.talnemex.v3.interactors.search
 
 import com.talnemex.utils.Interval
-import com.talnemex.v3.dto.ShortEventDto
+import by.a1.common.content.events.dto.ShortEventDto
 import com.talnemex.v3.items.ProgramEventInfoItem
 import java.util.Date
 

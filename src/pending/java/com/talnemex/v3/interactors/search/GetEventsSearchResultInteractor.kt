@@ -6,7 +6,7 @@ import com.talnemex.app.TvApplication
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.incremental.list.interfaces.GetChunkInteractor
 import com.talnemex.utils.Interval
-import com.talnemex.v3.dto.ShortEventDto
+import by.a1.common.content.events.dto.ShortEventDto
 import com.talnemex.v3.items.ProgramEventInfoItem
 import com.talnemex.v3.items.params.PaginatedSearchParams
 import rx.Single

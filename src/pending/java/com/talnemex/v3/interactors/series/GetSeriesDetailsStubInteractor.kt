@@ -2,7 +2,7 @@ package com.talnemex.v3.interactors.series
 
 import com.talnemex.api.Api
 import com.talnemex.mvp.interactors.SingleInteractor
-import com.talnemex.v3.items.BaseVodInfo
+import by.a1.common.content.base.BaseVodInfo
 
 import rx.Single
 

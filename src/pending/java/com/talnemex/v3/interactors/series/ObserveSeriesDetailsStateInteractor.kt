@@ -6,7 +6,7 @@ import com.talnemex.v3.contract.SeriesDetails
 import com.talnemex.v3.entities.SeriesVotesManager
 import com.talnemex.v3.entities.WatchProgressCache
 import com.talnemex.v3.interactors.accessability.ObserveWatchAvailabilityStateInteractor
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.accessability.WatchAvailabilityState
 
 import rx.Observable
 import rx.Single

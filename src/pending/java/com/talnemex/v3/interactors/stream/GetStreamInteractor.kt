@@ -2,7 +2,7 @@ package com.talnemex.v3.interactors.stream
 
 import com.talnemex.mvp.interactors.SingleInteractor
 import com.talnemex.v3.entities.stream.StreamLoader
-import com.talnemex.v3.items.PlayableContent
+import by.a1.common.content.PlayableContent
 import com.talnemex.v3.items.StreamItem
 import rx.Single
 

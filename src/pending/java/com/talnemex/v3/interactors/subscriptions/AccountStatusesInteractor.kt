@@ -1,5 +1,6 @@
 package com.talnemex.v3.interactors.subscriptions
 
+import by.a1.common.payments.products.subscriptions.usecases.ObserveSubscriptionsInteractor
 import com.talnemex.cache.ProfileCache
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.mvp.interactors.NoParams
@@ -7,8 +8,8 @@ import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.utils.ConfigManager
 import com.talnemex.utils.RxSingleCache
 import com.talnemex.v3.contract.AccountOptions
-import com.talnemex.v3.entities.CardsManager
-import com.talnemex.v3.entities.utils.AuthStatus
+import by.a1.common.payments.cards.CardsManager
+import by.a1.common.api.auth.AuthStatus
 import com.talnemex.app.TvApplication
 import com.talnemex.lib.R
 import rx.Observable

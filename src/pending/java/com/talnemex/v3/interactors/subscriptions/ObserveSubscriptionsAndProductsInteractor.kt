@@ -1,17 +1,18 @@
 package com.talnemex.v3.interactors.subscriptions
 
+import by.a1.common.payments.products.subscriptions.usecases.ObserveSubscriptionsInteractor
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.utils.RxSingleCache
-import com.talnemex.v3.entities.payments.PaymentStatusManager
-import com.talnemex.v3.entities.payments.ProductIdentity
-import com.talnemex.v3.entities.payments.SubscriptionsManager
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.PaymentStatusManager
+import by.a1.common.payments.products.ProductIdentity
+import by.a1.common.payments.SubscriptionsManager
+import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.ProductItem
-import com.talnemex.v3.items.SubscriptionItem
-import com.talnemex.v3.items.SubscriptionsAndProducts
-import com.talnemex.v3.items.WithTimestamp
+import by.a1.common.content.subscriptions.items.SubscriptionItem
+import by.a1.common.payments.products.subscriptions.SubscriptionsAndProducts
+import by.a1.common.content.base.WithTimestamp
 import rx.Observable
 import rx.Single
 

@@ -2,9 +2,9 @@ package com.talnemex.v3.interactors.subscriptions
 
 import com.talnemex.api.ApiSubscriptions
 import com.talnemex.api.TokenAuthenticator
-import com.talnemex.v3.entities.payments.SubscriptionsManager
-import com.talnemex.v3.items.SubscriptionItem
-import com.talnemex.v3.items.WithTimestamp
+import by.a1.common.payments.SubscriptionsManager
+import by.a1.common.content.subscriptions.items.SubscriptionItem
+import by.a1.common.content.base.WithTimestamp
 import rx.Observable
 import rx.Single
 

@@ -1,6 +1,6 @@
 package com.talnemex.v3.interactors.subscriptions
 
-import com.talnemex.v3.entities.payments.SubscriptionsManager
+import by.a1.common.payments.SubscriptionsManager
 import rx.Completable
 
 object UnsubscribeFromSubscription {

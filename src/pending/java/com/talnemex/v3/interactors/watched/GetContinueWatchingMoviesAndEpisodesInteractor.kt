@@ -5,14 +5,14 @@ import com.talnemex.api.ApiUser
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.incremental.list.interfaces.GetChunkInteractor
-import com.talnemex.v3.dto.EpisodeWithShortSeriesAndSeasonDto
+import by.a1.common.content.series.dtos.EpisodeWithShortSeriesAndSeasonDto
 import com.talnemex.v3.dto.ShortVodDto
 import com.talnemex.v3.entities.WatchProgressCache
-import com.talnemex.v3.items.ShortEpisodeItem
+import by.a1.common.content.series.items.ShortEpisodeItem
 import com.talnemex.v3.items.ShortMoviePreviewItem
 import com.talnemex.v3.items.WatchProgressInfo
 import com.talnemex.v3.items.WatchedItem
-import com.talnemex.v3.items.params.PaginationParams
+import by.a1.common.api.PaginationParams
 import rx.Single
 import rx.functions.Func3
 

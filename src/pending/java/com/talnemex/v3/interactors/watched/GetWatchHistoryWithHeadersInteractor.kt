@@ -9,7 +9,7 @@ import com.talnemex.lib.R
 import com.talnemex.v3.items.ContinueWatchingHeader
 import com.talnemex.v3.items.WatchHistoryItem
 import com.talnemex.v3.items.WatchedItem
-import com.talnemex.v3.items.params.PaginationParams
+import by.a1.common.api.PaginationParams
 import rx.Single
 import java.util.ArrayList
 import java.util.Date

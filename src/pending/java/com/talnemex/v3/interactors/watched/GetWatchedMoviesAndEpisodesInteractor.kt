@@ -5,11 +5,11 @@ import com.talnemex.api.ApiUser
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.incremental.list.interfaces.GetChunkInteractor
-import com.talnemex.v3.dto.EpisodeDto
+import by.a1.common.content.series.dtos.EpisodeDto
 import com.talnemex.v3.dto.ShortVodDto
-import com.talnemex.v3.dto.WatchProgressDto
+import by.a1.common.content.watchprogress.WatchProgressDto
 import com.talnemex.v3.items.ShortWatchedItem
-import com.talnemex.v3.items.params.PaginationParams
+import by.a1.common.api.PaginationParams
 import rx.Single
 
 class GetWatchedMoviesAndEpisodesInteractor : GetChunkInteractor<PaginationParams, Any> {

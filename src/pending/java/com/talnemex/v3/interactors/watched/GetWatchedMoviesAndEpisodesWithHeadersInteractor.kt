@@ -8,7 +8,7 @@ import com.talnemex.incremental.list.interfaces.GetChunkInteractor
 import com.talnemex.lib.R
 import com.talnemex.v3.items.ContinueWatchingHeader
 import com.talnemex.v3.items.ShortWatchedItem
-import com.talnemex.v3.items.params.PaginationParams
+import by.a1.common.api.PaginationParams
 import java.util.Date
 import rx.Single
 

@@ -5,7 +5,7 @@ import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.v3.entities.utils.WatchCompletedEvent
 import com.talnemex.v3.items.WatchedItem
-import com.talnemex.v3.items.params.PaginationParams
+import by.a1.common.api.PaginationParams
 import rx.Observable
 import java.util.concurrent.TimeUnit
 

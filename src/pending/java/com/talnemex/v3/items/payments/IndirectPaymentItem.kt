@@ -1,10 +1,10 @@
 package com.talnemex.v3.items.payments
 
 import com.talnemex.analytics.PaymentInfo
-import com.talnemex.v3.dto.ExternalPaymentFormDto
-import com.talnemex.v3.dto.subscriptions.MoneyDto
-import com.talnemex.v3.dto.subscriptions.PaymentDto
-import com.talnemex.v3.entities.payments.ProductIdentity
+import by.a1.common.payments.dtos.ExternalPaymentFormDto
+import by.a1.common.payments.products.dtos.MoneyDto
+import by.a1.common.payments.dtos.PaymentDto
+import by.a1.common.payments.products.ProductIdentity
 import com.talnemex.v3.items.PaymentPlan
 
 import java.io.Serializable

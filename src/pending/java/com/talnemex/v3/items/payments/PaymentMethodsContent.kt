@@ -1,7 +1,7 @@
 package com.talnemex.v3.items.payments
 
 import com.talnemex.v3.items.PaymentPlan
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.ProductItem
 
 /**

@@ -5,7 +5,7 @@ import android.databinding.ObservableBoolean
 import com.talnemex.app.TvApplication
 import com.talnemex.baselib.parcelables.IImage
 import com.talnemex.v3.items.EpisodeItem
-import com.talnemex.v3.items.Marker
+import by.a1.common.content.base.Marker
 
 class EpisodeItemView(item: EpisodeItem) : ItemViewBase<EpisodeItem>(item) {
     val isSelected = ObservableBoolean()

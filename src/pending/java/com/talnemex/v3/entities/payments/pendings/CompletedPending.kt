@@ -1,8 +1,8 @@
 package com.talnemex.v3.entities.payments.pendings
 
 import com.talnemex.analytics.PaymentInfo
-import com.talnemex.v3.entities.payments.ProductIdentity
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.products.ProductIdentity
+import by.a1.common.payments.PaymentStatus
 
 /**
  * A null withError means the payment finished with some non-error status.

@@ -1,7 +1,7 @@
 package com.talnemex.v3.entities.payments.pendings
 
 import com.talnemex.api.ApiSubscriptions
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.PaymentStatus
 import rx.Single
 
 object ExternalPendingsManager : ExternalPendingsManagerBase() {

@@ -4,10 +4,10 @@ import com.talnemex.analytics.PaymentInfo
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.utils.Log
 import com.talnemex.utils.OfflineModeManager
-import com.talnemex.v3.entities.payments.ProductIdentity
-import com.talnemex.v3.entities.utils.AuthStatus
-import com.talnemex.v3.items.PaymentStatus
-import com.talnemex.v3.items.WithTimestamp
+import by.a1.common.payments.products.ProductIdentity
+import by.a1.common.api.auth.AuthStatus
+import by.a1.common.payments.PaymentStatus
+import by.a1.common.content.base.WithTimestamp
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.TimeUnit
 import rx.Observable

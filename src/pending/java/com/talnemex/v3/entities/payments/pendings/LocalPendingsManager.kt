@@ -3,10 +3,10 @@ package com.talnemex.v3.entities.payments.pendings
 import com.talnemex.analytics.PaymentInfo
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.utils.Log
-import com.talnemex.v3.entities.payments.ProductIdentity
-import com.talnemex.v3.entities.utils.AuthStatus
-import com.talnemex.v3.items.PaymentStatus
-import com.talnemex.v3.items.WithTimestamp
+import by.a1.common.payments.products.ProductIdentity
+import by.a1.common.api.auth.AuthStatus
+import by.a1.common.payments.PaymentStatus
+import by.a1.common.content.base.WithTimestamp
 import java.util.concurrent.ConcurrentHashMap
 import rx.Observable
 import rx.subjects.PublishSubject

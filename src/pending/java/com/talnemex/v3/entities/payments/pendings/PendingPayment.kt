@@ -1,6 +1,6 @@
 package com.talnemex.v3.entities.payments.pendings
 
 import com.talnemex.analytics.PaymentInfo
-import com.talnemex.v3.entities.payments.ProductIdentity
+import by.a1.common.payments.products.ProductIdentity
 
 class PendingPayment(val planId: String, val productId: ProductIdentity, val paymentId: String? = null, val analyticInfo: PaymentInfo?)

@@ -1,6 +1,6 @@
 package com.talnemex.v3.interactors.profile.params
 
-import com.talnemex.v3.items.ProfileItem
+import by.a1.common.users.profiles.items.ProfileItem
 
 /**
  * Pairs the profile as it was with its edited version.

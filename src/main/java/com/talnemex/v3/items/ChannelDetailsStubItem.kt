@@ -1,6 +1,7 @@
 package com.talnemex.v3.items
 
-import com.talnemex.v3.dto.ChannelDetailsDto
+import by.a1.common.content.channels.ChannelDetailsInfoItem
+import by.a1.common.content.channels.ChannelDetailsDto
 
 data class ChannelDetailsStubItem(
     val favorite: Boolean?,

@@ -1,5 +1,7 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.images.Image
 import java.io.Serializable
 
 /**

@@ -1,5 +1,8 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.images.Image
+import by.a1.common.content.base.Marker
+import by.a1.common.content.base.WithContentIdentity
 import com.talnemex.difflist.WithId
 import java.io.Serializable
 import java.util.Date

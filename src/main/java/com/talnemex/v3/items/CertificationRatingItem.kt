@@ -1,6 +1,6 @@
 package com.talnemex.v3.items
 
-import com.talnemex.v3.dto.CertificationRatingDto
+import by.a1.common.content.base.dtos.CertificationRatingDto
 
 data class CertificationRatingItem(
     val system: String,

@@ -1,5 +1,6 @@
 package com.talnemex.v3.dto
 
+import com.talnemex.common.content.base.ItemWithId
 import com.google.gson.annotations.SerializedName
 
 /**

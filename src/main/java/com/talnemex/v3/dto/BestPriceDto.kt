@@ -1,7 +1,8 @@
 package com.talnemex.v3.dto
 
+import com.talnemex.common.content.base.ItemWithId
 import com.google.gson.annotations.SerializedName
-import com.talnemex.v3.dto.subscriptions.MoneyDto
+import by.a1.common.payments.products.dtos.MoneyDto
 
 /**
  * @property resources items of the subscription pack

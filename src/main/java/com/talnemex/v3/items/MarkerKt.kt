@@ -2,6 +2,7 @@
 
 package com.talnemex.v3.items
 
+import by.a1.common.content.base.Marker
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.talnemex.kotlin.extensions.view.setVisible

@@ -1,5 +1,6 @@
 package com.talnemex.v3.dto.subscriptions
 
+import by.a1.common.payments.products.dtos.PhaseDto
 import com.google.gson.annotations.SerializedName
 
 /**

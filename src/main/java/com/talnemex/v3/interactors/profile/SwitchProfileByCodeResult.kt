@@ -1,0 +1,8 @@
+package com.talnemex.v3.interactors.profile
+
+import by.a1.common.users.profiles.items.ProfileItem
+
+/**
+ * profileSwitched is true only when some profile matched the code.
+ */
+class SwitchProfileByCodeResult(val currentProfile: ProfileItem?, val profileSwitched: Boolean)

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.talnemex.smartphone.R;
+import by.a1.smartphone.R;
 import com.talnemex.v3.view.CommandView;
 import com.talnemex.v3.view.GeoRestrictionView;
 

@@ -16,7 +16,7 @@ import com.talnemex.adapters.LayoutManagers;
 import com.talnemex.lib.R;
 import com.talnemex.utils.ModelUtils;
 import com.talnemex.utils.binding.DiffObservableList;
-import com.talnemex.v3.items.PeriodItem;
+import by.a1.common.content.events.items.PeriodItem;
 import com.talnemex.v3.items.PhaseItem;
 import com.talnemex.v3.items.PlanItem;
 import com.talnemex.v3.view.PaymentMethodsView;

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talnemex.smartphone.R;
+import by.a1.smartphone.R;
 import com.talnemex.utils.binding.DiffObservableList;
 import com.talnemex.v3.view.SubscriptionsScreenView;
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talnemex.v3.items.AvatarItem;
+import by.a1.common.users.profiles.items.AvatarItem;
 import com.talnemex.v3.view.AvatarSelectionView;
 import com.talnemex.velcom.R;
 

@@ -2,7 +2,7 @@ package com.talnemex.smartphone.databinding;
 
 import android.view.View;
 
-import com.talnemex.v3.items.SubscriptionItem;
+import by.a1.common.content.subscriptions.items.SubscriptionItem;
 import com.talnemex.velcom.R;
 
 /**

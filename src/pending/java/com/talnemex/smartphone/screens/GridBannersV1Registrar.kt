@@ -1,10 +1,10 @@
 package com.talnemex.smartphone.screens
 
 import android.view.View
-import com.talnemex.common.content.banners.v1.BannersV1List
+import by.a1.common.content.banners.v1.BannersV1List
 import com.talnemex.difflist.DiffItem
 import com.talnemex.smartphone.screens.blocks.banners.BannersV1ViewHolder
-import com.talnemex.smartphone.screens.main.Router
+import by.a1.smartphone.screens.main.Router
 
 /**
  * pageAnalyticId is passed as a function, so the holder can read the current id when needed

@@ -1,12 +1,12 @@
 package com.talnemex.smartphone.screens
 
 import android.view.View
-import com.talnemex.common.content.cardCollection.BlockCardCollectionWithItems
+import by.a1.common.content.cardCollection.BlockCardCollectionWithItems
 import com.talnemex.difflist.DiffAdapterFactory
 import com.talnemex.difflist.DiffItem
 import com.talnemex.smartphone.screens.blocks.banners.CardCollectionViewHolder
 import com.talnemex.smartphone.screens.collectionDetails.CollectionDetailsArgs
-import com.talnemex.smartphone.screens.main.Router
+import by.a1.smartphone.screens.main.Router
 import databinding.CardCollectionBinding
 import resources.Ids
 

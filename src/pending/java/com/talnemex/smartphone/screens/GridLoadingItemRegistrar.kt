@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens
 
 import android.view.View
-import com.talnemex.common.content.base.LoadingItem
+import by.a1.common.content.base.LoadingItem
 import com.talnemex.difflist.DiffItem
 import loading.LoadingItemViewHolder
 

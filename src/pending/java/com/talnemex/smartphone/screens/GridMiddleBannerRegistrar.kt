@@ -1,10 +1,10 @@
 package com.talnemex.smartphone.screens
 
 import android.view.View
-import com.talnemex.common.content.banners.items.MiddleBannersList
+import by.a1.common.content.banners.items.MiddleBannersList
 import com.talnemex.difflist.DiffItem
-import com.talnemex.smartphone.screens.blocks.banners.MiddleBannerBlockViewHolder
-import com.talnemex.smartphone.screens.main.Router
+import by.a1.smartphone.screens.blocks.banners.MiddleBannerBlockViewHolder
+import by.a1.smartphone.screens.main.Router
 import databinding.BigBannerItemBinding
 
 /**

@@ -2,9 +2,9 @@ package com.talnemex.smartphone.screens
 
 import android.view.View
 import cards.NewsCardViewHolder
-import com.talnemex.common.content.cards.CardItem
+import by.a1.common.content.cards.CardItem
 import com.talnemex.difflist.DiffItem
-import com.talnemex.smartphone.screens.main.Router
+import by.a1.smartphone.screens.main.Router
 
 /**
  * Builds a news card holder for the given view; tapping a card calls router.openCard.

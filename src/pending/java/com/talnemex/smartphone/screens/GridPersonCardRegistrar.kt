@@ -2,9 +2,9 @@ package com.talnemex.smartphone.screens
 
 import android.view.View
 import cards.PersonCardViewHolder
-import com.talnemex.common.content.cards.CardItem
+import by.a1.common.content.cards.CardItem
 import com.talnemex.difflist.DiffItem
-import com.talnemex.smartphone.screens.main.Router
+import by.a1.smartphone.screens.main.Router
 
 internal class GridPersonCardRegistrar(
     private val router: Router

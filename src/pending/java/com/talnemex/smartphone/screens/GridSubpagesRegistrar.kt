@@ -1,10 +1,10 @@
 package com.talnemex.smartphone.screens
 
 import android.view.View
-import com.talnemex.common.features.blocks.SubpagesList
+import by.a1.common.features.blocks.SubpagesList
 import com.talnemex.difflist.DiffItem
 import com.talnemex.difflist.DiffAdapterFactory
-import com.talnemex.smartphone.screens.main.Router
+import by.a1.smartphone.screens.main.Router
 import com.talnemex.smartphone.screens.navigation.SubpagesViewHolder
 import databinding.SubpagesBlockBinding
 

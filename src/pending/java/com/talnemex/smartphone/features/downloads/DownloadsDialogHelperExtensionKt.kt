@@ -6,7 +6,7 @@ import com.talnemex.api.ApiFeatures
 import com.talnemex.connectivity.ConnectionManager
 import com.talnemex.connectivity.ConnectionStatus
 import com.talnemex.features.dialog.AlertDialogState
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.utils.OfflineModeManager
 import com.talnemex.utils.ScreenDialogsHolder
 

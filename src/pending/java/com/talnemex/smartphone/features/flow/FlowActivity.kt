@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import com.talnemex.pagemanager.PageManager
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 
 abstract class FlowActivity : AppCompatActivity(), PageManager.PageViewer {
     protected abstract fun createFragment(action: String): Fragment?

@@ -13,8 +13,8 @@ import com.talnemex.activity.SendToSTBActivity
 import com.talnemex.cache.DevicesCache
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.libcommonutils.ThreadUtils
-import com.talnemex.smartphone.R
-import com.talnemex.v3.entities.utils.AuthStatus
+import by.a1.smartphone.R
+import by.a1.common.api.auth.AuthStatus
 
 class StbMediaRouteProvider(context: Context) : MediaRouteProvider(context) {
     /**

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.talnemex.features.about.AppInfo
 import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.RootViewInflater
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.v3.navigation.Router
 
 class AboutScreenView(

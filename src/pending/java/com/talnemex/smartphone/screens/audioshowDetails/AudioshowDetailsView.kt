@@ -11,11 +11,11 @@ import com.talnemex.features.dialog.AlertDialogState
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.MvpScreenContext
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.smartphone.features.downloads.openDownloadsDialog
 import com.talnemex.smartphone.features.downloads.showConfirmDialog
 import com.talnemex.utils.ScreenDialogsHolder
-import com.talnemex.v3.holders.ActionsBottomBarHolder
+import by.a1.common.dialog.bottombar.ActionsBottomBarHolder
 import com.talnemex.v3.items.ActionsBottomBar
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.ProductItem

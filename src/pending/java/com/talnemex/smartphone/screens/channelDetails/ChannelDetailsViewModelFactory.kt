@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.channelDetails
 
 import android.os.Bundle
-import com.talnemex.common.content.channels.ChannelDetailsViewModel
+import by.a1.common.content.channels.ChannelDetailsViewModel
 import com.talnemex.mvvm.base.MvvmBaseFragment
 import toothpick.ktp.KTP
 

@@ -4,9 +4,9 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import com.talnemex.common.content.events.items.DayScrollInfo
-import com.talnemex.common.content.events.items.DaysRange
-import com.talnemex.common.content.events.items.EventsByDay
+import by.a1.common.content.events.items.DayScrollInfo
+import by.a1.common.content.events.items.DaysRange
+import by.a1.common.content.events.items.EventsByDay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.StateFlow
 import kotlin.jvm.internal.Ref

@@ -14,8 +14,8 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.IntSize
-import com.talnemex.common.content.events.items.EventsByDay
-import com.talnemex.common.content.events.items.ProgramEventItem
+import by.a1.common.content.events.items.EventsByDay
+import by.a1.common.content.events.items.ProgramEventItem
 import com.talnemex.common.utils.dayTitleColor
 import com.talnemex.common.utils.dividerColor
 import resources.Dimens

@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.channelDetails
 
-import com.talnemex.common.content.events.EventType
-import com.talnemex.common.content.events.items.EventsByDay
+import by.a1.common.content.events.EventType
+import by.a1.common.content.events.items.EventsByDay
 
 /**
  * Finds event with type [EventType.CURRENT]

@@ -2,7 +2,7 @@ package com.talnemex.smartphone.screens.channelDetails
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
-import com.talnemex.common.content.events.items.DayScrollInfo
+import by.a1.common.content.events.items.DayScrollInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
 

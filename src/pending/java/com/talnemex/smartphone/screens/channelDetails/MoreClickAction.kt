@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.channelDetails
 
-import com.talnemex.common.content.events.items.ProgramEventItem
+import by.a1.common.content.events.items.ProgramEventItem
 
 private class MoreClickAction(
     private val onMoreClick: (ProgramEventItem) -> Unit,

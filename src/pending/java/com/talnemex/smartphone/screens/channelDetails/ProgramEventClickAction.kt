@@ -1,11 +1,11 @@
 package com.talnemex.smartphone.screens.channelDetails
 
 import androidx.navigation.NavController
-import com.talnemex.common.content.channels.ChannelDetailState
-import com.talnemex.common.content.channels.ChannelDetailsViewModel
-import com.talnemex.common.content.events.EventType
-import com.talnemex.common.content.events.items.ProgramEventItem
-import com.talnemex.smartphone.R
+import by.a1.common.content.channels.ChannelDetailState
+import by.a1.common.content.channels.ChannelDetailsViewModel
+import by.a1.common.content.events.EventType
+import by.a1.common.content.events.items.ProgramEventItem
+import by.a1.smartphone.R
 import com.talnemex.smartphone.screens.programDetails.ProgramDetailsArgs
 
 private class ProgramEventClickAction(

@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.channelDetails
 
 import androidx.compose.foundation.lazy.LazyListState
-import com.talnemex.common.content.events.items.DayScrollInfo
+import by.a1.common.content.events.items.DayScrollInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
 

@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.channelDetails
 
-import com.talnemex.common.content.channels.ChannelDetailState
-import com.talnemex.common.content.channels.ChannelDetailsViewModel
+import by.a1.common.content.channels.ChannelDetailState
+import by.a1.common.content.channels.ChannelDetailsViewModel
 
 internal class ToggleBookmarkFromDescriptionAction(
     private val model: ChannelDetailsViewModel,

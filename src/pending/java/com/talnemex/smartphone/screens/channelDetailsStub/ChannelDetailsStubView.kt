@@ -5,7 +5,7 @@ import com.talnemex.kotlin.extensions.finishSafe
 import com.talnemex.kotlin.extensions.view.inflateAndAttach
 import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.RootViewInflater
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.v3.holders.ChannelDetailsFooterHolder
 import com.talnemex.v3.holders.ChannelDetailsHeaderHolder
 import com.talnemex.v3.items.ChannelDetailsStubItem

@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.contentDetails
 
-import com.talnemex.common.content.accessability.WatchAvailabilityState
-import com.talnemex.common.content.vod.VodContentState
+import by.a1.common.content.accessability.WatchAvailabilityState
+import by.a1.common.content.vod.VodContentState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -3,7 +3,7 @@ package com.talnemex.smartphone.screens.contentDetails
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import com.talnemex.mvvm.base.MvvmBaseFragment
-import com.talnemex.smartphone.screens.player.MinimizableState
+import by.a1.smartphone.screens.playerNew.state.MinimizableState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import overlay.PlayerOverlayState

@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.contentDetails
 
 import com.talnemex.common.content.accessability.WatchAvailabilityState
-import com.talnemex.common.content.downloads.DownloadState
+import by.a1.common.content.downloads.DownloadState
 
 /**
  * Forwards download clicks to [VodContentDetailsFragment.onDownloadClick].

@@ -2,7 +2,7 @@ package com.talnemex.smartphone.screens.contentDetails
 
 import android.view.View
 import com.talnemex.common.player.PlayerRequest
-import com.talnemex.common.player.states.PlayerInitialContent
+import by.a1.common.player.states.PlayerInitialContent
 import com.talnemex.difflist.DiffItem
 import com.talnemex.smartphone.screens.applyGridItemWidth
 import resources.ItemSize

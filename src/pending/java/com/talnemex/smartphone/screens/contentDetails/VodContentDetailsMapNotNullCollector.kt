@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.contentDetails
 
-import com.talnemex.common.content.PlayableContent
-import com.talnemex.common.content.vod.VodContentState
+import by.a1.common.content.PlayableContent
+import by.a1.common.content.vod.VodContentState
 import kotlinx.coroutines.flow.FlowCollector
 
 class VodContentDetailsMapNotNullCollector(private val collector: FlowCollector<PlayableContent>) : FlowCollector<VodContentState> {

@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.contentDetails
 
 import com.talnemex.common.content.CardsType
-import com.talnemex.common.content.recommendations.RecommendationsBlockItem
+import by.a1.common.content.recommendations.RecommendationsBlockItem
 import com.talnemex.smartphone.screens.cards.CardsArgs
 import resources.R
 

@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.contentDetails
 
 import androidx.compose.runtime.Composable
-import com.talnemex.smartphone.screens.common.CustomDialog
+import by.a1.smartphone.util.dialogs.CustomDialog
 
 /**
  * Compose content set up in [VodContentDetailsFragment]: shows the dialog for the

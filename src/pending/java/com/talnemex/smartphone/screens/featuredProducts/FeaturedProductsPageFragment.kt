@@ -2,7 +2,7 @@ package com.talnemex.smartphone.screens.featuredProducts
 
 import android.support.v4.app.FragmentActivity
 import android.view.View
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.v3.fragment.PageMvpFragment
 import com.talnemex.v3.navigation.RouterImpl
 

@@ -9,7 +9,7 @@ import com.talnemex.features.featuredProducts.FeaturedProductItem
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.mvp.MvpView
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.v3.interactors.offline.MayOfflineState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.viewholders.FeaturedProductCompactViewHolder

@@ -3,7 +3,7 @@ package com.talnemex.smartphone.screens.geoRestriction
 import com.talnemex.features.geoRestriction.GeoRestrictionSettings
 import com.talnemex.features.geoRestriction.GeoRestrictionSettingsRepository
 import com.talnemex.mvp.MvpPresenter
-import com.talnemex.smartphone.features.downloads.DownloadsManager
+import by.a1.common.features.downloads.DownloadsManager
 
 class GeoRestrictionPresenter : MvpPresenter<GeoRestrictionView>() {
 

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.main
 
-import com.talnemex.smartphone.screens.player.MinimizableState
+import by.a1.smartphone.screens.playerNew.state.MinimizableState
 import kotlinx.coroutines.flow.FlowCollector
 import playeroverlay.PlayerOverlayState
 

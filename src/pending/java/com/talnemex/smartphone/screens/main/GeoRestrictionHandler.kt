@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.main
 
-import com.talnemex.common.utils.geoRestriction.GeoRestriction
+import by.a1.common.utils.geoRestriction.GeoRestriction
 
 private class GeoRestrictionHandler(
     private val activity: MainActivity

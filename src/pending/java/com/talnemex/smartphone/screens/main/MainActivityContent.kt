@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import com.google.android.material.composethemeadapter.MdcTheme
 import com.talnemex.smartphone.screens.player.compose.localActivity
-import com.talnemex.smartphone.screens.player.navigation.PlayerScreensGraph
+import by.a1.smartphone.screens.playerNew.navigation.PlayerScreensGraph
 
 private class MainActivityContent(
     private val activity: MainActivity,

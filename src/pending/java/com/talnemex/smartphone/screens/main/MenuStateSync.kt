@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.main
 
 import android.os.Bundle
-import com.talnemex.common.features.main.MainViewModel
+import by.a1.smartphone.screens.main.MainViewModel
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull

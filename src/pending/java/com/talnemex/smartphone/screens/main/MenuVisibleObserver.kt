@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.main
 
-import com.talnemex.common.features.main.MainViewModel
+import by.a1.smartphone.screens.main.MainViewModel
 import kotlinx.coroutines.flow.collectLatest
 
 suspend fun MainViewModel.observeMenuVisible(activity: MainActivity) {

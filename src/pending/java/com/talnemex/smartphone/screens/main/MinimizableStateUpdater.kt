@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.main
 
-import com.talnemex.smartphone.screens.player.MinimizableState
+import by.a1.smartphone.screens.playerNew.state.MinimizableState
 
 fun MainActivity.updateMinimizableState(isListVisible: Boolean) {
     // A visible list shows the player collapsed; otherwise it is hidden entirely.

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.main
 
-import com.talnemex.common.api.offline.OfflineModeManager
+import by.a1.common.api.offline.OfflineModeManager
 import kotlinx.coroutines.flow.FlowCollector
 
 suspend fun FlowCollector<Boolean>.observeOfflineMode() {

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.main
 
-import com.talnemex.common.features.main.MainViewModel
+import by.a1.smartphone.screens.main.MainViewModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf

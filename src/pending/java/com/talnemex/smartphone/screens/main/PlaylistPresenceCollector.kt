@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.main
 
-import com.talnemex.common.player.states.PlayerControllerState
+import by.a1.common.player.states.PlayerControllerState
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps each player state to whether it has a related content playlist.

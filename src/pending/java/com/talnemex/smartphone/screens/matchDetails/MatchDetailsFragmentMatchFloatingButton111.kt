@@ -4,8 +4,8 @@ import com.talnemex.common.content.ContentIdentity
 import com.talnemex.common.content.events.EventType
 import com.talnemex.common.content.events.items.ProgramEventItem
 import com.talnemex.common.player.PlayerRequest
-import com.talnemex.common.player.RelatedContentContext
-import com.talnemex.common.player.states.PlayerInitialContent
+import by.a1.common.player.RelatedContentContext
+import by.a1.common.player.states.PlayerInitialContent
 
 internal fun MatchDetailsFragment.onFloatingButtonClick(programEvent: ProgramEventItem) {
     when (programEvent.type) {

@@ -2,7 +2,7 @@ package com.talnemex.smartphone.screens.matchDetails
 
 import androidx.compose.foundation.layout.g_2
 import androidx.compose.runtime.Composable
-import com.talnemex.common.content.events.items.ProgramEventItem
+import by.a1.common.content.events.items.ProgramEventItem
 import com.talnemex.common.ui.content.RatingTag
 
 @Composable

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import com.talnemex.common.content.sport.items.MatchCompetitorItem
+import by.a1.common.content.sport.items.MatchCompetitorItem
 import com.talnemex.common.ui.content.PreviewImage
 import com.talnemex.common.utils.primaryTextColor
 import resources.AppIcons

@@ -8,8 +8,8 @@ import com.talnemex.kotlin.extensions.finishSafe
 import com.talnemex.kotlin.extensions.view.inflateAndAttach
 import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.RootViewInflater
-import com.talnemex.smartphone.R
-import com.talnemex.v3.holders.VodDetailsHeaderHolder
+import by.a1.smartphone.R
+import by.a1.smartphone.screens.contentDetails.holders.VodDetailsHeaderHolder
 import com.talnemex.v3.items.MovieDetailsStubItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.viewholders.MovieDetailsFooterHolder

@@ -2,7 +2,7 @@ package com.talnemex.smartphone.screens.noInternet
 
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
-import com.talnemex.smartphone.features.downloads.DownloadsManager
+import by.a1.common.features.downloads.DownloadsManager
 import com.talnemex.v3.interactors.pages.GetMainPageWhenOnlineInteractor
 
 /**

@@ -4,9 +4,9 @@ import android.support.v4.app.Fragment
 import com.talnemex.app.Page
 import com.talnemex.smartphone.features.flow.FlowActivity
 import com.talnemex.smartphone.screens.disableAds.DisableAdsFragment
-import com.talnemex.smartphone.screens.paymentMethodsCache.CashPaymentFragment
-import com.talnemex.smartphone.screens.paymentMethodsExternal.ExternalPaymentFragment
-import com.talnemex.smartphone.screens.paymentMethodsNewCard.NewCardPaymentFragment
+import by.a1.smartphone.screens.payments.indirectPayments.cashPayment.CashPaymentFragment
+import by.a1.smartphone.screens.payments.indirectPayments.externalPayment.ExternalPaymentFragment
+import by.a1.smartphone.screens.payments.indirectPayments.newCardPayment.NewCardPaymentFragment
 import com.talnemex.smartphone.screens.productsByContent.ProductsByContentFragment
 import com.talnemex.smartphone.screens.promoProducts.PromoProductsFragment
 import com.talnemex.smartphone.screens.promocode.PromoCodeFragment

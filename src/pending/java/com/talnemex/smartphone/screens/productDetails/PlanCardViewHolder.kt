@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.talnemex.difflist.TypedViewHolder
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.SelectableItem
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.kotlin.extensions.view.setTextOrHide
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 
 class PlanInfoViewHolder(itemView: View) : TypedViewHolder<ConflictsItem>(itemView) {
     private val conflicts: TextView = itemView.findViewById(R.id.conflicts)

@@ -8,7 +8,7 @@ import com.talnemex.difflist.DiffAdapter
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.kotlin.extensions.view.setTextOrHide
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.SelectableItem
 import com.talnemex.widgets.RecyclerViewPagerFixed

@@ -16,8 +16,8 @@ import com.talnemex.kotlin.extensions.rx.toFlow
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.ProductItem
-import com.talnemex.v3.items.PromoCodeItem
-import com.talnemex.v3.items.payments.PaymentMethodItem
+import by.a1.common.payments.products.items.PromoCodeItem
+import by.a1.common.content.paymentMethods.PaymentMethodItem
 import kotlinx.coroutines.flow.collect
 
 class ProductDetailsPresenter(

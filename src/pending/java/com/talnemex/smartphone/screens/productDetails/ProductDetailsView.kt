@@ -16,19 +16,19 @@ import com.talnemex.kotlin.extensions.finishSafe
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.RootViewInflater
-import com.talnemex.smartphone.R
-import com.talnemex.smartphone.screens.productDetails.description.ProductFooterViewHolder
+import by.a1.smartphone.R
+import by.a1.smartphone.screens.productDetails.holders.ProductFooterViewHolder
 import com.talnemex.utils.ScreenDialogsHolder
 import com.talnemex.v3.holders.FeaturedProductBannerHolder
-import com.talnemex.v3.items.FeaturedProductDescriptionItem
-import com.talnemex.v3.items.FeaturedProductFooterItem
+import by.a1.common.content.products.items.FeaturedProductDescriptionItem
+import by.a1.common.content.products.items.FeaturedProductFooterItem
 import com.talnemex.v3.items.PaymentPlan
-import com.talnemex.v3.items.PaymentStatus
-import com.talnemex.v3.items.SubscriptionItem
+import by.a1.common.payments.PaymentStatus
+import by.a1.common.content.subscriptions.items.SubscriptionItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.viewholders.PaymentErrorViewHolder
 import com.talnemex.v3.viewholders.PendingPlanViewHolder
-import com.talnemex.v3.viewholders.ProductDetailsSubscriptionViewHolder
+import by.a1.smartphone.screens.productDetails.holders.ProductDetailsSubscriptionViewHolder
 
 class ProductDetailsView(override val router: Router,
                                       inflater: RootViewInflater,

@@ -5,8 +5,8 @@ import android.widget.Button
 import android.widget.TextView
 
 import com.talnemex.difflist.TypedViewHolder
-import com.talnemex.smartphone.R
-import com.talnemex.v3.items.FeaturedProductDescriptionItem
+import by.a1.smartphone.R
+import by.a1.common.content.products.items.FeaturedProductDescriptionItem
 
 class ShortDescriptionViewHolder(
     itemView: View,

@@ -7,12 +7,12 @@ import com.talnemex.features.pinCode.PinCodeValidationHelper
 import com.talnemex.kotlin.extensions.rx.toFlow
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.interactors.NoParams
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.utils.ConfigManager
 import com.talnemex.v3.interactors.subscriptions.ObserveSubscriptionsAndProductsInteractor
 import com.talnemex.v3.items.ContentToPurchase
 import com.talnemex.v3.items.ProductItem
-import com.talnemex.v3.items.SubscriptionsAndProducts
+import by.a1.common.payments.products.subscriptions.SubscriptionsAndProducts
 import kotlinx.coroutines.flow.collect
 
 /**

@@ -11,11 +11,11 @@ import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.RootViewInflater
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.utils.ScreenDialogsHolder
 import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.navigation.Router
-import com.talnemex.v3.viewholders.ProductViewHolder
+import by.a1.smartphone.screens.products.holders.ProductViewHolder
 import com.talnemex.widgets.AppCompatProgressBar
 
 class ProductsSelectionView(

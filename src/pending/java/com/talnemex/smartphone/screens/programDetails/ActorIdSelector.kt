@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.programDetails
 
-import com.talnemex.common.content.base.Person
+import by.a1.common.content.base.Person
 
 /**
  * Used as the LazyRow item key, so duplicate actor ids in one row make Compose throw.

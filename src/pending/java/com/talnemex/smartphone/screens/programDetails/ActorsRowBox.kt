@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.talnemex.common.content.base.Person
+import by.a1.common.content.base.Person
 import com.talnemex.smartphone.screens.calculateItemWidth
 import res.DimenRes
 

@@ -5,8 +5,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.talnemex.common.composable.carditem.CardItemComposable
-import com.talnemex.common.content.base.Person
+import by.a1.common.composable.carditem.CardItemComposable
+import by.a1.common.content.base.Person
 
 /**
  * Emits one card per actor. Each card is size wide and size + 50dp tall, for example 100dp by

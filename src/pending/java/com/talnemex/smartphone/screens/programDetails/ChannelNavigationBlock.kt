@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.programDetails
 
 import androidx.navigation.NavHostController
-import com.talnemex.common.content.programs.ProgramDetailsViewModel
+import by.a1.common.content.programs.ProgramDetailsViewModel
 import kotlinx.coroutines.CoroutineScope
 
 private class ChannelNavigationBlock(

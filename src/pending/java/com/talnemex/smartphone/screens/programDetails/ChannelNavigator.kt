@@ -2,7 +2,7 @@ package com.talnemex.smartphone.screens.programDetails
 
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptions
-import com.talnemex.common.content.programs.ProgramDetailsViewModel
+import by.a1.common.content.programs.ProgramDetailsViewModel
 import com.talnemex.smartphone.screens.channelDetails.ChannelDetailsArgs
 import kotlinx.coroutines.flow.FlowCollector
 import res.IdRes

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.talnemex.common.content.events.items.descriptionBlocks
-import com.talnemex.common.content.programs.ProgramDetailsState
+import by.a1.common.content.programs.ProgramDetailsState
 import okhttp3.internal.toImmutableList
 
 @Composable

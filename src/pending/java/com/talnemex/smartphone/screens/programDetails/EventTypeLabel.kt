@@ -3,7 +3,7 @@ package com.talnemex.smartphone.screens.programDetails
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import com.talnemex.common.content.events.EventType
+import by.a1.common.content.events.EventType
 
 class EventTypeLabel(private val eventType: EventType) {
     @Composable

@@ -6,8 +6,8 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.colorResource
 import com.google.accompanist.pager.PagerState
-import com.talnemex.common.content.events.EventType
-import com.talnemex.common.content.events.items.ProgramEventItem
+import by.a1.common.content.events.EventType
+import by.a1.common.content.events.items.ProgramEventItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import res.AppColors

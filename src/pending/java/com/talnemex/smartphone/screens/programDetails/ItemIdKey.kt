@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.programDetails
 
-import com.talnemex.common.content.events.items.ProgramEventItem
+import by.a1.common.content.events.items.ProgramEventItem
 
 /**
  * Gives each lazy row its event id as key, so ids must be unique within a page.

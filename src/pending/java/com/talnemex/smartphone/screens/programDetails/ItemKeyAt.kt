@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.programDetails
 
-import com.talnemex.common.content.events.items.ProgramEventItem
+import by.a1.common.content.events.items.ProgramEventItem
 
 /**
  * Maps a row index to its item key. The index must be within items.

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.programDetails
 
-import com.talnemex.common.content.base.Person
+import by.a1.common.content.base.Person
 
 /**
  * A null content type for every actor puts all cards in one reuse pool.

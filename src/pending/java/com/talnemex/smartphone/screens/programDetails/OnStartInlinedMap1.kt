@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.programDetails
 
-import com.talnemex.common.content.accessability.WatchAvailabilityState
-import com.talnemex.common.content.programs.ProgramDetailsState
+import by.a1.common.content.accessability.WatchAvailabilityState
+import by.a1.common.content.programs.ProgramDetailsState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

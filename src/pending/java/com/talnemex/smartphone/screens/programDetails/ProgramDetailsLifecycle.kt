@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.NavController
-import com.talnemex.common.content.programs.ProgramDetailsViewModel
+import by.a1.common.content.programs.ProgramDetailsViewModel
 
 internal suspend fun onRepeatOnResumed(
     viewLifecycleOwner: LifecycleOwner,

@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.programDetails
 
 import android.os.Bundle
-import com.talnemex.common.content.programs.ProgramDetailsViewModel
+import by.a1.common.content.programs.ProgramDetailsViewModel
 import com.talnemex.mvvm.base.MvvmBaseFragment
 import params.PaymentsHistoryParams
 import toothpick.ktp.KTP

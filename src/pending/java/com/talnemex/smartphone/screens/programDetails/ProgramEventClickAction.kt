@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.programDetails
 
-import com.talnemex.common.content.events.items.ProgramEventItem
+import by.a1.common.content.events.items.ProgramEventItem
 
 /**
  * Binds one event item to the click callback, giving a zero-argument handler.

@@ -15,7 +15,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.talnemex.common.content.events.items.ProgramEventItem
+import by.a1.common.content.events.items.ProgramEventItem
 import resources.AppColors
 import resources.AppIcons
 import resources.StringResources

@@ -3,8 +3,8 @@ package com.talnemex.smartphone.screens.programDetails
 import androidx.compose.runtime.State
 import com.talnemex.common.content.ContentIdentity
 import com.talnemex.common.player.PlayerRequest
-import com.talnemex.common.player.RelatedContentContext
-import com.talnemex.common.player.states.PlayerInitialContent
+import by.a1.common.player.RelatedContentContext
+import by.a1.common.player.states.PlayerInitialContent
 
 internal fun ProgramDetailsFragment.navigateToEvent(eventToNavigate: State<String?>) {
     // A null event id does nothing, and a null mainActivity or router drops the request. Otherwise

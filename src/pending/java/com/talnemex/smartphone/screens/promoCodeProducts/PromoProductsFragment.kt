@@ -3,7 +3,7 @@ package com.talnemex.smartphone.screens.promoCodeProducts
 import android.support.v4.app.FragmentActivity
 import com.talnemex.mvp.MvpFragmentBase
 import com.talnemex.mvp.inflater.RootViewInflater
-import com.talnemex.v3.items.PromoCodeItem
+import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.v3.navigation.RouterImpl
 import com.talnemex.v3.presenter.PromoProductsPagePresenter
 

@@ -11,12 +11,12 @@ import com.talnemex.kotlin.extensions.view.setTextOrHide
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.RootViewInflater
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.utils.RecycleAdapterImpl
 import com.talnemex.v3.contract.PromoProductsPage
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.utils.MayOfflineOrLoading
 import com.talnemex.v3.items.ProductItem
-import com.talnemex.v3.items.PromoCodeItem
+import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.presenter.PromoProductsPagePresenter
 import com.talnemex.widgets.AppCompatProgressBar

@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.TextView
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.features.purchases.Purchase
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.v3.items.ContentToPurchase
-import com.talnemex.v3.items.PeriodUnit
+import by.a1.common.content.events.items.PeriodUnit
 import com.talnemex.widgets.BaseImageView
 import java.util.concurrent.TimeUnit
 

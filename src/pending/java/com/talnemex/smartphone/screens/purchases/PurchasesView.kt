@@ -11,7 +11,7 @@ import com.talnemex.kotlin.extensions.recyclerview.addOnEndReachedListener
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.RootViewInflater
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.v3.interactors.offline.MayOfflineState
 import com.talnemex.v3.items.LoadingItem
 import com.talnemex.v3.navigation.Router

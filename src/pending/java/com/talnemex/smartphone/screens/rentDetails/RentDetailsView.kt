@@ -14,14 +14,14 @@ import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.RootViewInflater
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.smartphone.screens.productDetails.PaymentMethodItemWrapper
-import com.talnemex.smartphone.screens.productDetails.PaymentMethodViewHolder
+import by.a1.smartphone.screens.payments.paymentMethods.holders.PaymentMethodViewHolder
 import com.talnemex.smartphone.screens.productDetails.PlansListItem
 import com.talnemex.smartphone.screens.productDetails.PlansListViewHolder
 import com.talnemex.utils.ScreenDialogsHolder
 import com.talnemex.v3.items.PaymentPlan
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.viewholders.PaymentErrorViewHolder
 import com.talnemex.v3.viewholders.PendingPlanViewHolder

@@ -6,7 +6,7 @@ import android.support.v7.app.AlertDialog
 import android.view.LayoutInflater
 import android.view.View
 import com.talnemex.libapplication.ApplicationBase
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import java.util.Date
 
 /**

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.talnemex.kotlin.extensions.view.setVisible
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import java.util.Date
 
 /**

@@ -8,7 +8,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.utils.Log
 import com.talnemex.v3.navigation.RouterImpl
 

@@ -9,7 +9,7 @@ import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.features.purchases.PurchaseStatus
 import com.talnemex.kotlin.extensions.view.setTextOrHide
 import com.talnemex.kotlin.extensions.view.setVisible
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 
 class SeasonInfoViewHolder(
     itemView: View,

@@ -10,7 +10,7 @@ import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.RootViewInflater
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.v3.navigation.Router
 
 class SeasonsPurchasesView(inflater: RootViewInflater,

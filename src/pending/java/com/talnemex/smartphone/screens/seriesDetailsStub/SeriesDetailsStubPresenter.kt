@@ -3,7 +3,7 @@ package com.talnemex.smartphone.screens.seriesDetailsStub
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.v3.interactors.series.GetSeriesDetailsStubInteractor
-import com.talnemex.v3.items.BaseVodInfo
+import by.a1.common.content.base.BaseVodInfo
 
 class SeriesDetailsStubPresenter(private val seriesId: String)
     : MvpPresenter<SeriesDetailsStub.View>(), SeriesDetailsStub.Presenter {

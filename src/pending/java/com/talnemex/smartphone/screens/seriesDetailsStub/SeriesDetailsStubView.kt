@@ -7,10 +7,10 @@ import com.talnemex.kotlin.extensions.finishSafe
 import com.talnemex.kotlin.extensions.view.inflateAndAttach
 import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.RootViewInflater
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.v3.holders.SeriesDetailsFooterHolder
-import com.talnemex.v3.holders.VodDetailsHeaderHolder
-import com.talnemex.v3.items.BaseVodInfo
+import by.a1.smartphone.screens.contentDetails.holders.VodDetailsHeaderHolder
+import by.a1.common.content.base.BaseVodInfo
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.BaseImageView
 

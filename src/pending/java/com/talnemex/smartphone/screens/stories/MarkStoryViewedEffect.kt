@@ -4,7 +4,7 @@ import android.os.SystemClock
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.lifecycle.Lifecycle
-import com.talnemex.common.stories.Story
+import by.a1.common.stories.Story
 
 internal suspend fun markStoryViewedEffect(
     fragment: StoriesFragment,

@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.stories
 
 import androidx.compose.runtime.MutableState
-import com.talnemex.common.stories.Story
+import by.a1.common.stories.Story
 import com.talnemex.smartphone.screens.base.FragmentNavigation
 import kotlin.jvm.internal.Ref
 

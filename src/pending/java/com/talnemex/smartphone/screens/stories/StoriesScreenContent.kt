@@ -34,10 +34,10 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
-import com.talnemex.common.stories.Story
+import by.a1.common.stories.Story
 import com.talnemex.common.utils.withStoryRowDefaults
 import com.talnemex.smartphone.screens.base.navigateBack
-import com.talnemex.common.stories.StoriesRepository
+import by.a1.common.stories.StoriesRepository
 import com.talnemex.smartphone.util.composables.lazyColumnBottomContentPadding
 import kotlin.jvm.internal.Ref
 import icons.AppIcons

@@ -11,9 +11,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.Lifecycle
 import coil.compose.AsyncImagePainter
-import com.talnemex.common.stories.StoriesRepository
-import com.talnemex.common.stories.Story
-import com.talnemex.common.stories.StoryItem
+import by.a1.common.stories.StoriesRepository
+import by.a1.common.stories.Story
+import by.a1.common.stories.StoryItem
 import kotlin.jvm.internal.Ref
 
 @Composable

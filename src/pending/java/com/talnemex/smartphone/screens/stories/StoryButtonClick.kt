@@ -1,9 +1,9 @@
 package com.talnemex.smartphone.screens.stories
 
 import androidx.compose.runtime.MutableState
-import com.talnemex.common.stories.StoriesRepository
-import com.talnemex.common.stories.Story
-import com.talnemex.common.stories.StoryItem
+import by.a1.common.stories.StoriesRepository
+import by.a1.common.stories.Story
+import by.a1.common.stories.StoryItem
 import com.talnemex.utils.DebugLog
 import com.talnemex.utils.Log
 

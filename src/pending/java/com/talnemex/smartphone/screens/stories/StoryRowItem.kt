@@ -10,8 +10,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.Lifecycle
-import com.talnemex.common.stories.Story
-import com.talnemex.common.stories.StoryItem
+import by.a1.common.stories.Story
+import by.a1.common.stories.StoryItem
 import kotlin.jvm.internal.Ref
 
 /**

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.DpSize
 import androidx.lifecycle.Lifecycle
-import com.talnemex.common.stories.Story
+import by.a1.common.stories.Story
 import kotlin.jvm.internal.Ref
 
 internal fun LazyListScope.storyRowScope(

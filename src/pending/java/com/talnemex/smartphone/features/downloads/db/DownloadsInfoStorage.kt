@@ -3,10 +3,10 @@ package com.talnemex.smartphone.features.downloads.db
 import com.google.gson.Gson
 import com.talnemex.offline.DownloadInfo
 import com.talnemex.offline.DownloadsInfoStorageBase
-import com.talnemex.smartphone.features.downloads.DownloadItem
-import com.talnemex.v3.items.Image
-import com.talnemex.v3.items.MovieDetailsItem
-import com.talnemex.v3.items.ShortEpisodeItem
+import by.a1.common.features.downloads.DownloadItem
+import by.a1.common.content.images.Image
+import by.a1.common.content.movies.MovieDetailsItem
+import by.a1.common.content.series.items.ShortEpisodeItem
 
 object DownloadsInfoStorage : DownloadsInfoStorageBase<DownloadItem>(
     DownloadsDbOpenHelper,

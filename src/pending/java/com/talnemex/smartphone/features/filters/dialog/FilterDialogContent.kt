@@ -2,7 +2,7 @@ package com.talnemex.smartphone.features.filters.dialog
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
-import com.talnemex.smartphone.composable.filters.FiltersRow
+import by.a1.smartphone.composable.filters.FiltersRow
 import com.talnemex.smartphone.features.filters.dialog.FiltersDialogFragment.FilterDialogParent
 
 @Composable

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.talnemex.common.content.filters.items.CollectionFilter
+import by.a1.common.content.filters.items.CollectionFilter
 import com.talnemex.common.utils.RippleDefaults
 
 private class GroupHeaderAnimatedContent(

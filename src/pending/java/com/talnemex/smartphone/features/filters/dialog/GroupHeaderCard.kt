@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.talnemex.common.content.filters.items.CollectionFilter
+import by.a1.common.content.filters.items.CollectionFilter
 import com.talnemex.common.widgets.CardM3
 
 /**

@@ -13,7 +13,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.talnemex.common.content.filters.items.CollectionFilter
+import by.a1.common.content.filters.items.CollectionFilter
 import resources.AppIcons
 import resources.StringResources
 

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.features.filters.dialog
 
-import com.talnemex.common.content.filters.dto.FilterOption
+import by.a1.common.content.filters.dto.FilterOption
 
 /**
  * Captures one option and hands it to onOptionSelected when clicked.

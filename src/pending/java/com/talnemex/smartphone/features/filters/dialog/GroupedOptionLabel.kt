@@ -4,7 +4,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.style.TextOverflow
-import com.talnemex.common.content.filters.dto.FilterOption
+import by.a1.common.content.filters.dto.FilterOption
 
 /**
  * Shows the option's value, not its name, on one line. It is ellipsized when too long to fit.

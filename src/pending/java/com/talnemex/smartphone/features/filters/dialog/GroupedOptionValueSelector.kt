@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.features.filters.dialog
 
-import com.talnemex.common.content.filters.dto.FilterOption
+import by.a1.common.content.filters.dto.FilterOption
 
 /**
  * Maps an option to its value. The single shared instance holds no state.

@@ -4,7 +4,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.style.TextOverflow
-import com.talnemex.common.content.filters.dto.FilterOption
+import by.a1.common.content.filters.dto.FilterOption
 
 /**
  * Shows the option's name on a single line. Names that are too long are cut with an ellipsis

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.features.filters.dialog
 
-import com.talnemex.common.content.filters.dto.FilterOption
+import by.a1.common.content.filters.dto.FilterOption
 
 /**
  * Binds one option to onOptionSelected, giving a no-argument click handler.

@@ -1,9 +1,9 @@
 package com.talnemex.smartphone.features.filters.dialog
 
 import androidx.compose.runtime.Composable
-import com.talnemex.common.content.filters.dto.FilterOption
-import com.talnemex.common.content.filters.items.CollectionFilter
-import com.talnemex.smartphone.composable.primitives.Chip
+import by.a1.common.content.filters.dto.FilterOption
+import by.a1.common.content.filters.items.CollectionFilter
+import by.a1.smartphone.composable.primitives.Chip
 
 /**
  * Emits bare chips with no layout of its own, so the calling container arranges them.

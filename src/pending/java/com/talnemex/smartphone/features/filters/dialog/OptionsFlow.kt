@@ -7,8 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.talnemex.common.content.filters.dto.FilterOption
-import com.talnemex.common.content.filters.items.CollectionFilter
+import by.a1.common.content.filters.dto.FilterOption
+import by.a1.common.content.filters.items.CollectionFilter
 import com.talnemex.smartphone.composable.layouts.FlowedLayout
 
 /**

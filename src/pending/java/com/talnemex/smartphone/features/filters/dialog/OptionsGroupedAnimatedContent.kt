@@ -7,8 +7,8 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.talnemex.common.content.filters.dto.FilterOption
-import com.talnemex.common.content.filters.items.CollectionFilter
+import by.a1.common.content.filters.dto.FilterOption
+import by.a1.common.content.filters.items.CollectionFilter
 
 internal class OptionsGroupedAnimatedContent(
     private val group: CollectionFilter.OptionsGroup,

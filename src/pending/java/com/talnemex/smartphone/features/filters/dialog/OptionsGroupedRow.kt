@@ -1,8 +1,8 @@
 package com.talnemex.smartphone.features.filters.dialog
 
 import androidx.compose.foundation.lazy.LazyListScope
-import com.talnemex.common.content.filters.dto.FilterOption
-import com.talnemex.common.content.filters.items.CollectionFilter
+import by.a1.common.content.filters.dto.FilterOption
+import by.a1.common.content.filters.items.CollectionFilter
 
 internal class OptionsGroupedRow(
     private val group: CollectionFilter.OptionsGroup,

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.features.filters.dialog
 
-import com.talnemex.common.content.filters.items.CollectionFilter
+import by.a1.common.content.filters.items.CollectionFilter
 import filters.CollectionFiltersHost
 
 /**

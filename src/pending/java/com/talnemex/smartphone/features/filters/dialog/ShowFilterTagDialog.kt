@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.features.filters.dialog
 
-import com.talnemex.common.content.filters.items.CollectionFiltersItem
+import by.a1.common.content.filters.items.CollectionFiltersItem
 import com.talnemex.smartphone.features.filters.dialog.FiltersDialogFragment.FilterDialogParent
 import com.talnemex.smartphone.util.view.DialogHelper
 

@@ -18,7 +18,7 @@ import by.a1.common.content.accessability.isReadyToWatch
 import by.a1.common.content.events.items.ProgramEventItem
 import com.talnemex.common.dialog.ScreenDialogsHolder
 import by.a1.common.features.advertisement.AdPlayerState
-import com.talnemex.common.features.advertisement.AdWebPlayerHolder
+import by.a1.common.features.advertisement.AdWebPlayerHolder
 import by.a1.common.player.states.PlayerControllerState
 import com.talnemex.coroutineplayer.core.SurfaceCallbacks
 import com.talnemex.eventbasedplayer.state.PlayerProgress
@@ -27,10 +27,10 @@ import com.talnemex.kotlin.extensions.view.childViews
 import com.talnemex.kotlin.extensions.view.setTextOrGone
 import com.talnemex.libmediaplayercommon.base.player.PlayerSurface
 import com.talnemex.smartphone.features.player.DoubleTapRewindHolder
-import com.talnemex.smartphone.features.player.helpers.OrientationHelper
+import by.a1.smartphone.features.player.helpers.OrientationHelper
 import com.talnemex.smartphone.features.player.helpers.ScreenLockHelper
 import com.talnemex.smartphone.features.player.state.PlayerScreenStatus
-import com.talnemex.smartphone.screens.main.Router
+import by.a1.smartphone.screens.main.Router
 import com.talnemex.smartphone.screens.player.fullscreen.RewindData
 import com.talnemex.smartphone.util.runWhenActive
 import com.talnemex.utils.Log

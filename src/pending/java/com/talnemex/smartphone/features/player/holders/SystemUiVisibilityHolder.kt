@@ -16,7 +16,7 @@ import by.a1.common.player.states.PlayerControllerState
 import com.talnemex.kotlin.extensions.view.applyPadding
 import com.talnemex.kotlin.extensions.view.setInsetsListener
 import com.talnemex.smartphone.features.player.state.PlayerScreenStatus
-import com.talnemex.smartphone.screens.main.MainActivity
+import by.a1.smartphone.screens.main.MainActivity
 import com.talnemex.utils.Logger
 import databinding.PlayerBinding
 import kotlin.math.abs

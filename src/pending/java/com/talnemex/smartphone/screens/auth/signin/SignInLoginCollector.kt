@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.auth.signin
 
-import com.talnemex.smartphone.screens.auth.AuthCredentials
-import com.talnemex.smartphone.screens.auth.loginconfirm.LoginConfirmTarget
+import by.a1.common.viewmodels.base.AuthCredentials
+import by.a1.smartphone.screens.auth.loginconfirm.LoginConfirmTarget
 import i2.d_2
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -3,7 +3,7 @@ package com.talnemex.smartphone.screens.auth.signup
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 
-import com.talnemex.common.api.auth.items.UserAvailabilityItem
+import by.a1.common.api.auth.items.UserAvailabilityItem
 import com.talnemex.mvvm.base.MvvmBaseFragment
 
 import kotlinx.coroutines.flow.Flow

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 
 import com.talnemex.mvvm.base.MvvmBaseFragment
-import com.talnemex.smartphone.screens.auth.AuthCredentials
+import by.a1.common.viewmodels.base.AuthCredentials
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest

@@ -2,8 +2,8 @@ package com.talnemex.smartphone.screens.auth.signup
 
 import androidx.navigation.fragment.findNavController
 
-import com.talnemex.smartphone.screens.auth.AuthCredentials
-import com.talnemex.smartphone.screens.auth.loginconfirm.LoginConfirmTarget
+import by.a1.common.viewmodels.base.AuthCredentials
+import by.a1.smartphone.screens.auth.loginconfirm.LoginConfirmTarget
 
 /**
  * TARGET_SIGN_UP tells the confirm screen these credentials came from sign-up.

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.auth.signup
 
-import com.talnemex.common.api.auth.items.UserAvailabilityItem
+import by.a1.common.api.auth.items.UserAvailabilityItem
 
 /**
  * The item is not read; every availability change triggers the same shared recompute.

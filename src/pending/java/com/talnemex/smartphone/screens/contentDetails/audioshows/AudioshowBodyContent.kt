@@ -6,9 +6,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import com.talnemex.common.content.audioshow.item.AudioshowDetailsItem
+import by.a1.common.content.audioshow.item.AudioshowDetailsItem
 import com.talnemex.common.content.audioshow.item.AudioshowDetailsScreenState
-import com.talnemex.common.dialog.DownloadDialogHolder
+import by.a1.smartphone.util.dialogs.DownloadDialogHolder
 
 internal class AudioshowBodyContent(
     private val fragment: AudioshowDetailsFragment,

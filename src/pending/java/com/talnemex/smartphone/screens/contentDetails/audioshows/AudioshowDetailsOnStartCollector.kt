@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.contentDetails.audioshows
 
-import com.talnemex.common.content.accessability.WatchAvailabilityState
-import com.talnemex.common.content.audioshow.item.AudioshowDetailsScreenState
+import by.a1.common.content.accessability.WatchAvailabilityState
+import by.a1.common.content.audioshow.item.AudioshowDetailsScreenState
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class AudioshowDetailsOnStartCollector<T>(

@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.contentDetails.audioshows
 
 import android.os.Bundle
-import com.talnemex.common.content.ContentIdentity
+import by.a1.common.content.ContentIdentity
 import com.talnemex.mvvm.base.MvvmBaseFragment
 import params.PaymentsHistoryParams
 import toothpick.ktp.KTP

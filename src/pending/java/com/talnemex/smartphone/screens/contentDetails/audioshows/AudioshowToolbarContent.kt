@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import com.talnemex.common.content.audioshow.item.AudioshowDetailsItem
+import by.a1.common.content.audioshow.item.AudioshowDetailsItem
 
 internal class AudioshowToolbarContent(
     private val fragment: AudioshowDetailsFragment,

@@ -3,8 +3,8 @@ package com.talnemex.smartphone.screens.downloads.episodes
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.offline.DownloadInfo
-import com.talnemex.smartphone.features.downloads.DownloadItem
-import com.talnemex.smartphone.features.downloads.DownloadsManager
+import by.a1.common.features.downloads.DownloadItem
+import by.a1.common.features.downloads.DownloadsManager
 import com.talnemex.smartphone.features.downloads.OnDownloadsChanged
 
 class DownloadedEpisodesScreenPresenter(private val seriesId: String) : MvpPresenter<DownloadedEpisodesScreenView>() {

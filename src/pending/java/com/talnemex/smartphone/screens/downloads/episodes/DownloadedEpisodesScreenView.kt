@@ -10,8 +10,8 @@ import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.RootViewInflater
-import com.talnemex.smartphone.R
-import com.talnemex.smartphone.features.downloads.DownloadItem
+import by.a1.smartphone.R
+import by.a1.common.features.downloads.DownloadItem
 import com.talnemex.smartphone.screens.downloads.main.WithDeleteMark
 import com.talnemex.utils.ScreenDialogsHolder
 import com.talnemex.v3.navigation.Router

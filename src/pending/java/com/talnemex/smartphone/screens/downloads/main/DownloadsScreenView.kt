@@ -14,10 +14,10 @@ import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.RootViewInflater
-import com.talnemex.smartphone.R
-import com.talnemex.smartphone.features.downloads.DownloadItem
+import by.a1.smartphone.R
+import by.a1.common.features.downloads.DownloadItem
 import com.talnemex.utils.ScreenDialogsHolder
-import com.talnemex.v3.items.Image
+import by.a1.common.content.images.Image
 import com.talnemex.v3.navigation.Router
 
 class DownloadsScreenView(inflater: RootViewInflater, val router: Router, private val activity: Activity, private val dialogHelper: ScreenDialogsHolder) : MvpView<DownloadsScreenPresenter>() {

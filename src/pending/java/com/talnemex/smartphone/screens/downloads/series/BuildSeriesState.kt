@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.downloads.series
 
-import com.talnemex.common.content.series.items.SeasonItem
+import by.a1.common.content.series.items.SeasonItem
 import com.talnemex.common.features.downloads.DownloadItem
 
 internal fun buildSeriesState(

@@ -4,17 +4,17 @@ import com.talnemex.features.dialog.AlertDialogState
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.offline.DownloadInfo
-import com.talnemex.smartphone.R
-import com.talnemex.smartphone.features.downloads.DownloadItem
-import com.talnemex.smartphone.features.downloads.DownloadQuality
-import com.talnemex.smartphone.features.downloads.DownloadsManager
+import by.a1.smartphone.R
+import by.a1.common.features.downloads.DownloadItem
+import by.a1.common.features.downloads.DownloadQuality
+import by.a1.common.features.downloads.DownloadsManager
 import com.talnemex.smartphone.features.downloads.OnDownloadError
 import com.talnemex.smartphone.features.downloads.OnDownloadsChanged
 import com.talnemex.smartphone.features.downloads.preferences.DownloadQualityIsSetPreference
 import com.talnemex.v3.interactors.series.GetSeriesInfoInteractor
 import com.talnemex.v3.items.ActionsBottomBarState
-import com.talnemex.v3.items.SeasonItem
-import com.talnemex.v3.items.ShortEpisodeItem
+import by.a1.common.content.series.items.SeasonItem
+import by.a1.common.content.series.items.ShortEpisodeItem
 
 /**
  * Screen state comes from two sources: series info loaded once in init, and the download map,

@@ -6,11 +6,11 @@ import com.talnemex.features.dialog.AlertDialogState
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.RootViewInflater
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.utils.ScreenDialogsHolder
 import com.talnemex.utils.TabLayoutTv5
 import com.talnemex.utils.ViewHolderPagerAdapter
-import com.talnemex.v3.holders.ActionsBottomBarHolder
+import by.a1.common.dialog.bottombar.ActionsBottomBarHolder
 import com.talnemex.v3.items.ActionsBottomBarState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.ViewPagerTv6

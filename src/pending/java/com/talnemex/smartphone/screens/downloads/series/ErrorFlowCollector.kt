@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.downloads.series
 
-import com.talnemex.common.offline.DownloadErrorType
+import by.a1.common.offline.DownloadErrorType
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -1,8 +1,8 @@
 package com.talnemex.smartphone.screens.downloads.series
 
 import com.talnemex.common.content.ContentIdentity
-import com.talnemex.common.content.series.SeriesRepository
-import com.talnemex.common.content.series.items.SeriesDetailsItem
+import by.a1.common.content.series.SeriesRepository
+import by.a1.common.content.series.items.SeriesDetailsItem
 
 /**
  * Builds a series identity from the view model's seriesId and returns whatever the repository

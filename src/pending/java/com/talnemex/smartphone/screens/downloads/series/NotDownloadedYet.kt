@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.downloads.series
 
-import com.talnemex.common.features.downloads.DownloadItem
+import by.a1.common.features.downloads.DownloadItem
 
 /**
  * Matches episodes that can be downloaded and have no entry in the downloads map, which is fixed

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.downloads.series
 
-import com.talnemex.common.content.purchasableContent.Purchasable
+import by.a1.common.content.purchasableContent.Purchasable
 
 class PurchaseRequiredAction(private val viewModel: DownloadSeriesViewModel, private val purchase: Purchasable.Content) : () -> Unit {
     override fun invoke() {

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.downloads.series
 
-import com.talnemex.common.content.series.items.ShortEpisodeItem
+import by.a1.common.content.series.items.ShortEpisodeItem
 
 /**
  * Hands the list over unchanged; no filtering happens here.

@@ -2,8 +2,8 @@ package com.talnemex.smartphone.screens.downloads.settings
 
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.offline.utils.StorageInfo
-import com.talnemex.smartphone.features.downloads.DownloadQuality
-import com.talnemex.smartphone.features.downloads.DownloadsManager
+import by.a1.common.features.downloads.DownloadQuality
+import by.a1.common.features.downloads.DownloadsManager
 import com.talnemex.smartphone.features.downloads.preferences.DownloadQualityPreference
 import com.talnemex.smartphone.features.downloads.preferences.WiFiOnlyPreference
 

@@ -8,10 +8,10 @@ import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.RootViewInflater
 import com.talnemex.offline.utils.StorageInfo
-import com.talnemex.smartphone.R
-import com.talnemex.smartphone.features.downloads.DownloadQuality
+import by.a1.smartphone.R
+import by.a1.common.features.downloads.DownloadQuality
 import com.talnemex.utils.ScreenDialogsHolder
-import com.talnemex.v3.holders.ActionsBottomBarHolder
+import by.a1.common.dialog.bottombar.ActionsBottomBarHolder
 import com.talnemex.v3.items.ActionsBottomBarState
 
 class DownloadsSettingsView(

@@ -1,12 +1,12 @@
 package com.talnemex.smartphone.screens.payments.contentPaymentOptions
 
 import androidx.lifecycle.ViewModel
-import com.talnemex.common.content.payments.base.ISubscribeHandler
-import com.talnemex.common.content.purchasableContent.PurchasableIdentity
-import com.talnemex.common.helpers.payment.SubscribeHandler
-import com.talnemex.common.payments.products.items.PlanItem
-import com.talnemex.common.payments.products.items.PromoCodeItem
-import com.talnemex.common.ui.pagestate.PageStateHandler
+import by.a1.common.content.payments.base.ISubscribeHandler
+import by.a1.common.content.purchasableContent.PurchasableIdentity
+import by.a1.common.helpers.payment.SubscribeHandler
+import by.a1.common.payments.products.items.PlanItem
+import by.a1.common.payments.products.items.PromoCodeItem
+import by.a1.common.ui.pagestate.PageStateHandler
 import com.talnemex.common.ui.pagestate.resolvePageState
 import toothpick.Scope
 import toothpick.ktp.extension.getInstance

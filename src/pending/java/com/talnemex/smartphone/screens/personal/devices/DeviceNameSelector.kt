@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.personal.devices
 
-import com.talnemex.common.users.dtos.UserDeviceData
+import by.a1.common.users.dtos.UserDeviceData
 
 /**
  * Uses the device name as the list key, so two devices with equal names give duplicate keys.

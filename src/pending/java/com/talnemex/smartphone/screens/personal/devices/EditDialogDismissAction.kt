@@ -3,7 +3,7 @@ package com.talnemex.smartphone.screens.personal.devices
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.SoftwareKeyboardController
 
-import com.talnemex.common.users.dtos.UserDeviceData
+import by.a1.common.users.dtos.UserDeviceData
 
 /**
  * Closes the edit dialog and hides the soft keyboard if one is open.

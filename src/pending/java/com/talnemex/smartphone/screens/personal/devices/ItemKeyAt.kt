@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.personal.devices
 
-import com.talnemex.common.users.dtos.UserDeviceData
+import by.a1.common.users.dtos.UserDeviceData
 
 /**
  * Turns a list index into the key of the item at that index.

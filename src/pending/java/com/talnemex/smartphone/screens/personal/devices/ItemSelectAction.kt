@@ -2,7 +2,7 @@ package com.talnemex.smartphone.screens.personal.devices
 
 import androidx.compose.runtime.MutableState
 
-import com.talnemex.common.users.dtos.UserDeviceData
+import by.a1.common.users.dtos.UserDeviceData
 
 /**
  * Opens the edit dialog for this device by storing it as the selection.

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 
 /**
  * This is only the label, a single Text placed inside the caller's row.

@@ -18,10 +18,10 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.integerResource
 import androidx.compose.ui.unit.dp
 
-import com.talnemex.common.composable.carditem.CardItemComposable
-import com.talnemex.common.content.cardCollection.CardLayoutType
+import by.a1.common.composable.carditem.CardItemComposable
+import by.a1.common.content.cardCollection.CardLayoutType
 import com.talnemex.common.ui.pagestate.bindPageToComposable
-import com.talnemex.smartphone.screens.base.ComposeFragment
+import by.a1.smartphone.screens.base.ComposeFragment
 
 import layouts.LayoutSettingsMapper
 

@@ -1,12 +1,12 @@
 package com.talnemex.smartphone.screens.personal.promocode
 
 import androidx.lifecycle.ViewModel
-import com.talnemex.common.content.ContentType
-import com.talnemex.common.content.cards.CardItem
-import com.talnemex.common.content.rentPlans.RentPlansRepository
-import com.talnemex.common.payments.products.items.PlanItem
-import com.talnemex.common.payments.products.items.PromoCodeItem
-import com.talnemex.common.ui.pagestate.PageStateHandler
+import by.a1.common.content.ContentType
+import by.a1.common.content.cards.CardItem
+import by.a1.common.content.rentPlans.RentPlansRepository
+import by.a1.common.payments.products.items.PlanItem
+import by.a1.common.payments.products.items.PromoCodeItem
+import by.a1.common.ui.pagestate.PageStateHandler
 import com.talnemex.kotlin.extensions.coroutine.flowOf
 
 import kotlinx.coroutines.flow.Flow

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.constraintlayout.compose.Dimension
-import com.talnemex.common.content.purchasableContent.Purchasable
+import by.a1.common.content.purchasableContent.Purchasable
 import com.talnemex.smartphone.screens.payments.PaymentTexts
 import resources.Dimens
 

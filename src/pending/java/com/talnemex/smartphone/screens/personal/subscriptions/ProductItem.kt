@@ -2,7 +2,7 @@ package com.talnemex.smartphone.screens.personal.subscriptions
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import com.talnemex.common.content.purchasableContent.Purchasable
+import by.a1.common.content.purchasableContent.Purchasable
 
 private class ProductItem(
     private val items: List<Purchasable.Product>,

@@ -16,7 +16,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 
-import com.talnemex.common.content.subscriptions.items.SubscriptionItem
+import by.a1.common.content.subscriptions.items.SubscriptionItem
 import com.talnemex.smartphone.screens.productDetails.primaryCaption
 import com.talnemex.smartphone.screens.productDetails.secondaryCaption
 

@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.personal.subscriptions
 
-import com.talnemex.common.content.subscriptions.items.SubscriptionItem
-import com.talnemex.common.users.security.PinManager
+import by.a1.common.content.subscriptions.items.SubscriptionItem
+import by.a1.common.users.security.PinManager
 import com.talnemex.smartphone.screens.common.runWithPinCheck
 
 internal class UnsubscribeButtonClick(

@@ -9,7 +9,7 @@ import androidx.compose.runtime.ComposerKt
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 
-import com.talnemex.common.content.subscriptions.items.SubscriptionItem
+import by.a1.common.content.subscriptions.items.SubscriptionItem
 import com.talnemex.smartphone.screens.productDetails.notCancelableHint
 
 import o0.c_2

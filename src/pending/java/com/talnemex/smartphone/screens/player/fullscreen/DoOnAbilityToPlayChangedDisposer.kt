@@ -2,7 +2,7 @@ package com.talnemex.smartphone.screens.player.fullscreen
 
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.r_2
-import com.talnemex.smartphone.screens.main.MainActivity
+import by.a1.smartphone.screens.main.MainActivity
 import com.talnemex.utils.DebugLog
 import com.talnemex.utils.Log
 

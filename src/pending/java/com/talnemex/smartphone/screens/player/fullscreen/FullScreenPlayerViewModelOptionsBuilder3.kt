@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.player.fullscreen
 
-import com.talnemex.smartphone.features.player.timer.TimerInfo
+import by.a1.smartphone.features.player.timer.TimerInfo
 
 /**
  * Callable object that forwards the chosen timer to the view model.

@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
 
-import com.talnemex.smartphone.screens.main.MainActivity
+import by.a1.smartphone.screens.main.MainActivity
 
 import pip.PipHelper
 

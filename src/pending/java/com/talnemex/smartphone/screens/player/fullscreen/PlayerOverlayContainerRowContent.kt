@@ -16,10 +16,10 @@ import androidx.compose.ui.layout.layout
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.lerp
-import com.talnemex.common.content.PlayableContentInfo
+import by.a1.common.content.PlayableContentInfo
 import com.talnemex.eventbasedplayer.state.EventPlaybackState
 import com.talnemex.eventbasedplayer.state.EventProgressState
-import com.talnemex.smartphone.screens.main.Router
+import by.a1.smartphone.screens.main.Router
 import dg.PipHelper
 import eg.PlayerOverlayScreenState
 import kotlinx.coroutines.CoroutineScope

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.player.fullscreen
 
-import com.talnemex.smartphone.screens.main.Router
+import by.a1.smartphone.screens.main.Router
 import resources.IdRes
 
 /**

@@ -1,8 +1,8 @@
 package com.talnemex.smartphone.screens.player.fullscreen
 
-import com.talnemex.common.helpers.payment.PaymentDirection
-import com.talnemex.smartphone.screens.main.MainActivity
-import com.talnemex.smartphone.screens.main.Router
+import by.a1.common.helpers.payment.PaymentDirection
+import by.a1.smartphone.screens.main.MainActivity
+import by.a1.smartphone.screens.main.Router
 import com.talnemex.smartphone.screens.payments.base.handlePaymentDirection
 
 /**

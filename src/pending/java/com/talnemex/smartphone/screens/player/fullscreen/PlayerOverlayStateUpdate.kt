@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import com.talnemex.common.content.isChannel
 import com.talnemex.common.player.states.PlayerContentState
 import com.talnemex.eventbasedplayer.state.EventPlaybackState
-import com.talnemex.smartphone.screens.player.MinimizableState
+import by.a1.smartphone.screens.playerNew.state.MinimizableState
 import overlay.PlayerOverlayState
 
 internal suspend fun updatePlayerOverlayState(

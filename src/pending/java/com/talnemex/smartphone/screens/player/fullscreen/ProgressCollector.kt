@@ -2,7 +2,7 @@ package com.talnemex.smartphone.screens.player.fullscreen
 
 import androidx.compose.runtime.ProduceStateScope
 
-import com.talnemex.common.content.events.items.ProgramEventItem
+import by.a1.common.content.events.items.ProgramEventItem
 
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.player.fullscreen
 
-import com.talnemex.smartphone.screens.main.MainActivity
+import by.a1.smartphone.screens.main.MainActivity
 
 import kotlinx.coroutines.flow.FlowCollector
 

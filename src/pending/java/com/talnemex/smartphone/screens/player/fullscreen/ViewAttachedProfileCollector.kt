@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.player.fullscreen
 
-import com.talnemex.common.api.UserInfo
+import by.a1.common.api.UserInfo
 import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun FullScreenPlayerViewModel.collectProfileChanges() {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.view.setVisible
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.smartphone.features.player.quality.items.QualityOption
 import com.talnemex.smartphone.features.player.quality.state.QualityState
 import com.talnemex.utils.ScreenDialogsHolder

@@ -24,7 +24,7 @@ import com.talnemex.utils.DiffAdapterUtils
 import com.talnemex.utils.Log
 import com.talnemex.v3.items.IdentifiableItem
 import com.talnemex.v3.items.OnAirChannelItem
-import com.talnemex.v3.items.PlayableContent
+import by.a1.common.content.PlayableContent
 import com.talnemex.v3.items.RelatedEpisodeItem
 import com.talnemex.v3.items.ShortEventItem
 import com.talnemex.v3.items.ShortMoviePosterItem

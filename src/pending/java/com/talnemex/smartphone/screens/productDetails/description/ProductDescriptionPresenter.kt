@@ -6,7 +6,7 @@ import com.talnemex.kotlin.extensions.rx.await
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.v3.interactors.products.GetContentByProductInteractor
 import com.talnemex.v3.items.ContentByProductSegment
-import com.talnemex.v3.items.NamedItem
+import by.a1.common.payments.NamedItem
 
 class ProductDescriptionPresenter(private val item: ProductInfo) : MvpPresenter<ProductDescriptionView>() {
     private val getContent = GetContentByProductInteractor()

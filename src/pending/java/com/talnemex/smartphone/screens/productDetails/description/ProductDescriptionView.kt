@@ -10,11 +10,11 @@ import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.RootViewInflater
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.v3.holders.FeaturedProductBannerHolder
 import com.talnemex.v3.items.ContentByProductSegment
-import com.talnemex.v3.items.FeaturedProductBannerItem
-import com.talnemex.v3.items.FeaturedProductDescriptionItem
+import by.a1.common.content.products.items.FeaturedProductBannerItem
+import by.a1.common.content.products.items.FeaturedProductDescriptionItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.viewholders.SegmentViewHolder
 import java.io.Serializable

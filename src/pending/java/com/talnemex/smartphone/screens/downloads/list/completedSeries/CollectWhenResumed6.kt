@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import com.talnemex.common.content.ContentIdentity
 import com.talnemex.common.player.PlayerRequest
-import com.talnemex.common.player.states.PlayerInitialContent
+import by.a1.common.player.states.PlayerInitialContent
 import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest

@@ -2,7 +2,7 @@ package com.talnemex.smartphone.screens.downloads.list.completedSeries
 
 import com.talnemex.common.content.ContentIdentity
 import com.talnemex.common.player.PlayerRequest
-import com.talnemex.common.player.states.PlayerInitialContent
+import by.a1.common.player.states.PlayerInitialContent
 import com.talnemex.smartphone.screens.downloads.list.DownloadsListItem
 import com.talnemex.smartphone.screens.downloads.list.DownloadsSection
 

@@ -3,7 +3,7 @@ package com.talnemex.smartphone.screens.personal.edit.profile
 import android.os.SystemClock
 import android.view.View
 import com.talnemex.common.users.profiles.items.AvatarItem
-import com.talnemex.common.widgets.AvatarView
+import by.a1.common.widgets.AvatarView
 import com.talnemex.difflist.DiffItem
 
 class AvatarViewHolder(

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.kotlin.extensions.view.setVisible
-import com.talnemex.smartphone.R
+import by.a1.smartphone.R
 import com.talnemex.v3.items.ContentToPurchase
 
 class RentContentViewHolder(itemView: View)

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.TextView
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.kotlin.extensions.view.setTextOrHide
-import com.talnemex.smartphone.R
-import com.talnemex.v3.items.FeaturedProductDescriptionItem
+import by.a1.smartphone.R
+import by.a1.common.content.products.items.FeaturedProductDescriptionItem
 
 class ProductDescriptionFullViewHolder(
     itemView: View

@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.productDetails
 
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.items.payments.PaymentMethodItem
+import by.a1.common.content.paymentMethods.PaymentMethodItem
 
 data class PaymentMethodItemWrapper(val method: PaymentMethodItem) : WithId {
     /**

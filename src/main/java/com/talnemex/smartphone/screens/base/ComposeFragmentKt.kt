@@ -4,7 +4,7 @@ package com.talnemex.smartphone.screens.base
 
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.staticCompositionLocalOf
-import com.talnemex.smartphone.screens.main.Router
+import by.a1.smartphone.screens.main.Router
 
 /**
  * Every local here throws if read with no provider above it. Changing a static local recomposes

@@ -2,7 +2,7 @@ package com.talnemex.smartphone.screens.player.fullscreen
 
 import androidx.compose.runtime.State
 import com.talnemex.smartphone.features.player.state.PlayerScreenStatus
-import com.talnemex.smartphone.screens.player.MinimizableState
+import by.a1.smartphone.screens.playerNew.state.MinimizableState
 import kotlin.NoWhenBranchMatchedException
 
 /**

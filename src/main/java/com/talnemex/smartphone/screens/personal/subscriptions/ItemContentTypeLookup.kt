@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.personal.subscriptions
 
-import com.talnemex.common.content.purchasableContent.Purchasable
+import by.a1.common.content.purchasableContent.Purchasable
 
 private class ItemContentTypeLookup(
     private val contentType: (Purchasable.Product) -> Any?,

@@ -63,7 +63,7 @@ import com.talnemex.androidtv.screens.productDetails.ProductDetailsActivity
 import com.talnemex.androidtv.screens.purchases.PurchasesActivity
 import com.talnemex.androidtv.screens.subscriptions.SubscriptionsActivity
 import com.talnemex.app.Page
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.cache.ProfileCache
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.leanback.activity.ChangePinCodeActivity
@@ -96,7 +96,7 @@ import com.talnemex.utils.PageAuthRequirementWall
 import com.talnemex.utils.TvLocalBroadcastManager
 import com.talnemex.utils.lifecycle.ActivityLifecycleCompat
 import com.talnemex.utils.lifecycle.LastStartedActivityLink
-import com.talnemex.v3.entities.utils.SignedOutEvent
+import com.talnemex.common.api.auth.SignedOutEvent
 import com.talnemex.v3.navigation.RouterImpl
 import com.talnemex.v3.utils.InAppBillingLifecycleCallback
 

@@ -2,7 +2,7 @@ package com.talnemex.velcom
 
 import com.talnemex.utils.SentenceWithLinks
 import com.talnemex.utils.SentenceWithLinksFactory
-import com.talnemex.v3.items.ConfigItem
+import by.a1.common.configs.ConfigItem
 
 class VelcomSentenceWithLinksFactory : SentenceWithLinksFactory() {
 

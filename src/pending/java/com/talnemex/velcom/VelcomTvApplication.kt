@@ -1,6 +1,6 @@
 package com.talnemex.velcom
 
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.utils.SentenceWithLinksFactory
 
 open class VelcomTvApplication : TvApplication() {

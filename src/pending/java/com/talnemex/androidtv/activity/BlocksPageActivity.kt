@@ -7,7 +7,7 @@ import com.talnemex.androidtv.mvp.presenter.BlocksPagePresenter
 import com.talnemex.androidtv.mvp.view.BlocksPageView
 import com.talnemex.androidtv.widget.ExtendedRecyclerView
 import com.talnemex.leanback.R
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.v3.navigation.RouterImpl
 import pagetitle.NoTitle
 import pagetitle.TitleText

@@ -14,7 +14,7 @@ import com.talnemex.androidtv.transitions.ActivityEnterTransitionHelper
 import com.talnemex.androidtv.utils.transitions.TransitionHelper
 import com.talnemex.kotlin.extensions.view.receiveTransition
 import com.talnemex.leanback.R
-import com.talnemex.v3.items.Image
+import by.a1.common.content.images.Image
 import com.talnemex.widgets.BaseImageView
 
 class ChannelDescriptionActivity : AndroidTvActivity() {

@@ -2,7 +2,7 @@ package com.talnemex.androidtv.activity
 
 import com.talnemex.androidtv.activity.core.ItemsListActivity
 import com.talnemex.v3.interactors.products.GetChannelsByProductInteractor
-import com.talnemex.v3.items.NamedItem
+import by.a1.common.payments.NamedItem
 import com.talnemex.v3.items.params.ProductItemsParams
 import com.talnemex.v3.presenter.ItemsListPresenter
 

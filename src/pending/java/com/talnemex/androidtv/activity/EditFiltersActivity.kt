@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import com.talnemex.androidtv.holders.FiltersListHolder
 import com.talnemex.androidtv.mainscreen.helpers.OffscreenDisappearBehavior
 import com.talnemex.androidtv.widget.ExtendedRecyclerView
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.kotlin.extensions.view.receiveTransition
 import com.talnemex.leanback.R
 import com.talnemex.libdeviceutils.DisplayUtils

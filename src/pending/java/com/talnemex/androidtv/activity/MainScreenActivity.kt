@@ -11,7 +11,7 @@ import com.talnemex.app.Page
 import com.talnemex.leanback.R
 import com.talnemex.libhud.HudPlayer
 import com.talnemex.utils.HudHelper
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.v3.navigation.RouterImpl
 
 class MainScreenActivity : MvpActivity<MainScreenPresenter, MainScreenView>(), CanHandleContentPlaceForOrbs {

@@ -12,7 +12,7 @@ import com.talnemex.androidtv.holders.VodDetailsInfoHolder
 import com.talnemex.androidtv.transitions.ActivityEnterTransitionHelper
 import com.talnemex.kotlin.extensions.view.visible
 import com.talnemex.leanback.R
-import com.talnemex.v3.items.BaseVodInfo
+import by.a1.common.content.base.BaseVodInfo
 import com.talnemex.widgets.BaseImageView
 import kotlinx.android.synthetic.main.activity_series_description.*
 

@@ -11,7 +11,7 @@ import com.talnemex.androidtv.core.AndroidTvActivity
 import com.talnemex.androidtv.holders.VodInfoHolder
 import com.talnemex.kotlin.extensions.view.isVisible
 import com.talnemex.leanback.R
-import com.talnemex.v3.items.BaseVodInfo
+import by.a1.common.content.base.BaseVodInfo
 import com.talnemex.widgets.BaseImageView
 import transition.TransitionHelper
 

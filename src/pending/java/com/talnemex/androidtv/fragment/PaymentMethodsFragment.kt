@@ -7,7 +7,7 @@ import com.talnemex.androidtv.guided.GuidedScreenHolder
 import com.talnemex.androidtv.mvp.view.PaymentMethodsView
 import com.talnemex.v3.items.PlanItem
 import com.talnemex.v3.items.ProductItem
-import com.talnemex.v3.items.PromoCodeItem
+import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.v3.navigation.RouterImpl
 import com.talnemex.v3.presenter.PaymentMethodsPresenter
 

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity
 import com.talnemex.androidtv.guided.GuidedScreenFragment
 import com.talnemex.androidtv.guided.GuidedScreenHolder
 import com.talnemex.androidtv.mvp.view.ProductsByContentView
-import com.talnemex.v3.items.PlayableContentInfo
+import by.a1.common.content.PlayableContentInfo
 import com.talnemex.v3.navigation.RouterImpl
 import com.talnemex.v3.presenter.ProductsByContentPresenter
 

@@ -15,7 +15,7 @@ import com.talnemex.kotlin.extensions.view.setSomePaddings
 import com.talnemex.leanback.R
 import com.talnemex.libdeviceutils.DisplayUtils
 import com.talnemex.utils.createAdapter
-import com.talnemex.v3.items.AvatarItem
+import by.a1.common.users.profiles.items.AvatarItem
 import com.talnemex.widgets.AvatarView
 
 /**

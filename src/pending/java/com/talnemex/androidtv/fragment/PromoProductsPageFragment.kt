@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.talnemex.androidtv.guided.GuidedScreenFragment
 import com.talnemex.androidtv.guided.GuidedScreenHolder
 import com.talnemex.androidtv.mvp.view.PromoProductsPageView
-import com.talnemex.v3.items.PromoCodeItem
+import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.v3.navigation.RouterImpl
 import com.talnemex.v3.presenter.PromoProductsPagePresenter
 

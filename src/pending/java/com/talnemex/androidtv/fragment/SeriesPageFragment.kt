@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.fragment
 
 import com.talnemex.v3.interactors.series.GetSeriesInteractor
-import com.talnemex.v3.items.ContentType
+import by.a1.common.content.ContentType
 import com.talnemex.v3.presenter.FilterableListPresenter
 
 class SeriesPageFragment : FilterablePageFragmentBase<FilterableListPresenter>() {

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.talnemex.api.Ntp
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.epg.OnEventClickListener
 import com.talnemex.epg.ProgramGuide
 import com.talnemex.epg.items.EpgChannelItem
@@ -17,7 +17,7 @@ import com.talnemex.leanback.guide.GuideChannelManager
 import com.talnemex.leanback.guide.GuideProgramManager
 import com.talnemex.utils.ConfigManager
 import com.talnemex.utils.lifecycle.ForegroundBackgroundSwitchHandler
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 import com.talnemex.v3.navigation.RouterImpl
 import java.util.concurrent.TimeUnit
 

@@ -16,7 +16,7 @@ import android.widget.ImageView
 
 import androidx.core.content.ContextCompat
 
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.eventbasedplayer.state.PlayerBandwidth
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R

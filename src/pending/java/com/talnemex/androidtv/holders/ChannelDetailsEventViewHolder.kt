@@ -10,7 +10,7 @@ import com.talnemex.kotlin.extensions.view.setTransitionKey
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
 import com.talnemex.v3.items.EventType
-import com.talnemex.v3.items.ProgramEventItem
+import by.a1.common.content.events.items.ProgramEventItem
 import com.talnemex.widgets.BaseImageView
 import com.talnemex.widgets.TimelineProgressBar
 import java.text.DateFormat

@@ -2,7 +2,7 @@ package com.talnemex.androidtv.holders
 
 import androidx.recyclerview.widget.LinearLayoutManagerAndroidTv
 import androidx.recyclerview.widget.RecyclerView
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.recyclerview.addEndSpaceDecoration
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
@@ -13,8 +13,8 @@ import com.talnemex.libdeviceutils.DisplayUtils
 import com.talnemex.androidtv.utils.transitions.TransitionClickHelper
 import com.talnemex.v3.items.Day
 import com.talnemex.v3.items.EventType
-import com.talnemex.v3.items.EventsByDay
-import com.talnemex.v3.items.ProgramEventItem
+import by.a1.common.content.events.items.EventsByDay
+import by.a1.common.content.events.items.ProgramEventItem
 import com.talnemex.v3.items.SelectableItem
 import com.talnemex.v3.navigation.Router
 import kotlin.math.abs

@@ -18,10 +18,10 @@ import androidx.core.graphics.drawable.DrawableCompat
 import com.talnemex.androidtv.card.CardFocusHelper
 import com.talnemex.kotlin.extensions.view.visible
 import com.talnemex.leanback.R
-import com.talnemex.v3.items.PlayableContentInfo
-import com.talnemex.v3.items.TrailerItem
+import by.a1.common.content.PlayableContentInfo
+import by.a1.common.content.stream.trailer.TrailerItem
 import com.talnemex.v3.items.VoteItem
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.accessability.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.BaseImageView
 

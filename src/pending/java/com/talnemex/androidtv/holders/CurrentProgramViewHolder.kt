@@ -7,8 +7,8 @@ import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.kotlin.extensions.core.toSpannedHtml
 import com.talnemex.leanback.R
 import com.talnemex.utils.Log
-import com.talnemex.v3.items.ContentIdentity
-import com.talnemex.v3.items.CurrentProgramLineItem
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.blocks.CurrentProgramLineItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.TimelineProgressBar
 import java.text.SimpleDateFormat

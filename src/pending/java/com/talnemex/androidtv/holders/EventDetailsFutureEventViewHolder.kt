@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.talnemex.androidtv.card.CardFocusHelper
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.leanback.R
-import com.talnemex.v3.items.ProgramEventItem
+import by.a1.common.content.events.items.ProgramEventItem
 
 class EventDetailsFutureEventViewHolder(itemView: View) : TypedViewHolder<ProgramEventItem>(itemView) {
     private val name = itemView.findViewById<TextView>(R.id.name)

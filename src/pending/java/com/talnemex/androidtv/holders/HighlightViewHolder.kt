@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.talnemex.androidtv.card.CardFocusHelper
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.leanback.R
-import com.talnemex.v3.items.MatchHighlightItem
+import by.a1.common.content.sport.items.MatchHighlightItem
 import com.talnemex.widgets.BaseImageView
 
 /**

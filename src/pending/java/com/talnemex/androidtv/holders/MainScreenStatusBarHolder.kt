@@ -11,13 +11,13 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 
 import com.talnemex.androidtv.mvp.contracts.MainScreen
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.connectivity.ConnectionStatus
 import com.talnemex.kotlin.extensions.view.getVisible
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
 import com.talnemex.utils.UiDateHelper
-import com.talnemex.v3.items.ProfileItem
+import by.a1.common.users.profiles.items.ProfileItem
 import com.talnemex.widgets.AvatarView
 
 import java.util.Date

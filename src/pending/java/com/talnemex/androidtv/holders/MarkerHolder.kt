@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.talnemex.kotlin.extensions.view.setVisible
-import com.talnemex.v3.items.Marker
+import by.a1.common.content.base.Marker
 
 class MarkerHolder(
     val textView: TextView,

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import com.talnemex.androidtv.background.setScreenBackgroundWhenFocused
 import com.talnemex.androidtv.card.CardFocusHelper
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.difflist.TransitedItemClickListener
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.kotlin.extensions.view.setTransitionKey
@@ -15,7 +15,7 @@ import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
 import com.talnemex.utils.UiDateHelper
 import com.talnemex.v3.items.EventType
-import com.talnemex.v3.items.MatchInfoItem
+import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.widgets.BaseImageView
 
 class MatchCardViewHolder(

@@ -7,7 +7,7 @@ import com.talnemex.androidtv.background.setScreenBackgroundWhenFocused
 import com.talnemex.androidtv.card.CardFocusHelper
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.leanback.R
-import com.talnemex.v3.items.MatchInfoItem
+import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.widgets.BaseImageView
 
 class MatchViewHolder(itemView: View, onItemClick: (MatchInfoItem) -> Unit) :

@@ -9,11 +9,11 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.widget.ImageViewCompat
 
 import com.talnemex.androidtv.card.TouchWheelScrollHelper
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.leanback.R
 import com.talnemex.textdrawable.TextDrawable
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.widgets.BaseImageView
 
 class MenuPageViewHolder<T : PageItem>(

@@ -10,7 +10,7 @@ import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.kotlin.extensions.view.setTransitionKey
 import com.talnemex.kotlin.extensions.view.visible
 import com.talnemex.leanback.R
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 import com.talnemex.v3.items.OnAirChannelItem
 import com.talnemex.v3.items.bind
 import com.talnemex.widgets.BaseImageView

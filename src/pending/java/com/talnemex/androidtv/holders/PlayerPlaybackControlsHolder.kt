@@ -19,7 +19,7 @@ import com.talnemex.kotlin.extensions.view.isRtl
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
 import com.talnemex.utils.PlayerTimeFormatter
-import com.talnemex.v3.items.ProgramEventItem
+import by.a1.common.content.events.items.ProgramEventItem
 import java.util.Date
 
 /**

@@ -3,17 +3,17 @@ package com.talnemex.androidtv.holders
 import androidx.recyclerview.widget.LinearLayoutManagerAndroidTv
 import androidx.recyclerview.widget.RecyclerView
 import com.talnemex.androidtv.mvp.contracts.PlayerScreen
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.difflist.NoTransitionClick
 import com.talnemex.kotlin.extensions.recyclerview.addEndSpaceDecoration
 import com.talnemex.leanback.R
 import com.talnemex.libdeviceutils.DisplayUtils
-import com.talnemex.v3.items.EpisodeInSeriesItem
+import by.a1.common.content.series.items.EpisodeInSeriesItem
 import com.talnemex.v3.items.OnAirChannelItem
-import com.talnemex.v3.items.ProgramEventItem
+import by.a1.common.content.events.items.ProgramEventItem
 import com.talnemex.v3.items.ShortMoviePosterItem
-import com.talnemex.v3.items.WithContentIdentity
+import by.a1.common.content.base.WithContentIdentity
 import com.talnemex.v3.navigation.Router
 
 /**

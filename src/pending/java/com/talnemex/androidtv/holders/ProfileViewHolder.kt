@@ -12,7 +12,7 @@ import com.talnemex.kotlin.extensions.view.setTransitionKey
 import com.talnemex.leanback.R
 import com.talnemex.utils.AvatarImageBuilder
 import com.talnemex.v3.items.AvatarInfo
-import com.talnemex.v3.items.ProfileItem
+import by.a1.common.users.profiles.items.ProfileItem
 import rx.Subscription
 
 class ProfileViewHolder(

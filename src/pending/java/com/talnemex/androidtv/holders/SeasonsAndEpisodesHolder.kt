@@ -2,7 +2,7 @@ package com.talnemex.androidtv.holders
 
 import androidx.recyclerview.widget.LinearLayoutManagerAndroidTv
 import androidx.recyclerview.widget.RecyclerView
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.recyclerview.addEndSpaceDecoration
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
@@ -10,8 +10,8 @@ import com.talnemex.kotlin.extensions.view.setSomePaddings
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
 import com.talnemex.libdeviceutils.DisplayUtils
-import com.talnemex.v3.items.EpisodeInSeriesItem
-import com.talnemex.v3.items.SeasonItem
+import by.a1.common.content.series.items.EpisodeInSeriesItem
+import by.a1.common.content.series.items.SeasonItem
 import com.talnemex.v3.items.SelectableItem
 import com.talnemex.v3.items.ShortSeasonItem
 import com.talnemex.v3.navigation.Router

@@ -16,7 +16,7 @@ import com.talnemex.kotlin.extensions.recyclerview.addEndSpaceDecoration
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.leanback.R
 import com.talnemex.utils.Log
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 import com.talnemex.v3.items.SegmentItem
 import com.talnemex.v3.navigation.Router
 

@@ -12,7 +12,7 @@ import com.talnemex.kotlin.extensions.view.visible
 import com.talnemex.leanback.R
 import com.talnemex.utils.ContentDetailsUtils
 import com.talnemex.utils.UiDateHelper
-import com.talnemex.v3.items.BaseVodInfo
+import by.a1.common.content.base.BaseVodInfo
 import java.util.Locale
 
 class VodDetailsInfoHolder(

@@ -7,9 +7,9 @@ import com.talnemex.kotlin.extensions.view.setTextOrHide
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
 import com.talnemex.v3.items.PaymentPlan
-import com.talnemex.v3.items.PaymentStatus
-import com.talnemex.v3.items.PlayableContentInfo
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.payments.PaymentStatus
+import by.a1.common.content.PlayableContentInfo
+import by.a1.common.content.accessability.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.BaseImageView
 import kotlin.collections.listOfNotNull

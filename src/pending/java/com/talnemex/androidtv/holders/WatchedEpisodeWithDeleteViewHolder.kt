@@ -10,7 +10,7 @@ import com.talnemex.androidtv.card.CardFocusHelper
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.leanback.R
 import com.talnemex.utils.Log
-import com.talnemex.v3.items.ShortEpisodeItem
+import by.a1.common.content.series.items.ShortEpisodeItem
 import com.talnemex.v3.items.WatchedItem
 import com.talnemex.widgets.BaseImageView
 

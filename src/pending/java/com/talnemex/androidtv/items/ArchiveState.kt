@@ -3,10 +3,10 @@ package com.talnemex.androidtv.items
 import com.talnemex.kotlin.extensions.view.list.listOfFirst
 import com.talnemex.leanback.utils.DateUtils
 import com.talnemex.v3.items.OnAirChannelItem
-import com.talnemex.v3.items.PeriodItem
+import by.a1.common.content.events.items.PeriodItem
 import com.talnemex.v3.items.ProgramEventInfoItem
-import com.talnemex.v3.items.ShortChannelItem
-import com.talnemex.v3.items.WithContentIdentity
+import by.a1.common.content.channels.ShortChannelItem
+import by.a1.common.content.base.WithContentIdentity
 
 import java.util.concurrent.TimeUnit
 

@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.items
 
 import com.talnemex.leanback.items.MediaFileItem
-import com.talnemex.v3.items.PlayableContentInfo
+import by.a1.common.content.PlayableContentInfo
 
 data class PlayerContentItem(
     val info: PlayerContentInfoItem,

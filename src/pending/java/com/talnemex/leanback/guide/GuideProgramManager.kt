@@ -11,7 +11,7 @@ import com.talnemex.utils.ConfigManager
 import com.talnemex.v3.entities.events.EventsManager
 import com.talnemex.v3.entities.events.RawEventsHelper
 import com.talnemex.v3.items.Day
-import com.talnemex.v3.items.RawEventItem
+import by.a1.common.content.events.items.RawEventItem
 import java.util.Date
 import java.util.concurrent.TimeUnit
 

@@ -4,7 +4,7 @@ import com.talnemex.leanback.contracts.FaqSectionsByPlatform
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.v3.interactors.collections.GetSectionsByPlatformInteractor
-import com.talnemex.v3.items.FaqPlatform
+import by.a1.common.content.faq.FaqPlatform
 
 class FaqSectionsByPlatformPresenter(platform: String?) : MvpPresenter<FaqSectionsByPlatform.View>(),
     FaqSectionsByPlatform.Presenter {

@@ -2,8 +2,8 @@ package com.talnemex.leanback.recommendations
 
 import com.talnemex.recommendations.HomeScreenRecommendationEventItem
 import com.talnemex.utils.LogTv
-import com.talnemex.v3.items.ChannelDetailsItem
-import com.talnemex.v3.items.RawEventItem
+import by.a1.common.content.channels.ChannelDetailsItem
+import by.a1.common.content.events.items.RawEventItem
 import rx.functions.Func1
 
 internal class DayEventsConverter(

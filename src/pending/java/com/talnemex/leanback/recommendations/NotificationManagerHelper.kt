@@ -8,7 +8,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recommendation.app.ContentRecommendation
 import com.bumptech.glide.Glide
 import com.talnemex.app.Page
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.leanback.R
 import com.talnemex.leanback.activity.RecommendationLauncherActivity
 import com.talnemex.recommendations.HomeScreenRecommendationItem

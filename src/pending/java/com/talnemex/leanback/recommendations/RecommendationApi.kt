@@ -12,9 +12,9 @@ import com.talnemex.utils.LogTv
 import com.talnemex.v3.dto.LeanbackRecommendationsChannelDto
 import com.talnemex.v3.dto.LeanbackRecommendationsVodDto
 import com.talnemex.v3.dto.RecommendationChannelDto
-import com.talnemex.v3.items.Image
-import com.talnemex.v3.items.RawEventItem
-import com.talnemex.v3.items.params.PaginationParams
+import by.a1.common.content.images.Image
+import by.a1.common.content.events.items.RawEventItem
+import by.a1.common.api.PaginationParams
 import java.util.Date
 import kotlin.math.min
 import rx.Single

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.TextView
 import android.widget.Toast
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.leanback.R
 
 object ChannelPositionToastHelper {

@@ -2,7 +2,7 @@ package com.talnemex.leanback.utils
 
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.libmediaplayercommon.base.player.DvbManager
 
 class GmsUtils {

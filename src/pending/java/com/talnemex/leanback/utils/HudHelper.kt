@@ -16,7 +16,7 @@ import com.talnemex.libmediaplayercommon.base.player.StreamSource
 import com.talnemex.libmediaplayercommon.base.states.AbstractMediaPlayerEventsListener
 import com.talnemex.utils.Log
 import com.talnemex.utils.lifecycle.LastStartedActivityLink
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 import rx.android.schedulers.AndroidSchedulers
 import java.io.Serializable
 

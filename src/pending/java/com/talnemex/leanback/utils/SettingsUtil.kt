@@ -13,7 +13,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import com.talnemex.app.Page
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.leanback.R
 import com.talnemex.leanback.items.ExternalSettingsPage
 import com.talnemex.libcommonutils.PermissionUtil

@@ -5,7 +5,7 @@ import com.talnemex.recommendations.HomeScreenRecommendationItem
 import com.talnemex.recommendations.RecommendationManager
 import com.talnemex.utils.LogTv
 import com.talnemex.utils.lifecycle.LastStartedActivityLink
-import com.talnemex.v3.items.PlayableContent
+import by.a1.common.content.PlayableContent
 
 object WatchNextHelper {
 

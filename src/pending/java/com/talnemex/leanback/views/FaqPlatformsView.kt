@@ -5,7 +5,7 @@ import com.talnemex.leanback.R
 import com.talnemex.leanback.utils.guided.Guidance
 import com.talnemex.leanback.utils.guided.GuidedScreen
 import com.talnemex.v3.contract.FaqPlatforms
-import com.talnemex.v3.items.QuestionPlatform
+import by.a1.common.content.faq.QuestionPlatform
 import com.talnemex.v3.navigation.Router
 
 class FaqPlatformsView(

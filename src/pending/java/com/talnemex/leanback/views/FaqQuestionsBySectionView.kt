@@ -6,9 +6,9 @@ import com.talnemex.leanback.R
 import com.talnemex.leanback.contracts.FaqQuestionsBySection
 import com.talnemex.leanback.utils.guided.Guidance
 import com.talnemex.leanback.utils.guided.GuidedScreen
-import com.talnemex.v3.items.FaqPlatform
-import com.talnemex.v3.items.FaqSection
-import com.talnemex.v3.items.QuestionItem
+import by.a1.common.content.faq.FaqPlatform
+import by.a1.common.content.faq.FaqSection
+import by.a1.common.content.faq.QuestionItem
 import com.talnemex.v3.navigation.Router
 
 class FaqQuestionsBySectionView(

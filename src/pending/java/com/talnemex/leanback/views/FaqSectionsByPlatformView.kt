@@ -5,8 +5,8 @@ import com.talnemex.leanback.R
 import com.talnemex.leanback.contracts.FaqSectionsByPlatform
 import com.talnemex.leanback.utils.guided.Guidance
 import com.talnemex.leanback.utils.guided.GuidedScreen
-import com.talnemex.v3.items.FaqPlatform
-import com.talnemex.v3.items.FaqSection
+import by.a1.common.content.faq.FaqPlatform
+import by.a1.common.content.faq.FaqSection
 import com.talnemex.v3.navigation.Router
 
 class FaqSectionsByPlatformView(

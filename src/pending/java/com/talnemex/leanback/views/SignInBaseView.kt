@@ -15,7 +15,7 @@ import com.talnemex.leanback.utils.guided.OnGuidedActionClickListener
 import com.talnemex.leanback.views.items.TextInputView
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.SignInBase
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.v3.navigation.RouterImpl
 import com.talnemex.v3.utils.SmartLock
 

@@ -19,7 +19,7 @@ import com.talnemex.leanback.views.items.TextInputView;
 import com.talnemex.mvp.MvpView;
 import com.talnemex.utils.SentenceWithLinks;
 import com.talnemex.v3.contract.SignUp;
-import com.talnemex.v3.contract.TextInput;
+import by.a1.common.utils.TextInput;
 import com.talnemex.v3.utils.SmartLock;
 
 public class SignUpView extends MvpView<SignUp.Presenter> implements SignUp.View {

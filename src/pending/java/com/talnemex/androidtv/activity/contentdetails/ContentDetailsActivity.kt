@@ -10,7 +10,7 @@ import resources.NavigationRes
 import databinding.ActivityContentDetailsBinding
 import com.talnemex.core.MvvmBaseActivity
 import com.talnemex.mvvm.base.ActivityBindingDelegate
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 
 class ContentDetailsActivity : MvvmBaseActivity<ActivityContentDetailsBinding, ContentDetailsActivityViewModel, ContentDetailsState>() {
     override val binding: ActivityContentDetailsBinding by ActivityBindingDelegate { activity: AppCompatActivity ->

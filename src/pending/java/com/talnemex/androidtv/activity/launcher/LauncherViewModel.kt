@@ -18,7 +18,7 @@ import com.talnemex.utils.FtuInteractor
 import com.talnemex.utils.Log
 import com.talnemex.utils.RxSingleCache
 import com.talnemex.utils.SpbPixelManager
-import com.talnemex.v3.entities.NetworkInfoCache
+import by.a1.common.api.network.NetworkInfoCache
 import com.talnemex.v3.interactors.pages.GetMainPageInteractor
 import dh.g_2
 import java.util.concurrent.TimeUnit

@@ -22,8 +22,8 @@ import com.talnemex.leanback.R
 import com.talnemex.leanback.databinding.ActivityMainBinding
 import com.talnemex.mvvm.base.MvvmFactoryFragment
 import com.talnemex.mvvm.base.activityDataBindByInflate
-import com.talnemex.v3.items.PageBlockType
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageBlockType
+import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.v3.items.TournamentItem
 import fragments.FragmentFactory
 import listeners.BlocksParentListener

@@ -7,7 +7,7 @@ import com.talnemex.androidtv.mvp.interactors.ObserveMainScreenPagesInteractor
 import com.talnemex.api.ApiFeatures
 import com.talnemex.api.Ntp
 import com.talnemex.app.AppConstants
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.cache.ApiDefinedPagesCache
 import com.talnemex.cache.ProfileCache
 import com.talnemex.connectivity.ConnectionManager
@@ -21,14 +21,14 @@ import com.talnemex.mvvm.base.extensions.subscribeSingle
 import com.talnemex.utils.ConfigManager
 import com.talnemex.utils.LaunchIntentHelper
 import com.talnemex.utils.OfflineModeManager
-import com.talnemex.v3.entities.NetworkInfoCache
+import by.a1.common.api.network.NetworkInfoCache
 import com.talnemex.v3.interactors.competition.GetCompetitionByIdInteractor
 import com.talnemex.v3.interactors.pages.GetMainPageInteractor
 import com.talnemex.v3.interactors.pages.GetPageBlockByIdInteractor
 import com.talnemex.v3.interactors.pages.GetPageBySlugOrIdInteractor
 import com.talnemex.v3.items.CompetitionEntryItem
-import com.talnemex.v3.items.PageBlockType
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageBlockType
+import by.a1.common.content.pages.dtos.PageItem
 import dh.a_2
 import dh.c_2
 import params.ItemMapper

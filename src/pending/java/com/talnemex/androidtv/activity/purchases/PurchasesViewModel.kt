@@ -6,7 +6,7 @@ import com.talnemex.features.purchases.PurchaseItem
 import com.talnemex.incremental.list.interactors.ObserveItemsListStateInteractor
 import com.talnemex.mvvm.base.extensions.applySchedulers
 import com.talnemex.v3.interactors.offline.InterruptObservingWhenOfflineInteractor
-import com.talnemex.v3.items.params.PaginationParams
+import by.a1.common.api.PaginationParams
 import dh.j_2
 import liststate.ListRequestState
 import mappers.ItemMapper

@@ -17,7 +17,7 @@ import com.talnemex.kotlin.extensions.view.setMargins
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.mvvm.base.MvvmFactoryFragment
 import com.talnemex.mvvm.base.ViewBindingDelegate
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 import com.talnemex.v3.items.LoadState
 import com.talnemex.v3.navigation.RouterImpl
 import databinding.FragmentListWithLoadingBinding

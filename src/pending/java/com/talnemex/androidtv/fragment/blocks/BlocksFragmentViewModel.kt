@@ -11,12 +11,12 @@ import com.talnemex.v3.interactors.list.ReloadWhenProfileChangedInteractor
 import com.talnemex.v3.interactors.pages.blocks.IncrementalLoadingOnScrollPositionInteractor
 import com.talnemex.v3.interactors.pages.blocks.ObserveBlocksPageStateInteractor
 import com.talnemex.v3.items.ContentByProductSegment
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 import com.talnemex.v3.items.ChannelsSegmentItem
 import com.talnemex.v3.items.CollectionSegmentItem
 import com.talnemex.v3.items.DataState
-import com.talnemex.v3.items.PageBlockType
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageBlockType
+import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.v3.items.SearchResultSegmentItem
 import com.talnemex.v3.items.SegmentItem
 import com.talnemex.v3.items.ShortSegmentItem

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.talnemex.androidtv.mvp.view.PinCodeValidatorView
 import com.talnemex.mvvm.base.MvvmFactoryFragment
 import com.talnemex.mvvm.base.dataBindingByInflate
-import com.talnemex.v3.items.ProfileItem
+import by.a1.common.users.profiles.items.ProfileItem
 import com.talnemex.v3.navigation.RouterImpl
 import com.talnemex.v3.presenter.PinCodeValidatorPresenter
 import databinding.FragmentProfilesBinding

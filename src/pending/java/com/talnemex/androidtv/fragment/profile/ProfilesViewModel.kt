@@ -6,7 +6,7 @@ import com.talnemex.mvvm.base.extensions.applySchedulers
 import com.talnemex.v3.entities.PinVerificationManager
 import com.talnemex.v3.interactors.profile.GetAccountInfoInteractor
 import com.talnemex.v3.interactors.profile.ObserveProfilesListInteractor
-import com.talnemex.v3.items.ProfileItem
+import by.a1.common.users.profiles.items.ProfileItem
 import dh.c_2
 import mappers.ItemMapper
 import res.StringRes

@@ -6,7 +6,7 @@ import com.talnemex.mvvm.base.extensions.asSafeObservable
 import com.talnemex.v3.interactors.products.GetAvailableProductsByPromoCodeInteractor
 import com.talnemex.v3.interactors.products.PromoCodeDataInteractor
 import com.talnemex.v3.items.ProductItem
-import com.talnemex.v3.items.PromoCodeItem
+import by.a1.common.payments.products.items.PromoCodeItem
 import tracking.TrackingManager
 
 class PromoCodeViewModel : BaseViewModel<PromoCodeState>() {

@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.mvp.contracts
 
-import com.talnemex.v3.items.ContentIdentity
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.content.ContentIdentity
+import by.a1.common.utils.MayOfflineOrLoading
 import com.talnemex.v3.navigation.Router
 
 object BlocksPage {

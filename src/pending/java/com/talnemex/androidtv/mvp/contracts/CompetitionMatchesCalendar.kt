@@ -1,8 +1,8 @@
 package com.talnemex.androidtv.mvp.contracts
 
 import com.talnemex.v3.items.Day
-import com.talnemex.v3.items.MatchInfoItem
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.content.sport.MatchInfoItem
+import by.a1.common.utils.MayOfflineOrLoading
 
 object CompetitionMatchesCalendar {
     interface View {

@@ -11,10 +11,10 @@ import com.talnemex.leanback.R
 import com.talnemex.leanback.items.MediaFileItem
 import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapterAbstract
 import com.talnemex.v3.contract.PinCodeValidator
-import com.talnemex.v3.items.ContentIdentity
-import com.talnemex.v3.items.MatchHighlightItem
-import com.talnemex.v3.items.TrailerItem
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.sport.items.MatchHighlightItem
+import by.a1.common.content.stream.trailer.TrailerItem
+import by.a1.common.content.accessability.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.PlayerHolder
 

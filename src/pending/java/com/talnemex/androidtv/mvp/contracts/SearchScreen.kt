@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.mvp.contracts
 
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.utils.MayOfflineOrLoading
 import com.talnemex.v3.items.SearchResultSegmentItem
 
 import java.util.Date

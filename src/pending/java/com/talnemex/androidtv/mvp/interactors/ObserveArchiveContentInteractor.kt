@@ -2,7 +2,7 @@ package com.talnemex.androidtv.mvp.interactors
 
 import com.talnemex.androidtv.items.ArchiveState
 import com.talnemex.api.Ntp
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.difflist.WithId
 import com.talnemex.incremental.list.interactors.ObserveItemsListStateInteractor
 import com.talnemex.mvp.interactors.NoParams

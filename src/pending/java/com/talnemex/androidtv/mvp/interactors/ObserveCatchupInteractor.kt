@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.mvp.interactors
 
 import com.talnemex.api.Ntp
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.mvp.interactors.SingleInteractor
 import com.talnemex.v3.interactors.events.ObserveChannelEventsByDaysInteractor
 import com.talnemex.v3.items.EventType

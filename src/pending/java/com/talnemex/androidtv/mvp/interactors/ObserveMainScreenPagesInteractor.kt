@@ -1,14 +1,14 @@
 package com.talnemex.androidtv.mvp.interactors
 
 import com.talnemex.app.Page
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.cache.ApiDefinedPagesCache
 import com.talnemex.features.iot.IotManager
 import com.talnemex.leanback.utils.UpdateManager
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.utils.OfflineModeManager
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageItem
 import rx.Observable
 
 class ObserveMainScreenPagesInteractor : ObservableInteractor<List<PageItem>, NoParams> {

@@ -8,7 +8,7 @@ import com.talnemex.v3.interactors.search.GetChannelsSearchResultInteractor
 import com.talnemex.v3.interactors.search.GetEventsSearchResultInteractor
 import com.talnemex.v3.interactors.search.GetMoviesSearchResultInteractor
 import com.talnemex.v3.interactors.search.GetSeriesSearchResultInteractor
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.utils.MayOfflineOrLoading
 import com.talnemex.v3.items.SearchResultSegmentItem
 import com.talnemex.v3.items.params.PaginatedSearchParams
 import rx.Completable

@@ -7,7 +7,7 @@ import com.talnemex.leanback.utils.DateUtils
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.v3.items.OnAirChannelItem
-import com.talnemex.v3.items.WithContentIdentity
+import by.a1.common.content.base.WithContentIdentity
 import java.util.concurrent.TimeUnit
 
 /**

@@ -8,9 +8,9 @@ import com.talnemex.v3.interactors.ObserveStateMayOfflineInteractor
 import com.talnemex.v3.interactors.list.ReloadWhenProfileChangedInteractor
 import com.talnemex.v3.interactors.pages.blocks.IncrementalLoadingOnScrollPositionInteractor
 import com.talnemex.v3.interactors.pages.blocks.ObserveBlocksPageStateInteractor
-import com.talnemex.v3.items.ContentIdentity
-import com.talnemex.v3.items.PageBlockType
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.pages.dtos.PageBlockType
+import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.v3.items.params.CollectionType
 
 class BlocksPagePresenter(private val page: PageItem.Blocks) : MvpPresenter<BlocksPage.View>(),

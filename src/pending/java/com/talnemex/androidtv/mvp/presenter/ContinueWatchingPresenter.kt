@@ -12,7 +12,7 @@ import com.talnemex.v3.interactors.list.ObserveListStateWithReloadInteractor
 import com.talnemex.v3.interactors.watched.DeleteContinueWatchingInteractor
 import com.talnemex.v3.interactors.watched.GetWatchHistoryWithHeadersInteractor
 import com.talnemex.v3.items.WatchedItem
-import com.talnemex.v3.items.params.PaginationParams
+import by.a1.common.api.PaginationParams
 import com.talnemex.v3.presenter.ItemsListPresenter
 import rx.Completable
 import rx.android.schedulers.AndroidSchedulers

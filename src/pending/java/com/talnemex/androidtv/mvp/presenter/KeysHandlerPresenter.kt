@@ -11,11 +11,11 @@ import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.utils.Log
 import com.talnemex.utils.PageUtil
-import com.talnemex.v3.dto.ShortChannelDto
+import by.a1.common.content.channels.dtos.ShortChannelDto
 import com.talnemex.v3.interactors.core.SimpleSingleInteractor
 import com.talnemex.v3.interactors.pages.GetMainPageInteractor
 import com.talnemex.v3.interactors.profile.SwitchProfileByCodeInteractor
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 import com.talnemex.v3.presenter.PinCodeValidatorPresenter
 
 class KeysHandlerPresenter : MvpPresenter<KeysHandler.View>(), KeysHandler.Presenter {

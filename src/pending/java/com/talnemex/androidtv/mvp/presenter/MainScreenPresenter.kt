@@ -11,12 +11,12 @@ import com.talnemex.v3.interactors.competition.GetCompetitionByIdInteractor
 import com.talnemex.v3.interactors.pages.GetMainPageInteractor
 import com.talnemex.v3.interactors.pages.GetPageBlockByIdInteractor
 import com.talnemex.v3.interactors.pages.GetPageBySlugOrIdInteractor
-import com.talnemex.v3.items.CompetitionStageItem
-import com.talnemex.v3.items.PageBlockType
+import by.a1.common.content.sport.CompetitionStageItem
+import by.a1.common.content.pages.dtos.PageBlockType
 import com.talnemex.api.ApiClient
 import com.talnemex.features.auth.AuthManager
 import com.talnemex.utils.ConfigManager
-import com.talnemex.v3.entities.NetworkInfoCache
+import by.a1.common.api.network.NetworkInfoCache
 import rx.Completable
 
 class MainScreenPresenter : MvpPresenter<MainScreen.View>(), MainScreen.Presenter {

@@ -6,8 +6,8 @@ import com.talnemex.v3.contract.MovieDetails
 import com.talnemex.v3.entities.MoviesFavoritesManager
 import com.talnemex.v3.entities.MoviesVotesManager
 import com.talnemex.v3.interactors.movies.ObserveMovieDetailsStateInteractor
-import com.talnemex.v3.items.ContentIdentity
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.accessability.WatchAvailabilityState
 import com.talnemex.v3.presenter.PinCodeValidatorPresenter
 
 class MovieDetailsPresenter(

@@ -4,7 +4,7 @@ import com.talnemex.androidtv.mvp.contracts.NewsDetails
 import com.talnemex.androidtv.mvp.interactors.ObserveNewsDetailsInteractor
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 
 class NewsDetailsPresenter(
         private val newsId: String

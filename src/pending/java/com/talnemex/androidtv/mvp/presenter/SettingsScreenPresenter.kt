@@ -15,7 +15,7 @@ import com.talnemex.v3.contract.AccountOptions
 import com.talnemex.v3.interactors.profile.ObserveProfilesListInteractor
 import com.talnemex.v3.interactors.profile.SignOutInteractor
 import com.talnemex.v3.interactors.subscriptions.AccountStatusesInteractor
-import com.talnemex.v3.items.ProfileItem
+import by.a1.common.users.profiles.items.ProfileItem
 import com.talnemex.v3.items.SettingsPageItem
 import com.talnemex.v3.items.SettingsPageItemBase
 import com.talnemex.v3.presenter.PinCodeValidatorPresenter

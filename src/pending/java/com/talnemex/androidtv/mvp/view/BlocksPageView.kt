@@ -23,7 +23,7 @@ import com.talnemex.mvp.MvpView
 import com.talnemex.v3.items.BannersList
 import com.talnemex.v3.items.CollectionWithItems
 import com.talnemex.v3.items.ContentByProductSegment
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.utils.MayOfflineOrLoading
 import com.talnemex.v3.items.SearchResultSegmentItem
 import com.talnemex.v3.items.SegmentItem
 import com.talnemex.v3.items.ShortSegmentItem

@@ -19,8 +19,8 @@ import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.items.Day
-import com.talnemex.v3.items.MatchInfoItem
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.content.sport.MatchInfoItem
+import by.a1.common.utils.MayOfflineOrLoading
 import com.talnemex.v3.navigation.Router
 
 class CompetitionMatchesCalendarView(

@@ -25,8 +25,8 @@ import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.EventDetails
-import com.talnemex.v3.items.EventDetailsItem
-import com.talnemex.v3.items.ProgramEventItem
+import by.a1.common.content.events.items.EventDetailsItem
+import by.a1.common.content.events.items.ProgramEventItem
 import com.talnemex.widgets.BaseImageView
 
 import java.util.Locale

@@ -9,9 +9,9 @@ import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.FeaturedProductDetails
 import com.talnemex.v3.interactors.offline.MayOfflineState
 import com.talnemex.v3.items.FeaturedProductDetailsItem
-import com.talnemex.v3.items.NamedItem
+import by.a1.common.payments.NamedItem
 import com.talnemex.v3.items.PlanItem
-import com.talnemex.v3.items.SubscriptionItem
+import by.a1.common.content.subscriptions.items.SubscriptionItem
 import com.talnemex.v3.navigation.Router
 
 class FeaturedProductDetailsView(

@@ -27,8 +27,8 @@ import com.talnemex.v3.items.CollectionWithItems
 import com.talnemex.v3.items.ContentByProductSegment
 import com.talnemex.v3.items.ContinueWatchingHeader
 import com.talnemex.v3.items.LoadingItem
-import com.talnemex.v3.items.MatchHighlightItem
-import com.talnemex.v3.items.MatchInfoItem
+import by.a1.common.content.sport.items.MatchHighlightItem
+import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.v3.items.NewsItem
 import com.talnemex.v3.items.OnAirChannelItem
 import com.talnemex.v3.items.ProgramEventInfoItem

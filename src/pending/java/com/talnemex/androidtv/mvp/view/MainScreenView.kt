@@ -16,7 +16,7 @@ import com.talnemex.kotlin.extensions.utils.bundleOf
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.pagemanager.SupportFragmentPageRegistry
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.v3.navigation.Router
 
 class MainScreenView(

@@ -16,7 +16,7 @@ import com.talnemex.androidtv.utils.adapter.HorizontalListAdapterCreator
 import com.talnemex.androidtv.widget.ExtendedConstraintLayout
 import com.talnemex.androidtv.widget.ExtendedRecyclerView
 import com.talnemex.androidtv.widget.LinearLayoutFocusOnFirstVisible
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.core.toSpannedHtml
 import com.talnemex.kotlin.extensions.recyclerview.addEndSpaceDecoration
@@ -28,8 +28,8 @@ import com.talnemex.libdeviceutils.DisplayUtils
 import com.talnemex.mvp.MvpView
 import com.talnemex.utils.UiDateHelper
 import com.talnemex.v3.contract.MatchDetails
-import com.talnemex.v3.items.ContentIdentity
-import com.talnemex.v3.items.MatchHighlightItem
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.sport.items.MatchHighlightItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.BaseImageView
 

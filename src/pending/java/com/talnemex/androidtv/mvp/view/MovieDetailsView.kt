@@ -19,8 +19,8 @@ import com.talnemex.kotlin.extensions.view.receiveTransition
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.MovieDetails
-import com.talnemex.v3.items.ContentIdentity
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.accessability.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.BaseImageView
 

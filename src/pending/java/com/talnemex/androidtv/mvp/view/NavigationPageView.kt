@@ -24,7 +24,7 @@ import com.talnemex.androidtv.mainscreen.helpers.TabsScrollListener
 import com.talnemex.androidtv.mvp.presenter.NavigationPagePresenter
 import com.talnemex.androidtv.utils.SingleCollectionFilter
 import com.talnemex.mvp.MvpView
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.widgets.TabLayoutFocusSelected
 import coordinator.CoordinatorScrollHelper
 import scrolling.FocusController

@@ -15,8 +15,8 @@ import com.talnemex.kotlin.extensions.core.toSpannedHtmlWithoutLinks
 import com.talnemex.kotlin.extensions.view.receiveTransition
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
-import com.talnemex.v3.items.ContentIdentity
-import com.talnemex.v3.items.NewsDetailsItem
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.news.NewsDetailsItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.BaseImageView
 

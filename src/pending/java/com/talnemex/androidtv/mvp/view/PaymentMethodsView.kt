@@ -6,9 +6,9 @@ import com.talnemex.androidtv.guided.GuidedScreenHolder
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.PaymentMethods
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.ScreenState
-import com.talnemex.v3.items.payments.PaymentMethodItem
+import by.a1.common.content.paymentMethods.PaymentMethodItem
 import com.talnemex.v3.items.payments.PaymentMethodsContent
 import com.talnemex.v3.navigation.Router
 

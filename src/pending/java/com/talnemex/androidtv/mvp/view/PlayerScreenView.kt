@@ -16,7 +16,7 @@ import com.talnemex.androidtv.holders.PlayerControlsHolder
 import com.talnemex.androidtv.mvp.contracts.PlayerScreen
 import com.talnemex.androidtv.pictureinpucture.PictureInPictureModeHelper
 import com.talnemex.androidtv.transitions.EnterTransitionHelper
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.eventbasedplayer.state.PlayerScaleType
 import com.talnemex.eventbasedplayer.state.Size
 import com.talnemex.kotlin.extensions.view.setInvisible

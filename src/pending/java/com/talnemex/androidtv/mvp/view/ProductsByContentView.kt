@@ -6,7 +6,7 @@ import com.talnemex.androidtv.guided.GuidedScreenHolder
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.ProductsByContent
-import com.talnemex.v3.items.PlayableContent
+import by.a1.common.content.PlayableContent
 import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.navigation.Router
 

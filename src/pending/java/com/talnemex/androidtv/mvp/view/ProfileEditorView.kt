@@ -15,9 +15,9 @@ import com.talnemex.mvp.MvpView
 import com.talnemex.utils.AvatarImageBuilder
 import com.talnemex.v3.contract.ProfileEditorContract
 import com.talnemex.v3.items.AvatarInfo
-import com.talnemex.v3.items.AvatarItem
+import by.a1.common.users.profiles.items.AvatarItem
 import com.talnemex.v3.items.Gender
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.v3.items.SelectableOption
 import com.talnemex.v3.navigation.Router
 

@@ -5,9 +5,9 @@ import com.talnemex.androidtv.guided.GuidedScreenHolder
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.PromoProductsPage
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.utils.MayOfflineOrLoading
 import com.talnemex.v3.items.ProductItem
-import com.talnemex.v3.items.PromoCodeItem
+import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.v3.navigation.Router
 
 class PromoProductsPageView(

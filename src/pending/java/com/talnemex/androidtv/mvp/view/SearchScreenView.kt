@@ -24,7 +24,7 @@ import com.talnemex.androidtv.mvp.contracts.SearchScreen
 import com.talnemex.androidtv.screens.dateFilter.DateFilterFragment
 import com.talnemex.androidtv.speech.SpeechRecognitionHelper
 import com.talnemex.androidtv.widget.ExtendedRecyclerView
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.difflist.utils.StubViewHolder
 import com.talnemex.kotlin.extensions.utils.bundleOf
@@ -36,7 +36,7 @@ import com.talnemex.leanback.R
 import com.talnemex.leanback.utils.DateUtils
 import com.talnemex.libdeviceutils.DisplayUtils
 import com.talnemex.mvp.MvpView
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.utils.MayOfflineOrLoading
 import com.talnemex.v3.items.SearchResultSegmentItem
 import com.talnemex.v3.navigation.Router
 

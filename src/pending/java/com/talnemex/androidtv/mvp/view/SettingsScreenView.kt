@@ -28,7 +28,7 @@ import com.talnemex.leanback.R
 import com.talnemex.leanback.items.ExternalSettingsPage
 import com.talnemex.mvp.MvpView
 import com.talnemex.utils.ScreenDialogsHolder
-import com.talnemex.v3.items.ProfileItem
+import by.a1.common.users.profiles.items.ProfileItem
 import com.talnemex.v3.items.SettingsPageItem
 import com.talnemex.v3.items.SettingsPageItemBase
 import com.talnemex.v3.navigation.Router

@@ -7,11 +7,11 @@ import com.talnemex.androidtv.guided.GuidedScreenHolder
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.SubscriptionsScreen
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.items.ScreenState
 import com.talnemex.v3.items.ScreenStatus
-import com.talnemex.v3.items.SubscriptionItem
+import by.a1.common.content.subscriptions.items.SubscriptionItem
 import com.talnemex.v3.items.SubscriptionsScreenContent
 import com.talnemex.v3.navigation.Router
 

@@ -10,7 +10,7 @@ import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.UnsubscribeFlow
 import com.talnemex.v3.items.Retention
-import com.talnemex.v3.items.SubscriptionItem
+import by.a1.common.content.subscriptions.items.SubscriptionItem
 import com.talnemex.v3.navigation.Router
 
 class UnsubscribeFlowView(fragmentManager: FragmentManager, override val router: Router) :

@@ -2,7 +2,7 @@ package com.talnemex.androidtv.screens.channelsViewParams
 
 import com.talnemex.app.AppPreferences
 import com.talnemex.mvp.MvpPresenter
-import com.talnemex.v3.entities.NetworkInfoCache
+import by.a1.common.api.network.NetworkInfoCache
 import kotlinx.coroutines.delay
 
 class SettingsPresenter : MvpPresenter<SettingsView>() {

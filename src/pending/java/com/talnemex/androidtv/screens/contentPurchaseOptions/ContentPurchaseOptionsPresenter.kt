@@ -2,10 +2,10 @@ package com.talnemex.androidtv.screens.contentPurchaseOptions
 
 import com.talnemex.kotlin.extensions.rx.toFlow
 import com.talnemex.mvp.MvpPresenter
-import com.talnemex.v3.entities.payments.PaymentStatusManager
+import by.a1.common.payments.PaymentStatusManager
 import com.talnemex.v3.items.ContentToPurchase
 import com.talnemex.v3.items.PaymentPlan
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.PurchaseOptions
 import kotlinx.coroutines.flow.collect
 

@@ -2,7 +2,7 @@ package com.talnemex.androidtv.screens.noInternet
 
 import android.app.Activity
 import com.talnemex.mvp.MvpView
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.v3.navigation.Router
 
 class NoInternetScreenView(

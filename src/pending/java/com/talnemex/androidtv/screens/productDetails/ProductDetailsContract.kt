@@ -4,10 +4,10 @@ import com.talnemex.features.dialog.AlertDialogState
 import com.talnemex.features.pinCode.PinCodeValidationHelper
 import com.talnemex.features.products.ProductInfo
 import com.talnemex.v3.items.PaymentPlan
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.ProductPlans
-import com.talnemex.v3.items.SubscriptionItem
-import com.talnemex.v3.items.payments.PaymentMethodItem
+import by.a1.common.content.subscriptions.items.SubscriptionItem
+import by.a1.common.content.paymentMethods.PaymentMethodItem
 import com.talnemex.v3.navigation.Router
 
 /**

@@ -6,7 +6,7 @@ import com.talnemex.androidtv.guided.GuidedScreenFragment
 import com.talnemex.androidtv.guided.GuidedScreenHolder
 import com.talnemex.features.featuredProducts.FeaturedProductItem
 import com.talnemex.features.products.GetProductInfoInteractor
-import com.talnemex.v3.items.PromoCodeItem
+import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.v3.navigation.RouterImpl
 
 class ProductDetailsFragment : GuidedScreenFragment<ProductDetailsPresenter, ProductDetailsView>(),

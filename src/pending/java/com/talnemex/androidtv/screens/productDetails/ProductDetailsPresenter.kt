@@ -17,11 +17,11 @@ import com.talnemex.features.products.ProductStatus
 import com.talnemex.kotlin.extensions.rx.await
 import com.talnemex.kotlin.extensions.rx.toFlow
 import com.talnemex.mvp.MvpPresenter
-import com.talnemex.v3.items.NamedItem
+import by.a1.common.payments.NamedItem
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.ProductItem
-import com.talnemex.v3.items.PromoCodeItem
-import com.talnemex.v3.items.payments.PaymentMethodItem
+import by.a1.common.payments.products.items.PromoCodeItem
+import by.a1.common.content.paymentMethods.PaymentMethodItem
 import kotlinx.coroutines.flow.collect
 
 class ProductDetailsPresenter(

@@ -8,8 +8,8 @@ import com.talnemex.features.pinCode.PinCodeValidationHolder
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.items.PaymentPlan
-import com.talnemex.v3.items.SubscriptionItem
-import com.talnemex.v3.items.payments.PaymentMethodItem
+import by.a1.common.content.subscriptions.items.SubscriptionItem
+import by.a1.common.content.paymentMethods.PaymentMethodItem
 import com.talnemex.v3.navigation.Router
 
 class ProductDetailsView(

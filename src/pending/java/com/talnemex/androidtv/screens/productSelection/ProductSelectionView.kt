@@ -8,7 +8,7 @@ import com.talnemex.features.pinCode.PinCodeValidationHolder
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.items.ContentToPurchase
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.navigation.Router
 

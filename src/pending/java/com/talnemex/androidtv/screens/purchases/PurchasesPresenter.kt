@@ -7,7 +7,7 @@ import com.talnemex.incremental.list.interactors.ObserveItemsListStateInteractor
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.v3.interactors.offline.InterruptObservingWhenOfflineInteractor
-import com.talnemex.v3.items.params.PaginationParams
+import by.a1.common.api.PaginationParams
 import com.talnemex.v3.navigation.Router
 
 class PurchasesPresenter :

@@ -9,12 +9,12 @@ import com.talnemex.features.products.PlanDetails
 import com.talnemex.features.purchases.GetRentPlansInteractor
 import com.talnemex.kotlin.extensions.rx.toFlow
 import com.talnemex.mvp.MvpPresenter
-import com.talnemex.v3.entities.payments.PaymentStatusManager
-import com.talnemex.v3.entities.payments.ProductIdentity
+import by.a1.common.payments.PaymentStatusManager
+import by.a1.common.payments.products.ProductIdentity
 import com.talnemex.v3.items.ContentToPurchase
 import com.talnemex.v3.items.PaymentPlan
-import com.talnemex.v3.items.PaymentStatus
-import com.talnemex.v3.items.payments.PaymentMethodItem
+import by.a1.common.payments.PaymentStatus
+import by.a1.common.content.paymentMethods.PaymentMethodItem
 import kotlinx.coroutines.flow.collect
 
 class RentDetailsPresenter(

@@ -3,7 +3,7 @@ package com.talnemex.androidtv.screens.seasonsPurchases
 import com.talnemex.difflist.WithId
 import com.talnemex.features.purchases.PurchaseStatus
 import com.talnemex.v3.items.ContentToPurchase
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.items.SimplePrice
 import com.talnemex.v3.navigation.Router

@@ -1,9 +1,9 @@
 package com.talnemex.androidtv.screens.subscriptions
 
 import com.talnemex.features.pinCode.PinCodeValidationHelper
-import com.talnemex.v3.items.MayOfflineOrLoading
+import by.a1.common.utils.MayOfflineOrLoading
 import com.talnemex.v3.items.ProductItem
-import com.talnemex.v3.items.SubscriptionItem
+import by.a1.common.content.subscriptions.items.SubscriptionItem
 import com.talnemex.v3.navigation.Router
 
 object SubscriptionsContract {

@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.utils.adapter
 
 import androidx.recyclerview.widget.RecyclerView
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 import com.talnemex.v3.navigation.Router
 
 /**

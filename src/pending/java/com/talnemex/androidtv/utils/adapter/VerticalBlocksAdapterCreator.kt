@@ -20,10 +20,10 @@ import com.talnemex.features.iot.CollectionWithSensors
 import com.talnemex.leanback.R
 import com.talnemex.v3.items.BannersList
 import com.talnemex.v3.items.CollectionWithItems
-import com.talnemex.v3.items.ContentIdentity
-import com.talnemex.v3.items.CurrentProgramLineItem
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.blocks.CurrentProgramLineItem
 import com.talnemex.v3.items.LoadingItem
-import com.talnemex.v3.items.MatchInfoItem
+import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.v3.items.MatchesSegmentItem
 import com.talnemex.v3.items.ShortSegmentItem
 import com.talnemex.v3.navigation.Router

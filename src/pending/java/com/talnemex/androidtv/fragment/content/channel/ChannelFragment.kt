@@ -8,7 +8,7 @@ import com.talnemex.androidtv.fragment.contentdetails.ContentDetailsFragment
 import com.talnemex.androidtv.fragment.contentdetails.ContentDetailsFragmentState
 import com.talnemex.androidtv.holders.ContentDetailsActionsHolder
 import com.talnemex.v3.items.Day
-import com.talnemex.v3.items.ProgramEventItem
+import by.a1.common.content.events.items.ProgramEventItem
 import recommendation.ItemViewModel
 import resources.R
 

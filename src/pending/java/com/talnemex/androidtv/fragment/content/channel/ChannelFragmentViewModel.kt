@@ -4,7 +4,7 @@ import com.talnemex.androidtv.fragment.contentdetails.ContentDetailsFragmentStat
 import com.talnemex.androidtv.fragment.contentdetails.ContentDetailsViewModel
 import com.talnemex.v3.interactors.channels.ObserveChannelDetailsByIdInteractor
 import com.talnemex.v3.items.Day
-import com.talnemex.v3.items.EventsByDay
+import by.a1.common.content.events.items.EventsByDay
 import com.talnemex.v3.items.SelectableItem
 import kotlinx.coroutines.flow.update
 import rx.android.schedulers.AndroidSchedulers

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import com.talnemex.androidtv.fragment.contentdetails.ContentDetailsFragment
 import com.talnemex.androidtv.fragment.contentdetails.ContentDetailsFragmentState
-import com.talnemex.v3.items.ProgramEventItem
+import by.a1.common.content.events.items.ProgramEventItem
 import items.ItemViewModel
 import kotlin.LazyThreadSafetyMode
 

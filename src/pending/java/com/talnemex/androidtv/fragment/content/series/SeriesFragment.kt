@@ -11,7 +11,7 @@ import com.talnemex.androidtv.fragment.contentdetails.ContentDetailsFragment
 import com.talnemex.androidtv.fragment.contentdetails.ContentDetailsFragmentState
 import com.talnemex.androidtv.holders.ContentDetailsActionsHolder
 import com.talnemex.androidtv.holders.VodItemHolder
-import com.talnemex.v3.items.EpisodeInSeriesItem
+import by.a1.common.content.series.items.EpisodeInSeriesItem
 import com.talnemex.v3.items.TabItem
 import la.ItemViewModel
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.talnemex.androidtv.fragment.contentdetails.ContentDetailsFragmentState
 import com.talnemex.androidtv.fragment.contentdetails.ContentDetailsViewModel
 import com.talnemex.v3.interactors.series.ObserveSeriesDetailsStateInteractor
-import com.talnemex.v3.items.SeasonItem
+import by.a1.common.content.series.items.SeasonItem
 import com.talnemex.v3.items.SelectableItem
 import com.talnemex.v3.items.TabItem
 import ga.EpisodeListItem

@@ -4,7 +4,7 @@ import account.AccountStatus
 import androidx.core.content.ContextCompat
 import com.talnemex.api.websocket.WebSocketClient
 import com.talnemex.app.AppConstants
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.leanback.R
 import com.talnemex.mvvm.base.BaseViewModel
 import com.talnemex.v3.interactors.profile.SignOutInteractor

@@ -3,13 +3,13 @@ package com.talnemex.androidtv.fragment.settings.systemSettings
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import com.talnemex.app.AppConstants
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.leanback.R
 import com.talnemex.mvvm.base.BaseViewModel
 import com.talnemex.mvvm.base.extensions.ignoreLoadingState
 import com.talnemex.v3.interactors.pages.PagesInteractor
 import com.talnemex.v3.items.PageEntry
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.v3.items.SettingsPageItem
 import entries.ExternalPageEntry
 import external.ExternalPagesProvider

@@ -21,7 +21,7 @@ import com.talnemex.features.filters.items.CollectionFilter
 import com.talnemex.mvvm.base.MvvmFactoryFragment
 import com.talnemex.mvvm.base.ViewBindingDelegate
 import com.talnemex.v3.interactors.offline.ItemsListState
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 import com.talnemex.v3.navigation.RouterImpl
 import databinding.FragmentCollectionDetailsBinding
 import listeners.ItemsListListener

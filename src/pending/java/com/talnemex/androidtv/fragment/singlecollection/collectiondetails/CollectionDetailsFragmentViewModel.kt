@@ -16,7 +16,7 @@ import com.talnemex.mvvm.fields.ValueField
 import com.talnemex.v3.interactors.collections.GetCollectionByIdInteractor
 import com.talnemex.v3.interactors.collections.GetCollectionItemsInteractor
 import com.talnemex.v3.interactors.offline.ItemsListState
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 import com.talnemex.v3.items.ShortCollectionItem
 import filterstate.FilterState
 import kotlin.coroutines.AbstractCoroutineContextElement

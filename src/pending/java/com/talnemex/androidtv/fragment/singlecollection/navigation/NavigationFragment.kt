@@ -22,7 +22,7 @@ import com.talnemex.androidtv.utils.CollectionTypeFilter
 import com.talnemex.leanback.databinding.NavigationPageFragmentBinding
 import com.talnemex.mvvm.base.MvvmFactoryFragment
 import com.talnemex.mvvm.base.ViewBindingDelegate
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.widgets.TabLayoutFocusSelected
 import host.BlocksParentListener
 import res.AnimRes

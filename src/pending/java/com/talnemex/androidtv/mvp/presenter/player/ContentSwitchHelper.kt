@@ -2,8 +2,8 @@ package com.talnemex.androidtv.mvp.presenter.player
 
 import com.talnemex.androidtv.items.PlayerContentItem
 import com.talnemex.utils.Log
-import com.talnemex.v3.items.ContentIdentity
-import com.talnemex.v3.items.WithContentIdentity
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.base.WithContentIdentity
 
 class ContentSwitchHelper(private val switchContent: (ContentIdentity) -> Unit) {
     /**

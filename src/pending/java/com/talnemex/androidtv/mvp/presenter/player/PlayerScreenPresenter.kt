@@ -52,12 +52,12 @@ import com.talnemex.v3.entities.stream.PreviewStreamLoader
 import com.talnemex.v3.entities.stream.StreamLoader
 import com.talnemex.v3.entities.utils.WatchCompletedEvent
 import com.talnemex.v3.interactors.accessability.ObserveWatchAvailabilityStateInteractor
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 import com.talnemex.v3.items.PaymentPlan
-import com.talnemex.v3.items.PlayableContentInfo
+import by.a1.common.content.PlayableContentInfo
 import com.talnemex.v3.items.StreamItem
 import com.talnemex.v3.items.StreamPlayerItem
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.accessability.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.presenter.PinCodeValidatorPresenter
 import com.talnemex.widgets.PlayerHolder

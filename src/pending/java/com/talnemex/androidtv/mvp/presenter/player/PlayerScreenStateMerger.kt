@@ -6,7 +6,7 @@ import com.talnemex.androidtv.mvp.contracts.PlayerScreen
 import com.talnemex.androidtv.mvp.contracts.PlayerScreen.State
 import com.talnemex.eventbasedplayer.state.PlayerProgress
 import com.talnemex.eventbasedplayer.state.PlayerState
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.accessability.WatchAvailabilityState
 
 object PlayerScreenStateMerger {
 

@@ -6,8 +6,8 @@ import android.widget.TextView
 import com.talnemex.androidtv.core.AndroidTvActivity
 import com.talnemex.kotlin.extensions.core.toSpannedHtml
 import com.talnemex.leanback.R
-import com.talnemex.v3.items.FaqSection
-import com.talnemex.v3.items.QuestionItem
+import by.a1.common.content.faq.FaqSection
+import by.a1.common.content.faq.QuestionItem
 
 class AnswerActivity : AndroidTvActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -5,7 +5,7 @@ import android.text.format.DateFormat
 import com.talnemex.androidtv.card.CardFocusHelper
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.v3.items.EventType
-import com.talnemex.v3.items.ProgramEventItem
+import by.a1.common.content.events.items.ProgramEventItem
 import databinding.ChannelRecommendationBinding
 import items.ItemViewModel
 import res.R

@@ -4,7 +4,7 @@ import adapters.BaseViewHolder
 import android.text.format.DateFormat
 import android.view.View
 import com.talnemex.androidtv.card.CardFocusHelper
-import com.talnemex.v3.items.ProgramEventItem
+import by.a1.common.content.events.items.ProgramEventItem
 import databinding.EventRecommendationBinding
 import viewmodels.ItemViewModel
 

@@ -4,7 +4,7 @@ import cc.ItemSeriesRecommendationBinding
 import com.talnemex.androidtv.card.CardFocusHelper
 import com.talnemex.kotlin.extensions.view.isViewVisible
 import com.talnemex.kotlin.extensions.view.setVisible
-import com.talnemex.v3.items.EpisodeInSeriesItem
+import by.a1.common.content.series.items.EpisodeInSeriesItem
 import com.talnemex.v3.items.MarkerBinder
 import ja.BaseViewHolder
 import la.ItemViewModel

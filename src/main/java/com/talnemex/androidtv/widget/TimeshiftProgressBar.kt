@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ProgressBar
 
-import com.talnemex.v3.items.ProgramEventItem
+import by.a1.common.content.events.items.ProgramEventItem
 
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers

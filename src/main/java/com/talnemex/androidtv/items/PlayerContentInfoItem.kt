@@ -1,9 +1,9 @@
 package com.talnemex.androidtv.items
 
-import com.talnemex.v3.items.ContentIdentity
-import com.talnemex.v3.items.Image
-import com.talnemex.v3.items.ProgramEventItem
-import com.talnemex.v3.items.WithContentIdentity
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.images.Image
+import by.a1.common.content.events.items.ProgramEventItem
+import by.a1.common.content.base.WithContentIdentity
 
 /**
  * Only id and title must be given; title may be null, and other fields default to null or empty.

@@ -1,8 +1,8 @@
 package com.talnemex.androidtv.mvp.contracts
 
-import com.talnemex.v3.items.ContentIdentity
-import com.talnemex.v3.items.NewsDetailsItem
-import com.talnemex.v3.items.WatchAvailabilityState
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.news.NewsDetailsItem
+import by.a1.common.content.accessability.WatchAvailabilityState
 
 class NewsDetails {
     data class State(

@@ -41,7 +41,16 @@ class CheckPinTest {
         val account = activity.screen() as AccountFragment
         var backs = 0
         var passed = 0
-        val restricted = { account.runWithPinCheck(PinManager.PinCheckReason.PersonalDataEdit, onBack = { backs++ }) { passed++ } }
+        var againAfterPin = false
+        lateinit var restricted: () -> Unit
+        restricted = {
+            account.runWithPinCheck(PinManager.PinCheckReason.PersonalDataEdit, onBack = { backs++ }) {
+                passed++
+                // the PIN was verified a moment ago (the verification lasts half a second of wall time, so the
+                // second action runs as soon as the first has, not after the test's next idle step): no second ask
+                if (againAfterPin) { againAfterPin = false; restricted() }
+            }
+        }
 
         restricted()
         until { activity.screen() is PinFragment }
@@ -55,11 +64,8 @@ class CheckPinTest {
         val pinScreen = activity.screen() as PinFragment
         pinScreen.binding.pinView.digitsString = "9999"
         until { pinScreen.data.pinError.value != null && pinScreen.data.pin.value.isEmpty() }
+        againAfterPin = true
         pinScreen.binding.pinView.digitsString = "1234"
-        until { passed == 1 && activity.screen() === account }
-
-        // the PIN was verified a moment ago: no second ask
-        restricted()
-        assertEquals(2, passed)
+        until { passed == 2 && activity.screen() === account }
     }
 }

@@ -32,7 +32,7 @@ class ChannelDetailsViewModelTest {
 
         // today lists every programme of Sport One's day in channels.json, the first one too
         fun today() = viewModel.stateHandler.content!!.channelDetails.eventsByDayList.single { it.day.isToday() }.events
-        awaitMain { today() != null }
+        awaitMain(120_000) { today() != null } // the EPG request comes late on a loaded machine
         assertEquals(
             listOf("Match Replay", "Sport News", "Morning Workout", "Hockey Live", "Football Live", "Tennis Highlights",
                 "Basketball Live", "Football Evening", "Sport News"),

@@ -105,6 +105,9 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.ui.unit.Constraints
 import by.a1.uikit.theme.ratingIconColor
+import androidx.compose.ui.graphics.SolidColor
+import by.a1.uikit.theme.cardOverlayBrush
+import by.a1.uikit.theme.cardProgressBrush
 
 val cardAnimationSpec: TweenSpec<Float> = tween(durationMillis = 300, easing = LinearEasing)
 
@@ -1081,6 +1084,196 @@ fun ContentRating(modifier: Modifier = Modifier, ratingsInfo: RatingsInfo?) {
                     maxLines = 1,
                     style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.Bold)
                 )
+            }
+        }
+    }
+}
+
+
+@Composable
+internal fun ContentImage(
+    modifier: Modifier = Modifier,
+    scale: ContentScale = ContentScale.Crop,
+    width: Int,
+    height: Int,
+    cacheSize: Int,
+    cacheKeyId: String,
+    contentDescription: String?,
+    loading: (@Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit)? = {},
+    alignment: Alignment = Alignment.Center,
+    onErrorEffect: (() -> Unit)? = null,
+    onSuccessEffect: (() -> Unit)? = null,
+    error: (@Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit)? = {
+        LaunchedEffect(Unit) {
+            // Only this default error slot calls onErrorEffect, so a caller that passes its own
+            // error content must call it there. Keyed on Unit, it runs once each time this slot
+            // enters composition.
+            onErrorEffect?.invoke()
+        }
+        placeholderImage(
+            drawable = R.drawable.image_error_placeholder,
+            height = height,
+            cacheSize = cacheSize
+        )
+    },
+    transformations: List<Transformation> = emptyList(),
+    colorFilter: ColorFilter? = null,
+    alpha: Float = 1f
+) {
+    val context = LocalContext.current
+    // The request is rebuilt only when cacheKeyId or width changes; a new height, cacheSize or
+    // transformations list alone keeps the earlier request.
+    val imageRequest = remember(cacheKeyId, width) {
+        ImageHelper.buildImageRequest(
+            context = context,
+            resId = R.drawable.image_error_placeholder,
+            width = width,
+            height = height,
+            cacheKeyId = cacheKeyId,
+            transformations = transformations
+        )
+    }
+    SubcomposeAsyncImage(
+        model = imageRequest,
+        contentDescription = contentDescription,
+        modifier = modifier,
+        loading = loading,
+        success = {
+            LaunchedEffect(Unit) {
+                // Keyed on Unit, this fires once each time the success slot enters composition,
+                // not on every recomposition.
+                onSuccessEffect?.invoke()
+            }
+            SubcomposeAsyncImageContent()
+        },
+        error = error,
+        alignment = alignment,
+        contentScale = scale,
+        alpha = alpha,
+        colorFilter = colorFilter
+    )
+}
+
+@Composable
+fun LongCard(
+    modifier: Modifier = Modifier,
+    isActive: Boolean = false,
+    isFocused: Boolean = false,
+    title: String,
+    bodyTitle: String = title,
+    width: Float,
+    height: Float,
+    timeDate: String,
+    imageUrl: String?,
+    cacheKeyId: String,
+    roundedCornerType: RoundedCornerType = RoundedCornerType.AllCorners,
+    showFavoriteIndicator: Boolean = false,
+    isWatchProgressVisible: Boolean = false,
+    textLinesCount: Int = NumberConstants.THREE,
+    progress: Float = 0f,
+    imageAspectRatio: ImageAspectRatio = ImageAspectRatio.R4X3,
+    shape: Shape = MaterialTheme.shapes.medium,
+    contentScale: ContentScale = ContentScale.Fit,
+    isDimmed: Boolean = false,
+) {
+    // Only a progress above zero makes the card an element. At exactly 0 the card keeps the
+    // lighter background and is never dimmed, and it shows no progress bar and no title.
+    val isElement = (progress > 0f)
+    Box(
+        modifier = modifier
+            .size(
+                width = width.dp,
+                height = height.dp,
+            )
+            .dropShadowIfFocused(
+                enabled = isFocused,
+                shape = shape
+            )
+    ) {
+        // Модификатор Coil
+        val sizeFlag = if (width / height > imageAspectRatio.ratio) {
+            // A card wider than the image ratio bounds the image by its width. For a 200 x 100
+            // card at ratio 1.33, 2 > 1.33, so the requested height is about 266. Otherwise the
+            // size is left unbounded.
+            width.dp
+        } else {
+            Dp.Infinity
+        }
+        val context = LocalContext.current
+        val modifierWithClip = modifier
+            .clip(shape = shape)
+            .background(
+                color = if (isElement) paletteLowM else paletteLowL,
+            )
+        // Карточка с фоновым изображением
+        Box(
+            modifier = modifierWithClip,
+        ) {
+            // The height is a dp value used as a plain number. With Dp.Infinity, roundToInt gives
+            // Int.MAX_VALUE rather than throwing.
+            ContentImage(
+                modifier = Modifier
+                    .fillMaxSize(),
+                scale = contentScale,
+                url = imageUrl ?: "",
+                height = (sizeFlag * imageAspectRatio.ratio).value.roundToInt(),
+                cacheKeyId = cacheKeyId,
+                contentDescription = null,
+                colorFilter = if (isDimmed && isElement) ColorFilter.tint(
+                    palettePrimaryInverseD.copy(alpha = 0.6f)
+                ) else null,
+            )
+            // The progress bar is drawn only while the card is focused and has progress, 9 dp
+            // above the bottom edge.
+            if (isElement && isFocused)
+                Row(
+                    modifier = Modifier
+                        .padding(bottom = 9.dp)
+                        .fillMaxWidth()
+                        .align(Alignment.BottomCenter),
+                ) {
+                    ProgressLine(
+                        modifier = Modifier.fillMaxWidth().padding(horizontal = 5.dp),
+                        progress = progress,
+                        trackBd = cardProgressBrush,
+                    )
+                }
+        }
+        // Градиент для затенения нижней части изображения
+        Box(
+            modifier = modifier
+                .align(Alignment.BottomCenter)
+                .fillMaxSize()
+                .background(brush = if (isDimmed && isElement) SolidColor(palettePrimaryInverseD.copy(alpha = 0.6f)) else cardOverlayBrush)
+        )
+        // Текстовое поле с заголовком
+        Column(
+            modifier = modifier
+                .fillMaxSize()
+                .padding(NewDimens.dp12.dp),
+            verticalArrangement = Arrangement.Bottom,
+        ) {
+            // The body title defaults to the card title and is shown only when there is progress.
+            // It scrolls while focused and is otherwise cut at four lines.
+            if (isElement) {
+                Column(
+                    verticalArrangement = Arrangement.spacedBy(NewDimens.dp8.dp)
+                ) {
+                    Text(
+                        modifier = Modifier
+                            .focusable()
+                            .marqueeForTv(
+                                needToMarquee = isFocused,
+                                marqueeStyle = LongCardBodyMarquee
+                            ),
+                        text = bodyTitle,
+                        color = if (isFocused) MaterialTheme.colorScheme.onSurface
+                        else MaterialTheme.colorScheme.onSurfaceVariant,
+                        style = MaterialTheme.typography.titleMedium,
+                        maxLines = NumberConstants.FOUR,
+                        overflow = TextOverflow.Ellipsis
+                    )
+                }
             }
         }
     }

@@ -2,6 +2,7 @@ package by.a1.androidTv.newscreens
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.layout.ContentScale
 import by.a1.common.R
 import coil3.compose.AsyncImagePainter
 import coil3.compose.SubcomposeAsyncImageScope
@@ -21,8 +22,10 @@ internal class ContentImageErrorContent(
         }
 
         // Drawn at the given width and height instead of the image.
-        PlaceholderImage(
-            res = R.drawable.placeholder,
+        ContentImageResource(
+            contentScaleType = ContentScale.Fit,
+            drawableRes = R.drawable.placeholder,
+            contentDescription = null,
             width = width,
             height = height
         )

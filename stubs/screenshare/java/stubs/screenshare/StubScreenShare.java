@@ -1,7 +1,7 @@
 // Stand-in for the second-screen (screen sharing) server that can't be had here: a STOMP-over-WebSocket endpoint at
 // wss://HOST/ws (Java-WebSocket over TLS), written from what the app's clients send and subscribe to. It keeps the
-// devices of each account that joined, hands each message to the device it names, and sends the account's device
-// list to its devices. It is no part of the product.
+// devices of each account that joined, hands each message to the device it names (an answer to sent content to its
+// sender), and sends the account's device list to its devices. It is no part of the product.
 package stubs.screenshare;
 
 import com.google.gson.Gson;
@@ -36,6 +36,8 @@ public final class StubScreenShare extends WebSocketServer {
         final Map<String, String> subscriptions = new LinkedHashMap<>();
         String account;
         JsonObject device;
+        /** The device that last sent this one content, which its answer (sendButtonInput) goes to. */
+        JsonObject contentSender;
     }
 
     private final CountDownLatch started = new CountDownLatch(1);
@@ -143,19 +145,36 @@ public final class StubScreenShare extends WebSocketServer {
             peer.device.addProperty(CHANGED.get(action), message.get("value").getAsString());
             sendDevices(peer.account);
         } else if (DELIVERED.containsKey(action) && peer.device != null) {
-            JsonObject receiver = message.getAsJsonObject("deviceReceive");
             JsonObject content = new JsonObject();
             content.addProperty("type", DELIVERED.get(action));
             content.add("message", message.get("content"));
             message.add("content", content);
-            for (WebSocket conn : getConnections()) {
-                Peer other = conn.getAttachment();
-                if (other != null && other.device != null && peer.account.equals(other.account)
-                        && other.device.get("id").getAsString().equals(receiver.get("id").getAsString())) {
-                    send(conn, PRIVATE, message);
-                }
+            Peer receiver = deliver(peer, message.getAsJsonObject("deviceReceive"), message);
+            if (receiver != null && action.equals("sendContentMessage")) receiver.contentSender = peer.device;
+        } else if (action.equals("sendButtonInput") && peer.device != null && peer.contentSender != null) {
+            // the answer to sent content (the dialog's apply 1, cancel 2) goes to its sender as the playing state that
+            // its client reads from a MESSAGE without id (PLAYING or ABORT, as the older TV's dialog answers)
+            JsonObject state = new JsonObject();
+            state.addProperty("statePlaying", message.get("submitClicked").getAsInt() == 1 ? "PLAYING" : "ABORT");
+            JsonObject content = new JsonObject();
+            content.addProperty("type", "MESSAGE");
+            content.addProperty("message", state.toString());
+            message.add("content", content);
+            deliver(peer, peer.contentSender, message);
+        }
+    }
+
+    /** Sends [message] to the device of [peer]'s account that [receiver] names; returns that device's peer. */
+    private Peer deliver(Peer peer, JsonObject receiver, JsonObject message) {
+        for (WebSocket conn : getConnections()) {
+            Peer other = conn.getAttachment();
+            if (other != null && other.device != null && peer.account.equals(other.account)
+                    && other.device.get("id").getAsString().equals(receiver.get("id").getAsString())) {
+                send(conn, PRIVATE, message);
+                return other;
             }
         }
+        return null;
     }
 
     /** Sends the account's joined devices, with their states, to each of its devices and to the account's topic. */

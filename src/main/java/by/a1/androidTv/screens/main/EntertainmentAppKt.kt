@@ -54,6 +54,7 @@ import by.a1.androidTv.newscreens.player.state.PlayerMode
 import by.a1.androidTv.newscreens.player.state.PlayerUiState
 import by.a1.androidTv.screens.base.views.AuthorizationDialog
 import by.a1.androidTv.screens.base.views.ExitDialog
+import by.a1.androidTv.screens.main.dialogs.ShowDialogForScreenSharingContent
 import by.a1.androidTv.screens.main.navigation.EntertainmentRoute
 import by.a1.androidTv.screens.main.navigation.helper.shouldNavigateBackToMenu
 import by.a1.androidTv.screens.main.navigation.ui.EntertainmentNavHost
@@ -474,6 +475,15 @@ fun EntertainmentApp(
 
     if (menuExpandedAfterSpaceLockState.value) {
         ExitDialog(menuExpandedAfterSpaceLockState)
+    }
+
+    // Content that a device of the account sends (C-20) asks to be played here.
+    val screenSharingMessage by viewModel.screenSharingDialogState.collectAsStateWithLifecycle()
+    screenSharingMessage?.let { message ->
+        val shownScreenSharingMessage = remember(message) { mutableStateOf(true) }
+        ShowDialogForScreenSharingContent(true, message, viewModel, newPlayerViewModel, shownScreenSharingMessage) {
+            router.launchPlayer(it, title = message.title)
+        }
     }
 }
 

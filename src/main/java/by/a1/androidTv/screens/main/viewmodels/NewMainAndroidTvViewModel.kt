@@ -162,7 +162,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
      */
     val sslCheckPassed = MutableStateFlow<Boolean?>(null)
     val userFlow = userUseCase.getProfileFlow()
-    val screenSharingDialogState = MutableStateFlow<Device?>(null)
+    val screenSharingDialogState = MutableStateFlow<ContentMessageFromDevice?>(null)
     /** Deep link from the launching intent (MainActivity), opened by the root content once the router exists. */
     val deepLinkState = MutableStateFlow<String?>(null)
     val isAuthorized: Boolean get() = userUseCase.isAuthorized()
@@ -669,7 +669,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
         viewModelScope.launchIO { setAllLogoExternalCatalogToCache() }
         viewModelScope.launchIO {
             webSocketClient.contentFlow.collectLatest { message ->
-                screenSharingDialogState.value = message.deviceSender
+                screenSharingDialogState.value = message
             }
         }
         viewModelScope.launch { favoritesNotificationManager.collectNotification() }

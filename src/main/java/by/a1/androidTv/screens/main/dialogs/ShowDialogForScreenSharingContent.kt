@@ -39,11 +39,12 @@ import androidx.compose.ui.platform.LocalResources
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.tv.material3.MaterialTheme
 import by.a1.androidTv.R
-import by.a1.androidTv.newscreens.PosterCard
-import by.a1.androidTv.newscreens.dialogs.filters.FilterCheckBox
+import by.a1.androidTv.newscreens.ContentImage
+import by.a1.androidTv.newscreens.dialogs.filters.CheckBox
 import by.a1.androidTv.newscreens.helper.image.ResourcePainterType
 import by.a1.androidTv.newscreens.helper.image.rememberSafePainterResource
 import by.a1.androidTv.newscreens.player.NewPlayerViewModel
@@ -56,7 +57,7 @@ import by.a1.uikit.helper.scale
 import by.a1.uikit.theme.dialogBackgroundColor
 import by.a1.uikit.theme.secondaryTextColor
 import by.a1.uikit.view.button.NewButton
-import by.a1.uikit.view.modifier.customShadow
+import by.a1.uikit.view.modifier.dropShadowIfFocused
 import by.a1.uikit.view.modifier.runIf
 import com.ireward.htmlcompose.HtmlText
 import com.talnemex.common.api.websocket.model.ContentMessageFromDevice
@@ -72,7 +73,7 @@ fun ShowDialogForScreenSharingContent(
     playContent: (contentIdentity: ContentIdentity) -> Unit,
 ) {
 
-    val screenScale by viewModel.screenScale.collectAsStateWithLifecycle()
+    val screenScale by viewModel.scaleFactorFlow.collectAsStateWithLifecycle()
 
     val resources = LocalResources.current
     val density = LocalDensity.current
@@ -103,7 +104,7 @@ fun ShowDialogForScreenSharingContent(
     val modifier = when (contentIdentity.type) {
         ContentType.CHANNELS,
         ContentType.PROGRAM_EVENTS,
-        -> Modifier.width(NewDimens.dp240).wrapContentHeight()
+        -> Modifier.width(NewDimens.dp240.dp).wrapContentHeight()
 
         else -> Modifier.height(dialogModifierHeight * 0.6f).wrapContentWidth()
     }
@@ -167,7 +168,7 @@ fun ShowDialogForScreenSharingContent(
         )
 
         val dialogModifier = screenSharingDialogModifier
-            .clip(RoundedCornerShape(NewDimens.dp20))
+            .clip(RoundedCornerShape(NewDimens.dp20.dp))
             .background(dialogBackgroundColor)
             .align(Alignment.Center)
 
@@ -188,17 +189,17 @@ fun ShowDialogForScreenSharingContent(
                 // the two differ in height.
                 Box(
                     modifier = modifier
-                        .customShadow(true, shape)
+                        .dropShadowIfFocused(true, shape)
                         .background(dialogBackgroundColor, shape)
                         .clip(shape)
                         .align(Alignment.Top)
                 ) {
-                    PosterCard(
+                    ContentImage(
                         modifier = Modifier
                             .aspectRatio(ratio),
-                        synopsisImages = message.poster,
-                        contentViewKey = "screen_sharing_${message.title}}_${message.id}",
-                        contentTitle = message.title
+                        url = message.poster,
+                        cacheKeyId = "screen_sharing_${message.title}}_${message.id}",
+                        contentDescription = message.title
                     )
                 }
 
@@ -218,7 +219,7 @@ fun ShowDialogForScreenSharingContent(
                             maxLines = 2,
                             style = MaterialTheme.typography.displayMedium
                         )
-                        Spacer(Modifier.height(NewDimens.dp20))
+                        Spacer(Modifier.height(NewDimens.dp20.dp))
                         // If there is no sender, an empty name is passed into the message text.
                         val deviceName = message.deviceSender?.name ?: ""
                         HtmlText(
@@ -227,12 +228,11 @@ fun ShowDialogForScreenSharingContent(
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 4
                         )
-                        Spacer(Modifier.height(NewDimens.dp20))
+                        Spacer(Modifier.height(NewDimens.dp20.dp))
 
                         // Each toggle saves the remember choice right away, before any button is
                         // pressed.
-                        FilterCheckBox(
-                            enabled = enabledBack && groupEnabled.value,
+                        CheckBox(
                             modifier = Modifier
                                 .focusRequester(eventDensityFocusRequester)
                                 .focusProperties {
@@ -249,14 +249,13 @@ fun ShowDialogForScreenSharingContent(
                                 }
                                 .onFocusChanged { groupEnabled.value = it.isFocused },
                             text = stringResource(R.string.screen_sharing_remember_device),
-                            checked = isChecked.value,
-                            onChecked = {
+                            selected = isChecked.value,
+                            resetItemSelect = {
                                 isChecked.value = !isChecked.value
-                                viewModel.saveDeviceOpened(message.deviceSender, isChecked.value)
+                                message.deviceSender?.let { viewModel.saveDeviceOpened(it, isChecked.value) }
                             },
                             textStyle = MaterialTheme.typography.labelMedium.copy(fontWeight = FontWeight.Normal),
-                            contentLeft = NewDimens.paddingLarge.scale(),
-                            onFocusDown = {
+                            onFocusedDownEnabled = {
                                 when (focusedButton) {
                                     // This mirrors the focusProperties down target, so both down
                                     // paths pick the same button.
@@ -266,7 +265,7 @@ fun ShowDialogForScreenSharingContent(
                             }
                         )
 
-                        Spacer(Modifier.height(NewDimens.dp20))
+                        Spacer(Modifier.height(NewDimens.dp20.dp))
 
                         Row(
                             horizontalArrangement = Arrangement.spacedBy(
@@ -278,7 +277,7 @@ fun ShowDialogForScreenSharingContent(
                             val iconSize = NewDimens.paddingLarge.scale()
                             Image(
                                 painter = rememberSafePainterResource(
-                                    R.drawable.ic_info,
+                                    R.drawable.notice_info,
                                     ResourcePainterType.ICON,
                                     iconSize,
                                     iconSize
@@ -333,11 +332,10 @@ fun ShowDialogForScreenSharingContent(
                     horizontalPadding = NewDimens.paddingMedium,
                     height = NewDimens.buttonHeight.scale(),
                     text = stringResource(R.string.cancel),
-                    spacing = NewDimens.spacingSmall,
                     onClick = {
                         ahowedScreenSharingMessage.value = false
-                        viewModel.dismissScreenSharingDialog(playerViewModel.currentContent)
-                        viewModel.saveDeviceOpened(message.deviceSender, false)
+                        viewModel.dismissScreenSharingDialog(playerViewModel.isPlaying())
+                        message.deviceSender?.let { viewModel.saveDeviceOpened(it, false) }
                         runCatching {
                             // Cancel sends the same code as hideScreenSharingDialog, so cancelling
                             // and dismissing reply alike. A failed send is dropped.
@@ -348,7 +346,7 @@ fun ShowDialogForScreenSharingContent(
                         }.getOrNull()
                     },
                 )
-                Spacer(Modifier.width(NewDimens.dp20))
+                Spacer(Modifier.width(NewDimens.dp20.dp))
                 NewButton(
                     modifier = Modifier
                         .focusRequester(applyFocusRequester)
@@ -370,10 +368,9 @@ fun ShowDialogForScreenSharingContent(
                     horizontalPadding = NewDimens.paddingMedium,
                     height = NewDimens.buttonHeight.scale(),
                     text = stringResource(R.string.apply),
-                    spacing = NewDimens.spacingSmall,
                     onClick = {
                         ahowedScreenSharingMessage.value = false
-                        viewModel.dismissScreenSharingDialog(playerViewModel.currentContent)
+                        viewModel.dismissScreenSharingDialog(playerViewModel.isPlaying())
                         playContent.invoke(contentIdentity)
                         runCatching {
                             // Apply does not call saveDeviceOpened. The checkbox value last saved
@@ -407,8 +404,8 @@ private fun hideScreenSharingDialog(
     message: ContentMessageFromDevice,
     shownScreenSharingMessage: MutableState<Boolean>
 ) {
-    viewModel.dismissScreenSharingDialog(playerViewModel.currentContent)
-    viewModel.saveDeviceOpened(message.deviceSender, false)
+    viewModel.dismissScreenSharingDialog(playerViewModel.isPlaying())
+    message.deviceSender?.let { viewModel.saveDeviceOpened(it, false) }
     runCatching {
         viewModel.sendMessageToDevice(
             message,
@@ -417,3 +414,5 @@ private fun hideScreenSharingDialog(
     }.getOrNull()
     shownScreenSharingMessage.value = false
 }
+
+private enum class DialogButton { CANCEL, APPLY }

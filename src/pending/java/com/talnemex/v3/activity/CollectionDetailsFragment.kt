@@ -1,7 +1,7 @@
 package com.talnemex.v3.activity
 
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import android.view.View
 import com.talnemex.smartphone.R
 import com.talnemex.v3.fragment.PageMvpFragment

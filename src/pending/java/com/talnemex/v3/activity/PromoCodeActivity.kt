@@ -1,7 +1,7 @@
 package com.talnemex.v3.activity
 
-import android.support.design.widget.TextInputLayout
-import android.support.v7.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.Button
 import android.widget.ProgressBar
 

@@ -1,6 +1,6 @@
 package com.talnemex.v3.activity
 
-import android.support.design.widget.TextInputLayout
+import com.google.android.material.textfield.TextInputLayout
 import android.widget.Button
 
 import com.talnemex.smartphone.R

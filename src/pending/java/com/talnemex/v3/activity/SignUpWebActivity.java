@@ -1,6 +1,6 @@
 package com.talnemex.v3.activity;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.talnemex.smartphone.R;
 import com.talnemex.v3.contract.SignUpWeb;

@@ -2,7 +2,7 @@ package com.talnemex.v3.activity
 
 import com.talnemex.smartphone.R
 import com.talnemex.v3.contract.SocialSignIn
-import com.talnemex.v3.items.SocialType
+import by.a1.common.api.auth.config.SocialType
 import com.talnemex.v3.navigation.RouterImpl
 import com.talnemex.v3.presenter.SocialSignInPresenter
 import com.talnemex.v3.view.SocialSignInView

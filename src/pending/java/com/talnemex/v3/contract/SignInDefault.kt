@@ -1,6 +1,6 @@
 package com.talnemex.v3.contract
 
-import com.talnemex.utils.SentenceWithLinks
+import by.a1.common.api.auth.config.license.SentenceWithLinks
 
 object SignInDefault {
     /**

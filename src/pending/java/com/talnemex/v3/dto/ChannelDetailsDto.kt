@@ -1,5 +1,7 @@
 package com.talnemex.v3.dto
 
+import by.a1.common.content.events.dto.CatchupAvailabilityDto
+
 import com.google.gson.annotations.SerializedName
 
 /**

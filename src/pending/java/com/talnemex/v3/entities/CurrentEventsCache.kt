@@ -2,7 +2,7 @@ package com.talnemex.v3.entities
 
 import com.talnemex.api.Api
 import com.talnemex.api.Ntp
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.v3.items.OnAirChannelItem
 import com.talnemex.v3.items.SegmentItem
 import com.talnemex.v3.items.ShortEventInChannelItem
@@ -12,7 +12,7 @@ import rx.Observable
 
 object CurrentEventsCache {
 
-    private val ntp = Ntp.getInstance(TvApplication.getInstance())
+    private val ntp = Ntp.getInstance(TvApplication.instance)
 
     /**
      * Only ever added to, so a channel once marked here is never requested again while the process

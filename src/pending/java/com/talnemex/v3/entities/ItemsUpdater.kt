@@ -1,7 +1,7 @@
 package com.talnemex.v3.entities
 
 import com.talnemex.api.Ntp
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.v3.entities.events.EventsManager
 import com.talnemex.v3.items.CollectionWithItems
 import com.talnemex.v3.items.ContentByProductSegment
@@ -10,7 +10,7 @@ import by.a1.common.content.events.items.EpgInfo
 import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.v3.items.MatchesSegmentItem
 import com.talnemex.v3.items.OnAirChannelItem
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 import by.a1.common.content.events.items.ProgramEventItem
 import com.talnemex.v3.items.SearchResultSegmentItem
 import com.talnemex.v3.items.SegmentItem
@@ -28,7 +28,7 @@ class ItemsUpdater(
     private val observeStreamUrl: Observable<Pair<String, String?>>? = null //pair of content id and stream url
 ) {
 
-    private val ntp = Ntp.getInstance(TvApplication.getInstance())
+    private val ntp = Ntp.getInstance(TvApplication.instance)
 
     private val channelsFavoritesCache = FavoritesCache(
         favoritesManager = ChannelsFavoritesManager,

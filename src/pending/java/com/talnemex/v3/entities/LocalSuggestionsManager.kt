@@ -4,7 +4,7 @@ import by.a1.common.TvSuggestionProvider
 import android.app.SearchManager
 import android.content.Intent
 import android.provider.SearchRecentSuggestions
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.utils.BroadcastReceiverImpl
 import by.a1.common.api.auth.AuthStatus
@@ -14,7 +14,7 @@ object LocalSuggestionsManager {
         // Authority and mode match TvSuggestionProvider, so clearing and saving reach the store
         // the provider serves.
         SearchRecentSuggestions(
-            TvApplication.getInstance(),
+            TvApplication.instance,
             TvSuggestionProvider.authority,
             TvSuggestionProvider.MODE
         ).clearHistory()
@@ -22,7 +22,7 @@ object LocalSuggestionsManager {
 
     fun save(query: String) {
         SearchRecentSuggestions(
-            TvApplication.getInstance(),
+            TvApplication.instance,
             TvSuggestionProvider.authority,
             TvSuggestionProvider.MODE
         ).saveRecentQuery(query, null)

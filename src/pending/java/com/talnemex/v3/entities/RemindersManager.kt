@@ -2,11 +2,11 @@ package com.talnemex.v3.entities
 
 import android.Manifest
 import android.util.LruCache
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.calendar.utils.CalendarEventsHelper
 import com.talnemex.libcommonutils.PermissionUtil
 import com.talnemex.utils.lifecycle.LastStartedActivityLink
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 import com.tbruyelle.rxpermissions.RxPermissions
 import rx.Observable
 import rx.Single
@@ -149,5 +149,5 @@ object RemindersManager {
     /**
      * Resolved lazily, so the application instance is read only on first use.
      */
-    private val appContext by lazy { TvApplication.getInstance().baseContext }
+    private val appContext by lazy { TvApplication.instance.baseContext }
 }

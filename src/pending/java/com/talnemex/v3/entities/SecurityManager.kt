@@ -2,7 +2,7 @@ package com.talnemex.v3.entities
 
 import com.talnemex.api.ApiUser
 import com.talnemex.api.TokenAuthenticator
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.utils.RxSingleCache
 import com.talnemex.v3.items.SecuritySettings
 import rx.Completable

@@ -1,7 +1,7 @@
 package com.talnemex.v3.entities
 
 import android.content.SearchRecentSuggestionsProvider
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 
 class TvSuggestionProvider : SearchRecentSuggestionsProvider() {
     companion object {
@@ -9,7 +9,7 @@ class TvSuggestionProvider : SearchRecentSuggestionsProvider() {
          * Authority is the package name. LocalSuggestionsManager passes these same values, so both
          * use one suggestions store.
          */
-        val authority: String? by lazy { TvApplication.getInstance().packageName }
+        val authority: String? by lazy { TvApplication.instance.packageName }
         val MODE: Int = SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES
     }
 

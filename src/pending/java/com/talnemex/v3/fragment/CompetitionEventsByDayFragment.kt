@@ -1,11 +1,11 @@
 package com.talnemex.v3.fragment
 
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import android.view.View
 import com.talnemex.kotlin.extensions.utils.withArguments
 import com.talnemex.mvp.MvpFragment
 import com.talnemex.smartphone.R
-import com.talnemex.v3.items.Day
+import by.a1.common.content.events.items.Day
 import by.a1.common.content.channels.ShortChannelItem
 import com.talnemex.v3.navigation.RouterImpl
 import com.talnemex.v3.presenter.CompetitionEventsByDayPresenter

@@ -1,6 +1,6 @@
 package com.talnemex.v3.fragment
 
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import android.view.View
 import com.talnemex.mvp.MvpFragment
 import com.talnemex.smartphone.R

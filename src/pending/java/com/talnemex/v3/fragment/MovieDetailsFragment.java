@@ -2,8 +2,8 @@ package com.talnemex.v3.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.talnemex.analytics.AnalyticsManager;
 import com.talnemex.data.MovieData;

@@ -1,8 +1,8 @@
 package com.talnemex.v3.fragment
 
 import android.os.Bundle
-import android.support.annotation.StringRes
-import android.support.v7.widget.Toolbar
+import androidx.annotation.StringRes
+import androidx.appcompat.widget.Toolbar
 import android.view.View
 import com.talnemex.activity.PageContainerActivity
 import com.talnemex.fragment.IPageFragment

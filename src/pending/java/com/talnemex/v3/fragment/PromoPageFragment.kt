@@ -10,7 +10,7 @@ import com.talnemex.utils.PageUtil
 import com.talnemex.v3.navigation.RouterImpl
 import com.talnemex.v3.presenter.PromoPagePresenter
 import com.talnemex.v3.view.PromoPageView
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 
 class PromoPageFragment: PageMvpFragment<PromoPagePresenter, PromoPageView>() {
     override val layoutRes = R.layout.fragment_simple_list

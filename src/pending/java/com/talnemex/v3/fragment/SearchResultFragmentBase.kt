@@ -2,7 +2,7 @@ package com.talnemex.v3.fragment
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import android.view.View
 import com.talnemex.incremental.list.interfaces.GetChunkInteractor
 import com.talnemex.smartphone.R

@@ -1,12 +1,12 @@
 package com.talnemex.v3.holders
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.smartphone.R
 import com.talnemex.utils.ScreenDialogsHolder
-import com.talnemex.v3.items.ActionsBottomBarState
+import by.a1.common.dialog.bottombar.ActionsBottomBarState
 
 /**
  * Shows state.actions as a list. Every row holder gets the same hide callback, and each update

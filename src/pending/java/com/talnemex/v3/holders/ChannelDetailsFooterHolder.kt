@@ -1,6 +1,6 @@
 package com.talnemex.v3.holders
 
-import android.support.v4.widget.TextViewCompat
+import androidx.core.widget.TextViewCompat
 import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.Button

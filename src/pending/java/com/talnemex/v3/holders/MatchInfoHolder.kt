@@ -4,13 +4,13 @@ import android.text.format.DateFormat
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.smartphone.R
-import com.talnemex.utils.UiDateHelper
-import com.talnemex.v3.items.EventType
+import by.a1.common.helpers.time.UiDateHelper
+import by.a1.common.content.events.EventType
 import by.a1.common.content.sport.MatchInfoItem
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 import com.talnemex.widgets.BaseImageView
 
 class MatchInfoHolder(private val view: View, onReminderClick: (ProgramEventInfoItem) -> Unit) {
@@ -19,7 +19,7 @@ class MatchInfoHolder(private val view: View, onReminderClick: (ProgramEventInfo
      * device 12/24-hour setting.
      */
     companion object {
-        private val dateFormat = DateFormat.getTimeFormat(TvApplication.getInstance())
+        private val dateFormat = DateFormat.getTimeFormat(TvApplication.instance)
     }
 
     private val date: TextView = view.findViewById(R.id.date)

@@ -1,7 +1,7 @@
 package com.talnemex.v3.holders
 
-import android.support.constraint.ConstraintLayout
-import android.support.design.button.MaterialButton
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.google.android.material.button.MaterialButton
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView

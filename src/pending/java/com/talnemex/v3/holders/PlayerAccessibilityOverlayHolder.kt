@@ -1,10 +1,10 @@
 package com.talnemex.v3.holders
 
-import android.support.annotation.DrawableRes
-import android.support.annotation.StringRes
-import android.support.constraint.ConstraintLayout
-import android.support.v7.app.AlertDialog
-import android.support.v7.widget.AppCompatButton
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatButton
 import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.ImageView
@@ -16,8 +16,8 @@ import com.talnemex.kotlin.extensions.view.setTextResOrHide
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.smartphone.R
 import com.talnemex.v3.contracts.PlayerScreen
-import com.talnemex.v3.items.EventType
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.EventType
+import by.a1.common.content.events.items.ProgramEventInfoItem
 import by.a1.common.content.accessability.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.AppCompatProgressBar

@@ -1,18 +1,18 @@
 package com.talnemex.v3.holders
 
-import android.support.design.widget.TabLayout
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.LinearLayout
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.kotlin.extensions.view.visible
 import com.talnemex.smartphone.R
-import com.talnemex.utils.UiDateHelper
+import by.a1.common.helpers.time.UiDateHelper
 import com.talnemex.utils.ViewHolderPagerAdapter
 import com.talnemex.v3.contracts.PlayerScreen
-import com.talnemex.v3.items.Day
+import by.a1.common.content.events.items.Day
 import by.a1.common.content.events.items.EventsByDay
 import by.a1.common.content.events.items.ProgramEventItem
 import by.a1.common.content.accessability.WatchAvailabilityState

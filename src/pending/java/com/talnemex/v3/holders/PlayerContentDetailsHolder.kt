@@ -7,7 +7,7 @@ import com.talnemex.smartphone.R
 import com.talnemex.utils.ScreenDialogsHolder
 import com.talnemex.v3.contracts.PlayerScreen
 import by.a1.common.content.movies.MovieDetailsItem
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 import by.a1.common.content.events.items.ProgramEventItem
 import com.talnemex.v3.items.SeriesDetailsWithDownloads
 import by.a1.common.content.series.items.ShortEpisodeItem

@@ -1,10 +1,10 @@
 package com.talnemex.v3.holders
 
-import android.support.annotation.StringRes
-import android.support.design.widget.TabLayout
-import android.support.v4.widget.TextViewCompat
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.annotation.StringRes
+import com.google.android.material.tabs.TabLayout
+import androidx.core.widget.TextViewCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.format.DateUtils
 import android.text.method.LinkMovementMethod
 import android.view.Gravity
@@ -22,11 +22,11 @@ import com.talnemex.kotlin.extensions.view.visible
 import com.talnemex.smartphone.R
 import com.talnemex.utils.ContentDetailsUtils
 import com.talnemex.utils.DiffAdapterUtils
-import com.talnemex.utils.UiDateHelper
+import by.a1.common.helpers.time.UiDateHelper
 import com.talnemex.utils.ViewHolderPagerAdapter
 import com.talnemex.v3.contracts.PlayerScreen
 import by.a1.common.content.images.Image
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 import by.a1.common.content.events.items.ProgramEventItem
 import by.a1.common.content.accessability.WatchAvailabilityState
 import com.talnemex.v3.viewholders.EventDetailsEventViewHolder

@@ -9,7 +9,7 @@ import com.talnemex.kotlin.extensions.view.visible
 import com.talnemex.smartphone.R
 import com.talnemex.utils.DiffAdapterUtils
 import com.talnemex.v3.contracts.PlayerScreen
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 import by.a1.common.content.accessability.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 

@@ -8,7 +8,7 @@ import android.view.View
 import com.talnemex.smartphone.R
 import com.talnemex.utils.ScreenDialogsHolder
 import com.talnemex.v3.contracts.PlayerScreen
-import com.talnemex.v3.items.ActionsBottomBarState
+import by.a1.common.dialog.bottombar.ActionsBottomBarState
 import by.a1.common.content.movies.MovieDetailsItem
 import by.a1.common.content.stream.trailer.TrailerItem
 import by.a1.common.content.accessability.WatchAvailabilityState

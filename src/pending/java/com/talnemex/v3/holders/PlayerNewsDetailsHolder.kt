@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.talnemex.kotlin.extensions.core.toLinkifiedSpannableString
 import com.talnemex.kotlin.extensions.view.setTextOrHide
 import com.talnemex.smartphone.R
-import com.talnemex.utils.UiDateHelper
+import by.a1.common.helpers.time.UiDateHelper
 import com.talnemex.v3.contracts.PlayerScreen
 import java.util.Date
 

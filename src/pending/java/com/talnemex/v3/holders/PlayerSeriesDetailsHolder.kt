@@ -1,10 +1,10 @@
 package com.talnemex.v3.holders
 
 import by.a1.smartphone.screens.contentDetails.holders.VodDetailsHeaderHolder
-import android.support.design.button.MaterialButton
-import android.support.design.widget.TabLayout
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.tabs.TabLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation

@@ -1,7 +1,7 @@
 package com.talnemex.v3.holders
 
 import android.content.res.Resources
-import android.support.constraint.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar

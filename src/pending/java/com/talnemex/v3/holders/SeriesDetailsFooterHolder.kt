@@ -11,7 +11,7 @@ import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.smartphone.R
 import com.talnemex.utils.ContentDetailsUtils
 import com.talnemex.utils.DiffAdapterUtils
-import com.talnemex.utils.UiDateHelper
+import by.a1.common.helpers.time.UiDateHelper
 import by.a1.common.content.base.BaseVodInfo
 import by.a1.common.content.stream.trailer.TrailerItem
 import com.talnemex.widgets.BaseImageView

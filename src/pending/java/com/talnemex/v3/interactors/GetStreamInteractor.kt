@@ -4,7 +4,7 @@ import com.talnemex.mvp.interactors.SingleInteractor
 import com.talnemex.smartphone.features.downloads.DownloadsManager
 import com.talnemex.v3.entities.stream.StreamLoader
 import by.a1.common.content.PlayableContent
-import com.talnemex.v3.items.StreamItem
+import by.a1.common.content.stream.StreamItem
 import kotlinx.coroutines.runBlocking
 import rx.Single
 

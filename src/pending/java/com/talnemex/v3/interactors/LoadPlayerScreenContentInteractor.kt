@@ -2,7 +2,7 @@ package com.talnemex.v3.interactors
 
 import com.talnemex.api.Api
 import com.talnemex.api.Ntp
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.cache.LastLoadedChannelProgramEventsCache
 import com.talnemex.cache.LastLoadedEventDetailsCache
 import com.talnemex.cache.LastLoadedMatchDetailsCache
@@ -36,7 +36,7 @@ class LoadPlayerScreenContentInteractor : ObservableInteractor<PlayerScreen.Cont
     private val loadNewsDetails = LoadOrGetFromCacheInteractor<NewsDetailsItem, String>(LastLoadedNewsDetailsCache)
     private val loadSeriesDetails = LoadOrGetFromCacheInteractor<SeriesDetailsItem, String>(LastLoadedSeriesDetailsCache)
 
-    private val ntp = Ntp.getInstance(TvApplication.getInstance())
+    private val ntp = Ntp.getInstance(TvApplication.instance)
 
     private val observeChannelEventsByDay = ObserveChannelEventsByDaysInteractor()
 

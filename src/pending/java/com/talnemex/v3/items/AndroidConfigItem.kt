@@ -1,9 +1,9 @@
 package com.talnemex.v3.items
 
 import android.content.res.Resources
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.lib.R
-import com.talnemex.v3.dto.RecommendationChannelDto
+import by.a1.common.configs.android.RecommendationChannelDto
 import by.a1.common.configs.android.AndroidConfigDto
 import java.io.Serializable
 

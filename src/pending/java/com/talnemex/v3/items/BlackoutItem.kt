@@ -1,6 +1,6 @@
 package com.talnemex.v3.items
 
-import com.talnemex.libcommonutils.time.DateFormatHelper
+import by.a1.commonUtils.time.DateFormatHelper
 import by.a1.common.content.channels.blackouts.ShortBlackoutDto
 
 data class BlackoutItem(

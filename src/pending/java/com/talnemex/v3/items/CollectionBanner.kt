@@ -1,5 +1,7 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.events.EventType
+
 import by.a1.common.content.images.Image
 import by.a1.common.content.sport.items.MatchHighlightItem
 import by.a1.common.content.sport.MatchInfoItem

@@ -1,7 +1,9 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.events.items.Day
+
 import com.talnemex.difflist.WithId
-import com.talnemex.libcommonutils.time.DateFormatHelper
+import by.a1.commonUtils.time.DateFormatHelper
 import by.a1.common.content.sport.dtos.CompetitionDto
 import java.io.Serializable
 import java.util.Date

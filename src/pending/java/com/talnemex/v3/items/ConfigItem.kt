@@ -1,8 +1,12 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.votes.VoteOfferParams
+
+import by.a1.common.api.auth.config.SocialType
+
 import android.content.res.Resources
 import android.net.Uri
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.lib.R
 import com.talnemex.libmediaplayercommon.base.player.utils.AnalyticsClientConfig
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils

@@ -1,7 +1,7 @@
 package com.talnemex.v3.items
 
 import by.a1.common.payments.NamedItem
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.lib.R
 import java.io.Serializable
 import java.util.Locale

@@ -1,5 +1,7 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.events.EventType
+
 import com.talnemex.difflist.WithId
 import java.util.Date
 

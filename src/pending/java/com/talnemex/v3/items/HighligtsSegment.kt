@@ -1,7 +1,7 @@
 package com.talnemex.v3.items
 
 import by.a1.common.content.sport.items.MatchHighlightItem
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.lib.R
 
 data class HighligtsSegment(

@@ -1,9 +1,11 @@
 package com.talnemex.v3.items
 
-import com.talnemex.app.TvApplication
+import by.a1.common.content.events.items.ProgramEventInfoItem
+
+import by.a1.common.TvApplication
 import com.talnemex.difflist.WithId
 import com.talnemex.lib.R
-import com.talnemex.libcommonutils.time.DateFormatHelper
+import by.a1.commonUtils.time.DateFormatHelper
 import com.talnemex.utils.Interval
 import by.a1.common.content.sport.dtos.CompetitionStageUnitDto
 import by.a1.common.content.sport.dtos.MatchDetailsDto
@@ -51,7 +53,7 @@ data class MatchInfoItem(
                 firstCompetitor = MatchCompetitorItem.fromDto(dto.competitors?.getOrNull(0), dto.results),
                 secondCompetitor = MatchCompetitorItem.fromDto(dto.competitors?.getOrNull(1), dto.results),
                 stageLabel = dto.group.title
-                    ?: stageIdToTitleRes[dto.group.uid.orEmpty()]?.let { TvApplication.getInstance().getString(it) }.orEmpty(),
+                    ?: stageIdToTitleRes[dto.group.uid.orEmpty()]?.let { TvApplication.instance.getString(it) }.orEmpty(),
                 stageUnitId = dto.group.id,
                 stadiumName = dto.stadium?.title.orEmpty(),
                 cityName = dto.stadium?.city.orEmpty(),
@@ -65,7 +67,7 @@ data class MatchInfoItem(
          * The stage's own title wins over the uid lookup. Neither gives an empty string.
          */
         private fun getStageLabel(stage: CompetitionStageUnitDto) =
-            stage.title ?: stageIdToTitleRes[stage.uid.orEmpty()]?.let { TvApplication.getInstance().getString(it) }
+            stage.title ?: stageIdToTitleRes[stage.uid.orEmpty()]?.let { TvApplication.instance.getString(it) }
             ?: ""
 
         /**

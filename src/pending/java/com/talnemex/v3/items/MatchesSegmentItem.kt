@@ -1,7 +1,7 @@
 package com.talnemex.v3.items
 
 import by.a1.common.content.sport.MatchInfoItem
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.difflist.WithId
 import com.talnemex.lib.R
 
@@ -14,5 +14,5 @@ data class MatchesSegmentItem(
      * The id derives from the competition, e.g. "matches_list_42" for competitionId "42".
      */
     override val id = "matches_list_$competitionId"
-    override val name = TvApplication.getInstance().getString(R.string.matches)
+    override val name = TvApplication.instance.getString(R.string.matches)
 }

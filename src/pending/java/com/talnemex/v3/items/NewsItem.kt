@@ -4,7 +4,7 @@ import by.a1.common.content.ContentIdentity
 import by.a1.common.content.images.Image
 import by.a1.common.content.base.WithContentIdentity
 import com.talnemex.difflist.WithId
-import com.talnemex.libcommonutils.time.DateFormatHelper
+import by.a1.commonUtils.time.DateFormatHelper
 import com.talnemex.v3.dto.NewsDto
 
 import java.util.Date

@@ -2,7 +2,7 @@ package com.talnemex.v3.items
 
 import android.content.res.Resources
 
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.lib.R
 import by.a1.common.content.events.dto.PeriodDto
 import com.talnemex.v3.dto.PromoInfoData
@@ -73,7 +73,7 @@ data class PeriodItem(
     }
 
     private fun getFormattedInternal(keepNumber: Boolean): String? {
-        val resources: Resources = TvApplication.getInstance().resources
+        val resources: Resources = TvApplication.instance.resources
         val formatted = when (unit) {
             PeriodUnit.DAYS -> resources.getQuantityString(R.plurals.days, value)
             PeriodUnit.MONTHS -> resources.getQuantityString(R.plurals.months, value)

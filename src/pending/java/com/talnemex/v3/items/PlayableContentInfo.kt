@@ -1,6 +1,8 @@
 package com.talnemex.v3.items
 
-import com.talnemex.app.TvApplication
+import by.a1.common.content.events.EventType
+
+import by.a1.common.TvApplication
 import com.talnemex.lib.R
 import by.a1.common.content.audioshow.AudioshowDetailsDto
 import by.a1.common.content.base.dtos.CertificationRatingDto

@@ -1,5 +1,7 @@
 package com.talnemex.v3.items
 
+import by.a1.common.payments.paymentFlow.ProductPaymentStatus
+
 import com.talnemex.v3.items.payments.IndirectPaymentItem
 
 /**

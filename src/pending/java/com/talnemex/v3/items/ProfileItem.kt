@@ -1,9 +1,9 @@
 package com.talnemex.v3.items
 
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.data.ProfileData
 import com.talnemex.difflist.WithId
-import com.talnemex.libcommonutils.time.DateFormatHelper
+import by.a1.commonUtils.time.DateFormatHelper
 import com.talnemex.phoneformat.PhoneFormatHelper
 import java.io.Serializable
 import java.util.Calendar
@@ -30,7 +30,7 @@ data class ProfileItem(
 
     val birthYear: Int? by lazy { yearByDate(birthDate) }
 
-    val phoneFormatted by lazy { phone?.let { PhoneFormatHelper(TvApplication.getInstance()).format(it) } }
+    val phoneFormatted by lazy { phone?.let { PhoneFormatHelper(TvApplication.instance).format(it) } }
 
     fun withIsCurrent(isCurrent: Boolean) = copy(isCurrent = isCurrent)
 
@@ -49,7 +49,7 @@ data class ProfileItem(
 
         // Read from resources on every access, never cached.
         private val useAgeRestrictionInsteadOfKidFlag: Boolean
-            get() = TvApplication.getInstance().resources
+            get() = TvApplication.instance.resources
                 .getBoolean(com.talnemex.lib.R.bool.profile_editor_merge_kid_flag_with_content_restrictions)
 
         @JvmStatic

@@ -1,5 +1,7 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.events.items.ProgramEventInfoItem
+
 import android.content.Context
 import com.talnemex.difflist.WithId
 import com.talnemex.lib.R

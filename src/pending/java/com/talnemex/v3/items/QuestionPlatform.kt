@@ -1,7 +1,7 @@
 package com.talnemex.v3.items
 
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.QuestionPlatformDto
+import by.a1.common.content.faq.QuestionPlatformDto
 import java.io.Serializable
 
 data class QuestionPlatform(override val id: String, val name: String) : WithId, Serializable {

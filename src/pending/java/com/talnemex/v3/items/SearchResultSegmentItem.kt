@@ -1,6 +1,6 @@
 package com.talnemex.v3.items
 
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.lib.R
 import com.talnemex.v3.items.params.PaginatedSearchParams

@@ -1,7 +1,7 @@
 package com.talnemex.v3.items
 
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.CatchupAvailabilityDto
+import by.a1.common.content.events.dto.CatchupAvailabilityDto
 import by.a1.common.content.channels.dtos.ShortChannelDto
 import java.io.Serializable
 

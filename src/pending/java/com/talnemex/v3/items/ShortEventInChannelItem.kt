@@ -1,6 +1,6 @@
 package com.talnemex.v3.items
 
-import com.talnemex.libcommonutils.time.DateFormatHelper
+import by.a1.commonUtils.time.DateFormatHelper
 import com.talnemex.v3.dto.ShortEventInChannelDto
 
 import java.io.Serializable

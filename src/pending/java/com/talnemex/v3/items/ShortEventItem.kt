@@ -2,7 +2,7 @@ package com.talnemex.v3.items
 
 import by.a1.common.content.images.Image
 import com.talnemex.difflist.WithId
-import com.talnemex.utils.DateFormatHelper
+import by.a1.commonUtils.time.DateFormatHelper
 import by.a1.common.content.events.dto.ShortEventDto
 import java.util.Date
 

@@ -3,7 +3,7 @@ package com.talnemex.v3.items
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.images.Image
 import by.a1.common.content.base.Marker
-import com.talnemex.libcommonutils.time.DateFormatHelper
+import by.a1.commonUtils.time.DateFormatHelper
 import com.talnemex.v3.dto.ShortVodDto
 import java.util.Date
 

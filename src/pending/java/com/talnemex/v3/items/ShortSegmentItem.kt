@@ -1,6 +1,6 @@
 package com.talnemex.v3.items
 
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.lib.R
 
 data class ShortSegmentItem(

@@ -1,10 +1,10 @@
 package com.talnemex.v3.items
 
 import android.text.format.DateFormat
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.difflist.WithId
 import com.talnemex.lib.R
-import com.talnemex.libcommonutils.time.DateFormatHelper
+import by.a1.commonUtils.time.DateFormatHelper
 import by.a1.common.content.subscriptions.dtos.SubscriptionDto
 import java.io.Serializable
 import java.util.Date

@@ -1,6 +1,6 @@
 package com.talnemex.v3.items
 
-import com.talnemex.utils.SentenceWithLinks
+import by.a1.common.api.auth.config.license.SentenceWithLinks
 
 /**
  * Sealed, so an exhaustive when must handle every case, including nested WithPurchases ones.

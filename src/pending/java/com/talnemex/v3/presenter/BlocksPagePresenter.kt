@@ -11,10 +11,10 @@ import com.talnemex.v3.interactors.list.ReloadWhenProfileChangedInteractor
 import com.talnemex.v3.interactors.pages.blocks.IncrementalLoadingOnScrollPositionInteractor
 import com.talnemex.v3.interactors.pages.blocks.ObserveBlocksPageStateInteractor
 import com.talnemex.v3.interactors.vote.ObserveVoteOfferInteractor
-import com.talnemex.v3.items.EventType
+import by.a1.common.content.events.EventType
 import by.a1.common.content.pages.dtos.PageItem
-import com.talnemex.v3.items.ProgramEventInfoItem
-import com.talnemex.v3.items.VoteOfferState
+import by.a1.common.content.events.items.ProgramEventInfoItem
+import by.a1.common.content.votes.VoteOfferState
 
 class BlocksPagePresenter(private val page: PageItem.Blocks) : MvpPresenter<BlocksPage.View>(), BlocksPage.Presenter {
 

@@ -6,7 +6,7 @@ import com.talnemex.v3.contract.CompetitionEventsByDay
 import com.talnemex.v3.interactors.ObserveStateMayOfflineInteractor
 import com.talnemex.v3.interactors.ObserveStateWithInitialLoadingInteractor
 import com.talnemex.v3.interactors.competition.GetCompetitionEventsByChannelsAndDay
-import com.talnemex.v3.items.Day
+import by.a1.common.content.events.items.Day
 import by.a1.common.content.channels.ShortChannelItem
 
 class CompetitionEventsByDayPresenter(

@@ -8,10 +8,10 @@ import com.talnemex.v3.interactors.AddReminderInteractor
 import com.talnemex.v3.interactors.DeleteReminderInteractor
 import com.talnemex.v3.interactors.ObserveStateMayOfflineInteractor
 import com.talnemex.v3.interactors.matches.LoadMatchesCalendarInteractor
-import com.talnemex.v3.items.Day
-import com.talnemex.v3.items.EventType
+import by.a1.common.content.events.items.Day
+import by.a1.common.content.events.EventType
 import by.a1.common.content.sport.MatchInfoItem
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 
 /**
  * Shows a competition's matches grouped by day and lets the user add or remove reminders on

@@ -1,6 +1,6 @@
 package com.talnemex.v3.presenter
 
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.v3.contract.FaqPlatforms

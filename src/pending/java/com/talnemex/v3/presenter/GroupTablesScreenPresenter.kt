@@ -8,8 +8,8 @@ import com.talnemex.v3.interactors.AddReminderInteractor
 import com.talnemex.v3.interactors.DeleteReminderInteractor
 import com.talnemex.v3.interactors.ObserveStateMayOfflineInteractor
 import com.talnemex.v3.interactors.competition.ObserveGroupTablesScreenState
-import com.talnemex.v3.items.EventType
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.EventType
+import by.a1.common.content.events.items.ProgramEventInfoItem
 
 class GroupTablesScreenPresenter(
     competitionId: String,

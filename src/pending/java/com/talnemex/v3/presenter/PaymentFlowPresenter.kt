@@ -7,7 +7,7 @@ import com.talnemex.v3.interactors.payment.StartPaymentFlowInteractor
 import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.items.ProductPaymentParams
 import com.talnemex.v3.items.ProductPaymentResponse
-import com.talnemex.v3.items.ProductPaymentStatus
+import by.a1.common.payments.paymentFlow.ProductPaymentStatus
 import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.v3.items.payments.CashPaymentMethod
 import com.talnemex.v3.items.payments.ExternalPaymentMethod

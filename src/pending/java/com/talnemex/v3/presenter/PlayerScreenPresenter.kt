@@ -20,11 +20,11 @@ import com.talnemex.v3.interactors.pages.GetPageBlockByIdInteractor
 import com.talnemex.v3.interactors.pages.GetPageBySlugOrIdInteractor
 import by.a1.common.content.sport.CompetitionStageItem
 import by.a1.common.content.ContentIdentity
-import com.talnemex.v3.items.EventType
+import by.a1.common.content.events.EventType
 import by.a1.common.content.movies.MovieDetailsItem
 import by.a1.common.content.pages.dtos.PageBlockType
 import com.talnemex.v3.items.PaymentPlan
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 import com.talnemex.v3.items.SeriesDetailsWithDownloads
 import by.a1.common.content.accessability.WatchAvailabilityState
 

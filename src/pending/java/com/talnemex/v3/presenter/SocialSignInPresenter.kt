@@ -7,7 +7,7 @@ import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.utils.LogTv
 import com.talnemex.v3.contract.SocialSignIn
-import com.talnemex.v3.items.SocialType
+import by.a1.common.api.auth.config.SocialType
 
 class SocialSignInPresenter(private val type: SocialType?) : MvpPresenter<SocialSignIn.View>(), SocialSignIn.Presenter {
 

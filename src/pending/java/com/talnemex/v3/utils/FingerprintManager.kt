@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Build
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat
 import androidx.core.os.CancellationSignal
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.kotlin.extensions.rx.CompletableKt
 import com.talnemex.lib.R
 import com.talnemex.libcommonutils.PermissionUtil

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.Account
-import com.talnemex.v3.contract.AccountOptions
+import by.a1.common.payments.products.subscriptions.usecases.AccountOptions
 import com.talnemex.v3.navigation.Router
 
 class AccountView(

@@ -1,7 +1,7 @@
 package com.talnemex.v3.view
 
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.difflist.utils.StubViewHolder
@@ -13,16 +13,16 @@ import com.talnemex.smartphone.R
 import com.talnemex.utils.DiffAdapterUtils
 import com.talnemex.v3.contracts.BlocksPage
 import by.a1.common.content.blocks.CurrentProgramLineItem
-import com.talnemex.v3.items.LoadingItem
+import by.a1.common.content.base.LoadingItem
 import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.v3.items.MatchesSegmentItem
 import by.a1.common.utils.MayOfflineOrLoading
 import com.talnemex.v3.items.VoteOfferItem
 import com.talnemex.v3.navigation.Router
-import com.talnemex.v3.viewholders.CurrentProgramViewHolder
+import by.a1.smartphone.screens.blocks.programline.CurrentProgramViewHolder
 import com.talnemex.v3.viewholders.MatchInfoViewHolder
 import com.talnemex.v3.viewholders.SegmentViewHolder
-import com.talnemex.v3.viewholders.VoteViewHolder
+import by.a1.smartphone.screens.contentDetails.holders.VoteViewHolder
 
 class BlocksPageView(
     private val list: RecyclerView,

@@ -1,6 +1,6 @@
 package com.talnemex.v3.view
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.CollectionDetails

@@ -1,7 +1,7 @@
 package com.talnemex.v3.view
 
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
@@ -12,7 +12,7 @@ import com.talnemex.v3.contract.CompetitionEventsByDay
 import by.a1.common.utils.MayOfflineOrLoading
 import by.a1.common.content.events.items.ProgramEventItem
 import com.talnemex.v3.navigation.Router
-import com.talnemex.v3.viewholders.CompetitionCalendarEventViewHolder
+import by.a1.smartphone.screens.blocks.sport.CompetitionCalendarEventViewHolder
 
 class CompetitionEventsByDayView(
         private val list: RecyclerView,

@@ -1,7 +1,7 @@
 package com.talnemex.v3.view
 
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.view.setVisible

@@ -2,13 +2,13 @@ package com.talnemex.v3.view
 
 import android.app.Activity
 import android.os.Build
-import android.support.design.widget.AppBarLayout
-import android.support.v4.app.ActivityCompat
-import android.support.v4.content.ContextCompat
+import com.google.android.material.appbar.AppBarLayout
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import android.support.v7.graphics.Palette
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.widget.Toolbar
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
@@ -27,7 +27,7 @@ import by.a1.common.content.products.items.FeaturedProductFooterItem
 import com.talnemex.v3.items.HeaderItem
 import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.PendingPaymentPlan
-import com.talnemex.v3.items.PlanItem
+import by.a1.common.payments.products.items.PlanItem
 import by.a1.common.content.subscriptions.items.SubscriptionItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.viewholders.FeaturedProductDescriptionViewHolder

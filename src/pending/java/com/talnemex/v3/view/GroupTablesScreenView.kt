@@ -1,9 +1,9 @@
 package com.talnemex.v3.view
 
-import android.support.design.widget.TabLayout
-import android.support.v4.view.ViewPager
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import androidx.viewpager.widget.ViewPager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
@@ -14,7 +14,7 @@ import com.talnemex.utils.ViewHolderPagerAdapter
 import com.talnemex.v3.contract.GroupTablesScreen
 import by.a1.common.content.sport.MatchInfoItem
 import by.a1.common.utils.MayOfflineOrLoading
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 import by.a1.common.content.sport.tables.TournamentTableItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.viewholders.MatchInfoViewHolder

@@ -1,7 +1,7 @@
 package com.talnemex.v3.view
 
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.incremental.list.ItemsListState
@@ -14,7 +14,7 @@ import com.talnemex.smartphone.R
 import com.talnemex.utils.DiffAdapterUtils
 import com.talnemex.v3.contract.ItemsList
 import com.talnemex.v3.interactors.offline.MayOfflineState
-import com.talnemex.v3.items.LoadingItem
+import by.a1.common.content.base.LoadingItem
 import com.talnemex.v3.items.NewsItem
 import com.talnemex.v3.items.SegmentItem
 import com.talnemex.v3.items.ShortMoviePosterItem

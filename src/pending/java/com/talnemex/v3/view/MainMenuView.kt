@@ -1,8 +1,8 @@
 package com.talnemex.v3.view
 
-import android.support.v4.app.FragmentActivity
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.talnemex.activity.BaseToolbarActivity
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.mvp.MvpView

@@ -1,8 +1,8 @@
 package com.talnemex.v3.view
 
 import android.app.Activity
-import android.support.v7.app.AppCompatActivity
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AlertDialog
 import com.talnemex.mvp.MvpView
 import com.talnemex.smartphone.R
 import com.talnemex.v3.contract.PaymentFlow

@@ -1,6 +1,6 @@
 package com.talnemex.v3.view
 
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 
 import com.talnemex.features.pinCode.PinInputDialog
 import com.talnemex.mvp.MvpView

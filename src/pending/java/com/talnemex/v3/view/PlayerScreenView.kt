@@ -3,9 +3,9 @@ package com.talnemex.v3.view
 import android.content.Intent
 import android.content.res.Configuration
 import android.databinding.Observable
-import android.support.v4.app.FragmentManager
-import android.support.v7.app.AlertDialog
-import android.support.v7.widget.Toolbar
+import androidx.fragment.app.FragmentManager
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import android.util.TypedValue
 import android.view.KeyEvent
 import android.widget.FrameLayout
@@ -25,8 +25,8 @@ import by.a1.smartphone.features.player.holders.PlayerAccessibilityOverlayHolder
 import com.talnemex.v3.holders.PlayerContentDetailsHolder
 import com.talnemex.v3.holders.PlayerToolbarFavoritesHolder
 import com.talnemex.v3.holders.PlayerToolbarShareHolder
-import com.talnemex.v3.items.ActionsBottomBarState
-import com.talnemex.v3.items.EventType
+import by.a1.common.dialog.bottombar.ActionsBottomBarState
+import by.a1.common.content.events.EventType
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.BaseImageView
 import com.talnemex.widgets.MinimizableLayout

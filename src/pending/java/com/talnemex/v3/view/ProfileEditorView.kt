@@ -1,10 +1,10 @@
 package com.talnemex.v3.view
 
-import android.support.design.widget.TextInputLayout
-import android.support.v4.app.FragmentActivity
-import android.support.v7.app.AlertDialog
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.SwitchCompat
+import com.google.android.material.textfield.TextInputLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.widget.SwitchCompat
 import android.widget.Button
 import android.widget.FrameLayout
 

@@ -1,8 +1,8 @@
 package com.talnemex.v3.view
 
 import android.app.Activity
-import android.support.design.widget.TextInputLayout
-import android.support.v7.app.AlertDialog
+import com.google.android.material.textfield.TextInputLayout
+import androidx.appcompat.app.AlertDialog
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 

@@ -1,6 +1,6 @@
 package com.talnemex.v3.view
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.text.format.DateUtils
 import android.view.View
 import android.widget.LinearLayout
@@ -19,10 +19,10 @@ import com.talnemex.tv.guide.core.data.TvGuideState
 import com.talnemex.tv.guide.smartphone.TvGuideHolder
 import com.talnemex.tv.guide.smartphone.TvGuideTimelineScrollView
 import com.talnemex.utils.ConfigManager
-import com.talnemex.utils.UiDateHelper
+import by.a1.common.helpers.time.UiDateHelper
 import com.talnemex.v3.contracts.TvGuide
 import com.talnemex.v3.interactors.offline.MayOfflineState
-import com.talnemex.v3.items.LoadingItem
+import by.a1.common.content.base.LoadingItem
 import by.a1.common.content.events.items.ProgramEventItem
 import by.a1.common.content.channels.ShortChannelItem
 import com.talnemex.v3.navigation.Router

@@ -1,7 +1,7 @@
 package com.talnemex.v3.viewholders
 
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.Gravity
 import android.view.View
 import android.widget.Button
@@ -14,8 +14,8 @@ import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.smartphone.R
 import com.talnemex.tv.guide.core.data.Interval
 import by.a1.common.content.sport.CompetitionEventsCalendarItem
-import com.talnemex.v3.items.Day
-import com.talnemex.v3.items.ItemWithSelection
+import by.a1.common.content.events.items.Day
+import com.talnemex.difflist.ItemWithSelection
 import by.a1.common.content.events.items.ProgramEventItem
 import com.talnemex.widgets.RecyclerViewPagerFixed
 

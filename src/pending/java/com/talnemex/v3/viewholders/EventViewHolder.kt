@@ -3,7 +3,7 @@ package com.talnemex.v3.viewholders
 import android.text.format.DateFormat
 import android.view.View
 import android.widget.TextView
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.smartphone.R
 import com.talnemex.v3.items.ShortEventItem
@@ -31,6 +31,6 @@ class EventViewHolder(itemView: View, onItemClick: (item: ShortEventItem) -> Uni
     }
 
     companion object {
-        private val dateFormat = DateFormat.getTimeFormat(TvApplication.getInstance())
+        private val dateFormat = DateFormat.getTimeFormat(TvApplication.instance)
     }
 }

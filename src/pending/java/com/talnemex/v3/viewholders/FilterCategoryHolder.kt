@@ -1,8 +1,8 @@
 package com.talnemex.v3.viewholders
 
 import android.content.DialogInterface
-import android.support.annotation.StringRes
-import android.support.v7.app.AlertDialog
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AlertDialog
 import android.view.MenuItem
 import android.view.SubMenu
 import android.view.View

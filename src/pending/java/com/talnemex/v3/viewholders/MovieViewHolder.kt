@@ -1,6 +1,6 @@
 package com.talnemex.v3.viewholders
 
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.view.View
 import com.talnemex.kotlin.extensions.view.setDrawablesResWithColor
 import com.talnemex.kotlin.extensions.view.setDrawablesWithColor

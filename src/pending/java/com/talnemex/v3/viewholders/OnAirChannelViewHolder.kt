@@ -1,6 +1,6 @@
 package com.talnemex.v3.viewholders
 
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.text.format.DateFormat
 import android.view.View
 import android.widget.TextView

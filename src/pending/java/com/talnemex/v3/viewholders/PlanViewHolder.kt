@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.smartphone.R
-import com.talnemex.v3.items.PlanItem
+import by.a1.common.payments.products.items.PlanItem
 
 class PlanViewHolder(itemView: View, onPriceClick: (item: PlanItem) -> Unit) : TypedViewHolder<PlanItem>(itemView) {
     private val name = itemView.findViewById<TextView>(R.id.name)

@@ -1,6 +1,6 @@
 package com.talnemex.v3.dto.configs
 
-import com.talnemex.v3.dto.RecommendationChannelDto
+import by.a1.common.configs.android.RecommendationChannelDto
 
 /**
  * The loading limit is a String, so it needs parsing before numeric use.

@@ -1,7 +1,7 @@
 package com.talnemex.v3.dto.subscriptions
 
 import com.google.gson.annotations.SerializedName
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.lib.R
 
 class PaymentDto(

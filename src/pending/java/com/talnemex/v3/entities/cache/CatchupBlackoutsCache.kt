@@ -2,7 +2,7 @@ package com.talnemex.v3.entities.cache
 
 import com.talnemex.api.Api
 import com.talnemex.tv.guide.core.data.Interval
-import com.talnemex.utils.DateFormatHelper
+import by.a1.commonUtils.time.DateFormatHelper
 import com.talnemex.utils.RxSingleCache
 import java.util.concurrent.ConcurrentHashMap
 import rx.Single

@@ -1,7 +1,7 @@
 package com.talnemex.v3.entities.cache
 
 import android.provider.SearchRecentSuggestions
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.app.TvSuggestionProvider
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import by.a1.common.api.auth.AuthStatus
@@ -21,7 +21,7 @@ object LocalSuggestionsManager {
     fun save(query: String) {
         // Mode 1 must match the mode the suggestion provider was set up with.
         SearchRecentSuggestions(
-            TvApplication.getInstance(),
+            TvApplication.instance,
             TvSuggestionProvider.getAuthority(),
             1
         ).saveRecentQuery(query, null)
@@ -29,7 +29,7 @@ object LocalSuggestionsManager {
 
     fun clear() {
         SearchRecentSuggestions(
-            TvApplication.getInstance(),
+            TvApplication.instance,
             TvSuggestionProvider.getAuthority(),
             1
         ).clearHistory()

@@ -1,7 +1,7 @@
 package com.talnemex.v3.entities.events
 
 import com.talnemex.api.Ntp
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.tv.guide.core.EventsCache
 import com.talnemex.tv.guide.core.EventsCacheFetcher
 import com.talnemex.tv.guide.core.data.EventsParams
@@ -10,7 +10,7 @@ import com.talnemex.tv.guide.core.data.IntervalWithEvents
 import com.talnemex.utils.ConfigManager
 import com.talnemex.utils.LogTv
 import com.talnemex.v3.interactors.events.LoadEventsInteractor
-import com.talnemex.v3.items.Day
+import by.a1.common.content.events.items.Day
 import by.a1.common.content.events.items.EpgInfo
 import by.a1.common.content.events.items.RawEventItem
 import rx.Observable

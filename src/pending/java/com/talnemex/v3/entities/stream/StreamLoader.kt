@@ -5,7 +5,7 @@ import com.talnemex.api.ApiError
 import com.talnemex.api.ApiUser
 import com.talnemex.utils.RxSingleCache
 import by.a1.common.content.PlayableContent
-import com.talnemex.v3.items.StreamItem
+import by.a1.common.content.stream.StreamItem
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import rx.Single

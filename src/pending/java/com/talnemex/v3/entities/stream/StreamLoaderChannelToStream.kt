@@ -1,7 +1,7 @@
 package com.talnemex.v3.entities.stream
 
 import by.a1.common.content.channels.ChannelDetailsItem
-import com.talnemex.v3.items.StreamItem
+import by.a1.common.content.stream.StreamItem
 import rx.Single
 import rx.functions.Func1
 

@@ -1,7 +1,7 @@
 package com.talnemex.v3.interactors.channels
 
 import com.talnemex.api.Ntp
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.cache.ChannelsDetailsCache
 import com.talnemex.mvp.interactors.SingleInteractor
 import com.talnemex.v3.entities.events.EventsManager
@@ -18,7 +18,7 @@ class GetChannelWithCurrentProgramInteractor : SingleInteractor<CurrentProgramLi
     /**
      * Time comes from Ntp rather than the device clock.
      */
-    private val ntp = Ntp.getInstance(TvApplication.getInstance())
+    private val ntp = Ntp.getInstance(TvApplication.instance)
     override fun interact(params: Params): Single<CurrentProgramLineItem> {
         return ChannelsDetailsCache[params.channelId]
             .flatMap(ChannelProgramLoader(params))

@@ -3,7 +3,7 @@ package com.talnemex.v3.interactors.collections
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.utils.Interval
 import by.a1.common.content.events.dto.ShortEventDto
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 import com.talnemex.v3.items.params.CollectionItemsParams
 import java.util.Date
 import rx.functions.Func1

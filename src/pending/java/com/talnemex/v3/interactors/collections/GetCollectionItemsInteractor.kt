@@ -2,11 +2,11 @@ package com.talnemex.v3.interactors.collections
 
 import com.talnemex.api.Api
 import com.talnemex.api.Ntp
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.features.radio.RadioStation
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.incremental.list.interfaces.GetChunkInteractor
-import com.talnemex.libcommonutils.time.DateFormatHelper
+import by.a1.commonUtils.time.DateFormatHelper
 import by.a1.common.content.sport.dtos.MatchDto
 import com.talnemex.v3.items.NewsItem
 import com.talnemex.v3.items.OnAirChannelItem
@@ -95,7 +95,7 @@ class GetCollectionItemsInteractor : GetChunkInteractor<CollectionItemsParams, A
     /**
      * Mappers read "now" from this clock rather than from the device clock.
      */
-    internal val ntp = Ntp.getInstance(TvApplication.getInstance())
+    internal val ntp = Ntp.getInstance(TvApplication.instance)
 
     internal data class MatchForHighlight(val title: String, val startAt: Date)
 }

@@ -1,11 +1,11 @@
 package com.talnemex.v3.interactors.events
 
 import com.talnemex.api.Ntp
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.utils.ConfigManager
 import com.talnemex.v3.entities.events.EventsManager
 import com.talnemex.v3.items.ChannelEventItem
-import com.talnemex.v3.items.Day
+import by.a1.common.content.events.items.Day
 import com.talnemex.v3.items.params.EventsByDayParams
 
 import dh.g_2

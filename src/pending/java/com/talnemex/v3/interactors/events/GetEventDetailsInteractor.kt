@@ -1,17 +1,17 @@
 package com.talnemex.v3.interactors.events
 
 import com.talnemex.api.Ntp
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.cache.LastLoadedChannelProgramEventsCache
 import com.talnemex.cache.LastLoadedEventDetailsCache
 import com.talnemex.mvp.interactors.ObservableInteractor
 import by.a1.common.content.events.items.EventDetailsItem
-import com.talnemex.v3.items.EventType
+import by.a1.common.content.events.EventType
 import rx.Observable
 import java.util.Date
 
 class GetEventDetailsInteractor : ObservableInteractor<EventDetailsItem, String> {
-    private val ntp = Ntp.getInstance(TvApplication.getInstance())
+    private val ntp = Ntp.getInstance(TvApplication.instance)
 
     override fun interact(params: String): Observable<EventDetailsItem> {
         return LastLoadedEventDetailsCache

@@ -6,7 +6,7 @@ import com.talnemex.mvp.interactors.SingleInteractor
 import com.talnemex.tv.guide.core.data.EventsParams
 import by.a1.common.content.events.dto.ProgramEventDto
 import by.a1.common.api.network.NetworkInfoCache
-import com.talnemex.v3.items.Day
+import by.a1.common.content.events.items.Day
 import by.a1.common.content.events.items.RawEventItem
 import rx.Single
 

@@ -1,11 +1,11 @@
 package com.talnemex.v3.interactors.events
 
 import com.talnemex.api.Ntp
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.cache.ChannelsDetailsCache
 import com.talnemex.utils.ConfigManager
 import com.talnemex.v3.entities.events.EventsManager
-import com.talnemex.v3.items.Day
+import by.a1.common.content.events.items.Day
 import by.a1.common.content.events.items.EventsByDay
 import by.a1.common.content.events.items.ProgramEventItem
 import rx.Single
@@ -13,7 +13,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 class ObserveChannelEventsByDaysInteractor {
-    internal val ntp = Ntp.getInstance(TvApplication.getInstance())
+    internal val ntp = Ntp.getInstance(TvApplication.instance)
 
     fun observe(channelId: String, daysBackwardPeriod: Int? = null, daysForwardPeriod: Int? = null): Single<List<EventsByDay>> {
         return ChannelsDetailsCache.get(channelId)

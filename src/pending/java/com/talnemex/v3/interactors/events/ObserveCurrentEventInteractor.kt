@@ -1,7 +1,7 @@
 package com.talnemex.v3.interactors.events
 
 import com.talnemex.api.Ntp
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.v3.entities.events.EventsManager
@@ -25,7 +25,7 @@ class ObserveCurrentEventInteractor : ObservableInteractor<RawEventItem?, NoPara
      */
     internal var lastEvent: RawEventItem? = null
 
-    private val ntp = Ntp.getInstance(TvApplication.getInstance())
+    private val ntp = Ntp.getInstance(TvApplication.instance)
 
     @Suppress("RemoveExplicitTypeArguments")
     override fun interact(params: NoParams): Observable<RawEventItem?> {

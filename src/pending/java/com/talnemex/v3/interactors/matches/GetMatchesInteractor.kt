@@ -2,7 +2,7 @@ package com.talnemex.v3.interactors.matches
 
 import com.talnemex.api.Api
 import com.talnemex.api.Ntp
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.incremental.list.interfaces.GetChunkInteractor
 import com.talnemex.utils.Interval
@@ -15,7 +15,7 @@ class GetMatchesInteractor : GetChunkInteractor<MatchesParams, MatchInfoItem> {
     /**
      * Network time used by ChannelBlackoutsChunkMapper to date each chunk.
      */
-    internal val ntp = Ntp.getInstance(TvApplication.getInstance())
+    internal val ntp = Ntp.getInstance(TvApplication.instance)
 
     /**
      * Matches are loaded first, then their channels and blackouts are attached.

@@ -4,7 +4,7 @@ import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.v3.entities.ItemsUpdater
 import com.talnemex.v3.interactors.list.GetAllItemsInteractor
-import com.talnemex.v3.items.Day
+import by.a1.common.content.events.items.Day
 import by.a1.common.content.sport.MatchInfoItem
 import by.a1.common.utils.MayOfflineOrLoading
 import com.talnemex.v3.items.params.MatchesParams

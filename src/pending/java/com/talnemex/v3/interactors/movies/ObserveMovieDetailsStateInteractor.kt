@@ -5,7 +5,7 @@ import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.v3.contract.MovieDetails
 import com.talnemex.v3.entities.MoviesFavoritesManager
-import com.talnemex.v3.entities.MoviesVotesManager
+import by.a1.common.content.movies.MoviesVotesManager
 import com.talnemex.v3.interactors.accessability.ObserveWatchAvailabilityStateInteractor
 import com.talnemex.v3.items.ContentFilters
 import by.a1.common.content.movies.MovieDetailsItem

@@ -3,7 +3,7 @@ package com.talnemex.v3.interactors.payment
 import com.talnemex.api.ApiSubscriptions
 import com.talnemex.api.HttpError
 import com.talnemex.api.TokenAuthenticator
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.data.subscriptions.InvoiceData
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.SingleInteractor
@@ -11,12 +11,12 @@ import com.talnemex.v3.entities.PinVerificationManager
 import com.talnemex.v3.entities.payments.PaymentMethodsManager
 import by.a1.common.payments.PaymentsManager
 import by.a1.common.payments.products.ProductIdentity
-import com.talnemex.v3.entities.payments.inapp.InAppBilling
+import by.a1.common.payments.inapp.InAppBilling
 import by.a1.common.payments.paymentFlow.PaymentAcceptanceRequirement
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.ProductPaymentParams
 import com.talnemex.v3.items.ProductPaymentResponse
-import com.talnemex.v3.items.ProductPaymentStatus
+import by.a1.common.payments.paymentFlow.ProductPaymentStatus
 import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.v3.items.payments.CashPaymentMethod
 import com.talnemex.v3.items.payments.ExternalPaymentMethod
@@ -77,7 +77,7 @@ data class StartPaymentFlowInteractor(private val paymentParams: ProductPaymentP
             // When both conditions hold, one response carries both the price text and the conflict
             // names.
             acceptanceRequiredResult(
-                    if (showPromoWarning) plan.price.format(TvApplication.getInstance().resources)?.primaryText else null,
+                    if (showPromoWarning) plan.price.format(TvApplication.instance.resources)?.primaryText else null,
                     if (showAcceptanceRequired) conflictProducts else null
             )
         } else {

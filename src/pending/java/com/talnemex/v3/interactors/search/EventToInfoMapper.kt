@@ -2,7 +2,7 @@ package com.talnemex.v3.interactors.search
 
 import com.talnemex.utils.Interval
 import by.a1.common.content.events.dto.ShortEventDto
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 import java.util.Date
 
 internal class EventToInfoMapper(

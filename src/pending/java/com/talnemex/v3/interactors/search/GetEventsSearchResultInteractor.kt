@@ -2,12 +2,12 @@ package com.talnemex.v3.interactors.search
 
 import com.talnemex.api.Api
 import com.talnemex.api.Ntp
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.incremental.list.interfaces.GetChunkInteractor
 import com.talnemex.utils.Interval
 import by.a1.common.content.events.dto.ShortEventDto
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 import com.talnemex.v3.items.params.PaginatedSearchParams
 import rx.Single
 import java.util.Date
@@ -16,7 +16,7 @@ class GetEventsSearchResultInteractor : GetChunkInteractor<PaginatedSearchParams
     /**
      * The current time comes from the Ntp instance rather than the device clock.
      */
-    private val ntp = Ntp.getInstance(TvApplication.getInstance())
+    private val ntp = Ntp.getInstance(TvApplication.instance)
 
     override fun interact(params: PaginatedSearchParams): Single<ItemsChunk<PaginatedSearchParams, ProgramEventInfoItem>> {
         return Api().getEventsSearchResult(params)

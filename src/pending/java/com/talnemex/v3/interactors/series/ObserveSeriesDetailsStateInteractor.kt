@@ -3,7 +3,7 @@ package com.talnemex.v3.interactors.series
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.v3.contract.SeriesDetails
-import com.talnemex.v3.entities.SeriesVotesManager
+import by.a1.common.content.series.SeriesVotesManager
 import com.talnemex.v3.entities.WatchProgressCache
 import com.talnemex.v3.interactors.accessability.ObserveWatchAvailabilityStateInteractor
 import by.a1.common.content.accessability.WatchAvailabilityState

@@ -3,7 +3,7 @@ package com.talnemex.v3.interactors.stream
 import com.talnemex.mvp.interactors.SingleInteractor
 import com.talnemex.v3.entities.stream.StreamLoader
 import by.a1.common.content.PlayableContent
-import com.talnemex.v3.items.StreamItem
+import by.a1.common.content.stream.StreamItem
 import rx.Single
 
 class GetStreamInteractor : SingleInteractor<StreamItem, GetStreamInteractor.Params> {

@@ -7,10 +7,10 @@ import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.utils.ConfigManager
 import com.talnemex.utils.RxSingleCache
-import com.talnemex.v3.contract.AccountOptions
+import by.a1.common.payments.products.subscriptions.usecases.AccountOptions
 import by.a1.common.payments.cards.CardsManager
 import by.a1.common.api.auth.AuthStatus
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.lib.R
 import rx.Observable
 
@@ -51,7 +51,7 @@ class AccountStatusesInteractor : ObservableInteractor<AccountOptions, NoParams>
                         showSubscriptions = hasNonEmptySubscriptions && isKidsModeTurnedOff,
                         showSubscribe = purchasesEnabled,
                         showMyCards = hasCards && isKidsModeTurnedOff,
-                        showManage = TvApplication.getInstance().resources.getBoolean(R.bool.account_management_enabled) && isKidsModeTurnedOff,
+                        showManage = TvApplication.instance.resources.getBoolean(R.bool.account_management_enabled) && isKidsModeTurnedOff,
                         showLanguages = isKidsModeTurnedOff,
                         showDownloadQuality = isKidsModeTurnedOff,
                         showAuthorization = isKidsModeTurnedOff,

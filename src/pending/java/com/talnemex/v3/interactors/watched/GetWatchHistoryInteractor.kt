@@ -5,7 +5,7 @@ import com.talnemex.api.ApiUser
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.incremental.list.interfaces.GetChunkInteractor
-import com.talnemex.libcommonutils.time.DateFormatHelper
+import by.a1.commonUtils.time.DateFormatHelper
 import by.a1.common.content.series.dtos.EpisodeWithShortSeriesAndSeasonDto
 import com.talnemex.v3.dto.ShortVodDto
 import by.a1.common.content.series.items.ShortEpisodeItem

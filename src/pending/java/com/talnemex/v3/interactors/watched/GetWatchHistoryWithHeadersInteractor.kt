@@ -2,7 +2,7 @@ package com.talnemex.v3.interactors.watched
 
 import android.text.format.DateFormat
 import android.text.format.DateUtils
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.incremental.list.interfaces.GetChunkInteractor
 import com.talnemex.lib.R
@@ -62,7 +62,7 @@ class GetWatchHistoryWithHeadersInteractor : GetChunkInteractor<PaginationParams
      */
     private fun Date?.getLastUpdateDateLabel() = this?.let {
         if (DateUtils.isToday(it.time)) {
-            TvApplication.getInstance().getString(R.string.today)
+            TvApplication.instance.getString(R.string.today)
         } else {
             DateFormat.format(headerFormat, it.time).toString()
         }

@@ -2,7 +2,7 @@ package com.talnemex.v3.interactors.watched
 
 import android.text.format.DateFormat
 import android.text.format.DateUtils
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.incremental.list.interfaces.GetChunkInteractor
 import com.talnemex.lib.R
@@ -44,7 +44,7 @@ class GetWatchedMoviesAndEpisodesWithHeadersInteractor : GetChunkInteractor<Pagi
 
     private fun getLastUpdateDateLabel(updateDate: Date?) = when {
         updateDate == null -> null
-        DateUtils.isToday(updateDate.time) -> TvApplication.getInstance().getString(R.string.today)
+        DateUtils.isToday(updateDate.time) -> TvApplication.instance.getString(R.string.today)
         else -> DateFormat.format(headerFormat, updateDate.time).toString()
     }
 

@@ -1,6 +1,6 @@
 package com.talnemex.v3.items.payments
 
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.data.subscriptions.PaymentMethodData
 import com.talnemex.lib.R
 import com.talnemex.v3.items.PaymentPlan
@@ -15,7 +15,7 @@ class CashPaymentMethod(
         type: String,
         price: Price
 ) : IndirectPaymentMethodItem(type, price) {
-    override val title = TvApplication.getInstance().getString(R.string.payment_cash)
+    override val title = TvApplication.instance.getString(R.string.payment_cash)
 
     companion object {
         // Returns null when the data has no instructions URL, because cash payment pages are built

@@ -1,6 +1,6 @@
 package com.talnemex.v3.items.payments
 
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.lib.R
 import com.talnemex.v3.items.CardItem
 import com.talnemex.v3.items.PaymentPlan
@@ -20,7 +20,7 @@ class ExistingCardPaymentMethodItem(
     /**
      * The title is formatted once, at construction, with the card's last4 value.
      */
-    override val title = TvApplication.getInstance().getString(R.string.payment_existing_card_title, card.last4)
+    override val title = TvApplication.instance.getString(R.string.payment_existing_card_title, card.last4)
 
     companion object {
         // The card's id becomes the method id, so each saved card is a separate method.

@@ -1,6 +1,6 @@
 package com.talnemex.v3.items.payments
 
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.lib.R
 import com.talnemex.v3.items.Price
 
@@ -11,5 +11,5 @@ class ExternalPaymentMethod(type: String, price: Price) : IndirectPaymentMethodI
     /**
      * The title is read from resources once, when the item is constructed.
      */
-    override val title = TvApplication.getInstance().getString(R.string.payment_external)
+    override val title = TvApplication.instance.getString(R.string.payment_external)
 }

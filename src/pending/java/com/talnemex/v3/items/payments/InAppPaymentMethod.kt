@@ -1,6 +1,6 @@
 package com.talnemex.v3.items.payments
 
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.lib.R
 import com.talnemex.v3.items.Price
 
@@ -15,5 +15,5 @@ class InAppPaymentMethod(
     /**
      * The localized title is fixed at construction and won't follow a later locale change.
      */
-    override val title = TvApplication.getInstance().getString(R.string.payment_in_app)
+    override val title = TvApplication.instance.getString(R.string.payment_in_app)
 }

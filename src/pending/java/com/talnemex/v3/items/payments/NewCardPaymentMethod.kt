@@ -1,6 +1,6 @@
 package com.talnemex.v3.items.payments
 
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.lib.R
 import com.talnemex.v3.items.Price
 
@@ -11,5 +11,5 @@ class NewCardPaymentMethod(type: String, price: Price) : IndirectPaymentMethodIt
     /**
      * Uses the same title resource as MellatNewCardPayment.
      */
-    override val title = TvApplication.getInstance().getString(R.string.payment_new_card)
+    override val title = TvApplication.instance.getString(R.string.payment_new_card)
 }

@@ -1,6 +1,6 @@
 package com.talnemex.v3.items.payments
 
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.lib.R
 import com.talnemex.v3.items.Price
 
@@ -11,5 +11,5 @@ class OperatorPaymentMethodItem(type: String, price: Price) : PaymentMethodItem(
     /**
      * The title is resolved from resources when the item is created.
      */
-    override val title: String = TvApplication.getInstance().getString(R.string.payment_operator)
+    override val title: String = TvApplication.instance.getString(R.string.payment_operator)
 }

@@ -2,7 +2,7 @@ package com.talnemex.v3.items.payments
 
 import android.content.res.Resources
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.entities.payments.inapp.InAppBilling
+import by.a1.common.payments.inapp.InAppBilling
 import com.talnemex.v3.items.CardItem
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.Price

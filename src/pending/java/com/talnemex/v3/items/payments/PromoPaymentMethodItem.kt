@@ -1,6 +1,6 @@
 package com.talnemex.v3.items.payments
 
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.lib.R
 import com.talnemex.v3.items.Price
 
@@ -8,7 +8,7 @@ class PromoPaymentMethodItem(type: String, price: Price) : PaymentMethodItem(fal
     /**
      * Resolved through the application singleton each time an item is created.
      */
-    private val title: String = TvApplication.getInstance().getString(R.string.payment_promo)
+    private val title: String = TvApplication.instance.getString(R.string.payment_promo)
 
     override fun getTitle(): String = title
 }

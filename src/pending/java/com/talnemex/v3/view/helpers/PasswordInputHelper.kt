@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.lib.R
 
@@ -18,7 +18,7 @@ object PasswordInputHelper {
         onPasswordInputCompleted: (password: String) -> Unit,
         showMinLength: Boolean = true
     ) {
-        val res = TvApplication.getInstance().resources
+        val res = TvApplication.instance.resources
         val minLength = res.getInteger(R.integer.password_min_length)
         // The starting state counts any pre-filled text, so the button is enabled only once the
         // length reaches minLength.

@@ -9,9 +9,9 @@ import com.talnemex.cache.LocalRemindersCache
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.smartphone.R
 import com.talnemex.utils.ThreadUtils
-import com.talnemex.utils.UiDateHelper
+import by.a1.common.helpers.time.UiDateHelper
 import com.talnemex.v3.items.ChannelDayGuideItem
-import com.talnemex.v3.items.EventItem
+import by.a1.smartphone.screens.channelDetails.EventItem
 
 import java.util.Date
 

@@ -2,7 +2,7 @@ package com.talnemex.v3.view.items
 
 import android.databinding.ObservableBoolean
 
-import com.talnemex.app.TvApplication
+import by.a1.common.TvApplication
 import com.talnemex.baselib.parcelables.IImage
 import com.talnemex.v3.items.EpisodeItem
 import by.a1.common.content.base.Marker
@@ -30,7 +30,7 @@ class EpisodeItemView(item: EpisodeItem) : ItemViewBase<EpisodeItem>(item) {
         get() = item.seriesName
 
     val numberLabel: String
-        get() = item.getNumberLabel(TvApplication.getInstance())
+        get() = item.getNumberLabel(TvApplication.instance)
 
     fun setSelected(selected: Boolean) {
         isSelected.set(selected)

@@ -2,8 +2,8 @@ package com.talnemex.v3.view.items
 
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
-import android.support.annotation.ColorInt
-import android.support.annotation.StringRes
+import androidx.annotation.ColorInt
+import androidx.annotation.StringRes
 import android.text.format.DateFormat
 import android.widget.Toast
 
@@ -13,9 +13,9 @@ import com.talnemex.cache.LocalRemindersCache
 import com.talnemex.kotlin.extensions.rx.errorWhen
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.smartphone.R
-import com.talnemex.utils.UiDateHelper
+import by.a1.common.helpers.time.UiDateHelper
 import com.talnemex.utils.lifecycle.LastStartedActivityLink
-import com.talnemex.v3.items.EventItem
+import by.a1.smartphone.screens.channelDetails.EventItem
 
 class EventItemView(override val item: EventItem, private var reminderId: Long? = null) : ItemViewBase<EventItem>(item), EventItem.OnItemChangedListener {
 

@@ -2,7 +2,7 @@ package com.talnemex.v3.interactors.pages.blocks
 
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.v3.interactors.core.WrapperInteractor
-import com.talnemex.v3.items.LoadingItem
+import by.a1.common.content.base.LoadingItem
 import by.a1.common.utils.MayOfflineOrLoading
 import by.a1.common.content.pages.dtos.PageBlockItem
 import by.a1.common.content.pages.dtos.PageBlockType

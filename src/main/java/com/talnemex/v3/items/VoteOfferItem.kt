@@ -1,5 +1,7 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.votes.VoteOfferState
+
 import com.talnemex.difflist.WithId
 
 data class VoteOfferItem(val state: VoteOfferState) : WithId {

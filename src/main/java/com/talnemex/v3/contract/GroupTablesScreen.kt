@@ -2,7 +2,7 @@ package com.talnemex.v3.contract
 
 import by.a1.common.content.sport.MatchInfoItem
 import by.a1.common.utils.MayOfflineOrLoading
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 import by.a1.common.content.sport.tables.TournamentTableItem
 
 object GroupTablesScreen {

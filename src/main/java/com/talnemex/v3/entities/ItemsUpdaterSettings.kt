@@ -1,6 +1,6 @@
 package com.talnemex.v3.entities
 
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 
 import rx.Observable
 

@@ -57,7 +57,7 @@ abstract class MvpPresenterBase<ViewContract> : IMvpPresenter<ViewContract> {
         Log.d(this) { "view attached" }
         // The executor enters VIEW_ATTACHED before onViewAttached, so view-bound tasks started in
         // the hook run under the attached state.
-        taskExecutor.setState(TaskExecutor.State.VIEW_ATTACHED)
+        taskExecutor.state = TaskExecutor.State.VIEW_ATTACHED
         viewInternal = target
         isActiveInternal = true
         isViewAttachedChannel.offer(true)
@@ -73,7 +73,7 @@ abstract class MvpPresenterBase<ViewContract> : IMvpPresenter<ViewContract> {
         isViewAttachedChannel.offer(false)
         isActiveInternal = false
         viewInternal = null
-        taskExecutor.setState(TaskExecutor.State.ALIVE)
+        taskExecutor.state = TaskExecutor.State.ALIVE
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -84,7 +84,7 @@ abstract class MvpPresenterBase<ViewContract> : IMvpPresenter<ViewContract> {
      */
     override fun destroy() {
         Log.d(this) { "presenter destroyed" }
-        taskExecutor.setState(TaskExecutor.State.DESTROYED)
+        taskExecutor.state = TaskExecutor.State.DESTROYED
         onDestroyed()
     }
 

@@ -53,7 +53,7 @@ abstract class MvpView<PresenterContract> : IMvpView<PresenterContract> {
     protected open fun onPresenterDetached() {}
 
     @Suppress("UNCHECKED_CAST")
-    final override fun castAndAttach(target: Any) {
+    final override fun castAndAttach(target: Any?) {
         attach(target as PresenterContract?)
     }
 

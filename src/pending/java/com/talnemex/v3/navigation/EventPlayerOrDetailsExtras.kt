@@ -1,7 +1,7 @@
 package com.talnemex.v3.navigation
 
 import android.os.Bundle
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 
 internal class EventPlayerOrDetailsExtras(private val item: ProgramEventInfoItem, private val backToParent: Boolean) : (Bundle) -> Unit {
     override fun invoke(outState: Bundle) {

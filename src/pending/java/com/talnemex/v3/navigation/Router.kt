@@ -16,13 +16,13 @@ import com.talnemex.v3.items.OnAirChannelItem
 import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.v3.items.PaymentPlan
 import by.a1.common.users.profiles.items.ProfileItem
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.v3.items.PurchaseOptions
 import by.a1.common.content.faq.QuestionItem
 import com.talnemex.v3.items.ShortBannerItem
 import com.talnemex.v3.items.ShortCollectionItem
-import com.talnemex.v3.items.SocialType
+import by.a1.common.api.auth.config.SocialType
 import by.a1.common.content.stream.trailer.TrailerItem
 import by.a1.common.payments.IndirectPaymentItem
 

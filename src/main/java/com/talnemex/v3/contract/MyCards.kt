@@ -1,6 +1,6 @@
 package com.talnemex.v3.contract
 
-import by.a1.common.content.cards.CardItem
+import by.a1.common.payments.cards.PaymentCardItem as CardItem
 
 object MyCards {
     /**

@@ -8,5 +8,5 @@ import com.talnemex.difflist.WithId
 interface SegmentItem : WithId {
     val items: List<Any>
     val hasMoreItems: Boolean
-    val name: String
+    val name: String?
 }

@@ -2,7 +2,7 @@ package com.talnemex.v3.entities
 
 import com.talnemex.api.util.ListItemsResponse
 import com.talnemex.data.subscriptions.PaymentMethodData
-import by.a1.common.content.cards.CardItem
+import by.a1.common.payments.cards.PaymentCardItem as CardItem
 
 import rx.functions.Func1
 

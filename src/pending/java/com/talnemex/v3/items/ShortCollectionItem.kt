@@ -45,7 +45,7 @@ data class ShortCollectionItem(
                 id = dto.id,
                 name = dto.name,
                 itemsLoadingParams = CollectionItemsParams(
-                    collection = dto.id,
+                    collectionId = dto.id,
                     type = type,
                     limit = itemsLoadingLimit
                 ),

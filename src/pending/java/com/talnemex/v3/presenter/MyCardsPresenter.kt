@@ -6,7 +6,7 @@ import com.talnemex.v3.contract.MyCards
 import com.talnemex.v3.interactors.cards.DeleteCardInteractor
 import com.talnemex.v3.interactors.cards.ObserveMyCardsInteractor
 import com.talnemex.v3.interactors.core.ObserveScreenStateInteractor
-import by.a1.common.content.cards.CardItem
+import by.a1.common.payments.cards.PaymentCardItem as CardItem
 
 class MyCardsPresenter : MvpPresenter<MyCards.View>(), MyCards.Presenter {
     /**

@@ -12,7 +12,7 @@ import com.talnemex.utils.RxPhoneUtils
 import com.talnemex.utils.RxUtils
 import com.talnemex.v3.adapters.CardViewHolder
 import com.talnemex.v3.contract.MyCards
-import by.a1.common.content.cards.CardItem
+import by.a1.common.payments.cards.PaymentCardItem as CardItem
 import com.talnemex.v3.items.ScreenState
 import com.talnemex.v3.items.ScreenStatus
 import rx.Subscription

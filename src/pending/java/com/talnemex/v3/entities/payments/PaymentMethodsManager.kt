@@ -5,7 +5,7 @@ import com.talnemex.data.subscriptions.PaymentMethodData
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.utils.RxSingleCache
 import by.a1.common.payments.cards.CardsManager
-import by.a1.common.content.cards.CardItem
+import by.a1.common.payments.cards.PaymentCardItem as CardItem
 import com.talnemex.v3.items.PaymentPlan
 import by.a1.common.content.paymentMethods.PaymentMethodItem
 import java.util.concurrent.TimeUnit

@@ -2,7 +2,7 @@ package com.talnemex.v3.interactors.cards
 
 import com.talnemex.mvp.interactors.CompletableInteractor
 import by.a1.common.payments.cards.CardsManager
-import by.a1.common.content.cards.CardItem
+import by.a1.common.payments.cards.PaymentCardItem as CardItem
 import rx.Completable
 
 /**

@@ -3,7 +3,7 @@ package com.talnemex.v3.interactors.cards
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import by.a1.common.payments.cards.CardsManager
-import by.a1.common.content.cards.CardItem
+import by.a1.common.payments.cards.PaymentCardItem as CardItem
 import rx.Observable
 
 class ObserveMyCardsInteractor : ObservableInteractor<List<CardItem>, NoParams> {

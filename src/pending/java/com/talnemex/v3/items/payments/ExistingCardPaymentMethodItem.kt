@@ -2,7 +2,7 @@ package com.talnemex.v3.items.payments
 
 import by.a1.common.TvApplication
 import com.talnemex.lib.R
-import com.talnemex.v3.items.CardItem
+import by.a1.common.payments.cards.PaymentCardItem as CardItem
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.Price
 

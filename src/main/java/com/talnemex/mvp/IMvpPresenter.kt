@@ -1,6 +1,6 @@
 package com.talnemex.mvp
 
-interface IMvpPresenter<in ViewContract : Any> : CanAttach<ViewContract>, CanDetach {
+interface IMvpPresenter<in ViewContract> : CanAttach<ViewContract>, CanDetach {
     /**
      * Accepts Any so callers that lack the view's generic type can attach it.
      */

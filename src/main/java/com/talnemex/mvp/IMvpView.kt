@@ -1,6 +1,6 @@
 package com.talnemex.mvp
 
-interface IMvpView<in PresenterContract : Any> : CanAttach<PresenterContract>, CanDetach {
+interface IMvpView<in PresenterContract> : CanAttach<PresenterContract>, CanDetach {
     /**
      * Accepts Any so callers that lack the presenter's generic type can attach it.
      */

@@ -17,5 +17,5 @@ inline fun <reified T : Any> Module.provided(name: String? = null, singleton: Bo
  */
 inline fun <reified T : Any, reified R: T> Module.alias(name: String? = null, singleton: Boolean = false) =
         bind(T::class.java).withName(name).to(R::class.java).also {
-            if (singleton) it.singletonInScope()
+            if (singleton) it.singleton()
         }

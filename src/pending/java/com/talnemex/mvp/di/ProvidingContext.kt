@@ -5,7 +5,7 @@ import javax.inject.Provider
 import toothpick.config.Binding
 
 class ProvidingContext<T: Any>(
-        val binding: Binding<T>,
+        val binding: Binding<T>.CanBeBound,
         val singleton: Boolean
 ) {
     /**
@@ -13,9 +13,9 @@ class ProvidingContext<T: Any>(
      * below.
      */
     infix fun by(create: () -> T) = binding.toProviderInstance(Provider(create))
-    inline fun <reified TProvider : Provider<out T>> by(): Binding<T>.BoundStateForProviderClassBinding {
+    inline fun <reified TProvider : Provider<out T>> by(): Binding<T>.CanProvideSingletonOrSingleton {
         return binding.toProvider(TProvider::class.java).also {
-            if (singleton) it.providesSingletonInScope()
+            if (singleton) it.providesSingleton()
         }
     }
 }

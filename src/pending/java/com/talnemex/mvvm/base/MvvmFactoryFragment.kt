@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.ViewDataBinding
+import androidx.viewbinding.ViewBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.flow.collect
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.collect
  * Same flow as the dialog base, but the view model is required and its stateFlow is collected
  * without null checks.
  */
-abstract class MvvmFactoryFragment<T : ViewDataBinding, S : ViewState, V : BaseViewModel<S>> : Fragment() {
+abstract class MvvmFactoryFragment<T : ViewBinding, S : ViewState, V : BaseViewModel<S>> : Fragment() {
 
     abstract val binding: T
 

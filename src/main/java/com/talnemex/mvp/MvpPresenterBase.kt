@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.talnemex.mvp
 
 import com.talnemex.mvp.tasks.ConflictResolvingStrategy

@@ -3,7 +3,6 @@ package com.talnemex.mvp.persistence
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelProviders
 
 import com.talnemex.mvp.IMvpPresenter
 
@@ -30,13 +29,13 @@ class PresentersPersistence {
                 activity: FragmentActivity,
                 key: String,
                 createPresenter: () -> Presenter
-        ) = getOrCreatePresenter(ViewModelProviders.of(activity), key, createPresenter)
+        ) = getOrCreatePresenter(ViewModelProvider(activity), key, createPresenter)
 
         fun <Presenter : IMvpPresenter<*>> getOrCreatePresenter(
                 fragment: Fragment,
                 key: String,
                 createPresenter: () -> Presenter
-        ) = getOrCreatePresenter(ViewModelProviders.of(fragment), key, createPresenter)
+        ) = getOrCreatePresenter(ViewModelProvider(fragment), key, createPresenter)
 
         private fun <Presenter : IMvpPresenter<*>> getOrCreatePresenter(
                 viewModelProvider: ViewModelProvider,

@@ -4,7 +4,7 @@ import android.app.Activity
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 
 class PersistenceProviderViewModel: ViewModel(), PersistenceProvider {
     companion object {
@@ -12,7 +12,7 @@ class PersistenceProviderViewModel: ViewModel(), PersistenceProvider {
         fun clear(activity: Activity) {
             // Activities without a view model store are skipped, so nothing is destroyed for them.
             if (activity is FragmentActivity) {
-                ViewModelProviders.of(activity)
+                ViewModelProvider(activity)
                         .get(PersistenceProviderViewModel::class.java)
                         .onCleared()
             }

@@ -25,8 +25,8 @@ class MvpLifecycle<Presenter : IMvpPresenter<*>, View> private constructor(
     constructor(
         activity: FragmentActivity,
         key: String = defaultKey,
-        createPresenter: () -> Presenter
-    ) : this(activity, { PresentersPersistence.getOrCreatePresenter(activity, key, createPresenter) })
+        presenterFactory: () -> Presenter
+    ) : this(activity, { PresentersPersistence.getOrCreatePresenter(activity, key, presenterFactory) })
 
     @Deprecated(message = "Use MvpLifecycle.withFragmentLifecycle")
     constructor(

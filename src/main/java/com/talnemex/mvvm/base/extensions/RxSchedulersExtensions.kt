@@ -17,3 +17,9 @@ fun <T> Single<T>.applySchedulers(): Single<T> =
 
 fun Completable.applySchedulers(): Completable =
     subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+fun <T> Single<T>.applySingleSchedulers(): Single<T> = applySchedulers()
+
+fun <T> Observable<T>.observeOnMain(): Observable<T> = observeOn(AndroidSchedulers.mainThread())
+
+fun <T> Single<T>.observeOnMain(): Single<T> = observeOn(AndroidSchedulers.mainThread())

@@ -63,7 +63,7 @@ sealed class PaymentPlan : WithId, Serializable {
         companion object {
             fun fromDto(dto: RentPlanDto): RentPlan? {
                 val id = dto.id
-                val name = dto.name
+                val name = dto.name.orEmpty()
                 // A rent price comes only from the evergreen phase. Without one, the whole plan is
                 // null.
                 val evergreenPhase = dto.phases.find { it.type == PhaseType.EVERGREEN.code }

@@ -1,8 +1,0 @@
-package com.talnemex.mvp
-
-interface IMvpView<in PresenterContract : Any> : CanAttach<PresenterContract>, CanDetach {
-    /**
-     * Accepts Any so callers that lack the presenter's generic type can attach it.
-     */
-    fun castAndAttach(target: Any?)
-}

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import by.a1.common.utils.advertising.AdSettings;
 import by.a1.commonUtils.PreferenceUtil;
 import by.a1.deviceutils.DeviceIdUtils;
 
@@ -46,7 +47,7 @@ public class FeedbackReceiver extends BroadcastReceiver implements Callback {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            final OkHttpClient dlHttpClient = OkHttp.createDefaultOkHttpClient();
+            final OkHttpClient dlHttpClient = OkHttp.createDefaultClient();
             final Request onRequest = new Request.Builder()
                     .url(createFeedbackUrl(context, intent))
                     .post(createFeedbackEntry(intent))
@@ -88,7 +89,7 @@ public class FeedbackReceiver extends BroadcastReceiver implements Callback {
 
         sb = LogTv.readProcess(sb, CMD_LOGCAT);
 
-        if (LogTv.isLogEnabled()) {
+        if (LogTv.hasActiveLoggers()) {
             final MemoryLogger storage = MemoryLogger.getInstance();
             storage.getLogWriter().appendLogs(sb);
         }
@@ -138,7 +139,7 @@ public class FeedbackReceiver extends BroadcastReceiver implements Callback {
 
     private byte[] getBase64DevData() {
         final StringBuilder devdata = new StringBuilder(4000);
-        return getBase64(LogTv.createLogHeader(devdata, ApplicationBase.getInstance()).toString());
+        return getBase64(LogTv.appendDeviceInfo(devdata, ApplicationBase.getInstance(), true).toString());
     }
 
 
@@ -157,7 +158,7 @@ public class FeedbackReceiver extends BroadcastReceiver implements Callback {
         uri.appendQueryParameter("did", DeviceIdUtils.getDeviceId(context));
         uri.appendQueryParameter("appversion", versionName);
         uri.appendQueryParameter("appname", ApplicationInfoHelper.getAppName(context));
-        uri.appendQueryParameter("storefront", ApplicationInfoHelper.getStoreFront(context));
+        uri.appendQueryParameter("storefront", AdSettings.getInstance().getStoreFrontValue());
         uri.appendQueryParameter("language", ApplicationInfoHelper.getLanguage(context));
         uri.appendQueryParameter("platform", ApplicationInfoHelper.getPlatform(context));
 

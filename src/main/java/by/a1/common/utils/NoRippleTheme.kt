@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package by.a1.common.utils
 
 import androidx.compose.material.ripple.RippleAlpha

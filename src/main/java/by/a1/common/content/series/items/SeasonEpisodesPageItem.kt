@@ -8,6 +8,7 @@ package by.a1.common.content.series.items
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class SeasonEpisodesPageItem(
     val episodes: List<EpisodeInSeriesItem>,
@@ -49,7 +50,7 @@ data class SeasonEpisodesPageItem(
             val size = parcel.readInt()
             val episodes = ArrayList<EpisodeInSeriesItem>(size)
             for (i in 0 until size) {
-                episodes.add(EpisodeInSeriesItem.CREATOR.createFromParcel(parcel))
+                episodes.add(parcelableCreator<EpisodeInSeriesItem>().createFromParcel(parcel))
             }
             return SeasonEpisodesPageItem(
                 episodes = episodes,

@@ -12,6 +12,7 @@ import android.os.Parcelable
 import by.a1.common.content.PlayableContentInfo
 import by.a1.common.content.base.WithPlayableContentInfo
 import by.a1.common.content.series.dtos.EpisodeWithSeriesDetailsDto
+import kotlinx.parcelize.parcelableCreator
 
 data class EpisodeSeriesContextItem(
     val episodeId: String,
@@ -51,7 +52,7 @@ data class EpisodeSeriesContextItem(
                     episodeId = requireNotNull(parcel.readString()),
                     seriesId = requireNotNull(parcel.readString()),
                     seasonId = requireNotNull(parcel.readString()),
-                    playableInfo = if (parcel.readInt() == 0) null else PlayableContentInfo.CREATOR.createFromParcel(parcel),
+                    playableInfo = if (parcel.readInt() == 0) null else parcelableCreator<PlayableContentInfo>().createFromParcel(parcel),
                 )
             }
 

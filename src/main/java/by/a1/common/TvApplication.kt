@@ -35,6 +35,7 @@ import by.a1.coroutines.AppCoroutineScopes
 import by.a1.coroutines.AppDispatchers
 import by.a1.coroutines.SessionScopeManager
 import by.a1.datastore.repository.AppPreferences
+import by.a1.feedback.FeedbackReceiver
 import by.a1.mediaplayer.player.CronetEngineProvider
 import by.a1.mediaplayer.player.ExoPlayerFactory
 import by.a1.sentry.MemoryTrimReporter
@@ -44,6 +45,7 @@ import by.a1.uikit.helper.TvDensityConverter
 import com.talnemex.libapplication.ApplicationBase
 import com.talnemex.libapplication.common.process.ProcessHelper
 import com.talnemex.utils.LogTv
+import com.talnemex.utils.TvLocalBroadcastManager
 import io.sentry.android.core.performance.AppStartMetrics
 import io.sentry.okhttp.SentryOkHttpInterceptor
 import kotlinx.coroutines.flow.combine
@@ -96,6 +98,8 @@ open class TvApplication : ApplicationBase() {
             },
             IntentFilter("android.intent.action.LOCALE_CHANGED"),
         )
+        TvLocalBroadcastManager.getInstance()
+            .registerReceiver(FeedbackReceiver(), IntentFilter(FeedbackReceiver.INTENT_FILTER_SEND_LOG))
     }
 
     private fun initSentryUserTracking(userUseCase: UserUseCase, accountUseCase: AccountUseCase) {

@@ -19,6 +19,9 @@ import com.talnemex.utils.log.ILogger;
 import com.talnemex.utils.log.LogCatLogger;
 import com.talnemex.utils.log.MemoryLogger;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.security.MessageDigest;
 import java.util.LinkedList;
 
@@ -263,6 +266,24 @@ public class LogTv {
     public static void w(Object obj, Object... messages) { warn(getClassName(obj), joinArgs(messages)); }
 
     public static boolean hasActiveLoggers() { return hasListeners(); }
+
+    /**
+     * Runs the command and appends each line of its output to sb; a command that can't run leaves sb as it was.
+     */
+    public static StringBuilder readProcess(StringBuilder sb, String[] command) {
+        try {
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line).append('\n');
+                }
+            }
+        } catch (IOException e) {
+            errorThrowable("LogTv", e);
+        }
+        return sb;
+    }
 
     public static boolean hasListeners() {
         return !listeners.isEmpty();

@@ -4,6 +4,10 @@ import by.a1.common.api.auth.items.UserAvailabilityItem
 import by.a1.common.api.auth.SessionRepository
 import by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase
 import by.a1.common.cleanarchitecture.domain.usecase.sigin.SignInUseCase
+import by.a1.smartphone.screens.help.feedback.FeedbackViewModel
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
+import com.talnemex.utils.LogTv
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -17,6 +21,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.SSLContext
 
 /**
  * The shared start chain: the manifest's application starts and installs its modules; a sign-in against the
@@ -46,6 +55,34 @@ class TvApplicationStartTest {
         assertNotNull(sessions.tokenFlow.value)
         // the session lifecycle opened the user's session for the new token
         assertTrue(KTP.isScopeOpen("USER_SESSION_SCOPE"))
+    }
+
+    /**
+     * The feedback page's sent ticket: the receiver that the start registered posts the ticket's hash, the device
+     * info and the log to the feedback server (this machine, stubs/screenshare/hosts).
+     */
+    @Test
+    fun sentTicketReachesTheFeedbackServer() {
+        val requests = LinkedBlockingQueue<Pair<String, String>>()
+        val server = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0)
+        server.httpsConfigurator = HttpsConfigurator(SSLContext.getDefault())
+        server.createContext("/logs/submit") { exchange ->
+            requests += exchange.requestURI.toString() to exchange.requestBody.readBytes().decodeToString()
+            exchange.sendResponseHeaders(200, -1)
+            exchange.close()
+        }
+        server.start()
+        try {
+            LogTv.d("FeedbackTest", "a line of the app's log")
+            val feedback = FeedbackViewModel()
+            feedback.sendTicket("https://feedback.example/bug/sent/ticket/1")
+            ShadowLooper.idleMainLooper()
+            val (uri, body) = requests.poll(30, TimeUnit.SECONDS)!!
+            assertTrue(uri, uri.startsWith("/logs/submit?hash=${feedback.hash}&did="))
+            assertTrue(body, "name=\"dev_data\"" in body && "filename=\"tvlog.txt\"" in body && "a line of the app's log" in body)
+        } finally {
+            server.stop(0)
+        }
     }
 
     companion object {

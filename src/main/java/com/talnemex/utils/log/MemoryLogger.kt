@@ -18,6 +18,15 @@ class MemoryLogger private constructor() : ILogger, ILogEventsListener {
 
     override fun verbose(tag: String, message: String) = add("V", tag, message)
 
+    /** What a feedback report reads the kept messages through. */
+    val logWriter: MemoryLogger get() = this
+
+    /** Appends the kept messages to [sb], oldest first, one a line. */
+    fun appendLogs(sb: StringBuilder): StringBuilder = synchronized(lines) {
+        lines.forEach { sb.append(it).append('\n') }
+        sb
+    }
+
     private fun add(level: String, tag: String, message: String) = synchronized(lines) {
         if (lines.size == MAX_LINES) lines.removeFirst()
         lines.addLast("$level/$tag: $message")

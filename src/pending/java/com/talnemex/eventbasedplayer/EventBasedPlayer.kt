@@ -12,12 +12,12 @@ import com.talnemex.eventbasedplayer.state.PlayerLanguage
 import com.talnemex.eventbasedplayer.state.PlayerProgress
 import com.talnemex.eventbasedplayer.state.Size
 import com.talnemex.libmediaplayercommon.base.player.DvbManager
-import com.talnemex.libmediaplayercommon.base.player.PlayerQOS
-import com.talnemex.libmediaplayercommon.base.player.PlayerTrackInfo
+import by.a1.common.player.qos.PlayerQOS
+import by.a1.common.player.track.PlayerTrackInfo
 import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
-import com.talnemex.libmediaplayercommon.base.player.StreamSource
-import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapter
-import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapterAbstract
+import by.a1.common.player.legacy.StreamSource
+import by.a1.common.player.legacy.SurfaceAdapter
+import by.a1.common.player.legacy.SurfaceAdapterAbstract
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerPreferencesHelper
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils
 import com.talnemex.libmediaplayercommon.base.states.AbstractMediaPlayerEventsListener

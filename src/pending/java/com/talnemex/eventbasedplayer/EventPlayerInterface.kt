@@ -3,7 +3,7 @@ package com.talnemex.eventbasedplayer
 import com.talnemex.eventbasedplayer.state.PlayerBandwidth
 import com.talnemex.eventbasedplayer.state.PlayerLanguage
 import com.talnemex.eventbasedplayer.state.Size
-import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapterAbstract
+import by.a1.common.player.legacy.SurfaceAdapterAbstract
 
 /**
  * The observe methods return Any, so callers must cast to whatever the implementation actually

@@ -3,7 +3,7 @@ package com.talnemex.libhud
 import android.content.Intent
 import android.os.Bundle
 import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
-import com.talnemex.libmediaplayercommon.base.player.StreamSource
+import by.a1.common.player.legacy.StreamSource
 import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener
 
 /**

@@ -1,7 +1,7 @@
 package com.talnemex.libhud
 
 import android.os.Bundle
-import com.talnemex.libmediaplayercommon.base.player.StreamSource
+import by.a1.common.player.legacy.StreamSource
 import rx.Single
 
 /**

@@ -24,10 +24,10 @@ import com.talnemex.libcommonutils.ThreadUtils
 import com.talnemex.libcommonutils.images.PicassoHolder
 import com.talnemex.libmediaplayercommon.MediaPlayerCreationHelper
 import com.talnemex.libmediaplayercommon.base.player.IMediaPlayer
-import com.talnemex.libmediaplayercommon.base.player.PlayerTrackInfo
+import by.a1.common.player.track.PlayerTrackInfo
 import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
-import com.talnemex.libmediaplayercommon.base.player.StreamSource
-import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapter
+import by.a1.common.player.legacy.StreamSource
+import by.a1.common.player.legacy.SurfaceAdapter
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerPreferencesHelper
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils
 import com.talnemex.libmediaplayercommon.base.states.AbstractMediaPlayerEventsListener

@@ -23,10 +23,10 @@ import com.talnemex.libmediaplayercommon.base.player.DelayedActionController;
 import com.talnemex.libmediaplayercommon.base.player.IMediaPlayer;
 import com.talnemex.libmediaplayercommon.base.player.IMediaPlayerSettings;
 import com.talnemex.libmediaplayercommon.base.player.IviStreamSource;
-import com.talnemex.libmediaplayercommon.base.player.PlayerQOS;
-import com.talnemex.libmediaplayercommon.base.player.PlayerTrackInfo;
+import by.a1.common.player.qos.PlayerQOS;
+import by.a1.common.player.track.PlayerTrackInfo;
 import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer;
-import com.talnemex.libmediaplayercommon.base.player.StreamSource;
+import by.a1.common.player.legacy.StreamSource;
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils;
 import com.talnemex.utils.LogTv;
 

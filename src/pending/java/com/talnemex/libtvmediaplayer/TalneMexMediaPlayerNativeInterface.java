@@ -9,7 +9,7 @@ import by.a1.deviceutils.DisplayUtils;
 import com.mediaplayer.IMediaPlayerNativeExternal;
 import com.mediaplayer.MediaPlayerNativeStatistic;
 import com.talnemex.libapplication.ApplicationBase;
-import com.talnemex.libmediaplayercommon.base.player.PlayerQOS;
+import by.a1.common.player.qos.PlayerQOS;
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils;
 import com.talnemex.utils.LogTv;
 

@@ -1,7 +1,7 @@
 package com.talnemex.libtvmediaplayer;
 
-import com.talnemex.libmediaplayercommon.base.player.PlayerQOS;
-import com.talnemex.libmediaplayercommon.base.player.PlayerTrackInfo;
+import by.a1.common.player.qos.PlayerQOS;
+import by.a1.common.player.track.PlayerTrackInfo;
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils;
 import com.talnemex.libtvmediaplayer.verification.network.NetworkTest;
 import com.talnemex.utils.LogTv;

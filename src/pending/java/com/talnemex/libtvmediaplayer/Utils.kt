@@ -2,7 +2,7 @@ package com.talnemex.libtvmediaplayer
 
 import com.mediaplayer.MediaPlayerNativeException
 import com.mediaplayer.MediaPlayerNativeStatistic
-import com.talnemex.libmediaplayercommon.base.player.StreamSource
+import by.a1.common.player.legacy.StreamSource
 import com.talnemex.tools.preferences.LongPreference
 import com.talnemex.tools.preferences.TvPreference
 import com.talnemex.utils.Log

@@ -19,8 +19,8 @@ import by.a1.libTvMediaPlayer.R;
 
 import com.mediaplayer.MediaPlayerNative;
 import com.talnemex.libapplication.ApplicationBase;
-import com.talnemex.libmediaplayercommon.base.player.PlayerTrackInfo;
-import com.talnemex.libmediaplayercommon.base.player.StorageTrackInfo;
+import by.a1.common.player.track.PlayerTrackInfo;
+import by.a1.common.offline.StorageTrackInfo;
 import com.talnemex.utils.LogTv;
 
 import java.io.IOException;

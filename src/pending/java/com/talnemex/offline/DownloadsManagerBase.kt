@@ -10,12 +10,12 @@ import android.os.IBinder
 import com.talnemex.connectivity.ConnectionManager
 import com.talnemex.connectivity.ConnectionStatus
 import com.talnemex.kotlin.extensions.rx.subscribeBy
-import com.talnemex.libcommonutils.managers.StorageMountManager
-import com.talnemex.libmediaplayercommon.base.player.PlayerTrackInfo
+import by.a1.commonUtils.managers.StorageMountManager
+import by.a1.common.player.track.PlayerTrackInfo
 import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener
 import com.talnemex.libtvmediaplayer.TalneMexMediaStorageService
 import com.talnemex.offline.utils.StorageInfo
-import com.talnemex.offline.utils.StorageUtils
+import by.a1.common.offline.StorageUtils
 import com.talnemex.tools.preferences.BooleanPreference
 import com.talnemex.utils.LogTv
 import java.util.Date

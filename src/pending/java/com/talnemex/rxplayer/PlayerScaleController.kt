@@ -3,7 +3,7 @@ package com.talnemex.rxplayer
 import com.talnemex.eventbasedplayer.state.PlayerScaleType
 import com.talnemex.eventbasedplayer.state.PlayerScaleWithSwitch
 import com.talnemex.eventbasedplayer.state.Size
-import com.talnemex.libcommonutils.PreferenceUtil
+import by.a1.commonUtils.PreferenceUtil
 import rx.Observable
 import rx.subjects.PublishSubject
 import kotlin.math.abs

@@ -11,8 +11,8 @@ import com.talnemex.eventbasedplayer.state.PlayerProgress
 import com.talnemex.eventbasedplayer.state.PlayerState
 import com.talnemex.eventbasedplayer.state.Size
 import com.talnemex.eventbasedplayer.state.TracksInfo
-import com.talnemex.libmediaplayercommon.base.player.PlayerQOS
-import com.talnemex.libmediaplayercommon.base.player.PlayerTrackInfo
+import by.a1.common.player.qos.PlayerQOS
+import by.a1.common.player.track.PlayerTrackInfo
 import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerPreferencesHelper
 

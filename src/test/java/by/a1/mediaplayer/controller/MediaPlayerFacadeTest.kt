@@ -7,13 +7,16 @@ import androidx.media3.session.MediaSessionService
 import by.a1.common.awaitMain
 import by.a1.common.player.data.PlayerLaunchRequest
 import by.a1.common.player.data.PlayerStreamDataFactory
+import by.a1.common.player.legacy.StreamSource
 import by.a1.common.player.usecases.PreparePlayerContent
 import by.a1.common.signIn
 import by.a1.mediaplayer.PacedAudioTrack
 import by.a1.mediaplayer.session.MediaPlayerService
+import com.talnemex.exo.player.ExoMediaPlayer
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,6 +58,29 @@ class MediaPlayerFacadeTest {
         awaitMain { player.updatePosition(); player.state.value.currentPosition > position + 500 }
         player.pause()
         awaitMain { !player.state.value.isPlaying }
+    }
+
+    /**
+     * C-09: the legacy engines' ExoPlayer 2 wrapper plays the stream that the backend names for a channel: it
+     * reports prepared with the stream's length, plays on, and pauses.
+     */
+    @Test
+    fun theExoPlayerTwoWrapperPlaysAChannelStream() {
+        val scope = KTP.openRootScope()
+        signIn(scope)
+        val content = runBlocking { scope.getInstance(PreparePlayerContent::class.java).prepareContent(PlayerLaunchRequest.Tv(channelId = "ch-1")) }
+        val player = ExoMediaPlayer()
+        var prepared = false
+        player.setOnPreparedListener { prepared = true }
+        player.setDataSource(StreamSource(content.streamData!!.url, id = "ch-1"))
+
+        awaitMain { prepared && player.isPlaying }
+        // the backend's live stream is a file of three hours
+        assertEquals(3 * 3600 * 1000, player.duration)
+        awaitMain { player.currentPosition > 500 }
+        player.pause()
+        awaitMain { !player.isPlaying }
+        player.release()
     }
 
     companion object {

@@ -9,7 +9,7 @@ import com.conviva.sdk.c_2
 import com.conviva.sdk.d_2
 import com.talnemex.libmediaplayercommon.base.player.IMediaPlayer
 import com.talnemex.libmediaplayercommon.base.player.PlaybackAnalyticsData
-import com.talnemex.libmediaplayercommon.base.player.PlayerQOS
+import by.a1.common.player.qos.PlayerQOS
 import com.talnemex.utils.Log
 import com.talnemex.utils.LogWriter
 import java.lang.ref.WeakReference

@@ -183,7 +183,7 @@ class PlayerInfo {
         // A stored URL wins; otherwise the resource URL is stored through the setter.
         playerFiltersUrl = PreferenceUtil.getString(PLAYER_FILTERS_URL)
         if (playerFiltersUrl.isNullOrEmpty()) {
-            setPlayerFiltersUrl(by.a1.libMediaPlayerCommon.R.string.player_filters_url)
+            setPlayerFiltersUrl(by.a1.common.R.string.player_filters_url)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.talnemex.player.analytics.v2.internal
 import com.talnemex.player.analytics.v2.data.TimeSpent
 import java.util.EnumMap
 
-class TimeSpentCounter {
+internal class TimeSpentCounter {
 
     private var currentPlayerState: MediaPlayerStateListener.PlayerState = MediaPlayerStateListener.PlayerState.IDLE
     /**

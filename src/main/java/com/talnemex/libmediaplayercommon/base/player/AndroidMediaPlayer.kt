@@ -1,5 +1,9 @@
 package com.talnemex.libmediaplayercommon.base.player
 
+import by.a1.common.player.legacy.StreamSource
+
+import by.a1.common.player.track.PlayerTrackInfo
+
 import android.media.MediaPlayer
 import android.net.Uri
 import android.view.SurfaceView
@@ -55,11 +59,9 @@ class AndroidMediaPlayer : MediaPlayer(), IMediaPlayer, MediaPlayer.OnVideoSizeC
     private val isVod: Boolean
         get() = duration > 0
 
-    override val playerType: Int
-        get() = 0
+    override fun getPlayerType(): Int = 0
 
-    override val playerImpl: Any
-        get() = this
+    override fun getPlayerImpl(): Any = this
 
     /**
      * The platform player gets this object as its listener only when one is given, so callbacks

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import by.a1.libMediaPlayerCommon.R;
+import by.a1.common.R;
 
 import com.talnemex.utils.LogTv;
 
@@ -93,7 +93,7 @@ public class TalneMexMediaPlayerUtils {
     public static void makeInfo(int what, int extra) {
         switch (what) {
             case -1301:
-                LogTv.forceError(TAG, new Exception("Media player not supported"));
+                LogTv.e(TAG, new Exception("Media player not supported"));
                 break;
         }
     }

@@ -1,5 +1,13 @@
 package com.talnemex.libmediaplayercommon.base.player;
 
+import by.a1.common.player.legacy.StreamSource;
+
+import by.a1.common.player.track.PlayerTrackInfo;
+
+import by.a1.common.player.qos.PlayerQOS;
+
+import by.a1.common.player.utils.PlayerSeekPositionCache;
+
 import android.text.TextUtils;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -827,7 +835,7 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
     String dataSrc = mStreamSource.getUri();
     mListeners.onSetDataSource(dataSrc, mStreamSource.getSeekPositionMs());
 
-    String scheme = JavaUtils.getUriScheme(dataSrc);
+    String scheme = android.net.Uri.parse(dataSrc).getScheme();
     if (!TextUtils.isEmpty(scheme) && scheme.contentEquals("file")) {
       int idx = dataSrc.indexOf(FILE_SCHEME);
       if (idx == 0) {
@@ -842,14 +850,14 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
         mPlayerImpl.setDataSource(raf.getFD());
       } catch (Throwable e) {
         if (raf != null) {
-          FileUtil.closeSilent(raf);
+          FileUtil.closeQuietly(raf);
         }
         // unreadable local file is removed
         File file = new File(dataSrc);
         file.delete();
         throw new IOException();
       }
-      FileUtil.closeSilent(raf);
+      FileUtil.closeQuietly(raf);
     } else {
       mPlayerImpl.setDataSource(mStreamSource);
     }

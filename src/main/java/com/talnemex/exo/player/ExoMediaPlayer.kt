@@ -49,8 +49,8 @@ import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.video.VideoSize
 import com.talnemex.libapplication.ApplicationBase
 import com.talnemex.libmediaplayercommon.base.player.IMediaPlayer
-import com.talnemex.libmediaplayercommon.base.player.PlayerTrackInfo
-import com.talnemex.libmediaplayercommon.base.player.StreamSource
+import by.a1.common.player.track.PlayerTrackInfo
+import by.a1.common.player.legacy.StreamSource
 import com.talnemex.utils.Log
 import com.talnemex.utils.LogTv
 
@@ -339,7 +339,7 @@ class ExoMediaPlayer : IMediaPlayer, Player.Listener {
         } catch (ignored: Throwable) {
         }
 
-        synchronized(isReleased) {
+        synchronized(this) {
             if (isReleased) return
             isReleased = true
 

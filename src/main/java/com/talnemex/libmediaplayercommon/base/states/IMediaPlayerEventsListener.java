@@ -1,7 +1,7 @@
 package com.talnemex.libmediaplayercommon.base.states;
 
 import com.talnemex.libmediaplayercommon.base.player.IMediaPlayer;
-import com.talnemex.libmediaplayercommon.base.player.PlayerQOS;
+import by.a1.common.player.qos.PlayerQOS;
 
 /**
  * Callbacks for media player calls and player events. Extend AbstractMediaPlayerEventsListener to

@@ -1,5 +1,9 @@
 package com.talnemex.libmediaplayercommon.base.player;
 
+import by.a1.common.player.legacy.StreamSource;
+
+import by.a1.common.player.track.PlayerTrackInfo;
+
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -307,6 +311,8 @@ public interface IMediaPlayer extends MediaController.MediaPlayerControl {
      * data source and calling prepare().
      */
     void reset();
+
+    void release();
 
     /**
      * Returns UNDEFINED_TIMESTAMP when the value is not known, as the empty player always does.

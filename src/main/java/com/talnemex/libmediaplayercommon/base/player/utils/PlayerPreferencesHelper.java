@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import by.a1.commonUtils.PreferenceUtil;
-import by.a1.libMediaPlayerCommon.R;
+import by.a1.common.R;
 
 import com.talnemex.connectivity.ConnectionManager;
 import com.talnemex.connectivity.ConnectionStatus;

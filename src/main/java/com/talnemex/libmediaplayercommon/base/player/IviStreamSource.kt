@@ -1,5 +1,7 @@
 package com.talnemex.libmediaplayercommon.base.player
 
+import by.a1.common.player.legacy.StreamSource
+
 import android.app.Activity
 import android.widget.FrameLayout
 

@@ -1,5 +1,9 @@
 package com.talnemex.libmediaplayercommon.base.player;
 
+import by.a1.common.player.legacy.StreamSource;
+
+import by.a1.common.player.track.PlayerTrackInfo;
+
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;

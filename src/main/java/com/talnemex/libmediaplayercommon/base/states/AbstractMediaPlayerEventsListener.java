@@ -1,7 +1,7 @@
 package com.talnemex.libmediaplayercommon.base.states;
 
 import com.talnemex.libmediaplayercommon.base.player.IMediaPlayer;
-import com.talnemex.libmediaplayercommon.base.player.PlayerQOS;
+import by.a1.common.player.qos.PlayerQOS;
 
 /**
  * No-op base for every callback, so a subclass overrides only the events it handles. No method

@@ -1,5 +1,7 @@
 package com.talnemex.libmediaplayercommon.base.player;
 
+import by.a1.common.player.qos.PlayerQOS;
+
 import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.talnemex.connectivity.ConnectionStatus;
 import com.talnemex.libapplication.ApplicationBase;
 import com.talnemex.libapplication.common.ApplicationInfoHelper;
 import com.talnemex.libmediaplayercommon.base.player.IMediaPlayer;
-import com.talnemex.libmediaplayercommon.base.player.PlayerTrackInfo;
+import by.a1.common.player.track.PlayerTrackInfo;
 import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer;
 import com.talnemex.libmediaplayercommon.base.player.info.PlayerInfoUtils;
 import com.talnemex.libmediaplayercommon.base.states.MediaPlayerEventsLogger;
@@ -410,7 +410,7 @@ public class PlayerUtils {
     }
 
     public static void onSpbPlayerCreated(TalneMexMediaPlayer mediaPlayer) {
-        if (LogTv.isLogEnabled()) {
+        if (LogTv.hasActiveLoggers()) {
             mediaPlayer.addMediaPlayerEventsListener(new MediaPlayerEventsLogger());
         }
     }

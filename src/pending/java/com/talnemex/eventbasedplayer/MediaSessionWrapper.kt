@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.support.v4.media.RatingCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import com.talnemex.eventbasedplayer.state.PlaybackStatus
+import by.a1.common.player.models.PlaybackStatus
 import com.talnemex.eventbasedplayer.state.PlayerProgress
 import com.talnemex.libapplication.ApplicationBase
 import com.talnemex.libmediaplayercommon.base.player.utils.AudioFocusHelper

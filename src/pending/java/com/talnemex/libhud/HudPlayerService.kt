@@ -27,7 +27,7 @@ import com.talnemex.libmediaplayercommon.base.player.IMediaPlayer
 import by.a1.common.player.track.PlayerTrackInfo
 import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
 import by.a1.common.player.legacy.StreamSource
-import by.a1.common.player.legacy.SurfaceAdapter
+import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapter
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerPreferencesHelper
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils
 import com.talnemex.libmediaplayercommon.base.states.AbstractMediaPlayerEventsListener

@@ -1,6 +1,6 @@
 package com.talnemex.rxplayer
 
-import com.talnemex.eventbasedplayer.state.PlaybackStatus
+import by.a1.common.player.models.PlaybackStatus
 import com.talnemex.eventbasedplayer.state.PlayerProgress
 import com.talnemex.eventbasedplayer.state.RewindDirection
 import com.talnemex.eventbasedplayer.state.SeekInfo

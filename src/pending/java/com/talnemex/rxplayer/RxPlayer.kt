@@ -1,7 +1,7 @@
 package com.talnemex.rxplayer
 
 import com.talnemex.eventbasedplayer.EventBasedPlayer
-import com.talnemex.eventbasedplayer.state.PlaybackStatus
+import by.a1.common.player.models.PlaybackStatus
 import com.talnemex.eventbasedplayer.state.PlayerBandwidth
 import com.talnemex.eventbasedplayer.state.PlayerLanguage
 import com.talnemex.eventbasedplayer.state.PlayerProgress

@@ -1,7 +1,7 @@
 package com.talnemex.rxplayer.interactors
 
 import com.talnemex.eventbasedplayer.state.PlaybackState
-import com.talnemex.eventbasedplayer.state.PlaybackStatus
+import by.a1.common.player.models.PlaybackStatus
 import com.talnemex.eventbasedplayer.state.PlayerState
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.rxplayer.PlayerScaleController

@@ -1,6 +1,6 @@
 package com.talnemex.rxplayer.interactors
 
-import com.talnemex.eventbasedplayer.state.PlaybackStatus
+import by.a1.common.player.models.PlaybackStatus
 import com.talnemex.mvp.interactors.CompletableInteractor
 import com.talnemex.rxplayer.RxPlayer
 import java.util.concurrent.TimeUnit

@@ -12,7 +12,16 @@ import by.a1.common.player.usecases.PreparePlayerContent
 import by.a1.common.signIn
 import by.a1.mediaplayer.PacedAudioTrack
 import by.a1.mediaplayer.session.MediaPlayerService
+import by.a1.common.player.models.PlaybackStatus
+import com.talnemex.coroutineplayer.core.CoroutinePlayer
+import com.talnemex.eventbasedplayer.state.PlayerProgress
+import com.talnemex.eventbasedplayer.state.PlayerState
 import com.talnemex.exo.player.ExoMediaPlayer
+import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withTimeout
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -80,6 +89,28 @@ class MediaPlayerFacadeTest {
         awaitMain { player.currentPosition > 500 }
         player.pause()
         awaitMain { !player.isPlaying }
+        player.release()
+    }
+
+    /**
+     * C-09: the coroutine player wrapper loads a stream into the legacy engine wrapper (TalneMexMediaPlayer over
+     * the platform player, which Robolectric simulates with the stream's length): it reports the stream playing
+     * with its length, then paused.
+     */
+    @Test
+    fun theCoroutinePlayerWrapperPlaysAStreamOnTheLegacyEngine() {
+        val url = backend!!.baseUrl() + "media/movies/c09/stream.wav"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(600_000, 0))
+        val player = CoroutinePlayer({ TalneMexMediaPlayer() }, {}, {}, {}, { true })
+        fun status() = runBlocking { player.observeStatus().first() }
+
+        player.load(StreamSource(url, id = "c09"), null, true, false, emptyList())
+        awaitMain { status() == PlaybackStatus.PLAYING }
+        val state = runBlocking { withTimeout(10_000) { player.observeState().first { it is PlayerState.Active } } }
+        val progress = (state as PlayerState.Active).playbackState.progress
+        assertTrue(progress is PlayerProgress.Vod && progress.durationMs == 600_000)
+        player.pause()
+        awaitMain { status() == PlaybackStatus.PAUSED }
         player.release()
     }
 

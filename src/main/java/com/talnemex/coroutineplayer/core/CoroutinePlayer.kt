@@ -4,7 +4,7 @@ import com.talnemex.coroutineplayer.events.CoroutinePlayerEvent
 import com.talnemex.coroutineplayer.events.CoroutinePlayerState
 import com.talnemex.eventbasedplayer.EventBasedPlayer
 import com.talnemex.eventbasedplayer.state.PlaybackState
-import com.talnemex.eventbasedplayer.state.PlaybackStatus
+import by.a1.common.player.models.PlaybackStatus
 import com.talnemex.eventbasedplayer.state.PlayerBandwidth
 import com.talnemex.eventbasedplayer.state.PlayerLanguage
 import com.talnemex.eventbasedplayer.state.PlayerProgress
@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.transformLatest
 
 class CoroutinePlayer(
-    createMediaPlayer: () -> TalneMexMediaPlayer?,
+    createMediaPlayer: () -> TalneMexMediaPlayer,
     reloadStreamAndPlay: () -> Unit,
     reloadStreamAndUpdateUrl: () -> Unit,
     doWhenCompleted: () -> Unit,
@@ -71,10 +71,10 @@ class CoroutinePlayer(
         CoroutinePlayerState(false)
 
     override val onContentChanged =
-        CoroutinePlayerState<Content>(null)
+        CoroutinePlayerState<Content?>(null)
 
     override val onTimedTextChanged =
-        CoroutinePlayerState<String>(null)
+        CoroutinePlayerState<String?>(null)
 
     override val onIsDvbModeChanged =
         CoroutinePlayerState(false)
@@ -99,15 +99,15 @@ class CoroutinePlayer(
         val audios = PlayerLanguage.audioLanguages(trackList)
         val subtitles = PlayerLanguage.subtitlesLanguages(trackList)
         val bandwidths = PlayerBandwidth.fromTrackInfos(
-            trackList = trackList,
-            selectedBandwidth = selectedBitrate,
-            currentBandwidth = currentBitrate
+            infos = trackList,
+            selectedBitrate = selectedBitrate,
+            actualBitrate = currentBitrate
         )
 
         TracksInfo(
             bandwidths = bandwidths,
-            audios = audios,
-            subtitles = subtitles
+            audioLanguages = audios,
+            subtitlesLanguages = subtitles
         )
     }
 
@@ -184,13 +184,13 @@ class CoroutinePlayer(
                 PlaybackState(
                     videoSize = mVideoSize,
                     surfaceSize = mSurfaceSize,
-                    isPaused = (mStatus == PlaybackStatus.PAUSED),
-                    isBuffering = mIsBuffering,
+                    paused = (mStatus == PlaybackStatus.PAUSED),
+                    buffering = mIsBuffering,
                     timedText = mTimeText,
                     tracksInfo = mTracksInfo,
                     progress = mProgress,
-                    isDvbMode = mIsDvbMode,
-                    playerQos = mPlayerQos
+                    isDvbPlayback = mIsDvbMode,
+                    qos = mPlayerQos
                 ).let {
                     PlayerState.Active(it)
                 }

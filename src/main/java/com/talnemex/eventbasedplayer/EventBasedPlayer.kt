@@ -4,9 +4,9 @@ import android.graphics.PixelFormat
 import android.media.AudioManager
 import android.os.Build
 
-import by.a1.commonUtils.ThreadUtils
+import com.talnemex.libcommonutils.ThreadUtils
 
-import com.talnemex.eventbasedplayer.state.PlaybackStatus
+import by.a1.common.player.models.PlaybackStatus
 import com.talnemex.eventbasedplayer.state.PlayerBandwidth
 import com.talnemex.eventbasedplayer.state.PlayerLanguage
 import com.talnemex.eventbasedplayer.state.PlayerProgress
@@ -16,8 +16,8 @@ import by.a1.common.player.qos.PlayerQOS
 import by.a1.common.player.track.PlayerTrackInfo
 import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
 import by.a1.common.player.legacy.StreamSource
-import by.a1.common.player.legacy.SurfaceAdapter
-import by.a1.common.player.legacy.SurfaceAdapterAbstract
+import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapter
+import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapterAbstract
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerPreferencesHelper
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils
 import com.talnemex.libmediaplayercommon.base.states.AbstractMediaPlayerEventsListener
@@ -70,9 +70,11 @@ abstract class EventBasedPlayer(
 
     // Each QOS sample also updates the buffer length, the same channel that onInfo -1107 feeds.
     private val qosListener =
-        PlayerQOS.IMediaPlayerQOSListener { qos ->
-            onQosChanged.send(qos)
-            onBufferLengthMsChanged.send(qos.mBufferLengthMsec)
+        object : PlayerQOS.IMediaPlayerQOSListener {
+            override fun onNotify(qos: PlayerQOS) {
+                onQosChanged.send(qos)
+                onBufferLengthMsChanged.send(qos.bufferLengthMsec)
+            }
         }
 
     private val mediaPlayerEventsListener = object : AbstractMediaPlayerEventsListener() {
@@ -237,16 +239,16 @@ abstract class EventBasedPlayer(
         .let {
             when {
                 it == 0 -> null
-                it == -1 -> PlayerProgress.LiveWithoutTimeShift(bufferLength = bufferLength)
+                it == -1 -> PlayerProgress.LiveWithoutTimeShift(bufferedMs = bufferLength)
 
                 it < 0 ->
                     PlayerProgress.Timeshift(
-                        position = position,
-                        duration = abs(it),
-                        bufferLength = bufferLength
+                        positionMs = position,
+                        maxOffset = abs(it),
+                        bufferedMs = bufferLength
                     )
 
-                else -> PlayerProgress.Vod(position, duration = it, bufferLength = bufferLength)
+                else -> PlayerProgress.Vod(position, durationMs = it, bufferedMs = bufferLength)
             }
         }
 
@@ -480,7 +482,7 @@ abstract class EventBasedPlayer(
                     PlayerPreferencesHelper.getBandwidthLimit()
                 )
             } catch (e: Throwable) {
-                Log.e("EventBasedPlayer") { "startPlayerPlayback.player.isPrepared = false $e" }
+                Log.e { "startPlayerPlayback.player.isPrepared = false $e" }
             }
         } else if (nullablePlayer.isComplete) {
             doWhenCompleted.invoke()
@@ -488,7 +490,7 @@ abstract class EventBasedPlayer(
             try {
                 nullablePlayer.onSurfaceChanged()
             } catch (e: Throwable) {
-                Log.e("EventBasedPlayer") { "startPlayerPlayback.player.isPrepared = true $e" }
+                Log.e { "startPlayerPlayback.player.isPrepared = true $e" }
                 // Releases the failed instance and tries again with a new call to
                 // createMediaPlayer.
                 PlayerUtils.releasePlayerInstance(nullablePlayer)
@@ -538,7 +540,7 @@ abstract class EventBasedPlayer(
         content = null
         onStatusChanged(status)
         if (DvbManager.getInstance().isAvailable) {
-            surface?.recreateSurface(LastStartedActivityLink.activity)
+            surface?.recreateSurface(LastStartedActivityLink.getActivity())
         }
     }
 

@@ -1,6 +1,6 @@
 package com.talnemex.coroutineplayer.rewind
 
-import com.talnemex.eventbasedplayer.state.PlaybackStatus
+import by.a1.common.player.models.PlaybackStatus
 import com.talnemex.eventbasedplayer.state.PlayerProgress
 import com.talnemex.eventbasedplayer.state.RewindDirection
 import kotlinx.coroutines.channels.BufferOverflow
@@ -42,10 +42,10 @@ class RewindController(
                 seekTo = seekTo,
                 onStatusChanged = onStatusChanged,
                 onProgressChanged = onProgressChanged,
-                events = buttonEvents,
+                onButtonEvent = buttonEvents,
                 smoothHelper = smoothHelper,
                 stepHelper = stepHelper,
-                coroutineScope = this
+                scope = this
             )
             rewindEventsBinder
         }

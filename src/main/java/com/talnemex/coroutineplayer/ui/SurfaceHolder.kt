@@ -10,8 +10,8 @@ import com.talnemex.eventbasedplayer.state.PlaybackState
 import com.talnemex.eventbasedplayer.state.PlayerScaleType
 import com.talnemex.eventbasedplayer.state.Size
 import com.talnemex.kotlin.extensions.constraint.from
-import by.a1.common.player.legacy.SurfaceAdapter
-import by.a1.common.player.legacy.SurfaceAdapterAbstract
+import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapter
+import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapterAbstract
 
 class SurfaceHolder(
     private val surfaceContainer: ConstraintLayout,

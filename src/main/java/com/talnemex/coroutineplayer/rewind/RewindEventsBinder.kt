@@ -1,6 +1,6 @@
 package com.talnemex.coroutineplayer.rewind
 
-import com.talnemex.eventbasedplayer.state.PlaybackStatus
+import by.a1.common.player.models.PlaybackStatus
 import com.talnemex.eventbasedplayer.state.PlayerProgress
 import com.talnemex.eventbasedplayer.state.RewindDirection
 import com.talnemex.utils.Log
@@ -67,9 +67,10 @@ class RewindEventsBinder(
                     maxPosition = it.maxOffset
                 }
 
+                val positionMs = (it as? PlayerProgress.Vod)?.positionMs ?: (it as? PlayerProgress.Timeshift)?.positionMs
                 rewindInfo?.let { info ->
-                    if (it.isAvailable && it.positionMs != info.startPosition) {
-                        Log.d(this@RewindEventsBinder, "completeRewind: ${it.positionMs} was changed")
+                    if (positionMs != null && positionMs != -1 && positionMs != info.startPosition) {
+                        Log.d(this@RewindEventsBinder, "completeRewind: $positionMs was changed")
                         completeRewind()
                     }
                 }
@@ -133,9 +134,9 @@ class RewindEventsBinder(
             // 50 ms tick.
             while(targetPosition < maxPosition) {
                 val newPosition = smoothHelper.calculateSmoothRewindPositionsQueue(
-                    startPosition = info.startPosition,
-                    maxPosition = info.duration,
-                    index = index++,
+                    startPositionMs = info.startPosition,
+                    durationMs = info.duration,
+                    iteration = index++,
                     direction = reverseDirectionIfNeeded(targetDirection = direction, info = info)
                 )
                 performSeek(newPosition, Mode.LONG_PRESS)
@@ -163,8 +164,8 @@ class RewindEventsBinder(
     private fun handleClick(direction: RewindDirection, mode: Mode) {
         val info = rewindInfo ?: return
         val newPosition = stepHelper.calculateNextStepRewindPosition(
-            startPosition = info.startPosition,
-            maxPosition = info.duration,
+            startPositionMs = info.startPosition,
+            duration = info.duration,
             direction = reverseDirectionIfNeeded(targetDirection = direction, info = info)
         )
         Log.d(this, "start= ${info.startPosition}, target=${newPosition}")

@@ -1,7 +1,7 @@
 package com.talnemex.coroutineplayer.core
 
 import com.talnemex.eventbasedplayer.state.Size
-import by.a1.common.player.legacy.SurfaceAdapterAbstract
+import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapterAbstract
 
 /**
  * onAvailablePlayerOutputSizeChanged may receive null, so implementations must handle an unknown

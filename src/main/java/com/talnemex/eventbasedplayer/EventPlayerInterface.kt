@@ -3,7 +3,7 @@ package com.talnemex.eventbasedplayer
 import com.talnemex.eventbasedplayer.state.PlayerBandwidth
 import com.talnemex.eventbasedplayer.state.PlayerLanguage
 import com.talnemex.eventbasedplayer.state.Size
-import by.a1.common.player.legacy.SurfaceAdapterAbstract
+import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapterAbstract
 
 /**
  * The observe methods return Any, so callers must cast to whatever the implementation actually

@@ -26,7 +26,7 @@ open class PlayerWatchListener : AbstractMediaPlayerEventsListener() {
     }
 
     override fun onPrepared() {
-        mStableWifiConnectionUsed = ConnectionManager.getStatus() === ConnectionStatus.CONNECTED_WIFI
+        mStableWifiConnectionUsed = ConnectionManager.status === ConnectionStatus.CONNECTED_WIFI
     }
 
     override fun onStart() {
@@ -46,11 +46,11 @@ open class PlayerWatchListener : AbstractMediaPlayerEventsListener() {
                 ", WatchSeconds: " + (playingTimeSec - mBufferingTimeSec))
 
         val watchInfo = PlayerWatchInfo()
-        watchInfo.watchSeconds = playingTimeSec - mBufferingTimeSec
-        watchInfo.bufferingSeconds = mBufferingTimeSec
-        watchInfo.playerType = PlayerUtils.getPlayerType()
-        watchInfo.isStableWifiConnectionUsed = mStableWifiConnectionUsed
-        watchInfo.isStoppedByUser = mStoppedByUser
+        watchInfo.setWatchSeconds(playingTimeSec - mBufferingTimeSec)
+        watchInfo.setBufferingSeconds(mBufferingTimeSec.toLong())
+        watchInfo.setPlayerType(PlayerUtils.getPlayerType())
+        watchInfo.setStableWifiConnectionUsed(mStableWifiConnectionUsed)
+        watchInfo.setStoppedByUser(mStoppedByUser)
 
         UserVoteHelper.getInstance().onWatchComplete(watchInfo)
     }

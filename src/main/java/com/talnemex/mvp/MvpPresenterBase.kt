@@ -105,6 +105,16 @@ abstract class MvpPresenterBase<ViewContract> : IMvpPresenter<ViewContract> {
     }
 
     /**
+     * The same as [runWhileViewAttached] and [runWhilePresenterAlive], for presenters that chain
+     * them after `toTask(...)`.
+     */
+    @JvmName("runTaskWhileViewAttached")
+    protected fun Task.runWhileViewAttached() = runWhileViewAttached(this)
+
+    @JvmName("runTaskWhilePresenterAlive")
+    protected fun Task.runWhilePresenterAlive() = runWhilePresenterAlive(this)
+
+    /**
      * The default key is a fresh Any() on every call, so tasks conflict only when the caller
      * passes the same key.
      */

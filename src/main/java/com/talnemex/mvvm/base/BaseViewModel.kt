@@ -7,8 +7,8 @@ import rx.Subscription
 import rx.subscriptions.CompositeSubscription
 
 /**
- * Holds the latest state of a screen, starting at [getInitialState], and the Rx subscriptions
- * that feed it, which end when the view model is cleared.
+ * Holds the latest state of a screen, starting at [getInitialState] (or [initialState]), and the
+ * Rx subscriptions that feed it, which end when the view model is cleared.
  */
 abstract class BaseViewModel<S> : ViewModel() {
     private val subscriptions = CompositeSubscription()
@@ -17,7 +17,13 @@ abstract class BaseViewModel<S> : ViewModel() {
     val stateFlow: StateFlow<S>
         get() = state
 
-    protected abstract fun getInitialState(): S
+    /**
+     * The first state. Subclasses override one of the two names (the older TV view models use
+     * both); each falls back on the other.
+     */
+    protected open fun getInitialState(): S = initialState()
+
+    protected open fun initialState(): S = getInitialState()
 
     protected fun updateState(newState: S) {
         state.value = newState

@@ -7,13 +7,25 @@ import androidx.media3.session.MediaSessionService
 import by.a1.common.awaitMain
 import by.a1.common.player.data.PlayerLaunchRequest
 import by.a1.common.player.data.PlayerStreamDataFactory
+import by.a1.common.player.legacy.StreamSource
 import by.a1.common.player.usecases.PreparePlayerContent
 import by.a1.common.signIn
 import by.a1.mediaplayer.PacedAudioTrack
 import by.a1.mediaplayer.session.MediaPlayerService
+import by.a1.common.player.models.PlaybackStatus
+import com.talnemex.coroutineplayer.core.CoroutinePlayer
+import com.talnemex.eventbasedplayer.state.PlayerProgress
+import com.talnemex.eventbasedplayer.state.PlayerState
+import com.talnemex.exo.player.ExoMediaPlayer
+import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withTimeout
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,6 +67,51 @@ class MediaPlayerFacadeTest {
         awaitMain { player.updatePosition(); player.state.value.currentPosition > position + 500 }
         player.pause()
         awaitMain { !player.state.value.isPlaying }
+    }
+
+    /**
+     * C-09: the legacy engines' ExoPlayer 2 wrapper plays the stream that the backend names for a channel: it
+     * reports prepared with the stream's length, plays on, and pauses.
+     */
+    @Test
+    fun theExoPlayerTwoWrapperPlaysAChannelStream() {
+        val scope = KTP.openRootScope()
+        signIn(scope)
+        val content = runBlocking { scope.getInstance(PreparePlayerContent::class.java).prepareContent(PlayerLaunchRequest.Tv(channelId = "ch-1")) }
+        val player = ExoMediaPlayer()
+        var prepared = false
+        player.setOnPreparedListener { prepared = true }
+        player.setDataSource(StreamSource(content.streamData!!.url, id = "ch-1"))
+
+        awaitMain { prepared && player.isPlaying }
+        // the backend's live stream is a file of three hours
+        assertEquals(3 * 3600 * 1000, player.duration)
+        awaitMain { player.currentPosition > 500 }
+        player.pause()
+        awaitMain { !player.isPlaying }
+        player.release()
+    }
+
+    /**
+     * C-09: the coroutine player wrapper loads a stream into the legacy engine wrapper (TalneMexMediaPlayer over
+     * the platform player, which Robolectric simulates with the stream's length): it reports the stream playing
+     * with its length, then paused.
+     */
+    @Test
+    fun theCoroutinePlayerWrapperPlaysAStreamOnTheLegacyEngine() {
+        val url = backend!!.baseUrl() + "media/movies/c09/stream.wav"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(600_000, 0))
+        val player = CoroutinePlayer({ TalneMexMediaPlayer() }, {}, {}, {}, { true })
+        fun status() = runBlocking { player.observeStatus().first() }
+
+        player.load(StreamSource(url, id = "c09"), null, true, false, emptyList())
+        awaitMain { status() == PlaybackStatus.PLAYING }
+        val state = runBlocking { withTimeout(10_000) { player.observeState().first { it is PlayerState.Active } } }
+        val progress = (state as PlayerState.Active).playbackState.progress
+        assertTrue(progress is PlayerProgress.Vod && progress.durationMs == 600_000)
+        player.pause()
+        awaitMain { status() == PlaybackStatus.PAUSED }
+        player.release()
     }
 
     companion object {

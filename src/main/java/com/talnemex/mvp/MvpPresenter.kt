@@ -84,6 +84,15 @@ abstract class MvpPresenter<ViewContract> : MvpPresenterBase<ViewContract>() {
             apply { this@MvpPresenter.children.add(Child(this, findView)) }
 
 
+    /**
+     * The same as [bindChildTo] on the child, for presenters that pass the child first.
+     */
+    @Deprecated("Don't use nested presenters")
+    @JvmName("bindChildPresenterTo")
+    protected fun <Presenter : MvpPresenter<ChildViewContract>, ChildViewContract>
+            bindChildTo(childPresenter: Presenter, findView: ViewContract.() -> ChildViewContract?): Presenter =
+            childPresenter.bindChildTo(findView)
+
     @Deprecated("Don't use nested presenters")
     protected fun <Presenter : MvpPresenter<ChildViewContract>, ChildViewContract>
             /**

@@ -1,7 +1,7 @@
 package com.talnemex.v3.view
 
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.rx.subscribeBy
@@ -12,7 +12,7 @@ import com.talnemex.utils.RxPhoneUtils
 import com.talnemex.utils.RxUtils
 import com.talnemex.v3.adapters.CardViewHolder
 import com.talnemex.v3.contract.MyCards
-import by.a1.common.content.cards.CardItem
+import by.a1.common.payments.cards.PaymentCardItem as CardItem
 import com.talnemex.v3.items.ScreenState
 import com.talnemex.v3.items.ScreenStatus
 import rx.Subscription

@@ -2,8 +2,8 @@ package com.talnemex.smartphone.features.flow
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v7.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.appcompat.app.AppCompatActivity
 import com.talnemex.pagemanager.PageManager
 import by.a1.smartphone.R
 

@@ -1,8 +1,8 @@
 package com.talnemex.smartphone.screens.about
 
 import android.app.Activity
-import android.support.v7.app.AlertDialog
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import android.view.View
 import android.widget.TextView
 import com.talnemex.features.about.AppInfo

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.featuredProducts
 
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import android.view.View
 import by.a1.smartphone.R
 import com.talnemex.v3.fragment.PageMvpFragment

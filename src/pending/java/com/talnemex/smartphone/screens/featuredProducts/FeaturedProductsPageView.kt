@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.featuredProducts
 
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.talnemex.difflist.DiffAdapter

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.map
 fun Flow<Boolean>.maybeConnection() = map {
     if (it) {
         // Suspends until the connection flow emits its first value.
-        ConnectionManager.observeConnection().first()
+        ConnectionManager.connectionStatusFlow.first()
         // The connection value itself is discarded; only its arrival matters.
         true
     } else {

@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.movieDetailsStub
 
 import android.app.Activity
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import android.view.View
 import android.widget.LinearLayout
 import com.talnemex.kotlin.extensions.finishSafe

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.paymentFlow
 
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import com.talnemex.app.Page
 import com.talnemex.smartphone.features.flow.FlowActivity
 import com.talnemex.smartphone.screens.disableAds.DisableAdsFragment

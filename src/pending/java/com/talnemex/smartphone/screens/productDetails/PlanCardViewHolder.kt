@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.productDetails
 
-import android.support.v4.view.ViewCompat
+import androidx.core.view.ViewCompat
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView

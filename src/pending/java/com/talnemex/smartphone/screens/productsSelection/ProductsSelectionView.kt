@@ -1,9 +1,9 @@
 package com.talnemex.smartphone.screens.productsSelection
 
 import android.app.Activity
-import android.support.v4.app.FragmentManager
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.widget.Toolbar
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.features.pinCode.PinCodeValidationHolder
 import com.talnemex.kotlin.extensions.finishSafe

@@ -10,12 +10,12 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class OnStartInlinedMap1(
     private val upstream: Flow<ProgramDetailsState>
-) : Flow<WatchAvailabilityState> {
+) : Flow<WatchAvailabilityState?> {
     /**
      * Each collect subscribes to upstream again. Equal availability values are passed on without
      * filtering.
      */
-    override suspend fun collect(collector: FlowCollector<WatchAvailabilityState>) {
+    override suspend fun collect(collector: FlowCollector<WatchAvailabilityState?>) {
         upstream.collect(
             collector = OnStartInlinedMap2(collector = collector)
         )

@@ -5,7 +5,7 @@ import by.a1.common.content.programs.ProgramDetailsState
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class OnStartInlinedMap2<T>(
-    private val collector: FlowCollector<WatchAvailabilityState>
+    private val collector: FlowCollector<WatchAvailabilityState?>
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // Every value must be a ProgramDetailsState; any other type throws ClassCastException

@@ -2,9 +2,9 @@ package com.talnemex.smartphone.screens.promoCodeProducts
 
 import android.app.Activity
 import android.graphics.Paint
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.widget.Toolbar
 import android.widget.TextView
 import com.talnemex.kotlin.extensions.view.inflate
 import com.talnemex.kotlin.extensions.view.setTextOrHide

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.rentDetails
 
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import com.talnemex.mvp.MvpFragmentBase
 import com.talnemex.mvp.inflater.RootViewInflater
 import com.talnemex.utils.ScreenDialogsHolder

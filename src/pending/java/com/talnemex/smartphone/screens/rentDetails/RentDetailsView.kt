@@ -1,9 +1,9 @@
 package com.talnemex.smartphone.screens.rentDetails
 
 import android.app.Activity
-import android.support.v4.app.FragmentManager
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.widget.Toolbar
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.talnemex.difflist.DiffAdapter

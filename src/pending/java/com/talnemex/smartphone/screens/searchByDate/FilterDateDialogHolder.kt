@@ -1,8 +1,8 @@
 package com.talnemex.smartphone.screens.searchByDate
 
 import android.content.Context
-import android.support.design.widget.TextInputLayout
-import android.support.v7.app.AlertDialog
+import com.google.android.material.textfield.TextInputLayout
+import androidx.appcompat.app.AlertDialog
 import android.view.LayoutInflater
 import android.view.View
 import com.talnemex.libapplication.ApplicationBase
@@ -16,7 +16,7 @@ import java.util.Date
 class FilterDateDialogHolder(
     private val applyDates: (startDate: Date?, endDate: Date?) -> Unit
 ) {
-    @android.support.annotation.StringRes
+    @androidx.annotation.StringRes
     private val dateStringRes: Int = R.string.date
 
     private var dialog: AlertDialog? = null

@@ -16,7 +16,7 @@ class FilterDateItemHolder(
     private val onClearButtonClick: () -> Unit,
     private val onViewClick: () -> Unit
 ) {
-    private val content: TextView? = rootView?.findViewById(R.id.content)
+    private val content: TextView? = rootView?.findViewById<TextView>(R.id.content)
     private var startDate: Date? = null
     private var endDate: Date? = null
 

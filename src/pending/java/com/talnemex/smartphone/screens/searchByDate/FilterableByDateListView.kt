@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.searchByDate
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.navigation.Router

@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.seriesDetailsStub
 
 import android.app.Activity
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import android.widget.LinearLayout
 import com.talnemex.kotlin.extensions.finishSafe
 import com.talnemex.kotlin.extensions.view.inflateAndAttach

@@ -1,10 +1,10 @@
 package com.talnemex.smartphone.screens.subscriptions
 
-import android.arch.lifecycle.GenericLifecycleObserver
-import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.LifecycleOwner
+import androidx.lifecycle.GenericLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.talnemex.mvp.MvpLifecycle
 import com.talnemex.mvp.inflater.ActivityViewInflater
 import com.talnemex.utils.ScreenDialogsHolder

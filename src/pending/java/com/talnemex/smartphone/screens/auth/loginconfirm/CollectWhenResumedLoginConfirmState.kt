@@ -9,7 +9,7 @@ import zf.FragmentLoginConfirmBinding
 
 internal suspend fun collectWhenResumedLoginConfirmState(
     flow: Flow<*>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     binding: FragmentLoginConfirmBinding
 ) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.collectLatest
  * is at least in [state].
  */
 internal suspend inline fun Flow<AuthLoginConfirmState.ConfirmationType?>.collectWhenResumed(
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State = Lifecycle.State.RESUMED,
     crossinline action: (value: AuthLoginConfirmState.ConfirmationType?) -> Unit
 ) {

@@ -12,7 +12,7 @@ import viewbinding.FragmentLoginConfirmBinding
  * and reports the change.
  */
 internal suspend fun Flow<String?>.collectWhenResumed(
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     binding: FragmentLoginConfirmBinding,
     onTypeOrResendErrorChanged: () -> Unit,
     state: Lifecycle.State = Lifecycle.State.RESUMED

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
 internal class SignInSubmitErrorObserver(
-    private val fragment: MvvmBaseFragment,
+    private val fragment: MvvmBaseFragment<*, *>,
     private val flow: Flow<String?>,
     private val state: Lifecycle.State,
     private val binding: FragmentSignInBinding,

@@ -13,7 +13,7 @@ import databinding.FragmentSignUpBinding
 // Collects the flow only while the fragment's lifecycle is at least in the given state.
 class SubmitErrorCollectWhenResumed(
     private val flow: Flow<String?>,
-    private val fragment: MvvmBaseFragment,
+    private val fragment: MvvmBaseFragment<*, *>,
     private val state: Lifecycle.State,
     private val binding: FragmentSignUpBinding
 ) {

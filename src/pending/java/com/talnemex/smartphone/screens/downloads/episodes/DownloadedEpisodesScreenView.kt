@@ -1,8 +1,8 @@
 package com.talnemex.smartphone.screens.downloads.episodes
 
 import android.app.Activity
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.widget.Toolbar
 import android.view.MenuItem
 import android.widget.TextView
 import com.talnemex.difflist.DiffAdapter

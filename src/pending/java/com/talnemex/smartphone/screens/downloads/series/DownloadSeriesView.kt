@@ -14,7 +14,7 @@ import by.a1.common.dialog.bottombar.ActionsBottomBarHolder
 import com.talnemex.v3.items.ActionsBottomBarState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.ViewPagerTv6
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 
 class DownloadSeriesView(
     inflater: RootViewInflater,

@@ -1,10 +1,10 @@
 package com.talnemex.smartphone.screens.productDetails.description
 
 import android.app.Activity
-import android.support.design.widget.AppBarLayout
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
+import com.google.android.material.appbar.AppBarLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.widget.Toolbar
 import android.widget.FrameLayout
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.view.setVisible

@@ -7,7 +7,7 @@ import databinding.EditAccountBinding
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-internal suspend fun <T> MvvmBaseFragment.collectAccountState(
+internal suspend fun <T> MvvmBaseFragment<*, *>.collectAccountState(
     flow: Flow<T>,
     state: Lifecycle.State,
     binding: EditAccountBinding,

@@ -10,5 +10,5 @@ import kotlinx.coroutines.flow.collectLatest
  * Suspends until the flow completes or the lifecycle is destroyed; upstream restarts whenever
  * state is re-entered.
  */
-private suspend fun Flow<Boolean>.collectWhenResumed5(fragment: MvvmBaseFragment, state: Lifecycle.State) =
+private suspend fun Flow<Boolean>.collectWhenResumed5(fragment: MvvmBaseFragment<*, *>, state: Lifecycle.State) =
     flowWithLifecycle(fragment.lifecycle, state).collectLatest { }

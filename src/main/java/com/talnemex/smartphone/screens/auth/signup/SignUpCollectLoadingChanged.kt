@@ -6,13 +6,14 @@ import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Suspends the caller; dropping below state pauses collection instead of ending it.
+ * Collects only while the fragment's lifecycle is at least state; each return re-collects the
+ * upstream.
  */
-private suspend fun Flow<String>.collectLoadingChanged3(
-    view: MvvmBaseFragment,
+private suspend fun Flow<String>.collectLoadingChanged(
+    view: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     onLoadingOrAvailabilityOrLoginOrPasswordChanged: () -> Unit,
-) = flowWithLifecycle(view.lifecycle, state)
+) =flowWithLifecycle(view.lifecycle, state)
     .collect {
         onLoadingOrAvailabilityOrLoginOrPasswordChanged()
     }

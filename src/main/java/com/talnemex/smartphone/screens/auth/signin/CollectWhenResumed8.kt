@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun CollectWhenResumed8(
     flow: Flow<String>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     onPasswordErrorChanged: () -> Unit
 ) {

@@ -5,15 +5,13 @@ import androidx.lifecycle.flowWithLifecycle
 import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 
-/**
- * Collects only while the fragment's lifecycle is at least state; each return re-collects the
- * upstream.
- */
-private suspend fun Flow<String>.collectLoadingChanged(
-    view: MvvmBaseFragment,
+private suspend fun Flow<String>.collectLoadingChanged2(
+    view: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     onLoadingOrAvailabilityOrLoginOrPasswordChanged: () -> Unit,
 ) =flowWithLifecycle(view.lifecycle, state)
     .collect {
+        // The emitted string is ignored; every emission, including repeats after re-collection,
+        // triggers the callback.
         onLoadingOrAvailabilityOrLoginOrPasswordChanged()
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun <T> collectFlowWhenResumed(
     collectWhen: Flow<T>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State = Lifecycle.State.RESUMED,
     collectWhenResumedAction: suspend (T) -> Unit,
 ) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
 internal class SignInNoOpObserver(
-    private val fragment: MvvmBaseFragment,
+    private val fragment: MvvmBaseFragment<*, *>,
     private val flow: Flow<Unit>,
     private val state: Lifecycle.State,
 ) {

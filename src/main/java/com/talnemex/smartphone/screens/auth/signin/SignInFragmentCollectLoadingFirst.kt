@@ -6,14 +6,14 @@ import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-internal suspend fun collectLoadingSecond(
+internal suspend fun collectLoadingFirst(
     flow: Flow<String?>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     onLoadingOrAvailabilityOrLoginOrPasswordChanged: () -> Unit
 ) {
-    // Runs only while the lifecycle is at least state. Returning to state restarts collection, so
-    // the callback may run again.
+    // The emitted value is ignored, so the callback must read current state itself. Collection
+    // stops below state and restarts when the lifecycle returns.
     flow
         .flowWithLifecycle(fragment.lifecycle, state)
         .collectLatest {

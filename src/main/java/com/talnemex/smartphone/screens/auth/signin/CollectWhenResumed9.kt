@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun CollectWhenResumed9(
     flow: Flow<Boolean>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     onPasswordErrorChanged: () -> Unit
 ) {

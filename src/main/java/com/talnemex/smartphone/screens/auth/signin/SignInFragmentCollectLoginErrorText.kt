@@ -6,14 +6,14 @@ import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-internal suspend fun collectLoginErrorFlag(
-    flow: Flow<Boolean>,
-    fragment: MvvmBaseFragment,
+internal suspend fun collectLoginErrorText(
+    flow: Flow<String?>,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     onLoginErrorChanged: () -> Unit
 ) {
-    // Each emission only triggers the callback and the Boolean is dropped. Nothing runs while the
-    // lifecycle is below state.
+    // The text itself is dropped, so onLoginErrorChanged must reread it. Suspends until the flow
+    // completes or is cancelled.
     flow.flowWithLifecycle(fragment.lifecycle, state).collectLatest {
         onLoginErrorChanged()
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun collectFlowWhenResumedOrError(
     collectWhen: Flow<Boolean>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State = Lifecycle.State.RESUMED,
     onErrorOrAccountOrProfileChanged: () -> Unit
 ) {

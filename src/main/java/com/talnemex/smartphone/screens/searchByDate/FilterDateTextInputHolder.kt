@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.searchByDate
 
 import android.app.DatePickerDialog
-import android.support.design.widget.TextInputLayout
+import com.google.android.material.textfield.TextInputLayout
 import android.widget.EditText
 import java.util.Calendar
 import java.util.Date
@@ -58,7 +58,7 @@ class FilterDateTextInputHolder(
         updateLabel()
     }
 
-    fun setError(@android.support.annotation.StringRes errorResId: Int) {
+    fun setError(@androidx.annotation.StringRes errorResId: Int) {
         inputLayout.error = inputLayout.resources.getString(errorResId)
     }
 

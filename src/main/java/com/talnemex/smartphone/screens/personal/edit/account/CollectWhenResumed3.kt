@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.collectLatest
  * collection restarts on re-entry, so cold flows replay.
  */
 private suspend fun <T> Flow<T>.collectWhenResumed3(
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     onErrorOrPhoneChanged: () -> Unit
 ) = flowWithLifecycle(fragment.lifecycle, state).collectLatest { onErrorOrPhoneChanged() }

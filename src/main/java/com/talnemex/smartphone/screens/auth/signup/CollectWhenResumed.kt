@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 @PublishedApi
 internal suspend inline fun <T> Flow<T>.collectWhenResumed(
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State = Lifecycle.State.RESUMED,
     crossinline func: suspend (T) -> Unit
 ) {

@@ -5,12 +5,14 @@ import androidx.lifecycle.flowWithLifecycle
 import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 
-private suspend fun Flow<String>.collectLoginErrorChanged(
-    view: MvvmBaseFragment,
+/**
+ * Suspends the caller; dropping below state pauses collection instead of ending it.
+ */
+private suspend fun Flow<String>.collectLoadingChanged3(
+    view: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
-    onLoginErrorChanged: () -> Unit,
+    onLoadingOrAvailabilityOrLoginOrPasswordChanged: () -> Unit,
 ) = flowWithLifecycle(view.lifecycle, state)
     .collect {
-        // Fires once per emission; the emitted string itself is not passed on.
-        onLoginErrorChanged()
+        onLoadingOrAvailabilityOrLoginOrPasswordChanged()
     }

@@ -13,6 +13,6 @@ import kotlinx.coroutines.flow.collectLatest
  * Emissions are handled only while lifecycle is at least state; a newer item cancels a
  * still-running handler.
  */
-private suspend fun collectAvailabilityWhenResumed(flow: Flow<UserAvailabilityItem>, fragment: MvvmBaseFragment, state: Lifecycle.State, onLoadingOrAvailabilityOrLoginOrPasswordChanged: () -> Unit) {
+private suspend fun collectAvailabilityWhenResumed(flow: Flow<UserAvailabilityItem>, fragment: MvvmBaseFragment<*, *>, state: Lifecycle.State, onLoadingOrAvailabilityOrLoginOrPasswordChanged: () -> Unit) {
     flow.flowWithLifecycle(fragment.lifecycle, state).collectLatest { onAvailabilityChanged(it, onLoadingOrAvailabilityOrLoginOrPasswordChanged) }
 }

@@ -7,7 +7,7 @@ import by.a1.common.content.rentPlans.RentPlansRepository
 import by.a1.common.payments.products.items.PlanItem
 import by.a1.common.payments.products.items.PromoCodeItem
 import by.a1.common.ui.pagestate.PageStateHandler
-import com.talnemex.kotlin.extensions.coroutine.flowOf
+import com.talnemex.kotlin.extensions.coroutine.asFlow
 
 import kotlinx.coroutines.flow.Flow
 
@@ -28,7 +28,7 @@ class PromoRentPlanViewModel(
      * Only movies and series are requested. Each becomes a horizontal card, matching the
      * fragment's HORIZONTAL column count.
      */
-    private val cards: Flow<List<CardItem>> = flowOf {
+    private val cards: Flow<List<CardItem>> = asFlow {
         repository.getRentPlanCards(
             planId = rentPlan.id, arrayOf(
                 ContentType.MOVIES,

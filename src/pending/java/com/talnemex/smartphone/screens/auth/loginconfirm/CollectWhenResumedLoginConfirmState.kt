@@ -5,7 +5,7 @@ import androidx.lifecycle.flowWithLifecycle
 import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
-import zf.FragmentLoginConfirmBinding
+import by.a1.smartphone.databinding.FragmentLoginConfirmBinding
 
 internal suspend fun collectWhenResumedLoginConfirmState(
     flow: Flow<*>,

@@ -5,7 +5,7 @@ import androidx.lifecycle.flowWithLifecycle
 import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
-import viewbinding.FragmentLoginConfirmBinding
+import by.a1.smartphone.databinding.FragmentLoginConfirmBinding
 
 /**
  * Shows each resend error from this [Flow] while [fragment] is at least in [state]

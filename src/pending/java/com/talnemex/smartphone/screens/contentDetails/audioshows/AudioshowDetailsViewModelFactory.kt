@@ -5,7 +5,7 @@ import by.a1.common.content.ContentIdentity
 import com.talnemex.mvvm.base.MvvmBaseFragment
 import params.PaymentsHistoryParams
 import toothpick.ktp.KTP
-import viewmodel.AudioshowDetailsViewModel
+import by.a1.common.features.contentDetails.audioshow.AudioshowDetailsViewModel
 
 /**
  * Builds the view model from the fragment's navigation bundle. The fragment argument itself is

@@ -2,7 +2,7 @@ package com.talnemex.smartphone.screens.main
 
 import by.a1.smartphone.screens.playerNew.state.MinimizableState
 import kotlinx.coroutines.flow.FlowCollector
-import playeroverlay.PlayerOverlayState
+import by.a1.smartphone.screens.playerNew.state.PlayerOverlayState
 
 internal class BottomNavMapperCollector(
     private val downstream: FlowCollector<MinimizableState>,

@@ -3,7 +3,7 @@ package com.talnemex.smartphone.screens.auth.signin
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import com.talnemex.mvvm.base.MvvmBaseFragment
-import databinding.FragmentSignInBinding
+import by.a1.smartphone.databinding.FragmentSignInBinding
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 

@@ -1,6 +1,6 @@
 package com.talnemex.smartphone.screens.auth.loginconfirm
 
-import zf.FragmentLoginConfirmBinding
+import by.a1.smartphone.databinding.FragmentLoginConfirmBinding
 
 internal fun updateLoginConfirmError(
     binding: FragmentLoginConfirmBinding,

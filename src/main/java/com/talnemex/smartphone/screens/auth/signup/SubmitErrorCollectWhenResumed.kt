@@ -8,7 +8,7 @@ import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-import databinding.FragmentSignUpBinding
+import by.a1.smartphone.databinding.FragmentSignUpBinding
 
 // Collects the flow only while the fragment's lifecycle is at least in the given state.
 class SubmitErrorCollectWhenResumed(

@@ -1,5 +1,7 @@
 package com.talnemex.smartphone.screens.downloads.series
 
+import by.a1.smartphone.screens.downloads.series.DownloadsEpisode
+
 import by.a1.common.content.series.items.ShortEpisodeItem
 
 /**

@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.screens.auth.signin
 
 import androidx.core.view.isVisible
-import databinding.FragmentSignInBinding
+import by.a1.smartphone.databinding.FragmentSignInBinding
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class SignInSubmitErrorCollector(

@@ -4,7 +4,7 @@ import androidx.core.view.isVisible
 
 import kotlinx.coroutines.flow.FlowCollector
 
-import databinding.FragmentSignUpBinding
+import by.a1.smartphone.databinding.FragmentSignUpBinding
 
 class SubmitErrorCollector(private val binding: FragmentSignUpBinding) : FlowCollector<String?> {
     override suspend fun emit(value: String?) {

@@ -5,14 +5,14 @@ import androidx.lifecycle.flowWithLifecycle
 import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
-import viewbinding.FragmentLoginConfirmBinding
+import by.a1.smartphone.databinding.FragmentLoginConfirmBinding
 
 /**
  * Shows each resend error from this [Flow] while [fragment] is at least in [state]
  * and reports the change.
  */
 internal suspend fun Flow<String?>.collectWhenResumed(
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     binding: FragmentLoginConfirmBinding,
     onTypeOrResendErrorChanged: () -> Unit,
     state: Lifecycle.State = Lifecycle.State.RESUMED

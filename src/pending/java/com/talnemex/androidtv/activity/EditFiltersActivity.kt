@@ -15,7 +15,7 @@ import com.talnemex.androidtv.widget.ExtendedRecyclerView
 import by.a1.common.TvApplication
 import com.talnemex.kotlin.extensions.view.receiveTransition
 import com.talnemex.leanback.R
-import com.talnemex.libdeviceutils.DisplayUtils
+import by.a1.deviceutils.DisplayUtils
 import com.talnemex.v3.contract.Filter
 import com.talnemex.v3.items.ContentFilters
 

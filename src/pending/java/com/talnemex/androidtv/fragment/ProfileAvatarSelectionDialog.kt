@@ -13,7 +13,7 @@ import com.talnemex.kotlin.extensions.recyclerview.addGridSpaceDecoration
 import com.talnemex.kotlin.extensions.view.inflate
 import com.talnemex.kotlin.extensions.view.setSomePaddings
 import com.talnemex.leanback.R
-import com.talnemex.libdeviceutils.DisplayUtils
+import by.a1.deviceutils.DisplayUtils
 import com.talnemex.utils.createAdapter
 import by.a1.common.users.profiles.items.AvatarItem
 import com.talnemex.widgets.AvatarView

@@ -23,7 +23,7 @@ import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.kotlin.extensions.view.setSomePaddings
 import com.talnemex.kotlin.extensions.view.setTextOrHide
 import com.talnemex.kotlin.extensions.view.visible
-import com.talnemex.libdeviceutils.DisplayUtils
+import by.a1.deviceutils.DisplayUtils
 import com.talnemex.utils.Log
 import com.talnemex.widgets.BaseImageView
 import com.talnemex.widgets.IImageBase

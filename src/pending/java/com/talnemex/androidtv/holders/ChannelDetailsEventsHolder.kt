@@ -9,7 +9,7 @@ import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.kotlin.extensions.view.setSomePaddings
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
-import com.talnemex.libdeviceutils.DisplayUtils
+import by.a1.deviceutils.DisplayUtils
 import com.talnemex.androidtv.utils.transitions.TransitionClickHelper
 import com.talnemex.v3.items.Day
 import com.talnemex.v3.items.EventType

@@ -9,7 +9,7 @@ import com.talnemex.eventbasedplayer.state.PlayerLanguage
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.kotlin.extensions.view.setSomePaddings
 import com.talnemex.leanback.R
-import com.talnemex.libdeviceutils.DisplayUtils
+import by.a1.deviceutils.DisplayUtils
 
 /**
  * Track-selection list for the player; bandwidth and language options share one adapter and one

@@ -9,7 +9,7 @@ import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.kotlin.extensions.view.setSomePaddings
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
-import com.talnemex.libdeviceutils.DisplayUtils
+import by.a1.deviceutils.DisplayUtils
 import by.a1.common.content.series.items.EpisodeInSeriesItem
 import by.a1.common.content.series.items.SeasonItem
 import com.talnemex.v3.items.SelectableItem

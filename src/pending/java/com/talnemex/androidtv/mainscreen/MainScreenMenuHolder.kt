@@ -11,7 +11,7 @@ import com.talnemex.difflist.DiffAdapter
 import com.talnemex.difflist.WithId
 import com.talnemex.kotlin.extensions.view.setSomePaddings
 import com.talnemex.kotlin.extensions.view.setTranslationXAndMirrorForRtl
-import com.talnemex.libdeviceutils.DisplayUtils
+import by.a1.deviceutils.DisplayUtils
 
 class MainScreenMenuHolder<TPage : WithId>(
     val listView: RecyclerView,

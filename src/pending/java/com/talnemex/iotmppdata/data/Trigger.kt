@@ -5,7 +5,7 @@ import com.talnemex.iotmppdata.ISerializable
 import com.talnemex.iotmppdata.IotJson
 import com.talnemex.iotmppdata.IotValueSerializer
 import com.talnemex.iotmppdata.Utils
-import com.talnemex.iotmppdata.WithKey
+import com.talnemex.kotlin.extensions.enums.WithKey
 import com.talnemex.iotmppdata.IotApi
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.talnemex.libcommonutils.PermissionUtil;
+import by.a1.commonUtils.PermissionUtil;
 
 import java.util.List;
 

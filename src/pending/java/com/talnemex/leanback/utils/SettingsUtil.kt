@@ -16,7 +16,7 @@ import com.talnemex.app.Page
 import by.a1.common.TvApplication
 import com.talnemex.leanback.R
 import com.talnemex.leanback.items.ExternalSettingsPage
-import com.talnemex.libcommonutils.PermissionUtil
+import by.a1.commonUtils.PermissionUtil
 import com.talnemex.libmediaplayercommon.base.player.DvbManager
 import com.talnemex.utils.FtuInteractor
 import com.talnemex.utils.lifecycle.LastStartedActivityLink

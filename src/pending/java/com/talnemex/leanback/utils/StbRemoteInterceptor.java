@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import androidx.leanback.app.GuidedStepFragment;
 
-import com.talnemex.app.TvApplication;
+import by.a1.common.TvApplication;
 import com.talnemex.leanback.R;
 
 import java.util.concurrent.ExecutorService;

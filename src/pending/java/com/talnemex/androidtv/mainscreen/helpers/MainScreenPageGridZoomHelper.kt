@@ -8,7 +8,7 @@ import com.talnemex.androidtv.mainscreen.callbacks.CanHandleMenuOffsetChange
 import com.talnemex.kotlin.extensions.view.isRtl
 import com.talnemex.kotlin.extensions.view.runOnceWhenGlobalLayoutChanged
 import com.talnemex.kotlin.extensions.view.setSomePaddings
-import com.talnemex.libdeviceutils.DisplayUtils
+import by.a1.deviceutils.DisplayUtils
 
 open class MainScreenPageGridZoomHelper(
     private val recyclerView: View,

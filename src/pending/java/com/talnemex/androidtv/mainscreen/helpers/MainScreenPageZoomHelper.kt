@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.talnemex.androidtv.mainscreen.callbacks.CanHandleMenuOffsetChange
 import com.talnemex.kotlin.extensions.view.setTranslationXAndMirrorForRtl
-import com.talnemex.libdeviceutils.DisplayUtils
+import by.a1.deviceutils.DisplayUtils
 
 class MainScreenPageZoomHelper(
     context: Context,

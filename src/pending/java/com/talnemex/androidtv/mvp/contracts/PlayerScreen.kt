@@ -9,7 +9,7 @@ import com.talnemex.eventbasedplayer.state.SeekInfo
 import com.talnemex.eventbasedplayer.state.Size
 import com.talnemex.leanback.R
 import com.talnemex.leanback.items.MediaFileItem
-import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapterAbstract
+import by.a1.common.player.legacy.SurfaceAdapterAbstract
 import com.talnemex.v3.contract.PinCodeValidator
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.sport.items.MatchHighlightItem

@@ -24,7 +24,7 @@ import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.kotlin.extensions.view.receiveTransition
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
-import com.talnemex.libdeviceutils.DisplayUtils
+import by.a1.deviceutils.DisplayUtils
 import com.talnemex.mvp.MvpView
 import com.talnemex.utils.UiDateHelper
 import com.talnemex.v3.contract.MatchDetails

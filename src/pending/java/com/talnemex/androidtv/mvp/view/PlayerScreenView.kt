@@ -22,9 +22,9 @@ import com.talnemex.eventbasedplayer.state.Size
 import com.talnemex.kotlin.extensions.view.setInvisible
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
-import com.talnemex.libdeviceutils.DisplayUtils
+import by.a1.deviceutils.DisplayUtils
 import com.talnemex.libmediaplayercommon.base.player.DvbManager
-import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapterAbstract
+import by.a1.common.player.legacy.SurfaceAdapterAbstract
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.ExtendedWebView

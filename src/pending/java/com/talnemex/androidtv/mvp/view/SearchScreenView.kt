@@ -34,7 +34,7 @@ import com.talnemex.kotlin.extensions.view.setSomePaddings
 import com.talnemex.kotlin.extensions.view.visible
 import com.talnemex.leanback.R
 import com.talnemex.leanback.utils.DateUtils
-import com.talnemex.libdeviceutils.DisplayUtils
+import by.a1.deviceutils.DisplayUtils
 import com.talnemex.mvp.MvpView
 import by.a1.common.utils.MayOfflineOrLoading
 import com.talnemex.v3.items.SearchResultSegmentItem

@@ -32,7 +32,7 @@ import com.talnemex.libcommonutils.ThreadUtils
 import com.talnemex.libmediaplayercommon.MediaPlayerCreationHelper
 import com.talnemex.libmediaplayercommon.base.player.IviStreamSource
 import com.talnemex.libmediaplayercommon.base.player.StreamSource
-import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapterAbstract
+import by.a1.common.player.legacy.SurfaceAdapterAbstract
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerPreferencesHelper
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils
 import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener

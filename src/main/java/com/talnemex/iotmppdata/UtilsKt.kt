@@ -2,6 +2,7 @@
 
 package com.talnemex.iotmppdata
 
+import com.talnemex.kotlin.extensions.enums.WithKey
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer

@@ -2,7 +2,7 @@ package com.talnemex.iotmppdata.data
 
 import com.talnemex.iotmppdata.ActionTypeSerializer
 import com.talnemex.iotmppdata.ISerializable
-import com.talnemex.iotmppdata.WithKey
+import com.talnemex.kotlin.extensions.enums.WithKey
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -1,5 +1,6 @@
 package com.talnemex.iotmppdata
 
+import com.talnemex.kotlin.extensions.enums.WithKey
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor

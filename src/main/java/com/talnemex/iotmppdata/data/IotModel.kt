@@ -1,7 +1,7 @@
 package com.talnemex.iotmppdata.data
 
 import com.talnemex.iotmppdata.IotModelSerializer
-import com.talnemex.iotmppdata.WithKey
+import com.talnemex.kotlin.extensions.enums.WithKey
 import kotlinx.serialization.Serializable
 
 /**

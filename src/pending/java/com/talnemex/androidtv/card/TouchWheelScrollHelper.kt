@@ -36,7 +36,7 @@ class TouchWheelScrollHelper(
     private fun getFocusDirection(isForward: Boolean, view: View): Int =
         when {
             // In right-to-left layouts the directions swap: Ctrl+Right moves backward.
-            isForward != view.isRtl() -> View.FOCUS_FORWARD
+            isForward != view.isRtl -> View.FOCUS_FORWARD
             else -> View.FOCUS_BACKWARD
         }
 }

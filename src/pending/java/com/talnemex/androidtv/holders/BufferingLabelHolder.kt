@@ -15,7 +15,7 @@ class BufferingLabelHolder(private val label: TextView) {
      * A null state counts as neither audio nor buffering, which hides the label.
      */
     fun update(state: PlaybackState?) {
-        val isAudio = state?.tracksInfo?.isAudioOnlyActive() == true
+        val isAudio = state?.tracksInfo?.isAudioOnlyActive == true
         val isBuffering = state?.buffering == true
 
         label.setVisible(isAudio || isBuffering)

@@ -101,7 +101,7 @@ open class MainScreenPageGridZoomHelper(
             scaleY = newScale
             // The pivot sits on the start edge and the focus line, so the focused row keeps its
             // place while the content shrinks.
-            pivotX = if (isRtl()) screenWidth.toFloat() else 0f
+            pivotX = if (isRtl) screenWidth.toFloat() else 0f
             pivotY = topFocusOffset.toFloat()
         }
     }

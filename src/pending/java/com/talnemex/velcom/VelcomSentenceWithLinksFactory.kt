@@ -1,7 +1,7 @@
 package com.talnemex.velcom
 
-import com.talnemex.utils.SentenceWithLinks
-import com.talnemex.utils.SentenceWithLinksFactory
+import by.a1.common.api.auth.config.license.SentenceWithLinks
+import by.a1.common.api.auth.config.license.SentenceWithLinksFactory
 import by.a1.common.configs.ConfigItem
 
 class VelcomSentenceWithLinksFactory : SentenceWithLinksFactory() {

@@ -1,7 +1,7 @@
 package com.talnemex.velcom
 
 import by.a1.common.TvApplication
-import com.talnemex.utils.SentenceWithLinksFactory
+import by.a1.common.api.auth.config.license.SentenceWithLinksFactory
 
 open class VelcomTvApplication : TvApplication() {
 

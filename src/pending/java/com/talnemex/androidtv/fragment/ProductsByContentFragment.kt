@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.fragment
 
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 
 import com.talnemex.androidtv.guided.GuidedScreenFragment
 import com.talnemex.androidtv.guided.GuidedScreenHolder

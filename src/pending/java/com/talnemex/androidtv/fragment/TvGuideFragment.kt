@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.talnemex.api.Ntp
+import by.a1.common.helpers.time.Ntp
 import by.a1.common.TvApplication
 import com.talnemex.epg.OnEventClickListener
 import com.talnemex.epg.ProgramGuide

@@ -9,7 +9,7 @@ import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.kotlin.extensions.view.setTransitionKey
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
-import com.talnemex.v3.items.EventType
+import by.a1.common.content.events.EventType
 import by.a1.common.content.events.items.ProgramEventItem
 import com.talnemex.widgets.BaseImageView
 import com.talnemex.widgets.TimelineProgressBar

@@ -11,8 +11,8 @@ import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
 import by.a1.deviceutils.DisplayUtils
 import com.talnemex.androidtv.utils.transitions.TransitionClickHelper
-import com.talnemex.v3.items.Day
-import com.talnemex.v3.items.EventType
+import by.a1.common.content.events.items.Day
+import by.a1.common.content.events.EventType
 import by.a1.common.content.events.items.EventsByDay
 import by.a1.common.content.events.items.ProgramEventItem
 import com.talnemex.v3.items.SelectableItem

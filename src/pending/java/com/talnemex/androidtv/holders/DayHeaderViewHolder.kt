@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.leanback.R
-import com.talnemex.v3.items.Day
+import by.a1.common.content.events.items.Day
 
 class DayHeaderViewHolder(itemView: View) : TypedViewHolder<Day>(itemView) {
 

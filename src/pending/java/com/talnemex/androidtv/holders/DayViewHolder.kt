@@ -6,7 +6,7 @@ import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
 import com.talnemex.utils.UiDateHelper
-import com.talnemex.v3.items.Day
+import by.a1.common.content.events.items.Day
 import com.talnemex.v3.items.SelectableItem
 
 class DayViewHolder(itemView: View, val onFocused: (Day) -> Unit):

@@ -11,8 +11,8 @@ import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
 import com.talnemex.utils.UiDateHelper
-import com.talnemex.v3.items.EventType
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.EventType
+import by.a1.common.content.events.items.ProgramEventInfoItem
 import com.talnemex.widgets.BaseImageView
 
 class ProgramEventArchiveViewHolder(itemView: View,

@@ -4,7 +4,7 @@ import com.talnemex.kotlin.extensions.view.list.listOfFirst
 import com.talnemex.leanback.utils.DateUtils
 import com.talnemex.v3.items.OnAirChannelItem
 import by.a1.common.content.events.items.PeriodItem
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 import by.a1.common.content.channels.ShortChannelItem
 import by.a1.common.content.base.WithContentIdentity
 

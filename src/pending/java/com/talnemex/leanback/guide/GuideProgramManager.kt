@@ -10,7 +10,7 @@ import com.talnemex.tv.guide.core.data.IntervalWithEvents
 import com.talnemex.utils.ConfigManager
 import com.talnemex.v3.entities.events.EventsManager
 import com.talnemex.v3.entities.events.RawEventsHelper
-import com.talnemex.v3.items.Day
+import by.a1.common.content.events.items.Day
 import by.a1.common.content.events.items.RawEventItem
 import java.util.Date
 import java.util.concurrent.TimeUnit

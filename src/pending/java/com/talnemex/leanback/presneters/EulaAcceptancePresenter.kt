@@ -4,9 +4,9 @@ import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.leanback.contracts.EulaAcceptance
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.utils.ConfigManager
-import com.talnemex.utils.EulaAcceptedPreference
-import com.talnemex.utils.SentenceWithLinks
-import com.talnemex.utils.SentenceWithLinksFactory
+import by.a1.common.api.auth.config.license.EulaAcceptedPreference
+import by.a1.common.api.auth.config.license.SentenceWithLinks
+import by.a1.common.api.auth.config.license.SentenceWithLinksFactory
 
 import rx.android.schedulers.AndroidSchedulers
 

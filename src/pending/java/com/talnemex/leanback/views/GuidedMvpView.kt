@@ -15,7 +15,7 @@ import com.talnemex.leanback.utils.guided.GuidedScreen
 import com.talnemex.leanback.utils.guided.GuidedSentenceUtils
 import com.talnemex.leanback.utils.guided.GuidedView
 import com.talnemex.mvp.MvpView
-import com.talnemex.utils.SentenceWithLinks
+import by.a1.common.api.auth.config.license.SentenceWithLinks
 import com.talnemex.v3.interactors.offline.MayOfflineState
 import com.talnemex.v3.items.ScreenStatus
 import java.io.Serializable

@@ -9,7 +9,7 @@ import com.talnemex.leanback.R
 import com.talnemex.leanback.utils.guided.GuidedSentenceUtils
 import com.talnemex.leanback.utils.guided.GuidedStep
 import com.talnemex.leanback.utils.guided.GuidedStepsHost
-import com.talnemex.utils.SentenceWithLinks
+import by.a1.common.api.auth.config.license.SentenceWithLinks
 import com.talnemex.v3.contract.SignInSimple
 
 /**

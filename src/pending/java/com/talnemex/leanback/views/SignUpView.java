@@ -17,7 +17,7 @@ import com.talnemex.leanback.utils.guided.GuidedStepsHost;
 import com.talnemex.leanback.utils.guided.OnGuidedActionClickListener;
 import com.talnemex.leanback.views.items.TextInputView;
 import com.talnemex.mvp.MvpView;
-import com.talnemex.utils.SentenceWithLinks;
+import by.a1.common.api.auth.config.license.SentenceWithLinks;
 import com.talnemex.v3.contract.SignUp;
 import by.a1.common.utils.TextInput;
 import com.talnemex.v3.utils.SmartLock;

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.talnemex.analytics.ResourceType
 import com.talnemex.androidtv.mvp.interactors.ObserveMainScreenPagesInteractor
 import com.talnemex.api.ApiFeatures
-import com.talnemex.api.Ntp
+import by.a1.common.helpers.time.Ntp
 import com.talnemex.app.AppConstants
 import by.a1.common.TvApplication
 import com.talnemex.cache.ApiDefinedPagesCache

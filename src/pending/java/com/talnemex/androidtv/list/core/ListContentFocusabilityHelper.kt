@@ -4,7 +4,7 @@ import android.view.FocusFinder
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.talnemex.kotlin.extensions.view.children
+import androidx.core.view.children
 import com.talnemex.kotlin.extensions.view.findDirectChild
 
 class ListContentFocusabilityHelper(

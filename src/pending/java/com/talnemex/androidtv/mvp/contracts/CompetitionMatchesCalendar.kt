@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.mvp.contracts
 
-import com.talnemex.v3.items.Day
+import by.a1.common.content.events.items.Day
 import by.a1.common.content.sport.MatchInfoItem
 import by.a1.common.utils.MayOfflineOrLoading
 

@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.mvp.interactors
 
 import com.talnemex.androidtv.items.ArchiveState
-import com.talnemex.api.Ntp
+import by.a1.common.helpers.time.Ntp
 import by.a1.common.TvApplication
 import com.talnemex.difflist.WithId
 import com.talnemex.incremental.list.interactors.ObserveItemsListStateInteractor
@@ -11,7 +11,7 @@ import com.talnemex.v3.entities.ChannelsFavoritesManager
 import com.talnemex.v3.interactors.channels.GetOnAirChannelsInteractor
 import com.talnemex.v3.interactors.list.ObserveItemsListStateWithContentUpdatesInteractor
 import com.talnemex.v3.items.OnAirChannelItem
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 import com.talnemex.v3.items.params.ChannelsParams
 
 import rx.Observable

@@ -1,11 +1,11 @@
 package com.talnemex.androidtv.mvp.interactors
 
-import com.talnemex.api.Ntp
+import by.a1.common.helpers.time.Ntp
 import by.a1.common.TvApplication
 import com.talnemex.mvp.interactors.SingleInteractor
 import com.talnemex.v3.interactors.events.ObserveChannelEventsByDaysInteractor
-import com.talnemex.v3.items.EventType
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.EventType
+import by.a1.common.content.events.items.ProgramEventInfoItem
 
 import java.util.Date
 

@@ -4,7 +4,7 @@ import com.talnemex.androidtv.items.PlayerContentInfoItem
 import com.talnemex.androidtv.items.PlayerContentItem
 import com.talnemex.androidtv.mvp.contracts.PlayerScreen
 import com.talnemex.api.Api
-import com.talnemex.api.Ntp
+import by.a1.common.helpers.time.Ntp
 import by.a1.common.TvApplication
 import com.talnemex.cache.ChannelsDetailsCache
 import com.talnemex.cache.LastLoadedAllChannelsCache
@@ -29,7 +29,7 @@ import com.talnemex.v3.interactors.series.GetNextEpisodeIdBySeriesIdInteractor
 import com.talnemex.v3.items.ContentFilters
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.events.items.EpgInfo
-import com.talnemex.v3.items.EventType
+import by.a1.common.content.events.EventType
 import by.a1.common.content.PlayableContentInfo
 import by.a1.common.content.events.items.ProgramEventItem
 import by.a1.common.content.series.items.SeasonItem

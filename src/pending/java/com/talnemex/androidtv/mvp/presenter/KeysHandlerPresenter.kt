@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import com.talnemex.androidtv.mvp.contracts.KeysHandler
 import com.talnemex.androidtv.mvp.interactors.ObserveNumChannelInteractor
 import com.talnemex.api.Api
-import com.talnemex.api.TokenAuthenticator
+import by.a1.common.api.auth.interceptors.TokenAuthenticator
 import com.talnemex.leanback.utils.ChannelPositionToastHelper
 import com.talnemex.leanback.utils.RcuInteractor
 import com.talnemex.mvp.MvpPresenter

@@ -13,7 +13,7 @@ import com.talnemex.v3.interactors.pages.GetPageBlockByIdInteractor
 import com.talnemex.v3.interactors.pages.GetPageBySlugOrIdInteractor
 import by.a1.common.content.sport.CompetitionStageItem
 import by.a1.common.content.pages.dtos.PageBlockType
-import com.talnemex.api.ApiClient
+import by.a1.common.api.ApiClient
 import com.talnemex.features.auth.AuthManager
 import com.talnemex.utils.ConfigManager
 import by.a1.common.api.network.NetworkInfoCache

@@ -2,7 +2,7 @@ package com.talnemex.androidtv.mvp.presenter
 
 import androidx.core.content.ContextCompat
 import com.talnemex.androidtv.mvp.contracts.SettingsScreen
-import com.talnemex.api.TokenAuthenticator
+import by.a1.common.api.auth.interceptors.TokenAuthenticator
 import com.talnemex.app.Page
 import com.talnemex.leanback.R
 import com.talnemex.leanback.items.ExternalSettingsPage

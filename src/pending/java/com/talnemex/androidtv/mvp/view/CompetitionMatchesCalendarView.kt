@@ -18,7 +18,7 @@ import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
-import com.talnemex.v3.items.Day
+import by.a1.common.content.events.items.Day
 import by.a1.common.content.sport.MatchInfoItem
 import by.a1.common.utils.MayOfflineOrLoading
 import com.talnemex.v3.navigation.Router

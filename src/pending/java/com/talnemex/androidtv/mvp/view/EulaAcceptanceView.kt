@@ -6,7 +6,7 @@ import com.talnemex.leanback.R
 import com.talnemex.leanback.contracts.EulaAcceptance
 import com.talnemex.leanback.utils.guided.GuidedSentenceUtils
 import com.talnemex.mvp.MvpView
-import com.talnemex.utils.SentenceWithLinks
+import by.a1.common.api.auth.config.license.SentenceWithLinks
 
 class EulaAcceptanceView(
     private val holder: GuidedScreenHolder

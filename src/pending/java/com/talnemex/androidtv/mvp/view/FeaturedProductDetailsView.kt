@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.mvp.view
 
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 
 import com.talnemex.androidtv.guided.GuidedAction
 import com.talnemex.androidtv.guided.GuidedScreenHolder

@@ -31,7 +31,7 @@ import by.a1.common.content.sport.items.MatchHighlightItem
 import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.v3.items.NewsItem
 import com.talnemex.v3.items.OnAirChannelItem
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 import com.talnemex.v3.items.SearchResultSegmentItem
 import com.talnemex.v3.items.SegmentItem
 import com.talnemex.v3.items.ShortSegmentItem

@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.mvp.view
 
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 import android.text.Html
 
 import com.talnemex.androidtv.guided.DialogHelper
@@ -9,7 +9,7 @@ import com.talnemex.data.meta.popup.PopupAction
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.UnsubscribeFlow
-import com.talnemex.v3.items.Retention
+import by.a1.common.content.payments.base.Retention
 import by.a1.common.content.subscriptions.items.SubscriptionItem
 import com.talnemex.v3.navigation.Router
 

@@ -6,7 +6,7 @@ import com.talnemex.api.ApiUser
 import com.talnemex.api.websocket.WebSocketClient
 import com.talnemex.cache.DevicesCache
 import com.talnemex.core.BaseMvvmViewModel
-import com.talnemex.data.UserDeviceData
+import by.a1.common.users.dtos.UserDeviceData
 import com.talnemex.mvvm.base.extensions.applySchedulers
 import com.talnemex.mvvm.base.extensions.applySingleSchedulers
 import com.talnemex.utils.DeviceNameStorage

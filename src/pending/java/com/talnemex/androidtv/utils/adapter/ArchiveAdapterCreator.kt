@@ -15,7 +15,7 @@ import com.talnemex.difflist.utils.StubViewHolder
 import com.talnemex.leanback.R
 import by.a1.common.content.ContentIdentity
 import com.talnemex.v3.items.OnAirChannelItem
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 import com.talnemex.v3.navigation.Router
 
 object ArchiveAdapterCreator {

@@ -32,7 +32,7 @@ import by.a1.common.content.sport.items.MatchHighlightItem
 import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.v3.items.NewsItem
 import com.talnemex.v3.items.OnAirChannelItem
-import com.talnemex.v3.items.ProgramEventInfoItem
+import by.a1.common.content.events.items.ProgramEventInfoItem
 import by.a1.common.content.channels.ShortChannelItem
 import com.talnemex.v3.items.ShortMoviePosterItem
 import com.talnemex.v3.items.ShortMoviePreviewItem

@@ -6,7 +6,7 @@ import androidx.leanback.widget.GuidedAction
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.talnemex.app.Page
 import com.talnemex.leanback.R
-import com.talnemex.utils.SentenceWithLinks
+import by.a1.common.api.auth.config.license.SentenceWithLinks
 
 object GuidedSentenceUtils {
     fun handleLinkClick(context: Context, action: GuidedAction?): Boolean {

@@ -7,7 +7,7 @@ import androidx.fragment.app.viewModels
 import com.talnemex.androidtv.fragment.contentdetails.ContentDetailsFragment
 import com.talnemex.androidtv.fragment.contentdetails.ContentDetailsFragmentState
 import com.talnemex.androidtv.holders.ContentDetailsActionsHolder
-import com.talnemex.v3.items.Day
+import by.a1.common.content.events.items.Day
 import by.a1.common.content.events.items.ProgramEventItem
 import recommendation.ItemViewModel
 import resources.R

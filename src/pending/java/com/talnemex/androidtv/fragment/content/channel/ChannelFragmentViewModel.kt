@@ -3,7 +3,7 @@ package com.talnemex.androidtv.fragment.content.channel
 import com.talnemex.androidtv.fragment.contentdetails.ContentDetailsFragmentState
 import com.talnemex.androidtv.fragment.contentdetails.ContentDetailsViewModel
 import com.talnemex.v3.interactors.channels.ObserveChannelDetailsByIdInteractor
-import com.talnemex.v3.items.Day
+import by.a1.common.content.events.items.Day
 import by.a1.common.content.events.items.EventsByDay
 import com.talnemex.v3.items.SelectableItem
 import kotlinx.coroutines.flow.update

@@ -4,7 +4,7 @@ import adapter.BaseViewHolder
 import android.text.format.DateFormat
 import com.talnemex.androidtv.card.CardFocusHelper
 import com.talnemex.kotlin.extensions.view.setVisible
-import com.talnemex.v3.items.EventType
+import by.a1.common.content.events.EventType
 import by.a1.common.content.events.items.ProgramEventItem
 import databinding.ChannelRecommendationBinding
 import items.ItemViewModel

@@ -8,7 +8,7 @@ import com.talnemex.androidtv.mainscreen.callbacks.CanHandleMenuOffsetChange
 import com.talnemex.kotlin.extensions.view.isRtl
 import com.talnemex.kotlin.extensions.view.runOnceWhenGlobalLayoutChanged
 import com.talnemex.kotlin.extensions.view.setSomePaddings
-import com.talnemex.libdeviceutils.DisplayUtils
+import by.a1.deviceutils.DisplayUtils
 
 open class MainScreenPageGridZoomHelper(
     private val recyclerView: View,
@@ -101,7 +101,7 @@ open class MainScreenPageGridZoomHelper(
             scaleY = newScale
             // The pivot sits on the start edge and the focus line, so the focused row keeps its
             // place while the content shrinks.
-            pivotX = if (isRtl()) screenWidth.toFloat() else 0f
+            pivotX = if (isRtl) screenWidth.toFloat() else 0f
             pivotY = topFocusOffset.toFloat()
         }
     }

@@ -4,6 +4,7 @@ import by.a1.common.api.auth.items.UserAvailabilityItem
 import by.a1.common.api.auth.SessionRepository
 import by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase
 import by.a1.common.cleanarchitecture.domain.usecase.sigin.SignInUseCase
+import com.talnemex.utils.CrashReporter
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
@@ -46,6 +48,17 @@ class TvApplicationStartTest {
         assertNotNull(sessions.tokenFlow.value)
         // the session lifecycle opened the user's session for the new token
         assertTrue(KTP.isScopeOpen("USER_SESSION_SCOPE"))
+    }
+
+    /** C-17: the crash library's LibraryInit, joined by the start broadcast, hands reports to Crashlytics (stand-in). */
+    @Test
+    fun startJoinsTheCrashReportsToCrashlytics() {
+        CrashReporter.report(this, IllegalStateException("boom"), "while loading")
+
+        val logs = ShadowLog.getLogsForTag("Crashlytics")
+        assertTrue(logs.any { it.msg == "testing = testing" })
+        assertTrue(logs.any { it.msg == "by.a1.common.TvApplicationStartTest: while loading" })
+        assertEquals("boom", logs.last().throwable?.message)
     }
 
     companion object {

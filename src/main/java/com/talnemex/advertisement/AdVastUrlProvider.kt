@@ -1,7 +1,6 @@
 package com.talnemex.advertisement
 
 import android.text.TextUtils
-import by.a1.common.utils.advertising.AdSettings
 import com.talnemex.advertisement.utils.AdUtil
 import okhttp3.HttpUrl
 import java.util.HashMap
@@ -26,19 +25,19 @@ abstract class AdVastUrlProvider internal constructor(
         val adSettings = AdSettings.getInstance()
         val displayMetrics = AdUtil.getDisplayMetrics()
         val advertisingId = AdUtil.getAdvertisingId()
-        val email = adSettings.emailPreferenceValue.value as String
+        val email = adSettings.emailPreference.value as String
 
         val query = HashMap<String, String>()
         query["version"] = adVastVersion
-        query["platform"] = adSettings.adPlatformValue
+        query["platform"] = adSettings.adPlatform
         query["vast_version"] = adSettingsVastVersion
-        query["ad_space"] = adSettings.adSpaceValue ?: ""
-        query["storefront"] = adSettings.storeFrontValue ?: ""
+        query["ad_space"] = adSettings.adSpace ?: ""
+        query["storefront"] = adSettings.storeFront ?: ""
         query["placement"] = placement
-        query["did"] = adSettings.deviceIdValue ?: ""
+        query["did"] = adSettings.deviceId ?: ""
         query["features"] = adSettings.featuresList
-        query["package_id"] = adSettings.packageNameValue ?: ""
-        query["app_version"] = adSettings.appVersionValue ?: ""
+        query["package_id"] = adSettings.packageName ?: ""
+        query["app_version"] = adSettings.appVersion ?: ""
         query["language"] = Locale.getDefault().language
         query["mime_types"] = if (disableVPAID) supportedMimeString else supportedMimeStringWithVpaid
         // Custom parameters with null values are skipped; they overwrite earlier keys of the same

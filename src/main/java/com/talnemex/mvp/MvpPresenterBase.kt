@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.talnemex.mvp
 
 import com.talnemex.mvp.tasks.ConflictResolvingStrategy
@@ -57,7 +59,7 @@ abstract class MvpPresenterBase<ViewContract> : IMvpPresenter<ViewContract> {
         Log.d(this) { "view attached" }
         // The executor enters VIEW_ATTACHED before onViewAttached, so view-bound tasks started in
         // the hook run under the attached state.
-        taskExecutor.setState(TaskExecutor.State.VIEW_ATTACHED)
+        taskExecutor.state = TaskExecutor.State.VIEW_ATTACHED
         viewInternal = target
         isActiveInternal = true
         isViewAttachedChannel.offer(true)
@@ -73,7 +75,7 @@ abstract class MvpPresenterBase<ViewContract> : IMvpPresenter<ViewContract> {
         isViewAttachedChannel.offer(false)
         isActiveInternal = false
         viewInternal = null
-        taskExecutor.setState(TaskExecutor.State.ALIVE)
+        taskExecutor.state = TaskExecutor.State.ALIVE
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -84,7 +86,7 @@ abstract class MvpPresenterBase<ViewContract> : IMvpPresenter<ViewContract> {
      */
     override fun destroy() {
         Log.d(this) { "presenter destroyed" }
-        taskExecutor.setState(TaskExecutor.State.DESTROYED)
+        taskExecutor.state = TaskExecutor.State.DESTROYED
         onDestroyed()
     }
 
@@ -101,6 +103,16 @@ abstract class MvpPresenterBase<ViewContract> : IMvpPresenter<ViewContract> {
     fun runWhilePresenterAlive(task: Task) {
         taskExecutor.executeWhileAlive(task)
     }
+
+    /**
+     * The same as [runWhileViewAttached] and [runWhilePresenterAlive], for presenters that chain
+     * them after `toTask(...)`.
+     */
+    @JvmName("runTaskWhileViewAttached")
+    protected fun Task.runWhileViewAttached() = runWhileViewAttached(this)
+
+    @JvmName("runTaskWhilePresenterAlive")
+    protected fun Task.runWhilePresenterAlive() = runWhilePresenterAlive(this)
 
     /**
      * The default key is a fresh Any() on every call, so tasks conflict only when the caller

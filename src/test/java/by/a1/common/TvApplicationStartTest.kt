@@ -8,6 +8,7 @@ import by.a1.smartphone.screens.help.feedback.FeedbackViewModel
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
 import com.talnemex.utils.LogTv
+import com.talnemex.utils.CrashReporter
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -18,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
@@ -83,6 +85,17 @@ class TvApplicationStartTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    /** C-17: the crash library's LibraryInit, joined by the start broadcast, hands reports to Crashlytics (stand-in). */
+    @Test
+    fun startJoinsTheCrashReportsToCrashlytics() {
+        CrashReporter.report(this, IllegalStateException("boom"), "while loading")
+
+        val logs = ShadowLog.getLogsForTag("Crashlytics")
+        assertTrue(logs.any { it.msg == "testing = testing" })
+        assertTrue(logs.any { it.msg == "by.a1.common.TvApplicationStartTest: while loading" })
+        assertEquals("boom", logs.last().throwable?.message)
     }
 
     companion object {

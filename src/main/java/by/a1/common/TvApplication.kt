@@ -289,10 +289,14 @@ open class TvApplication : ApplicationBase() {
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         }
 
-        val instance: TvApplication by lazy {
+        @JvmStatic val instance: TvApplication by lazy {
             // Throws ClassCastException if the base instance is not a TvApplication.
             ApplicationBase.instance as TvApplication
         }
+
+        /** The older generation's calls: `getInstance()` (Java sees the property's static getter) and `instance()`. */
+        @JvmName("instanceOf") fun getInstance(): TvApplication = instance
+        fun instance(): TvApplication = instance
 
         /** True once the application object exists (it sets ApplicationBase.instance when constructed). */
         fun isInitialized(): Boolean = runCatching { ApplicationBase.instance }.isSuccess

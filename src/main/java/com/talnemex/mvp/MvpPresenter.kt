@@ -85,13 +85,14 @@ abstract class MvpPresenter<ViewContract> : MvpPresenterBase<ViewContract>() {
 
 
     /**
-     * The same as [bindChildTo] on the child, for presenters that pass the child first.
+     * The same as [bindChildTo] on the child, for presenters that pass the child first; findView
+     * reads the view as its receiver or as `it`.
      */
     @Deprecated("Don't use nested presenters")
     @JvmName("bindChildPresenterTo")
     protected fun <Presenter : MvpPresenter<ChildViewContract>, ChildViewContract>
-            bindChildTo(childPresenter: Presenter, findView: ViewContract.() -> ChildViewContract?): Presenter =
-            childPresenter.bindChildTo(findView)
+            bindChildTo(childPresenter: Presenter, findView: ViewContract.(ViewContract) -> ChildViewContract?): Presenter =
+            childPresenter.bindChildTo { findView(this, this) }
 
     @Deprecated("Don't use nested presenters")
     protected fun <Presenter : MvpPresenter<ChildViewContract>, ChildViewContract>
@@ -106,6 +107,11 @@ abstract class MvpPresenter<ViewContract> : MvpPresenterBase<ViewContract>() {
     protected fun setViewRequired(viewRequired: Boolean) {
         isViewRequired = viewRequired
     }
+
+    /** [setViewRequired] as a property, as v3's presenters set it. */
+    protected var viewRequired: Boolean
+        get() = isViewRequired
+        @JvmName("setViewRequiredValue") set(value) = setViewRequired(value)
 
     private class Child<ParentViewContract, ChildPresenter : MvpPresenter<ChildViewContract>, ChildViewContract>(
             val presenter: ChildPresenter,

@@ -114,3 +114,7 @@ inline fun View.setOnClickWithDoubleCheck(crossinline action: (View) -> Unit) {
         action(view)
     }
 }
+
+var View.isVisible: Boolean
+    get() = visible
+    @JvmName("setIsVisibleValue") set(value) = setVisible(value)

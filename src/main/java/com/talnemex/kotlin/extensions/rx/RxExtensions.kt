@@ -22,7 +22,7 @@ import rx.Subscription
 fun <T> Observable<T>.toFlow(): Flow<T> {
     return channelFlow {
         val subscription = subscribeBy(
-            onNext = { offer(it) },
+            onNext = { trySend(it) },
         )
         // The flow stays open until the collector cancels, and only then unsubscribes.
         awaitClose { subscription.unsubscribe() }
@@ -33,7 +33,7 @@ fun <T> flowAsObservable(scope: CoroutineScope = GlobalScope, block: suspend () 
     return rxObservable(scope) {
         block()
             .onCompletion { channel.close() }
-            .onEach { channel.offer(it) }
+            .onEach { channel.trySend(it) }
             .catch { channel.close(it) }
             .collect()
     }

@@ -3,12 +3,19 @@ package com.talnemex.kotlin.extensions.rx
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
+import kotlinx.coroutines.AbstractCoroutine
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.newCoroutineContext
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ChannelResult
 import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.channels.onSuccess
 
 import rx.Emitter
 import rx.Observable
@@ -46,6 +53,38 @@ private fun <T : Any?> rxObservableInternal(
 private const val OPEN = 0
 private const val CLOSED = -1
 private const val SIGNALLED = -2
+
+/**
+ * The coroutine behind [rxObservable]: each element sent goes to the emitter; the first close, or the block's end,
+ * completes the observable (or fails it with the cause). The conflated channel keeps only the send state.
+ */
+@OptIn(InternalCoroutinesApi::class)
+private class RxObservableCoroutine<T>(
+    parentContext: CoroutineContext,
+    private val emitter: Emitter<T>,
+    private val sendChannel: Channel<T> = Channel(Channel.CONFLATED),
+) : AbstractCoroutine<Unit>(parentContext, false, true), ProducerScope<T>, SendChannel<T> by sendChannel {
+    override val channel: SendChannel<T> get() = this
+
+    override fun trySend(element: T): ChannelResult<Unit> = sendChannel.trySend(element).onSuccess { emitter.onNext(element) }
+
+    override suspend fun send(element: T) {
+        sendChannel.send(element)
+        emitter.onNext(element)
+    }
+
+    override fun close(cause: Throwable?): Boolean = sendChannel.close(cause).also { closed ->
+        if (closed) if (cause == null || cause is CancellationException) emitter.onCompleted() else emitter.onError(cause)
+    }
+
+    override fun onCompleted(value: Unit) {
+        close(null)
+    }
+
+    override fun onCancelled(cause: Throwable, handled: Boolean) {
+        close(cause)
+    }
+}
 
 /**
  * True for the errors RxJava rethrows as fatal from throwIfFatal.

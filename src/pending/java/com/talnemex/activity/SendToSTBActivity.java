@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.talnemex.app.TvApplication;
+import by.a1.common.TvApplication;
 import com.talnemex.libtvdeeplink.R;
 import com.talnemex.smartphone.features.mediaroute.StbSession;
 import com.talnemex.utils.LogTv;

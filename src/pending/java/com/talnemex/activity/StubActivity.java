@@ -1,6 +1,6 @@
 package com.talnemex.activity;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.talnemex.handlers.CatalogSegmentsManager;
 import com.talnemex.smartphone.R;

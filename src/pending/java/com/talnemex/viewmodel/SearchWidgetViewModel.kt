@@ -1,6 +1,6 @@
 package com.talnemex.viewmodel
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.LinearLayout
 import com.talnemex.smartphone.R
 import com.talnemex.v3.navigation.RouterImpl

@@ -16,7 +16,7 @@ import androidx.annotation.IntDef;
 import androidx.annotation.MainThread;
 import androidx.annotation.WorkerThread;
 
-import com.talnemex.libdeviceutils.DisplayUtils;
+import by.a1.deviceutils.DisplayUtils;
 import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapter;
 import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapterAbstract;
 import com.talnemex.utils.LogTv;

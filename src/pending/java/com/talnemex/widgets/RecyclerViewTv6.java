@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.Nullable;
-import android.support.annotation.RequiresApi;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.talnemex.libcommonutils.parcel.ParcelUtil;
+import by.a1.commonUtils.parcel.ParcelUtil;
 
 public class RecyclerViewTv6 extends RecyclerView {
     private Parcelable mPendingLayoutState;

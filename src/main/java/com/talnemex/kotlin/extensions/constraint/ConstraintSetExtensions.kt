@@ -23,3 +23,9 @@ fun ConstraintSet.from(other: ConstraintSet, changes: ConstraintSetEditor.() -> 
     clone(other)
     edit(changes)
 }
+
+fun ConstraintSet.cloneFromLayout(view: ConstraintLayout) = from(view)
+
+fun ConstraintSet.cloneFromSet(other: ConstraintSet) = from(other)
+
+fun ConstraintSet.cloneWithChanges(other: ConstraintSet, changes: ConstraintSetEditor.() -> Unit) = from(other, changes)

@@ -88,3 +88,9 @@ fun TextView.onTextChanged(listener: (String?) -> Unit) = addOnTextChangedListen
 fun TextView.setTextCompat(value: CharSequence?) {
     text = value
 }
+
+fun TextView.setTextOrGone(value: CharSequence?) = setTextOrHide(value)
+
+fun TextView.setTextAndVisibleOrGone(value: CharSequence?) = setTextOrHide(value)
+
+fun ViewGroup.childViews(): List<View> = getChildren()

@@ -6,7 +6,7 @@ import android.widget.ProgressBar
 
 import androidx.core.view.ViewCompat
 
-import com.talnemex.api.Ntp
+import by.a1.common.helpers.time.Ntp
 import com.talnemex.kotlin.extensions.view.setInvisible
 import com.talnemex.kotlin.extensions.view.setVisible
 
@@ -17,7 +17,7 @@ class TimelineProgressBar : ProgressBar {
     /**
      * Server-synchronised time keeps progress consistent with startAt and endAt.
      */
-    private val ntp: Ntp = Ntp.getInstance(context)
+    private val ntp: Ntp = Ntp.getOrCreate(context)
 
     private var startAt: Long? = null
     private var endAt: Long? = null

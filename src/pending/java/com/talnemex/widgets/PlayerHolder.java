@@ -17,8 +17,8 @@ import androidx.annotation.MainThread;
 import androidx.annotation.WorkerThread;
 
 import by.a1.deviceutils.DisplayUtils;
-import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapter;
-import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapterAbstract;
+import by.a1.common.player.legacy.SurfaceAdapter;
+import by.a1.common.player.legacy.SurfaceAdapterAbstract;
 import com.talnemex.utils.LogTv;
 
 import java.lang.annotation.Retention;

@@ -158,6 +158,9 @@ open class TvApplication : ApplicationBase() {
             }
     }
 
+    /** True when the interface is laid out right to left (the older TV screens' remote keys follow it). */
+    fun isRtl(): Boolean = resources.configuration.layoutDirection == android.view.View.LAYOUT_DIRECTION_RTL
+
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
         MemoryTrimReporter.onTrimMemory(level)

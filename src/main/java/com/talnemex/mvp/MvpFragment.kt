@@ -13,8 +13,8 @@ abstract class MvpFragment<TPresenter : IMvpPresenter<*>, TView> : MvpFragmentBa
      * Final, so subclasses supply only a layout id and build their view from its inflated root.
      */
     final override fun createMvpView(inflater: RootViewInflater, activity: FragmentActivity): TView =
-        createMvpView(inflater.inflateRootView(getLayoutRes()), activity)
+        createMvpView(inflater.inflateRootView(layoutRes), activity)
 
     protected abstract fun createMvpView(view: View, activity: FragmentActivity): TView
-    protected abstract fun getLayoutRes(): Int
+    protected abstract val layoutRes: Int
 }

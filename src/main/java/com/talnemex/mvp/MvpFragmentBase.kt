@@ -19,7 +19,7 @@ abstract class MvpFragmentBase<TPresenter : IMvpPresenter<*>, TView> : Fragment(
      * Created on first access, so the lifecycle observer is registered then rather than at
      * fragment construction.
      */
-    protected val delegate: MvpLifecycle<TPresenter, TView> by lazy {
+    protected open val delegate: MvpLifecycle<TPresenter, TView> by lazy {
         MvpLifecycle.withFragmentLifecycle<TPresenter, TView>(this, createPresenter = ::createMvpPresenter)
     }
 

@@ -206,6 +206,9 @@ constructor(
 
     fun setImageSource(any: Any?) = setImageSource(any, emptyList())
 
+    /** The older callers' name for [setImageSource] with an image entity. */
+    fun setImageEntity(image: IImageBase?) = setImageSource(image)
+
     /**
      * Set image view aspect ratio for its width measure.
      * For example to make image view to have square with width equals its height, set aspectRatio to `1`.

@@ -7,6 +7,16 @@ import by.a1.common.cleanarchitecture.domain.usecase.sigin.SignInUseCase
 import by.a1.smartphone.screens.help.feedback.FeedbackViewModel
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.talnemex.advertisement.AdSettings
+import com.talnemex.analytics.Analytics
+import com.talnemex.tools.dev.console.DevConsole
+import com.talnemex.tools.dev.menu.DevMenu
+import com.talnemex.tools.dev.menu.DevMenuActivity
 import com.talnemex.utils.LogTv
 import com.talnemex.utils.CrashReporter
 import kotlinx.coroutines.runBlocking
@@ -17,8 +27,10 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.StubBackend
@@ -96,6 +108,41 @@ class TvApplicationStartTest {
         assertTrue(logs.any { it.msg == "testing = testing" })
         assertTrue(logs.any { it.msg == "by.a1.common.TvApplicationStartTest: while loading" })
         assertEquals("boom", logs.last().throwable?.message)
+    }
+
+    /** C-16: the analytics library's LibraryInit, joined by the start broadcast, hands the app's analytics to Firebase Analytics (stand-in). */
+    @Test
+    fun startJoinsTheAnalyticsToFirebase() {
+        Analytics.sendAction("player", "play", "channel", 3)
+        Analytics.sendLogin("user-42")
+        ShadowLooper.idleMainLooper()
+
+        val logs = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }
+        assertTrue(logs.toString(), logs.any { it.startsWith("event player ") && "label=channel" in it && "value=3" in it })
+        assertTrue(logs.toString(), "user id user-42" in logs)
+    }
+
+    /**
+     * C-31: the ad library's LibraryInit, joined by the start broadcast, puts the ad server into the dev console and
+     * the dev menu, whose page shows it.
+     */
+    @Test
+    fun startPutsTheAdServerIntoTheDevConsoleAndMenu() {
+        assertTrue(DevConsole.getInstance().processCommand("#ad-server-set http://127.0.0.1:18080/vast"))
+        assertEquals("http://127.0.0.1:18080/vast", AdSettings.getInstance().serverPreference.value)
+
+        DevMenu.getInstance().preferenceEnabled.value = true
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DevMenu.getInstance().show()
+        val menu = Robolectric.buildActivity(DevMenuActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val list = menu.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val texts = (0 until list.childCount).flatMap { row ->
+            (list.getChildAt(row) as? ViewGroup)?.let { group -> (0 until group.childCount).map { group.getChildAt(it) } }
+                ?: listOf(list.getChildAt(row))
+        }.mapNotNull { (it as? TextView)?.text?.toString() }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Advertisement", "Ad server", "http://127.0.0.1:18080/vast")))
     }
 
     companion object {

@@ -10,6 +10,9 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.runBlocking
+import rx.Completable
+import rx.schedulers.Schedulers
 
 object ConnectionManager {
     /**
@@ -46,6 +49,10 @@ object ConnectionManager {
     suspend fun waitUntilOnlineSuspend(): ConnectionStatus = connectionStatusFlow.first {
         !it.isDisconnected }
 
+    /** The older generation's rx form of [waitUntilOnlineSuspend]: completes once online. */
+    @JvmStatic
+    fun waitUntilOnline(): Completable =
+        Completable.fromCallable { runBlocking { waitUntilOnlineSuspend() } }.subscribeOn(Schedulers.io())
 
     private val httpOfflineEvent = MutableSharedFlow<Unit>(
         extraBufferCapacity = 1,

@@ -1,7 +1,7 @@
 package com.talnemex.utils
 
 import com.talnemex.app.TvApplication
-import com.talnemex.libcommonutils.parcel.ParcelUtil
+import by.a1.commonUtils.parcel.ParcelUtil
 import com.talnemex.libokhttp.CacheHelper
 import java.io.File
 import java.io.Serializable
@@ -27,6 +27,6 @@ object FileCacheUtils {
     }
 
     fun getCacheFile(name: String): File {
-        return File(CacheHelper.getPagesCacheDir(TvApplication.instance), name)
+        return File(CacheHelper.getOrCreateCacheDir(TvApplication.instance, "pages"), name)
     }
 }

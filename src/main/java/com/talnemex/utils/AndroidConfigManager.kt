@@ -1,9 +1,9 @@
 package com.talnemex.utils
 
+import by.a1.common.configs.android.AndroidConfigItem
 import com.talnemex.api.Api
 import com.talnemex.app.TvApplication
 import com.talnemex.connectivity.ConnectionManager
-import com.talnemex.v3.items.AndroidConfigItem
 import rx.Observable
 
 object AndroidConfigManager {
@@ -12,6 +12,7 @@ object AndroidConfigManager {
         get() = FileCacheUtils.getCacheFile("androidConfigData")
 
     @JvmStatic
+    @get:JvmName("androidConfig")
     var androidConfig: AndroidConfigItem = FileCacheUtils.read(cacheFile, AndroidConfigItem.EMPTY)
         private set
 
@@ -22,9 +23,17 @@ object AndroidConfigManager {
      * starts a new load.
      */
     @JvmStatic
+    @get:JvmName("androidConfigAsync")
     val androidConfigAsync: Observable<AndroidConfigItem>
         get() = cachedAndroidConfig
             ?: loadConfig().cache().also { cachedAndroidConfig = it }
+
+    /** The older callers' names of [androidConfig] and [androidConfigAsync]. */
+    @JvmStatic
+    fun getAndroidConfig() = androidConfig
+
+    @JvmStatic
+    fun getAndroidConfigAsync() = androidConfigAsync
 
     private fun loadConfig() = ConnectionManager.waitUntilOnline()
         .andThen(Api().getAndroidConfig().toObservable()

@@ -2,16 +2,13 @@ package com.talnemex.utils
 
 import android.text.TextUtils
 import com.norvolin.tv.vote.UserVoteHelper
-import com.talnemex.ad.AdPlayerUrlPreference
+import by.a1.common.configs.ConfigItem
+import by.a1.common.content.votes.VoteOfferParams
+import by.a1.common.features.advertisement.AdPlayerUrlPreference
 import com.talnemex.advertisement.AdSettings
 import com.talnemex.api.Api
 import com.talnemex.app.TvApplication
 import com.talnemex.connectivity.ConnectionManager
-import com.talnemex.lib.R
-import com.talnemex.libmediaplayercommon.base.player.info.PlayerInfo
-import com.talnemex.libmediaplayercommon.base.player.info.PlayerInfoPreferenceUpdater
-import com.talnemex.v3.items.ConfigItem
-import com.talnemex.v3.items.VoteOfferParams
 import rx.Observable
 
 object ConfigManager {
@@ -20,14 +17,26 @@ object ConfigManager {
         get() = FileCacheUtils.getCacheFile("configData")
 
     @JvmStatic
+    @get:JvmName("config")
     var config: ConfigItem = FileCacheUtils.read(cacheFile, ConfigItem.EMPTY)
         private set
 
     private var cachedConfig: Observable<ConfigItem>? = null
 
     @JvmStatic
+    @get:JvmName("configAsync")
     val configAsync: Observable<ConfigItem>
         get() = cachedConfig ?: loadConfig().cache().also { cachedConfig = it }
+
+    /** The older callers' names of [config], [configAsync] and of this object. */
+    @JvmStatic
+    fun getConfig() = config
+
+    @JvmStatic
+    fun getConfigAsync() = configAsync
+
+    @JvmStatic
+    fun getInstance() = this
 
     private fun loadConfig() = ConnectionManager.waitUntilOnline()
             .andThen(Api().getConfig()
@@ -40,7 +49,7 @@ object ConfigManager {
                     .map {
                         // A null response keeps the previous config, and preferences and vote
                         // settings are still applied from it.
-                        it?.also { config = ConfigItem.fromDto(it, TvApplication.instance.resources) }
+                        it?.also { config = ConfigItem.fromDto(it, null, TvApplication.instance.resources) }
                         fillPreferences(config)
                         fillVoteSettings(config.voteOfferConfig)
                         FileCacheUtils.save(config, cacheFile)
@@ -78,11 +87,6 @@ object ConfigManager {
                 AdSettings.getInstance().setVastResolvingTimeoutMs(it)
             }
         }
-
-        PlayerInfo.getInstance()
-                .setPlayerFiltersUrl(config.playerFiltersUrl, R.string.player_filters_url)
-                .getPlayerExtras(true)
-                .subscribe(PlayerInfoPreferenceUpdater())
 
         if (config.adPlayerUrl != null) {
             config.adPlayerUrl?.let {

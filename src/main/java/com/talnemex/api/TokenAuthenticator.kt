@@ -1,0 +1,25 @@
+package com.talnemex.api
+
+import by.a1.common.api.auth.SessionRepository
+import by.a1.common.configs.globalConfig
+import toothpick.ktp.KTP
+
+/**
+ * The older generation's view of the user's session. The token itself is sent and refreshed by
+ * by.a1's `TokenAuthenticator` on the app's clients; this one reads the same session.
+ */
+object TokenAuthenticator {
+
+    @JvmStatic
+    fun getInstance() = this
+
+    /** A user is signed in (the session holds an access token). */
+    val isUserAuthorized: Boolean
+        get() = KTP.openRootScope().getInstance(SessionRepository::class.java).isAuthorized()
+
+    /** Sign-in exists in this app (the auth config shows a login form). */
+    fun userAuthEnabled(): Boolean = globalConfig.isAuthEnabled
+
+    /** Sign-in exists and no user is signed in. */
+    fun userNeedAuth(): Boolean = userAuthEnabled() && !isUserAuthorized
+}

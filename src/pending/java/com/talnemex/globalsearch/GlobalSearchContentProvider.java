@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.talnemex.app.TvApplication;
+import by.a1.common.TvApplication;
 import com.talnemex.libokhttp.ServerUrl;
 import com.talnemex.utils.LogTv;
 import com.talnemex.v3.items.GlobalSearchItem;

@@ -33,4 +33,19 @@ class TemplateAdVastUrlProviderTest {
             TemplateAdVastUrlProvider("movie-42", template, false).getVastUrl()!!.queryParameter("m")!!.substringAfter("video/mpeg,"))
         assertNull(TemplateAdVastUrlProvider("movie-42", " ", false).getVastUrl())
     }
+
+    /** Without a template the address is the ad server that the preference names, the settings as its query. */
+    @Test
+    fun theDefaultAddressIsTheAdServerWithTheSettingsAsItsQuery() {
+        val server = AdSettings.getInstance().serverPreference
+        server.value = "http://ads.localhost/vast"
+
+        val url = DefaultAdVastUrlProvider("movie-42", true).getVastUrl()!!
+
+        assertEquals("ads.localhost", url.host)
+        assertEquals("movie-42", url.queryParameter("placement"))
+        assertEquals("vast_fallback", url.queryParameter("features"))
+        server.value = "not an address"
+        assertNull(DefaultAdVastUrlProvider("movie-42", true).getVastUrl())
+    }
 }

@@ -2,11 +2,10 @@ package by.a1.common.cache
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 
-@Entity(tableName = "cache")
+@Entity(tableName = "cache", primaryKeys = ["id", "type"])
 data class CacheEntity(
-    @PrimaryKey val id: String,
+    val id: String,
     val type: String,
     @ColumnInfo(name = "time_ms") val timeMs: Long,
     val item: ByteArray,

@@ -1,5 +1,6 @@
 package by.a1.common.cache
 
+import by.a1.common.content.favorites.FavoritesManager
 import by.a1.common.content.movies.MovieDetailsItem
 import by.a1.common.content.movies.MoviesRepository
 import by.a1.common.signIn
@@ -15,8 +16,9 @@ import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
 /**
- * C-23: a movie loaded from the server is kept in the cache database and served from it once the server is gone;
- * a zero live time always misses and an item past its live time is not served.
+ * C-23: a movie loaded from the server is kept in the cache database and served from it once the server is gone,
+ * also after an item of another type is stored under the same id; a zero live time always misses and an item past
+ * its live time is not served.
  */
 @RunWith(RobolectricTestRunner::class)
 class CacheDbManagerTest {
@@ -32,6 +34,8 @@ class CacheDbManagerTest {
         val again = MoviesRepository(scope.getInstance(by.a1.common.cleanarchitecture.network.retrofit.ApiProvider::class.java))
         assertTrue(again.hasInCache("m-1"))
         assertEquals(loaded.id, again.getMovieDetails("m-1").id)
+        DbCache.put(FavoritesManager.FavoritesItems(emptySet()), "m-1", "")
+        assertTrue(again.hasInCache("m-1"))
 
         assertNull(CacheDbManager.getCachedItem(MovieDetailsItem::class.java, "m-1", 0L))
         Thread.sleep(5)

@@ -12,10 +12,13 @@ import by.a1.common.features.downloads.preferences.WiFiOnlyPreference
 import by.a1.common.offline.OfflineDownloadHelper
 import by.a1.common.offline.VokaTvMediaStorageService
 import by.a1.common.signIn
+import com.liulishuo.filedownloader.services.FileDownloadService
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import java.io.File
+import java.net.URL
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,6 +31,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
+import ru.valvonex.download.process.DownloadStorageHandler
+import ru.valvonex.download.process.DownloadsQueue
+import ru.valvonex.download.process.FilesDownloadProcessHandler
+import ru.valvonex.download.task.DownloadTaskPoolImpl
+import ru.valvonex.download.task.FileDownloadTask
+import ru.valvonex.tools.CipherUtils
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
@@ -70,6 +79,39 @@ class DownloadsManagerTest {
         assertEquals(movie.info.name, item.name)
         assertTrue(item.info.isAvailableToWatch)
 
+    }
+
+    /**
+     * C-14: the legacy download engine downloads a stream of the backend to a file: the file task goes through the
+     * downloads queue to the downloader, which writes the file ciphered with the keys that the engine was given.
+     */
+    @Test
+    fun theLegacyEngineDownloadsAStreamToACipheredFile() {
+        val app: Application = RuntimeEnvironment.getApplication()
+        // Robolectric binds no service by itself: the downloader binds to its running service
+        val intent = Intent(app, FileDownloadService.SeparateProcessService::class.java)
+        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java, intent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.onBind(intent))
+        val pool = DownloadTaskPoolImpl.getInstance()
+        val queue = DownloadsQueue(pool)
+        // no download may fail here: a failure fails the test with its cause
+        val handler = FilesDownloadProcessHandler(pool, { throw AssertionError(it) }, null, queue)
+        // the device's storage has 400 MB free
+        for (dir in listOf(app.filesDir, app.getExternalFilesDir(null))) ShadowStatFs.registerStats(dir, 200_000, 100_000, 100_000)
+        handler.setDownloadStorageHandler(DownloadStorageHandler(app))
+        val secretKey = ByteArray(16) { it.toByte() }
+        val iv = ByteArray(16) { (100 + it).toByte() }
+        handler.initContext(app, secretKey, iv)
+
+        val url = backend!!.baseUrl() + "media/extra_videos/x-1/stream.wav"
+        val task = FileDownloadTask("x-1", url, handler.generatePath("x-1"), false, pool, queue)
+        task.load()
+        awaitMain(120_000) { !task.hasTask() }
+
+        assertEquals(100, task.progress)
+        val stream = URL(url).readBytes()
+        assertEquals(stream.size.toLong(), task.sizeInBytes)
+        assertTrue(stream.contentEquals(CipherUtils.decryptFile(File(task.path).readBytes(), secretKey, iv)))
     }
 
     companion object {

@@ -4,9 +4,10 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
 import com.google.android.exoplayer2.drm.DrmSession;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.MediaDrmCallback;
 import com.google.android.exoplayer2.drm.OfflineLicenseHelper;
@@ -18,7 +19,7 @@ import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser;
 import com.google.android.exoplayer2.source.dash.manifest.Period;
 import com.google.android.exoplayer2.source.dash.manifest.Representation;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -155,8 +156,8 @@ public final class DashDownloadTask extends DownloadTask {
                             break;
                     }
                 }
-                mAudioUrl = audioRepresentation == null ? null : audioRepresentation.baseUrl;
-                mVideoUrl = videoRepresentation == null ? null : videoRepresentation.baseUrl;
+                mAudioUrl = audioRepresentation == null ? null : audioRepresentation.baseUrls.get(0).url;
+                mVideoUrl = videoRepresentation == null ? null : videoRepresentation.baseUrls.get(0).url;
                 // Returns before the manifest flag is cleared, so the manifest stays pending.
                 if (isFileUri(mAudioPath) || isFileUri(mVideoPath)) {
                     onFailed(this, DownloadErrorType.RESUME_TASK_ERROR);
@@ -455,10 +456,10 @@ public final class DashDownloadTask extends DownloadTask {
             for (final AdaptationSet adaptationSet : mainPeriod.adaptationSets) {
                 switch (adaptationSet.type) {
                     case C.TRACK_TYPE_AUDIO:
-                        result.add(adaptationSet.representations.get(0).baseUrl);
+                        result.add(adaptationSet.representations.get(0).baseUrls.get(0).url);
                         break;
                     case C.TRACK_TYPE_VIDEO:
-                        result.add(adaptationSet.representations.get(0).baseUrl);
+                        result.add(adaptationSet.representations.get(0).baseUrls.get(0).url);
                         break;
                 }
             }
@@ -486,15 +487,13 @@ public final class DashDownloadTask extends DownloadTask {
             put("session", session);
             put("asset", drmAssetId);
         }});
-        final DataSource.Factory manifestDataSourceFactory = new DefaultHttpDataSourceFactory("MovieAndroid");
-        final OfflineLicenseHelper<FrameworkMediaCrypto> offlineLicenseHelper = new OfflineLicenseHelper<>(
-                C.WIDEVINE_UUID,
-                FrameworkMediaDrm.newInstance(C.WIDEVINE_UUID),
-                drmCallback,
-                null);
+        final DataSource.Factory manifestDataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent("MovieAndroid");
+        final OfflineLicenseHelper offlineLicenseHelper = new OfflineLicenseHelper(
+                new DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(C.WIDEVINE_UUID, FrameworkMediaDrm.DEFAULT_PROVIDER).build(drmCallback),
+                new DrmSessionEventListener.EventDispatcher());
         // DRM init data comes from the first period and may require fetching the initialization
         // segment over HTTP.
-        final DrmInitData drmInitData = DashUtil.loadDrmInitData(manifestDataSourceFactory.createDataSource(), dashManifest.getPeriod(0));
+        final Format drmInitData = DashUtil.loadFormatWithDrmInitData(manifestDataSourceFactory.createDataSource(), dashManifest.getPeriod(0));
         final byte[] bytes = offlineLicenseHelper.downloadLicense(drmInitData);
         CryptTools.writePrefBytes(sharedPreferences, String.valueOf(contentId), bytes);
     }

@@ -115,6 +115,7 @@ public final class FilesDownloadProcessHandler
         // call goes through the given keys.
         FileDownloadLog.NEED_LOG = false;
         FileDownloader.init(context, new DownloadMgrInitialParams.InitCustomMaker()
+                .idGenerator(new KeyIdGenerator())
                 .outputStreamCreator(new CipherFileDownloadRandomAccessFile.Creator(secretKey, ivKey)));
     }
 
@@ -171,9 +172,9 @@ public final class FilesDownloadProcessHandler
         // The downloader id comes from key.hashCode(). Pause, clear and status lookups find a task
         // again by recomputing it from the same key.
         final int id = getIdForKey(key);
+        KeyIdGenerator.keep(path, id);
         final BaseDownloadTask baseDownloadTask = FileDownloader.getImpl().create(url);
         final int downloadId = baseDownloadTask
-                .setId(id)
                 .setTag(TAG_KEY, key)
                 .setPath(path, false)
                 .setListener(this)
@@ -246,7 +247,7 @@ public final class FilesDownloadProcessHandler
     public void cancelTask(String key) {
         log(key);
         final int id = getIdForKey(key);
-        FileDownloader.getImpl().clear(id);
+        FileDownloader.getImpl().clear(id, generatePath(key));
     }
 
     @Override

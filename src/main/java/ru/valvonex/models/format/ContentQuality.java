@@ -1,0 +1,5 @@
+package ru.valvonex.models.format;
+
+/** The qualities content is offered in. */
+public enum ContentQuality {
+}

@@ -1,11 +1,10 @@
 package com.talnemex.api
 
 import okhttp3.OkHttpClient
-import toothpick.ktp.KTP
 
 /**
- * The older generation's HTTP clients: the app's own OkHttp clients (bound by name in the
- * network module), so requests carry its headers, token and cache.
+ * The older generation's name of by.a1's [by.a1.common.api.ApiClient]: the same clients, with the
+ * getters its older callers call.
  */
 object ApiClient {
 
@@ -13,19 +12,19 @@ object ApiClient {
     @JvmStatic
     @get:JvmName("tokenClient")
     val tokenClient: OkHttpClient
-        get() = client("AUTH")
+        get() = by.a1.common.api.ApiClient.tokenClient
 
     /** As [tokenClient], answering from the HTTP cache where the server allows it. */
     @JvmStatic
     @get:JvmName("tokenClientWithCache")
     val tokenClientWithCache: OkHttpClient
-        get() = client("AUTH_CACHE")
+        get() = by.a1.common.api.ApiClient.tokenClientWithCache
 
     /** Sends no user token. */
     @JvmStatic
     @get:JvmName("noAuthTokenClient")
     val noAuthTokenClient: OkHttpClient
-        get() = client("NO_AUTH")
+        get() = by.a1.common.api.ApiClient.noAuthTokenClient
 
     @JvmStatic
     fun getTokenClient() = tokenClient
@@ -35,7 +34,4 @@ object ApiClient {
 
     @JvmStatic
     fun getTokenAuthenticator() = TokenAuthenticator
-
-    private fun client(name: String): OkHttpClient =
-        KTP.openRootScope().getInstance(OkHttpClient::class.java, name)
 }

@@ -11,7 +11,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.runBlocking
+import com.talnemex.kotlin.extensions.rx.flowAsObservable
 import rx.Completable
+import rx.Observable
 import rx.schedulers.Schedulers
 
 object ConnectionManager {
@@ -53,6 +55,10 @@ object ConnectionManager {
     @JvmStatic
     fun waitUntilOnline(): Completable =
         Completable.fromCallable { runBlocking { waitUntilOnlineSuspend() } }.subscribeOn(Schedulers.io())
+
+    /** The older generation's rx form of [connectionStatusFlow]. */
+    @JvmStatic
+    fun observeConnection(): Observable<ConnectionStatus> = flowAsObservable { connectionStatusFlow }
 
     private val httpOfflineEvent = MutableSharedFlow<Unit>(
         extraBufferCapacity = 1,

@@ -12,6 +12,12 @@ public abstract class TvLocalBroadcastManager {
     public abstract void registerReceiver(BroadcastReceiver root, IntentFilter filter);
     public abstract void sendBroadcast(Intent action);
 
+    /** Registers with the filter's priority set to the given one. */
+    public void registerReceiver(BroadcastReceiver root, IntentFilter filter, int priority) {
+        filter.setPriority(priority);
+        registerReceiver(root, filter);
+    }
+
     public static void clearInstance(){
         instance= null;
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import com.talnemex.connectivity.ConnectionManager
 import com.talnemex.connectivity.ConnectionStatus
 import com.talnemex.connectivity.ForegroundHelper
+import com.talnemex.kotlin.extensions.rx.flowAsObservable
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.kotlin.extensions.rx.toFlow
 
@@ -26,7 +27,7 @@ object OfflineModeManager {
     private const val TAG = "MyConnOfflineModeManager"
 
     @JvmStatic
-    var isOffline: Boolean = ConnectionManager.getStatus() == ConnectionStatus.DISCONNECTED
+    var isOffline: Boolean = ConnectionManager.status == ConnectionStatus.DISCONNECTED
         private set
 
     private val offlineStateSubject = PublishSubject.create<Boolean>()
@@ -74,14 +75,14 @@ object OfflineModeManager {
         // is published only after it holds for 3000 ms, and only in the foreground. Foreground
         // changes re-emit the state but do not change it.
         return Observable.combineLatest(
-            ConnectionManager.observeConnection().startWith(ConnectionManager.getStatus())
+            ConnectionManager.observeConnection().startWith(ConnectionManager.status)
                 .distinctUntilChanged()
-                .map { it == ConnectionStatus.CONNECTED }
+                .map { !it.isDisconnected }
                 .doOnNext { online ->
                     if (!online) onOfflineDetected()
                 }
                 .distinctUntilChanged(),
-            ForegroundHelper.observeForegroundState(),
+            flowAsObservable { ForegroundHelper.observeForegroundState() },
             { online, _ ->
                 !online
             }

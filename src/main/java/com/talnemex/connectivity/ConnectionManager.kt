@@ -10,6 +10,11 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.runBlocking
+import com.talnemex.kotlin.extensions.rx.flowAsObservable
+import rx.Completable
+import rx.Observable
+import rx.schedulers.Schedulers
 
 object ConnectionManager {
     /**
@@ -46,6 +51,14 @@ object ConnectionManager {
     suspend fun waitUntilOnlineSuspend(): ConnectionStatus = connectionStatusFlow.first {
         !it.isDisconnected }
 
+    /** The older generation's rx form of [waitUntilOnlineSuspend]: completes once online. */
+    @JvmStatic
+    fun waitUntilOnline(): Completable =
+        Completable.fromCallable { runBlocking { waitUntilOnlineSuspend() } }.subscribeOn(Schedulers.io())
+
+    /** The older generation's rx form of [connectionStatusFlow]. */
+    @JvmStatic
+    fun observeConnection(): Observable<ConnectionStatus> = flowAsObservable { connectionStatusFlow }
 
     private val httpOfflineEvent = MutableSharedFlow<Unit>(
         extraBufferCapacity = 1,

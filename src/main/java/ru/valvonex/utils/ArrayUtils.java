@@ -13,6 +13,10 @@ public final class ArrayUtils {
         return array == null || array.length == 0;
     }
 
+    public static <T> int sizeOf(final T[] array) {
+        return array == null ? 0 : array.length;
+    }
+
     public static String[] toArray(final Collection<String> collection) {
         return collection.toArray(new String[0]);
     }

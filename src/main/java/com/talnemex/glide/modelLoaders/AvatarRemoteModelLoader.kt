@@ -2,6 +2,7 @@ package com.talnemex.glide.modelLoaders
 
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoader.LoadData
 import java.io.InputStream
 
 class AvatarRemoteModelLoader(

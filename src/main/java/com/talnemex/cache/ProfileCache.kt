@@ -1,0 +1,49 @@
+package com.talnemex.cache
+
+import by.a1.common.users.UserRepository
+import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.api.TokenAuthenticator
+import com.talnemex.api.call
+import rx.Observable
+import rx.Single
+import rx.subjects.BehaviorSubject
+import toothpick.ktp.KTP
+
+/**
+ * The current profile for the older generation: loaded through by.a1's [UserRepository] once and
+ * kept until [invalidate]. No profile (null) while no user is signed in.
+ */
+object ProfileCache {
+
+    private val profileSubject = BehaviorSubject.create<ProfileItem?>()
+
+    private var loaded: Single<ProfileItem?>? = null
+
+    @JvmStatic
+    fun getCurrentProfile(): Single<ProfileItem?> = loaded ?: load().also { loaded = it }
+
+    @get:JvmName("currentProfile")
+    val currentProfile: Single<ProfileItem?>
+        get() = getCurrentProfile()
+
+    /** The current profile, then each one loaded after an [invalidate]. */
+    @JvmStatic
+    fun observeCurrentProfile(): Observable<ProfileItem?> =
+        getCurrentProfile().toObservable().flatMap { profileSubject.asObservable() }
+
+    /** Drops the kept profile and loads the current one (after a sign-in, sign-out or switch). */
+    @JvmStatic
+    fun invalidate() {
+        loaded = null
+        getCurrentProfile().subscribe({ }, { })
+    }
+
+    private fun load(): Single<ProfileItem?> = call {
+        if (TokenAuthenticator.isUserAuthorized) {
+            KTP.openRootScope().getInstance(UserRepository::class.java).currentProfile()
+        } else null
+    }
+        .doOnSuccess { profileSubject.onNext(it) }
+        .doOnError { loaded = null }
+        .toObservable().cache().toSingle()
+}

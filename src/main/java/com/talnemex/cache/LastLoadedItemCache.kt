@@ -11,7 +11,7 @@ abstract class LastLoadedItemCache<TItem, TId> {
     /**
      * get and putCache set lastId before any load, which the non-null assertion relies on.
      */
-    private val cache = RxSingleCache(doResetOnError = true, cache = { load(lastId!!) })
+    private val cache = RxSingleCache(resetAfterError = true, create = { load(lastId!!) })
 
     private fun setLastId(value: TId) {
         if (lastId != value) {

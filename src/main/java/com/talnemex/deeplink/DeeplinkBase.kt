@@ -13,39 +13,39 @@ open class DeeplinkBase<Router>() {
         const val INTENT_EXTRAS = "intent_extras"
     }
 
-    private var defaultAction: ((Router?, Bundle) -> Unit)? = null
+    private var defaultAction: ((Router, Bundle) -> Unit)? = null
 
     private var launchListener: LaunchListener? = null
     private val links = ArrayList<Link<Router>>()
 
 
-    fun setDefaultAction(action: (Router?, Bundle) -> Unit) = apply {
+    fun setDefaultAction(action: (Router, Bundle) -> Unit) = apply {
         defaultAction = action
     }
 
     fun addPage(
         link: String,
-        action: (Router?, Bundle) -> Unit,
+        action: (Router, Bundle) -> Unit,
         vararg requiredArgs: String
     ) = addPage(link, null, action, *requiredArgs)
 
     fun addPage(
         link: String,
         args: Bundle? = null,
-        action: (Router?, Bundle) -> Unit,
+        action: (Router, Bundle) -> Unit,
         vararg requiredArgs: String
     ) = addPage(link, args, action, requiredArgs.map { it to null })
 
     fun addPage(
         link: String,
-        action: (Router?, Bundle) -> Unit,
+        action: (Router, Bundle) -> Unit,
         requiredArgsWithValues: List<Pair<String, String?>>
     ) = addPage(link, null, action, requiredArgsWithValues)
 
     fun addPage(
         link: String,
         args: Bundle? = null,
-        action: (Router?, Bundle) -> Unit,
+        action: (Router, Bundle) -> Unit,
         requiredArgsWithValues: List<Pair<String, String?>>
     ) = apply {
         // Trailing empty sections are dropped, so "movies/" registers the same as "movies". A
@@ -81,7 +81,7 @@ open class DeeplinkBase<Router>() {
         pathSections: List<PathSection>,
         args: Bundle? = null,
         requiredArgsValues: List<Pair<String, String?>>,
-        action: (Router?, Bundle) -> Unit
+        action: (Router, Bundle) -> Unit
     ) {
         links.add(Link(pathSections, args, requiredArgsValues, action))
     }
@@ -107,7 +107,7 @@ open class DeeplinkBase<Router>() {
         // The listener is notified only when some action will actually run.
         action?.let { deeplinkAction ->
             launchListener?.onLaunch(uri?.toString())
-            deeplinkAction.invoke(router, args)
+            deeplinkAction.invoke(router as Router, args)
         }
     }
 
@@ -229,7 +229,7 @@ open class DeeplinkBase<Router>() {
         val pathSections: List<PathSection>,
         val pageArgs: Bundle?,
         val requiredArgsValues: List<Pair<String, String?>>,
-        val action: (Router?, Bundle) -> Unit
+        val action: (Router, Bundle) -> Unit
     )
 
     /**

@@ -54,7 +54,7 @@ class RouterImpl @JvmOverloads constructor(
     private val useTransition: Bundle? = null
 ) : Router {
 
-    override fun showPage(page: PageItem, showWelcomeFor: String?, clean: Boolean) = showPageInternal(page.action) {
+    override fun showPage(page: PageItem, showWelcomeFor: String?, clean: Boolean) = showPageInternal(page.info.slug) {
         // Keys are only put when set. A missing key means not clean and no welcome.
         if (clean) it.putBoolean(Page.ARG_FRAGMENT_CLEAN, true)
         if (showWelcomeFor != null) it.putString(Page.ARG_FRAGMENT_SHOW_WELCOME_FOR, showWelcomeFor)
@@ -91,7 +91,7 @@ class RouterImpl @JvmOverloads constructor(
                 if (backToParent) {
                     // The parent identity is only stored when backToParent is set, so the details
                     // page has no back route otherwise.
-                    it.putParcelable("back_route", item.parentContentIdentity)
+                    it.putParcelable("back_route", ContentIdentity.channel(item.channelId))
                 }
             }
         }
@@ -106,11 +106,11 @@ class RouterImpl @JvmOverloads constructor(
     }
 
     override fun showCollectionDetails(item: ShortCollectionItem) = showPageInternal(Page.COLLECTION) {
-        it.putParcelable(Page.ARG_FRAGMENT_COLLECTION, item)
+        it.putSerializable(Page.ARG_FRAGMENT_COLLECTION, item)
     }
 
     override fun showArchiveChannelPage(item: OnAirChannelItem) = showPageInternal(Page.ARCHIVE_CHANNEL) {
-        it.putParcelable(Page.ARG_FRAGMENT_ARCHIVE_CHANNEL, item)
+        it.putSerializable(Page.ARG_FRAGMENT_ARCHIVE_CHANNEL, item)
     }
 
     override fun showChannelDetailsStub(id: String, withoutTaskStack: Boolean) =
@@ -178,27 +178,14 @@ class RouterImpl @JvmOverloads constructor(
         }
 
     override fun showFeaturedProductDetailsInfo(item: FeaturedProductItem) {
-        showPageInternal(Page.PRODUCT_DETAILS_INFO) {
-            it.putParcelable("product", item.product)
-            // Blank or null texts are left out, so the receiving page sees no key at all rather
-            // than an empty string.
-            if (!item.welcomePage.isNullOrBlank()) {
-                it.putString("welcome_text", item.welcomePage)
-            }
-            if (!item.buttonText.isNullOrBlank()) {
-                it.putString("button_text", item.buttonText)
-            }
-            if (!item.image.isNullOrBlank()) {
-                it.putString("image", item.image)
-            }
-        }
+        showProductDetailsInfo(item.id)
     }
 
     override fun showProductPurchaseFlow(id: String, promoCode: PromoCodeItem?) =
         showPageInternal(Page.PRODUCT_PURCHASE_FLOW) {
             it.putString(Page.ARG_ID, id)
             // promoCode may be null and is stored as null.
-            it.putParcelable(Page.ARG_PROMO_CODE, promoCode)
+            it.putSerializable(Page.ARG_PROMO_CODE, promoCode)
         }
 
     override fun showProductDetailsInfo(id: String) = showPageInternal(Page.PRODUCT_DETAILS_INFO) {
@@ -214,12 +201,12 @@ class RouterImpl @JvmOverloads constructor(
             ContentByProductSegment.Type.SERIES -> Page.SERIALS_BY_PRODUCT
         }
         showPageInternal(page) {
-            it.putParcelable(Page.ARG_PRODUCT_SEGMENT, item)
+            it.putSerializable(Page.ARG_PRODUCT_SEGMENT, item)
         }
     }
 
     override fun showProductContent(product: NamedItem) = showPageInternal(Page.PRODUCT_CONTENT) {
-        it.putParcelable(Page.ARG_PRODUCT, product)
+        it.putSerializable(Page.ARG_PRODUCT, product)
     }
 
     override fun share(message: String) {
@@ -251,19 +238,19 @@ class RouterImpl @JvmOverloads constructor(
     override fun adultCheck() = showPageInternal(Page.ARE_YOU_ADULT)
 
     override fun showProductsByContent(content: ContentToPurchase) = showPageInternal(Page.PRODUCT_BY_CONTENT) {
-        it.putParcelable("content", content)
+        it.putSerializable("content", content)
     }
 
     override fun showPurchaseOptions(content: ContentToPurchase, options: PurchaseOptions) = showPageInternal(Page.CONTENT_PURCHASE_OPTIONS) {
-        it.putParcelable("content", content)
-        it.putParcelable("options", options)
+        it.putSerializable("content", content)
+        it.putSerializable("options", options)
     }
 
     override fun showStub() = showPageInternal(Page.NO_INTERNET_STUB)
 
     override fun showCompetitionEventsCalendar(info: CompetitionCalendarInfo) =
         showPageInternal(Page.COMPETITION_EVENTS) {
-            it.putParcelable(Page.ARG_PAGER_ITEM, info)
+            it.putSerializable(Page.ARG_PAGER_ITEM, info)
         }
 
     override fun showCompetitionEventsCalendar(competitionId: String) =
@@ -355,7 +342,7 @@ class RouterImpl @JvmOverloads constructor(
 
     override fun showFaqAnswer(item: QuestionItem) =
         showPageInternal(Page.ANSWER) {
-            it.putParcelable(Page.ARG_QUESTION, item)
+            it.putSerializable(Page.ARG_QUESTION, item)
         }
 
     override fun showFeedback() {
@@ -405,7 +392,7 @@ class RouterImpl @JvmOverloads constructor(
     }
 
     override fun showProfileEditor(profile: ProfileItem) = showPageInternal(Page.EDIT_PROFILE) {
-        it.putParcelable(Page.ARG_PROFILE_ITEM, profile)
+        it.putSerializable(Page.ARG_PROFILE_ITEM, profile)
     }
 
     override fun showCurrentProfileEditor() = showPageInternal(Page.CURRENT_PROFILE)
@@ -428,7 +415,7 @@ class RouterImpl @JvmOverloads constructor(
     }
 
     override fun showPromoProducts(promo: PromoCodeItem) = showPageInternal(Page.PROMO_PRODUCTS) {
-        it.putParcelable(Page.ARG_PROMO_CODE, promo)
+        it.putSerializable(Page.ARG_PROMO_CODE, promo)
     }
 
     private fun showExternalPaymentInternal(
@@ -437,7 +424,7 @@ class RouterImpl @JvmOverloads constructor(
         // With no page given (the Mellat case), or when the payment requires an external browser,
         // the payment URL always goes to a browser.
         if (!payment.externalBrowser && page != null) {
-            showPageInternal(page) { it.putParcelable("payment", payment) }
+            showPageInternal(page) { it.putSerializable("payment", payment) }
         } else {
             // The message lambda is only evaluated if the browser could not be launched.
             openBrowserOrShowMessage(payment.paymentUrl) {
@@ -470,11 +457,13 @@ class RouterImpl @JvmOverloads constructor(
     override fun showExternalPayment(payment: IndirectPaymentItem) =
         showExternalPaymentInternal(payment, Page.PAYMENT_EXTERNAL)
 
-    override fun showAbout() =
+    override fun showAbout() {
         PageManager.getInstance().showPage(Page.ABOUT)
+    }
 
-    override fun showArchive() =
+    override fun showArchive() {
         PageManager.getInstance().showPage(Page.ARCHIVE)
+    }
 
     private fun showPageWithContentId(page: String, id: String, withoutTaskStack: Boolean = false) =
         showPageInternal(page) {
@@ -578,12 +567,12 @@ class RouterImpl @JvmOverloads constructor(
     }
 
     override fun showProductDescription(info: ProductInfo) = showPageInternal(Page.PRODUCT_DESCRIPTION) {
-        it.putParcelable("item", info)
+        it.putSerializable("item", info)
     }
 
     override fun showRentsByContent(content: ContentToPurchase, type: PaymentPlan.RentPlan.Type) =
         showPageInternal(Page.RENT_DETAILS) {
-            it.putParcelable("content", content)
+            it.putSerializable("content", content)
             // The plan type is stored as Serializable, so the receiver has to read it with
             // getSerializable.
             it.putSerializable("plan_type", type)
@@ -591,15 +580,15 @@ class RouterImpl @JvmOverloads constructor(
 
     override fun showRentsByContent(content: ContentToPurchase, plan: PaymentPlan.RentPlan) =
         showPageInternal(Page.RENT_DETAILS) {
-            it.putParcelable("content", content)
-            it.putParcelable("plan", plan)
+            it.putSerializable("content", content)
+            it.putSerializable("plan", plan)
         }
 
     override fun showPurchaseOptionsBySeasons(series: ContentToPurchase, seasons: List<ContentToPurchase.Season>) =
         showPageInternal(Page.SEASONS_PURCHASES) {
-            it.putParcelable(Page.ARG_SERIES_TO_PURCHASE, series)
+            it.putSerializable(Page.ARG_SERIES_TO_PURCHASE, series)
             // putParcelableArrayList needs an ArrayList, so the list is copied into one.
-            it.putParcelableArrayList(Page.ARG_SEASONS_TO_PURCHASE, ArrayList(seasons))
+            it.putSerializable(Page.ARG_SEASONS_TO_PURCHASE, ArrayList(seasons))
         }
 
     override fun showUserPurchases() {

@@ -3,7 +3,7 @@ package by.a1.common.payments
 import android.content.res.Resources
 
 import by.a1.common.R
-import by.a1.common.payments.products.dtos.BestPriceDto
+import com.talnemex.v3.dto.BestPriceDto
 
 import java.io.Serializable
 

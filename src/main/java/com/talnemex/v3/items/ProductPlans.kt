@@ -2,7 +2,7 @@ package com.talnemex.v3.items
 
 import by.a1.common.payments.products.items.PromoCodeItem
 import android.content.res.Resources
-import com.talnemex.v3.dto.subscriptions.PlanDto
+import by.a1.common.payments.products.dtos.SubscriptionPlanDto as PlanDto
 import java.io.Serializable
 
 data class ProductPlans(
@@ -16,14 +16,14 @@ data class ProductPlans(
      */
     fun formatPrice(resources: Resources, withSecondaryText: Boolean = false, withCondition: Boolean = false): Price.FormattedPrice? =
         bestPlan?.price?.let {
-            it.format(resources, withSecondaryText = withSecondaryText, withCondition = withCondition, multiplePlans = plans.size > 1)
+            it.format(resources, withSecondaryText = withSecondaryText, withCondition = withCondition, asMinPrice = plans.size > 1)
         }
 
     companion object {
         fun fromDto(dto: List<PlanDto>?, promo: PromoCodeItem? = null): ProductPlans {
             // Unmappable DTOs are dropped, and sorting by price value makes each firstOrNull below
             // pick the cheapest match.
-            val plans = dto?.mapNotNull { PaymentPlan.SubscriptionPlan.fromDto(it, promo) }?.sortedBy { it.price.value }
+            val plans = dto?.mapNotNull { PaymentPlan.SubscriptionPlan.fromDto(it, promo) }?.sortedBy { it.price.priceValue() }
                 ?: emptyList()
             // Promo plans win over trial plans, otherwise the first plan is taken
             val bestPlan = plans.firstOrNull { it.price is Price.Promo } ?: plans.firstOrNull { it.price is Price.Trial } ?: plans.firstOrNull()

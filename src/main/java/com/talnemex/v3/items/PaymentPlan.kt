@@ -2,7 +2,7 @@ package com.talnemex.v3.items
 
 import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.subscriptions.PlanDto
+import by.a1.common.payments.products.dtos.SubscriptionPlanDto as PlanDto
 import by.a1.common.payments.products.dtos.RentPlanDto
 
 import java.io.Serializable

@@ -21,8 +21,8 @@ data class ShortBannerItem(
          */
         fun fromDto(dto: BannerDto) = ShortBannerItem(
             id = dto.id,
-            title = dto.title,
-            subtitle = dto.subtitle,
+            title = dto.bigScreenTextBlock?.title,
+            subtitle = dto.bigScreenTextBlock?.subtitle,
             deeplink = dto.deeplink,
             poster = Image.banner(dto.images),
             verticalGravity = VerticalBannerGravity.parse(dto.textPosition?.split("-")?.first()),

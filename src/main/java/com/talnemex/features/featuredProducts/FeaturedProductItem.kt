@@ -1,11 +1,13 @@
 package com.talnemex.features.featuredProducts
 
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.FeaturedProductDto
-import com.talnemex.v3.items.FeaturedProductBannerItem
-import com.talnemex.v3.items.FeaturedProductDescriptionItem
-import com.talnemex.v3.items.Image
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.products.dtos.ProductDto as FeaturedProductDto
+import by.a1.common.content.products.items.FeaturedProductBannerItem
+import by.a1.common.content.products.items.FeaturedProductDescriptionItem
+import by.a1.common.content.images.Image
+import by.a1.common.cleanarchitecture.data.model.image.findImageUrl
+import by.a1.common.cleanarchitecture.domain.model.image.ImageType
+import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.ProductPlans
 
 import java.io.Serializable
@@ -45,7 +47,7 @@ sealed class FeaturedProductItem : WithId, Serializable {
                 )
             } ?: Compact(
                 id = dto.id,
-                icon = Image.icon(dto.images),
+                icon = Image.fromUrl(dto.images.findImageUrl(ImageType.ICON)),
                 name = dto.name,
                 description = FeaturedProductDescriptionItem.fromDto(dto),
                 plans = ProductPlans.fromDto(dto.plans)

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.talnemex.app.Page
 import com.talnemex.tools.dev.console.DevConsole
 import com.talnemex.utils.TvLocalBroadcastManager
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 import com.talnemex.v3.navigation.Router
 
 object Deeplink : DeeplinkBase<Router>() {
@@ -57,7 +57,7 @@ object Deeplink : DeeplinkBase<Router>() {
                 .addPage("products/{id}", byId { showProductDetailsInfo(it) })
 
                 // Promo code
-                .addPage("promo") { router, args -> router.showPromoCode(args.getString("promo_code")) }
+                .addPage("promo", { router, args -> router.showPromoCode(args.getString("promo_code")) })
 
                 // Featured product. Handle it as simple product
                 .addPage("featured_products/{id}", byId { showProductDetailsInfo(it) })
@@ -69,7 +69,7 @@ object Deeplink : DeeplinkBase<Router>() {
                 .addPage("collections/{id}", byId { showCollectionDetails(it) })
 
                 // Main search
-                .addPage("search") { router, args -> router.showSearch(args.getString("search")) }
+                .addPage("search", { router, args -> router.showSearch(args.getString("search")) })
 
                 // Dev console command
                 .addPage("command/{id}", byId { DevConsole.getInstance().processCommand("#" + it) })

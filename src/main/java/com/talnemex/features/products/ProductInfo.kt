@@ -1,7 +1,7 @@
 package com.talnemex.features.products
 
-import com.talnemex.v3.items.FeaturedProductBannerItem
-import com.talnemex.v3.items.FeaturedProductDescriptionItem
+import by.a1.common.content.products.items.FeaturedProductBannerItem
+import by.a1.common.content.products.items.FeaturedProductDescriptionItem
 import com.talnemex.v3.items.ProductPlans
 import java.io.Serializable
 

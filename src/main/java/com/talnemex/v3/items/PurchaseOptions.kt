@@ -1,7 +1,7 @@
 package com.talnemex.v3.items
 
 import by.a1.common.payments.PaymentStatus
-import by.a1.common.content.PlayableContentInfo
+import by.a1.common.payments.SimplePrice
 import by.a1.common.payments.products.ProductIdentity
 
 import java.io.Serializable
@@ -58,7 +58,8 @@ data class PurchaseOptions(
             products: List<ProductItem>,
             seasonsProducts: List<ProductItem>,
             statuses: Map<ProductIdentity, PaymentStatus>,
-            content: PlayableContentInfo,
+            contentToPurchase: ContentToPurchase?,
+            seasonsToPurchase: List<ContentToPurchase.Season>?,
             minRentPrices: List<SimplePrice>,
             minPurchasePrices: List<SimplePrice>,
             minSeasonPrices: List<SimplePrice>,
@@ -75,7 +76,7 @@ data class PurchaseOptions(
                 seasonsProducts.mapNotNull { it.productPlans.bestPlan?.price?.simple() } + minSeasonPrices
             )
 
-            val purchaseIdentities = (content.seasonsToPurchase.orEmpty() + listOfNotNull(content.contentToPurchase))
+            val purchaseIdentities = (seasonsToPurchase.orEmpty() + listOfNotNull(contentToPurchase))
                 .map { ProductIdentity.Purchase(it.id) }
             val subscriptionIdentities = products.map { ProductIdentity.Subscription(it.id) } +
                     seasonsProducts.map { ProductIdentity.Subscription(it.id) }
@@ -95,7 +96,7 @@ data class PurchaseOptions(
                 paymentStatus = paymentStatuses
                     .firstOrNull { it != PaymentStatus.Idle },
                 productIdentities = productIdentities,
-                seasons = content.seasonsToPurchase.orEmpty(),
+                seasons = seasonsToPurchase.orEmpty(),
                 products = products + seasonsProducts,
                 rentsTvod = rentsTvod,
                 rentsEst = rentsEst

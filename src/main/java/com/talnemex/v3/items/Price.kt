@@ -7,6 +7,7 @@ import com.talnemex.utils.ConfigManager
 import by.a1.common.content.events.dto.PeriodDto
 import by.a1.common.payments.products.dtos.MoneyDto
 import by.a1.common.payments.products.dtos.PhaseDto
+import by.a1.common.payments.SimplePrice
 import java.io.Serializable
 
 sealed class Price : Serializable {
@@ -49,9 +50,9 @@ sealed class Price : Serializable {
      * formattedPrice is null when the minimum price is zero or prices are absent.
      */
     fun simple() = SimplePrice(
-        priceValue = prices?.minPrice?.value ?: 0L,
-        formattedPrice = prices?.minPrice?.takeIf { it.value > 0L }?.formatted,
-        hasDifferentPrices = prices?.hasDifferentPrices() ?: false
+        prices?.minPrice?.value ?: 0L,
+        prices?.minPrice?.takeIf { it.value > 0L }?.formatted,
+        prices?.hasDifferentPrices() ?: false
     )
 
     /**
@@ -110,7 +111,7 @@ sealed class Price : Serializable {
                     R.string.from_price,
                     price.formatted
                 ),
-                secondaryText = if (withSecondaryText) startWatchIn.formattedAlwaysKeepNumber else null
+                secondaryText = if (withSecondaryText) startWatchIn.getFormattedAlwaysKeepNumber() else null
             )
         }
     }
@@ -142,10 +143,10 @@ sealed class Price : Serializable {
                     else -> resources.getString(
                         R.string.price_for_period,
                         price.formatted,
-                        billingPeriod.formatted
+                        billingPeriod.getFormatted()
                     )
                 },
-                secondaryText = if (withSecondaryText) billingPeriod.formattedAlwaysKeepNumber else null
+                secondaryText = if (withSecondaryText) billingPeriod.getFormattedAlwaysKeepNumber() else null
             )
         }
     }
@@ -185,13 +186,13 @@ sealed class Price : Serializable {
                     else -> resources.getString(
                         R.string.price_for_period,
                         formatted,
-                        promoDuration.formatted
+                        promoDuration.getFormatted()
                     )
                 }
             },
             secondaryText = andThen
                 ?.let { andThen.format(resources, paymentMethod).primaryText }
-                ?: promoDuration.takeIf { withSecondaryText }?.formattedAlwaysKeepNumber,
+                ?: promoDuration.takeIf { withSecondaryText }?.getFormattedAlwaysKeepNumber(),
             condition = andThen?.let {
                 // The evergreen note applies only when a subscription follows; otherwise the
                 // generic promo note is used.
@@ -233,7 +234,7 @@ sealed class Price : Serializable {
                 // e.g. trial duration and price per period.
                 resources.getString(
                     R.string.free_but_note_message,
-                    trialDuration.formatted,
+                    trialDuration.getFormatted(),
                     it.format(resources, paymentMethod).primaryText
                 )
             } else null

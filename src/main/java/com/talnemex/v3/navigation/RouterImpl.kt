@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.util.Pair
-import com.talnemex.analytics.AnalyticsManager
+import by.a1.common.features.analytics.AnalyticsManager
 import com.talnemex.api.Ntp
 import com.talnemex.app.Page
 import com.talnemex.deeplink.Deeplink

@@ -1,6 +1,6 @@
 package com.talnemex.features.auth
 
-import com.talnemex.analytics.AnalyticsManager
+import by.a1.common.features.analytics.AnalyticsManager
 import com.talnemex.api.ApiAuth
 import com.talnemex.api.ApiClient
 import com.talnemex.api.ApiUser

@@ -11,7 +11,7 @@ import android.view.KeyEvent
 import android.widget.FrameLayout
 
 import com.talnemex.activity.PageContainerActivity
-import com.talnemex.analytics.AnalyticsManager
+import by.a1.common.features.analytics.AnalyticsManager
 import com.talnemex.kotlin.extensions.view.runOnceWhenGlobalLayoutChanged
 import com.talnemex.kotlin.extensions.view.visible
 import com.talnemex.mvp.MvpView

@@ -30,7 +30,7 @@ abstract class FlowActivity : AppCompatActivity(), PageManager.PageViewer {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         intent?.apply {
             // A missing action becomes an empty page name and missing extras an empty Bundle.
             showPage(action ?: "", extras ?: Bundle())

@@ -21,7 +21,7 @@ import com.talnemex.utils.RatingsFormatter
 import com.talnemex.v3.holders.DownloadsHolder
 import com.talnemex.v3.holders.PurchaseOptionsHolder
 import com.talnemex.v3.holders.VoteHolder
-import com.talnemex.v3.items.DownloadState
+import by.a1.common.content.downloads.DownloadState
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.items.PurchaseOptionsState

@@ -3,7 +3,7 @@ package com.talnemex.smartphone.screens.purchases
 import android.view.View
 import android.widget.TextView
 import com.talnemex.difflist.TypedViewHolder
-import com.talnemex.features.purchases.Purchase
+import by.a1.common.content.purchases.Purchase
 import by.a1.smartphone.R
 import com.talnemex.v3.items.ContentToPurchase
 import by.a1.common.content.events.items.PeriodUnit

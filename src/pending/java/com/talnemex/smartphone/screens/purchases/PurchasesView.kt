@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.Toolbar
 import android.widget.TextView
 import com.talnemex.difflist.DiffAdapter
-import com.talnemex.features.purchases.Purchase
+import by.a1.common.content.purchases.Purchase
 import com.talnemex.incremental.list.ItemsListState
 import com.talnemex.kotlin.extensions.recyclerview.addOnEndReachedListener
 import com.talnemex.kotlin.extensions.view.setVisible
@@ -13,7 +13,7 @@ import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.RootViewInflater
 import by.a1.smartphone.R
 import com.talnemex.v3.interactors.offline.MayOfflineState
-import com.talnemex.v3.items.LoadingItem
+import by.a1.common.content.base.LoadingItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.AppCompatProgressBar
 import com.talnemex.difflist.utils.StubViewHolder

@@ -34,7 +34,7 @@ class FilterDateDialogHolder(
         } else if (start != null && start.before(earliestAllowedDate)) {
             holderEnd?.setError(
                 String.format(
-                    ApplicationBase.getInstance().resources
+                    ApplicationBase.instance.resources
                         .getString(R.string.start_date_too_early),
                     EARLIEST_ALLOWED_DATE_STR
                 )

@@ -1,7 +1,7 @@
 package com.talnemex.smartphone.features.downloads.db
 
 import com.google.gson.Gson
-import com.talnemex.offline.DownloadInfo
+import by.a1.common.offline.DownloadInfo
 import com.talnemex.offline.DownloadsInfoStorageBase
 import by.a1.common.features.downloads.DownloadItem
 import by.a1.common.content.images.Image

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import by.a1.common.content.filters.items.CollectionFilter
-import com.talnemex.common.widgets.CardM3
+import by.a1.common.widgets.CardM3
 
 /**
  * Header card for one options group. Tapping anywhere on it, padding included, calls

@@ -19,7 +19,7 @@ internal suspend fun Flow<String?>.collectWhenResumed(
 ) {
     // A null error clears the text instead of leaving the previous message.
     flowWithLifecycle(fragment.lifecycle, state).collectLatest { error ->
-        binding.resendErrorText.text = error
+        binding.loginConfirmSmsResendError.text = error
         // Runs after the text is set, so the callback sees the current error.
         onTypeOrResendErrorChanged()
     }

@@ -2,10 +2,10 @@ package com.talnemex.smartphone.screens.downloads.episodes
 
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
-import com.talnemex.offline.DownloadInfo
+import by.a1.common.offline.DownloadInfo
 import by.a1.common.features.downloads.DownloadItem
 import by.a1.common.features.downloads.DownloadsManager
-import com.talnemex.smartphone.features.downloads.OnDownloadsChanged
+import by.a1.common.features.downloads.OnDownloadsChanged
 
 class DownloadedEpisodesScreenPresenter(private val seriesId: String) : MvpPresenter<DownloadedEpisodesScreenView>() {
     private var downloadedEpisodes: List<DownloadItem.Episode>? = null

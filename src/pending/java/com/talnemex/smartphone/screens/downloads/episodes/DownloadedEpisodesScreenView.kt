@@ -12,7 +12,7 @@ import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.RootViewInflater
 import by.a1.smartphone.R
 import by.a1.common.features.downloads.DownloadItem
-import com.talnemex.smartphone.screens.downloads.main.WithDeleteMark
+import by.a1.smartphone.screens.downloads.list.data.WithDeleteMark
 import com.talnemex.utils.ScreenDialogsHolder
 import com.talnemex.v3.navigation.Router
 

@@ -2,10 +2,10 @@ package com.talnemex.smartphone.screens.downloads.main
 
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
-import com.talnemex.offline.DownloadInfo
+import by.a1.common.offline.DownloadInfo
 import by.a1.common.features.downloads.DownloadItem
 import by.a1.common.features.downloads.DownloadsManager
-import com.talnemex.smartphone.features.downloads.OnDownloadsChanged
+import by.a1.common.features.downloads.OnDownloadsChanged
 import com.talnemex.smartphone.screens.downloads.main.DownloadsScreenView.DownloadedItem
 import com.talnemex.smartphone.screens.downloads.main.DownloadsScreenView.DownloadedItem.Series
 import com.talnemex.smartphone.screens.downloads.main.DownloadsScreenView.State

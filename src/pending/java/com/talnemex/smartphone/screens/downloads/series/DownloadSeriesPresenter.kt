@@ -3,16 +3,16 @@ package com.talnemex.smartphone.screens.downloads.series
 import com.talnemex.features.dialog.AlertDialogState
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
-import com.talnemex.offline.DownloadInfo
+import by.a1.common.offline.DownloadInfo
 import by.a1.smartphone.R
 import by.a1.common.features.downloads.DownloadItem
 import by.a1.common.features.downloads.DownloadQuality
 import by.a1.common.features.downloads.DownloadsManager
-import com.talnemex.smartphone.features.downloads.OnDownloadError
-import com.talnemex.smartphone.features.downloads.OnDownloadsChanged
-import com.talnemex.smartphone.features.downloads.preferences.DownloadQualityIsSetPreference
+import by.a1.common.features.downloads.OnDownloadError
+import by.a1.common.features.downloads.OnDownloadsChanged
+import by.a1.common.features.downloads.preferences.DownloadQualityIsSetPreference
 import com.talnemex.v3.interactors.series.GetSeriesInfoInteractor
-import com.talnemex.v3.items.ActionsBottomBarState
+import by.a1.common.dialog.bottombar.ActionsBottomBarState
 import by.a1.common.content.series.items.SeasonItem
 import by.a1.common.content.series.items.ShortEpisodeItem
 

@@ -8,10 +8,10 @@ import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.RootViewInflater
 import by.a1.smartphone.R
 import com.talnemex.utils.ScreenDialogsHolder
-import com.talnemex.utils.TabLayoutTv5
+import com.talnemex.widgets.TabLayoutTv5
 import com.talnemex.utils.ViewHolderPagerAdapter
 import by.a1.common.dialog.bottombar.ActionsBottomBarHolder
-import com.talnemex.v3.items.ActionsBottomBarState
+import by.a1.common.dialog.bottombar.ActionsBottomBarState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.ViewPagerTv6
 import androidx.appcompat.widget.Toolbar

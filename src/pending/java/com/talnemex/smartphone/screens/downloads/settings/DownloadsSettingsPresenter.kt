@@ -1,11 +1,11 @@
 package com.talnemex.smartphone.screens.downloads.settings
 
 import com.talnemex.mvp.MvpPresenter
-import com.talnemex.offline.utils.StorageInfo
+import by.a1.common.offline.StorageInfo
 import by.a1.common.features.downloads.DownloadQuality
 import by.a1.common.features.downloads.DownloadsManager
-import com.talnemex.smartphone.features.downloads.preferences.DownloadQualityPreference
-import com.talnemex.smartphone.features.downloads.preferences.WiFiOnlyPreference
+import by.a1.common.features.downloads.preferences.DownloadQualityPreference
+import by.a1.common.features.downloads.preferences.WiFiOnlyPreference
 
 class DownloadsSettingsPresenter : MvpPresenter<DownloadsSettingsView>() {
 

@@ -7,12 +7,12 @@ import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.RootViewInflater
-import com.talnemex.offline.utils.StorageInfo
+import by.a1.common.offline.StorageInfo
 import by.a1.smartphone.R
 import by.a1.common.features.downloads.DownloadQuality
 import com.talnemex.utils.ScreenDialogsHolder
 import by.a1.common.dialog.bottombar.ActionsBottomBarHolder
-import com.talnemex.v3.items.ActionsBottomBarState
+import by.a1.common.dialog.bottombar.ActionsBottomBarState
 
 class DownloadsSettingsView(
     inflater: RootViewInflater,

@@ -2,6 +2,7 @@ package com.talnemex.smartphone.screens.personal.subscriptions
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import by.a1.smartphone.screens.personal.subscriptions.SubscriptionsFragment
 import by.a1.common.content.purchasableContent.Purchasable
 
 private class ProductItem(

@@ -6,7 +6,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
-import resources.R
+import by.a1.smartphone.R
 
 /**
  * The String argument is ignored. Every item draws the same decorative check icon, with no content

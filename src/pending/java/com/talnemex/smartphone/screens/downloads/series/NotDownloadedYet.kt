@@ -8,7 +8,7 @@ import by.a1.common.features.downloads.DownloadItem
  * Matches episodes that can be downloaded and have no entry in the downloads map, which is fixed
  * when this object is built.
  */
-internal class NotDownloadedYet(private val downloads: Map<String, DownloadItem.EpisodeDownloadItem>) : (DownloadsEpisode) -> Boolean {
+internal class NotDownloadedYet(private val downloads: Map<String, DownloadItem.Episode>) : (DownloadsEpisode) -> Boolean {
     override fun invoke(it: DownloadsEpisode) = it.episode.downloadable
             && downloads[it.id] == null
 

@@ -36,3 +36,16 @@ internal inline fun <reified T : Enum<T>> enumFind(key: String?): T? {
     }
     return null
 }
+
+/**
+ * Compares two numbers of any kinds by value: as Long when both are whole, else as Double.
+ */
+internal operator fun Number.compareTo(other: Number): Int =
+    if (isWhole() && other.isWhole()) toLong().compareTo(other.toLong()) else toDouble().compareTo(other.toDouble())
+
+/**
+ * Equality by value across number kinds, so 5 equals 5.0 and 5L.
+ */
+internal fun Number.isEqualTo(other: Number): Boolean = compareTo(other) == 0
+
+private fun Number.isWhole() = this is Long || this is Int || this is Short || this is Byte

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * The JSON field "name" maps to id.
  */
 @Serializable
-internal data class AssetItem(
+data class AssetItem(
     @SerialName("name") val id: String,
     val kind: Type,
     val url: String

@@ -4,7 +4,7 @@ import com.talnemex.androidtv.core.MvpActivity
 import com.talnemex.leanback.R
 import com.talnemex.v3.presenter.FeedbackPresenter
 import com.talnemex.v3.view.FeedbackView
-import com.talnemex.widgets.ExtendedWebView
+import by.a1.common.webview.ExtendedWebView
 
 class FeedbackActivity : MvpActivity<FeedbackPresenter, FeedbackView>() {
 

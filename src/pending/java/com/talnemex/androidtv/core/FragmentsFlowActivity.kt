@@ -21,7 +21,7 @@ abstract class FragmentsFlowActivity :
      */
     private val flowDelegate by lazy {
         FragmentsFlowActivityDelegate(
-            fm = this.supportFragmentManager,
+            fragmentManager = this.supportFragmentManager,
             containerId = R.id.container,
             createFragment = { createFragment(it) }
         )
@@ -60,5 +60,5 @@ abstract class FragmentsFlowActivity :
     /**
      * Should return fragment for passed [page] id
      */
-    protected abstract fun createFragment(page: String): Fragment
+    protected abstract fun createFragment(page: String): Fragment?
 }

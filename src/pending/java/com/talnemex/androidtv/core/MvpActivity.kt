@@ -19,10 +19,10 @@ abstract class MvpActivity<TPresenter : MvpPresenter<*>, TView> : AndroidTvActiv
     }
 
     protected val mvpView: TView
-        get() = delegate.view
+        get() = delegate.view!!
 
     protected val mvpPresenter: TPresenter
-        get() = delegate.presenter
+        get() = delegate.presenter!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -16,7 +16,7 @@ import com.talnemex.leanback.R
 import by.a1.deviceutils.DisplayUtils
 import com.talnemex.utils.createAdapter
 import by.a1.common.users.profiles.items.AvatarItem
-import com.talnemex.widgets.AvatarView
+import by.a1.common.widgets.AvatarView
 
 /**
  * Dialog showing the given avatars in a grid; clicking an avatar passes it to onSelected.

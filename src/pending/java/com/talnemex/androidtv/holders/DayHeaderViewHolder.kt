@@ -18,7 +18,7 @@ class DayHeaderViewHolder(itemView: View) : TypedViewHolder<Day>(itemView) {
      */
     private val textView = itemView as TextView
     override fun bind(item: Day) {
-        textView.text = if (item.today) {
+        textView.text = if (item.isToday()) {
             resources.getString(R.string.today)
         } else {
             // Shows the day number, full month name and four-digit year.

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
-import com.talnemex.utils.UiDateHelper
+import by.a1.common.helpers.time.UiDateHelper
 import by.a1.common.content.events.items.Day
 import com.talnemex.v3.items.SelectableItem
 

@@ -16,9 +16,9 @@ import com.talnemex.connectivity.ConnectionStatus
 import com.talnemex.kotlin.extensions.view.getVisible
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
-import com.talnemex.utils.UiDateHelper
+import by.a1.common.helpers.time.UiDateHelper
 import by.a1.common.users.profiles.items.ProfileItem
-import com.talnemex.widgets.AvatarView
+import by.a1.common.widgets.AvatarView
 
 import java.util.Date
 

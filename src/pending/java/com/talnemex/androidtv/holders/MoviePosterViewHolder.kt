@@ -13,7 +13,7 @@ import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.kotlin.extensions.view.setTransitionKey
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
-import com.talnemex.utils.UiDateHelper
+import by.a1.common.helpers.time.UiDateHelper
 import com.talnemex.v3.items.ShortMovieItem
 import com.talnemex.v3.items.bind
 import com.talnemex.widgets.BaseImageView

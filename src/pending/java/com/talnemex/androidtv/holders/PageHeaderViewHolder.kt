@@ -10,7 +10,7 @@ import com.talnemex.leanback.R
  * Used as outer view holder for top page headers for
  * decoration of internal holder rendering
  */
-class PageHeaderViewHolder<T>(itemView: View, private val nestedHolder: TypedViewHolder<T>) : TypedViewHolder<PageHeader<T>>(itemView) {
+class PageHeaderViewHolder<T : Any>(itemView: View, private val nestedHolder: TypedViewHolder<T>) : TypedViewHolder<PageHeader<T>>(itemView) {
 
     /**
      * Negative, so a shrunk header pulls the following view up by one segment title height.
@@ -42,5 +42,5 @@ class PageHeaderViewHolder<T>(itemView: View, private val nestedHolder: TypedVie
         nestedHolder.unbind()
     }
 
-    override fun getTransitedViewList() = nestedHolder.transitedViewList
+    override fun getTransitedViewList() = nestedHolder.getTransitedViewList()
 }

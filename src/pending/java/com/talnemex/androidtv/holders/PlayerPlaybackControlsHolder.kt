@@ -18,7 +18,7 @@ import com.talnemex.kotlin.extensions.view.getVisible
 import com.talnemex.kotlin.extensions.view.isRtl
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
-import com.talnemex.utils.PlayerTimeFormatter
+import by.a1.common.helpers.time.PlayerTimeFormatter
 import by.a1.common.content.events.items.ProgramEventItem
 import java.util.Date
 

@@ -11,7 +11,7 @@ import com.talnemex.kotlin.extensions.view.setTextOrHide
 import com.talnemex.kotlin.extensions.view.visible
 import com.talnemex.leanback.R
 import com.talnemex.utils.ContentDetailsUtils
-import com.talnemex.utils.UiDateHelper
+import by.a1.common.helpers.time.UiDateHelper
 import by.a1.common.content.base.BaseVodInfo
 import java.util.Locale
 

@@ -10,9 +10,9 @@ import com.talnemex.eventbasedplayer.state.PlayerProgress
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.libhud.HudContext
 import com.talnemex.libhud.HudPlayer
-import com.talnemex.libmediaplayercommon.MediaPlayerCreationHelper
+import by.a1.common.player.legacy.MediaPlayerCreationHelper
 import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
-import com.talnemex.libmediaplayercommon.base.player.StreamSource
+import by.a1.common.player.legacy.StreamSource
 import com.talnemex.libmediaplayercommon.base.states.AbstractMediaPlayerEventsListener
 import com.talnemex.utils.Log
 import com.talnemex.utils.lifecycle.LastStartedActivityLink

@@ -39,7 +39,7 @@ open class GuidedMvpView<Presenter>(val screen: GuidedScreen) : MvpView<Presente
     }
 
     protected fun createSentenceAction(sentence: SentenceWithLinks): GuidedAction {
-        return GuidedSentenceUtils.createSentenceAction(screen.activity, sentence)
+        return GuidedSentenceUtils.createSentenceAction(screen.activity, sentence)!!
     }
 
     /**

@@ -11,5 +11,5 @@ interface GuidedStepsHost {
     fun notifyActionChanged(action: GuidedAction)
     fun finish()
     fun onBackPressed()
-    fun getContext(): Context
+    val context: Context
 }

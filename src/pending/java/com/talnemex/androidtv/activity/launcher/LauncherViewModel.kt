@@ -17,7 +17,7 @@ import com.talnemex.utils.FeaturesHelper
 import com.talnemex.utils.FtuInteractor
 import com.talnemex.utils.Log
 import com.talnemex.utils.RxSingleCache
-import com.talnemex.utils.SpbPixelManager
+import by.a1.common.context.SpbPixelManager
 import by.a1.common.api.network.NetworkInfoCache
 import com.talnemex.v3.interactors.pages.GetMainPageInteractor
 import dh.g_2

@@ -14,7 +14,7 @@ import com.talnemex.androidtv.holders.StatusBarInfo
 import com.talnemex.androidtv.holders.WelcomeMessageHolder
 import com.talnemex.androidtv.mainscreen.PageContainerInfo
 import com.talnemex.api.ApiFeatures
-import com.talnemex.api.websocket.WebSocketClient
+import by.a1.common.api.websocket.WebSocketClient
 import com.talnemex.core.MvvmBaseActivity
 import com.talnemex.core.holders.MainScreenHolder
 import com.talnemex.difflist.DiffListAdapter

@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.mvp.contracts
 
-import com.talnemex.ad.AdPlayerState
+import by.a1.common.features.advertisement.AdPlayerState
 import com.talnemex.androidtv.items.PlayerContentInfoItem
 import com.talnemex.eventbasedplayer.state.PlaybackState
 import com.talnemex.eventbasedplayer.state.PlayerBandwidth

@@ -14,11 +14,11 @@ class NewsDetailsPresenter(
 
     override fun onViewAttached() {
         super.onViewAttached()
-        // Only onSuccess is passed; each emitted state goes straight to the view without being
+        // Only onNext is passed; each emitted state goes straight to the view without being
         // cached.
         interactor.interact(newsId)
                 .toTask(
-                        onSuccess = { state ->
+                        onNext = { state ->
                             view?.renderState(state)
                         }
                 )

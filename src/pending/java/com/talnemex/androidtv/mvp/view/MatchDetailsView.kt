@@ -26,7 +26,7 @@ import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
 import by.a1.deviceutils.DisplayUtils
 import com.talnemex.mvp.MvpView
-import com.talnemex.utils.UiDateHelper
+import by.a1.common.helpers.time.UiDateHelper
 import com.talnemex.v3.contract.MatchDetails
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.sport.items.MatchHighlightItem

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 
-import com.talnemex.ad.AdPlayerState
+import by.a1.common.features.advertisement.AdPlayerState
 import com.talnemex.ad.AdWebPlayerHolder
 import com.talnemex.androidtv.background.CanRenderScreenBackground
 import com.talnemex.androidtv.holders.BufferingLabelHolder
@@ -27,7 +27,7 @@ import com.talnemex.libmediaplayercommon.base.player.DvbManager
 import by.a1.common.player.legacy.SurfaceAdapterAbstract
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.navigation.Router
-import com.talnemex.widgets.ExtendedWebView
+import by.a1.common.webview.ExtendedWebView
 import com.talnemex.widgets.PlayerHolder
 
 class PlayerScreenView(

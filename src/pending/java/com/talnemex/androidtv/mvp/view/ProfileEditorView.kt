@@ -21,7 +21,7 @@ import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.v3.items.SelectableOption
 import com.talnemex.v3.navigation.Router
 
-import com.talnemex.utils.UiDateHelper
+import by.a1.common.helpers.time.UiDateHelper
 
 import java.util.Calendar
 

@@ -5,7 +5,7 @@ import android.text.Html
 
 import com.talnemex.androidtv.guided.DialogHelper
 import com.talnemex.androidtv.guided.GuidedAction
-import com.talnemex.data.meta.popup.PopupAction
+import by.a1.common.api.meta.popup.PopupAction
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.UnsubscribeFlow

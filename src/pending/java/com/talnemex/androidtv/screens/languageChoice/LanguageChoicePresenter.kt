@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.screens.languageChoice
 
-import com.talnemex.libcommonutils.RestartHelper
+import by.a1.commonUtils.RestartHelper
 import com.talnemex.libcommonutils.ThreadUtils
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.switchlocale.LocaleSwitchHelper

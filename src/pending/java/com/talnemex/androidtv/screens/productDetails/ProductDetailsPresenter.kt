@@ -10,10 +10,10 @@ import com.talnemex.features.payments.UnsubscriptionHelper
 import com.talnemex.features.pinCode.PinCodeValidationHelper
 import com.talnemex.features.products.GetPlanDetails
 import com.talnemex.features.products.GetProductInfoInteractor
-import com.talnemex.features.products.ObserveProductStatusInteractor
+import by.a1.common.payments.products.usecases.ObserveProductStatusInteractor
 import com.talnemex.features.products.PlanDetails
 import com.talnemex.features.products.ProductInfo
-import com.talnemex.features.products.ProductStatus
+import by.a1.common.payments.products.ProductStatus
 import com.talnemex.kotlin.extensions.rx.await
 import com.talnemex.kotlin.extensions.rx.toFlow
 import com.talnemex.mvp.MvpPresenter

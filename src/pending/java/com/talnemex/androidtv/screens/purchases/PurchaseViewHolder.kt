@@ -6,7 +6,7 @@ import com.talnemex.androidtv.background.setScreenBackgroundWhenFocused
 import com.talnemex.androidtv.card.CardFocusHelper
 import com.talnemex.difflist.TransitedItemClickListener
 import com.talnemex.difflist.TypedViewHolder
-import com.talnemex.features.purchases.Purchase
+import by.a1.common.content.purchases.Purchase
 import com.talnemex.kotlin.extensions.view.setTransitionKey
 import com.talnemex.leanback.R
 import com.talnemex.v3.items.ContentToPurchase

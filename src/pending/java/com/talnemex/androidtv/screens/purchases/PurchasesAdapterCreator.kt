@@ -9,7 +9,7 @@ import com.talnemex.androidtv.utils.transitions.TransitionClickHelper
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.difflist.DiffAdapterFactory
 import com.talnemex.difflist.utils.StubViewHolder
-import com.talnemex.features.purchases.Purchase
+import by.a1.common.content.purchases.Purchase
 import com.talnemex.leanback.R
 import com.talnemex.v3.items.LoadingItem
 import com.talnemex.v3.navigation.Router

@@ -3,7 +3,7 @@ package com.talnemex.androidtv.screens.settings
 import com.talnemex.androidtv.screens.channelsViewParams.ChannelsPageType
 import com.talnemex.androidtv.screens.channelsViewParams.ChannelsViewParams
 import com.talnemex.api.ApiUser
-import com.talnemex.api.websocket.WebSocketClient
+import by.a1.common.api.websocket.WebSocketClient
 import com.talnemex.cache.DevicesCache
 import com.talnemex.core.BaseMvvmViewModel
 import by.a1.common.users.dtos.UserDeviceData

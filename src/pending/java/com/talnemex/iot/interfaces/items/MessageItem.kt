@@ -16,7 +16,7 @@ data class MessageItem(
             && name == other.name
             && unit == other.unit
             && time == other.time
-            && (value != null && NumbersHelper.isEqualTo(value, other.value))
+            && (value != null && with(NumbersHelper) { value.isEqualTo(other.value) })
 
     companion object
 }

@@ -3,7 +3,7 @@ package com.talnemex.leanback.views.items
 import android.content.Context
 import androidx.leanback.widget.GuidedActionTextInput
 import com.talnemex.mvp.MvpView
-import by.a1.common.utils.TextInput
+import com.talnemex.v3.contract.TextInput
 
 /**
  * hide() and show() only flip the visible flag. The action is never touched here, so whoever

@@ -2,7 +2,7 @@ package com.talnemex.tv.guide.core
 
 import com.talnemex.difflist.WithId
 import com.talnemex.tv.guide.core.EventsCacheInterface.LoadedInterval
-import com.talnemex.tv.guide.core.data.EventsParams
+import by.a1.common.guide.core.data.EventsParams
 import com.talnemex.tv.guide.core.data.Interval
 import com.talnemex.tv.guide.core.data.IntervalWithEvents
 import java.util.Date

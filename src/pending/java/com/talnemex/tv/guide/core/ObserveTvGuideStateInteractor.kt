@@ -6,7 +6,7 @@ import com.talnemex.incremental.list.interfaces.CanHandleScrollNearToEnd
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.mvp.interactors.SingleInteractor
-import com.talnemex.tv.guide.core.data.EventsParams
+import by.a1.common.guide.core.data.EventsParams
 import com.talnemex.tv.guide.core.data.TvGuideChannel
 import com.talnemex.tv.guide.core.data.TvGuideState
 import java.util.Date

@@ -2,7 +2,7 @@ package com.talnemex.androidtv.fragment.settings.accountSettings
 
 import account.AccountStatus
 import androidx.core.content.ContextCompat
-import com.talnemex.api.websocket.WebSocketClient
+import by.a1.common.api.websocket.WebSocketClient
 import com.talnemex.app.AppConstants
 import by.a1.common.TvApplication
 import com.talnemex.leanback.R

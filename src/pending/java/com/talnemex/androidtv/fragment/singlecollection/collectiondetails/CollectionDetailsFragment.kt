@@ -16,7 +16,7 @@ import com.talnemex.androidtv.activity.EditContentFiltersActivity
 import com.talnemex.androidtv.mainscreen.helpers.ScrollHelper
 import com.talnemex.androidtv.mvp.view.ItemsListView
 import com.talnemex.difflist.FilterClickHandler
-import com.talnemex.features.filters.dto.FilterOption
+import by.a1.common.content.filters.dto.FilterOption
 import com.talnemex.features.filters.items.CollectionFilter
 import com.talnemex.mvvm.base.MvvmFactoryFragment
 import com.talnemex.mvvm.base.ViewBindingDelegate

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import collectionitem.CollectionItemData
 import com.talnemex.features.filters.CollectionLoaderHelper
-import com.talnemex.features.filters.dto.FilterOption
+import by.a1.common.content.filters.dto.FilterOption
 import com.talnemex.features.filters.items.CollectionFilter
 import com.talnemex.kotlin.extensions.rx.awaitFirstResult
 import com.talnemex.mvvm.base.BaseViewModel

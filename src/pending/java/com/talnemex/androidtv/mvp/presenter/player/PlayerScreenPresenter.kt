@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.os.SystemClock
 import android.widget.FrameLayout
 
-import com.talnemex.ad.AdPlayerState
+import by.a1.common.features.advertisement.AdPlayerState
 import com.talnemex.ad.ObserveAdEnabledInteractor
 import com.talnemex.ad.ObserveAdPlayerStateInteractor
 import com.talnemex.analytics.AnalyticsManager
@@ -29,9 +29,9 @@ import com.talnemex.leanback.R
 import com.talnemex.leanback.items.MediaFileItem
 import com.talnemex.leanback.utils.WatchNextHelper
 import com.talnemex.libcommonutils.ThreadUtils
-import com.talnemex.libmediaplayercommon.MediaPlayerCreationHelper
+import by.a1.common.player.legacy.MediaPlayerCreationHelper
 import com.talnemex.libmediaplayercommon.base.player.IviStreamSource
-import com.talnemex.libmediaplayercommon.base.player.StreamSource
+import by.a1.common.player.legacy.StreamSource
 import by.a1.common.player.legacy.SurfaceAdapterAbstract
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerPreferencesHelper
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils

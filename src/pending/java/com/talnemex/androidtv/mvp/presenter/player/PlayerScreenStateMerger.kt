@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.mvp.presenter.player
 
-import com.talnemex.ad.AdPlayerState
+import by.a1.common.features.advertisement.AdPlayerState
 import com.talnemex.androidtv.items.PlayerContentItem
 import com.talnemex.androidtv.mvp.contracts.PlayerScreen
 import com.talnemex.androidtv.mvp.contracts.PlayerScreen.State

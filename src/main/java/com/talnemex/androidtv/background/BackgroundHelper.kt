@@ -92,7 +92,7 @@ class BackgroundHelper(private val activity: Activity) {
                 backgroundManager.setBitmap(it)
                 // A refreshing image still gets a reload scheduled after the cached bitmap is
                 // shown.
-                if (lastSetImage != null && lastSetImage?.refreshRate != 0) {
+                if (lastSetImage != null && lastSetImage?.getRefreshRate() != 0) {
                     setBackgroundFromImageInternal(lastSetImage)
                 }
             } ?: lastSetImage?.let {
@@ -106,7 +106,7 @@ class BackgroundHelper(private val activity: Activity) {
     }
 
     private fun setBackgroundFromImageInternal(image: IImageBase?) =
-        setBackgroundFromImageDelayed(image, if (image != null && image.refreshRate > 0) 700L else 500L)
+        setBackgroundFromImageDelayed(image, if (image != null && image.getRefreshRate() > 0) 700L else 500L)
 
     private fun setBackgroundFromImageImmediate(image: IImageBase?) =
         setBackgroundFromImageDelayed(image, 0L)
@@ -133,7 +133,7 @@ class BackgroundHelper(private val activity: Activity) {
                     backgroundManager.setBitmap(it)
                     if (image != null && needRefresh(image)) {
                         // refreshRate is in seconds, e.g. 30 schedules a reload after 30000 ms.
-                        setBackgroundFromImageDelayed(image, image.refreshRate * 1000L)
+                        setBackgroundFromImageDelayed(image, image.getRefreshRate() * 1000L)
                     }
                 }
             }
@@ -193,7 +193,7 @@ class BackgroundHelper(private val activity: Activity) {
             return Observable
                 .fromCallable {
                     image?.let {
-                        LogTv.d(context, "load bitmap", it.imageUrl)
+                        LogTv.d(context, "load bitmap", it.getImageUrl())
                         // A failed load is logged and yields a null bitmap instead of an error.
                         runCatching {
                             Glide.with(context)
@@ -211,12 +211,12 @@ class BackgroundHelper(private val activity: Activity) {
                 }.subscribeOn(Schedulers.io())
         }
 
-        private fun needRefresh(image: IImageBase?) = image != null && image.refreshRate != 0
+        private fun needRefresh(image: IImageBase?) = image != null && image.getRefreshRate() != 0
 
         private fun IImageBase.getSignature(): Key = if (needRefresh(this)) {
             // Time-bucketed signature, e.g. refreshRate 60 changes the key every 60000 ms, forcing
             // a fresh fetch once per period.
-            ObjectKey((System.currentTimeMillis() / (refreshRate * 1000)).toString())
+            ObjectKey((System.currentTimeMillis() / (getRefreshRate() * 1000)).toString())
         } else EmptySignature.obtain()
     }
 }

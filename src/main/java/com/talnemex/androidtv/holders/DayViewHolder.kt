@@ -29,7 +29,7 @@ class DayViewHolder(itemView: View, val onFocused: (Day) -> Unit):
     override fun bind(item: SelectableItem<Day>) {
         underlineView.setVisible(item.selected)
 
-        if (item.item.today) {
+        if (item.item.isToday()) {
             dayOfMonth.setText(R.string.today)
             // INVISIBLE keeps the cell's layout space for today.
             dayOfWeek.visibility = View.INVISIBLE

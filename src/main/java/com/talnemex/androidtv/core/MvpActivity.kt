@@ -19,7 +19,7 @@ abstract class MvpActivity<TPresenter : MvpPresenter<*>, TView> : AndroidTvActiv
     }
 
     protected val mvpView: TView
-        get() = delegate.view!!
+        get() = delegate.view as TView
 
     protected val mvpPresenter: TPresenter
         get() = delegate.presenter!!

@@ -1,13 +1,18 @@
 package by.a1.smartphone.screens.personal.account
 
+import android.graphics.drawable.BitmapDrawable
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import by.a1.common.signIn
+import by.a1.common.widgets.AvatarView
 import by.a1.smartphone.PhoneStart
 import by.a1.smartphone.R
 import by.a1.smartphone.screens.main.MainActivity
 import by.a1.smartphone.screens.personal.vewSummary.ViewSummaryFragment
+import by.a1.smartphone.util.view.childrenRecursiveSequence
+import com.bumptech.glide.Glide
+import com.talnemex.glide.GlideInit
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,5 +49,17 @@ class AccountFragmentTest {
         assertTrue(phone.idleUntil(Duration.ofSeconds(60)) {
             (activity.screen() as? ViewSummaryFragment)?.data?.stateHandler?.content != null
         })
+    }
+
+    /** The hub's avatar (the profile's picture, an AvatarInfo) loads through the loaders that Glide's module, GlideInit, registers. */
+    @Test
+    fun profileAvatarLoadsThroughGlideInit() {
+        signIn()
+        val activity = phone.startMainActivity().get()
+        activity.router.mainNavController.navigate(R.id.actionAccount)
+        assertTrue(phone.idleUntil(Duration.ofSeconds(60)) {
+            activity.window.decorView.childrenRecursiveSequence().any { it is AvatarView && it.drawable is BitmapDrawable }
+        })
+        assertTrue(Glide.get(activity).bitmapPool is GlideInit.LruBitmapPoolWithContext)
     }
 }

@@ -78,7 +78,7 @@ class GlideInit : AppGlideModule() {
     override fun isManifestParsingEnabled(): Boolean = false
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
-        val diskCacheDir = CacheHelper.createDefaultCacheDir(context, HTTP_DISK_CACHE_FOLDER)
+        val diskCacheDir = CacheHelper.getOrCreateCacheDir(context, HTTP_DISK_CACHE_FOLDER)
         // HTTP response cache, kept apart from the 35 MB cache of decoded images.
         val diskCache = Cache(diskCacheDir, HTTP_DISK_CACHE_SIZE)
         // Up to 25 idle connections are kept, each for at most 5 minutes.

@@ -17,6 +17,9 @@ abstract class ApplicationBase constructor() : Application() {
 
         @JvmStatic
         lateinit var instance: ApplicationBase
+
+        /** The older callers' `getInstance()` (Java sees the property's static getter). */
+        @JvmName("instanceOf") fun getInstance(): ApplicationBase = instance
     }
 
     /**

@@ -3,6 +3,7 @@ package by.a1.mediaplayer.controller
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.media.MediaMetadataRetriever
 import androidx.media3.session.MediaSessionService
 import by.a1.common.awaitMain
 import by.a1.common.player.data.PlayerLaunchRequest
@@ -13,13 +14,17 @@ import by.a1.common.signIn
 import by.a1.mediaplayer.PacedAudioTrack
 import by.a1.mediaplayer.session.MediaPlayerService
 import by.a1.common.player.models.PlaybackStatus
+import com.mediaplayer.MediaPlayerNative
 import com.talnemex.coroutineplayer.core.CoroutinePlayer
 import com.talnemex.eventbasedplayer.state.PlayerProgress
 import com.talnemex.eventbasedplayer.state.PlayerState
 import com.talnemex.exo.player.ExoMediaPlayer
+import com.talnemex.libmediaplayercommon.MediaPlayerCreationHelper
 import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
+import com.talnemex.libtvmediaplayer.TalneMexMediaPlayerNative
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import kotlinx.coroutines.runBlocking
@@ -111,6 +116,35 @@ class MediaPlayerFacadeTest {
         assertTrue(progress is PlayerProgress.Vod && progress.durationMs == 600_000)
         player.pause()
         awaitMain { status() == PlaybackStatus.PAUSED }
+        player.release()
+    }
+
+    /**
+     * C-09: the native engine, which the start chooses (its LibraryInit answers the init broadcast): the player
+     * that the creation helper makes is the native wrapper, and a stream forced to the native engine plays on it
+     * (the stand-in engine, with the length that the platform's metadata reader gives, as Robolectric simulates
+     * it), then pauses.
+     */
+    @Test
+    fun theNativeEngineChosenAtTheStartPlaysAStream() {
+        val url = backend!!.baseUrl() + "media/movies/c09/stream.wav"
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(url), MediaMetadataRetriever.METADATA_KEY_DURATION, "600000")
+        val player = MediaPlayerCreationHelper.createMediaPlayer()
+        assertTrue(player is TalneMexMediaPlayerNative)
+        var prepared = false
+        player.setOnPreparedListener { prepared = true }
+        player.setDataSource(StreamSource(url, id = "c09n", forcePlayerNative = true))
+        player.prepareAsync()
+
+        awaitMain { prepared }
+        assertTrue(player.playerImpl is MediaPlayerNative)
+        assertEquals(600_000, player.duration)
+        player.start()
+        awaitMain { player.currentPosition > 500 }
+        player.pause()
+        val position = player.currentPosition
+        awaitMain { !player.isPlaying }
+        assertEquals(position, player.currentPosition)
         player.release()
     }
 

@@ -91,9 +91,9 @@ public class TalneMexMediaPlayerReport {
     public void onNotify(PlayerQOS qos) {
         if (mBuffer != null && !mReportDone) {
 
-            mBufferingTimeSecPerHour = qos.mBufferingTimeSecPerHour;
+            mBufferingTimeSecPerHour = qos.getBufferingTimeSecPerHour();
             // Running total in MB. For example, 3145728 bytes adds 3.0.
-            mTrafficMb += qos.mNetDownloadBytes / 1024.f / 1024.f;
+            mTrafficMb += qos.getNetDownloadBytes() / 1024.f / 1024.f;
 
             // Post-increment, so rows are numbered from 1. Samples 1 to 20 are written straight
             // into the buffer through the single reused row. Later samples go into a window of at

@@ -8,7 +8,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import by.a1.commonUtils.FileUtil;
-import by.a1.commonUtils.JavaUtils;
 import by.a1.commonUtils.PreferenceUtil;
 import by.a1.libTvMediaPlayer.R;
 
@@ -494,15 +493,15 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements
 
 		// The good buffering time is stamped only once, at the first notification with more than
 		// 4000 ms buffered. A width of 1 or less means audio, and audio is excluded.
-		if (!isPreview() && mGoodBufferingTime == 0 && qos.mBufferLengthMsec > TimeUnit.SECONDS.toMillis(4)
-				&& qos.mResolutionWidth > 1 /* для аудио нет ошибки парсинга потока */) {
+		if (!isPreview() && mGoodBufferingTime == 0 && qos.getBufferLengthMsec() > TimeUnit.SECONDS.toMillis(4)
+				&& qos.getResolutionWidth() > 1 /* для аудио нет ошибки парсинга потока */) {
 			LogTv.i(this,"[np] good buffering");
 			mGoodBufferingTime = SystemClock.elapsedRealtime();
 		}
 
 		// The DRM type from the latest notification drives isProtected(), and through it the error
 		// fallback above.
-		mDRMType = qos.mDRMType;
+		mDRMType = qos.getDrmType();
 		mReport.onNotify(qos);
 
 		if (qos != null) {
@@ -643,7 +642,7 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements
 		mReport.setDataSource(dataSource);
 
 		FileDescriptor fd = null;
-		String scheme = JavaUtils.getUriScheme(dataSource);
+		String scheme = android.net.Uri.parse(dataSource).getScheme();
 		if (TextUtils.isEmpty(scheme)
 				|| !scheme.contentEquals("file")) {
 			// Only non-native players get an explicit seek here. The native player receives the
@@ -669,7 +668,7 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements
 				mPlayerImpl.setDataSource(fd);
 			} catch (Throwable e) {
 				if (dataSourceFile != null) {
-					FileUtil.closeSilent(dataSourceFile);
+					FileUtil.closeQuietly(dataSourceFile);
 					dataSourceFile = null;
 				}
 				// удаляем файл, который не удалось воспроизвести
@@ -677,7 +676,7 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements
 				throw new IOException();
 			} finally {
 				if (dataSourceFile != null) {
-					FileUtil.closeSilent(dataSourceFile);
+					FileUtil.closeQuietly(dataSourceFile);
 				}
 			}
 		}

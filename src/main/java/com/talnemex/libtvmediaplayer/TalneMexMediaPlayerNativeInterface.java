@@ -55,28 +55,28 @@ public class TalneMexMediaPlayerNativeInterface implements IMediaPlayerNativeExt
 
 			// One shared PlayerQOS is overwritten on every call and handed to each listener. A
 			// listener that keeps the reference sees later updates.
-			mQOS.mBufferLengthBytes = stat.mBufferLengthBytes;
-			mQOS.mBufferLengthChunks = stat.mBufferLengthChunks;
-			mQOS.mBufferLengthMsec = stat.mBufferLengthMsec;
-			mQOS.mBufferLengthPercents = stat.mBufferLengthPercents;
-			mQOS.mNetworkBandwidth = stat.mNetworkBandwidth;
-			mQOS.mStreamBandwidth = stat.mStreamBandwidth;
-			mQOS.mResolutionHeight = stat.mResolutionHeight;
-			mQOS.mResolutionWidth = stat.mResolutionWidth;
-			mQOS.mNetTotalTimeMs = stat.mNetTotalTimeMs;
-			mQOS.mNetStartTransferTimeMs = stat.mNetStartTransferTimeMs;
-			mQOS.mNetNameLookupTimeMs = stat.mNetNameLookupTimeMs;
-			mQOS.mNetConnectTimeMs = stat.mNetConnectTimeMs;
-			mQOS.mNetDownloadBytes = stat.mNetDownloadBytes;
-			mQOS.mNetStatusCode = stat.mNetStatusCode;
-			mQOS.mNetworkState = stat.mNetworkState;
-			mQOS.mRequestType = stat.mRequestType;
-			mQOS.mDRMType = stat.mDRMType;
-			mQOS.mFPS = stat.mFPS;
-			mQOS.mNetLocalIP = stat.mNetLocalIP;
-			mQOS.mNetPrimaryIP = stat.mNetPrimaryIP;
+			mQOS.setBufferLengthBytes(stat.mBufferLengthBytes);
+			mQOS.setBufferLengthChunks(stat.mBufferLengthChunks);
+			mQOS.setBufferLengthMsec(stat.mBufferLengthMsec);
+			mQOS.setBufferLengthPercents(stat.mBufferLengthPercents);
+			mQOS.setNetworkBandwidth(stat.mNetworkBandwidth);
+			mQOS.setStreamBandwidth(stat.mStreamBandwidth);
+			mQOS.setResolutionHeight(stat.mResolutionHeight);
+			mQOS.setResolutionWidth(stat.mResolutionWidth);
+			mQOS.setNetTotalTimeMs(stat.mNetTotalTimeMs);
+			mQOS.setNetStartTransferTimeMs(stat.mNetStartTransferTimeMs);
+			mQOS.setNetNameLookupTimeMs(stat.mNetNameLookupTimeMs);
+			mQOS.setNetConnectTimeMs(stat.mNetConnectTimeMs);
+			mQOS.setNetDownloadBytes(stat.mNetDownloadBytes);
+			mQOS.setNetStatusCode(stat.mNetStatusCode);
+			mQOS.setNetworkState(stat.mNetworkState);
+			mQOS.setRequestType(stat.mRequestType);
+			mQOS.setDrmType(stat.mDRMType);
+			mQOS.setFps(stat.mFPS);
+			mQOS.setNetLocalIP(stat.mNetLocalIP);
+			mQOS.setNetPrimaryIP(stat.mNetPrimaryIP);
 			// The native seconds value is copied without any conversion.
-			mQOS.mBufferingTimeSecPerHour = stat.mBufferingTimeSec;
+			mQOS.setBufferingTimeSecPerHour(stat.mBufferingTimeSec);
 			for (final PlayerQOS.IMediaPlayerQOSListener item : mQOS.getListeners()) {
 				item.onNotify(mQOS);
 			}
@@ -109,7 +109,7 @@ public class TalneMexMediaPlayerNativeInterface implements IMediaPlayerNativeExt
 
 	@Override
 	public boolean isLogEnable() {
-		return LogTv.isLogEnabled();
+		return LogTv.hasActiveLoggers();
 	}
 
 	@Override

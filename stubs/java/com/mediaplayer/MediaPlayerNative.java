@@ -169,19 +169,14 @@ public class MediaPlayerNative {
             }
         }
         final boolean ok = opened;
-        final int length = duration != null ? Integer.parseInt(duration) : -1;
-        mHandler.post(() -> {
-            synchronized (this) {
-                if (mState != State.PREPARING) {
-                    return;
-                }
-                if (!ok) {
-                    setState(State.IDLE);
-                } else {
-                    mDuration = length;
-                    setState(State.PREPARED);
-                }
+        synchronized (this) {
+            if (mState != State.PREPARING) {
+                return;
             }
+            mDuration = duration != null ? Integer.parseInt(duration) : -1;
+            setState(ok ? State.PREPARED : State.IDLE);
+        }
+        mHandler.post(() -> {
             if (!ok) {
                 if (mOnErrorListener != null) mOnErrorListener.onError(this, MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO);
                 return;

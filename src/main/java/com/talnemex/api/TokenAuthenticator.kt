@@ -1,6 +1,8 @@
 package com.talnemex.api
 
+import by.a1.common.api.UserInfo
 import by.a1.common.api.auth.SessionRepository
+import by.a1.common.api.auth.items.AccessToken
 import by.a1.common.configs.globalConfig
 import toothpick.ktp.KTP
 
@@ -16,6 +18,10 @@ object TokenAuthenticator {
     /** A user is signed in (the session holds an access token). */
     val isUserAuthorized: Boolean
         get() = KTP.openRootScope().getInstance(SessionRepository::class.java).isAuthorized()
+
+    /** The signed-in user's token, the session's. */
+    val accessToken: AccessToken
+        get() = UserInfo.tokenInstance!!
 
     /** Sign-in exists in this app (the auth config shows a login form). */
     fun userAuthEnabled(): Boolean = globalConfig.isAuthEnabled

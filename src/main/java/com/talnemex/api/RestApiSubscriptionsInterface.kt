@@ -1,19 +1,19 @@
 package com.talnemex.api
 
-import com.talnemex.api.util.BaseServerResponse
-import com.talnemex.api.util.ListItemsResponse
-import com.talnemex.api.util.OneItemResponse
+import by.a1.common.api.response.BaseServerResponseImpl as BaseServerResponse
+import by.a1.common.api.response.ListItemsResponse
+import by.a1.common.api.response.OneItemResponse
 import com.talnemex.data.subscriptions.InAppValidationData
-import com.talnemex.data.subscriptions.InvoiceData
+import com.talnemex.common.payments.dtos.InvoiceDto as InvoiceData
 import com.talnemex.data.subscriptions.PaymentMethodData
-import com.talnemex.v3.dto.ExternalPaymentFormDto
-import com.talnemex.v3.dto.FeaturedProductDto
-import com.talnemex.v3.dto.NestedProductDto
-import com.talnemex.v3.dto.subscriptions.PaymentDto
-import com.talnemex.v3.dto.subscriptions.ProductDto
-import com.talnemex.v3.dto.subscriptions.PurchaseDto
-import com.talnemex.v3.dto.subscriptions.RentPlanDto
-import com.talnemex.v3.dto.subscriptions.SubscriptionDto
+import by.a1.common.payments.dtos.ExternalPaymentFormDto
+import by.a1.common.payments.products.dtos.ProductDto as FeaturedProductDto
+import by.a1.common.payments.products.dtos.NestedProductDto
+import by.a1.common.payments.dtos.PaymentDto
+import by.a1.common.payments.products.dtos.ProductDto
+import by.a1.common.content.purchases.PurchaseDto
+import by.a1.common.payments.products.dtos.RentPlanDto
+import by.a1.common.content.subscriptions.dtos.SubscriptionDto
 
 import retrofit2.http.DELETE
 import retrofit2.http.Field
@@ -127,7 +127,7 @@ interface RestApiSubscriptionsInterface {
     @GET("/v3/purchases/rent_plans.json?expand[tvod_plan]=phases,phases.promos&expand[est_plan]=phases,phases.promos")
     fun getRentPlans(
         @Query("filter[resource_id_in]") resourceIds: String,
-        @Query("filter[type_in]") planTypes: String,
+        @Query("filter[type_in]") planTypes: String?,
         @Query("page[offset]") offset: Int,
         @Query("page[limit]") limit: Int
     ): Single<ListItemsResponse<RentPlanDto>>
@@ -196,7 +196,7 @@ interface RestApiSubscriptionsInterface {
     fun promoProducts(
         @Query("page[offset]") offset: Int,
         @Query("page[limit]") limit: Int,
-        @Query("catalog_promo_id") promoId: String,
+        @Query("catalog_promo_id") promoId: String?,
         @Query("filter[markers_include]") markersIn: String? = null
     ): Single<ListItemsResponse<ProductDto>>
 

@@ -1,23 +1,24 @@
 package com.talnemex.api.websocket.model
 
-import k9.c_2
+import by.a1.common.api.websocket.model.Device
+import com.google.gson.annotations.SerializedName
 
 /**
  * The property deviceReceiver is keyed "deviceReceive"; keep both spellings as they are. idProfile
  * defaults to an empty string.
  */
 data class ContentDeviceMessage(
-    @c_2("type")
+    @SerializedName("type")
     val type: String,
-    @c_2("deviceSender")
+    @SerializedName("deviceSender")
     val deviceSender: Device,
-    @c_2("deviceReceive")
+    @SerializedName("deviceReceive")
     val deviceReceiver: Device,
-    @c_2("idAccount")
+    @SerializedName("idAccount")
     val idAccount: String,
-    @c_2("idProfile")
+    @SerializedName("idProfile")
     val idProfile: String = "",
-    @c_2("content")
+    @SerializedName("content")
     val content: String
 
 )

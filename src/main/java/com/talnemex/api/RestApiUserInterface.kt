@@ -1,17 +1,17 @@
 package com.talnemex.api
 
-import com.talnemex.api.util.BaseServerResponse
-import com.talnemex.api.util.ListItemsResponse
-import com.talnemex.api.util.OneItemResponse
-import com.talnemex.data.MsisdnData
-import com.talnemex.data.PinCodeValidityData
-import com.talnemex.data.ProfileData
-import com.talnemex.data.UserDeviceData
+import by.a1.common.api.response.BaseServerResponseImpl as BaseServerResponse
+import by.a1.common.api.response.ListItemsResponse
+import by.a1.common.api.response.OneItemResponse
+import by.a1.common.users.dtos.MsisdnDataDto as MsisdnData
+import by.a1.common.users.dtos.PinCodeValidityData
+import by.a1.common.users.profiles.dtos.ProfileData
+import by.a1.common.users.dtos.UserDeviceData
 import com.talnemex.data.subscriptions.AccountData
 import com.talnemex.v3.dto.FavoriteDto
 import com.talnemex.v3.dto.SecuritySettingsDto
-import com.talnemex.v3.dto.TypedItemDto
-import com.talnemex.v3.dto.WatchProgressDto
+import by.a1.common.content.base.dtos.TypedItemDto
+import by.a1.common.content.watchprogress.WatchProgressDto
 
 import retrofit2.http.DELETE
 import retrofit2.http.Field
@@ -89,13 +89,13 @@ interface RestApiUserInterface {
      */
     @POST("/v1/account/users?$USER")
     fun createNewProfile(
-        @Query("name") name: String,
-        @Query("gender") gender: String,
-        @Query("birthdate") dob: String,
-        @Query("allowed_content") maxAgeRestriction: String,
-        @Query("kids") isKid: String,
-        @Query("metadata[profile_switch_code]") pin: String,
-        @Query("avatar_id") avatarId: String
+        @Query("name") name: String?,
+        @Query("gender") gender: String?,
+        @Query("birthdate") dob: String?,
+        @Query("allowed_content") maxAgeRestriction: String?,
+        @Query("kids") isKid: String?,
+        @Query("metadata[profile_switch_code]") pin: String?,
+        @Query("avatar_id") avatarId: String?
     ): Single<OneItemResponse<ProfileData>>
 
     /**
@@ -104,13 +104,13 @@ interface RestApiUserInterface {
     @PATCH("/v1/account/users/{id}?$USER")
     fun updateProfile(
         @Path("id") profileId: String,
-        @Query("name") name: String,
-        @Query("gender") gender: String,
-        @Query("birthdate") dob: String,
-        @Query("allowed_content") maxAgeRestriction: String,
-        @Query("kids") isKid: String,
-        @Query("metadata[profile_switch_code]") pin: String,
-        @Query("avatar_id") avatarId: String
+        @Query("name") name: String?,
+        @Query("gender") gender: String?,
+        @Query("birthdate") dob: String?,
+        @Query("allowed_content") maxAgeRestriction: String?,
+        @Query("kids") isKid: String?,
+        @Query("metadata[profile_switch_code]") pin: String?,
+        @Query("avatar_id") avatarId: String?
     ): Single<OneItemResponse<ProfileData>>
 
     @DELETE("/v1/account/users/{id}")
@@ -133,24 +133,24 @@ interface RestApiUserInterface {
      */
     @PUT("/v1/account/security_pin")
     fun changePinCode(
-        @Query("current_pin") currentPin: String,
-        @Query("password") password: String,
-        @Query("pin") newPin: String
+        @Query("current_pin") currentPin: String?,
+        @Query("password") password: String?,
+        @Query("pin") newPin: String?
     ): Single<BaseServerResponse>
 
     @DELETE("/v1/account/security_pin")
-    fun dropPinCode(@Query("current_pin") currentPin: String, @Query("password") password: String): Single<BaseServerResponse>
+    fun dropPinCode(@Query("current_pin") currentPin: String?, @Query("password") password: String?): Single<BaseServerResponse>
 
     @GET("/v1/account")
     fun getAccountInfo(): Single<OneItemResponse<AccountData>>
 
     @PATCH("/v1/account")
     fun updateAcountInfo(
-        @Query("email") email: String,
-        @Query("address_country") country: String,
-        @Query("address_postcode") postCode: String,
-        @Query("address_street") street: String,
-        @Query("address_city") city: String
+        @Query("email") email: String?,
+        @Query("address_country") country: String?,
+        @Query("address_postcode") postCode: String?,
+        @Query("address_street") street: String?,
+        @Query("address_city") city: String?
     ): Single<OneItemResponse<AccountData>>
 
     /**

@@ -2,27 +2,27 @@ package com.talnemex.api
 
 import android.os.Build
 import com.talnemex.api.util.AllItemsLoaderImpl
-import com.talnemex.api.util.ApiQuery
-import com.talnemex.api.util.BaseServerResponse
-import com.talnemex.api.util.ListItemsResponse
-import com.talnemex.api.util.OneItemResponse
-import com.talnemex.data.MsisdnData
-import com.talnemex.data.PinCodeValidityData
-import com.talnemex.data.ProfileData
-import com.talnemex.data.UserDeviceData
+import com.talnemex.common.api.ApiQuery
+import by.a1.common.api.response.BaseServerResponseImpl as BaseServerResponse
+import by.a1.common.api.response.ListItemsResponse
+import by.a1.common.api.response.OneItemResponse
+import by.a1.common.users.dtos.MsisdnDataDto as MsisdnData
+import by.a1.common.users.dtos.PinCodeValidityData
+import by.a1.common.users.profiles.dtos.ProfileData
+import by.a1.common.users.dtos.UserDeviceData
 import com.talnemex.data.subscriptions.AccountData
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.kotlin.extensions.rx.errorWhen
-import com.talnemex.libcommonutils.time.DateFormatHelper
+import by.a1.commonUtils.time.DateFormatHelper
 import com.talnemex.libokhttp.ServerUrl
 import com.talnemex.v3.dto.SecuritySettingsDto
-import com.talnemex.v3.dto.TypedItemDto
-import com.talnemex.v3.dto.WatchProgressDto
-import com.talnemex.v3.items.AvatarItem
+import by.a1.common.content.base.dtos.TypedItemDto
+import by.a1.common.content.watchprogress.WatchProgressDto
+import by.a1.common.users.profiles.items.AvatarItem
 import com.talnemex.v3.items.ContentAgeRestriction
-import com.talnemex.v3.items.ContentType
+import by.a1.common.content.ContentType
 import com.talnemex.v3.items.Gender
-import com.talnemex.v3.items.params.PaginationParams
+import by.a1.common.api.PaginationParams
 import rx.Completable
 import rx.Single
 import java.util.Date

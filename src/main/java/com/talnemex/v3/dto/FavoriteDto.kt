@@ -1,5 +1,7 @@
 package com.talnemex.v3.dto
 
+import com.talnemex.common.content.base.ItemWithId
+
 /**
  * Keeps only the id of the favorite's resource; other resource fields are ignored.
  */

@@ -1,5 +1,6 @@
 package com.talnemex.api.util
 
+import by.a1.common.api.response.ListItemsResponse
 import rx.Single
 
 abstract class AllItemsLoader<T> {
@@ -24,11 +25,8 @@ abstract class AllItemsLoader<T> {
             if (nextOffset < pagination.total) {
                 createLoad(offset = nextOffset, limit = limit)
                         .map { next ->
-                            val data = response.data
-                            // Appends into the first page's list in place; the merged result
-                            // carries the meta of the later page.
-                            data.addAll(next.data)
-                            ListItemsResponse(data, next.meta)
+                            // The merged result carries the meta of the later page.
+                            ListItemsResponse(response.data + next.data, next.meta)
                         }
             } else {
                 Single.just(response)

@@ -1,12 +1,11 @@
 package com.talnemex.api
 
 import com.talnemex.api.util.AllItemsLoaderImpl
-import com.talnemex.api.util.ApiUtils
-import com.talnemex.api.util.BaseServerResponse
+import by.a1.common.api.response.BaseServerResponseImpl as BaseServerResponse
 import com.talnemex.kotlin.extensions.rx.errorWhen
 import com.talnemex.libokhttp.ServerUrl
 import com.talnemex.v3.items.PaymentPlan
-import com.talnemex.v3.items.params.PaginationParams
+import by.a1.common.api.PaginationParams
 import rx.Single
 
 class ApiSubscriptions {
@@ -58,9 +57,9 @@ class ApiSubscriptions {
      */
     fun getPurchases(pagination: PaginationParams) = rest
         .getPurchases(pagination.offset, pagination.limit)
-        .map { response -> ApiUtils.mapResponseToChunk(response, pagination) { copy(offset = it) } }
+        .toChunk(pagination) { copy(offset = it) }
 
-    fun getProducts(resourceIds: List<String>) = AllItemsLoaderImpl { offset, limit -> rest.getProducts(planIds = resourceIds.joinToString(","), offset = offset, limit = limit) }
+    fun getProducts(resourceIds: List<String>) = AllItemsLoaderImpl { offset, limit -> rest.getProducts(resourceIdIn = resourceIds.joinToString(","), offset = offset, limit = limit) }
         .getAll(ITEMS_LIMIT_IN_RESPONSE)
         .map { it.data }
 
@@ -180,6 +179,6 @@ class ApiSubscriptions {
         val rest: RestApiSubscriptionsInterface
             get() = creator.create()
 
-        private fun getDefQuery() = ApiUtils.getDefQuery()
+        private fun getDefQuery() = HashMap<String, String>()
     }
 }

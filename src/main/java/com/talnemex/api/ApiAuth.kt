@@ -1,22 +1,21 @@
 package com.talnemex.api
 
-import com.talnemex.advertisement.google.AdIdInfo
-import com.talnemex.advertisement.google.AdvertisingIdClient
-import com.talnemex.api.util.ApiUtils
-import com.talnemex.api.util.BaseServerResponse
-import com.talnemex.api.util.Device
-import com.talnemex.api.util.OneItemResponse
+import by.a1.common.utils.advertising.google.AdvertisingIdClient.AdInfo as AdIdInfo
+import by.a1.common.utils.advertising.google.AdvertisingIdClient
+import by.a1.common.api.response.BaseServerResponseImpl as BaseServerResponse
+import by.a1.common.api.auth.device.Device
+import by.a1.common.api.auth.device.DeviceInfo
+import by.a1.common.api.response.OneItemResponse
 import com.talnemex.app.TvApplication
-import com.talnemex.data.CodeValidity
-import com.talnemex.data.UserAvailability
-import com.talnemex.data.meta.AccessTokenResponse
-import com.talnemex.data.meta.DeviceToken
-import com.talnemex.kotlin.extensions.rx.errorWhen
+import by.a1.common.users.dtos.CodeValidityDto as CodeValidity
+import by.a1.common.api.auth.dtos.UserAvailabilityDto as UserAvailability
+import by.a1.common.api.auth.AccessTokenResponse
+import by.a1.common.api.auth.items.DeviceToken
 import com.talnemex.lib.R
 import com.talnemex.libokhttp.ServerUrl
 import com.talnemex.phoneformat.PhoneFormatHelper
-import com.talnemex.v3.dto.PasswordResetWithoutConfirmationStatusDto
-import com.talnemex.v3.dto.UserConfirmationStatusDto
+import by.a1.common.users.dtos.PasswordResetWithoutConfirmationStatusDto
+import by.a1.common.users.dtos.UserConfirmationStatusDto
 
 import java.io.IOException
 
@@ -34,7 +33,8 @@ class ApiAuth {
         // response has no body, as Retrofit gives for non-2xx replies.
         return unauthorizedRest.registerDevice(
             Device(
-                adId = adInfo?.advertisingId
+                DeviceInfo.id,
+                ifa = adInfo?.advertisingId
             )
         ).execute().body()!!
     }
@@ -216,6 +216,6 @@ class ApiAuth {
             get() = creator.create()
 
         private val defQuery: MutableMap<String, String>
-            get() = ApiUtils.getDefQuery()
+            get() = HashMap()
     }
 }

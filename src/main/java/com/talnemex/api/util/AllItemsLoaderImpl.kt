@@ -1,5 +1,6 @@
 package com.talnemex.api.util
 
+import by.a1.common.api.response.ListItemsResponse
 import rx.Single
 
 /**

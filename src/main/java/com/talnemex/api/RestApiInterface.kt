@@ -1,52 +1,52 @@
 package com.talnemex.api
 
-import com.talnemex.api.util.BaseServerResponse
-import com.talnemex.api.util.ListItemsResponse
-import com.talnemex.api.util.OneItemResponse
-import com.talnemex.data.AvatarData
-import com.talnemex.data.CountryAvailability
-import com.talnemex.v3.dto.AccessDto
-import com.talnemex.v3.dto.AudioshowDetailsDto
-import com.talnemex.v3.dto.BannerDto
+import by.a1.common.api.response.BaseServerResponseImpl as BaseServerResponse
+import by.a1.common.api.response.ListItemsResponse
+import by.a1.common.api.response.OneItemResponse
+import by.a1.common.users.profiles.dtos.AvatarData
+import by.a1.common.api.CountryAvailability
+import by.a1.common.content.base.dtos.AccessDto
+import by.a1.common.content.audioshow.AudioshowDetailsDto
+import by.a1.common.content.banners.dto.BannerDto
 import com.talnemex.v3.dto.BestPriceDto
-import com.talnemex.v3.dto.ChannelDetailsDto
+import by.a1.common.content.channels.ChannelDetailsDto
 import com.talnemex.v3.dto.CollectionDto
-import com.talnemex.v3.dto.CompetitionDto
-import com.talnemex.v3.dto.EpisodeWithSeriesDetailsDto
-import com.talnemex.v3.dto.EpisodeWithShortSeriesAndSeasonDto
-import com.talnemex.v3.dto.ExtendedAccessDto
+import by.a1.common.content.sport.dtos.CompetitionDto
+import by.a1.common.content.series.dtos.EpisodeWithSeriesDetailsDto
+import by.a1.common.content.series.dtos.EpisodeWithShortSeriesAndSeasonDto
+import by.a1.common.content.base.dtos.ExtendedAccessDto
 import com.talnemex.v3.dto.GlobalSearchChannelDto
 import com.talnemex.v3.dto.GlobalSearchVodDto
-import com.talnemex.v3.dto.ItemWithNameDto
+import by.a1.common.content.base.dtos.ItemWithNameDto
 import com.talnemex.v3.dto.LeanbackRecommendationsChannelDto
 import com.talnemex.v3.dto.LeanbackRecommendationsVodDto
-import com.talnemex.v3.dto.MatchDetailsDto
-import com.talnemex.v3.dto.MatchDto
-import com.talnemex.v3.dto.MatchOrHighlightDto
-import com.talnemex.v3.dto.MovieDetailsDto
-import com.talnemex.v3.dto.NetworkInfoDto
+import by.a1.common.content.sport.dtos.MatchDetailsDto
+import by.a1.common.content.sport.dtos.MatchDto
+import by.a1.common.content.sport.dtos.MatchOrHighlightDto
+import by.a1.common.content.movies.MovieDetailsDto
+import by.a1.common.api.network.NetworkInfoDto
 import com.talnemex.v3.dto.NewsDto
-import com.talnemex.v3.dto.NoVpaidDevicesListDto
-import com.talnemex.v3.dto.PageDto
-import com.talnemex.v3.dto.ProgramDto
-import com.talnemex.v3.dto.ProgramEventDto
+import by.a1.common.configs.NoVpaidDevicesListDto
+import by.a1.common.content.pages.dtos.PageDto
+import by.a1.common.content.programs.ProgramDto
+import by.a1.common.content.events.dto.ProgramEventDto
 import com.talnemex.v3.dto.PromoCodeData
-import com.talnemex.v3.dto.QuestionDto
-import com.talnemex.v3.dto.QuestionPlatformDto
-import com.talnemex.v3.dto.RadioStationDto
-import com.talnemex.v3.dto.SearchSuggestionDto
-import com.talnemex.v3.dto.SeriesDetailsDto
+import by.a1.common.content.faq.QuestionDto
+import by.a1.common.content.faq.QuestionPlatformDto
+import by.a1.common.content.radiostations.RadioStationDto
+import by.a1.common.features.search.SearchSuggestionDto
+import by.a1.common.content.series.dtos.SeriesDetailsDto
 import com.talnemex.v3.dto.ShortAudioshowDto
-import com.talnemex.v3.dto.ShortBlackoutDto
-import com.talnemex.v3.dto.ShortChannelDto
-import com.talnemex.v3.dto.ShortEventDto
+import by.a1.common.content.channels.blackouts.ShortBlackoutDto
+import by.a1.common.content.channels.dtos.ShortChannelDto
+import by.a1.common.content.events.dto.ShortEventDto
 import com.talnemex.v3.dto.ShortVodDto
-import com.talnemex.v3.dto.StreamDto
-import com.talnemex.v3.dto.TopMatchDto
+import by.a1.common.content.stream.dtos.StreamDto
+import com.talnemex.common.features.search.TopMatchDto
 import com.talnemex.v3.dto.VoteDto
-import com.talnemex.v3.dto.configs.AndroidConfigDto
-import com.talnemex.v3.dto.configs.ConfigDto
-import com.talnemex.v3.dto.configs.StbConfigDto
+import by.a1.common.configs.android.AndroidConfigDto
+import by.a1.common.configs.ConfigDto
+import by.a1.common.configs.StbConfigDto
 
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -358,8 +358,8 @@ interface RestApiInterface {
     fun shortEventsSearch(
             @Query("page[offset]") offset: Int,
             @Query("page[limit]") limit: Int,
-            @Query("filter[start_at_gt]") startAfter: String,
-            @Query("filter[end_at_lt]") endBefore: String,
+            @Query("filter[start_at_gt]") startAfter: String?,
+            @Query("filter[end_at_lt]") endBefore: String?,
             @Query("filter[live_or_catchup_availability_period_cont]") currentTime: String,
             @Query("query") query: String
     ): Single<ListItemsResponse<ShortEventDto>>
@@ -451,7 +451,7 @@ interface RestApiInterface {
     @GET("/v1/competitions/matches.json?sort=starts_at&$MATCH")
     fun matches(
             @Query("competition_id") competitionId: String,
-            @Query("filter[id_in]") ids: String,
+            @Query("filter[id_in]") ids: String?,
             @Query("page[offset]") offset: Int,
             @Query("page[limit]") limit: Int
     ): Single<ListItemsResponse<MatchDto>>
@@ -511,8 +511,8 @@ interface RestApiInterface {
             @Query("page[offset]") offset: Int,
             @Query("page[limit]") limit: Int,
             @Query("query") query: String,
-            @Query("filter[query_date_gteq]") startDate: String,
-            @Query("filter[query_date_lteq]") endDate: String
+            @Query("filter[query_date_gteq]") startDate: String?,
+            @Query("filter[query_date_lteq]") endDate: String?
     ): Single<ListItemsResponse<ShortVodDto>>
 
     // Global movies search
@@ -575,8 +575,8 @@ interface RestApiInterface {
             @Query("page[offset]") offset: Int,
             @Query("page[limit]") limit: Int,
             @Query("query") query: String,
-            @Query("filter[query_date_gteq]") startDate: String,
-            @Query("filter[query_date_lteq]") endDate: String
+            @Query("filter[query_date_gteq]") startDate: String?,
+            @Query("filter[query_date_lteq]") endDate: String?
     ): Single<ListItemsResponse<ShortVodDto>>
 
     /**
@@ -632,8 +632,8 @@ interface RestApiInterface {
             @Query("page[offset]") offset: Int,
             @Query("page[limit]") limit: Int,
             @Query("query") query: String,
-            @Query("filter[query_date_gteq]") startDate: String,
-            @Query("filter[query_date_lteq]") endDate: String
+            @Query("filter[query_date_gteq]") startDate: String?,
+            @Query("filter[query_date_lteq]") endDate: String?
     ): Single<ListItemsResponse<ShortAudioshowDto>>
 
     /**

@@ -1,0 +1,45 @@
+package com.talnemex.api
+
+import by.a1.common.api.json.GSON
+import by.a1.common.api.response.OneItemResponse
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import rx.Observable
+import rx.schedulers.Schedulers
+
+/** Gives the Retrofit proxy of one of the older generation's REST interfaces. */
+interface ApiCreator<T> {
+    fun create(): T
+}
+
+/**
+ * Builds the proxy on the first [create] and returns that same instance afterwards: the server's
+ * JSON read by the app's Gson, rx answers subscribed on the io scheduler.
+ */
+class RetrofitApi<T>(
+    private val baseUrl: String,
+    private val client: OkHttpClient,
+    private val restInterface: Class<T>
+) : ApiCreator<T> {
+
+    private val rest: T by lazy {
+        Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create(GSON))
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
+            .build()
+            .create(restInterface)
+    }
+
+    override fun create(): T = rest
+}
+
+/** A response whose data the server left out. */
+internal fun OneItemResponse<*>.invalidData(): Boolean = (data as Any?) == null
+
+/** Fails with the error that [error] gives for an item; the others pass on. */
+internal fun <T> Observable<T>.errorWhen(error: (T) -> Throwable?): Observable<T> =
+    map { item -> error(item)?.let { throw it } ?: item }

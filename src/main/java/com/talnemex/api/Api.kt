@@ -26,6 +26,8 @@ import com.talnemex.v3.dto.GlobalSearchChannelDto
 import com.talnemex.v3.dto.GlobalSearchVodDto
 import com.talnemex.v3.items.params.PaginatedSearchParams
 import by.a1.common.TvApplication
+import by.a1.common.content.PlayableContent
+import by.a1.common.content.stream.StreamRepository
 import kotlinx.coroutines.runBlocking
 import rx.Single
 import rx.schedulers.Schedulers
@@ -61,6 +63,13 @@ class Api {
     fun findMyRemote() = rest.findMyRemote()
 
     val pages get() = rest.pages().map { it.data }
+
+    /** The stream of the content, asked as by.a1's player asks (drm, screen, connection). */
+    fun getStream(resource: String, id: String, allowedDrms: List<String>, isChromecast: Boolean, offline: Boolean) = call {
+        val type = PlayableContent.Type.entries.first { it.apiType == resource }
+        KTP.openRootScope().getInstance(StreamRepository::class.java)
+            .loadStream(StreamRepository.StreamRequestParams(id, type, allowedDrms, isChromecast))
+    }
 
     // endregion
 

@@ -247,6 +247,10 @@ class ApiUser {
         return rest.changePinCode(oldPin, if (oldPin == null) password else null, newPin)
     }
 
+    fun deleteAccount(): Single<BaseServerResponse> = rest.deleteAccount()
+
+    fun getViewsSummary() = rest.viewSummary()
+
     companion object {
 
         /**

@@ -7,6 +7,7 @@ import by.a1.common.users.dtos.MsisdnDataDto as MsisdnData
 import by.a1.common.users.dtos.PinCodeValidityData
 import by.a1.common.users.profiles.dtos.ProfileData
 import by.a1.common.users.dtos.UserDeviceData
+import com.talnemex.data.ViewsSummaryDto
 import com.talnemex.data.subscriptions.AccountData
 import com.talnemex.v3.dto.FavoriteDto
 import com.talnemex.v3.dto.SecuritySettingsDto
@@ -188,4 +189,10 @@ interface RestApiUserInterface {
 
     @DELETE("/v1/user/devices/{id}.json")
     fun unlinkDevice(@Path("id") id: String): Single<BaseServerResponse>
+
+    @DELETE("/v1/users.json")
+    fun deleteAccount(): Single<BaseServerResponse>
+
+    @GET("/v1/account/view_summary")
+    fun viewSummary(): Single<OneItemResponse<ViewsSummaryDto>>
 }

@@ -1,6 +1,6 @@
 package com.talnemex.v3.entities
 
-import com.talnemex.api.util.ListItemsResponse
+import by.a1.common.api.response.ListItemsResponse
 import com.talnemex.data.subscriptions.PaymentMethodData
 import by.a1.common.payments.cards.PaymentCardItem as CardItem
 

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.provider.SearchRecentSuggestions
 import by.a1.common.TvApplication
 import com.talnemex.kotlin.extensions.rx.subscribeBy
-import com.talnemex.utils.BroadcastReceiverImpl
+import by.a1.common.context.BroadcastReceiverImpl
 import by.a1.common.api.auth.AuthStatus
 
 object LocalSuggestionsManager {

@@ -16,8 +16,8 @@ object PaymentMethodsManager {
      * The method list is fetched once and reused for five minutes or until clean() is called.
      */
     private val cache = RxSingleCache<List<PaymentMethodData>>(true,
-            lifetimeInMs = TimeUnit.MINUTES.toMillis(5),
-            loader = { ApiSubscriptions().getPaymentMethods().map { it.data } })
+            resetByTimeoutMs = TimeUnit.MINUTES.toMillis(5),
+            create = { ApiSubscriptions().getPaymentMethods().map { it.data } })
 
     init {
         // Saved cards changed, so cached payment methods are stale

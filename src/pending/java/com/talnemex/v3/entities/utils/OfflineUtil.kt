@@ -1,6 +1,6 @@
 package com.talnemex.v3.entities.utils
 
-import com.talnemex.utils.BroadcastReceiverImpl
+import by.a1.common.context.BroadcastReceiverImpl
 import com.talnemex.utils.OfflineHelper
 import rx.Observable
 import rx.subjects.BehaviorSubject

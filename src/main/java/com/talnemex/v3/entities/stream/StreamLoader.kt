@@ -1,7 +1,7 @@
 package com.talnemex.v3.entities.stream
 
 import com.talnemex.api.Api
-import com.talnemex.api.ApiError
+import by.a1.common.api.errors.ApiError
 import com.talnemex.api.ApiUser
 import com.talnemex.utils.RxSingleCache
 import by.a1.common.content.PlayableContent
@@ -43,8 +43,8 @@ class StreamLoader {
          * The threshold is 10 minutes, i.e. 600000 ms.
          */
         private fun createItem(content: PlayableContent, isChromecast: Boolean) = RxSingleCache(
-            cacheValue = true,
-            cacheTimeThreshold = TimeUnit.MINUTES.toMillis(10)
+            resetAfterError = true,
+            resetByTimeoutMs = TimeUnit.MINUTES.toMillis(10)
         ) {
             loadStream(content.id, content.type, content.allowedDrms, isChromecast)
         }
@@ -80,6 +80,5 @@ class StreamLoader {
                        allowedDrms: List<String>,
                        isChromecast: Boolean = false,
                        offline: Boolean = false) = Api().getStream(type.apiType, id, allowedDrms, isChromecast, offline)
-            .map { StreamItem.from(it) }
     }
 }

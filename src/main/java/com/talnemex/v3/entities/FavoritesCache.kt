@@ -1,6 +1,5 @@
 package com.talnemex.v3.entities
 
-import by.a1.common.content.favorites.FavoritesManager
 import com.talnemex.v3.items.CollectionWithItems
 
 import kotlin.reflect.KClass

@@ -16,7 +16,7 @@ object CatchupBlackoutsCache {
      * build an extra cache, but both get the one stored in the map.
      */
     fun getBlackoutIntervals(channelId: String): Single<List<Interval>> =
-        cachesMap.getOrPut(channelId) { RxSingleCache(true, loader = { loadCatchupBlackouts(channelId) }) }.get()
+        cachesMap.getOrPut(channelId) { RxSingleCache(true, create = { loadCatchupBlackouts(channelId) }) }.get()
 
     internal fun loadCatchupBlackouts(channelId: String): Single<List<Interval>> = Api()
         .getShortBlackouts(channelId)

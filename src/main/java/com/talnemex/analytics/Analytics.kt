@@ -1,9 +1,11 @@
 package com.talnemex.analytics
 
 import android.content.Intent
+import android.net.Uri
 import android.util.Log
 
 import com.talnemex.kotlin.extensions.utils.createIntent
+import com.talnemex.libcommonutils.index.ContentIndex
 import com.talnemex.utils.LogTv
 import com.talnemex.utils.TvLocalBroadcastManager
 
@@ -77,6 +79,23 @@ object Analytics {
         // userId may be null, and it is passed through as given.
         val intent = createIntent("if_analytics_login", "user_id" to userId)
         broadcastManager.sendBroadcast(intent)
+    }
+
+    /**
+     * Sends the shown page's name to analytics broadcast receiver, as the data
+     * "SCHEME_viewname:<name>" of the view broadcast
+     */
+    @JvmStatic
+    fun sendView(viewName: String) {
+        broadcastManager.sendBroadcast(Intent("if_analytics_view", Uri.parse("SCHEME_viewname:$viewName")))
+    }
+
+    /**
+     * Sends the shown content's index (slug, path, title; null for none) to analytics broadcast receiver
+     */
+    @JvmStatic
+    fun sendIndex(index: ContentIndex?) {
+        broadcastManager.sendBroadcast(createIntent("if_analytics_index", "index" to index))
     }
 
     class Price {

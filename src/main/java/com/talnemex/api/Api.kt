@@ -1,33 +1,33 @@
 package com.talnemex.api
 
+import by.a1.common.TvApplication
+import by.a1.common.api.PaginationParams
+import by.a1.common.api.response.ListItemsResponse
 import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider
 import by.a1.common.cleanarchitecture.network.retrofit.ClientType
 import by.a1.common.configs.ConfigApiInterface
 import by.a1.common.configs.ConfigDto
 import by.a1.common.configs.android.AndroidConfigDto
+import by.a1.common.content.PlayableContent
 import by.a1.common.content.cards.CardDto
 import by.a1.common.content.search.SearchApiInterface
-import by.a1.common.api.PaginationParams
-import by.a1.common.api.response.ListItemsResponse
+import by.a1.common.content.stream.StreamRepository
 import by.a1.commonUtils.time.DateFormatHelper
 import com.talnemex.api.util.AllItemsLoaderImpl
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.libokhttp.ServerUrl
+import com.talnemex.v3.dto.GlobalSearchChannelDto
+import com.talnemex.v3.dto.GlobalSearchVodDto
 import com.talnemex.v3.items.ContentToPurchase
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.params.ChannelsParams
 import com.talnemex.v3.items.params.CollectionItemsParams
 import com.talnemex.v3.items.params.MatchesParams
 import com.talnemex.v3.items.params.PaginatedByIdsParams
+import com.talnemex.v3.items.params.PaginatedSearchParams
 import com.talnemex.v3.items.params.PaginationWithFiltersParams
 import com.talnemex.v3.items.params.ProductItemsParams
 import java.util.Date
-import com.talnemex.v3.dto.GlobalSearchChannelDto
-import com.talnemex.v3.dto.GlobalSearchVodDto
-import com.talnemex.v3.items.params.PaginatedSearchParams
-import by.a1.common.TvApplication
-import by.a1.common.content.PlayableContent
-import by.a1.common.content.stream.StreamRepository
 import kotlinx.coroutines.runBlocking
 import rx.Single
 import rx.schedulers.Schedulers
@@ -93,8 +93,13 @@ class Api {
         rest.shortEpisodes(idsIn, offset, limit)
     }
 
-    fun getShortEventsByDay(channelId: String, day: Date, regionUid: String) =
+    fun getShortEventsByDay(channelId: String, day: Date, regionUid: String?) =
         rest.shortEventsByDay(channelId, DateFormatHelper.formatDateString(day), regionUid).map { it.data }
+
+    /** The program's events on the channel, in the user's region. */
+    fun getProgramEvents(channelId: String, programId: String) = getNetworkInfo()
+        .flatMap { rest.shortEventsByProgram(programId, channelId, it.regionUid) }
+        .map { it.data }
 
     fun getBestPrices(content: List<ContentToPurchase>, types: List<PaymentPlan.RentPlan.Type>) = rest.bestPrices(
         types.joinToString(",") { it.apiName },

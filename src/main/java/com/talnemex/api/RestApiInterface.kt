@@ -320,7 +320,7 @@ interface RestApiInterface {
     fun shortEventsByDay(
             @Query("channel_id") channelId: String,
             @Query("pivot_date") pivotDate: String,
-            @Query("region_uid") regionUid: String
+            @Query("region_uid") regionUid: String?
     ): Single<ListItemsResponse<ProgramEventDto>>
 
     /**
@@ -331,7 +331,7 @@ interface RestApiInterface {
     fun shortEventsByProgram(
             @Path("program_id") programId: String,
             @Query("channel_id") channelId: String,
-            @Query("region_uid") regionUid: String
+            @Query("region_uid") regionUid: String?
     ): Single<ListItemsResponse<ProgramEventDto>>
 
     /**

@@ -6,10 +6,11 @@ import com.talnemex.lib.R
 import com.talnemex.libcommonutils.Analytics
 import com.talnemex.libcommonutils.index.ContentIndex
 import com.talnemex.utils.LogTv
-import com.talnemex.v3.entities.payments.ProductIdentity
-import com.talnemex.v3.items.ContentIdentity
-import com.talnemex.v3.items.PlayableContent
-import com.talnemex.v3.items.SocialType
+import by.a1.common.content.ContentType
+import by.a1.common.features.analytics.PaymentInfo
+import by.a1.common.payments.products.ProductIdentity
+import by.a1.common.content.PlayableContent
+import by.a1.common.api.auth.config.SocialType
 import kotlin.jvm.JvmStatic
 
 object AnalyticsManager {
@@ -106,19 +107,19 @@ object AnalyticsManager {
      */
     private fun convertContentToIndexData(content: PlayableContent?) = content?.let {
         when (it.identity.type) {
-            ContentIdentity.Type.CHANNEL -> ContentIndex(
+            ContentType.CHANNELS -> ContentIndex(
                 content.slug,
                 "channels/" + content.slug,
                 TvApplication.instance.getString(R.string.channel_with_name, content.title)
             )
 
-            ContentIdentity.Type.MOVIE -> ContentIndex(
+            ContentType.MOVIES -> ContentIndex(
                 content.slug, "movies/" + content.slug, TvApplication.instance.getString(
                     R.string.movie_with_name, content.title
                 )
             )
 
-            ContentIdentity.Type.EPISODE -> ContentIndex(
+            ContentType.EPISODES -> ContentIndex(
                 content.slug, "episodes/" + content.slug, TvApplication.instance.getString(
                     R.string.serial_with_name, content.title
                 )
@@ -192,7 +193,7 @@ object AnalyticsManager {
     }
 
     fun trackPayment(info: PaymentInfo) {
-        Analytics.sendEcommerceV4(
+        Analytics.sendEcommerce(
             info.orderId,
             info.productId,
             info.title,
@@ -262,6 +263,6 @@ object AnalyticsManager {
 
     private fun setUserID(userID: String) {
         LogTv.d(this, "set user id. ", userID)
-        com.talnemex.libcommonutils.Analytics.setUserId(userID)
+        com.talnemex.libcommonutils.Analytics.sendLogin(userID)
     }
 }

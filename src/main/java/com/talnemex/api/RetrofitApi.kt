@@ -1,6 +1,7 @@
 package com.talnemex.api
 
 import by.a1.common.api.json.GSON
+import by.a1.common.features.main.ServerUrlRepository
 import by.a1.common.api.response.OneItemResponse
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -8,6 +9,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import rx.Observable
 import rx.schedulers.Schedulers
+import toothpick.ktp.KTP
 
 /** Gives the Retrofit proxy of one of the older generation's REST interfaces. */
 interface ApiCreator<T> {
@@ -16,7 +18,8 @@ interface ApiCreator<T> {
 
 /**
  * Builds the proxy on the first [create] and returns that same instance afterwards: the server's
- * JSON read by the app's Gson, rx answers subscribed on the io scheduler.
+ * JSON read by the app's Gson, rx answers subscribed on the io scheduler. A blank [baseUrl] (the
+ * older ServerUrl preference, which the app no longer writes) is the app's server address.
  */
 class RetrofitApi<T>(
     private val baseUrl: String,
@@ -26,7 +29,7 @@ class RetrofitApi<T>(
 
     private val rest: T by lazy {
         Retrofit.Builder()
-            .baseUrl(baseUrl)
+            .baseUrl(baseUrl.ifBlank { KTP.openRootScope().getInstance(ServerUrlRepository::class.java).currentUrl })
             .client(client)
             .addConverterFactory(GsonConverterFactory.create(GSON))
             .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))

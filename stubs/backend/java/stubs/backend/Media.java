@@ -87,6 +87,20 @@ final class Media {
      * station's own pitch or one that follows the id, sounding for half of each second so that the time
      * played can be heard. It lasts as long as the resource.
      */
+    // The stream as a DASH manifest, for the legacy download engine: one video and one audio representation, each
+    // one whole file beside the manifest (video_0.mp4, audio_0.mp4), which hold the stream's WAV.
+    private Reply mpd(Req r) {
+        int seconds = duration(r.var("type"), r.var("id"));
+        return Reply.text("application/dash+xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT" + seconds + "S\""
+                + " minBufferTime=\"PT2S\" profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\"><Period>"
+                + "<AdaptationSet contentType=\"video\" mimeType=\"video/mp4\"><Representation id=\"video\" bandwidth=\"" + RATE * 8
+                + "\" width=\"640\" height=\"360\" codecs=\"avc1.42c01e\"><BaseURL>video_0.mp4</BaseURL></Representation></AdaptationSet>"
+                + "<AdaptationSet contentType=\"audio\" mimeType=\"audio/mp4\"><Representation id=\"audio\" bandwidth=\"" + RATE * 8
+                + "\" codecs=\"mp4a.40.2\"><BaseURL>audio_0.mp4</BaseURL></Representation></AdaptationSet>"
+                + "</Period></MPD>");
+    }
+
     private Reply wav(Req r) {
         String type = r.var("type");
         String id = r.var("id");
@@ -189,6 +203,8 @@ final class Media {
     void routes() {
         b.route("GET", "/v1/{type}/{id}/stream", this::stream);
         b.route("GET", "/media/{type}/{id}/stream.wav", this::wav);
+        b.route("GET", "/media/{type}/{id}/stream.mpd", this::mpd);
+        b.route("GET", "/media/{type}/{id}/{part}.mp4", this::wav);
         b.route("GET", "/pixels/{name}", r -> {
             pixels.merge(r.var("name"), 1, Integer::sum);
             return Reply.ok();

@@ -122,6 +122,16 @@ class TvApplicationStartTest {
         assertTrue(logs.toString(), "user id user-42" in logs)
     }
 
+    /** C-16: the AppMetrica library's LibraryInit, joined by the start broadcast, hands the app's analytics to AppMetrica (stand-in). */
+    @Test
+    fun startJoinsTheAnalyticsToAppMetrica() {
+        Analytics.sendAction("player", "play", "channel", 3)
+        ShadowLooper.idleMainLooper()
+
+        val logs = ShadowLog.getLogsForTag("AppMetrica").map { it.msg }
+        assertTrue(logs.toString(), "event play {player={channel=3}}" in logs)
+    }
+
     /**
      * C-31: the ad library's LibraryInit, joined by the start broadcast, puts the ad server into the dev console and
      * the dev menu, whose page shows it.

@@ -22,6 +22,8 @@ import com.talnemex.exo.player.ExoMediaPlayer
 import com.talnemex.libmediaplayercommon.MediaPlayerCreationHelper
 import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
 import com.talnemex.libtvmediaplayer.TalneMexMediaPlayerNative
+import com.talnemex.rxplayer.RxPlayer
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -116,6 +118,28 @@ class MediaPlayerFacadeTest {
         assertTrue(progress is PlayerProgress.Vod && progress.durationMs == 600_000)
         player.pause()
         awaitMain { status() == PlaybackStatus.PAUSED }
+        player.release()
+    }
+
+    /**
+     * C-09: the rx player wrapper loads a stream into the legacy engine wrapper: its state, built by its state
+     * interactor, is the stream playing with its length; then it pauses.
+     */
+    @Test
+    fun theRxPlayerWrapperPlaysAStreamOnTheLegacyEngine() {
+        val url = backend!!.baseUrl() + "media/movies/c09/stream.wav"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(600_000, 0))
+        val player = RxPlayer({ TalneMexMediaPlayer() }, {})
+        val state = AtomicReference<PlayerState>()
+        val subscription = player.observeState().subscribe { state.set(it) }
+
+        player.load(StreamSource(url, id = "c09r"), null, true, false, emptyList())
+        awaitMain { (state.get() as? PlayerState.Active)?.playbackState?.paused == false }
+        val progress = (state.get() as PlayerState.Active).playbackState.progress
+        assertTrue(progress is PlayerProgress.Vod && progress.durationMs == 600_000)
+        player.pause()
+        awaitMain { (state.get() as? PlayerState.Active)?.playbackState?.paused == true }
+        subscription.unsubscribe()
         player.release()
     }
 

@@ -1,5 +1,6 @@
 package com.talnemex.rxplayer.interactors
 
+import by.a1.common.player.models.PlaybackStatus
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.rxplayer.RxPlayer
 import java.util.concurrent.TimeUnit
@@ -33,7 +34,7 @@ class ObserveControlsVisibilityInteractor(
         // We need controls to be displayed in case of any non-playing status
         // In case of playing, we need to take showControls and hideControls actions into account
         val displaying = params.observeStatus()
-            .map { it.isPlaying() }
+            .map { it == PlaybackStatus.PLAYING }
             .distinctUntilChanged()
             .let { isPlaying ->
                 Observable.combineLatest(

@@ -21,8 +21,9 @@ class ObservePlayerStateInteractor(private val scaleController: PlayerScaleContr
                 params.observeIsBuffering(),
                 params.observeTimedText(),
                 params.observeIsDvbMode(),
-                scaleController.observeScale(params)
-        ) { status, progress, videoSize, tracksInfo, isBuffering, timedText, isDvb, scale ->
+                scaleController.observeScale(params),
+                params.observeSurfaceSize()
+        ) { status, progress, videoSize, tracksInfo, isBuffering, timedText, isDvb, scale, surfaceSize ->
             when (status) {
                 // A null status counts as idle; ERROR maps to Idle(true) so it stays
                 // distinguishable from a plain idle.
@@ -32,17 +33,16 @@ class ObservePlayerStateInteractor(private val scaleController: PlayerScaleContr
                 // Only playing and paused carry a PlaybackState; they differ just by isPaused, and
                 // scale fields come from the controller.
                 PlaybackStatus.PLAYING, PlaybackStatus.PAUSED -> {
-                    val currentScale = scale.currentScale
                     PlayerState.Active(PlaybackState(
                             videoSize = videoSize,
-                            videoScale = currentScale,
-                            trackInfo = tracksInfo,
-                            isDvb = isDvb,
+                            surfaceSize = surfaceSize,
+                            tracksInfo = tracksInfo,
+                            isDvbPlayback = isDvb,
                             progress = progress,
-                            isPaused = status == PlaybackStatus.PAUSED,
-                            canSwitchScale = scale.canSwitchTo,
-                            isBuffering = isBuffering,
-                            timedText = timedText
+                            paused = status == PlaybackStatus.PAUSED,
+                            buffering = isBuffering,
+                            timedText = timedText,
+                            qos = null
                     ))
                 }
             }

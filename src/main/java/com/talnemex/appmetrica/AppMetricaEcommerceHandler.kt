@@ -79,8 +79,8 @@ class AppMetricaEcommerceHandler : BroadcastReceiver() {
                 }
             }
         } catch (e: IllegalArgumentException) {
-            Log.instance.logThrowable(e)
-            CrashReporter.instance.report(this, e)
+            Log.logThrowable(e)
+            CrashReporter.report(this, e)
         }
     }
 

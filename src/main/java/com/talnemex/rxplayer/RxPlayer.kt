@@ -7,7 +7,10 @@ import com.talnemex.eventbasedplayer.state.PlayerLanguage
 import com.talnemex.eventbasedplayer.state.PlayerProgress
 import com.talnemex.eventbasedplayer.state.Size
 import com.talnemex.eventbasedplayer.state.TracksInfo
+import by.a1.common.player.qos.PlayerQOS
 import by.a1.common.player.track.PlayerTrackInfo
+import com.talnemex.eventbasedplayer.state.PlayerState
+import com.talnemex.rxplayer.interactors.ObservePlayerStateInteractor
 import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerPreferencesHelper
 import java.util.concurrent.TimeUnit
@@ -28,10 +31,12 @@ class RxPlayer(
         createMediaPlayer: () -> TalneMexMediaPlayer,
         reloadStreamAndRestart: () -> Unit,
         doWhenCompleted: () -> Unit = {}
-) : EventBasedPlayer(createMediaPlayer, reloadStreamAndRestart, doWhenCompleted) {
+) : EventBasedPlayer(createMediaPlayer, reloadStreamAndRestart, reloadStreamAndRestart, doWhenCompleted) {
     // Publish subjects replay nothing, so seek and prepared events reach only the subscribers
     // present when they are sent.
-    override val onSeekChangedOrCompleted = RxPlayerEvent.publishSubject<Unit>()
+    private val onSeekChangedOrCompleted = RxPlayerEvent.publishSubject<Unit>()
+    override val onSeek = onSeekChangedOrCompleted
+    override val onSeekCompleted = onSeekChangedOrCompleted
     override val onPrepared = RxPlayerEvent.publishSubject<Unit>()
     // Behavior subjects give every new subscriber the latest value, or these initial values before
     // anything has been sent.
@@ -47,14 +52,18 @@ class RxPlayer(
     override val onTimedTextChanged = RxPlayerEvent.behaviorSubject<String?>(null)
     override val onIsDvbModeChanged = RxPlayerEvent.behaviorSubject<Boolean>(false)
     override val onBufferLengthMsChanged = RxPlayerEvent.behaviorSubject<Int>(0)
+    override val onQosChanged = RxPlayerEvent.behaviorSubject(PlayerQOS())
 
     /**
      * @return [Observable] to get updates on any playback status changes
      * @see PlaybackStatus
      */
-    fun observeStatus(): Observable<PlaybackStatus> = onStatusChanged
+    override fun observeStatus(): Observable<PlaybackStatus> = onStatusChanged
             .observe()
             .distinctUntilChanged()
+
+    // In this version ObservePlayerStateInteractor builds the state, with the scale that the player's own controller keeps.
+    override fun observeState(): Observable<PlayerState> = ObservePlayerStateInteractor(PlayerScaleController()).interact(this)
 
     /**
      * @return [Observable] to get updates on content id of stream to be played.
@@ -75,7 +84,7 @@ class RxPlayer(
      * built from the playback position and the buffer length.
      * @see PlayerProgress
      */
-    fun observeProgress(): Observable<PlayerProgress> {
+    override fun observeProgress(): Observable<PlayerProgress?> {
         // Each distinct status change drops the previous combination and starts a new one; the
         // status value itself is not used.
         return onStatusChanged.observe()
@@ -110,7 +119,7 @@ class RxPlayer(
             }
             .startWith(Unit)
             .onBackpressureLatest()
-            .map { playbackPosition }
+            .map { getPlaybackPosition() }
 
     /**
      * @return [Observable] to get updates on tracks info which currently plays.
@@ -127,9 +136,9 @@ class RxPlayer(
                 onTracksChanged.observe()
         ) { actualBitrate, selectedBitrate, tracks ->
             TracksInfo(
-                    bitrates = PlayerBandwidth.fromTrackInfos(tracks, selectedBitrate, actualBitrate),
-                    audio = PlayerLanguage.audioLanguages(tracks),
-                    subtitles = PlayerLanguage.subtitlesLanguages(tracks)
+                    bandwidths = PlayerBandwidth.fromTrackInfos(tracks, selectedBitrate, actualBitrate),
+                    audioLanguages = PlayerLanguage.audioLanguages(tracks),
+                    subtitlesLanguages = PlayerLanguage.subtitlesLanguages(tracks)
             )
         }
     }
@@ -163,8 +172,8 @@ class RxPlayer(
     fun observeSurfaceSize(): Observable<Size> = onSurfaceSizeChanged.observe()
 
     // Combines the latest position and buffer length through getProgress of the owning player.
-    private class PositionBufferProgress(private val player: RxPlayer) : Func2<Int, Int, PlayerProgress> {
-        override fun call(position: Int, bufferLength: Int): PlayerProgress =
+    private class PositionBufferProgress(private val player: RxPlayer) : Func2<Int, Int, PlayerProgress?> {
+        override fun call(position: Int, bufferLength: Int): PlayerProgress? =
                 player.getProgress(position, bufferLength)
     }
 }

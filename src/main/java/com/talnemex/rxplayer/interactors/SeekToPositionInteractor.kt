@@ -38,14 +38,14 @@ class SeekToPositionInteractor : CompletableInteractor<SeekToPositionInteractor.
                                             // volume.
                                             !mute -> {
                                                 mute = true
-                                                params.player.setVolume(0f)
+                                                Completable.fromAction { params.player.setVolume(0f) }
                                             }
                                             else -> Completable.complete()
                                         }
                                         // seekTo completes without items, so never() keeps each
                                         // seek open; a newer position cancels it through
                                         // switchMap.
-                                        muteCompletable.andThen(params.player.seekTo(ms))
+                                        muteCompletable.andThen(Completable.fromAction { params.player.seekTo(ms) })
                                                 .toObservable<PlaybackStatus>()
                                                 .concatWith(Observable.never())
                                                 .startWith(status)

@@ -21,6 +21,7 @@ import java.io.File
 import java.net.URL
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -36,7 +37,10 @@ import ru.valvonex.download.process.DownloadsQueue
 import ru.valvonex.download.process.FilesDownloadProcessHandler
 import ru.valvonex.download.task.DownloadTaskPoolImpl
 import ru.valvonex.download.task.FileDownloadTask
+import ru.valvonex.exodownloader.ExoDownloadManager
+import ru.valvonex.exodownloader.ExoDownloadService
 import ru.valvonex.tools.CipherUtils
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
@@ -112,6 +116,21 @@ class DownloadsManagerTest {
         val stream = URL(url).readBytes()
         assertEquals(stream.size.toLong(), task.sizeInBytes)
         assertTrue(stream.contentEquals(CipherUtils.decryptFile(File(task.path).readBytes(), secretKey, iv)))
+    }
+
+    /**
+     * C-14: the legacy engine's ExoPlayer download service (in the manifest) holds ExoPlayer's download manager over
+     * its cache folder while it lives and lets both go when it is destroyed.
+     */
+    @Test
+    fun theExoDownloadServiceHoldsItsDownloadCacheWhileItLives() {
+        val app: Application = RuntimeEnvironment.getApplication()
+        val cacheFolder = File(app.filesDir, ExoDownloadManager.CACHE_FOLDER)
+        val service = Robolectric.buildService(ExoDownloadService::class.java).create().bind()
+
+        assertTrue(SimpleCache.isCacheFolderLocked(cacheFolder))
+        service.destroy()
+        assertFalse(SimpleCache.isCacheFolderLocked(cacheFolder))
     }
 
     companion object {

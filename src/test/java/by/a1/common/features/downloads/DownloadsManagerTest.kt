@@ -35,11 +35,13 @@ import org.robolectric.shadows.ShadowStatFs
 import ru.valvonex.download.process.DownloadStorageHandler
 import ru.valvonex.download.process.DownloadsQueue
 import ru.valvonex.download.process.FilesDownloadProcessHandler
+import ru.valvonex.download.task.DashDownloadTask
 import ru.valvonex.download.task.DownloadTaskPoolImpl
 import ru.valvonex.download.task.FileDownloadTask
 import ru.valvonex.exodownloader.ExoDownloadManager
 import ru.valvonex.exodownloader.ExoDownloadService
 import ru.valvonex.tools.CipherUtils
+import ru.valvonex.tools.secure.CryptTools
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
@@ -87,7 +89,8 @@ class DownloadsManagerTest {
 
     /**
      * C-14: the legacy download engine downloads a stream of the backend to a file: the file task goes through the
-     * downloads queue to the downloader, which writes the file ciphered with the keys that the engine was given.
+     * downloads queue to the downloader, which writes the file ciphered with the keys that the engine was given; then
+     * a DASH task downloads the stream's manifest and the files that it names.
      */
     @Test
     fun theLegacyEngineDownloadsAStreamToACipheredFile() {
@@ -116,6 +119,29 @@ class DownloadsManagerTest {
         val stream = URL(url).readBytes()
         assertEquals(stream.size.toLong(), task.sizeInBytes)
         assertTrue(stream.contentEquals(CipherUtils.decryptFile(File(task.path).readBytes(), secretKey, iv)))
+
+        // the queue is told that the file is done, as the engine's downloads manager would be (it exists nowhere)
+        queue.onCompleted(task)
+
+        // The DASH task (the same engine: FileDownloader is one per process) downloads the stream's DASH manifest,
+        // then the video and audio files that it names, and rewrites the stored manifest, ciphered with the keys in
+        // the crypto preferences, to name the files. Its parts are keyed by the content ("d-1"), its parent.
+        val prefs = app.getSharedPreferences("crypto", 0)
+        CryptTools.writePrefBytes(prefs, "CRYPTO_SECRET_KEY", secretKey)
+        CryptTools.writePrefBytes(prefs, "CRYPTO_IV", iv)
+        val base = backend!!.baseUrl() + "media/extra_videos/x-1/"
+        val dash = DashDownloadTask("d-1_dash", base + "stream.mpd", false, "d-1", 1, 1, "session", "asset", prefs, handler, pool, queue)
+        dash.load()
+        awaitMain(120_000) { !dash.hasTask() }
+
+        assertEquals(100, dash.progress)
+        assertEquals(2L * stream.size, dash.sizeInBytes)
+        val manifest = String(CipherUtils.decryptFile(File(dash.path).readBytes(), secretKey, iv))
+        for (part in listOf("d-1_video", "d-1_audio")) {
+            val file = File(handler.generatePath(part))
+            assertTrue(manifest, "<BaseURL>${file.name}</BaseURL>" in manifest)
+            assertTrue(stream.contentEquals(CipherUtils.decryptFile(file.readBytes(), secretKey, iv)))
+        }
     }
 
     /**

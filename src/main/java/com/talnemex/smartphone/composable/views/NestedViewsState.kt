@@ -37,7 +37,7 @@ class NestedViewsState(private val scope: CoroutineScope, private val density: D
                 val state = NestedViewsState(scope, density)
                 state.blocks.addAll(states.map {
                     NestedBlockState(
-                        initialEffectiveValue = it.minHeight,
+                        pendingValue = it.minHeight,
                         offset = it.offset,
                     ).apply { moveTo(it.height) }
                 })

@@ -6,5 +6,5 @@ import kotlinx.coroutines.flow.FlowCollector
 // Maps each player state to whether it has a related content playlist.
 fun FlowCollector<Boolean>.collectPlaylistPresence() = FlowCollector<PlayerControllerState> {
     // A playlist that is present counts as true even when it has no items.
-    this@collectPlaylistPresence.emit(it.contentWithAvailability.relatedContentPlaylist != null)
+    this@collectPlaylistPresence.emit(it.relatedContentPlaylist != null)
 }

@@ -101,7 +101,7 @@ fun rememberNestedViewsState(): NestedViewsState {
     val scope = rememberCoroutineScope()
     val density = LocalDensity.current
     // The saver is built once, so it keeps the scope and density from the first composition.
-    val saver = remember { NestedViewsState.saver(scope, density) }
+    val saver = remember { NestedViewsState.createSaver(scope, density) }
     return rememberSaveable(saver = saver) {
         NestedViewsState(scope, density)
     }

@@ -3,8 +3,10 @@ package com.talnemex.activity
 import android.view.MenuItem
 import android.view.View
 
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.drawerlayout.widget.DrawerLayout
 
 import by.a1.common.R
 
@@ -32,7 +34,14 @@ abstract class BaseToolbarActivity : AppCompatActivity() {
         toolbar?.let {
             setSupportActionBar(it)
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            onToolbarInitialized(it)
         }
+    }
+
+    /**
+     * Called when the layout's toolbar has become the action bar.
+     */
+    protected open fun onToolbarInitialized(toolbar: Toolbar) {
     }
 
     /**
@@ -49,4 +58,15 @@ abstract class BaseToolbarActivity : AppCompatActivity() {
         } else {
             super.onOptionsItemSelected(item)
         }
+
+    /**
+     * The drawer button of a toolbar; while the drawer indicator is off, the button goes up
+     * ([navigateUp]).
+     */
+    open class ActionBarDrawer(activity: BaseToolbarActivity, drawerLayout: DrawerLayout, toolbar: Toolbar) :
+        ActionBarDrawerToggle(activity, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+        init {
+            toolbarNavigationClickListener = View.OnClickListener { activity.navigateUp() }
+        }
+    }
 }

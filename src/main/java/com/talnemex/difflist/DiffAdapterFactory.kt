@@ -67,6 +67,25 @@ class DiffAdapterFactory<AdapterCreationContext>(
             null
         )
 
+        /**
+         * The forms that name the holder's type too, as `register<Item, ItemViewHolder>(layout) { ... }`.
+         */
+        @JvmName("registerHolder")
+        inline fun <reified T : Any, VH : TypedViewHolder<T>> register(
+            @LayoutRes layoutRes: Int,
+            maxRecycledViewsCount: Int? = defaultMaxRecycledViewCount,
+            fullWidth: Boolean = false,
+            noinline createHolder: (View) -> VH
+        ) = register(T::class.java, layoutRes, maxRecycledViewsCount, fullWidth, { _, view -> createHolder(view) }, null)
+
+        @JvmName("registerHolderWithContext")
+        inline fun <reified T : Any, VH : TypedViewHolder<T>> register(
+            @LayoutRes layoutRes: Int,
+            maxRecycledViewsCount: Int? = defaultMaxRecycledViewCount,
+            fullWidth: Boolean = false,
+            noinline createHolder: (context: AdapterCreationContext, View) -> VH
+        ) = register(T::class.java, layoutRes, maxRecycledViewsCount, fullWidth, createHolder, null)
+
         fun <T : Any> register(
             clazz: Class<T>,
             @LayoutRes layoutRes: Int,

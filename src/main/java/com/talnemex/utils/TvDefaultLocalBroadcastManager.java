@@ -42,4 +42,9 @@ public class TvDefaultLocalBroadcastManager extends TvLocalBroadcastManager{
     public void sendBroadcast(Intent action) {
         localBroadcastManager.sendBroadcast(action);
     }
+
+    @Override
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        localBroadcastManager.unregisterReceiver(receiver);
+    }
 }

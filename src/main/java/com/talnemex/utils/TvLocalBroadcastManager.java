@@ -11,6 +11,7 @@ public abstract class TvLocalBroadcastManager {
     public static  TvLocalBroadcastManager instance;
     public abstract void registerReceiver(BroadcastReceiver root, IntentFilter filter);
     public abstract void sendBroadcast(Intent action);
+    public abstract void unregisterReceiver(BroadcastReceiver receiver);
 
     /** Registers with the filter's priority set to the given one. */
     public void registerReceiver(BroadcastReceiver root, IntentFilter filter, int priority) {

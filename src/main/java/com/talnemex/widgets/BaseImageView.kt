@@ -199,6 +199,15 @@ constructor(
                     cancelImageLoading()
                 }
             }
+            is by.a1.common.content.images.IImageBase -> startOrScheduleImageTask {
+                val retryPeriodSec = source.refreshRate.takeIf { it > 0 }?.toLong()
+                val uri = source.getImageUrl(width, height, scaleType)?.let { Uri.parse(it) }
+                if (uri != null) {
+                    loadFromUri(uri, retryPeriodSec, transformations)
+                } else {
+                    cancelImageLoading()
+                }
+            }
             null -> cancelImageLoading()
             else -> startOrScheduleImageTask { loadFromAny(source, transformations) }
         }
@@ -208,6 +217,12 @@ constructor(
 
     /** The older callers' name for [setImageSource] with an image entity. */
     fun setImageEntity(image: IImageBase?) = setImageSource(image)
+
+    fun setImageEntity(image: by.a1.common.content.images.IImageBase?) = setImageSource(image)
+
+    interface BitmapLoadingListener {
+        fun onBitmapLoaded(bitmap: Bitmap)
+    }
 
     /**
      * Set image view aspect ratio for its width measure.

@@ -7,7 +7,7 @@ import com.talnemex.v3.activity.MvpActivity
 import com.talnemex.v3.contract.Feedback
 import com.talnemex.v3.presenter.FeedbackPresenter
 import com.talnemex.v3.view.FeedbackView
-import com.talnemex.widgets.ExtendedWebView
+import by.a1.common.webview.ExtendedWebView
 
 class FeedbackActivity : MvpActivity<FeedbackPresenter, Feedback.View>() {
     override fun onBackPressed() {

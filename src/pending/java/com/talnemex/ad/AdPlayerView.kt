@@ -7,7 +7,7 @@ import com.talnemex.kotlin.extensions.view.isVisible
 import com.talnemex.mvp.MvpView
 import com.talnemex.utils.LogTv
 import com.talnemex.utils.ThreadUtils
-import com.talnemex.widgets.ExtendedWebView
+import by.a1.common.webview.ExtendedWebView
 
 class AdPlayerView(
     private val webView: ExtendedWebView,

@@ -10,7 +10,7 @@ import com.talnemex.smartphone.R
 import com.talnemex.smartphone.screens.player.online.model.OnlineItem
 import com.talnemex.utils.DateTimeUtils
 import com.talnemex.v3.items.NewsItem
-import com.talnemex.widgets.ExtendedWebView
+import by.a1.common.webview.ExtendedWebView
 import java.util.Date
 
 class NewsDetailsHolder(rootView: View) {

@@ -6,7 +6,7 @@ import android.widget.ProgressBar
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.CashPayment
-import com.talnemex.widgets.ExtendedWebView
+import by.a1.common.webview.ExtendedWebView
 
 class CashPaymentView(
     val webView: ExtendedWebView,

@@ -6,7 +6,7 @@ import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.ExternalPayment
 import com.talnemex.v3.items.PaymentPlan
 import by.a1.common.payments.IndirectPaymentItem
-import com.talnemex.widgets.ExtendedWebView
+import by.a1.common.webview.ExtendedWebView
 
 class ExternalPaymentView(
         val webView: ExtendedWebView,

@@ -8,7 +8,7 @@ import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.Connection
 import com.talnemex.v3.contract.Feedback
-import com.talnemex.widgets.ExtendedWebView
+import by.a1.common.webview.ExtendedWebView
 
 class FeedbackView(private val webView: ExtendedWebView,
                    private val progressBar: ProgressBar,

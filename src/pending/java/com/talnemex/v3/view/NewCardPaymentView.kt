@@ -13,7 +13,7 @@ import by.a1.smartphone.screens.payments.indirectPayments.newCardPayment.NewCard
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.Price
 import by.a1.common.payments.IndirectPaymentItem
-import com.talnemex.widgets.ExtendedWebView
+import by.a1.common.webview.ExtendedWebView
 
 class NewCardPaymentView(
     val webView: ExtendedWebView,

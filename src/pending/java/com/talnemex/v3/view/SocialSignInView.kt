@@ -8,7 +8,7 @@ import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.SocialSignIn
 import com.talnemex.v3.navigation.Router
-import com.talnemex.widgets.ExtendedWebView
+import by.a1.common.webview.ExtendedWebView
 
 class SocialSignInView(
     private val webView: ExtendedWebView,

@@ -11,7 +11,7 @@ import com.talnemex.v3.contract.CashPayment
 import com.talnemex.v3.items.payments.IndirectPaymentItem
 import com.talnemex.v3.presenter.CashPaymentPresenter
 import com.talnemex.v3.view.CashPaymentView
-import com.talnemex.widgets.ExtendedWebView
+import by.a1.common.webview.ExtendedWebView
 
 class CashPaymentFragment : MvpFragmentBase<CashPaymentPresenter, CashPayment.View>() {
 

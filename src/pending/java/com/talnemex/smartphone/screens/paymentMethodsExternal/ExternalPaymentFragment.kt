@@ -10,7 +10,7 @@ import com.talnemex.v3.contract.ExternalPayment
 import com.talnemex.v3.items.payments.IndirectPaymentItem
 import com.talnemex.v3.presenter.ExternalPaymentPresenter
 import com.talnemex.v3.view.ExternalPaymentView
-import com.talnemex.widgets.ExtendedWebView
+import by.a1.common.webview.ExtendedWebView
 
 class ExternalPaymentFragment : MvpFragmentBase<ExternalPaymentPresenter, ExternalPayment.View>() {
 

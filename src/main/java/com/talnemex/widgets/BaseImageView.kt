@@ -224,6 +224,20 @@ constructor(
         fun onBitmapLoaded(bitmap: Bitmap)
     }
 
+    fun interface ImageLoadingListener {
+        fun onImageLoaded()
+    }
+
+    /** The older callers' form of [imageLoadedListener]. */
+    fun setImageLoadingListener(listener: ImageLoadingListener?) {
+        imageLoadedListener = listener?.let { { _: Drawable -> it.onImageLoaded() } }
+    }
+
+    /** The older callers' name for [percentPadding]. */
+    fun setSizeProportionPadding(padding: Float) {
+        percentPadding = padding
+    }
+
     /**
      * Set image view aspect ratio for its width measure.
      * For example to make image view to have square with width equals its height, set aspectRatio to `1`.

@@ -215,10 +215,8 @@ constructor(
 
     fun setImageSource(any: Any?) = setImageSource(any, emptyList())
 
-    /** The older callers' name for [setImageSource] with an image entity. */
-    fun setImageEntity(image: IImageBase?) = setImageSource(image)
-
-    fun setImageEntity(image: by.a1.common.content.images.IImageBase?) = setImageSource(image)
+    /** The older callers' name for [setImageSource] with an image entity (this package's or by.a1's). */
+    fun setImageEntity(image: Any?) = setImageSource(image)
 
     interface BitmapLoadingListener {
         fun onBitmapLoaded(bitmap: Bitmap)

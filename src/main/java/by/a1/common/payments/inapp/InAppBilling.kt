@@ -9,6 +9,9 @@ object InAppBilling {
 
     val inProgress = MutableStateFlow(false)
 
+    /** No billing service stands in the build (a billing stand-in): in-app purchase is never offered. */
+    val serviceAvailable = false
+
     fun finishStartedActivity(
         productId: String,
         plan: PlanItem.Subscription,

@@ -10,7 +10,7 @@ internal class ProfileCreationArguments(
 
     override fun invoke(args: Bundle) {
 
-        // The profile is built on each invoke from createNew, with the switch code applied.
-        args.putSerializable("item", ProfileItem.createNew().withSwitchCode(bindToSwitchCode) as Serializable)
+        // A new profile (blank id) is built on each invoke, with the switch code applied.
+        args.putSerializable("item", ProfileItem("", null, null, null, false, false, false, false, null, bindToSwitchCode, null) as Serializable)
     }
 }

@@ -1,6 +1,9 @@
 package com.talnemex.v3.items
 
+import by.a1.common.cleanarchitecture.data.model.image.findImageUrl
+import by.a1.common.cleanarchitecture.domain.model.image.ImageType
 import by.a1.common.content.ContentIdentity
+import by.a1.common.content.ContentType
 import by.a1.common.content.images.Image
 import by.a1.common.content.base.Marker
 import by.a1.commonUtils.time.DateFormatHelper
@@ -22,7 +25,7 @@ data class ShortMoviePreviewItem(
     /**
      * Built the same way as the poster item, so equal ids give the same MOVIE identity.
      */
-    override val identity = ContentIdentity(id, ContentIdentity.Type.MOVIE)
+    override val identity = ContentIdentity(id, ContentType.MOVIES)
 
     companion object {
         // Poster falls back to the preview image. Banner still falls back only to the poster,
@@ -33,8 +36,8 @@ data class ShortMoviePreviewItem(
             firstGenre = dto.genres.firstOrNull()?.name,
             poster = Image.poster(dto.images) ?: Image.preview(dto.images),
             banner = Image.banner(dto.images) ?: Image.poster(dto.images),
-            catalogLogo = Image.logo(dto.catalog?.images),
-            studioLogo = Image.logo(dto.studios.firstOrNull()?.images),
+            catalogLogo = Image.fromUrl(dto.catalog?.images.findImageUrl(ImageType.CARD_ICON, ImageType.LOGO)),
+            studioLogo = Image.fromUrl(dto.studios.firstOrNull()?.images.findImageUrl(ImageType.CARD_ICON, ImageType.LOGO)),
             favorite = false,
             marker = Marker.values().firstOrNull { it.key == dto.markers?.firstOrNull() },
             releaseDate = DateFormatHelper.parseDateString(dto.releaseDate)

@@ -2,7 +2,8 @@ package com.talnemex.v3.items
 
 import by.a1.common.payments.paymentFlow.ProductPaymentStatus
 
-import com.talnemex.v3.items.payments.IndirectPaymentItem
+import by.a1.common.payments.IndirectPaymentItem
+import by.a1.common.payments.paymentFlow.PaymentAcceptanceRequirement
 
 /**
  * Returns the params alongside the status; the optional details default to null.

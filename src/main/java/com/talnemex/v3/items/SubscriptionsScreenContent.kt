@@ -1,5 +1,7 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.subscriptions.items.SubscriptionItem
+
 /**
  * Pairs the subscription list with the product list shown alongside it.
  */

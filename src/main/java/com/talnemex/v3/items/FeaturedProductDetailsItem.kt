@@ -4,7 +4,9 @@ import by.a1.common.content.products.items.FeaturedProductDescriptionItem
 import by.a1.common.payments.PaymentStatus
 import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.FeaturedProductDto
+import by.a1.common.payments.products.dtos.ProductDto as FeaturedProductDto
+import by.a1.common.content.products.items.FeaturedProductBannerItem
+import by.a1.common.content.subscriptions.items.SubscriptionItem
 import java.io.Serializable
 
 data class FeaturedProductDetailsItem(

@@ -8,7 +8,7 @@ internal class PageExtras(private val page: PageItem, private val clean: Boolean
         // Collection pages store their collection item, web pages their url and browser flag,
         // others the page itself.
         when (page) {
-            is PageItem.Collection -> outState.putSerializable("item", page.collectionItem)
+            is PageItem.SingleCollection -> outState.putSerializable("item", page.collection)
             is PageItem.Web -> {
                 outState.putString("url", page.url)
                 outState.putBoolean("default_browser", page.useExternalBrowser)

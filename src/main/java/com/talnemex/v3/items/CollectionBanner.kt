@@ -36,7 +36,7 @@ data class CollectionBanner(
                 source = source.matchName,
                 date = source.matchStartAt,
                 hasCatchup = true,
-                image = source.preview,
+                image = Image.fromUrl(source.previewUrl),
                 item = Item.Highlight(source)
             )
 
@@ -45,7 +45,7 @@ data class CollectionBanner(
                 source = source.event?.channelName,
                 date = source.startAt,
                 hasCatchup = source.event?.type == EventType.CATCHUP,
-                image = source.banner,
+                image = Image.fromUrl(source.bannerUrl),
                 item = Item.Match(source)
             )
 

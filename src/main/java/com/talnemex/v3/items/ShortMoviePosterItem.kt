@@ -1,6 +1,9 @@
 package com.talnemex.v3.items
 
+import by.a1.common.cleanarchitecture.data.model.image.findImageUrl
+import by.a1.common.cleanarchitecture.domain.model.image.ImageType
 import by.a1.common.content.ContentIdentity
+import by.a1.common.content.ContentType
 import by.a1.common.content.images.Image
 import by.a1.common.content.base.Marker
 import by.a1.commonUtils.time.DateFormatHelper
@@ -25,7 +28,7 @@ data class ShortMoviePosterItem(
     /**
      * Identity is always of type MOVIE and is keyed by id alone.
      */
-    override val identity = ContentIdentity(id, ContentIdentity.Type.MOVIE)
+    override val identity = ContentIdentity(id, ContentType.MOVIES)
 
     companion object {
         // Banner falls back to the poster image. Only the first marker key is matched, so no
@@ -36,8 +39,8 @@ data class ShortMoviePosterItem(
             firstGenre = dto.genres.firstOrNull()?.name,
             poster = Image.poster(dto.images),
             banner = Image.banner(dto.images) ?: Image.poster(dto.images),
-            catalogLogo = Image.logo(dto.catalog?.images),
-            studioLogo = Image.logo(dto.studios.firstOrNull()?.images),
+            catalogLogo = Image.fromUrl(dto.catalog?.images.findImageUrl(ImageType.CARD_ICON, ImageType.LOGO)),
+            studioLogo = Image.fromUrl(dto.studios.firstOrNull()?.images.findImageUrl(ImageType.CARD_ICON, ImageType.LOGO)),
             marker = Marker.values().firstOrNull { it.key == dto.markers?.firstOrNull() },
             releaseDate = DateFormatHelper.parseDateString(dto.releaseDate),
             favorite = false

@@ -1,5 +1,6 @@
 package com.talnemex.v3.items
 
+import by.a1.common.TvApplication
 import by.a1.common.content.base.BaseVodInfo
 import by.a1.common.content.movies.MovieDetailsDto
 
@@ -13,7 +14,7 @@ data class MovieDetailsStubItem(
         fun fromDto(dto: MovieDetailsDto): MovieDetailsStubItem {
             // Only info comes from the dto; favorite keeps its null default.
             return MovieDetailsStubItem(
-                    info = BaseVodInfo.fromMovieDto(dto)
+                    info = BaseVodInfo.fromMovieDto(dto, TvApplication.instance)
             )
         }
     }

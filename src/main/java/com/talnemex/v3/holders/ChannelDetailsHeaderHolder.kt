@@ -30,7 +30,7 @@ class ChannelDetailsHeaderHolder(itemView: View,
      */
     fun update(info: ChannelDetailsInfoItem, favorite: Boolean?) {
         nameView.text = info.name
-        logoView.setImageEntity(info.logo)
+        logoView.setImageSource(info.logoUrl)
         addToFavoritesView.setVisible(favorite == false)
         removeFromFavoritesView.setVisible(favorite == true)
     }

@@ -1,6 +1,9 @@
 package com.talnemex.v3.items
 
+import by.a1.common.cleanarchitecture.data.model.image.findImageUrl
+import by.a1.common.cleanarchitecture.domain.model.image.ImageType
 import by.a1.common.content.ContentIdentity
+import by.a1.common.content.ContentType
 import by.a1.common.content.images.Image
 import by.a1.common.content.base.Marker
 import by.a1.commonUtils.time.DateFormatHelper
@@ -19,7 +22,7 @@ data class ShortSeriesPreviewItem(
     override val marker: Marker?
 ) : ShortSeriesItem {
 
-    override val identity = ContentIdentity(id, ContentIdentity.Type.SERIES)
+    override val identity = ContentIdentity(id, ContentType.SERIES)
 
     companion object {
         fun fromDto(dto: ShortVodDto) = ShortSeriesPreviewItem(
@@ -28,8 +31,8 @@ data class ShortSeriesPreviewItem(
             firstGenre = dto.genres.firstOrNull()?.name,
             poster = Image.poster(dto.images),
             banner = Image.banner(dto.images) ?: Image.poster(dto.images),
-            catalogLogo = Image.logo(dto.catalog?.images),
-            studioLogo = Image.logo(dto.studios.firstOrNull()?.images),
+            catalogLogo = Image.fromUrl(dto.catalog?.images.findImageUrl(ImageType.CARD_ICON, ImageType.LOGO)),
+            studioLogo = Image.fromUrl(dto.studios.firstOrNull()?.images.findImageUrl(ImageType.CARD_ICON, ImageType.LOGO)),
             marker = dto.markers?.firstOrNull()?.let { marker -> Marker.values().firstOrNull { it.key == marker } },
             releaseDate = DateFormatHelper.parseDateString(dto.releaseDate)
         )

@@ -1,5 +1,7 @@
 package com.talnemex.v3.items
 
+import by.a1.common.cleanarchitecture.data.model.image.findImageUrl
+import by.a1.common.cleanarchitecture.domain.model.image.ImageType
 import by.a1.common.content.images.Image
 import com.talnemex.difflist.WithId
 import by.a1.commonUtils.time.DateFormatHelper
@@ -36,7 +38,7 @@ data class ShortEventItem(
             name = dto.name,
             endAt = DateFormatHelper.parseDateString(dto.endAt),
             startAt = DateFormatHelper.parseDateString(dto.startAt),
-            preview = Image.preview(dto.images),
+            preview = Image.fromUrl(dto.images.findImageUrl(ImageType.CARD_16_9, ImageType.PREVIEW, ImageType.CARD_PREVIEW, ImageType.HEADER_PREVIEW)),
             channelName = dto.channel.name,
             channelId = dto.channel.id,
             catchupAvailableUntil = null)

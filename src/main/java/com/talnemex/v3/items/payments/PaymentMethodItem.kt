@@ -3,25 +3,20 @@ package com.talnemex.v3.items.payments
 import android.content.res.Resources
 import com.talnemex.difflist.WithId
 import by.a1.common.payments.inapp.InAppBilling
-import com.talnemex.v3.items.CardItem
+import by.a1.common.payments.cards.PaymentCardItem as CardItem
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.Price
 import java.io.Serializable
 
 abstract class PaymentMethodItem(val warningRequired: Boolean = false, val type: String, val price: Price) : Serializable,
     WithId {
-    abstract fun getTitle(): String?
-
-    override val id: String
+    abstract val title: String?
 
     /**
-     * Runs during base construction, before any subclass property initializers; getTitle() must
+     * Set during base construction, before any subclass property initializers; title must
      * not depend on them. A null title gives an empty id.
      */
-    init {
-        val title = getTitle()
-        id = title ?: ""
-    }
+    override val id: String = title ?: ""
 
     /**
      * Returns FormattedPrice.

@@ -8,7 +8,5 @@ class PromoPaymentMethodItem(type: String, price: Price) : PaymentMethodItem(fal
     /**
      * Resolved through the application singleton each time an item is created.
      */
-    private val title: String = TvApplication.instance.getString(R.string.payment_promo)
-
-    override fun getTitle(): String = title
+    override val title: String = TvApplication.instance.getString(R.string.payment_promo)
 }

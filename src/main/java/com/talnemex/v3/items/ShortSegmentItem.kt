@@ -5,7 +5,7 @@ import com.talnemex.lib.R
 
 data class ShortSegmentItem(
     val type: Type,
-    val items: List<Any>,
+    override val items: List<Any>,
     val minSizeToExpand: Int
 ) : SegmentItem {
     /**

@@ -57,7 +57,7 @@ data class SearchResultSegmentItem(
          * is the loaded count, e.g. 20 items gives 20.
          */
         fun create(
-            chunk: ItemsChunk<PaginatedSearchParams, *>,
+            chunk: ItemsChunk<PaginatedSearchParams, Any>,
             type: Type,
             query: String,
             startDate: Long? = null,

@@ -29,7 +29,7 @@ object MainPageLaunchHelper {
                         },
                         onSuccess = { page ->
                             PageManager.getInstance().showPage(
-                                    page.action,
+                                    page.info.slug,
                                     bundleOf(
                                             "item" to page,
                                             "show_welcome_for" to showWelcomeFor

@@ -45,8 +45,8 @@ class MatchInfoHolder(private val view: View, onReminderClick: (ProgramEventInfo
     fun update(item: MatchInfoItem) {
         this.item = item
         date.text = view.resources.getString(R.string.match_date_and_time, UiDateHelper.getDayOfMonth(item.startAt), dateFormat.format(item.startAt))
-        firstFlag.setImageEntity(item.firstCompetitor?.flag)
-        secondFlag.setImageEntity(item.secondCompetitor?.flag)
+        firstFlag.setImageSource(item.firstCompetitor?.flagUrl)
+        secondFlag.setImageSource(item.secondCompetitor?.flagUrl)
         firstTitle.text = item.firstCompetitor?.name
         secondTitle.text = item.secondCompetitor?.name
         stage.text = item.stageLabel
@@ -70,7 +70,7 @@ class MatchInfoHolder(private val view: View, onReminderClick: (ProgramEventInfo
         icon?.let { eventTypeIcon.setImageResource(it) }
         // Only future events take clicks; others clear the listener so a reused view cannot send a
         // reminder click.
-        if (item.event?.isFuture() == true) {
+        if (item.event?.isFuture == true) {
             eventTypeIcon.setOnClickListener(reminderClickListener)
         } else {
             eventTypeIcon.setOnClickListener(null)

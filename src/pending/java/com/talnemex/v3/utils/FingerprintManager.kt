@@ -9,10 +9,12 @@ import androidx.core.os.CancellationSignal
 import by.a1.common.TvApplication
 import com.talnemex.kotlin.extensions.rx.CompletableKt
 import com.talnemex.lib.R
-import com.talnemex.libcommonutils.PermissionUtil
+import by.a1.common.features.security.CryptoHelper
+import by.a1.commonUtils.PermissionUtil
 import com.talnemex.utils.ObservableStringPreference
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flowViaChannel
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.channelFlow
 import rx.Completable
 import rx.Observable
 
@@ -67,7 +69,7 @@ object FingerprintManager {
     fun observeFingerprintCode(): Flow<Result>? {
         return if (hasSavedPin() && isFingerprintAvailable()) {
             cryptoHelper?.createCryptoObject()?.let { cryptoObject ->
-                flowViaChannel<Result> { channel ->
+                channelFlow<Result> {
                     val context = TvApplication.instance
                     val cancellationSignal = CancellationSignal()
                     FingerprintManagerCompat.from(TvApplication.instance).authenticate(
@@ -77,9 +79,9 @@ object FingerprintManager {
                             object : FingerprintManagerCompat.AuthenticationCallback() {
                                 // For the canceled code, or when the system gives no text, the
                                 // generic error string is shown instead.
-                                override fun onAuthenticationError(errMsgId: Int, errString: CharSequence?) {
+                                override fun onAuthenticationError(errMsgId: Int, errString: CharSequence) {
                                     if (!channel.isClosedForSend) {
-                                        channel.offer(
+                                        channel.trySend(
                                                 Result.Error(
                                                         errString
                                                                 ?.toString()
@@ -90,10 +92,10 @@ object FingerprintManager {
                                     }
                                 }
 
-                                override fun onAuthenticationHelp(helpMsgId: Int, helpString: CharSequence?) {
+                                override fun onAuthenticationHelp(helpMsgId: Int, helpString: CharSequence) {
                                     // Help events without text are dropped.
                                     if (!channel.isClosedForSend && helpString != null) {
-                                        channel.offer(
+                                        channel.trySend(
                                                 Result.Error(
                                                         helpString.toString()
                                                 )
@@ -101,7 +103,7 @@ object FingerprintManager {
                                     }
                                 }
 
-                                override fun onAuthenticationSucceeded(result: FingerprintManagerCompat.AuthenticationResult?) {
+                                override fun onAuthenticationSucceeded(result: FingerprintManagerCompat.AuthenticationResult) {
                                     // The stored pin is decoded with the cipher unlocked by this
                                     // authentication. If the result carries no cipher, nothing is
                                     // sent.
@@ -110,7 +112,7 @@ object FingerprintManager {
                                                 cryptoHelper!!.decode(encodedPinPreference.value, cipher)
                                             }
                                     if (!channel.isClosedForSend && decodedCode != null) {
-                                        channel.offer(
+                                        channel.trySend(
                                                 Result.Pin(
                                                         decodedCode
                                                 )
@@ -120,7 +122,7 @@ object FingerprintManager {
 
                                 override fun onAuthenticationFailed() {
                                     if (!channel.isClosedForSend) {
-                                        channel.offer(
+                                        channel.trySend(
                                                 Result.Error(
                                                         context.getString(R.string.fingerprint_error)
                                                 )
@@ -133,7 +135,7 @@ object FingerprintManager {
                     )
                     // Closing the channel, for example when the collector is cancelled, stops the
                     // sensor.
-                    channel.invokeOnClose {
+                    awaitClose {
                         cancellationSignal.cancel()
                     }
                 }
@@ -154,7 +156,7 @@ object FingerprintManager {
                     0,
                     cancel,
                     object : FingerprintManagerCompat.AuthenticationCallback() {
-                        override fun onAuthenticationError(errMsgId: Int, errString: CharSequence?) {
+                        override fun onAuthenticationError(errMsgId: Int, errString: CharSequence) {
                             downstream?.takeIf { !it.isUnsubscribed }?.onNext(
                                     Result.Error(
                                             errString
@@ -165,7 +167,7 @@ object FingerprintManager {
                             )
                         }
 
-                        override fun onAuthenticationHelp(helpMsgId: Int, helpString: CharSequence?) {
+                        override fun onAuthenticationHelp(helpMsgId: Int, helpString: CharSequence) {
                             downstream?.takeIf { !it.isUnsubscribed }?.onNext(
                                     Result.Error(
                                             helpString?.toString() ?: return
@@ -173,7 +175,7 @@ object FingerprintManager {
                             )
                         }
 
-                        override fun onAuthenticationSucceeded(result: FingerprintManagerCompat.AuthenticationResult?) {
+                        override fun onAuthenticationSucceeded(result: FingerprintManagerCompat.AuthenticationResult) {
                             result?.cryptoObject
                                     ?.cipher?.let { cipher ->
                                         cryptoHelper?.decode(encodedPinPreference.value, cipher)?.let { decoded ->

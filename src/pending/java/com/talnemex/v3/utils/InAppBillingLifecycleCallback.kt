@@ -2,7 +2,7 @@ package com.talnemex.v3.utils
 
 import android.app.Activity
 import android.os.Bundle
-import com.talnemex.baselib.app.AbstractActivityLifecycleCallbacks
+import com.talnemex.utils.lifecycle.AbstractActivityLifecycleCallbacks
 import by.a1.common.payments.inapp.InAppBilling
 import kotlin.reflect.KClass
 

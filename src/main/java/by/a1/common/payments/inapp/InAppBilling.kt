@@ -12,6 +12,12 @@ object InAppBilling {
     /** No billing service stands in the build (a billing stand-in): in-app purchase is never offered. */
     val serviceAvailable = false
 
+    /** Nothing to check: no billing service stands in the build. */
+    fun checkServiceBillingAvailabilityIfNeeded() = Unit
+
+    /** Nothing to disconnect: no billing service stands in the build. */
+    fun disconnect() = Unit
+
     fun finishStartedActivity(
         productId: String,
         plan: PlanItem.Subscription,

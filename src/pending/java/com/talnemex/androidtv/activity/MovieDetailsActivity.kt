@@ -4,7 +4,7 @@ import com.talnemex.androidtv.core.MvpActivity
 import com.talnemex.androidtv.mvp.presenter.MovieDetailsPresenter
 import com.talnemex.androidtv.mvp.view.MovieDetailsView
 import com.talnemex.androidtv.transitions.ActivityEnterTransitionHelper
-import by.a1.common.api.auth.interceptors.TokenAuthenticator
+import com.talnemex.api.TokenAuthenticator
 import com.talnemex.app.Page
 import com.talnemex.leanback.R
 import com.talnemex.v3.navigation.RouterImpl

@@ -29,7 +29,7 @@ class GuidedDialogFragment(
         // does not throw.
         GuidedScreenHolder(view, onBack = { dismissAllowingStateLoss() }, onDismiss = { dismissAllowingStateLoss() })
             .apply {
-                updateScreen(title, message = message, breadcrumb = breadcrumb)
+                updateScreen(title, description = message, breadcrumb = breadcrumb)
                 updateActions(actions)
             }
         return view

@@ -29,12 +29,17 @@ import com.talnemex.widgets.BaseImageView
 import com.talnemex.widgets.IImageBase
 
 class GuidedScreenHolder(
-    view: View,
-    private val enterTransition: EnterTransitionHelper? = null,
-    private val backgroundRenderer: CanRenderScreenBackground? = null,
-    private val close: () -> Unit,
-    private val onAnyActionClick: () -> Unit = {},
+    root: View,
+    enterTransitionHelper: EnterTransitionHelper? = null,
+    canRenderScreenBackground: CanRenderScreenBackground? = null,
+    onBack: () -> Unit,
+    onDismiss: () -> Unit = {},
 ) {
+    private val enterTransition = enterTransitionHelper
+    private val backgroundRenderer = canRenderScreenBackground
+    private val close = onBack
+    private val onAnyActionClick = onDismiss
+
     // This is not a data class, so equality is by identity. A new ImageInfo with the same values
     // still counts as changed and reloads the image.
     class ImageInfo(
@@ -85,9 +90,9 @@ class GuidedScreenHolder(
         needCenterTitle = needCenterTitle,
     )
 
-    private val context = view.context
-    private val resources = view.resources
-    private val rootView: ConstraintLayout = view.findViewById(R.id.root)
+    private val context = root.context
+    private val resources = root.resources
+    private val rootView: ConstraintLayout = root.findViewById(R.id.root)
     private val actionsList: ExtendedRecyclerView = rootView.findViewById(R.id.actions)
     private val titleView: TextView = rootView.findViewById(R.id.title)
     private val subtitleView: TextView = rootView.findViewById(R.id.subtitle)
@@ -101,27 +106,27 @@ class GuidedScreenHolder(
 
     private val adapter = DiffAdapter.create {
         // Item, Simple and Label share the same item layout and differ only in their view holders.
-        register<GuidedAction.Item, GuidedActionItemViewHolder>(
+        register<GuidedAction.Item<*>>(
             R.layout.item_guided_action_simple,
-            { GuidedActionItemViewHolder(it, onAnyActionClick) }
+            createHolder = { GuidedActionItemViewHolder(it, onAnyActionClick) }
         )
-        register<GuidedAction.Simple, GuidedActionSimpleViewHolder>(
+        register<GuidedAction.Simple>(
             R.layout.item_guided_action_simple,
-            { GuidedActionSimpleViewHolder(it, onAnyActionClick) }
+            createHolder = { GuidedActionSimpleViewHolder(it, onAnyActionClick) }
         )
-        register<GuidedAction.Header, GuidedActionHeaderViewHolder>(R.layout.item_guided_action_header, { GuidedActionHeaderViewHolder(it) })
-        register<GuidedAction.Description, GuidedActionDescriptionOnlyViewHolder>(
+        register<GuidedAction.Header>(R.layout.item_guided_action_header, createHolder = { GuidedActionHeaderViewHolder(it) })
+        register<GuidedAction.Description>(
             R.layout.item_guided_action_description_only,
-            { GuidedActionDescriptionOnlyViewHolder(it) }
+            createHolder = { GuidedActionDescriptionOnlyViewHolder(it) }
         )
-        register<GuidedAction.Label, GuidedActionLabelViewHolder>(R.layout.item_guided_action_simple, { GuidedActionLabelViewHolder(it) })
-        register<GuidedAction.Loading, StubViewHolder<GuidedAction.Loading>>(
+        register<GuidedAction.Label>(R.layout.item_guided_action_simple, createHolder = { GuidedActionLabelViewHolder(it) })
+        register<GuidedAction.Loading>(
             R.layout.item_guided_action_loading,
-            { StubViewHolder<GuidedAction.Loading>(it) }
+            createHolder = { StubViewHolder<GuidedAction.Loading>(it) }
         )
-        register<GuidedAction.TextInput, GuidedActionTextInputViewHolder>(
+        register<GuidedAction.TextInput>(
             R.layout.item_guided_action_input,
-            { GuidedActionTextInputViewHolder(it) }
+            createHolder = { GuidedActionTextInputViewHolder(it) }
         )
     }
 
@@ -203,7 +208,7 @@ class GuidedScreenHolder(
                 imageView.visible = true
                 when (val image = imageInfo.image) {
                     is InternalImage.Web -> imageView.setImageEntity(image.image)
-                    is InternalImage.Drawable -> imageView.setImageDrawable(image.drawable)
+                    is InternalImage.Drawable -> imageView.setImageSource(image.drawable)
                 }
             }
             // With no visible image, or no transition name to match, nothing is shared, so the
@@ -227,11 +232,11 @@ class GuidedScreenHolder(
             titleCentered = needCenterTitle
             if (needCenterTitle) {
                 ConstraintSet().from(rootView) {
-                    bottomToBottom(titleView, imageView)
+                    titleView.bottomToBottom(imageView)
                 }.applyTo(rootView)
             } else {
                 ConstraintSet().from(rootView) {
-                    bottomToTop(titleView, subtitleView)
+                    titleView.bottomToTop(subtitleView)
                 }.applyTo(rootView)
             }
         }

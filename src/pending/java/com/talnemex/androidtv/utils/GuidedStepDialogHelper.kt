@@ -14,8 +14,8 @@ object GuidedStepDialogHelper {
                 .negativeButtonText
                 ?.let { text ->
                     GuidedAction.Simple(
-                        text = text,
-                        onSelect = {
+                        title = text,
+                        onClick = {
                             dialog.onResult?.invoke(AlertDialogState.Result.NEGATIVE)
                         }
                     )
@@ -24,8 +24,8 @@ object GuidedStepDialogHelper {
                 .neutralButtonText
                 ?.let { text ->
                     GuidedAction.Simple(
-                        text = text,
-                        onSelect = {
+                        title = text,
+                        onClick = {
                             dialog.onResult?.invoke(AlertDialogState.Result.NEUTRAL)
                         }
                     )
@@ -34,8 +34,8 @@ object GuidedStepDialogHelper {
                 .positiveButtonText
                 ?.let { text ->
                     GuidedAction.Simple(
-                        text = text,
-                        onSelect = {
+                        title = text,
+                        onClick = {
                             dialog.onResult?.invoke(AlertDialogState.Result.POSITIVE)
                         }
                     )
@@ -46,7 +46,7 @@ object GuidedStepDialogHelper {
         holder.updateActions(actions.filterNotNull())
         holder.updateScreen(
             title = dialog.title,
-            message = dialog.message
+            description = dialog.message
         )
     }
 }

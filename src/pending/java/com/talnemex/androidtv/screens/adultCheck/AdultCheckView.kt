@@ -16,11 +16,11 @@ class AdultCheckView(
      */
     val no = GuidedAction.Simple(
         resources.getString(R.string.no),
-        onActionClicked = { presenter?.onAdultConfirmed(false) }
+        onClick = { presenter?.onAdultConfirmed(false) }
     )
     val yes = GuidedAction.Simple(
         resources.getString(R.string.yes),
-        onActionClicked = { presenter?.onAdultConfirmed(true) }
+        onClick = { presenter?.onAdultConfirmed(true) }
     )
 
     fun showMinAge(minAge: Int) {

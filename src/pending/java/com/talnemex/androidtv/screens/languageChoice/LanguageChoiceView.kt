@@ -41,8 +41,8 @@ class LanguageChoiceView(
             null
         else
             GuidedAction.Simple(
-                    title = language.substring(0, 1).toUpperCase() + language.substring(1),
-                    onSelected = { presenter?.onLanguageSelected(locale.language) }
+                    title = language.substring(0, 1).uppercase() + language.substring(1),
+                    onClick = { presenter?.onLanguageSelected(locale.language) }
             )
     }
 }

@@ -27,9 +27,7 @@ abstract class FragmentsFlowActivity :
         )
     }
 
-    private val transitionHelper = ActivityEnterTransitionHelper(this)
-
-    override fun getTransitionHelper(): ActivityEnterTransitionHelper = transitionHelper
+    override val transitionHelper = ActivityEnterTransitionHelper(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,7 +37,7 @@ abstract class FragmentsFlowActivity :
         intent?.also { flowDelegate.onCreate(it) }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         intent?.also { flowDelegate.onNewIntent(it) }
     }

@@ -33,7 +33,7 @@ class ChannelDetailsEventViewHolder(
 
     init {
         // Fires only when focus is gained, and only once an item has been bound.
-        CardFocusHelper(itemView, onFocus = { focused ->
+        CardFocusHelper(itemView, onFocusChanged = { focused ->
             if (focused)
                 item?.let { onItemFocused(it) }
         })

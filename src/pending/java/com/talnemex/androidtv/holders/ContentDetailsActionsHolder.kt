@@ -109,7 +109,7 @@ class ContentDetailsActionsHolder(
         // availability still drives the focus eater below even when this update is skipped.
         if (!hideAvailabilityActions) {
             availabilityHolder.updateState(
-                availability = availability,
+                state = availability,
                 playableInfo = playableInfo,
                 watchedBefore = watchedBefore
             )

@@ -41,7 +41,7 @@ class ItemsRowViewHolder<T : ItemsRow<*>>(
             }
         }
         shownItemsCount = item.items.size
-        adapter.showItems(item.items)
+        adapter.showItems(item.items.filterNotNull())
         // Reattaches the adapter if it was detached above.
         if (list.adapter != adapter) {
             list.adapter = adapter

@@ -38,13 +38,13 @@ class MainScreenOptionsOrbsHolder(
 
         CardFocusHelper(
             searchOrb,
-            invokeOnFocusChanged = { focused -> if (focused) focusOnFilterFromOutside = false }
+            onFocusChanged = { focused -> if (focused) focusOnFilterFromOutside = false }
         )
 
         if (filterOrb != null) {
             CardFocusHelper(
                 filterOrb,
-                invokeOnFocusChanged = { focused -> if (focused) focusOnFilterFromOutside = true }
+                onFocusChanged = { focused -> if (focused) focusOnFilterFromOutside = true }
             )
         }
     }

@@ -189,7 +189,7 @@ class GuidedScreenHolder(
             lastImageInfo = imageInfo
             if (imageInfo == null) {
                 imageView.visible = false
-                imageView.setImageEntity(null)
+                imageView.setImageSource(null)
             } else {
                 val imageWidth = imageWidth
                 // Height is width divided by aspect. For example, width 300 and aspect 1.5 give

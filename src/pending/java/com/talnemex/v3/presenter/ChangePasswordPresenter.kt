@@ -1,7 +1,7 @@
 package com.talnemex.v3.presenter
 
-import com.talnemex.api.ApiError
-import com.talnemex.api.OfflineError
+import by.a1.common.api.errors.ApiError
+import by.a1.common.api.offline.OfflineError
 import com.talnemex.cache.ProfileCache
 import com.talnemex.lib.R
 import com.talnemex.mvp.MvpPresenter

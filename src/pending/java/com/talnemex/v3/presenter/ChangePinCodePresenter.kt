@@ -1,6 +1,6 @@
 package com.talnemex.v3.presenter
 
-import com.talnemex.api.ApiError
+import by.a1.common.api.errors.ApiError
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.v3.contract.ChangePinCode

@@ -1,7 +1,7 @@
 package com.talnemex.v3.presenter
 
 import com.talnemex.api.ApiClient
-import com.talnemex.api.ApiError
+import by.a1.common.api.errors.ApiError
 import com.talnemex.features.auth.AuthManager
 import com.talnemex.lib.R
 import com.talnemex.mvp.MvpPresenter

@@ -26,7 +26,7 @@ class FilterPresenter(
         super.onViewAttached()
         // Options are loaded anew on every attach and the last result is kept across detaches.
         optionsCache.toTask(
-                onSuccess = {
+                onNext = {
                     lastOptions = it
                     showOptions()
                 }
@@ -39,7 +39,7 @@ class FilterPresenter(
         lastOptions?.let {
             view?.showState(Filter.State(
                     options = it,
-                    applied = filters
+                    filters = filters
             ))
         }
     }

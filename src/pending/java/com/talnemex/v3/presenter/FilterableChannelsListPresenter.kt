@@ -34,7 +34,7 @@ class FilterableChannelsListPresenter(
         // Equal id lists are skipped; any change rebuilds the list with the current filter and the
         // new ids.
         observeFavoriteIds.toTask(
-            onSuccess = {
+            onNext = {
                 if (lastFavoriteIds != it) {
                     lastFavoriteIds = it
                     recreateListLoadingInteractors()
@@ -54,8 +54,8 @@ class FilterableChannelsListPresenter(
         lastFavoriteIds?.let {
 
             val params = ChannelsParams(
-                filters = lastFilter,
-                inFavoriteChannelIds = it
+                filter = lastFilter,
+                startWithIds = it
             )
 
             val interactor = GetOnAirChannelsInteractor()

@@ -39,7 +39,7 @@ class PhoneInputPresenter(onTextChangedListener: TextInputPresenter.OnTextChange
             return true
         }
         // Text equal to the trimmed template counts as empty.
-        val emptyTemplate = phoneHelper.getEmptyTemplate().trim()
+        val emptyTemplate = phoneHelper.emptyTemplate.trim()
         return emptyTemplate == text
     }
 

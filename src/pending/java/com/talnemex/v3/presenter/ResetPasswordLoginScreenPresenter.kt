@@ -1,8 +1,8 @@
 package com.talnemex.v3.presenter
 
 import com.talnemex.api.ApiAuth
-import com.talnemex.api.ApiError
-import com.talnemex.api.OfflineError
+import by.a1.common.api.errors.ApiError
+import by.a1.common.api.offline.OfflineError
 import com.talnemex.lib.R
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask

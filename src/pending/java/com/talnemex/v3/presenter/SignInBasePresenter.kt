@@ -3,9 +3,9 @@ package com.talnemex.v3.presenter
 import android.content.Intent
 import com.talnemex.api.ApiAuth
 import com.talnemex.api.ApiClient
-import com.talnemex.api.ApiError
+import by.a1.common.api.errors.ApiError
 import com.talnemex.api.ApiUser
-import com.talnemex.api.OfflineError
+import by.a1.common.api.offline.OfflineError
 import com.talnemex.data.MsisdnData
 import com.talnemex.features.auth.AuthManager
 import com.talnemex.features.dialog.AlertDialogState

@@ -2,8 +2,8 @@ package com.talnemex.v3.presenter
 
 import android.text.TextUtils
 import com.talnemex.api.ApiAuth
-import com.talnemex.api.ApiError
-import com.talnemex.api.OfflineError
+import by.a1.common.api.errors.ApiError
+import by.a1.common.api.offline.OfflineError
 import com.talnemex.data.UserAvailability
 import com.talnemex.features.auth.AuthManager
 import com.talnemex.lib.R

@@ -11,7 +11,7 @@ import by.a1.common.utils.TextInput;
  * Holds the field text so it survives view detach; every view call is guarded because the view may
  * be absent.
  */
-public class TextInputPresenter extends MvpPresenter<TextInput.View> implements TextInput.Presenter {
+public class TextInputPresenter extends MvpPresenter<TextInput.View> implements com.talnemex.v3.contract.TextInput.Presenter {
     private String mText = "";
     private boolean mVisible = true;
     private final OnTextChangedListener mOnTextChangedListener;

@@ -20,7 +20,7 @@ class ObserveRelatedEventsInteractor : SingleInteractor<List<ProgramEventItem>, 
                 .observe(channelId)
                 .map { eventsByDays ->
                     eventsByDays
-                            ?.flatMap { it.events }
+                            ?.flatMap { it.events.orEmpty() }
                             ?.distinct()
                             ?: emptyList()
                 }

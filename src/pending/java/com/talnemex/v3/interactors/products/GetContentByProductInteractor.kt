@@ -19,7 +19,7 @@ class GetContentByProductInteractor : GetChunkInteractor<NamedItem, ContentByPro
      * series.
      */
     override fun interact(params: NamedItem): Single<ItemsChunk<NamedItem, ContentByProductSegment>> =
-        ProductItemsParams(id = params.id).let { productItemsParams ->
+        ProductItemsParams(productId = params.id).let { productItemsParams ->
             Single.zip(
                 getChannelsInteractor.interact(productItemsParams),
                 getMoviesInteractor.interact(productItemsParams),
@@ -41,7 +41,7 @@ class GetContentByProductInteractor : GetChunkInteractor<NamedItem, ContentByPro
      */
     private fun createSegment(
         params: NamedItem,
-        channels: ItemsChunk<ProductItemsParams, *>,
+        channels: ItemsChunk<ProductItemsParams, out Any>,
         type: ContentByProductSegment.Type
     ) = ContentByProductSegment(
         params,

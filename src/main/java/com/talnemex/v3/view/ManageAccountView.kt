@@ -120,6 +120,7 @@ class ManageAccountView(
             ManageAccount.Status.EXIT_WITHOUT_SAVE_DIALOG -> {
                 showExitWithoutSavingAlert()
             }
+            else -> {}
         }
         // The flag covers both text and error updates and is cleared only at the end.
         ignoreTextChanges = true

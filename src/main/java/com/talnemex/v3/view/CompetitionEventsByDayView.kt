@@ -26,7 +26,7 @@ class CompetitionEventsByDayView(
      * tapped.
      */
     private val adapter = DiffAdapter.create {
-        register(ProgramEventItem::class.java, R.layout.item_competition_event_in_calendar_vertical) { view ->
+        register<ProgramEventItem>(R.layout.item_competition_event_in_calendar_vertical) { view ->
             CompetitionCalendarEventViewHolder(view) { router.showEventPlayerOrDetails(it.info) }
         }
     }

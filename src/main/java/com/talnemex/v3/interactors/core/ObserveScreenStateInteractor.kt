@@ -22,7 +22,7 @@ class ObserveScreenStateInteractor<Content>(
      */
     override fun interact(params: NoParams): Observable<ScreenState<Content>> {
         val observeUiState = observeContentInteractor.interact(params)
-            .map { item ->
+            .map<ScreenState<Content>> { item ->
                 ScreenState(ScreenStatus.CONTENT, item)
             }
             .onErrorReturn {
@@ -37,10 +37,10 @@ class ObserveScreenStateInteractor<Content>(
                 } else {
                     // While offline, the last real content stays on screen and loading is still
                     // attempted. Otherwise OFFLINE is shown.
-                    if (lastScreenState.item != null && !lastScreenState.offline) {
+                    if (lastScreenState.content != null && lastScreenState.status != ScreenStatus.OFFLINE) {
                         observeUiState.startWith(lastScreenState)
                     } else {
-                        Observable.just(ScreenState(ScreenStatus.OFFLINE))
+                        Observable.just<ScreenState<Content>>(ScreenState(ScreenStatus.OFFLINE))
                     }
                 }.doOnNext {
                     // Every emitted state is recorded, including OFFLINE, which feeds the check

@@ -5,7 +5,7 @@ import com.talnemex.incremental.list.interfaces.CanHandleScrollNearToEnd
 /**
  * Creates the wrapped interactor lazily and forwards scroll events only when it supports them.
  */
-abstract class WrapperInteractor<TInteractor>(
+abstract class WrapperInteractor<TInteractor : Any>(
     private val createInteractor: () -> TInteractor
 ) : CanHandleScrollNearToEnd {
     private var scrollNearToEndHandler: CanHandleScrollNearToEnd? = null

@@ -24,7 +24,7 @@ class ObserveStateWithInitialLoadingInteractor<TItem>(
      */
     override fun interact(params: NoParams): Observable<MayOfflineOrLoading<TItem>> =
         loaded?.let { Observable.just(it) } ?:
-        loadStateInteractor.interact(params).toObservable().map {
+        loadStateInteractor.interact(params).toObservable().map<MayOfflineOrLoading<TItem>> {
             MayOfflineOrLoading.Content(it).also { loaded = it }
         }.startWith(loadingState)
 }

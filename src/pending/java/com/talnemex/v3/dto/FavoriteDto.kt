@@ -1,8 +1,0 @@
-package com.talnemex.v3.dto
-
-/**
- * Keeps only the id of the favorite's resource; other resource fields are ignored.
- */
-data class FavoriteDto(
-        val resource: ItemWithId
-)

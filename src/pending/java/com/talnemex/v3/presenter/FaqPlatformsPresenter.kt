@@ -15,9 +15,9 @@ class FaqPlatformsPresenter : MvpPresenter<FaqPlatforms.View>(), FaqPlatforms.Pr
         super.onViewAttached()
         // On any load failure the error is ignored and every local FaqPlatform value is shown,
         // titled from string resources.
-        runWhileViewAttached(getPlatforms.interact().toTask(::showDefaultPlatforms) {
+        runWhileViewAttached(getPlatforms.interact().toTask(::showDefaultPlatforms, {
             view?.showPlatforms(it)
-        })
+        }))
     }
 
     private fun showDefaultPlatforms(t: Throwable) {

@@ -111,7 +111,7 @@ class ManageAccountPresenter : MvpPresenter<ManageAccount.View>(), ManageAccount
         onStatusChanged(ManageAccount.Status.LOADING)
         state.info?.let { info ->
             runWhileViewAttached(saveInfoChanges.toTask(
-                    param = info,
+                    params = info,
                     onError = { onStatusChanged(ManageAccount.Status.SERVER_ERROR_DIALOG) },
                     onSuccess = { view?.close() }
             ))

@@ -22,7 +22,7 @@ internal class EventsBlackoutsMapper(
         // A channel with no entry in the blackouts map gets an empty list.
         return dtosChunk.mapItems {
             ProgramEventInfoItem.fromShortDto(
-                data = it,
+                dto = it,
                 blackouts = blackouts[it.channel.id].orEmpty(),
                 now = now
             )

@@ -9,5 +9,5 @@ class GetQuestionPlatformsInteractor {
      * Sends a new request each call; platforms keep the API's order.
      */
     fun interact(): Single<List<QuestionPlatform>> =
-        Api().getQuestionPlatforms().map { it.map { QuestionPlatform.fromDto(it) } }
+        Api().getQuestionPlatforms().map { it.mapNotNull { QuestionPlatform.fromDto(it) } }
 }

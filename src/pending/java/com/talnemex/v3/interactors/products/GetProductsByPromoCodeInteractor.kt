@@ -17,7 +17,7 @@ class GetProductsByPromoCodeInteractor : SingleInteractor<List<ProductItem>, Pro
      * full product list instead.
      */
     private val allProductsCache = RxSingleCache {
-        ApiSubscriptions().getAllPromoProducts()
+        ApiSubscriptions().getAllPromoProducts(null)
     }
 
     override fun interact(promoCodeItem: PromoCodeItem): Single<List<ProductItem>> =
@@ -36,7 +36,7 @@ class GetProductsByPromoCodeInteractor : SingleInteractor<List<ProductItem>, Pro
                                         } ?: false
                                     } ?: false
                                 }
-                                .map { ProductItem.fromDto(it, promoCodeItem) }
+                                .map { ProductItem.fromDtoWithPromo(it, promoCodeItem) }
                     }
 
 }

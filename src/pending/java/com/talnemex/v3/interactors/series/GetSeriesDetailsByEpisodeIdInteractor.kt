@@ -1,5 +1,6 @@
 package com.talnemex.v3.interactors.series
 
+import by.a1.common.TvApplication
 import com.talnemex.api.Api
 import com.talnemex.cache.LastLoadedSeriesDetailsCache
 import com.talnemex.mvp.interactors.SingleInteractor
@@ -13,6 +14,6 @@ class GetSeriesDetailsByEpisodeIdInteractor : SingleInteractor<SeriesDetailsItem
      */
     override fun interact(params: String): Single<SeriesDetailsItem> =
             Api().getSeriesDetailsByEpisode(params)
-                    .map { SeriesDetailsItem.fromDto(it) }
+                    .map { SeriesDetailsItem.fromDto(it, episodeId = params, context = TvApplication.instance) }
                     .doOnSuccess { LastLoadedSeriesDetailsCache.putCache(it.id, it) }
 }

@@ -1,6 +1,6 @@
 package com.talnemex.v3.interactors.utils
 
-import com.talnemex.analytics.Analytics
+import by.a1.common.features.analytics.AnalyticsManager
 import com.talnemex.api.ApiAuth
 import com.talnemex.mvp.interactors.CompletableInteractor
 import rx.Completable
@@ -16,6 +16,6 @@ class SetNewPasswordInteractor(
      */
     override fun interact(params: String): Completable =
         ApiAuth().resetPassword(phone, code, params)
-            .doOnCompleted { Analytics.trackAuthPasswordReset() }
+            .doOnCompleted { AnalyticsManager.trackAuthPasswordReset() }
 
 }

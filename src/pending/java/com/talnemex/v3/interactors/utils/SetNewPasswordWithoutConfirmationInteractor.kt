@@ -1,6 +1,6 @@
 package com.talnemex.v3.interactors.utils
 
-import com.talnemex.analytics.Analytics
+import by.a1.common.features.analytics.AnalyticsManager
 import com.talnemex.api.ApiAuth
 import com.talnemex.mvp.interactors.CompletableInteractor
 import rx.Completable
@@ -14,6 +14,6 @@ class SetNewPasswordWithoutConfirmationInteractor(
      */
     override fun interact(params: String): Completable =
         ApiAuth().resetPasswordWithoutConfirmation(phone, params)
-            .doOnCompleted { Analytics.trackAuthPasswordReset() }
+            .doOnCompleted { AnalyticsManager.trackAuthPasswordReset() }
 
 }

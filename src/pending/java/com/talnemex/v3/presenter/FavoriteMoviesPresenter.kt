@@ -16,14 +16,14 @@ class FavoriteMoviesPresenter : ItemsListPresenter() {
         super.onViewAttached()
         runWhileViewAttached(MoviesFavoritesManager
             .observeFavoriteIds()
-            .toTask {
+            .toTask(onNext = {
                 // Equal id lists, same items in the same order, skip the rebuild, so duplicate
                 // emissions keep the current list.
                 if (lastFavoriteIds != it) {
                     lastFavoriteIds = it
                     recreateListLoadingInteractors()
                 }
-        })
+        }))
     }
 
     private fun recreateListLoadingInteractors() {

@@ -27,6 +27,6 @@ class ObserveChannelDetailsStubInteractor(private val channelId: String) :
             .toObservable(),
         ChannelsFavoritesManager.observeFavoriteStatusById(channelId)
     ) { channelDetails, isFavorite ->
-        channelDetails.copy(isFavorite = isFavorite)
+        channelDetails.copy(favorite = isFavorite)
     }
 }

@@ -21,7 +21,7 @@ class CashPaymentView(
     }
 
     init {
-        webView.addOnTitleChangedListener { setTitle(it) }
+        webView.addOnTitleChangedListener { setTitle(it.orEmpty()) }
 
         webView.addOnProgressChangedListener {
             progressView.progress = it

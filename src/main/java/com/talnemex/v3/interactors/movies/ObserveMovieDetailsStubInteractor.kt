@@ -22,7 +22,7 @@ class ObserveMovieDetailsStubInteractor(private val movieId: String) : Observabl
     override fun interact(params: NoParams) = Observable.combineLatest(
             cache.get().toObservable(),
             MoviesFavoritesManager.observeFavoriteStatusById(movieId),
-            { item, favorite -> item.copy(isFavorite = favorite) }
+            { item, favorite -> item.copy(favorite = favorite) }
     )
 
 }

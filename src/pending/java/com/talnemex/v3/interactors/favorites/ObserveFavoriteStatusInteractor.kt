@@ -1,7 +1,7 @@
 package com.talnemex.v3.interactors.favorites
 
 import com.talnemex.mvp.interactors.ObservableInteractor
-import by.a1.common.content.favorites.FavoritesManager
+import com.talnemex.v3.entities.FavoritesManager
 
 import rx.Observable
 

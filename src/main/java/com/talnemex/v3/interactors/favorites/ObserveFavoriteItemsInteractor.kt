@@ -5,7 +5,7 @@ import com.talnemex.difflist.WithId
 import com.talnemex.incremental.list.interfaces.GetChunkInteractor
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
-import by.a1.common.content.favorites.FavoritesManager
+import com.talnemex.v3.entities.FavoritesManager
 import com.talnemex.v3.items.params.PaginatedByIdsParams
 
 import rx.Observable

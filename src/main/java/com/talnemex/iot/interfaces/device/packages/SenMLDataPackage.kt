@@ -20,7 +20,7 @@ class SenMLDataPackage(val senmlPack: SenMLPack): IotPackage {
 
     companion object {
         fun fromDto(data: SenMLDataPackageDto): SenMLDataPackage {
-            return SenMLDataPackage(SenMLPack.fromDto(data.senmlArray))
+            return SenMLDataPackage(SenMLPack.fromDto(data.senmlArray)!!)
         }
     }
 }

@@ -7,8 +7,10 @@ import com.talnemex.utils.ConfigManager
 import by.a1.common.api.auth.config.license.EulaAcceptedPreference
 import by.a1.common.api.auth.config.license.SentenceWithLinks
 import by.a1.common.api.auth.config.license.SentenceWithLinksFactory
+import by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase
 
 import rx.android.schedulers.AndroidSchedulers
+import toothpick.ktp.KTP
 
 class EulaAcceptancePresenter : MvpPresenter<EulaAcceptance.View>(), EulaAcceptance.Presenter {
     private var sentence: SentenceWithLinks? = null
@@ -23,7 +25,9 @@ class EulaAcceptancePresenter : MvpPresenter<EulaAcceptance.View>(), EulaAccepta
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy {
                     // Built after observeOn, so the view is updated on the main thread.
-                    sentence = SentenceWithLinksFactory.getInstance().createEulaToWatchSentence(it)
+                    sentence = SentenceWithLinksFactory.getInstance().createEulaToWatchSentence(
+                        KTP.openRootScope().getInstance(ConfigUseCase::class.java).authConfig
+                    )
                     showSentence()
                 }
         } else {

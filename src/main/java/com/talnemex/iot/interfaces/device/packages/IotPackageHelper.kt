@@ -17,14 +17,14 @@ object IotPackageHelper {
         GsonBuilder()
             .registerTypeAdapter(
                 IotPackage::class.java,
-                MultitypeDeserializer.create<IotPackage> {
+                MultitypeDeserializer.build<IotPackage>("t") {
                     // Data packages are read as a DTO and then converted, because SenMLDataPackage
                     // holds a parsed SenMLPack.
-                    registerInternal(IotPackageType.DATA.typename, SenMLDataPackage.SenMLDataPackageDto::class.java) {
+                    registerInternal<SenMLDataPackage.SenMLDataPackageDto, SenMLDataPackage>(IotPackageType.DATA.typename, SenMLDataPackage.SenMLDataPackageDto::class.java) {
                         SenMLDataPackage.fromDto(it)
                     }
-                    registerInternal(IotPackageType.HELLO.typename, HelloHubPackage::class.java)
-                    registerInternal(IotPackageType.INFO.typename, InfoHubPackage::class.java)
+                    registerInternal<HelloHubPackage>(IotPackageType.HELLO.typename, HelloHubPackage::class.java)
+                    registerInternal<InfoHubPackage>(IotPackageType.INFO.typename, InfoHubPackage::class.java)
                 }
             )
             .create()

@@ -1,0 +1,5 @@
+package com.talnemex.iot.interfaces.device
+
+enum class IotDeviceType {
+    DEFAULT
+}

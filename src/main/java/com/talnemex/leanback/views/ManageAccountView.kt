@@ -69,8 +69,8 @@ class ManageAccountView(screen: GuidedScreen) : GuidedMvpView<ManageAccount.Pres
         // without saving.
         screen.showDialog(Dialog(
                 resources.getString(R.string.account_change_confirmation),
-                positiveLabel = resources.getString(R.string.save),
-                negativeLabel = resources.getString(R.string.no)
+                positiveText = resources.getString(R.string.save),
+                negativeText = resources.getString(R.string.no)
         ))?.subscribeBy { save ->
             if (save) presenter?.onSaveConfirmed()
             else close()
@@ -80,16 +80,16 @@ class ManageAccountView(screen: GuidedScreen) : GuidedMvpView<ManageAccount.Pres
     private fun showServerErrorDialog() {
         screen.showDialog(Dialog(
                 resources.getString(R.string.unknown_server_error_confirmation),
-                positiveLabel = resources.getString(R.string.yes),
-                negativeLabel = resources.getString(R.string.no)
+                positiveText = resources.getString(R.string.yes),
+                negativeText = resources.getString(R.string.no)
         ))?.subscribeBy { exit -> if (exit) close() }
     }
 
     private fun showExitWithoutSavingAlert() {
         screen.showDialog(Dialog(
                 resources.getString(R.string.account_without_saving_message),
-                positiveLabel = resources.getString(R.string.yes),
-                negativeLabel = resources.getString(R.string.no)
+                positiveText = resources.getString(R.string.yes),
+                negativeText = resources.getString(R.string.no)
         ))?.subscribeBy { exit ->
             if (exit) close()
         }

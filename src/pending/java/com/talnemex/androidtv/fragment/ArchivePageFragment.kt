@@ -26,7 +26,7 @@ class ArchivePageFragment : MainScreenPageFragment<PageItem, ArchivePagePresente
         router = RouterImpl(activity),
         list = view.findViewById(R.id.list),
         header = TitleHeader(pageItem.info.name),
-        fragmentContainerView = activity as? CanHandleContentPlaceForOrbs
+        canHandleContentPlaceForOrbs = activity as? CanHandleContentPlaceForOrbs
     )
 
     /**

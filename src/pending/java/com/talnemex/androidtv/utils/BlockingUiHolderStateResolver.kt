@@ -3,7 +3,7 @@ package com.talnemex.androidtv.utils
 import android.content.res.Resources
 import com.talnemex.androidtv.mvp.contracts.PlayerScreen
 import com.talnemex.leanback.R
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.BaseImageView
 

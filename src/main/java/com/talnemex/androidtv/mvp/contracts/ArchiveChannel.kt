@@ -6,7 +6,7 @@ import com.talnemex.incremental.list.ItemsListState
 object ArchiveChannel {
     interface View {
         fun showTitle(title: String)
-        fun renderState(state: ItemsListState<WithId>)
+        fun renderState(state: ItemsListState<out WithId>)
     }
 
     interface Presenter

@@ -4,7 +4,7 @@ import com.talnemex.androidtv.mvp.contracts.NewsDetails
 import com.talnemex.cache.LastLoadedNewsDetailsCache
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.v3.interactors.accessability.ObserveWatchAvailabilityStateInteractor
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 import rx.Observable
 
 class ObserveNewsDetailsInteractor : ObservableInteractor<NewsDetails.State, String> {

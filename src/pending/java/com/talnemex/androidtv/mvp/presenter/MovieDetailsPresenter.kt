@@ -7,7 +7,7 @@ import com.talnemex.v3.entities.MoviesFavoritesManager
 import com.talnemex.v3.entities.MoviesVotesManager
 import com.talnemex.v3.interactors.movies.ObserveMovieDetailsStateInteractor
 import by.a1.common.content.ContentIdentity
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.v3.presenter.PinCodeValidatorPresenter
 
 class MovieDetailsPresenter(

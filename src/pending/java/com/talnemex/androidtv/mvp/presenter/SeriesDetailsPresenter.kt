@@ -6,7 +6,7 @@ import com.talnemex.v3.contract.SeriesDetails
 import com.talnemex.v3.entities.SeriesVotesManager
 import com.talnemex.v3.interactors.series.ObserveSeriesDetailsStateInteractor
 import com.talnemex.v3.presenter.PinCodeValidatorPresenter
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 
 class SeriesDetailsPresenter(
         val args: SeriesDetails.Args

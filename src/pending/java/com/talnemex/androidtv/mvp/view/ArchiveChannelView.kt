@@ -44,7 +44,7 @@ class ArchiveChannelView(
         // carried into the new state.
         listView.showState(
                 MayOfflineState(
-                        notAvailableOffline = false,
+                        isOffline = false,
                         state = ItemsListState(
                                 items = state.items,
                                 isLoading = state.isLoading

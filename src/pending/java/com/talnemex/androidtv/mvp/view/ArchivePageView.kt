@@ -23,7 +23,7 @@ import com.talnemex.difflist.utils.StubViewHolder
 import com.talnemex.kotlin.extensions.recyclerview.addOnEndReachedListener
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
-import com.talnemex.v3.items.LoadingItem
+import by.a1.common.content.base.LoadingItem
 import com.talnemex.v3.navigation.Router
 
 class ArchivePageView(
@@ -119,7 +119,7 @@ class ArchivePageView(
 
         menuOffsetChangeHandler = MainScreenPageZoomHelper(
             context = list.context,
-            listenersList = listOf(MainScreenPageGridZoomHelper(verticalGridView = list, scrollHelper = focusScrollHelper)))
+            nestedHandlers = listOf(MainScreenPageGridZoomHelper(recyclerView = list, scrollToFocusHelper = focusScrollHelper)))
 
         // The scrolled-to-top handler is created only when an orbs callback is supplied.
         canHandleContentPlaceForOrbs?.also {

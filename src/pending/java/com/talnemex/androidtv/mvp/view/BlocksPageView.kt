@@ -55,7 +55,7 @@ class BlocksPageView(
     }
 
     private val focusScrollHelper = ScrollToFocusHelper.vertical(
-        offset = resources.getDimensionPixelOffset(R.dimen.leanback_top_guideline)
+        focusOffset = resources.getDimensionPixelOffset(R.dimen.leanback_top_guideline)
     )
     private val gridLayoutManager: GridLayoutManager =
         GridLayoutManagerAndroidTv(

@@ -17,7 +17,7 @@ import com.talnemex.difflist.utils.StubViewHolder
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.items.ContinueWatchingHeader
-import com.talnemex.v3.items.LoadingItem
+import by.a1.common.content.base.LoadingItem
 import com.talnemex.v3.items.WatchedItem
 import com.talnemex.v3.navigation.Router
 

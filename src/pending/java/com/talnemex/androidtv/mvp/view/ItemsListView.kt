@@ -26,7 +26,7 @@ import com.talnemex.v3.interactors.offline.MayOfflineState
 import com.talnemex.v3.items.CollectionWithItems
 import com.talnemex.v3.items.ContentByProductSegment
 import com.talnemex.v3.items.ContinueWatchingHeader
-import com.talnemex.v3.items.LoadingItem
+import by.a1.common.content.base.LoadingItem
 import by.a1.common.content.sport.items.MatchHighlightItem
 import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.v3.items.NewsItem

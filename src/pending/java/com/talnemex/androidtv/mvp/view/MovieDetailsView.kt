@@ -20,7 +20,7 @@ import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.MovieDetails
 import by.a1.common.content.ContentIdentity
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.BaseImageView
 

@@ -22,7 +22,7 @@ import com.talnemex.v3.items.BannersList
 import com.talnemex.v3.items.CollectionWithItems
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.blocks.CurrentProgramLineItem
-import com.talnemex.v3.items.LoadingItem
+import by.a1.common.content.base.LoadingItem
 import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.v3.items.MatchesSegmentItem
 import com.talnemex.v3.items.ShortSegmentItem

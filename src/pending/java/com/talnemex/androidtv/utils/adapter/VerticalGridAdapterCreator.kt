@@ -27,7 +27,7 @@ import com.talnemex.leanback.R
 import com.talnemex.v3.items.ContentByProductSegment
 import by.a1.common.content.ContentIdentity
 import com.talnemex.v3.items.ContinueWatchingHeader
-import com.talnemex.v3.items.LoadingItem
+import by.a1.common.content.base.LoadingItem
 import by.a1.common.content.sport.items.MatchHighlightItem
 import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.v3.items.NewsItem

@@ -57,7 +57,7 @@ import com.talnemex.v3.items.PaymentPlan
 import by.a1.common.content.PlayableContentInfo
 import com.talnemex.v3.items.StreamItem
 import com.talnemex.v3.items.StreamPlayerItem
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.presenter.PinCodeValidatorPresenter
 import com.talnemex.widgets.PlayerHolder

@@ -6,7 +6,7 @@ import com.talnemex.androidtv.mvp.contracts.PlayerScreen
 import com.talnemex.androidtv.mvp.contracts.PlayerScreen.State
 import com.talnemex.eventbasedplayer.state.PlayerProgress
 import com.talnemex.eventbasedplayer.state.PlayerState
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 
 object PlayerScreenStateMerger {
 
@@ -34,8 +34,8 @@ object PlayerScreenStateMerger {
             }
             State.PlayingContent(
                 playbackState = state,
-                controlsMode = controlsMode,
-                info = content.info
+                controls = controlsMode,
+                content = content.info
             )
         } else if (playerState is PlayerState.Idle) {
             // An explicit stream error code takes precedence over the idle player's own error

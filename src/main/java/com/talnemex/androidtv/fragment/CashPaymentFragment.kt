@@ -27,7 +27,7 @@ class CashPaymentFragment : MvpFragment<CashPaymentPresenter, CashPaymentView>()
      */
     override fun createMvpView(view: View, activity: FragmentActivity) = CashPaymentView(
         webView = view.findViewById(R.id.webView),
-        progress = view.findViewById(R.id.progress),
+        progressView = view.findViewById(R.id.progress),
         noInternetView = view.findViewById(R.id.noInternetView)
     )
 }

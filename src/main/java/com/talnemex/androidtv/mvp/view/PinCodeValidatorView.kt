@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.mvp.view
 
 import androidx.fragment.app.FragmentManager
-import com.talnemex.features.pinCode.PinInputDialog
+import com.talnemex.androidtv.fragment.PinInputDialog
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.pininput.PinCodeLayout

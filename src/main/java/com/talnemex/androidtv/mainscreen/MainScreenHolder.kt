@@ -33,7 +33,7 @@ class MainScreenHolder<TPage>(
         onSearchClick = onSearchClick,
     )
 
-    private val menuHolder = MainScreenMenuHolder(
+    private val menuHolder = MainScreenMenuHolder<TPage>(
         listView = menuListView,
         adapter = menuAdapter,
         onMenuAllowsSearchChanged = menuAllowsSearchListener(orbsHolder),
@@ -121,18 +121,18 @@ class MainScreenHolder<TPage>(
         return when (rootView.findDirectChild(focused)) {
             menuHolder.listView -> when (actualDirection) {
                 View.FOCUS_RIGHT -> contentPageHolder.containerView
-                View.FOCUS_UP -> orbsHolder.viewToGainFocusFromOutside
+                View.FOCUS_UP -> orbsHolder.getViewToGainFocusFromOutside()
                 else -> null
             }
 
             contentPageHolder.containerView -> when (actualDirection) {
                 View.FOCUS_LEFT -> menuHolder.listView
-                View.FOCUS_UP -> orbsHolder.viewToGainFocusFromOutside
+                View.FOCUS_UP -> orbsHolder.getViewToGainFocusFromOutside()
                 else -> null
             }
 
             orbsHolder.searchOrb -> when (actualDirection) {
-                View.FOCUS_RIGHT -> if (orbsHolder.isFilterAvailable) orbsHolder.filterOrb else contentPageHolder.containerView
+                View.FOCUS_RIGHT -> if (orbsHolder.isFilterAvailable()) orbsHolder.filterOrb else contentPageHolder.containerView
                 View.FOCUS_LEFT -> menuHolder.listView
                 // Moving down from an orb lands on whichever of menu or page is currently
                 // expanded.
@@ -204,3 +204,11 @@ class MainScreenHolder<TPage>(
         private const val menuMoveAnimationDuration = 300L
     }
 }
+
+/** The menu tells the orbs whether it leaves room for the search orb. */
+private fun menuAllowsSearchListener(orbsHolder: MainScreenOptionsOrbsHolder): (Boolean) -> Unit =
+    { allowsSearch -> orbsHolder.onMenuOrbsPlaceChanged(allowsSearch) }
+
+/** A new content page resets the orbs' place and filter handler. */
+private fun contentPageChangedListener(orbsHolder: MainScreenOptionsOrbsHolder): () -> Unit =
+    { orbsHolder.onPageChanged() }

@@ -17,7 +17,7 @@ object SearchScreen {
     interface Presenter {
         fun onQueryChanged(query: String)
         fun onSubmitClick()
-        fun onDateFilterChanged(startDate: Date, endDate: Date)
+        fun onDateFilterChanged(startDate: Date?, endDate: Date?)
     }
 
     data class State(

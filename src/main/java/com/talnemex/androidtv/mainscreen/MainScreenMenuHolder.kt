@@ -23,7 +23,7 @@ class MainScreenMenuHolder<TPage : WithId>(
     private val resources = context.resources
     private val focusOffset = resources.getDimensionPixelOffset(R.dimen.leanback_top_guideline)
     private val menuLayoutManager =
-        LinearLayoutManagerAndroidTv.vertical(context, offset = focusOffset, reverseLayout = true)
+        LinearLayoutManagerAndroidTv.vertical(context, focusOffset = focusOffset).apply { reverseLayout = true }
 
     val maxMenuOffset =
         resources.getDimension(R.dimen.menu_width_expanded) -
@@ -52,7 +52,7 @@ class MainScreenMenuHolder<TPage : WithId>(
         )
         listView.layoutManager = menuLayoutManager
         RecylerViewScrolledToTopHandler(
-            listView = listView,
+            view = listView,
             onScrolledToTopChanged = onMenuAllowsSearchChanged
         )
     }

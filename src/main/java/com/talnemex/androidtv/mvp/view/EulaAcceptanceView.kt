@@ -19,7 +19,7 @@ class EulaAcceptanceView(
      */
     private val accept = GuidedAction.Simple(
         title = resources.getString(R.string.accept),
-        action = {
+        onClick = {
             presenter?.onEulaAccepted()
             holder.closeFlow()
         }
@@ -30,7 +30,7 @@ class EulaAcceptanceView(
             val title = resources.getString(link.titleRes).capitalize()
             GuidedAction.Simple(
                 title = title,
-                action = { onLinkClick(title, link.url) }
+                onClick = { onLinkClick(title, link.url) }
             )
         }
         // Link actions keep the sentence's link order, and Accept is always last.

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.os.Build
 import com.talnemex.difflist.WithId
 import com.talnemex.lib.R
-import com.talnemex.libmediaplayercommon.base.player.PlayerTrackInfo
+import by.a1.common.player.track.PlayerTrackInfo
 import java.util.Locale
 
 data class PlayerLanguageItem(
@@ -15,7 +15,7 @@ data class PlayerLanguageItem(
         fun fromTrack(resources: Resources, track: PlayerTrackInfo) = PlayerLanguageItem(
                 id = track.id.toString(),
                 name = getLanguageName(resources, track),
-                language = track.language)
+                language = track.language.orEmpty())
 
         private fun getLanguageName(resources: Resources, track: PlayerTrackInfo): String =
                 // "und" (undetermined) for both language and name marks the "disabled" track
@@ -26,8 +26,8 @@ data class PlayerLanguageItem(
                     // Tries the display name of the language tag, then of the track name, then the
                     // raw track name.
                     val language = track.language?.let { parseLocale(it) }?.displayLanguage.takeUnless { it.isNullOrBlank() }
-                            ?: parseLocale(track.name).displayLanguage.takeUnless { it.isNullOrBlank() }
-                            ?: track.name
+                            ?: parseLocale(track.name.orEmpty()).displayLanguage.takeUnless { it.isNullOrBlank() }
+                            ?: track.name.orEmpty()
                     // Display names can start lowercase in some locales, e.g. French "français".
                     language.capitalize()
                 }

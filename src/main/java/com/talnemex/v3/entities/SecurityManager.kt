@@ -12,7 +12,7 @@ import rx.subjects.PublishSubject
 
 object SecurityManager {
     private val subject = PublishSubject.create<Long>()
-    private val cache = RxSingleCache<SecuritySettings?>(true, cacheLifetime = 5000L) {
+    private val cache = RxSingleCache<SecuritySettings?>(true, resetByTimeoutMs = 5000L) {
         // When unauthorized, yields null without a network call.
         if (TokenAuthenticator.getInstance().isUserAuthorized) ApiUser().getSecuritySettings().map {
                 SecuritySettings.from(it.data, TvApplication.instance.resources)

@@ -1,6 +1,7 @@
 package com.talnemex.v3.items
 
 import by.a1.common.api.auth.config.license.SentenceWithLinks
+import by.a1.common.content.subscriptions.items.SubscriptionItem
 
 /**
  * Sealed, so an exhaustive when must handle every case, including nested WithPurchases ones.

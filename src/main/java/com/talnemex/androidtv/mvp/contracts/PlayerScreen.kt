@@ -14,7 +14,7 @@ import com.talnemex.v3.contract.PinCodeValidator
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.sport.items.MatchHighlightItem
 import by.a1.common.content.stream.trailer.TrailerItem
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.PlayerHolder
 

@@ -61,7 +61,7 @@ class EventDetailsView(
             R.layout.item_event_details_future_event,
             defaultMaxRecycledViewCount,
             false,
-            { EventDetailsFutureEventViewHolder(it) },
+            { _, view -> EventDetailsFutureEventViewHolder(view) },
             null
         )
     }

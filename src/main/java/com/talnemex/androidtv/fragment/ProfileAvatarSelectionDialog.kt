@@ -41,7 +41,7 @@ class ProfileAvatarSelectionDialog(private val avatars: List<AvatarItem>, privat
         // Six avatars per row. The helper scrolls the focused row so it sits at the top guideline
         // offset.
         list.layoutManager = GridLayoutManagerAndroidTv(context, 6, helper)
-        list.adapter = createAdapter(avatars,
+        list.adapter = avatars.createAdapter(
             { parent -> parent.inflate(R.layout.item_avatar) },
             { view, item ->
                 CardFocusHelper(view, 1.3f)

@@ -1,6 +1,7 @@
 package com.talnemex.androidtv.mvp.interactors
 
 import com.talnemex.androidtv.mvp.contracts.PlayerScreen
+import by.a1.common.player.models.PlaybackStatus
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.rxplayer.RxPlayer
 import java.util.concurrent.TimeUnit
@@ -18,7 +19,7 @@ class ObservePlayerScreenControlsModeInteractor(private val hideControlsTimeoutS
 
     override fun interact(params: RxPlayer): Observable<PlayerScreen.ControlsMode> {
         val isPlaying = params.observeStatus()
-            .map { it.isPlayingStatus }
+            .map { it == PlaybackStatus.PLAYING }
             .distinctUntilChanged()
         return Observable.combineLatest(
             isPlaying,

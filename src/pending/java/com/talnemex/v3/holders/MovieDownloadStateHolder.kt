@@ -10,7 +10,7 @@ import com.talnemex.kotlin.extensions.view.setInvisible
 import com.talnemex.kotlin.extensions.view.visible
 import com.talnemex.smartphone.R
 import com.talnemex.v3.contracts.PlayerScreen
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 
 /**
  * Shows one of four download buttons for a movie and forwards clicks on any of them, along with

@@ -15,7 +15,7 @@ import com.talnemex.v3.contracts.PlayerScreen
 import by.a1.common.content.events.items.Day
 import by.a1.common.content.events.items.EventsByDay
 import by.a1.common.content.events.items.ProgramEventItem
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.widgets.DailyEventsOnTabSelectedListener
 import com.talnemex.widgets.ViewPagerTv6
 

@@ -12,7 +12,7 @@ import by.a1.common.content.events.items.ProgramEventItem
 import com.talnemex.v3.items.SeriesDetailsWithDownloads
 import by.a1.common.content.series.items.ShortEpisodeItem
 import by.a1.common.content.stream.trailer.TrailerItem
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import kotlin.reflect.KClass
 

@@ -28,7 +28,7 @@ import com.talnemex.v3.contracts.PlayerScreen
 import by.a1.common.content.images.Image
 import by.a1.common.content.events.items.ProgramEventInfoItem
 import by.a1.common.content.events.items.ProgramEventItem
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.v3.viewholders.EventDetailsEventViewHolder
 import com.talnemex.v3.viewholders.ScreenshotViewHolder
 import com.talnemex.widgets.ViewPagerTv6

@@ -10,7 +10,7 @@ import com.talnemex.smartphone.R
 import com.talnemex.utils.DiffAdapterUtils
 import com.talnemex.v3.contracts.PlayerScreen
 import by.a1.common.content.events.items.ProgramEventInfoItem
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 
 class PlayerMatchDetailsHolder(

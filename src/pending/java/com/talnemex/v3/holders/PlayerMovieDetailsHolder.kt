@@ -11,7 +11,7 @@ import com.talnemex.v3.contracts.PlayerScreen
 import by.a1.common.dialog.bottombar.ActionsBottomBarState
 import by.a1.common.content.movies.MovieDetailsItem
 import by.a1.common.content.stream.trailer.TrailerItem
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.viewholders.MovieDetailsFooterHolder
 

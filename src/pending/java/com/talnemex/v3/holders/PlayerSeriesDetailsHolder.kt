@@ -17,7 +17,7 @@ import com.talnemex.v3.items.SelectableItem
 import com.talnemex.v3.items.SeriesDetailsWithDownloads
 import by.a1.common.content.series.items.ShortEpisodeItem
 import by.a1.common.content.stream.trailer.TrailerItem
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.v3.viewholders.SeriesDetailsEpisodeViewHolder
 import com.talnemex.widgets.ViewPagerTv6
 

@@ -10,7 +10,7 @@ import com.talnemex.kotlin.extensions.view.setTextOrHide
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.smartphone.R
 import by.a1.common.payments.PaymentStatus
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 
 /**
  * Binds one optional WithPurchases state to four purchase sections, a loading indicator and an

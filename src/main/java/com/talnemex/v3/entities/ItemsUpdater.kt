@@ -2,7 +2,8 @@ package com.talnemex.v3.entities
 
 import com.talnemex.api.Ntp
 import by.a1.common.TvApplication
-import com.talnemex.v3.entities.events.EventsManager
+import by.a1.common.content.events.EventsRepository
+import com.talnemex.kotlin.extensions.rx.flowAsObservable
 import com.talnemex.v3.items.CollectionWithItems
 import com.talnemex.v3.items.ContentByProductSegment
 import by.a1.common.content.blocks.CurrentProgramLineItem
@@ -20,6 +21,7 @@ import com.talnemex.v3.items.ShortMoviePosterItem
 import com.talnemex.v3.items.ShortMoviePreviewItem
 
 import java.util.Date
+import toothpick.ktp.KTP
 
 import rx.Observable
 
@@ -31,12 +33,12 @@ class ItemsUpdater(
     private val ntp = Ntp.getInstance(TvApplication.instance)
 
     private val channelsFavoritesCache = FavoritesCache(
-        favoritesManager = ChannelsFavoritesManager,
-        types = setOf(ShortChannelItem::class, OnAirChannelItem::class)
+        manager = ChannelsFavoritesManager,
+        supportedItems = setOf(ShortChannelItem::class, OnAirChannelItem::class)
     )
     private val moviesFavoritesCache = FavoritesCache(
-        favoritesManager = MoviesFavoritesManager,
-        types = setOf(ShortMoviePreviewItem::class, ShortMoviePosterItem::class)
+        manager = MoviesFavoritesManager,
+        supportedItems = setOf(ShortMoviePreviewItem::class, ShortMoviePosterItem::class)
     )
 
     fun <T: Any> updateItems(items: List<T>): Observable<List<T>> {
@@ -148,7 +150,7 @@ class ItemsUpdater(
     private fun <T: Any> T.fillItem(
         favoriteChannels: Set<String>,
         favoriteMovies: Set<String>,
-        currentEvents: Map<String, EpgInfo>,
+        currentEvents: Map<String, EpgInfo?>,
         eventsWithReminderIds: Set<String>,
         currentStream: Pair<String, String?>?
     ): T  {
@@ -158,11 +160,11 @@ class ItemsUpdater(
         // not listed come back unchanged.
         return when (this) {
             is ShortChannelItem ->
-                copy(isFavorite = favoriteChannels.contains(this.id)) as T
+                copy(favorite = favoriteChannels.contains(this.id)) as T
             is OnAirChannelItem ->
                 copy(
                     channel = channel.copy(
-                        isFavorite = favoriteChannels.contains(id)
+                        favorite = favoriteChannels.contains(id)
                     ),
                     currentEvent = (currentEvents[id] as? EpgInfo.Loaded)?.event?.let {
                         // An on-air channel gets a stream url only when its id matches the current
@@ -170,12 +172,12 @@ class ItemsUpdater(
                         // flagged only for Unavailable.
                         ShortEventInChannelItem(it.id, it.name, it.startAt, it.endAt)
                     },
-                    isEpgLoadingFailed = currentEvents[id] == EpgInfo.Unavailable,
+                    scheduleUnavailable = currentEvents[id] == EpgInfo.Unavailable,
                     streamUrl = if (id == currentStream?.first) currentStream.second else null
                 ) as T
             is ProgramEventItem -> copyWithValidType(currentDate, eventsWithReminderIds.contains(id)) as T
             is CurrentProgramLineItem -> copy(
-                currentEvent = (currentEvents[id] as? EpgInfo.Loaded)?.event,
+                eventItem = (currentEvents[id] as? EpgInfo.Loaded)?.event,
                 channelItem = channelItem?.copy(
                     isFavorite = favoriteChannels.contains(id)
                 )
@@ -184,8 +186,8 @@ class ItemsUpdater(
             is MatchInfoItem -> copy(
                 event = event?.copyWithValidType(currentDate, eventsWithReminderIds.contains(event?.id))
             ) as T
-            is ShortMoviePreviewItem -> copy(isFavorite = favoriteMovies.contains(id)) as T
-            is ShortMoviePosterItem -> copy(isFavorite = favoriteMovies.contains(id)) as T
+            is ShortMoviePreviewItem -> copy(favorite = favoriteMovies.contains(id)) as T
+            is ShortMoviePosterItem -> copy(favorite = favoriteMovies.contains(id)) as T
             is SearchResultSegmentItem ->
                 copy(items = items.map { it.fillItem(
                     favoriteChannels,
@@ -230,7 +232,7 @@ class ItemsUpdater(
         items.findChannelsIds()
             .distinct()
             .let {
-                EventsManager.observeAndFetchCurrentEvents(it)
+                flowAsObservable { KTP.openRootScope().getInstance(EventsRepository::class.java).observeAndFetchCurrentEvents(it) }
             }
 
     private fun List<Any>.findChannelsIds(): List<String> =

@@ -1,8 +1,8 @@
 package com.talnemex.v3.entities.utils
 
-import com.talnemex.utils.BroadcastReceiverImpl
+import by.a1.common.context.BroadcastReceiverImpl
 import com.talnemex.utils.Log
-import com.talnemex.utils.UserInfo
+import by.a1.common.api.UserInfo
 
 import rx.Observable
 import rx.subjects.PublishSubject

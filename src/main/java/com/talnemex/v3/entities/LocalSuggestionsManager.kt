@@ -1,13 +1,13 @@
 package com.talnemex.v3.entities
 
-import by.a1.common.TvSuggestionProvider
+import android.content.SearchRecentSuggestionsProvider
 import android.app.SearchManager
 import android.content.Intent
 import android.provider.SearchRecentSuggestions
 import by.a1.common.TvApplication
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import by.a1.common.context.BroadcastReceiverImpl
-import by.a1.common.api.auth.AuthStatus
+import com.talnemex.v3.entities.utils.AuthStatus
 
 object LocalSuggestionsManager {
     fun clear() {
@@ -15,16 +15,16 @@ object LocalSuggestionsManager {
         // the provider serves.
         SearchRecentSuggestions(
             TvApplication.instance,
-            TvSuggestionProvider.authority,
-            TvSuggestionProvider.MODE
+            TvApplication.instance.packageName,
+            SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES
         ).clearHistory()
     }
 
     fun save(query: String) {
         SearchRecentSuggestions(
             TvApplication.instance,
-            TvSuggestionProvider.authority,
-            TvSuggestionProvider.MODE
+            TvApplication.instance.packageName,
+            SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES
         ).saveRecentQuery(query, null)
     }
 

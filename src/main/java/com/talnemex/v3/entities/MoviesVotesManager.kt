@@ -1,0 +1,5 @@
+package com.talnemex.v3.entities
+
+import by.a1.common.content.ContentType
+
+object MoviesVotesManager : VotesManager(ContentType.MOVIES)

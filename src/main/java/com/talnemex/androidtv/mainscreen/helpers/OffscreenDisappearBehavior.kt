@@ -16,7 +16,8 @@ import com.talnemex.kotlin.extensions.view.visible
  */
 class OffscreenDisappearBehavior(
     private val view: View,
-    private val visibilityChangeAllowed: Boolean = true
+    private val visibilityChangeAllowed: Boolean = true,
+    visibleOnInit: Boolean = view.visible
 ) {
     /**
      * APPEARING and DISAPPEARING last only while an animation runs. Their end actions settle them
@@ -29,12 +30,22 @@ class OffscreenDisappearBehavior(
         HIDDEN
     }
 
-    var state: State = if (view.visible) {
+    var state: State = if (visibleOnInit) {
         State.VISIBLE
     } else {
         State.HIDDEN
     }
         private set
+
+    /** The same switch as [setVisibility], as a property: true while the view is visible or appearing. */
+    var visibility: Boolean
+        get() = state == State.VISIBLE || state == State.APPEARING
+        @JvmName("changeVisibility") set(value) = setVisibility(value)
+
+    init {
+        // A view hidden on init starts settled, with no disappearing animation.
+        if (!visibleOnInit) changeViewVisibilityIfAllowed(false)
+    }
 
     fun setVisibility(visible: Boolean) {
         // A request that reverses a running animation goes straight to the opposite animating

@@ -4,10 +4,11 @@ import com.talnemex.api.ApiSubscriptions
 import com.talnemex.data.subscriptions.PaymentMethodData
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.utils.RxSingleCache
-import by.a1.common.payments.cards.CardsManager
+import com.talnemex.common.content.paymentMethods.PaymentMethodDto
+import com.talnemex.v3.entities.CardsManager
 import by.a1.common.payments.cards.PaymentCardItem as CardItem
 import com.talnemex.v3.items.PaymentPlan
-import by.a1.common.content.paymentMethods.PaymentMethodItem
+import com.talnemex.v3.items.payments.PaymentMethodItem
 import java.util.concurrent.TimeUnit
 import rx.Single
 
@@ -26,14 +27,16 @@ object PaymentMethodsManager {
     }
 
     /**
-     * Only "existing_card" entries accepted by CardItem.fromData become cards. The first "cash"
+     * Only "existing_card" entries accepted by CardItem.fromDto become cards. The first "cash"
      * entry supplies the instructions URL, which is null if there is none.
      */
     fun getMethods(plan: PaymentPlan): Single<List<PaymentMethodItem>> =
             cache.get().map { methods ->
                 val existingCards = methods
                         .filter { it.type == "existing_card" }
-                        .mapNotNull { CardItem.fromData(it) }
+                        .mapNotNull {
+                            CardItem.fromDto(PaymentMethodDto(it.id, it.type, it.last4, it.brand, it.instructionsUrl))
+                        }
                 val cashPaymentMethod = methods.firstOrNull { it.type == "cash" }
 
                 PaymentMethodItem.fromData(plan, existingCards, cashPaymentMethod?.instructionsUrl)

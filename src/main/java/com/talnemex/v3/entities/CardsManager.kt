@@ -1,8 +1,8 @@
 package com.talnemex.v3.entities
 
 import com.talnemex.api.ApiSubscriptions
-import by.a1.common.api.auth.AuthStatus
-import by.a1.common.content.cards.CardItem
+import by.a1.common.payments.cards.PaymentCardItem as CardItem
+import com.talnemex.v3.entities.utils.AuthStatus
 
 import rx.Completable
 import rx.Observable

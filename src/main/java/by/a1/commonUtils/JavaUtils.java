@@ -36,4 +36,18 @@ public class JavaUtils {
     public static String md5Hex(String data) {
         return digestHex("MD5", data);
     }
+
+    /**
+     * The number that the string holds, or the default where it holds none (null, blank or not a number).
+     */
+    public static int parseInt(String value, int defaultValue) {
+        if (value == null) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
 }

@@ -259,7 +259,7 @@ class Api {
         card.images, card.duration?.toLongOrNull(), card.releaseDate?.take(4)?.toIntOrNull(), card.ratings)
 }
 
-private val rest: RestApiInterface by lazy {
+internal val rest: RestApiInterface by lazy {
     RetrofitApi(ServerUrl.getInstance().value, ApiClient.tokenClientWithCache, RestApiInterface::class.java).create()
 }
 

@@ -1,6 +1,7 @@
 package com.talnemex.api
 
 import by.a1.common.api.UserInfo
+import by.a1.common.api.auth.AccessTokenResponse
 import by.a1.common.api.auth.SessionRepository
 import by.a1.common.api.auth.items.AccessToken
 import by.a1.common.configs.globalConfig
@@ -22,6 +23,11 @@ object TokenAuthenticator {
     /** The signed-in user's token, the session's. */
     val accessToken: AccessToken
         get() = UserInfo.tokenInstance!!
+
+    /** Takes the token of a sign-in answer as the session's, as by.a1's sign-in does (null signs out). */
+    fun handleAccessToken(response: AccessTokenResponse) {
+        UserInfo.tokenInstance = response.accessToken
+    }
 
     /** Sign-in exists in this app (the auth config shows a login form). */
     fun userAuthEnabled(): Boolean = globalConfig.isAuthEnabled

@@ -7,7 +7,7 @@ import com.talnemex.kotlin.extensions.rx.retryDelayedWhenCondition
 import com.talnemex.lib.R
 import com.talnemex.utils.AndroidConfigManager
 import com.talnemex.utils.RxSingleCache
-import com.talnemex.v3.items.PageItem
+import by.a1.common.content.pages.dtos.PageItem
 import rx.Single
 
 object ApiDefinedPagesCache {
@@ -25,7 +25,7 @@ object ApiDefinedPagesCache {
 
     private fun isRetryNeeded(error: Throwable): Boolean = error is ApiError && error.isInvalidApiParameterError()
 
-    private val cache = RxSingleCache(isToUseCache = true) {
+    private val cache = RxSingleCache {
         // Zipping with the Android config makes the load wait for that config and fail with it.
         // Only the pages are kept.
         Api().pages

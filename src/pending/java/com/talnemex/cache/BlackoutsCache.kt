@@ -3,7 +3,7 @@ package com.talnemex.cache
 import com.talnemex.api.Api
 import com.talnemex.utils.Interval
 import com.talnemex.utils.RxSingleCache
-import com.talnemex.v3.items.BlackoutItem
+import by.a1.common.content.channels.blackouts.BlackoutItem
 import java.util.concurrent.ConcurrentHashMap
 import rx.Single
 
@@ -35,8 +35,7 @@ object BlackoutsCache {
     private fun getOrLoadBlackouts(channelId: String): Single<List<BlackoutItem>> =
         cachesMap.getOrPut(channelId) {
             RxSingleCache(
-                    isToUseCache = true,
-                    loadItem = { loadBlackouts(channelId) }
+                    create = { loadBlackouts(channelId) }
             )
         }.get()
 

@@ -2,7 +2,7 @@ package com.talnemex.cache
 
 import com.talnemex.api.Api
 import com.talnemex.utils.RxSingleCache
-import com.talnemex.v3.items.ChannelDetailsItem
+import by.a1.common.content.channels.ChannelDetailsItem
 import java.util.concurrent.ConcurrentHashMap
 import rx.Single
 
@@ -16,8 +16,8 @@ object ChannelsDetailsCache {
     operator fun get(id: String): Single<ChannelDetailsItem> =
         cachesMap.getOrPut(id) {
             RxSingleCache(
-                doResetOnError = true,
-                ttl = 60000L
+                resetAfterError = true,
+                resetByTimeoutMs = 60000L
             ) { createCacheItem(id) }
         }.get()
 

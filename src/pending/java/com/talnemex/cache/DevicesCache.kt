@@ -2,20 +2,21 @@ package com.talnemex.cache
 
 import com.talnemex.api.ApiUser
 import com.talnemex.api.TokenAuthenticator
-import com.talnemex.data.UserDeviceData
+import by.a1.common.users.dtos.UserDeviceData
+import com.talnemex.kotlin.extensions.rx.flowAsObservable
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.utils.RxSingleCache
-import com.talnemex.v3.entities.utils.AuthStatus
+import by.a1.common.api.auth.AuthStatus
 import rx.Single
 
 object DevicesCache {
     private val cache = RxSingleCache(
-        cache = { createDevicesLoader() }
+        create = { createDevicesLoader() }
     )
 
     init {
         // Linked devices belong to the current user, so drop them whenever the user changes
-        AuthStatus.observeUserChanges().subscribeBy { cache.reset() }
+        flowAsObservable { AuthStatus.observeUserChanges() }.subscribeBy { cache.reset() }
     }
 
     fun get(): Single<List<UserDeviceData>> = cache.get()
@@ -24,7 +25,7 @@ object DevicesCache {
 
     private fun createDevicesLoader(): Single<List<UserDeviceData>> =
         if (TokenAuthenticator.getInstance().isUserAuthorized) {
-            ApiUser().getLinkedDevices().map { it.data }
+            ApiUser().linkedDevices.map { it.data }
         } else {
             Single.just(emptyList())
         }

@@ -3,8 +3,8 @@ package com.talnemex.cache
 import com.talnemex.api.Api
 import com.talnemex.api.Ntp
 import com.talnemex.app.TvApplication
-import com.talnemex.v3.entities.NetworkInfoCache
-import com.talnemex.v3.items.ProgramEventItem
+import by.a1.common.api.network.NetworkInfoCache
+import by.a1.common.content.events.items.ProgramEventItem
 import java.util.Date
 import rx.Single
 

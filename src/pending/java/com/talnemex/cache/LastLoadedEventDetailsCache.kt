@@ -3,9 +3,9 @@ package com.talnemex.cache
 import com.talnemex.api.Api
 import com.talnemex.api.Ntp
 import com.talnemex.app.TvApplication
-import com.talnemex.v3.items.EventDetailsItem
-import com.talnemex.v3.items.PlayableContentInfo
-import com.talnemex.v3.items.ProgramEventItem
+import by.a1.common.content.events.items.EventDetailsItem
+import by.a1.common.content.PlayableContentInfo
+import by.a1.common.content.events.items.ProgramEventItem
 import java.util.Date
 import rx.Single
 

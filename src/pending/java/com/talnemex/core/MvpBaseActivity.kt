@@ -2,8 +2,8 @@ package com.talnemex.core
 
 import android.os.Bundle
 import com.talnemex.androidtv.core.MvpActivity
-import com.talnemex.api.websocket.WebSocketClient
-import com.talnemex.api.websocket.model.ContentMessage
+import by.a1.common.api.websocket.WebSocketClient
+import by.a1.common.api.websocket.model.ContentMessage
 import com.talnemex.core.dialogs.screensharing.ContentScreenSharingDialog
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.navigation.RouterImpl

@@ -11,8 +11,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.talnemex.analytics.ResourceType
 import com.talnemex.androidtv.core.AndroidTvActivity
 import com.talnemex.androidtv.core.AndroidTvKeyDispatcher
-import com.talnemex.api.websocket.WebSocketClient
-import com.talnemex.api.websocket.model.ContentMessage
+import by.a1.common.api.websocket.WebSocketClient
+import by.a1.common.api.websocket.model.ContentMessage
 import com.talnemex.core.dialogs.screensharing.ContentScreenSharingDialog
 import com.talnemex.mvvm.base.MvvmActivity
 import com.talnemex.mvvm.base.ViewState

@@ -10,7 +10,7 @@ import android.widget.ListView
 import android.widget.Toast
 
 import com.talnemex.fragment.SettingsFragment
-import com.talnemex.libcommonutils.RestartHelper
+import by.a1.commonUtils.RestartHelper
 import com.talnemex.smartphone.R
 import com.talnemex.switchlocale.LocaleSwitchHelper
 import com.talnemex.utils.LogTv

@@ -6,7 +6,7 @@ import com.talnemex.api.Api
 import com.talnemex.app.TvApplication
 import com.talnemex.connectivity.ConnectionManager
 import com.talnemex.v3.items.AuthConfigItem
-import com.talnemex.v3.items.ConfigItem
+import by.a1.common.configs.ConfigItem
 import dh.g_2
 import files.FileUtils
 import java.io.File

@@ -2,7 +2,7 @@ package com.talnemex.utils
 
 import android.view.View
 
-import com.talnemex.v3.viewholders.CompetitionCalendarViewHolder
+import by.a1.smartphone.screens.blocks.sport.CompetitionCalendarViewHolder
 
 /**
  * parent is public so ProgramEventDetailsHandler can reach the router through it. Filter taps open

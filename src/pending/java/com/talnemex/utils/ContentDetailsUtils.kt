@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan
 import com.talnemex.app.TvApplication
 import com.talnemex.kotlin.extensions.core.joinToSpannedString
 import com.talnemex.lib.R
-import com.talnemex.v3.items.BaseVodInfo
+import by.a1.common.content.base.BaseVodInfo
 import java.util.Locale
 
 object ContentDetailsUtils {

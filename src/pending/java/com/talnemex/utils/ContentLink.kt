@@ -6,7 +6,7 @@ import com.talnemex.data.MovieData
 import com.talnemex.data.SerialData
 import com.talnemex.data.epgapi.EventData
 import com.talnemex.data.epgapi.ProgramData
-import com.talnemex.v3.items.EventDetailsItem
+import by.a1.common.content.events.items.EventDetailsItem
 
 object ContentLink {
     // main site url without query and trailing slashes

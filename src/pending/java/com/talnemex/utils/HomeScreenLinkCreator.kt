@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.net.Uri
 import com.talnemex.app.TvApplication
 import com.talnemex.smartphone.R
-import com.talnemex.v3.items.Image
+import by.a1.common.content.images.Image
 
 object HomeScreenLinkCreator {
     /**

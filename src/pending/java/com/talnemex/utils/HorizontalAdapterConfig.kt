@@ -4,17 +4,17 @@ import android.view.View
 
 import com.talnemex.difflist.DiffAdapterFactory
 import com.talnemex.smartphone.R
-import com.talnemex.v3.items.MatchHighlightItem
-import com.talnemex.v3.items.MatchInfoItem
+import by.a1.common.content.sport.items.MatchHighlightItem
+import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.v3.items.OnAirChannelItem
 import com.talnemex.v3.items.ProgramEventInfoItem
 import com.talnemex.v3.items.ShortBannerItem
-import com.talnemex.v3.items.ShortChannelItem
+import by.a1.common.content.channels.ShortChannelItem
 import com.talnemex.v3.items.ShortMoviePosterItem
 import com.talnemex.v3.items.ShortMoviePreviewItem
 import com.talnemex.v3.items.ShortSeriesPosterItem
 import com.talnemex.v3.items.ShortSeriesPreviewItem
-import com.talnemex.v3.items.TournamentTableItem
+import by.a1.common.content.sport.tables.TournamentTableItem
 import com.talnemex.v3.items.WatchedItem
 import com.talnemex.v3.navigation.Router
 

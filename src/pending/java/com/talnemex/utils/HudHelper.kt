@@ -10,8 +10,8 @@ import com.talnemex.libhud.HudContext
 import com.talnemex.libhud.HudPlayer
 import com.talnemex.libmediaplayercommon.MediaPlayerCreationHelper
 import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
-import com.talnemex.libmediaplayercommon.base.player.StreamSource
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.player.legacy.StreamSource
+import by.a1.common.content.ContentIdentity
 import java.io.Serializable
 
 object HudHelper {

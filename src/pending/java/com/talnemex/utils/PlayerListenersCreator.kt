@@ -3,7 +3,7 @@ package com.talnemex.utils
 import com.talnemex.heartbeat.HeartbeatService
 import com.talnemex.heartbeat.MultipleHeartbeatService
 import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener
-import com.talnemex.v3.items.PlayableContent
+import by.a1.common.content.PlayableContent
 import com.talnemex.v3.items.StreamItem
 
 object PlayerListenersCreator {

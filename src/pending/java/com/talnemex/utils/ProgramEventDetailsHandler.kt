@@ -1,6 +1,6 @@
 package com.talnemex.utils
 
-import com.talnemex.v3.items.ProgramEventItem
+import by.a1.common.content.events.items.ProgramEventItem
 
 internal class ProgramEventDetailsHandler(private val parent: CompetitionCalendarFactory): (ProgramEventItem) -> Unit {
     override fun invoke(it: ProgramEventItem) {

@@ -6,14 +6,14 @@ import com.talnemex.smartphone.R
 import com.talnemex.v3.items.BannersList
 import com.talnemex.v3.items.CollectionWithItems
 import com.talnemex.v3.items.CollectionWithItemsAndBanner
-import com.talnemex.v3.items.CompetitionEventsCalendarItem
+import by.a1.common.content.sport.CompetitionEventsCalendarItem
 import com.talnemex.v3.items.GroupsTablesSegmentItem
 import com.talnemex.v3.items.NewsHeader
 import com.talnemex.v3.items.NewsItem
 import com.talnemex.v3.items.ShortSegmentItem
-import com.talnemex.v3.items.TournamentTableBlockHeader
-import com.talnemex.v3.items.TournamentTableHeader
-import com.talnemex.v3.items.TournamentTableRowItem
+import by.a1.common.content.sport.tables.TournamentTableBlockHeader
+import by.a1.common.content.sport.tables.TournamentTableHeader
+import by.a1.common.content.sport.tables.TournamentTableRowItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.viewholders.BannersListViewHolder
 

@@ -6,14 +6,14 @@ import com.talnemex.v3.items.ContentByProductSegment
 import com.talnemex.v3.items.ContinueWatchingHeader
 import com.talnemex.v3.items.HeaderItem
 import com.talnemex.v3.items.LoadingItem
-import com.talnemex.v3.items.MatchHighlightItem
-import com.talnemex.v3.items.MatchInfoItem
+import by.a1.common.content.sport.items.MatchHighlightItem
+import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.v3.items.NewsHeader
 import com.talnemex.v3.items.NewsItem
 import com.talnemex.v3.items.OnAirChannelItem
 import com.talnemex.v3.items.ProgramEventInfoItem
 import com.talnemex.v3.items.SearchResultSegmentItem
-import com.talnemex.v3.items.ShortChannelItem
+import by.a1.common.content.channels.ShortChannelItem
 import com.talnemex.v3.items.ShortMoviePosterItem
 import com.talnemex.v3.items.ShortMoviePreviewItem
 import com.talnemex.v3.items.ShortSeriesPosterItem

@@ -1,8 +1,8 @@
 package com.talnemex.api.util
 
 import com.talnemex.app.TvApplication
-import com.talnemex.utils.RosingDeviceTypeCalculator
-import com.talnemex.v3.entities.NetworkInfoCache
+import by.a1.common.api.auth.device.RosingDeviceTypeCalculator
+import by.a1.common.api.network.NetworkInfoCache
 import com.talnemex.v3.utils.DeviceType
 import config.R
 

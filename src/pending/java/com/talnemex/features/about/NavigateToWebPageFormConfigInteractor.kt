@@ -3,7 +3,7 @@ package com.talnemex.features.about
 import com.talnemex.kotlin.extensions.rx.await
 import com.talnemex.utils.ConfigManager
 import com.talnemex.utils.OfflineModeManager
-import com.talnemex.v3.items.ConfigItem
+import by.a1.common.configs.ConfigItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -1,14 +1,14 @@
 package com.talnemex.features.auth
 
-import by.a1.common.features.analytics.AnalyticsManager
+import by.a1.common.api.auth.AccessTokenResponse
+import by.a1.common.api.auth.config.SocialType
+import com.talnemex.analytics.AnalyticsManager
 import com.talnemex.api.ApiAuth
 import com.talnemex.api.ApiClient
 import com.talnemex.api.ApiUser
 import com.talnemex.cache.ProfileCache
-import com.talnemex.data.meta.AccessTokenResponse
 import com.talnemex.v3.entities.SecurityManager
-import com.talnemex.v3.items.ProfileItem
-import com.talnemex.v3.items.SocialType
+import by.a1.common.users.profiles.items.ProfileItem
 
 import rx.Completable
 import rx.Single

@@ -1,6 +1,6 @@
 package com.talnemex.features.featuredProducts
 
-import com.talnemex.v3.dto.FeaturedProductDto
+import by.a1.common.payments.products.dtos.ProductDto
 import rx.functions.Func1
 
 /**

@@ -4,8 +4,8 @@ import com.talnemex.difflist.WithId
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.utils.RxSingleCache
-import com.talnemex.v3.entities.payments.SubscriptionsManager
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.SubscriptionsManager
+import by.a1.common.payments.PaymentStatus
 import rx.Observable
 import rx.functions.Func1
 import rx.functions.Func2

@@ -1,7 +1,7 @@
 package com.talnemex.features.featuredProducts
 
-import com.talnemex.v3.dto.subscriptions.SubscriptionDto
-import com.talnemex.v3.items.SubscriptionItem
+import by.a1.common.content.subscriptions.dtos.SubscriptionDto
+import by.a1.common.content.subscriptions.items.SubscriptionItem
 import rx.functions.Func1
 
 /**

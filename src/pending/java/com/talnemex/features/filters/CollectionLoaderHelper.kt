@@ -6,7 +6,7 @@ import com.talnemex.v3.entities.stream.PreviewStreamLoader
 import com.talnemex.v3.interactors.list.ObserveItemsListStateWithContentUpdatesInteractor
 import com.talnemex.v3.interactors.offline.InterruptObservingWhenOfflineInteractor
 import com.talnemex.v3.interactors.offline.ItemsListState
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 import dh.c_2
 import gd.ItemMapper
 import gd.ListInteractor

@@ -35,7 +35,7 @@ object GeoRestrictionSettingsRepository {
         val useFeedback = resources.getBoolean(R.bool.use_feedback)
         val allowVipAccess = resources.getBoolean(R.bool.vip_access_available)
         // A blank link becomes null, so callers only need a null check.
-        val internationalVersionLink = config.talnemexMarketLink.takeIf { it.isNotBlank() }
+        val internationalVersionLink = config.googlePlayWorldLink?.takeIf { it.isNotBlank() }
         val spanned = Html.fromHtml(title)
         // The subtitle is not HTML-parsed and stays a plain String.
         val localizableSubtitle = context.getString(R.string.restriction_subtitle)

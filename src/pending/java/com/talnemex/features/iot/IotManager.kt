@@ -1,7 +1,7 @@
 package com.talnemex.features.iot
 
 import com.talnemex.iot.interfaces.items.Image
-import com.talnemex.v3.dto.ImageDto
+import by.a1.common.content.images.ImageDto
 import com.talnemex.widgets.IImageBase
 
 /**

@@ -1,21 +1,21 @@
 package com.talnemex.features.offlineDetection
 
-import com.talnemex.api.OfflineError
+import by.a1.common.api.offline.OfflineError
 import com.talnemex.utils.OfflineModeManager
 
 object OfflineHandler {
     suspend fun withOfflineHandling(
-        whenOffline: suspend () -> Unit = {},
-        tryWhenOnline: suspend () -> Unit
+        onOffline: suspend () -> Unit = {},
+        action: suspend () -> Unit
     ) {
         var isRunSuccessfully = false
         while (!isRunSuccessfully) {
-            val isOffline = OfflineModeManager.isOffline()
-            // Skips tryWhenOnline while offline; an OfflineError from it also counts as offline
+            val isOffline = OfflineModeManager.isOffline
+            // Skips action while offline; an OfflineError from it also counts as offline
             // and retries after going online.
-            isRunSuccessfully = !isOffline && isRunSuccessfully(tryWhenOnline)
+            isRunSuccessfully = !isOffline && isRunSuccessfully(action)
             if (!isRunSuccessfully) {
-                whenOffline()
+                onOffline()
                 OfflineModeManager.waitForOnline()
             }
         }

@@ -20,8 +20,8 @@ import kotlinx.coroutines.launch
 
 class PinCodeValidationHelper(
     private val isViewAttached: BroadcastChannel<Boolean>,
-    private val renderState: (State?) -> Unit,
-    private val goToChangePin: () -> Unit
+    private val onStateChanged: (State?) -> Unit,
+    private val onPinChangeRequested: () -> Unit
 ) {
     data class State(
         val status: Status,
@@ -184,13 +184,13 @@ class PinCodeValidationHelper(
 
     @ExperimentalCoroutinesApi
     internal fun renderStatus(status: Status?) {
-        renderState(
+        onStateChanged(
             status?.let {
                 State(
                     status = it,
                     fingerprintAvailable = isFingerprintAvailable,
                     submit = ::onCodeEntered,
-                    goToChangePin = goToChangePin,
+                    goToChangePin = onPinChangeRequested,
                     dismiss = ::onDismiss
                 )
             }

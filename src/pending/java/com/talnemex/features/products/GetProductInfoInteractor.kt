@@ -2,11 +2,11 @@ package com.talnemex.features.products
 
 import com.talnemex.api.ApiSubscriptions
 import com.talnemex.features.featuredProducts.FeaturedProductItem
-import com.talnemex.v3.items.FeaturedProductBannerItem
-import com.talnemex.v3.items.FeaturedProductDescriptionItem
+import by.a1.common.content.products.items.FeaturedProductBannerItem
+import by.a1.common.content.products.items.FeaturedProductDescriptionItem
 import com.talnemex.v3.items.Price
 import com.talnemex.v3.items.ProductPlans
-import com.talnemex.v3.items.PromoCodeItem
+import by.a1.common.payments.products.items.PromoCodeItem
 import rx.Single
 
 class GetProductInfoInteractor(

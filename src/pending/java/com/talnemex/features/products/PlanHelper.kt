@@ -1,7 +1,7 @@
 package com.talnemex.features.products
 
 import com.talnemex.api.ApiSubscriptions
-import com.talnemex.v3.dto.NestedProductDto
+import by.a1.common.payments.products.dtos.NestedProductDto
 import dh.g_2
 
 object PlanHelper {

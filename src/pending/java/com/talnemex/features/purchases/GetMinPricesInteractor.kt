@@ -3,7 +3,7 @@ package com.talnemex.features.purchases
 import com.talnemex.api.Api
 import com.talnemex.kotlin.extensions.rx.await
 import com.talnemex.utils.ConfigManager
-import com.talnemex.v3.items.ContentIdentity
+import by.a1.common.content.ContentIdentity
 import com.talnemex.v3.items.ContentToPurchase
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.SimplePrice

@@ -5,7 +5,7 @@ import com.talnemex.api.TokenAuthenticator
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.mvp.interactors.SingleInteractor
 import com.talnemex.utils.ConfigManager
-import com.talnemex.v3.items.params.PaginationParams
+import by.a1.common.api.PaginationParams
 import rx.Single
 
 object GetPurchasesListInteractor : SingleInteractor<ItemsChunk<PaginationParams, Purchase>, PaginationParams> {

@@ -2,7 +2,7 @@ package com.talnemex.features.purchases
 
 import com.talnemex.api.ApiSubscriptions
 import com.talnemex.utils.ConfigManager
-import com.talnemex.v3.entities.payments.SubscriptionsManager
+import by.a1.common.payments.SubscriptionsManager
 import com.talnemex.v3.items.ContentToPurchase
 import rx.Observable
 

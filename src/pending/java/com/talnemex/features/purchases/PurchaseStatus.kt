@@ -1,7 +1,7 @@
 package com.talnemex.features.purchases
 
-import com.talnemex.v3.dto.ExtendedAccessDto
-import com.talnemex.v3.items.PeriodItem
+import by.a1.common.content.base.dtos.ExtendedAccessDto
+import by.a1.common.content.events.items.PeriodItem
 
 sealed class PurchaseStatus {
 

@@ -1,6 +1,6 @@
 package com.talnemex.features.purchases
 
-import com.talnemex.v3.dto.ExtendedAccessDto
+import by.a1.common.content.base.dtos.ExtendedAccessDto
 import rx.functions.Func1
 
 /**

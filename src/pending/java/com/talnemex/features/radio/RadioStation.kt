@@ -1,8 +1,8 @@
 package com.talnemex.features.radio
 
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.RadioStationDto
-import com.talnemex.v3.items.Image
+import by.a1.common.content.radiostations.RadioStationDto
+import by.a1.common.content.images.Image
 
 data class RadioStation(
     override val id: String,

@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 
 class InstanceIdTokenProvider : PushTokenProvider {
-    override val token: Flow<String>
-        get() = callbackFlow {
+    override fun getToken(): Flow<String> =
+        callbackFlow {
             FirebaseMessaging.getInstance().token
                 .addOnCompleteListener { task ->
                     if (task.isSuccessful) {

@@ -9,8 +9,8 @@ import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import com.talnemex.api.websocket.WebSocketClient
-import com.talnemex.api.websocket.model.ContentMessage
+import by.a1.common.api.websocket.WebSocketClient
+import by.a1.common.api.websocket.model.ContentMessage
 import com.talnemex.mvvm.base.MvvmFactoryDialogFragment
 import com.talnemex.mvvm.base.ViewBindingDelegate
 import com.talnemex.v3.navigation.RouterImpl

@@ -1,8 +1,8 @@
 package com.talnemex.core.dialogs.screensharing
 
-import com.talnemex.api.websocket.WebSocketClient
-import com.talnemex.api.websocket.model.ContentMessage
-import com.talnemex.api.websocket.model.Device
+import by.a1.common.api.websocket.WebSocketClient
+import by.a1.common.api.websocket.model.ContentMessage
+import by.a1.common.api.websocket.model.Device
 import com.talnemex.api.websocket.model.StateReceiver
 import com.talnemex.core.BaseMvvmViewModel
 import com.talnemex.utils.convertToStringMessage

@@ -1,7 +1,7 @@
 package com.talnemex.features.player.related
 
 import com.talnemex.utils.Log
-import com.talnemex.v3.items.WithContentIdentity
+import by.a1.common.content.base.WithContentIdentity
 
 class ContentSwitchHelper(
     private val switchContent: (content: WithContentIdentity) -> Unit

@@ -1,5 +1,8 @@
 package com.talnemex.cache
 
+import by.a1.common.R
+import by.a1.common.TvApplication
+import by.a1.common.users.AgeRestrictionManager
 import by.a1.common.users.UserRepository
 import by.a1.common.users.profiles.items.ProfileItem
 import com.talnemex.api.TokenAuthenticator
@@ -37,6 +40,18 @@ object ProfileCache {
         loaded = null
         getCurrentProfile().subscribe({ }, { })
     }
+
+    /** The user's answer to the adult check, handed to by.a1's age restriction. */
+    @JvmStatic
+    fun setAdult(isAdult: Boolean) {
+        val ageRestriction = KTP.openRootScope().getInstance(AgeRestrictionManager::class.java)
+        if (isAdult) ageRestriction.confirmAgeByUser(null, getAdultMinAge())
+        else ageRestriction.declineAgeConfirmationByUser()
+    }
+
+    /** The age from which content counts as adult. */
+    @JvmStatic
+    fun getAdultMinAge(): Int = TvApplication.instance.resources.getInteger(R.integer.adult_min_age)
 
     private fun load(): Single<ProfileItem?> = call {
         if (TokenAuthenticator.isUserAuthorized) {

@@ -2,11 +2,11 @@ package com.talnemex.features.purchases
 
 import android.content.res.Resources
 import com.talnemex.lib.R
-import com.talnemex.libcommonutils.time.DateFormatHelper
-import com.talnemex.v3.dto.subscriptions.PurchaseDto
+import by.a1.commonUtils.time.DateFormatHelper
+import by.a1.common.content.purchases.PurchaseDto
 import com.talnemex.v3.items.ContentToPurchase
-import com.talnemex.v3.items.Image
-import com.talnemex.v3.items.PeriodUnit
+import by.a1.common.content.images.Image
+import by.a1.common.content.events.items.PeriodUnit
 import java.util.Date
 import java.util.concurrent.TimeUnit
 

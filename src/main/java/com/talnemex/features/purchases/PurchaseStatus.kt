@@ -31,7 +31,7 @@ sealed class PurchaseStatus {
          */
         fun fromDto(it: ExtendedAccessDto): PurchaseStatus? {
             if (it.allowed) {
-                return it.reason?.let { reason ->
+                return it.reasonObject?.let { reason ->
                     if (reason.rentPlan != null) {
                         val watchPeriod = PeriodItem.fromDto(reason.rentPlan.startWatchingInPeriod)
                         val availablePeriod = PeriodItem.fromDto(reason.rentPlan.availableForDuration)

@@ -21,7 +21,7 @@ data class RadioStation(
         fun fromDto(dto: RadioStationDto) = RadioStation(
             id = dto.id,
             name = dto.name ?: "",
-            number = dto.number,
+            number = dto.number ?: "",
             description = dto.description ?: "",
             genres = dto.genres?.mapNotNull { it.name } ?: emptyList(),
             logo = Image.logo(dto.images)

@@ -1,7 +1,7 @@
 package com.talnemex.v3.entities
 
 import com.talnemex.tools.dev.menu.DevMenu
-import com.talnemex.utils.BroadcastReceiverImpl
+import by.a1.common.context.BroadcastReceiverImpl
 import rx.Observable
 import rx.subjects.BehaviorSubject
 

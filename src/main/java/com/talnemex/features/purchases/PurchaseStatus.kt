@@ -1,7 +1,7 @@
 package com.talnemex.features.purchases
 
-import com.talnemex.v3.dto.ExtendedAccessDto
-import com.talnemex.v3.items.PeriodItem
+import by.a1.common.content.base.dtos.ExtendedAccessDto
+import by.a1.common.content.events.items.PeriodItem
 
 sealed class PurchaseStatus {
 
@@ -31,7 +31,7 @@ sealed class PurchaseStatus {
          */
         fun fromDto(it: ExtendedAccessDto): PurchaseStatus? {
             if (it.allowed) {
-                return it.reason?.let { reason ->
+                return it.reasonObject?.let { reason ->
                     if (reason.rentPlan != null) {
                         val watchPeriod = PeriodItem.fromDto(reason.rentPlan.startWatchingInPeriod)
                         val availablePeriod = PeriodItem.fromDto(reason.rentPlan.availableForDuration)

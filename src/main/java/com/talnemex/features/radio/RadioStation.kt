@@ -1,8 +1,8 @@
 package com.talnemex.features.radio
 
 import com.talnemex.difflist.WithId
-import com.talnemex.v3.dto.RadioStationDto
-import com.talnemex.v3.items.Image
+import by.a1.common.content.radiostations.RadioStationDto
+import by.a1.common.content.images.Image
 
 data class RadioStation(
     override val id: String,
@@ -21,7 +21,7 @@ data class RadioStation(
         fun fromDto(dto: RadioStationDto) = RadioStation(
             id = dto.id,
             name = dto.name ?: "",
-            number = dto.number,
+            number = dto.number ?: "",
             description = dto.description ?: "",
             genres = dto.genres?.mapNotNull { it.name } ?: emptyList(),
             logo = Image.logo(dto.images)

@@ -21,7 +21,7 @@ import com.talnemex.leanback.R
 import by.a1.common.content.PlayableContentInfo
 import by.a1.common.content.stream.trailer.TrailerItem
 import com.talnemex.v3.items.VoteItem
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.BaseImageView
 

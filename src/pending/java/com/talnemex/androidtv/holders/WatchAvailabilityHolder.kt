@@ -9,7 +9,7 @@ import com.talnemex.leanback.R
 import com.talnemex.v3.items.PaymentPlan
 import by.a1.common.payments.PaymentStatus
 import by.a1.common.content.PlayableContentInfo
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.BaseImageView
 import kotlin.collections.listOfNotNull

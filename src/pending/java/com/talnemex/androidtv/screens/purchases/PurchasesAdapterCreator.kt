@@ -11,7 +11,7 @@ import com.talnemex.difflist.DiffAdapterFactory
 import com.talnemex.difflist.utils.StubViewHolder
 import by.a1.common.content.purchases.Purchase
 import com.talnemex.leanback.R
-import com.talnemex.v3.items.LoadingItem
+import by.a1.common.content.base.LoadingItem
 import com.talnemex.v3.navigation.Router
 
 /**

@@ -19,7 +19,7 @@ import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.mvp.inflater.RootViewInflater
 import com.talnemex.v3.interactors.offline.MayOfflineState
-import com.talnemex.v3.items.LoadingItem
+import by.a1.common.content.base.LoadingItem
 import com.talnemex.v3.navigation.Router
 
 class PurchasesView(router: Router, inflater: RootViewInflater) :

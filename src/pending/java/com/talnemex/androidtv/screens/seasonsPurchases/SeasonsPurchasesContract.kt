@@ -5,7 +5,7 @@ import com.talnemex.features.purchases.PurchaseStatus
 import com.talnemex.v3.items.ContentToPurchase
 import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.ProductItem
-import com.talnemex.v3.items.SimplePrice
+import by.a1.common.payments.SimplePrice
 import com.talnemex.v3.navigation.Router
 
 object SeasonsPurchasesContract {

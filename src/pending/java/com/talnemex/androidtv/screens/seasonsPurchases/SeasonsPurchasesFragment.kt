@@ -13,9 +13,9 @@ class SeasonsPurchasesFragment : GuidedScreenFragment<SeasonsPurchasesPresenter,
         // Both arguments are required. A missing or wrongly typed "item" or "seasons" entry throws
         // here, when the presenter is created.
         val contentToPurchase = (arguments?.getSerializable("item") as? ContentToPurchase)!!
-        val seasons = (arguments?.getSerializable("seasons") as? ListWrapper)?.items!!
+        val seasons = (arguments?.getSerializable("seasons") as? ListWrapper<*>)?.items!!.filterIsInstance<ContentToPurchase.Season>()
         return SeasonsPurchasesPresenter(
-                contentToPurchase = contentToPurchase,
+                series = contentToPurchase,
                 seasons = seasons
         )
     }

@@ -14,7 +14,7 @@ import com.talnemex.v3.items.ContentToPurchase
 import com.talnemex.v3.items.PaymentPlan
 import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.ProductItem
-import com.talnemex.v3.items.SimplePrice
+import by.a1.common.payments.SimplePrice
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.collect
 

@@ -1,6 +1,5 @@
 package com.talnemex.androidtv.screens.contentPurchaseOptions
 
-import com.talnemex.kotlin.extensions.rx.toFlow
 import com.talnemex.mvp.MvpPresenter
 import by.a1.common.payments.PaymentStatusManager
 import com.talnemex.v3.items.ContentToPurchase
@@ -19,7 +18,6 @@ class ContentPurchaseOptionsPresenter(
         runWhileViewAttached {
             PaymentStatusManager
                 .observeProductsStatuses()
-                .toFlow()
                 .collect {
                     options = options.copyWithUpdatedStatuses(it.data)
                     // Once the content is purchased, the whole payment flow closes instead of

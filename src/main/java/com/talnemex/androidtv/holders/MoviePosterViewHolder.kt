@@ -33,7 +33,7 @@ class MoviePosterViewHolder<T : ShortMovieItem>(
     private val markerView: TextView = itemView.findViewById(R.id.marker)
 
     init {
-        CardFocusHelper(itemView, onFocused = { hasFocus ->
+        CardFocusHelper(itemView, onFocusChanged = { hasFocus ->
             if (hasFocus) {
                 // Reported only when focus is gained, and only after an item has been bound.
                 item?.let(onItemFocused)

@@ -24,7 +24,7 @@ class CurrentProgramViewHolder(itemView: View, private val router: Router) : Typ
     private var channelId: String? = null
 
     init {
-        CardFocusHelper(itemView, 1.05f, resize = true)
+        CardFocusHelper(itemView, 1.05f)
         // Reads channelId at click time, so it follows the latest bind. A click before any bind,
         // or while the id is null, does nothing.
         root.setOnClickListener { channelId?.also { router.showPlayer(ContentIdentity.channel(it)) } }

@@ -60,7 +60,7 @@ import com.talnemex.androidtv.screens.iot.thing.ThingActivity
 import com.talnemex.androidtv.screens.languageChoice.LanguageChoiceActivity
 import com.talnemex.androidtv.screens.noInternet.NoInternetScreenActivity
 import com.talnemex.androidtv.screens.productDetails.ProductDetailsActivity
-import com.talnemex.androidtv.screens.purchases.PurchasesActivity
+import com.talnemex.androidtv.activity.purchases.PurchasesActivity
 import com.talnemex.androidtv.screens.subscriptions.SubscriptionsActivity
 import com.talnemex.app.Page
 import by.a1.common.TvApplication
@@ -91,7 +91,7 @@ import com.talnemex.pagemanager.PagesLauncher
 import com.talnemex.pagemanager.SupportFragmentPageRegistry
 import com.talnemex.recommendations.RecommendationConfig
 import com.talnemex.recommendations.RecommendationManager
-import com.talnemex.utils.HudHelper
+import com.talnemex.leanback.utils.HudHelper
 import com.talnemex.utils.PageAuthRequirementWall
 import com.talnemex.utils.TvLocalBroadcastManager
 import com.talnemex.utils.lifecycle.ActivityLifecycleCompat

@@ -31,7 +31,7 @@ class SignInDefaultView(host: GuidedStepsHost, activity: FragmentActivity) :
         actionSignUp.isEnabled = registration
     }
 
-    override fun updateWhyRegisterSentence(sentence: SentenceWithLinks?) {
+    override fun updateWhyRegisterSentence(sentence: SentenceWithLinks) {
         val context = host.context
         val whyRegisterAction = GuidedSentenceUtils.createSentenceAction(context, sentence)
         // Rebuilt as the root step on each sentence update. Sign-up and reset appear only if their

@@ -19,7 +19,7 @@ import com.talnemex.leanback.views.items.TextInputView;
 import com.talnemex.mvp.MvpView;
 import by.a1.common.api.auth.config.license.SentenceWithLinks;
 import com.talnemex.v3.contract.SignUp;
-import by.a1.common.utils.TextInput;
+import com.talnemex.v3.contract.TextInput;
 import com.talnemex.v3.utils.SmartLock;
 
 public class SignUpView extends MvpView<SignUp.Presenter> implements SignUp.View {

@@ -8,7 +8,7 @@ import com.talnemex.leanback.utils.guided.Dialog
 import com.talnemex.leanback.utils.guided.Guidance
 import com.talnemex.leanback.utils.guided.GuidedScreen
 import com.talnemex.v3.contract.MyCards
-import by.a1.common.content.cards.CardItem
+import by.a1.common.payments.cards.PaymentCardItem as CardItem
 import com.talnemex.v3.items.ScreenState
 import com.talnemex.v3.items.ScreenStatus
 

@@ -1,8 +1,8 @@
 package com.talnemex.leanback.views
 
-import android.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 import com.talnemex.leanback.R
-import com.talnemex.leanback.fragment.PinInputDialogDeprecated
+import com.talnemex.androidtv.fragment.PinInputDialog as PinInputDialogDeprecated
 import com.talnemex.mvp.MvpView
 import com.talnemex.pininput.PinCodeLayout
 import com.talnemex.v3.contract.PinCodeValidator

@@ -1,6 +1,7 @@
 package com.talnemex.leanback.views
 
 import androidx.annotation.StringRes
+import androidx.fragment.app.FragmentActivity
 import androidx.leanback.widget.GuidedAction
 import com.talnemex.leanback.R
 import com.talnemex.leanback.utils.guided.Guidance
@@ -31,8 +32,8 @@ class SecurityView(screen: GuidedScreen) : GuidedMvpView<Security.Presenter>(scr
         id(parentalControlId)
     }
 
-    private val pinCodeValidatorView = PinCodeValidatorViewDeprecated(
-            fragmentManager = screen.activity.fragmentManager
+    override val pinCodeValidatorView = PinCodeValidatorViewDeprecated(
+            fragmentManager = (screen.activity as FragmentActivity).supportFragmentManager
     )
 
     init {
@@ -54,7 +55,7 @@ class SecurityView(screen: GuidedScreen) : GuidedMvpView<Security.Presenter>(scr
         }
     }
 
-    override fun onActionFocused(action: GuidedAction?) {
+    override fun onActionFocused(action: GuidedAction) {
         screen.updateGuidance(Guidance(resources.getString(R.string.security),
                 when (action?.id) {
                     pinId -> resources.getString(R.string.pin_code_description)
@@ -94,9 +95,6 @@ class SecurityView(screen: GuidedScreen) : GuidedMvpView<Security.Presenter>(scr
         }
     }
 
-    override fun getPinCodeValidatorView(): PinCodeValidatorViewDeprecated {
-        return pinCodeValidatorView
-    }
 
     /**
      * With no description, only the title is shown.

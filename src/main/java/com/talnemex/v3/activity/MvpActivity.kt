@@ -23,6 +23,12 @@ abstract class MvpActivity<TPresenter : MvpPresenter<*>, TView> : BaseToolbarAct
     protected val mvpView: TView?
         get() = mvpLifecycle.view
 
+    /**
+     * The intent's extras, or an empty bundle when it has none.
+     */
+    protected val argumentsSafe: Bundle
+        get() = intent.extras ?: Bundle()
+
     protected abstract fun createMvpPresenter(): TPresenter
     protected abstract fun createMvpView(): TView
 

@@ -14,8 +14,8 @@ import by.a1.common.content.subscriptions.items.SubscriptionItem
 class FeaturedProductDetailsPresenter(private val observeProductDetails: ObserveFeaturedProductDetailsInteractor) :
     MvpPresenter<FeaturedProductDetails.View>(), FeaturedProductDetails.Presenter {
 
-    private val paymentFlowPresenter = bindChildTo(PaymentFlowPresenter()) { it.paymentFlow }
-    private val unsubscribeFlowPresenter = bindChildTo(UnsubscribeFlowPresenter()) { it.unsubscribeFlow }
+    private val paymentFlowPresenter = bindChildTo(PaymentFlowPresenter()) { it.paymentFlowView }
+    private val unsubscribeFlowPresenter = bindChildTo(UnsubscribeFlowPresenter()) { it.unsubscribeFlowView }
     /**
      * Holds the most recent emitted state for the back button and the payment flow; stays null
      * until the first emission.

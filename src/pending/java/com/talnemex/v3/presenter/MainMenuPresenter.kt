@@ -13,7 +13,7 @@ class MainMenuPresenter : MvpPresenter<MainMenu.View>(), MainMenu.Presenter {
     private val observeState = ObserveMainMenuStateInteractor()
     private val switchProfile = SwitchProfileInteractor()
     private val getMainPage = GetMainPageInteractor()
-    private val pinCodeValidator = bindChildTo(PinCodeValidatorPresenter()) { it.pinCodeValidator }
+    private val pinCodeValidator = bindChildTo(PinCodeValidatorPresenter()) { it.pinValidator }
     private var lastState: MainMenu.State? = null
 
     override fun onMenuClosed() {

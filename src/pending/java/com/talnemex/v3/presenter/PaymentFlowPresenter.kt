@@ -26,7 +26,7 @@ class PaymentFlowPresenter : MvpPresenter<PaymentFlow.View>(), PaymentFlow.Prese
      */
     private var paimentToStartWhenWarningAccepted: ProductPaymentParams? = null
 
-    val pinCodeValidator = bindChildTo(PinCodeValidatorPresenter()) { it.pinCodeValidator }
+    val pinCodeValidator = bindChildTo(PinCodeValidatorPresenter()) { it.pinCodeValidatorView }
 
     private fun showAcceptanceRequirement(paymentResponse: ProductPaymentResponse) {
         if (paymentResponse.acceptanceRequirement != null) {

@@ -26,7 +26,7 @@ class PaymentMethodsPresenter(
      * A child presenter, so dialogs and routes from the shared payment flow go through this
      * screen's view.
      */
-    private val paymentFlow: PaymentFlowPresenter = bindChildTo(PaymentFlowPresenter()) { it.paymentFlow }
+    private val paymentFlow: PaymentFlowPresenter = bindChildTo(PaymentFlowPresenter()) { it.paymentFlowView }
 
     private val observeContent: ObserveScreenStateInteractor<PaymentMethodsContent> =
             ObserveScreenStateInteractor(ObservePaymentMethodsScreenInteractor(product, plan))

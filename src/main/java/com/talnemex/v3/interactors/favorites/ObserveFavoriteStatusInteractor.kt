@@ -5,7 +5,7 @@ import com.talnemex.v3.entities.FavoritesManager
 
 import rx.Observable
 
-class ObserveFavoriteStatusInteractor(private val manager: FavoritesManager) : ObservableInteractor<Boolean, String> {
+class ObserveFavoriteStatusInteractor(private val manager: FavoritesManager) : ObservableInteractor<Boolean?, String> {
     /**
      * An error becomes one null emission, after which the stream completes.
      */

@@ -14,7 +14,7 @@ abstract class PageMvpBindingFragment<TPresenter : IMvpPresenter<*>, TView> : Mv
     override var title: String? = null
         protected set
 
-    override var toolbar: Toolbar? = null
+    final override var toolbar: Toolbar? = null
         private set
 
     override var isBackButtonVisible: Boolean = false
@@ -31,11 +31,11 @@ abstract class PageMvpBindingFragment<TPresenter : IMvpPresenter<*>, TView> : Mv
         pageContainer = castActivity(PageContainerActivity::class.java)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Stays null when the layout has no toolbar view.
-        toolbar = view?.findViewById(R.id.toolbar)
+        toolbar = view.findViewById(R.id.toolbar)
 
         // onHiddenChanged fires only on changes, so the initial visibility must mirror isHidden
         // here.

@@ -66,7 +66,7 @@ object SettingsUtil {
             val icon = getSettingIcon(resolveInfo, context)
             return@map ExternalSettingsPage(title, icon, resolveInfo)
         }?.toMutableList() ?: ArrayList()
-        FtuInteractor.getFtuHelpItem()?.let { settingsItems.add(it) }
+        FtuInteractor.ftuHelpItem?.let { settingsItems.add(it) }
         if (DvbManager.getInstance().isAvailable)
             settingsItems.add(SettingsPageItem( Page.DVB_SCAN, context.resources.getString(R.string.scanning_channels), ContextCompat.getDrawable(context, R.drawable.ic_scan_channels),null))
         return settingsItems
@@ -102,7 +102,7 @@ object SettingsUtil {
         if (activity != null && !activity.isFinishing)
             // Nothing is launched when no activity is started or it is finishing; the page must
             // carry a ResolveInfo.
-            activity.startActivity(createIntent(page.getResolveInfo()!!))
+            activity.startActivity(createIntent(page.resolveInfo))
     }
 
     fun createIntent(resolveInfo: ResolveInfo): Intent {

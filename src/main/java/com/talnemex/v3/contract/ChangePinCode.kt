@@ -15,9 +15,9 @@ class ChangePinCode {
 
     interface View : CanBeClosed, CanIndicateLoading {
         /**
-         * The error is non-null, so each input stage is shown together with some Error value.
+         * A null error shows the stage without an error.
          */
-        fun showInput(input: InputStage, error: Error)
+        fun showInput(input: InputStage, error: Error?)
 
         fun showFingerprintLogo()
         fun hideFingerprintLogo()

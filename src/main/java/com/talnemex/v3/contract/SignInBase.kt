@@ -1,6 +1,5 @@
 package com.talnemex.v3.contract
 
-import by.a1.common.utils.TextInput
 import com.talnemex.features.dialog.AlertDialogState
 import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.v3.utils.SmartLock

@@ -72,7 +72,7 @@ class PinCodeValidatorPresenter : MvpPresenter<PinCodeValidator.View>(), PinCode
                     onError = {
                         view?.hideFingerprintLogo()
                     },
-                    onSuccess = {
+                    onNext = {
                         view?.showFingerprintLogo()
                         when (it) {
                             is FingerprintManager.Result.Pin -> onPinCodeEntered(it.code)

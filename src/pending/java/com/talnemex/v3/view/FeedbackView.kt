@@ -13,7 +13,7 @@ import by.a1.common.webview.ExtendedWebView
 class FeedbackView(private val webView: ExtendedWebView,
                    private val progressBar: ProgressBar,
                    private val noInternetView: View,
-                   private val setPageTitle: (String) -> Unit = { }) : MvpView<Feedback.Presenter>(), Feedback.View {
+                   private val setPageTitle: (String?) -> Unit = { }) : MvpView<Feedback.Presenter>(), Feedback.View {
 
     // Connection state toggles visibility so that either the no-internet view or the web view is
     // shown, never both.

@@ -4,7 +4,7 @@ import com.talnemex.mvp.interactors.SingleInteractor
 import rx.Single
 
 class SimpleSingleInteractor<Result, Params>(
-    val interact: Params.() -> Single<Result>
+    val interact: (Params) -> Single<Result>
 ) : SingleInteractor<Result, Params> {
 
     /**

@@ -15,7 +15,7 @@ class ChangeParentalControlInteractor : SingleInteractor<MayRequirePinValidation
      */
     override fun interact(params: MayRequirePinParams<Boolean>) = PinVerificationManager.isPinCheckRequiredForSecurity()
             .flatMap {
-                if (it) Single.just(MayRequirePinValidation<Boolean>(validationRequired = true))
+                if (it) Single.just(MayRequirePinValidation<Boolean>(pinValidationRequired = true))
                 else changeParentalControl(params.params)
             }
 

@@ -10,6 +10,6 @@ class DropPinCodeInteractor : CompletableInteractor<PinOrPassword> {
             .toCompletable()
             .doOnCompleted {
                 // Runs only after a successful drop, never on error.
-                SecurityManager.onPinChanged()
+                SecurityManager.onSecurityChanged()
             }
 }

@@ -1,0 +1,19 @@
+package com.talnemex.v3.contract
+
+import by.a1.common.payments.paymentFlow.PaymentAcceptanceRequirement
+import com.talnemex.v3.navigation.Router
+
+object PaymentFlow {
+    interface View {
+        val router: Router
+        val pinCodeValidatorView: PinCodeValidator.View
+
+        fun showFullNameRequiredError()
+        fun showPaymentInProgressError()
+        fun showPaymentWarningDialog(requirement: PaymentAcceptanceRequirement)
+    }
+
+    interface Presenter {
+        fun onPaymentWarningAccepted()
+    }
+}

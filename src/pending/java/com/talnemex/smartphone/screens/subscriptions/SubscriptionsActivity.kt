@@ -20,7 +20,7 @@ class SubscriptionsActivity : AppCompatActivity() {
         val mvpLifecycle = MvpLifecycle.withActivityLifecycle(
             this,
             "presenterKey",
-            { PresSubscriptions() })
+            { SubscriptionsPresenter() })
 
         // Releases the presenter binding once the activity is destroyed
         val obs = object : GenericLifecycleObserver {

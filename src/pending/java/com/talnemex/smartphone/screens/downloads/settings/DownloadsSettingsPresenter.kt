@@ -6,6 +6,8 @@ import by.a1.common.features.downloads.DownloadQuality
 import by.a1.common.features.downloads.DownloadsManager
 import by.a1.common.features.downloads.preferences.DownloadQualityPreference
 import by.a1.common.features.downloads.preferences.WiFiOnlyPreference
+import toothpick.ktp.KTP
+import toothpick.ktp.extension.getInstance
 
 class DownloadsSettingsPresenter : MvpPresenter<DownloadsSettingsView>() {
 
@@ -32,7 +34,7 @@ class DownloadsSettingsPresenter : MvpPresenter<DownloadsSettingsView>() {
 
         runWhilePresenterAlive {
             // Storages are loaded before waiting for the view, so they are ready once it attaches.
-            storages = DownloadsManager.getStorageInfos()
+            storages = KTP.openRootScope().getInstance<DownloadsManager>().getStorageInfos()
 
             suspendWithView {
                 update()

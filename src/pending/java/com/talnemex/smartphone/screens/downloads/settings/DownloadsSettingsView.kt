@@ -67,7 +67,7 @@ class DownloadsSettingsView(
                         if (quality != qualityCurrent) {
                             // Picking the quality that is already selected does not call the
                             // presenter.
-                            presenter?.setQuality(quality)
+                            presenter?.selectQuality(quality)
                         }
                     }
                 )

@@ -4,13 +4,14 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import by.a1.common.content.events.EventType
+import by.a1.smartphone.screens.programDetails.toTabName
 
 class EventTypeLabel(private val eventType: EventType) {
     @Composable
     operator fun invoke() {
         // uppercase() uses the invariant locale, so device-specific casing rules never apply.
         Text(
-            text = eventTypeName(eventType).uppercase(),
+            text = eventType.toTabName().uppercase(),
             style = MaterialTheme.typography.caption,
         )
     }

@@ -1,8 +1,8 @@
 package com.talnemex.smartphone.screens.contentDetails.audioshows
 
-import com.talnemex.common.features.downloads.ContentItem
+import by.a1.common.features.downloads.Downloadable
 
 /**
  * Does nothing with the item, for places needing this callback type.
  */
-internal val NoOpContentItemAction: (ContentItem) -> Unit = {}
+internal val NoOpContentItemAction: (Downloadable) -> Unit = {}

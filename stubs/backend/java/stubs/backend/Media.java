@@ -200,11 +200,24 @@ final class Media {
                 + "</h1><p>" + text + "</p></body></html>";
     }
 
+    private Reply vast(Req r) {
+        String placement = r.need("placement");
+        String ad = !b.catalog.byId.containsKey(placement) ? "" : "<Ad id=\"ad-" + placement + "\"><InLine><AdSystem>stand-in</AdSystem>"
+                + "<AdTitle>" + str(b.catalog.byId.get(placement), "name") + "</AdTitle><Impression>" + b.baseUrl() + "pixels/ad-" + placement
+                + "</Impression><Creatives><Creative><Linear><Duration>00:02:00</Duration><MediaFiles><MediaFile delivery=\"progressive\""
+                + " type=\"audio/wav\">" + b.baseUrl() + "media/extra_videos/tr-" + placement + "/stream.wav</MediaFile></MediaFiles>"
+                + "</Linear></Creative></Creatives></InLine></Ad>";
+        return Reply.text("application/xml; charset=utf-8", "<VAST version=\"3.0\">" + ad + "</VAST>");
+    }
+
     void routes() {
         b.route("GET", "/v1/{type}/{id}/stream", this::stream);
         b.route("GET", "/media/{type}/{id}/stream.wav", this::wav);
         b.route("GET", "/media/{type}/{id}/stream.mpd", this::mpd);
         b.route("GET", "/media/{type}/{id}/{part}.mp4", this::wav);
+        // The ad server: a VAST answer with one linear ad for the placement (a catalog resource), whose media is
+        // a tone as its extra video; an unknown placement gets a VAST answer with no ad.
+        b.route("GET", "/vast", this::vast);
         b.route("GET", "/pixels/{name}", r -> {
             pixels.merge(r.var("name"), 1, Integer::sum);
             return Reply.ok();

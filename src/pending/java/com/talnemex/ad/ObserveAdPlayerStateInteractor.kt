@@ -2,6 +2,12 @@ package com.talnemex.ad
 
 import android.text.TextUtils
 
+import by.a1.common.configs.ConfigItem
+import by.a1.common.configs.NoVpaidDevicesList
+import by.a1.common.features.advertisement.AdPlayerState
+import by.a1.common.features.advertisement.AdPlayerUrlPreference
+import by.a1.common.features.advertisement.AdWebPlayerParams
+
 import com.talnemex.advertisement.AdSettings
 import com.talnemex.advertisement.DefaultAdVastUrlProvider
 import com.talnemex.advertisement.TemplateAdVastUrlProvider
@@ -9,8 +15,6 @@ import com.talnemex.utils.ConfigManager
 import com.talnemex.utils.Log
 import com.talnemex.utils.LogTv
 import com.talnemex.v3.dto.AdsParamsItem
-import com.talnemex.v3.items.ConfigItem
-import com.talnemex.v3.items.NoVpaidDevicesList
 
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -136,7 +140,7 @@ class ObserveAdPlayerStateInteractor(private val observeAdEnabled: ObserveAdEnab
                     // An index that was already shown, for example after seeking back, yields Idle
                     // instead of replaying.
                     if (index == null || adShownForIndexes.contains(index)) {
-                        Observable.just<AdPlayerState>(AdPlayerState.Idle(contentExists = true))
+                        Observable.just<AdPlayerState>(AdPlayerState.Idle(contentPlaybackAllowed = true))
                     } else {
                         observeAdPlayerStatus(config)
                                 .flatMap {adPlayerStatus ->
@@ -145,12 +149,12 @@ class ObserveAdPlayerStateInteractor(private val observeAdEnabled: ObserveAdEnab
                                     } else {
                                         // A mid-roll always plays a single ad, whatever the
                                         // pre-roll count is.
-                                        baseParams?.copy(prerollCount = 1)
+                                        baseParams?.copy(count = 1)
                                     }).let { params ->
                                         controlsVisible.map { adPlayerStatus to buildState(content, params, adPlayerStatus, it) }
                                     }
                                 }
-                                .takeUntil {(_, adPlayerState) -> adPlayerState is AdPlayerState.Idle && adPlayerState.contentExists}
+                                .takeUntil {(_, adPlayerState) -> adPlayerState is AdPlayerState.Idle && adPlayerState.contentPlaybackAllowed}
                                 .map { (_, adPlayerState) -> adPlayerState }
                                 .doOnCompleted {
                                     Log.d(this) {"on ad completed $index"}
@@ -215,21 +219,22 @@ class ObserveAdPlayerStateInteractor(private val observeAdEnabled: ObserveAdEnab
         // status.
         return when {
             content == null -> AdPlayerState.Idle()
-            params == null || url == null -> AdPlayerState.Idle(contentExists = true)
-            adPlayerStatus == AdPlayerStatus.COMPLETED -> AdPlayerState.Idle(contentExists = true)
+            params == null || url == null -> AdPlayerState.Idle(contentPlaybackAllowed = true)
+            adPlayerStatus == AdPlayerStatus.COMPLETED -> AdPlayerState.Idle(contentPlaybackAllowed = true)
             else -> {
                 // PREPARING and LOADING both show as preparing; only PLAYING does not.
                 val isPreparing = adPlayerStatus == AdPlayerStatus.LOADING || adPlayerStatus == AdPlayerStatus.PREPARING
 
                 AdPlayerState.Active(
-                        url = url,
-                        params = params,
+                        webPlayerUrl = url,
+                        webPlayerParams = params,
                         controlsVisible = controlsVisible,
-                        isPreparing = isPreparing,
-                        onStart = ::onAdSequenceStarted,
-                        onFinish = ::onAdSequenceCompleted,
-                        onChunkStart = ::onAdChunkStarted,
-                        onChunkFinish = ::onAdChunkCompleted
+                        isLoading = isPreparing,
+                        adsPaused = false,
+                        onAdSequenceStarted = ::onAdSequenceStarted,
+                        onAdSequenceCompleted = ::onAdSequenceCompleted,
+                        onAdChunkStarted = ::onAdChunkStarted,
+                        onAdChunkCompleted = ::onAdChunkCompleted
                 )
             }
         }
@@ -240,16 +245,16 @@ class ObserveAdPlayerStateInteractor(private val observeAdEnabled: ObserveAdEnab
             config: ConfigItem,
             noVpaidDevicesList: NoVpaidDevicesList): AdWebPlayerParams? {
 
-        val noVpaid = noVpaidDevicesList.isNoVpaidDevice
+        val noVpaid = noVpaidDevicesList.isNoVpaidDevice()
 
         return buildAdUrl(content, noVpaid)?.let { url ->
             AdWebPlayerParams(
-                    vastUrl = url,
-                    prerollCount = content?.adsParams?.preRollCount ?: 1,
-                    vastResolvingTimeoutSec = TimeUnit.MILLISECONDS.toSeconds(AdSettings.getInstance().vastResolvingTimeoutMs),
-                    localCdn = AdSettings.getInstance().localCdn,
-                    showCloseControl = config.adsDisableProductId.isNotEmpty(),
-                    noVpaid = noVpaid)
+                    url = url,
+                    count = content?.adsParams?.preRollCount ?: 1,
+                    maxPrepareTime = TimeUnit.MILLISECONDS.toSeconds(AdSettings.getInstance().vastResolvingTimeoutMs),
+                    proxyUrl = AdSettings.getInstance().localCdn,
+                    showDisableAds = config.adsDisableProductId.isNotEmpty(),
+                    disableVPAID = noVpaid)
         }
     }
 
@@ -298,7 +303,7 @@ class ObserveAdPlayerStateInteractor(private val observeAdEnabled: ObserveAdEnab
                     isLocalWithURl -> TemplateAdVastUrlProvider(content.contentId, url, disableVPAID)
                     else -> DefaultAdVastUrlProvider(content.contentId, disableVPAID)
                 } }
-                .vastUrl
+                .getVastUrl()
                 ?.toString()
     }
 

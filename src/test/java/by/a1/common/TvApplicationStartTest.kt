@@ -12,7 +12,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import android.webkit.WebView
+import by.a1.common.webview.ExtendedWebView
+import com.talnemex.ad.AdPlayerPresenter
+import com.talnemex.ad.AdPlayerView
 import com.talnemex.advertisement.AdSettings
+import com.talnemex.data.AdsData
+import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils
+import com.talnemex.tools.dev.menu.options.PlayerRenderOption
+import com.talnemex.tools.dev.menu.options.PlayerTypeOption
+import org.json.JSONObject
+import java.net.URL
 import com.talnemex.analytics.Analytics
 import com.talnemex.tools.dev.console.DevConsole
 import com.talnemex.tools.dev.menu.DevMenu
@@ -153,6 +163,60 @@ class TvApplicationStartTest {
                 ?: listOf(list.getChildAt(row))
         }.mapNotNull { (it as? TextView)?.text?.toString() }
         assertTrue(texts.toString(), texts.containsAll(listOf("Advertisement", "Ad server", "http://127.0.0.1:18080/vast")))
+    }
+
+    /** C-31: the dev menu's player options set the renderer and the player type through PlayerUtils; input that isn't a number is 0. */
+    @Test
+    fun theDevMenuPlayerOptionsSetTheRendererAndThePlayerType() {
+        val renderer = PlayerRenderOption()
+        renderer.setValue("1")
+        assertEquals("texture", renderer.getText())
+        renderer.setValue("not a number")
+        assertEquals("surface", renderer.getText())
+
+        val type = PlayerTypeOption()
+        type.setValue("2")
+        assertEquals("2", type.getValue())
+        assertEquals(PlayerUtils.getPlayerName(2), type.getText())
+    }
+
+    /**
+     * C-19: the ad presenter shows a content's pre-roll in the ad web player: the configs' player page loads, the
+     * page gets the VAST address that the content's template gives, the stand-in ad server answers it with the
+     * content's ad, and the page's end of the ads hands back to the content.
+     */
+    @Test
+    fun theAdPlayerShowsAContentsPreRollFromTheAdServer() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val webView = ExtendedWebView(activity)
+        val web = shadowOf(webView.getChildAt(0) as WebView)
+        val presenter = AdPlayerPresenter()
+        val view = AdPlayerView(webView)
+        view.attach(presenter)
+        presenter.attach(view)
+        var completed = false
+        presenter.showAdIfNeeded("m-1", null, AdsData("${backend!!.baseUrl()}vast?placement={placement}&m={mime_types}", true, 1)) {
+            completed = true
+        }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (web.getJavascriptInterface("adHost") == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertEquals("${backend!!.baseUrl()}pages/ad_player", web.lastLoadedUrl)
+        val host = web.getJavascriptInterface("adHost") as AdPlayerView.JsInterface
+
+        val params = JSONObject(host.getParams()!!)
+        assertEquals(1, params.getInt("count"))
+        val vast = URL(params.getString("url")).readText()
+        assertTrue(vast, "media/extra_videos/tr-m-1/stream.wav" in vast)
+        host.postEvent("adItemStarted", null)
+        ShadowLooper.idleMainLooper()
+        assertTrue(view.showingAd)
+        host.postEvent("adFinished", null)
+        ShadowLooper.idleMainLooper()
+        assertTrue(completed)
+        assertTrue(presenter.adCompletedForCurrentContent)
     }
 
     companion object {

@@ -4,9 +4,9 @@ import android.view.View
 import android.webkit.JavascriptInterface
 import com.google.gson.Gson
 import com.talnemex.kotlin.extensions.view.isVisible
+import com.talnemex.libcommonutils.ThreadUtils
 import com.talnemex.mvp.MvpView
 import com.talnemex.utils.LogTv
-import com.talnemex.utils.ThreadUtils
 import by.a1.common.webview.ExtendedWebView
 
 class AdPlayerView(
@@ -21,9 +21,9 @@ class AdPlayerView(
 
     init {
         // Page load failures end the ad through the presenter.
-        webView.addOnPageErrorListener {
-            presenter?.onError()
-        }
+        webView.addOnPageErrorListener(object : ExtendedWebView.OnPageErrorListener {
+            override fun onPageError() { presenter?.onError() }
+        })
         // Returning true keeps redirects out of the ad WebView; the presenter opens them instead.
         webView.setShouldOverrideUrlLoadingCallback { url ->
             presenter?.handleRedirect(url)
@@ -36,13 +36,13 @@ class AdPlayerView(
         // The player page finds its params and posts events through the "adHost" object, so the
         // interface is registered before the URL loads.
         webView.setJavaScriptInterface(JsInterface(params), "adHost")
-        webView.url = playerUrl
+        webView.setUrl(playerUrl)
         webView.isVisible = true
         showingAdInternal = true
     }
 
     override fun releaseAd() {
-        webView.url = null
+        webView.setUrl(null)
         webView.isVisible = false
         showingAdInternal = false
     }

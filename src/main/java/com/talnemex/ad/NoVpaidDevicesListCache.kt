@@ -2,8 +2,8 @@ package com.talnemex.ad
 
 import com.talnemex.api.ApiAd
 import com.talnemex.utils.RxSingleCache
-import com.talnemex.v3.dto.NoVpaidDevicesListDto
-import com.talnemex.v3.items.NoVpaidDevicesList
+import by.a1.common.configs.NoVpaidDevicesListDto
+import by.a1.common.configs.NoVpaidDevicesList
 import java.util.concurrent.TimeUnit
 import rx.Single
 

@@ -1,14 +1,15 @@
 package com.talnemex.ad
 
+import by.a1.common.content.subscriptions.items.SubscriptionItem
+import by.a1.common.payments.SubscriptionsManager
 import com.talnemex.api.ApiSubscriptions
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.app.TvApplication
 import com.talnemex.lib.R
 import com.talnemex.utils.ConfigManager
+import com.talnemex.kotlin.extensions.rx.observableFromFlow
 import com.talnemex.utils.Log
 import com.talnemex.utils.RxSingleCache
-import com.talnemex.v3.entities.payments.SubscriptionsManager
-import com.talnemex.v3.items.SubscriptionItem
 import rx.Observable
 
 class ObserveAdEnabledInteractor(forceDisable: Boolean = false) {
@@ -18,10 +19,10 @@ class ObserveAdEnabledInteractor(forceDisable: Boolean = false) {
      */
     private val adEnabled = !forceDisable && TvApplication.getInstance().resources.getBoolean(R.bool.ads_enabled)
 
-    private val productIdsWithAddOnCache = RxSingleCache(true, loader = {
+    private val productIdsWithAddOnCache = RxSingleCache(true, create = {
         ConfigManager.getConfigAsync().toSingle()
                 .flatMap { config ->
-                    ApiSubscriptions().getProductsWithAddOn(config.noAdsAddOnId)
+                    ApiSubscriptions().getProductsWithAddOn(config.adsDisableProductId)
                             .map { products ->
                                 products.map { it.id }.toSet()
                             }
@@ -47,11 +48,11 @@ class ObserveAdEnabledInteractor(forceDisable: Boolean = false) {
      * Re-checks on each subscriptions change, and a signed-out user counts as having no
      * subscriptions. Any error ends the stream with false, turning ads off.
      */
-    private fun checkSubscription(productIds: Set<String>): Observable<Boolean> = SubscriptionsManager.observeSubscriptionsChanged()
+    private fun checkSubscription(productIds: Set<String>): Observable<Boolean> = observableFromFlow { SubscriptionsManager.observeSubscriptionsChanged() }
             .flatMap {
                 if (TokenAuthenticator.getInstance().isUserAuthorized) {
                     Log.d(this@ObserveAdEnabledInteractor, "checking if ad enabled")
-                    ApiSubscriptions().subscriptions
+                    ApiSubscriptions().getSubscriptions()
                             .map { response -> SubscriptionItem.fromDtos(response, true) }
                             .toObservable()
                 } else {
@@ -59,6 +60,6 @@ class ObserveAdEnabledInteractor(forceDisable: Boolean = false) {
                 }
             }
             // Ads stay enabled only while no subscription covers one of the given products
-            .map { subscriptions -> subscriptions.none { productIds.contains(it.productId) } }
+            .map { subscriptions -> subscriptions.none { productIds.contains(it.product.id) } }
             .onErrorReturn { false }
 }

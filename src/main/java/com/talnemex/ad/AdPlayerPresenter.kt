@@ -2,13 +2,15 @@ package com.talnemex.ad
 
 import com.talnemex.advertisement.AdCertificationRating
 import com.talnemex.data.AdsData
+import by.a1.common.features.advertisement.AdPlayerUrlPreference
 import com.talnemex.externallink.UrlContentHelper
 import com.talnemex.lib.R
 import com.talnemex.mvp.MvpPresenter
+import com.talnemex.mvp.tasks.toTask
 import com.talnemex.utils.ConfigManager
 import com.talnemex.utils.LogTv
 import com.talnemex.utils.PageUtil
-import com.talnemex.utils.ThreadUtils
+import com.talnemex.libcommonutils.ThreadUtils
 import com.talnemex.utils.lifecycle.LastStartedActivityLink
 import com.talnemex.v3.interactors.utils.DelayInteractor
 import java.util.concurrent.TimeUnit
@@ -126,13 +128,13 @@ class AdPlayerPresenter : MvpPresenter<AdPlayer.View>(), AdPlayer.Presenter {
             // for the same content.
             adShown = true
             state = AdPlayer.Status.LOADING
-            getAdPlayerParams.invoke(params) {
+            getAdPlayerParams.toTask(params) {
                 if (it != null) {
                     showAdAndStartCountdownToSkip(it)
                 } else {
                     onAdCompleted()
                 }
-            }
+            }.runWhilePresenterAlive()
         }
     }
 
@@ -146,7 +148,7 @@ class AdPlayerPresenter : MvpPresenter<AdPlayer.View>(), AdPlayer.Presenter {
             view?.showAd(playerUrl, it)
             // The timeout only exists when the configured value is positive. It is dropped by
             // onPlayerInitialized and by onAdCompleted.
-            playerInitializationTimeout?.let { timeout -> timeout.invoke { onAdCompleted() } }
+            playerInitializationTimeout?.let { timeout -> timeout.toTask { onAdCompleted() }.runWhilePresenterAlive() }
         }
     }
 
@@ -167,7 +169,7 @@ class AdPlayerPresenter : MvpPresenter<AdPlayer.View>(), AdPlayer.Presenter {
      */
     private fun onAdCompleted() {
         adShown = true
-        playerInitializationTimeout?.let { dropInteraction(it) }
+        playerInitializationTimeout?.let { cancelTask(it) }
         state = AdPlayer.Status.IDLE
         view?.releaseAd()
         onAdCompletedCallback()
@@ -195,7 +197,7 @@ class AdPlayerPresenter : MvpPresenter<AdPlayer.View>(), AdPlayer.Presenter {
 
     override fun onViewAttached() {
         super.onViewAttached()
-        observeAdEnabled.invoke { adEnabled = it }
+        observeAdEnabled.interact().toTask(onNext = { adEnabled = it }).runWhileViewAttached()
         // If the WebView still holds an ad, it is resumed. Otherwise any unfinished loading is
         // abandoned as completed.
         if (view?.resumeAdIfLoaded() == true) {
@@ -215,7 +217,7 @@ class AdPlayerPresenter : MvpPresenter<AdPlayer.View>(), AdPlayer.Presenter {
         // moved to the UI thread.
         ThreadUtils.postOnUiThread {
             state = AdPlayer.Status.LOADING
-            playerInitializationTimeout?.let { dropInteraction(it) }
+            playerInitializationTimeout?.let { cancelTask(it) }
         }
     }
 

@@ -35,6 +35,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
+import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import com.talnemex.eventbasedplayer.MediaSessionWrapper
+import com.talnemex.rxplayer.RxMediaSessionWrapper
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -123,7 +127,8 @@ class MediaPlayerFacadeTest {
 
     /**
      * C-09: the rx player wrapper loads a stream into the legacy engine wrapper: its state, built by its state
-     * interactor, is the stream playing with its length; then it pauses.
+     * interactor, is the stream playing with its length; then it pauses, and the media
+     * session wrapper's session follows it.
      */
     @Test
     fun theRxPlayerWrapperPlaysAStreamOnTheLegacyEngine() {
@@ -132,13 +137,19 @@ class MediaPlayerFacadeTest {
         val player = RxPlayer({ TalneMexMediaPlayer() }, {})
         val state = AtomicReference<PlayerState>()
         val subscription = player.observeState().subscribe { state.set(it) }
+        val sessionWrapper = RxMediaSessionWrapper(player, {}, {}, {}, {}, {}) { true }
+        val session = MediaSessionWrapper::class.java.getDeclaredField("mediaSession").apply { isAccessible = true }
+            .get(sessionWrapper) as MediaSessionCompat
 
         player.load(StreamSource(url, id = "c09r"), null, true, false, emptyList())
         awaitMain { (state.get() as? PlayerState.Active)?.playbackState?.paused == false }
         val progress = (state.get() as PlayerState.Active).playbackState.progress
         assertTrue(progress is PlayerProgress.Vod && progress.durationMs == 600_000)
+        // the media session follows the player
+        awaitMain { session.controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
         player.pause()
         awaitMain { (state.get() as? PlayerState.Active)?.playbackState?.paused == true }
+        awaitMain { session.controller.playbackState?.state == PlaybackStateCompat.STATE_PAUSED }
         subscription.unsubscribe()
         player.release()
     }

@@ -1,6 +1,9 @@
 package com.talnemex.libmediaplayercommon.base.player.utils
 
+import android.graphics.Bitmap
 import android.os.SystemClock
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 
 /**
@@ -92,3 +95,29 @@ val PlaybackStateCompat.currentPlayBackPosition: Long
     } else {
         position
     }
+
+/**
+ * Publishes what plays to the session (lock screen, remote, assistant): the nulls are left out.
+ */
+fun MediaSessionCompat.setMetadata(
+    id: String,
+    title: String,
+    subtitle: String?,
+    image: Bitmap?,
+    duration: Long?,
+    authors: String?,
+    trackNumber: Long,
+    numberTracks: Long
+) {
+    val builder = MediaMetadataCompat.Builder()
+        .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, id)
+        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
+        .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, title)
+        .putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, trackNumber)
+        .putLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS, numberTracks)
+    subtitle?.let { builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, it) }
+    image?.let { builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, it) }
+    duration?.let { builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, it) }
+    authors?.let { builder.putString(MediaMetadataCompat.METADATA_KEY_AUTHOR, it) }
+    setMetadata(builder.build())
+}

@@ -4,15 +4,15 @@ import android.graphics.Bitmap
 import android.support.v4.media.RatingCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import by.a1.smartphone.screens.playerNew.domain.VolumeHelper
 import by.a1.common.player.models.PlaybackStatus
 import com.talnemex.eventbasedplayer.state.PlayerProgress
 import com.talnemex.libapplication.ApplicationBase
 import com.talnemex.libmediaplayercommon.base.player.utils.AudioFocusHelper
-import com.talnemex.libmediaplayercommon.base.player.utils.VolumeHelper
 import com.talnemex.libmediaplayercommon.base.player.utils.setMetadata
 import com.talnemex.utils.Log
 
-class MediaSessionWrapper(
+open class MediaSessionWrapper(
     private val player: EventBasedPlayer,
     private val skipToNext: () -> Unit,
     private val skipToPrevious: () -> Unit,
@@ -21,7 +21,7 @@ class MediaSessionWrapper(
     private val close: () -> Unit,
     shouldBePausedOnAudioFocusLoss: () -> Boolean
 ) {
-    private val volumeHelper = VolumeHelper(ApplicationBase.instance.applicationContext)
+    private val volumeHelper = VolumeHelper(ApplicationBase.instance.applicationContext) { player.setVolume(it) }
     /**
      * Audio focus changes go through the same allow-checking callbacks as media buttons, so focus
      * loss cannot bypass them.

@@ -27,7 +27,7 @@ import rx.subjects.BehaviorSubject
 class ObserveAdPlayerStateInteractor(private val observeAdEnabled: ObserveAdEnabledInteractor,
                                         private val adsDisabledForId: (String) -> Boolean = { false }) {
 
-    private val contentInfoSubject = BehaviorSubject.create<ContentInfo?>(null)
+    private val contentInfoSubject = BehaviorSubject.create<ContentInfo?>(null as ContentInfo?)
 
     private val controlsVisible = BehaviorSubject.create(true)
 

@@ -14,6 +14,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import android.webkit.WebView
 import by.a1.common.webview.ExtendedWebView
+import by.a1.common.features.advertisement.AdPlayerState
+import com.talnemex.ad.ObserveAdEnabledInteractor
+import com.talnemex.ad.ObserveAdPlayerStateInteractor
+import com.talnemex.v3.dto.AdsParamsItem
 import com.talnemex.ad.AdPlayerPresenter
 import com.talnemex.ad.AdPlayerView
 import com.talnemex.advertisement.AdSettings
@@ -217,6 +221,29 @@ class TvApplicationStartTest {
         ShadowLooper.idleMainLooper()
         assertTrue(completed)
         assertTrue(presenter.adCompletedForCurrentContent)
+    }
+
+    /**
+     * C-19: the ad state of a loaded stream with ads is its pre-roll in the configs' web player, at the VAST address
+     * of the stream's template; when the player ends the sequence, the content may play.
+     */
+    @Test
+    fun theAdStateOfAStreamWithAdsIsItsPreRollThenTheContent() {
+        val interactor = ObserveAdPlayerStateInteractor(ObserveAdEnabledInteractor())
+        val states = LinkedBlockingQueue<AdPlayerState>()
+        val subscription = interactor.interact().subscribe { states.add(it) }
+        interactor.onStreamLoaded("m-1", AdsParamsItem("${backend!!.baseUrl()}vast?placement={placement}", 1, null))
+
+        var state = states.poll(10, TimeUnit.SECONDS)
+        while (state != null && state !is AdPlayerState.Active) state = states.poll(10, TimeUnit.SECONDS)
+        val active = state as AdPlayerState.Active
+        assertEquals("${backend!!.baseUrl()}pages/ad_player", active.webPlayerUrl)
+        assertTrue(active.webPlayerParams.url, "placement=m-1" in active.webPlayerParams.url)
+        active.onAdSequenceStarted()
+        active.onAdSequenceCompleted()
+        while (state != null && state != AdPlayerState.Idle(true)) state = states.poll(10, TimeUnit.SECONDS)
+        assertEquals(AdPlayerState.Idle(true), state)
+        subscription.unsubscribe()
     }
 
     companion object {

@@ -2,6 +2,7 @@ package com.talnemex.features.pinCode
 
 import android.content.res.Resources
 import androidx.fragment.app.FragmentManager
+import com.talnemex.v3.fragment.PinInputDialog
 import com.talnemex.lib.R
 
 /**

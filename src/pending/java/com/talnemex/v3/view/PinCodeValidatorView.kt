@@ -2,7 +2,7 @@ package com.talnemex.v3.view
 
 import androidx.fragment.app.FragmentManager
 
-import com.talnemex.features.pinCode.PinInputDialog
+import com.talnemex.v3.fragment.PinInputDialog
 import com.talnemex.mvp.MvpView
 import com.talnemex.pininput.PinCodeLayout
 import com.talnemex.smartphone.R

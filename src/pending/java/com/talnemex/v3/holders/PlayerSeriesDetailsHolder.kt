@@ -138,7 +138,7 @@ class PlayerSeriesDetailsHolder(
         footer.update(series.item.info)
         // Any availability state other than WithPurchases reaches the purchase options as null.
         purchases.update(watchAvailabilityState as? WatchAvailabilityState.WithPurchases)
-        downloadButton.setVisible(series.item.isDownloadable)
+        downloadButton.setVisible(series.item.isDownloadable())
 
         // An episode is marked selected only when its id equals selectedEpisodeId, so at most the
         // matching episodes are highlighted.

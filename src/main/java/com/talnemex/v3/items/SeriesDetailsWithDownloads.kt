@@ -3,11 +3,12 @@ package com.talnemex.v3.items
 import by.a1.common.content.base.BaseVodInfo
 import by.a1.common.content.series.items.SeriesDetailsItem
 import by.a1.common.content.base.WithPlayableContentInfo
+import by.a1.common.R
+import by.a1.common.TvApplication
+import by.a1.common.content.Progress
+import by.a1.common.offline.DownloadInfo
+import by.a1.smartphone.screens.downloads.series.DownloadsSeason
 import com.talnemex.difflist.WithId
-import com.talnemex.offline.DownloadInfo
-import com.talnemex.smartphone.features.downloads.DownloadsManager
-import com.talnemex.smartphone.screens.downloads.series.DownloadsEpisode
-import com.talnemex.smartphone.screens.downloads.series.DownloadsSeason
 
 data class SeriesDetailsWithDownloads(
         val seasons: List<DownloadsSeason>,
@@ -28,7 +29,7 @@ data class SeriesDetailsWithDownloads(
     }
 
     /**
-     * Episodes missing from watchProgresses get progress 0, and those missing from downloadInfos
+     * Episodes missing from watchProgresses get no progress, and those missing from downloadInfos
      * get null. The selected episode id is kept.
      */
     fun copyWithEpisodesWatchAndDownloadInfo(watchProgresses: Map<String, Int>, downloadInfos: Map<String, DownloadInfo?>) = copy(
@@ -36,7 +37,7 @@ data class SeriesDetailsWithDownloads(
                 season.copy(
                         episodes = season.episodes.map { episode ->
                             episode.copy(
-                                    watchProgress = watchProgresses[episode.id] ?: 0,
+                                    progress = (watchProgresses[episode.id] ?: 0).takeIf { it > 0 }?.let { Progress.Static(it / 100f) },
                                     downloadInfo = downloadInfos[episode.id]
                             )
                         }
@@ -47,7 +48,7 @@ data class SeriesDetailsWithDownloads(
     /**
      * False whenever the downloads feature is off, or when no season has a downloadable episode.
      */
-    fun isDownloadable() = DownloadsManager.featureEnabled && seasons.any { season ->
+    fun isDownloadable() = TvApplication.instance.resources.getBoolean(R.bool.offline_content_enabled) && seasons.any { season ->
         season.episodes.any { episode ->
             episode.episode.downloadable
         }
@@ -58,7 +59,7 @@ data class SeriesDetailsWithDownloads(
                 seasons = details.seasons.map { DownloadsSeason.from(it) },
                 shouldShowSeasonsTabsView = details.shouldShowSeasonsTabsView,
                 info = details.info,
-                selectedEpisodeId = details.seasons.flatMap { it.episodes }.firstOrNull { it.selected }?.id
+                selectedEpisodeId = details.nextEpisodeId
         )
     }
 }

@@ -43,7 +43,7 @@ class PlayerNewsDetailsHolder(
         // When content is null, the body text is set to null, while date and title go through
         // setTextOrHide.
         body.text = content?.item?.bodyHtml?.toLinkifiedSpannableString()
-        date.setTextOrHide(content?.item?.publishedAt?.let { makeDateLabel(it, date.context) })
-        title.setTextOrHide(content?.item?.title)
+        date.setTextOrHide(content?.item?.info?.publishedAt?.let { makeDateLabel(it, date.context) })
+        title.setTextOrHide(content?.item?.info?.title)
     }
 }

@@ -29,12 +29,12 @@ class ChangePinCodeActivity : MvpActivity<ChangePinCodePresenter, ChangePinCode.
         setTitle(R.string.change_pin_code)
 
         return ChangePinCodeView(
-                pinLayout = findViewById(R.id.pinLayout),
-                passwordLayout = findViewById(R.id.passwordLayout),
-                passwordError = findViewById(R.id.passwordError),
-                passwordEditText = findViewById(R.id.password),
-                continueWithPassword = findViewById(R.id.continueWithPassword),
-                loader = findViewById(R.id.loadingLayout),
+                pinInputLayout = findViewById(R.id.pinLayout),
+                passwordInputLayout = findViewById(R.id.passwordLayout),
+                passwordErrorView = findViewById(R.id.passwordError),
+                passwordInputView = findViewById(R.id.password),
+                completePasswordButton = findViewById(R.id.continueWithPassword),
+                loadingLayout = findViewById(R.id.loadingLayout),
                 passwordInputDescription = findViewById(R.id.passwordInputDescription),
                 activity = this
         )

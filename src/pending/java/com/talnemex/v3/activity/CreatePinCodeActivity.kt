@@ -10,7 +10,7 @@ class CreatePinCodeActivity : MvpActivity<CreatePinCodePresenter, CreatePinCode.
      * A missing "enable_parental_control" argument means false.
      */
     override fun createMvpPresenter() = CreatePinCodePresenter(
-            enableParentControl = argumentsSafe.getBoolean("enable_parental_control", false)
+            enableParentalControlWhenPinCreated = argumentsSafe.getBoolean("enable_parental_control", false)
     )
 
     override fun createMvpView(): CreatePinCode.View {

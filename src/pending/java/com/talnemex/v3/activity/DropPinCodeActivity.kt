@@ -24,12 +24,12 @@ class DropPinCodeActivity : MvpActivity<DropPinCodePresenter, DropPinCode.View>(
         setTitle(R.string.drop_pin_code)
 
         return DropPinCodeView(
-                pinLayout = findViewById(R.id.pinLayout),
-                passwordLayout = findViewById(R.id.passwordLayout),
-                passwordError = findViewById(R.id.passwordError),
-                passwordEditText = findViewById(R.id.password),
-                continueWithPassword = findViewById(R.id.continueWithPassword),
-                loader = findViewById(R.id.loadingLayout),
+                pinInputLayout = findViewById(R.id.pinLayout),
+                passwordInputLayout = findViewById(R.id.passwordLayout),
+                passwordErrorView = findViewById(R.id.passwordError),
+                passwordInputView = findViewById(R.id.password),
+                completePasswordButton = findViewById(R.id.continueWithPassword),
+                loadingLayout = findViewById(R.id.loadingLayout),
                 passwordInputDescription = findViewById(R.id.passwordInputDescription),
                 activity = this
         )

@@ -31,9 +31,9 @@ class ResetPasswordEnterNewScreenActivity : MvpActivity<ResetPasswordEnterNewScr
 
 
         return ResetPasswordEnterNewScreenView(
-                passwordInputLayout = findViewById<TextInputLayout>(R.id.password_input),
+                passwordView = findViewById<TextInputLayout>(R.id.password_input),
                 doneButton = findViewById<Button>(R.id.done_button),
                 router = RouterImpl(this),
-                context = this)
+                activity = this)
     }
 }

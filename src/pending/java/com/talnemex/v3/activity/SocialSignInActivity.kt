@@ -10,18 +10,18 @@ import com.talnemex.v3.view.SocialSignInView
 class SocialSignInActivity : MvpActivity<SocialSignInPresenter, SocialSignIn.View>() {
 
     override fun createMvpPresenter() = SocialSignInPresenter(
-            socialType = argumentsSafe.getSerializable("type") as? SocialType
+            type = argumentsSafe.getSerializable("type") as? SocialType
     )
 
     override fun createMvpView(): SocialSignIn.View {
         setContentView(R.layout.activity_social_sign_in)
         return SocialSignInView(
                 webView = findViewById(R.id.webView),
-                progress = findViewById(R.id.progress),
+                progressBar = findViewById(R.id.progress),
                 noInternetView = findViewById(R.id.noInternetView),
-                context = this,
+                activity = this,
                 router = RouterImpl(this),
-                onTitleChanged = { supportActionBar?.title = it }
+                setTitle = { supportActionBar?.title = it }
         )
     }
 }

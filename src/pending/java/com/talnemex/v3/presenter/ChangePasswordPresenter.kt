@@ -12,6 +12,7 @@ import com.talnemex.v3.interactors.security.ChangePasswordInteractor
 import com.talnemex.v3.interactors.utils.DelayInteractor
 import com.talnemex.v3.utils.SmartLock
 import java.util.concurrent.TimeUnit
+import rx.Single
 
 class ChangePasswordPresenter : MvpPresenter<ChangePassword.View>(), ChangePassword.Presenter {
     /**
@@ -119,10 +120,10 @@ class ChangePasswordPresenter : MvpPresenter<ChangePassword.View>(), ChangePassw
                         phone,
                         newPassword,
                         profileItem.name,
-                        profileItem.avatar?.image?.getImageUrl(512, 512)
+                        profileItem.avatar?.imageUrl
                     )
                 }
-            }
+            } ?: Single.just(SmartLock.Result.Completed())
         }.toTask({
             // A SmartLock failure does not undo the change: success is still shown and the page
             // closes.
@@ -133,7 +134,7 @@ class ChangePasswordPresenter : MvpPresenter<ChangePassword.View>(), ChangePassw
             currentState = State.PasswordChanged
             // The view handles SmartLock resolution, so rendering and the close timer are skipped
             // here.
-            if (it is SmartLock.Result.ResolutionRequired) {
+            if (it is SmartLock.Result.ResolutionRequired<*>) {
                 view?.resolveSmartLockException(it.resolvable)
             } else {
                 renderState()
@@ -161,7 +162,7 @@ class ChangePasswordPresenter : MvpPresenter<ChangePassword.View>(), ChangePassw
 
     private fun getServerError(e: Throwable): String = when {
         // Offline wins over any status code; a 400 ApiError means the old password was rejected.
-        e is OfflineError || OfflineModeManager.isOffline() -> resources.getString(R.string.no_internet_connection)
+        e is OfflineError || OfflineModeManager.isOffline -> resources.getString(R.string.no_internet_connection)
         e is ApiError && e.status == 400 -> resources.getString(R.string.invalid_password_error)
         else -> resources.getString(R.string.unknown_server_error)
     }

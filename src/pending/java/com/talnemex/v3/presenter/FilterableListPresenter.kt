@@ -1,6 +1,6 @@
 package com.talnemex.v3.presenter
 
-import by.a1.common.features.analytics.AnalyticsManager
+import com.talnemex.analytics.AnalyticsManager
 import com.talnemex.incremental.list.interfaces.GetChunkInteractor
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.v3.contract.FilterableList

@@ -19,7 +19,7 @@ import com.talnemex.v3.items.OnAirChannelItem
 
 open class ItemsListPresenter : MvpPresenter<ItemsList.View>(), ItemsList.Presenter {
 
-    private var observeItems: ObservableInteractor<MayOfflineState<out ItemsListState<*>>, NoParams>? = null
+    private var observeItems: ObservableInteractor<out MayOfflineState<out ItemsListState<*>>, NoParams>? = null
     private var scrollNearToEndHandler: CanHandleScrollNearToEnd? = null
 
     private var lastState: MayOfflineState<out ItemsListState<*>>? = null
@@ -33,14 +33,14 @@ open class ItemsListPresenter : MvpPresenter<ItemsList.View>(), ItemsList.Presen
         scrollNearToEndHandler?.handleScrollNearToEnd()
     }
 
-    fun <TParams, TItem> setItemsChunkInteractor(
+    fun <TParams, TItem : Any> setItemsChunkInteractor(
             interactor: GetChunkInteractor<TParams, TItem>,
             firstChunkParams: TParams
     ) =
         setListItemsStateInteractor(
                 ObserveItemsListStateWithContentUpdatesInteractor(
-                        contentInteractor = getItemsListLoadingInteractor(interactor, firstChunkParams),
-                        contentUpdater = ItemsUpdater(previewStream = previewLoader.observe())
+                        getItemsListLoadingInteractor(interactor, firstChunkParams),
+                        ItemsUpdater(observeStreamUrl = previewLoader.observe().map { it })
                 )
         )
 
@@ -82,7 +82,7 @@ open class ItemsListPresenter : MvpPresenter<ItemsList.View>(), ItemsList.Presen
 
     override fun onItemReadyForPreview(content: ContentIdentity) {
         previewLoader.loadByChannelId(content.id)
-                .toTask(taskKey = previewLoader)
+                .toTask(key = previewLoader)
                 .runWhileViewAttached()
     }
 
@@ -112,7 +112,7 @@ open class ItemsListPresenter : MvpPresenter<ItemsList.View>(), ItemsList.Presen
                 previewItemIndex = (firstVisibleIndex..lastVisibleIndex).random()
                 (it.getOrNull(previewItemIndex) as? OnAirChannelItem)?.let { item ->
                     previewLoader.loadByChannelId(item.id, streamRequestDelayForScroll)
-                            .toTask(taskKey = previewLoader)
+                            .toTask(key = previewLoader)
                             .runWhileViewAttached()
                 }
             }
@@ -122,7 +122,7 @@ open class ItemsListPresenter : MvpPresenter<ItemsList.View>(), ItemsList.Presen
     private fun startObservingItemsIfReady() {
         if (isActive) {
             observeItems?.toTask(
-                    onSuccess = {
+                    onNext = {
                         lastState = it
                         view?.showState(it)
                     }

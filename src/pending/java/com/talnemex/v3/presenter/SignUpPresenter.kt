@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.talnemex.api.ApiAuth
 import by.a1.common.api.errors.ApiError
 import by.a1.common.api.offline.OfflineError
-import com.talnemex.data.UserAvailability
+import by.a1.common.api.auth.dtos.UserAvailabilityDto as UserAvailability
 import com.talnemex.features.auth.AuthManager
 import com.talnemex.lib.R
 import com.talnemex.mvp.MvpPresenter
@@ -252,7 +252,7 @@ class SignUpPresenter(predefinedPhone: String?) : MvpPresenter<SignUp.View>(), S
                 }
             }, { userAvailability ->
                 lastCheckedPhone = phone
-                lastCheckedPhoneAvailable = userAvailability.isAvailable
+                lastCheckedPhoneAvailable = userAvailability.available
                 if (!lastCheckedPhoneAvailable) {
                     showPhoneAlreadyRegistered()
                 } else if (completeAfterValidation) {

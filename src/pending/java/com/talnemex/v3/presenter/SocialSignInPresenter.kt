@@ -13,8 +13,8 @@ class SocialSignInPresenter(private val type: SocialType?) : MvpPresenter<Social
 
     init {
         bindChildNoUi(ConnectionPresenter(
-                onConnected = { view?.setHasInternetConnection(true) },
-                onDisconnected = { view?.setHasInternetConnection(false) }
+                onRestored = { view?.setHasInternetConnection(true) },
+                onDropped = { view?.setHasInternetConnection(false) }
         ))
     }
 
@@ -81,7 +81,7 @@ class SocialSignInPresenter(private val type: SocialType?) : MvpPresenter<Social
      * Tied to the presenter rather than the view, so sign-in finishes even if the view detaches
      * meanwhile.
      */
-    private fun authorizeByCode(code: String?) {
+    private fun authorizeByCode(code: String) {
         // error action, success action, then the task key
         runWhilePresenterAlive(AuthManager.signInBySocialNetworkCode(type, code).toTask(
                 { view?.closePage() },

@@ -12,10 +12,10 @@ import rx.Observable
  * Wraps [ItemsListState] provided by [itemsListStateInteractor] and subscribes on item's state updates via [itemsUpdater].
  * Removes SegmentItems which doesn't have nested items.
  */
-class ObserveItemsListStateWithContentUpdatesInteractor<TItem>(
+class ObserveItemsListStateWithContentUpdatesInteractor<TItem : Any>(
     private val itemsListStateInteractor: ObservableInteractor<ItemsListState<TItem>, in NoParams>,
     private val itemsUpdater: ItemsUpdater = ItemsUpdater()
-) : ObservableInteractor<ItemsListState<out TItem>, NoParams>, CanHandleScrollNearToEnd {
+) : ObservableInteractor<ItemsListState<TItem>, NoParams>, CanHandleScrollNearToEnd {
 
     /**
      * Null when the wrapped interactor cannot page, which makes handleScrollNearToEnd a no-op.

@@ -42,6 +42,6 @@ class GetSearchResultInteractor : GetChunkInteractor<PaginatedSearchParams, Sear
                         SearchResultSegmentItem.create(radioStations, SearchResultSegmentItem.Type.RADIO, params.query)
                 )
                         .filter { segment -> segment.items.isNotEmpty() }
-                        .let { ItemsChunk(items = it) }
+                        .let { ItemsChunk<PaginatedSearchParams, SearchResultSegmentItem>(items = it) }
             }
 }

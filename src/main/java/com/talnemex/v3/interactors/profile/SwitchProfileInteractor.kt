@@ -26,7 +26,7 @@ class SwitchProfileInteractor : SingleInteractor<MayRequirePinValidation<Profile
     private fun isPinRequired(pinValidated: Boolean): Single<Boolean> = if (pinValidated || PinVerificationManager.isPinVerifiedRecently())
         Single.just(false)
     else ProfileCache.getCurrentProfile().zipWith(SecurityManager.getSecuritySettings()) { profile, settings ->
-        profile?.isRestrictedAsKid == true && settings?.pinEnabled == true && settings.parentalControlEnabled
+        profile?.isRestricted == true && settings?.pinEnabled == true && settings.parentalControlEnabled
     }
 
     /**

@@ -3,8 +3,7 @@ package com.talnemex.v3.presenter;
 import android.content.Intent;
 
 import com.talnemex.analytics.AnalyticsManager;
-import com.talnemex.app.TvApplication;
-import com.talnemex.libfeedback.FeedbackHelper;
+import by.a1.feedback.FeedbackHelper;
 import com.talnemex.mvp.MvpPresenter;
 import com.talnemex.utils.ConfigManager;
 import com.talnemex.utils.TvLocalBroadcastManager;
@@ -41,7 +40,7 @@ public class FeedbackPresenter extends MvpPresenter<Feedback.View> implements Fe
         return FeedbackHelper.getFeedbackURL(
                 ConfigManager.getConfig().getFeedbackUrlTemplate(),
                 mHash,
-                TvApplication.Companion.getInstance().getStoreFront());
+                ConfigManager.getConfig().getStorefront());
     }
 
     private void onTicketSent() {

@@ -38,10 +38,10 @@ class ChangePinCodeView(
 
     init {
         PasswordInputHelper.initPasswordInput(
-            passwordInputView = passwordInputView,
-            passwordErrorView = passwordErrorView,
-            completePasswordButton = completePasswordButton,
-            onPasswordEntered = { presenter?.passwordEntered(it) }
+            password = passwordInputView,
+            error = passwordErrorView,
+            completeButton = completePasswordButton,
+            onPasswordInputCompleted = { presenter?.passwordEntered(it) }
         )
         // Completed PINs are dropped in the PASSWORD stage or before any stage is set; password
         // entry goes through the helper instead.
@@ -50,6 +50,7 @@ class ChangePinCodeView(
                 ChangePinCode.InputStage.OLD_PIN -> presenter?.oldPinEntered(enteredPin)
                 ChangePinCode.InputStage.NEW_PIN -> presenter?.newPinEntered(enteredPin)
                 ChangePinCode.InputStage.NEW_PIN_CONFIRMATION -> presenter?.newPinConfirmationEntered(enteredPin)
+                else -> Unit
             }
         }
         passwordInputDescription.text = resources.getString(R.string.change_pin_with_password_text)
@@ -112,6 +113,7 @@ class ChangePinCodeView(
                     showPinError(R.string.wrong_pin_code)
                 ChangePinCode.InputStage.NEW_PIN_CONFIRMATION ->
                     showPinError(R.string.wrong_pin_code_confirmation)
+                else -> Unit
             }
         }
 

@@ -19,7 +19,7 @@ class ResetPasswordLoginScreenPresenter(private var phoneNumber: String) :
     MvpPresenter<ResetPasswordLoginScreen.View>(), ResetPasswordLoginScreen.Presenter {
     private val phoneHelper = PhoneFormatHelper(applicationContext)
     private val checkUserAvailabilityInteractor = SimpleSingleInteractor<Boolean, String> { login ->
-        ApiAuth().checkUserAvailability(login).map { it.isAvailable }.toSingle()
+        ApiAuth().checkUserAvailability(login).map { it.data.available }.toSingle()
     }
     /**
      * Read once at construction; later config changes are not seen by this screen.
@@ -43,7 +43,7 @@ class ResetPasswordLoginScreenPresenter(private var phoneNumber: String) :
     override fun continueWithPhone() {
         if (phoneHelper.isPossiblePhone(phoneNumber)) {
             runWhileViewAttached(checkUserAvailabilityInteractor.toTask(phoneNumber,
-                    errorHandler = { error ->
+                    onError = { error ->
                         when {
                             // Only rate limiting (HTTP 429) and offline errors produce a message
                             // here.
@@ -55,7 +55,7 @@ class ResetPasswordLoginScreenPresenter(private var phoneNumber: String) :
                             }
                         }
                     },
-                    resultHandler = { isUserExist ->
+                    onSuccess = { isUserExist ->
                         if (isUserExist) {
                             // The result is the login's availability, so true means no account is
                             // registered for this phone.

@@ -38,7 +38,7 @@ class ConfirmUserByPhoneCallScreenPresenter(
                     lastState = ConfirmUserByPhoneCallScreen.State.Error
                     view?.showState(lastState, phoneToCall)
                 },
-                onSuccess = {
+                onComplete = {
                     onUserConfirmed()
                 }))
         super.onViewAttached()

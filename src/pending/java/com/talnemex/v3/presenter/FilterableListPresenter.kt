@@ -10,7 +10,7 @@ import com.talnemex.v3.items.params.PaginationWithFiltersParams
 
 class FilterableListPresenter(
         predefinedFilter: ContentFilters = ContentFilters(),
-        private val interactor: GetChunkInteractor<PaginationWithFiltersParams, *>,
+        private val interactor: GetChunkInteractor<PaginationWithFiltersParams, out Any>,
         private val contentType: ContentType
 ) : MvpPresenter<FilterableList.View>(), FilterableList.Presenter {
 

@@ -4,7 +4,7 @@ import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.utils.LogTv
 import com.talnemex.v3.contract.NewCardPayment
-import by.a1.common.payments.cards.CardsManager
+import com.talnemex.v3.entities.CardsManager
 import by.a1.common.payments.pendings.ExternalPendingsManager
 import com.talnemex.v3.interactors.utils.DelayInteractor
 import by.a1.smartphone.screens.payments.indirectPayments.newCardPayment.NewCardPaymentStatus

@@ -86,7 +86,7 @@ class SecurityPresenter : MvpPresenter<Security.View>(), Security.Presenter {
 
     /**
      * toggleFrom is the current value expected: enableParentalControl passes false, so it runs
-     * only while control is off and sends priority = true, the new value.
+     * only while control is off and sends true, the new value.
      */
     private fun toggleParentalControl(toggleFrom: Boolean) {
         val state = lastState
@@ -96,11 +96,10 @@ class SecurityPresenter : MvpPresenter<Security.View>(), Security.Presenter {
         // directly.
         pinCodeValidator.interactWithPinValidationIfNeeded(
                 interactor = changeParentalControl,
-                priority = !toggleFrom,
-                onSuccessInteract = {
+                params = !toggleFrom,
+                doOnSuccess = {
                     lastState?.let { view?.showState(it) }
-                },
-                getView = { it.pinCodeValidatorView }
+                }
         )
     }
 }

@@ -2,7 +2,7 @@ package com.talnemex.v3.interactors.cards
 
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
-import by.a1.common.payments.cards.CardsManager
+import com.talnemex.v3.entities.CardsManager
 import by.a1.common.payments.cards.PaymentCardItem as CardItem
 import rx.Observable
 

@@ -8,7 +8,7 @@ import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.utils.ConfigManager
 import com.talnemex.utils.RxSingleCache
 import by.a1.common.payments.products.subscriptions.usecases.AccountOptions
-import by.a1.common.payments.cards.CardsManager
+import com.talnemex.v3.entities.CardsManager
 import by.a1.common.api.auth.AuthStatus
 import by.a1.common.TvApplication
 import com.talnemex.lib.R

@@ -116,7 +116,7 @@ class PinCodeValidatorPresenter : MvpPresenter<PinCodeValidator.View>(), PinCode
     }
 
     fun <Params, Result> interactWithPinValidationIfNeeded(
-            interactor: SingleInteractor<MayRequirePinValidation<Result>, in MayRequirePinParams<out Params>>,
+            interactor: SingleInteractor<MayRequirePinValidation<Result>, in MayRequirePinParams<Params>>,
             params: Params,
             doOnErrorOrCancel: () -> Unit = {},
             doOnSuccess: (Result) -> Unit = {}

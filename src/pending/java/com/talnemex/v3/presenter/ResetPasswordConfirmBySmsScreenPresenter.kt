@@ -27,19 +27,19 @@ class ResetPasswordConfirmBySmsScreenPresenter(private val phone: String) :
 
     override fun sendCode(code: String) {
         ApiAuth().validatePasswordResetCode(phone, code)
-            .toTask({ showError(it) }) {
+            .toTask({ showError(it) }, onNext = {
                 if (it.data.valid) view?.goToPasswordInput(phone, code) else view?.showErrorRes(R.string.invalid_code)
-            }
+            })
             .runWhileViewAttached()
     }
 
     override fun resendCode() {
         ApiAuth().sendPasswordResetCode(phone)
-            .toTask({ showError(it) }) {
+            .toTask({ showError(it) }, onNext = {
                 codeSent = true
                 resendAllowedAt = System.currentTimeMillis() + CODE_RESEND_INTERVAL_MS
                 showResendCountdown()
-            }
+            })
             .runWhileViewAttached()
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.talnemex.difflist.TransitedItemClickListener
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.iot.interfaces.items.MessageItem
-import com.talnemex.iot.leanback.GlideApp
+import com.bumptech.glide.Glide as GlideApp
 import com.talnemex.iot.leanback.R
 import com.talnemex.iot.widgets.Widget
 import com.talnemex.iot.widgets.WidgetHelper

@@ -9,7 +9,7 @@ import com.talnemex.difflist.TransitedItemClickListener
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.iot.interfaces.device.IotDeviceConnectionType
 import com.talnemex.iot.interfaces.items.LocalThingItem
-import com.talnemex.iot.leanback.GlideApp
+import com.bumptech.glide.Glide as GlideApp
 import com.talnemex.iot.leanback.R
 import com.talnemex.utils.Log
 import com.talnemex.widgets.BaseImageView

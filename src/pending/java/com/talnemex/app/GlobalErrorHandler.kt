@@ -3,19 +3,19 @@ package com.talnemex.app
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import com.talnemex.api.ApiError
+import by.a1.common.api.errors.ApiError
 import com.talnemex.lib.R
 import com.talnemex.mvp.tasks.TasksSettings
 import com.talnemex.pagemanager.PageManager
 import com.talnemex.utils.ConfigManager
 import com.talnemex.utils.Log
-import com.talnemex.utils.Messenger
+import by.a1.common.api.errors.Messenger
 import com.talnemex.utils.lifecycle.LastStartedActivityLink
 import rx.exceptions.CompositeException
 
 object GlobalErrorHandler {
     fun init() {
-        TasksSettings.setGlobalErrorHandler {
+        TasksSettings.globalErrorHandler = {
             handleError(it)
         }
     }
@@ -33,7 +33,7 @@ object GlobalErrorHandler {
     private fun handleHttpError(error: ApiError) {
         // 401 and 404 responses, and errors without an errors list, never lead to a message.
         if (!error.hasAnyStatus(401, 404) && error.errors != null) {
-            val activity = LastStartedActivityLink.activity
+            val activity = LastStartedActivityLink.getActivity()
             // Nothing is shown when no activity has started yet or the last one is finishing,
             // since the message would have no live window.
             if (activity != null && !activity.isFinishing) {
@@ -69,7 +69,7 @@ object GlobalErrorHandler {
                 .setMessage(R.string.obsolete_client_message)
                 .setCancelable(false)
                 .setPositiveButton(R.string.google_play) { dialog, _ ->
-                    val talnemexRussiaMarketLink = ConfigManager.config.talnemexRussiaMarketLink
+                    val talnemexRussiaMarketLink = ConfigManager.config.googlePlayLink
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(talnemexRussiaMarketLink)
                     activity.startActivity(intent)

@@ -1,7 +1,7 @@
 package com.talnemex.cache
 
 import com.talnemex.api.Api
-import com.talnemex.api.ApiError
+import by.a1.common.api.errors.ApiError
 import com.talnemex.app.TvApplication
 import com.talnemex.kotlin.extensions.rx.retryDelayedWhenCondition
 import com.talnemex.lib.R
@@ -31,7 +31,7 @@ object ApiDefinedPagesCache {
         Api().pages
             .zipWith(AndroidConfigManager.getAndroidConfigAsync().toSingle()) { pages, _ -> pages }
             .map { pages ->
-                pages.mapNotNull { PageItem.fromDto(it) }
+                pages.mapNotNull { PageItem.fromDto(it, false) }
             }
             .doOnSuccess { pages ->
                 cachedMainPageId = pages.firstOrNull()?.id

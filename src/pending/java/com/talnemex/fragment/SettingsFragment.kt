@@ -7,7 +7,7 @@ import android.preference.TwoStatePreference
 import com.talnemex.activity.SettingsActivity
 import com.talnemex.cache.DevicesCache
 import com.talnemex.kotlin.extensions.rx.subscribeBy
-import com.talnemex.libcommonutils.PreferenceUtil
+import by.a1.commonUtils.PreferenceUtil
 import com.talnemex.libcommonutils.ThreadUtils
 import com.talnemex.smartphone.R
 

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.content.res.TypedArray
 import com.talnemex.app.TvApplication
 import com.talnemex.lib.R
-import com.talnemex.libcommonutils.PreferenceUtil
+import by.a1.commonUtils.PreferenceUtil
 import java.io.Serializable
 
 class FeaturesHelper {

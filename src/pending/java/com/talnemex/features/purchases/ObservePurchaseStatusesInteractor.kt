@@ -1,6 +1,7 @@
 package com.talnemex.features.purchases
 
 import com.talnemex.api.ApiSubscriptions
+import com.talnemex.kotlin.extensions.rx.flowAsObservable
 import com.talnemex.utils.ConfigManager
 import by.a1.common.payments.SubscriptionsManager
 import com.talnemex.v3.items.ContentToPurchase
@@ -11,7 +12,7 @@ object ObservePurchaseStatusesInteractor {
         if (contents.isNotEmpty() && ConfigManager.getConfig().purchasesEnabled) {
             // switchMap drops a pending reload when subscriptions change again, so only the newest
             // statuses are emitted.
-            SubscriptionsManager.observeSubscriptionsChanged().switchMap {
+            flowAsObservable { SubscriptionsManager.observeSubscriptionsChanged() }.switchMap {
                 // Reload access statuses of the given contents on every subscriptions change
                 ApiSubscriptions().getAccessesToContents(contents)
                     .map(PurchaseStatusMapper)

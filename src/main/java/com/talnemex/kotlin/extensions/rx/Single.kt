@@ -4,7 +4,7 @@ import rx.Single
 
 @Deprecated("use Rx.single()")
 object SingleKt {
-    fun <T : Any> createBy(creator: () -> T): Single<T> = Single.create<T> {
+    fun <T> createBy(creator: () -> T): Single<T> = Single.create<T> {
         // Every throwable from creator goes to onError, including fatal ones.
         try {
             it.onSuccess(creator())

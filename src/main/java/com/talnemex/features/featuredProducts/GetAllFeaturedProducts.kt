@@ -1,6 +1,7 @@
 package com.talnemex.features.featuredProducts
 
 import com.talnemex.difflist.WithId
+import com.talnemex.kotlin.extensions.rx.flowAsObservable
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.utils.RxSingleCache
@@ -27,7 +28,7 @@ class GetAllFeaturedProducts : ObservableInteractor<List<FeaturedProductItem>, N
         // combineLatest emits nothing until both sources have emitted once, then re-emits with the
         // cached products each time the subscribed ids change.
         return Observable.combineLatest(
-                SubscriptionsManager.observeSubscriptionsChanged().flatMap(getSubscribedProductsIds),
+                flowAsObservable { SubscriptionsManager.observeSubscriptionsChanged() }.flatMap(getSubscribedProductsIds),
                 getAllFeaturedProducts.get().toObservable(),
                 Func2 { subs, products -> mapProductsAndSubs(subs, products) }
         )

@@ -1,6 +1,6 @@
 package com.talnemex.features.featuredProducts
 
-import by.a1.common.payments.products.dtos.ProductDto
+import by.a1.common.payments.products.dtos.ProductDto as FeaturedProductDto
 import rx.functions.Func1
 
 /**

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR", "DEPRECATION")
+
 package com.talnemex.features.pinCode
 
 import com.talnemex.kotlin.extensions.rx.await
@@ -11,7 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.emptyFlow
@@ -69,7 +71,8 @@ class PinCodeValidationHelper(
             }
         }
 
-        return result.data
+        @Suppress("UNCHECKED_CAST")
+        return result.data as Result
     }
 
     suspend fun requestPinIfRequiredForSecurity(doWhenPinValidated: suspend () -> Unit) {
@@ -114,11 +117,12 @@ class PinCodeValidationHelper(
     @ExperimentalCoroutinesApi
     internal suspend fun waitForCodeFromFingerprintAndDismiss(doWhenPinValidated: suspend () -> Unit) {
         isViewAttached
-            .asFlow()
+            .openSubscription()
+            .consumeAsFlow()
             .transformLatest { attached ->
                 emitAll(
                     when {
-                        attached && isFingerprintAvailable -> FingerprintManager.observeFingerprintCode()
+                        attached && isFingerprintAvailable -> FingerprintManager.observeFingerprintCode() ?: emptyFlow()
                         else -> emptyFlow()
                     }
                 )

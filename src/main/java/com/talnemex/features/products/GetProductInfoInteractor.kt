@@ -30,9 +30,9 @@ class GetProductInfoInteractor(
         fun loadInfo(productId: String, promo: PromoCodeItem?) =
             ApiSubscriptions().getFeaturedProduct(productId, promo?.id).map { dto ->
                 ProductInfo(
-                    packageId = dto.id,
-                    descriptionItem = FeaturedProductDescriptionItem.fromDto(dto),
-                    bannerItem = FeaturedProductBannerItem.fromDto(dto),
+                    id = dto.id,
+                    description = FeaturedProductDescriptionItem.fromDto(dto),
+                    banner = FeaturedProductBannerItem.fromDto(dto),
                     plans = (if (promo == null) ProductPlans.fromDto(dto.plans)
                     else ProductPlans.fromDto(dto.plans, promo).let {
                         // With a promo, plans without a promo price are dropped, so the result may
@@ -50,15 +50,15 @@ class GetProductInfoInteractor(
          */
         fun infoOf(item: FeaturedProductItem) = when (item) {
             is FeaturedProductItem.Full -> ProductInfo(
-                packageId = item.id,
-                descriptionItem = item.description,
-                bannerItem = item.banner,
+                id = item.id,
+                description = item.description,
+                banner = item.banner,
                 plans = item.plans
             )
             is FeaturedProductItem.Compact -> ProductInfo(
-                packageId = item.id,
-                descriptionItem = item.description,
-                bannerItem = null,
+                id = item.id,
+                description = item.description,
+                banner = null,
                 plans = item.plans
             )
         }

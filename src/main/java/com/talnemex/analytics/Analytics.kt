@@ -98,6 +98,21 @@ object Analytics {
         broadcastManager.sendBroadcast(createIntent("if_analytics_index", "index" to index))
     }
 
+    /**
+     * A price text such as "9.99 BYN" or "$9.99": its number as the amount, the rest as the symbol.
+     * Null, blank or a text without a number gives null.
+     */
+    @JvmStatic
+    fun parsePrice(text: String?): Price? {
+        val number = text?.let { PRICE_NUMBER.find(it) } ?: return null
+        return Price().apply {
+            amount = number.value.replace(',', '.').toDouble()
+            symbol = text.removeRange(number.range).trim().ifEmpty { null }
+        }
+    }
+
+    private val PRICE_NUMBER = Regex("\\d+(?:[.,]\\d+)?")
+
     class Price {
 
         var amount: Double = 0.toDouble()

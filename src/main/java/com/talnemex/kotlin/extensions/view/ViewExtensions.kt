@@ -28,6 +28,14 @@ fun View.setInvisible(invisible: Boolean) {
     visibility = if (invisible) View.INVISIBLE else View.VISIBLE
 }
 
+/** [View.setVisible] for callers that hand the view in. */
+@JvmName("setVisibleOf")
+fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
+
+/** [View.setInvisible] for callers that hand the view in. */
+@JvmName("setInvisibleOf")
+fun setInvisible(view: View, invisible: Boolean) = view.setInvisible(invisible)
+
 fun ViewGroup.getChildren(): List<View> = List(childCount) { getChildAt(it) }
 
 var View.visible: Boolean

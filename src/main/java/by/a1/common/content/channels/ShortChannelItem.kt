@@ -1,5 +1,6 @@
 package by.a1.common.content.channels
 
+import by.a1.common.content.base.Marker
 import android.os.Parcelable
 import by.a1.common.cleanarchitecture.data.model.image.buildImageUrlFor
 import by.a1.common.cleanarchitecture.data.model.image.findImageUrl
@@ -25,6 +26,8 @@ data class ShortChannelItem(
     val previewUpdateIntervalSec: Int,
     val catchupPeriod: PeriodItem?,
     val dvbPosition: Int? = null,
+    /** The first of the channel's markers that is known, for the older TV holders' marker badge. */
+    val marker: Marker? = null,
 ) : WithIdAndSlug, WithContentIdentity, Serializable, Parcelable {
     /**
      * Derived from id in the class body, so it is not part of equals, hashCode or copy, and
@@ -56,6 +59,7 @@ data class ShortChannelItem(
                 previewUrl = dto.preview?.buildImageUrlFor(),
                 previewUpdateIntervalSec = dto.preview.getUpdateIntervalOrDefault(),
                 dvbPosition = dto.dvbPosition,
+                marker = Marker.values().firstOrNull { it.key == dto.markers?.firstOrNull() },
                 // catch-up period only when catch-up is available
                 catchupPeriod = dto.catchupAvailability?.takeIf(CatchupAvailabilityDto::available)
                     ?.period?.let(PeriodItem::fromDto),

@@ -1,5 +1,6 @@
 package by.a1.common.content.series.items
 
+import by.a1.common.content.base.Marker
 import android.content.Context
 import by.a1.common.features.downloads.Downloadable
 import android.os.Parcelable
@@ -34,6 +35,8 @@ data class ShortEpisodeItem(
     val storageTimeInDays: Int?,
     val searchKeywords: List<String>?,
     val description: String,
+    /** The first of the episode's markers that is known (older TV holders' badge); none from the short-series answer. */
+    val marker: Marker? = null,
 ) : WithIdAndSlug, WithContentIdentity, Downloadable, Parcelable {
 
     override val contentName get() = name
@@ -107,6 +110,7 @@ data class ShortEpisodeItem(
                 storageTimeInDays = dto.storageTimeInDays,
                 searchKeywords = dto.searchKeywords ?: dto.searchTagsNames,
                 description = dto.description ?: "",
+                marker = Marker.values().firstOrNull { it.key == dto.markers?.firstOrNull() },
             )
         }
 

@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 
 interface BindConstraintSetToFocusedChild {
     /**
-     * Records the constraints to apply when this view's branch of the layout gains focus.
+     * Records the constraints to apply when [view]'s branch of the layout gains focus.
      */
-    fun View.constraintWhenFocused(constraint: ConstraintSet.() -> Unit)
+    fun constraintWhenFocused(view: View, constraint: ConstraintSet.() -> Unit)
 }

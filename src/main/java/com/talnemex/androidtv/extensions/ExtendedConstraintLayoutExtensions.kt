@@ -8,13 +8,13 @@ import com.talnemex.androidtv.widget.ExtendedConstraintLayout
 inline fun ExtendedConstraintLayout.bindConstraintSetToFocusedChild(bind: BindConstraintSetToFocusedChild.() -> Unit) {
     val constraintsMap = hashMapOf<View, ConstraintSet>()
     bind(object : BindConstraintSetToFocusedChild {
-        override fun View.constraintWhenFocused(constraint: ConstraintSet.() -> Unit) {
+        override fun constraintWhenFocused(view: View, constraint: ConstraintSet.() -> Unit) {
             val constraintSet = ConstraintSet()
             // Each set is cloned from the layout's constraints at registration time, so edits are
             // relative to that layout, not to sets registered earlier.
             constraintSet.clone(this@bindConstraintSetToFocusedChild)
             constraint(constraintSet)
-            constraintsMap[this] = constraintSet
+            constraintsMap[view] = constraintSet
         }
     })
     // Treated as already applied, so focusing its child first causes no change. HashMap order

@@ -28,7 +28,7 @@ class ArchiveChannelView(
             list = list,
             loadingIndicator = loadingIndicator,
             offlineLabel = offlineLabel,
-            adapter = ArchiveAdapterCreator.createAdapter(router)
+            diffAdapter = ArchiveAdapterCreator.createAdapter(router)
     ).apply {
         // The handler is built only when a callback was passed, and no reference to it is kept
         // here.

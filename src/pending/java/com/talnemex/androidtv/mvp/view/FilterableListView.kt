@@ -43,8 +43,8 @@ class FilterableListView(
         if (canHandleContentPlaceForOrbs != null) {
             RecylerViewScrolledToTopHandler(
                 list,
-                onScrolledToTop = { scrolledToTop: Boolean ->
-                    canHandleContentPlaceForOrbs.onContentScrolledToTop(this, scrolledToTop)
+                onScrolledToTopChanged = { scrolledToTop: Boolean ->
+                    canHandleContentPlaceForOrbs.handleContentHasPlaceForOrbs(scrolledToTop, ::handleFilterOrbClick)
                 }
             )
         }

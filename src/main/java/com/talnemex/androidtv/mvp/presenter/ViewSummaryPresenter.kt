@@ -1,11 +1,12 @@
 package com.talnemex.androidtv.mvp.presenter
 
 import com.talnemex.androidtv.mvp.view.ViewSummaryView
+import by.a1.common.utils.ViewSummaryState
 import com.talnemex.api.ApiUser
 import com.talnemex.kotlin.extensions.rx.toFlow
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.launch
-import io.reactivex.schedulers.Schedulers
+import rx.schedulers.Schedulers
 
 class ViewSummaryPresenter : MvpPresenter<ViewSummaryView>() {
     override fun onViewAttached() {
@@ -17,12 +18,12 @@ class ViewSummaryPresenter : MvpPresenter<ViewSummaryView>() {
             runCatching {
                 // The request runs on the io scheduler, and each emitted summary is turned into a
                 // state before reaching the view.
-                ApiUser().viewSummary()
+                ApiUser().getViewsSummary()
                     .subscribeOn(Schedulers.io())
                     .toObservable()
                     .toFlow()
                     .collect { summary ->
-                        val state = ViewSummaryState.create(summary.data)
+                        val state = ViewSummaryState.fromDto(summary.data)
                         withView { renderState(state) }
                     }
             }

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Colors
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.LinearProgressIndicator
 import androidx.compose.material.MaterialTheme
@@ -28,9 +29,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.talnemex.androidtv.mvp.presenter.ViewSummaryPresenter
-import com.talnemex.androidtv.mvp.presenter.ViewSummaryState
+import by.a1.common.utils.ViewSummaryState
 import com.talnemex.mvp.MvpView
-import uikit.R
+import com.talnemex.androidtv.R
 
 /**
  * Renders a ViewSummaryState into the given ComposeView; a null state shows a loading spinner
@@ -64,7 +65,7 @@ class ViewSummaryView(private val root: ComposeView) : MvpView<ViewSummaryPresen
                 } else {
                     // Keyed on state, so the total is recomputed only when a different state is
                     // passed in.
-                    val totalAmount = remember(state) { derivedStateOf { state.total.toFloat() } }
+                    val totalAmount = remember(state) { derivedStateOf { state.totalAmount.toFloat() } }
                     LazyColumn(modifier = Modifier.fillMaxSize()) {
                         // Uses a string resource id as the key; it must not equal any item header
                         // id, or the list gets a duplicate key and fails.
@@ -73,7 +74,7 @@ class ViewSummaryView(private val root: ComposeView) : MvpView<ViewSummaryPresen
                         }
                         // Headers act as keys, so they must be unique within state.items;
                         // LazyColumn rejects duplicate keys.
-                        items(state.items, key = { it.header }) { item ->
+                        items(state.items, key = { it.nameResId }) { item ->
                             Column(
                                 modifier = Modifier.padding(
                                     horizontal = dimensionResource(R.dimen.item_padding_horizontal),
@@ -82,14 +83,14 @@ class ViewSummaryView(private val root: ComposeView) : MvpView<ViewSummaryPresen
                             ) {
                                 Row(verticalAlignment = Alignment.CenterVertically) {
                                     Text(
-                                        text = stringResource(item.header),
+                                        text = stringResource(item.nameResId),
                                         color = MaterialTheme.colors.textColor(),
                                         style = MaterialTheme.typography.body1
                                     )
                                     // Fills the rest of the row so TextAlign.End pushes the
                                     // subtitle to the right edge.
                                     Text(
-                                        text = item.subtitle,
+                                        text = item.durationString,
                                         modifier = Modifier.fillMaxWidth(),
                                         color = MaterialTheme.colors.textColor(),
                                         textAlign = TextAlign.End,
@@ -100,7 +101,7 @@ class ViewSummaryView(private val root: ComposeView) : MvpView<ViewSummaryPresen
                                 // quarter-filled bar; a zero total gives an empty bar instead of
                                 // dividing by zero.
                                 val progress = if (totalAmount.value > 0f) {
-                                    item.views / totalAmount.value
+                                    item.amount / totalAmount.value
                                 } else {
                                     0f
                                 }
@@ -122,3 +123,6 @@ class ViewSummaryView(private val root: ComposeView) : MvpView<ViewSummaryPresen
         }
     }
 }
+
+/** The rows' text colour: the theme's colour for text on the background. */
+private fun Colors.textColor() = onBackground

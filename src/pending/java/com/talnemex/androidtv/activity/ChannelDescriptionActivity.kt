@@ -30,7 +30,7 @@ class ChannelDescriptionActivity : AndroidTvActivity() {
                 putExtra(descriptionKey, descriptionView.text?.toString())
                 // The logo may be null. The receiver then casts it with as? and passes null to
                 // setImageEntity.
-                putExtra(logoKey, logo)
+                putExtra(logoKey, logo as java.io.Serializable?)
             }
 
             // Names are set before the pairs below read transitionName. The logo view is paired

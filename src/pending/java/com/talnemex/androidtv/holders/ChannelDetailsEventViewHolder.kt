@@ -42,7 +42,7 @@ class ChannelDetailsEventViewHolder(
     }
 
     override fun bind(item: ProgramEventItem) {
-        preview.setImageEntity(item.preview)
+        preview.setImageEntity(item.previewUrl)
 
         // Bounds are passed as epoch milliseconds.
         progress.showTimeline(item.startAt.time, item.endAt.time)

@@ -29,17 +29,16 @@ class ChannelDetailsEventsHolder(
     private var selectedDay: Day? = null
     internal val eventWidth = eventsListView.context.resources.getDimensionPixelSize(R.dimen.item_preview_width)
 
-    private val daysAdapter = DiffAdapter.create<Unit> {
+    private val daysAdapter = DiffAdapter.create {
         register<SelectableItem<Day>>(
             R.layout.item_day,
             defaultMaxRecycledViewCount,
             false,
-            { view -> DayViewHolder(view) { onDaySelected(it) } },
-            null
+            { view -> DayViewHolder(view) { onDaySelected(it) } }
         )
     }
 
-    private val eventsAdapter = DiffAdapter.create<Unit> {
+    private val eventsAdapter = DiffAdapter.create {
         register<ProgramEventItem>(
             R.layout.item_channel_details_event,
             defaultMaxRecycledViewCount,
@@ -54,11 +53,10 @@ class ChannelDetailsEventsHolder(
                     },
                     TransitionClickHelper<ProgramEventItem>(
                         router,
-                        { r, ec -> r.showEventPlayerOrDetails(ec.info) }
+                        { ec -> showEventPlayerOrDetails(ec.info) }
                     )
                 )
-            },
-            null
+            }
         )
     }
 

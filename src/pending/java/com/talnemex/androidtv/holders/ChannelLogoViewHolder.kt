@@ -9,6 +9,7 @@ import com.talnemex.difflist.TransitedItemClickListener
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.kotlin.extensions.view.setTransitionKey
 import com.talnemex.leanback.R
+import by.a1.common.content.images.Image
 import by.a1.common.content.channels.ShortChannelItem
 import com.talnemex.v3.items.bind
 import com.talnemex.widgets.BaseImageView
@@ -29,10 +30,10 @@ class ChannelLogoViewHolder(itemView: View, transitedItemClickListener: Transite
     override fun getTransitedViewList(): List<BaseImageView> = listOf(logo)
 
     override fun bind(item: ShortChannelItem) {
-        logo.setImageEntity(item.icon)
+        logo.setImageEntity(item.logoUrl)
         title.text = item.name
         // The screen background switches to this channel's preview while the card has focus.
-        itemView.setScreenBackgroundWhenFocused(item.preview)
+        itemView.setScreenBackgroundWhenFocused(Image.fromUrl(item.previewUrl))
 
         item.marker.bind(markerView)
     }

@@ -25,7 +25,7 @@ class HighlightViewHolder(
     }
 
     override fun bind(item: MatchHighlightItem) {
-        preview.setImageEntity(item.preview)
+        preview.setImageEntity(item.previewUrl)
         title.text = item.title
         subtitle.text = item.matchName
     }

@@ -17,6 +17,7 @@ import by.a1.common.helpers.time.UiDateHelper
 import by.a1.common.content.events.EventType
 import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.widgets.BaseImageView
+import by.a1.common.content.images.Image
 
 class MatchCardViewHolder(
     itemView: View,
@@ -45,14 +46,14 @@ class MatchCardViewHolder(
     }
 
     override fun bind(item: MatchInfoItem) {
-        itemView.setScreenBackgroundWhenFocused(item.banner)
+        itemView.setScreenBackgroundWhenFocused(Image.fromUrl(item.bannerUrl))
         val dayNumber = UiDateHelper.getDayOfMonth(item.startAt)
         val timeString = dateFormat.format(item.startAt)
         // Day of month plus local time, e.g. day 14 and "18:00" passed to the match_date_and_time
         // string.
         time.text = resources.getString(R.string.match_date_and_time, dayNumber, timeString)
-        firstFlag.setImageEntity(item.firstCompetitor?.flag)
-        secondFlag.setImageEntity(item.secondCompetitor?.flag)
+        firstFlag.setImageEntity(item.firstCompetitor?.flagUrl)
+        secondFlag.setImageEntity(item.secondCompetitor?.flagUrl)
         firstPlayer.text = item.firstCompetitor?.name
         secondPlayer.text = item.secondCompetitor?.name
         group.text = item.stageLabel

@@ -9,6 +9,7 @@ import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.leanback.R
 import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.widgets.BaseImageView
+import by.a1.common.content.images.Image
 
 class MatchViewHolder(itemView: View, onItemClick: (MatchInfoItem) -> Unit) :
     TypedViewHolder<MatchInfoItem>(itemView, onItemClick) {
@@ -23,8 +24,8 @@ class MatchViewHolder(itemView: View, onItemClick: (MatchInfoItem) -> Unit) :
 
     override fun bind(item: MatchInfoItem) {
         // The focused card's banner becomes the screen background and is also the preview image.
-        itemView.setScreenBackgroundWhenFocused(item.banner)
-        preview.setImageEntity(item.banner)
+        itemView.setScreenBackgroundWhenFocused(Image.fromUrl(item.bannerUrl))
+        preview.setImageEntity(item.bannerUrl)
         title.text = item.title
         // With no event, the subtitle is set to null and shows empty.
         subtitle.text = item.event?.channelName

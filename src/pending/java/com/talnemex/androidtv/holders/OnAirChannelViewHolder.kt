@@ -10,6 +10,7 @@ import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.kotlin.extensions.view.setTransitionKey
 import com.talnemex.kotlin.extensions.view.visible
 import com.talnemex.leanback.R
+import by.a1.common.content.images.Image
 import by.a1.common.content.ContentIdentity
 import com.talnemex.v3.items.OnAirChannelItem
 import com.talnemex.v3.items.bind
@@ -45,7 +46,7 @@ class OnAirChannelViewHolder(itemView: View, transitedItemClickListener: Transit
         // the first frame and restored when playback stops.
         playerView.setListener(object : com.talnemex.widgets.PlayerView.IPlayerViewListener {
             override fun onPlayerStopped() {
-                preview.setImageEntity(channelItem?.channel?.preview)
+                preview.setImageEntity(channelItem?.channel?.previewUrl)
                 preview.visibility = View.VISIBLE
             }
 
@@ -58,12 +59,12 @@ class OnAirChannelViewHolder(itemView: View, transitedItemClickListener: Transit
 
     override fun bind(item: OnAirChannelItem) {
         channelItem = item
-        logo.setImageEntity(item.channel.icon)
-        preview.setImageEntity(item.channel.preview)
+        logo.setImageEntity(item.channel.logoUrl)
+        preview.setImageEntity(item.channel.previewUrl)
         channelName.text = item.channel.name
         progress.showTimeline(item.currentEvent?.startAt?.time, item.currentEvent?.endAt?.time)
         favoriteStar.visible = item.channel.favorite
-        itemView.setScreenBackgroundWhenFocused(item.channel.preview)
+        itemView.setScreenBackgroundWhenFocused(Image.fromUrl(item.channel.previewUrl))
         // Shown only when a catch-up period exists and its value is non-zero. INVISIBLE keeps the
         // layout space.
         catchupIcon.visibility = if (item.channel.catchupPeriod?.let { it.value != 0 } == true) View.VISIBLE else View.INVISIBLE

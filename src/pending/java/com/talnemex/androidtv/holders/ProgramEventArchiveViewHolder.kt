@@ -14,6 +14,7 @@ import by.a1.common.helpers.time.UiDateHelper
 import by.a1.common.content.events.EventType
 import by.a1.common.content.events.items.ProgramEventInfoItem
 import com.talnemex.widgets.BaseImageView
+import by.a1.common.content.images.Image
 
 class ProgramEventArchiveViewHolder(itemView: View,
                                     transitedItemClickListener: TransitedItemClickListener<ProgramEventInfoItem>?
@@ -39,14 +40,14 @@ class ProgramEventArchiveViewHolder(itemView: View,
     override fun bind(item: ProgramEventInfoItem) = with (item) {
         // Archive cards never show a channel logo.
         logo.visibility = View.GONE
-        this@ProgramEventArchiveViewHolder.preview.setImageEntity(preview)
+        this@ProgramEventArchiveViewHolder.preview.setImageEntity(previewUrl)
         title.text = item.name
         // Today's events show only the time; other days get the day of month appended in
         // parentheses.
         description.text = dateFormat.format(item.startAt).let {
             if (DateUtils.isToday(item.startAt.time)) it else "$it (${UiDateHelper.getDayOfMonth(item.startAt)})"
         }
-        itemView.setScreenBackgroundWhenFocused(preview)
+        itemView.setScreenBackgroundWhenFocused(Image.fromUrl(previewUrl))
         // Holders are reused, so the icon is hidden explicitly for non-catchup events.
         if (item.type == EventType.CATCHUP) {
             typeIcon.setImageResource(R.drawable.ic_catchup)

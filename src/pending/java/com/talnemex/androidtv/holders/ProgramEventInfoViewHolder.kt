@@ -15,6 +15,7 @@ import by.a1.common.content.events.EventType
 import by.a1.common.content.events.items.ProgramEventInfoItem
 import com.talnemex.widgets.BaseImageView
 import com.talnemex.widgets.TimelineProgressBar
+import by.a1.common.content.images.Image
 
 class ProgramEventInfoViewHolder(itemView: View,
                                  transitedItemClickListener: TransitedItemClickListener<ProgramEventInfoItem>?
@@ -40,12 +41,12 @@ class ProgramEventInfoViewHolder(itemView: View,
      * qualifier.
      */
     override fun bind(item: ProgramEventInfoItem) = with(item) {
-        logo.setImageEntity(channelLogo)
-        this@ProgramEventInfoViewHolder.preview.setImageEntity(preview)
+        logo.setImageEntity(channelLogoUrl)
+        this@ProgramEventInfoViewHolder.preview.setImageEntity(previewUrl)
         this@ProgramEventInfoViewHolder.channelName.text = item.channelName
         // Progress spans the event's start and end, both in epoch milliseconds.
         progress.showTimeline(item.startAt.time, item.endAt.time)
-        itemView.setScreenBackgroundWhenFocused(preview)
+        itemView.setScreenBackgroundWhenFocused(Image.fromUrl(previewUrl))
 
         // Only catchup events have a type icon; null hides it.
         val iconRes = when (item.type) {

@@ -22,12 +22,12 @@ class RecommendedMoviesHolder(
      * Read once and applied to every poster view, so all cells in the row share the same width.
      */
     private val movieWidth = moviesListView.context.resources.getDimensionPixelSize(R.dimen.item_poster_width)
-    private val moviesAdapter = DiffAdapter.create<Unit> {
+    private val moviesAdapter = DiffAdapter.create {
         register<ShortMoviePosterItem, MoviePosterViewHolder<ShortMoviePosterItem>>(R.layout.item_movie_poster) { _, view ->
             view.layoutParams.width = movieWidth
             MoviePosterViewHolder(
-                view = view,
-                clickListener = TransitionClickHelper(router) { showMovieDetails(it.id) }
+                itemView = view,
+                transitedItemClickListener = TransitionClickHelper(router) { showMovieDetails(it.id) }
             )
         }
     }

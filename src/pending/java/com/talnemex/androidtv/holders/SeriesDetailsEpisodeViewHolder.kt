@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.bikomobile.donutprogress.DonutProgress
+import com.github.lzyzsd.circleprogress.DonutProgress
 import com.talnemex.androidtv.card.CardFocusHelper
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.kotlin.extensions.view.visible
@@ -36,7 +36,7 @@ class SeriesDetailsEpisodeViewHolder(
      */
     init {
         @Suppress("LeakingThis")
-        CardFocusHelper(itemView, onFocusListener = {
+        CardFocusHelper(itemView, onFocusChanged = {
             if (it) item?.let(onItemFocused)
         })
     }
@@ -44,8 +44,8 @@ class SeriesDetailsEpisodeViewHolder(
     override fun bind(item: EpisodeInSeriesItem) {
         title.text = item.episode.name
         episodeNumber.text = item.episode.numberLabel(episodeNumber.context)
-        poster.setImageEntity(item.episode.preview)
-        catalogLogo.setImageEntity(item.episode.catalogLogo)
+        poster.setImageEntity(item.episode.previewUrl)
+        catalogLogo.setImageEntity(item.episode.catalogLogoUrl)
 
         item.episode.marker.bind(markerVew)
 

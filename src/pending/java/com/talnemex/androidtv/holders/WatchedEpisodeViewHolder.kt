@@ -3,11 +3,12 @@ package com.talnemex.androidtv.holders
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bikomobile.donutprogress.DonutProgress
+import com.github.lzyzsd.circleprogress.DonutProgress
 import com.talnemex.androidtv.background.setScreenBackgroundWhenFocused
 import com.talnemex.androidtv.card.CardFocusHelper
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.leanback.R
+import by.a1.common.content.images.Image
 import by.a1.common.content.series.items.ShortEpisodeItem
 import com.talnemex.v3.items.WatchedItem
 import com.talnemex.widgets.BaseImageView
@@ -41,10 +42,10 @@ class WatchedEpisodeViewHolder(
     override fun bind(item: WatchedItem.Episode) {
         title.text = item.item.seriesName
         episodeNumber.text = item.item.numberLabel(episodeNumber.context)
-        poster.setImageEntity(item.item.preview)
+        poster.setImageEntity(item.item.previewUrl)
         // The screen background follows this card's preview while the card is focused.
-        itemView.setScreenBackgroundWhenFocused(item.item.preview)
-        catalogLogo.setImageEntity(item.item.catalogLogo)
+        itemView.setScreenBackgroundWhenFocused(Image.fromUrl(item.item.previewUrl))
+        catalogLogo.setImageEntity(item.item.catalogLogoUrl)
         item.item.marker.bind(markerView)
         // progressPercents is a percentage, so 50 draws half the ring.
         progressView.setProgress(item.progressPercents)

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.bikomobile.donutprogress.DonutProgress
+import com.github.lzyzsd.circleprogress.DonutProgress
 import com.talnemex.androidtv.card.CardFocusHelper
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.leanback.R
@@ -56,8 +56,8 @@ class WatchedEpisodeWithDeleteViewHolder(
     override fun bind(item: WatchedItem.Episode) {
         title.text = item.item.seriesName
         episodeNumber.text = item.item.numberLabel(episodeNumber.context)
-        poster.setImageEntity(item.item.preview)
-        catalogLogo.setImageEntity(item.item.catalogLogo)
+        poster.setImageEntity(item.item.previewUrl)
+        catalogLogo.setImageEntity(item.item.catalogLogoUrl)
         item.item.marker.bind(markerView)
         progressView.setProgress(item.progressPercents)
 

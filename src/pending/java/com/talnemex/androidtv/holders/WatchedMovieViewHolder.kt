@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.bikomobile.donutprogress.DonutProgress
+import com.github.lzyzsd.circleprogress.DonutProgress
 import com.talnemex.androidtv.background.setScreenBackgroundWhenFocused
 import com.talnemex.androidtv.card.CardFocusHelper
 import com.talnemex.difflist.TypedViewHolder
@@ -45,7 +45,7 @@ class WatchedMovieViewHolder(itemView: View, onItemClick: (ShortMoviePreviewItem
         // While this card has focus, the movie's banner becomes the screen background.
         itemView.setScreenBackgroundWhenFocused(item.item.banner)
         catalogLogo.setImageEntity(item.item.catalogLogo)
-        bind(item.item.marker, markerView)
+        item.item.marker.bind(markerView)
         // progressPercents drives the donut ring.
         progressView.progress = item.progressPercents
     }

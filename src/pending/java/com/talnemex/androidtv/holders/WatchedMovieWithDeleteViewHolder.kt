@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.bikomobile.donutprogress.DonutProgress
+import com.github.lzyzsd.circleprogress.DonutProgress
 import com.talnemex.androidtv.card.CardFocusHelper
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.kotlin.extensions.view.setInvisible
@@ -68,7 +68,7 @@ class WatchedMovieWithDeleteViewHolder(itemView: View,
         poster.setImageEntity(item.item.poster)
         bookmark.setInvisible(!item.item.favorite)
         catalogLogo.setImageEntity(item.item.catalogLogo)
-        bind(item.item.marker, markerView)
+        item.item.marker.bind(markerView)
         progressView.progress = item.progressPercents
 
         // A recycled view can already hold focus when rebound, with no new focus change. The

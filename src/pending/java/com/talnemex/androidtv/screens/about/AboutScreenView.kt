@@ -16,17 +16,17 @@ class AboutScreenView(
 
     private val privacyPolicy = GuidedAction.Simple(
         title = resources.getString(R.string.privacy_policy),
-        onSelected = { presenter?.goToPrivacyPolicy() }
+        onClick = { presenter?.goToPrivacyPolicy() }
     )
     private val userAgreement = GuidedAction.Simple(
         title = resources.getString(R.string.user_agreement),
-        onSelected = { presenter?.goToUserAgreement() }
+        onClick = { presenter?.goToUserAgreement() }
     )
 
     fun showAppInfo(info: AppInfo) {
         holder.updateScreen(
-            header = info.name,
-            text = listOfNotNull(
+            title = info.name,
+            description = listOfNotNull(
                 resources.getString(R.string.version_only, info.version),
                 resources.getString(R.string.build_only, info.build)
             ).joinToString(System.getProperty("line.separator") ?: "\n")
@@ -44,7 +44,7 @@ class AboutScreenView(
             title,
             description,
             actions = listOf(
-                GuidedAction.Simple(positiveActionText, onSelected = {})
+                GuidedAction.Simple(positiveActionText, onClick = {})
             )
         )
     }

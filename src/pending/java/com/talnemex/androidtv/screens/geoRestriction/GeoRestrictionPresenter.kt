@@ -36,13 +36,13 @@ class GeoRestrictionPresenter : MvpPresenter<GeoRestrictionView>() {
                     GeoRestrictionView.State(
                         title = it.title,
                         subtitle = it.subtitle,
-                        onSignInClick = if (it.allowVipAccess && TokenAuthenticator.getInstance().userNeedAuth()) {
+                        signIn = if (it.allowVipAccess && TokenAuthenticator.getInstance().userNeedAuth()) {
                             this@GeoRestrictionPresenter::signIn
                         } else null,
-                        onReportClick = if (it.useFeedback) {
+                        reportProblem = if (it.useFeedback) {
                             this@GeoRestrictionPresenter::reportProblem
                         } else null,
-                        onTryClick = if (it.internationalVersionLink != null) {
+                        launchInternationalVersion = if (it.internationalVersionLink != null) {
                             this@GeoRestrictionPresenter::launchInternationalVersion
                         } else null,
                     )
@@ -58,7 +58,7 @@ class GeoRestrictionPresenter : MvpPresenter<GeoRestrictionView>() {
 
     private fun signIn() {
         // Only the second argument is given; the first keeps its default
-        withView { router.signIn(finishCurrent = true) }
+        withView { router.signIn(returnToMainWhenCompleted = true) }
     }
 
     private fun launchInternationalVersion() {

@@ -23,14 +23,14 @@ class SmartHomeScreenFragment: MainScreenPageFragment<PageItem, SmartHomeScreenP
     override val layoutRes: Int = R.layout.fragment_list_with_loading
 
     /**
-     * The safe cast leaves orbDestinationChange null when the hosting activity does not implement
+     * The safe cast leaves canHandleContentPlaceForOrbs null when the hosting activity does not implement
      * CanHandleContentPlaceForOrbs, instead of throwing.
      */
     override fun createMvpView(view: android.view.View, activity: FragmentActivity) = SmartHomeScreenView(
         list = view.findViewById<ExtendedRecyclerView>(R.id.list),
         loadingIndicator = view.findViewById<ProgressBar>(R.id.loadingIndicator),
         offlineLabel = view.findViewById<TextView>(R.id.offlineLabel),
-        orbDestinationChange = activity as? CanHandleContentPlaceForOrbs,
+        canHandleContentPlaceForOrbs = activity as? CanHandleContentPlaceForOrbs,
         router = RouterImpl(activity)
     )
 

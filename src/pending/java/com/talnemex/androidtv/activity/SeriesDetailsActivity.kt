@@ -4,7 +4,7 @@ import com.talnemex.androidtv.background.CanRenderScreenBackground
 import com.talnemex.androidtv.core.MvpActivity
 import com.talnemex.androidtv.mvp.presenter.SeriesDetailsPresenter
 import com.talnemex.androidtv.mvp.view.SeriesDetailsView
-import by.a1.common.api.auth.interceptors.TokenAuthenticator
+import com.talnemex.api.TokenAuthenticator
 import com.talnemex.leanback.R
 import com.talnemex.v3.contract.SeriesDetails
 import com.talnemex.v3.navigation.RouterImpl

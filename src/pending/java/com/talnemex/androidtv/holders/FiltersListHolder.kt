@@ -33,9 +33,9 @@ class FiltersListHolder(
     private val header = HeaderItem(title)
     private val adapter = DiffAdapter.create {
         register(
-            itemClass = SelectableItem::class.java,
-            itemLayout = R.layout.item_filter,
-            factory = { _, view ->
+            clazz = SelectableItem::class.java,
+            layoutRes = R.layout.item_filter,
+            createHolder = { _, view ->
                 FilterViewHolder(view) { item ->
                     if (selectedIds.contains(item.id)) {
                         selectedIds.remove(item.id)
@@ -47,25 +47,28 @@ class FiltersListHolder(
                     // selection.
                     updateItems()
                 }
-            }
+            },
+            genericFieldMatcher = null
         )
 
         register(
-            itemClass = HeaderItem::class.java,
-            itemLayout = R.layout.item_filters_header,
-            factory = { _, view -> HeaderViewHolder(view) }
+            clazz = HeaderItem::class.java,
+            layoutRes = R.layout.item_filters_header,
+            createHolder = { _, view -> HeaderViewHolder(view) },
+            genericFieldMatcher = null
         )
 
         register(
-            itemClass = CleanSelected::class.java,
-            itemLayout = R.layout.item_filters_clean,
-            factory = { _, view ->
+            clazz = CleanSelected::class.java,
+            layoutRes = R.layout.item_filters_clean,
+            createHolder = { _, view ->
                 StubViewHolder<CleanSelected>(view) {
                     // Clearing empties the set, so the rebuilt list drops this clear row too.
                     selectedIds.clear()
                     updateItems()
                 }
-            }
+            },
+            genericFieldMatcher = null
         )
     }
 

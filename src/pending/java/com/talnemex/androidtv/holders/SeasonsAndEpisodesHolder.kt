@@ -34,8 +34,8 @@ class SeasonsAndEpisodesHolder(private val seasonsListView: RecyclerView,
             view.layoutParams.width = episodeWidth
             SeriesDetailsEpisodeViewHolder(
                     view,
-                    onEpisodeSelected = { router.showPlayer(it.identity) },
-                    focusToSeasonByNumber = { selectSeasonByNumber(it.episode.seasonNumber) }
+                    onItemClick = { router.showPlayer(it.identity) },
+                    onItemFocused = { selectSeasonByNumber(it.episode.seasonNumber) }
             )
         }
     }

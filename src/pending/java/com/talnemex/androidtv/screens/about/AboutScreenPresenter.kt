@@ -4,6 +4,7 @@ import com.talnemex.analytics.AnalyticsManager
 import com.talnemex.features.about.AppInfo
 import com.talnemex.features.about.NavigateToWebPageFormConfigInteractor
 import com.talnemex.mvp.MvpPresenter
+import by.a1.common.configs.globalConfig
 
 class AboutScreenPresenter : MvpPresenter<AboutScreenView>() {
     /**
@@ -18,13 +19,13 @@ class AboutScreenPresenter : MvpPresenter<AboutScreenView>() {
     fun goToPrivacyPolicy() {
         runWhilePresenterAlive {
             // The lambda picks which config path to open.
-            configPageNavigationInteractor.navigateToUrl { privacyPath }
+            configPageNavigationInteractor.navigateToUrl { globalConfig.authConfig.privacyPath }
         }
     }
 
     fun goToUserAgreement() {
         runWhilePresenterAlive {
-            configPageNavigationInteractor.navigateToUrl { eulaPath }
+            configPageNavigationInteractor.navigateToUrl { globalConfig.authConfig.eulaPath }
         }
     }
 

@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.screens.geoRestriction
 
-import by.a1.common.api.auth.interceptors.TokenAuthenticator
+import com.talnemex.api.TokenAuthenticator
 import com.talnemex.features.geoRestriction.GeoRestrictionSettings
 import com.talnemex.features.geoRestriction.GeoRestrictionSettingsRepository
 import com.talnemex.mvp.MvpPresenter

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.util.Pair
@@ -14,7 +15,6 @@ import com.talnemex.kotlin.extensions.view.visible
 import com.talnemex.leanback.R
 import by.a1.common.content.base.BaseVodInfo
 import com.talnemex.widgets.BaseImageView
-import kotlinx.android.synthetic.main.activity_series_description.*
 
 class SeriesDescriptionActivity : AndroidTvActivity() {
     companion object {
@@ -35,6 +35,8 @@ class SeriesDescriptionActivity : AndroidTvActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_series_description)
+        val infoLayout = findViewById<ConstraintLayout>(R.id.infoLayout)
+        val poster = findViewById<BaseImageView>(R.id.poster)
         val transitionHelper = ActivityEnterTransitionHelper(this)
         // Hold the enter transition until the poster image finishes loading. The listener set
         // below starts it.
@@ -51,6 +53,6 @@ class SeriesDescriptionActivity : AndroidTvActivity() {
         // Throws if the "item" extra is missing or not a BaseVodInfo.
         val info = (intent?.getSerializableExtra("item") as? BaseVodInfo)!!
         VodDetailsInfoHolder(infoLayout).update(info)
-        poster.setImageEntity(info.poster)
+        poster.setImageEntity(info.posterUrl)
     }
 }

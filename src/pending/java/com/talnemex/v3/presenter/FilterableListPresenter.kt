@@ -1,6 +1,6 @@
 package com.talnemex.v3.presenter
 
-import by.a1.common.features.analytics.AnalyticsManager
+import com.talnemex.analytics.AnalyticsManager
 import com.talnemex.incremental.list.interfaces.GetChunkInteractor
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.v3.contract.FilterableList
@@ -10,7 +10,7 @@ import com.talnemex.v3.items.params.PaginationWithFiltersParams
 
 class FilterableListPresenter(
         predefinedFilter: ContentFilters = ContentFilters(),
-        private val interactor: GetChunkInteractor<PaginationWithFiltersParams, *>,
+        private val interactor: GetChunkInteractor<PaginationWithFiltersParams, out Any>,
         private val contentType: ContentType
 ) : MvpPresenter<FilterableList.View>(), FilterableList.Presenter {
 

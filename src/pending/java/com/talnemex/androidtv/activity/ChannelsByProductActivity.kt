@@ -18,7 +18,7 @@ class ChannelsByProductActivity : ItemsListActivity() {
     override fun ItemsListPresenter.initPresenter() {
         setItemsChunkInteractor(
                 interactor = GetChannelsByProductInteractor(),
-                params = ProductItemsParams(product.id)
+                firstChunkParams = ProductItemsParams(product.id)
         )
     }
 }

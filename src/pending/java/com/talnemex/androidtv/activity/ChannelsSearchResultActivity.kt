@@ -20,7 +20,7 @@ class ChannelsSearchResultActivity : ItemsListActivity() {
     override fun ItemsListPresenter.initPresenter() {
         setItemsChunkInteractor(
             interactor = GetChannelsSearchResultInteractor(),
-            params = PaginatedSearchParams(query)
+            firstChunkParams = PaginatedSearchParams(query)
         )
     }
 }

@@ -14,8 +14,8 @@ class EventsSearchResultActivity : ItemsListActivity() {
      */
     private val query by lazy { intent.getStringExtra("query") }
 
-    override val pageTitle: String?
-        get() = getString(R.string.search_result_for, query)
+    override fun getPageTitle(): String? =
+        getString(R.string.search_result_for, query)
 
     override fun ItemsListPresenter.initPresenter() {
         setItemsChunkInteractor(

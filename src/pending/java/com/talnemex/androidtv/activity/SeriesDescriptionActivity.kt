@@ -27,7 +27,7 @@ class SeriesDescriptionActivity : AndroidTvActivity() {
             )
                 .toBundle()
             val intent = Intent(from, SeriesDescriptionActivity::class.java)
-            intent.putExtra("item", info)
+            intent.putExtra("item", info as java.io.Serializable)
             from.startActivity(intent, opt)
         }
     }

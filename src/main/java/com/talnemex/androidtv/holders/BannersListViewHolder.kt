@@ -17,7 +17,7 @@ import com.talnemex.v3.navigation.Router
 class BannersListViewHolder(itemView: View, internal val router: Router) : TypedViewHolder<BannersList>(itemView) {
     internal val list = itemView.findViewById<ExtendedLoopRecyclerViewPager>(R.id.list)
     private val layoutManager = LinearLayoutManagerAndroidTv.horizontalBannersLoop(list.context)
-    private val adapter = DiffAdapter.create<Unit> {
+    private val adapter = DiffAdapter.create {
         register<ShortBannerItem>(R.layout.item_banner) { _, itemView ->
             BannerViewHolder(itemView) { router.openBanner(it) }
         }

@@ -5,6 +5,7 @@ import by.a1.common.TvApplication
 import by.a1.common.features.difflist.WithId
 import by.a1.common.users.profiles.ProfileStorage
 import by.a1.common.users.profiles.dtos.ProfileData
+import com.talnemex.phoneformat.PhoneFormatHelper
 import java.io.Serializable
 import kotlinx.coroutines.runBlocking
 import toothpick.ktp.KTP
@@ -23,7 +24,7 @@ data class ProfileItem(
     val isCurrent: Boolean,
     val isAdsEnabled: Boolean,
     val trackingId: String?,
-    private val switchCode: String?,
+    val switchCode: String?,
     val ageRestriction: ContentAgeRestriction?
 ) : Serializable, WithId {
 
@@ -98,7 +99,10 @@ data class ProfileItem(
             }
         }
 
-    private val isNew: Boolean = id.isBlank()
+    val isNew: Boolean = id.isBlank()
+
+    /** The phone username in the app's phone format, null when the username is no phone. */
+    val phoneFormatted: String? get() = phone?.let { PhoneFormatHelper(TvApplication.instance).format("+$it") }
     /**
      * A blank name falls back to username, and when both are missing the result is an empty
      * string.

@@ -1,7 +1,7 @@
 package com.talnemex.utils
 
 import android.view.View
-import com.talnemex.v3.viewholders.ContinueWatchingHeaderViewHolder
+import com.talnemex.androidtv.holders.ContinueWatchingHeaderViewHolder
 
 /**
  * A single stateless instance; this header holder needs no callbacks or registrar.

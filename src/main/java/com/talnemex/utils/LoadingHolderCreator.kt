@@ -2,7 +2,7 @@ package com.talnemex.utils
 
 import android.view.View
 import com.talnemex.difflist.utils.StubViewHolder
-import com.talnemex.v3.items.LoadingItem
+import by.a1.common.content.base.LoadingItem
 
 /**
  * A single stateless instance; loading rows get a StubViewHolder with no callbacks.

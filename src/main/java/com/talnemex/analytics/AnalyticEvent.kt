@@ -26,4 +26,14 @@ data class AnalyticEvent(
             null
         }
     }
+
+    /** The older trackers' name of [attributesJson]. */
+    val json: String? get() = attributesJson
+
+    /** The older receivers' event fields: the category, the tag as the action, the attributes' JSON as the label. */
+    fun category() = category
+
+    fun action() = tag
+
+    fun label() = attributesJson
 }

@@ -120,6 +120,14 @@ object Analytics {
         var pattern: String? = null
         var formatter: DecimalFormat? = null
 
+        /** The older trackers' names of [amount] and [symbol]. */
+        val value: Double get() = amount
+        val currency: String? get() = symbol
+
+        fun revenue() = amount
+
+        fun currency() = symbol
+
         /**
          * Empty unless both pattern and formatter are set. The pattern gets symbol first, then the
          * formatted amount. For example, "%s %s" with "$" and a formatter yielding "9.99" gives "$

@@ -8,5 +8,8 @@ enum class Category(val value: String) {
     CONTENT("content"),
     PAYMENT("payment"),
     STORY("story"),
-    PUSH("push"),
+    PUSH("push");
+
+    /** The older receivers' name of [value]. */
+    fun id() = value
 }

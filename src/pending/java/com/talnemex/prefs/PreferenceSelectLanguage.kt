@@ -32,7 +32,7 @@ public class PreferenceSelectLanguage(context: Context, attrs: AttributeSet) : D
                     .map { Locale(it) }
                     .map { it.getDisplayLanguage(it) }
                     .filter { !it.isNullOrEmpty() }
-                    .map { it.substring(0, 1).toUpperCase() + it.substring(1) }
+                    .map { it.substring(0, 1).uppercase() + it.substring(1) }
             val currentLocale = context.resources.configuration.locale.language
             // Falls back to the first entry when the current language is not offered.
             val selectedIndex = locales.indexOf(currentLocale).coerceAtLeast(0)

@@ -146,6 +146,18 @@ class TvApplicationStartTest {
         assertTrue(logs.toString(), "event play {player={channel=3}}" in logs)
     }
 
+    /** C-16: the Google Analytics library's LibraryInit, joined by the start broadcast, hands the app's analytics to Google Analytics (stand-in). */
+    @Test
+    fun startJoinsTheAnalyticsToGoogleAnalytics() {
+        Analytics.sendAction("player", "play", "channel", 3)
+        Analytics.sendView("catalog")
+        ShadowLooper.idleMainLooper()
+
+        val hits = ShadowLog.getLogsForTag("GoogleAnalytics").map { it.msg }.filter { it.startsWith("hit ") }
+        assertTrue(hits.toString(), hits.any { "&ea=play" in it && "&ec=player" in it && "&el=channel" in it && "&ev=3" in it })
+        assertTrue(hits.toString(), hits.any { "&t=screenview" in it && "&cd=catalog" in it })
+    }
+
     /**
      * C-31: the ad library's LibraryInit, joined by the start broadcast, puts the ad server into the dev console and
      * the dev menu, whose page shows it.

@@ -130,7 +130,7 @@ class LibraryInit : BroadcastReceiver() {
             // process. If no activity has started yet, the link is null and the Watch Next rows
             // are left as they are.
             SignedOutEvent.observe().subscribeBy {
-                LastStartedActivityLink.activity?.let(RecommendationManager::removeAllFromWatchNext)
+                LastStartedActivityLink.getActivity()?.let(RecommendationManager::removeAllFromWatchNext)
             }
         }
     }
@@ -152,7 +152,7 @@ class LibraryInit : BroadcastReceiver() {
     }
 
     private fun initAndroidTvActivityCustomization() {
-        AndroidTvActivity.wrapBaseContext = { TvApplication.wrapBaseContext(it) }
+        AndroidTvActivity.wrapBaseContext = { TvApplication.wrapContext(it) }
         // Returning true reports the search request as handled by opening the in-app search
         // screen.
         AndroidTvActivity.onSearchRequested = { activity ->

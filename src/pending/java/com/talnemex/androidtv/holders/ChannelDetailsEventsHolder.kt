@@ -87,13 +87,13 @@ class ChannelDetailsEventsHolder(
             // Fall back to today when nothing is selected or the selected day is gone
             if (selectedDay == null || eventsByDay.none { ed -> ed.day == selectedDay }) {
                 // This stays null when no day is marked today, and then no day is highlighted.
-                selectedDay = eventsByDay.firstOrNull { ed -> ed.day.today }?.day
+                selectedDay = eventsByDay.firstOrNull { ed -> ed.day.isToday() }?.day
             }
             updateDays(true)
 
             // All days go into one flat list with duplicates removed, so positions in this list
             // match eventsAdapter positions.
-            showEvents(eventsByDay.flatMapTo(arrayListOf()) { it.events }.distinct())
+            showEvents(eventsByDay.flatMapTo(arrayListOf()) { it.events.orEmpty() }.distinct())
         }
     }
 
@@ -130,7 +130,7 @@ class ChannelDetailsEventsHolder(
 
     private fun updateDays(scrollToSelected: Boolean = false) {
         val days = lastShownDays
-            ?.filter { it.events.isNotEmpty() }
+            ?.filter { !it.events.isNullOrEmpty() }
             ?.takeIf { it.size > 1 }
             ?.map { SelectableItem(it.day, it.day == selectedDay) }
         days?.let {
@@ -157,7 +157,7 @@ class ChannelDetailsEventsHolder(
 
     private fun getCurrentEventIndexIfToday(day: Day): Int? {
         val events = lastShownEvents ?: return null
-        return if (!day.today) null
+        return if (!day.isToday()) null
         else events.indexOfFirst { it.type == EventType.CURRENT }
     }
 

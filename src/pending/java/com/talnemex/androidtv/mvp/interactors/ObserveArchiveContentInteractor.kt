@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.mvp.interactors
 
 import com.talnemex.androidtv.items.ArchiveState
-import by.a1.common.helpers.time.Ntp
+import com.talnemex.api.Ntp
 import by.a1.common.TvApplication
 import com.talnemex.difflist.WithId
 import com.talnemex.incremental.list.interactors.ObserveItemsListStateInteractor
@@ -109,9 +109,9 @@ class ObserveArchiveContentInteractor : ObservableInteractor<ArchiveState, NoPar
 
     private fun createInteractor(favoritesIds: List<String>): ObserveItemsListStateWithContentUpdatesInteractor<OnAirChannelItem> =
         ChannelsParams(
-            isTimeshiftAvailable = true,
-            favoritesIds = favoritesIds,
-            favoritesFirst = true,
+            catchupAvailable = true,
+            startWithIds = favoritesIds,
+            firstIdsMode = favoritesIds.isNotEmpty(),
             limit = CHANNELS_LIMIT
         ).let { params ->
             ObserveItemsListStateWithContentUpdatesInteractor(

@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.mvp.interactors
 
-import by.a1.common.helpers.time.Ntp
+import com.talnemex.api.Ntp
 import by.a1.common.TvApplication
 import com.talnemex.mvp.interactors.SingleInteractor
 import com.talnemex.v3.interactors.events.ObserveChannelEventsByDaysInteractor

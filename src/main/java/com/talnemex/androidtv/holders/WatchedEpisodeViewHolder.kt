@@ -11,6 +11,7 @@ import com.talnemex.leanback.R
 import by.a1.common.content.images.Image
 import by.a1.common.content.series.items.ShortEpisodeItem
 import com.talnemex.v3.items.WatchedItem
+import com.talnemex.v3.items.bind
 import com.talnemex.widgets.BaseImageView
 
 /**

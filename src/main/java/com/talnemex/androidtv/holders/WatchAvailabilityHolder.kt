@@ -6,6 +6,9 @@ import androidx.annotation.StringRes
 import com.talnemex.kotlin.extensions.view.setTextOrHide
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
+import by.a1.common.content.ContentType
+import by.a1.common.content.images.Image
+import com.talnemex.v3.items.ContentToPurchase
 import com.talnemex.v3.items.PaymentPlan
 import by.a1.common.payments.PaymentStatus
 import by.a1.common.content.PlayableContentInfo
@@ -189,3 +192,20 @@ class WatchAvailabilityHolder(
         Toast.makeText(watchButton.context, strId, Toast.LENGTH_SHORT).show()
     }
 }
+
+/**
+ * What a purchase buys for this content: its purchasable identity, with the content's title and art.
+ * Null when nothing can be bought (free content, trailers, highlights).
+ */
+private val PlayableContentInfo.contentToPurchase: ContentToPurchase?
+    get() = purchasableIdentity?.contentIdentity?.let { identity ->
+        val title = content.title.orEmpty()
+        val preview = Image.fromUrl(content.previewUrl)
+        when (identity.type) {
+            ContentType.MOVIES -> ContentToPurchase.Movie(identity.id, title, preview, Image.fromUrl(content.posterUrl))
+            ContentType.SERIES -> ContentToPurchase.Series(identity.id, title, preview, Image.fromUrl(content.posterUrl))
+            ContentType.CHANNELS -> ContentToPurchase.Channel(identity.id, title, preview, Image.fromUrl(content.logoUrl))
+            ContentType.AUDIOSHOWS -> ContentToPurchase.Audioshow(identity.id, title, Image.fromUrl(content.logoUrl))
+            else -> null
+        }
+    }

@@ -18,7 +18,7 @@ class EventWidgetViewHolder(itemView: View, listener: TransitedItemClickListener
     private val list: RecyclerView = itemView.findViewById(R.id.eventList)
     private val adapter = DiffAdapter.create {
         register(MessageItem::class.java, R.layout.item_widget_event_message, defaultMaxRecycledViewCount, false,
-                { WidgetSwitchMessageHolder(it) }, null)
+                { _, view -> WidgetSwitchMessageHolder(view) }, null)
     }
 
     init {

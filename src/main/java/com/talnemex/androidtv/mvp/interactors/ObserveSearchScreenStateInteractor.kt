@@ -112,7 +112,7 @@ class ObserveSearchScreenStateInteractor :
         startDate: Long? = null,
         endDate: Long? = null
     ): Single<SearchScreen.State> {
-        val params = PaginatedSearchParams(query, startDate, endDate, 0, 0, 24, null)
+        val params = PaginatedSearchParams(query, startDate, endDate, 0, 24)
         // Any of the four searches failing fails the whole zip. Segments are listed channels,
         // movies, events, series, not in zip order.
         return Single.zip(
@@ -133,7 +133,7 @@ class ObserveSearchScreenStateInteractor :
         }
     }
 
-    private fun ItemsChunk<PaginatedSearchParams, *>.result(
+    private fun ItemsChunk<PaginatedSearchParams, out Any>.result(
         query: String,
         startDate: Long?,
         endDate: Long?,

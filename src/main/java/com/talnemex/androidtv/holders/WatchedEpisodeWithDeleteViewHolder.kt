@@ -12,6 +12,7 @@ import com.talnemex.leanback.R
 import com.talnemex.utils.Log
 import by.a1.common.content.series.items.ShortEpisodeItem
 import com.talnemex.v3.items.WatchedItem
+import com.talnemex.v3.items.bind
 import com.talnemex.widgets.BaseImageView
 
 /**

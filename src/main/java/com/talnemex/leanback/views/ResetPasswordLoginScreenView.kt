@@ -26,9 +26,9 @@ class ResetPasswordLoginScreenView(screen: GuidedScreen, private val router: Rou
             .build().apply {
                 // Each edit is forwarded at once, so the presenter always sees the current phone
                 // text, not only the text at the moment find is pressed.
-                onTextInputListener = GuidedActionTextInput.OnTextInput {
+                setOnTextInputListener(GuidedActionTextInput.OnTextInput {
                     onTextChanged()
-                }
+                })
             }
 
     private val findButton = GuidedAction.Builder(context)

@@ -21,7 +21,7 @@ fun View.setScreenBackgroundWhenFocused(image: IImageBase?) {
 fun View.setScreenBackgroundWhenFocused(image: by.a1.common.content.images.IImageBase?) =
     setScreenBackgroundWhenFocused(image?.let { ContentImageBackground(it) })
 
-private data class ContentImageBackground(private val image: by.a1.common.content.images.IImageBase) : IImageBase {
+internal data class ContentImageBackground(private val image: by.a1.common.content.images.IImageBase) : IImageBase {
     override fun getPosterUrl() = image.posterUrl
     override fun getRefreshRate() = image.refreshRate
     override fun getImageUrl() = image.imageUrl

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManagerAndroidTv
 import com.talnemex.androidtv.R
 import com.talnemex.androidtv.background.CanRenderScreenBackground
+import com.talnemex.androidtv.background.ContentImageBackground
 import com.talnemex.androidtv.guided.holders.GuidedActionDescriptionOnlyViewHolder
 import com.talnemex.androidtv.guided.holders.GuidedActionHeaderViewHolder
 import com.talnemex.androidtv.guided.holders.GuidedActionItemViewHolder
@@ -59,14 +60,14 @@ class GuidedScreenHolder(
     // Both overloads wrap the source in InternalImage, so updateScreen handles web images and
     // drawables through one type.
     fun createImageInfo(
-        image: IImageBase,
+        image: by.a1.common.content.images.IImageBase,
         imageBackgroundColorRes: Int? = null,
         imageTransitionName: String? = null,
         imageSizeProportionPadding: Float = 0f,
         imageAspect: Float = 1f,
         needCenterTitle: Boolean = false,
     ) = ImageInfo(
-        image = InternalImage.Web(image),
+        image = InternalImage.Web(ContentImageBackground(image)),
         imageBackgroundColorRes = imageBackgroundColorRes,
         imageTransitionName = imageTransitionName,
         imageSizeProportionPadding = imageSizeProportionPadding,
@@ -168,7 +169,7 @@ class GuidedScreenHolder(
         breadcrumb: CharSequence? = null,
         description: CharSequence? = null,
         imageInfo: ImageInfo? = null,
-        backgroundImage: IImageBase? = null,
+        backgroundImage: by.a1.common.content.images.IImageBase? = null,
     ) {
         titleView.setTextOrHide(title)
         subtitleView.setTextOrHide(subtitle)
@@ -182,7 +183,7 @@ class GuidedScreenHolder(
             )
         )
         this.description.text = description
-        backgroundRenderer?.setScreenBackgroundImage(backgroundImage)
+        backgroundRenderer?.setScreenBackgroundImage(backgroundImage?.let(::ContentImageBackground))
         // The image is only reconfigured when the info object changes, so repeated updates with
         // the same instance do not reload it.
         if (lastImageInfo != imageInfo) {

@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.activity.mainscreen
 
-import analytics.Analytics
+import com.talnemex.analytics.Analytics
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels

@@ -20,8 +20,8 @@ class ProductDetailsActivity : GuidedScreenActivity<ProductDetailsPresenter, Pro
         // A featured item takes precedence; without one, a missing id extra throws on !!.
         return ProductDetailsPresenter(
                 promo = promo,
-                canPurchaseAnonymously = false,
-                interactor = if (featuredItem != null) GetProductInfoInteractor(featuredItem) else GetProductInfoInteractor(id!!, promo),
+                closeWhenPaymentCompleted = false,
+                getProduct = if (featuredItem != null) GetProductInfoInteractor(featuredItem) else GetProductInfoInteractor(id!!, promo),
                 productId = featuredItem?.id ?: id!!
         )
     }

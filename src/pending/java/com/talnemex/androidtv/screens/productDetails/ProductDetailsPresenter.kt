@@ -21,7 +21,7 @@ import by.a1.common.payments.NamedItem
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.ProductItem
 import by.a1.common.payments.products.items.PromoCodeItem
-import by.a1.common.content.paymentMethods.PaymentMethodItem
+import com.talnemex.v3.items.payments.PaymentMethodItem
 import kotlinx.coroutines.flow.collect
 
 class ProductDetailsPresenter(

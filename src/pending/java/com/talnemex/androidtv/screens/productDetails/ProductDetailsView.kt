@@ -9,7 +9,7 @@ import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.items.PaymentPlan
 import by.a1.common.content.subscriptions.items.SubscriptionItem
-import by.a1.common.content.paymentMethods.PaymentMethodItem
+import com.talnemex.v3.items.payments.PaymentMethodItem
 import com.talnemex.v3.navigation.Router
 
 class ProductDetailsView(
@@ -53,7 +53,7 @@ class ProductDetailsView(
                             // Only a non-clickable label is shown while a purchase is pending, so
                             // no plan or method can be picked again until the stage changes.
                             holder.updateActions(
-                                listOf(GuidedAction.Label(stage.plan.name, selected = true))
+                                listOf(GuidedAction.Label(stage.plan.name, loading = true))
                             )
                         }
                         is ProductDetailsContract.PurchaseStage.Subscribed -> {
@@ -78,6 +78,7 @@ class ProductDetailsView(
                                 }.filterNotNull()
                             )
                         }
+                        null -> {}
                         is ProductDetailsContract.PurchaseStage.MethodSelection -> {
                             holder.updateActions(
                                 buildList {
@@ -92,7 +93,7 @@ class ProductDetailsView(
                 // carries no info.
                 holder.updateScreen(
                     title = state.info?.description?.name,
-                    category = resources.getString(R.string.subscription),
+                    breadcrumb = resources.getString(R.string.subscription),
                     description = state.info?.description?.description
                 )
             }
@@ -116,16 +117,16 @@ class ProductDetailsView(
                 resources.getString(R.string.hold_subscription_label),
                 R.color.text_input_error
             )
-        } else if (!subscription.cancelable) {
+        } else if (!subscription.isCancelable) {
             GuidedAction.Label(
                 subscription.expirationLabel ?: resources.getString(R.string.subscribed)
             )
         } else {
             // Stays marked as selected while a cancellation is in progress.
             GuidedAction.Item(
-                data = subscription,
+                item = subscription,
                 title = resources.getString(R.string.unsubscribe),
-                selected = subscription.cancelingInProgress,
+                loading = subscription.cancelingInProgress,
                 onClick = this::onSubscriptionClick
             )
         }
@@ -139,10 +140,10 @@ class ProductDetailsView(
         // actions per plan.
         return listOfNotNull(
             GuidedAction.Item(
-                data = plan,
+                item = plan,
                 title = plan.name,
                 description = price.primaryText,
-                selected = pending,
+                loading = pending,
                 onClick = this::onPlanClick
             ),
             price.condition?.let { description -> GuidedAction.Description(description) }
@@ -153,7 +154,7 @@ class ProductDetailsView(
         val price = method.getFormattedPrice(resources, withCondition = true)
         return listOfNotNull(
             GuidedAction.Item(
-                data = method,
+                item = method,
                 title = method.title.orEmpty(),
                 description = price.primaryText,
                 onClick = this::onMethodClick

@@ -47,7 +47,7 @@ class ProductSelectionPresenter private constructor(private val type: ProductSel
      * initialization.
      */
     private val pinInputHelper = PinCodeValidationHelper(
-        isViewAttachedChannel(),
+        isViewAttachedChannel,
         { state ->
             pinInputState = state
             updateView()
@@ -56,7 +56,7 @@ class ProductSelectionPresenter private constructor(private val type: ProductSel
     )
     private var dialogState: AlertDialogState? = null
     private val purchaseHelper = PurchaseHelper(
-        getResources(),
+        resources,
         pinInputHelper,
         { dialogState = it; updateView() },
         { callback -> withView { callback(router) } },
@@ -105,7 +105,7 @@ class ProductSelectionPresenter private constructor(private val type: ProductSel
                     overlay = pinInputState
                         ?.let { ProductSelectionContract.Overlay.Pin(it) }
                         ?: dialogState?.let { ProductSelectionContract.Overlay.Dialog(it) },
-                    selectionType = type
+                    type = type
                 )
             )
         }

@@ -14,7 +14,7 @@ import by.a1.common.payments.products.ProductIdentity
 import com.talnemex.v3.items.ContentToPurchase
 import com.talnemex.v3.items.PaymentPlan
 import by.a1.common.payments.PaymentStatus
-import by.a1.common.content.paymentMethods.PaymentMethodItem
+import com.talnemex.v3.items.payments.PaymentMethodItem
 import kotlinx.coroutines.flow.collect
 
 class RentDetailsPresenter(
@@ -33,21 +33,21 @@ class RentDetailsPresenter(
     private var dialogState: AlertDialogState? = null
 
     private val pinInputHelper = PinCodeValidationHelper(
-        viewState = isViewAttachedChannel(),
+        isViewAttached = isViewAttachedChannel,
         onStateChanged = {
             pinInputState = it
             updateView()
         },
-        changePin = {
-            withView { it.router.changePin() }
+        onPinChangeRequested = {
+            withView { router.changePin() }
         }
     )
 
     private val purchaseHelper = PurchaseHelper(
-        getResources(),
+        resources,
         pinInputHelper,
         { dialogState = it; updateView() },
-        { action -> withView { action(it.router) } }
+        { action -> withView { action(router) } }
     )
 
     init {
@@ -75,13 +75,12 @@ class RentDetailsPresenter(
             }) {
                 isOffline = false
                 PaymentStatusManager.observeProductStatus(paymentIdentity)
-                    .toFlow()
                     .collect { timestamped ->
                         status = timestamped.data
                         // A completed purchase closes the flow instead of rendering, so the
                         // Purchased stage below is reached only through an update from elsewhere.
                         if (status == PaymentStatus.Purchased) {
-                            withView { it.closePurchaseFlow() }
+                            withView { closePurchaseFlow() }
                         } else {
                             updateView()
                         }
@@ -119,7 +118,7 @@ class RentDetailsPresenter(
             updateView()
             runWhilePresenterAlive(purchaseHelper) {
                 purchaseHelper.purchase(content, plan, true, true, true, method) {
-                    withView { it.closePurchaseFlow() }
+                    withView { closePurchaseFlow() }
                 }
             }
         }
@@ -158,7 +157,7 @@ class RentDetailsPresenter(
             }
 
             withView {
-                it.renderState(
+                renderState(
                     RentDetailsContract.State(
                         content,
                         state,

@@ -67,21 +67,21 @@ class SeasonsPurchasesPresenter(
     override fun onPurchaseClick(info: SeasonsPurchasesContract.SeasonInfo) {
         seasons
             .firstOrNull { it.id == info.id }
-            ?.let { withView { view -> view.router.showRentsByContent(it, PaymentPlan.RentPlan.Type.EST) } }
+            ?.let { withView { router.showRentsByContent(it, PaymentPlan.RentPlan.Type.EST) } }
     }
 
     override fun onRentClick(info: SeasonsPurchasesContract.SeasonInfo) {
         seasons
             .firstOrNull { it.id == info.id }
-            ?.let { withView { view -> view.router.showRentsByContent(it, PaymentPlan.RentPlan.Type.TVOD) } }
+            ?.let { withView { router.showRentsByContent(it, PaymentPlan.RentPlan.Type.TVOD) } }
     }
 
     override fun onSubscriptionClick(info: SeasonsPurchasesContract.SeasonInfo) {
         (info.subscriptionOptions?.onlyProduct?.also {
-            withView { view -> view.router.showProductPurchaseFlow(it.id) }
+            withView { router.showProductPurchaseFlow(it.id) }
         } ?: seasons
             .firstOrNull { it.id == info.id }
-            ?.also { withView { view -> view.router.showProductsByContent(it) } })
+            ?.also { withView { router.showProductsByContent(it) } })
     }
 
     override fun onViewAttached() {
@@ -93,7 +93,6 @@ class SeasonsPurchasesPresenter(
         runWhileViewAttached {
             OfflineHandler.withOfflineHandling {
                 PaymentStatusManager.observeProductsStatuses()
-                    .toFlow()
                     .collect {
                         statusesByProduct = it.data
                         updateView()
@@ -115,7 +114,7 @@ class SeasonsPurchasesPresenter(
 
     private fun updateView() {
         SeasonsPurchasesContract.State(series, createSeasons()).let { data ->
-            withView { view -> view.renderState(data) }
+            withView { renderState(data) }
         }
     }
 
@@ -144,11 +143,11 @@ class SeasonsPurchasesPresenter(
                             it, products.singleOrNull()
                         )
                     },
-                    rent = rentsBySeason!![season.id],
-                    purchase = purchasesBySeason!![season.id],
+                    rentPrice = rentsBySeason!![season.id],
+                    purchasePrice = purchasesBySeason!![season.id],
                     error = error,
-                    checkPayment = pending,
-                    status = purchaseStatuses?.get(season.id)
+                    hasPendingPayment = pending,
+                    purchaseStatus = purchaseStatuses?.get(season.id)
                 )
             } else emptyList()
 }

@@ -63,7 +63,7 @@ class ProductSelectionView(
         val img = content.logo?.let {
             holder.createImageInfo(it, R.color.ui_kit_grey_6, "logo", 0.03f)
         } ?: content.poster?.let {
-            holder.createImageInfo(it, R.color.card_background, "poster", aspect = posterAspect)
+            holder.createImageInfo(it, R.color.card_background, "poster", imageAspect = posterAspect)
         }
         val description = content.title
         // Only seasons get a separate title line built from their number. Other content passes a

@@ -5,7 +5,7 @@ import com.talnemex.features.pinCode.PinCodeValidationHelper
 import com.talnemex.v3.items.ContentToPurchase
 import com.talnemex.v3.items.PaymentPlan
 import by.a1.common.payments.PaymentStatus
-import by.a1.common.content.paymentMethods.PaymentMethodItem
+import com.talnemex.v3.items.payments.PaymentMethodItem
 import com.talnemex.v3.navigation.Router
 
 object RentDetailsContract {

@@ -7,7 +7,7 @@ import com.talnemex.v3.items.PaymentPlan
 import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.ProductPlans
 import by.a1.common.content.subscriptions.items.SubscriptionItem
-import by.a1.common.content.paymentMethods.PaymentMethodItem
+import com.talnemex.v3.items.payments.PaymentMethodItem
 import com.talnemex.v3.navigation.Router
 
 /**

@@ -37,7 +37,7 @@ class SeasonsPurchasesView(
                 season.subscriptionOptions?.takeUnless { isLoading }?.let {
                     GuidedAction.Simple(
                             title = resources.getString(R.string.by_subscription),
-                            content = it.price.format(resources)
+                            description = it.price.format(resources)
                     ) {
                         // Clicks do nothing while no presenter is attached.
                         presenter?.onSubscriptionClick(season)
@@ -46,7 +46,7 @@ class SeasonsPurchasesView(
                 season.rentPrice?.takeUnless { isLoading }?.let {
                     GuidedAction.Simple(
                             title = resources.getString(R.string.rent),
-                            content = it.format(resources)
+                            description = it.format(resources)
                     ) {
                         presenter?.onRentClick(season)
                     }
@@ -54,7 +54,7 @@ class SeasonsPurchasesView(
                 season.purchasePrice?.takeUnless { isLoading }?.let {
                     GuidedAction.Simple(
                             title = resources.getString(R.string.purchase),
-                            content = it.format(resources)
+                            description = it.format(resources)
                     ) {
                         presenter?.onPurchaseClick(season)
                     }
@@ -62,7 +62,7 @@ class SeasonsPurchasesView(
                 season.purchaseStatus?.let {
                     // This when has no else branch, so it must cover every PurchaseStatus case to
                     // compile.
-                    GuidedAction.Label(content = when (it) {
+                    GuidedAction.Label(title = when (it) {
                         is PurchaseStatus.Subscribed -> {
                             resources.getString(R.string.subscribed)
                         }
@@ -70,15 +70,15 @@ class SeasonsPurchasesView(
                             resources.getString(R.string.season_purchased)
                         }
                         is PurchaseStatus.RentActivated -> {
-                            resources.getString(R.string.season_rent_active_message, it.availableForDuration.formattedAlwaysKeepNumber)
+                            resources.getString(R.string.season_rent_active_message, it.availableForDuration.getFormattedAlwaysKeepNumber())
                         }
                         is PurchaseStatus.Rented -> {
-                            resources.getString(R.string.season_rent_message, it.startWatchingInPeriod.formattedAlwaysKeepNumber, it.availableForDuration.formattedAlwaysKeepNumber)
+                            resources.getString(R.string.season_rent_message, it.startWatchingInPeriod.getFormattedAlwaysKeepNumber(), it.availableForDuration.getFormattedAlwaysKeepNumber())
                         }
                     })
                 },
                 season.error?.let {
-                    GuidedAction.Description(content = resources.getString(it.reason.textRes))
+                    GuidedAction.Description(text = resources.getString(it.reason.textRes))
                 }
         )
     }
@@ -90,11 +90,11 @@ class SeasonsPurchasesView(
         lastShownContent = item
         holder.updateScreen(
                 title = item.title,
-                image1 = item.poster?.let {
-                    holder.createImageInfo(it, R.color.card_background, "poster", aspect = posterAspect)
+                imageInfo = item.poster?.let {
+                    holder.createImageInfo(it, R.color.card_background, "poster", imageAspect = posterAspect)
                 },
                 description = resources.getString(R.string.for_watching_buy),
-                background = item.preview
+                backgroundImage = item.preview
         )
     }
 }

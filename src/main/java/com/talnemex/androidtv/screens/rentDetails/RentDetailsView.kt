@@ -9,7 +9,7 @@ import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.items.ContentToPurchase
 import com.talnemex.v3.items.PaymentPlan
-import by.a1.common.content.paymentMethods.PaymentMethodItem
+import com.talnemex.v3.items.payments.PaymentMethodItem
 import com.talnemex.v3.navigation.Router
 
 class RentDetailsView(
@@ -44,7 +44,7 @@ class RentDetailsView(
                                 listOf(
                                     GuidedAction.Label(
                                         stage.plan.name,
-                                        isSpinnerVisible = true
+                                        loading = true
                                     )
                                 )
                             )
@@ -83,7 +83,7 @@ class RentDetailsView(
                                 it,
                                 R.color.card_background,
                                 "poster",
-                                aspectRatio = posterAspect,
+                                imageAspect = posterAspect,
                             )
                         }
                         holder.updateScreen(
@@ -93,13 +93,13 @@ class RentDetailsView(
                             },
                             description = null,
                             breadcrumb = resources.getString(R.string.for_watching_buy),
-                            coverInfo = cover,
-                            preViewUrl = preview
+                            imageInfo = cover,
+                            backgroundImage = preview
                         )
                     }
                 }
 
-                is RentDetailsContract.Overlay.Dialog -> GuidedStepDialogHelper.showDialog(holder, this.state)
+                else -> GuidedStepDialogHelper.showDialog(holder, (this as RentDetailsContract.Overlay.Dialog).state)
             }
         }
         (state.overlay as? RentDetailsContract.Overlay.Pin)?.state.let(pinInputHolder::renderState)
@@ -119,14 +119,14 @@ class RentDetailsView(
     ): List<GuidedAction> {
         val priceBlock = plan.price.format(
             resources,
-            separateCondition = true,
+            withCondition = true,
         )
         return listOfNotNull(
             GuidedAction.Item(
-                id = plan,
+                item = plan,
                 title = plan.name,
-                condition = priceBlock.primaryText,
-                isCheckBox = pending,
+                description = priceBlock.primaryText,
+                loading = pending,
                 onClick = { onPlanClick(it) }
             ),
             priceBlock.condition?.let { GuidedAction.Description(it) }
@@ -141,13 +141,13 @@ class RentDetailsView(
     ): List<GuidedAction> {
         val priceBlock = method.getFormattedPrice(
             resources,
-            separateCondition = true,
+            withCondition = true,
         )
         return listOfNotNull(
             GuidedAction.Item(
-                id = method,
+                item = method,
                 title = method.title.orEmpty(),
-                condition = priceBlock.primaryText,
+                description = priceBlock.primaryText,
                 onClick = ::onMethodClick
             ),
             priceBlock.condition?.let { GuidedAction.Description(it) }

@@ -21,18 +21,18 @@ class ThingView(
      * These lazy items are created once and the same instances are reused on every render.
      */
     private val noDeviceConnected by lazy {
-        GuidedAction.Label(getResources().getString(R.string.no_internet_connection))
+        GuidedAction.Label(resources.getString(R.string.no_internet_connection))
     }
     private val disableStateHeader by lazy {
         GuidedAction.Header(
-            getResources().getString(
+            resources.getString(
                 R.string.iot_device_state
             )
         )
     }
     private val ignoreDeviceHeader by lazy {
         GuidedAction.Header(
-            getResources().getString(
+            resources.getString(
                 R.string.iot_ignore_device
             )
         )
@@ -43,7 +43,7 @@ class ThingView(
      */
     init {
         holder.updateScreen(
-            getResources().getString(R.string.iot_connected_device)
+            resources.getString(R.string.iot_connected_device)
         )
     }
 
@@ -92,11 +92,11 @@ class ThingView(
 
     private fun infoBlock(thingInfo: ThingScreen.ThingInfo) = listOf(
         GuidedAction.Label(
-            title = getResources().getString(R.string.iot_model),
+            title = resources.getString(R.string.iot_model),
             description = thingInfo.modelId
         ),
         GuidedAction.Label(
-            title = getResources().getString(R.string.iot_hardware_id),
+            title = resources.getString(R.string.iot_hardware_id),
             description = thingInfo.hardwareId
         )
     )
@@ -107,10 +107,10 @@ class ThingView(
     private fun changeNameAction(action: ThingScreen.ThingAction.ChangeName): List<GuidedAction> =
         listOf(
             GuidedAction.Simple(
-                title = action.name?.takeIf { it.isNotEmpty() } ?: getResources().getString(
+                title = action.name?.takeIf { it.isNotEmpty() } ?: resources.getString(
                     R.string.iot_default_device_name
                 ),
-                description = getResources().getString(R.string.iot_device_name)
+                description = resources.getString(R.string.iot_device_name)
             ) {
                 // The raw name is passed on, so a null name opens the dialog with an empty field
                 // rather than the default title.
@@ -126,10 +126,10 @@ class ThingView(
         listOf(
             disableStateHeader,
             GuidedAction.Simple(
-                title = getResources().getString(
+                title = resources.getString(
                     R.string.iot_device_state
                 ),
-                description = getResources().getString(R.string.enabled)
+                description = resources.getString(R.string.enabled)
             ) {
                 presenter?.disableThing()
             }
@@ -139,10 +139,10 @@ class ThingView(
         listOf(
             disableStateHeader,
             GuidedAction.Simple(
-                title = getResources().getString(
+                title = resources.getString(
                     R.string.iot_device_state
                 ),
-                description = getResources().getString(R.string.disabled)
+                description = resources.getString(R.string.disabled)
             ) {
                 presenter?.enableThing()
             }
@@ -151,7 +151,7 @@ class ThingView(
     private fun addDeviceAction() =
         listOf(
             GuidedAction.Simple(
-                title = getResources().getString(
+                title = resources.getString(
                     R.string.iot_add_device
                 )
             ) {
@@ -166,7 +166,7 @@ class ThingView(
     private fun uninitialisedDeviceAction() =
         listOf(
             GuidedAction.Description(
-                text = getResources().getString(
+                text = resources.getString(
                     R.string.iot_uninited_device
                 )
             )
@@ -175,13 +175,13 @@ class ThingView(
     private fun ignoreAction() =
         listOf(
             ignoreDeviceHeader,
-            GuidedAction.Simple(title = getResources().getString(R.string.iot_ignore_device)) {
+            GuidedAction.Simple(title = resources.getString(R.string.iot_ignore_device)) {
                 presenter?.ignoreThing()
             }
         )
 
     private fun showNameInputDialog(name: String?) {
-        val nameTitle = getResources().getString(R.string.enter_your_name)
+        val nameTitle = resources.getString(R.string.enter_your_name)
 
         dialogHelper.showGuidedDialog(
             title = nameTitle,
@@ -189,7 +189,7 @@ class ThingView(
                 GuidedAction.TextInput(
                     id = NAME_INPUT_ID,
                     text = name.orEmpty(),
-                    hint = getResources().getString(R.string.iot_device_name),
+                    hint = resources.getString(R.string.iot_device_name),
                     // Capitalized person-name style input
                     inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     onCancel = { dialogHelper.dismissDialog() },

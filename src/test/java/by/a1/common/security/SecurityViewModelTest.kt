@@ -47,9 +47,11 @@ class SecurityViewModelTest {
         CoroutineScope(Dispatchers.Unconfined).launch { reopened.eventDeletePin.collect { deleteAsked += it } }
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         // the reopened page's own account reload may land after the tap and set the switch back
-        // as the account has it (no change seen): tap again until the page asks
+        // as the account has it (no change seen): tap again until the page asks; landing between the
+        // ask and the switch's reset, it leaves the switch off until the page reloads, as on its return
         awaitMain {
             if (deleteAsked.isEmpty() && reopened.pinEnabled.value) reopened.pinEnabled.value = false
+            if (deleteAsked.isNotEmpty() && !reopened.pinEnabled.value) reopened.reloadSecuritySettings(true)
             deleteAsked.isNotEmpty() && reopened.pinEnabled.value
         }
     }

@@ -16,7 +16,7 @@ class ProfileSwitchCodeBindingPagePresenter(private val code: String) : MvpPrese
     override fun bindProfile(profile: ProfileItem) {
         // The unchanged profile and a copy carrying the binding code are passed together to the
         // update.
-        val params = ProfileUpdateParams(profile, profile.copy(code = code))
+        val params = ProfileUpdateParams(profile, profile.copy(switchCode = code))
 
         // Success closes the page and failure shows a binding error; neither runs after the view
         // detaches.

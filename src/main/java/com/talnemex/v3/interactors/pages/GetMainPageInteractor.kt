@@ -12,6 +12,6 @@ class GetMainPageInteractor : SingleInteractor<PageItem, NoParams> {
      * Falls back to the first page if no main Blocks page exists; an empty list errors the Single.
      */
     override fun interact(params: NoParams): Single<PageItem> = ApiDefinedPagesCache.get().map { pages ->
-        pages.firstOrNull { it is PageItem.Blocks && it.isMain } ?: pages.first()
+        pages.firstOrNull { it is PageItem.Blocks && it.info.indexPage } ?: pages.first()
     }
 }

@@ -15,6 +15,7 @@ import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.libcommonutils.ThreadUtils
 import by.a1.smartphone.R
 import by.a1.common.api.auth.AuthStatus
+import by.a1.smartphone.features.mediaroute.StbSessionProvider
 
 class StbMediaRouteProvider(context: Context) : MediaRouteProvider(context) {
     /**

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.talnemex.mvp.MvpLifecycle
 import com.talnemex.mvp.inflater.ActivityViewInflater
+import com.talnemex.v3.items.ContentToPurchase
 import com.talnemex.v3.navigation.ListWrapper
 import com.talnemex.v3.navigation.RouterImpl
 
@@ -29,7 +30,7 @@ class SeasonsPurchasesActivity : AppCompatActivity() {
             val seasons = intent?.getSerializableExtra("item").let {
                 // as? turns a missing or non-ListWrapper extra into null, hence the
                 // NullPointerException; element types stay unchecked.
-                it as? ListWrapper<SeasonPurchaseInfo>
+                it as? ListWrapper<ContentToPurchase.Season>
             }?.items ?: throw NullPointerException()
             SeasonsPurchasesPresenter(seasons)
         }

@@ -27,18 +27,18 @@ class SeasonsPurchasesView(inflater: RootViewInflater,
      * Only SeasonInfo items are registered, so every entry in state.seasons must be one. Each
      * row's click, purchase and rent buttons are forwarded to the presenter.
      */
-    private val adapter = DiffAdapter.create<Unit> {
+    private val adapter = DiffAdapter.create {
         register(
             SeasonsPurchasesContract.SeasonInfo::class.java,
             R.layout.item_season_purchases,
             defaultMaxRecycledViewCount,
             false,
-            { view ->
+            { _, view ->
                 SeasonInfoViewHolder(
                     view,
-                    onItemClicked = this@SeasonsPurchasesView::onSubscriptionClick,
-                    onPurchaseClicked = this@SeasonsPurchasesView::onPurchaseClick,
-                    onRentClicked = this@SeasonsPurchasesView::onRentClick)
+                    onSubscriptionClick = this@SeasonsPurchasesView::onSubscriptionClick,
+                    onPurchaseClick = this@SeasonsPurchasesView::onPurchaseClick,
+                    onRentClick = this@SeasonsPurchasesView::onRentClick)
             },
             null)
     }

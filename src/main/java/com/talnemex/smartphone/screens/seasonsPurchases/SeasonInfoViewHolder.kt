@@ -56,17 +56,17 @@ class SeasonInfoViewHolder(
         // purchased yet. The final plain let also runs on null, so the container gets hidden.
         item.subscriptionOptions
             ?.takeUnless { item.hasPendingPayment || item.purchaseStatus != null }
-            ?.also { subscriptionPrice.text = it.minPricePlan.price.format(resources, hasMultiplePrices = it.hasMultiplePrices).primaryText }
+            ?.also { subscriptionPrice.text = it.minPricePlan.price.format(resources, asMinPrice = it.hasMultiplePrices).primaryText }
             .let { subscriptionContainer.setVisible(it != null) }
 
         item.rentOptions
             ?.takeUnless { item.hasPendingPayment || item.purchaseStatus != null }
-            ?.also { rentPrice.text = it.minPricePlan.price.format(resources, hasMultiplePrices = it.hasMultiplePrices).primaryText }
+            ?.also { rentPrice.text = it.minPricePlan.price.format(resources, asMinPrice = it.hasMultiplePrices).primaryText }
             .let { rentContainer.setVisible(it != null) }
 
         item.purchaseOptions
             ?.takeUnless { item.hasPendingPayment || item.purchaseStatus != null }
-            ?.also { purchasePrice.text = it.minPricePlan.price.format(resources, hasMultiplePrices = it.hasMultiplePrices).primaryText }
+            ?.also { purchasePrice.text = it.minPricePlan.price.format(resources, asMinPrice = it.hasMultiplePrices).primaryText }
             .let { purchaseContainer.setVisible(it != null) }
 
         // The spinner shows only while a payment is pending and no purchase status has arrived
@@ -83,12 +83,12 @@ class SeasonInfoViewHolder(
                 is PurchaseStatus.Purchased -> resources.getString(R.string.season_purchased)
                 is PurchaseStatus.RentActivated -> resources.getString(
                     R.string.season_rent_active_message,
-                    it.availableForDuration.formattedAlwaysKeepNumber
+                    it.availableForDuration.getFormattedAlwaysKeepNumber()
                 )
                 is PurchaseStatus.Rented -> resources.getString(
                     R.string.season_rent_message,
-                    it.startWatchingInPeriod.formattedAlwaysKeepNumber,
-                    it.availableForDuration.formattedAlwaysKeepNumber
+                    it.startWatchingInPeriod.getFormattedAlwaysKeepNumber(),
+                    it.availableForDuration.getFormattedAlwaysKeepNumber()
                 )
             }
         })

@@ -98,21 +98,21 @@ class SeasonsPurchasesPresenter(
                 id = season.id,
                 number = season.number,
                 subscriptionOptions = if (minPlan != null) SeasonsPurchasesContract.SubscriptionOptions(
-                    plan = minPlan,
-                    hasMany = seasonProducts.size > 1,
+                    minPricePlan = minPlan,
+                    hasMultiplePrices = seasonProducts.size > 1,
                     onlyProduct = seasonProducts.singleOrNull()
                 ) else null,
                 rentOptions = if (minRent != null) SeasonsPurchasesContract.RentOptions(
-                    plan = minRent,
-                    hasMany = rents.size > 1
+                    minPricePlan = minRent,
+                    hasMultiplePrices = rents.size > 1
                 ) else null,
-                estRentOptions = if (minEstRent != null) SeasonsPurchasesContract.RentOptions(
-                    plan = minEstRent,
-                    hasMany = estRents.size > 1
+                purchaseOptions = if (minEstRent != null) SeasonsPurchasesContract.RentOptions(
+                    minPricePlan = minEstRent,
+                    hasMultiplePrices = estRents.size > 1
                 ) else null,
-                paymentStatus = productsStatuses.filterIsInstance<PaymentStatus.Error>()
+                error = productsStatuses.filterIsInstance<PaymentStatus.Error>()
                     .firstOrNull(),
-                paymentIsPending = productsStatuses.any { it is PaymentStatus.Pending },
+                hasPendingPayment = productsStatuses.any { it is PaymentStatus.Pending },
                 purchaseStatus = purchaseStatuses?.get(season.id)
             )
         }
@@ -123,12 +123,12 @@ class SeasonsPurchasesPresenter(
     override fun onPurchaseClick(info: SeasonsPurchasesContract.SeasonInfo) {
         // A click for an id no longer in seasons is ignored.
         val season = seasons.find { it.id == info.id } ?: return
-        withView { router.showRentsByContent(season, PaymentPlan.RentPlan.Type.EST) }
+        withView { getRouter().showRentsByContent(season, PaymentPlan.RentPlan.Type.EST) }
     }
 
     override fun onRentClick(info: SeasonsPurchasesContract.SeasonInfo) {
         val season = seasons.find { it.id == info.id } ?: return
-        withView { router.showRentsByContent(season, PaymentPlan.RentPlan.Type.TVOD) }
+        withView { getRouter().showRentsByContent(season, PaymentPlan.RentPlan.Type.TVOD) }
     }
 
     override fun onSubscriptionClick(info: SeasonsPurchasesContract.SeasonInfo) {
@@ -136,10 +136,10 @@ class SeasonsPurchasesPresenter(
         // opens its purchase flow directly instead of the product list.
         val onlyProduct = info.subscriptionOptions?.onlyProduct
         if (onlyProduct != null) {
-            withView { router.showProductPurchaseFlow(onlyProduct.id) }
+            withView { getRouter().showProductPurchaseFlow(onlyProduct.id) }
         } else {
             val season = seasons.find { it.id == info.id } ?: return
-            withView { router.showProductsByContent(season) }
+            withView { getRouter().showProductsByContent(season) }
         }
     }
 
@@ -151,7 +151,6 @@ class SeasonsPurchasesPresenter(
             OfflineHandler.withOfflineHandling {
                 // Each emission replaces the whole status map rather than merging into it.
                 PaymentStatusManager.observeProductsStatuses()
-                    .toFlow()
                     .collect { status ->
                         statusesByProduct = status.data
                         updateView()

@@ -162,7 +162,7 @@ class SeasonsPurchasesPresenter(
                 ObservePurchaseStatusesInteractor.observe(seasons)
                     .toFlow()
                     .collect { purchaseStatuses ->
-                        this.purchaseStatuses = purchaseStatuses
+                        this@SeasonsPurchasesPresenter.purchaseStatuses = purchaseStatuses
                         updateView()
                     }
             }

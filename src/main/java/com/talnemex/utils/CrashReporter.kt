@@ -9,6 +9,9 @@ object CrashReporter {
         dispatch(context.javaClass.name, exception, message)
     }
 
+    /** The name the older callers report a caught, non-fatal error under. */
+    fun nonFatal(context: Any, exception: Exception) = report(context, exception)
+
     fun reportLazy(context: Any, exception: Exception, getMessage: () -> String) {
         if (senders.isNotEmpty()) {
             return dispatch(context.javaClass.name, exception, getMessage())

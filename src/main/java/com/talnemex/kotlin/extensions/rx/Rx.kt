@@ -8,7 +8,7 @@ import rx.Subscription
 /** The Rx sources that [SingleKt] and [CompletableKt] point to. */
 object Rx {
     @Suppress("DEPRECATION")
-    fun <T : Any> single(creator: () -> T): Single<T> = SingleKt.createBy(creator)
+    fun <T> single(creator: () -> T): Single<T> = SingleKt.createBy(creator)
 }
 
 /** Subscribes with errors logged (subscribeBy's default), never thrown at the caller. */

@@ -1,8 +1,10 @@
 package com.talnemex.utils
 
+import android.content.Context
 import android.text.SpannableStringBuilder
 import android.text.SpannedString
 import android.text.style.ForegroundColorSpan
+import androidx.core.content.ContextCompat
 import com.talnemex.app.TvApplication
 import com.talnemex.kotlin.extensions.core.joinToSpannedString
 import com.talnemex.lib.R
@@ -10,6 +12,16 @@ import by.a1.common.content.base.BaseVodInfo
 import java.util.Locale
 
 object ContentDetailsUtils {
+
+    /** The colour of a details title (before its ": value"). */
+    fun getTitleColor(context: Context): Int = ContextCompat.getColor(context, R.color.content_details_title)
+
+    /** A source's rating in by.a1's list, found by the name that mapRatings gives that source. */
+    private fun BaseVodInfo.ratingNamed(nameRes: Int): Float? =
+        TvApplication.instance.getString(nameRes).let { name -> ratings.find { it.name == name }?.rating }
+    private val BaseVodInfo.imdbRating get() = ratingNamed(R.string.e1)
+    private val BaseVodInfo.kinopoiskRating get() = ratingNamed(R.string.r1)
+    private val BaseVodInfo.userRating get() = ratingNamed(R.string.p4)
 
     fun getBoldTitleWithValue(title: String, color: Int, value: String): CharSequence {
         val spannableString = SpannableStringBuilder()

@@ -13,7 +13,7 @@ class NoInternetDialogViewModel : BaseViewModel<ConnectionState>() {
 
     private fun initObservableConnectionStatus() {
         // Any status other than DISCONNECTED is treated as Connected.
-        addSubscription(ConnectionManager.observeConnectionStatus().applySchedulers().subscribe { connectionStatus: ConnectionStatus ->
+        addSubscription(ConnectionManager.observeConnection().applySchedulers().subscribe { connectionStatus: ConnectionStatus ->
             updateState(
                 if (connectionStatus == ConnectionStatus.DISCONNECTED) ConnectionState.Disconnected
                 else ConnectionState.Connected

@@ -5,6 +5,7 @@ import android.net.Uri
 import com.talnemex.app.TvApplication
 import com.talnemex.smartphone.R
 import by.a1.common.content.images.Image
+import by.a1.smartphone.features.player.helpers.Shortcut
 
 object HomeScreenLinkCreator {
     /**
@@ -22,7 +23,7 @@ object HomeScreenLinkCreator {
             Uri.parse(resources.getString(R.string.deeplink_scheme) + "://channels/" + channelId)
         // No shortcut is made when getImageUrl yields null.
         logoLink?.let {
-            Shortcut.create(channelId, it, channelName, pathUrl, iconPadding)
+            Shortcut.create(channelId, channelName, it) // the same padding and channel link, from deeplink_scheme
         }
     }
 }

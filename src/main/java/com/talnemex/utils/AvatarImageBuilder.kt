@@ -58,14 +58,13 @@ object AvatarImageBuilder {
         // A null or empty letter yields null. Otherwise only the first character is drawn,
         // upper-cased.
         return if (letter.isNullOrEmpty()) null else {
-            TextDrawable.builder(context)
+            TextDrawable.builder()
                     .beginConfig()
-                    .textColorRes(R.color.user_avatar_for_name)
-                    .sizePix(size, size)
+                    .textColor(ContextCompat.getColor(context, R.color.user_avatar_for_name))
+                    .width(size).height(size)
                     .bold()
-                    .backgroundColorRes(android.R.color.transparent)
                     .endConfig()
-                    .buildRound(letter.substring(0, 1).toUpperCase())
+                    .buildRound(letter.substring(0, 1).uppercase(), ContextCompat.getColor(context, android.R.color.transparent))
         }
     }
 

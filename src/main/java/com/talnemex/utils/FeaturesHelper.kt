@@ -35,6 +35,9 @@ class FeaturesHelper {
         return newFeatures.isNotEmpty()
     }
 
+    /** The older launcher's name for [hasNewFeatures]. */
+    fun isNewFeaturesEnabled() = hasNewFeatures()
+
     private fun loadSeenFeatureNames() = PreferenceUtil.readStringList(SEEN_FEATURES_LIST_KEY).orEmpty().toSet()
 
     private fun resources(): Resources {

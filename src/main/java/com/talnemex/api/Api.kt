@@ -1,5 +1,6 @@
 package com.talnemex.api
 
+import by.a1.common.content.events.items.ProgramInfoItem
 import by.a1.common.TvApplication
 import by.a1.common.api.PaginationParams
 import by.a1.common.api.response.ListItemsResponse
@@ -100,6 +101,11 @@ class Api {
     fun getProgramEvents(channelId: String, programId: String) = getNetworkInfo()
         .flatMap { rest.shortEventsByProgram(programId, channelId, it.regionUid) }
         .map { it.data }
+
+    /** One program event by id (the event details' first load). */
+    fun getShortEventDetails(id: String) = rest.shortEventDetails(id).map { it.data }
+
+    fun getProgramInfo(id: String) = rest.programById(id).map { ProgramInfoItem.fromDto(it.data) }
 
     fun getBestPrices(content: List<ContentToPurchase>, types: List<PaymentPlan.RentPlan.Type>) = rest.bestPrices(
         types.joinToString(",") { it.apiName },

@@ -28,16 +28,16 @@ object LastLoadedEventDetailsCache :
                 val ntpTime = ntp.currentTimeMillis
                 // Uses NTP time read after all three sources arrive, not the device clock at
                 // subscription.
-                val eventItem = ProgramEventItem.fromDto(eventDto, blackouts, channel.info.catchupPeriod, channel.info.name, channel.info.logo, Date(ntpTime))
+                val eventItem = ProgramEventItem.fromDto(eventDto, blackouts, channel.info.catchupPeriod, channel.info.name, channel.info.logoUrl, Date(ntpTime))
 
                 EventDetailsItem(
                     eventItem,
                     emptyList(),
                     emptyList(),
-                    emptyList(),
                     program,
                     PlayableContentInfo.fromChannelEvent(channel, eventItem),
-                    channel.playableInfo
+                    channel.playableInfo,
+                    null
                 )
             }
         }

@@ -3,7 +3,6 @@ package com.talnemex.cache
 import com.talnemex.api.Api
 import com.talnemex.api.Ntp
 import com.talnemex.app.TvApplication
-import by.a1.common.api.network.NetworkInfoCache
 import by.a1.common.content.events.items.ProgramEventItem
 import java.util.Date
 import rx.Single
@@ -19,7 +18,7 @@ object LastLoadedChannelProgramEventsCache : LastLoadedItemCache<List<ProgramEve
      */
     override fun load(id: Id): Single<List<ProgramEventItem>> =
         Single.zip(
-            NetworkInfoCache.get(),
+            Api().getNetworkInfo(),
             BlackoutsCache.getCatchupBlackoutIntervals(id.channelId),
             ChannelsDetailsCache[id.channelId]
         ) { _, blackouts, channel ->
@@ -28,7 +27,7 @@ object LastLoadedChannelProgramEventsCache : LastLoadedItemCache<List<ProgramEve
                 // Time is read when the events arrive, and events are ordered by ascending
                 // startAt.
                 items
-                    .map { dto -> ProgramEventItem.fromDto(dto, blackouts, channel.info.catchupPeriod, channel.info.name, channel.info.logo, date) }
+                    .map { dto -> ProgramEventItem.fromDto(dto, blackouts, channel.info.catchupPeriod, channel.info.name, channel.info.logoUrl, date) }
                     .sortedBy { it.startAt }
             }
         }.flatMap { it }

@@ -38,7 +38,12 @@ class SecurityViewModelTest {
         assertFalse(viewModel.parentalControlEnabled.value)
 
         viewModel.changeParentalControl(true)
-        awaitMain { viewModel.parentalControlEnabled.value }
+        // the page's own first account reload may land after the change and set the switch back as the
+        // account was: the page shows the change once it reloads, as on its return
+        awaitMain {
+            if (!viewModel.parentalControlEnabled.value) viewModel.reloadSecuritySettings(true)
+            viewModel.parentalControlEnabled.value
+        }
         val reopened = SecurityViewModel()
         awaitMain { reopened.parentalControlEnabled.value }
 

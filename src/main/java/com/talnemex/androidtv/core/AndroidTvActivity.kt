@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.KeyEvent
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import com.talnemex.androidtv.background.BackgroundHelper
 import com.talnemex.androidtv.background.CanRenderScreenBackground
@@ -55,6 +56,11 @@ abstract class AndroidTvActivity : AppCompatActivity(), CanRenderScreenBackgroun
         // The extra dispatcher sees only events the normal view hierarchy did not consume.
         return super.dispatchKeyEvent(event) || keyEventsDispatcher?.dispatchKeyEvent(event) == true
     }
+
+    /**
+     * Makes the given toolbar the action bar; null leaves the screen without one.
+     */
+    protected fun setupToolbar(toolbar: Toolbar?) = setSupportActionBar(toolbar)
 
     override fun setScreenBackgroundImage(image: IImageBase?) {
         backgroundHelper.setBackgroundFromImage(image)

@@ -5,12 +5,12 @@ import androidx.compose.ui.platform.ComposeView
 import com.talnemex.androidtv.core.MvpActivity
 import com.talnemex.androidtv.mvp.presenter.ViewSummaryPresenter
 import com.talnemex.androidtv.mvp.view.ViewSummaryView
-import zc.R
+import com.talnemex.leanback.R
 
 class ViewSummaryActivity : MvpActivity<ViewSummaryPresenter, ViewSummaryView>() {
-    override fun createPresenter(): ViewSummaryPresenter = ViewSummaryPresenter()
+    override fun createMvpPresenter(): ViewSummaryPresenter = ViewSummaryPresenter()
 
-    override fun createView(): ViewSummaryView {
+    override fun createMvpView(): ViewSummaryView {
         setupToolbar(null)
         // Must run before the lookups below, which otherwise find nothing.
         setContentView(R.layout.activity_view_summary)

@@ -25,7 +25,7 @@ class SmartHomeScreenPresenter : MvpPresenter<SmartHomeScreenView>(), SmartHomeS
                     onError = {
                         Log.e(it)
                     },
-                    onLoaded = {
+                    onNext = {
                         withView { renderState(it) }
                     }
                 )
@@ -40,6 +40,7 @@ class SmartHomeScreenPresenter : MvpPresenter<SmartHomeScreenView>(), SmartHomeS
             is Widget.Linechart -> IotManager.inventAction(widget.widget, widget.widget.actions.find { it.action == "on_off" }?.item,widget.onOffMessage?.value)
             is Widget.Barchart -> IotManager.inventAction(widget.widget, widget.widget.actions.find { it.action == "on_off" }?.item,widget.onOffMessage?.value)
             is Widget.Event -> IotManager.inventAction(widget.widget, widget.widget.actions.find { it.action == "color" }?.item,widget.messages.firstOrNull()?.value)
+            else -> {}
         }
     }
 

@@ -182,6 +182,7 @@ class ThingView(
 
     private fun showNameInputDialog(name: String?) {
         val nameTitle = resources.getString(R.string.enter_your_name)
+        var enteredName = name.orEmpty()
 
         dialogHelper.showGuidedDialog(
             title = nameTitle,
@@ -192,9 +193,9 @@ class ThingView(
                     hint = resources.getString(R.string.iot_device_name),
                     // Capitalized person-name style input
                     inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
-                    onCancel = { dialogHelper.dismissDialog() },
-                    onDone = {
-                        presenter?.changeThingName(it)
+                    onTextChanged = { enteredName = it },
+                    onSubmit = {
+                        presenter?.changeThingName(enteredName)
                     }
                 )
             )

@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import com.talnemex.androidtv.mvp.contracts.KeysHandler
 import com.talnemex.androidtv.mvp.interactors.ObserveNumChannelInteractor
 import com.talnemex.api.Api
-import by.a1.common.api.auth.interceptors.TokenAuthenticator
+import com.talnemex.api.TokenAuthenticator
 import com.talnemex.leanback.utils.ChannelPositionToastHelper
 import com.talnemex.leanback.utils.RcuInteractor
 import com.talnemex.mvp.MvpPresenter
@@ -34,7 +34,7 @@ class KeysHandlerPresenter : MvpPresenter<KeysHandler.View>(), KeysHandler.Prese
         runWhileViewAttached(
             observeNumToSwitch
                 .toTask(
-                    onSuccess = { numEntered ->
+                    onNext = { numEntered ->
                         ChannelPositionToastHelper.showPosition(numEntered.position)
                         if (numEntered.inputFinished) {
                             // The toast tracks every partial number. A channel is requested only
@@ -82,7 +82,7 @@ class KeysHandlerPresenter : MvpPresenter<KeysHandler.View>(), KeysHandler.Prese
         if (event.action == KeyEvent.ACTION_UP) {
             val profileSwitchCode = RcuInteractor.getProfileSwitchCode(event)
             if (profileSwitchCode != null) {
-                pinCodeValidator.interactWithPinValidationIfNeeded(switchProfile, profileSwitchCode, onSuccess = {
+                pinCodeValidator.interactWithPinValidationIfNeeded(switchProfile, profileSwitchCode, doOnSuccess = {
                     if (it.profileSwitched) {
                         // Presenters are cleared before the new profile's main page is requested
                         // and shown.
@@ -94,7 +94,7 @@ class KeysHandlerPresenter : MvpPresenter<KeysHandler.View>(), KeysHandler.Prese
                     } else {
                         // The code matched no profile switch. Unauthorised users are sent to
                         // sign-in; authorised ones are offered to create a profile for that code.
-                        if (!TokenAuthenticator.getInstance().isUserAuthorized()) {
+                        if (!TokenAuthenticator.getInstance().isUserAuthorized) {
                             PageUtil.showSignIn()
                         } else {
                             view?.router?.showProfileCreation(profileSwitchCode)

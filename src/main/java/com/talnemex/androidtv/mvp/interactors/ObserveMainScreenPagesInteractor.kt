@@ -22,13 +22,11 @@ class ObserveMainScreenPagesInteractor : ObservableInteractor<List<PageItem>, No
     private val settingsPage = PageItem.createBuiltInPage(
             Page.SETTINGS,
             Page.SETTINGS,
-            Page.SETTINGS,
             resources.getString(com.talnemex.leanback.R.string.settings),
             com.talnemex.leanback.R.drawable.ic_settings
     )
 
     private val applicationsPage = PageItem.createBuiltInPage(
-            Page.APPLICATIONS,
             Page.APPLICATIONS,
             Page.APPLICATIONS,
             resources.getString(com.talnemex.leanback.R.string.nav_menu_applications),
@@ -38,7 +36,6 @@ class ObserveMainScreenPagesInteractor : ObservableInteractor<List<PageItem>, No
     private val ecosystemPage = PageItem.createBuiltInPage(
             Page.ECO_SYSTEM,
             Page.ECO_SYSTEM,
-            Page.ECO_SYSTEM,
             resources.getString(com.talnemex.leanback.R.string.nav_menu_smart_home),
             com.talnemex.leanback.R.drawable.ic_menu_eco
     )
@@ -46,13 +43,11 @@ class ObserveMainScreenPagesInteractor : ObservableInteractor<List<PageItem>, No
     private val multimediaPage = PageItem.createBuiltInPage(
             Page.MULTIMEDIA,
             Page.MULTIMEDIA,
-            Page.MULTIMEDIA,
             resources.getString(com.talnemex.leanback.R.string.nav_menu_multimedia),
             com.talnemex.leanback.R.drawable.ic_menu_multimedia
     )
 
     private val updatesPage = PageItem.createBuiltInPage(
-            Page.UPDATES,
             Page.UPDATES,
             Page.UPDATES,
             resources.getString(com.talnemex.leanback.R.string.nav_menu_updates),
@@ -94,7 +89,7 @@ class ObserveMainScreenPagesInteractor : ObservableInteractor<List<PageItem>, No
     private fun loadServerPagesIfLauncherOrNotOffline(): Observable<List<PageItem>> = OfflineModeManager.observeOffline()
             .distinctUntilChanged()
             .filter { isLauncher || !it || ApiDefinedPagesCache.cachedPages != null }
-            .switchMap { ApiDefinedPagesCache.getPages().toObservable() }
+            .switchMap { ApiDefinedPagesCache.get().toObservable() }
             .distinctUntilChanged()
 
     /**

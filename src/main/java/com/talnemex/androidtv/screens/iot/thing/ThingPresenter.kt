@@ -51,8 +51,8 @@ class ThingPresenter(private val thing_id: String) : MvpPresenter<ThingScreen.Vi
     fun handleThingState(thingItem: LocalThingItem?): ThingScreen.State {
         return if (thingItem != null) {
             val info = ThingScreen.ThingInfo(
-                deviceName = thingItem.thing.modelId,
-                deviceId = thingItem.thing.hardwareId
+                modelId = thingItem.thing.modelId,
+                hardwareId = thingItem.thing.hardwareId
             )
             val deviceName = thingItem.thing.name
             // This `when` is used as a value, so it must cover every ThingState. A new state needs
@@ -76,9 +76,9 @@ class ThingPresenter(private val thing_id: String) : MvpPresenter<ThingScreen.Vi
                 IGNORED -> listOf(ThingScreen.ThingAction.AddDevice)
             }
             ThingScreen.State.ConnectedState(
-                thingInfo = info,
+                info = info,
                 thingState = thingItem.thing.state,
-                actions = actions,
+                options = actions,
                 customActions = getCustomActions(thingItem)
             )
         } else
@@ -105,19 +105,19 @@ class ThingPresenter(private val thing_id: String) : MvpPresenter<ThingScreen.Vi
             title = resources.getString(R.string.iot_settings_hub),
             actions = listOf(
                 ThingScreen.ThingAction.CustomAction(
-                    customActionId = R.string.iot_settings_user,
-                    customActionText = resources.getString(R.string.iot_settings_user),
-                    customActionValue = hubInfo.state.user ?: resources.getString(R.string.iot_not_configured)
+                    id = R.string.iot_settings_user,
+                    title = resources.getString(R.string.iot_settings_user),
+                    description = hubInfo.state.user ?: resources.getString(R.string.iot_not_configured)
                 ),
                 ThingScreen.ThingAction.CustomAction(
-                    customActionId = R.string.iot_settings_wifi,
-                    customActionText = resources.getString(R.string.iot_settings_wifi),
-                    customActionValue = hubInfo.state.wifiSsid ?: resources.getString(R.string.iot_not_configured)
+                    id = R.string.iot_settings_wifi,
+                    title = resources.getString(R.string.iot_settings_wifi),
+                    description = hubInfo.state.wifiSsid ?: resources.getString(R.string.iot_not_configured)
                 ),
                 ThingScreen.ThingAction.CustomAction(
-                    customActionId = R.string.iot_clean_config,
-                    customActionText = resources.getString(R.string.iot_clean_config),
-                    customActionValue = ""
+                    id = R.string.iot_clean_config,
+                    title = resources.getString(R.string.iot_clean_config),
+                    description = ""
                 )
             )
         )

@@ -136,6 +136,10 @@ public class PinCodeLayout extends LinearLayout {
         pinView.setEnabled(false);
     }
 
+    public boolean getFingerprintLogoVisible() {
+        return fingerprintLogo.getVisibility() == VISIBLE;
+    }
+
     public void setFingerprintLogoVisible(boolean visible) {
         fingerprintLogo.setVisibility(visible ? VISIBLE : GONE);
     }

@@ -1,7 +1,7 @@
 package com.talnemex.v3.presenter
 
 import com.talnemex.libmediaplayercommon.base.player.IMediaPlayer
-import com.talnemex.libmediaplayercommon.base.player.PlayerTrackInfo
+import by.a1.common.player.track.PlayerTrackInfo
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerPreferencesHelper
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.utils.LogTv

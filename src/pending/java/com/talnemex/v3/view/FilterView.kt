@@ -13,19 +13,19 @@ class FilterView(rootView: View) : MvpView<Filter.Presenter>(), Filter.View {
         rootView.findViewById(R.id.genresFilter),
         R.string.genre,
         R.string.genres,
-        onCheckedIdsChanged = { newIds -> applyCheckedIds { it.copy(genresIds = newIds) } }
+        applyCheckedIds = { newIds -> applyCheckedIds { it.copy(genresIds = newIds) } }
     )
     private val languagesView = FilterCategoryHolder(
         rootView.findViewById(R.id.languagesFilter),
         R.string.language,
         R.string.languages,
-        onCheckedIdsChanged = { newIds -> applyCheckedIds { it.copy(languagesIds = newIds) } }
+        applyCheckedIds = { newIds -> applyCheckedIds { it.copy(languagesIds = newIds) } }
     )
     private val countriesView = FilterCategoryHolder(
         rootView.findViewById(R.id.countriesFilter),
         R.string.country,
         R.string.countries,
-        onCheckedIdsChanged = { newIds -> applyCheckedIds { it.copy(countriesIds = newIds) } }
+        applyCheckedIds = { newIds -> applyCheckedIds { it.copy(countriesIds = newIds) } }
     )
 
     private var menuItem: SubMenu? = null

@@ -34,7 +34,7 @@ class GroupTablesScreenView(
 
     private val pagerAdapter = ViewHolderPagerAdapter(
         R.layout.item_tournament_group_tables,
-        { table.title },
+        { it.table.name },
         { view, position ->
             Adapter(
                 view,

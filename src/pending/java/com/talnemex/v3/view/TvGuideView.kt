@@ -26,7 +26,7 @@ import by.a1.common.content.base.LoadingItem
 import by.a1.common.content.events.items.ProgramEventItem
 import by.a1.common.content.channels.ShortChannelItem
 import com.talnemex.v3.navigation.Router
-import com.talnemex.v3.viewholders.LoadingViewHolder
+import com.talnemex.difflist.utils.StubViewHolder as LoadingViewHolder
 import by.a1.smartphone.screens.epg.TvGuideChannelViewHolder
 import com.talnemex.widgets.AppCompatProgressBar
 
@@ -91,7 +91,7 @@ class TvGuideView(rootView: View, private val router: Router) : MvpView<TvGuide.
             presenter?.onScrollChannelsIdleStateChanged(isIdle)
         }, { isIdle ->
             presenter?.onTimelineScrollIdleStateChanged(isIdle)
-        }, { date ->
+        }, { date, _ ->
             presenter?.onTimelineScrollTo(date)
         }, earliestDayStartOffset, latestDayEndOffset)
     }

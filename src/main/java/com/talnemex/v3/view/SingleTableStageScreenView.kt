@@ -14,8 +14,8 @@ import by.a1.common.content.sport.CompetitionStageItem
 import by.a1.common.utils.MayOfflineOrLoading
 import by.a1.common.content.sport.tables.TournamentTableHeader
 import by.a1.common.content.sport.tables.TournamentTableRowItem
-import com.talnemex.v3.viewholders.TournamentTableHeaderViewHolder
-import com.talnemex.v3.viewholders.TournamentTableRowViewHolder
+import com.talnemex.difflist.utils.StubViewHolder as TournamentTableHeaderViewHolder
+import by.a1.smartphone.screens.blocks.sport.TournamentTableRowItemViewHolder as TournamentTableRowViewHolder
 
 /**
  * Shows one stage's tournament table as a header row followed by the table rows, with separate

@@ -23,15 +23,15 @@ class FilterableByDateListView(
     val listView = ItemsListView(
         list = list,
         loadingIndicator = loadingIndicator,
-        offlineMessage = offlineLabel,
+        offlineLabel = offlineLabel,
         router = router,
         emptyLabel = emptyLabel
     )
 
     val filterHolder = FilterDateItemHolder(
-        vItem = filterContainer,
-        onRemove = { presenter?.clearFilter() },
-        onEdit = { presenter?.showFilterDialog() }
+        rootView = filterContainer,
+        onClearButtonClick = { presenter?.clearFilter() },
+        onViewClick = { presenter?.showFilterDialog() }
     )
 
     fun renderState(startDate: Date?, endDate: Date?) {

@@ -6,7 +6,7 @@ import android.view.View
 
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.difflist.DiffAdapterFactory
-import com.talnemex.libdeviceutils.DisplayUtils
+import by.a1.deviceutils.DisplayUtils
 import com.talnemex.smartphone.R
 import com.talnemex.v3.navigation.Router
 

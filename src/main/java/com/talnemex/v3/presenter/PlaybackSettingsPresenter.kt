@@ -47,14 +47,14 @@ class PlaybackSettingsPresenter(
      * With no view attached this returns Unit and the text is dropped.
      */
     override fun onTimedText(mp: IMediaPlayer?, text: String?) =
-            view?.showSubtitles(text) ?: Unit
+            view?.showSubtitles(text.orEmpty()) ?: Unit
 
     fun onLocalPlayerPlaybackStatusChanged(isPlaying: Boolean) {
         this.isPlaying = isPlaying
         updateState()
         // Clears the shown caption once playback stops so a stale line is not left on screen.
         if (!isPlaying) {
-            view?.showSubtitles(null)
+            view?.showSubtitles("")
         }
     }
 
@@ -63,7 +63,7 @@ class PlaybackSettingsPresenter(
         bandwidths = videoTracks
                 .map {
                     PlayerBandwidthItem(
-                            it.name,
+                            it.name.orEmpty(),
                             it.isAudio,
                             it.bitrate,
                             it.isAuto)
@@ -78,14 +78,14 @@ class PlaybackSettingsPresenter(
         activeBandwidth = bandwidths.firstOrNull { it.bitrate == activeBitrate }
         audios = tracks.filter { it.isAudioTrack }
                 .distinctBy { it.language }
-                .map { PlayerLanguageItem.fromTrack(getResources(), it) }
+                .map { PlayerLanguageItem.fromTrack(resources, it) }
         // distinctBy keeps only the first track per language, so if the playing track was a later
         // duplicate its id is absent and the selection stays null; subtitles behave the same.
         val selectedAudioId = tracks.firstOrNull { it.isAudioTrack && it.isPlayback }?.id?.toString()
         selectedAudio = audios.firstOrNull { it.id == selectedAudioId }
         subtitles = tracks.filter { it.isTimedTextTrack }
                 .distinctBy { it.language }
-                .map { PlayerLanguageItem.fromTrack(getResources(), it) }
+                .map { PlayerLanguageItem.fromTrack(resources, it) }
         val selectedSubtitleId = tracks.firstOrNull { it.isTimedTextTrack && it.isPlayback }?.id?.toString()
         selectedSubtitle = subtitles.firstOrNull { it.id == selectedSubtitleId }
 
@@ -214,13 +214,13 @@ class PlaybackSettingsPresenter(
         // selection two or more entries. Auto is offered when an auto entry exists and is not
         // selected; no selection counts as not auto.
         view?.renderState(PlaybackSettings.State(
-                isAudioOnly = isAudioPlaying(),
-                hasLanguageSelection = audios.size > 1 || subtitles.isNotEmpty(),
-                hasBandwidthSelection = bandwidths.size > 1,
-                hasAuto = selectedBandwidth?.auto != true && bandwidths.any { it.auto },
+                audioOnly = isAudioPlaying(),
+                hasLanguageOptions = audios.size > 1 || subtitles.isNotEmpty(),
+                hasBandwidthOptions = bandwidths.size > 1,
+                canSwitchToAuto = selectedBandwidth?.auto != true && bandwidths.any { it.auto },
                 isBuffering = buffering,
                 isPlaying = isPlaying,
-                mode = when (controlsStatus) {
+                selectionMode = when (controlsStatus) {
                     ControlsStatus.LANGUAGE_SELECT -> LanguageSelection(
                             audios, subtitles,
                             selectedSubtitle, selectedAudio)

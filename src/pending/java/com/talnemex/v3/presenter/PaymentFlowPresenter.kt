@@ -30,12 +30,12 @@ class PaymentFlowPresenter : MvpPresenter<PaymentFlow.View>(), PaymentFlow.Prese
 
     private fun showAcceptanceRequirement(paymentResponse: ProductPaymentResponse) {
         if (paymentResponse.acceptanceRequirement != null) {
-            // The retry carries acceptanceRequirementAccepted = true and isLoginRequired = true.
+            // The retry carries conflictsAccepted = true and warningShown = true.
             // If the response has no requirement, nothing is stored or shown.
             paimentToStartWhenWarningAccepted =
                     paymentResponse
                             .params
-                            .copy(acceptanceRequirementAccepted = true, isLoginRequired = true)
+                            .copy(conflictsAccepted = true, warningShown = true)
             view?.showPaymentWarningDialog(paymentResponse.acceptanceRequirement)
         }
     }
@@ -64,8 +64,8 @@ class PaymentFlowPresenter : MvpPresenter<PaymentFlow.View>(), PaymentFlow.Prese
 
     private fun validatePin(paymentResponse: ProductPaymentResponse) {
         pinCodeValidator.validatePin {
-            // Restarts the whole flow with pinCodeValidated = true once the PIN check passes.
-            startPaymentFlow(paymentResponse.params.copy(pinCodeValidated = true))
+            // Restarts the whole flow with pinValidated = true once the PIN check passes.
+            startPaymentFlow(paymentResponse.params.copy(pinValidated = true))
         }
     }
 

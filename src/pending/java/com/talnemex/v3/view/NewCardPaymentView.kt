@@ -48,7 +48,7 @@ class NewCardPaymentView(
          */
         @JavascriptInterface
         fun postMessage(message: String?) {
-            presenter?.handleWebFormMessage(message)
+            message?.let { presenter?.handleWebFormMessage(it) }
         }
     }
 

@@ -1,7 +1,7 @@
 package com.talnemex.v3.interactors.payment
 
 import com.talnemex.api.ApiSubscriptions
-import com.talnemex.api.HttpError
+import by.a1.common.api.errors.ApiError as HttpError
 import com.talnemex.api.TokenAuthenticator
 import by.a1.common.TvApplication
 import com.talnemex.data.subscriptions.InvoiceData

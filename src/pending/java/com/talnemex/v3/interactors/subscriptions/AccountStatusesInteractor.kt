@@ -1,6 +1,5 @@
 package com.talnemex.v3.interactors.subscriptions
 
-import by.a1.common.payments.products.subscriptions.usecases.ObserveSubscriptionsInteractor
 import com.talnemex.cache.ProfileCache
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.mvp.interactors.NoParams
@@ -9,7 +8,7 @@ import com.talnemex.utils.ConfigManager
 import com.talnemex.utils.RxSingleCache
 import by.a1.common.payments.products.subscriptions.usecases.AccountOptions
 import com.talnemex.v3.entities.CardsManager
-import by.a1.common.api.auth.AuthStatus
+import com.talnemex.v3.entities.utils.AuthStatus
 import by.a1.common.TvApplication
 import com.talnemex.lib.R
 import rx.Observable

@@ -1,6 +1,5 @@
 package com.talnemex.v3.interactors.subscriptions
 
-import by.a1.common.payments.products.subscriptions.usecases.ObserveSubscriptionsInteractor
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor

@@ -5,6 +5,7 @@ import com.talnemex.api.TokenAuthenticator
 import by.a1.common.payments.SubscriptionsManager
 import by.a1.common.content.subscriptions.items.SubscriptionItem
 import by.a1.common.content.base.WithTimestamp
+import com.talnemex.kotlin.extensions.rx.observableFromFlow
 import rx.Observable
 import rx.Single
 
@@ -13,7 +14,7 @@ object ObserveSubscriptionsInteractor {
         return if (TokenAuthenticator.getInstance().isUserAuthorized) {
             // Each change notification triggers a refetch. switchMap drops an older in-flight
             // fetch, so a stale list cannot arrive after a newer one.
-            SubscriptionsManager.observeSubscriptionsChanged()
+            observableFromFlow { SubscriptionsManager.observeSubscriptionsChanged() }
                     .switchMap { timestamp ->
                         getSubscriptions()
                                 .map { WithTimestamp(timestamp, it) }
@@ -25,7 +26,7 @@ object ObserveSubscriptionsInteractor {
         }
     }
 
-    internal fun getSubscriptions(): Single<List<SubscriptionItem>> = ApiSubscriptions().subscriptions
+    internal fun getSubscriptions(): Single<List<SubscriptionItem>> = ApiSubscriptions().getSubscriptions()
             .map { SubscriptionItem.fromDtos(it, true) }
             .map { subscriptions ->
                 // One subscription per product: an active one if present, otherwise the one expiring last

@@ -3,20 +3,20 @@ package com.talnemex.features.purchases
 import com.talnemex.api.Api
 import com.talnemex.kotlin.extensions.rx.await
 import com.talnemex.utils.ConfigManager
-import by.a1.common.content.ContentIdentity
+import by.a1.common.content.ContentType
 import com.talnemex.v3.items.ContentToPurchase
 import com.talnemex.v3.items.PaymentPlan
-import com.talnemex.v3.items.SimplePrice
+import by.a1.common.payments.SimplePrice
 import rx.Single
 
 object GetMinPricesInteractor {
     private val allPaymentPlanTypes = listOf(PaymentPlan.RentPlan.Type.TVOD, PaymentPlan.RentPlan.Type.EST)
     private val supportedContentTypes = setOf(
-        ContentIdentity.Type.AUDIOSHOW,
-        ContentIdentity.Type.EPISODE,
-        ContentIdentity.Type.MOVIE,
-        ContentIdentity.Type.SERIES,
-        ContentIdentity.Type.AUDIOSHOW_PART
+        ContentType.AUDIOSHOWS,
+        ContentType.EPISODES,
+        ContentType.MOVIES,
+        ContentType.SERIES,
+        ContentType.AUDIOSHOW_PARTS
     )
 
     suspend fun interact(

@@ -1,6 +1,7 @@
 package com.talnemex.v3.interactors.subscriptions
 
 import by.a1.common.payments.SubscriptionsManager
+import com.talnemex.kotlin.extensions.rx.observableFromFlow
 import rx.Completable
 
 object UnsubscribeFromSubscription {
@@ -9,5 +10,5 @@ object UnsubscribeFromSubscription {
      * When confirmationId is omitted, an empty string is forwarded as is.
      */
     fun unsubscribe(subscriptionId: String, confirmationId: String = ""): Completable =
-        SubscriptionsManager.unsubscribe(subscriptionId, confirmationId)
+        observableFromFlow { SubscriptionsManager.unsubscribe(subscriptionId, confirmationId, null) }.toCompletable()
 }

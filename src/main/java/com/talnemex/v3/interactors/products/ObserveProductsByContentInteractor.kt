@@ -12,6 +12,7 @@ import com.talnemex.v3.items.ContentToPurchase
 import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.ProductItem
 import by.a1.common.content.base.WithTimestamp
+import com.talnemex.kotlin.extensions.rx.observableFromFlow
 import rx.Observable
 import rx.Single
 
@@ -41,17 +42,17 @@ class ObserveProductsByContentInteractor : ObservableInteractor<List<ProductItem
     else
         Single.just(emptyList())
 
-    private fun loadProductsIdsWithActiveSubscription() = ApiSubscriptions().getSubscriptions().map { it.map { it.product.id } }
+    private fun loadProductsIdsWithActiveSubscription() = ApiSubscriptions().getSubscriptions().map { it.map { it.plan.product.id } }
 
     private fun observeProductList(content: ContentToPurchase): Observable<List<ProductItem>> {
         // Lives for one subscription and is shared by all of its combineLatest emissions.
         val productStatuses = HashMap<ProductIdentity, PaymentStatus>()
 
         return Observable.combineLatest(
-            SubscriptionsManager.observeSubscriptionsChanged().switchMap { timestamp ->
-                loadProductsByContent(content).map { WithTimestamp(it, timestamp) }.toObservable()
+            observableFromFlow { SubscriptionsManager.observeSubscriptionsChanged() }.switchMap { timestamp ->
+                loadProductsByContent(content).map { WithTimestamp(timestamp, it) }.toObservable()
             },
-            PaymentStatusManager.observeProductsStatuses(),
+            observableFromFlow { PaymentStatusManager.observeProductsStatuses() },
             { productsInfo, statusAndTimestamp ->
                 if (productsInfo.timestamp >= statusAndTimestamp.timestamp) {
                     // When the product list is at least as new as the statuses, earlier statuses
@@ -75,8 +76,8 @@ class ObserveProductsByContentInteractor : ObservableInteractor<List<ProductItem
      * Access is rechecked on every subscriptions change; distinctUntilChanged keeps the product
      * list subscription running while the result stays the same.
      */
-    override fun interact(params: ContentToPurchase): Observable<List<ProductItem>> = SubscriptionsManager
-        .observeSubscriptionsChanged()
+    override fun interact(params: ContentToPurchase): Observable<List<ProductItem>> = observableFromFlow { SubscriptionsManager
+        .observeSubscriptionsChanged() }
         .switchMap { timestamp ->
             Log.d(this, "check access caused by subscriptions change")
             checkAccess(params).toObservable()

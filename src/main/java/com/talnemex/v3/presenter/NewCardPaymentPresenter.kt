@@ -30,7 +30,7 @@ class NewCardPaymentPresenter(val payment: IndirectPaymentItem) : MvpPresenter<N
         view?.showStatus(lastStatus)
     }
 
-    override fun handleWebFormMessage(message: String?) {
+    override fun handleWebFormMessage(message: String) {
         LogTv.d(this, "handleWebFormMessage", message)
         try {
             // Expects a JSON object with a string "event". Malformed JSON or a missing key throws
@@ -70,7 +70,7 @@ class NewCardPaymentPresenter(val payment: IndirectPaymentItem) : MvpPresenter<N
         // The pending payment is registered only when both the payment id and the product id are
         // present.
         if (payment.paymentId != null && payment.productId != null) {
-            ExternalPendingsManager.registerPendingPayment(payment.paymentId, payment.productId, payment.plan.id, payment.analyticInfo)
+            ExternalPendingsManager.addPendingPayment(payment.paymentId, payment.productId, payment.plan.id, payment.analyticInfo)
         }
     }
 }

@@ -27,7 +27,7 @@ class PaymentFlowView(
         val negativeLabel = resources.getString(android.R.string.cancel)
 
         dialogHelper.showGuidedDialog(
-            description = description, actions = listOf(
+            message = description, actions = listOf(
                 GuidedAction.Simple(positiveLabel) { router.showCurrentProfileEditor() },
                 GuidedAction.Simple(negativeLabel) {}
             )
@@ -40,7 +40,7 @@ class PaymentFlowView(
         val positiveLabel = resources.getString(android.R.string.ok)
 
         dialogHelper.showGuidedDialog(
-            description = description, actions = listOf(
+            message = description, actions = listOf(
                 GuidedAction.Simple(positiveLabel) {}
             )
         )
@@ -52,8 +52,8 @@ class PaymentFlowView(
         // there is nothing to unsubscribe.
         val description =
             (requirement.immediatePaymentPrice
-                ?.let { resources.getString(R.string.product_name_with_price, requirement.product.name, it) }
-                ?: requirement.product.name)
+                ?.let { resources.getString(R.string.product_name_with_price, requirement.subscriptionProductName, it) }
+                ?: requirement.subscriptionProductName)
                 .let { resources.getString(R.string.subscribe_question, it) } to
                     requirement.productsToUnsubscribe
                         ?.takeIf { it.isNotEmpty() }
@@ -66,7 +66,7 @@ class PaymentFlowView(
         val negativeLabel = resources.getString(android.R.string.cancel)
 
         dialogHelper.showGuidedDialog(
-            description = details, actions = listOf(
+            message = details, actions = listOf(
                 GuidedAction.Simple(positiveLabel) { presenter?.onPaymentWarningAccepted() },
                 GuidedAction.Simple(negativeLabel) {}
             )

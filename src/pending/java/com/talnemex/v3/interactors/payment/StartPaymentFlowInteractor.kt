@@ -110,7 +110,7 @@ data class StartPaymentFlowInteractor(private val paymentParams: ProductPaymentP
                 ProductPaymentResponse(
                         paymentParams,
                         ProductPaymentStatus.NEED_SHOW_INDIRECT_PAYMENT,
-                        item = it
+                        indirectPayment = it
                 )
             }
 
@@ -136,9 +136,9 @@ data class StartPaymentFlowInteractor(private val paymentParams: ProductPaymentP
                         this,
                         ProductPaymentStatus.ACCEPTANCE_REQUIRED,
                         PaymentAcceptanceRequirement(
-                                productName = product.name,
-                                immediatePayment = immediatePaymentPrice,
-                                conflictProducts = conflictProducts
+                                subscriptionProductName = product.name,
+                                immediatePaymentPrice = immediatePaymentPrice,
+                                productsToUnsubscribe = conflictProducts
                         )
                 )
             }

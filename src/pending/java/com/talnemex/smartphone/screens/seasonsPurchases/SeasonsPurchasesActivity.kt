@@ -23,7 +23,7 @@ class SeasonsPurchasesActivity : AppCompatActivity() {
             this
         )
 
-        val mvpLifecycle = MvpLifecycle.withActivityLifecycle(
+        val mvpLifecycle = MvpLifecycle.withActivityLifecycle<SeasonsPurchasesPresenter, SeasonsPurchasesView>(
             this, "presenterKey"
         ) {
             // The seasons list is passed in the launching intent and is required
@@ -36,7 +36,7 @@ class SeasonsPurchasesActivity : AppCompatActivity() {
         }
 
         lifecycle.addObserver(object : GenericLifecycleObserver {
-            override fun onStateChanged(source: LifecycleOwner?, event: Lifecycle.Event?) {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 // Removing itself here keeps onViewDestroyed to one call per destroy.
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     mvpLifecycle.onViewDestroyed()

@@ -1,7 +1,7 @@
 package com.talnemex.v3.interactors.payment
 
 import com.talnemex.api.ApiSubscriptions
-import com.talnemex.api.HttpError
+import by.a1.common.api.errors.ApiError as HttpError
 import com.talnemex.api.TokenAuthenticator
 import by.a1.common.TvApplication
 import com.talnemex.data.subscriptions.InvoiceData
@@ -110,7 +110,7 @@ data class StartPaymentFlowInteractor(private val paymentParams: ProductPaymentP
                 ProductPaymentResponse(
                         paymentParams,
                         ProductPaymentStatus.NEED_SHOW_INDIRECT_PAYMENT,
-                        item = it
+                        indirectPayment = it
                 )
             }
 
@@ -136,9 +136,9 @@ data class StartPaymentFlowInteractor(private val paymentParams: ProductPaymentP
                         this,
                         ProductPaymentStatus.ACCEPTANCE_REQUIRED,
                         PaymentAcceptanceRequirement(
-                                productName = product.name,
-                                immediatePayment = immediatePaymentPrice,
-                                conflictProducts = conflictProducts
+                                subscriptionProductName = product.name,
+                                immediatePaymentPrice = immediatePaymentPrice,
+                                productsToUnsubscribe = conflictProducts
                         )
                 )
             }

@@ -71,6 +71,6 @@ class IncrementalLoadingOnScrollPositionInteractor<TInteractor : ObservableInter
     }
 
     companion object {
-        private const val ITEMS_CHUNK_TO_LOAD = 6
+        internal const val ITEMS_CHUNK_TO_LOAD = 6
     }
 }

@@ -1,12 +1,13 @@
 package com.talnemex.v3.interactors
 
 import com.talnemex.mvp.interactors.SingleInteractor
-import com.talnemex.smartphone.features.downloads.DownloadsManager
+import by.a1.common.features.downloads.DownloadsManager
 import com.talnemex.v3.entities.stream.StreamLoader
 import by.a1.common.content.PlayableContent
 import by.a1.common.content.stream.StreamItem
 import kotlinx.coroutines.runBlocking
 import rx.Single
+import toothpick.ktp.KTP
 
 class GetStreamInteractor : SingleInteractor<StreamItem, GetStreamInteractor.Params> {
 
@@ -15,7 +16,7 @@ class GetStreamInteractor : SingleInteractor<StreamItem, GetStreamInteractor.Par
     override fun interact(params: Params): Single<StreamItem> {
         // Downloaded streams are never used for chromecast playback
         val offlineStream =
-            Single.fromCallable { runBlocking { if (params.isChromecast) null else DownloadsManager.getStreamIfDownloaded(params.content.id) } }
+            Single.fromCallable { runBlocking { if (params.isChromecast) null else KTP.openRootScope().getInstance(DownloadsManager::class.java).getStreamIfDownloaded(params.content.id) } }
 
         // Both sources are subscribed, so the online load runs even when a download exists. The
         // downloaded stream wins over the online one. An error from either fails the result.

@@ -7,15 +7,15 @@ import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import rx.Observable
 
-class ReloadItemsListWhenProfileChangedInteractor(
-    private val createItemsInteractor: () -> ObservableInteractor<ItemsListState, in NoParams>
-) : ObservableInteractor<ItemsListState, NoParams>, CanHandleScrollNearToEnd {
+class ReloadItemsListWhenProfileChangedInteractor<T>(
+    private val createItemsInteractor: () -> ObservableInteractor<ItemsListState<T>, in NoParams>
+) : ObservableInteractor<ItemsListState<T>, NoParams>, CanHandleScrollNearToEnd {
 
     private var lastProfileId: String? = null
     private var lastInteractor = createItemsInteractor()
     private var scrollNearToEndHandler: CanHandleScrollNearToEnd? = lastInteractor as? CanHandleScrollNearToEnd
 
-    override fun interact(params: NoParams): Observable<ItemsListState> =
+    override fun interact(params: NoParams): Observable<ItemsListState<T>> =
         ProfileCache
             .observeCurrentProfile()
             .map { it?.id }

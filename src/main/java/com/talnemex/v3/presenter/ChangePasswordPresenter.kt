@@ -106,7 +106,7 @@ class ChangePasswordPresenter : MvpPresenter<ChangePassword.View>(), ChangePassw
                     currentState = State.Enter
                     oldPasswordError = getServerError(it)
                     renderState()
-                }) { onPasswordChanged() }
+                }, { onPasswordChanged() })
                 .runWhilePresenterAlive()
         }
     }
@@ -130,7 +130,7 @@ class ChangePasswordPresenter : MvpPresenter<ChangePassword.View>(), ChangePassw
             currentState = State.PasswordChanged
             renderState()
             startClosePageTimer()
-        }) {
+        }, {
             currentState = State.PasswordChanged
             // The view handles SmartLock resolution, so rendering and the close timer are skipped
             // here.
@@ -140,7 +140,7 @@ class ChangePasswordPresenter : MvpPresenter<ChangePassword.View>(), ChangePassw
                 renderState()
                 startClosePageTimer()
             }
-        }.runWhilePresenterAlive()
+        }).runWhilePresenterAlive()
     }
 
     private fun validatePasswords(): Boolean {

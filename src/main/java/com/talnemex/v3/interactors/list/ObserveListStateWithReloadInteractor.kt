@@ -17,14 +17,14 @@ import rx.subjects.PublishSubject
 class ObserveListStateWithReloadInteractor<TParams : Any, TItem>(
     loadItemsInteractor: SingleInteractor<ItemsChunk<TParams, TItem>, in TParams>,
     private val firstChunkParams: TParams
-) : ObservableInteractor<ItemsListState<out TItem>, NoParams>, CanHandleScrollNearToEnd {
+) : ObservableInteractor<ItemsListState<TItem>, NoParams>, CanHandleScrollNearToEnd {
     private val loadItemsInteractor = loadItemsInteractor
 
     private val loadNextSubject = PublishSubject.create<TParams>()
 
     private var loadedChunk: ItemsChunk<out TParams, out TItem> = ItemsChunk(emptyList(), firstChunkParams)
 
-    private var lastState: ItemsListState<out TItem> = ItemsListState.empty()
+    private var lastState: ItemsListState<TItem> = ItemsListState.empty()
 
     // Item count to restore on reload; while fewer items are loaded, next chunks are loaded right away
     private var reloadUpTo = 0
@@ -56,7 +56,7 @@ class ObserveListStateWithReloadInteractor<TParams : Any, TItem>(
         return observeParamsToLoad()
             .switchMap {
                 loadChunk(it)
-                    .startWith(lastState.copy(transforming = reloadUpTo == 0))
+                    .startWith(lastState.copy(isLoading = reloadUpTo == 0))
             }
             .startWith(lastState)
             .doOnNext { lastState = it }
@@ -87,7 +87,7 @@ class ObserveListStateWithReloadInteractor<TParams : Any, TItem>(
             .map {
                 ItemsListState(
                     items = loadedChunk.items,
-                    transforming = false
+                    isLoading = false
                 )
             }
     }

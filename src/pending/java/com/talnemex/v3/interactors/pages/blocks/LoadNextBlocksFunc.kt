@@ -1,0 +1,26 @@
+package com.talnemex.v3.interactors.pages.blocks
+
+import by.a1.common.content.pages.dtos.PageBlockItem
+import by.a1.common.content.pages.dtos.PageItem
+import com.talnemex.mvp.interactors.ObservableInteractor
+import com.talnemex.utils.Log
+import rx.Observable
+import rx.functions.Func1
+
+/**
+ * Loads the page with the requested blocks through the wrapped interactor; the first result marks
+ * them loaded.
+ */
+internal class LoadNextBlocksFunc(
+        private val interactor: IncrementalLoadingOnScrollPositionInteractor<out ObservableInteractor<List<Any>, in PageItem.Blocks>>,
+        private val page: PageItem.Blocks,
+        private val blocks: List<PageBlockItem>
+) : Func1<List<PageBlockItem>, Observable<List<Any>>> {
+    override fun call(blocksToRequest: List<PageBlockItem>): Observable<List<Any>> {
+        val nextLoadUpTo = blocksToRequest.size
+        Log.d(interactor, StartLoadingLog(nextLoadUpTo))
+        return interactor.getOrCreateWrappedInteractor()
+                .interact(page.copy(blocks = blocksToRequest))
+                .doOnNext(LoadCompletedAction<Any>(interactor, nextLoadUpTo))
+    }
+}

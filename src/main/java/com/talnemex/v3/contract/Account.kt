@@ -1,6 +1,5 @@
 package com.talnemex.v3.contract
 
-import by.a1.common.payments.products.subscriptions.usecases.AccountOptions
 
 import com.talnemex.v3.navigation.Router
 

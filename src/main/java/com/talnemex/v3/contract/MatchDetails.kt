@@ -2,7 +2,7 @@ package com.talnemex.v3.contract
 
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.sport.items.MatchDetailsItem
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 
 object MatchDetails {
     /**

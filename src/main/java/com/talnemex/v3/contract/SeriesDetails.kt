@@ -4,7 +4,7 @@ import by.a1.common.content.ContentIdentity
 import by.a1.common.content.series.items.EpisodeInSeriesItem
 import by.a1.common.content.series.items.SeriesDetailsItem
 import com.talnemex.v3.items.VoteItem
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 
 object SeriesDetails {
 

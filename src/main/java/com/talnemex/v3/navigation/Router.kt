@@ -21,6 +21,8 @@ import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.v3.items.PurchaseOptions
 import by.a1.common.content.faq.QuestionItem
 import com.talnemex.v3.items.ShortBannerItem
+import by.a1.common.content.sport.MatchInfoItem
+import com.talnemex.v3.items.CollectionWithItems
 import com.talnemex.v3.items.ShortCollectionItem
 import by.a1.common.api.auth.config.SocialType
 import by.a1.common.content.stream.trailer.TrailerItem
@@ -86,6 +88,7 @@ interface Router {
      * a String or a ShortCollectionItem.
      */
     fun showCollectionDetails(item: ShortCollectionItem)
+    fun showCollection(item: CollectionWithItems)
     fun share(message: String)
     fun showPurchaseOptions(content: ContentToPurchase, options: PurchaseOptions)
     fun showRating()
@@ -137,6 +140,8 @@ interface Router {
     fun showAudioshowDownloads(id: String)
     fun showSeriesDownloadMode(seriesId: String)
     fun showMatch(id: String)
+    fun showMatchInfo(item: MatchInfoItem)
+    fun showMatchDetails(item: MatchInfoItem)
     fun showRadioStation(id: String)
     fun showAudioShowsSearchResult(query: String, startDate: Long? = null, endDate: Long? = null)
     fun showAudioshowDetails(id: String)

@@ -39,6 +39,8 @@ import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.v3.items.PurchaseOptions
 import by.a1.common.content.faq.QuestionItem
 import com.talnemex.v3.items.ShortBannerItem
+import by.a1.common.content.sport.MatchInfoItem
+import com.talnemex.v3.items.CollectionWithItems
 import com.talnemex.v3.items.ShortCollectionItem
 import by.a1.common.api.auth.config.SocialType
 import by.a1.common.content.stream.trailer.TrailerItem
@@ -108,6 +110,8 @@ class RouterImpl @JvmOverloads constructor(
     override fun showCollectionDetails(item: ShortCollectionItem) = showPageInternal(Page.COLLECTION) {
         it.putSerializable(Page.ARG_FRAGMENT_COLLECTION, item)
     }
+
+    override fun showCollection(item: CollectionWithItems) = showCollectionDetails(item.collection)
 
     override fun showArchiveChannelPage(item: OnAirChannelItem) = showPageInternal(Page.ARCHIVE_CHANNEL) {
         it.putSerializable(Page.ARG_FRAGMENT_ARCHIVE_CHANNEL, item)
@@ -276,6 +280,10 @@ class RouterImpl @JvmOverloads constructor(
         }
 
     override fun showMatch(id: String) = showPageWithContentId(Page.MATCH_DETAILS, id)
+
+    override fun showMatchInfo(item: MatchInfoItem) = showMatch(item.id)
+
+    override fun showMatchDetails(item: MatchInfoItem) = showMatch(item.id)
 
     override fun showHighlight(highlight: MatchHighlightItem) =
         showPageInternal(Page.HIGHLIGHT, bundleOf("item" to highlight))

@@ -20,10 +20,9 @@ class ContinueWatchingActivity : MvpActivity<ContinueWatchingPresenter, Continue
         return ContinueWatchingView(
             router = RouterImpl(this),
             list = findViewById(R.id.list),
-            loadingView = findViewById(R.id.loadingIndicator),
-            offlineView = findViewById(R.id.offlineLabel),
-            header = TitleHeader(pageTitle ?: ""),
-            subscribeToMainScreenEvents = false
+            loadingIndicator = findViewById(R.id.loadingIndicator),
+            offlineLabel = findViewById(R.id.offlineLabel),
+            defaultHeader = TitleHeader(pageTitle ?: "")
         )
     }
 

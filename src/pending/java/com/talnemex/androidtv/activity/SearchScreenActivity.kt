@@ -23,7 +23,7 @@ class SearchScreenActivity : MvpActivity<SearchScreenPresenter, SearchScreenView
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forward after base handling. mvpView is null before the view is created, so the result
         // is dropped then.
-        mvpView?.onRequestPermissionResult(requestCode, permissions, grantResults)
+        mvpView?.onRequestPermissionResult(requestCode, arrayOf(*permissions), grantResults)
     }
 
     override fun onSearchRequested(): Boolean {

@@ -45,7 +45,7 @@ class ArchivePageView(
     private val gridLayoutManager = LinearLayoutManagerAndroidTv.vertical(
         list.context,
         false,
-        scrollToFocusHelper = focusScrollHelper
+        focusScrollHelper = focusScrollHelper
     )
 
     private val adapter = DiffAdapter.create {
@@ -54,12 +54,12 @@ class ArchivePageView(
             R.layout.item_segment,
             defaultMaxRecycledViewCount,
             false,
-            {
+            { _, it ->
                 SegmentViewHolder<ArchiveChannelItem>(
                     it,
                     router,
-                    itemSelectListener = { channelItem -> router.showArchiveChannelPage(channelItem.channel) },
-                    childAdapter = ArchiveAdapterCreator.createAdapter(router)
+                    adapter = ArchiveAdapterCreator.createAdapter(router),
+                    onMoreClick = { channelItem -> router.showArchiveChannelPage(channelItem.channel) }
                 )
             },
             null
@@ -70,7 +70,7 @@ class ArchivePageView(
             R.layout.item_loading_row,
             defaultMaxRecycledViewCount,
             true,
-            {
+            { _, it ->
                 StubViewHolder<LoadingItem>(
                     it
                 )
@@ -83,10 +83,10 @@ class ArchivePageView(
             R.layout.item_grid_title_header,
             defaultMaxRecycledViewCount,
             true,
-            {
+            { _, it ->
                 PageHeaderViewHolder<TitleHeader>(
                     it,
-                    contentHolder = TitleViewHolder(it)
+                    nestedHolder = TitleViewHolder(it)
                 )
             },
             { item: Any -> (item as PageHeader<*>).headerItem?.javaClass == TitleHeader::class.java }

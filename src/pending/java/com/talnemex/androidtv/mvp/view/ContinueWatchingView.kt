@@ -12,6 +12,7 @@ import com.talnemex.androidtv.items.StubHeader
 import com.talnemex.androidtv.items.TitleHeader
 import com.talnemex.androidtv.mvp.presenter.ContinueWatchingPresenter
 import com.talnemex.androidtv.utils.adapter.AdapterCreationContext
+import com.talnemex.androidtv.utils.adapter.register
 import com.talnemex.difflist.DiffAdapterFactory
 import com.talnemex.difflist.utils.StubViewHolder
 import com.talnemex.leanback.R

@@ -69,18 +69,20 @@ class SearchScreenView(
     private var lastContent: SearchScreen.State? = null
     private val adapter = DiffAdapter.create {
         register<SearchResultSegmentItem>(
-            layoutId = R.layout.item_segment,
-            factory = { view ->
+            layoutRes = R.layout.item_segment,
+            createHolder = { view ->
                 SegmentViewHolder(
                     view,
                     router,
-                    onClicked = { item ->
+                    onMoreClick = { item ->
                         when (item.type) {
                             SearchResultSegmentItem.Type.CHANNELS -> router.showChannelsSearchResult(item.query)
                             SearchResultSegmentItem.Type.MOVIES -> router.showMoviesSearchResult(item.query)
                             SearchResultSegmentItem.Type.EVENTS -> router.showEventsSearchResult(item.query)
                             SearchResultSegmentItem.Type.SERIES -> router.showSeriesSearchResult(item.query, item.startDate, item.endDate)
                             SearchResultSegmentItem.Type.AUDIOSHOWS -> router.showAudioShowsSearchResult(item.query, item.startDate, item.endDate)
+                            // The TV has no radio search list to open.
+                            SearchResultSegmentItem.Type.RADIO -> Unit
                         }
                     }
                 )
@@ -92,19 +94,20 @@ class SearchScreenView(
             else -> R.layout.item_grid_empty_header
         }
         // Only headers that wrap StubHeader use this holder.
-        register<PageHeader<*>>(
-            layoutId = layout,
-            factory = { view -> PageHeaderViewHolder(view, StubViewHolder(view)) },
-            isForViewType = { it.headerItem is StubHeader }
+        register(
+            PageHeader::class.java,
+            layoutRes = layout,
+            createHolder = { _, view -> PageHeaderViewHolder(view, StubViewHolder(view)) },
+            genericFieldMatcher = { it.headerItem is StubHeader }
         )
     }
     private val screenHeight = DisplayUtils.getDisplaySize(TvApplication.instance).y
-    private val header = PageHeader(StubHeader, visible = true)
+    private val header = PageHeader(StubHeader)
     private val speechRecognitionHelper = SpeechRecognitionHelper(
         activity,
         speechRecognitionButton,
         this::setQuerySilent,
-        this::onQueryChanged,
+        { onQueryChanged() },
         onStartListening = {
             queryInput.setHint(R.string.lb_search_bar_hint_speech)
             setQuerySilent("")
@@ -120,7 +123,7 @@ class SearchScreenView(
     init {
         list.layoutManager = LinearLayoutManagerAndroidTv.vertical(
             context = list.context,
-            topOffset = resources.getDimensionPixelOffset(R.dimen.leanback_top_guideline)
+            focusOffset = resources.getDimensionPixelOffset(R.dimen.leanback_top_guideline)
         )
         list.adapter = adapter
         // Half a screen of bottom padding lets the last rows scroll up toward the top guideline

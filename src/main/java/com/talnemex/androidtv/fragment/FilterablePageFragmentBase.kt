@@ -24,9 +24,9 @@ abstract class FilterablePageFragmentBase<TPresenter : IMvpPresenter<*>> :
     override fun createMvpView(view: View, activity: FragmentActivity): FilterableListView {
         return FilterableListView(
             RouterImpl(activity),
-            view.findViewById(R.id.offlineLabel),
-            view.findViewById(R.id.loadingIndicator),
             view.findViewById(R.id.list),
+            view.findViewById(R.id.loadingIndicator),
+            view.findViewById(R.id.offlineLabel),
             this,
             pageItem.info.name,
             activity as? CanHandleContentPlaceForOrbs

@@ -56,21 +56,21 @@ object VerticalGridAdapterCreator {
                 R.layout.item_segment,
                 maxRecycledSegmentsViews,
                 true
-            ) { view ->
+            ) { context, view ->
                 SegmentViewHolder(
                     view,
-                    router,
-                    recyclerViewPool,
-                    onAllSegmentClick = { router.showProductContent(it) }
+                    context.router,
+                    context.recyclerViewPool,
+                    onMoreClick = { context.router.showProductContent(it) }
                 )
             }
 
             register<ShortChannelItem>(
                 R.layout.item_channel_logo
-            ) { view ->
+            ) { context, view ->
                 ChannelLogoViewHolder(
                     view,
-                    TransitionClickHelper(router) {
+                    TransitionClickHelper(context.router) {
                         showPlayer(it.identity)
                     }
                 )
@@ -78,24 +78,24 @@ object VerticalGridAdapterCreator {
 
             register<OnAirChannelItem>(
                 R.layout.item_on_air_channel
-            ) { view ->
+            ) { context, view ->
                 OnAirChannelViewHolder(
                     view,
-                    TransitionClickHelper(router) {
+                    TransitionClickHelper(context.router) {
                         // On-air items wrap a channel, so the player is opened with the nested
                         // channel identity, not an identity of the item itself.
                         showPlayer(it.channel.identity)
                     },
-                    { id -> onItemFocused(id) }
+                    { id -> context.onItemFocused(id) }
                 )
             }
 
             register<ShortMoviePosterItem>(
                 R.layout.item_movie_poster
-            ) { view ->
+            ) { context, view ->
                 MoviePosterViewHolder(
                     view,
-                    TransitionClickHelper(router) {
+                    TransitionClickHelper(context.router) {
                         showMovieDetails(it.id)
                     }
                 )
@@ -105,10 +105,10 @@ object VerticalGridAdapterCreator {
             // details.
             register<ShortMoviePreviewItem>(
                 R.layout.item_movie_poster
-            ) { view ->
+            ) { context, view ->
                 MoviePosterViewHolder(
                     view,
-                    TransitionClickHelper(router) {
+                    TransitionClickHelper(context.router) {
                         showMovieDetails(it.id)
                     }
                 )
@@ -116,10 +116,10 @@ object VerticalGridAdapterCreator {
 
             register<ShortSeriesPosterItem>(
                 R.layout.item_series_poster
-            ) { view ->
+            ) { context, view ->
                 SeriesPosterViewHolder(
                     view,
-                    TransitionClickHelper(router) {
+                    TransitionClickHelper(context.router) {
                         showSeriesDetails(it.id)
                     }
                 )
@@ -128,10 +128,10 @@ object VerticalGridAdapterCreator {
             // Series previews are shown and opened exactly like series posters.
             register<ShortSeriesPreviewItem>(
                 R.layout.item_series_poster
-            ) { view ->
+            ) { context, view ->
                 SeriesPosterViewHolder(
                     view,
-                    TransitionClickHelper(router) {
+                    TransitionClickHelper(context.router) {
                         showSeriesDetails(it.id)
                     }
                 )
@@ -139,10 +139,10 @@ object VerticalGridAdapterCreator {
 
             register<ProgramEventInfoItem>(
                 R.layout.item_program_event
-            ) { view ->
+            ) { context, view ->
                 ProgramEventInfoViewHolder(
                     view,
-                    TransitionClickHelper(router) {
+                    TransitionClickHelper(context.router) {
                         // The whole item is passed so the router can choose between the player and
                         // the details page.
                         showEventPlayerOrDetails(it)
@@ -154,14 +154,14 @@ object VerticalGridAdapterCreator {
             // TransitionClickHelper.
             register<MatchHighlightItem>(
                 R.layout.item_card
-            ) { view ->
-                HighlightViewHolder(view) { router.showHighlight(it) }
+            ) { context, view ->
+                HighlightViewHolder(view) { context.router.showHighlight(it) }
             }
 
             register<MatchInfoItem>(
                 R.layout.item_card
-            ) { view ->
-                MatchViewHolder(view) { router.showMatch(it.id) }
+            ) { context, view ->
+                MatchViewHolder(view) { context.router.showMatch(it.id) }
             }
 
             // News cards take the segment width and pivot of item_news_width and keep up to 5
@@ -169,14 +169,14 @@ object VerticalGridAdapterCreator {
             register<NewsItem>(
                 R.layout.item_news,
                 5
-            ) { view ->
+            ) { context, view ->
                 HorizontalListAdapterCreator.overrideWidthAndPivotForSegment(view, R.dimen.item_news_width)
                 // Built for its effect on the view before the holder is made; the instance is not
                 // kept.
                 CardFocusHelper(view)
                 NewsViewHolder(
                     view,
-                    TransitionClickHelper(router) {
+                    TransitionClickHelper(context.router) {
                         showNews(it.id)
                     }
                 )

@@ -52,7 +52,7 @@ class ItemsListView(
     diffAdapter: DiffAdapter? = null
 ) : MvpView<ItemsList.Presenter>(), ItemsList.View, CanHandleMenuOffsetChange {
     private val focusScrollHelper = ScrollToFocusHelper.vertical(
-        startOffset = resources.getDimensionPixelOffset(R.dimen.leanback_top_guideline)
+        focusOffset = resources.getDimensionPixelOffset(R.dimen.leanback_top_guideline)
     )
     /**
      * A supplied adapter replaces the default one. Then the preview callback to the presenter is
@@ -67,7 +67,7 @@ class ItemsListView(
     private val menuOffsetChangeHandler: CanHandleMenuOffsetChange
 
     private var header: Any = defaultHeader
-    private var lastShowState: MayOfflineState<out ItemsListState<Any>>? = null
+    private var lastShowState: MayOfflineState<ItemsListState<*>>? = null
 
     /**
      * Before any state arrives the header is only stored. After that it is re-rendered at once
@@ -80,7 +80,7 @@ class ItemsListView(
         }
     }
 
-    override fun showState(mayOfflineState: MayOfflineState<out ItemsListState<Any>>) {
+    override fun showState(mayOfflineState: MayOfflineState<ItemsListState<*>>) {
         lastShowState = mayOfflineState
         val state = mayOfflineState.state
         val items = state.items
@@ -134,7 +134,7 @@ class ItemsListView(
 
     private fun cropItemsForSpanCountIfLoading(
         isIncrementalLoading: Boolean,
-        items: List<Any>
+        items: List<*>
     ) = if (
         isIncrementalLoading &&
         allowCropItemsForSpanCountIfLoading &&

@@ -28,38 +28,38 @@ object ArchiveAdapterCreator {
      */
     private val creator = DiffAdapterFactory<AdapterCreationContext>(maxRecycledViewCount) {
         // Channel cards open the player and report focus by content identity through the context.
-        register<OnAirChannelItem>(R.layout.item_on_air_channel, defaultMaxRecycledViewCount, false, createViewHolder = { context, view ->
+        register<OnAirChannelItem>(R.layout.item_on_air_channel, defaultMaxRecycledViewCount, false, createHolder = { context, view ->
             HorizontalListAdapterCreator.overrideWidthAndPivotForSegment(view, R.dimen.item_preview_width)
             OnAirChannelViewHolder(
-                view = view,
-                onClick = TransitionClickHelper(context.router) { router, item ->
-                    router.showPlayer(item.channel.identity)
+                itemView = view,
+                transitedItemClickListener = TransitionClickHelper(context.router) { item ->
+                    showPlayer(item.channel.identity)
                 },
-                onFocus = { id: ContentIdentity -> context.onItemFocused(id) }
+                onItemFocused = { id: ContentIdentity -> context.onItemFocused(id) }
             )
         })
 
         // The router decides whether an archived event opens the player or the details screen.
-        register<ProgramEventInfoItem>(R.layout.item_program_event, defaultMaxRecycledViewCount, false, createViewHolder = { context, view ->
+        register<ProgramEventInfoItem>(R.layout.item_program_event, defaultMaxRecycledViewCount, false, createHolder = { context, view ->
             HorizontalListAdapterCreator.overrideWidthAndPivotForSegment(view, R.dimen.item_preview_width)
             ProgramEventArchiveViewHolder(
-                view = view,
-                onClick = TransitionClickHelper(context.router) { router, item ->
-                    router.showEventPlayerOrDetails(item)
+                itemView = view,
+                transitedItemClickListener = TransitionClickHelper(context.router) { item ->
+                    showEventPlayerOrDetails(item)
                 }
             )
         })
 
         // The More card is sized by poster width, not preview width, and its recycled pool is
         // capped at 5. Its click runs the item's own handler, so it needs no router.
-        register<MoreItem>(R.layout.item_segment_more, 5, false, createViewHolder = { _, view ->
+        register<MoreItem>(R.layout.item_segment_more, 5, false, createHolder = { _, view ->
             HorizontalListAdapterCreator.overrideWidthAndPivotForSegment(view, R.dimen.item_poster_width)
             CardFocusHelper(view)
             StubViewHolder(view) { it.clickHandler() }
         })
 
         // Only page headers whose header item is a TitleHeader use this layout
-        register<PageHeader<*>>(R.layout.item_grid_title_header, defaultMaxRecycledViewCount, true, { _, view ->
+        register(PageHeader::class.java, R.layout.item_grid_title_header, defaultMaxRecycledViewCount, true, { _, view ->
             PageHeaderViewHolder(view, TitleViewHolder(view))
         }, { item ->
             item.headerItem?.javaClass == TitleHeader::class.java

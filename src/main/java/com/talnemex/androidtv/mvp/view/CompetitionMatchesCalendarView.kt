@@ -32,23 +32,23 @@ class CompetitionMatchesCalendarView(
     CompetitionMatchesCalendar.View {
 
     private val header = PageHeader(
-        header = TitleHeader(resources.getString(R.string.matches_calendar)),
-        isFirstPage = true
+        headerItem = TitleHeader(resources.getString(R.string.matches_calendar))
     )
 
     private val adapter = DiffAdapter.create {
-        register<MatchInfoItem>(R.layout.item_match_card, factory = { _: Unit, view ->
+        register<MatchInfoItem>(R.layout.item_match_card, createHolder = { _: Unit, view ->
             MatchCardViewHolder(view, TransitionClickHelper(router) { item: MatchInfoItem -> showMatch(item.id) })
         })
         // Only a PageHeader whose headerItem is exactly TitleHeader matches here; a subclass or a
         // null headerItem does not.
-        register<PageHeader<*>>(
+        register(
+            PageHeader::class.java,
             R.layout.item_grid_title_header,
-            isFullWidth = true,
-            headerPredicate = { it.headerItem?.javaClass == TitleHeader::class.java },
-            factory = { _: Unit, view -> PageHeaderViewHolder(view, TitleViewHolder(view)) }
+            fullWidth = true,
+            genericFieldMatcher = { it.headerItem?.javaClass == TitleHeader::class.java },
+            createHolder = { _: Unit, view -> PageHeaderViewHolder(view, TitleViewHolder(view)) }
         )
-        register<Day>(R.layout.item_in_grid_header, isFullWidth = true, factory = { _: Unit, view ->
+        register<Day>(R.layout.item_in_grid_header, fullWidth = true, createHolder = { _: Unit, view ->
             DayHeaderViewHolder(view)
         })
     }

@@ -25,7 +25,7 @@ class CollectionDetailsFragment : MainScreenPageFragment<PageItem, CollectionDet
             id = shortCollection?.id
                 ?: arguments?.getString("id")
                 ?: throw NullPointerException(),
-            initItem = shortCollection
+            collection = shortCollection
         )
     }
 
@@ -34,7 +34,7 @@ class CollectionDetailsFragment : MainScreenPageFragment<PageItem, CollectionDet
         list = view.findViewById(R.id.list),
         loadingIndicator = view.findViewById(R.id.loadingIndicator),
         offlineLabel = view.findViewById(R.id.offlineLabel),
-        showMoreButtonInItems = arguments?.getBoolean("is_navigation_subpage") != true,
-        fragmentContainerView = activity as? CanHandleContentPlaceForOrbs
+        titleNeeded = arguments?.getBoolean("is_navigation_subpage") != true,
+        canHandleContentPlaceForOrbs = activity as? CanHandleContentPlaceForOrbs
     )
 }

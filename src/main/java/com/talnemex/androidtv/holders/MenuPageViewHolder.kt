@@ -51,8 +51,8 @@ class MenuPageViewHolder<T : PageItem>(
         item.info.icon?.let {
             image.setImageEntity(it)
         } ?: item.info.predefinedImageRes?.let {
-            image.setImageResource(it)
-        } ?: image.setImageDrawable(getIconFromTitle(item.info.name, colorRes))
+            image.setImageSource(it)
+        } ?: image.setImageSource(getIconFromTitle(item.info.name, colorRes))
         // The tint applies to every icon source, so entity and resource icons follow the same
         // selected or unselected color as the title.
         ImageViewCompat.setImageTintList(image, colorStateList)
@@ -60,18 +60,20 @@ class MenuPageViewHolder<T : PageItem>(
 
     private fun getIconFromTitle(name: String, textColorRes: Int): Drawable {
         val text =
-            if (name.isEmpty()) " " else name.substring(0, 1).toUpperCase()
+            if (name.isEmpty()) " " else name.substring(0, 1).uppercase()
+        val context = TvApplication.getInstance()
+        val resources = context.resources
         return DrawableCompat.wrap(
-            TextDrawable.builder(TvApplication.getInstance())
+            TextDrawable.builder()
                 .beginConfig()
-                .fontSizeRes(R.dimen.text_small)
-                .textColorRes(textColorRes)
-                .size(R.dimen.lb_menu_icon_height, R.dimen.lb_menu_icon_height)
+                .fontSize(resources.getDimension(R.dimen.text_small))
+                .textColor(ContextCompat.getColor(context, textColorRes))
+                .width(resources.getDimensionPixelSize(R.dimen.lb_menu_icon_height))
+                .height(resources.getDimensionPixelSize(R.dimen.lb_menu_icon_height))
                 .bold()
-                .withBorderRes(R.dimen.lb_menu_icon_border)
-                .backgroundColorRes(R.color.white_transparent)
+                .withBorder(resources.getDimension(R.dimen.lb_menu_icon_border))
                 .endConfig()
-                .buildRect(text)
+                .buildRect(text, ContextCompat.getColor(context, R.color.white_transparent))
         )
     }
 }

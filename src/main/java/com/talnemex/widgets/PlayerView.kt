@@ -7,12 +7,11 @@ import android.view.TextureView
 import android.view.View
 import android.widget.FrameLayout
 
-import com.talnemex.libmediaplayercommon.MediaPlayerCreationHelper
-import com.talnemex.libmediaplayercommon.base.player.IMediaPlayer
-import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
-import com.talnemex.libmediaplayercommon.base.player.StreamSource
-import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapterAbstract
-import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapterTexture
+import by.a1.common.player.legacy.MediaPlayerCreationHelper
+import by.a1.common.player.legacy.TalneMexMediaPlayer
+import by.a1.common.player.legacy.StreamSource
+import by.a1.common.player.legacy.SurfaceAdapterAbstract
+import by.a1.common.player.legacy.SurfaceAdapterTexture
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils
 
 import java.util.concurrent.TimeUnit
@@ -41,7 +40,7 @@ class PlayerView : PlayerHolder {
         mNeedCreateSurface = false
     }
 
-    override fun createSurface(): SurfaceAdapterAbstract {
+    override fun createSurface(): SurfaceAdapterAbstract? {
         val textureView = TextureView(context)
         val adapter = SurfaceAdapterTexture.init(textureView, this)
         addView(textureView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER))
@@ -94,7 +93,7 @@ class PlayerView : PlayerHolder {
         listener = l
     }
 
-    fun startStream(url: String?, id: String) {
+    fun startStream(url: String?, videoId: String) {
         if (PlayerUtils.getPlayerType() < 2 || url == null) {
             return
         }
@@ -112,7 +111,7 @@ class PlayerView : PlayerHolder {
         releasePlayer()
         isPlayingState = false
         currentUrl = url
-        currentId = id
+        currentId = videoId
         setVisibility(VISIBLE)
         createSurfaceIfNeeded()
         onStartPlayIfReady()
@@ -223,7 +222,7 @@ class PlayerView : PlayerHolder {
                     true
                 }
                 setOnInfoListener { _, what, _ ->
-                    if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && isPlayingProvider()) {
+                    if (what == TalneMexMediaPlayer.MEDIA_INFO_FIRST_FRAME_RENDERED && isPlayingProvider()) {
                         listener?.onFirstFrameDisplayed()
                     }
                     false

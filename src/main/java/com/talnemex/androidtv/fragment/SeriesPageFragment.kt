@@ -10,6 +10,6 @@ class SeriesPageFragment : FilterablePageFragmentBase<FilterableListPresenter>()
      */
     override fun createMvpPresenter(): FilterableListPresenter = FilterableListPresenter(
         interactor = GetSeriesInteractor(),
-        mediaType = ContentType.SERIES
+        contentType = ContentType.SERIES
     )
 }

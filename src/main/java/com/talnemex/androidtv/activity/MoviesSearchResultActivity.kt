@@ -18,7 +18,7 @@ class MoviesSearchResultActivity : ItemsListActivity() {
     override fun ItemsListPresenter.initPresenter() {
         setItemsChunkInteractor(
             GetMoviesSearchResultInteractor(),
-            PaginatedSearchParams(query)
+            PaginatedSearchParams(query.orEmpty())
         )
     }
 }

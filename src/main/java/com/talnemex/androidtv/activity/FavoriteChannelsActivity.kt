@@ -17,9 +17,9 @@ class FavoriteChannelsActivity : MvpActivity<FavoriteChannelsPresenter, ItemsLis
         return ItemsListView(
                 router = RouterImpl(this),
                 list = findViewById(R.id.list),
-                loadingView = findViewById(R.id.loadingIndicator),
-                offlineView = findViewById(R.id.offlineLabel),
-                header = TitleHeader(getString(R.string.my_channels))
+                loadingIndicator = findViewById(R.id.loadingIndicator),
+                offlineLabel = findViewById(R.id.offlineLabel),
+                defaultHeader = TitleHeader(getString(R.string.my_channels))
         )
     }
 }

@@ -25,10 +25,10 @@ data class AdapterCreationContext(
 fun <T : Any> DiffAdapterFactory.Builder<AdapterCreationContext>.register(
     clazz: Class<T>,
     @LayoutRes layoutRes: Int,
-    maxRecycledViewsCount: Int?,
-    fullWidth: Boolean,
+    maxRecycledViewsCount: Int? = defaultMaxRecycledViewCount,
+    fullWidth: Boolean = false,
     createHolder: AdapterCreationContext.(View) -> TypedViewHolder<out T>,
-    genericFieldMatcher: ((T) -> Boolean)?
+    genericFieldMatcher: ((T) -> Boolean)? = null
 ) = register(clazz, layoutRes, maxRecycledViewsCount, fullWidth, { context: AdapterCreationContext, view: View -> context.createHolder(view) }, genericFieldMatcher)
 
 @JvmName("registerGenericWithContextReceiver")

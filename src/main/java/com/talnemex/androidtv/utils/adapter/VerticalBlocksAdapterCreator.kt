@@ -57,14 +57,13 @@ object VerticalBlocksAdapterCreator {
         // Clicking a sensors collection as a whole does nothing, but its items still report focus.
         register(CollectionWithSensors::class.java,
                 R.layout.item_segment,
-                checkItemChanged = true,
-                factory = { view ->
+                createHolder = { view ->
                     SegmentViewHolder(
                             view,
                             router,
                             recyclerViewPool,
                             onItemFocused,
-                            onItemClick = { }
+                            onMoreClick = { }
                     )
                 }
         )
@@ -72,14 +71,13 @@ object VerticalBlocksAdapterCreator {
         // Clicking the segment itself opens the details of its collection.
         register(CollectionWithItems::class.java,
                 R.layout.item_segment,
-                checkItemChanged = true,
-                factory = { view ->
+                createHolder = { view ->
                     SegmentViewHolder(
                             view,
                             router,
                             recyclerViewPool,
                             onItemFocused,
-                            onItemClick = {
+                            onMoreClick = {
                                 router.showCollectionDetails(it.collection)
                             }
                     )
@@ -88,14 +86,13 @@ object VerticalBlocksAdapterCreator {
 
         register(ShortSegmentItem::class.java,
                 R.layout.item_segment,
-                checkItemChanged = true,
-                factory = { view ->
+                createHolder = { view ->
                     SegmentViewHolder(
                             view,
                             router,
                             recyclerViewPool,
                             onItemFocused,
-                            onItemClick = {
+                            onMoreClick = {
                                 when (it.type) {
                                     // Each short segment type opens its own full list screen.
                                     ShortSegmentItem.Type.FAVORITE_CHANNELS -> router.showFavoriteChannels()
@@ -111,22 +108,20 @@ object VerticalBlocksAdapterCreator {
         // the trailing "more" item.
         register(MatchesSegmentItem::class.java,
                 R.layout.item_segment,
-                checkItemChanged = true,
-                factory = { view ->
+                createHolder = { view ->
                     SegmentViewHolder(
                             view,
                             router,
-                            itemAdapter = DiffAdapter.create {
+                            adapter = DiffAdapter.create {
                                 // Width and pivot are overridden before the holder is built, so
                                 // each card takes the match card width inside the segment row.
                                 register(MatchInfoItem::class.java,
                                         R.layout.item_match_card,
-                                        checkItemChanged = false,
-                                        factory = { view ->
+                                        createHolder = { _, view ->
                                             HorizontalListAdapterCreator.overrideWidthAndPivotForSegment(view, R.dimen.match_card_width)
                                             MatchCardViewHolder(
                                                     view,
-                                                    onClick = TransitionClickHelper(router, onContentItemSelected = {
+                                                    transitedItemClickListener = TransitionClickHelper(router, onContentItemSelected = {
                                                         showMatch(it.id)
                                                     })
                                             )
@@ -136,9 +131,8 @@ object VerticalBlocksAdapterCreator {
                                 // At most 5 recycled "more" views are kept for reuse.
                                 register(MoreItem::class.java,
                                         R.layout.item_segment_more,
-                                        maxRecycledViewCount = 5,
-                                        checkItemChanged = false,
-                                        factory = { view ->
+                                        maxRecycledViewsCount = 5,
+                                        createHolder = { _, view ->
                                             HorizontalListAdapterCreator.overrideWidthAndPivotForSegment(view, R.dimen.item_poster_width)
                                             CardFocusHelper(view)
                                             StubViewHolder<MoreItem>(view) {
@@ -150,7 +144,7 @@ object VerticalBlocksAdapterCreator {
                                 )
                             },
                             onItemFocused = onItemFocused,
-                            onItemClick = {
+                            onMoreClick = {
                                 router.showCompetitionMatchesList(it.competitionId)
                             }
                     )
@@ -160,24 +154,21 @@ object VerticalBlocksAdapterCreator {
         // Row showing the current program line.
         register(CurrentProgramLineItem::class.java,
                 R.layout.item_current_program,
-                checkItemChanged = true,
-                factory = { view -> CurrentProgramViewHolder(view, router) }
+                createHolder = { view -> CurrentProgramViewHolder(view, router) }
         )
 
         register(BannersList::class.java,
                 R.layout.item_banners,
-                checkItemChanged = true,
-                factory = { view -> BannersListViewHolder(view, router)}
+                createHolder = { view -> BannersListViewHolder(view, router)}
         )
 
         // Header items, told apart by the class of their header item
         register(PageHeader::class.java,
                 R.layout.item_grid_title_header,
-                checkItemChanged = true,
-                factory = { view ->
+                createHolder = { view ->
                     PageHeaderViewHolder(view, TitleViewHolder(view))
                 },
-                isCurrentFactory = {
+                genericFieldMatcher = {
                     (it as PageHeader<*>).headerItem?.javaClass == TitleHeader::class.java
                 }
         )
@@ -187,11 +178,10 @@ object VerticalBlocksAdapterCreator {
         // neither does a null headerItem.
         register(PageHeader::class.java,
                 R.layout.item_grid_empty_header,
-                checkItemChanged = true,
-                factory = { view ->
+                createHolder = { view ->
                     PageHeaderViewHolder(view, StubViewHolder<StubHeader>(view))
                 },
-                isCurrentFactory = {
+                genericFieldMatcher = {
                     (it as PageHeader<*>).headerItem?.javaClass == StubHeader::class.java
                 }
         )
@@ -199,11 +189,10 @@ object VerticalBlocksAdapterCreator {
         // Promo layout, used when the header item is exactly MainPageLogoHeader.
         register(PageHeader::class.java,
                 R.layout.item_grid_promo_header,
-                checkItemChanged = true,
-                factory = { view ->
+                createHolder = { view ->
                     PageHeaderViewHolder(view, StubViewHolder<MainPageLogoHeader>(view))
                 },
-                isCurrentFactory = {
+                genericFieldMatcher = {
                     (it as PageHeader<*>).headerItem?.javaClass == MainPageLogoHeader::class.java
                 }
         )
@@ -211,8 +200,7 @@ object VerticalBlocksAdapterCreator {
         // Loading row
         register(LoadingItem::class.java,
                 R.layout.item_loading_row,
-                checkItemChanged = true,
-                factory = { view -> StubViewHolder<LoadingItem>(view) }
+                createHolder = { view -> StubViewHolder<LoadingItem>(view) }
         )
     }
 }

@@ -9,9 +9,9 @@ import com.talnemex.v3.presenter.ChannelDetailsPresenter
 
 class ChannelDetailsActivity : MvpActivity<ChannelDetailsPresenter, ChannelDetailsView>() {
     /**
-     * A missing "id" extra is passed to the presenter as null.
+     * The "id" extra is required; without it, creating the presenter throws.
      */
-    override fun createMvpPresenter() = ChannelDetailsPresenter(intent.getStringExtra("id"))
+    override fun createMvpPresenter() = ChannelDetailsPresenter(intent.getStringExtra("id")!!)
 
     override fun createMvpView(): ChannelDetailsView {
         setContentView(R.layout.activity_channel_details)
@@ -19,8 +19,8 @@ class ChannelDetailsActivity : MvpActivity<ChannelDetailsPresenter, ChannelDetai
         return ChannelDetailsView(
                 this,
                 RouterImpl(this),
-                background = this,
-                withContinuePlaying = intent.action == Page.CHANNEL_DETAILS_STUB
+                backgroundRenderer = this,
+                hideAvailabilityActions = intent.action == Page.CHANNEL_DETAILS_STUB
         )
     }
 }

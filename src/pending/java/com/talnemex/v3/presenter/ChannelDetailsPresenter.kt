@@ -6,7 +6,7 @@ import com.talnemex.v3.contract.ChannelDetails
 import com.talnemex.v3.entities.ChannelsFavoritesManager
 import com.talnemex.v3.interactors.channels.ObserveChannelDetailsByIdInteractor
 import by.a1.common.content.ContentIdentity
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 
 class ChannelDetailsPresenter(
     val channelId: String

@@ -5,7 +5,7 @@ import com.talnemex.mvp.tasks.toTask
 import com.talnemex.v3.contract.MatchDetails
 import com.talnemex.v3.interactors.matches.ObserveMatchDetailsStateInteractor
 import by.a1.common.content.ContentIdentity
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 
 /**
  * Match details screen presenter

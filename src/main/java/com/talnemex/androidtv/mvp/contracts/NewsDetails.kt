@@ -2,7 +2,7 @@ package com.talnemex.androidtv.mvp.contracts
 
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.news.NewsDetailsItem
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 
 class NewsDetails {
     data class State(

@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.FragmentActivity
 import com.talnemex.androidtv.activity.ChannelDescriptionActivity
 import com.talnemex.androidtv.background.CanRenderScreenBackground
+import com.talnemex.androidtv.background.ContentImageBackground
 import com.talnemex.androidtv.extensions.bindConstraintSetToFocusedChild
 import com.talnemex.androidtv.holders.ChannelDetailsEventsHolder
 import com.talnemex.androidtv.holders.ContentDetailsActionsHolder
@@ -19,6 +20,7 @@ import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.ChannelDetails
 import by.a1.common.content.ContentIdentity
+import by.a1.common.content.images.Image
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.BaseImageView
 
@@ -36,22 +38,22 @@ class ChannelDetailsView(
     private val readMore: Button = rootView.findViewById(R.id.readMore)
 
     private val actionsHolder: ContentDetailsActionsHolder = ContentDetailsActionsHolder(
-            actionsContainer = rootView.findViewById(R.id.actionsList),
+            rootView = rootView.findViewById(R.id.actionsList),
             router = router,
-            addToFavoritesIcon = R.drawable.favorites_full,
-            addToFavoritesText = R.drawable.favorites,
-            onPlay = { presenter?.play() },
-            onAddToFavorites = { presenter?.addToFavorites() },
-            onRemoveFromFavorites = { presenter?.removeFromFavorites() },
-            bookmark = rootView.findViewById(R.id.bookmark),
+            removeFromFavoritesIconRes = R.drawable.favorites_full,
+            addToFavoritesIconRes = R.drawable.favorites,
+            onPlayClick = { presenter?.play() },
+            addToFavorites = { presenter?.addToFavorites() },
+            removeFromFavorites = { presenter?.removeFromFavorites() },
+            bookmarkOrb = rootView.findViewById(R.id.bookmark),
             hideAvailabilityActions = hideAvailabilityActions,
-            paymentError = rootView.findViewById(R.id.paymentError),
+            paymentErrorView = rootView.findViewById(R.id.paymentError),
             logo = logo
     )
 
     private val eventsHolder: ChannelDetailsEventsHolder = ChannelDetailsEventsHolder(
-            days = rootView.findViewById(R.id.days),
-            events = rootView.findViewById(R.id.events),
+            daysListView = rootView.findViewById(R.id.days),
+            eventsListView = rootView.findViewById(R.id.events),
             router = router
     )
 
@@ -124,7 +126,7 @@ class ChannelDetailsView(
                         title,
                         description,
                         logo,
-                        lastState?.details?.info?.logo
+                        Image.fromUrl(lastState?.details?.info?.logoUrl)
                 )
             }
         }
@@ -132,18 +134,18 @@ class ChannelDetailsView(
 
     override fun renderState(state: ChannelDetails.State) {
         lastState = state
-        logo.setImageEntity(state.details.info.logo)
+        logo.setImageEntity(state.details.info.logoUrl)
         title.text = state.details.info.name
         description.text = state.details.info.descriptionHtml.toSpannedHtml()
-        backgroundRenderer?.setScreenBackgroundImage(state.details.info.preview)
+        backgroundRenderer?.setScreenBackgroundImage(Image.fromUrl(state.details.info.previewUrl)?.let(::ContentImageBackground))
 
         actionsHolder.updateState(
                 availability = state.availability,
                 playableInfo = state.details.playableInfo,
-                isFavorite = state.details.favorite
+                favorite = state.details.isFavorite
         )
 
-        eventsHolder.update(state.details.eventsByDay)
+        eventsHolder.update(state.details.eventsByDayList)
 
         // Must run after description.text is assigned, because the result depends on the new
         // text's layout.

@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.FragmentManager
 import com.talnemex.androidtv.background.CanRenderScreenBackground
+import com.talnemex.androidtv.background.ContentImageBackground
 import com.talnemex.androidtv.extensions.bindConstraintSetToFocusedChild
 import com.talnemex.androidtv.holders.ContentDetailsActionsHolder
 import com.talnemex.androidtv.holders.RecommendedMoviesHolder
@@ -20,6 +21,7 @@ import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.MovieDetails
 import by.a1.common.content.ContentIdentity
+import by.a1.common.content.images.Image
 import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.BaseImageView
@@ -49,20 +51,20 @@ class MovieDetailsView(
         router,
         R.drawable.bookmark_full,
         R.drawable.bookmark,
-        onPlayClicked = { presenter?.play() },
-        onLikeClicked = { presenter?.toggleVoteUp() },
-        onDislikeClicked = { presenter?.toggleVoteDown() },
-        addBookmark = { presenter?.addToBookmarks() },
-        removeBookmark = { presenter?.removeFromBookmarks() },
-        bookmarkIconView = rootView.findViewById<ImageView>(R.id.bookmark),
+        onPlayClick = { presenter?.play() },
+        onVoteUpClick = { presenter?.toggleVoteUp() },
+        onVoteDownClick = { presenter?.toggleVoteDown() },
+        addToFavorites = { presenter?.addToBookmarks() },
+        removeFromFavorites = { presenter?.removeFromBookmarks() },
+        bookmarkOrb = rootView.findViewById<ImageView>(R.id.bookmark),
         hideUserActions = hideUserActions,
         poster = poster,
         catalogLogo = catalogLogo,
         paymentErrorView = rootView.findViewById<TextView>(R.id.paymentError)
     )
     private val recommendationsHolder = RecommendedMoviesHolder(
-        sectionTitle = rootView.findViewById(R.id.recommendedTitle),
-        moviesList = rootView.findViewById(R.id.movies),
+        titleView = rootView.findViewById(R.id.recommendedTitle),
+        moviesListView = rootView.findViewById(R.id.movies),
         router = router
     )
 
@@ -124,16 +126,16 @@ class MovieDetailsView(
 
     override fun renderState(state: MovieDetails.State) {
         // No background is set when no renderer was supplied.
-        backgroundRenderer?.setScreenBackgroundImage(state.item.info.banner)
-        poster.setImageEntity(state.item.info.poster)
-        catalogLogo.setImageEntity(state.item.info.catalogLogo)
+        backgroundRenderer?.setScreenBackgroundImage(Image.fromUrl(state.item.info.bannerUrl)?.let(::ContentImageBackground))
+        poster.setImageEntity(state.item.info.posterUrl)
+        catalogLogo.setImageEntity(state.item.info.catalogLogoUrl)
         actionsHolder.updateState(
             state.availability,
             state.item.playableInfo,
             state.watchedPercents() > 0,
             true,
             state.item.info.trailer,
-            state.item.favorite,
+            state.item.isFavorite,
             state.vote
         )
 

@@ -5,6 +5,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintSet
 import com.talnemex.androidtv.background.CanRenderScreenBackground
+import com.talnemex.androidtv.background.ContentImageBackground
 import com.talnemex.androidtv.extensions.bindConstraintSetToFocusedChild
 import com.talnemex.androidtv.holders.ContentDetailsActionsHolder
 import com.talnemex.androidtv.mvp.contracts.NewsDetails
@@ -43,7 +44,7 @@ class NewsDetailsView(
                                                     onPlayClick = {
                                                         presenter?.play()
                                                     },
-                                                    errorText = rootView.findViewById(R.id.paymentError))
+                                                    paymentErrorView = rootView.findViewById(R.id.paymentError))
 
         // Hold the enter transition until the preview image has loaded, so the shared "preview"
         // element animates with its image rather than an empty view.
@@ -86,7 +87,7 @@ class NewsDetailsView(
             description.text = state.item.bodyHtml.toSpannedHtmlWithoutLinks()
             preview.setImageEntity(state.item.preview)
 
-            backgroundRenderer?.setScreenBackgroundImage(state.item.preview)
+            backgroundRenderer?.setScreenBackgroundImage(state.item.preview?.let(::ContentImageBackground))
         }
 
         actionsHolder.updateState(

@@ -16,7 +16,7 @@ import by.a1.common.payments.SubscriptionsManager
 import by.a1.common.api.auth.AuthStatus
 import com.talnemex.v3.items.ProductItem
 import by.a1.common.content.subscriptions.items.SubscriptionItem
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.v3.items.WatchAvailabilityStatus
 import rx.Observable
 import rx.Single

@@ -31,7 +31,7 @@ class ObserveChannelDetailsByIdInteractor : ObservableInteractor<ChannelDetails.
                 ChannelDetails.State(
                     details.copy(
                         isFavorite = favoriteStatusChange,
-                        eventsForAWeek = eventsByDay
+                        eventsByDayList = eventsByDay
                     ),
                     state
                 )

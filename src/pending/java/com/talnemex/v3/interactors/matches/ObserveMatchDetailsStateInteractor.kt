@@ -5,7 +5,7 @@ import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.v3.contract.MatchDetails
 import com.talnemex.v3.interactors.accessability.ObserveWatchAvailabilityStateInteractor
 import by.a1.common.content.sport.items.MatchDetailsItem
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 
 import rx.Observable
 

@@ -6,7 +6,7 @@ import com.talnemex.v3.contract.SeriesDetails
 import by.a1.common.content.series.SeriesVotesManager
 import com.talnemex.v3.entities.WatchProgressCache
 import com.talnemex.v3.interactors.accessability.ObserveWatchAvailabilityStateInteractor
-import by.a1.common.content.accessability.WatchAvailabilityState
+import com.talnemex.v3.items.WatchAvailabilityState
 
 import rx.Observable
 import rx.Single

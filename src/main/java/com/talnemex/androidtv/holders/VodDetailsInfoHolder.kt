@@ -124,11 +124,11 @@ class VodDetailsInfoHolder(
         })
         director.setText(info.directors.joinToString())
         story.setText(info.writers.joinToString())
-        actors.setText(info.actors.joinToString())
+        actors.setText(info.actors.joinToString { it.name })
         genres.setText(info.genres.joinToString())
         // Blank language entries are removed so the joined text has no empty ", " gaps.
         languages.setText(info.languages.filter { it.isNotEmpty() }.joinToString())
-        ageRestriction.setText(info.ageRestrictionTag)
+        ageRestriction.setText(info.ratingItem?.tag)
         duration.setText(formatDuration(info))
         // A count of zero or less passes null, the same value used for other missing fields.
         seasonsCountView.setText(if (seasonsCount > 0) seasonsCount.toString() else null)

@@ -24,8 +24,8 @@ class GetEventDetailsInteractor : ObservableInteractor<EventDetailsItem, String>
                             .toObservable()
                             .map { channelEvents ->
                                 eventDetailsWithValidType.copy(
-                                        relatedEvents = channelEvents.filter { it.isFuture },
-                                        relatedCatchups = channelEvents.filter { it.type == EventType.CATCHUP }
+                                        futureEvents = channelEvents.filter { it.isFuture },
+                                        availableCatchups = channelEvents.filter { it.type == EventType.CATCHUP }
                                 )
                             }
                             .startWith(eventDetailsWithValidType)

@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.LinearLayoutManagerAndroidTv
 
 import com.talnemex.androidtv.background.CanRenderScreenBackground
+import com.talnemex.androidtv.background.ContentImageBackground
 import com.talnemex.androidtv.extensions.bindConstraintSetToFocusedChild
 import com.talnemex.androidtv.holders.ContentDetailsInfoRowHolder
 import com.talnemex.androidtv.holders.EventDetailsFutureEventViewHolder
@@ -27,6 +28,7 @@ import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.EventDetails
 import by.a1.common.content.events.items.EventDetailsItem
 import by.a1.common.content.events.items.ProgramEventItem
+import by.a1.common.content.images.Image
 import com.talnemex.widgets.BaseImageView
 
 import java.util.Locale
@@ -114,9 +116,9 @@ class EventDetailsView(
     override fun renderState(state: EventDetailsItem) {
         title.text = state.info.name
         description.text = state.info.descriptionHtml.toSpannedHtml()
-        preview.setImageEntity(state.info.preview)
+        preview.setImageEntity(state.info.previewUrl)
         // Without a renderer, the screen background is left as it is.
-        backgroundRenderer?.setScreenBackgroundImage(state.info.preview)
+        backgroundRenderer?.setScreenBackgroundImage(Image.fromUrl(state.info.previewUrl)?.let(::ContentImageBackground))
 
         year.setText(getProductionYear(state))
         // joinToString separates entries with ", ", so ["France", "Italy"] becomes "France,
@@ -126,7 +128,7 @@ class EventDetailsView(
         story.setText(state.program.writers.joinToString())
         actors.setText(state.program.actors.joinToString())
         genres.setText(state.program.genres.joinToString())
-        ageRestrictions.setText(state.info.ageRestrictionTag)
+        ageRestrictions.setText(state.info.ratingItem?.tag)
 
         // The adapter always gets the list, even when it is empty, so stale events are cleared
         // before the row is hidden.

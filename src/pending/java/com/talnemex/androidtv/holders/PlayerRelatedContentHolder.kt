@@ -38,36 +38,36 @@ class PlayerRelatedContentHolder(
      */
     private val focusedItemOffset = (screenWidth - itemWidth) / 2 - list.paddingStart
 
-    private val adapter = DiffAdapter.create<Unit> {
+    private val adapter = DiffAdapter.create {
         register<EpisodeInSeriesItem>(R.layout.item_series_details_episode) { view ->
             view.layoutParams.width = itemWidth
             SeriesDetailsEpisodeViewHolder(
-                view = view,
-                onClick = { presenter()?.setContent(it.identity) },
-                onVisible = { presenter()?.showOrTickleControls() })
+                itemView = view,
+                onItemClick = { presenter()?.setContent(it.identity) },
+                onItemFocused = { presenter()?.showOrTickleControls() })
         }
         register<OnAirChannelItem>(R.layout.item_on_air_channel) { view ->
             view.layoutParams.width = itemWidth
             OnAirChannelViewHolder(
-                view = view,
-                onClick = NoTransitionClick { presenter()?.setContent(it.channel.identity) },
-                onEventClick = { presenter()?.onRelatedItemSelected(it) }
+                itemView = view,
+                transitedItemClickListener = NoTransitionClick { presenter()?.setContent(it.channel.identity) },
+                onItemFocused = { presenter()?.onRelatedItemSelected(it) }
             )
         }
         register<ProgramEventItem>(R.layout.item_channel_details_event) { view ->
             view.layoutParams.width = itemWidth
             ChannelDetailsEventViewHolder(
-                view = view,
-                onVisible = { presenter()?.showOrTickleControls() },
-                onClick = NoTransitionClick { presenter()?.setContent(it.identity) }
+                itemView = view,
+                onItemFocused = { presenter()?.showOrTickleControls() },
+                transitedItemClickListener = NoTransitionClick { presenter()?.setContent(it.identity) }
             )
         }
         register<ShortMoviePosterItem>(R.layout.item_movie_poster) { view ->
             view.layoutParams.width = movieWidth
-            MoviePosterViewHolder(
+            MoviePosterViewHolder<ShortMoviePosterItem>(
                 itemView = view,
-                onVisible = { presenter()?.showOrTickleControls() },
-                listener = NoTransitionClick { router.showMovieDetails(it.id) }
+                onItemFocused = { presenter()?.showOrTickleControls() },
+                transitedItemClickListener = NoTransitionClick { router.showMovieDetails(it.id) }
             )
         }
     }

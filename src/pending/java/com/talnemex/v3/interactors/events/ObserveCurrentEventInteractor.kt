@@ -4,11 +4,13 @@ import com.talnemex.api.Ntp
 import by.a1.common.TvApplication
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
-import com.talnemex.v3.entities.events.EventsManager
+import by.a1.common.content.events.EventsRepository
+import com.talnemex.kotlin.extensions.rx.flowAsObservable
 import by.a1.common.content.ContentIdentity
 import by.a1.common.content.events.items.EpgInfo
 import by.a1.common.content.events.items.RawEventItem
 import rx.Observable
+import toothpick.ktp.KTP
 import rx.subjects.BehaviorSubject
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -53,7 +55,7 @@ class ObserveCurrentEventInteractor : ObservableInteractor<RawEventItem?, NoPara
      * Gives null while the channel's info is anything other than EpgInfo.Loaded.
      */
     internal fun loadEvent(channelId: String, time: Date): Observable<RawEventItem?> {
-        return EventsManager.observeAndFetchEventsByTime(listOf(channelId), time)
+        return flowAsObservable { KTP.openRootScope().getInstance(EventsRepository::class.java).observeAndFetchEpgInfoByTime(listOf(channelId), time) }
                 .map { map ->
                     (map[channelId] as? EpgInfo.Loaded)?.event
                 }
@@ -61,7 +63,7 @@ class ObserveCurrentEventInteractor : ObservableInteractor<RawEventItem?, NoPara
 
     fun onContentChanged(content: ContentIdentity?) {
         // Null content, or content that is not a channel, sends null.
-        channelIdSubject.onNext(content?.takeIf { it.type == ContentIdentity.Type.CHANNEL }?.id)
+        channelIdSubject.onNext(content?.takeIf { it.isChannel }?.id)
     }
 
     fun onOffsetFromNowChanged(offsetFromNow: Int) {

@@ -3,12 +3,14 @@ package com.talnemex.v3.interactors.events
 import com.talnemex.api.Api
 import com.talnemex.cache.BlackoutsCache
 import com.talnemex.mvp.interactors.SingleInteractor
-import com.talnemex.tv.guide.core.data.EventsParams
+import by.a1.common.guide.core.data.EventsParams
 import by.a1.common.content.events.dto.ProgramEventDto
 import by.a1.common.api.network.NetworkInfoCache
 import by.a1.common.content.events.items.Day
 import by.a1.common.content.events.items.RawEventItem
+import kotlinx.coroutines.runBlocking
 import rx.Single
+import toothpick.ktp.KTP
 
 class LoadEventsInteractor : SingleInteractor<List<RawEventItem>, EventsParams> {
     private val api = Api()
@@ -24,7 +26,7 @@ class LoadEventsInteractor : SingleInteractor<List<RawEventItem>, EventsParams> 
         val endDay = Day.fromTime(params.startsBefore)
 
         // Events are requested day by day and merged into one list without duplicates
-        return Single.zip(NetworkInfoCache.get().flatMap { networkInfo ->
+        return Single.zip(Single.fromCallable { runBlocking { KTP.openRootScope().getInstance(NetworkInfoCache::class.java).get() } }.flatMap { networkInfo ->
             Single.zip((startDay..endDay).toList().map { day ->
                 api.getShortEventsByDay(params.channelId, day.middleOfTheDay, networkInfo.regionUid)
             }) { programEvents ->

@@ -4,13 +4,16 @@ import com.talnemex.api.Ntp
 import by.a1.common.TvApplication
 import com.talnemex.cache.ChannelsDetailsCache
 import com.talnemex.utils.ConfigManager
-import com.talnemex.v3.entities.events.EventsManager
+import by.a1.common.content.events.EventsRepository
 import by.a1.common.content.events.items.Day
 import by.a1.common.content.events.items.EventsByDay
 import by.a1.common.content.events.items.ProgramEventItem
 import rx.Single
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import rx.schedulers.Schedulers
+import toothpick.ktp.KTP
 
 class ObserveChannelEventsByDaysInteractor {
     internal val ntp = Ntp.getInstance(TvApplication.instance)
@@ -28,10 +31,15 @@ class ObserveChannelEventsByDaysInteractor {
                             ?: ConfigManager.getConfig().epgPageDaysBackward
                     // Both ends are inclusive: 7 days back and 3 forward gives 11 days, today
                     // included.
-                    val daysRange = nowDate.copyWithDaysOffset(-daysBackwardPeriodLocal)..nowDate.copyWithDaysOffset(daysForward)
+                    val daysRange = nowDate.copyOffsetWithMiddleOfTheDay(-daysBackwardPeriodLocal)..nowDate.copyOffsetWithMiddleOfTheDay(daysForward)
 
                     // One load covers the whole range and is then split per day.
-                    EventsManager.getOrLoadEventsByInterval(channel.id, daysRange.start.startAt, daysRange.endInclusive.endAt)
+                    Single.fromCallable {
+                        runBlocking {
+                            KTP.openRootScope().getInstance(EventsRepository::class.java)
+                                .getOrLoadEventsByInterval(channel.id, daysRange.start.startAt, daysRange.endInclusive.endAt)
+                        }
+                    }.subscribeOn(Schedulers.io())
                             .map { events ->
                                 daysRange.map { day ->
                                     val nowDate = Date(ntp.currentTimeMillis)
@@ -42,7 +50,7 @@ class ObserveChannelEventsByDaysInteractor {
                                             day = day,
                                             events = events
                                                     .filter { it.startAt.before(day.endAt) && it.endAt.after(day.startAt) }
-                                                    .map { event -> ProgramEventItem.fromRaw(event, channel.info.catchupPeriod, channel.info.name, channel.info.logo, nowDate) }
+                                                    .map { event -> ProgramEventItem.fromRaw(event, channel.info.catchupPeriod, channel.info.name, channel.info.logoUrl, nowDate) }
                                     )
                                 }
                             }

@@ -8,19 +8,19 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.app.ActivityOptionsCompat
 import com.talnemex.androidtv.core.AndroidTvActivity
-import com.talnemex.androidtv.holders.VodInfoHolder
+import com.talnemex.androidtv.holders.VodDetailsInfoHolder
+import com.talnemex.androidtv.transitions.ActivityEnterTransitionHelper
 import com.talnemex.kotlin.extensions.view.isVisible
 import com.talnemex.leanback.R
 import by.a1.common.content.base.BaseVodInfo
 import com.talnemex.widgets.BaseImageView
-import transition.TransitionHelper
 
 class VodDescriptionActivity : AndroidTvActivity() {
     private var viewCache = mutableMapOf<Int, View>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_vod_description)
-        val animation = TransitionHelper(this)
+        val animation = ActivityEnterTransitionHelper(this)
         // Held until the image-loaded listener below calls start(); if the image never loads,
         // nothing here starts it.
         animation.postpone()
@@ -40,14 +40,14 @@ class VodDescriptionActivity : AndroidTvActivity() {
 
             it.applyTo(getCachedView(R.id.infoLayout) as ConstraintLayout)
         }
-        (getCachedView(R.id.image) as BaseImageView).setImageLoadedListener { animation.start() }
+        (getCachedView(R.id.image) as BaseImageView).setImageLoadingListener { animation.start() }
         // Throws NullPointerException when the "item" extra is missing or is not a BaseVodInfo;
         // the key must match the one written in start().
         val item = (intent?.getSerializableExtra("item") as? BaseVodInfo)!!
-        VodInfoHolder(getCachedView(R.id.infoLayout) as ConstraintLayout).bind(item)
+        VodDetailsInfoHolder(getCachedView(R.id.infoLayout) as ConstraintLayout).update(item)
         (getCachedView(R.id.infoLayout) as ConstraintLayout)
             .findViewById<BaseImageView>(R.id.image)
-            .apply { setImageSource(item.image) }
+            .apply { setImageSource(item.posterUrl) }
     }
 
     /**
@@ -75,7 +75,7 @@ class VodDescriptionActivity : AndroidTvActivity() {
                 .toTypedArray()
             val options = ActivityOptionsCompat.makeSceneTransitionAnimation(from, *pairs).toBundle()
             val intent = Intent(from, VodDescriptionActivity::class.java)
-            intent.putExtra("item", info)
+            intent.putExtra("item", info as java.io.Serializable)
             from.startActivity(intent, options)
         }
     }

@@ -4,12 +4,14 @@ import com.talnemex.api.Ntp
 import by.a1.common.TvApplication
 import com.talnemex.cache.ChannelsDetailsCache
 import com.talnemex.mvp.interactors.SingleInteractor
-import com.talnemex.v3.entities.events.EventsManager
+import by.a1.common.content.events.EventsRepository
+import com.talnemex.kotlin.extensions.rx.flowAsObservable
 import by.a1.common.content.channels.ChannelDetailsItem
 import by.a1.common.content.blocks.CurrentProgramLineItem
 import by.a1.common.content.events.items.EpgInfo
 import by.a1.common.content.events.items.RawEventItem
 import rx.Observable
+import toothpick.ktp.KTP
 import rx.Single
 import rx.functions.Func1
 import java.util.Date
@@ -28,7 +30,7 @@ class GetChannelWithCurrentProgramInteractor : SingleInteractor<CurrentProgramLi
      * Anything other than EpgInfo.Loaded, including a missing key for this channel, becomes null.
      */
     private fun loadEvent(channelId: String, time: Date): Observable<RawEventItem?> {
-        return EventsManager.observeAndFetchEventsByTime(listOf(channelId), time).map {
+        return flowAsObservable { KTP.openRootScope().getInstance(EventsRepository::class.java).observeAndFetchEpgInfoByTime(listOf(channelId), time) }.map {
             (it[channelId] as? EpgInfo.Loaded)?.event
         }
     }

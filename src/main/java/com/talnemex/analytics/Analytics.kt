@@ -1,5 +1,6 @@
 package com.talnemex.analytics
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
@@ -79,6 +80,16 @@ object Analytics {
         // userId may be null, and it is passed through as given.
         val intent = createIntent("if_analytics_login", "user_id" to userId)
         broadcastManager.sendBroadcast(intent)
+    }
+
+    /**
+     * Sends an install campaign (a copy of the received referrer intent, with its extras) to analytics
+     * broadcast receiver, as the campaign broadcast
+     */
+    @JvmStatic
+    fun sendCampaign(context: Context, intent: Intent) {
+        LogTv.debugObject(this, "[a] send campaign: ${intent.extras} from ${context.packageName}")
+        broadcastManager.sendBroadcast(intent.setAction("if_analytics_campaign"))
     }
 
     /**

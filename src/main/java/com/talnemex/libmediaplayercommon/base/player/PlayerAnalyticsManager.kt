@@ -1,5 +1,6 @@
 package com.talnemex.libmediaplayercommon.base.player
 
+import by.a1.libplayercore.analytics.AnalyticsData
 import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener
 import com.talnemex.utils.LogTv
 
@@ -8,7 +9,7 @@ object PlayerAnalyticsManager {
     interface PlayerAnalyticsFactory {
         fun createListener(
             analyticsData: AnalyticsData,
-                ): IMediaPlayerEventsListener
+                ): IMediaPlayerEventsListener?
     }
 
     /**

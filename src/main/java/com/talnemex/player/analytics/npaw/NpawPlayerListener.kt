@@ -25,7 +25,7 @@ class NpawPlayerListener(config: NpawAnalyticsConfig) : AbstractMediaPlayerEvent
     private var subscription: Subscription? = null
 
     init {
-        val status = ConnectionManager.getStatus()
+        val status = ConnectionManager.status
         Log.d(this, "init youbora, connectionStatus=$status")
 
         youbora = Plugin(config.toPluginOptions())
@@ -64,7 +64,7 @@ class NpawPlayerListener(config: NpawAnalyticsConfig) : AbstractMediaPlayerEvent
         // thread.
         subscription = ConnectionManager.observeConnection()
             .observeOn(AndroidSchedulers.mainThread())
-            .startWith(ConnectionManager.getStatus())
+            .startWith(ConnectionManager.status)
             .subscribeBy { updateConnectionType(it) }
     }
 
@@ -151,9 +151,9 @@ class NpawPlayerListener(config: NpawAnalyticsConfig) : AbstractMediaPlayerEvent
         /**
          * Milliseconds are truncated to whole seconds, for example 1999 ms gives 1.0.
          */
-        override fun getPlayhead(): Double = TimeUnit.MILLISECONDS.toSeconds(player.currentPosition).toDouble()
+        override fun getPlayhead(): Double = TimeUnit.MILLISECONDS.toSeconds(player.currentPosition.toLong()).toDouble()
 
-        override fun getDuration(): Double = TimeUnit.MILLISECONDS.toSeconds(player.duration).toDouble()
+        override fun getDuration(): Double = TimeUnit.MILLISECONDS.toSeconds(player.duration.toLong()).toDouble()
 
         override fun getPlayerName(): String {
             var playerName = PlayerUtils.getPlayerName(player.playerType)

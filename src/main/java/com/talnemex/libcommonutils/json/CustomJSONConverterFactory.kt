@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 import com.talnemex.libcommonutils.json.annotations.Key
 import java.io.IOException
 import java.lang.reflect.Type
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import retrofit2.Converter
 import retrofit2.Retrofit
@@ -39,6 +39,6 @@ class CustomJSONConverterFactory(private val gson: Gson): Converter.Factory() {
     }
 
     companion object {
-        private val CONTENT_TYPE = MediaType.parse("application/json")
+        private val CONTENT_TYPE = "application/json".toMediaTypeOrNull()
     }
 }

@@ -1,5 +1,6 @@
 package com.talnemex.player.analytics.npaw
 
+import by.a1.common.R
 import com.talnemex.libapplication.ApplicationBase
 import com.talnemex.utils.Log
 

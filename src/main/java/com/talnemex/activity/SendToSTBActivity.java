@@ -9,10 +9,10 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import by.a1.common.TvApplication;
-import com.talnemex.libtvdeeplink.R;
-import com.talnemex.smartphone.features.mediaroute.StbSession;
+import by.a1.smartphone.R;
+import by.a1.smartphone.features.mediaroute.StbSession;
 import com.talnemex.utils.LogTv;
-import com.talnemex.utils.WebContentLink;
+import by.a1.common.content.sharing.WebContentLink;
 
 /**
  * Headless share target: takes a shared link, rewrites it to the app's deeplink form when

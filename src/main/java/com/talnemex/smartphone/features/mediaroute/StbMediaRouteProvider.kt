@@ -11,6 +11,7 @@ import androidx.mediarouter.media.MediaRouteProviderDescriptor
 import androidx.mediarouter.media.MediaRouter
 import com.talnemex.activity.SendToSTBActivity
 import com.talnemex.cache.DevicesCache
+import com.talnemex.kotlin.extensions.rx.flowAsObservable
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.libcommonutils.ThreadUtils
 import by.a1.smartphone.R
@@ -74,7 +75,7 @@ class StbMediaRouteProvider(context: Context) : MediaRouteProvider(context) {
             with(ToSTBCaster) {
                 stbMediaRouteProvider = StbMediaRouteProvider(context)
                 mediaRouter = MediaRouter.getInstance(context)
-                AuthStatus.observeUserChanges().subscribeBy {
+                flowAsObservable { AuthStatus.observeUserChanges() }.subscribeBy {
                     update()
                 }
                 update()
@@ -89,7 +90,7 @@ class StbMediaRouteProvider(context: Context) : MediaRouteProvider(context) {
                 DevicesCache.reset()
                 DevicesCache.get().subscribeBy {
                     // A null response or null data counts as no STB.
-                    val stbFounded = it?.data?.any { it.device.remote_supported } ?: false
+                    val stbFounded = it?.any { it.device.remoteSupported } ?: false
                     // MediaRouter must be used on the main thread.
                     ThreadUtils.postOnUiThread {
                         SendToSTBActivity.setVisibilityState(stbFounded)

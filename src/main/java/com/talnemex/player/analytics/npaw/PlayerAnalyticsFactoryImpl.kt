@@ -1,11 +1,18 @@
 package com.talnemex.player.analytics.npaw
 
+import by.a1.libplayercore.analytics.AnalyticsClientConfig
+import by.a1.libplayercore.analytics.AnalyticsData
 import com.talnemex.libmediaplayercommon.base.player.PlayerAnalyticsManager
-import com.talnemex.libmediaplayercommon.base.player.utils.AnalyticsClientConfig
 import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener
 
 class PlayerAnalyticsFactoryImpl : PlayerAnalyticsManager.PlayerAnalyticsFactory {
-    override fun createListener(
+    override fun createListener(analyticsData: AnalyticsData): IMediaPlayerEventsListener? = with(analyticsData) {
+        analyticsClientConfig?.let {
+            createListener(userType, userId, contentType, contentId, streamUrl, appVersion, deviceId, streamingProtocol, it, contentSlug)
+        }
+    }
+
+    fun createListener(
         userType: String?,
         userId: String?,
         contentType: String?,

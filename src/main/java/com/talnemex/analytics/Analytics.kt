@@ -43,6 +43,23 @@ object Analytics {
     }
 
     /**
+     * Sends a timing to analytics broadcast receiver, under the action's extra names
+     * @param category timing category
+     * @param value the time
+     * @param variable the timed variable
+     * @param label additional description
+     */
+    @JvmStatic
+    fun sendTiming(category: String, value: Long, variable: String?, label: String?) {
+        broadcastManager.sendBroadcast(createIntent("if_analytics_timings",
+                "cat" to category,
+                "act" to variable,
+                "labl" to label,
+                "val" to value
+        ))
+    }
+
+    /**
      * Sends event to analytics broadcast receiver
      * @param orderId unique, internal and purchase id
      * @param sku product id

@@ -49,6 +49,10 @@ object CacheHelper {
     @JvmStatic
     fun getDefaultCacheDir(context: Context): File = getOrCreateCacheDir(context, "default-cache")
 
+    /** Папка кэша картинок для офлайна (Picasso) */
+    fun createPicassoOfflineCacheDir(context: Context): File =
+        getOrCreateCacheDir(context, "picasso-offline-cache")
+
     /** Папка кэша ApiClient */
     fun getApiClientCacheDir(context: Context): File =
         getOrCreateCacheDir(context, "apiclient-cache")

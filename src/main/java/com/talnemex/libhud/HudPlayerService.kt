@@ -34,6 +34,7 @@ import com.talnemex.libmediaplayercommon.base.states.AbstractMediaPlayerEventsLi
 import com.talnemex.utils.LogTv
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
+import by.a1.common.R
 
 class HudPlayerService : Service() {
     private val binder = HUDBinder()
@@ -45,7 +46,7 @@ class HudPlayerService : Service() {
      * Content counts as VOD only when the context has a positive duration.
      */
     internal val isVod
-        get() = (hudContext?.vodDuration ?: 0) > 0
+        get() = (hudContext?.getVodDuration() ?: 0) > 0
 
     private var opened = false
     /**
@@ -97,7 +98,7 @@ class HudPlayerService : Service() {
     /**
      * This is -1 without a player, and 0 when a player exists but there is no context.
      */
-    internal val vodDuration get() = if (player == null) -1 else hudContext?.vodDuration ?: 0
+    internal val vodDuration get() = if (player == null) -1 else hudContext?.getVodDuration() ?: 0
 
     /**
      * Elvis binds tighter than &&, so this reads (isPrepared ?: false) && (isPlaying ?: false);
@@ -173,7 +174,7 @@ class HudPlayerService : Service() {
         showNotification(isPlaying)
         hudContext?.run {
             imageUri?.let {
-                PicassoHolder.getDefaultPicasso().load(it).into(imageTarget)
+                PicassoHolder.defaultPicasso.load(it).into(imageTarget)
             }
         }
 
@@ -210,8 +211,8 @@ class HudPlayerService : Service() {
        hudContext?.let {
            showNotification(
                    isPlaying,
-                   it.title,
-                   it.subtitle,
+                   it.getTitle(),
+                   it.getSubtitle(),
                    it.returnIntent
            )
        }
@@ -280,7 +281,7 @@ class HudPlayerService : Service() {
         // or when the first frame renders. returnToPlayback releases the player only while this
         // stays false.
         isReusePlayerEnabled = false
-        var recoveredPlayer = hudContext?.player
+        var recoveredPlayer = hudContext?.getPlayer()
         try {
             // A player handed over in the context is reused only if it accepts the surface change.
             // If that call throws, a new player is created instead.
@@ -293,7 +294,7 @@ class HudPlayerService : Service() {
             player = MediaPlayerCreationHelper.createMediaPlayer()
             // The new player is written back into the context so the caller can pick it up after
             // the HUD closes.
-            hudContext?.player = player
+            hudContext?.setPlayer(player)
         } else {
             player = recoveredPlayer
             Log.i(channelId, "[np] reuse player ")
@@ -335,9 +336,9 @@ class HudPlayerService : Service() {
             closeView(true)
             hudContext = context
             hudContext?.apply {
-                metadata = content.metadata
+                content.metadata?.let { setMetadata(it) }
                 // Content without extras gets an empty Bundle so the stale extras are replaced.
-                extras = content.extras ?: Bundle()
+                setExtras(content.extras ?: Bundle())
                 setStreamSource(streamSource)
             }
             openView()
@@ -347,25 +348,25 @@ class HudPlayerService : Service() {
     private fun setMetadata() =
             hudContext?.run {
                 mediaSessionWrapper?.setMetadata(
-                    mediaId,
-                    title,
-                    subtitle,
+                    getMediaId(),
+                    getTitle(),
+                    getSubtitle(),
                     notificationIcon,
                     getDuration().toLong(),
-                    author,
-                    trackNumber ?: 1,
-                    numberTracks ?: 1
+                    getAuthor(),
+                    getTrackNumber() ?: 1,
+                    getNumberTracks() ?: 1
                 )
             } ?: Unit
 
     /**
      * The player's duration wins when positive. E.g. player 0 and context 3600000 gives 3600000.
      */
-    private fun getDuration() = (player?.duration ?: 0).let { if (it > 0) it else hudContext?.vodDuration ?: 0 }
+    private fun getDuration() = (player?.duration ?: 0).let { if (it > 0) it else hudContext?.getVodDuration() ?: 0 }
 
     private fun setExtras() = hudContext?.extras?.also { mediaSessionWrapper?.setExtras(it) }
 
-    private fun setRelatedContent() = hudContext?.relatedContent?.also {
+    private fun setRelatedContent() = hudContext?.getRelatedContent()?.also {
             mediaSessionWrapper?.setRelatedContent(it)
     }
 
@@ -375,7 +376,7 @@ class HudPlayerService : Service() {
         var releasePlayer = needReleasePlayer
         try {
             // The position is kept only for VOD (duration above 0); live content stores -1.
-            hudContext?.playbackPosition = if (isVod) currentPosition else -1
+            hudContext?.setPlaybackPosition(if (isVod) currentPosition else -1)
         } catch (e: Throwable) {
         }
         // Keeping the player requires preparing it for a surface change. If that fails, it is
@@ -396,7 +397,7 @@ class HudPlayerService : Service() {
             player = null
         }
         // Afterwards the context holds the kept player, or null once it was released.
-        hudContext?.player = player
+        hudContext?.setPlayer(player)
     }
 
     private fun setPlayerListeners() = player?.run {

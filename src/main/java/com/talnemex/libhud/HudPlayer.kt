@@ -33,7 +33,7 @@ object HudPlayer : HudPlayerService.OnHUDListener, ForegroundBackgroundSwitchHan
     private var hud: HudPlayerService? = null
 
     init {
-        ForegroundBackgroundSwitchHandler.getInstance().addCallback(this)
+        ForegroundBackgroundSwitchHandler.addCallback(this)
     }
 
     fun isHudActive(): Boolean {
@@ -44,13 +44,14 @@ object HudPlayer : HudPlayerService.OnHUDListener, ForegroundBackgroundSwitchHan
         return hud != null && hud!!.isOpened && hud!!.isOpenTimeoutActive
     }
 
-    fun getSourceId(): String? = hudContext?.source?.id
+    val sourceId: String?
+        get() = hudContext?.source?.id
 
     /**
      * Null whenever the context holds no player.
      */
     private val hudId: String?
-        get() = getSourceId()?.takeIf { hasHudPlayer }
+        get() = sourceId?.takeIf { hasHudPlayer }
 
     val hasHudPlayer: Boolean
         get() = hudContext?.getPlayer() != null
@@ -122,7 +123,7 @@ object HudPlayer : HudPlayerService.OnHUDListener, ForegroundBackgroundSwitchHan
             } catch (e: Throwable) {
                 LogTv.e(this, e)
             }
-            Analytics.sendAction("Player", "Show HUD", getSourceId(), 0)
+            Analytics.sendAction("Player", "Show HUD", sourceId, 0)
             if (context.needMinimizeApplicationOnHudStart) {
                 val activity = LastStartedActivityLink.getActivity()
                 // Minimizes the app by launching the home screen.

@@ -51,7 +51,7 @@ object PicassoHolder {
     val defaultPicasso: Picasso by lazy {
         Picasso.Builder(ApplicationBase.instance.applicationContext)
             .memoryCache(picassoCache)
-            .downloader(OkHttp3Downloader(OkHttp.createDefaultOkHttpClient()))
+            .downloader(OkHttp3Downloader(OkHttp.createDefaultClient()))
             .build()
     }
 
@@ -68,7 +68,7 @@ object PicassoHolder {
                         // newBuilder keeps the default client's settings and only adds the disk
                         // cache.
                         OkHttp3Downloader(
-                            OkHttp.createDefaultOkHttpClient().newBuilder()
+                            OkHttp.createDefaultClient().newBuilder()
                                 .cache(Cache(this, CacheHelper.calculateDiskCacheSize(this)))
                                 .build()
                         )

@@ -37,7 +37,7 @@ object HudHelper {
     }
 
     val isHudActive: Boolean
-        get() = HudPlayer.isHudActive
+        get() = HudPlayer.isHudActive()
 
     /**
      * Returns null when there is no HUD player. Otherwise the HUD closes: the same content reuses

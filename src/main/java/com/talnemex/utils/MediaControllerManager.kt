@@ -7,7 +7,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import com.talnemex.baselib.app.AbstractActivityLifecycleCallbacks
+import com.talnemex.utils.lifecycle.AbstractActivityLifecycleCallbacks
 import com.talnemex.libhud.HudPlayer
 import com.talnemex.utils.lifecycle.ActivityLifecycleCompat
 import com.talnemex.utils.lifecycle.LastStartedActivityLink
@@ -65,7 +65,7 @@ object MediaControllerManager {
         if (activity.isSupported()) {
             // Without a session token no wrapper is built, and controls stay no-ops until a later
             // resume or updateData.
-            val sessionToken = HudPlayer.getSessionToken()
+            val sessionToken = HudPlayer.sessionToken
             sessionToken?.let {
                 bindSessionToActivityIfNeeded(activity, sessionToken)
                 val mediaController = MediaControllerCompat.getMediaController(activity)
@@ -89,7 +89,7 @@ object MediaControllerManager {
         val activity = LastStartedActivityLink.getActivity()
         // Builds a new wrapper for the last started activity. Its attach() re-pushes the
         // controller's current values into the subjects.
-        initMediaControllerWrapper(activity)
+        activity?.let(::initMediaControllerWrapper)
         mediaControllerWrapper?.updateData()
     }
 

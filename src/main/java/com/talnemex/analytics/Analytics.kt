@@ -1,5 +1,6 @@
 package com.talnemex.analytics
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
@@ -42,6 +43,23 @@ object Analytics {
     }
 
     /**
+     * Sends a timing to analytics broadcast receiver, under the action's extra names
+     * @param category timing category
+     * @param value the time
+     * @param variable the timed variable
+     * @param label additional description
+     */
+    @JvmStatic
+    fun sendTiming(category: String, value: Long, variable: String?, label: String?) {
+        broadcastManager.sendBroadcast(createIntent("if_analytics_timings",
+                "cat" to category,
+                "act" to variable,
+                "labl" to label,
+                "val" to value
+        ))
+    }
+
+    /**
      * Sends event to analytics broadcast receiver
      * @param orderId unique, internal and purchase id
      * @param sku product id
@@ -79,6 +97,16 @@ object Analytics {
         // userId may be null, and it is passed through as given.
         val intent = createIntent("if_analytics_login", "user_id" to userId)
         broadcastManager.sendBroadcast(intent)
+    }
+
+    /**
+     * Sends an install campaign (a copy of the received referrer intent, with its extras) to analytics
+     * broadcast receiver, as the campaign broadcast
+     */
+    @JvmStatic
+    fun sendCampaign(context: Context, intent: Intent) {
+        LogTv.debugObject(this, "[a] send campaign: ${intent.extras} from ${context.packageName}")
+        broadcastManager.sendBroadcast(intent.setAction("if_analytics_campaign"))
     }
 
     /**

@@ -4,6 +4,7 @@ import com.talnemex.api.util.AllItemsLoaderImpl
 import by.a1.common.api.response.BaseServerResponseImpl as BaseServerResponse
 import com.talnemex.kotlin.extensions.rx.errorWhen
 import com.talnemex.libokhttp.ServerUrl
+import com.talnemex.v3.items.ContentToPurchase
 import com.talnemex.v3.items.PaymentPlan
 import by.a1.common.api.PaginationParams
 import rx.Single
@@ -58,6 +59,13 @@ class ApiSubscriptions {
     fun getPurchases(pagination: PaginationParams) = rest
         .getPurchases(pagination.offset, pagination.limit)
         .toChunk(pagination) { copy(offset = it) }
+
+    /**
+     * One request for all the contents: their types and ids go as two comma-joined values.
+     */
+    fun getAccessesToContents(contents: List<ContentToPurchase>) = rest
+        .getAccesses(contents.map { it.apiType }.distinct().joinToString(","), contents.joinToString(",") { it.id })
+        .map { it.data }
 
     fun getProducts(resourceIds: List<String>) = AllItemsLoaderImpl { offset, limit -> rest.getProducts(resourceIdIn = resourceIds.joinToString(","), offset = offset, limit = limit) }
         .getAll(ITEMS_LIMIT_IN_RESPONSE)

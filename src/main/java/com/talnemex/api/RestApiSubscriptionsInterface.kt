@@ -14,6 +14,8 @@ import by.a1.common.payments.products.dtos.ProductDto
 import by.a1.common.content.purchases.PurchaseDto
 import by.a1.common.payments.products.dtos.RentPlanDto
 import by.a1.common.content.subscriptions.dtos.SubscriptionDto
+import by.a1.common.content.accessability.AccessApiInterface
+import by.a1.common.content.base.dtos.ExtendedAccessDto
 
 import retrofit2.http.DELETE
 import retrofit2.http.Field
@@ -57,6 +59,16 @@ interface RestApiSubscriptionsInterface {
      */
     @POST("/v1/payments/external")
     fun getExternalPayment(@Query("plan_id") planId: String): Single<OneItemResponse<ExternalPaymentFormDto>>
+
+    /**
+     * Several types or ids go joined into one comma-separated value each.
+     */
+    @Headers("Cache-Control: max-stale=20")
+    @GET("/v4/accesses.json?" + AccessApiInterface.EXPANDED_ACCESS)
+    fun getAccesses(
+        @Query("filter[resource_type_in]") types: String,
+        @Query("filter[resource_id_in]") ids: String
+    ): Single<ListItemsResponse<ExtendedAccessDto>>
 
     @GET("/v1/payments/payment_methods.json")
     fun getPaymentMethods(): Single<ListItemsResponse<PaymentMethodData>>

@@ -54,6 +54,11 @@ class RxSingleCache<T>(
         createdAt = System.currentTimeMillis()
     }
 
+    /**
+     * The source's value changed to value: it is the cached answer from now on, as with setCached.
+     */
+    fun onChanged(value: T) = setCached(value)
+
     private fun validateCache() {
         val ttl = resetByTimeoutMs
         // Age counts from createdAt, which setCached also sets; e.g. ttl 60000 and createdAt 1000

@@ -6,7 +6,7 @@ import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.utils.ConfigManager
 import com.talnemex.utils.RxSingleCache
-import by.a1.common.payments.products.subscriptions.usecases.AccountOptions
+import com.talnemex.v3.contract.AccountOptions
 import com.talnemex.v3.entities.CardsManager
 import com.talnemex.v3.entities.utils.AuthStatus
 import by.a1.common.TvApplication

@@ -20,8 +20,8 @@ class MyCardsActivity : MvpActivity<MyCardsPresenter, MyCards.View>() {
         setContentView(R.layout.activity_my_cards)
         return MyCardsView(
                 loadingIndicator = findViewById<AppCompatProgressBar>(R.id.loadingIndicator),
-                stubNoInternet = findViewById<TextView>(R.id.noInternetStub),
-                stubNoCards = findViewById<TextView>(R.id.noCardsStub),
+                noInternetStub = findViewById<TextView>(R.id.noInternetStub),
+                noCardsStub = findViewById<TextView>(R.id.noCardsStub),
                 list = findViewById<RecyclerViewTv6>(R.id.list)
         )
     }

@@ -35,7 +35,7 @@ class MyCardsView(
     }
 
     private val adapter = DiffAdapter.create {
-        register<CardItem>(R.layout.item_credit_card, {
+        register<CardItem>(R.layout.item_credit_card, createHolder = {
             CardViewHolder(it) { showDeleteDialog(it) }
         })
     }

@@ -14,7 +14,7 @@ import rx.subjects.PublishSubject
  * Emits the list state and loads further chunks on scroll. reloadChunks refetches from the first
  * chunk until the previously shown item count is reached again.
  */
-class ObserveListStateWithReloadInteractor<TParams : Any, TItem>(
+class ObserveListStateWithReloadInteractor<TParams, TItem>(
     loadItemsInteractor: SingleInteractor<ItemsChunk<TParams, TItem>, in TParams>,
     private val firstChunkParams: TParams
 ) : ObservableInteractor<ItemsListState<TItem>, NoParams>, CanHandleScrollNearToEnd {

@@ -55,7 +55,7 @@ class ContinueWatchingPresenter : MvpPresenter<ContinueWatchingView>() {
             .interact(item)
             .toTask(
                 onError = { Log.d(this, "onError $it") },
-                onSuccess = {
+                onComplete = {
                     Log.d(this, "onComplete")
                     reloadFromItem?.invoke()
                 }

@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManagerAndroidTv
 import com.talnemex.androidtv.background.CanRenderScreenBackground
+import com.talnemex.androidtv.background.ContentImageBackground
 import com.talnemex.androidtv.extensions.bindConstraintSetToFocusedChild
 import com.talnemex.androidtv.holders.ContentDetailsActionsHolder
 import com.talnemex.androidtv.holders.HighlightViewHolder
@@ -29,6 +30,7 @@ import com.talnemex.mvp.MvpView
 import by.a1.common.helpers.time.UiDateHelper
 import com.talnemex.v3.contract.MatchDetails
 import by.a1.common.content.ContentIdentity
+import by.a1.common.content.images.Image
 import by.a1.common.content.sport.items.MatchHighlightItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.BaseImageView
@@ -50,7 +52,7 @@ class MatchDetailsView(
                 R.layout.item_card,
                 defaultMaxRecycledViewCount,
                 false,
-                {
+                { _, it ->
                     HorizontalListAdapterCreator.overrideWidthAndPivotForSegment(it, R.dimen.item_preview_width)
                     HighlightViewHolder(it, router::showHighlight)
                 },
@@ -74,10 +76,10 @@ class MatchDetailsView(
      * Does nothing while no presenter is attached.
      */
     private val actionsHolder: ContentDetailsActionsHolder = ContentDetailsActionsHolder(
-            view = rootView.findViewById(R.id.actionsList),
+            rootView = rootView.findViewById(R.id.actionsList),
             router = router,
-            playBlockedMessage = rootView.findViewById(R.id.paymentError),
-            action = { presenter?.play() }
+            paymentErrorView = rootView.findViewById(R.id.paymentError),
+            onPlayClick = { presenter?.play() }
     )
 
     init {
@@ -144,8 +146,8 @@ class MatchDetailsView(
                 UiDateHelper.getDayOfMonth(info.startAt),
                 dateFormat.format(info.startAt)
         )
-        firstFlag.setImageEntity(info.firstCompetitor?.flag)
-        secondFlag.setImageEntity(info.secondCompetitor?.flag)
+        firstFlag.setImageEntity(info.firstCompetitor?.flagUrl)
+        secondFlag.setImageEntity(info.secondCompetitor?.flagUrl)
         firstPlayer.text = info.firstCompetitor?.name
         secondPlayer.text = info.secondCompetitor?.name
         group.text = info.stageLabel
@@ -167,7 +169,7 @@ class MatchDetailsView(
         // An empty or null description is made unfocusable, so focus never lands on it and its
         // constraint set never applies.
         description.isFocusable = !state.item.descriptionHtml.isNullOrEmpty()
-        backgroundRenderer?.setScreenBackgroundImage(state.item.info.banner)
+        backgroundRenderer?.setScreenBackgroundImage(Image.fromUrl(state.item.info.bannerUrl)?.let(::ContentImageBackground))
         actionsHolder.updateState(state.availability)
         // The list and its title hide together when there are no highlights. The adapter still
         // receives the empty list so that old items are cleared.

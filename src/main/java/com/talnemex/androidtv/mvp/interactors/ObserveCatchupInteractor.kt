@@ -30,7 +30,7 @@ class ObserveCatchupInteractor(
                 .flatMap {
                     // Keeps events that ended strictly before the NTP time, then reverses each
                     // day's order. Days were already sorted newest first.
-                    it.events.filter { it.endAt.time < ntp.currentTimeMillis }
+                    it.events.orEmpty().filter { it.endAt.time < ntp.currentTimeMillis }
                         .reversed()
                         .map { it.copyWithValidType(currentDate) }
                         .map { it.info }

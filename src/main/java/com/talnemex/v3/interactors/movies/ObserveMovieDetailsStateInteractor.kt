@@ -5,7 +5,7 @@ import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.v3.contract.MovieDetails
 import com.talnemex.v3.entities.MoviesFavoritesManager
-import by.a1.common.content.movies.MoviesVotesManager
+import com.talnemex.v3.entities.MoviesVotesManager
 import com.talnemex.v3.interactors.accessability.ObserveWatchAvailabilityStateInteractor
 import com.talnemex.v3.items.ContentFilters
 import by.a1.common.content.movies.MovieDetailsItem
@@ -25,7 +25,7 @@ class ObserveMovieDetailsStateInteractor : ObservableInteractor<MovieDetails.Sta
                     val votesState = MoviesVotesManager.observeVoteById(item.id)
                     // Recommendations are filtered by this movie's genre ids only; with no genres
                     // the filter set is empty.
-                    val moviesFilters = ContentFilters(genres = getGenresForMovie(item))
+                    val moviesFilters = ContentFilters(genresIds = getGenresForMovie(item))
                     val recommendedMovies = recommendedMoviesInteractor
                             .interact(PaginationWithFiltersParams(moviesFilters))
                             .toObservable()

@@ -6,6 +6,7 @@ import com.talnemex.v3.contract.ChannelDetails
 import com.talnemex.v3.entities.ChannelsFavoritesManager
 import com.talnemex.v3.interactors.accessability.ObserveWatchAvailabilityStateInteractor
 import com.talnemex.v3.interactors.events.ObserveChannelEventsByDaysInteractor
+import by.a1.common.content.events.items.EventsByDay
 import rx.Observable
 
 class ObserveChannelDetailsByIdInteractor : ObservableInteractor<ChannelDetails.State, String> {
@@ -25,7 +26,7 @@ class ObserveChannelDetailsByIdInteractor : ObservableInteractor<ChannelDetails.
             // and eventsForAWeek.
             Observable.combineLatest(
                 availabilityInteractor.interact(details.playableInfo),
-                observeEventsByDay.observe(details.id).toObservable().startWith(emptyList()),
+                observeEventsByDay.observe(details.id).toObservable().startWith(emptyList<EventsByDay>()),
                 favoriteStatus
             ) { state, eventsByDay, favoriteStatusChange ->
                 ChannelDetails.State(

@@ -23,6 +23,10 @@ object PageUtil {
     fun showUserConfirmation(phone: String, password: String, isCodeSent: Boolean) =
         show(Page.CONFIRM_USER, bundleOf(Page.PHONE to phone, "password" to password, "is_code_sent" to isCodeSent))
 
+    /** Sign-up on the web: the config's web sign-in address in the web view. */
+    @JvmStatic
+    fun showSignUpWeb() = show(Page.WEB_VIEW, bundleOf("url" to ConfigManager.getConfig().webAuthUrl))
+
     @JvmStatic
     fun showChangePasswordPage() = show(Page.CHANGE_PASSWORD, Bundle())
 

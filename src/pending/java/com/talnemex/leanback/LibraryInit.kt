@@ -66,15 +66,11 @@ import com.talnemex.app.Page
 import by.a1.common.TvApplication
 import com.talnemex.cache.ProfileCache
 import com.talnemex.kotlin.extensions.rx.subscribeBy
-import com.talnemex.leanback.activity.ChangePinCodeActivity
 import com.talnemex.leanback.activity.ConfirmUserBySmsScreenActivity
-import com.talnemex.leanback.activity.CreatePinCodeActivity
-import com.talnemex.leanback.activity.DropPinCodeActivity
 import com.talnemex.leanback.activity.FaqPlatformsActivity
 import com.talnemex.leanback.activity.FaqQuestionsBySectionActivity
 import com.talnemex.leanback.activity.FaqSectionsByPlatformActivity
 import com.talnemex.leanback.activity.ManageAccountActivity
-import com.talnemex.leanback.activity.MyCardsActivity
 import com.talnemex.leanback.activity.ResetPasswordConfirmBySmsScreenActivity
 import com.talnemex.leanback.activity.ResetPasswordEnterNewScreenActivity
 import com.talnemex.leanback.activity.ResetPasswordLoginScreenActivity
@@ -97,6 +93,10 @@ import com.talnemex.utils.TvLocalBroadcastManager
 import com.talnemex.utils.lifecycle.ActivityLifecycleCompat
 import com.talnemex.utils.lifecycle.LastStartedActivityLink
 import com.talnemex.common.api.auth.SignedOutEvent
+import com.talnemex.v3.activity.ChangePinCodeActivity
+import com.talnemex.v3.activity.CreatePinCodeActivity
+import com.talnemex.v3.activity.DropPinCodeActivity
+import com.talnemex.v3.activity.MyCardsActivity
 import com.talnemex.v3.navigation.RouterImpl
 import com.talnemex.v3.utils.InAppBillingLifecycleCallback
 

@@ -5,7 +5,7 @@ package com.talnemex.v3.contract;
  */
 public class TextInput {
 
-    public interface View {
+    public interface View extends by.a1.common.utils.TextInput.View {
         void show();
         void hide();
         void showText(String text);

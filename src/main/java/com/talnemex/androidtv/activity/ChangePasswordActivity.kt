@@ -17,8 +17,8 @@ class ChangePasswordActivity : MvpActivity<ChangePasswordPresenter, ChangePasswo
         ChangePasswordView(
             oldPassword = findViewById(R.id.oldPassword),
             newPassword = findViewById(R.id.newPassword),
-            changePassword = findViewById(R.id.changePassword),
-            loadingIndicator = findViewById(R.id.loading),
+            changePasswordButton = findViewById(R.id.changePassword),
+            loading = findViewById(R.id.loading),
             passwordChanged = findViewById(R.id.passwordChanged),
             activity = this
         )

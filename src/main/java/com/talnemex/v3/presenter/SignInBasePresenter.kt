@@ -5,8 +5,10 @@ import com.talnemex.api.ApiAuth
 import com.talnemex.api.ApiClient
 import by.a1.common.api.errors.ApiError
 import com.talnemex.api.ApiUser
+import com.talnemex.api.call
+import com.talnemex.cache.ProfileCache
 import by.a1.common.api.offline.OfflineError
-import com.talnemex.data.MsisdnData
+import by.a1.common.users.dtos.MsisdnDataDto as MsisdnData
 import com.talnemex.features.auth.AuthManager
 import com.talnemex.features.dialog.AlertDialogState
 import com.talnemex.lib.R
@@ -14,6 +16,7 @@ import com.talnemex.libcommonutils.ThreadUtils
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.phoneformat.PhoneFormatHelper
+import com.talnemex.utils.PageUtil
 import com.talnemex.utils.ConfigManager
 import com.talnemex.v3.contract.SignInBase
 import by.a1.common.api.network.NetworkInfoCache
@@ -22,6 +25,7 @@ import by.a1.common.users.profiles.items.ProfileItem
 import com.talnemex.v3.utils.SmartLock
 import rx.Single
 import rx.functions.Func1
+import toothpick.ktp.KTP
 
 /**
  * Contains common part for signIn by mobile number and usual
@@ -75,7 +79,7 @@ open class SignInBasePresenter<TView : SignInBase.View>(private val showMainPage
         val tokenAuthenticator = ApiClient.getTokenAuthenticator()
 
         // An already authorized user skips the form entirely.
-        if (tokenAuthenticator.isUserAuthorized())
+        if (tokenAuthenticator.isUserAuthorized)
             onAuthComplete()
         else {
             // A number looked up earlier is reapplied on each attach. A failed lookup clears
@@ -84,10 +88,10 @@ open class SignInBasePresenter<TView : SignInBase.View>(private val showMainPage
             msisdnData?.let { setMsisdn(it) } ?: run { if (needLoadMsisdn) loadMsisdn() }
 
             if (resources.getBoolean(R.bool.is_leanback))
-                runWhileViewAttached(NetworkInfoCache.reload()
+                runWhileViewAttached(call { KTP.openRootScope().getInstance(NetworkInfoCache::class.java).reload() }
                         .toTask(onSuccess = { networkInfo ->
                             val authenticator = ApiClient.getTokenAuthenticator()
-                            if (!authenticator.isUserAuthorized() && networkInfo.isIptvSupported == true) {
+                            if (!authenticator.isUserAuthorized && networkInfo.isIptvSupported == true) {
                                 showAuthorizeWithProviderDialog()
                             }
                         })
@@ -103,7 +107,7 @@ open class SignInBasePresenter<TView : SignInBase.View>(private val showMainPage
 
             // Saved credentials prefill both fields. When a resolution is needed the view handles
             // it, and the result returns through handleApiErrorResolvingResult.
-            runWhileViewAttached(smartLock.credentials.toTask(onSuccess = { result: SmartLock.Result<SmartLock.UserCredentials> ->
+            runWhileViewAttached(smartLock.getCredentials().toTask(onSuccess = { result: SmartLock.Result<SmartLock.UserCredentials> ->
                 when (result) {
                     is SmartLock.Result.ResolutionRequired -> view?.resolveSmartLockException(result.resolvable)
                     is SmartLock.Result.Completed -> {
@@ -179,7 +183,7 @@ open class SignInBasePresenter<TView : SignInBase.View>(private val showMainPage
                             // Sign-in goes ahead only when the number is reported as not
                             // available; an available number gets the same message as a wrong
                             // password.
-                            if (!userAvailability.isAvailable) {
+                            if (!userAvailability.available) {
                                 completeAuthorize(phone, password)
                             } else {
                                 this@SignInBasePresenter.view?.hideLoading()
@@ -214,7 +218,7 @@ open class SignInBasePresenter<TView : SignInBase.View>(private val showMainPage
 
         // The token is checked again instead of trusting the caller. If the main page fails to
         // load, the view just closes.
-        if (tokenAuthenticator.isUserAuthorized()) {
+        if (tokenAuthenticator.isUserAuthorized) {
             if (showMainPageWhenComplete)
                 runWhileViewAttached(getMainPage.toTask({ view?.close() }, { view?.showMainPage(it) }))
             else
@@ -227,10 +231,10 @@ open class SignInBasePresenter<TView : SignInBase.View>(private val showMainPage
         withView {
             showAuthorizeByProviderDialog(AlertDialogState(
                     title = resources.getString(R.string.sign_in),
-                    text = resources.getString(R.string.sign_in_using_provider_message),
-                    positiveText = resources.getString(R.string.yes),
-                    negativeText = resources.getString(R.string.no),
-                    onDialogClosed = { answer ->
+                    message = resources.getString(R.string.sign_in_using_provider_message),
+                    positiveButtonText = resources.getString(R.string.yes),
+                    negativeButtonText = resources.getString(R.string.no),
+                    onResult = { answer ->
                         if (answer == AlertDialogState.Result.POSITIVE) {
                             view?.showLoading()
                             val authUrl = ConfigManager.getConfig().iptvAuthUrl
@@ -242,7 +246,7 @@ open class SignInBasePresenter<TView : SignInBase.View>(private val showMainPage
                                 )
                         }
                     },
-                    onCancel = ProviderDialogCancel
+                    onDismiss = ProviderDialogCancel
             ))
         }
     }
@@ -258,7 +262,7 @@ open class SignInBasePresenter<TView : SignInBase.View>(private val showMainPage
         val view = this.view ?: return
         view.showLoading()
 
-        runWhileViewAttached(ApiUser().msisdn
+        runWhileViewAttached(ApiUser().getMsisdn()
                 .toTask(
                         {
                             needLoadMsisdn = false
@@ -269,7 +273,7 @@ open class SignInBasePresenter<TView : SignInBase.View>(private val showMainPage
                             if (msisdn != null) {
                                 // The looked-up number fills the field only while it is still
                                 // empty, so typed input is never overwritten.
-                                if (msisdn.msisdn != null && phonePresenter.isEmptyPhone)
+                                if (msisdn.msisdn != null && phonePresenter.isEmptyPhone())
                                     setMsisdn(msisdn)
                             }
                             this@SignInBasePresenter.view?.hideLoading()
@@ -281,7 +285,7 @@ open class SignInBasePresenter<TView : SignInBase.View>(private val showMainPage
         if (msisdn == null) return
 
         val phoneDisplayValue = msisdn.msisdn
-        if (!phoneDisplayValue.isNullOrEmpty() && phonePresenter.isEmptyPhone)
+        if (!phoneDisplayValue.isNullOrEmpty() && phonePresenter.isEmptyPhone())
             phonePresenter.setPhoneFromExternalSource(phoneDisplayValue)
 
         // UI updates need a view; the next attach calls setMsisdn again with the stored data.
@@ -331,7 +335,7 @@ open class SignInBasePresenter<TView : SignInBase.View>(private val showMainPage
             return step.presenter.smartLock.saveCredentials(step.presenter.phonePresenter.getText(),
                     step.presenter.passwordPresenter.getText(),
                     profileItem?.name,
-                    profileItem?.avatar?.image?.getImageUrl(512, 512))
+                    profileItem?.avatar?.imageUrl)
         }
     }
 
@@ -345,4 +349,37 @@ open class SignInBasePresenter<TView : SignInBase.View>(private val showMainPage
         }
     }
 
+    /**
+     * The sign-in went through: the entered credentials are saved with the profile's name and
+     * avatar, then the sign-in completes (at once when saving fails).
+     */
+    internal class CompleteAuthorizeStep(val presenter: SignInBasePresenter<*>) : () -> Unit {
+        override fun invoke() {
+            presenter.runWhileViewAttached(ProfileCache.getCurrentProfile()
+                    .flatMap(SaveCredentialsMapper(this))
+                    .toTask(AuthCompleteFallback(this), { result ->
+                        if (result is SmartLock.Result.ResolutionRequired) {
+                            presenter.view?.resolveSmartLockException(result.resolvable)
+                        }
+                        presenter.onAuthComplete()
+                    }))
+        }
+    }
+
+    /**
+     * The account waits for its confirmation: the confirmation page opens with the entered phone
+     * and password; no code has gone out yet.
+     */
+    internal class HandleNotConfirmedRunnable(private val phone: String, private val password: String) : Runnable {
+        override fun run() {
+            PageUtil.showUserConfirmation(phone, password, false)
+        }
+    }
+
+    /**
+     * Closing the provider dialog without an answer leaves the form as it is.
+     */
+    internal object ProviderDialogCancel : () -> Unit {
+        override fun invoke() {}
+    }
 }

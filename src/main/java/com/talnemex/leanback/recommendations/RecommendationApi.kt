@@ -11,10 +11,11 @@ import com.talnemex.utils.AndroidConfigManager
 import com.talnemex.utils.LogTv
 import com.talnemex.v3.dto.LeanbackRecommendationsChannelDto
 import com.talnemex.v3.dto.LeanbackRecommendationsVodDto
-import com.talnemex.v3.dto.RecommendationChannelDto
+import by.a1.common.configs.android.RecommendationChannelDto
 import by.a1.common.content.images.Image
 import by.a1.common.content.events.items.RawEventItem
 import by.a1.common.api.PaginationParams
+import com.talnemex.androidtv.background.ContentImageBackground
 import java.util.Date
 import kotlin.math.min
 import rx.Single
@@ -79,14 +80,14 @@ class RecommendationApi : IRecommendationApi {
      * HTML is reduced to plain text. A null conversion yields an empty description.
      */
     fun recommendationFromRaw(raw: RawEventItem, channelLogo: Image? = null): HomeScreenRecommendationEventItem = HomeScreenRecommendationEventItem(
-            raw.id, raw.descriptionHtml.toSpannedHtml()?.toString() ?: "", raw.name, raw.startAt, raw.endAt, raw.preview, raw.channelId, channelLogo
+            raw.id, raw.descriptionHtml.toSpannedHtml()?.toString() ?: "", raw.name, raw.startAt, raw.endAt, Image.fromUrl(raw.previewUrl).base(), raw.channelId, channelLogo.base()
     )
 
     private fun RecommendationChannelDto.toHomeScreenChannelItem() = HomeScreenRecommendationChannelItem(
-            id = id,
+            apiId = id,
             name = name,
-            channelType = HomeScreenRecommendationChannelItem.ChannelType.parse(type),
-            logo = Image.logo(images)
+            type = HomeScreenRecommendationChannelItem.ChannelType.parse(type),
+            logo = Image.logo(images).base()
     )
 
     /**
@@ -95,23 +96,27 @@ class RecommendationApi : IRecommendationApi {
     private fun LeanbackRecommendationsVodDto.toRecommendationItem(itemType: HomeScreenRecommendationItem.Type) = HomeScreenRecommendationItem(
             id = id,
             name = name,
-            programId = id,
+            epgId = id,
             description = description,
-            preview = Image.poster(images),
+            logo = null,
+            preview = Image.poster(images).base(),
             type = itemType,
-            contentDurationMillis = durationSec?.let { it * 1000 },
-            releaseYear = productionYear?.takeIf { it > 0 },
-            metaRating = ratings?.firstOrNull()?.displayValue,
+            durationMs = durationSec?.let { it * 1000 },
+            productionYear = productionYear?.takeIf { it > 0 },
+            rating = ratings?.firstOrNull()?.displayValue,
             deeplinkPath = getDeeplinkPath(itemType)
     )
 
     private fun LeanbackRecommendationsChannelDto.toRecommendationItem() = HomeScreenRecommendationItem(
             id = id,
             name = name,
-            programId = id,
+            epgId = id,
             description = synopsis,
-            logo = Image.logo(images),
-            preview = Image.livePreview(preview),
+            logo = Image.logo(images).base(),
+            preview = Image.livePreview(preview).base(),
+            durationMs = null,
+            productionYear = null,
+            rating = null,
             deeplinkPath = "channels",
             type = HomeScreenRecommendationItem.Type.CHANNEL
     )
@@ -124,4 +129,7 @@ class RecommendationApi : IRecommendationApi {
         // UNKNOWN items get an empty deeplink path.
         HomeScreenRecommendationItem.Type.UNKNOWN -> ""
     }
+
+    /** The home-screen items read the content images through the older image interface. */
+    private fun Image?.base() = this?.let { ContentImageBackground(it) }
 }

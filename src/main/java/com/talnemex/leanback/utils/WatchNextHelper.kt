@@ -6,6 +6,8 @@ import com.talnemex.recommendations.RecommendationManager
 import com.talnemex.utils.LogTv
 import com.talnemex.utils.lifecycle.LastStartedActivityLink
 import by.a1.common.content.PlayableContent
+import by.a1.common.content.images.Image
+import com.talnemex.androidtv.background.ContentImageBackground
 
 object WatchNextHelper {
 
@@ -15,7 +17,7 @@ object WatchNextHelper {
      */
     private val SUPPORTED_TYPES = setOf(PlayableContent.Type.MOVIE, PlayableContent.Type.EPISODE)
 
-    fun addToWatchNextIfNeeded(playable: PlayableContent, progress: PlayerProgress.Vod) {
+    internal fun addToWatchNextIfNeeded(playable: PlayableContent, progress: PlayerProgress.Vod) {
         if (RecommendationManager.homeScreenChannelsNeeded() && playable.type in SUPPORTED_TYPES) {
             // A zero duration leaves no progress to report.
             if (progress.durationMs > 0) {
@@ -52,8 +54,8 @@ object WatchNextHelper {
                         else -> HomeScreenRecommendationItem.Type.UNKNOWN
                     },
                     subtitle.orEmpty(),
-                    logo,
-                    preview,
+                    Image.fromUrl(logoUrl)?.let { ContentImageBackground(it) },
+                    Image.fromUrl(previewUrl)?.let { ContentImageBackground(it) },
                     when (type) {
                         // Unrecognised types get an empty path segment.
                         PlayableContent.Type.CHANNEL -> "channels"

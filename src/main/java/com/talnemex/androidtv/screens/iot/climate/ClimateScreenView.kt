@@ -51,7 +51,7 @@ class ClimateScreenView(
      * Built once and reused on every render.
      */
     private val titleRow =
-        PageHeader(TitleHeader(resources.getString(R.string.nav_menu_smart_home)), isFirstInCategory = true)
+        PageHeader(TitleHeader(resources.getString(R.string.nav_menu_smart_home)), needShrinkForSegmentHeader = true)
 
     /**
      * Opens the thing by its id, with no shared-element transition.
@@ -62,43 +62,45 @@ class ClimateScreenView(
 
     val adapter = DiffAdapterFactory<AdapterCreationContext>(
         defaultMaxRecycledViewCount = 20,
-        block = {
+        build = {
             // Header rows are matched only when their header item is a MainPageLogoHeader
-            register<Any, PageHeader<MainPageLogoHeader>>(
-                layoutId = R.layout.item_grid_promo_header,
-                creator = { _, view ->
+            register(
+                PageHeader::class.java,
+                layoutRes = R.layout.item_grid_promo_header,
+                createHolder = { _, view ->
                     PageHeaderViewHolder<MainPageLogoHeader>(
                         view,
-                        whenEmpty = StubViewHolder(view)
+                        nestedHolder = StubViewHolder(view)
                     )
                 },
-                compareBy = { it.headerItem?.javaClass == MainPageLogoHeader::class.java }
+                genericFieldMatcher = { it.headerItem?.javaClass == MainPageLogoHeader::class.java }
             )
-            register<Any, CollectionWithThings>(
-                layoutId = R.layout.item_segment,
-                creator = { adapterCreationContext, view ->
-                    SegmentViewHolder(
-                        view = view,
+            register(
+                CollectionWithThings::class.java,
+                layoutRes = R.layout.item_segment,
+                createHolder = { adapterCreationContext, view ->
+                    SegmentViewHolder<CollectionWithThings>(
+                        itemView = view,
                         router = router,
                         onItemFocused = adapterCreationContext.onItemFocused,
                         adapter = DiffAdapter.create {
                             // Each segment row gets its own inner adapter. Thing cards are forced
                             // to item_thing_width before their holder is built.
                             register<LocalThingItem>(
-                                layoutId = R.layout.item_thing,
-                                creator = { _, view ->
+                                layoutRes = R.layout.item_thing,
+                                createHolder = { _, view ->
                                     HorizontalListAdapterCreator.overrideWidthAndPivotForSegment(
                                         view,
                                         R.dimen.item_thing_width
                                     )
                                     IotThingItemViewHolder(
                                         itemView = view,
-                                        clickListener = thingClickListener
+                                        transitedItemClickListener = thingClickListener
                                     )
                                 },
                             )
                         },
-                        navigateToSegmentPage = {})
+                        onMoreClick = {})
                 }
             )
         }
@@ -126,14 +128,14 @@ class ClimateScreenView(
 
         menuOffsetChangeHandler = MainScreenPageZoomHelper(
             context = list.context,
-            viewsWithHeaders = listOf(MainScreenPageGridZoomHelper(list, focusScrollHelper))
+            nestedHandlers = listOf(MainScreenPageGridZoomHelper(list, focusScrollHelper))
         )
         // Scrolled-to-top tracking is set up only when an orbs callback is given. It reports
         // whether the list sits at its top.
         canHandleContentPlaceForOrbs?.let {
             RecylerViewScrolledToTopHandler(
                 list,
-                onContainsScrolledToTopChanged = {
+                onScrolledToTopChanged = {
                     canHandleContentPlaceForOrbs.handleContentHasPlaceForOrbs(it)
                 })
         }

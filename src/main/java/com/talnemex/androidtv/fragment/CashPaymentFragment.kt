@@ -4,7 +4,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpFragment
-import by.a1.common.payments.IndirectPaymentItem
+import com.talnemex.v3.items.payments.IndirectPaymentItem
 import com.talnemex.v3.presenter.CashPaymentPresenter
 import com.talnemex.v3.view.CashPaymentView
 

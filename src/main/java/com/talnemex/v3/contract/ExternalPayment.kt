@@ -1,6 +1,6 @@
 package com.talnemex.v3.contract
 
-import by.a1.common.payments.IndirectPaymentItem
+import com.talnemex.v3.items.payments.IndirectPaymentItem
 
 object ExternalPayment {
     interface View {

@@ -1,7 +1,7 @@
 package com.talnemex.v3.contract
 
 import by.a1.smartphone.screens.payments.indirectPayments.newCardPayment.NewCardPaymentStatus
-import by.a1.common.payments.IndirectPaymentItem
+import com.talnemex.v3.items.payments.IndirectPaymentItem
 
 object NewCardPayment {
 

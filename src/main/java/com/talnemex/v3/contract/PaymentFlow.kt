@@ -1,6 +1,6 @@
 package com.talnemex.v3.contract
 
-import by.a1.common.payments.paymentFlow.PaymentAcceptanceRequirement
+import com.talnemex.v3.items.PaymentAcceptanceRequirement
 import com.talnemex.v3.navigation.Router
 
 object PaymentFlow {

@@ -1,9 +1,6 @@
 package com.talnemex.v3.items
 
-import by.a1.common.payments.paymentFlow.ProductPaymentStatus
-
-import by.a1.common.payments.IndirectPaymentItem
-import by.a1.common.payments.paymentFlow.PaymentAcceptanceRequirement
+import com.talnemex.v3.items.payments.IndirectPaymentItem
 
 /**
  * Returns the params alongside the status; the optional details default to null.

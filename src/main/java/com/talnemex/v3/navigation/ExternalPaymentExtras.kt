@@ -1,7 +1,7 @@
 package com.talnemex.v3.navigation
 
 import android.os.Bundle
-import by.a1.common.payments.IndirectPaymentItem
+import com.talnemex.v3.items.payments.IndirectPaymentItem
 
 internal class ExternalPaymentExtras(private val payment: IndirectPaymentItem) : (Bundle) -> Unit {
     override fun invoke(outState: Bundle) {

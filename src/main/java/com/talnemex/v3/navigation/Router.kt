@@ -26,7 +26,7 @@ import com.talnemex.v3.items.CollectionWithItems
 import com.talnemex.v3.items.ShortCollectionItem
 import by.a1.common.api.auth.config.SocialType
 import by.a1.common.content.stream.trailer.TrailerItem
-import by.a1.common.payments.IndirectPaymentItem
+import com.talnemex.v3.items.payments.IndirectPaymentItem
 
 import java.util.Date
 

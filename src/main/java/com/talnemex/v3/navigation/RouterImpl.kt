@@ -44,7 +44,7 @@ import com.talnemex.v3.items.CollectionWithItems
 import com.talnemex.v3.items.ShortCollectionItem
 import by.a1.common.api.auth.config.SocialType
 import by.a1.common.content.stream.trailer.TrailerItem
-import by.a1.common.payments.IndirectPaymentItem
+import com.talnemex.v3.items.payments.IndirectPaymentItem
 import java.util.Date
 
 /**
@@ -242,11 +242,11 @@ class RouterImpl @JvmOverloads constructor(
     override fun adultCheck() = showPageInternal(Page.ARE_YOU_ADULT)
 
     override fun showProductsByContent(content: ContentToPurchase) = showPageInternal(Page.PRODUCT_BY_CONTENT) {
-        it.putSerializable("content", content)
+        it.putSerializable("item", content)
     }
 
     override fun showPurchaseOptions(content: ContentToPurchase, options: PurchaseOptions) = showPageInternal(Page.CONTENT_PURCHASE_OPTIONS) {
-        it.putSerializable("content", content)
+        it.putSerializable("item", content)
         it.putSerializable("options", options)
     }
 
@@ -580,7 +580,7 @@ class RouterImpl @JvmOverloads constructor(
 
     override fun showRentsByContent(content: ContentToPurchase, type: PaymentPlan.RentPlan.Type) =
         showPageInternal(Page.RENT_DETAILS) {
-            it.putSerializable("content", content)
+            it.putSerializable("item", content)
             // The plan type is stored as Serializable, so the receiver has to read it with
             // getSerializable.
             it.putSerializable("plan_type", type)
@@ -588,7 +588,7 @@ class RouterImpl @JvmOverloads constructor(
 
     override fun showRentsByContent(content: ContentToPurchase, plan: PaymentPlan.RentPlan) =
         showPageInternal(Page.RENT_DETAILS) {
-            it.putSerializable("content", content)
+            it.putSerializable("item", content)
             it.putSerializable("plan", plan)
         }
 

@@ -2,7 +2,7 @@ package com.talnemex.v3.presenter
 
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.v3.contract.CashPayment
-import by.a1.common.payments.IndirectPaymentItem
+import com.talnemex.v3.items.payments.IndirectPaymentItem
 
 class CashPaymentPresenter(val payment: IndirectPaymentItem) : MvpPresenter<CashPayment.View>(), CashPayment.Presenter {
     val connection = bindChildTo(ConnectionPresenter()) { it.connection }

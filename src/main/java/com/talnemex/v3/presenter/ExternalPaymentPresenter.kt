@@ -2,7 +2,7 @@ package com.talnemex.v3.presenter
 
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.v3.contract.ExternalPayment
-import by.a1.common.payments.IndirectPaymentItem
+import com.talnemex.v3.items.payments.IndirectPaymentItem
 
 class ExternalPaymentPresenter(val payment: IndirectPaymentItem) : MvpPresenter<ExternalPayment.View>(), ExternalPayment.Presenter {
 

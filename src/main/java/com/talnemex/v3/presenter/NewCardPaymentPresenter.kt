@@ -8,7 +8,7 @@ import com.talnemex.v3.entities.CardsManager
 import by.a1.common.payments.pendings.ExternalPendingsManager
 import com.talnemex.v3.interactors.utils.DelayInteractor
 import by.a1.smartphone.screens.payments.indirectPayments.newCardPayment.NewCardPaymentStatus
-import by.a1.common.payments.IndirectPaymentItem
+import com.talnemex.v3.items.payments.IndirectPaymentItem
 import java.util.concurrent.TimeUnit
 import org.json.JSONException
 import org.json.JSONObject

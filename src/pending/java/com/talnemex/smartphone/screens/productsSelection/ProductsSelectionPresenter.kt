@@ -12,7 +12,7 @@ import com.talnemex.utils.ConfigManager
 import com.talnemex.v3.interactors.subscriptions.ObserveSubscriptionsAndProductsInteractor
 import com.talnemex.v3.items.ContentToPurchase
 import com.talnemex.v3.items.ProductItem
-import by.a1.common.payments.products.subscriptions.SubscriptionsAndProducts
+import com.talnemex.v3.items.SubscriptionsAndProducts
 import kotlinx.coroutines.flow.collect
 
 /**

@@ -12,7 +12,7 @@ import com.talnemex.v3.contract.NewCardPayment
 import by.a1.smartphone.screens.payments.indirectPayments.newCardPayment.NewCardPaymentStatus
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.Price
-import by.a1.common.payments.IndirectPaymentItem
+import com.talnemex.v3.items.payments.IndirectPaymentItem
 import by.a1.common.webview.ExtendedWebView
 
 class NewCardPaymentView(
@@ -61,7 +61,7 @@ class NewCardPaymentView(
     override fun showPayment(payment: IndirectPaymentItem) {
         planNameView.text = payment.plan.name
 
-        val formatted = payment.method.getFormattedPrice(resources, checkTypeForTrial = true)
+        val formatted = payment.method.getFormattedPrice(resources, withCondition = true)
         if (payment.method.price is Price.Trial) {
             planPriceView.text = formatted.primaryText
             trialDetails.text = formatted.condition
@@ -81,12 +81,12 @@ class NewCardPaymentView(
             is PaymentPlan.SubscriptionPlan -> resources.run {
                 // Falls back to the generic subscription label when the duration has no formatted
                 // number.
-                payment.plan.price.accessDuration.formattedAlwaysKeepNumber?.let {
+                payment.plan.price.accessDuration?.getFormattedAlwaysKeepNumber()?.let {
                     getString(R.string.subscription_period, it)
                 } ?: getString(R.string.subscription)
             }
             is PaymentPlan.RentPlan -> resources.run {
-                getString(R.string.access_period, payment.plan.price.accessDuration.formattedAlwaysKeepNumber)
+                getString(R.string.access_period, payment.plan.price.accessDuration.getFormattedAlwaysKeepNumber())
             }
         }
         webView.setUrl(payment.paymentUrl)

@@ -10,7 +10,8 @@ import by.a1.common.payments.SubscriptionsManager
 import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.ProductItem
 import by.a1.common.content.subscriptions.items.SubscriptionItem
-import by.a1.common.payments.products.subscriptions.SubscriptionsAndProducts
+import com.talnemex.v3.items.SubscriptionsAndProducts
+import com.talnemex.kotlin.extensions.rx.observableFromFlow
 import by.a1.common.content.base.WithTimestamp
 import rx.Observable
 import rx.Single
@@ -54,8 +55,8 @@ class ObserveSubscriptionsAndProductsInteractor(
         return Observable.combineLatest(
                 sourceToCombine,
                 productsCache.get().toObservable(),
-                SubscriptionsManager.observePendingUnsubscriptions(),
-                PaymentStatusManager.observeProductsStatuses()
+                observableFromFlow { SubscriptionsManager.observePendingUnsubscriptions() },
+                observableFromFlow { PaymentStatusManager.observeProductsStatuses() }
         ) { subscriptions, products, pendingUnsubscriptions, productsStatuses ->
             if (subscriptions.timestamp >= pendingUnsubscriptions.timestamp) latestUnsubscribeInProgress.clear()
             // Data with a timestamp at or below the subscriptions' timestamp is treated as already
@@ -73,7 +74,7 @@ class ObserveSubscriptionsAndProductsInteractor(
                         item.isAccessGranted || !isPending
                     }
                     .map { item ->
-                        item.copy(isUnsubscribeInProgress = latestUnsubscribeInProgress.contains(item.id))
+                        item.copy(cancelingInProgress = latestUnsubscribeInProgress.contains(item.id))
                     }
             val necessaryProductsIds = processedSubscriptions.map { it.product.id }.toSet()
             // Products with a shown subscription count as Purchased. Others take their tracked
@@ -82,7 +83,7 @@ class ObserveSubscriptionsAndProductsInteractor(
                 val status = if (product.id in necessaryProductsIds) PaymentStatus.Purchased
                 else actualProductsStatuses[ProductIdentity.Subscription(product.id)]
                         ?: PaymentStatus.Idle
-                product.copy(status = status)
+                product.copy(paymentStatus = status)
             }
             SubscriptionsAndProducts(
                     subscriptions = processedSubscriptions,

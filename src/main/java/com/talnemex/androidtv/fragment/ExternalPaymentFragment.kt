@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpFragment
-import by.a1.common.payments.IndirectPaymentItem
+import com.talnemex.v3.items.payments.IndirectPaymentItem
 import com.talnemex.v3.presenter.ExternalPaymentPresenter
 import com.talnemex.v3.view.ExternalPaymentView
 

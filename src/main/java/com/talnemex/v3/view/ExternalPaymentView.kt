@@ -5,7 +5,7 @@ import com.talnemex.lib.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.ExternalPayment
 import com.talnemex.v3.items.PaymentPlan
-import by.a1.common.payments.IndirectPaymentItem
+import com.talnemex.v3.items.payments.IndirectPaymentItem
 import by.a1.common.webview.ExtendedWebView
 
 class ExternalPaymentView(
@@ -24,10 +24,10 @@ class ExternalPaymentView(
         // "subscription" label. A rent plan always uses access_period, even when the formatted
         // value is null.
         val period = when (val plan = payment.plan) {
-            is PaymentPlan.SubscriptionPlan -> payment.plan.price.accessDuration.formattedAlwaysKeepNumber?.let { formatted ->
+            is PaymentPlan.SubscriptionPlan -> payment.plan.price.accessDuration?.getFormattedAlwaysKeepNumber()?.let { formatted ->
                 resources.getString(R.string.subscription_period, formatted)
             } ?: resources.getString(R.string.subscription)
-            is PaymentPlan.RentPlan -> resources.getString(R.string.access_period, plan.price.accessDuration.formattedAlwaysKeepNumber)
+            is PaymentPlan.RentPlan -> resources.getString(R.string.access_period, plan.price.accessDuration.getFormattedAlwaysKeepNumber())
         }
         subscriptionPeriodView.text = period
         webView.setUrl(payment.paymentUrl)

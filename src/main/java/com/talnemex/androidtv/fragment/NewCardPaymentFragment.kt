@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.talnemex.androidtv.flow.FlowHost
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpFragment
-import by.a1.common.payments.IndirectPaymentItem
+import com.talnemex.v3.items.payments.IndirectPaymentItem
 import com.talnemex.v3.presenter.NewCardPaymentPresenter
 import com.talnemex.v3.view.NewCardPaymentView
 

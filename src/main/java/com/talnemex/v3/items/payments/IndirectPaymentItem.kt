@@ -1,6 +1,6 @@
 package com.talnemex.v3.items.payments
 
-import com.talnemex.analytics.PaymentInfo
+import by.a1.common.features.analytics.PaymentInfo
 import by.a1.common.payments.dtos.ExternalPaymentFormDto
 import by.a1.common.payments.products.dtos.MoneyDto
 import by.a1.common.payments.dtos.PaymentDto

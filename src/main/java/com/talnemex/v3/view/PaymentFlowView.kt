@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import com.talnemex.mvp.MvpView
 import com.talnemex.smartphone.R
 import com.talnemex.v3.contract.PaymentFlow
-import by.a1.common.payments.paymentFlow.PaymentAcceptanceRequirement
+import com.talnemex.v3.items.PaymentAcceptanceRequirement
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.navigation.RouterImpl
 

@@ -1,5 +1,7 @@
 package com.talnemex.v3.items
 
+import by.a1.common.content.subscriptions.items.SubscriptionItem
+
 data class SubscriptionsAndProducts(
     val subscriptions: List<SubscriptionItem>,
     val products: List<ProductItem>

@@ -4,28 +4,33 @@ import com.talnemex.api.ApiSubscriptions
 import by.a1.common.api.errors.ApiError as HttpError
 import com.talnemex.api.TokenAuthenticator
 import by.a1.common.TvApplication
-import com.talnemex.data.subscriptions.InvoiceData
+import com.talnemex.common.payments.dtos.InvoiceDto as InvoiceData
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.SingleInteractor
 import com.talnemex.v3.entities.PinVerificationManager
 import com.talnemex.v3.entities.payments.PaymentMethodsManager
 import by.a1.common.payments.PaymentsManager
+import by.a1.common.features.analytics.PaymentInfo
+import by.a1.common.content.paymentMethods.PaymentMethodItem as DirectMethod
+import com.talnemex.kotlin.extensions.rx.rxObservable
 import by.a1.common.payments.products.ProductIdentity
-import by.a1.common.payments.inapp.InAppBilling
-import by.a1.common.payments.paymentFlow.PaymentAcceptanceRequirement
+import com.talnemex.v3.items.PaymentAcceptanceRequirement
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.ProductPaymentParams
 import com.talnemex.v3.items.ProductPaymentResponse
-import by.a1.common.payments.paymentFlow.ProductPaymentStatus
+import com.talnemex.v3.items.ProductPaymentStatus
 import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.v3.items.payments.CashPaymentMethod
 import com.talnemex.v3.items.payments.ExternalPaymentMethod
 import com.talnemex.v3.items.payments.InAppPaymentMethod
-import by.a1.common.payments.IndirectPaymentItem
+import com.talnemex.v3.items.payments.IndirectPaymentItem
 import com.talnemex.v3.items.payments.IndirectPaymentMethodItem
 import com.talnemex.v3.items.payments.MellatNewCardPayment
 import com.talnemex.v3.items.payments.NewCardPaymentMethod
-import by.a1.common.content.paymentMethods.PaymentMethodItem
+import com.talnemex.v3.items.payments.PaymentMethodItem
+import com.talnemex.v3.items.payments.ExistingCardPaymentMethodItem
+import com.talnemex.v3.items.payments.OperatorPaymentMethodItem
+import com.talnemex.v3.items.payments.PromoPaymentMethodItem
 import rx.Single
 
 data class StartPaymentFlowInteractor(private val paymentParams: ProductPaymentParams) : SingleInteractor<ProductPaymentResponse, NoParams> {
@@ -35,18 +40,18 @@ data class StartPaymentFlowInteractor(private val paymentParams: ProductPaymentP
             is MellatNewCardPayment -> createInvoice(plan, method).flatMap {
                 // The Mellat card path is the only one marked as 3-D Secure.
                 ApiSubscriptions().payMellat(it.id)
-                        .map { IndirectPaymentItem.newCardPayment(it, method, plan, product, is3Ds = true) }
+                        .map { IndirectPaymentItem.newCardPayment(it, method, plan, product, useExternalBrowser = true, analyticInfo = analyticInfo(plan, method)) }
             }
             is NewCardPaymentMethod -> createInvoice(plan, method).flatMap {
                 ApiSubscriptions().payNewCard(it.id)
-                        .map { IndirectPaymentItem.newCardPayment(it, method, plan, product, is3Ds = false) }
+                        .map { IndirectPaymentItem.newCardPayment(it, method, plan, product, useExternalBrowser = false, analyticInfo = analyticInfo(plan, method)) }
             }
             is CashPaymentMethod -> createInvoice(plan, method).flatMap {
                 ApiSubscriptions().payByCash(it.id)
-                        .map { IndirectPaymentItem.cashPayment(it, method, plan, product) }
+                        .map { IndirectPaymentItem.cashPayment(it, method, plan, product, analyticInfo(plan, method)) }
             }
             is ExternalPaymentMethod -> ApiSubscriptions().getExternalPaymentForm(plan.id)
-                    .map { IndirectPaymentItem.externalPayment(it, method, plan, product) }
+                    .map { IndirectPaymentItem.externalPayment(it, method, plan, product, analyticInfo(plan, method)) }
             else -> throw IllegalArgumentException("Payment method not supported")
         }
     }
@@ -93,15 +98,19 @@ data class StartPaymentFlowInteractor(private val paymentParams: ProductPaymentP
             if (method is InAppPaymentMethod) {
                 // The billing flow is not awaited; SUCCESS is returned as soon as it has been
                 // started.
-                InAppBilling.startPayment(paymentParams.product.id, plan, method)
+                // No billing service stands in the build (InAppBilling.serviceAvailable is false),
+                // so no in-app method is ever offered and nothing is paid here.
                 simpleResult(ProductPaymentStatus.SUCCESS)
             } else {
                 // Every non-in-app immediate payment needs an invoice first, and its id is passed
                 // to the payment call.
                 createInvoice(plan, method)
                         .flatMap {
-                            PaymentsManager.payImmediate(ProductIdentity.Subscription(paymentParams.product.id), plan.id, method, it.id)
-                                    .toSingle { ProductPaymentResponse(paymentParams, ProductPaymentStatus.SUCCESS) }
+                            val invoiceId = it.id
+                            rxObservable<ProductPaymentResponse> {
+                                PaymentsManager.payImmediate(ProductIdentity.Subscription(paymentParams.product.id), plan.id, directMethod(method), invoiceId, analyticInfo(plan, method))
+                                send(ProductPaymentResponse(paymentParams, ProductPaymentStatus.SUCCESS))
+                            }.toSingle()
                         }
             }
 
@@ -126,7 +135,7 @@ data class StartPaymentFlowInteractor(private val paymentParams: ProductPaymentP
                 Single.just(emptyList())
             } else {
                 ApiSubscriptions().getConflictPlans(plan.id).map { conflicts ->
-                    conflicts.map { it.name }.distinct()
+                    conflicts.mapNotNull { it.product.name }.distinct()
                 }
             }
 
@@ -151,7 +160,18 @@ data class StartPaymentFlowInteractor(private val paymentParams: ProductPaymentP
     private fun createInvoice(plan: PaymentPlan.SubscriptionPlan, method: PaymentMethodItem, promo: PromoCodeItem? = paymentParams.promo): Single<InvoiceData> =
             ApiSubscriptions().createSubscriptionInvoice(plan.id, method.type, promo?.code)
                     .map { it.data }
-                    .toSingle()
+
+    private fun analyticInfo(plan: PaymentPlan.SubscriptionPlan, method: PaymentMethodItem) = plan.price.prices?.get(method.type).let {
+        PaymentInfo(null, plan.id, "${paymentParams.product.name}/${plan.name}", it?.value ?: 0L, it?.currency, "subscription")
+    }
+
+    /** The built PaymentsManager pays by its own method items; an unsupported one fails there. */
+    private fun directMethod(method: PaymentMethodItem): DirectMethod.Direct = when (method) {
+        is ExistingCardPaymentMethodItem -> DirectMethod.Direct.ExistingCard(method.card, DirectMethod.Type.EXISTING_CARD)
+        is OperatorPaymentMethodItem -> DirectMethod.Direct.Operator(method.id)
+        is PromoPaymentMethodItem -> DirectMethod.Direct.Promo(method.id)
+        else -> throw IllegalArgumentException("Immediate payment is not supported")
+    }
 
     private fun simpleResult(status: ProductPaymentStatus): Single<ProductPaymentResponse> =
             Single.just(paymentParams.run { ProductPaymentResponse(this, status) })

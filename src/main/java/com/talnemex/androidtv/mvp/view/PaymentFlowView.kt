@@ -6,7 +6,7 @@ import com.talnemex.androidtv.guided.GuidedAction
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.PaymentFlow
-import by.a1.common.payments.paymentFlow.PaymentAcceptanceRequirement
+import com.talnemex.v3.items.PaymentAcceptanceRequirement
 import com.talnemex.v3.navigation.Router
 
 class PaymentFlowView(

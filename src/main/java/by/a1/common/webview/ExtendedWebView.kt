@@ -253,7 +253,7 @@ class ExtendedWebView @JvmOverloads constructor(
 
     }
 
-    interface OnPageErrorListener {
+    fun interface OnPageErrorListener {
 
         fun onPageError()
 

@@ -17,4 +17,6 @@ data class PlaybackState(
     @SerializedName("buffering") val buffering: Boolean,
     @SerializedName("timedText") val timedText: String?,
     @SerializedName("qos") val qos: PlayerQOS?,
+    @SerializedName("scaleType") val scaleType: PlayerScaleType = PlayerScaleType.CENTER_INSIDE,
+    @SerializedName("canSwitchScaleTo") val canSwitchScaleTo: PlayerScaleType? = null,
 )

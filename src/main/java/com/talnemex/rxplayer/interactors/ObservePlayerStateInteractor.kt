@@ -42,7 +42,9 @@ class ObservePlayerStateInteractor(private val scaleController: PlayerScaleContr
                             paused = status == PlaybackStatus.PAUSED,
                             buffering = isBuffering,
                             timedText = timedText,
-                            qos = null
+                            qos = null,
+                            scaleType = scale.currentScale,
+                            canSwitchScaleTo = scale.canSwitchTo
                     ))
                 }
             }

@@ -19,6 +19,7 @@ class DvbManager private constructor() {
     fun hasContent(position: Int): Boolean = false
     fun startPlay(position: Int) {}
     fun stopPlay() {}
+    fun setVideoWindow(x: Int, y: Int, width: Int, height: Int) {}
 
     companion object {
         private val instance = DvbManager()

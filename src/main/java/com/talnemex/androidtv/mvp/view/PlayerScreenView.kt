@@ -9,8 +9,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 
 import by.a1.common.features.advertisement.AdPlayerState
-import com.talnemex.ad.AdWebPlayerHolder
+import by.a1.common.features.advertisement.AdWebPlayerHolder
 import com.talnemex.androidtv.background.CanRenderScreenBackground
+import com.talnemex.androidtv.background.ContentImageBackground
 import com.talnemex.androidtv.holders.BufferingLabelHolder
 import com.talnemex.androidtv.holders.PlayerControlsHolder
 import com.talnemex.androidtv.mvp.contracts.PlayerScreen
@@ -45,8 +46,8 @@ class PlayerScreenView(
     private val playerHolder = rootView.findViewById<PlayerHolder>(R.id.playerHolder)
     private val loadingIndicator = rootView.findViewById<ProgressBar>(R.id.loadingIndicator)
     private val controlsHolder = PlayerControlsHolder(
-        view = rootView,
-        getPresenter = { presenter },
+        rootView = rootView,
+        presenter = { presenter },
         pictureInPictureModeHelper = pictureInPictureModeHelper,
         transitionHelper = transitionHelper,
         router = router
@@ -55,13 +56,9 @@ class PlayerScreenView(
         rootView.findViewById<TextView>(R.id.bufferingLabel)
     )
     private val adHolder = AdWebPlayerHolder(
-        router,
-        rootView.findViewById<ExtendedWebView>(R.id.adWebView),
-        clearCacheOnStart = true
+        rootView.findViewById<ExtendedWebView>(R.id.adWebView)
     )
-    private val pinValidatorView = PinCodeValidatorView(activity.supportFragmentManager)
-
-    override fun getPinValidatorView(): PinCodeValidatorView = pinValidatorView
+    override val pinValidatorView = PinCodeValidatorView(activity.supportFragmentManager)
 
     private var lastShowContentId: String? = null
 
@@ -135,7 +132,7 @@ class PlayerScreenView(
         // can't show views again.
         if (activity.isFinishing || closed) return
         val adState = (state as? PlayerScreen.State.Advertising)?.adState
-        loadingIndicator.setVisible(state is PlayerScreen.State.Loading || adState?.loadingIndicatorVisible == true)
+        loadingIndicator.setVisible(state is PlayerScreen.State.Loading || adState?.isLoading == true)
         // This must run before updatePlayerHolder so the scale and video size go to the recreated
         // surface.
         disableSharedElementTransitionAndRecreateSurfaceIfContentChanged(state.content?.id)
@@ -146,7 +143,7 @@ class PlayerScreenView(
         )
         // The preview is used as the background only while content is not playing; otherwise the
         // background is cleared with null.
-        backgroundRenderer.setScreenBackgroundImage(state.content?.preview.takeIf { state !is PlayerScreen.State.PlayingContent })
+        backgroundRenderer.setScreenBackgroundImage(state.content?.preview?.let(::ContentImageBackground).takeIf { state !is PlayerScreen.State.PlayingContent })
     }
 
     private fun disableSharedElementTransitionAndRecreateSurfaceIfContentChanged(currentShowContentId: String?) {
@@ -172,7 +169,7 @@ class PlayerScreenView(
 
     private fun updatePlayerHolder(state: PlayerScreen.State) {
         if (state is PlayerScreen.State.PlayingContent) {
-            val audioOnly = state.playbackState.tracksInfo.isAudioOnlyActive
+            val audioOnly = state.playbackState.tracksInfo?.isAudioOnlyActive == true
             // Audio-only playback hides the video surface but keeps the controls and buffering
             // label updated.
             playerHolder.setInvisible(audioOnly)
@@ -232,7 +229,7 @@ class PlayerScreenView(
     }
 
     fun forceHideControls(forceHide: Boolean) {
-        controlsHolder.setForceHideControls(forceHide)
+        controlsHolder.forceHideControls = forceHide
     }
 
     companion object {

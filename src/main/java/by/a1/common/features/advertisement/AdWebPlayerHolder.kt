@@ -6,9 +6,10 @@ import androidx.core.view.isVisible
 
 import by.a1.common.features.analytics.AnalyticsManager
 import by.a1.common.webview.ExtendedWebView
-import by.a1.commonUtils.ThreadUtils
+import com.talnemex.libcommonutils.ThreadUtils
 
 import com.google.gson.Gson
+import com.talnemex.ad.AdUrl
 import com.talnemex.analytics.Analytics
 import com.talnemex.analytics.eventAdClosed
 import com.talnemex.analytics.eventAdOpened
@@ -187,8 +188,8 @@ class AdWebPlayerHolder(
             UrlContentHelper.showContentByUrl(
                 activity,
                 url = url,
-                openInDialogIfPossible = useBrowserIfPossible,
-                successActionAppToExternal = {
+                tryOpenWebLinksInExternalBrowser = useBrowserIfPossible,
+                onLaunchDeeplink = {
                     Analytics.sendEvent(eventAdOpened())
                     AnalyticsManager.sendEventWithAppUri(
                         "Deeplink",
@@ -196,7 +197,7 @@ class AdWebPlayerHolder(
                         it
                     )
                 },
-                successActionAppToInternal = {
+                onLaunchWeblink = {
                     Analytics.sendEvent(eventAdOpened())
                     AnalyticsManager.sendEventWithAppUri(
                         "Deeplink",

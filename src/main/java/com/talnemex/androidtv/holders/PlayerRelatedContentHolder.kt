@@ -73,14 +73,14 @@ class PlayerRelatedContentHolder(
     }
 
     private val layoutManager = LinearLayoutManagerAndroidTv.horizontal(
-        list.context, scrollForward = true
+        list.context
     ).also { list.layoutManager = it }
 
     init {
         list.adapter = adapter
         list.itemAnimator = null
         list.addEndSpaceDecoration(
-            itemDecorationOffset = list.resources.getDimensionPixelSize(R.dimen.grid_items_divider_size)
+            spaceSize = list.resources.getDimensionPixelSize(R.dimen.grid_items_divider_size)
         )
     }
 

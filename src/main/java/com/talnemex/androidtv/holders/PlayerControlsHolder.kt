@@ -36,14 +36,14 @@ class PlayerControlsHolder(
     private val playbackControls = PlayerPlaybackControlsHolder(
         rootView = rootView.findViewById(R.id.playbackControls),
         presenter = presenter,
-        onOpenInfoPressed = {
+        onContentInfoClick = {
             val routerWithTransitions = router.withSharedElementTransitions(listOf(contentLabelHolder.logo))
             presenter()?.goToContentInfo(routerWithTransitions)
         },
         pictureInPictureModeHelper = pictureInPictureModeHelper
     )
     private val optionsControls = PlayerTrackSelectionControlsHolder(
-        rootView = rootView.findViewById(R.id.options),
+        list = rootView.findViewById(R.id.options),
         presenter = presenter
     )
     private val relatedContent = PlayerRelatedContentHolder(
@@ -309,7 +309,7 @@ class PlayerControlsHolder(
         ) {
             // In RTL, left and media-previous mean "next". Channel up and page up mean "next" in
             // both directions.
-            val switchToNext = if (rootView.isRtl()) {
+            val switchToNext = if (rootView.isRtl) {
                 event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT ||
                         event.keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS ||
                         event.keyCode == KeyEvent.KEYCODE_CHANNEL_UP ||
@@ -359,25 +359,26 @@ class PlayerControlsHolder(
                     getActualPlaybackConstraint()
                 }
                 PlayerScreen.ControlsMode.BANDWIDTH_SELECTION -> {
-                    optionsControls.showBandwidth(playingContentState!!.playbackState.tracksInfo.bandwidths)
+                    optionsControls.showBandwidth(playingContentState!!.playbackState.tracksInfo?.bandwidths.orEmpty())
                     constraintOptions
                 }
                 PlayerScreen.ControlsMode.AUDIO_LANGUAGE_SELECTION -> {
-                    optionsControls.showLanguages(playingContentState!!.playbackState.tracksInfo.audioLanguages)
+                    optionsControls.showLanguages(playingContentState!!.playbackState.tracksInfo?.audioLanguages.orEmpty())
                     constraintOptions
                 }
                 PlayerScreen.ControlsMode.SUBTITLES_LANGUAGE_SELECTION -> {
-                    optionsControls.showLanguages(playingContentState!!.playbackState.tracksInfo.subtitlesLanguages)
+                    optionsControls.showLanguages(playingContentState!!.playbackState.tracksInfo?.subtitlesLanguages.orEmpty())
                     constraintOptions
                 }
                 PlayerScreen.ControlsMode.CONTENT_LABEL_ONLY -> constraintContentLabel
+                PlayerScreen.ControlsMode.HIDDEN -> constraintNone
             }
             else -> when (state) {
                 is PlayerScreen.State.BlockingContent,
                 is PlayerScreen.State.Error ->
                     getActualBlockingConstraint()
                 is PlayerScreen.State.Loading -> constraintContentLabel
-                is PlayerScreen.State.Advertising -> if (state.adState.loadingIndicatorVisible) constraintContentLabel else constraintNone
+                is PlayerScreen.State.Advertising -> if (state.adState.isLoading) constraintContentLabel else constraintNone
                 else -> constraintNone
             }
         }

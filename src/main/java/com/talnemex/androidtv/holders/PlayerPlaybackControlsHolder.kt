@@ -254,14 +254,14 @@ class PlayerPlaybackControlsHolder(
         updatePlaybackControls(playbackState, playingContent.content.timeshiftEvents)
         // A choice is only shown when there are at least two bandwidths. With zero or one, or with
         // none marked active, null is passed.
-        val bandwidth = playbackState.tracksInfo.bandwidths
-            .takeIf { it.size > 1 }
+        val bandwidth = playbackState.tracksInfo?.bandwidths
+            ?.takeIf { it.size > 1 }
             ?.firstOrNull { it.active }
         bandwidthHolder.showActualBandwidth(bandwidth)
 
         // The selectors appear only when there is more than one track to pick from.
-        audioButton.setVisible(playbackState.tracksInfo.audioLanguages.size > 1)
-        subtitleButton.setVisible(playbackState.tracksInfo.subtitlesLanguages.size > 1)
+        audioButton.setVisible((playbackState.tracksInfo?.audioLanguages?.size ?: 0) > 1)
+        subtitleButton.setVisible((playbackState.tracksInfo?.subtitlesLanguages?.size ?: 0) > 1)
 
         seekToPreviousEventButton.setVisible(!playingContent.content.timeshiftEvents.isNullOrEmpty())
         seekToNextEventButton.setVisible(!playingContent.content.timeshiftEvents.isNullOrEmpty())
@@ -276,7 +276,7 @@ class PlayerPlaybackControlsHolder(
         }
         scaleIcon?.let { scaleButton.setImageResource(it) }
         // The scale button is also hidden while an audio-only track is active.
-        scaleButton.setVisible(scaleIcon != null && !playbackState.tracksInfo.isAudioOnlyActive)
+        scaleButton.setVisible(scaleIcon != null && playbackState.tracksInfo?.isAudioOnlyActive != true)
         infoButton.setVisible(playingContent.content.detailsContentIdentity != null)
     }
 
@@ -321,7 +321,7 @@ class PlayerPlaybackControlsHolder(
                 progressView.progress = progress.maxOffset - progress.offset
                 progressView.secondaryProgress = progressView.progress + progress.bufferedMs
                 progressView.setData(
-                    progress.maxOffset,
+                    progress.maxOffset.toLong(),
                     0,
                     timeshiftEvents ?: listOf()
                 )
@@ -336,7 +336,7 @@ class PlayerPlaybackControlsHolder(
                 currentTime.setVisible(true)
                 duration.setVisible(true)
             }
-            is PlayerProgress.Live -> {
+            is PlayerProgress.LiveWithoutTimeShift -> {
                 progressView.setData(0, 0, listOf())
                 progressView.setVisible(false)
                 currentTime.setVisible(false)

@@ -1,6 +1,7 @@
 package com.talnemex.tv.guide.core
 
 import java.util.Calendar
+import java.util.Date
 
 object TvGuideUtils {
     /**
@@ -15,4 +16,10 @@ object TvGuideUtils {
             set(Calendar.SECOND, 0)
             set(Calendar.MILLISECOND, 0)
         }.timeInMillis
+
+    /** The earliest start of [events], or null for none. */
+    fun <T> findEventsMinStartTime(events: List<T>, getStartTime: (T) -> Date): Date? = events.minOfOrNull(getStartTime)
+
+    /** The latest end of [events], or null for none. */
+    fun <T> findEventsMaxEndTime(events: List<T>, getEndTime: (T) -> Date): Date? = events.maxOfOrNull(getEndTime)
 }

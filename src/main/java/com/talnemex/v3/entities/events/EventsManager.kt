@@ -4,7 +4,7 @@ import com.talnemex.api.Ntp
 import by.a1.common.TvApplication
 import com.talnemex.tv.guide.core.EventsCache
 import com.talnemex.tv.guide.core.EventsCacheFetcher
-import com.talnemex.tv.guide.core.data.EventsParams
+import by.a1.common.guide.core.data.EventsParams
 import com.talnemex.tv.guide.core.data.Interval
 import com.talnemex.tv.guide.core.data.IntervalWithEvents
 import com.talnemex.utils.ConfigManager
@@ -32,8 +32,8 @@ object EventsManager {
     val eventsFetcher = EventsCacheFetcher(
         loadEvents,
         cache,
-        Day.fromTime(Date()).copyWithDaysOffset(-ConfigManager.config.epgPageDaysBackward).startAt.time,
-        Day.fromTime(Date()).copyWithDaysOffset(ConfigManager.config.epgPageDaysForward).endAt.time
+        Day.fromTime(Date()).copyOffsetWithMiddleOfTheDay(-ConfigManager.config.epgPageDaysBackward).startAt.time,
+        Day.fromTime(Date()).copyOffsetWithMiddleOfTheDay(ConfigManager.config.epgPageDaysForward).endAt.time
     )
 
     fun observeAndFetchCurrentEvents(channelsIds: List<String>): Observable<Map<String, EpgInfo>> =

@@ -4,12 +4,11 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.preference.DialogPreference
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.util.AttributeSet
 import android.widget.ListView
 import android.widget.Toast
 
-import com.talnemex.fragment.SettingsFragment
 import by.a1.commonUtils.RestartHelper
 import com.talnemex.smartphone.R
 import com.talnemex.switchlocale.LocaleSwitchHelper
@@ -24,7 +23,7 @@ public class PreferenceSelectLanguage(context: Context, attrs: AttributeSet) : D
 
     override fun showDialog(state: Bundle?) {
         // Nothing is shown when no acceptable locales are returned.
-        val locales = SettingsFragment.getAcceptableLocales(context)
+        val locales = LocaleSwitchHelper.getAcceptableLocales(context)
         if (locales != null) {
             // Each code is shown in its own language with the first letter upper-cased, e.g. "fr"
             // → "français" → "Français".
@@ -54,7 +53,7 @@ public class PreferenceSelectLanguage(context: Context, attrs: AttributeSet) : D
                                     LogTv.d(TAG, "selected locale ", selectedLocale)
                                     LocaleSwitchHelper.saveUserLanguage(selectedLocale, context)
                                     // restart entire app
-                                    val view = LastStartedActivityLink.getActivity().window.decorView
+                                    val view = LastStartedActivityLink.getActivity()!!.window.decorView
                                     Toast.makeText(context, R.string.app_will_be_restarted, Toast.LENGTH_SHORT).show()
                                     // The restart runs one second later, after the toast is shown,
                                     // posted on the last started activity's view.

@@ -32,8 +32,13 @@ class EventsCacheFetcher<TRawEvent : WithId>(
             if (!loadingChannels.add(channelId)) return@forEach
             loadEvents.interact(EventsParams(interval.start, interval.end, channelId))
                 .subscribeOn(Schedulers.io())
-                .doAfterTerminate { loadingChannels.remove(channelId) }
-                .subscribe({ cache.saveEvents(channelId, interval, it) }, { LogTv.e(this, it) })
+                .subscribe({
+                    loadingChannels.remove(channelId)
+                    cache.saveEvents(channelId, interval, it)
+                }, {
+                    loadingChannels.remove(channelId)
+                    LogTv.e(this, it)
+                })
         }
     }
 

@@ -18,7 +18,7 @@ import com.talnemex.libokhttp.ServerUrl
 import com.talnemex.v3.dto.SecuritySettingsDto
 import by.a1.common.content.base.dtos.TypedItemDto
 import by.a1.common.content.watchprogress.WatchProgressDto
-import by.a1.common.users.profiles.items.AvatarItem
+import com.talnemex.v3.items.AvatarItem
 import com.talnemex.v3.items.ContentAgeRestriction
 import by.a1.common.content.ContentType
 import com.talnemex.v3.items.Gender

@@ -3,18 +3,17 @@ package com.talnemex.cache
 import by.a1.common.R
 import by.a1.common.TvApplication
 import by.a1.common.users.AgeRestrictionManager
-import by.a1.common.users.UserRepository
-import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.v3.items.ProfileItem
 import com.talnemex.api.TokenAuthenticator
-import com.talnemex.api.call
+import com.talnemex.api.ApiUser
 import rx.Observable
 import rx.Single
 import rx.subjects.BehaviorSubject
 import toothpick.ktp.KTP
 
 /**
- * The current profile for the older generation: loaded through by.a1's [UserRepository] once and
- * kept until [invalidate]. No profile (null) while no user is signed in.
+ * The current profile for the older generation: loaded through [ApiUser] once and kept until
+ * [invalidate]. No profile (null) while no user is signed in.
  */
 object ProfileCache {
 
@@ -53,11 +52,9 @@ object ProfileCache {
     @JvmStatic
     fun getAdultMinAge(): Int = TvApplication.instance.resources.getInteger(R.integer.adult_min_age)
 
-    private fun load(): Single<ProfileItem?> = call {
-        if (TokenAuthenticator.isUserAuthorized) {
-            KTP.openRootScope().getInstance(UserRepository::class.java).currentProfile()
-        } else null
-    }
+    private fun load(): Single<ProfileItem?> = (if (TokenAuthenticator.isUserAuthorized) {
+        ApiUser().currentProfile.map<ProfileItem?> { ProfileItem.fromData(it.data).withIsCurrent(true) }
+    } else Single.just<ProfileItem?>(null))
         .doOnSuccess { profileSubject.onNext(it) }
         .doOnError { loaded = null }
         .toObservable().cache().toSingle()

@@ -215,6 +215,24 @@ constructor(
 
     fun setImageSource(any: Any?) = setImageSource(any, emptyList())
 
+    private var drawableSet = false
+
+    /** True once [setDrawableInternal] has put a drawable (or none) in place, until [resetHasDrawable]. */
+    fun hasDrawable() = drawableSet
+
+    fun resetHasDrawable() {
+        drawableSet = false
+    }
+
+    /** Shows a drawable that a subclass built itself, outside the Glide request. */
+    protected fun setDrawableInternal(drawable: Drawable?) {
+        drawableSet = true
+        super.setImageDrawable(drawable)
+    }
+
+    /** Runs when the view is attached and after each layout: a subclass starts its own load here. */
+    protected open fun loadFromCache() {}
+
     /** The older callers' name for [setImageSource] with an image entity (this package's or by.a1's). */
     fun setImageEntity(image: Any?) = setImageSource(image)
 
@@ -604,6 +622,7 @@ constructor(
         super.onAttachedToWindow()
         // Retries the deferred load now that the view is attached.
         scheduledImageTask?.let(::startOrScheduleImageTask)
+        loadFromCache()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -620,6 +639,7 @@ constructor(
         } ?: super.onLayout(changed, left, top, right, bottom)
         // The size is known after layout, so a deferred task can run now.
         scheduledImageTask?.let(::startOrScheduleImageTask)
+        loadFromCache()
     }
 
     // When the view becomes visible, a deferred task runs first. Otherwise a live image refreshes

@@ -15,8 +15,8 @@ import com.talnemex.kotlin.extensions.view.setSomePaddings
 import com.talnemex.leanback.R
 import by.a1.deviceutils.DisplayUtils
 import com.talnemex.utils.createAdapter
-import by.a1.common.users.profiles.items.AvatarItem
-import by.a1.common.widgets.AvatarView
+import com.talnemex.v3.items.AvatarItem
+import com.talnemex.widgets.AvatarView
 
 /**
  * Dialog showing the given avatars in a grid; clicking an avatar passes it to onSelected.
@@ -42,7 +42,7 @@ class ProfileAvatarSelectionDialog(private val avatars: List<AvatarItem>, privat
         // offset.
         list.layoutManager = GridLayoutManagerAndroidTv(context, 6, helper)
         list.adapter = avatars.createAdapter(
-            { parent -> parent.inflate(R.layout.item_avatar) },
+            { parent -> parent.inflate(R.layout.item_avatar_tv) },
             { view, item ->
                 CardFocusHelper(view, 1.3f)
                 view.findViewById<AvatarView>(R.id.avatarView).setAvatar(item)

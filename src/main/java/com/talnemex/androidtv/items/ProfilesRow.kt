@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.items
 
 import com.talnemex.difflist.WithId
-import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.v3.items.ProfileItem
 
 data class ProfilesRow(
     override val items: List<ProfileItem>

@@ -8,7 +8,7 @@ import com.talnemex.api.ApiClient
 import com.talnemex.api.ApiUser
 import com.talnemex.cache.ProfileCache
 import com.talnemex.v3.entities.SecurityManager
-import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.v3.items.ProfileItem
 
 import rx.Completable
 import rx.Single

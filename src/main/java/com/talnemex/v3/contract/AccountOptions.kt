@@ -13,4 +13,15 @@ data class AccountOptions(
     val showDownloadQuality: Boolean,
     val showAuthorization: Boolean,
     val showTunableChannelsHeader: Boolean
-)
+) {
+    // The names the TV settings page reads these under.
+    val authorized get() = showAuthorizedContent
+    val manageAccountAvailable get() = showManage
+    val subscriptionsAvailable get() = showSubscriptions
+    val purchasesAvailable get() = showSubscribe
+    val myCardsAvailable get() = showMyCards
+    val promocodeAvailable get() = showSubscribe
+    val securityAvailable get() = showAuthorization
+    val changePasswordAvailable get() = showAuthorization
+    val signOutAvailable get() = showAuthorization
+}

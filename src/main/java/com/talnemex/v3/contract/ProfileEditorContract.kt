@@ -1,7 +1,7 @@
 package com.talnemex.v3.contract
 
 import com.talnemex.v3.items.AvatarInfo
-import by.a1.common.users.profiles.items.AvatarItem
+import com.talnemex.v3.items.AvatarItem
 import com.talnemex.v3.items.ContentAgeRestriction
 import com.talnemex.v3.items.Gender
 import by.a1.common.content.pages.dtos.PageItem
@@ -31,7 +31,7 @@ object ProfileEditorContract {
 
         fun closePage()
 
-        fun closeAndGoTo(page: PageItem, showWelcomeForUser: String)
+        fun closeAndGoTo(page: PageItem, showWelcomeForUser: String?)
 
         fun showSaveErrorDialog(text: String, closeWithoutSave: () -> Unit)
     }

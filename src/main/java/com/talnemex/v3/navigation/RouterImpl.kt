@@ -33,7 +33,7 @@ import by.a1.common.payments.NamedItem
 import com.talnemex.v3.items.OnAirChannelItem
 import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.v3.items.PaymentPlan
-import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.v3.items.ProfileItem
 import by.a1.common.content.events.items.ProgramEventInfoItem
 import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.v3.items.PurchaseOptions

@@ -120,7 +120,7 @@ class ChangePasswordPresenter : MvpPresenter<ChangePassword.View>(), ChangePassw
                         phone,
                         newPassword,
                         profileItem.name,
-                        profileItem.avatar?.imageUrl
+                        profileItem.avatar?.image?.getImageUrl(512, 512)
                     )
                 }
             } ?: Single.just(SmartLock.Result.Completed())

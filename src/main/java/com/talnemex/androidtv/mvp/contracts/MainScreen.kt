@@ -2,7 +2,7 @@ package com.talnemex.androidtv.mvp.contracts
 
 import com.talnemex.connectivity.ConnectionStatus
 import by.a1.common.content.pages.dtos.PageItem
-import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.v3.items.ProfileItem
 import com.talnemex.v3.navigation.Router
 import java.util.Date
 

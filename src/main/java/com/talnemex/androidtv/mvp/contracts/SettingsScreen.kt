@@ -2,7 +2,7 @@ package com.talnemex.androidtv.mvp.contracts
 
 import com.talnemex.features.dialog.AlertDialogState
 import com.talnemex.v3.contract.PinCodeValidator
-import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.v3.items.ProfileItem
 import com.talnemex.v3.items.SettingsPageItemBase
 
 object SettingsScreen {
@@ -20,7 +20,7 @@ object SettingsScreen {
             accountPages: List<SettingsPageItemBase>
         )
 
-        fun getPinCodeValidatorView(): PinCodeValidator.View
+        val pinCodeValidatorView: PinCodeValidator.View
     }
 
     interface Presenter {

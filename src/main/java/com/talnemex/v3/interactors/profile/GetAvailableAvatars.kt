@@ -1,6 +1,6 @@
 package com.talnemex.v3.interactors.profile
 
-import by.a1.common.users.profiles.items.AvatarItem
+import com.talnemex.v3.items.AvatarItem
 import com.talnemex.api.Api
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.SingleInteractor
@@ -9,6 +9,6 @@ import rx.Single
 /** The avatars a profile may take; one without an id or image is left out. */
 class GetAvailableAvatars : SingleInteractor<List<AvatarItem>, NoParams> {
     override fun interact(params: NoParams): Single<List<AvatarItem>> = Api().getAvatars().map { avatars ->
-        avatars.mapNotNull { AvatarItem.fromAvatarData(it) }
+        avatars.mapNotNull { AvatarItem.fromData(it) }
     }
 }

@@ -1,6 +1,6 @@
 package com.talnemex.v3.interactors.profile
 
-import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.v3.items.ProfileItem
 import com.talnemex.api.ApiUser
 import com.talnemex.cache.ProfileCache
 import com.talnemex.mvp.interactors.NoParams

@@ -1,6 +1,6 @@
 package com.talnemex.v3.interactors.profile
 
-import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.v3.items.ProfileItem
 
 /**
  * profileSwitched is true only when some profile matched the code.

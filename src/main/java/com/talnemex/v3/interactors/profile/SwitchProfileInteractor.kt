@@ -7,7 +7,7 @@ import com.talnemex.v3.entities.PinVerificationManager
 import com.talnemex.v3.entities.SecurityManager
 import com.talnemex.v3.items.MayRequirePinParams
 import com.talnemex.v3.items.MayRequirePinValidation
-import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.v3.items.ProfileItem
 import rx.Single
 
 class SwitchProfileInteractor : SingleInteractor<MayRequirePinValidation<ProfileItem>, MayRequirePinParams<ProfileItem>> {
@@ -26,7 +26,7 @@ class SwitchProfileInteractor : SingleInteractor<MayRequirePinValidation<Profile
     private fun isPinRequired(pinValidated: Boolean): Single<Boolean> = if (pinValidated || PinVerificationManager.isPinVerifiedRecently())
         Single.just(false)
     else ProfileCache.getCurrentProfile().zipWith(SecurityManager.getSecuritySettings()) { profile, settings ->
-        profile?.isRestricted == true && settings?.pinEnabled == true && settings.parentalControlEnabled
+        profile?.isRestrictedAsKid == true && settings?.pinEnabled == true && settings.parentalControlEnabled
     }
 
     /**

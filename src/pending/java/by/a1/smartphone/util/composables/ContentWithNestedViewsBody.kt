@@ -29,7 +29,24 @@ import by.a1.smartphone.composable.views.NestedViews
 import by.a1.smartphone.composable.views.rememberNestedViewsState
 import by.a1.smartphone.screens.base.LocalHasToolbar
 import by.a1.smartphone.screens.playerNew.components.overlay.AccessibilityOverlay
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.ViewModel
+import by.a1.common.content.base.IRelatedContextViewModel
+import by.a1.common.content.base.WithContentIdentity
+import by.a1.common.content.watchAvailability.IWatchAvailabilityHandler
+import by.a1.common.player.PlayerOverlayArguments
+import by.a1.common.player.RelatedContentContext
+import by.a1.common.player.states.PlayerInitialContent
 
+/**
+ * Wraps the nested content in the view model's watch-availability handling. The view model must
+ * implement both IWatchAvailabilityHandler and IRelatedContextViewModel, and each state must
+ * implement WithContentIdentity; otherwise the casts below throw ClassCastException.
+ */
 class ContentWithNestedViewsBody(
     private val Description: (@Composable (
         state: WithAvailabilityState,
@@ -47,6 +64,12 @@ class ContentWithNestedViewsBody(
     private val isDescriptionFoldable: Boolean,
     private val isCollapsed: MutableState<Boolean>,
     private val Content: @Composable (state: WithAvailabilityState) -> Unit,
+    private val viewModel: ViewModel,
+    private val startPlayingContentImmediatelyIfReady: Boolean,
+    private val bottomPadding: Dp,
+    private val description: @Composable ColumnScope.(WithAvailabilityState) -> Unit,
+    private val topContent: @Composable BoxScope.(WithAvailabilityState, Boolean) -> Unit,
+    private val content: @Composable BoxScope.() -> Unit,
 ) {
 
     @Composable
@@ -179,5 +202,49 @@ class ContentWithNestedViewsBody(
             state,
             states.scopes[0].fraction > 0f,
         )
+    }
+
+    @Composable
+    fun ContentWithNestedViewsBody(state: WithAvailabilityState) {
+
+        // Read through a delegate so the overlay's initial content takes the latest state's
+        // identity rather than the one captured at first composition.
+        val updatedContent by rememberUpdatedState(newValue = state)
+        // Starts shown and survives recomposition; only the nested content changes it, through its
+        // callback.
+        var isAvailabilityButtonShown by remember {
+            mutableStateOf(true)
+        }
+
+        // The overlay always asks for immediate playback, while the handler gets the constructor
+        // flag; a null related context falls back to RelatedContentContext.Empty.
+        WatchAvailabilityButtonHandler(
+            vm = viewModel as IWatchAvailabilityHandler,
+            watchAvailability = state.availability,
+            contentIdentity = (state as WithContentIdentity).identity,
+            playerOverlayArguments = PlayerOverlayArguments(
+                initialContent =
+                PlayerInitialContent.ByContentIdentity(contentIdentity = (updatedContent as WithContentIdentity).identity),
+                relatedContentContext = (viewModel as IRelatedContextViewModel).relatedContentContext
+                    ?: RelatedContentContext.Empty,
+                startPlayingContentImmediatelyIfReady = true
+            ),
+            startPlayingContentImmediatelyIfReady = startPlayingContentImmediatelyIfReady,
+            bottomPadding = bottomPadding
+        ) {
+            ContentWithNestedViewsContent(
+                state = state,
+                description = description,
+                topContent = topContent,
+                content = content,
+                isPreviewFoldable = isPreviewFoldable,
+                hidePreviewIfNull = hidePreviewIfNull,
+                isPreviewVisible = isPreviewVisible,
+                onDescriptionClick = onDescriptionClick,
+                isDescriptionFoldable = isDescriptionFoldable,
+                isAvailabilityButtonShown = isAvailabilityButtonShown,
+                onAvailabilityButtonShownChange = { isAvailabilityButtonShown = it }
+            )
+        }
     }
 }

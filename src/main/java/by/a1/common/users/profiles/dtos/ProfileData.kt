@@ -17,4 +17,6 @@ data class ProfileData(
     @SerializedName("ads") val isAdsEnabled: Boolean,
     @SerializedName("allowed_content") val allowedContent: String?,
     @SerializedName("metadata") val metadata: ProfileMetadata?,
+    @SerializedName("gender") val gender: String? = null,
+    @SerializedName("birthdate") val birthdate: String? = null,
 )

@@ -1,6 +1,6 @@
 package com.talnemex.v3.interactors.profile.params
 
-import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.v3.items.ProfileItem
 
 /**
  * Pairs the profile as it was with its edited version.

@@ -3,7 +3,7 @@ package com.talnemex.v3.interactors.profile
 import com.talnemex.api.ApiUser
 import com.talnemex.mvp.interactors.SingleInteractor
 import com.talnemex.v3.interactors.profile.params.ProfileUpdateParams
-import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.v3.items.ProfileItem
 import rx.Single
 
 class UpdateProfileInteractor : SingleInteractor<ProfileItem, ProfileUpdateParams> {

@@ -14,10 +14,11 @@ import com.talnemex.v3.interactors.profile.UpdateProfileInteractor
 import com.talnemex.v3.interactors.profile.params.ProfileUpdateParams
 import com.talnemex.v3.interactors.security.ChangeParentalControlInteractor
 import com.talnemex.v3.items.AvatarInfo
-import by.a1.common.users.profiles.items.AvatarItem
+import com.talnemex.v3.items.AvatarItem
 import com.talnemex.v3.items.ContentAgeRestriction
 import com.talnemex.v3.items.Gender
-import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.v3.items.MayRequirePinParams
+import com.talnemex.v3.items.ProfileItem
 import com.talnemex.v3.items.SelectableOption
 import com.talnemex.v3.entities.SecurityManager
 import java.util.Calendar
@@ -127,24 +128,24 @@ class ProfileEditorPresenter private constructor(private var profile: ProfileIte
         } else {
             lastState = ProfileEditorContract.State.ProfileEditor(
                 name = profile.name ?: "",
-                nameChangedListener = ::onNameChanged,
-                nameError = if (profile.name.isNullOrBlank()) resources.getString(R.string.enter_your_name) else null,
-                year = if (needShowAgeAndGender) SelectableOption(
+                onNameChanged = ::onNameChanged,
+                nameInputError = if (profile.name.isNullOrBlank()) resources.getString(R.string.enter_your_name) else null,
+                birthYear = if (needShowAgeAndGender) SelectableOption(
                     selected = profile.birthYear,
-                    all = years,
-                    onSelectionChangedListener = ::onYearChanged
+                    options = years,
+                    change = ::onYearChanged
                 ) else null,
                 gender = if (needShowAgeAndGender) SelectableOption(
                     selected = profile.gender,
-                    all = genders,
-                    onSelectionChangedListener = ::onGenderChanged
+                    options = genders,
+                    change = ::onGenderChanged
                 ) else null,
                 isKid = if (profile.isAccountCreator || needMergeKidWithContentRestriction) null else profile.isSetAsKid,
-                isKidChangedListener = ::onIsKidChanged,
-                contentRestrictions = SelectableOption(
+                onIsKidChanged = { it?.let(::onIsKidChanged) },
+                ageRestriction = SelectableOption(
                     selected = profile.ageRestriction,
-                    all = if (profile.isSetAsKid && !needMergeKidWithContentRestriction) kidAgeRestrictions else ageRestrictions,
-                    onSelectionChangedListener = ::onContentRestrictionChanged
+                    options = if (profile.isSetAsKid && !needMergeKidWithContentRestriction) kidAgeRestrictions else ageRestrictions,
+                    change = ::onContentRestrictionChanged
                 ),
                 profile.isCurrent,
                 avatar = AvatarInfo.create(
@@ -153,8 +154,8 @@ class ProfileEditorPresenter private constructor(private var profile: ProfileIte
                     false,
                     profile.name
                 ),
-                changeAvatarListener = ::showAvatarSelectionDialog,
-                deleteProfileListener = ::deleteProfile.takeIf { !profile.isCurrent && !profile.isAccountCreator },
+                changeAvatar = ::showAvatarSelectionDialog,
+                delete = ::deleteProfile.takeIf { !profile.isCurrent && !profile.isAccountCreator },
                 switchToThisProfile = ::switchToThisProfile.takeIf { !profile.isCurrent }
             )
         }
@@ -210,7 +211,7 @@ class ProfileEditorPresenter private constructor(private var profile: ProfileIte
         // The security suggestion is offered at most once per presenter instance.
         if (showSecuritySuggestionWhenIsKidChanged) {
             showSecuritySuggestionWhenIsKidChanged = false
-            SecurityManager.securitySettings.toTask {
+            SecurityManager.getSecuritySettings().toTask(onSuccess = {
                 when {
                     // A disabled PIN takes priority over disabled parental control; null settings
                     // show no dialog.
@@ -219,7 +220,7 @@ class ProfileEditorPresenter private constructor(private var profile: ProfileIte
                         ::enableParentalControl
                     )
                 }
-            }.runWhileViewAttached()
+            }).runWhileViewAttached()
         }
     }
 
@@ -256,9 +257,9 @@ class ProfileEditorPresenter private constructor(private var profile: ProfileIte
     private fun deleteProfile() {
         profile?.let {
             deleteProfileInteractor.toTask(
-                item = it,
-                onFailed = { view?.showDeleteErrorDialog() },
-                onSucceeded = ::closePage
+                params = it,
+                onError = { view?.showDeleteErrorDialog() },
+                onComplete = ::closePage
             ).runWhilePresenterAlive()
         }
     }
@@ -268,7 +269,7 @@ class ProfileEditorPresenter private constructor(private var profile: ProfileIte
             saveProfileAndRunOnSuccess(profile) {
                 // Order is save, switch, load the main page, then close and navigate, each step
                 // only after the previous succeeds.
-                switchProfileInteractor.toTask(profile) {
+                switchProfileInteractor.toTask(MayRequirePinParams(profile)) {
                     getMainPage.toTask { mainPage ->
                         doWhenViewReady {
                             closeAndGoTo(mainPage, profile.name)
@@ -310,8 +311,8 @@ class ProfileEditorPresenter private constructor(private var profile: ProfileIte
             else -> {
                 renderState(ProfileEditorContract.State.Saving)
                 updateProfileInteractor.toTask(
-                    item = ProfileUpdateParams(baseProfile, itemToSave),
-                    onFailed = {
+                    params = ProfileUpdateParams(baseProfile, itemToSave),
+                    onError = {
                         view?.showSaveErrorDialog(
                             resources.getString(R.string.profile_save_error),
                             ::closePage

@@ -2,7 +2,7 @@ package com.talnemex.androidtv.mvp.presenter
 
 import androidx.core.content.ContextCompat
 import com.talnemex.androidtv.mvp.contracts.SettingsScreen
-import by.a1.common.api.auth.interceptors.TokenAuthenticator
+import com.talnemex.api.TokenAuthenticator
 import com.talnemex.app.Page
 import com.talnemex.leanback.R
 import com.talnemex.leanback.items.ExternalSettingsPage
@@ -15,7 +15,7 @@ import com.talnemex.v3.contract.AccountOptions
 import com.talnemex.v3.interactors.profile.ObserveProfilesListInteractor
 import com.talnemex.v3.interactors.profile.SignOutInteractor
 import com.talnemex.v3.interactors.subscriptions.AccountStatusesInteractor
-import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.v3.items.ProfileItem
 import com.talnemex.v3.items.SettingsPageItem
 import com.talnemex.v3.items.SettingsPageItemBase
 import com.talnemex.v3.presenter.PinCodeValidatorPresenter

@@ -6,7 +6,7 @@ import com.talnemex.v3.contract.ProfileSwitchCodeBindingPage
 import com.talnemex.v3.interactors.profile.GetProfilesListInteractor
 import com.talnemex.v3.interactors.profile.UpdateProfileInteractor
 import com.talnemex.v3.interactors.profile.params.ProfileUpdateParams
-import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.v3.items.ProfileItem
 
 class ProfileSwitchCodeBindingPagePresenter(private val code: String) : MvpPresenter<ProfileSwitchCodeBindingPage.View>(),
         ProfileSwitchCodeBindingPage.Presenter {

@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.activity
 
-import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.v3.items.ProfileItem
 import com.talnemex.androidtv.guided.GuidedScreenActivity
 import com.talnemex.androidtv.guided.GuidedScreenHolder
 import com.talnemex.androidtv.mvp.view.ProfileEditorView

@@ -15,7 +15,7 @@ import com.talnemex.mvp.MvpView
 import com.talnemex.utils.AvatarImageBuilder
 import com.talnemex.v3.contract.ProfileEditorContract
 import com.talnemex.v3.items.AvatarInfo
-import by.a1.common.users.profiles.items.AvatarItem
+import com.talnemex.v3.items.AvatarItem
 import com.talnemex.v3.items.Gender
 import by.a1.common.content.pages.dtos.PageItem
 import com.talnemex.v3.items.SelectableOption
@@ -57,14 +57,14 @@ class ProfileEditorView(
                                 error = state.error,
                                 inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME or InputType.TYPE_TEXT_FLAG_CAP_WORDS,
                                 onTextChanged = state.onNameChanged,
-                                onGuidedActionClicked = state.onSubmit
+                                onSubmit = state.onSubmit
                         ),
                         state.name.takeIf { it.isNotBlank() }?.let {
                             // The Create row appears only for a non-blank name. Submitting from
                             // the text field itself calls the same onSubmit either way.
                             GuidedAction.Simple(
                                     title = resources.getString(R.string.create),
-                                    onGuidedActionClicked = state.onSubmit
+                                    onClick = state.onSubmit
                             )
                         }
                 ))
@@ -124,34 +124,34 @@ class ProfileEditorView(
                 GuidedAction.Simple(
                         title = state.name,
                         description = resources.getString(R.string.your_name),
-                        errorText = state.nameInputError,
-                        onGuidedActionClicked = { showNameInputDialog(state) }
+                        error = state.nameInputError,
+                        onClick = { showNameInputDialog(state) }
                 ),
                 state.birthYear?.let { data ->
                     GuidedAction.Simple(
                             title = resources.getString(R.string.birth_year),
                             description = data.selected?.toString(),
-                            onGuidedActionClicked = { onBirthYearClick(data) }
+                            onClick = { onBirthYearClick(data) }
                     )
                 },
                 state.gender?.let { gender ->
                     GuidedAction.Simple(
                             title = resources.getString(R.string.gender),
                             description = gender.selected?.getDisplayString(applicationContext),
-                            onGuidedActionClicked = { onGenderClick(gender) }
+                            onClick = { onGenderClick(gender) }
                     )
                 },
                 state.isKid?.let { isKid ->
                     GuidedAction.Simple(
                             title = resources.getString(R.string.kid_s_profile),
                             description = resources.getString(if (isKid) R.string.enabled else R.string.disabled),
-                            onGuidedActionClicked = { showIsKidPropertyDialog(state.onIsKidChanged) }
+                            onClick = { showIsKidPropertyDialog(state.onIsKidChanged) }
                     )
                 },
                 GuidedAction.Simple(
                         title = resources.getString(R.string.available_content),
                         description = state.ageRestriction.selected?.getDisplayString(applicationContext),
-                        onGuidedActionClicked = {
+                        onClick = {
                             showOptionSelectionDialog(
                                     title = resources.getString(R.string.age_restrictions),
                                     option = state.ageRestriction,
@@ -161,25 +161,25 @@ class ProfileEditorView(
                 ),
                 GuidedAction.Simple(
                         title = resources.getString(R.string.change_avatar),
-                        onGuidedActionClicked = state.changeAvatar
+                        onClick = state.changeAvatar
                 ),
                 state.switchToThisProfile?.let {
                     GuidedAction.Simple(
                             title = resources.getString(R.string.switch_to_this_profile),
-                            onGuidedActionClicked = it
+                            onClick = it
                     )
                 },
                 state.delete?.let {
                     GuidedAction.Simple(
                             title = resources.getString(R.string.delete),
-                            onGuidedActionClicked = { showDeleteConfirmationDialog(state.name, it) }
+                            onClick = { showDeleteConfirmationDialog(state.name, it) }
                     )
                 }
         ))
         // The screen image is set only once a drawable is available. While it is null, for example
         // after a failed load, the screen shows the name with no image.
         holder.updateScreen(title = state.name, imageInfo = avatarDrawable?.let {
-            holder.createImageInfo(avatarDrawable, resId = "avatar", cropToBounds = true)
+            holder.createImageInfo(avatarDrawable, imageTransitionName = "avatar")
         })
     }
 
@@ -211,11 +211,11 @@ class ProfileEditorView(
                         GuidedAction.TextInput(
                                 id = NAME_INPUT_ID,
                                 text = state.name,
-                                title = resources.getString(R.string.your_name),
+                                hint = resources.getString(R.string.your_name),
                                 error = state.nameInputError,
                                 inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME or InputType.TYPE_TEXT_FLAG_CAP_WORDS,
                                 onTextChanged = state.onNameChanged,
-                                onGuidedActionClicked = { dismissDialog() }
+                                onSubmit = { dismissDialog() }
                         )
                 )
         )
@@ -234,7 +234,7 @@ class ProfileEditorView(
                 actions = option.options.map {
                     GuidedAction.Simple(
                             title = optionToText(it),
-                            onGuidedActionClicked = {
+                            onClick = {
                                 option.change(it)
                                 dismissDialog()
                             }
@@ -257,18 +257,18 @@ class ProfileEditorView(
                 actions = listOfNotNull(
                         GuidedAction.Simple(
                                 title = resources.getString(R.string.disable),
-                                onGuidedActionClicked = { onVariantSelected(false) }
+                                onClick = { onVariantSelected(false) }
                         ),
                         GuidedAction.Simple(
                                 title = resources.getString(R.string.enable),
-                                onGuidedActionClicked = { onVariantSelected(true) }
+                                onClick = { onVariantSelected(true) }
                         )
                 )
         )
     }
 
     override fun goToSetPinCodePageAndEnableParentalControl() {
-        router.createPin(isParentalControlPin = true)
+        router.createPin(enableParentalControlWhenCreated = true)
     }
 
     override fun closePage() {
@@ -278,7 +278,7 @@ class ProfileEditorView(
     override fun closeAndGoTo(page: PageItem, showWelcomeForUser: String?) {
         // The flow is closed before the new page is opened with clearTop.
         holder.closeFlow()
-        router.showPage(page = page, showWelcomeForUser = showWelcomeForUser, clearTop = true)
+        router.showPage(page = page, showWelcomeFor = showWelcomeForUser, clean = true)
     }
 
     override fun showAvatarSelectionDialog(availableAvatars: List<AvatarItem>, select: (AvatarItem) -> Unit) {
@@ -300,11 +300,11 @@ class ProfileEditorView(
                 actions = listOfNotNull(
                         GuidedAction.Simple(
                                 title = resources.getString(R.string.activate),
-                                onGuidedActionClicked = enableParentalControl
+                                onClick = enableParentalControl
                         ),
                         GuidedAction.Simple(
                                 title = resources.getString(R.string.not_now),
-                                onGuidedActionClicked = { dismissDialog() }
+                                onClick = { dismissDialog() }
                         )
                 )
         )
@@ -317,11 +317,11 @@ class ProfileEditorView(
                 actions = listOfNotNull(
                         GuidedAction.Simple(
                                 title = resources.getString(R.string.create),
-                                onGuidedActionClicked = setPinCode
+                                onClick = setPinCode
                         ),
                         GuidedAction.Simple(
                                 title = resources.getString(R.string.not_now),
-                                onGuidedActionClicked = { dismissDialog() }
+                                onClick = { dismissDialog() }
                         )
                 )
         )
@@ -337,11 +337,11 @@ class ProfileEditorView(
                 actions = listOfNotNull(
                         GuidedAction.Simple(
                                 title = resources.getString(R.string.wait),
-                                onGuidedActionClicked = { dismissDialog() }
+                                onClick = { dismissDialog() }
                         ),
                         GuidedAction.Simple(
                                 title = resources.getString(R.string.exit),
-                                onGuidedActionClicked = cancelSave
+                                onClick = cancelSave
                         )
                 )
         )
@@ -354,7 +354,7 @@ class ProfileEditorView(
                 actions = listOf(
                         GuidedAction.Simple(
                                 title = resources.getString(R.string.ok),
-                                onGuidedActionClicked = { dismissDialog() }
+                                onClick = { dismissDialog() }
                         )
                 )
         )
@@ -366,11 +366,11 @@ class ProfileEditorView(
                 actions = listOfNotNull(
                         GuidedAction.Simple(
                                 title = resources.getString(R.string.ok),
-                                onGuidedActionClicked = delete
+                                onClick = delete
                         ),
                         GuidedAction.Simple(
                                 title = resources.getString(android.R.string.cancel),
-                                onGuidedActionClicked = { dismissDialog() }
+                                onClick = { dismissDialog() }
                         )
                 )
         )
@@ -385,14 +385,14 @@ class ProfileEditorView(
                 actions = listOf(
                         GuidedAction.Simple(
                                 title = resources.getString(R.string.close_without_save),
-                                onGuidedActionClicked = closeWithoutSave
+                                onClick = closeWithoutSave
                         )
                 )
         )
     }
 
     private fun showDialog(title: String? = null, message: String? = null, actions: List<GuidedAction>) {
-        dialogHelper.showGuidedDialog(title = title, description = message, actions = actions)
+        dialogHelper.showGuidedDialog(title = title, message = message, actions = actions)
     }
 
     internal fun dismissDialog() {

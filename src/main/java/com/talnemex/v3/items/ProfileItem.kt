@@ -1,7 +1,7 @@
 package com.talnemex.v3.items
 
 import by.a1.common.TvApplication
-import com.talnemex.data.ProfileData
+import by.a1.common.users.profiles.dtos.ProfileData
 import com.talnemex.difflist.WithId
 import by.a1.commonUtils.time.DateFormatHelper
 import com.talnemex.phoneformat.PhoneFormatHelper
@@ -65,7 +65,7 @@ data class ProfileItem(
                 isSetAsKid = data.isKids && !data.isAccountCreator,
                 birthDate = DateFormatHelper.parseDateString(data.birthdate, null),
                 trackingId = data.trackingId,
-                switchCode = data.metadata?.profileSwitchCode,
+                switchCode = data.metadata?.switchCode,
                 ageRestriction = ContentAgeRestriction.parse(data.allowedContent)
             )
         }

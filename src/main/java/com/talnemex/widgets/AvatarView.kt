@@ -31,15 +31,15 @@ class AvatarView : BaseImageView {
 
     fun setProfile(profile: ProfileItem?) {
         setAvatar(AvatarInfo.create(
-            imageUrl = profile?.avatar?.image,
-            isCurrent = profile?.isCurrent == true,
-            isNew = profile?.isNew == true,
-            name = profile?.name
+            image = profile?.avatar?.image,
+            currentUser = profile?.isCurrent == true,
+            newUser = profile?.isNew == true,
+            userName = profile?.name
         ))
     }
 
     fun setAvatar(avatar: AvatarItem?) {
-        setAvatar(AvatarInfo.create(imageUrl = avatar?.image))
+        setAvatar(AvatarInfo.create(image = avatar?.image))
     }
 
     fun setAvatar(newInfo: AvatarInfo?) {

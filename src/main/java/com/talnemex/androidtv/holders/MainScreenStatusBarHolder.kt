@@ -17,8 +17,8 @@ import com.talnemex.kotlin.extensions.view.getVisible
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
 import by.a1.common.helpers.time.UiDateHelper
-import by.a1.common.users.profiles.items.ProfileItem
-import by.a1.common.widgets.AvatarView
+import com.talnemex.v3.items.ProfileItem
+import com.talnemex.widgets.AvatarView
 
 import java.util.Date
 

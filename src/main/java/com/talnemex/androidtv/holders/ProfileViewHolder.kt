@@ -12,7 +12,7 @@ import com.talnemex.kotlin.extensions.view.setTransitionKey
 import com.talnemex.leanback.R
 import com.talnemex.utils.AvatarImageBuilder
 import com.talnemex.v3.items.AvatarInfo
-import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.v3.items.ProfileItem
 import rx.Subscription
 
 class ProfileViewHolder(
@@ -44,7 +44,7 @@ class ProfileViewHolder(
             loadingAvatarSubscription?.unsubscribe()
             loadingAvatarSubscription = AvatarImageBuilder
                     .build(context, avatarInfo, resources.getDimensionPixelSize(R.dimen.item_profile_size))
-                    .subscribeBy<Drawable>(onNext = this@ProfileViewHolder.avatar::setImageDrawable)
+                    .subscribeBy(onSuccess = this@ProfileViewHolder.avatar::setImageDrawable)
         }
         this@ProfileViewHolder.name.text = if (isNew) resources.getString(R.string.add_profile) else name
     }

@@ -28,7 +28,7 @@ import com.talnemex.leanback.R
 import com.talnemex.leanback.items.ExternalSettingsPage
 import com.talnemex.mvp.MvpView
 import com.talnemex.utils.ScreenDialogsHolder
-import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.v3.items.ProfileItem
 import com.talnemex.v3.items.SettingsPageItem
 import com.talnemex.v3.items.SettingsPageItemBase
 import com.talnemex.v3.navigation.Router
@@ -42,7 +42,7 @@ class SettingsScreenView(
 ) : MvpView<SettingsScreen.Presenter>(), SettingsScreen.View, CanHandleMenuOffsetChange {
     private val adapter = DiffAdapter.create {
         // Only page headers that carry a TitleHeader use this holder
-        register(PageHeader::class.java, R.layout.item_grid_title_header, defaultMaxRecycledViewCount, true, { view ->
+        register(PageHeader::class.java, R.layout.item_grid_title_header, defaultMaxRecycledViewCount, true, { _, view ->
             PageHeaderViewHolder<TitleHeader>(view, TitleViewHolder(view))
         }) { header -> header.headerItem?.javaClass == TitleHeader::class.java }
         register<ProfilesRow>(R.layout.item_row) { view ->
@@ -103,7 +103,7 @@ class SettingsScreenView(
         // Without an orbs callback, no scrolled-to-top tracking is set up.
         canHandleContentPlaceForOrbs?.let {
             RecylerViewScrolledToTopHandler(list) { scrolledToTop ->
-                it.handleContentPlaceForOrbs(scrolledToTop)
+                it.handleContentHasPlaceForOrbs(scrolledToTop)
             }
         }
     }

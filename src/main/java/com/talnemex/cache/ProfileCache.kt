@@ -2,6 +2,7 @@ package com.talnemex.cache
 
 import by.a1.common.R
 import by.a1.common.TvApplication
+import by.a1.common.api.UserInfo
 import by.a1.common.users.AgeRestrictionManager
 import com.talnemex.v3.items.ProfileItem
 import com.talnemex.api.TokenAuthenticator
@@ -53,7 +54,11 @@ object ProfileCache {
     fun getAdultMinAge(): Int = TvApplication.instance.resources.getInteger(R.integer.adult_min_age)
 
     private fun load(): Single<ProfileItem?> = (if (TokenAuthenticator.isUserAuthorized) {
-        ApiUser().currentProfile.map<ProfileItem?> { ProfileItem.fromData(it.data).withIsCurrent(true) }
+        ApiUser().currentProfile.map<ProfileItem?> {
+            // by.a1's side keeps the same profile, as its UserRepository does when it loads one
+            UserInfo.profile = by.a1.common.users.profiles.items.ProfileItem.fromData(it.data)
+            ProfileItem.fromData(it.data).withIsCurrent(true)
+        }
     } else Single.just<ProfileItem?>(null))
         .doOnSuccess { profileSubject.onNext(it) }
         .doOnError { loaded = null }

@@ -67,7 +67,7 @@ class SmartHomeScreenView(list: RecyclerView,
         list,
         loadingIndicator,
         offlineLabel,
-        adapter = adapter)
+        diffAdapter = adapter)
 
     /**
      * Clicks while no presenter is attached are dropped, since presenter is null then.

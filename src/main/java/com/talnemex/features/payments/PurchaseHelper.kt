@@ -22,13 +22,13 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 /**
  * Starts the payment of a product ([StartPaymentFlowInteractor]) for a screen's presenter and answers each step that
  * the flow stops at: sign-in, the product's plans, a PIN, the warning to accept, an indirect payment page, or an error.
- * Dialogs go to [onNewState] (null once closed); pages open through the router that [withRouter] hands over.
+ * Dialogs go to [showDialog] (null once closed); pages open through the router that [showPopup] hands over.
  */
 class PurchaseHelper(
     private val resources: Resources,
     private val pinInputHelper: PinCodeValidationHelper,
-    private val onNewState: (AlertDialogState?) -> Unit,
-    private val withRouter: ((Router) -> Unit) -> Unit
+    private val showDialog: (AlertDialogState?) -> Unit,
+    private val showPopup: ((Router) -> Unit) -> Unit
 ) {
     suspend fun subscribeImmediatelyOrStartPaymentFlow(product: ProductItem) =
         startPaymentFlow(ProductPaymentParams(product))
@@ -37,15 +37,15 @@ class PurchaseHelper(
     private suspend fun startPaymentFlow(params: ProductPaymentParams) {
         val result = StartPaymentFlowInteractor(params).interact(NoParams()).await()
         when (result.status) {
-            ProductPaymentStatus.NEED_AUTH -> withRouter { it.signIn() }
+            ProductPaymentStatus.NEED_AUTH -> showPopup { it.signIn() }
             ProductPaymentStatus.NEED_SHOW_DETAILS -> pinInputHelper.requestPinIfRequiredForSecurity {
-                withRouter { it.showProductPurchaseFlow(result.params.product.id) }
+                showPopup { it.showProductPurchaseFlow(result.params.product.id) }
             }
             ProductPaymentStatus.NEED_SHOW_METHODS -> if (result.params.plan != null) {
-                withRouter { it.showProductPurchaseFlow(result.params.product.id, params.promo) }
+                showPopup { it.showProductPurchaseFlow(result.params.product.id, params.promo) }
             }
             ProductPaymentStatus.NEED_SHOW_INDIRECT_PAYMENT -> result.indirectPayment?.let { payment ->
-                withRouter {
+                showPopup {
                     when (payment.method) {
                         is CashPaymentMethod -> it.showCashPayment(payment)
                         is MellatNewCardPayment -> it.showMellatPaymentPage(payment)
@@ -61,7 +61,7 @@ class PurchaseHelper(
             }
             ProductPaymentStatus.NEED_FILL_PROFILE ->
                 if (ask(resources.getString(R.string.please_fill_your_full_name), resources.getString(R.string.go_to_profile))) {
-                    withRouter { it.showCurrentProfileEditor() }
+                    showPopup { it.showCurrentProfileEditor() }
                 }
             ProductPaymentStatus.PAYMENT_ALREADY_IN_PROGRESS ->
                 ask(resources.getString(R.string.payment_in_progress_error), resources.getString(android.R.string.ok), null)
@@ -90,7 +90,7 @@ class PurchaseHelper(
         negative: String? = resources.getString(android.R.string.cancel)
     ): Boolean {
         val answer = CompletableDeferred<Boolean>()
-        onNewState(
+        showDialog(
             AlertDialogState(
                 message = message,
                 positiveButtonText = positive,
@@ -102,7 +102,7 @@ class PurchaseHelper(
         return try {
             answer.await()
         } finally {
-            onNewState(null)
+            showDialog(null)
         }
     }
 }

@@ -24,7 +24,7 @@ object GetPlanDetails {
         PlanDetails(
             planId = plan.id,
             paymentMethods = methods.await(),
-            conflictProductNames = conflictProductNames.await()
+            conflictNames = conflictProductNames.await()
         )
     }
 }

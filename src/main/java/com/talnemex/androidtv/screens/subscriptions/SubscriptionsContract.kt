@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.screens.subscriptions
 
 import com.talnemex.features.pinCode.PinCodeValidationHelper
-import by.a1.common.utils.MayOfflineOrLoading
+import com.talnemex.v3.items.MayOfflineOrLoading
 import com.talnemex.v3.items.ProductItem
 import by.a1.common.content.subscriptions.items.SubscriptionItem
 import com.talnemex.v3.navigation.Router

@@ -3,7 +3,7 @@ package com.talnemex.androidtv.screens.subscriptions
 import androidx.fragment.app.FragmentManager
 import by.a1.common.content.subscriptions.items.SubscriptionItem
 import by.a1.common.payments.PaymentStatus
-import by.a1.common.utils.MayOfflineOrLoading
+import com.talnemex.v3.items.MayOfflineOrLoading
 import com.talnemex.androidtv.guided.GuidedAction
 import com.talnemex.androidtv.guided.GuidedScreenHolder
 import com.talnemex.features.pinCode.PinCodeValidationHolder

@@ -6,7 +6,7 @@ import com.talnemex.kotlin.extensions.rx.toFlow
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.v3.interactors.subscriptions.ObserveSubscriptionsScreenStateInteractor
-import by.a1.common.utils.MayOfflineOrLoading
+import com.talnemex.v3.items.MayOfflineOrLoading
 import com.talnemex.v3.items.ProductItem
 import by.a1.common.content.subscriptions.items.SubscriptionItem
 import com.talnemex.v3.items.SubscriptionsScreenContent

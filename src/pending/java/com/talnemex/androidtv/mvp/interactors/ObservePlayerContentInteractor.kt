@@ -28,6 +28,7 @@ import com.talnemex.v3.interactors.movies.GetMoviesInteractor
 import com.talnemex.v3.interactors.series.GetNextEpisodeIdBySeriesIdInteractor
 import com.talnemex.v3.items.ContentFilters
 import by.a1.common.content.ContentIdentity
+import by.a1.common.content.images.Image
 import by.a1.common.content.events.items.EpgInfo
 import by.a1.common.content.events.EventType
 import by.a1.common.content.PlayableContentInfo
@@ -100,7 +101,7 @@ class ObservePlayerContentInteractor(
                     PlayerContentInfoItem(
                             id = content.content.id,
                             title = content.content.title,
-                            preview = content.content.preview
+                            preview = Image.fromUrl(content.content.previewUrl)
                     ),
                     PlayerContentItem.PlayableContentPart.Streamable(content)
             )
@@ -168,9 +169,9 @@ class ObservePlayerContentInteractor(
                         id = episodeId ?: "",
                         title = series.info.name,
                         subtitle = episodeItem?.episode?.numberLabel(TvApplication.getInstance()),
-                        poster = series.info.poster,
-                        preview = series.info.banner,
-                        seasons = seasons
+                        poster = Image.fromUrl(series.info.posterUrl),
+                        preview = Image.fromUrl(series.info.bannerUrl),
+                        relatedContent = seasons
                 ),
                 episodeItem
                         ?.playableInfo
@@ -216,10 +217,10 @@ class ObservePlayerContentInteractor(
                                     id = match.id,
                                     title = match.info.title,
                                     subtitle = match.event?.channelName,
-                                    preview = match.info.banner,
-                                    logo = match.event?.channelLogo
+                                    preview = Image.fromUrl(match.info.bannerUrl),
+                                    logo = Image.fromUrl(match.event?.channelLogoUrl)
                             ),
-                            part = when (match.event?.type) {
+                            playablePart = when (match.event?.type) {
                                 // Only live and catchup matches get a playable part. Any other
                                 // type, or a match without an event, yields null.
                                 EventType.CURRENT -> match.livePlayableInfo
@@ -242,7 +243,7 @@ class ObservePlayerContentInteractor(
                                     subtitle = newsSubtitleFormat.format(news.info.publishedAt),
                                     preview = news.preview
                             ),
-                            part = news.playableInfo?.let { PlayerContentItem.PlayableContentPart.Streamable(it) }
+                            playablePart = news.playableInfo?.let { PlayerContentItem.PlayableContentPart.Streamable(it) }
                     )
                 }
                 .toObservable()
@@ -264,12 +265,12 @@ class ObservePlayerContentInteractor(
                                             id = event.id,
                                             title = event.info.name,
                                             subtitle = event.info.channelName,
-                                            preview = event.info.preview,
-                                            logo = event.info.channelLogo,
-                                            seasons = events,
-                                            identity = ContentIdentity.event(event.id)
+                                            preview = Image.fromUrl(event.info.previewUrl),
+                                            logo = Image.fromUrl(event.info.channelLogoUrl),
+                                            relatedContent = events,
+                                            detailsContentIdentity = ContentIdentity.event(event.id)
                                     ),
-                                    part = when (event.info.type) {
+                                    playablePart = when (event.info.type) {
                                         // Only a CURRENT event plays the channel stream. Every
                                         // other type uses the catchup info, and a null result
                                         // leaves the item without a playable part.
@@ -297,12 +298,12 @@ class ObservePlayerContentInteractor(
                                     info = PlayerContentInfoItem(
                                             id = movie.info.id,
                                             title = movie.info.name,
-                                            poster = movie.info.poster,
-                                            preview = movie.info.banner,
-                                            seasonsLabel = TvApplication.getInstance().resources.getString(R.string.recommended),
-                                            seasons = movies
+                                            poster = Image.fromUrl(movie.info.posterUrl),
+                                            preview = Image.fromUrl(movie.info.bannerUrl),
+                                            relatedContentTitle = TvApplication.getInstance().resources.getString(R.string.recommended),
+                                            relatedContent = movies
                                     ),
-                                    part = PlayerContentItem.PlayableContentPart.Streamable(movie.playableInfo)
+                                    playablePart = PlayerContentItem.PlayableContentPart.Streamable(movie.playableInfo)
                             )
                         }
             }
@@ -341,13 +342,13 @@ class ObservePlayerContentInteractor(
                                     id = item.id,
                                     title = channelInfo,
                                     subtitle = channelName ?: item.info.name,
-                                    preview = item.info.preview,
-                                    logo = item.info.logo,
-                                    seasons = channels,
-                                    childSeasons = events,
-                                    identity = ContentIdentity.channel(item.id)
+                                    preview = Image.fromUrl(item.info.previewUrl),
+                                    logo = Image.fromUrl(item.info.logoUrl),
+                                    relatedContent = channels,
+                                    timeshiftEvents = events,
+                                    detailsContentIdentity = ContentIdentity.channel(item.id)
                             ),
-                            part = item.playableInfo.let {
+                            playablePart = item.playableInfo.let {
                                 PlayerContentItem.PlayableContentPart.Streamable(it)
                             }
                     )

@@ -16,7 +16,7 @@ import com.talnemex.androidtv.mvp.contracts.PlayerScreen
 import com.talnemex.androidtv.mvp.interactors.ObservePlayerContentInteractor
 import com.talnemex.androidtv.mvp.interactors.ObservePlayerScreenControlsModeInteractor
 import com.talnemex.androidtv.volume.RcuVolumeController
-import com.talnemex.api.ApiError
+import by.a1.common.api.errors.ApiError
 import com.talnemex.eventbasedplayer.state.PlayerBandwidth
 import com.talnemex.eventbasedplayer.state.PlayerLanguage
 import com.talnemex.eventbasedplayer.state.PlayerProgress
@@ -55,8 +55,8 @@ import com.talnemex.v3.interactors.accessability.ObserveWatchAvailabilityStateIn
 import by.a1.common.content.ContentIdentity
 import com.talnemex.v3.items.PaymentPlan
 import by.a1.common.content.PlayableContentInfo
-import com.talnemex.v3.items.StreamItem
-import com.talnemex.v3.items.StreamPlayerItem
+import by.a1.common.content.stream.StreamItem
+import by.a1.common.content.stream.StreamPlayerItem
 import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.presenter.PinCodeValidatorPresenter
@@ -208,7 +208,7 @@ class PlayerScreenPresenter(
         playerHolder = null
         // While the HUD is active it owns the player, so the screen's surface loss is not
         // forwarded to it.
-        if (!HudHelper.isHudActive()) {
+        if (!HudHelper.isHudActive) {
             player.onSurfaceDestroyed()
         }
     }
@@ -226,7 +226,7 @@ class PlayerScreenPresenter(
         // The flag is consumed once.
         if (closingOnHudStart) {
             closingOnHudStart = false
-        } else if (!HudHelper.isHudActive()) {
+        } else if (!HudHelper.isHudActive) {
             player.onSurfaceDestroyed()
         }
 
@@ -240,7 +240,7 @@ class PlayerScreenPresenter(
     private fun startHud(resumeMain: Boolean): Boolean {
         // Returns true only when playback actually moved to the HUD. The launch receiver relies on
         // this to set closingOnHudStart.
-        if (!HudHelper.isHudActive() && resources.getBoolean(R.bool.is_launcher) && isPlaying) {
+        if (!HudHelper.isHudActive && resources.getBoolean(R.bool.is_launcher) && isPlaying) {
             playMinimized(resumeMain)
             return true
         }
@@ -604,7 +604,7 @@ class PlayerScreenPresenter(
             if (currentContentId != newContentId) {
                 observeAdState.onContentChanged()
                 observeControlsMode.changeControlsMode(PlayerScreen.ControlsMode.HIDDEN)
-                val hudId = HudHelper.getHudId()
+                val hudId = HudHelper.hudId
                 // When the HUD is already playing this content, it is treated as ready to watch
                 // and the availability check is skipped.
                 if (hudId != null && hudId == newContentId) {

@@ -23,6 +23,11 @@ import by.a1.common.content.faq.QuestionItem
 import com.talnemex.v3.items.ShortBannerItem
 import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.v3.items.CollectionWithItems
+import com.talnemex.v3.items.CollectionWithItemsAndBanner
+import com.talnemex.v3.items.GroupsTablesSegmentItem
+import com.talnemex.v3.items.NewsItem
+import com.talnemex.v3.items.ShortSegmentItem
+import by.a1.common.content.sport.CompetitionEventsCalendarItem
 import com.talnemex.v3.items.ShortCollectionItem
 import by.a1.common.api.auth.config.SocialType
 import by.a1.common.content.stream.trailer.TrailerItem
@@ -89,6 +94,11 @@ interface Router {
      */
     fun showCollectionDetails(item: ShortCollectionItem)
     fun showCollection(item: CollectionWithItems)
+    fun showSegment(item: ShortSegmentItem)
+    fun showSegment(item: CollectionWithItemsAndBanner)
+    fun showGroupsTables(item: GroupsTablesSegmentItem)
+    fun showNewsDetails(item: NewsItem)
+    fun showCompetitionCalendar(item: CompetitionEventsCalendarItem)
     fun share(message: String)
     fun showPurchaseOptions(content: ContentToPurchase, options: PurchaseOptions)
     fun showRating()

@@ -41,6 +41,11 @@ import by.a1.common.content.faq.QuestionItem
 import com.talnemex.v3.items.ShortBannerItem
 import by.a1.common.content.sport.MatchInfoItem
 import com.talnemex.v3.items.CollectionWithItems
+import com.talnemex.v3.items.CollectionWithItemsAndBanner
+import com.talnemex.v3.items.GroupsTablesSegmentItem
+import com.talnemex.v3.items.NewsItem
+import com.talnemex.v3.items.ShortSegmentItem
+import by.a1.common.content.sport.CompetitionEventsCalendarItem
 import com.talnemex.v3.items.ShortCollectionItem
 import by.a1.common.api.auth.config.SocialType
 import by.a1.common.content.stream.trailer.TrailerItem
@@ -112,6 +117,21 @@ class RouterImpl @JvmOverloads constructor(
     }
 
     override fun showCollection(item: CollectionWithItems) = showCollectionDetails(item.collection)
+
+    override fun showSegment(item: ShortSegmentItem) = when (item.type) {
+        ShortSegmentItem.Type.FAVORITE_CHANNELS -> showFavoriteChannels()
+        ShortSegmentItem.Type.FAVORITE_MOVIES -> showFavoriteMovies()
+        ShortSegmentItem.Type.CONTINUE_WATCHING -> showWatchHistory()
+    }
+
+    override fun showSegment(item: CollectionWithItemsAndBanner) = showCollectionDetails(item.collection)
+
+    override fun showGroupsTables(item: GroupsTablesSegmentItem) =
+        showTournamentGroupTable(item.competitionId, item.stage.id)
+
+    override fun showNewsDetails(item: NewsItem) = showNews(item.id)
+
+    override fun showCompetitionCalendar(item: CompetitionEventsCalendarItem) = showCompetitionEventsCalendar(item.info)
 
     override fun showArchiveChannelPage(item: OnAirChannelItem) = showPageInternal(Page.ARCHIVE_CHANNEL) {
         it.putSerializable(Page.ARG_FRAGMENT_ARCHIVE_CHANNEL, item)

@@ -21,7 +21,7 @@ import com.talnemex.utils.ConfigManager
 import com.talnemex.v3.contract.SignInBase
 import by.a1.common.api.network.NetworkInfoCache
 import com.talnemex.v3.interactors.pages.GetMainPageInteractor
-import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.v3.items.ProfileItem
 import com.talnemex.v3.utils.SmartLock
 import rx.Single
 import rx.functions.Func1
@@ -335,7 +335,7 @@ open class SignInBasePresenter<TView : SignInBase.View>(private val showMainPage
             return step.presenter.smartLock.saveCredentials(step.presenter.phonePresenter.getText(),
                     step.presenter.passwordPresenter.getText(),
                     profileItem?.name,
-                    profileItem?.avatar?.imageUrl)
+                    profileItem?.avatar?.image?.getImageUrl(512, 512))
         }
     }
 

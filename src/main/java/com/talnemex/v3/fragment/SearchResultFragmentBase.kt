@@ -20,7 +20,7 @@ abstract class SearchResultFragmentBase : PageMvpFragment<FilterableByDateListPr
 
     final override val layoutRes = R.layout.fragment_search_results
 
-    abstract val interactor: GetChunkInteractor<PaginatedSearchParams, *>
+    abstract val interactor: GetChunkInteractor<PaginatedSearchParams, out Any>
 
     /**
      * Gives null unless the key is present, so an unset date stays null rather than becoming
@@ -62,8 +62,8 @@ abstract class SearchResultFragmentBase : PageMvpFragment<FilterableByDateListPr
         // Without a query the title falls back to the generic search string, while the presenter
         // gets an empty query.
         val title = arguments?.getString("query") ?: getString(R.string.search)
-        setTitle(title)
-        setBackButtonVisible(true)
+        this.title = title
+        isBackButtonVisible = true
     }
 
     /**

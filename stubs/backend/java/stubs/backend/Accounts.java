@@ -239,7 +239,7 @@ final class Accounts {
         return obj("id", str(p, "id"), "name", str(p, "name"), "username", str(acc, "username"), "tracking_id", "trk-" + str(p, "id"),
                 "avatar", avatar == null ? null : obj("id", avatar, "image", b.catalog.image(avatar, "card_1_1")),
                 "account_creator", flag(p, "account_creator"), "kids", flag(p, "kids"), "ads", false,
-                "allowed_content", str(p, "allowed_content"),
+                "allowed_content", str(p, "allowed_content"), "gender", str(p, "gender"), "birthdate", str(p, "birthdate"),
                 "metadata", obj("profile_switch_code", str(p, "profile_switch_code")));
     }
 
@@ -696,6 +696,8 @@ final class Accounts {
     private static void editProfile(JsonObject p, Req r) {
         if (r.p("name") != null) p.addProperty("name", r.p("name"));
         if (r.p("allowed_content") != null) p.addProperty("allowed_content", r.p("allowed_content"));
+        if (r.p("gender") != null) p.addProperty("gender", r.p("gender"));
+        if (r.p("birthdate") != null) p.addProperty("birthdate", r.p("birthdate"));
         if (r.p("kids") != null) p.addProperty("kids", Boolean.parseBoolean(r.p("kids")));
         if (r.p("avatar_id") != null) p.addProperty("avatar", r.p("avatar_id"));
         if (r.p("metadata[profile_switch_code]") != null) p.addProperty("profile_switch_code", r.p("metadata[profile_switch_code]"));

@@ -1,6 +1,6 @@
 package com.talnemex.epg.items
 
-import com.talnemex.widgets.IImageBase
+import by.a1.common.content.images.IImageBase
 
 import java.util.Date
 

@@ -20,6 +20,9 @@ object ForegroundBackgroundSwitchHandler : AbstractActivityLifecycleCallbacks() 
 
     val callbacks = CopyOnWriteArrayList<Callback>()
 
+    @JvmStatic
+    fun getInstance() = this
+
     private val backgroundRunnable = Runnable {
         onDelayedBackground()
     }

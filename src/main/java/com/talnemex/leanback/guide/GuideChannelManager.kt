@@ -1,5 +1,6 @@
 package com.talnemex.leanback.guide
 
+import by.a1.common.content.images.Image
 import com.talnemex.epg.ChannelDataManager
 import com.talnemex.epg.items.EpgChannelItem
 import com.talnemex.mvp.tasks.TaskExecutor
@@ -39,7 +40,7 @@ class GuideChannelManager : ChannelDataManager() {
                                 null,
                                 channel.catchupPeriod?.toTimeInterval(TimeUnit.SECONDS)
                                     ?: 0L,
-                                channel.icon
+                                Image.fromUrl(channel.logoUrl)
                             )
                         })
                         // A null next-chunk params marks the final chunk, so loading is flagged

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import by.a1.common.helpers.time.Ntp
+import com.talnemex.api.Ntp
 import by.a1.common.TvApplication
 import com.talnemex.epg.OnEventClickListener
 import com.talnemex.epg.ProgramGuide
@@ -44,7 +44,7 @@ class TvGuideFragment : Fragment() {
             initPosition = true
         }
 
-        override fun onForeground(activity: Activity?) {}
+        override fun onForeground(activity: Activity) {}
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -12,6 +12,7 @@ import com.talnemex.v3.entities.events.EventsManager
 import com.talnemex.v3.entities.events.RawEventsHelper
 import by.a1.common.content.events.items.Day
 import by.a1.common.content.events.items.RawEventItem
+import by.a1.common.content.images.Image
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -27,13 +28,13 @@ class GuideProgramManager : ProgramDataManager() {
      */
     private val minTimestamp = Date(
         Day.fromTime(Date())
-            .copyWithDaysOffset(
+            .copyOffsetWithMiddleOfTheDay(
                 -ConfigManager.getConfig().epgPageDaysBackward
             ).startAt.time
     )
     private val maxTimestamp = Date(
         Day.fromTime(Date())
-            .copyWithDaysOffset(
+            .copyOffsetWithMiddleOfTheDay(
                 ConfigManager.getConfig().epgPageDaysForward
             ).endAt.time
     )
@@ -149,7 +150,7 @@ class GuideProgramManager : ProgramDataManager() {
         it.name,
         it.subtitle,
         it.descriptionHtml,
-        it.preview,
+        Image.fromUrl(it.previewUrl),
         it
     )
 

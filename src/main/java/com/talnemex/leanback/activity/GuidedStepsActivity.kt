@@ -48,6 +48,9 @@ abstract class GuidedStepsActivity<TPresenter : MvpPresenter<*>, TView> : MvpAct
     class Step : GuidedStepSupportFragment() {
         var step: GuidedStep? = null
 
+        // The hosts' themes are AppCompat ones, which name no guided-step theme.
+        override fun onProvideTheme() = androidx.leanback.R.style.Theme_Leanback_GuidedStep
+
         fun show(step: GuidedStep) {
             this.step = step
             actions = step.actions

@@ -30,7 +30,7 @@ class TextInputView(val action: GuidedActionTextInput, private val context: Cont
         }
     }
 
-    override fun showError(error: String) {
+    override fun showError(error: String?) {
         action.error = error
     }
 

@@ -78,6 +78,9 @@ abstract class GuidedMvpActivity<TPresenter : MvpPresenter<*>, TView : GuidedVie
     class Step : GuidedStepSupportFragment() {
         private val screen get() = activity as GuidedMvpActivity<*, *>
 
+        // The screens' themes are AppCompat ones, which name no guided-step theme.
+        override fun onProvideTheme() = androidx.leanback.R.style.Theme_Leanback_GuidedStep
+
         override fun onCreateActions(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
             actions.addAll(screen.actions)
         }

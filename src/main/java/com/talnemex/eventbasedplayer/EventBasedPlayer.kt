@@ -129,6 +129,12 @@ abstract class EventBasedPlayer(
         }
     }
 
+    // Hands the media player over (to the HUD) without releasing it: unbound and forgotten here.
+    fun capturePlayer(): TalneMexMediaPlayer? = player?.also {
+        unbindPlayerListeners()
+        player = null
+    }
+
     fun load(
         source: StreamSource,
         dvbPosition: Int?,

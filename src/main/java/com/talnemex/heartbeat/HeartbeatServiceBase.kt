@@ -10,12 +10,15 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
+import com.talnemex.libmediaplayercommon.base.player.IMediaPlayer
+import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
+import com.talnemex.libmediaplayercommon.base.states.AbstractMediaPlayerEventsListener
 
 /**
  * Start, pause, seek and end callbacks run in submit order on one thread shared by all instances.
  * Heartbeats run on a separate scheduled thread.
  */
-abstract class HeartbeatServiceBase(private val intervalMs: Long) {
+abstract class HeartbeatServiceBase(private val intervalMs: Long) : AbstractMediaPlayerEventsListener() {
     @Volatile
     private var heartbeatStarted: Boolean = false
     @Volatile
@@ -165,6 +168,22 @@ abstract class HeartbeatServiceBase(private val intervalMs: Long) {
         doEndWatchingStream()
         startEndExecutor.submit { onStopped() }
     }
+
+    // The older TV player hands heartbeats to its media player as events listeners: start, pause
+    // and end follow the player's own callbacks, with the attached player's position.
+    private var mediaPlayer: TalneMexMediaPlayer? = null
+
+    override fun onAttachMediaPlayer(player: IMediaPlayer) {
+        mediaPlayer = player as? TalneMexMediaPlayer
+    }
+
+    override fun onStart() = mediaPlayer.let { start(it?.duration?.toLong() ?: 0, it?.currentPosition?.toLong() ?: 0, 0) }
+
+    override fun onPause() = mediaPlayer.let { pause(it?.duration?.toLong() ?: 0, it?.currentPosition?.toLong() ?: 0, 0) }
+
+    override fun onCompletion() = stop(duration.toLong(), playbackPositionMs.toLong(), streamTimestampMs)
+
+    override fun onRelease() = stop(duration.toLong(), playbackPositionMs.toLong(), streamTimestampMs)
 
     protected abstract fun onStartWatchingStream()
     protected open fun onPauseStream() {}

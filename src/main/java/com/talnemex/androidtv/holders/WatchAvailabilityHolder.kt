@@ -197,7 +197,7 @@ class WatchAvailabilityHolder(
  * What a purchase buys for this content: its purchasable identity, with the content's title and art.
  * Null when nothing can be bought (free content, trailers, highlights).
  */
-private val PlayableContentInfo.contentToPurchase: ContentToPurchase?
+internal val PlayableContentInfo.contentToPurchase: ContentToPurchase?
     get() = purchasableIdentity?.contentIdentity?.let { identity ->
         val title = content.title.orEmpty()
         val preview = Image.fromUrl(content.previewUrl)

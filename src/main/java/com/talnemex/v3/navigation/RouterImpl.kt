@@ -251,6 +251,7 @@ class RouterImpl @JvmOverloads constructor(
     override fun showPlayer(content: ContentIdentity, withoutTaskStack: Boolean) {
         showPageInternal(Page.MAIN_PLAYER) {
             it.putString(Page.ARG_FRAGMENT_CONTENT_ID, content.id)
+            it.putParcelable("identity", content)
             if (withoutTaskStack) {
                 it.putBoolean(Page.ARG_FRAGMENT_WITHOUT_STACK, true)
             }

@@ -1,6 +1,8 @@
 package com.talnemex.libmediaplayercommon.base.player
 
+import by.a1.libplayercore.analytics.AnalyticsClientConfig
 import by.a1.libplayercore.analytics.AnalyticsData
+import by.a1.libplayercore.analytics.PlayerDeviceType
 import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener
 import com.talnemex.utils.LogTv
 
@@ -26,4 +28,24 @@ object PlayerAnalyticsManager {
     ): List<IMediaPlayerEventsListener> = playerAnalyticsFactories
             .mapNotNull { it.runCatching { it.createListener(analyticsData) }.onFailure { LogTv.w(this, "Error when creating analytics: $it") }.getOrNull() }
             .toList()
+
+    /**
+     * The older analytics creators' form: the factories' first listener for these values (the TV
+     * player's device type).
+     */
+    fun createListener(
+            userType: String?,
+            userId: String?,
+            resourceType: String?,
+            contentId: String?,
+            streamUrl: String?,
+            appVersion: String?,
+            deviceId: String?,
+            protocol: String?,
+            config: AnalyticsClientConfig?,
+            contentSlug: String?
+    ): IMediaPlayerEventsListener? = createListeners(
+            AnalyticsData(userId, userType, PlayerDeviceType.ANDROID_TV, protocol, streamUrl, appVersion, deviceId,
+                    contentId, resourceType, contentSlug, null, null, config, null)
+    ).firstOrNull()
 }

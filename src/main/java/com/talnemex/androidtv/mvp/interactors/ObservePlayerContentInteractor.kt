@@ -4,7 +4,7 @@ import com.talnemex.androidtv.items.PlayerContentInfoItem
 import com.talnemex.androidtv.items.PlayerContentItem
 import com.talnemex.androidtv.mvp.contracts.PlayerScreen
 import com.talnemex.api.Api
-import by.a1.common.helpers.time.Ntp
+import com.talnemex.api.Ntp
 import by.a1.common.TvApplication
 import com.talnemex.cache.ChannelsDetailsCache
 import com.talnemex.cache.LastLoadedAllChannelsCache
@@ -35,7 +35,8 @@ import by.a1.common.content.PlayableContentInfo
 import by.a1.common.content.events.items.ProgramEventItem
 import by.a1.common.content.series.items.SeasonItem
 import by.a1.common.content.series.items.SeriesDetailsItem
-import com.talnemex.v3.items.ShortMovieItem
+import com.talnemex.v3.items.ShortMoviePosterItem
+import by.a1.common.content.ContentType
 import com.talnemex.v3.items.params.PaginationWithFiltersParams
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -56,7 +57,7 @@ class ObservePlayerContentInteractor(
      */
     private val contentSubject = BehaviorSubject.create(initialContent)
     private val getNextEpisodeId = GetNextEpisodeIdBySeriesIdInteractor()
-    private val itemsUpdater = ItemsUpdater(inProgressUpdateOnly = false, observeStreamUrl = observeStreamUrl)
+    private val itemsUpdater = ItemsUpdater(observeStreamUrl = observeStreamUrl.map<Pair<String, String?>> { it })
 
     private val ntp = Ntp.getInstance(TvApplication.getInstance())
     private val observeEventsByDay = ObserveChannelEventsByDaysInteractor()
@@ -78,8 +79,8 @@ class ObservePlayerContentInteractor(
             contentSubject.switchMap { content ->
                 when (content) {
                     is PlayerScreen.InitialContent.ById -> observeContentByIdentity(content.identity, params)
-                    is PlayerScreen.InitialContent.Trailer -> observePreloaded(PlayableContentInfo.fromTrailer(content.content))
-                    is PlayerScreen.InitialContent.Highlight -> observePreloaded(PlayableContentInfo.fromHighlight(content.content))
+                    is PlayerScreen.InitialContent.Trailer -> observePreloaded(content.content.playableInfo)
+                    is PlayerScreen.InitialContent.Highlight -> observePreloaded(content.content.playableInfo)
                     is PlayerScreen.InitialContent.File -> observeFile(content.content)
                 }
             }
@@ -108,20 +109,16 @@ class ObservePlayerContentInteractor(
     )
 
     private fun observeContentByIdentity(identity: ContentIdentity, player: RxPlayer): Observable<PlayerContentItem> = when (identity.type) {
-        ContentIdentity.Type.CHANNEL -> observeChannelContent(identity.id, player)
-        ContentIdentity.Type.EVENT -> observeEventContent(identity.id)
-        ContentIdentity.Type.MATCH -> observeMatchContent(identity.id)
-        ContentIdentity.Type.MOVIE -> observeMovieContent(identity.id)
-        ContentIdentity.Type.EPISODE -> observeEpisodeContent(identity.id)
-        ContentIdentity.Type.SERIES -> observeNextEpisode(identity.id)
-        ContentIdentity.Type.NEWS -> observeNewsContent(identity.id)
+        ContentType.CHANNELS -> observeChannelContent(identity.id, player)
+        ContentType.PROGRAM_EVENTS -> observeEventContent(identity.id)
+        ContentType.MATCH -> observeMatchContent(identity.id)
+        ContentType.MOVIES -> observeMovieContent(identity.id)
+        ContentType.EPISODES -> observeEpisodeContent(identity.id)
+        ContentType.SERIES -> observeNextEpisode(identity.id)
+        ContentType.NEWS -> observeNewsContent(identity.id)
         // These types cannot be resolved by id here. The exception thrown inside switchMap ends
         // the interact stream with an error.
-        ContentIdentity.Type.RADIO_STATION,
-        ContentIdentity.Type.HIGHLIGHT,
-        ContentIdentity.Type.TRAILER,
-        ContentIdentity.Type.AUDIOSHOW,
-        ContentIdentity.Type.AUDIOSHOW_PART -> throw Exception("Not supported $identity")
+        else -> throw Exception("Not supported $identity")
     }
 
     /**
@@ -188,8 +185,8 @@ class ObservePlayerContentInteractor(
                     .flatMap { seriesItem ->
                         seriesItem?.let { Single.just(it) }
                                 ?: Api().getSeriesDetailsByEpisode(episodeId)
-                                .map(SeriesDetailsItem::fromDto)
-                                .doOnSuccess { LastLoadedSeriesDetailsCache.put(it) }
+                                .map { SeriesDetailsItem.fromDto(it, episodeId, context = TvApplication.instance) }
+                                .doOnSuccess { LastLoadedSeriesDetailsCache.putCache(it.id, it) }
                     }
 
     /**
@@ -292,7 +289,7 @@ class ObservePlayerContentInteractor(
             .get(id)
             .flatMapObservable { movie ->
                 observeRelatedMovies(movie.info.id, movie.info.genreIds.toSet())
-                        .startWith(emptyList<ShortMovieItem>())
+                        .startWith(emptyList<ShortMoviePosterItem>())
                         .map { movies ->
                             PlayerContentItem(
                                     info = PlayerContentInfoItem(
@@ -446,8 +443,8 @@ class ObservePlayerContentInteractor(
      * Recommendations are movies sharing any of this movie's genres.
      */
     private fun observeRelatedMovies(movieId: String, movieGenres: Set<String>) = GetMoviesInteractor()
-            .interact(PaginationWithFiltersParams(filters = ContentFilters(
-                    genreIds = movieGenres
+            .interact(PaginationWithFiltersParams(filter = ContentFilters(
+                    genresIds = movieGenres
             )))
             .toObservable()
             .map { it.items }

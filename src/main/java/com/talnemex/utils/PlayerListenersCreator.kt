@@ -1,10 +1,11 @@
 package com.talnemex.utils
 
 import com.talnemex.heartbeat.HeartbeatService
+import com.talnemex.heartbeat.createTemplate
 import com.talnemex.heartbeat.MultipleHeartbeatService
 import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener
 import by.a1.common.content.PlayableContent
-import com.talnemex.v3.items.StreamItem
+import by.a1.common.content.stream.StreamItem
 
 object PlayerListenersCreator {
 
@@ -44,22 +45,23 @@ object PlayerListenersCreator {
     private fun createHeartbeatService(stream: StreamItem): IMediaPlayerEventsListener? {
         return stream.heartbeat?.let {
             // If createIfValid returns null, no heartbeat listener is added.
-            HeartbeatService.createIfValid(it.url, it.intervalMs)
+            createTemplate(it.url)?.let { template -> HeartbeatService(it.intervalMs, template) }
         }
     }
 
     private fun createMultipleHeartbeatServices(stream: StreamItem): List<IMediaPlayerEventsListener>? {
         // mapNotNull drops entries that createIfValid rejects, so invalid configs add nothing.
         return stream.multipleHeartbeats?.mapNotNull {
-            MultipleHeartbeatService.createIfValid(
-                player = it.name,
+            MultipleHeartbeatService.create(
+                name = it.name,
+                hasDrm = stream.hasDrm,
                 intervalMs = it.intervalMs,
-                onStartUrl = it.actions.onStartUrl,
-                onHeartbeatUrl = it.actions.onHeartbeatUrl,
-                onPauseUrl = it.actions.onPauseUrl,
-                onResumeUrl = it.actions.onResumeUrl,
-                onRewindUrl = it.actions.onRewindUrl,
-                onStopUrl = it.actions.onStopUrl
+                onStartUrl = it.onStartUrl,
+                onHeartbeatUrl = it.onHeartbeatUrl,
+                onPauseUrl = it.onPauseUrl,
+                onResumeUrl = it.onResumeUrl,
+                onRewindUrl = it.onRewindUrl,
+                onStopUrl = it.onStopUrl
             )
         }
     }

@@ -27,8 +27,6 @@ object LastLoadedAllChannelsCache : LastLoadedItemCache<List<OnAirChannelItem>, 
 
     private fun getParams(favoriteIds: List<String>): ChannelsParams =
         ChannelsParams(
-            excludeIds = favoriteIds,
-            isOnAir = true,
-            onlyFavorites = true
+            startWithIds = favoriteIds
         )
 }

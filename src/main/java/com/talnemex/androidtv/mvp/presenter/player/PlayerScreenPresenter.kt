@@ -11,6 +11,7 @@ import by.a1.common.features.advertisement.AdPlayerState
 import com.talnemex.ad.ObserveAdEnabledInteractor
 import com.talnemex.ad.ObserveAdPlayerStateInteractor
 import com.talnemex.analytics.AnalyticsManager
+import com.talnemex.androidtv.holders.contentToPurchase
 import com.talnemex.androidtv.items.PlayerContentItem
 import com.talnemex.androidtv.mvp.contracts.PlayerScreen
 import com.talnemex.androidtv.mvp.interactors.ObservePlayerContentInteractor
@@ -29,7 +30,7 @@ import com.talnemex.leanback.R
 import com.talnemex.leanback.items.MediaFileItem
 import com.talnemex.leanback.utils.WatchNextHelper
 import com.talnemex.libcommonutils.ThreadUtils
-import by.a1.common.player.legacy.MediaPlayerCreationHelper
+import com.talnemex.libmediaplayercommon.MediaPlayerCreationHelper
 import com.talnemex.libmediaplayercommon.base.player.IviStreamSource
 import by.a1.common.player.legacy.StreamSource
 import by.a1.common.player.legacy.SurfaceAdapterAbstract
@@ -53,6 +54,7 @@ import com.talnemex.v3.entities.stream.StreamLoader
 import com.talnemex.v3.entities.utils.WatchCompletedEvent
 import com.talnemex.v3.interactors.accessability.ObserveWatchAvailabilityStateInteractor
 import by.a1.common.content.ContentIdentity
+import by.a1.common.content.ContentType
 import com.talnemex.v3.items.PaymentPlan
 import by.a1.common.content.PlayableContentInfo
 import by.a1.common.content.stream.StreamItem
@@ -199,9 +201,10 @@ class PlayerScreenPresenter(
         }
     }
 
-    override fun onSurfaceCreated(holder: PlayerHolder, surface: SurfaceAdapterAbstract) {
+    override fun onSurfaceCreated(holder: PlayerHolder, surface: SurfaceAdapterAbstract?) {
         playerHolder = holder
-        player.onSurfaceCreated(surface)
+        // The holder's surface view, handed to the player's own surface adapter
+        player.onSurfaceCreated(com.talnemex.libmediaplayercommon.base.player.SurfaceAdapter.init(surface?.getSurface() as? android.view.SurfaceView ?: return, holder))
     }
 
     override fun onSurfaceDestroyed() {
@@ -213,8 +216,8 @@ class PlayerScreenPresenter(
         }
     }
 
-    override fun onSurfaceSizeChanged(size: Size) {
-        player.onSurfaceSizeChanged(size)
+    override fun onSurfaceSizeChanged(size: Size?) {
+        player.onSurfaceSizeChanged(size ?: return)
     }
 
     override fun onViewDetached() {
@@ -278,7 +281,7 @@ class PlayerScreenPresenter(
                 if (source != null) {
                     HudHelper.showHud(identity, source, playbackProgress, mediaPlayer, restoreIntent, imagePreviewUrl, false)
                     if (resumeMain) {
-                        HudHelper.resumeMain(LastStartedActivityLink.getActivity())
+                        LastStartedActivityLink.getActivity()?.let { HudHelper.resumeMain(it) }
                     }
                 }
             }
@@ -413,12 +416,12 @@ class PlayerScreenPresenter(
         }
     }
 
-    override fun onRewindPressed(seekInfo: SeekInfo) {
+    override fun onRewindPressed(seekInfo: SeekInfo?) {
         // Rewind needs an Active state with progress that allows rewind and pause.
         val playbackState = (playerState as? PlayerState.Active)?.playbackState ?: return
         val progress = playbackState.progress ?: return
         if (progress.rewindAndPauseAllowed) {
-            rewindController.onRewindPressed(seekInfo)
+            rewindController.onRewindPressed(seekInfo ?: return)
             showOrTickleControls()
         }
     }
@@ -436,7 +439,7 @@ class PlayerScreenPresenter(
         showOrTickleControls()
         val activeContent = content
         if (activeContent != null && selectedContent.id != activeContent.info.id) {
-            previewLoader.loadByChannelId(selectedContent.id).toTask(cancellationSignal = previewLoader).also { runWhileViewAttached(it) }
+            previewLoader.loadByChannelId(selectedContent.id).toTask(key = previewLoader).also { runWhileViewAttached(it) }
         }
     }
 
@@ -527,8 +530,8 @@ class PlayerScreenPresenter(
     override fun goToContentInfo(router: Router) {
         val identity = content?.info?.detailsContentIdentity ?: return
         when (identity.type) {
-            ContentIdentity.Type.EVENT -> router.showEventDetails(identity.id)
-            ContentIdentity.Type.CHANNEL -> router.showChannelDetailsStub(identity.id)
+            ContentType.PROGRAM_EVENTS -> router.showEventDetails(identity.id)
+            ContentType.CHANNELS -> router.showChannelDetailsStub(identity.id)
             else -> Unit
         }
     }
@@ -661,13 +664,14 @@ class PlayerScreenPresenter(
                 }
             }
             is PlayerContentItem.PlayableContentPart.MediaFile -> startMediaFilePlayback(streamablePart.item)
+            null -> Unit
         }
     }
 
     private fun startMediaFilePlayback(content: MediaFileItem) {
         player.load(
             StreamSource(content.uri, id = content.id.toString()),
-            isDvr = true
+            null, autoplay = true, useLocalPosition = false, eventsListeners = emptyList()
         )
     }
 
@@ -676,7 +680,7 @@ class PlayerScreenPresenter(
         streamLoader
             .loadByContentNoCache(content.content)
             .toTask(
-                onNext = { stream ->
+                onSuccess = { stream ->
                     Log.d(this, "stream loaded")
                     streamError = null
                     val keepAdState = observeAdState.lastHandledContentId == content.content.id
@@ -685,7 +689,7 @@ class PlayerScreenPresenter(
                         // First stream for this content id. The ad interactor decides what happens
                         // next, and playback starts later from the ad-state observer once content
                         // playback is allowed.
-                        observeAdState.onStreamLoaded(content.content.id, stream.ads)
+                        observeAdState.onStreamLoaded(content.content.id, null)
                     } else if (adState.contentPlaybackAllowed) {
                         // Ads were already handled for this id, for example on a reload after an
                         // error, so play now unless an ad is blocking content.
@@ -702,7 +706,7 @@ class PlayerScreenPresenter(
                     }
                     updateState()
                 },
-                cancellationSignal = streamLoader
+                key = streamLoader
             )
             .also { runWhileViewAttached(it) }
     }
@@ -758,8 +762,8 @@ class PlayerScreenPresenter(
             player.load(
                 source,
                 content.dvbPosition,
-                isDvr = true,
-                listeners = listOfNotNull<IMediaPlayerEventsListener>(
+                autoplay = true, useLocalPosition = false,
+                eventsListeners = listOfNotNull<IMediaPlayerEventsListener>(
                     contentId?.let { HeartbeatTimestampUpdater(it) },
                     *PlayerListenersCreator.createListeners(stream, content).toTypedArray()
                 )

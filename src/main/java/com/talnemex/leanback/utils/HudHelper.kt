@@ -10,7 +10,7 @@ import com.talnemex.eventbasedplayer.state.PlayerProgress
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.libhud.HudContext
 import com.talnemex.libhud.HudPlayer
-import by.a1.common.player.legacy.MediaPlayerCreationHelper
+import com.talnemex.libmediaplayercommon.MediaPlayerCreationHelper
 import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
 import by.a1.common.player.legacy.StreamSource
 import com.talnemex.libmediaplayercommon.base.states.AbstractMediaPlayerEventsListener
@@ -136,6 +136,6 @@ object HudHelper {
                 )
         )
 
-        resumeMain(activity)
+        resumeMain(activity ?: return)
     }
 }

@@ -1,14 +1,14 @@
 package com.talnemex.utils
 
-import com.talnemex.api.util.Device
+import by.a1.common.api.auth.device.DeviceInfo
+import by.a1.common.api.auth.device.RosingDeviceTypeCalculator
 import com.talnemex.app.TvApplication
-import com.talnemex.libdeviceutils.DeviceIdUtils
 import com.talnemex.libmediaplayercommon.base.player.PlayerAnalyticsManager
 import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener
 import com.talnemex.player.analytics.v2.PlayerAnalyticsService
 import com.talnemex.player.analytics.v2.data.PlayerAnalyticsDeviceType
-import com.talnemex.v3.items.StreamItem
-import com.talnemex.v3.utils.DeviceType
+import by.a1.common.content.stream.StreamItem
+import by.a1.common.api.auth.device.DeviceType
 
 object PlayerAnalyticsCreator {
 
@@ -18,11 +18,12 @@ object PlayerAnalyticsCreator {
         val analyticsInfo = stream.analytics ?: return emptyList()
         // This when is used as an expression, so it must cover every DeviceType; a new constant
         // needs its own mapping here.
-        val deviceType = when (RosingDeviceTypeCalculator.getDeviceType()) {
+        val deviceType = when (RosingDeviceTypeCalculator.deviceType) {
             DeviceType.MOBILE -> PlayerAnalyticsDeviceType.MOBILE
             DeviceType.TABLET -> PlayerAnalyticsDeviceType.TABLET
             DeviceType.STB -> PlayerAnalyticsDeviceType.STB
             DeviceType.SMARTTV -> PlayerAnalyticsDeviceType.SMARTTV
+            DeviceType.ANDROIDTV -> PlayerAnalyticsDeviceType.SMARTTV
             DeviceType.OTHER -> PlayerAnalyticsDeviceType.OTHER
         }
         // listOfNotNull drops the manager's listener if createListener returns null. The service
@@ -40,7 +41,7 @@ object PlayerAnalyticsCreator {
                 watchSessionId = analyticsInfo.watchSessionId,
                 resourceUid = analyticsInfo.resourceUid,
                 resourceType = analyticsInfo.resourceType,
-                clientVersion = Device.getClientVersion(TvApplication.instance)
+                clientVersion = DeviceInfo.clientVersion
             ),
             PlayerAnalyticsManager.createListener(
                 userType = analyticsInfo.userType,
@@ -48,8 +49,8 @@ object PlayerAnalyticsCreator {
                 resourceType = analyticsInfo.resourceType,
                 contentId = analyticsInfo.resourceUid,
                 streamUrl = stream.url,
-                appVersion = Device.getClientVersion(TvApplication.instance),
-                deviceId = DeviceIdUtils.getDeviceId(TvApplication.instance),
+                appVersion = DeviceInfo.clientVersion,
+                deviceId = DeviceInfo.id,
                 protocol = stream.protocol,
                 config = ConfigManager.getConfig().analyticsClientConfig,
                 contentSlug = contentSlug

@@ -9,7 +9,7 @@ import com.talnemex.difflist.NoTransitionClick
 import com.talnemex.kotlin.extensions.recyclerview.addEndSpaceDecoration
 import com.talnemex.leanback.R
 import by.a1.deviceutils.DisplayUtils
-import by.a1.common.content.series.items.EpisodeInSeriesItem
+import com.talnemex.v3.items.EpisodeInSeriesItem
 import com.talnemex.v3.items.OnAirChannelItem
 import by.a1.common.content.events.items.ProgramEventItem
 import com.talnemex.v3.items.ShortMoviePosterItem

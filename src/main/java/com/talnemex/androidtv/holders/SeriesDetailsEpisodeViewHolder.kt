@@ -11,7 +11,7 @@ import com.talnemex.androidtv.card.CardFocusHelper
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.kotlin.extensions.view.visible
 import com.talnemex.leanback.R
-import by.a1.common.content.series.items.EpisodeInSeriesItem
+import com.talnemex.v3.items.EpisodeInSeriesItem
 import com.talnemex.v3.items.bind
 import com.talnemex.widgets.BaseImageView
 

@@ -1,8 +1,8 @@
 package com.talnemex.v3.contract
 
 import by.a1.common.content.ContentIdentity
-import by.a1.common.content.series.items.EpisodeInSeriesItem
-import by.a1.common.content.series.items.SeriesDetailsItem
+import com.talnemex.v3.items.EpisodeInSeriesItem
+import com.talnemex.v3.items.SeriesDetailsItem
 import com.talnemex.v3.items.VoteItem
 import com.talnemex.v3.items.WatchAvailabilityState
 

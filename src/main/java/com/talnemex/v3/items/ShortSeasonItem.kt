@@ -1,6 +1,5 @@
 package com.talnemex.v3.items
 
-import by.a1.common.content.series.items.SeasonItem
 import com.talnemex.difflist.WithId
 
 data class ShortSeasonItem(override val id: String, val number: Int) : WithId {

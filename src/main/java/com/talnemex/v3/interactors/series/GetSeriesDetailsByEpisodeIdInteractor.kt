@@ -1,10 +1,9 @@
 package com.talnemex.v3.interactors.series
 
-import by.a1.common.TvApplication
 import com.talnemex.api.Api
 import com.talnemex.cache.LastLoadedSeriesDetailsCache
 import com.talnemex.mvp.interactors.SingleInteractor
-import by.a1.common.content.series.items.SeriesDetailsItem
+import com.talnemex.v3.items.SeriesDetailsItem
 
 import rx.Single
 
@@ -14,6 +13,6 @@ class GetSeriesDetailsByEpisodeIdInteractor : SingleInteractor<SeriesDetailsItem
      */
     override fun interact(params: String): Single<SeriesDetailsItem> =
             Api().getSeriesDetailsByEpisode(params)
-                    .map { SeriesDetailsItem.fromDto(it, episodeId = params, context = TvApplication.instance) }
+                    .map { SeriesDetailsItem.fromDto(it) }
                     .doOnSuccess { LastLoadedSeriesDetailsCache.putCache(it.id, it) }
 }

@@ -1,7 +1,7 @@
 package com.talnemex.v3.interactors.series
 
 import com.talnemex.cache.LastLoadedSeriesDetailsCache
-import by.a1.common.content.series.items.SeriesDetailsItem
+import com.talnemex.v3.items.SeriesDetailsItem
 
 import rx.Single
 

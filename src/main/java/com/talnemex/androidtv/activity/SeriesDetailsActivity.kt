@@ -8,7 +8,6 @@ import com.talnemex.api.TokenAuthenticator
 import com.talnemex.leanback.R
 import com.talnemex.v3.contract.SeriesDetails
 import com.talnemex.v3.navigation.RouterImpl
-import kotlinx.android.synthetic.main.activity_series_details.*
 
 class SeriesDetailsActivity : MvpActivity<SeriesDetailsPresenter, SeriesDetailsView>() {
     // Series id wins when both extras are present. With neither present, presenter creation
@@ -22,11 +21,11 @@ class SeriesDetailsActivity : MvpActivity<SeriesDetailsPresenter, SeriesDetailsV
     private fun getArgsByEpisodeId() = intent.getStringExtra("episode_id")?.let(SeriesDetails.Args::EpisodeId)
 
     override fun createMvpView(): SeriesDetailsView {
-        // The layout must be set before the synthetic `root` is read below.
+        // The layout must be set before `root` is looked up below.
         setContentView(R.layout.activity_series_details)
         return SeriesDetailsView(
             this,
-            root,
+            findViewById(R.id.root),
             RouterImpl(this),
             this as CanRenderScreenBackground,
             !TokenAuthenticator.getInstance().userAuthEnabled()

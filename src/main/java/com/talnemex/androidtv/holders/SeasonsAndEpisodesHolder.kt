@@ -10,8 +10,8 @@ import com.talnemex.kotlin.extensions.view.setSomePaddings
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
 import by.a1.deviceutils.DisplayUtils
-import by.a1.common.content.series.items.EpisodeInSeriesItem
-import by.a1.common.content.series.items.SeasonItem
+import com.talnemex.v3.items.EpisodeInSeriesItem
+import com.talnemex.v3.items.SeasonItem
 import com.talnemex.v3.items.SelectableItem
 import com.talnemex.v3.items.ShortSeasonItem
 import com.talnemex.v3.navigation.Router

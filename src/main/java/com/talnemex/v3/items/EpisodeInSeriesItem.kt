@@ -4,6 +4,11 @@ import com.talnemex.difflist.WithId
 import by.a1.common.content.series.dtos.EpisodeDto
 import by.a1.common.content.series.items.SeasonDto
 import by.a1.common.content.series.dtos.SeriesDetailsDto
+import by.a1.common.content.ContentIdentity
+import by.a1.common.content.PlayableContentInfo
+import by.a1.common.content.base.WithContentIdentity
+import by.a1.common.content.base.WithPlayableContentInfo
+import by.a1.common.content.series.items.ShortEpisodeItem
 
 data class EpisodeInSeriesItem(
     val episode: ShortEpisodeItem,

@@ -2,6 +2,10 @@ package com.talnemex.v3.items
 
 import com.talnemex.difflist.WithId
 import by.a1.common.content.series.dtos.SeriesDetailsDto
+import by.a1.common.TvApplication
+import by.a1.common.content.PlayableContentInfo
+import by.a1.common.content.base.BaseVodInfo
+import by.a1.common.content.base.WithPlayableContentInfo
 
 data class SeriesDetailsItem(
     val seasons: List<SeasonItem>,
@@ -23,7 +27,7 @@ data class SeriesDetailsItem(
      * Exactly the matching episode becomes selected and all others are cleared, so an unknown id
      * leaves none selected.
      */
-    fun copyWithSelectedEpisode(selectedEpisodeId: String): SeriesDetailsItem = copy(
+    fun copyWithSelectedEpisode(selectedEpisodeId: String?): SeriesDetailsItem = copy(
         seasons = seasons.map { season ->
             season.copy(
                 episodes = season.episodes.map { episode ->
@@ -38,7 +42,7 @@ data class SeriesDetailsItem(
             season.copy(
                 episodes = season.episodes.map { episode ->
                     episode.copy(
-                        progress = progresses[episode.id] ?: 0
+                        watchedPercents = progresses[episode.id] ?: 0
                     )
                 }
             )
@@ -48,7 +52,7 @@ data class SeriesDetailsItem(
     companion object {
         fun fromDto(dto: SeriesDetailsDto) = SeriesDetailsItem(
             seasons = dto.seasons.map { SeasonItem.fromDto(it, dto) },
-            info = BaseVodInfo.fromSeriesDto(dto),
+            info = BaseVodInfo.fromSeriesDto(dto, TvApplication.instance),
             shouldShowSeasonsTabsView = dto.showSeasonHeaders && dto.seasons.size > 1
         )
     }

@@ -14,7 +14,7 @@ data class SeasonItem(
         fun fromDto(dto: SeasonDto, seriesDto: SeriesDetailsDto) = SeasonItem(
             id = dto.id,
             number = dto.number,
-            episodes = dto.episodes.map {
+            episodes = dto.episodes.orEmpty().map {
                 // Each episode receives its season and series so it carries that context.
                 EpisodeInSeriesItem.fromDto(it, dto, seriesDto)
             }

@@ -3,7 +3,7 @@ package com.talnemex.v3.interactors.series
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.v3.contract.SeriesDetails
-import by.a1.common.content.series.SeriesVotesManager
+import com.talnemex.v3.entities.SeriesVotesManager
 import com.talnemex.v3.entities.WatchProgressCache
 import com.talnemex.v3.interactors.accessability.ObserveWatchAvailabilityStateInteractor
 import com.talnemex.v3.items.WatchAvailabilityState
@@ -54,9 +54,9 @@ class ObserveSeriesDetailsStateInteractor(val args: SeriesDetails.Args) : Observ
 
                 val updatedInfo = info.copyWithEpisodesProgresses(progresses)
                 // Episodes missing from the progress map count as 0.
-                val updatedEpisode = selectedEpisode?.copy(progress = progresses[selectedEpisode.id] ?: 0)
+                val updatedEpisode = selectedEpisode?.copy(watchedPercents = progresses[selectedEpisode.id] ?: 0)
 
-                SeriesDetails.State(info = updatedInfo, selectedEpisode = updatedEpisode, watchAvailability = availability, votes = votes)
+                SeriesDetails.State(item = updatedInfo, nextEpisode = updatedEpisode, nextEpisodeAvailability = availability, vote = votes)
             }
         }
     }

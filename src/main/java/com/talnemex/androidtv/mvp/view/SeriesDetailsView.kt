@@ -8,6 +8,8 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.FragmentActivity
 import com.talnemex.androidtv.activity.SeriesDescriptionActivity
 import com.talnemex.androidtv.background.CanRenderScreenBackground
+import com.talnemex.androidtv.background.ContentImageBackground
+import by.a1.common.content.images.Image
 import com.talnemex.androidtv.extensions.bindConstraintSetToFocusedChild
 import com.talnemex.androidtv.holders.ContentDetailsActionsHolder
 import com.talnemex.androidtv.holders.SeasonsAndEpisodesHolder
@@ -30,7 +32,7 @@ class SeriesDetailsView(
     hideUserActions: Boolean
 ) : MvpView<SeriesDetails.Presenter>(), SeriesDetails.View {
 
-    private val pinCodeValidatorView =
+    override val pinCodeValidatorView =
         PinCodeValidatorView(activity.supportFragmentManager)
 
     private val poster = rootView.findViewById<BaseImageView>(R.id.poster)
@@ -39,27 +41,27 @@ class SeriesDetailsView(
     private var lastState: SeriesDetails.State? = null
 
     private val infoHolder = VodDetailsInfoHolder(
-        root = rootView.findViewById(R.id.infoLayout),
-        maxLinesTitle = 6,
-        maxLinesDescription = 1,
-        onMaximizeDescription = { showDescriptionScreen() }
+        rootView = rootView.findViewById(R.id.infoLayout),
+        tableValueMaxLines = 6,
+        descriptionMaxLines = 1,
+        onReadMoreClick = { showDescriptionScreen() }
     )
     private val actionsHolder = ContentDetailsActionsHolder(
-        root = rootView.findViewById(R.id.actionsList),
+        rootView = rootView.findViewById(R.id.actionsList),
         router = router,
-        onContentClick = {
+        onPlayClick = {
             presenter?.playNextEpisode()
         },
-        onVoteUpClicked = { presenter?.toggleVoteUp() },
-        onVoteDownClicked = { presenter?.toggleVoteDown() },
+        onVoteUpClick = { presenter?.toggleVoteUp() },
+        onVoteDownClick = { presenter?.toggleVoteDown() },
         hideUserActions = hideUserActions,
         poster = poster,
         catalogLogo = catalogLogo,
-        paymentError = rootView.findViewById<TextView>(R.id.paymentError)
+        paymentErrorView = rootView.findViewById<TextView>(R.id.paymentError)
     )
     private val seasonsHolder = SeasonsAndEpisodesHolder(
-        seasonsRecycler = rootView.findViewById(R.id.seasons),
-        episodesRecycler = rootView.findViewById(R.id.episodes),
+        seasonsListView = rootView.findViewById(R.id.seasons),
+        episodesListView = rootView.findViewById(R.id.episodes),
         router = router
     )
 
@@ -116,24 +118,22 @@ class SeriesDetailsView(
         }
     }
 
-    override fun getPinCodeValidatorView() = pinCodeValidatorView
-
     override fun renderState(state: SeriesDetails.State) {
         // This is kept so the description screen can read the latest info. Before the first render
         // it is null.
         lastState = state
 
-        backgroundRenderer?.setScreenBackgroundImage(state.item.info.banner)
+        backgroundRenderer?.setScreenBackgroundImage(Image.fromUrl(state.item.info.bannerUrl)?.let(::ContentImageBackground))
 
-        poster.setImageEntity(state.item.info.poster)
-        catalogLogo.setImageEntity(state.item.info.catalogLogo)
+        poster.setImageEntity(state.item.info.posterUrl)
+        catalogLogo.setImageEntity(state.item.info.catalogLogoUrl)
 
         actionsHolder.updateState(
             availability = state.nextEpisodeAvailability,
             playableInfo = state.item.playableInfo,
-            hasWatchedEpisodes = (state.nextEpisode?.watchedPercents ?: 0) > 0,
-            showDownload = true,
-            trailerItem = state.item.info.trailer,
+            watchedBefore = (state.nextEpisode?.watchedPercents ?: 0) > 0,
+            voteEnabled = true,
+            trailer = state.item.info.trailer,
             vote = state.vote
         )
         infoHolder.update(state.item.info)
@@ -150,9 +150,9 @@ class SeriesDetailsView(
         val info = lastState?.item?.info
         // This does nothing until a state has been rendered.
         if (info != null) SeriesDescriptionActivity.launch(
-            activity = activity as Activity,
-            views = infoHolder.getAllViews() + poster,
-            item = info
+            from = activity as Activity,
+            sharedViews = infoHolder.allViews + poster,
+            info = info
         )
     }
 }

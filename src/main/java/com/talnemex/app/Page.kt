@@ -2,7 +2,8 @@ package com.talnemex.app
 
 /**
  * The older generation's page names: the actions and tags that its routers, activities and deep
- * links open pages by, and the argument keys that the pages read. Each value is its own name.
+ * links open pages by, and the argument keys that the pages read. Each value is its own name, but for
+ * ARG_ID and ARG_PROMO_CODE, whose pages read "id" and "promo_description".
  */
 object Page {
     const val ABOUT = "about"
@@ -25,14 +26,14 @@ object Page {
     const val ARG_FRAGMENT_CONTENT_PARENT_ID = "arg_fragment_content_parent_id"
     const val ARG_FRAGMENT_SHOW_WELCOME_FOR = "arg_fragment_show_welcome_for"
     const val ARG_FRAGMENT_WITHOUT_STACK = "arg_fragment_without_stack"
-    const val ARG_ID = "arg_id"
+    const val ARG_ID = "id"
     const val ARG_NEWS_ID = "arg_news_id"
     const val ARG_PAGER_ITEM = "arg_pager_item"
     const val ARG_PLATFORM = "arg_platform"
     const val ARG_PRODUCT = "arg_product"
     const val ARG_PRODUCT_SEGMENT = "arg_product_segment"
     const val ARG_PROFILE_ITEM = "arg_profile_item"
-    const val ARG_PROMO_CODE = "arg_promo_code"
+    const val ARG_PROMO_CODE = "promo_description"
     const val ARG_QUESTION = "arg_question"
     const val ARG_SEARCH_FROM_DATE = "arg_search_from_date"
     const val ARG_SEARCH_TO_DATE = "arg_search_to_date"

@@ -6,6 +6,7 @@ import com.talnemex.androidtv.fragment.CashPaymentFragment
 import com.talnemex.androidtv.fragment.ExternalPaymentFragment
 import com.talnemex.androidtv.fragment.NewCardPaymentFragment
 import com.talnemex.androidtv.screens.contentPurchaseOptions.ContentPurchaseOptionsFragment
+import com.talnemex.androidtv.screens.productDetails.ProductDetailsFragment
 import com.talnemex.androidtv.screens.productSelection.DisableAdsFragment
 import com.talnemex.androidtv.screens.productSelection.ProductsByContentFragment
 import com.talnemex.androidtv.screens.seasonsPurchases.SeasonsPurchasesFragment
@@ -21,6 +22,7 @@ class PaymentFlowActivity : FragmentsFlowActivity() {
     override fun createFragment(page: String): Fragment? = when (page) {
         Page.PRODUCT_BY_CONTENT -> ProductsByContentFragment()
         Page.DISABLE_ADS -> DisableAdsFragment()
+        Page.PRODUCT_PURCHASE_FLOW -> ProductDetailsFragment()
         Page.PAYMENT_CASH -> CashPaymentFragment()
         Page.PAYMENT_NEW_CARD -> NewCardPaymentFragment()
         Page.PAYMENT_EXTERNAL -> ExternalPaymentFragment()

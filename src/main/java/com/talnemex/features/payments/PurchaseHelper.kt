@@ -7,7 +7,9 @@ import com.talnemex.kotlin.extensions.rx.await
 import com.talnemex.lib.R
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.v3.interactors.payment.StartPaymentFlowInteractor
+import by.a1.common.payments.products.items.PromoCodeItem
 import com.talnemex.v3.items.PaymentAcceptanceRequirement
+import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.items.ProductPaymentParams
 import com.talnemex.v3.items.ProductPaymentStatus
@@ -15,6 +17,7 @@ import com.talnemex.v3.items.payments.CashPaymentMethod
 import com.talnemex.v3.items.payments.ExternalPaymentMethod
 import com.talnemex.v3.items.payments.MellatNewCardPayment
 import com.talnemex.v3.items.payments.NewCardPaymentMethod
+import com.talnemex.v3.items.payments.PaymentMethodItem
 import com.talnemex.v3.navigation.Router
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -33,8 +36,27 @@ class PurchaseHelper(
     suspend fun subscribeImmediatelyOrStartPaymentFlow(product: ProductItem) =
         startPaymentFlow(ProductPaymentParams(product))
 
+    /**
+     * Pays [plan] of [product] by [method], chosen on the product's page (so its details count as shown);
+     * [completedAction] runs once the payment succeeds. The older flow has no options for the three flags.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    suspend fun subscribe(
+        product: ProductItem,
+        plan: PaymentPlan.SubscriptionPlan,
+        promo: PromoCodeItem?,
+        useSavedCard: Boolean,
+        popToPlaybackIfNotSubscribed: Boolean,
+        filterServicesWithDisabledPinCode: Boolean,
+        method: PaymentMethodItem,
+        completedAction: () -> Unit
+    ) = startPaymentFlow(
+        ProductPaymentParams(product, plan, promo, detailsShown = true, paymentMethod = method),
+        completedAction
+    )
+
     @OptIn(ExperimentalCoroutinesApi::class)
-    private suspend fun startPaymentFlow(params: ProductPaymentParams) {
+    private suspend fun startPaymentFlow(params: ProductPaymentParams, completedAction: () -> Unit = {}) {
         val result = StartPaymentFlowInteractor(params).interact(NoParams()).await()
         when (result.status) {
             ProductPaymentStatus.NEED_AUTH -> showPopup { it.signIn() }
@@ -56,7 +78,7 @@ class PurchaseHelper(
             }
             ProductPaymentStatus.ACCEPTANCE_REQUIRED -> result.acceptanceRequirement?.let {
                 if (ask(warningMessage(it), resources.getString(R.string.subscribe))) {
-                    startPaymentFlow(result.params.copy(conflictsAccepted = true, warningShown = true))
+                    startPaymentFlow(result.params.copy(conflictsAccepted = true, warningShown = true), completedAction)
                 }
             }
             ProductPaymentStatus.NEED_FILL_PROFILE ->
@@ -66,9 +88,9 @@ class PurchaseHelper(
             ProductPaymentStatus.PAYMENT_ALREADY_IN_PROGRESS ->
                 ask(resources.getString(R.string.payment_in_progress_error), resources.getString(android.R.string.ok), null)
             ProductPaymentStatus.PIN_CHECK_REQUIRED -> pinInputHelper.requestPin {
-                startPaymentFlow(result.params.copy(pinValidated = true))
+                startPaymentFlow(result.params.copy(pinValidated = true), completedAction)
             }
-            ProductPaymentStatus.SUCCESS -> Unit
+            ProductPaymentStatus.SUCCESS -> completedAction()
         }
     }
 

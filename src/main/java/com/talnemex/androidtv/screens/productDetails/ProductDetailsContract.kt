@@ -6,7 +6,7 @@ import com.talnemex.features.products.ProductInfo
 import com.talnemex.v3.items.PaymentPlan
 import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.ProductPlans
-import by.a1.common.content.subscriptions.items.SubscriptionItem
+import com.talnemex.v3.items.SubscriptionItem
 import com.talnemex.v3.items.payments.PaymentMethodItem
 import com.talnemex.v3.navigation.Router
 

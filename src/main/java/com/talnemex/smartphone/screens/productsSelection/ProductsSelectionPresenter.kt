@@ -1,6 +1,7 @@
 package com.talnemex.smartphone.screens.productsSelection
 
 import com.talnemex.api.ApiSubscriptions
+import by.a1.common.configs.ConfigItem
 import com.talnemex.features.dialog.AlertDialogState
 import com.talnemex.features.payments.PurchaseHelper
 import com.talnemex.features.pinCode.PinCodeValidationHelper
@@ -30,7 +31,7 @@ class ProductsSelectionPresenter private constructor(private val mode: Mode) : M
      * The product source depends on the mode. Content mode asks for the products offered for that
      * one content id, and the ad-free mode reads them from the app config.
      */
-    private val observeSubscriptionsAndProducts = ObserveSubscriptionsAndProductsInteractor(products = {
+    private val observeSubscriptionsAndProducts = ObserveSubscriptionsAndProductsInteractor(loadProducts = {
         when (mode) {
             is Mode.Content -> ApiSubscriptions()
                 .getProducts(listOf(mode.content.id))
@@ -47,22 +48,22 @@ class ProductsSelectionPresenter private constructor(private val mode: Mode) : M
      * Cancelling the PIN prompt sends the user to change the PIN rather than just closing it.
      */
     private val pinInputHelper: PinCodeValidationHelper = PinCodeValidationHelper(
-        viewAttachedState = isViewAttachedChannel(),
-        onNewState = {
+        isViewAttached = isViewAttachedChannel,
+        onStateChanged = {
             pinInputState = it
             updateView()
         },
-        cancelAction = { withView { it.router.changePin() } }
+        onPinChangeRequested = { withView { router.changePin() } }
     )
 
     private val purchaseHelper = PurchaseHelper(
         resources = resources,
         pinInputHelper = pinInputHelper,
-        onNewState = {
+        showDialog = {
             dialogState = it
             updateView()
         },
-        withRouter = { callback -> withView { callback(it.router) } }
+        showPopup = { callback -> withView { callback(router) } }
     )
 
     init {
@@ -88,7 +89,7 @@ class ProductsSelectionPresenter private constructor(private val mode: Mode) : M
                 dialogState != null -> ProductsSelection.Overlay.Dialog(dialogState!!)
                 else -> null
             }
-            it.renderState(
+            renderState(
                 ProductsSelection.State(
                     title = title,
                     subtitle = subtitle,
@@ -122,7 +123,7 @@ class ProductsSelectionPresenter private constructor(private val mode: Mode) : M
                     // This stays false while either the product list or the subscriptions are
                     // still null, so a partial result never closes the flow.
                     if (isSubscribed) {
-                        suspendWithView { it.closePaymentFlow() }
+                        suspendWithView { closePaymentFlow() }
                     }
                 }
         }
@@ -134,7 +135,7 @@ class ProductsSelectionPresenter private constructor(private val mode: Mode) : M
             // required.
             pinInputHelper.requestPinIfRequiredForSecurity {
                 withView {
-                    it.router.showProductPurchaseFlow(product.id)
+                    router.showProductPurchaseFlow(product.id)
                 }
             }
         }
@@ -158,3 +159,6 @@ class ProductsSelectionPresenter private constructor(private val mode: Mode) : M
         fun disableAds() = ProductsSelectionPresenter(Mode.DisableAds)
     }
 }
+
+/** The products that turn the ads off: those with the config's ads-disabling add-on. */
+private fun ConfigItem.productsFromConfig() = ApiSubscriptions().getProductsWithAddOn(adsDisableProductId)

@@ -1,12 +1,13 @@
 package com.talnemex.features.products
 
 import com.talnemex.api.ApiSubscriptions
-import com.talnemex.v3.entities.payments.PaymentStatusManager
-import com.talnemex.v3.entities.payments.ProductIdentity
-import com.talnemex.v3.entities.payments.SubscriptionsManager
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.PaymentStatusManager
+import by.a1.common.payments.products.ProductIdentity
+import by.a1.common.payments.SubscriptionsManager
+import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.SubscriptionItem
-import com.talnemex.v3.items.WithTimestamp
+import by.a1.common.content.base.WithTimestamp
+import com.talnemex.kotlin.extensions.rx.flowAsObservable
 import rx.Observable
 import rx.Single
 
@@ -17,7 +18,7 @@ class ObserveProductStatusInteractor {
         var lastPaymentStatus: PaymentStatus = PaymentStatus.Idle
         val subscription = observeSubscription(productId)
         Observable.combineLatest(
-            PaymentStatusManager.observeProductStatus(ProductIdentity.Subscription(productId)),
+            flowAsObservable { PaymentStatusManager.observeProductStatus(ProductIdentity.Subscription(productId)) },
             subscription
         ) { paymentStatus, subscription ->
             // A pending payment is kept until a subscription state newer than the payment status arrives
@@ -40,7 +41,7 @@ class ObserveProductStatusInteractor {
     private fun observeSubscription(productId: String) = run {
         // Each subscriptions change restarts the fetch, dropping any older one still running, and
         // stamps the result with that change's timestamp.
-        SubscriptionsManager.observeSubscriptionsChanged()
+        flowAsObservable { SubscriptionsManager.observeSubscriptionsChanged() }
             .switchMap { timestamp ->
                 getProductSubscription(productId)
                     .map { WithTimestamp(timestamp, it) }
@@ -54,8 +55,8 @@ class ObserveProductStatusInteractor {
         // With no subscription, one value is emitted; otherwise it re-emits whenever the pending
         // unsubscriptions change.
         val observable = subscriptionWithTimestamp.data?.let {
-            SubscriptionsManager.observePendingUnsubscriptions()
-                .map { pending -> subscriptionWithTimestamp.copy(data = it.copy(isUnsubscribing = pending.data.contains(it.id))) }
+            flowAsObservable { SubscriptionsManager.observePendingUnsubscriptions() }
+                .map { pending -> subscriptionWithTimestamp.copy(data = it.copy(cancelingInProgress = pending.data.contains(it.id))) }
         } ?: Observable.just(subscriptionWithTimestamp)
         observable
     }

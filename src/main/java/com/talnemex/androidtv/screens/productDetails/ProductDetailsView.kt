@@ -8,7 +8,7 @@ import com.talnemex.features.pinCode.PinCodeValidationHolder
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.items.PaymentPlan
-import by.a1.common.content.subscriptions.items.SubscriptionItem
+import com.talnemex.v3.items.SubscriptionItem
 import com.talnemex.v3.items.payments.PaymentMethodItem
 import com.talnemex.v3.navigation.Router
 
@@ -117,7 +117,7 @@ class ProductDetailsView(
                 resources.getString(R.string.hold_subscription_label),
                 R.color.text_input_error
             )
-        } else if (!subscription.isCancelable) {
+        } else if (!subscription.cancelable) {
             GuidedAction.Label(
                 subscription.expirationLabel ?: resources.getString(R.string.subscribed)
             )

@@ -6,6 +6,8 @@ import com.talnemex.difflist.WithId
 import com.talnemex.lib.R
 import by.a1.commonUtils.time.DateFormatHelper
 import by.a1.common.content.subscriptions.dtos.SubscriptionDto
+import by.a1.common.content.events.items.PeriodUnit
+import by.a1.common.payments.NamedItem
 import java.io.Serializable
 import java.util.Date
 import java.util.Locale
@@ -38,7 +40,7 @@ data class SubscriptionItem(
         val context = TvApplication.instance
         // A one-day billing period always shows the plain "subscribed" text. Otherwise the renewal
         // date wins over the expiry date, but only when auto-renew is on.
-        if (price?.billingPeriod?.isOneDay != true) {
+        if (price?.billingPeriod?.isOneDay() != true) {
             if (renewAt != null && autoRenewable) {
                 return context.getString(R.string.renew_in, DateFormat.getDateFormat(context).format(renewAt))
             }
@@ -63,7 +65,7 @@ data class SubscriptionItem(
         get() {
             val resources = TvApplication.instance.resources
             val canShowExpirationLabel = !resources.getBoolean(R.bool.hide_subscription_expire_text)
-            val hasOneTimeTrial = isTrial && price?.billingPeriod?.isOneDay == true
+            val hasOneTimeTrial = isTrial && price?.billingPeriod?.isOneDay() == true
             val noExpirationDateForPaidSubscription =
                 !isTrial && !isPromo && price?.billingPeriod?.unit == PeriodUnit.UNLIMITED
             // A trial ends at its renewal date, not its expiry date.
@@ -83,9 +85,9 @@ data class SubscriptionItem(
                 append(resources.getString(stringRes))
                 append(" ")
                 if (daysLeft == 0) {
-                    append(resources.getString(R.string.today).toLowerCase(Locale.getDefault()))
+                    append(resources.getString(R.string.today).lowercase(Locale.getDefault()))
                 } else {
-                    append(resources.getString(R.string.`in`))
+                    append(resources.getString(R.string.in_period))
                     append(" ")
                     append(daysLeft)
                     append(" ")

@@ -27,7 +27,7 @@ class ProductViewHolder(
 
     override fun bind(item: ProductItem) {
         // A null price clears the button text and hides the free note.
-        val price = item.productPlans.formatPrice(resources, doNotApplyDiscount = true)
+        val price = item.productPlans.formatPrice(resources)
         nameView.text = item.name
         priceButton.text = price?.primaryText
         // No error or no reason hides the error text.

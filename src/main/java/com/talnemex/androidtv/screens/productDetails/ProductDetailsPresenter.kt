@@ -10,10 +10,10 @@ import com.talnemex.features.payments.UnsubscriptionHelper
 import com.talnemex.features.pinCode.PinCodeValidationHelper
 import com.talnemex.features.products.GetPlanDetails
 import com.talnemex.features.products.GetProductInfoInteractor
-import by.a1.common.payments.products.usecases.ObserveProductStatusInteractor
+import com.talnemex.features.products.ObserveProductStatusInteractor
 import com.talnemex.features.products.PlanDetails
 import com.talnemex.features.products.ProductInfo
-import by.a1.common.payments.products.ProductStatus
+import com.talnemex.features.products.ProductStatus
 import com.talnemex.kotlin.extensions.rx.await
 import com.talnemex.kotlin.extensions.rx.toFlow
 import com.talnemex.mvp.MvpPresenter
@@ -161,7 +161,7 @@ class ProductDetailsPresenter(
     override fun onContentInfoClick() {
         info?.let { product ->
             withView {
-                router.showProductContent(NamedItem(product.id, product.description.name))
+                router.showProductContent(NamedItem(product.id, product.description.name, ""))
             }
         }
     }

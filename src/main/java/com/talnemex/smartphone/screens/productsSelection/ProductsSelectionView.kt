@@ -15,7 +15,7 @@ import by.a1.smartphone.R
 import com.talnemex.utils.ScreenDialogsHolder
 import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.navigation.Router
-import by.a1.smartphone.screens.products.holders.ProductViewHolder
+import com.talnemex.v3.viewholders.ProductViewHolder
 import com.talnemex.widgets.AppCompatProgressBar
 
 class ProductsSelectionView(

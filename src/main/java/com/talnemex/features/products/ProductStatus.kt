@@ -1,6 +1,6 @@
 package com.talnemex.features.products
 
-import com.talnemex.v3.items.PaymentStatus
+import by.a1.common.payments.PaymentStatus
 import com.talnemex.v3.items.SubscriptionItem
 
 /**

@@ -26,7 +26,7 @@ abstract class ProductItemsActivityBase : MvpActivity<ItemsListPresenter, ItemsL
      * Subclasses choose only the interactor; every chunk request is scoped to this product's id.
      */
     override fun createMvpPresenter() = ItemsListPresenter().apply {
-        setItemsChunkInteractor(getInteractor(), ProductItemsParams(product.id))
+        setItemsChunkInteractor(getInteractor() as GetChunkInteractor<ProductItemsParams, Any>, ProductItemsParams(product.id))
     }
 
     protected abstract fun getInteractor(): GetChunkInteractor<ProductItemsParams, *>
@@ -36,10 +36,10 @@ abstract class ProductItemsActivityBase : MvpActivity<ItemsListPresenter, ItemsL
         setContentView(R.layout.activity_simple_list)
 
         return ItemsListView(
-                grid = findViewById(R.id.grid),
+                list = findViewById(R.id.grid),
                 loadingIndicator = findViewById(R.id.loadingIndicator),
                 offlineLabel = findViewById(R.id.offlineLabel),
-                router = RouterImpl(this, showMenu = true)
+                router = RouterImpl(this)
         )
     }
 }

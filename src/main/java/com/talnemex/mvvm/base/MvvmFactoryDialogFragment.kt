@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.flow.collect
-import resources.BindingIds
+import com.talnemex.mvvm.BR as BindingIds
 
 /**
  * Dialog base that wires a data-binding layout to an optional view model and renders its state

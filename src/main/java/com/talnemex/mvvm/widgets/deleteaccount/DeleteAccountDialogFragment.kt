@@ -10,8 +10,8 @@ import com.talnemex.mvvm.base.BaseViewModel
 import com.talnemex.mvvm.base.DeleteAccountState
 import com.talnemex.mvvm.base.MvvmFactoryDialogFragment
 import com.talnemex.mvvm.base.ViewBindingDelegate
-import databinding.FragmentDeleteAccountBinding
-import resources.Drawables
+import com.talnemex.mvvm.databinding.FragmentDeleteAccountBinding
+import com.talnemex.lib.R.drawable as Drawables
 
 class DeleteAccountDialogFragment :
     MvvmFactoryDialogFragment<FragmentDeleteAccountBinding, DeleteAccountState, BaseViewModel<DeleteAccountState>>() {

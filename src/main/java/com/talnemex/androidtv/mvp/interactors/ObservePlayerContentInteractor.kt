@@ -33,8 +33,8 @@ import by.a1.common.content.events.items.EpgInfo
 import by.a1.common.content.events.EventType
 import by.a1.common.content.PlayableContentInfo
 import by.a1.common.content.events.items.ProgramEventItem
-import by.a1.common.content.series.items.SeasonItem
-import by.a1.common.content.series.items.SeriesDetailsItem
+import com.talnemex.v3.items.SeasonItem
+import com.talnemex.v3.items.SeriesDetailsItem
 import com.talnemex.v3.items.ShortMoviePosterItem
 import by.a1.common.content.ContentType
 import com.talnemex.v3.items.params.PaginationWithFiltersParams
@@ -185,7 +185,7 @@ class ObservePlayerContentInteractor(
                     .flatMap { seriesItem ->
                         seriesItem?.let { Single.just(it) }
                                 ?: Api().getSeriesDetailsByEpisode(episodeId)
-                                .map { SeriesDetailsItem.fromDto(it, episodeId, context = TvApplication.instance) }
+                                .map(SeriesDetailsItem::fromDto)
                                 .doOnSuccess { LastLoadedSeriesDetailsCache.putCache(it.id, it) }
                     }
 

@@ -13,7 +13,7 @@ import com.talnemex.kotlin.extensions.rx.subscribeBy
 import by.a1.commonUtils.managers.StorageMountManager
 import by.a1.common.player.track.PlayerTrackInfo
 import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener
-import com.talnemex.libtvmediaplayer.TalneMexMediaStorageService
+import by.a1.common.offline.VokaTvMediaStorageService as TalneMexMediaStorageService
 import com.talnemex.offline.utils.StorageInfo
 import by.a1.common.offline.StorageUtils
 import com.talnemex.tools.preferences.BooleanPreference

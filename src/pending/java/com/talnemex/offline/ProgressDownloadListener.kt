@@ -1,6 +1,6 @@
 package com.talnemex.offline
 
-import com.talnemex.libtvmediaplayer.TalneMexMediaStorageService
+import by.a1.common.offline.VokaTvMediaStorageService as TalneMexMediaStorageService
 import com.talnemex.utils.LogTv
 
 /**

@@ -76,3 +76,11 @@ fun KeyEvent.runOnDown(
 val ContentRow.title get() = (this as? BlockItem)?.name
 
 fun String.appendColonToString(): String = "$this: "
+
+@JvmName("appendColonToText")
+fun appendColonToString(text: String): String = text.appendColonToString()
+
+/**
+ * The Back key runs [onBack] on key-down, as [Modifier.onKeyEvent]'s back.
+ */
+fun onKeyEvent(modifier: Modifier, onBack: (() -> Boolean)? = null): Modifier = modifier.onKeyEvent(back = onBack)

@@ -55,6 +55,9 @@ class AboutViewModel(
      * Every $YEAR$ placeholder becomes the current four-digit year from the device calendar.
      */
     val copyrightLabel = authConfig.copyrightText.replace("\$YEAR\$", GregorianCalendar().get(Calendar.YEAR).toString())
+    val versionName = ApplicationInfoHelper.getVersionName(applicationInstance)
+    val versionCode = ApplicationInfoHelper.getVersionCode(applicationInstance)
+
     /**
      * The version name and code fill the two arguments of the version string.
      */

@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.screens.purchases
 
-import by.a1.common.content.purchases.Purchase
+import com.talnemex.features.purchases.Purchase
 import com.talnemex.incremental.list.ItemsListState
 import com.talnemex.v3.interactors.offline.MayOfflineState
 import com.talnemex.v3.navigation.Router

@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.screens.purchases
 
 import com.talnemex.features.purchases.GetPurchasesListInteractor
-import by.a1.common.content.purchases.Purchase
+import com.talnemex.features.purchases.Purchase
 import com.talnemex.incremental.list.ItemsListState
 import com.talnemex.incremental.list.interactors.ObserveItemsListStateInteractor
 import com.talnemex.mvp.MvpPresenter

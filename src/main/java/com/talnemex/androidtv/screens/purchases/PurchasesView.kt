@@ -10,7 +10,7 @@ import com.talnemex.androidtv.items.PageHeader
 import com.talnemex.androidtv.items.TitleHeader
 import com.talnemex.androidtv.list.core.ScrollToFocusHelper
 import com.talnemex.androidtv.widget.ExtendedRecyclerView
-import by.a1.common.content.purchases.Purchase
+import com.talnemex.features.purchases.Purchase
 import com.talnemex.incremental.list.ItemsListState
 import com.talnemex.kotlin.extensions.recyclerview.addGridSpaceDecoration
 import com.talnemex.kotlin.extensions.recyclerview.addOnEndReachedListener

@@ -6,6 +6,7 @@ import by.a1.commonUtils.time.DateFormatHelper
 import by.a1.common.content.purchases.PurchaseDto
 import com.talnemex.v3.items.ContentToPurchase
 import by.a1.common.content.images.Image
+import by.a1.common.content.audioshow.item.toImageDtos
 import by.a1.common.content.events.items.PeriodUnit
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -61,9 +62,9 @@ data class Purchase(
                     with(resource) {
                         ContentToPurchase.Movie(
                             id = id,
-                            name = name.orEmpty(),
-                            poster = Image.poster(images),
-                            banner = Image.banner(images) ?: Image.poster(images)
+                            title = name.orEmpty(),
+                            poster = Image.poster(images?.toImageDtos()),
+                            preview = Image.banner(images?.toImageDtos()) ?: Image.poster(images?.toImageDtos())
                         )
                     }
                 }
@@ -71,9 +72,9 @@ data class Purchase(
                     with(resource) {
                         ContentToPurchase.Series(
                             id = id,
-                            name = name.orEmpty(),
-                            poster = Image.poster(images),
-                            banner = Image.banner(images) ?: Image.poster(images)
+                            title = name.orEmpty(),
+                            poster = Image.poster(images?.toImageDtos()),
+                            preview = Image.banner(images?.toImageDtos()) ?: Image.poster(images?.toImageDtos())
                         )
                     }
                 }
@@ -82,12 +83,12 @@ data class Purchase(
                     // number defaults to 1.
                     with(resource.series ?: return null) {
                         ContentToPurchase.Season(
-                            seasonId = resource.id,
-                            seasonNumber = resource.number ?: 1,
+                            id = resource.id,
+                            number = resource.number ?: 1,
                             seriesId = id,
-                            name = name.orEmpty(),
-                            poster = Image.poster(images),
-                            banner = Image.banner(images) ?: Image.poster(images)
+                            seriesTitle = name.orEmpty(),
+                            poster = Image.poster(images?.toImageDtos()),
+                            preview = Image.banner(images?.toImageDtos()) ?: Image.poster(images?.toImageDtos())
                         )
                     }
                 }

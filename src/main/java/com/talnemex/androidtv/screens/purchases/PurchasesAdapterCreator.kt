@@ -9,7 +9,7 @@ import com.talnemex.androidtv.utils.transitions.TransitionClickHelper
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.difflist.DiffAdapterFactory
 import com.talnemex.difflist.utils.StubViewHolder
-import by.a1.common.content.purchases.Purchase
+import com.talnemex.features.purchases.Purchase
 import com.talnemex.leanback.R
 import by.a1.common.content.base.LoadingItem
 import com.talnemex.v3.navigation.Router
@@ -37,11 +37,11 @@ object PurchasesAdapterCreator {
             R.layout.item_purchase,
             defaultMaxRecycledViewCount,
             false,
-            {
+            { context, it -> with(context) {
                 // The click goes through the Context's onPurchaseClick, so each adapter uses its
                 // own router and callback.
                 PurchaseViewHolder(it, TransitionClickHelper(router) { onPurchaseClick(this, it) })
-            },
+            } },
             null
         )
         register(
@@ -49,7 +49,7 @@ object PurchasesAdapterCreator {
             R.layout.item_loading_row,
             maxRecycledHeaderViews,
             true,
-            { StubViewHolder(it) },
+            { _, it -> StubViewHolder(it) },
             null
         )
         register(
@@ -57,7 +57,7 @@ object PurchasesAdapterCreator {
             R.layout.item_grid_title_header,
             maxRecycledHeaderViews,
             true,
-            {
+            { _, it ->
                 // The header view holder reuses the same view for its title.
                 PageHeaderViewHolder(it,
                     TitleViewHolder(it)

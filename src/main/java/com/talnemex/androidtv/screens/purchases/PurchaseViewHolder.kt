@@ -6,7 +6,7 @@ import com.talnemex.androidtv.background.setScreenBackgroundWhenFocused
 import com.talnemex.androidtv.card.CardFocusHelper
 import com.talnemex.difflist.TransitedItemClickListener
 import com.talnemex.difflist.TypedViewHolder
-import by.a1.common.content.purchases.Purchase
+import com.talnemex.features.purchases.Purchase
 import com.talnemex.kotlin.extensions.view.setTransitionKey
 import com.talnemex.leanback.R
 import com.talnemex.v3.items.ContentToPurchase
@@ -42,6 +42,6 @@ class PurchaseViewHolder(
         expiration.text = item.createExpirationText(resources)
         poster.setImageEntity(item.content.poster)
         // The screen background switches to this item's preview while the card has focus.
-        setScreenBackgroundWhenFocused(itemView, item.content.preview)
+        itemView.setScreenBackgroundWhenFocused(item.content.preview)
     }
 }

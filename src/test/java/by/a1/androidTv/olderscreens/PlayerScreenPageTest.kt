@@ -1,6 +1,7 @@
 package by.a1.androidTv.olderscreens
 
 import android.content.Intent
+import android.os.Parcelable
 import by.a1.androidTv.TvStart
 import by.a1.androidTv.TvTestRunner
 import by.a1.common.content.ContentIdentity
@@ -38,7 +39,7 @@ class PlayerScreenPageTest {
         tv.startMainActivity()
         val intent = Intent(RuntimeEnvironment.getApplication(), PlayerScreenActivity::class.java)
             .putExtra(Page.ARG_FRAGMENT_CONTENT_ID, "ch-1")
-            .putExtra("identity", ContentIdentity.channel("ch-1"))
+            .putExtra("identity", ContentIdentity.channel("ch-1") as Parcelable)
         tv.controller = Robolectric.buildActivity(PlayerScreenActivity::class.java, intent).setup()
         val presenter = MvpActivity::class.java.getDeclaredMethod("getMvpPresenter").apply { isAccessible = true }
             .invoke(tv.controller.get()) as PlayerScreenPresenter

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import by.a1.androidTv.TvStart
 import by.a1.androidTv.TvTestRunner
+import by.a1.common.signIn
 import com.talnemex.androidtv.screens.productDetails.ProductDetailsActivity
 import com.talnemex.app.Page
 import org.junit.After
@@ -18,8 +19,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The older TV app's product page (leanback LibraryInit's PRODUCT_DETAILS_INFO), opened from the TV start by intent
- * under the key that the router puts the product's id: it shows the product that the stand-in backend serves and,
- * unpaid, its plan with the price to subscribe.
+ * under the key that the router puts the product's id: for a signed-in viewer who has not paid for it, it shows the
+ * product that the stand-in backend serves with its plans and the price to subscribe.
  */
 @RunWith(TvTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -32,8 +33,9 @@ class ProductDetailsPageTest {
     @Test
     fun theProductPageShowsTheProductAndItsPlanPrice() {
         tv.startMainActivity()
+        signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity::class.java)
-            .putExtra(Page.ARG_ID, "pr-basic")
+            .putExtra(Page.ARG_ID, "pr-premium")
         tv.controller = Robolectric.buildActivity(ProductDetailsActivity::class.java, intent).setup()
         val page = tv.controller.get()
         fun texts(view: View): List<String> = when (view) {
@@ -41,6 +43,7 @@ class ProductDetailsPageTest {
             is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
             else -> emptyList()
         }
-        assertTrue(tv.idleUntil { texts(page.window.decorView).let { "Basic" in it && "Basic, monthly" in it && it.any { t -> "9.90" in t } } })
+        val shown = tv.idleUntil { texts(page.window.decorView).let { "Premium" in it && "Premium, monthly" in it && it.any { t -> "19.90" in t } } }
+        assertTrue(texts(page.window.decorView).toString(), shown)
     }
 }

@@ -884,7 +884,10 @@ final class Catalog {
 
         b.route("GET", "/v3/movies/{id}", r -> StubBackend.Reply.one(movie(resource("movies", r.var("id")))));
         b.route("GET", "/v1/movies/{id}", r -> StubBackend.Reply.one(movie(resource("movies", r.var("id")))));
+        b.route("GET", "/v1/movies", r -> StubBackend.Reply.page(r, map(filter(movies, r.filters()), this::movie)));
         b.route("GET", "/v3/series/{id}", r -> StubBackend.Reply.one(series(resource("series", r.var("id")),
+                String.valueOf(r.p("expand[series]")).contains("seasons.episodes"))));
+        b.route("GET", "/v1/series/{id}", r -> StubBackend.Reply.one(series(resource("series", r.var("id")),
                 String.valueOf(r.p("expand[series]")).contains("seasons.episodes"))));
         b.route("GET", "/v1/episodes/{id}", r -> StubBackend.Reply.one(episodeWithSeries(resource("episodes", r.var("id")))));
         b.route("GET", "/v1/episodes", r -> {

@@ -77,9 +77,9 @@ class SeriesDetailsFooterHolder(
     private fun bindInternal(item: BaseVodInfo) {
         trailerHeader.setVisible(item.trailer != null && expanded)
         trailerLayout.setVisible(item.trailer != null && expanded)
-        DiffAdapterUtils.setWidthByColumnCount(trailerLayout, R.integer.preview_span_count)
+        with(DiffAdapterUtils) { trailerLayout.setWidthByColumnCount(R.integer.preview_span_count) }
         trailerName.text = item.trailer?.name
-        trailerPreview.setImageEntity(item.trailer?.preview)
+        trailerPreview.setImageEntity(item.trailer?.previewUrl)
 
         collapseButton.setVisible(expanded && collapsible)
         expandButton.setVisible(!expanded && collapsible)
@@ -98,9 +98,9 @@ class SeriesDetailsFooterHolder(
         setBoldTitleWithText(countriesView, if (item.countries.size == 1) R.string.country else R.string.countries, item.countries.filter { it.isNotEmpty() }.joinToString())
         setBoldTitleWithText(directorsView, R.string.director, item.directors.joinToStringIfNotEmpty())
         setBoldTitleWithText(writersView, R.string.story, item.writers.joinToStringIfNotEmpty())
-        setBoldTitleWithText(actorsView, R.string.actors, item.actors.joinToStringIfNotEmpty())
+        setBoldTitleWithText(actorsView, R.string.actors, item.actors.map { it.name }.joinToStringIfNotEmpty())
         setBoldTitleWithText(genresView, R.string.genre, item.genres.joinToStringIfNotEmpty())
-        setBoldTitleWithText(ageRestrictionView, R.string.age_restrictions, item.ageRestrictionTag)
+        setBoldTitleWithText(ageRestrictionView, R.string.age_restrictions, item.ratingItem?.tag)
     }
 
     /**

@@ -67,9 +67,9 @@ class MovieDetailsFooterHolder(
         // whether a trailer exists.
         trailerHeader.setVisible(item.trailer != null)
         trailerLayout.setVisible(item.trailer != null)
-        DiffAdapterUtils.setWidthByColumnCount(trailerLayout, R.integer.preview_span_count)
+        with(DiffAdapterUtils) { trailerLayout.setWidthByColumnCount(R.integer.preview_span_count) }
         trailerName.text = item.trailer?.name
-        trailerPreview.setImageEntity(item.trailer?.preview)
+        trailerPreview.setImageEntity(item.trailer?.previewUrl)
         // The header hides with the description, because an empty description is passed as null to
         // setTextOrHide below.
         descriptionHeader.setVisible(item.descriptionHtml.isNotEmpty())
@@ -89,9 +89,9 @@ class MovieDetailsFooterHolder(
             item.directors.filter { it.isNotEmpty() }.joinToString()
         )
         writersView.setBoldTitleWithText(R.string.story, item.writers.filter { it.isNotEmpty() }.joinToString())
-        actorsView.setBoldTitleWithText(R.string.actors, item.actors.filter { it.isNotEmpty() }.joinToString())
+        actorsView.setBoldTitleWithText(R.string.actors, item.actors.map { it.name }.filter { it.isNotEmpty() }.joinToString())
         genresView.setBoldTitleWithText(R.string.genre, item.genres.filter { it.isNotEmpty() }.joinToString())
-        ageRestrictionView.setBoldTitleWithText(R.string.age_restrictions, item.ageRestrictionTag)
+        ageRestrictionView.setBoldTitleWithText(R.string.age_restrictions, item.ratingItem?.tag)
         durationMinsView.setVisible(item.durationInMinutes > 0)
 
         // The duration is formatted with the default locale and the matching plural. For example,

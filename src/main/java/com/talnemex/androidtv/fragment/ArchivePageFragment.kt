@@ -8,7 +8,7 @@ import com.talnemex.androidtv.mainscreen.callbacks.CanHandleContentPlaceForOrbs
 import com.talnemex.androidtv.mvp.presenter.ArchivePagePresenter
 import com.talnemex.androidtv.mvp.view.ArchivePageView
 import com.talnemex.leanback.R
-import by.a1.common.content.pages.dtos.PageItem
+import com.talnemex.v3.items.PageItem
 import com.talnemex.v3.navigation.RouterImpl
 
 /**

@@ -10,7 +10,7 @@ import com.talnemex.androidtv.mainscreen.callbacks.CanHandleContentPlaceForOrbs
 import com.talnemex.androidtv.mvp.view.FilterableListView
 import com.talnemex.leanback.R
 import com.talnemex.mvp.IMvpPresenter
-import by.a1.common.content.pages.dtos.PageItem
+import com.talnemex.v3.items.PageItem
 import com.talnemex.v3.navigation.RouterImpl
 
 abstract class FilterablePageFragmentBase<TPresenter : IMvpPresenter<*>> :

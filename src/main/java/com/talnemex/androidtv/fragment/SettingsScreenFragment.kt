@@ -9,7 +9,7 @@ import com.talnemex.androidtv.mvp.view.SettingsScreenView
 import com.talnemex.androidtv.widget.ExtendedRecyclerView
 import com.talnemex.leanback.R
 import com.talnemex.utils.ScreenDialogsHolder
-import by.a1.common.content.pages.dtos.PageItem
+import com.talnemex.v3.items.PageItem
 import com.talnemex.v3.navigation.RouterImpl
 
 class SettingsScreenFragment : MainScreenPageFragment<PageItem, SettingsScreenPresenter, SettingsScreenView>() {

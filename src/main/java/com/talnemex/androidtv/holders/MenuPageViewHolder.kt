@@ -13,7 +13,7 @@ import by.a1.common.TvApplication
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.leanback.R
 import com.talnemex.textdrawable.TextDrawable
-import by.a1.common.content.pages.dtos.PageItem
+import com.talnemex.v3.items.PageItem
 import com.talnemex.widgets.BaseImageView
 
 class MenuPageViewHolder<T : PageItem>(

@@ -72,7 +72,7 @@ class MainScreenHolder<TPage>(
 
     fun handleContentHasPlaceForOrbs(
         hasPlaceForOrbs: Boolean,
-        handleFilterClick: () -> Unit
+        handleFilterClick: (() -> Unit)?
     ) {
         orbsHolder.onContentPageOrbsPlaceChanged(
             hasPlaceForOrbs,

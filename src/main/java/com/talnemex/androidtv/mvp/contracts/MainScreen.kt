@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.mvp.contracts
 
 import com.talnemex.connectivity.ConnectionStatus
-import by.a1.common.content.pages.dtos.PageItem
+import com.talnemex.v3.items.PageItem
 import com.talnemex.v3.items.ProfileItem
 import com.talnemex.v3.navigation.Router
 import java.util.Date
@@ -14,10 +14,16 @@ object MainScreen {
         fun switchToPageHeader(page: PageItem, forceSwitch: Boolean)
         fun showPages(pages: List<PageItem>)
         fun showStatusBar(state: StatusBarState)
-        fun showWelcome(showWelcomeFor: String?)
+        fun showWelcome(showWelcomeFor: String)
     }
 
-    interface Presenter
+    interface Presenter {
+        fun loadAndShowMainPageHeader()
+        fun loadAndShowMainPage()
+        fun loadAndShowPageById(id: String)
+        fun loadAndGoToBlockPageById(id: String)
+        fun showWelcome(showWelcomeFor: String)
+    }
 
     data class StatusBarState(
         val date: Date,

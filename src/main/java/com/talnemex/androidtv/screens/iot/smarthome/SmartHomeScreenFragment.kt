@@ -10,7 +10,7 @@ import com.talnemex.androidtv.mainscreen.MainScreenPageFragment
 import com.talnemex.androidtv.mainscreen.callbacks.CanHandleContentPlaceForOrbs
 import com.talnemex.androidtv.widget.ExtendedRecyclerView
 import com.talnemex.leanback.R
-import by.a1.common.content.pages.dtos.PageItem
+import com.talnemex.v3.items.PageItem
 import com.talnemex.v3.navigation.RouterImpl
 
 class SmartHomeScreenFragment: MainScreenPageFragment<PageItem, SmartHomeScreenPresenter, SmartHomeScreenView>() {

@@ -1,7 +1,7 @@
 package com.talnemex.v3.interactors.pages.blocks
 
-import by.a1.common.content.pages.dtos.PageBlockItem
-import by.a1.common.content.pages.dtos.PageItem
+import com.talnemex.v3.items.PageBlockItem
+import com.talnemex.v3.items.PageItem
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.utils.Log
 import rx.Observable

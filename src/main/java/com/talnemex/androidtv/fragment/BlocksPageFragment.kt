@@ -9,7 +9,7 @@ import com.talnemex.androidtv.mainscreen.callbacks.CanHandleContentPlaceForOrbs
 import com.talnemex.androidtv.mvp.presenter.BlocksPagePresenter
 import com.talnemex.androidtv.mvp.view.BlocksPageView
 import com.talnemex.leanback.R
-import by.a1.common.content.pages.dtos.PageItem
+import com.talnemex.v3.items.PageItem
 import com.talnemex.v3.navigation.RouterImpl
 
 /**
@@ -28,9 +28,9 @@ class BlocksPageFragment : MainScreenPageFragment<PageItem.Blocks, BlocksPagePre
         list = view.findViewById(R.id.list),
         loadingIndicator = view.findViewById(R.id.loadingIndicator),
         offlineLabel = view.findViewById(R.id.offlineLabel),
-        fragmentContainerView = takeIf { !isNavigationSubpage }?.let { activity as? CanHandleContentPlaceForOrbs },
+        canHandleContentPlaceForOrbs = takeIf { !isNavigationSubpage }?.let { activity as? CanHandleContentPlaceForOrbs },
         header = header,
-        showMoreButtonInItems = isNavigationSubpage
+        isNavigationPage = isNavigationSubpage
     )
 
     private val header: Any?

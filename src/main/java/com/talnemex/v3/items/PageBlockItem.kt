@@ -1,7 +1,7 @@
 package com.talnemex.v3.items
 
-import by.a1.common.content.pages.dtos.BlockDto
-import by.a1.common.content.pages.dtos.PageDto
+import com.talnemex.v3.dto.BlockDto
+import com.talnemex.v3.dto.PageDto
 
 import java.io.Serializable
 

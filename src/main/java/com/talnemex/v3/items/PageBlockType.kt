@@ -1,6 +1,6 @@
 package com.talnemex.v3.items
 
-import by.a1.common.content.pages.dtos.BlockDto
+import com.talnemex.v3.dto.BlockDto
 import java.io.Serializable
 
 sealed class PageBlockType : Serializable {

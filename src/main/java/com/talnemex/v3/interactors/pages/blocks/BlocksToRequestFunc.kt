@@ -1,6 +1,6 @@
 package com.talnemex.v3.interactors.pages.blocks
 
-import by.a1.common.content.pages.dtos.PageBlockItem
+import com.talnemex.v3.items.PageBlockItem
 import rx.functions.Func1
 
 /**

@@ -1,5 +1,6 @@
 package com.talnemex.v3.dto
 
+import by.a1.common.content.images.ImageDto
 import com.google.gson.annotations.SerializedName
 
 /**

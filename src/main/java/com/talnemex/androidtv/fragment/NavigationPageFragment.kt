@@ -12,7 +12,7 @@ import com.talnemex.androidtv.mainscreen.callbacks.CanHandleContentPlaceForOrbs
 import com.talnemex.androidtv.mvp.presenter.NavigationPagePresenter
 import com.talnemex.androidtv.widget.NavigationScrollView
 import com.talnemex.leanback.R
-import by.a1.common.content.pages.dtos.PageItem
+import com.talnemex.v3.items.PageItem
 import com.talnemex.v3.view.NavigationPageView
 import com.talnemex.widgets.TabLayoutFocusSelected
 import com.talnemex.widgets.adaptiveviewpager.AdaptiveViewPager

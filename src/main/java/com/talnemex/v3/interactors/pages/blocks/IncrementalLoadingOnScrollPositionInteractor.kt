@@ -4,9 +4,9 @@ import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.v3.interactors.core.WrapperInteractor
 import by.a1.common.content.base.LoadingItem
 import by.a1.common.utils.MayOfflineOrLoading
-import by.a1.common.content.pages.dtos.PageBlockItem
-import by.a1.common.content.pages.dtos.PageBlockType
-import by.a1.common.content.pages.dtos.PageItem
+import com.talnemex.v3.items.PageBlockItem
+import com.talnemex.v3.items.PageBlockType
+import com.talnemex.v3.items.PageItem
 import com.talnemex.v3.items.params.CollectionType
 import kotlin.reflect.KClass
 import rx.Observable

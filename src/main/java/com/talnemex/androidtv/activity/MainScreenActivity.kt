@@ -11,7 +11,7 @@ import com.talnemex.app.Page
 import com.talnemex.leanback.R
 import com.talnemex.libhud.HudPlayer
 import com.talnemex.utils.HudHelper
-import by.a1.common.content.pages.dtos.PageItem
+import com.talnemex.v3.items.PageItem
 import com.talnemex.v3.navigation.RouterImpl
 
 class MainScreenActivity : MvpActivity<MainScreenPresenter, MainScreenView>(), CanHandleContentPlaceForOrbs {
@@ -25,7 +25,7 @@ class MainScreenActivity : MvpActivity<MainScreenPresenter, MainScreenView>(), C
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // A null intent is ignored; every action below is deferred until the presenter is ready.
         intent ?: return
@@ -55,7 +55,7 @@ class MainScreenActivity : MvpActivity<MainScreenPresenter, MainScreenView>(), C
     private fun handleHome(intent: Intent) {
         // While the HUD is active, a home intent not from the HUD and outside the open timeout
         // returns to playback instead of the main page.
-        if (HudHelper.isHudActive() && !HudHelper.isHudIntent(intent) && !HudPlayer.isOpenTimeoutActive()) {
+        if (HudHelper.isHudActive && !HudHelper.isHudIntent(intent) && !HudPlayer.isOpenTimeoutActive()) {
             HudPlayer.returnToPlayback()
         } else {
             doWhenPresenterReady { loadAndShowMainPageHeader() }
@@ -71,7 +71,7 @@ class MainScreenActivity : MvpActivity<MainScreenPresenter, MainScreenView>(), C
 
     override fun handleContentHasPlaceForOrbs(
         hasPlaceForOrbs: Boolean,
-        handleFilterClick: () -> Unit
+        handleFilterClick: (() -> Unit)?
     ) {
         mvpView?.handleContentHasPlaceForOrbs(hasPlaceForOrbs, handleFilterClick)
     }

@@ -16,7 +16,7 @@ import com.talnemex.kotlin.extensions.utils.bundleOf
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.pagemanager.SupportFragmentPageRegistry
-import by.a1.common.content.pages.dtos.PageItem
+import com.talnemex.v3.items.PageItem
 import com.talnemex.v3.navigation.Router
 
 class MainScreenView(
@@ -36,11 +36,11 @@ class MainScreenView(
      */
     private val holder = MainScreenHolder<PageItem>(
         isLauncher = resources.getBoolean(R.bool.is_launcher),
-        parentView = activity.findViewById<ScreenBackgroundHandlerLayout>(R.id.root),
-        searchButton = activity.findViewById<ImageView>(R.id.searchButton),
-        filterButton = activity.findViewById<ImageView>(R.id.filterButton),
-        menuList = activity.findViewById<ExtendedRecyclerView>(R.id.menuList),
-        menuAdapter = DiffAdapter.create<Unit> {
+        rootView = activity.findViewById<ScreenBackgroundHandlerLayout>(R.id.root),
+        searchOrb = activity.findViewById<ImageView>(R.id.searchButton),
+        filterOrb = activity.findViewById<ImageView>(R.id.filterButton),
+        menuListView = activity.findViewById<ExtendedRecyclerView>(R.id.menuList),
+        menuAdapter = DiffAdapter.create {
             // Any PageItem subtype sent to showPages needs an entry here for the adapter to bind
             // it.
             registerPage<PageItem.Blocks>()
@@ -49,14 +49,14 @@ class MainScreenView(
             registerPage<PageItem.BuiltIn>()
             registerPage<PageItem.Navigation>()
         },
-        onSearchClicked = { router.showSearch() },
+        onSearchClick = { router.showSearch() },
         pageContainerInfo = PageContainerInfo(
             activity.findViewById(R.id.content),
             activity.supportFragmentManager
         ) { page: PageItem ->
-            SupportFragmentPageRegistry.getInstance().createFragment(page.action, bundleOf("item" to (page as? PageItem.Collection)?.collectionItem))
+            SupportFragmentPageRegistry.getInstance().createFragment(page.action, bundleOf("item" to (page as? PageItem.Collection)?.collectionItem))!!
         },
-        onMenuVisibilityChanged = statusBarHolder::updateMenuVisibility
+        onMenuVisiblePartChanged = statusBarHolder::updateMenuVisibility
     )
 
     // Every page type shares the same menu item layout and view holder.
@@ -64,7 +64,7 @@ class MainScreenView(
         // The first callback ignores its page and moves focus into the content; the second
         // forwards the focused page.
         register<T>(R.layout.item_menu_page) { itemView ->
-            MenuPageViewHolder(itemView, { _: PageItem -> focusOnPageContainer() }) { page: PageItem -> onPageFocused(page) }
+            MenuPageViewHolder<T>(itemView, { _: PageItem -> focusOnPageContainer() }) { page: PageItem -> onPageFocused(page) }
         }
     }
 
@@ -84,7 +84,7 @@ class MainScreenView(
     override fun switchToPageHeader(page: PageItem, forceSwitch: Boolean) = holder.switchToPage(page, forceSwitch)
 
     fun handleBack() = holder.handleBack()
-    fun handleContentHasPlaceForOrbs(hasPlaceForOrbs: Boolean, handleFilterClick: () -> Unit) {
+    fun handleContentHasPlaceForOrbs(hasPlaceForOrbs: Boolean, handleFilterClick: (() -> Unit)?) {
         holder.handleContentHasPlaceForOrbs(hasPlaceForOrbs, handleFilterClick)
     }
 

@@ -3,7 +3,8 @@ package com.talnemex.v3.items
 import com.talnemex.app.Page
 import com.talnemex.difflist.WithId
 import com.talnemex.lib.R
-import by.a1.common.content.pages.dtos.PageDto
+import by.a1.common.content.images.Image
+import com.talnemex.v3.dto.PageDto
 import java.io.Serializable
 
 sealed class PageItem : WithId, Serializable {
@@ -46,7 +47,7 @@ sealed class PageItem : WithId, Serializable {
                 "main_page" -> {
                     // Either the "main" uid or the "main_page" type marks the page as main.
                     val isMain = dto.uid == "main" || dto.type == "main_page"
-                    val blocks = PageBlockItem.fromPage(dto, isMain = isMain)
+                    val blocks = PageBlockItem.fromPage(dto, isMainPage = isMain)
                     val firstCollection = blocks.firstOrNull()?.let {
                         it.type as? PageBlockType.CollectionBlock ?: null
                     }?.collectionItem

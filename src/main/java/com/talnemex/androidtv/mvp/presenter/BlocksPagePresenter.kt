@@ -9,8 +9,8 @@ import com.talnemex.v3.interactors.list.ReloadWhenProfileChangedInteractor
 import com.talnemex.v3.interactors.pages.blocks.IncrementalLoadingOnScrollPositionInteractor
 import com.talnemex.v3.interactors.pages.blocks.ObserveBlocksPageStateInteractor
 import by.a1.common.content.ContentIdentity
-import by.a1.common.content.pages.dtos.PageBlockType
-import by.a1.common.content.pages.dtos.PageItem
+import com.talnemex.v3.items.PageBlockType
+import com.talnemex.v3.items.PageItem
 import com.talnemex.v3.items.params.CollectionType
 
 class BlocksPagePresenter(private val page: PageItem.Blocks) : MvpPresenter<BlocksPage.View>(),
@@ -69,6 +69,6 @@ class BlocksPagePresenter(private val page: PageItem.Blocks) : MvpPresenter<Bloc
     override fun onItemReadyForPreview(content: ContentIdentity) {
         // Each load is bound to the view lifecycle, and its result is passed back into
         // previewLoader.
-        runWhileViewAttached(previewLoader.loadByChannelId(content.id).toTask { previewLoader(it) })
+        runWhileViewAttached(previewLoader.loadByChannelId(content.id).toTask(onSuccess = { previewLoader.streamSubject.onNext(content.id to it.url) }))
     }
 }

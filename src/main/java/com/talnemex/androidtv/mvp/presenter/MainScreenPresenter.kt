@@ -12,12 +12,18 @@ import com.talnemex.v3.interactors.pages.GetMainPageInteractor
 import com.talnemex.v3.interactors.pages.GetPageBlockByIdInteractor
 import com.talnemex.v3.interactors.pages.GetPageBySlugOrIdInteractor
 import by.a1.common.content.sport.CompetitionStageItem
-import by.a1.common.content.pages.dtos.PageBlockType
-import by.a1.common.api.ApiClient
+import com.talnemex.v3.items.PageBlockType
+import com.talnemex.v3.items.toOlderPage
+import com.talnemex.v3.items.toOlderPages
+import com.talnemex.api.TokenAuthenticator
 import com.talnemex.features.auth.AuthManager
 import com.talnemex.utils.ConfigManager
 import by.a1.common.api.network.NetworkInfoCache
+import kotlinx.coroutines.runBlocking
 import rx.Completable
+import rx.Single
+import rx.schedulers.Schedulers
+import toothpick.ktp.KTP
 
 class MainScreenPresenter : MvpPresenter<MainScreen.View>(), MainScreen.Presenter {
     private val observePages = ObserveMainScreenPagesInteractor()
@@ -50,7 +56,7 @@ class MainScreenPresenter : MvpPresenter<MainScreen.View>(), MainScreen.Presente
     override fun onViewAttached() {
         super.onViewAttached()
         runWhileViewAttached(observePages.toTask { pages ->
-            view?.showPages(pages)
+            view?.showPages(pages.toOlderPages())
         })
         observeStatusbar?.let { observable ->
             runWhileViewAttached(observable.toTask { data ->
@@ -69,7 +75,7 @@ class MainScreenPresenter : MvpPresenter<MainScreen.View>(), MainScreen.Presente
     override fun loadAndShowMainPageHeader() {
         doWhenViewReady {
             runWhileViewAttached(getMainPage.toTask { page ->
-                view?.switchToPageHeader(page, true)
+                page.toOlderPage()?.let { view?.switchToPageHeader(it, true) }
             })
         }
     }
@@ -78,7 +84,7 @@ class MainScreenPresenter : MvpPresenter<MainScreen.View>(), MainScreen.Presente
         // Bound to the presenter, not the view, so a detach does not cancel the load. The result
         // is dropped if no view is attached when it arrives.
         runWhilePresenterAlive(getMainPage.toTask { page ->
-            view?.switchToPage(page)
+            page.toOlderPage()?.let { view?.switchToPage(it) }
         })
     }
 
@@ -88,7 +94,7 @@ class MainScreenPresenter : MvpPresenter<MainScreen.View>(), MainScreen.Presente
         pendingPageIdToShow = null
         if (isActive) {
             runWhileViewAttached(findPageById.getPage(id).toTask(onSuccess = {
-                it?.let { view?.switchToPage(it) }
+                it?.toOlderPage()?.let { view?.switchToPage(it) }
             }))
         } else {
             pendingPageIdToShow = id
@@ -99,7 +105,7 @@ class MainScreenPresenter : MvpPresenter<MainScreen.View>(), MainScreen.Presente
         pendingBlockIdToRedirect = null
         if (isActive) {
             // A null block, a null type or a type not listed below leads to no navigation.
-            runWhileViewAttached(findBlockById.getPageBlock(id).toTask(onSuccess = { pageBlock ->
+            runWhileViewAttached(findBlockById.getPageBlock(id).map { it?.toOlderPage(pageId = "") }.toTask(onSuccess = { pageBlock ->
                 pageBlock?.type?.let { type ->
                     if (type is PageBlockType.CollectionBlock) {
                         view?.router?.apply {
@@ -149,6 +155,7 @@ class MainScreenPresenter : MvpPresenter<MainScreen.View>(), MainScreen.Presente
                 is CompetitionStageItem.SingleTableStage -> view?.router?.apply {
                     showSignleTableStage(competition.id, stage.id)
                 }
+                else -> Unit
             }
         })
     }
@@ -174,14 +181,14 @@ class MainScreenPresenter : MvpPresenter<MainScreen.View>(), MainScreen.Presente
             .flatMapCompletable {
                 // Network info is reloaded on every transition to online, so a network change
                 // between sessions is seen.
-                NetworkInfoCache.reload().flatMapCompletable { networkInfo ->
+                Single.fromCallable { runBlocking { KTP.openRootScope().getInstance(NetworkInfoCache::class.java).reload() } }.subscribeOn(Schedulers.io()).flatMapCompletable { networkInfo ->
                     ConfigManager.getConfig().iptvAuthUrl?.let { iptvAuthUrl ->
-                        if (!ApiClient.getTokenAuthenticator().isUserAuthorized && networkInfo.isIptvSupported == true) {
+                        if (!TokenAuthenticator.getInstance().isUserAuthorized && networkInfo.isIptvSupported == true) {
                             AuthManager.signInByProviderUrl(iptvAuthUrl)
                         } else {
                             Completable.complete()
                         }
-                    }
+                    } ?: Completable.complete()
                 }
             }
             .toTask())

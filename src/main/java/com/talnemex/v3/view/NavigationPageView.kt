@@ -25,7 +25,7 @@ import com.talnemex.kotlin.extensions.utils.bundleOf
 import com.talnemex.leanback.R
 import com.talnemex.leanback.utils.MainScreenPageGridZoomNavigationHelper
 import com.talnemex.mvp.MvpView
-import by.a1.common.content.pages.dtos.PageItem
+import com.talnemex.v3.items.PageItem
 import com.talnemex.widgets.TabLayoutFocusSelected
 import com.talnemex.widgets.adaptiveviewpager.AdaptiveViewPager
 import com.talnemex.widgets.adaptiveviewpager.ObjectAtPositionPagerAdapter
@@ -103,7 +103,7 @@ class NavigationPageView(
     ) {
         MainScreenPageZoomHelper(
             pager.context,
-            helpers = listOf(MainScreenPageGridZoomNavigationHelper(scrollView, focusScrollHelper))
+            nestedHandlers = listOf(MainScreenPageGridZoomNavigationHelper(scrollView, focusScrollHelper))
         )
     } else null
 

@@ -1,0 +1,48 @@
+package by.a1.androidTv.olderscreens
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import by.a1.androidTv.TvStart
+import by.a1.androidTv.TvTestRunner
+import com.talnemex.androidtv.activity.MainScreenActivity
+import com.talnemex.androidtv.fragment.BlocksPageFragment
+import com.talnemex.app.Page
+import com.talnemex.pagemanager.SupportFragmentPageRegistry
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * The older TV app's main screen, opened from the TV start by intent (leanback LibraryInit's LOAD_AND_SHOW_MAIN): it
+ * lists the menu pages that the stand-in backend serves and shows the main page's blocks by their titles. The main
+ * page's fragment is registered as leanback LibraryInit's page registry registers it (that receiver waits).
+ */
+@RunWith(TvTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+class MainScreenPageTest {
+    private val tv = TvStart()
+
+    @After
+    fun stop() = tv.stop()
+
+    @Test
+    fun theMainScreenShowsTheMainPageBlocks() {
+        tv.startMainActivity()
+        SupportFragmentPageRegistry.getInstance().registerFragment(Page.BLOCKS_PAGE, BlocksPageFragment::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainScreenActivity::class.java).setAction(Page.LOAD_AND_SHOW_MAIN)
+        tv.controller = Robolectric.buildActivity(MainScreenActivity::class.java, intent).setup()
+        val screen = tv.controller.get()
+        fun texts(view: View): List<String> = when (view) {
+            is TextView -> listOf(view.text.toString())
+            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        assertTrue(tv.idleUntil { texts(screen.window.decorView).containsAll(listOf("Home", "New")) })
+    }
+}

@@ -742,12 +742,15 @@ final class Catalog {
         });
         b.route("GET", "/v1/screen_card_configs", r -> StubBackend.Reply.page(r, objects(configs.get("screen_card_configs"))));
 
-        b.route("GET", "/v4/pages", r -> {
+        StubBackend.Handler pagesList = r -> {
             Set<String> types = new LinkedHashSet<>(csv(r.p("filter[type_in]")));
             List<JsonElement> out = new ArrayList<>();
             for (JsonObject p : objects(pages.get("pages"))) if (types.isEmpty() || types.contains(str(p, "object"))) out.add(page(p));
             return StubBackend.Reply.page(r, out);
-        });
+        };
+        b.route("GET", "/v4/pages", pagesList);
+        // the older TV's page sources (ApiDefinedPagesCache) ask the same list under the older path
+        b.route("GET", "/v3/pages", pagesList);
         b.route("GET", "/v4/pages/{id}", r -> {
             JsonObject page = page(pageData(objects(pages.get("pages")), r.var("id")));
             // the blocks of a user's own lists come to a signed-in user only

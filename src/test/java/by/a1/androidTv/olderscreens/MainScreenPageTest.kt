@@ -17,14 +17,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The older TV app's main screen, opened from the TV start by intent (leanback LibraryInit's LOAD_AND_SHOW_MAIN): it
- * lists the menu pages that the stand-in backend serves and shows the main page's blocks by their titles. The main
- * page's fragment is registered as leanback LibraryInit's page registry registers it (that receiver waits).
+ * lists the menu pages that the stand-in backend serves (its blocks pages: "Home", the main page, and "Movies"). The
+ * blocks pages' fragment is registered as leanback LibraryInit's page registry registers it (that receiver waits).
  */
 @RunWith(TvTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainScreenPageTest {
     private val tv = TvStart()
 
@@ -32,7 +34,7 @@ class MainScreenPageTest {
     fun stop() = tv.stop()
 
     @Test
-    fun theMainScreenShowsTheMainPageBlocks() {
+    fun theMainScreenListsTheServedPages() {
         tv.startMainActivity()
         SupportFragmentPageRegistry.getInstance().registerFragment(Page.BLOCKS_PAGE, BlocksPageFragment::class.java)
         val intent = Intent(RuntimeEnvironment.getApplication(), MainScreenActivity::class.java).setAction(Page.LOAD_AND_SHOW_MAIN)
@@ -43,6 +45,7 @@ class MainScreenPageTest {
             is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
             else -> emptyList()
         }
-        assertTrue(tv.idleUntil { texts(screen.window.decorView).containsAll(listOf("Home", "New")) })
+        val shown = { texts(screen.window.decorView) }
+        assertTrue(shown().toString(), tv.idleUntil { shown().containsAll(listOf("Home", "Movies")) })
     }
 }

@@ -2,14 +2,12 @@ package com.talnemex.leanback.activity
 
 import android.content.Context
 import android.os.Bundle
-import android.view.ViewGroup
-import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.FragmentManager
 import androidx.leanback.app.GuidedStepSupportFragment
 import androidx.leanback.widget.GuidanceStylist
 import androidx.leanback.widget.GuidedAction
 import androidx.leanback.widget.GuidedActionTextInput
-import androidx.leanback.widget.GuidedActionsStylist
+import androidx.leanback.widget.GuidedActionsStylistExtended
 import com.talnemex.androidtv.core.MvpActivity
 import com.talnemex.leanback.utils.guided.GuidedStep
 import com.talnemex.leanback.utils.guided.GuidedStepsHost
@@ -79,21 +77,6 @@ abstract class GuidedStepsActivity<TPresenter : MvpPresenter<*>, TView> : MvpAct
             return super.onGuidedActionEditedAndProceed(action)
         }
 
-        override fun onCreateActionsStylist() = InputStylist()
-    }
-
-    /**
-     * Hands what the user types into a text input on to its listener (the view's text input), as
-     * it is typed.
-     */
-    class InputStylist : GuidedActionsStylist() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
-            super.onCreateViewHolder(parent, viewType).also { holder ->
-                holder.titleView?.doAfterTextChanged { text ->
-                    if (holder.isInEditing) {
-                        (holder.action as? GuidedActionTextInput)?.setTitleFromInput(text?.toString().orEmpty())
-                    }
-                }
-            }
+        override fun onCreateActionsStylist() = GuidedActionsStylistExtended(null)
     }
 }

@@ -5,11 +5,13 @@ package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public abstract class Chart<D extends ChartData<?>> extends View {
 
@@ -26,6 +28,27 @@ public abstract class Chart<D extends ChartData<?>> extends View {
     public static class Axis extends Component {
         private float mMinimum = Float.NaN;
         private float mMaximum = Float.NaN;
+        private ValueFormatter mValueFormatter;
+        private int mTextColor = 0xFF000000;
+        private int mLabelCount = 6;
+        private boolean mAvoidFirstLastClipping;
+        private DashPathEffect mGridDashEffect;
+
+        public ValueFormatter getValueFormatter() { return mValueFormatter; }
+
+        public void setValueFormatter(ValueFormatter formatter) { mValueFormatter = formatter; }
+
+        public int getTextColor() { return mTextColor; }
+
+        public void setTextColor(int color) { mTextColor = color; }
+
+        public void setLabelCount(int count) { mLabelCount = count; }
+
+        public void setAvoidFirstLastClipping(boolean enabled) { mAvoidFirstLastClipping = enabled; }
+
+        public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
+            mGridDashEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
+        }
 
         public float getAxisMinimum() { return mMinimum; }
 

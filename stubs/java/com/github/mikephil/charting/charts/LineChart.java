@@ -47,7 +47,9 @@ public class LineChart extends Chart<LineData> {
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setStrokeWidth(set.getLineWidth());
             mPaint.setColor(set.getColor());
+            mPaint.setPathEffect(set.getDashPathEffect());
             canvas.drawPath(line, mPaint);
+            mPaint.setPathEffect(null);
         }
     }
 }

@@ -2,6 +2,8 @@
 // and the fill under it.
 package com.github.mikephil.charting.data;
 
+import android.graphics.DashPathEffect;
+
 import com.github.mikephil.charting.formatter.IFillFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
@@ -18,6 +20,13 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     private boolean mDrawFilled;
     private int mFillColor = 0xFF8AB4F8;
     private IFillFormatter mFillFormatter;
+    private DashPathEffect mDashPathEffect;
+    private DashPathEffect mHighlightDashPathEffect;
+    private DashPathEffect mFormLineDashEffect;
+    private int mCircleColor = 0xFF8AB4F8;
+    private float mCircleRadius = 4f;
+    private boolean mDrawCircleHole = true;
+    private float mFormSize = 8f;
 
     public LineDataSet(List<Entry> values, String label) { super(values, label); }
 
@@ -42,4 +51,31 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     public IFillFormatter getFillFormatter() { return mFillFormatter; }
 
     public void setFillFormatter(IFillFormatter formatter) { mFillFormatter = formatter; }
+
+    /** The line's dashes (null: solid). */
+    public DashPathEffect getDashPathEffect() { return mDashPathEffect; }
+
+    public void enableDashedLine(float lineLength, float spaceLength, float phase) {
+        mDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
+    }
+
+    public void enableDashedHighlightLine(float lineLength, float spaceLength, float phase) {
+        mHighlightDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
+    }
+
+    public void setCircleColor(int color) { mCircleColor = color; }
+
+    public float getCircleRadius() { return mCircleRadius; }
+
+    public void setCircleRadius(float radius) { mCircleRadius = radius; }
+
+    public void setDrawCircleHole(boolean enabled) { mDrawCircleHole = enabled; }
+
+    public DashPathEffect getFormLineDashEffect() { return mFormLineDashEffect; }
+
+    public void setFormLineDashEffect(DashPathEffect effect) { mFormLineDashEffect = effect; }
+
+    public float getFormSize() { return mFormSize; }
+
+    public void setFormSize(float size) { mFormSize = size; }
 }

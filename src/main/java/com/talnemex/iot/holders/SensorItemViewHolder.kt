@@ -39,7 +39,7 @@ class SensorItemViewHolder(
         }
 
         // A null value leaves the subtitle text as it was.
-        sensor.value?.let {
+        sensor.getValue()?.let {
             value.text = it.toString()
         }
 

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 
 import androidx.core.content.ContextCompat;
 
-import com.talnemex.app.TvApplication;
+import by.a1.common.TvApplication;
 import com.talnemex.leanback.R;
 import com.talnemex.libcommonutils.ThreadUtils;
 import com.talnemex.phoneformat.PhoneFormatHelper;
@@ -38,8 +38,8 @@ public class GuidedActionsStylistExtended extends GuidedActionsStylist {
      * These are resolved once when the class loads, so the application instance must already exist
      * by then.
      */
-    private static final float ENABLED_DESCRIPTION_ALPHA = getFloatValue(R.dimen.lb_guidedactions_item_unselected_text_alpha);
-    private static final float DISABLED_DESCRIPTION_ALPHA = getFloatValue(R.dimen.lb_guidedactions_item_disabled_text_alpha);
+    private static final float ENABLED_DESCRIPTION_ALPHA = getFloatValue(androidx.leanback.R.dimen.lb_guidedactions_item_unselected_text_alpha);
+    private static final float DISABLED_DESCRIPTION_ALPHA = getFloatValue(androidx.leanback.R.dimen.lb_guidedactions_item_disabled_text_alpha);
 
     private final PhoneFormatHelper mPhoneHelper = new PhoneFormatHelper(TvApplication.Companion.getInstance());
     private final LeftKeyHandler mLeftKeyHandler;
@@ -136,7 +136,7 @@ public class GuidedActionsStylistExtended extends GuidedActionsStylist {
     @Override
     public int onProvideItemLayoutId(int viewType) {
         if (viewType == VIEW_TYPE_TEXT_INPUT) {
-            return R.layout.lb_guidedactions_item;
+            return androidx.leanback.R.layout.lb_guidedactions_item;
         }
 
         if (viewType == VIEW_TYPE_PROGRESS) {
@@ -181,7 +181,7 @@ public class GuidedActionsStylistExtended extends GuidedActionsStylist {
 
     private ViewHolder createTextInputViewHolder(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(R.layout.lb_guidedactions_item, parent, false);
+        View view = inflater.inflate(androidx.leanback.R.layout.lb_guidedactions_item, parent, false);
         return new TextInputViewHolder(view, mPhoneHelper);
     }
 
@@ -264,8 +264,8 @@ public class GuidedActionsStylistExtended extends GuidedActionsStylist {
 
         public TextInputViewHolder(View v, PhoneFormatHelper phoneHelper) {
             super(v);
-            mTitleView = v.findViewById(R.id.guidedactions_item_title);
-            mContentView = v.findViewById(R.id.guidedactions_item_content);
+            mTitleView = v.findViewById(androidx.leanback.R.id.guidedactions_item_title);
+            mContentView = v.findViewById(androidx.leanback.R.id.guidedactions_item_content);
             this.mPhoneHelper = phoneHelper;
 
             // The watcher is attached only while the field has focus, so text set in code while it

@@ -1,5 +1,6 @@
 package com.talnemex.leanback.activity
 
+import android.widget.TextView
 import androidx.leanback.app.GuidedStepSupportFragment
 import androidx.leanback.widget.GuidedActionTextInput
 import by.a1.androidTv.TvStart
@@ -14,7 +15,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The older TV program's sign-in page (the registry's Page.SIGN_IN): the phone and password typed
- * into its guided step sign the user in against the stand-in backend.
+ * into its guided step sign the user in against the stand-in backend; a phone that can't be one
+ * shows its error in the phone row (the step's GuidedActionsStylistExtended).
  */
 @RunWith(TvTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -38,5 +40,22 @@ class SignInDefaultActivityTest {
         step.onGuidedActionClicked(step.actions[2])
 
         assertTrue(tv.idleUntil { ApiClient.getTokenAuthenticator().isUserAuthorized })
+    }
+
+    @Test
+    fun anImpossiblePhoneShowsItsErrorInItsRow() {
+        val controller = Robolectric.buildActivity(SignInDefaultActivity::class.java)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar)
+        controller.setup()
+        val manager = controller.get().supportFragmentManager
+        assertTrue(tv.idleUntil { GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(manager)?.actions?.isNotEmpty() == true })
+        val step = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(manager)!!
+        val (phone, password) = step.actions.filterIsInstance<GuidedActionTextInput>()
+        phone.setTitleFromInput("12")
+        password.setTitleFromInput("secret1")
+        step.onGuidedActionClicked(step.actions[2])
+
+        val description = { step.getActionItemView(0)?.findViewById<TextView>(androidx.leanback.R.id.guidedactions_item_description)?.text?.toString() }
+        assertTrue(tv.idleUntil { description() == controller.get().getString(com.talnemex.leanback.R.string.invalid_phone_error) })
     }
 }

@@ -1,7 +1,7 @@
 package com.talnemex.activity
 
-import android.databinding.DataBindingUtil
-import android.databinding.ViewDataBinding
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.WindowManager

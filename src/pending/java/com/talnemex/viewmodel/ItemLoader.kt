@@ -1,6 +1,6 @@
 package com.talnemex.viewmodel
 
-import android.databinding.ObservableBoolean
+import androidx.databinding.ObservableBoolean
 import android.os.Bundle
 import android.os.Parcelable
 import com.talnemex.api.Api

@@ -1,7 +1,7 @@
 package com.talnemex.viewmodel;
 
 import android.app.Activity;
-import android.databinding.Bindable;
+import androidx.databinding.Bindable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import androidx.annotation.NonNull;

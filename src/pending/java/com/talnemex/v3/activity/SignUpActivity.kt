@@ -1,7 +1,7 @@
 package com.talnemex.v3.activity
 
-import android.databinding.DataBindingUtil
-import android.databinding.ViewDataBinding
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import android.os.Bundle
 
 import com.talnemex.smartphone.R

@@ -2,7 +2,7 @@ package com.talnemex.v3.view
 
 import android.content.Intent
 import android.content.res.Configuration
-import android.databinding.Observable
+import androidx.databinding.Observable
 import androidx.fragment.app.FragmentManager
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar

@@ -2,9 +2,9 @@ package com.talnemex.v3.view
 
 import android.content.ActivityNotFoundException
 import android.content.Intent
-import android.databinding.DataBindingUtil
-import android.databinding.Observable
-import android.databinding.ViewDataBinding
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.Observable
+import androidx.databinding.ViewDataBinding
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings

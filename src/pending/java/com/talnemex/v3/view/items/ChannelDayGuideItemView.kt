@@ -1,9 +1,9 @@
 package com.talnemex.v3.view.items
 
 import android.content.Context
-import android.databinding.ObservableArrayList
-import android.databinding.ObservableBoolean
-import android.databinding.ObservableInt
+import androidx.databinding.ObservableArrayList
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableInt
 
 import com.talnemex.cache.LocalRemindersCache
 import com.talnemex.kotlin.extensions.rx.subscribeBy

@@ -1,6 +1,6 @@
 package com.talnemex.v3.view.items
 
-import android.databinding.ObservableBoolean
+import androidx.databinding.ObservableBoolean
 
 import by.a1.common.TvApplication
 import com.talnemex.baselib.parcelables.IImage

@@ -32,7 +32,7 @@ class OnAirChannelViewHolder(
             override fun onPlayerStopped() {
                 // Reads the item bound most recently, so a stop after rebinding restores that
                 // item's preview.
-                preview.setImageEntity(channelItem?.channel?.preview)
+                preview.setImageEntity(channelItem?.channel?.previewUrl)
                 preview.visibility = View.VISIBLE
             }
 
@@ -56,8 +56,8 @@ class OnAirChannelViewHolder(
 
     override fun bind(item: OnAirChannelItem) {
         channelItem = item
-        preview.setImageEntity(item.channel.preview)
-        logo.setImageEntity(item.channel.icon)
+        preview.setImageEntity(item.channel.previewUrl)
+        logo.setImageEntity(item.channel.logoUrl)
         channelName.text = item.channel.name
         if (item.channel.favorite) {
             channelName.setDrawablesResWithColor(

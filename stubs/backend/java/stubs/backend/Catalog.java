@@ -778,6 +778,15 @@ final class Catalog {
             List<JsonObject> items = collectionItems(collectionData(r.need("filter[collection_id_eq]")));
             return StubBackend.Reply.page(r, cards(filter(items, f)));
         });
+        // the older clients' collection items: the collection's resources themselves, each in its own type's form
+        b.route("GET", "/v1/collection_items", r -> StubBackend.Reply.page(r, map(collectionItems(collectionData(r.need("filter[collection_id_eq]"))),
+                x -> switch (str(x, "_type")) {
+                    case "channels" -> channel(x, false);
+                    case "series" -> series(x, false);
+                    case "radio_stations" -> radioStation(x, false);
+                    case "program_events" -> event(x);
+                    default -> movie(x);
+                })));
         b.route("GET", "/v3/cards", r -> StubBackend.Reply.page(r, cards(filter(everything(), r.filters()))));
         b.route("GET", "/v3/card_mutations", r -> {
             long from = parseTime(r.need("filter[from]"));

@@ -46,6 +46,6 @@ class MainScreenPageTest {
             else -> emptyList()
         }
         val shown = { texts(screen.window.decorView) }
-        assertTrue(shown().toString(), tv.idleUntil { shown().containsAll(listOf("Home", "Movies")) })
+        assertTrue(shown().toString(), tv.idleUntil { shown().containsAll(listOf("Home", "Movies", "New", "The Long River")) })
     }
 }

@@ -21,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The older TV app's main screen, opened from the TV start by intent (leanback LibraryInit's LOAD_AND_SHOW_MAIN): it
- * lists the menu pages that the stand-in backend serves (its blocks pages: "Home", the main page, and "Movies"). The
+ * lists the menu pages that the stand-in backend serves (its blocks pages: "Home", the main page, and "Movies") and lays
+ * out the main page's blocks: the first one's title, "New" (collection col-new), and its cards ("The Long River"). The
  * blocks pages' fragment is registered as leanback LibraryInit's page registry registers it (that receiver waits).
  */
 @RunWith(TvTestRunner::class)

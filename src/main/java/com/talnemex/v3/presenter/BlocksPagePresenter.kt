@@ -2,7 +2,7 @@ package com.talnemex.v3.presenter
 
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
-import com.talnemex.utils.VoteStateManager
+import by.a1.common.content.votes.VoteStateManager
 import com.talnemex.v3.contracts.BlocksPage
 import com.talnemex.v3.interactors.AddReminderInteractor
 import com.talnemex.v3.interactors.DeleteReminderInteractor
@@ -12,7 +12,7 @@ import com.talnemex.v3.interactors.pages.blocks.IncrementalLoadingOnScrollPositi
 import com.talnemex.v3.interactors.pages.blocks.ObserveBlocksPageStateInteractor
 import com.talnemex.v3.interactors.vote.ObserveVoteOfferInteractor
 import by.a1.common.content.events.EventType
-import by.a1.common.content.pages.dtos.PageItem
+import com.talnemex.v3.items.PageItem
 import by.a1.common.content.events.items.ProgramEventInfoItem
 import by.a1.common.content.votes.VoteOfferState
 
@@ -48,6 +48,7 @@ class BlocksPagePresenter(private val page: PageItem.Blocks) : MvpPresenter<Bloc
         when (state) {
             VoteOfferState.STATE_VOTE -> view?.router?.showRating()
             VoteOfferState.STATE_FEEDBACK -> view?.router?.showFeedback()
+            else -> Unit
         }
     }
 
@@ -73,6 +74,7 @@ class BlocksPagePresenter(private val page: PageItem.Blocks) : MvpPresenter<Bloc
             // view detaches. Other event types do nothing.
             EventType.FUTURE -> runWhilePresenterAlive(addReminder.toTask(event))
             EventType.FUTURE_WITH_REMINDER -> runWhilePresenterAlive(deleteReminder.toTask(event))
+            else -> Unit
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.talnemex.v3.fragment
 
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import com.talnemex.smartphone.R
 import com.talnemex.v3.interactors.products.GetFeaturedProducts
 import by.a1.common.api.PaginationParams
@@ -16,7 +17,7 @@ class FeaturedProductsPageFragment : PageMvpFragment<ItemsListPresenter, ItemsLi
         setItemsChunkInteractor(GetFeaturedProducts(), PaginationParams())
     }
 
-    override fun createMvpView(view: View) = ItemsListView(
+    override fun createMvpView(view: View, activity: FragmentActivity) = ItemsListView(
         view.findViewById(R.id.grid),
         view.findViewById(R.id.loadingIndicator),
         view.findViewById(R.id.offlineLabel),

@@ -1,6 +1,6 @@
 package by.a1.common.content.votes
 
-import by.a1.common.features.analytics.AnalyticsManager
+import com.talnemex.analytics.AnalyticsManager
 import by.a1.commonUtils.PreferenceUtil
 import com.norvolin.tv.vote.UserVoteHelper
 import kotlinx.coroutines.flow.Flow
@@ -17,7 +17,7 @@ object VoteStateManager {
 
     fun observeState(): Flow<VoteOfferItem?> = offerStateFlow.map { it?.let { VoteOfferItem(it) } }
 
-    fun onVoteAction(isPositive: Boolean) {
+    fun onVoteActionChanged(isPositive: Boolean) {
         // Does nothing while the offer is hidden.
         offerStateFlow.value?.also { state ->
             doAnalytics(state, isPositive)

@@ -51,6 +51,12 @@ abstract class BaseToolbarActivity : AppCompatActivity() {
         onBackPressedDispatcher.onBackPressed()
     }
 
+    /**
+     * Closes the activity's drawer; one without a drawer has nothing to close.
+     */
+    open fun hideDrawer() {
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
         if (item.itemId == android.R.id.home) {
             navigateUp()

@@ -32,6 +32,10 @@ abstract class PageContainerActivity : BaseToolbarActivity(), PageManager.PageVi
         handleIntent(intent)
     }
 
+    override fun hideDrawer() {
+        drawerLayout?.closeDrawers()
+    }
+
     protected fun handleIntent(intent: Intent?) {
         intent?.action?.let { showPageInternal(it, intent.extras ?: Bundle()) }
     }

@@ -1,7 +1,7 @@
 package com.talnemex.v3.contracts
 
 import by.a1.common.content.pages.dtos.PageItem
-import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.v3.items.ProfileItem
 import com.talnemex.v3.contract.PinCodeValidator
 import com.talnemex.v3.items.MenuHeader
 import com.talnemex.v3.navigation.Router

@@ -1,6 +1,6 @@
 package com.talnemex.v3.items
 
-import by.a1.common.users.profiles.items.ProfileItem
+import com.talnemex.v3.items.ProfileItem
 import com.talnemex.difflist.WithId
 
 data class MenuHeader(

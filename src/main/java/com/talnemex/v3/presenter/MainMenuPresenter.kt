@@ -1,6 +1,6 @@
 package com.talnemex.v3.presenter
 
-import by.a1.common.features.analytics.AnalyticsManager
+import com.talnemex.analytics.AnalyticsManager
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.v3.contracts.MainMenu
@@ -72,7 +72,7 @@ class MainMenuPresenter : MvpPresenter<MainMenu.View>(), MainMenu.Presenter {
     private fun onProfileSwitched() {
         view?.hideMenu()
         getMainPage.toTask {
-            view?.router?.showPage(it, isBackAllowed = true)
+            view?.router?.showPage(it, clean = false)
         }.runWhileViewAttached()
     }
 }

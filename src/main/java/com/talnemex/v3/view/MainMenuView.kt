@@ -24,7 +24,7 @@ class MainMenuView(private val activity: FragmentActivity, override val router: 
     }
     private val adapter = DiffAdapter.create {
         register<MenuHeader, MenuHeaderHolder>(R.layout.item_menu_header,
-                onCreate = {
+                createHolder = {
                     MenuHeaderHolder(it,
                             { presenter?.toggleToProfileSelectionMode() },
                             { presenter?.editCurrentProfile() },
@@ -32,9 +32,9 @@ class MainMenuView(private val activity: FragmentActivity, override val router: 
                     )
                 }
         )
-        register<MainMenu.Item.Profile, MenuProfileHolder>(R.layout.item_menu_profile, onCreate = { MenuProfileHolder(it, onClick) })
-        register<MainMenu.Item.Page, MenuPageHolder>(R.layout.item_menu_page, onCreate = { MenuPageHolder(it, onClick) })
-        register<MenuSeparator, MenuSeparatorHolder>(R.layout.item_menu_separator, onCreate = { MenuSeparatorHolder(it) })
+        register<MainMenu.Item.Profile, MenuProfileHolder>(R.layout.item_menu_profile, createHolder = { MenuProfileHolder(it, onClick) })
+        register<MainMenu.Item.Page, MenuPageHolder>(R.layout.item_menu_page, createHolder = { MenuPageHolder(it, onClick) })
+        register<MenuSeparator, MenuSeparatorHolder>(R.layout.item_menu_separator, createHolder = { MenuSeparatorHolder(it) })
     }.apply {
         list.layoutManager = LinearLayoutManager(list.context)
         list.adapter = this
@@ -59,7 +59,7 @@ class MainMenuView(private val activity: FragmentActivity, override val router: 
     override fun hideMenu() {
         // Only BaseToolbarActivity has a drawer to hide; an activity that is finishing is left
         // alone.
-        if (!activity.isFinishing && activity is BaseToolbarActivity<*>) {
+        if (!activity.isFinishing && activity is BaseToolbarActivity) {
             activity.hideDrawer()
         }
     }

@@ -1,8 +1,8 @@
 package com.talnemex.v3.items
 
 import android.widget.ImageView
-import com.talnemex.v3.dto.ImageDto
-import com.talnemex.widgets.IImageBase
+import by.a1.common.content.images.ImageDto
+import by.a1.common.content.images.IImageBase
 import java.io.Serializable
 import kotlin.math.abs
 import kotlin.math.max
@@ -50,6 +50,14 @@ data class Image(
         val image = findImageBySize(width.toFloat(), height.toFloat())
         return if (image == null) null else getSizedUrl(image, width, height, scaleType)
     }
+
+    /** This version has no blurred variants: the flag changes nothing. */
+    override fun getImageUrl(width: Int, height: Int, scaleType: ImageView.ScaleType?, needCrop: Boolean): String? =
+        getImageUrl(width, height, scaleType)
+
+    /** The last poster-type variant, at its own size. */
+    override val posterUrl: String?
+        get() = images.lastOrNull { it.type in posterTypes }?.let { getImageUrl(it.originalWidth, it.originalHeight) }
 
     /**
      * A live preview asks for a refresh every 10 seconds. Other images return 0.

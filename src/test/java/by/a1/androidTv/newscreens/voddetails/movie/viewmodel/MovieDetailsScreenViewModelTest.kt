@@ -52,7 +52,7 @@ class MovieDetailsScreenViewModelTest {
         val movie = ContentIdentity.movie("m-3")
         viewModel.initContentIdentity(movie)
         viewModel.observeFavoriteStatus(movie)
-        awaitMain { viewModel.pageState.value.vodInfo.id == "m-3" }
+        awaitMain { viewModel.pageState.value.contentIdentity == movie } // set just after the details: the click reads it
 
         viewModel.onFavoriteClick()
         awaitMain { viewModel.pageState.value.favorite }

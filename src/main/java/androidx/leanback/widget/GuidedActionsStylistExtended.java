@@ -6,6 +6,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
+import android.text.method.TransformationMethod;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -211,6 +212,7 @@ public class GuidedActionsStylistExtended extends GuidedActionsStylist {
     private static final class TextInputViewHolder extends GuidedActionsStylist.ViewHolder implements GuidedActionTextInput.OnActionTextListener {
         private final EditText mTitleView;
         private final View mContentView;
+        private final TransformationMethod mDefaultTransformation;
         private PhoneFormatHelper mPhoneHelper;
         private boolean mIgnore = false;
         private boolean mInEditMode;
@@ -266,6 +268,7 @@ public class GuidedActionsStylistExtended extends GuidedActionsStylist {
             super(v);
             mTitleView = v.findViewById(androidx.leanback.R.id.guidedactions_item_title);
             mContentView = v.findViewById(androidx.leanback.R.id.guidedactions_item_content);
+            mDefaultTransformation = mTitleView.getTransformationMethod();
             this.mPhoneHelper = phoneHelper;
 
             // The watcher is attached only while the field has focus, so text set in code while it
@@ -327,12 +330,15 @@ public class GuidedActionsStylistExtended extends GuidedActionsStylist {
             }
             mInputAction = action;
 
-            if ((mInputAction.getEditInputType() & (InputType.TYPE_CLASS_PHONE | InputType.TYPE_NUMBER_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD)) != 0) {
+            int inputType = mInputAction.getEditInputType();
+            if ((inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE || isPasswordType(inputType)) {
                 mTitleView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
 
-            if ((mInputAction.getEditInputType() & (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_NUMBER_VARIATION_PASSWORD)) != 0) {
+            if (isPasswordType(inputType)) {
                 mTitleView.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            } else {
+                mTitleView.setTransformationMethod(mDefaultTransformation);
             }
 
             // The text is synced before the listener is registered, so the first display does not
@@ -361,6 +367,19 @@ public class GuidedActionsStylistExtended extends GuidedActionsStylist {
             updateDescription();
 
             mIgnore = false;
+        }
+
+        private static boolean isPasswordType(int type) {
+            int variation = type & InputType.TYPE_MASK_VARIATION;
+            switch (type & InputType.TYPE_MASK_CLASS) {
+                case InputType.TYPE_CLASS_TEXT:
+                    return variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
+                            || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD;
+                case InputType.TYPE_CLASS_NUMBER:
+                    return variation == InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+                default:
+                    return false;
+            }
         }
 
         /**

@@ -314,8 +314,8 @@ class Router(
             }
         }
 
-        // Unsupported types are reported to telemetry at the PREPARE stage; the caller's onFailed
-        // is not invoked here.
+        // Unsupported types are reported to telemetry at the PREPARE stage and passed to the
+        // caller's onFailed.
         if (request == null) {
             SentryLogcatAdapter.e(TAG, "Cannot create player request for content type: ${contentIdentity.type}")
             val t = KTP.openRootScope().getInstance<ContentStartTelemetry>()
@@ -327,6 +327,7 @@ class Router(
                 message = "unsupported_content_type:${contentIdentity.type.key}",
             )
             showNotificationErrorRoute()
+            onFailed?.invoke("unsupported_content_type:${contentIdentity.type.key}")
             return
         }
 

@@ -92,7 +92,7 @@ fun createTextGradientBitmap(
 
     // Horizontal pitch is the text width plus half the font size, e.g. width 100 and font 20 give
     // 110. Rows are two font sizes apart (40).
-    val xStep = paint.measureText(text) + (fontSize * 0.5f)
+    val xStep = paint.measureText(text.uppercase()) + (fontSize * 0.5f)
     val yStep = fontSize * 2f
 
     val bitmap = ImageBitmap(width, height)

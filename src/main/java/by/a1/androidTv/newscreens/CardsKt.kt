@@ -799,7 +799,7 @@ fun BaseCollectionCard(
         modifier.width(cardWidth)
             .height(cardHeight)
             .dropShadowIfFocused(
-                showTitle,
+                hasFocus,
                 shape
             )
     ) {
@@ -1193,14 +1193,14 @@ fun LongCard(
         // Модификатор Coil
         val sizeFlag = if (width / height > imageAspectRatio.ratio) {
             // A card wider than the image ratio bounds the image by its width. For a 200 x 100
-            // card at ratio 1.33, 2 > 1.33, so the requested height is about 266. Otherwise the
-            // size is left unbounded.
-            width.dp
+            // card at ratio 1.33, 2 > 1.33, so the requested height is about 150. Otherwise the
+            // card height is used.
+            width.dp / imageAspectRatio.ratio
         } else {
-            Dp.Infinity
+            height.dp
         }
         val context = LocalContext.current
-        val modifierWithClip = modifier
+        val modifierWithClip = Modifier
             .clip(shape = shape)
             .background(
                 color = if (isElement) paletteLowM else paletteLowL,
@@ -1209,14 +1209,13 @@ fun LongCard(
         Box(
             modifier = modifierWithClip,
         ) {
-            // The height is a dp value used as a plain number. With Dp.Infinity, roundToInt gives
-            // Int.MAX_VALUE rather than throwing.
+            // The height is converted from dp to pixels for the request.
             ContentImage(
                 modifier = Modifier
                     .fillMaxSize(),
                 scale = contentScale,
                 url = imageUrl ?: "",
-                height = (sizeFlag * imageAspectRatio.ratio).value.roundToInt(),
+                height = with(LocalDensity.current) { sizeFlag.roundToPx() },
                 cacheKeyId = cacheKeyId,
                 contentDescription = null,
                 colorFilter = if (isDimmed && isElement) ColorFilter.tint(
@@ -1241,14 +1240,14 @@ fun LongCard(
         }
         // Градиент для затенения нижней части изображения
         Box(
-            modifier = modifier
+            modifier = Modifier
                 .align(Alignment.BottomCenter)
                 .fillMaxSize()
                 .background(brush = if (isDimmed && isElement) SolidColor(palettePrimaryInverseD.copy(alpha = 0.6f)) else cardOverlayBrush)
         )
         // Текстовое поле с заголовком
         Column(
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxSize()
                 .padding(NewDimens.dp12.dp),
             verticalArrangement = Arrangement.Bottom,

@@ -52,6 +52,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
+import java.util.concurrent.ConcurrentHashMap
 import toothpick.Scope
 import toothpick.ktp.KTP
 
@@ -105,7 +106,7 @@ class ActorDetailsScreenViewModel(
      * cleared on reload, and ids are added before the request runs, so a failed request is not
      * retried.
      */
-    private val requestedCardIds = mutableSetOf<String>()
+    private val requestedCardIds: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private val cardAspectRatio = configUseCase.findCardLayoutSettings(CardsContext.Screen(PersonCardsType.MoviesAndSeries.key)).layout.getAspectRatio()
 
     private var loadJob: Job? = null

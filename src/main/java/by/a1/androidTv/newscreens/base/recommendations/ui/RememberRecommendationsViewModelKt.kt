@@ -36,8 +36,8 @@ fun rememberRecommendationViewModel(key : String): RecommendationViewModel {
         factory = factory,
         extras = extras
     )
-    // Keyed on Unit, so it runs once and closes the scope when this call leaves composition.
-    DisposableEffect(Unit) {
+    // Keyed on the scope name, so it closes each scope when the key changes or this call leaves composition.
+    DisposableEffect(scopeName) {
         onDispose { KTP.closeScope(scopeName) }
     }
     return viewModel

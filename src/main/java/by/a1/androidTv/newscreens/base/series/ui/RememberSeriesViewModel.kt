@@ -34,8 +34,8 @@ fun rememberSeriesViewModel(key: String): SeriesViewModel {
         factory = factory,
         extras = extras,
     )
-    // The sub-scope lives only as long as this composition.
-    DisposableEffect(Unit) {
+    // Each sub-scope lives only as long as its key stays in this composition.
+    DisposableEffect(scopeName) {
         onDispose {
             // Only the scope closes here. The ViewModel stays in the store owner until that owner
             // clears it.

@@ -30,6 +30,8 @@ class SeriesViewModel(
     val stateFlow = createStateFlow(SeriesState())
 
     private var loadJob: Job? = null
+    private var pageJob: Job? = null
+    private var restoreEpisodeId: String? = null
 
     private var isLoadRequested = false
     private var episodeOffset = 0
@@ -65,7 +67,8 @@ class SeriesViewModel(
         contentIsLoaded: ((isEmpty: Boolean) -> Unit)? = null,
         episodeId: String? = null,
     ): Job {
-        return launchSeriesLoad(contentIdentity, contentIsLoaded, episodeId)
+        loadJob?.cancel()
+        return launchSeriesLoad(contentIdentity, contentIsLoaded, episodeId).also { loadJob = it }
     }
 
     private fun launchSeriesLoad(
@@ -84,10 +87,15 @@ class SeriesViewModel(
                     seriesDetails = details
                     // Without an episode id the first season opens. Otherwise the season holding
                     // that episode is looked up, so a deep link lands on the right season.
+                    val firstSeasonId = details.seasons.firstOrNull()?.id ?: run {
+                        stateFlow.update { it.copy(isLoading = false) }
+                        contentIsLoaded?.invoke(true)
+                        return@transformLatest
+                    }
                     val id = when {
-                        episodeId == null -> details.seasons.first().id
+                        episodeId == null -> firstSeasonId
                         else -> observeSeriesDetails.getSeasonIdByEpisodeId(contentIdentity.id, episodeId)
-                            ?: details.seasons.first().id
+                            ?: firstSeasonId
                     }
                     emitAll(
                         observeSeriesDetails.loadEpisodesForSeason(
@@ -106,7 +114,19 @@ class SeriesViewModel(
 
                     // The first season with any loaded episodes becomes the selected season, and
                     // its position in the list becomes the focused season index.
-                    val firstSeasonWithLoadedContent = result.seasons.first { it.episodes.isNotEmpty() }
+                    val firstSeasonWithLoadedContent = result.seasons.firstOrNull { it.episodes.isNotEmpty() }
+                    if (firstSeasonWithLoadedContent == null) {
+                        stateFlow.update {
+                            it.copy(
+                                isLoading = false,
+                                episodes = result.episodes,
+                                seasons = result.seasons,
+                                totalEpisodesInSeason = result.totalEpisodesInSeason,
+                            )
+                        }
+                        contentIsLoaded?.invoke(result.episodes.isEmpty())
+                        return@collectLatest
+                    }
                     val index =
                         result.seasons.indexOfFirst { it.number == firstSeasonWithLoadedContent.number }.takeIf { it >= 0 }
                     val seasonNumber = firstSeasonWithLoadedContent.number
@@ -164,7 +184,7 @@ class SeriesViewModel(
 
         isLoadingMore = true
         Log.d("EPISODES", "offset =>$episodeOffset")
-        viewModelScope.launchIO {
+        pageJob = viewModelScope.launchIO {
             val seasonIndex = coerceIndex(state.lastFocusedSeasonsIndex, state.seasons.size)
             val season = state.seasons.getOrNull(seasonIndex) ?: run {
                 isLoadingMore = false
@@ -213,6 +233,7 @@ class SeriesViewModel(
 
         val seasonIndex = current.seasons.indexOfFirst { it.number == targetSeasonNumber }.takeIf { it >= 0 } ?: return
 
+        restoreEpisodeId = targetEpisodeId
         selectSeason(seasonIndex, 0)
 
         val episodeIndex = stateFlow.value.episodes.indexOfFirst { it.episode.id == targetEpisodeId }
@@ -229,6 +250,9 @@ class SeriesViewModel(
         // The previous season load is cancelled so a late result for another season cannot
         // overwrite this one.
         loadJob?.cancel()
+        pageJob?.cancel()
+        val episodeIdToRestore = restoreEpisodeId
+        restoreEpisodeId = null
         episodeOffset = 0
         isLoadingMore = false
         val currentState = stateFlow.value
@@ -256,7 +280,10 @@ class SeriesViewModel(
                     seriesDetails = seriesDetails!!.copy(seasons = result.seasons)
                     // The requested indexes are clamped to the sizes of the new lists, which may
                     // differ from the old ones.
-                    val episodeIndex = coerceIndex(initialEpisodeIndex, result.episodes.size)
+                    val restoredIndex = episodeIdToRestore?.let { id ->
+                        result.episodes.indexOfFirst { it.episode.id == id }.takeIf { it >= 0 }
+                    }
+                    val episodeIndex = coerceIndex(restoredIndex ?: initialEpisodeIndex, result.episodes.size)
                     val newSeasonIndex = coerceIndex(seasonIndex, result.seasons.size)
                     stateFlow.update {
                         it.copy(

@@ -62,6 +62,11 @@ class SeriesDetailsScreenViewModelTest {
         series.selectSeason(1)
         awaitMain { state.value.episodes.firstOrNull()?.id == "s-1-2-e1" }
         assertEquals(2, state.value.selectedSeasonNumber)
+        // the playing episode is in the other season: coming back reopens that season on it
+        series.selectEpisode("s-1-1-e3", 1)
+        series.restoreSelection()
+        awaitMain { state.value.episodes.firstOrNull()?.id == "s-1-1-e1" }
+        assertEquals(2, state.value.lastFocusedEpisodesIndex)
 
         val linked = factory.create(SeriesViewModel::class.java)
         linked.requestSeries(ContentIdentity.series("s-1"), episodeId = "s-1-2-e3")

@@ -76,6 +76,7 @@ fun GroupFilterDetails(
 ) {
     val listState = remember { LazyGridState() }
     var focusedItem by remember { mutableIntStateOf(0) }
+    var initialFocusTaken by remember { mutableStateOf(false) }
     // Seeded once from filter.selectedOptions. Later changes to that property do not reset the
     // local selection, because remember has no key.
     var selectedOptions by remember { mutableStateOf(filter.selectedOptions) }
@@ -149,9 +150,12 @@ fun GroupFilterDetails(
                             }
                             selectedOptions = newSelectedOptions
                         },
-                        onFocusChanged = { focusedItem = index },
+                        onFocusChanged = {
+                            focusedItem = index
+                            initialFocusTaken = true
+                        },
                         index = index,
-                        requestFirstIndexFocus = true,
+                        requestFirstIndexFocus = !initialFocusTaken,
                         focusRequester = itemFocusRequesters[index],
                         onFocusedLeftEnabled = {
                             findTargetIndex(index, -1, gridColumnItemsCount, filter.options.size)?.let { targetIndex ->
@@ -385,7 +389,7 @@ fun CheckBox(
             style = textStyle.copy(color = textColor),
         )
     }
-    // Only the item at index 0 takes initial focus, even though every grid item passes true.
+    // Only the item at index 0 takes initial focus, and only while the caller still asks for it.
     LaunchedEffect(index, requestFirstIndexFocus) {
         if (requestFirstIndexFocus && index == 0) {
             requester.requestFocus()

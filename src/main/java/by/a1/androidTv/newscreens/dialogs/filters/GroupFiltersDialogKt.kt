@@ -13,11 +13,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -43,6 +45,7 @@ import by.a1.uikit.theme.paletteSecondary
 import by.a1.uikit.theme.paletteTertiary
 import by.a1.uikit.theme.paletteUpA
 import by.a1.uikit.view.button.NewButton
+import kotlinx.coroutines.launch
 
 @Composable
 fun GroupFiltersDialog(
@@ -77,6 +80,8 @@ fun GroupFiltersDialog(
     }
     val firstButtonRequester = remember { FocusRequester() }
     val secondButtonRequester = remember { FocusRequester() }
+    val listState = rememberLazyListState()
+    val scope = rememberCoroutineScope()
     val buttonWidth = NewDimens.filterColumnWidth.scale()
     val title = stringResource(CommonR.string.filters_title)
 
@@ -97,6 +102,7 @@ fun GroupFiltersDialog(
                 overflow = TextOverflow.Ellipsis,
             )
             LazyRow(
+                state = listState,
                 modifier = Modifier.padding(top = NewDimens.dp32.dp),
                 horizontalArrangement = Arrangement.spacedBy(NewDimens.dp24.dp),
             ) {
@@ -146,9 +152,15 @@ fun GroupFiltersDialog(
                                     val nextIndex = groupIndex + 1
                                     val targetIndex = filtersItem.groupFilters.getOrNull(nextIndex)
                                         ?.let { filtersItem.getGroup(it) }
+                                        ?.takeIf { it.options.isNotEmpty() }
                                         ?.let { clampOptionIndex(it, optionIndex) }
                                     if (targetIndex != null) {
-                                        optionRequesters.getOrNull(nextIndex)?.getOrNull(targetIndex)?.requestFocus()
+                                        scope.launch {
+                                            if (listState.layoutInfo.visibleItemsInfo.none { it.index == nextIndex }) {
+                                                listState.scrollToItem(nextIndex)
+                                            }
+                                            optionRequesters.getOrNull(nextIndex)?.getOrNull(targetIndex)?.requestFocus()
+                                        }
                                     }
                                 },
                                 onFocusedUpEnabled = {

@@ -206,13 +206,14 @@ class TvFocusRegistry {
   }
 
   fun findNearestPosition(position: TvFocusPosition): TvFocusPosition? {
-    // An exact key match returns the registered entry, whose index may differ from the requested
-    // one.
+    // An enabled exact key match returns the registered entry, whose index may differ from the
+    // requested one.
     val exact = positions[toItemKey(position.sectionKey, position.itemKey)]
-    if (exact != null) return exact
-    // Closest registered item of the same section by index distance, then by lower index.
+    if (exact != null && positionEnabled[toItemKey(exact.sectionKey, exact.itemKey)] != false) return exact
+    // Closest enabled registered item of the same section by index distance, then by lower index.
     return positions.values.asSequence()
       .filter { it.sectionKey == position.sectionKey }
+      .filter { positionEnabled[toItemKey(it.sectionKey, it.itemKey)] != false }
       .minWithOrNull(compareBy<TvFocusPosition> { abs(it.itemIndex - position.itemIndex) }
         .thenBy { it.itemIndex })
   }

@@ -676,7 +676,7 @@ fun TvFocusableGridScreen(
                     focusIndex, scrollIndex, onBeforeMove, onNoTarget, moveInProgress, restoreRequired,
                     requestedPosition, pendingPosition,
                 )
-                controller.focusedPosition?.takeIf { it != target }?.let { registry.resolveAndRequestFocus(it) }
+                controller.focusedPosition?.takeIf { it != target }?.let { settle(it, true) }
             }
         }
     }

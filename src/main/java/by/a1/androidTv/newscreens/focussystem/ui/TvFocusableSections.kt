@@ -352,13 +352,13 @@ fun TvFocusableRow(
  */
 fun LazyListState.centeredScrollOffset(index: Int): Int {
     val rowLayoutInfo = layoutInfo
-    // If the target is not laid out, the first visible item's offset is used, then 0.
+    // If the target is not laid out, the first visible item's size is used, then 0.
     val targetItem = rowLayoutInfo.visibleItemsInfo.firstOrNull { item -> item.index == index }
-    val targetItemStartOffset = targetItem?.offset ?: rowLayoutInfo.visibleItemsInfo.firstOrNull()?.offset ?: 0
-    // For example, a viewport of 1000, before-padding of 48 and an item start of 200 give -48 -
+    val targetItemSize = targetItem?.size ?: rowLayoutInfo.visibleItemsInfo.firstOrNull()?.size ?: 0
+    // For example, a viewport of 1000, before-padding of 48 and an item size of 200 give -48 -
     // (800 / 2) = -448.
     return -rowLayoutInfo.beforeContentPadding -
-            ((rowLayoutInfo.viewportSize.width - targetItemStartOffset) / 2)
+            ((rowLayoutInfo.viewportSize.width - targetItemSize) / 2)
 }
 
 internal suspend fun scrollToItemCentered(rowState: LazyListState, index: Int) {

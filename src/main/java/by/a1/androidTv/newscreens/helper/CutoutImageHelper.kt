@@ -27,7 +27,7 @@ object CutoutImageHelper {
         }
     }
     fun clearCache() {
-        cutoutCache.clear()
+        synchronized(cutoutCache) { cutoutCache.clear() }
     }
 
     /**
@@ -60,18 +60,20 @@ object CutoutImageHelper {
             // first bitmap drawn for a key is returned for any font size.
             val key = "${cardLayoutType}_${extraText}_${cardWidthPx}x$cardHeightPx"
 
-            return@withContext cutoutCache.getOrPut(key) {
-                createTextGradientBitmap(
-                    width = cardWidthPx, height = cardHeightPx,
-                    heightRatio = 0.3f * scaleFactor,
-                    gradientColors = listOf(
-                        paletteUpJ,
-                        paletteUpK,
-                    ),
-                    text = extraText,
-                    fontSize = fontSizePx,
-                    textColor = paletteLowI
-                )
+            return@withContext synchronized(cutoutCache) {
+                cutoutCache.getOrPut(key) {
+                    createTextGradientBitmap(
+                        width = cardWidthPx, height = cardHeightPx,
+                        heightRatio = 0.3f * scaleFactor,
+                        gradientColors = listOf(
+                            paletteUpJ,
+                            paletteUpK,
+                        ),
+                        text = extraText,
+                        fontSize = fontSizePx,
+                        textColor = paletteLowI
+                    )
+                }
             }
         }
     }

@@ -82,7 +82,10 @@ class GlobalNotificationManager {
             }
 
             override fun onFinish() {
-                // нет действий
+                // The last tick may not reach zero, so clear here as well.
+                timerState.value = 0
+                clearNotification()
+                hideCallBack?.invoke()
             }
 
         }.start()

@@ -277,7 +277,7 @@ fun NewMenu(
 
                     Spacer(Modifier.weight(1f))
 
-                    middleItems.take(5).forEach { (index, item) ->
+                    middleItems.take(5).forEachIndexed { position, (index, item) ->
                         DrawerItem(
                             endPadding,
                             contentPadding,
@@ -312,7 +312,7 @@ fun NewMenu(
                                 openScreen(target)
                             },
                         )
-                        if (index < middleItems.lastIndex) {
+                        if (position < minOf(middleItems.size, 5) - 1) {
                             Spacer(Modifier.height(scale(NewDimens.menuItemSpacing)))
                         }
                     }

@@ -411,7 +411,7 @@ fun BlockContainer(
                                         true
                                     },
                                     onEnterClick = {
-                                        openContent(items[indexOfItem] as WithId, block, indexOfItem)
+                                        items.getOrNull(indexOfItem)?.let { openContent(it, block, indexOfItem) }
                                         true
                                     },
                                 )

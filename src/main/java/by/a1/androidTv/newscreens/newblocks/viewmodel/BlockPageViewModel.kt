@@ -294,6 +294,9 @@ class BlockPageViewModel(
                 finishSpanOnce(finished, span, PerfStatus.CANCELLED)
                 // Rethrown so cancellation still propagates after the span is closed.
                 throw e
+            } catch (e: Throwable) {
+                finishSpanOnce(finished, span, PerfStatus.ERROR)
+                throw e
             }
         }
     }

@@ -300,7 +300,7 @@ private fun CollectionPageLoading(
         }
         fullWidthItem("base_collection_page_filters_loading") {
             BlockPlaceHolder(
-                modifier.fillMaxWidth().height(chipHeight),
+                Modifier.fillMaxWidth().height(chipHeight),
                 chipHeight,
                 false,
                 shape = shape,
@@ -365,7 +365,8 @@ private fun CollectionPageContent(
         state.bigBanners,
         state.middleBanners,
         state.title,
-        filtersUiState.totalCount,
+        state.filters,
+        filtersUiState,
         isLoadingPrevious,
         state.cards,
         state.isLoading,

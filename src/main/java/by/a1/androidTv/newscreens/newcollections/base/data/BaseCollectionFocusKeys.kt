@@ -24,9 +24,9 @@ fun rowKey(rowIndex: Int): String {
 }
 
 fun rowKeyForIndex(cardsOffset: Int, cardIndex: Int, columnCount: Int): String {
-    // The offset is added to the row number, not the card index. Example: card 9, 4 columns and
-    // offset 2 give row 4.
-    return rowKey(cardIndex / columnCount + cardsOffset)
+    // The offset is added to the card index before dividing into rows. Example: card 9, 4 columns and
+    // offset 2 give row 2.
+    return rowKey((cardIndex + cardsOffset) / columnCount)
 }
 
 fun filterKey(item: CollectionFilterRowItem): String {

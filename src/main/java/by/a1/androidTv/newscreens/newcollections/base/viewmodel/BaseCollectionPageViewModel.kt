@@ -323,7 +323,7 @@ abstract class BaseCollectionPageViewModel<T : BaseCollectionPageState<T>> : Vie
                             )
                         } else {
                             pageState.update { current ->
-                                current.withCards(state.cards, false)
+                                current.withCards(current.cards, false)
                                     .withRefreshing(false)
                             }
                             logPagingState(

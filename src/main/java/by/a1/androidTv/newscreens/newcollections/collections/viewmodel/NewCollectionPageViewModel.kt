@@ -76,6 +76,7 @@ class NewCollectionPageViewModel(private val collectionId: String) :
         // replacing the cards.
         cardCollectionsRepository.getFlow(collectionId).collectLatest {
             cardCollection = it
+            pageState.update { state -> state.copy(filters = it.filters) }
 
             // With pageSize 20, receiving 20 cards sets hasMore; receiving 19 clears it.
             val cards = loadCardsWithMutations(0, pageSize)

@@ -143,7 +143,7 @@ class NewSingleCollectionPageViewModel(
                     filters = filters,
                     title = col.name,
                     cards = cards,
-                    isPagingLoading = cards.size >= pageSize,
+                    hasMore = cards.size >= pageSize,
                 ) }
             }
     }

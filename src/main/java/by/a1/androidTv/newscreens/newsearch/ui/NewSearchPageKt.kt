@@ -394,6 +394,7 @@ fun NewSearchPage(
         uiState.mode,
         nonEmptyBlocks,
         cards,
+        uiState.oldSearchTitle,
         cardsStartIndex,
         keyboardState,
         uiState.filters,
@@ -860,7 +861,7 @@ fun NewSearchPage(
             }
         }
         // Trailing shimmer for the next page, the content side of the last shimmerSection(8).
-        if (uiState.isPagingLoading && hasMoreCards && !uiState.isLoadingPrevious) {
+        if (uiState.isPagingLoading && hasMoreCards && !uiState.isLoadingPrevious && !showEmptyLoading) {
             searchCollectionPagingShimmer(8, cards)
         }
     }

@@ -152,19 +152,21 @@ class SearchViewModel(
                 val chunk = runCatching { searchRepository.getCardItemsForSearch(params, layout) }.getOrNull()
                 // A replaced request ends here instead of publishing an empty page.
                 currentCoroutineContext().ensureActive()
-                (chunk?.items.orEmpty()) to chunk?.nextChunkParams
+                // A failed next page keeps its own params as the next ones, so paging can try it again.
+                (chunk?.items.orEmpty()) to (if (chunk == null && offset > 0) params else chunk?.nextChunkParams)
             }
 
             SearchMode.OLD_SEARCH -> {
                 val params = oldSearchParams?.copy(pagination = PaginationParams(offset, limit))
                     ?: return emptyList<CardItem>() to null
                 var cards = emptyList<CardItem>()
+                var failed = false
                 cardsUseCase.loadCardsForCollection(
                     params,
                     CardLayoutSettingsItem(params.collectionId, CardLayoutType.VERTICAL, false),
-                ).collectResult(onSuccess = { cards = it.data })
-                // A full page means more may follow.
-                cards to (if (cards.size >= limit) params.copyWithOffset(offset + cards.size) else null)
+                ).collectResult(onSuccess = { cards = it.data }, onError = { _, _ -> failed = true })
+                // A full page means more may follow; a failed next page can be tried again.
+                cards to (if (failed && offset > 0 || cards.size >= limit) params.copyWithOffset(offset + cards.size) else null)
             }
 
             SearchMode.BLOCKS -> emptyList<CardItem>() to null
@@ -225,7 +227,12 @@ class SearchViewModel(
     fun reloadResults(forceRefresh: Boolean = false) {
         if (!forceRefresh && stateFlow.value.resultCards.isNotEmpty()) return
         pagingJob?.cancel()
-        stateFlow.update { it.copy(isResultsLoading = true, isFiltersLoading = true, resultCards = emptyList(), resultsStartIndex = 0) }
+        stateFlow.update {
+            it.copy(
+                isResultsLoading = true, isFiltersLoading = true, resultCards = emptyList(), resultsStartIndex = 0,
+                isPagingLoading = false, isLoadingPrevious = false,
+            )
+        }
         pagingJob = viewModelScope.launch {
             val (cards, next) = loadSearchPage(SearchMode.RESULTS, 0, pageSize)
             stateFlow.update {
@@ -357,7 +364,7 @@ class SearchViewModel(
             stateFlow.update {
                 val current = if (isResults) it.resultCards else it.oldSearchCards
                 var merged = if (previous) page + current else current + page
-                var newStart = if (previous) offset else start
+                var newStart = if (previous) start - page.size else start
                 if (merged.size > MAX_WINDOW) {
                     // Whole rows are dropped, so the window keeps starting at a row's first card.
                     val extra = (merged.size - MAX_WINDOW + COLUMNS - 1) / COLUMNS * COLUMNS

@@ -87,9 +87,9 @@ class SubscriptionDetailsViewModel(
      * progress, and isUnsubscribing an unsubscription this view model has confirmed. All three are
      * cleared once the product state or handler state shows the operation finished.
      */
-    private var isSubscribing = false
-    private var isPaymentStarted = false
-    private var isUnsubscribing = false
+    @Volatile private var isSubscribing = false
+    @Volatile private var isPaymentStarted = false
+    @Volatile private var isUnsubscribing = false
     private var currentProductId: String? = null
     private var detailsJob: Job? = null
 
@@ -327,15 +327,17 @@ class SubscriptionDetailsViewModel(
                     // result out of the lambda.
                     var isPaymentCompletedFromStateChange = false
                     var isUnsubscribeCompletedFromStateChange = false
+                    val wasLoadingSubscribeOrUnsubscribe = isSubscribing
+                    val paymentStarted = isPaymentStarted
+                    val unsubscribing = isUnsubscribing
 
                     // The update lambda can rerun if the state changes concurrently, so completion
                     // is handed out through the two local flags and the event is emitted only
                     // after update returns.
                     detailsState.update { current ->
-                        val wasLoadingSubscribeOrUnsubscribe = isSubscribing
                         // Unsubscription is done once the product can be bought again or is no longer cancelable.
                         val isUnsubcribeAfterProductReady =
-                            isUnsubscribing && (
+                            unsubscribing && (
                                 state.paymentStatus is ProductState.Status.AvailableToSubscribe ||
                                     (state.paymentStatus as? ProductState.Status.Subscribed)
                                         ?.subscription
@@ -347,35 +349,17 @@ class SubscriptionDetailsViewModel(
                         // product already subscribed on first load is not reported as a completed
                         // purchase.
                         val isSubscribeCompleted =
-                            isPaymentStarted && current.isSubscribeOrUnsubscribeLoading &&
+                            paymentStarted && current.isSubscribeOrUnsubscribeLoading &&
                                 state.paymentStatus is ProductState.Status.Subscribed
                         val isUnsubscribeCompleted =
                             isUnsubcribeAfterProductReady
-                        // isSubscribing is read before being cleared, so this one emission still
-                        // keeps the loading indicator on (see the "wasLoading" branch below) even
-                        // though the flag is now false.
-                        if (wasLoadingSubscribeOrUnsubscribe) {
-                            isSubscribing = false
-                        }
-
-                        if (isSubscribeCompleted) {
-                            isSubscribing = false
-                            isPaymentStarted = false
-                        }
-                        if (isUnsubscribeCompleted) {
-                            isUnsubscribing = false
-                        }
-
+                        // isSubscribing is read before the update and cleared after it, so this one
+                        // emission still keeps the loading indicator on (see the "wasLoading"
+                        // branch below).
                         val isSubscribeOrUnsubscribeFinished =
                             isSubscribeCompleted || isUnsubscribeCompleted
-                        if (isSubscribeOrUnsubscribeFinished) {
-                            if (isSubscribeCompleted) {
-                                isPaymentCompletedFromStateChange = true
-                            }
-                            if (isUnsubscribeCompleted) {
-                                isUnsubscribeCompletedFromStateChange = true
-                            }
-                        }
+                        isPaymentCompletedFromStateChange = isSubscribeCompleted
+                        isUnsubscribeCompletedFromStateChange = isUnsubscribeCompleted
 
                         current.copy(
                             isLoading = false,
@@ -396,6 +380,17 @@ class SubscriptionDetailsViewModel(
                                 else -> current.isSubscribeOrUnsubscribeLoading
                             },
                         )
+                    }
+
+                    if (wasLoadingSubscribeOrUnsubscribe) {
+                        isSubscribing = false
+                    }
+                    if (isPaymentCompletedFromStateChange) {
+                        isSubscribing = false
+                        isPaymentStarted = false
+                    }
+                    if (isUnsubscribeCompletedFromStateChange) {
+                        isUnsubscribing = false
                     }
 
                     // At most one completion event per product state, whether it came from

@@ -49,8 +49,8 @@ private fun LazyGridScope.addShimmerItems() {
     ) {
         ShimmerBox(
             Modifier
-                .width(NewDimens.dp200.scale())
-                .padding(end = NewDimens.dp200.scale()),
+                .padding(end = NewDimens.dp200.scale())
+                .width(NewDimens.dp200.scale()),
             height = NewDimens.dp32.scale(),
             cornerRadius = NewDimens.shimmerCornerRadius
         )

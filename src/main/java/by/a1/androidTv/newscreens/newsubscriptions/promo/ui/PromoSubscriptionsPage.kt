@@ -19,6 +19,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
@@ -77,7 +78,7 @@ fun PromoSubscriptionsPage(rootNavController: NavHostController) {
     val scope = rememberCoroutineScope()
     // One requester per product, in the same order as products. The list is rebuilt whenever
     // products change, so an index always matches a card.
-    val requestItems = rememberSaveable(products) { List(products.size) { FocusRequester() } }
+    val requestItems = remember(products) { List(products.size) { FocusRequester() } }
 
     val onBack = {
         scope.launch {
@@ -135,7 +136,7 @@ fun PromoSubscriptionsPage(rootNavController: NavHostController) {
                 lastFocusedIndex = index
                 scope.launch {
                     if (forceScroll) {
-                        gridState.scrollToItem(index)
+                        gridState.scrollToItem(index + 1)
                         awaitFrame()
                     }
                     requestItems[index].requestFocus()
@@ -323,7 +324,7 @@ fun PromoSubscriptionsPage(rootNavController: NavHostController) {
             // requestItems would have no entry to focus.
             LaunchedEffect(products) {
                 if (products.isNotEmpty()) {
-                    moveFocusTo(lastFocusedIndex)
+                    moveFocusTo(lastFocusedIndex.coerceAtMost(products.size - 1))
                 }
             }
         }

@@ -86,6 +86,11 @@ class RetentionScreenViewModel(
 
     fun getState(): MutableStateFlow<RetentionScreenState> = screenState
 
+    override fun onCleared() {
+        KTP.closeScope(scope.name)
+        super.onCleared()
+    }
+
     /**
      * Survey takes precedence over Deeplink, so a popup with both actions starts on SURVEY. With
      * neither, the step is UNDEFINED.

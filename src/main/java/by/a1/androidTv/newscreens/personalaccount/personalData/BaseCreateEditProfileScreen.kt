@@ -82,8 +82,8 @@ fun BoxScope.BaseCreateEditProfileScreen(
     val iconSize = scale(NewDimens.dp44.dp)
     val isAvatarDialogVisible = remember { mutableStateOf(false) }
     val saveButtonFocusRequester = remember { FocusRequester() }
-    // The keyboard starts open when isAvatarEditing is true. Otherwise the form is shown first.
-    val isKeyboardVisible = remember { mutableStateOf(isAvatarEditing) }
+    // The keyboard starts open when showKeyboardFirst is true. Otherwise the form is shown first.
+    val isKeyboardVisible = remember { mutableStateOf(showKeyboardFirst) }
     // These sets are created once and reused across recompositions. The keyboard always offers EN
     // and RU layouts plus numeric and special symbols.
     val languageTypes by remember { mutableStateOf(mutableSetOf(LanguageKeyboardTypes.EN, LanguageKeyboardTypes.RU)) }

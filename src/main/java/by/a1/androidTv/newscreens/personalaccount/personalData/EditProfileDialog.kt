@@ -1,6 +1,7 @@
 package by.a1.androidTv.newscreens.personalaccount.personalData
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -35,17 +36,17 @@ fun EditProfileDialog(
 
         var isPinCheckRequired by remember { mutableStateOf(false) }
 
-        // This check runs during composition, so onSubmit is called on every recomposition while
-        // the last collected action is Submit.
-        if (action is EditProfileViewModel.Action.Submit) onSubmit()
+        // This check runs in an effect keyed on the action, so onSubmit is called once each time
+        // a Submit action is collected.
+        LaunchedEffect(action) { if (action is EditProfileViewModel.Action.Submit) onSubmit() }
 
         // Editing is available only when the profile is the account creator.
         BaseCreateEditProfileScreen(
             isEditing = true,
-            isAgeEditing = profile.isAccountCreator && isSaveEnable,
+            isAgeEditing = profile.isAccountCreator,
             vm = model,
             onDismissButtonClick = { onDismiss() },
-            onSaveButtonClick = { isPinCheckRequired = true },
+            onSaveButtonClick = { if (isSaveEnable) isPinCheckRequired = true },
         )
         // Changes are submitted only after the PIN has been confirmed
         if (isPinCheckRequired) {

@@ -141,7 +141,7 @@ fun EditProfilesDialog(
                 isKid = isVisible,
                 onDismiss = { showEditDialog = false },
                 profile = profile!!,
-                key = System.currentTimeMillis().toString(),
+                key = remember(profile) { System.currentTimeMillis().toString() },
                 onSubmit = {
                     showEditDialog = false
                     vm.reloadProfiles(silentMode = false)
@@ -194,10 +194,12 @@ fun EditProfilesDialog(
         }
 
         // Request focus when the dialog is first displayed
-        LaunchedEffect(Unit) {
-            // The Unit key runs this once when the dialog enters composition, so recompositions do
-            // not pull focus back to the first item.
-            firstItemFocusRequester.requestFocus()
+        LaunchedEffect(profiles.isNotEmpty()) {
+            // Keyed on whether the list has items, so this runs once the first item exists and
+            // recompositions do not pull focus back to the first item.
+            if (profiles.isNotEmpty()) {
+                firstItemFocusRequester.requestFocus()
+            }
         }
     }
 }

@@ -280,10 +280,12 @@ fun PersonalDataScreen(
                         when (profilesState.currentFocusedSection) {
                             AccountProfileFocusedSection.PROFILES_SECTION -> when {
                                 // Indices up to the last profile mean a profile switch and need a
-                                // PIN check. The last row index opens editing; anything else is
-                                // the add item.
+                                // PIN check. The last row index opens editing when the edit item
+                                // is shown; anything else is the add item. -1 does nothing.
+                                profilesFocusedIndex < 0 -> {}
                                 profilesFocusedIndex <= profilesState.profiles.lastIndex -> showPinCheck = true
-                                profilesFocusedIndex == profilesRowItemsLastIndex -> showEditProfilesDialog = true
+                                profilesState.isEditProfilesButtonVisible &&
+                                    profilesFocusedIndex == profilesRowItemsLastIndex -> showEditProfilesDialog = true
                                 else -> showCreateProfileDialog = true
                             }
                             AccountProfileFocusedSection.IPTV_NON_MERGES_ACCOUNT_SECTION -> {

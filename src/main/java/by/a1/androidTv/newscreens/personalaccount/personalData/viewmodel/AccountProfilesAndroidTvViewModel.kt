@@ -244,7 +244,7 @@ class AccountProfilesAndroidTvViewModel(
     /**
      * Returns true only when a reload job was launched, false when it was skipped.
      */
-    fun reloadProfiles(silentMode: Boolean): Boolean {
+    fun reloadProfiles(silentMode: Boolean): Boolean = synchronized(this) {
         val now = SystemClock.elapsedRealtime()
         // A silent reload is skipped when profiles are already loaded and the previous one started
         // or finished under 3000 ms ago. Example: last reload at 10000, now 12500 gives 2500 <
@@ -253,13 +253,13 @@ class AccountProfilesAndroidTvViewModel(
             mutableState.value.profiles.isNotEmpty() &&
             lastReloadTime?.let { now - it < 3000L } == true
         ) {
-            return false
+            return@synchronized false
         }
 
         // Silent reloads never interrupt one in flight; a non-silent reload instead cancels the
         // running job below and starts over.
         if (silentMode && reloadJob?.isActive == true) {
-            return false
+            return@synchronized false
         }
 
         // Set before launching so that further silent calls are throttled while this fetch is
@@ -287,7 +287,7 @@ class AccountProfilesAndroidTvViewModel(
                         }
                         // Refreshed on success so the 3000 ms window counts from when the fetch
                         // finished.
-                        lastReloadTime = SystemClock.elapsedRealtime()
+                        synchronized(this@AccountProfilesAndroidTvViewModel) { lastReloadTime = SystemClock.elapsedRealtime() }
                     }
             } finally {
                 // In finally so the loading flag clears on failure and on cancellation by a newer
@@ -295,7 +295,7 @@ class AccountProfilesAndroidTvViewModel(
                 mutableState.update { it.copy(isLoading = false) }
             }
         }
-        return true
+        true
     }
 
     companion object

@@ -28,6 +28,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -174,7 +175,7 @@ internal fun PromoCodeScreen(
                     Box(
                         modifier = Modifier
                             .align(Alignment.CenterHorizontally)
-                            .width(scale(centerTextWidth.dp + NewDimens.inputExtraWidth))
+                            .width(scale(with(LocalDensity.current) { centerTextWidth.toDp() } + NewDimens.inputExtraWidth))
                             .height(inputHeight)
                             .border(
                                 NewDimens.borderWidth,

@@ -72,7 +72,7 @@ class SecurityAndroidTvViewModel(
         reloadJob?.apply { if (isActive) cancel() }
         reloadJob = viewModelScope.launch {
             val accountItem = withContext(Dispatchers.IO) {
-                // A failed fetch is caught and leaves the current state unchanged.
+                // A failed fetch is caught and only ends the loading state, keeping the cached values.
                 runCatching { getAccountUseCase().fetchAccount() }
             }
             val account = accountItem.getOrNull()
@@ -91,6 +91,8 @@ class SecurityAndroidTvViewModel(
                         currentFocusedSection = it.currentFocusedSection.resolveFocusedSection(account.pinEnabled)
                     )
                 }
+            } else {
+                state.update { it?.copy(isLoading = false) }
             }
         }
     }

@@ -34,6 +34,18 @@ class SecurityAndroidTvViewModelTest {
         assertTrue(reopened.state.value!!.isParentalControlEnabled)
     }
 
+    @Test
+    fun aFailedFetchEndsTheLoading() {
+        signIn()
+        backend?.stop()
+        try {
+            val viewModel = SecurityAndroidTvViewModel()
+            awaitMain { viewModel.state.value?.isLoading == false }
+        } finally {
+            backend = StubBackend.start(18080)
+        }
+    }
+
     companion object {
         private var backend: StubBackend? = null
 

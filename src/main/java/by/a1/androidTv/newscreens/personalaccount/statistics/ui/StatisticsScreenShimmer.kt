@@ -115,7 +115,7 @@ fun StatisticsScreenShimmer() {
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(NewDimens.dp180.dp * 3f / 2f)
+                    .height(NewDimens.dp180.dp)
                     .outlineShadow(),
                 contentAlignment = Alignment.TopStart
             ) {

@@ -376,6 +376,9 @@ class TechnicalInformationScreenViewModel : ViewModel() {
                 if (blockedUntilMillis > 0) {
                     startTimer(blockedUntilMillis)
                 }
+                if (speedTestLink.isNullOrBlank()) {
+                    setDialogState(TechnicalInformationDialogState.ERROR)
+                }
             },
             onErrorWithBody = { _, _, errorBody ->
                 val data = errorBody?.takeIf { it.isNotBlank() }
@@ -389,6 +392,10 @@ class TechnicalInformationScreenViewModel : ViewModel() {
                         timeLeft = data?.timeLeft?.toInt() ?: it.timeLeft,
                         buttonName = getTimeText(data?.timeLeft?.toInt() ?: it.timeLeft)
                     )
+                }
+                val blockedUntilMillis = calculateBlockedUntil(data?.timeLeft?.toInt() ?: 0)
+                if (blockedUntilMillis > 0) {
+                    startTimer(blockedUntilMillis)
                 }
                 if (speedTestLink.isNullOrBlank()) {
                     setDialogState(TechnicalInformationDialogState.ERROR)

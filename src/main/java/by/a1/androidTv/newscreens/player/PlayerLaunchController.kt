@@ -98,6 +98,9 @@ class PlayerLaunchController(
             previousJob.cancel()
         }
 
+        if (mutableLaunchState.value is PlayerLaunchState.Loading) {
+            contentStartTelemetry.abandonAttempt(currentAttempt, "launch_cancelled")
+        }
         currentRequestId = contentId
         mutableLaunchState.value = PlayerLaunchState.Loading
         val attempt = contentStartTelemetry.startAttempt(request, trigger)

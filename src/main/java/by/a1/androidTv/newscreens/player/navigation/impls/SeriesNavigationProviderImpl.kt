@@ -30,7 +30,7 @@ class SeriesNavigationProviderImpl(
         // awaitSeasonLoaded. If the index is out of range, a null number accepts any non-empty
         // loaded list.
         val season = seriesViewModel.stateFlow.value.seasons.elementAtOrNull(adjacentSeasonIndex)
-        awaitSeasonLoaded(season?.number)
+        if (!awaitSeasonLoaded(season?.number)) return null
         return loadLastEpisodeInSeason()
     }
 
@@ -55,7 +55,7 @@ class SeriesNavigationProviderImpl(
         val adjacentSeasonIndex = findAdjacentSeasonNumber(episodeId, isNext = true) ?: return null
         seriesViewModel.selectSeason(adjacentSeasonIndex, 0)
         val season = seriesViewModel.stateFlow.value.seasons.elementAtOrNull(adjacentSeasonIndex)
-        awaitSeasonLoaded(season?.number)
+        if (!awaitSeasonLoaded(season?.number)) return null
         return seriesViewModel.stateFlow.value.episodes.firstOrNull()?.identity
     }
 

@@ -75,11 +75,11 @@ fun ChangeServerUrlPopUpWindow(
         xOffset + NewDimens.dp20.dp
     }
 
-    // The x shift subtracts the raw dp value, not its pixel size
+    // The x shift subtracts the pixel size of the dp value
     val offset = with(density) {
-        // Example: anchor x 500 px and xOffset 300 dp give a width of 320 dp and x = 500 - 320 =
-        // 180 px. y = anchor y + yOffset - 15 px.
-        IntOffset((anchorBoxPosition.value.x - dpOffset.value.toInt()).toInt(), (anchorBoxPosition.value.y + yOffset - 15).toInt())
+        // Example: anchor x 500 px and xOffset 300 dp give a width of 320 dp and x = 500 px minus
+        // 320 dp in px. y = anchor y + yOffset - 15 px.
+        IntOffset((anchorBoxPosition.value.x - dpOffset.toPx()).toInt(), (anchorBoxPosition.value.y + yOffset - 15).toInt())
     }
 
     val focusRequester = remember { FocusRequester() }
@@ -195,7 +195,7 @@ private fun ServerUrlItem(
     val backgroundColor = if (isFocused) {
         paletteLowI
     } else {
-        Color.Gray
+        Color.Transparent
     }
 
     Row(

@@ -167,9 +167,8 @@ class SettingsScreenViewModel :
     }
 
     fun restartApp() {
-        RestartHelper.restartApp(appContext)
-        // setRestartPending(false) runs only in onComplete, so after onError the overlay flag
-        // stays true.
+        // The app restarts once the sign-out call ends, whether it succeeded or failed, and the
+        // overlay flag is cleared either way.
         load(
             onSuccess = {
                 networkInfoCache.reload()
@@ -178,6 +177,8 @@ class SettingsScreenViewModel :
             },
             onFailure = {
                 networkInfoCache.reload()
+                RestartHelper.restartApp(appContext)
+                setRestartPending(false)
             },
             call = { accountUseCase.signOut() }
         )
@@ -336,6 +337,11 @@ class SettingsScreenViewModel :
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        KTP.closeScope(scope.name)
+        super.onCleared()
     }
 
     private val accountUseCase: AccountUseCase

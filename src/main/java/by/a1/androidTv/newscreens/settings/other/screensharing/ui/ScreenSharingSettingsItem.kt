@@ -132,7 +132,7 @@ private fun BoxScope.EditDeviceNameDialogContent(
                 model.updateScreenName(text)
             },
             clickOk = {
-                model.clearDeviceScreenSharing()
+                model.saveNewDeviceName()
                 onDismiss()
             },
             loopFocusOnLeft = false,

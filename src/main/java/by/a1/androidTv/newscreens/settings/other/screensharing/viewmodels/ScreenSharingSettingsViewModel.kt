@@ -12,6 +12,7 @@ import by.a1.datastore.repository.GenericDataStorePreference
 import com.talnemex.common.api.websocket.WebSocketClient
 import com.talnemex.kotlin.extensions.coroutine.launchIO
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -68,8 +69,11 @@ class ScreenSharingSettingsViewModel(
         screenName = newName
     }
 
+    private var initJob: Job? = null
+
     fun initData() {
-        viewModelScope.launch {
+        initJob?.cancel()
+        initJob = viewModelScope.launch {
             val devices = withContext(Dispatchers.IO) {
                 // Any failure loading linked devices counts as an empty list, so saving then takes
                 // the socket-only path.
@@ -102,9 +106,7 @@ class ScreenSharingSettingsViewModel(
                 changeNameOnScreensharingAndSave()
             }
         } ?: viewModelScope.launch {
-            webSocketClient.changeName(screenName)
-            screenSharingPreference.set(screenName)
-            nameFlow.value = screenName
+            changeNameOnScreensharingAndSave()
         }
     }
 }

@@ -57,7 +57,7 @@ fun TvChannelBox(
     // Keyed on the loading flags so the boundary handler sees their current values.
     val requestEpgFocus = remember(isLoadingChannels, isLoadingEpg, viewModel, epgFocusRequester) {
         {
-            if (!isLoadingChannels && isLoadingEpg) {
+            if (!isLoadingChannels && !isLoadingEpg) {
                 viewModel.setFocusSection(TvFocusSection.EPG)
                 epgFocusRequester.requestFocus()
             }
@@ -166,7 +166,7 @@ private fun LazyListLayoutInfo.visibleChannelIds(items: List<TvChannelUi>): List
     if (items.isEmpty() || lastVisible < 0) {
         return emptyList()
     }
-    val startIdx = (firstVisible - 3).coerceAtLeast(0)
+    val startIdx = (firstVisible - 3).coerceIn(0, items.size)
     // Clamping to lastIndex keeps subList in bounds near the end of the list. For example, with 20
     // items and 15..19 visible, the range ends at 19, not 22.
     val endIdx = (lastVisible + 3).coerceAtMost(items.lastIndex)

@@ -229,10 +229,10 @@ class TvScreenViewModel(
      */
     private val channelSelectedEvents = MutableSharedFlow<AvailabilityRequest>(1)
     /**
-     * With replay = 1, every new collector gets the last navigation event again, including one
-     * that was already handled.
+     * Without replay, a new collector receives only navigation events emitted after it
+     * subscribes.
      */
-    private val navigationEvents = MutableSharedFlow<PlayerNavigationEvent>(replay = 1)
+    private val navigationEvents = MutableSharedFlow<PlayerNavigationEvent>()
 
     val sharedEvents: SharedFlow<PlayerNavigationEvent> = navigationEvents.asSharedFlow()
 
@@ -1039,8 +1039,8 @@ class TvScreenViewModel(
         attempt: Int,
     ) {
         try {
-            // Outside of autoplay, give up after a few attempts and mark the edge as reached
-            if (!hasPendingAutoplay && attempt > 4) {
+            // Give up after a few attempts and mark the edge as reached
+            if (attempt > 4) {
                 // The requested direction is stored as the reached edge, so that side is not paged
                 // again.
                 screenStateFlow.update { it.copy(selectedChannelEpgLimit = direction) }
@@ -1059,7 +1059,7 @@ class TvScreenViewModel(
                 eventsRepository.getEventsByTime(item, start, finish).collectLatest { events ->
                     applyEpgEvents(
                         channelId = channelId,
-                        direction = EpgLoadDirection.NONE,
+                        direction = EpgLoadDirection.DOWN,
                         events = events.items,
                         normalize = true,
                     )
@@ -1090,7 +1090,7 @@ class TvScreenViewModel(
                     }
                 }
                 // An empty slice retries with attempt + 1, which moves to the next slice or widens
-                // the window. Outside autoplay this stops once attempt passes 4.
+                // the window. This stops once attempt passes 4.
                 eventsRepository.getEventsByTime(item, start, finish).collectLatest { events ->
                     if (events.items.isEmpty()) {
                         loadMoreEpgInternal(
@@ -2227,7 +2227,7 @@ class TvScreenViewModel(
         // If no program is CURRENT after retagging although now lies inside the EPG range (per
         // isDateInEpgRange), the group is reselected instead of patching this list.
         if (currentFromRetag == null && isDateInEpgRange(existingList, ntpTime)) {
-            this.selectGroup(channelId)
+            this.selectGroup(this.screenStateFlow.value.groups.find { it.isSelected }?.data?.groupId ?: "")
             return
         }
         // Apply selection:
@@ -2466,8 +2466,7 @@ class TvScreenViewModel(
     }
 
     /**
-     * As a data class it compares by identity and params, which the distinctUntilChanged step
-     * relies on to skip equal requests.
+     * As a data class it compares by identity and params.
      */
     data class AvailabilityRequest(
         val identity: ContentIdentity,
@@ -2513,14 +2512,15 @@ class TvScreenViewModel(
         checkIptvSupported()
         viewModelScope.launchNamed(appDispatchers, "Tv.availabilityObserver") {
             // combine waits until each source has emitted once, so no availability is observed
-            // before the first request arrives. distinctUntilChanged drops repeated identical
-            // pairs. flatMapLatest cancels the previous observation whenever the request or the
+            // before the first request arrives. distinctUntilChanged drops a pair only when it
+            // holds the same request instance with equal subscriptions, so a repeated request is
+            // observed again. flatMapLatest cancels the previous observation whenever the request or the
             // subscriptions change, so only the newest request feeds the snapshot.
             combine(
                 availabilityRequests,
                 SubscriptionsManager.observeSubscriptionsChanged()
             ) { request, subscriptions -> request to subscriptions }
-                .distinctUntilChanged()
+                .distinctUntilChanged { old, new -> old.first === new.first && old.second == new.second }
                 .flatMapLatest { (request, _) ->
                     observeNewWatchAvailabilityState(request.params)
                         .map { state -> AvailabilitySnapshot(request.identity, state) }

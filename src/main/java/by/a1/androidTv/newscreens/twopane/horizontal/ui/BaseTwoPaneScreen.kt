@@ -403,7 +403,7 @@ fun <T> BaseTwoPaneScreen(
                 if (!isMenuCollapsed(menuUiController)) {
                     return@LaunchedEffect
                 }
-                itemRequesters[selectedIndex].restoreFocusedChild()
+                itemRequesters.getOrNull(selectedIndex)?.restoreFocusedChild()
                 requestContentFocus = true
             }
 

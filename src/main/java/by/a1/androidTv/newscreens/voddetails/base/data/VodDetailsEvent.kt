@@ -28,7 +28,7 @@ internal sealed class VodDetailsEvent {
         }
 
         override fun hashCode(): Int {
-            return contentIdentity!!.hashCode()
+            return contentIdentity?.hashCode() ?: 0
         }
     }
 

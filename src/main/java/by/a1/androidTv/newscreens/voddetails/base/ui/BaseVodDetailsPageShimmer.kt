@@ -154,13 +154,15 @@ private fun ShimmerEpisodesRow() {
                 horizontalArrangement = Arrangement.spacedBy(24.dp)
             ) {
                 repeat(4) {
-                   Shimmer {
-                        Box(
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .height(88.dp)
-                                .clip(RoundedCornerShape(10.dp)),
-                        )
+                    Box(modifier = Modifier.weight(1f)) {
+                        Shimmer {
+                            Box(
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .height(88.dp)
+                                    .clip(RoundedCornerShape(10.dp)),
+                            )
+                        }
                     }
                 }
             }

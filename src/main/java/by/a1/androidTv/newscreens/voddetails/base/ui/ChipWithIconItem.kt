@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -55,13 +56,13 @@ fun ChipWithIconItem(
         )
     }
     // NewDimens.dp0 means the chip sizes to its content. Any other value is scaled and passed to
-    // height().
+    // width().
     val widthIsMinSizeContent = width == NewDimens.dp0.dp
     Box(
         modifier = Modifier
             .background(color = backgroundColor, shape = MaterialTheme.shapes.small)
             .runIf(widthIsMinSizeContent) { wrapContentSize() }
-            .runIf(!widthIsMinSizeContent) { height(width.scale()) }
+            .runIf(!widthIsMinSizeContent) { this.width(width.scale()) }
             .wrapContentSize(),
         contentAlignment = Alignment.Center,
     ) {

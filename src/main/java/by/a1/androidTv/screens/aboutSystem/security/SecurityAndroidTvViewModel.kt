@@ -103,12 +103,13 @@ class SecurityAndroidTvViewModel(
 
     fun toggleParentalControl() {
         viewModelScope.launchIO {
+            val requested = !parentalControlEnabled.value
             val result =
-                runCatching { userRepository.changeParentalControl(!parentalControlEnabled.value) }
+                runCatching { userRepository.changeParentalControl(requested) }
             // The flag flips only after the repository call succeeds; on failure it keeps its
             // value.
             if (result.isSuccess) {
-                parentalControlEnabled.value = !parentalControlEnabled.value
+                parentalControlEnabled.value = requested
             }
         }
     }

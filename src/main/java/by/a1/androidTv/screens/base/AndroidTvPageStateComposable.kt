@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import by.a1.androidTv.screens.base.views.NotificationDialog
 import by.a1.androidTv.screens.base.views.SignInRequiredDialog
 import by.a1.common.ui.pagestate.PageStateHandler
@@ -20,7 +21,7 @@ fun <T> AndroidTvPageStateComposable(
     onSignIn: (() -> Unit)? = null,
     onDecline: (() -> Unit)? = null,
     enabled: Boolean = true,
-    showNetErrorDialog: MutableState<Boolean> = mutableStateOf(true),
+    showNetErrorDialog: MutableState<Boolean> = remember { mutableStateOf(true) },
     onDismissNetErrorDialog: (() -> Unit)? = null,
     content: @Composable BoxScope.(T) -> Unit
 ) {

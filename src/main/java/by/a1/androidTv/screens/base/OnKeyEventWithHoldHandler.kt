@@ -64,7 +64,6 @@ internal class OnKeyEventWithHoldHandler : (KeyEvent) -> Boolean {
                 lastExecution == null -> {
                     pressTimes[targetKeyCode] = now
                     longPressActiveKeys.remove(targetKeyCode)
-                    longPressConsumedKeys.remove(targetKeyCode)
                 }
                 !longPressActiveKeys.contains(targetKeyCode) && now - lastExecution > threshold -> {
                     longPressActiveKeys.add(targetKeyCode)
@@ -80,6 +79,7 @@ internal class OnKeyEventWithHoldHandler : (KeyEvent) -> Boolean {
         if (keyUp) {
             val lastExecution = pressTimes.remove(targetKeyCode)
             val longPressActive = longPressActiveKeys.remove(targetKeyCode)
+            val longPressConsumed = longPressConsumedKeys.remove(targetKeyCode)
             // With no recorded start the value is -1, which never counts as a click. For example,
             // down at 1000 and up at 1400 gives 400, which is within 500, so onClick fires.
             val shortPress = if (lastExecution != null) {
@@ -89,7 +89,7 @@ internal class OnKeyEventWithHoldHandler : (KeyEvent) -> Boolean {
             }
             handled = if (!longPressActive && shortPress in 0..threshold) {
                 when {
-                    longPressConsumedKeys.remove(targetKeyCode) -> true
+                    longPressConsumed -> true
                     onClick != null -> onClick()
                     else -> false
                 }

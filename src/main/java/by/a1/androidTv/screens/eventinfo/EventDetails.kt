@@ -262,13 +262,12 @@ fun EventDetails(
                                 // moves focus into the tab content when the tab has events
                                 onDownClick = {
                                     if (currentTab?.eventType != null) {
-                                        // Tab focus is released before the list asks for focus,
-                                        // and the first row is then marked through
-                                        // focusedItemIndex. Rows are highlighted from that index,
-                                        // not from their own focus state.
+                                        // Tab focus is released before the list asks for focus.
+                                        // The row that takes focus then records its index in
+                                        // focusedItemIndex, and rows are highlighted from that
+                                        // index.
                                         tabFocusRequester.freeFocus()
                                         contentFocusRequester.requestFocus()
-                                        focusedItemIndex = 0
                                         true
                                     } else {
                                         false
@@ -288,7 +287,10 @@ fun EventDetails(
                                 }
                             )
                             .focusRequester(tabFocusRequester)
-                            .onFocusChanged { tabsFocused = it.hasFocus }
+                            .onFocusChanged {
+                                tabsFocused = it.hasFocus
+                                if (it.hasFocus) focusedItemIndex = -1
+                            }
                             .focusable(),
                         contentPadding = PaddingValues(horizontal = NewDimens.screenHorizontalPadding),
                         verticalAlignment = Alignment.CenterVertically,
@@ -330,11 +332,13 @@ fun EventDetails(
                                 // is limited to tabs that have a type.
                                 LazyColumn(Modifier.focusRequester(contentFocusRequester)) {
                                     itemsIndexed(events) { index, event ->
-                                        EventItem(
-                                            item = event,
-                                            onClick = { router.navigateToTv(null, event.info.channelId, event.id, false) },
-                                            focused = index == focusedItemIndex
-                                        )
+                                        Box(Modifier.onFocusChanged { if (it.hasFocus) focusedItemIndex = index }) {
+                                            EventItem(
+                                                item = event,
+                                                onClick = { router.navigateToTv(null, event.info.channelId, event.id, false) },
+                                                focused = index == focusedItemIndex
+                                            )
+                                        }
                                     }
                                 }
                             }

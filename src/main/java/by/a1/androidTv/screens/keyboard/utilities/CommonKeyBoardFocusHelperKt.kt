@@ -97,7 +97,7 @@ internal fun findNextEnabledInRow(
 ): Int {
     // For example, current 6 with 4 per row gives rowStart 4 and an exclusive rowEnd of 8.
     val rowStart = (current / itemsPerRow) * itemsPerRow
-    val rowEnd = rowStart + itemsPerRow
+    val rowEnd = minOf(rowStart + itemsPerRow, keys.size)
 
     return if (forward) {
         for (i in (current + 1) until rowEnd) {

@@ -90,7 +90,7 @@ internal fun MutableState<String>.SetTextValue(newText: String?) {
 }
 
 internal fun MutableState<String>.AppendText(newText: String?) {
-	SetTextValue(value + newText)
+	if (newText != null) SetTextValue(value + newText)
 }
 
 private var invisibleKeyCounter: Int = 0

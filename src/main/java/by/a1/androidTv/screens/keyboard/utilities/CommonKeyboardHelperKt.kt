@@ -114,9 +114,9 @@ internal fun handleKeyInput(
     // so inputValue is called both before and after its text is added.
     if (key !is CommonUtilityKey || key == CommonUtilityKey.Clear) {
         state?.let {
-            // With lengthRegex set, the last character is deleted only if it matches the regex. A
-            // blank value is never shortened.
-            if (key.isClearKey() && (lengthRegex == null || lengthRegex.matches(it.value.takeLast(1))) && it.value.isNotBlank()) {
+            // With lengthRegex set, the last character is deleted only if it matches the regex. An
+            // empty value is never shortened.
+            if (key.isClearKey() && (lengthRegex == null || lengthRegex.matches(it.value.takeLast(1))) && it.value.isNotEmpty()) {
                 it.value = it.value.removeLastChar()
             }
         }

@@ -69,7 +69,7 @@ internal fun CommonKeyboardButton(
     }
 
     // Corners round only when selected; the clip and the background share this shape.
-    val shape = RoundedCornerShape(if (isSelected) NewDimens.dp4 else NewDimens.dp0)
+    val shape = RoundedCornerShape(if (isSelected) NewDimens.dp4.dp else NewDimens.dp0.dp)
 
     // Selected keys grow to 1.2x over 10 ms, which is close to instant. Modifier.scale only
     // affects drawing, not layout, so a 36 dp wide key draws about 43 dp wide and overlaps its

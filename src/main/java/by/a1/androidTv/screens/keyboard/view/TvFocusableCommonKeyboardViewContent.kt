@@ -91,7 +91,7 @@ internal class TvFocusableCommonKeyboardViewContent(
                                 hasFocus = tvReadableKey,
                                 onFocus = { namedSection.focusCell(cell) },
                             ),
-                            width = unitWidth * cell.key.keyCode,
+                            width = unitWidth * cell.key.keyCode.coerceAtLeast(1),
                             height = rowHeight,
                             key = cell.key,
                             isUpperCase = namedSection.isNavigable,

@@ -23,7 +23,7 @@ fun isMenuItemActive(
     return menuUiController.items.any { item ->
         val menuRouteSuffix = item
             .toMenuRoute()
-            .substringAfterLast("?")
+            .substringBefore("?")
             .substringAfterLast("/")
         // Both must match: the page id argument and the last path segment of the route, with any
         // query part of the menu route dropped first.

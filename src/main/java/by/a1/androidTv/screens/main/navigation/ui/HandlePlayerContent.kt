@@ -34,19 +34,23 @@ fun HandlePlayerContent(navController: NavHostController, contentIdentity: Conte
     // Program events and channels open the TV screen in playing mode instead of the standalone
     // player.
     if (contentIdentity.isProgramEvents) {
-        router.navigateToTv(
-            groupId = null,
-            channelId = null,
-            epgId = contentIdentity.id,
-            needPlayFullScreen = true
-        )
+        LaunchedEffect(key1 = Unit) {
+            router.navigateToTv(
+                groupId = null,
+                channelId = null,
+                epgId = contentIdentity.id,
+                needPlayFullScreen = true
+            )
+        }
     } else if (contentIdentity.isChannel) {
-        router.navigateToTv(
-            groupId = null,
-            channelId = contentIdentity.id,
-            epgId = null,
-            needPlayFullScreen = true
-        )
+        LaunchedEffect(key1 = Unit) {
+            router.navigateToTv(
+                groupId = null,
+                channelId = contentIdentity.id,
+                epgId = null,
+                needPlayFullScreen = true
+            )
+        }
     } else {
         Box(
             modifier = Modifier

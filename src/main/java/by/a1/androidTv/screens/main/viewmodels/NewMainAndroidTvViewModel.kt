@@ -86,6 +86,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import toothpick.ktp.KTP
 import java.io.IOException
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.system.exitProcess
 
 class NewMainAndroidTvViewModel() : BaseViewModel() {
@@ -174,6 +175,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     private var sslCheckJob: Job? = null
     private var isPagesLoaded: Boolean = false
     private var isGlobalChannelInputSetup = false
+    private val validationCollectorsStarted = AtomicBoolean(false)
     private var offlineModeJob: Job? = null
 
     /**
@@ -662,22 +664,24 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
     }
 
     /**
-     * Each call launches another set of long-lived collectors on viewModelScope.
+     * The long-lived collectors are launched on viewModelScope only on the first call.
      */
     fun initDataAfterValidation() {
         viewModelScope.launch { saveScaleFactor() }
         viewModelScope.launchIO { setAllLogoExternalCatalogToCache() }
-        viewModelScope.launchIO {
-            webSocketClient.contentFlow.collectLatest { message ->
-                screenSharingDialogState.value = message
+        if (validationCollectorsStarted.compareAndSet(false, true)) {
+            viewModelScope.launchIO {
+                webSocketClient.contentFlow.collectLatest { message ->
+                    screenSharingDialogState.value = message
+                }
             }
+            viewModelScope.launch { favoritesNotificationManager.collectNotification() }
+            viewModelScope.launch {
+                // Each reload request forces a refresh of the main page.
+                subscriptionPageReloadManager.reloads.collectLatest { forceReloadPage(null) }
+            }
+            observeAuthStateSignInRequired()
         }
-        viewModelScope.launch { favoritesNotificationManager.collectNotification() }
-        viewModelScope.launch {
-            // Each reload request forces a refresh of the main page.
-            subscriptionPageReloadManager.reloads.collectLatest { forceReloadPage(null) }
-        }
-        observeAuthStateSignInRequired()
         startAutoLoginIfAvailable()
     }
 
@@ -697,16 +701,20 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
      */
     fun forceReloadPage(pageId: String?) {
         val targetPageId = pageId ?: mainScreenState.value.menuItems.firstOrNull { it.isMain }?.id ?: return
-        val currentJob = reloadJobsByPageId[targetPageId]
-        if (currentJob != null && currentJob.isActive) return
-        reloadJobsByPageId[targetPageId] = viewModelScope.launchIO {
-            try {
-                // The empty collector only drives the forced load to completion.
-                pagesRepository.getPageById(targetPageId, true).collectLatest { }
-            } finally {
-                // Removing in finally lets a later call start a new reload even after failure or
-                // cancellation.
-                reloadJobsByPageId.remove(targetPageId)
+        synchronized(reloadJobsByPageId) {
+            val currentJob = reloadJobsByPageId[targetPageId]
+            if (currentJob != null && currentJob.isActive) return
+            reloadJobsByPageId[targetPageId] = viewModelScope.launchIO {
+                try {
+                    // The empty collector only drives the forced load to completion.
+                    pagesRepository.getPageById(targetPageId, true).collectLatest { }
+                } finally {
+                    // Removing in finally lets a later call start a new reload even after failure or
+                    // cancellation.
+                    synchronized(reloadJobsByPageId) {
+                        reloadJobsByPageId.remove(targetPageId)
+                    }
+                }
             }
         }
     }

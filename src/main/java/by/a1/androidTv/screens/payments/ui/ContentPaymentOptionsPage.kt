@@ -162,7 +162,7 @@ fun ContentPaymentOptionsPage(
                 items(paymentOptionsPageState.tvodPlans.size) { tvodPlanIndex ->
                     val item = paymentOptionsPageState.tvodPlans[tvodPlanIndex]
                     if (tvodPlanIndex == 0) {
-                        // The first rent plan is shown only together with its rent periods header
+                        // The first rent plan is shown together with the rent header; periods need a rent phase
                         val rentItem = (item.plan as PlanItem.Rent).firstPhase as? PhaseItem.Rent
                         if (rentItem != null) {
                             // The period text is shown only when both the start and end text
@@ -180,6 +180,11 @@ fun ContentPaymentOptionsPage(
                                 )
                                 PlanItem(item, isFocused && focusedItem == paymentOptionsPageState.products.size + tvodPlanIndex)
                             }
+                        } else {
+                            Column {
+                                Header(stringResource(R.string.payment_options_rent_header), null)
+                                PlanItem(item, isFocused && focusedItem == paymentOptionsPageState.products.size + tvodPlanIndex)
+                            }
                         }
                     } else {
                         PlanItem(item, isFocused && focusedItem == paymentOptionsPageState.products.size + tvodPlanIndex)
@@ -194,10 +199,10 @@ fun ContentPaymentOptionsPage(
                                 stringResource(R.string.payment_options_purchase_header),
                                 stringResource(R.string.payment_options_purchase_subheader)
                             )
-                            PlanItem(item, focusedItem == paymentOptionsPageState.products.size + paymentOptionsPageState.tvodPlans.size + estPlanIndex)
+                            PlanItem(item, isFocused && focusedItem == paymentOptionsPageState.products.size + paymentOptionsPageState.tvodPlans.size + estPlanIndex)
                         }
                     } else {
-                        PlanItem(item, focusedItem == paymentOptionsPageState.products.size + paymentOptionsPageState.tvodPlans.size + estPlanIndex)
+                        PlanItem(item, isFocused && focusedItem == paymentOptionsPageState.products.size + paymentOptionsPageState.tvodPlans.size + estPlanIndex)
                     }
                 }
             }

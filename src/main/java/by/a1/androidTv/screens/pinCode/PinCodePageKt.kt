@@ -98,6 +98,16 @@ fun PinCodePage(
     var isDialogShown by remember { mutableStateOf(false) }
     val hasAccountFlow by vm.hasAccountFlow.collectAsStateWithLifecycle()
 
+    // Without an account the password steps cannot be completed, so the recovery dialog is shown
+    // instead.
+    LaunchedEffect(step.value, hasAccountFlow) {
+        if (hasAccountFlow == false &&
+            listOf(Step.ENTER_PASSWORD_TO_UPDATE, Step.ENTER_PASSWORD_TO_DELETE).contains(step.value)
+        ) {
+            isDialogShown = true
+        }
+    }
+
     // The initial null does nothing; the effect is keyed on the value, so an emission equal to the
     // previous one does not run it again.
     LaunchedEffect(eventCompleted) {

@@ -1,6 +1,8 @@
 package by.a1.androidTv.screens.pinCode
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import by.a1.common.security.pin.PinTarget
 import by.a1.common.users.security.PinManager
 import toothpick.ktp.KTP
@@ -21,12 +23,12 @@ fun RunWithPinCheck(
     // When a reason is given and its check is not required, this succeeds at once without the
     // page. A null reason always shows the page.
     if (reason != null && !pinManager.isPinCheckRequired(reason)) {
-        onSuccess()
+        LaunchedEffect(Unit) { onSuccess() }
         return
     }
 
     // A millisecond timestamp, so two calls in the same millisecond share an id.
-    val requestId = System.currentTimeMillis().toString()
+    val requestId = remember { System.currentTimeMillis().toString() }
 
     PinCodePage(
         viewModelKey = requestId,

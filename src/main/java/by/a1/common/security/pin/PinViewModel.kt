@@ -351,13 +351,13 @@ class PinViewModel(
                 val resources = ApplicationBase.instance.resources
                 val message = when (error) {
                     is ApiError -> {
-                        // The local wrong-PIN status maps to its own text. Any other ApiError gets
-                        // the general verification message.
+                        // The local wrong-PIN status maps to its own text. Any other ApiError is
+                        // mapped from its status and error below.
                         val resIdPin = when (error.status) {
                             ERROR_WRONG_PIN -> R.string.wrong_pin_code
-                            else -> R.string.pin_code_verification_error
+                            else -> null
                         }
-                        this@PinViewModel.resources.getString(resIdPin) ?: run {
+                        resIdPin?.let { this@PinViewModel.resources.getString(it) } ?: run {
                             @androidx.annotation.StringRes val resId: Int? = when {
                                 error.hasStatus(429) -> R.string.too_many_tries
                                 error.hasError("invalid_code") || error.hasError("invalid_confirmation_code") -> R.string.invalid_confirmation_code

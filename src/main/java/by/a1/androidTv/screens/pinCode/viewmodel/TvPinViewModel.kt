@@ -365,10 +365,10 @@ class TvPinViewModel(
                         // Int.MIN_VALUE marks a locally rejected PIN
                         val pinMessageRes = when {
                             error.status == Int.MIN_VALUE -> R.string.wrong_pin_code
-                            else -> R.string.pin_code_error
+                            else -> null
                         }
 
-                        this@TvPinViewModel.resources.getString(pinMessageRes) ?: run {
+                        pinMessageRes?.let { this@TvPinViewModel.resources.getString(it) } ?: run {
                             val messageRes = when {
                                 error.hasStatus(429) -> R.string.too_many_requests
                                 error.hasError("invalid_code") -> R.string.invalid_code

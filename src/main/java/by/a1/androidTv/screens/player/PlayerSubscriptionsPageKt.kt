@@ -28,6 +28,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
@@ -124,6 +125,7 @@ fun PlayerSubscriptionsPage(
                         true
                     }
                 )
+                .focusRequester(focusRequester)
                 .focusable()
 
             // Меньше четырёх продуктов — обычный ряд, иначе прокручиваемый

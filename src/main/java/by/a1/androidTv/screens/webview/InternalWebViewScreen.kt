@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -46,6 +47,9 @@ fun InternalWebViewScreen(linkData: LinkData) {
     val focusRequester = remember { FocusRequester() }
     // Built once with the initial link. A later linkData reaches the view only through update.
     val webView = remember { createWebView(context, linkData.link) { loading = it } }
+    DisposableEffect(webView) {
+        onDispose { webView.destroy() }
+    }
     val lazyListState = rememberLazyListState()
 
     Box(

@@ -150,7 +150,7 @@ object AuthUtils {
      */
     fun getUserLoginInputType(authType: AuthType): Int {
         return when (authType) {
-            AuthType.EMAIL -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            AuthType.EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             AuthType.PHONE -> InputType.TYPE_CLASS_PHONE
             else -> InputType.TYPE_CLASS_TEXT
         }

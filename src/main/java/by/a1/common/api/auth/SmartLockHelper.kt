@@ -21,12 +21,12 @@ import com.google.android.gms.common.api.ResolvableApiException
 import com.talnemex.utils.Log
 import com.talnemex.utils.LogTv
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.suspendCancellableCoroutine
 import toothpick.InjectConstructor
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
 import kotlin.reflect.KClass
 
 @InjectConstructor
@@ -60,7 +60,7 @@ class SmartLockHelper(val context: Context) {
         // When the resource flag is off or Play services are not available, no request is made and
         // null is returned.
         if (!isSmartLockEnabled()) return null
-        return suspendCoroutine { continuation ->
+        return suspendCancellableCoroutine { continuation ->
             val credentialRequest = CredentialRequest.Builder()
                 .setPasswordLoginSupported(true)
                 .build()
@@ -88,7 +88,7 @@ class SmartLockHelper(val context: Context) {
         launcher: SmartLockLauncher
     ) {
         if (!isSmartLockEnabled()) return
-        suspendCoroutine<Unit> { continuation ->
+        suspendCancellableCoroutine<Unit> { continuation ->
             val credentialBuilder = Credential.Builder(id).setPassword(password)
             if (profilePictureUrl != null) {
                 credentialBuilder.setProfilePictureUri(Uri.parse(profilePictureUrl))

@@ -119,6 +119,9 @@ object TokenAuthenticator : Authenticator, Interceptor {
 
     private var lastTokenRefreshTime: Long = 0
 
+    @Volatile
+    private var refreshInProgress = false
+
     /**
      * lastTokenRefreshTime is set only after a successful refresh, so a failed refresh does not
      * start the one-minute wait.
@@ -126,7 +129,8 @@ object TokenAuthenticator : Authenticator, Interceptor {
     @Synchronized
     private fun refreshAccessTokenSyncInternal() {
         val currentTimeMillis = System.currentTimeMillis()
-        if (currentTimeMillis - lastTokenRefreshTime > REFRESH_ACCESS_TOKEN_TIMEOUT_MS) {
+        if (!refreshInProgress && currentTimeMillis - lastTokenRefreshTime > REFRESH_ACCESS_TOKEN_TIMEOUT_MS) {
+            refreshInProgress = true
             // A 401 from the refresh, direct or as its cause, drops the session and raises the
             // sign-in flag.
             val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
@@ -138,12 +142,16 @@ object TokenAuthenticator : Authenticator, Interceptor {
                 }
             }
             CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                val accessTokenData =
-                    authRepository.refreshAccessToken(UserInfo.tokenInstance?.refreshToken ?: "")
+                try {
+                    val accessTokenData =
+                        authRepository.refreshAccessToken(UserInfo.tokenInstance?.refreshToken ?: "")
 
-                UserInfo.tokenInstance = accessTokenData
+                    UserInfo.tokenInstance = accessTokenData
 
-                lastTokenRefreshTime = System.currentTimeMillis()
+                    lastTokenRefreshTime = System.currentTimeMillis()
+                } finally {
+                    refreshInProgress = false
+                }
             }
         }
     }

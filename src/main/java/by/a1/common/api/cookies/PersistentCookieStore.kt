@@ -11,6 +11,8 @@ import java.net.URISyntaxException
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import toothpick.ktp.KTP
 
 object PersistentCookieStore : CookieStore {
@@ -24,6 +26,8 @@ object PersistentCookieStore : CookieStore {
     private val cookiePref = appPreferences.otherPreferences.cookie
 
     private val gson = Gson()
+
+    private val saveMutex = Mutex()
 
     private var allCookies: MutableMap<URI, MutableSet<HttpCookie>> =
         ConcurrentHashMap()
@@ -63,7 +67,7 @@ object PersistentCookieStore : CookieStore {
                 val uri = URI(uriStr)
                 uri to encodedSet.mapNotNull {
                     SerializableHttpCookie().decode(it)
-                }.toMutableSet()
+                }.toCollection(ConcurrentHashMap.newKeySet<HttpCookie>())
             }
 
         } catch (e: Exception) {
@@ -73,22 +77,24 @@ object PersistentCookieStore : CookieStore {
     }
 
     private fun saveToPersistence() {
-        val jsonReady = allCookies.mapKeys { it.key.toString() }
-            .mapValues { it.value.map { c -> SerializableHttpCookie().encode(c) }.toSet() }
-
-        val json = gson.toJson(jsonReady)
-
-        // The JSON is built on the caller's thread, but the write happens later on the app scope,
+        // The JSON is built when the write runs on the app scope, one write at a time,
         // so it may not be stored yet when add returns.
         appScope.launch {
-            cookiePref.set(json)
+            saveMutex.withLock {
+                val jsonReady = allCookies.mapKeys { it.key.toString() }
+                    .mapValues { it.value.map { c -> SerializableHttpCookie().encode(c) }.toSet() }
+
+                val json = gson.toJson(jsonReady)
+
+                cookiePref.set(json)
+            }
         }
     }
 
     override fun add(uri: URI, cookie: HttpCookie) {
         val key = cookieUri(uri, cookie) ?: return
 
-        val set = allCookies.getOrPut(key) { mutableSetOf() }
+        val set = allCookies.getOrPut(key) { ConcurrentHashMap.newKeySet<HttpCookie>() }
         // HttpCookie equality ignores the value, so an equal cookie is removed first; otherwise
         // add would keep the old value.
         set.remove(cookie)
@@ -121,7 +127,7 @@ object PersistentCookieStore : CookieStore {
             val c = iterator.next()
             if (c.hasExpired()) {
                 iterator.remove()
-                allCookies[uri]?.remove(c)
+                allCookies.values.forEach { set -> set.removeAll { it === c } }
                 changed = true
             }
         }

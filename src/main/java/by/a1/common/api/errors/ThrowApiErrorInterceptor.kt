@@ -90,7 +90,7 @@ class ThrowApiErrorInterceptor : Interceptor {
     private fun IOException.isCanceled(): Boolean {
         // The message check also catches IOExceptions reporting "Canceled" that are not
         // InterruptedIOException.
-        return this is java.io.InterruptedIOException ||
+        return (this is java.io.InterruptedIOException && this !is java.net.SocketTimeoutException) ||
                 message?.lowercase()?.contains("canceled") == true
     }
 

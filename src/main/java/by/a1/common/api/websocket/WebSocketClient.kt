@@ -383,9 +383,9 @@ object WebSocketClient {
         // current device model.
         val name = StringPreference("name_device", Build.MODEL)
         if (name.value.isEmpty()) name.value = currentDevice?.model
-        // Here the sender id is the device model, not the deviceId that sendMessageDevice uses.
+        // The sender id is the deviceId, as in sendMessageDevice.
         val device =
-            by.a1.common.api.websocket.model.Device(currentDevice?.model ?: "", name.value)
+            by.a1.common.api.websocket.model.Device(currentDevice?.deviceId ?: "", name.value)
         val content = contentMessage.toJsonString()
         val message = SendMessageToDevice(
             type = "EXCHANGE",

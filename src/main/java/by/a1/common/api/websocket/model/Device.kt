@@ -20,7 +20,7 @@ data class Device(
     @SerializedName("idProfile")
     val idProfile: String = UserInfo.profile?.id.orEmpty(),
     @SerializedName("profileName")
-    val profileName: String = UserInfo.profile?.id.orEmpty(),
+    val profileName: String = UserInfo.profile?.name.orEmpty(),
     @SerializedName("deviceType")
     val deviceType: String = RosingDeviceTypeCalculator.deviceType.value,
 ) {

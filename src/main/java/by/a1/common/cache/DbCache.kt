@@ -15,7 +15,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -67,7 +67,7 @@ class DbCache<T : Parcelable>(
             updatePeriodMs,
             0L,
             request,
-        ).first()
+        ).firstOrNull()
     }
 
     suspend fun getWithDefaults(id: String) = getItem(id, updatePeriodMs, validPeriodMs)

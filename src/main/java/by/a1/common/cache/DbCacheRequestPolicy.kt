@@ -9,6 +9,6 @@ internal object DbCacheRequestPolicy {
         // An entry that cannot expire or has no last update is never stale.
         return isExpirable &&
             lastUpdateMs != null &&
-            lastUpdateMs < periodMs
+            System.currentTimeMillis() - lastUpdateMs > periodMs
     }
 }

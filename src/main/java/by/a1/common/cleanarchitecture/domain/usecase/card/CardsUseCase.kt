@@ -86,7 +86,7 @@ class CardsUseCase(private val cardsRepository: CardsRepository) {
     ) = cardsRepository.getFavoriteCards(
         types = contentTypes,
         layoutSettings = layoutSettings,
-        offset = page,
+        offset = page * pageSize,
         limit = pageSize
     )
 
@@ -197,9 +197,9 @@ class CardsUseCase(private val cardsRepository: CardsRepository) {
         currentTime: Long,
         cardsContext: CardsContext
     ): Map<String, CardMutationsWithInterval> {
-        // Start rounds up and end rounds down. For now = 10:07, start is 10:15 and end is 11:00,
-        // so the window can begin after the current time.
-        val startAt = toQuarterHourMillis(currentTime, roundDown = false)
+        // Both ends round down. For now = 10:07, start is 10:00 and end is 11:00,
+        // so the window covers the current time.
+        val startAt = toQuarterHourMillis(currentTime, roundDown = true)
         val endAt = toQuarterHourMillis(currentTime + TimeUnit.HOURS.toMillis(1), roundDown =  true)
 
         val interval = Interval(startAt, endAt)
@@ -283,7 +283,7 @@ class CardsUseCase(private val cardsRepository: CardsRepository) {
         val channelIds = cardsIds
         val currentTime = timestamp
         val cardsContext = context
-        evictExpiredMutations(currentTime)
+        mutex.withLock { evictExpiredMutations(currentTime) }
         // The window reaches one cache window back. For now = 10:07, start is 9:52 rounded down to
         // 9:45, and end is 11:07 rounded down to 11:00.
         val startAt = toQuarterHourMillis(currentTime - CACHE_WINDOW_MILLIS, roundDown = true)

@@ -23,6 +23,7 @@ import io.sentry.android.core.SentryLogcatAdapter
 
 import java.io.IOException
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.Flow
@@ -181,6 +182,7 @@ class ConfigUseCase(
             } catch (throwable: TimeoutCancellationException) {
                 lastError = IOException("Config request timed out after ${CONFIG_TIMEOUT_MS}ms", throwable)
             } catch (throwable: Throwable) {
+                if (throwable is CancellationException) throw throwable
                 lastError = throwable
                 if (it == retryTime - 1) return@repeat
             }

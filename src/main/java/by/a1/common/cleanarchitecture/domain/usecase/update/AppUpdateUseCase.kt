@@ -264,6 +264,7 @@ class AppUpdateUseCase(
         // as InstallFailed.
         runCatching {
             savePendingInstall(updateInfo = updateInfo)
+            lastInstallAttempt = SystemClock.elapsedRealtime()
             if (isYandexDevice()) {
                 openYandexStore()
             } else {

@@ -5,6 +5,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -44,6 +45,8 @@ class AppUpdateUseCaseTest {
         assertEquals(AppUpdateState.Idle, updates.checkForUpdate())
 
         updates.getUpdateState()
+        // back from the store at once: the install still counts as in progress
+        assertNull(updates.checkPendingInstall())
         runningVersion("1.0.0")
         assertTrue(updates.checkForUpdate() is AppUpdateState.InstallSuccess)
     }

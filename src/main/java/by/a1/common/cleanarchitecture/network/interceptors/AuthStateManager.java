@@ -88,18 +88,20 @@ public final class AuthStateManager {
 
         // The old job is read into a local and cancelled before the field is replaced. On the
         // first call it is null and this step is skipped.
-        Job currentJob = this.signInJob;
-        if (currentJob != null) {
-            currentJob.cancel((CancellationException) null);
+        synchronized (this) {
+            Job currentJob = this.signInJob;
+            if (currentJob != null) {
+                currentJob.cancel((CancellationException) null);
+            }
+
+            // The IO dispatcher, under a supervisor job of its own, is the launch context.
+            CoroutineContext signInContext = dispatchers.getIo().plus(SupervisorKt.SupervisorJob(null));
+
+            // SignInAction receives this manager and the chosen method, so it can reach the storages
+            // and session repository held in the fields. The returned job replaces the previous
+            // reference.
+            this.signInJob = new SignInAction(this, method).launch(this.scope, signInContext);
         }
-
-        // The IO dispatcher, under a supervisor job of its own, is the launch context.
-        CoroutineContext signInContext = dispatchers.getIo().plus(SupervisorKt.SupervisorJob(null));
-
-        // SignInAction receives this manager and the chosen method, so it can reach the storages
-        // and session repository held in the fields. The returned job replaces the previous
-        // reference.
-        this.signInJob = new SignInAction(this, method).launch(this.scope, signInContext);
     }
 
     /** A token refresh failed for good: the session ends and sign-in is asked for. */

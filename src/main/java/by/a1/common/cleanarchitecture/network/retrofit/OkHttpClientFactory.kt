@@ -131,10 +131,10 @@ class OkHttpClientFactory(
         private fun verifyHostname(host: String, hostname: String?): Boolean =
             host.contains(hostname!!)
 
-        // Requires the peer certificate to match the requested or the configured host
+        // Requires the peer certificate to match the requested host
         private fun verifyCertificate(host: String, hostname: String?, session: SSLSession?): Boolean {
             val defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier()
-            return defaultVerifier.verify(hostname, session) || defaultVerifier.verify(host, session)
+            return defaultVerifier.verify(hostname, session)
         }
     }
 }

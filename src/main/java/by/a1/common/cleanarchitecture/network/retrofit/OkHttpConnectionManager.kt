@@ -11,5 +11,7 @@ class OkHttpConnectionManager(
 ) {
     fun evictConnections() {
         authClient.connectionPool.evictAll()
+        noAuthClient.connectionPool.evictAll()
+        authCacheClient.connectionPool.evictAll()
     }
 }

@@ -7,6 +7,7 @@ import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
@@ -36,10 +37,12 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.focusTarget
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.colorResource
@@ -156,7 +159,7 @@ fun Modifier.scaleOnClick(onClick: () -> Unit): Modifier =
         }).graphicsLayer {
             scaleX = isPressedAsStateScale
             scaleY = isPressedAsStateScale
-        }.focusable()
+        }.pressOnEnterKey(interactionSource).focusable()
     }
 
 fun Modifier.scaleOnClickAndFocus(onClick: () -> Unit): Modifier =
@@ -193,7 +196,7 @@ fun Modifier.scaleOnClickAndFocus(onClick: () -> Unit): Modifier =
         }).graphicsLayer {
             scaleX = isPressedAsStateScale
             scaleY = isPressedAsStateScale
-        }.focusable()
+        }.pressOnEnterKey(interactionSource).focusable()
     }
 
 /**
@@ -206,6 +209,33 @@ private suspend fun playFocusAnimation(isFocused: MutableState<Boolean>) {
     withFrameNanos { }
     isFocused.value = true
 }
+
+/**
+ * Reports Enter and D-pad center as press interactions on [interactionSource] while the key is
+ * held. The key event itself is not consumed.
+ */
+private fun Modifier.pressOnEnterKey(interactionSource: MutableInteractionSource): Modifier =
+    composed {
+        val press = remember { mutableStateOf<PressInteraction.Press?>(null) }
+        onPreviewKeyEvent { event ->
+            val keyCode = event.nativeKeyEvent.keyCode
+            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                when (event.nativeKeyEvent.action) {
+                    KeyEvent.ACTION_DOWN -> if (press.value == null) {
+                        val newPress = PressInteraction.Press(Offset.Zero)
+                        press.value = newPress
+                        interactionSource.tryEmit(newPress)
+                    }
+
+                    KeyEvent.ACTION_UP -> press.value?.let {
+                        interactionSource.tryEmit(PressInteraction.Release(it))
+                        press.value = null
+                    }
+                }
+            }
+            false
+        }
+    }
 
 @Composable
 fun Modifier.scrollableScreen(): Modifier {
@@ -429,7 +459,7 @@ fun LazyGridState.EnableScroll(
     val layoutLoaded = focusedIndex >= 0 &&
             layoutInfo.viewportSize.width > 0 &&
             layoutInfo.viewportSize.height > 0
-    LaunchedEffect(focusedIndex) {
+    if (layoutLoaded) LaunchedEffect(focusedIndex) {
         // Any exception from the scroll is swallowed so a failed scroll does not propagate out of
         // the effect.
         runCatching {

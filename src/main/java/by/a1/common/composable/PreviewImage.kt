@@ -62,8 +62,8 @@ fun PreviewImage(
     background: Boolean = false,
 ) {
     val placeHolderPainter: Painter = painterResource(placeholder)
-    val currentKey = remember { mutableStateOf(imageUrl?.let { previewKey(imageUrl, updateInterval) }) }
-    val nextKey = remember { mutableStateOf<String?>(null) }
+    val currentKey = remember(imageUrl, updateInterval) { mutableStateOf(imageUrl?.let { previewKey(imageUrl, updateInterval) }) }
+    val nextKey = remember(imageUrl, updateInterval) { mutableStateOf<String?>(null) }
     val loadingVisibility = remember { mutableStateOf(loading) }
     // A resource id of 0 leaves the request without a placeholder drawable.
     val backgroundColor = if (background) R.drawable.default_background else 0

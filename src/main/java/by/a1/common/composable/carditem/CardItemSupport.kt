@@ -135,11 +135,11 @@ private fun DynamicProgress(
     content: @Composable (progress: Float) -> Unit,
 ) {
     val ntp = Ntp.getOrCreate(LocalContext.current)
-    // The loop is keyed on Unit, so it keeps the start and end it first captured for as long as
-    // this stays in composition.
+    // The loop is keyed on start and end, so it restarts with the new interval whenever either
+    // changes.
     val progressValue = remember { mutableFloatStateOf(0f) }
     // Refresh the elapsed fraction every 5 seconds until the interval is over
-    LaunchedEffect(Unit) {
+    LaunchedEffect(start, end) {
         while (true) {
             // Fraction of the interval elapsed by NTP time, clamped to 0..1; with start 10:00, end
             // 11:00 and now 10:15 this gives 0.25, and any time before the start gives 0.

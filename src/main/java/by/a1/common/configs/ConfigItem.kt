@@ -153,7 +153,7 @@ data class ConfigItem(
                 // Without a registration block, SMS with an empty phone number is used.
                 PhoneConfirmation(
                     confirmation = confirmation,
-                    confirmationPhoneNumber = confirmation_phone_number,
+                    confirmationPhoneNumber = confirmation_phone_number.orEmpty(),
                 )
             } ?: PhoneConfirmation(SMS),
             resetConfirmation = configDto?.reset?.run {
@@ -161,12 +161,12 @@ data class ConfigItem(
                 // phone number.
                 PhoneConfirmation(
                     confirmation = confirmation,
-                    confirmationPhoneNumber = confirmation_phone_number,
+                    confirmationPhoneNumber = confirmation_phone_number.orEmpty(),
                 )
             } ?: configDto?.registration?.run {
                 PhoneConfirmation(
                     confirmation = confirmation,
-                    confirmationPhoneNumber = confirmation_phone_number,
+                    confirmationPhoneNumber = confirmation_phone_number.orEmpty(),
                 )
             } ?: PhoneConfirmation(SMS),
             analyticsClientConfig = AnalyticsClientConfig(

@@ -2,7 +2,10 @@ package by.a1.smartphone.screens.auth.resetpassword
 
 import by.a1.common.api.auth.items.UserAvailabilityItem
 import by.a1.common.awaitMain
+import by.a1.common.api.json.GSON
 import by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase
+import by.a1.common.configs.ConfigDto
+import by.a1.common.configs.ConfigItem
 import by.a1.common.configs.ConfigRepository
 import by.a1.common.cleanarchitecture.domain.usecase.sigin.SignInUseCase
 import by.a1.smartphone.screens.auth.logincheck.LoginCheckTarget
@@ -21,6 +24,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
@@ -97,5 +101,13 @@ class ResetPasswordViewModelTest {
         awaitMain { viewModel.availabilityState.value != null }
         assertFalse(viewModel.applyCredentialsToConfirm())
         assertEquals(true, viewModel.validationEnabledState.value)
+    }
+
+    @Test
+    fun aResetBlockWithoutAPhoneNumberConfirmsBySms() {
+        val dto = GSON.fromJson("""{"reset": {"confirmation": "sms"}}""", ConfigDto::class.java)
+        val reset = ConfigItem.fromDto(dto, null, RuntimeEnvironment.getApplication().resources).resetConfirmation
+        assertTrue(reset.bySms())
+        assertEquals("", reset.confirmationPhoneNumber)
     }
 }

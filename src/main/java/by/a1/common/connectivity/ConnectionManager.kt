@@ -24,7 +24,7 @@ object ConnectionManager {
         extraBufferCapacity = 1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    val stateFlow: StateFlow<ConnectionStatus> by lazy(LazyThreadSafetyMode.NONE) {
+    val stateFlow: StateFlow<ConnectionStatus> by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ConnectionStateProvider
             .observeState()
             // Online statuses are held back for 5 seconds, others pass at once

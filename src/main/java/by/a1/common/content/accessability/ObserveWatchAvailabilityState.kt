@@ -60,18 +60,19 @@ open class ObserveWatchAvailabilityState(
                         // Shows the cached state while the chain restarts if it belongs to equal
                         // params and is reusable, otherwise LoadingBeforeAgeCheck, so a restart
                         // does not necessarily fall back to a loading screen.
-                        emit(lastState?.availabilityState ?: WatchAvailabilityState.LoadingBeforeAgeCheck)
+                        emit(lastState?.takeIf { params.isLastStateRequired() }?.availabilityState ?: WatchAvailabilityState.LoadingBeforeAgeCheck)
                     }
                     .catch {
                         Log.e(this, it)
                         emit(WatchAvailabilityState.Error(it))
                     }
                     .onEach {
-                        // The cache is kept only when it already holds equal params and its state
-                        // is reusable; any other case clears it, so states tied to a restriction
+                        // The cache keeps the latest state with its params only when that state
+                        // is reusable; any other state clears it, so states tied to a restriction
                         // are never replayed.
+                        lastState = ContentWithAvailability(params, it)
                         lastState = if (params.isLastStateRequired())
-                            ContentWithAvailability(params, it)
+                            lastState
                         else
                             null
                     }

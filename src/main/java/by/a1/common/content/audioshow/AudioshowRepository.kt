@@ -6,6 +6,7 @@ import by.a1.common.content.audioshow.item.AudioshowDetailsItem
 import by.a1.common.helpers.cache.LastLoadedDataCache
 import toothpick.InjectConstructor
 import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.cancellation.CancellationException
 
 @InjectConstructor
 class AudioshowRepository(
@@ -36,7 +37,9 @@ class AudioshowRepository(
         val row = cache.getOrReload()
         val partId = if (contentIdentity.type == ContentType.AUDIOSHOWS) {
             // A failed or empty next-part lookup gives a null part id instead of an error.
-            kotlin.runCatching { audioshowApi.getNextPart(contentIdentity.id).data.firstOrNull()?.id }.getOrNull()
+            kotlin.runCatching { audioshowApi.getNextPart(contentIdentity.id).data.firstOrNull()?.id }
+                .onFailure { if (it is CancellationException) throw it }
+                .getOrNull()
         } else contentIdentity.id
 
         return AudioshowDetailsItem.fromDto(row, partId)

@@ -57,10 +57,10 @@ class CardsRepository(
     private fun roundToHourQuarter(calendar: Calendar, ceil: Boolean = true): Long {
         val minute = calendar.get(Calendar.MINUTE)
         // Adding 14 before the integer division lifts the minute to the next quarter; with 0 it
-        // drops to the quarter at or below. E.g. minute 37 gives 45 when ceil is false and 30 when
-        // true; minute 50 with ceil false gives 60, which the lenient Calendar carries into the
+        // drops to the quarter at or below. E.g. minute 37 gives 30 when ceil is false and 45 when
+        // true; minute 50 with ceil true gives 60, which the lenient Calendar carries into the
         // next hour.
-        val round = (minute + (if (ceil) 0 else 14)) / 15 * 15
+        val round = (minute + (if (ceil) 14 else 0)) / 15 * 15
         calendar.set(Calendar.MINUTE, round)
         calendar.set(Calendar.SECOND, 0)
         return calendar.timeInMillis
@@ -123,9 +123,9 @@ class CardsRepository(
         dateTimeUTC: Long,
         cardsContext: CardsContext,
     ): List<CardInfo> {
-        clearOldIntervalsFromCache(dateTimeUTC)
-        // Example: dateTimeUTC 10:37 steps back to 10:22 and rounds to 10:15; the end 11:37 rounds
-        // to 11:30.
+        mutex.withLock { clearOldIntervalsFromCache(dateTimeUTC) }
+        // Example: dateTimeUTC 10:37 steps back to 10:22 and rounds to 10:30; the end 11:37 rounds
+        // to 11:45.
         val startTime = roundToHourQuarter(dateTimeUTC - INTERVAL_VALID_CACHE, true)
         val endTime = roundToHourQuarter(dateTimeUTC + TimeUnit.HOURS.toMillis(1), true)
         val cardMutations = mutableListOf<CardMutationState>()

@@ -68,7 +68,7 @@ class CardsUpdater(
             ContentType.CHANNELS,
                 -> observeCurrentCardFromMutations(currentCards, cardsContext = cardsContext)
 
-            else -> flow { emit(items) }
+            else -> flow { emit(currentCards) }
         }
         // combine emits only once all three flows have emitted, then again on any later emission.
         return combine(

@@ -77,14 +77,18 @@ class ChannelDetailsViewModel(
         super<IWatchAvailabilityHandler>.onEulaAcceptanceRequired(links)
     }
 
-    fun screenSharingIsEnable(): Boolean {
-        var isEnable = false
+    private var screenSharingEnabled = false
+
+    init {
         viewModelScope.launch {
             WebSocketClient.screenSharingIsEnable().collectLatest { enable ->
-                isEnable = enable
+                screenSharingEnabled = enable
             }
         }
-        return isEnable && UserInfo.isAuthorized()
+    }
+
+    fun screenSharingIsEnable(): Boolean {
+        return screenSharingEnabled && UserInfo.isAuthorized()
     }
 
     fun toggleBookmark(channelDetails: ChannelDetailsItem) {

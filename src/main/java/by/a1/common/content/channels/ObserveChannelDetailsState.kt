@@ -108,7 +108,7 @@ class ObserveChannelDetailsState(
     }
 
     operator fun invoke(channelId: String, epgDaysFlow: StateFlow<DaysRange>): Flow<ChannelDetailState> {
-        val allowedDrmsFlow = MutableSharedFlow<List<String>?>()
+        val allowedDrmsFlow = MutableSharedFlow<List<String>?>(replay = 1)
         val streamFlow = allowedDrmsFlow.distinctUntilChanged().mapLatest {
             // Null allowed DRMs means no stream request is made.
             if (it == null) return@mapLatest null
@@ -164,7 +164,7 @@ class ObserveChannelDetailsState(
     }
 
     fun observeEpg(channelId: String, epgDaysFlow: StateFlow<DaysRange>): Flow<ChannelDetailsItem> {
-        return channelDetailsFlow(channelId).flatMapConcat { channel ->
+        return channelDetailsFlow(channelId).flatMapLatest { channel ->
             eventsFlow(channel, epgDaysFlow, false).map { channel.copy(eventsByDayList = it) }
         }
     }

@@ -9,6 +9,7 @@ import by.a1.coroutines.AppDispatchers
 import by.a1.datastore.repository.AppPreferences
 import com.talnemex.kotlin.extensions.coroutine.createExceptionHandler
 import com.talnemex.kotlin.extensions.coroutine.createStateFlow
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -96,6 +97,7 @@ class ShortChannelManager(
                 // empty list.
                 resultFlow.emit(true)
             }.onFailure {
+                if (it is CancellationException) throw it
                 setShortChannelList(emptyList())
                 needShortChannelLoading(false)
                 resultFlow.emit(true)

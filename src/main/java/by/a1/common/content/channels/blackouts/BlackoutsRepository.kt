@@ -10,6 +10,7 @@ import by.a1.common.cleanarchitecture.network.retrofit.ClientType
 import by.a1.common.configs.FileCacheUtils
 import by.a1.common.guide.core.data.Interval
 import com.talnemex.utils.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 import toothpick.InjectConstructor
 import java.util.Calendar
@@ -83,6 +84,7 @@ class BlackoutsRepository(
             }
             (cachedItem?.item ?: cache.getSharedFlow(id, updatePeriodMs, 0L).first()).items.filter { it.channelId in channelIds }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Any failure, from the database or the network, is reported as no blackouts rather
             // than passed to callers.
             emptyList()

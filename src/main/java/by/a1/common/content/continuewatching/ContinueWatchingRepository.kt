@@ -12,6 +12,7 @@ import by.a1.common.content.cards.CardsParams
 import by.a1.common.content.favorites.IdsToBulkRemove
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.utils.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import toothpick.InjectConstructor
 import java.util.concurrent.TimeUnit
@@ -20,11 +21,12 @@ import java.util.concurrent.TimeUnit
 class ContinueWatchingRepository(private val apiProvider: ApiProvider) : CachedCardsRepository {
 
     suspend fun removeWatchProgress(id: String) {
-        // Catching Throwable also catches CancellationException, so cancellation of the caller's
-        // coroutine is swallowed too.
+        // Catching Throwable also catches CancellationException, which is rethrown so cancellation
+        // of the caller's coroutine propagates.
         try {
             api().removeWatchProgress(id)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Failures are swallowed; only non-NullPointerException errors are logged
             if (e !is NullPointerException) {
                 Log.e(e)
@@ -37,6 +39,7 @@ class ContinueWatchingRepository(private val apiProvider: ApiProvider) : CachedC
             // Ids are sent as an array; an empty list still issues the request.
             api().removeWatchProgresses(IdsToBulkRemove(ids.toTypedArray()))
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Failures are swallowed; only non-NullPointerException errors are logged
             if (e !is NullPointerException) {
                 Log.e(e)

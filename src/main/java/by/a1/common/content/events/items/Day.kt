@@ -74,7 +74,7 @@ public data class Day(
         public val emptyDay: Day = Day(Date(0), Date(0))
 
         public fun fromTime(date: Date): Day {
-            return Day(startTime(0, date.time), endTime(0, date.time - 1))
+            return Day(startTime(0, date.time), endTime(0, date.time))
         }
 
         // Milliseconds are not reset, so the input's millisecond field carries over.

@@ -45,13 +45,13 @@ class FavoritesManager(
     private val lastTimeRequestToServerCompleted = createStateFlow<Pair<Long, List<ContentType>>?>(null)
 
     private val dbCache = DbCache(FavoritesItems::class.java) {
-        // A logged-out user gets an empty set. A failed repository call also yields an empty set,
-        // so a failure looks the same as having no favorites.
+        // A logged-out user gets an empty set. A failed repository call is rethrown, so a failure
+        // is not stored as having no favorites.
         val favoriteIdentities = if (!userUseCase.isAuthorized()) emptySet() else kotlin.runCatching {
             favoritesRepository.getFavoriteIdentities(
                 listOf(ContentType.MOVIES, ContentType.SERIES, ContentType.CHANNELS, ContentType.AUDIOSHOWS)
             ).toSet()
-        }.getOrElse { emptySet() }
+        }.getOrThrow()
         FavoritesItems(favoriteIdentities)
     }
 
@@ -138,7 +138,7 @@ class FavoritesManager(
         globalChanges,
         cache.changeFlow.mapLatest { }
     ).onStart { emit(Unit) }.map {
-        cache.fetch().items
+        kotlin.runCatching { cache.fetch().items }.getOrDefault(emptySet())
     }
 
     fun observeLastTimeRequestToServerCompleted(): StateFlow<Pair<Long, List<ContentType>>?> = lastTimeRequestToServerCompleted

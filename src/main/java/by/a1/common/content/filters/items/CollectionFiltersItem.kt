@@ -235,7 +235,12 @@ data class CollectionFiltersItem(
             val filteredOptions = target.options.filter {
                 when (value == null) {
                     true -> true
-                    else -> it.value.compareTo(value).sign in nums
+                    else -> {
+                        val optionNum = it.value.toDoubleOrNull()
+                        val selectedNum = value?.toDoubleOrNull()
+                        if (optionNum != null && selectedNum != null) optionNum.compareTo(selectedNum).sign in nums
+                        else it.value.compareTo(value).sign in nums
+                    }
                 }
             }
 

@@ -46,4 +46,13 @@ class CollectionFiltersItemTest {
         assertFalse(quickOnly.hasGroupSelection())
         assertFalse(picked.clearSelection().hasSelection())
     }
+
+    @Test
+    fun aPickedLowerBoundLeavesTheUpperBoundOnlyTheValuesFromItUpComparedAsNumbers() {
+        val ratings = (5..10).map { FilterOption("$it", "$it") }
+        val from = CollectionFilter.OptionsGroup("f-from", "From", false, "filter[rating_gteq]", ratings)
+        val to = CollectionFilter.OptionsGroup("f-to", "To", false, "filter[rating_lteq]", ratings)
+        val picked = CollectionFiltersItem("2", listOf(from, to)).onGroupOptionClick(from, ratings[2])
+        assertEquals(ratings.drop(2), picked.getGroup(to).options)
+    }
 }

@@ -78,7 +78,7 @@ data class Image(
             image = image,
             width = w.toInt(),
             height = h.toInt(),
-            scaleType = ImageView.ScaleType.FIT_XY
+            scaleType = scaleType
         )
 
         // The returned Image has a single entry whose URL already has its placeholders filled, so
@@ -129,12 +129,11 @@ data class Image(
 
     override val posterUrl: String?
         get() {
-            // Takes the last poster-type entry. The size lookup below searches all images by
-            // aspect ratio again, so it may return a different image and move currentIndex.
+            // Takes the last poster-type entry and fills it with its own original dimensions.
             val image = images.lastOrNull {
                 it.type in posterTypes
             } ?: return null
-            return getImageUrl(image.originalWidth, image.originalHeight)
+            return getSizedUrl(image, image.originalWidth, image.originalHeight)
         }
 
     // Live previews are requested at least as wide as the live preview aspect allows
@@ -334,14 +333,14 @@ data class Image(
             }
 
             // The type name is matched against each key with ':' turned into '_', so "card_16_9"
-            // gets R16X9. The first entry in declaration order that matches wins, so entry order
-            // matters for names that contain more than one key.
-            val matchedRatio = AspectRatio.values().firstOrNull { ratio ->
+            // gets R16X9. The longest matching key wins, so names that contain more than one key
+            // get the most specific one.
+            val matchedRatio = AspectRatio.values().filter { ratio ->
                 type.contains(
                     ratio.key.replace(":", "_"),
                     ignoreCase = false
                 )
-            }
+            }.maxByOrNull { it.key.length }
             return InternalImage(
                 imageId = imageId,
                 type = type,

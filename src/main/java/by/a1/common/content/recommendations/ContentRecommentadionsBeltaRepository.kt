@@ -7,6 +7,7 @@ import by.a1.common.content.ContentType
 import by.a1.common.content.cards.CardInfo
 import by.a1.common.content.cards.CardsParams
 import com.talnemex.incremental.list.ItemsChunk
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -106,6 +107,7 @@ class ContentRecommentadionsBeltaRepository(
                 return ItemsChunk<CardsParams, CardInfo>(listOf())
             }
         }.getOrElse {
+            if (it is CancellationException) throw it
             return ItemsChunk<CardsParams, CardInfo>(listOf())
         }
     }

@@ -164,9 +164,9 @@ class ObserveSeriesDetails(
                 val apiNextEpisode = details.episodes.find { it.id == details.nextEpisodeId }
                 val isFirstEpisode: Boolean =
                     if (apiNextEpisode != null) {
-                        // Compares the next episode with the last item of the list; when the next
+                        // Compares the next episode with the first item of the list; when the next
                         // episode is not in the list it is treated as the first.
-                        details.episodes.lastOrNull()?.episode?.id == apiNextEpisode.id
+                        details.episodes.firstOrNull()?.episode?.id == apiNextEpisode.id
                     } else {
                         true
                     }

@@ -25,6 +25,8 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 import toothpick.InjectConstructor
 
@@ -37,6 +39,8 @@ class SeriesRepository(
     private val seasonEpisodesCache = DbCache(SeasonEpisodesItem::class.java)
 
     private val seriesDetailsItemCache = DbCache(SeriesDetailsItem::class.java)
+
+    private val seriesDetailsRequestLock = Mutex()
 
     private val episodeWithSeriesInfoItemCache = DbCache(
         EpisodeWithSeriesInfoItem::class.java,
@@ -144,6 +148,7 @@ class SeriesRepository(
         // call's identity and withNextEpisode. The cache is shared with
         // getSeriesDetailsWithoutEpisodes, so a still valid entry for the same id is returned
         // whichever method stored it.
+        return seriesDetailsRequestLock.withLock {
         seriesDetailsItemCache.setRequest {
             // Any type other than SERIES or EPISODES throws inside the request.
             val data = when (contentIdentity.type) {
@@ -169,7 +174,8 @@ class SeriesRepository(
                 context,
             )
         }
-        return getCachedOrLoad(seriesDetailsItemCache, contentIdentity.id)
+        getCachedOrLoad(seriesDetailsItemCache, contentIdentity.id)
+        }
     }
 
     suspend fun getSeriesDetailsWithoutEpisodes(
@@ -177,6 +183,7 @@ class SeriesRepository(
     ): SeriesDetailsItem {
         // Replaces the shared request before the lookup; a valid entry already stored under this
         // id by getSeriesDetailsOrEpisodes is returned as is.
+        return seriesDetailsRequestLock.withLock {
         seriesDetailsItemCache.setRequest {
             val data = when (contentIdentity.type) {
                 ContentType.SERIES -> api().getSeriesDetailsWithoutEpisodes(contentIdentity.id).data
@@ -190,7 +197,8 @@ class SeriesRepository(
                 context,
             )
         }
-        return getCachedOrLoad(seriesDetailsItemCache, contentIdentity.id)
+        getCachedOrLoad(seriesDetailsItemCache, contentIdentity.id)
+        }
     }
 
     suspend fun hasSeriesDetailsItemCache(id: String): Boolean = hasValidCache(seriesDetailsItemCache, id)

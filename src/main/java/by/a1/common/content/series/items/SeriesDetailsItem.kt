@@ -136,7 +136,7 @@ data class SeriesDetailsItem(
                 shouldShowSeasonsTabsView = dto.showSeasonHeaders && dto.seasons.size > 1,
                 isFavorite = null,
                 seriesPlayableInfo = PlayableContentInfo.fromSeriesDto(dto, episodeFromNextEpisodeId),
-                nextEpisodeId = episodeId,
+                nextEpisodeId = episodeId?.let { episodeFromNextEpisodeId?.id ?: it },
                 catalogLogoUrl = logoUrl(dto.catalog?.images),
                 studioLogoUrl = logoUrl(dto.studios.firstOrNull()?.images),
                 useSeasonEpisodeLabel = dto.showSeasonHeaders,

@@ -110,7 +110,7 @@ data class ShortEpisodeItem(
                 storageTimeInDays = dto.storageTimeInDays,
                 searchKeywords = dto.searchKeywords ?: dto.searchTagsNames,
                 description = dto.description ?: "",
-                marker = Marker.values().firstOrNull { it.key == dto.markers?.firstOrNull() },
+                marker = dto.markers?.firstNotNullOfOrNull { key -> Marker.values().firstOrNull { it.key == key } },
             )
         }
 

@@ -49,10 +49,11 @@ sealed class CompetitionStageItem : WithId {
             )
 
             return when{
-                // Any non-null groups list selects this branch, even when no group table could be
-                // built, which gives a GroupStage with an empty list.
-                groupTables != null -> GroupStage(dto.id, groupTables)
+                // A groups list selects this branch when at least one group table was built;
+                // otherwise the stage's own standings are used, and an empty GroupStage is the fallback.
+                !groupTables.isNullOrEmpty() -> GroupStage(dto.id, groupTables)
                 singleTable != null -> SingleTableStage(dto.id, singleTable)
+                groupTables != null -> GroupStage(dto.id, groupTables)
                 else -> null
             }
         }

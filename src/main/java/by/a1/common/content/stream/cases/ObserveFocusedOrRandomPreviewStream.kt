@@ -6,6 +6,7 @@ import by.a1.common.content.cards.DisplayedListState
 import by.a1.common.content.stream.ObservePreviewItemInterface
 import by.a1.common.content.stream.PreviewItem
 import com.talnemex.kotlin.extensions.core.elementsInRange
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
@@ -58,7 +59,7 @@ class ObserveFocusedOrRandomPreviewStream(
                         runCatching {
                             getPreviewStreamItem
                                 .invoke(id)
-                        }.getOrNull()
+                        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
                     }
                     // Returning without emitting leaves the flow empty, so onEmpty sends null.
                     if (previewCard == null || preview == null) {

@@ -40,7 +40,7 @@ abstract class VotesManager(
                 UserInfo.profileChangedEvent.collectLatest {
                     // Nothing is emitted here, so current observers keep their last value until
                     // the next change.
-                    cache.clear()
+                    synchronized(cache) { cache.clear() }
                 }
             }
         }
@@ -71,10 +71,10 @@ abstract class VotesManager(
         fromCache(id) ?: votesRepository.getVote(type.key, id).also {
             // A null result is stored too, but fromCache treats it as missing, so the next lookup
             // fetches again.
-            cache[id] = it
+            synchronized(cache) { cache[id] = it }
         }
 
-    private fun fromCache(id: String) = cache[id]
+    private fun fromCache(id: String) = synchronized(cache) { cache[id] }
 
     /**
      * Performs upvote for item
@@ -138,14 +138,14 @@ abstract class VotesManager(
     }
 
     private fun removeFromCache(id: String) {
-        cache.remove(id)
+        synchronized(cache) { cache.remove(id) }
         // The null value makes observers of this id fetch the vote again, since the cache entry is
         // gone.
         statusChanges.value = id to null
     }
 
     private fun addToCache(id: String, vote: VoteItem) {
-        cache[id] = vote
+        synchronized(cache) { cache[id] = vote }
         statusChanges.value = id to vote
     }
 }

@@ -13,6 +13,7 @@ import com.talnemex.utils.LogTv
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import javax.inject.Named
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -92,8 +93,10 @@ class WatchProgressRepository(
     ): Map<String, Int> {
         if (!userUseCase.isAuthorized() || contentIds.isEmpty()) return emptyMap()
 
-        // Any cache entry, fresh or expired, keeps its id out of the request.
-        val idsToLoad = contentIds.filterNot { cache.containsKey(it) }
+        // Only a fresh cache entry keeps its id out of the request.
+        val idsToLoad = contentIds.filterNot { id ->
+            cache[id]?.let { it.expiresAtTimestamp > System.currentTimeMillis() } == true
+        }
         if (LogTv.hasListeners()) {
             LogTv.d(Log.createTag(), "getOrLoadProgresses() contentIds.size=${contentIds.size}")
         }
@@ -102,10 +105,13 @@ class WatchProgressRepository(
             if (LogTv.hasListeners()) {
                 LogTv.d(Log.createTag(), "getOrLoadProgresses() start request idsToLoad.size=${idsToLoad.size}")
             }
-            // Any failure loads nothing, so every requested id gets a placeholder entry.
+            // A failure caches nothing and returns the fresh cached values.
             val result = runCatching {
                 watchProgresses(idsToLoad)
-            }.getOrElse { emptyList() }
+            }.getOrElse {
+                if (it is CancellationException) throw it
+                return getCachedProgresses(contentIds)
+            }
 
             // Completed items count as 100 whatever their stored percent; if two items share a
             // resource id, the later one wins.
@@ -161,8 +167,8 @@ class WatchProgressRepository(
             }.let { result ->
                 // Only offline errors are swallowed
                 val error = result.exceptionOrNull()
-                // Non-offline errors are rethrown here, but the caller's runCatching still turns
-                // them into an empty list.
+                // Non-offline errors are rethrown here, and the caller then returns the cached
+                // values without caching placeholders.
                 if (error != null && error !is OfflineError) throw error
                 result.getOrNull() ?: emptyList()
             }

@@ -92,6 +92,6 @@ object RetryTaskManager {
                 }
             }
         }
-        return result!!
+        return result as R
     }
 }

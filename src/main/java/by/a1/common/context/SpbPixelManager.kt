@@ -109,7 +109,7 @@ object SpbPixelManager : ForegroundBackgroundSwitchHandler.Callback {
                 .url(server)
                 .get()
                 .build()
-            httpClient.newCall(request).execute()
+            httpClient.newCall(request).execute().close()
         } catch (e: Throwable) {
             LogTv.e(this, e)
         }

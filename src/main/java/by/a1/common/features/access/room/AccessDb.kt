@@ -14,7 +14,7 @@ import by.a1.common.features.access.room.entities.AccessEntity
     entities = [
         AccessEntity::class
     ],
-    version = 1
+    version = 3
 )
 @TypeConverters(Converters::class)
 abstract class AccessDb : RoomDatabase() {

@@ -27,14 +27,14 @@ import kotlinx.coroutines.flow.map
 @Dao
 interface DownloadsDao {
     /**
-     * Downloads to resume: those in one of the [resumable] states, or in [resumableWithErrorsState]
-     * with the [resumableWithErrorsType] error.
+     * Downloads to resume: those in one of the [resumable] states, or, when [includeUnknownErrors] is
+     * set, in [resumableWithErrorsState] with the [resumableWithErrorsType] error.
      */
     @Transaction
     @Query(
         """SELECT * FROM downloadinfo dinfo
            LEFT JOIN userinfo uinfo ON dinfo.itemId = uinfo.itemId
-           WHERE info_state IN (:resumable) OR (info_state IS :resumableWithErrorsState AND info_error IS :resumableWithErrorsType)
+           WHERE info_state IN (:resumable) OR (:includeUnknownErrors AND info_state IS :resumableWithErrorsState AND info_error IS :resumableWithErrorsType)
            ORDER BY CASE WHEN (watchedMs IS null OR watchedMs = 0) THEN 1 ELSE 0 END, title, filePath IS null DESC"""
     )
     /**

@@ -77,8 +77,8 @@ class DownloadsDao_Impl(private val database: RoomDatabase) : DownloadsDao {
         resumableWithErrorsType: DownloadErrorType
     ): Map<DownloadsInfoEntity, List<AccessEntity>> = onDatabase {
         it.withAccesses(
-            "WHERE state IN (${resumable.joinToString { "?" }}) OR (state IS ? AND errorType IS ?) $ORDER_QUEUE",
-            (resumable.map { state -> state.name } + resumableWithErrorsState.name + resumableWithErrorsType.name).toTypedArray()
+            "WHERE state IN (${resumable.joinToString { "?" }}) OR (? AND state IS ? AND errorType IS ?) $ORDER_QUEUE",
+            (resumable.map { state -> state.name } + (if (includeUnknownErrors) 1 else 0) + resumableWithErrorsState.name + resumableWithErrorsType.name).toTypedArray()
         )
     }
 

@@ -24,6 +24,7 @@ class AdWebPlayerHolder(
     private val loadingIndicator: ((Boolean) -> Unit)? = null
 ) {
 
+    @Volatile
     private var lastState: AdPlayerState? = null
 
     init {
@@ -218,14 +219,15 @@ class AdWebPlayerHolder(
             webView.post { showWebView() }
             return try {
                 // When the state is not Active, Gson serialises null as the string "null".
+                val activeState = lastState as? AdPlayerState.Active
                 gson.toJson(
-                    (lastState as? AdPlayerState.Active)?.webPlayerParams
+                    activeState?.webPlayerParams
                 ).also {
-                    callIfActive { it.onAdSequenceStarted() }
+                    webView.post { callIfActive { it.onAdSequenceStarted() } }
                 }
             } catch (ex: Exception) {
                 LogTv.e(this, ex)
-                callIfActive { it.onAdSequenceCompleted() }
+                webView.post { callIfActive { it.onAdSequenceCompleted() } }
                 null
             }
         }

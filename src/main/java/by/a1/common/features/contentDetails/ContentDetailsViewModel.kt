@@ -41,7 +41,6 @@ import com.talnemex.kotlin.extensions.coroutine.stubExceptionHandler
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
@@ -155,13 +154,7 @@ abstract class ContentDetailsViewModel<ScreenState: ContentState>(
             }
 
     fun screenSharingIsEnable() : Boolean {
-        var enable = false
-        viewModelScope.launch {
-            WebSocketClient.screenSharingIsEnable().collectLatest {
-                enable = it
-            }
-        }
-        return enable
+        return WebSocketClient.screenSharingIsEnable().value
     }
 
     fun showDialog(dialogState: DialogUiState) {

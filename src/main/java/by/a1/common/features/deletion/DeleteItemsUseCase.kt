@@ -126,6 +126,7 @@ class DeleteItemsUseCase<Item : WithId>(
                     }
                 }
             }
+            localDeletedItems.value = emptyList()
 
             // Runs in a new scope that nothing waits for or cancels.
             CoroutineScope(Dispatchers.IO).launch {

@@ -474,9 +474,10 @@ class DownloadsManager(
                 sizeMbFromConfig * 1024L * 1024L * downloadedPercent / 100
             getSufficientStorageIndex(storages, unfinishedDownloadStorage, newSizeInBytes)
         }
-        // This check uses only the configured size and the unfinished download's storage,
-        // whichever storage was picked above.
-        if (hasEnoughSpaceToDownload(sizeMbFromConfig, downloadedPercent, storages, unfinishedDownloadStorage)) {
+        // When the old track is kept, this checks the configured size on the unfinished download's
+        // storage. Otherwise the storage picked above was already chosen for its space.
+        if (trackWithSameSizeIndex != trackWithSimilarSizeIndex ||
+            hasEnoughSpaceToDownload(sizeMbFromConfig, downloadedPercent, storages, unfinishedDownloadStorage)) {
             startPreparedServiceDownload(playerTracks, storages, loading, newDownloadStorageIndex, trackWithSimilarSizeIndex)
         } else {
             handleStorageError(DownloadErrorType.NOT_ENOUGH_SPACE)

@@ -7,6 +7,7 @@ import by.a1.common.api.errors.ApiError
 
 import com.talnemex.utils.Log
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -45,6 +46,8 @@ internal suspend fun DownloadsManager.loadStreamAndStartContentLoading(
             watchedMs = streamItem.lastVideoOffsetMs,
             hasExpirationDate = streamItem.drmType == "widevine"
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Log.e(scope, e)
         // Only a not_purchased API error maps to NEED_PURCHASE; any other throwable is reported as

@@ -150,14 +150,15 @@ class RemindersManager(
             .findRemindersIds(
                 appContext,
                 events
-                    .filterIsInstance<ProgramEventInfoItem>()
-                    .map { createEventInfoItem(it) }
+                    .mapNotNull {
+                        if (it is ProgramEventInfoItem) createEventInfoItem(it) else createEventBaseInfo(it)
+                    }
             )
             .let { existingRemindersIds ->
                 val remindersWithNoids =
                     events.filter { !existingRemindersIds.containsKey(it.id) }
                 // Events the calendar returned no id for are stored as having no reminder,
-                // including events that were not ProgramEventInfoItem and were never queried. This
+                // including events whose calendar details could not be built and were never queried. This
                 // way every requested id gets an entry and is cached as checked.
                 existingRemindersIds + remindersWithNoids.map { it.id to noReminderId }
             }

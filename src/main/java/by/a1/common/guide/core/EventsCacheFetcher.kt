@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 
 class EventsCacheFetcher<TRawEvent : WithId>
 internal constructor(
@@ -67,9 +68,9 @@ internal constructor(
    * @param time Target time around which events are fetched.
    */
   suspend fun fetchEventsAroundTime(channelsIds: List<String>, time: Date) {
-    // The loads run concurrently, but this coroutineScope returns only after all of them have
-    // finished. If one load fails, the others are cancelled and the failure is rethrown here
-    // before anything is saved.
+    // The loads run concurrently, but this supervisorScope returns only after all of them have
+    // finished. Secondary cache data is saved even if a load failed; that failure is rethrown here
+    // before any loaded data is saved.
     val (notLoaded, loading) = loadPendingEvents(channelsIds, time)
     cache.saveChannelsEvents(notLoaded)
 
@@ -106,6 +107,7 @@ internal constructor(
     // target of 10..20 with cache [8..12] and [15..17], the gaps are 12..15 and 17..20.
     var cursor = start
     for (interval in cachedIntervals) {
+      if (!interval.start.before(end)) break
       if (cursor.before(interval.start)) {
         addClippedInterval(cursor, interval.start)
       }
@@ -296,7 +298,7 @@ internal constructor(
     List<EventsCacheInterface.LoadedInterval<TRawEvent>>,
     List<Deferred<EventsCacheInterface.LoadedInterval<TRawEvent>>>,
   > =
-    coroutineScope {
+    supervisorScope {
       val notLoaded = mutableListOf<EventsCacheInterface.LoadedInterval<TRawEvent>>()
       // A set, so a channel queued by both checks below is loaded only once, because its pair is
       // identical.

@@ -73,7 +73,7 @@ class LastLoadedDataCache<T : Any>(
             return pair.second
         }
 
-        invalidate()
+        cachedValue.compareAndSet(pair, Long.MIN_VALUE to null)
         return null
     }
 

@@ -261,7 +261,7 @@ open class SubscribeHandler(
      */
     fun buildConflictingProductsMessage(state: ShowDialog.ConflictingProductsWarning): String? {
         return state.productsToUnsubscribe
-            .joinToString(",")
+            .joinToString(", ")
             .takeIf { it.isNotBlank() }
             ?.let { resources.getString(R.string.L2, it) }
     }

@@ -119,10 +119,10 @@ fun SubscribeHandler.ShowDialog.ConflictingProductsWarning.toDialogUiState(
     goToSubscriptions: () -> Unit,
     onDismiss: () -> Unit,
 ): AlertDialogUiState {
-    // Here names are joined with "," and no space. An empty list leaves the body null, so only the
+    // Here names are joined with ", ". An empty list leaves the body null, so only the
     // error title is shown.
     val productsError = productsToUnsubscribe
-        .joinToString(",")
+        .joinToString(", ")
         .takeIf { it.isNotBlank() }
         ?.let { resources.getString(R.string.plan_conflict_message_alt, it) }
 

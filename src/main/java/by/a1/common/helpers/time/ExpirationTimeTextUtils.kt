@@ -25,8 +25,8 @@ object ExpirationTimeTextUtils {
             durationHours += 1
         }
 
-        // Any positive hour count adds a day.
-        if (durationHours > 0) {
+        // Hours left over beyond whole days add a day.
+        if (durationHours > hoursPerDay * durationDay) {
             durationDay += 1
         }
 

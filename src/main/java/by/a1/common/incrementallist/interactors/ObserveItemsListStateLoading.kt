@@ -27,24 +27,25 @@ class ObserveItemsListStateLoading<TParams : Any, TItem : Any>(
     fun appendChunk(chunk: ItemsChunk<TParams, TItem>) {
         // Current items go first in the merge, so the new chunk lands after them.
         chunkCount++
-        items = ItemsChunk.merge(items, chunk)
+        items = if (::items.isInitialized) ItemsChunk.merge(items, chunk) else chunk
     }
 
     @Synchronized
     fun prependChunk(chunk: ItemsChunk<TParams, TItem>) {
         // The new chunk goes first in the merge, so it lands in front of the current items.
         chunkCount++
-        items = ItemsChunk.merge(chunk, items)
+        items = if (::items.isInitialized) ItemsChunk.merge(chunk, items) else chunk
     }
 
     /**
-     * Compares with equals against the next-chunk params of the merged items.
+     * Compares with equals against the next-chunk params of the merged items, or against params
+     * while no chunk is loaded yet.
      */
     fun isNextParams(params: Any?): Boolean {
-        return params == items.nextChunkParams
+        return params == if (::items.isInitialized) items.nextChunkParams else this.params
     }
 
     fun isPrevParams(params: Any?): Boolean {
-        return params == items.prevChunkParams
+        return ::items.isInitialized && params == items.prevChunkParams
     }
 }

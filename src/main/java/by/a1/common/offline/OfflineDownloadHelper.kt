@@ -16,6 +16,7 @@ import androidx.media3.exoplayer.offline.Download
 import androidx.media3.exoplayer.offline.DownloadManager
 import androidx.media3.exoplayer.offline.DownloadRequest
 import java.io.File
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
@@ -33,6 +34,8 @@ object OfflineDownloadHelper {
     private var downloadCache: Cache? = null
     @Volatile
     private var databaseProvider: StandaloneDatabaseProvider? = null
+    @Volatile
+    private var downloadExecutorService: ExecutorService? = null
 
     @Synchronized
     fun getDownloadManager(context: Context): DownloadManager {
@@ -75,7 +78,7 @@ object OfflineDownloadHelper {
             val httpDataSourceFactory = createDataSourceFactory(context)
 
             // Executor для многопоточного скачивания!
-            val downloadExecutor = Executors.newFixedThreadPool(6)
+            val downloadExecutor = Executors.newFixedThreadPool(6).also { downloadExecutorService = it }
 
             downloadManager = DownloadManager(
                 context,
@@ -205,12 +208,18 @@ object OfflineDownloadHelper {
         } catch (_: Exception) {
         }
         downloadManager = null
+        downloadExecutorService?.shutdown()
+        downloadExecutorService = null
 
         try {
             downloadCache?.release()
         } catch (_: Exception) {
         }
         downloadCache = null
+        try {
+            databaseProvider?.close()
+        } catch (_: Exception) {
+        }
         databaseProvider = null
     }
 }

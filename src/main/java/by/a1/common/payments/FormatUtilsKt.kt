@@ -108,7 +108,8 @@ fun PhaseItem.formatPhasePrice(
                         } else {
                             resources.getString(R.string.promo_condition_no_next_phase)
                         }
-                    val rentalText = resources.getString(R.string.price_per_period, evergreenPrice, evergreenPeriod)
+                    val rentalText =
+                        if (evergreenPeriod != null) resources.getString(R.string.price_per_period, evergreenPrice, evergreenPeriod) else evergreenPrice
 
                     // For a promo, evergreenPriceText holds the next phase's price, while
                     // promoPriceText holds this phase's price per period.

@@ -38,6 +38,7 @@ object PaymentStatusManager {
         userSessionScope.launch {
             AuthStatus.observeUserChanges().collectLatest {
                 errors.clear()
+                paymentsStatuses.tryEmit(System.currentTimeMillis())
             }
         }
         userSessionScope.launch {
@@ -142,11 +143,12 @@ object PaymentStatusManager {
     private fun scheduleDeletePendingError(identity: ProductIdentity) {
         // Without a bound session scope the error is stored but never expires on this timer.
         val scope = sessionScope.get() ?: return
+        val scheduled = errors[identity]
         scope.launch {
             // Errors expire after 20 s (20 000 ms), and the emission below makes observers drop
             // them.
             delay(TimeUnit.SECONDS.toMillis(20))
-            errors.remove(identity)
+            errors.compute(identity) { _, current -> if (current === scheduled) null else current }
             paymentsStatuses.tryEmit(System.currentTimeMillis())
         }
     }

@@ -38,7 +38,9 @@ class ObserveContentPaymentOptionsState(
                     emitAll(flowOf<ContentStatus?>(null))
                 }
             }
+            .map { status -> status to currentContent }
             .distinctUntilChanged()
+            .map { it.first }
             .map { status: ContentStatus? ->
                 val content: Purchasable.Content = currentContent!!
                 // a missing status matches no known branch

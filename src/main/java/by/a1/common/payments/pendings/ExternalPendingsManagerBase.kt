@@ -10,6 +10,7 @@ import com.talnemex.kotlin.extensions.coroutine.createSharedFlow
 import com.talnemex.kotlin.extensions.coroutine.flowInterval
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -81,8 +82,8 @@ abstract class ExternalPendingsManagerBase {
 
     /**
      * This flow is cold, so every collector of observePendingPayments runs its own 5-second
-     * polling loop and its own checkPaymentStatus calls. If checkPaymentStatus throws, catch emits
-     * one timestamp and that collector's polling stops.
+     * polling loop and its own checkPaymentStatus calls. If checkPaymentStatus throws, that payment
+     * stays tracked and is checked again in the next round.
      */
     private val paymentsFlow = flowInterval(TimeUnit.SECONDS.toMillis(5))
         .onStart { emit(System.currentTimeMillis()) }
@@ -98,7 +99,14 @@ abstract class ExternalPendingsManagerBase {
         .filter { it.isNotEmpty() }
         .onEach { pendingPayments ->
             pendingPayments.forEach { pending ->
-                val status = checkPaymentStatus(pending)
+                val status = try {
+                    checkPaymentStatus(pending)
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    // keep the payment tracked and check it again in the next round
+                    return@forEach
+                }
                 if (status !is PaymentStatus.Pending) {
                     // Removal comes before the emit because observePendingPayments turns each
                     // refresh request into a snapshot, and that snapshot must no longer list this

@@ -70,11 +70,11 @@ object AppInteractiveTracker {
 
     /** Отменяет начатый span TTI, если полный контент ещё не был отмечен. */
     fun cancel() {
-        // Before TTI has started this does nothing and leaves fullContentReported unclaimed, so
-        // reportFullContent can still run later.
-        if (!ttiReported.get()) return
+        // Before the TTI span is stored this does nothing and leaves fullContentReported unclaimed,
+        // so reportFullContent can still run later.
+        val span = ttiSpan ?: return
         if (!fullContentReported.compareAndSet(false, true)) return
-        ttiSpan?.finish(PerfStatus.CANCELLED)
+        span.finish(PerfStatus.CANCELLED)
         ttiSpan = null
     }
 }

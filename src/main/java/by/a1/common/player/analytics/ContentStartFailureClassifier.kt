@@ -110,9 +110,9 @@ internal object ContentStartFailureClassifier {
     private fun ApiError.endpoint(): String? {
         val fullClass = apiClass ?: return null
         val method = apiMethod ?: return null
-        // Drops the last dotted segment of apiClass; a name without a dot is kept whole. For
-        // example "a.b.C" with "get" gives "a.b.get".
-        return "${fullClass.substringBeforeLast('.')}.$method"
+        // Keeps the last dotted segment of apiClass; a name without a dot is kept whole. For
+        // example "a.b.C" with "get" gives "C.get".
+        return "${fullClass.substringAfterLast('.')}.$method"
     }
 
     /** Single reported code, picked deterministically; `null` when absent. */

@@ -13,14 +13,24 @@ import android.view.View
 class SurfaceAdapterTexture private constructor(
     private val textureView: TextureView
 ) : SurfaceAdapterAbstract() {
+    private var surface: Surface? = null
+
     override fun hasHolder(): Boolean = textureView.isAvailable
 
     override fun setToPlayer(mediaPlayer: TalneMexMediaPlayer?) {
-        textureView.surfaceTexture?.let { mediaPlayer?.setSurface(Surface(it)) }
+        textureView.surfaceTexture?.let {
+            val previous = surface
+            surface = Surface(it)
+            mediaPlayer?.setSurface(surface)
+            previous?.release()
+        }
         mediaPlayer?.setScreenOnWhilePlaying(true)
     }
 
-    override fun onDestroy() = Unit
+    override fun onDestroy() {
+        surface?.release()
+        surface = null
+    }
 
     override fun getSurface(): View = textureView
 

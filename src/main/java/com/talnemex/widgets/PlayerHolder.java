@@ -149,7 +149,7 @@ public class PlayerHolder extends FrameLayout implements SurfaceHolder.Callback 
             int childWidth = parentWidth;
             int childHeight = parentHeight;
 
-            if (mVideoWidth > 0) {
+            if (mVideoWidth > 0 && mVideoHeight > 0) {
                 float parentRatio = (float) childWidth / childHeight;
                 float videoRatio = (float) mVideoWidth / mVideoHeight;
 

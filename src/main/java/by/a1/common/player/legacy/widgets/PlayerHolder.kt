@@ -123,9 +123,9 @@ open class PlayerHolder @JvmOverloads constructor(
                 var childW = parentW
                 var childH = parentH
                 // For a 1920x1080 video in a 1000x1000 parent, CENTER_INSIDE gives 1000x562 and
-                // CENTER_CROP gives 1777x1000. FIT_XY, or no video width yet, keeps the parent
+                // CENTER_CROP gives 1777x1000. FIT_XY, or no full video size yet, keeps the parent
                 // size.
-                if (videoWidth > 0) {
+                if (videoWidth > 0 && videoHeight > 0) {
                     val videoHeight = videoHeight
                     val childRatio = videoWidth.toFloat() / videoHeight
                     val parentRatio = parentW.toFloat() / parentH

@@ -38,7 +38,7 @@ class TimeshiftSeekBar : AppCompatSeekBar {
     private var onScreen = true
 
     private val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    private var updating = true
+    private var updating = false
     private var updateJob: Job? = null
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
@@ -130,7 +130,7 @@ class TimeshiftSeekBar : AppCompatSeekBar {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        updateState()
+        stopUpdating()
     }
 
     private fun drawMark(canvas: Canvas, position: Float) {
@@ -168,6 +168,7 @@ class TimeshiftSeekBar : AppCompatSeekBar {
         updateJob = coroutineScope.launch {
             delay(updateInterval)
             updateView()
+            if (updating) postUpdate(UPDATE_INTERVAL)
         }
     }
 }

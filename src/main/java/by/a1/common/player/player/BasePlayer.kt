@@ -133,6 +133,7 @@ object BasePlayer : IBasePlayer {
         // Runs before attachedPlayer and registeredListeners are cleared, since it reads both.
         detachListeners()
         playerView?.setPlayer(null)
+        playerView = null
         attachedPlayer = null
         pendingVolume = null
         synchronized(registeredListeners) { registeredListeners.clear() }

@@ -213,11 +213,11 @@ class ObserveRelatedContent(
     }
 
     /**
-     * If a collection state has been created, it receives the scroll request. Otherwise only
-     * movies page their recommendations.
+     * In a collection context with a created collection state, that state receives the scroll
+     * request. Otherwise only movies page their recommendations.
      */
     override fun handleScrollNearToEnd() {
-        observeCollectionDetails?.handleScrollNearToEnd()
+        observeCollectionDetails?.takeIf { context is RelatedContentContext.Collection }?.handleScrollNearToEnd()
             ?: if (content?.type == ContentType.MOVIES) {
                 getRecommendedMovies.handleScrollNearToEnd()
             } else Unit

@@ -39,6 +39,7 @@ open class DataJsonSerializer<T>(
             )
         } catch (e: IOException) {
             Log.e(e)
+            throw e
         }
     }
 

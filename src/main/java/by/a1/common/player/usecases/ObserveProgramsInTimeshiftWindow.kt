@@ -35,7 +35,7 @@ class ObserveProgramsInTimeshiftWindow(
             if (interval > 0) {
                 // Keeps programs ending within the last `interval` ms. With interval 3600000 at
                 // 12:00, a program ending at 11:00 stays.
-                val nowTime = System.currentTimeMillis()
+                val nowTime = ntp.currentTimeMillis
                 val parts = listOfEventsByDay.flatMap {
                     it.events.orEmpty()
                 }.distinct().map { it.copyWithValidType(Date(ntp.currentTimeMillis)) }

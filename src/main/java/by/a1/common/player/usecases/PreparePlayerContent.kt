@@ -331,7 +331,7 @@ class PreparePlayerContent(
             streamUrl = streamData.url,
             streamingProtocol = streamData.protocol,
             durationMs = durationMs
-        ).copy(details = analyticsContentDetails)
+        ).let { base -> base.copy(details = analyticsContentDetails?.copy(durationMs = durationMs ?: analyticsContentDetails.durationMs) ?: base.details) }
 
         // Build content identity
         val contentIdentity = ContentIdentity(launchRequest.contentId, vodContentType)

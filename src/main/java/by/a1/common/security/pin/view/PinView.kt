@@ -68,11 +68,11 @@ class PinView @JvmOverloads constructor(
                 field = temp
                 errorPinView.visibility = if (temp == null) INVISIBLE else VISIBLE
                 errorPinView.text = temp
-                if(temp != null) {
-                    // A shown error clears the entered digits. Listeners are notified only if some
-                    // digits were set.
-                    digitsBytes = ByteArray(0)
-                }
+            }
+            if(temp != null) {
+                // A shown error clears the entered digits. Listeners are notified only if some
+                // digits were set.
+                digitsBytes = ByteArray(0)
             }
         }
     private val errorPinView: MaterialTextView
@@ -109,6 +109,8 @@ class PinView @JvmOverloads constructor(
                 forgotPinView.update()
                 buttonsView.forEach { button -> button.update() }
                 buttonRemove.update()
+                buttonBiometric.update()
+                passwordContinue.update()
                 passwordLayoutTextView.isEnabled = !value
                 loadingView.visibility = if (value) VISIBLE else GONE
                 passwordLoadingView.visibility = if (value) VISIBLE else GONE

@@ -79,7 +79,7 @@ fun PreviewWithOverlay(
     // This is the last lifecycle event, not the state, so loading runs only while the last event
     // is ON_RESUME.
     val lifecycleEvent: Lifecycle.Event = lifecycleOwner.lifecycle.observeAsState().value
-    val bitmapState = remember { mutableStateOf<ImageBitmap?>(null) }
+    val bitmapState = remember(image) { mutableStateOf<ImageBitmap?>(null) }
     val updateInterval = image?.updateInterval
     // A static image loads once per composition; only an image with an update interval is fetched
     // again on every resume.
@@ -87,9 +87,9 @@ fun PreviewWithOverlay(
         && (bitmapState.value == null || updateInterval != null)
     ) {
         val context = LocalContext.current
-        // Keyed on Unit, so the loop lives only while this branch is composed: leaving ON_RESUME
-        // cancels it, and the next ON_RESUME starts it again.
-        LaunchedEffect(Unit) {
+        // Keyed on the image, so the loop lives only while this branch is composed for that image:
+        // leaving ON_RESUME cancels it, and the next ON_RESUME starts it again.
+        LaunchedEffect(image) {
             // Glide's submit().get() blocks the thread, so the request runs off the main thread.
             withContext(Dispatchers.IO) {
                 val imageUrl = image.getPreviewImage(context, aspectRatio)?.imageUrl

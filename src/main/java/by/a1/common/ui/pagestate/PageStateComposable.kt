@@ -152,7 +152,7 @@ private fun BoxScope.ErrorMessage(
         NewButton(
             modifier = Modifier
                 .wrapContentSize()
-                .align(Alignment.Center)
+                .align(Alignment.BottomCenter)
                 .padding(NewDimens.dp32.dp),
             text = message,
             onClick = { onClick() },

@@ -242,11 +242,13 @@ class UserRepository(
     suspend fun watchProgresses(ids: List<String>): List<WatchProgressDto> = coroutineScope {
         if (UserInfo.isAuthorized())
             runCatching {
+                coroutineScope {
                 ids
                     .chunked(RESPONSE_LIMIT)
                     .map { idsPart -> async { api.watchProgress(0, RESPONSE_LIMIT, idsPart.joinToString(",")) } }
                     .map { it.await() }
                     .flatMap { it.data }
+                }
             }.let { result ->
                 when (result.exceptionOrNull()) {
                     // Being offline yields an empty list instead of an error. Any other failure

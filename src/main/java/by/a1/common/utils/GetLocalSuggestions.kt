@@ -64,13 +64,13 @@ class GetLocalSuggestions(
     private fun getSuggestionDtos(query: String): List<SuggestionDto> {
         val items = mutableListOf<SuggestionDto>()
 
-        getSuggestionCursor(query)?.run {
+        getSuggestionCursor(query)?.use { cursor -> cursor.run {
             if (moveToFirst()) {
                 do {
                     items.add(SuggestionDto(getString(getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1))!!))
                 } while (moveToNext() && items.size < 2)
             }
-        }
+        } }
 
         return items
     }

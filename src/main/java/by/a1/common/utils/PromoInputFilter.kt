@@ -26,7 +26,7 @@ class PromoInputFilter : InputFilter {
         var hasChanges = false
         val result = SpannableStringBuilder()
         source?.let { s ->
-            for (i in 0 until s.length) {
+            for (i in start until end) {
                 var c = s[i]
                 when {
                     !Character.isLetterOrDigit(c) && !invalidChars.contains(c) -> {

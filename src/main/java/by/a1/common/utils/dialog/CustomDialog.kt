@@ -28,6 +28,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
@@ -136,13 +137,18 @@ fun BottomSheet(
         val sheetState = rememberBottomSheetState(initialValue = BottomSheetValue.Expanded)
         val scaffoldState = rememberBottomSheetScaffoldState(bottomSheetState = sheetState)
         val sheetExpanded = scaffoldState.bottomSheetState.isExpanded
+        val currentOnDismiss = rememberUpdatedState(onDismiss)
         // Remembered per overlayVisible and scaffoldState, so the effect block is the same
         // instance across recompositions and always reads the current holder.
         val onSheetStateChanged: suspend CoroutineScope.() -> Unit = remember(
             overlayVisible,
             scaffoldState,
         ) {
-            { overlayVisible?.value = scaffoldState.bottomSheetState.isExpanded }
+            {
+                val expanded = scaffoldState.bottomSheetState.isExpanded
+                overlayVisible?.value = expanded
+                if (!expanded) currentOnDismiss.value?.invoke()
+            }
         }
         // The effect restarts whenever the sheet switches between expanded and collapsed. That
         // keeps overlayVisible in step with the sheet, so the dimming overlay comes and goes with

@@ -148,6 +148,7 @@ fun BottomSheet(
         // is never shown.
         LaunchedEffect(scaffoldExpanded) {
             isOverlayVisible?.value = scaffoldState.bottomSheetState.isExpanded
+            if (!scaffoldExpanded) onDismiss?.invoke()
         }
         BottomSheetScaffold(
             sheetContent = {

@@ -15,6 +15,7 @@ import com.talnemex.kotlin.extensions.coroutine.eventFlow
 import com.talnemex.kotlin.extensions.coroutine.launchIO
 import com.talnemex.kotlin.extensions.coroutine.stateFlow
 import com.talnemex.libapplication.ApplicationBase
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -94,6 +95,7 @@ class AccountProfilesViewModel(
             val result = runCatching {
                 userRepository.profilesForAccount()
             }
+            result.exceptionOrNull()?.let { if (it is CancellationException) throw it }
 
             result.exceptionOrNull()?.let {
                 // In silent mode a failure leaves fatalError and the current list untouched.

@@ -42,8 +42,9 @@ class ChangePasswordViewModel(
             combine(oldPassword, newPassword) { old, new ->
                 // Any edit clears a previous server-side password error.
                 passwordError.value = null
-                !loading.value && isLongEnough(old) && isLongEnough(new)
-            }.collect { submitEnabled.value = it }
+                isLongEnough(old) && isLongEnough(new)
+            }.combine(loading) { valid, isLoading -> valid && !isLoading }
+                .collect { submitEnabled.value = it }
         }
     }
 
@@ -54,7 +55,7 @@ class ChangePasswordViewModel(
      * Returns false when submitting is not allowed; true means the request was started.
      */
     fun tryChangePassword(): Boolean {
-        if (!submitEnabled.value) return false
+        if (!submitEnabled.value || loading.value) return false
         val old = oldPassword.value
         val new = newPassword.value
         viewModelScope.launch {

@@ -50,6 +50,7 @@ class ChangePasswordViewModelTest {
         viewModel.newPassword.value = "secret2"
         awaitMain { viewModel.submitEnabled.value }
         assertTrue(viewModel.tryChangePassword())
+        assertFalse(viewModel.tryChangePassword())
         awaitMain { changed.isNotEmpty() }
 
         runBlocking {

@@ -273,14 +273,14 @@ abstract class BaseAuthViewModel(
                                     }
                                 }
 
-                                else -> TvApplication.instance.getString(R.string.error_unauthorized)
+                                else -> null
                             }
 
                             is OfflineError -> resources.getString(R.string.error_offline)
 
                             else -> resources.getString(R.string.unknown_error)
                         } ?: with(it as ApiError) {
-                            // Only reached for an unconfirmed account without a handler
+                            // Reached for API errors not handled above, including an unconfirmed account without a handler
                             val textResId = when {
                                 // The first matching rule wins, so 429 takes priority over any
                                 // error code.

@@ -146,6 +146,7 @@ class EditProfileViewModel(
         if (changedFields.value.isEmpty()) {
             return false
         }
+        val kidChanged = Fields.Kid in changedFields.value
 
         viewModelScope.launch {
             loading.value = true
@@ -164,7 +165,7 @@ class EditProfileViewModel(
 
                     // Checked only after updateProfile has returned without throwing. If the
                     // profile update fails, parental control is left unchanged.
-                    if (Fields.Kid in changedFields.value) {
+                    if (kidChanged) {
                         accountUseCase.changeParentalControl(isChangeParentalProtection = true)
                     }
                 }

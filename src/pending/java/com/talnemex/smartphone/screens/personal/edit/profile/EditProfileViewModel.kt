@@ -171,6 +171,7 @@ class EditProfileViewModel(
         // Nothing is sent unless a field differs. When something does differ, all fields are sent,
         // not only the changed ones.
         return if (id != null && changedFields.value.isNotEmpty()) {
+            val kidChanged = changedFields.value.contains(PROP_KID)
             viewModelScope.launch {
                 loading.value = true
                 val result = withContext(Dispatchers.IO) {
@@ -184,8 +185,7 @@ class EditProfileViewModel(
                         )
 
                         // This runs only after updateProfile succeeds, because a throw skips it.
-                        // changedFields is read at that moment, not at the time of the call.
-                        if (changedFields.value.contains(PROP_KID))
+                        if (kidChanged)
                             userRepository.changeParentalControl(isConfirmed = true)
                     }
                 }

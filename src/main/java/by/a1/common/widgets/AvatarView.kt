@@ -51,7 +51,7 @@ class AvatarView @JvmOverloads constructor(
 
     private fun setInternal(avatar: AvatarItem?, fallbackText: String?) = startOrScheduleImageTask {
         val url = avatar?.imageUrl
-        loadFromAny(AvatarHelper.getAvatarInfo(context, url, null),
+        loadFromAny(AvatarHelper.getAvatarInfo(context, url, fallbackText),
             listOfNotNull(
                 CircleCrop(),
                 if (applyFrame) {

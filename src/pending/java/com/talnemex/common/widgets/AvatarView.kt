@@ -32,7 +32,7 @@ class AvatarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
             val url = avatarItem?.image?.getImageUrl(maxSize, maxSize, ImageView.ScaleType.CENTER_CROP)
             run {
-                ImageLoader.imageSource(context, url, null)
+                ImageLoader.imageSource(context, url, name)
                     .let {
                         // k_2 is always applied. The frame is added only when applyFrame is set,
                         // and listOfNotNull drops the null otherwise.

@@ -126,6 +126,7 @@ fun ButtonGradientM3(
         .height(height ?: 35.dp)
         .clickable(
             interactionSource = interactionSource,
+            enabled = enabled,
             onClick = { onClick() },
             indication = ripple(
                 color = colorResource(R.color.active_gradient_second_v3)
@@ -135,6 +136,7 @@ fun ButtonGradientM3(
     enabled = enabled,
     interactionSource = interactionSource,
     elevation = elevation,
+    shape = shape,
     border = border,
     colors = colors,
     contentPadding = if (wide) ButtonDefaults.ContentPadding else PaddingValues(

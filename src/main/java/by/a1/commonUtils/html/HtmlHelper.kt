@@ -54,7 +54,7 @@ object HtmlHelper {
         // document.
         val startIndex = "</head>".let { indexOf(it).takeIf { idx -> idx > 0 } ?: return styleToReplace.wrapStyleAndTextInHtml(this) }
         val style = "</style>".let { indexOf(it).takeIf { idx -> idx > 0 } }
-                ?.let { substring(indexOf("<style>"), endIndex = it + 8 /* add </style> length */) } ?: ""
+                ?.let { substring(indexOf("<style"), endIndex = it + 8 /* add </style> length */) } ?: ""
         // Drops the first style block, then inserts the generated one just before the head closes.
         return replace(style, "")
             .let {

@@ -96,11 +96,13 @@ public abstract class ParcelUtil {
 		if (data.dataSize() > 0) {
 			FileOutputStream fos = null;
 			DeflaterOutputStream gos = null;
+			Deflater deflater = null;
 			try {
 				fos = new FileOutputStream(out);
 				// nowrap=true writes raw deflate data with no zlib header or checksum. unpack must
 				// use Inflater(true) to read it.
-				gos = new DeflaterOutputStream(fos, new Deflater(Deflater.BEST_COMPRESSION, true), ZIP_BUFFER);
+				deflater = new Deflater(Deflater.BEST_COMPRESSION, true);
+				gos = new DeflaterOutputStream(fos, deflater, ZIP_BUFFER);
 				byte[] packedData = data.marshall();
 				gos.write(packedData, 0, packedData.length);
 				// finish flushes the remaining compressed output before the streams are closed,
@@ -111,6 +113,9 @@ public abstract class ParcelUtil {
 			} finally {
 				FileUtil.closeQuietly(gos);
 				FileUtil.closeQuietly(fos);
+				if (deflater != null) {
+					deflater.end();
+				}
 			}
 		} else {
 			out.delete();
@@ -144,16 +149,21 @@ public abstract class ParcelUtil {
 
 		FileInputStream fis = null;
 		InflaterInputStream gis = null;
+		Inflater inflater = null;
 		try {
 
 			fis = new FileInputStream(in);
-			gis = new InflaterInputStream(fis, new Inflater(true), ZIP_BUFFER);
+			inflater = new Inflater(true);
+			gis = new InflaterInputStream(fis, inflater, ZIP_BUFFER);
 			load(data, gis, chunkSize);
 		} catch (Throwable e) {
 			LogTv.e(TAG, e);
 		} finally {
 			FileUtil.closeQuietly(gis);
 			FileUtil.closeQuietly(fis);
+			if (inflater != null) {
+				inflater.end();
+			}
 		}
 
 		return data;
@@ -204,7 +214,7 @@ public abstract class ParcelUtil {
 		FileChannel channel = null;
 		try {
 			channel = new FileOutputStream(out).getChannel();
-			channel.write(in, in.limit());
+			channel.write(in);
 		} catch (Throwable t) {
 			LogTv.e(TAG, t.getMessage());
 		} finally {

@@ -2,6 +2,8 @@ package by.a1.coroutines
 
 import com.talnemex.utils.Log
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withTimeoutOrNull
 
 /**
@@ -53,6 +55,7 @@ class SessionCacheRegistry {
                     }
                 }
             } catch (e: Throwable) {
+                currentCoroutineContext().ensureActive()
                 Log.warnTagged(TAG, e) {
                     clearFailedMessage(reason, cache)
                 }

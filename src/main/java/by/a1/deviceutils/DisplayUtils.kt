@@ -142,8 +142,8 @@ object DisplayUtils {
     private fun getDisplaySizeV23(display: Display, outSize: Point) {
         val supportedModes = display.supportedModes
         if (supportedModes.isNotEmpty()) {
-            // Only the first reported mode is used; with no modes the point stays 0x0.
-            supportedModes[0].also {
+            // The largest reported mode is used; with no modes the point stays 0x0.
+            supportedModes.maxByOrNull { it.physicalWidth.toLong() * it.physicalHeight }?.also {
                 outSize.x = it.physicalWidth
                 outSize.y = it.physicalHeight
             }

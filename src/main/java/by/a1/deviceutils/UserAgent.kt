@@ -29,7 +29,7 @@ class UserAgent private constructor(val userAgent: String) {
         private const val TIMEOUT_SECONDS = 1L
         private fun toAsciiString(utf8string: String): String {
             // The string is encoded as UTF-8 and then decoded as US-ASCII. Each non-ASCII byte
-            // becomes a replacement character, so the result is pure ASCII.
+            // becomes '?', so the result is pure ASCII.
             val bytes = try {
                 utf8string.toByteArray(charset = Charset.forName("UTF-8"))
             } catch (e: UnsupportedEncodingException) {
@@ -37,7 +37,7 @@ class UserAgent private constructor(val userAgent: String) {
                     null
                 }
             return try {
-                String(bytes!!, Charset.forName("US-ASCII"))
+                String(bytes!!, Charset.forName("US-ASCII")).replace('\uFFFD', '?')
             } catch (e: UnsupportedEncodingException) {
                     String(bytes!!, charset = Charsets.UTF_8)
                 }

@@ -1,5 +1,6 @@
 package by.a1.mediaplayer.controller
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -12,5 +13,7 @@ internal class FreshStreamFetcher(
      * Returns null if the fetch fails.
      */
     override suspend fun invoke(scope: CoroutineScope): MediaPlayerStreamData? =
-        runCatching { handler.recover() }.getOrNull()
+        runCatching { handler.recover() }
+            .onFailure { if (it is CancellationException) throw it }
+            .getOrNull()
 }

@@ -727,6 +727,7 @@ class MediaPlayerController {
                     // once after connecting.
                     syncStateFromController()
                 } catch (e: Exception) {
+                    connectingFuture.compareAndSet(future, null)
                     updateState {
                         copy(
                             isConnected = false,
@@ -926,8 +927,11 @@ class MediaPlayerController {
                 }
                 val maxWidth = SmartTrackSelector.calculateWidthForHeight(maxHeight)
                 val maxBitrate = SmartTrackSelector.getMaxBitrateBpsForHeight(maxHeight)
-                builder.setMaxVideoSize(min(parameters.maxVideoWidth, maxWidth), min(parameters.maxVideoHeight, maxHeight))
-                val currentMaxBitrate = parameters.maxVideoBitrate
+                builder.setMaxVideoSize(
+                    min(savedMaxVideoWidth ?: parameters.maxVideoWidth, maxWidth),
+                    min(savedMaxVideoHeight ?: parameters.maxVideoHeight, maxHeight)
+                )
+                val currentMaxBitrate = savedMaxVideoBitrate ?: parameters.maxVideoBitrate
                 builder.setMaxVideoBitrate(if (currentMaxBitrate != Int.MAX_VALUE) min(currentMaxBitrate, maxBitrate) else maxBitrate)
             } else {
                 builder.setMaxVideoSize(

@@ -87,8 +87,8 @@ class MediaPlayerFacade {
             }
             // Forward errors to consumer callbacks
             state.error?.let { error -> listeners.forEach { it.onError(error) } }
-            if (state.isPlaying) listeners.forEach { it.onPlaybackEnded() }
-            if (state.playbackState == Player.STATE_IDLE && !state.isPlaying) listeners.forEach { it.onReady() }
+            if (state.playbackState == Player.STATE_ENDED) listeners.forEach { it.onPlaybackEnded() }
+            if (state.playbackState == Player.STATE_READY && !state.isPlaying) listeners.forEach { it.onReady() }
             // Forward tracks to consumer callbacks
             state.tracks?.takeIf { !it.isEmpty }
                 ?.let { tracks -> listeners.forEach { it.onTracksChanged(tracks) } }
@@ -239,7 +239,7 @@ class MediaPlayerFacade {
      */
     val isReady: Boolean get() = controller.state.value.isReady
 
-    val isPlaying: Boolean get() = stateFlow.value.isReady
+    val isPlaying: Boolean get() = stateFlow.value.isPlaying
 
     // ── Session (forwarded to MediaPlayerService) ──
 

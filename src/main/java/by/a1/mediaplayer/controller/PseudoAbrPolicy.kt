@@ -42,7 +42,7 @@ internal object PseudoAbrPolicy {
         val budget = (bandwidth * safety).toLong().toInt().coerceAtLeast(1)
         return (ladder.filter { it.bitrate <= budget }
             .maxByOrNull { it.bitrate }?.bitrate
-            ?: ladder.last().bitrate)
+            ?: ladder.minOf { it.bitrate })
             .let { floor -> if (current != null && floor > current && gap < holdMs) current else floor }
     }
 

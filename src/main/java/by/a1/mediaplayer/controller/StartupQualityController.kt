@@ -16,6 +16,7 @@ internal class StartupQualityController(
 
     private val startupTimeoutTask = Runnable {
         if (active) {
+            cancel()
             setAutoQuality(false, "startup_timeout")
         }
     }
@@ -65,7 +66,7 @@ internal class StartupQualityController(
         // A null estimate ends polling until the next progress update posts the check again.
         val bufferedAheadMs = getBufferAheadMs() ?: return
         if (bufferedAheadMs >= STARTUP_STABLE_AHEAD_MS) {
-            handler.removeCallbacks(startupTimeoutTask)
+            cancel()
             setAutoQuality(false, "startup_buffered")
         } else {
             // Polls again every 500 ms until the buffer reaches 3 s or cancel() runs.

@@ -49,6 +49,7 @@ class AppMediaNotificationProvider(
     
     private var artworkUri: Uri? = null
     private var artworkBitmap: Bitmap? = null
+    private var notificationVersion = 0
     
     data class NotificationConfig(
         val notificationEnable: Boolean = true,
@@ -184,6 +185,7 @@ class AppMediaNotificationProvider(
         // Set large icon: cached bitmap for the same artwork URI, otherwise load asynchronously
         if (config.enableLargeIcon) {
             val uri = metadata.artworkUri
+            val version = ++notificationVersion
             // The cached bitmap is reused only for the same artwork URI, so repeated notification
             // updates for one track do not reload the image.
             if (artworkBitmap != null && uri != null && uri == artworkUri) {
@@ -192,20 +194,23 @@ class AppMediaNotificationProvider(
                 // The requested URI is stored before the load starts, and later calls compare
                 // against it.
                 artworkUri = uri
+                artworkBitmap = null
                 scope.launch {
                     val bmp = loadBitmap(context, uri)
                     // A failed load sends no update, so the notification keeps showing without a
                     // large icon.
                     if (bmp != null) {
-                        artworkBitmap = bmp
                         // The update runs on the main thread and rebuilds the same builder with
                         // the bitmap added, so all other fields match the notification already
                         // returned.
                         withContext(Dispatchers.Main) {
-                            notificationBuilder.setLargeIcon(bmp)
-                            onNotificationChangedCallback.onNotificationChanged(
-                                MediaNotification(config.notificationId, notificationBuilder.build())
-                            )
+                            if (artworkUri == uri) artworkBitmap = bmp
+                            if (version == notificationVersion) {
+                                notificationBuilder.setLargeIcon(bmp)
+                                onNotificationChangedCallback.onNotificationChanged(
+                                    MediaNotification(config.notificationId, notificationBuilder.build())
+                                )
+                            }
                         }
                     }
                 }

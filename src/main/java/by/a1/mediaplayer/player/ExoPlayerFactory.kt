@@ -68,7 +68,7 @@ object ExoPlayerFactory {
 
     /**
      * When looper is null, each call starts a new HandlerThread named "ExoPlayerThread". release()
-     * only releases the player.
+     * releases the player and quits that thread.
      */
     fun buildPlayer(
         context: Context,
@@ -159,9 +159,10 @@ object ExoPlayerFactory {
             loadErrorHandlingPolicy = errorPolicy,
         )
 
-        val effectiveLooper = looper ?: HandlerThread("ExoPlayerThread").apply {
+        val ownedThread = if (looper == null) HandlerThread("ExoPlayerThread").apply {
             start()
-        }.looper
+        } else null
+        val effectiveLooper = looper ?: ownedThread!!.looper
 
         // Decoder fallback lets a failed codec initialisation move on to the next codec the
         // selector offers.
@@ -197,7 +198,7 @@ object ExoPlayerFactory {
             trackSelectorController = trackSelectorController,
             smartTrackSelector = smartTrackSelector,
             bandwidthMeter = bandwidthMeter,
-        )
+        ).also { it.ownedThread = ownedThread }
     }
 
     /**
@@ -209,11 +210,15 @@ object ExoPlayerFactory {
         val smartTrackSelector: SmartTrackSelector?,
         val bandwidthMeter: BandwidthMeter,
     ) {
+        internal var ownedThread: HandlerThread? = null
+
         /**
-         * Releases the player.
+         * Releases the player and quits the thread started for it, if any.
          */
         fun release() {
             player.release()
+            ownedThread?.quitSafely()
+            ownedThread = null
         }
     }
 }

@@ -1,14 +1,14 @@
 package by.a1.mediaplayer.player
 
 /**
- * A null field sets no limit. minBitrate falls back to 250_000 unless a value is passed, so
+ * A null field sets no limit. minBitrate falls back to 250 unless a value is passed, so
  * CUSTOM, auto and maximum results all keep that floor.
  */
 data class QualityParameters(
     val maxHeight: Int?,
     val maxWidth: Int?,
     val maxBitrate: Int?,
-    val minBitrate: Int? = 250_000,
+    val minBitrate: Int? = 250,
 ) {
     /**
      * This replaces the data class default format with "name => value" pairs.
@@ -139,7 +139,7 @@ data class QualityParameters(
 
 
         fun minimumParameters(): QualityParameters {
-            // An explicit null removes the default 250_000 floor, so the lowest renditions stay
+            // An explicit null removes the default 250 floor, so the lowest renditions stay
             // selectable.
             return QualityParameters(
                 360,

@@ -6,6 +6,7 @@ import androidx.media3.common.Format
 import androidx.media3.common.TrackGroup
 import androidx.media3.common.util.Clock
 import androidx.media3.common.util.UnstableApi
+import androidx.media3.exoplayer.source.chunk.BaseMediaChunkIterator
 import androidx.media3.exoplayer.source.chunk.Chunk
 import androidx.media3.exoplayer.source.chunk.MediaChunk
 import androidx.media3.exoplayer.source.chunk.MediaChunkIterator
@@ -257,6 +258,7 @@ class RescueAdaptiveTrackSelection(
         // stand before that call. applySnapshot runs afterwards, so any rescueIndex it sets
         // overrides what super.getSelectedIndex() would report.
         val snapshot = createSnapshot(queue, mediaChunkIterators)
+        mediaChunkIterators.forEach { (it as? BaseMediaChunkIterator)?.reset() }
         super.updateSelectedTrack(
             playbackPositionUs,
             bufferedDurationUs,
@@ -389,6 +391,7 @@ class RescueAdaptiveTrackSelection(
         // relaxedUpswitchHeadroomRatio. Once the queue reaches rescueIndex, resetRescue hands getSelectedIndex()
         // back to super.getSelectedIndex().
         if (rescueIndex == -1 || queueSelectedIndex == rescueIndex) return false
+        if (isTrackExcluded(rescueIndex, nowMs)) return false
         if (holdUntilMs != C.TIME_UNSET && nowMs > holdUntilMs) return false
 
         val rescuedFormat = getFormat(rescueIndex)

@@ -140,7 +140,9 @@ class SmartTrackSelector(
 
         // maxBitrate is in kbit/s and the builder takes bit/s, e.g. 3000 becomes 3,000,000. Null
         // means no bitrate limit.
-        builder.setMaxVideoBitrate(qualityParameters.maxBitrate?.let { it * 1000 } ?: Int.MAX_VALUE)
+        builder.setMaxVideoBitrate(
+            qualityParameters.maxBitrate?.takeIf { it < Int.MAX_VALUE }?.let { it * 1000 } ?: Int.MAX_VALUE
+        )
 
         if (config.forceMinimumQuality) {
             builder.setForceLowestBitrate(true)

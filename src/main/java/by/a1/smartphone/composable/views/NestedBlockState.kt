@@ -34,15 +34,15 @@ class NestedBlockState(
         get() = _height
         set(value) {
             if (value != _height) {
-                // The block may scroll up by its height, keeping the minimum height visible when it is smaller
-                val y = minHeight.takeIf { it < value } ?: 0
-                // Example: height 300 with minimum 100 gives offset bounds -200..0. The minimum
-                // read here is the one from before this update.
-                offset.updateBounds(y - value.toFloat(), 0f)
                 _height = value
                 if (!isFoldable) {
                     _minHeight = height
                 }
+                // The block may scroll up by its height, keeping the minimum height visible when it is smaller
+                val y = minHeight.takeIf { it <= value } ?: 0
+                // Example: height 300 with minimum 100 gives offset bounds -200..0. The minimum
+                // read here already reflects this update.
+                offset.updateBounds(y - value.toFloat(), 0f)
             }
         }
 

@@ -32,18 +32,18 @@ class NestedBlockState(private var pendingValue: Int = 0, private var anchored: 
         if (value == currentValue) {
             return
         }
-        val effectiveValue = effectiveValue
-        // The offset's lower bound is value minus effectiveValue when effectiveValue is smaller,
-        // otherwise minus value: effectiveValue 40 and value 100 give bounds -60..0;
-        // effectiveValue 120 gives -100..0.
-        val additionalValue = if (effectiveValue < value) effectiveValue else 0
-        // The offset may go up to the new value (less the effective value when it is smaller) and down to 0
-        offsetAnimatable.updateBounds(additionalValue - value.toFloat(), 0f)
         currentValue = value
         // When not anchored, the pending value follows each move, so effectiveValue then equals
         // the new value.
         if (!anchored) {
             pendingValue = currentPosition
         }
+        val effectiveValue = effectiveValue
+        // The offset's lower bound is value minus effectiveValue when effectiveValue is not larger,
+        // otherwise minus value: effectiveValue 40 and value 100 give bounds -60..0;
+        // effectiveValue 120 gives -100..0.
+        val additionalValue = if (effectiveValue <= value) effectiveValue else 0
+        // The offset may go up to the new value (less the effective value when it is not larger) and down to 0
+        offsetAnimatable.updateBounds(additionalValue - value.toFloat(), 0f)
     }
 }

@@ -81,6 +81,11 @@ fun BottomSheet(
             modifier = Modifier
                 .fillMaxWidth()
                 .offset(y = bottomSheetAnimatedHeight)
+                // Taps inside the sheet stay here, so only taps outside it dismiss.
+                .clickable(
+                    interactionSource = remember { MutableInteractionSource() },
+                    indication = null,
+                ) { }
                 .background(
                     Brush.verticalGradient(
                         listOf(

@@ -38,7 +38,7 @@ fun NumbersSelectRow(
     itemsIndexed(
       items = numsList,
       key = { index, item ->
-        "$index$item"
+        "$index:$item"
       }
     ) { index, number ->
       Box(

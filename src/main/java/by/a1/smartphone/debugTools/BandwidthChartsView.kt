@@ -105,11 +105,13 @@ class BandwidthChartsView : View {
 
             // Polling the oldest point before adding keeps the queue at exactly
             // MAX_COLLECTED_VALUES, so the chart scrolls left by one step per sample.
-            if (mQOSQueue.size >= MAX_COLLECTED_VALUES) {
-                mQOSQueue.poll()
-            }
+            synchronized(mQOSQueue) {
+                if (mQOSQueue.size >= MAX_COLLECTED_VALUES) {
+                    mQOSQueue.poll()
+                }
 
-            mQOSQueue.add(this)
+                mQOSQueue.add(this)
+            }
         }
 
         // postInvalidate rather than invalidate, so samples may be delivered from a thread other
@@ -123,9 +125,11 @@ class BandwidthChartsView : View {
      * and the buffer bar.
      */
     fun clear() {
-        mQOSQueue.clear()
-        mLastQOS = null
-        mQOSQueue.addAll(ArrayList(Collections.nCopies(MAX_COLLECTED_VALUES, PlayerQOSPoint())))
+        synchronized(mQOSQueue) {
+            mQOSQueue.clear()
+            mLastQOS = null
+            mQOSQueue.addAll(ArrayList(Collections.nCopies(MAX_COLLECTED_VALUES, PlayerQOSPoint())))
+        }
         postInvalidate()
     }
 
@@ -393,6 +397,7 @@ class BandwidthChartsView : View {
 
             // Rows are collected into one path and stroked once with the dash effect after all
             // labels are drawn; drawText has left the paint in FILL style.
+            mPaint.style = Paint.Style.STROKE
             mPaint.color = Color.LTGRAY
 
             mPaint.strokeWidth = DEFAULT_STROKE_WIDTH.toFloat()
@@ -486,6 +491,8 @@ class BandwidthChartsView : View {
             )
         }
 
+        // drawText has left the paint in FILL style, which draws nothing for the row lines.
+        mPaint.style = Paint.Style.STROKE
         mPaint.color = Color.LTGRAY
 
         mPaint.strokeWidth = DEFAULT_STROKE_WIDTH.toFloat()
@@ -562,7 +569,7 @@ class BandwidthChartsView : View {
 
             when {
                 bufferPercents < LOW_BUFFER_PERCENTS -> mPaint.color = Color.RED
-                bufferPercents > LOW_BUFFER_PERCENTS && bufferPercents < MID_BUFFER_PERCENTS -> mPaint.color = Color.YELLOW
+                bufferPercents >= LOW_BUFFER_PERCENTS && bufferPercents < MID_BUFFER_PERCENTS -> mPaint.color = Color.YELLOW
                 else -> mPaint.color = Color.GREEN
             }
 
@@ -577,7 +584,7 @@ class BandwidthChartsView : View {
 
     override fun onDraw(canvas: Canvas) {
         // The array is a snapshot, so a sample added while drawing does not change this frame.
-        val qos = mQOSQueue.toTypedArray()
+        val qos = synchronized(mQOSQueue) { mQOSQueue.toTypedArray() }
 
         if (qos.isEmpty()) return
         if (mChartWidth <= 0) return

@@ -172,6 +172,9 @@ class ChromecastPlayer(
                         startWhenConnected = true
                     }
                 }
+            } ?: run {
+                initialLoading = false
+                updatePlayerStatus()
             }
         }
     }
@@ -276,9 +279,10 @@ class ChromecastPlayer(
             if (LogTv.hasActiveLoggers()) {
                 LogTv.d(Log.createTag(), "update client ${remoteClient != null}")
             }
+            val shouldStart = startWhenConnected
             updatePlayerStatus()
             updateRemoteMediaInfo()
-            if (startWhenConnected && isChromeCastPlayerConnected) {
+            if (shouldStart && isChromeCastPlayerConnected) {
                 load()
             }
         }

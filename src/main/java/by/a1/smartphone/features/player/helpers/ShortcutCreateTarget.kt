@@ -50,7 +50,12 @@ internal class ShortcutCreateTarget(
                 val halfRadius = placeOverlayRadius / 2
                 // The logo, iconSize minus the radius on each side, is inset by half the radius,
                 // which centers it. For example, a 38 px logo in a 48 px icon starts at 4.8.
-                canvas.drawBitmap(resource, halfRadius, halfRadius, paintBitmap)
+                canvas.drawBitmap(
+                    resource,
+                    null,
+                    RectF(halfRadius, halfRadius, iconSize - halfRadius, iconSize - halfRadius),
+                    paintBitmap
+                )
                 // The badge center sits one radius in from the bottom-right corner, at 38.4, 38.4
                 // for a 48 px icon.
                 val overlayPlaceX = iconSize - placeOverlayRadius

@@ -98,6 +98,9 @@ class SleepTimerHelper(
             // Status is reset before emitting, so collectors reacting to expiry already see Idle.
             statusChannel.value = SleepTimerStatus.Idle
             expiredChannel.tryEmit(Unit)
+            kotlinx.coroutines.withContext(Dispatchers.Main) {
+                onTimerExpired?.invoke()
+            }
         }
 
         currentTimerJob = timerJob
@@ -106,10 +109,12 @@ class SleepTimerHelper(
         // keeps it from clearing the newer job's state. Only normal completion clears
         // currentTimer, because cancelTimer already clears it on cancellation.
         timerJob.invokeOnCompletion { throwable ->
-            if (currentTimerJob === timerJob) {
-                currentTimerJob = null
-                if (throwable == null) {
-                    currentTimer = null
+            coroutineScope.launch(Dispatchers.Main) {
+                if (currentTimerJob === timerJob) {
+                    currentTimerJob = null
+                    if (throwable == null) {
+                        currentTimer = null
+                    }
                 }
             }
         }

@@ -74,6 +74,13 @@ abstract class BaseBottomSheetFragment<VB : ViewBinding, VM: BaseViewModel> : Bo
         }
     }
 
+    override fun onDestroyView() {
+        if (isProgressShown) {
+            hideProgress()
+        }
+        super.onDestroyView()
+    }
+
     private fun showProgress() {
         progress.show()
         isProgressShown = true

@@ -132,7 +132,7 @@ abstract class MvvmDiFragment<T : ViewBinding, V : ViewModel>(
         }
         // The callback's enabled state is read from canGoBack() once, when the view is created.
         // Any exception from goBack() is logged and swallowed, so a back press never crashes here.
-        activity?.onBackPressedDispatcher?.addCallback(object : OnBackPressedCallback(canGoBack()) {
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(canGoBack()) {
             override fun handleOnBackPressed() {
                 try {
                     goBack()
@@ -238,7 +238,7 @@ abstract class MvvmDiFragment<T : ViewBinding, V : ViewModel>(
                     onClick(it)
                 }
             }
-            CoroutineScope(Dispatchers.IO).launch {
+            viewScope.launch {
                 // The icon shows only when screen sharing is enabled and the user is authorized.
                 // Its tint tells a connected socket apart from a disconnected one.
                 WebSocketClient.getConnectedStatus().combine(WebSocketClient.screenSharingIsEnable()) { isConnected, isScreenSharingIsEnable ->

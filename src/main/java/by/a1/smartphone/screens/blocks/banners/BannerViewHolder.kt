@@ -79,7 +79,9 @@ class BannerViewHolder(itemView: View, onItemClick: (BannerV1Item) -> Unit) :
                     } else {
                         // Flip the shadow so it darkens towards the bottom edge
                         RotateDrawable().apply {
-                            pivotY = -1f
+                            fromDegrees = 180f
+                            toDegrees = 180f
+                            pivotY = 0.5f
                             setDrawable(drawable)
                         }
                     }

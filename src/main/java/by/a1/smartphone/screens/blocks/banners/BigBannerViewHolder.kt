@@ -242,6 +242,7 @@ class BigBannerViewHolder(
             isVisible = true
         }
 
+        playerView?.releasePlayer()
         removePlayerView()
         startStreamIfNeeded(item)
     }

@@ -100,6 +100,7 @@ class PreviewPlaybackHolder(
                     loadStream(item)
                 }
                 previewItemIndex = index
+                if (item.streamItem != null) startPreviewPlayback()
                 break
             }
         }

@@ -21,6 +21,8 @@ class HorizontalCardViewHolder(root: View, onItemClick: ((CardItem.Horizontal.Co
         ItemHorizontalCardBinding.bind(root), onItemClick
     ) {
 
+    private val defaultScaleType = binding.contentImage.scaleType
+
     /**
      * Every view is set on each call because holders are recycled, so a field left unset would
      * keep the previous item's state.
@@ -58,6 +60,7 @@ class HorizontalCardViewHolder(root: View, onItemClick: ((CardItem.Horizontal.Co
                     // Padding is reset because a recycled view may still carry 0.08 from a square
                     // card.
                     contentImage.percentPadding = 0f
+                    contentImage.scaleType = defaultScaleType
                     contentImage.setImageSource(item.cardInfo.contentImage.card16By9)
                 }
             }

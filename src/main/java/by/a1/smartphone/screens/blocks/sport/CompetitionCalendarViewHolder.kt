@@ -98,6 +98,10 @@ class CompetitionCalendarViewHolder(
         }
         // Snapping to the start edge keeps the first event fully visible once a scroll stops.
         GravitySnapHelper(Gravity.START).attachToRecyclerView(binding.events)
+        binding.days.post {
+            readyToSetAdapter = true
+            setDaysAdapterIfReady()
+        }
     }
 
     override fun bind(item: CompetitionEventsCalendarItem) {
@@ -187,7 +191,7 @@ class CompetitionCalendarViewHolder(
     }
 
     private fun scrollEventsToPosition(position: Int, smooth: Boolean) {
-        if (position < eventsAdapter.itemCount) {
+        if (position in 0 until eventsAdapter.itemCount) {
             if (smooth) binding.events.smoothScrollToPosition(position)
             else eventsLayoutManager.scrollToPositionWithOffset(position, 0)
         }

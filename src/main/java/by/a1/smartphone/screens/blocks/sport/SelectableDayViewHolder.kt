@@ -1,5 +1,6 @@
 package by.a1.smartphone.screens.blocks.sport
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -23,8 +24,7 @@ class SelectableDayViewHolder(
         // Selected days use colorOnPrimary and other days use textColorPrimary, with black passed
         // as the default for both.
         setTextColor(
-                ContextCompat.getColorStateList(
-                        context,
+                ColorStateList.valueOf(
                         if (item.selected == true) context.theme.getColor(R.attr.colorOnPrimary, Color.BLACK)
                         else context.theme.getColor(android.R.attr.textColorPrimary, Color.BLACK)
                 )

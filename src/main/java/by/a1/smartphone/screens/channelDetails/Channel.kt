@@ -361,7 +361,7 @@ fun Event(
         }
         if (isSelected) {
             Text(
-                text = event.descriptionHtml,
+                text = HtmlCompat.fromHtml(event.descriptionHtml, HtmlCompat.FROM_HTML_MODE_COMPACT).toString().trim(),
                 modifier = Modifier.padding(top = 4.dp),
                 color = MaterialTheme.colors.onBackground,
                 maxLines = 4,

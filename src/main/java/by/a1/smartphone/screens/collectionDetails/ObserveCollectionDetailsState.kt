@@ -49,9 +49,9 @@ class ObserveCollectionDetailsState(
     var filters = MutableStateFlow<CollectionFiltersItem?>(null)
 
     operator fun invoke(): Flow<CardCollectionWithItemsListState> {
-        // The inner flow follows the filters StateFlow, which never completes, so flatMapConcat
-        // only ever moves past the first collection emitted here.
-        return getCardCollectionFlow().flatMapConcat { collection ->
+        // The inner flow follows the filters StateFlow, which never completes, so flatMapLatest
+        // cancels it whenever a newer collection is emitted here.
+        return getCardCollectionFlow().flatMapLatest { collection ->
             observeCardsForCollection(collection)
         }
     }

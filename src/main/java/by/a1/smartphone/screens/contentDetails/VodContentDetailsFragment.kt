@@ -271,7 +271,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
                 watchedBefore = state.watchedBefore,
             )
             subtitle.text = getSubtitle(state)
-            val description = getDescription(state).toString()
+            val description = getDescription(state)
             descriptionHolder.update(description, state.vodInfo)
 
             val vodInfo = state.vodInfo

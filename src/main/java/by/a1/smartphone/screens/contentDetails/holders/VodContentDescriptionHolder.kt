@@ -46,7 +46,7 @@ class VodContentDescriptionHolder(
         }
     }
 
-    fun update(string: String, baseVodInfo: BaseVodInfo?) {
+    fun update(string: CharSequence, baseVodInfo: BaseVodInfo?) {
         fullDescription.text = string
         shortDescription.text = string
         // A null info leaves the previous details list in the adapter.

@@ -46,6 +46,7 @@ import by.a1.smartphone.screens.contentDetails.VodContentDetailsFragment
 import by.a1.smartphone.screens.downloads.series.DownloadSeriesFragmentArgs
 import by.a1.smartphone.screens.main.MainActivity
 import com.google.android.material.composethemeadapter.MdcTheme
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class SeriesDetailsPageFragment :
@@ -191,7 +192,8 @@ class SeriesDetailsPageFragment :
         // flag is re-created when the id changes. It waits until the list reports items, since
         // scrolling an empty list would have no target.
         LaunchedEffect(isScrolledToSelected, layoutInfo) {
-            if (!isScrolledToSelected && selectedIndex >= 0 && lazyListState.layoutInfo.totalItemsCount > 0) {
+            if (!isScrolledToSelected && selectedIndex >= 0) {
+                snapshotFlow { lazyListState.layoutInfo.totalItemsCount }.first { it > 0 }
                 scope.launch { lazyListState.scrollToItem(selectedIndex) }
                 isScrolledToSelected = true
             }

@@ -31,6 +31,7 @@ class DownloadedEpisodeViewHolder(
             title.text = data.name
             preview.setImageSource(data.item.preview)
             data.item.info.size?.let { info.text = it.format(resources) }
+            expireInfo.isVisible = false
             data.item.info.accessItem?.let { accessItem ->
                 accessItem.expiresAt?.takeIf {
                     it > Date()
@@ -49,9 +50,9 @@ class DownloadedEpisodeViewHolder(
                     expireInfo.text = resources.getString(it)
                 }
             }
-            // This assignment decides the final visibility: expireInfo shows only when access is
-            // not allowed, whatever the expiry branch set above.
-            expireInfo.isVisible = allowed.not()
+            // This assignment decides the final visibility: expireInfo shows when access is
+            // not allowed, or when the expiry branch above made it visible.
+            expireInfo.isVisible = allowed.not() || expireInfo.isVisible
         }
     }
 }

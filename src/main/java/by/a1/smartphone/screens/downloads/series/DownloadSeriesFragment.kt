@@ -185,9 +185,9 @@ class DownloadSeriesFragment : ComposeFragment<DownloadSeriesViewModel>(
             val lazyGridStates = remember {
                 seasons.associate {
                     it.id to LazyGridState()
-                }
+                }.toMutableMap()
             }
-            val lazyGridState = lazyGridStates[season.id]!!
+            val lazyGridState = lazyGridStates.getOrPut(season.id) { LazyGridState() }
             // Before measurement the navigation bar height is used instead, e.g. a measured 56.dp
             // button gives bottom padding of 56.dp plus margin_default, so the last row stays
             // above the button.

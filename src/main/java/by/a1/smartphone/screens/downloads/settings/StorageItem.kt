@@ -36,7 +36,7 @@ fun StorageItem(
     val totalSize = DownloadSize.fromBytes(storage.totalBytes)
     val usedByApp = DownloadSize.fromBytes(storage.usedByAppBytes).mb
     // The bar fill is used over total in gigabytes; 48 GB used of 64 GB gives 0.75.
-    val progress = Progress.Static(usedSize.gb / totalSize.gb)
+    val progress = Progress.Static(if (storage.totalBytes > 0) usedSize.gb / totalSize.gb else 0f)
 
     Column(
         modifier = modifier.fillMaxWidth(),

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import toothpick.InjectConstructor
 
 /**
@@ -30,7 +30,7 @@ class ObserveProgramsInTimeshiftWindow(
         // The ticker re-evaluates the window every minute, starting immediately
         return combine(
                 observeTimeshiftInterval(progressFlow),
-                ticker(TimeUnit.MINUTES.toMillis(1), 0).receiveAsFlow(),
+                ticker(TimeUnit.MINUTES.toMillis(1), 0).consumeAsFlow(),
         ) { interval, _ ->
             if (interval > 0) {
                 // Keeps programs ending within the last `interval` ms. With interval 3600000 at

@@ -43,7 +43,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.transformLatest
 import toothpick.Scope
 import toothpick.ktp.extension.getInstance
@@ -150,7 +150,7 @@ class EpgPageViewModel(
         // the ticker.
         val now = liveButtonPressed.transformLatest { live ->
             emitAll(
-                if (live) ticker(delayMillis = TimeUnit.MINUTES.toMillis(1), initialDelayMillis = 0).receiveAsFlow()
+                if (live) ticker(delayMillis = TimeUnit.MINUTES.toMillis(1), initialDelayMillis = 0).consumeAsFlow()
                 else emptyFlow(),
             )
         }.mapLatest { Date(ntp.getCurrentTime()) }

@@ -2,6 +2,7 @@ package by.a1.smartphone.screens.fragment
 
 import android.os.Bundle
 import android.view.MenuItem
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.setFragmentResult
@@ -170,11 +171,14 @@ class PinFragment : MvvmDiFragment<FragmentPinBinding, PinViewModel>(
         }
     }
 
+    private var backCallback: OnBackPressedCallback? = null
+
     override fun onResume() {
         super.onResume()
 
         // System back is routed the same way. The callback is bound to this fragment's lifecycle.
-        activity?.onBackPressedDispatcher?.addCallback(this@PinFragment) {
+        backCallback?.remove()
+        backCallback = activity?.onBackPressedDispatcher?.addCallback(this@PinFragment) {
             data.previousStepOrBack()
         }
     }

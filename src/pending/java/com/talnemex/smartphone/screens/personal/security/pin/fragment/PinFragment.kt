@@ -2,6 +2,7 @@ package com.talnemex.smartphone.screens.personal.security.pin.fragment
 
 import android.os.Bundle
 import android.view.MenuItem
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
@@ -45,12 +46,15 @@ class PinFragment : MvvmDiFragment<FragmentPinBinding, PinViewModel>(
         else -> false
     }
 
+    private var backCallback: OnBackPressedCallback? = null
+
     override fun onResume() {
         super.onResume()
         // Bound to the fragment as lifecycle owner, so the callback is active only while the
         // fragment is started and is removed when it is destroyed. Back steps through the view
         // model instead of popping the fragment.
-        mainActivity?.onBackPressedDispatcher?.addCallback(this) {
+        backCallback?.remove()
+        backCallback = mainActivity?.onBackPressedDispatcher?.addCallback(this) {
             viewModel.moveToPreviousStep()
         }
     }

@@ -23,7 +23,9 @@ public class PreferenceSelectLanguage(context: Context, attrs: AttributeSet) : D
 
     override fun showDialog(state: Bundle?) {
         // Nothing is shown when no acceptable locales are returned.
+        // Tags without a display language get no title, so they are left out to keep indices aligned.
         val locales = LocaleSwitchHelper.getAcceptableLocales(context)
+            ?.filter { Locale(it).let { locale -> locale.getDisplayLanguage(locale) }.isNotEmpty() }
         if (locales != null) {
             // Each code is shown in its own language with the first letter upper-cased, e.g. "fr"
             // → "français" → "Français".

@@ -228,7 +228,9 @@ class SettingsFragment : ComposeFragment<SettingsViewModel>(SettingsViewModel::c
             } + string(R.string.system_language))
 
         // The trailing empty tag stands for the system language entry
-        val localeTags = acceptableLocales + ""
+        val localeTags = acceptableLocales.filter { tag ->
+            createLocaleFromTag(tag).let { it.getDisplayLanguage(it).isNotEmpty() }
+        } + ""
         // Finds the saved tag among the offered ones; a user who never chose a language is
         // expected to land on the trailing system entry.
         var selectedIndex = localeTags.run {

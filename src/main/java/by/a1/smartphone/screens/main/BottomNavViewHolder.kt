@@ -219,11 +219,11 @@ class BottomNavViewHolder(
             subPage = subPage,
             restoreState = bottomNavView.selectedItemId != menuItem.itemId
         )
-        Analytics.sendEvent(eventPageOpened(page.analyticType, page.analyticId))
     }
 
     fun navigateToMain(state: MenuState) {
-        val mainIndex = getMainPageIndex()
+        // As in MenuState.mainPageIndex, the first page stands in when no visible page is the index page.
+        val mainIndex = getMainPageIndex().coerceAtLeast(0)
         val mainItem = bottomNavView.menu.getItem(mainIndex)
         onNavigationItemSelected(mainItem, state)
         setMainPageChecked()
@@ -296,7 +296,9 @@ class BottomNavViewHolder(
     ) {
         val key = IconId(menuItem.itemId, isActive)
         if (iconsCashe.containsKey(key)) {
-            menuItem.icon = iconsCashe[key]
+            if (!preload) {
+                menuItem.icon = iconsCashe[key]
+            }
         } else {
             Glide.with(bottomNavView.context)
                 .asDrawable()
@@ -390,7 +392,9 @@ class BottomNavViewHolder(
         val menu = bottomNavView.menu
         // The menu is empty until update has run.
         if (menu.size() == 0) return
-        menu.getItem(getMainPageIndex()).isChecked = true
+        val mainIndex = getMainPageIndex()
+        if (mainIndex < 0) return
+        menu.getItem(mainIndex).isChecked = true
     }
 
     private fun maybeShowRadioMiniPlayer() {
@@ -553,8 +557,8 @@ class BottomNavViewHolder(
 
                     is MinimizableState.Shown.Expanded -> applyDestinationOverrides(
                         destinationId,
-                        false,
-                        showOverride = false
+                        !isPlayerFullOverlay,
+                        showOverride = !isPlayerFullOverlay
                     )
 
                     else -> applyDestinationOverrides(

@@ -66,6 +66,9 @@ class ContentDialogViewHolder(
         // Channels use a separate poster view
         if (state.type == "CHANNELS") {
 
+            poster.visibility =
+                View.GONE
+
             channelPoster.visibility =
                 View.VISIBLE
 
@@ -76,6 +79,9 @@ class ContentDialogViewHolder(
         } else {
 
             // Any type other than exactly "CHANNELS" uses the regular poster view.
+            channelPoster.visibility =
+                View.GONE
+
             poster.visibility =
                 View.VISIBLE
 

@@ -520,6 +520,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
                         PushManager.setPendingPushData(pushData.value!!)
                         PushManager.setPushDataHandler(PushDataHandlerImpl())
                         PushManager.handlePushDataIfNeeded(this@MainActivity)
+                        pushData.value = null
                     }
                 }
             }
@@ -542,6 +543,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
                 PushManager.setPendingPushData(pushData.value!!)
                 PushManager.setPushDataHandler(PushDataHandlerImpl())
                 PushManager.handlePushDataIfNeeded(this)
+                pushData.value = null
             }
         }
     }
@@ -1046,6 +1048,8 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         else -> Unit
     }
 
+    private var isDestinationListenerAdded = false
+
     internal fun initNavController(menuState: MenuState, restoreBackstack: Boolean) {
         currentMenuState = menuState
 
@@ -1069,12 +1073,15 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
             if (!restoreBackstack) restoreState(Bundle())
             graph = navGraph
 
-            addOnDestinationChangedListener { _, destination, _ ->
-                findViewById<View>(android.R.id.content)?.hideKeyboard()
-                // handleBackPressed reads this flag to decide between finishing and returning to
-                // the main page.
-                mainViewModel.isMainPageVisible.value =
-                    destination.id == currentMenuState?.mainPageId
+            if (!isDestinationListenerAdded) {
+                isDestinationListenerAdded = true
+                addOnDestinationChangedListener { _, destination, _ ->
+                    findViewById<View>(android.R.id.content)?.hideKeyboard()
+                    // handleBackPressed reads this flag to decide between finishing and returning to
+                    // the main page.
+                    mainViewModel.isMainPageVisible.value =
+                        destination.id == currentMenuState?.mainPageId
+                }
             }
 
             // The page loader replaces the empty placeholder page. Popping it inclusively means
@@ -1104,6 +1111,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         // Check if we need to navigate to downloads after menu is initialized
         val intent = getIntent()
         navigateToDownloads(intent)
+        intent.removeExtra("reminder_notification_bundle_key")
     }
 
     private fun navigateToDownloads(intent: Intent) {
@@ -1285,14 +1293,15 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
         screenSharingOnboarding.OnboardingScreen(
             visible = isVisibleState,
             onClick = {
-                requestNotificationPermission()
                 isVisibleState = false
                 onClick()
             },
         )
         // This runs on first composition and again whenever isVisibleState changes.
         LaunchedEffect(isVisibleState) {
-            requestNotificationPermission()
+            if (!isVisibleState) {
+                requestNotificationPermission()
+            }
         }
     }
 

@@ -710,7 +710,9 @@ class MainViewModel : BaseViewModel() {
         // check.
         isAppUpdateChecked = true
         Log.d(TAG_APP_UPDATE, "setPages: trigger checkAppUpdateState")
-        checkAppUpdateState()
+        viewModelScope.launch(Dispatchers.IO) {
+            checkAppUpdateState()
+        }
     }
 
     /**

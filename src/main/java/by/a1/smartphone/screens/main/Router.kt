@@ -115,7 +115,7 @@ class Router(
             return
         }
 
-        // Only successfully added destinations advance the index
+        // Every page advances the index, so destination ids stay aligned with page indexes
         var index = 0
         menuState.pages.forEach { item ->
             val createdDestination = createDestination(navigator, item, index)
@@ -123,10 +123,10 @@ class Router(
             val dest = createdDestination?.takeIf { it.id != 0 }
             if (dest != null) {
                 graph.addDestination(dest)
-                index++
             } else {
                 Log.e { "Unsupported destination: $item" }
             }
+            index++
         }
     }
 
@@ -251,10 +251,10 @@ class Router(
         }
 
         val normalizedUri = if (isWebDeeplink) {
-            val pageId = uri.pathSegments[0]
-            // When the first segment contains a hyphen, only the second and third segments form
-            // the path, and the first is dropped.
-            val path = if (pageId.contains("-")) {
+            val pageId = uri.pathSegments.firstOrNull().orEmpty()
+            // When the first segment contains a hyphen and there are at least three segments, only
+            // the second and third segments form the path, and the first is dropped.
+            val path = if (pageId.contains("-") && uri.pathSegments.size >= 3) {
                 uri.pathSegments.let { "/${it[1]}/${it[2]}/" }
             } else {
                 uri.path

@@ -198,16 +198,16 @@ class Router(
             return
         }
 
-        // Only added destinations take up an index
+        // Every page takes up an index, so destination ids stay aligned with page indexes
         var index = 0
         menuState.pages.forEach { pageItem ->
             val destination = navigator.createRootDestination(pageItem, index)?.takeIf { it.id != 0 }
             if (destination != null) {
                 graph.addDestination(destination)
-                index++
             } else {
                 Log.warn { "Unsupported destination: $pageItem" }
             }
+            index++
         }
     }
 
@@ -242,10 +242,10 @@ class Router(
         }
         val finalUri = when {
             isHostApp -> {
-                val host = uri.pathSegments[0]
+                val host = uri.pathSegments.firstOrNull().orEmpty()
                 // A first segment with "-" is dropped along with everything after the third
-                // segment, e.g. "/a-b/movies/42/x" becomes "/movies/42/".
-                val path = if (host.contains("-")) {
+                // segment, e.g. "/a-b/movies/42/x" becomes "/movies/42/", when there are three.
+                val path = if (host.contains("-") && uri.pathSegments.size >= 3) {
                     "/${uri.pathSegments[1]}/${uri.pathSegments[2]}/"
                 } else {
                     uri.path

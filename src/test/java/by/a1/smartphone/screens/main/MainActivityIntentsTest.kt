@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** What reaches the running phone MainActivity from outside: deep links, pushes, the downloads reminder, the permission ask, the geo check. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +62,11 @@ class MainActivityIntentsTest {
         val movie = main.open(Intent(Intent.ACTION_VIEW, Uri.parse("https://tv.example/movies/m-1")), R.id.destinationMovieDetailsPage)
         assertEquals("m-1", movie.getString("id"))
         assertEquals(false, movie.getBoolean("autoplay"))
+
+        // the site's home link names no page: the screen stays
+        main.get().router.navigate(Uri.parse("https://tv.example/"))
+        phone.idleUntil(Duration.ofSeconds(2)) { false }
+        assertEquals(R.id.destinationMovieDetailsPage, main.get().router.mainNavController.currentDestination?.id)
     }
 
     /** P-05: a tapped push shows its message; confirming opens its deeplink. */

@@ -3,7 +3,7 @@
  * ViewModelProvider, so every fragment of the same activity gets the same instance. Screen
  * collects uiState and shows exactly one of four branches: a loading spinner, an error box with
  * retry, a paged list, or an empty box. Pull-to-refresh wraps all four branches. Paging is
- * triggered by watching the list layout. Tapping an item marks it read, resets the saved scroll
+ * triggered by watching the list layout. Tapping an item marks it read, saves the current scroll
  * position and navigates to the details screen.
  */
 package by.a1.smartphone.screens.notifications.ui
@@ -207,11 +207,14 @@ class NotificationsFragment : ComposeFragment<NotificationFragmentViewModel>(
                                 description = text,
                                 hasBorder = notification.readNotification != true
                             ) {
-                                // On click, the item is marked read and the saved scroll position
-                                // is set to index 0, offset 0. Navigation runs last, passing the
+                                // On click, the item is marked read and the list's current scroll
+                                // position is saved. Navigation runs last, passing the
                                 // notification converted by toDetailsData.
                                 data.updateNotificationStatus(notification.id)
-                                data.saveNotificationsScrollPosition(0, 0)
+                                data.saveNotificationsScrollPosition(
+                                    listState.firstVisibleItemIndex,
+                                    listState.firstVisibleItemScrollOffset
+                                )
                                 findNavController().navigate(
                                     R.id.actionNotificationDetails,
                                     NotificationDetailsFragmentArgs(

@@ -28,6 +28,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.whenResumed
 import androidx.navigation.fragment.findNavController
 
 import by.a1.common.api.errors.ApiError
@@ -80,7 +81,7 @@ class OfflineFragment : ComposeFragment<OfflineViewModel>(
         LaunchedEffect(key1 = Unit) {
             // Collection is suspended while the fragment is not resumed, so popBackStack is only
             // called while the screen is in front.
-            lifecycleScope.launchWhenResumed {
+            whenResumed {
                 // combine emits only after both flows have produced a value. It leaves the screen
                 // only when the app is online and no retry is requested.
                 combine(

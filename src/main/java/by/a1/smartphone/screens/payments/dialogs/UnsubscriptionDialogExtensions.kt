@@ -111,7 +111,7 @@ fun UnsubscriptionState.ConfirmRequired.Retention.toDialogUiState(
                         // produced, the painter receives a null model.
                         Image(
                             painter = rememberAsyncImagePainter(
-                                model = popup.image?.buildImageUrlFor()
+                                model = popup.image?.copy(width = width, height = height)?.buildImageUrlFor()
                             ),
                             contentDescription = null,
                             modifier = Modifier.fillMaxSize(),

@@ -115,6 +115,7 @@ class NewCardPaymentFragment : MvvmDiFragment<FragmentNewCardBinding, NewCardPay
                 state.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest { state ->
                     when (state) {
                         is MayOfflineOrLoading.Content -> {
+                            offlineLabel.isVisible = false
                             val status = state.content ?: return@collectLatest
                             // The overlay covers the form on error, on completion and during any
                             // loading.

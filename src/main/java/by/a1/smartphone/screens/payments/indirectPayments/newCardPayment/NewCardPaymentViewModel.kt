@@ -34,19 +34,21 @@ class NewCardPaymentViewModel(val payment: IndirectPaymentItem) : ViewModel() {
 
     init {
         viewModelScope.launch(Dispatchers.IO + stubExceptionHandler) {
-            try {
-                if (!OfflineModeManager.isOffline) {
-                    // Collecting a StateFlow never ends normally, so the offline state below is
-                    // reached only when the device is offline at start or OfflineError is thrown.
-                    lastStatus.collect {
-                        state.value = MayOfflineOrLoading.content(it)
+            while (true) {
+                try {
+                    if (!OfflineModeManager.isOffline) {
+                        // Collecting a StateFlow never ends normally, so the offline state below is
+                        // reached only when the device is offline at start or OfflineError is thrown.
+                        lastStatus.collect {
+                            state.value = MayOfflineOrLoading.content(it)
+                        }
                     }
+                } catch (error: OfflineError) {
+                    // falls through to the offline state below
                 }
-            } catch (error: OfflineError) {
-                // falls through to the offline state below
+                state.value = MayOfflineOrLoading.offline()
+                OfflineModeManager.waitFor(true)
             }
-            state.value = MayOfflineOrLoading.offline()
-            OfflineModeManager.waitFor(true)
         }
     }
 

@@ -153,10 +153,10 @@ class AccountFragment : MvvmDiFragment<FragmentAccountBinding, AccountViewModel>
 
     class AccountPageAdapter(private val fragment: AccountFragment) : FragmentStateAdapter(fragment) {
 
-        private val listTabs = listOf<MvvmDiFragment<*, *>>(
-                AccountOptionsFragment(),
-                AccountProfilesFragment(),
-                AccountHelpFragment()
+        private val listTabs = listOf<() -> MvvmDiFragment<*, *>>(
+                ::AccountOptionsFragment,
+                ::AccountProfilesFragment,
+                ::AccountHelpFragment
         )
 
         /**
@@ -172,7 +172,7 @@ class AccountFragment : MvvmDiFragment<FragmentAccountBinding, AccountViewModel>
 
         override fun getItemCount(): Int = listTabs.size
 
-        override fun createFragment(position: Int) = listTabs[position]
+        override fun createFragment(position: Int) = listTabs[position]()
     }
 }
 

@@ -176,9 +176,9 @@ class AccountFragment : MvvmDiFragment<FragmentAccountBinding, AccountViewModel>
 
     class AccountTabsAdapter(private val fragment: AccountFragment) :
         FragmentStateAdapter(fragment) {
-        private val fragments = listOf(
-            AccountOptionsFragment(), AccountProfilesFragment(),
-            AccountHelpFragment()
+        private val fragments = listOf<() -> Fragment>(
+            ::AccountOptionsFragment, ::AccountProfilesFragment,
+            ::AccountHelpFragment
         )
         /**
          * Titles match the fragments list by index, so both lists must keep the same order and
@@ -187,10 +187,9 @@ class AccountFragment : MvvmDiFragment<FragmentAccountBinding, AccountViewModel>
         private val tabTitleIds = listOf(R.string.options, R.string.profiles, R.string.help)
 
         /**
-         * The same instance is returned for a position each time, since fragments are built once
-         * per adapter.
+         * A new instance is built for each call, as the pager may recreate a page.
          */
-        override fun createFragment(position: Int): Fragment = fragments[position]
+        override fun createFragment(position: Int): Fragment = fragments[position]()
 
         override fun getItemCount(): Int = fragments.size
 

@@ -48,9 +48,9 @@ class SelectAvatarDialogFragment : AppCompatDialogFragment() {
         }
         lifecycleScope.launchWhenStarted {
             data.errorMessages.collect {
-                // The snackbar appears only when both view and context exist, but the dialog is
-                // dismissed after every error either way.
-                view?.let { v ->
+                // The snackbar appears only when both a view (the parent's, else the activity's
+                // content) and context exist, but the dialog is dismissed after every error either way.
+                (parentFragment?.view ?: activity?.findViewById<ViewGroup>(android.R.id.content))?.let { v ->
                     context?.let { c ->
                         Snackbar.make(v, it, Snackbar.LENGTH_LONG)
                             .q0(ContextCompat.getColor(c, AppColors.snackbarBackground))

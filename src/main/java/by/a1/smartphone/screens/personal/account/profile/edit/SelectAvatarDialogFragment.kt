@@ -94,7 +94,7 @@ class SelectAvatarDialogFragment : AppCompatDialogFragment() {
             data.avatarsError.collect {
                 // The snackbar is skipped when the view or context is gone, but the dialog is
                 // still dismissed.
-                view?.let { view ->
+                (parentFragment?.view ?: activity?.findViewById<ViewGroup>(android.R.id.content))?.let { view ->
                     context?.let { context ->
                         Snackbar.make(view, it, Snackbar.LENGTH_LONG)
                                 .setBackgroundTint(ContextCompat.getColor(context, R.color.notification_without_alpha_v3))

@@ -128,7 +128,7 @@ class AccountProfilesFragment :
                                 }
                             }
                         }
-                        MotionEvent.ACTION_UP -> {
+                        MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                             parentViewPager?.isUserInputEnabled = true
                             startPoint = null
                         }

@@ -121,7 +121,7 @@ class AccountProfilesFragment :
                                 // MOVE events are ignored and the pager keeps its swipe.
                                 startPoint = if (canScroll(rv)) PointF(e.x, e.y) else null
                             }
-                            MotionEvent.ACTION_UP -> {
+                            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                                 pager?.isUserInputEnabled = true
                                 startPoint = null
                             }

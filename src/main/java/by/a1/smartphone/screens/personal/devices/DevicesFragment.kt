@@ -162,10 +162,12 @@ class DevicesFragment : ComposeFragment<DevicesViewModel>(
 
     @Composable
     fun CurrentItem(data: UserDeviceData, isLoading: Boolean) {
-        // Runs on every recomposition of this item and overwrites the shared name buffer with the
-        // stored name (null becomes ""). EditTextView reads that buffer, so the rename field
-        // starts from this value.
-        this.data.updateCurrentDeviceName(data.name ?: "")
+        // Runs when this item enters composition or its stored name changes, and overwrites the
+        // shared name buffer with the stored name (null becomes ""). EditTextView reads that
+        // buffer, so the rename field starts from this value.
+        LaunchedEffect(key1 = data.name) {
+            this@DevicesFragment.data.updateCurrentDeviceName(data.name ?: "")
+        }
 
         TextTitle(
             modifier = Modifier.padding(16.dp),

@@ -111,12 +111,14 @@ class DevicesViewModel(scope: Scope) : ViewModel(){
                         userRepository.updateDeviceName(userDevice, newName)
                     }
                 }.fold({
-                    // Report the new name over the websocket; the outcome is ignored
-                    withContext(Dispatchers.IO) {
-                        runCatching { WebSocketClient.changeDeviceName(newName) }
+                    if (userDevice.device.isCurrentDevice) {
+                        // Report the new name over the websocket; the outcome is ignored
+                        withContext(Dispatchers.IO) {
+                            runCatching { WebSocketClient.changeDeviceName(newName) }
+                        }
+                        // The name is stored locally only after the server has accepted it.
+                        preference.value = newName
                     }
-                    // The name is stored locally only after the server has accepted it.
-                    preference.value = newName
                     // A failed refresh is ignored here, and success is still reported.
                     tryUpdateDevices(false)
                     updateNameLoading.value = false

@@ -255,8 +255,6 @@ class SubscriptionsFragment : ComposeFragment<SubscriptionsViewModel>(
                     availabilityPrice
                 ) = createRefs()
 
-                createVerticalChain(provider, availabilityPrice, chainStyle = ChainStyle.SpreadInside)
-
                 Spacer(modifier = Modifier.constrainAs(separatorSubscription) {
                     top.linkTo(parent.top)
                 })

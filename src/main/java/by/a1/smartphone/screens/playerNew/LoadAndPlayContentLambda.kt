@@ -18,7 +18,7 @@ internal suspend fun loadAndPlayContentLambda(
     val state = viewModel.playbackController.state.value as MediaPlayerState
     val isSameStream = state.hasMedia && viewModel.currentStreamUrl == result.streamUrl
 
-    if (isSameStream && state.isPlaying) {
+    if (isSameStream && (state.isPlaying || state.isReady)) {
         viewModel.playerSessionManager.storeStreamUrl(result.streamUrl)
         // Keeps a seek position that is already pending and only falls back to the resume position
         // when none is set.

@@ -294,7 +294,7 @@ class NewPlayerViewModel(
     private fun switchToRelatedContentByOffset(offset: Int) {
         val state = _uiState.value as? PlayerUiState.Success ?: return
         val currentContent = playableContentInfo.value?.content ?: run {
-            playbackController.skipToNext()
+            if (offset > 0) playbackController.skipToNext() else playbackController.skipToPrevious()
             return
         }
         val relatedContent = _relatedContentState.value
@@ -337,12 +337,12 @@ class NewPlayerViewModel(
                     )
                 }
             } else {
-                playbackController.skipToNext()
+                if (offset > 0) playbackController.skipToNext() else playbackController.skipToPrevious()
             }
             return
         }
 
-        playbackController.skipToNext()
+        if (offset > 0) playbackController.skipToNext() else playbackController.skipToPrevious()
     }
 
     /**

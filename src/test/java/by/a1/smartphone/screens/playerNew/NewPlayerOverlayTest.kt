@@ -47,4 +47,17 @@ class NewPlayerOverlayTest {
         player.close()
         check(phone.idleUntil { !player.hasContent.value && !player.mediaPlayerState.value.hasMedia })
     }
+
+    /** The player's previous, with no related content to go back to, takes the movie back to its start. */
+    @Test
+    fun previousWithoutRelatedContentRestartsTheMovie() {
+        val activity = phone.startMainActivity().get()
+        val player = phone.showMovie(activity)
+        check(phone.idleUntil { player.mediaPlayerState.value.isPlaying })
+        player.seekTo(60_000)
+        check(phone.idleUntil { player.mediaPlayerState.value.currentPosition >= 60_000 })
+
+        player.onAction(PlayerUiAction.Previous)
+        check(phone.idleUntil { player.mediaPlayerState.value.currentPosition < 30_000 }) { "player ${player.mediaPlayerState.value}" }
+    }
 }

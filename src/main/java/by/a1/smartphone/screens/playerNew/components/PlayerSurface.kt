@@ -88,6 +88,9 @@ fun PlayerSurface(
                         )
                     )
                 },
+            onRelease = { playerView ->
+                playerView.player = null
+            },
             update = { playerView ->
                 // Когда параметры меняются — обновляем существующий view без пересоздания.
                 playerView.player = player

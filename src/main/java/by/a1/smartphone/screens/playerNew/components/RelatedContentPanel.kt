@@ -157,18 +157,10 @@ private fun ChannelRelatedContent(
             // прокрутка к текущему каналу в середине списка
             LaunchedEffect(key1 = initialChannelIndex) {
                 if (initialChannelIndex != -1) {
-                    val itemSize = items.size
-                    // Yields a multiple of itemSize near the middle of the Int range, so adding
-                    // initialChannelIndex gives an index whose remainder by itemSize is the
-                    // channel's position. Example: 10 items gives 1073741820, and channel 3 gives
-                    // 1073741823. itemSize is never zero here, because a found index means the
-                    // list is not empty.
-                    val middleOfList = Int.MAX_VALUE / itemSize / 2 * itemSize
-                    val initialChannelIndexInList = middleOfList + initialChannelIndex
                     coroutineScope.launch {
                         // The offset is -(53 * 1.5 + 20 * 0.5) = -89.5, truncated to -89.
                         listState.scrollToItem(
-                            index = initialChannelIndexInList,
+                            index = initialChannelIndex,
                             scrollOffset = -((cardWidth * 1.5 + padding * 0.5).toInt())
                         )
                     }
@@ -220,7 +212,8 @@ private fun DefaultRelatedContent(
             LazyRow(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(horizontal = 16.dp)
+                    .padding(horizontal = 16.dp),
+                state = listState
             ) {
                 // Only the first card can be shown focused, and only when it is the content now
                 // playing.

@@ -246,8 +246,8 @@ private fun AnimatedRewindIcon(
                 0.6f at 200 using LinearEasing
                 1f at 300 using LinearEasing
                 0.6f at 600 using LinearEasing
-                0.13f at 700 using LinearEasing
-                0f at 800 using LinearEasing
+                0.13f at 615 using LinearEasing
+                0f at 630 using LinearEasing
             },
             repeatMode = RepeatMode.Restart
         ),

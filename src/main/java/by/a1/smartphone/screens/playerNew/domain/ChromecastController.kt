@@ -7,6 +7,7 @@ import by.a1.common.player.chromecast.ChromecastPlayerInterface
 import by.a1.smartphone.features.mediaroute.CastContextFactory
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManagerListener
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
@@ -75,6 +76,8 @@ class ChromecastController(
                     savedPosition = currentPosition
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e(TAG, "Failed to load content to Chromecast", e)
         }

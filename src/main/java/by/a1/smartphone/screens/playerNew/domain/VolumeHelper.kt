@@ -82,6 +82,7 @@ class VolumeHelper(
         get() = currentVolume
 
     fun setVolume(volume: Float) {
+        syncWithSystem()
         changeBy(volume - currentVolume)
     }
 

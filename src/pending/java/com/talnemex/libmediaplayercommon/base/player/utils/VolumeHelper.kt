@@ -58,7 +58,9 @@ class VolumeHelper(context: Context, private val setPlayerVolume: (Float) -> Uni
     var volume: Float
         get() = currentVolume
         set(value) {
-            // Routed through changeBy so clamping, sync and both outputs apply.
+            // Routed through changeBy so clamping, sync and both outputs apply; synced first, so
+            // the difference is taken from the fresh volume.
+            syncWithSystem()
             changeBy(value - volume)
         }
 

@@ -51,6 +51,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
+import androidx.core.text.HtmlCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.compose.LocalLifecycleOwner
@@ -355,7 +356,7 @@ class ProgramDetailsFragment :
                             onClick = {
                                 coroutineScope.launch { pagerState.animateScrollToPage(index) }
                             },
-                            text = { Text(text = page.first.name) },
+                            text = { Text(text = page.first.toTabName()) },
                         )
                     }
                 }
@@ -424,10 +425,10 @@ class ProgramDetailsFragment :
         // programEvent and blocks it was given.
         val details = remember {
             buildAnnotatedString {
-                // A blank description is skipped. Otherwise the string is appended as literal
-                // text.
+                // A blank description is skipped. Otherwise the markup is parsed and its text
+                // is appended.
                 programEvent.descriptionHtml.takeIf { it.isNotBlank() }?.let {
-                    append(it)
+                    append(HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_COMPACT).toString().trim())
                 }
                 // By the parameter order of addDescriptionDetail, pair.first is the content and
                 // pair.second is the header.

@@ -179,10 +179,11 @@ class RadioStationViewModel internal constructor(
         val mediaTitle = currentMediaItem?.mediaMetadata?.title?.toString()
 
         currentStationId = contentId
-        // Title priority is the caller's trimmed title, then the player's item title, then the old
-        // title (only for the same station), and finally the raw id.
+        // Title priority is the caller's trimmed title, then the player's item title (only when the
+        // player already holds this station), then the old title (only for the same station), and
+        // finally the raw id.
         currentTitle = initialTitle
-            ?: mediaTitle
+            ?: mediaTitle.takeIf { isSameStationInPlayer }
             ?: currentTitle.takeIf { isSameStation && it.isNotBlank() }
                     ?: contentId
         currentRelatedContext = relatedContext
@@ -347,7 +348,7 @@ class RadioStationViewModel internal constructor(
      * the mini player cannot be shown.
      */
     fun handleBackPressed(): Boolean {
-        if (emitMiniStateIfNeeded()) {
+        if (miniShown || emitMiniStateIfNeeded()) {
             return true
         }
         mediaPlayerFacade.stop()
@@ -376,6 +377,7 @@ class RadioStationViewModel internal constructor(
                     mediaPlayerFacade.player?.seekTo(startIndex, 0L)
                 }
             }
+            registerNavigationCallback()
             maybeAutoShowMini()
             _uiState.update { it.copy(title = currentTitle, isLoading = false) }
         }
@@ -577,8 +579,8 @@ class RadioStationViewModel internal constructor(
                 imageUrl = currentImageUrl,
             )
         }
-        // Pushes the new title and artwork into the item that is playing now, so the notification
-        // and session show them.
+        // Pushes the new title and artwork into the item that is playing now when it is this
+        // station, so the notification and session show them.
         updatePlayerMetadata()
         // A station without a live stream ends in the error state after its details are shown.
         // showStationError also stops the player and hides the mini player.
@@ -662,9 +664,9 @@ class RadioStationViewModel internal constructor(
             }
             
             // Перестраиваем плейлист
-            val playlist = buildPlaylistForCurrentStation(currentUrl, stationId)
             isUpdatingPlaylist = true
             try {
+                val playlist = buildPlaylistForCurrentStation(currentUrl, stationId)
                 // Position and play state are captured before clearing the items, because clearing
                 // resets both.
                 val currentPosition = player.currentPosition
@@ -692,7 +694,9 @@ class RadioStationViewModel internal constructor(
                 id = stationId,
                 collectionId = collectionId.orEmpty(),
             )
-            handleRelated(related)
+            withContext(Dispatchers.Main) {
+                handleRelated(related)
+            }
         }
     }
 
@@ -825,6 +829,7 @@ class RadioStationViewModel internal constructor(
         val index = player.currentMediaItemIndex
         if (index == -1) return
         val currentItem = player.currentMediaItem ?: return
+        if (!matchesStation(currentItem, currentStationId ?: return)) return
         val metadata = currentItem.mediaMetadata.buildUpon()
             .setTitle(currentTitle)
             .apply {

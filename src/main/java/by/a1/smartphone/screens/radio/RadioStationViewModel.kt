@@ -24,6 +24,7 @@ import by.a1.mediaplayer.session.MediaPlayerService
 import by.a1.mediaplayer.state.MediaPlayerState
 import by.a1.smartphone.screens.playerNew.PlayerSessionManager
 import com.talnemex.kotlin.extensions.coroutine.launchIO
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -237,6 +238,8 @@ class RadioStationViewModel internal constructor(
                 }
                 val playableContent = buildPlayableContent(contentId, item.name)
                 getStreamForPlayableContent(playableContent)
+            }.onFailure {
+                if (it is CancellationException) throw it
             }
             if (streamResult.isFailure) {
                 Log.e(

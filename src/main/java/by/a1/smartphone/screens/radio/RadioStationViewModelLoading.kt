@@ -1,5 +1,6 @@
 package by.a1.smartphone.screens.radio
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -24,7 +25,7 @@ internal suspend fun RadioStationViewModel.loadStation(
                 buildPlayableContent(contentId, if (currentTitle.isBlank()) contentId else currentTitle)
             )
         }.onFailure {
-            showStationError()
+            if (it is CancellationException) throw it
         }.getOrNull()?.url?.takeIf { it.isNotBlank() }
     }
     // A failed lookup or a missing or blank url ends here.

@@ -56,7 +56,7 @@ class SelectiveAppBarLayout : AppBarLayout {
             if (touchSlop < 0) {
                 touchSlop = ViewConfiguration.get(parent.context).scaledTouchSlop
             }
-            val action = e.action
+            val action = e.actionMasked
             val actionIndex = e.actionIndex
 
             return when (action) {

@@ -80,6 +80,12 @@ fun AnchorDraggableScreen(
         content = content,
         endAction = {
             if (isCurrentItem) {
+                state.updateAnchors(
+                    DraggableAnchors {
+                        DragAnchorsState.Start at 0f
+                        DragAnchorsState.End at endActionSize
+                    },
+                )
                 Row(
                     modifier = Modifier
                         .wrapContentSize()
@@ -211,10 +217,12 @@ fun DeleteAction(
     onClick: () -> Unit,
     isLoading: Boolean = false,
 ) {
-    // Deleting happens during composition, with no tap needed, once the state has settled at
+    // Deleting starts from an effect, with no tap needed, once the state has settled at
     // EndToStart beyond half the screen. While isLoading is true it is not called.
     if (state.currentValue == DragAnchorsState.EndToStart && state.offset > screenWidthPx / 2 && !isLoading) {
-        onClick()
+        LaunchedEffect(Unit) {
+            onClick()
+        }
     }
 
     val isOpening = state.offset > 0 && state.offset < screenWidthPx / 2

@@ -33,6 +33,14 @@ fun CastButton(forceLightIcon: Boolean = false) {
             override fun onRouteChanged(router: MediaRouter, route: MediaRouter.RouteInfo) {
                 isVisible.value = isRouteAvailable(router, selector)
             }
+
+            override fun onRouteAdded(router: MediaRouter, route: MediaRouter.RouteInfo) {
+                isVisible.value = isRouteAvailable(router, selector)
+            }
+
+            override fun onRouteRemoved(router: MediaRouter, route: MediaRouter.RouteInfo) {
+                isVisible.value = isRouteAvailable(router, selector)
+            }
         }
 
         selector?.let {

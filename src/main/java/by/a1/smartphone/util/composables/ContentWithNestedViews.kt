@@ -194,7 +194,7 @@ fun <Model : IWatchAvailabilityHandler> WatchAvailabilityButtonHandler(
     // shown and no dismiss happened meanwhile. Availability is then always re-requested.
     LaunchedEffect(Unit) {
         lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            if (startPlayingContentImmediatelyIfReady) {
+            if (startPlayingContentImmediatelyIfReady && !userDismissed.value) {
                 userDismissed.value = false
                 if (
                     overlayState.minimizableState !is MinimizableState.Shown &&
@@ -276,11 +276,11 @@ fun <Model : IWatchAvailabilityHandler> WatchAvailabilityButtonHandler(
         startPlayingIfReady.value = startPlayingContentImmediatelyIfReady
     }
 
-    // Recreated only when minimizableState changes. The reads inside are State reads, so
+    // Recreated only when minimizableState or contentIdentity changes. The reads inside are State reads, so
     // derivedStateOf tracks availability and the autoplay flag. Hidden: true when not ready or
     // autoplay is not armed. Shown: false only when the overlay holds this same identity and it is
     // ready.
-    val canPlay by remember(overlayState.minimizableState) {
+    val canPlay by remember(overlayState.minimizableState, contentIdentity) {
         derivedStateOf {
             when (overlayState.minimizableState) {
                 is MinimizableState.Hidden ->

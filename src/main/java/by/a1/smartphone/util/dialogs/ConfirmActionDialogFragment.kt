@@ -20,9 +20,9 @@ class ConfirmActionDialogFragment : AppCompatDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = activity ?: requireContext()
-        // Bundle.getInt gives 0, not null, when the key holds no int. So actionId is null only
-        // when arguments is null.
-        val actionId = arguments?.getInt(KEY_ACTION)
+        // Bundle.getInt gives 0, not null, when the key holds no int. So actionId is read as
+        // Int? and stays null when no action id was given.
+        val actionId = arguments?.get(KEY_ACTION) as? Int
         val title = arguments?.getString(KEY_TITLE)
         // The message is mandatory. A dialog built without newInstance fails here.
         val message = arguments?.getString(KEY_MESSAGE) ?: throw IllegalStateException("Error message is required.")

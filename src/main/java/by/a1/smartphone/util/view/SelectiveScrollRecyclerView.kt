@@ -39,7 +39,7 @@ class SelectiveScrollRecyclerView @JvmOverloads constructor(
         (abs(dy) >= abs(dx))
 
     override fun onInterceptTouchEvent(e: MotionEvent): Boolean {
-        return when (e.action) {
+        return when (e.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 // The down point is the baseline; moves never update it, so deltas are measured
                 // from here.

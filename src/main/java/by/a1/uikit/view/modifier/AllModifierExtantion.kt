@@ -82,10 +82,11 @@ fun Modifier.scrollableByDPad(listState: LazyListState): Modifier {
                         isKeyHandled = true
                     }
 
-                    // Up is consumed only when the list is not at its first item, so at the top
-                    // the key passes on and focus can leave the list upwards. Down is always
+                    // Up is consumed only when the list is not scrolled to its very top, so at the
+                    // top the key passes on and focus can leave the list upwards. Down is always
                     // consumed.
-                    event.key == Key.DirectionUp && listState.firstVisibleItemIndex != 0 -> {
+                    event.key == Key.DirectionUp &&
+                        (listState.firstVisibleItemIndex != 0 || listState.firstVisibleItemScrollOffset != 0) -> {
                         scrollByKey(listState, scope, Key.DirectionUp)
                         isKeyHandled = true
                     }

@@ -50,7 +50,7 @@ private fun MeasureScope.measureEndPadding(
 
 private fun Placeable.PlacementScope.placeEndPadding(
     placeable: Placeable,
-) = placeable.place(0, 0)
+) = placeable.placeRelative(0, 0)
 
 
 /** Lets the content grow past the parent's start and end padding by [padding] each. */

@@ -95,10 +95,10 @@ fun AutoSizeText(
             }
 
             if (maxFontSize != TextUnit.Unspecified) {
-                // If the current size is at or below maxFontSize, the text jumps to maxFontSize
-                // and is marked ready without an overflow check.
-                if (metrics.value.fontSize <= maxFontSize
-                    && metrics.value.fontSize.value <= maxFontSize.value
+                // If the current size is below maxFontSize before any shrinking, the text jumps to
+                // maxFontSize and is laid out again for the overflow check.
+                if (sizeDecreasingStage == null && metrics.value.fontSize < maxFontSize
+                    && metrics.value.fontSize.value < maxFontSize.value
                 ) {
                     val newLineHeight = if (scaleLineHeight) {
                         lineHeight
@@ -106,7 +106,6 @@ fun AutoSizeText(
                         maxFontSize / elementRatio
                     }
                     metrics.value = InnerMetrics(maxFontSize, newLineHeight)
-                    ready = true
                     onLayout(it)
                     return@Text
                 }

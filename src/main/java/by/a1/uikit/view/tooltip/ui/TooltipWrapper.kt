@@ -8,6 +8,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
@@ -22,7 +24,7 @@ import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.graphics.toArgb
-import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
@@ -72,12 +74,13 @@ fun TooltipWrapper(
             // The stroke width is given in dp and converted to px, e.g. 2 dp at density 3 gives 6
             // px.
             val strokeWidth = with(density) { style.borderWidth.dp.toPx() }
-            // The bounds are recomputed only when the anchor coordinates object changes.
-            val wrapperLocal = remember(coords) { coords.boundsInWindow() }
+            // The overlay coordinates are refreshed on every layout pass to map the anchor bounds.
+            val overlayCoords = remember { mutableStateOf<LayoutCoordinates?>(null, neverEqualPolicy()) }
 
             Box(
                 modifier = Modifier
                     .fillMaxSize()
+                    .onGloballyPositioned { overlayCoords.value = it }
                     .graphicsLayer {
                         // The offscreen layer makes BlendMode.Clear erase only this layer's dim
                         // pixels, so the content drawn beneath shows through the hole.
@@ -89,6 +92,12 @@ fun TooltipWrapper(
                         drawRect(
                             color = style.overlayColor.copy(alpha = style.overlayColorAlpha.coerceIn(0f, 1f)),
                         )
+                        val overlay = overlayCoords.value
+                        val anchor = tooltipState.anchorCoordinates
+                        if (overlay == null || anchor == null || !overlay.isAttached || !anchor.isAttached) {
+                            return@drawWithContent
+                        }
+                        val wrapperLocal = overlay.localBoundingBoxOf(anchor)
                         // This cuts a rounded hole in the dim layer over the anchor bounds.
                         drawRoundRect(
                             color = Color.Black,

@@ -251,7 +251,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         PushManager.setMainActivity(this)
-        pushData.value = intent.extras
+        if (savedInstanceState == null) pushData.value = intent.extras
         // Draw behind the system bars, insets are handled manually
         WindowCompat.setDecorFitsSystemWindows(window, false)
         @Suppress("DEPRECATION")

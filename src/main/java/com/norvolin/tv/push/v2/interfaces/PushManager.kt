@@ -101,6 +101,7 @@ object PushManager {
         // untouched.
         val data = intent.getBundleExtra(KEY_PUSH_DATA_BUNDLE)
         if (data != null) {
+            intent.removeExtra(KEY_PUSH_DATA_BUNDLE)
             sendPushEvent(OPENED, data)
             setPendingPushData(data)
         }

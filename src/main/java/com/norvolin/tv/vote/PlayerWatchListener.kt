@@ -70,7 +70,7 @@ open class PlayerWatchListener : AbstractMediaPlayerEventsListener() {
         // gives 60 * 1,800,000 / 3,600,000 = 30.
         val bufferingTimeSec = (
                 bufferingTimeSecPerHour *
-                        (mPlayingTimeMs + System.currentTimeMillis() - mLastStartTime) / (3600 * 1000)
+                        (mPlayingTimeMs + (if (mLastStartTime != 0L) System.currentTimeMillis() - mLastStartTime else 0L)) / (3600 * 1000)
                 )
         LogTv.d(
             this, "updateBuffering - bufferingTimeSecPerHour: "

@@ -80,7 +80,7 @@ public class SendToSTBActivity extends AppCompatActivity {
                 if (item.getUri() != null) {
                     uri = item.getUri().toString();
                 } else if (item.getText() != null) {
-                    uri = (String) item.getText();
+                    uri = item.getText().toString();
                 }
             }
         }

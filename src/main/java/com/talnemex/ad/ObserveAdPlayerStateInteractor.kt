@@ -143,7 +143,7 @@ class ObserveAdPlayerStateInteractor(private val observeAdEnabled: ObserveAdEnab
                         Observable.just<AdPlayerState>(AdPlayerState.Idle(contentPlaybackAllowed = true))
                     } else {
                         observeAdPlayerStatus(config)
-                                .flatMap {adPlayerStatus ->
+                                .switchMap {adPlayerStatus ->
                                     (if (index < 0) {
                                         baseParams
                                     } else {

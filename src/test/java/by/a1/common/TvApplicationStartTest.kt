@@ -258,6 +258,26 @@ class TvApplicationStartTest {
         subscription.unsubscribe()
     }
 
+    /** C-19: hiding the player's controls while an ad plays leaves the ad playing, with no loading state of before. */
+    @Test
+    fun hidingTheControlsWhileAnAdPlaysKeepsItPlaying() {
+        val interactor = ObserveAdPlayerStateInteractor(ObserveAdEnabledInteractor())
+        val states = LinkedBlockingQueue<AdPlayerState>()
+        val subscription = interactor.interact().subscribe { states.add(it) }
+        interactor.onStreamLoaded("m-1", AdsParamsItem("${backend!!.baseUrl()}vast?placement={placement}", 1, null))
+        var state = states.poll(10, TimeUnit.SECONDS)
+        while (state != null && state !is AdPlayerState.Active) state = states.poll(10, TimeUnit.SECONDS)
+        val active = state as AdPlayerState.Active
+        active.onAdSequenceStarted()
+        active.onAdChunkStarted()
+        while (state != null && (state as? AdPlayerState.Active)?.isLoading != false) state = states.poll(10, TimeUnit.SECONDS)
+
+        interactor.setAdControlsVisibility(false)
+        val shown = generateSequence { states.poll(1, TimeUnit.SECONDS) }.toList()
+        assertEquals(listOf(false to false), shown.map { (it as AdPlayerState.Active).controlsVisible to it.isLoading })
+        subscription.unsubscribe()
+    }
+
     companion object {
         private var backend: StubBackend? = null
 

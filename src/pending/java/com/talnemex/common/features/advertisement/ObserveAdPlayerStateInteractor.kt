@@ -123,7 +123,7 @@ class ObserveAdPlayerStateInteractor(
                     Observable.just(AdPlayerState.IdleState(isContentPlaying = true))
                 } else {
                     observeAdPlayerStatus(item)
-                        .flatMap { status ->
+                        .switchMap { status ->
                             if (DebugLog.isDebugEnabled()) {
                                 DebugLog.debug(javaClass.name, "status = $status")
                             }

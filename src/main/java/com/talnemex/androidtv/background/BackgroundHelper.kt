@@ -123,6 +123,7 @@ class BackgroundHelper(private val activity: Activity) {
             shadowColor
         )
             .delaySubscription(delayMs, TimeUnit.MILLISECONDS)
+            .observeOn(Schedulers.from(ContextCompat.getMainExecutor(activity)))
             .subscribeBy {
                 lastLoadedBitmap = it
                 lastShownImage = image

@@ -17,9 +17,8 @@ inline fun ExtendedConstraintLayout.bindConstraintSetToFocusedChild(bind: BindCo
             constraintsMap[view] = constraintSet
         }
     })
-    // Treated as already applied, so focusing its child first causes no change. HashMap order
-    // means this is not necessarily the first registered set.
-    var currentConstraint: ConstraintSet? = constraintsMap.values.firstOrNull()
+    // No set has been applied yet, so the first focused child with a set always applies it.
+    var currentConstraint: ConstraintSet? = null
     setOnRequestChildFocusListener(object : ExtendedConstraintLayout.OnRequestChildFocusListener {
         override fun onRequestChildFocus(child: View?, focused: View?) {
             val focusedChildConstraintSet = child?.let { constraintsMap[it] }

@@ -86,6 +86,7 @@ class TvGuideFragment : Fragment() {
         super.onResume()
         if (initPosition) {
             guide?.setInitialPositionWithScroll()
+            initPosition = false
         }
     }
 

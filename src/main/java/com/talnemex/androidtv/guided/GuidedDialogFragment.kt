@@ -13,7 +13,7 @@ import com.talnemex.androidtv.R
  * Guided screen as a dialog fragment
  */
 class GuidedDialogFragment(
-    private val title: String?,
+    private val title: String? = null,
     private val message: CharSequence? = null,
     private val breadcrumb: String? = null,
     private val actions: List<GuidedAction> = listOf()

@@ -184,9 +184,10 @@ class GuidedScreenHolder(
         )
         this.description.text = description
         backgroundRenderer?.setScreenBackgroundImage(backgroundImage?.let(::ContentImageBackground))
-        // The image is only reconfigured when the info object changes, so repeated updates with
-        // the same instance do not reload it.
-        if (lastImageInfo != imageInfo) {
+        // The image is configured on the first update and then only when the info object changes,
+        // so repeated updates with the same instance do not reload it.
+        if (!imageInfoApplied || lastImageInfo != imageInfo) {
+            imageInfoApplied = true
             lastImageInfo = imageInfo
             if (imageInfo == null) {
                 imageView.visible = false
@@ -223,6 +224,7 @@ class GuidedScreenHolder(
     }
 
     private var lastImageInfo: ImageInfo? = null
+    private var imageInfoApplied: Boolean = false
     private var titleCentered: Boolean = false
 
     private fun updateTitleConstraint(imageInfo: ImageInfo?) {

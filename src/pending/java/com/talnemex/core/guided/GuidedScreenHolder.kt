@@ -72,6 +72,7 @@ internal class GuidedScreenHolder(
     private var layoutManager: LinearLayoutManagerAndroidTv? = null
     private var titleConstrained = false
     private var currentImage: GuidedImage? = null
+    private var imageApplied = false
     private var actionsEmpty = true
 
     // Each action type maps to a layout and a view holder. Item, Simple and StaticItem share one
@@ -316,8 +317,9 @@ internal class GuidedScreenHolder(
         updateBackground()
         backgroundController?.setImage(background)
         // GuidedImage is not a data class, so this compares references. A new instance with equal
-        // values still reapplies the image and resets the view.
-        if (currentImage != image) {
+        // values still reapplies the image and resets the view. The first update always applies it.
+        if (!imageApplied || currentImage != image) {
+            imageApplied = true
             currentImage = image
             if (image == null) {
                 imageView.setVisible(false)

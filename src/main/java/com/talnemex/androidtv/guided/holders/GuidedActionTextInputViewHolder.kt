@@ -27,7 +27,9 @@ class GuidedActionTextInputViewHolder(itemView: View) : TypedViewHolder<GuidedAc
         // Every edit is reported as a non-null string, so an empty field reports "" rather than
         // null.
         textInput.addOnTextChangedListener {
-            item?.onTextChanged?.invoke(it ?: "")
+            if (!ignoreChanges) {
+                item?.onTextChanged?.invoke(it ?: "")
+            }
         }
 
         textInput.setOnEditorActionListener { _, i, _ ->
@@ -38,6 +40,7 @@ class GuidedActionTextInputViewHolder(itemView: View) : TypedViewHolder<GuidedAc
                 // After submit the field stops taking focus and the row takes it instead, so D-pad
                 // moves between rows, not inside the field.
                 setEditTextFocusable(false)
+                itemView.requestFocus()
                 item?.onSubmit?.invoke()
             }
             // Returning false leaves the event unconsumed, so the editor's default handling still

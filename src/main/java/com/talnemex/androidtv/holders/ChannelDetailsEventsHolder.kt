@@ -107,7 +107,8 @@ class ChannelDetailsEventsHolder(
 
     internal fun selectDayByEvent(event: ProgramEventItem) {
         // Returns early when update has not run yet.
-        val day = lastShownDays?.withIndex()?.first { it.value.day.containsEvent(event) } ?: return
+        val day = lastShownDays?.filter { !it.events.isNullOrEmpty() }?.withIndex()
+            ?.firstOrNull { it.value.day.containsEvent(event) } ?: return
         // Nothing is redrawn when the event belongs to the day already selected.
         if (selectedDay != day.value.day) {
             selectedDay = day.value.day
@@ -158,7 +159,7 @@ class ChannelDetailsEventsHolder(
     private fun getCurrentEventIndexIfToday(day: Day): Int? {
         val events = lastShownEvents ?: return null
         return if (!day.isToday()) null
-        else events.indexOfFirst { it.type == EventType.CURRENT }
+        else events.indexOfFirst { it.type == EventType.CURRENT }.takeIf { it >= 0 }
     }
 
     private fun scrollToEventByIndex(index: Int) {

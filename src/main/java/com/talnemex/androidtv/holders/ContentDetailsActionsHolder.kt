@@ -132,7 +132,7 @@ class ContentDetailsActionsHolder(
     private var lastVote: VoteItem? = null
     private var lastTrailer: TrailerItem? = null
 
-    // When voting is disabled or user actions are hidden, visibility is left as it was.
+    // When voting is disabled or user actions are hidden, both vote buttons are hidden.
     private fun updateVoteButtonsIfEnabled(vote: VoteItem?) {
         if (voteEnabled && !hideUserActions) {
             when (vote) {
@@ -149,6 +149,8 @@ class ContentDetailsActionsHolder(
                     showVoteDownButton(false)
                 }
             }
+        } else {
+            hideVoteButtons()
         }
     }
 

@@ -56,6 +56,7 @@ class PlayerPlaybackControlsHolder(
     private val pictureInPictureHint: TextView = rootView.findViewById(R.id.pictureInPictureHint)
     private val bandwidthHolder: BandwidthButtonHolder =
         BandwidthButtonHolder(rootView.findViewById(R.id.bandwidth))
+    private var buttonRewinding = false
 
     init {
         // Touchwheel press arrives as right Ctrl down, release as right Shift up
@@ -121,12 +122,14 @@ class PlayerPlaybackControlsHolder(
                             if (!isWithCtrl(event)) {
                                 return@OnKeyListener false
                             }
+                            buttonRewinding = true
                             rewind(rewindDirectionLeft(view))
                         }
                         KeyEvent.KEYCODE_DPAD_RIGHT -> {
                             if (!isWithCtrl(event)) {
                                 return@OnKeyListener false
                             }
+                            buttonRewinding = true
                             rewind(rewindDirectionRight(view))
                         }
                         else -> return@OnKeyListener false
@@ -136,11 +139,12 @@ class PlayerPlaybackControlsHolder(
                     when (event.keyCode) {
                         KeyEvent.KEYCODE_DPAD_LEFT,
                         KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                            // The release follows the same Ctrl rule as the press, so a plain
-                            // arrow release never ends a rewind.
-                            if (!isWithCtrl(event)) {
+                            // A release ends a rewind started from a button even if Ctrl was let
+                            // go first; otherwise it follows the same Ctrl rule as the press.
+                            if (!isWithCtrl(event) && !buttonRewinding) {
                                 return@OnKeyListener false
                             }
+                            buttonRewinding = false
                             releaseRewind()
                         }
                         KeyEvent.KEYCODE_SHIFT_RIGHT -> {

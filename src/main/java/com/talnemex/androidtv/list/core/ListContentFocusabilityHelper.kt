@@ -135,13 +135,13 @@ class ListContentFocusabilityHelper(
     }
 
     private fun handleDescendantFocusForLastFocusedItem(): Boolean {
-        val direction = lastFocusedPosition
         val itemCount = layoutManagerRequired.itemCount
+        val direction = lastFocusedPosition?.coerceAtMost(itemCount - 1)
         val view = findViewForDescendantFocus(direction)
 
         // The item is off-screen, so scroll to it and request focus after the next layout. False
         // means focus isn't placed yet.
-        return if (view == null && direction != null && itemCount != 0 && direction in 0..itemCount) {
+        return if (view == null && direction != null && itemCount != 0 && direction in 0 until itemCount) {
             recyclerView.scrollToPosition(direction)
             recyclerView.post {
                 findViewForDescendantFocus(direction)?.requestFocus()

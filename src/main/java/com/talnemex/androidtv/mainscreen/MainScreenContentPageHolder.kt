@@ -89,7 +89,9 @@ class MainScreenContentPageHolder<TPage : Serializable>(
                 }
                 arguments?.putSerializable(pageItemKey, page)
             }
-            shownPage = page
+            if (!containerInfo.fragmentManager.isStateSaved) {
+                shownPage = page
+            }
             showContentFragment(containerInfo.fragmentManager, fragment)
         }
     }

@@ -21,6 +21,7 @@ open class MainScreenPageGridZoomHelper(
     private val screenHeight: Int
 
     private val topFocusOffset get() = scrollToFocusHelper.realTopFocusOffset
+    private val baseTopFocusOffset: Int = scrollToFocusHelper.realTopFocusOffset
 
     private var lastPreparedMaxMenuOffset: Float = 0f
     private var lastMenuOffset: Float = 0f
@@ -64,10 +65,10 @@ open class MainScreenPageGridZoomHelper(
         // 1296.
         val newHeight = (screenWidth / newWidth * screenHeight).toInt()
         val newTopFocusOffset =
-            (screenWidth / newWidth * topFocusOffset).toInt()
-        // This must run before the next line, because topFocusOffset reads the field that line
-        // overwrites.
-        val additionalTopOffset = newTopFocusOffset - topFocusOffset
+            (screenWidth / newWidth * baseTopFocusOffset).toInt()
+        // Both values derive from the offset captured at construction, so they do not depend on
+        // how often this runs.
+        val additionalTopOffset = newTopFocusOffset - baseTopFocusOffset
         scrollToFocusHelper.realTopFocusOffset = newTopFocusOffset
 
         recyclerView.layoutParams?.let {

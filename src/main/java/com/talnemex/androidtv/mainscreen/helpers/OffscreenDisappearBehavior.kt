@@ -92,6 +92,7 @@ class OffscreenDisappearBehavior(
         view
             .animate()
             .translationY(-view.bottom.toFloat())
+            .setStartDelay(0L)
             .setDuration(searchMoveAnimationDuration)
             .setInterpolator(LinearInterpolator())
             .withEndAction {

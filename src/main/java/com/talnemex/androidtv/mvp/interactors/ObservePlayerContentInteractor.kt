@@ -447,7 +447,7 @@ class ObservePlayerContentInteractor(
                     genresIds = movieGenres
             )))
             .toObservable()
-            .map { it.items }
+            .map { it.items.filter { item -> item.id != movieId } }
             .switchMap(itemsUpdater::updateItems)
 
     /**

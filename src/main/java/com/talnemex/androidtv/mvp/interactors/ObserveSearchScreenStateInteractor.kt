@@ -93,7 +93,7 @@ class ObserveSearchScreenStateInteractor :
         // replayed, because submitSubject is a PublishSubject.
         return Completable.amb(
             Completable.complete().delay(queryProcessingDelayMs, TimeUnit.MILLISECONDS),
-            submitSubject.toCompletable()
+            submitSubject.first().toCompletable()
         )
     }
 

@@ -7,6 +7,9 @@ import android.widget.TextView
 import by.a1.androidTv.TvStart
 import by.a1.androidTv.TvTestRunner
 import com.talnemex.androidtv.activity.MovieDetailsActivity
+import com.talnemex.app.Page
+import com.talnemex.leanback.R
+import org.junit.Assert.assertFalse
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,5 +42,15 @@ class MovieDetailsPageTest {
             else -> emptyList()
         }
         assertTrue(tv.idleUntil { "The Long River" in texts(page.window.decorView) })
+    }
+
+    @Test
+    fun theStubMoviePageShowsNoWatchAction() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MovieDetailsActivity::class.java)
+            .setAction(Page.MOVIE_DETAILS_STUB).putExtra("id", "m-1")
+        tv.controller = Robolectric.buildActivity(MovieDetailsActivity::class.java, intent).setup()
+        val page = tv.controller.get()
+        assertTrue(tv.idleUntil { page.findViewById<View>(R.id.infoLayout).findViewById<TextView>(R.id.title).text.toString() == "The Long River" })
+        assertFalse(page.findViewById<View>(R.id.watch).isShown)
     }
 }

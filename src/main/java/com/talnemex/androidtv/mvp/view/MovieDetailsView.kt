@@ -57,6 +57,7 @@ class MovieDetailsView(
         addToFavorites = { presenter?.addToBookmarks() },
         removeFromFavorites = { presenter?.removeFromBookmarks() },
         bookmarkOrb = rootView.findViewById<ImageView>(R.id.bookmark),
+        hideAvailabilityActions = hideAvailabilityActions,
         hideUserActions = hideUserActions,
         poster = poster,
         catalogLogo = catalogLogo,

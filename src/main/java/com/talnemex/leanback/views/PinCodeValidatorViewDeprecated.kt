@@ -20,10 +20,11 @@ class PinCodeValidatorViewDeprecated(private val fragmentManager: FragmentManage
         get() = (fragmentManager.findFragmentByTag(tag) as PinInputDialogDeprecated?)?.codeLayout
 
     override fun showPinCodeInput() {
-        // detach listeners from a previously shown dialog
+        // detach listeners from a previously shown dialog and dismiss it
         (fragmentManager.findFragmentByTag(tag) as PinInputDialogDeprecated?)?.apply {
             onDismissListener = { }
             onInputCompletedListener = { }
+            dismiss()
         }
         // Every new dialog is tagged the same way, so the lookups below always find the latest one
         // shown with this tag.

@@ -18,13 +18,14 @@ class PinCodeValidatorView(
         get() = (fragmentManager.findFragmentByTag(tag) as PinInputDialog?)?.codeLayout
 
     override fun showPinCodeInput() {
-        // The old dialog is not dismissed here. With its listeners cleared, its later dismissal or
+        // The old dialog is dismissed here. With its listeners cleared, its dismissal or later
         // input cannot call onInputHidden or submit a pin on behalf of the new dialog.
         val fragment = fragmentManager.findFragmentByTag(tag) as PinInputDialog?
         if (fragment != null) {
             // Detach the previous dialog from this view
             fragment.onDismissListener = {}
             fragment.onInputCompletedListener = {}
+            fragment.dismiss()
         }
         val dialog = PinInputDialog().apply {
             onDismissListener = { onFragmentDismissed() }

@@ -72,6 +72,7 @@ class ProfileEditorView(
             }
             // Editing state for existing profile
             is ProfileEditorContract.State.ProfileEditor -> {
+                lastState = state
                 loadAvatarIfNeeded(state)
                 // In case if loading is busy wait for loading completion
                 // Will be rendered automatically after loading completes
@@ -100,7 +101,7 @@ class ProfileEditorView(
             avatarLoadingSubscription?.unsubscribe()
             // Errors become a null drawable, so a failed load still clears the subscription and
             // renders the editor without an image instead of leaving it waiting. The callback
-            // renders the state passed in when this load began.
+            // renders the latest state, and only if that state is still an editor state.
             avatarLoadingSubscription = AvatarImageBuilder.build(
                     applicationContext,
                     state.avatar,
@@ -110,7 +111,9 @@ class ProfileEditorView(
                     .subscribeBy(onSuccess = {
                         avatarLoadingSubscription = null
                         lastShownAvatarDrawable = it
-                        renderEditorStateInternal(state, it)
+                        (lastState as? ProfileEditorContract.State.ProfileEditor)?.let { latest ->
+                            renderEditorStateInternal(latest, it)
+                        }
                     })
         }
     }

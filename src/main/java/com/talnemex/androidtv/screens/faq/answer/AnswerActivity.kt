@@ -18,8 +18,8 @@ class AnswerActivity : AndroidTvActivity() {
         val item = intent.getSerializableExtra("item") as QuestionItem
 
         // Platform titles are joined with ", " and followed by " > " and the section title. If
-        // platforms is null, the path starts with the text "null".
-        val path = item.platforms?.joinToString { getString(it.titleRes) } + " > " + getString(FaqSection.parse(item.section).titleRes)
+        // platforms is null, only the section title is shown.
+        val path = (item.platforms?.joinToString { getString(it.titleRes) }?.plus(" > ") ?: "") + getString(FaqSection.parse(item.section).titleRes)
         findViewById<TextView>(R.id.path).text = path
 
         findViewById<TextView>(R.id.question).text = item.questionHtml.toSpannedHtml()

@@ -129,6 +129,7 @@ class ThingPresenter(private val thing_id: String) : MvpPresenter<ThingScreen.Vi
                 name = newName
             ), it.iotDevice, it.model)
         }
+        updateThing()
     }
 
     /**

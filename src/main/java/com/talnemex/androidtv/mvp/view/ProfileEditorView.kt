@@ -55,7 +55,7 @@ class ProfileEditorView(
                                 id = NAME_INPUT_ID,
                                 text = state.name,
                                 error = state.error,
-                                inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME or InputType.TYPE_TEXT_FLAG_CAP_WORDS,
+                                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME or InputType.TYPE_TEXT_FLAG_CAP_WORDS,
                                 onTextChanged = state.onNameChanged,
                                 onSubmit = state.onSubmit
                         ),
@@ -216,7 +216,7 @@ class ProfileEditorView(
                                 text = state.name,
                                 hint = resources.getString(R.string.your_name),
                                 error = state.nameInputError,
-                                inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME or InputType.TYPE_TEXT_FLAG_CAP_WORDS,
+                                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME or InputType.TYPE_TEXT_FLAG_CAP_WORDS,
                                 onTextChanged = state.onNameChanged,
                                 onSubmit = { dismissDialog() }
                         )

@@ -192,7 +192,7 @@ class ThingView(
                     text = name.orEmpty(),
                     hint = resources.getString(R.string.iot_device_name),
                     // Capitalized person-name style input
-                    inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     onTextChanged = { enteredName = it },
                     onSubmit = {
                         presenter?.changeThingName(enteredName)

@@ -189,7 +189,7 @@ class ProductDetailsPresenter(
             val stubData = when (val status = productStatus) {
                 is ProductStatus.Subscribed -> PurchaseStage.Subscribed(status.subscription)
                 is ProductStatus.PurchaseInProgress -> {
-                    val plan = info?.plans?.plans?.first { it.id == status.planId }
+                    val plan = info?.plans?.plans?.firstOrNull { it.id == status.planId }
                     plan?.let { PurchaseStage.Pending(it) }
                 }
                 is ProductStatus.AvailableForSubscription -> {

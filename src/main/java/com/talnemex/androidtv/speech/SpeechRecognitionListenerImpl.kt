@@ -30,18 +30,18 @@ class SpeechRecognitionListenerImpl(
     }
 
     override fun onResults(results: Bundle?) {
-        // Only the first recognition candidate is forwarded. A null bundle or missing list means
-        // onComplete is not called.
+        // Only the first recognition candidate is forwarded. A null bundle or a missing or empty
+        // list means onComplete is not called.
         results
                 ?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
-                ?.get(0)
+                ?.firstOrNull()
                 ?.let { onComplete(it) }
     }
 
     override fun onPartialResults(partialResults: Bundle?) {
         partialResults
                 ?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
-                ?.get(0)
+                ?.firstOrNull()
                 ?.let { onTemporaryResult(it) }
     }
 

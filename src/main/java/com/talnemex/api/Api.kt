@@ -81,7 +81,7 @@ class Api {
     fun getShortBlackouts(channelId: String) = loadAll { offset, limit -> rest.shortBlackouts(offset, limit, channelId) }
 
     fun getAllShortChannelsByIds(ids: List<String>) =
-        loadAll { offset, limit -> rest.shortChannels(offset, limit, idsIn = ids.joinToString(",")) }
+        loadAllByIds(ids) { idsIn, offset, limit -> rest.shortChannels(offset, limit, idsIn = idsIn) }
 
     fun getFilterOptions(filterType: String, contentType: String) =
         loadAll { offset, limit -> rest.filterOptions(filterType, contentType, offset, limit) }

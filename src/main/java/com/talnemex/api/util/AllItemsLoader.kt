@@ -23,11 +23,11 @@ abstract class AllItemsLoader<T> {
             // page is requested.
             val nextOffset = pagination.offset + pagination.count
             if (nextOffset < pagination.total) {
-                createLoad(offset = nextOffset, limit = limit)
+                loadNext(createLoad(offset = nextOffset, limit = limit)
                         .map { next ->
                             // The merged result carries the meta of the later page.
                             ListItemsResponse(response.data + next.data, next.meta)
-                        }
+                        }, limit)
             } else {
                 Single.just(response)
             }

@@ -81,6 +81,7 @@ object WebSocketClient {
                     when (lifecycleEvent.type) {
                         LifecycleEvent.Type.OPENED -> {
                             connectionStateSubject.onNext(StateServerConnection.CONNECTED)
+                            reconnectAttempts = 0
                             // Topics are subscribed before the JOIN message is sent, so any reply
                             // on the private channel already has a listener.
                             connectToChannel()
@@ -89,8 +90,9 @@ object WebSocketClient {
                         }
 
                         LifecycleEvent.Type.ERROR -> {
-                            // ERROR and CLOSED share this counter, so three reconnects in all are
-                            // allowed across both before the state settles on DISCONNECTED.
+                            // ERROR and CLOSED share this counter, which OPENED resets, so three
+                            // reconnects between opens are allowed across both before the state
+                            // settles on DISCONNECTED.
                             if(reconnectAttempts < 3) {
                                 connectionStateSubject.onNext(StateServerConnection.CONNECTING)
                                 stompClient?.reconnect()

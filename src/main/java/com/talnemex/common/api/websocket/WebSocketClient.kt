@@ -290,14 +290,15 @@ class WebSocketClient(
         jobs.forEach { it.cancel() }
         jobs.clear()
         // Closing runs NonCancellable and is capped at 1000 ms, with failures swallowed. The
-        // session is cleared only after that attempt.
+        // session is cleared only after that attempt, and only if no newer session replaced it.
+        val closingSession = session
         scope.launch {
             withContext(NonCancellable) {
                 withTimeoutOrNull(1000) {
-                    runCatching { session?.disconnect() }
+                    runCatching { closingSession?.disconnect() }
                 }
             }
-            session = null
+            if (session === closingSession) session = null
         }
         // Runs at once, before the close finishes, so a running retry loop sees DISCONNECTED and
         // stops.
@@ -332,6 +333,7 @@ class WebSocketClient(
             val connectedJob = scope.launch {
                 currentSession.connectedFlow.collect { connected ->
                     if (connected) {
+                        reconnectAttempts = 0
                         updateConnectedState(true)
                         subscribeToChannels(currentSession)
                         handleOpenWebSocket(currentSession)

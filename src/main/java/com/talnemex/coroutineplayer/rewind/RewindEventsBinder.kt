@@ -67,7 +67,7 @@ class RewindEventsBinder(
                     maxPosition = it.maxOffset
                 }
 
-                val positionMs = (it as? PlayerProgress.Vod)?.positionMs ?: (it as? PlayerProgress.Timeshift)?.positionMs
+                val positionMs = (it as? PlayerProgress.Vod)?.positionMs ?: (it as? PlayerProgress.Timeshift)?.offset
                 rewindInfo?.let { info ->
                     if (positionMs != null && positionMs != -1 && positionMs != info.startPosition) {
                         Log.d(this@RewindEventsBinder, "completeRewind: $positionMs was changed")

@@ -19,9 +19,11 @@ class PlayerScaleController {
      * Cycles CENTER_INSIDE -> CENTER_CROP -> FIT_XY -> CENTER_INSIDE. Returns null when the aspect
      * ratios are too close for the modes to look different.
      */
-    private fun getScaleToSwitch(): PlayerScaleType? {
+    private fun getScaleToSwitch(): PlayerScaleType? = getScaleToSwitch(scaleTypeStateFlow.value.currentScaleType)
+
+    private fun getScaleToSwitch(current: PlayerScaleType): PlayerScaleType? {
         if (!isChangeableScale(videoSize, surfaceSize)) return null
-        return when (scaleTypeStateFlow.value.currentScaleType) {
+        return when (current) {
             PlayerScaleType.FIT_XY -> PlayerScaleType.CENTER_INSIDE
             PlayerScaleType.CENTER_CROP -> PlayerScaleType.FIT_XY
             PlayerScaleType.CENTER_INSIDE -> PlayerScaleType.CENTER_CROP
@@ -48,7 +50,7 @@ class PlayerScaleController {
         val nextScaleType = scaleTypeStateFlow.value.nextScaleType
         if (nextScaleType != null) {
             preference.value = nextScaleType.name
-            scaleTypeStateFlow.value = scaleTypeStateFlow.value.copy(nextScaleType, getScaleToSwitch())
+            scaleTypeStateFlow.value = scaleTypeStateFlow.value.copy(nextScaleType, getScaleToSwitch(nextScaleType))
         }
     }
 
@@ -63,7 +65,7 @@ class PlayerScaleController {
         scaleTypeStateFlow.value = if (isLandscape.not()) {
             PlayerScaleState(PlayerScaleType.CENTER_INSIDE, null)
         } else {
-            PlayerScaleState(getScaleFromPreference(), getScaleToSwitch())
+            getScaleFromPreference().let { PlayerScaleState(it, getScaleToSwitch(it)) }
         }
     }
 

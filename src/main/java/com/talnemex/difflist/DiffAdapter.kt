@@ -85,14 +85,14 @@ class DiffAdapter(
     }
 
     /**
-     * Unbinds before the base call, once the view leaves the window.
+     * Leaves the holder bound, since a cached view may be reattached without a new bind.
      */
     override fun onViewDetachedFromWindow(holder: TypedViewHolder<*>) {
-        holder.unbind()
         super.onViewDetachedFromWindow(holder)
     }
 
     override fun onViewRecycled(holder: TypedViewHolder<*>) {
+        holder.unbind()
         super.onViewRecycled(holder)
     }
 
@@ -104,9 +104,9 @@ class DiffAdapter(
         val item = items.getOrNull(position)
         return if (item != null) {
             getItemHolderInfoRecursive(item, item.javaClass).also {
-                // Caches the result as a one-entry list under the concrete class. Later items of
-                // that class take this holder without running the generic-field matcher again.
-                if (typesByClass[item.javaClass] == null) {
+                // Caches the result as a one-entry list under the concrete class, only when the
+                // matched class has a single holder, so no generic-field matcher is skipped.
+                if (typesByClass[item.javaClass] == null && typesByClass[it.itemClass]?.size == 1) {
                     val builtInfo = listOf(it)
                     typesByClass[item.javaClass] = builtInfo
                 }

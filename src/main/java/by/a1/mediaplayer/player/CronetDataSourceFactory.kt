@@ -64,6 +64,13 @@ class CronetDataSourceFactory(
      */
     fun isEngineUsable(): Boolean = runCatching { cronetEngine.getVersionString() }.isSuccess
 
+    /**
+     * Stops the executor thread once the player that used this factory is released.
+     */
+    fun release() {
+        executor.shutdown()
+    }
+
     companion object {
         private fun buildUserAgent(): String {
             val deviceName = "${Build.MODEL}"

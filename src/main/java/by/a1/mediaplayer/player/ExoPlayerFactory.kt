@@ -127,9 +127,9 @@ object ExoPlayerFactory {
         // uses DefaultDataSource. The chosen factory is then wrapped by the cache when one is
         // provided. A null write sink makes that cache read-only: misses go upstream and are not
         // stored. FLAG_IGNORE_CACHE_ON_ERROR bypasses the cache after a cache read error.
+        val cronetFactory = if (useCronet) runCatching { CronetDataSourceFactory(context) }.getOrNull() else null
         val baseDataSourceFactory: DataSource.Factory = if (useCronet) {
-            val cronetFactory = CronetDataSourceFactory(context)
-            if (!cronetFactory.isEngineUsable()) {
+            if (cronetFactory == null || !cronetFactory.isEngineUsable()) {
                 SentryLogcatAdapter.w("ExoPlayerFactory", "Cronet not available, using default DataSource")
                 DefaultDataSource.Factory(context)
             } else {
@@ -198,7 +198,10 @@ object ExoPlayerFactory {
             trackSelectorController = trackSelectorController,
             smartTrackSelector = smartTrackSelector,
             bandwidthMeter = bandwidthMeter,
-        ).also { it.ownedThread = ownedThread }
+        ).also {
+            it.ownedThread = ownedThread
+            it.cronetFactory = cronetFactory
+        }
     }
 
     /**
@@ -211,14 +214,17 @@ object ExoPlayerFactory {
         val bandwidthMeter: BandwidthMeter,
     ) {
         internal var ownedThread: HandlerThread? = null
+        internal var cronetFactory: CronetDataSourceFactory? = null
 
         /**
-         * Releases the player and quits the thread started for it, if any.
+         * Releases the player, quits the thread started for it, if any, and stops its Cronet executor.
          */
         fun release() {
             player.release()
             ownedThread?.quitSafely()
             ownedThread = null
+            cronetFactory?.release()
+            cronetFactory = null
         }
     }
 }

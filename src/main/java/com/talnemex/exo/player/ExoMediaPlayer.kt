@@ -55,6 +55,7 @@ import com.talnemex.utils.Log
 import com.talnemex.utils.LogTv
 
 import java.io.FileDescriptor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 import kotlin.math.abs
@@ -94,6 +95,7 @@ class ExoMediaPlayer : IMediaPlayer, Player.Listener {
     private var onTimedTextListener: IMediaPlayer.OnTimedTextListener? = null
     private var context: Context
     private var defaultDataSource: DefaultDataSource.Factory? = null
+    private var cronetExecutor: ExecutorService? = null
     private var isPrepared = false
     private var isPlaying = false
     private var isSeeking = false
@@ -134,15 +136,19 @@ class ExoMediaPlayer : IMediaPlayer, Player.Listener {
             LogTv.i(Log.createTag(), "[np] init")
         }
         context = ApplicationBase.instance.applicationContext
-        val engine = CronetEngine.Builder(context)
-            .setUserAgent(USER_AGENT)
-            .enableHttp2(true)
-            .enableQuic(true)
-            .enableNetworkQualityEstimator(true)
-            .build()
+        val engine = runCatching {
+            CronetEngine.Builder(context)
+                .setUserAgent(USER_AGENT)
+                .enableHttp2(true)
+                .enableQuic(true)
+                .enableNetworkQualityEstimator(true)
+                .build()
+        }.getOrNull()
         // Falls back to the default HTTP data source if no Cronet engine is available.
         defaultDataSource = if (engine != null) {
-            val factory = CronetDataSource.Factory(engine, Executors.newSingleThreadExecutor())
+            val executor = Executors.newSingleThreadExecutor()
+            cronetExecutor = executor
+            val factory = CronetDataSource.Factory(engine, executor)
             // Keeps POST as the method when following a 302 redirect.
             factory.setKeepPostFor302Redirects(true)
             DefaultDataSource.Factory(context, factory)
@@ -349,6 +355,8 @@ class ExoMediaPlayer : IMediaPlayer, Player.Listener {
                 player.removeListener(this@ExoMediaPlayer)
                 player.removeAnalyticsListener(eventLogger)
                 player.release()
+                cronetExecutor?.shutdown()
+                cronetExecutor = null
 
                 this@ExoMediaPlayer.player = null
             }

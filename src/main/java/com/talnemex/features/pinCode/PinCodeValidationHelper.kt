@@ -92,7 +92,8 @@ class PinCodeValidationHelper(
         doWhenPinValidated: suspend () -> Unit
     ) {
         coroutineScope {
-            pinInput = Channel()
+            val input = Channel<String>()
+            pinInput = input
 
             // Only one prompt runs at a time; starting a new one cancels the previous prompt.
             activeJob?.cancel()
@@ -104,8 +105,8 @@ class PinCodeValidationHelper(
             // Runs on validation, dismissal and cancellation alike: it closes the input and clears
             // the UI with a null state.
             activeJob?.invokeOnCompletion {
-                pinInput?.cancel()
-                pinInput = null
+                input.cancel()
+                if (pinInput === input) pinInput = null
                 renderStatus(null)
             }
             // Suspends until a code is validated or the prompt is dismissed; on dismissal the
@@ -152,7 +153,7 @@ class PinCodeValidationHelper(
         while (true) {
             // Receive suspends until submit offers a code; a rejected or unverifiable code leaves
             // the prompt open for another try.
-            if (validatePinInput(pinInput?.receive() ?: continue)) {
+            if (validatePinInput(pinInput?.receive() ?: return)) {
                 break
             }
         }

@@ -28,12 +28,13 @@ class PinCodeValidationHolder(
         }
         if (dialog == null) {
             shownStatus = null
-            PinInputDialog().apply {
-                onDismissListener = { this@PinCodeValidationHolder.state?.dismiss?.invoke() }
-                onInputCompletedListener = { this@PinCodeValidationHolder.state?.submit?.invoke(it) }
-                onForgetPinCodeListener = { this@PinCodeValidationHolder.state?.goToChangePin?.invoke() }
-            }.show(fragmentManager, TAG)
+            PinInputDialog().show(fragmentManager, TAG)
             fragmentManager.executePendingTransactions()
+        }
+        dialog?.apply {
+            onDismissListener = { this@PinCodeValidationHolder.state?.dismiss?.invoke() }
+            onInputCompletedListener = { this@PinCodeValidationHolder.state?.submit?.invoke(it) }
+            onForgetPinCodeListener = { this@PinCodeValidationHolder.state?.goToChangePin?.invoke() }
         }
         val layout = dialog?.codeLayout ?: return
         layout.setFingerprintLogoVisible(state.fingerprintAvailable)

@@ -252,7 +252,7 @@ public class NewFeaturesFragment extends Fragment implements ViewPager.OnPageCha
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putInt(KEY_PAGE, mPager.getCurrentItem());
+        outState.putInt(KEY_PAGE, mPager != null ? mPager.getCurrentItem() : mCurrentPage);
         super.onSaveInstanceState(outState);
     }
 
@@ -260,7 +260,9 @@ public class NewFeaturesFragment extends Fragment implements ViewPager.OnPageCha
     public void onDestroy() {
         super.onDestroy();
 
-        mPager.removeOnPageChangeListener(this);
+        if (mPager != null) {
+            mPager.removeOnPageChangeListener(this);
+        }
 
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }

@@ -36,7 +36,7 @@ class AvatarLocalDataFetcher(
                     .buildRound(firstLetter, model.backgroundColor)
             }
             is AvatarInfo.Local.Resource -> {
-                val resourceDrawable = DrawableDecoderCompat.getDrawable(context, model.id, null)
+                val resourceDrawable = DrawableDecoderCompat.getDrawable(context, model.id, null).mutate()
                 val tint = model.tint
                 if (tint != null) {
                     // The decoded drawable is tinted in place before it is layered.

@@ -7,6 +7,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils
 import java.security.MessageDigest
 
 /**
@@ -19,8 +20,13 @@ class FrameTransformation(val color: Int, val borderWidth: Float) :
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
 
         val result = pool[outWidth, outHeight, Bitmap.Config.ARGB_8888]
+        val fitted = TransformationUtils.fitCenter(pool, toTransform, outWidth, outHeight)
 
-        return createBitmapWithBorder(toTransform, borderWidth, color, result)
+        val framed = createBitmapWithBorder(fitted, borderWidth, color, result)
+        if (fitted != toTransform) {
+            pool.put(fitted)
+        }
+        return framed
     }
 
     /**
@@ -40,14 +46,14 @@ class FrameTransformation(val color: Int, val borderWidth: Float) :
     }
 
     private fun createBitmapWithBorder(source: Bitmap, borderSize: Float, borderColor: Int, output: Bitmap): Bitmap {
-        val width = source.width
-        val height = source.height
+        val width = output.width
+        val height = output.height
 
         val centerX = width / 2
         val centerY = height / 2
 
-        // The circle is sized from the source, not from outWidth/outHeight. For a 200x100 source
-        // with border 4, the centre is (100, 50) and the radius is min(96, 46) = 46.
+        // The circle is sized from the output and the source is drawn centred on it. For a 200x100
+        // output with border 4, the centre is (100, 50) and the radius is min(96, 46) = 46.
         val radius = minOf(centerX.toFloat() - borderSize, centerY.toFloat() - borderSize)
 
         val paint = Paint()
@@ -61,7 +67,7 @@ class FrameTransformation(val color: Int, val borderWidth: Float) :
         // SRC_IN keeps source pixels only where the filled circle was drawn, so everything outside
         // it stays transparent.
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
-        canvas.drawBitmap(source, 0f, 0f, paint)
+        canvas.drawBitmap(source, (width - source.width) / 2f, (height - source.height) / 2f, paint)
         // The xfermode is cleared so the ring is drawn over the clipped image instead of being
         // masked.
         paint.xfermode = null

@@ -206,7 +206,7 @@ public class GlobalSearchContentProvider extends ContentProvider {
         return new GetGlobalSearchResultsInteractor()
                 .interact(new PaginatedSearchParams(query, null, null,0, maxResults))
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .toBlocking();
     }
 

@@ -68,6 +68,8 @@ public class EcommerceTracker extends BroadcastReceiver {
             // Here the price comes only from the "val" string. Quantity is fixed at 1, and tax and
             // shipping at 0.
             Analytics.Price price = Analytics.parsePrice(intent.getStringExtra("val"));
+            if (price == null)
+                return;
             tracker.send(new HitBuilders.TransactionBuilder()
                     .setTransactionId(intent.getStringExtra("ord"))
                     .setAffiliation(DEFAULT_CATEGORY)

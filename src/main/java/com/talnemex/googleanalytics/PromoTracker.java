@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.analytics.HitBuilders;
-import com.google.android.gms.analytics.ecommerce.ProductAction;
 import com.google.android.gms.analytics.ecommerce.Promotion;
 
 /**
@@ -29,9 +28,9 @@ public class PromoTracker extends BroadcastReceiver {
 
         // Without an "isclk" extra the promotion counts as a click. Passing false sends the "view"
         // action instead.
-        ProductAction productAction = new ProductAction(intent.getBooleanExtra("isclk", true) ? ProductAction.ACTION_CLICK : "view");
+        String promotionAction = intent.getBooleanExtra("isclk", true) ? Promotion.ACTION_CLICK : Promotion.ACTION_VIEW;
         HitBuilders.EventBuilder event = new HitBuilders.EventBuilder()
-                .addPromotion(promotion).setProductAction(productAction)
+                .addPromotion(promotion).setPromotionAction(promotionAction)
                 .setCategory(intent.getStringExtra("cat"))
                 .setAction(intent.getStringExtra("act"))
                 .setLabel(intent.getStringExtra("labl"));

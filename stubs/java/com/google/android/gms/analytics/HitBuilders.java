@@ -45,6 +45,11 @@ public class HitBuilders {
             return (T) this;
         }
 
+        public T setPromotionAction(String action) {
+            fields.put("&promoa", action);
+            return (T) this;
+        }
+
         public T setProductAction(ProductAction action) {
             fields.putAll(action.fields);
             return (T) this;

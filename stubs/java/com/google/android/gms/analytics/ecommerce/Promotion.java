@@ -5,6 +5,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Promotion {
+    public static final String ACTION_CLICK = "click";
+    public static final String ACTION_VIEW = "view";
+
     public final Map<String, String> fields = new HashMap<>();
 
     public Promotion setId(String id) {

@@ -91,6 +91,9 @@ class TvTracker {
             }
             while ((resId = app.getResources().getIdentifier(XML_RESOURCE_NAME + index, "xml",
                     app.getPackageName())) != 0) {
+                if (result == null) {
+                    result = new MultipleTracker();
+                }
                 result.CreateNewTracker(app, resId, userEmail, autoActivityTracking);
                 index++;
             }

@@ -57,8 +57,9 @@ open class HeartbeatService(intervalMs: Long, private var urlTemplate: UriTempla
             try {
                 val url = Request.Builder().url(template.expand()).build()
                 Log.d(this, "send url ${url.url}")
-                val response = httpClient.newCall(url).execute()
-                Log.d(this, "on response ${response.code}")
+                httpClient.newCall(url).execute().use { response ->
+                    Log.d(this, "on response ${response.code}")
+                }
 
             } catch (e: Exception) {
                 Log.e(this, e)

@@ -100,7 +100,7 @@ abstract class HeartbeatServiceBase(private val intervalMs: Long) : AbstractMedi
         synchronized(this) {
             // This guard, held under the same lock as cancelHeartBeat, stops repeated starts from
             // creating extra executors.
-            if (heartbeatExecutor == null && scheduledHeartbeat == null) {
+            if (heartbeatStarted && heartbeatExecutor == null && scheduledHeartbeat == null) {
                 heartbeatExecutor = Executors.newScheduledThreadPool(1).also {
                     // With a fixed delay, each heartbeat begins intervalMs after the previous one
                     // finishes, so slow requests stretch the period.
@@ -115,8 +115,6 @@ abstract class HeartbeatServiceBase(private val intervalMs: Long) : AbstractMedi
         // The interrupt check skips a run that was cancelled. While paused the schedule keeps
         // ticking but sends nothing.
         if (!Thread.interrupted() && heartbeatStarted && !playerPaused) {
-            playbackPositionMs = 0
-            streamTimestampMs = -1
             onHeartBeat()
         }
     }
@@ -197,8 +195,9 @@ abstract class HeartbeatServiceBase(private val intervalMs: Long) : AbstractMedi
         try {
             val url = Request.Builder().url(template.expand()).build()
             Log.d(this, "send url " + url.url)
-            val response = httpClient.newCall(url).execute()
-            Log.d(this, "on response ${response.code}")
+            httpClient.newCall(url).execute().use { response ->
+                Log.d(this, "on response ${response.code}")
+            }
         } catch (e: Exception) {
             Log.e(this, e)
         }

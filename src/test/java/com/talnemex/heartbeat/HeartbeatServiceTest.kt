@@ -43,6 +43,29 @@ class HeartbeatServiceTest {
         assertEquals(300_000, streams.getStream(movie, forceRefresh = true).lastVideoOffsetMs)
     }
 
+    /** C-11: a WATCH during the playback reports the position stored at the start, not zero. */
+    @Test
+    fun aWatchHeartbeatReportsTheStoredPosition() = runBlocking {
+        val scope = KTP.openRootScope()
+        signIn(scope)
+        val streams = scope.getInstance(PlayerStreamRepository::class.java)
+        val movie = PlayerStreamRequest("m-1", PlayerContentType.MOVIE, listOf("spbtvcas"))
+        val info = streams.getStream(movie, forceRefresh = true).heartbeat!!
+
+        val watched = CountDownLatch(1)
+        val heartbeat = object : HeartbeatService(HeartbeatServiceBase.MIN_INTERVAL_MS, createTemplate(info.url)!!) {
+            override fun onHeartBeat() {
+                super.onHeartBeat()
+                watched.countDown()
+            }
+        }
+        heartbeat.start(600_000, 240_000, -1)
+        assertTrue(watched.await(10, TimeUnit.SECONDS))
+
+        assertEquals(240_000, streams.getStream(movie, forceRefresh = true).lastVideoOffsetMs)
+        heartbeat.stop(600_000, 240_000, -1)
+    }
+
     companion object {
         private var backend: StubBackend? = null
 

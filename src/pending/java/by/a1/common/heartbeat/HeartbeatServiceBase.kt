@@ -83,9 +83,9 @@ abstract class HeartbeatServiceBase(protected val periodMs: Long) {
     protected fun startHeartbeat() {
         Log.debug(this, "startHeartbeat")
         synchronized(this) {
-            // Both must be null, so a repeated start never schedules a second task.
-            // cancelHeartbeat clears both.
-            if (scheduler == null && scheduledTask == null) {
+            // Both must be null, so a repeated start never schedules a second task, and a start
+            // queued before a stop schedules none. cancelHeartbeat clears both.
+            if (heartbeatActive && scheduler == null && scheduledTask == null) {
                 scheduler = Executors.newScheduledThreadPool(1)
                 // The first beat fires one period after start. After that, each run waits periodMs
                 // from the end of the previous one.
@@ -211,8 +211,9 @@ abstract class HeartbeatServiceBase(protected val periodMs: Long) {
                 )
                 .build()
             Log.debug(this, "send url ${request.url}")
-            val response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request))
-            Log.debug(this, "on response ${response.g()}")
+            FirebasePerfOkHttpClient.execute(httpClient.newCall(request)).use { response ->
+                Log.debug(this, "on response ${response.g()}")
+            }
         } catch (e: Exception) {
             Log.error(this, e)
         }

@@ -130,6 +130,9 @@ class MainActivityIntentsTest {
     fun aFailedGeoCheckOpensTheGeoWallAndAPassedOneClosesIt() {
         val activity = phone.startMainActivity().get()
         val nav = activity.router.mainNavController
+        // the app's own check passes here; its answer, should it come later, would close the wall
+        check(phone.idleUntil { activity.geoRestriction.state.value == GeoRestriction.State.Success })
+        phone.idleUntil(Duration.ofMillis(300)) { false }
         handleGeoRestrictionState(activity, GeoRestriction.State.Failure)
         check(phone.idleUntil { nav.currentDestination?.id == R.id.destinationGeoRestriction })
 

@@ -88,9 +88,11 @@ class ThrowApiErrorInterceptor : Interceptor {
     }
 
     private fun IOException.isCanceled(): Boolean {
+        // OfflineInterceptor turns OkHttp's "Canceled" into CanceledException, which has no message.
         // The message check also catches IOExceptions reporting "Canceled" that are not
         // InterruptedIOException.
-        return (this is java.io.InterruptedIOException && this !is java.net.SocketTimeoutException) ||
+        return this is CanceledException ||
+                (this is java.io.InterruptedIOException && this !is java.net.SocketTimeoutException) ||
                 message?.lowercase()?.contains("canceled") == true
     }
 

@@ -85,7 +85,7 @@ open class MultipleHeartbeatService(
         lastTimestamp = timestamp
         lastTimestamp = timestamp
 
-        temp["vitrina_mode"] = if (playbackDuration < -1) "live" else "drv"
+        temp["vitrina_mode"] = if (playbackDuration <= 0) "live" else "drv"
         temp["bitrate"] = bandwidth
         temp["vitrina_drm"] = if (hasDrm) 1 else 0
         temp["device_vendor"] = vendor

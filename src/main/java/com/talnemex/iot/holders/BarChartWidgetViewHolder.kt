@@ -46,6 +46,9 @@ class BarChartWidgetViewHolder(itemView: View, listener: TransitedItemClickListe
         item.message?.let {
             value?.visibility = View.VISIBLE
             value?.text = WidgetHelper.getSpannableStringFromMessage(it)
+        } ?: run {
+            value?.visibility = View.GONE
+            value?.text = null
         }
 
         setSwitchStateFromMessage(item.onOffMessage)

@@ -44,11 +44,13 @@ class LinechartWidgetViewHolder(
 
         chartViewHolder.setDataToChart(item.chartData, valuesOption?.accent_color)
 
-        // The value view may be missing from the layout, and it is never hidden here when the
-        // message is null.
+        // The value view may be missing from the layout; with no message it is hidden and cleared.
         item.message?.let {
             value?.visibility = View.VISIBLE
             value?.text = WidgetHelper.getSpannableStringFromMessage(it)
+        } ?: run {
+            value?.visibility = View.GONE
+            value?.text = null
         }
 
         setSwitchStateFromMessage(item.onOffMessage)

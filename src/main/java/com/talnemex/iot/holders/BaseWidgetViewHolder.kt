@@ -60,7 +60,7 @@ abstract class BaseWidgetViewHolder<T : Widget>(itemView: View, listener: Transi
                             .into(this)
                 }
 
-            }
+            } ?: GlideApp.with(icon).clear(icon)
         }
     }
 

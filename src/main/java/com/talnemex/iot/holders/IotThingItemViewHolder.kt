@@ -35,6 +35,7 @@ class IotThingItemViewHolder(
         title.text = item.model?.name ?: item.model?.description ?: item.thing.hardwareId
         // No image load starts if the model, its icon image or its URL is null.
         item.model?.iconImage?.imageUrl?.let { url -> GlideApp.with(icon).load(Uri.parse(url)).into(icon) }
+            ?: GlideApp.with(icon).clear(icon)
 
         connectionTypeIcon.setImageResource(
             when (item.iotDevice?.connectionType) {

@@ -55,7 +55,7 @@ class WidgetPieChartViewHolder constructor(private val chartImage: PieChart) {
         // Entries are built in reverse of the input order.
         return this
                 .reversed()
-                .map { PieEntry((it.x - min).toFloat(), it.y.toFloat()) }
+                .map { PieEntry(it.y.toFloat(), (it.x - min).toFloat()) }
                 .also { minX = min }
     }
 

@@ -2,6 +2,7 @@ package com.talnemex.iot.interfaces.device
 
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import rx.Observable
+import rx.Subscription
 import rx.subjects.PublishSubject
 
 /*
@@ -10,6 +11,7 @@ import rx.subjects.PublishSubject
 object IotDeviceConnectionsHolder {
 
     private val devices = mutableMapOf<String, IotDevice>()
+    private val deviceSubscriptions = mutableMapOf<String, Subscription>()
 
     private val deviceConnectionsSubject = PublishSubject.create<Pair<IotDevice, Boolean>>()
     val recognizers: List<IotDeviceRecognizer> = mutableListOf()
@@ -27,14 +29,15 @@ object IotDeviceConnectionsHolder {
 
     fun removeDevice(connection_id: String) {
         // Emits a disconnect only when the id was registered.
+        deviceSubscriptions.remove(connection_id)?.unsubscribe()
         devices.remove(connection_id)?.let { deviceConnectionsSubject.onNext(it to false) }
     }
 
     private fun subscribeOnDeviceConnection(connection_id: String, iotDevice: IotDevice) {
         // The current state is emitted at once, so a new device first reports false.
-        iotDevice.observeConnection().subscribeBy(
+        deviceSubscriptions.put(connection_id, iotDevice.observeConnection().subscribeBy(
             onNext = { connected -> deviceConnectionsSubject.onNext(iotDevice to connected) }
-        )
+        ))?.unsubscribe()
     }
 
     fun getDevices(): Map<String, IotDevice> {

@@ -16,7 +16,9 @@ data class MessageItem(
             && name == other.name
             && unit == other.unit
             && time == other.time
-            && (value != null && with(NumbersHelper) { value.isEqualTo(other.value) })
+            && (if (value == null) other.value == null else with(NumbersHelper) { value.isEqualTo(other.value) })
+
+    override fun hashCode(): Int = listOf(name, unit, time).hashCode()
 
     companion object
 }

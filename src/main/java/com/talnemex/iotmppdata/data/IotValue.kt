@@ -65,7 +65,7 @@ data class IotValue(val value: Any): Comparable<IotValue> {
     }
 
     override fun hashCode(): Int {
-        return value.hashCode()
+        return if (value is Number) (value.toDouble() + 0.0).hashCode() else value.hashCode()
     }
 
     override fun toString(): String {

@@ -33,9 +33,9 @@ inline fun RecyclerView.addOnEndReachedListener(linesCountBeforeEnd: Int = 2, cr
 inline fun RecyclerView.addOnStartReachedListener(linesCountBeforeBeginning: Int = 2, crossinline onStartReached: () -> Unit) {
     addOnScrollListener(RecyclerViewScrollWrapper(object : RecyclerViewScrollWrapper.OnScrollListener {
         override fun onScroll(spanCount: Int, totalCount: Int, firstVisibleIndex: Int, visibleItemsCount: Int) {
-            // Compares the first visible position, not rows, with the count; the default 2 fires
-            // while position 0 or 1 is first.
-            if (firstVisibleIndex < linesCountBeforeBeginning) {
+            // Divides the first visible position by spanCount to get its row; the default 2 fires
+            // while row 0 or 1 is first.
+            if (firstVisibleIndex / spanCount < linesCountBeforeBeginning) {
                 onStartReached()
             }
         }

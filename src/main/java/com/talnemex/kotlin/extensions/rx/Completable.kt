@@ -8,7 +8,12 @@ object CompletableKt {
      * onCompleted is reached only when creator returns without throwing.
      */
     fun createBy(creator: () -> Unit): Completable = Completable.create(Completable.OnSubscribe {
-        creator()
+        try {
+            creator()
+        } catch (e: Throwable) {
+            it.onError(e)
+            return@OnSubscribe
+        }
         it.onCompleted()
     })
 }

@@ -21,10 +21,11 @@ import rx.Subscription
 
 fun <T> Observable<T>.toFlow(): Flow<T> {
     return channelFlow {
-        val subscription = subscribeBy(
+        val subscription = doOnCompleted { close() }.subscribeBy(
+            onError = { close(it) },
             onNext = { trySend(it) },
         )
-        // The flow stays open until the collector cancels, and only then unsubscribes.
+        // The flow stays open until the source ends or the collector cancels, and then unsubscribes.
         awaitClose { subscription.unsubscribe() }
     }
 }
@@ -32,7 +33,7 @@ fun <T> Observable<T>.toFlow(): Flow<T> {
 fun <T> flowAsObservable(scope: CoroutineScope = GlobalScope, block: suspend () -> Flow<T>): Observable<T> {
     return rxObservable(scope) {
         block()
-            .onCompletion { channel.close() }
+            .onCompletion { if (it == null) channel.close() }
             .onEach { channel.trySend(it) }
             .catch { channel.close(it) }
             .collect()

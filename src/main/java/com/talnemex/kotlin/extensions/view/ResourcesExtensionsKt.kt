@@ -68,9 +68,9 @@ fun Context.attrColor(@AttrRes resId: Int): Int {
 fun Context.attrBoolean(@AttrRes resId: Int): Boolean {
     val value = TypedValue()
     theme.resolveAttribute(resId, value, true)
-    // Only a data value of exactly 1 counts as true, and an unresolved attribute leaves data at 0,
+    // Any nonzero data value counts as true, and an unresolved attribute leaves data at 0,
     // which reads as false.
-    return value.data == 1
+    return value.data != 0
 }
 
 fun Fragment.string(@StringRes resId: Int): String {

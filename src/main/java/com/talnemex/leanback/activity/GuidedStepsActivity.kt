@@ -2,6 +2,7 @@ package com.talnemex.leanback.activity
 
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.FragmentManager
 import androidx.leanback.app.GuidedStepSupportFragment
 import androidx.leanback.widget.GuidanceStylist
@@ -54,6 +55,10 @@ abstract class GuidedStepsActivity<TPresenter : MvpPresenter<*>, TView> : MvpAct
             actions = step.actions
             guidanceStylist.titleView?.text = step.title
             guidanceStylist.descriptionView?.text = step.message
+            guidanceStylist.iconView?.apply {
+                setImageDrawable(step.drawable)
+                visibility = if (step.drawable == null) View.GONE else View.VISIBLE
+            }
         }
 
         override fun onCreateActions(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {

@@ -62,7 +62,8 @@ public class GuidedStepFragmentSimple extends GuidedStepFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // actions is still null here if apply() was never called.
-        setActions(actions);
+        if (actions != null)
+            setActions(actions);
     }
     @NonNull
     @Override

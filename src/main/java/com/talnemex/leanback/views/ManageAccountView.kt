@@ -30,7 +30,7 @@ class ManageAccountView(screen: GuidedScreen) : GuidedMvpView<ManageAccount.Pres
         state.status?.let {
             // Statuses without a case, and a null status, only refresh the fields below.
             when (it) {
-                ManageAccount.Status.LOADING -> screen.updateActions(listOf(loadingAction()))
+                ManageAccount.Status.LOADING -> return screen.updateActions(listOf(loadingAction()))
                 ManageAccount.Status.SAVE_CONFIRMATION_DIALOG -> showSaveConfirmation()
                 ManageAccount.Status.SERVER_ERROR_DIALOG -> showServerErrorDialog()
                 ManageAccount.Status.EXIT_WITHOUT_SAVE_DIALOG -> showExitWithoutSavingAlert()

@@ -118,7 +118,7 @@ public class SignUpView extends MvpView<SignUp.Presenter> implements SignUp.View
                 .description(R.string.your_email)
                 .editInputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
-                        | InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
+                        | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                 .descriptionEditable(false)
                 .build();
 

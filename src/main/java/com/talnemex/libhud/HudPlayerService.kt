@@ -231,7 +231,7 @@ class HudPlayerService : Service() {
             builder.setPriority(Notification.PRIORITY_MAX)
             builder.setSubText(subtitle)
             intent?.let {
-                val pendingIntent = PendingIntent.getActivity(this, 0, it, 0)
+                val pendingIntent = PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                 builder.setContentIntent(pendingIntent)
             }
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
@@ -247,7 +247,7 @@ class HudPlayerService : Service() {
             // the service in the foreground.
             startForeground(notificationId, builder.build())
         } catch (e: Throwable) {
-
+            LogTv.e(this, e)
         }
     }
 
@@ -256,14 +256,14 @@ class HudPlayerService : Service() {
         pauseIntent.action = actionPause
         // Both service PendingIntents use request code 0. Their different actions keep them from
         // matching and overwriting each other.
-        val pausePIntent = PendingIntent.getService(this, 0, pauseIntent, 0)
+        val pausePIntent = PendingIntent.getService(this, 0, pauseIntent, PendingIntent.FLAG_IMMUTABLE)
         bilder.addAction(if (isPlaying)
             Notification.Action(android.R.drawable.ic_media_pause, getString(R.string.cast_pause), pausePIntent)
         else
             Notification.Action(android.R.drawable.ic_media_play, getString(R.string.cast_play), pausePIntent))
         val closeIntent = Intent(this, HudPlayerService::class.java)
         closeIntent.action = actionClose
-        val stopPIntent = PendingIntent.getService(this, 0, closeIntent, 0)
+        val stopPIntent = PendingIntent.getService(this, 0, closeIntent, PendingIntent.FLAG_IMMUTABLE)
         bilder.addAction(Notification.Action(android.R.drawable.ic_delete, getString(R.string.close), stopPIntent))
     }
 
@@ -418,6 +418,7 @@ class HudPlayerService : Service() {
         setOnBufferingUpdateListener(null)
         setOnInfoListener(null)
         setOnTimedTextListener(null)
+        setOnCompletionListener(null)
         removeMediaPlayerEventsListener(onStatusListener)
         hudContext?.eventsListeners?.forEach { player?.removeMediaPlayerEventsListener(it) }
         Unit

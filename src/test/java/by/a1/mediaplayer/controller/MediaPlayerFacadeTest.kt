@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.media.MediaMetadataRetriever
+import android.media.MediaPlayer
 import androidx.media3.session.MediaSessionService
 import by.a1.common.awaitMain
 import by.a1.common.player.data.PlayerLaunchRequest
@@ -123,6 +124,22 @@ class MediaPlayerFacadeTest {
         player.pause()
         awaitMain { status() == PlaybackStatus.PAUSED }
         player.release()
+    }
+
+    /** C-09: releasing the legacy engine wrapper frees its platform player. */
+    @Test
+    fun releasingTheLegacyEngineFreesItsPlatformPlayer() {
+        val url = backend!!.baseUrl() + "media/movies/c09/stream.wav"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(600_000, 0))
+        val player = TalneMexMediaPlayer()
+        var prepared = false
+        player.setOnPreparedListener { prepared = true }
+        player.setDataSource(StreamSource(url, id = "c09f"))
+        player.prepareAsync()
+        awaitMain { prepared }
+        val platform = player.playerImpl as MediaPlayer
+        player.release()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(platform).state)
     }
 
     /**

@@ -299,6 +299,7 @@ class AndroidMediaPlayer : MediaPlayer(), IMediaPlayer, MediaPlayer.OnVideoSizeC
 
     override fun release() {
         stopJobs()
+        super.release()
     }
 
     override fun setPreviewMode() {
@@ -338,6 +339,7 @@ class AndroidMediaPlayer : MediaPlayer(), IMediaPlayer, MediaPlayer.OnVideoSizeC
                     200,
                     TimeUnit.MILLISECONDS
                 )
+                pool.shutdown()
             }
             return true
         }

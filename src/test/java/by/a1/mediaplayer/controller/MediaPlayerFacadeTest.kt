@@ -22,6 +22,10 @@ import com.talnemex.eventbasedplayer.state.PlayerState
 import com.talnemex.exo.player.ExoMediaPlayer
 import com.talnemex.libmediaplayercommon.MediaPlayerCreationHelper
 import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
+import com.talnemex.libmediaplayercommon.base.player.DelayedActionController
+import android.os.Looper
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 import com.talnemex.libtvmediaplayer.TalneMexMediaPlayerNative
 import com.talnemex.rxplayer.RxPlayer
 import java.util.concurrent.atomic.AtomicReference
@@ -198,6 +202,22 @@ class MediaPlayerFacadeTest {
         awaitMain { !player.isPlaying }
         assertEquals(position, player.currentPosition)
         player.release()
+    }
+
+    /**
+     * C-07: the wrapper's video size callbacks are paced: a second one within the period waits for its end.
+     */
+    @Test
+    fun aDelayedActionPostedWithinThePeriodWaitsForItsEnd() {
+        val runs = mutableListOf<String>()
+        val controller = DelayedActionController(0, 2, TimeUnit.SECONDS)
+        controller.postTask { runs += "first" }
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.postTask { runs += "second" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("first"), runs)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("first", "second"), runs)
     }
 
     companion object {

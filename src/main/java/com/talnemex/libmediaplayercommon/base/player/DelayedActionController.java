@@ -46,7 +46,7 @@ public class DelayedActionController implements Runnable {
         } else if (timePassed > mPeriodDelayMs) {
             postFirstTask(task);
         } else {
-            postPeriodTaskInternal(task, timePassed);
+            postPeriodTaskInternal(task, mPeriodDelayMs - timePassed);
         }
     }
 
@@ -81,9 +81,10 @@ public class DelayedActionController implements Runnable {
      */
     private synchronized void execLastTask() {
         if (mLastTask != null) {
-            mLastTask.run();
+            Runnable task = mLastTask;
             mLastTask = null;
             mIsTaskPending = false;
+            task.run();
         }
     }
 }

@@ -144,7 +144,7 @@ public interface IMediaPlayer extends MediaController.MediaPlayerControl {
      * Sentinel for an unknown playback position.
      */
     public static final int UNDEFINED_PLAYBACK_POSITION = -1;
-    public static final int UNDEFINED_DURATION = 1;
+    public static final int UNDEFINED_DURATION = -1;
     /**
      * Sentinel returned by getCurrentTimestamp() when no timestamp is known.
      */

@@ -88,7 +88,9 @@ public final class MediaPlayerEventsListenersCollector implements IMediaPlayerEv
         }
         // Duplicates are not rejected. A listener added twice receives every event twice and must
         // be removed twice.
-        mListeners.add(listener);
+        synchronized (this) {
+            mListeners.add(listener);
+        }
     }
 
     /**
@@ -96,7 +98,7 @@ public final class MediaPlayerEventsListenersCollector implements IMediaPlayerEv
      * 
      * @param ls Listener to be removed
      */
-    public void removeListener(IMediaPlayerEventsListener ls) {
+    public synchronized void removeListener(IMediaPlayerEventsListener ls) {
         if (ls == null) return;
         
         // Removes only the first element equal to ls.
@@ -106,7 +108,7 @@ public final class MediaPlayerEventsListenersCollector implements IMediaPlayerEv
     /**
      * Clear listeners list
      */
-    public void clear() {
+    public synchronized void clear() {
         // The cached player is kept, so listeners added after clear() are still attached at once.
         mListeners.clear();
     }

@@ -26,6 +26,9 @@ import com.talnemex.libmediaplayercommon.base.player.DelayedActionController
 import android.os.Looper
 import java.time.Duration
 import java.util.concurrent.TimeUnit
+import com.talnemex.libmediaplayercommon.base.player.IMediaPlayer
+import java.io.IOException
+import java.lang.reflect.Proxy
 import com.talnemex.libtvmediaplayer.TalneMexMediaPlayerNative
 import com.talnemex.rxplayer.RxPlayer
 import java.util.concurrent.atomic.AtomicReference
@@ -218,6 +221,29 @@ class MediaPlayerFacadeTest {
         assertEquals(listOf("first"), runs)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(listOf("first", "second"), runs)
+    }
+
+    /**
+     * C-07: when the engine's player is made again and fails to prepare, the legacy wrapper keeps its error
+     * listener and reports the failure to the application.
+     */
+    @Test
+    fun aRecreatedPlayerThatFailsToPrepareIsReportedAsAnError() {
+        val failing = Proxy.newProxyInstance(IMediaPlayer::class.java.classLoader, arrayOf(IMediaPlayer::class.java)) { _, method, _ ->
+            if (method.name == "prepareAsync") throw IOException("no stream")
+            if (method.returnType == java.lang.Boolean.TYPE) false else null
+        } as IMediaPlayer
+        val player = object : TalneMexMediaPlayer() {
+            override fun createNewPlayer(src: StreamSource?): IMediaPlayer = failing
+            fun recreate(source: StreamSource) {
+                mStreamSource = source
+                recreateMediaPlayer()
+            }
+        }
+        var reported = 0
+        player.setOnErrorListener { _, what, _ -> reported = what; true }
+        player.recreate(StreamSource("http://localhost/none.m3u8", id = "c07e"))
+        assertEquals(-1010, reported)
     }
 
     companion object {

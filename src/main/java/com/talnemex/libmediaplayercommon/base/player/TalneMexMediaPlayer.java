@@ -731,7 +731,9 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
     }
 
     // store last seek to, to restore after error
-    mPlaybackPosition = msec;
+    synchronized (mSeekWorker) {
+      mPlaybackPosition = msec;
+    }
 
     // post seek to worker to executor
     getExecutor().submit(mSeekWorker);
@@ -992,8 +994,8 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
   };
 
   /**
-   * Each teardown step is isolated so one failure does not skip the rest. release() also shuts
-   * down the executor and drops all listeners.
+   * Each teardown step is isolated so one failure does not skip the rest. Only the inner player is
+   * released; the executor and listeners are kept.
    */
   private void releasePlayer() {
     if (mPlayerImpl == null)
@@ -1007,7 +1009,7 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
     } catch (Throwable t) {
     }
     try {
-      release();
+      mPlayerImpl.release();
     } catch (Throwable t) {
     }
     mPlayerImpl = null;
@@ -1022,9 +1024,12 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
     public void run() {
       LogTv.d(this, "m_seekWorker.run() called, m_seekTo = ", mPlaybackPosition);
       try {
-        if (mPlaybackPosition != -1) {
-          seekTo(mPlaybackPosition);
-          mPlaybackPosition = -1;
+        int pos = mPlaybackPosition;
+        if (pos != -1) {
+          seekTo(pos);
+          synchronized (this) {
+            if (mPlaybackPosition == pos) mPlaybackPosition = -1;
+          }
         }
       } catch (Throwable e) {
         LogTv.e(this,e);

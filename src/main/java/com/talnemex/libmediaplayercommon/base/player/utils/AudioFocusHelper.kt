@@ -31,6 +31,7 @@ class AudioFocusHelper(
                 }
             }
             AudioManager.AUDIOFOCUS_LOSS, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
+                if (change == AudioManager.AUDIOFOCUS_LOSS) focusHeld = false
                 if (shouldBePausedOnAudioFocusLoss()) {
                     pausedByFocusLoss = change == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
                     pause()

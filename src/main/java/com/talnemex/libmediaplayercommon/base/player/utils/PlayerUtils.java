@@ -241,14 +241,14 @@ public class PlayerUtils {
         if (mEnableDrmPlayer) {
             int drmType = PreferenceUtil.getInt(KEY_PLAYER_TYPE_DRM, PLAYER_TYPE_UNDEFINED);
             if (drmType == PLAYER_TYPE_UNDEFINED) {
-                drmType = PreferenceUtil.getInt(KEY_PLAYER_TYPE, getDefaultPlayerCode());
+                drmType = PreferenceUtil.getInt(KEY_PLAYER_TYPE, playerDefaultType);
             }
             return drmType < PlayerUtils.PLAYER_TYPE_NATIVE ? PlayerUtils.PLAYER_TYPE_MEDIACODEC : drmType;
         } else {
             // Loaded once and cached. Later preference writes that bypass setPlayerType, such as
             // setPlayerTypeAndQuality, are not seen until resetTemporaryPlayerType runs.
             if (mPlayerType == PLAYER_TYPE_UNDEFINED) {
-                 mPlayerType = PreferenceUtil.getInt(KEY_PLAYER_TYPE, getDefaultPlayerCode());
+                 mPlayerType = PreferenceUtil.getInt(KEY_PLAYER_TYPE, playerDefaultType);
             }
             return mPlayerType;
         }

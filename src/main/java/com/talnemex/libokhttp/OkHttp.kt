@@ -9,6 +9,8 @@ import java.net.CookieManager
 import java.net.CookiePolicy
 
 object OkHttp {
+    private var sharedCache: Cache? = null
+
     @JvmStatic
     fun createDefaultClient(): OkHttpClient = createClientBuilder(ApplicationBase.instance).build()
 
@@ -20,8 +22,11 @@ object OkHttp {
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL)
         CookieHandler.setDefault(cookieManager)
 
-        val dir = CacheHelper.getDefaultCacheDir(base)
-        val cache = Cache(dir, CacheHelper.calculateDiskCacheSize(dir))
+        val cache = synchronized(this) {
+            sharedCache ?: CacheHelper.getDefaultCacheDir(base).let { dir ->
+                Cache(dir, CacheHelper.calculateDiskCacheSize(dir)).also { sharedCache = it }
+            }
+        }
 
         return OkHttpClient.Builder()
             .cookieJar(JavaNetCookieJar(cookieManager))

@@ -1495,7 +1495,7 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements
 		@Override
 		public void onSubtitle(String text) {
 			if (mOnTimedTextListener != null) {
-				mOnTimedTextListener.onTimedText(this,text);
+				mOnTimedTextListener.onTimedText(mPlayerImpl,text);
 			}
 		}
 	}

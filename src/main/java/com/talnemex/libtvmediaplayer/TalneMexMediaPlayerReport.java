@@ -22,9 +22,9 @@ public class TalneMexMediaPlayerReport {
     private final static long PLAYER_QOS_EXPIRATION_TIME_MS = 5 * 60 * 1000; // 5 min
 
     /**
-     * "hh" is a 12-hour clock, so a morning and an evening event print the same hour.
+     * "HH" is a 24-hour clock, so a morning and an evening event print different hours.
      */
-    private final SimpleDateFormat mTimestampFormat = new SimpleDateFormat("[hh:mm:ss.SSS] ");
+    private final SimpleDateFormat mTimestampFormat = new SimpleDateFormat("[HH:mm:ss.SSS] ");
     private StringBuilder mBuffer = null;
     private long mMeasureTime = 0;
     private long mStartTime = 0;
@@ -80,6 +80,11 @@ public class TalneMexMediaPlayerReport {
     public void init() {
         mBuffer = null;
         mBufferingTimeSecPerHour = 0;
+        mReportDone = false;
+        mQOSCounter = 0;
+        mTrafficMb = 0;
+        mQOSQueue.clear();
+        mQOSQueue.add(new QOSRow());
         // Buffering is enabled only for the native player and only when some report consumer is
         // on. Otherwise mBuffer stays null.
         if (PlayerUtils.isNativeSelected() && isNeedReport()) {
@@ -232,7 +237,8 @@ public class TalneMexMediaPlayerReport {
 
         // The queue runs oldest to newest, so rows print in time order.
         for (QOSRow row : mQOSQueue) {
-            row.append(mBuffer);
+            if (row.mIndex > REPORT_QOS_CAPACITY)
+                row.append(mBuffer);
         }
 
         mReportDone = true;

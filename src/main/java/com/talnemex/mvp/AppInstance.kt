@@ -7,7 +7,7 @@ import android.content.Intent
 class AppInstance : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent?) {
-        appContext = context
+        appContext = context.applicationContext
     }
 
     companion object {

@@ -48,7 +48,8 @@ class TaskExecutor {
 
   private fun executeInternal(task: Task, tokensMap: HashMap<Any, TaskCancellationToken>) {
     val key = task.key
-    synchronized(tokensMap) {
+    // Both maps are locked in the same order as in cancel(), since KEEP_LAST touches both.
+    synchronized(cancelationTokensWhileAlive) { synchronized(cancelationTokensWhileAttached) {
       val canBeExecuted = when (task.onConflict) {
         // KEEP_FIRST ignores the new task while this map holds one with the same key.
         ConflictResolvingStrategy.KEEP_FIRST -> !tokensMap.containsKey(key)
@@ -77,7 +78,7 @@ class TaskExecutor {
           tokensMap[key] = newToken
         }
       }
-    }
+    } }
   }
 
   private fun cancelAll(tokensMap: HashMap<Any, TaskCancellationToken>) {

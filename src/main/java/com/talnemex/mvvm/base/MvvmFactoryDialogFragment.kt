@@ -43,9 +43,9 @@ abstract class MvvmFactoryDialogFragment<T : ViewDataBinding, S : ViewState, V :
         }
         initData(savedInstanceState)
 
-        // Runs on the fragment lifecycle, not the view lifecycle, suspended below STARTED. A null
+        // Runs on the view lifecycle, not the fragment lifecycle, suspended below STARTED. A null
         // view model or null stateFlow means nothing is rendered.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             val viewModel = viewModel ?: return@launchWhenStarted
             val dataState = viewModel.stateFlow ?: return@launchWhenStarted
             dataState.collect { renderState(it) }

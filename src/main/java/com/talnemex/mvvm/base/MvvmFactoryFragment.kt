@@ -31,9 +31,9 @@ abstract class MvvmFactoryFragment<T : ViewBinding, S : ViewState, V : BaseViewM
         super.onViewCreated(view, savedInstanceState)
         initData(savedInstanceState)
 
-        // Suspended while the fragment is below STARTED; tied to the fragment lifecycle, not the
-        // view lifecycle.
-        lifecycleScope.launchWhenStarted {
+        // Suspended while the view is below STARTED; tied to the view lifecycle, not the
+        // fragment lifecycle.
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.stateFlow.collect { renderState(it) }
         }
     }

@@ -63,6 +63,16 @@ class DeleteAccountDialogFragment :
         clearViewCache()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drop the callbacks so the caller's activity is not kept after this dialog is gone; a
+        // dialog recreated after a configuration change still needs them.
+        if (activity?.isChangingConfigurations != true) {
+            onYesClickListener = null
+            onNoClickListener = null
+        }
+    }
+
     /**
      * Overrides the base, so only viewCache2 is emptied here.
      */
@@ -74,7 +84,7 @@ class DeleteAccountDialogFragment :
 
         /**
          * Callbacks go into companion fields, not arguments, so every instance uses the last ones
-         * passed. The default for onNoClick does nothing.
+         * passed; they are cleared when the dialog is finally destroyed. The default for onNoClick does nothing.
          */
         fun newInstance(
             onYesClick: ClickCallback,

@@ -26,7 +26,9 @@ internal class TimeSpentCounter {
         // Zero means no begin time yet, so time before the first change or reset is not counted.
         if (currentStateBeginTimeMs == 0L)
             return
-        timeSpentTimers[currentPlayerState] = (timeSpentTimers[currentPlayerState] ?: 0) + System.currentTimeMillis() - currentStateBeginTimeMs
+        val now = System.currentTimeMillis()
+        timeSpentTimers[currentPlayerState] = (timeSpentTimers[currentPlayerState] ?: 0) + now - currentStateBeginTimeMs
+        currentStateBeginTimeMs = now
     }
 
     internal val timeSpent: TimeSpent

@@ -47,7 +47,7 @@ public class PreferenceClearHistory : DialogPreference {
 
     override fun onRestoreInstanceState(state: Parcelable?) {
         if ((state as? Bundle)?.getBoolean(DIALOG_SHOWN, false) == true)
-            alertDialog?.show()
+            showDialog(null)
         // The state here is a plain Bundle, not the type the base class restores, so only null is
         // passed up.
         super.onRestoreInstanceState(null)

@@ -85,7 +85,7 @@ object HomeScreenChannelProviderHelper {
         val res = mutableListOf<ProviderChannelItem>()
         context.contentResolver.query(
             TvContractCompat.Channels.CONTENT_URI, CHANNELS_MAP_PROJECTION, null, null, null
-        ).use { cursor ->
+        )?.use { cursor ->
             while (cursor.moveToNext()) {
                 // If internal provider data is not there, it was not created using ID.
                 if (!cursor.isNull(CHANNELS_COLUMN_INTERNAL_PROVIDER_ID_INDEX)) {

@@ -44,7 +44,7 @@ object HomeScreenWatchNextProviderHelper {
 
         // Scans every Watch Next row of this app. Each row with a matching internal provider id is
         // handled, so duplicates are each updated or deleted.
-        context.contentResolver.query(WatchNextPrograms.CONTENT_URI, WATCH_NEXT_MAP_PROJECTION, null, null, null).use { cursor ->
+        context.contentResolver.query(WatchNextPrograms.CONTENT_URI, WATCH_NEXT_MAP_PROJECTION, null, null, null)?.use { cursor ->
             while (cursor.moveToNext()) {
                 if (!cursor.isNull(COLUMN_WATCH_NEXT_INTERNAL_PROVIDER_ID_INDEX) && TextUtils.equals(id, cursor.getString(COLUMN_WATCH_NEXT_INTERNAL_PROVIDER_ID_INDEX))) {
                     val watchNextId = cursor.getLong(COLUMN_WATCH_NEXT_ID_INDEX)

@@ -105,7 +105,7 @@ class UpdateRecommendationService : BaseJobIntentService() {
                 scheduleNotificationManagerUpdateAlarm()
                 api?.loadChannels(MAX_RECOMMENDATIONS_IN_ROW)
                         ?.observeOn(Schedulers.io())
-                        ?.subscribe { channelsWithEvents ->
+                        ?.subscribeBy { channelsWithEvents ->
                             if (channelsWithEvents != null) {
                                 // Used only for its side effect; nothing is created when the
                                 // callback is null.

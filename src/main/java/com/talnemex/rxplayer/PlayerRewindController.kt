@@ -198,7 +198,7 @@ class PlayerRewindController {
                     } else {
                         // ToEvent and ToAir do nothing on a long hold. They are handled as short
                         // clicks on release.
-                        Observable.just(null)
+                        Observable.empty<PlayerProgress?>()
                     }
                 }
             } ?: Observable.just(null)
@@ -259,7 +259,7 @@ class PlayerRewindController {
                 getShortClickSeekPosition(seekInfo, params)
             }
             is SeekInfo.ToEvent -> {
-                getNearEventSeekPosition(seekInfo, params.initialProgress)
+                getNearEventSeekPosition(seekInfo, params.initialProgress.copyWithPosition(params.startPositionMs))
             }
             is SeekInfo.ToAir -> {
                 0

@@ -62,7 +62,7 @@ class PlayerScaleController {
     ) { dvbPos, isDvb ->
         dvbPos to isDvb
     }
-            .flatMap {
+            .switchMap {
                 val dvbPos = it.first
                 val isDvb = it.second
                 // A per-position scale is used only in DVB mode with a known position. Otherwise

@@ -21,9 +21,9 @@ class SeekToPositionInteractor : CompletableInteractor<SeekToPositionInteractor.
     }
 
     override fun interact(params: Params): Completable {
-        // Clears earlier targets; a position set after this call but before the first status
-        // arrives is still replayed by observeSeekPosition.
-        lastPositionMs = null
+        // Replaces earlier targets with the requested position; a position set after this call
+        // but before the first status arrives is still replayed by observeSeekPosition.
+        lastPositionMs = params.positionMs
         var mute = false
         return params.player.observeStatus()
                 .first()

@@ -177,15 +177,16 @@ class NestedViewsState(private val scope: CoroutineScope, private val density: D
             } else {
                 readyToScroll.indexOfLast { it }
             }
-            // The snap runs later in the coroutine, so the returned value is the full delta before
-            // clamping.
+            // The snap runs later in the coroutine; the returned value is the part of the delta
+            // that fits within the clamp.
+            val bound = min(-blocks[index].currentPosition + blocks[index].effectiveValue, 0).toFloat()
+            result = (readOffset(index) + delta).coerceIn(bound..0f) - readOffset(index)
             scope.launch {
                 blocks[index].run {
-                    // Lower bound is minus the summed heights of blocks 0..index plus this block's
-                    // effectiveValue; e.g. heights 300 and 200 at index 1 with effectiveValue 50
-                    // give -450..0.
+                    // Lower bound is minus this block's height plus its effectiveValue; e.g. height
+                    // 200 with effectiveValue 50 gives -150..0.
                     val value = (readOffset(index) + delta).coerceIn(
-                        min(-sumMaxHeightAfter(index) + effectiveValue, 0).toFloat()..0f
+                        bound..0f
                     )
                     offsetAnimatable.snapTo(value)
                     updateBlockOffset(this)
@@ -228,7 +229,7 @@ class NestedViewsState(private val scope: CoroutineScope, private val density: D
                             if (result.endReason == AnimationEndReason.BoundReached) {
                                 next = sign(result.endState.value) == sign(velocity) && result.endState.value != 0f
                                 if (next) {
-                                    result.endState.value
+                                    result.endState.velocity
                                 } else {
                                     0f
                                 }

@@ -167,18 +167,18 @@ class NestedViewsState(
             else -> foldableItems.indexOfLast { it }
         }
 
+        val leftPadding = -scopes[index].height.toFloat() + scopes[index].minHeight
+        val consumed = (getOffset(index) + delta).coerceIn(min(leftPadding, 0f), 0f) - getOffset(index)
         scope.launch {
             val block = scopes[index]
-            val leftPadding = -heightsSumTo(index).toFloat() + block.minHeight
             // Clamped so the block never expands past 0 and never folds past its minHeight.
-            // Example: heights 200 and 300 with minHeight 50 at index 1 give a floor of -450.
+            // Example: height 300 with minHeight 50 gives a floor of -250.
             val targetValue = (getOffset(index) + delta).coerceIn(min(leftPadding, 0f), 0f)
             block.offset.snapTo(targetValue)
             updateFraction(block)
         }
-        // The whole delta is reported as consumed, even though the snap runs later and may be
-        // clamped.
-        return delta
+        // The snap runs later; only the part of the delta that fits within the clamp is consumed.
+        return consumed
     }
 
     fun itemFolded(index: Int) = offsetOf(index) == -heightsSumTo(index) + minHeightsSumTo(index)

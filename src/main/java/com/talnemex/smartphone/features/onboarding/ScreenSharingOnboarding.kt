@@ -112,6 +112,7 @@ class ScreenSharingOnboarding {
             Box(
                 contentAlignment = Alignment.TopStart,
                 modifier = Modifier
+                    .fillMaxSize()
                     .statusBarsPadding()
                     .navigationBarsPadding()
             ) {

@@ -77,9 +77,10 @@ class ScreenSharingBottomSheetFragment : BottomSheetDialogFragment(), ScreenShar
 
         // The view model only gets the message held at view creation, so setContentMessage must be
         // called before the fragment is shown. Later calls never reach it. The field is not saved
-        // to the Bundle, so after recreation the default empty ContentMessage overwrites whatever
-        // the view model held.
-        viewModel.contentMessage = contentMessage
+        // to the Bundle, so after recreation the view model keeps the message it already held.
+        if (savedInstanceState == null) {
+            viewModel.contentMessage = contentMessage
+        }
     }
 
     fun setContentMessage(contentMessage: ContentMessage) {

@@ -48,9 +48,9 @@ class ScreenSharingViewModel : ViewModel() {
     private fun observeData() = viewModelScope.launch {
         runCatching {
             listProfiles = userRepository.profilesForAccount()
-        }.onSuccess {
-            // Devices are observed only after profiles load successfully, so the names below can
-            // be matched. If the load throws, the device list is never collected.
+        }.also {
+            // Devices are observed once the profile load finishes, so the names below can
+            // be matched. If the load throws, devices pass through with their own names.
             observeDevices()
         }
     }

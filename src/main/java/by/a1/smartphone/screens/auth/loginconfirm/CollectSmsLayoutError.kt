@@ -22,7 +22,7 @@ suspend fun collectSmsLayoutError(
             binding.loginConfirmSmsLayout.apply {
                 // A blank message, including an empty one, turns the error state off.
                 isErrorEnabled = errorText.isNotBlank()
-                error = errorText
+                error = errorText.takeIf { it.isNotBlank() }
             }
         }
 }

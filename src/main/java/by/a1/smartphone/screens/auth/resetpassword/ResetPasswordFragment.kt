@@ -124,7 +124,7 @@ class ResetPasswordFragment : BaseAuthFragment<FragmentResetPasswordBinding, Res
                     binding.resetPasswordInputLayout.apply {
                         // A blank message clears the error, including its space under the field.
                         isErrorEnabled = message.isNotBlank()
-                        error = message
+                        error = message.takeIf { it.isNotBlank() }
                     }
                 }
             }

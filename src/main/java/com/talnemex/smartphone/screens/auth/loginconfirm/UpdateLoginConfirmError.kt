@@ -8,5 +8,5 @@ internal fun updateLoginConfirmError(
 ) {
     // A blank message, including an empty one, turns the error slot off.
     binding.loginConfirmSmsLayout.isErrorEnabled = error.isNotBlank()
-    binding.loginConfirmSmsLayout.error = error
+    binding.loginConfirmSmsLayout.error = error.takeIf { it.isNotBlank() }
 }

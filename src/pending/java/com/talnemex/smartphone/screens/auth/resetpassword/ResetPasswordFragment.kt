@@ -87,7 +87,7 @@ class ResetPasswordFragment : BaseAuthFragment<FragmentResetPasswordBinding, Res
             viewModel.error.collectWhenResumed {
                 // A blank message clears the error and hides its space.
                 inputLayout.isErrorEnabled = it.isNotBlank()
-                inputLayout.error = it
+                inputLayout.error = it.takeIf { it.isNotBlank() }
             }
 
             viewModel.successEvents.collectWhenResumed {

@@ -112,7 +112,7 @@ class ChangePasswordFragment : FragmentWithTwoWayBinding<FragmentChangePasswordB
                 changePasswordFirstLayout.apply {
                     // A null or blank error clears the error state on the old-password layout.
                     isErrorEnabled = !it.isNullOrBlank()
-                    error = it
+                    error = it?.takeIf { it.isNotBlank() }
                 }
             }
 

@@ -79,7 +79,7 @@ class PromoCodeFragment : FragmentWithTwoWayBinding<FragmentPromoCodeBinding, Pr
                 }
                 // A null or blank error clears the field's error state.
                 promoCodeInputLayout.isErrorEnabled = !error.isNullOrBlank()
-                promoCodeInputLayout.error = error
+                promoCodeInputLayout.error = error?.takeIf { it.isNotBlank() }
             }
 
             // While loading, the submit button is hidden and the input disabled, so no second

@@ -52,7 +52,7 @@ class SearchByDateFragment : Fragment() {
             }
             Log.d(this, "onOptionsItemSelected search_by_date")
             true
-        } else super.onContextItemSelected(item)
+        } else super.onOptionsItemSelected(item)
     }
 
     override fun onPause() {

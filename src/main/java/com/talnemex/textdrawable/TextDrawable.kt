@@ -29,6 +29,8 @@ class TextDrawable private constructor(builder: TextDrawable.Builder) : ShapeDra
     }
 
     override fun onDraw(shape: Shape, canvas: Canvas, paint: Paint) {
+        state.backgroundPaint.colorFilter = paint.colorFilter
+        state.backgroundPaint.alpha = Color.alpha(state.source.backgroundColor) * paint.alpha / 255
         shape.draw(canvas, state.backgroundPaint)
         val bounds = bounds
         // The border is drawn only for a positive thickness; the builder default is 0.
@@ -62,6 +64,21 @@ class TextDrawable private constructor(builder: TextDrawable.Builder) : ShapeDra
 
     override fun getConstantState(): ConstantState? {
         return state
+    }
+
+    private fun copyOf(b: Builder): Builder = Builder().also {
+        it.width = b.width
+        it.height = b.height
+        it.shape = b.shape.clone()
+        it.font = b.font
+        it.fontSize = b.fontSize
+        it.borderThickness = b.borderThickness
+        it.backgroundColor = b.backgroundColor
+        it.isBold = b.isBold
+        it.toUpperCase = b.toUpperCase
+        it.textColor = b.textColor
+        it.text = b.text
+        it.radius = b.radius
     }
 
     private fun drawBorder(canvas: Canvas) {
@@ -104,10 +121,11 @@ class TextDrawable private constructor(builder: TextDrawable.Builder) : ShapeDra
     }
 
     /**
-     * Each newDrawable overload returns this same drawable rather than a new one, so users of this
-     * state share one instance.
+     * Each newDrawable overload builds a new drawable from a copy of the builder, so users of this
+     * state do not share one instance.
      */
     private inner class TextDrawableState internal constructor(builder: Builder) : ConstantState() {
+        val source: Builder = copyOf(builder)
         val textPaint:Paint
         val borderPaint: Paint
         val backgroundPaint: Paint
@@ -149,7 +167,7 @@ class TextDrawable private constructor(builder: TextDrawable.Builder) : ShapeDra
 
             width = builder.width
             height = builder.height
-            text = builder.text
+            text = if (builder.toUpperCase) builder.text.uppercase() else builder.text
             radius = builder.radius
             shape = builder.shape
         }
@@ -163,15 +181,15 @@ class TextDrawable private constructor(builder: TextDrawable.Builder) : ShapeDra
         }
 
         override fun newDrawable(): Drawable {
-            return this@TextDrawable
+            return TextDrawable(source)
         }
 
         override fun newDrawable(res: Resources?): Drawable {
-            return this@TextDrawable
+            return TextDrawable(source)
         }
 
         override fun newDrawable(res: Resources?, theme: Resources.Theme?): Drawable {
-            return this@TextDrawable
+            return TextDrawable(source)
         }
 
         override fun getChangingConfigurations(): Int {

@@ -146,10 +146,10 @@ public abstract class TvPreference<T> implements IPreference<T> {
                 isSame = true;
             }
         } else {
-            // This is a reference comparison. Two boxed Integer 1000 values, or two equal but
-            // distinct Strings, count as a change and notify. The same instance, such as a cached
-            // Integer 5, does not.
-            isSame = mLastNotifiedValue == mValue;
+            // This is a value comparison. Two boxed Integer 1000 values, or two equal but
+            // distinct Strings, do not count as a change and do not notify. Neither does the same
+            // instance, such as a cached Integer 5.
+            isSame = mLastNotifiedValue.equals(mValue);
         }
         if (!isSame) {
             mLastNotifiedValue = mValue;

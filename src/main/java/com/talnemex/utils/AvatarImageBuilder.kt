@@ -3,6 +3,7 @@ package com.talnemex.utils
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
@@ -36,8 +37,13 @@ object AvatarImageBuilder {
         return try {
             // submit().get() blocks until the image is loaded; any failure yields null, and then
             // no avatar is built.
-            Glide.with(context).load(image.getImageUrl(size, size, ImageView.ScaleType.CENTER_CROP))
-                    .submit(size, size).get()
+            val target = Glide.with(context).load(image.getImageUrl(size, size, ImageView.ScaleType.CENTER_CROP))
+                    .submit(size, size)
+            try {
+                BitmapDrawable(context.resources, drawableToBitmap(target.get(), size))
+            } finally {
+                Glide.with(context).clear(target)
+            }
         } catch (e: Exception) {
             null
         }

@@ -69,6 +69,7 @@ object MediaControllerManager {
             sessionToken?.let {
                 bindSessionToActivityIfNeeded(activity, sessionToken)
                 val mediaController = MediaControllerCompat.getMediaController(activity)
+                mediaControllerWrapper?.detach()
                 mediaControllerWrapper =
                     MediaControllerWrapper(mediaController, ::updatePlaybackState, ::updateMetadata, ::updateExtras)
                         .also { it.attach() }

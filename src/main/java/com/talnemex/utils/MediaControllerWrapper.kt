@@ -59,9 +59,13 @@ class MediaControllerWrapper(
         override fun onMetadataChanged(metadata: MediaMetadataCompat) {
             Log.d(this, "MediaControllerCompat.Callback onMetadataChanged $metadata")
             updateMetadata(metadata)
-            // Bundle-style getLong gives 0 when the key is absent, which clamps every rewind
-            // target to 0.
-            duration = metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
+            // Bundle-style getLong gives 0 when the key is absent, so an absent key leaves the
+            // duration unknown.
+            duration = if (metadata.containsKey(MediaMetadataCompat.METADATA_KEY_DURATION)) {
+                metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
+            } else {
+                null
+            }
         }
 
         override fun onSessionReady() {
@@ -116,11 +120,13 @@ class MediaControllerWrapper(
         }
         // Example: at position 30000, two forward presses target 40000, then 50000. An unknown
         // direction adds 0 and re-seeks the same target.
-        pendingSeekPosition = (pendingSeekPosition ?: playbackPosition) + increment
-        pendingSeekPosition?.let {
+        pendingSeekPosition = ((pendingSeekPosition ?: playbackPosition) + increment).let {
             // Clamped to [0, duration], with only the floor when duration is unknown. For duration
-            // 45000, a target of 50000 seeks to 45000, but the stored target stays 50000.
-            seekInternal(Math.max(0, Math.min(it, duration ?: it)))
+            // 45000, a target of 50000 seeks to 45000, and the stored target becomes 45000.
+            Math.max(0, Math.min(it, duration ?: it))
+        }
+        pendingSeekPosition?.let {
+            seekInternal(it)
         }
     }
 

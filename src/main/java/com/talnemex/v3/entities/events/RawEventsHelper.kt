@@ -12,5 +12,5 @@ object RawEventsHelper {
         TvGuideUtils.findEventsMinStartTime(events, RawEventItem::startAt)
 
     fun findEventsMaxEndTime(events: List<RawEventItem>) =
-        TvGuideUtils.findEventsMinStartTime(events, RawEventItem::endAt)
+        TvGuideUtils.findEventsMaxEndTime(events, RawEventItem::endAt)
 }

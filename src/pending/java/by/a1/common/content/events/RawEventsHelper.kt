@@ -14,7 +14,7 @@ object RawEventsHelper {
     }
 
     fun findEventsMaxEndTime(events: List<RawEventItem>): Date? {
-        return TvGuideUtils.findEventsMinStartTime(events, RawEventItem::endAt)
+        return TvGuideUtils.findEventsMaxEndTime(events, RawEventItem::endAt)
     }
 
 }

@@ -18,11 +18,11 @@ class GetStreamInteractor : SingleInteractor<StreamItem, GetStreamInteractor.Par
         val offlineStream =
             Single.fromCallable { runBlocking { if (params.isChromecast) null else KTP.openRootScope().getInstance(DownloadsManager::class.java).getStreamIfDownloaded(params.content.id) } }
 
-        // Both sources are subscribed, so the online load runs even when a download exists. The
+        // The online load runs only when no download exists. The
         // downloaded stream wins over the online one. An error from either fails the result.
-        return Single.zip(offlineStream, loader.loadByContentNoCache(params.content, params.isChromecast)) { offline, online ->
-            offline
-                    ?: online
+        return offlineStream.flatMap { offline ->
+            if (offline != null) Single.just(offline)
+            else loader.loadByContentNoCache(params.content, params.isChromecast)
         }
     }
 

@@ -44,8 +44,12 @@ class ObserveCurrentEventInteractor : ObservableInteractor<RawEventItem?, NoPara
                 { channelId, time -> channelId to time }
         )
                 .onBackpressureLatest()
-                .switchMap { (channelId, time) ->
-                    loadEvent(channelId, time)
+                .switchMap { (channelId: String?, time) ->
+                    if (channelId == null) {
+                        Observable.just<RawEventItem?>(null)
+                    } else {
+                        loadEvent(channelId, time)
+                    }
                             .doOnNext { lastEvent = it }
                 }
                 .distinctUntilChanged()

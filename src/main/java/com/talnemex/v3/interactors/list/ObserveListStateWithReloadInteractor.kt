@@ -56,6 +56,7 @@ class ObserveListStateWithReloadInteractor<TParams, TItem>(
         return observeParamsToLoad()
             .switchMap {
                 loadChunk(it)
+                    .doOnNext { reloadUpTo = 0 }
                     .startWith(lastState.copy(isLoading = reloadUpTo == 0))
             }
             .startWith(lastState)

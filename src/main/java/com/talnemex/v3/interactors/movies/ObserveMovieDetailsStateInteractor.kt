@@ -29,7 +29,9 @@ class ObserveMovieDetailsStateInteractor : ObservableInteractor<MovieDetails.Sta
                     val recommendedMovies = recommendedMoviesInteractor
                             .interact(PaginationWithFiltersParams(moviesFilters))
                             .toObservable()
-                            .startWith(emptyList<ItemsChunk<PaginationWithFiltersParams, ShortMoviePosterItem>>())
+                            .map { chunk: ItemsChunk<PaginationWithFiltersParams, ShortMoviePosterItem> -> chunk.items }
+                            .onErrorReturn { emptyList<ShortMoviePosterItem>() }
+                            .startWith(emptyList<ShortMoviePosterItem>())
                     // combineLatest emits only after all four streams have emitted once, then
                     // again on every later change; isFavorite on the item is replaced by the live
                     // value.
@@ -38,7 +40,7 @@ class ObserveMovieDetailsStateInteractor : ObservableInteractor<MovieDetails.Sta
                                 MovieDetails.State(
                                         item.copy(isFavorite = isFavorite),
                                         watchPermittedState,
-                                        recommendedList.items,
+                                        recommendedList,
                                         vote)
                             })
                 }

@@ -31,7 +31,7 @@ class AccountStatusesInteractor : ObservableInteractor<AccountOptions, NoParams>
         }
     }
     override fun interact(params: NoParams): Observable<AccountOptions> =
-        AuthStatus.observeAuthorized().flatMap { isAuthorized ->
+        AuthStatus.observeAuthorized().switchMap { isAuthorized ->
             if (isAuthorized)
                 // combineLatest emits only after all four sources have emitted once. A null
                 // profile counts as kid-restricted and hides every kids-gated option.

@@ -62,7 +62,7 @@ class ObserveSubscriptionsAndProductsInteractor(
             // Data with a timestamp at or below the subscriptions' timestamp is treated as already
             // reflected and dropped. The latest entries are then merged in.
             if (subscriptions.timestamp >= productsStatuses.timestamp) actualProductsStatuses.clear()
-            actualProductsStatuses += productsStatuses.data
+            else actualProductsStatuses += productsStatuses.data
             latestUnsubscribeInProgress += pendingUnsubscriptions.data
 
             val processedSubscriptions = subscriptions.data

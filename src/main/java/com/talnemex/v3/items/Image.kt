@@ -57,7 +57,7 @@ data class Image(
 
     /** The last poster-type variant, at its own size. */
     override val posterUrl: String?
-        get() = images.lastOrNull { it.type in posterTypes }?.let { getImageUrl(it.originalWidth, it.originalHeight) }
+        get() = images.lastOrNull { it.type in posterTypes }?.let { getSizedUrl(it, it.originalWidth, it.originalHeight) }
 
     /**
      * A live preview asks for a refresh every 10 seconds. Other images return 0.

@@ -13,10 +13,10 @@ abstract class PaymentMethodItem(val warningRequired: Boolean = false, val type:
     abstract val title: String?
 
     /**
-     * Set during base construction, before any subclass property initializers; title must
-     * not depend on them. A null title gives an empty id.
+     * Derived from title on each access. A null title gives an empty id.
      */
-    override val id: String = title ?: ""
+    override val id: String
+        get() = title ?: ""
 
     /**
      * Returns FormattedPrice.

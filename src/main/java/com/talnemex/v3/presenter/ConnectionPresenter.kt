@@ -33,6 +33,8 @@ class ConnectionPresenter(
             } else {
                 onConnectionDropped()
             }
+        } else {
+            updateViewVisibility()
         }
     }
 

@@ -17,7 +17,7 @@ class MatchDetailsPresenter(private val matchId: String) : MvpPresenter<MatchDet
      */
     private var lastState: MatchDetails.State? = null
 
-    private val pinCodeValidatorPresenter = bindChildTo(PinCodeValidatorPresenter(), { pinCodeValidatorView })
+    private val pinCodeValidatorPresenter = bindChildTo(PinCodeValidatorPresenter(), { it.pinCodeValidatorView })
 
     override fun onViewAttached() {
         super.onViewAttached()

@@ -105,7 +105,7 @@ class PinCodeValidatorPresenter : MvpPresenter<PinCodeValidator.View>(), PinCode
             onValidPin: () -> Unit
     ) {
         runWhileViewAttached(PinVerificationManager.isPinCheckRequiredForSecurity()
-                .toTask(onSuccess = { required ->
+                .toTask(onError = { onValidationCanceled() }, onSuccess = { required ->
                     if (required) {
                         validatePin(onValidationCanceled, onValidPin)
                     } else {

@@ -294,7 +294,8 @@ class ProfileEditorPresenter private constructor(private var profile: ProfileIte
                 // null, so the index expression is never evaluated and the avatar stays null.
                 profile.copy(
                     avatar = (if (preferenceGenerateRandomAvatarForNew) availableAvatars else null)
-                        ?.getOrNull(Random().nextInt(availableAvatars!!.size))
+                        ?.takeIf { it.isNotEmpty() }
+                        ?.let { it[Random().nextInt(it.size)] }
                 )
             } else {
                 profile

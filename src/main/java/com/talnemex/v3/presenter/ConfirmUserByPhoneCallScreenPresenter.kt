@@ -23,16 +23,23 @@ class ConfirmUserByPhoneCallScreenPresenter(
     private val confirmPhoneCall = WaitUntilApiConfirmPhoneCallInteractor(phone)
 
     override fun requestPhoneCall() {
+        val restartWait = lastState == ConfirmUserByPhoneCallScreen.State.Error
         // The dialer opens before the state becomes Loading.
         view?.goToPhoneDialer(phoneToCall)
         lastState = ConfirmUserByPhoneCallScreen.State.Loading
         view?.showState(lastState, phoneToCall)
+        if (restartWait) startWaiting()
     }
 
     override fun onViewAttached() {
         view?.showState(lastState, phoneToCall)
         // Waiting for the call confirmation starts on every attach, even before a call is
         // requested.
+        startWaiting()
+        super.onViewAttached()
+    }
+
+    private fun startWaiting() {
         runWhileViewAttached(confirmPhoneCall.toTask(
                 onError = {
                     lastState = ConfirmUserByPhoneCallScreen.State.Error
@@ -41,7 +48,6 @@ class ConfirmUserByPhoneCallScreenPresenter(
                 onComplete = {
                     onUserConfirmed()
                 }))
-        super.onViewAttached()
     }
 
     private fun onUserConfirmed() {

@@ -19,19 +19,25 @@ class ResetPasswordConfirmByPhoneCallScreenPresenter(private val phone: String) 
     private val waitResetCall = WaitUntilApiResetPhoneCallInteractor(phone)
 
     override fun requestPhoneCall() {
+        val restartWait = lastState == State.Error
         view?.goToPhoneDialer(phoneToCall)
         lastState = State.Loading
         view?.showState(lastState, phoneToCall)
+        if (restartWait) startWaiting()
     }
 
     override fun onViewAttached() {
         view?.showState(lastState, phoneToCall)
+        startWaiting()
+        super.onViewAttached()
+    }
+
+    private fun startWaiting() {
         runWhileViewAttached(waitResetCall.toTask(
                 onError = {
                     lastState = State.Error
                     view?.showState(lastState, phoneToCall)
                 },
                 onComplete = { view?.goToPasswordInput(phone) }))
-        super.onViewAttached()
     }
 }

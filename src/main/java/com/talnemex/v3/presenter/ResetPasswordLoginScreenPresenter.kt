@@ -45,13 +45,16 @@ class ResetPasswordLoginScreenPresenter(private var phoneNumber: String) :
             runWhileViewAttached(checkUserAvailabilityInteractor.toTask(phoneNumber,
                     onError = { error ->
                         when {
-                            // Only rate limiting (HTTP 429) and offline errors produce a message
-                            // here.
+                            // Rate limiting (HTTP 429) and offline errors get specific messages;
+                            // any other error gets a generic one.
                             error is ApiError && error.hasStatus(429) -> {
                                 view?.showErrorRes(R.string.too_many_tries)
                             }
                             error is OfflineError -> {
                                 view?.showErrorRes(R.string.no_internet_connection)
+                            }
+                            else -> {
+                                view?.showErrorRes(R.string.service_temporarily_unavailable)
                             }
                         }
                     },

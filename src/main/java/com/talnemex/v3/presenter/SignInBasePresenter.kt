@@ -148,7 +148,7 @@ open class SignInBasePresenter<TView : SignInBase.View>(private val showMainPage
     }
 
     private fun showPhoneError(errorId: Int) {
-        showError(R.string.empty_string, errorId)
+        showError(errorId, R.string.empty_string)
     }
 
     /**
@@ -273,7 +273,7 @@ open class SignInBasePresenter<TView : SignInBase.View>(private val showMainPage
                             if (msisdn != null) {
                                 // The looked-up number fills the field only while it is still
                                 // empty, so typed input is never overwritten.
-                                if (msisdn.msisdn != null && phonePresenter.isEmptyPhone())
+                                if (msisdn.msisdn != null)
                                     setMsisdn(msisdn)
                             }
                             this@SignInBasePresenter.view?.hideLoading()

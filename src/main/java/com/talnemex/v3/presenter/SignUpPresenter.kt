@@ -89,10 +89,10 @@ class SignUpPresenter(predefinedPhone: String?) : MvpPresenter<SignUp.View>(), S
 
     /**
      * Short-circuit order matters: the phone check runs last, so the network lookup starts only
-     * after name and password pass. Email is not checked here.
+     * after name, password and email pass.
      */
     override fun continueToEula() {
-        if (validateName() && validatePassword() && validatePhone(true)) {
+        if (validateName() && validatePassword() && validateEmail() && validatePhone(true)) {
             eulaAcceptanceMode = true
             updateViewState()
         }
@@ -247,6 +247,8 @@ class SignUpPresenter(predefinedPhone: String?) : MvpPresenter<SignUp.View>(), S
             runWhileViewAttached(checkUserAvailabilityInteractor.toTask(phone, {
                 if (it is ApiError && it.hasStatus(429)) {
                     showErrorOnName(R.string.too_many_tries)
+                } else if (it is ApiError) {
+                    view?.showServerErrorDialog()
                 } else if (it is OfflineError) {
                     showErrorOnName(R.string.no_internet_connection)
                 }

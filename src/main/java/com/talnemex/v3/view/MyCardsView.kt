@@ -49,6 +49,7 @@ class MyCardsView(
      * Deletes only when the dialog emits true. The message names the card by its last4.
      */
     fun showDeleteDialog(item: CardItem) {
+        RxUtils.unsubscribe(deleteDialog)
         deleteDialog = RxPhoneUtils.isAllowedDialog(
             list.context,
             message = resources.getString(
@@ -65,7 +66,8 @@ class MyCardsView(
         loadingIndicator.setVisible(state.status == ScreenStatus.LOADING)
         noInternetStub.setVisible(state.status == ScreenStatus.OFFLINE)
         list.setVisible(state.status == ScreenStatus.CONTENT)
-        // The content is used only in CONTENT status, and noCardsStub is updated only here.
+        noCardsStub.setVisible(false)
+        // The content is used only in CONTENT status, and noCardsStub is shown only here.
         state.content.takeIf { state.status == ScreenStatus.CONTENT }?.let {
             adapter.showItems(it)
             noCardsStub.setVisible(it.isEmpty())

@@ -98,7 +98,7 @@ class MovieDetailsFooterHolder(
         // 95 gives "95" followed by the plural form of minute chosen for 95.
         durationMinsView.setBoldTitleWithText(
             R.string.duration,
-            String.format(
+            if (item.durationInMinutes <= 0) null else String.format(
                 Locale.getDefault(),
                 "%d %s",
                 item.durationInMinutes,

@@ -75,7 +75,7 @@ class AutoResizeTextView : FontableTextView {
      */
     override fun setTextSize(size: Float) {
         if (sizeFinder != null) {
-            maxTextSize = size
+            maxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, resources.displayMetrics)
             adjustTextSize()
         } else {
             super.setTextSize(size)

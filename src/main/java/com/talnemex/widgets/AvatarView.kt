@@ -44,8 +44,8 @@ class AvatarView : BaseImageView {
 
     fun setAvatar(newInfo: AvatarInfo?) {
         if (avatarInfo != newInfo) {
-            // When ignoreCurrent is set, the stored copy clears currentUser.
-            avatarInfo = newInfo?.copy(currentUser = newInfo.currentUser && !ignoreCurrent)
+            // When ignoreCurrent is set, the built avatar clears currentUser.
+            avatarInfo = newInfo
             reloadAvatar()
         }
     }
@@ -65,7 +65,7 @@ class AvatarView : BaseImageView {
         if (!hasDrawable() && height > 0 && avatarInfo != null && subscription == null) {
             scaleType = ImageView.ScaleType.CENTER
             dropSubscription()
-            subscription = AvatarImageBuilder.build(context, avatarInfo, height)
+            subscription = AvatarImageBuilder.build(context, avatarInfo.copy(currentUser = avatarInfo.currentUser && !ignoreCurrent), height)
                 .subscribeBy({
                     setDrawableInternal(null)
                     dropSubscription()

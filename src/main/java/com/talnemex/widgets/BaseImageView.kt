@@ -88,6 +88,7 @@ constructor(
         private set
     private var sourceHashCode: Int? = null
     private var liveRetryDescriptor: Pair<Uri, Long>? = null
+    private var liveRetryTransformations: List<BitmapTransformation> = emptyList()
 
     private val isVisible: Boolean
         get() = visibility == View.VISIBLE
@@ -309,7 +310,10 @@ constructor(
     ) = withSourceHashCheck(listOf(uri, transformations)) {
         // Only live sources set this. The cancel in withSourceHashCheck has already cleared any
         // previous value.
-        retryPeriodSec?.let { liveRetryDescriptor = Pair(uri, retryPeriodSec) }
+        retryPeriodSec?.let {
+            liveRetryDescriptor = Pair(uri, retryPeriodSec)
+            liveRetryTransformations = transformations
+        }
         startGlideRequest(transformations = transformations) { it.load(uri) }
     }
 
@@ -390,10 +394,11 @@ constructor(
         override fun run() {
             val view = viewRef.get() ?: return
             val (uri, _) = view.liveRetryDescriptor ?: return
+            val transformations = view.liveRetryTransformations
             view.startOrScheduleImageTask {
                 // The view is read again through the weak reference because this task may run
                 // later. isRetry lets the current image serve as the placeholder.
-                viewRef.get()?.startGlideRequest(true) { it.load(uri) }
+                viewRef.get()?.startGlideRequest(true, transformations) { it.load(uri) }
             }
         }
     }

@@ -59,7 +59,12 @@ object FontHelper {
         } else {
             attributes
         }
-        return getTypefaceFromStyles(context, arrayToUse)
+        try {
+            return getTypefaceFromStyles(context, arrayToUse)
+        } finally {
+            if (arrayToUse !== attributes) arrayToUse.recycle()
+            attributes.recycle()
+        }
     }
 
     @JvmStatic

@@ -278,7 +278,7 @@ public class MinimizableLayout extends AspectFrameLayout {
 
     private boolean isRtl() {
         // Before JELLY_BEAN_MR1 the direction is taken as left-to-right.
-        int layoutDirecrion = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 ? getLayoutDirection() : 0;
+        int layoutDirecrion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? getLayoutDirection() : 0;
         boolean isRTLabeled = layoutDirecrion == ViewCompat.LAYOUT_DIRECTION_RTL;
         return isRTLabeled;
     }
@@ -413,7 +413,7 @@ public class MinimizableLayout extends AspectFrameLayout {
         if (top != mMinimizedTop) {
             if (absVelocityY <= MIN_VELOCITY_Y || absVelocityX > absVelocityY) {
                 // Not a fast vertical fling: settle to the nearest half
-                top = top  > mMinimizedTop / 2 ? mMinimizedTop : mMaximizedTop;
+                top = top  > (mMaximizedTop + mMinimizedTop) / 2 ? mMinimizedTop : mMaximizedTop;
             } else {
                 // Positive y velocity is downward, which settles toward the minimized top.
                 top = yvel > 0 ? mMinimizedTop : mMaximizedTop;
@@ -480,7 +480,7 @@ public class MinimizableLayout extends AspectFrameLayout {
         if (absVelocityX > MIN_VELOCITY_X) {
             return true;
         }
-        return Math.abs(getLeft() - mMinimizedLeft + mOffsetByDrawer) >= Math.round(getWidth() * DRAG_DISMISS_THRESHOLD);
+        return Math.abs(getLeft() - mMinimizedLeft - mOffsetByDrawer) >= Math.round(getWidth() * DRAG_DISMISS_THRESHOLD);
     }
 
     private boolean smoothSlideViewTo(int left, int top) {

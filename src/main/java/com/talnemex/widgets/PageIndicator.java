@@ -175,7 +175,7 @@ public class PageIndicator
             mIndex -= delta;
             setActivePage(mIndex);
         } else {
-            if (mIndex == 1) {
+            if (mIndex > 0) {
                 mIndex = 0;
                 setActivePage(mIndex);
             }
@@ -279,7 +279,7 @@ public class PageIndicator
                 // Maps x to a slot using the same centring as onDraw, at a pitch of one diameter
                 // plus margin. Taps left of the row go back one page and taps right go forward,
                 // both wrapping.
-                int click = (rawClick - offset) / ((mRadiusActive * 2) + mDotMargin);
+                int click = (int) Math.floor((rawClick - offset) / (float) ((mRadiusActive * 2) + mDotMargin));
                 if(click < 0) {
                     setActivePage((mIndex - 1 + mDotCount) % mDotCount);
                 }else if(click > mDotCount - 1){

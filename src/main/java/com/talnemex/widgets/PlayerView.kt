@@ -25,6 +25,7 @@ class PlayerView : PlayerHolder {
     private var currentId: String? = null
     private var currentUrl: String? = null
     private var isPlayingState = false
+    private var ownPlayer: TalneMexMediaPlayer? = null
     private var listener: IPlayerViewListener? = null
     private val pauseTask = Runnable { pausePlayer() }
 
@@ -74,7 +75,7 @@ class PlayerView : PlayerHolder {
             isPlayingState = true
             // Errors pause playback. Each scheduled timeout replaces the previous one, so at most
             // one pause is pending.
-            createPlayer(listener, ::pausePlayer, { w, h -> setVideoSize(w, h) }, { isPlayingState }, {
+            ownPlayer = createPlayer(listener, ::pausePlayer, { w, h -> setVideoSize(w, h) }, { isPlayingState }, {
                 removeCallbacks(pauseTask)
                 postDelayed(pauseTask, it)
             })
@@ -85,7 +86,9 @@ class PlayerView : PlayerHolder {
                     setDataSource(StreamSource(url, id = id))
                     prepareAsync()
                 }
-            } catch (t: Throwable) {}
+            } catch (t: Throwable) {
+                pausePlayer()
+            }
         }
     }
 
@@ -99,7 +102,7 @@ class PlayerView : PlayerHolder {
         }
         // The same url is still playing on the shared player, so it is reused. The first-frame
         // info event will not fire again, so it is reported here if frames are already running.
-        if (currentUrl == url && player != null && isPlayingState) {
+        if (currentUrl == url && player != null && player === ownPlayer && isPlayingState) {
             setVisibility(View.VISIBLE)
             if (player?.isPlaying == true) {
                 listener?.onFirstFrameDisplayed()
@@ -145,13 +148,16 @@ class PlayerView : PlayerHolder {
     }
 
     override fun onDetachedFromWindow() {
-        // Counts attached PlayerViews. Only the last view to detach releases the shared player;
-        // the others just pause.
+        // Counts attached PlayerViews. The last view to detach releases the shared player; the
+        // others pause, and release it only while it is still the one they created.
         viewsCounter--
         if (viewsCounter == 0) {
             releasePlayer()
         } else {
             pausePlayer()
+            if (player === ownPlayer) {
+                releasePlayer()
+            }
         }
         super.onDetachedFromWindow()
     }

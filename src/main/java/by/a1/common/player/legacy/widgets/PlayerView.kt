@@ -127,14 +127,14 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
                 if (!isPreview) keepScreenOn = true
 
-                // Failures in setDataSource or prepareAsync are swallowed, which leaves the player
-                // created but unprepared.
+                // A failure in setDataSource or prepareAsync stops the view, so the same url is not
+                // later reused on an unprepared player.
                 player?.runCatching {
                     setDataSource(StreamSource(url, seekToMs, id = id).also {
                         it.licenseServer = licenseServer
                     })
                     prepareAsync()
-                }
+                }?.onFailure { stopPlayer() }
             }
         }
     }

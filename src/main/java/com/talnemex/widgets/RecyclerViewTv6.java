@@ -38,8 +38,10 @@ public class RecyclerViewTv6 extends RecyclerView {
         // Set the state to pending only if there is no adapter.
         if (getAdapter() == null) {
             // Held until setLayoutManager runs. If an adapter is already set, the saved layout
-            // state is dropped.
+            // state is applied below API 24 straight to the current layout manager.
             mPendingLayoutState = ss.mLayoutState;
+        } else if (!isBadParcelableFixed() && getLayoutManager() != null && ss.mLayoutState != null) {
+            getLayoutManager().onRestoreInstanceState(ss.mLayoutState);
         }
         // Below API 24 both save and restore use EMPTY_STATE, so the two sides match. Only the
         // layout-manager state survives there.

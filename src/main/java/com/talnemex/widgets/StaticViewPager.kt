@@ -14,7 +14,7 @@ class StaticViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
         // Keeps every child page alive, since destroyItem never removes or re-adds them.
         offscreenPageLimit = childCount - 1
         // Set on attach so childCount already includes the inflated pages.
-        adapter = Adapter()
+        if (adapter == null) adapter = Adapter()
     }
 
     private inner class Adapter : PagerAdapter() {

@@ -32,6 +32,11 @@ class SwipeInterceptingViewPager(context: Context, attrs: AttributeSet?) : ViewP
         return false
     }
 
+    override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
+        if (event.action == MotionEvent.ACTION_DOWN) startX = event.x
+        return super.onInterceptTouchEvent(event)
+    }
+
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // With no handler, the result is null and the pager handles the event. Only an explicit
         // false from the handler stops the event, and then it is reported unhandled.

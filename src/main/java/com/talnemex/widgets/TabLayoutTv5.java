@@ -24,6 +24,9 @@ public class TabLayoutTv5 extends TabLayout {
      */
     private Typeface mTypeface;
 
+    private ViewPager mPagerTv5;
+    private TabLayoutOnPageChangeListenerTv5 mPageChangeListenerTv5;
+
     public TabLayoutTv5(Context context) {
         this(context, null);
     }
@@ -69,10 +72,18 @@ public class TabLayoutTv5 extends TabLayout {
     public void setupWithViewPager(@Nullable ViewPager viewPager) {
         super.setupWithViewPager(viewPager);
 
+        if (mPagerTv5 != null && mPageChangeListenerTv5 != null) {
+            mPagerTv5.removeOnPageChangeListener(mPageChangeListenerTv5);
+        }
+        mPagerTv5 = null;
+        mPageChangeListenerTv5 = null;
+
         // Extra listener that keeps the tab strip in sync on programmatic page changes.
         if (viewPager != null) {
             // Added alongside the listener registered by super; both receive every page event.
-            viewPager.addOnPageChangeListener(new TabLayoutOnPageChangeListenerTv5(this));
+            mPageChangeListenerTv5 = new TabLayoutOnPageChangeListenerTv5(this);
+            mPagerTv5 = viewPager;
+            viewPager.addOnPageChangeListener(mPageChangeListenerTv5);
         }
     }
 

@@ -110,7 +110,7 @@ public class DownloadStorageHandler implements IDownloadStorageHandler {
     @Override
     public boolean isGeneratedPathOnSdCard(){
         return mTargetStorage == SD_CARD_DOWNLOAD && mSdCardDownloadsDir != null
-                && mSdCardDownloadsDir.exists() && mSdCardDownloadsDir.canRead();
+                && mSdCardDownloadsDir.exists() && mSdCardDownloadsDir.canWrite();
     }
 
     /**

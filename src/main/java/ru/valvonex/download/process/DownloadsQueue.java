@@ -49,6 +49,7 @@ public final class DownloadsQueue implements IDownloadsQueue {
     public DownloadsQueue(DownloadTaskPool downloadTaskPool) {
         final HandlerThread thread = new HandlerThread("downloads_queue", 2);
         thread.start();
+        thread.quit();
         mWaitingTaskQueueKeys = new LinkedList<>();
         mPausedTaskQueueKeys = new LinkedList<>();
         mPrepareDownloadTaskQueueKeys = new LinkedList<>();
@@ -98,6 +99,7 @@ public final class DownloadsQueue implements IDownloadsQueue {
             result = mLock.tryLock() || mLock.tryLock(5, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return result;
     }
@@ -197,7 +199,7 @@ public final class DownloadsQueue implements IDownloadsQueue {
 
     @Override
     public String getFirstPausedTaskKey() {
-        return mPausedTaskQueueKeys.peekFirst();
+        return syncCall(() -> mPausedTaskQueueKeys.peekFirst());
     }
 
     @Override
@@ -352,7 +354,7 @@ public final class DownloadsQueue implements IDownloadsQueue {
      * Returns true if it was started or enqueued.
      */
     private boolean addInner(IDownloadTask dt) {
-        return syncCall(() -> {
+        final Boolean added = syncCall(() -> {
             if (dt == null) {
                 runNextSync(true);
                 return false;
@@ -388,6 +390,7 @@ public final class DownloadsQueue implements IDownloadsQueue {
 
             return result1;
         });
+        return added != null && added;
     }
 
     @Override

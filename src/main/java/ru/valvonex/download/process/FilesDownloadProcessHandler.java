@@ -260,7 +260,7 @@ public final class FilesDownloadProcessHandler
         log();
         mDownloadsQueue.clear();
         FileDownloader.getImpl().clearAllTaskData();
-        FileDownloader.getImpl().stopForeground(true);
+        stopForeground(true);
     }
 
     @Override

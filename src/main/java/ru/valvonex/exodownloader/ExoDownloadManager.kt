@@ -16,13 +16,20 @@ class ExoDownloadManager : DownloadManager {
     private val context = ApplicationBase.getInstance()
     private val databaseProvider = StandaloneDatabaseProvider(context)
     private val cache = SimpleCache(File(context.filesDir, CACHE_FOLDER), NoOpCacheEvictor(), databaseProvider)
+    private val executor = Executors.newSingleThreadExecutor()
     private val manager = com.google.android.exoplayer2.offline.DownloadManager(
-        context, databaseProvider, cache, DefaultHttpDataSource.Factory(), Executors.newSingleThreadExecutor()
+        context, databaseProvider, cache, DefaultHttpDataSource.Factory(), executor
     )
+
+    init {
+        manager.resumeDownloads()
+    }
 
     override fun destroy() {
         manager.release()
+        executor.shutdown()
         cache.release()
+        databaseProvider.close()
     }
 
     companion object {

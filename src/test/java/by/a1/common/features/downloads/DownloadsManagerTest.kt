@@ -2,6 +2,7 @@ package by.a1.common.features.downloads
 
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import by.a1.common.awaitMain
@@ -42,6 +43,11 @@ import ru.valvonex.exodownloader.ExoDownloadManager
 import ru.valvonex.exodownloader.ExoDownloadService
 import ru.valvonex.tools.CipherUtils
 import ru.valvonex.tools.secure.CryptTools
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.offline.DefaultDownloadIndex
+import com.google.android.exoplayer2.offline.Download
+import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
@@ -157,6 +163,31 @@ class DownloadsManagerTest {
         assertTrue(SimpleCache.isCacheFolderLocked(cacheFolder))
         service.destroy()
         assertFalse(SimpleCache.isCacheFolderLocked(cacheFolder))
+    }
+
+    /**
+     * C-14: the ExoPlayer download service goes on with a download that its index holds as queued, over a validated
+     * network, until the file is in its cache.
+     */
+    @Test
+    fun theExoDownloadServiceGoesOnWithTheQueuedDownloadsOfItsIndex() {
+        val app: Application = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val validated = ShadowNetworkCapabilities.newInstance()
+        shadowOf(validated).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, validated)
+        val url = backend!!.baseUrl() + "media/extra_videos/x-1/stream.wav"
+        val index = DefaultDownloadIndex(StandaloneDatabaseProvider(app))
+        val request = DownloadRequest.Builder("x-1", Uri.parse(url)).build()
+        index.putDownload(Download(request, Download.STATE_QUEUED, 0, 0, C.LENGTH_UNSET.toLong(), Download.STOP_REASON_NONE, Download.FAILURE_REASON_NONE))
+
+        val service = Robolectric.buildService(ExoDownloadService::class.java).create().bind()
+        awaitMain(60_000) { index.getDownload("x-1")?.state == Download.STATE_COMPLETED }
+        service.destroy()
+
+        assertEquals(URL(url).readBytes().size.toLong(), index.getDownload("x-1")!!.bytesDownloaded)
     }
 
     companion object {

@@ -255,9 +255,9 @@ public class GuidedActionsStylistExtended extends GuidedActionsStylist {
 
                 mInEditMode = false;
                 String phone = mAction.getTitle() == null ? "" : mAction.getTitle().toString();
-                // Once the text is a valid phone number for input types matching this mask, the
-                // field submits itself as if the IME action key had been pressed.
-                boolean isPhoneSubmitted = (mInputAction.getEditInputType() & 0x3) != 0 && mPhoneHelper.isValidPhone(phone);
+                // Once the text of a phone-class field is a valid phone number, the field submits
+                // itself as if the IME action key had been pressed.
+                boolean isPhoneSubmitted = (mInputAction.getEditInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE && mPhoneHelper.isValidPhone(phone);
                 if (isPhoneSubmitted) {
                     emulateImeAction(mTitleView);
                 }

@@ -252,7 +252,7 @@ public class GuidedActionsStylistExtended  extends GuidedActionsStylist {
                         mAction.getTitle().toString();
 
                 // Phone fields commit by themselves once the text is a valid phone number.
-                final boolean autoCommitable = (mInputAction.getEditInputType() & InputType.TYPE_CLASS_PHONE) != 0
+                final boolean autoCommitable = (mInputAction.getEditInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE
                         && mPhoneHelper.isValidPhone(data);
 
                 if(autoCommitable) {
@@ -381,15 +381,24 @@ public class GuidedActionsStylistExtended  extends GuidedActionsStylist {
             }
             mInputAction = action;
 
+            final int inputType = mInputAction.getEditInputType();
+            final int inputClass = inputType & InputType.TYPE_MASK_CLASS;
+            final int variation = inputType & InputType.TYPE_MASK_VARIATION;
+            final boolean isPassword = (inputClass == InputType.TYPE_CLASS_TEXT
+                    && (variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD))
+                    || (inputClass == InputType.TYPE_CLASS_NUMBER
+                    && variation == InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             // Password and phone fields are kept left-to-right, even in RTL layouts.
-            if ((mInputAction.getEditInputType()
-                    & (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_NUMBER_VARIATION_PASSWORD
-                    | InputType.TYPE_CLASS_PHONE)) != 0) {
+            if (isPassword || inputClass == InputType.TYPE_CLASS_PHONE) {
                 mTitleView.setTextDirection(View.TEXT_DIRECTION_LTR);
+            } else {
+                mTitleView.setTextDirection(View.TEXT_DIRECTION_INHERIT);
             }
-            if ((mInputAction.getEditInputType()
-                    & (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_NUMBER_VARIATION_PASSWORD)) != 0) {
+            if (isPassword) {
                 mTitleView.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            } else if (mTitleView.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                mTitleView.setTransformationMethod(null);
             }
             // The current title is pushed into the view before listening starts, so later changes
             // come through the listener.

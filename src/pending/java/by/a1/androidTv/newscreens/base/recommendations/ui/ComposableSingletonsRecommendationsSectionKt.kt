@@ -19,7 +19,7 @@ object ComposableSingletonsRecommendationsSectionKt {
     // Shimmer placeholder shown for a recommendation item while loading
     val shimmerPlaceholderItem: @Composable LazyItemScope.(Int) -> Unit = {
         ShimmerBox(
-            Modifier.width(NewDimens.dp180).aspectRatio(0.6666667f),
+            Modifier.width(NewDimens.dp180.dp).aspectRatio(0.6666667f),
             borderWidth = NewDimens.dp0,
             cornerRadius = NewDimens.dp8.dp
         )

@@ -67,7 +67,7 @@ class SeasonItemContent(
             labelTextSize = baseWidth,
             containerColor = paletteLowL,
             selectedContentColor = Color.Unspecified,
-            contentColor = paletteLowL,
+            contentColor = Color.Unspecified,
             isLoading = false,
             contentPadding = NewDimens.dp2,
         )

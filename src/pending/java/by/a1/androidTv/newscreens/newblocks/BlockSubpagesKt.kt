@@ -18,6 +18,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -79,6 +80,7 @@ fun BlockSubpages(
         pageItems.map { FocusRequester() }
     }
     val isPageFocused = remember { mutableStateOf(false) }
+    val currentMenuInputLocked by rememberUpdatedState(menuInputLocked)
 
     // Write the clamped index back so the view model does not keep pointing past the end after the
     // list shrinks.
@@ -93,7 +95,7 @@ fun BlockSubpages(
         // Wait one frame so the grid items are attached before requesting focus
         withFrameNanos { }
         // The lock may have been set during the frame wait, so it is checked again afterwards.
-        if (menuInputLocked) return@LaunchedEffect
+        if (currentMenuInputLocked) return@LaunchedEffect
         itemFocusRequesters[focusedGridIndex].requestFocus()
     }
 

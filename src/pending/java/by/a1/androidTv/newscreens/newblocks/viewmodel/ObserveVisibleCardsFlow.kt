@@ -3,9 +3,8 @@ package by.a1.androidTv.newscreens.newblocks.viewmodel
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.snapshotFlow
 import by.a1.androidTv.newscreens.newblocks.data.UiBlock
-import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
@@ -21,8 +20,8 @@ private suspend fun BlockPageViewModel.observeVisibleCardsFlow(
     uiBlocks: List<UiBlock>
 ) {
     snapshotFlow { collectVisibleIndices(gridListState) }
-        .combine(uiBlocks.asFlow()) { visibleIndices: List<Int>, uiBlock: UiBlock ->
-            uiBlock.cards.filter { card ->
+        .map { visibleIndices: List<Int> ->
+            uiBlocks.flatMap { uiBlock: UiBlock -> uiBlock.cards }.filter { card ->
                 card.cardId in visibleIndices
                         && card.labels?.any { it == BlockPageContentState.LABEL_LAZY_LOAD }
                     ?: false

@@ -55,17 +55,18 @@ internal suspend fun SearchViewModel.observeVisibleCardsFlow(
             val cardsWithEpgCount = actualCards.size
             val currentUiState = _searchPageState.value
             val isPagingLoading = currentUiState.isPagingLoading
+            var isPageRequested = false
             // Close to the top of the grid: load the pending page of the current mode first
             if (!isPagingLoading && firstVisibleItemIndex <= gridColumnsCount * 2) {
                 val mode = currentUiState.mode
                 if (getNewPageNumber(mode) > 0) {
                     searchMore(mode)
-                    // Returning skips the near-end check, so at most one page request is made per
+                    // The flag skips the near-end check, so at most one page request is made per
                     // emission.
-                    return@collectLatest
+                    isPageRequested = true
                 }
             }
-            if (isContentAvailableToSearch(currentUiState, currentUiState.mode)) {
+            if (!isPageRequested && isContentAvailableToSearch(currentUiState, currentUiState.mode)) {
                 // Near the end means within two rows of the last card, e.g. with 4 columns and 40
                 // cards, index 32 or more.
                 if (!isPagingLoading && lastVisibleItemIndex >= cardsWithEpgCount - gridColumnsCount * 2) {

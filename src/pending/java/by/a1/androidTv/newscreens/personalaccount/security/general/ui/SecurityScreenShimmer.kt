@@ -26,7 +26,7 @@ fun SecurityScreenShimmer() {
     ) {
         // One value is passed to every ShimmerBox, so all placeholders keep the same end inset;
         // change it here rather than box by box.
-        val endPadding = NewDimens.dp8
+        val endPadding = NewDimens.dp8.dp
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(vertical = NewDimens.dp28Alias.dp),

@@ -94,8 +94,8 @@ fun ParentControlSection(
                 checked = parentControlState.value.isParentalControlEnabled,
                 checkedTrackColor = paletteUpJ,
                 uncheckedTrackColor = paletteLowH,
-                height = NewDimens.dp56.dp,
-                width = NewDimens.dp28.dp,
+                height = NewDimens.dp28.dp,
+                width = NewDimens.dp56.dp,
                 padding = NewDimens.dp12
             )
         }

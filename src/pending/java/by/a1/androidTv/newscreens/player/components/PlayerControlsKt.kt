@@ -16,6 +16,7 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -63,6 +64,9 @@ public fun ButtonsRow(
     // Index of the highlighted button. Focus stays on the LazyRow, and these keys move only this
     // index, so the highlight shows only while the row has focus.
     var selectedIndex by remember { mutableIntStateOf(0) }
+    LaunchedEffect(items) {
+        selectedIndex = selectedIndex.coerceAtMost(items.lastIndex).coerceAtLeast(0)
+    }
     val actionFocusRequester = remember { FocusRequester() }
     var actionFocused by remember { mutableStateOf(false) }
     val buttonSize = scale(NewDimens.playerButtonSize)
@@ -134,7 +138,7 @@ public fun ButtonsRow(
                     {
                         // Enter on a disabled item is still consumed (returns true) but runs
                         // nothing and does not count as user interaction.
-                        val item = items[selectedIndex]
+                        val item = items[selectedIndex.coerceAtMost(items.lastIndex)]
                         if (item.isEnabled) {
                             viewModel.onUserInteraction()
                             onEnterClick(item.type)

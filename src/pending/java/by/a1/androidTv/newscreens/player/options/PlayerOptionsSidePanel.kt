@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
@@ -294,12 +295,19 @@ private fun SelectionList(
     // Starts at the initially focused index so edge checks are correct before any focus change.
     val focusedItemIndex = remember { mutableStateOf(initialFocusIndex) }
 
+    val listState = rememberLazyListState()
+
     // Keyed on both values, so a new list or a new initial index moves focus back to that item.
+    // The item is scrolled into view first so that its requester is attached.
     LaunchedEffect(items, initialFocusIndex) {
-        focusRequester.requestFocus()
+        if (initialFocusIndex in items.indices) {
+            listState.scrollToItem(initialFocusIndex)
+            focusRequester.requestFocus()
+        }
     }
 
     LazyColumn(
+        state = listState,
         verticalArrangement = Arrangement.spacedBy(NewDimens.dp24.dp),
         modifier = Modifier.onPreviewKeyEvent { event ->
             if (event.type == KeyEventType.KeyDown && items.isNotEmpty()) {

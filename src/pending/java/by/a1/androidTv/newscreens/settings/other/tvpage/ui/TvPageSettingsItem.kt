@@ -61,7 +61,7 @@ fun createTvPageSettingsItem(
     val isChecked by tvPageSettingsViewModel.enabledState.collectAsStateWithLifecycle()
     // Remembered derived state recomposes readers only when the combined result flips, not on
     // every change of the row index.
-    val isIndexFocused by remember { derivedStateOf { index.value == itemIndex && hasContentFocus.value } }
+    val isIndexFocused by remember(itemIndex) { derivedStateOf { index.value == itemIndex && hasContentFocus.value } }
 
     // The card counts as focused only at inner position 0, the one focusable card in this entry.
     val isCardFocused = isIndexFocused && indexInnerOfFocus.intValue == 0

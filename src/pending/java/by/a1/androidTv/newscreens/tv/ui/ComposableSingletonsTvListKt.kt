@@ -39,8 +39,8 @@ internal val clippedShimmerLambda: @Composable() () -> Unit = @Composable {
 internal val sizedShimmerLambda: @Composable() BoxScope.() -> Unit = @Composable {
     // Derived from basePadding: NewDimens.dp12 wider and NewDimens.dp8 shorter, so the box stays
     // wider than tall.
-    val width = basePadding + NewDimens.dp12
-    val height = basePadding - NewDimens.dp8
+    val width = basePadding + NewDimens.dp12.dp
+    val height = basePadding - NewDimens.dp8.dp
 
     ShimmerBox(
         modifier = Modifier

@@ -153,8 +153,8 @@ internal fun LazyItemScope.indexedItemContent(
     }
   }
 
-  // The row is enabled only for a selected item in EPG mode, and it gets a drop shadow while
-  // focused.
+  // Outside EPG mode every row is enabled; in EPG mode only the selected item is. The row gets a
+  // drop shadow while focused.
   MenuListItem(
     selected = isItemSelected,
     onClick = onClick,
@@ -166,7 +166,7 @@ internal fun LazyItemScope.indexedItemContent(
     ),
     interactionSource = interactionSource,
     contentPadding = PaddingValues(horizontal = NewDimens.dp8.dp),
-    enabled = isEpgMode && isItemSelected,
+    enabled = !isEpgMode || isItemSelected,
     headlineContent = headlineContentCallback,
     supportingContent = supportingContentCallback,
     leadingContent = leadingContentCallback,

@@ -1,7 +1,6 @@
 package by.a1.androidTv.newscreens.tv.ui
 
 import androidx.compose.ui.unit.dp
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -12,6 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.tv.material3.ListItem
@@ -40,7 +40,7 @@ internal fun LazyItemScope.renderItem(
     modifier = Modifier
       .fillMaxHeight()
       .clip(shape = shape)
-      .focusable(false),
+      .focusProperties { canFocus = false },
     leadingContent = leadingContent?.let { {  ShimmerPlaceholder() } },
     trailingContent = trailingContent?.let { { ClippedShimmer() } },
     supportingContent = supportingContent?.let { { SizedShimmer() } },
@@ -57,7 +57,7 @@ internal fun LazyItemScope.renderItem(
         // height.
         if (showLeadingShimmer) {
           ShimmerBox(
-            modifier = Modifier.width(NewDimens.dp48),
+            modifier = Modifier.width(NewDimens.dp48.dp),
             shape = NewDimens.dp20,
           )
         }

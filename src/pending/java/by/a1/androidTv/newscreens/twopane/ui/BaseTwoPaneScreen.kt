@@ -389,8 +389,8 @@ fun <T> BaseTwoPaneScreen(
                         return@LaunchedEffect
                     }
                     // Records the list item's focused child before focus moves to the content.
-                    // This assumes selectedIndex is within pages.
-                    itemRequesters[selectedIndex].saveFocusedChild()
+                    // A stale selectedIndex outside the current list records nothing.
+                    itemRequesters.getOrNull(selectedIndex)?.saveFocusedChild()
                     requestContentFocus = true
                 }
 

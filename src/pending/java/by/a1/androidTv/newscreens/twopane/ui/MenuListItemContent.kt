@@ -55,8 +55,8 @@ private class MenuListItemContent(
             icon = null,
             selected = isSelected,
             onShortClick = {
-                if (isMenuCollapsed) {
-                    // Clicks act only while the menu is collapsed. A new page is recorded in the
+                if (!isMenuCollapsed) {
+                    // Clicks act only while the menu is expanded. A new page is recorded in the
                     // model, then opened with the whole back stack popped, graph root included.
                     if (!isSelected) {
                         model.onPageSelected(index)

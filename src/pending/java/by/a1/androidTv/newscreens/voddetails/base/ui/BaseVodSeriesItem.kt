@@ -44,7 +44,7 @@ class BaseVodSeriesItem(
             episodeFocusKey = { episode: EpisodeInSeriesItem, _: Int -> episodeFocusKey(episode.id) },
             seriesTitle = seriesState.value.seriesTitle,
             width = sectionWidth,
-            isLoadingMore = false,
+            isLoadingMore = model.isLoadingMore(),
             onSelectSeason = { i ->
                 model.setFocusRow(SeriesFocusRow.SEASONS)
                 model.setSelectedSeasonIndex(i)

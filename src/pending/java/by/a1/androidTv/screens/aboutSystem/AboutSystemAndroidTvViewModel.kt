@@ -24,4 +24,9 @@ class AboutSystemAndroidTvViewModel : AccountOptionsViewModel() {
             }
         }
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        KTP.closeScope(scope.name)
+    }
 }

@@ -41,7 +41,7 @@ fun AboutSystemPages(
     rootNavController: NavHostController,
 ) {
     // Plain remember, not saveable, so after recreation the first effect run again only marks
-    // initialization and does not navigate.
+    // initialization and navigates only when the shown page differs from the selected one.
     var isInitialized by remember { mutableStateOf(false) }
     // Built once and shared by every page; pressing Left while centered sends focus back to the
     // page list and returning true consumes the key.
@@ -130,7 +130,8 @@ fun AboutSystemPages(
 
 
 
-    // The first run only marks the screen as initialized; later page changes navigate
+    // The first run marks the screen as initialized and shows the selected page if another is
+    // shown; later page changes navigate
     LaunchedEffect(selectedAboutSystemPageIndex.value) {
         if (isInitialized) {
             // The selected index must be within availablePages; an index past its end throws here.
@@ -141,6 +142,12 @@ fun AboutSystemPages(
                 popUpTo(navController.graph.id) { inclusive = true }
             }
         } else {
+            val route = availablePages.value.getOrNull(selectedAboutSystemPageIndex.value)?.route
+            if (route != null && navController.currentDestination?.route != route) {
+                navController.navigate(route) {
+                    popUpTo(navController.graph.id) { inclusive = true }
+                }
+            }
             isInitialized = true
         }
     }

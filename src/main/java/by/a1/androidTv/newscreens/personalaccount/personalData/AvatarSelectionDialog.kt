@@ -75,6 +75,7 @@ fun AvatarSelectionDialog(
             verticalArrangement = Arrangement.Top
         ) {
             errorMessage(errors)
+            var initialFocusRequested by remember { mutableStateOf(false) }
             // User scrolling is off, so the grid moves only when focus travels between items.
             LazyVerticalGrid(
                 columns = GridCells.Fixed(4),
@@ -136,11 +137,12 @@ fun AvatarSelectionDialog(
                     }
                     // Фокусируемся на первом элементе
                     LaunchedEffect(Unit) {
-                        // This effect runs once per item, when that item is first composed, but
-                        // only the first avatar takes initial focus. An empty list leaves nothing
-                        // focused.
-                        if (index == 0) {
+                        // This effect runs each time an item enters composition, but only the
+                        // first avatar takes the initial focus, and only once. An empty list
+                        // leaves nothing focused.
+                        if (index == 0 && !initialFocusRequested) {
                             focusRequester.requestFocus()
+                            initialFocusRequested = true
                         }
                     }
                 }

@@ -80,15 +80,16 @@ fun AvatarSelectionDialog(
             horizontalAlignment = Alignment.Start
         ) {
             ErrorMessage(error)
-            // Fixed grid width holding four 70 dp cells and the three gaps between them. For
-            // example, a 10 dp gap gives 4 * 70 + 3 * 10 = 310 dp. The gap is truncated to whole
-            // dp before the sum.
+            // Fixed width of four 70 dp cells and the three gaps between them. For example, a
+            // 10 dp gap gives 4 * 70 + 3 * 10 = 310 dp. The gap is truncated to whole dp before
+            // the sum. The grid adds its horizontal content padding on both sides.
             var cardsWidth by remember { mutableIntStateOf(gridColumnsCount * avatarDialogImageSize + (gridColumnsCount - 1) * horizontalPaddingBetweenCards.value.toInt()) }
+            var initialFocusRequested by remember { mutableStateOf(false) }
             LazyVerticalGrid(
                 columns = GridCells.Fixed(gridColumnsCount),
                 modifier = Modifier
                     .dimenPadding(R.dimen.margin_small_and_quarter)
-                    .width(cardsWidth.dp)
+                    .width(cardsWidth.dp + dimensionResource(id = R.dimen.default_item_padding_and_quarter) * 2)
                     .align(Alignment.CenterHorizontally),
                 state = horizontalWrappingGridState,
                 contentPadding = dimenPaddingValues(
@@ -155,8 +156,9 @@ fun AvatarSelectionDialog(
                     LaunchedEffect(Unit) {
                         // The effect is keyed on Unit, so it runs each time an item enters
                         // composition. On an empty list no item exists and nothing requests focus.
-                        if (index == 0) {
+                        if (index == 0 && !initialFocusRequested) {
                             focusRequester.requestFocus()
+                            initialFocusRequested = true
                         }
                     }
                 }

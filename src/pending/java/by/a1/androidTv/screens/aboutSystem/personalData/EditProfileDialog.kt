@@ -1,6 +1,7 @@
 package by.a1.androidTv.screens.aboutSystem.personalData
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -37,10 +38,11 @@ fun EditProfileDialog(
         // When true, the pin check is shown before the changes are submitted
         var pinCodeHidden by remember { mutableStateOf(false) }
 
-        // This runs during composition, so onSubmit is called again on each recomposition that
-        // still sees a Submit action.
-        if (action is EditProfileViewModel.Action.Submit) {
-            onSubmit()
+        // This runs as an effect keyed on the action, so onSubmit is called once per Submit action.
+        LaunchedEffect(action) {
+            if (action is EditProfileViewModel.Action.Submit) {
+                onSubmit()
+            }
         }
 
         BaseCreateEditProfileScreen(

@@ -165,7 +165,7 @@ fun PurchasesScreen(
                     }
                 })
         }
-        LaunchedEffect(focusedLineIndex) {
+        LaunchedEffect(focusedLineIndex.intValue) {
             // Scrolling is needed only when not every item fits on screen.
             if (uiData.items.size > listState.layoutInfo.visibleItemsInfo.size) {
                 listState.animateScrollToItem(focusedLineIndex.intValue)

@@ -1,9 +1,8 @@
 package by.a1.androidTv.screens.aboutSystem.security
 
 import androidx.compose.foundation.focusable
-import androidx.compose.foundation.gestures.Orientation
-import androidx.compose.foundation.gestures.rememberScrollableState
-import androidx.compose.foundation.gestures.scrollable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -67,13 +66,13 @@ fun SecurityScreen(
     // While state is null nothing is drawn, no dialog can open and onContentNeedFocus is not
     // called. Inside the block, prev is the non-null snapshot for this composition.
     state?.let { prev ->
-        val scrollState = rememberScrollableState { it }
+        val scrollState = rememberScrollState()
         Column(
             modifier = modifier
                 .focusRequester(contentFocusRequester)
                 .padding(top = Dimens.dimen24dp)
                 .fillMaxWidth()
-                .scrollable(scrollState, Orientation.Vertical),
+                .verticalScroll(scrollState),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {

@@ -103,9 +103,9 @@ private fun Statistics(
             var viewSummaryItems = viewSummary.items
             val size = viewSummaryItems.size
             // Spread the items evenly across the available width
-            val spaceBetween = remember {
+            val spaceBetween = remember(size, maxWidth) {
                 val contentWidth = size * statisticsItemWidth
-                val spaceBetweenItems = (maxWidth - contentWidth) / size
+                val spaceBetweenItems = (maxWidth - contentWidth) / size.coerceAtLeast(1)
                 spaceBetweenItems
             }
             LazyRow(

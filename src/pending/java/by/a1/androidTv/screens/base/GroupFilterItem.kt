@@ -21,7 +21,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -78,13 +82,13 @@ fun LazyItemScope.GroupFilterItem(
                     R.color.light_purple_v3
         )
         // Priority: any selection shows white, then focus shows the active colour, then groups
-        // with fewer than five options look disabled.
+        // with five options or fewer look disabled.
         val borderColor = colorResource(
             id = if (groupFilter.selectedOptions.isNotEmpty())
                 R.color.white_v3 else
                 if (isActiveFirst.value)
                     R.color.active_gradient_first_v3 else
-                    if (filter.options.size < 5)
+                    if (filter.options.size <= 5)
                         R.color.disable_v3 else
                         R.color.light_purple_v3
         )
@@ -96,13 +100,17 @@ fun LazyItemScope.GroupFilterItem(
                 vertical = Dimens.dimen12dp
             )
 
-        // While the row has focus, any key event opens the dialog for this group and reports the
-        // event as handled.
+        // While the row has focus, releasing the centre or enter key opens the dialog for this
+        // group and reports the event as handled.
         modifier = modifier.onKeyEvent(
             onKeyEvent = remember(groupFilter) {
                 {
-                    filterDetailsDialogContent.value = groupFilter
-                    true
+                    if (it.type == KeyEventType.KeyUp &&
+                        (it.key == Key.DirectionCenter || it.key == Key.Enter)
+                    ) {
+                        filterDetailsDialogContent.value = groupFilter
+                        true
+                    } else false
                 }
             }
         )

@@ -87,13 +87,17 @@ internal class PhoneNumberVisualTransformation(
         val originalToTransformed = mutableListOf<Int>()
         val transformedToOriginal = mutableListOf<Int>()
 
-        // Each input character is mapped to its first occurrence in the formatted text
-        input.forEachIndexed { index, char ->
-            val transformedIndex = formatted.indexOf(char.toString())
+        // Each input character is mapped to its next occurrence in the formatted text
+        var searchFrom = 0
+        input.forEach { char ->
+            val transformedIndex = formatted.indexOf(char, searchFrom)
             if (transformedIndex != -1) {
                 originalToTransformed.add(transformedIndex)
-                transformedToOriginal.add(index)
+                searchFrom = transformedIndex + 1
             }
+        }
+        for (offset in 0..formatted.length) {
+            transformedToOriginal.add(originalToTransformed.count { it < offset })
         }
 
         return Transformation(

@@ -217,9 +217,9 @@ fun ChannelEpg(
                 }
             }
 
-            // Keyed on Unit, so this collector lives as long as this content. It watches what is
-            // visible and asks for any unloaded days in view.
-            LaunchedEffect(Unit) {
+            // Keyed on the day list and its map, so this collector restarts with the current data.
+            // It watches what is visible and asks for any unloaded days in view.
+            LaunchedEffect(eventsByDayList, dayIndexToScrollInfo) {
                 snapshotFlow { eventsListState.layoutInfo.visibleItemsInfo }
                     .collect { visibleItemsInfo ->
                         loadDaysIfNeeded(

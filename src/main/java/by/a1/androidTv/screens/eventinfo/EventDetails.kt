@@ -110,8 +110,7 @@ private fun EventItem(
         .background(paletteLowR, shape)
         .fillMaxWidth()
         .runIf(item.type == EventType.CATCHUP) {
-            onFocusChanged { isFocused = it.isFocused }
-            noRippleClickable(onClick)
+            onFocusChanged { isFocused = it.isFocused }.noRippleClickable(onClick)
         }
         .borderIfFocused(focused, shape)
 

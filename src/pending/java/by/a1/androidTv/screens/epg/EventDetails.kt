@@ -317,8 +317,7 @@ private fun EventItem(
             .runIf(eventState.type == EventType.CATCHUP) {
                 onFocusChanged {
                     isFocusedBorder.value = it.isFocused
-                }
-                noRippleClickable(
+                }.noRippleClickable(
                     onClick = onButtonClick
                 )
             },

@@ -286,7 +286,7 @@ fun Event(
                 Icon(
                     painter = painterResource(id = R.drawable.ic_catchup),
                     contentDescription = null,
-                    modifier = modifier
+                    modifier = Modifier
                         .padding(start = 10.dp)
                         .size(14.dp)
                         .align(Alignment.CenterVertically),

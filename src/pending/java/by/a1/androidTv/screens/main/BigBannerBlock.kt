@@ -93,6 +93,7 @@ import coil.size.Size
 
 import java.util.Locale
 
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.SharedFlow
@@ -200,7 +201,7 @@ fun BigBannerBlock(
 
     EnableScroll(listState, indexOfItem.intValue, false)
 
-    val currentBannerItem = remember {
+    val currentBannerItem = remember(items, indexOfItem.intValue) {
         mutableStateOf(
             if (items.size == 1) items.first() else items[(indexOfItem.intValue % items.size)],
         )
@@ -453,6 +454,11 @@ private fun BannerTimer(startDate: String, timerKey: String) {
         }
         bannerTimerData.countDownTimer = countDownTimer
         countDownTimer?.start()
+        try {
+            awaitCancellation()
+        } finally {
+            countDownTimer?.cancel()
+        }
     }
 
     // Under one second left, for example 999 ms, every unit rounds to zero, and the live badge

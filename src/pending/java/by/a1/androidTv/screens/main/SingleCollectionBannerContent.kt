@@ -23,7 +23,7 @@ internal class SingleCollectionBannerContent(
     @Composable
     fun Content() {
         // Without a banner, a spacer keeps room for it while the banner row is selected
-        middleBanner?.items?.first()?.let { MiddleBanner(bannerItem = it, isFocused = isFocusedItem) }
+        middleBanner?.items?.firstOrNull()?.let { MiddleBanner(bannerItem = it, isFocused = isFocusedItem) }
             ?: Spacer(
                 modifier = Modifier.size(
                     width = 1.dp,

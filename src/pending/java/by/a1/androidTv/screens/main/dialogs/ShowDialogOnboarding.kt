@@ -154,9 +154,9 @@ fun ShowDialogOnboarding(viewModel: MainAndroidTvViewModel) {
         iteratorMessage.setText(StringCharacterIterator(stepMessage))
         var end = iteratorMessage.next()
 
-        // Unlike the step title, this loop stops before the last boundary, so the final grapheme
-        // of the message is never written into substringMessage.
-        while (end != BreakIterator.DONE && end < stepMessage.length) {
+        // Like the step title, this loop runs through the last boundary, so the full message
+        // is eventually written into substringMessage.
+        while (end != BreakIterator.DONE) {
             substringMessage = stepMessage.subSequence(0, end).toString()
             end = iteratorMessage.next()
             delay(20L)

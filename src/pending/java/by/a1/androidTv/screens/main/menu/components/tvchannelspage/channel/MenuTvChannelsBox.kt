@@ -90,7 +90,7 @@ fun MenuTvChannelsBox(
             // leaves the index unchanged, so the modulo never divides by zero.
             if (size > 0) {
                 focusedMenuTvChannelPageIndex.intValue = if (isPrevious) {
-                    (if (focusedMenuTvChannelPageIndex.intValue > 0) focusedMenuTvChannelPageIndex.intValue else size) - 1
+                    (if (focusedMenuTvChannelPageIndex.intValue in 1..size) focusedMenuTvChannelPageIndex.intValue else size) - 1
                 } else {
                     (focusedMenuTvChannelPageIndex.intValue + 1) % size
                 }
@@ -117,10 +117,10 @@ fun MenuTvChannelsBox(
         selectedAboutSystemPageIndex,
         focusedAboutSystemPageIndex
     ) {{
-            // A row that was composed as checked takes priority. Otherwise the focused index is
-            // used. If neither resolves, an empty id is sent.
-            val targetChannelResourceId = (currentItem.value
-                ?: tvXState.channels.getOrNull(focusedMenuTvChannelPageIndex.intValue))?.resourceId
+            // The channel at the focused index takes priority. Otherwise the row that was composed
+            // as checked is used. If neither resolves, an empty id is sent.
+            val targetChannelResourceId = (tvXState.channels.getOrNull(focusedMenuTvChannelPageIndex.intValue)
+                ?: currentItem.value)?.resourceId
                 ?: ""
 
             // SelectChannel is sent only when the target differs from the selected channel, and it

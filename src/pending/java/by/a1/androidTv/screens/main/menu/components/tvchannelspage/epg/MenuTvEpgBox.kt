@@ -297,7 +297,7 @@ fun MenuTvEpgBox(
                 val delta = liNow.offset + liNow.size / 2 - viewportCenter
                 if (delta != 0) {
                     listState.animateScrollBy(
-                        -delta.toFloat(),
+                        delta.toFloat(),
                         tween(durationMillis = 220, easing = FastOutSlowInEasing)
                     )
                 }
@@ -335,7 +335,9 @@ fun MenuTvEpgBox(
     }
 
     LaunchedEffect(tvXState.value.selectedChannelEpgId) {
-        didInitialFocus.value = false
+        if (programEvents.value.getOrNull(focusedMenuTvEpgPageIndex.intValue)?.id != tvXState.value.selectedChannelEpgId) {
+            didInitialFocus.value = false
+        }
         // Kept so the list-change effect can put focus back on this program.
         tvXState.value.selectedChannelEpgId?.let { lastFocusedId.value = it }
     }
@@ -405,7 +407,7 @@ fun MenuTvEpgBox(
                     val delta = info.offset + info.size / 2 - viewportCenter
                     if (abs(delta) > 2) {
                         listState.animateScrollBy(
-                            -delta.toFloat(),
+                            delta.toFloat(),
                             tween(durationMillis = if (attempt == 0) 220 else 160, easing = FastOutSlowInEasing)
                         )
                     }
@@ -601,7 +603,7 @@ fun MenuTvEpgBox(
                 if (info != null) {
                     val delta = info.offset - viewport.offsetPx
                     if (delta != 0) {
-                        listState.scrollBy(-delta.toFloat())
+                        listState.scrollBy(delta.toFloat())
                     }
                 }
             }
@@ -613,7 +615,7 @@ fun MenuTvEpgBox(
             if (info != null) {
                 val delta = info.offset - anchor.offsetPx
                 if (delta != 0) {
-                    listState.scrollBy(-delta.toFloat())
+                    listState.scrollBy(delta.toFloat())
                 }
             }
         }

@@ -86,7 +86,7 @@ fun MenuTvGroupBox(
             // otherwise the index moves by one.
             focusedMenuTvPageIndex.intValue =
                 if (isUp) {
-                    (if (focusedMenuTvPageIndex.intValue > 0)
+                    (if (focusedMenuTvPageIndex.intValue in 1..channelsCount)
                         focusedMenuTvPageIndex.intValue
                     else
                         channelsCount) - 1

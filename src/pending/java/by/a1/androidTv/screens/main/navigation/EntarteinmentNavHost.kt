@@ -87,6 +87,7 @@ fun EntertainmentNavHost(
                     // The start destination is the pattern itself, so at launch no pageId is
                     // present in the route. The argument then falls back to this default, the id
                     // of item.
+                    nullable = item?.id == null
                     defaultValue = item?.id
                 },
             ),
@@ -478,7 +479,7 @@ fun EntertainmentNavHost(
             menuHasSubPage = menuHasSubPage,
             navBackstackState = backstackEntryState,
             needShowToast = needShowToast,
-            isNavigationPage = backstackEntryState.value?.arguments?.getBoolean("isNavigationPage") == true,
+            isNavigationPage = false,
             arguments = listOf(
                 navArgument("collectionId") {
                     type = NavType.StringType
@@ -837,6 +838,8 @@ private fun basePage(
     menuPages: List<Pages>,
     content: @Composable (NavBackStackEntry) -> Unit,
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
+    val isNavigationPage = isNavigationPage ||
+            backStackEntry.arguments?.getBoolean("isNavigationPage") == true
     val focusManager = LocalFocusManager.current
     val requester = remember { FocusRequester() }
 
@@ -926,12 +929,11 @@ private fun basePage(
         // subpages panel is open, so the menu keeps the D-pad.
         if (menuUnlocked || subpagesOpen) return@LaunchedEffect
 
-        // Only navigation pages attach requester through focusRequester. If a non-navigation page
-        // is the current resumed entry, requestFocus on the unattached requester throws, and the
-        // exception is only logged here.
+        // Only navigation pages attach requester through focusRequester, so only they request
+        // focus here.
         try {
             when {
-                navControllerReady && isNavigationRoot && state.value -> {
+                navControllerReady && isNavigationPage && isNavigationRoot && state.value -> {
                     requester.requestFocus()
                 }
             }
@@ -951,6 +953,7 @@ fun PageItem.toRoute(): String {
         // for the route to resolve.
         this is PageItem.BuiltIn -> "built_in/$id"
         this is PageItem.Epg -> "epg/$id"
+        this is PageItem.Downloads -> "downloads/$id"
         this is PageItem.Navigation ->
             when {
                 // A Navigation page without blocks resolves to its first subpage's route,

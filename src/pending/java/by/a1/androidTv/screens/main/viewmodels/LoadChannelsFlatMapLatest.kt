@@ -16,6 +16,7 @@ class LoadChannelsFlatMapLatest(private val model: MainAndroidTvViewModel, priva
     suspend infix fun FlowCollector<Any?>.collectChannels(channels: List<CardInfo>) {
         // Emit the channels immediately
         val immediateFlow = flow { emit(channels) }
+        emitAll(immediateFlow)
 
         // Load updates for the first 15 channels and replace them by id
         val ntp = Ntp.getInstance(TvApplication.instance)
@@ -30,7 +31,7 @@ class LoadChannelsFlatMapLatest(private val model: MainAndroidTvViewModel, priva
         for (it in newChannels) {
             map[it.id] = it
         }
-        // Both lists are emitted only after the load returns.
-        emitAll(merge(immediateFlow, flow { emit(map.values.toList()) }))
+        // The updated list is emitted after the load returns.
+        emit(map.values.toList())
     }
 }

@@ -29,7 +29,9 @@ import com.talnemex.kotlin.extensions.coroutine.eventFlow
 import com.talnemex.kotlin.extensions.coroutine.stateFlow
 import com.talnemex.tools.preferences.BooleanPreference
 import java.util.Date
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -40,6 +42,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import toothpick.Scope
 import toothpick.ktp.KTP
 import toothpick.ktp.extension.getInstance
@@ -103,6 +106,7 @@ import com.talnemex.common.api.websocket.model.Device
 import com.talnemex.libapplication.common.ApplicationInfoHelper
 import com.talnemex.tools.preferences.StringPreference
 
+@OptIn(ExperimentalCoroutinesApi::class)
 class MainAndroidTvViewModel : BaseViewModel() {
     /**
      * Every dependency below is fetched from the shared root scope while the view model is being
@@ -220,7 +224,7 @@ class MainAndroidTvViewModel : BaseViewModel() {
     private val playerIsFullScreen = stateFlow(false)
 
     // channelId -> (requestedFrom, requestedTo)
-    private val epgWindow = mutableMapOf<String, Pair<Date, Date>>()
+    private val epgWindow: MutableMap<String, Pair<Date, Date>> = ConcurrentHashMap()
 
     // region локальные границы загруженного окна
     val epgPrependLoading = stateFlow(false)
@@ -233,7 +237,7 @@ class MainAndroidTvViewModel : BaseViewModel() {
         get() = configRepository.androidConfig.timeUpdateChannelMutation
 
     // region внутренние флаги (не наружу)
-    private val inFlightLoads = mutableSetOf<Pair<String, String>>()
+    private val inFlightLoads: MutableSet<Pair<String, String>> = ConcurrentHashMap.newKeySet<Pair<String, String>>()
     private val lastPrependAt = mutableMapOf<String, Long>() // channelId -> timestamp
     private val lastAppendAt = mutableMapOf<String, Long>()  // channelId -> timestamp
 
@@ -315,7 +319,7 @@ class MainAndroidTvViewModel : BaseViewModel() {
         /**
          * Converting milliseconds to milliseconds changes nothing, so this is 500 ms.
          */
-        val DELAY_CHANGE_CHANNEL = TimeUnit.MILLISECONDS.toMillis(500)
+        val DELAY_CHANGE_CHANNEL_LONG = TimeUnit.MILLISECONDS.toMillis(500)
 
         private const val LOAD_EPG_INITIAL = "initial"
 
@@ -370,7 +374,7 @@ class MainAndroidTvViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO + getStubExceptionHandler()) {
             ConnectionManager.connectionStatusFlow
                 .distinctUntilChanged { old, new -> old == new }
-                .filter { isDateValid.value }
+                .filter { isDateValid.value == true }
                 .flatMapMerge { connectionStatus ->
                     flowOf(connectionStatus)
                 }.collectLatest { }
@@ -554,6 +558,7 @@ class MainAndroidTvViewModel : BaseViewModel() {
 
         // отменяем предыдущую корутину, и очишаем epg
         epgJob?.cancel()
+        inFlightLoads.remove(channelId to LOAD_EPG_INITIAL)
         changeTvXState(epgList = mutableMapOf<Long, List<ProgramEventItem>>())
 
         epgJob = viewModelScope.launchIO {
@@ -603,12 +608,14 @@ class MainAndroidTvViewModel : BaseViewModel() {
                     }
                 } while (attempts < 3 && out.isEmpty())
 
-                val state = tvXState.value
-                val merged = mergeEpgChunk(state.epgList, out)
+                mutex.withLock {
+                    val state = tvXState.value
+                    val merged = mergeEpgChunk(state.epgList, out)
 
-                changeTvXState(
-                    epgList = merged.toMutableMap()
-                )
+                    changeTvXState(
+                        epgList = merged.toMutableMap()
+                    )
+                }
 
                 needEpgLoading(false)
 
@@ -616,7 +623,9 @@ class MainAndroidTvViewModel : BaseViewModel() {
                 epgWindow[channelId] = startAt to finishAt
 
             } catch (e: Throwable) {
-                // ошибки и отмена загрузки обрабатываются ниже
+                // отмена пробрасывается, ошибки логируются и обрабатываются ниже
+                if (e is CancellationException) throw e
+                LogTv.e("EpgLoad", "initial epg load error => $e")
             }
 
             // This runs after the catch too, so the loading flag and the in-flight key are cleared
@@ -694,11 +703,13 @@ class MainAndroidTvViewModel : BaseViewModel() {
                         runCatching {
                             val chunk = fetchEpgWindow(current, newStart, win.first, Date())
                             if (chunk.isNotEmpty()) {
-                                val merged = mergeEpgChunk(tvXState.value.epgList, chunk)
+                                mutex.withLock {
+                                    val merged = mergeEpgChunk(tvXState.value.epgList, chunk)
 
-                                changeTvXState(
-                                    epgList = merged.toMutableMap()
-                                )
+                                    changeTvXState(
+                                        epgList = merged.toMutableMap()
+                                    )
+                                }
 
                                 // The new start is taken from the first returned program rather
                                 // than newStart. An empty chunk leaves the window as it was, so
@@ -729,11 +740,13 @@ class MainAndroidTvViewModel : BaseViewModel() {
                         runCatching {
                             val chunk = fetchEpgWindow(current, win.second, newEnd, Date())
                             if (chunk.isNotEmpty()) {
-                                val merged = mergeEpgChunk(tvXState.value.epgList, chunk)
+                                mutex.withLock {
+                                    val merged = mergeEpgChunk(tvXState.value.epgList, chunk)
 
-                                changeTvXState(
-                                    epgList = merged.toMutableMap()
-                                )
+                                    changeTvXState(
+                                        epgList = merged.toMutableMap()
+                                    )
+                                }
 
                                 // The window end follows the last returned program, and the start
                                 // captured before launch is kept.
@@ -1038,7 +1051,7 @@ class MainAndroidTvViewModel : BaseViewModel() {
     internal fun handleSelectEpg(epgId: String?, user: Boolean) {
         // Skips the state update only when both the id and the user flag are unchanged.
         if (tvXState.value.selectedChannelEpgId == epgId && tvXState.value.isUserSelectedEpgId == user) return
-        changeTvXState(epgId = epgId, userSelected = user)
+        changeTvXState(selectedChannelEpgId = epgId, isUserSelectedEpgId = user)
     }
 
     internal suspend fun handleFocusChannelIndex(index: Int) {
@@ -1047,10 +1060,11 @@ class MainAndroidTvViewModel : BaseViewModel() {
 
     private fun createTimerToPlaying(it: String) {
         // Cancels the pending timer, so during fast switching only the last id reaches
-        // createDelayedJob after 700 ms.
+        // handleSelectChannel after 700 ms.
         timerHandlerPlaying?.cancel()
         timerHandlerPlaying = viewModelScope.launch(Dispatchers.IO) {
-            createDelayedJob(700L, it)
+            delay(700L)
+            handleSelectChannel(it)
         }
     }
 
@@ -1068,9 +1082,9 @@ class MainAndroidTvViewModel : BaseViewModel() {
         } else {
             // Clears the previous channel's EPG map and user flag before the new EPG is loaded.
             changeTvXState(
-                channelId = id,
-                channelEpgMap = mutableMapOf(),
-                userSelected = false
+                selectedChannelId = id,
+                epgList = mutableMapOf(),
+                isUserSelectedEpgId = false
             )
 
             handleLoadInitialEpg(id)
@@ -1115,13 +1129,13 @@ class MainAndroidTvViewModel : BaseViewModel() {
             val hasFavoritesGroupId = tvPages.value.any { it.itemId == "izbrannoe" }
 
             if (existedCardInFavorites && hasFavoritesGroupId) {
-                changeTvXState(channelId = channelId)
+                changeTvXState(selectedChannelId = channelId)
                 sendTvXIntent(TvXIntent.SelectGroup(groupId = "izbrannoe", false))
             } else {
                 val allGroupIndex = allTvGroupIndex()
                 // If that index has no page, nothing is selected.
                 tvPages.value.getOrNull(allGroupIndex)?.let { group ->
-                    changeTvXState(channelId = channelId)
+                    changeTvXState(selectedChannelId = channelId)
                     sendTvXIntent(TvXIntent.SelectGroup(groupId = group.itemId, false))
                 }
             }
@@ -1378,7 +1392,7 @@ class MainAndroidTvViewModel : BaseViewModel() {
             if (nextStartAt != null && item.info.endAt.after(nextStartAt).not()) return@mapIndexed item
             item.copy(
                 info = item.info.copy(
-                    startAt = nextStartAt ?: return@mapIndexed item,
+                    endAt = nextStartAt ?: return@mapIndexed item,
                 )
             )
         }
@@ -1531,6 +1545,7 @@ class MainAndroidTvViewModel : BaseViewModel() {
         if (!UserInfo.isAuthorized) {
             viewModelScope.launchIO {
                 if (networkInfoCache.get().isIptvSupported() == true) {
+                    if (configRepository.baseConfig.iptvAuthUrl.isNullOrBlank()) reloadPagesJob()
                     // Only a non-blank auth url starts the IPTV login
                     configRepository.baseConfig.iptvAuthUrl?.trim()?.takeIf { it.isNotBlank() }?.let { url ->
                         load(
@@ -1647,8 +1662,6 @@ class MainAndroidTvViewModel : BaseViewModel() {
         return position
     }
 }
-
-@OptIn(ExperimentalCoroutinesApi::class)
 
 // This section of the view model covers EPG window paging (prepend and append),
 // TV-X state updates, switching channels from outside the screen, and small

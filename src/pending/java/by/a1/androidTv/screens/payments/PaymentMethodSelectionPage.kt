@@ -126,9 +126,9 @@ fun PaymentMethodSelectionPage(
         viewModel.setOnNavigateWithKey(onNavigateWithKey)
     }
 
-    // Keyed on Unit, so loading starts once when the page enters composition and is not repeated
-    // on recomposition.
-    LaunchedEffect(Unit) {
+    // Keyed on the view model, so loading starts when the page enters composition or switches to
+    // another view model, and is not repeated on recomposition.
+    LaunchedEffect(viewModel) {
         viewModel.load(
             paymentDirection.purchasable,
             paymentDirection.planId,

@@ -49,7 +49,7 @@ internal class PinCodePageContent(
                     // The password is written to passwordFlow before trySubmitPassword runs.
                     SignInScreen(
                         onBack = { model.stepBack() },
-                        isPasswordMode = false,
+                        isPasswordMode = true,
                         onPasswordEntered = { password ->
                             model.passwordFlow.value = password
                             model.trySubmitPassword()

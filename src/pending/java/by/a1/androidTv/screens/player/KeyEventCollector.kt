@@ -32,7 +32,7 @@ internal suspend fun collectKeyEvents(
         KeyEvent.KEYCODE_NUMPAD_8, KeyEvent.KEYCODE_NUMPAD_9, KeyEvent.KEYCODE_NUMPAD_0
     )
 
-    // Media keys are handled for any content, on both key down and key up.
+    // Media keys are handled for any content; rewind keys on both key down and key up.
     val rewindEvents = listOf(
         KeyEvent.KEYCODE_MEDIA_FAST_FORWARD, KeyEvent.KEYCODE_MEDIA_REWIND, KeyEvent.KEYCODE_MEDIA_NEXT, KeyEvent.KEYCODE_MEDIA_PREVIOUS
     )
@@ -42,8 +42,8 @@ internal suspend fun collectKeyEvents(
         val (keyCode, keyAction) = it
         if (rewindEvents.contains(keyCode)){
             when (keyCode){
-                KeyEvent.KEYCODE_MEDIA_NEXT -> contentUpPress()
-                KeyEvent.KEYCODE_MEDIA_PREVIOUS -> contentDownPress()
+                KeyEvent.KEYCODE_MEDIA_NEXT -> if (keyAction == KeyEvent.ACTION_DOWN) contentUpPress()
+                KeyEvent.KEYCODE_MEDIA_PREVIOUS -> if (keyAction == KeyEvent.ACTION_DOWN) contentDownPress()
                 KeyEvent.KEYCODE_MEDIA_REWIND -> {
                     viewModel.setPlayerControlsVisibility(true)
                     // The flag is true only on ACTION_DOWN, so rewinding runs while the key is
@@ -68,6 +68,9 @@ internal suspend fun collectKeyEvents(
                     in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 ->{
                         // Key code becomes a digit, e.g. KEYCODE_7 minus KEYCODE_0 gives 7.
                         ChannelHelper.channelNumberInputEvent.tryEmit(keyCode - KeyEvent.KEYCODE_0)
+                    }
+                    in KeyEvent.KEYCODE_NUMPAD_0..KeyEvent.KEYCODE_NUMPAD_9 ->{
+                        ChannelHelper.channelNumberInputEvent.tryEmit(keyCode - KeyEvent.KEYCODE_NUMPAD_0)
                     }
                 }
             }

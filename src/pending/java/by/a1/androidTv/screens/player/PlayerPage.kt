@@ -687,5 +687,5 @@ private fun EnableKeyEventListener(
             state = state
         )
     }
-    LaunchedEffect(Unit, listener)
+    LaunchedEffect(listener, listener)
 }

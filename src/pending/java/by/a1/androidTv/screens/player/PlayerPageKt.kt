@@ -299,8 +299,12 @@ fun PlayerPage(
     }
 
     // If the context is not an Activity, the cast yields null and the flag is not set.
-    LaunchedEffect(Unit) {
-        (context as? Activity)?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    DisposableEffect(Unit) {
+        val window = (context as? Activity)?.window
+        window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        onDispose {
+            window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        }
     }
 
     val showControls = {
@@ -353,8 +357,10 @@ fun PlayerPage(
                     if (isAddToWatchLaterProgress.value) {
                         isAddToWatchLaterProgress.value = false
                         viewModel.setPlayerControlsVisibility(true)
+                        true
+                    } else {
+                        false
                     }
-                    isAddToWatchLaterProgress.value
                 },
                 onUp = {
                     if (!isProgressVisible) {

@@ -22,6 +22,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -130,7 +132,7 @@ fun BoxScope.PlayerSurface(
 
 @Composable
 fun Advertisement(active: AdPlayerState.Active?) {
-    var adHolder: AdWebPlayerHolder? = remember<AdWebPlayerHolder?> { null }
+    var adHolder: AdWebPlayerHolder? by remember { mutableStateOf<AdWebPlayerHolder?>(null) }
     AndroidView(
         modifier = Modifier.fillMaxSize(),
         factory = {

@@ -373,13 +373,12 @@ internal class PlayerPageVisibilityContent(
             }
             val overlayAlignModifier = Modifier.align(Alignment.CenterEnd)
             val overlayModifier = overlayAlignModifier.padding(top = 10.dp, end = 84.dp, bottom = 36.dp).wrapContentSize()
-            // && binds tighter than ||, so this reads (not mini player and timeshift offset above
-            // 20000) or (VOD with a position past 0). The mini-player check only guards the
-            // timeshift case. For example, an offset of 20000 hides the overlay and 20001 shows
-            // it.
+            // Never shown in the mini player. Otherwise it reads (timeshift offset above 20000)
+            // or (VOD with a position past 0). For example, an offset of 20000 hides the overlay
+            // and 20001 shows it.
             androidx.compose.animation.AnimatedVisibility(
-                visible = !isMiniPlayer && progress is PlayerProgress.Timeshift && progress.offset > 20000 ||
-                    progress is PlayerProgress.Vod && progress.positionMs > 0,
+                visible = !isMiniPlayer && (progress is PlayerProgress.Timeshift && progress.offset > 20000 ||
+                    progress is PlayerProgress.Vod && progress.positionMs > 0),
                 modifier = overlayModifier,
                 enter = fadeIn(),
                 exit = fadeOut()

@@ -13,9 +13,8 @@ fun PlayerScreensharingPlayback(
     vm: PlayerViewModel,
     messageScreensharing: State<ContentMessageFromDevice?>,
 ) {
-    // Keyed on the State object itself, so it reruns when a different State is passed, not when
-    // its value changes.
-    LaunchedEffect(messageScreensharing) {
+    // Keyed on the State's current value, so it reruns whenever the message arrives or clears.
+    LaunchedEffect(messageScreensharing.value) {
         // With no incoming message, report playing and resume; any message pauses playback.
         if (messageScreensharing.value == null) {
             WebSocketClient.changeDeviceState(Device.DeviceState.PLAYING)

@@ -78,20 +78,19 @@ fun PlayerSettings(
     val subtitlesFocusRequester = remember { FocusRequester() }
     val speedFocusRequester = remember { FocusRequester() }
 
-    // Rebuilt on every recomposition. VIDEO_QUALITY is always first. AUDIO needs a non-empty list
-    // and the hide_subtitle_and_audio_language flag to be off. SUBTITLES needs a non-empty list,
-    // and PLAYBACK_SPEED needs a non-empty speedList.
+    // Rebuilt on every recomposition. Mirrors the item order of the LazyRow below: VIDEO_QUALITY
+    // only when info is non-null, then AUDIO, SUBTITLES and PLAYBACK_SPEED, which are always items.
     val availableCategories = buildList {
-        add(Category.VIDEO_QUALITY)
-        if (!info?.audioLanguages.isNullOrEmpty() && !booleanResource(R.bool.hide_subtitle_and_audio_language)) add(Category.AUDIO)
-        if (!info?.subtitlesLanguages.isNullOrEmpty()) add(Category.SUBTITLES)
-        if (speedList.isNotEmpty()) add(Category.PLAYBACK_SPEED)
+        if (info != null) add(Category.VIDEO_QUALITY)
+        add(Category.AUDIO)
+        add(Category.SUBTITLES)
+        add(Category.PLAYBACK_SPEED)
     }
 
     // Keeps currentCategoryIndex as the focused category's position in availableCategories, which
-    // EnableScroll uses to scroll the row. indexOf yields -1 if the category is not in the list.
+    // EnableScroll uses to scroll the row. A category that is not in the list maps to the first item.
     LaunchedEffect(currentCategory.value) {
-        currentCategoryIndex.value = availableCategories.indexOf(currentCategory.value)
+        currentCategoryIndex.value = availableCategories.indexOf(currentCategory.value).coerceAtLeast(0)
     }
 
     Box(modifier = Modifier.fillMaxSize()) {

@@ -286,9 +286,9 @@ class PlayerViewModel(
                     val contentWithAvailability = playerControllerState.contentWithAvailability
 
                     val currentIdentity = relatedContentContext.excludeStateContentIdentity
-                    // This is a reference comparison, so an equal identity held in a different
-                    // object counts as other content.
-                    val sameContent = currentIdentity === contentWithAvailability.playableContentInfo?.content?.identity
+                    // This is a value comparison, so an equal identity held in a different
+                    // object counts as the same content.
+                    val sameContent = currentIdentity == contentWithAvailability.playableContentInfo?.content?.identity
 
                     // do not show previous content related blocks on playback controller screen
                     val isShown = if (sameContent) {
@@ -779,6 +779,9 @@ class PlayerViewModel(
 
         val playableInfo = state.contentWithAvailability.playableContentInfo
         val contentId = playableInfo?.content?.identity
+        parentContentIdentity =
+            (state.contentWithAvailability.contentStatus as? PlayerContentStatus.Ready.EpisodeWithSeriesInfo)
+                ?.parentIdentity
 
         // Case 1: Content is an Episode whose parentIdentity is already available
         val isEpisodeWithParent = contentId?.type == ContentType.EPISODES &&

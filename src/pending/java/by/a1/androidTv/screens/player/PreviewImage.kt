@@ -84,14 +84,14 @@ fun PreviewImage(
 ) {
 
     // last key value
-    var currentKey: String? by remember {
+    var currentKey: String? by remember(imageUrl, updateInterval) {
         mutableStateOf(
             previewKey(imageUrl, updateInterval)
         )
     }
 
     // new key for updated image to show
-    var newKey: String? by remember { mutableStateOf<String?>(null) }
+    var newKey: String? by remember(imageUrl, updateInterval) { mutableStateOf<String?>(null) }
 
     Box(
         contentAlignment = Alignment.TopStart,
@@ -99,11 +99,9 @@ fun PreviewImage(
             .fillMaxWidth()
             .aspectRatio(aspectRatio)
             .runIf(shape != null) {
-                clip(RoundedCornerShape(Dimens.dimen8dp))
+                clip(shape!!)
             }
-            .runIf(shape == null) {
-                then(modifier)
-            },
+            .then(modifier),
     ) {
         val modifierBoxSize = Modifier.fillMaxSize()
         // Both the base image and the overlay fall back to the placeholder if loading fails.
@@ -148,6 +146,7 @@ fun PreviewImage(
                     cacheKey = newKey,
                     size = size,
                     crossfadeMillis = 700,
+                    blur = blur,
                 ),
                 error = {
                     Image(
@@ -170,7 +169,7 @@ fun PreviewImage(
     // animation timer
     if (updateInterval != null) {
         val lifecycleOwner = LocalLifecycleOwner.current
-        LaunchedEffect(Unit) {
+        LaunchedEffect(imageUrl, updateInterval) {
             // The loop runs only while RESUMED and restarts from the top on each resume. newKey
             // keeps its value across pauses, so a resume goes straight to the promote branch.
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {

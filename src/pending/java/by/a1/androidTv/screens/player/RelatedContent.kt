@@ -197,8 +197,8 @@ fun RelatedContent(
                             if (seasons != null && focusedSeasonIndex < seasons.lastIndex) {
                                 focusedSeasonIndex += 1
                             }
-                        } else if (items.isEmpty() && focusedContentIndex.intValue < NUMBER_OF_STUB_CARDS) {
-                            focusedContentIndex.intValue += 1
+                        } else if (items.isEmpty()) {
+                            if (focusedContentIndex.intValue < NUMBER_OF_STUB_CARDS - 1) focusedContentIndex.intValue += 1
                         } else if (!BeltaConfig.isBelta && focusedContentIndex.intValue < items.lastIndex ||
                             BeltaConfig.isBelta && focusedContentIndex.intValue < 11
                         ) {

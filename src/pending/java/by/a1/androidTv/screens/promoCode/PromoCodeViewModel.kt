@@ -230,6 +230,7 @@ class PromoCodeViewModel(
                 .getProducts(promoCodeItem)
                 .catch {
                     resetShowLoaderWhenPayPromo()
+                    changeVisibleLoaderValue(false)
                     changePromoCodeErrorValue(true)
                 }
                 .collectLatest {

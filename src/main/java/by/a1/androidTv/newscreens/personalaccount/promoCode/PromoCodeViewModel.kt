@@ -105,6 +105,7 @@ class PromoCodeViewModel(
         productsRepository.getProducts(promoCodeItem)
             .catch {
                 isLoading.value = false
+                setActivating(false)
                 showMessage(true)
             }
             .collect {
@@ -116,8 +117,8 @@ class PromoCodeViewModel(
                     showMessage(true, message)
                     selectedPromoCode.value = null
                 }
-                // The activating flag is cleared only after products arrive or the code is
-                // rejected.
+                // The activating flag is cleared once products arrive or the code is rejected;
+                // a failed load clears it in catch.
                 setActivating(false)
             }
     }

@@ -102,7 +102,7 @@ fun PromoCodeInfoDialog(
                                     R.string.promo_discount_info,
                                     promoItem.discount.toString(),
                                     product.title,
-                                    periodText.toString(),
+                                    periodText.orEmpty(),
                                 )
                             }
                             else -> "invalid promo code type"

@@ -99,7 +99,7 @@ fun PromoCodeInfoDialog(
                                     id = R.string.S1,
                                     "${item.discount}",
                                     product.title,
-                                    "${subscriptionPlan?.accessPeriod?.getFormatted(true)}"
+                                    subscriptionPlan?.accessPeriod?.getFormatted(true).orEmpty()
                                 )
                             }
 

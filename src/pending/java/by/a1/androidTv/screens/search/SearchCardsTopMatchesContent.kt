@@ -110,7 +110,7 @@ class SearchCardsTopMatchesContent(
                 val items = topMatchesList.value
                 // Lazy grid keys must be unique among the items. This one combines the id with the
                 // position.
-                itemsIndexed(items, key = { index, item -> item.id + index }) { index, item ->
+                itemsIndexed(items, key = { index, item -> item.id to index }) { index, item ->
                     TopMatchesGridItem(
                         index = index,
                         item = item,

@@ -331,7 +331,7 @@ fun SearchCardsView(
                     val cards = cardsList.value
                     // The position is folded into the key so that cards sharing an id still give
                     // the grid distinct keys, which it requires.
-                    itemsIndexed(cards, key = { index, item -> item.id + index }) { index, item ->
+                    itemsIndexed(cards, key = { index, item -> "$index:${item.id}" }) { index, item ->
                         CardItemView(
                             item = item,
                             isFocused = isSearchResultsBlockFocused.value && index == focusedContentCardIndex.intValue,

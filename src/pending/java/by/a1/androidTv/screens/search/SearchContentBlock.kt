@@ -131,7 +131,7 @@ fun SearchContentBlock(
                                 true
                             },
                             onNext = {
-                                val filtersSize = filters.quickFilters.size + (if (filters.hasQuickSelection()) 1 else 0)
+                                val filtersSize = filters.quickFilters.size + (if (filters.hasQuickSelection() || filters.hasGroupSelection()) 1 else 0)
                                 if (focusedFilterIndex.intValue in 0 until filtersSize) {
                                     // Focus stops at index filtersSize. With 3 quick filters and a
                                     // quick selection, filtersSize is 4 and focus runs from 0

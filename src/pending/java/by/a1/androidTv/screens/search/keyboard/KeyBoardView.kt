@@ -243,12 +243,14 @@ private fun KeyboardButton(
 ) {
     val focusRequester = remember { FocusRequester() }
 
-    // Runs during composition: only the button whose index equals lastFocusedIndex takes focus,
+    // Runs after composition: only the button whose index equals lastFocusedIndex takes focus,
     // then clears the flag so the restore happens once. Until then every button stays disabled.
-    if (restoreKeyboardLastState.value && !restoreSuggestionsListLastState) {
-        if (lastFocusedIndex == index) {
-            focusRequester.requestFocus()
-            restoreKeyboardLastState.value = false
+    LaunchedEffect(restoreKeyboardLastState.value, restoreSuggestionsListLastState, lastFocusedIndex, index) {
+        if (restoreKeyboardLastState.value && !restoreSuggestionsListLastState) {
+            if (lastFocusedIndex == index) {
+                focusRequester.requestFocus()
+                restoreKeyboardLastState.value = false
+            }
         }
     }
 

@@ -69,8 +69,6 @@ class ScreenSharingSettingsViewModel(
                     currentDevice,
                     newName
                 )
-            }.exceptionOrNull()?.let {
-                changeNameOnScreensharingAndSave()
             }
             changeNameOnScreensharingAndSave()
         }

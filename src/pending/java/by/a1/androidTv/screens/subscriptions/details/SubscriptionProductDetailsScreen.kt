@@ -336,7 +336,7 @@ fun ContentWithTitle(
                                     ),
                                 ),
                             )
-                        } else {
+                        } else if (currentIndex.intValue in cards.indices) {
                             val item = cards[currentIndex.intValue]
                             when {
                                 // A channel card goes through TvXHelper. Any other card is passed

@@ -264,7 +264,7 @@ fun PromoSubscriptionItem(
                     start = contentPadding.value,
                     end = contentPadding.value,
                     top = Dimens.dimen20dp / Dimens.ratio,
-                    bottom = Dimens.dimen16dp,
+                    bottom = Dimens.dimen16dp / Dimens.ratio,
                 ),
             verticalArrangement = Arrangement.spacedBy(Dimens.dimen6dp / Dimens.ratio),
             horizontalAlignment = Alignment.Start

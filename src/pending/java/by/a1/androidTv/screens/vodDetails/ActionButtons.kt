@@ -90,7 +90,7 @@ fun VodActionsRow(
     // Runs the action of whichever child is highlighted, whatever its type.
     val onEnter: () -> Boolean = remember(actions) {
         {
-            actions[focusedIndex].action.invoke(); true
+            actions.getOrNull(focusedIndex)?.action?.invoke(); true
         }
     }
 

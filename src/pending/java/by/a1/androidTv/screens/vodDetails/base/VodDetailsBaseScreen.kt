@@ -12,6 +12,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -36,8 +37,7 @@ import by.a1.common.features.contentDetails.VodContentDetailsViewModel
 import by.a1.common.utils.LoadingOrContent
 import com.talnemex.kotlin.extensions.coroutine.stubExceptionHandler
 import com.talnemex.utils.Log
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 private const val POSTER_ASPECT_RATIO = 1.3333334f
@@ -48,8 +48,8 @@ fun <T : VodContentState> VodBaseScreen(
     state: T,
     listState: LazyListState = rememberLazyListState(),
     onDescriptionClick: (String) -> Unit,
-    isDescriptionExpanded: MutableState<Boolean> = mutableStateOf(false),
-    isRecommendationsExpanded: MutableState<Boolean> = mutableStateOf(false),
+    isDescriptionExpanded: MutableState<Boolean> = remember { mutableStateOf(false) },
+    isRecommendationsExpanded: MutableState<Boolean> = remember { mutableStateOf(false) },
     extraContent: (@Composable () -> Unit)? = null
 ) {
     val context = LocalContext.current
@@ -78,6 +78,7 @@ fun <T : VodContentState> VodBaseScreen(
     //Recommendations Navigation
     val restoreRecommendationsFocus = vm.restoreRecommendationsFocus.collectAsStateWithLifecycle()
     val recommendationsFocusRequester = remember { FocusRequester() }
+    val restoreFocusScope = rememberCoroutineScope()
 
     if (booleanResource(R.bool.show_favorite_button)) {
         vm.favoriteHandler.let {
@@ -194,19 +195,25 @@ fun <T : VodContentState> VodBaseScreen(
     // Runs on every resume. Focus goes back to the recommendations only when the view model asks
     // for it and the block has loaded content. The request is launched in its own coroutine
     // instead of blocking the resume callback.
-    LifecycleResumeEffect(Unit) {
+    LifecycleResumeEffect(state.recommendationBlock) {
+        var restoreFocusJob: Job? = null
         try {
             if (restoreRecommendationsFocus.value && state.recommendationBlock is LoadingOrContent.Content) {
                 if ((state.recommendationBlock as? LoadingOrContent.Content)?.content != null) {
-                    CoroutineScope(Dispatchers.IO + stubExceptionHandler).launch {
-                        requestRecommendationsFocus(recommendationsFocusRequester, vm)
+                    restoreFocusJob = restoreFocusScope.launch(stubExceptionHandler) {
+                        try {
+                            requestRecommendationsFocus(recommendationsFocusRequester, vm)
+                        } catch (e: IllegalStateException) {
+                            Log.e("VodDetails", "error => ${e.stackTraceToString()}")
+                            isFirstOpen.value = true
+                        }
                     }
                 }
             }
         } catch (e: IllegalStateException) {
-            Log.e("VodDetails", "error => ${e.printStackTrace()}")
+            Log.e("VodDetails", "error => ${e.stackTraceToString()}")
             isFirstOpen.value = true
         }
-        onPauseOrDispose { }
+        onPauseOrDispose { restoreFocusJob?.cancel() }
     }
 }

@@ -3,9 +3,9 @@
  * authenticated series API, and maps the server responses into domain items. Each load runs
  * through safeApiResult, then unwrapResult checks the server envelope and maps the payload, and
  * getOrThrow turns any failure into a thrown exception. The two observe methods hand these suspend
- * loaders to their own PagedLoader, keyed per id, and toFlow drops null emissions and swallows
- * errors, so observers never receive a failure. loadSeasonEpisodes is called directly and throws
- * on failure instead.
+ * loaders to their own PagedLoader, keyed per id, and toFlow drops null emissions and passes
+ * errors on, so observers receive a failure. loadSeasonEpisodes is called directly and also throws
+ * on failure.
  */
 package by.a1.common.cleanarchitecture.domain.repositoryimpl.content.series
 
@@ -73,8 +73,8 @@ class SeriesRepositoryImpl(
                 seriesWithoutEpisodesCache.initialVersion,
                 seriesWithoutEpisodesCache.refreshVersion,
             ) {
-                // A failure thrown here ends in toFlow's catch, so the returned flow completes
-                // without emitting a value.
+                // A failure thrown here passes through toFlow's catch to the observers of the
+                // returned flow.
                 loadSeriesDetails(seriesId = seriesId)
             }
         )
@@ -266,11 +266,11 @@ class SeriesRepositoryImpl(
     }
 
     /**
-     * The catch with an empty block ends the flow quietly on any upstream exception, including
-     * those from the loaders.
+     * The catch rethrows any upstream exception, including those from the loaders, so observers
+     * receive it.
      */
     private fun <T : Any> toFlow(source: Flow<T?>): Flow<T> =
         source
             .filterNotNull()
-            .catch { }
+            .catch { throw it }
 }

@@ -441,6 +441,9 @@ class ContinueWatchingRepositoryImpl constructor(
         // Taken under the data-source mutex so it cannot interleave with an entry replacement.
         mutex.withLock {
             dao.deleteEntry(sessionId, identity.id, identity.type.key, System.currentTimeMillis())
+            if (currentSessionId.value == sessionId) {
+                publishSnapshot(dao.entries(sessionId))
+            }
         }
     }
 
@@ -478,11 +481,13 @@ class ContinueWatchingRepositoryImpl constructor(
 
         // Publishes even when the load returned early, so entries stored earlier still appear; it
         // is skipped if the session changed meanwhile.
-        if (currentSessionId.value != sessionId) {
-            return
-        }
+        this.mutex.withLock {
+            if (currentSessionId.value != sessionId) {
+                return
+            }
 
-        publishSnapshot(dao.entries(sessionId))
+            publishSnapshot(dao.entries(sessionId))
+        }
     }
 
     /**

@@ -135,7 +135,7 @@ class EventsUseCase(
                         description = null,
                         name = programEvent.name,
                         subtitle = channel.info.name,
-                        seasonNumber = channel.id,
+                        seasonNumber = null,
                     )
                     playableContentInfo.copy(content = playableContent)
                 }

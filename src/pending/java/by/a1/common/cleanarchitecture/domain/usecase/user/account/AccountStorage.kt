@@ -63,10 +63,10 @@ class AccountStorage(
 
 
     init {
-        // The collection is launched so the constructor does not suspend. collect() with no action
-        // just keeps observeAccount running for the lifetime of the scope.
+        // The collection is launched so the constructor does not suspend. Each emission of
+        // observeAccount copies the store's current account into accountState for the lifetime of the scope.
         scope.launch {
-            accountDataStore.observeAccount().collect()
+            accountDataStore.observeAccount().collect { accountState.value = accountDataStore.currentValue() }
         }
     }
 

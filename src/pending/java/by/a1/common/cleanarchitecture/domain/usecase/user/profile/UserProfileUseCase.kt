@@ -75,7 +75,7 @@ UserProfileUseCase(
 
     suspend fun clearProfileById(id: String) {
         // удаляем профиль
-        userRepository.deleteProfile(id)
+        userRepository.deleteProfile(id).first()
 
         // если удалили текущий — обновляем локальный профиль
         if (profileStorage.getCurrentProfile()?.id == id) {

@@ -185,7 +185,7 @@ fun CardItemView(
             focused,
             showProgress,
             showInitial,
-            modifier,
+            Modifier,
             maxLines,
             isHighlighted,
             previewAllowed,

@@ -48,7 +48,7 @@ data class SizedImage(
         val urlData = urlData
         if (urlData != null) {
             val url = urlData.getUrl(width, height, scaleType)
-            if (!url.isNullOrEmpty()) {
+            if (!url.isNullOrEmpty() && urlData.isBlurred == isBlurred) {
                 return url
             }
         }
@@ -79,15 +79,15 @@ data class SizedImage(
 
         // a failed expansion is cached as an empty url
         val result = requestedUrl.orEmpty()
-        // A null scale type is stored as CENTER_CROP, so only a later CENTER_CROP request at the
+        // A null scale type is stored as FIT_CENTER, so only a later FIT_CENTER request at the
         // same size can reuse this entry.
         this.urlData =
             UrlData(
                 width,
                 height,
-                scaleType ?: ImageView.ScaleType.CENTER_CROP,
+                scaleType ?: ImageView.ScaleType.FIT_CENTER,
                 result
-            )
+            ).also { it.isBlurred = isBlurred }
 
         return result
     }
@@ -103,6 +103,8 @@ data class SizedImage(
         var scaleType: ImageView.ScaleType,
         var requestedUrl: String
     ) {
+        var isBlurred: Boolean = false
+
         fun getUrl(width: Int, height: Int, scaleType: ImageView.ScaleType?): String? =
             if (this.width == width && this.height == height && this.scaleType === scaleType) requestedUrl else null
     }

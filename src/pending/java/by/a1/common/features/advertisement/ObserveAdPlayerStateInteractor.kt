@@ -13,10 +13,10 @@ import com.talnemex.utils.LogTv
 
 import java.util.concurrent.TimeUnit
 
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.flow.flatMapLatest
@@ -197,7 +197,7 @@ class ObserveAdPlayerStateInteractor(
         noVpaid: NoVpaidDevicesList,
         hasProductsToDisableAds: Boolean
     ): AdWebPlayerParams? {
-        val disableVPAID = noVpaid.isNoVpaidDevice
+        val disableVPAID = noVpaid.isNoVpaidDevice()
         return buildAdUrl(content, disableVPAID)?.let { vastUrl ->
             AdWebPlayerParams(
                 adTag = vastUrl,
@@ -233,14 +233,16 @@ class ObserveAdPlayerStateInteractor(
     }
 
     private fun observeAdPlayerStatus(config: ConfigItem): Flow<AdPlayerStatus> {
-        return adPlayerStatus.flatMapConcat { status ->
+        return adPlayerStatus.flatMapLatest { status ->
             val timeout = config.adViewPreparingTimeout
             // With no timeout, each status passes through unchanged. With a timeout, `PREPARING`
             // becomes a flow that ends in `COMPLETED`, which stops the ad through `takeWhile`.
             if (status == AdPlayerStatus.PREPARING && timeout != null) {
-                flow { emit(AdPlayerStatus.COMPLETED) }
-                    .onStart { emit(status) }
-                    .debounce(timeout)
+                flow {
+                    emit(status)
+                    delay(timeout)
+                    emit(AdPlayerStatus.COMPLETED)
+                }
             } else flowOf(status)
         }
     }

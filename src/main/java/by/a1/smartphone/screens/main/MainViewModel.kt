@@ -742,6 +742,7 @@ class MainViewModel : BaseViewModel() {
             when (interaction) {
                 ScreenSharingInteraction.ToolbarIconClick -> handleActionScreenSharing()
                 is ScreenSharingInteraction.ShowAvailableDevices -> if (UserInfo.isAuthorized()) {
+                    if (!WebSocketClient.getConnectedStatus().value) WebSocketClient.openWebSocket()
                     screenSharingHelper.sendAction(ScreenSharingAction.ShowAvailableDevices(interaction.contentMessage))
                 }
                 ScreenSharingInteraction.CloseAvailableDevices ->

@@ -231,7 +231,7 @@ class MainViewModel : BaseViewModel() {
 
                     is ScreenSharingInteraction.ShowAvailableDevices -> {
                         if (UserInfo.isAuthorized) {
-                            if (WebSocketClient.connectedStatus.value) {
+                            if (!WebSocketClient.connectedStatus.value) {
                                 openWebSocket()
                             }
                             screenSharingHelper.sendAction(

@@ -4,12 +4,17 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import by.a1.common.api.UserInfo
 import by.a1.common.api.websocket.SecondScreenDevice
+import by.a1.common.api.websocket.WebSocketClient
+import by.a1.common.api.websocket.model.ContentMessage
 import by.a1.common.api.websocket.serveScreenSharingEnabled
+import by.a1.common.features.screensharing.ScreenSharingHelper
+import by.a1.common.features.screensharing.ScreenSharingInteraction
 import by.a1.common.signIn
 import by.a1.smartphone.PhoneStart
 import by.a1.smartphone.R
 import by.a1.smartphone.screens.contentDetails.movies.MovieDetailsPageFragment
 import by.a1.smartphone.screens.contentDetails.movies.MovieDetailsPageFragmentArgs
+import by.a1.smartphone.screens.main.MainActivity
 import com.google.gson.JsonObject
 import com.talnemex.smartphone.features.onboarding.ScreenSharingOnboarding
 import org.junit.After
@@ -17,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.screenshare.StubScreenShare
@@ -30,9 +36,12 @@ import stubs.screenshare.StubScreenShare
 class ScreenSharingBottomSheetFragmentTest {
     private val server = StubScreenShare.start(443).also { serveScreenSharingEnabled() }
     private val phone = PhoneStart()
+    private var main: ActivityController<MainActivity>? = null
 
+    /** The activity ends too: its view model would otherwise also take the next test's requests for the devices. */
     @After
     fun stop() {
+        main?.destroy()
         phone.stop()
         server.close()
     }
@@ -41,7 +50,7 @@ class ScreenSharingBottomSheetFragmentTest {
     fun theSheetListsTheTvSendsItTheMovieAndOpenContentShowsItsDialog() {
         ScreenSharingOnboarding().wasShown = true // seen on an earlier start
         signIn()
-        val activity = phone.startMainActivity().get()
+        val activity = phone.startMainActivity().also { main = it }.get()
         val tv = SecondScreenDevice(UserInfo.account!!.username!!, "tv-1", "Living room TV", "smarttv")
         activity.router.mainNavController.navigate(R.id.destinationMovieDetailsPage, MovieDetailsPageFragmentArgs("m-1").toBundle())
         fun page() = (activity.supportFragmentManager.findFragmentById(R.id.mainNavContainer) as NavHostFragment)
@@ -51,11 +60,8 @@ class ScreenSharingBottomSheetFragmentTest {
         assertTrue(phone.idleUntil { share.isShown })
         share.performClick()
 
-        fun sheet() = activity.supportFragmentManager
-            .findFragmentByTag(ScreenSharingBottomSheetFragment.SCREEN_SHARING_BOTTOM_SHEET_TAG) as? ScreenSharingBottomSheetFragment
-        fun listed() = sheet()?.view?.let { sheet()!!.binding.devices.findViewHolderForAdapterPosition(0)?.itemView }
-        assertTrue(phone.idleUntil { listed()?.findViewById<TextView>(R.id.name)?.text == "Living room TV" })
-        listed()!!.performClick()
+        assertTrue(phone.idleUntil { listed(activity)?.findViewById<TextView>(R.id.name)?.text == "Living room TV" })
+        listed(activity)!!.performClick()
         assertTrue(phone.idleUntil { tv.contents("CONTENT").any { it["id"].asString == "m-1" } })
 
         val phoneId = tv.devices().keys.first { it != "tv-1" }
@@ -66,4 +72,32 @@ class ScreenSharingBottomSheetFragmentTest {
         })
         tv.close()
     }
+
+    /**
+     * P-35: asking for the devices, as the channel page does, while the connection is down connects again, and the
+     * sheet lists the TV that joined meanwhile.
+     */
+    @Test
+    fun askingForTheDevicesWhileDisconnectedConnectsAgain() {
+        ScreenSharingOnboarding().wasShown = true
+        signIn()
+        val activity = phone.startMainActivity().also { main = it }.get()
+        assertTrue(phone.idleUntil { WebSocketClient.getConnectedStatus().value })
+        WebSocketClient.closeWebSocket()
+        assertTrue(phone.idleUntil { !WebSocketClient.getConnectedStatus().value })
+        val tv = SecondScreenDevice(UserInfo.account!!.username!!, "tv-1", "Living room TV", "smarttv")
+
+        ScreenSharingHelper.sendInteractionWithDebounce(
+            ScreenSharingInteraction.ShowAvailableDevices(ContentMessage("c-1", "First channel", "", "channels"))
+        )
+        assertTrue(phone.idleUntil { listed(activity)?.findViewById<TextView>(R.id.name)?.text == "Living room TV" })
+        tv.close()
+        WebSocketClient.closeWebSocket()
+    }
+
+    private fun sheet(activity: MainActivity) = activity.supportFragmentManager
+        .findFragmentByTag(ScreenSharingBottomSheetFragment.SCREEN_SHARING_BOTTOM_SHEET_TAG) as? ScreenSharingBottomSheetFragment
+
+    private fun listed(activity: MainActivity) =
+        sheet(activity)?.view?.let { sheet(activity)!!.binding.devices.findViewHolderForAdapterPosition(0)?.itemView }
 }

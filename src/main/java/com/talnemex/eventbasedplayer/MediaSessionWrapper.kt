@@ -138,6 +138,7 @@ open class MediaSessionWrapper(
             // Deactivate the session before handing off to close(), so the session stops taking
             // media buttons.
             mediaSession?.isActive = false
+            audioFocusHelper.unregisterAudioFocusListener()
             close()
         }
 

@@ -3,6 +3,7 @@ package by.a1.mediaplayer.controller
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.media.AudioManager
 import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
 import androidx.media3.session.MediaSessionService
@@ -37,6 +38,7 @@ import kotlinx.coroutines.withTimeout
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -176,6 +178,33 @@ class MediaPlayerFacadeTest {
         awaitMain { session.controller.playbackState?.state == PlaybackStateCompat.STATE_PAUSED }
         subscription.unsubscribe()
         player.release()
+    }
+
+    /**
+     * C-07: a stop from the media session (a headset's or the notification's) gives back the audio focus that the
+     * player took when it played, also when the stop comes while it is paused.
+     */
+    @Test
+    fun aStopFromTheMediaSessionGivesUpTheAudioFocus() {
+        val url = backend!!.baseUrl() + "media/movies/c09/stream.wav"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(600_000, 0))
+        val player = RxPlayer({ TalneMexMediaPlayer() }, {})
+        val sessionWrapper = RxMediaSessionWrapper(player, {}, {}, {}, {}, { player.release() }) { true }
+        val session = MediaSessionWrapper::class.java.getDeclaredField("mediaSession").apply { isAccessible = true }
+            .get(sessionWrapper) as MediaSessionCompat
+        val audio = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AudioManager::class.java))
+
+        player.load(StreamSource(url, id = "c07s"), null, true, false, emptyList())
+        awaitMain { session.controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
+        val focus = audio.lastAudioFocusRequest.listener
+        player.pause()
+        awaitMain { session.controller.playbackState?.state == PlaybackStateCompat.STATE_PAUSED }
+        // the session's first, idle state gave the focus back once already
+        ReflectionHelpers.setField(audio, "lastAbandonedAudioFocusListener", null)
+        // the session's callback, as the system hands it a headset's stop
+        ReflectionHelpers.callInstanceMethod<MediaSessionCompat.Callback>(sessionWrapper, "createMediaSessionCallback").onStop()
+        awaitMain(10_000) { audio.lastAbandonedAudioFocusListener != null }
+        assertEquals(focus, audio.lastAbandonedAudioFocusListener)
     }
 
     /**

@@ -222,6 +222,7 @@ class MediaSessionWrapper(
             // The session is deactivated here before close runs, so it is already inactive when
             // later state updates arrive.
             mediaSession.isActive = false
+            audioFocusHelper.unregisterAudioFocusListener()
             close()
         }
 

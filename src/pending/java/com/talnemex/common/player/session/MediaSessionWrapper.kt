@@ -80,6 +80,7 @@ class MediaSessionWrapper(
             // The session is marked inactive before close(), so media buttons stop being routed to
             // it.
             mediaSession.isActive = false
+            audioFocusHelper.abandonAudioFocus()
             close()
         }
 

@@ -18,6 +18,7 @@ import com.talnemex.kotlin.extensions.coroutine.stubExceptionHandler
 import com.talnemex.utils.Log
 import com.talnemex.utils.LogTv
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collectLatest
@@ -28,7 +29,7 @@ import toothpick.ktp.extension.getInstance
 
 class PlayerMediaService : MediaBrowserServiceCompat() {
 
-    private val coroutineScope = CoroutineScope(stubExceptionHandler)
+    private val coroutineScope = CoroutineScope(Dispatchers.Main + stubExceptionHandler)
     private var restoringCurrentMediaItemJob: Job? = null
     private var saveCurrentMediaItemJob: Job? = null
 
@@ -220,6 +221,10 @@ class PlayerMediaService : MediaBrowserServiceCompat() {
                 // Set only after both calls succeed; after a failure the next ongoing notification
                 // tries again.
                 isForegroundService = true
+            } else if (!ongoing && isForegroundService) {
+                Log.d { "Leaving foreground, notification stays" }
+                @Suppress("DEPRECATION") stopForeground(false)
+                isForegroundService = false
             }
         }.onFailure {
             Log.e(it) { "startForegroundIfNeed" }

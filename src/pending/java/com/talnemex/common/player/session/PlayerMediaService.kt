@@ -17,6 +17,7 @@ import com.talnemex.eventbasedplayer.state.EventProgressState
 import com.talnemex.kotlin.extensions.coroutine.stubExceptionHandler
 import com.talnemex.utils.Log
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collectLatest
@@ -33,7 +34,7 @@ class PlayerMediaService : MediaBrowserServiceCompat() {
     private lateinit var mediaSession: MediaSessionWrapper
     private var currentMediaItem: CurrentMediaItem? = null
     private var isForegroundService = false
-    private val coroutineScope = CoroutineScope(stubExceptionHandler())
+    private val coroutineScope = CoroutineScope(Dispatchers.Main + stubExceptionHandler())
     private var saveCurrentMediaItemJob: Job? = null
     private var restoringCurrentMediaItemJob: Job? = null
     private var playerControllerState: PlayerControllerState = PlayerControllerState.idle()
@@ -205,6 +206,10 @@ class PlayerMediaService : MediaBrowserServiceCompat() {
                 // Set only after both calls succeed, so a failed attempt is retried on the next
                 // ongoing notification.
                 isForegroundService = true
+            } else if (!ongoing && isForegroundService) {
+                Log.d { "Leaving foreground, notification stays" }
+                stopForeground(false)
+                isForegroundService = false
             }
         } catch (throwable: Throwable) {
             Log.e(throwable) { "startForegroundIfNeed" }

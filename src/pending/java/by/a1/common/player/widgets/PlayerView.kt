@@ -14,7 +14,9 @@ import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils
 import com.talnemex.utils.Log
 import com.talnemex.utils.LogTv
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
@@ -28,11 +30,6 @@ class PlayerView @JvmOverloads constructor(
          * Previews pause after 5 minutes (300000 ms) of playback.
          */
         private val playTimeoutMs = TimeUnit.MINUTES.toMillis(5)
-        /**
-         * Held in the companion object, so every PlayerView shares one player; a new surface
-         * attaches to it in createSurface.
-         */
-        private var player: TalneMexMediaPlayer? = null
 
         private fun createPlayer(
             listener: IPlayerViewListener?,
@@ -110,6 +107,12 @@ class PlayerView @JvmOverloads constructor(
     private val pauseTask = Runnable { pausePlayer() }
     private var listener: IPlayerViewListener? = null
     private var isPlaybackAllowed: Boolean = true
+    /**
+     * Held per view, so each PlayerView owns its player; a new surface attaches to it in
+     * createSurface.
+     */
+    private var player: TalneMexMediaPlayer? = null
+    private var foregroundJob: Job? = null
 
     private val playerViewCallback = object : PlayerCallback {
         override fun onCreated(holder: PlayerHolder, surface: SurfaceAdapterAbstract) {
@@ -139,11 +142,22 @@ class PlayerView @JvmOverloads constructor(
         }
     }
 
-    init {
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         // stop playback when the app leaves the foreground
-        GlobalScope.launch {
+        foregroundJob?.cancel()
+        foregroundJob = GlobalScope.launch(Dispatchers.Main) {
             ForegroundHelper.observeForegroundState().filter { !it }.collect { stopPlayer() }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        foregroundJob?.cancel()
+        foregroundJob = null
+        super.onDetachedFromWindow()
+    }
+
+    init {
         // No surface is created until startStream calls createSurfaceIfNeeded. stopPlayer turns
         // this back on.
         setNeedCreateSurface(false)
@@ -200,8 +214,8 @@ class PlayerView @JvmOverloads constructor(
                 "[pv] onStartPlayIfReady |||| currentUrl => $url,\n surfaceAdapter => ${surfaceAdapter}"
             )
         }
-        // An existing shared player is reused as is. Its callbacks and its isPreview, isLooping
-        // and playerVolume values stay those of the view that created it.
+        // An existing player is reused as is. Its isPreview, isLooping and playerVolume values
+        // stay those set when it was created.
         if (player == null) {
             player = createPlayer(
                 listener,
@@ -233,8 +247,8 @@ class PlayerView @JvmOverloads constructor(
         }
 
         player?.let {
-            // Failures from setDataSource or prepareAsync are swallowed, and the view stays in the
-            // playing state.
+            // Failures from setDataSource or prepareAsync stop the player and ask the listener to
+            // restart the stream.
             runCatching {
                 it.setDataSource(
                     StreamSource(
@@ -245,6 +259,11 @@ class PlayerView @JvmOverloads constructor(
                         licenseServer = this@PlayerView.licenseServer
                     })
                 it.prepareAsync()
+            }.onFailure {
+                stopPlayer()
+                if (isAttachedToWindow) {
+                    listener?.onRestartStream()
+                }
             }
         }
     }
@@ -384,12 +403,13 @@ class PlayerView @JvmOverloads constructor(
     }
 
     fun releasePlayer() {
+        keepScreenOn = false
         if (player == null) return
         if (player?.isPlaying == true) {
             player?.stop()
             listener?.onPlayerStopped()
         }
-        // Clears the shared reference, so the next start creates a fresh player.
+        // Clears the reference, so the next start creates a fresh player.
         player?.reset()
         player?.release()
         player = null

@@ -12,7 +12,9 @@ import by.a1.common.player.utils.PlayerUtils
 import com.talnemex.connectivity.ForegroundHelper
 import com.talnemex.utils.Log
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
@@ -34,16 +36,29 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private var playerVolume = 0F
     private var isPreview = false
     private var isPlaybackAllowed = true
+    private var player: TalneMexMediaPlayer? = null
+    private var foregroundJob: Job? = null
 
-    init {
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         // stop playback when the app leaves the foreground
-        GlobalScope.launch {
+        foregroundJob?.cancel()
+        foregroundJob = GlobalScope.launch(Dispatchers.Main) {
             ForegroundHelper.observeForegroundState()
                     .filter { !it }
                     .collect {
                         stopPlayer()
                     }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        foregroundJob?.cancel()
+        foregroundJob = null
+        super.onDetachedFromWindow()
+    }
+
+    init {
         needCreateSurface = false
         context.obtainStyledAttributes(attrs, R.styleable.playerView, defStyleAttr, 0).apply {
             // Without the attribute the view defaults to preview mode.
@@ -180,6 +195,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     fun releasePlayer() {
+        keepScreenOn = false
         if (player == null) {
             return
         }
@@ -273,12 +289,6 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     companion object {
         private val playTimeoutMs = TimeUnit.MINUTES.toMillis(5)
-        /**
-         * The player lives in the companion object, so every PlayerView shares one instance.
-         * Stopping or releasing it from one view also ends playback in any other view that is
-         * using it.
-         */
-        private var player: TalneMexMediaPlayer? = null
         private fun createPlayer(listener: IPlayerViewListener?,
                                  errorHandler: () -> Unit,
                                  setVideoSize: (width: Int, height: Int) -> Unit,

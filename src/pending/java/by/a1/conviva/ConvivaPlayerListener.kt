@@ -324,7 +324,9 @@ class ConvivaPlayerListener(private val context: Context) : AbstractMediaPlayerE
         pauseJob?.cancel()
         seekEndJob?.cancel()
         bufferingStartJob?.cancel()
+        bufferingStartJob = null
         bufferingEndJob?.cancel()
+        bufferingEndJob = null
         if (!isSeeking) {
             if (isBufferingState) {
                 isBufferingState = false
@@ -438,6 +440,10 @@ class ConvivaPlayerListener(private val context: Context) : AbstractMediaPlayerE
         videoAnalytics.reportPlaybackEnded()
         pauseJob?.cancel()
         seekEndJob?.cancel()
+        bufferingStartJob?.cancel()
+        bufferingStartJob = null
+        bufferingEndJob?.cancel()
+        bufferingEndJob = null
         isSeeking = false
         isBufferingState = false
     }

@@ -120,6 +120,9 @@ class DbCache<T : Parcelable>(
             reload()
         } catch (e: CancellationException) {
             currentCoroutineContext().ensureActive()
+            if (cacheItem == null) {
+                throw e
+            }
         } catch (e: Throwable) {
             LOGGER.error(TAG, "[cache] ${clazz.simpleName} error $e", e)
             // An error is rethrown only when nothing was emitted yet; otherwise the flow falls
@@ -261,6 +264,7 @@ class DbCache<T : Parcelable>(
             // put and has helpers build it the same way.
             val cacheKey = "${id}$profileId"
             val cached = cache.get(clazz, cacheKey, validPeriodMs)
+            var hasData = cached != null
 
             if (cached != null) {
                 //если данные еще валидны, просто возвращаем их
@@ -281,8 +285,8 @@ class DbCache<T : Parcelable>(
             }
 
             while (true) {
-                // A CancellationException ends the loop and completes the flow normally instead of
-                // propagating.
+                // A CancellationException ends the flow when the collector is cancelled; otherwise
+                // it is handled like any other request error.
                 try {
                     // While the storage is not in the foreground no request is made; periodic mode
                     // just waits another period.
@@ -308,16 +312,21 @@ class DbCache<T : Parcelable>(
                         // earlier emissions of this loop.
                         if (data != null && data != cached?.item) {
                             emit(data)
+                            hasData = true
                         }
                     }
                 } catch (e: CancellationException) {
                     //задача отменена
-                    break
-                } catch (e: Throwable) {
-                    // Errors are logged, and rethrown only when nothing was cached; otherwise
-                    // periodic mode retries after the next delay.
+                    currentCoroutineContext().ensureActive()
                     LOGGER.error(TAG, "[cache] ${clazz.simpleName} error $e", e)
-                    if (cached == null) {
+                    if (!hasData) {
+                        throw e
+                    }
+                } catch (e: Throwable) {
+                    // Errors are logged, and rethrown only when nothing was cached or emitted;
+                    // otherwise periodic mode retries after the next delay.
+                    LOGGER.error(TAG, "[cache] ${clazz.simpleName} error $e", e)
+                    if (!hasData) {
                         throw e //если в базе данных нет, то показываем ошибку. Иначе покажем просто данные из базы
                     }
                 }

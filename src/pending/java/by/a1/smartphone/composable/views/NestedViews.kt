@@ -26,13 +26,13 @@ fun rememberNestedViewsState(): NestedViewsState {
     val density = LocalDensity.current
     val saver = remember {
         NestedViewsState.Saver(
-            coroutineScope = coroutineScope,
+            scope = coroutineScope,
             density = density,
         )
     }
     return rememberSaveable(saver = saver) {
         NestedViewsState(
-            coroutineScope = coroutineScope,
+            scope = coroutineScope,
             density = density,
         )
     }

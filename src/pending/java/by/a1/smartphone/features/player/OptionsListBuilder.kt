@@ -185,12 +185,12 @@ class OptionsListBuilder(
         )
     }
 
-    // Subtitles share the language title and the selectLanguage callback with the audio list.
+    // Subtitles share the selectLanguage callback with the audio list.
     private fun buildSubtitlesLanguageState(
         tracksInfo: TracksInfo,
     ): PlayerOptionsListState.SelectableState {
         return PlayerOptionsListState.SelectableState(
-            languageOption.title,
+            subtitlesOption.title,
             tracksInfo.subtitlesLanguages.map {
                 Option.WithCheckedButton(
                     PlayerLanguageHelper.getLanguageName(it),

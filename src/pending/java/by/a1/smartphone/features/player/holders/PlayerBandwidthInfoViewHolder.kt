@@ -483,7 +483,7 @@ class PlayerBandwidthInfoViewHolder(private val binding: FragmentPlayerBandwidth
                 if (value > min && value < max) {
                     var period = (max - min).toFloat()
                     if (period > 0.0f) {
-                        period = (max - value) / period
+                        period = (value - min) / period
                     } else {
                         period = 1.0f
                     }
@@ -586,7 +586,7 @@ class PlayerBandwidthInfoViewHolder(private val binding: FragmentPlayerBandwidth
                 // Below 30 the bar is red. From 50 up it is green.
                 if (bufferPercents < LOW_BUFFER_PERCENTS) {
                     mPaint.setColor(Color.RED)
-                } else if (bufferPercents > LOW_BUFFER_PERCENTS && bufferPercents < MID_BUFFER_PERCENTS) {
+                } else if (bufferPercents >= LOW_BUFFER_PERCENTS && bufferPercents < MID_BUFFER_PERCENTS) {
                     mPaint.setColor(Color.YELLOW)
                 } else {
                     mPaint.setColor(Color.GREEN)

@@ -60,7 +60,9 @@ class QualityBottomBarHolder(view: View) :
                 intArrayOf(android.R.attr.colorPrimary)
             else
                 intArrayOf(R.attr.colorOnSurface)
-        ).getColor(0, 0).let { color ->
+        ).let { attrs ->
+            val color = attrs.getColor(0, 0)
+            attrs.recycle()
             autoButton.setTextColor(color)
         }
 
@@ -68,6 +70,7 @@ class QualityBottomBarHolder(view: View) :
         // the active one at index 1, (1 + 1) * 100 / 4 = 50. An active option that isn't in the
         // list gives index -1, so the bar shows 0.
         progress.progress =
-            (state.qualities.indexOf(state.activeOption) + 1) * progress.max / state.qualities.size
+            if (state.qualities.isEmpty()) 0
+            else (state.qualities.indexOf(state.activeOption) + 1) * progress.max / state.qualities.size
     }
 }

@@ -24,6 +24,7 @@ import by.a1.smartphone.features.player.state.PlayerOverlayScreenState
 import com.talnemex.eventbasedplayer.state.PlayerScaleType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
@@ -88,6 +89,8 @@ class ToolbarHolder(
         isVisible = false
     }
 
+    private var screenSharingJob: Job? = null
+
     private var lastOptions: List<Option.WithIcon>? = null
     private val optionsIcon = toolbar.menu.add(R.string.settings).apply {
         setIcon(R.drawable.ic_more)
@@ -143,7 +146,8 @@ class ToolbarHolder(
 
         // Each new pair of connection and sharing values recomputes the icon, and a newer pair
         // replaces an unfinished one.
-        CoroutineScope(Dispatchers.IO).launch {
+        screenSharingJob?.cancel()
+        screenSharingJob = CoroutineScope(Dispatchers.Main).launch {
             combine(
                 WebSocketClient.connectedStatus,
                 WebSocketClient.screenSharingIsEnable(),

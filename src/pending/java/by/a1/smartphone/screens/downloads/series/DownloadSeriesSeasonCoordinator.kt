@@ -20,6 +20,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -87,7 +88,8 @@ internal class DownloadSeriesSeasonCoordinator(
                 } catch (_: SeriesAuthChangedException) {
                     continue
                 } catch (cancellation: CancellationException) {
-                    throw cancellation
+                    if (!isActive) throw cancellation
+                    continue
                 } catch (_: Throwable) {
                     return@launch
                 }
@@ -308,7 +310,7 @@ internal class DownloadSeriesSeasonCoordinator(
             metadata
         } catch (cancellation: CancellationException) {
             mutex.withLock {
-                if (metadataRequest === request) metadataRequest = null
+                if (metadataRequest === request && request.deferred.isCancelled) metadataRequest = null
             }
             throw cancellation
         } catch (failure: Throwable) {

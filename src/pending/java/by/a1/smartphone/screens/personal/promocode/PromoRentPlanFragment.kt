@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.ScaffoldState
 import androidx.compose.material.Text
@@ -53,7 +54,7 @@ class PromoRentPlanFragment : ComposeFragment<PromoRentPlanViewModel>(
         data.stateHandler.BindPageToComposable { cards ->
             Box(Modifier.padding(horizontal = 16.dp).fillMaxSize(), contentAlignment = Alignment.TopStart) {
 
-                val state = LazyGridState()
+                val state = rememberLazyGridState()
                 // Column count comes from an integer resource picked for the horizontal card
                 // layout, so it can differ per resource qualifier.
                 val spanCount = integerResource(id = getSpanCount(CardLayoutType.HORIZONTAL))

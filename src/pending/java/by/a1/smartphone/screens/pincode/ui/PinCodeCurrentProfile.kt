@@ -25,6 +25,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
@@ -74,7 +75,7 @@ fun PinCodeCurrentProfile(
                             colorResource(R.color.background_gradient_first_v3),
                             colorResource(R.color.background_gradient_second_v3)
                         ),
-                        radius = size * 4
+                        radius = with(LocalDensity.current) { (size * 4).toPx() }
                     ),
                     shape = shape
                 )

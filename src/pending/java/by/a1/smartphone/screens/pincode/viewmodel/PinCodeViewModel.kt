@@ -277,10 +277,14 @@ class PinCodeViewModel(
         val accountLogin = currentAccountLogin()
         if (accountLogin.isBlank()) return
 
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
             // Only failures change the state. On success the cleared password and the SMS hint set
             // by startSmsTimer stay in place.
-            runCatching { authRepository.sendPassword(AuthUtils.removeFormattingIfNeeded(accountLogin)) }
+            runCatching {
+                withContext(Dispatchers.IO) {
+                    authRepository.sendPassword(AuthUtils.removeFormattingIfNeeded(accountLogin))
+                }
+            }
                 .onFailure { error ->
                     uiState.value = uiState.value.copy(
                         errorMessage = error.toPinCodeErrorMessage(
@@ -445,7 +449,13 @@ class PinCodeViewModel(
                         runCatching { pinManager.createPin(pinCode) }
 
                     PinCodeTarget.PIN_CODE_TARGET_UPDATE ->
-                        runCatching { pinManager.updatePinViaBackend(oldPinCode, pinCode) }
+                        runCatching {
+                            if (passwordForPinUpdate.isNotEmpty()) {
+                                userRepository.updatePin(passwordForPinUpdate, pinCode)
+                            } else {
+                                pinManager.updatePinViaBackend(oldPinCode, pinCode)
+                            }
+                        }
 
                     PinCodeTarget.PIN_CODE_TARGET_VALIDATE ->
                         runCatching {

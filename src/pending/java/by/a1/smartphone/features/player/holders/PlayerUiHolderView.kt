@@ -351,7 +351,7 @@ class PlayerUiHolderView(context: Context) : FrameLayout(context) {
         orientationHelper.setDefaultOrientation()
     }
 
-    fun showDoubleTapAnimation(rewindData: DoubleTapRewindData) {
+    internal fun showDoubleTapAnimation(rewindData: DoubleTapRewindData) {
         doubleTapRewindHolder.showDoubleTapAnimation(
             rewindData.direction,
             rewindData.eventX,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each emission is passed straight to the view's double-tap animation.
  */
-class DoubleTapRewindCollector(
+internal class DoubleTapRewindCollector(
     private val playerView: PlayerUiHolderView
 ) : FlowCollector<DoubleTapRewindData> {
 

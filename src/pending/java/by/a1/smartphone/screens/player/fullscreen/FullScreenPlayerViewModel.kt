@@ -132,7 +132,7 @@ class FullScreenPlayerViewModel(
     val expandPlayerEvent = eventFlow<Unit>()
     val collapsePlayerEvent = eventFlow<Unit>()
     val closePlayerEvent = eventFlow<Unit>()
-    val showDoubleTapRewindEvent = eventFlow<DoubleTapRewindData>()
+    internal val showDoubleTapRewindEvent = eventFlow<DoubleTapRewindData>()
     /**
      * The initial value mirrors the field defaults, with the controls hidden and no volume or
      * brightness indicator.

@@ -182,7 +182,10 @@ class FullScreenPlayerViewModel(
         }
         startJob {
             viewModelScope.launch {
-                scaleController.scaleState.collectLatest { scaleState = it }
+                scaleController.scaleState.collectLatest {
+                    scaleState = it
+                    updateUiState()
+                }
             }
         }
         controlsModeController.onViewAttached()
@@ -195,8 +198,8 @@ class FullScreenPlayerViewModel(
             }
         }
         startJob {
-            // Runs on Default, so updateUiState can be called from a background thread here.
-            viewModelScope.launch(Dispatchers.Default) {
+            // Runs on the main thread, like the other collectors that call updateUiState.
+            viewModelScope.launch {
                 sleepTimer.timerStatusFlow.collectLatest {
                     timerStatus = it
                     updateUiState()
@@ -204,7 +207,7 @@ class FullScreenPlayerViewModel(
             }
         }
         startJob {
-            viewModelScope.launch(Dispatchers.Default) {
+            viewModelScope.launch {
                 relatedContentFlow.relatedContent
                     .distinctUntilChanged()
                     .collect { relatedContent -> onRelatedContentChanged(relatedContent) }

@@ -103,7 +103,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.merge
-import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 
@@ -731,7 +731,7 @@ internal fun produceMinimizedPlayerProgress(
             val duration = event.eventItem.durationMs
             // The tick fires every 5 seconds with no initial delay, so the first value appears at
             // once and the available time is reread on each tick.
-            ticker(TimeUnit.SECONDS.toMillis(5), 0).receiveAsFlow().collect {
+            ticker(TimeUnit.SECONDS.toMillis(5), 0).consumeAsFlow().collect {
                 value = (event.availableTime.inWholeMilliseconds.toFloat() / duration)
             }
         }

@@ -9,12 +9,12 @@ import kotlin.jvm.internal.Ref
 internal suspend fun PressGestureScope.awaitScreenPressRelease(moveToNext: () -> Unit, startTime: MutableState<Long>, elapsedTime: Ref.ObjectRef<MutableState<Float>>, offset: Offset) {
     // A zero start time ignores the press.
     if (startTime.value == 0L) return
-    // Pauses on press down, before awaitRelease, so progress stays stopped while held; a release
-    // 300 ms later moves on, while one at 800 ms resumes.
+    // Pauses on press down, before tryAwaitRelease, so progress stays stopped while held; a release
+    // 300 ms later moves on, while one at 800 ms or a cancelled press resumes.
     val pauseTime = StoriesFragment.screenPauseProgress(elapsedTime, startTime)
-    awaitRelease()
+    val released = tryAwaitRelease()
     // A short press moves to the next item, a longer hold only resumes the progress
-    if (SystemClock.elapsedRealtime() - pauseTime < 500L) {
+    if (released && SystemClock.elapsedRealtime() - pauseTime < 500L) {
         moveToNext()
     } else {
         startTime.value = SystemClock.elapsedRealtime()

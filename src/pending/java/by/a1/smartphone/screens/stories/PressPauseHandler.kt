@@ -15,9 +15,9 @@ class PressPauseHandler(
         // Zero means the timer is stopped, so presses are ignored.
         if (startTime.value == 0L) return
         val pressStartTime = pauseProgress(elapsedTime, startTime)
-        scope.awaitRelease()
+        val released = scope.tryAwaitRelease()
         // A short tap goes back one item, a longer hold just resumes the timer.
-        if (SystemClock.elapsedRealtime() - pressStartTime < 500L
+        if (released && SystemClock.elapsedRealtime() - pressStartTime < 500L
             && indexOfItem.value > 0
         ) {
             // Zero stops auto-advance until the previous item loads and sets a new start time.

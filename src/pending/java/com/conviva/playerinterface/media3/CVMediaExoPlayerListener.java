@@ -782,8 +782,9 @@ public class CVMediaExoPlayerListener extends ConvivaSDKExoPlayer implements Ana
     public void onTimelineChanged(@NonNull EventTime eventTime, int i) {
         try {
             long tempDuration = eventTime.b.r(mPlayer.I0(), new Timeline.Window()).e();
-            if (_mDuration != tempDuration && tempDuration > 0) {
+            if (_mDuration != (int) (tempDuration / 1000) && tempDuration > 0) {
                 setDuration((int) (tempDuration / 1000));
+                _mDuration = (int) (tempDuration / 1000);
             }
         } catch (Exception ignored) {
 

@@ -48,7 +48,7 @@ class LauncherActivity : MvvmBaseActivity<ActivityLauncherBinding, LauncherViewM
                 if (it) {
                     // Closes a dialog left over from an earlier false value, for example once the
                     // date has been corrected in Settings.
-                    invalidDateFragment?.dismiss()
+                    (invalidDateFragment ?: supportFragmentManager.findFragmentByTag(InvalidDateDialogFragment::class.java.name) as? InvalidDateDialogFragment)?.dismiss()
                     invalidDateFragment = null
                     initLoginAndRegistrationPages()
                     initAdvertisement()
@@ -57,11 +57,12 @@ class LauncherActivity : MvvmBaseActivity<ActivityLauncherBinding, LauncherViewM
                     // Sent only after the pages, ads, services and session have been set up.
                     LocalBroadcaster.getInstance().sendBroadcast(Intent("launcher_start_action"))
                 } else {
-                    val dialog = InvalidDateDialogFragment()
+                    val dialog = supportFragmentManager.findFragmentByTag(InvalidDateDialogFragment::class.java.name) as? InvalidDateDialogFragment
+                        ?: InvalidDateDialogFragment()
                     dialog.isCancelable = false
                     setFinishOnTouchOutside(false)
                     invalidDateFragment = dialog
-                    invalidDateFragment?.show(supportFragmentManager, InvalidDateDialogFragment::class.java.name)
+                    if (!dialog.isAdded) invalidDateFragment?.show(supportFragmentManager, InvalidDateDialogFragment::class.java.name)
                 }
             }
         }

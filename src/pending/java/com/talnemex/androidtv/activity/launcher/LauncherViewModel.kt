@@ -254,6 +254,7 @@ class LauncherViewModel : BaseMvvmViewModel<LauncherState>() {
                 },
                 { err ->
                     Log.error(this.javaClass.name, "error NetworkInfo => $err")
+                    messagesFlow.tryEmit(LauncherState.Launch(AppConstants.NO_INTERNET_STUB, null, null))
                 }
             )
             .let { addSubscription(it) }

@@ -186,7 +186,7 @@ class MainScreenViewModel : BaseMvvmViewModel<MainScreenState>() {
         val subscription = mainPageInteractor
             .interact(ItemMapper())
             .applySingleSchedulers()
-            .subscribeSingle({}) { mainPage ->
+            .subscribeSingle({ startPage?.let { page -> postPageState(page, forceSwitch) } }) { mainPage ->
                 if (startPage == null) startPage = mainPage
                 startPage?.let {
                     postPageState(it, forceSwitch)

@@ -95,7 +95,7 @@ class ChangePasswordViewModel : BaseMvvmViewModel<ChangePasswordState>() {
                 repeatPasswordError = getErrorMessage(it)
                 emitState()
             }
-        )
+        ).let { addSubscription(it) }
     }
 
     fun setNewPassword(password: String) {

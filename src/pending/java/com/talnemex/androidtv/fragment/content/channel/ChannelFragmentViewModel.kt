@@ -25,9 +25,11 @@ class ChannelFragmentViewModel : ContentDetailsViewModel() {
                 .observeOn(Schedulers.computation())
                 .map { mapper.map(it) }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     setState(it)
-                }
+                }, {
+                    it.printStackTrace()
+                })
         )
     }
 

@@ -1,5 +1,6 @@
 package com.talnemex.androidtv.fragment.content.event
 
+import android.util.Log
 import com.talnemex.androidtv.fragment.contentdetails.ContentDetailsViewModel
 import com.talnemex.v3.interactors.events.GetEventDetailsInteractor
 import rx.android.schedulers.AndroidSchedulers
@@ -17,9 +18,11 @@ class EventFragmentViewModel : ContentDetailsViewModel() {
                 .observeOn(Schedulers.computation())
                 .map { mapper.map(it) }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     setState(it)
-                }
+                }, { error ->
+                    Log.e("EventFragmentViewModel", "Failed to load event details", error)
+                })
         )
     }
 }

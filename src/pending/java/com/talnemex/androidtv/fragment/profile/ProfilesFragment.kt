@@ -35,6 +35,7 @@ class ProfilesFragment : MvvmFactoryFragment<FragmentProfilesBinding, ProfilesSt
      */
     private val router by lazy(LazyThreadSafetyMode.NONE) { RouterImpl(requireActivity()) }
     private var pinCodeValidator: PinCodeValidatorView? = null
+    private var pendingItem: ProfileItem? = null
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
@@ -50,13 +51,21 @@ class ProfilesFragment : MvvmFactoryFragment<FragmentProfilesBinding, ProfilesSt
         setLoadingVisible(dataState is ProfilesState.Loading)
         when {
             dataState is ProfilesState.Profiles -> submitProfiles(dataState.profiles)
-            // PinCode(false) shows nothing here. It only replaces a PinCode(true) state.
-            dataState is ProfilesState.PinCode && dataState.required -> pinCodeValidator?.showPinCode()
+            // PinCode(false) opens the tapped item only when no PIN check was shown for it.
+            dataState is ProfilesState.PinCode && dataState.required -> {
+                pendingItem = null
+                pinCodeValidator?.showPinCode()
+            }
+            dataState is ProfilesState.PinCode -> pendingItem?.let {
+                pendingItem = null
+                router.showProfileDetails(it)
+            }
         }
     }
 
     override fun openProfileDetails(item: ProfileItem) {
         // Each call replaces the callbacks, so a correct PIN opens the item tapped most recently.
+        pendingItem = item
         viewModel.needOpenPinCode()
         pinCodePresenter.setValidationCallbacks(
                 onEnteredIncorrect = {

@@ -75,8 +75,10 @@ class ProfilesViewModel : BaseViewModel<ProfilesState>() {
 
     fun needOpenPinCode() {
         // A true result makes the fragment show the PIN dialog.
-        PinVerificationManager.checkPinRequired().B {
-            updateState(ProfilesState.PinCode(it))
-        }
+        addSubscription(
+                PinVerificationManager.checkPinRequired().B {
+                    updateState(ProfilesState.PinCode(it))
+                }
+        )
     }
 }

@@ -23,10 +23,11 @@ class PromoCodeViewModel : BaseViewModel<PromoCodeState>() {
     fun activatePromo() {
         postState(PromoCodeState.Loading)
         // Reads promoCode at click time; edits made while loading don't change this request.
-        PromoCodeDataInteractor().forCode(promoCode)
+        val code = promoCode
+        PromoCodeDataInteractor().forCode(code)
             .execute()
             .switchMap { promocodeData ->
-                val promoCode = PromoCodeItem.create(promoCode, promocodeData)
+                val promoCode = PromoCodeItem.create(code, promocodeData)
                 return@switchMap productsInteractor
                     .getProducts(promoCode)
                     .map { promoCode to it }
@@ -40,8 +41,8 @@ class PromoCodeViewModel : BaseViewModel<PromoCodeState>() {
         // Success needs a valid code and at least one product; otherwise submit is disabled with
         // an error.
         if (promoCode.isValid && products.isNotEmpty()) {
-            // this.promoCode is the typed string, not the destructured PromoCodeItem.
-            TrackingManager.track(Event.promoCodeActivated(this.promoCode))
+            // The destructured item's code is the string sent with the request.
+            TrackingManager.track(Event.promoCodeActivated(promoCode.code))
             postState(PromoCodeState.Success(promoCode to products))
             // Leaves the latest state at Data with submit enabled rather than Success.
             postState(PromoCodeState.Data(true))

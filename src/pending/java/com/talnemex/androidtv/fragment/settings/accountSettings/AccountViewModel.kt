@@ -22,12 +22,18 @@ class AccountViewModel : BaseViewModel<DataState>() {
      * delivered through the main-thread scheduler after construction has finished.
      */
     init {
+        loadStatuses()
+    }
+
+    private fun loadStatuses() {
         AccountStatusesInteractor().statuses(ItemMapper())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 applyStatus(it)
-            }
+            }, {
+                // The current state is kept when the statuses cannot be loaded.
+            })
     }
 
     private val app = TvApplication.instance
@@ -128,10 +134,12 @@ class AccountViewModel : BaseViewModel<DataState>() {
         signOutInteractor.execute(ItemMapper())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 // The socket is closed only after the sign-out call emits, not when the user taps.
                 WebSocketClient.disconnect()
-            }
+            }, {
+                loadStatuses()
+            })
     }
 
     override fun initialState(): DataState = DataState.Loading

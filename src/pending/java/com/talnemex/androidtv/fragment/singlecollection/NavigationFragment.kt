@@ -39,6 +39,8 @@ class NavigationFragment : MvvmFactoryFragment<NavigationPageFragmentBinding, Da
 
     private var host: NavigationHost? = null
 
+    private var scrollHelperAppBar: AppBarLayout? = null
+
     override fun onRenderState(dataState: DataState) {
         super.onRenderState(dataState)
         // Visibility is switched for every state, but only Content fills the page.
@@ -83,7 +85,8 @@ class NavigationFragment : MvvmFactoryFragment<NavigationPageFragmentBinding, Da
         val navigationContainer = if (type == Type.TABS) binding.navigationContainer else null
         // The scroll helper is attached only for TABS on API 23 and above, and only when the
         // activity is a NavigationHost.
-        if (type == Type.TABS && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && navigationContainer != null && appBar != null && host != null) {
+        if (type == Type.TABS && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && navigationContainer != null && appBar != null && host != null && scrollHelperAppBar !== appBar) {
+            scrollHelperAppBar = appBar
             AppBarScrollHelper(appBar) { canHandleContentPlace ->
                 host?.setCanHandleContentPlace(canHandleContentPlace)
             }

@@ -39,6 +39,8 @@ class NavigationFragment : MvvmFactoryFragment<NavigationPageFragmentBinding, Na
 
     private var contentPlaceHost: BlocksParentListener? = null
 
+    private var scrollHelperAppBar: AppBarLayout? = null
+
     override fun initData(arguments: Bundle?) {
         super.initData(arguments)
         viewModel.handleArguments(this.arguments)
@@ -95,7 +97,8 @@ class NavigationFragment : MvvmFactoryFragment<NavigationPageFragmentBinding, Na
         // The scroll helper is set up only for TABS on API 23 and above, and only when the
         // activity implements BlocksParentListener.
         if (type == Type.TABS && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (coordinator != null && appBar != null && contentPlaceHost != null) {
+            if (coordinator != null && appBar != null && contentPlaceHost != null && scrollHelperAppBar !== appBar) {
+                scrollHelperAppBar = appBar
                 AppBarScrollHelper(appBar) {
                     contentPlaceHost?.setChildFocusable(it)
                 }

@@ -174,7 +174,7 @@ class CollectionDetailsFragment : MvvmFactoryFragment<FragmentCollectionDetailsB
     }
 
     private fun setLoadingState(isOffline: Boolean) {
-        binding.offlineLabel.isVisible = !isOffline
+        binding.offlineLabel.isVisible = isOffline
         binding.list.isVisible = !isOffline
         binding.loadingIndicator.isVisible = isOffline
     }

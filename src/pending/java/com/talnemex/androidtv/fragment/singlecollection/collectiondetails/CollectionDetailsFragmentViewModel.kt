@@ -84,7 +84,8 @@ internal class CollectionDetailsFragmentViewModel : BaseViewModel<CollectionDeta
         collectionByIdInteractor
             .getCollectionById(id)
             .subscribeOnIo()
-            .subscribe { collection ->
+            .observeOnMain()
+            .subscribe({ collection ->
                 collection.filtersGroup?.let {
                     // Filter state is replaced only when the fetched collection has a filters
                     // group; otherwise the current one is kept.
@@ -99,7 +100,9 @@ internal class CollectionDetailsFragmentViewModel : BaseViewModel<CollectionDeta
                 // made.
                 this.collection = collection
                 subscribeAllData()
-            }
+            }, {
+                getState().value = getState().value.copy(isLoading = false)
+            })
             .addToDisposables()
     }
 

@@ -85,6 +85,8 @@ class FeaturedProductsFragment :
 
     private fun renderProducts(items: List<FeaturedProductItem>) {
         adapter.setItems(items)
+        binding.notAClientFrame.visibility = View.GONE
+        binding.featuredProductsList.visibility = View.VISIBLE
         // The first delivery leaves focus alone; later ones move it to the list.
         if (focusRequested) binding.featuredProductsList.requestFocus() else focusRequested = true
     }

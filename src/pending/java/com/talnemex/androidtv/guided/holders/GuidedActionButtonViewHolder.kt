@@ -34,6 +34,8 @@ class GuidedActionButtonViewHolder(
     // The constructor callback runs first, then the bound item's own handler. The item's handler
     // is skipped while no item is bound or the item has none.
     private fun handleClick(view: View) {
+        val current = item
+        if (current != null && (!current.enabled || current.loading)) return
         onClick()
         item?.onClick?.invoke()
     }

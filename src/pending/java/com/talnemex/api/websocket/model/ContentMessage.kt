@@ -28,7 +28,7 @@ data class ContentMessage(
         val idType: ContentIdentity.Type = when (type.uppercase()) {
             "MOVIE" -> ContentIdentity.Type.MOVIE
             "SERIES" -> ContentIdentity.Type.SERIES
-            "EPISODES" -> ContentIdentity.Type.EPISODE
+            "EPISODE", "EPISODES" -> ContentIdentity.Type.EPISODE
             "PROGRAM_EVENTS" -> ContentIdentity.Type.EVENT
             "CHANNEL" -> ContentIdentity.Type.CHANNEL
             "CHANNELS" -> ContentIdentity.Type.CHANNEL

@@ -37,7 +37,7 @@ object AuthUtils {
     }?.let { getString(it) } ?: ""
 
     fun getUserLoginInputType(authType: AuthConfigItem.AuthType): Int = when (authType) {
-        AuthConfigItem.AuthType.EMAIL -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        AuthConfigItem.AuthType.EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         AuthConfigItem.AuthType.PHONE -> InputType.TYPE_CLASS_PHONE
         else -> InputType.TYPE_CLASS_TEXT
     }

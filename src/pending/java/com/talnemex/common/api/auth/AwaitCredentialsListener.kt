@@ -16,7 +16,7 @@ internal class AwaitCredentialsListener<TResult>(
 ) : OnCompleteListener<TResult> {
     override fun onComplete(task: Task<TResult>) {
         // If the caller's job is no longer active, the result is dropped and the continuation is
-        // never resumed.
+        // resumed with null only to release the suspended caller.
         if (continuation.context.isActive) {
             if (task.isSuccessful) {
                 // A null task result yields null credentials rather than an error.
@@ -37,6 +37,8 @@ internal class AwaitCredentialsListener<TResult>(
                     resolutionLauncher
                 )
             }
+        } else {
+            continuation.resume(null)
         }
     }
 }

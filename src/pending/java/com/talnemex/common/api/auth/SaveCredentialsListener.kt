@@ -15,7 +15,7 @@ internal class SaveCredentialsListener(
 ) : OnCompleteListener<Void> {
 
     override fun onComplete(task: Task<Void>) {
-        // A completion arriving after the caller's job ends is ignored.
+        // A completion arriving after the caller's job ends only releases the suspended caller.
         if (continuation.context.isActive) {
             if (task.isSuccessful) {
                 if (DebugLog.isEnabled) {
@@ -32,6 +32,8 @@ internal class SaveCredentialsListener(
                     resolutionLauncher
                 )
             }
+        } else {
+            continuation.resume(Unit)
         }
     }
 }

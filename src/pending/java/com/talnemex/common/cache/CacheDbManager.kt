@@ -26,7 +26,7 @@ object CacheDbManager {
         )
         .fallbackToDestructiveMigration()
         .build()
-        .cacheDao()
+        .getCacheDao()
 
     // Shortly after startup, drop cache entries older than 21 days
     init {

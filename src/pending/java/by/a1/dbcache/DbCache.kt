@@ -284,6 +284,7 @@ class DbCache<T : Parcelable>(
                 }
             }
 
+            var lastItem = cached?.item
             while (true) {
                 // A CancellationException ends the flow when the collector is cancelled; otherwise
                 // it is handled like any other request error.
@@ -308,10 +309,10 @@ class DbCache<T : Parcelable>(
                             }
                         }
 
-                        // New data is compared only with the item read at the start, not with
-                        // earlier emissions of this loop.
-                        if (data != null && data != cached?.item) {
+                        // New data is compared with the item emitted most recently.
+                        if (data != null && data != lastItem) {
                             emit(data)
+                            lastItem = data
                             hasData = true
                         }
                     }

@@ -11,7 +11,9 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.sync.Mutex
@@ -87,11 +89,12 @@ class DbCache<T : Parcelable>(
                     }
                 }
 
+                var lastValue: T? = cachedData?.value
                 while (true) {
                     try {
                         val newValue = request(id)
-                        // Always compared with the entry read from the cache at start
-                        if (newValue != cachedData?.value) {
+                        // Compared with the value emitted most recently
+                        if (newValue != lastValue) {
                             try {
                                 manager.cacheDao.insert(
                                     CacheRecord(
@@ -106,6 +109,7 @@ class DbCache<T : Parcelable>(
                             }
                             // The new value is emitted even when storing it failed.
                             emit(newValue)
+                            lastValue = newValue
                         } else {
                             val simpleName = clazz.simpleName
                             try {
@@ -119,14 +123,18 @@ class DbCache<T : Parcelable>(
                             }
                         }
                     } catch (ce: CancellationException) {
-                        // Cancellation ends the flow quietly instead of being logged as a request
-                        // error.
-                        return@flow
+                        // A cancelled collector ends the flow; a cancelled request is handled like
+                        // any other request error.
+                        currentCoroutineContext().ensureActive()
+                        Log.error(ce) { "[cache] ${clazz.simpleName} error $ce" }
+                        if (lastValue == null) {
+                            throw ce
+                        }
                     } catch (t: Throwable) {
                         Log.error(t) { "[cache] ${clazz.simpleName} error $t" }
-                        // An error is rethrown only when no cached value was emitted; otherwise
-                        // the collector keeps the stale value.
-                        if (cachedData == null) {
+                        // An error is rethrown only when no value was emitted; otherwise the
+                        // collector keeps the last value.
+                        if (lastValue == null) {
                             throw t
                         }
                     }
@@ -235,7 +243,9 @@ class DbCache<T : Parcelable>(
         try {
             job.await()
         } catch (ce: CancellationException) {
-            // A cancelled reload falls through to whatever is stored now
+            // A cancelled reload falls through to whatever is stored now, unless nothing was
+            // emitted yet
+            if (cachedData == null) throw ce
         } catch (t: Throwable) {
             Log.error(t) { "[cache] ${clazz.simpleName} error $t" }
             if (cachedData == null) {

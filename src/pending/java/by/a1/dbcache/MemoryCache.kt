@@ -91,9 +91,11 @@ class MemoryCache<I : Any, T : Any>(
         try {
             task.await()
         } catch (e: CancellationException) {
-            // Rethrows only if this collector itself is cancelled; if the load was cancelled by
-            // clear, the flow goes on and reads whatever is cached.
+            // Rethrows if this collector itself is cancelled, or if the load was cancelled by
+            // clear before anything was emitted; otherwise the flow goes on and reads whatever is
+            // cached.
             currentCoroutineContext().ensureActive()
+            if (cachedItem == null) throw e
         } catch (e: Throwable) {
             LOGGER.error(TAG, "[cache] error $e", e)
             // A failed reload after a cached emission is only logged; when nothing was emitted

@@ -96,7 +96,8 @@ class MemoryCache<I, T>(
             try {
                 task.await()
             } catch (e: CancellationException) {
-                // Do Nothing
+                // Nothing was emitted yet, so the cancellation reaches the collector.
+                if (item == null) throw e
             } catch (e: Throwable) {
                 Log.error(e) { "[cache] error $e" }
                 // The error reaches the collector only when nothing was emitted yet. Otherwise the

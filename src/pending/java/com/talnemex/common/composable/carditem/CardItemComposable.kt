@@ -161,7 +161,8 @@ private fun defaultLayoutParams(cardLayoutType: CardLayoutType, margin: Dp): Con
         }
 
         constrain(bottomEndPlace) {
-            top.linkTo(contentImage.top)
+            bottom.linkTo(contentImage.bottom, margin / 2)
+            end.linkTo(contentImage.end, margin / 2)
         }
 
         // Only label and age differ between layout types. All other constraints are shared.

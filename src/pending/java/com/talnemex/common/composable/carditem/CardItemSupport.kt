@@ -112,7 +112,7 @@ private fun DynamicProgress(start: Date, end: Date, Draw: @Composable (Float) ->
     var progressValue by remember { mutableStateOf(0f) }
 
     // Recalculates the progress every 5 seconds until the interval is over
-    LaunchedEffect(Unit) {
+    LaunchedEffect(start, end) {
         while (true) {
             // Fraction of the interval elapsed, clamped to 0..1. For a 100 s interval, 25 s after
             // start gives 0.25; before start gives 0.

@@ -236,17 +236,16 @@ class ObserveWatchAvailabilityState(
                 it?.let {
                     flowOf(it)
                 } ?: observeState(params)
-                    .onStart { emit(lastState?.availabilityState ?: WatchAvailabilityState.LoadingBeforeAgeCheck) }
+                    .onStart { emit(lastState?.takeIf { isLastStateRequired(params) }?.availabilityState ?: WatchAvailabilityState.LoadingBeforeAgeCheck) }
                     .catch { e ->
                         Log.e(this, e)
                         emit(WatchAvailabilityState.Error(e))
                     }
                     .onEach {
-                        // Tests the entry stored so far, not the state just emitted.
-                        lastState = if (isLastStateRequired(params)) {
-                            ContentWithAvailability(params, it)
-                        } else {
-                            null
+                        // Stores the state just emitted, then keeps it only if it may be reused.
+                        lastState = ContentWithAvailability(params, it)
+                        if (!isLastStateRequired(params)) {
+                            lastState = null
                         }
                     }
             }

@@ -51,9 +51,9 @@ class CardsRepository(private val cardsApi: CardsApiInterface) : CachedCardsRepo
         timeInMs: Long,
         context: CardsContext
     ): Map<String, CardMutationsWithInterval> {
-        // The start is rounded up and the end is rounded down to a quarter of an hour
-        val from = roundToHourQuarter(timeInMs, roundDown = false)
-        // For a time of 10:07 this requests 10:15 to 11:00.
+        // The start and the end are rounded down to a quarter of an hour
+        val from = roundToHourQuarter(timeInMs, roundDown = true)
+        // For a time of 10:07 this requests 10:00 to 11:00.
         val to = roundToHourQuarter(timeInMs + TimeUnit.HOURS.toMillis(1), roundDown = true)
 
         val cardsCSV = cardIds.joinToString(",")

@@ -150,7 +150,7 @@ class ChannelsRepository(private val channelsApi: ChannelsApiInterface) {
     }
 
     suspend fun getChannelByPosition(position: Int): ShortChannelItem? =
-        channelsApi.getShortChannelsList(0, 1, position = position).data.firstOrNull()
+        channelsApi.getShortChannelsList(0, 1, category = position).data.firstOrNull()
             ?.let { ShortChannelItem.fromDto(it) }
 
     companion object {

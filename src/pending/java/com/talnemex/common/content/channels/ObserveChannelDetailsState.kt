@@ -99,7 +99,7 @@ class ObserveChannelDetailsState(
             channelDetailsFlow(channelId).onEach {
                 detailsRequestChannelId.emit(it.info.streamQualities)
                 requestStreamChannelId.value = it.id
-            }.flatMapConcat { details ->
+            }.flatMapLatest { details ->
                 eventsFlow(details, epgDaysFlow).map { details to it }
             },
             requestStreamChannelId.filterNotNull().flatMapLatest {
@@ -123,7 +123,7 @@ class ObserveChannelDetailsState(
     fun observeEpg(
         channelId: String,
         epgDaysFlow: StateFlow<DaysRange>
-    ): Flow<ChannelDetailsItem> = channelDetailsFlow(channelId).flatMapConcat { details ->
+    ): Flow<ChannelDetailsItem> = channelDetailsFlow(channelId).flatMapLatest { details ->
         eventsFlow(details, epgDaysFlow, false).map { details.withEvents(it) }
     }
 

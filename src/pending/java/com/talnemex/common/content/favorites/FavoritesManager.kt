@@ -119,6 +119,7 @@ class FavoritesManager(private val favoritesRepository: FavoritesRepository) {
                 // A profile change drops the cached set and pings observers so they reload for the
                 // new user.
                 UserInfo.profileChangedEvent.collectLatest {
+                    dbCache.clear()
                     cache.clear()
                     globalChanges.tryEmit(Unit)
                 }

@@ -75,9 +75,11 @@ class ProgramDetailsViewModel(
             .catch { error ->
                 // On an API error fall back to the channel the program belongs to
                 if (error is ApiError) {
-                    // Only ApiError redirects. Any other error is swallowed and the flow
-                    // completes. A null channelId is emitted via orEmpty().
+                    // Only ApiError redirects. Any other error is rethrown, so the page state
+                    // shows it. A null channelId is emitted via orEmpty().
                     channelToNavigate.emit(channelId.orEmpty())
+                } else {
+                    throw error
                 }
             },
     )

@@ -60,6 +60,8 @@ class ProgramDetailsViewModel(
         // Only an ApiError leads to navigation; a null channelId is emitted as an empty string.
         if (it is ApiError) {
             channelToNavigate.emit(channelId.orEmpty())
+        } else {
+            throw it
         }
     })
 

@@ -164,6 +164,6 @@ internal class SeriesRelatedContentLoader(
 
     // Episodes without a known progress get 0
     private fun List<EpisodeInSeriesItem>.withProgresses(progresses: Map<String, Int>) = map { episode ->
-        episode.copy(progress = progresses[episode.id] ?: 0)
+        episode.copy(watchedPercents = progresses[episode.id] ?: 0)
     }
 }

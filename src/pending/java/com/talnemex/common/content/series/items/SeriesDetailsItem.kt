@@ -57,7 +57,7 @@ data class SeriesDetailsItem(
                 info = BaseVodInfo.fromSeriesDto(dto),
                 shouldShowSeasonsTabsView = dto.showSeasonHeaders && dto.seasons.size > 1,
                 seriesPlayableInfo = PlayableContentInfo.fromSeriesDto(dto, nextEpisodeId),
-                nextEpisodeId = episodeId
+                nextEpisodeId = nextEpisodeId?.id
             )
         }
     }
@@ -72,7 +72,7 @@ data class SeriesDetailsItem(
     ) = this.copy(
         seasons = seasons.map { season ->
             season.copy(episodes = season.episodes.map { episode ->
-                episode.copy(progress = progresses[episode.id] ?: 0)
+                episode.copy(watchedPercents = progresses[episode.id] ?: 0)
             })
         },
         isFavorite = isFavorite

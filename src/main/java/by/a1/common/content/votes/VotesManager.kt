@@ -38,9 +38,11 @@ abstract class VotesManager(
         runOnceWhenForeground {
             CoroutineScope(Dispatchers.IO).launch {
                 UserInfo.profileChangedEvent.collectLatest {
-                    // Nothing is emitted here, so current observers keep their last value until
-                    // the next change.
+                    // The last change is dropped too, so a new observer does not replay the
+                    // previous profile's vote; current observers keep their last value until the
+                    // next change.
                     synchronized(cache) { cache.clear() }
+                    statusChanges.value = null
                 }
             }
         }

@@ -16,13 +16,14 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.onStart
+import java.util.concurrent.ConcurrentHashMap
 
 abstract class VotesManager(
     val type: ContentType,
     private val votesRepository: VoteRepository
 ) {
 
-    private val cache = HashMap<String, VoteItem>()
+    private val cache = ConcurrentHashMap<String, VoteItem>()
     private val statusChanges = MutableStateFlow<Pair<String, VoteItem?>?>(null)
 
     init {
@@ -31,6 +32,7 @@ abstract class VotesManager(
             CoroutineScope(Dispatchers.IO).launch {
                 UserInfo.profileChangedEvent.collectLatest {
                     cache.clear()
+                    statusChanges.value = null
                 }
             }
         }

@@ -6,6 +6,7 @@ import com.talnemex.common.utils.FlowFactory
 import com.talnemex.utils.Log
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -80,16 +81,19 @@ class WatchProgressRepository(private val userRepository: UserRepository) {
         Log.d { "getOrLoadProgresses() start request idsToLoad.size=${idsToLoad.size}" }
 
         val progresses = runCatching { userRepository.watchProgresses(idsToLoad) }
-            // A failed request is treated as no progress
-            .getOrDefault(emptyList())
+            // A failed request caches nothing and returns the fresh cached values
+            .getOrElse {
+                if (it is CancellationException) throw it
+                return getCachedProgresses(contentIds)
+            }
             .associate {
                 // A completed item reports 100 whatever its stored percents are.
                 it.resource.id to (it.id to if (it.completed) 100 else it.percents)
             }
 
         val expirationTimestamp = System.currentTimeMillis() + updateCacheIntervalMs
-        // A failed request also lands here, so every requested id is cached with null percents and
-        // not asked for again for 10 minutes.
+        // Ids missing from the response are cached with null percents and not asked for again for
+        // 10 minutes.
         val entries = idsToLoad
             .map { id ->
                 id to (progresses[id]?.let { (progressId, percentsWatched) ->

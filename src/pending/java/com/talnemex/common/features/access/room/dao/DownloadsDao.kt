@@ -171,7 +171,8 @@ interface DownloadsDao {
             FROM downloads 
             WHERE PARENT = d.PARENT 
             AND STATUS_CODE not in (:stateNeed)
-            and STATUS_CODE !=:stateError
+            and ERROR_TYPE !=:stateError
+            AND ID != d.ID
         )
         
         ORDER BY

@@ -182,9 +182,9 @@ class AdWebPlayerHolder(
     }
 
     fun pauseOrStop() {
-        // An active ad that is not playing is paused and kept; a playing ad or idle state goes to
+        // A playing ad is paused and kept; an active ad that is not playing or idle state goes to
         // idle.
-        if ((state as? AdPlayerState.ActiveState)?.playing == false) {
+        if ((state as? AdPlayerState.ActiveState)?.playing == true) {
             pauseAd()
         } else {
             stopAd()

@@ -46,20 +46,22 @@ class ObserveAdEnabledInteractor(forceDisable: Boolean = false) {
 
     /**
      * Re-checks on each subscriptions change, and a signed-out user counts as having no
-     * subscriptions. Any error ends the stream with false, turning ads off.
+     * subscriptions. A failed subscriptions request gives false, turning ads off, without ending
+     * the stream; any other error ends it with false.
      */
     private fun checkSubscription(productIds: Set<String>): Observable<Boolean> = observableFromFlow { SubscriptionsManager.observeSubscriptionsChanged() }
             .flatMap {
                 if (TokenAuthenticator.getInstance().isUserAuthorized) {
                     Log.d(this@ObserveAdEnabledInteractor, "checking if ad enabled")
                     ApiSubscriptions().getSubscriptions()
-                            .map { response -> SubscriptionItem.fromDtos(response, true) }
+                            .map<List<SubscriptionItem>?> { response -> SubscriptionItem.fromDtos(response, true) }
+                            .onErrorReturn { null }
                             .toObservable()
                 } else {
-                    Observable.just(emptyList<SubscriptionItem>())
+                    Observable.just<List<SubscriptionItem>?>(emptyList())
                 }
             }
             // Ads stay enabled only while no subscription covers one of the given products
-            .map { subscriptions -> subscriptions.none { productIds.contains(it.product.id) } }
+            .map { subscriptions -> subscriptions?.none { productIds.contains(it.product.id) } ?: false }
             .onErrorReturn { false }
 }

@@ -77,13 +77,15 @@ class ObserveAdEnabledInteractor {
                         // An unauthorized user is checked against an empty list, which always
                         // yields true.
                         flow { emit(subscriptionsRepository.getSubscriptions()) }
-                            .map { SubscriptionItem.fromDtos(it, true) }
+                            .map<_, List<SubscriptionItem>?> { SubscriptionItem.fromDtos(it, true) }
+                            // A failed request gives false below without ending the stream.
+                            .catch { emit(null) }
                     } else {
                         flowOf(emptyList())
                     }
                 )
             }
-            .map { list -> list.none { it.product.id in productIds } }
+            .map { list -> list?.none { it.product.id in productIds } ?: false }
             .catch { emit(false) }
     }
 }

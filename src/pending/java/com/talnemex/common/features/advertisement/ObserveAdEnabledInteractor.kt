@@ -37,22 +37,23 @@ class ObserveAdEnabledInteractor {
                 if (UserInfo.isAuthorized()) {
                     Log.d(this, "checking if ad enabled")
                     ApiSubscriptions().getSubscriptions()
-                        .map {
+                        .map<List<SubscriptionItem>?> {
                             SubscriptionItem.fromDtos(it, true)
                         }
+                        .onErrorReturn { null }
                         .toObservable()
                 } else {
                     // Unauthorized users have no subscriptions, so nothing matches and ads stay
                     // enabled.
-                    rx.Observable.just(emptyList())
+                    rx.Observable.just<List<SubscriptionItem>?>(emptyList())
                 }
             }
             .map { subscriptions ->
-                subscriptions.none { it.product.id in productIds }
+                // A failed subscriptions request reports ads as disabled without ending the stream.
+                subscriptions?.none { it.product.id in productIds } ?: false
             }
             .onErrorReturn {
-                // Any failure while loading subscriptions reports ads as disabled rather than
-                // ending the stream.
+                // Any other failure reports ads as disabled.
                 false
             }
 

@@ -74,7 +74,7 @@ class ObserveAdPlayerStateInteractor(
                 getGlobalConfig().noVpaidDevicesListFlow
                     .map { it ?: NoVpaidDevicesList(emptyList(), emptyList(), emptyList()) }
             }
-                .flatMap { noVpaidDevicesList ->
+                .switchMap { noVpaidDevicesList ->
                     contentSubject.switchMap { contentInfo ->
                         Log.v(this, "url=${contentInfo?.adsParams?.url} adsDisabledForId=${adsDisabledForId(contentInfo?.contentId ?: " ")}")
                         val config = getGlobalConfig()

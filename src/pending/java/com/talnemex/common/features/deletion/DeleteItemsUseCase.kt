@@ -66,6 +66,7 @@ class DeleteItemsUseCase<Item : DiffListItem>(
             CoroutineScope(Dispatchers.IO).launch {
                 DbCache.clear(CardsCachedItems::class.java)
             }
+            pendingIds.value = emptyList()
         }
     }
     override fun undo() {

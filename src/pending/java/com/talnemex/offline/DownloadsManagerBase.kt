@@ -454,7 +454,8 @@ abstract class DownloadsManagerBase<TItem : Any>(
         val loadingItem = loadingItem ?: return
         updateInfo(loadingItem.id, downloadProgress = percent)
 
-        this.loadingItem = loadingItem.copy(percentDownload = percent)
+        val current = this.loadingItem?.takeIf { it.id == loadingItem.id } ?: return
+        this.loadingItem = current.copy(percentDownload = percent)
         if (percent != 100) {
             // Free space is checked only past 5%. A storage counts as full only at exactly 0
             // available bytes.

@@ -335,7 +335,8 @@ class DownloadsManager(
 
         dbDownloads.updateDownloadProgress(item.id, percent)
         onDownloadsChanged()
-        loadingItem = loadingItem?.copy(percentDownload = percent)
+        val current = loadingItem?.takeIf { it.id == item.id } ?: return
+        loadingItem = current.copy(percentDownload = percent)
 
         // On completion the earlier of the player-reported and configured expiry is stored, or
         // null when neither exists. The queue then moves on.

@@ -554,7 +554,8 @@ class DownloadsManager(
         val item = loadingItem ?: return
         downloadsDao.updatePercent(item.id, percent)
         notifyDownloadsChanged()
-        loadingItem = item.copy(percentDownload = percent)
+        val current = loadingItem?.takeIf { it.id == item.id } ?: return
+        loadingItem = current.copy(percentDownload = percent)
         if (percent == 100) {
             val playerExpiresAt = if (item.hasExpirationDate) {
                 getExpirationDateFromPlayer(item.id)

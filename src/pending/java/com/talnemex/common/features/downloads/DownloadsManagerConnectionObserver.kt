@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.flow
 
 internal suspend fun DownloadsManager.observeConnection(wiFiOnlyFlow: StateFlow<Boolean>) {
     combine(ConnectionManager.observeStatus(), wiFiOnlyFlow) { status, wiFiOnly ->
-        val isValid = !status.isConnected && (status == ConnectionStatus.CONNECTED_WIFI || !wiFiOnly)
+        val isValid = status.isConnected && (status == ConnectionStatus.CONNECTED_WIFI || !wiFiOnly)
         isValid to status
     }
         .distinctUntilChanged()

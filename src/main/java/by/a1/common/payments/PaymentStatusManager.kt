@@ -63,6 +63,7 @@ object PaymentStatusManager {
             PaymentPendingsManager
                 .observePendings()
                 .filter { it.data.productId == productId }
+                .filter { it.data.error == null }
                 .map { WithTimestamp<PaymentStatus?>(it.timestamp, PaymentStatus.Purchased) }
                 .onStart { emit(WithTimestamp(System.currentTimeMillis(), null)) },
             paymentsStatuses.onStart { emit(System.currentTimeMillis()) }

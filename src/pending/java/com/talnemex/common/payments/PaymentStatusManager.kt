@@ -24,6 +24,7 @@ object PaymentStatusManager {
         // Errors are dropped whenever the user changes
         AuthStatus.observeUserChanges().subscribeBy {
             errorsByProduct.clear()
+            statusChanges.onNext((System.currentTimeMillis()))
         }
         PaymentPendingsManager.observeAllPendings().subscribeBy {
             if (it.data.error != null) {
@@ -48,11 +49,12 @@ object PaymentStatusManager {
     }
 
     private fun scheduleDeletePendingError(identity: ProductIdentity) {
+        val error = errorsByProduct[identity]
         Completable
             .complete()
             .delay(20L, TimeUnit.SECONDS)
             .subscribeCompletion {
-                errorsByProduct.remove(identity)
+                errorsByProduct.compute(identity) { _, current -> if (current === error) null else current }
                 statusChanges.onNext((System.currentTimeMillis()))
             }
     }
@@ -128,6 +130,7 @@ object PaymentStatusManager {
         val purchasedStream = PaymentPendingsManager
             .observeAllPendings()
             .filter { it.data.productId == productId }
+            .filter { it.data.error == null }
             .map { // WithTimestamp is used to track changes
                 WithTimestamp<PaymentStatus?>(it.timestamp, PaymentStatus.Purchased)
             }.startWith(WithTimestamp<PaymentStatus?>(System.currentTimeMillis(), null))

@@ -20,7 +20,10 @@ object PaymentStatusManager {
 
     init {
         // Errors belong to the signed-in user, so a user change drops them all.
-        AuthStatus.observeUserChanges().subscribeBy(onNext = { paymentErrors.clear() })
+        AuthStatus.observeUserChanges().subscribeBy(onNext = {
+            paymentErrors.clear()
+            onErrorChanged.onNext(System.currentTimeMillis())
+        })
         PaymentPendingsManager.observePaymentCompleted().subscribeBy(
             onNext = {
                 it.data.withError?.let { error ->
@@ -93,8 +96,12 @@ object PaymentStatusManager {
     }
 
     private fun scheduleDeletePendingError(identity: ProductIdentity) {
+        val error = paymentErrors[identity]
         Completable.complete()
             .delay(5, TimeUnit.SECONDS)
-            .subscribeBy(onComplete = { cleanErrors(identity) })
+            .subscribeBy(onComplete = {
+                paymentErrors.compute(identity) { _, current -> if (current === error) null else current }
+                onErrorChanged.onNext(System.currentTimeMillis())
+            })
     }
 }

@@ -6,12 +6,18 @@ import by.a1.common.content.purchasableContent.PurchasableIdentity
 import by.a1.common.helpers.payment.PaymentDirection
 import by.a1.common.helpers.payment.SubscribeHandler.ShowDialog
 import by.a1.common.payments.PaymentMethodsViewModel
+import by.a1.common.payments.PaymentStatus
+import by.a1.common.payments.PaymentStatusManager
+import by.a1.common.payments.pendings.LocalPendingsManager
 import by.a1.common.signIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -23,7 +29,7 @@ import toothpick.ktp.KTP
 /**
  * P-58: a plan with several payment methods opens the method choice; paying asks for the PIN, then for the
  * conflicting subscription to be given up; a new card then opens the gateway's web form and the operator's bill
- * comes back unpaid.
+ * comes back unpaid, which is no purchase once its error has expired.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProductPlansViewModelTest {
@@ -72,6 +78,13 @@ class ProductPlansViewModelTest {
         pay(monthly.methods.first { it is PaymentMethodItem.Direct.Operator })
         awaitMain { dialogs.isNotEmpty() }
         assertTrue(dialogs.single() is ShowDialog.PaymentError)
+
+        // once its error has expired (20 s), the failed payment is not taken for a purchase
+        val failed = runBlocking { LocalPendingsManager.observeCompletedPendings().first() }.data
+        var shown: PaymentStatus? = null
+        CoroutineScope(Dispatchers.IO).launch { PaymentStatusManager.observeProductStatus(failed.productId).collect { shown = it.data } }
+        awaitMain(30_000) { shown != null && shown !is PaymentStatus.Error }
+        assertNotEquals(PaymentStatus.Purchased, shown)
     }
 
     companion object {

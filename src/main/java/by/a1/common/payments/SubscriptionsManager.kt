@@ -66,8 +66,7 @@ object SubscriptionsManager {
         val pending: MutableSet<String> = pendingUnsubscriptions
         // Emits only if the item is still pending, so completion after a user-change clear stays
         // silent.
-        if (pending.contains(itemId)) {
-            pending.remove(itemId)
+        if (pending.remove(itemId)) {
             pendingRemoved.tryEmit(System.currentTimeMillis())
         }
     }

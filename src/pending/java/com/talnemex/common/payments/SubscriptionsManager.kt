@@ -30,8 +30,7 @@ object SubscriptionsManager {
      * cleared the set sends no completion event.
      */
     private fun removePending(itemId: String) {
-        if (pendingUnsubscribes.contains(itemId)) {
-            pendingUnsubscribes.remove(itemId)
+        if (pendingUnsubscribes.remove(itemId)) {
             Log.log(SubscriptionsManager, "on unsubscribe completed")
             unsubscribeSubject.onNext(System.currentTimeMillis())
         }

@@ -64,8 +64,7 @@ object SubscriptionsManager {
     private fun onCompleteUnsubscribe(id: String) {
         // Ids cleared by a user change are skipped, so a request still in flight for the previous
         // user emits no completion.
-        if (unsubscribingIds.contains(id)) {
-            unsubscribingIds.remove(id)
+        if (unsubscribingIds.remove(id)) {
             Log.d(this, "on unsubscribe completed")
             onUnsubscribeCompleted.onNext(System.currentTimeMillis())
         }

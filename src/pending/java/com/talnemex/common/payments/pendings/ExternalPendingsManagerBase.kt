@@ -30,6 +30,7 @@ abstract class ExternalPendingsManagerBase {
             return@s Observable.from(pendingPayments.toList())
         }.s { pending ->
             getPaymentStatus(pending).o()
+                .onErrorResumeNext(Observable.empty<PaymentStatus>())
                 .q { it !is PaymentStatus.Pending }
                 .doOnNext { status ->
                     pendingPayments.remove(pending)

@@ -33,6 +33,7 @@ abstract class ExternalPendingsManagerBase {
             .flatMap { payment ->
                 getPaymentStatus(payment)
                         .toObservable()
+                        .onErrorResumeNext(Observable.empty<PaymentStatus>())
                         .filter { it !is PaymentStatus.Pending }
                         .map { status ->
                             Log.d(this) { "onPendingCompleted $status" }

@@ -58,7 +58,7 @@ class ObserveSubscriptionsAndProducts {
             subscriptions.data.filter {
                 val isPaidPending = productStatuses[ProductIdentity.Subscription(it.product.id)] is PaymentStatus.Pending
                 it.isActive || !isPaidPending
-            }.map { it.copy(isSubscribed = it.id in subscriptionIds) }.let { subscriptions ->
+            }.map { it.copy(isUnsubscribing = it.id in subscriptionIds) }.let { subscriptions ->
                 val subscribedIds = subscriptions.map { it.product.id }.toSet()
                 // A product covered by a kept subscription shows Purchased even if a pending
                 // status is recorded for it.

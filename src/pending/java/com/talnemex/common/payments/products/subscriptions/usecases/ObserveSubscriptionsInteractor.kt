@@ -45,7 +45,7 @@ object ObserveSubscriptionsInteractor {
         if (UserInfo.isAuthorized) {
             // Every change reloads the list, tagged with that change's timestamp.
             SubscriptionsManager.instance.observeSubscriptionsChanged()
-                .flatMap { timestamp ->
+                .switchMap { timestamp ->
                     getSubscriptions()
                         .map { WithTimestamp(timestamp, it) }
                         .toObservable()

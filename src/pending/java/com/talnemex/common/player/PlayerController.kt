@@ -389,6 +389,7 @@ class PlayerController(
                 blockingType = null
                 isStreamLoading = false
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 Log.error(e) { "[np] stream loading failed" }
                 isStreamLoading = false
                 // Blocking reasons are shown only for content that is ready to watch. Cancellation
@@ -457,6 +458,7 @@ class PlayerController(
             coroutinePlayer.release()
             chromecastPlayer?.stop()
             loadJob?.cancel()
+            isStreamLoading = false
             blockingType = null
             chromecastPlayer?.setContent(newPlayableContent)
             WatchedContentTracker.setCurrent(newPlayableContent)
@@ -788,6 +790,8 @@ class PlayerController(
     fun release() {
         // After release, init() must be called before the controller is used again.
         scopeJob.cancel()
+        analyticsTracker?.finish()
+        coroutinePlayer.release()
         WatchedContentTracker.setCurrent(null)
         isStreamLoading = false
         chromecastPlayer?.release()

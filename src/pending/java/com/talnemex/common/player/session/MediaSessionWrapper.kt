@@ -173,7 +173,7 @@ class MediaSessionWrapper(
     private fun getProgress(progress: EventProgressState?): Int {
         return when (progress) {
             is EventProgressState.OffsetProgressState -> progress.position - progress.offset
-            is EventProgressState.PositionProgressState -> progress.duration
+            is EventProgressState.PositionProgressState -> progress.position
             else -> -1
         }
     }
@@ -187,9 +187,9 @@ class MediaSessionWrapper(
         } else when (state) {
             is PlayerControllerState.LoadingState -> PlaybackStateCompat.STATE_BUFFERING
             is PlayerControllerState.PlaybackState -> if (state.playback.isPlaying) {
-                PlaybackStateCompat.STATE_PAUSED
-            } else {
                 PlaybackStateCompat.STATE_PLAYING
+            } else {
+                PlaybackStateCompat.STATE_PAUSED
             }
 
             is PlayerControllerState.IdleState -> when {

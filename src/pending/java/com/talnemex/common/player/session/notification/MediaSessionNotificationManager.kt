@@ -30,6 +30,7 @@ import com.talnemex.kotlin.extensions.coroutine.stubExceptionHandler
 import com.talnemex.utils.DebugLog
 import com.talnemex.utils.Log
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -326,7 +327,13 @@ open class MediaSessionNotificationManager protected constructor(
             iconJob?.cancel()
             // Loads the artwork in the background, then rebuilds the notification on the main thread
             iconJob = coroutineScope.launch {
-                iconBitmap = newUri?.let { resolveUriAsBitmap(it) }
+                iconBitmap = try {
+                    newUri?.let { resolveUriAsBitmap(it) }
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    null
+                }
                 withContext(Dispatchers.Main) {
                     updateNotification()
                 }
@@ -387,7 +394,7 @@ open class MediaSessionNotificationManager protected constructor(
         // when neither fits.
         if (pauseIndex != -1 && pauseAvailable) {
             compactActionIndices[index++] = pauseIndex
-        } else if (playIndex != -1 && !pauseAvailable) {
+        } else if (playIndex != -1) {
             compactActionIndices[index++] = playIndex
         } else if (stopIndex != -1) {
             compactActionIndices[index++] = stopIndex
@@ -519,7 +526,7 @@ open class MediaSessionNotificationManager protected constructor(
     inner class DismissReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // Both the dismiss action and the delete intent land here.
-            if (isPosted) {
+            if (isPosted && intent.getIntExtra(EXTRA_INSTANCE_ID, -1) == instanceId) {
                 cancelNotification(true)
             }
         }

@@ -86,9 +86,9 @@ class ObservePlayerContentWithAvailabilityState(
             }
 
             is PlayerContentState.ChannelState.MatchLoaded -> {
-                updateLastPageKey(content.info.slug) {
-                    // The dedupe key stays the slug, but the tracked value falls back to the
-                    // content id when the slug is null.
+                updateLastPageKey(content.info.slug ?: content.id) {
+                    // Both the dedupe key and the tracked value fall back to the content id
+                    // when the slug is null.
                     AnalyticsTracker.matchPage(content.info.slug ?: content.id)
                 }
             }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import toothpick.InjectConstructor
 
 @InjectConstructor
@@ -31,12 +31,12 @@ class ObserveProgramsInTimeshiftWindow(private val ntp: Ntp) {
     ): Flow<List<ProgramEventItem>> {
         return combine(
             observeTimeshiftInterval(progressFlow),
-            ticker(TimeUnit.MINUTES.toMillis(1), 0).receiveAsFlow()
+            ticker(TimeUnit.MINUTES.toMillis(1), 0).consumeAsFlow()
         ) { timeshiftInterval, _ ->
             if (timeshiftInterval > 0) {
-                // Device time with offset subtracted: at 1,000,000 with offset 60,000, programs
+                // Network time with offset subtracted: at 1,000,000 with offset 60,000, programs
                 // ending at 940,000 or later are kept.
-                val filterTimeMillis = System.currentTimeMillis()
+                val filterTimeMillis = ntp.currentTimeMillis()
                 val items = listOfEventsByDay
                     .flatMap { it.events.orEmpty() }
                     .distinct()

@@ -358,8 +358,8 @@ class PlayerView @JvmOverloads constructor(
     }
 
     fun pausePlayer() {
-        // Also marks the view paused when there is no player.
-        if (!isPaused && player?.isPlaying != false) {
+        // Without a playing player, nothing is marked or told.
+        if (!isPaused && player?.isPlaying == true) {
             isPaused = true
             player?.pause()
             listener?.onPlayerPause()

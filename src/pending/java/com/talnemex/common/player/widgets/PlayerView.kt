@@ -14,6 +14,7 @@ import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils
 import com.talnemex.utils.DebugLog
 import com.talnemex.utils.Log
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.filter
 import mediaplayer.MediaPlayerFactory
@@ -95,8 +96,10 @@ class PlayerView @JvmOverloads constructor(
                     Log.tag,
                     "[pv] onStartPlayIfReady |||| currentUrl => $url,\n surfaceAdapter => $surfaceAdapter"
                 )
-                // An existing player is reused as is. Its callbacks, preview muting and looping
-                // still belong to the view and settings that created it.
+                // An existing player is released, so callbacks, preview muting and looping
+                // always belong to this view and its current settings.
+                mediaPlayer?.release()
+                mediaPlayer = null
                 if (mediaPlayer == null) {
                     mediaPlayer = createPlayer(
                         listener = listener,
@@ -121,8 +124,8 @@ class PlayerView @JvmOverloads constructor(
                 isPlayingState = true
                 isPaused = false
                 if (!previewMode) keepScreenOn = true
-                // Failures from setDataSource or prepareAsync are swallowed, and the view stays in
-                // playing state.
+                // Failures from setDataSource or prepareAsync stop the player and the listener
+                // still gets onReady.
                 runCatching {
                     mediaPlayer?.apply {
                         setDataSource(
@@ -132,6 +135,9 @@ class PlayerView @JvmOverloads constructor(
                         )
                         prepareAsync()
                     }
+                }.onFailure {
+                    stopPlayer()
+                    if (isAttachedToWindow) listener?.onReady()
                 }
             }
         }
@@ -225,8 +231,8 @@ class PlayerView @JvmOverloads constructor(
     fun isPaused() = isPaused
 
     fun pausePlayback() {
-        // With no player, this still marks the view paused and notifies the listener.
-        if (isPaused || mediaPlayer?.isPlaying == false) return
+        // With no playing player, nothing is marked or notified.
+        if (isPaused || mediaPlayer?.isPlaying != true) return
         isPaused = true
         mediaPlayer?.pause()
         listener?.onPaused()
@@ -290,14 +296,26 @@ class PlayerView @JvmOverloads constructor(
         releasePlayer()
     }
 
-    init {
+    private var connectionJob: Job? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         // Stop playback whenever the connection is lost
-        GlobalScope.launch {
+        connectionJob = GlobalScope.launch {
             NetworkConnectionListener
                 .isInternetConnectionAvailable
                 .filter { !it }
-                .collect { stopPlayer() }
+                .collect { post { stopPlayer() } }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        connectionJob?.cancel()
+        connectionJob = null
+        super.onDetachedFromWindow()
+    }
+
+    init {
         needCreateSurface = false
         context.obtainStyledAttributes(attrs, R.styleable.PlayerView, defStyleAttr, 0).apply {
             // Preview mode is on unless the layout attribute sets it off.
@@ -402,7 +420,7 @@ class PlayerView @JvmOverloads constructor(
             postPauseTask: (Long) -> Unit,
             player: IMediaPlayer
         ) {
-            playerController.setVolume(volume, volume)
+            if (!previewMode) playerController.setVolume(volume, volume)
             // Starts only if the view is still in playing state and active at prepare time.
             if (isPlayingState() && isPlaybackAllowed()) {
                 playerController.startPlayback()

@@ -155,9 +155,8 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     fun pausePlayer() {
-        // A null player counts as playing here, so the view is still marked paused and the
-        // listener is still told.
-        if (!isPaused && player?.isPlaying != false) {
+        // Without a playing player, nothing is marked or told.
+        if (!isPaused && player?.isPlaying == true) {
             isPaused = true
             player?.pause()
             listener?.onPlayerPause()

@@ -14,6 +14,7 @@ import com.talnemex.tools.preferences.StringPreference
 import com.talnemex.utils.Log
 import com.talnemex.utils.LogTv
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -53,7 +54,7 @@ class StoriesRepository(
     private val showedStories = StoryType.values().associateWith { StringPreference(it.key, "") }
 
     suspend fun update(scope: CoroutineScope) {
-        // Failures here, including the request, are swallowed.
+        // Failures here, including the request, are swallowed; cancellation is passed on.
         runCatching {
             val currentVerCode = ApplicationInfoHelper.getVersionCode(context)
             val type = when {
@@ -83,7 +84,7 @@ class StoriesRepository(
                     DbCache.put(story, "id", "")
                 }
             }
-        }
+        }.onFailure { if (it is CancellationException) throw it }
     }
 
     /**

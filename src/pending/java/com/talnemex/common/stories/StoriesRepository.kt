@@ -12,6 +12,7 @@ import com.talnemex.tools.preferences.IntPreference
 import com.talnemex.tools.preferences.StringPreference
 import com.talnemex.utils.DebugLog
 import com.talnemex.utils.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -90,6 +91,8 @@ class StoriesRepository(
                     updateRegular(scope)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             // failures are ignored
         }

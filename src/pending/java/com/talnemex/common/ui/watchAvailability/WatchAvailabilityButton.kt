@@ -74,13 +74,15 @@ fun WatchAvailabilityButton(
     )
     // Keeps the theme's small shape but forces 5dp corners.
     val cornerRadius = MaterialTheme.shapes.small.copy(all = CornerSize(5.dp))
-    GradientFloatingActionButton(
-        gradient = colors,
-        onClick = { onClick(availability) },
-        text = { Text(text) },
-        shape = cornerRadius,
-        onWidthMeasured = {},
-    )
+    Box(modifier = modifier) {
+        GradientFloatingActionButton(
+            gradient = colors,
+            onClick = { onClick(availability) },
+            text = { Text(text) },
+            shape = cornerRadius,
+            onWidthMeasured = {},
+        )
+    }
 }
 
 

@@ -56,12 +56,12 @@ class UserRepository(
         // limit of 100 match the chunk size.
         try {
             // Requested in parts of 100 ids, loaded in parallel
-            ids.chunked(100)
+            coroutineScope { ids.chunked(100)
                 .map { idsPart ->
                     async { api.watchProgress(0, 100, idsPart.joinToString(",")) }
                 }
                 .map { it.await() }
-                .flatMap { it.data }
+                .flatMap { it.data } }
         } catch (e: OfflineError) {
             // Being offline yields an empty list. Any other error, including a failure in one
             // chunk, propagates.

@@ -38,8 +38,8 @@ class GeoRestriction {
                         // Allowed.
                         Allowed
                     } else {
-                        if (connectionStatus.enabled) Allowed
-                        if (AvailabilityManager.check()) Allowed else Restricted
+                        if (!connectionStatus.enabled) Allowed
+                        else if (AvailabilityManager.check()) Allowed else Restricted
                     }
                 )
             }.collectLatest { }

@@ -48,7 +48,7 @@ abstract class MvpBaseActivity<TPresenter : Presenter<*>, TView> : MvpActivity<T
                         t2(false)
                     }
                 sharingDialog?.w2(
-                    s0(), ContentScreenSharingDialog.tag
+                    s0(), ContentScreenSharingDialog.TAG
                 )
                 onScreenSharingDialogReady(sharingDialog)
             }

@@ -49,8 +49,8 @@ abstract class MvvmBaseFragment<T : g_2, S : MvvmState, V : BaseMvvmViewModel<S>
     @SuppressLint("UnsafeRepeatOnLifecycleDetector")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 getViewModel().getContentMessages().collectLatest { message ->
                     handleContentMessage(message)
                 }

@@ -14,12 +14,17 @@ class ContentScreenSharingViewModel : BaseMvvmViewModel<ContentScreenSharingStat
         private const val PREF_KEY_ARRAY_STRING = "save_array_device"
     }
 
+    @Volatile
+    private var requestShown = false
+
     init {
         disposables.add(WebSocketClient.getContentMessages()
             .s(ff.a_2.a())
+            .filter { !requestShown }
             .flatMapCompletable {
-                // Each incoming message replaces the state with Info, then this device is reported
-                // BUSY.
+                // Each incoming message, while no request is shown, replaces the state with Info,
+                // then this device is reported BUSY.
+                requestShown = true
                 setState(ContentScreenSharingState.Info(it))
                 WebSocketClient.changeDeviceState(state = Device.DeviceState.BUSY)
             }
@@ -44,6 +49,7 @@ class ContentScreenSharingViewModel : BaseMvvmViewModel<ContentScreenSharingStat
     }
 
     fun sendNegativeAction(message: ContentMessage) {
+        requestShown = false
         // Without a sender nothing is sent or saved.
         message.deviceSender?.let {
             // Declining drops the sender from the saved ids, then replies ABORT; this device
@@ -60,6 +66,7 @@ class ContentScreenSharingViewModel : BaseMvvmViewModel<ContentScreenSharingStat
     }
 
     fun sendPositiveAction(message: ContentMessage) {
+        requestShown = false
         message.deviceSender?.let {
             sendCallbackToDevice(
                 device = it,

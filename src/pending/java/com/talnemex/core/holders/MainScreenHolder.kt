@@ -124,7 +124,7 @@ class MainScreenHolder<TPage>(
         pageHolder.getContentView().requestFocus()
     }
 
-    fun isTablet(): Boolean = menuHolder.isExpanded() || rootView.resources.getBoolean(Bools.tablet)
+    fun isTablet(): Boolean = rootView.resources.getBoolean(Bools.tablet)
 
     fun setOrbsVisible(visible: Boolean, onSearchClick: (() -> Unit)?) {
         optionsOrbs.setVisible(visible, onSearchClick)

@@ -35,7 +35,7 @@ object CatalogSegmentsManager {
         if (status != 0) {
             // Reset before get so a fresh request is made rather than returning the cached result.
             segmentsCache.reset()
-            segmentsCache.get()
+            segmentsCache.get().subscribeBy { }
         }
     }
 

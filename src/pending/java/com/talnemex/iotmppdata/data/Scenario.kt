@@ -54,7 +54,7 @@ data class Scenario(
         get() = uniqueThingItems.map { it.first }.toSet()
 
     val uniqueThingItems: Set<Pair<String, String>>
-        get() = cases.flatMap { it.uniqueThingItems }.toSet()
+        get() = cases.flatMap { it.getUniqueThingItems() }.toSet()
 
     val isDeleted: Boolean
         get() = state == State.DELETED

@@ -14,6 +14,9 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.Flow
@@ -115,7 +118,7 @@ class PlayerInfo {
         ConnectionManager.waitUntilOnlineSuspend()
         // On timeout the exception reaches the catch below, which emits DEFAULT.
         withTimeout(TimeUnit.SECONDS.toMillis(PLAYER_INFO_LOAD_TIMEOUT_IN_SECONDS)) {
-            emit(loadFiltersInternal().first())
+            emit(CoroutineScope(Dispatchers.IO).async { loadFiltersInternal().first() }.await())
         }
     }.catch { exception ->
         LogTv.e(this, exception)

@@ -85,7 +85,7 @@ public class VokaTvMediaStorageService extends Service
     }
 
     /**
-     * An IOException is only logged; the listener does not hear about it.
+     * An IOException is logged and reported to the listener as onError with what and extra set to 0.
      */
     public void setDataSourceAndPrepareAcync(final String path, final String title)
     {
@@ -95,6 +95,7 @@ public class VokaTvMediaStorageService extends Service
             mPlayer.prepareAcyncStorage();
         } catch (IOException e) {
             LogTv.e(this, "[TalneMexMediaStorageService] ERROR setDataSourceAndPrepareAsync: " + e.getMessage());
+            onError(mPlayer, 0, 0);
         }
     }
 

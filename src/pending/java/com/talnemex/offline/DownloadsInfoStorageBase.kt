@@ -6,6 +6,7 @@ import kotlinx.coroutines.withContext
 import org.jetbrains.anko.db.ManagedSQLiteOpenHelper
 import org.jetbrains.anko.db.RowParser
 import org.jetbrains.anko.db.SelectQueryBuilder
+import org.jetbrains.anko.db.SqlOrderDirection
 import org.jetbrains.anko.db.insert
 import org.jetbrains.anko.db.parseList
 import org.jetbrains.anko.db.parseOpt
@@ -116,8 +117,8 @@ abstract class DownloadsInfoStorageBase<TItem : Any>(
     }
 
     /**
-     * Only states 2 and 1 are picked, lowest id first, so an in-progress row resumes before
-     * waiting rows are started and state 0 rows are never dequeued.
+     * Only states 2 and 1 are picked, state 2 first and then lowest id, so an in-progress row
+     * resumes before waiting rows are started and state 0 rows are never dequeued.
      */
     suspend fun getNextFromQueue(): DownloadInfo? = withContext(Dispatchers.IO) {
         dbOpenHelper.use {
@@ -128,6 +129,7 @@ abstract class DownloadsInfoStorageBase<TItem : Any>(
                     2.toString(),
                     1.toString()
                 )
+                .orderBy("state", SqlOrderDirection.DESC)
                 .orderBy("id")
                 .exec { parseOpt(infoParser) }
         }

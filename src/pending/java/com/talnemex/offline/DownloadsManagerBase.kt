@@ -489,6 +489,7 @@ abstract class DownloadsManagerBase<TItem : Any>(
         loadingItem = fixedLoadingItem
         fixedLoadingItem?.let {
             handleErrorAndStopDownloads(it.id, errorType)
+            resumeNextDownload()
         }
     }
 

@@ -367,7 +367,10 @@ class DownloadsManager(
 
     private suspend fun handleStorageError(type: DownloadErrorType) {
         loadingItem = loadingItem?.copy(sizeInMb = 0)
-        loadingItem?.let { handleErrorAndStopDownloads(it.id, type) }
+        loadingItem?.let {
+            handleErrorAndStopDownloads(it.id, type)
+            resumeNextDownload()
+        }
     }
 
     private suspend fun checkIfNoMemoryLeft(): Boolean {
@@ -420,7 +423,6 @@ class DownloadsManager(
             StorageMountManager.storages.isNotEmpty() -> startDownloadWithoutTrackInfo(StorageMountManager.storages, item)
             else -> {
                 handleStorageError(DownloadErrorType.UNKNOWN)
-                resumeNextDownload()
             }
         }
     }
@@ -441,7 +443,6 @@ class DownloadsManager(
             onDownloadsChanged()
         } else {
             handleStorageError(DownloadErrorType.NOT_ENOUGH_SPACE)
-            resumeNextDownload()
         }
     }
 

@@ -316,7 +316,10 @@ class DownloadsManager(
     private suspend fun handleStorageError(errorType: DownloadErrorType) {
         // Size is reset to 0 before reporting. Nothing happens when no item is loading.
         loadingItem = loadingItem?.copy(sizeInMb = 0)
-        loadingItem?.let { handleErrorAndStopDownloads(it.id, errorType) }
+        loadingItem?.let {
+            handleErrorAndStopDownloads(it.id, errorType)
+            resumeNextDownload()
+        }
     }
 
     private fun hasEnoughSpace(

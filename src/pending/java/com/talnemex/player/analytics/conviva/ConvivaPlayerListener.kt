@@ -103,7 +103,7 @@ class ConvivaPlayerListener(context: Context, data: PlaybackAnalyticsData) : Pla
                     val genres = contentInfo.genres().joinToString()
                     if (genres.isNotEmpty()) {
                         put("c3.cm.genreList", genres)
-                        put("c3.cm.genre", genres.first())
+                        put("c3.cm.genre", contentInfo.genres().first().toString())
                     }
                 }
                 if (isLive) {
@@ -187,6 +187,10 @@ class ConvivaPlayerListener(context: Context, data: PlaybackAnalyticsData) : Pla
         // Clear relative job
         pauseJob?.cancel()
         seekJob?.cancel()
+        bufferingStartJob?.cancel()
+        bufferingStartJob = null
+        bufferingEndJob?.cancel()
+        bufferingEndJob = null
         seeking = false
         buffering = false
     }
@@ -332,6 +336,7 @@ class ConvivaPlayerListener(context: Context, data: PlaybackAnalyticsData) : Pla
         pauseJob?.cancel()
         seekJob?.cancel()
         bufferingStartJob?.cancel()
+        bufferingStartJob = null
         bufferingEndJob?.cancel()
         // Repeated seek starts during one seek only cancel the pending jobs, so one seek_started
         // is sent per seek.

@@ -34,7 +34,7 @@ fun Chip(
             elevation = ButtonDefaults.elevation(0.dp, 0.dp),
             shape = CircleShape,
             height = height,
-            enabled = false,
+            enabled = true,
             content = { content() }
         )
     } else {
@@ -42,7 +42,7 @@ fun Chip(
             onClick = onClicked,
             modifier = modifier.height(height).wrapContentHeight(),
             shape = CircleShape,
-            enabled = false,
+            enabled = true,
             border = BorderStroke(1.dp, colorResource(AppColors.content).copy(alpha = 0.38f)),
             colors = ButtonDefaults.buttonColors(
                 backgroundColor = Color.Transparent,

@@ -230,11 +230,13 @@ class ChromecastPlayer(
 
             Log.log { "update client ${remoteClient != null}" }
 
+            // The pending flag is read before the status refresh, which may clear it.
+            val pending = loadPending
             updatePlayerStatus()
             updateRemoteMediaInfo()
 
             // Runs after the status refresh above, so isActive() reflects the new client.
-            if (loadPending && isActive()) {
+            if (pending && isActive()) {
                 load()
             }
         }

@@ -41,6 +41,7 @@ internal class FiltersScreenConstraintContent(
                     save = { map -> map?.map { (key, value) -> "$key:$value" }?.joinToString(",") },
                     restore = { saved ->
                         saved.split(",")
+                            .filter { it.isNotEmpty() }
                             .map { it.split(":") }
                             .map { it[0] to (it[1] == "true") }
                             .toMap()

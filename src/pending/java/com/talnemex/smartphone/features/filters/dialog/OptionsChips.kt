@@ -20,7 +20,7 @@ private class OptionsChips(
             Chip(
                 selected = group.selectedOptions.contains(it),
                 onClick = OptionSelectClick(onOptionSelected, it),
-                enabled = false
+                enabled = true
             ) {
                 OptionChipLabel(it)()
             }

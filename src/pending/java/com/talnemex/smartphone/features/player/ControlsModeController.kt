@@ -264,12 +264,12 @@ class ControlsModeController(
     private fun PlayerControllerState.isVideoState() =
         this is PlayerControllerState.PlaybackState
 
-    /** True for a playback state whose playback is not available. */
+    /** True for a playback state whose playback is available. */
     private fun PlayerControllerState.isSeekable(): Boolean {
         // States other than PlaybackState, or a null playback, give null here, and the elvis turns
         // that into false.
         val playback = (this as? PlayerControllerState.PlaybackState)?.playback
-        return playback?.isAvailable()?.not() ?: false
+        return playback?.isAvailable() ?: false
     }
 
     /**

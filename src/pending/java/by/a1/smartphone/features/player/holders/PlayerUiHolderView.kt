@@ -366,9 +366,8 @@ class PlayerUiHolderView(context: Context) : FrameLayout(context) {
     }
 
     private fun updateConfiguration(isLandscape: Boolean) {
-        // Full screen requires both landscape orientation and the EXPANDED status. Before the
-        // first renderState, lastState is null, so this is false.
-        isFullScreen = isLandscape && lastState?.screenStatus == PlayerScreenStatus.EXPANDED
+        // Full screen follows the landscape orientation, the same value that every call below uses.
+        isFullScreen = isLandscape
 
         callbacks.onUiEvent(PlayerUiEvent.OrientationChanged(isLandscape))
         toolbarHolder.updateFullscreen(isLandscape)

@@ -73,10 +73,9 @@ internal class PlayerUiHolderView(context: Context) : FrameLayout(context) {
     private var isAudioOnly = false
 
     private fun setFullscreenMode(enable: Boolean) {
-        // The fullscreen flag is stored only while the screen is expanded, but every call below
-        // still uses the raw enable value. The controls callback reads this flag when deciding
-        // whether to lock orientation.
-        isFullscreen = enable && playerState?.status == PlayerScreenStatus.EXPANDED
+        // The fullscreen flag stores the same enable value that every call below uses. The
+        // controls callback reads this flag when deciding whether to lock orientation.
+        isFullscreen = enable
         callbacks.onEvent(PlayerUiEvent.Fullscreen(enable))
         toolbarHolder.setVisible(enable)
         controlsAnimator.show(

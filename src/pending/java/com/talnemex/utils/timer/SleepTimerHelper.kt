@@ -141,6 +141,7 @@ class SleepTimerHelper(private val showToast: (String, Int) -> Unit) {
             cancelTimer()
         } else {
             this.timer = timer
+            job?.cancel()
 
             // Delays run on Default, and each toast is switched to Main.
             job = CoroutineScope(Dispatchers.Default).also {
@@ -172,6 +173,8 @@ class SleepTimerHelper(private val showToast: (String, Int) -> Unit) {
                     // After the final delay the current activity is used as the context for the
                     // standby attempts.
                     standbyFromActivity()
+                    this@SleepTimerHelper.timer = null
+                    statusSubject.onNext(SleepTimerStatus.Idle)
                 }
             }
 

@@ -44,6 +44,7 @@ class SleepTimerHelper(
             cancel()
         } else {
             activeTimer = timer
+            timerJob?.cancel()
             timerJob = coroutineScope.launch {
                 if (DebugLog.isEnabled()) DebugLog.debug(Log.getTag(), "start sleep timer for ${timer.durationSeconds} seconds")
                 // Timers under a minute get no warning. For example, 600 s waits 540 s, warns,
@@ -65,6 +66,8 @@ class SleepTimerHelper(
                 )
                 if (DebugLog.isEnabled()) DebugLog.debug(Log.getTag(), "sleep timer timeout")
                 playerController.stop(null)
+                activeTimer = null
+                state.value = SleepTimerState.Idle
             }
             // State and the confirmation toast are set as soon as the job is launched. The waiting
             // happens inside the job. The start time comes from Ntp.

@@ -445,6 +445,8 @@ fun createDownloadedSeriesAdapter(
         onSelectableClick = onSelectableClick,
         onSelectableLongClick = onSelectableLongClick
     )
+
+    alsoRegister(router)
 }
 
 
@@ -519,6 +521,8 @@ fun createDownloadsAdapter(
         onSelectableClick = onSelectableClick,
         onSelectableLongClick = onSelectableLongClick
     )
+
+    alsoRegister(router)
 }
 
 fun createPurchasesAdapter(

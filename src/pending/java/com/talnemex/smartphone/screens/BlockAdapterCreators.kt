@@ -556,6 +556,8 @@ internal fun createDownloadsAdapter(
         onSelectableClick = onSelectableClick,
         onSelectableLongClick = onSelectableLongClick,
     )
+
+    alsoRegister(router)
 }
 
 /**
@@ -586,6 +588,8 @@ internal fun createDownloadedSeriesAdapter(
         onSelectableClick = onSelectableClick,
         onSelectableLongClick = onSelectableLongClick,
     )
+
+    alsoRegister(router)
 }
 
 /**

@@ -40,6 +40,9 @@ class AudioshowDetailsView(
      */
     private var state: AudioshowDetailsState? = null
 
+    // True while a bottom bar or error shown for an overlay has not been replaced by another dialog.
+    private var overlayShown = false
+
     override fun getRouter(): NavigationRouter? = router
 
     private val adapter = DiffAdapter.create {
@@ -116,13 +119,14 @@ class AudioshowDetailsView(
 
             adapter.setItems(items)
 
-            // The open dialog follows the state. A null overlay dismisses whatever is shown, so a
-            // state without an overlay closes a previously shown bottom bar or error.
+            // The open dialog follows the state. A null overlay dismisses a bottom bar or error
+            // shown for an earlier overlay, unless another dialog has replaced it since.
             when (val overlay = it.overlay) {
                 is AudioshowDetailsOverlay.PartActions -> showPartActionsOverlay(overlay)
                 is AudioshowDetailsOverlay.Error -> showDownloadError(overlay)
-                null -> dialogsHolder.dismiss()
+                null -> if (overlayShown) dialogsHolder.dismiss()
             }
+            overlayShown = it.overlay != null
         }
         // Set outside the Loaded branch so that Loading shows only the progress bar. Any state
         // that is neither Loaded nor Loading hides both views.
@@ -220,6 +224,7 @@ class AudioshowDetailsView(
     }
 
     fun showUnavailableForUser(partId: String) {
+        overlayShown = false
         dialogsHolder.showConfirmDialog({
             // If no presenter is attached when the dialog is confirmed, confirming does nothing.
             presenter?.onPartUnavailable(partId)
@@ -227,6 +232,7 @@ class AudioshowDetailsView(
     }
 
     private fun showDownloadsDialog() {
+        overlayShown = false
         dialogsHolder.openDownloadsDialog(resources)
     }
 

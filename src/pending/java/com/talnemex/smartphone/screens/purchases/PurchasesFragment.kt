@@ -20,9 +20,9 @@ import toothpick.ktp.KTP
  * Data is managed by a [PurchasesViewModel].
  */
 class PurchasesFragment : MvvmDiFragment<FragmentPurchasesBinding, PurchasesViewModel>(
-    bindingFactory = FragmentPurchasesBinding::inflate,
-    viewModelClass = PurchasesViewModel::class,
-    viewModelFactory = { PurchasesViewModel(KTP.openRootScope().openSubScope(PurchasesViewModel::class.java)) }
+    FragmentPurchasesBinding::inflate,
+    PurchasesViewModel::class,
+    { PurchasesViewModel(KTP.openRootScope().openSubScope(PurchasesViewModel::class.java)) }
     ) {
     // Created on first use and kept for the fragment's lifetime, so the same adapter is reused
     // when the view is recreated.

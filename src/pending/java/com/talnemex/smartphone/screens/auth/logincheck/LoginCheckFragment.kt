@@ -26,8 +26,8 @@ import res.StringResources
 
 class LoginCheckFragment :
     FragmentWithTwoWayBinding<FragmentLoginCheckBinding, LoginCheckViewModel>(
-        inflate = FragmentLoginCheckBinding::inflate,
-        vmClass = LoginCheckViewModel::class,
+        FragmentLoginCheckBinding::inflate,
+        LoginCheckViewModel::class,
         ({ fragment, bundle ->
             val args = LoginCheckFragmentArgs.fromBundle(bundle)
             LoginCheckViewModel(

@@ -27,9 +27,9 @@ import resources.StringResources
 import toothpick.ktp.KTP
 
 class LoginConfirmFragment : BaseAuthFragment<FragmentLoginConfirmBinding, LoginConfirmViewModel>(
-    bindingInflate = FragmentLoginConfirmBinding::inflate,
-    viewModelClass = LoginConfirmViewModel::class,
-    viewModelFactory = { bundle ->
+    FragmentLoginConfirmBinding::inflate,
+    LoginConfirmViewModel::class,
+    { bundle ->
         val args = CardsArgs.fromBundle(bundle)
         LoginConfirmViewModel(args.target, args.credentials,
             KTP.openRootScope().openSubScope(LoginConfirmViewModel::class.java)

@@ -18,9 +18,9 @@ import toothpick.ktp.KTP
 private const val CLICK_DELAY = 400L
 
 class ResetPasswordFragment : BaseAuthFragment<FragmentResetPasswordBinding, ResetPasswordViewModel>(
-    inflate = FragmentResetPasswordBinding::inflate,
-    viewModelClass = ResetPasswordViewModel::class,
-    viewModelBuilder = { args ->
+    FragmentResetPasswordBinding::inflate,
+    ResetPasswordViewModel::class,
+    { args ->
         val cardsArgs = CardsArgs.fromBundle(args)
         val scope =
             KTP.openRootScope().openSubScope(ResetPasswordViewModel::class.java)

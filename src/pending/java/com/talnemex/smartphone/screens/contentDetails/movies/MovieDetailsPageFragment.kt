@@ -21,8 +21,8 @@ import viewmodel.MovieDetailsViewModel
  * MOVIES, and drives download dialogs from download state.
  */
 class MovieDetailsPageFragment : VodContentDetailsFragment<ItemStubBinding, MovieDetailsViewModel>(
-    bindingInflater = ItemStubBinding::inflate,
-    viewModelOwnerKClass = MovieDetailsViewModel::class,
+    ItemStubBinding::inflate,
+    MovieDetailsViewModel::class,
     createViewModel = { bundle ->
         val params = MovieDetailsArgs.fromBundle(bundle)
         MovieDetailsViewModel(

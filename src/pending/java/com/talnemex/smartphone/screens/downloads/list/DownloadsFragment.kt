@@ -45,9 +45,9 @@ import viewholder.EmptyItemViewHolder
  * class.
  */
 class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsViewModel>(
-    inflateBinding = FragmentDownloadsBinding::inflate,
-    viewModelClass = DownloadsViewModel::class,
-    viewModelCreator = {
+    FragmentDownloadsBinding::inflate,
+    DownloadsViewModel::class,
+    {
         DownloadsViewModel(
             KTP.openRootScope()
                 .openSubScope(DownloadsViewModel::class.java)

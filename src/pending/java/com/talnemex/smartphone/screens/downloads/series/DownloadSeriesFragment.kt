@@ -77,7 +77,7 @@ import toothpick.ktp.KTP
  */
 class DownloadSeriesFragment : ComposeFragment<DownloadSeriesViewModel>(
     DownloadSeriesViewModel::class,
-    viewModelCtor = {
+    {
         val args: DownloadSeriesArgs = DownloadSeriesArgs.fromBundle(it)
         DownloadSeriesViewModel(
             KTP.openRootScope()

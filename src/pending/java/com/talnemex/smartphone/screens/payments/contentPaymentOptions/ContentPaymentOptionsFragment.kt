@@ -29,9 +29,9 @@ import viewholders.ProductItemViewHolder
 import viewholders.PurchasableItemViewHolder
 
 class ContentPaymentOptionsFragment : MvvmDiFragment<FragmentContentPaymentOptionsBinding, ContentPaymentOptionsViewModel>(
-    inflate = FragmentContentPaymentOptionsBinding::inflate,
-    viewModelClass = ContentPaymentOptionsViewModel::class,
-    create = { bundle ->
+    FragmentContentPaymentOptionsBinding::inflate,
+    ContentPaymentOptionsViewModel::class,
+    { bundle ->
         ContentPaymentOptionsViewModel(
             parentScope = KTP.openRootScope().openSubScope(Any::javaClass),
             contentIdentity = ContentPaymentOptionsArgs.fromBundle(bundle).content,

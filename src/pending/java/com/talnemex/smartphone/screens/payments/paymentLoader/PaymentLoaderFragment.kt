@@ -6,8 +6,8 @@ import com.talnemex.smartphone.screens.base.MvvmDiFragment
 import i2.AuthRouter
 
 class PaymentLoaderFragment : MvvmDiFragment<FragmentPaymentLoaderBinding, PaymentLoaderViewModel>(
-    inflate = FragmentPaymentLoaderBinding::inflate,
-    viewModelClass = PaymentLoaderViewModel::class
+    FragmentPaymentLoaderBinding::inflate,
+    PaymentLoaderViewModel::class
 ) {
     val navArgs: CardsArgs by navArgs()
 

@@ -41,8 +41,8 @@ import com.talnemex.smartphone.screens.payments.getPaymentTexts
 import toothpick.ktp.KTP
 
 class PromoDetailsFragment : ComposeFragment<PromoDetailsViewModel>(
-    viewModelClass = PromoDetailsViewModel::class,
-    viewModelInitializer = { bundle ->
+    PromoDetailsViewModel::class,
+    { bundle ->
         val promoCode =
             PromoDetailsFragmentArgs.fromBundle(bundle).promoCodeItem
 

@@ -37,8 +37,8 @@ import toothpick.ktp.KTP
  */
 class PromoRentPlanFragment :
     ComposeFragment<PromoRentPlanViewModel>(
-        kclass = PromoRentPlanViewModel::class,
-        viewModelFactory = { bundle ->
+        PromoRentPlanViewModel::class,
+        { bundle ->
             val promoRentPlanArgs = PromoRentPlanArgs.fromBundle(bundle)
             PromoRentPlanViewModel(
                 rentPlan = promoRentPlanArgs.rent,

@@ -21,9 +21,9 @@ import resources.StringResources
 import toothpick.ktp.KTP
 
 class PinFragment : MvvmDiFragment<FragmentPinBinding, PinViewModel>(
-    bindingInflater = FragmentPinBinding::inflate,
-    vmClass = PinViewModel::class,
-    vmCreate = { bundle ->
+    FragmentPinBinding::inflate,
+    PinViewModel::class,
+    { bundle ->
         val args = PinArgs.fromBundle(bundle)
         PinViewModel(
             target = args.target,

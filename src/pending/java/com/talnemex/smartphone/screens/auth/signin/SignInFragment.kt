@@ -34,7 +34,6 @@ import com.talnemex.smartphone.util.SmsCodeListener
 import com.talnemex.smartphone.util.SmsRetrieverHelper
 import com.talnemex.smartphone.util.view.showDialog
 import kotlinx.coroutines.flow.StateFlow
-import res.StringResources
 import toothpick.ktp.KTP
 
 class SignInFragment :
@@ -422,7 +421,7 @@ class SignInFragment :
             viewModel.msisdnData.collectWhenResumed { dto ->
                 signInMsisdn.isVisible = dto != null
                 signInMsisdn.text = coloredText(StringResources.signInMsisdnTitle) +
-                        dto?.msisdn?.let { "\n" + phoneFormatHelper.format(it) }.orEmpty()
+                        dto?.msisdn?.let { "\n" + phoneHelper.format(it) }.orEmpty()
             }
             viewModel.loginError.collectWhenResumed { onLoginErrorChanged() }
             viewModel.passwordError.collectWhenResumed { onPasswordErrorChanged() }

@@ -13,7 +13,7 @@ import overlay.PlayerOverlayState
  */
 private suspend fun VodContentDetailsFragment.collectWhenResumed(
     overlayState: Flow<PlayerOverlayState>,
-    baseFragment: MvvmBaseFragment,
+    baseFragment: MvvmBaseFragment<*, *>,
 ) {
     // Collection pauses below RESUMED and restarts on resume; collectLatest cancels handling of an
     // older state when a newer one arrives.

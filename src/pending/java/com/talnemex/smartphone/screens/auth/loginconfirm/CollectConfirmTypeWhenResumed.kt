@@ -11,7 +11,7 @@ import zf.FragmentLoginConfirmBinding
 
 internal suspend fun collectConfirmTypeWhenResumed(
     flow: Flow<LoginConfirmViewModel.ConfirmType>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     binding: FragmentLoginConfirmBinding,
     onTypeOrResendDelayChanged: () -> Unit,

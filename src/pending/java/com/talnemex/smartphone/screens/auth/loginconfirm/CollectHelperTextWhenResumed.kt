@@ -11,7 +11,7 @@ import zf.FragmentLoginConfirmBinding
 
 internal suspend fun collectHelperTextWhenResumed(
     flow: Flow<Boolean>,
-    fragment: MvvmBaseFragment,
+    fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     binding: FragmentLoginConfirmBinding,
     host: LoginConfirmFragment

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
 internal class SignInLoginObserver(
-    private val fragment: MvvmBaseFragment,
+    private val fragment: MvvmBaseFragment<*, *>,
     private val flow: Flow<AuthCredentials>,
     private val state: Lifecycle.State,
     private val signInFragment: SignInFragment,

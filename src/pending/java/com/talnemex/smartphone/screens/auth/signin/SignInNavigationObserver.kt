@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.collectLatest
  * and need not be the same object.
  */
 internal class SignInNavigationObserver(
-    private val fragment: MvvmBaseFragment,
+    private val fragment: MvvmBaseFragment<*, *>,
     private val flow: Flow<Unit>,
     private val state: Lifecycle.State,
     private val signInFragment: SignInFragment,

@@ -12,6 +12,6 @@ import kotlinx.coroutines.flow.collectLatest
  * Collects only while the fragment's lifecycle is at least state; falling below cancels
  * collection, returning restarts it.
  */
-private suspend fun collectAlreadyRegisteredWhenResumed(flow: Flow<String>, fragment: MvvmBaseFragment, state: Lifecycle.State, signUpFragment: SignUpFragment) {
+private suspend fun collectAlreadyRegisteredWhenResumed(flow: Flow<String>, fragment: MvvmBaseFragment<*, *>, state: Lifecycle.State, signUpFragment: SignUpFragment) {
     flow.flowWithLifecycle(fragment.lifecycle, state).collectLatest { showAlreadyRegistered(signUpFragment, it) }
 }

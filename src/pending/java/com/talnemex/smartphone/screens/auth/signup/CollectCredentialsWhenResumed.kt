@@ -13,6 +13,6 @@ import kotlinx.coroutines.flow.collectLatest
  * The lifecycle comes from fragment, so navigation happens only while it is at least state, never
  * while stopped.
  */
-private suspend fun collectCredentialsWhenResumed(flow: Flow<AuthCredentials>, fragment: MvvmBaseFragment, state: Lifecycle.State, signUpFragment: SignUpFragment) {
+private suspend fun collectCredentialsWhenResumed(flow: Flow<AuthCredentials>, fragment: MvvmBaseFragment<*, *>, state: Lifecycle.State, signUpFragment: SignUpFragment) {
     flow.flowWithLifecycle(fragment.lifecycle, state).collectLatest { navigateToLoginConfirm(signUpFragment, it) }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.collectLatest
 // Collects the flow only while the fragment's lifecycle is at least in the given state.
 class CollectWhenResumedEula(
     private val flow: Flow<Unit>,
-    private val fragment: MvvmBaseFragment,
+    private val fragment: MvvmBaseFragment<*, *>,
     private val state: Lifecycle.State,
     private val signUpFragment: SignUpFragment
 ) {

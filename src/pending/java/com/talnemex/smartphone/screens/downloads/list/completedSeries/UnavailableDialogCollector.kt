@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.collectLatest
 class UnavailableDialogCollector(
     val owner: DownloadsCompletedSeriesFragment,
     val flow: Flow<Pair<DownloadItem, ContentIdentity>>,
-    val fragment: MvvmBaseFragment,
+    val fragment: MvvmBaseFragment<*, *>,
     @Suppress("SameParameterValue") private val state: Lifecycle.State,
 ) {
     /**

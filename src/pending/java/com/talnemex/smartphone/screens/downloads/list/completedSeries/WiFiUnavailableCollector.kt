@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.collectLatest
 class WiFiUnavailableCollector(
     val owner: DownloadsCompletedSeriesFragment,
     val flow: Flow<Unit>,
-    val fragment: MvvmBaseFragment,
+    val fragment: MvvmBaseFragment<*, *>,
     @Suppress("SameParameterValue") private val state: Lifecycle.State,
 ) {
     /**

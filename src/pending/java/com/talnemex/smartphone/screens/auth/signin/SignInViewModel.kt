@@ -113,7 +113,7 @@ class SignInViewModel(
             return false
         }
         val unformattedLogin = AuthUtils.removeFormattingIfNeeded(login.value)
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO + stubExceptionHandler()) {
             // Counts down the seconds until the code can be requested again
             launch {
                 (RESEND_TIMEOUT / TIMER_TICK).let {

@@ -125,8 +125,10 @@ class CardsViewModel(
                 undoEvent to state
             }.collect { (undoEvent, state) ->
                 if (undoEvent is UndoEvent.Shown && state.data.items.isEmpty()) {
-                    // The flag is only ever set to true here and is never reset.
+                    // The flag is set to true here and cleared once items are present again.
                     emptyCards.value = true
+                } else if (state.data.items.isNotEmpty()) {
+                    emptyCards.value = false
                 }
             }
         }

@@ -36,6 +36,7 @@ import com.talnemex.utils.Log
 
 import java.io.Serializable
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
@@ -180,10 +181,10 @@ class ObserveWithCards(
         }
         return ObserveItemsListStateLoading({
             // Any failure while fetching a chunk becomes an empty chunk, so a failed page does not
-            // end the flow.
+            // end the flow. A cancellation is rethrown, not turned into a chunk.
             runCatching {
                 cardsRepository.getCardsChunk(it)
-            }.getOrDefault(emptyChunk())
+            }.getOrElse { if (it is CancellationException) throw it else emptyChunk() }
         }, CardsParams.ParamsForType(type, recommendationContext, contentTypes, profileId = userId))
     }
 

@@ -26,6 +26,7 @@ import com.talnemex.common.content.watchprogress.WatchProgressChangedTimeState
 import com.talnemex.common.users.profiles.items.ProfileItem
 import com.talnemex.common.utils.FlowFactory
 import com.talnemex.utils.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
@@ -92,7 +93,13 @@ class ObserveWithCards(
 
     private fun createObserveItemsList(initialChunksCount: Int): ObserveItemsListStateWithInitialChunks<CardsParams, CardInfo> =
         ObserveItemsListStateWithInitialChunks(
-            loadChunk = { params -> runCatching { cachedCardsRepository.getCardsChunk(params) }.getOrElse { CardsArgs.emptyChunk() } },
+            loadChunk = { params ->
+                runCatching { cachedCardsRepository.getCardsChunk(params) }.getOrElse {
+                    if (it is CancellationException) throw it
+                    Log.d(this, it)
+                    CardsArgs.emptyChunk()
+                }
+            },
             defaultParams = CardsParams.ParamsForType(
                 cardsType = cardsType,
                 type = typeParam,

@@ -460,7 +460,7 @@ fun Epg(
             onEventIconClick = onEventIconClick,
             onEventMoreClick = onEventMoreClick,
             isOneEventEpg = isOneEventEpg,
-            selectedTab = selectedTab
+            selectedTab = selectedTab.coerceAtLeast(0)
         )
     }
 }
@@ -784,7 +784,7 @@ private fun Event(
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight(),
-                    text = event.descriptionHtml,
+                    text = remember(event.descriptionHtml) { event.descriptionHtml.toAnnotated() },
                     color = MaterialTheme.colors.textSecondary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 4,

@@ -92,11 +92,7 @@ class EventsListContent(
                         count = events.size,
                         key = { index -> events[index].id + uniqueKey }
                     ) { index ->
-                        val eventIndex = if (index >= 3) {
-                            index - 3
-                        } else {
-                            index
-                        }
+                        val eventIndex = index
                         // Selection uses a position across all days: the day's offset plus the
                         // event position. With offsets [0, 12], the third event of the second day
                         // is 14.

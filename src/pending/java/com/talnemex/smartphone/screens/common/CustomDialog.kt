@@ -101,9 +101,11 @@ fun BottomSheet(
             bottomSheetState = rememberBottomSheetState(BottomSheetValue.Expanded)
         )
         // This is keyed on isExpanded, so it reruns on each expand or collapse and keeps the
-        // caller's overlay flag in step. Collapsing clears the flag and removes the dimming.
+        // caller's overlay flag in step. Collapsing clears the flag, removes the dimming and
+        // reports the dismissal.
         LaunchedEffect(scaffoldState.bottomSheetState.isExpanded) {
             isOverlayVisible?.value = scaffoldState.bottomSheetState.isExpanded
+            if (!scaffoldState.bottomSheetState.isExpanded) onDismiss?.invoke()
         }
 
         // With a zero peek height, the collapsed sheet is fully hidden. The transparent background
@@ -167,8 +169,8 @@ fun BottomSheet(
                                         .clickable {
                                             // collapse() suspends, so it runs in the composition
                                             // scope. It is cancelled if the sheet leaves
-                                            // composition mid-animation. Collapsing only hides the
-                                            // sheet; it stays composed while isVisible holds.
+                                            // composition mid-animation. The collapse is reported
+                                            // through onDismiss by the effect above.
                                             composeScope.launch {
                                                 scaffoldState.bottomSheetState.collapse()
                                             }

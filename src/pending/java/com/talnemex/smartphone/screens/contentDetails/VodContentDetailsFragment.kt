@@ -394,8 +394,11 @@ abstract class VodContentDetailsFragment<B : ViewBinding, VM : VodContentDetails
         // playerHidden is read by renderState, so a later render keeps e and w hidden while the
         // preview plays. The transition is enabled only in that state.
         playerHidden = !paused
-        binding.w.isInvisible = !paused
-        binding.e.isInvisible = !paused
+        val vodInfo = (viewModel.stateHandler.value as VodContentState?)?.vodInfo
+        val hasBackground = vodInfo != null && (vodInfo.contentBackground2By3 != null ||
+                (vodInfo.contentBackground16By9 != null && vodInfo.trailer != null))
+        binding.w.isInvisible = hasBackground || !paused
+        binding.e.isInvisible = !hasBackground || !paused
         binding.u.n0(IdRes.previewTransition).F(!paused)
     }
 

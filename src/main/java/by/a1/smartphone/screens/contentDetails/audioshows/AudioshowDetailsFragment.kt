@@ -439,6 +439,7 @@ class AudioshowDetailsFragment :
                     router.showPlayerOverlay(
                         PlayerOverlayArguments(
                             PlayerInitialContent.ByContentIdentity(part.identity),
+                            data.relatedContentContext,
                             autoplay = true)
                     )
                 })

@@ -253,6 +253,7 @@ class AudioshowDetailsFragment :
                     router.navigate(
                         PlayerRequest(
                             initialContent = PlayerInitialContent.ByContentIdentity(part.identity),
+                            context = viewModel.relatedContentContext,
                             autoStart = true
                         )
                     )

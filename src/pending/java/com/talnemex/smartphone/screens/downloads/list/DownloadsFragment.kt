@@ -101,7 +101,14 @@ class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsView
         viewModel.observeDownloadsState.deleteItemsUseCase.markDeleted(listOf(item))
     }
     private val actionModeCallback = ActionModeCallbacks(
-        onSelectAllClicked = { viewModel.observeDownloadsState.deleteItemsUseCase.clearSelection() },
+        onSelectAllClicked = {
+            viewModel.stateHandler.contentOrNull?.selection?.groups?.let { groups ->
+                viewModel.observeDownloadsState.deleteItemsUseCase.selectIds(
+                    ids = groups.flatMap { group -> group.items.map { it.id } },
+                    isSelected = true
+                )
+            }
+        },
         onNavigateUp = { viewModel.observeDownloadsState.deleteItemsUseCase.exitSelection() }
     )
 

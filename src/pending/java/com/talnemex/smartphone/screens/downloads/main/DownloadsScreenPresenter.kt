@@ -196,8 +196,8 @@ class DownloadsScreenPresenter : MvpPresenter<DownloadsScreenView>() {
                 .map { DownloadedItem.Movie(it) }
 
         // Groups completed episodes into one row per series, e.g. three completed episodes with
-        // seriesId "s1" give one Series with episodesCount 3. Groups whose seriesId or first
-        // seriesName is null are dropped and not listed.
+        // seriesId "s1" give one Series with downloadedEpisodesCount 3. Groups whose seriesId or
+        // first seriesName is null are dropped and not listed.
         val downloadedSeries = downloaded
                 .filterIsInstance<DownloadItem.Episode>()
                 .groupBy { it.seriesId }
@@ -210,8 +210,8 @@ class DownloadsScreenPresenter : MvpPresenter<DownloadsScreenView>() {
                         Series(
                                 id = id,
                                 name = name,
-                                poster = first?.preview,
-                                episodesCount = episodes.size
+                                preview = first?.preview,
+                                downloadedEpisodesCount = episodes.size
                         )
                     } else
                         null

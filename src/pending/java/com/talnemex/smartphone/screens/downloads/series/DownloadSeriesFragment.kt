@@ -215,11 +215,11 @@ class DownloadSeriesFragment : ComposeFragment<DownloadSeriesViewModel>(
             Spacer(modifier = Modifier.height(16.dp))
             // One grid state per season, so each season keeps its own scroll position
             val listStates = remember {
-                seasons.associate { season -> season.id to LazyGridState() }
+                seasons.associate { season -> season.id to LazyGridState() }.toMutableMap()
             }
-            // The map is built once from the seasons present at first composition, so the selected
-            // season's id must be one of those ids or this throws.
-            val listState = listStates[season.id]!!
+            // The map is built from the seasons present at first composition; a season that
+            // appears later gets its own grid state when first selected.
+            val listState = listStates.getOrPut(season.id) { LazyGridState() }
             // Leave room for the FAB once it has been measured, otherwise for the navigation bar
             val paddingBottom = fabHeightDp.takeIf { it > 0.dp }
                 ?: LocalNavigationBarHeightDp.current

@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.transformLatest
 import nd.CollectionFiltersHost
 import qe.ScrollNearEndListener
@@ -95,7 +95,7 @@ class EpgPageViewModel(private val pageId: String, scope: Scope) : ViewModel(), 
                     // Ticks once a minute with no initial delay, so the guide gets the current NTP
                     // time right away and then every minute.
                     ticker(TimeUnit.MINUTES.toMillis(1), 0)
-                        .receiveAsFlow()
+                        .consumeAsFlow()
                 } else {
                     // Off-today pages get no ticks, so the time set by setCurrentTime stays in
                     // place.
@@ -197,7 +197,7 @@ class EpgPageViewModel(private val pageId: String, scope: Scope) : ViewModel(), 
                                         )
                                     }
                                 }
-                                .let { CollectionFiltersItem(groups = it) }
+                                .let { CollectionFiltersItem(filters = it) }
                     }
                 }
     }

@@ -54,13 +54,15 @@ class FaqViewModel : ViewModel() {
     fun getOrLoadSections(platform: QuestionPlatform): Flow<List<QuestionSectionItem>> = flow {
         val cache = sectionsCache.getOrPut(platform.id) {
             // Data is kept for one hour (3,600,000 ms). A failed request yields an empty list,
-            // never an error.
+            // never an error, and drops the cache so that the next call asks again.
             LastLoadedDataCache(TimeUnit.HOURS.toMillis(1)) {
                 withContext(Dispatchers.IO) {
                     runCatching {
                         return@runCatching generalRepository.getQuestionByPlatform(platform.id)
                             .groupBy { it.section }
                             .mapNotNull { QuestionSectionItem.fromDto(it.key, it.value) }
+                    }.onFailure {
+                        sectionsCache.remove(platform.id)
                     }.getOrDefault(emptyList())
                 }
             }

@@ -71,6 +71,8 @@ class FaqViewModel : ViewModel() {
                         Api().getQuestionByPlatform(platform.id)
                             .groupBy { it.section }
                             .mapNotNull { QuestionSectionItem.fromDto(it.key, it.value) }
+                    }.onFailure {
+                        sectionCaches.remove(platform.id)
                     }.getOrNull() ?: listOf()
                 }
             }

@@ -36,6 +36,26 @@ class FaqViewModelTest {
         )
     }
 
+    @Test
+    fun sectionsThatFailedToLoadAreAskedForAgain() {
+        signIn()
+        val viewModel = FaqViewModel()
+        awaitMain { viewModel.platforms.value != null }
+        val desktop = viewModel.platforms.value!!.first { it.id == "desktop" }
+        fun questionIds(): List<String> {
+            var sections: List<QuestionSectionItem>? = null
+            CoroutineScope(Dispatchers.Main).launch { sections = viewModel.getOrLoadSections(desktop).first() }
+            awaitMain { sections != null }
+            return sections!!.flatMap { section -> section.questions.map { it.id } }
+        }
+
+        backend?.stop()
+        assertEquals(emptyList<String>(), questionIds())
+        backend = StubBackend.start(18080)
+        signIn()
+        assertEquals(listOf("q-1", "q-4", "q-5"), questionIds())
+    }
+
     companion object {
         private var backend: StubBackend? = null
 

@@ -259,8 +259,11 @@ class SettingsFragment : ComposeFragment<SettingsViewModel>(SettingsViewModel::c
             firstChar.uppercase(Locale.getDefault()) + restOfTheString
         } + string(StringResources.automatically)
 
-        // The empty code stands for the automatic language choice
-        val acceptableLocales = supportedLocales + ""
+        // The empty code stands for the automatic language choice. The locales dropped above are
+        // left out here too, so the rows and the codes keep the same indices.
+        val acceptableLocales = supportedLocales.filter {
+            LocaleResolver.resolve(it).let { locale -> locale.getDisplayLanguage(locale) }.isNotEmpty()
+        } + ""
 
         // If the stored app language is not in the list, the last entry (automatic) is marked.
         // With three locales plus the empty code the size is 4, so the fallback index is 3.

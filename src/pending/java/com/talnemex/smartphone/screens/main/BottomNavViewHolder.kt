@@ -393,9 +393,9 @@ class BottomNavViewHolder(
 
     private fun selectIndexPageItem() {
         with(bottomNavView.menu) {
-            // An empty menu has no item to check.
-            if (size() != 0) {
-                val indexPosition = findIndexPagePosition()
+            // An empty menu, or one without the index page, has no item to check.
+            val indexPosition = findIndexPagePosition()
+            if (size() != 0 && indexPosition >= 0) {
                 getItem(indexPosition).isChecked = true
             }
         }

@@ -98,6 +98,8 @@ class MainActivity : BaseActivity() {
 
     private lateinit var mainNavController: NavHostController
 
+    private val navDestinationListener = NavController.OnDestinationChangedListener(::onNavDestinationChanged)
+
     private var menuState: MenuState? = null
 
     private var hasIntentData: Boolean = false
@@ -185,7 +187,8 @@ class MainActivity : BaseActivity() {
             mainNavController.restoreState(Bundle())
         }
         mainNavController.setGraph(graph, null)
-        mainNavController.addOnDestinationChangedListener(::onNavDestinationChanged)
+        mainNavController.removeOnDestinationChangedListener(navDestinationListener)
+        mainNavController.addOnDestinationChangedListener(navDestinationListener)
 
         router.navigate(
             R.id.home_destination,

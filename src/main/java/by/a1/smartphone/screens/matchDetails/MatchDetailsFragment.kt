@@ -492,7 +492,6 @@ class MatchDetailsFragment : ComposeFragment<MatchDetailsViewModel>(MatchDetails
                     factory = { context ->
                         MaterialTextView(context).apply {
                             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                            // The text is set in the factory, which runs when the view is created.
                             setText(text)
                             setLinksClickable(true)
                             // Link spans in the parsed HTML only respond to taps when
@@ -503,7 +502,9 @@ class MatchDetailsFragment : ComposeFragment<MatchDetailsViewModel>(MatchDetails
                             // appearance does not decide the colour.
                             setTextColor(context.getDefaultColor(R.color.on_surface_emphasis_high))
                         }
-                    }
+                    },
+                    // Sets the text again whenever a new description arrives.
+                    update = { it.setText(text) }
                 )
             }
     }

@@ -83,10 +83,9 @@ class MatchDetailsFragment : ComposeFragment<MatchDetailsViewModel>(
 
         val state = viewModel.playerState.collectAsState()
 
-        // Loading, NotFound and Error share one layout: a message and a retry button that calls
+        // NotFound and Error share one layout: a message and a retry button that calls
         // tryLoadPage.
         when (val param = state.value) {
-            is PlayerContentState.Loading,
             is PlayerContentState.NotFound,
             is PlayerContentState.Error -> {
                 Column(
@@ -119,9 +118,10 @@ class MatchDetailsFragment : ComposeFragment<MatchDetailsViewModel>(
                 }
             }
 
+            is PlayerContentState.Loading,
             is PlayerContentState.ChannelIdentityState -> {
-                // The channel identity is known but the match is not loaded yet, so a spinner is
-                // shown.
+                // The page is loading, or the channel identity is known but the match is not
+                // loaded yet, so a spinner is shown.
                 Box(modifier = Modifier.fillMaxSize()) {
                     CircularProgressIndicator(
                         modifier = Modifier
@@ -261,9 +261,10 @@ class MatchDetailsFragment : ComposeFragment<MatchDetailsViewModel>(
         }
         if (text != null) {
             // The parsed HTML is a styled Spanned, so it is shown in a platform TextView. The
-            // factory sets the text only when the view is created.
+            // update block sets the text again whenever a new description arrives.
             AndroidView(
                 factory = { context -> TextView(context).apply { setText(text) } },
+                update = { it.setText(text) },
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
@@ -505,16 +506,17 @@ class MatchDetailsFragment : ComposeFragment<MatchDetailsViewModel>(
         viewModel.cancelPageLoad()
     }
 
-    // A page load is requested whenever the fragment is paused. onStart cancels it again when the
-    // fragment returns.
+    // Any pending page load is cancelled whenever the fragment is paused. onResume requests it
+    // again when the fragment returns.
     override fun onPause() {
         super.onPause()
-        viewModel.tryLoadPage()
+        viewModel.cancelPageLoad()
     }
 
     // Runs on every resume. Before the match has loaded, the report holds only the match identity.
     override fun onResume() {
         super.onResume()
+        viewModel.tryLoadPage()
         reportRelatedContent()
     }
 

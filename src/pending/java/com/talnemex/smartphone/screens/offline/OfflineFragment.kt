@@ -67,7 +67,7 @@ class OfflineFragment : ComposeFragment<OfflineViewModel>(
             // Runs only while the fragment is resumed. The collect never completes on its own, so
             // the exit check keeps firing on every change of either flow until the screen goes
             // away.
-            lifecycleScope.launchWhenResumed {
+            viewLifecycleOwner.lifecycleScope.launchWhenResumed {
                 combine(
                     RetryTaskManager.retryPendingFlow, OfflineModeManager.offlineStateFlow()
                 ) { retryPending, isOffline ->

@@ -26,7 +26,7 @@ class CashPaymentFragment :
             goBack()
         }
         binding.webView.onTitleChanged = {
-            binding.toolbar.title
+            binding.toolbar.title = it
         }
         // The progress bar stays visible while loading is below 100 and hides once the page
         // reports 100.

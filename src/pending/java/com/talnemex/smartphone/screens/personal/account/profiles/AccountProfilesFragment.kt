@@ -253,7 +253,7 @@ class AccountProfilesFragment :
                         }
                     }
                 }
-            }
+            }.collectWhenResumed { }
     }
 
     private class ProfileViewHolder(

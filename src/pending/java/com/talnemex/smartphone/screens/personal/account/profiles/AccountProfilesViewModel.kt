@@ -45,7 +45,7 @@ class AccountProfilesViewModel(scope: Scope) : ViewModel() {
             UserInfo.profileFlow.collectLatest { currentProfile ->
                 val profile = UserInfo.profile
                 canManageProfiles.value =
-                    profile != null && !(profile.canManageProfiles && !profile.readOnlyAccount)
+                    profile != null && profile.canManageProfiles && !profile.readOnlyAccount
                 if (currentProfile != null) {
                     // Re-marks the existing list when the current profile changes, without a
                     // reload.

@@ -92,6 +92,7 @@ class ChangePasswordViewModel(
         viewModelScope.launch {
             _passwordError.value = null
             _isLoading.value = true
+            validate()
             // Repository failures are caught here and handled below as a failed result instead of
             // crashing the coroutine.
             val result = withContext(Dispatchers.IO) {
@@ -121,6 +122,7 @@ class ChangePasswordViewModel(
             // Loading is cleared only after the credential save finishes and before either event
             // is emitted, on both success and failure.
             _isLoading.value = false
+            validate()
             result.onSuccess {
                 _successEvents.emit(Unit)
             }

@@ -18,11 +18,11 @@ internal class DevicesListContent(
             fragment,
             stateShowDialog,
         )
-        // Device names serve as keys, and lazy lists reject duplicate keys, so two devices sharing
-        // a name break rendering.
+        // Keys combine the position with the device name, since lazy lists reject duplicate keys
+        // and device names may repeat.
         lazyListScope.items(
             count = devices.size,
-            key = { index -> devices[index].name },
+            key = { index -> "$index:${devices[index].name}" },
             contentType = { null },
             itemContent = { index -> with(itemRenderer) { renderItem(index) } },
         )

@@ -91,7 +91,7 @@ class EditAccountFragment :
             updatePhoneRowState()
 
             viewModel.errorMessageFlow.collectWhenResumed {
-                Toast.makeText(this@EditAccountFragment.requireContext(), it, Toast.LENGTH_SHORT).show()
+                if (it != null) Toast.makeText(this@EditAccountFragment.requireContext(), it, Toast.LENGTH_SHORT).show()
             }
 
             viewModel.usernameFlow.collectWhenResumed {

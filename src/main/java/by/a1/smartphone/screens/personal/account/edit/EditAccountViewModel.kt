@@ -14,6 +14,7 @@ import com.talnemex.kotlin.extensions.coroutine.stateFlow
 import com.talnemex.libapplication.ApplicationBase
 import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -48,8 +49,12 @@ class EditAccountViewModel : BaseViewModel() {
 
     val accountChanged = stateFlow(false)
     val profileChanged = stateFlow(false)
+    private val collectorJobs = mutableListOf<Job>()
 
     fun loadProfileAndAccount() {
+        // A new load replaces the change tracking of the previous one.
+        collectorJobs.forEach { it.cancel() }
+        collectorJobs.clear()
         viewModelScope.launch {
             if (UserInfo.profile == null) {
                 fatalError.value = AccountError.UnauthorizedError()
@@ -77,7 +82,7 @@ class EditAccountViewModel : BaseViewModel() {
             email.value = account.email ?: ""
 
             // Track edits of the e-mail relative to the loaded value
-            launch {
+            collectorJobs += launch {
                 val predefinedValueEmail = account.email ?: ""
                 email.collect {
                     // A StateFlow replays its current value first, which already equals the loaded
@@ -89,7 +94,7 @@ class EditAccountViewModel : BaseViewModel() {
             }
 
             // Track edits of the notifications flag relative to the current profile
-            launch {
+            collectorJobs += launch {
                 notificationsEnabled.collect {
                     // Compares against the profile's current flag on each emission, not a snapshot
                     // taken at load time.

@@ -11,6 +11,7 @@ import com.talnemex.common.users.UserRepository
 import com.talnemex.common.utils.FlowFactory
 import context.AppContextProvider
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import state.AccountState
@@ -37,6 +38,7 @@ class EditAccountViewModel(scope: Scope) : ViewModel() {
     val isPasswordEditing = FlowFactory.stateFlow(false)
     val isEmailChangedFlow = FlowFactory.stateFlow(false)
     val isAccountNameChangedFlow = FlowFactory.stateFlow(false)
+    private val collectorJobs = mutableListOf<Job>()
 
     /**
      * A failure while waiting or loading profiles gives an empty name.
@@ -47,7 +49,7 @@ class EditAccountViewModel(scope: Scope) : ViewModel() {
                 OfflineModeManager.waitFor(true)
                 userRepository.profilesForAccount()
             }
-        }.getOrNull()?.first { it.isMain }?.name ?: ""
+        }.getOrNull()?.firstOrNull { it.isMain }?.name ?: ""
     }
 
     private suspend fun saveAccountIfNeed() {
@@ -139,6 +141,8 @@ class EditAccountViewModel(scope: Scope) : ViewModel() {
     }
 
     fun loadProfileAndAccount() {
+        collectorJobs.forEach { it.cancel() }
+        collectorJobs.clear()
         viewModelScope.launch {
             // Without a profile the account is not requested and the fields keep their defaults.
             if (UserInfo.profile == null) {
@@ -170,7 +174,7 @@ class EditAccountViewModel(scope: Scope) : ViewModel() {
             email.value = account.email ?: ""
 
             // Marks the email as changed once it differs from the loaded one
-            launch {
+            collectorJobs += launch {
                 val accountEmail = account.email ?: ""
                 // The email was set before collecting starts, so the first collected value equals
                 // accountEmail and does not set the flag.
@@ -180,7 +184,7 @@ class EditAccountViewModel(scope: Scope) : ViewModel() {
                     }
                 }
             }
-            launch {
+            collectorJobs += launch {
                 isAccountCreator.collect {
                     // Each emission is compared with the current profile's value, read anew every
                     // time.

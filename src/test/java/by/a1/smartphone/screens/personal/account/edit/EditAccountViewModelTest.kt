@@ -16,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
@@ -51,5 +52,12 @@ class EditAccountViewModelTest {
         assertFalse(viewModel.accountChanged.value)
         val saved = runBlocking { KTP.openRootScope().getInstance(UserRepository::class.java).currentAccount() }
         assertEquals("new@example.org", saved.email)
+
+        // the e-mail changed elsewhere: a second load takes it as loaded, not as an edit
+        runBlocking { KTP.openRootScope().getInstance(UserRepository::class.java).updateAccount("other@example.org") }
+        viewModel.loadProfileAndAccount()
+        awaitMain { viewModel.email.value == "other@example.org" }
+        ShadowLooper.idleMainLooper()
+        assertFalse(viewModel.accountChanged.value)
     }
 }

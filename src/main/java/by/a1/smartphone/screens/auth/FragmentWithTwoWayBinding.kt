@@ -20,6 +20,7 @@ import androidx.viewbinding.ViewBinding
 import by.a1.smartphone.screens.base.MvvmDiFragment
 import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlin.reflect.KClass
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -82,7 +83,7 @@ open class FragmentWithTwoWayBinding<T : ViewBinding, V : ViewModel>(
     @Deprecated("Use unidirectional data flow approach instead")
     protected fun <T> AbsSpinner.bindTo(
         variants: List<String>, field: MutableStateFlow<T>, label: TextView? = null, itemToIndex: (T) -> Int, indexToItem: (selectedIndex: Int) -> T
-    ) {
+    ): Job {
         val size = variants.size
         // An extra empty item beyond getCount() stands for "nothing selected"
         adapter = activity?.let {
@@ -124,7 +125,7 @@ open class FragmentWithTwoWayBinding<T : ViewBinding, V : ViewModel>(
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
-        viewScope.launch {
+        return viewScope.launch {
             field
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                 .collectLatest { setSelectionFromItem(it) }

@@ -29,6 +29,7 @@ import com.talnemex.smartphone.screens.common.runWithPinCheck
 import com.talnemex.smartphone.screens.common.runWithWarningIfNeed
 import com.talnemex.smartphone.screens.personal.security.pin.PinTarget
 import com.talnemex.smartphone.util.view.DialogHelper
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import res.AppColors
@@ -60,6 +61,8 @@ class EditProfileFragment :
 
     override val toolbar: Toolbar
         get() = binding.editProfileToolbar
+
+    private var ageRestrictionJob: Job? = null
 
     // Called from the TAG_CONFIRM dialog shown by the delete button.
     override fun onConfirmed(dialog: ConfirmDialogFragment, requestCode: Int?) {
@@ -98,7 +101,7 @@ class EditProfileFragment :
             lastDeleteClickTime = SystemClock.elapsedRealtime()
             // The PIN check runs before the confirmation dialog is shown, so onConfirmed deletes
             // without checking again.
-            runWithPinCheck(PinManager.PinCheckReason.ContentPlay) {
+            runWithPinCheck(PinManager.PinCheckReason.ProfileDelete) {
                 val message = formattedString(
                     StringResources.deleteProfileConfirmation,
                     viewModel.profile.value?.name ?: ""
@@ -334,7 +337,8 @@ class EditProfileFragment :
 
             override fun onNothingSelected(parent: AdapterView<*>?) = Unit
         }
-        viewScope.launch {
+        ageRestrictionJob?.cancel()
+        ageRestrictionJob = viewScope.launch {
             mutableRestriction
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                 .collect {

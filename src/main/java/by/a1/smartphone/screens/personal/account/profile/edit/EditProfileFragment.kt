@@ -19,6 +19,7 @@ import by.a1.smartphone.util.view.showErrorDialog
 import com.google.android.material.snackbar.Snackbar
 import com.talnemex.kotlin.extensions.view.setOnClickWithDoubleCheck
 import com.talnemex.kotlin.extensions.view.string
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -39,6 +40,8 @@ class EditProfileFragment :
 
     override val toolbar: Toolbar
         get() = binding.editProfileToolbar
+
+    private var ageRangeChooserJob: Job? = null
 
     // Called from the confirmation shown by the delete button.
     override fun onActionConfirmed(dialog: ConfirmActionDialogFragment, actionId: Int?) {
@@ -112,7 +115,9 @@ class EditProfileFragment :
             ContentAgeRestriction.TEENS,
             ContentAgeRestriction.ADULT.takeIf { !isKid },
         )
-        binding.editProfileAgeRestrictionChooser.bindTo(
+        // The chooser bound for the previous kid flag stops following the age restriction.
+        ageRangeChooserJob?.cancel()
+        ageRangeChooserJob = binding.editProfileAgeRestrictionChooser.bindTo(
             ageRestrictions.map { it.getDisplayString(context).orEmpty() },
             data.ageRestriction,
             binding.editProfileAgeRestrictionText,

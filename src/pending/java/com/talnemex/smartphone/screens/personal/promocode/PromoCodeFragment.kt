@@ -69,7 +69,7 @@ class PromoCodeFragment : FragmentWithTwoWayBinding<FragmentPromoCodeBinding, Pr
         with(binding) {
             promoCodeInputText.bindTo(viewModel.promoCode)
 
-            viewModel.promoCodeItems.collectWhenResumed { item ->
+            viewModel.getPromoCodeItems().collectWhenResumed { item ->
                 findNavController().navigate(PromoCodeRoute.toPromoCodeItem(item))
             }
 
@@ -90,7 +90,7 @@ class PromoCodeFragment : FragmentWithTwoWayBinding<FragmentPromoCodeBinding, Pr
                 promoCodeInputLayout.isEnabled = !it
             }
 
-            viewModel.buttonEnabled.collectWhenResumed {
+            viewModel.getButtonEnabled().collectWhenResumed {
                 promoCodeSubmit.isEnabled = it
             }
 

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.ScaffoldState
 import androidx.compose.material.Text
@@ -61,7 +62,7 @@ class PromoRentPlanFragment :
                     )
                     .fillMaxWidth(),
             ) {
-                val state = LazyGridState()
+                val state = rememberLazyGridState()
                 // Column count comes from an integer resource that depends on the card layout
                 val columnsCount = integerResource(LayoutSettingsMapper.columnsCountRes(CardLayoutType.HORIZONTAL))
                 // One spacing value serves both axes, so gaps between rows match gaps between

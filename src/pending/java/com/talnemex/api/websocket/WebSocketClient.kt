@@ -64,6 +64,9 @@ object WebSocketClient {
         }
 
         if (stompClient?.isConnected != true) {
+            disposeAll()
+            stompClient?.disconnect()
+            reconnectAttempts = 0
             connectionStateSubject.onNext(StateServerConnection.CONNECTING)
             log("web socket connecting....")
             val client =
@@ -202,6 +205,7 @@ object WebSocketClient {
                     log("private channel payload $payloadFirst")
                     // The payload is an envelope; content.typeContent decides how content.message
                     // is read.
+                    try {
                     val jsonMap: ReceiveMessage = GsonBuilder().create().fromJson(payloadFirst, ReceiveMessage::class.java)
                     log("private channel message $jsonMap")
                     log("private channel typeContent ${jsonMap.content?.typeContent}")
@@ -244,6 +248,9 @@ object WebSocketClient {
                             }
                         }
                     } ?: log("No content from server")
+                    } catch (e: Exception) {
+                        log("private channel payload not handled => ${e.message}")
+                    }
 
                 }
 

@@ -76,9 +76,13 @@ object WebSocketClient {
         if (!screenSharingEnable.value) {
             sendLog("Screen sharing disable from config")
         }
-        // A new client is built only when none is connected; otherwise the call only logs. The
-        // advertising id and currentDevice are refreshed on each such rebuild.
+        // A new client is built only when none is connected, after the old one and its
+        // subscriptions are dropped; otherwise the call only logs. The advertising id and
+        // currentDevice are refreshed on each such rebuild.
         if (stompClient?.isConnected != true) {
+            clearDisposable()
+            stompClient?.disconnect()
+            countReconnect = 0
             advertisingId =
                 AdvertisingIdClient.getAdInfoSyncSafe(TvApplication.instance)
             currentDevice = Device(

@@ -18,6 +18,7 @@ import by.a1.smartphone.screens.main.MainActivity
 import com.google.gson.JsonObject
 import com.talnemex.smartphone.features.onboarding.ScreenSharingOnboarding
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.screenshare.StubScreenShare
+import java.time.Duration
 
 /**
  * P-35: with a TV of the account joined, the movie page's share button opens the device sheet, which lists the TV;
@@ -71,6 +73,15 @@ class ScreenSharingBottomSheetFragmentTest {
             ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.title)?.text == "Sent show"
         })
         tv.close()
+    }
+
+    @Test
+    fun openingTheSocketAgainWhileItConnectsLeavesOneConnection() {
+        WebSocketClient.openWebSocket()
+        WebSocketClient.openWebSocket()
+        assertTrue(phone.idleUntil { WebSocketClient.getConnectedStatus().value })
+        phone.idleUntil(Duration.ofSeconds(2)) { false } // lets a second client's connection land, if one was left running
+        assertEquals(1, server.connections.size)
     }
 
     /**

@@ -27,6 +27,7 @@ class SelectAvatarDialogFragment : AppCompatDialogFragment() {
     }
 
     private lateinit var data: SelectAvatarDialogViewModel
+    private var collectorsStarted = false
     private val avatarAdapter: DiffAdapter by lazy {
         DiffAdapter.create {
             register<AvatarItem>(Layouts.itemAvatar) {
@@ -37,10 +38,12 @@ class SelectAvatarDialogFragment : AppCompatDialogFragment() {
 
     /**
      * onCreateDialog runs before this, so data is already assigned when the collectors below
-     * start.
+     * start. The retained instance keeps its lifecycle scope across rotation, so they start once.
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        if (collectorsStarted) return
+        collectorsStarted = true
         lifecycleScope.launchWhenStarted {
             data.avatars.collect {
                 avatarAdapter.submitList(newData = it)

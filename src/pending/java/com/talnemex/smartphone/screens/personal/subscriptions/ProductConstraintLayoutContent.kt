@@ -44,7 +44,7 @@ private class ProductConstraintLayoutContent(
                 // The title ends a small margin before the button; bias 0f keeps a narrow title
                 // against the start edge instead of centring it.
                 linkTo(start = parent.start, end = button.start, endMargin = marginSmall, bias = 0f)
-                width = Dimension.wrapContent
+                width = Dimension.preferredWrapContent
                 height = Dimension.wrapContent
             },
             verticalArrangement = Arrangement.Top,

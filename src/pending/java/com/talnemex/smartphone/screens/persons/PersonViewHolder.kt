@@ -3,7 +3,7 @@ package com.talnemex.smartphone.screens.persons
 import com.google.android.material.composethemeadapter.MdcTheme
 import com.talnemex.common.content.actors.PersonItem
 import com.talnemex.common.utils.BaseBlockViewHolder
-import databinding.SingleCollectionItemBinding
+import com.talnemex.smartphone.databinding.SingleCollectionItemBinding
 
 class PersonViewHolder(
     binding: SingleCollectionItemBinding

@@ -58,6 +58,7 @@ class QualityBottomBarHolder(view: View) : ScreenDialogsHolder.Holder<QualitySta
             }
         }.let { color ->
             autoButton.setTextColor(color.getColor(0, Color.TRANSPARENT))
+            color.recycle()
         }
 
         // One-based position of the selected option, or 0 when it is absent from the list, so

@@ -119,7 +119,7 @@ class ProductDetailsPresenter(
                 }
 
                 is ProductStatus.PurchaseInProgress ->
-                    info?.plans?.plans?.first { it.id == status.planId }?.let {
+                    info?.plans?.plans?.firstOrNull { it.id == status.planId }?.let {
                         ProductDetailsContract.PurchaseStage.Pending(
                             plan = it
                         )

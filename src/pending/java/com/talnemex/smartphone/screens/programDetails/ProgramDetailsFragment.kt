@@ -253,7 +253,7 @@ class ProgramDetailsFragment :
             // Tabs
             TabRow(
                 selectedTabIndex = pagerState.currentPage,
-                backgroundColor = MaterialTheme.colors.error,
+                backgroundColor = MaterialTheme.colors.background,
                 indicator = { tabPositions ->
                     TabRowDefaults.Indicator(
                         modifier = Modifier.pagerTabIndicatorOffset(pagerState, tabPositions)
@@ -453,10 +453,9 @@ class ProgramDetailsFragment :
             fontStyle = headerStyle.fontStyle,
             fontFamily = headerStyle.fontFamily
         )
-        // remember has no keys, so this string is built on the first composition only and kept
-        // across recompositions. New programEvent or blocks values passed in later do not rebuild
-        // it while this composable stays in composition.
-        val annotatedDescriptionText = remember {
+        // remember is keyed on programEvent and blocks, so this string is kept across
+        // recompositions and rebuilt whenever either of them changes.
+        val annotatedDescriptionText = remember(programEvent, blocks) {
             buildAnnotatedString {
                 // A blank description is left out, so the text begins directly with the first
                 // block.

@@ -45,7 +45,7 @@ object RentDetailsContract {
     }
 
     interface View {
-        fun getRouter(): Router
+        val router: Router
 
         fun renderState(state: State)
 

@@ -191,7 +191,7 @@ class SearchFragment : MvvmDiFragment<FragmentSearchBinding, SearchViewModel>(
     }
 
 
-    // This is the same state that is set to isLoading on every state update.
+    // This is the same state that is set to isFiltersShown on every state update.
     override val dialogOpenState: MutableState<Boolean>
         get() = appBarExpandedState
 
@@ -220,7 +220,7 @@ class SearchFragment : MvvmDiFragment<FragmentSearchBinding, SearchViewModel>(
                         binding.list.adapter = cardsAdapter
                         listInitialized = true
                     }
-                    appBarExpandedState.value = state.isLoading
+                    appBarExpandedState.value = state.isFiltersShown
                     val page = state.cardsPage
                     if (DebugLog.isEnabled()) DebugLog.print(Log.tag, page.items.size.toString())
                     cardsAdapter.submit(

@@ -195,7 +195,7 @@ class StoriesFragment : ComposeFragment<StoriesViewModel>(StoriesViewModel::clas
             when (lifecycleEvent.value) {
                 // Backgrounding folds the played time into the fraction and stops the clock.
                 Lifecycle.Event.ON_PAUSE -> pausePlayback()
-                Lifecycle.Event.ON_RESUME -> startTime.value = SystemClock.elapsedRealtime()
+                Lifecycle.Event.ON_RESUME -> if (!paused) startTime.value = SystemClock.elapsedRealtime()
                 else -> Unit
             }
         }

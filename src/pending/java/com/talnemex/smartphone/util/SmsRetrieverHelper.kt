@@ -13,12 +13,12 @@ object SmsRetrieverHelper {
 
     fun registerSmsReceiver(receiver: BroadcastReceiver) {
         val smsVerificationReceiverfilter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
-        // RECEIVER_NOT_EXPORTED exists only from API 33. SEND_PERMISSION limits senders on both
+        // RECEIVER_EXPORTED exists only from API 33. SEND_PERMISSION limits senders on both
         // branches.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ApplicationDependencyHolder.get().getApplicationContext()
                 .registerReceiver(receiver, smsVerificationReceiverfilter, SmsRetriever.SEND_PERMISSION, null,
-                    Context.RECEIVER_NOT_EXPORTED)
+                    Context.RECEIVER_EXPORTED)
         } else {
             ApplicationDependencyHolder.get().getApplicationContext()
                 .registerReceiver(receiver, smsVerificationReceiverfilter, SmsRetriever.SEND_PERMISSION, null);

@@ -69,8 +69,8 @@ internal constructor(
    */
   suspend fun fetchEventsAroundTime(channelsIds: List<String>, time: Date) {
     // The loads run concurrently, but this supervisorScope returns only after all of them have
-    // finished. Secondary cache data is saved even if a load failed; that failure is rethrown here
-    // before any loaded data is saved.
+    // finished. Secondary cache data of reloaded channels is saved even if a load failed; that
+    // failure is rethrown here before any loaded data is saved.
     val (notLoaded, loading) = loadPendingEvents(channelsIds, time)
     cache.saveChannelsEvents(notLoaded)
 
@@ -98,9 +98,9 @@ internal constructor(
 
     // Adds the gap clipped to the target interval
     val addClippedInterval: (Date, Date) -> Unit = { clippedStart, clippedEnd ->
-      intervalsToLoad.add(
+      val interval =
         Interval(start = clippedStart.coerceAtLeast(start), end = clippedEnd.coerceAtMost(end))
-      )
+      if (interval.start.before(interval.end)) intervalsToLoad.add(interval)
     }
 
     // The cursor walks the sorted cached intervals and records each uncovered stretch. For a
@@ -185,7 +185,7 @@ internal constructor(
     val currentInterval = cachedEvents.interval
 
     // Near either end of the cached events, the next 12 hours beyond that edge are loaded. With 10
-    // events, indexes 0–1 load before the start and index 9 loads after the end. The start check
+    // events, indexes 0–1 load before the start and indexes 8–9 load after the end. The start check
     // runs first, so it wins on short lists.
     return when {
       selectedIndex < edgeEventCount -> {
@@ -194,7 +194,7 @@ internal constructor(
           end = currentInterval.start.time,
         )
       }
-      (cachedEvents.events.size - selectedIndex) < edgeEventCount -> {
+      (cachedEvents.events.size - 1 - selectedIndex) < edgeEventCount -> {
         Interval(
           start = currentInterval.end.time,
           end = currentInterval.end.time + maxIntervalMillis,
@@ -336,12 +336,17 @@ internal constructor(
         }
       }
 
+      // Secondary cache data of channels that are not loaded again is shown before the loads
+      // start. Data being reloaded waits, as the save restarts the flows that fetch.
+      val (reloaded, actual) =
+        notLoaded.partition { loaded -> pending.any { it.first == loaded.channelId } }
+      cache.saveChannelsEvents(actual)
       val loading =
         pending.map { (channelId, interval) ->
           async { loadEvents(channelId = channelId, interval = interval) }
         }
 
-      notLoaded to loading
+      reloaded to loading
     }
 
   /**

@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 
 class EventsCacheFetcher<TRawEvent : WithId>(
     private val getEvents: suspend (EventsParams) -> List<TRawEvent> = { emptyList() },
@@ -53,9 +54,12 @@ class EventsCacheFetcher<TRawEvent : WithId>(
         var lastDate = from
 
         fun addInterval(start: Date, end: Date) {
+            val clippedStart = maxOf(start, from)
+            val clippedEnd = minOf(end, to)
+            if (!clippedStart.before(clippedEnd)) return
             result.add(Interval(
-                maxOf(start, from),
-                minOf(end, to)
+                clippedStart,
+                clippedEnd
             ))
         }
 
@@ -143,7 +147,7 @@ class EventsCacheFetcher<TRawEvent : WithId>(
         channelsIds: List<String>,
         time: Date
     ): Pair<List<LoadedInterval<TRawEvent>>, List<Deferred<LoadedInterval<TRawEvent>>>> =
-        coroutineScope {
+        supervisorScope {
             val loadedEvents = mutableListOf<LoadedInterval<TRawEvent>>()
             val pendingChannelsEvents = mutableSetOf<Pair<String, Interval>>()
             channelsIds.forEach { channelId ->
@@ -172,9 +176,16 @@ class EventsCacheFetcher<TRawEvent : WithId>(
                 }
             }
 
-            // coroutineScope returns only after every async child finishes, so these loads run in
-            // parallel and are complete on return.
-            loadedEvents to pendingChannelsEvents.map { (channelId, interval) ->
+            // DB data of channels that are not loaded again goes into the memory cache before the
+            // network loads start. Data being reloaded waits, as the save restarts the flows that
+            // fetch.
+            val (reloadedEvents, actualEvents) = loadedEvents.partition { loaded ->
+                pendingChannelsEvents.any { it.first == loaded.channelId }
+            }
+            cache.saveChannelsEvents(actualEvents)
+            // supervisorScope returns only after every async child finishes, so these loads run in
+            // parallel and are complete on return; a failed load does not cancel the others.
+            reloadedEvents to pendingChannelsEvents.map { (channelId, interval) ->
                 async {
                     loadEvents(channelId, interval)
                 }
@@ -183,8 +194,8 @@ class EventsCacheFetcher<TRawEvent : WithId>(
 
     suspend fun fetchEventsAroundTime(channelsIds: List<String>, time: Date) {
         val (localData, deferredLoadings) = loadPendingEvents(channelsIds, time)
-        // DB data goes into the memory cache before the network results are awaited. If any load
-        // fails, awaitAll throws and no network result is saved.
+        // DB data of reloaded channels goes into the memory cache even if a load failed. If any
+        // load fails, awaitAll throws and no network result is saved.
         cache.saveChannelsEvents(localData)
 
         val loadedEvents = deferredLoadings.awaitAll()
@@ -210,9 +221,9 @@ class EventsCacheFetcher<TRawEvent : WithId>(
                     channelData.interval.start.time,
                 )
             }
-            // Only the very last position triggers this, since size minus position is below 2 only
-            // there; the start side triggers at positions 0 and 1.
-            channelData.events.size - positionInEvents < maxOffsetForSecondaryLoading -> {
+            // The nearest event is near the end of the cached interval, so the 12 hours after it
+            // are fetched.
+            channelData.events.size - 1 - positionInEvents < maxOffsetForSecondaryLoading -> {
                 Interval(
                     channelData.interval.end.time,
                     channelData.interval.end.time + eventsLoadingInterval,

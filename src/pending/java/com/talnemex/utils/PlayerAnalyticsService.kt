@@ -314,7 +314,7 @@ class PlayerAnalyticsService(
                             // IDLE resets the state to null, so the first buffering after
                             // preparing or after going idle is INITIAL_BUFFERING. Buffering after
                             // any other state is FREEZED.
-                            if (analyticsPlayerState == null) {
+                            if (analyticsPlayerState == null || analyticsPlayerState == PlayerState.INITIALIZATION) {
                                 PlayerState.INITIAL_BUFFERING
                             } else {
                                 PlayerState.FREEZED
@@ -355,7 +355,7 @@ class PlayerAnalyticsService(
                 .build()
             // execute() blocks the thread that calls sendData until a response arrives or the call
             // fails.
-            httpClient.newCall(request).execute()
+            httpClient.newCall(request).execute().close()
         } catch (exception: Throwable) {
             LogTv.e(this, exception)
             // Any failure, including a network error, stops the heartbeat. Sending resumes only

@@ -84,5 +84,6 @@ class RxHeartbeat(
             it.unsubscribe()
             onStop()
         }
+        subscription = null
     }
 }

@@ -42,13 +42,14 @@ internal class RxHeartbeat(
         }
     }
 
-    // job is never reset to null, so onStop runs on every call once started.
+    // onStop runs once for a started job; a second stop() finds no job.
     fun stop() {
         this.run {
             job?.let {
                 it.cancel()
                 onStop.invoke()
             }
+            job = null
         }
     }
 

@@ -60,6 +60,7 @@ class SleepTimerHelper(private val showToast: (String, Int) -> Unit) {
             // the final exit lets waitFor return.
             process.outputStream.write("input keyevent 26\n".toByteArray())
             process.outputStream.write("exit\n".toByteArray())
+            process.outputStream.close()
             process.waitFor()
             process.destroy()
             return true
@@ -146,7 +147,7 @@ class SleepTimerHelper(private val showToast: (String, Int) -> Unit) {
             // Delays run on Default, and each toast is switched to Main.
             job = CoroutineScope(Dispatchers.Default).also {
                 it.launch {
-                    if (timer.seconds <= 60) {
+                    if (timer.seconds > 60) {
                         delay((timer.seconds - 60) * 1000)
                         withContext(Dispatchers.Main) {
                             showToast(

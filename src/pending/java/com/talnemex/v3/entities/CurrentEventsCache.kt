@@ -6,6 +6,7 @@ import by.a1.common.TvApplication
 import com.talnemex.v3.items.OnAirChannelItem
 import com.talnemex.v3.items.SegmentItem
 import com.talnemex.v3.items.ShortEventInChannelItem
+import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import rx.Observable
@@ -18,7 +19,8 @@ object CurrentEventsCache {
      * Only ever added to, so a channel once marked here is never requested again while the process
      * lives.
      */
-    private val channelsWithoutEvents = hashSetOf<String>()
+    private val channelsWithoutEvents: MutableSet<String> =
+            Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())
     private val currentEventsMap = ConcurrentHashMap<String, ShortEventInChannelItem>()
 
     /**

@@ -25,9 +25,19 @@ object RemindersManager {
     fun addReminderAsync(event: ProgramEventInfoItem): Single<Boolean> =
         requestPermissions()
             .observeOn(Schedulers.computation())
-            .map {
-                val eventInfo = createEventInfoItem(event)
-                CalendarEventsHelper.addEvent(eventInfo, appContext)
+            .map { isPermissionGranted ->
+                if (isPermissionGranted) {
+                    val eventInfo = createEventInfoItem(event)
+                    CalendarEventsHelper.addEvent(eventInfo, appContext)
+                } else {
+                    false
+                }
+            }
+            .doOnSuccess {
+                if (it) {
+                    cache.remove(event.id)
+                    updateSubject.onNext(Unit)
+                }
             }
 
     fun deleteReminderAsync(event: ProgramEventInfoItem): Single<Boolean> =

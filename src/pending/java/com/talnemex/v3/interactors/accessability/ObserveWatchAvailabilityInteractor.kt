@@ -74,6 +74,7 @@ class ObserveWatchAvailabilityInteractor(private val observeContentInteractor: O
                 }
             }
             .distinctUntilChanged()
+            .doOnNext { lastStatusForContent = it }
             .startWith(lastStatusForContent)
     }
 
@@ -115,7 +116,7 @@ class ObserveWatchAvailabilityInteractor(private val observeContentInteractor: O
         if (content.mayBeInappropriate()) {
             return SecurityManager.observeSecuritySettings()
                 .switchMap { securitySettings ->
-                    if (!securitySettings.canWatchRestrictedContent()) {
+                    if (securitySettings.canWatchRestrictedContent()) {
                         observeAccessibility(content)
                     } else {
                         justStateFrom(WatchAvailabilityStatus.LOADING)

@@ -37,7 +37,8 @@ class GetPageCollectionsWithItems(
                     val listOfSingles = chunk.items.map { item ->
                         getCollectionItems.interact(item.itemsLoadingParams).map { CollectionWithItems(item, it.items) }
                     }
-                    Single.zip(listOfSingles) { collections ->
+                    if (listOfSingles.isEmpty()) Single.just(ItemsChunk(emptyList<CollectionWithItems>(), chunk.nextChunkParams))
+                    else Single.zip(listOfSingles) { collections ->
                         ItemsChunk(
                                 collections
                                         .map { it as CollectionWithItems }

@@ -89,8 +89,6 @@ class ObserveFeaturedProductDetailsInteractor private constructor(
                         info.subscription == null ||
                                 info.pendingPlan != null ||
                                 info.error != null -> Observable.just(
-                            it.copy(plans = it.plans.removeInvalidDevicePlans()),
-                            updatedProduct,
                             updatedProduct.copy(plans = updatedProduct.plans.removeInvalidDevicePlans())
                         )
                         else -> getProductContent(it)

@@ -51,5 +51,5 @@ class LiveItemWrapper<TItem: WithId>(val stub: TItem) : Activatable {
         is MovieDetailsItem -> Api().getMovie(id).map { MovieDetailsItem.fromDto(it) }
         is ChannelDetailsItem -> Api().getChannel(id).map { ChannelDetailsItem.fromDto(it) }
         else -> Observable.just(stub)
-    } as Observable<TItem>).onErrorReturn { stub }.map { it.also { fullItem = it } }
+    } as Observable<TItem>).map { it.also { fullItem = it } }.onErrorReturn { stub }
 }

@@ -94,7 +94,7 @@ data class ProgramEventItem(
                 descriptionHtml = raw.descriptionHtml,
                 programId = raw.programId,
                 ageRestrictionTag = raw.ageRestrictionTag,
-                share = ContentSharingHelper.channelMessage(raw.id, raw.name),
+                share = ContentSharingHelper.channelMessage(info.channelId, channelName),
                 competitionId = raw.competitionId,
                 info = info,
                 seasonNumber = raw.seasonNumber.notNullOrBlank(),

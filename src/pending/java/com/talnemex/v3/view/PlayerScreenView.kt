@@ -281,6 +281,7 @@ class PlayerScreenView(
                         ?: state.content.item.event?.preview
                 this.preview.setImageEntity(preview)
                 toolbar.title = state.content.item.info.title
+                toolbar.subtitle = null
             }
             is PlayerScreen.Content.News -> {
                 val header = state.content.item.header

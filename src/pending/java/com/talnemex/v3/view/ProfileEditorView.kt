@@ -121,8 +121,8 @@ class ProfileEditorView(private val router: Router, private val activity: Fragme
         closeCurrentDialog()
         // The dismiss listener clears the reference when the dialog closes by itself, such as on a
         // button, back or outside tap.
-        currentDialog = AlertDialog.Builder(activity).apply(build).setOnDismissListener {
-            currentDialog = null
+        currentDialog = AlertDialog.Builder(activity).apply(build).setOnDismissListener { dialog ->
+            if (currentDialog === dialog) currentDialog = null
         }.show()
     }
 

@@ -69,6 +69,7 @@ class ChannelDayGuideItemView(item: ChannelDayGuideItem) : ItemViewBase<ChannelD
 
     private fun updateInUiThread(events: List<EventItemView>, currentItemIndex: Int) {
         ThreadUtils.runOnUiThread {
+            items.clear()
             items.addAll(events)
             currentEventIndex.set(currentItemIndex)
         }

@@ -31,22 +31,25 @@ class ItemLoader(context: ViewModelContextDeprecated, private var resumed: Boole
         } else {
             val id = args.getString("id")
             // Without an id no request is made.
-            if (id.isNullOrEmpty()) return
+            if (id.isNullOrEmpty()) {
+                isLoading.set(false)
+                return
+            }
 
             // Page names not listed here start no request.
             when (page) {
                 Page.CHANNEL_DETAILS -> {
-                    Api().getChannel(id).observeOn(AndroidSchedulers.mainThread()).subscribeBy { onItemLoaded(Page.CHANNEL_DETAILS, args, it.data) }
+                    Api().getChannel(id).onErrorReturn { null }.observeOn(AndroidSchedulers.mainThread()).subscribeBy { if (it != null) onItemLoaded(Page.CHANNEL_DETAILS, args, it.data) else isLoading.set(false) }
                 }
                 Page.MOVIE_DETAILS -> {
-                    Api().getMovie(id).observeOn(AndroidSchedulers.mainThread()).subscribeBy { onItemLoaded(Page.MOVIE_DETAILS, args, it.data) }
+                    Api().getMovie(id).onErrorReturn { null }.observeOn(AndroidSchedulers.mainThread()).subscribeBy { if (it != null) onItemLoaded(Page.MOVIE_DETAILS, args, it.data) else isLoading.set(false) }
                 }
                 Page.SERIAL_DETAILS -> {
-                    Api().getSerial(id).observeOn(AndroidSchedulers.mainThread()).subscribeBy { onItemLoaded(Page.SERIAL_DETAILS, args, it.data) }
+                    Api().getSerial(id).onErrorReturn { null }.observeOn(AndroidSchedulers.mainThread()).subscribeBy { if (it != null) onItemLoaded(Page.SERIAL_DETAILS, args, it.data) else isLoading.set(false) }
                 }
                 Page.CATCHUP_PLAYER -> {
                     // The event response carries a list; only its first entry is opened.
-                    Api().getEvent(id).observeOn(AndroidSchedulers.mainThread()).subscribeBy { onItemLoaded(Page.CATCHUP_PLAYER, args, it.data.first()) }
+                    Api().getEvent(id).onErrorReturn { null }.observeOn(AndroidSchedulers.mainThread()).subscribeBy { if (it != null) onItemLoaded(Page.CATCHUP_PLAYER, args, it.data.first()) else isLoading.set(false) }
                 }
             }
         }
@@ -68,6 +71,8 @@ class ItemLoader(context: ViewModelContextDeprecated, private var resumed: Boole
                         isLoading.set(false)
                         if (it != null) onPageLoaded(it)
                     }
+        } else {
+            isLoading.set(false)
         }
     }
 

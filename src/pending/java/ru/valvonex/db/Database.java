@@ -205,6 +205,7 @@ public class Database extends SQLiteOpenHelper
 	 */
 	public static void deInitialize() {
 		if (sInstance != null) {
+			sInstance.close();
 			sInstance.mContext = null;
 			sInstance = null;
 		}
@@ -606,7 +607,7 @@ public class Database extends SQLiteOpenHelper
 		return doReadOperations(new ReadOperations<Country>() {
 			@Override
 			public Cursor query(final SQLiteDatabase db) {
-				return db.query("country", new String[]{"_id"}, "_id='" + id + '\'',
+				return db.query("country", null, "_id='" + id + '\'',
 						null, null, null, null);
 			}
 

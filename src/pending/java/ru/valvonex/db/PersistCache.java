@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
 import ru.valvonex.logging.L;
@@ -19,7 +20,6 @@ import ru.valvonex.tools.ICache;
 import ru.valvonex.utils.Assert;
 import ru.valvonex.utils.IoUtils;
 import ru.valvonex.utils.StringUtils;
-import ru.valvonex.utils.ThreadUtils;
 
 /**
  * Two-level cache: an in-memory LruCache, plus one file per key under filesDir/mapi, named by the
@@ -31,8 +31,9 @@ public class PersistCache implements ICache {
     private static final String DIR_NAME = "mapi";
     private final static int LRU_CACHE_OBJECTS_COUNT_MAX = 1000;
 
-    private static final ExecutorService CACHE_SERIALIZER_POOL = ThreadUtils.getSlowUnboundWorkerPool();
-    private static final ExecutorService CACHE_DISK_WRITER_POOL = ThreadUtils.getSlowUnboundWorkerPool();
+    // Single-threaded so that saves are serialized and written to disk in the order they were made.
+    private static final ExecutorService CACHE_SERIALIZER_POOL = Executors.newSingleThreadExecutor();
+    private static final ExecutorService CACHE_DISK_WRITER_POOL = Executors.newSingleThreadExecutor();
     /**
      * Makes every key from writeToArgs unique within the process.
      */

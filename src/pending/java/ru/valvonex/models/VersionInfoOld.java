@@ -60,12 +60,12 @@ public final class VersionInfoOld extends BaseModel implements Serializable, Jso
     }
 
     /**
-     * Replaces allAdvCampaigns, then picks the active campaign. If advCampaign is already set,
-     * findActiveAdvCampaign returns it unchanged, so a second parse on the same object keeps the
-     * earlier choice and ignores the new list.
+     * Replaces allAdvCampaigns and clears advCampaign, then picks the active campaign, so a second
+     * parse on the same object chooses from the new list.
      */
     private AdvCampaign parseAdvCampaigns(final JsonNode node) {
         allAdvCampaigns = ArrayUtils.nonNull(JacksonJsoner.readArray(node, "campaigns", AdvCampaign.class));
+        advCampaign = null;
         return findActiveAdvCampaign();
     }
 
@@ -310,8 +310,7 @@ public final class VersionInfoOld extends BaseModel implements Serializable, Jso
             // Read from the whole parameters object, not a sub-key, so AdvTimeoutParams fields are
             // expected at the top level of "parameters".
             advTimeoutParams = JacksonJsoner.read(params.toString(), AdvTimeoutParams.class);
-            // Must run after allAdvCampaigns is cleared of any stale advCampaign only if that is
-            // wanted. As written, a campaign chosen by an earlier parse wins over the new list.
+            // Any campaign chosen by an earlier parse is dropped and the new list is used.
             advCampaign = parseAdvCampaigns(params);
             start_guide_first_frame = readString(params, "start_guide_first_frame", null);
             start_guide_content_id = readInt(params, "start_guide_content_id", 0);

@@ -41,6 +41,6 @@ public class PlayerScreenErrorsInitData extends PlayerScreenInitData {
     public ContentArgs content;
 
     public PlayerScreenErrorsInitData() {
-        ScreenType type = ScreenType.DEFAULT;
+        screenType = ScreenType.DEFAULT;
     }
 }

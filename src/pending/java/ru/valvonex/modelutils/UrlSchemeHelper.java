@@ -35,11 +35,20 @@ public class UrlSchemeHelper {
     }
 
     public static String extractParam(String source, String paramName) {
-        int pos = source.indexOf(paramName);
+        String key = paramName + "=";
+        int pos;
+        int from = 0;
+        while ((pos = source.indexOf(key, from)) > 0) {
+            char prev = source.charAt(pos - 1);
+            if (prev == '?' || prev == '&') {
+                break;
+            }
+            from = pos + 1;
+        }
         if (pos == -1) {
             return null;
         }
-        String ret = source.substring(pos + paramName.length() + 1);
+        String ret = source.substring(pos + key.length());
         int endPos = ret.indexOf("&");
         if (endPos == -1) {
             return ret;
@@ -406,7 +415,7 @@ public class UrlSchemeHelper {
 
         private int getYearTo() {
             String yearTo = extractParam(uri.toString(), "year_to");
-            return yearTo != null ? Integer.parseInt(yearTo) : 0;
+            return yearTo != null ? NumberUtils.toIntOrDefault(yearTo, 0) : 0;
         }
 
         private int getGenre() {
@@ -445,7 +454,7 @@ public class UrlSchemeHelper {
 
         private int getIntParamOr(String param, int defaultVal) {
             String strParam = extractParam(uri.toString(), param);
-            return strParam != null ? Integer.parseInt(strParam) : defaultVal;
+            return strParam != null ? NumberUtils.toIntOrDefault(strParam, defaultVal) : defaultVal;
         }
 
         private int getYearFrom() {

@@ -53,7 +53,8 @@ class NewPlayerOverlayTest {
     fun previousWithoutRelatedContentRestartsTheMovie() {
         val activity = phone.startMainActivity().get()
         val player = phone.showMovie(activity)
-        check(phone.idleUntil { player.mediaPlayerState.value.isPlaying })
+        // played: Robolectric's audio track takes the stream as fast as it loads, so playing and buffering alternate
+        check(phone.idleUntil { player.mediaPlayerState.value.currentPosition > 0 }) { "player ${player.mediaPlayerState.value}" }
         player.seekTo(60_000)
         check(phone.idleUntil { player.mediaPlayerState.value.currentPosition >= 60_000 })
 

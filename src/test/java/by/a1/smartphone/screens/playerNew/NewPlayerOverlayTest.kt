@@ -58,6 +58,8 @@ class NewPlayerOverlayTest {
         player.seekTo(60_000)
         check(phone.idleUntil { player.mediaPlayerState.value.currentPosition >= 60_000 })
 
+        // paused, the restarted movie stays at its start: playing, the audio track could take it past 30 s between two looks
+        player.pause()
         player.onAction(PlayerUiAction.Previous)
         check(phone.idleUntil { player.mediaPlayerState.value.currentPosition < 30_000 }) { "player ${player.mediaPlayerState.value}" }
     }

@@ -11,7 +11,7 @@ import by.a1.common.content.events.items.PeriodUnit;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class PeriodMapper {
@@ -38,7 +38,7 @@ public final class PeriodMapper {
         // first unit whose code matches, UNKNOWN if none does
         PeriodUnit enumByValue = PeriodUnit.UNKNOWN;
         for (PeriodUnit candidate : PeriodUnit.values()) {
-            if (ArgumentCheckKt.areEqual(candidate.getCode(), nullToEmpty)) {
+            if (Intrinsics.areEqual(candidate.getCode(), nullToEmpty)) {
                 enumByValue = candidate;
                 break;
             }

@@ -29,7 +29,7 @@ import kotlin.text.StringsKt;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class PersonMapper {
@@ -39,7 +39,7 @@ public final class PersonMapper {
     public final ImageUrlResolver imageUrlResolver;
 
     public PersonMapper(ImageUrlResolver imageUrlResolver) {
-        ArgumentCheckKt.checkNotNullParameter("imageUrlResolver", imageUrlResolver);
+        Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
         this.imageUrlResolver = imageUrlResolver;
     }
 

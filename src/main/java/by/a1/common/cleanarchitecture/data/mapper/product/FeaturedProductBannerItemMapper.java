@@ -8,7 +8,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class FeaturedProductBannerItemMapper {
@@ -20,8 +20,8 @@ public final class FeaturedProductBannerItemMapper {
      * The imgUrlResolver parameter is stored in the imageUrlResolver field.
      */
     public FeaturedProductBannerItemMapper(ImageUrlResolver imgUrlResolver, ProductFeatureMapper productFeatureMapper) {
-        ArgumentCheckKt.checkNotNullParameter("imgUrlResolver", imgUrlResolver);
-        ArgumentCheckKt.checkNotNullParameter("productFeatureMapper", productFeatureMapper);
+        Intrinsics.checkNotNullParameter(imgUrlResolver, "imgUrlResolver");
+        Intrinsics.checkNotNullParameter(productFeatureMapper, "productFeatureMapper");
         this.imageUrlResolver = imgUrlResolver;
         this.productFeatureMapper = productFeatureMapper;
     }

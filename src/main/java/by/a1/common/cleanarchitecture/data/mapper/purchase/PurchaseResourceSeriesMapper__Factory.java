@@ -10,7 +10,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PurchaseResourceSeriesMapper__Factory implements Factory<PurchaseResourceSeriesMapper> {
   @Override
@@ -19,7 +19,7 @@ public final class PurchaseResourceSeriesMapper__Factory implements Factory<Purc
     // getTargetScope returns the passed scope unchanged, so the resolver comes from whatever scope
     // the caller used.
     ImageUrlResolver imageUrlResolver = targetScope.getInstance(ImageUrlResolver.class);
-    ArgumentCheckKt.checkNotNullArg("imageUrlResolver", imageUrlResolver);
+    Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
     return new PurchaseResourceSeriesMapper();
   }
 

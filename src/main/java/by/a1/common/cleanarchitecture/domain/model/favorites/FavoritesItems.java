@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FavoritesItems implements Parcelable {
     public static final Parcelable.Creator<FavoritesItems> CREATOR = new Parcelable.Creator<FavoritesItems>() {
@@ -48,7 +48,7 @@ public final class FavoritesItems implements Parcelable {
         }
         // Two instances are equal when their sets are equal, so the order in which items were
         // added never matters.
-        return ArgumentCheckKt.areEqual(this.items, ((FavoritesItems) obj).items);
+        return Intrinsics.areEqual(this.items, ((FavoritesItems) obj).items);
     }
 
     public final int hashCode() {
@@ -64,7 +64,7 @@ public final class FavoritesItems implements Parcelable {
     }
 
     public final void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         // Each item writes itself directly instead of going through writeParcelable, so no class
         // name is stored before it. The count goes first so the reader knows how many entries
         // follow, and the entries appear in the set's iteration order.

@@ -18,7 +18,7 @@ import com.talnemex.velcom.R;
 
 import java.io.Serializable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PeriodItem implements Parcelable, Serializable {
     public static final Parcelable.Creator<PeriodItem> CREATOR = new Parcelable.Creator<PeriodItem>() {
@@ -40,7 +40,7 @@ public final class PeriodItem implements Parcelable, Serializable {
     public final PeriodUnit unit;
 
     public PeriodItem(int value, PeriodUnit periodUnit) {
-        ArgumentCheckKt.checkNotNullParameter("unit", periodUnit);
+        Intrinsics.checkNotNullParameter(periodUnit, "unit");
         this.value = value;
         this.unit = periodUnit;
         this.unlimited = periodUnit == PeriodUnit.UNLIMITED;
@@ -104,7 +104,7 @@ public final class PeriodItem implements Parcelable, Serializable {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         // Value is written before the unit, and a reader must use the same order.
         parcel.writeInt(this.value);
         this.unit.writeToParcel(parcel, flags);

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StreamInfo implements Parcelable {
     public static final Parcelable.Creator<StreamInfo> CREATOR = new Parcelable.Creator<StreamInfo>() {
@@ -31,8 +31,8 @@ public final class StreamInfo implements Parcelable {
     public final List platforms;
 
     public StreamInfo(List drms, List platforms) {
-        ArgumentCheckKt.checkNotNull("drms", drms);
-        ArgumentCheckKt.checkNotNull("platforms", platforms);
+        Intrinsics.checkNotNullParameter(drms, "drms");
+        Intrinsics.checkNotNullParameter(platforms, "platforms");
         this.drms = drms;
         this.platforms = platforms;
     }
@@ -50,7 +50,7 @@ public final class StreamInfo implements Parcelable {
             return false;
         }
         StreamInfo streamInfo = (StreamInfo) obj;
-        return ArgumentCheckKt.areEqual(this.drms, streamInfo.drms) && ArgumentCheckKt.areEqual(this.platforms, streamInfo.platforms);
+        return Intrinsics.areEqual(this.drms, streamInfo.drms) && Intrinsics.areEqual(this.platforms, streamInfo.platforms);
     }
 
     public final int hashCode() {
@@ -65,7 +65,7 @@ public final class StreamInfo implements Parcelable {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeStringList(this.drms);
         parcel.writeStringList(this.platforms);
     }

@@ -20,7 +20,7 @@ import java.util.List;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class CardCollectionMapper {
@@ -28,8 +28,8 @@ public final class CardCollectionMapper {
     public final CollectionFiltersGroupMapper collectionFiltersGroupMapper;
 
     public CardCollectionMapper(CardLayoutSettingsMapper cardLayoutSettingsMapper, CollectionFiltersGroupMapper collectionFiltersGroupMapper) {
-        ArgumentCheckKt.checkNotNullParameter("cardLayoutSettingsMapper", cardLayoutSettingsMapper);
-        ArgumentCheckKt.checkNotNullParameter("collectionFiltersGroupMapper", collectionFiltersGroupMapper);
+        Intrinsics.checkNotNullParameter(cardLayoutSettingsMapper, "cardLayoutSettingsMapper");
+        Intrinsics.checkNotNullParameter(collectionFiltersGroupMapper, "collectionFiltersGroupMapper");
         
         this.cardLayoutSettingsMapper = cardLayoutSettingsMapper;
         this.collectionFiltersGroupMapper = collectionFiltersGroupMapper;

@@ -16,7 +16,7 @@ import java.util.List;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import by.a1.common.cleanarchitecture.domain.model.image.ImageType;
 
 @InjectConstructor
@@ -29,8 +29,8 @@ public final class ExternalCatalogItemMapper {
             ExternalCatalogPackageInfoItemMapper externalCatalogPackageInfoItemMapper,
             ImageUrlResolver imageUrlResolver
     ) {
-        ArgumentCheckKt.checkNotNullParameter("externalCatalogPackageInfoItemMapper", externalCatalogPackageInfoItemMapper);
-        ArgumentCheckKt.checkNotNullParameter("imageUrlResolver", imageUrlResolver);
+        Intrinsics.checkNotNullParameter(externalCatalogPackageInfoItemMapper, "externalCatalogPackageInfoItemMapper");
+        Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
         this.packageInfoItemMapper = externalCatalogPackageInfoItemMapper;
         this.imageUrlResolver = imageUrlResolver;
     }

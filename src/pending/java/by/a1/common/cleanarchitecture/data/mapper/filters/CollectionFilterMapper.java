@@ -21,7 +21,7 @@ import toothpick.InjectConstructor;
 import kotlin.text.StringsKt;
 import unnamed.ft2;
 import kotlin.collections.CollectionsKt;
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.x71;
 import java.util.Collections;
 
@@ -30,7 +30,7 @@ public final class CollectionFilterMapper {
     public final FilterOptionMapper filterOptionMapper;
 
     public CollectionFilterMapper(FilterOptionMapper filterOptionMapper) {
-        ArgumentCheckKt.checkNotNullParameter("filterOptionMapper", filterOptionMapper);
+        Intrinsics.checkNotNullParameter(filterOptionMapper, "filterOptionMapper");
         this.filterOptionMapper = filterOptionMapper;
     }
 

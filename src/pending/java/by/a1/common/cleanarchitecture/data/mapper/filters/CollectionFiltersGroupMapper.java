@@ -17,7 +17,7 @@ import java.util.List;
 import toothpick.InjectConstructor;
 
 import kotlin.collections.CollectionsKt;
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Collections;
 
 @InjectConstructor
@@ -25,7 +25,7 @@ public final class CollectionFiltersGroupMapper {
     public final CollectionFilterMapper collectionFilterMapper;
 
     public CollectionFiltersGroupMapper(CollectionFilterMapper collectionFilterMapper) {
-        ArgumentCheckKt.checkNotNullParameter("collectionFilterMapper", collectionFilterMapper);
+        Intrinsics.checkNotNullParameter(collectionFilterMapper, "collectionFilterMapper");
         this.collectionFilterMapper = collectionFilterMapper;
     }
 

@@ -9,7 +9,7 @@ import by.a1.common.cleanarchitecture.data.mapper.product.MoneyMapper;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PaymentHistoryEntryMapper__Factory implements Factory<PaymentHistoryEntryMapper> {
   @Override public boolean hasReleasableAnnotation() {
@@ -38,11 +38,11 @@ public final class PaymentHistoryEntryMapper__Factory implements Factory<Payment
 
   @Override public PaymentHistoryEntryMapper createInstance(Scope scope) {
     // A MoneyMapper must be resolvable from the scope and is passed to
-    // ArgumentCheckKt.checkParameterNotNull under the name moneyMapper before the mapper is built;
+    // Intrinsics.checkNotNullParameter under the name moneyMapper before the mapper is built;
     // the mapper itself takes no arguments.
     Scope targetScope = getTargetScope(scope);
     MoneyMapper moneyMapper = targetScope.getInstance(MoneyMapper.class);
-    ArgumentCheckKt.checkParameterNotNull("moneyMapper", moneyMapper);
+    Intrinsics.checkNotNullParameter(moneyMapper, "moneyMapper");
     return new PaymentHistoryEntryMapper();
   }
 }

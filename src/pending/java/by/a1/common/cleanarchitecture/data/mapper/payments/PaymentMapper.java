@@ -20,7 +20,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.EnumKeySelector;
 import unnamed.Payment;
 import unnamed.StringExtensionsKt;
@@ -34,7 +34,7 @@ public final class PaymentMapper {
     public final PaymentErrorReasonMapper errorReasonMapper;
 
     /**
-     * Each argument goes to ArgumentCheckKt.checkParameterNotNull in the order context,
+     * Each argument goes to Intrinsics.checkNotNullParameter in the order context,
      * moneyMapper, errorReasonMapper before any field is set; context is not stored.
      */
     public PaymentMapper(
@@ -42,9 +42,9 @@ public final class PaymentMapper {
         final MoneyMapper moneyMapper,
         final PaymentErrorReasonMapper errorReasonMapper
     ) {
-        ArgumentCheckKt.checkParameterNotNull("context", context);
-        ArgumentCheckKt.checkParameterNotNull("moneyMapper", moneyMapper);
-        ArgumentCheckKt.checkParameterNotNull("errorReasonMapper", errorReasonMapper);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(moneyMapper, "moneyMapper");
+        Intrinsics.checkNotNullParameter(errorReasonMapper, "errorReasonMapper");
         this.moneyMapper = moneyMapper;
         this.errorReasonMapper = errorReasonMapper;
     }
@@ -61,7 +61,7 @@ public final class PaymentMapper {
         // The first constant whose key equals the text wins; with no match statusType is set to
         // UNKNOWN below, so it is never null at the switch.
         for (PaymentStatusType type : PaymentStatusType.values()) {
-            if (ArgumentCheckKt.areEqual(statusSelectors[0].invoke(type), status)) {
+            if (Intrinsics.areEqual(statusSelectors[0].invoke(type), status)) {
                 statusType = type;
                 break;
             }
@@ -87,7 +87,7 @@ public final class PaymentMapper {
                 final UnaryFunction[] reasonSelectors = {new EnumKeySelector(10)};
                 PaymentErrorReasonType reasonType = null;
                 for (PaymentErrorReasonType type : PaymentErrorReasonType.values()) {
-                    if (ArgumentCheckKt.areEqual(reasonSelectors[0].invoke(type), code)) {
+                    if (Intrinsics.areEqual(reasonSelectors[0].invoke(type), code)) {
                         reasonType = type;
                         break;
                     }

@@ -12,7 +12,7 @@ import by.a1.common.cleanarchitecture.domain.model.payments.PaymentMethodType;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Card;
 import unnamed.EnumKeySelector;
 import unnamed.UnaryFunction;
@@ -30,7 +30,7 @@ public final class PaymentsMethodMapper {
         final UnaryFunction[] typeSelectors = {new EnumKeySelector(14)};
         PaymentMethodType methodType = null;
         for (PaymentMethodType type : PaymentMethodType.values()) {
-            if (ArgumentCheckKt.areEqual(typeSelectors[0].invoke(type), typeCode)) {
+            if (Intrinsics.areEqual(typeSelectors[0].invoke(type), typeCode)) {
                 methodType = type;
                 break;
             }

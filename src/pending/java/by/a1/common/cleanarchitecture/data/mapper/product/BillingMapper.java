@@ -20,7 +20,7 @@ import java.util.List;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.EmptyItemList;
 import kotlin.collections.CollectionsKt;
 import unnamed.PaymentMethodKeySelector;
@@ -33,8 +33,8 @@ public final class BillingMapper {
     public final BillingPriceMapper billingPriceMapper;
 
     public BillingMapper(MoneyMapper moneyMapper, BillingPriceMapper billingPriceMapper) {
-        ArgumentCheckKt.checkNotNullParameter("moneyMapper", moneyMapper);
-        ArgumentCheckKt.checkNotNullParameter("billingPriceMapper", billingPriceMapper);
+        Intrinsics.checkNotNullParameter(moneyMapper, "moneyMapper");
+        Intrinsics.checkNotNullParameter(billingPriceMapper, "billingPriceMapper");
         this.moneyMapper = moneyMapper;
         this.billingPriceMapper = billingPriceMapper;
     }
@@ -74,7 +74,7 @@ public final class BillingMapper {
                 // first payment method whose key matches, UNKNOWN if none does
                 PaymentMethodType methodType = PaymentMethodType.UNKNOWN;
                 for (PaymentMethodType candidate : PaymentMethodType.values()) {
-                    if (ArgumentCheckKt.areEqual(selectors[0].invoke(candidate), paymentMethodType)) {
+                    if (Intrinsics.areEqual(selectors[0].invoke(candidate), paymentMethodType)) {
                         methodType = candidate;
                         break;
                     }

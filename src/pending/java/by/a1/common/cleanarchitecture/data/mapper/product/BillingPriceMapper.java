@@ -6,12 +6,12 @@ package by.a1.common.cleanarchitecture.data.mapper.product;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class BillingPriceMapper {
     public BillingPriceMapper(MoneyMapper moneyMapper) {
-        ArgumentCheckKt.checkNotNullParameter("moneyMapper", moneyMapper);
+        Intrinsics.checkNotNullParameter(moneyMapper, "moneyMapper");
         this.moneyMapper = moneyMapper;
     }
 

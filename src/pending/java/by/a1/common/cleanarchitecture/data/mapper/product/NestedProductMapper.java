@@ -11,14 +11,14 @@ import by.a1.common.cleanarchitecture.domain.model.product.NestedProduct;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class NestedProductMapper {
     public final ContentItemWithNameMapper contentItemWithNameMapper;
 
     public NestedProductMapper(ContentItemWithNameMapper contentItemWithNameMapper) {
-        ArgumentCheckKt.checkNotNullParameter("contentItemWithNameMapper", contentItemWithNameMapper);
+        Intrinsics.checkNotNullParameter(contentItemWithNameMapper, "contentItemWithNameMapper");
         this.contentItemWithNameMapper = contentItemWithNameMapper;
     }
 

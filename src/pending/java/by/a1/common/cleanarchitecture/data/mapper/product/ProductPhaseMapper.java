@@ -33,7 +33,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.CollectionAdditions;
 import java.util.Collections;
 import kotlin.collections.CollectionsKt;
@@ -61,10 +61,10 @@ public final class ProductPhaseMapper {
      */
     public ProductPhaseMapper(BillingMapper billingMapper, MoneyMapper moneyMapper,
             PeriodMapper periodMapper, PromoInfoMapper promoInfoMapper) {
-        ArgumentCheckKt.checkArgumentNotNull("billingMapper", billingMapper);
-        ArgumentCheckKt.checkArgumentNotNull("moneyMapper", moneyMapper);
-        ArgumentCheckKt.checkArgumentNotNull("periodMapper", periodMapper);
-        ArgumentCheckKt.checkArgumentNotNull("promoInfoMapper", promoInfoMapper);
+        Intrinsics.checkNotNullParameter(billingMapper, "billingMapper");
+        Intrinsics.checkNotNullParameter(moneyMapper, "moneyMapper");
+        Intrinsics.checkNotNullParameter(periodMapper, "periodMapper");
+        Intrinsics.checkNotNullParameter(promoInfoMapper, "promoInfoMapper");
         this.billingMapper = billingMapper;
         this.moneyMapper = moneyMapper;
         this.periodMapper = periodMapper;
@@ -144,7 +144,7 @@ public final class ProductPhaseMapper {
             // Scans the ProductPhaseType constants in declaration order. The first constant whose
             // selected key equals the type string wins, and UNKNOWN is used when none does.
             for (ProductPhaseType productPhaseType3 : ProductPhaseType.values()) {
-                if (ArgumentCheckKt.isEqual(keySelectors[0].invoke(productPhaseType3), type)) {
+                if (Intrinsics.areEqual(keySelectors[0].invoke(productPhaseType3), type)) {
                     productPhaseType2 = productPhaseType3;
                     break;
                 }
@@ -188,7 +188,7 @@ public final class ProductPhaseMapper {
             ProductPhaseType productPhaseType4 = ProductPhaseType.UNKNOWN;
             ProductPhaseType productPhaseType5 = null;
             for (ProductPhaseType productPhaseType6 : ProductPhaseType.values()) {
-                if (ArgumentCheckKt.isEqual(keySelectors2[0].invoke(productPhaseType6), type2)) {
+                if (Intrinsics.areEqual(keySelectors2[0].invoke(productPhaseType6), type2)) {
                     productPhaseType5 = productPhaseType6;
                     break;
                 }

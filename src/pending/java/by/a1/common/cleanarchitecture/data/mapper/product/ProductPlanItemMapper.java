@@ -6,14 +6,14 @@ package by.a1.common.cleanarchitecture.data.mapper.product;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class ProductPlanItemMapper {
     public final ProductPhaseMapper phaseMapper;
 
     public ProductPlanItemMapper(ProductPhaseMapper phaseMapper) {
-        ArgumentCheckKt.checkArgumentNotNull("phaseMapper", phaseMapper);
+        Intrinsics.checkNotNullParameter(phaseMapper, "phaseMapper");
         this.phaseMapper = phaseMapper;
     }
 }

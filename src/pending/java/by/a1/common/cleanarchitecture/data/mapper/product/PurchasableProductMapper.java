@@ -33,7 +33,7 @@ import java.util.List;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ArrayConversions;
 import java.util.Collections;
 import by.a1.common.cleanarchitecture.domain.model.image.ImageType;
@@ -57,10 +57,10 @@ public final class PurchasableProductMapper {
             ProductFeatureMapper productFeatureMapper,
             FeaturedProductBannerItemMapper featuredProductBannerItemMapper,
             FeaturedProductDescriptionItemMapper featuredProductDescriptionItemMapper) {
-        ArgumentCheckKt.checkArgumentNotNull("planMapper", planMapper);
-        ArgumentCheckKt.checkArgumentNotNull("productFeatureMapper", productFeatureMapper);
-        ArgumentCheckKt.checkArgumentNotNull("featuredProductBannerItemMapper", featuredProductBannerItemMapper);
-        ArgumentCheckKt.checkArgumentNotNull("featuredProductDescriptionItemMapper", featuredProductDescriptionItemMapper);
+        Intrinsics.checkNotNullParameter(planMapper, "planMapper");
+        Intrinsics.checkNotNullParameter(productFeatureMapper, "productFeatureMapper");
+        Intrinsics.checkNotNullParameter(featuredProductBannerItemMapper, "featuredProductBannerItemMapper");
+        Intrinsics.checkNotNullParameter(featuredProductDescriptionItemMapper, "featuredProductDescriptionItemMapper");
         this.planMapper = planMapper;
         this.featuredProductBannerItemMapper = featuredProductBannerItemMapper;
         this.featuredProductDescriptionItemMapper = featuredProductDescriptionItemMapper;
@@ -74,8 +74,8 @@ public final class PurchasableProductMapper {
      */
     public final PaymentOptionItem toPurchasableProduct(ProductResponse productResponse,
             List paymentMethods, PromoCodeItem promoCodeItem, boolean z) {
-        ArgumentCheckKt.checkArgumentNotNull("response", productResponse);
-        ArgumentCheckKt.checkArgumentNotNull("methods", paymentMethods);
+        Intrinsics.checkNotNullParameter(productResponse, "response");
+        Intrinsics.checkNotNullParameter(paymentMethods, "methods");
         Iterable<ProductSubscriptionPlanResponse> plans = productResponse.getPlans();
         if (plans == null) {
             plans = (Iterable) Collections.emptyList();
@@ -90,7 +90,7 @@ public final class PurchasableProductMapper {
             String str = promoCodeItem != null ? promoCodeItem.id : null;
             ProductPlanItemMapper productPlanItemMapper = this.planMapper;
             productPlanItemMapper.getClass();
-            ArgumentCheckKt.checkArgumentNotNull("response", productSubscriptionPlanResponse);
+            Intrinsics.checkNotNullParameter(productSubscriptionPlanResponse, "response");
             ProductPhaseMapper productPhaseMapper = productPlanItemMapper.phaseMapper;
             ArrayList arrayList2 = new ArrayList();
             Iterator it2 = paymentMethods.iterator();
@@ -126,7 +126,7 @@ public final class PurchasableProductMapper {
                             loop2:
                             while (true) {
                                 if (it4.hasNext()) {
-                                    if (ArgumentCheckKt.isEqual(((PromoInfoResponse) it4.next()).getId(), str)) {
+                                    if (Intrinsics.areEqual(((PromoInfoResponse) it4.next()).getId(), str)) {
                                         productPhaseResponse = (ProductPhaseResponse) next2;
                                         break loop2;
                                     }
@@ -151,7 +151,7 @@ public final class PurchasableProductMapper {
             // The first phase typed "evergreen" becomes the plan's base phase, and it is mapped
             // with no evergreen phase of its own.
             for (ProductPhaseResponse next3 : phases2) {
-                if (ArgumentCheckKt.isEqual(next3.getType(), "evergreen")) {
+                if (Intrinsics.areEqual(next3.getType(), "evergreen")) {
                     productPhaseResponse2 = next3;
                     break;
                 }
@@ -162,7 +162,7 @@ public final class PurchasableProductMapper {
             }
             // An eligible phase is kept only if its type is "trial"; any other type is discarded.
             ProductPhaseResponse eligiblePhase = productSubscriptionPlanResponse.getEligiblePhase();
-            if (eligiblePhase != null && !ArgumentCheckKt.isEqual(eligiblePhase.getType(), "trial")) {
+            if (eligiblePhase != null && !Intrinsics.areEqual(eligiblePhase.getType(), "trial")) {
                 eligiblePhase = null;
             }
             // Without a promo match, the trial phase becomes the first phase, but only when an

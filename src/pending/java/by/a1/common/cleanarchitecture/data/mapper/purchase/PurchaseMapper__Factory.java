@@ -11,7 +11,7 @@ import by.a1.common.cleanarchitecture.data.mapper.product.ProductPlanItemMapper;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PurchaseMapper__Factory implements Factory<PurchaseMapper> {
   @Override
@@ -21,8 +21,8 @@ public final class PurchaseMapper__Factory implements Factory<PurchaseMapper> {
     PurchaseResourceMapper purchaseResourceMapper = targetScope.getInstance(PurchaseResourceMapper.class);
     // The label passed here is productRentPlanMapper, not the variable's name, so that is the
     // argument name the check is given for a null ProductPlanItemMapper.
-    ArgumentCheckKt.checkNotNullArg("productRentPlanMapper", productPlanItemMapper);
-    ArgumentCheckKt.checkNotNullArg("purchaseResourceMapper", purchaseResourceMapper);
+    Intrinsics.checkNotNullParameter(productPlanItemMapper, "productRentPlanMapper");
+    Intrinsics.checkNotNullParameter(purchaseResourceMapper, "purchaseResourceMapper");
     return new PurchaseMapper();
   }
 

@@ -13,7 +13,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PurchaseResourceMapper__Factory implements Factory<PurchaseResourceMapper> {
   @Override
@@ -24,9 +24,9 @@ public final class PurchaseResourceMapper__Factory implements Factory<PurchaseRe
     ContentItemWithNameMapper contentItemWithNameMapper = targetScope.getInstance(ContentItemWithNameMapper.class);
     // All three lookups finish before any check runs, so each getInstance call happens even when
     // an earlier result is null.
-    ArgumentCheckKt.checkNotNullArg("imageUrlResolver", imageUrlResolver);
-    ArgumentCheckKt.checkNotNullArg("purchaseResourceSeriesMapper", purchaseResourceSeriesMapper);
-    ArgumentCheckKt.checkNotNullArg("contentItemWithNameMapper", contentItemWithNameMapper);
+    Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
+    Intrinsics.checkNotNullParameter(purchaseResourceSeriesMapper, "purchaseResourceSeriesMapper");
+    Intrinsics.checkNotNullParameter(contentItemWithNameMapper, "contentItemWithNameMapper");
     return new PurchaseResourceMapper();
   }
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.SingleArgFunction;
 
 @InjectConstructor
@@ -35,10 +35,10 @@ public final class SubscriptionItemMapper {
             ImageUrlResolver imageUrlResolver
     ) {
         // Each dependency is checked against null by parameter name before any field is assigned.
-        ArgumentCheckKt.checkNotNullParameter("nestedProductMapper", nestedProductMapper);
-        ArgumentCheckKt.checkNotNullParameter("phaseMapper", phaseMapper);
-        ArgumentCheckKt.checkNotNullParameter("autorenewMapper", autorenewMapper);
-        ArgumentCheckKt.checkNotNullParameter("imageUrlResolver", imageUrlResolver);
+        Intrinsics.checkNotNullParameter(nestedProductMapper, "nestedProductMapper");
+        Intrinsics.checkNotNullParameter(phaseMapper, "phaseMapper");
+        Intrinsics.checkNotNullParameter(autorenewMapper, "autorenewMapper");
+        Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
         this.nestedProductMapper = nestedProductMapper;
         this.phaseMapper = phaseMapper;
         this.autorenewMapper = autorenewMapper;

@@ -12,7 +12,7 @@ import by.a1.common.cleanarchitecture.data.model.watchprogress.WatchProgressResp
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ContentTypedItem;
 import unnamed.WatchProgress;
 
@@ -26,7 +26,7 @@ public final class WatchProgressMapper {
     public final ContentTypedItemMapper contentTypedItemMapper;
 
     public WatchProgressMapper(ContentTypedItemMapper contentTypedItemMapper) {
-        ArgumentCheckKt.checkNotNullParameter("contentTypedItemMapper", contentTypedItemMapper);
+        Intrinsics.checkNotNullParameter(contentTypedItemMapper, "contentTypedItemMapper");
         this.contentTypedItemMapper = contentTypedItemMapper;
     }
 

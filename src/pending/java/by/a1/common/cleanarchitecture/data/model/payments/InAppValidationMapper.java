@@ -10,14 +10,14 @@ import by.a1.common.cleanarchitecture.domain.model.payments.PaymentStatusType;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ValueMapperKt;
 
 @InjectConstructor
 public final class InAppValidationMapper {
 
     public InAppValidationResponse mapFromEntity(InAppValidation entity) {
-        ArgumentCheckKt.checkNotNullParameter("entity", entity);
+        Intrinsics.checkNotNullParameter(entity, "entity");
         // The status goes through mapValue with getStatusValue, and the id is passed on unchanged.
         return new InAppValidationResponse(entity.id, ValueMapperKt.mapValue(entity.status, type -> getStatusValue((PaymentStatusType) type)));
     }
@@ -39,7 +39,7 @@ public final class InAppValidationMapper {
         // Scans in declaration order and the first type whose value equals status wins. A status
         // that matches no value leaves found null, which gives UNKNOWN.
         for (PaymentStatusType type : PaymentStatusType.values()) {
-            if (ArgumentCheckKt.areEqual(getStatusKey(type), status)) {
+            if (Intrinsics.areEqual(getStatusKey(type), status)) {
                 found = type;
                 break;
             }
@@ -51,7 +51,7 @@ public final class InAppValidationMapper {
     }
 
     private static String getStatusValue(PaymentStatusType paymentStatusType) {
-        ArgumentCheckKt.checkNotNullParameter("it", paymentStatusType);
+        Intrinsics.checkNotNullParameter(paymentStatusType, "it");
         return paymentStatusType.value;
     }
 
@@ -60,7 +60,7 @@ public final class InAppValidationMapper {
      * again by mapToEntity.
      */
     private static String getStatusKey(PaymentStatusType paymentStatusType) {
-        ArgumentCheckKt.checkNotNullParameter("it", paymentStatusType);
+        Intrinsics.checkNotNullParameter(paymentStatusType, "it");
         return paymentStatusType.value;
     }
 }

@@ -14,7 +14,7 @@ import by.a1.datastore.repository.AppPreferences;
 import toothpick.InjectConstructor;
 
 import unnamed.AppRemoteConfig;
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ExecutionScope;
 import unnamed.FlowOps;
 import unnamed.FlowTransform;
@@ -45,9 +45,9 @@ public final class ServerUrlRepository {
             Context context,
             ExecutionScope scope
     ) {
-        ArgumentCheckKt.checkParameter("appPreferences", appPreferences);
-        ArgumentCheckKt.checkParameter("context", context);
-        ArgumentCheckKt.checkParameter("scope", scope);
+        Intrinsics.checkNotNullParameter(appPreferences, "appPreferences");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(scope, "scope");
         this.appPreferences = appPreferences;
         this.context = context;
         this.fallbackUrl = LazyFactory.lazy(LazyMode.NONE, new ServerUrlLazyInit(this, 0));

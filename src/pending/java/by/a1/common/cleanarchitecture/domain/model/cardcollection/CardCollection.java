@@ -12,7 +12,7 @@ import android.os.Parcelable;
 
 import by.a1.common.cleanarchitecture.domain.model.filters.CollectionFiltersItem;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.DataClassHelpers;
 import by.a1.common.features.difflist.WithId;
 import unnamed.IndexedCreator;
@@ -45,14 +45,14 @@ public final class CardCollection implements Parcelable, WithId {
      * nullable ones; num is stored as updateIntervalSec.
      */
     public CardCollection(String id, String slug, String name, String description, Integer num, CardLayoutSettingsItem layoutSettings, CollectionFiltersItem collectionFiltersItem, String seoTitle, String seoKeywords, String seoDescription) {
-        ArgumentCheckKt.checkParameter("id", id);
-        ArgumentCheckKt.checkParameter("slug", slug);
-        ArgumentCheckKt.checkParameter("name", name);
-        ArgumentCheckKt.checkParameter("description", description);
-        ArgumentCheckKt.checkParameter("layoutSettings", layoutSettings);
-        ArgumentCheckKt.checkParameter("seoTitle", seoTitle);
-        ArgumentCheckKt.checkParameter("seoKeywords", seoKeywords);
-        ArgumentCheckKt.checkParameter("seoDescription", seoDescription);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(slug, "slug");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(layoutSettings, "layoutSettings");
+        Intrinsics.checkNotNullParameter(seoTitle, "seoTitle");
+        Intrinsics.checkNotNullParameter(seoKeywords, "seoKeywords");
+        Intrinsics.checkNotNullParameter(seoDescription, "seoDescription");
         this.id = id;
         this.slug = slug;
         this.name = name;
@@ -74,34 +74,34 @@ public final class CardCollection implements Parcelable, WithId {
             return false;
         }
         CardCollection that = (CardCollection)obj;
-        if (!ArgumentCheckKt.areEqual(this.id, that.id)) {
+        if (!Intrinsics.areEqual(this.id, that.id)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.slug, that.slug)) {
+        if (!Intrinsics.areEqual(this.slug, that.slug)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.name, that.name)) {
+        if (!Intrinsics.areEqual(this.name, that.name)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.description, that.description)) {
+        if (!Intrinsics.areEqual(this.description, that.description)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.updateIntervalSec, that.updateIntervalSec)) {
+        if (!Intrinsics.areEqual(this.updateIntervalSec, that.updateIntervalSec)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.layoutSettings, that.layoutSettings)) {
+        if (!Intrinsics.areEqual(this.layoutSettings, that.layoutSettings)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.filters, that.filters)) {
+        if (!Intrinsics.areEqual(this.filters, that.filters)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.seoTitle, that.seoTitle)) {
+        if (!Intrinsics.areEqual(this.seoTitle, that.seoTitle)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.seoKeywords, that.seoKeywords)) {
+        if (!Intrinsics.areEqual(this.seoKeywords, that.seoKeywords)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.seoDescription, that.seoDescription)) {
+        if (!Intrinsics.areEqual(this.seoDescription, that.seoDescription)) {
             return false;
         }
         return true;
@@ -158,7 +158,7 @@ public final class CardCollection implements Parcelable, WithId {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkParameter("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(this.id);
         dest.writeString(this.slug);
         dest.writeString(this.name);

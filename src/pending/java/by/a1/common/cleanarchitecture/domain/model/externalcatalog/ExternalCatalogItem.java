@@ -11,7 +11,7 @@ package by.a1.common.cleanarchitecture.domain.model.externalcatalog;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.DataClassSupport;
 
 public final class ExternalCatalogItem implements Parcelable {
@@ -44,8 +44,8 @@ public final class ExternalCatalogItem implements Parcelable {
 
     public ExternalCatalogItem(String id, String name, String imageUrl, ExternalCatalogPackageInfoItem packageInfo) {
         // imageUrl and packageInfo are not checked and may be null.
-        ArgumentCheckKt.checkNotNullParameter("id", id);
-        ArgumentCheckKt.checkNotNullParameter("name", name);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.id = id;
         this.name = name;
         this.imageUrl = imageUrl;
@@ -74,16 +74,16 @@ public final class ExternalCatalogItem implements Parcelable {
             return false;
         }
         ExternalCatalogItem item = (ExternalCatalogItem) other;
-        if (!ArgumentCheckKt.areEqual(id, item.id)) {
+        if (!Intrinsics.areEqual(id, item.id)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(name, item.name)) {
+        if (!Intrinsics.areEqual(name, item.name)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(imageUrl, item.imageUrl)) {
+        if (!Intrinsics.areEqual(imageUrl, item.imageUrl)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(packageInfo, item.packageInfo)) {
+        if (!Intrinsics.areEqual(packageInfo, item.packageInfo)) {
             return false;
         }
         return true;
@@ -111,7 +111,7 @@ public final class ExternalCatalogItem implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(id);
         dest.writeString(name);
         dest.writeString(imageUrl);

@@ -9,7 +9,7 @@ package by.a1.common.cleanarchitecture.domain.model.externalcatalog;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.MessageFormatter;
 
 public final class ExternalCatalogPackageInfoItem implements Parcelable {
@@ -35,8 +35,8 @@ public final class ExternalCatalogPackageInfoItem implements Parcelable {
     public ExternalCatalogPackageInfoItem(String smartphonePackageId, String tvPackageId) {
         // hashCode calls hashCode on both ids with no null branch, so both are expected to be
         // non-null from here on.
-        ArgumentCheckKt.checkNotNullParameter("smartphonePackageId", smartphonePackageId);
-        ArgumentCheckKt.checkNotNullParameter("tvPackageId", tvPackageId);
+        Intrinsics.checkNotNullParameter(smartphonePackageId, "smartphonePackageId");
+        Intrinsics.checkNotNullParameter(tvPackageId, "tvPackageId");
         this.smartphonePackageId = smartphonePackageId;
         this.tvPackageId = tvPackageId;
     }
@@ -55,10 +55,10 @@ public final class ExternalCatalogPackageInfoItem implements Parcelable {
             return false;
         }
         ExternalCatalogPackageInfoItem item = (ExternalCatalogPackageInfoItem) other;
-        if (!ArgumentCheckKt.areEqual(smartphonePackageId, item.smartphonePackageId)) {
+        if (!Intrinsics.areEqual(smartphonePackageId, item.smartphonePackageId)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(tvPackageId, item.tvPackageId)) {
+        if (!Intrinsics.areEqual(tvPackageId, item.tvPackageId)) {
             return false;
         }
         return true;
@@ -80,7 +80,7 @@ public final class ExternalCatalogPackageInfoItem implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(smartphonePackageId);
         // CREATOR expects exactly these two strings in this order and nothing more, since
         // ExternalCatalogItem's reader calls it inline after its presence marker.

@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 import unnamed.DataClassSupport;
 import unnamed.ErrorMapper;
@@ -105,7 +105,7 @@ public abstract class CollectionFilter implements WithId, Serializable, Parcelab
          * Only a single int is written and no fields, because Clean carries no state of its own.
          */
         public final void writeToParcel(Parcel parcel, int i) {
-            ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             parcel.writeInt(1);
         }
     }
@@ -138,10 +138,10 @@ public abstract class CollectionFilter implements WithId, Serializable, Parcelab
         }
 
         public OptionsGroup(String str, String str2, boolean z, String str3, List list, Set set) {
-            ArgumentCheckKt.checkNotNullParameter("id", str);
-            ArgumentCheckKt.checkNotNullParameter("name", str2);
-            ArgumentCheckKt.checkNotNullParameter("apiFilterParam", str3);
-            ArgumentCheckKt.checkNotNullParameter("selectedOptions", set);
+            Intrinsics.checkNotNullParameter(str, "id");
+            Intrinsics.checkNotNullParameter(str2, "name");
+            Intrinsics.checkNotNullParameter(str3, "apiFilterParam");
+            Intrinsics.checkNotNullParameter(set, "selectedOptions");
             super(0);
             this.id = str;
             this.name = str2;
@@ -184,12 +184,12 @@ public abstract class CollectionFilter implements WithId, Serializable, Parcelab
             }
             Set set2 = set;
             optionsGroup.getClass();
-            ArgumentCheckKt.checkNotNullParameter("id", str);
-            ArgumentCheckKt.checkNotNullParameter("name", str2);
-            ArgumentCheckKt.checkNotNullParameter("apiFilterParam", str3);
+            Intrinsics.checkNotNullParameter(str, "id");
+            Intrinsics.checkNotNullParameter(str2, "name");
+            Intrinsics.checkNotNullParameter(str3, "apiFilterParam");
             // The options list must be non-null here, whichever source it came from.
-            ArgumentCheckKt.checkNotNullParameter("options", list);
-            ArgumentCheckKt.checkNotNullParameter("selectedOptions", set2);
+            Intrinsics.checkNotNullParameter(list, "options");
+            Intrinsics.checkNotNullParameter(set2, "selectedOptions");
             return new CollectionFilter.OptionsGroup(str, str2, z, str3, list, set2);
         }
 
@@ -233,22 +233,22 @@ public abstract class CollectionFilter implements WithId, Serializable, Parcelab
                 return false;
             }
             CollectionFilter.OptionsGroup group = (CollectionFilter.OptionsGroup) obj;
-            if (!ArgumentCheckKt.areEqual(this.id, group.id)) {
+            if (!Intrinsics.areEqual(this.id, group.id)) {
                 return false;
             }
-            if (!ArgumentCheckKt.areEqual(this.name, group.name)) {
+            if (!Intrinsics.areEqual(this.name, group.name)) {
                 return false;
             }
             if (this.multiSelection != group.multiSelection) {
                 return false;
             }
-            if (!ArgumentCheckKt.areEqual(this.apiFilterParam, group.apiFilterParam)) {
+            if (!Intrinsics.areEqual(this.apiFilterParam, group.apiFilterParam)) {
                 return false;
             }
-            if (!ArgumentCheckKt.areEqual(this.options, group.options)) {
+            if (!Intrinsics.areEqual(this.options, group.options)) {
                 return false;
             }
-            if (!ArgumentCheckKt.areEqual(this.selectedOptions, group.selectedOptions)) {
+            if (!Intrinsics.areEqual(this.selectedOptions, group.selectedOptions)) {
                 return false;
             }
             return true;
@@ -286,7 +286,7 @@ public abstract class CollectionFilter implements WithId, Serializable, Parcelab
          * exactly this order. Options write their fields directly, so no class name precedes them.
          */
         public final void writeToParcel(Parcel parcel, int i) {
-            ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             parcel.writeString(this.id);
             parcel.writeString(this.name);
             parcel.writeInt(this.multiSelection ? 1 : 0);
@@ -324,8 +324,8 @@ public abstract class CollectionFilter implements WithId, Serializable, Parcelab
         }
 
         public Quick(String str, String str2, boolean z) {
-            ArgumentCheckKt.checkNotNullParameter("id", str);
-            ArgumentCheckKt.checkNotNullParameter("name", str2);
+            Intrinsics.checkNotNullParameter(str, "id");
+            Intrinsics.checkNotNullParameter(str2, "name");
             super(0);
             this.id = str;
             this.selected = z;
@@ -342,8 +342,8 @@ public abstract class CollectionFilter implements WithId, Serializable, Parcelab
         public static CollectionFilter.Quick copy$default(CollectionFilter.Quick quick, boolean z) {
             String str = quick.id;
             String str2 = quick.name;
-            ArgumentCheckKt.checkNotNullParameter("id", str);
-            ArgumentCheckKt.checkNotNullParameter("name", str2);
+            Intrinsics.checkNotNullParameter(str, "id");
+            Intrinsics.checkNotNullParameter(str2, "name");
             return new CollectionFilter.Quick(str, str2, z);
         }
 
@@ -395,13 +395,13 @@ public abstract class CollectionFilter implements WithId, Serializable, Parcelab
                 return false;
             }
             CollectionFilter.Quick quick = (CollectionFilter.Quick) obj;
-            if (!ArgumentCheckKt.areEqual(this.id, quick.id)) {
+            if (!Intrinsics.areEqual(this.id, quick.id)) {
                 return false;
             }
             if (this.selected != quick.selected) {
                 return false;
             }
-            if (!ArgumentCheckKt.areEqual(this.name, quick.name)) {
+            if (!Intrinsics.areEqual(this.name, quick.name)) {
                 return false;
             }
             return true;
@@ -427,7 +427,7 @@ public abstract class CollectionFilter implements WithId, Serializable, Parcelab
          * argument order (id, name, flag), so the creator must map the values back.
          */
         public final void writeToParcel(Parcel parcel, int i) {
-            ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             parcel.writeString(this.id);
             parcel.writeInt(this.selected ? 1 : 0);
             parcel.writeString(this.name);

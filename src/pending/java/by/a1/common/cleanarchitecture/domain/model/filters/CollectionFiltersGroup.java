@@ -11,7 +11,7 @@ import android.os.Parcelable;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.FilterParcelCreator;
 import by.a1.common.features.difflist.WithId;
 
@@ -25,7 +25,7 @@ public final class CollectionFiltersGroup implements Parcelable, WithId {
     public final Object filters;
 
     public CollectionFiltersGroup(String id, List<CollectionFilter> filters) {
-        ArgumentCheckKt.checkNotNullParameter("id", id);
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         this.filters = filters;
     }
@@ -38,7 +38,7 @@ public final class CollectionFiltersGroup implements Parcelable, WithId {
         if (this != obj) {
             if (obj instanceof CollectionFiltersGroup) {
                 CollectionFiltersGroup group = (CollectionFiltersGroup) obj;
-                if (ArgumentCheckKt.areEqual(this.id, group.id) && this.filters.equals(group.filters)) {
+                if (Intrinsics.areEqual(this.id, group.id) && this.filters.equals(group.filters)) {
                     return true;
                 }
             }
@@ -70,7 +70,7 @@ public final class CollectionFiltersGroup implements Parcelable, WithId {
      * filter's class name before its fields, so the reader can rebuild the right variant.
      */
     public final void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.id);
         List<CollectionFilter> list = (List<CollectionFilter>) this.filters;
         parcel.writeInt(list.size());

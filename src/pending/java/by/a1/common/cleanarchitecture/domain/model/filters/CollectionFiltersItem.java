@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Collections;
 import unnamed.FilterParcelCreator;
 import by.a1.common.features.difflist.WithId;
@@ -31,8 +31,8 @@ public final class CollectionFiltersItem implements WithId, Serializable, Parcel
     }
 
     public CollectionFiltersItem(String str, List<CollectionFilter> list) {
-        ArgumentCheckKt.checkNotNullParameter("id", str);
-        ArgumentCheckKt.checkNotNullParameter("filters", list);
+        Intrinsics.checkNotNullParameter(str, "id");
+        Intrinsics.checkNotNullParameter(list, "filters");
         this.id = str;
         this.filters = list;
     }
@@ -44,7 +44,7 @@ public final class CollectionFiltersItem implements WithId, Serializable, Parcel
     public static CollectionFiltersItem copy$default(CollectionFiltersItem collectionFiltersItem, ArrayList arrayList) {
         String str = collectionFiltersItem.id;
         collectionFiltersItem.getClass();
-        ArgumentCheckKt.checkNotNullParameter("id", str);
+        Intrinsics.checkNotNullParameter(str, "id");
         return new CollectionFiltersItem(str, arrayList);
     }
 
@@ -89,12 +89,12 @@ public final class CollectionFiltersItem implements WithId, Serializable, Parcel
             return false;
         }
         CollectionFiltersItem item = (CollectionFiltersItem) obj;
-        if (!ArgumentCheckKt.areEqual(this.id, item.id)) {
+        if (!Intrinsics.areEqual(this.id, item.id)) {
             return false;
         }
         // The lists are compared element by element, so the same filters in a different order make
         // the items unequal.
-        if (!ArgumentCheckKt.areEqual(this.filters, item.filters)) {
+        if (!Intrinsics.areEqual(this.filters, item.filters)) {
             return false;
         }
         return true;
@@ -114,7 +114,7 @@ public final class CollectionFiltersItem implements WithId, Serializable, Parcel
     }
 
     public final void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.id);
         List<CollectionFilter> list = this.filters;
         parcel.writeInt(list.size());

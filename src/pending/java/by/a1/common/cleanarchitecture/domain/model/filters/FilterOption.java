@@ -9,7 +9,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import by.a1.common.features.difflist.WithId;
 import unnamed.MessageFormatter;
 import unnamed.ModelParcelCreator;
@@ -20,8 +20,8 @@ public final class FilterOption implements Serializable, Parcelable, WithId {
     public final String value;
 
     public FilterOption(String name, String value) {
-        ArgumentCheckKt.checkNotNullParameter("name", name);
-        ArgumentCheckKt.checkNotNullParameter("value", value);
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.name = name;
         this.value = value;
     }
@@ -34,7 +34,7 @@ public final class FilterOption implements Serializable, Parcelable, WithId {
             return false;
         }
         FilterOption filterOption = (FilterOption) obj;
-        return ArgumentCheckKt.areEqual(this.name, filterOption.name) && ArgumentCheckKt.areEqual(this.value, filterOption.value);
+        return Intrinsics.areEqual(this.name, filterOption.name) && Intrinsics.areEqual(this.value, filterOption.value);
     }
 
     /**
@@ -64,7 +64,7 @@ public final class FilterOption implements Serializable, Parcelable, WithId {
      * the value second.
      */
     public final void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.name);
         parcel.writeString(this.value);
     }

@@ -11,7 +11,7 @@ package by.a1.common.cleanarchitecture.domain.model.networkinfo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.MessageFormatter;
 import unnamed.ModelParcelCreator;
 import unnamed.ModelUtils;
@@ -32,8 +32,8 @@ public final class NetworkInfo implements Parcelable {
      * position.
      */
     public NetworkInfo(int timezone, String regionUid, String ipAddress, boolean isIptvSupported, boolean multicastForIptvSupported) {
-        ArgumentCheckKt.checkNotNullParameter("regionUid", regionUid);
-        ArgumentCheckKt.checkNotNullParameter("ipAddress", ipAddress);
+        Intrinsics.checkNotNullParameter(regionUid, "regionUid");
+        Intrinsics.checkNotNullParameter(ipAddress, "ipAddress");
         this.regionUid = regionUid;
         this.isIptvSupported = isIptvSupported;
         this.multicastForIptvSupported = multicastForIptvSupported;
@@ -59,7 +59,7 @@ public final class NetworkInfo implements Parcelable {
             return false;
         }
         NetworkInfo networkInfo = (NetworkInfo) obj;
-        if (!ArgumentCheckKt.areEqual(this.regionUid, networkInfo.regionUid)) {
+        if (!Intrinsics.areEqual(this.regionUid, networkInfo.regionUid)) {
             return false;
         }
         if (this.isIptvSupported != networkInfo.isIptvSupported) {
@@ -68,7 +68,7 @@ public final class NetworkInfo implements Parcelable {
         if (this.multicastForIptvSupported != networkInfo.multicastForIptvSupported) {
             return false;
         }
-        return ArgumentCheckKt.areEqual(this.ipAddress, networkInfo.ipAddress) && this.timezone == networkInfo.timezone;
+        return Intrinsics.areEqual(this.ipAddress, networkInfo.ipAddress) && this.timezone == networkInfo.timezone;
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class NetworkInfo implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.regionUid);
         // Each boolean takes one int slot, written as 1 for true and 0 for false, between the two
         // strings.

@@ -10,7 +10,7 @@ package by.a1.common.cleanarchitecture.domain.model.payments;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ModelUtils;
 import unnamed.PaymentParcelCreator;
 
@@ -24,9 +24,9 @@ public final class ExternalPaymentForm implements Parcelable {
     public final boolean externalBrowser;
 
     public ExternalPaymentForm(String url, String planId, String username, boolean externalBrowser) {
-        ArgumentCheckKt.checkNotNullParameter("url", url);
-        ArgumentCheckKt.checkNotNullParameter("planId", planId);
-        ArgumentCheckKt.checkNotNullParameter("username", username);
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(planId, "planId");
+        Intrinsics.checkNotNullParameter(username, "username");
         this.url = url;
         this.planId = planId;
         this.username = username;
@@ -47,13 +47,13 @@ public final class ExternalPaymentForm implements Parcelable {
             return false;
         }
         ExternalPaymentForm externalPaymentForm = (ExternalPaymentForm) obj;
-        if (!ArgumentCheckKt.areEqual(this.url, externalPaymentForm.url)) {
+        if (!Intrinsics.areEqual(this.url, externalPaymentForm.url)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.planId, externalPaymentForm.planId)) {
+        if (!Intrinsics.areEqual(this.planId, externalPaymentForm.planId)) {
             return false;
         }
-        return ArgumentCheckKt.areEqual(this.username, externalPaymentForm.username) && this.externalBrowser == externalPaymentForm.externalBrowser;
+        return Intrinsics.areEqual(this.username, externalPaymentForm.username) && this.externalBrowser == externalPaymentForm.externalBrowser;
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class ExternalPaymentForm implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.url);
         parcel.writeString(this.planId);
         parcel.writeString(this.username);

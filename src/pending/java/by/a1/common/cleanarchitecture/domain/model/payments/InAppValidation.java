@@ -8,7 +8,7 @@ package by.a1.common.cleanarchitecture.domain.model.payments;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import by.a1.common.features.difflist.WithId;
 import unnamed.PaymentParcelCreator;
 
@@ -20,8 +20,8 @@ public final class InAppValidation implements Parcelable, WithId {
     public final PaymentStatusType status;
 
     public InAppValidation(String id, PaymentStatusType status) {
-        ArgumentCheckKt.checkNotNullParameter("id", id);
-        ArgumentCheckKt.checkNotNullParameter("status", status);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(status, "status");
         this.id = id;
         this.status = status;
     }
@@ -40,7 +40,7 @@ public final class InAppValidation implements Parcelable, WithId {
             return false;
         }
         InAppValidation inAppValidation = (InAppValidation) obj;
-        return ArgumentCheckKt.areEqual(this.id, inAppValidation.id) && this.status == inAppValidation.status;
+        return Intrinsics.areEqual(this.id, inAppValidation.id) && this.status == inAppValidation.status;
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class InAppValidation implements Parcelable, WithId {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.id);
         // The status writes itself into the same parcel after the id string. A reader must
         // therefore take the id first and then let the status type read its own part.

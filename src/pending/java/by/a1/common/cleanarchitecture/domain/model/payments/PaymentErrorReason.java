@@ -8,7 +8,7 @@ package by.a1.common.cleanarchitecture.domain.model.payments;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ModelParcelCreator;
 
 public final class PaymentErrorReason implements Parcelable {
@@ -19,8 +19,8 @@ public final class PaymentErrorReason implements Parcelable {
     public final String message;
 
     public PaymentErrorReason(PaymentErrorReasonType type, String message) {
-        ArgumentCheckKt.checkNotNullParameter("type", type);
-        ArgumentCheckKt.checkNotNullParameter("message", message);
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.type = type;
         this.message = message;
     }
@@ -39,7 +39,7 @@ public final class PaymentErrorReason implements Parcelable {
             return false;
         }
         PaymentErrorReason paymentErrorReason = (PaymentErrorReason) obj;
-        return this.type == paymentErrorReason.type && ArgumentCheckKt.areEqual(this.message, paymentErrorReason.message);
+        return this.type == paymentErrorReason.type && Intrinsics.areEqual(this.message, paymentErrorReason.message);
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class PaymentErrorReason implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         // Here the typed field is written first, through its own writeToParcel, and the message
         // follows. Any reader has to consume the parcel in that order.
         this.type.writeToParcel(parcel, flags);

@@ -8,7 +8,7 @@ package by.a1.common.cleanarchitecture.domain.model.payments;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import by.a1.common.features.difflist.WithId;
 import unnamed.ModelParcelCreator;
 import unnamed.StringConcat;
@@ -20,7 +20,7 @@ public final class PaymentInvoice implements Parcelable, WithId {
     public final String id;
 
     public PaymentInvoice(String id) {
-        ArgumentCheckKt.checkNotNullParameter("id", id);
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
     }
 
@@ -36,7 +36,7 @@ public final class PaymentInvoice implements Parcelable, WithId {
         }
         // Identity short-circuits first. Otherwise only another PaymentInvoice with an equal id
         // matches, and a null argument fails the instanceof test.
-        return (obj instanceof PaymentInvoice) && ArgumentCheckKt.areEqual(this.id, ((PaymentInvoice) obj).id);
+        return (obj instanceof PaymentInvoice) && Intrinsics.areEqual(this.id, ((PaymentInvoice) obj).id);
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class PaymentInvoice implements Parcelable, WithId {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.id);
     }
 }

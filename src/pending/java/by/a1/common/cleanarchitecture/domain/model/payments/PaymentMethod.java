@@ -13,7 +13,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import by.a1.common.features.difflist.WithId;
 import unnamed.MessageFormatter;
 import unnamed.PaymentCard;
@@ -75,7 +75,7 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
 
         @Override
         public final void writeToParcel(Parcel parcel, int flags) {
-            ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             // Singleton: only a marker value is written
             parcel.writeInt(1);
         }
@@ -104,8 +104,8 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
              */
             public ExistingCard(PaymentCard card, PaymentMethodType paymentsMethodType) {
                 super(0);
-                ArgumentCheckKt.checkNotNullParameter("card", card);
-                ArgumentCheckKt.checkNotNullParameter("paymentsMethodType", paymentsMethodType);
+                Intrinsics.checkNotNullParameter(card, "card");
+                Intrinsics.checkNotNullParameter(paymentsMethodType, "paymentsMethodType");
                 this.card = card;
                 this.paymentsMethodType = paymentsMethodType;
             }
@@ -130,7 +130,7 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
                 }
                 ExistingCard existingCard = (ExistingCard) obj;
                 // The card is compared through its own equals, and the type is compared with ==.
-                return ArgumentCheckKt.areEqual(this.card, existingCard.card) && this.paymentsMethodType == existingCard.paymentsMethodType;
+                return Intrinsics.areEqual(this.card, existingCard.card) && this.paymentsMethodType == existingCard.paymentsMethodType;
             }
 
             @Override
@@ -152,7 +152,7 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
 
             @Override
             public final void writeToParcel(Parcel parcel, int flags) {
-                ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+                Intrinsics.checkNotNullParameter(parcel, "dest");
                 // The serialized card comes first, followed by the type's own parcel form; a
                 // reader must restore both in this order.
                 parcel.writeSerializable(this.card);
@@ -171,7 +171,7 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
 
             public InApp(String id) {
                 super(0);
-                ArgumentCheckKt.checkNotNullParameter("id", id);
+                Intrinsics.checkNotNullParameter(id, "id");
                 this.id = id;
             }
 
@@ -191,7 +191,7 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
                     // A different object matches only if it is an InApp with an equal id. The
                     // instanceof test is per class, so an Operator or Promo with the same id
                     // string stays unequal.
-                    return (obj instanceof InApp) && ArgumentCheckKt.areEqual(this.id, ((InApp) obj).id);
+                    return (obj instanceof InApp) && Intrinsics.areEqual(this.id, ((InApp) obj).id);
                 }
                 return true;
             }
@@ -212,7 +212,7 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
 
             @Override
             public final void writeToParcel(Parcel parcel, int flags) {
-                ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+                Intrinsics.checkNotNullParameter(parcel, "dest");
                 parcel.writeString(this.id);
             }
         }
@@ -228,7 +228,7 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
 
             public Operator(String id) {
                 super(0);
-                ArgumentCheckKt.checkNotNullParameter("id", id);
+                Intrinsics.checkNotNullParameter(id, "id");
                 this.id = id;
             }
 
@@ -245,7 +245,7 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
             @Override
             public final boolean equals(Object obj) {
                 if (this != obj) {
-                    return (obj instanceof Operator) && ArgumentCheckKt.areEqual(this.id, ((Operator) obj).id);
+                    return (obj instanceof Operator) && Intrinsics.areEqual(this.id, ((Operator) obj).id);
                 }
                 return true;
             }
@@ -275,7 +275,7 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
 
             @Override
             public final void writeToParcel(Parcel parcel, int flags) {
-                ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+                Intrinsics.checkNotNullParameter(parcel, "dest");
                 parcel.writeString(this.id);
             }
         }
@@ -292,7 +292,7 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
 
             public Promo(String id) {
                 super(0);
-                ArgumentCheckKt.checkNotNullParameter("id", id);
+                Intrinsics.checkNotNullParameter(id, "id");
                 this.id = id;
             }
 
@@ -309,7 +309,7 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
             @Override
             public final boolean equals(Object obj) {
                 if (this != obj) {
-                    return (obj instanceof Promo) && ArgumentCheckKt.areEqual(this.id, ((Promo) obj).id);
+                    return (obj instanceof Promo) && Intrinsics.areEqual(this.id, ((Promo) obj).id);
                 }
                 return true;
             }
@@ -330,7 +330,7 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
 
             @Override
             public final void writeToParcel(Parcel parcel, int flags) {
-                ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+                Intrinsics.checkNotNullParameter(parcel, "dest");
                 parcel.writeString(this.id);
             }
         }
@@ -366,8 +366,8 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
 
             public Cash(String id, String instructionsUrl) {
                 super(0);
-                ArgumentCheckKt.checkNotNullParameter("id", id);
-                ArgumentCheckKt.checkNotNullParameter("instructionsUrl", instructionsUrl);
+                Intrinsics.checkNotNullParameter(id, "id");
+                Intrinsics.checkNotNullParameter(instructionsUrl, "instructionsUrl");
                 this.id = id;
                 this.instructionsUrl = instructionsUrl;
             }
@@ -391,7 +391,7 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
                     return false;
                 }
                 Cash cash = (Cash) obj;
-                return ArgumentCheckKt.areEqual(this.id, cash.id) && ArgumentCheckKt.areEqual(this.instructionsUrl, cash.instructionsUrl);
+                return Intrinsics.areEqual(this.id, cash.id) && Intrinsics.areEqual(this.instructionsUrl, cash.instructionsUrl);
             }
 
             @Override
@@ -412,7 +412,7 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
 
             @Override
             public final void writeToParcel(Parcel parcel, int flags) {
-                ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+                Intrinsics.checkNotNullParameter(parcel, "dest");
                 parcel.writeString(this.id);
                 parcel.writeString(this.instructionsUrl);
             }
@@ -430,7 +430,7 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
 
             public External(String id) {
                 super(0);
-                ArgumentCheckKt.checkNotNullParameter("id", id);
+                Intrinsics.checkNotNullParameter(id, "id");
                 this.id = id;
             }
 
@@ -447,7 +447,7 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
             @Override
             public final boolean equals(Object obj) {
                 if (this != obj) {
-                    return (obj instanceof External) && ArgumentCheckKt.areEqual(this.id, ((External) obj).id);
+                    return (obj instanceof External) && Intrinsics.areEqual(this.id, ((External) obj).id);
                 }
                 return true;
             }
@@ -468,7 +468,7 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
 
             @Override
             public final void writeToParcel(Parcel parcel, int flags) {
-                ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+                Intrinsics.checkNotNullParameter(parcel, "dest");
                 parcel.writeString(this.id);
             }
         }
@@ -486,8 +486,8 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
              */
             public NewCard(String id, PaymentMethodType paymentsMethodType) {
                 super(0);
-                ArgumentCheckKt.checkNotNullParameter("id", id);
-                ArgumentCheckKt.checkNotNullParameter("paymentsMethodType", paymentsMethodType);
+                Intrinsics.checkNotNullParameter(id, "id");
+                Intrinsics.checkNotNullParameter(paymentsMethodType, "paymentsMethodType");
                 this.id = id;
                 this.paymentsMethodType = paymentsMethodType;
             }
@@ -511,7 +511,7 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
                     return false;
                 }
                 NewCard newCard = (NewCard) obj;
-                return ArgumentCheckKt.areEqual(this.id, newCard.id) && this.paymentsMethodType == newCard.paymentsMethodType;
+                return Intrinsics.areEqual(this.id, newCard.id) && this.paymentsMethodType == newCard.paymentsMethodType;
             }
 
             @Override
@@ -530,7 +530,7 @@ public abstract class PaymentMethod implements Parcelable, Serializable, WithId 
 
             @Override
             public final void writeToParcel(Parcel parcel, int flags) {
-                ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+                Intrinsics.checkNotNullParameter(parcel, "dest");
                 parcel.writeString(this.id);
                 // The id string precedes the type's own parcel form, and a reader must keep that
                 // order.

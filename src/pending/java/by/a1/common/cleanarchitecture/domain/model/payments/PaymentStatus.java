@@ -12,7 +12,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringConcat;
 
 public abstract class PaymentStatus implements Parcelable, Serializable {
@@ -46,7 +46,7 @@ public abstract class PaymentStatus implements Parcelable, Serializable {
                 return false;
             }
             Error error = (Error) obj;
-            return this.reason == error.reason && ArgumentCheckKt.areEqual(this.message, error.message);
+            return this.reason == error.reason && Intrinsics.areEqual(this.message, error.message);
         }
 
         @Override
@@ -64,7 +64,7 @@ public abstract class PaymentStatus implements Parcelable, Serializable {
 
         @Override
         public final void writeToParcel(Parcel parcel, int flags) {
-            ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             this.reason.writeToParcel(parcel, flags);
             // Parcel.writeString accepts null, so a missing message is written after the reason's
             // own parcel data without a separate presence flag.
@@ -76,7 +76,7 @@ public abstract class PaymentStatus implements Parcelable, Serializable {
          */
         public Error(PaymentErrorReasonType reason, String message) {
             super(0);
-            ArgumentCheckKt.checkNotNullParameter("reason", reason);
+            Intrinsics.checkNotNullParameter(reason, "reason");
             this.reason = reason;
             this.message = message;
         }
@@ -122,7 +122,7 @@ public abstract class PaymentStatus implements Parcelable, Serializable {
 
         @Override
         public final void writeToParcel(Parcel parcel, int flags) {
-            ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             // Idle has no fields, so a single int is all that goes into the parcel.
             parcel.writeInt(1);
         }
@@ -139,7 +139,7 @@ public abstract class PaymentStatus implements Parcelable, Serializable {
          */
         public Pending(String planId) {
             super(0);
-            ArgumentCheckKt.checkNotNullParameter("planId", planId);
+            Intrinsics.checkNotNullParameter(planId, "planId");
             this.planId = planId;
         }
 
@@ -153,7 +153,7 @@ public abstract class PaymentStatus implements Parcelable, Serializable {
             if (this == obj) {
                 return true;
             }
-            return (obj instanceof Pending) && ArgumentCheckKt.areEqual(this.planId, ((Pending) obj).planId);
+            return (obj instanceof Pending) && Intrinsics.areEqual(this.planId, ((Pending) obj).planId);
         }
 
         @Override
@@ -167,7 +167,7 @@ public abstract class PaymentStatus implements Parcelable, Serializable {
 
         @Override
         public final void writeToParcel(Parcel parcel, int flags) {
-            ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             parcel.writeString(this.planId);
         }
     }
@@ -210,7 +210,7 @@ public abstract class PaymentStatus implements Parcelable, Serializable {
 
         @Override
         public final void writeToParcel(Parcel parcel, int flags) {
-            ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             parcel.writeInt(1);
         }
     }

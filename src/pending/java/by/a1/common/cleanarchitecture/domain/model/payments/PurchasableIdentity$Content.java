@@ -10,7 +10,7 @@ import android.os.Parcelable;
 
 import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ContentCreatorFactory;
 import unnamed.PurchasableIdentity;
 
@@ -20,7 +20,7 @@ public final class PurchasableIdentity$Content extends PurchasableIdentity imple
 
     public PurchasableIdentity$Content(ContentIdentity contentIdentity) {
         // The identity is the only state, and every method below reads it.
-        ArgumentCheckKt.checkNotNullParameter("contentIdentity", contentIdentity);
+        Intrinsics.checkNotNullParameter(contentIdentity, "contentIdentity");
         this.contentIdentity = contentIdentity;
     }
 
@@ -47,7 +47,7 @@ public final class PurchasableIdentity$Content extends PurchasableIdentity imple
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         // No marker or flag goes before the identity, so a reader must rebuild the ContentIdentity
         // straight from the first bytes.
         contentIdentity.writeToParcel(parcel, flags);
@@ -61,7 +61,7 @@ public final class PurchasableIdentity$Content extends PurchasableIdentity imple
             return false;
         }
         PurchasableIdentity$Content purchasableIdentity$Content = (PurchasableIdentity$Content) obj;
-        if (!ArgumentCheckKt.areEqual(this.contentIdentity, purchasableIdentity$Content.contentIdentity)) {
+        if (!Intrinsics.areEqual(this.contentIdentity, purchasableIdentity$Content.contentIdentity)) {
             return false;
         }
         return true;

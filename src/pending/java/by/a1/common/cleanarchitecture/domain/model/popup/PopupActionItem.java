@@ -13,7 +13,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.MessageFormatter;
 import unnamed.StringHelper;
 
@@ -45,8 +45,8 @@ public abstract class PopupActionItem implements Parcelable, Serializable {
          */
         public Confirm(String title, String id) {
             super(0);
-            ArgumentCheckKt.checkNotNullParameter("title", title);
-            ArgumentCheckKt.checkNotNullParameter("id", id);
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(id, "id");
             this.title = title;
             this.id = id;
         }
@@ -74,7 +74,7 @@ public abstract class PopupActionItem implements Parcelable, Serializable {
 
         @Override // android.os.Parcelable
         public final void writeToParcel(Parcel parcel, int flags) {
-            ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             // Title is written before id, and the matching reader must read them in that order.
             parcel.writeString(this.title);
             parcel.writeString(this.id);
@@ -88,10 +88,10 @@ public abstract class PopupActionItem implements Parcelable, Serializable {
                 return false;
             }
             PopupActionItem.Confirm confirm = (PopupActionItem.Confirm) obj;
-            if (!ArgumentCheckKt.areEqual(this.title, confirm.title)) {
+            if (!Intrinsics.areEqual(this.title, confirm.title)) {
                 return false;
             }
-            if (!ArgumentCheckKt.areEqual(this.id, confirm.id)) {
+            if (!Intrinsics.areEqual(this.id, confirm.id)) {
                 return false;
             }
             return true;
@@ -110,8 +110,8 @@ public abstract class PopupActionItem implements Parcelable, Serializable {
          */
         public Survey(String title, String id, ArrayList<PopupActionOptionItem> options) {
             super(0);
-            ArgumentCheckKt.checkNotNullParameter("title", title);
-            ArgumentCheckKt.checkNotNullParameter("id", id);
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(id, "id");
             this.title = title;
             this.id = id;
             this.options = options;
@@ -138,7 +138,7 @@ public abstract class PopupActionItem implements Parcelable, Serializable {
 
         @Override // android.os.Parcelable
         public final void writeToParcel(Parcel parcel, int flags) {
-            ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             parcel.writeString(this.title);
             parcel.writeString(this.id);
             ArrayList<PopupActionOptionItem> arrayList = this.options;
@@ -160,15 +160,15 @@ public abstract class PopupActionItem implements Parcelable, Serializable {
                 return false;
             }
             PopupActionItem.Survey survey = (PopupActionItem.Survey) obj;
-            if (!ArgumentCheckKt.areEqual(this.title, survey.title)) {
+            if (!Intrinsics.areEqual(this.title, survey.title)) {
                 return false;
             }
-            if (!ArgumentCheckKt.areEqual(this.id, survey.id)) {
+            if (!Intrinsics.areEqual(this.id, survey.id)) {
                 return false;
             }
             // List equality goes element by element in order, so the same options in a different
             // order make two surveys unequal.
-            if (!ArgumentCheckKt.areEqual(this.options, survey.options)) {
+            if (!Intrinsics.areEqual(this.options, survey.options)) {
                 return false;
             }
             return true;
@@ -182,8 +182,8 @@ public abstract class PopupActionItem implements Parcelable, Serializable {
 
         public Deeplink(String title, String url) {
             super(0);
-            ArgumentCheckKt.checkNotNullParameter("title", title);
-            ArgumentCheckKt.checkNotNullParameter("url", url);
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(url, "url");
             this.title = title;
             this.url = url;
         }
@@ -210,7 +210,7 @@ public abstract class PopupActionItem implements Parcelable, Serializable {
 
         @Override // android.os.Parcelable
         public final void writeToParcel(Parcel parcel, int flags) {
-            ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             // Title is written before url, and the matching reader must use that order.
             parcel.writeString(this.title);
             parcel.writeString(this.url);
@@ -224,10 +224,10 @@ public abstract class PopupActionItem implements Parcelable, Serializable {
                 return false;
             }
             PopupActionItem.Deeplink deeplink = (PopupActionItem.Deeplink) obj;
-            if (!ArgumentCheckKt.areEqual(this.title, deeplink.title)) {
+            if (!Intrinsics.areEqual(this.title, deeplink.title)) {
                 return false;
             }
-            if (!ArgumentCheckKt.areEqual(this.url, deeplink.url)) {
+            if (!Intrinsics.areEqual(this.url, deeplink.url)) {
                 return false;
             }
             return true;

@@ -10,7 +10,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.CreatorFactory;
 import unnamed.MessageFormatter;
 
@@ -20,8 +20,8 @@ public final class PopupActionOptionItem implements Parcelable, Serializable {
     public final String title;
 
     public PopupActionOptionItem(String id, String title) {
-        ArgumentCheckKt.checkNotNullParameter("id", id);
-        ArgumentCheckKt.checkNotNullParameter("title", title);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.id = id;
         this.title = title;
     }
@@ -42,7 +42,7 @@ public final class PopupActionOptionItem implements Parcelable, Serializable {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         // Id goes before title, the reverse of Confirm, and any reader of a survey parcel must
         // follow this order.
         parcel.writeString(this.id);
@@ -57,10 +57,10 @@ public final class PopupActionOptionItem implements Parcelable, Serializable {
             return false;
         }
         PopupActionOptionItem popupActionOptionItem = (PopupActionOptionItem) obj;
-        if (!ArgumentCheckKt.areEqual(this.id, popupActionOptionItem.id)) {
+        if (!Intrinsics.areEqual(this.id, popupActionOptionItem.id)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.title, popupActionOptionItem.title)) {
+        if (!Intrinsics.areEqual(this.title, popupActionOptionItem.title)) {
             return false;
         }
         return true;

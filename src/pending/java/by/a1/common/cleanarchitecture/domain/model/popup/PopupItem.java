@@ -15,7 +15,7 @@ import java.io.Serializable;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.CreatorFactory;
 import unnamed.ListFormatter;
 import unnamed.StringHelper;
@@ -36,8 +36,8 @@ public final class PopupItem implements Serializable, Parcelable {
     }
 
     public PopupItem(String title, String secondTitle, String body, NewImage image, List<PopupActionItem> actions) {
-        ArgumentCheckKt.checkNotNullParameter("title", title);
-        ArgumentCheckKt.checkNotNullParameter("body", body);
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(body, "body");
         this.title = title;
         this.secondTitle = secondTitle;
         this.body = body;
@@ -68,7 +68,7 @@ public final class PopupItem implements Serializable, Parcelable {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.title);
         parcel.writeString(this.secondTitle);
         parcel.writeString(this.body);
@@ -99,19 +99,19 @@ public final class PopupItem implements Serializable, Parcelable {
             return false;
         }
         PopupItem popupItem = (PopupItem) obj;
-        if (!ArgumentCheckKt.areEqual(this.title, popupItem.title)) {
+        if (!Intrinsics.areEqual(this.title, popupItem.title)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.secondTitle, popupItem.secondTitle)) {
+        if (!Intrinsics.areEqual(this.secondTitle, popupItem.secondTitle)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.body, popupItem.body)) {
+        if (!Intrinsics.areEqual(this.body, popupItem.body)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.image, popupItem.image)) {
+        if (!Intrinsics.areEqual(this.image, popupItem.image)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.actions, popupItem.actions)) {
+        if (!Intrinsics.areEqual(this.actions, popupItem.actions)) {
             return false;
         }
         return true;

@@ -11,7 +11,7 @@ import android.os.Parcelable;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.BillingParcelCreator;
 
 public final class Billing implements Parcelable {
@@ -25,8 +25,8 @@ public final class Billing implements Parcelable {
     public final Object prices;
 
     public Billing(String type, MoneyItem price, List prices) {
-        ArgumentCheckKt.checkNotNull("type", type);
-        ArgumentCheckKt.checkNotNull("price", price);
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(price, "price");
         this.type = type;
         this.price = price;
         this.prices = prices;
@@ -46,7 +46,7 @@ public final class Billing implements Parcelable {
             return false;
         }
         Billing billing = (Billing) obj;
-        return ArgumentCheckKt.areEqual(this.type, billing.type) && ArgumentCheckKt.areEqual(this.price, billing.price) && this.prices.equals(billing.prices);
+        return Intrinsics.areEqual(this.type, billing.type) && Intrinsics.areEqual(this.price, billing.price) && this.prices.equals(billing.prices);
     }
 
     @Override // java.lang.Object
@@ -63,7 +63,7 @@ public final class Billing implements Parcelable {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(this.type);
         this.price.writeToParcel(dest, flags);
         // prices must be non-null, because equals, hashCode and this method all use it without a

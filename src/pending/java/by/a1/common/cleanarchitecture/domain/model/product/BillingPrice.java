@@ -9,7 +9,7 @@ import android.os.Parcelable;
 
 import by.a1.common.cleanarchitecture.domain.model.payments.PaymentMethodType;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.BillingParcelCreator;
 
 public final class BillingPrice implements Parcelable {
@@ -20,8 +20,8 @@ public final class BillingPrice implements Parcelable {
     public final MoneyItem money;
 
     public BillingPrice(PaymentMethodType paymentMethodType, MoneyItem money) {
-        ArgumentCheckKt.checkNotNull("paymentMethodType", paymentMethodType);
-        ArgumentCheckKt.checkNotNull("money", money);
+        Intrinsics.checkNotNullParameter(paymentMethodType, "paymentMethodType");
+        Intrinsics.checkNotNullParameter(money, "money");
         this.paymentMethodType = paymentMethodType;
         this.money = money;
     }
@@ -42,7 +42,7 @@ public final class BillingPrice implements Parcelable {
         BillingPrice billingPrice = (BillingPrice) obj;
         // paymentMethodType is compared by reference (==), not with equals(). money is compared
         // through areEqual.
-        return this.paymentMethodType == billingPrice.paymentMethodType && ArgumentCheckKt.areEqual(this.money, billingPrice.money);
+        return this.paymentMethodType == billingPrice.paymentMethodType && Intrinsics.areEqual(this.money, billingPrice.money);
     }
 
     @Override // java.lang.Object
@@ -58,7 +58,7 @@ public final class BillingPrice implements Parcelable {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         // Both fields write themselves inline. The reader must restore the type first, then the
         // MoneyItem fields in the order MoneyItem.writeToParcel writes them: value, formatted,
         // currency.

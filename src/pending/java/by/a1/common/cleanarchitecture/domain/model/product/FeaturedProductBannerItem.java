@@ -13,7 +13,7 @@ import android.os.Parcelable;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.DataClassHelpers;
 import unnamed.FeaturedItemParcelCreator;
 import unnamed.ToStringHelpers;
@@ -62,7 +62,7 @@ public final class FeaturedProductBannerItem implements Parcelable {
             return false;
         }
         FeaturedProductBannerItem featuredProductBannerItem = (FeaturedProductBannerItem) obj;
-        return ArgumentCheckKt.areEqual(this.backgroundUrl, featuredProductBannerItem.backgroundUrl) && ArgumentCheckKt.areEqual(this.posterUrl, featuredProductBannerItem.posterUrl) && this.features.equals(featuredProductBannerItem.features) && ArgumentCheckKt.areEqual(this.title, featuredProductBannerItem.title) && ArgumentCheckKt.areEqual(this.subtitle, featuredProductBannerItem.subtitle);
+        return Intrinsics.areEqual(this.backgroundUrl, featuredProductBannerItem.backgroundUrl) && Intrinsics.areEqual(this.posterUrl, featuredProductBannerItem.posterUrl) && this.features.equals(featuredProductBannerItem.features) && Intrinsics.areEqual(this.title, featuredProductBannerItem.title) && Intrinsics.areEqual(this.subtitle, featuredProductBannerItem.subtitle);
     }
 
     @Override // java.lang.Object
@@ -93,7 +93,7 @@ public final class FeaturedProductBannerItem implements Parcelable {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(this.backgroundUrl);
         dest.writeString(this.posterUrl);
         List list = (List) this.features;

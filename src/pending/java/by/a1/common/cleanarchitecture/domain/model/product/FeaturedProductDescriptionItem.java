@@ -10,7 +10,7 @@ package by.a1.common.cleanarchitecture.domain.model.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.DataClassHelpers;
 import unnamed.FeaturedItemParcelCreator;
 import by.a1.common.features.difflist.WithId;
@@ -31,8 +31,8 @@ public final class FeaturedProductDescriptionItem implements WithId, Parcelable 
     public final FeaturedProductFooterItem footer;
 
     public FeaturedProductDescriptionItem(String id, String name, String headerHtml, String descriptionHtml, String fullDescriptionHtml, FeaturedProductFooterItem footer) {
-        ArgumentCheckKt.checkNotNull("id", id);
-        ArgumentCheckKt.checkNotNull("name", name);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.id = id;
         this.name = name;
         this.headerHtml = headerHtml;
@@ -60,7 +60,7 @@ public final class FeaturedProductDescriptionItem implements WithId, Parcelable 
             return false;
         }
         FeaturedProductDescriptionItem featuredProductDescriptionItem = (FeaturedProductDescriptionItem) obj;
-        return ArgumentCheckKt.areEqual(this.id, featuredProductDescriptionItem.id) && ArgumentCheckKt.areEqual(this.name, featuredProductDescriptionItem.name) && ArgumentCheckKt.areEqual(this.headerHtml, featuredProductDescriptionItem.headerHtml) && ArgumentCheckKt.areEqual(this.descriptionHtml, featuredProductDescriptionItem.descriptionHtml) && ArgumentCheckKt.areEqual(this.fullDescriptionHtml, featuredProductDescriptionItem.fullDescriptionHtml) && ArgumentCheckKt.areEqual(this.footer, featuredProductDescriptionItem.footer);
+        return Intrinsics.areEqual(this.id, featuredProductDescriptionItem.id) && Intrinsics.areEqual(this.name, featuredProductDescriptionItem.name) && Intrinsics.areEqual(this.headerHtml, featuredProductDescriptionItem.headerHtml) && Intrinsics.areEqual(this.descriptionHtml, featuredProductDescriptionItem.descriptionHtml) && Intrinsics.areEqual(this.fullDescriptionHtml, featuredProductDescriptionItem.fullDescriptionHtml) && Intrinsics.areEqual(this.footer, featuredProductDescriptionItem.footer);
     }
 
     @Override // java.lang.Object
@@ -97,7 +97,7 @@ public final class FeaturedProductDescriptionItem implements WithId, Parcelable 
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         // This write order is the wire format: id, name, headerHtml, descriptionHtml,
         // fullDescriptionHtml, footer. Swapping two writeString calls would swap those fields on
         // the reading side without any error, since all of them are strings.

@@ -8,7 +8,7 @@ package by.a1.common.cleanarchitecture.domain.model.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.FeaturedItemParcelCreator;
 import by.a1.common.features.difflist.WithId;
 import unnamed.ToStringSupport;
@@ -21,8 +21,8 @@ public final class FeaturedProductFooterItem implements WithId, Parcelable {
     public final String textHtml;
 
     public FeaturedProductFooterItem(String id, String textHtml) {
-        ArgumentCheckKt.checkNotNull("id", id);
-        ArgumentCheckKt.checkNotNull("textHtml", textHtml);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(textHtml, "textHtml");
         this.id = id;
         this.textHtml = textHtml;
     }
@@ -46,7 +46,7 @@ public final class FeaturedProductFooterItem implements WithId, Parcelable {
             return false;
         }
         FeaturedProductFooterItem featuredProductFooterItem = (FeaturedProductFooterItem) obj;
-        return ArgumentCheckKt.areEqual(this.id, featuredProductFooterItem.id) && ArgumentCheckKt.areEqual(this.textHtml, featuredProductFooterItem.textHtml);
+        return Intrinsics.areEqual(this.id, featuredProductFooterItem.id) && Intrinsics.areEqual(this.textHtml, featuredProductFooterItem.textHtml);
     }
 
     @Override // java.lang.Object
@@ -63,7 +63,7 @@ public final class FeaturedProductFooterItem implements WithId, Parcelable {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         // id must be written before textHtml so the reader assigns the two strings to the right
         // fields.
         dest.writeString(this.id);

@@ -10,7 +10,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.DataClassHelpers;
 import unnamed.FeaturedItemParcelCreator;
 import unnamed.ToStringSupport;
@@ -29,8 +29,8 @@ public final class MoneyItem implements Parcelable, Serializable {
      * value, formatted, currency.
      */
     public MoneyItem(String formatted, long value, String currency) {
-        ArgumentCheckKt.checkNotNull("formatted", formatted);
-        ArgumentCheckKt.checkNotNull("currency", currency);
+        Intrinsics.checkNotNullParameter(formatted, "formatted");
+        Intrinsics.checkNotNullParameter(currency, "currency");
         this.value = value;
         this.formatted = formatted;
         this.currency = currency;
@@ -50,7 +50,7 @@ public final class MoneyItem implements Parcelable, Serializable {
             return false;
         }
         MoneyItem moneyItem = (MoneyItem) obj;
-        return this.value == moneyItem.value && ArgumentCheckKt.areEqual(this.formatted, moneyItem.formatted) && ArgumentCheckKt.areEqual(this.currency, moneyItem.currency);
+        return this.value == moneyItem.value && Intrinsics.areEqual(this.formatted, moneyItem.formatted) && Intrinsics.areEqual(this.currency, moneyItem.currency);
     }
 
     @Override // java.lang.Object
@@ -73,7 +73,7 @@ public final class MoneyItem implements Parcelable, Serializable {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         // value is written first as a long, then the two strings. The reader must call readLong
         // before readString to stay aligned with the stream.
         dest.writeLong(this.value);

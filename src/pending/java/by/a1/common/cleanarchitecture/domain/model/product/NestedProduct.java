@@ -9,7 +9,7 @@ import android.os.Parcelable;
 
 import by.a1.common.cleanarchitecture.domain.model.content.base.ContentItemWithName;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import by.a1.common.features.difflist.WithId;
 import unnamed.ProductParcelCreator;
 
@@ -21,8 +21,8 @@ public final class NestedProduct implements Parcelable, WithId {
     public final ContentItemWithName product;
 
     public NestedProduct(String id, ContentItemWithName product) {
-        ArgumentCheckKt.checkNotNull("id", id);
-        ArgumentCheckKt.checkNotNull("product", product);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(product, "product");
         this.id = id;
         this.product = product;
     }
@@ -46,7 +46,7 @@ public final class NestedProduct implements Parcelable, WithId {
             return false;
         }
         NestedProduct nestedProduct = (NestedProduct) obj;
-        return ArgumentCheckKt.areEqual(this.id, nestedProduct.id) && ArgumentCheckKt.areEqual(this.product, nestedProduct.product);
+        return Intrinsics.areEqual(this.id, nestedProduct.id) && Intrinsics.areEqual(this.product, nestedProduct.product);
     }
 
     @Override // java.lang.Object
@@ -62,7 +62,7 @@ public final class NestedProduct implements Parcelable, WithId {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(this.id);
         // The product writes its own fields directly after the id, with no class name in front of
         // them as writeParcelable would add. The stream therefore records no type information for

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 
 import by.a1.common.cleanarchitecture.domain.model.payments.PaymentMethod;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ProductParcelCreator;
 
 public final class PaymentMethodToMoney implements Parcelable {
@@ -20,8 +20,8 @@ public final class PaymentMethodToMoney implements Parcelable {
     public final MoneyItem money;
 
     public PaymentMethodToMoney(PaymentMethod method, MoneyItem money) {
-        ArgumentCheckKt.checkNotNull("method", method);
-        ArgumentCheckKt.checkNotNull("money", money);
+        Intrinsics.checkNotNullParameter(method, "method");
+        Intrinsics.checkNotNullParameter(money, "money");
         this.method = method;
         this.money = money;
     }
@@ -40,7 +40,7 @@ public final class PaymentMethodToMoney implements Parcelable {
             return false;
         }
         PaymentMethodToMoney paymentMethodToMoney = (PaymentMethodToMoney) obj;
-        return ArgumentCheckKt.areEqual(this.method, paymentMethodToMoney.method) && ArgumentCheckKt.areEqual(this.money, paymentMethodToMoney.money);
+        return Intrinsics.areEqual(this.method, paymentMethodToMoney.method) && Intrinsics.areEqual(this.money, paymentMethodToMoney.money);
     }
 
     @Override // java.lang.Object
@@ -56,7 +56,7 @@ public final class PaymentMethodToMoney implements Parcelable {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         // method goes through writeParcelable, which records its class name ahead of its fields.
         // money is then written inline, so the reader must read a Parcelable first, then value,
         // formatted and currency.

@@ -7,7 +7,7 @@ package by.a1.common.cleanarchitecture.domain.model.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ProductParcelCreator;
 import unnamed.ToStringHelpers;
 
@@ -17,7 +17,7 @@ public final class ProductFeature implements Parcelable {
     public final String name;
 
     public ProductFeature(String name) {
-        ArgumentCheckKt.checkNotNull("name", name);
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
     }
 
@@ -35,7 +35,7 @@ public final class ProductFeature implements Parcelable {
         if (this == obj) {
             return true;
         }
-        return (obj instanceof ProductFeature) && ArgumentCheckKt.areEqual(this.name, ((ProductFeature) obj).name);
+        return (obj instanceof ProductFeature) && Intrinsics.areEqual(this.name, ((ProductFeature) obj).name);
     }
 
     @Override // java.lang.Object
@@ -52,7 +52,7 @@ public final class ProductFeature implements Parcelable {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         // A feature parcels as one string, so a banner's feature list is a count followed by that
         // many strings.
         dest.writeString(this.name);

@@ -7,7 +7,7 @@ package by.a1.common.cleanarchitecture.domain.model.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import by.a1.common.features.difflist.WithId;
 import unnamed.ProductParcelCreator;
 import unnamed.ToStringHelpers;
@@ -18,7 +18,7 @@ public final class ProductId implements WithId, Parcelable {
     public final String id;
 
     public ProductId(String id) {
-        ArgumentCheckKt.checkNotNull("id", id);
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
     }
 
@@ -37,7 +37,7 @@ public final class ProductId implements WithId, Parcelable {
         if (this == obj) {
             return true;
         }
-        return (obj instanceof ProductId) && ArgumentCheckKt.areEqual(this.id, ((ProductId) obj).id);
+        return (obj instanceof ProductId) && Intrinsics.areEqual(this.id, ((ProductId) obj).id);
     }
 
     @Override // java.lang.Object
@@ -54,7 +54,7 @@ public final class ProductId implements WithId, Parcelable {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         // The whole object is a single string in the Parcel, so one readString is enough to
         // rebuild it.
         dest.writeString(this.id);

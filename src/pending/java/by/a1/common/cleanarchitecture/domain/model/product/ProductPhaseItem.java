@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ProductPhaseItem implements Parcelable {
     public abstract ProductPhaseType getType();
@@ -46,7 +46,7 @@ public abstract class ProductPhaseItem implements Parcelable {
                 break;
             }
             paymentMethodToMoney = (PaymentMethodToMoney) it.next();
-            if (ArgumentCheckKt.areEqual(paymentMethodToMoney.method, paymentMethod)) {
+            if (Intrinsics.areEqual(paymentMethodToMoney.method, paymentMethod)) {
                 break;
             }
         }
@@ -94,10 +94,10 @@ public abstract class ProductPhaseItem implements Parcelable {
             super(0);
             // Only type, billing, accessPeriod and duration go through checkNotNullParameter;
             // paymentMethodsToMoney, next and promos do not.
-            ArgumentCheckKt.checkNotNullParameter("type", productPhaseType);
-            ArgumentCheckKt.checkNotNullParameter("billing", billing);
-            ArgumentCheckKt.checkNotNullParameter("accessPeriod", periodItem);
-            ArgumentCheckKt.checkNotNullParameter("duration", periodItem2);
+            Intrinsics.checkNotNullParameter(productPhaseType, "type");
+            Intrinsics.checkNotNullParameter(billing, "billing");
+            Intrinsics.checkNotNullParameter(periodItem, "accessPeriod");
+            Intrinsics.checkNotNullParameter(periodItem2, "duration");
             this.type = productPhaseType;
             this.billing = billing;
             this.paymentMethodsToMoney = arrayList;
@@ -144,7 +144,7 @@ public abstract class ProductPhaseItem implements Parcelable {
             Subscription subscription = (Subscription) obj;
             // Every field takes part, next included, so two phases are equal only if their whole
             // following chains are equal too.
-            return this.type == subscription.type && ArgumentCheckKt.areEqual(this.billing, subscription.billing) && ArgumentCheckKt.areEqual(this.paymentMethodsToMoney, subscription.paymentMethodsToMoney) && ArgumentCheckKt.areEqual(this.next, subscription.next) && ArgumentCheckKt.areEqual(this.accessPeriod, subscription.accessPeriod) && ArgumentCheckKt.areEqual(this.duration, subscription.duration) && ArgumentCheckKt.areEqual(this.promos, subscription.promos);
+            return this.type == subscription.type && Intrinsics.areEqual(this.billing, subscription.billing) && Intrinsics.areEqual(this.paymentMethodsToMoney, subscription.paymentMethodsToMoney) && Intrinsics.areEqual(this.next, subscription.next) && Intrinsics.areEqual(this.accessPeriod, subscription.accessPeriod) && Intrinsics.areEqual(this.duration, subscription.duration) && Intrinsics.areEqual(this.promos, subscription.promos);
         }
 
         @Override
@@ -166,7 +166,7 @@ public abstract class ProductPhaseItem implements Parcelable {
 
         @Override // android.os.Parcelable
         public final void writeToParcel(Parcel parcel, int i) {
-            ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             // Write order: type, billing, entry count with each entry, next, accessPeriod,
             // duration, then promos; the reader has to take the fields back in exactly this order.
             this.type.writeToParcel(parcel, i);
@@ -215,10 +215,10 @@ public abstract class ProductPhaseItem implements Parcelable {
             // The type, billing and both periods go through checkNotNullParameter, while
             // paymentMethodsToMoney and next do not; hashCode and writeToParcel still need a
             // non-null list.
-            ArgumentCheckKt.checkNotNullParameter("type", productPhaseType);
-            ArgumentCheckKt.checkNotNullParameter("billing", billing);
-            ArgumentCheckKt.checkNotNullParameter("whenStartedWillBeAvailableFor", periodItem);
-            ArgumentCheckKt.checkNotNullParameter("startWatchIn", periodItem2);
+            Intrinsics.checkNotNullParameter(productPhaseType, "type");
+            Intrinsics.checkNotNullParameter(billing, "billing");
+            Intrinsics.checkNotNullParameter(periodItem, "whenStartedWillBeAvailableFor");
+            Intrinsics.checkNotNullParameter(periodItem2, "startWatchIn");
             this.type = productPhaseType;
             this.billing = billing;
             this.paymentMethodsToMoney = arrayList;
@@ -263,7 +263,7 @@ public abstract class ProductPhaseItem implements Parcelable {
                 return false;
             }
             Rent rent = (Rent) obj;
-            return this.type == rent.type && ArgumentCheckKt.areEqual(this.billing, rent.billing) && ArgumentCheckKt.areEqual(this.paymentMethodsToMoney, rent.paymentMethodsToMoney) && ArgumentCheckKt.areEqual(this.next, rent.next) && ArgumentCheckKt.areEqual(this.whenStartedWillBeAvailableFor, rent.whenStartedWillBeAvailableFor) && ArgumentCheckKt.areEqual(this.startWatchIn, rent.startWatchIn);
+            return this.type == rent.type && Intrinsics.areEqual(this.billing, rent.billing) && Intrinsics.areEqual(this.paymentMethodsToMoney, rent.paymentMethodsToMoney) && Intrinsics.areEqual(this.next, rent.next) && Intrinsics.areEqual(this.whenStartedWillBeAvailableFor, rent.whenStartedWillBeAvailableFor) && Intrinsics.areEqual(this.startWatchIn, rent.startWatchIn);
         }
 
         @Override
@@ -282,7 +282,7 @@ public abstract class ProductPhaseItem implements Parcelable {
 
         @Override // android.os.Parcelable
         public final void writeToParcel(Parcel parcel, int i) {
-            ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             this.type.writeToParcel(parcel, i);
             this.billing.writeToParcel(parcel, i);
             List list = this.paymentMethodsToMoney;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 import unnamed.DataClassSupport;
 import java.util.Collections;
@@ -74,11 +74,11 @@ public abstract class ProductPlanItem implements WithId, Parcelable {
 
         public Rent(String str, String str2, ArrayList arrayList, RentPlanType rentPlanType) {
             super(0);
-            ArgumentCheckKt.checkNotNullParameter("id", str);
-            ArgumentCheckKt.checkNotNullParameter("name", str2);
+            Intrinsics.checkNotNullParameter(str, "id");
+            Intrinsics.checkNotNullParameter(str2, "name");
             // id, name and type go through checkNotNullParameter, while phases does not, yet
             // hashCode and writeToParcel call methods on it directly.
-            ArgumentCheckKt.checkNotNullParameter("type", rentPlanType);
+            Intrinsics.checkNotNullParameter(rentPlanType, "type");
             this.id = str;
             this.name = str2;
             this.phases = arrayList;
@@ -114,7 +114,7 @@ public abstract class ProductPlanItem implements WithId, Parcelable {
                 return false;
             }
             Rent rent = (Rent) obj;
-            return ArgumentCheckKt.areEqual(this.id, rent.id) && ArgumentCheckKt.areEqual(this.name, rent.name) && ArgumentCheckKt.areEqual(this.phases, rent.phases) && this.type == rent.type;
+            return Intrinsics.areEqual(this.id, rent.id) && Intrinsics.areEqual(this.name, rent.name) && Intrinsics.areEqual(this.phases, rent.phases) && this.type == rent.type;
         }
 
         @Override
@@ -132,7 +132,7 @@ public abstract class ProductPlanItem implements WithId, Parcelable {
 
         @Override // android.os.Parcelable
         public final void writeToParcel(Parcel parcel, int i) {
-            ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             parcel.writeString(this.id);
             parcel.writeString(this.name);
             List list = this.phases;
@@ -160,8 +160,8 @@ public abstract class ProductPlanItem implements WithId, Parcelable {
 
         public Subscription(String str, String str2, String str3, List list) {
             super(0);
-            ArgumentCheckKt.checkNotNullParameter("id", str);
-            ArgumentCheckKt.checkNotNullParameter("name", str2);
+            Intrinsics.checkNotNullParameter(str, "id");
+            Intrinsics.checkNotNullParameter(str2, "name");
             this.id = str;
             this.name = str2;
             this.phases = list;
@@ -198,7 +198,7 @@ public abstract class ProductPlanItem implements WithId, Parcelable {
                 return false;
             }
             Subscription subscription = (Subscription) obj;
-            return ArgumentCheckKt.areEqual(this.id, subscription.id) && ArgumentCheckKt.areEqual(this.name, subscription.name) && ArgumentCheckKt.areEqual(this.phases, subscription.phases) && ArgumentCheckKt.areEqual(this.inAppSku, subscription.inAppSku);
+            return Intrinsics.areEqual(this.id, subscription.id) && Intrinsics.areEqual(this.name, subscription.name) && Intrinsics.areEqual(this.phases, subscription.phases) && Intrinsics.areEqual(this.inAppSku, subscription.inAppSku);
         }
 
         @Override
@@ -217,7 +217,7 @@ public abstract class ProductPlanItem implements WithId, Parcelable {
 
         @Override // android.os.Parcelable
         public final void writeToParcel(Parcel parcel, int i) {
-            ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             parcel.writeString(this.id);
             parcel.writeString(this.name);
             List list = this.phases;

@@ -17,7 +17,7 @@ import by.a1.common.cleanarchitecture.domain.model.product.ProductPhaseType;
 
 import java.util.Date;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import by.a1.common.features.difflist.WithId;
 import unnamed.ObjectUtils;
 import kotlin.text.StringsKt;
@@ -49,11 +49,11 @@ public final class SubscriptionItem implements Parcelable, WithId {
     public final boolean cancelable;
 
     public SubscriptionItem(String id, ContentItemWithName product, String planId, Date expiresAt, boolean autoRenewable, Date renewAt, boolean cancelableInternal, boolean isActive, boolean isAccessGranted, boolean cancelingInProgress, ProductPhaseItem.Subscription phase, ProductPhaseItem.Subscription nextPhase, String posterUrl) {
-        ArgumentCheckKt.checkNotNull("id", id);
+        Intrinsics.checkNotNullParameter(id, "id");
         // id, product and planId must be non-null because hashCode and writeToParcel dereference
         // them; the dates, phases and posterUrl may be null.
-        ArgumentCheckKt.checkNotNull("product", product);
-        ArgumentCheckKt.checkNotNull("planId", planId);
+        Intrinsics.checkNotNullParameter(product, "product");
+        Intrinsics.checkNotNullParameter(planId, "planId");
         this.id = id;
         this.product = product;
         this.planId = planId;
@@ -94,9 +94,9 @@ public final class SubscriptionItem implements Parcelable, WithId {
         ProductPhaseItem.Subscription phase = subscriptionItem.phase;
         ProductPhaseItem.Subscription nextPhase = subscriptionItem.nextPhase;
         String posterUrl = subscriptionItem.posterUrl;
-        ArgumentCheckKt.checkNotNull("id", id);
-        ArgumentCheckKt.checkNotNull("product", product);
-        ArgumentCheckKt.checkNotNull("planId", planId);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(product, "product");
+        Intrinsics.checkNotNullParameter(planId, "planId");
         // Building through the constructor, rather than copying the derived fields, recomputes
         // hasAccess and cancelable from the new flags; for example, granting access on an inactive
         // item yields hasAccess true.
@@ -122,7 +122,7 @@ public final class SubscriptionItem implements Parcelable, WithId {
         SubscriptionItem subscriptionItem = (SubscriptionItem) obj;
         // Compares the thirteen constructor fields. hasAccess and cancelable are left out because
         // they follow from isActive, isAccessGranted and cancelableInternal, which are compared.
-        return ArgumentCheckKt.areEqual(this.id, subscriptionItem.id) && ArgumentCheckKt.areEqual(this.product, subscriptionItem.product) && ArgumentCheckKt.areEqual(this.planId, subscriptionItem.planId) && ArgumentCheckKt.areEqual(this.expiresAt, subscriptionItem.expiresAt) && this.autoRenewable == subscriptionItem.autoRenewable && ArgumentCheckKt.areEqual(this.renewAt, subscriptionItem.renewAt) && this.cancelableInternal == subscriptionItem.cancelableInternal && this.isActive == subscriptionItem.isActive && this.isAccessGranted == subscriptionItem.isAccessGranted && this.cancelingInProgress == subscriptionItem.cancelingInProgress && ArgumentCheckKt.areEqual(this.phase, subscriptionItem.phase) && ArgumentCheckKt.areEqual(this.nextPhase, subscriptionItem.nextPhase) && ArgumentCheckKt.areEqual(this.posterUrl, subscriptionItem.posterUrl);
+        return Intrinsics.areEqual(this.id, subscriptionItem.id) && Intrinsics.areEqual(this.product, subscriptionItem.product) && Intrinsics.areEqual(this.planId, subscriptionItem.planId) && Intrinsics.areEqual(this.expiresAt, subscriptionItem.expiresAt) && this.autoRenewable == subscriptionItem.autoRenewable && Intrinsics.areEqual(this.renewAt, subscriptionItem.renewAt) && this.cancelableInternal == subscriptionItem.cancelableInternal && this.isActive == subscriptionItem.isActive && this.isAccessGranted == subscriptionItem.isAccessGranted && this.cancelingInProgress == subscriptionItem.cancelingInProgress && Intrinsics.areEqual(this.phase, subscriptionItem.phase) && Intrinsics.areEqual(this.nextPhase, subscriptionItem.nextPhase) && Intrinsics.areEqual(this.posterUrl, subscriptionItem.posterUrl);
     }
 
     @Override
@@ -180,7 +180,7 @@ public final class SubscriptionItem implements Parcelable, WithId {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.id);
         // product is written inline with no presence marker, which relies on it being non-null;
         // its own writeToParcel decides its layout.

@@ -12,7 +12,7 @@ import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CountryRepositoryImpl__Factory implements Factory<CountryRepositoryImpl> {
   @Override
@@ -52,8 +52,8 @@ public final class CountryRepositoryImpl__Factory implements Factory<CountryRepo
     CountryAvailabilityMapper countryAvailabilityMapper = targetScope.getInstance(CountryAvailabilityMapper.class);
     // Each check carries the dependency's name, so a failure can be tied to the lookup that
     // produced the value.
-    ArgumentCheckKt.checkNotNullArgument("apiProvider", apiProvider);
-    ArgumentCheckKt.checkNotNullArgument("countryAvailabilityMapper", countryAvailabilityMapper);
+    Intrinsics.checkNotNullParameter(apiProvider, "apiProvider");
+    Intrinsics.checkNotNullParameter(countryAvailabilityMapper, "countryAvailabilityMapper");
     return new CountryRepositoryImpl();
   }
 }

@@ -9,7 +9,7 @@ import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ExternalCatalogItemRepository;
 import unnamed.ItemsFlow;
 import unnamed.ItemsFlowBlock;
@@ -20,8 +20,8 @@ public final class ExternalCatalogItemRepositoryImpl implements ExternalCatalogI
     public final ExternalCatalogItemMapper externalCatalogItemMapper;
 
     public ExternalCatalogItemRepositoryImpl(ApiProvider apiProvider, ExternalCatalogItemMapper externalCatalogItemMapper) {
-        ArgumentCheckKt.checkNotNullArgument("apiProvider", apiProvider);
-        ArgumentCheckKt.checkNotNullArgument("externalCatalogItemMapper", externalCatalogItemMapper);
+        Intrinsics.checkNotNullParameter(apiProvider, "apiProvider");
+        Intrinsics.checkNotNullParameter(externalCatalogItemMapper, "externalCatalogItemMapper");
         this.apiProvider = apiProvider;
         this.externalCatalogItemMapper = externalCatalogItemMapper;
     }

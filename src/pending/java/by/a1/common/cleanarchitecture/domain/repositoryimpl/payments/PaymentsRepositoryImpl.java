@@ -16,7 +16,7 @@ import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.AuthCache;
 import unnamed.CacheName;
 import unnamed.PaymentsRepository;
@@ -39,13 +39,13 @@ public final class PaymentsRepositoryImpl implements PaymentsRepository {
      * signature.
      */
     public PaymentsRepositoryImpl(ApiProvider apiProvider, InAppValidationMapper inAppValidationMapper, PaymentInvoiceMapper paymentInvoiceMapper, PaymentMapper paymentMapper, PaymentsMethodMapper paymentsMethodMapper, ExternalPaymentFormMapper externalPaymentFormMapper, PaymentHistoryEntryMapper paymentHistoryEntryMapper) {
-        ArgumentCheckKt.checkNotNullArgument("apiProvider", apiProvider);
-        ArgumentCheckKt.checkNotNullArgument("inAppValidationMapper", inAppValidationMapper);
-        ArgumentCheckKt.checkNotNullArgument("paymentInvoiceMapper", paymentInvoiceMapper);
-        ArgumentCheckKt.checkNotNullArgument("paymentMapper", paymentMapper);
-        ArgumentCheckKt.checkNotNullArgument("paymentsMethodMapper", paymentsMethodMapper);
-        ArgumentCheckKt.checkNotNullArgument("externalPaymentFormMapper", externalPaymentFormMapper);
-        ArgumentCheckKt.checkNotNullArgument("paymentHistoryEntryMapper", paymentHistoryEntryMapper);
+        Intrinsics.checkNotNullParameter(apiProvider, "apiProvider");
+        Intrinsics.checkNotNullParameter(inAppValidationMapper, "inAppValidationMapper");
+        Intrinsics.checkNotNullParameter(paymentInvoiceMapper, "paymentInvoiceMapper");
+        Intrinsics.checkNotNullParameter(paymentMapper, "paymentMapper");
+        Intrinsics.checkNotNullParameter(paymentsMethodMapper, "paymentsMethodMapper");
+        Intrinsics.checkNotNullParameter(externalPaymentFormMapper, "externalPaymentFormMapper");
+        Intrinsics.checkNotNullParameter(paymentHistoryEntryMapper, "paymentHistoryEntryMapper");
         this.apiProvider = apiProvider;
         this.inAppValidationMapper = inAppValidationMapper;
         this.paymentInvoiceMapper = paymentInvoiceMapper;

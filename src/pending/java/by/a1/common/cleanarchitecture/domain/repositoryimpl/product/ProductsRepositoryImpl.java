@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.CachePolicy;
 import kotlin.collections.CollectionsKt;
 import unnamed.ProductsApi;
@@ -40,9 +40,9 @@ public final class ProductsRepositoryImpl implements ProductsRepository {
     public final ConcurrentHashMap planCache;
 
     public ProductsRepositoryImpl(ApiProvider apiProvider, PurchasableProductMapper purchasableProductMapper, ProductIdMapper productIdMapper) {
-        ArgumentCheckKt.requireArgument("apiProvider", apiProvider);
-        ArgumentCheckKt.requireArgument("purchasableProductMapper", purchasableProductMapper);
-        ArgumentCheckKt.requireArgument("productIdMapper", productIdMapper);
+        Intrinsics.checkNotNullParameter(apiProvider, "apiProvider");
+        Intrinsics.checkNotNullParameter(purchasableProductMapper, "purchasableProductMapper");
+        Intrinsics.checkNotNullParameter(productIdMapper, "productIdMapper");
         this.apiProvider = apiProvider;
         this.purchasableProductMapper = purchasableProductMapper;
         this.productIdMapper = productIdMapper;

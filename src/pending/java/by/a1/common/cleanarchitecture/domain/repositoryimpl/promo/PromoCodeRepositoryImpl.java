@@ -1,5 +1,5 @@
 /*
- * Holds an ApiProvider and a PromoCodeMapper, both checked with ArgumentCheckKt.requireArgument
+ * Holds an ApiProvider and a PromoCodeMapper, both checked with Intrinsics.checkNotNullParameter
  * before being stored in final fields.
  */
 package by.a1.common.cleanarchitecture.domain.repositoryimpl.promo;
@@ -9,7 +9,7 @@ import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.PromoCodeRepository;
 
 @InjectConstructor
@@ -22,8 +22,8 @@ public final class PromoCodeRepositoryImpl implements PromoCodeRepository {
      * construction.
      */
     public PromoCodeRepositoryImpl(ApiProvider apiProvider, PromoCodeMapper promoCodeMapper) {
-        ArgumentCheckKt.requireArgument("apiProvider", apiProvider);
-        ArgumentCheckKt.requireArgument("promoCodeMapper", promoCodeMapper);
+        Intrinsics.checkNotNullParameter(apiProvider, "apiProvider");
+        Intrinsics.checkNotNullParameter(promoCodeMapper, "promoCodeMapper");
         this.apiProvider = apiProvider;
         this.promoCodeMapper = promoCodeMapper;
     }

@@ -1,6 +1,6 @@
 /*
  * Builds PurchaseRepositoryImpl for Toothpick. createInstance resolves an ApiProvider and a
- * PurchaseMapper from the given scope and passes each through ArgumentCheckKt.checkNotNull before
+ * PurchaseMapper from the given scope and passes each through Intrinsics.checkNotNullParameter before
  * calling the no-argument constructor. The remaining overrides all answer false, so this factory
  * declares no scope, singleton or releasable behaviour for the instance.
  */
@@ -12,7 +12,7 @@ import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PurchaseRepositoryImpl__Factory implements Factory<PurchaseRepositoryImpl> {
   @Override
@@ -23,8 +23,8 @@ public final class PurchaseRepositoryImpl__Factory implements Factory<PurchaseRe
     ApiProvider apiProvider2 = targetScope.getInstance(ApiProvider.class);
     PurchaseMapper purchaseMapper2 = targetScope.getInstance(PurchaseMapper.class);
     // Dependencies are only checked; the repository itself takes no arguments
-    ArgumentCheckKt.checkNotNull("apiProvider", apiProvider2);
-    ArgumentCheckKt.checkNotNull("purchaseMapper", purchaseMapper2);
+    Intrinsics.checkNotNullParameter(apiProvider2, "apiProvider");
+    Intrinsics.checkNotNullParameter(purchaseMapper2, "purchaseMapper");
     // Each call returns a new repository.
     return new PurchaseRepositoryImpl();
   }

@@ -13,7 +13,7 @@ import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.SearchRepository;
 
 @InjectConstructor
@@ -27,14 +27,14 @@ public final class SearchRepositoryImpl implements SearchRepository {
     public final CollectionFilterMapper collectionFilterMapper;
 
     /**
-     * Every argument passes ArgumentCheckKt.checkNotNull before the first field is assigned. The
+     * Every argument passes Intrinsics.checkNotNullParameter before the first field is assigned. The
      * checks follow the parameter order.
      */
     public SearchRepositoryImpl(ApiProvider apiProvider, CardItemMapper cardItemMapper, SuggestionItemMapper suggestionItemMapper, CollectionFilterMapper collectionFilterMapper) {
-        ArgumentCheckKt.checkNotNull("apiProvider", apiProvider);
-        ArgumentCheckKt.checkNotNull("cardItemMapper", cardItemMapper);
-        ArgumentCheckKt.checkNotNull("suggestionItemMapper", suggestionItemMapper);
-        ArgumentCheckKt.checkNotNull("collectionFilterMapper", collectionFilterMapper);
+        Intrinsics.checkNotNullParameter(apiProvider, "apiProvider");
+        Intrinsics.checkNotNullParameter(cardItemMapper, "cardItemMapper");
+        Intrinsics.checkNotNullParameter(suggestionItemMapper, "suggestionItemMapper");
+        Intrinsics.checkNotNullParameter(collectionFilterMapper, "collectionFilterMapper");
         this.apiProvider = apiProvider;
         this.cardItemMapper = cardItemMapper;
         this.suggestionItemMapper = suggestionItemMapper;

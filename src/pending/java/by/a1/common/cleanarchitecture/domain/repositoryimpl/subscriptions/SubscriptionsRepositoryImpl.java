@@ -12,7 +12,7 @@ import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider;
 import toothpick.InjectConstructor;
 
 import unnamed.ApiAuthType;
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.SubscriptionsApi;
 import unnamed.SubscriptionsRepository;
 
@@ -34,9 +34,9 @@ public final class SubscriptionsRepositoryImpl implements SubscriptionsRepositor
             SubscriptionItemMapper subscriptionItemMapper,
             NestedProductMapper nestedProductMapper
     ) {
-        ArgumentCheckKt.checkNotNull("apiProvider", apiProvider);
-        ArgumentCheckKt.checkNotNull("subscriptionItemMapper", subscriptionItemMapper);
-        ArgumentCheckKt.checkNotNull("nestedProductMapper", nestedProductMapper);
+        Intrinsics.checkNotNullParameter(apiProvider, "apiProvider");
+        Intrinsics.checkNotNullParameter(subscriptionItemMapper, "subscriptionItemMapper");
+        Intrinsics.checkNotNullParameter(nestedProductMapper, "nestedProductMapper");
         this.apiProvider = apiProvider;
         this.subscriptionItemMapper = subscriptionItemMapper;
         this.nestedProductMapper = nestedProductMapper;

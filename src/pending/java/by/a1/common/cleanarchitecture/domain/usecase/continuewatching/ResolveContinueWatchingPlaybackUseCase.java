@@ -17,7 +17,7 @@ import java.util.Map;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ContinueWatchingRepository;
 import unnamed.MathUtils;
 import unnamed.PlaybackResolution;
@@ -28,7 +28,7 @@ public final class ResolveContinueWatchingPlaybackUseCase {
     public final ContinueWatchingRepository repository;
 
     public ResolveContinueWatchingPlaybackUseCase(ContinueWatchingRepository repository) {
-        ArgumentCheckKt.checkArgument("repository", repository);
+        Intrinsics.checkNotNullParameter(repository, "repository");
         this.repository = repository;
     }
 
@@ -36,14 +36,14 @@ public final class ResolveContinueWatchingPlaybackUseCase {
         Progress.Static staticProgress;
         Long l;
         Float f;
-        ArgumentCheckKt.checkArgument("card", card);
+        Intrinsics.checkNotNullParameter(card, "card");
         Progress p = card.progress;
         ContentIdentity identity = card.identity;
         // The repository is cast to ContinueWatchingRepositoryImpl so its state map can be read
         // directly. Any other bound implementation makes this cast throw ClassCastException.
         ContinueWatchingRepositoryImpl continueWatchingRepositoryImpl = (ContinueWatchingRepositoryImpl) this.repository;
         continueWatchingRepositoryImpl.getClass();
-        ArgumentCheckKt.checkArgument("identity", identity);
+        Intrinsics.checkNotNullParameter(identity, "identity");
         WatchEntry findLatestEntry = ContinueWatchingRepositoryImpl.findLatestEntry((Map) continueWatchingRepositoryImpl.continueWatchingState.getValue(), identity);
         // With a stored entry, the entry's identity is played and its parent becomes the series.
         // Without one, the card's own identity is used.

@@ -21,7 +21,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.CollectionOps;
 import unnamed.EmptySelection;
 import unnamed.ErrorMapper;
@@ -47,7 +47,7 @@ public final class CollectionFiltersUseCase {
      * selected. If no id matches, the copy holds the same filters.
      */
     public static CollectionFiltersItem toggleQuickFilter(final CollectionFiltersItem filters, final String clickedId) {
-        ArgumentCheckKt.checkNotNullParameter("clickedId", clickedId);
+        Intrinsics.checkNotNullParameter(clickedId, "clickedId");
         final List<CollectionFilter> filterList = filters.filters;
         // The list is presized to the source size, and 10 is used only when the source is not a
         // Collection.
@@ -55,7 +55,7 @@ public final class CollectionFiltersUseCase {
         for (CollectionFilter filter : filterList) {
             if (filter instanceof CollectionFilter.Quick) {
                 final CollectionFilter.Quick quick = (CollectionFilter.Quick) filter;
-                if (ArgumentCheckKt.areEqual(quick.id, clickedId)) {
+                if (Intrinsics.areEqual(quick.id, clickedId)) {
                     // Matching uses equality, so every quick filter sharing the clicked id is
                     // flipped together.
                     filter = CollectionFilter.Quick.copy(quick, !quick.selected);
@@ -71,7 +71,7 @@ public final class CollectionFiltersUseCase {
      * list without iterating.
      */
     public static boolean hasActiveFilters(final CollectionFiltersItem filters) {
-        ArgumentCheckKt.checkNotNullParameter("filters", filters);
+        Intrinsics.checkNotNullParameter(filters, "filters");
         final List<CollectionFilter> filterList = filters.filters;
         if (filterList == null || !filterList.isEmpty()) {
             final Iterator<CollectionFilter> iterator = filterList.iterator();
@@ -91,8 +91,8 @@ public final class CollectionFiltersUseCase {
      * filterKey and id.
      */
     public static CollectionFilter.OptionsGroup findRangeBound(final CollectionFiltersItem filters, final CollectionFilter.OptionsGroup group) {
-        ArgumentCheckKt.checkNotNullParameter("filters", filters);
-        ArgumentCheckKt.checkNotNullParameter("group", group);
+        Intrinsics.checkNotNullParameter(filters, "filters");
+        Intrinsics.checkNotNullParameter(group, "group");
         final ArrayList<CollectionFilter.OptionsGroup> optionsGroups = filters.getOptionsGroups();
         // Single-choice groups with a "gt"/"lt" operator, grouped by the filtered parameter
         final LinkedHashMap<String, List<RangeEntry>> entriesByParam = new LinkedHashMap<>();
@@ -168,10 +168,10 @@ public final class CollectionFiltersUseCase {
             final CollectionFilter.OptionsGroup newLowerBound = RangeGroupFactory.create(upperBound, lowerBound, ListBuilders.listOf(new Integer[] { -1, rangeBounds.lowerInclusive ? 0 : null }), lowerInitial);
             final boolean lowerInclusive = rangeBounds.lowerInclusive;
             final boolean upperInclusive = rangeBounds.upperInclusive;
-            ArgumentCheckKt.checkNotNullParameter("lowerBound", newLowerBound);
-            ArgumentCheckKt.checkNotNullParameter("lowerInitial", lowerInitial);
-            ArgumentCheckKt.checkNotNullParameter("upperBound", newUpperBound);
-            ArgumentCheckKt.checkNotNullParameter("upperInitial", upperInitial);
+            Intrinsics.checkNotNullParameter(newLowerBound, "lowerBound");
+            Intrinsics.checkNotNullParameter(lowerInitial, "lowerInitial");
+            Intrinsics.checkNotNullParameter(newUpperBound, "upperBound");
+            Intrinsics.checkNotNullParameter(upperInitial, "upperInitial");
             // The entry is replaced under the same key, so the lookup by group.filterKey below
             // sees the rebuilt bounds.
             boundsByKey.put(filterKey, new RangeBounds(newLowerBound, lowerInclusive, lowerInitial, newUpperBound, upperInclusive, upperInitial));
@@ -184,8 +184,8 @@ public final class CollectionFiltersUseCase {
             final String id = group.id;
             // Ids are compared against the rebuilt bounds, lower side first and then upper; a
             // group under a ranged key that matches neither id falls back to itself.
-            if (!ArgumentCheckKt.areEqual(id, bound.id)) {
-                if (ArgumentCheckKt.areEqual(id, upperBound.id)) {
+            if (!Intrinsics.areEqual(id, bound.id)) {
+                if (Intrinsics.areEqual(id, upperBound.id)) {
                     bound = upperBound;
                 }
                 else {
@@ -210,7 +210,7 @@ public final class CollectionFiltersUseCase {
      * selections and resetQuick false returns a new item with equal contents.
      */
     public static CollectionFiltersItem clearFilters(final CollectionFiltersItem filters, final boolean resetQuick) {
-        ArgumentCheckKt.checkNotNullParameter("filters", filters);
+        Intrinsics.checkNotNullParameter(filters, "filters");
         if (!hasActiveFilters(filters)) {
             return filters;
         }
@@ -227,7 +227,7 @@ public final class CollectionFiltersUseCase {
                 // Every options group gets EmptySelection, whether or not it had a selection
                 // before.
                 filter = CollectionFilter.OptionsGroup.copy((CollectionFilter.OptionsGroup) filter, null, EmptySelection.INSTANCE, 31);
-            } else if (!ArgumentCheckKt.areEqual(filter, CollectionFilter.Clean.INSTANCE)) {
+            } else if (!Intrinsics.areEqual(filter, CollectionFilter.Clean.INSTANCE)) {
                 // Any filter kind other than Quick, OptionsGroup or Clean fails here, so a new
                 // subtype has to be added to this chain.
                 throw new NoWhenBranchMatchedException();

@@ -13,7 +13,7 @@ import java.util.HashSet;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class SubscriptionsAndProductsUseCase {
@@ -29,8 +29,8 @@ public final class SubscriptionsAndProductsUseCase {
     public final HashMap itemMap;
 
     public SubscriptionsAndProductsUseCase(UserProfileUseCase userProfileUseCase, SubscriptionUseCase subscriptionUseCase) {
-        ArgumentCheckKt.checkNotNullParameter("userProfileUseCase", userProfileUseCase);
-        ArgumentCheckKt.checkNotNullParameter("subscriptionUseCase", subscriptionUseCase);
+        Intrinsics.checkNotNullParameter(userProfileUseCase, "userProfileUseCase");
+        Intrinsics.checkNotNullParameter(subscriptionUseCase, "subscriptionUseCase");
         this.userProfileUseCase = userProfileUseCase;
         this.subscriptionUseCase = subscriptionUseCase;
         // Both collections start empty and have raw types, so nothing here limits what they hold.

@@ -10,7 +10,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.user.profile.UserProfileUse
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class SubscriptionsStateUseCase {
@@ -24,13 +24,13 @@ public final class SubscriptionsStateUseCase {
     public final UserProfileUseCase userProfileUseCase;
 
     /**
-     * Arguments are checked in declaration order through ArgumentCheckKt.checkNotNullParameter,
+     * Arguments are checked in declaration order through Intrinsics.checkNotNullParameter,
      * and all three checks finish before any field is assigned.
      */
     public SubscriptionsStateUseCase(ProductUseCase productUseCase, SubscriptionsAndProductsUseCase subscriptionsAndProductsUseCase, UserProfileUseCase userProfileUseCase) {
-        ArgumentCheckKt.checkNotNullParameter("productUseCase", productUseCase);
-        ArgumentCheckKt.checkNotNullParameter("observeSubscriptionsAndProducts", subscriptionsAndProductsUseCase);
-        ArgumentCheckKt.checkNotNullParameter("userProfileUseCase", userProfileUseCase);
+        Intrinsics.checkNotNullParameter(productUseCase, "productUseCase");
+        Intrinsics.checkNotNullParameter(subscriptionsAndProductsUseCase, "observeSubscriptionsAndProducts");
+        Intrinsics.checkNotNullParameter(userProfileUseCase, "userProfileUseCase");
         this.productUseCase = productUseCase;
         this.subscriptionsAndProductsUseCase = subscriptionsAndProductsUseCase;
         this.userProfileUseCase = userProfileUseCase;

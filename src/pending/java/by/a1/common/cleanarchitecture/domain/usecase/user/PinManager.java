@@ -17,7 +17,7 @@ import kotlin.NoWhenBranchMatchedException;
 import toothpick.InjectConstructor;
 
 import by.a1.coroutines.AppCoroutineScopes;
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.CoroutineLauncher;
 import unnamed.CoroutineScopeRef;
 import unnamed.FlowFactory;
@@ -47,17 +47,17 @@ public final class PinManager {
     public final long cooldownMillis;
 
     public PinManager(UserProfileUseCase userProfileUseCase, AccountUseCase accountUseCase, AppCoroutineScopes appCoroutineScopes) {
-        ArgumentCheckKt.checkNotNullParameter("userProfileUseCase", userProfileUseCase);
-        ArgumentCheckKt.checkNotNullParameter("accountUseCase", accountUseCase);
-        ArgumentCheckKt.checkNotNullParameter("appCoroutineScopes", appCoroutineScopes);
+        Intrinsics.checkNotNullParameter(userProfileUseCase, "userProfileUseCase");
+        Intrinsics.checkNotNullParameter(accountUseCase, "accountUseCase");
+        Intrinsics.checkNotNullParameter(appCoroutineScopes, "appCoroutineScopes");
         this.userProfileUseCase = userProfileUseCase;
         this.accountUseCase = accountUseCase;
         this.lastPinTime = FlowFactory.mutableOf(0L);
         this.cooldownMillis = 500L;
         // The scope comes from appCoroutineScopes.getScope.get() and is checked through
-        // ArgumentCheckKt before the cast, so the launch further down uses a checked scope.
+        // Intrinsics before the cast, so the launch further down uses a checked scope.
         Object obj = appCoroutineScopes.getScope.get();
-        ArgumentCheckKt.checkNotNullExpressionValue("get(...)", obj);
+        Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
         CoroutineScopeRef coroutineScope = (CoroutineScopeRef) obj;
         // The job receives this PinManager, so it runs against the instance being built while the
         // constructor is still in progress.

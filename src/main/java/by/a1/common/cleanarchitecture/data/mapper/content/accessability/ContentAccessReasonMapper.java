@@ -6,14 +6,14 @@ package by.a1.common.cleanarchitecture.data.mapper.content.accessability;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class ContentAccessReasonMapper {
     public final ContentAccessReasonRentPlanMapper rentPlanMapper;
 
     public ContentAccessReasonMapper(ContentAccessReasonRentPlanMapper rentPlanMapper) {
-        ArgumentCheckKt.checkNotNullParameter("contentAccessReasonRentPlanMapper", rentPlanMapper);
+        Intrinsics.checkNotNullParameter(rentPlanMapper, "contentAccessReasonRentPlanMapper");
 
         this.rentPlanMapper = rentPlanMapper;
     }

@@ -8,14 +8,14 @@ import by.a1.common.cleanarchitecture.data.mapper.period.PeriodMapper;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class ContentAccessReasonRentPlanMapper {
     public final PeriodMapper periodMapper;
 
     public ContentAccessReasonRentPlanMapper(PeriodMapper periodMapper) {
-        ArgumentCheckKt.checkNotNullParameter("periodMapper", periodMapper);
+        Intrinsics.checkNotNullParameter(periodMapper, "periodMapper");
 
         this.periodMapper = periodMapper;
     }

@@ -12,7 +12,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AudioShowDetailsItemPartMapper__Factory implements Factory<AudioShowDetailsItemPartMapper> {
   @Override
@@ -24,9 +24,9 @@ public final class AudioShowDetailsItemPartMapper__Factory implements Factory<Au
     ImageUrlResolver imageUrlResolver = targetScope.getInstance(ImageUrlResolver.class);
     // The checks run only after all three lookups, so every getInstance call is made before any
     // check.
-    ArgumentCheckKt.checkParameterNotNull("audioShowDetailsMapper", audioShowDetailsMapper);
-    ArgumentCheckKt.checkParameterNotNull("streamInfoMapper", streamInfoMapper);
-    ArgumentCheckKt.checkParameterNotNull("imageUrlResolver", imageUrlResolver);
+    Intrinsics.checkNotNullParameter(audioShowDetailsMapper, "audioShowDetailsMapper");
+    Intrinsics.checkNotNullParameter(streamInfoMapper, "streamInfoMapper");
+    Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
     return new AudioShowDetailsItemPartMapper();
   }
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Collections;
 
 @InjectConstructor
@@ -25,9 +25,9 @@ public final class ContentCastMemberMapper {
         if (castMembers != null) {
             ArrayList<ContentCastMemberResponse> matching = new ArrayList<>();
             for (Object castMember : castMembers) {
-                // Roles are compared with ArgumentCheckKt.areEqual. Each element is cast, so an
+                // Roles are compared with Intrinsics.areEqual. Each element is cast, so an
                 // element that is not a ContentCastMemberResponse throws ClassCastException.
-                if (ArgumentCheckKt.areEqual(((ContentCastMemberResponse) castMember).getRole(), role)) {
+                if (Intrinsics.areEqual(((ContentCastMemberResponse) castMember).getRole(), role)) {
                     matching.add((ContentCastMemberResponse) castMember);
                 }
             }

@@ -9,7 +9,7 @@ import by.a1.common.cleanarchitecture.data.mapper.person.PersonMapper;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContentCastMemberMapper__Factory implements Factory<ContentCastMemberMapper> {
   @Override
@@ -18,7 +18,7 @@ public final class ContentCastMemberMapper__Factory implements Factory<ContentCa
     Scope targetScope = getTargetScope(scope);
     PersonMapper personMapper = targetScope.getInstance(PersonMapper.class);
     // The check is made before the mapper is constructed.
-    ArgumentCheckKt.checkParameterNotNull("personMapper", personMapper);
+    Intrinsics.checkNotNullParameter(personMapper, "personMapper");
     return new ContentCastMemberMapper();
   }
 

@@ -10,7 +10,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContentItemWithImagesMapper__Factory implements Factory<ContentItemWithImagesMapper> {
   @Override
@@ -19,7 +19,7 @@ public final class ContentItemWithImagesMapper__Factory implements Factory<Conte
     // The lookup uses the target scope, which is the scope passed to createInstance.
     ImageUrlResolver imageUrlResolver = targetScope.getInstance(ImageUrlResolver.class);
     // The check comes before construction and is labelled with the parameter name.
-    ArgumentCheckKt.checkParameterNotNull("imageUrlResolver", imageUrlResolver);
+    Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
     return new ContentItemWithImagesMapper();
   }
 

@@ -44,7 +44,7 @@ import kotlin.collections.CollectionsKt;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Built through its constructor by the Toothpick factory below, which supplies the four
@@ -66,10 +66,10 @@ public final class ChannelDetailsMapper {
      * argument stops construction before the instance holds partial state.
      */
     public ChannelDetailsMapper(ImageUrlResolver imageUrlResolver, CatchupAvailabilityMapper catchupAvailabilityMapper, ContentCertificationRatingMapper contentCertificationRatingMapper, StreamInfoMapper streamInfoMapper) {
-        ArgumentCheckKt.checkNotNullArgument("imageUrlResolver", imageUrlResolver);
-        ArgumentCheckKt.checkNotNullArgument("catchupAvailabilityMapper", catchupAvailabilityMapper);
-        ArgumentCheckKt.checkNotNullArgument("contentCertificationRatingMapper", contentCertificationRatingMapper);
-        ArgumentCheckKt.checkNotNullArgument("streamInfoMapper", streamInfoMapper);
+        Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
+        Intrinsics.checkNotNullParameter(catchupAvailabilityMapper, "catchupAvailabilityMapper");
+        Intrinsics.checkNotNullParameter(contentCertificationRatingMapper, "contentCertificationRatingMapper");
+        Intrinsics.checkNotNullParameter(streamInfoMapper, "streamInfoMapper");
         this.imageUrlResolver = imageUrlResolver;
         this.catchupAvailabilityMapper = catchupAvailabilityMapper;
         this.contentCertificationRatingMapper = contentCertificationRatingMapper;
@@ -159,7 +159,7 @@ public final class ChannelDetailsMapper {
         // does not count. For example, genres with flags null, TRUE and FALSE give true.
         if (channelDetailsResponse != null && (genres = channelDetailsResponse.getGenres()) != null) {
             for (ContentItemWithNameResponse genre : genres) {
-                if (ArgumentCheckKt.areEqual(genre.getPinRequest(), Boolean.TRUE)) {
+                if (Intrinsics.areEqual(genre.getPinRequest(), Boolean.TRUE)) {
                     pinRequired = true;
                     break;
                 }
@@ -205,7 +205,7 @@ public final class ChannelDetailsMapper {
         PlayableContent playableContent = new PlayableContent(contentIdentity, playableSlug, contentType, drms, null, playablePreviewUrl, null, playableName, null, null, Integer.valueOf(playableDvbPosition == null ? 0 : playableDvbPosition.intValue()), false);
         List platforms = streamInfo.platforms;
         // Compares the raw distribution, so a missing value compares as null and gives false.
-        boolean isFree = ArgumentCheckKt.areEqual(channelDetailsResponse != null ? channelDetailsResponse.getDistribution() : null, "free");
+        boolean isFree = Intrinsics.areEqual(channelDetailsResponse != null ? channelDetailsResponse.getDistribution() : null, "free");
         PurchasableIdentity.Content content = new PurchasableIdentity.Content(contentIdentity);
         List<ContentCertificationRatingResponse> ratingResponses = channelDetailsResponse != null ? channelDetailsResponse.getCertificationRatings() : null;
         // The primary rating comes from the raw rating list, which may be null when the response
@@ -216,7 +216,7 @@ public final class ChannelDetailsMapper {
         // same rules as for the info item, so both parts always agree.
         if (channelDetailsResponse != null && (genres = channelDetailsResponse.getGenres()) != null) {
             for (ContentItemWithNameResponse genre : genres) {
-                if (ArgumentCheckKt.areEqual(genre.getPinRequest(), Boolean.TRUE)) {
+                if (Intrinsics.areEqual(genre.getPinRequest(), Boolean.TRUE)) {
                     playablePinRequired = true;
                     break;
                 }

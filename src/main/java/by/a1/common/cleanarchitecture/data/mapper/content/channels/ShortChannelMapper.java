@@ -21,7 +21,7 @@ import java.util.List;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class ShortChannelMapper {
@@ -34,8 +34,8 @@ public final class ShortChannelMapper {
      * The parameters come catchup mapper first, but the null checks run on the resolver first.
      */
     public ShortChannelMapper(CatchupAvailabilityMapper catchupAvailabilityMapper, ImageUrlResolver imageUrlResolver) {
-        ArgumentCheckKt.checkNotNullArgument("imageUrlResolver", imageUrlResolver);
-        ArgumentCheckKt.checkNotNullArgument("catchupAvailabilityMapper", catchupAvailabilityMapper);
+        Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
+        Intrinsics.checkNotNullParameter(catchupAvailabilityMapper, "catchupAvailabilityMapper");
         this.imageUrlResolver = imageUrlResolver;
         this.catchupAvailabilityMapper = catchupAvailabilityMapper;
     }

@@ -11,7 +11,7 @@ import by.a1.common.cleanarchitecture.domain.model.content.events.CatchupAvailab
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class CatchupAvailabilityMapper {
@@ -19,7 +19,7 @@ public final class CatchupAvailabilityMapper {
     public final PeriodMapper periodMapper;
 
     public CatchupAvailabilityMapper(PeriodMapper periodMapper) {
-        ArgumentCheckKt.checkParameter("periodMapper", periodMapper);
+        Intrinsics.checkNotNullParameter(periodMapper, "periodMapper");
         this.periodMapper = periodMapper;
     }
 

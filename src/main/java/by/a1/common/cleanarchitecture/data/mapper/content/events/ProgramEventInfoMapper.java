@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class ProgramEventInfoMapper {
@@ -23,8 +23,8 @@ public final class ProgramEventInfoMapper {
     public final ImageUrlResolver imageUrlResolver;
 
     public ProgramEventInfoMapper(ShortEventChannelMapper shortEventChannelMapper, ImageUrlResolver imageUrlResolver) {
-        ArgumentCheckKt.checkParameter("shortEventChannelMapper", shortEventChannelMapper);
-        ArgumentCheckKt.checkParameter("imageUrlResolver", imageUrlResolver);
+        Intrinsics.checkNotNullParameter(shortEventChannelMapper, "shortEventChannelMapper");
+        Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
         this.shortEventChannelMapper = shortEventChannelMapper;
         this.imageUrlResolver = imageUrlResolver;
     }

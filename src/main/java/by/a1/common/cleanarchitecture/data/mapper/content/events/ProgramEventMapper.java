@@ -38,7 +38,7 @@ import kotlin.text.StringsKt;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class ProgramEventMapper {
@@ -46,8 +46,8 @@ public final class ProgramEventMapper {
     public final ProgramEventInfoMapper programEventInfoMapper;
 
     public ProgramEventMapper(RawEventMapper rawEventMapper, ProgramEventInfoMapper programEventInfoMapper) {
-        ArgumentCheckKt.checkParameter("rawEventMapper", rawEventMapper);
-        ArgumentCheckKt.checkParameter("programEventInfoMapper", programEventInfoMapper);
+        Intrinsics.checkNotNullParameter(rawEventMapper, "rawEventMapper");
+        Intrinsics.checkNotNullParameter(programEventInfoMapper, "programEventInfoMapper");
         this.rawEventMapper = rawEventMapper;
         this.programEventInfoMapper = programEventInfoMapper;
     }
@@ -64,8 +64,8 @@ public final class ProgramEventMapper {
             String channelSmallIconUrl,
             Date date
     ) {
-        ArgumentCheckKt.checkParameter("raw", raw);
-        ArgumentCheckKt.checkParameter("channelName", channelTitle);
+        Intrinsics.checkNotNullParameter(raw, "raw");
+        Intrinsics.checkNotNullParameter(channelTitle, "channelName");
         ProgramEventInfoMapper programEventInfoMapper = this.programEventInfoMapper;
         // Throws NullPointerException if the injected mapper is null before it is passed to the
         // static determineEventType.
@@ -132,8 +132,8 @@ public final class ProgramEventMapper {
         Date minimum;
         Date maximum;
 
-        ArgumentCheckKt.checkParameter("response", programEventResponse);
-        ArgumentCheckKt.checkParameter("blackouts", list);
+        Intrinsics.checkNotNullParameter(programEventResponse, "response");
+        Intrinsics.checkNotNullParameter(list, "blackouts");
         RawEventMapper rawEventMapper = this.rawEventMapper;
         rawEventMapper.getClass();
         ImageUrlResolver imageUrlResolver = rawEventMapper.imageUrlResolver;
@@ -151,8 +151,8 @@ public final class ProgramEventMapper {
             endAt = "";
         }
         Date dateEnd = DateFormatHelper.parseDateString(endAt);
-        ArgumentCheckKt.checkValue(dateStart);
-        ArgumentCheckKt.checkValue(dateEnd);
+        Intrinsics.checkNotNull(dateStart);
+        Intrinsics.checkNotNull(dateEnd);
         // The stored start and end are the earlier and the later of the two parsed dates, not the
         // dates in response order. The same pair also bounds the blackout overlap test below.
         minimum = dateStart.compareTo(dateEnd) <= 0 ? dateStart : dateEnd;
@@ -190,8 +190,8 @@ public final class ProgramEventMapper {
                 Integer size = newImage.getUpdateInterval();
                 // The converted image must have a non-null id and type, or checkParameter rejects
                 // it and the whole mapping fails.
-                ArgumentCheckKt.checkParameter("id", imageId);
-                ArgumentCheckKt.checkParameter("type", imageType);
+                Intrinsics.checkNotNullParameter(imageId, "id");
+                Intrinsics.checkNotNullParameter(imageType, "type");
                 arrayList.add(new NewImage(imageId, imageType, width, height, size, imageUrl));
             }
             newImages = arrayList;
@@ -206,18 +206,18 @@ public final class ProgramEventMapper {
         // such as subtitle, competition id, season and episode are interned only when present, and
         // otherwise stay null.
         String eventId = id.intern();
-        ArgumentCheckKt.checkExpression("intern(...)", eventId);
+        Intrinsics.checkNotNullExpressionValue(eventId, "intern(...)");
         String name = programEventResponse.getName();
         if (name == null) {
             name = "";
         }
         String eventName = name.intern();
-        ArgumentCheckKt.checkExpression("intern(...)", eventName);
+        Intrinsics.checkNotNullExpressionValue(eventName, "intern(...)");
         String subtitle = programEventResponse.getSubtitle();
 
         if (subtitle != null) {
             subtitle = subtitle.intern();
-            ArgumentCheckKt.checkExpression("intern(...)", subtitle);
+            Intrinsics.checkNotNullExpressionValue(subtitle, "intern(...)");
         }
         // The preview URL is resolved from the full image list, passing CARD_16_9, PREVIEW,
         // CARD_PREVIEW and HEADER_PREVIEW in that order.
@@ -226,7 +226,7 @@ public final class ProgramEventMapper {
         String description = programEventResponse.getDescription();
         if (description != null) {
             description = description.intern();
-            ArgumentCheckKt.checkExpression("intern(...)", description);
+            Intrinsics.checkNotNullExpressionValue(description, "intern(...)");
         }
         // Unlike subtitle, a missing description is replaced with an empty string.
         if (description == null) {
@@ -237,13 +237,13 @@ public final class ProgramEventMapper {
             channelId = "";
         }
         String eventChannelId = channelId.intern();
-        ArgumentCheckKt.checkExpression("intern(...)", eventChannelId);
+        Intrinsics.checkNotNullExpressionValue(eventChannelId, "intern(...)");
         String programId = programEventResponse.getProgramId();
         if (programId == null) {
             programId = "";
         }
         String eventProgramId = programId.intern();
-        ArgumentCheckKt.checkExpression("intern(...)", eventProgramId);
+        Intrinsics.checkNotNullExpressionValue(eventProgramId, "intern(...)");
         List<ContentCertificationRatingResponse> certificationRatings = programEventResponse.getCertificationRatings();
         ContentCertificationRatingItem rating = null;
         ContentCertificationRatingResponse rt = null;
@@ -255,7 +255,7 @@ public final class ProgramEventMapper {
                     Object next = ratingIterator.next();
                     // The default flag is compared with Boolean.TRUE, so a null or false flag does
                     // not count as default. The loop stops at the first match.
-                    if (ArgumentCheckKt.isEqual(((ContentCertificationRatingResponse) next).getDefault(), (Object) Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(((ContentCertificationRatingResponse) next).getDefault(), (Object) Boolean.TRUE)) {
                         rt = (ContentCertificationRatingResponse) next;
                         break;
                     }
@@ -311,17 +311,17 @@ public final class ProgramEventMapper {
         String competitionId = programEventResponse.getCompetitionId();
         if (competitionId != null) {
             competitionId = competitionId.intern();
-            ArgumentCheckKt.checkExpression("intern(...)", competitionId);
+            Intrinsics.checkNotNullExpressionValue(competitionId, "intern(...)");
         }
         String seasonNumber = programEventResponse.getSeasonNumber();
         if (seasonNumber != null) {
             seasonNumber = seasonNumber.intern();
-            ArgumentCheckKt.checkExpression("intern(...)", seasonNumber);
+            Intrinsics.checkNotNullExpressionValue(seasonNumber, "intern(...)");
         }
         String episodeNumber = programEventResponse.getEpisodeNumber();
         if (episodeNumber != null) {
             episodeNumber = episodeNumber.intern();
-            ArgumentCheckKt.checkExpression("intern(...)", episodeNumber);
+            Intrinsics.checkNotNullExpressionValue(episodeNumber, "intern(...)");
         }
 
 
@@ -333,7 +333,7 @@ public final class ProgramEventMapper {
             // empty genre list, or genres whose flag is null or false, give false.
             if (genres != null && !genres.isEmpty()) {
                 for (ContentItemWithNameResponse genre : genres) {
-                    if (ArgumentCheckKt.isEqual(genre.getPinRequest(), (Object) Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(genre.getPinRequest(), (Object) Boolean.TRUE)) {
                         pinRequired = true;
                         break pinCheck;
                     }

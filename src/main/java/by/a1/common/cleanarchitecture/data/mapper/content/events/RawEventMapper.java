@@ -10,7 +10,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class RawEventMapper {
@@ -18,8 +18,8 @@ public final class RawEventMapper {
     public final ImageUrlResolver imageUrlResolver;
 
     public RawEventMapper(ImageMapper imageMapper, ImageUrlResolver imageUrlResolver) {
-        ArgumentCheckKt.checkParameter("imageMapper", imageMapper);
-        ArgumentCheckKt.checkParameter("imageUrlResolver", imageUrlResolver);
+        Intrinsics.checkNotNullParameter(imageMapper, "imageMapper");
+        Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
         this.imageMapper = imageMapper;
         this.imageUrlResolver = imageUrlResolver;
     }

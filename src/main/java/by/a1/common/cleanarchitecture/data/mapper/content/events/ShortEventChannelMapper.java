@@ -1,6 +1,6 @@
 /*
  * Bundles a CatchupAvailabilityMapper and an ImageUrlResolver for injection, for example into
- * ProgramEventInfoMapper. Both are checked with ArgumentCheckKt.checkParameter and stored in
+ * ProgramEventInfoMapper. Both are checked with Intrinsics.checkNotNullParameter and stored in
  * public final fields. The class defines no mapping methods of its own.
  */
 package by.a1.common.cleanarchitecture.data.mapper.content.events;
@@ -9,7 +9,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class ShortEventChannelMapper {
@@ -17,8 +17,8 @@ public final class ShortEventChannelMapper {
     public final ImageUrlResolver imageUrlResolver;
 
     public ShortEventChannelMapper(CatchupAvailabilityMapper catchupAvailabilityMapper, ImageUrlResolver imageUrlResolver) {
-        ArgumentCheckKt.checkParameter("catchupAvailabilityMapper", catchupAvailabilityMapper);
-        ArgumentCheckKt.checkParameter("imageUrlResolver", imageUrlResolver);
+        Intrinsics.checkNotNullParameter(catchupAvailabilityMapper, "catchupAvailabilityMapper");
+        Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
         this.catchupAvailabilityMapper = catchupAvailabilityMapper;
         this.imageUrlResolver = imageUrlResolver;
     }

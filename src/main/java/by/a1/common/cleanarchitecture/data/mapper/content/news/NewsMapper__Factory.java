@@ -12,7 +12,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NewsMapper__Factory implements Factory<NewsMapper> {
   @Override
@@ -22,8 +22,8 @@ public final class NewsMapper__Factory implements Factory<NewsMapper> {
     Scope targetScope = getTargetScope(scope);
     ImageUrlResolver imageUrlResolver = targetScope.getInstance(ImageUrlResolver.class);
     StreamInfoMapper streamInfoMapper = targetScope.getInstance(StreamInfoMapper.class);
-    ArgumentCheckKt.checkNotNullParameter("imageUrlResolver", imageUrlResolver);
-    ArgumentCheckKt.checkNotNullParameter("streamInfoMapper", streamInfoMapper);
+    Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
+    Intrinsics.checkNotNullParameter(streamInfoMapper, "streamInfoMapper");
     return new NewsMapper();
   }
 

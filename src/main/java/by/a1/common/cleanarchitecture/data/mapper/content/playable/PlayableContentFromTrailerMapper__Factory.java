@@ -10,7 +10,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayableContentFromTrailerMapper__Factory implements Factory<PlayableContentFromTrailerMapper> {
   @Override
@@ -19,7 +19,7 @@ public final class PlayableContentFromTrailerMapper__Factory implements Factory<
     // so each request builds a fresh, uncached mapper.
     Scope targetScope = getTargetScope(scope);
     ImageUrlResolver imageUrlResolver = targetScope.getInstance(ImageUrlResolver.class);
-    ArgumentCheckKt.checkNotNullParameter("imageUrlResolver", imageUrlResolver);
+    Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
     return new PlayableContentFromTrailerMapper();
   }
 

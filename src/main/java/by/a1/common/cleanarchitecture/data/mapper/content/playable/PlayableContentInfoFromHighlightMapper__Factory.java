@@ -10,14 +10,14 @@ package by.a1.common.cleanarchitecture.data.mapper.content.playable;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayableContentInfoFromHighlightMapper__Factory implements Factory<PlayableContentInfoFromHighlightMapper> {
   @Override
   public PlayableContentInfoFromHighlightMapper createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
     PlayableContentFromHighlightMapper playableContentFromHighlightMapper = targetScope.getInstance(PlayableContentFromHighlightMapper.class);
-    ArgumentCheckKt.checkNotNullParameter("playableContentMapper", playableContentFromHighlightMapper);
+    Intrinsics.checkNotNullParameter(playableContentFromHighlightMapper, "playableContentMapper");
     return new PlayableContentInfoFromHighlightMapper();
   }
 

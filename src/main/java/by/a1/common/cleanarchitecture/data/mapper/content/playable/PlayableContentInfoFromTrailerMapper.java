@@ -6,14 +6,14 @@ package by.a1.common.cleanarchitecture.data.mapper.content.playable;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class PlayableContentInfoFromTrailerMapper {
     public final PlayableContentFromTrailerMapper playableContentMapper;
 
     public PlayableContentInfoFromTrailerMapper(PlayableContentFromTrailerMapper playableContentMapper) {
-        ArgumentCheckKt.checkNotNullParameter("playableContentMapper", playableContentMapper);
+        Intrinsics.checkNotNullParameter(playableContentMapper, "playableContentMapper");
         this.playableContentMapper = playableContentMapper;
     }
 }

@@ -8,7 +8,7 @@ package by.a1.common.cleanarchitecture.domain.model.content.base;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContentCertificationRatingItem implements Parcelable {
 
@@ -46,8 +46,8 @@ public final class ContentCertificationRatingItem implements Parcelable {
      * booleans. Callers must pass the age first.
      */
     public ContentCertificationRatingItem(int minimumAge, String system, String tag, boolean isDefault, boolean isMayBeInappropriate) {
-        ArgumentCheckKt.checkNotNullParameter("system", system);
-        ArgumentCheckKt.checkNotNullParameter("tag", tag);
+        Intrinsics.checkNotNullParameter(system, "system");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         this.system = system;
         this.tag = tag;
         this.isDefault = isDefault;
@@ -72,9 +72,9 @@ public final class ContentCertificationRatingItem implements Parcelable {
             return false;
         } else {
             ContentCertificationRatingItem item = (ContentCertificationRatingItem) other;
-            if (!ArgumentCheckKt.isEqual(this.system, item.system)) {
+            if (!Intrinsics.areEqual(this.system, item.system)) {
                 return false;
-            } else if (!ArgumentCheckKt.isEqual(this.tag, item.tag)) {
+            } else if (!Intrinsics.areEqual(this.tag, item.tag)) {
                 return false;
             } else if (this.isDefault != item.isDefault) {
                 return false;
@@ -102,7 +102,7 @@ public final class ContentCertificationRatingItem implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         // No presence flags are written, because system and tag are guaranteed non-null and the
         // rest are primitives. The booleans go out as 1 or 0.
         dest.writeString(this.system);

@@ -17,7 +17,7 @@ import java.util.List;
 
 import by.a1.common.features.difflist.WithId;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChannelDetailsInfoItem implements WithId, Parcelable {
     public final PeriodItem catchupPeriod;
@@ -73,13 +73,13 @@ public final class ChannelDetailsInfoItem implements WithId, Parcelable {
             String descriptionHtml, String logoUrl, String previewUrl,
             int previewUpdateIntervalSec, PeriodItem catchupPeriod, String share, Integer dvbPosition,
             boolean isErotic, List<String> genres, List<String> markers) {
-        ArgumentCheckKt.checkNotNull("id", id);
-        ArgumentCheckKt.checkNotNull("slug", slug);
-        ArgumentCheckKt.checkNotNull("name", name);
-        ArgumentCheckKt.checkNotNull("descriptionHtml", descriptionHtml);
-        ArgumentCheckKt.checkNotNull("share", share);
-        ArgumentCheckKt.checkNotNull("genres", genres);
-        ArgumentCheckKt.checkNotNull("markers", markers);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(slug, "slug");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(descriptionHtml, "descriptionHtml");
+        Intrinsics.checkNotNullParameter(share, "share");
+        Intrinsics.checkNotNullParameter(genres, "genres");
+        Intrinsics.checkNotNullParameter(markers, "markers");
         this.id = id;
         this.slug = slug;
         this.name = name;
@@ -130,32 +130,32 @@ public final class ChannelDetailsInfoItem implements WithId, Parcelable {
             return false;
         } else {
             ChannelDetailsInfoItem item = (ChannelDetailsInfoItem) other;
-            if (!ArgumentCheckKt.areEqual(this.id, item.id)) {
+            if (!Intrinsics.areEqual(this.id, item.id)) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.slug, item.slug)) {
+            } else if (!Intrinsics.areEqual(this.slug, item.slug)) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.name, item.name)) {
+            } else if (!Intrinsics.areEqual(this.name, item.name)) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.descriptionHtml, item.descriptionHtml)) {
+            } else if (!Intrinsics.areEqual(this.descriptionHtml, item.descriptionHtml)) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.logoUrl, item.logoUrl)) {
+            } else if (!Intrinsics.areEqual(this.logoUrl, item.logoUrl)) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.previewUrl, item.previewUrl)) {
+            } else if (!Intrinsics.areEqual(this.previewUrl, item.previewUrl)) {
                 return false;
             } else if (this.previewUpdateIntervalSec != item.previewUpdateIntervalSec) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.catchupPeriod, item.catchupPeriod)) {
+            } else if (!Intrinsics.areEqual(this.catchupPeriod, item.catchupPeriod)) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.share, item.share)) {
+            } else if (!Intrinsics.areEqual(this.share, item.share)) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.dvbPosition, item.dvbPosition)) {
+            } else if (!Intrinsics.areEqual(this.dvbPosition, item.dvbPosition)) {
                 return false;
             } else if (this.isErotic != item.isErotic) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.genres, item.genres)) {
+            } else if (!Intrinsics.areEqual(this.genres, item.genres)) {
                 return false;
             } else {
-                if (!ArgumentCheckKt.areEqual(this.markers, item.markers)) {
+                if (!Intrinsics.areEqual(this.markers, item.markers)) {
                     return false;
                 }
 
@@ -222,7 +222,7 @@ public final class ChannelDetailsInfoItem implements WithId, Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.id);
         parcel.writeString(this.slug);
         parcel.writeString(this.name);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChannelDetailsItem implements WithId, Parcelable {
     /**
@@ -61,10 +61,10 @@ public final class ChannelDetailsItem implements WithId, Parcelable {
             PlayableContentInfo playableInfo,
             WatchAvailabilityParams watchAvailabilityParams,
             String distribution) {
-        ArgumentCheckKt.checkNotNull("info", info);
-        ArgumentCheckKt.checkNotNull("eventsByDayList", eventsByDayList);
-        ArgumentCheckKt.checkNotNull("playableInfo", playableInfo);
-        ArgumentCheckKt.checkNotNull("watchAvailabilityParams", watchAvailabilityParams);
+        Intrinsics.checkNotNullParameter(info, "info");
+        Intrinsics.checkNotNullParameter(eventsByDayList, "eventsByDayList");
+        Intrinsics.checkNotNullParameter(playableInfo, "playableInfo");
+        Intrinsics.checkNotNullParameter(watchAvailabilityParams, "watchAvailabilityParams");
         this.favorite = favorite;
         this.info = info;
         this.eventsByDayList = eventsByDayList;
@@ -97,18 +97,18 @@ public final class ChannelDetailsItem implements WithId, Parcelable {
             return false;
         } else {
             ChannelDetailsItem item = (ChannelDetailsItem) other;
-            if (!ArgumentCheckKt.areEqual(this.favorite, item.favorite)) {
+            if (!Intrinsics.areEqual(this.favorite, item.favorite)) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.info, item.info)) {
+            } else if (!Intrinsics.areEqual(this.info, item.info)) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.eventsByDayList, item.eventsByDayList)) {
+            } else if (!Intrinsics.areEqual(this.eventsByDayList, item.eventsByDayList)) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.playableInfo, item.playableInfo)) {
+            } else if (!Intrinsics.areEqual(this.playableInfo, item.playableInfo)) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.watchAvailabilityParams, item.watchAvailabilityParams)) {
+            } else if (!Intrinsics.areEqual(this.watchAvailabilityParams, item.watchAvailabilityParams)) {
                 return false;
             } else {
-                return ArgumentCheckKt.areEqual(this.distribution, item.distribution);
+                return Intrinsics.areEqual(this.distribution, item.distribution);
             }
         }
     }
@@ -142,7 +142,7 @@ public final class ChannelDetailsItem implements WithId, Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         Boolean favorite = this.favorite;
         // Three-way marker: null writes 0 alone, false writes 1 then 0, and true writes 1 then 1.
         if (favorite == null) {

@@ -16,7 +16,7 @@ import by.a1.common.features.difflist.WithId;
 
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShortChannelItem implements WithId, Parcelable {
     public final PeriodItem catchupPeriod;
@@ -69,15 +69,15 @@ public final class ShortChannelItem implements WithId, Parcelable {
             PeriodItem catchupPeriod,
             Integer dvbPosition,
             List<String> markers) {
-        ArgumentCheckKt.checkNotNull("id", id);
-        ArgumentCheckKt.checkNotNull("slug", slug);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(slug, "slug");
         // contentIdentity is required and stored as given. Its own id and type are kept alongside
         // this item's id, and both take part in equality.
-        ArgumentCheckKt.checkNotNull("contentIdentity", contentIdentity);
-        ArgumentCheckKt.checkNotNull("name", name);
+        Intrinsics.checkNotNullParameter(contentIdentity, "contentIdentity");
+        Intrinsics.checkNotNullParameter(name, "name");
         // logoUrl, previewUrl, catchupPeriod and dvbPosition are not checked and may be null. The
         // hash, toString and parcel code each handle that case.
-        ArgumentCheckKt.checkNotNull("markers", markers);
+        Intrinsics.checkNotNullParameter(markers, "markers");
         this.id = id;
         this.slug = slug;
         this.contentIdentity = contentIdentity;
@@ -120,28 +120,28 @@ public final class ShortChannelItem implements WithId, Parcelable {
             return false;
         } else {
             ShortChannelItem item = (ShortChannelItem) other;
-            if (!ArgumentCheckKt.areEqual(this.id, item.id)) {
+            if (!Intrinsics.areEqual(this.id, item.id)) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.slug, item.slug)) {
+            } else if (!Intrinsics.areEqual(this.slug, item.slug)) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.contentIdentity, item.contentIdentity)) {
+            } else if (!Intrinsics.areEqual(this.contentIdentity, item.contentIdentity)) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.name, item.name)) {
+            } else if (!Intrinsics.areEqual(this.name, item.name)) {
                 return false;
             } else if (this.favorite != item.favorite) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.logoUrl, item.logoUrl)) {
+            } else if (!Intrinsics.areEqual(this.logoUrl, item.logoUrl)) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.previewUrl, item.previewUrl)) {
+            } else if (!Intrinsics.areEqual(this.previewUrl, item.previewUrl)) {
                 return false;
             } else if (this.previewUpdateIntervalSec != item.previewUpdateIntervalSec) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.catchupPeriod, item.catchupPeriod)) {
+            } else if (!Intrinsics.areEqual(this.catchupPeriod, item.catchupPeriod)) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.dvbPosition, item.dvbPosition)) {
+            } else if (!Intrinsics.areEqual(this.dvbPosition, item.dvbPosition)) {
                 return false;
             } else {
-                if (!ArgumentCheckKt.areEqual(this.markers, item.markers)) {
+                if (!Intrinsics.areEqual(this.markers, item.markers)) {
                     return false;
                 }
 
@@ -202,7 +202,7 @@ public final class ShortChannelItem implements WithId, Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.id);
         parcel.writeString(this.slug);
         // ContentIdentity writes its id and then its type inline in this stream. A reader must

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 
 import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CatchupAvailability implements Parcelable {
     public static final Parcelable.Creator<CatchupAvailability> CREATOR = new Parcelable.Creator<CatchupAvailability>() {
@@ -49,7 +49,7 @@ public final class CatchupAvailability implements Parcelable {
         if (this.available != catchupAvailability.available) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.period, catchupAvailability.period)) {
+        if (!Intrinsics.areEqual(this.period, catchupAvailability.period)) {
             return false;
         }
         return true;
@@ -71,7 +71,7 @@ public final class CatchupAvailability implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNull("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeInt(this.available ? 1 : 0);
         PeriodItem periodItem = this.period;
         // An int marker records whether a period follows: 0 and nothing more when it is null,

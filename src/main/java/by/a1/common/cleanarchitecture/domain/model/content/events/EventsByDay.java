@@ -12,7 +12,7 @@ import by.a1.common.content.events.items.Day;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EventsByDay implements Parcelable {
     public static final Parcelable.Creator<EventsByDay> CREATOR = new Parcelable.Creator<EventsByDay>() {
@@ -43,7 +43,7 @@ public final class EventsByDay implements Parcelable {
     public final List events;
 
     public EventsByDay(Day day, List events) {
-        ArgumentCheckKt.checkNotNull("day", day);
+        Intrinsics.checkNotNullParameter(day, "day");
         this.day = day;
         this.events = events;
     }
@@ -62,10 +62,10 @@ public final class EventsByDay implements Parcelable {
             return false;
         }
         EventsByDay eventsByDay = (EventsByDay) obj;
-        if (!ArgumentCheckKt.areEqual(this.day, eventsByDay.day)) {
+        if (!Intrinsics.areEqual(this.day, eventsByDay.day)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.events, eventsByDay.events)) {
+        if (!Intrinsics.areEqual(this.events, eventsByDay.events)) {
             return false;
         }
         return true;
@@ -87,7 +87,7 @@ public final class EventsByDay implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNull("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeSerializable(this.day);
         List list = this.events;
         // The layout is 0 for a null list, or 1, the size and then each item; an empty list

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProgramEventInfoItem implements WithId, Serializable, Parcelable {
     public static final Parcelable.Creator<ProgramEventInfoItem> CREATOR = new Parcelable.Creator<ProgramEventInfoItem>() {
@@ -89,13 +89,13 @@ public final class ProgramEventInfoItem implements WithId, Serializable, Parcela
      * writeToParcel each handle that case.
      */
     public ProgramEventInfoItem(String id, String name, Date startAt, Date endAt, String previewUrl, List<ImageResponse> images, String channelId, String channelName, String channelLogoUrl, PeriodItem catchupPeriod, EventType type, boolean inCatchupBlackout) {
-        ArgumentCheckKt.checkNotNull("id", id);
-        ArgumentCheckKt.checkNotNull("name", name);
-        ArgumentCheckKt.checkNotNull("startAt", startAt);
-        ArgumentCheckKt.checkNotNull("endAt", endAt);
-        ArgumentCheckKt.checkNotNull("channelId", channelId);
-        ArgumentCheckKt.checkNotNull("channelName", channelName);
-        ArgumentCheckKt.checkNotNull("type", type);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(startAt, "startAt");
+        Intrinsics.checkNotNullParameter(endAt, "endAt");
+        Intrinsics.checkNotNullParameter(channelId, "channelId");
+        Intrinsics.checkNotNullParameter(channelName, "channelName");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.id = id;
         this.name = name;
         this.startAt = startAt;
@@ -134,13 +134,13 @@ public final class ProgramEventInfoItem implements WithId, Serializable, Parcela
         EventType type = (i & 1024) != 0 ? programEventInfoItem.type : eventType;
         boolean inCatchupBlackout = programEventInfoItem.inCatchupBlackout;
         programEventInfoItem.getClass();
-        ArgumentCheckKt.checkNotNull("id", id);
-        ArgumentCheckKt.checkNotNull("name", name);
-        ArgumentCheckKt.checkNotNull("startAt", startAt);
-        ArgumentCheckKt.checkNotNull("endAt", endAt);
-        ArgumentCheckKt.checkNotNull("channelId", channelId);
-        ArgumentCheckKt.checkNotNull("channelName", channelName);
-        ArgumentCheckKt.checkNotNull("type", type);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(startAt, "startAt");
+        Intrinsics.checkNotNullParameter(endAt, "endAt");
+        Intrinsics.checkNotNullParameter(channelId, "channelId");
+        Intrinsics.checkNotNullParameter(channelName, "channelName");
+        Intrinsics.checkNotNullParameter(type, "type");
         // Building through the constructor rather than copying fields means contentIdentity,
         // upcoming and reminderSet are derived again for the new type.
         return new ProgramEventInfoItem(id, name, startAt, endAt, previewUrl, images, channelId, channelName, channelLogoUrl, catchupPeriod, type, inCatchupBlackout);
@@ -164,34 +164,34 @@ public final class ProgramEventInfoItem implements WithId, Serializable, Parcela
             return false;
         }
         ProgramEventInfoItem programEventInfoItem = (ProgramEventInfoItem) obj;
-        if (!ArgumentCheckKt.areEqual(this.id, programEventInfoItem.id)) {
+        if (!Intrinsics.areEqual(this.id, programEventInfoItem.id)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.name, programEventInfoItem.name)) {
+        if (!Intrinsics.areEqual(this.name, programEventInfoItem.name)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.startAt, programEventInfoItem.startAt)) {
+        if (!Intrinsics.areEqual(this.startAt, programEventInfoItem.startAt)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.endAt, programEventInfoItem.endAt)) {
+        if (!Intrinsics.areEqual(this.endAt, programEventInfoItem.endAt)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.previewUrl, programEventInfoItem.previewUrl)) {
+        if (!Intrinsics.areEqual(this.previewUrl, programEventInfoItem.previewUrl)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.images, programEventInfoItem.images)) {
+        if (!Intrinsics.areEqual(this.images, programEventInfoItem.images)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.channelId, programEventInfoItem.channelId)) {
+        if (!Intrinsics.areEqual(this.channelId, programEventInfoItem.channelId)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.channelName, programEventInfoItem.channelName)) {
+        if (!Intrinsics.areEqual(this.channelName, programEventInfoItem.channelName)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.channelLogoUrl, programEventInfoItem.channelLogoUrl)) {
+        if (!Intrinsics.areEqual(this.channelLogoUrl, programEventInfoItem.channelLogoUrl)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.catchupPeriod, programEventInfoItem.catchupPeriod)) {
+        if (!Intrinsics.areEqual(this.catchupPeriod, programEventInfoItem.catchupPeriod)) {
             return false;
         }
         if (this.type != programEventInfoItem.type) {
@@ -252,7 +252,7 @@ public final class ProgramEventInfoItem implements WithId, Serializable, Parcela
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNull("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         // The layout is positional: id, name, startAt, endAt, previewUrl, images, channel id, name
         // and logo, catchupPeriod, type, inCatchupBlackout. A reader must take them in exactly
         // this order, and the two dates go through writeSerializable.

@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProgramEventItem implements WithId, Serializable, Parcelable {
     public static final Parcelable.Creator<ProgramEventItem> CREATOR = new Parcelable.Creator<ProgramEventItem>() {
@@ -75,12 +75,12 @@ public final class ProgramEventItem implements WithId, Serializable, Parcelable 
      * ratingItem, competitionId, seasonNumber and episodeNumber may be null.
      */
     public ProgramEventItem(String subtitle, String descriptionHtml, String programId, ContentCertificationRatingItem ratingItem, String share, String competitionId, ProgramEventInfoItem info, String seasonNumber, String episodeNumber, boolean isErotic, List<String> genres) {
-        ArgumentCheckKt.checkNotNull("subtitle", subtitle);
-        ArgumentCheckKt.checkNotNull("descriptionHtml", descriptionHtml);
-        ArgumentCheckKt.checkNotNull("programId", programId);
-        ArgumentCheckKt.checkNotNull("share", share);
-        ArgumentCheckKt.checkNotNull("info", info);
-        ArgumentCheckKt.checkNotNull("genres", genres);
+        Intrinsics.checkNotNullParameter(subtitle, "subtitle");
+        Intrinsics.checkNotNullParameter(descriptionHtml, "descriptionHtml");
+        Intrinsics.checkNotNullParameter(programId, "programId");
+        Intrinsics.checkNotNullParameter(share, "share");
+        Intrinsics.checkNotNullParameter(info, "info");
+        Intrinsics.checkNotNullParameter(genres, "genres");
         this.subtitle = subtitle;
         this.descriptionHtml = descriptionHtml;
         this.programId = programId;
@@ -123,11 +123,11 @@ public final class ProgramEventItem implements WithId, Serializable, Parcelable 
         boolean isErotic = programEventItem.isErotic;
         List<String> list = programEventItem.genres;
         programEventItem.getClass();
-        ArgumentCheckKt.checkNotNull("subtitle", subtitle);
-        ArgumentCheckKt.checkNotNull("descriptionHtml", descriptionHtml);
-        ArgumentCheckKt.checkNotNull("programId", programId);
-        ArgumentCheckKt.checkNotNull("share", share);
-        ArgumentCheckKt.checkNotNull("genres", list);
+        Intrinsics.checkNotNullParameter(subtitle, "subtitle");
+        Intrinsics.checkNotNullParameter(descriptionHtml, "descriptionHtml");
+        Intrinsics.checkNotNullParameter(programId, "programId");
+        Intrinsics.checkNotNullParameter(share, "share");
+        Intrinsics.checkNotNullParameter(list, "genres");
         return new ProgramEventItem(subtitle, descriptionHtml, programId, contentCertificationRatingItem, share, competitionId, programEventInfoItem, seasonNumber, episodeNumber, isErotic, list);
     }
 
@@ -195,37 +195,37 @@ public final class ProgramEventItem implements WithId, Serializable, Parcelable 
             return false;
         }
         ProgramEventItem programEventItem = (ProgramEventItem) obj;
-        if (!ArgumentCheckKt.areEqual(this.subtitle, programEventItem.subtitle)) {
+        if (!Intrinsics.areEqual(this.subtitle, programEventItem.subtitle)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.descriptionHtml, programEventItem.descriptionHtml)) {
+        if (!Intrinsics.areEqual(this.descriptionHtml, programEventItem.descriptionHtml)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.programId, programEventItem.programId)) {
+        if (!Intrinsics.areEqual(this.programId, programEventItem.programId)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.ratingItem, programEventItem.ratingItem)) {
+        if (!Intrinsics.areEqual(this.ratingItem, programEventItem.ratingItem)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.share, programEventItem.share)) {
+        if (!Intrinsics.areEqual(this.share, programEventItem.share)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.competitionId, programEventItem.competitionId)) {
+        if (!Intrinsics.areEqual(this.competitionId, programEventItem.competitionId)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.info, programEventItem.info)) {
+        if (!Intrinsics.areEqual(this.info, programEventItem.info)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.seasonNumber, programEventItem.seasonNumber)) {
+        if (!Intrinsics.areEqual(this.seasonNumber, programEventItem.seasonNumber)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.episodeNumber, programEventItem.episodeNumber)) {
+        if (!Intrinsics.areEqual(this.episodeNumber, programEventItem.episodeNumber)) {
             return false;
         }
         if (this.isErotic != programEventItem.isErotic) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.genres, programEventItem.genres)) {
+        if (!Intrinsics.areEqual(this.genres, programEventItem.genres)) {
             return false;
         }
         return true;
@@ -287,7 +287,7 @@ public final class ProgramEventItem implements WithId, Serializable, Parcelable 
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNull("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         // Writes only the constructor inputs, in this fixed order; the copied fields are not
         // written because they can be recovered from info.
         parcel.writeString(this.subtitle);

@@ -17,7 +17,7 @@ import by.a1.common.features.difflist.WithId;
 
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayableContent implements WithId, Parcelable {
 
@@ -79,10 +79,10 @@ public final class PlayableContent implements WithId, Parcelable {
     public PlayableContent(ContentIdentity identity, String slug, ContentType type, List allowedDrms, String logoUrl, String previewUrl, String posterUrl, String title, String subtitle, String parentId, Integer dvbPosition, boolean isOffline) {
         // identity, slug, type and allowedDrms are the required references; the other strings and
         // dvbPosition may be null, and hashCode and writeToParcel handle that case.
-        ArgumentCheckKt.checkNotNullParameter("identity", identity);
-        ArgumentCheckKt.checkNotNullParameter("slug", slug);
-        ArgumentCheckKt.checkNotNullParameter("type", type);
-        ArgumentCheckKt.checkNotNullParameter("allowedDrms", allowedDrms);
+        Intrinsics.checkNotNullParameter(identity, "identity");
+        Intrinsics.checkNotNullParameter(slug, "slug");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(allowedDrms, "allowedDrms");
         this.identity = identity;
         this.slug = slug;
         this.type = type;
@@ -147,7 +147,7 @@ public final class PlayableContent implements WithId, Parcelable {
         // type is compared by reference with ==, isOffline directly, and every other field goes
         // through checkAreEqual, in the same order as the fields are declared in the full
         // constructor.
-        return ArgumentCheckKt.checkAreEqual(this.identity, playableContent.identity) && ArgumentCheckKt.checkAreEqual(this.slug, playableContent.slug) && this.type == playableContent.type && ArgumentCheckKt.checkAreEqual(this.allowedDrms, playableContent.allowedDrms) && ArgumentCheckKt.checkAreEqual(this.logoUrl, playableContent.logoUrl) && ArgumentCheckKt.checkAreEqual(this.previewUrl, playableContent.previewUrl) && ArgumentCheckKt.checkAreEqual(this.posterUrl, playableContent.posterUrl) && ArgumentCheckKt.checkAreEqual(this.title, playableContent.title) && ArgumentCheckKt.checkAreEqual(this.subtitle, playableContent.subtitle) && ArgumentCheckKt.checkAreEqual(this.parentId, playableContent.parentId) && ArgumentCheckKt.checkAreEqual(this.dvbPosition, playableContent.dvbPosition) && this.isOffline == playableContent.isOffline;
+        return Intrinsics.areEqual(this.identity, playableContent.identity) && Intrinsics.areEqual(this.slug, playableContent.slug) && this.type == playableContent.type && Intrinsics.areEqual(this.allowedDrms, playableContent.allowedDrms) && Intrinsics.areEqual(this.logoUrl, playableContent.logoUrl) && Intrinsics.areEqual(this.previewUrl, playableContent.previewUrl) && Intrinsics.areEqual(this.posterUrl, playableContent.posterUrl) && Intrinsics.areEqual(this.title, playableContent.title) && Intrinsics.areEqual(this.subtitle, playableContent.subtitle) && Intrinsics.areEqual(this.parentId, playableContent.parentId) && Intrinsics.areEqual(this.dvbPosition, playableContent.dvbPosition) && this.isOffline == playableContent.isOffline;
     }
 
     @Override
@@ -196,7 +196,7 @@ public final class PlayableContent implements WithId, Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         // Write order is identity, slug, type, allowedDrms, the six nullable strings, dvbPosition
         // and isOffline. Because a Parcel is read positionally, the reader must follow this exact
         // sequence.

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayableContentInfo implements Parcelable {
 
@@ -78,10 +78,10 @@ public final class PlayableContentInfo implements Parcelable {
     public PlayableContentInfo(PlayableContent content, List platforms, boolean free, PurchasableIdentity.Content purchasableIdentity, ContentCertificationRatingItem contentCertificationRatingItem, ProgramEventItem liveEvent, List timeshiftEvents, boolean isErotic, List genres) {
         // content, platforms, timeshiftEvents and genres are checked; purchasableIdentity, the
         // rating and liveEvent may be null, and each of them gets a presence flag when written.
-        ArgumentCheckKt.checkNotNullParameter("content", content);
-        ArgumentCheckKt.checkNotNullParameter("platforms", platforms);
-        ArgumentCheckKt.checkNotNullParameter("timeshiftEvents", timeshiftEvents);
-        ArgumentCheckKt.checkNotNullParameter("genres", genres);
+        Intrinsics.checkNotNullParameter(content, "content");
+        Intrinsics.checkNotNullParameter(platforms, "platforms");
+        Intrinsics.checkNotNullParameter(timeshiftEvents, "timeshiftEvents");
+        Intrinsics.checkNotNullParameter(genres, "genres");
         this.content = content;
         this.platforms = platforms;
         this.free = free;
@@ -121,7 +121,7 @@ public final class PlayableContentInfo implements Parcelable {
         PlayableContentInfo playableContentInfo = (PlayableContentInfo) obj;
         // Booleans are compared directly and references through checkAreEqual, in constructor
         // order.
-        return ArgumentCheckKt.checkAreEqual(this.content, playableContentInfo.content) && ArgumentCheckKt.checkAreEqual(this.platforms, playableContentInfo.platforms) && this.free == playableContentInfo.free && ArgumentCheckKt.checkAreEqual(this.purchasableIdentity, playableContentInfo.purchasableIdentity) && ArgumentCheckKt.checkAreEqual(this.contentCertificationRatingItem, playableContentInfo.contentCertificationRatingItem) && ArgumentCheckKt.checkAreEqual(this.liveEvent, playableContentInfo.liveEvent) && ArgumentCheckKt.checkAreEqual(this.timeshiftEvents, playableContentInfo.timeshiftEvents) && this.isErotic == playableContentInfo.isErotic && ArgumentCheckKt.checkAreEqual(this.genres, playableContentInfo.genres);
+        return Intrinsics.areEqual(this.content, playableContentInfo.content) && Intrinsics.areEqual(this.platforms, playableContentInfo.platforms) && this.free == playableContentInfo.free && Intrinsics.areEqual(this.purchasableIdentity, playableContentInfo.purchasableIdentity) && Intrinsics.areEqual(this.contentCertificationRatingItem, playableContentInfo.contentCertificationRatingItem) && Intrinsics.areEqual(this.liveEvent, playableContentInfo.liveEvent) && Intrinsics.areEqual(this.timeshiftEvents, playableContentInfo.timeshiftEvents) && this.isErotic == playableContentInfo.isErotic && Intrinsics.areEqual(this.genres, playableContentInfo.genres);
     }
 
     @Override
@@ -169,7 +169,7 @@ public final class PlayableContentInfo implements Parcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         // Sequence is content, platforms and free, then three flagged optionals, then the
         // timeshift list, isErotic and genres.
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         this.content.writeToParcel(parcel, flags);
         parcel.writeStringList(this.platforms);
         parcel.writeInt(this.free ? 1 : 0);

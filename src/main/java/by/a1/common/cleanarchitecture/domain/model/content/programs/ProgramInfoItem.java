@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProgramInfoItem implements WithId, Parcelable {
     /**
@@ -72,11 +72,11 @@ public final class ProgramInfoItem implements WithId, Parcelable {
      * year, actors, preview URL and type are stored as given.
      */
     public ProgramInfoItem(String str, List list, List list2, Integer num, List list3, List list4, List list5, String str2, String str3, boolean z) {
-        ArgumentCheckKt.checkNotNullParameter("id", str);
-        ArgumentCheckKt.checkNotNullParameter("genres", list);
-        ArgumentCheckKt.checkNotNullParameter("countries", list2);
-        ArgumentCheckKt.checkNotNullParameter("directors", list4);
-        ArgumentCheckKt.checkNotNullParameter("writers", list5);
+        Intrinsics.checkNotNullParameter(str, "id");
+        Intrinsics.checkNotNullParameter(list, "genres");
+        Intrinsics.checkNotNullParameter(list2, "countries");
+        Intrinsics.checkNotNullParameter(list4, "directors");
+        Intrinsics.checkNotNullParameter(list5, "writers");
         this.programId = str;
         this.genres = list;
         this.countries = list2;
@@ -103,7 +103,7 @@ public final class ProgramInfoItem implements WithId, Parcelable {
         ProgramInfoItem programInfoItem = (ProgramInfoItem) obj;
         // Compares field by field in constructor order; actors uses its own equals while every
         // other field goes through areEqual.
-        return ArgumentCheckKt.areEqual(this.programId, programInfoItem.programId) && ArgumentCheckKt.areEqual(this.genres, programInfoItem.genres) && ArgumentCheckKt.areEqual(this.countries, programInfoItem.countries) && ArgumentCheckKt.areEqual(this.productionYear, programInfoItem.productionYear) && this.actors.equals(programInfoItem.actors) && ArgumentCheckKt.areEqual(this.directors, programInfoItem.directors) && ArgumentCheckKt.areEqual(this.writers, programInfoItem.writers) && ArgumentCheckKt.areEqual(this.previewUrl, programInfoItem.previewUrl) && ArgumentCheckKt.areEqual(this.programType, programInfoItem.programType) && this.isErotic == programInfoItem.isErotic;
+        return Intrinsics.areEqual(this.programId, programInfoItem.programId) && Intrinsics.areEqual(this.genres, programInfoItem.genres) && Intrinsics.areEqual(this.countries, programInfoItem.countries) && Intrinsics.areEqual(this.productionYear, programInfoItem.productionYear) && this.actors.equals(programInfoItem.actors) && Intrinsics.areEqual(this.directors, programInfoItem.directors) && Intrinsics.areEqual(this.writers, programInfoItem.writers) && Intrinsics.areEqual(this.previewUrl, programInfoItem.previewUrl) && Intrinsics.areEqual(this.programType, programInfoItem.programType) && this.isErotic == programInfoItem.isErotic;
     }
 
     /**
@@ -167,7 +167,7 @@ public final class ProgramInfoItem implements WithId, Parcelable {
      * preview URL, type, and finally the flag as 1 or 0.
      */
     public void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.programId);
         parcel.writeStringList(this.genres);
         parcel.writeStringList(this.countries);

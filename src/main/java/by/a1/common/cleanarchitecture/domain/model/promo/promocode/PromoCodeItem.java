@@ -13,7 +13,7 @@ import android.os.Parcelable;
 import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
 import by.a1.common.payments.products.items.PromoType;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PromoCodeItem implements Parcelable {
     public static final Parcelable.Creator<PromoCodeItem> CREATOR = new Parcelable.Creator<PromoCodeItem>() {
@@ -43,8 +43,8 @@ public final class PromoCodeItem implements Parcelable {
     public final boolean available;
 
     public PromoCodeItem(String code, String id, PeriodItem duration, Integer discount, PromoType type, boolean available) {
-        ArgumentCheckKt.checkNotNull("code", code);
-        ArgumentCheckKt.checkNotNull("id", id);
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.code = code;
         this.id = id;
         this.duration = duration;
@@ -66,7 +66,7 @@ public final class PromoCodeItem implements Parcelable {
             return false;
         }
         PromoCodeItem promoCodeItem = (PromoCodeItem) obj;
-        return ArgumentCheckKt.areEqual(this.code, promoCodeItem.code) && ArgumentCheckKt.areEqual(this.id, promoCodeItem.id) && ArgumentCheckKt.areEqual(this.duration, promoCodeItem.duration) && ArgumentCheckKt.areEqual(this.discount, promoCodeItem.discount) && this.type == promoCodeItem.type && this.available == promoCodeItem.available;
+        return Intrinsics.areEqual(this.code, promoCodeItem.code) && Intrinsics.areEqual(this.id, promoCodeItem.id) && Intrinsics.areEqual(this.duration, promoCodeItem.duration) && Intrinsics.areEqual(this.discount, promoCodeItem.discount) && this.type == promoCodeItem.type && this.available == promoCodeItem.available;
     }
 
     public final int hashCode() {
@@ -90,7 +90,7 @@ public final class PromoCodeItem implements Parcelable {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.code);
         parcel.writeString(this.id);
         PeriodItem periodItem = this.duration;

@@ -15,7 +15,7 @@ import by.a1.common.users.profiles.items.ProfileItemTag;
 
 import com.google.gson.annotations.SerializedName;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AccountItem implements Parcelable {
 
@@ -70,7 +70,7 @@ public final class AccountItem implements Parcelable {
     public AccountItem(String email, String iptvLogin, String country, String postcode, String street,
                        String city, String username, boolean parentalControlEnabled, boolean pinEnabled,
                        boolean parentalControlChangeSupported, ProfileItemTag tag, boolean isClient) {
-        ArgumentCheckKt.checkNotNullParameter("tag", tag);
+        Intrinsics.checkNotNullParameter(tag, "tag");
         this.email = email;
         this.iptvLogin = iptvLogin;
         this.country = country;
@@ -122,25 +122,25 @@ public final class AccountItem implements Parcelable {
             return false;
         }
         AccountItem accountItem = (AccountItem) obj;
-        if (!ArgumentCheckKt.areEqual(this.email, accountItem.email)) {
+        if (!Intrinsics.areEqual(this.email, accountItem.email)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.iptvLogin, accountItem.iptvLogin)) {
+        if (!Intrinsics.areEqual(this.iptvLogin, accountItem.iptvLogin)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.country, accountItem.country)) {
+        if (!Intrinsics.areEqual(this.country, accountItem.country)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.postcode, accountItem.postcode)) {
+        if (!Intrinsics.areEqual(this.postcode, accountItem.postcode)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.street, accountItem.street)) {
+        if (!Intrinsics.areEqual(this.street, accountItem.street)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.city, accountItem.city)) {
+        if (!Intrinsics.areEqual(this.city, accountItem.city)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.username, accountItem.username)) {
+        if (!Intrinsics.areEqual(this.username, accountItem.username)) {
             return false;
         }
         if (this.parentalControlEnabled != accountItem.parentalControlEnabled) {
@@ -226,7 +226,7 @@ public final class AccountItem implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         // Fields are written in declaration order. Booleans go out as the ints 1 or 0, and a null
         // string is accepted by writeString and read back as null.
         dest.writeString(this.email);

@@ -12,7 +12,7 @@ import by.a1.common.features.difflist.WithId;
 
 import com.google.gson.annotations.SerializedName;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AvatarItem implements Parcelable, WithId {
 
@@ -33,7 +33,7 @@ public final class AvatarItem implements Parcelable, WithId {
     private final String imageUrl;
 
     public AvatarItem(String id, String imageUrl) {
-        ArgumentCheckKt.checkNotNullParameter("id", id);
+        Intrinsics.checkNotNullParameter(id, "id");
         this.avatarId = id;
         this.imageUrl = imageUrl;
     }
@@ -56,10 +56,10 @@ public final class AvatarItem implements Parcelable, WithId {
             return false;
         }
         AvatarItem avatarItem = (AvatarItem) obj;
-        if (!ArgumentCheckKt.areEqual(this.avatarId, avatarItem.avatarId)) {
+        if (!Intrinsics.areEqual(this.avatarId, avatarItem.avatarId)) {
             return false;
         }
-        return ArgumentCheckKt.areEqual(this.imageUrl, avatarItem.imageUrl);
+        return Intrinsics.areEqual(this.imageUrl, avatarItem.imageUrl);
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class AvatarItem implements Parcelable, WithId {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         // The id goes first and then the image URL; a null URL passes through writeString and
         // comes back as null.
         dest.writeString(this.avatarId);

@@ -13,7 +13,7 @@ import android.os.Parcelable;
 
 import by.a1.common.api.auth.device.DeviceType;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Device implements Parcelable {
 
@@ -56,16 +56,16 @@ public final class Device implements Parcelable {
     public Device(String id, String deviceId, String pushToken, String model,
                   String osVersion, String osName, String vendor, String market,
                   DeviceType type, String referrer, String ifa, boolean remoteSupported, Integer iconRes) {
-        ArgumentCheckKt.checkNotNullParameter("id", id);
-        ArgumentCheckKt.checkNotNullParameter("deviceId", deviceId);
-        ArgumentCheckKt.checkNotNullParameter("model", model);
-        ArgumentCheckKt.checkNotNullParameter("osVersion", osVersion);
-        ArgumentCheckKt.checkNotNullParameter("osName", osName);
-        ArgumentCheckKt.checkNotNullParameter("vendor", vendor);
-        ArgumentCheckKt.checkNotNullParameter("market", market);
-        ArgumentCheckKt.checkNotNullParameter("type", type);
-        ArgumentCheckKt.checkNotNullParameter("referrer", referrer);
-        ArgumentCheckKt.checkNotNullParameter("ifa", ifa);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(deviceId, "deviceId");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(osVersion, "osVersion");
+        Intrinsics.checkNotNullParameter(osName, "osName");
+        Intrinsics.checkNotNullParameter(vendor, "vendor");
+        Intrinsics.checkNotNullParameter(market, "market");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(referrer, "referrer");
+        Intrinsics.checkNotNullParameter(ifa, "ifa");
         this.id = id;
         this.deviceId = deviceId;
         this.pushToken = pushToken;
@@ -107,16 +107,16 @@ public final class Device implements Parcelable {
         boolean remoteSupported = device.remoteSupported;
         Integer iconRes = device.iconRes;
         device.getClass();
-        ArgumentCheckKt.checkNotNullParameter("id", id);
-        ArgumentCheckKt.checkNotNullParameter("deviceId", deviceId);
-        ArgumentCheckKt.checkNotNullParameter("model", model);
-        ArgumentCheckKt.checkNotNullParameter("osVersion", osVersion);
-        ArgumentCheckKt.checkNotNullParameter("osName", osName);
-        ArgumentCheckKt.checkNotNullParameter("vendor", vendor);
-        ArgumentCheckKt.checkNotNullParameter("market", market);
-        ArgumentCheckKt.checkNotNullParameter("type", resolvedType);
-        ArgumentCheckKt.checkNotNullParameter("referrer", referrer);
-        ArgumentCheckKt.checkNotNullParameter("ifa", ifa);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(deviceId, "deviceId");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(osVersion, "osVersion");
+        Intrinsics.checkNotNullParameter(osName, "osName");
+        Intrinsics.checkNotNullParameter(vendor, "vendor");
+        Intrinsics.checkNotNullParameter(market, "market");
+        Intrinsics.checkNotNullParameter(resolvedType, "type");
+        Intrinsics.checkNotNullParameter(referrer, "referrer");
+        Intrinsics.checkNotNullParameter(ifa, "ifa");
         // A new instance is returned, and the source keeps its own values.
         return new Device(id, deviceId, pushToken, model, osVersion, osName, vendor, market, resolvedType, referrer, ifa, remoteSupported, iconRes);
     }
@@ -144,44 +144,44 @@ public final class Device implements Parcelable {
         }
         Device device = (Device) obj;
         // Fields are compared in declaration order, with type compared by reference and iconRes
-        // through ArgumentCheckKt.areEqual like the strings.
-        if (!ArgumentCheckKt.areEqual(this.id, device.id)) {
+        // through Intrinsics.areEqual like the strings.
+        if (!Intrinsics.areEqual(this.id, device.id)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.deviceId, device.deviceId)) {
+        if (!Intrinsics.areEqual(this.deviceId, device.deviceId)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.pushToken, device.pushToken)) {
+        if (!Intrinsics.areEqual(this.pushToken, device.pushToken)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.model, device.model)) {
+        if (!Intrinsics.areEqual(this.model, device.model)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.osVersion, device.osVersion)) {
+        if (!Intrinsics.areEqual(this.osVersion, device.osVersion)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.osName, device.osName)) {
+        if (!Intrinsics.areEqual(this.osName, device.osName)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.vendor, device.vendor)) {
+        if (!Intrinsics.areEqual(this.vendor, device.vendor)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.market, device.market)) {
+        if (!Intrinsics.areEqual(this.market, device.market)) {
             return false;
         }
         if (this.type != device.type) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.referrer, device.referrer)) {
+        if (!Intrinsics.areEqual(this.referrer, device.referrer)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.ifa, device.ifa)) {
+        if (!Intrinsics.areEqual(this.ifa, device.ifa)) {
             return false;
         }
         if (this.remoteSupported != device.remoteSupported) {
             return false;
         }
-        return ArgumentCheckKt.areEqual(this.iconRes, device.iconRes);
+        return Intrinsics.areEqual(this.iconRes, device.iconRes);
     }
 
     @Override
@@ -236,7 +236,7 @@ public final class Device implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(this.id);
         dest.writeString(this.deviceId);
         dest.writeString(this.pushToken);

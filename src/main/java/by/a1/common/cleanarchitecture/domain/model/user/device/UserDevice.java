@@ -10,7 +10,7 @@ import android.os.Parcelable;
 
 import by.a1.common.features.difflist.WithId;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UserDevice implements WithId, Parcelable {
 
@@ -35,9 +35,9 @@ public final class UserDevice implements WithId, Parcelable {
      * of them without further checks.
      */
     public UserDevice(String id, Device device, String name) {
-        ArgumentCheckKt.checkNotNullParameter("id", id);
-        ArgumentCheckKt.checkNotNullParameter("device", device);
-        ArgumentCheckKt.checkNotNullParameter("name", name);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(device, "device");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.id = id;
         this.device = device;
         this.name = name;
@@ -57,13 +57,13 @@ public final class UserDevice implements WithId, Parcelable {
             return false;
         }
         UserDevice userDevice = (UserDevice) obj;
-        if (!ArgumentCheckKt.areEqual(this.id, userDevice.id)) {
+        if (!Intrinsics.areEqual(this.id, userDevice.id)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.device, userDevice.device)) {
+        if (!Intrinsics.areEqual(this.device, userDevice.device)) {
             return false;
         }
-        return ArgumentCheckKt.areEqual(this.name, userDevice.name);
+        return Intrinsics.areEqual(this.name, userDevice.name);
     }
 
     @Override
@@ -91,7 +91,7 @@ public final class UserDevice implements WithId, Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(this.id);
         // The Device is flattened inline between id and name, so the reader must consume a full
         // Device, including its optional iconRes, before reading name.

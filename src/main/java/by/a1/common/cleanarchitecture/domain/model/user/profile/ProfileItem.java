@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 
 import kotlin.text.StringsKt;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProfileItem implements Parcelable, WithId {
 
@@ -113,7 +113,7 @@ public final class ProfileItem implements Parcelable, WithId {
         final String trackingId = profileItem.trackingId;
         final String switchCode = profileItem.switchCode;
         final ContentAgeRestriction ageRestriction = profileItem.ageRestriction;
-        ArgumentCheckKt.checkNotNullParameter("id", id);
+        Intrinsics.checkNotNullParameter(id, "id");
         return new ProfileItem(
                 id,
                 name,
@@ -181,7 +181,7 @@ public final class ProfileItem implements Parcelable, WithId {
             final String switchCode,
             final ContentAgeRestriction ageRestriction) {
         // id is the only argument checked here, and the check runs before any field is assigned.
-        ArgumentCheckKt.checkNotNullParameter("id", id);
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         this.name = name;
         this.username = username;
@@ -200,7 +200,7 @@ public final class ProfileItem implements Parcelable, WithId {
             if (username.startsWith("+")) {
                 String digits = StringsKt.removePrefix(username, "+");
                 Pattern compile = Pattern.compile("\\d+");
-                ArgumentCheckKt.checkNotNullExpressionValue("compile(...)", compile);
+                Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
                 // matches() requires the whole remainder to be digits. "+12345" gives phone
                 // "12345", while "+12 345" or a bare "+" give null; for a bare "+" the remainder
                 // is empty, which \d+ rejects.
@@ -281,16 +281,16 @@ public final class ProfileItem implements Parcelable, WithId {
             return false;
         }
         final ProfileItem profileItem = (ProfileItem) other;
-        if (!ArgumentCheckKt.areEqual(this.id, profileItem.id)) {
+        if (!Intrinsics.areEqual(this.id, profileItem.id)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.name, profileItem.name)) {
+        if (!Intrinsics.areEqual(this.name, profileItem.name)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.username, profileItem.username)) {
+        if (!Intrinsics.areEqual(this.username, profileItem.username)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.avatar, profileItem.avatar)) {
+        if (!Intrinsics.areEqual(this.avatar, profileItem.avatar)) {
             return false;
         }
         if (this.accountCreator != profileItem.accountCreator) {
@@ -305,10 +305,10 @@ public final class ProfileItem implements Parcelable, WithId {
         if (this.adsEnabled != profileItem.adsEnabled) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.trackingId, profileItem.trackingId)) {
+        if (!Intrinsics.areEqual(this.trackingId, profileItem.trackingId)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.switchCode, profileItem.switchCode)) {
+        if (!Intrinsics.areEqual(this.switchCode, profileItem.switchCode)) {
             return false;
         }
         return this.ageRestriction == profileItem.ageRestriction;
@@ -350,7 +350,7 @@ public final class ProfileItem implements Parcelable, WithId {
      */
     @Override
     public final void writeToParcel(final Parcel parcel, final int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.id);
         parcel.writeString(this.name);
         parcel.writeString(this.username);

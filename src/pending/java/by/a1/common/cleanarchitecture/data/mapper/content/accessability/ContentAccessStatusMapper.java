@@ -28,7 +28,7 @@ import java.util.Date;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.DateParser;
 import unnamed.KeyGetter;
 import unnamed.PurchaseObjectKeyGetter;
@@ -43,7 +43,7 @@ public final class ContentAccessStatusMapper {
     public final ContentAccessReasonMapper reasonMapper;
 
     public ContentAccessStatusMapper(ContentAccessReasonMapper reasonMapper) {
-        ArgumentCheckKt.checkNotNullParameter("contentAccessReasonMapper", reasonMapper);
+        Intrinsics.checkNotNullParameter(reasonMapper, "contentAccessReasonMapper");
 
         this.reasonMapper = reasonMapper;
     }
@@ -69,7 +69,7 @@ public final class ContentAccessStatusMapper {
         // so duplicate keys resolve to the earlier constant.
         for (int i = 0; i < length1; i++) {
             ContentAccessReasonType contentAccessReasonType3 = values[i];
-            if (ArgumentCheckKt.areEqual(functions[0].invoke(contentAccessReasonType3), reason)) {
+            if (Intrinsics.areEqual(functions[0].invoke(contentAccessReasonType3), reason)) {
                 contentAccessReasonType2 = contentAccessReasonType3;
                 break;
             }
@@ -104,7 +104,7 @@ public final class ContentAccessStatusMapper {
             // ContentAccessPurchaseStatus.UNKNOWN as the fallback.
             for (int i = 0; i < length2; i++) {
                 ContentAccessPurchaseStatus contentAccessPurchaseStatus3 = values2[i];
-                if (ArgumentCheckKt.areEqual(functions2[0].invoke(contentAccessPurchaseStatus3), str2)) {
+                if (Intrinsics.areEqual(functions2[0].invoke(contentAccessPurchaseStatus3), str2)) {
                     contentAccessPurchaseStatus2 = contentAccessPurchaseStatus3;
                     break;
                 }
@@ -126,7 +126,7 @@ public final class ContentAccessStatusMapper {
             // ContentAccessPurchaseObject.UNKNOWN.
             for (int i = 0; i < length3; i++) {
                 ContentAccessPurchaseObject contentAccessPurchaseObject3 = values3[i];
-                if (ArgumentCheckKt.areEqual(functions3[0].invoke(contentAccessPurchaseObject3), str3)) {
+                if (Intrinsics.areEqual(functions3[0].invoke(contentAccessPurchaseObject3), str3)) {
                     contentAccessPurchaseObject2 = contentAccessPurchaseObject3;
                     break;
                 }
@@ -189,12 +189,12 @@ public final class ContentAccessStatusMapper {
                         // branches, and the parsed Date goes through the non-null check before it
                         // is stored.
                         Date expiresDate = DateParser.parseDateString(expiresAt, DateParser.DEFAULT_FORMAT);
-                        ArgumentCheckKt.checkNotNullExpressionValue("parseDateString(...)", expiresDate);
+                        Intrinsics.checkNotNullExpressionValue(expiresDate, "parseDateString(...)");
                         contentAccessStatus = new ContentAccessStatus.Purchased.Rented(contentAccessReasonType2, periodItem, periodItem2, expiresDate);
                     } else if (contentAccessPurchaseStatus4 == ContentAccessPurchaseStatus.ACTIVE && periodItem2 != null) {
                         String expiresAt2 = contentAccessResponse.getExpiresAt();
                         Date expiresDate2 = DateParser.parseDateString(expiresAt2, DateParser.DEFAULT_FORMAT);
-                        ArgumentCheckKt.checkNotNullExpressionValue("parseDateString(...)", expiresDate2);
+                        Intrinsics.checkNotNullExpressionValue(expiresDate2, "parseDateString(...)");
                         contentAccessStatus = new ContentAccessStatus.Purchased.RentActivated(contentAccessReasonType2, periodItem2, expiresDate2);
                     }
                 }

@@ -16,7 +16,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AudioShowDetailsMapper__Factory implements Factory<AudioShowDetailsMapper> {
   @Override
@@ -32,12 +32,12 @@ public final class AudioShowDetailsMapper__Factory implements Factory<AudioShowD
     AudioShowDetailsItemPartMapper audioShowDetailsItemPartMapper = targetScope.getInstance(AudioShowDetailsItemPartMapper.class);
     // The checks follow the order of the lookups and name each dependency, so every check is
     // labelled with the binding it covers.
-    ArgumentCheckKt.checkParameterNotNull("imageUrlResolver", imageUrlResolver);
-    ArgumentCheckKt.checkParameterNotNull("ratingMapper", ratingMapper);
-    ArgumentCheckKt.checkParameterNotNull("contentCertificationRatingMapper", contentCertificationRatingMapper);
-    ArgumentCheckKt.checkParameterNotNull("contentCastMemberMapper", contentCastMemberMapper);
-    ArgumentCheckKt.checkParameterNotNull("contentItemWithNameMapper", contentItemWithNameMapper);
-    ArgumentCheckKt.checkParameterNotNull("audioShowDetailsItemPartMapper", audioShowDetailsItemPartMapper);
+    Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
+    Intrinsics.checkNotNullParameter(ratingMapper, "ratingMapper");
+    Intrinsics.checkNotNullParameter(contentCertificationRatingMapper, "contentCertificationRatingMapper");
+    Intrinsics.checkNotNullParameter(contentCastMemberMapper, "contentCastMemberMapper");
+    Intrinsics.checkNotNullParameter(contentItemWithNameMapper, "contentItemWithNameMapper");
+    Intrinsics.checkNotNullParameter(audioShowDetailsItemPartMapper, "audioShowDetailsItemPartMapper");
     return new AudioShowDetailsMapper();
   }
 

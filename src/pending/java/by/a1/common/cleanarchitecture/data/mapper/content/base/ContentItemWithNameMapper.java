@@ -13,7 +13,7 @@ import java.util.List;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import by.a1.common.cleanarchitecture.domain.model.image.ImageFormat;
 import unnamed.ImageRatio;
 
@@ -27,7 +27,7 @@ public final class ContentItemWithNameMapper {
     public ContentItemWithNameMapper(ImageUrlResolver imageUrlResolver) {
         // The resolver is checked here because the factory passes its lookup result straight
         // through.
-        ArgumentCheckKt.checkParameterNotNull("imageUrlResolver", imageUrlResolver);
+        Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
         this.imageUrlResolver = imageUrlResolver;
     }
 

@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Collections;
 import unnamed.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -83,13 +83,13 @@ public final class MovieDetailsMapper {
      * stored.
      */
     public MovieDetailsMapper(Resources resources, ImageUrlResolver imageUrlResolver, ContentCertificationRatingMapper contentCertificationRatingMapper, ContentCastMemberMapper contentCastMemberMapper, PersonMapper personMapper, RatingMapper ratingMapper, TrailerMapper trailerMapper) {
-        ArgumentCheckKt.checkNotNullParameter("resources", resources);
-        ArgumentCheckKt.checkNotNullParameter("imageUrlResolver", imageUrlResolver);
-        ArgumentCheckKt.checkNotNullParameter("contentCertificationRatingMapper", contentCertificationRatingMapper);
-        ArgumentCheckKt.checkNotNullParameter("contentCastMemberMapper", contentCastMemberMapper);
-        ArgumentCheckKt.checkNotNullParameter("personMapper", personMapper);
-        ArgumentCheckKt.checkNotNullParameter("ratingMapper", ratingMapper);
-        ArgumentCheckKt.checkNotNullParameter("trailerMapper", trailerMapper);
+        Intrinsics.checkNotNullParameter(resources, "resources");
+        Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
+        Intrinsics.checkNotNullParameter(contentCertificationRatingMapper, "contentCertificationRatingMapper");
+        Intrinsics.checkNotNullParameter(contentCastMemberMapper, "contentCastMemberMapper");
+        Intrinsics.checkNotNullParameter(personMapper, "personMapper");
+        Intrinsics.checkNotNullParameter(ratingMapper, "ratingMapper");
+        Intrinsics.checkNotNullParameter(trailerMapper, "trailerMapper");
         this.resources = resources;
         this.imageUrlResolver = imageUrlResolver;
         this.certificationRatingMapper = contentCertificationRatingMapper;
@@ -192,7 +192,7 @@ public final class MovieDetailsMapper {
                 // The loop stops at the first genre whose pinRequest is exactly TRUE. A null or
                 // FALSE flag does not count.
                 for (ContentItemWithNameResponse genre : genres) {
-                    if (ArgumentCheckKt.areEqual(genre.getPinRequest(), Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(genre.getPinRequest(), Boolean.TRUE)) {
                         hasPinRequiredGenre = true;
                         break;
                     }
@@ -433,7 +433,7 @@ public final class MovieDetailsMapper {
         }
         // The movie counts as free only when distribution equals "free" exactly. A null or any
         // other value gives false.
-        boolean isFree = ArgumentCheckKt.areEqual(input != null ? input.getDistribution() : null, "free");
+        boolean isFree = Intrinsics.areEqual(input != null ? input.getDistribution() : null, "free");
         PurchasableIdentity.Content purchasableIdentity = new PurchasableIdentity.Content(identity);
         ContentCertificationRatingItem playableRating = ContentCertificationRatingMapper.findPrimaryRating(input != null
                 ? input.getCertificationRatings() : null);
@@ -444,7 +444,7 @@ public final class MovieDetailsMapper {
             List<ContentItemWithNameResponse> genres = input.getGenres();
             if (genres != null) {
                 for (ContentItemWithNameResponse genre : genres) {
-                    if (ArgumentCheckKt.areEqual(genre.getPinRequest(), Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(genre.getPinRequest(), Boolean.TRUE)) {
                         pinRequired = true;
                         break;
                     }
@@ -472,7 +472,7 @@ public final class MovieDetailsMapper {
         }
         PlayableContentInfo playableInfo = new PlayableContentInfo(playableContent, platforms, isFree, purchasableIdentity,
                 playableRating, null, emptyList, pinRequired, genreTitles);
-        boolean isFreeToWatch = ArgumentCheckKt.areEqual(input != null ? input.getDistribution() : null, "free");
+        boolean isFreeToWatch = Intrinsics.areEqual(input != null ? input.getDistribution() : null, "free");
         List watchRatings = input != null ? input.getCertificationRatings() : null;
         PurchasableIdentity.Content watchPurchasableIdentity = new PurchasableIdentity.Content(identity);
         // The watch parameters always list only "android", whatever platforms the stream info

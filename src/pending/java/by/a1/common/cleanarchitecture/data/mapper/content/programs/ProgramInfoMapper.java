@@ -31,7 +31,7 @@ import java.util.List;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 import unnamed.ContentIdentityCompanion;
 import java.util.Collections;
@@ -62,14 +62,14 @@ public final class ProgramInfoMapper {
     public final PersonMapper personMapper;
 
     /**
-     * Each collaborator goes through ArgumentCheckKt.checkNotNullParameter before being stored,
+     * Each collaborator goes through Intrinsics.checkNotNullParameter before being stored,
      * and the final fields are never reassigned.
      */
     public ProgramInfoMapper(ImageUrlResolver imageUrlResolver, ContentCastMemberMapper contentCastMemberMapper, ContentItemWithNameMapper contentItemWithNameMapper, PersonMapper personMapper) {
-        ArgumentCheckKt.checkNotNullParameter("imageUrlResolver", imageUrlResolver);
-        ArgumentCheckKt.checkNotNullParameter("contentCastMemberMapper", contentCastMemberMapper);
-        ArgumentCheckKt.checkNotNullParameter("contentItemWithNameMapper", contentItemWithNameMapper);
-        ArgumentCheckKt.checkNotNullParameter("personMapper", personMapper);
+        Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
+        Intrinsics.checkNotNullParameter(contentCastMemberMapper, "contentCastMemberMapper");
+        Intrinsics.checkNotNullParameter(contentItemWithNameMapper, "contentItemWithNameMapper");
+        Intrinsics.checkNotNullParameter(personMapper, "personMapper");
         this.imageUrlResolver = imageUrlResolver;
         this.contentCastMemberMapper = contentCastMemberMapper;
         this.contentItemWithNameMapper = contentItemWithNameMapper;
@@ -201,7 +201,7 @@ public final class ProgramInfoMapper {
                 ContentCastMemberResponse castMember = (ContentCastMemberResponse) typedMember;
                 // An entry is kept only when its role equals "actor" and its person is present
                 // with a name at least one character long.
-                if (ArgumentCheckKt.areEqual(castMember.getRole(), "actor")) {
+                if (Intrinsics.areEqual(castMember.getRole(), "actor")) {
                     PersonResponse person = castMember.getPerson();
 
                     if (person != null) {

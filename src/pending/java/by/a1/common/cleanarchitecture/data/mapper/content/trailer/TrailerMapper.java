@@ -25,7 +25,7 @@ import java.util.List;
 import toothpick.InjectConstructor;
 
 import java.util.Collections;
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Collections;
 import by.a1.common.cleanarchitecture.domain.model.image.ImageType;
 
@@ -40,9 +40,9 @@ public final class TrailerMapper {
             StreamInfoMapper streamInfoMapper,
             PlayableContentInfoFromTrailerMapper playableContentInfoMapper
     ) {
-        ArgumentCheckKt.checkNotNullParameter("imageUrlResolver", imageUrlResolver);
-        ArgumentCheckKt.checkNotNullParameter("streamInfoMapper", streamInfoMapper);
-        ArgumentCheckKt.checkNotNullParameter("playableContentInfoMapper", playableContentInfoMapper);
+        Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
+        Intrinsics.checkNotNullParameter(streamInfoMapper, "streamInfoMapper");
+        Intrinsics.checkNotNullParameter(playableContentInfoMapper, "playableContentInfoMapper");
         this.imageUrlResolver = imageUrlResolver;
         this.streamInfoMapper = streamInfoMapper;
         this.playableContentInfoMapper = playableContentInfoMapper;
@@ -58,7 +58,7 @@ public final class TrailerMapper {
             ContentIdentity parentIdentity,
             String entityType
     ) {
-        ArgumentCheckKt.checkNotNullParameter("parentIdentity", parentIdentity);
+        Intrinsics.checkNotNullParameter(parentIdentity, "parentIdentity");
 
         // A null response and a null id both give "", so the item id and identity never hold null.
         String id = response != null ? response.getId() : null;

@@ -10,7 +10,7 @@ import by.a1.common.payments.products.items.PromoInfoItem;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.PromoType;
 import unnamed.PromoTypeValueFunction;
 import unnamed.ValueFunction;
@@ -39,7 +39,7 @@ public final class PromoInfoMapper {
         // areEqual against the type string. The break means a later candidate with the same value
         // is never chosen.
         for (PromoType candidate : PromoType.values()) {
-            if (ArgumentCheckKt.areEqual(valueFunction.invoke(candidate), type)) {
+            if (Intrinsics.areEqual(valueFunction.invoke(candidate), type)) {
                 promoType = candidate;
                 break;
             }

@@ -16,7 +16,7 @@ import by.a1.common.cleanarchitecture.domain.model.promo.promocode.PromoCodeItem
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.PromoType;
 
 @InjectConstructor
@@ -24,7 +24,7 @@ public final class PromoCodeMapper {
     public final PromoInfoMapper promoInfoMapper;
 
     public PromoCodeMapper(PromoInfoMapper promoInfoMapper) {
-        ArgumentCheckKt.checkNotNullArg("promoInfoMapper", promoInfoMapper);
+        Intrinsics.checkNotNullParameter(promoInfoMapper, "promoInfoMapper");
         this.promoInfoMapper = promoInfoMapper;
     }
 
@@ -33,7 +33,7 @@ public final class PromoCodeMapper {
      * it. response may be null, and then every derived field takes its default.
      */
     public final PromoCodeItem toPromoCodeItem(PromoCodeResponse response, String code) {
-        ArgumentCheckKt.checkNotNullArg("code", code);
+        Intrinsics.checkNotNullParameter(code, "code");
         PromoInfoResponse promoInfoResponse = response != null ? response.getPromo() : null;
         PromoInfoItem promoInfo = PromoInfoMapper.toPromoInfoItem(promoInfoResponse);
 

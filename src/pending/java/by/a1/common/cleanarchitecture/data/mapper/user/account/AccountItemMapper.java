@@ -16,7 +16,7 @@ import com.talnemex.velcom.R;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.SingleArgFunction;
 import unnamed.TagSelector;
 
@@ -26,7 +26,7 @@ public final class AccountItemMapper {
     public final Resources resources;
 
     public AccountItemMapper(final Resources resources) {
-        ArgumentCheckKt.checkNotNullParameter("resources", resources);
+        Intrinsics.checkNotNullParameter(resources, "resources");
         this.resources = resources;
     }
 
@@ -39,7 +39,7 @@ public final class AccountItemMapper {
         // Picks the first enum constant, in declaration order, whose selected value equals the tag
         // string.
         for (AccountItemTag candidate : AccountItemTag.values()) {
-            if (ArgumentCheckKt.areEqual(tagSelector.invoke(candidate), tag)) {
+            if (Intrinsics.areEqual(tagSelector.invoke(candidate), tag)) {
                 accountItemTag = candidate;
                 break;
             }

@@ -12,7 +12,7 @@ import by.a1.common.cleanarchitecture.domain.model.user.availability.UserAvailab
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.EnumKeySelector;
 import unnamed.Selector;
 
@@ -52,7 +52,7 @@ public final class UserAvailabilityItemMapper {
         for (int length = types.length; i < length; i++) {
             UserAvailabilityType candidate = types[i];
 
-            if (ArgumentCheckKt.areEqual(selectors[0].invoke(candidate), typeKey)) {
+            if (Intrinsics.areEqual(selectors[0].invoke(candidate), typeKey)) {
                 type = candidate;
 
                 break;

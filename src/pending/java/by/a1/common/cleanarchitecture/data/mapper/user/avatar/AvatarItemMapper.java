@@ -12,7 +12,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import by.a1.common.cleanarchitecture.domain.model.image.ImageFormat;
 
 @InjectConstructor
@@ -21,7 +21,7 @@ public final class AvatarItemMapper {
     public final ImageUrlResolver imageUrlResolver;
 
     public AvatarItemMapper(ImageUrlResolver imageUrlResolver) {
-        ArgumentCheckKt.checkNotNull("imageUrlResolver", imageUrlResolver);
+        Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
         this.imageUrlResolver = imageUrlResolver;
     }
 

@@ -16,7 +16,7 @@ import com.talnemex.velcom.R;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.DeviceType;
 import unnamed.DeviceTypeKeySelector;
 import unnamed.Selector;
@@ -30,7 +30,7 @@ public final class UserDeviceMapper {
     public final DeviceMapper deviceMapper;
 
     public UserDeviceMapper(DeviceMapper deviceMapper) {
-        ArgumentCheckKt.checkNotNull("deviceMapper", deviceMapper);
+        Intrinsics.checkNotNullParameter(deviceMapper, "deviceMapper");
         this.deviceMapper = deviceMapper;
     }
 
@@ -80,7 +80,7 @@ public final class UserDeviceMapper {
         while (i < length) {
             DeviceType deviceType2 = deviceTypes[i];
 
-            if (ArgumentCheckKt.areEqual(selectors[0].invoke(deviceType2), type2)) {
+            if (Intrinsics.areEqual(selectors[0].invoke(deviceType2), type2)) {
                 type3 = deviceType2;
 
                 break;

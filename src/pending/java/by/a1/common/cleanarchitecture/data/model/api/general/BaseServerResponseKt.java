@@ -7,7 +7,7 @@ package by.a1.common.cleanarchitecture.data.model.api.general;
 
 import by.a1.common.cleanarchitecture.data.model.api.error.ApiErrorResponse;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 import by.a1.common.cleanarchitecture.network.result.Result.Failure;
 import by.a1.common.cleanarchitecture.network.result.Result;
@@ -22,8 +22,8 @@ public final class BaseServerResponseKt {
      */
     public static final <TResponse extends BaseServerResponse, R> Result
     toResult(TResponse response, UnaryFunction mapper) {
-        ArgumentCheckKt.checkNotNullParameter("<this>", response);
-        ArgumentCheckKt.checkNotNullParameter("mapper", mapper);
+        Intrinsics.checkNotNullParameter(response, "<this>");
+        Intrinsics.checkNotNullParameter(mapper, "mapper");
 
         MetaResponse meta = response.getMeta();
         if (meta == null) {

@@ -3,7 +3,7 @@
  */
 package by.a1.common.cleanarchitecture.data.model.api.general;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResultSupport;
 import unnamed.TextChecks;
 
@@ -15,7 +15,7 @@ public final class OneItemResponseKt {
         if (str != null && !TextChecks.isBlank(str)) {
             try {
                 // Тип T известен только при inline-вызове, здесь разбор всегда завершается ошибкой
-                ArgumentCheckKt.throwUndefinedForReified();
+                Intrinsics.throwUndefinedForReified();
                 throw null;
             } catch (Throwable e) {
                 ResultSupport.failureOf(e);

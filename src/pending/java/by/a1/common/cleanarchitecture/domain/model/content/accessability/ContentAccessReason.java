@@ -8,7 +8,7 @@ package by.a1.common.cleanarchitecture.domain.model.content.accessability;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.IndexedCreator;
 
 public final class ContentAccessReason implements Parcelable {
@@ -25,8 +25,8 @@ public final class ContentAccessReason implements Parcelable {
      * status and purchaseObject go through checkParameter, while the rent plan may be null.
      */
     public ContentAccessReason(ContentAccessPurchaseStatus status, ContentAccessPurchaseObject purchaseObject, ContentAccessReasonRentPlan contentAccessReasonRentPlan) {
-        ArgumentCheckKt.checkParameter("status", status);
-        ArgumentCheckKt.checkParameter("purchaseObject", purchaseObject);
+        Intrinsics.checkNotNullParameter(status, "status");
+        Intrinsics.checkNotNullParameter(purchaseObject, "purchaseObject");
         this.status = status;
         this.purchaseObject = purchaseObject;
         this.rentPlan = contentAccessReasonRentPlan;
@@ -49,7 +49,7 @@ public final class ContentAccessReason implements Parcelable {
         if (this.purchaseObject != that.purchaseObject) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.rentPlan, that.rentPlan)) {
+        if (!Intrinsics.areEqual(this.rentPlan, that.rentPlan)) {
             return false;
         }
         return true;
@@ -80,7 +80,7 @@ public final class ContentAccessReason implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkParameter("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         this.status.writeToParcel(dest, flags);
         this.purchaseObject.writeToParcel(dest, flags);
         ContentAccessReasonRentPlan contentAccessReasonRentPlan = this.rentPlan;

@@ -10,7 +10,7 @@ import android.os.Parcelable;
 
 import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.IndexedCreator;
 
 public final class ContentAccessReasonRentPlan implements Parcelable {
@@ -29,8 +29,8 @@ public final class ContentAccessReasonRentPlan implements Parcelable {
      * id and type pass through checkParameter.
      */
     public ContentAccessReasonRentPlan(String id, PeriodItem periodItem, PeriodItem periodItem2, String type) {
-        ArgumentCheckKt.checkParameter("id", id);
-        ArgumentCheckKt.checkParameter("type", type);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.id = id;
         this.availableForDuration = periodItem;
         this.startWatchingInPeriod = periodItem2;
@@ -47,16 +47,16 @@ public final class ContentAccessReasonRentPlan implements Parcelable {
         }
         ContentAccessReasonRentPlan that = (ContentAccessReasonRentPlan)obj;
         // Fields are compared in declaration order with areEqual, returning at the first mismatch.
-        if (!ArgumentCheckKt.areEqual(this.id, that.id)) {
+        if (!Intrinsics.areEqual(this.id, that.id)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.availableForDuration, that.availableForDuration)) {
+        if (!Intrinsics.areEqual(this.availableForDuration, that.availableForDuration)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.startWatchingInPeriod, that.startWatchingInPeriod)) {
+        if (!Intrinsics.areEqual(this.startWatchingInPeriod, that.startWatchingInPeriod)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.type, that.type)) {
+        if (!Intrinsics.areEqual(this.type, that.type)) {
             return false;
         }
         return true;
@@ -85,7 +85,7 @@ public final class ContentAccessReasonRentPlan implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkParameter("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(this.id);
         // Each period has its own flag. Both null writes id, 0, 0, type. Only the second set
         // writes id, 0, 1, its fields, type.

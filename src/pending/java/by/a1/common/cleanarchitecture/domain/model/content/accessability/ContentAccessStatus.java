@@ -15,7 +15,7 @@ import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
 
 import java.util.Date;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ContentAccessStatus implements Parcelable {
 
@@ -52,7 +52,7 @@ public abstract class ContentAccessStatus implements Parcelable {
          */
         public Other(ContentAccessReasonType accessReason, boolean allowed) {
             super(accessReason, allowed);
-            ArgumentCheckKt.checkParameter("accessReason", accessReason);
+            Intrinsics.checkNotNullParameter(accessReason, "accessReason");
             this.accessReason = accessReason;
             this.allowed2 = allowed;
         }
@@ -68,7 +68,7 @@ public abstract class ContentAccessStatus implements Parcelable {
          */
         @Override
         public final void writeToParcel(Parcel dest, int flags) {
-            ArgumentCheckKt.checkParameter("dest", dest);
+            Intrinsics.checkNotNullParameter(dest, "dest");
             this.accessReason.writeToParcel(dest, flags);
             // The boolean is written as an int, 1 for true and 0 for false, after the reason.
             dest.writeInt(this.allowed2 ? 1 : 0);
@@ -98,9 +98,9 @@ public abstract class ContentAccessStatus implements Parcelable {
              */
             public RentActivated(ContentAccessReasonType accessReason, PeriodItem availableForDuration, Date expiresAt) {
                 super(accessReason, true);
-                ArgumentCheckKt.checkParameter("accessReason", accessReason);
-                ArgumentCheckKt.checkParameter("availableForDuration", availableForDuration);
-                ArgumentCheckKt.checkParameter("expiresAt", expiresAt);
+                Intrinsics.checkNotNullParameter(accessReason, "accessReason");
+                Intrinsics.checkNotNullParameter(availableForDuration, "availableForDuration");
+                Intrinsics.checkNotNullParameter(expiresAt, "expiresAt");
                 this.accessReason = accessReason;
                 this.availableForDuration = availableForDuration;
                 this.expiresAt = expiresAt;
@@ -113,7 +113,7 @@ public abstract class ContentAccessStatus implements Parcelable {
 
             @Override
             public final void writeToParcel(Parcel dest, int flags) {
-                ArgumentCheckKt.checkParameter("dest", dest);
+                Intrinsics.checkNotNullParameter(dest, "dest");
                 this.accessReason.writeToParcel(dest, flags);
                 this.availableForDuration.writeToParcel(dest, flags);
                 // The Date is written as a Serializable after the reason and the period, so the
@@ -141,10 +141,10 @@ public abstract class ContentAccessStatus implements Parcelable {
              */
             public Rented(ContentAccessReasonType accessReason, PeriodItem startWatchingInPeriod, PeriodItem availableForDuration, Date expiresAt) {
                 super(accessReason, true);
-                ArgumentCheckKt.checkParameter("accessReason", accessReason);
-                ArgumentCheckKt.checkParameter("startWatchingInPeriod", startWatchingInPeriod);
-                ArgumentCheckKt.checkParameter("availableForDuration", availableForDuration);
-                ArgumentCheckKt.checkParameter("expiresAt", expiresAt);
+                Intrinsics.checkNotNullParameter(accessReason, "accessReason");
+                Intrinsics.checkNotNullParameter(startWatchingInPeriod, "startWatchingInPeriod");
+                Intrinsics.checkNotNullParameter(availableForDuration, "availableForDuration");
+                Intrinsics.checkNotNullParameter(expiresAt, "expiresAt");
                 this.accessReason = accessReason;
                 this.startWatchingInPeriod = startWatchingInPeriod;
                 this.availableForDuration = availableForDuration;
@@ -158,7 +158,7 @@ public abstract class ContentAccessStatus implements Parcelable {
 
             @Override
             public final void writeToParcel(Parcel dest, int flags) {
-                ArgumentCheckKt.checkParameter("dest", dest);
+                Intrinsics.checkNotNullParameter(dest, "dest");
                 this.accessReason.writeToParcel(dest, flags);
                 this.startWatchingInPeriod.writeToParcel(dest, flags);
                 this.availableForDuration.writeToParcel(dest, flags);
@@ -177,7 +177,7 @@ public abstract class ContentAccessStatus implements Parcelable {
 
             public Unlimited(ContentAccessReasonType accessReason) {
                 super(accessReason, true);
-                ArgumentCheckKt.checkParameter("accessReason", accessReason);
+                Intrinsics.checkNotNullParameter(accessReason, "accessReason");
                 this.accessReason = accessReason;
             }
 
@@ -188,7 +188,7 @@ public abstract class ContentAccessStatus implements Parcelable {
 
             @Override
             public final void writeToParcel(Parcel dest, int flags) {
-                ArgumentCheckKt.checkParameter("dest", dest);
+                Intrinsics.checkNotNullParameter(dest, "dest");
                 this.accessReason.writeToParcel(dest, flags);
             }
         }
@@ -205,7 +205,7 @@ public abstract class ContentAccessStatus implements Parcelable {
 
         public Subscribed(ContentAccessReasonType accessReason) {
             super(accessReason, true);
-            ArgumentCheckKt.checkParameter("accessReason", accessReason);
+            Intrinsics.checkNotNullParameter(accessReason, "accessReason");
             this.accessReason = accessReason;
         }
 
@@ -216,7 +216,7 @@ public abstract class ContentAccessStatus implements Parcelable {
 
         @Override
         public final void writeToParcel(Parcel dest, int flags) {
-            ArgumentCheckKt.checkParameter("dest", dest);
+            Intrinsics.checkNotNullParameter(dest, "dest");
             this.accessReason.writeToParcel(dest, flags);
         }
     }

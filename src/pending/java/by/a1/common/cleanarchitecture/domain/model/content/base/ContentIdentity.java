@@ -12,7 +12,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ContentIdentityCompanion;
 import unnamed.ContentParcelCreator;
 import unnamed.EnumValuesSerializer;
@@ -29,7 +29,7 @@ public final class ContentIdentity implements WithId, Serializable, Parcelable {
 
     static {
         ContentType[] types = ContentType.values();
-        ArgumentCheckKt.checkNotNull("values", types);
+        Intrinsics.checkNotNullParameter(types, "values");
         // The slots follow the constructor parameters, id first and then type. The enum entry
         // receives the full constant list from ContentType.values(), taken and checked just above.
         $childSerializers = new TypeSerializer[]{null,
@@ -37,8 +37,8 @@ public final class ContentIdentity implements WithId, Serializable, Parcelable {
     }
 
     public ContentIdentity(String id, ContentType type) {
-        ArgumentCheckKt.checkNotNull("id", id);
-        ArgumentCheckKt.checkNotNull("type", type);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.id = id;
         this.type = type;
     }
@@ -68,7 +68,7 @@ public final class ContentIdentity implements WithId, Serializable, Parcelable {
             return false;
         } else {
             ContentIdentity identity = (ContentIdentity) other;
-            if (!ArgumentCheckKt.areEqual(this.id, identity.id)) {
+            if (!Intrinsics.areEqual(this.id, identity.id)) {
                 return false;
             } else {
                 return this.type == identity.type;
@@ -109,7 +109,7 @@ public final class ContentIdentity implements WithId, Serializable, Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         // The layout is positional: the id string comes first, then the enum writes itself.
         // Whatever reads this back must use the same order.
         parcel.writeString(this.id);

@@ -9,7 +9,7 @@ package by.a1.common.cleanarchitecture.domain.model.content.base;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.BuilderAppends;
 import unnamed.ContentParcelCreator;
 import unnamed.DataClassHelpers;
@@ -25,12 +25,12 @@ public final class ContentItemWithName implements WithId, Parcelable {
     public static final Creator<ContentItemWithName> CREATOR = new ContentParcelCreator(24);
 
     public ContentItemWithName(String id, String name, String slug, String shortDescription, String imageUrl, boolean pinRequest) {
-        ArgumentCheckKt.checkNotNull("id", id);
-        ArgumentCheckKt.checkNotNull("name", name);
-        ArgumentCheckKt.checkNotNull("slug", slug);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(slug, "slug");
         // imageUrl is the only reference that is not checked, and every other method treats it as
         // possibly null.
-        ArgumentCheckKt.checkNotNull("shortDescription", shortDescription);
+        Intrinsics.checkNotNullParameter(shortDescription, "shortDescription");
         this.id = id;
         this.name = name;
         this.slug = slug;
@@ -52,15 +52,15 @@ public final class ContentItemWithName implements WithId, Parcelable {
             return false;
         } else {
             ContentItemWithName item = (ContentItemWithName) other;
-            if (!ArgumentCheckKt.areEqual(this.id, item.id)) {
+            if (!Intrinsics.areEqual(this.id, item.id)) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.name, item.name)) {
+            } else if (!Intrinsics.areEqual(this.name, item.name)) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.slug, item.slug)) {
+            } else if (!Intrinsics.areEqual(this.slug, item.slug)) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.shortDescription, item.shortDescription)) {
+            } else if (!Intrinsics.areEqual(this.shortDescription, item.shortDescription)) {
                 return false;
-            } else if (!ArgumentCheckKt.areEqual(this.imageUrl, item.imageUrl)) {
+            } else if (!Intrinsics.areEqual(this.imageUrl, item.imageUrl)) {
                 return false;
             } else {
                 // All six fields take part, so two items with the same id but different names are
@@ -100,7 +100,7 @@ public final class ContentItemWithName implements WithId, Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.id);
         parcel.writeString(this.name);
         parcel.writeString(this.slug);

@@ -17,7 +17,7 @@ import by.a1.common.cleanarchitecture.domain.model.content.base.ContentType;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.CardsContext;
 import unnamed.ListAppenders;
 
@@ -55,8 +55,8 @@ public abstract class CardsScreenTypes implements Parcelable {
             super(0);
             // The list reference is stored as given rather than copied here, so later changes to
             // it by the caller show through equals, hashCode and the parcel.
-            ArgumentCheckKt.checkNotNullParameter("cardsContext", cardsContext);
-            ArgumentCheckKt.checkNotNullParameter("contentTypes", list);
+            Intrinsics.checkNotNullParameter(cardsContext, "cardsContext");
+            Intrinsics.checkNotNullParameter(list, "contentTypes");
             this.cardsContext = cardsContext;
             this.contentTypes = list;
         }
@@ -75,10 +75,10 @@ public abstract class CardsScreenTypes implements Parcelable {
                 return false;
             }
             CardsScreenTypes.Favorite favorite = (CardsScreenTypes.Favorite) obj;
-            if (!ArgumentCheckKt.areEqual(this.cardsContext, favorite.cardsContext)) {
+            if (!Intrinsics.areEqual(this.cardsContext, favorite.cardsContext)) {
                 return false;
             }
-            if (!ArgumentCheckKt.areEqual(this.contentTypes, favorite.contentTypes)) {
+            if (!Intrinsics.areEqual(this.contentTypes, favorite.contentTypes)) {
                 return false;
             }
             return true;
@@ -98,7 +98,7 @@ public abstract class CardsScreenTypes implements Parcelable {
 
         @Override
         public final void writeToParcel(Parcel parcel, int i) {
-            ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             // CardsContext is written with Java serialization rather than as a Parcelable, so its
             // class has to remain Serializable and readable with readSerializable.
             parcel.writeSerializable(this.cardsContext);
@@ -133,8 +133,8 @@ public abstract class CardsScreenTypes implements Parcelable {
 
         public Product(String productId, ContentType contentType) {
             super(0);
-            ArgumentCheckKt.checkNotNullParameter("productId", productId);
-            ArgumentCheckKt.checkNotNullParameter("contentType", contentType);
+            Intrinsics.checkNotNullParameter(productId, "productId");
+            Intrinsics.checkNotNullParameter(contentType, "contentType");
             this.productId = productId;
             this.contentType = contentType;
         }
@@ -153,7 +153,7 @@ public abstract class CardsScreenTypes implements Parcelable {
                 return false;
             }
             CardsScreenTypes.Product product = (CardsScreenTypes.Product) obj;
-            if (!ArgumentCheckKt.areEqual(this.productId, product.productId)) {
+            if (!Intrinsics.areEqual(this.productId, product.productId)) {
                 return false;
             }
             // contentType is compared by reference with !=, unlike productId, which goes through
@@ -177,7 +177,7 @@ public abstract class CardsScreenTypes implements Parcelable {
 
         @Override
         public final void writeToParcel(Parcel parcel, int i) {
-            ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             parcel.writeString(this.productId);
             // contentType writes itself right after the id, so the reader must take the string
             // first and then the content type.
@@ -205,8 +205,8 @@ public abstract class CardsScreenTypes implements Parcelable {
 
         public Recommendations(CardsContext cardsContext, List list) {
             super(0);
-            ArgumentCheckKt.checkNotNullParameter("cardsContext", cardsContext);
-            ArgumentCheckKt.checkNotNullParameter("contentTypes", list);
+            Intrinsics.checkNotNullParameter(cardsContext, "cardsContext");
+            Intrinsics.checkNotNullParameter(list, "contentTypes");
             this.cardsContext = cardsContext;
             this.contentTypes = list;
         }
@@ -225,10 +225,10 @@ public abstract class CardsScreenTypes implements Parcelable {
                 return false;
             }
             CardsScreenTypes.Recommendations recommendations = (CardsScreenTypes.Recommendations) obj;
-            if (!ArgumentCheckKt.areEqual(this.cardsContext, recommendations.cardsContext)) {
+            if (!Intrinsics.areEqual(this.cardsContext, recommendations.cardsContext)) {
                 return false;
             }
-            if (!ArgumentCheckKt.areEqual(this.contentTypes, recommendations.contentTypes)) {
+            if (!Intrinsics.areEqual(this.contentTypes, recommendations.contentTypes)) {
                 return false;
             }
             return true;
@@ -246,7 +246,7 @@ public abstract class CardsScreenTypes implements Parcelable {
 
         @Override
         public final void writeToParcel(Parcel parcel, int i) {
-            ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             // Same write order as Favorite: serialized context, element count, then each
             // ContentType.
             parcel.writeSerializable(this.cardsContext);
@@ -279,8 +279,8 @@ public abstract class CardsScreenTypes implements Parcelable {
 
         public ContinueWatching(CardsContext cardsContext, List list) {
             super(0);
-            ArgumentCheckKt.checkNotNullParameter("cardsContext", cardsContext);
-            ArgumentCheckKt.checkNotNullParameter("contentTypes", list);
+            Intrinsics.checkNotNullParameter(cardsContext, "cardsContext");
+            Intrinsics.checkNotNullParameter(list, "contentTypes");
             this.cardsContext = cardsContext;
             this.contentTypes = list;
         }
@@ -299,10 +299,10 @@ public abstract class CardsScreenTypes implements Parcelable {
                 return false;
             }
             CardsScreenTypes.ContinueWatching continueWatching = (CardsScreenTypes.ContinueWatching) obj;
-            if (!ArgumentCheckKt.areEqual(this.cardsContext, continueWatching.cardsContext)) {
+            if (!Intrinsics.areEqual(this.cardsContext, continueWatching.cardsContext)) {
                 return false;
             }
-            if (!ArgumentCheckKt.areEqual(this.contentTypes, continueWatching.contentTypes)) {
+            if (!Intrinsics.areEqual(this.contentTypes, continueWatching.contentTypes)) {
                 return false;
             }
             return true;
@@ -320,7 +320,7 @@ public abstract class CardsScreenTypes implements Parcelable {
 
         @Override
         public final void writeToParcel(Parcel parcel, int i) {
-            ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             // Write order matches the other context-and-list variants, so all three creators read
             // the same sequence.
             parcel.writeSerializable(this.cardsContext);
@@ -358,9 +358,9 @@ public abstract class CardsScreenTypes implements Parcelable {
 
         public PersonCards(String personId, CardsContext cardsContext, List list) {
             super(0);
-            ArgumentCheckKt.checkNotNullParameter("personId", personId);
-            ArgumentCheckKt.checkNotNullParameter("cardsContext", cardsContext);
-            ArgumentCheckKt.checkNotNullParameter("contentTypes", list);
+            Intrinsics.checkNotNullParameter(personId, "personId");
+            Intrinsics.checkNotNullParameter(cardsContext, "cardsContext");
+            Intrinsics.checkNotNullParameter(list, "contentTypes");
             this.personId = personId;
             this.cardsContext = cardsContext;
             this.contentTypes = list;
@@ -380,13 +380,13 @@ public abstract class CardsScreenTypes implements Parcelable {
                 return false;
             }
             CardsScreenTypes.PersonCards personCards = (CardsScreenTypes.PersonCards) obj;
-            if (!ArgumentCheckKt.areEqual(this.personId, personCards.personId)) {
+            if (!Intrinsics.areEqual(this.personId, personCards.personId)) {
                 return false;
             }
-            if (!ArgumentCheckKt.areEqual(this.cardsContext, personCards.cardsContext)) {
+            if (!Intrinsics.areEqual(this.cardsContext, personCards.cardsContext)) {
                 return false;
             }
-            if (!ArgumentCheckKt.areEqual(this.contentTypes, personCards.contentTypes)) {
+            if (!Intrinsics.areEqual(this.contentTypes, personCards.contentTypes)) {
                 return false;
             }
             return true;
@@ -413,7 +413,7 @@ public abstract class CardsScreenTypes implements Parcelable {
 
         @Override
         public final void writeToParcel(Parcel parcel, int i) {
-            ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             // Parcel order is personId, serialized context, count, then each ContentType; a reader
             // that skips the id would misread every later value.
             parcel.writeString(this.personId);

@@ -8,7 +8,7 @@ package by.a1.common.cleanarchitecture.domain.model.content.collections;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ParcelCreator;
 import unnamed.StringBuilders;
 
@@ -35,7 +35,7 @@ public final class SingleCollectionScreenData implements Parcelable {
     public SingleCollectionScreenData(String title, String description, CardsScreenTypes cardsScreenTypes) {
         // Only pageType is checked, while title and description are stored as given and may be
         // null.
-        ArgumentCheckKt.checkNotNullParameter("pageType", cardsScreenTypes);
+        Intrinsics.checkNotNullParameter(cardsScreenTypes, "pageType");
         this.title = title;
         this.description = description;
         this.pageType = cardsScreenTypes;
@@ -55,13 +55,13 @@ public final class SingleCollectionScreenData implements Parcelable {
             return false;
         }
         SingleCollectionScreenData singleCollectionScreenData = (SingleCollectionScreenData) obj;
-        if (!ArgumentCheckKt.areEqual(this.title, singleCollectionScreenData.title)) {
+        if (!Intrinsics.areEqual(this.title, singleCollectionScreenData.title)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.description, singleCollectionScreenData.description)) {
+        if (!Intrinsics.areEqual(this.description, singleCollectionScreenData.description)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.pageType, singleCollectionScreenData.pageType)) {
+        if (!Intrinsics.areEqual(this.pageType, singleCollectionScreenData.pageType)) {
             return false;
         }
         return true;
@@ -98,7 +98,7 @@ public final class SingleCollectionScreenData implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.title);
         parcel.writeString(this.description);
         // writeParcelable records the variant's class name before its fields, so reading back with

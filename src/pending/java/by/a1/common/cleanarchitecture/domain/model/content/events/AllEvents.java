@@ -9,7 +9,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.EventParcelCreators;
 
 public final class AllEvents implements Parcelable {
@@ -52,7 +52,7 @@ public final class AllEvents implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNull("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         ArrayList arrayList = this.items;
         // The size goes first with no null marker, so a reader takes this count and then that many
         // items in order; an empty list writes just 0.

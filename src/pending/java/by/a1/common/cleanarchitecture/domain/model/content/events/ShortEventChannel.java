@@ -10,7 +10,7 @@ import android.os.Parcelable;
 
 import by.a1.common.cleanarchitecture.domain.model.period.PeriodItem;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.DataClassHelpers;
 import unnamed.EventItemParcelCreators;
 
@@ -26,8 +26,8 @@ public final class ShortEventChannel implements Parcelable {
      * handles that case.
      */
     public ShortEventChannel(String id, String name, String logoUrl, PeriodItem catchupPeriod) {
-        ArgumentCheckKt.checkNotNull("id", id);
-        ArgumentCheckKt.checkNotNull("name", name);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.id = id;
         this.name = name;
         this.logoUrl = logoUrl;
@@ -48,16 +48,16 @@ public final class ShortEventChannel implements Parcelable {
             return false;
         }
         ShortEventChannel shortEventChannel = (ShortEventChannel) obj;
-        if (!ArgumentCheckKt.areEqual(this.id, shortEventChannel.id)) {
+        if (!Intrinsics.areEqual(this.id, shortEventChannel.id)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.name, shortEventChannel.name)) {
+        if (!Intrinsics.areEqual(this.name, shortEventChannel.name)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.logoUrl, shortEventChannel.logoUrl)) {
+        if (!Intrinsics.areEqual(this.logoUrl, shortEventChannel.logoUrl)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.catchupPeriod, shortEventChannel.catchupPeriod)) {
+        if (!Intrinsics.areEqual(this.catchupPeriod, shortEventChannel.catchupPeriod)) {
             return false;
         }
         return true;
@@ -86,7 +86,7 @@ public final class ShortEventChannel implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNull("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.id);
         parcel.writeString(this.name);
         // Parcel.writeString accepts a null logoUrl directly, so only the period needs a marker of

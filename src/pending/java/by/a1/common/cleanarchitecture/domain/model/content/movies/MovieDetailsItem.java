@@ -13,7 +13,7 @@ import by.a1.common.cleanarchitecture.domain.model.content.accessability.watchav
 import by.a1.common.cleanarchitecture.domain.model.content.base.ContentBaseVodInfo;
 import by.a1.common.cleanarchitecture.domain.model.content.playable.PlayableContentInfo;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.MovieDetailsItemCreator;
 
 public final class MovieDetailsItem implements Parcelable {
@@ -33,8 +33,8 @@ public final class MovieDetailsItem implements Parcelable {
     public final WatchAvailabilityParams watchAvailabilityParams;
 
     public MovieDetailsItem(PlayableContentInfo playableInfo, ContentBaseVodInfo info, WatchAvailabilityParams watchAvailabilityParams) {
-        ArgumentCheckKt.checkNotNullParameter("info", info);
-        ArgumentCheckKt.checkNotNullParameter("watchAvailabilityParams", watchAvailabilityParams);
+        Intrinsics.checkNotNullParameter(info, "info");
+        Intrinsics.checkNotNullParameter(watchAvailabilityParams, "watchAvailabilityParams");
         this.playableInfo = playableInfo;
         this.info = info;
         this.watchAvailabilityParams = watchAvailabilityParams;
@@ -64,7 +64,7 @@ public final class MovieDetailsItem implements Parcelable {
         MovieDetailsItem movieDetailsItem = (MovieDetailsItem) obj;
         // Compares the three fields in declaration order after the same-instance shortcut; an
         // object of another class is never equal.
-        return ArgumentCheckKt.checkAreEqual(this.playableInfo, movieDetailsItem.playableInfo) && ArgumentCheckKt.checkAreEqual(this.info, movieDetailsItem.info) && ArgumentCheckKt.checkAreEqual(this.watchAvailabilityParams, movieDetailsItem.watchAvailabilityParams);
+        return Intrinsics.areEqual(this.playableInfo, movieDetailsItem.playableInfo) && Intrinsics.areEqual(this.info, movieDetailsItem.info) && Intrinsics.areEqual(this.watchAvailabilityParams, movieDetailsItem.watchAvailabilityParams);
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class MovieDetailsItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         PlayableContentInfo playableContentInfo = this.playableInfo;
         // A leading int records presence: 0 means null and nothing follows, while 1 means the
         // nested PlayableContentInfo follows, so the reader must check this flag before reading

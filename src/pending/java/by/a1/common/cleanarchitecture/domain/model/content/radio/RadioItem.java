@@ -16,7 +16,7 @@ import by.a1.common.cleanarchitecture.domain.model.content.base.ContentItemWithN
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ContentParcelCreator;
 import unnamed.DataClassSupport;
 import unnamed.StringPairAppender;
@@ -49,8 +49,8 @@ public final class RadioItem implements Parcelable {
      * given.
      */
     public RadioItem(String str, String str2, String str3, String str4, Integer num, String str5, RadioLiveStream radioLiveStream, List list, WatchAvailabilityParams watchAvailabilityParams) {
-        ArgumentCheckKt.checkNotNullParameter("id", str);
-        ArgumentCheckKt.checkNotNullParameter("name", str2);
+        Intrinsics.checkNotNullParameter(str, "id");
+        Intrinsics.checkNotNullParameter(str2, "name");
         this.radioId = str;
         this.name = str2;
         this.description = str3;
@@ -88,7 +88,7 @@ public final class RadioItem implements Parcelable {
         RadioItem radioItem = (RadioItem) obj;
         // Genres are compared with their own equals; every other field goes through areEqual, in
         // constructor order.
-        return ArgumentCheckKt.areEqual(this.radioId, radioItem.radioId) && ArgumentCheckKt.areEqual(this.name, radioItem.name) && ArgumentCheckKt.areEqual(this.description, radioItem.description) && ArgumentCheckKt.areEqual(this.number, radioItem.number) && ArgumentCheckKt.areEqual(this.bitrate, radioItem.bitrate) && ArgumentCheckKt.areEqual(this.imageUrl, radioItem.imageUrl) && ArgumentCheckKt.areEqual(this.liveStream, radioItem.liveStream) && this.genres.equals(radioItem.genres) && ArgumentCheckKt.areEqual(this.itemWatchAvailabilityParams, radioItem.itemWatchAvailabilityParams);
+        return Intrinsics.areEqual(this.radioId, radioItem.radioId) && Intrinsics.areEqual(this.name, radioItem.name) && Intrinsics.areEqual(this.description, radioItem.description) && Intrinsics.areEqual(this.number, radioItem.number) && Intrinsics.areEqual(this.bitrate, radioItem.bitrate) && Intrinsics.areEqual(this.imageUrl, radioItem.imageUrl) && Intrinsics.areEqual(this.liveStream, radioItem.liveStream) && this.genres.equals(radioItem.genres) && Intrinsics.areEqual(this.itemWatchAvailabilityParams, radioItem.itemWatchAvailabilityParams);
     }
 
     public int hashCode() {
@@ -142,7 +142,7 @@ public final class RadioItem implements Parcelable {
      * stream, genre count and entries, then flagged availability parameters.
      */
     public void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.radioId);
         parcel.writeString(this.name);
         parcel.writeString(this.description);

@@ -12,7 +12,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ContentParcelCreator;
 import unnamed.DataClassSupport;
 import unnamed.ListPairAppender;
@@ -60,7 +60,7 @@ public final class RadioLiveStream implements Parcelable {
         }
         RadioLiveStream radioLiveStream = (RadioLiveStream) obj;
         // Every field goes through areEqual, since any of them may be null.
-        return ArgumentCheckKt.areEqual(this.streamId, radioLiveStream.streamId) && ArgumentCheckKt.areEqual(this.name, radioLiveStream.name) && ArgumentCheckKt.areEqual(this.title, radioLiveStream.title) && ArgumentCheckKt.areEqual(this.streamingUid, radioLiveStream.streamingUid) && ArgumentCheckKt.areEqual(this.externalPlayerUrl, radioLiveStream.externalPlayerUrl) && ArgumentCheckKt.areEqual(this.allowedDrms, radioLiveStream.allowedDrms) && ArgumentCheckKt.areEqual(this.allowedPlatforms, radioLiveStream.allowedPlatforms) && ArgumentCheckKt.areEqual(this.allowedProtocols, radioLiveStream.allowedProtocols);
+        return Intrinsics.areEqual(this.streamId, radioLiveStream.streamId) && Intrinsics.areEqual(this.name, radioLiveStream.name) && Intrinsics.areEqual(this.title, radioLiveStream.title) && Intrinsics.areEqual(this.streamingUid, radioLiveStream.streamingUid) && Intrinsics.areEqual(this.externalPlayerUrl, radioLiveStream.externalPlayerUrl) && Intrinsics.areEqual(this.allowedDrms, radioLiveStream.allowedDrms) && Intrinsics.areEqual(this.allowedPlatforms, radioLiveStream.allowedPlatforms) && Intrinsics.areEqual(this.allowedProtocols, radioLiveStream.allowedProtocols);
     }
 
     public int hashCode() {
@@ -109,7 +109,7 @@ public final class RadioLiveStream implements Parcelable {
      * objects in RadioItem; reordering these writes would break the reader.
      */
     public void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.streamId);
         parcel.writeString(this.name);
         parcel.writeString(this.title);

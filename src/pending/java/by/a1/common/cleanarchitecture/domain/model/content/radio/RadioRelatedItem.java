@@ -9,7 +9,7 @@ package by.a1.common.cleanarchitecture.domain.model.content.radio;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ContentParcelCreator;
 
 public final class RadioRelatedItem implements Parcelable {
@@ -45,7 +45,7 @@ public final class RadioRelatedItem implements Parcelable {
             return false;
         }
         RadioRelatedItem radioRelatedItem = (RadioRelatedItem) obj;
-        return ArgumentCheckKt.areEqual(this.previous, radioRelatedItem.previous) && ArgumentCheckKt.areEqual(this.next, radioRelatedItem.next);
+        return Intrinsics.areEqual(this.previous, radioRelatedItem.previous) && Intrinsics.areEqual(this.next, radioRelatedItem.next);
     }
 
     public int hashCode() {
@@ -65,7 +65,7 @@ public final class RadioRelatedItem implements Parcelable {
      * fields.
      */
     public void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         RadioItem radioItem = this.previous;
         if (radioItem == null) {
             parcel.writeInt(0);

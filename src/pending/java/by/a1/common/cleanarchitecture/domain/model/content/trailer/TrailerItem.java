@@ -16,7 +16,7 @@ import by.a1.common.cleanarchitecture.domain.model.content.base.ContentIdentity;
 import by.a1.common.cleanarchitecture.domain.model.content.playable.PlayableContentInfo;
 import by.a1.common.cleanarchitecture.domain.model.stream.StreamInfo;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.DataClassSupport;
 import by.a1.common.features.difflist.WithId;
 import unnamed.StringBuilderSupport;
@@ -69,11 +69,11 @@ public final class TrailerItem implements Parcelable, WithId {
             StreamInfo streamInfo) {
         // Only these five are checked; playableInfo, previewUrl and streamInfo may be null and get
         // 0 in hashCode and markers or null strings in writeToParcel.
-        ArgumentCheckKt.checkNotNullParameter("id", id);
-        ArgumentCheckKt.checkNotNullParameter("identity", identity);
-        ArgumentCheckKt.checkNotNullParameter("parentIdentity", parentIdentity);
-        ArgumentCheckKt.checkNotNullParameter("parentSlug", parentSlug);
-        ArgumentCheckKt.checkNotNullParameter("name", name);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(identity, "identity");
+        Intrinsics.checkNotNullParameter(parentIdentity, "parentIdentity");
+        Intrinsics.checkNotNullParameter(parentSlug, "parentSlug");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.id = id;
         this.identity = identity;
         this.playableInfo = playableInfo;
@@ -98,28 +98,28 @@ public final class TrailerItem implements Parcelable, WithId {
             return false;
         }
         TrailerItem item = (TrailerItem) other;
-        if (!ArgumentCheckKt.areEqual(id, item.id)) {
+        if (!Intrinsics.areEqual(id, item.id)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(identity, item.identity)) {
+        if (!Intrinsics.areEqual(identity, item.identity)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(playableInfo, item.playableInfo)) {
+        if (!Intrinsics.areEqual(playableInfo, item.playableInfo)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(parentIdentity, item.parentIdentity)) {
+        if (!Intrinsics.areEqual(parentIdentity, item.parentIdentity)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(parentSlug, item.parentSlug)) {
+        if (!Intrinsics.areEqual(parentSlug, item.parentSlug)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(name, item.name)) {
+        if (!Intrinsics.areEqual(name, item.name)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(previewUrl, item.previewUrl)) {
+        if (!Intrinsics.areEqual(previewUrl, item.previewUrl)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(streamInfo, item.streamInfo)) {
+        if (!Intrinsics.areEqual(streamInfo, item.streamInfo)) {
             return false;
         }
         return true;
@@ -171,7 +171,7 @@ public final class TrailerItem implements Parcelable, WithId {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(id);
         identity.writeToParcel(parcel, flags);
         PlayableContentInfo playableInfo = this.playableInfo;

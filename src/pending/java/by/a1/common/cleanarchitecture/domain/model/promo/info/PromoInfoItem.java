@@ -9,7 +9,7 @@ package by.a1.common.cleanarchitecture.domain.model.promo.info;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.BuilderUtils;
 import unnamed.ObjectUtils;
 import unnamed.ParcelCreator;
@@ -30,9 +30,9 @@ public final class PromoInfoItem implements Parcelable {
     public PromoInfoItem(PromoType type, String id, int durationValue, String durationUnit, int percents) {
         // Rejecting null here is what lets hashCode call type.hashCode() and writeToParcel call
         // type.name() without a guard.
-        ArgumentCheckKt.checkNotNull("type", type);
-        ArgumentCheckKt.checkNotNull("id", id);
-        ArgumentCheckKt.checkNotNull("durationUnit", durationUnit);
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(durationUnit, "durationUnit");
         this.type = type;
         this.id = id;
         this.durationValue = durationValue;
@@ -53,7 +53,7 @@ public final class PromoInfoItem implements Parcelable {
             return false;
         }
         PromoInfoItem promoInfoItem = (PromoInfoItem) obj;
-        return this.type == promoInfoItem.type && ArgumentCheckKt.areEqual(this.id, promoInfoItem.id) && this.durationValue == promoInfoItem.durationValue && ArgumentCheckKt.areEqual(this.durationUnit, promoInfoItem.durationUnit) && this.percents == promoInfoItem.percents;
+        return this.type == promoInfoItem.type && Intrinsics.areEqual(this.id, promoInfoItem.id) && this.durationValue == promoInfoItem.durationValue && Intrinsics.areEqual(this.durationUnit, promoInfoItem.durationUnit) && this.percents == promoInfoItem.percents;
     }
 
     public final int hashCode() {
@@ -77,7 +77,7 @@ public final class PromoInfoItem implements Parcelable {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         // The type is stored as its name() string, so a reader has to look it up by name, and
         // renaming a PromoType constant makes older parcels unreadable.
         parcel.writeString(this.type.name());

@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import unnamed.ModelParcelCreator;
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AccountPinCodeValidity implements Parcelable {
 
@@ -54,7 +54,7 @@ public final class AccountPinCodeValidity implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         // The flag is the only payload, stored as 1 or 0; the matching CREATOR reads exactly one
         // int.
         dest.writeInt(this.valid ? 1 : 0);

@@ -9,7 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import unnamed.UserModelParcelCreator;
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UserAvailabilityItem implements Parcelable {
 
@@ -24,7 +24,7 @@ public final class UserAvailabilityItem implements Parcelable {
      * must be given.
      */
     public UserAvailabilityItem(boolean isAvailable, String format, UserAvailabilityType type) {
-        ArgumentCheckKt.checkNotNullParameter("type", type);
+        Intrinsics.checkNotNullParameter(type, "type");
         this.isAvailable = isAvailable;
         this.format = format;
         this.type = type;
@@ -69,7 +69,7 @@ public final class UserAvailabilityItem implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         // The order is the flag as 1 or 0, then format, then type's own inline encoding, and the
         // CREATOR side must read in this same sequence.
         dest.writeInt(this.isAvailable ? 1 : 0);

@@ -7,7 +7,7 @@ package by.a1.common.cleanarchitecture.domain.model.user.profile;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ConcatKt;
 import unnamed.GeneratedCreator;
 
@@ -17,7 +17,7 @@ public final class ProfileMetadata implements Parcelable {
     public ProfileMetadata(final String profileSwitchCode) {
         // The switch code must not be null, which lets hashCode call the field directly without a
         // null guard.
-        ArgumentCheckKt.checkNotNullParameter("profileSwitchCode", profileSwitchCode);
+        Intrinsics.checkNotNullParameter(profileSwitchCode, "profileSwitchCode");
         this.profileSwitchCode = profileSwitchCode;
     }
 
@@ -34,7 +34,7 @@ public final class ProfileMetadata implements Parcelable {
         if (!(other instanceof ProfileMetadata)) {
             return false;
         }
-        return ArgumentCheckKt.areEqual(this.profileSwitchCode, ((ProfileMetadata) other).profileSwitchCode);
+        return Intrinsics.areEqual(this.profileSwitchCode, ((ProfileMetadata) other).profileSwitchCode);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class ProfileMetadata implements Parcelable {
 
     @Override
     public final void writeToParcel(final Parcel parcel, final int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         // The parcel holds only the switch code string, so reading it back means reading exactly
         // one string.
         parcel.writeString(this.profileSwitchCode);

@@ -11,7 +11,7 @@ import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.PasswordRepository;
 
 @InjectConstructor
@@ -25,9 +25,9 @@ public final class PasswordRepositoryImpl implements PasswordRepository {
             final PasswordResetWithoutConfirmationStatusMapper passwordResetWithoutConfirmationStatusMapper) {
         // All three arguments, the two mappers included, go through the null check before
         // apiProvider is stored.
-        ArgumentCheckKt.checkNotNullParameter("apiProvider", apiProvider);
-        ArgumentCheckKt.checkNotNullParameter("codeValidityMapper", codeValidityMapper);
-        ArgumentCheckKt.checkNotNullParameter("passwordResetWithoutConfirmationStatusMapper", passwordResetWithoutConfirmationStatusMapper);
+        Intrinsics.checkNotNullParameter(apiProvider, "apiProvider");
+        Intrinsics.checkNotNullParameter(codeValidityMapper, "codeValidityMapper");
+        Intrinsics.checkNotNullParameter(passwordResetWithoutConfirmationStatusMapper, "passwordResetWithoutConfirmationStatusMapper");
         this.apiProvider = apiProvider;
     }
 }

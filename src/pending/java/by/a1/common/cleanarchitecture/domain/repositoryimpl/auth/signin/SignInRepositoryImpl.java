@@ -11,7 +11,7 @@ import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.SignInRepository;
 
 @InjectConstructor
@@ -26,9 +26,9 @@ public final class SignInRepositoryImpl implements SignInRepository {
             final MsisdnDataMapper msisdnDataMapper,
             final AccessTokenMapper accessTokenMapper) {
         // All three null checks run before any field is assigned.
-        ArgumentCheckKt.checkNotNullParameter("apiProvider", apiProvider);
-        ArgumentCheckKt.checkNotNullParameter("msisdnDataMapper", msisdnDataMapper);
-        ArgumentCheckKt.checkNotNullParameter("accessTokenMapper", accessTokenMapper);
+        Intrinsics.checkNotNullParameter(apiProvider, "apiProvider");
+        Intrinsics.checkNotNullParameter(msisdnDataMapper, "msisdnDataMapper");
+        Intrinsics.checkNotNullParameter(accessTokenMapper, "accessTokenMapper");
         this.apiProvider = apiProvider;
         this.msisdnDataMapper = msisdnDataMapper;
         this.accessTokenMapper = accessTokenMapper;

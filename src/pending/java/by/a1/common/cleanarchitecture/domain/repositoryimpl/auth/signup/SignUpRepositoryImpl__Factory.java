@@ -11,7 +11,7 @@ import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SignUpRepositoryImpl__Factory implements Factory<SignUpRepositoryImpl> {
   @Override
@@ -20,8 +20,8 @@ public final class SignUpRepositoryImpl__Factory implements Factory<SignUpReposi
     ApiProvider apiProvider = targetScope.getInstance(ApiProvider.class);
     UserConfirmationStatusMapper userConfirmationStatusMapper = targetScope.getInstance(UserConfirmationStatusMapper.class);
     // Both lookups finish before either check runs, and the checks follow lookup order.
-    ArgumentCheckKt.checkParameterNotNull("apiProvider", apiProvider);
-    ArgumentCheckKt.checkParameterNotNull("userConfirmationStatusMapper", userConfirmationStatusMapper);
+    Intrinsics.checkNotNullParameter(apiProvider, "apiProvider");
+    Intrinsics.checkNotNullParameter(userConfirmationStatusMapper, "userConfirmationStatusMapper");
     return new SignUpRepositoryImpl();
   }
 

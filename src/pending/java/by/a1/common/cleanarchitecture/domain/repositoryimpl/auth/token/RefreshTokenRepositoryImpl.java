@@ -10,7 +10,7 @@ import by.a1.common.cleanarchitecture.network.interceptors.AuthApi;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.RefreshTokenRepository;
 
 @InjectConstructor
@@ -23,8 +23,8 @@ public final class RefreshTokenRepositoryImpl implements RefreshTokenRepository 
      * Both fields are final, so the pair set here stays fixed for the life of the instance.
      */
     public RefreshTokenRepositoryImpl(AuthApi authApi, AccessTokenMapper accessTokenMapper) {
-        ArgumentCheckKt.checkParameterNotNull("authApi", authApi);
-        ArgumentCheckKt.checkParameterNotNull("accessTokenMapper", accessTokenMapper);
+        Intrinsics.checkNotNullParameter(authApi, "authApi");
+        Intrinsics.checkNotNullParameter(accessTokenMapper, "accessTokenMapper");
         this.authApi = authApi;
         this.accessTokenMapper = accessTokenMapper;
     }

@@ -18,7 +18,7 @@ import unnamed.AccessPoller;
 import by.a1.coroutines.AppCoroutineScopes;
 import by.a1.coroutines.AppDispatchers;
 import unnamed.AppDispatchersImpl;
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ContentAccessLoader;
 import unnamed.ContentAccessRepository;
 import kotlin.coroutines.Continuation;
@@ -51,11 +51,11 @@ public final class ContentAccessRepositoryImpl implements ContentAccessRepositor
                                        AppCoroutineScopes appCoroutineScopes,
                                        AppDispatchers dispatchers,
                                        SessionCacheRegistry sessionCacheRegistry) {
-        ArgumentCheckKt.checkParameterNotNull("apiProvider", apiProvider);
-        ArgumentCheckKt.checkParameterNotNull("contentAccessStatusMapper", contentAccessStatusMapper);
-        ArgumentCheckKt.checkParameterNotNull("appCoroutineScopes", appCoroutineScopes);
-        ArgumentCheckKt.checkParameterNotNull("dispatchers", dispatchers);
-        ArgumentCheckKt.checkParameterNotNull("sessionCacheRegistry", sessionCacheRegistry);
+        Intrinsics.checkNotNullParameter(apiProvider, "apiProvider");
+        Intrinsics.checkNotNullParameter(contentAccessStatusMapper, "contentAccessStatusMapper");
+        Intrinsics.checkNotNullParameter(appCoroutineScopes, "appCoroutineScopes");
+        Intrinsics.checkNotNullParameter(dispatchers, "dispatchers");
+        Intrinsics.checkNotNullParameter(sessionCacheRegistry, "sessionCacheRegistry");
 
         this.apiProvider = apiProvider;
         this.contentAccessStatusMapper = contentAccessStatusMapper;
@@ -73,7 +73,7 @@ public final class ContentAccessRepositoryImpl implements ContentAccessRepositor
         CoroutineContext job = JobFactory.newJob();
         // A fresh job is combined with the IO dispatcher, so the launched work runs under its own
         // job, and a new launch happens every time an instance is constructed.
-        CoroutineBuilders.launch(appScope, ArgumentCheckKt.plus(io, job), null, new IndexedSuspendLambda(this, null, 10), 2);
+        CoroutineBuilders.launch(appScope, io.plus(job), null, new IndexedSuspendLambda(this, null, 10), 2);
     }
 
     @Override

@@ -15,7 +15,7 @@ import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AudioShowDetailsRepositoryImpl__Factory implements Factory<AudioShowDetailsRepositoryImpl> {
   @Override
@@ -30,11 +30,11 @@ public final class AudioShowDetailsRepositoryImpl__Factory implements Factory<Au
     ContentTypedItemMapper contentTypedItemMapper = targetScope.getInstance(ContentTypedItemMapper.class);
     // Checks run in lookup order, and each name passed matches its variable, so a failure points
     // at the binding involved.
-    ArgumentCheckKt.checkParameterNotNull("apiProvider", apiProvider);
-    ArgumentCheckKt.checkParameterNotNull("audioShowDetailsMapper", audioShowDetailsMapper);
-    ArgumentCheckKt.checkParameterNotNull("audioShowDetailsItemPartMapper", audioShowDetailsItemPartMapper);
-    ArgumentCheckKt.checkParameterNotNull("contentStorageTimeMapper", contentStorageTimeMapper);
-    ArgumentCheckKt.checkParameterNotNull("contentTypedItemMapper", contentTypedItemMapper);
+    Intrinsics.checkNotNullParameter(apiProvider, "apiProvider");
+    Intrinsics.checkNotNullParameter(audioShowDetailsMapper, "audioShowDetailsMapper");
+    Intrinsics.checkNotNullParameter(audioShowDetailsItemPartMapper, "audioShowDetailsItemPartMapper");
+    Intrinsics.checkNotNullParameter(contentStorageTimeMapper, "contentStorageTimeMapper");
+    Intrinsics.checkNotNullParameter(contentTypedItemMapper, "contentTypedItemMapper");
     return new AudioShowDetailsRepositoryImpl();
   }
 

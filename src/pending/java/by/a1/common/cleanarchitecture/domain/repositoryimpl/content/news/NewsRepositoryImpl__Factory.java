@@ -1,6 +1,6 @@
 /*
  * Builds NewsRepositoryImpl for Toothpick. createInstance resolves ApiProvider and NewsMapper from
- * the caller's scope and runs each through ArgumentCheckKt.checkNotNullParameter. It then
+ * the caller's scope and runs each through Intrinsics.checkNotNullParameter. It then
  * constructs the repository with no arguments, so neither value reaches the instance.
  */
 package by.a1.common.cleanarchitecture.domain.repositoryimpl.content.news;
@@ -11,7 +11,7 @@ import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NewsRepositoryImpl__Factory implements Factory<NewsRepositoryImpl> {
   @Override
@@ -51,8 +51,8 @@ public final class NewsRepositoryImpl__Factory implements Factory<NewsRepository
     // even though the new object does not keep them.
     ApiProvider apiProvider = (ApiProvider) targetScope.getInstance(ApiProvider.class);
     NewsMapper newsMapper = (NewsMapper) targetScope.getInstance(NewsMapper.class);
-    ArgumentCheckKt.checkNotNullParameter("apiProvider", apiProvider);
-    ArgumentCheckKt.checkNotNullParameter("newsMapper", newsMapper);
+    Intrinsics.checkNotNullParameter(apiProvider, "apiProvider");
+    Intrinsics.checkNotNullParameter(newsMapper, "newsMapper");
     NewsRepositoryImpl newsRepositoryImpl = new NewsRepositoryImpl();
     return newsRepositoryImpl;
   }

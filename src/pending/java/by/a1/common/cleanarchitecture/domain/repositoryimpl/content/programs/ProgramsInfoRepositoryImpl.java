@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ProgramsInfoRepository;
 
 @InjectConstructor
@@ -27,8 +27,8 @@ public final class ProgramsInfoRepositoryImpl implements ProgramsInfoRepository 
     public final ConcurrentHashMap cache;
 
     public ProgramsInfoRepositoryImpl(ApiProvider apiProvider, ProgramInfoMapper programsInfoMapper) {
-        ArgumentCheckKt.checkNotNullParameter("apiProvider", apiProvider);
-        ArgumentCheckKt.checkNotNullParameter("programsInfoMapper", programsInfoMapper);
+        Intrinsics.checkNotNullParameter(apiProvider, "apiProvider");
+        Intrinsics.checkNotNullParameter(programsInfoMapper, "programsInfoMapper");
         this.apiProvider = apiProvider;
         this.programInfoMapper = programsInfoMapper;
         this.cache = new ConcurrentHashMap<>();

@@ -27,7 +27,7 @@ import by.a1.coroutines.AppDispatchers;
 import unnamed.mx1;
 import kotlin.Unit;
 import unnamed.AppDispatchersImpl;
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.td3;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import unnamed.TimedTaskLambda;
@@ -48,12 +48,12 @@ public final class StreamRepositoryImpl implements StreamRepository, SessionCach
                                 AppCoroutineScopes appCoroutineScopes,
                                 AppDispatchers dispatchers,
                                 SessionCacheRegistry sessionCacheRegistry) {
-        ArgumentCheckKt.checkParameterNotNull("apiProvider", apiProvider);
-        ArgumentCheckKt.checkParameterNotNull("streamItemMapper", streamItemMapper);
-        ArgumentCheckKt.checkParameterNotNull("contentStartTelemetry", contentStartTelemetry);
-        ArgumentCheckKt.checkParameterNotNull("appCoroutineScopes", appCoroutineScopes);
-        ArgumentCheckKt.checkParameterNotNull("dispatchers", dispatchers);
-        ArgumentCheckKt.checkParameterNotNull("sessionCacheRegistry", sessionCacheRegistry);
+        Intrinsics.checkNotNullParameter(apiProvider, "apiProvider");
+        Intrinsics.checkNotNullParameter(streamItemMapper, "streamItemMapper");
+        Intrinsics.checkNotNullParameter(contentStartTelemetry, "contentStartTelemetry");
+        Intrinsics.checkNotNullParameter(appCoroutineScopes, "appCoroutineScopes");
+        Intrinsics.checkNotNullParameter(dispatchers, "dispatchers");
+        Intrinsics.checkNotNullParameter(sessionCacheRegistry, "sessionCacheRegistry");
         this.apiProvider = apiProvider;
         this.streamItemMapper = streamItemMapper;
         this.contentStartTelemetry = contentStartTelemetry;
@@ -74,7 +74,7 @@ public final class StreamRepositoryImpl implements StreamRepository, SessionCach
         // the constructor throw ClassCastException after this instance is already in the registry.
         mx1 dispatcher = ((AppDispatchersImpl) dispatchers).coroutineDispatcher;
         td3 job = e59.h();
-        ls4.Z(scope, ArgumentCheckKt.plusContext(dispatcher, job), null, new LaunchedBlockLambda(this, null, 13), 2);
+        ls4.Z(scope, dispatcher.plus(job), null, new LaunchedBlockLambda(this, null, 13), 2);
     }
 
     @Override

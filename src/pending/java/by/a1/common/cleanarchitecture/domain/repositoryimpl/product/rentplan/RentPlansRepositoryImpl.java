@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import toothpick.InjectConstructor;
 
 import java.util.Collections;
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 import java.util.Collections;
 import unnamed.PhaseMappingParams;
@@ -44,8 +44,8 @@ public final class RentPlansRepositoryImpl implements RentPlansRepository {
     public final ConcurrentHashMap rentPlanCache;
 
     public RentPlansRepositoryImpl(ApiProvider apiProvider, ProductPlanItemMapper productPlanItemMapper) {
-        ArgumentCheckKt.requireArgument("apiProvider", apiProvider);
-        ArgumentCheckKt.requireArgument("productPlanItemMapper", productPlanItemMapper);
+        Intrinsics.checkNotNullParameter(apiProvider, "apiProvider");
+        Intrinsics.checkNotNullParameter(productPlanItemMapper, "productPlanItemMapper");
         this.apiProvider = apiProvider;
         this.productPlanItemMapper = productPlanItemMapper;
         this.rentPlanCache = new ConcurrentHashMap<>();
@@ -66,8 +66,8 @@ public final class RentPlansRepositoryImpl implements RentPlansRepository {
             ProductPlanItemMapper productPlanItemMapper = rentPlansRepositoryImpl.productPlanItemMapper;
             productPlanItemMapper.getClass();
             // Both checks run once per plan, so an empty plan list never checks list2.
-            ArgumentCheckKt.requireArgument("response", productRentPlanResponse);
-            ArgumentCheckKt.requireArgument("methods", list2);
+            Intrinsics.checkNotNullParameter(productRentPlanResponse, "response");
+            Intrinsics.checkNotNullParameter(list2, "methods");
             // Stands in for any null phase or promo list, and is replaced by a one-item list only
             // when an evergreen phase is found.
             List emptyList = Collections.emptyList();
@@ -86,7 +86,7 @@ public final class RentPlansRepositoryImpl implements RentPlansRepository {
                     while (it2.hasNext()) {
                         String type = ((ProductPhaseResponse) it2.next()).getType();
                         Parcelable.Creator<ProductPhaseType> creator = ProductPhaseType.CREATOR;
-                        if (ArgumentCheckKt.isEqual(type, "evergreen")) {
+                        if (Intrinsics.areEqual(type, "evergreen")) {
                             hasEvergreen = true;
                             break;
                         }
@@ -109,7 +109,7 @@ public final class RentPlansRepositoryImpl implements RentPlansRepository {
                         Object next = it3.next();
                         String type = ((ProductPhaseResponse) next).getType();
                         Parcelable.Creator<ProductPhaseType> creator = ProductPhaseType.CREATOR;
-                        if (ArgumentCheckKt.isEqual(type, "evergreen")) {
+                        if (Intrinsics.areEqual(type, "evergreen")) {
                             evergreen = next;
                             break;
                         }
@@ -130,7 +130,7 @@ public final class RentPlansRepositoryImpl implements RentPlansRepository {
                         if (!promos.isEmpty()) {
                             Iterator it4 = promos.iterator();
                             while (it4.hasNext()) {
-                                if (ArgumentCheckKt.isEqual(((PromoInfoResponse) it4.next()).getId(), str)) {
+                                if (Intrinsics.areEqual(((PromoInfoResponse) it4.next()).getId(), str)) {
                                     arrayList2.add(obj);
                                     break;
                                 }
@@ -177,7 +177,7 @@ public final class RentPlansRepositoryImpl implements RentPlansRepository {
                 RentPlanType rentPlanType = RentPlanType.UNKNOWN;
                 RentPlanType match = null;
                 for (RentPlanType candidate : RentPlanType.values()) {
-                    if (ArgumentCheckKt.isEqual(selectors[0].invoke(candidate), type)) {
+                    if (Intrinsics.areEqual(selectors[0].invoke(candidate), type)) {
                         match = candidate;
                         break;
                     }

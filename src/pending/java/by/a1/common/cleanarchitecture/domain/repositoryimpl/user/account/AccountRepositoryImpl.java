@@ -21,7 +21,7 @@ import unnamed.AccountRepository;
 import unnamed.AccountRequest;
 import unnamed.AccountValueBlock;
 import unnamed.ApiAuthType;
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.BlockFlow;
 import unnamed.EmptyResult;
 import unnamed.SuspendMarker;
@@ -38,10 +38,10 @@ public final class AccountRepositoryImpl implements AccountRepository {
      * accountPinCodeValidityMapper ends up in the field pinCodeValidityMapper.
      */
     public AccountRepositoryImpl(AccountPinCodeValidityMapper accountPinCodeValidityMapper, AccountItemMapper accountItemMapper, ViewSummaryMapper viewSummaryMapper, ApiProvider apiProvider) {
-        ArgumentCheckKt.checkNotNull("accountPinCodeValidityMapper", accountPinCodeValidityMapper);
-        ArgumentCheckKt.checkNotNull("accountItemMapper", accountItemMapper);
-        ArgumentCheckKt.checkNotNull("viewSummaryMapper", viewSummaryMapper);
-        ArgumentCheckKt.checkNotNull("apiProvider", apiProvider);
+        Intrinsics.checkNotNullParameter(accountPinCodeValidityMapper, "accountPinCodeValidityMapper");
+        Intrinsics.checkNotNullParameter(accountItemMapper, "accountItemMapper");
+        Intrinsics.checkNotNullParameter(viewSummaryMapper, "viewSummaryMapper");
+        Intrinsics.checkNotNullParameter(apiProvider, "apiProvider");
         this.pinCodeValidityMapper = accountPinCodeValidityMapper;
         this.accountItemMapper = accountItemMapper;
         this.viewSummaryMapper = viewSummaryMapper;

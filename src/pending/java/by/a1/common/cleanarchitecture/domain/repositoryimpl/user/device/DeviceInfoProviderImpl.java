@@ -14,7 +14,7 @@ import toothpick.InjectConstructor;
 import toothpick.Scope;
 
 import java.util.Collections;
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.DeviceIdProvider;
 import unnamed.DeviceInfoProvider;
 
@@ -23,7 +23,7 @@ public final class DeviceInfoProviderImpl implements DeviceInfoProvider {
     public final Context context;
 
     public DeviceInfoProviderImpl(Context context) {
-        ArgumentCheckKt.checkNotNull("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 

@@ -14,7 +14,7 @@ import java.io.File;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.DeviceTokenProvider;
 import unnamed.FailureUtils;
 
@@ -23,7 +23,7 @@ public final class DeviceTokenProviderImpl implements DeviceTokenProvider {
     public final DeviceTokenCacheRepository tokenCacheRepository;
 
     public DeviceTokenProviderImpl(DeviceTokenCacheRepository deviceTokenCacheRepository) {
-        ArgumentCheckKt.checkNotNull("deviceTokenCacheRepository", deviceTokenCacheRepository);
+        Intrinsics.checkNotNullParameter(deviceTokenCacheRepository, "deviceTokenCacheRepository");
         this.tokenCacheRepository = deviceTokenCacheRepository;
     }
 

@@ -12,7 +12,7 @@ import by.a1.common.cleanarchitecture.network.retrofit.ApiProvider;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.UserDeviceRepository;
 
 @InjectConstructor
@@ -26,14 +26,14 @@ public final class UserDeviceRepositoryImpl implements UserDeviceRepository {
     public final DeviceMapper deviceMapper;
 
     /**
-     * All four arguments pass ArgumentCheckKt.checkNotNull, in parameter order, before any field
+     * All four arguments pass Intrinsics.checkNotNullParameter, in parameter order, before any field
      * is assigned.
      */
     public UserDeviceRepositoryImpl(ApiProvider apiProvider, UserDeviceMapper userDeviceMapper, DeviceTokenMapper deviceTokenMapper, DeviceMapper deviceMapper) {
-        ArgumentCheckKt.checkNotNull("apiProvider", apiProvider);
-        ArgumentCheckKt.checkNotNull("userDeviceMapper", userDeviceMapper);
-        ArgumentCheckKt.checkNotNull("deviceTokenMapper", deviceTokenMapper);
-        ArgumentCheckKt.checkNotNull("deviceMapper", deviceMapper);
+        Intrinsics.checkNotNullParameter(apiProvider, "apiProvider");
+        Intrinsics.checkNotNullParameter(userDeviceMapper, "userDeviceMapper");
+        Intrinsics.checkNotNullParameter(deviceTokenMapper, "deviceTokenMapper");
+        Intrinsics.checkNotNullParameter(deviceMapper, "deviceMapper");
         this.apiProvider = apiProvider;
         this.userDeviceMapper = userDeviceMapper;
         this.deviceTokenMapper = deviceTokenMapper;

@@ -9,7 +9,7 @@ package by.a1.common.cleanarchitecture.domain.usecase.auth.sigup;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SignUpUseCase__Factory implements Factory<by.a1.common.cleanarchitecture.domain.usecase.auth.sigup.SignUpUseCase> {
   @Override public Scope getTargetScope(Scope scope) {
@@ -42,7 +42,7 @@ public final class SignUpUseCase__Factory implements Factory<by.a1.common.cleana
     by.a1.common.cleanarchitecture.domain.usecase.auth.sigup.SignUpUseCase signUpUseCase = new by.a1.common.cleanarchitecture.domain.usecase.auth.sigup.SignUpUseCase();
     // The resolved repository goes only into this null check and is not kept, so a failed lookup
     // or rejected value ends creation after the object has been built but before it is returned.
-    ArgumentCheckKt.checkNotNullParameter("signUpRepository", targetScope.getInstance(unnamed.SignUpRepository.class));
+    Intrinsics.checkNotNullParameter(targetScope.getInstance(unnamed.SignUpRepository.class), "signUpRepository");
     // The use case is returned only after the repository check above has passed.
     return signUpUseCase;
   }

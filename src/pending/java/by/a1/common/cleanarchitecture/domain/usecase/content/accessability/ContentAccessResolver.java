@@ -9,7 +9,7 @@ import by.a1.datastore.repository.AppPreferences;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.NtpClock;
 
 @InjectConstructor
@@ -23,9 +23,9 @@ public final class ContentAccessResolver {
     public final long accessWindowMillis;
 
     public ContentAccessResolver(NtpClock ntp, AppPreferences appPreferences, ConfigUseCase configUseCase) {
-        ArgumentCheckKt.checkParameter("ntp", ntp);
-        ArgumentCheckKt.checkParameter("appPreferences", appPreferences);
-        ArgumentCheckKt.checkParameter("configUseCase", configUseCase);
+        Intrinsics.checkNotNullParameter(ntp, "ntp");
+        Intrinsics.checkNotNullParameter(appPreferences, "appPreferences");
+        Intrinsics.checkNotNullParameter(configUseCase, "configUseCase");
         this.ntpTime = ntp;
         this.appPreferences = appPreferences;
         // Configured interval in minutes, 60 when absent, converted to milliseconds.

@@ -10,7 +10,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.card.CardsUseCase;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class GetRecommendedContentBlock {
@@ -23,8 +23,8 @@ public final class GetRecommendedContentBlock {
      * assigned once here and never changed afterwards.
      */
     public GetRecommendedContentBlock(CardsUseCase cardsUseCase, Resources resources) {
-        ArgumentCheckKt.checkNotNull("cardsUseCase", cardsUseCase);
-        ArgumentCheckKt.checkNotNull("resources", resources);
+        Intrinsics.checkNotNullParameter(cardsUseCase, "cardsUseCase");
+        Intrinsics.checkNotNullParameter(resources, "resources");
         this.cardsUseCase = cardsUseCase;
         this.resources = resources;
     }

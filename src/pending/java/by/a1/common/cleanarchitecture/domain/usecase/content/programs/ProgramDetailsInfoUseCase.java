@@ -10,7 +10,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.content.events.EventsUseCas
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.AvailabilityBlock;
 import unnamed.BlockFlow;
 import unnamed.EventInfoBlock;
@@ -23,15 +23,15 @@ public final class ProgramDetailsInfoUseCase {
     public final WatchAvailabilityStateUseCase observeAvailability;
 
     public ProgramDetailsInfoUseCase(EventsUseCase eventsUseCase, WatchAvailabilityStateUseCase observeAvailability) {
-        ArgumentCheckKt.checkArgument("eventsUseCase", eventsUseCase);
-        ArgumentCheckKt.checkArgument("observeAvailability", observeAvailability);
+        Intrinsics.checkNotNullParameter(eventsUseCase, "eventsUseCase");
+        Intrinsics.checkNotNullParameter(observeAvailability, "observeAvailability");
         this.eventsUseCase = eventsUseCase;
         this.observeAvailability = observeAvailability;
     }
 
     public final EventInfoFlow observeEventInfo(String eventId) {
         // The event id goes through checkArgument before either block is created.
-        ArgumentCheckKt.checkArgument("eventId", eventId);
+        Intrinsics.checkNotNullParameter(eventId, "eventId");
         // Both blocks receive this instance instead of the dependencies themselves, so they reach
         // the two injected fields through it. The trailing integers are passed as given.
         return FlowUtils.combineFlows(new BlockFlow(new EventInfoBlock(null, this, eventId, 18)), new AvailabilityBlock(null, this, 17));

@@ -17,7 +17,7 @@ import java.util.List;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.BlockFlow;
 import unnamed.CoroutineUtils;
 import unnamed.CreateStreamBlock;
@@ -34,9 +34,9 @@ public final class StreamUseCase {
     public final UserDeviceUseCase userDeviceUseCase;
 
     public StreamUseCase(StreamRepository streamRepository, ConfigUseCase configUseCase, UserDeviceUseCase userDeviceUseCase) {
-        ArgumentCheckKt.checkArgument("streamRepository", streamRepository);
-        ArgumentCheckKt.checkArgument("configUseCase", configUseCase);
-        ArgumentCheckKt.checkArgument("userDeviceUseCase", userDeviceUseCase);
+        Intrinsics.checkNotNullParameter(streamRepository, "streamRepository");
+        Intrinsics.checkNotNullParameter(configUseCase, "configUseCase");
+        Intrinsics.checkNotNullParameter(userDeviceUseCase, "userDeviceUseCase");
         this.streamRepository = streamRepository;
         this.configUseCase = configUseCase;
         this.userDeviceUseCase = userDeviceUseCase;

@@ -12,7 +12,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.content.stream.StreamUseCas
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.BlockFlow;
 import unnamed.RetryPolicy;
 import unnamed.TrailerBlock;
@@ -25,15 +25,15 @@ public final class TrailerUseCase {
     public final TrailerRepository trailerRepository;
 
     public TrailerUseCase(StreamUseCase streamUseCase, TrailerRepository trailerRepository) {
-        ArgumentCheckKt.checkArgument("streamUseCase", streamUseCase);
-        ArgumentCheckKt.checkArgument("trailerRepository", trailerRepository);
+        Intrinsics.checkNotNullParameter(streamUseCase, "streamUseCase");
+        Intrinsics.checkNotNullParameter(trailerRepository, "trailerRepository");
         this.streamUseCase = streamUseCase;
         this.trailerRepository = trailerRepository;
     }
 
     public final TrailerResult loadTrailer(ContentIdentity contentIdentity, ContentBaseVodInfo contentBaseVodInfo) {
         // Only vodInfo is checked here; contentIdentity goes into the second block unchecked.
-        ArgumentCheckKt.checkArgument("vodInfo", contentBaseVodInfo);
+        Intrinsics.checkNotNullParameter(contentBaseVodInfo, "vodInfo");
         TrailerBlock trailerBlock = new TrailerBlock(contentBaseVodInfo, this, null, 15);
         BlockFlow blockFlow = new BlockFlow(trailerBlock);
         TrailerBlock trailerBlock2 = new TrailerBlock(this, contentIdentity, null, 14);

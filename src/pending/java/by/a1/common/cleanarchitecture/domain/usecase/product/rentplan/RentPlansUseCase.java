@@ -9,7 +9,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.payment.PaymentsUseCase;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.RentPlansRepository;
 
 @InjectConstructor
@@ -19,12 +19,12 @@ public final class RentPlansUseCase {
     public final PaymentsUseCase paymentsUseCase;
 
     /**
-     * Each argument goes to ArgumentCheckKt.checkNotNullParameter with its name before anything is
+     * Each argument goes to Intrinsics.checkNotNullParameter with its name before anything is
      * stored, so both checks run before either field is assigned.
      */
     public RentPlansUseCase(RentPlansRepository rentPlansRepository, PaymentsUseCase paymentsUseCase) {
-        ArgumentCheckKt.checkNotNullParameter("rentPlansRepository", rentPlansRepository);
-        ArgumentCheckKt.checkNotNullParameter("paymentsUseCase", paymentsUseCase);
+        Intrinsics.checkNotNullParameter(rentPlansRepository, "rentPlansRepository");
+        Intrinsics.checkNotNullParameter(paymentsUseCase, "paymentsUseCase");
         this.rentPlansRepository = rentPlansRepository;
         this.paymentsUseCase = paymentsUseCase;
     }

@@ -28,7 +28,7 @@ import unnamed.l42;
 import unnamed.ls4;
 import unnamed.n79;
 import unnamed.o58;
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.tx1;
 import unnamed.ux1;
 import unnamed.vp6;
@@ -39,7 +39,7 @@ public final class ProfileStorage {
     public final ProfileLoader profileLoader;
 
     public ProfileStorage(AppPreferences appPreferences) {
-        ArgumentCheckKt.checkNotNullParameter("appPreferences", appPreferences);
+        Intrinsics.checkNotNullParameter(appPreferences, "appPreferences");
 
         l42 dataStore = appPreferences.dataStore();
         tx1 appScope = appPreferences.scope;

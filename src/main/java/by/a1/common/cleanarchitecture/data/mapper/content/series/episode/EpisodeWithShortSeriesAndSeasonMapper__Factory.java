@@ -14,7 +14,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EpisodeWithShortSeriesAndSeasonMapper__Factory implements Factory<EpisodeWithShortSeriesAndSeasonMapper> {
   @Override
@@ -33,10 +33,10 @@ public final class EpisodeWithShortSeriesAndSeasonMapper__Factory implements Fac
     SeriesInEpisodeMapper seriesInEpisodeMapper = targetScope.getInstance(SeriesInEpisodeMapper.class);
     ImageUrlResolver imageUrlResolver = targetScope.getInstance(ImageUrlResolver.class);
     StreamInfoMapper streamInfoMapper = targetScope.getInstance(StreamInfoMapper.class);
-    ArgumentCheckKt.checkArgumentNotNull("seasonNumberMapper", seasonNumberMapper);
-    ArgumentCheckKt.checkArgumentNotNull("seriesInEpisodeMapper", seriesInEpisodeMapper);
-    ArgumentCheckKt.checkArgumentNotNull("imageUrlResolver", imageUrlResolver);
-    ArgumentCheckKt.checkArgumentNotNull("streamInfoMapper", streamInfoMapper);
+    Intrinsics.checkNotNullParameter(seasonNumberMapper, "seasonNumberMapper");
+    Intrinsics.checkNotNullParameter(seriesInEpisodeMapper, "seriesInEpisodeMapper");
+    Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
+    Intrinsics.checkNotNullParameter(streamInfoMapper, "streamInfoMapper");
     return new EpisodeWithShortSeriesAndSeasonMapper();
   }
 

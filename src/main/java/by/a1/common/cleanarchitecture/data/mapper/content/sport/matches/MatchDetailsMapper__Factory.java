@@ -12,7 +12,7 @@ import by.a1.common.cleanarchitecture.data.mapper.content.playable.PlayableConte
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MatchDetailsMapper__Factory implements Factory<MatchDetailsMapper> {
   @Override
@@ -25,10 +25,10 @@ public final class MatchDetailsMapper__Factory implements Factory<MatchDetailsMa
     PlayableContentInfoFromChannelEventMapper playableContentInfoFromChannelEventMapper = target.getInstance(by.a1.common.cleanarchitecture.data.mapper.content.playable.PlayableContentInfoFromChannelEventMapper.class);
     // Every lookup completes before the first check runs, and each check is keyed by the
     // constructor parameter name.
-    ArgumentCheckKt.checkNotNullParameter("matchInfoMapper", matchInfoMapper);
-    ArgumentCheckKt.checkNotNullParameter("programEventMapper", programEventMapper);
-    ArgumentCheckKt.checkNotNullParameter("matchHighlightMapper", matchHighlightMapper);
-    ArgumentCheckKt.checkNotNullParameter("playableContentInfoFromChannelEventMapper", playableContentInfoFromChannelEventMapper);
+    Intrinsics.checkNotNullParameter(matchInfoMapper, "matchInfoMapper");
+    Intrinsics.checkNotNullParameter(programEventMapper, "programEventMapper");
+    Intrinsics.checkNotNullParameter(matchHighlightMapper, "matchHighlightMapper");
+    Intrinsics.checkNotNullParameter(playableContentInfoFromChannelEventMapper, "playableContentInfoFromChannelEventMapper");
     return new by.a1.common.cleanarchitecture.data.mapper.content.sport.matches.MatchDetailsMapper();
   }
 

@@ -11,7 +11,7 @@ import by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MatchHighlightMapper__Factory implements Factory<MatchHighlightMapper> {
   @Override
@@ -19,10 +19,10 @@ public final class MatchHighlightMapper__Factory implements Factory<MatchHighlig
     Scope target = getTargetScope(scope);
     ImageUrlResolver imageUrlResolver = target.getInstance(by.a1.common.cleanarchitecture.domain.usecase.image.ImageUrlResolver.class);
     PlayableContentInfoFromHighlightMapper playableContentInfoFromHighlightMapper = target.getInstance(by.a1.common.cleanarchitecture.data.mapper.content.playable.PlayableContentInfoFromHighlightMapper.class);
-    ArgumentCheckKt.checkNotNullParameter("imageUrlResolver", imageUrlResolver);
+    Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
     // The label given to this check is playableContentInfoMapper, not the local variable name, so
     // that string is what identifies this dependency.
-    ArgumentCheckKt.checkNotNullParameter("playableContentInfoMapper", playableContentInfoFromHighlightMapper);
+    Intrinsics.checkNotNullParameter(playableContentInfoFromHighlightMapper, "playableContentInfoMapper");
     return new MatchHighlightMapper();
   }
 

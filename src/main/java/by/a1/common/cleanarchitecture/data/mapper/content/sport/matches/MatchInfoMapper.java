@@ -16,7 +16,7 @@ import kotlin.collections.MapsKt;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class MatchInfoMapper {
@@ -48,11 +48,11 @@ public final class MatchInfoMapper {
 
     public MatchInfoMapper(ProgramEventInfoMapper programEventInfoMapper, ImageUrlResolver imageUrlResolver) {
         super();
-        ArgumentCheckKt.checkNotNullParameter("programEventInfoMapper", programEventInfoMapper);
-        ArgumentCheckKt.checkNotNullParameter("imageUrlResolver", imageUrlResolver);
+        Intrinsics.checkNotNullParameter(programEventInfoMapper, "programEventInfoMapper");
+        Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
         this.programEventInfoMapper = programEventInfoMapper;
         this.imageUrlResolver = imageUrlResolver;
-        ArgumentCheckKt.checkNotNullParameter("imageUrlResolver", imageUrlResolver);
+        Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
         // Each mapper builds its own ImageParams; ImageParams objects are not shared between
         // instances.
         ImageParams params = new ImageParams();

@@ -6,7 +6,7 @@ package by.a1.common.cleanarchitecture.data.mapper.content.stream.analytics;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class PlayerAnalyticsMapper {
@@ -17,7 +17,7 @@ public final class PlayerAnalyticsMapper {
 
     public PlayerAnalyticsMapper(PlayerAnalyticsAdditionalParamsMapper playerAnalyticsAdditionalParamsMapper) {
         super();
-        ArgumentCheckKt.checkNotNullParameter("playerAnalyticsAdditionalParamsMapper", playerAnalyticsAdditionalParamsMapper);
+        Intrinsics.checkNotNullParameter(playerAnalyticsAdditionalParamsMapper, "playerAnalyticsAdditionalParamsMapper");
         this.playerAnalyticsAdditionalParamsMapper = playerAnalyticsAdditionalParamsMapper;
     }
 }

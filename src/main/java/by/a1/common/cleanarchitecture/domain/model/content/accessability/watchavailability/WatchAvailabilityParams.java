@@ -19,7 +19,7 @@ import by.a1.common.content.purchasableContent.PurchasableIdentity;
 
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WatchAvailabilityParams implements Parcelable {
 
@@ -75,11 +75,11 @@ public final class WatchAvailabilityParams implements Parcelable {
                                    ContentCertificationRatingItem contentCertificationRatingItem,
                                    PromoCodeItem promoCodeItem,
                                    boolean isErotic) {
-        ArgumentCheckKt.checkNotNullParameter("identity", identity);
-        ArgumentCheckKt.checkNotNullParameter("playableType", playableType);
+        Intrinsics.checkNotNullParameter(identity, "identity");
+        Intrinsics.checkNotNullParameter(playableType, "playableType");
         // The check is labelled "platforms", after the field, even though the parameter is named
         // allowedDownloadPlatform.
-        ArgumentCheckKt.checkNotNullParameter("platforms", allowedDownloadPlatform);
+        Intrinsics.checkNotNullParameter(allowedDownloadPlatform, "platforms");
 
         this.identity = identity;
         this.playbackIdentity = playbackIdentity;
@@ -108,23 +108,23 @@ public final class WatchAvailabilityParams implements Parcelable {
             return false;
         } else {
             WatchAvailabilityParams params = (WatchAvailabilityParams) other;
-            if (!ArgumentCheckKt.isEqual(this.identity, params.identity)) {
+            if (!Intrinsics.areEqual(this.identity, params.identity)) {
                 return false;
-            } else if (!ArgumentCheckKt.isEqual(this.playbackIdentity, params.playbackIdentity)) {
+            } else if (!Intrinsics.areEqual(this.playbackIdentity, params.playbackIdentity)) {
                 return false;
-            } else if (!ArgumentCheckKt.isEqual(this.parentId, params.parentId)) {
+            } else if (!Intrinsics.areEqual(this.parentId, params.parentId)) {
                 return false;
             } else if (this.playableType != params.playableType) {
                 return false;
-            } else if (!ArgumentCheckKt.isEqual(this.purchasableIdentity, params.purchasableIdentity)) {
+            } else if (!Intrinsics.areEqual(this.purchasableIdentity, params.purchasableIdentity)) {
                 return false;
             } else if (this.isFree != params.isFree) {
                 return false;
-            } else if (!ArgumentCheckKt.isEqual(this.platforms, params.platforms)) {
+            } else if (!Intrinsics.areEqual(this.platforms, params.platforms)) {
                 return false;
-            } else if (!ArgumentCheckKt.isEqual(this.contentCertificationRatingItem, params.contentCertificationRatingItem)) {
+            } else if (!Intrinsics.areEqual(this.contentCertificationRatingItem, params.contentCertificationRatingItem)) {
                 return false;
-            } else if (!ArgumentCheckKt.isEqual(this.promoCodeItem, params.promoCodeItem)) {
+            } else if (!Intrinsics.areEqual(this.promoCodeItem, params.promoCodeItem)) {
                 return false;
             } else {
                 return this.isErotic == params.isErotic;
@@ -163,7 +163,7 @@ public final class WatchAvailabilityParams implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         // identity is written directly with no presence flag, because the constructor guarantees
         // it is non-null.
         this.identity.writeToParcel(dest, flags);
@@ -225,9 +225,9 @@ public final class WatchAvailabilityParams implements Parcelable {
         ContentCertificationRatingItem certification = params.contentCertificationRatingItem;
         PromoCodeItem promoCode = params.promoCodeItem;
         boolean isErotic = params.isErotic;
-        ArgumentCheckKt.checkNotNullParameter("identity", identity);
-        ArgumentCheckKt.checkNotNullParameter("playableType", playableType);
-        ArgumentCheckKt.checkNotNullParameter("platforms", platformList);
+        Intrinsics.checkNotNullParameter(identity, "identity");
+        Intrinsics.checkNotNullParameter(playableType, "playableType");
+        Intrinsics.checkNotNullParameter(platformList, "platforms");
         return new WatchAvailabilityParams(identity, playbackIdentity, parentId, playableType, purchasableIdentity, isFree, platformList, certification, promoCode, isErotic);
     }
 }

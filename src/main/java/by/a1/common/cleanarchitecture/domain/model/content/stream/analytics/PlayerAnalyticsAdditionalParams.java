@@ -10,7 +10,7 @@ package by.a1.common.cleanarchitecture.domain.model.content.stream.analytics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayerAnalyticsAdditionalParams implements Parcelable {
 
@@ -39,12 +39,12 @@ public final class PlayerAnalyticsAdditionalParams implements Parcelable {
      * passed by position, swapping two arguments still compiles and only shows up as wrong values.
      */
     public PlayerAnalyticsAdditionalParams(String str, String str2, String str3, String str4, String str5, String str6) {
-        ArgumentCheckKt.checkNotNullParameter("userType", str);
-        ArgumentCheckKt.checkNotNullParameter("userId", str2);
-        ArgumentCheckKt.checkNotNullParameter("applicationId", str3);
-        ArgumentCheckKt.checkNotNullParameter("watchSessionId", str4);
-        ArgumentCheckKt.checkNotNullParameter("resourceType", str5);
-        ArgumentCheckKt.checkNotNullParameter("resourceUid", str6);
+        Intrinsics.checkNotNullParameter(str, "userType");
+        Intrinsics.checkNotNullParameter(str2, "userId");
+        Intrinsics.checkNotNullParameter(str3, "applicationId");
+        Intrinsics.checkNotNullParameter(str4, "watchSessionId");
+        Intrinsics.checkNotNullParameter(str5, "resourceType");
+        Intrinsics.checkNotNullParameter(str6, "resourceUid");
         this.userType = str;
         this.userId = str2;
         this.applicationId = str3;
@@ -67,22 +67,22 @@ public final class PlayerAnalyticsAdditionalParams implements Parcelable {
             return false;
         }
         PlayerAnalyticsAdditionalParams playerAnalyticsAdditionalParams = (PlayerAnalyticsAdditionalParams) obj;
-        if (!ArgumentCheckKt.areEqual(this.userType, playerAnalyticsAdditionalParams.userType)) {
+        if (!Intrinsics.areEqual(this.userType, playerAnalyticsAdditionalParams.userType)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.userId, playerAnalyticsAdditionalParams.userId)) {
+        if (!Intrinsics.areEqual(this.userId, playerAnalyticsAdditionalParams.userId)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.applicationId, playerAnalyticsAdditionalParams.applicationId)) {
+        if (!Intrinsics.areEqual(this.applicationId, playerAnalyticsAdditionalParams.applicationId)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.watchSessionId, playerAnalyticsAdditionalParams.watchSessionId)) {
+        if (!Intrinsics.areEqual(this.watchSessionId, playerAnalyticsAdditionalParams.watchSessionId)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.resourceType, playerAnalyticsAdditionalParams.resourceType)) {
+        if (!Intrinsics.areEqual(this.resourceType, playerAnalyticsAdditionalParams.resourceType)) {
             return false;
         }
-        return ArgumentCheckKt.areEqual(this.resourceUid, playerAnalyticsAdditionalParams.resourceUid);
+        return Intrinsics.areEqual(this.resourceUid, playerAnalyticsAdditionalParams.resourceUid);
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class PlayerAnalyticsAdditionalParams implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         // Strings go out in constructor order, and the reading side must use the same order or
         // values land in the wrong fields.
         parcel.writeString(this.userType);

@@ -9,7 +9,7 @@ package by.a1.common.cleanarchitecture.domain.model.content.stream.analytics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayerAnalyticsInfoItem implements Parcelable {
 
@@ -34,7 +34,7 @@ public final class PlayerAnalyticsInfoItem implements Parcelable {
     public final long intervalSec;
 
     public PlayerAnalyticsInfoItem(String str, long j, PlayerAnalyticsAdditionalParams playerAnalyticsAdditionalParams) {
-        ArgumentCheckKt.checkNotNullParameter("url", str);
+        Intrinsics.checkNotNullParameter(str, "url");
         this.url = str;
         this.intervalSec = j;
         this.params = playerAnalyticsAdditionalParams;
@@ -54,13 +54,13 @@ public final class PlayerAnalyticsInfoItem implements Parcelable {
             return false;
         }
         PlayerAnalyticsInfoItem playerAnalyticsInfoItem = (PlayerAnalyticsInfoItem) obj;
-        if (!ArgumentCheckKt.areEqual(this.url, playerAnalyticsInfoItem.url)) {
+        if (!Intrinsics.areEqual(this.url, playerAnalyticsInfoItem.url)) {
             return false;
         }
         if (this.intervalSec != playerAnalyticsInfoItem.intervalSec) {
             return false;
         }
-        return ArgumentCheckKt.areEqual(this.params, playerAnalyticsInfoItem.params);
+        return Intrinsics.areEqual(this.params, playerAnalyticsInfoItem.params);
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class PlayerAnalyticsInfoItem implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.url);
         parcel.writeLong(this.intervalSec);
         PlayerAnalyticsAdditionalParams playerAnalyticsAdditionalParams = this.params;

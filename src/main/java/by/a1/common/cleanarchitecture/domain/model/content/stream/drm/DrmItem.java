@@ -7,7 +7,7 @@ package by.a1.common.cleanarchitecture.domain.model.content.stream.drm;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DrmItem implements Parcelable {
 
@@ -26,8 +26,8 @@ public final class DrmItem implements Parcelable {
     public final DrmType type;
 
     public DrmItem(String str, DrmType drmType) {
-        ArgumentCheckKt.checkNotNullParameter("licenseServer", str);
-        ArgumentCheckKt.checkNotNullParameter("type", drmType);
+        Intrinsics.checkNotNullParameter(str, "licenseServer");
+        Intrinsics.checkNotNullParameter(drmType, "type");
         this.licenseServer = str;
         this.type = drmType;
     }
@@ -46,7 +46,7 @@ public final class DrmItem implements Parcelable {
             return false;
         }
         DrmItem drmItem = (DrmItem) obj;
-        if (!ArgumentCheckKt.areEqual(this.licenseServer, drmItem.licenseServer)) {
+        if (!Intrinsics.areEqual(this.licenseServer, drmItem.licenseServer)) {
             return false;
         }
         return this.type == drmItem.type;
@@ -66,7 +66,7 @@ public final class DrmItem implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         // The string comes first and the type then writes its own encoding, so the reading side
         // must follow the same order.
         parcel.writeString(this.licenseServer);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StreamItem implements Parcelable {
 
@@ -66,9 +66,9 @@ public final class StreamItem implements Parcelable {
      * streamPlayer may be null, and the list is stored as given.
      */
     public StreamItem(String str, StreamProtocol streamProtocol, long j, HeartbeatInfoItem heartbeatInfoItem, List list, PlayerAnalyticsInfoItem playerAnalyticsInfoItem, StreamPlayerItem streamPlayerItem, DrmItem drmItem2) {
-        ArgumentCheckKt.checkNotNullParameter("url", str);
-        ArgumentCheckKt.checkNotNullParameter("protocol", streamProtocol);
-        ArgumentCheckKt.checkNotNullParameter("drmItem", drmItem2);
+        Intrinsics.checkNotNullParameter(str, "url");
+        Intrinsics.checkNotNullParameter(streamProtocol, "protocol");
+        Intrinsics.checkNotNullParameter(drmItem2, "drmItem");
         this.url = str;
         this.protocol = streamProtocol;
         this.lastVideoOffsetMs = j;
@@ -95,7 +95,7 @@ public final class StreamItem implements Parcelable {
         StreamItem streamItem = (StreamItem) obj;
         // A single short-circuit test over all fields in declaration order. The heartbeat list is
         // compared with its own equals, so for a List the element order matters.
-        if (!ArgumentCheckKt.areEqual(this.url, streamItem.url) || this.protocol != streamItem.protocol || this.lastVideoOffsetMs != streamItem.lastVideoOffsetMs || !ArgumentCheckKt.areEqual(this.heartbeat, streamItem.heartbeat) || !this.multipleHeartbeats.equals(streamItem.multipleHeartbeats) || !ArgumentCheckKt.areEqual(this.analytics, streamItem.analytics) || !ArgumentCheckKt.areEqual(this.streamPlayer, streamItem.streamPlayer) || !ArgumentCheckKt.areEqual(this.drmItem, streamItem.drmItem)) {
+        if (!Intrinsics.areEqual(this.url, streamItem.url) || this.protocol != streamItem.protocol || this.lastVideoOffsetMs != streamItem.lastVideoOffsetMs || !Intrinsics.areEqual(this.heartbeat, streamItem.heartbeat) || !this.multipleHeartbeats.equals(streamItem.multipleHeartbeats) || !Intrinsics.areEqual(this.analytics, streamItem.analytics) || !Intrinsics.areEqual(this.streamPlayer, streamItem.streamPlayer) || !Intrinsics.areEqual(this.drmItem, streamItem.drmItem)) {
             return false;
         }
         return true;
@@ -128,7 +128,7 @@ public final class StreamItem implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.url);
         // protocol needs no presence flag because the constructor requires it.
         this.protocol.writeToParcel(parcel, i);

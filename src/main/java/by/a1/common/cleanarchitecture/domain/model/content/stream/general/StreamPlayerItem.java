@@ -10,7 +10,7 @@ package by.a1.common.cleanarchitecture.domain.model.content.stream.general;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StreamPlayerItem implements Parcelable {
 
@@ -41,13 +41,13 @@ public final class StreamPlayerItem implements Parcelable {
      * and only shows up as wrong values at runtime.
      */
     public StreamPlayerItem(StreamPlayerType streamPlayerType, String str, String str2, String str3, String str4, String str5, String str6, int i) {
-        ArgumentCheckKt.checkNotNullParameter("type", streamPlayerType);
-        ArgumentCheckKt.checkNotNullParameter("session", str);
-        ArgumentCheckKt.checkNotNullParameter("key", str2);
-        ArgumentCheckKt.checkNotNullParameter("k1", str3);
-        ArgumentCheckKt.checkNotNullParameter("k2", str4);
-        ArgumentCheckKt.checkNotNullParameter("contentId", str5);
-        ArgumentCheckKt.checkNotNullParameter("vodType", str6);
+        Intrinsics.checkNotNullParameter(streamPlayerType, "type");
+        Intrinsics.checkNotNullParameter(str, "session");
+        Intrinsics.checkNotNullParameter(str2, "key");
+        Intrinsics.checkNotNullParameter(str3, "k1");
+        Intrinsics.checkNotNullParameter(str4, "k2");
+        Intrinsics.checkNotNullParameter(str5, "contentId");
+        Intrinsics.checkNotNullParameter(str6, "vodType");
         this.type = streamPlayerType;
         this.session = str;
         this.key = str2;
@@ -76,22 +76,22 @@ public final class StreamPlayerItem implements Parcelable {
         if (this.type != streamPlayerItem.type) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.session, streamPlayerItem.session)) {
+        if (!Intrinsics.areEqual(this.session, streamPlayerItem.session)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.key, streamPlayerItem.key)) {
+        if (!Intrinsics.areEqual(this.key, streamPlayerItem.key)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.k1, streamPlayerItem.k1)) {
+        if (!Intrinsics.areEqual(this.k1, streamPlayerItem.k1)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.k2, streamPlayerItem.k2)) {
+        if (!Intrinsics.areEqual(this.k2, streamPlayerItem.k2)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.contentId, streamPlayerItem.contentId)) {
+        if (!Intrinsics.areEqual(this.contentId, streamPlayerItem.contentId)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.vodType, streamPlayerItem.vodType)) {
+        if (!Intrinsics.areEqual(this.vodType, streamPlayerItem.vodType)) {
             return false;
         }
         return this.appVersion == streamPlayerItem.appVersion;
@@ -129,7 +129,7 @@ public final class StreamPlayerItem implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         // The type writes itself before the strings, and moving it would change the layout the
         // reader expects.
         this.type.writeToParcel(parcel, i);

@@ -9,7 +9,7 @@ package by.a1.common.cleanarchitecture.domain.model.content.stream.heartbeat;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HeartbeatInfoItem implements Parcelable {
     public static final Parcelable.Creator<HeartbeatInfoItem> CREATOR = new Parcelable.Creator<HeartbeatInfoItem>() {
@@ -34,7 +34,7 @@ public final class HeartbeatInfoItem implements Parcelable {
     public final long intervalMs;
 
     public HeartbeatInfoItem(long intervalMs, String url) {
-        ArgumentCheckKt.checkNotNullParameter("url", url);
+        Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
         this.intervalMs = intervalMs;
     }
@@ -62,7 +62,7 @@ public final class HeartbeatInfoItem implements Parcelable {
             return false;
         }
         HeartbeatInfoItem item = (HeartbeatInfoItem) other;
-        if (!ArgumentCheckKt.areEqual(url, item.url)) {
+        if (!Intrinsics.areEqual(url, item.url)) {
             return false;
         }
         return intervalMs == item.intervalMs;
@@ -84,7 +84,7 @@ public final class HeartbeatInfoItem implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", dest);
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(url);
         dest.writeLong(intervalMs);
     }

@@ -1,6 +1,6 @@
 /*
  * Holds the ContentTypedItemMapper that Toothpick injects. The constructor checks it with
- * ArgumentCheckKt.checkParameter before storing it in a public final field. The class defines no
+ * Intrinsics.checkNotNullParameter before storing it in a public final field. The class defines no
  * mapping methods of its own.
  */
 package by.a1.common.cleanarchitecture.data.mapper.content.channels.blackouts;
@@ -9,14 +9,14 @@ import by.a1.common.cleanarchitecture.data.mapper.content.base.ContentTypedItemM
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class ShortBlackoutMapper {
     public final ContentTypedItemMapper contentTypedItemMapper;
 
     public ShortBlackoutMapper(ContentTypedItemMapper contentTypedItemMapper) {
-        ArgumentCheckKt.checkParameter("contentTypedItemMapper", contentTypedItemMapper);
+        Intrinsics.checkNotNullParameter(contentTypedItemMapper, "contentTypedItemMapper");
         this.contentTypedItemMapper = contentTypedItemMapper;
     }
 }

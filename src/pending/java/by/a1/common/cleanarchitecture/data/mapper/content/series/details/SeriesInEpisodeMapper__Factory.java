@@ -11,7 +11,7 @@ import by.a1.common.cleanarchitecture.data.mapper.externalcatalog.ExternalCatalo
 import toothpick.Factory;
 import toothpick.Scope;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SeriesInEpisodeMapper__Factory implements Factory<SeriesInEpisodeMapper> {
   @Override
@@ -26,8 +26,8 @@ public final class SeriesInEpisodeMapper__Factory implements Factory<SeriesInEpi
     // Both lookups run before either check, in this order.
     ExternalCatalogItemMapper externalCatalogItemMapper = targetScope.getInstance(ExternalCatalogItemMapper.class);
     ContentItemWithImagesMapper contentItemWithImagesMapper = targetScope.getInstance(ContentItemWithImagesMapper.class);
-    ArgumentCheckKt.checkArgumentNotNull("externalCatalogItemMapper", externalCatalogItemMapper);
-    ArgumentCheckKt.checkArgumentNotNull("contentItemWithImagesMapper", contentItemWithImagesMapper);
+    Intrinsics.checkNotNullParameter(externalCatalogItemMapper, "externalCatalogItemMapper");
+    Intrinsics.checkNotNullParameter(contentItemWithImagesMapper, "contentItemWithImagesMapper");
     return new SeriesInEpisodeMapper();
   }
 

@@ -33,7 +33,7 @@ import java.util.List;
 import toothpick.InjectConstructor;
 
 import java.util.Collections;
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Collections;
 import unnamed.IdentityFactory;
 import by.a1.common.cleanarchitecture.domain.model.image.ImageType;
@@ -56,9 +56,9 @@ public final class EpisodeInSeasonMapper {
      * Each dependency is passed to checkArgumentNotNull with its name before it is stored.
      */
     public EpisodeInSeasonMapper(Resources resources, ImageUrlResolver imageUrlResolver, StreamInfoMapper streamInfoMapper) {
-        ArgumentCheckKt.checkArgumentNotNull("resources", resources);
-        ArgumentCheckKt.checkArgumentNotNull("imageUrlResolver", imageUrlResolver);
-        ArgumentCheckKt.checkArgumentNotNull("streamInfoMapper", streamInfoMapper);
+        Intrinsics.checkNotNullParameter(resources, "resources");
+        Intrinsics.checkNotNullParameter(imageUrlResolver, "imageUrlResolver");
+        Intrinsics.checkNotNullParameter(streamInfoMapper, "streamInfoMapper");
 
         this.resources = resources;
         this.imageUrlResolver = imageUrlResolver;
@@ -76,7 +76,7 @@ public final class EpisodeInSeasonMapper {
             int seasonNumber,
             boolean useSeasonNumber
     ) {
-        ArgumentCheckKt.checkArgumentNotNull("seasonId", seasonId);
+        Intrinsics.checkNotNullParameter(seasonId, "seasonId");
 
         Integer responseNumber = item != null ? item.getNumber() : null;
         // A missing episode number becomes 0, and that 0 then also shows in the subtitle.
@@ -203,7 +203,7 @@ public final class EpisodeInSeasonMapper {
                 for (ContentItemWithNameResponse genre : pinGenres) {
                     // A genre counts only when its pinRequest equals Boolean.TRUE, and the first
                     // match ends the scan.
-                    if (ArgumentCheckKt.areEqual(genre.getPinRequest(), Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(genre.getPinRequest(), Boolean.TRUE)) {
                         pinVisible = true;
                         break;
                     }

@@ -16,7 +16,7 @@ import java.util.List;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.MediaInfo;
 import kotlin.text.StringsKt;
 
@@ -27,7 +27,7 @@ public final class StreamDataMapper {
      * both must be non-null.
      */
     public static MediaInfo toStreamData(StreamItem item, boolean isLive) {
-        ArgumentCheckKt.checkNotNullParameter("item", item);
+        Intrinsics.checkNotNullParameter(item, "item");
         String url = item.url;
         String protocol = item.protocol.value;
         DrmItem drmItem = item.drm;

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 import java.util.Collections;
 import unnamed.IndexedKeySelector;
@@ -68,11 +68,11 @@ public final class StreamItemMapper {
     ) {
         // Each dependency is passed with its own parameter name to checkNotNull before any field
         // is assigned.
-        ArgumentCheckKt.checkNotNull("heartbeatInfoItemMapper", heartbeatInfoItemMapper);
-        ArgumentCheckKt.checkNotNull("multipleHeartbeatInfoItemMapper", multipleHeartbeatInfoItemMapper);
-        ArgumentCheckKt.checkNotNull("drmItemMapper", drmItemMapper);
-        ArgumentCheckKt.checkNotNull("streamPlayerItemMapper", streamPlayerItemMapper);
-        ArgumentCheckKt.checkNotNull("playerAnalyticsMapper", playerAnalyticsMapper);
+        Intrinsics.checkNotNullParameter(heartbeatInfoItemMapper, "heartbeatInfoItemMapper");
+        Intrinsics.checkNotNullParameter(multipleHeartbeatInfoItemMapper, "multipleHeartbeatInfoItemMapper");
+        Intrinsics.checkNotNullParameter(drmItemMapper, "drmItemMapper");
+        Intrinsics.checkNotNullParameter(streamPlayerItemMapper, "streamPlayerItemMapper");
+        Intrinsics.checkNotNullParameter(playerAnalyticsMapper, "playerAnalyticsMapper");
 
         this.heartbeatInfoItemMapper = heartbeatInfoItemMapper;
         this.multipleHeartbeatInfoItemMapper = multipleHeartbeatInfoItemMapper;
@@ -108,7 +108,7 @@ public final class StreamItemMapper {
         // constant in declaration order if two constants share a key.
         StreamProtocol streamProtocol = StreamProtocol.UNDEFINED;
         for (StreamProtocol candidate : StreamProtocol.values()) {
-            if (ArgumentCheckKt.areEqual(protocolSelectors[0].invoke(candidate), protocol)) {
+            if (Intrinsics.areEqual(protocolSelectors[0].invoke(candidate), protocol)) {
                 streamProtocol = candidate;
                 break;
             }
@@ -214,7 +214,7 @@ public final class StreamItemMapper {
         KeySelector[] drmTypeSelectors = {new IndexedKeySelector(19)};
         DrmType drmType = DrmType.UNKNOWN;
         for (DrmType candidate : DrmType.values()) {
-            if (ArgumentCheckKt.areEqual(drmTypeSelectors[0].invoke(candidate), drmTypeKey)) {
+            if (Intrinsics.areEqual(drmTypeSelectors[0].invoke(candidate), drmTypeKey)) {
                 drmType = candidate;
                 break;
             }
@@ -247,7 +247,7 @@ public final class StreamItemMapper {
         KeySelector[] playerTypeSelectors = {new StreamEnumKeySelector(2)};
         StreamPlayerType playerType = StreamPlayerType.UNDEFINED;
         for (StreamPlayerType candidate : StreamPlayerType.values()) {
-            if (ArgumentCheckKt.areEqual(playerTypeSelectors[0].invoke(candidate), playerTypeKey)) {
+            if (Intrinsics.areEqual(playerTypeSelectors[0].invoke(candidate), playerTypeKey)) {
                 playerType = candidate;
                 break;
             }

@@ -9,7 +9,7 @@ package by.a1.common.cleanarchitecture.domain.model.content.channels.blackouts;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.MessageFormatter;
 import unnamed.ParcelCreator;
 import unnamed.StringBuilders;
@@ -58,7 +58,7 @@ public final class ShortBlackoutItem implements Parcelable {
     ) {
         // Only channelId goes through the check, while message may be null, which is why hashCode
         // null-guards message but calls channelId.hashCode() directly.
-        ArgumentCheckKt.checkNotNullParameter("channelId", channelId);
+        Intrinsics.checkNotNullParameter(channelId, "channelId");
         this.startAt = startAt;
         this.endAt = endAt;
         this.catchupAvailable = catchupAvailable;
@@ -94,13 +94,13 @@ public final class ShortBlackoutItem implements Parcelable {
             return false;
         }
 
-        if (!ArgumentCheckKt.areEqual(this.message, shortBlackoutItem.message)) {
+        if (!Intrinsics.areEqual(this.message, shortBlackoutItem.message)) {
             return false;
         }
         if (this.liveAvailable != shortBlackoutItem.liveAvailable) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.channelId, shortBlackoutItem.channelId)) {
+        if (!Intrinsics.areEqual(this.channelId, shortBlackoutItem.channelId)) {
             return false;
         }
         return true;
@@ -143,7 +143,7 @@ public final class ShortBlackoutItem implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeLong(this.startAt);
         parcel.writeLong(this.endAt);
         // Booleans travel as the ints 1 or 0, and the reader must consume longs, ints and strings

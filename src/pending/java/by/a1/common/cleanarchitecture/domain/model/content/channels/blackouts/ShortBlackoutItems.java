@@ -9,7 +9,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ParcelCreator;
 
 public final class ShortBlackoutItems implements Parcelable {
@@ -22,7 +22,7 @@ public final class ShortBlackoutItems implements Parcelable {
     public final List items;
 
     public ShortBlackoutItems(List list) {
-        ArgumentCheckKt.checkNotNullParameter("items", list);
+        Intrinsics.checkNotNullParameter(list, "items");
         this.items = list;
     }
 
@@ -40,7 +40,7 @@ public final class ShortBlackoutItems implements Parcelable {
             return false;
         }
         ShortBlackoutItems shortBlackoutItems = (ShortBlackoutItems) obj;
-        if (!ArgumentCheckKt.areEqual(this.items, shortBlackoutItems.items)) {
+        if (!Intrinsics.areEqual(this.items, shortBlackoutItems.items)) {
             return false;
         }
         return true;
@@ -58,7 +58,7 @@ public final class ShortBlackoutItems implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         List list = this.items;
         // Writes the count first and then each element's own fields with no per-item type marker,
         // so the reader must know the elements are ShortBlackoutItem; an empty list writes only 0,

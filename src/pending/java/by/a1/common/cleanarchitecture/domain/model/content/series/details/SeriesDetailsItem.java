@@ -21,7 +21,7 @@ import by.a1.common.cleanarchitecture.domain.model.content.series.season.SeasonI
 
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.HashHelpers;
 import by.a1.common.features.difflist.WithId;
 import unnamed.ModelParcelCreator;
@@ -57,9 +57,9 @@ public final class SeriesDetailsItem implements WithId, Parcelable {
      */
     public SeriesDetailsItem(ContentBaseVodInfo info, List seasons, boolean shouldShowSeasonsTabsView, PlayableContentInfo seriesPlayableInfo, String nextEpisodeId, EpisodeInSeasonItem nextEpisode, String catalogLogoUrl, String studioLogoUrl, boolean useSeasonEpisodeLabel, WatchAvailabilityParams watchAvailabilityParams, ContentIdentity identity) {
         super();
-        ArgumentCheckKt.checkNotNull("info", info);
-        ArgumentCheckKt.checkNotNull("watchAvailabilityParams", watchAvailabilityParams);
-        ArgumentCheckKt.checkNotNull("identity", identity);
+        Intrinsics.checkNotNullParameter(info, "info");
+        Intrinsics.checkNotNullParameter(watchAvailabilityParams, "watchAvailabilityParams");
+        Intrinsics.checkNotNullParameter(identity, "identity");
         this.info = info;
         this.seasons = seasons;
         this.shouldShowSeasonsTabsView = shouldShowSeasonsTabsView;
@@ -106,9 +106,9 @@ public final class SeriesDetailsItem implements WithId, Parcelable {
         ContentIdentity identity = item.identity;
         // These repeat the constructor's guards; the only one the arguments can trip is
         // watchAvailabilityParams, when bit 0x200 is clear and null was passed.
-        ArgumentCheckKt.checkNotNull("info", info);
-        ArgumentCheckKt.checkNotNull("watchAvailabilityParams", newParams);
-        ArgumentCheckKt.checkNotNull("identity", identity);
+        Intrinsics.checkNotNullParameter(info, "info");
+        Intrinsics.checkNotNullParameter(newParams, "watchAvailabilityParams");
+        Intrinsics.checkNotNullParameter(identity, "identity");
         return new SeriesDetailsItem(info, seasons, shouldShowSeasonsTabsView, seriesPlayableInfo, nextEpisodeId, newNextEpisode, catalogLogoUrl, studioLogoUrl, useSeasonEpisodeLabel, newParams, identity);
     }
 
@@ -132,37 +132,37 @@ public final class SeriesDetailsItem implements WithId, Parcelable {
             if(!(other instanceof SeriesDetailsItem)) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.info, ((SeriesDetailsItem)other).info)) {
+            if(!Intrinsics.areEqual(this.info, ((SeriesDetailsItem)other).info)) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.seasons, ((SeriesDetailsItem)other).seasons)) {
+            if(!Intrinsics.areEqual(this.seasons, ((SeriesDetailsItem)other).seasons)) {
                 return false;
             }
             if(this.shouldShowSeasonsTabsView != ((SeriesDetailsItem)other).shouldShowSeasonsTabsView) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.seriesPlayableInfo, ((SeriesDetailsItem)other).seriesPlayableInfo)) {
+            if(!Intrinsics.areEqual(this.seriesPlayableInfo, ((SeriesDetailsItem)other).seriesPlayableInfo)) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.nextEpisodeId, ((SeriesDetailsItem)other).nextEpisodeId)) {
+            if(!Intrinsics.areEqual(this.nextEpisodeId, ((SeriesDetailsItem)other).nextEpisodeId)) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.nextEpisode, ((SeriesDetailsItem)other).nextEpisode)) {
+            if(!Intrinsics.areEqual(this.nextEpisode, ((SeriesDetailsItem)other).nextEpisode)) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.catalogLogoUrl, ((SeriesDetailsItem)other).catalogLogoUrl)) {
+            if(!Intrinsics.areEqual(this.catalogLogoUrl, ((SeriesDetailsItem)other).catalogLogoUrl)) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.studioLogoUrl, ((SeriesDetailsItem)other).studioLogoUrl)) {
+            if(!Intrinsics.areEqual(this.studioLogoUrl, ((SeriesDetailsItem)other).studioLogoUrl)) {
                 return false;
             }
             if(this.useSeasonEpisodeLabel != ((SeriesDetailsItem)other).useSeasonEpisodeLabel) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.watchAvailabilityParams, ((SeriesDetailsItem)other).watchAvailabilityParams)) {
+            if(!Intrinsics.areEqual(this.watchAvailabilityParams, ((SeriesDetailsItem)other).watchAvailabilityParams)) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.identity, ((SeriesDetailsItem)other).identity)) {
+            if(!Intrinsics.areEqual(this.identity, ((SeriesDetailsItem)other).identity)) {
                 return false;
             }
         }
@@ -228,7 +228,7 @@ public final class SeriesDetailsItem implements WithId, Parcelable {
      */
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         this.info.writeToParcel(parcel, flags);
         List<SeasonItem> seasonList = this.seasons;
         // The season count comes first so a reader knows how many SeasonItem records follow; an

@@ -18,7 +18,7 @@ import by.a1.common.content.Progress;
 
 import java.util.List;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ContentParcelCreator;
 import unnamed.HashHelpers;
 import by.a1.common.features.difflist.WithId;
@@ -77,17 +77,17 @@ public final class EpisodeInSeasonItem implements WithId, Parcelable {
      */
     public EpisodeInSeasonItem(String id, String slug, String name, String seasonId, int seasonNumber, int episodeNumber, Integer durationSeconds, String previewUrl, String posterUrl, boolean downloadable, List allowedDrms, Integer storageTimeInDays, List searchKeywords, String description, List genres, List markers, PlayableContentInfo playableInfo, int watchedPercents, ContentIdentity identity) {
         super();
-        ArgumentCheckKt.checkNotNull("id", id);
-        ArgumentCheckKt.checkNotNull("slug", slug);
-        ArgumentCheckKt.checkNotNull("name", name);
-        ArgumentCheckKt.checkNotNull("seasonId", seasonId);
-        ArgumentCheckKt.checkNotNull("allowedDrms", allowedDrms);
-        ArgumentCheckKt.checkNotNull("searchKeywords", searchKeywords);
-        ArgumentCheckKt.checkNotNull("description", description);
-        ArgumentCheckKt.checkNotNull("genres", genres);
-        ArgumentCheckKt.checkNotNull("markers", markers);
-        ArgumentCheckKt.checkNotNull("playableInfo", playableInfo);
-        ArgumentCheckKt.checkNotNull("identity", identity);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(slug, "slug");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(seasonId, "seasonId");
+        Intrinsics.checkNotNullParameter(allowedDrms, "allowedDrms");
+        Intrinsics.checkNotNullParameter(searchKeywords, "searchKeywords");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(genres, "genres");
+        Intrinsics.checkNotNullParameter(markers, "markers");
+        Intrinsics.checkNotNullParameter(playableInfo, "playableInfo");
+        Intrinsics.checkNotNullParameter(identity, "identity");
         this.id = id;
         this.slug = slug;
         this.name = name;
@@ -145,17 +145,17 @@ public final class EpisodeInSeasonItem implements WithId, Parcelable {
         ContentIdentity identity = item.identity;
         // These checks mirror the constructor's; values read from an already built item always
         // pass them.
-        ArgumentCheckKt.checkNotNull("id", id);
-        ArgumentCheckKt.checkNotNull("slug", slug);
-        ArgumentCheckKt.checkNotNull("name", name);
-        ArgumentCheckKt.checkNotNull("seasonId", seasonId);
-        ArgumentCheckKt.checkNotNull("allowedDrms", allowedDrms);
-        ArgumentCheckKt.checkNotNull("searchKeywords", searchKeywords);
-        ArgumentCheckKt.checkNotNull("description", description);
-        ArgumentCheckKt.checkNotNull("genres", genres);
-        ArgumentCheckKt.checkNotNull("markers", markers);
-        ArgumentCheckKt.checkNotNull("playableInfo", playableInfo);
-        ArgumentCheckKt.checkNotNull("identity", identity);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(slug, "slug");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(seasonId, "seasonId");
+        Intrinsics.checkNotNullParameter(allowedDrms, "allowedDrms");
+        Intrinsics.checkNotNullParameter(searchKeywords, "searchKeywords");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(genres, "genres");
+        Intrinsics.checkNotNullParameter(markers, "markers");
+        Intrinsics.checkNotNullParameter(playableInfo, "playableInfo");
+        Intrinsics.checkNotNullParameter(identity, "identity");
         return new EpisodeInSeasonItem(id, slug, name, seasonId, seasonNumber, episodeNumber, durationSeconds, previewUrl, posterUrl, downloadable, allowedDrms, storageTimeInDays, searchKeywords, description, genres, markers, playableInfo, watchedPercents, identity);
     }
 
@@ -201,16 +201,16 @@ public final class EpisodeInSeasonItem implements WithId, Parcelable {
             if(!(other instanceof EpisodeInSeasonItem)) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.id, ((EpisodeInSeasonItem)other).id)) {
+            if(!Intrinsics.areEqual(this.id, ((EpisodeInSeasonItem)other).id)) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.slug, ((EpisodeInSeasonItem)other).slug)) {
+            if(!Intrinsics.areEqual(this.slug, ((EpisodeInSeasonItem)other).slug)) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.name, ((EpisodeInSeasonItem)other).name)) {
+            if(!Intrinsics.areEqual(this.name, ((EpisodeInSeasonItem)other).name)) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.seasonId, ((EpisodeInSeasonItem)other).seasonId)) {
+            if(!Intrinsics.areEqual(this.seasonId, ((EpisodeInSeasonItem)other).seasonId)) {
                 return false;
             }
             if(this.seasonNumber != ((EpisodeInSeasonItem)other).seasonNumber) {
@@ -219,43 +219,43 @@ public final class EpisodeInSeasonItem implements WithId, Parcelable {
             if(this.episodeNumber != ((EpisodeInSeasonItem)other).episodeNumber) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.durationSeconds, ((EpisodeInSeasonItem)other).durationSeconds)) {
+            if(!Intrinsics.areEqual(this.durationSeconds, ((EpisodeInSeasonItem)other).durationSeconds)) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.previewUrl, ((EpisodeInSeasonItem)other).previewUrl)) {
+            if(!Intrinsics.areEqual(this.previewUrl, ((EpisodeInSeasonItem)other).previewUrl)) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.posterUrl, ((EpisodeInSeasonItem)other).posterUrl)) {
+            if(!Intrinsics.areEqual(this.posterUrl, ((EpisodeInSeasonItem)other).posterUrl)) {
                 return false;
             }
             if(this.downloadable != ((EpisodeInSeasonItem)other).downloadable) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.allowedDrms, ((EpisodeInSeasonItem)other).allowedDrms)) {
+            if(!Intrinsics.areEqual(this.allowedDrms, ((EpisodeInSeasonItem)other).allowedDrms)) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.storageTimeInDays, ((EpisodeInSeasonItem)other).storageTimeInDays)) {
+            if(!Intrinsics.areEqual(this.storageTimeInDays, ((EpisodeInSeasonItem)other).storageTimeInDays)) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.searchKeywords, ((EpisodeInSeasonItem)other).searchKeywords)) {
+            if(!Intrinsics.areEqual(this.searchKeywords, ((EpisodeInSeasonItem)other).searchKeywords)) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.description, ((EpisodeInSeasonItem)other).description)) {
+            if(!Intrinsics.areEqual(this.description, ((EpisodeInSeasonItem)other).description)) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.genres, ((EpisodeInSeasonItem)other).genres)) {
+            if(!Intrinsics.areEqual(this.genres, ((EpisodeInSeasonItem)other).genres)) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.markers, ((EpisodeInSeasonItem)other).markers)) {
+            if(!Intrinsics.areEqual(this.markers, ((EpisodeInSeasonItem)other).markers)) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.playableInfo, ((EpisodeInSeasonItem)other).playableInfo)) {
+            if(!Intrinsics.areEqual(this.playableInfo, ((EpisodeInSeasonItem)other).playableInfo)) {
                 return false;
             }
             if(this.watchedPercents != ((EpisodeInSeasonItem)other).watchedPercents) {
                 return false;
             }
-            if(!ArgumentCheckKt.areEqual(this.identity, ((EpisodeInSeasonItem)other).identity)) {
+            if(!Intrinsics.areEqual(this.identity, ((EpisodeInSeasonItem)other).identity)) {
                 return false;
             }
         }
@@ -344,7 +344,7 @@ public final class EpisodeInSeasonItem implements WithId, Parcelable {
      */
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNull("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.id);
         parcel.writeString(this.slug);
         parcel.writeString(this.name);

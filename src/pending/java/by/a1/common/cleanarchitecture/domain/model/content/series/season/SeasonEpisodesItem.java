@@ -17,7 +17,7 @@ import by.a1.common.cleanarchitecture.domain.model.content.series.episode.Episod
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ContentParcelCreator;
 
 public final class SeasonEpisodesItem implements Parcelable {
@@ -40,7 +40,7 @@ public final class SeasonEpisodesItem implements Parcelable {
     public final Pagination pagination;
 
     public SeasonEpisodesItem(String str, int i, ArrayList arrayList, Pagination pagination) {
-        ArgumentCheckKt.checkNotNullParameter("seasonId", str);
+        Intrinsics.checkNotNullParameter(str, "seasonId");
         this.seasonId = str;
         this.seasonNumber = i;
         this.episodes = arrayList;
@@ -57,7 +57,7 @@ public final class SeasonEpisodesItem implements Parcelable {
         if (this != obj) {
             // Short-circuits over id, number, episode list and pagination, and the list comparison
             // follows List.equals, so element order matters.
-            return (obj instanceof SeasonEpisodesItem) && ArgumentCheckKt.areEqual(this.seasonId, ((SeasonEpisodesItem) obj).seasonId) && this.seasonNumber == ((SeasonEpisodesItem) obj).seasonNumber && this.episodes.equals(((SeasonEpisodesItem) obj).episodes) && ArgumentCheckKt.areEqual(this.pagination, ((SeasonEpisodesItem) obj).pagination);
+            return (obj instanceof SeasonEpisodesItem) && Intrinsics.areEqual(this.seasonId, ((SeasonEpisodesItem) obj).seasonId) && this.seasonNumber == ((SeasonEpisodesItem) obj).seasonNumber && this.episodes.equals(((SeasonEpisodesItem) obj).episodes) && Intrinsics.areEqual(this.pagination, ((SeasonEpisodesItem) obj).pagination);
         }
         return true;
     }
@@ -87,7 +87,7 @@ public final class SeasonEpisodesItem implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.seasonId);
         parcel.writeInt(this.seasonNumber);
         ArrayList arrayList = this.episodes;

@@ -9,7 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import by.a1.common.features.difflist.WithId;
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.MessageFormatter;
 import unnamed.ObjectHelper;
 import unnamed.ContentParcelCreator;
@@ -26,8 +26,8 @@ public final class SeasonItem implements WithId, Parcelable {
      * parcel, and only id and slug are checked non-null.
      */
     public SeasonItem(int i, String str, String str2) {
-        ArgumentCheckKt.checkNotNullParameter("id", str);
-        ArgumentCheckKt.checkNotNullParameter("slug", str2);
+        Intrinsics.checkNotNullParameter(str, "id");
+        Intrinsics.checkNotNullParameter(str2, "slug");
         this.id = str;
         this.slug = str2;
         this.number = i;
@@ -47,10 +47,10 @@ public final class SeasonItem implements WithId, Parcelable {
             return false;
         }
         SeasonItem seasonItem = (SeasonItem) obj;
-        if (!ArgumentCheckKt.areEqual(this.id, seasonItem.id)) {
+        if (!Intrinsics.areEqual(this.id, seasonItem.id)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(this.slug, seasonItem.slug)) {
+        if (!Intrinsics.areEqual(this.slug, seasonItem.slug)) {
             return false;
         }
         return this.number == seasonItem.number;
@@ -76,7 +76,7 @@ public final class SeasonItem implements WithId, Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         // CREATOR must read the values back in this write order: id, slug, number.
         parcel.writeString(this.id);
         parcel.writeString(this.slug);

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import toothpick.InjectConstructor;
 
 import unnamed.CompetitionRepository;
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class CompetitionRepositoryImpl implements CompetitionRepository {
@@ -30,8 +30,8 @@ public final class CompetitionRepositoryImpl implements CompetitionRepository {
     public CompetitionRepositoryImpl(CompetitionMapper competitionMapper,
                                      ApiProvider apiProvider
     ) {
-        ArgumentCheckKt.checkParameterNotNull("competitionMapper", competitionMapper);
-        ArgumentCheckKt.checkParameterNotNull("apiProvider", apiProvider);
+        Intrinsics.checkNotNullParameter(competitionMapper, "competitionMapper");
+        Intrinsics.checkNotNullParameter(apiProvider, "apiProvider");
         this.competitionMapper = competitionMapper;
         this.apiProvider = apiProvider;
 

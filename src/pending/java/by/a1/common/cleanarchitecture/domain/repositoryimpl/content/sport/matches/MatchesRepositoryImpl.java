@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import toothpick.InjectConstructor;
 
 import unnamed.MatchesRepository;
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class MatchesRepositoryImpl implements MatchesRepository {
@@ -21,7 +21,7 @@ public final class MatchesRepositoryImpl implements MatchesRepository {
     public final ApiProvider apiProvider;
 
     public MatchesRepositoryImpl(ApiProvider apiProvider) {
-        ArgumentCheckKt.checkParameterNotNull("apiProvider", apiProvider);
+        Intrinsics.checkNotNullParameter(apiProvider, "apiProvider");
         this.apiProvider = apiProvider;
         new ConcurrentHashMap<>();
     }

@@ -28,7 +28,7 @@ import java.util.List;
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.AvailabilityTransform;
 import unnamed.BinaryCombineLambda;
 import unnamed.BinaryFlowLambda;
@@ -68,16 +68,16 @@ public final class WatchAvailabilityStateUseCase {
      * stay fixed for the life of the instance.
      */
     public WatchAvailabilityStateUseCase(ConfigUseCase configUseCase, ContentAccessUseCase contentAccessUseCase, PurchasableContentUseCase purchasableContentUseCase, BlackoutsRepository blackoutsRepository, PinManager pinManager, AppPreferences appPreferences, ContentAccessResolver contentAccessResolver, UserProfileUseCase userProfileUseCase, AccountUseCase accountUseCase, ContinueWatchingUseCase continueWatchingUseCase) {
-        ArgumentCheckKt.checkParameter("configUseCase", configUseCase);
-        ArgumentCheckKt.checkParameter("contentAccessUseCase", contentAccessUseCase);
-        ArgumentCheckKt.checkParameter("purchasableContentUseCase", purchasableContentUseCase);
-        ArgumentCheckKt.checkParameter("blackoutsRepository", blackoutsRepository);
-        ArgumentCheckKt.checkParameter("pinManager", pinManager);
-        ArgumentCheckKt.checkParameter("appPreferences", appPreferences);
-        ArgumentCheckKt.checkParameter("contentAccessResolver", contentAccessResolver);
-        ArgumentCheckKt.checkParameter("userProfileUseCase", userProfileUseCase);
-        ArgumentCheckKt.checkParameter("accountUseCase", accountUseCase);
-        ArgumentCheckKt.checkParameter("continueWatchingUseCase", continueWatchingUseCase);
+        Intrinsics.checkNotNullParameter(configUseCase, "configUseCase");
+        Intrinsics.checkNotNullParameter(contentAccessUseCase, "contentAccessUseCase");
+        Intrinsics.checkNotNullParameter(purchasableContentUseCase, "purchasableContentUseCase");
+        Intrinsics.checkNotNullParameter(blackoutsRepository, "blackoutsRepository");
+        Intrinsics.checkNotNullParameter(pinManager, "pinManager");
+        Intrinsics.checkNotNullParameter(appPreferences, "appPreferences");
+        Intrinsics.checkNotNullParameter(contentAccessResolver, "contentAccessResolver");
+        Intrinsics.checkNotNullParameter(userProfileUseCase, "userProfileUseCase");
+        Intrinsics.checkNotNullParameter(accountUseCase, "accountUseCase");
+        Intrinsics.checkNotNullParameter(continueWatchingUseCase, "continueWatchingUseCase");
         this.configUseCase = configUseCase;
         this.contentAccessUseCase = contentAccessUseCase;
         this.purchasableContentUseCase = purchasableContentUseCase;
@@ -91,7 +91,7 @@ public final class WatchAvailabilityStateUseCase {
     }
     
     public final DataFlow observe(WatchAvailabilityParams watchAvailabilityParams, boolean skipParentalCheck) {
-        ArgumentCheckKt.checkParameter("params", watchAvailabilityParams);
+        Intrinsics.checkNotNullParameter(watchAvailabilityParams, "params");
         ContentCertificationRatingItem contentCertificationRatingItem = watchAvailabilityParams.contentCertificationRatingItem;
         DataFlow availabilityFlow;
         // Because && binds tighter than ||, skipParentalCheck alone sends the call down the plain

@@ -6,7 +6,7 @@ package by.a1.common.cleanarchitecture.data.mapper.content.stream.heartbeat.mult
 
 import toothpick.InjectConstructor;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @InjectConstructor
 public final class MultipleHeartbeatInfoItemMapper {
@@ -15,7 +15,7 @@ public final class MultipleHeartbeatInfoItemMapper {
 
     public MultipleHeartbeatInfoItemMapper(MultipleHeartbeatActionsMapper actionsMapper) {
         // A null argument fails here, before the field is assigned.
-        ArgumentCheckKt.checkNotNullParameter("multipleHeartbeatActionsMapper", actionsMapper);
+        Intrinsics.checkNotNullParameter(actionsMapper, "multipleHeartbeatActionsMapper");
         this.actionsMapper = actionsMapper;
     }
 

@@ -11,7 +11,7 @@ package by.a1.common.cleanarchitecture.domain.model.content.stream.heartbeat.mul
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MultipleHeartbeatActions implements Parcelable {
     public static final Parcelable.Creator<MultipleHeartbeatActions> CREATOR =
@@ -48,12 +48,12 @@ public final class MultipleHeartbeatActions implements Parcelable {
             String onRewindUrl, String onStopUrl) {
         // Each URL is handed to checkNotNullParameter under its own name before any field is
         // assigned.
-        ArgumentCheckKt.checkNotNullParameter("onStartUrl", onStartUrl);
-        ArgumentCheckKt.checkNotNullParameter("onHeartbeatUrl", onHeartbeatUrl);
-        ArgumentCheckKt.checkNotNullParameter("onPauseUrl", onPauseUrl);
-        ArgumentCheckKt.checkNotNullParameter("onResumeUrl", onResumeUrl);
-        ArgumentCheckKt.checkNotNullParameter("onRewindUrl", onRewindUrl);
-        ArgumentCheckKt.checkNotNullParameter("onStopUrl", onStopUrl);
+        Intrinsics.checkNotNullParameter(onStartUrl, "onStartUrl");
+        Intrinsics.checkNotNullParameter(onHeartbeatUrl, "onHeartbeatUrl");
+        Intrinsics.checkNotNullParameter(onPauseUrl, "onPauseUrl");
+        Intrinsics.checkNotNullParameter(onResumeUrl, "onResumeUrl");
+        Intrinsics.checkNotNullParameter(onRewindUrl, "onRewindUrl");
+        Intrinsics.checkNotNullParameter(onStopUrl, "onStopUrl");
         this.onStartUrl = onStartUrl;
         this.onHeartbeatUrl = onHeartbeatUrl;
         this.onPauseUrl = onPauseUrl;
@@ -96,25 +96,25 @@ public final class MultipleHeartbeatActions implements Parcelable {
             return false;
         }
         MultipleHeartbeatActions actions = (MultipleHeartbeatActions) other;
-        if (!ArgumentCheckKt.areEqual(onStartUrl, actions.onStartUrl)) {
+        if (!Intrinsics.areEqual(onStartUrl, actions.onStartUrl)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(onHeartbeatUrl, actions.onHeartbeatUrl)) {
+        if (!Intrinsics.areEqual(onHeartbeatUrl, actions.onHeartbeatUrl)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(onPauseUrl, actions.onPauseUrl)) {
+        if (!Intrinsics.areEqual(onPauseUrl, actions.onPauseUrl)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(onResumeUrl, actions.onResumeUrl)) {
+        if (!Intrinsics.areEqual(onResumeUrl, actions.onResumeUrl)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(onRewindUrl, actions.onRewindUrl)) {
+        if (!Intrinsics.areEqual(onRewindUrl, actions.onRewindUrl)) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(onStopUrl, actions.onStopUrl)) {
+        if (!Intrinsics.areEqual(onStopUrl, actions.onStopUrl)) {
             return false;
         }
-        // Reached only when all six pairs passed ArgumentCheckKt.areEqual; the first differing URL
+        // Reached only when all six pairs passed Intrinsics.areEqual; the first differing URL
         // returns false without looking at the rest.
         return true;
     }
@@ -143,7 +143,7 @@ public final class MultipleHeartbeatActions implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         // The write order start, heartbeat, pause, resume, rewind, stop is the order
         // createFromParcel reads; reordering only one side would hand URLs to the wrong events.
         parcel.writeString(onStartUrl);

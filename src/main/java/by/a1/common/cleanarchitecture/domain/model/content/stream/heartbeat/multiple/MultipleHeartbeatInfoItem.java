@@ -11,7 +11,7 @@ package by.a1.common.cleanarchitecture.domain.model.content.stream.heartbeat.mul
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ArgumentCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MultipleHeartbeatInfoItem implements Parcelable {
     public static final Parcelable.Creator<MultipleHeartbeatInfoItem> CREATOR =
@@ -43,7 +43,7 @@ public final class MultipleHeartbeatInfoItem implements Parcelable {
     public MultipleHeartbeatInfoItem(String name, long intervalMs, MultipleHeartbeatActions actions) {
         // Only the name is checked; actions may be null, which the hash, equality and parcel code
         // all handle.
-        ArgumentCheckKt.checkNotNullParameter("name", name);
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.intervalMs = intervalMs;
         this.actions = actions;
@@ -75,13 +75,13 @@ public final class MultipleHeartbeatInfoItem implements Parcelable {
             return false;
         }
         MultipleHeartbeatInfoItem item = (MultipleHeartbeatInfoItem) other;
-        if (!ArgumentCheckKt.areEqual(name, item.name)) {
+        if (!Intrinsics.areEqual(name, item.name)) {
             return false;
         }
         if (intervalMs != item.intervalMs) {
             return false;
         }
-        if (!ArgumentCheckKt.areEqual(actions, item.actions)) {
+        if (!Intrinsics.areEqual(actions, item.actions)) {
             return false;
         }
         return true;
@@ -104,7 +104,7 @@ public final class MultipleHeartbeatInfoItem implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        ArgumentCheckKt.checkNotNullParameter("dest", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(name);
         parcel.writeLong(intervalMs);
         MultipleHeartbeatActions actions = this.actions;

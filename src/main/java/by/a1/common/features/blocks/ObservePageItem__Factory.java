@@ -15,7 +15,7 @@ public final class ObservePageItem__Factory implements Factory<ObservePageItem> 
   @Override
   public ObservePageItem createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    PagesRepository pagesRepository = (PagesRepository) targetScope.getInstance(PagesRepository.class);
+    PagesRepository pagesRepository = targetScope.getInstance(PagesRepository.class);
     return new ObservePageItem(pagesRepository);
   }
 

@@ -19,10 +19,10 @@ public final class DeleteItemsUseCase__Factory implements Factory<DeleteItemsUse
     Scope targetScope = getTargetScope(scope);
     // This looks up whatever instance is bound to the Scope key in the target scope. That instance
     // need not be the scope passed to createInstance.
-    Scope scope0 = (Scope) targetScope.getInstance(Scope.class);
-    SelectionUseCase selectionUseCase = (SelectionUseCase) targetScope.getInstance(SelectionUseCase.class);
-    UndoUseCase undoUseCase = (UndoUseCase) targetScope.getInstance(UndoUseCase.class);
-    FavoritesManager favoritesManager = (FavoritesManager) targetScope.getInstance(FavoritesManager.class);
+    Scope scope0 = targetScope.getInstance(Scope.class);
+    SelectionUseCase selectionUseCase = targetScope.getInstance(SelectionUseCase.class);
+    UndoUseCase undoUseCase = targetScope.getInstance(UndoUseCase.class);
+    FavoritesManager favoritesManager = targetScope.getInstance(FavoritesManager.class);
     return new DeleteItemsUseCase(scope0, selectionUseCase, undoUseCase, favoritesManager);
   }
 

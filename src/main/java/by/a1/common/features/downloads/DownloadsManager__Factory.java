@@ -22,12 +22,12 @@ public final class DownloadsManager__Factory implements Factory<DownloadsManager
     // The target scope is the requested scope itself. If any of the six bindings is missing,
     // lookup fails before the manager is constructed.
     Scope targetScope = getTargetScope(scope);
-    MoviesRepository moviesRepository = (MoviesRepository) targetScope.getInstance(MoviesRepository.class);
-    SeriesRepository seriesRepository = (SeriesRepository) targetScope.getInstance(SeriesRepository.class);
-    AudioshowRepository audioshowRepository = (AudioshowRepository) targetScope.getInstance(AudioshowRepository.class);
-    AccessRepository accessRepository = (AccessRepository) targetScope.getInstance(AccessRepository.class);
-    StreamRepository streamRepository = (StreamRepository) targetScope.getInstance(StreamRepository.class);
-    AccessDb db_ = (AccessDb) targetScope.getInstance(AccessDb.class);
+    MoviesRepository moviesRepository = targetScope.getInstance(MoviesRepository.class);
+    SeriesRepository seriesRepository = targetScope.getInstance(SeriesRepository.class);
+    AudioshowRepository audioshowRepository = targetScope.getInstance(AudioshowRepository.class);
+    AccessRepository accessRepository = targetScope.getInstance(AccessRepository.class);
+    StreamRepository streamRepository = targetScope.getInstance(StreamRepository.class);
+    AccessDb db_ = targetScope.getInstance(AccessDb.class);
     return new DownloadsManager(moviesRepository, seriesRepository, audioshowRepository, accessRepository, streamRepository, db_);
   }
 

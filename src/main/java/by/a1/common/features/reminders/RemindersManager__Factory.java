@@ -15,7 +15,7 @@ public final class RemindersManager__Factory implements Factory<RemindersManager
   public RemindersManager createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
     // The manager receives whichever Context is bound in the resolving scope.
-    Context context = (Context) targetScope.getInstance(Context.class);
+    Context context = targetScope.getInstance(Context.class);
     return new RemindersManager(context);
   }
 

@@ -19,7 +19,7 @@ public final class BiometricUtils__Factory implements Factory<by.a1.common.featu
   public by.a1.common.features.security.BiometricUtils createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
     // The Context must be bound in the requesting scope or one of its parents.
-    android.content.Context param1 = (android.content.Context) targetScope.getInstance(android.content.Context.class);
+    android.content.Context param1 = targetScope.getInstance(android.content.Context.class);
     return new by.a1.common.features.security.BiometricUtils((android.content.Context) param1);
   }
 

@@ -20,7 +20,7 @@ public final class ObserveDownloadedContent__Factory implements Factory<ObserveD
     // DownloadsManager is resolved from the scope passed in, since getTargetScope returns it
     // unchanged; it must be bound there or in a parent.
     Scope targetScope = getTargetScope(scope);
-    by.a1.common.features.downloads.DownloadsManager param1 = (by.a1.common.features.downloads.DownloadsManager) targetScope.getInstance(by.a1.common.features.downloads.DownloadsManager.class);
+    by.a1.common.features.downloads.DownloadsManager param1 = targetScope.getInstance(by.a1.common.features.downloads.DownloadsManager.class);
     return new ObserveDownloadedContent((by.a1.common.features.downloads.DownloadsManager) param1);
   }
 

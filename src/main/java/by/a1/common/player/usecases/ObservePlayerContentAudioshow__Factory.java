@@ -20,7 +20,7 @@ public final class ObservePlayerContentAudioshow__Factory implements Factory<Obs
     // AudioshowRepository is resolved from the requesting scope itself and must be bound there or
     // in a parent.
     Scope targetScope = getTargetScope(scope);
-    by.a1.common.content.audioshow.AudioshowRepository param1 = (by.a1.common.content.audioshow.AudioshowRepository) targetScope.getInstance(by.a1.common.content.audioshow.AudioshowRepository.class);
+    by.a1.common.content.audioshow.AudioshowRepository param1 = targetScope.getInstance(by.a1.common.content.audioshow.AudioshowRepository.class);
     return new ObservePlayerContentAudioshow((by.a1.common.content.audioshow.AudioshowRepository) param1);
   }
 

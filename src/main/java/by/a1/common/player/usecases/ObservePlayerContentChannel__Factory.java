@@ -20,12 +20,12 @@ public final class ObservePlayerContentChannel__Factory implements Factory<Obser
     // All six dependencies come from the requesting scope, and each must be bound there or in a
     // parent scope.
     Scope targetScope = getTargetScope(scope);
-    by.a1.common.player.usecases.ObserveProgramsInTimeshiftWindow param1 = (by.a1.common.player.usecases.ObserveProgramsInTimeshiftWindow) targetScope.getInstance(by.a1.common.player.usecases.ObserveProgramsInTimeshiftWindow.class);
-    by.a1.common.content.events.reminders.RemindersManagerInterface param2 = (by.a1.common.content.events.reminders.RemindersManagerInterface) targetScope.getInstance(by.a1.common.content.events.reminders.RemindersManagerInterface.class);
-    by.a1.common.content.channels.ChannelsRepository param3 = (by.a1.common.content.channels.ChannelsRepository) targetScope.getInstance(by.a1.common.content.channels.ChannelsRepository.class);
-    by.a1.common.content.favorites.FavoritesManager param4 = (by.a1.common.content.favorites.FavoritesManager) targetScope.getInstance(by.a1.common.content.favorites.FavoritesManager.class);
-    by.a1.common.content.events.usecases.GetEventsByDays param5 = (by.a1.common.content.events.usecases.GetEventsByDays) targetScope.getInstance(by.a1.common.content.events.usecases.GetEventsByDays.class);
-    by.a1.common.helpers.time.Ntp param6 = (by.a1.common.helpers.time.Ntp) targetScope.getInstance(by.a1.common.helpers.time.Ntp.class);
+    by.a1.common.player.usecases.ObserveProgramsInTimeshiftWindow param1 = targetScope.getInstance(by.a1.common.player.usecases.ObserveProgramsInTimeshiftWindow.class);
+    by.a1.common.content.events.reminders.RemindersManagerInterface param2 = targetScope.getInstance(by.a1.common.content.events.reminders.RemindersManagerInterface.class);
+    by.a1.common.content.channels.ChannelsRepository param3 = targetScope.getInstance(by.a1.common.content.channels.ChannelsRepository.class);
+    by.a1.common.content.favorites.FavoritesManager param4 = targetScope.getInstance(by.a1.common.content.favorites.FavoritesManager.class);
+    by.a1.common.content.events.usecases.GetEventsByDays param5 = targetScope.getInstance(by.a1.common.content.events.usecases.GetEventsByDays.class);
+    by.a1.common.helpers.time.Ntp param6 = targetScope.getInstance(by.a1.common.helpers.time.Ntp.class);
     // Argument order must match the constructor: timeshift programs, reminders, channels,
     // favorites, events by day, then Ntp. A changed constructor signature needs the same change
     // here.

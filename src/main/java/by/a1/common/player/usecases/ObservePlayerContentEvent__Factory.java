@@ -20,11 +20,11 @@ public final class ObservePlayerContentEvent__Factory implements Factory<Observe
     // The five dependencies are resolved one by one from the requesting scope; each must be bound
     // there or in a parent.
     Scope targetScope = getTargetScope(scope);
-    by.a1.common.player.usecases.ObserveProgramsInTimeshiftWindow param1 = (by.a1.common.player.usecases.ObserveProgramsInTimeshiftWindow) targetScope.getInstance(by.a1.common.player.usecases.ObserveProgramsInTimeshiftWindow.class);
-    by.a1.common.content.events.EventsRepository param2 = (by.a1.common.content.events.EventsRepository) targetScope.getInstance(by.a1.common.content.events.EventsRepository.class);
-    by.a1.common.content.events.usecases.GetEventsByDays param3 = (by.a1.common.content.events.usecases.GetEventsByDays) targetScope.getInstance(by.a1.common.content.events.usecases.GetEventsByDays.class);
-    by.a1.common.content.events.reminders.RemindersManagerInterface param4 = (by.a1.common.content.events.reminders.RemindersManagerInterface) targetScope.getInstance(by.a1.common.content.events.reminders.RemindersManagerInterface.class);
-    by.a1.common.helpers.time.Ntp param5 = (by.a1.common.helpers.time.Ntp) targetScope.getInstance(by.a1.common.helpers.time.Ntp.class);
+    by.a1.common.player.usecases.ObserveProgramsInTimeshiftWindow param1 = targetScope.getInstance(by.a1.common.player.usecases.ObserveProgramsInTimeshiftWindow.class);
+    by.a1.common.content.events.EventsRepository param2 = targetScope.getInstance(by.a1.common.content.events.EventsRepository.class);
+    by.a1.common.content.events.usecases.GetEventsByDays param3 = targetScope.getInstance(by.a1.common.content.events.usecases.GetEventsByDays.class);
+    by.a1.common.content.events.reminders.RemindersManagerInterface param4 = targetScope.getInstance(by.a1.common.content.events.reminders.RemindersManagerInterface.class);
+    by.a1.common.helpers.time.Ntp param5 = targetScope.getInstance(by.a1.common.helpers.time.Ntp.class);
     // Arguments follow the constructor order: timeshift programs, events, events by day,
     // reminders, then Ntp; a changed constructor needs the same change here.
     return new ObservePlayerContentEvent((by.a1.common.player.usecases.ObserveProgramsInTimeshiftWindow) param1,(by.a1.common.content.events.EventsRepository) param2,(by.a1.common.content.events.usecases.GetEventsByDays) param3,(by.a1.common.content.events.reminders.RemindersManagerInterface) param4,(by.a1.common.helpers.time.Ntp) param5);

@@ -20,8 +20,8 @@ public final class ObservePlayerContentHighlight__Factory implements Factory<Obs
     // CompetitionRepository and Ntp are looked up in the requesting scope, in the same order the
     // constructor takes them.
     Scope targetScope = getTargetScope(scope);
-    by.a1.common.content.sport.CompetitionRepository param1 = (by.a1.common.content.sport.CompetitionRepository) targetScope.getInstance(by.a1.common.content.sport.CompetitionRepository.class);
-    by.a1.common.helpers.time.Ntp param2 = (by.a1.common.helpers.time.Ntp) targetScope.getInstance(by.a1.common.helpers.time.Ntp.class);
+    by.a1.common.content.sport.CompetitionRepository param1 = targetScope.getInstance(by.a1.common.content.sport.CompetitionRepository.class);
+    by.a1.common.helpers.time.Ntp param2 = targetScope.getInstance(by.a1.common.helpers.time.Ntp.class);
     return new ObservePlayerContentHighlight((by.a1.common.content.sport.CompetitionRepository) param1,(by.a1.common.helpers.time.Ntp) param2);
   }
 

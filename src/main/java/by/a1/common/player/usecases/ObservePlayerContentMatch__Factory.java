@@ -19,8 +19,8 @@ public final class ObservePlayerContentMatch__Factory implements Factory<Observe
     // Both dependencies, CompetitionRepository then Ntp, come from the scope passed in and must be
     // bound there or in a parent.
     Scope targetScope = getTargetScope(scope);
-    by.a1.common.content.sport.CompetitionRepository param1 = (by.a1.common.content.sport.CompetitionRepository) targetScope.getInstance(by.a1.common.content.sport.CompetitionRepository.class);
-    by.a1.common.helpers.time.Ntp param2 = (by.a1.common.helpers.time.Ntp) targetScope.getInstance(by.a1.common.helpers.time.Ntp.class);
+    by.a1.common.content.sport.CompetitionRepository param1 = targetScope.getInstance(by.a1.common.content.sport.CompetitionRepository.class);
+    by.a1.common.helpers.time.Ntp param2 = targetScope.getInstance(by.a1.common.helpers.time.Ntp.class);
     return new ObservePlayerContentMatch((by.a1.common.content.sport.CompetitionRepository) param1,(by.a1.common.helpers.time.Ntp) param2);
   }
 

@@ -19,8 +19,8 @@ public final class ObservePlayerContentMovie__Factory implements Factory<Observe
     // MoviesRepository and FavoritesManager are resolved from the requesting scope; both must be
     // bound there or in a parent.
     Scope targetScope = getTargetScope(scope);
-    by.a1.common.content.movies.MoviesRepository param1 = (by.a1.common.content.movies.MoviesRepository) targetScope.getInstance(by.a1.common.content.movies.MoviesRepository.class);
-    by.a1.common.content.favorites.FavoritesManager param2 = (by.a1.common.content.favorites.FavoritesManager) targetScope.getInstance(by.a1.common.content.favorites.FavoritesManager.class);
+    by.a1.common.content.movies.MoviesRepository param1 = targetScope.getInstance(by.a1.common.content.movies.MoviesRepository.class);
+    by.a1.common.content.favorites.FavoritesManager param2 = targetScope.getInstance(by.a1.common.content.favorites.FavoritesManager.class);
     // Arguments go in constructor order: movies first, favorites second.
     return new ObservePlayerContentMovie((by.a1.common.content.movies.MoviesRepository) param1,(by.a1.common.content.favorites.FavoritesManager) param2);
   }

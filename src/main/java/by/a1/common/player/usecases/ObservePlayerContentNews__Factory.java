@@ -19,7 +19,7 @@ public final class ObservePlayerContentNews__Factory implements Factory<ObserveP
     // NewsRepository is fetched from the scope passed in, which getTargetScope leaves unchanged;
     // it must be bound there or in a parent.
     Scope targetScope = getTargetScope(scope);
-    by.a1.common.content.news.NewsRepository param1 = (by.a1.common.content.news.NewsRepository) targetScope.getInstance(by.a1.common.content.news.NewsRepository.class);
+    by.a1.common.content.news.NewsRepository param1 = targetScope.getInstance(by.a1.common.content.news.NewsRepository.class);
     return new ObservePlayerContentNews((by.a1.common.content.news.NewsRepository) param1);
   }
 

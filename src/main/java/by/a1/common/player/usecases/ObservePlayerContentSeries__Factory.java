@@ -20,7 +20,7 @@ public final class ObservePlayerContentSeries__Factory implements Factory<Observ
     // SeriesRepository comes from the requesting scope and must be bound there or in one of its
     // parents.
     Scope targetScope = getTargetScope(scope);
-    by.a1.common.content.series.SeriesRepository param1 = (by.a1.common.content.series.SeriesRepository) targetScope.getInstance(by.a1.common.content.series.SeriesRepository.class);
+    by.a1.common.content.series.SeriesRepository param1 = targetScope.getInstance(by.a1.common.content.series.SeriesRepository.class);
     return new ObservePlayerContentSeries((by.a1.common.content.series.SeriesRepository) param1);
   }
 

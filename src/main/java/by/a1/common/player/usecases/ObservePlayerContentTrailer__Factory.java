@@ -20,7 +20,7 @@ public final class ObservePlayerContentTrailer__Factory implements Factory<Obser
     // ExtraVideosRepository is resolved from the requesting scope, unchanged by getTargetScope; it
     // must be bound there or in a parent.
     Scope targetScope = getTargetScope(scope);
-    by.a1.common.content.extraVideos.ExtraVideosRepository param1 = (by.a1.common.content.extraVideos.ExtraVideosRepository) targetScope.getInstance(by.a1.common.content.extraVideos.ExtraVideosRepository.class);
+    by.a1.common.content.extraVideos.ExtraVideosRepository param1 = targetScope.getInstance(by.a1.common.content.extraVideos.ExtraVideosRepository.class);
     return new ObservePlayerContentTrailer((by.a1.common.content.extraVideos.ExtraVideosRepository) param1);
   }
 

@@ -18,13 +18,13 @@ public final class DeviceInfoUseCase__Factory implements Factory<DeviceInfoUseCa
     Scope targetScope = getTargetScope(scope);
     // Whatever Context is bound in this scope or a parent is taken here; the lookup does not ask
     // for a particular kind.
-    Context context = (Context) targetScope.getInstance(Context.class);
-    DeviceRepository deviceRepository = (DeviceRepository) targetScope.getInstance(DeviceRepository.class);
-    DeviceTokenCacheRepository deviceTokenCacheRepository = (DeviceTokenCacheRepository) targetScope.getInstance(DeviceTokenCacheRepository.class);
-    DeviceInfoProvider deviceInfoProvider = (DeviceInfoProvider) targetScope.getInstance(DeviceInfoProvider.class);
+    Context context = targetScope.getInstance(Context.class);
+    DeviceRepository deviceRepository = targetScope.getInstance(DeviceRepository.class);
+    DeviceTokenCacheRepository deviceTokenCacheRepository = targetScope.getInstance(DeviceTokenCacheRepository.class);
+    DeviceInfoProvider deviceInfoProvider = targetScope.getInstance(DeviceInfoProvider.class);
     // Only a CoroutineScope bound under the name "APP_SCOPE" matches this lookup. An unnamed
     // CoroutineScope binding is not used.
-    CoroutineScope appScope = (CoroutineScope) targetScope.getInstance(CoroutineScope.class, "APP_SCOPE");
+    CoroutineScope appScope = targetScope.getInstance(CoroutineScope.class, "APP_SCOPE");
     return new DeviceInfoUseCase(context,deviceRepository,deviceTokenCacheRepository,deviceInfoProvider,appScope);
   }
 

@@ -12,7 +12,7 @@ public final class PasswordUseCase__Factory implements Factory<PasswordUseCase> 
     Scope targetScope = getTargetScope(scope);
     // If no PasswordRepository binding is reachable from the scope, this lookup fails and no use
     // case is created.
-    PasswordRepository passwordRepository = (PasswordRepository) targetScope.getInstance(PasswordRepository.class);
+    PasswordRepository passwordRepository = targetScope.getInstance(PasswordRepository.class);
     return new PasswordUseCase(passwordRepository);
   }
 

@@ -11,8 +11,8 @@ public final class RefreshTokenUseCase__Factory implements Factory<RefreshTokenU
   @Override
   public RefreshTokenUseCase createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    TokenRepository tokenRepository = (TokenRepository) targetScope.getInstance(TokenRepository.class);
-    SessionRepository sessionRepository = (SessionRepository) targetScope.getInstance(SessionRepository.class);
+    TokenRepository tokenRepository = targetScope.getInstance(TokenRepository.class);
+    SessionRepository sessionRepository = targetScope.getInstance(SessionRepository.class);
     // Both lookups finish first. Token repository then session repository is also the
     // constructor's parameter order.
     return new RefreshTokenUseCase(tokenRepository,sessionRepository);

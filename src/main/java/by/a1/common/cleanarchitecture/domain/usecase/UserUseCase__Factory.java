@@ -12,9 +12,9 @@ public final class UserUseCase__Factory implements Factory<UserUseCase> {
   @Override
   public UserUseCase createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    UserRepository userRepository = (UserRepository) targetScope.getInstance(UserRepository.class);
-    SessionRepository sessionRepository = (SessionRepository) targetScope.getInstance(SessionRepository.class);
-    ProfileStorage profileStorage = (ProfileStorage) targetScope.getInstance(ProfileStorage.class);
+    UserRepository userRepository = targetScope.getInstance(UserRepository.class);
+    SessionRepository sessionRepository = targetScope.getInstance(SessionRepository.class);
+    ProfileStorage profileStorage = targetScope.getInstance(ProfileStorage.class);
     // Constructor order is user repository, session repository, then profile storage.
     return new UserUseCase(userRepository,sessionRepository,profileStorage);
   }

@@ -14,10 +14,10 @@ public final class AuthApi__Factory implements Factory<AuthApi> {
   @Override
   public AuthApi createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    ServerUrlRepository objectServerUrlRepository = (ServerUrlRepository) targetScope.getInstance(ServerUrlRepository.class);
+    ServerUrlRepository objectServerUrlRepository = targetScope.getInstance(ServerUrlRepository.class);
     // Uses the client named "NO_AUTH", not the default OkHttpClient binding. The name is part of
     // the lookup key, so renaming the binding breaks this lookup.
-    OkHttpClient objectOkHttpClient = (OkHttpClient) targetScope.getInstance(OkHttpClient.class, "NO_AUTH");
+    OkHttpClient objectOkHttpClient = targetScope.getInstance(OkHttpClient.class, "NO_AUTH");
     return new AuthApi(objectServerUrlRepository, objectOkHttpClient);
   }
 

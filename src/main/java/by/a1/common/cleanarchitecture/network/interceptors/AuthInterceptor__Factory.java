@@ -15,9 +15,9 @@ public final class AuthInterceptor__Factory implements Factory<AuthInterceptor> 
   @Override
   public AuthInterceptor createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    SessionRepository objectSessionRepository = (SessionRepository) targetScope.getInstance(SessionRepository.class);
-    DeviceInfoProvider objectDeviceInfoProvider = (DeviceInfoProvider) targetScope.getInstance(DeviceInfoProvider.class);
-    DeviceTokenProvider objectDeviceTokenProvider = (DeviceTokenProvider) targetScope.getInstance(DeviceTokenProvider.class);
+    SessionRepository objectSessionRepository = targetScope.getInstance(SessionRepository.class);
+    DeviceInfoProvider objectDeviceInfoProvider = targetScope.getInstance(DeviceInfoProvider.class);
+    DeviceTokenProvider objectDeviceTokenProvider = targetScope.getInstance(DeviceTokenProvider.class);
     // All three dependencies are resolved as soon as the interceptor is created, not lazily. The
     // argument order is fixed by the constructor.
     return new AuthInterceptor(objectSessionRepository, objectDeviceInfoProvider, objectDeviceTokenProvider

@@ -18,12 +18,12 @@ public final class AuthStateManager__Factory implements Factory<AuthStateManager
     // DeviceInfoUseCase is taken as a Provider, so it is resolved only when get() is called, not
     // when AuthStateManager is built.
     Provider objectProvider = (Provider) targetScope.getProvider(by.a1.common.cleanarchitecture.domain.usecase.DeviceInfoUseCase.class);
-    by.a1.common.users.profiles.AccountStorage objectAccountStorage = (by.a1.common.users.profiles.AccountStorage) targetScope.getInstance(by.a1.common.users.profiles.AccountStorage.class);
-    by.a1.common.users.profiles.ProfileStorage objectProfileStorage = (by.a1.common.users.profiles.ProfileStorage) targetScope.getInstance(by.a1.common.users.profiles.ProfileStorage.class);
-    by.a1.common.api.auth.SessionRepository objectSessionRepository = (by.a1.common.api.auth.SessionRepository) targetScope.getInstance(by.a1.common.api.auth.SessionRepository.class);
-    by.a1.coroutines.AppDispatchers objectAppDispatchers = (by.a1.coroutines.AppDispatchers) targetScope.getInstance(by.a1.coroutines.AppDispatchers.class);
+    by.a1.common.users.profiles.AccountStorage objectAccountStorage = targetScope.getInstance(by.a1.common.users.profiles.AccountStorage.class);
+    by.a1.common.users.profiles.ProfileStorage objectProfileStorage = targetScope.getInstance(by.a1.common.users.profiles.ProfileStorage.class);
+    by.a1.common.api.auth.SessionRepository objectSessionRepository = targetScope.getInstance(by.a1.common.api.auth.SessionRepository.class);
+    by.a1.coroutines.AppDispatchers objectAppDispatchers = targetScope.getInstance(by.a1.coroutines.AppDispatchers.class);
     // This lookup is named, so it needs a CoroutineScope bound under "APP_SCOPE".
-    CoroutineScope objectCoroutineScope = (CoroutineScope) targetScope.getInstance(CoroutineScope.class, "APP_SCOPE");
+    CoroutineScope objectCoroutineScope = targetScope.getInstance(CoroutineScope.class, "APP_SCOPE");
     return new AuthStateManager(objectProvider, objectAccountStorage, objectProfileStorage, objectSessionRepository, objectAppDispatchers, objectCoroutineScope
     );
     

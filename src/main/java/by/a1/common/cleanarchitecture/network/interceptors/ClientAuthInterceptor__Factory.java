@@ -15,8 +15,8 @@ public final class ClientAuthInterceptor__Factory implements Factory<ClientAuthI
     // Both dependencies come from the scope passed in, because getTargetScope returns it
     // unchanged.
     Scope targetScope = getTargetScope(scope);
-    ClientHelper objectClientHelper = (ClientHelper) targetScope.getInstance(ClientHelper.class);
-    DeviceInfoProvider objectDeviceInfoProvider = (DeviceInfoProvider) targetScope.getInstance(DeviceInfoProvider.class);
+    ClientHelper objectClientHelper = targetScope.getInstance(ClientHelper.class);
+    DeviceInfoProvider objectDeviceInfoProvider = targetScope.getInstance(DeviceInfoProvider.class);
     return new ClientAuthInterceptor(objectClientHelper, objectDeviceInfoProvider
     );
     

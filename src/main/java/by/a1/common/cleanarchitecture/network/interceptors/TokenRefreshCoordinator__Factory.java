@@ -14,13 +14,13 @@ public final class TokenRefreshCoordinator__Factory implements Factory<TokenRefr
   @Override
   public TokenRefreshCoordinator createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    SessionRepository objectSessionRepository = (SessionRepository) targetScope.getInstance(SessionRepository.class);
+    SessionRepository objectSessionRepository = targetScope.getInstance(SessionRepository.class);
     // RefreshTokenUseCase is deferred through a Provider, so it is created on demand rather than
     // together with the coordinator.
     Provider objectProvider = (Provider) targetScope.getProvider(RefreshTokenUseCase.class);
     // This shares the "APP_SCOPE" coroutine scope with the other consumers that look it up by that
     // name.
-    CoroutineScope objectCoroutineScope = (CoroutineScope) targetScope.getInstance(CoroutineScope.class, "APP_SCOPE");
+    CoroutineScope objectCoroutineScope = targetScope.getInstance(CoroutineScope.class, "APP_SCOPE");
     return new TokenRefreshCoordinator(objectSessionRepository, objectProvider, objectCoroutineScope
     );
     

@@ -14,9 +14,9 @@ public final class TokenRefreshInterceptor__Factory implements Factory<TokenRefr
     // Each of these lookups goes through a factory that keeps no instance. This interceptor's
     // collaborators are therefore not shared with others unless the scope binds them as
     // singletons.
-    AuthStateManager objectAuthStateManager = (AuthStateManager) targetScope.getInstance(AuthStateManager.class);
-    TokenRefreshCoordinator objectTokenRefreshCoordinator = (TokenRefreshCoordinator) targetScope.getInstance(TokenRefreshCoordinator.class);
-    DeviceTokenRetrier objectDeviceTokenRetrier = (DeviceTokenRetrier) targetScope.getInstance(DeviceTokenRetrier.class);
+    AuthStateManager objectAuthStateManager = targetScope.getInstance(AuthStateManager.class);
+    TokenRefreshCoordinator objectTokenRefreshCoordinator = targetScope.getInstance(TokenRefreshCoordinator.class);
+    DeviceTokenRetrier objectDeviceTokenRetrier = targetScope.getInstance(DeviceTokenRetrier.class);
     return new TokenRefreshInterceptor(objectAuthStateManager, objectTokenRefreshCoordinator, objectDeviceTokenRetrier
     );
     

@@ -14,9 +14,9 @@ public final class CardsRepositoryImpl__Factory implements Factory<CardsReposito
     // Dependencies are looked up from the requesting scope itself, because getTargetScope returns
     // it unchanged.
     Scope targetScope = getTargetScope(scope);
-    ApiProvider apiProvider = (ApiProvider) targetScope.getInstance(ApiProvider.class);
-    CardItemMapper cardItemMapper = (CardItemMapper) targetScope.getInstance(CardItemMapper.class);
-    CardMutationMapper cardMutationMapper = (CardMutationMapper) targetScope.getInstance(CardMutationMapper.class);
+    ApiProvider apiProvider = targetScope.getInstance(ApiProvider.class);
+    CardItemMapper cardItemMapper = targetScope.getInstance(CardItemMapper.class);
+    CardMutationMapper cardMutationMapper = targetScope.getInstance(CardMutationMapper.class);
     // All three lookups finish before construction, so a missing binding stops creation before any
     // repository exists.
     return new CardsRepositoryImpl(apiProvider,cardItemMapper,cardMutationMapper);

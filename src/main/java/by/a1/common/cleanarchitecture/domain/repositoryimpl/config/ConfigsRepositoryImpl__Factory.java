@@ -19,14 +19,14 @@ public final class ConfigsRepositoryImpl__Factory implements Factory<ConfigsRepo
     // Lookups run in the caller's scope. With no scope annotation, nothing redirects them to
     // another scope.
     Scope targetScope = getTargetScope(scope);
-    ApiProvider apiProvider = (ApiProvider) targetScope.getInstance(ApiProvider.class);
-    AndroidConfigMapper androidConfigMapper = (AndroidConfigMapper) targetScope.getInstance(AndroidConfigMapper.class);
-    AndroidTvConfigMapper androidTvConfigMapper = (AndroidTvConfigMapper) targetScope.getInstance(AndroidTvConfigMapper.class);
-    AuthConfigMapper authConfigMapper = (AuthConfigMapper) targetScope.getInstance(AuthConfigMapper.class);
-    GenericConfigMapper genericConfigMapper = (GenericConfigMapper) targetScope.getInstance(GenericConfigMapper.class);
-    LayoutConfigMapper layoutConfigMapper = (LayoutConfigMapper) targetScope.getInstance(LayoutConfigMapper.class);
-    NoVpaidDevicesListConfigMapper noVpaidDevicesListConfigMapper = (NoVpaidDevicesListConfigMapper) targetScope.getInstance(NoVpaidDevicesListConfigMapper.class);
-    ServerGeneratedConfigMapper serverGeneratedConfigMapper = (ServerGeneratedConfigMapper) targetScope.getInstance(ServerGeneratedConfigMapper.class);
+    ApiProvider apiProvider = targetScope.getInstance(ApiProvider.class);
+    AndroidConfigMapper androidConfigMapper = targetScope.getInstance(AndroidConfigMapper.class);
+    AndroidTvConfigMapper androidTvConfigMapper = targetScope.getInstance(AndroidTvConfigMapper.class);
+    AuthConfigMapper authConfigMapper = targetScope.getInstance(AuthConfigMapper.class);
+    GenericConfigMapper genericConfigMapper = targetScope.getInstance(GenericConfigMapper.class);
+    LayoutConfigMapper layoutConfigMapper = targetScope.getInstance(LayoutConfigMapper.class);
+    NoVpaidDevicesListConfigMapper noVpaidDevicesListConfigMapper = targetScope.getInstance(NoVpaidDevicesListConfigMapper.class);
+    ServerGeneratedConfigMapper serverGeneratedConfigMapper = targetScope.getInstance(ServerGeneratedConfigMapper.class);
     // Arguments follow the constructor's parameter order. All eight types differ, so a reorder
     // fails to compile instead of silently swapping mappers. Any failed lookup above aborts before
     // construction.

@@ -11,8 +11,8 @@ public final class NotificationRepositoryImpl__Factory implements Factory<Notifi
   @Override
   public NotificationRepositoryImpl createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    ApiProvider apiProvider = (ApiProvider) targetScope.getInstance(ApiProvider.class);
-    NotificationMapper notificationMapper = (NotificationMapper) targetScope.getInstance(NotificationMapper.class);
+    ApiProvider apiProvider = targetScope.getInstance(ApiProvider.class);
+    NotificationMapper notificationMapper = targetScope.getInstance(NotificationMapper.class);
     // Both lookups run first, so a missing binding for either stops creation without a partly
     // built instance.
     return new NotificationRepositoryImpl(apiProvider,notificationMapper);

@@ -12,11 +12,11 @@ public final class PagesRepositoryImpl__Factory implements Factory<PagesReposito
   @Override
   public PagesRepositoryImpl createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    ApiProvider apiProvider = (ApiProvider) targetScope.getInstance(ApiProvider.class);
+    ApiProvider apiProvider = targetScope.getInstance(ApiProvider.class);
     // UserUseCase is resolved through this same scope. Its own dependencies (user repository,
     // session repository, profile storage) must therefore be reachable from here too.
-    UserUseCase userUseCase = (UserUseCase) targetScope.getInstance(UserUseCase.class);
-    PageMapper pageMapper = (PageMapper) targetScope.getInstance(PageMapper.class);
+    UserUseCase userUseCase = targetScope.getInstance(UserUseCase.class);
+    PageMapper pageMapper = targetScope.getInstance(PageMapper.class);
     return new PagesRepositoryImpl(apiProvider,userUseCase,pageMapper);
   }
 

@@ -11,8 +11,8 @@ public final class PersonRepositoryImpl__Factory implements Factory<PersonReposi
   @Override
   public PersonRepositoryImpl createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    ApiProvider apiProvider = (ApiProvider) targetScope.getInstance(ApiProvider.class);
-    PersonMapper personMapper = (PersonMapper) targetScope.getInstance(PersonMapper.class);
+    ApiProvider apiProvider = targetScope.getInstance(ApiProvider.class);
+    PersonMapper personMapper = targetScope.getInstance(PersonMapper.class);
     // Lookups come before construction, so a failure in either prevents the repository from being
     // created.
     return new PersonRepositoryImpl(apiProvider,personMapper);

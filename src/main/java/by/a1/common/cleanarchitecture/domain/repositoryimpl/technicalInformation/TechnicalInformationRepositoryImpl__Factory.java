@@ -13,10 +13,10 @@ public final class TechnicalInformationRepositoryImpl__Factory implements Factor
   @Override
   public TechnicalInformationRepositoryImpl createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    ApiProvider apiProvider = (ApiProvider) targetScope.getInstance(ApiProvider.class);
-    TechnicalInformationPostDataMapper technicalInformationPostDataMapper = (TechnicalInformationPostDataMapper) targetScope.getInstance(TechnicalInformationPostDataMapper.class);
-    TechnicalInformationStatusMapper technicalInformationStatusMapper = (TechnicalInformationStatusMapper) targetScope.getInstance(TechnicalInformationStatusMapper.class);
-    TechnicalInformationSpeedtestLinkMapper technicalInformationSpeedtestLinkMapper = (TechnicalInformationSpeedtestLinkMapper) targetScope.getInstance(TechnicalInformationSpeedtestLinkMapper.class);
+    ApiProvider apiProvider = targetScope.getInstance(ApiProvider.class);
+    TechnicalInformationPostDataMapper technicalInformationPostDataMapper = targetScope.getInstance(TechnicalInformationPostDataMapper.class);
+    TechnicalInformationStatusMapper technicalInformationStatusMapper = targetScope.getInstance(TechnicalInformationStatusMapper.class);
+    TechnicalInformationSpeedtestLinkMapper technicalInformationSpeedtestLinkMapper = targetScope.getInstance(TechnicalInformationSpeedtestLinkMapper.class);
     // Argument order matches the constructor: post data, status, then speedtest link. The three
     // types differ, so a swap is a compile error rather than a silent mix-up.
     return new TechnicalInformationRepositoryImpl(apiProvider,technicalInformationPostDataMapper,technicalInformationStatusMapper,technicalInformationSpeedtestLinkMapper);

@@ -14,12 +14,12 @@ public final class AccountUseCase__Factory implements Factory<by.a1.common.clean
     // Dependencies are resolved from the scope passed in, so the use case sees whatever bindings
     // that scope or its parents hold.
     Scope targetScope = getTargetScope(scope);
-    by.a1.common.cleanarchitecture.data.repository.AccountRepository objectRepository = (by.a1.common.cleanarchitecture.data.repository.AccountRepository) targetScope.getInstance(by.a1.common.cleanarchitecture.data.repository.AccountRepository.class);
-    by.a1.common.cleanarchitecture.data.repository.DeviceRepository objectRepository0 = (by.a1.common.cleanarchitecture.data.repository.DeviceRepository) targetScope.getInstance(by.a1.common.cleanarchitecture.data.repository.DeviceRepository.class);
-    by.a1.common.api.auth.SessionRepository objectSessionRepository = (by.a1.common.api.auth.SessionRepository) targetScope.getInstance(by.a1.common.api.auth.SessionRepository.class);
-    by.a1.common.users.profiles.AccountStorage objectAccountStorage = (by.a1.common.users.profiles.AccountStorage) targetScope.getInstance(by.a1.common.users.profiles.AccountStorage.class);
-    by.a1.common.users.profiles.ProfileStorage objectProfileStorage = (by.a1.common.users.profiles.ProfileStorage) targetScope.getInstance(by.a1.common.users.profiles.ProfileStorage.class);
-    by.a1.common.cleanarchitecture.domain.usecase.DeviceInfoUseCase objectDeviceInfoUseCase = (by.a1.common.cleanarchitecture.domain.usecase.DeviceInfoUseCase) targetScope.getInstance(by.a1.common.cleanarchitecture.domain.usecase.DeviceInfoUseCase.class);
+    by.a1.common.cleanarchitecture.data.repository.AccountRepository objectRepository = targetScope.getInstance(by.a1.common.cleanarchitecture.data.repository.AccountRepository.class);
+    by.a1.common.cleanarchitecture.data.repository.DeviceRepository objectRepository0 = targetScope.getInstance(by.a1.common.cleanarchitecture.data.repository.DeviceRepository.class);
+    by.a1.common.api.auth.SessionRepository objectSessionRepository = targetScope.getInstance(by.a1.common.api.auth.SessionRepository.class);
+    by.a1.common.users.profiles.AccountStorage objectAccountStorage = targetScope.getInstance(by.a1.common.users.profiles.AccountStorage.class);
+    by.a1.common.users.profiles.ProfileStorage objectProfileStorage = targetScope.getInstance(by.a1.common.users.profiles.ProfileStorage.class);
+    by.a1.common.cleanarchitecture.domain.usecase.DeviceInfoUseCase objectDeviceInfoUseCase = targetScope.getInstance(by.a1.common.cleanarchitecture.domain.usecase.DeviceInfoUseCase.class);
     // Arguments follow the constructor's parameter order. Adding a dependency means adding a
     // lookup and a matching argument here.
     return new by.a1.common.cleanarchitecture.domain.usecase.account.AccountUseCase(objectRepository, objectRepository0, objectSessionRepository, objectAccountStorage, objectProfileStorage, objectDeviceInfoUseCase

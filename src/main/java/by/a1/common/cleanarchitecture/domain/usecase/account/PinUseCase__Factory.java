@@ -11,8 +11,8 @@ public final class PinUseCase__Factory implements Factory<by.a1.common.cleanarch
   public by.a1.common.cleanarchitecture.domain.usecase.account.PinUseCase createInstance(
       Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    by.a1.common.cleanarchitecture.data.repository.AccountRepository objectRepository = (by.a1.common.cleanarchitecture.data.repository.AccountRepository) targetScope.getInstance(by.a1.common.cleanarchitecture.data.repository.AccountRepository.class);
-    by.a1.common.users.profiles.AccountStorage objectAccountStorage = (by.a1.common.users.profiles.AccountStorage) targetScope.getInstance(by.a1.common.users.profiles.AccountStorage.class);
+    by.a1.common.cleanarchitecture.data.repository.AccountRepository objectRepository = targetScope.getInstance(by.a1.common.cleanarchitecture.data.repository.AccountRepository.class);
+    by.a1.common.users.profiles.AccountStorage objectAccountStorage = targetScope.getInstance(by.a1.common.users.profiles.AccountStorage.class);
     return new by.a1.common.cleanarchitecture.domain.usecase.account.PinUseCase(objectRepository, objectAccountStorage
     );
     

@@ -13,7 +13,7 @@ public final class CardsUseCase__Factory implements Factory<CardsUseCase> {
   @Override
   public CardsUseCase createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    CardsRepository objectRepository = (CardsRepository) targetScope.getInstance(CardsRepository.class);
+    CardsRepository objectRepository = targetScope.getInstance(CardsRepository.class);
     return new CardsUseCase(objectRepository);
   }
 

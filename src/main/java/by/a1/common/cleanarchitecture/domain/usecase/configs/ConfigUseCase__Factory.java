@@ -11,8 +11,8 @@ public final class ConfigUseCase__Factory implements Factory<by.a1.common.cleana
   public by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase createInstance(
       Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    by.a1.common.cleanarchitecture.data.repository.configs.ConfigsRepository objectConfigsRepository = (by.a1.common.cleanarchitecture.data.repository.configs.ConfigsRepository) targetScope.getInstance(by.a1.common.cleanarchitecture.data.repository.configs.ConfigsRepository.class);
-    by.a1.datastore.repository.AppPreferences objectAppPreferences = (by.a1.datastore.repository.AppPreferences) targetScope.getInstance(by.a1.datastore.repository.AppPreferences.class);
+    by.a1.common.cleanarchitecture.data.repository.configs.ConfigsRepository objectConfigsRepository = targetScope.getInstance(by.a1.common.cleanarchitecture.data.repository.configs.ConfigsRepository.class);
+    by.a1.datastore.repository.AppPreferences objectAppPreferences = targetScope.getInstance(by.a1.datastore.repository.AppPreferences.class);
     return new by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase(objectConfigsRepository, objectAppPreferences
     );
     

@@ -14,14 +14,14 @@ public final class SignInUseCase__Factory implements Factory<by.a1.common.cleana
   public by.a1.common.cleanarchitecture.domain.usecase.sigin.SignInUseCase createInstance(
       Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    by.a1.common.cleanarchitecture.data.repository.SignInRepository objectSignInRepository = (by.a1.common.cleanarchitecture.data.repository.SignInRepository) targetScope.getInstance(by.a1.common.cleanarchitecture.data.repository.SignInRepository.class);
-    by.a1.common.api.auth.SessionRepository objectSessionRepository = (by.a1.common.api.auth.SessionRepository) targetScope.getInstance(by.a1.common.api.auth.SessionRepository.class);
-    by.a1.common.cleanarchitecture.data.repository.DeviceRepository objectDeviceRepository = (by.a1.common.cleanarchitecture.data.repository.DeviceRepository) targetScope.getInstance(by.a1.common.cleanarchitecture.data.repository.DeviceRepository.class);
-    by.a1.common.cleanarchitecture.domain.usecase.account.AccountUseCase objectAccountUseCase = (by.a1.common.cleanarchitecture.domain.usecase.account.AccountUseCase) targetScope.getInstance(by.a1.common.cleanarchitecture.domain.usecase.account.AccountUseCase.class);
-    by.a1.common.cleanarchitecture.domain.usecase.UserUseCase objectUserUseCase = (by.a1.common.cleanarchitecture.domain.usecase.UserUseCase) targetScope.getInstance(by.a1.common.cleanarchitecture.domain.usecase.UserUseCase.class);
+    by.a1.common.cleanarchitecture.data.repository.SignInRepository objectSignInRepository = targetScope.getInstance(by.a1.common.cleanarchitecture.data.repository.SignInRepository.class);
+    by.a1.common.api.auth.SessionRepository objectSessionRepository = targetScope.getInstance(by.a1.common.api.auth.SessionRepository.class);
+    by.a1.common.cleanarchitecture.data.repository.DeviceRepository objectDeviceRepository = targetScope.getInstance(by.a1.common.cleanarchitecture.data.repository.DeviceRepository.class);
+    by.a1.common.cleanarchitecture.domain.usecase.account.AccountUseCase objectAccountUseCase = targetScope.getInstance(by.a1.common.cleanarchitecture.domain.usecase.account.AccountUseCase.class);
+    by.a1.common.cleanarchitecture.domain.usecase.UserUseCase objectUserUseCase = targetScope.getInstance(by.a1.common.cleanarchitecture.domain.usecase.UserUseCase.class);
     // The name must match the binding exactly. An unnamed CoroutineScope binding does not satisfy
     // a lookup for "APP_SCOPE".
-    CoroutineScope objectCoroutineScope = (CoroutineScope) targetScope.getInstance(CoroutineScope.class, "APP_SCOPE");
+    CoroutineScope objectCoroutineScope = targetScope.getInstance(CoroutineScope.class, "APP_SCOPE");
     // The coroutine scope goes last to match the constructor's parameter order.
     return new by.a1.common.cleanarchitecture.domain.usecase.sigin.SignInUseCase(objectSignInRepository, objectSessionRepository, objectDeviceRepository, objectAccountUseCase, objectUserUseCase, objectCoroutineScope
     );

@@ -11,7 +11,7 @@ public final class SignUpUseCase__Factory implements Factory<by.a1.common.cleana
   public by.a1.common.cleanarchitecture.domain.usecase.signup.SignUpUseCase createInstance(
       Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    by.a1.common.cleanarchitecture.data.repository.SignUpRepository objectRepository = (by.a1.common.cleanarchitecture.data.repository.SignUpRepository) targetScope.getInstance(by.a1.common.cleanarchitecture.data.repository.SignUpRepository.class);
+    by.a1.common.cleanarchitecture.data.repository.SignUpRepository objectRepository = targetScope.getInstance(by.a1.common.cleanarchitecture.data.repository.SignUpRepository.class);
     return new by.a1.common.cleanarchitecture.domain.usecase.signup.SignUpUseCase(objectRepository
     );
     

@@ -14,10 +14,10 @@ public final class AppUpdateUseCase__Factory implements Factory<AppUpdateUseCase
   public AppUpdateUseCase createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
     // Context is looked up by class with no name, so the scope needs an unnamed Context binding.
-    Context objectContext = (Context) targetScope.getInstance(Context.class);
-    by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase objectConfigUseCase = (by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase) targetScope.getInstance(by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase.class);
-    by.a1.datastore.repository.AppPreferences objectAppPreferences = (by.a1.datastore.repository.AppPreferences) targetScope.getInstance(by.a1.datastore.repository.AppPreferences.class);
-    by.a1.common.cleanarchitecture.domain.usecase.DeviceInfoUseCase objectDeviceInfoUseCase = (by.a1.common.cleanarchitecture.domain.usecase.DeviceInfoUseCase) targetScope.getInstance(by.a1.common.cleanarchitecture.domain.usecase.DeviceInfoUseCase.class);
+    Context objectContext = targetScope.getInstance(Context.class);
+    by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase objectConfigUseCase = targetScope.getInstance(by.a1.common.cleanarchitecture.domain.usecase.configs.ConfigUseCase.class);
+    by.a1.datastore.repository.AppPreferences objectAppPreferences = targetScope.getInstance(by.a1.datastore.repository.AppPreferences.class);
+    by.a1.common.cleanarchitecture.domain.usecase.DeviceInfoUseCase objectDeviceInfoUseCase = targetScope.getInstance(by.a1.common.cleanarchitecture.domain.usecase.DeviceInfoUseCase.class);
     // ConfigUseCase was just created through its own factory unless the scope binds it otherwise,
     // so it is not shared with other consumers.
     return new AppUpdateUseCase(objectContext, objectConfigUseCase, objectAppPreferences, objectDeviceInfoUseCase

@@ -16,8 +16,8 @@ public final class ProgramEventInfoMapper__Factory implements Factory<ProgramEve
         // The target scope is resolved once and reused for both lookups.
         Scope targetScope = getTargetScope(scope);
         return new ProgramEventInfoMapper(
-                (ShortEventChannelMapper) targetScope.getInstance(ShortEventChannelMapper.class),
-                (ImageUrlResolver) targetScope.getInstance(ImageUrlResolver.class)
+                targetScope.getInstance(ShortEventChannelMapper.class),
+                targetScope.getInstance(ImageUrlResolver.class)
         );
     }
 

@@ -13,8 +13,8 @@ public final class ProgramEventMapper__Factory implements Factory<ProgramEventMa
         // Both lookups share one target scope, resolved once at the start.
         Scope targetScope = getTargetScope(scope);
         return new ProgramEventMapper(
-                (RawEventMapper) targetScope.getInstance(RawEventMapper.class),
-                (ProgramEventInfoMapper) targetScope.getInstance(ProgramEventInfoMapper.class)
+                targetScope.getInstance(RawEventMapper.class),
+                targetScope.getInstance(ProgramEventInfoMapper.class)
         );
     }
 

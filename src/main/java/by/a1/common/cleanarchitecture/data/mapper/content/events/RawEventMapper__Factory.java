@@ -16,8 +16,8 @@ public final class RawEventMapper__Factory implements Factory<RawEventMapper> {
         // The target scope is computed once and used for both dependency lookups.
         Scope targetScope = getTargetScope(scope);
         return new RawEventMapper(
-                (ImageMapper) targetScope.getInstance(ImageMapper.class),
-                (ImageUrlResolver) targetScope.getInstance(ImageUrlResolver.class)
+                targetScope.getInstance(ImageMapper.class),
+                targetScope.getInstance(ImageUrlResolver.class)
         );
     }
 

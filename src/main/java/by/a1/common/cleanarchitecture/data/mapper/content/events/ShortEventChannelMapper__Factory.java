@@ -16,8 +16,8 @@ public final class ShortEventChannelMapper__Factory implements Factory<ShortEven
         // The target scope is resolved once and shared by both lookups.
         Scope targetScope = getTargetScope(scope);
         return new ShortEventChannelMapper(
-                (CatchupAvailabilityMapper) targetScope.getInstance(CatchupAvailabilityMapper.class),
-                (ImageUrlResolver) targetScope.getInstance(ImageUrlResolver.class)
+                targetScope.getInstance(CatchupAvailabilityMapper.class),
+                targetScope.getInstance(ImageUrlResolver.class)
         );
     }
 

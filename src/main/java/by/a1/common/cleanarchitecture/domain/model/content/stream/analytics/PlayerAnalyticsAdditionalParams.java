@@ -38,19 +38,19 @@ public final class PlayerAnalyticsAdditionalParams implements Parcelable {
      * resourceUid, which is not the field declaration order. Because all six are plain strings
      * passed by position, swapping two arguments still compiles and only shows up as wrong values.
      */
-    public PlayerAnalyticsAdditionalParams(String str, String str2, String str3, String str4, String str5, String str6) {
-        Intrinsics.checkNotNullParameter(str, "userType");
-        Intrinsics.checkNotNullParameter(str2, "userId");
-        Intrinsics.checkNotNullParameter(str3, "applicationId");
-        Intrinsics.checkNotNullParameter(str4, "watchSessionId");
-        Intrinsics.checkNotNullParameter(str5, "resourceType");
-        Intrinsics.checkNotNullParameter(str6, "resourceUid");
-        this.userType = str;
-        this.userId = str2;
-        this.applicationId = str3;
-        this.watchSessionId = str4;
-        this.resourceType = str5;
-        this.resourceUid = str6;
+    public PlayerAnalyticsAdditionalParams(String userType, String userId, String applicationId, String watchSessionId, String resourceType, String resourceUid) {
+        Intrinsics.checkNotNullParameter(userType, "userType");
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(applicationId, "applicationId");
+        Intrinsics.checkNotNullParameter(watchSessionId, "watchSessionId");
+        Intrinsics.checkNotNullParameter(resourceType, "resourceType");
+        Intrinsics.checkNotNullParameter(resourceUid, "resourceUid");
+        this.userType = userType;
+        this.userId = userId;
+        this.applicationId = applicationId;
+        this.watchSessionId = watchSessionId;
+        this.resourceType = resourceType;
+        this.resourceUid = resourceUid;
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class PlayerAnalyticsAdditionalParams implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "dest");
         // Strings go out in constructor order, and the reading side must use the same order or
         // values land in the wrong fields.

@@ -33,11 +33,11 @@ public final class PlayerAnalyticsInfoItem implements Parcelable {
     public final String url;
     public final long intervalSec;
 
-    public PlayerAnalyticsInfoItem(String str, long j, PlayerAnalyticsAdditionalParams playerAnalyticsAdditionalParams) {
-        Intrinsics.checkNotNullParameter(str, "url");
-        this.url = str;
-        this.intervalSec = j;
-        this.params = playerAnalyticsAdditionalParams;
+    public PlayerAnalyticsInfoItem(String url, long intervalSec, PlayerAnalyticsAdditionalParams params) {
+        Intrinsics.checkNotNullParameter(url, "url");
+        this.url = url;
+        this.intervalSec = intervalSec;
+        this.params = params;
     }
 
     @Override
@@ -66,10 +66,10 @@ public final class PlayerAnalyticsInfoItem implements Parcelable {
     @Override
     public final int hashCode() {
         int hashCode = this.url.hashCode() * 31;
-        long j = this.intervalSec;
+        long intervalSec = this.intervalSec;
         // Folds the long interval into an int the way Long.hashCode does, by XORing its high and
         // low 32 bits. For example, 30 stays 30 because its high half is 0.
-        int i = (hashCode + ((int) (j ^ (j >>> 32)))) * 31;
+        int i = (hashCode + ((int) (intervalSec ^ (intervalSec >>> 32)))) * 31;
         PlayerAnalyticsAdditionalParams playerAnalyticsAdditionalParams = this.params;
         return i + (playerAnalyticsAdditionalParams == null ? 0 : playerAnalyticsAdditionalParams.hashCode());
     }
@@ -80,7 +80,7 @@ public final class PlayerAnalyticsInfoItem implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.url);
         parcel.writeLong(this.intervalSec);
@@ -92,6 +92,6 @@ public final class PlayerAnalyticsInfoItem implements Parcelable {
             return;
         }
         parcel.writeInt(1);
-        playerAnalyticsAdditionalParams.writeToParcel(parcel, i);
+        playerAnalyticsAdditionalParams.writeToParcel(parcel, flags);
     }
 }

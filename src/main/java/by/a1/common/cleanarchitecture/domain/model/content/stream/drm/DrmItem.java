@@ -25,11 +25,11 @@ public final class DrmItem implements Parcelable {
     public final String licenseServer;
     public final DrmType type;
 
-    public DrmItem(String str, DrmType drmType) {
-        Intrinsics.checkNotNullParameter(str, "licenseServer");
-        Intrinsics.checkNotNullParameter(drmType, "type");
-        this.licenseServer = str;
-        this.type = drmType;
+    public DrmItem(String licenseServer, DrmType type) {
+        Intrinsics.checkNotNullParameter(licenseServer, "licenseServer");
+        Intrinsics.checkNotNullParameter(type, "type");
+        this.licenseServer = licenseServer;
+        this.type = type;
     }
 
     @Override
@@ -65,11 +65,11 @@ public final class DrmItem implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "dest");
         // The string comes first and the type then writes its own encoding, so the reading side
         // must follow the same order.
         parcel.writeString(this.licenseServer);
-        this.type.writeToParcel(parcel, i);
+        this.type.writeToParcel(parcel, flags);
     }
 }

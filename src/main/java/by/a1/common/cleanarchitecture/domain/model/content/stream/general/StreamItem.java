@@ -65,18 +65,18 @@ public final class StreamItem implements Parcelable {
      * Only url, protocol and drmItem are checked non-null here. heartbeat, analytics and
      * streamPlayer may be null, and the list is stored as given.
      */
-    public StreamItem(String str, StreamProtocol streamProtocol, long j, HeartbeatInfoItem heartbeatInfoItem, List list, PlayerAnalyticsInfoItem playerAnalyticsInfoItem, StreamPlayerItem streamPlayerItem, DrmItem drmItem2) {
-        Intrinsics.checkNotNullParameter(str, "url");
-        Intrinsics.checkNotNullParameter(streamProtocol, "protocol");
-        Intrinsics.checkNotNullParameter(drmItem2, "drmItem");
-        this.url = str;
-        this.protocol = streamProtocol;
-        this.lastVideoOffsetMs = j;
-        this.heartbeat = heartbeatInfoItem;
-        this.multipleHeartbeats = list;
-        this.analytics = playerAnalyticsInfoItem;
-        this.streamPlayer = streamPlayerItem;
-        this.drmItem = drmItem2;
+    public StreamItem(String url, StreamProtocol protocol, long lastVideoOffsetMs, HeartbeatInfoItem heartbeat, List multipleHeartbeats, PlayerAnalyticsInfoItem analytics, StreamPlayerItem streamPlayer, DrmItem drmItem) {
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(protocol, "protocol");
+        Intrinsics.checkNotNullParameter(drmItem, "drmItem");
+        this.url = url;
+        this.protocol = protocol;
+        this.lastVideoOffsetMs = lastVideoOffsetMs;
+        this.heartbeat = heartbeat;
+        this.multipleHeartbeats = multipleHeartbeats;
+        this.analytics = analytics;
+        this.streamPlayer = streamPlayer;
+        this.drmItem = drmItem;
     }
 
     @Override
@@ -110,9 +110,9 @@ public final class StreamItem implements Parcelable {
         // Uses the same 31-multiplier fold in field order: each null optional adds 0, and the long
         // offset is folded by XORing its high and low 32 bits.
         int hashCode = (this.protocol.hashCode() + (this.url.hashCode() * 31)) * 31;
-        long j = this.lastVideoOffsetMs;
+        long lastVideoOffsetMs = this.lastVideoOffsetMs;
         HeartbeatInfoItem heartbeatInfoItem = this.heartbeat;
-        int hashCode2 = (((hashCode + ((int) (j ^ (j >>> 32)))) * 31) + (heartbeatInfoItem == null ? 0 : heartbeatInfoItem.hashCode())) * 31;
+        int hashCode2 = (((hashCode + ((int) (lastVideoOffsetMs ^ (lastVideoOffsetMs >>> 32)))) * 31) + (heartbeatInfoItem == null ? 0 : heartbeatInfoItem.hashCode())) * 31;
         int hashCode3 = (this.multipleHeartbeats.hashCode() + hashCode2) * 31;
         PlayerAnalyticsInfoItem playerAnalyticsInfoItem = this.analytics;
         int hashCode4 = (hashCode3 + (playerAnalyticsInfoItem == null ? 0 : playerAnalyticsInfoItem.hashCode())) * 31;
@@ -127,11 +127,11 @@ public final class StreamItem implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.url);
         // protocol needs no presence flag because the constructor requires it.
-        this.protocol.writeToParcel(parcel, i);
+        this.protocol.writeToParcel(parcel, flags);
         parcel.writeLong(this.lastVideoOffsetMs);
         HeartbeatInfoItem heartbeatInfoItem = this.heartbeat;
         // Each optional item writes 0 alone when absent, or 1 followed by its own fields, so the
@@ -140,31 +140,31 @@ public final class StreamItem implements Parcelable {
             parcel.writeInt(0);
         } else {
             parcel.writeInt(1);
-            heartbeatInfoItem.writeToParcel(parcel, i);
+            heartbeatInfoItem.writeToParcel(parcel, flags);
         }
-        List list = (List) this.multipleHeartbeats;
+        List multipleHeartbeats = (List) this.multipleHeartbeats;
         // The count goes first, then each element, so an empty list writes only 0.
-        parcel.writeInt(list.size());
-        Iterator it = list.iterator();
+        parcel.writeInt(multipleHeartbeats.size());
+        Iterator it = multipleHeartbeats.iterator();
         while (it.hasNext()) {
-            ((MultipleHeartbeatInfoItem) it.next()).writeToParcel(parcel, i);
+            ((MultipleHeartbeatInfoItem) it.next()).writeToParcel(parcel, flags);
         }
         PlayerAnalyticsInfoItem playerAnalyticsInfoItem = this.analytics;
         if (playerAnalyticsInfoItem == null) {
             parcel.writeInt(0);
         } else {
             parcel.writeInt(1);
-            playerAnalyticsInfoItem.writeToParcel(parcel, i);
+            playerAnalyticsInfoItem.writeToParcel(parcel, flags);
         }
         StreamPlayerItem streamPlayerItem = this.streamPlayer;
         if (streamPlayerItem == null) {
             parcel.writeInt(0);
         } else {
             parcel.writeInt(1);
-            streamPlayerItem.writeToParcel(parcel, i);
+            streamPlayerItem.writeToParcel(parcel, flags);
         }
         // drmItem is always written last and without a flag, so any field inserted before it
         // shifts where the reader finds it.
-        this.drmItem.writeToParcel(parcel, i);
+        this.drmItem.writeToParcel(parcel, flags);
     }
 }

@@ -40,22 +40,22 @@ public final class StreamPlayerItem implements Parcelable {
      * Six strings follow the type by position, so swapping two of them compiles without complaint
      * and only shows up as wrong values at runtime.
      */
-    public StreamPlayerItem(StreamPlayerType streamPlayerType, String str, String str2, String str3, String str4, String str5, String str6, int i) {
-        Intrinsics.checkNotNullParameter(streamPlayerType, "type");
-        Intrinsics.checkNotNullParameter(str, "session");
-        Intrinsics.checkNotNullParameter(str2, "key");
-        Intrinsics.checkNotNullParameter(str3, "k1");
-        Intrinsics.checkNotNullParameter(str4, "k2");
-        Intrinsics.checkNotNullParameter(str5, "contentId");
-        Intrinsics.checkNotNullParameter(str6, "vodType");
-        this.type = streamPlayerType;
-        this.session = str;
-        this.key = str2;
-        this.k1 = str3;
-        this.k2 = str4;
-        this.contentId = str5;
-        this.vodType = str6;
-        this.appVersion = i;
+    public StreamPlayerItem(StreamPlayerType type, String session, String key, String k1, String k2, String contentId, String vodType, int appVersion) {
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(session, "session");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(k1, "k1");
+        Intrinsics.checkNotNullParameter(k2, "k2");
+        Intrinsics.checkNotNullParameter(contentId, "contentId");
+        Intrinsics.checkNotNullParameter(vodType, "vodType");
+        this.type = type;
+        this.session = session;
+        this.key = key;
+        this.k1 = k1;
+        this.k2 = k2;
+        this.contentId = contentId;
+        this.vodType = vodType;
+        this.appVersion = appVersion;
     }
 
     @Override
@@ -128,11 +128,11 @@ public final class StreamPlayerItem implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "dest");
         // The type writes itself before the strings, and moving it would change the layout the
         // reader expects.
-        this.type.writeToParcel(parcel, i);
+        this.type.writeToParcel(parcel, flags);
         parcel.writeString(this.session);
         parcel.writeString(this.key);
         parcel.writeString(this.k1);

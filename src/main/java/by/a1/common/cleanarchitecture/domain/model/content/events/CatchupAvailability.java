@@ -70,7 +70,7 @@ public final class CatchupAvailability implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeInt(this.available ? 1 : 0);
         PeriodItem periodItem = this.period;
@@ -82,6 +82,6 @@ public final class CatchupAvailability implements Parcelable {
             return;
         }
         parcel.writeInt(1);
-        periodItem.writeToParcel(parcel, i);
+        periodItem.writeToParcel(parcel, flags);
     }
 }

@@ -76,8 +76,8 @@ public final class EventsByDay implements Parcelable {
         // The day is non-null because of the constructor check, so it is hashed directly; with a
         // null list the result is just day.hashCode() * 31.
         int hashCode = this.day.hashCode() * 31;
-        List list = this.events;
-        return hashCode + (list == null ? 0 : list.hashCode());
+        List events = this.events;
+        return hashCode + (events == null ? 0 : events.hashCode());
     }
 
     @Override
@@ -86,20 +86,20 @@ public final class EventsByDay implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeSerializable(this.day);
-        List list = this.events;
+        List events = this.events;
         // The layout is 0 for a null list, or 1, the size and then each item; an empty list
         // therefore writes 1 followed by 0, which stays distinct from null.
-        if (list == null) {
+        if (events == null) {
             parcel.writeInt(0);
             return;
         }
         parcel.writeInt(1);
-        parcel.writeInt(list.size());
-        for (ProgramEventItem programEventItem : (List<ProgramEventItem>) list) {
-            programEventItem.writeToParcel(parcel, i);
+        parcel.writeInt(events.size());
+        for (ProgramEventItem programEventItem : (List<ProgramEventItem>) events) {
+            programEventItem.writeToParcel(parcel, flags);
         }
     }
 }

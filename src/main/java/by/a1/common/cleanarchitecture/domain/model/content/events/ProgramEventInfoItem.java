@@ -117,21 +117,21 @@ public final class ProgramEventInfoItem implements WithId, Serializable, Parcela
     }
 
     // Bit 8 of the mask keeps the current endAt, bit 1024 keeps the current type.
-    public static ProgramEventInfoItem copy$default(ProgramEventInfoItem programEventInfoItem, Date date, EventType eventType, int i) {
+    public static ProgramEventInfoItem copy$default(ProgramEventInfoItem programEventInfoItem, Date date, EventType eventType, int mask) {
         // Every field other than endAt and type is copied unchanged. With mask 3071, 3071 & 8 is
         // 8, so the current endAt is kept and the date argument is ignored, while 3071 & 1024 is
         // 0, so eventType becomes the new type. With mask 0, both values come from the arguments.
         String id = programEventInfoItem.id;
         String name = programEventInfoItem.name;
         Date startAt = programEventInfoItem.startAt;
-        Date endAt = (i & 8) != 0 ? programEventInfoItem.endAt : date;
+        Date endAt = (mask & 8) != 0 ? programEventInfoItem.endAt : date;
         String previewUrl = programEventInfoItem.previewUrl;
         List<ImageResponse> images = programEventInfoItem.images;
         String channelId = programEventInfoItem.channelId;
         String channelName = programEventInfoItem.channelName;
         String channelLogoUrl = programEventInfoItem.channelLogoUrl;
         PeriodItem catchupPeriod = programEventInfoItem.catchupPeriod;
-        EventType type = (i & 1024) != 0 ? programEventInfoItem.type : eventType;
+        EventType type = (mask & 1024) != 0 ? programEventInfoItem.type : eventType;
         boolean inCatchupBlackout = programEventInfoItem.inCatchupBlackout;
         programEventInfoItem.getClass();
         Intrinsics.checkNotNullParameter(id, "id");
@@ -219,8 +219,8 @@ public final class ProgramEventInfoItem implements WithId, Serializable, Parcela
         int i = (f * 31) + hashCode2;
         String previewUrl = this.previewUrl;
         int hashCode3 = (i * 31) + (previewUrl == null ? 0 : previewUrl.hashCode());
-        List<ImageResponse> list = this.images;
-        int hashCode4 = list == null ? 0 : list.hashCode();
+        List<ImageResponse> images = this.images;
+        int hashCode4 = images == null ? 0 : images.hashCode();
         int f2 = ((((hashCode3 * 31) + hashCode4) * 31 + this.channelId.hashCode()) * 31 + this.channelName.hashCode()) * 31;
         String logoUrl = this.channelLogoUrl;
         int hashCode5 = (f2 + (logoUrl == null ? 0 : logoUrl.hashCode())) * 31;
@@ -251,7 +251,7 @@ public final class ProgramEventInfoItem implements WithId, Serializable, Parcela
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "dest");
         // The layout is positional: id, name, startAt, endAt, previewUrl, images, channel id, name
         // and logo, catchupPeriod, type, inCatchupBlackout. A reader must take them in exactly
@@ -261,16 +261,16 @@ public final class ProgramEventInfoItem implements WithId, Serializable, Parcela
         parcel.writeSerializable(this.startAt);
         parcel.writeSerializable(this.endAt);
         parcel.writeString(this.previewUrl);
-        List<ImageResponse> list = this.images;
+        List<ImageResponse> images = this.images;
         // Images use the same presence-marker scheme as the period: 0 when null, otherwise 1, the
         // count and then each ImageResponse.
-        if (list == null) {
+        if (images == null) {
             parcel.writeInt(0);
         } else {
             parcel.writeInt(1);
-            parcel.writeInt(list.size());
-            for (ImageResponse imageResponse : list) {
-                imageResponse.writeToParcel(parcel, i);
+            parcel.writeInt(images.size());
+            for (ImageResponse imageResponse : images) {
+                imageResponse.writeToParcel(parcel, flags);
             }
         }
         parcel.writeString(this.channelId);
@@ -281,10 +281,10 @@ public final class ProgramEventInfoItem implements WithId, Serializable, Parcela
             parcel.writeInt(0);
         } else {
             parcel.writeInt(1);
-            periodItem.writeToParcel(parcel, i);
+            periodItem.writeToParcel(parcel, flags);
         }
         // The type writes its own data, and the blackout flag is stored last as int 1 or 0.
-        this.type.writeToParcel(parcel, i);
+        this.type.writeToParcel(parcel, flags);
         parcel.writeInt(this.inCatchupBlackout ? 1 : 0);
     }
 }

@@ -111,24 +111,24 @@ public final class ProgramEventItem implements WithId, Serializable, Parcelable 
      * Keeps every field of its own and replaces only info; because construction reads info again,
      * the copied id, times, type and upcoming flag all switch to the new info's values.
      */
-    public static ProgramEventItem copyWithInfo$default(ProgramEventItem programEventItem, ProgramEventInfoItem programEventInfoItem) {
+    public static ProgramEventItem copyWithInfo$default(ProgramEventItem programEventItem, ProgramEventInfoItem info) {
         String subtitle = programEventItem.subtitle;
         String descriptionHtml = programEventItem.descriptionHtml;
         String programId = programEventItem.programId;
-        ContentCertificationRatingItem contentCertificationRatingItem = programEventItem.ratingItem;
+        ContentCertificationRatingItem ratingItem = programEventItem.ratingItem;
         String share = programEventItem.share;
         String competitionId = programEventItem.competitionId;
         String seasonNumber = programEventItem.seasonNumber;
         String episodeNumber = programEventItem.episodeNumber;
         boolean isErotic = programEventItem.isErotic;
-        List<String> list = programEventItem.genres;
+        List<String> genres = programEventItem.genres;
         programEventItem.getClass();
         Intrinsics.checkNotNullParameter(subtitle, "subtitle");
         Intrinsics.checkNotNullParameter(descriptionHtml, "descriptionHtml");
         Intrinsics.checkNotNullParameter(programId, "programId");
         Intrinsics.checkNotNullParameter(share, "share");
-        Intrinsics.checkNotNullParameter(list, "genres");
-        return new ProgramEventItem(subtitle, descriptionHtml, programId, contentCertificationRatingItem, share, competitionId, programEventInfoItem, seasonNumber, episodeNumber, isErotic, list);
+        Intrinsics.checkNotNullParameter(genres, "genres");
+        return new ProgramEventItem(subtitle, descriptionHtml, programId, ratingItem, share, competitionId, info, seasonNumber, episodeNumber, isErotic, genres);
     }
 
     /**
@@ -286,7 +286,7 @@ public final class ProgramEventItem implements WithId, Serializable, Parcelable 
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "dest");
         // Writes only the constructor inputs, in this fixed order; the copied fields are not
         // written because they can be recovered from info.
@@ -299,13 +299,13 @@ public final class ProgramEventItem implements WithId, Serializable, Parcelable 
             parcel.writeInt(0);
         } else {
             parcel.writeInt(1);
-            contentCertificationRatingItem.writeToParcel(parcel, i);
+            contentCertificationRatingItem.writeToParcel(parcel, flags);
         }
         parcel.writeString(this.share);
         parcel.writeString(this.competitionId);
         // Info is written inline with no marker, since the constructor requires it to be non-null;
         // its layout sits between competitionId and seasonNumber.
-        this.info.writeToParcel(parcel, i);
+        this.info.writeToParcel(parcel, flags);
         parcel.writeString(this.seasonNumber);
         parcel.writeString(this.episodeNumber);
         parcel.writeInt(this.isErotic ? 1 : 0);

@@ -196,13 +196,13 @@ public final class PlayableContentInfo implements Parcelable {
             parcel.writeInt(1);
             liveEvent.writeToParcel(parcel, flags);
         }
-        List list = this.timeshiftEvents;
+        List timeshiftEvents = this.timeshiftEvents;
         // The list is written as its size followed by each event; an empty list writes only 0, and
         // the reader needs that count to know how many events follow.
-        parcel.writeInt(list.size());
+        parcel.writeInt(timeshiftEvents.size());
         // The cast assumes every element is a ProgramEventItem; any other element type throws
         // ClassCastException inside this loop.
-        for (ProgramEventItem event : (List<ProgramEventItem>) list) {
+        for (ProgramEventItem event : (List<ProgramEventItem>) timeshiftEvents) {
             event.writeToParcel(parcel, flags);
         }
         parcel.writeInt(this.isErotic ? 1 : 0);

@@ -71,22 +71,22 @@ public final class ProgramInfoItem implements WithId, Parcelable {
      * URL, type, flag. Only id, genres, countries, directors and writers are null-checked, while
      * year, actors, preview URL and type are stored as given.
      */
-    public ProgramInfoItem(String str, List list, List list2, Integer num, List list3, List list4, List list5, String str2, String str3, boolean z) {
-        Intrinsics.checkNotNullParameter(str, "id");
-        Intrinsics.checkNotNullParameter(list, "genres");
-        Intrinsics.checkNotNullParameter(list2, "countries");
-        Intrinsics.checkNotNullParameter(list4, "directors");
-        Intrinsics.checkNotNullParameter(list5, "writers");
-        this.programId = str;
-        this.genres = list;
-        this.countries = list2;
-        this.productionYear = num;
-        this.actors = list3;
-        this.directors = list4;
-        this.writers = list5;
-        this.previewUrl = str2;
-        this.programType = str3;
-        this.isErotic = z;
+    public ProgramInfoItem(String id, List genres, List countries, Integer productionYear, List actors, List directors, List writers, String previewUrl, String programType, boolean isErotic) {
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(genres, "genres");
+        Intrinsics.checkNotNullParameter(countries, "countries");
+        Intrinsics.checkNotNullParameter(directors, "directors");
+        Intrinsics.checkNotNullParameter(writers, "writers");
+        this.programId = id;
+        this.genres = genres;
+        this.countries = countries;
+        this.productionYear = productionYear;
+        this.actors = actors;
+        this.directors = directors;
+        this.writers = writers;
+        this.previewUrl = previewUrl;
+        this.programType = programType;
+        this.isErotic = isErotic;
     }
 
     public int describeContents() {
@@ -118,45 +118,45 @@ public final class ProgramInfoItem implements WithId, Parcelable {
         // Accumulates with multiplier 31: each step multiplies the running value by 31 and adds
         // the next field's hash, and an absent optional field adds 0.
         int m = (((this.programId.hashCode() * 31) + this.genres.hashCode()) * 31 + this.countries.hashCode()) * 31;
-        Integer num = this.productionYear;
-        int hashCode = (m + (num == null ? 0 : num.hashCode())) * 31;
+        Integer productionYear = this.productionYear;
+        int hashCode = (m + (productionYear == null ? 0 : productionYear.hashCode())) * 31;
         int m2 = ((((this.actors.hashCode() + hashCode) * 31) + this.directors.hashCode()) * 31 + this.writers.hashCode()) * 31;
-        String str = this.previewUrl;
-        int hashCode2 = (m2 + (str == null ? 0 : str.hashCode())) * 31;
-        String str2 = this.programType;
+        String previewUrl = this.previewUrl;
+        int hashCode2 = (m2 + (previewUrl == null ? 0 : previewUrl.hashCode())) * 31;
+        String programType = this.programType;
         // The final term adds 1231 for true and 1237 for false, the same values Boolean.hashCode
         // uses.
-        return ((hashCode2 + (str2 != null ? str2.hashCode() : 0)) * 31) + (this.isErotic ? 1231 : 1237);
+        return ((hashCode2 + (programType != null ? programType.hashCode() : 0)) * 31) + (this.isErotic ? 1231 : 1237);
     }
 
     public String toString() {
-        String str = this.programId;
-        List list = this.genres;
-        List list2 = this.countries;
-        Integer num = this.productionYear;
-        Object list3 = this.actors;
-        List list4 = this.directors;
-        List list5 = this.writers;
-        String str2 = this.previewUrl;
-        String str3 = this.programType;
-        boolean z = this.isErotic;
+        String id = this.programId;
+        List genres = this.genres;
+        List countries = this.countries;
+        Integer productionYear = this.productionYear;
+        Object actors = this.actors;
+        List directors = this.directors;
+        List writers = this.writers;
+        String previewUrl = this.previewUrl;
+        String programType = this.programType;
+        boolean isErotic = this.isErotic;
         StringBuilder sb = new StringBuilder("ProgramInfoItem(id=");
-        sb.append(str);
+        sb.append(id);
         sb.append(", genres=");
-        sb.append(list);
+        sb.append(genres);
         sb.append(", countries=");
-        sb.append(list2);
+        sb.append(countries);
         sb.append(", productionYear=");
-        sb.append(num);
+        sb.append(productionYear);
         sb.append(", actors=");
-        sb.append(list3);
+        sb.append(actors);
         sb.append(", directors=");
-        sb.append(list4);
+        sb.append(directors);
         sb.append(", writers=");
-        sb.append(list5).append(", previewUrl=").append(str2).append(", programType=");
-        sb.append(str3);
+        sb.append(writers).append(", previewUrl=").append(previewUrl).append(", programType=");
+        sb.append(programType);
         sb.append(", isErotic=");
-        sb.append(z);
+        sb.append(isErotic);
         sb.append(")");
         return sb.toString();
     }
@@ -166,27 +166,27 @@ public final class ProgramInfoItem implements WithId, Parcelable {
      * presence flag plus value, the actor count followed by each PersonItem, directors, writers,
      * preview URL, type, and finally the flag as 1 or 0.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.programId);
         parcel.writeStringList(this.genres);
         parcel.writeStringList(this.countries);
-        Integer num = this.productionYear;
+        Integer productionYear = this.productionYear;
         // An absent year is written as a lone 0; a year of 2010 is written as 1 followed by 2010,
         // so the reader checks the flag before reading a value.
-        if (num == null) {
+        if (productionYear == null) {
             parcel.writeInt(0);
         } else {
             parcel.writeInt(1);
-            parcel.writeInt(num.intValue());
+            parcel.writeInt(productionYear.intValue());
         }
         // The size goes first so the reader knows how many PersonItem records follow; an empty
         // list writes only 0.
-        List list = (List) this.actors;
-        parcel.writeInt(list.size());
-        Iterator it = list.iterator();
+        List actors = (List) this.actors;
+        parcel.writeInt(actors.size());
+        Iterator it = actors.iterator();
         while (it.hasNext()) {
-            ((PersonItem) it.next()).writeToParcel(parcel, i);
+            ((PersonItem) it.next()).writeToParcel(parcel, flags);
         }
         parcel.writeStringList(this.directors);
         parcel.writeStringList(this.writers);

@@ -24,9 +24,9 @@ public enum BannerType {
      * list.
      */
 
-    BannerType(String str, String str2) {
-        this.value = str;
-        this.expand = str2;
+    BannerType(String value, String expand) {
+        this.value = value;
+        this.expand = expand;
     }
 
 }

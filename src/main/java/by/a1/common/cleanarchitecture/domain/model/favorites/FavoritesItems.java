@@ -35,8 +35,8 @@ public final class FavoritesItems implements Parcelable {
     };
     public final Set<ContentIdentity> items;
 
-    public FavoritesItems(Set set) {
-        this.items = set;
+    public FavoritesItems(Set items) {
+        this.items = items;
     }
 
     public final boolean equals(Object obj) {
@@ -63,7 +63,7 @@ public final class FavoritesItems implements Parcelable {
         return 0;
     }
 
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "dest");
         // Each item writes itself directly instead of going through writeParcelable, so no class
         // name is stored before it. The count goes first so the reader knows how many entries
@@ -72,7 +72,7 @@ public final class FavoritesItems implements Parcelable {
         parcel.writeInt(this.items.size());
         while (iterator.hasNext()) {
             ContentIdentity next = iterator.next();
-            next.writeToParcel(parcel, i);
+            next.writeToParcel(parcel, flags);
         }
     }
 }

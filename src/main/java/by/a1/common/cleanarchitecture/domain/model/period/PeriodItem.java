@@ -39,11 +39,11 @@ public final class PeriodItem implements Parcelable, Serializable {
     public final int value;
     public final PeriodUnit unit;
 
-    public PeriodItem(int value, PeriodUnit periodUnit) {
-        Intrinsics.checkNotNullParameter(periodUnit, "unit");
+    public PeriodItem(int value, PeriodUnit unit) {
+        Intrinsics.checkNotNullParameter(unit, "unit");
         this.value = value;
-        this.unit = periodUnit;
-        this.unlimited = periodUnit == PeriodUnit.UNLIMITED;
+        this.unit = unit;
+        this.unlimited = unit == PeriodUnit.UNLIMITED;
         if (value == 1) {
             PeriodUnit.Companion companion = PeriodUnit.Companion;
         }
@@ -51,7 +51,7 @@ public final class PeriodItem implements Parcelable, Serializable {
 
     // On leanback devices the short period plurals are used unless ignoreLeanback is set.
     public final String formatValue(boolean alwaysShowValue, boolean ignoreLeanback) {
-        String str;
+        String label;
         Context context = ApplicationBase.getInstance();
         Resources resources = context.getResources();
         // Leanback devices use the short plural variants unless ignoreLeanback is true. Both
@@ -61,33 +61,33 @@ public final class PeriodItem implements Parcelable, Serializable {
             // PeriodUnit constants would change which label is chosen. Any other ordinal gives
             // null.
             int ordinal = this.unit.ordinal();
-            str = ordinal != 0 ? ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? ordinal != 4 ? null : resources.getQuantityString(R.plurals.minute, this.value) : resources.getQuantityString(R.plurals.hour, this.value) : resources.getQuantityString(R.plurals.period_years, this.value) : resources.getQuantityString(R.plurals.period_months, this.value) : resources.getQuantityString(R.plurals.period_days, this.value);
+            label = ordinal != 0 ? ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? ordinal != 4 ? null : resources.getQuantityString(R.plurals.minute, this.value) : resources.getQuantityString(R.plurals.hour, this.value) : resources.getQuantityString(R.plurals.period_years, this.value) : resources.getQuantityString(R.plurals.period_months, this.value) : resources.getQuantityString(R.plurals.period_days, this.value);
         } else {
             int ordinal = this.unit.ordinal();
             if (ordinal == 0) {
-                str = resources.getQuantityString(R.plurals.period_days_short, this.value);
+                label = resources.getQuantityString(R.plurals.period_days_short, this.value);
             } else if (ordinal == 1) {
-                str = resources.getQuantityString(R.plurals.period_months_short, this.value);
+                label = resources.getQuantityString(R.plurals.period_months_short, this.value);
             } else if (ordinal == 2) {
-                str = resources.getQuantityString(R.plurals.period_years_short, this.value);
+                label = resources.getQuantityString(R.plurals.period_years_short, this.value);
             } else if (ordinal == 3) {
-                str = resources.getQuantityString(R.plurals.period_hours_short, this.value);
+                label = resources.getQuantityString(R.plurals.period_hours_short, this.value);
             } else if (ordinal == 4) {
-                str = resources.getQuantityString(R.plurals.period_minutes_short, this.value);
+                label = resources.getQuantityString(R.plurals.period_minutes_short, this.value);
             } else {
-                str = null;
+                label = null;
             }
         }
         // A unit with no label, meaning an ordinal past 4, yields null rather than a bare number.
-        if (str == null) {
+        if (label == null) {
             return null;
         }
         // The count is dropped only when value is 1 and alwaysShowValue is false. So 1 day gives
         // just the plural text, while 3 days gives "3 " followed by the plural text.
         if (this.value != 1 || alwaysShowValue) {
-            return this.value + " " + str;
+            return this.value + " " + label;
         }
-        return str;
+        return label;
     }
 
     public final int hashCode() {

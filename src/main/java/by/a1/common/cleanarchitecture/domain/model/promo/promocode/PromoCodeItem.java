@@ -75,8 +75,8 @@ public final class PromoCodeItem implements Parcelable {
         // Each null optional field adds 0 before the multiply, so a missing duration, discount or
         // type is hashed without being dereferenced.
         int withDuration = (result + (periodItem == null ? 0 : periodItem.hashCode())) * 31;
-        Integer num = this.discount;
-        int withDiscount = (withDuration + (num == null ? 0 : num.hashCode())) * 31;
+        Integer discount = this.discount;
+        int withDiscount = (withDuration + (discount == null ? 0 : discount.hashCode())) * 31;
         PromoType promoType = this.type;
         // Booleans add 1231 for true and 1237 for false, the same values Boolean.hashCode()
         // returns.
@@ -106,12 +106,12 @@ public final class PromoCodeItem implements Parcelable {
             // point.
             periodItem.writeToParcel(parcel, flags);
         }
-        Integer num = this.discount;
-        if (num == null) {
+        Integer discount = this.discount;
+        if (discount == null) {
             parcel.writeInt(0);
         } else {
             parcel.writeInt(1);
-            parcel.writeInt(num.intValue());
+            parcel.writeInt(discount.intValue());
         }
         PromoType promoType = this.type;
         if (promoType == null) {

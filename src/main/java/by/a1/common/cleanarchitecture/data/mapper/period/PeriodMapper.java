@@ -20,13 +20,13 @@ public final class PeriodMapper {
      * PeriodItem(12, UNKNOWN), and a null response takes the same fallbacks for both fields.
      */
     public static PeriodItem toPeriodItem(PeriodResponse periodResponse) {
-        int intValue2 = 0;
+        int periodValue = 0;
         String unit = null;
 
         if (periodResponse != null) {
             Integer value = periodResponse.getValue();
             if (value != null) {
-                intValue2 = value.intValue();
+                periodValue = value.intValue();
             }
         }
         if (periodResponse != null) {
@@ -44,6 +44,6 @@ public final class PeriodMapper {
             }
         }
 
-        return new PeriodItem(intValue2, enumByValue);
+        return new PeriodItem(periodValue, enumByValue);
     }
 }

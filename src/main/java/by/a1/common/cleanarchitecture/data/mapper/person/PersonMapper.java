@@ -49,10 +49,10 @@ public final class PersonMapper {
      * id string the item carries.
      */
     public final PersonItem toPersonItem(PersonResponse personResponse) {
-        String str;
+        String slug;
         String str2;
-        String str3;
-        String str4;
+        String originalName;
+        String description;
         ContentIdentity fromId;
         String str6;
         String str8;
@@ -61,17 +61,17 @@ public final class PersonMapper {
         if (id == null) {
             id = "";
         }
-        if (personResponse == null || (str = personResponse.getSlug()) == null) {
-            str = "";
+        if (personResponse == null || (slug = personResponse.getSlug()) == null) {
+            slug = "";
         }
         if (personResponse == null || (str2 = personResponse.getName()) == null) {
             str2 = "";
         }
-        if (personResponse == null || (str3 = personResponse.getOriginalName()) == null) {
-            str3 = "";
+        if (personResponse == null || (originalName = personResponse.getOriginalName()) == null) {
+            originalName = "";
         }
-        if (personResponse == null || (str4 = personResponse.getDescription()) == null) {
-            str4 = "";
+        if (personResponse == null || (description = personResponse.getDescription()) == null) {
+            description = "";
         }
         ImageUrlResolver imageUrlResolver = this.imageUrlResolver;
         List images = personResponse != null ? personResponse.getImages() : null;
@@ -90,7 +90,7 @@ public final class PersonMapper {
         if (personResponse != null && (str8 = personResponse.getName()) != null) {
             str9 = str8;
         }
-        return new PersonItem(id, str, str2, str3, str4, resolved, fromId, sortKey, R.string.peson_role_actor, PersonKtKt.buildInitials(str9));
+        return new PersonItem(id, slug, str2, originalName, description, resolved, fromId, sortKey, R.string.peson_role_actor, PersonKtKt.buildInitials(str9));
     }
 
     /**
@@ -99,12 +99,12 @@ public final class PersonMapper {
      * or blank, or when CastRoleLookup finds no CastRole for its role. For example, three members
      * where one has a blank name and one has an unknown role yield one item.
      */
-    public final List mapCastMembers(List list) {
-        List list2;
+    public final List mapCastMembers(List castMembers) {
+        List personItems;
         List sortedWith;
-        if (list != null) {
+        if (castMembers != null) {
             ArrayList arrayList = new ArrayList();
-            for (ContentCastMemberResponse member : (List<ContentCastMemberResponse>) list) {
+            for (ContentCastMemberResponse member : (List<ContentCastMemberResponse>) castMembers) {
                 PersonResponse person = member.getPerson();
                 PersonItem personItem = null;
                 if (person != null) {
@@ -141,16 +141,16 @@ public final class PersonMapper {
                     arrayList.add(personItem);
                 }
             }
-            list2 = arrayList;
+            personItems = arrayList;
         } else {
-            list2 = null;
+            personItems = null;
         }
-        if (list2 == null) {
-            list2 = Collections.emptyList();
+        if (personItems == null) {
+            personItems = Collections.emptyList();
         }
         // The sort also runs on the fallback list, so every path returns a sorted result: by role,
         // director, writer, then actor.
-        sortedWith = CollectionsKt.sortedWith(list2, Comparator.comparingInt(item -> CastRole.priorityOf(((PersonItem) item).getRole())));
+        sortedWith = CollectionsKt.sortedWith(personItems, Comparator.comparingInt(item -> CastRole.priorityOf(((PersonItem) item).getRole())));
         return sortedWith;
     }
 

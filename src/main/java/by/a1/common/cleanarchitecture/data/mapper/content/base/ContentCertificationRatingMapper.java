@@ -46,13 +46,13 @@ public final class ContentCertificationRatingMapper {
     }
 
     /** Returns the rating marked as default, or else the first one. */
-    public static ContentCertificationRatingItem selectCertificationRatingItem(List list) {
+    public static ContentCertificationRatingItem selectCertificationRatingItem(List certificationRatings) {
         ArrayList<ContentCertificationRatingItem> items = null;
-        if (list != null) {
+        if (certificationRatings != null) {
             // The capacity comes from CollectionsKt.collectionSizeOrDefault, with 10 as the
             // fallback.
-            items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
-            for (Object response : list) {
+            items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(certificationRatings, 10));
+            for (Object response : certificationRatings) {
                 items.add(toCertificationRatingItem((ContentCertificationRatingResponse) response));
             }
         }

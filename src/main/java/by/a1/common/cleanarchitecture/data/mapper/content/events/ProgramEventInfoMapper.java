@@ -38,12 +38,12 @@ public final class ProgramEventInfoMapper {
             Date date,
             boolean isBlackout
     ) {
-        Date date2;
+        Date catchupEnd;
         // getClass() throws NullPointerException when mapper is null; the value it returns is
         // discarded.
         mapper.getClass();
-        // date2 marks the end of the catch-up window: startDate plus the period length in
-        // milliseconds. A null period, or a duration of zero or less, leaves date2 null, and that
+        // catchupEnd marks the end of the catch-up window: startDate plus the period length in
+        // milliseconds. A null period, or a duration of zero or less, leaves catchupEnd null, and that
         // rules out CATCHUP.
         if (catchupPeriod != null) {
             long timeInMillis = new by.a1.common.content.events.items.PeriodItem(catchupPeriod.value, catchupPeriod.unit).toTimeInterval(TimeUnit.MILLISECONDS);
@@ -52,13 +52,13 @@ public final class ProgramEventInfoMapper {
                 number = null;
             }
             if (number != null) {
-                date2 = new Date(number.longValue() + startDate.getTime());
+                catchupEnd = new Date(number.longValue() + startDate.getTime());
 
             } else {
-                date2 = null;
+                catchupEnd = null;
             }
         } else {
-            date2 = null;
+            catchupEnd = null;
         }
         // Example: the event runs 10:00–11:00, the period is one day and date is 12:00 the same
         // day. The start is not after 12:00 and the end is before it, so the event is past. The
@@ -67,10 +67,10 @@ public final class ProgramEventInfoMapper {
         return startDate.getTime() > date.getTime()
                 ? EventType.FUTURE
                 : endDate.getTime() < date.getTime()
-                ? (date2 == null
+                ? (catchupEnd == null
                 ? null
-                : date2.after(date)
-                ? (isBlackout ? null : date2)
+                : catchupEnd.after(date)
+                ? (isBlackout ? null : catchupEnd)
                 : null) != null ? EventType.CATCHUP : EventType.PAST
                 : EventType.CURRENT;
     }

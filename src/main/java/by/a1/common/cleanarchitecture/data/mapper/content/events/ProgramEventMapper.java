@@ -128,12 +128,12 @@ public final class ProgramEventMapper {
      * Both the response and the blackout list must be non-null. An empty blackout list is allowed
      * and simply leaves the event not blacked out.
      */
-    public final RawEvent toRawEvent(ProgramEventResponse programEventResponse, List<BlackoutItem> list) {
+    public final RawEvent toRawEvent(ProgramEventResponse programEventResponse, List<BlackoutItem> blackouts) {
         Date minimum;
         Date maximum;
 
         Intrinsics.checkNotNullParameter(programEventResponse, "response");
-        Intrinsics.checkNotNullParameter(list, "blackouts");
+        Intrinsics.checkNotNullParameter(blackouts, "blackouts");
         RawEventMapper rawEventMapper = this.rawEventMapper;
         rawEventMapper.getClass();
         ImageUrlResolver imageUrlResolver = rawEventMapper.imageUrlResolver;
@@ -290,8 +290,8 @@ public final class ProgramEventMapper {
         }
         // The event is blacked out if it overlaps any blackout interval.
         boolean blackedOut = false;
-        if (!list.isEmpty()) {
-            Iterator<BlackoutItem> blackoutIterator = list.iterator();
+        if (!blackouts.isEmpty()) {
+            Iterator<BlackoutItem> blackoutIterator = blackouts.iterator();
             while (blackoutIterator.hasNext()) {
                 BlackoutItem blackout = blackoutIterator.next();
                 // getClass() makes a null entry in the blackout list throw NullPointerException.

@@ -525,25 +525,25 @@ public class PlayerUtils {
         return player > PLAYER_TYPE_ANDROID_SYSTEM;
     }
 
-    public static int findClosestBandwidthIndex(PlayerTrackInfo[] tracks, int str) {
-        return findClosestBandwidthIndex(Arrays.asList(tracks), str);
+    public static int findClosestBandwidthIndex(PlayerTrackInfo[] tracks, int bandwidth) {
+        return findClosestBandwidthIndex(Arrays.asList(tracks), bandwidth);
     }
 
     /**
-     * Returns -1 when str is negative or no video track has a positive bitrate. Ties keep the
-     * earliest index. For example, bitrates 500, 1000 and 2000 with str 1200 give differences 700,
+     * Returns -1 when bandwidth is negative or no video track has a positive bitrate. Ties keep the
+     * earliest index. For example, bitrates 500, 1000 and 2000 with bandwidth 1200 give differences 700,
      * 200 and 800, so the result is index 1.
      */
-    public static int findClosestBandwidthIndex(List<PlayerTrackInfo> tracks, int str) {
+    public static int findClosestBandwidthIndex(List<PlayerTrackInfo> tracks, int bandwidth) {
         int closestIndex = -1;
-        if (str >= 0) {
+        if (bandwidth >= 0) {
             int diff = Integer.MAX_VALUE;
             for (int i = 0; i < tracks.size(); i++) {
                 PlayerTrackInfo track = tracks.get(i);
                 if (track.isVideoTrack()) {
                     int trackDiff = track.getBitrate();
                     if (trackDiff > 0) {
-                        trackDiff = Math.abs(str - trackDiff);
+                        trackDiff = Math.abs(bandwidth - trackDiff);
                         if (trackDiff < diff) {
                             diff = trackDiff;
                             closestIndex = i;
@@ -552,7 +552,7 @@ public class PlayerUtils {
                 }
             }
         }
-        LogTv.d(PlayerUtils.class.getName(), "findClosestBandwidthIndex str= ",str," closestIndex = ", closestIndex);
+        LogTv.d(PlayerUtils.class.getName(), "findClosestBandwidthIndex bandwidth= ",bandwidth," closestIndex = ", closestIndex);
         return closestIndex;
     }
 
@@ -605,12 +605,12 @@ public class PlayerUtils {
         if (tracks == null) {
             return null;
         }
-        int str = PlayerPreferencesHelper.getBandwidthValue();
+        int bandwidth = PlayerPreferencesHelper.getBandwidthValue();
         PlayerTrackInfo selectedTrack = null;
         int trackDiff, diff = Integer.MAX_VALUE;
         for (PlayerTrackInfo track : tracks) {
             if (track.isVideoTrack()) {
-                trackDiff = Math.abs(track.getBitrate() - str);
+                trackDiff = Math.abs(track.getBitrate() - bandwidth);
                 if (trackDiff < diff) {
                     diff = trackDiff;
                     selectedTrack = track;

@@ -28,11 +28,11 @@ public final class ServerUrlRepository__Factory implements Factory<ServerUrlRepo
   public ServerUrlRepository createInstance(Scope scope) {
     // getTargetScope returns the scope unchanged, so all dependencies come from the calling scope.
     scope = getTargetScope(scope);
-    AppPreferences p1 = scope.getInstance(AppPreferences.class);
-    Context p2 = scope.getInstance(Context.class);
+    AppPreferences appPreferences = scope.getInstance(AppPreferences.class);
+    Context context = scope.getInstance(Context.class);
     // Uses the coroutine scope bound under the name "APP_SCOPE", not an unnamed binding.
-    CoroutineScope p3 = scope.getInstance(CoroutineScope.class, "APP_SCOPE");
-    return new ServerUrlRepository(p1, p2, p3);
+    CoroutineScope appScope = scope.getInstance(CoroutineScope.class, "APP_SCOPE");
+    return new ServerUrlRepository(appPreferences, context, appScope);
   }
 
   @Override

@@ -169,8 +169,8 @@ public class FeedbackReceiver extends BroadcastReceiver implements Callback {
         return uri.toString();
     }
 
-    private byte[] getBase64(String str) {
-        return Base64.encode(str.getBytes(), Base64.DEFAULT);
+    private byte[] getBase64(String text) {
+        return Base64.encode(text.getBytes(), Base64.DEFAULT);
     }
 
     @Override

@@ -178,9 +178,9 @@ public class NewFeaturesFragment extends Fragment implements ViewPager.OnPageCha
                 }
 
                 @Override
-                public Fragment getItem(int arg0) {
+                public Fragment getItem(int position) {
                     // ордер начинается с единицы
-                    FeaturesUtil.FeatureResourceIds newRes = FeaturesUtil.get(getContext()).getNewFeaturesOrderedResources(getContext(), arg0 + 1);
+                    FeaturesUtil.FeatureResourceIds newRes = FeaturesUtil.get(getContext()).getNewFeaturesOrderedResources(getContext(), position + 1);
                     return NewFeaturesPageFragment.newInstance(newRes.titleId, newRes.descriptionId, newRes.imageId);
                 }
             });

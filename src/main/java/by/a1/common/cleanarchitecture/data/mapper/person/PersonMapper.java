@@ -101,7 +101,6 @@ public final class PersonMapper {
      */
     public final List mapCastMembers(List castMembers) {
         List personItems;
-        List sortedWith;
         if (castMembers != null) {
             ArrayList arrayList = new ArrayList();
             for (ContentCastMemberResponse member : (List<ContentCastMemberResponse>) castMembers) {
@@ -150,8 +149,7 @@ public final class PersonMapper {
         }
         // The sort also runs on the fallback list, so every path returns a sorted result: by role,
         // director, writer, then actor.
-        sortedWith = CollectionsKt.sortedWith(personItems, Comparator.comparingInt(item -> CastRole.priorityOf(((PersonItem) item).getRole())));
-        return sortedWith;
+        return CollectionsKt.sortedWith(personItems, Comparator.comparingInt(item -> CastRole.priorityOf(((PersonItem) item).getRole())));
     }
 
     /**

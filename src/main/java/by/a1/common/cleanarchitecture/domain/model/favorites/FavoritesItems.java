@@ -71,8 +71,7 @@ public final class FavoritesItems implements Parcelable {
         Iterator<ContentIdentity> iterator = this.items.iterator();
         parcel.writeInt(this.items.size());
         while (iterator.hasNext()) {
-            ContentIdentity next = iterator.next();
-            next.writeToParcel(parcel, flags);
+            iterator.next().writeToParcel(parcel, flags);
         }
     }
 }

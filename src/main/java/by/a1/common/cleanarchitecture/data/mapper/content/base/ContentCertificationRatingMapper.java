@@ -64,7 +64,7 @@ public final class ContentCertificationRatingMapper {
                     return item;
                 }
             }
-            return (ContentCertificationRatingItem) CollectionsKt.firstOrNull(items);
+            return CollectionsKt.firstOrNull(items);
         }
         // Only a null list reaches this line; an empty list is handed to CollectionsKt.firstOrNull
         // instead.

@@ -60,8 +60,8 @@ public final class CatchupAvailability implements Parcelable {
         // The flag contributes Boolean's standard hash, 1231 or 1237, before the period is added;
         // for example, available with no period gives 1231 * 31 + 0 = 38161.
         int i = (this.available ? 1231 : 1237) * 31;
-        PeriodItem periodItem = this.period;
-        return i + (periodItem == null ? 0 : periodItem.hashCode());
+        PeriodItem period = this.period;
+        return i + (period == null ? 0 : period.hashCode());
     }
 
     @Override
@@ -73,15 +73,15 @@ public final class CatchupAvailability implements Parcelable {
     public final void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeInt(this.available ? 1 : 0);
-        PeriodItem periodItem = this.period;
+        PeriodItem period = this.period;
         // An int marker records whether a period follows: 0 and nothing more when it is null,
         // otherwise 1 and then the period's own parcel data, so the reader knows whether to read a
         // period.
-        if (periodItem == null) {
+        if (period == null) {
             parcel.writeInt(0);
             return;
         }
         parcel.writeInt(1);
-        periodItem.writeToParcel(parcel, flags);
+        period.writeToParcel(parcel, flags);
     }
 }

@@ -224,8 +224,8 @@ public final class ProgramEventInfoItem implements WithId, Serializable, Parcela
         int f2 = ((((hashCode3 * 31) + hashCode4) * 31 + this.channelId.hashCode()) * 31 + this.channelName.hashCode()) * 31;
         String logoUrl = this.channelLogoUrl;
         int hashCode5 = (f2 + (logoUrl == null ? 0 : logoUrl.hashCode())) * 31;
-        PeriodItem periodItem = this.catchupPeriod;
-        return ((this.type.hashCode() + ((hashCode5 + (periodItem != null ? periodItem.hashCode() : 0)) * 31)) * 31) + (this.inCatchupBlackout ? 1231 : 1237);
+        PeriodItem catchupPeriod = this.catchupPeriod;
+        return ((this.type.hashCode() + ((hashCode5 + (catchupPeriod != null ? catchupPeriod.hashCode() : 0)) * 31)) * 31) + (this.inCatchupBlackout ? 1231 : 1237);
     }
 
     @Override
@@ -276,12 +276,12 @@ public final class ProgramEventInfoItem implements WithId, Serializable, Parcela
         parcel.writeString(this.channelId);
         parcel.writeString(this.channelName);
         parcel.writeString(this.channelLogoUrl);
-        PeriodItem periodItem = this.catchupPeriod;
-        if (periodItem == null) {
+        PeriodItem catchupPeriod = this.catchupPeriod;
+        if (catchupPeriod == null) {
             parcel.writeInt(0);
         } else {
             parcel.writeInt(1);
-            periodItem.writeToParcel(parcel, flags);
+            catchupPeriod.writeToParcel(parcel, flags);
         }
         // The type writes its own data, and the blackout flag is stored last as int 1 or 0.
         this.type.writeToParcel(parcel, flags);

@@ -253,8 +253,8 @@ public final class ProgramEventItem implements WithId, Serializable, Parcelable 
         // Combines the same eleven inputs in the same order as equals, using multiplier 31, with 0
         // for each null optional field and 1231 or 1237 for isErotic, so equal items hash alike.
         int f = ((this.subtitle.hashCode() * 31 + this.descriptionHtml.hashCode()) * 31 + this.programId.hashCode()) * 31;
-        ContentCertificationRatingItem contentCertificationRatingItem = this.ratingItem;
-        int f1 = ((f + (contentCertificationRatingItem == null ? 0 : contentCertificationRatingItem.hashCode())) * 31 + this.share.hashCode()) * 31;
+        ContentCertificationRatingItem ratingItem = this.ratingItem;
+        int f1 = ((f + (ratingItem == null ? 0 : ratingItem.hashCode())) * 31 + this.share.hashCode()) * 31;
         String competitionId = this.competitionId;
         int hashCode2 = (f1 + (competitionId == null ? 0 : competitionId.hashCode())) * 31;
         int hashCode3 = (this.info.hashCode() + hashCode2) * 31;
@@ -293,13 +293,13 @@ public final class ProgramEventItem implements WithId, Serializable, Parcelable 
         parcel.writeString(this.subtitle);
         parcel.writeString(this.descriptionHtml);
         parcel.writeString(this.programId);
-        ContentCertificationRatingItem contentCertificationRatingItem = this.ratingItem;
+        ContentCertificationRatingItem ratingItem = this.ratingItem;
         // ratingItem may be null, so a 0 or 1 presence marker comes before its data.
-        if (contentCertificationRatingItem == null) {
+        if (ratingItem == null) {
             parcel.writeInt(0);
         } else {
             parcel.writeInt(1);
-            contentCertificationRatingItem.writeToParcel(parcel, flags);
+            ratingItem.writeToParcel(parcel, flags);
         }
         parcel.writeString(this.share);
         parcel.writeString(this.competitionId);

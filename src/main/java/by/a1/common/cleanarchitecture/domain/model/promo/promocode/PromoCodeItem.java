@@ -71,16 +71,16 @@ public final class PromoCodeItem implements Parcelable {
 
     public final int hashCode() {
         int result = (this.code.hashCode() * 31 + this.id.hashCode()) * 31;
-        PeriodItem periodItem = this.duration;
+        PeriodItem duration = this.duration;
         // Each null optional field adds 0 before the multiply, so a missing duration, discount or
         // type is hashed without being dereferenced.
-        int withDuration = (result + (periodItem == null ? 0 : periodItem.hashCode())) * 31;
+        int withDuration = (result + (duration == null ? 0 : duration.hashCode())) * 31;
         Integer discount = this.discount;
         int withDiscount = (withDuration + (discount == null ? 0 : discount.hashCode())) * 31;
-        PromoType promoType = this.type;
+        PromoType type = this.type;
         // Booleans add 1231 for true and 1237 for false, the same values Boolean.hashCode()
         // returns.
-        return ((withDiscount + (promoType != null ? promoType.hashCode() : 0)) * 31) + (this.available ? 1231 : 1237);
+        return ((withDiscount + (type != null ? type.hashCode() : 0)) * 31) + (this.available ? 1231 : 1237);
     }
 
     public final String toString() {
@@ -93,18 +93,18 @@ public final class PromoCodeItem implements Parcelable {
         Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.code);
         parcel.writeString(this.id);
-        PeriodItem periodItem = this.duration;
+        PeriodItem duration = this.duration;
         // Each nullable field is written either as a single 0 marker or as a 1 marker followed by
         // its value; for example, discount 15 writes 1 then 15, while a null discount writes only
         // 0.
-        if (periodItem == null) {
+        if (duration == null) {
             parcel.writeInt(0);
         } else {
             parcel.writeInt(1);
             // The nested PeriodItem writes its own fields inline into the same parcel, with no
             // class name in front of them, so the reader must know to rebuild a PeriodItem at this
             // point.
-            periodItem.writeToParcel(parcel, flags);
+            duration.writeToParcel(parcel, flags);
         }
         Integer discount = this.discount;
         if (discount == null) {
@@ -113,12 +113,12 @@ public final class PromoCodeItem implements Parcelable {
             parcel.writeInt(1);
             parcel.writeInt(discount.intValue());
         }
-        PromoType promoType = this.type;
-        if (promoType == null) {
+        PromoType type = this.type;
+        if (type == null) {
             parcel.writeInt(0);
         } else {
             parcel.writeInt(1);
-            parcel.writeString(promoType.name());
+            parcel.writeString(type.name());
         }
         parcel.writeInt(this.available ? 1 : 0);
     }

@@ -70,8 +70,8 @@ public final class PlayerAnalyticsInfoItem implements Parcelable {
         // Folds the long interval into an int the way Long.hashCode does, by XORing its high and
         // low 32 bits. For example, 30 stays 30 because its high half is 0.
         int i = (hashCode + ((int) (intervalSec ^ (intervalSec >>> 32)))) * 31;
-        PlayerAnalyticsAdditionalParams playerAnalyticsAdditionalParams = this.params;
-        return i + (playerAnalyticsAdditionalParams == null ? 0 : playerAnalyticsAdditionalParams.hashCode());
+        PlayerAnalyticsAdditionalParams params = this.params;
+        return i + (params == null ? 0 : params.hashCode());
     }
 
     @Override
@@ -84,14 +84,14 @@ public final class PlayerAnalyticsInfoItem implements Parcelable {
         Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.url);
         parcel.writeLong(this.intervalSec);
-        PlayerAnalyticsAdditionalParams playerAnalyticsAdditionalParams = this.params;
+        PlayerAnalyticsAdditionalParams params = this.params;
         // Flag 0 ends the parcel when params is absent, and flag 1 is followed by the params' six
         // strings.
-        if (playerAnalyticsAdditionalParams == null) {
+        if (params == null) {
             parcel.writeInt(0);
             return;
         }
         parcel.writeInt(1);
-        playerAnalyticsAdditionalParams.writeToParcel(parcel, flags);
+        params.writeToParcel(parcel, flags);
     }
 }

@@ -111,13 +111,13 @@ public final class StreamItem implements Parcelable {
         // offset is folded by XORing its high and low 32 bits.
         int hashCode = (this.protocol.hashCode() + (this.url.hashCode() * 31)) * 31;
         long lastVideoOffsetMs = this.lastVideoOffsetMs;
-        HeartbeatInfoItem heartbeatInfoItem = this.heartbeat;
-        int hashCode2 = (((hashCode + ((int) (lastVideoOffsetMs ^ (lastVideoOffsetMs >>> 32)))) * 31) + (heartbeatInfoItem == null ? 0 : heartbeatInfoItem.hashCode())) * 31;
+        HeartbeatInfoItem heartbeat = this.heartbeat;
+        int hashCode2 = (((hashCode + ((int) (lastVideoOffsetMs ^ (lastVideoOffsetMs >>> 32)))) * 31) + (heartbeat == null ? 0 : heartbeat.hashCode())) * 31;
         int hashCode3 = (this.multipleHeartbeats.hashCode() + hashCode2) * 31;
-        PlayerAnalyticsInfoItem playerAnalyticsInfoItem = this.analytics;
-        int hashCode4 = (hashCode3 + (playerAnalyticsInfoItem == null ? 0 : playerAnalyticsInfoItem.hashCode())) * 31;
-        StreamPlayerItem streamPlayerItem = this.streamPlayer;
-        int hashCode5 = (hashCode4 + (streamPlayerItem != null ? streamPlayerItem.hashCode() : 0)) * 31;
+        PlayerAnalyticsInfoItem analytics = this.analytics;
+        int hashCode4 = (hashCode3 + (analytics == null ? 0 : analytics.hashCode())) * 31;
+        StreamPlayerItem streamPlayer = this.streamPlayer;
+        int hashCode5 = (hashCode4 + (streamPlayer != null ? streamPlayer.hashCode() : 0)) * 31;
         return this.drmItem.hashCode() + hashCode5;
     }
 
@@ -133,14 +133,14 @@ public final class StreamItem implements Parcelable {
         // protocol needs no presence flag because the constructor requires it.
         this.protocol.writeToParcel(parcel, flags);
         parcel.writeLong(this.lastVideoOffsetMs);
-        HeartbeatInfoItem heartbeatInfoItem = this.heartbeat;
+        HeartbeatInfoItem heartbeat = this.heartbeat;
         // Each optional item writes 0 alone when absent, or 1 followed by its own fields, so the
         // reader must check the flag before reading the nested item.
-        if (heartbeatInfoItem == null) {
+        if (heartbeat == null) {
             parcel.writeInt(0);
         } else {
             parcel.writeInt(1);
-            heartbeatInfoItem.writeToParcel(parcel, flags);
+            heartbeat.writeToParcel(parcel, flags);
         }
         List multipleHeartbeats = (List) this.multipleHeartbeats;
         // The count goes first, then each element, so an empty list writes only 0.
@@ -149,19 +149,19 @@ public final class StreamItem implements Parcelable {
         while (it.hasNext()) {
             ((MultipleHeartbeatInfoItem) it.next()).writeToParcel(parcel, flags);
         }
-        PlayerAnalyticsInfoItem playerAnalyticsInfoItem = this.analytics;
-        if (playerAnalyticsInfoItem == null) {
+        PlayerAnalyticsInfoItem analytics = this.analytics;
+        if (analytics == null) {
             parcel.writeInt(0);
         } else {
             parcel.writeInt(1);
-            playerAnalyticsInfoItem.writeToParcel(parcel, flags);
+            analytics.writeToParcel(parcel, flags);
         }
-        StreamPlayerItem streamPlayerItem = this.streamPlayer;
-        if (streamPlayerItem == null) {
+        StreamPlayerItem streamPlayer = this.streamPlayer;
+        if (streamPlayer == null) {
             parcel.writeInt(0);
         } else {
             parcel.writeInt(1);
-            streamPlayerItem.writeToParcel(parcel, flags);
+            streamPlayer.writeToParcel(parcel, flags);
         }
         // drmItem is always written last and without a flag, so any field inserted before it
         // shifts where the reader finds it.

@@ -255,7 +255,7 @@ public final class ProgramEventMapper {
                     Object next = ratingIterator.next();
                     // The default flag is compared with Boolean.TRUE, so a null or false flag does
                     // not count as default. The loop stops at the first match.
-                    if (Intrinsics.areEqual(((ContentCertificationRatingResponse) next).getDefault(), (Object) Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(((ContentCertificationRatingResponse) next).getDefault(), Boolean.TRUE)) {
                         rt = (ContentCertificationRatingResponse) next;
                         break;
                     }
@@ -266,7 +266,7 @@ public final class ProgramEventMapper {
             // When no rating is marked default, rt is the first rating of the list, or null for an
             // empty list.
             if (rt == null) {
-                rt = (ContentCertificationRatingResponse) CollectionsKt.firstOrNull(certificationRatings);
+                rt = CollectionsKt.firstOrNull(certificationRatings);
             }
         }
         // With no rating list, rating stays null. Otherwise a missing system or tag becomes an
@@ -333,7 +333,7 @@ public final class ProgramEventMapper {
             // empty genre list, or genres whose flag is null or false, give false.
             if (genres != null && !genres.isEmpty()) {
                 for (ContentItemWithNameResponse genre : genres) {
-                    if (Intrinsics.areEqual(genre.getPinRequest(), (Object) Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(genre.getPinRequest(), Boolean.TRUE)) {
                         pinRequired = true;
                         break pinCheck;
                     }

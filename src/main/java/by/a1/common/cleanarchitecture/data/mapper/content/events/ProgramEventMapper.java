@@ -246,7 +246,7 @@ public final class ProgramEventMapper {
         Intrinsics.checkNotNullExpressionValue(eventProgramId, "intern(...)");
         List<ContentCertificationRatingResponse> certificationRatings = programEventResponse.getCertificationRatings();
         ContentCertificationRatingItem rating = null;
-        ContentCertificationRatingResponse rt = null;
+        ContentCertificationRatingResponse ratingResponse = null;
         // Prefer the rating marked as default, otherwise take the first one.
         if (certificationRatings != null) {
             Iterator ratingIterator = certificationRatings.iterator();
@@ -256,36 +256,36 @@ public final class ProgramEventMapper {
                     // The default flag is compared with Boolean.TRUE, so a null or false flag does
                     // not count as default. The loop stops at the first match.
                     if (Intrinsics.areEqual(((ContentCertificationRatingResponse) next).getDefault(), Boolean.TRUE)) {
-                        rt = (ContentCertificationRatingResponse) next;
+                        ratingResponse = (ContentCertificationRatingResponse) next;
                         break;
                     }
                 } else {
                     break;
                 }
             }
-            // When no rating is marked default, rt is the first rating of the list, or null for an
+            // When no rating is marked default, ratingResponse is the first rating of the list, or null for an
             // empty list.
-            if (rt == null) {
-                rt = CollectionsKt.firstOrNull(certificationRatings);
+            if (ratingResponse == null) {
+                ratingResponse = CollectionsKt.firstOrNull(certificationRatings);
             }
         }
         // With no rating list, rating stays null. Otherwise a missing system or tag becomes an
         // empty string, a missing minimum age becomes 0, and missing default or mayBeInappropriate
         // flags become false.
-        if (rt != null) {
-            String system = rt.getSystem();
+        if (ratingResponse != null) {
+            String system = ratingResponse.getSystem();
             if (system == null) {
                 system = "";
             }
-            String tag = rt.getTag();
+            String tag = ratingResponse.getTag();
             if (tag == null) {
                 tag = "";
             }
-            Integer minimumAge = rt.getMinimumAge();
+            Integer minimumAge = ratingResponse.getMinimumAge();
             int age = minimumAge != null ? minimumAge.intValue() : 0;
-            Boolean mayBeInappropriate = rt.getMayBeInappropriate();
+            Boolean mayBeInappropriate = ratingResponse.getMayBeInappropriate();
             boolean inappropriate = mayBeInappropriate != null ? mayBeInappropriate.booleanValue() : false;
-            Boolean isDefault = rt.getDefault();
+            Boolean isDefault = ratingResponse.getDefault();
             rating = new ContentCertificationRatingItem(age, system, tag, isDefault != null ? isDefault.booleanValue() : false, inappropriate);
         }
         // The event is blacked out if it overlaps any blackout interval.

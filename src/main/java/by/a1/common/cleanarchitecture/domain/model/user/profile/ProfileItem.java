@@ -199,12 +199,12 @@ public final class ProfileItem implements Parcelable, WithId {
             String stringToCheckPhone;
             if (username.startsWith("+")) {
                 String digits = StringsKt.removePrefix(username, "+");
-                Pattern compile = Pattern.compile("\\d+");
-                Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
+                Pattern digitsPattern = Pattern.compile("\\d+");
+                Intrinsics.checkNotNullExpressionValue(digitsPattern, "compile(...)");
                 // matches() requires the whole remainder to be digits. "+12345" gives phone
                 // "12345", while "+12 345" or a bare "+" give null; for a bare "+" the remainder
                 // is empty, which \d+ rejects.
-                if (compile.matcher(digits).matches()) {
+                if (digitsPattern.matcher(digits).matches()) {
                     stringToCheckPhone = username;
                 } else {
                     stringToCheckPhone = null;

@@ -34,16 +34,16 @@ public final class PeriodMapper {
         }
         // A null unit is replaced before the lookup so that areEqual always gets a string to
         // compare against the keys.
-        String nullToEmpty = unit == null ? "" : unit;
+        String unitCode = unit == null ? "" : unit;
         // first unit whose code matches, UNKNOWN if none does
-        PeriodUnit enumByValue = PeriodUnit.UNKNOWN;
+        PeriodUnit periodUnit = PeriodUnit.UNKNOWN;
         for (PeriodUnit candidate : PeriodUnit.values()) {
-            if (Intrinsics.areEqual(candidate.getCode(), nullToEmpty)) {
-                enumByValue = candidate;
+            if (Intrinsics.areEqual(candidate.getCode(), unitCode)) {
+                periodUnit = candidate;
                 break;
             }
         }
 
-        return new PeriodItem(periodValue, enumByValue);
+        return new PeriodItem(periodValue, periodUnit);
     }
 }

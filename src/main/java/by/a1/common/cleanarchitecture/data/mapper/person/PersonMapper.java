@@ -53,7 +53,7 @@ public final class PersonMapper {
         String str2;
         String originalName;
         String description;
-        ContentIdentity fromId;
+        ContentIdentity identity;
         String str6;
         String str8;
         String id = personResponse != null ? personResponse.getId() : null;
@@ -79,8 +79,8 @@ public final class PersonMapper {
         ImageFormat imageFormat = ImageFormat.WEBP;
         // Only the CARD_1_1 ratio in WEBP format is requested here, unlike the list of several
         // ratios used for cast members.
-        String resolved = imageUrlResolver.resolveUrl(images, imageAspectRatio, 0, 0, imageFormat);
-        fromId = ContentIdentity.Companion.actors(id);
+        String photoUrl = imageUrlResolver.resolveUrl(images, imageAspectRatio, 0, 0, imageFormat);
+        identity = ContentIdentity.Companion.actors(id);
         if (personResponse == null || (str6 = personResponse.getName()) == null) {
             str6 = "";
         }
@@ -90,7 +90,7 @@ public final class PersonMapper {
         if (personResponse != null && (str8 = personResponse.getName()) != null) {
             str9 = str8;
         }
-        return new PersonItem(id, slug, str2, originalName, description, resolved, fromId, sortKey, R.string.peson_role_actor, PersonKtKt.buildInitials(str9));
+        return new PersonItem(id, slug, str2, originalName, description, photoUrl, identity, sortKey, R.string.peson_role_actor, PersonKtKt.buildInitials(str9));
     }
 
     /**
@@ -115,8 +115,8 @@ public final class PersonMapper {
                     }
                     if (name != null) {
                         String role = member.getRole();
-                        CastRole byName = CastRole.findByName(role);
-                        if (byName != null) {
+                        CastRole castRole = CastRole.findByName(role);
+                        if (castRole != null) {
                             String id = person.getId();
                             if (id == null) {
                                 id = "";
@@ -124,7 +124,7 @@ public final class PersonMapper {
                             List<ImageResponse> images = person.getImages();
                             // Passes the ratios in the order 1:1, 4:3, 2:3, 16:9, whereas
                             // toPersonItem passes only 1:1.
-                            String resolveFirst = this.imageUrlResolver.resolveFromTypes(images, new ImageType[]{ImageType.CARD_1_1, ImageType.CARD_4_3, ImageType.CARD_2_3, ImageType.CARD_16_9}, 0, 0, ImageFormat.WEBP);
+                            String photoUrl = this.imageUrlResolver.resolveFromTypes(images, new ImageType[]{ImageType.CARD_1_1, ImageType.CARD_4_3, ImageType.CARD_2_3, ImageType.CARD_16_9}, 0, 0, ImageFormat.WEBP);
                             String id2 = person.getId();
                             if (id2 == null) {
                                 id2 = "";
@@ -132,7 +132,7 @@ public final class PersonMapper {
                             // Cast items carry an empty slug and description and a null original
                             // name. Their label comes from the matched role rather than a fixed
                             // string.
-                            personItem = new PersonItem(id, "", name, null, "", resolveFirst, ContentIdentity.Companion.actors(id2), PersonKtKt.formatName(name), byName.getLabelRes(), PersonKtKt.buildInitials(name));
+                            personItem = new PersonItem(id, "", name, null, "", photoUrl, ContentIdentity.Companion.actors(id2), PersonKtKt.formatName(name), castRole.getLabelRes(), PersonKtKt.buildInitials(name));
                         }
                     }
                 }

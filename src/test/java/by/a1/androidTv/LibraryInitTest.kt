@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import toothpick.ktp.KTP
 
-/** T-44: the TV app's start hands its library-init hook on, which gives the Chromecast creator the TV's stand-in. */
+/** The TV app's start hands its library-init hook on, which gives the Chromecast creator the TV's stand-in. */
 @RunWith(TvTestRunner::class)
 class LibraryInitTest {
 

@@ -113,7 +113,7 @@ class TvApplicationStartTest {
         }
     }
 
-    /** C-17: the crash library's LibraryInit, joined by the start broadcast, hands reports to Crashlytics (stand-in). */
+    /** The crash library's LibraryInit, joined by the start broadcast, hands reports to Crashlytics (stand-in). */
     @Test
     fun startJoinsTheCrashReportsToCrashlytics() {
         CrashReporter.report(this, IllegalStateException("boom"), "while loading")
@@ -124,7 +124,7 @@ class TvApplicationStartTest {
         assertEquals("boom", logs.last().throwable?.message)
     }
 
-    /** C-16: the analytics library's LibraryInit, joined by the start broadcast, hands the app's analytics to Firebase Analytics (stand-in). */
+    /** The analytics library's LibraryInit, joined by the start broadcast, hands the app's analytics to Firebase Analytics (stand-in). */
     @Test
     fun startJoinsTheAnalyticsToFirebase() {
         Analytics.sendAction("player", "play", "channel", 3)
@@ -136,7 +136,7 @@ class TvApplicationStartTest {
         assertTrue(logs.toString(), "user id user-42" in logs)
     }
 
-    /** C-16: the AppMetrica library's LibraryInit, joined by the start broadcast, hands the app's analytics to AppMetrica (stand-in). */
+    /** The AppMetrica library's LibraryInit, joined by the start broadcast, hands the app's analytics to AppMetrica (stand-in). */
     @Test
     fun startJoinsTheAnalyticsToAppMetrica() {
         Analytics.sendAction("player", "play", "channel", 3)
@@ -146,7 +146,7 @@ class TvApplicationStartTest {
         assertTrue(logs.toString(), "event play {player={channel=3}}" in logs)
     }
 
-    /** C-16: the Google Analytics library's LibraryInit, joined by the start broadcast, hands the app's analytics to Google Analytics (stand-in). */
+    /** The Google Analytics library's LibraryInit, joined by the start broadcast, hands the app's analytics to Google Analytics (stand-in). */
     @Test
     fun startJoinsTheAnalyticsToGoogleAnalytics() {
         Analytics.sendAction("player", "play", "channel", 3)
@@ -159,7 +159,7 @@ class TvApplicationStartTest {
     }
 
     /**
-     * C-31: the ad library's LibraryInit, joined by the start broadcast, puts the ad server into the dev console and
+     * The ad library's LibraryInit, joined by the start broadcast, puts the ad server into the dev console and
      * the dev menu, whose page shows it.
      */
     @Test
@@ -181,7 +181,7 @@ class TvApplicationStartTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Advertisement", "Ad server", "http://127.0.0.1:18080/vast")))
     }
 
-    /** C-31: the dev menu's player options set the renderer and the player type through PlayerUtils; input that isn't a number is 0. */
+    /** The dev menu's player options set the renderer and the player type through PlayerUtils; input that isn't a number is 0. */
     @Test
     fun theDevMenuPlayerOptionsSetTheRendererAndThePlayerType() {
         val renderer = PlayerRenderOption()
@@ -197,7 +197,7 @@ class TvApplicationStartTest {
     }
 
     /**
-     * C-19: the ad presenter shows a content's pre-roll in the ad web player: the configs' player page loads, the
+     * The ad presenter shows a content's pre-roll in the ad web player: the configs' player page loads, the
      * page gets the VAST address that the content's template gives, the stand-in ad server answers it with the
      * content's ad, and the page's end of the ads hands back to the content.
      */
@@ -236,7 +236,7 @@ class TvApplicationStartTest {
     }
 
     /**
-     * C-19: the ad state of a loaded stream with ads is its pre-roll in the configs' web player, at the VAST address
+     * The ad state of a loaded stream with ads is its pre-roll in the configs' web player, at the VAST address
      * of the stream's template; when the player ends the sequence, the content may play.
      */
     @Test
@@ -258,7 +258,7 @@ class TvApplicationStartTest {
         subscription.unsubscribe()
     }
 
-    /** C-19: hiding the player's controls while an ad plays leaves the ad playing, with no loading state of before. */
+    /** Hiding the player's controls while an ad plays leaves the ad playing, with no loading state of before. */
     @Test
     fun hidingTheControlsWhileAnAdPlaysKeepsItPlaying() {
         val interactor = ObserveAdPlayerStateInteractor(ObserveAdEnabledInteractor())

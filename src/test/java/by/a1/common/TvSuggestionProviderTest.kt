@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
-/** C-25: saved search queries come back as suggestions from the app's provider, and clearing the history empties it. */
+/** Saved search queries come back as suggestions from the app's provider, and clearing the history empties it. */
 @RunWith(RobolectricTestRunner::class)
 class TvSuggestionProviderTest {
 

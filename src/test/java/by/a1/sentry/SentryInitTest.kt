@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * C-17: with a DSN Sentry starts with the device's tags, and its filters keep heartbeat request errors and
+ * With a DSN Sentry starts with the device's tags, and its filters keep heartbeat request errors and
  * Conviva or ping breadcrumbs out of what it would send (nothing is sent here: no event is captured).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import toothpick.ktp.KTP
 
-/** P-03: the application's start broadcast reaches the phone's LibraryInit, which binds the Chromecast creator. */
+/** The application's start broadcast reaches the phone's LibraryInit, which binds the Chromecast creator. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryInitTest {
 

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** C-19: the VAST address is the ad server's template with each {key} filled, encoded, from the ad settings. */
+/** The VAST address is the ad server's template with each {key} filled, encoded, from the ad settings. */
 @RunWith(RobolectricTestRunner::class)
 class TemplateAdVastUrlProviderTest {
 

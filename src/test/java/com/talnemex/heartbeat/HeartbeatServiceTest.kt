@@ -18,7 +18,7 @@ import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
 /**
- * C-11: the heartbeat of a stream's answer, filled from its URI template, reports the start and the end of the
+ * The heartbeat of a stream's answer, filled from its URI template, reports the start and the end of the
  * watching with the position, and the server keeps it: the next stream of the movie resumes from there.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +43,7 @@ class HeartbeatServiceTest {
         assertEquals(300_000, streams.getStream(movie, forceRefresh = true).lastVideoOffsetMs)
     }
 
-    /** C-11: a WATCH during the playback reports the position stored at the start, not zero. */
+    /** A WATCH during the playback reports the position stored at the start, not zero. */
     @Test
     fun aWatchHeartbeatReportsTheStoredPosition() = runBlocking {
         val scope = KTP.openRootScope()

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * T-17: the TV player plays no audio show; its route `audio_shows/{showId}`, opened for the stand-in's show `a-1`,
+ * The TV player plays no audio show; its route `audio_shows/{showId}`, opened for the stand-in's show `a-1`,
  * asks the router to launch it, which has no player request for an audio show (only for movies, episodes, channels,
  * events, trailers, news and highlights): it shows the error dialog and leaves the player closed.
  */

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 
-/** T-43: the TV app's start schedules the hourly sync of its recommendation channels on the home screen, once. */
+/** The TV app's start schedules the hourly sync of its recommendation channels on the home screen, once. */
 @RunWith(TvTestRunner::class)
 class ChannelUtilsTest {
 

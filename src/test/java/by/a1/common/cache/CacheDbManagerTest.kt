@@ -16,7 +16,7 @@ import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
 /**
- * C-23: a movie loaded from the server is kept in the cache database and served from it once the server is gone,
+ * A movie loaded from the server is kept in the cache database and served from it once the server is gone,
  * also after an item of another type is stored under the same id; a zero live time always misses and an item past
  * its live time is not served.
  */

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * C-22: the connection state follows the device's network as the registered callback reports it (Wi-Fi, then
+ * The connection state follows the device's network as the registered callback reports it (Wi-Fi, then
  * lost), and the service's geo availability comes from the server.
  */
 @RunWith(RobolectricTestRunner::class)

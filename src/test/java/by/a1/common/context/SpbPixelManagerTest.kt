@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** C-30: once the app comes to the foreground it fetches the tracking pixels that the base config names. */
+/** Once the app comes to the foreground it fetches the tracking pixels that the base config names. */
 @RunWith(RobolectricTestRunner::class)
 class SpbPixelManagerTest {
 

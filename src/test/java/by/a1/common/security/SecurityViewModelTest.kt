@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import stubs.backend.StubBackend
 
-/** P-51: the security page shows the account's PIN; parental control turned on stays on; the PIN switch asks for the PIN flow. */
+/** The security page shows the account's PIN; parental control turned on stays on; the PIN switch asks for the PIN flow. */
 @RunWith(RobolectricTestRunner::class)
 class SecurityViewModelTest {
     private lateinit var backend: StubBackend

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-47: the account options show the saved-cards entry for the signed-in account, and signing out ends its session. */
+/** The account options show the saved-cards entry for the signed-in account, and signing out ends its session. */
 @RunWith(RobolectricTestRunner::class)
 class AccountOptionsViewModelTest {
     private lateinit var backend: StubBackend

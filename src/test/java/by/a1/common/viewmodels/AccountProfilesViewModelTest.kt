@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 
-/** P-48: the account's profiles are listed with the current one marked; a profile is created, renamed, made a kids profile and switched to. */
+/** The account's profiles are listed with the current one marked; a profile is created, renamed, made a kids profile and switched to. */
 @RunWith(RobolectricTestRunner::class)
 class AccountProfilesViewModelTest {
     private lateinit var backend: StubBackend

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-50: the password is changed with the old one; a wrong old password is shown under its field. */
+/** The password is changed with the old one; a wrong old password is shown under its field. */
 @RunWith(RobolectricTestRunner::class)
 class ChangePasswordViewModelTest {
     private lateinit var backend: StubBackend

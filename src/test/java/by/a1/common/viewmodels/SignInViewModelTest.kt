@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-42: the sign-in form signs the account in by login and password, or by a password the server sends by SMS. */
+/** The sign-in form signs the account in by login and password, or by a password the server sends by SMS. */
 @RunWith(RobolectricTestRunner::class)
 class SignInViewModelTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 
-/** P-53: the viewing summary counts what the profile watched, by kind. */
+/** The viewing summary counts what the profile watched, by kind. */
 @RunWith(RobolectricTestRunner::class)
 class ViewSummaryViewModelTest {
 

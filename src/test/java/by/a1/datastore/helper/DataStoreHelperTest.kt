@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** C-24: settings an older version kept in the default SharedPreferences move into the DataStore on first read. */
+/** Settings an older version kept in the default SharedPreferences move into the DataStore on first read. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DataStoreHelperTest {

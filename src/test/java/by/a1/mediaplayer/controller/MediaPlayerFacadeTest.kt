@@ -59,7 +59,7 @@ import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
 /**
- * C-07: the player engine plays a channel: its content and stream are prepared, and the media controller,
+ * The player engine plays a channel: its content and stream are prepared, and the media controller,
  * connected to the player's media session service, reaches playing, its position moving on.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -91,7 +91,7 @@ class MediaPlayerFacadeTest {
     }
 
     /**
-     * C-09: the legacy engines' ExoPlayer 2 wrapper plays the stream that the backend names for a channel: it
+     * The legacy engines' ExoPlayer 2 wrapper plays the stream that the backend names for a channel: it
      * reports prepared with the stream's length, plays on, and pauses.
      */
     @Test
@@ -114,7 +114,7 @@ class MediaPlayerFacadeTest {
     }
 
     /**
-     * C-09: the coroutine player wrapper loads a stream into the legacy engine wrapper (TalneMexMediaPlayer over
+     * The coroutine player wrapper loads a stream into the legacy engine wrapper (TalneMexMediaPlayer over
      * the platform player, which Robolectric simulates with the stream's length): it reports the stream playing
      * with its length, then paused.
      */
@@ -135,7 +135,7 @@ class MediaPlayerFacadeTest {
         player.release()
     }
 
-    /** C-09: releasing the legacy engine wrapper frees its platform player. */
+    /** Releasing the legacy engine wrapper frees its platform player. */
     @Test
     fun releasingTheLegacyEngineFreesItsPlatformPlayer() {
         val url = backend!!.baseUrl() + "media/movies/c09/stream.wav"
@@ -152,7 +152,7 @@ class MediaPlayerFacadeTest {
     }
 
     /**
-     * C-09: the rx player wrapper loads a stream into the legacy engine wrapper: its state, built by its state
+     * The rx player wrapper loads a stream into the legacy engine wrapper: its state, built by its state
      * interactor, is the stream playing with its length; then it pauses, and the media
      * session wrapper's session follows it.
      */
@@ -181,7 +181,7 @@ class MediaPlayerFacadeTest {
     }
 
     /**
-     * C-07: a stop from the media session (a headset's or the notification's) gives back the audio focus that the
+     * A stop from the media session (a headset's or the notification's) gives back the audio focus that the
      * player took when it played, also when the stop comes while it is paused.
      */
     @Test
@@ -208,7 +208,7 @@ class MediaPlayerFacadeTest {
     }
 
     /**
-     * C-09: the native engine, which the start chooses (its LibraryInit answers the init broadcast): the player
+     * The native engine, which the start chooses (its LibraryInit answers the init broadcast): the player
      * that the creation helper makes is the native wrapper, and a stream forced to the native engine plays on it
      * (the stand-in engine, with the length that the platform's metadata reader gives, as Robolectric simulates
      * it), then pauses.
@@ -237,7 +237,7 @@ class MediaPlayerFacadeTest {
     }
 
     /**
-     * C-07: the wrapper's video size callbacks are paced: a second one within the period waits for its end.
+     * The wrapper's video size callbacks are paced: a second one within the period waits for its end.
      */
     @Test
     fun aDelayedActionPostedWithinThePeriodWaitsForItsEnd() {
@@ -253,7 +253,7 @@ class MediaPlayerFacadeTest {
     }
 
     /**
-     * C-07: when the engine's player is made again and fails to prepare, the legacy wrapper keeps its error
+     * When the engine's player is made again and fails to prepare, the legacy wrapper keeps its error
      * listener and reports the failure to the application.
      */
     @Test

@@ -17,7 +17,7 @@ import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
 /**
- * C-10: a stream's DRM and licence address become the player item's DRM configuration; the stand-in's clear
+ * A stream's DRM and licence address become the player item's DRM configuration; the stand-in's clear
  * stream answer gets none.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * C-15: a push message shows a notification with its text whose tap opens the app carrying the push; the push's
+ * A push message shows a notification with its text whose tap opens the app carrying the push; the push's
  * deep-link action then opens the link (the firebase delivery itself is the device's service).
  */
 @RunWith(RobolectricTestRunner::class)

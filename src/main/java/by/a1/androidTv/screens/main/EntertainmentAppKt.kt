@@ -477,7 +477,7 @@ fun EntertainmentApp(
         ExitDialog(menuExpandedAfterSpaceLockState)
     }
 
-    // Content that a device of the account sends (C-20) asks to be played here.
+    // Content that a device of the account sends asks to be played here.
     val screenSharingMessage by viewModel.screenSharingDialogState.collectAsStateWithLifecycle()
     screenSharingMessage?.let { message ->
         val shownScreenSharingMessage = remember(message) { mutableStateOf(true) }

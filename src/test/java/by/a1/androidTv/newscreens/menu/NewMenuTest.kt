@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode
 import toothpick.ktp.KTP
 
 /**
- * T-04: the side menu opens its pages (the TV page fills with the channels, T-09), and with "remember the last
+ * The side menu opens its pages (the TV page fills with the channels), and with "remember the last
  * page" on, the page chosen last is the one the next start opens. (Native graphics, as the TV start.)
  */
 @RunWith(TvTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import toothpick.ktp.KTP
 
 /**
- * C-11 on TV: the player's heartbeats report the watching of a movie, so that the server keeps where it was closed
+ * On TV, the player's heartbeats report the watching of a movie, so that the server keeps where it was closed
  * and the movie's next stream resumes from there.
  */
 @RunWith(TvTestRunner::class)

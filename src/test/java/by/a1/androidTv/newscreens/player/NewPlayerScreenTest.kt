@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 /**
- * T-15: "Watch" on a movie's page plays it full screen, and closing hides the player. T-45: the activity going to
+ * "Watch" on a movie's page plays it full screen, and closing hides the player. The activity going to
  * the background pauses the playback, and its coming back resumes it.
  */
 @RunWith(TvTestRunner::class)

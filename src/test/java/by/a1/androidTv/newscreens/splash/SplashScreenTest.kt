@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
-/** The TV start-up behind the splash (T-02) and its update dialog (T-03), as MainScreenContent drives the view model. */
+/** The TV start-up behind the splash and its update dialog, as MainScreenContent drives the view model. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class SplashScreenTest {
@@ -27,7 +27,7 @@ class SplashScreenTest {
     @After
     fun stop() { backend?.stop() }
 
-    /** T-02: with the server out of reach the error screen shows; its retry, once the server answers, reaches the home. */
+    /** With the server out of reach the error screen shows; its retry, once the server answers, reaches the home. */
     @Test
     fun anUnreachableServerShowsTheErrorAndRetryLoadsTheHome() {
         val viewModel = NewMainAndroidTvViewModel()
@@ -50,7 +50,7 @@ class SplashScreenTest {
         assertEquals(SplashScreenState.WithoutSplash, state.value.splashScreenState)
     }
 
-    /** T-03: a newer minor version in the config stops the start at the update dialog; "skip" goes on to the home. */
+    /** A newer minor version in the config stops the start at the update dialog; "skip" goes on to the home. */
     @Test
     fun aMinorUpdateIsOfferedAndSkippingItGoesOn() {
         backend = StubBackend.start(18080)

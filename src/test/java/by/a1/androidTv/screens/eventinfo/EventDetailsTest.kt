@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * T-12: the centre key on a card of a programme still to come (the home's "Coming up" row) opens the programme's
+ * The centre key on a card of a programme still to come (the home's "Coming up" row) opens the programme's
  * details: its title and time as the stand-in serves them, and its description on the "about the event" tab.
  */
 @RunWith(TvTestRunner::class)

@@ -12,8 +12,8 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 /**
- * T-42: the deep link that starts MainActivity opens its screen once the home is up; a new intent's link opens its
- * own, here an EPG menu page (T-46, a plain page for now).
+ * The deep link that starts MainActivity opens its screen once the home is up; a new intent's link opens its
+ * own, here an EPG menu page (a plain page for now).
  */
 @RunWith(TvTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")

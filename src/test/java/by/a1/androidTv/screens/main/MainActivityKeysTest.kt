@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** T-10: a channel number typed on the remote on the home screen opens the TV screen and plays that channel (the free one). */
+/** A channel number typed on the remote on the home screen opens the TV screen and plays that channel (the free one). */
 @RunWith(TvTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

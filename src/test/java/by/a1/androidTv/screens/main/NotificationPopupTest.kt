@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** T-40: the home's popup notification stays open once shown (its shown status is reported), and its close button lets it go. */
+/** The home's popup notification stays open once shown (its shown status is reported), and its close button lets it go. */
 @RunWith(TvTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

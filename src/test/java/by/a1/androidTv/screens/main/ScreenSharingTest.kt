@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.screenshare.StubScreenShare
 
 /**
- * C-20: the signed-in TV joins its account's devices on the second-screen server, reports its name and its state, and
+ * The signed-in TV joins its account's devices on the second-screen server, reports its name and its state, and
  * takes up content that a phone of the account sends it: the TV's screen asks to play it, and accepting plays it and
  * answers the phone.
  */

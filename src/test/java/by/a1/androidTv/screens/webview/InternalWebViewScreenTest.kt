@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** T-41: a web link handed to the TV app opens in its own web view screen. */
+/** A web link handed to the TV app opens in its own web view screen. */
 @RunWith(TvTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 class InternalWebViewScreenTest {

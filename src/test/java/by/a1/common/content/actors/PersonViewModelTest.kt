@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-29: a person's page shows the person and a block of their films and series. */
+/** A person's page shows the person and a block of their films and series. */
 @RunWith(RobolectricTestRunner::class)
 class PersonViewModelTest {
 

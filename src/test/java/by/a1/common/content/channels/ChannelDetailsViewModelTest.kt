@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-22: a subscribed channel's page loads ready to watch with today's programmes, and its bookmark adds it to the favourites. */
+/** A subscribed channel's page loads ready to watch with today's programmes, and its bookmark adds it to the favourites. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelDetailsViewModelTest {
 

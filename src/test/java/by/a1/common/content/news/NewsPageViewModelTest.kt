@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-28: a news article shows its title and HTML body, with its embedded video to play. */
+/** A news article shows its title and HTML body, with its embedded video to play. */
 @RunWith(RobolectricTestRunner::class)
 class NewsPageViewModelTest {
 

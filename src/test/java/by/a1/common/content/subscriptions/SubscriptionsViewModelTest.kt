@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 
 /**
- * P-54: the subscriptions tab lists the account's subscription and the products it has not bought; unsubscribing,
+ * The subscriptions tab lists the account's subscription and the products it has not bought; unsubscribing,
  * once confirmed, stops the renewal; the purchases and payment history tabs list what the account bought and paid.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * C-16: product events go out on the analytics bus (the local broadcasts the trackers listen to): a login, the
+ * Product events go out on the analytics bus (the local broadcasts the trackers listen to): a login, the
  * app's own links as page paths, subscription payments; foreign links and other products send nothing.
  */
 @RunWith(RobolectricTestRunner::class)

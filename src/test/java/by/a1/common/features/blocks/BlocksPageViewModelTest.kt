@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-13: once the main screen has loaded the menu, a block page loads its blocks as they scroll into view, then the cards of its expandable collection. */
+/** Once the main screen has loaded the menu, a block page loads its blocks as they scroll into view, then the cards of its expandable collection. */
 @RunWith(RobolectricTestRunner::class)
 class BlocksPageViewModelTest {
 

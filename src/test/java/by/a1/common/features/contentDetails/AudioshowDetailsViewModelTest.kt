@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-26: a free audio show lists its parts, the first one picked, ready to listen. */
+/** A free audio show lists its parts, the first one picked, ready to listen. */
 @RunWith(RobolectricTestRunner::class)
 class AudioshowDetailsViewModelTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-24: a free movie's page shows its cast and details, is ready to watch, and its favourite button adds it to the favourites. */
+/** A free movie's page shows its cast and details, is ready to watch, and its favourite button adds it to the favourites. */
 @RunWith(RobolectricTestRunner::class)
 class MovieDetailsViewModelTest {
 
@@ -40,7 +40,7 @@ class MovieDetailsViewModelTest {
         awaitMain { viewModel.favoriteHandler.isFavoriteFlow.value }
     }
 
-    /** P-24's buy branch: a movie that the account's subscription doesn't hold asks to be bought, with no way to play it. */
+    /** The movie page's buy branch: a movie that the account's subscription doesn't hold asks to be bought, with no way to play it. */
     @Test
     fun aMovieOutsideTheSubscriptionAsksToBeBought() {
         signIn()

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 
-/** P-25: a series page lists its seasons with their episodes. */
+/** A series page lists its seasons with their episodes. */
 @RunWith(RobolectricTestRunner::class)
 class SeriesDetailsViewModelTest {
 

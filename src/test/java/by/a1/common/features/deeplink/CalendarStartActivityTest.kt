@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
-/** C-27: opening a reminder from the device calendar reports the app link it carries, and the activity closes. */
+/** Opening a reminder from the device calendar reports the app link it carries, and the activity closes. */
 @RunWith(RobolectricTestRunner::class)
 class CalendarStartActivityTest {
 

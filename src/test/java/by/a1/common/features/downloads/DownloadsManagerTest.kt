@@ -53,7 +53,7 @@ import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
 /**
- * C-12: a movie whose download is started from its page is downloaded through the storage service into the
+ * A movie whose download is started from its page is downloaded through the storage service into the
  * offline cache, and the download keeps the movie's name and can be watched offline.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -94,7 +94,7 @@ class DownloadsManagerTest {
     }
 
     /**
-     * C-14: the legacy download engine downloads a stream of the backend to a file: the file task goes through the
+     * The legacy download engine downloads a stream of the backend to a file: the file task goes through the
      * downloads queue to the downloader, which writes the file ciphered with the keys that the engine was given; then
      * a DASH task downloads the stream's manifest and the files that it names.
      */
@@ -151,7 +151,7 @@ class DownloadsManagerTest {
     }
 
     /**
-     * C-14: the legacy engine's ExoPlayer download service (in the manifest) holds ExoPlayer's download manager over
+     * The legacy engine's ExoPlayer download service (in the manifest) holds ExoPlayer's download manager over
      * its cache folder while it lives and lets both go when it is destroyed.
      */
     @Test
@@ -166,7 +166,7 @@ class DownloadsManagerTest {
     }
 
     /**
-     * C-14: the ExoPlayer download service goes on with a download that its index holds as queued, over a validated
+     * The ExoPlayer download service goes on with a download that its index holds as queued, over a validated
      * network, until the file is in its cache.
      */
     @Test

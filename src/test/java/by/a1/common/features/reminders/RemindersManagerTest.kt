@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import toothpick.ktp.KTP
 
-/** C-28: a programme's reminder goes into the device calendar, with an alert and the app's link, and is removed again. */
+/** A programme's reminder goes into the device calendar, with an alert and the app's link, and is removed again. */
 @RunWith(RobolectricTestRunner::class)
 class RemindersManagerTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 
-/** P-19: typing suggests the matching titles from the server; submitting the query loads the result cards. */
+/** Typing suggests the matching titles from the server; submitting the query loads the result cards. */
 @RunWith(RobolectricTestRunner::class)
 class SearchViewModelTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * C-21: trusted time comes from the SNTP server that the settings name (this machine here): a server an hour
+ * Trusted time comes from the SNTP server that the settings name (this machine here): a server an hour
  * ahead of the device clock gives an offset of minus an hour, and the trusted clock runs an hour ahead.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
 /**
- * C-06: a subscribed channel's DASH stream is resolved and then served from the cache; a device the account
+ * A subscribed channel's DASH stream is resolved and then served from the cache; a device the account
  * no longer holds is linked again and the request retried; content outside the subscription is refused.
  */
 @RunWith(RobolectricTestRunner::class)

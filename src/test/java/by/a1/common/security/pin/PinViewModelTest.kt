@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-51: the account's PIN is changed, deleted and created again step by step. */
+/** The account's PIN is changed, deleted and created again step by step. */
 @RunWith(RobolectricTestRunner::class)
 class PinViewModelTest {
     private lateinit var backend: StubBackend

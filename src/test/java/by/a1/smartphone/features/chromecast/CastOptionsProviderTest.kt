@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * P-34, as far as it runs without the Cast framework's device service: the options the manifest's
+ * As far as it runs without the Cast framework's device service: the options the manifest's
  * provider hands the framework open the expanded controls and add the set-top-box route.
  */
 @RunWith(RobolectricTestRunner::class)

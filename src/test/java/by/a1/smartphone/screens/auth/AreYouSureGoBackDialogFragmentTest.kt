@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
 
-/** P-64: leaving the SMS-code step of the sign-up asks first; cancel stays, OK goes back to the sign-in form. */
+/** Leaving the SMS-code step of the sign-up asks first; cancel stays, OK goes back to the sign-in form. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AreYouSureGoBackDialogFragmentTest {

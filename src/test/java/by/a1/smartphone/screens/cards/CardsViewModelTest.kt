@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-17: "see all" of a person's block lists every film and series the person takes part in. */
+/** "see all" of a person's block lists every film and series the person takes part in. */
 @RunWith(RobolectricTestRunner::class)
 class CardsViewModelTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** P-37: a restricted action asks for the PIN first; back gives it up, a wrong PIN is refused, the right one lets it run. */
+/** A restricted action asks for the PIN first; back gives it up, a wrong PIN is refused, the right one lets it run. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CheckPinTest {

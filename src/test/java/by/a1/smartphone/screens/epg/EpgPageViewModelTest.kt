@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-20: the TV guide lists the channels of the guide in their order, each with its programme events around now. */
+/** The TV guide lists the channels of the guide in their order, each with its programme events around now. */
 @RunWith(RobolectricTestRunner::class)
 class EpgPageViewModelTest {
 

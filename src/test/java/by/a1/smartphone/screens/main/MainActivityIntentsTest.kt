@@ -50,7 +50,6 @@ class MainActivityIntentsTest {
         return router.mainNavController.currentBackStackEntry!!.arguments!!
     }
 
-    /** P-04 */
     @Test
     fun appAndWebHostDeeplinksOpenTheirScreens() {
         val main = phone.startMainActivity()
@@ -69,7 +68,7 @@ class MainActivityIntentsTest {
         assertEquals(R.id.destinationMovieDetailsPage, main.get().router.mainNavController.currentDestination?.id)
     }
 
-    /** P-05: a tapped push shows its message; confirming opens its deeplink. */
+    /** A tapped push shows its message; confirming opens its deeplink. */
     @Test
     fun anOpenedPushAsksThenOpensItsDeeplink() {
         val main = phone.startMainActivity()
@@ -85,7 +84,7 @@ class MainActivityIntentsTest {
         assertEquals("m-2", main.open(opened, R.id.destinationMovieDetailsPage).getString("id"))
     }
 
-    /** P-07: the downloads reminder's launch extra opens the downloads list without the bottom bar. */
+    /** The downloads reminder's launch extra opens the downloads list without the bottom bar. */
     @Test
     fun theDownloadsReminderOpensDownloads() {
         val main = phone.startMainActivity()
@@ -95,7 +94,7 @@ class MainActivityIntentsTest {
         assertEquals(false, args.getBoolean("visibleBottomNavigation"))
     }
 
-    /** P-06: on a first start the notification permission is asked; a denial with no rationale is remembered as never-ask. */
+    /** On a first start the notification permission is asked; a denial with no rationale is remembered as never-ask. */
     @Test
     fun theNotificationPermissionIsAskedAndANeverAskDenialRemembered() {
         val activity = phone.startMainActivity().get()
@@ -125,7 +124,7 @@ class MainActivityIntentsTest {
         assertEquals(false, Preferences.getInstance().sharedPreferences.getBoolean("push_notification_is_never_ask", true))
     }
 
-    /** P-08: a failed geo check opens the geo wall over the pages; a passed one closes it. */
+    /** A failed geo check opens the geo wall over the pages; a passed one closes it. */
     @Test
     fun aFailedGeoCheckOpensTheGeoWallAndAPassedOneClosesIt() {
         val activity = phone.startMainActivity().get()

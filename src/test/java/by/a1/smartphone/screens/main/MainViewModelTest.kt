@@ -25,8 +25,8 @@ import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
 /**
- * P-11: on the first menu an older app is offered the server's minor update (install or skip); skipping closes it.
- * P-12: the first unread bottom-sheet notification shows once; showing it reads it; accept and dismiss hide it.
+ * On the first menu an older app is offered the server's minor update (install or skip); skipping closes it.
+ * The first unread bottom-sheet notification shows once; showing it reads it; accept and dismiss hide it.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainViewModelTest {

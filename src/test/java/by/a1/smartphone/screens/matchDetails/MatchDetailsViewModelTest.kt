@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-27: a match on air now opens live, with its sides and highlights. */
+/** A match on air now opens live, with its sides and highlights. */
 @RunWith(RobolectricTestRunner::class)
 class MatchDetailsViewModelTest {
 

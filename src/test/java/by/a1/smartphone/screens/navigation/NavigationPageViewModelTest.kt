@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-14: a navigation page shows its sub-pages as tabs, the downloads tab last. */
+/** A navigation page shows its sub-pages as tabs, the downloads tab last. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationPageViewModelTest {
 

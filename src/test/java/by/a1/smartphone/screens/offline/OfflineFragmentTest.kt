@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** P-09: with the network lost, a failed request opens the offline page; its About button opens the about page. */
+/** With the network lost, a failed request opens the offline page; its About button opens the about page. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OfflineFragmentTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
-/** P-31: content handed to the player overlay plays there and closes (signed in: a JVM of its own, apart from guests). */
+/** Content handed to the player overlay plays there and closes (signed in: a JVM of its own, apart from guests). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NewPlayerOverlayTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
-/** The player overlay: picture-in-picture (P-32), background and the media notification (P-33); P-31 in NewPlayerOverlayTest. */
+/** The player overlay: picture-in-picture, background and the media notification; playing in it is tested in NewPlayerOverlayTest. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NewPlayerViewModelTest {
@@ -39,7 +39,7 @@ class NewPlayerViewModelTest {
 
     private fun showMovie(activity: MainActivity) = phone.showMovie(activity)
 
-    /** P-32: the player's picture-in-picture action puts the activity in picture-in-picture. */
+    /** The player's picture-in-picture action puts the activity in picture-in-picture. */
     @Test
     fun thePipActionEntersPictureInPicture() {
         val activity = phone.startMainActivity().get()
@@ -49,7 +49,7 @@ class NewPlayerViewModelTest {
         check(phone.idleUntil { activity.isInPictureInPictureMode })
     }
 
-    /** P-33: the media notification's tap brings the hidden player back with its content. */
+    /** The media notification's tap brings the hidden player back with its content. */
     @OptIn(ExperimentalCoroutinesApi::class)
     @Test
     fun theNotificationTapRestoresThePlayer() {

@@ -22,7 +22,7 @@ import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
 /**
- * P-57: the products tab lists the featured products, the subscribed one marked bought; a product's details tell
+ * The products tab lists the featured products, the subscribed one marked bought; a product's details tell
  * whether it is subscribed, and subscribing to a product with several plans opens the plan choice.
  */
 @RunWith(RobolectricTestRunner::class)

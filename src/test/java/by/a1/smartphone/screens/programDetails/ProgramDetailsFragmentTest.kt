@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * P-23: the programme page of a future showing sets its reminder in the device calendar (as its reminder button does),
+ * The programme page of a future showing sets its reminder in the device calendar (as its reminder button does),
  * shows it and clears it at the second tap;
  * a catch-up opened from the channel page with autoplay plays in the player.
  */

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * P-30, as far as it runs: a radio card puts its station in the mini bar, with the collection's previous and next
+ * As far as it runs: a radio card puts its station in the mini bar, with the collection's previous and next
  * stations known for the player's next/previous; closing the mini bar removes it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import toothpick.ktp.KTP
 
-/** P-10: the first start after the app's version changed shows the server's update story; its button opens its deep link. */
+/** The first start after the app's version changed shows the server's update story; its button opens its deep link. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StoriesFragmentTest {

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Where a web page tab opens (P-21): in the app, or in the browser when the page asks for it and the device isn't a TV. */
+/** Where a web page tab opens: in the app, or in the browser when the page asks for it and the device isn't a TV. */
 @RunWith(RobolectricTestRunner::class)
 class WebPageHelperTest {
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()

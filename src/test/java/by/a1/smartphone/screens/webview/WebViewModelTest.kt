@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-21: a web page tab loads the page's address, to be shown inside the app. */
+/** A web page tab loads the page's address, to be shown inside the app. */
 @RunWith(RobolectricTestRunner::class)
 class WebViewModelTest {
 

@@ -30,7 +30,7 @@ import stubs.screenshare.StubScreenShare
 import java.time.Duration
 
 /**
- * P-35: with a TV of the account joined, the movie page's share button opens the device sheet, which lists the TV;
+ * With a TV of the account joined, the movie page's share button opens the device sheet, which lists the TV;
  * picking it sends the TV the movie; an "open content" message from the TV shows the phone's dialog.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -85,7 +85,7 @@ class ScreenSharingBottomSheetFragmentTest {
     }
 
     /**
-     * P-35: asking for the devices, as the channel page does, while the connection is down connects again, and the
+     * Asking for the devices, as the channel page does, while the connection is down connects again, and the
      * sheet lists the TV that joined meanwhile.
      */
     @Test

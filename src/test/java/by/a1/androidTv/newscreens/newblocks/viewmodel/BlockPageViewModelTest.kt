@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
-/** T-05: a TV block page loads its blocks and fills each row with its cards; a page of subpages shows one row per subpage. */
+/** A TV block page loads its blocks and fills each row with its cards; a page of subpages shows one row per subpage. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class BlockPageViewModelTest {

@@ -18,7 +18,7 @@ import stubs.backend.StubBackend
 import java.util.concurrent.Executors
 
 /**
- * T-18: on the TV search page typing suggests the matching titles; submitting shows the result cards. C-25: the
+ * On the TV search page typing suggests the matching titles; submitting shows the result cards. The
  * system's global search reaches the TV manifest's provider.
  */
 @RunWith(TvTestRunner::class)
@@ -40,7 +40,7 @@ class SearchViewModelTest {
         assertEquals(listOf("movies.m-2"), state.value.resultCards.map { it.id })
     }
 
-    /** C-25: the global search's rows take one movie, series and channel a row, each opening its deep link. */
+    /** The global search's rows take one movie, series and channel a row, each opening its deep link. */
     @Test
     fun theGlobalSearchJoinsMoviesSeriesAndChannels() {
         val uri = Uri.parse("content://${RuntimeEnvironment.getApplication().packageName}/${SearchManager.SUGGEST_URI_PATH_QUERY}?limit=3")

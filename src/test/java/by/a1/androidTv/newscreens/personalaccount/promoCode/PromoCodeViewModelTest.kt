@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
-/** T-29: a valid promo code shows the products it opens; an unknown or an expired code shows the invalid-code message. */
+/** A valid promo code shows the products it opens; an unknown or an expired code shows the invalid-code message. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class PromoCodeViewModelTest {

@@ -25,7 +25,7 @@ import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
 /**
- * T-38: ten taps on the settings item ask for the PIN; a wrong PIN keeps developer mode hidden, the right one opens
+ * Ten taps on the settings item ask for the PIN; a wrong PIN keeps developer mode hidden, the right one opens
  * its page, where a server picked is saved as the API address (its host rebuilt from the type's prefix) before the restart.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** T-24: the TV sign-in form refuses a wrong password with a message and signs the account in with the right one. */
+/** The TV sign-in form refuses a wrong password with a message and signs the account in with the right one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class SignInAndroidTvViewModelTest {

@@ -20,7 +20,7 @@ import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
 /**
- * T-09: once the main screen has loaded the menu, the TV screen shows the channel groups of the TV page
+ * Once the main screen has loaded the menu, the TV screen shows the channel groups of the TV page
  * (favourites first for a signed-in viewer) and opens all channels with the first one selected and its programme
  * events, the one on air now marked current.
  */
@@ -48,7 +48,7 @@ class TvScreenViewModelTest {
         assertTrue(current.channelId == "ch-1" && current.startAt.time <= now && now < current.finishAt.time)
     }
 
-    /** T-11: the route program_events/{eventId} opens the TV screen on the event's channel with that event selected. */
+    /** The route program_events/{eventId} opens the TV screen on the event's channel with that event selected. */
     @Test
     fun aProgrammeEventOpensItsChannelWithTheEventSelected() {
         signIn()

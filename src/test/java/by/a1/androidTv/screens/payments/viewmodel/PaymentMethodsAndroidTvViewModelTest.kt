@@ -21,7 +21,7 @@ import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
 /**
- * T-22: a method chosen for a plan goes on to the payment step, whose dialogs show in the app's attention box: the
+ * A method chosen for a plan goes on to the payment step, whose dialogs show in the app's attention box: the
  * confirm (the account's other subscription is given up), then the operator's unpaid answer; a new card is to be paid
  * elsewhere.
  */

@@ -20,7 +20,7 @@ import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
 /**
- * C-31: the debug broadcast makes the app's API calls whose path matches answer an injected HTTP fault, keeps
+ * The debug broadcast makes the app's API calls whose path matches answer an injected HTTP fault, keeps
  * the fault in its preferences, and a code of 0 turns it off.
  */
 @RunWith(RobolectricTestRunner::class)

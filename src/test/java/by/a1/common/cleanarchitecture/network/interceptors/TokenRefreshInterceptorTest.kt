@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** C-04: an expired access token is refreshed once and the call goes through; a refused refresh ends the session. */
+/** An expired access token is refreshed once and the call goes through; a refused refresh ends the session. */
 @RunWith(RobolectricTestRunner::class)
 class TokenRefreshInterceptorTest {
 

@@ -6,7 +6,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The filters dialog's picks (P-18): what a tap on an option, a group reset and a quick filter do. */
+/** The filters dialog's picks: what a tap on an option, a group reset and a quick filter do. */
 class CollectionFiltersItemTest {
     private val drama = FilterOption("Drama", "g-drama")
     private val action = FilterOption("Action", "g-action")

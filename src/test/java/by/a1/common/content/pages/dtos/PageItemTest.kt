@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** How a server page becomes a navigation page with sub-page tabs (P-14), or stays a block page. */
+/** How a server page becomes a navigation page with sub-page tabs, or stays a block page. */
 @RunWith(RobolectricTestRunner::class)
 class PageItemTest {
     private fun page(id: String, type: String?, style: String? = null, subpages: List<PageDto>? = null, indexPage: Boolean? = null) =

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import toothpick.ktp.KTP
 
-/** C-13: a signed-in start schedules the downloads reminder; its worker reminds of a download last played over three days ago, and the reminder opens the app. */
+/** A signed-in start schedules the downloads reminder; its worker reminds of a download last played over three days ago, and the reminder opens the app. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DownloadsRemindWorkerTest {

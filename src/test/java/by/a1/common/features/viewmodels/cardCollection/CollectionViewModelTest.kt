@@ -30,7 +30,7 @@ class CollectionViewModelTest {
         return viewModel
     }
 
-    /** P-16: a collection opens with its name and cards. */
+    /** A collection opens with its name and cards. */
     @Test
     fun aCollectionShowsItsCards() {
         val state = open("col-movies").stateHandler.content!!
@@ -38,7 +38,7 @@ class CollectionViewModelTest {
         assertEquals("m-1", state.cardsListState.items.first().cardInfo.resourceId)
     }
 
-    /** The preview count the filters dialog shows (P-18): nothing is counted without a group pick, a pick is counted, and the last one is kept. */
+    /** The preview count the filters dialog shows: nothing is counted without a group pick, a pick is counted, and the last one is kept. */
     @Test
     fun theFiltersDialogPreviewsTheCount() {
         val viewModel = open("col-movies")

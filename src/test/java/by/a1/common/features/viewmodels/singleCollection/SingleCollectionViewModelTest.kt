@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 
-/** P-15: a single-collection page lists its collection's cards and offers the collection's filters. */
+/** A single-collection page lists its collection's cards and offers the collection's filters. */
 @RunWith(RobolectricTestRunner::class)
 class SingleCollectionViewModelTest {
 

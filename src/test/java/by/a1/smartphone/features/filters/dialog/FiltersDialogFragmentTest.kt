@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * P-18: the filters dialog of a collection previews how many cards a pick leaves, and applying it filters the collection.
+ * The filters dialog of a collection previews how many cards a pick leaves, and applying it filters the collection.
  * Native graphics, as the phone start needs for its splash animation to end.
  */
 @RunWith(RobolectricTestRunner::class)

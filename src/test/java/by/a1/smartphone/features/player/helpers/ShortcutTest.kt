@@ -17,7 +17,7 @@ import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
 /**
- * P-36: the shortcut the player's "add to home screen" asks for pins the channel under its logo with the link
+ * The shortcut the player's "add to home screen" asks for pins the channel under its logo with the link
  * that opens it.
  */
 @RunWith(RobolectricTestRunner::class)

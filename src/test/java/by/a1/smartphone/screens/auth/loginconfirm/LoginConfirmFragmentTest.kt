@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import toothpick.ktp.KTP
 
-/** P-44: after sign-up, the code that the SMS Retriever reads confirms the account, signs it in and leaves the auth flow. */
+/** After sign-up, the code that the SMS Retriever reads confirms the account, signs it in and leaves the auth flow. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LoginConfirmFragmentTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-44: the code the server sent by SMS confirms the new account and signs it in; a resend restarts the timer. */
+/** The code the server sent by SMS confirms the new account and signs it in; a resend restarts the timer. */
 @RunWith(RobolectricTestRunner::class)
 class LoginConfirmViewModelTest {
     private lateinit var backend: StubBackend

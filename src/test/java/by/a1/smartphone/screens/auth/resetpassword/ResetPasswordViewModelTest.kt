@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-45: a forgotten password: the login is checked, the SMS code confirms it, and the new password signs in. */
+/** A forgotten password: the login is checked, the SMS code confirms it, and the new password signs in. */
 @RunWith(RobolectricTestRunner::class)
 class ResetPasswordViewModelTest {
     private lateinit var backend: StubBackend

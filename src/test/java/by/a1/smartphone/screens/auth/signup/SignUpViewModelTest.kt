@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-43: a new login with a password, once the EULA is accepted, is registered and goes on to confirmation by SMS. */
+/** A new login with a password, once the EULA is accepted, is registered and goes on to confirmation by SMS. */
 @RunWith(RobolectricTestRunner::class)
 class SignUpViewModelTest {
     private lateinit var backend: StubBackend

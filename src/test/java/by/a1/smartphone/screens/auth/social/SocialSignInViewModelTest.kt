@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-46: the provider's sign-in page leads to the finish page, whose code signs the account in. */
+/** The provider's sign-in page leads to the finish page, whose code signs the account in. */
 @RunWith(RobolectricTestRunner::class)
 class SocialSignInViewModelTest {
     private lateinit var backend: StubBackend

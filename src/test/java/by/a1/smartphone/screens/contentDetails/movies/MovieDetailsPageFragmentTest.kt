@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import toothpick.ktp.KTP
 
-/** P-38: the movie page's download button downloads the movie for offline watching, and the page then shows it downloaded. */
+/** The movie page's download button downloads the movie for offline watching, and the page then shows it downloaded. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MovieDetailsPageFragmentTest {

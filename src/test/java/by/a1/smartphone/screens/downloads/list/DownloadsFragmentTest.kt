@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import toothpick.ktp.KTP
 
-/** P-40: a downloaded movie is listed in the downloads and its swipe-delete can be undone or goes through (its offline play: DownloadsPlayOfflineTest). */
+/** A downloaded movie is listed in the downloads and its swipe-delete can be undone or goes through (its offline play: DownloadsPlayOfflineTest). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DownloadsFragmentTest {

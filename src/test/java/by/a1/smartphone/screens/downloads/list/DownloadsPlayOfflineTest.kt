@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** P-40: a tap on a completed download plays it in the player overlay from the device, with the server gone (a JVM of its own: the download manager is process-wide). */
+/** A tap on a completed download plays it in the player overlay from the device, with the server gone (a JVM of its own: the download manager is process-wide). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [PacedAudioTrack::class])

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-39, as far as it is seen here: downloading a season asks for the quality and keeps the chosen one. */
+/** As far as it is seen here: downloading a season asks for the quality and keeps the chosen one. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadSeriesViewModelTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** P-41: the download settings show the stored choices; the Wi-Fi switch and a quality picked in its sheet are kept. */
+/** The download settings show the stored choices; the Wi-Fi switch and a quality picked in its sheet are kept. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // a phone's screen: Robolectric's default one (470dp high) leaves the Wi-Fi row below the storages, out of the list's view

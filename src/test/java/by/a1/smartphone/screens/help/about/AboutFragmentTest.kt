@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * P-62: ten taps on the version in About unlock the developer mode, whose entry opens the developer screen with its
+ * Ten taps on the version in About unlock the developer mode, whose entry opens the developer screen with its
  * server address setting; nine taps unlock nothing.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 
-/** P-60: the FAQ offers the server's platforms; a platform's questions come grouped by their sections. */
+/** The FAQ offers the server's platforms; a platform's questions come grouped by their sections. */
 @RunWith(RobolectricTestRunner::class)
 class FaqViewModelTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** P-61: the feedback screen's phone number opens the dialer with it, its address opens a new mail to it. */
+/** The feedback screen's phone number opens the dialer with it, its address opens a new mail to it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FeedbackFragmentTest {

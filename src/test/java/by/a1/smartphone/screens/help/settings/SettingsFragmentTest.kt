@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * P-59: the settings screen turns background playing on and off through its check box and clears the search
+ * The settings screen turns background playing on and off through its check box and clears the search
  * history at a tap, saying so; with no languages offered it shows no language choice.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** P-63: the notification centre lists the account's notifications; a tapped one opens its details with its action. */
+/** The notification centre lists the account's notifications; a tapped one opens its details with its action. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NotificationsFragmentTest {

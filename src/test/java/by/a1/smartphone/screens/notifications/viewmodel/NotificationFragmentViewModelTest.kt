@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-63: the notification centre lists the account's notifications; one marked read stays read when the list reloads. */
+/** The notification centre lists the account's notifications; one marked read stays read when the list reloads. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationFragmentViewModelTest {
 

@@ -27,7 +27,7 @@ import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
 /**
- * P-58: a plan with several payment methods opens the method choice; paying asks for the PIN, then for the
+ * A plan with several payment methods opens the method choice; paying asks for the PIN, then for the
  * conflicting subscription to be given up; a new card then opens the gateway's web form and the operator's bill
  * comes back unpaid, which is no purchase once its error has expired.
  */

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** P-47: the account hub opens with its Account / Profiles / Settings tabs; P-53: from it, the viewing summary screen loads the summary. */
+/** The account hub opens with its Account / Profiles / Settings tabs; from it, the viewing summary screen loads the summary. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountFragmentTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-52: the account's linked devices are listed, the current one is renamed and then unlinked. */
+/** The account's linked devices are listed, the current one is renamed and then unlinked. */
 @RunWith(RobolectricTestRunner::class)
 class DevicesViewModelTest {
     private lateinit var backend: StubBackend

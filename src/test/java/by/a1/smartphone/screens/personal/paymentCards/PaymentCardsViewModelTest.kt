@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 
-/** P-55: the saved card is listed; deleting asks first, a dismissed dialog keeps the card, a confirmed one removes it. */
+/** The saved card is listed; deleting asks first, a dismissed dialog keeps the card, a confirmed one removes it. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentCardsViewModelTest {
 

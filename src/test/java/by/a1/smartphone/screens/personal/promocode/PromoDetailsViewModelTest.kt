@@ -23,7 +23,7 @@ import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
 /**
- * P-56: a redeemed promo code opens the product and the rent plan it applies to, each priced with the promo's
+ * A redeemed promo code opens the product and the rent plan it applies to, each priced with the promo's
  * discount; an unknown code shows the invalid-code message, an expired one says it is not available.
  */
 @RunWith(RobolectricTestRunner::class)

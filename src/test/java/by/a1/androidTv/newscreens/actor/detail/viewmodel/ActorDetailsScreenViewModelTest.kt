@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
-/** T-19: a person opened by id loads from the server with the rows of their filmography; an unknown id ends in the error state. */
+/** A person opened by id loads from the server with the rows of their filmography; an unknown id ends in the error state. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class ActorDetailsScreenViewModelTest {

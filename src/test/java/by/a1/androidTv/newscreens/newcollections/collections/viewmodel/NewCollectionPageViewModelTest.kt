@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
-/** T-06: a collection opens with its title, cards and filters; a quick filter narrows the cards. */
+/** A collection opens with its title, cards and filters; a quick filter narrows the cards. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class NewCollectionPageViewModelTest {

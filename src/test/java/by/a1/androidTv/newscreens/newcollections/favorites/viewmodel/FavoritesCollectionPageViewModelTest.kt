@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** T-08: "see all" of the favourites block lists the favourites, and a favourite added meanwhile joins the list. */
+/** "see all" of the favourites block lists the favourites, and a favourite added meanwhile joins the list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class FavoritesCollectionPageViewModelTest {

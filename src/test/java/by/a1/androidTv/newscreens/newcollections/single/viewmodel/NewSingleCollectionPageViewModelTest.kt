@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
-/** T-07: a single-collection menu page shows its collection's title and cards. */
+/** A single-collection menu page shows its collection's title and cards. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class NewSingleCollectionPageViewModelTest {

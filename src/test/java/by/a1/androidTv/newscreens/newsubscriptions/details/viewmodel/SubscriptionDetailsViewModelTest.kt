@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
 /**
- * T-21: a product's details: subscribing to one the account lacks goes on to the payment pages; the account's own
+ * A product's details: subscribing to one the account lacks goes on to the payment pages; the account's own
  * one stops renewing after its confirm box.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
-/** T-20: the Subscribe page lists the featured products, the account's own marked bought. */
+/** The Subscribe page lists the featured products, the account's own marked bought. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class PromoSubscriptionsPageViewModelTest {

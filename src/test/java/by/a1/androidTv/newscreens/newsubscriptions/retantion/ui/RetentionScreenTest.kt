@@ -20,7 +20,7 @@ import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
 /**
- * T-23: cancelling Premium on its details screen shows the server's retention survey with its reasons; a reason chosen
+ * Cancelling Premium on its details screen shows the server's retention survey with its reasons; a reason chosen
  * and the cancellation confirmed past the offer give the subscription up with that reason.
  */
 @RunWith(TvTestRunner::class)

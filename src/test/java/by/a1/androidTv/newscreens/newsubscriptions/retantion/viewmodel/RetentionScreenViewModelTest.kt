@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
 /**
- * T-23: cancelling a subscription whose product has a retention offer shows the server's survey first; the reasons
+ * Cancelling a subscription whose product has a retention offer shows the server's survey first; the reasons
  * chosen and the popup's confirm then give the subscription up.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
-/** T-25: the account hub lists its pages, opens the asked one and shows the count of unread notifications on its badge. */
+/** The account hub lists its pages, opens the asked one and shows the count of unread notifications on its badge. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class PersonalAccountScreenViewModelTest {

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** T-31: the notifications page lists the account's unread and read notifications; one read moves across and lowers the unread count. */
+/** The notifications page lists the account's unread and read notifications; one read moves across and lowers the unread count. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class PersonalAccountNotificationsScreenViewModelTest {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
-/** T-26: the personal data page lists the account's profiles; a deleted profile leaves the list. */
+/** The personal data page lists the account's profiles; a deleted profile leaves the list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class AccountProfilesAndroidTvViewModelTest {

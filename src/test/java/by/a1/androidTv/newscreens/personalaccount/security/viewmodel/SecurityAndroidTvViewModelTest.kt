@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
-/** T-28: the security page shows the account's PIN, and parental control switched on stays on for the account. */
+/** The security page shows the account's PIN, and parental control switched on stays on for the account. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class SecurityAndroidTvViewModelTest {

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
-/** T-30: the statistics show one row per kind of content, each ring its share of all the profile's views. */
+/** The statistics show one row per kind of content, each ring its share of all the profile's views. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class StatisticsScreenViewModelTest {

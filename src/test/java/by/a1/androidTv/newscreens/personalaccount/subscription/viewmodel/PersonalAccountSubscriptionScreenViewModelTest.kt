@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
-/** T-27: the subscriptions page shows the account's subscription apart from the products it can still buy, focus on its own. */
+/** The subscriptions page shows the account's subscription apart from the products it can still buy, focus on its own. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class PersonalAccountSubscriptionScreenViewModelTest {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
 /**
- * T-32: the technical page shows the account and device; a speed test against the served link sends the report,
+ * The technical page shows the account and device; a speed test against the served link sends the report,
  * shows its number, and blocks the next test for the server's timeout.
  */
 @RunWith(RobolectricTestRunner::class)

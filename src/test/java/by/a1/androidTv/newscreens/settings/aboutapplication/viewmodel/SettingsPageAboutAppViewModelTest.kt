@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
-/** T-36: the About page shows the app's version, the device and the served copyright with this year in it. */
+/** The About page shows the app's version, the device and the served copyright with this year in it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class SettingsPageAboutAppViewModelTest {

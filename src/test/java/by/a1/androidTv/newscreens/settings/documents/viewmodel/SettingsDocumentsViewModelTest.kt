@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** T-35: the documents page lists its five legal documents in order, each with a QR code that shows. */
+/** The documents page lists its five legal documents in order, each with a QR code that shows. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class SettingsDocumentsViewModelTest {

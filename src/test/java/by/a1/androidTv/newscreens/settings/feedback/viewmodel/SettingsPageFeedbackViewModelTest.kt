@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** T-34: the support page shows two contacts with their icons and text, then the QR code that opens the feedback form. */
+/** The support page shows two contacts with their icons and text, then the QR code that opens the feedback form. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class SettingsPageFeedbackViewModelTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
-/** T-33: the settings hub lists its pages and opens the asked one; the developer page shows only once developer mode is on. */
+/** The settings hub lists its pages and opens the asked one; the developer page shows only once developer mode is on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class SettingsScreenViewModelTest {

@@ -19,8 +19,8 @@ import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
 /**
- * T-13: a movie of the subscription loads its details and plays; a movie outside it asks for a product.
- * T-16: the favourite button adds the movie to the favourites and takes it out again.
+ * A movie of the subscription loads its details and plays; a movie outside it asks for a product.
+ * The favourite button adds the movie to the favourites and takes it out again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)

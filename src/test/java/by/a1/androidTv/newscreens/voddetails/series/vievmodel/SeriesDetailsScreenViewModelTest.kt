@@ -22,7 +22,7 @@ import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
 /**
- * T-14: a series opens with its details and plays; its seasons list their episodes, another season loads its own,
+ * A series opens with its details and plays; its seasons list their episodes, another season loads its own,
  * and an episode's link opens on the season that holds it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The rules that T-12 rests on: a card's API `modification` picks what opening it does. A programme still to come
+ * The rules that opening a card rests on: a card's API `modification` picks what opening it does. A programme still to come
  * opens its details even where nothing may play; a current or catch-up one plays only where playing is allowed; a
  * past one, or one with no known modification, is an error; a card of another type opens itself.
  */

@@ -19,7 +19,7 @@ import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
 /**
- * C-18: a device's technical report goes to the telemetry entries and gets a number, which the account's
+ * A device's technical report goes to the telemetry entries and gets a number, which the account's
  * speed-test link then names, with the time left before the next report.
  */
 @RunWith(RobolectricTestRunner::class)

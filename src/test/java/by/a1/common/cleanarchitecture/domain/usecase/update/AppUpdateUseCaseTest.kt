@@ -17,7 +17,7 @@ import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
 /**
- * C-29: the config's newer minor version is offered until postponed; opening the store records the pending
+ * The config's newer minor version is offered until postponed; opening the store records the pending
  * install, which the next check after the upgrade reports as installed.
  */
 @RunWith(RobolectricTestRunner::class)

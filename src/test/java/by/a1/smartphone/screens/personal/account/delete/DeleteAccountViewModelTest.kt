@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-49: a deleted account is signed out and can no longer sign in. */
+/** A deleted account is signed out and can no longer sign in. */
 @RunWith(RobolectricTestRunner::class)
 class DeleteAccountViewModelTest {
     private lateinit var backend: StubBackend

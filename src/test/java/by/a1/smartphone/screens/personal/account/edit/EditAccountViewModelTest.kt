@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** P-49: the account's e-mail is loaded, changed and saved on the server. */
+/** The account's e-mail is loaded, changed and saved on the server. */
 @RunWith(RobolectricTestRunner::class)
 class EditAccountViewModelTest {
     private lateinit var backend: StubBackend

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** T-40: a signed-in account gets the served popup notification with its link button; a click on it counts it as read. */
+/** A signed-in account gets the served popup notification with its link button; a click on it counts it as read. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class UserNotificationDialogManagerTest {

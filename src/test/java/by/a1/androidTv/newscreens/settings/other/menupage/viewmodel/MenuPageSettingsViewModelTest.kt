@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import toothpick.ktp.KTP
 
-/** T-37: switching the menu section off forgets the remembered menu tab; switching it on keeps it. */
+/** Switching the menu section off forgets the remembered menu tab; switching it on keeps it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class MenuPageSettingsViewModelTest {

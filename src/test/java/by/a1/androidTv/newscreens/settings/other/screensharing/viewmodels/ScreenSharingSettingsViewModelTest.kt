@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
-/** T-39: the name that phones see for this TV starts as its model; a new one is saved and shown again. */
+/** The name that phones see for this TV starts as its model; a new one is saved and shown again. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AndroidTvApplication::class)
 class ScreenSharingSettingsViewModelTest {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
-/** C-05: the remote generic config is mapped as served: the server's own address in its links, day counts sent as text read as numbers, its DRM list. */
+/** The remote generic config is mapped as served: the server's own address in its links, day counts sent as text read as numbers, its DRM list. */
 @RunWith(RobolectricTestRunner::class)
 class GenericConfigMapperTest {
 

@@ -94,7 +94,7 @@ class GetBlocksWithItemsForPage(
 
     operator fun invoke(pageBlocks: List<PageBlock>, pmTypesCount: Flow<Int>): Flow<List<List<Any?>?>> =
         userUseCase.getProfileFlow().transformLatest { profile ->
-            GetBlocksWithItemsForPageInvokeInlinedFlatMapLatest1(pageBlocks, pmTypesCount, this@GetBlocksWithItemsForPage)
+            PageBlocksFlatMapLatest(pageBlocks, pmTypesCount, this@GetBlocksWithItemsForPage)
                 .invoke(this, profile)
         }
 
@@ -109,39 +109,39 @@ class GetBlocksWithItemsForPage(
                 listSegmentFlow(block, isReloadNeeded) { getTournamentTable(block) }
             ).map { it.toList() }
 
-            is PageBlock.CompetitionEventsCalendar -> GetBlocksWithItemsForPageAsBlockListInlinedMap1(
+            is PageBlock.CompetitionEventsCalendar -> SingleItemListFlow(
                 calendarSegmentFlow(block, isReloadNeeded) { getCompetitionEventsCalendarForCompetition(block.id) }
                     .catch { emitEmptyCalendarItem(this) }
             )
 
-            is PageBlock.MatchesList -> GetBlocksWithItemsForPageAsBlockListInlinedMap1(
+            is PageBlock.MatchesList -> SingleItemListFlow(
                 matchesSegmentFlow(block, isReloadNeeded) {
                     val chunk = getMatches(block.id, PaginationParams(limit = collectionItemsLoadingLimit))
                     MatchesBlockItem(block.id, chunk.items, chunk.nextChunkParams != null)
                 }
             )
 
-            is PageBlock.CardCollectionBlock -> GetBlocksWithItemsForPageAsBlockListInlinedMap1(
+            is PageBlock.CardCollectionBlock -> SingleItemListFlow(
                 flow { LoadCardCollectionFlow(block.collectionItem, this@GetBlocksWithItemsForPage, block.id, block.title).invoke(this) }
             )
 
-            is PageBlock.ExpandableCardCollectionBlock -> GetBlocksWithItemsForPageAsBlockListInlinedMap1(
+            is PageBlock.ExpandableCardCollectionBlock -> SingleItemListFlow(
                 flow { LoadCardCollectionFlow(block.collection, this@GetBlocksWithItemsForPage, block.id, block.title).invoke(this) }
             )
 
-            is PageBlock.CurrentProgramLine -> GetBlocksWithItemsForPageAsBlockListInlinedMap1(getCurrentProgram(block))
+            is PageBlock.CurrentProgramLine -> SingleItemListFlow(getCurrentProgram(block))
 
-            is PageBlock.ContinueWatching -> GetBlocksWithItemsForPageAsBlockListInlinedMap1(
+            is PageBlock.ContinueWatching -> SingleItemListFlow(
                 ContinueWatchingMappedFlow(WatchProgressChangedTimeState.observe(), this)
                     .transformLatest { ContinueWatchingFlatMapLatest(this@GetBlocksWithItemsForPage, block).invoke(this, it) }
             )
 
-            is PageBlock.Favorites -> GetBlocksWithItemsForPageAsBlockListInlinedMap1(
+            is PageBlock.Favorites -> SingleItemListFlow(
                 FavoritesPairFlow(favoritesManager.observeLastTimeRequestToServerCompleted())
                     .transformLatest { FavoritesFlatMapLatest(this@GetBlocksWithItemsForPage, block).invoke(this, it.orEmpty()) }
             )
 
-            is PageBlock.Recommendations -> GetBlocksWithItemsForPageAsBlockListInlinedMap1(
+            is PageBlock.Recommendations -> SingleItemListFlow(
                 if (userUseCase.isAuthorized()) {
                     flow<RecommendationsBlockItem?> { emit(loadRecommendations(block)) }
                         .catch { RecommendationsErrorHandler().invoke(this, it) }
@@ -150,23 +150,23 @@ class GetBlocksWithItemsForPage(
                 }
             )
 
-            is PageBlock.ProductBlock -> GetBlocksWithItemsForPageAsBlockListInlinedMap1(flow { emit(loadProductCards(block)) })
+            is PageBlock.ProductBlock -> SingleItemListFlow(flow { emit(loadProductCards(block)) })
 
-            is PageBlock.PersonBlock -> GetBlocksWithItemsForPageAsBlockListInlinedMap1(flow { emit(loadPersonCards(block)) })
+            is PageBlock.PersonBlock -> SingleItemListFlow(flow { emit(loadPersonCards(block)) })
 
-            is PageBlock.BigBanners -> GetBlocksWithItemsForPageAsBlockListInlinedMap1(
+            is PageBlock.BigBanners -> SingleItemListFlow(
                 phoneBanners?.let { bannersFlow(PageBlockType.BigBanners(block.id), it.first, loadStreamForBanner, streamRepository) }
                     ?: flow<BannersRow?> {
                         flow { emit(loadBannersRow(BannerType.BIG, block.id)) }.collect(BigBannersCollector(this, this@GetBlocksWithItemsForPage))
                     }
             )
 
-            is PageBlock.MiddleBanners -> GetBlocksWithItemsForPageAsBlockListInlinedMap1(
+            is PageBlock.MiddleBanners -> SingleItemListFlow(
                 phoneBanners?.second?.invoke(block.id)
                     ?: flow { emit(successData(loadBannersRow(BannerType.MIDDLE, block.id)).takeUnless { it.items.isEmpty() }) }
             )
 
-            is PageBlock.Banners -> GetBlocksWithItemsForPageAsBlockListInlinedMap1(
+            is PageBlock.Banners -> SingleItemListFlow(
                 flow {
                     val result = bannersRepository.getOldBanners(block.pageId, Pagination(limit = collectionItemsLoadingLimit))
                     @Suppress("UNCHECKED_CAST")

@@ -15,6 +15,6 @@ class IndexedMapFlow<T>(
      * this index.
      */
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        flow.collect(GetBlocksWithItemsForPageInvokeLambda6Lambda4InlinedMap1_2<T>(collector, index))
+        flow.collect(IndexedMapCollector<T>(collector, index))
     }
 }

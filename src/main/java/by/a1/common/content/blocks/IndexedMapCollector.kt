@@ -2,7 +2,7 @@ package by.a1.common.content.blocks
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class GetBlocksWithItemsForPageInvokeLambda6Lambda4InlinedMap1_2<T>(
+class IndexedMapCollector<T>(
     private val collector: FlowCollector<Boolean>,
     private val index: Int,
 ) : FlowCollector<Int> {

@@ -3,7 +3,7 @@ package by.a1.common.content.blocks
 import by.a1.common.cleanarchitecture.domain.model.page.PageBlock
 import kotlinx.coroutines.flow.FlowCollector
 
-class GetBlocksWithItemsForPageFlowOfSegmentInlinedAsFlow1(
+class CachedSegmentEmitter(
     private val page: GetBlocksWithItemsForPage,
     private val block: PageBlock,
     private val isReloadNeeded: Boolean,

@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * A null upstream value still becomes a list holding one null element.
  */
-class GetBlocksWithItemsForPageAsBlockListInlinedMap1(private val upstream: Flow<Any?>) : Flow<List<Any?>> {
+class SingleItemListFlow(private val upstream: Flow<Any?>) : Flow<List<Any?>> {
   override suspend fun collect(collector: FlowCollector<List<Any?>>) {
-    upstream.collect(GetBlocksWithItemsForPageAsBlockListInlinedMap1_2<Any?>(collector))
+    upstream.collect(SingleItemListCollector<Any?>(collector))
   }
 }

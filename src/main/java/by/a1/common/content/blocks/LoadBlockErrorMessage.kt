@@ -1,6 +1,6 @@
 package by.a1.common.content.blocks
 
-internal class GetBlocksWithItemsForPageInvoke2Flows1_2_2_1(private val e: Throwable) : () -> String {
+internal class LoadBlockErrorMessage(private val e: Throwable) : () -> String {
   /**
    * The message string is built on each call, not at construction.
    */

@@ -4,11 +4,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combineTransform
 
-class GetBlocksWithItemsForPageInvokeLambda6InlinedCombine1(
+class CombinedBlockResultsFlow(
     private val flows: Array<Flow<List<Any?>?>>,
 ) : Flow<List<List<Any?>?>> {
   override suspend fun collect(collector: FlowCollector<List<List<Any?>?>>) {
-    val transform = GetBlocksWithItemsForPageInvokeLambda6InlinedCombine1_3()
+    val transform = BlockResultsToList()
     // Nothing is emitted until every block flow has emitted once; after that, any block's change
     // emits.
     combineTransform<List<Any?>?, List<List<Any?>?>>(*flows) { values -> transform.invoke(this, values) }

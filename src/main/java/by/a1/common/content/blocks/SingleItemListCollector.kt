@@ -3,7 +3,7 @@ package by.a1.common.content.blocks
 import kotlinx.coroutines.flow.FlowCollector
 
 // Wraps every upstream value into a single-element list.
-class GetBlocksWithItemsForPageAsBlockListInlinedMap1_2<T>(
+class SingleItemListCollector<T>(
     private val collector: FlowCollector<List<Any?>>,
 ) : FlowCollector<Any?> {
   override suspend fun emit(value: Any?) {

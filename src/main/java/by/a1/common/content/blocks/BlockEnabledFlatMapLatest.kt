@@ -5,7 +5,7 @@ import com.talnemex.utils.Log
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flowOf
 
-class GetBlocksWithItemsForPageInvokeLambda6Lambda4InlinedFlatMapLatest1(
+class BlockEnabledFlatMapLatest(
     private val page: GetBlocksWithItemsForPage,
     private val block: PageBlock,
 ) {
@@ -15,7 +15,7 @@ class GetBlocksWithItemsForPageInvokeLambda6Lambda4InlinedFlatMapLatest1(
         // Only creating the flow is guarded; errors raised while collecting it propagate.
         runCatching { page.loadBlock(block) }
           .onFailure {
-            Log.d(GetBlocksWithItemsForPageInvoke2Flows1_2_2_1(it))
+            Log.d(LoadBlockErrorMessage(it))
           }
           .getOrElse {
             // A failed block shows as an empty list, unlike null for a disabled block.

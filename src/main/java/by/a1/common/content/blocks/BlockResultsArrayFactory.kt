@@ -2,7 +2,7 @@ package by.a1.common.content.blocks
 
 import kotlinx.coroutines.flow.Flow
 
-class GetBlocksWithItemsForPageInvokeLambda6InlinedCombine1_2(
+class BlockResultsArrayFactory(
     private val flows: Array<Flow<List<Any?>?>>,
 ) : () -> Array<List<Any?>?> {
   /**

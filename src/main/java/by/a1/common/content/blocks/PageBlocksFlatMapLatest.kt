@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transformLatest
 
-class GetBlocksWithItemsForPageInvokeInlinedFlatMapLatest1(
+class PageBlocksFlatMapLatest(
     private val blocks: List<PageBlock>,
     private val loadingBlocksCount: Flow<Int>,
     private val page: GetBlocksWithItemsForPage,
@@ -24,13 +24,13 @@ class GetBlocksWithItemsForPageInvokeInlinedFlatMapLatest1(
           .map { index < it }
           .distinctUntilChanged()
           .transformLatest<Boolean, List<Any?>?> { enabled ->
-            GetBlocksWithItemsForPageInvokeLambda6Lambda4InlinedFlatMapLatest1(page, block).invoke(this, enabled)
+            BlockEnabledFlatMapLatest(page, block).invoke(this, enabled)
           }
       }
     // Combining zero flows would emit nothing, so one empty list is emitted instead.
     val result: Flow<List<List<Any?>?>> =
       if (flows.isEmpty()) flowOf(emptyList())
-      else GetBlocksWithItemsForPageInvokeLambda6InlinedCombine1(flows.toList().toTypedArray())
+      else CombinedBlockResultsFlow(flows.toList().toTypedArray())
     result.collect(collector)
   }
 }

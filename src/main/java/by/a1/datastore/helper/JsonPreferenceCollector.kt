@@ -9,7 +9,7 @@ import java.lang.reflect.Type
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class JsonPreferenceInlinedMapCollector<T>(
+internal class JsonPreferenceCollector<T>(
     private val collector: FlowCollector<T>,
     private val key: Preferences.Key<String>,
     private val defaultValue: T,

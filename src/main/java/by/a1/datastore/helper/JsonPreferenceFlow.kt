@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Cold flow that turns each Preferences snapshot into T, parsing again on every emission.
  */
-internal class JsonPreferenceInlinedMap<T>(
+internal class JsonPreferenceFlow<T>(
     private val source: Flow<Preferences>,
     private val key: Preferences.Key<String>,
     private val defaultValue: T,
@@ -27,7 +27,7 @@ internal class JsonPreferenceInlinedMap<T>(
      */
     override suspend fun collect(collector: FlowCollector<T>) =
         source.collect(
-            JsonPreferenceInlinedMapCollector(
+            JsonPreferenceCollector(
                 collector = collector,
                 key = key,
                 defaultValue = defaultValue,

@@ -1,6 +1,6 @@
 package com.talnemex.common.player
 
-internal class LoadStreamAndPlayInternalLambda3(private val throwable: Throwable) : (() -> Any) {
+internal class LoadStreamErrorMessage(private val throwable: Throwable) : (() -> Any) {
     /**
      * The message is built only when invoked, so formatting the throwable waits until then.
      */

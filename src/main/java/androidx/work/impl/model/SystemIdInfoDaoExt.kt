@@ -1,9 +1,9 @@
-@file:JvmName("g")
+@file:JvmName("SystemIdInfoDaoExtKt")
 
 package androidx.work.impl.model
 
 /**
  * Splits the generational id into work spec id and generation for the lookup.
  */
-fun SystemIdInfoDao.a(id: WorkGenerationalId): SystemIdInfo? =
+fun SystemIdInfoDao.getSystemIdInfoByGenerationalId(id: WorkGenerationalId): SystemIdInfo? =
     getSystemIdInfo(id.workSpecId, id.generation)

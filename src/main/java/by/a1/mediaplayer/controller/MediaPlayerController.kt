@@ -124,7 +124,7 @@ class MediaPlayerController {
 
         override fun onIsPlayingChanged(inPlaying: Boolean) {
             updateState { copy(isPlaying = inPlaying) }
-            // When not playing, polling still continues while m1() returns true.
+            // When not playing, polling still continues while isCurrentMediaItemLive() returns true.
             if (inPlaying || mediaController?.isCurrentMediaItemLive == true) {
                 startPolling()
             } else {
@@ -884,7 +884,7 @@ class MediaPlayerController {
         }
     }
 
-    // Jumps 12 seconds before the end of the window when m1() holds, otherwise to the default position.
+    // Jumps 12 seconds before the end of the window when isCurrentMediaItemLive() holds, otherwise to the default position.
     fun seekToLiveEdge() {
         runOnPlayerThread {
             val controller = mediaController?.takeIf { it.isConnected } ?: return@runOnPlayerThread

@@ -11,7 +11,7 @@ import server.ServerUrlHolder
  * Same interface and client as EventsApiProvider. Each call builds a separate instance from the
  * server URL current at that time.
  */
-private object EventsApiProvider2 : () -> EventsApiInterface {
+private object EventsApiAltProvider : () -> EventsApiInterface {
     override fun invoke(): EventsApiInterface {
 
         return Retrofit.Builder()

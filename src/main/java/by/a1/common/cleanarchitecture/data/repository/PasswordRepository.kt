@@ -30,7 +30,7 @@ class PasswordRepository(
             ClientType.AUTH
         )
 
-    suspend fun sendPassword2(
+    suspend fun sendPassword(
         msisdn: String
     ) =
         authApi.sendPassword(
@@ -38,7 +38,7 @@ class PasswordRepository(
             headers = emptyMap()
         )
 
-    suspend fun changePassword2(
+    suspend fun changePassword(
         oldPwd: String,
         newPwd: String
     ) {

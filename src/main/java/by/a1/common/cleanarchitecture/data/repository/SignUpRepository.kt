@@ -16,7 +16,7 @@ class SignUpRepository(
             ClientType.NO_AUTH
         )
 
-    suspend fun signUp2(
+    suspend fun signUp(
         msisdn: String,
         password: String,
         acceptPdPolicies: Boolean
@@ -64,7 +64,7 @@ class SignUpRepository(
         }.isSuccess
     }
 
-    suspend fun confirmSignUp2(
+    suspend fun confirmSignUp(
         msisdn: String,
         code: String
     ) {

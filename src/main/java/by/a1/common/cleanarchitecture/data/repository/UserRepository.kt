@@ -99,7 +99,7 @@ class UserRepository(
                 .data
         )
 
-    suspend fun deleteProfile2(profileId: String) {
+    suspend fun deleteProfile(profileId: String) {
         userApi.deleteProfile(profileId)
     }
 

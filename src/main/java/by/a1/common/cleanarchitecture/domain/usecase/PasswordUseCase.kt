@@ -11,10 +11,10 @@ class PasswordUseCase(
     private val passwordRepository: PasswordRepository,
 ) {
     suspend fun requestPasswordReset(login: String) {
-        passwordRepository.sendPassword2(msisdn = login)
+        passwordRepository.sendPassword(msisdn = login)
     }
 
     suspend fun changePassword(oldPassword: String, newPassword: String) {
-        passwordRepository.changePassword2(oldPwd = oldPassword, newPwd = newPassword)
+        passwordRepository.changePassword(oldPwd = oldPassword, newPwd = newPassword)
     }
 }

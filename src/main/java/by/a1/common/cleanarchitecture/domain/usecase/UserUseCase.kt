@@ -59,7 +59,7 @@ class UserUseCase(
     suspend fun deleteProfile(profileId: String) {
         // Local data is cleared only after the repository delete returns. If it throws, the stored
         // profile is left as it is.
-        userRepository.deleteProfile2(profileId)
+        userRepository.deleteProfile(profileId)
         // If no profile is stored, the comparison is false and nothing is cleared.
         if (profileStorage.getProfile()?.id == profileId) {
             profileStorage.clearProfile()

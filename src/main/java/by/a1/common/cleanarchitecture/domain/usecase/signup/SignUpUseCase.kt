@@ -15,7 +15,7 @@ class SignUpUseCase(
     private val signUpRepository: SignUpRepository,
 ) {
     suspend fun confirmSignUp(login: String, code: String) {
-        signUpRepository.confirmSignUp2(login, code)
+        signUpRepository.confirmSignUp(login, code)
         Analytics.sendEvent(accountConfirmationEvent())
         AnalyticsManager.logAccountConfirmation()
     }
@@ -35,7 +35,7 @@ class SignUpUseCase(
                 )
             )
         )
-        signUpRepository.signUp2(login, password, isAgreed)
+        signUpRepository.signUp(login, password, isAgreed)
         AnalyticsManager.logAccountCreation()
     }
 }

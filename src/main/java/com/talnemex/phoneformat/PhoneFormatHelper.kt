@@ -55,9 +55,9 @@ class PhoneFormatHelper(
         }
     }
 
-    private fun filterRawPhoneInput(str: String?): String {
-        if (str == null) return ""
-        val filteredValue = str
+    private fun filterRawPhoneInput(phone: String?): String {
+        if (phone == null) return ""
+        val filteredValue = phone
             .replace("[^0-9 ]".toRegex(), "")
             .trim { it.code <= 32 }
         // Keeps only digits and spaces and prefixes "+", so "(12) 34-5" becomes "+12 345"; input

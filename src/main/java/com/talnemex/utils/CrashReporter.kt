@@ -18,9 +18,9 @@ object CrashReporter {
         }
     }
 
-    fun dispatch(tag: String, exception: Exception, str: String = "") {
+    fun dispatch(tag: String, exception: Exception, message: String = "") {
         for (sender in senders) {
-            sender.send(tag, exception, str)
+            sender.send(tag, exception, message)
         }
     }
 

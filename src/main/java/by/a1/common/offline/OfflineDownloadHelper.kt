@@ -177,8 +177,7 @@ object OfflineDownloadHelper {
             return activeDownload
         }
 
-        val indexedDownload = manager.downloadIndex.getDownload(contentId)
-        return indexedDownload
+        return manager.downloadIndex.getDownload(contentId)
     }
 
     @OptIn(UnstableApi::class)

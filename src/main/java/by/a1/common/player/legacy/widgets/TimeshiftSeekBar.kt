@@ -104,8 +104,7 @@ class TimeshiftSeekBar : AppCompatSeekBar {
             val startIntervalPositionMls = startTime - beforeTimeshiftWindow
             // Worked example: with a one-hour window (3_600_000 ms), an event 15 minutes before
             // now sits 2_700_000 ms past the window start, giving 0.75; results lie in [0, 1).
-            val result = startIntervalPositionMls.toFloat() / timeshiftInterval.toFloat()
-            return result
+            return startIntervalPositionMls.toFloat() / timeshiftInterval.toFloat()
         }
         return null
     }

@@ -708,7 +708,7 @@ class ExoMediaPlayer : IMediaPlayer, Player.Listener {
         var id = 1
         // The first entry is a bitrate-0 video placeholder with id 1. It stands for adaptive
         // selection, matching selectBandwidth clearing the override when bitrate is not positive.
-        val videoTrack = PlayerTrackInfo(1, false, 0, "", "", 0, 0, 0, id++)
+        val videoTrack = PlayerTrackInfo(PlayerTrackInfo.MEDIA_TRACK_TYPE_VIDEO, false, 0, "", "", 0, 0, 0, id++)
 
         val tracks = mutableListOf<PlayerTrackInfo>()
 
@@ -724,7 +724,7 @@ class ExoMediaPlayer : IMediaPlayer, Player.Listener {
                     // The width is scaled by the pixel aspect ratio so non-square-pixel streams
                     // report their display width.
                     val width = (format.width * format.pixelWidthHeightRatio).toInt()
-                    val picInfo = PlayerTrackInfo(1, false, format.bitrate, format.label, format.language, width, format.height, 0, id++)
+                    val picInfo = PlayerTrackInfo(PlayerTrackInfo.MEDIA_TRACK_TYPE_VIDEO, false, format.bitrate, format.label, format.language, width, format.height, 0, id++)
                     Track(picInfo, group.mediaTrackGroup, i)
                 }
             }
@@ -753,7 +753,7 @@ class ExoMediaPlayer : IMediaPlayer, Player.Listener {
                     if (LogTv.hasActiveLoggers()) {
                         LogTv.i(Log.createTag(), "[np]   track language ${format.language} label: ${format.label} codecs: ${format.codecs}")
                     }
-                    val audioTrack = PlayerTrackInfo(2, false, format.bitrate, format.label, format.language, 0, 0, 0, id++)
+                    val audioTrack = PlayerTrackInfo(PlayerTrackInfo.MEDIA_TRACK_TYPE_AUDIO, false, format.bitrate, format.label, format.language, 0, 0, 0, id++)
                     Track(audioTrack, group.mediaTrackGroup, i)
                 }
             }
@@ -768,7 +768,7 @@ class ExoMediaPlayer : IMediaPlayer, Player.Listener {
                         if (index > 0) {
                             track.copy(
                                 trackInfo = PlayerTrackInfo(
-                                    2,
+                                    PlayerTrackInfo.MEDIA_TRACK_TYPE_AUDIO,
                                     false,
                                     track.trackInfo.bitrate,
                                     track.trackInfo.name,
@@ -807,7 +807,7 @@ class ExoMediaPlayer : IMediaPlayer, Player.Listener {
             .flatMap { group ->
                 (0 until group.length).map { i ->
                     val format = group.getTrackFormat(i)
-                    val textTrack = PlayerTrackInfo(3, false, format.bitrate, format.label, format.language, 0, 0, 0, id++)
+                    val textTrack = PlayerTrackInfo(PlayerTrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, false, format.bitrate, format.label, format.language, 0, 0, 0, id++)
                     textTrack
                 }
             }
@@ -821,7 +821,7 @@ class ExoMediaPlayer : IMediaPlayer, Player.Listener {
             }
 
         tracks.addAll(if (textTracks.isNotEmpty()) {
-            val disableTextTrack = PlayerTrackInfo(3, false, 0, "Disable", "und", 0, 0, 0, id++)
+            val disableTextTrack = PlayerTrackInfo(PlayerTrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, false, 0, "Disable", "und", 0, 0, 0, id++)
             listOf(disableTextTrack) + textTracks
         } else textTracks)
 

@@ -169,8 +169,7 @@ class PlayerRewindController {
                     .delaySubscription(resumeDelayMs, TimeUnit.MILLISECONDS)
                     .map { null as PlayerProgress? }
 
-                val result = resumePlayObservable.startWith(progress)
-                result
+                resumePlayObservable.startWith(progress)
             }
     }
 

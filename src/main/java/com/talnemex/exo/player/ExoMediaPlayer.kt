@@ -807,8 +807,7 @@ class ExoMediaPlayer : IMediaPlayer, Player.Listener {
             .flatMap { group ->
                 (0 until group.length).map { i ->
                     val format = group.getTrackFormat(i)
-                    val textTrack = PlayerTrackInfo(PlayerTrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, false, format.bitrate, format.label, format.language, 0, 0, 0, id++)
-                    textTrack
+                    PlayerTrackInfo(PlayerTrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, false, format.bitrate, format.label, format.language, 0, 0, 0, id++)
                 }
             }
             .distinctBy { it.language }

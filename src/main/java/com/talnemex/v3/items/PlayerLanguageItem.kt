@@ -36,7 +36,7 @@ data class PlayerLanguageItem(
             // Keeps only the primary subtag, e.g. "en-US" becomes "en".
             val language = tag.split("-").firstOrNull() ?: tag
             // Locale.forLanguageTag exists only from API 21.
-            return if (Build.VERSION.SDK_INT >= 21) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Locale.forLanguageTag(language)
             } else {
                 @Suppress("DEPRECATION")

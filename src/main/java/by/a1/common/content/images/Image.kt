@@ -117,10 +117,10 @@ data class Image(
         get() {
             // Prefers the first image with a known size, filled with its own original dimensions.
             // Otherwise it returns the first image's URL with the placeholders left in.
-            val image0 = images.firstOrNull { it.originalWidth > 0 && it.originalHeight > 0 }
-            image0?.let {
-                val getUrl = getSizedUrl(image0, image0.originalWidth, image0.originalHeight, false, null)
-                if (getUrl != null) return getUrl
+            val sizedImage = images.firstOrNull { it.originalWidth > 0 && it.originalHeight > 0 }
+            sizedImage?.let {
+                val sizedUrl = getSizedUrl(sizedImage, sizedImage.originalWidth, sizedImage.originalHeight, false, null)
+                if (sizedUrl != null) return sizedUrl
             }
 
             val image: InternalImage? = images.firstOrNull()

@@ -52,10 +52,10 @@ class WebViewActivity : Activity() {
                 binding.progressView.isVisible = newProgress < 100
             }
 
-            override fun onReceivedTitle(view: WebView?, title2: String?) {
-                super.onReceivedTitle(view, title2)
+            override fun onReceivedTitle(view: WebView?, receivedTitle: String?) {
+                super.onReceivedTitle(view, receivedTitle)
                 if (title == null) {
-                    setTitle(title2)
+                    setTitle(receivedTitle)
                 }
             }
         }

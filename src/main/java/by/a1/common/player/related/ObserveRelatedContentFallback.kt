@@ -2,7 +2,7 @@ package by.a1.common.player.related
 
 import kotlinx.coroutines.flow.FlowCollector
 
-object ObserveRelatedContentInvokeFallback {
+object ObserveRelatedContentFallback {
     /**
      * The error is dropped; the collector gets one None state instead.
      */

@@ -7,6 +7,6 @@ import androidx.compose.ui.Modifier
 /**
  * Int.MAX_VALUE iterations keeps this marquee repeating while it stays composed.
  */
-internal val PaymentMethodMarquee2: @Composable Modifier.() -> Modifier = {
+internal val PaymentMethodCompactPriceMarquee: @Composable Modifier.() -> Modifier = {
   basicMarquee(iterations = Int.MAX_VALUE)
 }

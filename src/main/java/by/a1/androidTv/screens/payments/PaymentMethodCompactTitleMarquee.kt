@@ -7,6 +7,6 @@ import androidx.compose.ui.Modifier
 /**
  * Int.MAX_VALUE iterations makes the marquee repeat with no practical end.
  */
-internal val PaymentMethodMarquee1: @Composable Modifier.() -> Modifier = {
+internal val PaymentMethodCompactTitleMarquee: @Composable Modifier.() -> Modifier = {
   basicMarquee(iterations = Int.MAX_VALUE)
 }

@@ -7,6 +7,6 @@ import androidx.compose.ui.Modifier
 /**
  * Int.MAX_VALUE iterations means the scroll effectively never stops repeating.
  */
-internal val PaymentMethodMarquee3: @Composable Modifier.() -> Modifier = {
+internal val PaymentMethodWideTitleMarquee: @Composable Modifier.() -> Modifier = {
   basicMarquee(iterations = Int.MAX_VALUE)
 }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.basicMarquee
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-internal object BaseCollectionCardMarquee2 {
+internal object BaseCollectionCardSecondSubtitleMarquee {
 
     @Composable
     public fun Modifier.applyMarquee(): Modifier {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.basicMarquee
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-internal object BaseCollectionCardMarquee1 {
+internal object BaseCollectionCardOverSubtitleMarquee {
 
     @Composable
     public fun Modifier.applyMarquee(): Modifier {

@@ -24,7 +24,7 @@ fun NavGraphBuilder.collectionsDestinations(
             },
         ),
         deepLinks = navDeepLinks(EntertainmentRoute.Collections),
-        content = ComposableSingletonsCollectionsDestinations.lambda1,
+        content = ComposableSingletonsCollectionsDestinations.collectionsContent,
     )
 
     // Unlike collectionId, pageId is declared non-nullable, so a null value is not accepted for
@@ -35,32 +35,32 @@ fun NavGraphBuilder.collectionsDestinations(
             navArgument("pageId") { type = NavType.StringType },
         ),
         deepLinks = navDeepLinks(EntertainmentRoute.CollectionsPage),
-        content = ComposableSingletonsCollectionsDestinations.lambda2,
+        content = ComposableSingletonsCollectionsDestinations.collectionsPageContent,
     )
 
-    // Each route is bound to its own lambda by index; swapping indices swaps which screen a route
+    // Each route is bound to its own lambda by name; swapping names swaps which screen a route
     // shows.
     composable(
         route = EntertainmentRoute.Recommendations.routeName,
         deepLinks = navDeepLinks(EntertainmentRoute.Recommendations),
-        content = ComposableSingletonsCollectionsDestinations.lambda3,
+        content = ComposableSingletonsCollectionsDestinations.recommendationsContent,
     )
 
     composable(
         route = EntertainmentRoute.ContinueWatching.routeName,
         deepLinks = navDeepLinks(EntertainmentRoute.ContinueWatching),
-        content = ComposableSingletonsCollectionsDestinations.lambda4,
+        content = ComposableSingletonsCollectionsDestinations.continueWatchingContent,
     )
 
     composable(
         route = EntertainmentRoute.Favorites.routeName,
         deepLinks = navDeepLinks(EntertainmentRoute.Favorites),
-        content = ComposableSingletonsCollectionsDestinations.lambda5,
+        content = ComposableSingletonsCollectionsDestinations.favoritesContent,
     )
 
     composable(
         route = EntertainmentRoute.ProductCards.routeName,
         deepLinks = navDeepLinks(EntertainmentRoute.ProductCards),
-        content = ComposableSingletonsCollectionsDestinations.lambda6,
+        content = ComposableSingletonsCollectionsDestinations.productCardsContent,
     )
 }

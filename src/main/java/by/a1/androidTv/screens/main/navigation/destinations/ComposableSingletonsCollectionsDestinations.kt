@@ -16,7 +16,7 @@ internal object ComposableSingletonsCollectionsDestinations {
 
     // Shows nothing when the "collectionId" argument is missing
     @JvmField
-    public var lambda1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
+    public var collectionsContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val collectionId = entry.arguments?.getString("collectionId")
         if (collectionId != null) {
             // The route argument is passed unchanged as the collection id.
@@ -28,7 +28,7 @@ internal object ComposableSingletonsCollectionsDestinations {
 
     // Shows nothing when the "pageId" argument is missing
     @JvmField
-    public var lambda2: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
+    public var collectionsPageContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
         val pageId = backStackEntry.arguments?.getString("pageId")
         if (pageId != null) {
             NewSingleCollectionsPage(collectionId = pageId)
@@ -41,7 +41,7 @@ internal object ComposableSingletonsCollectionsDestinations {
      * navigating side writes.
      */
     @JvmField
-    public var lambda3: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
+    public var recommendationsContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val collectionScreenData = entry.savedStateHandle.get<SingleCollectionScreenData>("single_collection_screen_data")
         RecommendationsCollectionPage(collectionScreenData)
     }
@@ -51,7 +51,7 @@ internal object ComposableSingletonsCollectionsDestinations {
      * ContinueWatchingCollectionPage receives null when nothing was saved.
      */
     @JvmField
-    public var lambda4: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
+    public var continueWatchingContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val collectionScreenData = entry.savedStateHandle.get<SingleCollectionScreenData>("single_collection_screen_data")
         ContinueWatchingCollectionPage(collectionScreenData)
     }
@@ -60,7 +60,7 @@ internal object ComposableSingletonsCollectionsDestinations {
      * Same saved-state lookup. FavoritesCollectionPage gets null when the key is absent.
      */
     @JvmField
-    public var lambda5: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
+    public var favoritesContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val collectionScreenData = entry.savedStateHandle.get<SingleCollectionScreenData>("single_collection_screen_data")
         FavoritesCollectionPage(collectionScreenData)
     }
@@ -69,7 +69,7 @@ internal object ComposableSingletonsCollectionsDestinations {
      * Same saved-state lookup. ProductsCollectionPage gets null when the key is absent.
      */
     @JvmField
-    public var lambda6: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
+    public var productCardsContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
         val collectionScreenData = backStackEntry.savedStateHandle.get<SingleCollectionScreenData>("single_collection_screen_data")
         ProductsCollectionPage(collectionScreenData)
     }

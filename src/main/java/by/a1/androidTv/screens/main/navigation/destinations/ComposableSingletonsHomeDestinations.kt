@@ -14,7 +14,7 @@ internal object ComposableSingletonsHomeDestinations {
 
     // Shows nothing when the "pageId" argument is missing
     @JvmField
-    public var lambda1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
+    public var downloadsContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
         val pageId = backStackEntry.arguments?.getString("pageId")
         if (pageId != null) {
             // The page id doubles as the dummy page title, with "downloads" as the main item
@@ -25,7 +25,7 @@ internal object ComposableSingletonsHomeDestinations {
 
     // The link data is saved under the qualified class name of LinkData
     @JvmField
-    public var lambda2: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
+    public var webViewContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
         val linkData = backStackEntry.savedStateHandle.get<LinkData>(LinkData::class.qualifiedName!!)
         if (linkData != null) {
             // Only a saved LinkData opens the web view. Otherwise the destination stays blank.
@@ -38,7 +38,7 @@ internal object ComposableSingletonsHomeDestinations {
      * PersonCardsCollectionPage receives null when "single_collection_screen_data" was not saved.
      */
     @JvmField
-    public var lambda3: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
+    public var peopleCollectionContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val collectionScreenData = entry.savedStateHandle.get<SingleCollectionScreenData>("single_collection_screen_data")
         PersonCardsCollectionPage(collectionScreenData)
     }

@@ -12,7 +12,7 @@ internal object ComposableSingletonsTvDestinations {
 
     // Shows nothing when no event details data was saved
     @JvmField
-    public var lambda1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
+    public var eventDetailsContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
         val eventDetailsScreeData = backStackEntry.savedStateHandle.get<EventDetailsScreeData>("event_details_screen_data")
         if (eventDetailsScreeData != null) {
             // A null eventId is turned into an empty string, so EventDetails always gets a
@@ -25,7 +25,7 @@ internal object ComposableSingletonsTvDestinations {
 
     // Shows nothing when the "pageId" argument is missing
     @JvmField
-    public var lambda2: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
+    public var epgContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
         val pageId = backStackEntry.arguments?.getString("pageId")
         if (pageId != null) {
             // The page id becomes the dummy page title, with "epg" as the main item title.

@@ -122,7 +122,7 @@ fun NavGraphBuilder.homeDestinations(
         arguments = listOf(
             navArgument("pageId") { type = NavType.StringType }
         ),
-        content = ComposableSingletonsHomeDestinations.lambda1,
+        content = ComposableSingletonsHomeDestinations.downloadsContent,
     )
 
     composable(
@@ -165,7 +165,7 @@ fun NavGraphBuilder.homeDestinations(
         deepLinks = EntertainmentRoute.WebView.instance.deepLinks.map { uri ->
             navDeepLink { uriPattern = uri }
         },
-        content = ComposableSingletonsHomeDestinations.lambda2
+        content = ComposableSingletonsHomeDestinations.webViewContent
     )
 
     composable(
@@ -195,7 +195,7 @@ fun NavGraphBuilder.homeDestinations(
     }
     composable(
         route = EntertainmentRoute.PeopleCollection.instance.routeName,
-        content = ComposableSingletonsHomeDestinations.lambda3
+        content = ComposableSingletonsHomeDestinations.peopleCollectionContent
     )
 
     composable(

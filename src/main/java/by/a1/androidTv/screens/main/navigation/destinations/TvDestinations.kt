@@ -71,11 +71,11 @@ fun NavGraphBuilder.tvDestinations(
         }
     }
 
-    // EventDetails declares no arguments; its screen is lambda1, while Epg below uses lambda2.
+    // EventDetails declares no arguments; its screen is eventDetailsContent, while Epg below uses epgContent.
     composable(
         route = EntertainmentRoute.EventDetails.routeName,
         deepLinks = navDeepLinks(EntertainmentRoute.EventDetails),
-        content = ComposableSingletonsTvDestinations.lambda1,
+        content = ComposableSingletonsTvDestinations.eventDetailsContent,
     )
 
     composable(
@@ -86,6 +86,6 @@ fun NavGraphBuilder.tvDestinations(
             },
         ),
         deepLinks = navDeepLinks(EntertainmentRoute.Epg),
-        content = ComposableSingletonsTvDestinations.lambda2,
+        content = ComposableSingletonsTvDestinations.epgContent,
     )
 }

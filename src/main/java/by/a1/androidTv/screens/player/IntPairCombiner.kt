@@ -4,7 +4,7 @@ class IntPairCombiner {
     /**
      * The Boolean is ignored; the two Ints pass through in order.
      */
-    suspend operator fun invoke(p1: Boolean, p2: Int, p3: Int): Pair<Int, Int> {
-        return p2 to p3
+    suspend operator fun invoke(ignored: Boolean, first: Int, second: Int): Pair<Int, Int> {
+        return first to second
     }
 }

@@ -13,5 +13,5 @@ class ItemsIndexedKey(
         return null
     }
 
-    override fun invoke(p1: Int): Any? = itemAt(p1)
+    override fun invoke(index: Int): Any? = itemAt(index)
 }

@@ -17,7 +17,7 @@ class ItemsIndexedSpan(
     ): GridItemSpan = spanProvider(itemScope, index, items[index])
 
     override fun invoke(
-        p1: LazyGridItemSpanScope,
-        p2: Int,
-    ): GridItemSpan = calculateSpan(p1, p2)
+        itemScope: LazyGridItemSpanScope,
+        index: Int,
+    ): GridItemSpan = calculateSpan(itemScope, index)
 }

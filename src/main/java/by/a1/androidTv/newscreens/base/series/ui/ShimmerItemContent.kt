@@ -17,8 +17,8 @@ internal class ShimmerItemContent(
     private val baseWidth: Dp,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
-        ShimmerItem(p1, p2)
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        ShimmerItem(scope, index)
     }
 
     @Composable

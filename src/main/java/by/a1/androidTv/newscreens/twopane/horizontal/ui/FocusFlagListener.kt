@@ -13,7 +13,7 @@ private class FocusFlagListener(
         flag.value = focusState.isFocused
     }
 
-    override operator fun invoke(p1: FocusState) {
-        onFocusChanged(p1)
+    override operator fun invoke(focusState: FocusState) {
+        onFocusChanged(focusState)
     }
 }

@@ -2,7 +2,7 @@ package by.a1.androidTv.newscreens.settings.general.data
 
 /**
  * Pages of the settings two-pane screen: [id] of the menu item and [title], the page key that
- * [b] gives as the route of its destination.
+ * [route] gives as the route of its destination.
  */
 enum class SettingsScreensType(val id: Int, val title: String) {
     FEEDBACK(0, "feedback"),
@@ -11,5 +11,5 @@ enum class SettingsScreensType(val id: Int, val title: String) {
     ABOUT_APP(3, "about_app"),
     DEV_MODE(4, "dev_mode");
 
-    fun b(): String = title
+    fun route(): String = title
 }

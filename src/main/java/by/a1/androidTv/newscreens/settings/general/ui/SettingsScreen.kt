@@ -56,7 +56,7 @@ fun SettingsScreen(
     BaseTwoPaneScreen(
         rootNavController = rootNavController,
         isTablet = !devModeState.value.visibilityOverlay,
-        onPageSelected = { it == SettingsScreensType.OTHER.b() },
+        onPageSelected = { it == SettingsScreensType.OTHER.route() },
         viewModel = viewModel,
         onBackPressed = { if (it == "about_app" && !viewModel.isDevModeVisible()) viewModel.onSettingsTapped() },
         modifier = Modifier
@@ -70,19 +70,19 @@ fun SettingsScreen(
             },
         screenKey = "SettingsScreen",
         contentBuilder = { contentFocusRequester, _, closeSettingsScreen ->
-            composable(SettingsScreensType.FEEDBACK.b()) {
+            composable(SettingsScreensType.FEEDBACK.route()) {
                 SettingsPageFeedback(
                     focusRequester = contentFocusRequester,
                     isScreenFocused = viewModel.isSettingsEnabled,
                 )
             }
-            composable(SettingsScreensType.DOCUMENTS.b()) {
+            composable(SettingsScreensType.DOCUMENTS.route()) {
                 SettingsPageDocuments(
                     focusRequester = contentFocusRequester,
                 )
             }
 
-            composable(SettingsScreensType.OTHER.b()) {
+            composable(SettingsScreensType.OTHER.route()) {
                 SettingsPageOther(
                     contentFocusRequester = contentFocusRequester,
                     modifier = Modifier.testTag("settings_other_page"),
@@ -92,12 +92,12 @@ fun SettingsScreen(
                 )
             }
 
-            composable(SettingsScreensType.ABOUT_APP.b()) {
+            composable(SettingsScreensType.ABOUT_APP.route()) {
                 SettingsPageAboutApplication(
                     highlight = viewModel.isSettingsEnabled,
                 )
             }
-            composable(SettingsScreensType.DEV_MODE.b()) {
+            composable(SettingsScreensType.DEV_MODE.route()) {
                 // Focus is withheld from this page while the overlay is shown, matching the key
                 // swallowing above.
                 SettingsDeveloperModePage(

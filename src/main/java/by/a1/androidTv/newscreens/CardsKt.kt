@@ -169,14 +169,14 @@ fun CardCollectionsHeader(
                     .background(paletteLowK, shape),
                 contentAlignment = Alignment.CenterEnd
             ) {
-                val p = rememberSafePainterResource(
+                val painter = rememberSafePainterResource(
                     id = studioFallbackResId,
                     type = ResourcePainterType.ICON,
                     width = rowHeight,
                     height = rowHeight
                 )
                 Image(
-                    painter = p,
+                    painter = painter,
                     contentDescription = null,
                     modifier = Modifier
                         .align(Alignment.Center)

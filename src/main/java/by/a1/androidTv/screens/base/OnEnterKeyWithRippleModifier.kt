@@ -29,15 +29,15 @@ fun Modifier.onEnterKeyWithRipple(onClick: () -> Unit): Modifier = composed {
     // Holds the last measured size. It is zero until the first layout, so a press before then
     // starts the ripple at the top-left corner.
     val size = remember { mutableStateOf(IntSize.Zero) }
-    val result = remember {
+    val updateSize = remember {
         { newSize: IntSize ->
             size.value = newSize
         }
     }
-    val modifier2 = onSizeChanged(result)
+    val sizeModifier = onSizeChanged(updateSize)
     // Keyed on onClick, so a new callback replaces the handler. Size is read from state when the
     // event arrives.
-    val result2 = remember(onClick, coroutineScope) {
+    val onKey = remember(onClick, coroutineScope) {
         { event: KeyEvent ->
             val keyEvent = event.nativeKeyEvent
             val key = event.key == Key.Enter || keyEvent.keyCode == AndroidKeyEvent.KEYCODE_DPAD_CENTER || keyEvent.keyCode == AndroidKeyEvent.KEYCODE_ENTER
@@ -64,5 +64,5 @@ fun Modifier.onEnterKeyWithRipple(onClick: () -> Unit): Modifier = composed {
     }
     // Preview runs before onKeyEvent handlers on this element and its children, so consumed ENTER
     // downs never reach them.
-    modifier2.onPreviewKeyEvent(result2).indication(interactionSource, LocalIndication.current)
+    sizeModifier.onPreviewKeyEvent(onKey).indication(interactionSource, LocalIndication.current)
 }

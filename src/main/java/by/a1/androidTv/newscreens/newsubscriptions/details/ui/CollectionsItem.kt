@@ -65,7 +65,7 @@ fun FocusedCollectionsItem(
 
     // Key passed to the card itself, built from id and layout type. The itemKey parameter is used
     // only for focus tracking.
-    val itemKey1 = "${item.id}_${item.layoutType}"
+    val cardKey = "${item.id}_${item.layoutType}"
     // Vertical cards get 32dp of extra height below the image, so their total height is more than
     // the image height.
     val verticalPadding =
@@ -142,7 +142,7 @@ fun FocusedCollectionsItem(
                 ratio =
                     item.layoutType.toCardAspectRatio(),
                 ticker = item.imageUpdateIntervalSec,
-                cacheKeyId = itemKey1,
+                cacheKeyId = cardKey,
                 overlayGradient = overlayGradient,
                 activeGradient = activeGradient,
                 cutoutBitmap = imageWithMask,
@@ -164,7 +164,7 @@ fun FocusedCollectionsItem(
                 height = cardHeight,
                 imageUrl = item.getCardImage(),
                 aspectRatio = item.layoutType.toCardAspectRatio(),
-                cacheKeyId = itemKey1,
+                cacheKeyId = cardKey,
                 overlayGradient = overlayGradient,
                 activeGradient = activeGradient,
                 initials = name.initials(),
@@ -193,7 +193,7 @@ fun FocusedCollectionsItem(
                 ratio =
                     item.layoutType.toCardAspectRatio(),
                 ticker = item.imageUpdateIntervalSec,
-                cacheKeyId = itemKey1,
+                cacheKeyId = cardKey,
                 overlayGradient = overlayGradient,
                 activeGradient = activeGradient,
                 cutoutBitmap = imageWithMask,
@@ -222,7 +222,7 @@ fun FocusedCollectionsItem(
                     ratio =
                         item.layoutType.toCardAspectRatio(),
                     ticker = item.imageUpdateIntervalSec,
-                    cacheKeyId = itemKey1,
+                    cacheKeyId = cardKey,
                     overlayGradient = overlayGradient,
                     activeGradient = activeGradient,
                     cutoutBitmap = imageWithMask,
@@ -240,7 +240,7 @@ fun FocusedCollectionsItem(
                     cardHeight = cardHeight.dp,
                     imageUrl = item.getCardImage(),
                     ratio = item.layoutType.toCardAspectRatio(),
-                    cacheKeyId = itemKey1,
+                    cacheKeyId = cardKey,
                     backgroundColor = overlayGradient,
                     title = item.title,
                     secondSubtitle = item.subtitle,

@@ -228,14 +228,14 @@ fun BoxScope.RetentionOfferScreen(
         .padding(top = NewDimens.spacingXl)
         .width(imageWidth)
         .aspectRatio(aspectRatio)
-    val imageModifier2 = Modifier
+    val backgroundModifier = Modifier
         .fillMaxSize()
 
     // The background is cropped to fill the screen, keeping its aspect ratio.
     Image(
         painter = rememberSafePainterResource(R.drawable.retention_background, ResourcePainterType.IMAGE, width, height),
         contentDescription = null,
-        modifier = imageModifier2,
+        modifier = backgroundModifier,
         contentScale = ContentScale.Crop,
     )
     Column(

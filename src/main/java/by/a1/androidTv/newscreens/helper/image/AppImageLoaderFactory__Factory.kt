@@ -7,12 +7,10 @@ import toothpick.Scope
 class AppImageLoaderFactory__Factory : Factory<by.a1.androidTv.newscreens.helper.image.AppImageLoaderFactory> {
   override fun createInstance(scope: Scope): by.a1.androidTv.newscreens.helper.image.AppImageLoaderFactory {
     val targetScope = getTargetScope(scope)
-    val parentScope = targetScope
     // The OkHttpClient must be bound under the name "AUTH_CACHE"; a client bound without that name
     // is not used here.
-    val okHttpClient = (parentScope.getInstance(okhttp3.OkHttpClient::class.java, "AUTH_CACHE") as okhttp3.OkHttpClient)
-    val appImageLoaderFactory = by.a1.androidTv.newscreens.helper.image.AppImageLoaderFactory(okHttpClient)
-    return appImageLoaderFactory
+    val okHttpClient = targetScope.getInstance(okhttp3.OkHttpClient::class.java, "AUTH_CACHE")
+    return by.a1.androidTv.newscreens.helper.image.AppImageLoaderFactory(okHttpClient)
   }
   
   /**

@@ -25,6 +25,6 @@ class SeriesVmFactory__Factory : Factory<SeriesVmFactory> {
     override fun createInstance(scope: Scope): SeriesVmFactory {
         val target = getTargetScope(scope)
         // ObserveSeriesDetails is looked up in the given scope and its parents on every call.
-        return SeriesVmFactory(target.getInstance(ObserveSeriesDetails::class.java) as ObserveSeriesDetails)
+        return SeriesVmFactory(target.getInstance(ObserveSeriesDetails::class.java))
     }
 }

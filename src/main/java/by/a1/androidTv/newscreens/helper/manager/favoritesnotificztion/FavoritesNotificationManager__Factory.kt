@@ -31,8 +31,8 @@ class FavoritesNotificationManager__Factory : Factory<FavoritesNotificationManag
     // getTargetScope returns it unchanged.
     val targetScope = getTargetScope(scope)
     return FavoritesNotificationManager(
-        favoritesManager = targetScope.getInstance(FavoritesManager::class.java) as FavoritesManager,
-        notificationManager = targetScope.getInstance(GlobalNotificationManager::class.java) as GlobalNotificationManager,
+        favoritesManager = targetScope.getInstance(FavoritesManager::class.java),
+        notificationManager = targetScope.getInstance(GlobalNotificationManager::class.java),
     )
   }
 }

@@ -20,13 +20,11 @@ class UserNotificationManager__Factory : Factory<UserNotificationManager> {
    */
   override fun createInstance(scope: Scope): UserNotificationManager {
     val targetScope = getTargetScope(scope)
-    val parentScope0 = targetScope
-    val repository = parentScope0.getInstance(NotificationRepository::class.java) as NotificationRepository
-    val storage = parentScope0.getInstance(AccountStorage::class.java) as AccountStorage
-    val parentScope1 = targetScope
+    val repository = targetScope.getInstance(NotificationRepository::class.java)
+    val storage = targetScope.getInstance(AccountStorage::class.java)
     // This type's factory is unscoped, so whether this instance is shared with other users depends
     // on that scope's bindings.
-    val manager = parentScope1.getInstance(UserNotificationDialogManager::class.java) as UserNotificationDialogManager
+    val manager = targetScope.getInstance(UserNotificationDialogManager::class.java)
     return UserNotificationManager(repository, storage, manager)
   }
 

@@ -25,10 +25,10 @@ public class PlayerLaunchController__Factory : Factory<PlayerLaunchController> {
 
   override fun createInstance(scope: Scope): PlayerLaunchController {
     val targetScope = getTargetScope(scope)
-    val param1 = targetScope.getInstance(PreparePlayerContent::class.java)
+    val preparePlayerContent = targetScope.getInstance(PreparePlayerContent::class.java)
     // Looks up the concrete implementation class, not an interface.
-    val param2 = targetScope.getInstance(PlayerAuthRecoveryHandlerImpl::class.java)
-    val param3 = targetScope.getInstance(ContentStartTelemetry::class.java)
-    return PlayerLaunchController(param1, param2, param3)
+    val authRecoveryHandler = targetScope.getInstance(PlayerAuthRecoveryHandlerImpl::class.java)
+    val contentStartTelemetry = targetScope.getInstance(ContentStartTelemetry::class.java)
+    return PlayerLaunchController(preparePlayerContent, authRecoveryHandler, contentStartTelemetry)
   }
 }

@@ -14,10 +14,10 @@ class SubscribeHandlerAndroidTv__Factory : Factory<SubscribeHandlerAndroidTv> {
     // The class has no scope annotation, so dependencies come from the scope that was passed in.
     val targetScope = getTargetScope(scope)
     // Dependencies are resolved in constructor order: user, config, then resources.
-    var param1 = targetScope.getInstance(UserUseCase::class.java) as UserUseCase
-    var param2 = targetScope.getInstance(ConfigUseCase::class.java) as ConfigUseCase
-    var param3 = targetScope.getInstance(Resources::class.java) as Resources
-    return SubscribeHandlerAndroidTv(param1, param2, param3)
+    val userUseCase = targetScope.getInstance(UserUseCase::class.java)
+    val configUseCase = targetScope.getInstance(ConfigUseCase::class.java)
+    val resources = targetScope.getInstance(Resources::class.java)
+    return SubscribeHandlerAndroidTv(userUseCase, configUseCase, resources)
   }
 
   override fun getTargetScope(scope: Scope): Scope {

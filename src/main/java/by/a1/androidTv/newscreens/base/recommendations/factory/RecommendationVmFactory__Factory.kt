@@ -15,10 +15,10 @@ class RecommendationVmFactory__Factory : Factory<RecommendationVmFactory> {
    */
   override fun createInstance(scope: Scope): RecommendationVmFactory {
     val targetScope = getTargetScope(scope)
-    val param1 = targetScope.getInstance(GetRecommendedContentBlock::class.java) as GetRecommendedContentBlock
-    val param2 = targetScope.getInstance(CardsUseCase::class.java) as CardsUseCase
-    val param3 = targetScope.getInstance(UserUseCase::class.java) as UserUseCase
-    return RecommendationVmFactory(param1, param2, param3)
+    val getRecommendedContentBlock = targetScope.getInstance(GetRecommendedContentBlock::class.java)
+    val cardsUseCase = targetScope.getInstance(CardsUseCase::class.java)
+    val userUseCase = targetScope.getInstance(UserUseCase::class.java)
+    return RecommendationVmFactory(getRecommendedContentBlock, cardsUseCase, userUseCase)
   }
 
   /**

@@ -10,7 +10,7 @@ object ChannelEpgKt
 {
     // AnimatedContent body receiving the description string; text that overflows its bounds ends
     // in an ellipsis instead of being cut off.
-    internal val `lambda-1`: @Composable AnimatedContentScope.(String) -> Unit = { description ->
+    internal val descriptionText: @Composable AnimatedContentScope.(String) -> Unit = { description ->
         Text(
             description,
             overflow = TextOverflow.Ellipsis,

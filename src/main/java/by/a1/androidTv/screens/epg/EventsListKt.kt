@@ -10,7 +10,7 @@ object EventsListKt
 {
     // Padding comes before fillMaxWidth, so the line spans the width minus 30dp: in a 300dp row it
     // is 270dp wide.
-    internal val `lambda-1`: @Composable (Float) -> Unit = { progress ->
+    internal val progressLine: @Composable (Float) -> Unit = { progress ->
         ProgressLine(
             progress,
             Modifier

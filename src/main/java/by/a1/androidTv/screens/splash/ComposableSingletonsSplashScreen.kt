@@ -12,6 +12,6 @@ object `ComposableSingletons$SplashScreenKt` {
      */
     @Suppress("UNCHECKED_CAST")
     @JvmField
-    var lambda_1: Function3<RowScope, Composer, Int, Unit> =
+    var goToSettingsText: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(618770539, false, SplashScreenGoToSettingsText) as Function3<RowScope, Composer, Int, Unit>
 }

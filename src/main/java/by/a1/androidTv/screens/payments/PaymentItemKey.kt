@@ -9,5 +9,5 @@ class PaymentItemKey(
   /**
    * Indexes list directly; an out-of-range index throws IndexOutOfBoundsException.
    */
-  override fun invoke(index: Int): Any = function.invoke(list[index]) as Any
+  override fun invoke(index: Int): Any = function.invoke(list[index])
 }

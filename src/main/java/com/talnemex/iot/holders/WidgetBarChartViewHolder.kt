@@ -133,16 +133,16 @@ class WidgetBarChartViewHolder(private val chartImage: BarChart) {
 
     private fun createDataSet(values: List<BarEntry>, color: String?): BarDataSet {
         Log.d(this, "setDataToChart: new data title=$title")
-        val set1 = BarDataSet(values, null)
-        set1.setDrawIcons(false)
+        val dataSet = BarDataSet(values, null)
+        dataSet.setDrawIcons(false)
         var colorRes = ContextCompat.getColor(chartImage.context, R.color.chart_widget_fill_color)
         // A null or unparsable color falls back to the resource color.
         color?.let { colorRes = it.parseColor() ?: colorRes }
-        set1.color = colorRes
-        set1.formLineWidth = 1f
+        dataSet.color = colorRes
+        dataSet.formLineWidth = 1f
         // Zero text size hides the value labels on the bars.
-        set1.valueTextSize = 0f
-        return set1
+        dataSet.valueTextSize = 0f
+        return dataSet
     }
 
     private fun updateChartDataSet(values: BarValues, color: String?) {

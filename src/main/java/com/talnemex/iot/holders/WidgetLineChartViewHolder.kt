@@ -112,25 +112,25 @@ class WidgetLineChartViewHolder(private val chartImage: LineChart) {
 
     private fun createDataSet(values: List<Entry>, color: String?): LineDataSet {
         Log.d(this, "setDataToChart: color=$color this=$this")
-        val set1 = LineDataSet(values, null)
-        set1.setDrawIcons(false)
+        val dataSet = LineDataSet(values, null)
+        dataSet.setDrawIcons(false)
         var colorRes = ContextCompat.getColor(chartImage.context, R.color.chart_widget_fill_color)
         color?.let { colorRes = it.parseColor() ?: colorRes }
-        set1.color = colorRes
-        set1.setDrawCircles(false)
-        set1.mode = LineDataSet.Mode.HORIZONTAL_BEZIER
-        set1.lineWidth = 1f
-        set1.formLineWidth = 1f
-        set1.valueTextSize = 0f
-        set1.setDrawFilled(true)
+        dataSet.color = colorRes
+        dataSet.setDrawCircles(false)
+        dataSet.mode = LineDataSet.Mode.HORIZONTAL_BEZIER
+        dataSet.lineWidth = 1f
+        dataSet.formLineWidth = 1f
+        dataSet.valueTextSize = 0f
+        dataSet.setDrawFilled(true)
         // The fill reaches down to the left axis minimum, read at draw time, so it follows limits
         // set on later updates.
-        set1.fillFormatter = IFillFormatter { _, _ ->
+        dataSet.fillFormatter = IFillFormatter { _, _ ->
             val chartMinY = chartImage.axisLeft.axisMinimum
             chartMinY
         }
-        set1.fillColor = colorRes
-        return set1
+        dataSet.fillColor = colorRes
+        return dataSet
     }
 
     private fun updateChartDataSet(values: List<Entry>, color: String?) {

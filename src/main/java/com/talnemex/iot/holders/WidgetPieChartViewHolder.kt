@@ -79,10 +79,10 @@ class WidgetPieChartViewHolder constructor(private val chartImage: PieChart) {
     private fun updateChartDataSet(values: List<PieEntry>) {
         // The cast holds because createDataSet is the only builder and it puts one PieDataSet at
         // index 0.
-        val set1 = chartImage.data.getDataSetByIndex(0) as PieDataSet
-        Log.d(this, "updateChartDataSet: dataSet= $set1  title=${title}")
-        set1.values = values
-        set1.notifyDataSetChanged()
+        val dataSet = chartImage.data.getDataSetByIndex(0) as PieDataSet
+        Log.d(this, "updateChartDataSet: dataSet= $dataSet  title=${title}")
+        dataSet.values = values
+        dataSet.notifyDataSetChanged()
         // Notify the set, then the data, then the chart, so each level recalculates from the new
         // values.
         chartImage.data.notifyDataChanged()

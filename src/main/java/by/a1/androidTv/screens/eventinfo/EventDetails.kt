@@ -121,9 +121,9 @@ private fun EventItem(
                 .padding(NewDimens.dp12.dp)
                 .fillMaxWidth()
                 .weight(1f),
-            date = item.startAt,
+            startAt = item.startAt,
             item.endAt,
-            item = item.info.catchupPeriod
+            catchupPeriod = item.info.catchupPeriod
         )
 
         val iconRes = item.type.iconRes()
@@ -217,9 +217,9 @@ fun EventDetails(
                                 .weight(1f)
                                 .wrapContentHeight()
                                 .padding(bottom = NewDimens.dp24.dp),
-                            date = info.startAt,
-                            date1 = info.endAt,
-                            item = info.info.catchupPeriod
+                            startAt = info.startAt,
+                            endAt = info.endAt,
+                            catchupPeriod = info.info.catchupPeriod
                         )
                     }
                 }
@@ -385,16 +385,16 @@ private fun eventTabStringList(isFeatureEvent: Boolean, showFeatureTab: Boolean)
 
 
 /**
- * date is the start and date1 is the end. The catchup line adds the period to the start, not the
+ * startAt is the start and endAt is the end. The catchup line adds the period to the start, not the
  * end. A 7-day period adds 604,800,000 ms, so the expiry shows the same clock time 7 days after
  * the start.
  */
 @Composable
 private fun CurrentEventTimes(
     modifier: Modifier,
-    date: Date,
-    date1: Date,
-    item: PeriodItem?,
+    startAt: Date,
+    endAt: Date,
+    catchupPeriod: PeriodItem?,
 ) {
     Column(
         modifier = modifier.fillMaxWidth(),
@@ -402,20 +402,20 @@ private fun CurrentEventTimes(
     ) {
         CurrentEventTimesItems(
             by.a1.uikit.R.drawable.ic_calendar,
-            dayMonthFormat.format(date)
+            dayMonthFormat.format(startAt)
         )
         // H:mm gives no leading zero on the hour, for example "9:05 - 10:30".
         CurrentEventTimesItems(
             by.a1.uikit.R.drawable.ic_clock,
-            "${timeFormat.format(date)} - ${timeFormat.format(date1)}"
+            "${timeFormat.format(startAt)} - ${timeFormat.format(endAt)}"
         )
         // The expiry line appears only for events that have a catchup period.
-        if (item != null)
+        if (catchupPeriod != null)
             Text(
                 text = stringResource(
                     id = R.string.catchup_available_until,
                     dateTimeFormat.format(
-                        Date(date.time + item.toTimeInterval(TimeUnit.MILLISECONDS))
+                        Date(startAt.time + catchupPeriod.toTimeInterval(TimeUnit.MILLISECONDS))
                     )
                 ),
                 textAlign = TextAlign.Center,

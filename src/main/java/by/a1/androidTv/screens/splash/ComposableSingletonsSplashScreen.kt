@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 
-object `ComposableSingletons$SplashScreenKt` {
+object ComposableSingletonsSplashScreen {
 
     /**
      * The unchecked cast holds because the lambda takes a RowScope receiver, a Composer and an

@@ -110,6 +110,7 @@ import by.a1.common.cleanarchitecture.network.result.Result
 import kotlinx.coroutines.withTimeoutOrNull
 import toothpick.ktp.KTP
 import toothpick.ktp.extension.getInstance
+import java.net.HttpURLConnection
 
 /**
  * All three arguments may be null; the matching has* flags below are fixed when the instance is
@@ -1351,7 +1352,7 @@ class TvScreenViewModel(
             throw e
         } catch (e: Exception) {
             // A missing programme event is treated as stale EPG data for the current channel.
-            if (e is ApiError && e.status == 404 && identity.isProgramEvents) {
+            if (e is ApiError && e.status == HttpURLConnection.HTTP_NOT_FOUND && identity.isProgramEvents) {
                 val channelId = screenState.value.availableChannel?.data?.channelId
                 if (channelId != null) {
                     reportContentError(
@@ -2108,7 +2109,7 @@ class TvScreenViewModel(
                 // A 404 means the program event is gone. Program and channel are cleared, the user
                 // is told, and startup continues with group selection only. Any other ApiError is
                 // reported and rethrown, which aborts the whole restore.
-                if (e.status == 404) {
+                if (e.status == HttpURLConnection.HTTP_NOT_FOUND) {
                     reportContentStartFailure(
                         identity = ContentIdentity(id = programIdTemp, type = ContentType.PROGRAM_EVENTS),
                         throwable = e,

@@ -86,6 +86,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import toothpick.ktp.KTP
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.system.exitProcess
 
@@ -516,7 +517,7 @@ class NewMainAndroidTvViewModel() : BaseViewModel() {
             authStateManager.onSessionExpired()
             return
         }
-        if (failure.error is ApiError && failure.code == 401) {
+        if (failure.error is ApiError && failure.code == HttpURLConnection.HTTP_UNAUTHORIZED) {
             authStateManager.onUnauthorized(isIptvAuth)
             return
         }

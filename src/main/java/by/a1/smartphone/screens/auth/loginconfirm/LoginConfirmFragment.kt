@@ -129,11 +129,11 @@ class LoginConfirmFragment :
                 viewScope.launch { collectResendDelay(resendDelay, fragment, state, binding, fragment, ::updateResendButtons) }
                 viewScope.launch { collectResendError(resendError, fragment, state, binding, ::updateResendError) }
                 viewScope.launch {
-                    eventSignUpCompleted.loginConfirmCollectWhenResumed7(fragment, state) {
+                    eventSignUpCompleted.collectSignUpCompleted(fragment, state) {
                         navigateAfterLoginConfirm(fragment, { credentials.formattedLogin }, it as Boolean)
                     }
                 }
-                viewScope.launch { eventResetPasswordAllowed.loginConfirmCollectWhenResumed8(fragment, state) { credentials } }
+                viewScope.launch { eventResetPasswordAllowed.collectResetPasswordAllowed(fragment, state) { credentials } }
             }
             // For password reset, a code is requested as soon as the screen's view is created,
             // with no user action.

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
 /** Opens the reset-password screen with the current credentials for every restore code emitted while [fragment]'s lifecycle is at least [state]. */
-internal suspend fun Flow<String?>.loginConfirmCollectWhenResumed8(
+internal suspend fun Flow<String?>.collectResetPasswordAllowed(
     fragment: LoginConfirmFragment,
     state: Lifecycle.State,
     credentials: () -> AuthCredentials,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
 /** Collects the flow while [fragment]'s lifecycle is at least [state]; each new value cancels the previous [action]. */
-internal suspend fun Flow<Any>.loginConfirmCollectWhenResumed7(
+internal suspend fun Flow<Any>.collectSignUpCompleted(
     fragment: LoginConfirmFragment,
     state: Lifecycle.State,
     action: suspend (Any) -> Unit,

@@ -6,15 +6,15 @@ import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-internal suspend fun CollectWhenResumed8(
-    flow: Flow<String>,
+internal suspend fun collectPasswordErrorFlag(
+    flow: Flow<Boolean>,
     fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     onPasswordErrorChanged: () -> Unit
 ) {
-    // Collection pauses while the fragment is below state and resumes on return; the emitted text
-    // is never passed on.
-    flow.flowWithLifecycle(fragment.lifecycle, state).collectLatest { text ->
+    // Each emission triggers the callback whether the value is true or false; the value itself is
+    // ignored.
+    flow.flowWithLifecycle(fragment.lifecycle, state).collectLatest {
         onPasswordErrorChanged()
     }
 }

@@ -920,7 +920,7 @@ class MainActivity : SwitchLocaleAppCompatActivity() {
             }
         }
         lifecycleScope.launch { repeatOnLifecycle(Lifecycle.State.STARTED) { observeGeoRestriction(this@MainActivity) } }
-        lifecycleScope.launch { PostCreateStartedObserver5(this@MainActivity, Lifecycle.State.STARTED, this@MainActivity).run() }
+        lifecycleScope.launch { PostCreateStoriesObserver(this@MainActivity, Lifecycle.State.STARTED, this@MainActivity).run() }
         lifecycleScope.launch { observeOverlayNavigation(this@MainActivity, Lifecycle.State.STARTED) }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 
-class PostCreateStartedObserver5(
+class PostCreateStoriesObserver(
     private val owner: LifecycleOwner,
     private val state: Lifecycle.State,
     private val activity: MainActivity

@@ -28,7 +28,7 @@ import by.a1.smartphone.R
  * One device row. The shared editableItem state decides whether this row shows the editor or the
  * plain name and OS lines.
  */
-class DevicesFragmentItem3(
+class DeviceItemContent(
 	private val isCurrent: Boolean,
 	private val typePainter: Painter,
 	private val item: UserDeviceData,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps each ProgramDetailsState to its availability.
  */
-internal class OnStartInlinedMap1(
+internal class ProgramAvailabilityFlow(
     private val upstream: Flow<ProgramDetailsState>
 ) : Flow<WatchAvailabilityState?> {
     /**
@@ -17,7 +17,7 @@ internal class OnStartInlinedMap1(
      */
     override suspend fun collect(collector: FlowCollector<WatchAvailabilityState?>) {
         upstream.collect(
-            collector = OnStartInlinedMap2(collector = collector)
+            collector = ProgramAvailabilityCollector(collector = collector)
         )
     }
 }

@@ -4,7 +4,7 @@ import by.a1.common.content.accessability.WatchAvailabilityState
 import by.a1.common.content.programs.ProgramDetailsState
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class OnStartInlinedMap2<T>(
+internal class ProgramAvailabilityCollector<T>(
     private val collector: FlowCollector<WatchAvailabilityState?>
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {

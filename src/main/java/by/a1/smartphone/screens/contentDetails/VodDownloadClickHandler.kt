@@ -9,7 +9,7 @@ import by.a1.common.content.downloads.DownloadState
 private class VodDownloadClickHandler(
     val fragment: VodContentDetailsFragment<*, *>
 ) : Function2<DownloadState, WatchAvailabilityState, Unit> {
-    override fun invoke(p1: DownloadState, p2: WatchAvailabilityState) {
-        fragment.onDownloadClick(p1, p2)
+    override fun invoke(downloadState: DownloadState, availability: WatchAvailabilityState) {
+        fragment.onDownloadClick(downloadState, availability)
     }
 }

@@ -9,7 +9,7 @@ private class ListScreenSizeUpdater(
     /**
      * Each reported size replaces the previous one in the state.
      */
-    override fun invoke(p1: IntSize) {
-        listScreenSize.value = p1
+    override fun invoke(size: IntSize) {
+        listScreenSize.value = size
     }
 }

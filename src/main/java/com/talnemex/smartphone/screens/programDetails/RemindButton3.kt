@@ -10,7 +10,7 @@ internal object RemindButton3 : Function1<Dp, Unit> {
     /**
      * Forwards to onValueChanged, which does nothing.
      */
-    override fun invoke(p1: Dp) {
-        this.onValueChanged(it = p1)
+    override fun invoke(value: Dp) {
+        this.onValueChanged(it = value)
     }
 }

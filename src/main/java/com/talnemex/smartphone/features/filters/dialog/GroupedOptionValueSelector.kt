@@ -6,5 +6,5 @@ import by.a1.common.content.filters.dto.FilterOption
  * Maps an option to its value. The single shared instance holds no state.
  */
 private object GroupedOptionValueSelector : (FilterOption) -> Any? {
-    override fun invoke(p1: FilterOption) = p1.value
+    override fun invoke(option: FilterOption) = option.value
 }

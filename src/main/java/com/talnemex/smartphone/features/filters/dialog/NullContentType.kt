@@ -4,5 +4,5 @@ package com.talnemex.smartphone.features.filters.dialog
  * Gives every item the same null content type, whatever the input.
  */
 private object NullContentType : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?) = null
+    override fun invoke(item: Any?) = null
 }

@@ -14,7 +14,7 @@ internal class ItemContentTypeAt(
         return contentType(this.items[index])
     }
 
-    override fun invoke(p1: Int): Any? {
-        return getContentTypeAt(p1)
+    override fun invoke(index: Int): Any? {
+        return getContentTypeAt(index)
     }
 }

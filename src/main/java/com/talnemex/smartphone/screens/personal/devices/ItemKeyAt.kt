@@ -14,7 +14,7 @@ internal class ItemKeyAt(
         return key(this.items[index])
     }
 
-    override fun invoke(p1: Int): Any {
-        return getKeyAt(p1)
+    override fun invoke(index: Int): Any {
+        return getKeyAt(index)
     }
 }

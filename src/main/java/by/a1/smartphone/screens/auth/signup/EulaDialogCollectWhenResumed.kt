@@ -71,7 +71,7 @@ internal class EulaDialogCollectWhenResumed(
         ) as Continuation<Unit>
     }
 
-    override fun invoke(p1: CoroutineScope, p2: Continuation<in Unit>): Any? {
-        return (create(p1, p2) as EulaDialogCollectWhenResumed).invokeSuspend(Result.success(Unit))
+    override fun invoke(scope: CoroutineScope, completion: Continuation<in Unit>): Any? {
+        return (create(scope, completion) as EulaDialogCollectWhenResumed).invokeSuspend(Result.success(Unit))
     }
 }

@@ -39,11 +39,11 @@ internal class EulaDialogCollector(
         } as Continuation<Unit>
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        return invoke(p1, p2 as Continuation<*>)
+    override fun invoke(item: Any?, completion: Any?): Any? {
+        return invoke(item, completion as Continuation<*>)
     }
 
-    fun invoke(p1: Any?, completion: Continuation<*>): Any? {
-        return (create(p1, completion) as EulaDialogCollector).invokeSuspend(Result.success(Unit))
+    fun invoke(item: Any?, completion: Continuation<*>): Any? {
+        return (create(item, completion) as EulaDialogCollector).invokeSuspend(Result.success(Unit))
     }
 }

@@ -40,11 +40,11 @@ internal class PasswordErrorFlagCollector(
         } as Continuation<Unit>
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        return invoke(p1, p2 as Continuation<*>)
+    override fun invoke(isVisible: Any?, completion: Any?): Any? {
+        return invoke(isVisible, completion as Continuation<*>)
     }
 
-    fun invoke(p1: Any?, completion: Continuation<*>): Any? {
-        return (create(p1, completion) as PasswordErrorFlagCollector).invokeSuspend(Result.success(Unit))
+    fun invoke(isVisible: Any?, completion: Continuation<*>): Any? {
+        return (create(isVisible, completion) as PasswordErrorFlagCollector).invokeSuspend(Result.success(Unit))
     }
 }

@@ -71,7 +71,7 @@ internal class PasswordErrorTextCollectWhenResumed(
         ) as Continuation<Unit>
     }
 
-    override fun invoke(p1: CoroutineScope, p2: Continuation<in Unit>): Any? {
-        return (create(p1, p2) as PasswordErrorTextCollectWhenResumed).invokeSuspend(Result.success(Unit))
+    override fun invoke(scope: CoroutineScope, completion: Continuation<in Unit>): Any? {
+        return (create(scope, completion) as PasswordErrorTextCollectWhenResumed).invokeSuspend(Result.success(Unit))
     }
 }

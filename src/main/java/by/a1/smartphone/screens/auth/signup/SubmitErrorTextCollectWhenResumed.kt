@@ -72,7 +72,7 @@ internal class SubmitErrorTextCollectWhenResumed(
         ) as Continuation<Unit>
     }
 
-    override fun invoke(p1: CoroutineScope, p2: Continuation<in Unit>): Any? {
-        return (create(p1, p2) as SubmitErrorTextCollectWhenResumed).invokeSuspend(Result.success(Unit))
+    override fun invoke(scope: CoroutineScope, completion: Continuation<in Unit>): Any? {
+        return (create(scope, completion) as SubmitErrorTextCollectWhenResumed).invokeSuspend(Result.success(Unit))
     }
 }

@@ -44,11 +44,11 @@ internal class SubmitErrorTextCollector(
         } as Continuation<Unit>
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        return invoke(p1, p2 as Continuation<*>)
+    override fun invoke(errorString: Any?, completion: Any?): Any? {
+        return invoke(errorString, completion as Continuation<*>)
     }
 
-    fun invoke(p1: Any?, completion: Continuation<*>): Any? {
-        return (create(p1, completion) as SubmitErrorTextCollector).invokeSuspend(Result.success(Unit))
+    fun invoke(errorString: Any?, completion: Continuation<*>): Any? {
+        return (create(errorString, completion) as SubmitErrorTextCollector).invokeSuspend(Result.success(Unit))
     }
 }

@@ -144,7 +144,7 @@ class GeoRestrictFragment : ComposeFragment<GeoRestrictViewModel>(GeoRestrictVie
                 // Keyed on auth so the lambda is rebuilt whenever sign-in state changes and never
                 // acts on a stale account. Logout goes through runWithPinCheck with the
                 // DirectLogout reason.
-                val onClick2 = remember(auth) {{
+                val onSignInOrLogout = remember(auth) {{
                     if (auth != null) {
                         runWithPinCheck(PinManager.PinCheckReason.DirectLogout) {
                             data.logoutPressed()
@@ -153,20 +153,20 @@ class GeoRestrictFragment : ComposeFragment<GeoRestrictViewModel>(GeoRestrictVie
                         findNavController().navigate(AccountFragmentDirections.actionSignIn())
                     }
                 }}
-                OutlinedButtonM3(onClick = onClick2, modifier = modifier) {
+                OutlinedButtonM3(onClick = onSignInOrLogout, modifier = modifier) {
                     Text(text = getString(btnText), style = MaterialTheme.typography.button)
                 }
 
-                val onClick3 = remember(this@GeoRestrictFragment) {{
+                val onReportProblem = remember(this@GeoRestrictFragment) {{
                     findNavController().navigate(R.id.destinationFeedback)
                 }}
-                OutlinedButtonM3(onClick = onClick3, modifier = modifier) {
+                OutlinedButtonM3(onClick = onReportProblem, modifier = modifier) {
                     Text(getString(R.string.report_problem), Modifier, style = MaterialTheme.typography.button,)
                 }
-                val onClick4 = remember(this@GeoRestrictFragment) {{
+                val onAbout = remember(this@GeoRestrictFragment) {{
                     findNavController().navigate(R.id.destinationAbout)
                 }}
-                OutlinedButtonM3(onClick = onClick4, modifier = modifier) {
+                OutlinedButtonM3(onClick = onAbout, modifier = modifier) {
                     Text(getString(R.string.about), Modifier, style = MaterialTheme.typography.button,)
                 }
             }

@@ -53,12 +53,12 @@ class ContentDialogViewHolder(
                 R.id.description
             )
 
-        val action1 =
+        val actionCancel =
             view.findViewById<MaterialTextView>(
                 R.id.action_cancel
             )
 
-        val action2 =
+        val actionApprove =
             view.findViewById<MaterialTextView>(
                 R.id.action_approve
             )
@@ -98,7 +98,7 @@ class ContentDialogViewHolder(
         val nameDevice =
             state.deviceSender?.name ?: ""
 
-        val text1 =
+        val deviceInfoMessage =
             activity.getString(
                 R.string.message_devise_info,
                 nameDevice
@@ -108,7 +108,7 @@ class ContentDialogViewHolder(
         // are rendered.
         message.text =
             HtmlCompat.fromHtml(
-                text1,
+                deviceInfoMessage,
                 HtmlCompat.FROM_HTML_MODE_LEGACY
             )
 
@@ -118,11 +118,11 @@ class ContentDialogViewHolder(
             )
 
         // Both buttons only dismiss the dialog; neither acts on the message.
-        action1.setOnClickListener {
+        actionCancel.setOnClickListener {
             dialog.dismiss()
         }
 
-        action2.setOnClickListener {
+        actionApprove.setOnClickListener {
             dialog.dismiss()
         }
     }

@@ -25,10 +25,10 @@ internal class SignInPasswordErrorCollectWhenResumed {
         val lifecycle = fragment.lifecycle
         // Values are collected only while the fragment's lifecycle is at least state. Below it,
         // upstream collection is cancelled and restarted when the state returns.
-        val flow1 = flow.flowWithLifecycle(lifecycle, state)
+        val lifecycleFlow = flow.flowWithLifecycle(lifecycle, state)
         // A new collector per invocation means repeated calls each add another subscription.
         val collector = SignInPasswordErrorCollector(onPasswordErrorChanged)
         // Only the latest error state matters, so a new value cancels the previous handling
-        flow1.collectLatest { collector.emit(it) }
+        lifecycleFlow.collectLatest { collector.emit(it) }
     }
 }

@@ -315,13 +315,11 @@ class BandwidthChartsView : View {
 
         mPath.rewind()
 
-        val size1: Int = qos.size
-
         mPath.moveTo(0F, offsetHeight - qos[0].get(id))
 
         // The index is capped at MAX_COLLECTED_VALUES, so x stays inside the chart; the last point
         // lands at 31/32 of the width.
-        while (size1 > i && i < MAX_COLLECTED_VALUES) {
+        while (qos.size > i && i < MAX_COLLECTED_VALUES) {
             x = i * mChartWidth / MAX_COLLECTED_VALUES
             y = offsetHeight - qos[i].get(id)
 

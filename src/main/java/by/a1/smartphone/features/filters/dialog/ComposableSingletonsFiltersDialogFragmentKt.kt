@@ -12,14 +12,14 @@ import androidx.compose.ui.unit.dp
  */
 internal object ComposableSingletonsFiltersDialogFragmentKt {
     // Horizontal gap item used in the filter rows
-    internal var lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal var leadingSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.width(16.dp))
     }
 
     /**
-     * Same spacer as lambda_1, held as a separate var, so either can be reassigned alone.
+     * Same spacer as leadingSpacer, held as a separate var, so either can be reassigned alone.
      */
-    internal var lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal var trailingSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.width(16.dp))
     }
 }

@@ -27,7 +27,7 @@ internal fun OptionsGroupedGroupBodyContent(
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         modifier = Modifier.fillMaxWidth(),
     ) {
-        item(content = ComposableSingletonsFiltersDialogFragmentKt.lambda_1)
+        item(content = ComposableSingletonsFiltersDialogFragmentKt.leadingSpacer)
         // Each item's key is option.value, so values must be unique within a group, because
         // LazyRow rejects duplicate keys. Keys also let an item's state follow its option when
         // the list changes.
@@ -55,6 +55,6 @@ internal fun OptionsGroupedGroupBodyContent(
                 }
             },
         )
-        item(content = ComposableSingletonsFiltersDialogFragmentKt.lambda_2)
+        item(content = ComposableSingletonsFiltersDialogFragmentKt.trailingSpacer)
     }
 }

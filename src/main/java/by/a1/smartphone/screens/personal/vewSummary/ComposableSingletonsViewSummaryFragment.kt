@@ -30,7 +30,7 @@ import by.a1.common.utils.ViewSummaryState
 import by.a1.smartphone.util.composables.lazyColumnBottomContentPadding
 
 public object ComposableSingletonsViewSummaryFragmentKt {
-  internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+  internal val monthHeader: @Composable LazyItemScope.() -> Unit = {
     Text(
       text = stringResource(id = R.string.view_summary_for_month),
       modifier = Modifier
@@ -43,7 +43,7 @@ public object ComposableSingletonsViewSummaryFragmentKt {
     )
   }
 
-  internal val lambda_2: @Composable (ViewSummaryState) -> Unit = { uiState ->
+  internal val viewSummaryContent: @Composable (ViewSummaryState) -> Unit = { uiState ->
     val totalAmount = remember(uiState) {
       // Recomputed only when uiState changes. It is Float so each item's share divides into a
       // fraction rather than truncating.
@@ -56,7 +56,7 @@ public object ComposableSingletonsViewSummaryFragmentKt {
       // Lazy keys must be unique across the whole list. The header's string id shares a key space
       // with the items' nameResId values, so no item may use this same string id, or the list
       // throws on a duplicate key.
-      item(key = R.string.view_summary_for_month, content = lambda_1)
+      item(key = R.string.view_summary_for_month, content = monthHeader)
       // Each item's nameResId must be unique, since it is the key that keeps item identity when
       // the list changes.
       items(uiState.items, key = { it.nameResId }) { item ->

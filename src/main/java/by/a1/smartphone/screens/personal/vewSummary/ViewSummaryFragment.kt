@@ -28,4 +28,4 @@ class ViewSummaryFragment : ComposeFragment<ViewSummaryViewModel>(
 }
 
 @Composable
-fun ViewSummaryScreen(uiState: ViewSummaryState) = ComposableSingletonsViewSummaryFragmentKt.lambda_2(uiState)
+fun ViewSummaryScreen(uiState: ViewSummaryState) = ComposableSingletonsViewSummaryFragmentKt.viewSummaryContent(uiState)

@@ -12,7 +12,7 @@ import by.a1.smartphone.R
  */
 public object ComposableSingletonsDeveloperModeFragmentKt {
   // Content of the button shown while developer mode is enabled.
-  internal val lambda1: @Composable RowScope.() -> Unit = {
+  internal val disableButtonContent: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.dev_mode_disabled_button_text))
   }
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-internal suspend fun Flow<UserDeviceData>.collectWhenResumedSecond(
+internal suspend fun Flow<UserDeviceData>.collectUnlinkDeviceSuccess(
     fragment: MvvmBaseFragment<*, *>,
     state: Lifecycle.State,
     devicesFragment: DevicesFragment,

@@ -19,7 +19,7 @@ object SmsRetrieverHelper {
 
         // The flag overload exists from API 33. The broadcast comes from Play services in another
         // process, hence EXPORTED. SEND_PERMISSION limits which senders can reach the receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ApplicationBase.instance.applicationContext.registerReceiver(
                 receiver,
                 intentFilter,

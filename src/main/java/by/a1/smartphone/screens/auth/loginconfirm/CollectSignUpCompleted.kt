@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
 /** Collects the flow while [fragment]'s lifecycle is at least [state]; each new value cancels the previous [action]. */
-internal suspend fun Flow<Any>.collectSignUpCompleted(
+internal suspend fun Flow<Boolean>.collectSignUpCompleted(
     fragment: LoginConfirmFragment,
     state: Lifecycle.State,
-    action: suspend (Any) -> Unit,
+    action: suspend (Boolean) -> Unit,
 ) = flowWithLifecycle(fragment.lifecycle, state).collectLatest(action)

@@ -130,7 +130,7 @@ class LoginConfirmFragment :
                 viewScope.launch { collectResendError(resendError, fragment, state, binding, ::updateResendError) }
                 viewScope.launch {
                     eventSignUpCompleted.collectSignUpCompleted(fragment, state) {
-                        navigateAfterLoginConfirm(fragment, { credentials.formattedLogin }, it as Boolean)
+                        navigateAfterLoginConfirm(fragment, { credentials.formattedLogin }, it)
                     }
                 }
                 viewScope.launch { eventResetPasswordAllowed.collectResetPasswordAllowed(fragment, state) { credentials } }

@@ -53,8 +53,8 @@ class DeleteActionModeCallback(
     /**
      * Does nothing before the mode is created or after it is destroyed.
      */
-    fun setTitle(str: String) {
-        mode?.title = str
+    fun setTitle(title: String) {
+        mode?.title = title
     }
 
     fun startActionMode(

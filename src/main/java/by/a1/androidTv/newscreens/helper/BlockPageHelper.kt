@@ -105,16 +105,16 @@ object BlockPageHelper {
     fun getBlockItems(block: UiBlock): List<ContentType> =
         when {
             block.pageBlock is PageBlock.ContinueWatching ->
-                (block.pageBlock as PageBlock.ContinueWatching).contentTypes
+                block.pageBlock.contentTypes
 
             block.pageBlock is PageBlock.Favorites ->
-                (block.pageBlock as PageBlock.Favorites).contentTypes
+                block.pageBlock.contentTypes
 
             block.pageBlock is PageBlock.Recommendations ->
-                (block.pageBlock as PageBlock.Recommendations).contentTypes
+                block.pageBlock.contentTypes
 
             block.pageBlock is PageBlock.PersonBlock -> {
-                val personBlock = block.pageBlock as PageBlock.PersonBlock
+                val personBlock = block.pageBlock
                 personBlock.personCardsType.contentTypes
             }
 
@@ -168,7 +168,7 @@ object BlockPageHelper {
         if (inContinueWatching) {
             // Duration is converted from seconds to milliseconds, e.g. 1500 becomes 1,500,000. A
             // null duration stays null.
-            val durationMs = it.duration?.toLong()?.times(1000L)
+            val durationMs = it.duration?.times(1000L)
             val resumeMs = ResumePositionUtils.calculateResumePositionFromProgress(
                 progress = it.progress,
                 videoDuration = durationMs,

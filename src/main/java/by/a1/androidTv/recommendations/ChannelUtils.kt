@@ -159,7 +159,7 @@ object ChannelUtils {
             // 0 — рейтинг в звёздах
             builder.setReviewRatingStyle(0)
             // The rating is passed as a float string, so 4 becomes "4.0".
-            builder.setReviewRating(it.toFloat().toString())
+            builder.setReviewRating(it.toString())
         }
 
         item.durationMs?.let {

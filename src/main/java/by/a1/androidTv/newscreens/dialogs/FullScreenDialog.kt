@@ -16,7 +16,6 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import by.a1.androidTv.screens.main.MainActivity
 import by.a1.androidTv.screens.main.LocalActivity
 import by.a1.uikit.testing.testTagsAsResourceId
 import by.a1.uikit.theme.gradientBrushB
@@ -39,7 +38,7 @@ fun FullScreenDialog(
         properties = DialogProperties(usePlatformDefaultWidth = false),
     ) {
         // Throws if the current activity is not a MainActivity, so this must be hosted there.
-        val context = LocalActivity.current as MainActivity
+        val context = LocalActivity.current
         val density: Density = LocalDensity.current
         // Display pixels become dp through the current density, so the box covers the whole
         // display.

@@ -326,7 +326,7 @@ class NewPlayerViewModel(
                 if (error != null) {
                     val canRetry = canRetryLive()
                     reportPlaybackError(state, !canRetry)
-                    if (!canRetry) showPlaybackError(error.toString())
+                    if (!canRetry) showPlaybackError(error)
                 }
             }
             .catch { }

@@ -1317,7 +1317,7 @@ class TvScreenViewModel(
                                 val channelId = card.data.channelId
                                 val description = updatedDescriptions[channelId]
                                 if (description != null) {
-                                    card.copy(data = card.data.copy(description = description.toString()))
+                                    card.copy(data = card.data.copy(description = description))
                                 } else {
                                     card
                                 }

@@ -297,7 +297,7 @@ fun openCardItem(
                 val resumePositionMs =
                     ResumePositionUtils.calculateResumePositionFromProgress(
                         progress = item.progress,
-                        videoDuration = item.duration?.toLong()?.times(1000),
+                        videoDuration = item.duration?.times(1000),
                     )
 
                 // In player mode, content types not listed here do nothing on click.

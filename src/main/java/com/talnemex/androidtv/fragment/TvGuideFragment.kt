@@ -102,7 +102,7 @@ class TvGuideFragment : Fragment() {
                 // A catchup of 86400 s gives 86,400,000 ms. Events that ended and started before
                 // that window, and future events, open details. Other past events play from
                 // catchup.
-                val catchupMillis = TimeUnit.SECONDS.toMillis(channel.catchupPeriodSec.toLong())
+                val catchupMillis = TimeUnit.SECONDS.toMillis(channel.catchupPeriodSec)
                 if (item.startDate.time < currentTime - catchupMillis && item.endDate.time < currentTime ||
                         item.startDate.time > currentTime) {
                     impl.showEventDetails(item.id)

@@ -99,7 +99,7 @@ class RentDetailsView(
                     }
                 }
 
-                else -> GuidedStepDialogHelper.showDialog(holder, (this as RentDetailsContract.Overlay.Dialog).state)
+                else -> GuidedStepDialogHelper.showDialog(holder, this.state)
             }
         }
         (state.overlay as? RentDetailsContract.Overlay.Pin)?.state.let(pinInputHolder::renderState)

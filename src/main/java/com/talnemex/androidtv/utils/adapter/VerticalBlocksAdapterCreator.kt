@@ -169,7 +169,7 @@ object VerticalBlocksAdapterCreator {
                     PageHeaderViewHolder(view, TitleViewHolder(view))
                 },
                 genericFieldMatcher = {
-                    (it as PageHeader<*>).headerItem?.javaClass == TitleHeader::class.java
+                    it.headerItem?.javaClass == TitleHeader::class.java
                 }
         )
 
@@ -182,7 +182,7 @@ object VerticalBlocksAdapterCreator {
                     PageHeaderViewHolder(view, StubViewHolder<StubHeader>(view))
                 },
                 genericFieldMatcher = {
-                    (it as PageHeader<*>).headerItem?.javaClass == StubHeader::class.java
+                    it.headerItem?.javaClass == StubHeader::class.java
                 }
         )
 
@@ -193,7 +193,7 @@ object VerticalBlocksAdapterCreator {
                     PageHeaderViewHolder(view, StubViewHolder<MainPageLogoHeader>(view))
                 },
                 genericFieldMatcher = {
-                    (it as PageHeader<*>).headerItem?.javaClass == MainPageLogoHeader::class.java
+                    it.headerItem?.javaClass == MainPageLogoHeader::class.java
                 }
         )
 

@@ -161,7 +161,7 @@ class PlayerScreenPresenter(
     }
 
     private fun isHeartbeatTimestampRecent(contentId: String): Boolean {
-        val lastTimestamp = HeartbeatTimestampManager.getLastPlaybackTimestamp(contentId)?.toLong()
+        val lastTimestamp = HeartbeatTimestampManager.getLastPlaybackTimestamp(contentId)
         // A missing timestamp means "not recent". The stored value must come from the same clock
         // as SystemClock.elapsedRealtime() for the delta to mean anything. Example: a heartbeat
         // 1500 ms ago gives 1500 < 2000, so it is recent; one 2500 ms ago is not.

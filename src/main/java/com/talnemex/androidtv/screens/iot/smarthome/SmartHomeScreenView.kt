@@ -37,7 +37,7 @@ class SmartHomeScreenView(list: RecyclerView,
             { _, view ->
                 PageHeaderViewHolder<MainPageLogoHeader>(view, StubViewHolder(view))
             },
-            { item -> (item as PageHeader<*>).headerItem?.javaClass == MainPageLogoHeader::class.java })
+            { item -> item.headerItem?.javaClass == MainPageLogoHeader::class.java })
 
         // The holder factories read widgetClickListener when each holder is created, not when the
         // adapter is built, so declaring it further down still works.

@@ -21,7 +21,7 @@ public final class ObserveDownloadedContent__Factory implements Factory<ObserveD
     // unchanged; it must be bound there or in a parent.
     Scope targetScope = getTargetScope(scope);
     by.a1.common.features.downloads.DownloadsManager param1 = targetScope.getInstance(by.a1.common.features.downloads.DownloadsManager.class);
-    return new ObserveDownloadedContent((by.a1.common.features.downloads.DownloadsManager) param1);
+    return new ObserveDownloadedContent(param1);
   }
 
   @Override

@@ -21,7 +21,7 @@ public final class ObservePlayerContentAudioshow__Factory implements Factory<Obs
     // in a parent.
     Scope targetScope = getTargetScope(scope);
     by.a1.common.content.audioshow.AudioshowRepository param1 = targetScope.getInstance(by.a1.common.content.audioshow.AudioshowRepository.class);
-    return new ObservePlayerContentAudioshow((by.a1.common.content.audioshow.AudioshowRepository) param1);
+    return new ObservePlayerContentAudioshow(param1);
   }
 
   @Override

@@ -29,7 +29,7 @@ public final class ObservePlayerContentChannel__Factory implements Factory<Obser
     // Argument order must match the constructor: timeshift programs, reminders, channels,
     // favorites, events by day, then Ntp. A changed constructor signature needs the same change
     // here.
-    return new ObservePlayerContentChannel((by.a1.common.player.usecases.ObserveProgramsInTimeshiftWindow) param1,(by.a1.common.content.events.reminders.RemindersManagerInterface) param2,(by.a1.common.content.channels.ChannelsRepository) param3,(by.a1.common.content.favorites.FavoritesManager) param4,(by.a1.common.content.events.usecases.GetEventsByDays) param5,(by.a1.common.helpers.time.Ntp) param6);
+    return new ObservePlayerContentChannel(param1,param2,param3,param4,param5,param6);
   }
 
   @Override

@@ -27,7 +27,7 @@ public final class ObservePlayerContentEvent__Factory implements Factory<Observe
     by.a1.common.helpers.time.Ntp param5 = targetScope.getInstance(by.a1.common.helpers.time.Ntp.class);
     // Arguments follow the constructor order: timeshift programs, events, events by day,
     // reminders, then Ntp; a changed constructor needs the same change here.
-    return new ObservePlayerContentEvent((by.a1.common.player.usecases.ObserveProgramsInTimeshiftWindow) param1,(by.a1.common.content.events.EventsRepository) param2,(by.a1.common.content.events.usecases.GetEventsByDays) param3,(by.a1.common.content.events.reminders.RemindersManagerInterface) param4,(by.a1.common.helpers.time.Ntp) param5);
+    return new ObservePlayerContentEvent(param1,param2,param3,param4,param5);
   }
 
   @Override

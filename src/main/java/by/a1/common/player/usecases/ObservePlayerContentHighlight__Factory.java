@@ -22,7 +22,7 @@ public final class ObservePlayerContentHighlight__Factory implements Factory<Obs
     Scope targetScope = getTargetScope(scope);
     by.a1.common.content.sport.CompetitionRepository param1 = targetScope.getInstance(by.a1.common.content.sport.CompetitionRepository.class);
     by.a1.common.helpers.time.Ntp param2 = targetScope.getInstance(by.a1.common.helpers.time.Ntp.class);
-    return new ObservePlayerContentHighlight((by.a1.common.content.sport.CompetitionRepository) param1,(by.a1.common.helpers.time.Ntp) param2);
+    return new ObservePlayerContentHighlight(param1,param2);
   }
 
   @Override

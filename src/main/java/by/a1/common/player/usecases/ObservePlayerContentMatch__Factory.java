@@ -21,7 +21,7 @@ public final class ObservePlayerContentMatch__Factory implements Factory<Observe
     Scope targetScope = getTargetScope(scope);
     by.a1.common.content.sport.CompetitionRepository param1 = targetScope.getInstance(by.a1.common.content.sport.CompetitionRepository.class);
     by.a1.common.helpers.time.Ntp param2 = targetScope.getInstance(by.a1.common.helpers.time.Ntp.class);
-    return new ObservePlayerContentMatch((by.a1.common.content.sport.CompetitionRepository) param1,(by.a1.common.helpers.time.Ntp) param2);
+    return new ObservePlayerContentMatch(param1,param2);
   }
 
   @Override

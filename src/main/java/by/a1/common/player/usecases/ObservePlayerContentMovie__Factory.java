@@ -22,7 +22,7 @@ public final class ObservePlayerContentMovie__Factory implements Factory<Observe
     by.a1.common.content.movies.MoviesRepository param1 = targetScope.getInstance(by.a1.common.content.movies.MoviesRepository.class);
     by.a1.common.content.favorites.FavoritesManager param2 = targetScope.getInstance(by.a1.common.content.favorites.FavoritesManager.class);
     // Arguments go in constructor order: movies first, favorites second.
-    return new ObservePlayerContentMovie((by.a1.common.content.movies.MoviesRepository) param1,(by.a1.common.content.favorites.FavoritesManager) param2);
+    return new ObservePlayerContentMovie(param1,param2);
   }
 
   @Override

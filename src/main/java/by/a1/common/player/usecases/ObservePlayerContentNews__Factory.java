@@ -20,7 +20,7 @@ public final class ObservePlayerContentNews__Factory implements Factory<ObserveP
     // it must be bound there or in a parent.
     Scope targetScope = getTargetScope(scope);
     by.a1.common.content.news.NewsRepository param1 = targetScope.getInstance(by.a1.common.content.news.NewsRepository.class);
-    return new ObservePlayerContentNews((by.a1.common.content.news.NewsRepository) param1);
+    return new ObservePlayerContentNews(param1);
   }
 
   @Override

@@ -21,7 +21,7 @@ public final class ObservePlayerContentSeries__Factory implements Factory<Observ
     // parents.
     Scope targetScope = getTargetScope(scope);
     by.a1.common.content.series.SeriesRepository param1 = targetScope.getInstance(by.a1.common.content.series.SeriesRepository.class);
-    return new ObservePlayerContentSeries((by.a1.common.content.series.SeriesRepository) param1);
+    return new ObservePlayerContentSeries(param1);
   }
 
   @Override

@@ -21,7 +21,7 @@ public final class ObservePlayerContentTrailer__Factory implements Factory<Obser
     // must be bound there or in a parent.
     Scope targetScope = getTargetScope(scope);
     by.a1.common.content.extraVideos.ExtraVideosRepository param1 = targetScope.getInstance(by.a1.common.content.extraVideos.ExtraVideosRepository.class);
-    return new ObservePlayerContentTrailer((by.a1.common.content.extraVideos.ExtraVideosRepository) param1);
+    return new ObservePlayerContentTrailer(param1);
   }
 
   @Override

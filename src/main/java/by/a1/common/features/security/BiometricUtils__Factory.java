@@ -20,7 +20,7 @@ public final class BiometricUtils__Factory implements Factory<by.a1.common.featu
     Scope targetScope = getTargetScope(scope);
     // The Context must be bound in the requesting scope or one of its parents.
     android.content.Context param1 = targetScope.getInstance(android.content.Context.class);
-    return new by.a1.common.features.security.BiometricUtils((android.content.Context) param1);
+    return new by.a1.common.features.security.BiometricUtils(param1);
   }
 
   @Override

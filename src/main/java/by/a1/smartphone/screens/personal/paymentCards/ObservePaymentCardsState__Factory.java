@@ -10,7 +10,7 @@ public final class ObservePaymentCardsState__Factory implements Factory<ObserveP
   @Override
   public ObservePaymentCardsState createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    PaymentCardsRepository paymentCardsRepository = (PaymentCardsRepository) targetScope.getInstance(PaymentCardsRepository.class);
+    PaymentCardsRepository paymentCardsRepository = targetScope.getInstance(PaymentCardsRepository.class);
     return new ObservePaymentCardsState(paymentCardsRepository);
   }
 

@@ -10,7 +10,7 @@ public final class ObservePaymentsHistoryState__Factory implements Factory<Obser
   @Override
   public ObservePaymentsHistoryState createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    GetPaymentHistory getPaymentHistory = (GetPaymentHistory) targetScope.getInstance(GetPaymentHistory.class);
+    GetPaymentHistory getPaymentHistory = targetScope.getInstance(GetPaymentHistory.class);
     return new ObservePaymentsHistoryState(getPaymentHistory);
   }
 

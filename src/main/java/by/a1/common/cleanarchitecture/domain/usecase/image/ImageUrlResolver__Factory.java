@@ -10,7 +10,7 @@ public final class ImageUrlResolver__Factory implements Factory<ImageUrlResolver
   public ImageUrlResolver createInstance(Scope scope) {
     // Only one dependency is needed, so the target scope is used inline. ImageMapper comes from
     // the requesting scope, and each call yields a new resolver.
-    ImageMapper objectImageMapper = (ImageMapper) getTargetScope(scope).getInstance(ImageMapper.class);
+    ImageMapper objectImageMapper = getTargetScope(scope).getInstance(ImageMapper.class);
     return new ImageUrlResolver(objectImageMapper);
   }
 

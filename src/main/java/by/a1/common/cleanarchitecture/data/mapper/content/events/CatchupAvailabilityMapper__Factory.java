@@ -12,8 +12,8 @@ import toothpick.Scope;
 public final class CatchupAvailabilityMapper__Factory implements Factory<CatchupAvailabilityMapper> {
     @Override
     public CatchupAvailabilityMapper createInstance(Scope scope) {
-        return new CatchupAvailabilityMapper((PeriodMapper)
-                ((Scope) getTargetScope(scope)).getInstance(PeriodMapper.class));
+        return new CatchupAvailabilityMapper(
+                getTargetScope(scope).getInstance(PeriodMapper.class));
     }
 
     @Override

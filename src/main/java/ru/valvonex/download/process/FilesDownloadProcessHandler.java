@@ -534,7 +534,7 @@ public final class FilesDownloadProcessHandler
     private static int getDownloadProgressPercent(long downloadSize, long fileSize) {
         // Negative bytes count as 0 and a total of 0 or less as 1; the result is capped at 100.
         // Example: 512 of 2048 gives 25; 5 of 0 gives 500, capped to 100.
-        final int result = (int) ((Math.max(downloadSize, 0) / (double) Math.max(fileSize, 1d)) * 100d);
+        final int result = (int) ((Math.max(downloadSize, 0) / Math.max(fileSize, 1d)) * 100d);
         return Math.min(result, 100);
     }
 

@@ -68,7 +68,7 @@ public class JalaliDateHelper {
         days = 365 * sal_a;
 
         // 8 leap days per full 33-year cycle, plus (n+3)/4 for the n years into the current cycle.
-        days = days + ((int)(sal_a / 33)) * 8;
+        days = days + (sal_a / 33) * 8;
         days = days + (int)(Math.floor(((sal_a % 33) + 3) / 4));
         for(int i = 0; i < jalali_m; ++i) {
             days += JALALI_DAYS_IN_MONTH[i];

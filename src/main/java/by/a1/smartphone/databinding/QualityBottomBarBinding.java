@@ -135,7 +135,7 @@ public final class QualityBottomBarBinding implements ViewBinding {
 
       // Each argument must match its own parameter. Both icons are ImageView, so swapping backIcon
       // and closeIcon would still compile.
-      return new QualityBottomBarBinding((View) rootView, autoButton, backIcon, closeIcon, header,
+      return new QualityBottomBarBinding(rootView, autoButton, backIcon, closeIcon, header,
           optionsList, progress, title);
     }
     String missingId = rootView.getResources().getResourceName(id);

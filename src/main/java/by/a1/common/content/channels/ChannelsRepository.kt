@@ -122,7 +122,7 @@ class ChannelsRepository(
             ApiUtils.mapResponseToChunk(
                 response,
                 pagination,
-                { copy(offset = it.toInt()) }
+                { copy(offset = it) }
             ) {
                 ShortChannelItem.fromDto(it)
             }
@@ -164,7 +164,7 @@ class ChannelsRepository(
             ApiUtils.mapResponseToChunk(
                 response,
                 pagination,
-                { copy(offset = it.toInt()) }
+                { copy(offset = it) }
             ) { it.name?.let { name -> FilterOption(name, it.id) } }
         }
     }

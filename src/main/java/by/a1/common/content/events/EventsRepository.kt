@@ -90,7 +90,7 @@ class EventsRepository(
         get() = apiProvider.createService(
             EventsApiInterface::class.java,
             ClientType.AUTH_CACHE
-        ) as EventsApiInterface
+        )
 
     private suspend fun getEpgByTime(
         channelId: String,

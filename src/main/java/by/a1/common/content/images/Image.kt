@@ -320,8 +320,8 @@ data class Image(
         }
 
         private fun convertImageDto(imageDto: ImageDto): InternalImage? {
-            val originalWidth = imageDto.width?.toInt() ?: return null
-            val originalHeight = imageDto.height?.toInt() ?: return null
+            val originalWidth = imageDto.width ?: return null
+            val originalHeight = imageDto.height ?: return null
             val type = imageDto.type ?: return null
             val url = imageDto.url ?: return null
             val imageId = normalizeImageId(imageDto.imageId, url, type)

@@ -34,7 +34,7 @@ class BlackoutsRepository(
                 ApiUtils.mapResponseToChunk(
                     api.getBlackouts(params.offset, params.limit),
                     params,
-                    { copy(offset = it.toInt()) },
+                    { copy(offset = it) },
                     { BlackoutItem.fromDto(it) },
                 )
             }

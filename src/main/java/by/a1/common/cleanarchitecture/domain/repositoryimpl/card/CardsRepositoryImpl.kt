@@ -141,7 +141,7 @@ class CardsRepositoryImpl(
                                         source = it,
                                         layoutSettings = layoutSettings,
                                         collectionId = "continue_watching_block",
-                                        progress = item.percentsWatched?.let { percents -> Progress.Static(percents.toFloat() / 100) },
+                                        progress = item.percentsWatched?.let { percents -> Progress.Static(percents / 100) },
                                     )
                                 }
                             }.filterNotNull(),

@@ -85,7 +85,7 @@ object CacheDbManager {
 
             val item: T? =
                     if (liveTime <= 0L || age < liveTime) {
-                        FileCacheUtils.fromBytes(cacheEntity.item, clazz) as T?
+                        FileCacheUtils.fromBytes(cacheEntity.item, clazz)
                     } else {
                         null
                     }

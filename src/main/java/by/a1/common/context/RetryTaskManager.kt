@@ -92,6 +92,6 @@ object RetryTaskManager {
                 }
             }
         }
-        return result as R
+        return result
     }
 }

@@ -141,7 +141,7 @@ class ConvivaPlayerListener : BasePlayerEventsListener() {
                 get()?.let {
                     listener.getAnalytics.reportPlaybackMetric(
                         "Conviva.playback_head_time",
-                        it.timestamp.toLong()
+                        it.timestamp
                     )
                 }
             }

@@ -8,7 +8,6 @@ import androidx.activity.addCallback
 import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBinding
 import by.a1.smartphone.screens.base.goBack
-import by.a1.smartphone.screens.main.MainActivity
 import by.a1.smartphone.util.view.showDialog
 import com.talnemex.mvvm.base.MvvmBaseFragment
 import kotlin.reflect.KClass
@@ -29,7 +28,7 @@ abstract class BaseAuthFragment<T : ViewBinding, V : ViewModel>(
     override fun onViewLifecycleCreated() {
         super.onViewLifecycleCreated()
         // Added after MvvmDiFragment's own back callback: the dispatcher asks the last added first.
-        (activity as? MainActivity)?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
             showDialogOrGoBack()
         }
     }

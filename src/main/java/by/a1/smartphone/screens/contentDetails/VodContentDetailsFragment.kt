@@ -231,7 +231,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
                     )
                 }
         }
-        (activity as? MainActivity)?.overlayPlayerState?.collectWhenResumed { overlayState ->
+        activity?.overlayPlayerState?.collectWhenResumed { overlayState ->
             if (overlayState.minimizableState is MinimizableState.Hidden) BasePlayer.release()
         }
         // Changes to download info, vote or favorite all rebuild the header's download state from
@@ -649,7 +649,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
      * Resolved once, on first access. It is null when the host activity is not a MainActivity.
      */
     private val screenSharingHelper: ScreenSharingHelper? by lazy(LazyThreadSafetyMode.NONE) {
-        (activity as? MainActivity)?.mainViewModel?.screenSharingHelper
+        activity?.mainViewModel?.screenSharingHelper
     }
 
     override fun onDestroy() {

@@ -46,7 +46,7 @@ class GeoRestrictFragment : ComposeFragment<GeoRestrictViewModel>(GeoRestrictVie
         // Back finishes the hosting activity instead of popping this screen; if the host is not
         // MainActivity, back does nothing.
         onBackPressed = {
-            (activity as? MainActivity)?.finish()
+            activity?.finish()
         }
     }
     @Composable

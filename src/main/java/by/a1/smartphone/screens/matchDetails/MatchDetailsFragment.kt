@@ -68,7 +68,6 @@ import by.a1.commonUtils.context.getDefaultColor
 import by.a1.smartphone.R
 import by.a1.smartphone.screens.base.ComposeFragment
 import by.a1.smartphone.screens.base.canGoBack
-import by.a1.smartphone.screens.main.MainActivity
 import by.a1.smartphone.util.composables.BottomMarginSpacer
 import com.google.android.material.textview.MaterialTextView
 import com.talnemex.kotlin.extensions.view.setTextAppearanceFromTheme
@@ -176,7 +175,7 @@ class MatchDetailsFragment : ComposeFragment<MatchDetailsViewModel>(MatchDetails
             ?.highlights
             ?.map { it.identity }
             ?: emptyList()
-        (activity as? MainActivity)
+        activity
             ?.playerContentDestinationsWatcher
             ?.registerCurrentDestinationWithContent(
                 R.id.destinationMatchDetails,
@@ -278,7 +277,7 @@ class MatchDetailsFragment : ComposeFragment<MatchDetailsViewModel>(MatchDetails
                         // Live and catch-up events both open the player by the match identity, not
                         // by the event.
                         EventType.CURRENT, EventType.CATCHUP -> {
-                            (activity as? MainActivity)?.router?.showPlayerOverlay(
+                            activity?.router?.showPlayerOverlay(
                                 PlayerOverlayArguments(
                                     PlayerInitialContent.ByContentIdentity(ContentIdentity.match(data.matchId)),
                                     RelatedContentContext.Empty,
@@ -572,7 +571,7 @@ class MatchDetailsFragment : ComposeFragment<MatchDetailsViewModel>(MatchDetails
         // Opens the player on this highlight, identified by the pair of match id and highlight id,
         // rather than on the match itself.
         val onClick: () -> Unit = {
-            (activity as? MainActivity)?.router?.showPlayerOverlay(
+            activity?.router?.showPlayerOverlay(
                 PlayerOverlayArguments(
                     PlayerInitialContent.Highlight(highlight.matchId, highlight.id),
                     RelatedContentContext.Empty,

@@ -12,7 +12,6 @@ import by.a1.common.utils.dialog.DialogUiState
 import by.a1.smartphone.R
 import by.a1.smartphone.screens.base.ComposeFragment
 import by.a1.smartphone.screens.channelDetails.IEulaAcceptanceFragment
-import by.a1.smartphone.screens.main.MainActivity
 import by.a1.smartphone.screens.payments.base.ISubscribeFragment
 import by.a1.smartphone.util.ageRestrictionWatcher
 import kotlinx.coroutines.flow.map
@@ -67,7 +66,7 @@ class NewsPageFragment : ComposeFragment<NewsPageViewModel>(
     override fun onStart(isFirstTime: Boolean) {
         super.onStart(isFirstTime)
 
-        (activity as? MainActivity)?.playerContentDestinationsWatcher?.registerCurrentDestinationWithContent(
+        activity?.playerContentDestinationsWatcher?.registerCurrentDestinationWithContent(
             destinationId = R.id.destinationNewsPageFragment, listOf(ContentIdentity.news(data.id))
         )
 

@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import by.a1.smartphone.screens.base.ComposeFragment
-import by.a1.smartphone.screens.main.MainActivity
 
 class RadioStationFragment : ComposeFragment<RadioStationViewModel>(
     dataClass = RadioStationViewModel::class,
@@ -32,7 +31,7 @@ class RadioStationFragment : ComposeFragment<RadioStationViewModel>(
         // Keyed on Unit, so the station loads once per entry into composition, not on each
         // recomposition.
         LaunchedEffect(Unit) {
-            (activity as? MainActivity)?.setRadioScreenVisible(true)
+            activity?.setRadioScreenVisible(true)
             data.loadStation(
                 contentId = args.id,
                 relatedContext = args.relatedContext,
@@ -45,7 +44,7 @@ class RadioStationFragment : ComposeFragment<RadioStationViewModel>(
             // Runs when Screen leaves composition, on back navigation and on minimize alike,
             // undoing the visible flag set in the launched effect.
             onDispose {
-                (activity as? MainActivity)?.setRadioScreenVisible(false)
+                activity?.setRadioScreenVisible(false)
                 data.onScreenHidden()
             }
         }

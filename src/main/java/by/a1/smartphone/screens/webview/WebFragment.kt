@@ -15,7 +15,6 @@ import by.a1.deviceutils.UserAgent
 import by.a1.smartphone.databinding.FragmentWebBinding
 import by.a1.smartphone.screens.base.MvvmDiFragment
 import by.a1.smartphone.screens.base.goBack
-import by.a1.smartphone.screens.main.MainActivity
 import com.talnemex.externallink.UrlContentHelper
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.collectLatest
@@ -40,7 +39,7 @@ class WebFragment : MvvmDiFragment<FragmentWebBinding, WebViewModel>(
     override fun initializeView(savedBundle: Bundle?) {
         super.initializeView(savedBundle)
 
-        (activity as? MainActivity)?.onBackPressedDispatcher?.addCallback(this) {
+        activity?.onBackPressedDispatcher?.addCallback(this) {
             if (binding.webView.canGoBack()) binding.webView.goBack()
             else goBack()
         }

@@ -338,7 +338,7 @@ fun <Model : IWatchAvailabilityHandler> WatchAvailabilityWarningHandler(
     state: WatchAvailabilityState?,
     content: @Composable BoxScope.() -> Unit,
 ) {
-    val activity = LocalActivity.current as MainActivity
+    val activity = LocalActivity.current
     val context = LocalContext.current
     val state = rememberUpdatedState(state)
     val overlayState by activity.overlayPlayerState.collectAsState()

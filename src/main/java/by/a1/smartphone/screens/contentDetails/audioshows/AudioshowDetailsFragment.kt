@@ -71,7 +71,6 @@ import by.a1.smartphone.screens.base.canGoBack
 import by.a1.smartphone.screens.channelDetails.IEulaAcceptanceFragment
 import by.a1.smartphone.screens.downloads.DownloadButton
 import by.a1.smartphone.screens.downloads.initDownloadContentHolder
-import by.a1.smartphone.screens.main.MainActivity
 import by.a1.smartphone.screens.payments.base.ISubscribeFragment
 import by.a1.smartphone.util.ageRestrictionWatcher
 import by.a1.smartphone.util.composables.WatchAvailabilityButtonHandler
@@ -361,7 +360,7 @@ class AudioshowDetailsFragment :
                         ResourcesCompat.getDrawable(
                             resources,
                             R.drawable.ic_launcher,
-                            (activity as? MainActivity)?.theme
+                            activity?.theme
                         )
                     ),
                     contentDescription = null,

@@ -44,7 +44,6 @@ import by.a1.smartphone.composable.widgets.NumbersSelectRow
 import by.a1.smartphone.databinding.ItemSeasonBlockBinding
 import by.a1.smartphone.screens.contentDetails.VodContentDetailsFragment
 import by.a1.smartphone.screens.downloads.series.DownloadSeriesFragmentArgs
-import by.a1.smartphone.screens.main.MainActivity
 import com.google.android.material.composethemeadapter.MdcTheme
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -288,7 +287,7 @@ class SeriesDetailsPageFragment :
                 episode.identity
             }
         } ?: emptyList()
-        (activity as? MainActivity)?.playerContentDestinationsWatcher
+        activity?.playerContentDestinationsWatcher
             ?.registerCurrentDestinationWithContent(
                 destinationId = R.id.destinationSeriesDetailsPage,
                 content = episodeIds + data.contentIdentity,

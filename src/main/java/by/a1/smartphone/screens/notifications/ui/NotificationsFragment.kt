@@ -49,7 +49,6 @@ import by.a1.common.widgets.ButtonGradientM3
 import by.a1.smartphone.R
 import by.a1.smartphone.screens.base.ComposeFragment
 import by.a1.smartphone.screens.base.EmptyBox
-import by.a1.smartphone.screens.main.MainActivity
 import by.a1.smartphone.screens.notifications.details.ui.NotificationDetailsFragmentArgs
 import by.a1.smartphone.screens.notifications.viewmodel.NotificationFragmentViewModel
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -108,7 +107,7 @@ class NotificationsFragment : ComposeFragment<NotificationFragmentViewModel>(
         )
         // Keep the bottom navigation disabled while this screen is resumed
         LifecycleResumeEffect(Unit) {
-            (activity as? MainActivity)?.mainViewModel?.disableBottomNav(true)
+            activity?.mainViewModel?.disableBottomNav(true)
             // LifecycleResumeEffect requires its block to end with onPauseOrDispose. The handler
             // here is empty.
             onPauseOrDispose {}

@@ -7,7 +7,6 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import by.a1.smartphone.R
 import by.a1.smartphone.databinding.FragmentSubscriptionsAndPaymentsBinding
 import by.a1.smartphone.screens.base.MvvmDiFragment
-import by.a1.smartphone.screens.main.MainActivity
 import by.a1.smartphone.screens.personal.paymentsHistory.PaymentsHistoryFragment
 import by.a1.smartphone.screens.personal.subscriptions.SubscriptionsFragment
 import by.a1.smartphone.screens.purchases.PurchasesFragment
@@ -45,7 +44,7 @@ class SubscriptionsAndPaymentsFragment :
                     1 -> R.string.purchases
                     2 -> R.string.payments
                     else -> null
-                }?.let { (activity as? MainActivity)?.string(it) }
+                }?.let { activity?.string(it) }
             }.attach()
         }
     }

@@ -25,7 +25,6 @@ import by.a1.smartphone.screens.downloads.list.DownloadedItem
 import by.a1.smartphone.screens.downloads.list.DownloadsViewModel
 import by.a1.smartphone.screens.downloads.list.data.Header
 import by.a1.smartphone.screens.downloads.list.data.isSelected
-import by.a1.smartphone.screens.main.MainActivity
 import by.a1.smartphone.util.DeleteActionModeCallback
 import by.a1.smartphone.util.SwipeItemTouchHelper
 import by.a1.smartphone.util.collectEvents
@@ -93,7 +92,7 @@ class DownloadsCompletedSeriesFragment :
             onDownloadedItemClick = { item ->
                 if (data.hasAccesses.value?.get(item.id) == true) {
                     (item.item as? DownloadedItem.Episode)?.let { episode ->
-                        (activity as? MainActivity)?.router?.showPlayerOverlay(
+                        activity?.router?.showPlayerOverlay(
                             PlayerOverlayArguments(
                                 initialContent = PlayerInitialContent.Downloaded(
                                     identity = ContentIdentity.episode(episode.id)
@@ -212,7 +211,7 @@ class DownloadsCompletedSeriesFragment :
             data.eventPlayOffline
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                 .collectLatest { identity ->
-                    (activity as? MainActivity)?.router?.showPlayerOverlay(
+                    activity?.router?.showPlayerOverlay(
                         PlayerOverlayArguments(
                             initialContent = PlayerInitialContent.Downloaded(identity),
                             autoplay = true

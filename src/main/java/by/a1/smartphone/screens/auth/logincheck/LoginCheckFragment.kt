@@ -109,7 +109,7 @@ class LoginCheckFragment : FragmentWithTwoWayBinding<FragmentLoginCheckBinding, 
                         val text = s?.toString() ?: ""
                         // Only write when the text differs. This stops the field and the login
                         // flow from updating each other in a loop.
-                        if (loginState.value?.toString() != text) {
+                        if (loginState.value != text) {
                             loginState.value = text
                         }
                     }

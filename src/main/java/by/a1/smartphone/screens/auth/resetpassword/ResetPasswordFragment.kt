@@ -99,7 +99,7 @@ class ResetPasswordFragment : BaseAuthFragment<FragmentResetPasswordBinding, Res
                     val text = s?.toString() ?: ""
                     // The state is written only on a real change, which stops the field and the
                     // state from updating each other in a loop.
-                    if (state.value?.toString() != text) {
+                    if (state.value != text) {
                         state.value = text
                     }
                 }

@@ -238,7 +238,7 @@ class AudioshowDetailsFragment :
     fun AudioshowTitle(item: AudioshowDetailsItem, downloadDialogHolder: DownloadDialogHolder) {
         // The title is trimmed, and it is skipped entirely when it is blank. Long titles stop at 4
         // lines with an ellipsis.
-        item.info.title.trim().toString().takeIf { it.isNotBlank() }?.let {
+        item.info.title.trim().takeIf { it.isNotBlank() }?.let {
             Text(
                 it,
                 Modifier
@@ -296,7 +296,7 @@ class AudioshowDetailsFragment :
         // Tapping the description or the details flips it. It starts true and is saved across
         // recreation, so the screen opens in the short form.
         val expanded = rememberSaveable { mutableStateOf(true) }
-        item.info.description?.trim()?.toString()?.takeIf { it.isNotBlank() }?.let { description ->
+        item.info.description?.trim()?.takeIf { it.isNotBlank() }?.let { description ->
             Text(
                 text = description,
                 modifier = Modifier
@@ -460,7 +460,7 @@ class AudioshowDetailsFragment :
                     Arrangement.Top,
                     Alignment.Start
                 ) {
-                    part.partName?.trim()?.toString()?.takeIf { it.isNotBlank() }?.let {
+                    part.partName?.trim()?.takeIf { it.isNotBlank() }?.let {
                         Text(
                             it,
                             Modifier.fillMaxSize().wrapContentHeight(),

@@ -8,5 +8,5 @@ import com.talnemex.difflist.WithId
  */
 data class StorageInfoWrapper(val storageInfo: StorageInfo) : WithId {
     override val id: String
-        get() = storageInfo.path.toString()
+        get() = storageInfo.path
 }

@@ -92,7 +92,7 @@ class PromoCodeFragment : FragmentWithTwoWayBinding<FragmentPromoCodeBinding, Pr
 
                     // Writing only on a real change keeps text set by the collector below from
                     // being pushed back as a new value.
-                    if (promoCode.value?.toString() != text) {
+                    if (promoCode.value != text) {
                         promoCode.value = text
                     }
                 }

@@ -12,7 +12,7 @@ class FieldTextWatcher(private val field: MutableStateFlow<String>) : TextWatche
         val text = s?.toString() ?: ""
         // A null Editable counts as empty. Equal text is skipped so a value the flow just pushed
         // is not written back.
-        if (field.value?.toString() != text) {
+        if (field.value != text) {
             field.value = text
         }
     }

@@ -8,7 +8,7 @@ internal class FirstTextWatcher(val flow: MutableStateFlow<String>): TextWatcher
 
     override fun afterTextChanged(s: Editable?) {
         val text = s?.toString() ?: ""
-        val old = flow.value.toString()
+        val old = flow.value
         // Null text counts as empty; an equal value is not written back, so echoes from the
         // flow-driven setText stop here.
         if (old != text) {

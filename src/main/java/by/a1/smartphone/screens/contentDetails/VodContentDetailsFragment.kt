@@ -153,7 +153,7 @@ abstract class VodContentDetailsFragment<T: ViewBinding, V: VodContentDetailsVie
 
         // Does nothing unless the current state is a VodContentState with a trailer.
         binding.fullscreenIcon.setOnClickListener {
-            (data.stateHandler.content as? VodContentState)
+            data.stateHandler.content
                 ?.vodInfo
                 ?.trailer
                 ?.let {

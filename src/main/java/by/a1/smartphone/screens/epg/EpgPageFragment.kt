@@ -90,8 +90,8 @@ class EpgPageFragment : MvvmDiFragment<FragmentTvGuidePageBinding, EpgPageViewMo
 
         val config = data.globalConfig.baseConfig
         val pair: Pair<Int, Int> = config.epgPageDaysBackward to config.epgPageDaysForward
-        val numberDaysBeforeCurrent: Int = pair.first.toInt()
-        val numberDaysAfterCurrent: Int = pair.second.toInt()
+        val numberDaysBeforeCurrent: Int = pair.first
+        val numberDaysAfterCurrent: Int = pair.second
         val appCtx = ApplicationBase.instance.applicationContext
         // This reads the same clock as currentTimeProvider below, so the day columns and the now
         // marker agree.

@@ -1,6 +1,5 @@
 package by.a1.smartphone.screens.playerNew
 
-import by.a1.mediaplayer.state.MediaPlayerState
 import by.a1.smartphone.screens.playerNew.domain.CastState
 
 @Suppress("UNCHECKED_CAST")
@@ -10,7 +9,7 @@ internal suspend fun setupChromecastObserverLambda(viewModel: NewPlayerViewModel
             // Moves playback to the cast device at the local position. Nothing happens when no
             // content has been played yet.
             viewModel.lastPlayableContent?.let { content ->
-                val currentVideoPositionMs = (viewModel.playbackController.state.value as MediaPlayerState).currentPosition
+                val currentVideoPositionMs = viewModel.playbackController.state.value.currentPosition
                 viewModel.chromecastController.loadContentToCast(content, currentVideoPositionMs)
                 viewModel.playbackController.stop()
             }
@@ -30,7 +29,7 @@ internal suspend fun setupChromecastObserverLambda(viewModel: NewPlayerViewModel
             }
         }
         is CastState.Casting -> {
-            val hasContent = viewModel._hasContent.value as Boolean
+            val hasContent = viewModel._hasContent.value
             // The flag is cleared so repeated Casting states close the player only once. Local
             // playback is stopped every time.
             if (hasContent) {

@@ -81,7 +81,7 @@ class SingleCollectionPageFragment :
         createGridCardsAdapter(router) {
             // This is a lambda, so the banner holders read the analytic id of the current page
             // when they need it. It falls back to an empty string while there is no state or page.
-            val pageAnalyticId = { (data.stateHandler.state.value.getData() as SingleCollectionState?)?.page?.analyticId.orEmpty() }
+            val pageAnalyticId = { data.stateHandler.state.value.getData()?.page?.analyticId.orEmpty() }
             register(
                 EmptyItem::class.java, R.layout.item_empty, defaultMaxRecycledViewCount, true,
                 { _, it -> StubViewHolder(it) }, null

@@ -113,7 +113,7 @@ class SocialSignInFragment :
                     },
                     modifier = Modifier.weight(1f),
                     update = { webView ->
-                        webView.setUrl(url.value as String?)
+                        webView.setUrl(url.value)
                         onBackPressed = {
                             // Back steps through WebView history first and leaves the screen only
                             // when there is nothing to go back to.

@@ -7,7 +7,6 @@ import by.a1.common.content.ContentIdentity
 import by.a1.common.content.ContentType
 import by.a1.common.content.accessability.WatchAvailabilityState
 import by.a1.common.content.downloads.DownloadState
-import by.a1.common.content.movies.MovieDetailsScreenState
 import by.a1.common.features.contentDetails.movie.MovieDetailsViewModel
 import by.a1.common.player.PlayerOverlayArguments
 import by.a1.common.player.RelatedContentContext
@@ -91,7 +90,7 @@ class MovieDetailsPageFragment : VodContentDetailsFragment<ItemStubBinding, Movi
             // Rendering runs only while the view is resumed, and collectLatest drops an unfinished
             // render when a newer state arrives.
             state.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).collectLatest {
-                renderState(it as MovieDetailsScreenState)
+                renderState(it)
             }
         }
     }

@@ -219,7 +219,7 @@ class ItemsUpdater(
                     currentEvents,
                     eventsWithReminderIds,
                     currentStream
-                ) as MatchInfoItem }) as T
+                ) }) as T
             else -> this
         }
     }

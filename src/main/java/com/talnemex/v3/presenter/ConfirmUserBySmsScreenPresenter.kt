@@ -40,7 +40,7 @@ class ConfirmUserBySmsScreenPresenter(
             updateConfirmationButtonAvailability()
         }
 
-    }), { codeView }) as TextInputPresenter
+    }), { codeView })
 
     private val resendCodeTimerPresenter: CountdownTimerPresenter = bindChildTo(CountdownTimerPresenter(object : CountdownTimerPresenter.OnTimerListener {
         override fun onTimerStopped() {

@@ -68,7 +68,7 @@ class ObserveListStateWithReloadInteractor<TParams, TItem>(
         return loadItemsInteractor.interact(paramsToLoad)
             .toObservable()
             .map {
-                loadedChunk = ItemsChunk.combine(loadedChunk as ItemsChunk<TParams, TItem>, it)
+                loadedChunk = ItemsChunk.combine(loadedChunk, it)
                 Log.d(this, "loaded chunk size=${loadedChunk.items.size}")
                 it
             }

@@ -63,7 +63,7 @@ class IncrementalLoadingOnScrollPositionInteractor<TInteractor : ObservableInter
         val isSupportedBlocks = supportedBlocks?.contains(type::class) ?: true
         val isSupportedCollectionTypes = if (supportedCollectionTypes != null && type is PageBlockType.CollectionBlock) {
             // Only collection blocks are checked here. One with no collectionItem is rejected.
-            supportedCollectionTypes.contains((type as? PageBlockType.CollectionBlock)?.collectionItem?.type)
+            supportedCollectionTypes.contains(type.collectionItem?.type)
         } else {
             true
         }

@@ -41,7 +41,7 @@ class RetrofitApi<T>(
 }
 
 /** A response whose data the server left out. */
-internal fun OneItemResponse<*>.invalidData(): Boolean = (data as Any?) == null
+internal fun OneItemResponse<*>.invalidData(): Boolean = data == null
 
 /** Fails with the error that [error] gives for an item; the others pass on. */
 internal fun <T> Observable<T>.errorWhen(error: (T) -> Throwable?): Observable<T> =

@@ -76,7 +76,7 @@ open class MultipleHeartbeatService(
     }
 
     private fun addVitrinaParams(temp: UriTemplate) {
-        val playbackDuration = playbackDurationMs().toInt()
+        val playbackDuration = playbackDurationMs()
         val timestamp = System.currentTimeMillis()
         // The first send reports 0 s because there is no earlier send. Later sends report elapsed
         // seconds truncated, e.g. 2_500 ms gives 2.

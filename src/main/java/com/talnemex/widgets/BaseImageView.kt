@@ -412,7 +412,7 @@ constructor(
             if (context is LifecycleOwner)
                 break
             else if (context is ContextWrapper)
-                context = (context as ContextWrapper).baseContext ?: break
+                context = context.baseContext ?: break
             else break
         } while (true)
         return if (context is LifecycleOwner) {

@@ -24,7 +24,7 @@ data class MediaPlayerState(
     val mediaItemCount: Int = 0,
     
     // Playback modes
-    val repeatMode: Int = 0, // Player.REPEAT_MODE_OFF
+    val repeatMode: Int = Player.REPEAT_MODE_OFF,
     val shuffleModeEnabled: Boolean = false,
     val playbackSpeed: Float = 1f,
     

@@ -16,6 +16,7 @@ import android.os.SystemClock
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
 import by.a1.androidTv.main.Router
 import by.a1.androidTv.newscreens.player.components.MiniPlayerBounds
 import by.a1.androidTv.newscreens.player.navigation.SeriesNavigationProvider
@@ -692,7 +693,7 @@ class NewPlayerViewModel(
         if (data?.streamData == null) return
         backgroundedAt = System.currentTimeMillis()
         val state = playerController.state.value
-        resumePlaybackOnForeground = state.isPlaying || state.playbackState == 2
+        resumePlaybackOnForeground = state.isPlaying || state.playbackState == Player.STATE_BUFFERING
         val position = state.currentPosition
         val current = content.value
         // For VOD, the current position is stored in the content, so a later reload through
@@ -882,7 +883,7 @@ class NewPlayerViewModel(
             }
             clearError()
             val state = playerController.state.value
-            if (state.error != null || state.playbackState == 1) {
+            if (state.error != null || state.playbackState == Player.STATE_IDLE) {
                 playerController.retryPlayback()
             }
             if (resumePlayback) {
@@ -1074,7 +1075,7 @@ class NewPlayerViewModel(
         }
         if (status == PlaybackStatus.Idle) {
             val data = content.value
-            if (data != null && playerController.state.value.playbackState == 1) {
+            if (data != null && playerController.state.value.playbackState == Player.STATE_IDLE) {
                 clearError()
                 playerController.retryPlayback()
                 val stream = data.streamData

@@ -1,5 +1,6 @@
 package by.a1.smartphone.screens.playerNew
 
+import androidx.media3.common.Player
 import by.a1.mediaplayer.state.MediaPlayerState
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
@@ -16,8 +17,8 @@ internal class PlaybackCompletionCollector(
      */
     override suspend fun emit(state: MediaPlayerState) {
         if (viewModel.lastPlayableContent == null) {
-            // Without playable content, react only to a fresh transition into state 4
-            if (state.playbackState == 4 && previousPlaybackState.element != 4) {
+            // Without playable content, react only to a fresh transition into STATE_ENDED
+            if (state.playbackState == Player.STATE_ENDED && previousPlaybackState.element != Player.STATE_ENDED) {
                 // Only show completion if we actually have valid media state
                 if (state.hasMedia) {
                     delay(500L)
@@ -28,11 +29,11 @@ internal class PlaybackCompletionCollector(
         } else {
             // With playable content, completion also requires that playback has started
             val shouldShowCompletion =
-                (state.playbackState == 4 && previousPlaybackState.element != 4) ||
-                    (state.playbackState == 1 && previousPlaybackState.element == 3)
+                (state.playbackState == Player.STATE_ENDED && previousPlaybackState.element != Player.STATE_ENDED) ||
+                    (state.playbackState == Player.STATE_IDLE && previousPlaybackState.element == Player.STATE_READY)
 
-            // Both transitions are ignored until hasStartedPlayback is set; a drop from state 3 to
-            // 1 also counts as completion here.
+            // Both transitions are ignored until hasStartedPlayback is set; a drop from STATE_READY to
+            // STATE_IDLE also counts as completion here.
             if (shouldShowCompletion && viewModel.hasStartedPlayback) {
                 delay(500L)
                 viewModel.onPlaybackCompleted()

@@ -192,7 +192,7 @@ class MediaPlayerController {
             // Decoder failures (4006: decoding resources reclaimed) may be recovered by another video track.
             val isIoAuth = error.errorCode == PlaybackException.ERROR_CODE_DECODER_INIT_FAILED ||
                     error.errorCode == PlaybackException.ERROR_CODE_DECODING_FAILED ||
-                    error.errorCode == 4006
+                    error.errorCode == PlaybackException.ERROR_CODE_DECODING_RESOURCES_RECLAIMED
 
             // Example: message "Source error" with cause "timeout" becomes "Source error:
             // timeout"; a blank cause message is left out.

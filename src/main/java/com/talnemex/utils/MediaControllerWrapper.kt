@@ -27,9 +27,9 @@ class MediaControllerWrapper(
         get() = mediaControllerCompat.playbackState?.position ?: 0
 
     /**
-     * Last state seen by the callback. 0 is PlaybackStateCompat.STATE_NONE.
+     * Last state seen by the callback.
      */
-    private var playbackState = 0
+    private var playbackState = PlaybackStateCompat.STATE_NONE
 
     private val transportControls: MediaControllerCompat.TransportControls?
         get() = mediaControllerCompat.transportControls

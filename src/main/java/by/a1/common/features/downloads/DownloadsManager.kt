@@ -28,11 +28,13 @@ import by.a1.common.features.downloads.preferences.WiFiOnlyPreference
 import by.a1.common.offline.DownloadErrorType
 import by.a1.common.offline.DownloadInfo
 import by.a1.common.offline.DownloadSize
+import by.a1.common.offline.MediaStorageState
 import by.a1.common.offline.OfflineDownloadHelper
 import by.a1.common.offline.StorageInfo
 import by.a1.common.offline.StorageUtils
 import by.a1.common.offline.VokaTvMediaStorageService
 import by.a1.common.offline.preferences.PreferredStoragePreference
+import by.a1.common.player.MediaPlayerConstants
 import by.a1.common.player.track.PlayerTrackInfo
 import by.a1.commonUtils.consts.PendingIntentCompat
 import by.a1.commonUtils.managers.StorageMountManager
@@ -345,7 +347,7 @@ class DownloadsManager(
             val expiresAt = listOfNotNull(expiresFromPlayer, item.expiresAt).minOrNull()
             dbDownloads.updateOnDownloadComplete(
                 item.id,
-                state = 4,
+                state = MediaStorageState.STATE_FINISHED,
                 expiresAt = expiresAt,
                 streamExpiresAt = expiresFromPlayer
             )
@@ -390,7 +392,7 @@ class DownloadsManager(
     internal suspend fun serviceOnError(what: Int) {
         val item = loadingItem ?: return
         val id = item.id
-        val isDrmError = what == -2001
+        val isDrmError = what == MediaPlayerConstants.MEDIA_ERROR_DEVICE_PROVISION
 
         if (isDrmError) deviceProvisionErrorsCount++
 

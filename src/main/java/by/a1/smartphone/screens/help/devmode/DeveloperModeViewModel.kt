@@ -13,6 +13,8 @@ import by.a1.deviceutils.DeviceIdUtils
 
 import com.talnemex.kotlin.extensions.coroutine.eventFlow
 import com.talnemex.kotlin.extensions.coroutine.stateFlow
+import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils.PLAYER_INFO_DISABLE
+import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils.PLAYER_INFO_ENABLE_SHOW
 import com.talnemex.libokhttp.ServerUrl
 
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -104,9 +106,9 @@ public class DeveloperModeViewModel(
    * preference is written.
    */
   public fun setPlayerInfo(isChecked: Boolean) {
-    var playerInfoState: Int = 0
+    var playerInfoState: Int = PLAYER_INFO_DISABLE
     if (isChecked) {
-      playerInfoState = 2
+      playerInfoState = PLAYER_INFO_ENABLE_SHOW
     }
 
     this.setPlayerInfoEnabled(isChecked)

@@ -20,6 +20,6 @@ public final class PlayerInfoEnabledOption extends EditableBooleanOption {
     @Override
     public void setValue(final boolean value) {
         // true stores 2 and false stores 0.
-        PlayerUtils.setPlayerInfo(value ? 2 : 0);
+        PlayerUtils.setPlayerInfo(value ? PlayerUtils.PLAYER_INFO_ENABLE_SHOW : PlayerUtils.PLAYER_INFO_DISABLE);
     }
 }

@@ -637,26 +637,26 @@ abstract class EventBasedPlayer(
         }
         when (what) {
             // stream needs a restart with an updated url
-            -1400 -> {
+            TalneMexMediaPlayer.MEDIA_INFO_NEED_RESTART -> {
                 if (LogTv.hasActiveLoggers()) {
                     LogTv.i(Log.createTag(), "[np] MEDIA_INFO_NEED_RESTART")
                 }
                 reloadStreamAndUpdateUrl()
             }
 
-            -1202 ->
+            TalneMexMediaPlayer.MEDIA_INFO_FIRST_FRAME_RENDERED ->
                 onStatusChanged(PlaybackStatus.PLAYING)
 
             // buffer length in ms
-            -1107 ->
+            TalneMexMediaPlayer.MEDIA_INFO_BUFFER_LENGTH ->
                 onBufferLengthMsChanged.send(element = extra)
 
             // buffering state, non-negative extra means buffering
-            -1105 ->
+            TalneMexMediaPlayer.MEDIA_INFO_BUFFERING ->
                 onIsBufferingChanged.send(element = extra >= 0)
 
             // current bitrate
-            -1101 ->
+            TalneMexMediaPlayer.MEDIA_INFO_BANDWIDTH_PLAYBACK ->
                 onBitrateChanged.send(element = extra)
         }
     }

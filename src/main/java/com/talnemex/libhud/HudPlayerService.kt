@@ -549,22 +549,22 @@ class HudPlayerService : Service() {
         ignoreBufferingUpdate = true
         when (what) {
             // buffering started
-            701 -> hudView?.showProgress()
+            TalneMexMediaPlayer.MEDIA_INFO_BUFFERING_START -> hudView?.showProgress()
             // buffering ended
-            702 -> hudView?.hideProgress()
+            TalneMexMediaPlayer.MEDIA_INFO_BUFFERING_END -> hudView?.hideProgress()
             // extra carries the new bitrate
-            -1101 -> {
+            TalneMexMediaPlayer.MEDIA_INFO_BANDWIDTH_PLAYBACK -> {
                 // Tracks are fetched lazily so the new bitrate can be matched to a track.
                 if (trackInfo == null)
                     trackInfo = player?.getTracks()
                 handleNewBandwidth(extra)
             }
-            -1105 ->
+            TalneMexMediaPlayer.MEDIA_INFO_BUFFERING ->
                 if (extra < 0)
                     hudView?.hideProgress()
                 else
                     hudView?.showProgress()
-            -1202 -> {
+            TalneMexMediaPlayer.MEDIA_INFO_FIRST_FRAME_RENDERED -> {
                 Log.d(channelId, "[np] MEDIA_INFO_FIRST_FRAME_RENDERED")
                 // The first rendered frame makes the player reusable on return to playback.
                 isReusePlayerEnabled = true

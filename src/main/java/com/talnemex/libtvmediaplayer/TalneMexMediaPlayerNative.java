@@ -424,7 +424,7 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements
 		// When the new bitrate belongs to an audio track, chunk parsing and decoder statistic
 		// reporting are turned off for the rest of this player's life. Only the first track with
 		// that bitrate is checked.
-		if (what == -1101) { // смена битрейта
+		if (what == MEDIA_INFO_BANDWIDTH_PLAYBACK) { // смена битрейта
 			if (tracks != null) {
 				for (int i = 0; i < tracks.length; i++) {
 					if (tracks[i].getBitrate() == extra) {
@@ -435,9 +435,9 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements
 					}
 				}
 			}
-		} else if (what == -1302) { // переключение на java-загрузчик
+		} else if (what == MEDIA_INFO_SWITCH_TO_JAVAS_LOADER) { // переключение на java-загрузчик
 			Utils.onSwitchToJavasLoader(mStreamSource);
-		} else if (what == -1300) { // декодер успешно отработал
+		} else if (what == MEDIA_INFO_DEVICE_DECODER_SUCCESS) { // декодер успешно отработал
 			// In -1300 info, extra is 0 for video and 2 for audio. Any other value is counted as a
 			// secure decoder success.
 			if (extra

@@ -2,6 +2,7 @@ package com.talnemex.libtvmediaplayer;
 
 import by.a1.common.player.qos.PlayerQOS;
 import by.a1.common.player.track.PlayerTrackInfo;
+import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer;
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils;
 import com.talnemex.libtvmediaplayer.verification.network.NetworkTest;
 import com.talnemex.utils.LogTv;
@@ -174,11 +175,11 @@ public class TalneMexMediaPlayerReport {
 
     public void onInfo(int what, int extra) {
         // -1300: decoder started successfully
-        if (what == -1300)
+        if (what == TalneMexMediaPlayer.MEDIA_INFO_DEVICE_DECODER_SUCCESS)
             setReady();
 
         if (mBuffer != null) {
-            if (what == -1300) {
+            if (what == TalneMexMediaPlayer.MEDIA_INFO_DEVICE_DECODER_SUCCESS) {
                 appendTimestamp();
                 mBuffer.append("Decoder ").append(extra == 0 ? "video" : "audio").append(" success + ")
                         .append(System.currentTimeMillis() - mMeasureTime + "(ms)\n");

@@ -7,6 +7,7 @@ import com.talnemex.connectivity.ConnectionStatus
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.libcommonutils.ThreadUtils
 import com.talnemex.libmediaplayercommon.base.player.IMediaPlayer
+import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils
 import com.talnemex.libmediaplayercommon.base.states.AbstractMediaPlayerEventsListener
 import com.talnemex.utils.Log
@@ -70,12 +71,12 @@ class NpawPlayerListener(config: NpawAnalyticsConfig) : AbstractMediaPlayerEvent
 
     override fun onInfo(what: Int, extra: Int) {
         when (what) {
-            701 -> adapter?.fireBufferBegin()
-            702 -> adapter?.fireBufferEnd()
+            TalneMexMediaPlayer.MEDIA_INFO_BUFFERING_START -> adapter?.fireBufferBegin()
+            TalneMexMediaPlayer.MEDIA_INFO_BUFFERING_END -> adapter?.fireBufferEnd()
             // bitrate changed
-            -1101 -> youbora.options.contentBitrate = extra.toLong()
+            TalneMexMediaPlayer.MEDIA_INFO_BANDWIDTH_PLAYBACK -> youbora.options.contentBitrate = extra.toLong()
             // buffering changed: non-negative extra means buffering started
-            -1105 -> {
+            TalneMexMediaPlayer.MEDIA_INFO_BUFFERING -> {
                 if (extra >= 0) {
                     adapter?.fireBufferBegin()
                 } else {

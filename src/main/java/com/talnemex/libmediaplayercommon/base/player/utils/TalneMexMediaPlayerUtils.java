@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import by.a1.common.R;
 
+import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer;
 import com.talnemex.utils.LogTv;
 
 public class TalneMexMediaPlayerUtils {
@@ -92,7 +93,7 @@ public class TalneMexMediaPlayerUtils {
      */
     public static void makeInfo(int what, int extra) {
         switch (what) {
-            case -1301:
+            case TalneMexMediaPlayer.MEDIA_INFO_DEVICE_DECODER_LAGGING:
                 LogTv.e(TAG, new Exception("Media player not supported"));
                 break;
         }

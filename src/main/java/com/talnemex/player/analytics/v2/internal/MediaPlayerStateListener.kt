@@ -1,6 +1,7 @@
 package com.talnemex.player.analytics.v2.internal
 
 import com.talnemex.libmediaplayercommon.base.player.IMediaPlayer
+import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
 import com.talnemex.libmediaplayercommon.base.states.AbstractMediaPlayerEventsListener
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -59,9 +60,9 @@ internal open class MediaPlayerStateListener : AbstractMediaPlayerEventsListener
     override fun onInfo(what: Int, extra: Int) {
         // 701: buffering started, 702: buffering ended
         when (what) {
-            701 -> playerState.value = PlayerState.BUFFERING
+            TalneMexMediaPlayer.MEDIA_INFO_BUFFERING_START -> playerState.value = PlayerState.BUFFERING
             // Buffering end always yields PLAYING, even if PAUSED was set while buffering.
-            702 -> playerState.value = PlayerState.PLAYING
+            TalneMexMediaPlayer.MEDIA_INFO_BUFFERING_END -> playerState.value = PlayerState.PLAYING
         }
     }
 

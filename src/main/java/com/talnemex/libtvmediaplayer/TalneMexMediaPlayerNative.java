@@ -246,7 +246,7 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements
 		}
 
 		// в режиме превью ошибка декодера (201) передается дальше как -476
-		if (what == 201 && isPreview()) {
+		if (what == MEDIA_ERROR_CODEC_FAILED && isPreview()) {
 			super.onError(mp, -476, extra);
 			return true;
 		}
@@ -261,7 +261,7 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements
 
 		boolean isDASHSource = PlayerUtils.isDASHSource(dataSource);
 
-		if (what == 201) { // ошибка декодера
+		if (what == MEDIA_ERROR_CODEC_FAILED) { // ошибка декодера
 			// An extra value of -1000 or lower marks an audio decoder failure. From then on, the
 			// audio success flag and the audio failure counter are used instead of the video ones.
 			audioDecoderError = extra <= -1000;
@@ -273,9 +273,9 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements
 			codecFailedCount = incrementCodecFailedCounter(audioDecoderError);
 			mpne = MediaPlayerNativeException.failure(extra, decoderHasBeenSuccessful);
 		}
-		else if (what == -2002
-			|| what == -2003
-			|| what == -2001) { // ошибки DRM
+		else if (what == MEDIA_ERROR_DEVICE_NOT_SECURED
+			|| what == MEDIA_ERROR_CONTENT_NOT_ALLOWED
+			|| what == MEDIA_ERROR_DEVICE_PROVISION) { // ошибки DRM
 			drmError = true;
 			mpne = MediaPlayerNativeException.drm(extra, isDASHSource);
 			// For DASH sources, a DRM error moves the DRM player type from 3 to 2. The next player
@@ -306,7 +306,7 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements
 			if (notifyMsg.length() == 0) {
 				notifyMsg.append(" ");
 			}
-			if (what == 201
+			if (what == MEDIA_ERROR_CODEC_FAILED
 					|| what == 202) {
 				boolean hasSuccessSecureDecoder = getSuccessSecureDecoder() > 0;
 				boolean hasSuccessOmxDecoder = hasSuccessDecoder(VALUE_DECODER_OMX);
@@ -408,7 +408,7 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements
 		}
 
 		// для multicast-источника сообщаем отдельную ошибку
-		if ((what == -476 || what == 201) &&
+		if ((what == -476 || what == MEDIA_ERROR_CODEC_FAILED) &&
 				PlayerUtils.isMulticastSource(dataSource)) {
 			return super.onError(mp, -1007, mPlaybackPosition);
 		}

@@ -268,7 +268,7 @@ abstract class EventBasedPlayer(
         val isAlreadyLoading = currentStatus == PlaybackStatus.LOADING
         if (!isAlreadyCreatedAndPrepared && isAlreadyLoading.not()) {
             // players of type 10 are not restarted on surface creation
-            val noDataSourceAndNotBluRay = player != null && player?.playerType == 10
+            val noDataSourceAndNotBluRay = player != null && player?.playerType == PlayerUtils.PLAYER_TYPE_IVI
             content?.takeIf { noDataSourceAndNotBluRay.not() }?.let { content ->
                 startPlayerInternal(content = content)
             }
@@ -293,7 +293,7 @@ abstract class EventBasedPlayer(
         surface = null
         // Type 10 players keep running when the surface goes away. All others are released and the
         // surface size is reset to 0x0.
-        if (player == null || player?.playerType != 10) {
+        if (player == null || player?.playerType != PlayerUtils.PLAYER_TYPE_IVI) {
             releasePlayerInternal()
             onSurfaceSizeChanged(size = Size(0, 0))
         }

@@ -280,8 +280,8 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements
 			mpne = MediaPlayerNativeException.drm(extra, isDASHSource);
 			// For DASH sources, a DRM error moves the DRM player type from 3 to 2. The next player
 			// created for DASH then uses type 2.
-			if (isDASHSource && PlayerUtils.getDRMPlayerType() == 3) {
-				PlayerUtils.setDRMPlayerType(2);
+			if (isDASHSource && PlayerUtils.getDRMPlayerType() == PlayerUtils.PLAYER_TYPE_MEDIACODEC_AUDIO) {
+				PlayerUtils.setDRMPlayerType(PlayerUtils.PLAYER_TYPE_MEDIACODEC);
 			}
 		}
 		else if (what == 202) {
@@ -312,7 +312,7 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements
 				boolean hasSuccessOmxDecoder = hasSuccessDecoder(VALUE_DECODER_OMX);
 				boolean hasSuccessVlcDecoder = hasSuccessDecoder(VALUE_DECODER_VLC);
 				boolean hasSuccessAndDecoder = hasSuccessAudioDecoder();
-				boolean isAndPlayer = PlayerUtils.getPlayerRender() == 0;
+				boolean isAndPlayer = PlayerUtils.getPlayerRender() == PlayerUtils.PLAYER_RENDER_SURFACE;
 
 				notifyMsg.append("\n" + "-----------------------");
 				if (hasSuccessOmxDecoder) {
@@ -333,7 +333,7 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements
 				notifyMsg.append("\n codec failed counter: ").append(codecFailedCount);
 				// Any decoder or player-died error starts from type 0. The branches below either
 				// keep the current type or pick another one. If none of them matches, 0 is kept.
-				newPlayerType = 0;
+				newPlayerType = PlayerUtils.PLAYER_TYPE_ANDROID_SYSTEM;
 				// Once this decoder has ever worked, or extra is -4, the current type is kept only
 				// while fewer than MAX_DECODER_FAILED failures have been counted in a row, or
 				// while the stream is protected. With the limit at 2, the second failure in a row
@@ -345,12 +345,12 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements
 					notifyMsg.append("\n player temporary type: ").append(newPlayerType);
 				} else { // декодер ещё ни разу не отработал
 					if (audioDecoderError) {
-						newPlayerType = 2;
+						newPlayerType = PlayerUtils.PLAYER_TYPE_MEDIACODEC;
 					} else if (MediaPlayerNativeCommon.isOMX()) {
 						if (hasSuccessAndDecoder) { // звук прошел
-							newPlayerType = 3;
+							newPlayerType = PlayerUtils.PLAYER_TYPE_MEDIACODEC_AUDIO;
 						} else if (hasSuccessVlcDecoder || codecFailedCount <= MAX_DECODER_FAILED) {
-							newPlayerType = 2;
+							newPlayerType = PlayerUtils.PLAYER_TYPE_MEDIACODEC;
 						}
 					}
 				}
@@ -397,7 +397,7 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements
 		// Type 0 is stored only as the temporary type. Any other type is stored as the persistent
 		// one. Nothing changes unless PlayerUtils.canChangePlayerType allows it.
 		if (PlayerUtils.canChangePlayerType(newPlayerType)) {
-			if (newPlayerType == 0) {
+			if (newPlayerType == PlayerUtils.PLAYER_TYPE_ANDROID_SYSTEM) {
 				if (!MediaPlayerNativeCommon.isAND()) {
 					LogTv.e(this.getClass().getName(), qosMessage);
 				}
@@ -561,9 +561,9 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements
 		int playerType = PlayerUtils.getPlayerType();
 		// A missing ExoPlayer class turns type 9 into 3. This is also written back to PlayerUtils,
 		// so later players start from 3.
-		if (playerType == 9 && mExoPlayerClass == null) { // 9 - ExoPlayer
+		if (playerType == PlayerUtils.PLAYER_TYPE_EXO && mExoPlayerClass == null) { // 9 - ExoPlayer
 			LogTv.w(this,"[np] not found Exo player");
-			playerType = 3;
+			playerType = PlayerUtils.PLAYER_TYPE_MEDIACODEC_AUDIO;
 			PlayerUtils.setPlayerType(playerType);
 		}
 
@@ -581,7 +581,7 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements
 		// Android player.
 		if (streamSource instanceof IviStreamSource && mIviPlayerClass != null) {
 			mediaPlayerImpl = createIviPlayer();
-		} else if (playerType == 9 && mExoPlayerClass != null) {
+		} else if (playerType == PlayerUtils.PLAYER_TYPE_EXO && mExoPlayerClass != null) {
 			mediaPlayerImpl = createExoPlayer();
 		} else if ((PlayerUtils.isSupportedSource(dataSource, playerType) && PlayerUtils.isNative(playerType)) ||
 				streamSource.getForcePlayerNative()) {
@@ -830,16 +830,16 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements
 	}
 
 	private void setPlayerType(int playerType) {
-		if (playerType == 0) {
-			PlayerUtils.setPlayerType(0);
+		if (playerType == PlayerUtils.PLAYER_TYPE_ANDROID_SYSTEM) {
+			PlayerUtils.setPlayerType(PlayerUtils.PLAYER_TYPE_ANDROID_SYSTEM);
 		} else {
 			PlayerUtils.setPlayerType(playerType);
 		}
 	}
 
 	private void setTemporaryPlayerType(int playerType) {
-		if (playerType == 0) {
-			PlayerUtils.setTemporaryPlayerType(0);
+		if (playerType == PlayerUtils.PLAYER_TYPE_ANDROID_SYSTEM) {
+			PlayerUtils.setTemporaryPlayerType(PlayerUtils.PLAYER_TYPE_ANDROID_SYSTEM);
 		} else {
 			PlayerUtils.setTemporaryPlayerType(playerType);
 		}

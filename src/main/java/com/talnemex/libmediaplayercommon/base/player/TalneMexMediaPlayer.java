@@ -16,6 +16,7 @@ import android.view.SurfaceView;
 import by.a1.commonUtils.FileUtil;
 import by.a1.commonUtils.JavaUtils;
 
+import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils;
 import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener;
 import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerStateChangeListener;
 import com.talnemex.libmediaplayercommon.base.states.MediaPlayerStateMachineAdapter;
@@ -664,7 +665,7 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
     int playerType = getPlayerType();
     // For player types other than 2 and 3, a MEDIA_INFO_FIRST_FRAME_RENDERED info is raised here;
     // it also goes through onInfo's delayed-pause check.
-    if (playerType != 2 && playerType != 3) onInfo(mp, MEDIA_INFO_FIRST_FRAME_RENDERED, 0);
+    if (playerType != PlayerUtils.PLAYER_TYPE_MEDIACODEC && playerType != PlayerUtils.PLAYER_TYPE_MEDIACODEC_AUDIO) onInfo(mp, MEDIA_INFO_FIRST_FRAME_RENDERED, 0);
   }
 
   @Override

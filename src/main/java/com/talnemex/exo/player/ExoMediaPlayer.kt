@@ -49,6 +49,7 @@ import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.video.VideoSize
 import com.talnemex.libapplication.ApplicationBase
 import com.talnemex.libmediaplayercommon.base.player.IMediaPlayer
+import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
 import by.a1.common.player.track.PlayerTrackInfo
 import by.a1.common.player.legacy.StreamSource
 import com.talnemex.utils.Log
@@ -602,7 +603,7 @@ class ExoMediaPlayer : IMediaPlayer, Player.Listener {
                     if (isBuffering) {
                         isBuffering = false
                         // buffering finished
-                        infoListener?.onInfo(this@ExoMediaPlayer, -1105, -1)
+                        infoListener?.onInfo(this@ExoMediaPlayer, TalneMexMediaPlayer.MEDIA_INFO_BUFFERING, -1)
                     }
                 }
                 // isPrepared is never reset, so duration, the pending seek and onPrepared are
@@ -656,7 +657,7 @@ class ExoMediaPlayer : IMediaPlayer, Player.Listener {
                         delay(if (isSeeking) BUFFERING_DEBOUNCE_TIMEOUT_FOR_SEEK else BUFFERING_DEBOUNCE_TIMEOUT)
                         isBuffering = true
                         // buffering started
-                        infoListener?.onInfo(this@ExoMediaPlayer, -1105, 0)
+                        infoListener?.onInfo(this@ExoMediaPlayer, TalneMexMediaPlayer.MEDIA_INFO_BUFFERING, 0)
                         bufferingJob = null
                     }
                 }
@@ -849,7 +850,7 @@ class ExoMediaPlayer : IMediaPlayer, Player.Listener {
         // matching the new size.
         val currentPlaybackBitrate = tracks.filter { it.isVideoTrack }.firstOrNull { it.isPlayback }?.bitrate ?: 0
 
-        infoListener?.onInfo(this, -1101, currentPlaybackBitrate)
+        infoListener?.onInfo(this, TalneMexMediaPlayer.MEDIA_INFO_BANDWIDTH_PLAYBACK, currentPlaybackBitrate)
         onVideoSizeChangedListener?.onVideoSizeChanged(this, videoWidth, videoHeight)
     }
 
@@ -860,7 +861,7 @@ class ExoMediaPlayer : IMediaPlayer, Player.Listener {
                 LogTv.i(Log.createTag(), "[np] onRenderedFirstFrame")
             }
             isRenderedFirstFrame = true
-            infoListener?.onInfo(this, -1202, 0)
+            infoListener?.onInfo(this, TalneMexMediaPlayer.MEDIA_INFO_FIRST_FRAME_RENDERED, 0)
         }
     }
 

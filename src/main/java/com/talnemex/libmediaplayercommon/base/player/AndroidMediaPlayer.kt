@@ -282,7 +282,7 @@ class AndroidMediaPlayer : MediaPlayer(), IMediaPlayer, MediaPlayer.OnVideoSizeC
             delay(TimeUnit.SECONDS.toMillis(30))
             PlayerUtils.resetTemporaryPlayerType()
         }
-        onInfo(mp, -1202, 0)
+        onInfo(mp, TalneMexMediaPlayer.MEDIA_INFO_FIRST_FRAME_RENDERED, 0)
     }
 
     override fun onVideoSizeChanged(mp: android.media.MediaPlayer, x: Int, y: Int) {

@@ -7,6 +7,7 @@ import by.a1.common.features.main.BaseViewModel
 import by.a1.common.users.UserRepository
 import com.talnemex.kotlin.extensions.coroutine.eventFlow
 import com.talnemex.libapplication.ApplicationBase
+import java.net.HttpURLConnection
 import kotlinx.coroutines.flow.MutableSharedFlow
 import toothpick.ktp.KTP
 
@@ -39,11 +40,11 @@ class DeleteAccountViewModel : BaseViewModel() {
                         error.hasError("service_unavailable_in_country") || error.hasError("restricted_by_geo") || error.hasError("restricted_by_ip") -> R.string.unavailable_in_your_country
                         // A 401 status on its own is enough to ask for authorization, whatever the
                         // error code.
-                        error.hasStatus(401) || error.hasError("invalid_access_token") || error.hasError("user_authentication_required") -> R.string.authorization_required
+                        error.hasStatus(HttpURLConnection.HTTP_UNAUTHORIZED) || error.hasError("invalid_access_token") || error.hasError("user_authentication_required") -> R.string.authorization_required
                         error.hasError("invalid_device_token") || error.hasError("device_authentication_required") -> R.string.unknown_device
                         error.hasError("maximum_number_of_profiles_reached") -> R.string.error_maximum_profiles_number
                         error.hasError("cannot_delete_self") || error.hasError("cannot_delete_account_creator") -> R.string.cannot_delete_self_profile
-                        error.hasStatus(404) -> R.string.not_found
+                        error.hasStatus(HttpURLConnection.HTTP_NOT_FOUND) -> R.string.not_found
                         else -> null
                     }
                     // Unmapped API errors still get the generic text with the HTTP status

@@ -138,7 +138,7 @@ object DisplayUtils {
         return null
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private fun getDisplaySizeV23(display: Display, outSize: Point) {
         val supportedModes = display.supportedModes
         if (supportedModes.isNotEmpty()) {
@@ -150,17 +150,17 @@ object DisplayUtils {
         }
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private fun getDisplaySizeV17(display: Display, outSize: Point) {
         display.getRealSize(outSize)
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private fun getDisplaySizeV16(display: Display, outSize: Point) {
         display.getSize(outSize)
     }
 
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private fun getDisplaySizeV9(display: Display, outSize: Point) {
         outSize.x = display.width
         outSize.y = display.height

@@ -151,7 +151,7 @@ public final class MainActivity extends ComponentActivity {
         long startUptime;
         // From SDK 24 the start time is the process start uptime; older devices measure from this
         // call instead.
-        if (sdkInt >= 24) {
+        if (sdkInt >= Build.VERSION_CODES.N) {
             startUptime = android.os.Process.getStartUptimeMillis();
         } else {
             startUptime = SystemClock.uptimeMillis();

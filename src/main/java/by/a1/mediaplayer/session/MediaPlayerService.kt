@@ -226,7 +226,7 @@ class MediaPlayerService : MediaLibraryService() {
                         NotificationCompat.BigTextStyle()
                             .bigText(getString(R.string.statusLoading))
                     )
-                    .setPriority(0)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setAutoCancel(true)
 
             // Content intent opens the launch intent with a back stack

@@ -97,7 +97,7 @@ class PlayerView : PlayerHolder {
     }
 
     fun startStream(url: String?, videoId: String) {
-        if (PlayerUtils.getPlayerType() < 2 || url == null) {
+        if (PlayerUtils.getPlayerType() < PlayerUtils.PLAYER_TYPE_MEDIACODEC || url == null) {
             return
         }
         // The same url is still playing on the shared player, so it is reused. The first-frame

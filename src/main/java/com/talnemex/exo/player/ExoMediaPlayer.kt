@@ -50,6 +50,7 @@ import com.google.android.exoplayer2.video.VideoSize
 import com.talnemex.libapplication.ApplicationBase
 import com.talnemex.libmediaplayercommon.base.player.IMediaPlayer
 import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
+import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils
 import by.a1.common.player.track.PlayerTrackInfo
 import by.a1.common.player.legacy.StreamSource
 import com.talnemex.utils.Log
@@ -218,7 +219,7 @@ class ExoMediaPlayer : IMediaPlayer, Player.Listener {
 
     override fun getCurrentTimestamp() = -1L
 
-    override fun getPlayerType() = 9
+    override fun getPlayerType() = PlayerUtils.PLAYER_TYPE_EXO
 
     override fun reset() {
 

@@ -59,7 +59,7 @@ class AndroidMediaPlayer : MediaPlayer(), IMediaPlayer, MediaPlayer.OnVideoSizeC
     private val isVod: Boolean
         get() = duration > 0
 
-    override fun getPlayerType(): Int = 0
+    override fun getPlayerType(): Int = PlayerUtils.PLAYER_TYPE_ANDROID_SYSTEM
 
     override fun getPlayerImpl(): Any = this
 

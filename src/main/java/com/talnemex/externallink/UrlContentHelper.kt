@@ -58,7 +58,13 @@ object UrlContentHelper {
         alwaysHandleExternalUrl: Boolean = false
     ): Boolean =
         if (deeplinkUrl.startsWith("intent")) {
-            val intent = Intent.parseUri(deeplinkUrl, Intent.URI_INTENT_SCHEME)
+            // Opens only what a browser would: a browsable activity, never a component or selector
+            // that the link names.
+            val intent = Intent.parseUri(deeplinkUrl, Intent.URI_INTENT_SCHEME).apply {
+                addCategory(Intent.CATEGORY_BROWSABLE)
+                component = null
+                selector = null
+            }
             val browserFallbackUrl = intent.getStringExtra("browser_fallback_url")
             val googlePlay = Intent(Intent.ACTION_VIEW).setData(
                 Uri.parse("$MARKET_PATH${intent.`package`}")

@@ -1,0 +1,28 @@
+package com.talnemex.externallink
+
+import android.app.Activity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A web page's intent-scheme link opens what a browser would open: an app's browsable link, not a component that the page names. */
+@RunWith(RobolectricTestRunner::class)
+class UrlContentHelperTest {
+    private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    @Test
+    fun anIntentLinkOpensOnlyBrowsableActivities() {
+        assertTrue(UrlContentHelper.launchDeeplink(activity, "intent://tv/1#Intent;scheme=rosing;package=by.a1.smartphone;end"))
+        assertEquals("rosing://tv/1", shadowOf(activity).nextStartedActivity.dataString)
+
+        val hidden = "intent:#Intent;component=by.a1.smartphone/com.talnemex.tools.dev.menu.DevMenuActivity;S.x=y;end"
+        assertFalse(UrlContentHelper.launchDeeplink(activity, hidden))
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+}

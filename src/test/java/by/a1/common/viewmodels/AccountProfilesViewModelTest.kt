@@ -1,6 +1,7 @@
 package by.a1.common.viewmodels
 
 import by.a1.common.api.UserInfo
+import by.a1.common.api.auth.AuthRepository
 import by.a1.common.awaitMain
 import by.a1.common.signIn
 import by.a1.common.viewmodels.profile.CreateProfileViewModel
@@ -8,12 +9,15 @@ import by.a1.common.viewmodels.profile.EditProfileViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import kotlinx.coroutines.runBlocking
 import stubs.backend.StubBackend
+import toothpick.ktp.KTP
 
 /** The account's profiles are listed with the current one marked; a profile is created, renamed, made a kids profile and switched to. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,5 +70,11 @@ class AccountProfilesViewModelTest {
         awaitMain { UserInfo.profile?.name == "Kids" }
         awaitMain { !viewModel.switchProfileLoading.value }
         assertEquals("Kids", viewModel.profiles.value.single { it.isCurrent }.name)
+
+        // a switch drops the previous profile at once; the new one comes when it has loaded
+        val authRepository = KTP.openRootScope().getInstance(AuthRepository::class.java)
+        runBlocking { authRepository.switchUser(viewModel.profiles.value.single { it.name == "Alex" }) }
+        assertNotEquals("Kids", UserInfo.profile?.name)
+        awaitMain { UserInfo.profile?.name == "Alex" }
     }
 }

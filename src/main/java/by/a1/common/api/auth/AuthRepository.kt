@@ -279,6 +279,7 @@ class AuthRepository(
     }
 
     private fun handleAccessToken(response: AccessTokenResponse, invalidateProfile: Boolean = true) {
+        if (invalidateProfile) UserInfo.profile = null
         UserInfo.tokenInstance = response.accessToken
     }
 

@@ -48,6 +48,7 @@ class AuthRepository(
      * Every call overwrites UserInfo.tokenInstance with the response's token, null included.
      */
     private fun handleAccessToken(response: AccessTokenResponse, updateStored: Boolean = true) {
+        if (updateStored) UserInfo.profile = null
         UserInfo.tokenInstance = response.accessToken
     }
 

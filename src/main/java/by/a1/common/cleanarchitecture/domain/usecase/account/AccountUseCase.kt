@@ -77,9 +77,8 @@ class AccountUseCase(
         // Failures while unlinking the device are ignored; local state is cleared anyway.
         runCatching {
             val devices = deviceRepository.linkedDevices()
-            // The predicate does not depend on the element, so this picks the first linked device
-            // when hasDeviceIdChanged() is true, and nothing otherwise.
-            val deviceToUnlink = devices.find { deviceInfoUseCase.hasDeviceIdChanged() }
+            // Only this device is unlinked; the account's other devices stay linked.
+            val deviceToUnlink = devices.find { it.device.deviceId == deviceInfoUseCase.getDeviceInfo() }
             if (deviceToUnlink != null) {
                 deviceRepository.unlinkDevice(deviceToUnlink)
             }

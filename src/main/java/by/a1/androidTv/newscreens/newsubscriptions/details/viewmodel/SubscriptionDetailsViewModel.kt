@@ -158,7 +158,6 @@ class SubscriptionDetailsViewModel(
                                     closeButtonText = cancelText,
                                     actions = AttentionBoxActions(
                                         onAccess = {
-                                            isUnsubscribing = true
                                             subscribeHandler.eventShowDialog.resetReplayCache()
                                         },
                                         onBack = {

@@ -4,6 +4,9 @@ import androidx.lifecycle.viewModelScope
 import by.a1.androidTv.AndroidTvApplication
 import by.a1.common.awaitMain
 import by.a1.common.content.ProductState
+import by.a1.common.helpers.payment.SubscribeHandler
+import by.a1.common.payments.PaymentStatusManager
+import by.a1.common.payments.products.ProductIdentity
 import by.a1.common.signIn
 import kotlinx.coroutines.launch
 import org.junit.AfterClass
@@ -55,6 +58,27 @@ class SubscriptionDetailsViewModelTest {
         // it runs to the end of its paid period, no longer renewed
         awaitMain { (state.value.productState.paymentStatus as? ProductState.Status.Subscribed)?.subscription?.autoRenewable == false }
         assertFalse(state.value.isSubscribeOrUnsubscribeLoading)
+    }
+
+    /** The conflicting-products warning's accept starts nothing, so a later product state reports nothing finished. */
+    @Test
+    fun acceptingTheConflictWarningReportsNothingFinished() {
+        signIn()
+        val viewModel = SubscriptionDetailsViewModel()
+        val state = viewModel.detailsState
+        val box = viewModel.attentionBoxManager.attentionBoxData
+        var completed = 0
+        viewModel.viewModelScope.launch { viewModel.sharedEventFlow.collect { completed++ } }
+        viewModel.loadDetailsInformation("pr-premium")
+        awaitMain { !state.value.isLoading }
+
+        viewModel.subscribeHandler.eventShowDialog.tryEmit(SubscribeHandler.ShowDialog.ConflictingProductsWarning(listOf("Basic")))
+        awaitMain { box.value != null }
+        box.value!!.actions.onAccess()
+        // the product's state comes again, as on any change of its payment status
+        PaymentStatusManager.clearError(ProductIdentity.Subscription("pr-premium"))
+        runCatching { awaitMain(3_000) { completed > 0 } }
+        assertEquals(0, completed)
     }
 
     companion object {

@@ -431,7 +431,7 @@ internal fun SecurityScreen(
         // On success the flag for this dialog is cleared before the exit dialog flag is set. In
         // the same pass the when statement then falls through to the exit dialog.
         showChangePasswordDialog.value -> ChangePasswordDialog(
-            phoneNumber = System.currentTimeMillis().toString(),
+            phoneNumber = viewModel.getAccountName(),
             successAction = {
                 showChangePasswordDialog.value = false
                 showExitDialog.value = true

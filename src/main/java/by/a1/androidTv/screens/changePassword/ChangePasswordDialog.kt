@@ -32,7 +32,7 @@ import toothpick.ktp.KTP
 /**
  * Changes the account password: the current and the new one. [successAction] runs once the server
  * has taken it, [closeAction] when the user backs out; a refused change shows the error.
- * [phoneNumber] keys the dialog's state, so each opening starts empty.
+ * [phoneNumber], the account's number, keys the dialog's state; each opening starts empty.
  */
 @Composable
 fun ChangePasswordDialog(

@@ -107,8 +107,11 @@ object ChannelHelper {
                             }?.identity
 
                             // If no channel has this position, nothing is switched, but the typed
-                            // number is still cleared.
+                            // number is still cleared. A switch is recorded as the last one, so a
+                            // later request for the previous channel is not dropped as a repeat.
                             identity?.let {
+                                lastSwitchedIdentity = it
+                                _pendingChannelIdentity.value = it
                                 contentIdentityToSwitch.tryEmit(it)
                             }
                             currentNumber = ""

@@ -240,8 +240,8 @@ fun EventDetails(
                     }
                     var tabsFocused by remember { mutableStateOf(false) }
                     // The list always holds the two "about" tabs. The FEATURE tab, which is bound
-                    // to EventType.FUTURE, is added only when a FUTURE page exists. A CATCHUP-only
-                    // event can still open this block, but it gets just the two about tabs.
+                    // to EventType.FUTURE, is added only when a FUTURE page exists, and the CATCHUP
+                    // tab, bound to EventType.CATCHUP, only when showFeatureTab is set.
                     val tabsList =
                         eventTabStringList(isFeatureEvent = showFutureTab, showFeatureTab = showFeatureTab)
                     // currentTab is written only here, after composition, so on the first frame it
@@ -320,7 +320,7 @@ fun EventDetails(
                                 description = info.descriptionHtml
                             )
 
-                            ProgramInfoType.FEATURE -> {
+                            ProgramInfoType.FEATURE, ProgramInfoType.CATCHUP -> {
                                 // The list comes from the page whose event type matches the tab's
                                 // type. It is empty when no such page exists.
                                 val events = state.first.pages
@@ -379,6 +379,14 @@ private fun eventTabStringList(isFeatureEvent: Boolean, showFeatureTab: Boolean)
                     type = ProgramInfoType.FEATURE,
                     title = stringResource(id = R.string.tab_feature),
                     eventType = EventType.FUTURE
+                )
+            )
+        if (showFeatureTab)
+            add(
+                ProgramInfoTab(
+                    type = ProgramInfoType.CATCHUP,
+                    title = stringResource(id = R.string.available_records),
+                    eventType = EventType.CATCHUP
                 )
             )
     }

@@ -28,7 +28,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The centre key on a card of a programme still to come (the home's "Coming up" row) opens the programme's
- * details: its title and time as the stand-in serves them, and its description on the "about the event" tab.
+ * details: its title and time as the stand-in serves them, its description on the "about the event" tab, and its
+ * recorded airings on the recordings' tab.
  */
 @RunWith(TvTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -69,6 +70,14 @@ class EventDetailsTest {
         assertTrue(tv.idleUntil { activity.getString(R.string.tab_about_event) in focused(activity) })
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
         assertTrue(tv.idleUntil { event["description"].asString in tv.texts(activity) })
+        // the programme's last airing, inside its channel's catch-up period, is listed on the recordings' tab,
+        // past the coming airings' tab
+        val aired = get("v2/epg/programs/${event["program_id"].asString}/program_events?channel_id=${event["channel_id"].asString}")
+            .getAsJsonArray("data").map { it.asJsonObject }.last { Instant.parse(it["end_at"].asString) < Instant.now() }
+        assertTrue(activity.getString(R.string.available_records) in focused(activity))
+        repeat(2) { press(activity, KeyEvent.KEYCODE_DPAD_RIGHT) }
+        val day = SimpleDateFormat("d MMMM", Locale.getDefault()).format(Date.from(Instant.parse(aired["start_at"].asString)))
+        assertTrue(tv.idleUntil { day in tv.texts(activity) })
     }
 
     private fun get(path: String): JsonObject = JsonParser.parseString(URL("http://127.0.0.1:18080/$path").readText()).asJsonObject

@@ -265,9 +265,9 @@ fun EventDetails(eventId: String, showEvent: MutableState<String?>? = null, curr
 }
 
 /**
- * The list is always ABOUT_CHANNEL, then ABOUT_EVENT, then FEATURE only when withFeature is set.
- * Only FEATURE is given an eventType (FUTURE). This must be composable because the labels come
- * from stringResource.
+ * The list is always ABOUT_CHANNEL, then ABOUT_EVENT, then FEATURE only when withFeature is set,
+ * then CATCHUP only when withArchive is set. Only FEATURE and CATCHUP are given an eventType
+ * (FUTURE and CATCHUP). This must be composable because the labels come from stringResource.
  */
 @Composable
 private fun eventTabStringList(
@@ -293,6 +293,15 @@ private fun eventTabStringList(
                 infoType = ProgramInfoType.FEATURE,
                 label = stringResource(id = R.string.next_air),
                 eventType = EventType.FUTURE
+            )
+        )
+    }
+    if (withArchive) {
+        infoTabList.add(
+            ProgramInfoTab(
+                infoType = ProgramInfoType.CATCHUP,
+                label = stringResource(id = R.string.available_records),
+                eventType = EventType.CATCHUP
             )
         )
     }

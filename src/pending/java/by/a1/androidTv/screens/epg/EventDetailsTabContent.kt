@@ -60,11 +60,11 @@ private class EventDetailsTabContent(
 
             val featuredState = rememberLazyListState()
 
-            // On the feature tab, left/back hands focus back to the tab row.
+            // On the feature and catchup tabs, left/back hands focus back to the tab row.
             val onLeftOrBack: () -> Boolean = remember(scope, featuredState) {
                 {
                     currentTabState.value
-                        ?.takeIf { it.type == ProgramInfoType.FEATURE }
+                        ?.takeIf { it.type == ProgramInfoType.FEATURE || it.type == ProgramInfoType.CATCHUP }
                         ?.let {
                             // Focus is freed from the list before the tab row asks for it, so the
                             // request can take effect.

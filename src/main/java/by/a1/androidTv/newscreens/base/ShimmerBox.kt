@@ -31,11 +31,11 @@ fun ShimmerBox(
 ) {
     val isLowRamDevice = LocalLowRamDevice.current
 
-    // size(width) makes a width-by-width square. A zero width skips sizing so the modifier sets
-    // it.
+    // size(width, height) makes a width-by-height box. A zero width skips sizing so the modifier
+    // sets it.
     Box(
         modifier = modifier
-            .runIf(width != NewDimens.dp0.dp) { size(width) }
+            .runIf(width != NewDimens.dp0.dp) { size(width, height) }
             .runIf(isLowRamDevice) { clip(shape).background(color1) }
             .shimmer(enabled = !isLowRamDevice, shape, color1, color2)
     )

@@ -37,6 +37,8 @@ fun CallToActionBanner(
         .tvClickableMulti(
             interactionSource = interactionSourceFirst,
             enterClick = if (enabled) {{ onClick(item) }} else null,
+            leftClick = if (enabled) {{ firstAction?.invoke() }} else null,
+            rightClick = if (enabled) {{ secondAction?.invoke() }} else null,
         )
 
     // A null imageUrl loads as an empty string. Its hashCode is 0 in the title and subtitle.

@@ -75,8 +75,9 @@ fun InternalWebViewScreen(linkData: LinkData) {
         AnimatedVisibility(
             visible = loading,
             exit = fadeOut(),
-            enter = fadeIn()
-        ) { }
+            enter = fadeIn(),
+            content = InternalWebViewScreenComposables.loadingOverlay
+        )
     }
     // Runs each time loading changes. When a page finishes, focus moves to the WebView so D-pad
     // input reaches it.

@@ -54,9 +54,9 @@ fun CollapsingToolbar(
     }
 
     val headerHeightOffset by remember(state, finalHeight, headerHeight, overlayHeight) {
-        val firstVisibleItemIndex = state.firstVisibleItemIndex
-        val firstVisibleItemScrollOffset = state.firstVisibleItemScrollOffset
         derivedStateOf {
+            val firstVisibleItemIndex = state.firstVisibleItemIndex
+            val firstVisibleItemScrollOffset = state.firstVisibleItemScrollOffset
             // Past the header, or before it is measured, the overlay stays at the bottom.
             if (firstVisibleItemIndex == 0 && headerHeight != 0) {
                 // With a viewport of 1000, a header of 200 and an overlay of 100, this is 1000 -

@@ -15,7 +15,7 @@ fun ActionTextType.getStringRes(actionType: ActionType, byPromo: Boolean = false
             when (this) {
                 ActionTextType.ACTION -> R.string.watch
                 ActionTextType.ACTION_BUY -> R.string.buy
-                ActionTextType.ACTION_FOR_FREE -> R.string.watch_by_subscription
+                ActionTextType.ACTION_FOR_FREE -> R.string.watch_for_free
                 ActionTextType.ACTION_BY_SUBSCRIPTION -> R.string.watch_by_subscription
                 // byPromo changes only ACTION_FOR and ACTION_FROM for WATCH, and only ACTION_FROM
                 // for LISTEN. Every other pair ignores it.

@@ -6,12 +6,15 @@ import by.a1.common.content.accessability.WatchAvailabilityState
 import by.a1.common.content.contentDetails.getDetailsList
 import by.a1.common.features.contentDetails.movie.MovieDetailsViewModel
 import by.a1.common.signIn
+import by.a1.common.ui.watchAvailability.ActionType
+import by.a1.common.ui.watchAvailability.buttonText
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import stubs.backend.StubBackend
 import toothpick.ktp.KTP
 
@@ -50,6 +53,8 @@ class MovieDetailsViewModelTest {
         awaitMain { viewModel.stateHandler.content?.availability.let { it != null && it !is WatchAvailabilityState.Loading && it !is WatchAvailabilityState.LoadingBeforeAgeCheck } }
         val availability = viewModel.stateHandler.content!!.availability as WatchAvailabilityState.PurchaseRequired
         assertEquals(false, availability.byPromo)
+        // the subscription that holds it begins with a free trial, so its button offers it for free
+        assertEquals("Watch for free", availability.buttonText(RuntimeEnvironment.getApplication().resources, ActionType.WATCH, false))
     }
 
     companion object {

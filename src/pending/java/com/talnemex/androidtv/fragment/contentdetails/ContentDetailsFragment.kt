@@ -377,7 +377,7 @@ abstract class ContentDetailsFragment<VM : ContentDetailsViewModel> : MvvmFactor
                     firstStatePending = false
                 }
             }
-            is ContentDetailsFragmentState.PinCodeRequired -> if (state.isRequired) pinCodeValidator?.onSuccess()
+            is ContentDetailsFragmentState.PinCodeRequired -> if (state.isRequired) pinCodeValidator?.showPinCodeInput()
         }
     }
 

@@ -40,7 +40,7 @@ internal class SentryPlayerMonitor(
     }
 
     fun cancelTransaction() {
-        transaction?.status = SpanStatus.CANCELLED
+        transaction?.finish(SpanStatus.CANCELLED)
         transaction = null
     }
 
@@ -57,17 +57,17 @@ internal class SentryPlayerMonitor(
         transaction?.run {
             // The value is passed through unchanged as milliseconds, e.g. 1250 becomes 1250.0 ms.
             setMeasurement("time_to_first_frame", timeToFirstFrame.toDouble(), MeasurementUnit.Duration.MILLISECOND)
-            status = SpanStatus.OK
+            finish(SpanStatus.OK)
         }
-        // Clearing the reference means only the first of first frame, error or cancel sets a
-        // status; any later callback finds null and does nothing.
+        // Clearing the reference means only the first of first frame, error or cancel finishes the
+        // transaction; any later callback finds null and does nothing.
         transaction = null
     }
 
     override fun onError(error: String) {
         transaction?.run {
             setData("player_error", error)
-            status = SpanStatus.INTERNAL_ERROR
+            finish(SpanStatus.INTERNAL_ERROR)
         }
         transaction = null
     }

@@ -108,7 +108,7 @@ interface RestApiInterface {
 
     @GET("/v1/search_filters_group_items?sort=relevance")
     @Headers("Cache-Control: max-stale=3600")
-    fun searchFiltersGroupItems(groupId: Int): g_2<ListItemsResponse<FilterDto>>
+    fun searchFiltersGroupItems(@Query("search_filters_group_id") groupId: Int): g_2<ListItemsResponse<FilterDto>>
 
     @GET("/v1/search/suggestions.json?filter[resource_type_in]=channels,movies,series")
     fun searchSuggestions(@Query("query") query: String): g_2<ListItemsResponse<SearchSuggestionDto>>

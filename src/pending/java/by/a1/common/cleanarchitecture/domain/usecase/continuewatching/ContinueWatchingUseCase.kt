@@ -12,6 +12,7 @@ import by.a1.common.cleanarchitecture.domain.repositoryimpl.continuewatching.Con
 import by.a1.common.cleanarchitecture.domain.usecase.user.profile.UserProfileUseCase
 
 import java.util.concurrent.ConcurrentHashMap
+import javax.inject.Singleton
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -27,6 +28,7 @@ import unnamed.jo1
 import unnamed.l93
 import unnamed.x11
 
+@Singleton
 @InjectConstructor
 class ContinueWatchingUseCase(
     private val repository: ContinueWatchingRepository,

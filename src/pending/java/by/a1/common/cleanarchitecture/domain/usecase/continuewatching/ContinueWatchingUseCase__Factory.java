@@ -1,8 +1,8 @@
 /*
  * Creates ContinueWatchingUseCase for Toothpick from a ContinueWatchingRepository, a
  * UserProfileUseCase and an AppCoroutineScope, all looked up in the scope given to createInstance.
- * Each annotation query answers false, so the factory declares no singleton or scope behaviour,
- * and every call builds a new use case.
+ * The class is @Singleton, so it lives in the root scope and one use case, with one collector,
+ * serves every caller.
  */
 package by.a1.common.cleanarchitecture.domain.usecase.continuewatching;
 
@@ -22,7 +22,7 @@ public final class ContinueWatchingUseCase__Factory implements Factory<ContinueW
 
   @Override
   public boolean hasSingletonAnnotation() {
-    return false;
+    return true;
   }
 
   @Override
@@ -32,7 +32,7 @@ public final class ContinueWatchingUseCase__Factory implements Factory<ContinueW
 
   @Override
   public boolean hasScopeAnnotation() {
-    return false;
+    return true;
   }
 
   @Override
@@ -42,7 +42,7 @@ public final class ContinueWatchingUseCase__Factory implements Factory<ContinueW
 
   @Override
   public Scope getTargetScope(Scope scope) {
-    return scope;
+    return scope.getRootScope();
   }
 
   @Override

@@ -70,7 +70,7 @@ class DownloadsCompletedSeriesFragment : MvvmDiFragment<FragmentCompletedSeriesD
         viewModel.removeDownload(it)
     }
     private val actionModeHelper = ActionModeCallbacks(
-        onActionModeStarted = { viewModel.removalHandler.removeSelected() },
+        onDeleteClicked = { viewModel.removalHandler.removeSelected() },
         onActionModeFinished = { viewModel.removalHandler.clearSelection() }
     )
 

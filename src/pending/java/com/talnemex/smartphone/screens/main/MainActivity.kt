@@ -109,8 +109,8 @@ class MainActivity : BaseActivity() {
     lateinit var mainViewModel: MainViewModel
         private set
 
-    private val collapseRequests: MutableSharedFlow<Unit> = eventFlow()
-    private val closePlayerRequests: MutableSharedFlow<Unit> = eventFlow()
+    internal val collapseRequests: MutableSharedFlow<Unit> = eventFlow()
+    internal val closePlayerRequests: MutableSharedFlow<Unit> = eventFlow()
     private val navReady = MutableStateFlow(false)
 
     lateinit var systemUiHandler: SystemUiHandler
@@ -384,7 +384,7 @@ class MainActivity : BaseActivity() {
         mainNavController.restoreState(Bundle())
         mainNavController.setGraph(graph, null)
 
-        // View to show popups above the content
+        // View to show popups and the player screens above the content
         binding.popupComposeView.run {
             // Dispose the composition when the activity lifecycle is destroyed
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(this@MainActivity.lifecycle))
@@ -407,6 +407,7 @@ class MainActivity : BaseActivity() {
                             .fillMaxSize()
                             .padding(bottom = bottomOffset.dp)
                     )
+                    MainActivityContent(this@MainActivity, bottomOffsetFlow).Content()
                 }
             }
         }

@@ -6,7 +6,7 @@ import com.google.android.material.composethemeadapter.MdcTheme
 import com.talnemex.smartphone.screens.player.compose.localActivity
 import by.a1.smartphone.screens.playerNew.navigation.PlayerScreensGraph
 
-private class MainActivityContent(
+internal class MainActivityContent(
     private val activity: MainActivity,
     private val bottomOffsetFlow: kotlinx.coroutines.flow.Flow<Int>,
 ) {

@@ -107,7 +107,7 @@ class ControlsAnimator(private val rootView: ViewGroup) {
 
     /**
      * This is the playback set plus a bottom margin on the bottom controls. It is chosen only
-     * while loading with related content visible.
+     * outside loading with related content visible.
      */
     private val playbackControlsWithMarginConstraints = ConstraintSet().apply {
         cloneFromSet(playbackControlsConstraints)
@@ -151,12 +151,12 @@ class ControlsAnimator(private val rootView: ViewGroup) {
         val newConstraints = when {
             overlayState is PlayerOverlayState.Visible.Controls.Playback -> {
                 val isLoading = isLoadingState(playerControllerState)
-                // relatedOnly is checked before loading. Outside loading or buffering, the
+                // relatedOnly is checked before loading. While loading or buffering, the
                 // Playback overlay shows only the toolbar.
                 when {
                     overlayState.relatedOnly -> playbackControlsRelatedOnlyConstraints
-                    isLoading && isRelatedVisible -> playbackControlsWithMarginConstraints
-                    isLoading -> playbackControlsConstraints
+                    !isLoading && isRelatedVisible -> playbackControlsWithMarginConstraints
+                    !isLoading -> playbackControlsConstraints
                     else -> toolbarOnlyConstraints
                 }
             }

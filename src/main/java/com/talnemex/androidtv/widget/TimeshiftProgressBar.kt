@@ -51,11 +51,11 @@ class TimeshiftProgressBar : ProgressBar {
 
     fun setData(timeshiftInterval: Long, timestampDiff: Long, events: List<ProgramEventItem>) {
         if (events != this.events || timeshiftInterval != this.timeshiftInterval || timestampDiff != this.timestampDiff) {
+            this.timeshiftInterval = timeshiftInterval
+            this.timestampDiff = timestampDiff
             // Keeps only events that started within the last timeshiftInterval ms, i.e. in [now -
             // interval, now).
             this.events = events.filter { isEventRelevant(it.startAt.time) }
-            this.timeshiftInterval = timeshiftInterval
-            this.timestampDiff = timestampDiff
             updateState()
         }
     }

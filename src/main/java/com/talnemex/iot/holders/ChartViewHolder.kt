@@ -204,9 +204,9 @@ class ChartViewHolder (private val chartImage: LineChart) {
         // Assumes the single data set at index 0 built by createDataSet.
         val dataSet = chartImage.data.getDataSetByIndex(0) as LineDataSet
         Log.d(this, "updateChartDataSet: dataSet= $dataSet  title=$title")
-        setMinAndMaxValues(dataSet)
         dataSet.values = values
         dataSet.notifyDataSetChanged()
+        setMinAndMaxValues(dataSet)
         chartImage.data.notifyDataChanged()
         chartImage.notifyDataSetChanged()
     }

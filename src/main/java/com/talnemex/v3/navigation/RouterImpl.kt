@@ -554,7 +554,9 @@ class RouterImpl @JvmOverloads constructor(
         TvLocalBroadcastManager.getInstance().sendBroadcast(intent)
     }
 
-    override fun createPin(enableParentalControlWhenCreated: Boolean) = showPageInternal(Page.CREATE_PIN) { }
+    override fun createPin(enableParentalControlWhenCreated: Boolean) = showPageInternal(Page.CREATE_PIN) {
+        if (enableParentalControlWhenCreated) PinParentalControlExtras(it)
+    }
 
     override fun externalPage(intent: Intent) {
         activity.startActivity(intent)

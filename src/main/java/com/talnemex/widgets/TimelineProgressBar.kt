@@ -42,8 +42,8 @@ class TimelineProgressBar : ProgressBar {
         // Stops timeline refreshes; a later showTimeline or reattach with timeline values set
         // overrides this.
         removeCallbacks(updater)
-        this.progress = progress
         this.max = max
+        this.progress = progress
         setVisible(true)
     }
 

@@ -42,8 +42,8 @@ class TimelineProgressBar @JvmOverloads constructor(
      */
     fun showStaticProgress(progress: Int, max: Int) {
         removeCallbacks(updater)
-        this.progress = progress
         this.max = max
+        this.progress = progress
         visibility = View.VISIBLE
     }
 

@@ -55,6 +55,11 @@ open class MediaSessionWrapper(
             setRatingType(RatingCompat.RATING_NONE)
         }
 
+    fun release() {
+        mediaSession?.release()
+        mediaSession = null
+    }
+
     fun setMetadata(
         id: String,
         title: String,

@@ -9,7 +9,9 @@ import com.talnemex.androidtv.activity.PlayerScreenActivity
 import com.talnemex.androidtv.core.MvpActivity
 import com.talnemex.androidtv.mvp.presenter.player.PlayerScreenPresenter
 import com.talnemex.app.Page
+import com.talnemex.eventbasedplayer.MediaSessionWrapper
 import org.junit.After
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +24,8 @@ import org.robolectric.shadows.util.DataSource
 /**
  * The older TV app's player page (leanback LibraryInit's MAIN_PLAYER), opened from the TV start by intent with a
  * channel that the stand-in backend serves, as RouterImpl.showPlayer opens it: its presenter loads the channel and
- * the channel's stream plays (on the platform player, which Robolectric simulates with the stream's length).
+ * the channel's stream plays (on the platform player, which Robolectric simulates with the stream's length); closing
+ * the page releases its media session.
  */
 @RunWith(TvTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -44,5 +47,11 @@ class PlayerScreenPageTest {
         val presenter = MvpActivity::class.java.getDeclaredMethod("getMvpPresenter").apply { isAccessible = true }
             .invoke(tv.controller.get()) as PlayerScreenPresenter
         assertTrue(tv.idleUntil { presenter.isPlaying })
+
+        // closing the page releases its media session
+        val wrapper = PlayerScreenPresenter::class.java.getDeclaredField("mediaSession").apply { isAccessible = true }
+            .get(presenter)
+        tv.controller.pause().stop().destroy()
+        assertNull(MediaSessionWrapper::class.java.getDeclaredField("mediaSession").apply { isAccessible = true }.get(wrapper))
     }
 }

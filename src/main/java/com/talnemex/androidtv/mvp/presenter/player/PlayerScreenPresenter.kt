@@ -220,6 +220,11 @@ class PlayerScreenPresenter(
         player.onSurfaceSizeChanged(size ?: return)
     }
 
+    override fun onDestroyed() {
+        super.onDestroyed()
+        mediaSession.release()
+    }
+
     override fun onViewDetached() {
         super.onViewDetached()
         unregisterReceiver()

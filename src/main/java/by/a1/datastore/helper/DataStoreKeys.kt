@@ -38,6 +38,7 @@ object DataStoreKeys {
     val accessTokenCreatedAt: Preferences.Key<Long> = longPreferencesKey("access_token_created_at")
     val downloadExternalCatalogPreference: Preferences.Key<Long> =
         longPreferencesKey("download_external_catalog_preference")
+    val otherSecondLong: Preferences.Key<Long> = longPreferencesKey("other_second_long")
     val downloadWifiOnly: Preferences.Key<Boolean> = booleanPreferencesKey("download_wifi_only")
     val prefEulaAccepted: Preferences.Key<Boolean> = booleanPreferencesKey("pref_eula_accepted")
     val oneTimeCacheDbKey: Preferences.Key<Boolean> = booleanPreferencesKey("one_time_cache_db_key")

@@ -28,7 +28,7 @@ class OtherPreferences(
     val context: Context
 ) {
     val prefFirstLong: GenericDataStorePreference<Long> = GenericDataStorePreference(dataStore, DataStoreKeys.downloadExternalCatalogPreference, 0L, scope)
-    val prefSecondLong: GenericDataStorePreference<Long> = GenericDataStorePreference(dataStore, DataStoreKeys.downloadExternalCatalogPreference, 0L, scope)
+    val prefSecondLong: GenericDataStorePreference<Long> = GenericDataStorePreference(dataStore, DataStoreKeys.otherSecondLong, 0L, scope)
     val prefBool: GenericDataStorePreference<Boolean> = GenericDataStorePreference(dataStore, DataStoreKeys.downloadWifiOnly, true, scope)
     val prefFalseBool: GenericDataStorePreference<Boolean> = GenericDataStorePreference(dataStore, DataStoreKeys.prefEulaAccepted, false, scope)
     val prefDisableBool: GenericDataStorePreference<Boolean> = GenericDataStorePreference(dataStore, DataStoreKeys.oneTimeCacheDbKey, false, scope)

@@ -37,6 +37,19 @@ class AppPreferencesTest {
     }
 
     @Test
+    fun theTwoLongPreferencesKeepTheirOwnValues() = runBlocking {
+        val context = RuntimeEnvironment.getApplication()
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        val other = AppPreferences(context, scope).otherPreferences
+        other.prefFirstLong.set(5L)
+        other.prefSecondLong.set(7L)
+        val again = AppPreferences(context, scope).otherPreferences
+        assertEquals(5L, withTimeout(5_000) { again.prefFirstLong.flow.first { it != 0L } })
+        assertEquals(7L, withTimeout(5_000) { again.prefSecondLong.flow.first { it != 0L } })
+        scope.cancel()
+    }
+
+    @Test
     fun aSavedTokenIsReadBackWholeAndClearedWhole() = runBlocking {
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         val auth = AppPreferences(RuntimeEnvironment.getApplication(), scope).authPreferences

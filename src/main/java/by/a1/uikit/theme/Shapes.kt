@@ -1,6 +1,7 @@
 package by.a1.uikit.theme
 
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.unit.dp
 import androidx.tv.material3.Shapes
 import by.a1.uikit.helper.NewDimens
 
@@ -9,9 +10,9 @@ import by.a1.uikit.helper.NewDimens
  * uses that slot.
  */
 val shapes: Shapes = Shapes(
-    extraSmall = RoundedCornerShape(NewDimens.dp4),
-    small = RoundedCornerShape(NewDimens.dp8),
-    medium = RoundedCornerShape(NewDimens.dp12),
-    large = RoundedCornerShape(NewDimens.dp16),
-    extraLarge = RoundedCornerShape(NewDimens.dp24),
+    extraSmall = RoundedCornerShape(NewDimens.dp4.dp),
+    small = RoundedCornerShape(NewDimens.dp8.dp),
+    medium = RoundedCornerShape(NewDimens.dp12.dp),
+    large = RoundedCornerShape(NewDimens.dp16.dp),
+    extraLarge = RoundedCornerShape(NewDimens.dp24.dp),
 )

@@ -5,7 +5,7 @@ object Log {
     var stackTraceEnabled: Boolean = true
 
     /**
-     * The tag of the code that calls this: [callerTag] looks for this frame on the stack.
+     * The tag of the code that calls this.
      */
     fun createTag(): String = callerTag()
 
@@ -116,11 +116,11 @@ object Log {
         return listOfNotNull(message, type, ex, stacktrace).joinToString("\n")
     }
 
-    // Builds a tag from the first non-Log frame found after the "createTag" frame
+    // Builds a tag from the first non-Log frame found after this "callerTag" frame
     private fun callerTag(): String {
         val stacktrace = Thread.currentThread().stackTrace
         val createTagElement = stacktrace
-            .indexOfFirst { it.methodName == "createTag" }
+            .indexOfFirst { it.methodName == "callerTag" }
             .takeIf { it >= 0 }
             ?.let { start ->
                 stacktrace

@@ -88,8 +88,8 @@ fun AutoSizeText(
             }
             if (minFontSize != TextUnit.Unspecified && metrics.value.fontSize <= minFontSize) {
                 if (metrics.value.fontSize <= minFontSize) {
-                    if (!autoLineHeight) {
-                        // With autoLineHeight, the caller's lineHeight argument is used unchanged.
+                    if (autoLineHeight) {
+                        // Without autoLineHeight, the caller's lineHeight argument is used unchanged.
                         calculatedLineHeight = minFontSize / fontToLineRatio
                     }
                     metrics.value = InnerMetrics(
@@ -116,7 +116,7 @@ fun AutoSizeText(
                 // Scales the current size rather than the initial one, so factors compound across
                 // passes.
                 val fontSize = metrics.value.fontSize * stage.value!!.value
-                if (!autoLineHeight) {
+                if (autoLineHeight) {
                     calculatedLineHeight = fontSize / fontToLineRatio
                 }
                 // Writing metrics triggers another layout, and that layout calls this callback

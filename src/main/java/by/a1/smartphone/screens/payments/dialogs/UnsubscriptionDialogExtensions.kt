@@ -136,23 +136,16 @@ fun UnsubscriptionState.ConfirmRequired.Retention.toDialogUiState(
                 )
                 // The primary button appears only when the popup has a deeplink action.
                 if (deeplinkAction != null) {
-                    // The keys include the receiver and callbacks, so a new state or handler
-                    // rebuilds the click lambda instead of keeping a stale subscription.
+                    // The keys include the handler and the action, so a new state or handler
+                    // rebuilds the click lambda instead of keeping a stale one.
                     ButtonGradientM3(
                         onClick = remember(
-                            confirmAction,
-                            onUnsubscribeWithConfirmation,
-                            this@toDialogUiState,
                             handleDeeplink,
                             deeplinkAction
                         ) {
                             {
-                                // Order matters: the confirm action is reported with its id before
-                                // the deeplink opens, so following the offer also records the
-                                // confirmation. With no confirm action, only the deeplink opens.
-                                confirmAction?.let { action ->
-                                    onUnsubscribeWithConfirmation(subscription, action.id)
-                                }
+                                // Following the offer only opens its deeplink; the unsubscription
+                                // is confirmed through the confirm action's link alone.
                                 handleDeeplink(
                                     Uri.parse(deeplinkAction.url)
                                 )

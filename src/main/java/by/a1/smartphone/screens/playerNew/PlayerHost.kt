@@ -218,11 +218,13 @@ internal fun PlayerHost(
 
         // Progress is the drag offset divided by the sheet height, clamped to 0..1, where 0 is
         // expanded and 1 is collapsed. For example, an offset of 950 px on a 1900 px sheet gives
-        // 0.5. A zero height yields 0 instead of dividing by zero.
-        val sheetProgressState = remember(sheetHeightPx) {
+        // 0.5. A zero height yields 0 instead of dividing by zero. The height is read through a
+        // state that each composition updates, so the values derived below follow a new height.
+        val currentSheetHeightPx by rememberUpdatedState(sheetHeightPx)
+        val sheetProgressState = remember {
             derivedStateOf {
                 val offset = dragState.offset
-                if (sheetHeightPx == 0f) 0f else (offset / sheetHeightPx).coerceIn(0f, 1f)
+                if (currentSheetHeightPx == 0f) 0f else (offset / currentSheetHeightPx).coerceIn(0f, 1f)
             }
         }
         val readSheetProgress by sheetProgressState
@@ -391,7 +393,9 @@ internal fun PlayerHost(
             // together.
             val showGlobalSurface = showSurface && !isFullscreenVisible &&
                 miniTargetRectWhenOpen != null && !showEmbeddedPlayer
-            val showMiniBar = showSurface && readVisualProgress >= 0.8f && showEmbeddedPlayer
+            // The bar shows whenever the sheet is collapsed; without the embedded player its video
+            // slot is the global surface's target.
+            val showMiniBar = showSurface && readVisualProgress >= 0.8f
 
             // Key of the fullscreen player; updated when the content or the fullscreen visibility changes.
             val playerScreenKey = remember { mutableIntStateOf(0) }

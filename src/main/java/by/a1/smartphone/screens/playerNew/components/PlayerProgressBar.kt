@@ -26,6 +26,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -191,6 +192,9 @@ private fun SeekBarCore(
     // below.
     val insetTop = (thumbSize - barHeight) / 2
 
+    // The tap handler outlives recompositions, so it reads the latest duration and callback.
+    val tapDuration by rememberUpdatedState(safeDuration)
+    val tapOnSeek by rememberUpdatedState(onSeek)
     val tapModifier = modifier
         .onGloballyPositioned { widthPx = it.size.width.toFloat() }
         .pointerInput(isSeekable, widthPx) {
@@ -202,7 +206,7 @@ private fun SeekBarCore(
                 // A tap ends any drag override, so the bar goes back to following the player
                 // position.
                 draggingFraction = null
-                onSeek((nextFraction * safeDuration.toFloat()).toLong())
+                tapOnSeek((nextFraction * tapDuration.toFloat()).toLong())
             }
         }
 

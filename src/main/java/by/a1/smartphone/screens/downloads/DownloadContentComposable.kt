@@ -85,7 +85,8 @@ fun initDownloadContentHolder(
         .value?.let { (item, info) ->
             dialogsHolder.dialogHelper.showExpiredDialogFor(
                 downloadInfo = info,
-                refreshExpirationDate = remember(downloadHandler, item) { { _ -> downloadHandler.renewDownload(item) } }
+                refreshExpirationDate = remember(downloadHandler, item) { { _ -> downloadHandler.renewDownload(item) } },
+                deleteDownload = remember(downloadHandler, item) { { _ -> downloadHandler.deleteDownload(item) } }
             )
             downloadHandler.eventShowExpiredDialog.value = null
         }

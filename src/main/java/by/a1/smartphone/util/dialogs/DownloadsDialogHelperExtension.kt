@@ -66,21 +66,24 @@ fun ScreenDialogsHolder.showUnavailableForUser(
  */
 fun ScreenDialogsHolder.showExpiredDialogFor(
     downloadInfo: DownloadInfo,
-    refreshExpirationDate: (DownloadInfo) -> Unit
+    refreshExpirationDate: (DownloadInfo) -> Unit,
+    deleteDownload: (DownloadInfo) -> Unit
 ) {
     showAlertOnce {
         setTitle(R.string.downloaded_content_expired_title)
         // Set before the branch so Cancel appears in both the renewable and the non-renewable
         // alert.
         setNeutralButton(android.R.string.cancel) { _, _ -> }
-        // Renewal goes through refreshExpirationDate. Content that is not renewable gets OK and
-        // Cancel only.
+        // Renewal goes through refreshExpirationDate and Delete through deleteDownload. Content
+        // that is not renewable gets OK and Cancel only.
         if (downloadInfo.renewable) {
             setMessage(R.string.downloaded_content_expired_message_renewable)
             setPositiveButton(R.string.renew_download) { _, _ ->
                 refreshExpirationDate(downloadInfo)
             }
-            setNegativeButton(R.string.delete, null)
+            setNegativeButton(R.string.delete) { _, _ ->
+                deleteDownload(downloadInfo)
+            }
         } else {
             setMessage(R.string.downloaded_content_expired_message)
             setPositiveButton(android.R.string.ok, null)

@@ -249,8 +249,8 @@ class DownloadsFragment : MvvmDiFragment<FragmentDownloadsBinding, DownloadsView
                     dialogHelper.showUnavailableForUser({ doDeleteDownloadItem(item.id) }, { goToContent(identity) })
                 }
                 is ShowExpiredDialog -> {
-                    // Accepting refreshes the expiration date of this download.
-                    dialogHelper.showExpiredDialogFor(action.downloadItem.info, refreshExpirationDate = { doRefreshExpirationDate(action.downloadItem) })
+                    // Accepting refreshes the expiration date of this download; Delete deletes it.
+                    dialogHelper.showExpiredDialogFor(action.downloadItem.info, refreshExpirationDate = { doRefreshExpirationDate(action.downloadItem) }, deleteDownload = { doDeleteDownloadItem(action.downloadItem.id) })
                 }
                 is ShowExpiredAndCannotConnectDialog -> {
                     dialogHelper.showExpiredAndCannotConnectDialogFor(

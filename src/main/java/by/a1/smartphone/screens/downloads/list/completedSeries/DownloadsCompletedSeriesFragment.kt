@@ -272,7 +272,8 @@ class DownloadsCompletedSeriesFragment :
     private fun showExpiredDialogFor(item: DownloadItem) {
         dialogHelper.showExpiredDialogFor(
             item.info,
-            refreshExpirationDate = { data.refreshExpirationDate(item) }
+            refreshExpirationDate = { data.refreshExpirationDate(item) },
+            deleteDownload = { data.deleteDownload(item.id) }
         )
     }
 

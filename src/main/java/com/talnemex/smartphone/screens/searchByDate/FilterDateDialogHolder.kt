@@ -80,9 +80,6 @@ class FilterDateDialogHolder(
     }
 
     fun showDialog(context: Context, startDate: Date?, endDate: Date?) {
-        holderStart?.setDate(startDate)
-        holderEnd?.setDate(endDate)
-
         // The dialog is built only on the first call; later calls refresh the field dates and show
         // the same instance.
         dialog ?: {
@@ -100,6 +97,9 @@ class FilterDateDialogHolder(
             }
         }.invoke()
 
+        // Set after the build, so the first call fills the fields it has just created.
+        holderStart?.setDate(startDate)
+        holderEnd?.setDate(endDate)
         dialog?.show()
     }
 

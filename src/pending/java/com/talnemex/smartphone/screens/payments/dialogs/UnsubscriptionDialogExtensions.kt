@@ -173,13 +173,11 @@ fun UnsubscriptionState.ConfirmRequired.Retention.toDialogUiState(
                     color = colorResource(id = AppColors.dialogText),
                     textAlign = TextAlign.Start,
                 )
-                // When the popup has both actions, the deeplink button first reports the
-                // unsubscribe confirmation with the confirm id and only then opens the link.
-                // Without a confirm action it just opens the link.
+                // The deeplink button only opens the offer's link; the unsubscription is
+                // confirmed through the confirm action's link alone.
                 if (deeplink != null) {
                     ButtonGradientM3(
                         onClick = {
-                            confirm?.let { onUnsubscribeWithConfirmation(subscription, it.id) }
                             handleDeeplink(Uri.parse(deeplink.url))
                         },
                         modifier = Modifier.fillMaxWidth(),

@@ -164,16 +164,15 @@ fun BoxScope.AttentionBox(
 
                 Spacer(Modifier.width(NewDimens.dp12.dp))
 
-                // Key handling for the button column. A long press moves focus to the close
-                // button. Right, down and up all move focus to the access button, whatever the key
-                // says. Back calls clickBack, which is how back reaches the caller, because the
-                // dialog ignores the back press.
+                // Key handling for the button column. A long press and down move focus to the
+                // close button; right and up move it to the access button. Back calls clickBack,
+                // which is how back reaches the caller, because the dialog ignores the back press.
                 Column(
                     modifier = Modifier.tvClickableMulti(
                         interactionSource = interactionSource,
                         enterLongClick = { focusOnBack(requesterBack) },
                         rightClick = { focusOnAccess(requester) },
-                        downClick = { focusOnClose(requester) },
+                        downClick = { focusOnClose(requesterBack) },
                         upClick = { focusOnLongAccess(requester) },
                         backClick = { clickBack() }
                     ),

@@ -21,7 +21,7 @@ import com.talnemex.widgets.AvatarView
 /**
  * Dialog showing the given avatars in a grid; clicking an avatar passes it to onSelected.
  */
-class ProfileAvatarSelectionDialog(private val avatars: List<AvatarItem>, private val onSelected: (AvatarItem) -> Unit) : DialogFragment() {
+class ProfileAvatarSelectionDialog(private val avatars: List<AvatarItem> = emptyList(), private val onSelected: (AvatarItem) -> Unit = {}) : DialogFragment() {
     override fun getTheme() = R.style.GuidedScreenDialogTheme
 
     override fun onCreateView(

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
-class ConvivaPlayerListener : BasePlayerEventsListener() {
+class ConvivaPlayerListener(context: Context) : BasePlayerEventsListener() {
 
     companion object {
         /**
@@ -50,9 +50,10 @@ class ConvivaPlayerListener : BasePlayerEventsListener() {
 
     private var telemetryRef: WeakReference<PlayerTelemetry>? = null
     /**
-     * Must be assigned before any report, since reading an unassigned lateinit throws.
+     * Built on the first report, after init has set up the SDK.
      */
-    private lateinit var analyticsLazy: Lazy<ConvivaVideoAnalytics>
+    private val analyticsLazy: Lazy<ConvivaVideoAnalytics> =
+        lazy { ConvivaAnalytics.buildVideoAnalytics(context.applicationContext) }
     private val getAnalytics: ConvivaVideoAnalytics
         get() = analyticsLazy.value
 

@@ -169,7 +169,9 @@ class SmartTrackSelector(
                 ?: config.effectivePreferredAudioLanguages
             builder.setPreferredTextLanguages(*languages.toTypedArray())
             if (config.selectForcedSubtitlesOnly) {
-                builder.setPreferredTextRoleFlags(130)
+                // No language match and the default flag ignored: only forced tracks in the audio
+                // language qualify.
+                builder.setPreferredTextLanguages().setIgnoredTextSelectionFlags(C.SELECTION_FLAG_DEFAULT)
             }
         } else {
             // With no arguments this clears any preferred text languages.

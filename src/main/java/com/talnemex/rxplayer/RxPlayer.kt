@@ -62,8 +62,10 @@ class RxPlayer(
             .observe()
             .distinctUntilChanged()
 
+    val scaleController = PlayerScaleController()
+
     // In this version ObservePlayerStateInteractor builds the state, with the scale that the player's own controller keeps.
-    override fun observeState(): Observable<PlayerState> = ObservePlayerStateInteractor(PlayerScaleController()).interact(this)
+    override fun observeState(): Observable<PlayerState> = ObservePlayerStateInteractor(scaleController).interact(this)
 
     /**
      * @return [Observable] to get updates on content id of stream to be played.

@@ -426,6 +426,9 @@ public class CVMediaExoPlayerListener extends ConvivaSDKExoPlayer implements Ana
                     synchronized (lock) {
                         if (mPlayer != null) {
                             mPlayer.f(this);
+                            // Both registrations of the constructor go.
+                            mPlayer.removeListener(this);
+                            mPlayer.removeAnalyticsListener(this);
                             mPlayer = null;
                             // Resetting to UNKNOWN clears the last state kept by the superclass.
                             mPrevPlaybackState = ConvivaSdkConstants.PlayerState.UNKNOWN;

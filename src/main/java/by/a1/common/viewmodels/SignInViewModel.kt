@@ -245,9 +245,9 @@ open class SignInViewModel(
     }
 
     fun signInByProviderUrl(): Boolean {
-        loading.value = true
         // A missing or blank URL after trimming returns false and launches no sign-in.
         val providerUrl = genericConfig.iptvAuthUrl?.trim()?.takeIf(String::isNotBlank) ?: return false
+        loading.value = true
         confirmCredentials(
             {
                 runCatching {

@@ -84,6 +84,14 @@ class SignInViewModelTest {
         assertFalse(viewModel.signInByMsisdn())
     }
 
+    @Test
+    fun noProviderUrlLeavesNoSpinner() {
+        // the stand-in's configs name no provider sign-in page
+        val viewModel = SignInViewModel()
+        assertFalse(viewModel.signInByProviderUrl())
+        assertFalse(viewModel.loading.value)
+    }
+
     @After
     fun stopBackend() { backend?.stop() }
 

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import com.talnemex.utils.CrashReporter
 import com.talnemex.utils.Log
 import com.talnemex.utils.LogTv
+import java.net.URISyntaxException
 
 /**
  * Helper class to open external links (in other application or browser)
@@ -60,7 +61,12 @@ object UrlContentHelper {
         if (deeplinkUrl.startsWith("intent")) {
             // Opens only what a browser would: a browsable activity, never a component or selector
             // that the link names.
-            val intent = Intent.parseUri(deeplinkUrl, Intent.URI_INTENT_SCHEME).apply {
+            val intent = try {
+                Intent.parseUri(deeplinkUrl, Intent.URI_INTENT_SCHEME)
+            } catch (e: URISyntaxException) {
+                // A malformed intent link is not handled.
+                return false
+            }.apply {
                 addCategory(Intent.CATEGORY_BROWSABLE)
                 component = null
                 selector = null

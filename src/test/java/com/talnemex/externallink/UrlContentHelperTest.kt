@@ -25,4 +25,10 @@ class UrlContentHelperTest {
         assertFalse(UrlContentHelper.launchDeeplink(activity, hidden))
         assertNull(shadowOf(activity).nextStartedActivity)
     }
+
+    @Test
+    fun aMalformedIntentLinkIsNotHandled() {
+        assertFalse(UrlContentHelper.launchDeeplink(activity, "intent:#Intent;X.x=y;end"))
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
 }

@@ -21,6 +21,7 @@ class InstanceIdTokenProvider : PushTokenProvider {
                         val exception = task.exception ?: Exception("Unknown error")
                         val voka = VokaException("getToken in addOnCompleteListener error => ${exception.message}")
                         FirebaseCrashlytics.getInstance().recordException(voka)
+                        close(exception)
                     }
 
                 }
@@ -30,7 +31,7 @@ class InstanceIdTokenProvider : PushTokenProvider {
                 }
 
             // callbackFlow requires awaitClose; it holds the flow open until the collector
-            // cancels.
+            // cancels or a failed fetch closes it with its error.
             awaitClose {
             }
         }

@@ -101,7 +101,7 @@ class LibraryInit : BroadcastReceiver() {
             // A price string that cannot be parsed drops the purchase.
             val price = AnalyticsTracker.parsePrice(value) ?: return
             val orderId = intent.getStringExtra("ord")
-            val contentType = intent.getStringExtra("val")
+            val contentType = intent.getStringExtra("cat")
 
             logPurchase(sku, description, price, orderId, contentType)
         }

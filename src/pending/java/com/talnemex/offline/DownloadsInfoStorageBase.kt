@@ -136,8 +136,8 @@ abstract class DownloadsInfoStorageBase<TItem : Any>(
     }
 
     /**
-     * Rows with a null size are excluded, and sizes are summed per distinct path. Two rows on one
-     * path with sizes 100 and 250 give 350.
+     * Rows with a null size are excluded, and sizes are summed per distinct path. The size column
+     * holds megabytes, so two rows on one path with sizes 100 and 250 give 350,000,000 bytes.
      */
     suspend fun getOccupiedBytesByPath(): Map<String, Long> = withContext(Dispatchers.IO) {
         dbOpenHelper.use {
@@ -146,7 +146,7 @@ abstract class DownloadsInfoStorageBase<TItem : Any>(
                 .groupBy("path")
                 .exec {
                     parseList(rowParser { path: String, size: Long ->
-                        path to size
+                        path to DownloadSize.fromMb(size).bytes
                     })
                 }
                 .toMap()

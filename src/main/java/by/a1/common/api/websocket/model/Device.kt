@@ -5,6 +5,7 @@ import by.a1.common.api.UserInfo
 import by.a1.common.api.auth.device.DeviceType
 import by.a1.common.api.auth.device.RosingDeviceTypeCalculator
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * id and name have no defaults, so there is no no-arg constructor; when Gson builds this, absent
@@ -23,7 +24,7 @@ data class Device(
     val profileName: String = UserInfo.profile?.name.orEmpty(),
     @SerializedName("deviceType")
     val deviceType: String = RosingDeviceTypeCalculator.deviceType.value,
-) {
+) : Serializable {
 
     /**
      * An empty or unknown deviceType string falls back to OTHER.

@@ -6,6 +6,7 @@ import by.a1.common.api.UserInfo
 import by.a1.common.api.auth.device.DeviceType
 import by.a1.common.api.auth.device.RosingDeviceTypeCalculator
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Gson finds no no-argument constructor here, because id and name have no defaults. It then builds
@@ -43,7 +44,7 @@ data class Device(
      */
     @SerializedName("deviceType")
     val deviceType: String = RosingDeviceTypeCalculator.deviceType.value
-) {
+) : Serializable {
     enum class DeviceState {
         BUSY,
         ACTIVE,

@@ -280,9 +280,9 @@ class DownloadContentHandler(
             downloadsManager.refreshExpirationTimeFor(
                 when (item) {
                     is SeriesDetailsItem -> downloadsManager.getEpisodes(item.id)
-                    is SeasonItem -> item.toEpisodes().map { downloadsManager.getDownload(it.id) as DownloadItem }
+                    is SeasonItem -> item.toEpisodes().mapNotNull { downloadsManager.getDownload(it.id) }
                     is AudioshowDetailsItem -> downloadsManager.getParts(item.id)
-                    else -> listOf(downloadsManager.getDownload(item.id) as DownloadItem)
+                    else -> listOfNotNull(downloadsManager.getDownload(item.id))
                 }
 
             )

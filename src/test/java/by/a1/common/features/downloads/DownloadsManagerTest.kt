@@ -17,6 +17,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.net.URL
@@ -50,6 +51,7 @@ import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import stubs.backend.StubBackend
+import toothpick.Toothpick
 import toothpick.ktp.KTP
 
 /**
@@ -91,6 +93,21 @@ class DownloadsManagerTest {
         assertEquals(movie.info.name, item.name)
         assertTrue(item.info.isAvailableToWatch)
 
+    }
+
+    /** Renewing from its page the expiry of a movie that is not downloaded renews nothing and fails on nothing. */
+    @Test
+    fun renewingAMovieThatIsNotDownloadedFailsOnNothing() = runBlocking {
+        val scope = KTP.openRootScope()
+        signIn(scope)
+        val movie = scope.getInstance(MoviesRepository::class.java).getMovieDetails("m-1")
+        val errors = mutableListOf<Throwable>()
+        val work = SupervisorJob()
+        DownloadContentHandler(scope, CoroutineScope(Dispatchers.IO + work), CoroutineExceptionHandler { _, e -> errors += e }).renewDownload(movie)
+        work.children.forEach { it.join() }
+        // the next case's application installs its own object graph, as a new process does
+        Toothpick.reset()
+        assertEquals(emptyList<Throwable>(), errors)
     }
 
     /**

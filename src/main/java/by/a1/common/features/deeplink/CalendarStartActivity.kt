@@ -1,5 +1,6 @@
 package by.a1.common.features.deeplink
 
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.provider.CalendarContract
@@ -17,10 +18,11 @@ class CalendarStartActivity : SwitchLocaleAppCompatActivity() {
         if (CalendarContract.ACTION_HANDLE_CUSTOM_EVENT == intent.action) {
             intent.getStringExtra(CalendarContract.Events.CUSTOM_APP_URI)?.let { uriString ->
                 AnalyticsManager.sendEventWithAppUri("Deeplink", "calendar", Uri.parse(uriString))
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uriString)))
             }
         }
 
-        // Always finishes without showing any UI, whether or not an event was sent.
+        // Always finishes without showing any UI of its own, whether or not an event was sent.
         finish()
     }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.provider.CalendarContract
 import com.talnemex.utils.TvLocalBroadcastManager
 import org.junit.Assert.assertEquals
@@ -13,9 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Opening a reminder from the device calendar reports the app link it carries, and the activity closes. */
+/** Opening a reminder from the device calendar reports the app link it carries and opens it through the app's deep-link route, and the activity closes. */
 @RunWith(RobolectricTestRunner::class)
 class CalendarStartActivityTest {
 
@@ -37,5 +39,8 @@ class CalendarStartActivityTest {
 
         assertTrue(activity.isFinishing)
         assertEquals(listOf("Deeplink calendar /epg/ch-1/e-1"), received)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened?.action)
+        assertEquals(Uri.parse("rosing://epg/ch-1/e-1"), opened?.data)
     }
 }

@@ -57,8 +57,9 @@ class Ntp(context: Context) {
      * Get trusted current time
      */
     fun getCurrentTime(): Long {
-        // if cache has expired then try to get most recent offset
-        if (offsetCache.getIfFresh() == null) {
+        // if cache has expired then try to get most recent offset; a refresh already running is
+        // not waited for, as its fetch holds the lock for up to the 10 s timeout
+        if (offsetCache.getIfFresh() == null && subscriptionJob?.isActive != true) {
             // The refresh runs asynchronously, so this call still returns the previous offset.
             subscribeOnTimeOffset()
         }

@@ -4,6 +4,8 @@ import by.a1.common.awaitMain
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 import kotlin.math.abs
 import kotlinx.coroutines.flow.first
@@ -51,6 +53,23 @@ class NtpTest {
             val offset = runBlocking { ntp.getTimeOffset().first() }
             assertTrue("offset $offset", abs(offset + hour) < 2_000)
             awaitMain { abs(ntp.currentTimeMillis - System.currentTimeMillis() - hour) < 2_000 }
+        } finally {
+            server.close()
+        }
+    }
+
+    /** While the SNTP server is slow to answer, trusted time is read at once, not after the request's timeout. */
+    @Test
+    fun trustedTimeIsReadAtOnceWhileTheServerIsSlow() {
+        val server = DatagramSocket(123, InetAddress.getByName("127.0.0.1"))
+        val asked = CountDownLatch(1)
+        thread(isDaemon = true) { runCatching { server.receive(DatagramPacket(ByteArray(48), 48)); asked.countDown() } }
+        try {
+            val ntp = Ntp(RuntimeEnvironment.getApplication())
+            fun read() = System.nanoTime().also { ntp.getCurrentTime() }.let { System.nanoTime() - it }
+            val first = read()
+            assertTrue(asked.await(10, TimeUnit.SECONDS))
+            assertTrue(maxOf(first, read()) < TimeUnit.SECONDS.toNanos(2))
         } finally {
             server.close()
         }

@@ -160,7 +160,7 @@ class MediaSessionWrapper(
      */
     private fun getPosition(state: PlayerControllerState): Long {
         return when (val progressState = (state as? PlayerControllerState.PlaybackState)?.playback?.progress) {
-            is EventProgressState.PositionProgressState -> progressState.position
+            is EventProgressState.PositionProgressState -> progressState.duration
             is EventProgressState.OffsetProgressState -> progressState.position
             else -> null
         }?.toLong() ?: -1
@@ -223,7 +223,7 @@ class MediaSessionWrapper(
         // metadata is always set.
         val lastPosition = currentState?.let { getPosition(it) } ?: -1L
 
-        // Metadata is rebuilt only when the position or the content changed; otherwise the early
+        // Metadata is rebuilt only when the duration or the content changed; otherwise the early
         // return skips setMetadata. Missing content info yields null metadata.
         val metadata = if (currentPosition != lastPosition
             || currentState?.contentWithAvailability != state.contentWithAvailability

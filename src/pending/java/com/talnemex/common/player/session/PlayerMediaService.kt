@@ -47,10 +47,10 @@ class PlayerMediaService : MediaBrowserServiceCompat() {
         player.initialize()
         mediaSession = MediaSessionWrapper(
             volumeHelper = player.volumeHelper(),
-            onSeekTo = player::seekTo,
-            onSkipToNext = player::switchToNextContent,
-            onSkipToPrevious = player::switchToPreviousContent,
-            onPlay = {
+            seekTo = player::seekTo,
+            skipToNext = player::switchToNextContent,
+            skipToPrevious = player::switchToPreviousContent,
+            playIfAllowed = {
                 if (playerControllerState.contentWithAvailability.content == null) {
                     // With no content loaded, play restores the last saved item instead of doing
                     // nothing.
@@ -61,24 +61,24 @@ class PlayerMediaService : MediaBrowserServiceCompat() {
                     player.play()
                 }
             },
-            onPause = player::pause,
-            onRefresh = {
+            pauseIfAllowed = player::pause,
+            close = {
                 if (playerControllerState !is PlayerControllerState.IdleState) {
                     player.refresh()
                 }
             },
-            isLiveContent = {
+            shouldBePausedOnAudioFocusLoss = {
                 (playerControllerState as? PlayerControllerState.PlaybackState)?.playback?.progress !is EventProgressState.IdleProgress
             }
         )
         // Setting the token lets media browser clients connect to this session.
-        sessionToken = mediaSession.sessionToken
+        sessionToken = mediaSession.sessionToken2
 
         notificationManager = MediaSessionNotificationManager.Builder(
             applicationContext,
             99,
             SESSION_NOTIFICATION_CHANNEL_ID,
-            mediaSession.sessionToken
+            mediaSession.sessionToken2
         ).setCallback(object : MediaSessionNotificationManager.Callback {
             override fun onNotificationPosted(
                 notificationId: Int,

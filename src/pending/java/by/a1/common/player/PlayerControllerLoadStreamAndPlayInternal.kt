@@ -6,5 +6,5 @@ import by.a1.common.content.stream.StreamItem
  * Suspends until playStream has finished loading the stream.
  */
 internal suspend fun PlayerController.loadStreamAndPlayInternal(stream: StreamItem) {
-    playStream(stream = stream)
+    playStream(stream = stream, seekPositionMs = stream.lastVideoOffsetMs)
 }

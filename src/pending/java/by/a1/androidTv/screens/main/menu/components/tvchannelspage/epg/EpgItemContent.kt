@@ -47,9 +47,9 @@ internal class EpgItemContent(
             // callback keeps only the first reported height.
             MeasuredEpgTab(
                 item = item,
-                isFocused = isFocused,
-                forceRecompose = { mainAndroidTvViewModel.updateEvents() },
-                isSelectedFlicker = vm.isEnabledMarquee(),
+                isCurrent = isFocused,
+                onProgramComplete = { mainAndroidTvViewModel.updateEvents() },
+                isLive = vm.isEnabledMarquee(),
                 false,
             ) { heightPx ->
                 if (itemHeightPx.intValue == 0) itemHeightPx.intValue = heightPx

@@ -241,6 +241,11 @@ class MediaSessionWrapper(
     val sessionToken2: MediaSessionCompat.Token
         get() = mediaSession.sessionToken
 
+    fun release() {
+        audioFocusHelper.unregisterAudioFocusListener()
+        mediaSession.release()
+    }
+
     fun applyPlayerState(playerControllerState: PlayerControllerState) {
         val currentPlaybackState = playerControllerState as? PlayerControllerState.PlaybackState
 

@@ -146,6 +146,8 @@ class PlayerMediaService : MediaBrowserServiceCompat() {
         // that.
         player.release()
         coroutineScope.cancel()
+        notificationManager?.release()
+        mediaSession.release()
         super.onDestroy()
     }
 

@@ -211,6 +211,10 @@ open class MediaSessionNotificationManager protected constructor(
         }
     }
 
+    fun release() {
+        cancelNotification(false)
+    }
+
     private fun cancelNotification(dismiss: Boolean) {
         // The guard makes repeated cancels a no-op, so the callback fires once per posted
         // notification.

@@ -3,7 +3,7 @@
  * season's episodes, and merges those results into the page state. Season loads run in
  * SeasonRequestCoordinator on viewModelScope. The state handler feeds it each base state through
  * updateBaseState, and the coordinator pushes reduced states into an unlimited channel that the
- * handler reads back as reducedState.
+ * handler reads back as reducedStates.
  */
 package by.a1.smartphone.screens.contentDetails.series
 
@@ -52,13 +52,13 @@ class SeriesDetailsSmartphoneViewModel(
      */
     override val stateHandler: PageStateHandler<SeriesDetailsScreenState> =
         createSeriesDetailsSmartphoneStateHandler(
-            scope = viewModelScope,
-            states = observeSeriesDetails.invokeLazy(contentIdentity, promoCodeItem),
-            decorate = { states ->
+            coroutineScope = viewModelScope,
+            lazyDetailsFlow = observeSeriesDetails.invokeLazy(contentIdentity, promoCodeItem),
+            decorateDetailsFlow = { states ->
                 states.decorateDetailsFlow(observeSeriesDetails::restartWatchAvailability)
             },
-            setBaseState = seasonRequestCoordinator::updateBaseState,
-            reducedState = reducedStates.receiveAsFlow(),
+            updateBaseState = seasonRequestCoordinator::updateBaseState,
+            reducedStates = reducedStates.receiveAsFlow(),
         )
 
     fun requestSeason(seasonId: String) {

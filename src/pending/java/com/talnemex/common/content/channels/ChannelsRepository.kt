@@ -99,9 +99,9 @@ class ChannelsRepository(private val channelsApi: ChannelsApiInterface) {
                     paginationParams.limit,
                     if (realms.isNotEmpty()) realms.joinToString(",") else null,
                     isLive,
-                    genres = filter?.get(EpgFiltersGroups.GENRES.groupId),
-                    countries = filter?.get(EpgFiltersGroups.COUNTRIES.groupId),
-                    languages = filter?.get(EpgFiltersGroups.LANGUAGES.groupId)
+                    genre = filter?.get(EpgFiltersGroups.GENRES.groupId),
+                    country = filter?.get(EpgFiltersGroups.COUNTRIES.groupId),
+                    language = filter?.get(EpgFiltersGroups.LANGUAGES.groupId)
                 ),
             paginationParams,
             { copy(it) }

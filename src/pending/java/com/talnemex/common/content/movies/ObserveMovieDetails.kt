@@ -28,12 +28,12 @@ class ObserveMovieDetails(
             .getFlow(id)
             .transformLatest { movie ->
                 val vodExtraInfoFlow = observeVodExtraInfo(
-                    identity = ContentIdentity.movie(id = id),
-                    info = movie.info,
-                    playableInfo = movie.playableInfo,
+                    contentIdentity = ContentIdentity.movie(id = id),
+                    vodInfo = movie.info,
+                    info = movie.playableInfo,
                     promoCode = item,
                 )
-                // A missing progress entry gives null, which counts as 0, so available is false.
+                // A missing progress entry gives null, which counts as 0, so watchedBefore is false.
                 val progressFlow = watchProgressRepository.observeProgresses(listOf(id)).map { it[id] }
                 // combine emits nothing until both flows have emitted at least once.
                 emitAll(
@@ -42,9 +42,9 @@ class ObserveMovieDetails(
                         progressFlow
                     ) { vodExtraInfo, watchProgress ->
                         MovieDetailsScreenState(
-                            movie = movie,
-                            extraInfo = vodExtraInfo,
-                            available = (watchProgress ?: 0) > 0,
+                            item = movie,
+                            vodExtraInfo = vodExtraInfo,
+                            watchedBefore = (watchProgress ?: 0) > 0,
                         )
                     }
                 )

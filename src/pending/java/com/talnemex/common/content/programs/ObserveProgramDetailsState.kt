@@ -73,7 +73,7 @@ class ObserveProgramDetailsState(
         events: List<ProgramEventItem>,
         availability: WatchAvailabilityState?,
     ): ProgramDetailsState = ProgramDetailsState(
-        groups = buildList {
+        pages = buildList {
             // Only the trailing run of future events counts, and only the leading run of
             // non-future events counts as past. For [past, future, past, future], FUTURE holds
             // just the last event, and the past pool holds just the first.
@@ -87,7 +87,7 @@ class ObserveProgramDetailsState(
                 add(EventType.CATCHUP to archive)
             }
         },
-        channel = item,
+        programEvent = item,
         availability = availability,
     )
 }

@@ -34,8 +34,8 @@ class BlocksPageViewModel(
     private val observeBlocksPageState = ObserveBlocksPageState(
         scope = scope,
         pageId = pageId,
-        itemsState = displayedListState,
-        collectOnStart = collectOnStart
+        displayedListState = displayedListState,
+        chunked = collectOnStart
     )
 
     override val filters = observeBlocksPageState.collectionFilters

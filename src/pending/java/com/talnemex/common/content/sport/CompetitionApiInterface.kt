@@ -18,7 +18,7 @@ interface CompetitionApiInterface {
         @Query("competition_id") competitionId: String,
         @Query("page[offset]") offset: Int,
         @Query("page[limit]") limit: Int,
-        @Query("filter[id_in]") ids: String
+        @Query("filter[id_in]") ids: String?
     ): ListItemsResponse<MatchDto>
 
     /**

@@ -75,7 +75,7 @@ class PageStateView @JvmOverloads constructor(
             if (actionButtonText.equals(tryAgain, ignoreCase = true)) {
                 onRetry?.invoke()
             } else if (actionButtonText.equals(loadingAgain, ignoreCase = true)) {
-                c { onRetryPressed() }
+                launchWhenResumed { onRetryPressed() }
             }
         }
     })
@@ -130,7 +130,7 @@ class PageStateView @JvmOverloads constructor(
             // The current value is applied right away so the view is correct before collection
             // starts. A StateFlow collector also receives this value, so it is handled twice.
             onStateChanged(stateFlow.value)
-            c {
+            launchWhenResumed {
                 stateFlow.collectLatest { state ->
                     onStateChanged(state)
                 }

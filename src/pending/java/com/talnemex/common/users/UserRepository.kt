@@ -138,9 +138,9 @@ class UserRepository(
         // kidsProfile is sent as the string "true" or "false", or as null when not given.
         return api.createProfile(
             name = name,
-            allowedContent = allowedContent?.id,
+            maxAllowedAge = allowedContent?.id,
             kidsProfile = kidsProfile?.toString(),
-            switchCode = switchCode,
+            mappingCode = switchCode,
             avatarId = avatar?.id
         ).data?.let { ProfileItem.FACTORY.fromDto(it) }
             ?.also { profile ->
@@ -322,10 +322,10 @@ class UserRepository(
         }
         return api.updateProfile(
             profileId = profileId,
-            name = name,
-            allowedContent = allowedContent?.id,
+            profileName = name,
+            maxAllowedAge = allowedContent?.id,
             kidsProfile = kidsProfile?.toString(),
-            switchCode = switchCode,
+            mappingCode = switchCode,
             avatarId = avatar?.id
         ).data?.let { ProfileItem.FACTORY.fromDto(it) }
             ?.also { profile ->

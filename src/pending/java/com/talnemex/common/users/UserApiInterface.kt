@@ -39,11 +39,11 @@ interface UserApiInterface {
      */
     @POST("/v1/account/users?expand[user]=avatar.image")
     suspend fun createProfile(
-        @Query("name") name: String,
-        @Query("allowed_content") maxAllowedAge: String,
-        @Query("kids") kidsProfile: String,
-        @Query("metadata[profile_switch_code]") mappingCode: String,
-        @Query("avatar_id") avatarId: String,
+        @Query("name") name: String?,
+        @Query("allowed_content") maxAllowedAge: String?,
+        @Query("kids") kidsProfile: String?,
+        @Query("metadata[profile_switch_code]") mappingCode: String?,
+        @Query("avatar_id") avatarId: String?,
     ): OneItemResponse<ProfileData>
 
     /**
@@ -52,11 +52,11 @@ interface UserApiInterface {
     @PATCH("/v1/account/users/{id}?expand[user]=avatar.image")
     suspend fun updateProfile(
         @Path("id") profileId: String,
-        @Query("name") profileName: String,
-        @Query("allowed_content") maxAllowedAge: String,
-        @Query("kids") kidsProfile: String,
-        @Query("metadata[profile_switch_code]") mappingCode: String,
-        @Query("avatar_id") avatarId: String,
+        @Query("name") profileName: String?,
+        @Query("allowed_content") maxAllowedAge: String?,
+        @Query("kids") kidsProfile: String?,
+        @Query("metadata[profile_switch_code]") mappingCode: String?,
+        @Query("avatar_id") avatarId: String?,
     ): OneItemResponse<ProfileData>
 
     @DELETE("/v1/account/users/{id}")

@@ -64,7 +64,7 @@ internal class SignUpFragment : FragmentWithTwoWayBinding<FragmentSignUpBinding,
             .navigate(SignUpDirections.toLoginCheck(LoginCheckTarget.TARGET_RESET_PASSWORD, viewModel.login.value))
     }
 
-    private fun showAlreadyRegisteredDialog(email: CharSequence) {
+    internal fun showAlreadyRegisteredDialog(email: CharSequence) {
         DialogHelper.show(this, AlreadyRegisteredDialog.newInstance(email), TAG_ALREADY_REGISTERED)
     }
 

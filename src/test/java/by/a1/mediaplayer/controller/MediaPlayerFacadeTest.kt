@@ -28,6 +28,7 @@ import android.os.Looper
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 import com.talnemex.libmediaplayercommon.base.player.IMediaPlayer
+import java.io.File
 import java.io.IOException
 import java.lang.reflect.Proxy
 import com.talnemex.libtvmediaplayer.TalneMexMediaPlayerNative
@@ -42,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -273,6 +275,25 @@ class MediaPlayerFacadeTest {
         player.setOnErrorListener { _, what, _ -> reported = what; true }
         player.recreate(StreamSource("http://localhost/none.m3u8", id = "c07e"))
         assertEquals(-1010, reported)
+    }
+
+    /**
+     * A local file that opens but that the engine's player refuses to bind is reported as an error
+     * and stays on disk.
+     */
+    @Test
+    fun aLocalFileThatFailsToBindIsKept() {
+        val refusing = Proxy.newProxyInstance(IMediaPlayer::class.java.classLoader, arrayOf(IMediaPlayer::class.java)) { _, method, _ ->
+            if (method.name == "setDataSource") throw IllegalStateException("wrong state")
+            if (method.returnType == java.lang.Boolean.TYPE) false else null
+        } as IMediaPlayer
+        val player = object : TalneMexMediaPlayer() {
+            override fun createNewPlayer(src: StreamSource?): IMediaPlayer = refusing.also { preparePlayer(it) }
+        }
+        val file = File.createTempFile("download", ".ts").apply { writeText("media") }
+        player.setDataSource(StreamSource("file:" + file.path, id = "c07d"))
+        assertThrows(IOException::class.java) { player.prepareAsync() }
+        assertTrue(file.exists())
     }
 
     companion object {

@@ -854,10 +854,11 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
       } catch (Throwable e) {
         if (raf != null) {
           FileUtil.closeQuietly(raf);
+        } else {
+          // unreadable local file is removed; a file that opened but failed to bind is kept
+          File file = new File(dataSrc);
+          file.delete();
         }
-        // unreadable local file is removed
-        File file = new File(dataSrc);
-        file.delete();
         throw new IOException();
       }
       FileUtil.closeQuietly(raf);

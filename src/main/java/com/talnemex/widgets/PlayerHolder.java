@@ -255,9 +255,9 @@ public class PlayerHolder extends FrameLayout implements SurfaceHolder.Callback 
 
             mSurfaceAdapter.onDestroy();
 
+            // The SurfaceView is removed also when its surface was already destroyed.
+            removeView(mSurfaceAdapter.getSurface());
             if (mSurfaceCreated) {
-                // The SurfaceView is removed only while its surface is still reported as created.
-                removeView(mSurfaceAdapter.getSurface());
                 mSurfaceCreated = false;
             }
 

@@ -6,9 +6,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import by.a1.common.player.legacy.widgets.PlayerHolder as LegacyPlayerHolder
 
 /**
- * The player holder's surface: destroyed after its surface went away (the app in the background)
+ * The player holders' surface: one destroyed after its surface went away (the app in the background)
  * leaves no stale SurfaceView when the next one is made.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -22,6 +23,18 @@ class PlayerHolderTest {
         activity.setContentView(holder)
         holder.surfaceCreated(null)
         holder.surfaceDestroyed(null)
+        holder.destroySurface()
+        holder.createSurfaceIfNeeded()
+        assertEquals(1, holder.childCount)
+    }
+
+    @Test
+    fun aLegacySurfaceDestroyedAfterItsSurfaceWentAwayLeavesNoStaleView() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val holder = LegacyPlayerHolder(activity)
+        holder.createSurfaceIfNeeded()
+        holder.surfaceCreated()
+        holder.surfaceDestroyed()
         holder.destroySurface()
         holder.createSurfaceIfNeeded()
         assertEquals(1, holder.childCount)

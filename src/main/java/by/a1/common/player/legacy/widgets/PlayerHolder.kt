@@ -220,15 +220,15 @@ open class PlayerHolder @JvmOverloads constructor(
     }
 
     /**
-     * Order: stop the adapter, tell the callback, remove the view only if its surface was created,
-     * then drop the callback and the adapter. A new callback must be set afterwards.
+     * Order: stop the adapter, tell the callback, remove the view (also when its surface was already
+     * destroyed), then drop the callback and the adapter. A new callback must be set afterwards.
      */
     fun destroySurface() {
         surfaceAdapter?.apply {
             onDestroy()
             callback?.onDestroyed(this)
+            removeView(getSurface())
             if (surfaceCreated) {
-                removeView(getSurface())
                 surfaceCreated = false
             }
             callback = null

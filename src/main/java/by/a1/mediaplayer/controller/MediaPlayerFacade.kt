@@ -83,7 +83,7 @@ class MediaPlayerFacade {
                 // Example: playStream at 1000 ms and the first state with width at 1800 ms gives
                 // 800 ms.
                 val elapsed = System.currentTimeMillis() - playStartTime
-                listeners.forEach { it.onPositionChanged(elapsed) }
+                listeners.forEach { it.onFirstFrameRendered(elapsed) }
             }
             // Forward errors to consumer callbacks
             state.error?.let { error -> listeners.forEach { it.onError(error) } }

@@ -108,7 +108,7 @@ object UrlContentHelper {
         uri: String,
         packageId: String? = null
     ): Boolean =
-        tryLaunchIfDeeplink(activity, uri) || packageId?.let {
+        !isWebLink(uri) && launchDeeplink(activity, uri) || packageId?.let {
             val googlePlay = Intent(Intent.ACTION_VIEW).setData(
                 Uri.parse("$MARKET_PATH$packageId")
             )

@@ -1,6 +1,9 @@
 package com.talnemex.externallink
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -30,5 +33,18 @@ class UrlContentHelperTest {
     fun aMalformedIntentLinkIsNotHandled() {
         assertFalse(UrlContentHelper.launchDeeplink(activity, "intent:#Intent;X.x=y;end"))
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun anUninstalledAppsLinkOpensItsStorePage() {
+        shadowOf(activity.application).checkActivities(true)
+        val store = ComponentName("com.android.vending", "com.android.vending.Details")
+        shadowOf(activity.packageManager).addActivityIfNotPresent(store)
+        shadowOf(activity.packageManager).addIntentFilterForActivity(store, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("market")
+        })
+        assertTrue(UrlContentHelper.tryLaunchDeeplinkOrMarket(activity, "otherapp://open", "com.example.other"))
+        assertEquals("market://details?id=com.example.other", shadowOf(activity).nextStartedActivity?.dataString)
     }
 }

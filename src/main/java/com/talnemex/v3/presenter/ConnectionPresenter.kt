@@ -4,6 +4,7 @@ import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.utils.OfflineModeManager
 import com.talnemex.v3.contract.Connection
+import rx.Subscription
 
 class ConnectionPresenter(
         val onRestored: () -> Unit = {},
@@ -11,9 +12,10 @@ class ConnectionPresenter(
 
     // Starts as online, so the banner appears only after a reported drop.
     private var hasInternetConnection = true
+    private val offlineSubscription: Subscription
     init {
         viewRequired = false
-        OfflineModeManager.observeOffline().subscribeBy(onNext = {
+        offlineSubscription = OfflineModeManager.observeOffline().subscribeBy(onNext = {
             if (it) {
                 onConnectionDropped()
             } else {
@@ -36,6 +38,11 @@ class ConnectionPresenter(
         } else {
             updateViewVisibility()
         }
+    }
+
+    override fun onDestroyed() {
+        super.onDestroyed()
+        offlineSubscription.unsubscribe()
     }
 
     private fun onConnectionDropped() {

@@ -24,10 +24,10 @@ class NotificationsFragmentTest {
         val activity = phone.startMainActivity().get()
         val controller = activity.router.mainNavController
         controller.navigate(R.id.destinationNotifications)
-        assertTrue(phone.idleUntil { ComposeTaps.texts(activity).containsAll(listOf("Welcome", "Premium")) })
+        assertTrue(phone.idleDrawingUntil(activity) { ComposeTaps.texts(activity).containsAll(listOf("Welcome", "Premium")) })
 
         ComposeTaps.tap(activity, "Premium")
         assertTrue(phone.idleUntil { controller.currentDestination?.id == R.id.destinationNotificationDetails })
-        assertTrue(phone.idleUntil { ComposeTaps.texts(activity).containsAll(listOf("Premium", "More")) })
+        assertTrue(phone.idleDrawingUntil(activity) { ComposeTaps.texts(activity).containsAll(listOf("Premium", "More")) })
     }
 }
